@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -460,5 +462,153 @@ public class AnalyticsTracker {
 
     public void trackWelcomeLinkClick() {
         track("welcome_link_click", null);
+    }
+
+    public void trackAddCreditCardClicked() {
+        track("add_credit_card_clicked", null);
+    }
+
+    public void trackAddressSelected(String type) {
+        track("address_selected", "type=" + type);
+    }
+
+    public void trackBenefitsClicked() {
+        track("benefits_clicked", null);
+    }
+
+    public void trackBottomSheetClosed() {
+        track("bottom_sheet_closed", null);
+    }
+
+    public void trackCallClicked(Object ride) {
+        track("call_clicked", "ride=" + ride);
+    }
+
+    public void trackCallCustomerCareClick(Object ride) {
+        track("call_customer_care_click", "ride=" + ride);
+    }
+
+    public void trackCallOptionShown(boolean available, Object ride) {
+        track("call_option_shown", "available=" + available + " " + "ride=" + ride);
+    }
+
+    public void trackCancelClicked() {
+        track("cancel_clicked", null);
+    }
+
+    public void trackCancelConfirmation(String action) {
+        track("cancel_confirmation", "action=" + action);
+    }
+
+    public void trackChatEnded(Object ride) {
+        track("chat_ended", "ride=" + ride);
+    }
+
+    public void trackCostLimitClick() {
+        track("cost_limit_click", null);
+    }
+
+    public void trackCouponAction(String action) {
+        track("coupon_action", "action=" + action);
+    }
+
+    public void trackCouponScreenClosed() {
+        track("coupon_screen_closed", null);
+    }
+
+    public void trackCouponsShown(List<?> coupons) {
+        track("coupons_shown", "coupons=" + coupons);
+    }
+
+    public void trackDivisionTermsAccepted(int divisionId, String divisionName) {
+        track("division_terms_accepted", "division_id=" + divisionId + " " + "division_name=" + divisionName);
+    }
+
+    public void trackDivisionTermsShown(int divisionId, String divisionName) {
+        track("division_terms_shown", "division_id=" + divisionId + " " + "division_name=" + divisionName);
+    }
+
+    public void trackDoneClick(Object ride) {
+        track("done_click", "ride=" + ride);
+    }
+
+    public void trackEditDestinationOpened() {
+        track("edit_destination_opened", null);
+    }
+
+    public void trackError(String error) {
+        track("error", "error=" + error);
+    }
+
+    public void trackFriendAcceptedAction(String action) {
+        track("friend_accepted_action", "action=" + action);
+    }
+
+    public void trackFriendAcceptedShown() {
+        track("friend_accepted_shown", null);
+    }
+
+    public void trackFutureRideShown() {
+        track("future_ride_shown", null);
+    }
+
+    public void trackInviteFriendsClick(Object ride) {
+        track("invite_friends_click", "ride=" + ride);
+    }
+
+    public void trackMandatoryDestinationInvalid() {
+        track("mandatory_destination_invalid", null);
+    }
+
+    public void trackMandatoryDestinationValid() {
+        track("mandatory_destination_valid", null);
+    }
+
+    public void trackOrderConfirmation(boolean confirmed) {
+        track("order_confirmation", "confirmed=" + confirmed);
+    }
+
+    public void trackPromoCodeError(String error) {
+        track("promo_code_error", "error=" + error);
+    }
+
+    public void trackPromoCodeSubmitted(String code) {
+        track("promo_code_submitted", "code=" + code);
+    }
+
+    public void trackRatingDialogChanged(Object ride, int rating) {
+        track("rating_dialog_changed", "ride=" + ride + " " + "rating=" + rating);
+    }
+
+    public void trackRatingDialogClosed(Object ride, boolean rated) {
+        track("rating_dialog_closed", "ride=" + ride + " " + "rated=" + rated);
+    }
+
+    public void trackRatingDialogShown(Object ride) {
+        track("rating_dialog_shown", "ride=" + ride);
+    }
+
+    public void trackSearchScreenOpened() {
+        track("search_screen_opened", null);
+    }
+
+    public void trackSelfRegistrationClick(Object ride) {
+        track("self_registration_click", "ride=" + ride);
+    }
+
+    public void trackSummaryRatingChanged(Object ride, int rating) {
+        track("summary_rating_changed", "ride=" + ride + " " + "rating=" + rating);
+    }
+
+    public void trackSummaryShown(Object ride) {
+        track("summary_shown", "ride=" + ride);
+    }
+
+    public void trackTourFinished(int page) {
+        track("tour_finished", "page=" + page);
+    }
+
+    public void trackWarning(String warning) {
+        track("warning", "warning=" + warning);
     }
 }

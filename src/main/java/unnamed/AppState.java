@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.veldevia.android.model.OnBoardingSettings;
+import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.TourSettings;
 import com.veldevia.android.settings.Settings;
 
@@ -232,6 +233,21 @@ public class AppState {
 
     public void clearRide() {
         getPrefs().edit().remove(RIDE).commit();
+    }
+
+    /**
+     * @param ride the ride the ride service follows now; null forgets it, as clearRide() does
+     */
+    public void setCurrentRide(Ride ride) {
+        putObject(RIDE, ride);
+    }
+
+    /**
+     * @return the ride last given to setCurrentRide, null when there is none
+     */
+    public Ride getCurrentRide() {
+        Object ride = getObject(RIDE);
+        return ride instanceof Ride ? (Ride) ride : null;
     }
 
     public void clearProfile() {

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.app.LoaderManager;
 
 import com.veldevia.android.R;
+import com.veldevia.android.legacy.utils.SafeProgressDialog;
 import com.veldevia.android.model.RemoteInfoNotification;
 import com.veldevia.android.model.RemoteNotification;
 import com.veldevia.android.model.RemoteOrderNotification;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * through {@link #onRidesLoaded}, {@link #waitForSplashAndProceed}, {@link #onRideUpdated},
  * {@link #onError}, {@link #showUpdateRequired} and {@link #showUpdateAvailable}.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements HostActivityInterface {
 
     protected RideSessionController rideController;
     protected boolean serviceBound;
@@ -42,12 +43,34 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected boolean isDialogShowing;
     protected DialogHandle dialogHelper;
 
+    /** What this screen's fragments report to, made once by {@link #createFragmentHost}. */
+    private FragmentHost fragmentHost;
+
+    /** The wait dialog of {@link #showProgress}, made on its first show. */
+    private SafeProgressDialog progressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rideController = RideSessionController.getInstance();
         setupView(savedInstanceState);
         initViews();
+    }
+
+    /**
+     * The object this screen's fragments report to (a screen's presenter); null for screens whose
+     * fragments report to nothing.
+     */
+    protected FragmentHost createFragmentHost() {
+        return null;
+    }
+
+    @Override
+    public FragmentHost getFragmentHost() {
+        if (fragmentHost == null) {
+            fragmentHost = createFragmentHost();
+        }
+        return fragmentHost;
     }
 
     /**
@@ -238,6 +261,36 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected LoaderManager getDependencies() {
         return LoaderManager.getInstance(this);
+    }
+
+    /**
+     * Shows the wait dialog (the same one again while it is up, with its text renewed); logMsg
+     * names the caller in the log written when the dialog stays up too long.
+     */
+    public void showProgress(String logMsg) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new SafeProgressDialog(logMsg, new SafeProgressDialog.LogListener() {
+                @Override
+                public void onLog(String msg) {
+                    Logger.logThrowable(new Throwable("Mask progress dialog is showing for long time !\n" + msg));
+                }
+            });
+        }
+        String msg = getString(R.string.WaitText);
+        if (progressDialog.isShowing()) {
+            progressDialog.updateMessage(msg);
+        } else {
+            progressDialog.show(this, "", msg, false, false);
+        }
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     public void hideKeyboard() {

@@ -59,6 +59,13 @@ public final class DialogFactory {
     }
 
     /**
+     * Height of the screen in pixels.
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
      * @return the height in pixels of a screen's header image: a third of the display height
      */
     public static int getHeaderHeight(Context context) {

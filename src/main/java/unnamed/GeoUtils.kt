@@ -1,5 +1,7 @@
 package unnamed
 
+import android.location.Location
+import android.os.Bundle
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.PolyUtil
 import com.google.maps.android.SphericalUtil
@@ -42,6 +44,72 @@ object GeoUtils {
         if (latLng == null) return false
         if (latLng.latitude == 0.0 && latLng.longitude == 0.0) return false
         return latLng.latitude in -90.0..90.0 && latLng.longitude in -180.0..180.0
+    }
+
+    /** The same check for a latitude and longitude given apart. */
+    @JvmStatic
+    fun isValidLocation(latitude: Double, longitude: Double): Boolean =
+        isValidLocation(LatLng(latitude, longitude))
+
+    /** An android Location of [provider] at [latLng] (for Location.distanceTo). */
+    @JvmStatic
+    fun toLocation(provider: String, latLng: LatLng): Location {
+        val location = Location(provider)
+        location.latitude = latLng.latitude
+        location.longitude = latLng.longitude
+        return location
+    }
+
+    /** Keys of the Bundle that [findClosestPoint] returns. */
+    const val PARAM_INDEX = "PARAM_INDEX"
+    const val PARAM_LATLNG = "PARAM_LATLNG"
+
+    /** Largest gap, in meters, between two neighbouring points that [densify] returns. */
+    private const val FINE_POINT_STEP_METERS = 1.0
+
+    /**
+     * The point of [points] nearest to [point]: its position in the list under [PARAM_INDEX] and
+     * the point under [PARAM_LATLNG]. A null or empty list gives index -1 and no point.
+     */
+    @JvmStatic
+    fun findClosestPoint(point: LatLng, points: List<LatLng>?): Bundle {
+        var closestIndex = -1
+        var closestDistance = Double.MAX_VALUE
+        points?.forEachIndexed { index, candidate ->
+            val d = distance(point, candidate)
+            if (d < closestDistance) {
+                closestDistance = d
+                closestIndex = index
+            }
+        }
+        val result = Bundle()
+        result.putInt(PARAM_INDEX, closestIndex)
+        if (closestIndex >= 0) {
+            result.putParcelable(PARAM_LATLNG, points!![closestIndex])
+        }
+        return result
+    }
+
+    /**
+     * The line's points with points added along each segment, so that no two neighbours are more
+     * than [FINE_POINT_STEP_METERS] apart (the "fine points" the line maps snap to). The given
+     * points stay in it, in order.
+     */
+    @JvmStatic
+    fun densify(points: List<LatLng>?): List<LatLng> {
+        val finePoints = ArrayList<LatLng>()
+        if (points.isNullOrEmpty()) return finePoints
+        finePoints.add(points[0])
+        for (i in 1 until points.size) {
+            val from = points[i - 1]
+            val to = points[i]
+            val steps = Math.ceil(distance(from, to) / FINE_POINT_STEP_METERS).toInt()
+            for (step in 1 until steps) {
+                finePoints.add(SphericalUtil.interpolate(from, to, step / steps.toDouble()))
+            }
+            finePoints.add(to)
+        }
+        return finePoints
     }
 
     /** The points of a polyline or polygon in Google's encoded polyline format. */

@@ -1,12 +1,18 @@
 package unnamed;
 
 /**
- * Outcome of a background load: the loaded data, or the error that stopped it.
+ * Outcome of a background load: the loaded data, or the error that stopped it, and the status
+ * code of the call behind it (ServiceResponse's: 200 on success). The legacy loaders fill an empty
+ * one through the setters.
  */
 public class LoaderResult {
 
-    private final Object data;
-    private final Exception error;
+    private Object data;
+    private Exception error;
+    private int status;
+
+    public LoaderResult() {
+    }
 
     public LoaderResult(Object data, Exception error) {
         this.data = data;
@@ -20,10 +26,26 @@ public class LoaderResult {
         return data;
     }
 
+    public void setData(Object data) {
+        this.data = data;
+    }
+
     /**
      * @return the error, null when the load succeeded
      */
     public Exception getError() {
         return error;
+    }
+
+    public void setError(Exception error) {
+        this.error = error;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -118,6 +118,10 @@ public class Logger {
         }
     }
 
+    public static void v(Object tag, String message) {
+        trace(tag, message);
+    }
+
     public static void trace(String message) {
         v(message);
     }

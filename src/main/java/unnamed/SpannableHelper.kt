@@ -38,6 +38,14 @@ object SpannableHelper {
         highlight(text, match, colorAttr, context)
 
     /**
+     * A button's label as the legacy screens show it: its first letter in upper case (callers pass
+     * the label in lower case).
+     */
+    @JvmStatic
+    fun formatButtonText(text: String): CharSequence =
+        text.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
+
+    /**
      * @return true for null, empty or whitespace-only text
      */
     @JvmStatic

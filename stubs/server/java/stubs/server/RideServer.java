@@ -45,6 +45,8 @@ public final class RideServer {
     /** Lifetime of an access token in seconds, as the token answers give it. */
     private static final int TOKEN_LIFETIME_SECONDS = 3600;
 
+    /** A known place this near the asked point gives its address (reverse geocoding). */
+    private static final double ADDRESS_RADIUS_METRES = 50;
     /** Favourite places within this distance of the asked point are suggested as pickups. */
     private static final double SUGGESTION_RADIUS_METRES = 5000;
     /** Free drivers the fleet keeps near any point a rider looks at. */
@@ -82,6 +84,7 @@ public final class RideServer {
     private final Map<String, Account> refreshTokens = new HashMap<>();
     private final List<Driver> fleet = new ArrayList<>();
     private final Map<Long, Order> orders = new HashMap<>();
+    private final Map<String, Coupon> couponCodes = new HashMap<>();
     private long lastOrderId = 70_000;
     private long realBase = System.currentTimeMillis();
     private long clockBase = realBase;
@@ -89,6 +92,7 @@ public final class RideServer {
     private int lastAccountId = 1000;
     private int lastFavouriteId;
     private int lastDriverId = 500;
+    private int lastCouponId = 300;
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -117,6 +121,10 @@ public final class RideServer {
         route("GET", "api/v1/phone/([^/]+)/promotion", true, this::promotion);
         route("GET", "api/v2/drivers/nearby", true, this::nearbyDrivers);
         route("GET", "api/v2/drivers/locations", true, this::driverLocations);
+        route("POST", "locations-proxy/api/v1/locations/retrieve", true, this::retrieveLocation);
+        route("GET", "v1/pickup", true, this::pickupAreas);
+        route("POST", "v1/coupons/coupons_list", true, this::coupons);
+        route("POST", "v1/coupons/activate_coupon", true, this::activateCoupon);
         // Prices, orders and ride history.
         route("POST", "api/v1/preorder/aggregated", true, this::preorder);
         route("POST", "api/v1/preorder/route", true, this::preorder);
@@ -139,6 +147,19 @@ public final class RideServer {
     /** The base URL the app's server setting takes, e.g. http://127.0.0.1:40123/ */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /**
+     * Issues a coupon code that riders can activate from now on, each account once: it takes the
+     * amount off rides and stays valid for the given days after its activation.
+     */
+    public synchronized void issueCoupon(String code, double amount, int validDays) {
+        Coupon coupon = new Coupon();
+        coupon.id = ++lastCouponId;
+        coupon.code = code.trim().toUpperCase(Locale.ROOT);
+        coupon.amount = amount;
+        coupon.validDays = validDays;
+        couponCodes.put(coupon.code, coupon);
     }
 
     /** The one-time code last issued for the phone number (international digits), or null. */
@@ -265,6 +286,7 @@ public final class RideServer {
         answer.addProperty("is_private_user", true);
         answer.addProperty("push_opted_in", account.pushEnabled);
         answer.add("payment_methods", paymentConfiguration(account));
+        answer.add("coupons", couponsJson(account));
         JsonArray active = new JsonArray();
         int completed = 0;
         for (Order order : call.account.orders) {
@@ -386,6 +408,128 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
+    /**
+     * The address at a point (reverse geocoding) as GeocodePayload reads it. No map data is held,
+     * so the address is that of the nearest place the server knows for the account -- a favourite
+     * place or an address of its orders -- within 50 m; elsewhere the address names the point's
+     * coordinates. The point is the sent location's, or the one a place id of this server names.
+     */
+    private Reply retrieveLocation(Call call) {
+        JsonElement items = call.body.get("locations");
+        if (items == null || !items.isJsonArray() || items.getAsJsonArray().isEmpty()) {
+            return Reply.error(400, 1, "No location was sent.");
+        }
+        JsonObject item = items.getAsJsonArray().get(0).getAsJsonObject();
+        JsonElement sent = item.get("location");
+        double[] point;
+        if (sent != null && sent.isJsonObject() && sent.getAsJsonObject().has("lat") && sent.getAsJsonObject().has("lng")) {
+            point = new double[] {sent.getAsJsonObject().get("lat").getAsDouble(), sent.getAsJsonObject().get("lng").getAsDouble()};
+        } else {
+            point = placePoint(stringOf(item, "provider_place_Id"));
+        }
+        if (point == null) {
+            return Reply.error(404, 1, "There is no such place.");
+        }
+        JsonObject known = null;
+        double nearest = ADDRESS_RADIUS_METRES;
+        for (JsonObject place : knownPlaces(call.account)) {
+            double metres = distanceMetres(point[0], point[1], latOf(place), lonOf(place));
+            if (metres <= nearest) {
+                nearest = metres;
+                known = place;
+            }
+        }
+        JsonObject address = new JsonObject();
+        JsonObject location = new JsonObject();
+        if (known != null) {
+            point = new double[] {latOf(known), lonOf(known)};
+            String street = stringOf(known, "street");
+            String house = stringOf(known, "house");
+            String city = stringOf(known, "city");
+            String full = stringOf(known, "complete_address");
+            if (full == null || full.isEmpty()) {
+                full = join(join(street, " ", house), ", ", city);
+            }
+            String title = stringOf(known, "title");
+            full = full != null ? full : title != null && !title.isEmpty() ? title : coordinates(point);
+            address.addProperty("full_address", full);
+            address.addProperty("title", title == null || title.isEmpty() ? full : title);
+            address.addProperty("street", street);
+            address.addProperty("house", house);
+            address.addProperty("city", city);
+            address.addProperty("postcode", stringOf(known, "zip"));
+            address.addProperty("state", stringOf(known, "state"));
+            address.addProperty("country", stringOf(known, "country"));
+            address.addProperty("poi", "true".equals(stringOf(known, "poi")));
+            address.addProperty("poi_name", stringOf(known, "poi_name"));
+            if (street != null && !street.isEmpty()) {
+                location.addProperty("type", "street_address");
+            }
+        } else {
+            address.addProperty("full_address", coordinates(point));
+            address.addProperty("title", coordinates(point));
+            address.addProperty("poi", false);
+        }
+        location.addProperty("lat", point[0]);
+        location.addProperty("lng", point[1]);
+        location.add("address", address);
+        JsonObject place = new JsonObject();
+        place.addProperty("id", placeId(point));
+        place.addProperty("provider", "server");
+        location.add(address.get("poi").getAsBoolean() ? "poi_place" : "address_place", place);
+
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", stringOf(item, "id"));
+        answer.addProperty("provider", stringOf(item, "provider"));
+        answer.addProperty("provider_place_id", placeId(point));
+        answer.addProperty("locale", stringOf(item, "locale"));
+        answer.add("location", location);
+        return Reply.ok(answer);
+    }
+
+    /** The places the server knows for the account: its favourite places and its orders' addresses. */
+    private static List<JsonObject> knownPlaces(Account account) {
+        List<JsonObject> places = new ArrayList<>();
+        for (Favourite favourite : account.favourites) {
+            if (favourite.location.has("lat")) {
+                places.add(favourite.location);
+            }
+        }
+        for (Order order : account.orders) {
+            places.add(order.origin);
+            if (order.destination != null) {
+                places.add(order.destination);
+            }
+        }
+        return places;
+    }
+
+    /** A place id of this server: the point it stands for, e.g. "point:51.50100,-0.14190". */
+    private static String placeId(double[] point) {
+        return "point:" + String.format(Locale.US, "%.5f,%.5f", point[0], point[1]);
+    }
+
+    /** The point a place id of this server names, or null for any other id. */
+    private static double[] placePoint(String placeId) {
+        Matcher matcher = placeId == null ? null : Pattern.compile("point:(-?[\\d.]+),(-?[\\d.]+)").matcher(placeId);
+        if (matcher == null || !matcher.matches()) {
+            return null;
+        }
+        return new double[] {Double.parseDouble(matcher.group(1)), Double.parseDouble(matcher.group(2))};
+    }
+
+    /** The point's coordinates as an address line, e.g. "51.50100, -0.14190". */
+    private static String coordinates(double[] point) {
+        return String.format(Locale.US, "%.5f, %.5f", point[0], point[1]);
+    }
+
+    /** The two parts joined with the separator, or the one that is there; null when neither is. */
+    private static String join(String first, String separator, String second) {
+        boolean hasFirst = first != null && !first.isEmpty();
+        boolean hasSecond = second != null && !second.isEmpty();
+        return hasFirst && hasSecond ? first + separator + second : hasFirst ? first : hasSecond ? second : null;
+    }
+
     // ---- favourite places
 
     private Reply favorites(Call call) {
@@ -490,6 +634,87 @@ public final class RideServer {
     /** No promotion is offered: the answer has no text. */
     private Reply promotion(Call call) {
         return Reply.ok(new JsonObject());
+    }
+
+    /** This server defines no areas where the pickup must be at a set point: none is near. */
+    private Reply pickupAreas(Call call) {
+        JsonObject answer = new JsonObject();
+        answer.add("array", new JsonArray());
+        return Reply.ok(answer);
+    }
+
+    // ---- coupons
+
+    private Reply coupons(Call call) {
+        JsonObject answer = new JsonObject();
+        answer.add("coupons", couponsJson(call.account));
+        return Reply.ok(answer);
+    }
+
+    /**
+     * Activates a coupon code the server has issued for the account. A refusal has "rc" 1, which
+     * the coupon screen shows under the code field.
+     */
+    private Reply activateCoupon(Call call) {
+        String code = stringOf(call.body, "coupon_code");
+        Coupon issued = code == null ? null : couponCodes.get(code.trim().toUpperCase(Locale.ROOT));
+        if (issued == null) {
+            return Reply.error(400, 1, "This coupon code is not valid.");
+        }
+        for (ActiveCoupon held : call.account.coupons) {
+            if (held.coupon == issued) {
+                return Reply.error(400, 1, "You have already used this coupon code.");
+            }
+        }
+        ActiveCoupon coupon = new ActiveCoupon();
+        coupon.coupon = issued;
+        coupon.activatedAt = now();
+        coupon.remaining = issued.amount;
+        call.account.coupons.add(coupon);
+        JsonObject answer = new JsonObject();
+        answer.add("coupon", couponJson(call.account, coupon));
+        return Reply.ok(answer);
+    }
+
+    /** Takes what the rider's valid coupons have left off the completed ride's cost, oldest coupon first. */
+    private static void redeemCoupons(Order order, long at) {
+        for (ActiveCoupon coupon : order.rider.coupons) {
+            if (order.cost <= 0 || coupon.remaining <= 0 || at >= coupon.expiresAt()) {
+                continue;
+            }
+            double used = Math.min(coupon.remaining, order.cost);
+            coupon.remaining = Math.round((coupon.remaining - used) * 100) / 100.0;
+            coupon.usages++;
+            order.cost = Math.round((order.cost - used) * 100) / 100.0;
+        }
+    }
+
+    /** The account's coupons that still have an amount left and have not expired. */
+    private JsonArray couponsJson(Account account) {
+        JsonArray list = new JsonArray();
+        for (ActiveCoupon coupon : account.coupons) {
+            if (coupon.remaining > 0 && now() < coupon.expiresAt()) {
+                list.add(couponJson(account, coupon));
+            }
+        }
+        return list;
+    }
+
+    /** A coupon as CouponResponse and CouponJsonParser read it; dates in seconds. */
+    private JsonObject couponJson(Account account, ActiveCoupon coupon) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", coupon.coupon.id);
+        item.addProperty("amount", money(account.countryCode, coupon.coupon.amount));
+        item.addProperty("amount_numeric", coupon.coupon.amount);
+        item.addProperty("remaining_amount", money(account.countryCode, coupon.remaining));
+        item.addProperty("remaining_amount_numeric", coupon.remaining);
+        item.addProperty("description", money(account.countryCode, coupon.coupon.amount) + " off your rides");
+        item.addProperty("valid_from", coupon.activatedAt / 1000L);
+        item.addProperty("expires_at", coupon.expiresAt() / 1000L);
+        item.addProperty("max_usages", 0);
+        item.addProperty("current_usage", coupon.usages);
+        item.addProperty("about_to_expire", coupon.expiresAt() - now() < 3 * 24 * 3600 * 1000L);
+        return item;
     }
 
     // ---- prices and orders
@@ -599,6 +824,7 @@ public final class RideServer {
                 ? destination.getAsJsonObject().deepCopy() : null;
         order.note = stringOf(body, "note_to_driver");
         order.country = call.account.countryCode;
+        order.rider = call.account;
         order.createdAt = now();
         List<double[]> points = new ArrayList<>();
         points.add(new double[] {latOf(order.origin), lonOf(order.origin)});
@@ -698,6 +924,7 @@ public final class RideServer {
             order.endedAt = endedAt;
             double metres = order.destination == null ? order.routeSeconds * AVERAGE_SPEED_METRES_PER_SECOND : order.routeMetres;
             order.cost = price(order.service, metres, order.routeSeconds);
+            redeemCoupons(order, endedAt);
             JsonObject end = order.destination == null ? order.origin : order.destination;
             order.driver.lat = latOf(end);
             order.driver.lon = lonOf(end);
@@ -1191,10 +1418,32 @@ public final class RideServer {
         double lon;
         final List<Favourite> favourites = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
+        final List<ActiveCoupon> coupons = new ArrayList<>();
+    }
+
+    /** A coupon code the server has issued. */
+    private static final class Coupon {
+        int id;
+        String code;
+        double amount;
+        int validDays;
+    }
+
+    /** A coupon an account has activated, and what is left of its amount. */
+    private static final class ActiveCoupon {
+        Coupon coupon;
+        long activatedAt;
+        double remaining;
+        int usages;
+
+        long expiresAt() {
+            return activatedAt + coupon.validDays * 24L * 3600 * 1000;
+        }
     }
 
     private static final class Order {
         long id;
+        Account rider;
         ServiceClass service;
         JsonObject origin;
         JsonObject destination;

@@ -71,6 +71,11 @@ public class GetTaxiApplication extends Application {
      * Held only in memory, so it is null again after every process restart.
      */
     private static String cachedString;
+    /**
+     * The url that an OPEN_URL broadcast (RunGetTaxiReceiver) asked to open once the app has
+     * started again; held only in memory.
+     */
+    private static String pendingUrl;
 
     private SchedulerProvider serviceRegistry;
 
@@ -99,6 +104,10 @@ public class GetTaxiApplication extends Application {
 
     public static void setCachedString(String cachedString) {
         GetTaxiApplication.cachedString = cachedString;
+    }
+
+    public static void setPendingUrl(String url) {
+        pendingUrl = url;
     }
 
     @Override

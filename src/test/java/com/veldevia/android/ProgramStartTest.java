@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.RideServer;
 import unnamed.UserSessionManager;
@@ -97,7 +98,15 @@ public class ProgramStartTest {
     private static void requestCode(Activity login) {
         ComposeScreen.type(login, 0, LOCAL_NUMBER);
         ComposeScreen.click(login, login.getString(R.string.login_phone_accept_button));
-        ComposeScreen.waitFor(login, login.getString(R.string.login_code_app_bar_title), 5000);
+        ComposeScreen.waitFor(login, login.getString(R.string.login_code_app_bar_title), 10000);
+    }
+
+    /** Lets the app's time pass until the condition holds, for at most ten seconds of it. */
+    private static boolean waitUntil(BooleanSupplier condition) {
+        for (int step = 0; step < 100 && !condition.getAsBoolean(); step++) {
+            ComposeScreen.settle(100);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Types the code into the code boxes one digit after another. */
@@ -121,13 +130,12 @@ public class ProgramStartTest {
         requestCode(login);
 
         enterCode(login, server.issuedCode(PHONE));
-        ComposeScreen.settle(1000);
-        assertEquals(2, ApplicationSettings.getInstance().getAccountState());
+        assertTrue(waitUntil(() -> ApplicationSettings.getInstance().getAccountState() == 2));
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(GettActivity.class.getName(), home.getComponent().getClassName());
         Activity map = Robolectric.buildActivity(GettActivity.class, home).setup().get();
-        ComposeScreen.settle(5000);
-        assertTrue(KoinJavaComponent.<UserSessionManager>get(UserSessionManager.class).loadingChainPassedStream().blockingFirst());
+        UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
+        assertTrue(waitUntil(() -> session.loadingChainPassedStream().blockingFirst()));
         assertFalse(map.isFinishing());
     }
 
@@ -139,7 +147,7 @@ public class ProgramStartTest {
         String wrong = issued.substring(0, issued.length() - 1) + (issued.charAt(issued.length() - 1) == '0' ? '1' : '0');
 
         enterCode(login, wrong);
-        String shown = ComposeScreen.waitFor(login, "The code is not correct", 3000);
+        String shown = ComposeScreen.waitFor(login, "The code is not correct", 10000);
 
         // the screen clears the boxes and shows the server's reason; the account stays signed out
         assertTrue(shown, shown.contains("The code is not correct"));

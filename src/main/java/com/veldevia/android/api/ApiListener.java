@@ -1,5 +1,7 @@
 package com.veldevia.android.api;
 
+import com.veldevia.android.legacy.api.ApiException;
+
 /**
  * API Listener interface.
  */

@@ -1,5 +1,7 @@
 package com.veldevia.android.api;
 
+import com.veldevia.android.legacy.api.ApiException;
+
 /**
  * ApiManager sets httpCode to 200 only on success. On failure the throwable holds the ApiException
  * and the body stays null.

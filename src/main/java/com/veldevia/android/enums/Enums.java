@@ -171,6 +171,13 @@ public class Enums {
         }
     }
 
+    /**
+     * Items of the old navigation drawer (DrawerHolder), in the order BaseMapActivity lists them.
+     */
+    public enum DrawerItem {
+        PROFILE, INVITE_FRIENDS, PAYMENT_SETTINGS, RIDES, COUPON, PAY_BY_GETTAXI, CC, TOUR, SETTINGS
+    }
+
     public enum RideDrawerClick {
         DRIVER_CLICK, CALL_DRIVER_CLICK, RIDE_INFO_CLICK, PAYMENT_TYPE_CLICK, SPLIT_PAYMENT_CLICK, ADD_DESTINATION_CLICK, I_WILL_BE_THERE, PERSONALIZE, WAITING_TIME_INFO,
         SHARE_RIDE, INSTRUCTIONS, MANDATORY_PICKUP_INFO;

@@ -559,6 +559,7 @@ public class CarDivision implements Serializable {
     private PromoInfo generalPromoInfo;
     private boolean isProofOfDeliveryRequired;
     private String mDisplayEta;
+    private boolean mVisible;
     /**
      * The maximum wave length in meters.
      */
@@ -770,6 +771,21 @@ public class CarDivision implements Serializable {
         // (optionally signed) or be empty or null. Empty, null or an inactive division yields 0
         // instead of parsing.
         return (mActive && !TextUtils.isEmpty(estimateTime)) ? Integer.valueOf(estimateTime) : 0;
+    }
+
+    /**
+     * Whether the division's cars are drawn on the map. Nothing in this tree sets it yet, so it
+     * reads false.
+     */
+    public boolean isVisible() {
+        return mVisible;
+    }
+
+    /**
+     * The eta time string as set, whether or not the division is active.
+     */
+    public String getEstimateTime() {
+        return estimateTime;
     }
 
     /**

@@ -37,6 +37,13 @@ public class Driver implements Serializable
 	private String mTflLicense;
 	private String mPartner;
 	private String mTIN;
+	/** The fleet the driver works for, and the affiliate and dispatching bases of the ride, each by name and number. */
+	private String mFleetName;
+	private String mFleetNumber;
+	private String mAffiliateBaseName;
+	private String mAffiliateBaseNumber;
+	private String mDispatchingBaseName;
+	private String mDispatchingBaseNumber;
 
 	public Driver()
 	{
@@ -133,6 +140,11 @@ public class Driver implements Serializable
 		// DecimalFormat follows the default locale, which may use a comma as the decimal
 		// separator. This forces a dot: "4,5" becomes "4.5".
 		return ratingValue.replace(',', '.');
+	}
+
+	public float getRating()
+	{
+		return _rating;
 	}
 
 	public void setRating(float rating)
@@ -258,5 +270,36 @@ public class Driver implements Serializable
 
 	public void setTIN(String TIN) {
 		this.mTIN = TIN;
+	}
+	public String getFleetName() {
+		return mFleetName;
+	}
+
+	public void setFleetName(String fleetName) {
+		this.mFleetName = fleetName;
+	}
+
+	public String getFleetNumber() {
+		return mFleetNumber;
+	}
+
+	public void setFleetNumber(String fleetNumber) {
+		this.mFleetNumber = fleetNumber;
+	}
+
+	public void setAffiliateBaseName(String affiliateBaseName) {
+		this.mAffiliateBaseName = affiliateBaseName;
+	}
+
+	public void setAffiliateBaseNumber(String affiliateBaseNumber) {
+		this.mAffiliateBaseNumber = affiliateBaseNumber;
+	}
+
+	public void setDispatchingBaseName(String dispatchingBaseName) {
+		this.mDispatchingBaseName = dispatchingBaseName;
+	}
+
+	public void setDispatchingBaseNumber(String dispatchingBaseNumber) {
+		this.mDispatchingBaseNumber = dispatchingBaseNumber;
 	}
 }

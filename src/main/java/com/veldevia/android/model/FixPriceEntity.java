@@ -41,6 +41,11 @@ public class FixPriceEntity implements Serializable {
 	private boolean mEditDestinationDuringRideInFixPriceOrder;
 	private boolean isSurgeByMeter;
 	private boolean expired, cancelled;
+	/** Inter-city tariffs: the day and night price factors and reference charges, and whether the day ones apply. */
+	private String priceDay, priceNight, referencePriceDay, referencePriceNight;
+	private boolean isDay;
+	/** The division the price was asked for (0 when not set). */
+	private int divisionId;
 
 	public double getOriginLatitude() {
 		return originLatitude;
@@ -89,6 +94,53 @@ public class FixPriceEntity implements Serializable {
 		this.originLongitude = originLongitude;
 		this.destLatitude = destLatitude;
 		this.destLongitude = destLongitude;
+	}
+
+	/** A price at one point (an airport price): the point is kept as the origin, with no destination. */
+	public FixPriceEntity(String title, String charge, String referenceCharge, double originLatitude, double originLongitude) {
+		this(title, charge, referenceCharge, originLatitude, originLongitude, 0, 0);
+	}
+
+	/**
+	 * An inter-city tariff: day and night price factors and reference charges, whether the day ones
+	 * apply, and the point of the tariff (kept as the origin). The charge itself stays unset until
+	 * one of the two is chosen.
+	 */
+	public FixPriceEntity(String title, String priceDay, String priceNight, String referencePriceDay, String referencePriceNight, boolean isDay, double originLatitude, double originLongitude) {
+		this(title, null, null, originLatitude, originLongitude, 0, 0);
+		this.priceDay = priceDay;
+		this.priceNight = priceNight;
+		this.referencePriceDay = referencePriceDay;
+		this.referencePriceNight = referencePriceNight;
+		this.isDay = isDay;
+	}
+
+	public String getPriceDay() {
+		return priceDay;
+	}
+
+	public String getPriceNight() {
+		return priceNight;
+	}
+
+	public String getReferencePriceDay() {
+		return referencePriceDay;
+	}
+
+	public String getReferencePriceNight() {
+		return referencePriceNight;
+	}
+
+	public boolean isDay() {
+		return isDay;
+	}
+
+	public int getDivisionId() {
+		return divisionId;
+	}
+
+	public void setDivisionId(int divisionId) {
+		this.divisionId = divisionId;
 	}
 	
 	/**

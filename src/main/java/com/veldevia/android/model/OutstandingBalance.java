@@ -15,4 +15,8 @@ public class OutstandingBalance implements Serializable {
     public ArrayList<Debt> getDebts() {
         return debts;
     }
+
+    public void setDebts(ArrayList<Debt> value) {
+        this.debts = value;
+    }
 }

@@ -14,6 +14,7 @@ public class PromoInfo implements Serializable{
 	private String imageUrl;
 	private String positiveButton;
 	private String negativeButton;
+	private int divisionId;
 	private String divisionUuid;
 	private String divisionName;
 	private boolean isReportToServer;
@@ -63,6 +64,17 @@ public class PromoInfo implements Serializable{
 	public boolean isNegativeButtonNull() {
 		return this.negativeButton == null;
 	}
+	/**
+	 * Id of the car division the promo belongs to (CarDivisionParser sets it from the division).
+	 */
+	public int getDivisionId() {
+		return divisionId;
+	}
+
+	public void setDivisionId(int divisionId) {
+		this.divisionId = divisionId;
+	}
+
 	public String getDivisionUuid() {
 		return divisionUuid;
 	}

@@ -43,6 +43,22 @@ public class ServerTranslations implements Serializable {
         this.scrubDriverCanCancelSubtitle = mScrubDriverCanCancelSubtitle;
     }
 
+    public String getScrubBeRightTherePressedMessage() {
+        return scrubBeRightTherePressedMessage;
+    }
+
+    public String getScrubDriverPingedMessage() {
+        return scrubDriverPingedMessage;
+    }
+
+    public String getScrubDriverCanCancelTitle() {
+        return scrubDriverCanCancelTitle;
+    }
+
+    public String getScrubDriverCanCancelSubtitle() {
+        return scrubDriverCanCancelSubtitle;
+    }
+
     public String getAddCardScreenSubtitle() {
         return addCardScreenSubtitle;
     }

@@ -3173,4 +3173,84 @@ public class Settings implements Serializable {
     public Geocode getLastKnownLocation() {
         return new Geocode(GettApplication.getContext());
     }
+
+    /**
+     * @return the logged-in user's id (the user profile's "id"), 0 before a session
+     */
+    public int getUserId() {
+        return user.getId();
+    }
+
+    /**
+     * Share of the sessions that record the screen for analytics, in percent (sent with the session).
+     */
+    public void setAppseeRolloutPercentage(int appseeRolloutPercentage) {
+        this.appseeRolloutPercentage = appseeRolloutPercentage;
+    }
+
+    public void setCancellationReasonFlag(int cancellationReasonFlag) {
+        this.cancellationReasonFlag = cancellationReasonFlag;
+    }
+
+    /**
+     * Future orders starting within this many hours are changed through customer care.
+     */
+    public void setCustomerCareFutureOrdersThresholdInHours(int hours) {
+        this.customerCareFutureOrdersThresholdInHours = hours;
+    }
+
+    public void setFavoritesOnTheOrderConfirmationScreen(boolean favoritesOnTheOrderConfirmationScreen) {
+        this.favoritesOnTheOrderConfirmationScreen = favoritesOnTheOrderConfirmationScreen;
+    }
+
+    public String getShortCodeServiceBaseUrl() {
+        return shortCodeServiceBaseUrl;
+    }
+
+    public void setShortCodeServiceBaseUrl(String shortCodeServiceBaseUrl) {
+        this.shortCodeServiceBaseUrl = shortCodeServiceBaseUrl;
+    }
+
+    /**
+     * @return true when addresses may be entered as short codes (resolved by the short code service)
+     */
+    public boolean isShortCodesServiceEnabled() {
+        return shortCodesServiceEnabled;
+    }
+
+    public void setShortCodesServiceEnabled(boolean shortCodesServiceEnabled) {
+        this.shortCodesServiceEnabled = shortCodesServiceEnabled;
+    }
+
+    /**
+     * The payment types a street hail ride may be paid with.
+     */
+    public void setStreetHailPaymentTypes(int[] streetHailPaymentTypes) {
+        this.streetHailPaymentTypes = streetHailPaymentTypes;
+    }
+
+    /**
+     * Nothing in this tree sets it yet (no session key): false.
+     */
+    public boolean isNearbyDurationEnabled() {
+        return nearbyDurationEnabled;
+    }
+
+    /**
+     * Nothing in this tree sets it yet (no session key): false.
+     */
+    public boolean isRidePriceConfirmationEnabled() {
+        return ridePriceConfirmationEnabled;
+    }
+
+    // session values of the old screens (wave 8)
+    private int appseeRolloutPercentage;
+    private int cancellationReasonFlag;
+    private int customerCareFutureOrdersThresholdInHours;
+    private boolean favoritesOnTheOrderConfirmationScreen;
+    private String shortCodeServiceBaseUrl;
+    private boolean shortCodesServiceEnabled;
+    private int[] streetHailPaymentTypes;
+    private boolean nearbyDurationEnabled;
+    private boolean ridePriceConfirmationEnabled;
 }

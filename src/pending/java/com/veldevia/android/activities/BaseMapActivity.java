@@ -14,12 +14,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.app.ActionBarDrawerToggle;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
 import com.appsflyer.AppsFlyerLib;
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.current.CreditApprovalActivity;
 import com.veldevia.android.activities.current.OrderFlowActivity;
@@ -53,7 +53,7 @@ import com.veldevia.android.activities.profile.SettingsActivity;
 import com.veldevia.android.activities.profile.StreetHailActivity;
 import com.veldevia.android.activities.profile.TourActivity;
 import com.veldevia.android.activities.utils.AppExitTool;
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.controls.map.MapTaxiImageHelper;
 import com.veldevia.android.core.IRideService;
 import com.veldevia.android.core.RideService;
@@ -80,7 +80,7 @@ import com.veldevia.android.loaders.UnreportedRewardTask;
 import com.veldevia.android.loaders.UpdateAdsIdsTask;
 import com.veldevia.android.loaders.UpdateUserAddressLocalTask;
 import com.veldevia.android.mixpanel.MixPanelNew;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.CreateOrderResponse;
 import com.veldevia.android.model.DeviceProfile;
@@ -94,13 +94,13 @@ import com.veldevia.android.model.RemoteNotification;
 import com.veldevia.android.model.RemoteOrderNotification;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.TourSettings;
-import com.veldevia.android.model.UnreportedReward;
+import com.veldevia.android.legacy.model.UnreportedReward;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.LocalizationManager;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.TimeUtils;
 import com.google.android.gms.maps.GoogleMap;
 
@@ -112,7 +112,7 @@ import net.singular.sdk.Singular;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-public class BaseMapActivity extends ActionBarActivity implements LoaderManager.LoaderCallbacks<LoaderResponse> {
+public class BaseMapActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<LoaderResponse> {
 
     protected Ride mRide;
     protected IRideService mRidesService;
@@ -153,7 +153,7 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
 
                 && !( this instanceof LoadingActivity ) && !( this instanceof RegistrationActivity ) && !( this instanceof CountrySelectorActivity) ) ) {
 
-            Crashlytics.logException(new IllegalStateException("Division list was empty when expected to be at least one division"));
+            FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Division list was empty when expected to be at least one division"));
             ScreenManager.instance().closeAllActivities();
             Intent i = getBaseContext().getPackageManager().getLaunchIntentForPackage( getBaseContext().getPackageName() );
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -168,7 +168,22 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
             Locale.setDefault(locale);
             config.locale = locale;
             this.getBaseContext().getResources().updateConfiguration(config, this.getBaseContext().getResources().getDisplayMetrics());
+            onBaseCreated(savedInstanceState);
         }
+    }
+
+    /**
+     * The screen's own setup, run at the end of onCreate once the base has set the locale (not
+     * when the activity is sent back to the start for lack of divisions).
+     */
+    protected void onBaseCreated(Bundle savedInstanceState) {
+    }
+
+    /**
+     * The screen's own clean-up, run from onDestroy before the base releases its receivers and
+     * dialogs.
+     */
+    protected void onBaseDestroy() {
     }
 
     @Override
@@ -350,6 +365,7 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
 
     @Override
     protected void onDestroy() {
+        onBaseDestroy();
         super.onDestroy();
         isActivityAlive = false;
         if( mScreenStateReceiver != null ) {
@@ -712,16 +728,16 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
 
     protected void onPushMessage(RemoteNotification push) {
 
-        if (push.getPushType() == 8) {
+        if (push.getType() == 8) {
             // invite friends screen
             returnToPickupActivity("PARAM_DRIVER_INVITE");
         }
-        else if( push.getPushType() == 9 ) {
+        else if( push.getType() == 9 ) {
             returnToPickupActivity("PARAM_DRIVER_INVITE_MANDATORY_CREDIT");
 
         } else if( isActivityVisible() ) {
 
-            if (push.getPushType() == 0) {
+            if (push.getType() == 0) {
                 final RemoteOrderNotification orderNotification = ((RemoteOrderNotification) push);
                 if (orderNotification.getRideStatus().equalsIgnoreCase("Rejected")) {
                     Logger.i("GCM", "Skip push of rejected order");
@@ -800,17 +816,17 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
                     });
                 }
             }
-            else if (push.getPushType() == 5) {
+            else if (push.getType() == 5) {
                 DisplayUtils.fragmentDialog(getSupportFragmentManager(), new Handler(),
                         getString(R.string.general_popup_caption_information),
                         ((RemoteInfoNotification) push).getMessage(), getString(R.string.general_popup_ok), null);
             }
-            else if (push.getPushType() == 6) {
+            else if (push.getType() == 6) {
                 DisplayUtils.fragmentDialog(getSupportFragmentManager(), new Handler(),
                         getString(R.string.general_popup_caption_information),
                         ((RemoteByTypeNotification) push).getMessage(), getString(R.string.general_popup_ok), null);
             }
-            else if (push.getPushType() == 7) {
+            else if (push.getType() == 7) {
                 openLoyaltyScreen("push notification");
             }
         }
@@ -920,7 +936,7 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
                 && mDialogCredit == null) {
 
             mDialogCredit = DisplayUtils.fragmentDialogNoCancelable(getSupportFragmentManager(), new Handler(), getString(R.string.autopay_problem_caption),
-                    getString(Settings.getInstance().isUsMode() ? R.string.autopay_problem_message_us_mode : R.string.autopay_problem_message),
+                    getString(Settings.getInstance().isUnitedStates() ? R.string.autopay_problem_message_us_mode : R.string.autopay_problem_message),
                     getString(R.string.general_popup_ok));
             mDialogCredit.setAnonymousCallback(new IGeneralPopup() {
 
@@ -1159,17 +1175,17 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
                     bundle.putString("facebook_id", FacebookHelper.getAttributionId(getContentResolver()));
                     DeviceUtils.compatExecuteOnExecutor(updateAdsIdsTask, bundle);
 
-                    if(Settings.getInstance().isUsMode() && !AppProfile.getInstance().isUSEulaAccepted()) {
+                    if(Settings.getInstance().isUnitedStates() && !AppProfile.getInstance().isUSEulaAccepted()) {
                         Intent intent = new Intent(BaseMapActivity.this, EulaActivity. class);
                         intent.putExtra("PARAM_URL", "http://terms-us.example/");
                         startActivityForResult(intent, 16);
 
-                    } else if (Settings.getInstance().isRuMode() && !AppProfile.getInstance().isRUEulaAccepted()) {
+                    } else if (Settings.getInstance().isRussia() && !AppProfile.getInstance().isRUEulaAccepted()) {
                         Intent intent = new Intent(BaseMapActivity.this, EulaActivity. class);
                         intent.putExtra("PARAM_URL", "http://terms-ru.example");
                         startActivityForResult(intent, 16);
 
-                    } else if (Settings.getInstance().isUkMode() && !AppProfile.getInstance().isUKEulaAccepted()) {
+                    } else if (Settings.getInstance().isUnitedKingdom() && !AppProfile.getInstance().isUKEulaAccepted()) {
                         Intent intent = new Intent(BaseMapActivity.this, EulaActivity. class);
                         intent.putExtra("PARAM_URL", "http://terms-uk.example/");
                         startActivityForResult(intent, 16);
@@ -1182,7 +1198,7 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
                     // error 12: the country attached to the error gets applied
                     if(result.getThrowable().getErrorCode() == 12) {
                         Country country = (Country) result.getThrowable().getData();
-                        Settings.getInstance().applyCountry(country);
+                        Settings.getInstance().setCountry(country);
 
                     } else {
 
@@ -1221,9 +1237,9 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
     private Country getCountryByISO(final String cc) {
         Country res = null;
         for (Country country : Settings.getInstance().getSupportedCountries()) {
-            if (country.getCode().equalsIgnoreCase(cc))
+            if (country.getIso().equalsIgnoreCase(cc))
                 return country;
-            else if (country.getCode().equalsIgnoreCase("gb"))
+            else if (country.getIso().equalsIgnoreCase("gb"))
                 res = country;
         }
         return res;
@@ -1407,7 +1423,7 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
                         getString(R.string.drawer_item_caption_promocode), Enums.DrawerItem.COUPON, R.drawable.ic_drawer_promocode));
 
             } else { // There are no credit card
-                if (Settings.getInstance().isUkMode()) {
+                if (Settings.getInstance().isUnitedKingdom()) {
                     drawerHolders.add(new DrawerHolder(getString(R.string.drawer_item_caption_payment_settings_buttom_line_uk), Enums.DrawerItem.PAYMENT_SETTINGS, R.drawable.ic_drawer_payment));
                 } else {
                     drawerHolders.add(new DrawerHolder(getString(R.string.drawer_item_caption_payment_settings_buttom_line), Enums.DrawerItem.PAYMENT_SETTINGS, R.drawable.ic_drawer_payment));
@@ -1431,7 +1447,7 @@ public class BaseMapActivity extends ActionBarActivity implements LoaderManager.
 
         if (mRidesService != null && !mRidesService.hasActiveRide()) {
             //add to the bottom
-            if (Settings.getInstance().isStreetHailEnabled())
+            if (Settings.getInstance().isStreetHailEnable())
                 drawerHolders.add(new DrawerHolder(getString(R.string.drawer_item_caption_pay_by_gettaxi), Enums.DrawerItem.PAY_BY_GETTAXI, R.drawable.ic_drawer_streethail));
 
             drawerHolders.add(new DrawerHolder(getString(R.string.drawer_item_caption_customer_care), Enums.DrawerItem.CC, -1));

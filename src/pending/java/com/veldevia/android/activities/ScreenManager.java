@@ -1,10 +1,11 @@
 package com.veldevia.android.activities;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.activities.order.PickupAddressActivity;
 import com.veldevia.android.activities.profile.AddCreditCard;
 import com.veldevia.android.activities.profile.InviteFriendsActivity;
@@ -102,9 +103,9 @@ public class ScreenManager {
         if (getBaseMapActivity() != null) {
             showNewOrder(baseActivity.get());
         } else {
-            Intent i = new Intent(GetTaxiApplication.getContext(), PickupAddressActivity.class);
+            Intent i = new Intent(GettApplication.getContext(), PickupAddressActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            GetTaxiApplication.getContext().startActivity(i);
+            GettApplication.getContext().startActivity(i);
         }
     }
 

@@ -116,7 +116,7 @@ public class ClientEvents {
             // a ride is given.
             putStringInProperties(properties, "order_type", ride.isBusiness() ? "business" : "private");
             // If the payment type maps to null, the helper leaves "payment_type" out.
-            putStringInProperties(properties, "payment_type", Enums.PaymentType.toStringForClientEvents(ride.getPaymentType()));
+            putStringInProperties(properties, "payment_type", Enums.PaymentType.getPaymentTypeKey(ride.getPaymentType()));
             //the regular or the preorder flag
             properties.put("is_future_order", ride.isFutureOrder());
         }
@@ -792,7 +792,7 @@ public class ClientEvents {
             // have dropped. For example, an ETA of 0 minutes sends "driver_arrival_eta": "0" as a
             // string.
             putStringInProperties(properties, "driver_arrival_eta", Integer.toString(ride.getEtaInMinutes()));
-            putFloatInProperties(properties, "driver_distance", ride.getDistanceInKm());
+            putFloatInProperties(properties, "driver_distance", ride.getDistanceKm());
             // This is written directly, so a ride with no driver reports a rating of 0 instead of
             // leaving the key out.
             properties.put("driver_rating", ride.getDriver() != null ? ride.getDriver().getRating() : 0);
@@ -923,7 +923,7 @@ public class ClientEvents {
             // The ETA is always sent as a string for a non-null ride, even "0", as in
             // eventDriverOnTheWayScreenAppears.
             putStringInProperties(properties, "driver_arrival_eta", Integer.toString(ride.getEtaInMinutes()));
-            putFloatInProperties(properties, "driver_distance", ride.getDistanceInKm());
+            putFloatInProperties(properties, "driver_distance", ride.getDistanceKm());
 
             properties.put("driver_rating", ride.getDriver() != null ? ride.getDriver().getRating() : 0);
             putIntegerInProperties(properties, "driver_id", ride.getDriverId());
@@ -945,7 +945,7 @@ public class ClientEvents {
         if (ride != null) {
             // The ETA is always sent as a string for a non-null ride, even "0".
             putStringInProperties(properties, "driver_arrival_eta", Integer.toString(ride.getEtaInMinutes()));
-            putFloatInProperties(properties, "driver_distance", ride.getDistanceInKm());
+            putFloatInProperties(properties, "driver_distance", ride.getDistanceKm());
 
             // A missing driver is reported as rating 0, not left out.
             properties.put("driver_rating", ride.getDriver() != null ? ride.getDriver().getRating() : 0);

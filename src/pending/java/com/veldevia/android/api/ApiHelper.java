@@ -1,5 +1,7 @@
 package com.veldevia.android.api;
 
+import com.veldevia.android.legacy.api.ApiException;
+
 import android.text.TextUtils;
 
 import com.veldevia.android.api.parsers.LocationItemParser;
@@ -45,7 +47,7 @@ public class ApiHelper {
                 .put("note_to_driver", ride.getComment())
                 .put("business", ride.isBusiness() ? 1 : 0)
                 .put("reference", ride.getReference(), ride.isBusiness())
-                .put("payment_type", Enums.PaymentType.createOrderParam(ride.getPaymentType()))
+                .put("payment_type", Enums.PaymentType.getPaymentTypeKey(ride.getPaymentType()))
                 .put("generic_fields", formatCompanyExtras(ride))
                 .put("single_choice_list_fields", formatSingleChoiceListExtras(ride))
                 .put("token", UUID.randomUUID().toString())
@@ -91,7 +93,7 @@ public class ApiHelper {
         // One key per map entry. An empty map yields an empty object.
         Set<String> keys = ride.getSingleChoiceListFields().keySet();
         for (String next : keys) {
-            result.put(next, ride.getSingleChoiceListFieldValue(next));
+            result.put(next, ride.getSingleChoiceListField(next));
         }
         return result.getResult();
     }
@@ -100,7 +102,7 @@ public class ApiHelper {
         HttpParamsHelper  result = HttpParamsHelper.create();
         Set<String> keys = ride.getGenericFields().keySet();
         for (String next : keys) {
-            result.put(next, ride.getGenericFieldValue(next));
+            result.put(next, ride.getGenericField(next));
         }
         return result.getResult();
     }
@@ -122,7 +124,7 @@ public class ApiHelper {
                 .put("lat", l.getLatitude())
                 .put("lon", l.getLongitude())
                 .put("title", l.getTitle(), !TextUtils.isEmpty(l.getTitle()))
-                .put("poi", l.isPOI())
+                .put("poi", l.isPoi())
                 .put("state", l.getState(), !TextUtils.isEmpty(l.getState()))
                 .put("neighborhood", l.getNeighborhood(), !TextUtils.isEmpty(l.getNeighborhood()))
                 .put("reference", l.getReference(), !TextUtils.isEmpty(l.getReference()))
@@ -166,8 +168,8 @@ public class ApiHelper {
 
     protected static JSONObject formatLocations(FavoriteGeocode location) {
         HttpParamsHelper result = HttpParamsHelper.create();
-        result.put("name", location.getFavoriteName());
-        result.put("type", location.getFavoriteTypeStr());
+        result.put("name", location.getName());
+        result.put("type", location.getTypeName());
         result.put("location", formatFavoriteLocation(location));
         return result.getResult();
     }
@@ -178,8 +180,8 @@ public class ApiHelper {
 
         for (FavoriteGeocode favLocation : locations) {
             HttpParamsHelper favoriteParam = HttpParamsHelper.create();
-            favoriteParam.put("name", favLocation.getFavoriteName());
-            favoriteParam.put("type", favLocation.getFavoriteTypeStr());
+            favoriteParam.put("name", favLocation.getName());
+            favoriteParam.put("type", favLocation.getTypeName());
             favoriteParam.put("location", formatFavoriteLocation(favLocation));
             result.put(favoriteParam.getResult());
         }

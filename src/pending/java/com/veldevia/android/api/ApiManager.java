@@ -1,19 +1,20 @@
 package com.veldevia.android.api;
 
+import com.veldevia.android.legacy.GettApplication;
+
+import com.veldevia.android.legacy.api.ApiException;
+
 import android.content.Context;
 import android.content.Intent;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.ScreenManager;
 import com.veldevia.android.api.parsers.IJsonParser;
 import com.veldevia.android.core.RideService;
 import com.veldevia.android.network.RestClient;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.StringUtils;
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.IOException;
 import java.text.MessageFormat;
@@ -84,11 +85,11 @@ public class ApiManager {
             }
         } catch (IOException e) {
             Logger.e("GT/Net", "io error: " + e.getMessage());
-            responseObj.setThrowable(new ApiException(502, GetTaxiApplication.getContext().getString(R.string.NetError_CantConnect), null));
+            responseObj.setThrowable(new ApiException(502, GettApplication.getContext().getString(R.string.NetError_CantConnect), null));
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("GT/Net", "unknown error: " + e.getMessage());
-            responseObj.setThrowable(new ApiException(500, GetTaxiApplication.getContext().getString(R.string.NetError_ServerErrorFormat), null));
+            responseObj.setThrowable(new ApiException(500, GettApplication.getContext().getString(R.string.NetError_ServerErrorFormat), null));
         }
         return responseObj;
     }
@@ -99,11 +100,11 @@ public class ApiManager {
         JSONObject jo;
         try {
             try {
-                jo = JSONObjectInstrumentation.init(response);
+                jo = new JSONObject(response);
             } catch (JSONException e) {
                 // A top-level array is wrapped as {"array": [...]} so the rc checks and parsers
                 // always receive a JSONObject.
-                JSONArray jsonArray = JSONArrayInstrumentation.init(response);
+                JSONArray jsonArray = new JSONArray(response);
                 jo = new JSONObject();
                 jo.put("array", jsonArray);
             }
@@ -124,7 +125,7 @@ public class ApiManager {
                 // so it travels with the ApiException.
                 Object errObj = parser.parseError(jo);
                 if (StringUtils.isNullOrEmpty(error)) {
-                    String pattern = GetTaxiApplication.getContext().getString(R.string.NetError_ServerErrorFormat);
+                    String pattern = GettApplication.getContext().getString(R.string.NetError_ServerErrorFormat);
                     error = MessageFormat.format(pattern, rc);
                 }
                 throw new ApiException(rc, error, errObj);
@@ -133,7 +134,7 @@ public class ApiManager {
             return parser.parse(jo);
         } catch (JSONException e) {
             e.printStackTrace();
-            String pattern = GetTaxiApplication.getContext().getString(R.string.NetError_ServerErrorFormat);
+            String pattern = GettApplication.getContext().getString(R.string.NetError_ServerErrorFormat);
             // Covers replies that are neither an object nor an array, and rc, code or error fields
             // of the wrong type.
             throw new ApiException(501, pattern, null);
@@ -147,7 +148,7 @@ public class ApiManager {
     private static void logOutUser() {
         Context ctx = ScreenManager.instance().getCurrentActivity();
         if (ctx == null) {
-            ctx = GetTaxiApplication.getContext();
+            ctx = GettApplication.getContext();
         }
         if (ctx != null) {
             Intent i = new Intent(ctx, RideService.class);
@@ -156,7 +157,7 @@ public class ApiManager {
         } else {
             Settings.getInstance().setAccountState(0);
             Settings.getInstance().setSecretKey(null);
-            Settings.getInstance().save();
+            Settings.getInstance().savePreferences();
         }
     }
 }

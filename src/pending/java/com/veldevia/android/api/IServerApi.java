@@ -1,12 +1,14 @@
 package com.veldevia.android.api;
 
+import com.veldevia.android.legacy.api.ApiException;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.veldevia.android.model.ActivateResponse;
 import com.veldevia.android.model.AirportFixPriceHolder;
 import com.veldevia.android.model.CancelOrderResponse;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.CreateOrderResponse;
 import com.veldevia.android.model.CreateSessionResponse;
@@ -32,9 +34,9 @@ import com.veldevia.android.model.SaveCardHashResponse;
 import com.veldevia.android.model.SearchConfiguration;
 import com.veldevia.android.model.ShortCodeResponse;
 import com.veldevia.android.model.TourSettings;
-import com.veldevia.android.model.UnreportedReward;
+import com.veldevia.android.legacy.model.UnreportedReward;
 import com.veldevia.android.model.User;
-import com.veldevia.android.model.ZoozPrepareResult;
+import com.veldevia.android.legacy.model.card_payments.ZoozPrepareResult;
 import com.veldevia.android.model.splitfare.SplitFareParticipantsHolder;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -216,6 +218,16 @@ public interface IServerApi {
     BaseResponse<InviteDriverConnectionStatusResponse> streetHailPooling(String sessionId, String orderId);
 
     BaseResponse<Object> streetHailCancel(String sessionId, String orderId);
+
+    BaseResponse<Object> streetHailConfirmation(String userPhone, String hailId, boolean isApproved);
+
+    BaseResponse<Object> updateGCMToken(String userPhone, String pushToken);
+
+    /**
+     * The ids that the ad and attribution services gave this install. "PARAM_DONT_SEND" stands for
+     * a value that is not to be sent this time.
+     */
+    BaseResponse<Object> updateAdxIds(String userPhone, String singularId, String googleAdvertisingId, String nowAuthCode, String appsflyerId, String facebookId);
 
     BaseResponse<Object> optOutFixedPrice(String sessionId, int id, boolean flag);
 

@@ -1,10 +1,11 @@
 package com.veldevia.android.broadcast;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.settings.Settings;
 
 import java.sql.SQLException;
@@ -32,7 +33,7 @@ public class RunGetTaxiReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
 
-                GetTaxiApplication.setCachedString(url);
+                GettApplication.setCachedString(url);
                 Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(i);

@@ -1,7 +1,7 @@
 package com.veldevia.android.controls;
 
 import android.content.Context;
-import android.support.v7.appcompat.R;
+import com.veldevia.android.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,6 @@ import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.StringUtils;
-import com.nineoldandroids.view.ViewHelper;
 
 import java.util.List;
 
@@ -100,12 +99,12 @@ public class CreditCardsAdapter extends BaseAdapter {
             // Cards in the OB list keep the button but dimmed and disabled; the else branch
             // restores it because rows are recycled.
             if (isObCard){
-                ViewHelper.setAlpha(deleteBtn, 0.4f);
+                deleteBtn.setAlpha(0.4f);
                 deleteBtn.setEnabled(false);
             }
             else {
                 deleteBtn.setEnabled(true);
-                ViewHelper.setAlpha(deleteBtn, 1.f);
+                deleteBtn.setAlpha(1.f);
             }
             // The handler reads the card from the tag, so it reports the card last bound to this
             // button.
@@ -143,7 +142,7 @@ public class CreditCardsAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.item_add_credit_card, null);
                 // The UK label is set only when the row is inflated; a reused add-card row keeps
                 // the text it already has.
-                if (Settings.getInstance().isUkMode()){
+                if (Settings.getInstance().isUnitedKingdom()){
                     ((TextView) view.findViewById(R.id.add_card)).setText(R.string.streethail_add_card_uk);
                 }
             }

@@ -60,7 +60,7 @@ public class DisplayPickupDestinationView extends LinearLayout {
     private void setMode(int rideState, Ride ride, String duration) {
 
         // In line mode, states other than 1-6 keep the current visibility and text.
-        if (ride != null && ride.getRideDivision() != null && ride.isLineMode()) {
+        if (ride != null && ride.getRideDivision() != null && ride.hasLine()) {
             if (rideState == 2) {
                 setVisibility(GONE);
             } else if (rideState == 1) {

@@ -16,7 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Property;
@@ -176,7 +176,7 @@ public class DriverCancelWarningPanel extends LinearLayout implements CountDownV
         mCountDownView.setDurationInMs(supplierSettings.getThreshold() + calculateExtraTime(supplierSettings));
         mCountDownView.resume(supplierSettings.getPingAt());
 
-        if (supplierSettings.isAfterIllBeRightThere()) {
+        if (supplierSettings.hasIllBeRightThereAt()) {
             hideArrow();
         } else {
             restoreArrow();
@@ -188,7 +188,7 @@ public class DriverCancelWarningPanel extends LinearLayout implements CountDownV
     }
 
     private long calculateExtraTime(SupplierCancellationSettings supplierCancellationSettings) {
-        return supplierCancellationSettings.isAfterIllBeRightThere()
+        return supplierCancellationSettings.hasIllBeRightThereAt()
                 && supplierCancellationSettings.getIllBeRightThereAt() > supplierCancellationSettings.getPingAt()
                 ? supplierCancellationSettings.getIllBeRightThereThreshold() : 0;
     }
@@ -270,7 +270,7 @@ public class DriverCancelWarningPanel extends LinearLayout implements CountDownV
     private void setWarningMessageWithTime(int time) {
         // Both branches put the tick value in place of [MINUTES]; they differ only in which server
         // message they use.
-        if (mSupplierSettings.isAfterIllBeRightThere()) {
+        if (mSupplierSettings.hasIllBeRightThereAt()) {
             String warningMsg2 = Settings.getInstance().getServerTranslations().getScrubBeRightTherePressedMessage();
             if (warningMsg2 != null && warningMsg2.contains("[MINUTES]")) {
                 warningMsg2 = warningMsg2.replace("[MINUTES]", String.valueOf(time));

@@ -121,7 +121,7 @@ public class LocateButtonView extends ImageView implements Checkable {
     private void showHomeOrLocatedIcon() {
         // The located selector is used only when there is a ride with a driver; otherwise the home
         // icon is shown.
-        if(AppState.getInstance().getRide()!=null && AppState.getInstance().getRide().getDriver()!=null) {
+        if(AppState.getInstance().getCurrentRide()!=null && AppState.getInstance().getCurrentRide().getDriver()!=null) {
             setImageResource(R.drawable.btn_located_selector);
         }
         else
@@ -141,7 +141,7 @@ public class LocateButtonView extends ImageView implements Checkable {
                     locked = true;
                     setImageResource(R.drawable.btn_located_selector);
                 } else {
-                    Ride ride = AppState.getInstance().getRide();
+                    Ride ride = AppState.getInstance().getCurrentRide();
                     // With no ride or no driver, state 6 forces unchecked rather than toggling.
                     if(ride==null || ride.getDriver()==null) {
                         setChecked( false );

@@ -1,5 +1,7 @@
 package com.veldevia.android.core;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -12,10 +14,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.login.LoadingActivity;
 import com.veldevia.android.model.DeviceProfile;
@@ -847,7 +848,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DialogFactory.showLongToast(GetTaxiApplication.getContext(), RideService.this.getResources().getString(R.string.street_hail_verification_success));
+                            DialogFactory.showLongToast(GettApplication.getContext(), RideService.this.getResources().getString(R.string.street_hail_verification_success));
                         }
                     }, 1000);
                 } else {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
-import com.veldevia.android.model.CancelOrderResponse;
+import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.model.CreateOrderResponse;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.pickuparea.MandatoryPickupArea;

@@ -2,11 +2,12 @@ package com.veldevia.android.fragments;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.veldevia.android.R;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.InsertFavoriteLoader;
 import com.veldevia.android.loaders.UpdateFavoritesLoader;
 import com.veldevia.android.model.FavoriteGeocode;
@@ -40,11 +41,11 @@ public class FavoriteAwareBaseFragment extends NoneClickableFragment implements 
         switch (id) {
             case 5:{
                 // The screen is masked as soon as either loader is created.
-                mask();
+                showProgress("FavoriteAwareBaseFragment - mask");
                 loader = new InsertFavoriteLoader(getActivity(), Settings.getInstance().getUserPhone(), (FavoriteGeocode) data.getSerializable("favorite"), Settings.getInstance().getPickupScreenConfiguration());
             }break;
             case 4:{
-                mask();
+                showProgress("FavoriteAwareBaseFragment - mask");
                 loader = new UpdateFavoritesLoader(getActivity(), Settings.getInstance().getUserPhone(), (FavoriteGeocode) data.getSerializable("favorite"));
             }
         }

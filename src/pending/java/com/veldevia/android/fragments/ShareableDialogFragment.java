@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.veldevia.android.R;
 import com.veldevia.android.helpers.FacebookHelper;
@@ -18,7 +18,7 @@ import com.veldevia.android.social.VkProvider;
 import com.veldevia.android.utils.DeviceUtils;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import android.graphics.BitmapFactory;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class ShareableDialogFragment extends DialogFragment implements TraceFiel
             final int shareProvider, final String popupType) {
 
         // Decoded on the calling thread on every share. The task composes it with the overlay.
-        Bitmap background = BitmapFactoryInstrumentation.decodeResource(getResources(),
+        Bitmap background = BitmapFactory.decodeResource(getResources(),
                 R.drawable.top_driver_bg);
 
         ShareTopDriverBuilderTask task = new ShareTopDriverBuilderTask(
@@ -123,7 +123,7 @@ public class ShareableDialogFragment extends DialogFragment implements TraceFiel
         if (shareIntent != null) {
 
             FacebookHelper.getInstance().sendShareEvent(
-                    Settings.getInstance().getUser().isCompanyUser(),
+                    Settings.getInstance().getUser().hasCompany(),
                     Settings.getInstance().getUserLoyaltyStatus().getName());
             try {
                 shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

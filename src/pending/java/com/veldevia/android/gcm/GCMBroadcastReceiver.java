@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 public class GCMBroadcastReceiver extends BroadcastReceiver {
 	@Override

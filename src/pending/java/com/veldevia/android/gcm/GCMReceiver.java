@@ -15,7 +15,7 @@ import com.veldevia.android.model.DeviceProfile;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DeviceUtils;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 import java.io.IOException;
 

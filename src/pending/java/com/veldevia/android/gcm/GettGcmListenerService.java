@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.veldevia.android.core.RideService;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.google.android.gms.gcm.GcmListenerService;
 
 public class GettGcmListenerService extends GcmListenerService {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.veldevia.android.core.RideService;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 public class GettGcmReceiver extends BroadcastReceiver {
     @Override

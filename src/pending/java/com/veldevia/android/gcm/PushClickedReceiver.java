@@ -1,12 +1,13 @@
 package com.veldevia.android.gcm;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.core.RideService;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.CreditCardExpiryNotification;
@@ -195,7 +196,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
 
     private void sendLocalBroadcast(Intent intent) {
         // Uses the application context, not the receiver's context.
-        Context context = GetTaxiApplication.getContext();
+        Context context = GettApplication.getContext();
         fs.a(context).a(intent);
     }
 

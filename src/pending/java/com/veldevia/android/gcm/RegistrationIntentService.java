@@ -13,7 +13,7 @@ import com.veldevia.android.api.BaseResponse;
 import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.google.android.gms.iid.InstanceID;
 
 /**

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import androidx.core.app.JobIntentService;
+
 import com.veldevia.android.settings.Settings;
 
 import unnamed.AppState;
@@ -14,18 +16,17 @@ import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PushManager;
 import unnamed.ServerApi;
-import unnamed.fa;
 
-public class SendPushTokenJobService extends fa {
+public class SendPushTokenJobService extends JobIntentService {
 
     private static final String TAG = "GT/" + SendPushTokenJobService.class.getSimpleName();
 
     public static void enqueueWork(Context context, Intent work) {
-        a(context, SendPushTokenJobService.class, 1699, work);
+        enqueueWork(context, SendPushTokenJobService.class, 1699, work);
     }
 
     @Override
-    protected void a(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         Logger.info(TAG, "Handle work");
         sendTokenToServer(PushManager.getToken());
     }
@@ -33,7 +34,7 @@ public class SendPushTokenJobService extends fa {
     private void sendTokenToServer(String token) {
         // Returns without scheduling a retry when the user state is not 2 or the environment is
         // US.
-        if (Settings.getInstance().getUserState() != 2 || Settings.getInstance().isUsEnvironment()) {
+        if (Settings.getInstance().getAccountState() != 2 || Settings.getInstance().isUsEnvironment()) {
             Logger.debug(TAG, "Attempt to send token for not active user");
             return;
         }

@@ -1,5 +1,6 @@
 package com.veldevia.android.helpers;
 
+import unnamed.PicassoCircleTransform;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 public class ContactAdapter extends BaseAdapter implements Filterable, StickyListHeadersAdapter {
 
     private LayoutInflater mInflater;
-    private CircleTransform circleTransform;
+    private PicassoCircleTransform circleTransform;
     private ISelectableContact selectableCallback;
     private Picasso mPicasso;
 
@@ -44,7 +45,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable, StickyLis
 
     public ContactAdapter(Context context, final ISelectableContact callback) {
         mInflater = LayoutInflater.from(context);
-        circleTransform = new CircleTransform();
+        circleTransform = new PicassoCircleTransform();
         selectableCallback = callback;
         mPicasso = Picasso.with(context);
         filterQuery = "";

@@ -140,8 +140,8 @@ public class DeepLinkHelper {
             pickup.setTitle(data.getQueryParameter("pickup_title"));
             pickup.setFullAddress(data.getQueryParameter("pickup_formatted_address"));
             if (!TextUtils.isEmpty(data.getQueryParameter("pickup_poi_name"))) {
-                pickup.setPOIName(data.getQueryParameter("pickup_poi_name"));
-                pickup.setPOI(true);
+                pickup.setPoiName(data.getQueryParameter("pickup_poi_name"));
+                pickup.setPoi(true);
             }
 
             deepLinkData.setPickupLocation(pickup);
@@ -168,8 +168,8 @@ public class DeepLinkHelper {
             dropoff.setTitle(data.getQueryParameter("dropoff_title"));
             dropoff.setFullAddress(data.getQueryParameter("dropoff_formatted_address"));
             if (!TextUtils.isEmpty(data.getQueryParameter("dropoff_poi_name"))) {
-                dropoff.setPOIName(data.getQueryParameter("dropoff_poi_name"));
-                dropoff.setPOI(true);
+                dropoff.setPoiName(data.getQueryParameter("dropoff_poi_name"));
+                dropoff.setPoi(true);
             }
 
             deepLinkData.setDestinationLocation(dropoff);
@@ -383,14 +383,14 @@ public class DeepLinkHelper {
                 ScreenManager.instance().closeAllActivities();
 
                 AppProfile.getInstance().clearAll();
-                Settings.getInstance().clearAll();
+                Settings.getInstance().clearPreferences();
                 try {
                     PersistentStorage.getInstance().deleteLocations();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
 
-                GetTaxiApplication.setRunOptions(address);
+                GetTaxiApplication.setPendingUrl(address);
 
                 Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

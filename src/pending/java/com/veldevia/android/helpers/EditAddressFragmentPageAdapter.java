@@ -2,9 +2,9 @@ package com.veldevia.android.helpers;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.veldevia.android.fragments.editaddress.AddressAdditionalInfoFragment;
 import com.veldevia.android.fragments.editaddress.AddressInfoFragment;

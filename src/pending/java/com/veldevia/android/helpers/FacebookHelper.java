@@ -1,5 +1,7 @@
 package com.veldevia.android.helpers;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,7 +13,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.enums.Enums;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 /**
  * Sends the app's analytics events through the Facebook SDK. Every event carries a "Server"
@@ -53,14 +55,14 @@ public class FacebookHelper{
 	 * only in debug builds.
 	 */
 	private FacebookHelper(){
-		FacebookSdk.sdkInitialize(GetTaxiApplication.getContext());
+		FacebookSdk.sdkInitialize(GettApplication.getContext());
 		if(GetTaxiApplication.getInstance().getIsDebug()){
 			FacebookSdk.setIsDebugEnabled(true);
 			FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 		}
 		// The logger is bound to the app ID from resources, not to the SDK default.
-		appEventsLogger = AppEventsLogger.newLogger(GetTaxiApplication.getContext(),
-				GetTaxiApplication.getContext().getString(R.string.FacebookAppID));
+		appEventsLogger = AppEventsLogger.newLogger(GettApplication.getContext(),
+				GettApplication.getContext().getString(R.string.FacebookAppID));
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.veldevia.android.helpers;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
@@ -9,11 +11,10 @@ import com.appboy.Appboy;
 import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.newrelic.agent.android.FeatureFlag;
 import com.newrelic.agent.android.NewRelic;
 import com.yozio.android.Yozio;
@@ -36,7 +37,7 @@ public class MarketingHelper {
      */
     private MarketingHelper() {
         Logger.d("MarketingHelper", "init marketing helper");
-        Context context = GetTaxiApplication.getContext();
+        Context context = GettApplication.getContext();
         Singular.initialize(context);
         AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_KEY");
         if (Settings.getInstance().getUser().getId() > 0) {
@@ -114,12 +115,12 @@ public class MarketingHelper {
 
     public void sendEventRegister() {
         logAndSendSingularEvent("Registration");
-        logAndSendAppsFlyerEvent(GetTaxiApplication.getContext(), "Registration");
+        logAndSendAppsFlyerEvent(GettApplication.getContext(), "Registration");
     }
 
     public void sendEventRegisterConfirmed() {
         logAndSendSingularEvent("Confirmation");
-        logAndSendAppsFlyerEvent(GetTaxiApplication.getContext(), "Confirmation");
+        logAndSendAppsFlyerEvent(GettApplication.getContext(), "Confirmation");
     }
 
     public void sendEventOrderCreation() {
@@ -128,7 +129,7 @@ public class MarketingHelper {
         boolean isFirstOrder = Settings.getInstance().isFirstRide() && AppProfile.getInstance().isFirstOrder();
 
         String eventType = isFirstOrder ? "FirstTimeOrderCreation" : "OrderCreation";
-        logAndSendAppsFlyerEvent(GetTaxiApplication.getContext(), eventType);
+        logAndSendAppsFlyerEvent(GettApplication.getContext(), eventType);
         logAndSendSingularEvent(eventType);
 
         if (AppProfile.getInstance().isFirstOrder()) {
@@ -148,7 +149,7 @@ public class MarketingHelper {
 
     public void sendEventDeepLink(String url) {
         logAndSendSingularEvent("DeepLinkLaunch");
-        logAndSendAppsFlyerEvent(GetTaxiApplication.getContext(), "DeepLinkLaunch");
+        logAndSendAppsFlyerEvent(GettApplication.getContext(), "DeepLinkLaunch");
     }
 
     public void sendEventRideComplete() {
@@ -157,12 +158,12 @@ public class MarketingHelper {
 
     public void sendLaunchEvent() {
         logAndSendSingularEvent("Launch");
-        logAndSendAppsFlyerEvent(GetTaxiApplication.getContext(), "Launch");
+        logAndSendAppsFlyerEvent(GettApplication.getContext(), "Launch");
     }
 
     public void sendUpdateAppEvent(){
         logAndSendSingularEvent("Launch");
-        logAndSendAppsFlyerEvent(GetTaxiApplication.getContext(), "AppUpdated");
+        logAndSendAppsFlyerEvent(GettApplication.getContext(), "AppUpdated");
     }
 
     public void appBoyAppStartEvent(Context context) {

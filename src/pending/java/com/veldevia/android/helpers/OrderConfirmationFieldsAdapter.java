@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -265,7 +265,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                 }
             });
             holder.pickupMarker.setImageResource(MapImageFactory.getIconById(pickup.getIconId(), true));
-            if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+            if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
                 holder.pickupGroup.setContentDescription(mContext.getString(R.string.Order_Confirmation_Origin, pickup.getFirstRow()));
             }
 
@@ -336,7 +336,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                         holder.destSecondRow.setVisibility(View.GONE);
                     }
 
-                    if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+                    if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
                         holder.destGroup.setContentDescription("");
                     }
 
@@ -388,7 +388,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                     }
                     holder.destMarker.setImageResource(MapImageFactory.getIconById(destination.getIconId(), false));
 
-                    if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+                    if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
                         holder.destGroup.setContentDescription(mContext.getString(R.string.Order_Confirmation_Destination, destination.getFirstRow()));
                     }
                 }
@@ -468,7 +468,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
                 // A plain-string description is used so the screen reader does not get the styled
                 // spans.
-                if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+                if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
                     holder.estimatePriceText.setContentDescription(fixPriceTextStr);
                 }
             } else {
@@ -609,7 +609,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
         // With touch exploration on, the whole row becomes clickable so a screen reader user can
         // activate it from anywhere in it.
-        if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+        if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
             holder.itemView.setOnClickListener(onClickListener);
             holder.itemView.setContentDescription(mContext.getString(R.string.Order_Confirmation_Pickup_Time, holder.btnTime.getText()));
         }
@@ -715,7 +715,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                 break;
         }
 
-        if (Settings.getInstance().isUkMode()) {
+        if (Settings.getInstance().isUnitedKingdom()) {
             holder.btnAddCreditCard.setText(R.string.confirmation_screen_add_credit_card_button_uk);
         }
 
@@ -783,7 +783,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
         holder.btnPaymentType.setOnClickListener(onClickListener);
 
-        if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+        if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
             // The description captures the button text as bound at this moment. It is not updated
             // if the text later changes without a rebind.
             holder.itemView.setContentDescription(mContext.getString(R.string.Order_Confirmation_Payment, holder.btnPaymentType.getText()));
@@ -835,7 +835,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder.note.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.guid_dim_9));
             holder.fieldMarker.setBackgroundResource(R.drawable.circle_yellow_white);
             holder.fieldMarker.setColorFilter(mContext.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
-            if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+            if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
                 holder.itemView.setContentDescription(mContext.getString(R.string.Order_Confirmation_Generic, field.getTitle(), holder.note.getText()));
             }
         }
@@ -889,7 +889,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder.note.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.guid_dim_9));
             holder.fieldMarker.setBackgroundResource(R.drawable.circle_yellow_white);
             holder.fieldMarker.setColorFilter(mContext.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
-            if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+            if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
                 holder.itemView.setContentDescription(mContext.getString(R.string.Order_Confirmation_Note, holder.note.getText()));
             }
         }
@@ -945,7 +945,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder.note.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.guid_dim_9));
             holder.fieldMarker.setBackgroundResource(R.drawable.circle_yellow_white);
             holder.fieldMarker.setColorFilter(mContext.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
-            if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+            if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
                 holder.itemView.setContentDescription(mContext.getString(R.string.Order_Confirmation_Reference, holder.note.getText()));
             }
         }
@@ -1000,7 +1000,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder.note.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.guid_dim_9));
             holder.fieldMarker.setBackgroundResource(R.drawable.circle_yellow_white);
             holder.fieldMarker.setColorFilter(mContext.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
-            if (AccessibilityUtils.isTouchExplorationEnabled(mContext)) {
+            if (AccessibilityUtils.isTouchExplorationOn(mContext)) {
                 holder.itemView.setContentDescription(mContext.getString(R.string.Order_Confirmation_Generic, field.getTitle(), holder.note.getText()));
             }
         }

@@ -80,7 +80,7 @@ public class OrderFlowHelper {
                     !mSettings.getCreditCardManager().hasCreditCards() && mSettings.getCreditCardManager().isAllowCreditCards() && mRide.getPaymentType() != 2) {
                 //Add credit card prompt. Every 3rd ride
                 activityCallback.onAddCreditCard();
-            } else if (mSettings.getInviteFriendsInfo() != null && mSettings.getInviteFriendsInfo().hasCollectedReward()) {
+            } else if (mSettings.getInviteFriends() != null && mSettings.getInviteFriends().hasCollectedReward()) {
                 activityCallback.onFriendAcceptedOverlay();
             } else if (TextUtils.isEmpty(mSettings.getUser().getEmail()) && mAppProfile.showEmailRegistrationScreen(Enums.EmailRegistrationPlace.ON_BOARD_MSG_BOX)) {
                 activityCallback.onEmailRegistration();

@@ -1,9 +1,9 @@
 package com.veldevia.android.helpers;
 
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.veldevia.android.fragments.search.ISearch;
 import com.veldevia.android.fragments.search.SearchTabFragment;

@@ -8,7 +8,7 @@ import androidx.core.app.JobIntentService;
 
 import com.veldevia.android.legacy.model.Ride;
 
-import unnamed.AnalyticsLogger;
+import unnamed.Logger;
 import unnamed.ApiResponse;
 import unnamed.OrderApi;
 import unnamed.RideCache;
@@ -30,7 +30,7 @@ public class OrderDetailsJobService extends JobIntentService {
 
     @Override
     public void onHandleWork(@NonNull Intent intent) {
-        AnalyticsLogger.log("Work");
+        Logger.log("Work");
         String phone = intent.getStringExtra("USER_PHONE");
         long rideID = intent.getLongExtra("RIDE_ID", 0);
 
@@ -41,11 +41,11 @@ public class OrderDetailsJobService extends JobIntentService {
 
             // A null response or any error only logs; the cache is left unchanged.
             if (response != null && response.getError() == null) {
-                AnalyticsLogger.log("On order details job success. save ride to cache");
+                Logger.log("On order details job success. save ride to cache");
                 // success
                 RideCache.getInstance().saveRide(response.getData());
             } else {
-                AnalyticsLogger.logError("Server Error: " + (response == null ? "api response is null" : response.getErrorMessage()));
+                Logger.logError("Server Error: " + (response == null ? "api response is null" : response.getErrorMessage()));
             }
         }
 

@@ -6,10 +6,10 @@ import com.veldevia.android.api.BaseResponse;
 import com.veldevia.android.api.IServerApi;
 import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.mixpanel.MixPanelNew;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 /**
  * Loader that switches the user's country with two server calls. It keeps the local country
@@ -36,15 +36,15 @@ public class ChangeCountryLoader extends BaseAsyncTaskLoader {
         LoaderResponse loaderResponse = new LoaderResponse();
         // The first call sends the new country with true. Only if it succeeds is the country
         // applied locally and the second call made.
-        BaseResponse<Object> response = mServerApi.changeCountry(userPhone, newCountry.getCode(), true);
+        BaseResponse<Object> response = mServerApi.changeCountry(userPhone, newCountry.getIso(), true);
         if (response.getThrowable() == null && response.isHttpOk()) {
-            Settings.getInstance().applyCountry(newCountry);
-            response = mServerApi.changeCountry(userPhone, foreignCountry.getCode(), false);
+            Settings.getInstance().setCountry(newCountry);
+            response = mServerApi.changeCountry(userPhone, foreignCountry.getIso(), false);
             if (response.getThrowable() == null && response.isHttpOk()) {
-                MixPanelNew.Instance().eventRoaming(newCountry.getCode(), foreignCountry.getCode(), isManualRoaming);
+                MixPanelNew.Instance().eventRoaming(newCountry.getIso(), foreignCountry.getIso(), isManualRoaming);
             } else {
                 // The second call failed, so the local setting returns to the foreign country.
-                Settings.getInstance().applyCountry(foreignCountry);
+                Settings.getInstance().setCountry(foreignCountry);
             }
         }
         // The result reflects the last call made: the first if it failed, otherwise the second.

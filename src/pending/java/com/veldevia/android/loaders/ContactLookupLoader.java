@@ -10,7 +10,7 @@ import com.veldevia.android.model.splitfare.ContactDetailsHolder;
 import com.veldevia.android.model.splitfare.ContactsLookupHolder;
 import com.veldevia.android.model.splitfare.SplitFareParticipant;
 import com.veldevia.android.model.splitfare.SplitFareParticipantsHolder;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.veldevia.android.api.IServerApi;
 import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.PendingInviteListHolder;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 /**
  * Posts the invited contacts once per loader instance.

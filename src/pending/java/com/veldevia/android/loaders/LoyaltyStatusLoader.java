@@ -7,7 +7,7 @@ import com.veldevia.android.api.BaseResponse;
 import com.veldevia.android.api.IServerApi;
 import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.model.LoaderResponse;
-import com.veldevia.android.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.model.LoyaltyStatusResponse;
 import com.veldevia.android.persistent.CursorHelper;
 import com.veldevia.android.provider.Contract;

@@ -2,7 +2,7 @@ package com.veldevia.android.loaders;
 
 import android.content.Context;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.api.BaseResponse;
 import com.veldevia.android.api.IServerApi;
 import com.veldevia.android.api.ServerApi;

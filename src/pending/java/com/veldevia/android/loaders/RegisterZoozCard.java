@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.veldevia.android.R;
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.api.BaseResponse;
 import com.veldevia.android.api.IServerApi;
 import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.CreditCardsResponse;
 import com.veldevia.android.model.LoaderResponse;
-import com.veldevia.android.model.ZoozPrepareResult;
+import com.veldevia.android.legacy.model.card_payments.ZoozPrepareResult;
 import com.veldevia.android.settings.Settings;
 import com.elnerio.api.external.control.ControllerConfiguration;
 import com.elnerio.api.external.requests.AddPaymentMethod;
@@ -41,7 +41,7 @@ public class RegisterZoozCard extends BaseAsyncTaskLoader {
     public LoaderResponse loadInBackground() {
         LoaderResponse response = new LoaderResponse();
 
-        if (Settings.getInstance().isILMode() && isFrodCard(cardData.getString("cc_number"))) {
+        if (Settings.getInstance().isIsrael() && isFrodCard(cardData.getString("cc_number"))) {
             response.setHttpCode(1);
             response.setThrowable(new ApiException(1, getContext().getString(R.string.AddCreditCard_InvalidCard), null));
         } else {

@@ -10,7 +10,7 @@ import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.SearchConfiguration;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 /**
  * Reverse-geocodes the coordinates given to the constructor, so the Bundle arguments are never

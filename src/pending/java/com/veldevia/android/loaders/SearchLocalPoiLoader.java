@@ -3,7 +3,7 @@ package com.veldevia.android.loaders;
 import android.content.Context;
 
 import com.veldevia.android.R;
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.api.parsers.GeocodeHelper;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.LoaderResponse;

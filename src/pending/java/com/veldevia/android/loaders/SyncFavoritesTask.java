@@ -9,7 +9,7 @@ import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.persistent.PersistentStorage;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,14 +1,15 @@
 package com.veldevia.android.loaders;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.api.BaseResponse;
 import com.veldevia.android.api.IServerApi;
 import com.veldevia.android.api.ServerApi;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.TourSettings;
 import com.veldevia.android.persistent.CountryInfo;
@@ -44,7 +45,7 @@ public class TourSettingsTask extends AsyncTask<Bundle, Void, LoaderResponse> {
     }
 
     private String findHostForCountry() {
-        CountryInfo cInfo = DeviceUtils.findSuggestedCountryInfo(GetTaxiApplication.getContext());
+        CountryInfo cInfo = DeviceUtils.findSuggestedCountryInfo(GettApplication.getContext());
         String fixedCountryIso = cInfo.getIso();
         // A detected ISO of "IL" is looked up under the code "IS" in the supported list.
         if ("IL".equalsIgnoreCase(fixedCountryIso)) {
@@ -59,7 +60,7 @@ public class TourSettingsTask extends AsyncTask<Bundle, Void, LoaderResponse> {
             if ("44".equalsIgnoreCase(c.getPhoneCode())) {
                 defaultUrl = c.getUrl();
             }
-            if (c.getCode().equalsIgnoreCase(fixedCountryIso)) {
+            if (c.getIso().equalsIgnoreCase(fixedCountryIso)) {
                 defaultUrl = c.getUrl();
                 break;
             }

@@ -7,7 +7,7 @@ import com.veldevia.android.api.BaseResponse;
 import com.veldevia.android.api.IServerApi;
 import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.model.LoaderResponse;
-import com.veldevia.android.model.UnreportedReward;
+import com.veldevia.android.legacy.model.UnreportedReward;
 
 /**
  * Fetches the unreported reward for the "phone" in params[0] and returns the body as received.

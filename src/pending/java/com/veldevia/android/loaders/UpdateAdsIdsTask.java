@@ -1,17 +1,18 @@
 package com.veldevia.android.loaders;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.api.BaseResponse;
 import com.veldevia.android.api.IServerApi;
 import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.now.NowAuthService;
 
@@ -74,7 +75,7 @@ public class UpdateAdsIdsTask extends AsyncTask<Bundle, Void, LoaderResponse> {
 
         try {
             // Any of the caught exceptions leaves the result false, so no auth code is sent.
-            mNowAuthToken = NowAuthService.getAuthCode(GetTaxiApplication.getContext(), "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com");
+            mNowAuthToken = NowAuthService.getAuthCode(GettApplication.getContext(), "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com");
             result = true;
         } catch (IOException e) {
             Logger.d("UpdateAdsIdsTask", e.toString());
@@ -98,7 +99,7 @@ public class UpdateAdsIdsTask extends AsyncTask<Bundle, Void, LoaderResponse> {
         boolean result = false;
         try {
             final AdvertisingIdClient.Info idInfo =
-                    AdvertisingIdClient.getAdvertisingIdInfo(GetTaxiApplication.getContext());
+                    AdvertisingIdClient.getAdvertisingIdInfo(GettApplication.getContext());
             mGaid = idInfo.getId();
             isLimitAdTrackingEnabled = idInfo.isLimitAdTrackingEnabled();
             result = true;

@@ -25,7 +25,7 @@ public class UpdateAutoPayLoader extends BaseAsyncTaskLoader {
         LoaderResponse response = new LoaderResponse();
         // Both values are read from Settings when the load runs, not when the loader is built.
         // Changes made in between are what get sent.
-        BaseResponse<Boolean> data = mServerApi.autopayUpdateRequest(userPhone, Settings.getInstance().isAutopayEnabled(), Settings.getInstance().getDefaultTip() );        response.setHttpCode(data.getHttpCode());
+        BaseResponse<Boolean> data = mServerApi.autopayUpdateRequest(userPhone, Settings.getInstance().isAutoPayEnabled(), Settings.getInstance().getDefaultTip() );        response.setHttpCode(data.getHttpCode());
         response.setData(data.getBody());
         response.setThrowable(data.getThrowable());
         return response;

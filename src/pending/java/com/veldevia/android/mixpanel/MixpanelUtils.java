@@ -1,10 +1,11 @@
 package com.veldevia.android.mixpanel;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.TimeUtils;
 import com.google.android.gms.location.LocationSettingsStates;
@@ -119,7 +120,7 @@ public class MixpanelUtils {
 	}
 
 	private SharedPreferences getPrefsInstance() {
-		return GetTaxiApplication.getContext().getSharedPreferences(
+		return GettApplication.getContext().getSharedPreferences(
 				"mx_pref.dat", Context.MODE_PRIVATE);
 	}
 

@@ -1,11 +1,11 @@
 package com.veldevia.android.network;
 
-import com.veldevia.android.GetTaxiApplication;
+import com.veldevia.android.legacy.GettApplication;
+
 import com.veldevia.android.settings.SessionSettings;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.DeviceIdGenerator;
+import unnamed.DeviceIdProvider;
 import com.veldevia.android.utils.DeviceUtils;
-import com.newrelic.agent.android.instrumentation.okhttp2.OkHttp2Instrumentation;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -34,7 +34,7 @@ public class RestClient {
     public RestClient() {
         String version = DeviceUtils.getApplicationVersion();
         mUserAgentStr = "Gett/android/" + version;
-        mDeviceId = DeviceIdGenerator.readDeviceId(GetTaxiApplication.getContext());
+        mDeviceId = DeviceIdProvider.getDeviceId(GettApplication.getContext());
 
         mClient = new OkHttpClient();
         // 30000 ms is 30 s, used both for connecting and for each read.
@@ -54,7 +54,7 @@ public class RestClient {
         // Same setup as the default constructor, except both timeouts use the given value.
         String version = DeviceUtils.getApplicationVersion();
         mUserAgentStr = "Gett/android/" + version;
-        mDeviceId = DeviceIdGenerator.readDeviceId(GetTaxiApplication.getContext());
+        mDeviceId = DeviceIdProvider.getDeviceId(GettApplication.getContext());
 
         mClient = new OkHttpClient();
         mClient.setConnectTimeout(timeout, TimeUnit.MILLISECONDS);
@@ -92,7 +92,7 @@ public class RestClient {
 
     private String doSessionWithBody(String url, RequestBody data, int method) throws IOException {
         Request request = getRequest(method, url, data);
-        Response response = OkHttp2Instrumentation.newCall(mClient, request).execute();
+        Response response = mClient.newCall(request).execute();
         // The body is read in full before the status check, so it is consumed even when the call
         // then throws.
         String responseString = response.body().string();
@@ -154,7 +154,7 @@ public class RestClient {
         switch (method) {
             case 1:
             builder.get();
-            request = OkHttp2Instrumentation.build(builder);
+            request = builder.build();
             break;
             case 2:
             // Without data the builder keeps the OkHttp default of GET, so a POST with no body
@@ -162,13 +162,13 @@ public class RestClient {
             if (data != null) {
                 builder.post(data);
             }
-            request = OkHttp2Instrumentation.build(builder);
+            request = builder.build();
             break;
             case 4:
             if (data != null) {
                 builder.put(data);
             }
-            request = OkHttp2Instrumentation.build(builder);
+            request = builder.build();
             break;
             case 3:
             if (data != null) {
@@ -176,7 +176,7 @@ public class RestClient {
             } else {
                 builder.delete();
             }
-            request = OkHttp2Instrumentation.build(builder);
+            request = builder.build();
             break;
         }
         // Any code other than 1 to 4 leaves the request null.

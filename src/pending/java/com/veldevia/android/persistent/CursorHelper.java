@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.model.Geocode;
-import com.veldevia.android.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
 
 /**
  * Maps database rows to models and back. Each reader uses the cursor's current row, so the caller
@@ -42,7 +42,7 @@ public class CursorHelper {
 		location.setSecondRow(c.getString(c.getColumnIndex("secondrow")));
 		location.setFullAddress(c.getString(c.getColumnIndex("full_address")));
 		location.setTitle(c.getString(c.getColumnIndex("title")));
-		location.setPOIName(c.getString(c.getColumnIndex("poi_name")));
+		location.setPoiName(c.getString(c.getColumnIndex("poi_name")));
 		location.setSublocality(c.getString(c.getColumnIndex("sublocality")));
 		location.setState(c.getString(c.getColumnIndex("state")));
 		location.setReference(c.getString(c.getColumnIndex("reference")));
@@ -53,7 +53,7 @@ public class CursorHelper {
 		location.setLongitude(c.getDouble(c.getColumnIndex("longitude")));
 		// Flags are stored as integers, and only exactly 1 reads as true.
 		location.setValid(c.getInt(c.getColumnIndex("isValid")) == 1);
-		location.setPOI(c.getInt(c.getColumnIndex("isPoi")) == 1);
+		location.setPoi(c.getInt(c.getColumnIndex("isPoi")) == 1);
 
 		// Address type is not read from the row, so every geocode from this reader is labelled
 		// "Recent".
@@ -94,11 +94,11 @@ public class CursorHelper {
 
 		poi.setTitle(title);
 		// The title fills both title and POI name, and the subtitle goes into the city field.
-		poi.setPOIName(title);
+		poi.setPoiName(title);
 		poi.setValid(true);
 		poi.setLatitude(c.getDouble(c.getColumnIndex("la")));
 		poi.setLongitude(c.getDouble(c.getColumnIndex("lo")));
-		poi.setPOI(true);
+		poi.setPoi(true);
 		poi.setCity(subtitle);
 		poi.setZip(c.getString(c.getColumnIndex("zip")));
 		// Street-level parts are nulled, so a POI carries only title, city, zip and coordinates.
@@ -136,7 +136,7 @@ public class CursorHelper {
 		ContentValues addressValues = geocodeToContentValues(addressGeocode, System.currentTimeMillis());
 
 		addressValues.put("created_at", addressGeocode.getCreatedAt());
-		addressValues.put("remain_persistent", addressGeocode.getShouldRemainPersistent());
+		addressValues.put("remain_persistent", addressGeocode.shouldRemainPersistent());
 		return addressValues;
 	}
 
@@ -162,7 +162,7 @@ public class CursorHelper {
 		addressValues.put("latitude", addressGeocode.getLatitude());
 		addressValues.put("longitude", addressGeocode.getLongitude());
 		addressValues.put("isValid", addressGeocode.isValid());
-		addressValues.put("isPoi", addressGeocode.isPOI());
+		addressValues.put("isPoi", addressGeocode.isPoi());
 		addressValues.put("updated", timestamp);
 		addressValues.put("poi_type", addressGeocode.getPoiType());
 		return addressValues;
@@ -187,7 +187,7 @@ public class CursorHelper {
 		addressGeocode.setReference(c.getString(c.getColumnIndex("reference")));
 		addressGeocode.setPlaceId(c.getString(c.getColumnIndex("place_id")));
 		addressGeocode.setNeighborhood(c.getString(c.getColumnIndex("neighborhood")));
-		addressGeocode.setPOIName(c.getString(c.getColumnIndex("poi_name")));
+		addressGeocode.setPoiName(c.getString(c.getColumnIndex("poi_name")));
 		addressGeocode.setStreet(c.getString(c.getColumnIndex("street")));
 		addressGeocode.setTitle(c.getString(c.getColumnIndex("title")));
 		addressGeocode.setZip(c.getString(c.getColumnIndex("zip")));
@@ -196,16 +196,16 @@ public class CursorHelper {
 		addressGeocode.setLatitude(c.getDouble(c.getColumnIndex("latitude")));
 		addressGeocode.setLongitude(c.getDouble(c.getColumnIndex("longitude")));
 		addressGeocode.setValid(c.getInt(c.getColumnIndex("isValid")) == 1);
-		addressGeocode.setPOI(c.getInt(c.getColumnIndex("isPoi")) == 1);
+		addressGeocode.setPoi(c.getInt(c.getColumnIndex("isPoi")) == 1);
 		addressGeocode.setId(c.getInt(c.getColumnIndex("address_id")));
 		addressGeocode.setCountryCode(c.getString(c.getColumnIndex("country_code")));
 		addressGeocode.setAddressType(c.getString(c.getColumnIndex("address_type")));
 		addressGeocode.setIconId(c.getInt(c.getColumnIndex("icon_id")));
 		addressGeocode.setIconUrl(c.getString(c.getColumnIndex("icon_url")));
 		addressGeocode.setPriority(c.getInt(c.getColumnIndex("priority")));
-		addressGeocode.setFavoriteName(c.getString(c.getColumnIndex("favorite_name")));
+		addressGeocode.setName(c.getString(c.getColumnIndex("favorite_name")));
 		addressGeocode.setExternalId(c.getInt(c.getColumnIndex("external_id")));
-		addressGeocode.setFavoriteType(c.getInt(c.getColumnIndex("fav_type")));
+		addressGeocode.setType(c.getInt(c.getColumnIndex("fav_type")));
 		addressGeocode.setPoiType(c.getString(c.getColumnIndex("poi_type")));
 
 		return addressGeocode;
@@ -220,9 +220,9 @@ public class CursorHelper {
 		contentValues.put("address_type", addressGeocode.getAddressType());
 		contentValues.put("icon_id", addressGeocode.getIconId());
 		contentValues.put("icon_url", addressGeocode.getIconUrl());
-		contentValues.put("favorite_name", addressGeocode.getFavoriteName());
+		contentValues.put("favorite_name", addressGeocode.getName());
 		contentValues.put("external_id", addressGeocode.getExternalId());
-		contentValues.put("fav_type", addressGeocode.getFavoriteType());
+		contentValues.put("fav_type", addressGeocode.getType());
 		contentValues.put("priority", addressGeocode.getPriority());
 		// The "updated" stamp added by the base mapping is removed, so favorite rows are written
 		// without it.

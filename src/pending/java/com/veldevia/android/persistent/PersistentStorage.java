@@ -1,5 +1,7 @@
 package com.veldevia.android.persistent;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
@@ -9,7 +11,6 @@ import android.net.Uri;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.api.parsers.GeocodeHelper;
 import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.model.FavoritesResponse;
@@ -19,7 +20,7 @@ import com.veldevia.android.model.SearchConfiguration;
 import com.veldevia.android.provider.Contract;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.StringUtils;
 import com.veldevia.android.utils.TimeUtils;
 import com.veldevia.android.utils.UnitManager;
@@ -40,7 +41,7 @@ public class PersistentStorage {
 
     private static PersistentStorage _instance;
 
-    private Context mContext = GetTaxiApplication.getContext();
+    private Context mContext = GettApplication.getContext();
 
     public static PersistentStorage getInstance() {
         if (_instance == null) {
@@ -68,7 +69,7 @@ public class PersistentStorage {
     public CountryInfo getCountryByCountryCode(String countryCode) {
         CountryInfo result = null;
         // IL mode ignores the given code. Here the code is matched as given, without upper-casing.
-        if (Settings.getInstance().isILMode()) {
+        if (Settings.getInstance().isIsrael()) {
             countryCode = "IL";
         }
 
@@ -507,9 +508,9 @@ public class PersistentStorage {
                 FavoriteGeocode favorite = CursorHelper.geocodeFromFavoriteCursor(cursor);
                 // Only custom rows take part in the merge. Type 1 supplies the home priority, and
                 // any other type is read as work.
-                if (favorite.getFavoriteType() == 3)
+                if (favorite.getType() == 3)
                     curFavorites.add(favorite);
-                else if (favorite.getFavoriteType() == 1)
+                else if (favorite.getType() == 1)
                     curHomePriority = favorite.getPriority();
                 else
                     curWorkPriority = favorite.getPriority();
@@ -596,15 +597,15 @@ public class PersistentStorage {
         if (response.getHome() == null) {
             FavoriteGeocode dummyGeocode = new FavoriteGeocode();
             dummyGeocode.setPriority(curHomePriority);
-            dummyGeocode.setFavoriteName("home");
-            dummyGeocode.setFavoriteType(1);
+            dummyGeocode.setName("home");
+            dummyGeocode.setType(1);
             response.setHome(dummyGeocode);
         }
         if (response.getWork() == null) {
             FavoriteGeocode dummyGeocode = new FavoriteGeocode();
             dummyGeocode.setPriority(curWorkPriority);
-            dummyGeocode.setFavoriteName("work");
-            dummyGeocode.setFavoriteType(2);
+            dummyGeocode.setName("work");
+            dummyGeocode.setType(2);
             response.setWork(dummyGeocode);
         }
 
@@ -665,8 +666,8 @@ public class PersistentStorage {
                     String name = cursor.getString(cursor.getColumnIndex("favorite_name"));
                     FavoriteGeocode dummyGeocode = new FavoriteGeocode();
                     dummyGeocode.setTableId(id);
-                    dummyGeocode.setFavoriteName(name);
-                    dummyGeocode.setFavoriteType(type);
+                    dummyGeocode.setName(name);
+                    dummyGeocode.setType(type);
                     if (type == 1) {
                         dummyGeocode.setPriority(0);
                     } else {
@@ -684,11 +685,11 @@ public class PersistentStorage {
         boolean result = false;
         // Home and work live at fixed table ids 1 and 2, so they are always updated, never
         // inserted. Any other type is inserted.
-        if (g.getFavoriteType() == 1) {
+        if (g.getType() == 1) {
             g.setTableId(1);
             result = updateFavorite(g);
         } else {
-            if (g.getFavoriteType() == 2) {
+            if (g.getType() == 2) {
                 g.setTableId(2);
                 result = updateFavorite(g);
             } else {

@@ -1,12 +1,13 @@
 package com.veldevia.android.settings;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.enums.Enums;
-import com.veldevia.android.model.CancelOrderResponse;
+import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.CreditCardExpiryNotification;
 import com.veldevia.android.model.DivisionAvailabilityResponse;
@@ -19,7 +20,7 @@ import com.veldevia.android.model.TourSettings;
 import com.veldevia.android.model.deeplink.OrderDeepLinkData;
 import com.veldevia.android.model.deeplink.ViewDeepLinkData;
 import com.veldevia.android.utils.DeviceUtils;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.ObjectSerializer;
 import com.veldevia.android.utils.StringUtils;
 import com.veldevia.android.utils.TimeUtils;
@@ -98,6 +99,8 @@ public class AppProfile {
     public static final String PREF_PROFILE_TOUR_PAGES = "PROFILE_TOUR_PAGES";
     public static final String PREF_PROFILE_TOUR_CC = "PROFILE_TOUR_CC";
     private static final String PREF_PROMOTIONAL_OVERLAY_SHOWS_IN = "PROMOTIONAL_OVERLAY_SHOWS_IN";
+    /** The Google advertising id last sent to the server (UpdateAdsIdsTask). */
+    private static final String PREF_GOOGLE_ADVERTISING_ID = "GOOGLE_ADVERTISING_ID";
 
     /**
      * Created eagerly and replaced only by clearAll.
@@ -115,7 +118,7 @@ public class AppProfile {
      * name in the process, so repeated calls return that same object.
      */
     public SharedPreferences getPrefsInstance() {
-        return GetTaxiApplication.getContext().getSharedPreferences("app_pref.dat", Context.MODE_PRIVATE);
+        return GettApplication.getContext().getSharedPreferences("app_pref.dat", Context.MODE_PRIVATE);
     }
 
     /**
@@ -125,7 +128,7 @@ public class AppProfile {
     public void clearAll() {
         SharedPreferences prefs = getPrefsInstance();
         prefs.edit().clear().commit();
-        GetTaxiApplication.getContext().deleteFile("app_pref.dat");
+        GettApplication.getContext().deleteFile("app_pref.dat");
         _instance = new AppProfile();
     }
 
@@ -152,7 +155,7 @@ public class AppProfile {
     }
 
     public String getPackageName() {
-        return GetTaxiApplication.getContext().getPackageName();
+        return GettApplication.getContext().getPackageName();
     }
 
     public boolean getShouldSelectAutoTip() {
@@ -173,6 +176,16 @@ public class AppProfile {
 
     public String getDefaultCreditCard() {
         return getPrefsInstance().getString(PREF_DEFAULT_CARD_ID, null);
+    }
+
+    public void setGoogleAdvertisingID(String id) {
+        SharedPreferences.Editor editor = getPrefsInstance().edit();
+        editor.putString(PREF_GOOGLE_ADVERTISING_ID, id);
+        editor.commit();
+    }
+
+    public String getGoogleAdvertisingID() {
+        return getPrefsInstance().getString(PREF_GOOGLE_ADVERTISING_ID, null);
     }
 
     public boolean isPlayStoreRated() {
@@ -268,8 +281,8 @@ public class AppProfile {
             // A null result from the serializer leaves the target untouched.
             Settings deserializedSettings = ObjectSerializer.stringToObject(raw_settings, Settings.class);
             if (deserializedSettings != null) {
-                settingsRestorTo.merge(deserializedSettings);
-                settingsRestorTo.save();
+                settingsRestorTo.copyFrom(deserializedSettings);
+                settingsRestorTo.savePreferences();
             }
             // Elapsed time is whole milliseconds divided by 1000 using integer division, so 1500
             // ms logs "1 sec" and anything under a second logs "0 sec".

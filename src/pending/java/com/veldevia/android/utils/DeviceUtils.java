@@ -1,5 +1,7 @@
 package com.veldevia.android.utils;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -20,16 +22,17 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
+import unnamed.Logger;
+
 import com.crashlytics.android.Crashlytics;
-import com.veldevia.android.GetTaxiApplication;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.persistent.CountryInfo;
 import com.veldevia.android.persistent.PersistentStorage;
@@ -51,7 +54,7 @@ public class DeviceUtils {
     public static String getApplicationVersion() {
         String deviceVersion = "0.0.0";
         try {
-            Context context = GetTaxiApplication.getContext();
+            Context context = GettApplication.getContext();
             PackageManager manager = context.getPackageManager();
                                 PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             deviceVersion = info.versionName;
@@ -69,7 +72,7 @@ public class DeviceUtils {
     public static String getApplicationVersionWithoutPatch() {
         String deviceVersion;
         try {
-            Context context = GetTaxiApplication.getContext();
+            Context context = GettApplication.getContext();
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             String[] version = info.versionName.split("\\.");
@@ -268,7 +271,7 @@ public class DeviceUtils {
 	}
 
 	public static File getPictureStorageDir(String name) {
-		return getPictureStorageDir(GetTaxiApplication.getContext(), name);
+		return getPictureStorageDir(GettApplication.getContext(), name);
 	}
 
 	/**
@@ -291,7 +294,7 @@ public class DeviceUtils {
 	}
 
     public static boolean isAppPackageExist(String uri) {
-        PackageManager pm = GetTaxiApplication.getContext().getPackageManager();
+        PackageManager pm = GettApplication.getContext().getPackageManager();
         boolean app_installed;
         try {
             pm.getPackageInfo(uri, 0);
@@ -327,7 +330,7 @@ public class DeviceUtils {
     public static String getGooglePlayServicesVersion() {
         String googlePlayServicesVersion = "NOT FOUND";
         try {
-            googlePlayServicesVersion = GetTaxiApplication.getContext().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
+            googlePlayServicesVersion = GettApplication.getContext().getPackageManager().getPackageInfo("com.google.android.gms", 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
 
         }

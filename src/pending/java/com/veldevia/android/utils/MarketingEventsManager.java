@@ -2,8 +2,8 @@ package com.veldevia.android.utils;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.veldevia.android.R;
 import com.veldevia.android.fragments.marketing.MarketingFragment;
@@ -50,8 +50,8 @@ public class MarketingEventsManager {
 
 					// Shows the popup when the once-a-day limit is off, or when the last shown
 					// time differs from today's start of day.
-					boolean isRootView = (Settings.getInstance().isShowMarketingPopupupOnceADay() && TimeUtils.startOfDay(System.currentTimeMillis()) != AppProfile.getInstance().getMarketingPopupShownAt()) ||
-							!Settings.getInstance().isShowMarketingPopupupOnceADay();
+					boolean isRootView = (Settings.getInstance().isShowMarketingPopupOnceADay() && TimeUtils.startOfDay(System.currentTimeMillis()) != AppProfile.getInstance().getMarketingPopupShownAt()) ||
+							!Settings.getInstance().isShowMarketingPopupOnceADay();
 
 					if (eventUrl != null && isRootView) {
 						Fragment fragment = Fragment.instantiate(activity, MarketingFragment.class.getName());
@@ -60,7 +60,7 @@ public class MarketingEventsManager {
 						args.putInt("PARAM_EVENT_TRIGGER", eventCode);
 						fragment.setArguments(args);
 						
-						((ActionBarActivity)activity).getSupportFragmentManager().beginTransaction()
+						((AppCompatActivity)activity).getSupportFragmentManager().beginTransaction()
 								.add(R.id.marketing_container, fragment, "MarketingFragment")
 								.addToBackStack("MarketingFragment").commit();
 					}

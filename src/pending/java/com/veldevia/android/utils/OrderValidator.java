@@ -1,10 +1,11 @@
 package com.veldevia.android.utils;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.model.CreditCard;
 import com.veldevia.android.model.FutureOrder;
@@ -124,9 +125,9 @@ public class OrderValidator {
                 // order, the future settings require a card, and there are no stored cards.
                 if ((paymentTypes.length == 1 && paymentTypes[0] == 4 && !Settings.getInstance().getCreditCardManager().hasCreditCards())
                         || (isContains(paymentTypes, 4) && (ride.isFutureOrder() || ride.getRideDivision().getFutureOrderSettings().isFutureOnlyOrder()) && ride.getRideDivision().getFutureOrderSettings().isCreditCardOnly() && !Settings.getInstance().getCreditCardManager().hasCreditCards())) {
-                    if (Settings.getInstance().isUsMode())
+                    if (Settings.getInstance().isUnitedStates())
                         _errors.add(createPair(CreditCardAdd, getString(R.string.RequiredField_FixedPrice_Missing_CreditCard_US)));
-                    else if (Settings.getInstance().isUkMode())
+                    else if (Settings.getInstance().isUnitedKingdom())
                         _errors.add(createPair(CreditCardAdd, getString(R.string.RequiredField_Missing_CreditCard_uk)));
                     else
                         _errors.add(createPair(CreditCardAdd, getString(R.string.RequiredField_Missing_CreditCard)));
@@ -149,14 +150,14 @@ public class OrderValidator {
         // requests for a card.
         if (ride.isFixedPrice() && ride.getRideDivision().isEstimatedCostWithCreditCardOnly() && !Settings.getInstance().getCreditCardManager().hasCreditCards()) {
             if (!isOrderCardOnlyErrorExist) {
-                if (Settings.getInstance().isUsMode())
+                if (Settings.getInstance().isUnitedStates())
                     _errors.add(createPair(CreditCardAdd, getString(R.string.RequiredField_FixedPrice_Missing_CreditCard_US)));
                 else
-                    _errors.add(createPair(CreditCardAdd, getString(Settings.getInstance().isUkMode() ? R.string.RequiredField_FixedPrice_Missing_CreditCard_uk: R.string.RequiredField_FixedPrice_Missing_CreditCard)));
+                    _errors.add(createPair(CreditCardAdd, getString(Settings.getInstance().isUnitedKingdom() ? R.string.RequiredField_FixedPrice_Missing_CreditCard_uk: R.string.RequiredField_FixedPrice_Missing_CreditCard)));
             }
         } else if (ride.isFixedPrice() && ride.getRideDivision().isEstimatedCostWithCreditCardOnly() && Settings.getInstance().getCreditCardManager().hasCreditCards() && ride.getPaymentType() != 4) {
             if (!isOrderCardOnlyErrorExist)
-                _errors.add(createPair(CreditCardSelect, getString(Settings.getInstance().isUkMode() ? R.string.RequiredField_FixedPrice_Select_CreditCard_uk : R.string.RequiredField_FixedPrice_Select_CreditCard)));
+                _errors.add(createPair(CreditCardSelect, getString(Settings.getInstance().isUnitedKingdom() ? R.string.RequiredField_FixedPrice_Select_CreditCard_uk : R.string.RequiredField_FixedPrice_Select_CreditCard)));
         }
 
         // Runs regardless of the earlier errors, so an expired selected card is always reported
@@ -235,9 +236,9 @@ public class OrderValidator {
                 if ((paymentTypes.length == 1 && paymentTypes[0] == 4 && !Settings.getInstance().getCreditCardManager().hasCreditCards())
                         || (isContains(paymentTypes, 4) && (ride.isFutureOrder() || ride.getRideDivision().getFutureOrderSettings().isFutureOnlyOrder()) && ride.getRideDivision().getFutureOrderSettings().isCreditCardOnly() && !Settings.getInstance().getCreditCardManager().hasCreditCards())) {
 
-                    if (Settings.getInstance().isUsMode())
+                    if (Settings.getInstance().isUnitedStates())
                         _errors.add(createPair(CreditCardAdd, getString(R.string.RequiredField_FixedPrice_Missing_CreditCard_US)));
-                    else if (Settings.getInstance().isUkMode())
+                    else if (Settings.getInstance().isUnitedKingdom())
                         _errors.add(createPair(CreditCardAdd, getString(R.string.RequiredField_Missing_CreditCard_uk)));
                     else
                         _errors.add(createPair(CreditCardAdd, getString(R.string.RequiredField_Missing_CreditCard)));
@@ -342,11 +343,11 @@ public class OrderValidator {
      * Uses the application context, not the Context passed to validate.
      */
     private String getString(int resId) {
-        return GetTaxiApplication.getContext().getString(resId);
+        return GettApplication.getContext().getString(resId);
     }
 
     private String getString(int resId, String param) {
-        return GetTaxiApplication.getContext().getString(resId, param);
+        return GettApplication.getContext().getString(resId, param);
     }
 
     public boolean isCompanyExtraFieldRequired(){

@@ -58,7 +58,7 @@ public class PhoneFormatter
 		// becomes "012345".
 		number = locCode + number.substring(globCode.length() /* rest of number */);
 		
-		PhoneFormatter tf = new PhoneFormatter(info.getLocFormat());
+		PhoneFormatter tf = new PhoneFormatter(info.getLocalFormat());
 		
 		number = tf.format(number);
 		
@@ -74,7 +74,7 @@ public class PhoneFormatter
 		if (info == null)
 			return null;
 		
-		PhoneFormatter tf = new PhoneFormatter(info.getGlobFormat());
+		PhoneFormatter tf = new PhoneFormatter(info.getGlobalFormat());
 		
 		number = tf.format(number);
 		

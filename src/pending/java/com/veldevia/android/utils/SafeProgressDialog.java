@@ -2,18 +2,18 @@ package com.veldevia.android.utils;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.arch.lifecycle.Lifecycle;
 import android.os.Handler;
 
-import unnamed.l;
-import unnamed.u;
-import unnamed.v;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
  * If the dialog is still up 15 s after show or resume, run() passes the accumulated log to the
  * listener. The dialog itself stays open.
  */
-public class SafeProgressDialog implements Runnable, l {
+public class SafeProgressDialog implements Runnable, LifecycleObserver {
 
     private ProgressDialog progressDialog;
     private StringBuilder log;
@@ -25,7 +25,7 @@ public class SafeProgressDialog implements Runnable, l {
      * should end with dismiss().
      */
     public SafeProgressDialog(String tag, MessageListener listener) {
-        v.a().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         this.handler = new Handler();
         this.log = new StringBuilder();
         this.appendLog("Source: " + tag);
@@ -76,7 +76,7 @@ public class SafeProgressDialog implements Runnable, l {
             }
             this.progressDialog = null;
         }
-        v.a().getLifecycle().b(this);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     private void appendLog(String entry) {
@@ -91,7 +91,7 @@ public class SafeProgressDialog implements Runnable, l {
         }
     }
 
-    @u(a = Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
         if (isShowing()) {
             // Each resume restarts the full 15 s timeout, and onStop cancels it.
@@ -100,7 +100,7 @@ public class SafeProgressDialog implements Runnable, l {
         }
     }
 
-    @u(a = Lifecycle.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void onStop() {
         if (isShowing()) {
             progressDialog.hide();

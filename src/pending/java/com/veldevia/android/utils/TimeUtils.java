@@ -1,9 +1,10 @@
 package com.veldevia.android.utils;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
@@ -170,7 +171,7 @@ public class TimeUtils{
     }
 
     public static boolean is24hoursClock() {
-        return android.text.format.DateFormat.is24HourFormat(GetTaxiApplication.getContext());
+        return android.text.format.DateFormat.is24HourFormat(GettApplication.getContext());
     }
 
     /**

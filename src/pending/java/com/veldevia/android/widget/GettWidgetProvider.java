@@ -8,11 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import com.veldevia.android.R;
 
 import unnamed.EventTracker;
 import unnamed.Logger;
-import unnamed.fp;
 
 /**
  * Widget buttons broadcast custom actions back to this provider. These are forwarded to
@@ -137,7 +138,7 @@ public class GettWidgetProvider extends AppWidgetProvider {
 		// From O onward, a plain startService from the background throws. The service therefore
 		// calls startForeground at the very start of onStart.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			fp.a(context, serviceIntent);
+			ContextCompat.startForegroundService(context, serviceIntent);
 		} else {
 			context.startService(serviceIntent);
 		}

@@ -1,5 +1,7 @@
 package com.veldevia.android.widget;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -7,14 +9,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
-import com.veldevia.android.GetTaxiApplication;
+import androidx.core.app.NotificationCompat;
+
 import com.veldevia.android.R;
 import com.veldevia.android.model.Ride;
 
 import unnamed.AppState;
 import unnamed.CrashReporter;
 import unnamed.Logger;
-import unnamed.ff;
 
 public class UpdateWidgetService extends Service {
 	
@@ -59,9 +61,9 @@ public class UpdateWidgetService extends Service {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			// Id 1598 must match the one cancelled in cancelForegroundNotification.
 			startForeground(1598,
-					new ff.d(this,
-							GetTaxiApplication.getContext().getString(R.string.rideChannelId))
-							.a("").b("").b());
+					new NotificationCompat.Builder(this,
+							GettApplication.getContext().getString(R.string.rideChannelId))
+							.setContentTitle("").setContentText("").build());
 		}
 	}
 

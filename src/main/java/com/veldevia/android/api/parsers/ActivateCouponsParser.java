@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.settings.Settings;
 
@@ -47,7 +47,7 @@ public class ActivateCouponsParser extends ApiBaseJSONParser {
     private Coupon getCoupon(JSONObject obj) throws JSONException {
         Coupon c = new Coupon();
         c.setAmount(getString(obj, "amount"));
-        c.setDescription(getString(obj, "description"));
+        c.setCouponDescription(getString(obj, "description"));
         // Dates stay unset when the key is absent; getLong gives 0 for non-number values.
         if (obj.has("expires_at"))
             c.setExpiryDate(getLong(obj, "expires_at"));
@@ -88,7 +88,7 @@ public class ActivateCouponsParser extends ApiBaseJSONParser {
         c.setMaxUsages(getInt(obj, "max_usages"));
         c.setCurrentUsage(getInt(obj, "current_usage"));
         c.setAboutToExpire(getBoolean(obj, "about_to_expire"));
-        c.setFTR(getBoolean(obj, "ftr"));
+        c.setFtr(getBoolean(obj, "ftr"));
 
         return c;
     }

@@ -1,7 +1,7 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.api.ApiException;
+import com.veldevia.android.legacy.model.Country;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class GetServerUrlResponseParser extends ApiBaseJSONParser {
             // JSONException and no list is returned.
             JSONObject countryObj = jsonArray.getJSONObject(i);
 
-            country.setCode(getString(countryObj, "cc"));
+            country.setIso(getString(countryObj, "cc"));
             country.setName(getString(countryObj, "cn"));
             country.setLocalName(getString(countryObj, "cln"));
             country.setPhoneCode(getString(countryObj, "pc"));

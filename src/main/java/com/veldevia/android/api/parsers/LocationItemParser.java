@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.utils.AddressUtil;
 
@@ -19,7 +19,7 @@ public class LocationItemParser extends ApiBaseJSONParser {
     public Object parse(JSONObject obj) throws JSONException, ApiException {
         Geocode geocode = new Geocode();
         geocode.setId(getInt(obj, "id"));
-        geocode.setPOIName(getString(obj, "poi_name"));
+        geocode.setPoiName(getString(obj, "poi_name"));
         geocode.setCity(getString(obj, "city"));
         geocode.setZip(getString(obj, "zip"));
         geocode.setStreet(getString(obj, "street"));
@@ -31,7 +31,7 @@ public class LocationItemParser extends ApiBaseJSONParser {
         geocode.setLongitude(getDouble(obj, "lon"));
         geocode.setValid(getBoolean(obj, "valid"));
         geocode.setTitle(getString(obj, "title"));
-        geocode.setPOI(getBoolean(obj, "poi"));
+        geocode.setPoi(getBoolean(obj, "poi"));
         geocode.setState(getString(obj, "state"));
         geocode.setNeighborhood(getString(obj, "neighborhood"));
         geocode.setReference(getString(obj, "reference"));
@@ -40,12 +40,12 @@ public class LocationItemParser extends ApiBaseJSONParser {
         geocode.setPlaceId(getString(obj, "place_id"));
         geocode.setAddressNotes(getString(obj, "address_notes"));
         // Only POIs get an address type; other geocodes keep the default.
-        if(geocode.isPOI())
+        if(geocode.isPoi())
             geocode.setAddressType("ServerPOI");
 
         // The has and isNull checks run first, so getString is reached only for a real value; any
         // failed condition, or a non-POI, gives "none".
-        if(geocode.isPOI() && obj.has("address_type") && !obj.isNull("address_type") && !TextUtils.isEmpty(getString(obj, "address_type"))  && AddressUtil.isAddressPoiTypeIsRelevant(getString(obj, "address_type")))
+        if(geocode.isPoi() && obj.has("address_type") && !obj.isNull("address_type") && !TextUtils.isEmpty(getString(obj, "address_type"))  && AddressUtil.isAddressPoiTypeIsRelevant(getString(obj, "address_type")))
             geocode.setPoiType(getString(obj, "address_type"));
         else
             geocode.setPoiType("none");

@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.utils.AddressUtil;
 
@@ -18,7 +18,7 @@ public class LocationParserNew  extends ApiBaseJSONParser {
     public Object parse(JSONObject obj) throws JSONException, ApiException {
         Geocode geocode = new Geocode();
         geocode.setId(getInt(obj, "location_id"));
-        geocode.setPOIName(getString(obj, "poi_name"));
+        geocode.setPoiName(getString(obj, "poi_name"));
         geocode.setCity(getString(obj, "city"));
         geocode.setZip(getString(obj, "zipcode"));
         geocode.setStreet(getString(obj,"street"));
@@ -30,7 +30,7 @@ public class LocationParserNew  extends ApiBaseJSONParser {
         geocode.setLongitude(getDouble(obj,"lon"));
         geocode.setValid(getBoolean(obj, "is_valid"));
         geocode.setTitle(getString(obj, "title"));
-        geocode.setPOI(getBoolean(obj, "is_poi"));
+        geocode.setPoi(getBoolean(obj, "is_poi"));
         geocode.setState(getString(obj, "state"));
         geocode.setNeighborhood(getString(obj, "neighborhood"));
         geocode.setReference(getString(obj, "reference"));
@@ -40,12 +40,12 @@ public class LocationParserNew  extends ApiBaseJSONParser {
         geocode.setPlaceId(getString(obj, "place_id"));
 
         // POIs from this schema are tagged "Shortcode" instead of "ServerPOI".
-        if(geocode.isPOI())
+        if(geocode.isPoi())
             geocode.setAddressType("Shortcode");
 
         // Poi type falls back to "none" unless the geocode is a POI with a non-empty address_type
         // that AddressUtil accepts.
-        if(geocode.isPOI() && obj.has("address_type") && !obj.isNull("address_type") && !TextUtils.isEmpty(getString(obj, "address_type"))  && AddressUtil.isAddressPoiTypeIsRelevant(getString(obj, "address_type")))
+        if(geocode.isPoi() && obj.has("address_type") && !obj.isNull("address_type") && !TextUtils.isEmpty(getString(obj, "address_type"))  && AddressUtil.isAddressPoiTypeIsRelevant(getString(obj, "address_type")))
             geocode.setPoiType(getString(obj, "address_type"));
         else
             geocode.setPoiType("none");

@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.model.PopupDetails;
 
@@ -16,10 +16,10 @@ public class PopupDetailsParser extends ApiBaseJSONParser{
 
 		// Types are compared ignoring case. Hobby data is a String and returned-driver data is an
 		// int; any other type leaves data unset.
-		if(Enums.PopupDetailsTypes.HOBBY.equalsIgnoreCase(details.getPopupId()) ) {
+		if(Enums.DriverBadge.hobby.equalsIgnoreCase(details.getPopupId()) ) {
 			details.setData(getString(obj, "hobby"));
 		}
-		else if(Enums.PopupDetailsTypes.RETURNED_DRIVER.equalsIgnoreCase(details.getPopupId())) {
+		else if(Enums.DriverBadge.returnedDriver.equalsIgnoreCase(details.getPopupId())) {
 			details.setData(getInt(obj, "times"));
 		}
 

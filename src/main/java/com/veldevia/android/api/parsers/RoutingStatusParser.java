@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.util.SparseArray;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.RoutingInfo;
 import com.veldevia.android.model.RoutingStatusResponse;
 

@@ -1,9 +1,9 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.SearchConfiguration;
 import com.veldevia.android.model.SearchConfigurationTemplate;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,13 +32,13 @@ public class SearchConfigurationParser extends ApiBaseJSONParser {
         if (json.has("title")) {
             JSONObject jsonMultiLang = json.getJSONObject("title");
             if (jsonMultiLang.has("iw")) {
-                mSearchConfiguration.addLocalTitle("iw", jsonMultiLang.getString("iw"));
+                mSearchConfiguration.putLocalToTitle("iw", jsonMultiLang.getString("iw"));
             }
             if (jsonMultiLang.has("en")) {
-                mSearchConfiguration.addLocalTitle("en", jsonMultiLang.getString("en"));
+                mSearchConfiguration.putLocalToTitle("en", jsonMultiLang.getString("en"));
             }
             if (jsonMultiLang.has("ru")) {
-                mSearchConfiguration.addLocalTitle("ru", jsonMultiLang.getString("ru"));
+                mSearchConfiguration.putLocalToTitle("ru", jsonMultiLang.getString("ru"));
             }
         }
         // Language stays null when the key is absent.
@@ -72,7 +72,7 @@ public class SearchConfigurationParser extends ApiBaseJSONParser {
                         }
                         // Only the presence of "short" counts; its value is never read.
                         if (jsonObj.has("short")) {
-                            mSearchConfiguration.addHashMapTypeShort(mSearchConfigurationTemplate.getType());
+                            mSearchConfiguration.putTypeShort(mSearchConfigurationTemplate.getType());
                         }
                         // Templates are appended in order, all top_row entries before the
                         // bottom_row ones.
@@ -92,7 +92,7 @@ public class SearchConfigurationParser extends ApiBaseJSONParser {
                             mSearchConfigurationTemplate.setPrefix(jsonObj.getString("prefix"));
                         }
                         if (jsonObj.has("short")) {
-                            mSearchConfiguration.addHashMapTypeShort(mSearchConfigurationTemplate.getType());
+                            mSearchConfiguration.putTypeShort(mSearchConfigurationTemplate.getType());
                         }
                         mSearchConfiguration.addPoiTemplate(mSearchConfigurationTemplate);
                     }
@@ -116,7 +116,7 @@ public class SearchConfigurationParser extends ApiBaseJSONParser {
                             mSearchConfigurationTemplate.setPrefix(jsonObj.getString("prefix"));
                         }
                         if (jsonObj.has("short")) {
-                            mSearchConfiguration.addHashMapTypeShort(mSearchConfigurationTemplate.getType());
+                            mSearchConfiguration.putTypeShort(mSearchConfigurationTemplate.getType());
                         }
                         mSearchConfiguration.addAddressTemplate(mSearchConfigurationTemplate);
                     }
@@ -134,7 +134,7 @@ public class SearchConfigurationParser extends ApiBaseJSONParser {
                             mSearchConfigurationTemplate.setPrefix(jsonObj.getString("prefix"));
                         }
                         if (jsonObj.has("short")) {
-                            mSearchConfiguration.addHashMapTypeShort(mSearchConfigurationTemplate.getType());
+                            mSearchConfiguration.putTypeShort(mSearchConfigurationTemplate.getType());
                         }
                         mSearchConfiguration.addAddressTemplate(mSearchConfigurationTemplate);
                     }
@@ -167,7 +167,7 @@ public class SearchConfigurationParser extends ApiBaseJSONParser {
                 mSearchConfiguration.setTimeWait(jsonOption.getLong("time_wait"));
             }
             if (jsonOption.has("title_character_limit")) {
-                mSearchConfiguration.setTitleMaxChar(jsonOption.getInt("title_character_limit"));
+                mSearchConfiguration.setCharacterLimit(jsonOption.getInt("title_character_limit"));
             }
             if (jsonOption.has("component_required")) {
                 mSearchConfiguration.setComponentRequired(jsonOption.getString("component_required"));

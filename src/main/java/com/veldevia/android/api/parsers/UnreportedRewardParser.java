@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.model.UnreportedReward;
+import com.veldevia.android.legacy.model.UnreportedReward;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,7 +1,7 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
-import com.veldevia.android.model.ZoozPrepareResult;
+import com.veldevia.android.legacy.api.ApiException;
+import com.veldevia.android.legacy.model.card_payments.ZoozPrepareResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;

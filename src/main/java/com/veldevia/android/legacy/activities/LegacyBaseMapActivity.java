@@ -73,13 +73,32 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	 * the activity is being re-initialized after previously being shut down.
 	 */
 	@Deprecated
-	public abstract void initContent(Bundle savedInstanceState);
+	public void initContent(Bundle savedInstanceState) {
+		// Screens of the later version set up in onCreateActivity or setupContent instead.
+	}
 
 	/**
 	 * Do necessary clean up such as removing listeners, etc.
 	 */
 	@Deprecated
-	public abstract void cleanUp();
+	public void cleanUp() {
+		// Screens of the later version have nothing to clean up here.
+	}
+
+	/**
+	 * Called once the screen's map is ready; the screens that override it have nothing to do then.
+	 * Nothing in this tree calls it yet.
+	 */
+	public void onMapReady() {
+	}
+
+	/**
+	 * While a screen's navigation is locked, its Up and back presses are left unhandled. Nothing in
+	 * this tree locks it yet, so it is false.
+	 */
+	public boolean isNavigationLocked() {
+		return false;
+	}
 
 	@NonNull
 	@Override

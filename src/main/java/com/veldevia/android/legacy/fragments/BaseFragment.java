@@ -1,9 +1,13 @@
 package com.veldevia.android.legacy.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.utils.SafeProgressDialog;
@@ -81,5 +85,42 @@ public class BaseFragment extends Fragment {
         }
         // The flag is cleared even when no dialog was ever created, which cancels a deferred show.
         pendingProgress = false;
+    }
+
+    /**
+     * Hides the soft keyboard from the window of the given view; a null view does nothing.
+     */
+    public void hideKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Focuses the given view and shows the soft keyboard for it; a null view does nothing.
+     */
+    public void showKeyboard(View view) {
+        if (view == null) {
+            return;
+        }
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** The activity this fragment is added to; null while it is not added. */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    /** The activity this fragment is added to (its screens cast it to the host they need); null while it is not added. */
+    public FragmentActivity getBaseActivity() {
+        return getActivity();
     }
 }

@@ -15,6 +15,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * A sheet shown from the bottom of the screen over a dimmed background, inside the container the
@@ -84,6 +85,24 @@ public abstract class BottomSheetFragment extends Fragment {
                 onBackRequested();
             }
         });
+        // Told once the sheet has been laid out and is on screen.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    onSheetShown();
+                }
+            }
+        });
+    }
+
+    /** Called once the sheet is shown; subclasses react here (nothing to do in the base). */
+    public void onSheetShown() {
+    }
+
+    /** The highest the sheet may be; the container's height unless a subclass caps it. */
+    public float getMaxSheetHeight() {
+        return maxHeight;
     }
 
     /** The sheet's current height, or its measured height before the first layout. */
@@ -112,7 +131,7 @@ public abstract class BottomSheetFragment extends Fragment {
         if (sheetView == null) {
             return;
         }
-        float clamped = Math.max(0f, Math.min(height, maxHeight));
+        float clamped = Math.max(0f, Math.min(height, getMaxSheetHeight()));
         if (initialHeight < 0f) {
             initialHeight = clamped;
         }
@@ -186,5 +205,10 @@ public abstract class BottomSheetFragment extends Fragment {
         if (imm != null) {
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
+    }
+
+    /** The activity the sheet is shown in (its screens cast it to the host they need); null while it is not added. */
+    public FragmentActivity getBaseActivity() {
+        return getActivity();
     }
 }

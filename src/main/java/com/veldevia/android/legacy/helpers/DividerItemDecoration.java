@@ -1,6 +1,7 @@
 package com.veldevia.android.legacy.helpers;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -37,6 +38,24 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // This constructor always hides the divider after the last adapter item.
         hideLastDivider = true;
         setOrientation(orientation);
+    }
+
+    /** The theme's list divider (android:listDivider, ATTRS). */
+    public DividerItemDecoration(Context context, int orientation) {
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        mDivider = a.getDrawable(0);
+        a.recycle();
+        setOrientation(orientation);
+    }
+
+    public DividerItemDecoration(Context context, int orientation, int drawable) {
+        mDivider = UtilsKt.gettDrawable(context, drawable);
+        setOrientation(orientation);
+    }
+
+    /** The space a divider takes in a vertical list. */
+    public int getDividerHeight() {
+        return mDivider.getIntrinsicHeight();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.loaders;
 
 import com.veldevia.android.legacy.model.PendingInviteListHolder;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiService;
 import unnamed.ContactLookupResult;
 import unnamed.Logger;
@@ -22,7 +22,7 @@ public class InviteContactsLoader extends BaseAsyncTaskLoader
 		if (result == null)
 		{
 			result = new ContactLookupResult();
-			ApiResponse<PendingInviteListHolder> response = api.invite(sessionToken, inviteId);
+			ServiceResponse<PendingInviteListHolder> response = api.invite(sessionToken, inviteId);
 			if (response == null)
 			{
 				return null;

@@ -120,4 +120,91 @@ public class AddCreditCardCommunicationResponse implements Serializable {
     public void setSkipButtonText(String skipButtonText) {
         mSkipButtonText = skipButtonText;
     }
+
+    public String getAddButtonText() {
+        return mAddCardButtonText;
+    }
+
+    public String getCancelButtonText() {
+        return mCancelButtonText;
+    }
+
+    public String getOnlyCreditCardTitle() {
+        return mCcOnlyTitle;
+    }
+
+    public String getOnlyCreditCardSubTitle() {
+        return mCcOnlySubtitle;
+    }
+
+    public String getOnlyCreditCardImageUrl() {
+        return mCcOnlyImageUrl;
+    }
+
+    public String getFixedFareTitle() {
+        return mFixedTitle;
+    }
+
+    public String getFixedFareSubTitle() {
+        return mFixedSubtitle;
+    }
+
+    public String getFixedFareImageUrl() {
+        return mFixedImageUrl;
+    }
+
+    public String getFutureOrderTitle() {
+        return mFutureOrderTitle;
+    }
+
+    public String getFutureOrderSubTitle() {
+        return mFutureOrderSubtitle;
+    }
+
+    public String getFutureOrderImageUrl() {
+        return mFutureOrderImageUrl;
+    }
+
+    public String getCouponTitle() {
+        return mCouponTitle;
+    }
+
+    public String getCouponSubTitle() {
+        return mCouponSubtitle;
+    }
+
+    public String getCouponImageUrl() {
+        return mCouponImageUrl;
+    }
+
+    public String getInvalidCardTitle() {
+        return mInvalidCreditTitle;
+    }
+
+    public String getInvalidCardSubTitle() {
+        return mInvalidCreditSubtitle;
+    }
+
+    public String getInvalidCardImageUrl() {
+        return mInvalidCreditImageUrl;
+    }
+
+    public String getNoGraceTitle() {
+        return mGraceTitle;
+    }
+
+    public String getNoGraceSubTitle() {
+        return mGraceSubtitle;
+    }
+
+    public String getNoGraceImageUrl() {
+        return mGraceImageUrl;
+    }
+
+    /**
+     * The coupon case's second button skips adding a card, so its text is the skip button text.
+     */
+    public String getCouponCancelButtonText() {
+        return mSkipButtonText;
+    }
 }

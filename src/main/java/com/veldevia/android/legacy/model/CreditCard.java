@@ -36,6 +36,7 @@ public class CreditCard implements Serializable {
     private String _employeeUuid;
     private boolean _isConsentRequired;
     private boolean _corporate;
+    private boolean _isXBorder;
 
     /**
      * Maps a card type to its disabled icon. Matching ignores case, and a null or unknown type
@@ -245,6 +246,14 @@ public class CreditCard implements Serializable {
 
     public void setCorporate(boolean _isCorporate) {
         this._corporate = _isCorporate;
+    }
+
+    /**
+     * Whether this is a cross-border card (kept apart from the others when the XBorder setting is
+     * on). Nothing in this tree sets it yet (no parser key), so it reads false.
+     */
+    public boolean isXBorder() {
+        return _isXBorder;
     }
 
     public void setEmployeeUuid(String employeeUuid) {

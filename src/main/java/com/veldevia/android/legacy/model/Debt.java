@@ -35,6 +35,10 @@ public class Debt implements Serializable {
         this.creditCard = creditCard;
     }
 
+    public String getOrderMessage() {
+        return orderMessage;
+    }
+
     public void setOrderMessage(String orderMessage) {
         this.orderMessage = orderMessage;
     }

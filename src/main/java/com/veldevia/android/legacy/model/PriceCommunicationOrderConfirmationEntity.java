@@ -14,4 +14,15 @@ public class PriceCommunicationOrderConfirmationEntity implements Serializable {
     private String mDiscountIcon;
     private int groupId;
     private int experimentId;
+
+    public PriceCommunicationOrderConfirmationEntity() {
+    }
+
+    public PriceCommunicationOrderConfirmationEntity(List<PriceCommunicationOrderOption> options, String discountIcon,
+                                                     int groupId, int experimentId) {
+        this.mPriceCommunicationOrderOptions = options;
+        this.mDiscountIcon = discountIcon;
+        this.groupId = groupId;
+        this.experimentId = experimentId;
+    }
 }

@@ -55,4 +55,24 @@ public class RegionDisabled implements Serializable {
     public void setMoreInfoTitle(String moreInfoTitle) {
         mMoreInfoTitle = moreInfoTitle;
     }
+
+    public String getImageUrl() {
+        return mImageUrl;
+    }
+
+    public String getContent() {
+        return mContent;
+    }
+
+    public String getButtonTitle() {
+        return mButtonTitle;
+    }
+
+    public String getMoreInfoTitle() {
+        return mMoreInfoTitle;
+    }
+
+    public String getMoreInfoContent() {
+        return mMoreInfoContent;
+    }
 }

@@ -213,6 +213,13 @@ public class SearchConfiguration implements Serializable {
 	mHashMapLocalToTitleHashMap.put(local, title);
     }
 
+    /**
+     * The tab title put for this language code (putLocalTitle), or null when none was put.
+     */
+    public String getTitle(String local) {
+        return mHashMapLocalToTitleHashMap.get(local);
+    }
+
     public void addPoiTemplate(SearchConfigurationTemplate template) {
 	mPoiTemplate.add(template);  
     }

@@ -72,4 +72,72 @@ public class SwitchCreditCardCommunicationResponse implements Serializable {
     public void setInvalidCreditTitle(String invalidCreditTitle) {
         mInvalidCreditTitle = invalidCreditTitle;
     }
+
+    public String getAddButtonText() {
+        return mAddCardButtonText;
+    }
+
+    public String getCancelButtonText() {
+        return mCancelButtonText;
+    }
+
+    public String getOnlyCreditCardTitle() {
+        return mCcOnlyTitle;
+    }
+
+    public String getOnlyCreditCardSubTitle() {
+        return mCcOnlySubtitle;
+    }
+
+    public String getOnlyCreditCardImageUrl() {
+        return mCcOnlyImageUrl;
+    }
+
+    public String getFixedFareTitle() {
+        return mFixedTitle;
+    }
+
+    public String getFixedFareSubTitle() {
+        return mFixedSubtitle;
+    }
+
+    public String getFixedFareImageUrl() {
+        return mFixedImageUrl;
+    }
+
+    public String getFutureOrderTitle() {
+        return mFutureOrderTitle;
+    }
+
+    public String getFutureOrderSubTitle() {
+        return mFutureOrderSubtitle;
+    }
+
+    public String getFutureOrderImageUrl() {
+        return mFutureOrderImageUrl;
+    }
+
+    public String getCouponTitle() {
+        return mCouponTitle;
+    }
+
+    public String getCouponSubTitle() {
+        return mCouponSubtitle;
+    }
+
+    public String getCouponImageUrl() {
+        return mCouponImageUrl;
+    }
+
+    public String getInvalidCardTitle() {
+        return mInvalidCreditTitle;
+    }
+
+    public String getInvalidCardSubTitle() {
+        return mInvalidCreditSubtitle;
+    }
+
+    public String getInvalidCardImageUrl() {
+        return mInvalidCreditImageUrl;
+    }
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 
 import com.veldevia.android.legacy.model.Company;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.legacy.model.User;
 import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.repositories.IntercomRepository;
@@ -267,6 +268,14 @@ public class ApplicationSettings implements Serializable {
 
     public int getAccountState() {
         return accountState;
+    }
+
+    /**
+     * @return the countries the server supports (GetServerUrlResponseParser fills them into Settings), null before they
+     * are loaded
+     */
+    public List<Country> getCountries() {
+        return com.veldevia.android.settings.Settings.getInstance().getSupportedCountries();
     }
 
     /**

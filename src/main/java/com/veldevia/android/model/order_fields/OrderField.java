@@ -13,6 +13,11 @@ public class OrderField implements Serializable {
     /** For a field named "reference": the reference type it asks for. */
     private String mReferenceType;
     private boolean mFlagged;
+    /** Key of the field in the division's field positions (CarDivision.getFieldsPositionCache). */
+    private String mTag;
+    /** The field's kind as the server names it. */
+    private String mType;
+    private boolean mMandatory;
 
     public String getName() {
         return mName;
@@ -24,5 +29,25 @@ public class OrderField implements Serializable {
 
     public boolean isFlagged() {
         return mFlagged;
+    }
+
+    public void setName(String name) {
+        mName = name;
+    }
+
+    public String getTag() {
+        return mTag;
+    }
+
+    public void setTag(String tag) {
+        mTag = tag;
+    }
+
+    public void setType(String type) {
+        mType = type;
+    }
+
+    public void setMandatory(boolean mandatory) {
+        mMandatory = mandatory;
     }
 }

@@ -75,4 +75,8 @@ public class SingleChoiceListOrderField extends OrderField implements
 	{
 		this.defaultValueId = defaultValueId;
 	}
+
+    public void setDefaultValue(int defaultValueId) {
+        this.defaultValueId = defaultValueId;
+    }
 }

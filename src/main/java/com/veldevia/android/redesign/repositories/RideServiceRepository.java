@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.repositories;
 
-import io.reactivex.Observable;
-import io.reactivex.subjects.BehaviorSubject;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import unnamed.Logger;
 
@@ -36,7 +36,7 @@ public final class RideServiceRepository {
 
     public final void setCurrentRideId(Integer value) {
         Logger.d("setCurrentRideId " + value);
-        // RxJava 2 subjects reject null in onNext, so null is turned into 0 before emitting.
+        // RxJava subjects reject null in onNext, so null is turned into 0 before emitting.
         currentRideId.onNext(value != null ? value : 0);
     }
 

@@ -416,7 +416,7 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
 
             if (ride != null) {
                 // Keeps the cached ride in step with the list that is shown.
-                ride.setSplitFareParticipants(holder);
+                ride.setSplitFareParticipantsHolder(holder);
             }
 
             fragment.updateParticipants(holder);

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.CheckableImageView;
+import com.veldevia.android.legacy.controls.CheckableImageView;
 import com.veldevia.android.settings.Settings;
 
 import java.util.List;
@@ -22,9 +22,9 @@ import unnamed.AlertDialogFragment;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.ConfigProvider;
-import unnamed.ContextDrawables;
+import androidx.core.app.ActivityCompat;
 import unnamed.DialogFactory;
 import unnamed.EmailPageItem;
 import unnamed.EmailPagesAdapter;
@@ -63,7 +63,7 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
         checkbox = (CheckableImageView) findViewById(R.id.email_registration_image_checkbox);
         // All view fields are assigned above, so the setters are usable as soon as the presenter
         // is attached.
-        presenter = new EmailRegistrationPresenter(this, getLoaderManagerWrapper(),
+        presenter = new EmailRegistrationPresenter(this, getDependencies(),
                 new ServerApi(), Settings.getInstance(), AnalyticsTracker.getInstance(), ConfigProvider.getInstance());
         presenter.attachView(this);
     }
@@ -75,18 +75,13 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.email_registration_text_left:
+        if (v.getId() == R.id.email_registration_text_left) {
                 presenter.onLeftClicked();
-                break;
-            case R.id.email_registration_text_right:
+        } else if (v.getId() == R.id.email_registration_text_right) {
                 presenter.onRightClicked();
-                break;
-            case R.id.email_registration_layout_checkbox:
+        } else if (v.getId() == R.id.email_registration_layout_checkbox) {
                 presenter.onCheckboxClicked();
-                break;
-            default:
-                break;
+        } else {
         }
     }
 
@@ -128,12 +123,12 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
 
     @Override
     public void setRightTextEnabledColor() {
-        rightText.setTextColor(ColorCompat.getColor(this, R.color.email_registration_right_button_enabled));
+        rightText.setTextColor(ContextCompat.getColor(this, R.color.email_registration_right_button_enabled));
     }
 
     @Override
     public void setRightTextDisabledColor() {
-        rightText.setTextColor(ColorCompat.getColor(this, R.color.email_registration_right_button_disabled));
+        rightText.setTextColor(ContextCompat.getColor(this, R.color.email_registration_right_button_disabled));
     }
 
     @Override
@@ -232,7 +227,7 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
     public void requestAccountPermission() {
         // Request code 1000 must match the case in onRequestPermissionsResult and
         // onActivityResult.
-        ContextDrawables.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 1000);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 1000);
     }
 
     @Override

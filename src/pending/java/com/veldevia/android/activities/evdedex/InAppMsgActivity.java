@@ -27,7 +27,7 @@ import com.evdedex.messaging.model.AgentData;
 import unnamed.AlertDialogFragment;
 import unnamed.AnalyticsTracker;
 import unnamed.AppState;
-import unnamed.AsyncLoaderWrapper;
+import androidx.loader.content.Loader;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
 import unnamed.ConversationListener;
@@ -40,7 +40,7 @@ import unnamed.EvdeDexInitParams;
 import unnamed.EvdeDexSdk;
 import unnamed.EvdeDexTokenLoader;
 import unnamed.Logger;
-import unnamed.LoaderManagerWrapper;
+import androidx.loader.app.LoaderManager;
 import unnamed.LoaderResult;
 import unnamed.MenuItemHelper;
 import unnamed.NetworkUtils;
@@ -53,7 +53,7 @@ import unnamed.TextFormatUtils;
  * SDK is initialized and the chat fragment added. An expired token is reloaded (1117) and the SDK
  * logs in again. Any failure shows a notice whose buttons both finish the activity.
  */
-public class InAppMsgActivity extends BaseActivity implements LoaderManagerWrapper.Callbacks<LoaderResult> {
+public class InAppMsgActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<LoaderResult> {
 
     private EvdeDexChatFragment chatFragment;
     private Ride ride;
@@ -76,7 +76,7 @@ public class InAppMsgActivity extends BaseActivity implements LoaderManagerWrapp
         if (TextUtils.isEmpty(AppState.getInstance().getAuthCode())) {
             // 1116: token loader
             getSupportLoaderManager()
-                    .b(1116, null, this);
+                    .restartLoader(1116, null, this);
         } else {
             initEvdeDex();
         }
@@ -122,8 +122,8 @@ public class InAppMsgActivity extends BaseActivity implements LoaderManagerWrapp
     }
 
     @Override
-    public AsyncLoaderWrapper<LoaderResult> onCreateLoader(int id, Bundle args) {
-        AsyncLoaderWrapper<LoaderResult> loader = null;
+    public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
+        Loader<LoaderResult> loader = null;
         // 1116: token loader, 1117: reconnect token loader
         if (id == 1116 || id == 1117) {
             updatePageTitle(getResources()
@@ -136,7 +136,7 @@ public class InAppMsgActivity extends BaseActivity implements LoaderManagerWrapp
     }
 
     @Override
-    public void onLoadFinished(AsyncLoaderWrapper<LoaderResult> loader, LoaderResult loaderResult) {
+    public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult loaderResult) {
         hideProgress();
         if (loader.getId() == 1116) {
             if (loaderResult != null && loaderResult.getError() == null) {
@@ -402,7 +402,7 @@ public class InAppMsgActivity extends BaseActivity implements LoaderManagerWrapp
                 Logger.log("GT/evdedexFragment", "onTokenExpired");
                 // 1117: reconnect token loader
                 getSupportLoaderManager()
-                        .b(1117, null, InAppMsgActivity.this);
+                        .restartLoader(1117, null, InAppMsgActivity.this);
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.veldevia.android.activities.login;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.activities.login.utils.CountryHeaderAdapter;
+import com.veldevia.android.legacy.activities.login.utils.CountryHeaderAdapter;
 import com.veldevia.android.persistent.CountryInfo;
 import com.veldevia.android.persistent.CursorHelper;
 
@@ -116,7 +116,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             columnNameIndex = mData.getColumnIndex("name");
             columnCodeIndex = mData.getColumnIndex("glob_code");
         }
-        mHeaderAdapter.setData(mData);
+        mHeaderAdapter.swapCursor(mData);
         notifyDataSetChanged();
     }
 

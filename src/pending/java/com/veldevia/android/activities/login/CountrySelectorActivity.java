@@ -3,21 +3,21 @@ package com.veldevia.android.activities.login;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.persistent.CountryInfo;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AsyncLoaderWrapper;
+import androidx.loader.content.Loader;
 import unnamed.BaseActivity;
-import unnamed.CountryListAdapter;
+import com.veldevia.android.activities.login.CountryListAdapter;
 import unnamed.CursorLoaderWrapper;
 import unnamed.ListDividerDecoration;
 import unnamed.ListSelector;
 import unnamed.ListSelectorBuilder;
-import unnamed.LoaderManagerWrapper;
+import androidx.loader.app.LoaderManager;
 import unnamed.ProviderContract;
 import unnamed.SessionManager;
 
@@ -58,15 +58,15 @@ public class CountrySelectorActivity extends BaseActivity implements CountryList
         list.setItemAnimator(null);
         list.a(selector);
         list.a(new ListDividerDecoration(this, 1));
-        LoaderManagerWrapper.Callbacks<Cursor> callbacks = new LoaderManagerWrapper.Callbacks<Cursor>() {
+        LoaderManager.LoaderCallbacks<Cursor> callbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
 
             @Override
-            public AsyncLoaderWrapper<Cursor> onCreateLoader(int i, Bundle bundle) {
+            public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
                 return new CursorLoaderWrapper(CountrySelectorActivity.this, ProviderContract.Countries.CONTENT_URI, null, null, null, "sort_order");
             }
 
             @Override
-            public void onLoadFinished(AsyncLoaderWrapper<Cursor> asyncLoaderWrapper, Cursor cursor) {
+            public void onLoadFinished(Loader<Cursor> asyncLoaderWrapper, Cursor cursor) {
                 // A closed cursor is never handed to the adapter, so it keeps reading its previous
                 // cursor instead of a dead one.
                 if (!cursor.isClosed()) {
@@ -75,7 +75,7 @@ public class CountrySelectorActivity extends BaseActivity implements CountryList
             }
 
             @Override
-            public void onLoaderReset(AsyncLoaderWrapper<Cursor> asyncLoaderWrapper) {
+            public void onLoaderReset(Loader<Cursor> asyncLoaderWrapper) {
 
             }
         };

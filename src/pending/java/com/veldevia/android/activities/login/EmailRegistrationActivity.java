@@ -19,11 +19,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.BaseMapActivity;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.controls.CheckableImageView;
+import com.veldevia.android.legacy.controls.CheckableImageView;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.User;
@@ -105,19 +105,19 @@ public class EmailRegistrationActivity extends BaseMapActivity
 
 	private void initUI()
 	{
-		if (Settings.getInstance().isILMode())
+		if (Settings.getInstance().isIsrael())
 		{
 			((ImageView) findViewById(R.id.img_top)).setImageResource(R.drawable.login_il);
 		}
-		else if (Settings.getInstance().isUkMode())
+		else if (Settings.getInstance().isUnitedKingdom())
 		{
 			((ImageView) findViewById(R.id.img_top)).setImageResource(R.drawable.login_uk);
 		}
-		else if (Settings.getInstance().isRuMode())
+		else if (Settings.getInstance().isRussia())
 		{
 			((ImageView) findViewById(R.id.img_top)).setImageResource(R.drawable.login_ru);
 		}
-		else if(Settings.getInstance().isUsMode()){
+		else if(Settings.getInstance().isUnitedStates()){
 			((ImageView) findViewById(R.id.img_top)).setImageResource(R.drawable.login_us);
 		}
 
@@ -167,11 +167,11 @@ public class EmailRegistrationActivity extends BaseMapActivity
 
 		// restore old email and name, if exists
 		User user = Settings.getInstance().getUser();
-		if (!TextUtils.isEmpty(user.getFullName()))
-			txtName.setText(user.getFullName());
+		if (!TextUtils.isEmpty(user.getDisplayName()))
+			txtName.setText(user.getDisplayName());
 		if (!TextUtils.isEmpty(user.getEmail()))
 			txtEmail.setText(user.getEmail());
-		else if (Settings.getInstance().isSocialLoginPopulateEmail())
+		else if (Settings.getInstance().isPopulateEmailInSocialLogin())
 		{
 			// try to get the email from a device account
 			try
@@ -193,7 +193,7 @@ public class EmailRegistrationActivity extends BaseMapActivity
 			}
 			catch (Exception ex)
 			{
-				Crashlytics.logException(new Exception("exception when trying to get email from device account"));
+				FirebaseCrashlytics.getInstance().recordException(new Exception("exception when trying to get email from device account"));
 			}
 		}
 

@@ -3,10 +3,10 @@ package com.veldevia.android.activities.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 
 import com.crashlytics.android.answers.Answers;
@@ -35,7 +35,7 @@ import com.veldevia.android.loaders.TourSettingsTask;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.mixpanel.MixpanelUtils;
 import com.veldevia.android.model.ActivateResponse;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.OutstandingBalance;
 import com.veldevia.android.model.TourSettings;
@@ -140,7 +140,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
 
         // This runs on both fresh and restored starts, so the applied country always matches
         // selectedCountryInfo.
-        Settings.getInstance().applyCountry(selectedCountryInfo.findSupportedCountry());
+        Settings.getInstance().setCountry(selectedCountryInfo.findSupportedCountry());
 
         // Initialize pager
         pager = (ViewPager) findViewById(R.id.view_pager);
@@ -323,7 +323,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
         if (country != null) {
             Bundle bundle = new Bundle();
             bundle.putString("phone", phone);
-            bundle.putString("country", country.getCode());
+            bundle.putString("country", country.getIso());
             bundle.putInt("selectedCountyCode", selected_code);
             bundle.putString("registrationOrigin", registrationOrigin);
             getSupportLoaderManager().restartLoader(LOADER_REGIST_USER_ID, bundle, this);
@@ -344,7 +344,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
                         Settings.getInstance().setSupportedCountries((List<Country>) result.getData());
                         AppProfile.getInstance().saveSettings();
                         AppProfile.getInstance().setSupportedCountriesLocale(LocalizationManager.getLanguage());
-                        Settings.getInstance().applyCountry(country);
+                        Settings.getInstance().setCountry(country);
                         registerUser(phone, country, selected_code, registrationOrigin);
                     } else if (result != null && !result.isSignatureError()) {
                         unmask();
@@ -377,7 +377,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
         // then pushed to the phone page, if that page exists.
         if (resultCode == RESULT_OK && requestCode == SELECT_COUNTRY_REQUEST_CODE) {
             selectedCountryInfo = (CountryInfo) data.getSerializableExtra("COUNTRY");
-            Settings.getInstance().applyCountry(selectedCountryInfo.findSupportedCountry());
+            Settings.getInstance().setCountry(selectedCountryInfo.findSupportedCountry());
             // Update the phone number fragment after the country selection changed
             PhoneNumberFragment fragment = (PhoneNumberFragment) getSupportFragmentManager().findFragmentByTag(RegistrationFragmentPageAdapter.makeFragmentTag(pager.getId(), 0));
             if (fragment != null) {

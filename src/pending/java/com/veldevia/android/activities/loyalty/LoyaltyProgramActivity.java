@@ -11,7 +11,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.Spannable;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.veldevia.android.R;
 import com.veldevia.android.controls.loyalty.ScrollableRewardsStoryView;
 import com.veldevia.android.enums.Enums;
-import com.veldevia.android.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.model.MoreInfoBottomSheetEntity;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.social.FacebookProvider;
@@ -38,7 +38,7 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.DialogFactory;
 import unnamed.LoyaltyContract;
 import unnamed.LoyaltyPresenter;
@@ -74,7 +74,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
 
         rewardsStoryView = findViewById(R.id.loyalty_activity_view_rewards_story);
         badgeImage = findViewById(R.id.loyalty_activity_image_badge);
-        badgeImage.setColorFilter(ColorCompat.getColor(this, R.color.loyalty_current_badge));
+        badgeImage.setColorFilter(ContextCompat.getColor(this, R.color.loyalty_current_badge));
         topLayout = findViewById(R.id.loyalty_activity_layout_top);
         statusText = findViewById(R.id.loyalty_activity_text_loyalty_status);
         shareButton = findViewById(R.id.loyalty_activity_image_share);
@@ -184,18 +184,15 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
+        if (item.getItemId() == android.R.id.home) {
                 presenter.goBack();
-                break;
-            case R.id.menu_faq:
+        } else if (item.getItemId() == R.id.menu_faq) {
                 // This check stops a second FAQ sheet from opening over one already shown. The
                 // elevation is dropped so the benefits button does not draw above the sheet.
                 if(!DialogFactory.isDialogShown(getSupportFragmentManager())) {
                     ViewUtils.setElevation(benefitsButtonLayout, 0f);
                     presenter.showFaq(getSupportFragmentManager());
                 }
-                break;
         }
         // Every item is reported as handled, including ids not matched above.
         return true;
@@ -204,24 +201,17 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     @Override
     public void onClick(View v) {
         Enums.LoyaltyShareChannel shareChannel = null;
-        switch (v.getId()) {
-            // The header share button and the native share icon both send NATIVE_SHARE.
-            case R.id.loyalty_activity_image_share:
-            case R.id.loyalty_share_native:
+        // The header share button and the native share icon both send NATIVE_SHARE.
+        if (v.getId() == R.id.loyalty_activity_image_share || v.getId() == R.id.loyalty_share_native) {
                 shareChannel = Enums.LoyaltyShareChannel.NATIVE_SHARE;
-                break;
-            case R.id.loyalty_share_fb:
+        } else if (v.getId() == R.id.loyalty_share_fb) {
                 shareChannel = Enums.LoyaltyShareChannel.FACEBOOK;
-                break;
-            case R.id.loyalty_share_gplus:
+        } else if (v.getId() == R.id.loyalty_share_gplus) {
                 shareChannel = Enums.LoyaltyShareChannel.GOOGLE_PLUS;
-                break;
-            case R.id.loyalty_share_vk:
+        } else if (v.getId() == R.id.loyalty_share_vk) {
                 shareChannel = Enums.LoyaltyShareChannel.VK;
-                break;
-            case R.id.loyalty_share_whatsapp:
+        } else if (v.getId() == R.id.loyalty_share_whatsapp) {
                 shareChannel = Enums.LoyaltyShareChannel.WHATSAPP;
-                break;
         }
         // Clicks from views with any other id are ignored.
         if (shareChannel != null)
@@ -270,7 +260,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
 
     @Override
     public void loadBadge(String url) {
-        Picasso.with(this).load(url).into(badgeImage);
+        Picasso.get().load(url).into(badgeImage);
     }
 
     @Override
@@ -373,10 +363,10 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
 
     private Drawable createShareDrawable(int drawableRes) {
         StateListDrawable d = new StateListDrawable();
-        Drawable icon = ColorCompat.getDrawable(this, drawableRes);
+        Drawable icon = ContextCompat.getDrawable(this, drawableRes);
         Drawable pressed = new LayerDrawable(new Drawable[]{
                 icon,
-                ColorCompat.getDrawable(this, R.drawable.press_overlay_circle)
+                ContextCompat.getDrawable(this, R.drawable.press_overlay_circle)
         });
         // A StateListDrawable uses the first state set that matches. The pressed entry must
         // therefore come before the empty set, which matches every state.

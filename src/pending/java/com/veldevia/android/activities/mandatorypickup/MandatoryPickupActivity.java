@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.NonSwipeableViewPager;
+import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
 import com.veldevia.android.controls.map.TouchableMapView;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.model.pickuparea.MandatoryPickupArea;
@@ -38,7 +38,7 @@ import java.util.Map;
 import unnamed.BaseActivity;
 import unnamed.MandatoryPickupContract;
 import unnamed.PageCallbacks;
-import unnamed.MandatoryPickupPagerAdapter;
+import com.veldevia.android.legacy.activities.mandatorypickup.MandatoryPickupPagerAdapter;
 import unnamed.MandatoryPickupPresenter;
 import unnamed.PointsPageView;
 import unnamed.ZonesPageView;
@@ -149,8 +149,8 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
 
     @Override
     public void showTitle(String title) {
-        c().b(true);
-        c().a(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.veldevia.android.R;
 import com.veldevia.android.fragments.search.EditAddressFragment;
-import com.veldevia.android.model.FlightInformation;
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.Geocode;
 
 import unnamed.BaseActivity;
@@ -20,7 +20,7 @@ public class EditAddressActivity extends BaseActivity implements EditAddressList
     private int locationType;
 
     @Override
-    protected void cleanUp() {
+    protected void onDetach() {
         SessionManager.getInstance().unregister(this);
     }
 
@@ -38,7 +38,7 @@ public class EditAddressActivity extends BaseActivity implements EditAddressList
     }
 
     @Override
-    public void onGeocodeSelected(Geocode geocode){
+    public void onAddressSelected(Geocode geocode){
         Intent intent = new Intent();
         intent.putExtra("PARAM_GEOCODE", geocode);
         intent.putExtra("LOCATION_TYPE", locationType);
@@ -47,7 +47,7 @@ public class EditAddressActivity extends BaseActivity implements EditAddressList
     }
 
     @Override
-    public void onFlightInformationSelected(FlightInformation flightInformation) {
+    public void onFlightInfoSelected(FlightInformation flightInformation) {
         Intent intent = new Intent();
         // The flight result carries no LOCATION_TYPE, unlike the geocode result.
         intent.putExtra("PARAM_FLIGHT_NUMBER", flightInformation);
@@ -56,8 +56,9 @@ public class EditAddressActivity extends BaseActivity implements EditAddressList
     }
 
     @Override
-    public void onEditCancelled() {
-        // No result is set, so the caller receives RESULT_CANCELED.
+    public void onEditFinished() {
+        // Also called after a choice, whose result is already set; without one the caller
+        // receives RESULT_CANCELED.
         finish();
     }
 

@@ -13,9 +13,9 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -49,13 +49,13 @@ import com.veldevia.android.model.CarDivision;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.CreditCard;
 import com.veldevia.android.model.FavoriteGeocode;
-import com.veldevia.android.model.FlightInformation;
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.PromoInfo;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.UserLocation;
 import com.veldevia.android.model.lines.Line;
-import com.veldevia.android.model.order_fields.GenericOrderField;
+import com.veldevia.android.legacy.model.order_fields.GenericOrderField;
 import com.veldevia.android.model.order_fields.SingleChoiceListOrderField;
 import com.veldevia.android.model.pickuparea.MandatoryPickupArea;
 import com.veldevia.android.model.splitfare.SplitFareParticipantsHolder;
@@ -85,15 +85,15 @@ import unnamed.BaseActivity;
 import unnamed.BaseDialogFragment;
 import unnamed.BottomSheetActionListener;
 import unnamed.BubbleListener;
-import unnamed.CancellationFragment;
+import com.veldevia.android.legacy.fragments.pickup.CancellationFragment;
 import unnamed.ConfirmationDialog;
-import unnamed.CouponOverlayFragment;
+import com.veldevia.android.legacy.fragments.order.CouponOverlayFragment;
 import unnamed.CrashReporter;
 import unnamed.DataObserver;
 import unnamed.DialogFactory;
 import unnamed.DivisionDialogListener;
-import unnamed.DynamicOrderConfirmationFragment;
-import unnamed.FavoriteBottomSheetFragment;
+import com.veldevia.android.fragments.order.DynamicOrderConfirmationFragment;
+import com.veldevia.android.fragments.favorites.FavoriteBottomSheetFragment;
 import unnamed.FragmentHost;
 import unnamed.ICompanyFieldFragment;
 import unnamed.LegalTermsDialog;
@@ -101,29 +101,29 @@ import unnamed.LocationRepository;
 import unnamed.Logger;
 import unnamed.MapHelper;
 import unnamed.MarkerState;
-import unnamed.MarketingFragment;
-import unnamed.MoreInfoBottomSheetFragment;
-import unnamed.MultipleChoiceBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.marketing.MarketingFragment;
+import com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment;
+import com.veldevia.android.fragments.pickup.MultipleChoiceBottomSheetFragment;
 import unnamed.Navigator;
-import unnamed.NoteToDriverFragment;
+import com.veldevia.android.fragments.order.NoteToDriverFragment;
 import unnamed.PaymentTypeBottomSheetFragment;
 import unnamed.PickupAddressContract;
-import unnamed.PriceBreakdownBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.PriceBreakdownBottomSheetFragment;
 import unnamed.PriceCalculator;
-import unnamed.PriceCommunicationSelectorBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.order.PriceCommunicationSelectorBottomSheetFragment;
 import unnamed.PromoDialog;
 import unnamed.PromoItem;
 import unnamed.PromoSpinnerAdapter;
 import unnamed.PushRegistry;
-import unnamed.ReferenceFragment;
-import unnamed.RouteInfo;
+import com.veldevia.android.fragments.order.ReferenceFragment;
+import com.veldevia.android.legacy.model.RouteInfo;
 import unnamed.ScreenTracker;
 import unnamed.SelectionDialogFragment;
 import unnamed.SessionManager;
-import unnamed.SingleChoiceBottomSheetFragment;
+import com.veldevia.android.fragments.order.SingleChoiceBottomSheetFragment;
 import unnamed.SnapBundle;
 import unnamed.TransitionHelper;
-import unnamed.VipPromoDialog;
+import com.veldevia.android.legacy.fragments.popup.VipPromoDialog;
 
 public class PickupAddressActivity extends BaseActivity implements
         PickupAddressContract.View,
@@ -684,7 +684,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setWelcomeIcon(String url) {
-        Picasso.with(this).load(url).a(getResources().getDrawable(R.drawable.ic_card_poi_placeholder)).into((ImageView) findViewById(R.id.image_welcome_icon));
+        Picasso.get().load(url).a(getResources().getDrawable(R.drawable.ic_card_poi_placeholder)).into((ImageView) findViewById(R.id.image_welcome_icon));
     }
 
     /* endregion Welcome */
@@ -753,7 +753,7 @@ public class PickupAddressActivity extends BaseActivity implements
             ft.setCustomAnimations(0, 0);
             ft.addToBackStack("FavoriteBottomSheetFragment");
             ft.add(R.id.full_container, fragment, "FavoriteBottomSheetFragment");
-            ft.d();
+            ft.commit();
         }
     }
 
@@ -761,7 +761,7 @@ public class PickupAddressActivity extends BaseActivity implements
     public void hideFavoriteSheet() {
         FavoriteBottomSheetFragment fragment = (FavoriteBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("FavoriteBottomSheetFragment");
         if (!fragment.handleBackPressed()) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -776,7 +776,7 @@ public class PickupAddressActivity extends BaseActivity implements
             ft.setCustomAnimations(0, 0);
             ft.addToBackStack("SingleChoiceBottomSheetFragment");
             ft.add(R.id.full_container, fragment, "SingleChoiceBottomSheetFragment");
-            ft.d();
+            ft.commit();
         }
     }
 
@@ -784,7 +784,7 @@ public class PickupAddressActivity extends BaseActivity implements
     public void hideSingleChoiceSheet() {
         SingleChoiceBottomSheetFragment fragment = (SingleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("SingleChoiceBottomSheetFragment");
         if (!fragment.handleBackPressed()) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -819,7 +819,7 @@ public class PickupAddressActivity extends BaseActivity implements
         if (fragment != null) {
             // The fragment leaves with a slide-up animation.
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_up, R.anim.slide_out_up).a(fragment).d();
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -828,7 +828,7 @@ public class PickupAddressActivity extends BaseActivity implements
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if(fragment != null) {
             getSupportFragmentManager().beginTransaction().a(fragment).d();
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1203,7 +1203,7 @@ public class PickupAddressActivity extends BaseActivity implements
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.addToBackStack("CancellationFragment");
             ft.add(R.id.cancellation_container, fragment, "CancellationFragment");
-            ft.d();
+            ft.commit();
         }
     }
 
@@ -1431,7 +1431,7 @@ public class PickupAddressActivity extends BaseActivity implements
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up)
                     .addToBackStack("GT/DynamicOrderConfirmationFragment")
                     .replace(R.id.partial_container, fragment, "GT/DynamicOrderConfirmationFragment")
-                    .d();
+                    .commit();
 
         } catch (IllegalStateException e) {
             AccessibilityUtils.restoreAccessibility();
@@ -1536,7 +1536,7 @@ public class PickupAddressActivity extends BaseActivity implements
             referFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_container, referFragment, "ReferenceFragment").addToBackStack("ReferenceFragment")
-                    .d();
+                    .commit();
         }
     }
 
@@ -1558,7 +1558,7 @@ public class PickupAddressActivity extends BaseActivity implements
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_container, fragment, "NoteToDriverFragment").addToBackStack("NoteToDriverFragment")
-                    .d();
+                    .commit();
         }
     }
 

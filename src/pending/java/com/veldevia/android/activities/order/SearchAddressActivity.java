@@ -48,7 +48,7 @@ public class SearchAddressActivity extends BaseActivity implements SearchAddress
     }
 
     @Override
-    protected void cleanUp() {
+    protected void onDetach() {
         SessionManager.getInstance().unregister(this);
     }
 
@@ -139,7 +139,7 @@ public class SearchAddressActivity extends BaseActivity implements SearchAddress
         String origin;
         // Type 1 becomes "Favorite Home (search)". Any type other than 1 or 2 becomes "Favorite
         // Other (search)".
-        switch (geocode.getFavoriteType()) {
+        switch (geocode.getType()) {
             case 1:
                 origin = "Favorite Home";
                 break;

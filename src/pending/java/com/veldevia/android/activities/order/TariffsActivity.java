@@ -22,13 +22,13 @@ public class TariffsActivity extends BaseActivity {
     private WebView webView;
 
     @Override
-    protected void cleanUp() {
+    protected void onDetach() {
         SessionManager.getInstance().unregister(this);
     }
 
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.Tariffs_Title);
 
         SessionManager.getInstance().register(this);

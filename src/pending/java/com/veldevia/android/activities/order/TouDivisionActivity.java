@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.activities.common.WebViewActivity;
+import com.veldevia.android.legacy.activities.common.WebViewActivity;
 
 import unnamed.BaseActivity;
 import unnamed.AnalyticsTracker;
@@ -29,13 +29,13 @@ public class TouDivisionActivity extends BaseActivity {
     private boolean pageLoading;
 
     @Override
-    protected void cleanUp() {
+    protected void onDetach() {
 
     }
 
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.eula);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.activities.BaseMapActivity;
-import com.veldevia.android.activities.order.CancellationPolicyActivity;
+import com.veldevia.android.legacy.activities.order.CancellationPolicyActivityLegacy;
 import com.veldevia.android.fragments.popup.CancelFragmentDialog;
 import com.veldevia.android.fragments.popup.CancellationFeePolicyFragmentDialog;
 import com.veldevia.android.fragments.popup.ICancelRidePopup;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
 import com.veldevia.android.loaders.CancelRideTask;
 import com.veldevia.android.mixpanel.MixPanelNew;
-import com.veldevia.android.model.CancelOrderResponse;
+import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.AppProfile;
@@ -122,16 +122,16 @@ public class FutureRideActivity extends BaseMapActivity {
 
             ((TextView) findViewById(R.id.lbl_policy_title)).setText(
                     getString(
-                            Settings.getInstance().isILMode() ? R.string.future_booking_pop_up_dialog_body_IL : R.string.future_booking_pop_up_dialog_body,
+                            Settings.getInstance().isIsrael() ? R.string.future_booking_pop_up_dialog_body_IL : R.string.future_booking_pop_up_dialog_body,
                             Settings.getInstance().getCancellationFee().getFutureThresholdInMinute()
                     )
             );
             ((TextView) findViewById(R.id.lbl_policy_subtitle)).setText(Html.fromHtml(
-                    getString(Settings.getInstance().isILMode() ? R.string.cancel_ride_popup_policy_IL :  R.string.cancel_ride_popup_policy)));
+                    getString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL :  R.string.cancel_ride_popup_policy)));
             findViewById(R.id.lbl_policy_subtitle).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent browserIntent = new Intent(FutureRideActivity.this, CancellationPolicyActivity.class);
+                    Intent browserIntent = new Intent(FutureRideActivity.this, CancellationPolicyActivityLegacy.class);
                     // The policy URL comes from the cancellation fee settings at click time, not
                     // when the screen was built.
                     browserIntent.putExtra("PARAM_URL",Settings.getInstance().getCancellationFee().getPolicyUrl());
@@ -227,7 +227,7 @@ public class FutureRideActivity extends BaseMapActivity {
                     } else {
                         CancellationFeePolicyFragmentDialog fragmentDialog = DisplayUtils.cancellationFeePolicyFragmentDialog(getSupportFragmentManager(),
                                 new Handler(), cancelRideResponse.getTitle(), cancelRideResponse.getMessage(),
-                                getString(Settings.getInstance().isILMode() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
+                                getString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
                                 getString(R.string.general_pop_up_dialog_btn_close), null);
 
                         // Only the close button finishes with RESULT_OK. The negative button just

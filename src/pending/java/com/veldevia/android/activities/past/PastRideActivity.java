@@ -3,8 +3,8 @@ package com.veldevia.android.activities.past;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,7 +20,7 @@ import com.veldevia.android.activities.ScreenManager;
 import com.veldevia.android.activities.current.DriverInfoActivity;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
-import com.veldevia.android.helpers.CircleTransform;
+import unnamed.PicassoCircleTransform;
 import com.veldevia.android.helpers.FacebookHelper;
 import com.veldevia.android.loaders.HideOrdersLoader;
 import com.veldevia.android.loaders.RateRideTask;
@@ -49,7 +49,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 	private Ride mRide = null;
 	private RatingBar mRatingBar;
 	private String[] mRaitingText;
-	private CircleTransform circleTransform;
+	private PicassoCircleTransform circleTransform;
 	private Handler mHandler;	
 	private Timer request_timer;
 	private TimerTask request_task;
@@ -71,7 +71,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 		setContentView(R.layout.past_details);
 		setTitle(R.string.PastTripDetails_Title);
 		
-		circleTransform = new CircleTransform();
+		circleTransform = new PicassoCircleTransform();
 		
 		ScreenManager.instance().registerActivity(this);
 		
@@ -299,7 +299,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 		View panel = findViewById(R.id.driver_info);
 		
 		((TextView) panel.findViewById(R.id.lbl_name)).setText(driver.getName());
-		if (Settings.getInstance().isUsMode())
+		if (Settings.getInstance().isUnitedStates())
 		{
 			// In US mode the license line shows the fleet name, the fleet number, or both. For
 			// example, "Yellow" and "42" give "Yellow (#42)". When both are empty the label keeps
@@ -328,10 +328,10 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 		
 		ImageView _imgDriverPhoto = (ImageView) panel.findViewById(R.id.img_driver);
 		// With no picture URL the image view keeps its layout drawable.
-		if (!TextUtils.isEmpty(driver.getPictureUrl()))
+		if (!TextUtils.isEmpty(driver.getPicture()))
 		{
-			Picasso.with(this)
-					.load(driver.getPictureUrl())
+			Picasso.get()
+					.load(driver.getPicture())
 					.placeholder(R.drawable.contact_default)
 					.transform(circleTransform)
 					.into(_imgDriverPhoto);
@@ -508,7 +508,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 								mRide.getPaymentType(),
 								Settings.getInstance().isFirstRide(),
 								mRide.getRideDivision() != null ? mRide.getRideDivision().getName() : null,
-								Settings.getInstance().getUser().isCompanyUser(),
+								Settings.getInstance().getUser().hasCompany(),
 								mRide.isFixedPrice(),
 								mRide.isFutureOrder(),
 								Settings.getInstance().getDefaultTip(),

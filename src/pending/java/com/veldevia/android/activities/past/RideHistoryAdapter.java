@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -256,7 +256,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
             label.setText(address.getTitle());
 
             //set poi
-            if (address.isPOI() && !TextUtils.isEmpty(address.getPoiName())) {
+            if (address.isPoi() && !TextUtils.isEmpty(address.getPoiName())) {
                 label.setText(address.getPoiName());
             }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
@@ -74,12 +74,12 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
                 // Reuses a fragment already registered under the tag, so recreating the activity
                 // does not build a second instance. Only the zooz provider gets an input fragment
                 // in this method.
-                Fragment cardFragment = getSupportFragmentManager().a("GT/AddCreditCardByZooz");
+                Fragment cardFragment = getSupportFragmentManager().findFragmentByTag("GT/AddCreditCardByZooz");
 
                 if (cardFragment == null) {
                     cardFragment = new ZoozAddCardFragment();
                 }
-                getSupportFragmentManager().a().b(R.id.container, cardFragment, "GT/AddCreditCardByZooz").c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, cardFragment, "GT/AddCreditCardByZooz").commitAllowingStateLoss();
             }
 
             AnalyticsTracker.getInstance().trackScreenOpened();
@@ -201,7 +201,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
                 }
                 // pass the activity extras on to the fragment
                 fr.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().a().b(R.id.container, fr,
+                getSupportFragmentManager().beginTransaction().b(R.id.container, fr,
                         AutoPayCardFragment.TAG).d();
                 getToolbar().b(false);
                 getToolbar().a(R.string.AutoPay_CreditCardAddedSuccess_title);
@@ -275,7 +275,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
                 if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getProvider())) {
                     // The cast requires the fragment under this tag to be a ZoozCardInputFragment.
                     // When it is absent, the scan result is dropped.
-                    ZoozCardInputFragment zoozAddCardFragment = (ZoozCardInputFragment) getSupportFragmentManager().a("GT/AddCreditCardByZooz");
+                    ZoozCardInputFragment zoozAddCardFragment = (ZoozCardInputFragment) getSupportFragmentManager().findFragmentByTag("GT/AddCreditCardByZooz");
                     if (zoozAddCardFragment != null) {
                         zoozAddCardFragment.setCardInput(cardNumber, expMonth, expYear);
                     }

@@ -25,7 +25,7 @@ import unnamed.CurrencyUtils;
 import unnamed.DateFormatter;
 import unnamed.NetworkUtils;
 import unnamed.SessionManager;
-import unnamed.ViewIdGenerator;
+import com.veldevia.android.utils.ViewIdGenerator;
 
 /**
  * Business Account screen shows the business account details of the current user.

@@ -1,21 +1,22 @@
 package com.veldevia.android.activities.profile;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.BaseMapActivity;
 import com.veldevia.android.activities.ScreenManager;
@@ -86,7 +87,7 @@ public class BusinessPromoActivity extends BaseMapActivity implements LoaderMana
         // The confirm group stays hidden until startAnimation fades it in.
         findViewById(R.id.confirm_group).setAlpha(0.0f);
         mButtonConfirm = (Button)findViewById(R.id.btn_confirm);
-        mButtonConfirm.setText(Settings.getInstance().isUsMode()  ? getString(R.string.business_promo_btn_next_us) : getString(R.string.business_promo_btn_next));
+        mButtonConfirm.setText(Settings.getInstance().isUnitedStates()  ? getString(R.string.business_promo_btn_next_us) : getString(R.string.business_promo_btn_next));
         mButtonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +149,7 @@ public class BusinessPromoActivity extends BaseMapActivity implements LoaderMana
         hideKeyboard();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setButtonSubmitEnable(true);
-        mButtonConfirm.setText(Settings.getInstance().isUsMode() ? getString(R.string.business_promo_btn_next_us) : getString(R.string.business_promo_btn_next));
+        mButtonConfirm.setText(Settings.getInstance().isUnitedStates() ? getString(R.string.business_promo_btn_next_us) : getString(R.string.business_promo_btn_next));
         // The button and action bar change at once. The page itself moves 200 ms later on the main
         // thread.
         new Handler().postDelayed(new Runnable() {
@@ -166,7 +167,7 @@ public class BusinessPromoActivity extends BaseMapActivity implements LoaderMana
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // On the success page the button closes the activity, so it is always enabled.
         setButtonSubmitEnable(true);
-        mButtonConfirm.setText(Settings.getInstance().isUsMode() ? getString(R.string.business_promo_btn_close_us) : getString(R.string.business_promo_btn_close));
+        mButtonConfirm.setText(Settings.getInstance().isUnitedStates() ? getString(R.string.business_promo_btn_close_us) : getString(R.string.business_promo_btn_close));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +184,7 @@ public class BusinessPromoActivity extends BaseMapActivity implements LoaderMana
         BusinessPromoContactFragment promoContactFragment = (BusinessPromoContactFragment)getSupportFragmentManager().findFragmentByTag(BusinessPromoFragmentPageAdapter.makeFragmentTag(pager.getId(), 1));
         // If the contact fragment does not exist yet, submit starts disabled.
         setButtonSubmitEnable(promoContactFragment != null ? promoContactFragment.isRequiredFieldValid() : false);
-        mButtonConfirm.setText(Settings.getInstance().isUsMode()  ? getString(R.string.business_promo_btn_submit_us) : getString(R.string.business_promo_btn_submit));
+        mButtonConfirm.setText(Settings.getInstance().isUnitedStates()  ? getString(R.string.business_promo_btn_submit_us) : getString(R.string.business_promo_btn_submit));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -214,14 +215,11 @@ public class BusinessPromoActivity extends BaseMapActivity implements LoaderMana
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            // Respond to the action bar's Up/Home button
-            case android.R.id.home:
+        // Respond to the action bar's Up/Home button
+        if (item.getItemId() == android.R.id.home) {
                 onBackPressed();
-                break;
-            case R.id.menu_share:
+        } else if (item.getItemId() == R.id.menu_share) {
                 share();
-                break;
         }
 
         // Every menu item is reported as handled, including ids not matched above.
@@ -238,7 +236,7 @@ public class BusinessPromoActivity extends BaseMapActivity implements LoaderMana
 
         // The lead carries the signed-in user's phone plus the three form fields.
         return ((id == 1) ?
-                new SendBusinessPromotionLoader(GetTaxiApplication.getContext(), Settings.getInstance().getUser().getPhone(), args.getString("company_name"),
+                new SendBusinessPromotionLoader(GettApplication.getContext(), Settings.getInstance().getUser().getPhone(), args.getString("company_name"),
                         args .getString("contact_phone"),  args.getString("contact_name")) : null);
     }
 
@@ -278,18 +276,18 @@ public class BusinessPromoActivity extends BaseMapActivity implements LoaderMana
        // The mailbox depends on the region mode. The first matching mode wins, in the order RU,
        // IL, US, with the first value as the default.
        String email = "sales-uk@company.example";
-       if (Settings.getInstance().isRuMode())
+       if (Settings.getInstance().isRussia())
            email = "corp@company.example";
-       else if (Settings.getInstance().isILMode())
+       else if (Settings.getInstance().isIsrael())
            email = "sales-il@company.example";
-       else if (Settings.getInstance().isUsMode())
+       else if (Settings.getInstance().isUnitedStates())
            email = "sales-nyc@company.example";
 
        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
        sharingIntent.setType("text/plain");
        sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-       sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Settings.getInstance().isUsMode()  ? getString(R.string.business_promo_share_subject_us) : getString(R.string.business_promo_share_subject));
-       sharingIntent.putExtra(Intent.EXTRA_TEXT,  Settings.getInstance().isUsMode()  ? getString(R.string.business_promo_share_text_us, email)  : getString(R.string.business_promo_share_text, email));
+       sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Settings.getInstance().isUnitedStates()  ? getString(R.string.business_promo_share_subject_us) : getString(R.string.business_promo_share_subject));
+       sharingIntent.putExtra(Intent.EXTRA_TEXT,  Settings.getInstance().isUnitedStates()  ? getString(R.string.business_promo_share_text_us, email)  : getString(R.string.business_promo_share_text, email));
 
        startActivity(Intent.createChooser(sharingIntent, getString(R.string.Current_ShareTrip)));
    }

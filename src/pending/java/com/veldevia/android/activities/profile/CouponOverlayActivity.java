@@ -50,10 +50,10 @@ public class CouponOverlayActivity extends BaseMapActivity {
         // description, or is hidden when that is empty.
         if (mCoupon.isAboutToExpire()) {
             ((TextView) findViewById(R.id.lbl_title)).setText(getString(R.string.CouponMultiRide_overlay_expiry_title));
-            ((TextView) findViewById(R.id.lbl_subtitle)).setText((Settings.getInstance().isRuMode()) ? getString(R.string.CouponMultiRide_overlay_expiry_subtitle_ru) : getString(R.string.CouponMultiRide_overlay_expiry_subtitle));
+            ((TextView) findViewById(R.id.lbl_subtitle)).setText((Settings.getInstance().isRussia()) ? getString(R.string.CouponMultiRide_overlay_expiry_subtitle_ru) : getString(R.string.CouponMultiRide_overlay_expiry_subtitle));
 
         } else {
-            ((TextView) findViewById(R.id.lbl_title)).setText((Settings.getInstance().isRuMode()) ? getString(R.string.CouponMultiRide_overlay_title_ru) : getString(R.string.CouponMultiRide_overlay_title));
+            ((TextView) findViewById(R.id.lbl_title)).setText((Settings.getInstance().isRussia()) ? getString(R.string.CouponMultiRide_overlay_title_ru) : getString(R.string.CouponMultiRide_overlay_title));
             if (!TextUtils.isEmpty(mCoupon.getDescription())){
                 findViewById(R.id.lbl_subtitle).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.lbl_subtitle)).setText(mCoupon.getDescription());
@@ -73,15 +73,15 @@ public class CouponOverlayActivity extends BaseMapActivity {
 
         ((TextView) findViewById(R.id.lbl_coupon_total_amount)).setText(StringUtils.applyTextSizeStyle(this, amount, Settings.getInstance().getCouponCurrency(), R.dimen.guid_dim_29));
         ((TextView) findViewById(R.id.lbl_credit_left_title)).setText(getString(R.string.CouponMultiRide_creditLeft_title));
-        ((TextView) findViewById(R.id.lbl_coupon_info)).setText((Settings.getInstance().isUsMode()) ? getString(R.string.CouponMultiRide_info_us) : getString(R.string.CouponMultiRide_info));
+        ((TextView) findViewById(R.id.lbl_coupon_info)).setText((Settings.getInstance().isUnitedStates()) ? getString(R.string.CouponMultiRide_info_us) : getString(R.string.CouponMultiRide_info));
         final boolean hasCreditCards = Settings.getInstance().getCreditCardManager().hasCreditCards();
         // The label reflects the card state when the screen opens.
-        couponButton.setText((hasCreditCards) ? ((Settings.getInstance().isRuMode()) ? getString(R.string.CouponMultiRide_button_use_ru) :  getString(R.string.CouponMultiRide_button_use)) : (Settings.getInstance().isUsMode() ?  getString(R.string.CouponMultiRide_button_add_us): getString(R.string.CouponMultiRide_button_add)));
+        couponButton.setText((hasCreditCards) ? ((Settings.getInstance().isRussia()) ? getString(R.string.CouponMultiRide_button_use_ru) :  getString(R.string.CouponMultiRide_button_use)) : (Settings.getInstance().isUnitedStates() ?  getString(R.string.CouponMultiRide_button_add_us): getString(R.string.CouponMultiRide_button_add)));
 
         // An expiry date of zero or less means the coupon has none, so the expiry row is hidden.
         if (mCoupon.getExpiryDate() > 0){
             expirationLayout.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.lbl_expiration_value)).setText(mCoupon.getExpiryDateString(Settings.getInstance().isUsMode()));
+            ((TextView) findViewById(R.id.lbl_expiration_value)).setText(mCoupon.getExpiryDateString(Settings.getInstance().isUnitedStates()));
             ((TextView) findViewById(R.id.lbl_expiration_title)).setText(getString(R.string.CouponMultiRide_expiration_title));
             ((TextView) findViewById(R.id.lbl_expiration_value)).setTextColor((mCoupon.isAboutToExpire() ) ? getResources().getColor(R.color.guid_c18) : getResources().getColor(R.color.black));
             ((TextView) findViewById(R.id.lbl_expiration_title)).setTextColor((mCoupon.isAboutToExpire() ) ? getResources().getColor(R.color.guid_c18) : getResources().getColor(R.color.guid_c4));
@@ -105,7 +105,7 @@ public class CouponOverlayActivity extends BaseMapActivity {
             if (mCoupon.isFTR())
                 describeText.setText(getString(R.string.CouponMultiRide_regular_coupon_ftr_subtitle));
             else
-                describeText.setText((Settings.getInstance().isRuMode()) ? getString(R.string.CouponMultiRide_regular_coupon_subtitle_ru) : getString(R.string.CouponMultiRide_regular_coupon_subtitle));
+                describeText.setText((Settings.getInstance().isRussia()) ? getString(R.string.CouponMultiRide_regular_coupon_subtitle_ru) : getString(R.string.CouponMultiRide_regular_coupon_subtitle));
         }
 
         couponButton.setOnClickListener(new View.OnClickListener() {

@@ -3,9 +3,9 @@ package com.veldevia.android.activities.profile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +17,9 @@ import com.veldevia.android.activities.BaseMapActivity;
 import com.veldevia.android.activities.ScreenManager;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
-import com.veldevia.android.helpers.DividerItemDecoration;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.loaders.UpdateUserAddressLocalTask;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.DisplayLocale;
 import com.veldevia.android.model.settings_fields.CountryField;
 import com.veldevia.android.model.settings_fields.FeatureField;
@@ -128,7 +128,7 @@ public class DynamicSettingsActivity extends BaseMapActivity
         String countryCode = Settings.getInstance().getCountryCode();
         for (Country country : supportedCountries) {
             // The stored country code must be non-null here, or this comparison throws.
-            settingsFields.add(new CountryField(country, countryCode.equalsIgnoreCase(country.getCode())));
+            settingsFields.add(new CountryField(country, countryCode.equalsIgnoreCase(country.getIso())));
         }
 
         // The feature row exists only for employees of the current country, which is a narrower

@@ -1,7 +1,7 @@
 package com.veldevia.android.activities.profile;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.CheckableImageView;
+import com.veldevia.android.legacy.controls.CheckableImageView;
 import com.veldevia.android.model.settings_fields.CountryField;
 import com.veldevia.android.model.settings_fields.SettingsField;
 

@@ -12,7 +12,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.AutoResizeTextView;
+import com.veldevia.android.legacy.controls.AutoResizeTextView;
 import com.veldevia.android.model.RemoteNotification;
 import com.veldevia.android.settings.Settings;
 
@@ -49,9 +49,9 @@ public class InviteFriendsPromotionalOverlayActivity extends BaseActivity {
 		// The raw max bonus is the fallback text. It is replaced by the formatted amount unless
 		// the coupon currency is a word currency. In that case the raw number is kept, and the
 		// bottom label shows the currency in upper case, highlighted and bold.
-		String moneyBigCoin = String.valueOf(Settings.getInstance().getInviteFriendsInfo().getMaxBonus());
+		String moneyBigCoin = String.valueOf(Settings.getInstance().getInviteFriends().getMaxBonus());
 		if (!CurrencyUtils.isWordCurrency(Settings.getInstance().getCouponCurrency())) {
-			moneyBigCoin = TextFormatUtils.formatCoinAmount(Settings.getInstance().getInviteFriendsInfo().getMaxBonus(), Settings.getInstance().getCouponCurrency(), false);
+			moneyBigCoin = TextFormatUtils.formatCoinAmount(Settings.getInstance().getInviteFriends().getMaxBonus(), Settings.getInstance().getCouponCurrency(), false);
 		} else {
 			String bonusAmountString = Settings.getInstance().getCouponCurrency().toUpperCase();
 			Spannable fullString = TextFormatUtils
@@ -220,7 +220,7 @@ public class InviteFriendsPromotionalOverlayActivity extends BaseActivity {
 		boolean is2Lines = Settings.getInstance().isRussia();
 		AutoResizeTextView moneyTextView = (AutoResizeTextView) view.findViewById(R.id.lbl_coin);
 		moneyTextView.setSingleLine(!is2Lines);
-		String moneyCoin = TextFormatUtils.formatCoinAmount(Settings.getInstance().getInviteFriendsInfo().getBonus(), Settings.getInstance().getCouponCurrency(), is2Lines);
+		String moneyCoin = TextFormatUtils.formatCoinAmount(Settings.getInstance().getInviteFriends().getBonus(), Settings.getInstance().getCouponCurrency(), is2Lines);
 		moneyTextView.setText(TextFormatUtils.formatCoinText(moneyCoin, Settings.getInstance().getCouponCurrency()));
 
 		//compensate auto sizing

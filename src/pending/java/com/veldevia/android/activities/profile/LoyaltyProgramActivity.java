@@ -16,9 +16,9 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.BaseMapActivity;
 import com.veldevia.android.controls.loyalty.ScrollableRewardsStoryView;
@@ -39,7 +39,7 @@ import com.veldevia.android.loaders.LoyaltyStatusLoader;
 import com.veldevia.android.loaders.ShareBadgeBuilderTask;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.LoaderResponse;
-import com.veldevia.android.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.persistent.CursorHelper;
 import com.veldevia.android.provider.Contract;
 import com.veldevia.android.settings.AppProfile;
@@ -51,7 +51,7 @@ import com.veldevia.android.utils.Base64;
 import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.LocalizationManager;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 
@@ -172,8 +172,8 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
         findViewById(R.id.share_divider).setVisibility(View.GONE);
 
         // Both amounts use the currency from Settings.
-        String amountWithCurrency = StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriendsInfo().getRewardAmount(), Settings.getInstance().getCurrency(), false);
-        String maxAmountWithCurrency = StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriendsInfo().getMaxRewardAmount(), Settings.getInstance().getCurrency(), false);
+        String amountWithCurrency = StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriends().getRewardAmount(), Settings.getInstance().getCurrency(), false);
+        String maxAmountWithCurrency = StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriends().getMaxRewardAmount(), Settings.getInstance().getCurrency(), false);
         TextView message = (TextView) findViewById(R.id.txt_share_message);
         // The reward amount fills two format arguments, and the maximum fills the third.
         message.setText(getString(R.string.LoyaltyProgram_ShareMessageCongrat, amountWithCurrency, amountWithCurrency, maxAmountWithCurrency));
@@ -190,7 +190,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
         String pointsStr = String.valueOf(status.getPoints());
         statusPointsView.setText(StringUtils.applyTextWeight(getString(R.string.LoyaltyProgram_PointsTemplate, pointsStr), pointsStr, "sans-serif", Typeface.BOLD));
 
-        Picasso.with(this).load(status.getImageUrl()).into(mBadgeImageView);
+        Picasso.get().load(status.getImageUrl()).into(mBadgeImageView);
     }
 
     private void generateShareButtons() {
@@ -199,7 +199,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
         int shareButtonCount = 2;
 
         shareGroup.addView(generateShareButton(R.drawable.ic_share_fb_circle, R.id.loyalty_share_fb));
-        if (Settings.getInstance().isRuMode()) {
+        if (Settings.getInstance().isRussia()) {
             shareGroup.addView(generateShareButton(R.drawable.ic_share_vk_circle, R.id.loyalty_share_vk));
             if (DeviceUtils.isAppPackageExist("com.whatsapp")) {
                 shareGroup.addView(generateShareButton(R.drawable.ic_share_whatsapp_circle, R.id.loyalty_share_whatsapp));
@@ -272,23 +272,16 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
         // 5 native chooser. Code 0 also covers any unmatched id.
         int provider = 0;
 
-        switch (view.getId()) {
-            case R.id.loyalty_share_fb:
+        if (view.getId() == R.id.loyalty_share_fb) {
                 provider = 0;
-                break;
-            case R.id.loyalty_share_gplus:
+        } else if (view.getId() == R.id.loyalty_share_gplus) {
                 provider = 1;
-                break;
-            case R.id.loyalty_share_whatsapp:
+        } else if (view.getId() == R.id.loyalty_share_whatsapp) {
                 provider = 2;
-                break;
-            case R.id.loyalty_share_vk:
+        } else if (view.getId() == R.id.loyalty_share_vk) {
                 provider = 4;
-                break;
-            case R.id.loyalty_share_native:
+        } else if (view.getId() == R.id.loyalty_share_native) {
                 provider = 5;
-                break;
-
         }
 
         // Facebook shares a link post and needs no badge bitmap. Every other provider shares the
@@ -326,7 +319,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
                                                 getString(R.string.InviteFriends_GeneralError),
                                                 getString(R.string.general_pop_up_dialog_btn_ok), null);
 
-                                        Crashlytics.logException(new NullPointerException("mBadgeImageView.getDrawable() was null when click on share"));
+                                        FirebaseCrashlytics.getInstance().recordException(new NullPointerException("mBadgeImageView.getDrawable() was null when click on share"));
                                     }
                                 }
                             }
@@ -413,7 +406,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
         // intents and leave shareIntent null.
         if (shareIntent != null) {
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            FacebookHelper.getInstance().sendShareEvent(Settings.getInstance().getUser().isCompanyUser(), status.getName());
+            FacebookHelper.getInstance().sendShareEvent(Settings.getInstance().getUser().hasCompany(), status.getName());
             try {
                 shareIntent.putExtra("PARAM_TYPE", "ACTION_SHARE_PHOTO");
                 shareIntent.putExtra("PARAM_FILE_URI", fileUri);
@@ -428,7 +421,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
 
     private void onShareFbClicked(final LoyaltyStatus status) {
 
-        FacebookHelper.getInstance().sendShareEvent(Settings.getInstance().getUser().isCompanyUser(), status.getName());
+        FacebookHelper.getInstance().sendShareEvent(Settings.getInstance().getUser().hasCompany(), status.getName());
 
         String link = generateFbUrl(status);
 
@@ -449,7 +442,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
         // Fields are joined with commas, e.g. "C1,Gold,u,120,en". A comma inside any field cannot
         // be told apart from a separator.
         String rawToken = TextUtils.join(",", new String[]{
-                Settings.getInstance().getInviteFriendsInfo().getRewardCouponCode(),
+                Settings.getInstance().getInviteFriends().getRewardCouponCode(),
                 status.getName(),
                 status.getImageUrl(),
                 String.valueOf(status.getPoints()),
@@ -572,8 +565,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
+        if (item.getItemId() == android.R.id.home) {
                 finish();
         }
         // Returns true for every item, so all menu items are consumed here. Only Home triggers an

@@ -3,8 +3,8 @@ package com.veldevia.android.activities.profile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -20,12 +20,12 @@ import unnamed.BaseActivity;
 import unnamed.SessionManager;
 import unnamed.DebtsAdapter;
 import unnamed.PaymentMethodListener;
-import unnamed.OutstandingBalanceBottomSheetFragment;
+import com.veldevia.android.fragments.outstandingbalance.OutstandingBalanceBottomSheetFragment;
 import unnamed.BottomSheetActionListener;
 import unnamed.OutstandingBalanceDialogFragment;
 import unnamed.LineDividerDecoration;
 import unnamed.PayOutstandingBalanceLoader;
-import unnamed.OutstandingBalanceLoader;
+import com.veldevia.android.loaders.OutstandingBalanceLoader;
 import unnamed.SelectedCardUpdateLoader;
 import unnamed.OutstandingBalanceNotifier;
 import unnamed.LoaderResult;
@@ -33,7 +33,7 @@ import unnamed.AppState;
 import unnamed.DialogFactory;
 import unnamed.TextFormatUtils;
 import unnamed.AlertDialogFragment;
-import unnamed.AsyncLoaderWrapper;
+import androidx.loader.content.Loader;
 
 /**
  * Lists outstanding debts with their total and pays them with a card. Loader ids: 1 pays with a
@@ -50,11 +50,11 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	protected void onCreateContent(Bundle savedInstanceState) {
 		setContentView(R.layout.outstanding_balance_activity);
 		c().a(R.string.OutstandingBalance_Title);
-		c().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Shows the cached debts at once; loader 2 then replaces them with fresh data.
 		debts = Settings.getInstance().getOutstandingBalance().getDebts();
-		getSupportLoaderManager().a(2, null, this);
+		getSupportLoaderManager().initLoader(2, null, this);
 
 		// Only on first creation, so a recreated screen is not counted as shown again.
 		if (savedInstanceState == null) {
@@ -126,9 +126,9 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	private void showBottomSheet() {
 		// Any attached sheet with this tag is removed first, so only one exists. The new one is
 		// added with a back stack entry and no animations.
-		OutstandingBalanceBottomSheetFragment bottomSheetFragment = (OutstandingBalanceBottomSheetFragment) getSupportFragmentManager().a("OutstandingBalanceBottomSheetFragment");
+		OutstandingBalanceBottomSheetFragment bottomSheetFragment = (OutstandingBalanceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("OutstandingBalanceBottomSheetFragment");
 		if ((bottomSheetFragment != null) && (bottomSheetFragment.isAdded())) {
-			getSupportFragmentManager().a().c(bottomSheetFragment).d();
+			getSupportFragmentManager().beginTransaction().remove(bottomSheetFragment).commit();
 		}
 
 		bottomSheetFragment = new OutstandingBalanceBottomSheetFragment();
@@ -168,7 +168,7 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 		this.selectedCardId = cardId;
 
 		// Loader 1 pays with the card id from the bundle; onLoadFinished handles the outcome.
-		getSupportLoaderManager().b(1, bundle, this);
+		getSupportLoaderManager().restartLoader(1, bundle, this);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	 */
 	private boolean dismissBottomSheet() {
 		boolean bottomSheetViewExists = false;
-		OutstandingBalanceBottomSheetFragment bottomSheetFragment = (OutstandingBalanceBottomSheetFragment) getSupportFragmentManager().a("OutstandingBalanceBottomSheetFragment");
+		OutstandingBalanceBottomSheetFragment bottomSheetFragment = (OutstandingBalanceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("OutstandingBalanceBottomSheetFragment");
 		if ((bottomSheetFragment != null) && (bottomSheetFragment.isAdded())) {
 			bottomSheetFragment.close();
 			bottomSheetViewExists = true;
@@ -236,8 +236,8 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	}
 
 	@Override
-	public AsyncLoaderWrapper<LoaderResult> onCreateLoader(int id, Bundle args) {
-		AsyncLoaderWrapper<LoaderResult> loader = null;
+	public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
+		Loader<LoaderResult> loader = null;
 
 		if (id == 1) {
 			String cardId = args.getString("cardId");
@@ -254,7 +254,7 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	}
 
 	@Override
-	public void onLoadFinished(AsyncLoaderWrapper<LoaderResult> loader, LoaderResult result) {
+	public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result) {
 		super.onLoadFinished(loader, result);
 
 		if (loader.getLoaderId() == 1) {
@@ -273,7 +273,7 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 				if (isHailFlow && ! flowManager.isCompleted()) {
 					AppState.getInstance().setSelectedCardId(selectedCardId);
 					if (AppState.getInstance().needsCardUpdate()) {
-						getSupportLoaderManager().b(3, null, this);
+						getSupportLoaderManager().restartLoader(3, null, this);
 					} else {
 						hideProgress();
 						finishWithResult();

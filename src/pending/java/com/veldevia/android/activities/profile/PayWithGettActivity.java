@@ -1,7 +1,7 @@
 package com.veldevia.android.activities.profile;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -10,9 +10,9 @@ import com.veldevia.android.model.Driver;
 
 import unnamed.BaseActivity;
 import unnamed.HailContract;
-import unnamed.DriverConnectionFragment;
-import unnamed.DriverIdFragment;
-import unnamed.DriverSelectorFragment;
+import com.veldevia.android.fragments.streethail.DriverConnectionFragment;
+import com.veldevia.android.fragments.streethail.DriverIdFragment;
+import com.veldevia.android.fragments.streethail.DriverSelectorFragment;
 import unnamed.DriverSelectorListener;
 import unnamed.DriverConnectionListener;
 import unnamed.DriverIdListener;
@@ -65,7 +65,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 	@Override
 	protected void onCreateContent(Bundle savedInstanceState) {
 
-		c().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		c().c(true);
 		final String tile = getString(R.string.PayWithGett_DriverSelector_title);
 		setTitle(tile);
@@ -108,9 +108,9 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 		}
 
 		getSupportFragmentManager() //
-				.a() //
-				.b(R.id.fragment_container, newFragment, DRIVER_SELECTOR_FRAGMENT_TAG) //
-				.c();
+				.beginTransaction() //
+				.replace(R.id.fragment_container, newFragment, DRIVER_SELECTOR_FRAGMENT_TAG) //
+				.commitAllowingStateLoss();
 	}
 
 	private void showDriverIdScreen(boolean reported) {
@@ -131,9 +131,9 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 		setToolbarTitle(title);
 
 		getSupportFragmentManager() //
-				.a() //
-				.b(R.id.fragment_container, newFragment, mainFragmentTag) //
-				.c();
+				.beginTransaction() //
+				.replace(R.id.fragment_container, newFragment, mainFragmentTag) //
+				.commitAllowingStateLoss();
 	}
 
 	private void showDriverConnection(Driver selectedDriver, String hailId, View sharedView) {
@@ -157,15 +157,15 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 		// The shared element transition is added only when the helper finds a name for the view.
 		if (sharedViewTransitionName != null) {
 			getSupportFragmentManager() //
-					.a() //
-					.b(R.id.fragment_container, newFragment, mainFragmentTag) //
+					.beginTransaction() //
+					.replace(R.id.fragment_container, newFragment, mainFragmentTag) //
 					.a(sharedView, sharedViewTransitionName) //
 					.c();
 		} else {
 			getSupportFragmentManager() //
-					.a() //
-					.b(R.id.fragment_container, newFragment, mainFragmentTag) //
-					.c();
+					.beginTransaction() //
+					.replace(R.id.fragment_container, newFragment, mainFragmentTag) //
+					.commitAllowingStateLoss();
 		}
 
 	}
@@ -175,9 +175,9 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 		Fragment fragment = getSupportFragmentManager().a(mainFragmentTag);
 		if ((fragment != null) && (fragment.isAdded())) {
 			getSupportFragmentManager() //
-					.a() //
-					.c(fragment) //
-					.d();
+					.beginTransaction() //
+					.remove(fragment) //
+					.commit();
 		}
 	}
 
@@ -211,7 +211,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 	}
 
 	private void setToolbarTitle(String title) {
-		c().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.veldevia.android.settings.Settings;
 import unnamed.AnalyticsTracker;
 import unnamed.BasePresenter;
 import unnamed.ContainerActivity;
-import unnamed.DriverConnectionFragment;
+import com.veldevia.android.fragments.streethail.DriverConnectionFragment;
 import unnamed.HailContract;
 import unnamed.NetworkUtils;
 

@@ -15,10 +15,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +34,7 @@ import com.veldevia.android.activities.BaseMapActivity;
 import com.veldevia.android.activities.login.RegistrationActivity;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
-import com.veldevia.android.helpers.CircleTransform;
+import unnamed.PicassoCircleTransform;
 import com.veldevia.android.loaders.UpdateUserTask;
 import com.veldevia.android.loaders.UploadPictureTask;
 import com.veldevia.android.mixpanel.MixPanelNew;
@@ -46,7 +46,7 @@ import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.PhoneFormatter;
 import com.veldevia.android.utils.StringUtils;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
+import android.graphics.BitmapFactory;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 
 	private Uri photoUri;
 	private Bitmap newPicture;
-	private CircleTransform circleTransform;
+	private PicassoCircleTransform circleTransform;
 	private boolean valid_email;
 
     @Override
@@ -81,7 +81,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 
 		// Greys out the phone number when changing it is blocked, the same conditions the click
 		// handler checks.
-		if (Settings.getInstance().getUser().isCompanyUser() ||
+		if (Settings.getInstance().getUser().hasCompany() ||
 				mRidesService.hasActiveRide()) {
 			((TextView) findViewById(R.id.txt_phone)).setTextColor(getResources().getColor(R.color.text_secondary));
 		}
@@ -110,7 +110,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 
 		valid_email = false;
 
-		circleTransform = new CircleTransform();
+		circleTransform = new PicassoCircleTransform();
 
 		if (savedInstanceState != null) {
 			// Restores the camera output URI in case the activity was recreated while the camera
@@ -159,7 +159,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 		});
 
 		EditText edit_name = (EditText) findViewById(R.id.edit_name);
-		edit_name.setText(user_profile.getFullName());
+		edit_name.setText(user_profile.getDisplayName());
 		
 		TextView txt_phone = (TextView)findViewById(R.id.txt_phone);
 		txt_phone.setText(PhoneFormatter.formatLocal(user_profile.getPhone()));
@@ -169,7 +169,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 			public void onClick(View v) {
 				// If the rides service is not bound yet, the active-ride check is skipped and the
 				// change is allowed.
-				if (!Settings.getInstance().getUser().isCompanyUser() &&
+				if (!Settings.getInstance().getUser().hasCompany() &&
 						(!mRidesServiceBound || !mRidesService.hasActiveRide())) {
 					String body = getChangePhoneNumberMessage();
 					GeneralFragmentDialog notificationDialog = (GeneralFragmentDialog)DisplayUtils.fragmentDialog(getSupportFragmentManager(),
@@ -263,7 +263,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 		if (TextUtils.isEmpty(user_picture)) {
 			photo.setImageResource(R.drawable.contact_default);
 		} else {
-			Picasso.with(this).load(user_picture)
+			Picasso.get().load(user_picture)
 					.placeholder(R.drawable.contact_default)
 					.transform(circleTransform).into(photo);
 		}
@@ -286,7 +286,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 
 	private String getChangePhoneNumberMessage() {
 		String result;
-		if (Settings.getInstance().getUser().isCompanyUser()) {
+		if (Settings.getInstance().getUser().hasCompany()) {
 			result = getString(R.string.change_phone_number_popup_body_business);
 		} else if (Settings.getInstance().getCreditCardManager().hasCreditCards()) {
 			result = getString(R.string.change_phone_number_popup_body_private_card);
@@ -330,7 +330,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 
 					ImageView profile_picture = (ImageView) findViewById(R.id.profile_picture);
 					if (newPicture != null) {
-						Picasso.with(this).load(photoUri)
+						Picasso.get().load(photoUri)
 								.placeholder(R.drawable.contact_default)
 								.transform(circleTransform).into(profile_picture);
 					} else {
@@ -355,7 +355,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 					//image will be sent to the server, but not saved now
 					profile_picture.setTag("temp"); 
 					if (newPicture != null) {
-						Picasso.with(this).load(selectedImage)
+						Picasso.get().load(selectedImage)
 								.placeholder(R.drawable.contact_default)
 								.transform(circleTransform).into(profile_picture);
 					} else {
@@ -390,7 +390,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 	    	BitmapFactory.Options opts = new BitmapFactory.Options();
 	    	// This first pass reads only the dimensions into opts; no pixels are decoded.
 	    	opts.inJustDecodeBounds = true;
-	    	BitmapFactoryInstrumentation.decodeFileDescriptor(fileDescriptor, null, opts);
+	    	BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opts);
 	    	opts.inJustDecodeBounds = false;
 
 	    	ExifInterface exif = null;
@@ -435,7 +435,7 @@ public class ProfileEditActivity extends BaseMapActivity {
         	     opts.inSampleSize = (int)maxRatio;
         	}
        	
-        	Bitmap bitmap = BitmapFactoryInstrumentation.decodeFileDescriptor(fileDescriptor, null, opts);
+        	Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opts);
 
         	if (rotation > 0){
         		Matrix matrix = new Matrix();
@@ -464,7 +464,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 			if (!TextUtils.isEmpty(userProfile.getEmail()) && TextUtils.isEmpty(edit_email.getText().toString())) {
 				edit_email.setError(getString(R.string.Error_required));
 				edit_email.requestFocus();
-			} else if (!TextUtils.isEmpty(userProfile.getFullName()) && TextUtils.isEmpty(edit_name.getText().toString())) {
+			} else if (!TextUtils.isEmpty(userProfile.getDisplayName()) && TextUtils.isEmpty(edit_name.getText().toString())) {
 				edit_name.setError(getString(R.string.Error_required));
 				edit_name.requestFocus();
 			} else {
@@ -517,7 +517,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 											// Picasso's cache.
 											Settings.getInstance().getUser().setPictureUrl(newUrl);
 											AppProfile.getInstance().saveSettings();
-											Picasso.with(getApplicationContext()).load((String) result.getData()).fetch();
+											Picasso.get().load((String) result.getData()).fetch();
 											setResult(Activity.RESULT_OK);
 											finish();
 										} else if (!result.isSignatureError()) {

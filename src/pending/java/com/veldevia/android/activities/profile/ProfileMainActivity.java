@@ -6,9 +6,9 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -23,11 +23,11 @@ import com.veldevia.android.activities.ScreenManager;
 import com.veldevia.android.core.RideService;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
-import com.veldevia.android.helpers.CircleTransform;
+import unnamed.PicassoCircleTransform;
 import com.veldevia.android.loaders.LoyaltyStatusLoader;
 import com.veldevia.android.loaders.UserBalanceLoader;
 import com.veldevia.android.model.LoaderResponse;
-import com.veldevia.android.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.model.User;
 import com.veldevia.android.persistent.CursorHelper;
 import com.veldevia.android.provider.Contract;
@@ -45,7 +45,7 @@ import com.squareup.picasso.Picasso;
  */
 public class ProfileMainActivity extends BaseMapActivity {
 
-    private CircleTransform circleTransform;
+    private PicassoCircleTransform circleTransform;
 
     /**
      * Stops request error dialogs from stacking. It is cleared only by the dialog's OK button, and
@@ -69,7 +69,7 @@ public class ProfileMainActivity extends BaseMapActivity {
         setContentView(R.layout.fragment_profile);
 
 
-        circleTransform = new CircleTransform();
+        circleTransform = new PicassoCircleTransform();
 
         ScreenManager.instance().registerActivity(this);
 
@@ -113,7 +113,7 @@ public class ProfileMainActivity extends BaseMapActivity {
     private void displayUserData() {
         User user = Settings.getInstance().getUser();
 
-        ((TextView)findViewById(R.id.txt_profile_name)).setText(user.getFullName());
+        ((TextView)findViewById(R.id.txt_profile_name)).setText(user.getDisplayName());
         ((TextView)findViewById(R.id.txt_profile_phone)).setText( PhoneFormatter.formatInternational( user.getPhone() ) );
         ((TextView)findViewById(R.id.txt_profile_email)).setText(user.getEmail());
 
@@ -121,7 +121,7 @@ public class ProfileMainActivity extends BaseMapActivity {
         if ( TextUtils.isEmpty( user.getPictureUrl() ) )
             imageView.setImageResource( R.drawable.img_avatar );
         else {
-            Picasso.with(this)
+            Picasso.get()
                     .load( user.getPictureUrl() )
                     .placeholder( R.drawable.img_avatar )
                     .transform(circleTransform)
@@ -154,7 +154,7 @@ public class ProfileMainActivity extends BaseMapActivity {
                     // placeholder are drawn in light blue.
                     imageView.setColorFilter(getResources().getColor(R.color.light_blue), PorterDuff.Mode.SRC_ATOP);
 
-                    Picasso.with(ProfileMainActivity.this)
+                    Picasso.get()
                             .load(status.getImageUrl())
                             .placeholder(R.drawable.ic_loyalty_level_background)
                             .error(R.drawable.ic_loyalty_level_background)
@@ -192,22 +192,18 @@ public class ProfileMainActivity extends BaseMapActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
-        switch( item.getItemId() ) {
-            case R.id.action_edit:
+        if (item.getItemId() == R.id.action_edit) {
                 Intent intent = new Intent(this, ProfileEditActivity.class);
                 // Request code 1 must match the case in onActivityResult, which redraws the user
                 // data after an edit.
                 startActivityForResult(intent, 1 );
 
                 handled = true;
-                break;
-            case android.R.id.home:
+        } else if (item.getItemId() == android.R.id.home) {
                 finish();
                 handled = true;
-                break;
-            default:
+        } else {
                 handled = super.onOptionsItemSelected(item);
-                break;
         }
         return handled;
     }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import com.veldevia.android.activities.ScreenManager;
 import com.veldevia.android.analytics.ClientEvents;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
-import com.veldevia.android.helpers.DividerItemDecoration;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.helpers.FacebookHelper;
 import com.veldevia.android.loaders.ActivateCouponLoader;
 import com.veldevia.android.loaders.ShortCodeLoader;
@@ -237,15 +237,12 @@ public class PromoCodeActivity extends BaseMapActivity implements LoaderManager.
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
+        if (item.getItemId() == android.R.id.home) {
                 ClientEvents.getInstance().eventCouponCodeScreenBackClicked();
                 finish();
-                break;
-            case R.id.menu_done:
+        } else if (item.getItemId() == R.id.menu_done) {
                 ClientEvents.getInstance().eventCouponCodeScreenDoneClicked((mAdapter != null ? mAdapter.getEditText().trim() : ""));
                 performSend();
-                break;
         }
         return true;
     }
@@ -309,7 +306,7 @@ public class PromoCodeActivity extends BaseMapActivity implements LoaderManager.
                     MixPanelNew.Instance().eventCouponAdded((Coupon) response.getData());
                 }
                 if (response.getData() instanceof String) {
-                    FacebookHelper.getInstance().sendCouponInsertion(Settings.getInstance().getUser().isCompanyUser(), Settings.getInstance().getUserLoyaltyStatus().getName());
+                    FacebookHelper.getInstance().sendCouponInsertion(Settings.getInstance().getUser().hasCompany(), Settings.getInstance().getUserLoyaltyStatus().getName());
                     GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialogNoCancelable(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
                             response.getData() != null ? response.getData().toString() : getString(R.string.profile_promo_code_accepted), getString(R.string.general_pop_up_dialog_btn_ok));
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.activities.profile;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -112,12 +112,12 @@ public class PromoCodeCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.couponAmount.setText(StringUtils.applyTextSizeStyle(mContext, amount, Settings.getInstance().getCouponCurrency(), R.dimen.guid_dim_29));
 
         holder.creditLeftTitle.setText(mContext.getString(R.string.CouponMultiRide_creditLeft_title));
-        holder.couponInfo.setText(Settings.getInstance().isUsMode() ? mContext.getString(R.string.CouponMultiRide_info_us) : mContext.getString(R.string.CouponMultiRide_info));
+        holder.couponInfo.setText(Settings.getInstance().isUnitedStates() ? mContext.getString(R.string.CouponMultiRide_info_us) : mContext.getString(R.string.CouponMultiRide_info));
         // With saved cards the button says "use", with the RU variant in RU mode. Without cards it
         // says "add", with the US variant in US mode.
-        holder.couponButton.setText(Settings.getInstance().getCreditCardManager().hasCreditCards() ? Settings.getInstance().isRuMode() ? mContext.getString(R.string.CouponMultiRide_button_use_ru)
+        holder.couponButton.setText(Settings.getInstance().getCreditCardManager().hasCreditCards() ? Settings.getInstance().isRussia() ? mContext.getString(R.string.CouponMultiRide_button_use_ru)
                                                                                                                 : mContext.getString(R.string.CouponMultiRide_button_use) :
-                Settings.getInstance().isUsMode()? mContext.getString(R.string.CouponMultiRide_button_add_us) : mContext.getString(R.string.CouponMultiRide_button_add));
+                Settings.getInstance().isUnitedStates()? mContext.getString(R.string.CouponMultiRide_button_add_us) : mContext.getString(R.string.CouponMultiRide_button_add));
         // The listener must match the label set above. With cards a tap selects the coupon;
         // without cards it starts the add-card flow.
         holder.couponButton.setOnClickListener(Settings.getInstance().getCreditCardManager().hasCreditCards() ? mCouponClickListener : mAddCardClickListener);
@@ -128,7 +128,7 @@ public class PromoCodeCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // set visibility because holders are recycled between coupons.
         if (coupon.getExpiryDate() > 0) {
             holder.expirationLayout.setVisibility(View.VISIBLE);
-            holder.expirationDate.setText(coupon.getExpiryDateString(Settings.getInstance().isUsMode()));
+            holder.expirationDate.setText(coupon.getExpiryDateString(Settings.getInstance().isUnitedStates()));
             holder.expirationTitle.setText(mContext.getString(R.string.CouponMultiRide_expiration_title));
 
             // Both colors are set on every bind so a recycled holder never keeps the warning color
@@ -161,7 +161,7 @@ public class PromoCodeCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         else
         {
-            if(Settings.getInstance().isRuMode())
+            if(Settings.getInstance().isRussia())
                 holder.couponUsageDescription.setText( mContext.getString( R.string.CouponMultiRide_regular_coupon_subtitle_ru) );
             else
                 holder.couponUsageDescription.setText( mContext.getString( R.string.CouponMultiRide_regular_coupon_subtitle) );
@@ -174,7 +174,7 @@ public class PromoCodeCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     private void onBindViewHolderPlusType(PlusViewHolder holder, int position) {
-        if(Settings.getInstance().isRuMode())
+        if(Settings.getInstance().isRussia())
             holder.actionText.setText(mContext.getString(R.string.CouponMultiRide_earn_credit_ru));
         else
             holder.actionText.setText(mContext.getString(R.string.CouponMultiRide_earn_credit));

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.BaseMapActivity;
 import com.veldevia.android.activities.ScreenManager;
-import com.veldevia.android.controls.CheckableImageView;
+import com.veldevia.android.legacy.controls.CheckableImageView;
 import com.veldevia.android.controls.CustomAdapter;
 import com.veldevia.android.controls.ICellRenderer;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
 import com.veldevia.android.loaders.UpdateUserAddressLocalTask;
-import com.veldevia.android.model.Country;
+import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.model.LocalDisplay;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
@@ -204,10 +204,10 @@ public class SettingsActivity extends BaseMapActivity {
                 ImageView imgCountry = (ImageView)view.findViewById(R.id.image_country);
                 // getIdentifier returns 0 when no drawable exists for a country code, and
                 // setImageResource(0) then leaves the flag empty.
-                int resId = getResources().getIdentifier(String.format("drawable/ic_flag_%s", item.getCode().toLowerCase()), null, getPackageName());
+                int resId = getResources().getIdentifier(String.format("drawable/ic_flag_%s", item.getIso().toLowerCase()), null, getPackageName());
                 imgCountry.setImageResource(resId);
                 CheckableImageView imgCheck = (CheckableImageView)view.findViewById(R.id.image_select);
-                imgCheck.setChecked( selectedCountryCode.equalsIgnoreCase(item.getCode()));
+                imgCheck.setChecked( selectedCountryCode.equalsIgnoreCase(item.getIso()));
             }
         });
         mListCountry = (ListView)findViewById(R.id.list_local_country);
@@ -221,13 +221,13 @@ public class SettingsActivity extends BaseMapActivity {
                 Country selCountry = Settings.getInstance().getSupportedCountries().get(position);
                 // The click is compared with the country stored in Settings, so clicking the
                 // current country does nothing.
-                if ( !Settings.getInstance().getCountryCode().equalsIgnoreCase(selCountry.getCode()) ) {
+                if ( !Settings.getInstance().getCountryCode().equalsIgnoreCase(selCountry.getIso()) ) {
                     // The old selection is saved before it is overwritten, so
                     // notifyChangeCountryFailed can restore it.
                     prevCountryCode = selectedCountryCode;
-                    selectedCountryCode = selCountry.getCode();
+                    selectedCountryCode = selCountry.getIso();
                     mAdapterCountry.notifyDataSetChanged();
-                    changeCountryTo(selCountry.getCode(), true);
+                    changeCountryTo(selCountry.getIso(), true);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Checkable;
@@ -19,7 +19,7 @@ import com.veldevia.android.model.TourSettings;
 import unnamed.AnalyticsTracker;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.ColorCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.FlowTracker;
 import unnamed.MetricsTracker;
 import unnamed.NetworkUtils;
@@ -46,7 +46,7 @@ public class TourActivity extends BaseActivity {
 		// The light status bar flag needs API 23. It is OR-ed into the existing flags so dark
 		// icons show on the white bar.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			getWindow().setStatusBarColor(ColorCompat.getColor(this, R.color.white));
+			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
 			int systemUiVisibilityFlag = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 			getWindow().getDecorView().setSystemUiVisibility(systemUiVisibilityFlag);
 		}

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.activities.order.CancellationPolicyActivity;
-import com.veldevia.android.model.CancelOrderResponse;
+import com.veldevia.android.legacy.activities.order.CancellationPolicyActivityLegacy;
+import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.model.Reference;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.Settings;
@@ -54,7 +54,7 @@ public class FutureRideActivity extends BaseActivity {
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
 
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.future_details);
 
         // Set Actionbar title and home icon
@@ -92,8 +92,8 @@ public class FutureRideActivity extends BaseActivity {
         }
 
         // show division group only if there is a division
-        if (ride.getDivision() != null) {
-            ((TextView) findViewById(R.id.lbl_division)).setText(ride.getDivision().getName());
+        if (ride.getRideDivision() != null) {
+            ((TextView) findViewById(R.id.lbl_division)).setText(ride.getRideDivision().getName());
             findViewById(R.id.division_group).setVisibility(View.VISIBLE);
 
         } else {
@@ -144,7 +144,7 @@ public class FutureRideActivity extends BaseActivity {
         ((TextView) findViewById(R.id.lbl_orderid)).setText(String.valueOf(ride.getId()));
 
         //if cancellation policy is on, then show it
-        if (ride.getDivision() != null && ride.getDivision().hasCancellationPolicy()) {
+        if (ride.getRideDivision() != null && ride.getRideDivision().hasCancellationPolicy()) {
             // The division only decides whether the policy shows; the time limit and texts come
             // from the global Settings policy.
             findViewById(R.id.policy_container).setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class FutureRideActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     //open cancellation policy
-                    Intent intent = new Intent(FutureRideActivity.this, CancellationPolicyActivity.class);
+                    Intent intent = new Intent(FutureRideActivity.this, CancellationPolicyActivityLegacy.class);
                     // The policy url is read when tapped, not when the screen is built.
                     intent.putExtra("PARAM_URL", Settings.getInstance().getCancellationPolicy().getPolicyUrl());
                     startActivity(intent);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,11 +27,11 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.AppState;
 import unnamed.AlertDialogFragment;
-import unnamed.AsyncLoaderWrapper;
+import androidx.loader.content.Loader;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
-import unnamed.CircleTransform;
-import unnamed.ContextDrawables;
+import unnamed.PicassoCircleTransform;
+import androidx.core.app.ActivityCompat;
 import unnamed.CurrencyUtils;
 import unnamed.DateFormatUtils;
 import unnamed.DeleteRideLoader;
@@ -59,7 +59,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
     private Ride ride = null;
     private Handler handler;
     private Toolbar toolbar;
-    private CircleTransform picassoTransform;
+    private PicassoCircleTransform picassoTransform;
 
     @Override
     public void unregisterSession() {
@@ -73,7 +73,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
         toolbar.setOnMenuItemClickListener(this);
         toolbar.inflateMenu(R.menu.action_mode_hide);
 
-        toolbar.setNavigationIcon(ContextDrawables.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
+        toolbar.setNavigationIcon(ActivityCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
         toolbar.setTitle(R.string.PastTripDetails_Title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
         });
         toolbar.bringToFront();
 
-        picassoTransform = new CircleTransform();
+        picassoTransform = new PicassoCircleTransform();
         // Registers with the session manager here. unregisterSession is the matching call that
         // removes it.
         SessionManager.getInstance().register(this);
@@ -302,9 +302,9 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
             ImageView imgDriver = (ImageView) driverInfo.findViewById(R.id.img_driver);
 
             // With no picture URL, the image keeps its layout default. Otherwise the picture is
-            // loaded through Picasso using the CircleTransform.
+            // loaded through Picasso using the PicassoCircleTransform.
             if (!TextUtils.isEmpty(driver.getPicture())) {
-                Picasso.with(this).load(driver.getPicture())
+                Picasso.get().load(driver.getPicture())
                         .a(R.drawable.contact_default).a(picassoTransform).into(imgDriver);
             }
 
@@ -357,7 +357,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
                         showProgress("onDeleteRide - onPopupPositiveClickListener");
                         Bundle params = new Bundle();
                         params.putString("items", String.valueOf(ride.getId()));
-                        getSupportLoaderManager().b(12, params, PastRideActivity.this);
+                        getSupportLoaderManager().restartLoader(12, params, PastRideActivity.this);
                     }
 
                     @Override
@@ -412,7 +412,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     @Override
-    public AsyncLoaderWrapper<LoaderResult> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
         if (id == 12) {
             return new DeleteRideLoader(getApplicationContext(), Settings.getInstance().getUser().getAuthToken(), args.getString("items"));
         }
@@ -420,7 +420,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void onLoadFinished(AsyncLoaderWrapper<LoaderResult> loader, LoaderResult result) {
+    public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result) {
         super.onLoadFinished(loader, result);
         switch (loader.getId()) {
             case 12: {
@@ -490,14 +490,11 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
         // Home closes the screen and delete asks for confirmation. Any other item goes to the base
         // class options handling, and its result is returned.
         boolean isHandled = true;
-        switch (menuItem.getItemId()) {
-            case android.R.id.home:
+        if (menuItem.getItemId() == android.R.id.home) {
                 finish();
-                break;
-            case R.id.menu_delete:
+        } else if (menuItem.getItemId() == R.id.menu_delete) {
                 showDeleteDialog(ride);
-                break;
-            default:
+        } else {
                 isHandled = super.onOptionsItemSelected(menuItem);
         }
         return isHandled;

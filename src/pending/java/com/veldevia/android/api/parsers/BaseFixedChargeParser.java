@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.FixPriceEntity;
 
 import java.util.List;
@@ -15,8 +15,8 @@ public class BaseFixedChargeParser extends ApiBaseJSONParser {
 
         FixPriceEntity entity = new FixPriceEntity();
 
-        entity.setPrice(getString(obj, "charge"));
-        entity.setReferencePrice(getString(obj, "reference_charge"));
+        entity.setCharge(getString(obj, "charge"));
+        entity.setReferenceCharge(getString(obj, "reference_charge"));
         entity.setReferenceText(getString(obj, "reference_text"));
         entity.setComment(getString(obj, "comment"));
         // Accepts a boolean or a number, where any nonzero number is true.
@@ -32,7 +32,7 @@ public class BaseFixedChargeParser extends ApiBaseJSONParser {
         // parseArray never returns null. The list is set only when it is non-empty, so a missing
         // or empty array leaves the entity's default.
         if(comments != null && comments.size() > 0){
-            entity.setCommentsList(comments);
+            entity.setComments(comments);
 
         }
 

@@ -60,7 +60,7 @@ public class CarDivisionParser extends BaseParser {
             // split_fare is optional, and without it the split fare settings stay unset.
             JSONObject splitFareObject = obj.getJSONObject("split_fare");
             carDivision.setSplitFareEnable(getBoolean(splitFareObject, "enabled"));
-            carDivision.setSplitFateMaxInvitee(getInt(splitFareObject, "max_participants"));
+            carDivision.setSplitFareMaxInvitee(getInt(splitFareObject, "max_participants"));
         }
 
         // The holder is always attached, even when neither "lines" nor "gett_lines" is present, so
@@ -144,11 +144,11 @@ public class CarDivisionParser extends BaseParser {
         carDivision.getMessages().setFutureOrderHintText(getString(messages, "future_ride_hint_text"));
         carDivision.getMessages().setDriverDetailsScreenTitle(getString(messages, "driver_details_screen_title"));
         carDivision.getMessages().setCallToDriverText(getString(messages, "call_to_driver_text"));
-        carDivision.getMessages().setTermsScreenTitleText(getString(messages, "terms_screen_title"));
-        carDivision.getMessages().setTermsScreenButtonText(getString(messages, "terms_button"));
-        carDivision.getMessages().setTermsScreenHeaderText(getString(messages, "terms_header"));
+        carDivision.getMessages().setTermsTitleText(getString(messages, "terms_screen_title"));
+        carDivision.getMessages().setTermsButtonText(getString(messages, "terms_button"));
+        carDivision.getMessages().setTermsHeaderText(getString(messages, "terms_header"));
         carDivision.getMessages().setLinePickupButtonText(getString(messages, "line_pickup_button"));
-        carDivision.getMessages().setLineDisabledButtonText(getString(messages, "line_disabled_button"));
+        carDivision.getMessages().setLineDisabledButton(getString(messages, "line_disabled_button"));
         carDivision.getMessages().setLineDropOffButtonText(getString(messages, "line_drop_off_button"));
         carDivision.getMessages().setLineDropOffTitleText(getString(messages, "line_drop_off_title"));
         carDivision.getMessages().setLinePickupTitleText(getString(messages, "line_pickup_title"));
@@ -250,13 +250,13 @@ public class CarDivisionParser extends BaseParser {
         }
 
         JSONObject payment = obj.getJSONObject("payment");
-        carDivision.setDefaultPaymentType(Enums.PaymentType.parse(getString(payment, "default")));
+        carDivision.setDefaultPaymentType(Enums.PaymentType.getPaymentTypeId(getString(payment, "default")));
 
         // Allowed payment types keep the JSON order, and an empty array gives an empty int array.
         JSONArray allowedPaymentsArray = getArray(payment, "allowed");
         int[] allowdPayments = new int[allowedPaymentsArray.length()];
         for (int i = 0; i < allowdPayments.length; i++) {
-            allowdPayments[i] = Enums.PaymentType.parse(allowedPaymentsArray.getString(i));
+            allowdPayments[i] = Enums.PaymentType.getPaymentTypeId(allowedPaymentsArray.getString(i));
         }
 
         carDivision.setPaymentTypes(allowdPayments);
@@ -315,7 +315,7 @@ public class CarDivisionParser extends BaseParser {
                 JSONObject pricingJSONObject = data.getJSONObject("pricing");
                 // The same pricing.enabled value also drives the division-level estimate flag. It
                 // is set once for each pickup&destination entry.
-                carDivision.showEstimateCost(getBoolean(pricingJSONObject, "enabled"));
+                carDivision.setShowEstimateCost(getBoolean(pricingJSONObject, "enabled"));
 
                 pickupDestinationOrderField.setEstimatePricingEnabled(getBoolean(pricingJSONObject, "enabled"));
                 pickupDestinationOrderField.setEstimatePricingSubtitle(getString(pricingJSONObject, "subtitle"));

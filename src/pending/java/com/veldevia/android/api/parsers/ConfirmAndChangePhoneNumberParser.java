@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.os.Bundle;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 
 import org.json.JSONException;
 import org.json.JSONObject;

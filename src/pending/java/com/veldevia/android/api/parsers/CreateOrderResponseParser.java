@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.CreateOrderResponse;
 import com.veldevia.android.model.RadarSettings;
 

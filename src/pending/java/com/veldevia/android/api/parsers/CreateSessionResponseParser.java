@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.api.ApiHelper;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.helpers.CreditCardManager;
@@ -11,7 +11,7 @@ import com.veldevia.android.model.Company;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.CreateSessionResponse;
 import com.veldevia.android.model.CreditCard;
-import com.veldevia.android.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.model.RadarSettings;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.SearchConfiguration;
@@ -93,8 +93,8 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 		user.setPictureUrl(getString(userProfile,"picture_url"));
 		user.setId(getInt(userProfile, "id"));
 		user.setBalance(getDouble(userProfile, "balance"));
-		user.setRFM(getString(userProfile, "rfm"));
-		user.setVIP(getBoolean(userProfile, "is_vip_user"));
+		user.setRfmSegment(getString(userProfile, "rfm"));
+		user.setVip(getBoolean(userProfile, "is_vip_user"));
 		user.setPhoneUserId(getInt(userProfile, "phone_user_id"));
 		user.setConcurEnabled(getBoolean(userProfile,"connected_to_concur"));
 		
@@ -128,18 +128,18 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 			if (userCompany.has("company_contact") && !userCompany.isNull("company_contact")) {
 				JSONObject companyContactObject = userCompany.getJSONObject("company_contact");
 				CompanyContact companyContact = new CompanyContact();
-				companyContact.setContactName(getStringAddEmptyCheck(companyContactObject, "name"));
-				companyContact.setContactPhone(getStringAddEmptyCheck(companyContactObject, "phone"));
+				companyContact.setName(getStringAddEmptyCheck(companyContactObject, "name"));
+				companyContact.setPhone(getStringAddEmptyCheck(companyContactObject, "phone"));
 				company.setCompanyContact(companyContact);
 			}
 
 			if (userCompany.has("administrator") && !userCompany.isNull("administrator")) {
 				JSONObject companyAdministratorObject = userCompany.getJSONObject("administrator");
 				CompanyAdministrator companyAdministrator = new CompanyAdministrator();
-				companyAdministrator.setAdministratorId(getInt(companyAdministratorObject, "id"));
-				companyAdministrator.setAdministratorFirstName(getStringAddEmptyCheck(companyAdministratorObject, "first_name"));
-				companyAdministrator.setAdministratorLastName(getStringAddEmptyCheck(companyAdministratorObject, "last_name"));
-				companyAdministrator.setAdministratorPhone(getStringAddEmptyCheck(companyAdministratorObject, "phone"));
+				companyAdministrator.setId(getInt(companyAdministratorObject, "id"));
+				companyAdministrator.setFirstName(getStringAddEmptyCheck(companyAdministratorObject, "first_name"));
+				companyAdministrator.setLastName(getStringAddEmptyCheck(companyAdministratorObject, "last_name"));
+				companyAdministrator.setPhone(getStringAddEmptyCheck(companyAdministratorObject, "phone"));
 				company.setCompanyAdministrator(companyAdministrator);
 			}
 
@@ -147,8 +147,8 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 			if (userCompany.has("role") && !userCompany.isNull("role")) {
 				JSONObject companyRoleObject = userCompany.getJSONObject("role");
 				CompanyRole companyRole = new CompanyRole();
-				companyRole.setRoleId(getInt(companyRoleObject, "id"));
-				companyRole.setRoleName(getStringAddEmptyCheck(companyRoleObject, "name"));
+				companyRole.setId(getInt(companyRoleObject, "id"));
+				companyRole.setName(getStringAddEmptyCheck(companyRoleObject, "name"));
 				company.setCompanyRole(companyRole);
 			}
 
@@ -181,7 +181,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 		creditCardManager.setAllowCreditCards(getBoolean(creditCards, "enabled"));
 		creditCardManager.setCreditCardProvider(getString(creditCards, "provider"));
 		creditCardManager.setExpiryDateNoticeThreshold(getInt(creditCards, "expiry_date_notice_threshold"));
-		creditCardManager.setExpiryDatePopupCounter(getInt(creditCards, "expiry_date_popup_counter"));
+		creditCardManager.setExpiryPopupCounter(getInt(creditCards, "expiry_date_popup_counter"));
 		
 		// The script arrives Base64-encoded. If decoding fails, the error is only logged and the
 		// script stays unset.
@@ -205,20 +205,20 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 				return card;
 			}} );
 
-		creditCardManager.setCreditCardList(cards);
+		creditCardManager.setCreditCards(cards);
 		
 		// autopay
 		
 		JSONObject autopay = creditCards.getJSONObject("autopay"); 
 		// A missing autopay state counts as 0.
-		settings.setAutoPayState(autopay.has("state") ? getInt(autopay, "state") : 0);
+		settings.setAutoPay(autopay.has("state") ? getInt(autopay, "state") : 0);
 			
 		// Autopay state 2 forces autopay on and 0 forces it off. Any other value, such as 1,
 		// leaves the choice to the user. A missing "state" was stored as 0 above, so it also means
 		// off.
-		if (settings.getAutoPayState() == 2 ) {					//if, according to the switches - autopay should always be ON
+		if (settings.getAutoPay() == 2 ) {					//if, according to the switches - autopay should always be ON
 			AppProfile.getInstance().setAutopayMode(true);
-		} else if (settings.getAutoPayState() == 0) {		//if, according to the switches - autopay should always be OFF
+		} else if (settings.getAutoPay() == 0) {		//if, according to the switches - autopay should always be OFF
 			AppProfile.getInstance().setAutopayMode(false);
 		} else {									//autopay is "controllable" - decide according to the state of the checkbox
 			// If "user_enabled" is absent in the controllable case, AppProfile keeps whatever
@@ -281,10 +281,10 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 
 		settings.setShowUnselectedClasses(getBoolean(features, "show_unselected_classes"));
 		settings.setSocialLoginMandatory(getBoolean(features, "social_login_mandatory"));
-		settings.setSocialLoginPopulateEmail(getBoolean(features, "social_login_populate_email"));
-		settings.setDisplayCarsInMainScreen(getBoolean(features, "display_cars_in_main_screen"));
+		settings.setPopulateEmailInSocialLogin(getBoolean(features, "social_login_populate_email"));
+		settings.setDisplayCarsOnMainScreen(getBoolean(features, "display_cars_in_main_screen"));
 		settings.setCancellationReasonFlag(getInt(features, "ride_cancel_reasons"));
-		settings.setStreetHailEnabled(getBoolean(features, "pay_with_gett_enable_user"));
+		settings.setStreetHailEnable(getBoolean(features, "pay_with_gett_enable_user"));
 		creditCardManager.setCreditCardExpirationEnable(getBoolean(features, "credit_card_expiry_date_notice"));
 		settings.setFavIconInOrderConfirmScreen(getBoolean(features, "show_favorite_icons_on_the_order_details_screen"));
 
@@ -301,7 +301,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 		
 		settings.setDisableAddressValidationOnOrdering(getBoolean(features, "disable_address_validation_on_ordering"));
 		settings.setBalanceFeatureEnabled(getBoolean(features,"show_balance_on_main_screen"));
-		settings.setShowMarketingPopupupOnceADay(getBoolean(features,"show_marketing_popup_only_once_a_day"));
+		settings.setShowMarketingPopupOnceADay(getBoolean(features,"show_marketing_popup_only_once_a_day"));
 		settings.setShowDivisionsAnimation(getBoolean(features,"show_classes_animation"));
 		settings.setFlightNumberFeatureEnabled(getBoolean(features, "flight_number"));
 		settings.setVipBadgeEnabled(getBoolean(features, "vip_badge_flag"));
@@ -312,7 +312,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 			
 			JSONObject features_settings = obj.getJSONObject("feature_settings");
 			
-			settings.setCustomerCareFutureOrdersThresholdInHours(getInt(features_settings, "cc_calling_future_orders_threshold"));
+			settings.setCCFutureOrdersThresholdInHours(getInt(features_settings, "cc_calling_future_orders_threshold"));
 			settings.setThresholdForBalanceApiInSec(getInt(features_settings, "threshold_for_the_balance_api_call_after_ride_complete"));
 			
 			if (features_settings.has("ride_cancel_reasons")) {
@@ -326,7 +326,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 			settings.setNearestIntersectionApiTimeoutMillis(getLong(features_settings, "nearest_intersection_api_timeout_millis"));
 		} else
 		{
-			settings.setCustomerCareFutureOrdersThresholdInHours (24);
+			settings.setCCFutureOrdersThresholdInHours(24);
 			settings.setThresholdForBalanceApiInSec(3);
 		}
 
@@ -354,7 +354,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 			JSONArray types = streetHail.getJSONArray("payment_types");
 			paymentTypes = new int[types.length()];
 			for(int i = 0; i < types.length(); i ++) {
-				paymentTypes[i] = Enums.PaymentType.parse(types.getString(i));
+				paymentTypes[i] = Enums.PaymentType.getPaymentTypeId(types.getString(i));
 			}
 		} else {
 			paymentTypes = new int[]{};
@@ -366,7 +366,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 		updateDestinationSetting.setRadarScreenEnabled(getBoolean(addDestinationFeature, "radar_screen_enabled"));
 		updateDestinationSetting.setDriverIsOnTheWayScreenEnabled(getBoolean(addDestinationFeature, "driver_is_on_the_way_screen_enabled"));
 		updateDestinationSetting.setOnBoardScreenEnabled(getBoolean(addDestinationFeature, "on_board_screen_enabled"));
-		updateDestinationSetting.setBusinessUserEnable(getBoolean(addDestinationFeature, "business_user_allowed"));
+		updateDestinationSetting.setBusinessUserEnabled(getBoolean(addDestinationFeature, "business_user_allowed"));
 		settings.setUpdateDestinationSetting(updateDestinationSetting);
 		
 		JSONObject loyaltyObj = obj.getJSONObject("loyalty");
@@ -403,13 +403,13 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 			e.printStackTrace();
 		}
 
-		settings.setInviteFriendsInfo(new InviteFriendsInfoParser().parse(obj));
+		settings.setInviteFriends(new InviteFriendsInfoParser().parse(obj));
 
 		// services
 		JSONObject services = obj.getJSONObject("services");
 		settings.setEnvironmentId(getString(services, "environment_code"));
 		JSONObject endpoints = services.getJSONObject("endpoints");
-		settings.setLocationServiceBaseUrl(getString(endpoints, "location_service"));
+		settings.setLocationServiceUrl(getString(endpoints, "location_service"));
 		settings.setShortCodeServiceBaseUrl(getString(endpoints, "short_code_service"));
 
 		JSONObject marketingSettings = obj.getJSONObject("allowed_marketing_events");
@@ -423,7 +423,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 
 		JSONObject promoSettings = obj.getJSONObject("promotions");
 		settings.setPromotionalEmailAllowed(getBoolean(promoSettings, "email_allowed"));
-		settings.setShowPromoBusiness(getInt(promoSettings, "num_rides_for_business_promo"));
+		settings.setShowBusinessPromo(getInt(promoSettings, "num_rides_for_business_promo"));
 		if (promoSettings.has("business_promotions"))
 		{
 			JSONObject businessPromoSettings = promoSettings.getJSONObject("business_promotions");
@@ -505,8 +505,8 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 		if (obj.has("cancellation")) {
 			JSONObject cancellationFeeObject = obj.getJSONObject("cancellation");
 			cancellationFee.setCreditCardMandatory(getBoolean(cancellationFeeObject, "credit_card_mandatory"));
-			cancellationFee.setThresholdInSeconds(getInt(cancellationFeeObject, "threshold"));
-			cancellationFee.setFutureThresholdInSeconds(getInt(cancellationFeeObject, "future_orders_threshold"));
+			cancellationFee.setThreshold(getInt(cancellationFeeObject, "threshold"));
+			cancellationFee.setFutureThreshold(getInt(cancellationFeeObject, "future_orders_threshold"));
 			cancellationFee.setPolicyUrl(getString(cancellationFeeObject, "policy_url"));
 			cancellationFee.setWaiveFeeForLateGreaterThanSeconds(getInt(cancellationFeeObject, "waive_fee_for_late_greater_than_seconds"));
 		}
@@ -521,7 +521,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 		{
 			// The participants parser returns Object, so the result is cast to the holder type.
 			SplitFareParticipantsHolder splitFareParticipantsHolder = (SplitFareParticipantsHolder) new ParticipantsResponseParser().parse(obj.getJSONObject("split_fare"));
-			settings.setSplitFareParticipants(splitFareParticipantsHolder);
+			settings.setSplitFareParticipantsHolder(splitFareParticipantsHolder);
 		}
 
 		if(obj.has("first_time_use_bubbles")){

@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.SearchConfiguration;
 
@@ -37,7 +37,7 @@ public class GeocodeArrayParser extends ApiBaseJSONParser {
 
         // When a result of the preferred type is found, the list is cut to that single geocode.
         // Otherwise every parsed result is kept.
-        Geocode preferType = GeocodeHelper.getPreferTypes(results, mSearchConfiguration.getPreferType());
+        Geocode preferType = GeocodeHelper.getPreferTypes(results, mSearchConfiguration.getPreferTypes());
         if(preferType!=null){
             results = new ArrayList<>();
             results.add(preferType);

@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.SearchConfiguration;
 
@@ -77,10 +77,10 @@ public class GeocodeAutocompleteArrayParser extends ApiBaseJSONParser {
         // marked a prediction and a POI.
         geocode.setSecondRow("");
         geocode.setPrediction(true);
-        geocode.setPOI(true);
+        geocode.setPoi(true);
         geocode.setValid(false);
         if (google.has("description")) {
-            geocode.setPOIName(google.getString("description"));
+            geocode.setPoiName(google.getString("description"));
         }
 
         if (google.has("reference")) {

@@ -37,7 +37,7 @@ public class GeocodeHelper {
         ArrayList<SearchConfigurationTemplate> templates = new ArrayList<>();
         // POI templates are used only when the geocode is a POI and at least one POI template
         // exists. Otherwise the address templates are used.
-        if (geocode.isPOI() && searchConfiguration.getPoiTemplates() != null && searchConfiguration.getPoiTemplates().size() > 0) {
+        if (geocode.isPoi() && searchConfiguration.getPoiTemplates() != null && searchConfiguration.getPoiTemplates().size() > 0) {
             templates = searchConfiguration.getPoiTemplates();
         } else {
             templates = searchConfiguration.getAddressTemplates();
@@ -240,7 +240,7 @@ public class GeocodeHelper {
      */
     public static boolean optionsFilters(Geocode geocode, SearchConfiguration searchConfiguration) {
         boolean needExclude = false;
-        needExclude = removeExludedTypes(geocode, searchConfiguration.gerExcludedTypes());
+        needExclude = removeExludedTypes(geocode, searchConfiguration.getExcludeTypes());
         if (needExclude)
             return needExclude;
         needExclude = removeOptionFilter(geocode, searchConfiguration);
@@ -321,8 +321,8 @@ public class GeocodeHelper {
         if (!needExclude && !TextUtils.isEmpty(searchConfiguration.getComponentRequiredNumber())) {
             needExclude = isComponentRequiredNumber(geocode, searchConfiguration.getComponentRequiredNumber());
         }
-        if (!needExclude && searchConfiguration.getTitleMaxChar() > 0) {
-            needExclude = isTitleMaxChar(geocode, searchConfiguration.getTitleMaxChar());
+        if (!needExclude && searchConfiguration.getCharacterLimit() > 0) {
+            needExclude = isTitleMaxChar(geocode, searchConfiguration.getCharacterLimit());
         }
         return needExclude;
     }

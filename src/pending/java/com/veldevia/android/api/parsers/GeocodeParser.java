@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.SearchConfiguration;
@@ -69,7 +69,7 @@ public class GeocodeParser extends ApiBaseJSONParser
     {
         // Defaults, so the house is "" rather than unset when the response has no street_number
         // component.
-        geocode.setPOI(false);
+        geocode.setPoi(false);
         geocode.setHouse("");
 
         JSONObject component;
@@ -151,21 +151,21 @@ public class GeocodeParser extends ApiBaseJSONParser
             {
                 // The configuration decides, per template type, whether the short or long name is
                 // used.
-                if (mSearchConfiguration.getHashMapTypeShort("street")) {
+                if (mSearchConfiguration.hasTypeShort("street")) {
                     geocode.setStreet(component.getString("short_name"));
                 } else {
                     geocode.setStreet(component.getString("long_name"));
                 }
             } else if (component_type.equalsIgnoreCase("locality"))
             {
-                if (mSearchConfiguration.getHashMapTypeShort("city")) {
+                if (mSearchConfiguration.hasTypeShort("city")) {
                     geocode.setCity(component.getString("short_name"));
                 } else {
                     geocode.setCity(component.getString("long_name"));
                 }
             } else if (component_type.equalsIgnoreCase("postal_town") && TextUtils.isEmpty(geocode.getCity()))
             {
-                if (mSearchConfiguration.getHashMapTypeShort("city")) {
+                if (mSearchConfiguration.hasTypeShort("city")) {
                     geocode.setCity(component.getString("short_name"));
                 } else {
                     geocode.setCity(component.getString("long_name"));
@@ -185,55 +185,55 @@ public class GeocodeParser extends ApiBaseJSONParser
                 }
             } else if (component_type.equalsIgnoreCase("postal_code") || component_type.equalsIgnoreCase("postal_code_prefix"))
             {
-                if (mSearchConfiguration.getHashMapTypeShort("post_code")) {
+                if (mSearchConfiguration.hasTypeShort("post_code")) {
                     geocode.setZip(component.getString("short_name"));
                 } else {
                     geocode.setZip(component.getString("long_name"));
                 }
-            } else if (Enums.PoisType.isPoi(jsonTypes))
+            } else if (Enums.PlaceType.isEstablishment(jsonTypes))
             {
                 // Several POI components are joined with ", " in response order. Each one marks
                 // the geocode as a valid POI.
                 if (StringUtils.isNullOrEmpty(geocode.getPoiName()))
                 {
-                    if (mSearchConfiguration.getHashMapTypeShort("poi_name")) {
-                        geocode.setPOIName(component.getString("short_name"));
+                    if (mSearchConfiguration.hasTypeShort("poi_name")) {
+                        geocode.setPoiName(component.getString("short_name"));
                     } else {
-                        geocode.setPOIName(component.getString("long_name"));
+                        geocode.setPoiName(component.getString("long_name"));
                     }
                 } else {
-                    if (mSearchConfiguration.getHashMapTypeShort("poi_name"))
+                    if (mSearchConfiguration.hasTypeShort("poi_name"))
                     {
-                        geocode.setPOIName(geocode.getPoiName() + ", " + component.getString("short_name"));
+                        geocode.setPoiName(geocode.getPoiName() + ", " + component.getString("short_name"));
                     } else {
-                        geocode.setPOIName(geocode.getPoiName() + ", " + component.getString("long_name"));
+                        geocode.setPoiName(geocode.getPoiName() + ", " + component.getString("long_name"));
                     }
                 }
-                geocode.setPOI(true);
+                geocode.setPoi(true);
                 geocode.setValid(true);
             } else if (component_type.equalsIgnoreCase("country"))
             {
                 geocode.setCountryCode(getString(component, "short_name"));
             } else if (component_type.equalsIgnoreCase("formatted_address"))
             {
-                geocode.setPOIName(component.getString("long_name"));
+                geocode.setPoiName(component.getString("long_name"));
             } else if (component_type.equalsIgnoreCase("sublocality"))
             {
-                if (mSearchConfiguration.getHashMapTypeShort("sublocality")) {
+                if (mSearchConfiguration.hasTypeShort("sublocality")) {
                     geocode.setSublocality(component.getString("short_name"));
                 } else {
                     geocode.setSublocality(component.getString("long_name"));
                 }
             } else if (component_type.equalsIgnoreCase("administrative_area_level_1"))
             {
-                if (mSearchConfiguration.getHashMapTypeShort("state")) {
+                if (mSearchConfiguration.hasTypeShort("state")) {
                     geocode.setState(component.getString("short_name"));
                 } else {
                     geocode.setState(component.getString("long_name"));
                 }
             } else if (component_type.equalsIgnoreCase("administrative_area_level_3"))
             {
-                if (mSearchConfiguration.getHashMapTypeShort("state")) {
+                if (mSearchConfiguration.hasTypeShort("state")) {
                     geocode.setNeighborhood(component.getString("short_name"));
                 } else {
                     geocode.setNeighborhood(component.getString("long_name"));
@@ -260,7 +260,7 @@ public class GeocodeParser extends ApiBaseJSONParser
         geocode.setLatitude(location.getDouble("lat"));
         geocode.setLongitude(location.getDouble("lng"));
         // This title is replaced in parse() by the template title.
-        geocode.setTitle(geocode.getBasicAddressWithPoiNameTitle());
+        geocode.setTitle(geocode.getPoiAddressLine());
 
         if (json.has("formatted_address"))
         {
@@ -273,7 +273,7 @@ public class GeocodeParser extends ApiBaseJSONParser
         {
             if (type.equalsIgnoreCase("establishment"))
             {
-                geocode.setPOI(true);
+                geocode.setPoi(true);
                 geocode.setValid(true);
             }
         }

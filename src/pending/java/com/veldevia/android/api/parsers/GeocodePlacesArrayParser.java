@@ -3,7 +3,7 @@ package com.veldevia.android.api.parsers;
 import android.text.TextUtils;
 
 import com.veldevia.android.R;
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.SearchConfiguration;
 
@@ -29,7 +29,7 @@ public class GeocodePlacesArrayParser extends ApiBaseJSONParser {
 	public Object parse(JSONObject data) throws JSONException, ApiException {
 		// Foursquare nests its list under "response" and then "venues"; a missing "response"
 		// throws JSONException.
-		if (mSearchConfiguration.isFourSquareSearch()) {
+		if (mSearchConfiguration.isFoursquare()) {
 			data = data.getJSONObject("response");
 			return parseNewSearchArray(data, "venues", new BaseParser.ItemParser<Geocode>() {
 				@Override
@@ -37,7 +37,7 @@ public class GeocodePlacesArrayParser extends ApiBaseJSONParser {
 					return new GeocodeParser().parse((JSONObject) data);
 				}
 			});
-		} else if (mSearchConfiguration.isGoogleTextSearch() || mSearchConfiguration.isGoogleNearbySearch()) {
+		} else if (mSearchConfiguration.isGoogleTextSearch() || mSearchConfiguration.isGoogleNearby()) {
 			return parseNewSearchArray(data, "results", new BaseParser.ItemParser<Geocode>() {
 				@Override
 				public Geocode parse(Object data) throws ApiException, JSONException {
@@ -65,9 +65,9 @@ public class GeocodePlacesArrayParser extends ApiBaseJSONParser {
 		@Override
 		public Geocode parse(JSONObject data) throws JSONException, ApiException {
 			Geocode geocode = new Geocode();
-			if (mSearchConfiguration.isFourSquareSearch()) {
+			if (mSearchConfiguration.isFoursquare()) {
 				parseFoursquare(geocode, data);
-			} else if (mSearchConfiguration.isGoogleTextSearch() || mSearchConfiguration.isGoogleNearbySearch()) {
+			} else if (mSearchConfiguration.isGoogleTextSearch() || mSearchConfiguration.isGoogleNearby()) {
 				parseGooglePlaces(geocode, data);
 			}
 
@@ -88,9 +88,9 @@ public class GeocodePlacesArrayParser extends ApiBaseJSONParser {
 		 * The icon is taken from the first type of the place that has one.
 		 */
 		private void parseGooglePlaces(Geocode geocode, JSONObject data) throws JSONException {
-			geocode.setPOI(true);
+			geocode.setPoi(true);
 			geocode.setValid(true);
-			geocode.setPOIName(data.getString("name"));
+			geocode.setPoiName(data.getString("name"));
 			if(mSearchConfiguration.isGoogleTextSearch()) {
 				if(data.has("formatted_address")) {
 					//textSearch
@@ -164,8 +164,8 @@ public class GeocodePlacesArrayParser extends ApiBaseJSONParser {
 		 */
 		private void parseFoursquare(Geocode g, JSONObject data) throws JSONException {
 			if (data.has("name")) {
-				g.setPOIName(data.getString("name"));
-				g.setPOI(true);
+				g.setPoiName(data.getString("name"));
+				g.setPoi(true);
 				g.setValid(true);
 			}
 

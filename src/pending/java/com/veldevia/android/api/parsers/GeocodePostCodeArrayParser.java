@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.SearchConfiguration;
 
@@ -41,7 +41,7 @@ public class GeocodePostCodeArrayParser extends ApiBaseJSONParser {
 			// type "postcodeanywhere".
 			Geocode geocode = new Geocode();
 			//parse postcodeanywhere
-			geocode.setPOI(false);
+			geocode.setPoi(false);
 			geocode.setValid(false);
 			geocode.setAddressType("postcodeanywhere");
 			if (data.has("Street")) {

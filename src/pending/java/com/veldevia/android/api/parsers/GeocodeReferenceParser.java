@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.SearchConfiguration;
@@ -43,7 +43,7 @@ public class GeocodeReferenceParser extends ApiBaseJSONParser {
 			if (GeocodeHelper.isComponentRequired(geocode,
 					mSearchConfiguration.getComponentRequired())) {
 				geocode.setSecondRow(geocode.getFullAddress());
-				geocode.setPOI(true);
+				geocode.setPoi(true);
 			}
 		}
 		if (GeocodeHelper.optionsFilters(geocode, mSearchConfiguration)) {
@@ -53,7 +53,7 @@ public class GeocodeReferenceParser extends ApiBaseJSONParser {
 	}
 
 	private void parseGoogleGeocoding(Geocode g, JSONObject data) throws JSONException {
-		g.setPOI(false);
+		g.setPoi(false);
 		// The house starts empty, so it is never null even without a street_number component.
 		g.setHouse("");
 
@@ -124,14 +124,14 @@ public class GeocodeReferenceParser extends ApiBaseJSONParser {
 					}
 				} else if (TypeDetailed.equalsIgnoreCase("route")) {
 					//street info
-					boolean bHashMapTypeShort = mSearchConfiguration.getHashMapTypeShort("street");
+					boolean bHashMapTypeShort = mSearchConfiguration.hasTypeShort("street");
 					if (bHashMapTypeShort) {
 						g.setStreet(json_int.getString("short_name"));
 					} else {
 						g.setStreet(json_int.getString("long_name"));
 					}
 				} else if (TypeDetailed.equalsIgnoreCase("locality")) {
-					boolean bHashMapTypeShort = mSearchConfiguration.getHashMapTypeShort("city");
+					boolean bHashMapTypeShort = mSearchConfiguration.hasTypeShort("city");
 					if (bHashMapTypeShort) {
 						g.setCity(json_int.getString("short_name"));
 					} else {
@@ -140,7 +140,7 @@ public class GeocodeReferenceParser extends ApiBaseJSONParser {
 				}
 				//for cities without 'locality'
 				else if (TypeDetailed.equalsIgnoreCase("postal_town") && TextUtils.isEmpty(g.getCity())) {
-					boolean bHashMapTypeShort = mSearchConfiguration.getHashMapTypeShort("city");
+					boolean bHashMapTypeShort = mSearchConfiguration.hasTypeShort("city");
 					if (bHashMapTypeShort) {
 						g.setCity(json_int.getString("short_name"));
 					} else {
@@ -161,55 +161,55 @@ public class GeocodeReferenceParser extends ApiBaseJSONParser {
 				else if (TypeDetailed.equalsIgnoreCase("postal_code")
 						|| TypeDetailed.equalsIgnoreCase("postal_code_prefix")) {
 					boolean bHashMapTypeShort
-							= mSearchConfiguration.getHashMapTypeShort("post_code");
+							= mSearchConfiguration.hasTypeShort("post_code");
 					if (bHashMapTypeShort) {
 						g.setZip(json_int.getString("short_name"));
 					} else {
 						g.setZip(json_int.getString("long_name"));
 					}
-				} else if (Enums.PoisType.isPoi(allTypes)) {
+				} else if (Enums.PlaceType.isEstablishment(allTypes)) {
 					// Several POI components are joined with ", ". For example, "A" followed by
 					// "B" gives "A, B".
 					if (StringUtils.isNullOrEmpty(g.getPoiName())) {
 						boolean bHashMapTypeShort
-								= mSearchConfiguration.getHashMapTypeShort("poi_name");
+								= mSearchConfiguration.hasTypeShort("poi_name");
 						if (bHashMapTypeShort) {
-							g.setPOIName(json_int.getString("short_name"));
+							g.setPoiName(json_int.getString("short_name"));
 						} else {
-							g.setPOIName(json_int.getString("long_name"));
+							g.setPoiName(json_int.getString("long_name"));
 						}
 					} else {
 						boolean bHashMapTypeShort
-								= mSearchConfiguration.getHashMapTypeShort("poi_name");
+								= mSearchConfiguration.hasTypeShort("poi_name");
 						if (bHashMapTypeShort) {
-							g.setPOIName(g.getPoiName() + ", " + json_int.getString("short_name"));
+							g.setPoiName(g.getPoiName() + ", " + json_int.getString("short_name"));
 						} else {
-							g.setPOIName(g.getPoiName() + ", " + json_int.getString("long_name"));
+							g.setPoiName(g.getPoiName() + ", " + json_int.getString("long_name"));
 						}
 					}
 
-					g.setPOI(true);
+					g.setPoi(true);
 					g.setValid(true);
 				} else if (TypeDetailed.equalsIgnoreCase("country")) {
 					g.setCountryCode(getString(json_int, "short_name"));
 				} else if (TypeDetailed.equalsIgnoreCase("formatted_address")) {
-					g.setPOIName(json_int.getString("long_name"));
+					g.setPoiName(json_int.getString("long_name"));
 				} else if (TypeDetailed.equalsIgnoreCase("sublocality")) {
-					boolean bHashMapTypeShort = mSearchConfiguration.getHashMapTypeShort("sublocality");
+					boolean bHashMapTypeShort = mSearchConfiguration.hasTypeShort("sublocality");
 					if (bHashMapTypeShort) {
 						g.setSublocality(json_int.getString("short_name"));
 					} else {
 						g.setSublocality(json_int.getString("long_name"));
 					}
 				} else if (TypeDetailed.equalsIgnoreCase("administrative_area_level_1")) {//state
-					boolean bHashMapTypeShort = mSearchConfiguration.getHashMapTypeShort("state");
+					boolean bHashMapTypeShort = mSearchConfiguration.hasTypeShort("state");
 					if (bHashMapTypeShort) {
 						g.setState(json_int.getString("short_name"));
 					} else {
 						g.setState(json_int.getString("long_name"));
 					}
 				} else if (TypeDetailed.equalsIgnoreCase("administrative_area_level_3")) {//neighborhood
-					boolean bHashMapTypeShort = mSearchConfiguration.getHashMapTypeShort("state");
+					boolean bHashMapTypeShort = mSearchConfiguration.hasTypeShort("state");
 					if (bHashMapTypeShort) {
 						g.setNeighborhood(json_int.getString("short_name"));
 					} else {
@@ -256,13 +256,13 @@ public class GeocodeReferenceParser extends ApiBaseJSONParser {
 		g.setLongitude(geometry.getDouble("lng"));
 		// The title is built before the establishment check below, so a "name" set there does not
 		// appear in the title.
-		g.setTitle(g.getBasicAddressWithPoiNameTitle());
+		g.setTitle(g.getPoiAddressLine());
 		for (String type : g.getTypeArray()) {
 			if (type.equalsIgnoreCase("establishment")) {
 				if (data.has("name")) {
-					g.setPOI(true);
+					g.setPoi(true);
 					g.setValid(true);
-					g.setPOIName(data.getString("name"));
+					g.setPoiName(data.getString("name"));
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package com.veldevia.android.api.parsers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.SearchConfiguration;
 

@@ -30,7 +30,7 @@ public class GetDriverResponseParser extends ApiBaseJSONParser {
         driverInfo.setRatingsCount(getInt(obj, "rating_count"));
         driverInfo.setCarColor(getString(obj, "car_color"));
         driverInfo.setRank(getInt(obj, "rank"));
-        driverInfo.set_totalRanks(getInt(obj, "ranks_total"));
+        driverInfo.setTotalRanks(getInt(obj, "ranks_total"));
         driverInfo.setFleetNumber(getString(obj, "fleet_number"));
         driverInfo.setFleetName(getString(obj, "fleet_name"));
         driverInfo.setCarNumber(getString(obj, "car_number"));

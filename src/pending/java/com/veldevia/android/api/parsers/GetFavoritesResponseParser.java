@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.api.ApiHelper;
 import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.model.FavoritesResponse;
@@ -32,23 +32,23 @@ public class GetFavoritesResponseParser extends ApiBaseJSONParser {
 				FavoriteGeocode fav = new FavoriteGeocode(ApiHelper.parseLocation(obj.getJSONObject("location")));
 				fav.setValid(true);
 				fav.setExternalId(getInt(obj, "id"));
-				fav.setFavoriteName(getString(obj, "name"));
+				fav.setName(getString(obj, "name"));
 				GeocodeHelper.parseTemplates(fav, mSearchConfiguration);
 				// "type" is required and throws if absent. Home is 1, work is 2 and anything else
 				// is 3. A later home or work replaces an earlier one.
 				String type = obj.getString("type");
 				if("home".equalsIgnoreCase(type)){
-					fav.setFavoriteType(1);
+					fav.setType(1);
 					// The server name is overwritten for home and work. Templates were already
 					// applied using the server name.
-					fav.setFavoriteName("home");
+					fav.setName("home");
 					response.setHome(fav);
 				} else if("work".equalsIgnoreCase(type)){
-					fav.setFavoriteType(2);
-					fav.setFavoriteName("work");
+					fav.setType(2);
+					fav.setName("work");
 					response.setWork(fav);
 				} else {
-					fav.setFavoriteType(3);
+					fav.setType(3);
 					response.getCustomFavorites().add(fav);
 				}
 			}

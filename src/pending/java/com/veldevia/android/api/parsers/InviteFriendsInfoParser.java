@@ -39,9 +39,9 @@ public class InviteFriendsInfoParser implements IJsonParser {
                 inviteFriends.setSmsText(shareJson.getString("sms"));
                 inviteFriends.setTwitterText(shareJson.getString("twitter"));
                 inviteFriends.setFbText(shareJson.getString("facebook"));
-                inviteFriends.setGooglePlusText(shareJson.getString("googleplus"));
+                inviteFriends.setGplusText(shareJson.getString("googleplus"));
                 // Falls back to the Google+ text, so that must be set first.
-                inviteFriends.setVkontakteText(shareJson.has("vk") ? shareJson.getString("vk") : inviteFriends.getGooglePlusText());
+                inviteFriends.setVkontakteText(shareJson.has("vk") ? shareJson.getString("vk") : inviteFriends.getGplusText());
                 inviteFriends.setEmailSubject(shareJson.getJSONObject("email").getString("subject"));
                 inviteFriends.setEmailBody(shareJson.getJSONObject("email").getString("body"));
             }

@@ -1,6 +1,6 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.model.splitfare.SplitFareParticipant;
 import com.veldevia.android.model.splitfare.SplitFareParticipantsHolder;
 
@@ -32,7 +32,7 @@ public class ParticipantsResponseParser extends ApiBaseJSONParser {
                 splitFareParticipant.setPhone(getString(object, "phone_number"));
                 splitFareParticipant.setUsername(getString(object, "user_name"));
                 splitFareParticipant.setInvitationStatus(getString(object, "invitation_status"));
-                splitFareParticipant.setIsOwner(getBoolean(object, "is_owner"));
+                splitFareParticipant.setOwner(getBoolean(object, "is_owner"));
                 splitFareParticipant.setImageUrl(getString(object, "picture_url"));
                 splitFareParticipant.setStatusDetails(getString(object, "status_details"));
                 return splitFareParticipant;

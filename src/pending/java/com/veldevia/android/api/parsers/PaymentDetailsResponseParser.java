@@ -1,8 +1,8 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
-import com.veldevia.android.model.BasicField;
-import com.veldevia.android.model.ExtraField;
+import com.veldevia.android.legacy.api.ApiException;
+import com.veldevia.android.legacy.model.BasicField;
+import com.veldevia.android.legacy.model.ExtraField;
 import com.veldevia.android.model.Payment;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PaymentDetailsResponseParser extends ApiBaseJSONParser {
         payment.setTransactionId(String.valueOf(getInt(obj,"transaction_id")));
 
         //parse cards.
-        payment.setCreditCardList(parseArray(obj, "credit_cards", new BaseParser.ItemParser() {
+        payment.setCreditCards(parseArray(obj, "credit_cards", new BaseParser.ItemParser() {
             @Override
             public Object parse(Object item) throws ApiException, JSONException {
                 return new NewCreditCardItemParser().parse((JSONObject) item);

@@ -1,11 +1,11 @@
 package com.veldevia.android.api.parsers;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.api.ApiHelper;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.model.CarDivision;
 import com.veldevia.android.model.Driver;
-import com.veldevia.android.model.FlightInformation;
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.utils.TimeUtils;
 
@@ -33,7 +33,7 @@ public class RideItemHistoryParser extends ApiBaseJSONParser{
 		ride.setComment(getString(obj,"note_to_driver"));
 		ride.setBusiness(getBoolean(obj, "business"));
 		ride.setReference(getString(obj,"reference"));
-		ride.setPaymentType(Enums.PaymentType.parse(getString(obj, "payment_type")));
+		ride.setPaymentType(Enums.PaymentType.getPaymentTypeId(getString(obj, "payment_type")));
 		ride.setPickUpTime(TimeUtils.fromTimestamp(getLong(obj, "started_at")));
 		ride.setDropOffTime(TimeUtils.fromTimestamp(getLong(obj, "ended_at")));
 		ride.setPricePaid(getDouble(obj, "cost"));
@@ -94,7 +94,7 @@ public class RideItemHistoryParser extends ApiBaseJSONParser{
 		driverInfo.setRatingsCount(getInt(driverObject, "rating_count"));
 		driverInfo.setCarColor(getString(driverObject, "car_color"));
 		driverInfo.setRank(getInt(driverObject, "rank"));
-		driverInfo.set_totalRanks(getInt(driverObject, "ranks_total"));
+		driverInfo.setTotalRanks(getInt(driverObject, "ranks_total"));
 		driverInfo.setFleetNumber(getString(driverObject, "fleet_number"));
 		driverInfo.setFleetName(getString(driverObject, "fleet_name"));
 		driverInfo.setCarNumber(getString(driverObject, "car_number"));

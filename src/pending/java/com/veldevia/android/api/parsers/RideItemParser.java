@@ -2,13 +2,13 @@ package com.veldevia.android.api.parsers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.api.ApiHelper;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.model.CarDivision;
 import com.veldevia.android.model.Driver;
 import com.veldevia.android.model.FixPriceEntity;
-import com.veldevia.android.model.FlightInformation;
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.Line;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.SupplierCancellationSettings;
@@ -32,7 +32,7 @@ public class RideItemParser extends ApiBaseJSONParser {
 		ride.setComment(getString(obj,"note_to_driver"));
 		ride.setBusiness(getBoolean(obj, "business"));
 		ride.setReference(getString(obj,"reference"));
-		ride.setPaymentType(Enums.PaymentType.parse(getString(obj, "payment_type")));
+		ride.setPaymentType(Enums.PaymentType.getPaymentTypeId(getString(obj, "payment_type")));
 		ride.setDistance(getInt(obj, "distance"));
 		ride.setPickUpTime(TimeUtils.fromTimestamp(getLong(obj, "started_at")));
 		ride.setDropOffTime(TimeUtils.fromTimestamp(getLong(obj, "ended_at")));
@@ -74,7 +74,7 @@ public class RideItemParser extends ApiBaseJSONParser {
         ride.setShowUpgradeDivisionPopup(getBoolean(obj, "show_upgraded_popup"));
 		
 		//parse fixed price
-		ride.setHasFixedPrice(getBoolean(obj, "fixed_price"));
+		ride.setFixedPrice(getBoolean(obj, "fixed_price"));
 
 		//parse is first grace time
 		ride.setFirstGrace(getBoolean(obj, "first_grace"));
@@ -125,7 +125,7 @@ public class RideItemParser extends ApiBaseJSONParser {
 			JSONObject fixPriceObject = obj.getJSONObject("fixed_charge");
 			// The cast relies on BaseFixedChargeParser returning a FixPriceEntity.
 			FixPriceEntity fixPriceForRide = (FixPriceEntity) new BaseFixedChargeParser().parse(fixPriceObject);
-			ride.setFixPriceForRide(fixPriceForRide);
+			ride.setFixPrice(fixPriceForRide);
 		}
 
 		if(obj.has("line") && !obj.isNull("line") ){
@@ -176,7 +176,7 @@ public class RideItemParser extends ApiBaseJSONParser {
 		driverInfo.setRatingsCount(getInt(driverObject, "rating_count"));
 		driverInfo.setCarColor(getString(driverObject, "car_color"));
 		driverInfo.setRank(getInt(driverObject, "rank"));
-		driverInfo.set_totalRanks(getInt(driverObject, "ranks_total"));
+		driverInfo.setTotalRanks(getInt(driverObject, "ranks_total"));
 		driverInfo.setFleetNumber(getString(driverObject, "fleet_number"));
 		driverInfo.setFleetName(getString(driverObject, "fleet_name"));
 		driverInfo.setCarNumber(getString(driverObject, "car_number"));

@@ -39,7 +39,7 @@ public class StreetHailInfoParser extends ApiBaseJSONParser{
             info.setCarColor(getString(jsonDriver, "car_color"));
 
             info.setRank(getInt(jsonDriver,"rank"));
-            info.set_totalRanks(getInt(jsonDriver,"ranks_total"));
+            info.setTotalRanks(getInt(jsonDriver,"ranks_total"));
 
             info.setFleetNumber(getString(jsonDriver, "fleet_number"));
             info.setFleetName(getString(jsonDriver, "fleet_name"));

@@ -42,7 +42,7 @@ public class StreetHailInviteDriversResponseParser extends ApiBaseJSONParser {
                 driverInfo.setCarColor(getString(jsonObject, "car_color"));
 
                 driverInfo.setRank(getInt(jsonObject,"rank"));
-                driverInfo.set_totalRanks(getInt(jsonObject,"ranks_total"));
+                driverInfo.setTotalRanks(getInt(jsonObject,"ranks_total"));
 
                 driverInfo.setFleetNumber(getString(jsonObject, "fleet_number"));
                 driverInfo.setFleetName(getString(jsonObject, "fleet_name"));

@@ -33,7 +33,7 @@ public class StreetHailInviteResponseParser extends ApiBaseJSONParser {
             driverInfo.setCarColor(getString(jsonDriver, "car_color"));
 
             driverInfo.setRank(getInt(jsonDriver,"rank"));
-            driverInfo.set_totalRanks(getInt(jsonDriver,"ranks_total"));
+            driverInfo.setTotalRanks(getInt(jsonDriver,"ranks_total"));
 
             driverInfo.setFleetNumber(getString(jsonDriver, "fleet_number"));
             driverInfo.setFleetName(getString(jsonDriver, "fleet_name"));
@@ -49,7 +49,7 @@ public class StreetHailInviteResponseParser extends ApiBaseJSONParser {
         }
 
         // Read from the top level whether or not a driver was present.
-        response.setHailID(getString(json, "hail_id"));
+        response.setHailId(getString(json, "hail_id"));
 
         return response;
     }

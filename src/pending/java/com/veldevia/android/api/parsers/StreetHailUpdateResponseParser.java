@@ -18,7 +18,7 @@ public class StreetHailUpdateResponseParser extends ApiBaseJSONParser {
         if (json.has("order_id")) {
             // getInt accepts a numeric string as well as a number, and throws JSONException for
             // anything else.
-            statusResponse.setOrderID(json.getInt("order_id"));
+            statusResponse.setOrderId(json.getInt("order_id"));
         }
         return statusResponse;
     }

@@ -1,9 +1,10 @@
 package com.veldevia.android.api.parsers;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.text.TextUtils;
 
-import com.veldevia.android.GetTaxiApplication;
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.helpers.TourPageMapper;
 import com.veldevia.android.model.TourSettings;
 import com.veldevia.android.settings.Settings;
@@ -28,7 +29,7 @@ public class TourSettingsParser extends ApiBaseJSONParser {
 
         // no stored country code, fall back to the one suggested by the device
         if(TextUtils.isEmpty(countryCode)) {
-            countryCode = DeviceUtils.findSuggestedCountryInfo(GetTaxiApplication.getContext()).getIso();
+            countryCode = DeviceUtils.findSuggestedCountryInfo(GettApplication.getContext()).getIso();
             // The device-suggested ISO "IL" is replaced by "is" before pages are filtered and
             // stored on both tours.
             if("IL".equalsIgnoreCase(countryCode)){

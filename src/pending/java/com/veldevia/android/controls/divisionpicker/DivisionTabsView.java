@@ -223,7 +223,7 @@ public class DivisionTabsView extends HorizontalScrollView implements View.OnCli
                         .findViewById(R.id.lbl_division_title);
                 textView.setText(division.getName());
                 final ImageView iconPreview = (ImageView) view.findViewById(R.id.img);
-                Picasso.with(getContext()).load(
+                Picasso.get().load(
                         division.isActive() ? division.getPickerIconUrl()
                                 : division.getPickerInactiveIconUrl())
                         .placeholder(R.drawable.ic_undefined_class)

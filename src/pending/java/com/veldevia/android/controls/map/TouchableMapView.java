@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CoordinateFormatter;
-import unnamed.DropoffLocation;
+import unnamed.LocationResult;
 import unnamed.GeoUtils;
 import unnamed.LineImageCache;
 import unnamed.Logger;
@@ -279,7 +279,7 @@ public class TouchableMapView extends MapView
                     // distance units from the line is not consumed, so the map applies its default
                     // marker behaviour.
                     LatLng target = snapToLine(marker.getPosition());
-                    double distance = CoordinateFormatter.distance(target, marker.getPosition());
+                    double distance = GeoUtils.distance(target, marker.getPosition());
                     if (distance > 5)
                     {
                         isEvenConsumed = false;
@@ -632,13 +632,13 @@ public class TouchableMapView extends MapView
             if (currentPosition != null && !PolyUtil.isLocationOnPath(currentPosition,
                     linePoints, true, 1))
             {
-                b = CoordinateFormatter.findClosestPoint(currentPosition, finePoints);
+                b = GeoUtils.findClosestPoint(currentPosition, finePoints);
                 stepIndex = b.getInt(PARAM_INDEX);
                 f = b.getParcelable(PARAM_LATLNG);
             }
             else if (currentPosition != null)
             {
-                b = CoordinateFormatter.findClosestPoint(currentPosition, finePoints);
+                b = GeoUtils.findClosestPoint(currentPosition, finePoints);
                 stepIndex = b.getInt(PARAM_INDEX);
                 f = b.getParcelable(PARAM_LATLNG);
             }
@@ -1004,7 +1004,7 @@ public class TouchableMapView extends MapView
             {
                 // Type 1 has the same value as LINE_DROP_OFF_STOP. This needs the line field to
                 // have been set by initLine or drawSnappedSubset.
-                ArrayList<LineStop> stops = line.getStops().getByType(1);
+                ArrayList<LineStop> stops = line.getStopsList().getStopsByType(1);
 
                 if (stops.size() > 1)
                 {
@@ -1014,10 +1014,10 @@ public class TouchableMapView extends MapView
                     // the centre of the fitted bounds.
                     for (int i = 0; i < stops.size(); i++)
                     {
-                        double offsetLatitude = location.latitude - stops.get(i).getLocation().latitude;
-                        double offsetLongitude = location.longitude - stops.get(i).getLocation().longitude;
+                        double offsetLatitude = location.latitude - stops.get(i).getLatLng().latitude;
+                        double offsetLongitude = location.longitude - stops.get(i).getLatLng().longitude;
                         builder.include(new LatLng(location.latitude + offsetLatitude, location.longitude + offsetLongitude));
-                        builder.include(stops.get(i).getLocation());
+                        builder.include(stops.get(i).getLatLng());
                     }
 
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), padding), callback);
@@ -1115,7 +1115,7 @@ public class TouchableMapView extends MapView
                     double offsetLongitude = location.longitude - location2.longitude;
                     builder.include(location2);
                     builder.include(new LatLng(location.latitude + offsetLatitude, location.longitude + offsetLongitude));
-                    maxDistance = GeoUtils.distance(location.latitude, location.longitude, location2.latitude, location2.longitude);
+                    maxDistance = GeoUtils.distance(location, location2);
                 }
 
                 if (points != null)
@@ -1127,7 +1127,7 @@ public class TouchableMapView extends MapView
                         builder.include(new LatLng(location.latitude + offsetLatitude, location.longitude + offsetLongitude));
                         builder.include(points.get(i));
 
-                        double distance = GeoUtils.distance(location.latitude, location.longitude, points.get(i).latitude, points.get(i).longitude);
+                        double distance = GeoUtils.distance(location, points.get(i));
 
                         // Keeps the smaller of the current value and each point's distance, so
                         // maxDistance ends as the shortest distance seen, seeded by location2 when
@@ -1187,7 +1187,7 @@ public class TouchableMapView extends MapView
         }
         else if (destinationLocation != null)
         {
-            double distance = CoordinateFormatter.distance(pickUpLocation, destinationLocation);
+            double distance = GeoUtils.distance(pickUpLocation, destinationLocation);
             if (distance < maximumZoom && distance > minimumZoom)
             {
                 fitBoundsAnimated(pickUpLocation, destinationLocation, padding, callback);
@@ -1281,8 +1281,8 @@ public class TouchableMapView extends MapView
                 stepIndex = 0;
             }
 
-            linePoints = line.getPoints();
-            finePoints = CoordinateFormatter.toFinePoints(linePoints);
+            linePoints = line.getWayPointLatLngs();
+            finePoints = GeoUtils.densify(linePoints);
 
             getMapAsync(new OnMapReadyCallback()
             {
@@ -1290,7 +1290,7 @@ public class TouchableMapView extends MapView
                 public void onMapReady(GoogleMap googleMap)
                 {
                     PolylineOptions options = new PolylineOptions();
-                    options.color(line.isEnabled() ? getResources().getColor(R.color.line_color) : getResources().getColor(R.color.line_color_disable));
+                    options.color(line.isAvailable() ? getResources().getColor(R.color.line_color) : getResources().getColor(R.color.line_color_disable));
                     options.width(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()));
 
                     mainPolyline = googleMap.addPolyline(options);
@@ -1322,7 +1322,7 @@ public class TouchableMapView extends MapView
                     startMarker = googleMap.addMarker(new MarkerOptions()
                             .position(linePoints.get(0))
                             .anchor(0.5f, 0.5f)
-                            .icon(line.isEnabled() ? BitmapDescriptorFactory.fromResource(R.drawable.ic_start) : BitmapDescriptorFactory.fromResource(R.drawable.ic_disable_start))
+                            .icon(line.isAvailable() ? BitmapDescriptorFactory.fromResource(R.drawable.ic_start) : BitmapDescriptorFactory.fromResource(R.drawable.ic_disable_start))
                             .zIndex(4));
                     // START and END tags reach MarkerClickListener.onStopClick through the marker
                     // click listener.
@@ -1331,7 +1331,7 @@ public class TouchableMapView extends MapView
                     endMarker = googleMap.addMarker(new MarkerOptions()
                             .position(linePoints.get(linePoints.size() - 1))
                             .anchor(0.5f, 0.5f)
-                            .icon(line.isEnabled() ? BitmapDescriptorFactory.fromResource(R.drawable.ic_end) : BitmapDescriptorFactory.fromResource(R.drawable.ic_disable_end))
+                            .icon(line.isAvailable() ? BitmapDescriptorFactory.fromResource(R.drawable.ic_end) : BitmapDescriptorFactory.fromResource(R.drawable.ic_disable_end))
                             .zIndex(4));
                     endMarker.setTag(MARKER_TAG_END);
 
@@ -1366,15 +1366,15 @@ public class TouchableMapView extends MapView
             f = startGeocode.getLatLng();
         }
 
-        if (line.getStops().getDefaultPickup() != null && startGeocode == null)
+        if (line.getStopsList().getDefaultPickup() != null && startGeocode == null)
         {
             Logger.info(TAG, "line has default pickup stop");
-            f = initPickupByDistance(line.getStops().getDefaultPickup().getLocation());
+            f = initPickupByDistance(line.getStopsList().getDefaultPickup().getLatLng());
         }
-        else if (line.getStops() != null && line.getStops().getByType(LINE_START_STOP).size() > 0 && line.isSnapEnabled(LINE_SNAP_START_MODE))
+        else if (line.getStopsList() != null && line.getStopsList().getStopsByType(LINE_START_STOP).size() > 0 && line.supportsSnapMode(LINE_SNAP_START_MODE))
         {
             Logger.info(TAG, "snap mode enable for pickup");
-            ArrayList<LineStop> stops = line.getStops().getByType(LINE_START_STOP);
+            ArrayList<LineStop> stops = line.getStopsList().getStopsByType(LINE_START_STOP);
             if (stops != null && stops.size() > 0)
             {
                 Bundle t = CoordinateFormatter.findSnapStop(finePoints, f, stops,
@@ -1416,7 +1416,7 @@ public class TouchableMapView extends MapView
         }
         else
         {
-            Bundle t = CoordinateFormatter.findClosestPoint(pickup, finePoints);
+            Bundle t = GeoUtils.findClosestPoint(pickup, finePoints);
             f = t.getParcelable(PARAM_LATLNG);
             stepIndex = t.getInt(PARAM_INDEX);
         }
@@ -1424,7 +1424,7 @@ public class TouchableMapView extends MapView
         return f;
     }
 
-    public DropoffLocation initDropoffLocation(boolean lastDrop)
+    public LocationResult initDropoffLocation(boolean lastDrop)
     {
         return resolveDropoffLocation(lastDrop, null);
     }
@@ -1435,15 +1435,15 @@ public class TouchableMapView extends MapView
      * recent or the destination on the line, then a point 200 fine points ahead. Requires line and
      * finePoints from initLine.
      */
-    public DropoffLocation resolveDropoffLocation(boolean lastDrop, Geocode destinationGeocode)
+    public LocationResult resolveDropoffLocation(boolean lastDrop, Geocode destinationGeocode)
     {
         Logger.info(TAG, "init dropoff location in line map");
-        DropoffLocation arrivalLocation;
+        LocationResult arrivalLocation;
 
-        if (line.getStops().getDefaultDropoff() != null && lastDrop && destinationGeocode == null)
+        if (line.getStopsList().getDefaultDropoff() != null && lastDrop && destinationGeocode == null)
         {
-            Bundle t = CoordinateFormatter.findClosestPoint(line.getStops().getDefaultDropoff().getLocation(), finePoints);
-            arrivalLocation = new DropoffLocation(t.getParcelable(PARAM_LATLNG), false);
+            Bundle t = GeoUtils.findClosestPoint(line.getStopsList().getDefaultDropoff().getLatLng(), finePoints);
+            arrivalLocation = new LocationResult(t.getParcelable(PARAM_LATLNG), false);
             int newPoint = t.getInt(PARAM_INDEX);
             // A drop-off index is accepted only if it lies more than MINIMUM_STEP_POINTS past
             // pickup and inside the list. Example: pickupIndex 100 with 500 points accepts
@@ -1461,23 +1461,23 @@ public class TouchableMapView extends MapView
                 arrivalLocation = initDropoffLocation(false);
             }
         }
-        else if (line.getStops() != null && line.getStops().getByType(LINE_DROP_OFF_STOP).size() > 0 && line.isSnapEnabled(LINE_SNAP_MODE))
+        else if (line.getStopsList() != null && line.getStopsList().getStopsByType(LINE_DROP_OFF_STOP).size() > 0 && line.supportsSnapMode(LINE_SNAP_MODE))
         {
             Logger.info(TAG, "snap mode enable for destination");
-            ArrayList<LineStop> stops = line.getStops().getByType(LINE_DROP_OFF_STOP);
+            ArrayList<LineStop> stops = line.getStopsList().getStopsByType(LINE_DROP_OFF_STOP);
             // Recents are used only with a positive threshold and no explicit destination. A
             // recent found but rejected falls through to pickRandomDropoff without trying the
             // pickup-based search.
-            if (Settings.getInstance().getRecentThreshold() > 0 && destinationGeocode == null)
+            if (Settings.getInstance().getLineRecentInMeterThreshold() > 0 && destinationGeocode == null)
             {
                 Logger.info(TAG, "recent threshold validation success");
 
                 LineRecent recentDrop = RecentLinesStore.getInstance().findRecent(
-                        Settings.getInstance().getRecentThreshold(), line.getNumber(), Settings.getInstance().getRecentScope(), true);
+                        Settings.getInstance().getLineRecentInMeterThreshold(), line.getId(), Settings.getInstance().getRecentScope(), true);
                 if (recentDrop != null)
                 {
                     Logger.info(TAG, "found local recent for dropoff");
-                    Bundle t = CoordinateFormatter.findSnapStop(finePoints, recentDrop.getLocation(), stops,
+                    Bundle t = CoordinateFormatter.findSnapStop(finePoints, recentDrop.getLatLng(), stops,
                             pickupIndex, MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
                     if (t != null)
                     {
@@ -1486,7 +1486,7 @@ public class TouchableMapView extends MapView
                         {
                             Logger.info(TAG, "apply from recent valid snap stop point");
                             stepIndex = newDrop;
-                            arrivalLocation = new DropoffLocation(t.getParcelable(PARAM_LATLNG), false);
+                            arrivalLocation = new LocationResult(t.getParcelable(PARAM_LATLNG), false);
                             return arrivalLocation;
                         }
                         else
@@ -1513,7 +1513,7 @@ public class TouchableMapView extends MapView
                         {
                             Logger.info(TAG, "apply valid snap stop point");
                             stepIndex = newDrop;
-                            arrivalLocation = new DropoffLocation(t.getParcelable(PARAM_LATLNG), false);
+                            arrivalLocation = new LocationResult(t.getParcelable(PARAM_LATLNG), false);
                             return arrivalLocation;
                         }
                         else
@@ -1542,7 +1542,7 @@ public class TouchableMapView extends MapView
                     {
                         Logger.info(TAG, "apply valid snap stop point");
                         stepIndex = newDrop;
-                        arrivalLocation = new DropoffLocation(t.getParcelable(PARAM_LATLNG), false);
+                        arrivalLocation = new LocationResult(t.getParcelable(PARAM_LATLNG), false);
                         return arrivalLocation;
                     }
                     else
@@ -1557,22 +1557,22 @@ public class TouchableMapView extends MapView
         }
         else
         {
-            if (Settings.getInstance().getRecentThreshold() > 0 && destinationGeocode == null)
+            if (Settings.getInstance().getLineRecentInMeterThreshold() > 0 && destinationGeocode == null)
             {
                 Logger.info(TAG, "recent threshold validation success, searching for recent");
 
                 LineRecent recentDestination = RecentLinesStore.getInstance()
-                        .findRecent(Settings.getInstance().getRecentThreshold(), line.getNumber(), Settings.getInstance().getRecentScope(), true);
+                        .findRecent(Settings.getInstance().getLineRecentInMeterThreshold(), line.getId(), Settings.getInstance().getRecentScope(), true);
                 if (recentDestination != null)
                 {
-                    Bundle t = CoordinateFormatter.findClosestPoint(recentDestination.getLocation(), finePoints);
+                    Bundle t = GeoUtils.findClosestPoint(recentDestination.getLatLng(), finePoints);
                     int newDrop = t.getInt(PARAM_INDEX);
                     if (newDrop > pickupIndex + MINIMUM_STEP_POINTS && newDrop <= finePoints.size() - 1)
                     {
                         Logger.info(TAG, "apply valid recent dropoff");
                         stepIndex = newDrop;
                         // true is passed only here, for a recent drop-off in the non-snap branch.
-                        arrivalLocation = new DropoffLocation(t.getParcelable(PARAM_LATLNG), true);
+                        arrivalLocation = new LocationResult(t.getParcelable(PARAM_LATLNG), true);
                         return arrivalLocation;
                     }
                     else
@@ -1590,7 +1590,7 @@ public class TouchableMapView extends MapView
                 // Snaps the destination to its closest fine point and sets stepIndex, without the
                 // pickup spacing check.
                 LatLng position = initPickupByDistance(destinationGeocode.getLatLng());
-                arrivalLocation = new DropoffLocation(position, false);
+                arrivalLocation = new LocationResult(position, false);
                 return arrivalLocation;
             }
 
@@ -1607,7 +1607,7 @@ public class TouchableMapView extends MapView
      * @param highZoom upper distance, only logged
      * @return position at the new step index
      */
-    private DropoffLocation pickRandomDropoff(int lowZoom, int highZoom)
+    private LocationResult pickRandomDropoff(int lowZoom, int highZoom)
     {
         Logger.info(TAG, "init random location on line map between " + lowZoom + " meter to " + highZoom + " meter");
         int distance = 200;
@@ -1633,7 +1633,7 @@ public class TouchableMapView extends MapView
 
         Logger.info(TAG, "new location " + stepIndex + " meter");
         arrivalPosition = finePoints.get(stepIndex);
-        return new DropoffLocation(arrivalPosition, false);
+        return new LocationResult(arrivalPosition, false);
     }
 
     /**
@@ -1745,7 +1745,7 @@ public class TouchableMapView extends MapView
                 public void onMapReady(GoogleMap googleMap)
                 {
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    for (LatLng l : line.getPoints())
+                    for (LatLng l : line.getWayPointLatLngs())
                     {
                         if (l != null)
                         {
@@ -1949,8 +1949,8 @@ public class TouchableMapView extends MapView
                 stepIndex = 0;
             }
 
-            linePoints = line.getPoints();
-            finePoints = CoordinateFormatter.toFinePoints(linePoints);
+            linePoints = line.getWayPointLatLngs();
+            finePoints = GeoUtils.densify(linePoints);
 
             PolylineOptions options = new PolylineOptions();
             options.color(getResources().getColor(R.color.line_color));
@@ -2007,11 +2007,11 @@ public class TouchableMapView extends MapView
             // Fine points are built from the line only when none exist yet.
             if (finePoints == null || finePoints.size() == 0)
             {
-                finePoints = CoordinateFormatter.toFinePoints(line.getPoints());
+                finePoints = GeoUtils.densify(line.getWayPointLatLngs());
             }
 
-            int startIndex = CoordinateFormatter.findClosestPoint(pickupPoint, finePoints).getInt(PARAM_INDEX);
-            int lastIndex = CoordinateFormatter.findClosestPoint(destinationPoint, finePoints).getInt(PARAM_INDEX);
+            int startIndex = GeoUtils.findClosestPoint(pickupPoint, finePoints).getInt(PARAM_INDEX);
+            int lastIndex = GeoUtils.findClosestPoint(destinationPoint, finePoints).getInt(PARAM_INDEX);
 
             drawSubsetPolyline(startIndex, lastIndex);
         }
@@ -2027,7 +2027,7 @@ public class TouchableMapView extends MapView
         {
             if (finePoints == null || finePoints.size() == 0)
             {
-                finePoints = CoordinateFormatter.toFinePoints(line.getPoints());
+                finePoints = GeoUtils.densify(line.getWayPointLatLngs());
             }
 
             if (this.line == null)
@@ -2035,10 +2035,10 @@ public class TouchableMapView extends MapView
                 this.line = line;
             }
 
-            int startIndex = CoordinateFormatter.findClosestPoint(pickupPoint, finePoints).getInt(PARAM_INDEX);
-            int lastIndex = CoordinateFormatter.findClosestPoint(destinationPoint, finePoints).getInt(PARAM_INDEX);
+            int startIndex = GeoUtils.findClosestPoint(pickupPoint, finePoints).getInt(PARAM_INDEX);
+            int lastIndex = GeoUtils.findClosestPoint(destinationPoint, finePoints).getInt(PARAM_INDEX);
 
-            double pickupPosition = CoordinateFormatter.distance(pickupPoint, finePoints.get(startIndex));
+            double pickupPosition = GeoUtils.distance(pickupPoint, finePoints.get(startIndex));
 
             // Drawn only when the destination is further along the line than the pickup and the
             // pickup lies within MAX_VALID_PICKUP of the line. Otherwise the overlay is cleared,
@@ -2077,10 +2077,10 @@ public class TouchableMapView extends MapView
         {
             if (finePoints == null || finePoints.size() == 0)
             {
-                finePoints = CoordinateFormatter.toFinePoints(line.getPoints());
+                finePoints = GeoUtils.densify(line.getWayPointLatLngs());
             }
 
-            newPoint = CoordinateFormatter.findClosestPoint(currentPoint, finePoints).getParcelable(PARAM_LATLNG);
+            newPoint = GeoUtils.findClosestPoint(currentPoint, finePoints).getParcelable(PARAM_LATLNG);
         }
 
         return newPoint;
@@ -2096,13 +2096,13 @@ public class TouchableMapView extends MapView
         Bundle t;
         if (!PolyUtil.isLocationOnPath(f, linePoints, true, 1))
         {
-            t = CoordinateFormatter.findClosestPoint(f, finePoints);
+            t = GeoUtils.findClosestPoint(f, finePoints);
             stepIndex = t.getInt(PARAM_INDEX);
             p = t.getParcelable(PARAM_LATLNG);
         }
         else
         {
-            t = CoordinateFormatter.findClosestPoint(f, finePoints);
+            t = GeoUtils.findClosestPoint(f, finePoints);
             stepIndex = t.getInt(PARAM_INDEX);
             p = t.getParcelable(PARAM_LATLNG);
         }
@@ -2176,7 +2176,7 @@ public class TouchableMapView extends MapView
         // Starts by removing the previous POI markers. The image cache is polled up to
         // IMAGES_RETRY more times, IMAGES_POLL_DELAY apart: 6 attempts over about 5 s. Markers are
         // added only once the cache is ready and the map exists.
-        if (line != null && line.getNumber() != line.getNumber())
+        if (line != null && line.getId() != line.getId())
         {
             Logger.info(TAG, "different line number abort markers");
             if (handler != null)
@@ -2188,20 +2188,20 @@ public class TouchableMapView extends MapView
         if (LineImageCache.getInstance().isReady())
         {
             Logger.info(TAG, "images ready create markers for line");
-            if (line.getStops().hasImages())
+            if (line.getStopsList().hasImages())
             {
-                for (LineStop stop : line.getStops().getAll())
+                for (LineStop stop : line.getStopsList().getLineStops())
                 {
-                    if (!TextUtils.isEmpty(stop.getIconName()))
+                    if (!TextUtils.isEmpty(stop.getIconUrl()))
                     {
-                        Bitmap icon = LineImageCache.getInstance().getImage(line.getNumber(), stop.getId());
+                        Bitmap icon = LineImageCache.getInstance().getImage(line.getId(), stop.getStopId());
                         if (icon != null)
                         {
                             BitmapDescriptor markerBitmap = BitmapDescriptorFactory.fromBitmap(icon);
                             if (markerBitmap != null && googleMap != null)
                             {
                                 poiMarkers.add(googleMap.addMarker(new MarkerOptions()
-                                        .position(stop.getLocation())
+                                        .position(stop.getLatLng())
                                         .anchor(0.1f, 0.85f)
                                         .flat(true)
                                         .zIndex(7)
@@ -2255,7 +2255,7 @@ public class TouchableMapView extends MapView
             @Override
             public int iconFor(Line line, LineStop stop, int count)
             {
-                return line.isEnabled() ? R.drawable.ic_stoppoint : R.drawable.ic_stoppoint_disabled;
+                return line.isAvailable() ? R.drawable.ic_stoppoint : R.drawable.ic_stoppoint_disabled;
             }
         });
     }
@@ -2266,15 +2266,15 @@ public class TouchableMapView extends MapView
         // point rather than the stop's own location. It is tagged with the stop type so
         // updateStopIcons can recolour it.
         clearLineMarkers();
-        if (line != null && line.getStops() != null && line.getStops().getAll() != null)
+        if (line != null && line.getStopsList() != null && line.getStopsList().getLineStops() != null)
         {
-            for (int count = 0; count < line.getStops().getAll().size(); count++)
+            for (int count = 0; count < line.getStopsList().getLineStops().size(); count++)
             {
-                LineStop stop = line.getStops().getAll().get(count);
+                LineStop stop = line.getStopsList().getLineStops().get(count);
                 if ((!skipStart || stop.getType() != LINE_START_STOP) && (!skipDestination || stop.getType() != LINE_DROP_OFF_STOP))
                 {
                     // skip stops lying on the line's first or last point
-                    if (ignoreTouching && (CoordinateFormatter.distance(stop.getLocation(), linePoints.get(0)) < MINIMUM_POINT_MOVE_POINTS || CoordinateFormatter.distance(stop.getLocation(), linePoints.get(linePoints.size() - 1)) < MINIMUM_POINT_MOVE_POINTS))
+                    if (ignoreTouching && (GeoUtils.distance(stop.getLatLng(), linePoints.get(0)) < MINIMUM_POINT_MOVE_POINTS || GeoUtils.distance(stop.getLatLng(), linePoints.get(linePoints.size() - 1)) < MINIMUM_POINT_MOVE_POINTS))
                     {
                         continue;
                     }
@@ -2283,16 +2283,16 @@ public class TouchableMapView extends MapView
                     // nearest point in it are left out.
                     if (validCoordinates != null)
                     {
-                        LatLng closestLine = CoordinateFormatter.findClosestPoint(stop.getLocation(), validCoordinates).getParcelable(PARAM_LATLNG);
-                        boolean horizonClose = CoordinateFormatter.distance(closestLine, stop.getLocation()) > HORIZON_CLOSE_POINT;
+                        LatLng closestLine = GeoUtils.findClosestPoint(stop.getLatLng(), validCoordinates).getParcelable(PARAM_LATLNG);
+                        boolean horizonClose = GeoUtils.distance(closestLine, stop.getLatLng()) > HORIZON_CLOSE_POINT;
                         if (horizonClose)
                         {
                             continue;
                         }
                     }
 
-                    LatLng location = stop.getLocation();
-                    Bundle t = CoordinateFormatter.findClosestPoint(location, finePoints);
+                    LatLng location = stop.getLatLng();
+                    Bundle t = GeoUtils.findClosestPoint(location, finePoints);
                     addTaggedMarker(googleMap, t.getParcelable(PARAM_LATLNG), -1, iconProvider.iconFor(line, stop, count), stop.getType());
                 }
             }
@@ -2327,7 +2327,7 @@ public class TouchableMapView extends MapView
             {
                 for (Marker m : lineMarkers)
                 {
-                    Bundle t = CoordinateFormatter.findClosestPoint(m.getPosition(), finePoints);
+                    Bundle t = GeoUtils.findClosestPoint(m.getPosition(), finePoints);
                     int point = t.getInt(PARAM_INDEX);
                     if (m.getTag() != null)
                     {
@@ -2385,10 +2385,10 @@ public class TouchableMapView extends MapView
     private Bundle findSnapBundle(LatLng f)
     {
         Bundle t = null;
-        if ((mode == MapLinePickerContract.Mode.PICKUP_ADDRESS && line.isSnapEnabled(LINE_SNAP_START_MODE)) || (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS && line.isSnapEnabled(LINE_SNAP_MODE)))
+        if ((mode == MapLinePickerContract.Mode.PICKUP_ADDRESS && line.supportsSnapMode(LINE_SNAP_START_MODE)) || (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS && line.supportsSnapMode(LINE_SNAP_MODE)))
         {
             Logger.info(TAG, "snap mode enable for " + (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? "pickup" : "dropoff"));
-            ArrayList<LineStop> stops = line.getStops().getByType(mode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? LINE_START_STOP : LINE_DROP_OFF_STOP);
+            ArrayList<LineStop> stops = line.getStopsList().getStopsByType(mode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? LINE_START_STOP : LINE_DROP_OFF_STOP);
             if (stops != null && stops.size() > 0)
             {
                 int index = mode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? limitIndex : pickupIndex;
@@ -2501,7 +2501,7 @@ public class TouchableMapView extends MapView
             // True when there is nothing to compare or the camera has left lastTarget by a
             // non-zero distance, so a drag start is reported only once the map has actually moved.
             return lastTarget == null || googleMap == null ||
-                    CoordinateFormatter.distance(lastTarget, googleMap.getCameraPosition().target) != 0;
+                    GeoUtils.distance(lastTarget, googleMap.getCameraPosition().target) != 0;
         }
 
         @Override

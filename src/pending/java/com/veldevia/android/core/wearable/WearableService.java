@@ -27,7 +27,7 @@ import com.veldevia.android.persistent.PersistentStorage;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DeviceUtils;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.StringUtils;
 import com.veldevia.android.utils.UnitManager;
 import com.google.android.gms.common.ConnectionResult;
@@ -385,7 +385,7 @@ public class WearableService extends WearableListenerService implements GPSHelpe
     public void onGPSUnavailable() {
         Logger.d("GT/WearableService", "GpsHelper - GPS not available");
         sendMessage(new PendingWearableMessage("/gettaxi/locating_you_error",
-                Settings.getInstance().isUsMode() ? getString(2131165394).getBytes()
+                Settings.getInstance().isUnitedStates() ? getString(2131165394).getBytes()
                         : getString(2131165394).getBytes()));
     }
 

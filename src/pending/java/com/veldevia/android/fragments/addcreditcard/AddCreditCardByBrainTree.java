@@ -2,21 +2,21 @@ package com.veldevia.android.fragments.addcreditcard;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.braintreegateway.encryption.Braintree;
 import com.braintreepayments.api.data.BraintreeData;
 import com.braintreepayments.api.data.BraintreeEnvironment;
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.PublicKeyBrainTreeLoader;
 import com.veldevia.android.loaders.SaveCreditCardUsLoader;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.CreditCard;
-import com.veldevia.android.model.CreditCardsResponse;
+import com.veldevia.android.legacy.model.CreditCardsResponse;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
@@ -183,7 +183,7 @@ public class AddCreditCardByBrainTree extends AddCreditCardNativeBase implements
                             getCallback().onAddCreditCardSuccess(card);
                         }
                     } else {
-                        Crashlytics.logException(new IllegalStateException("Save card US return success but no new card found"));
+                        FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Save card US return success but no new card found"));
                         getCallback().onAddCreditCardError();
                     }
                 }

@@ -2,21 +2,21 @@ package com.veldevia.android.fragments.addcreditcard;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.CardTemplateLoader;
 import com.veldevia.android.loaders.CreditFraudLoader;
 import com.veldevia.android.loaders.RegisterCardLoader;
 import com.veldevia.android.loaders.SaveCreditCardLoader;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.CreditCard;
-import com.veldevia.android.model.CreditCardsResponse;
+import com.veldevia.android.legacy.model.CreditCardsResponse;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
@@ -91,7 +91,7 @@ public class AddCreditCardByCreditGuard extends AddCreditCardNativeBase implemen
             b.putString("cc_company", company_id);
             b.putString("card_hash", com.veldevia.android.utils.Security.sha1(txtCardNumber.getText().toString()));
 
-            if (Settings.getInstance().isILMode()) {
+            if (Settings.getInstance().isIsrael()) {
                 b.putString("card_bin", (txtCardNumber.getText().length() > 5 ? txtCardNumber.getText().toString().substring(0, 6) : null));
             }
             getLoaderManager().restartLoader(0, b, this);
@@ -238,7 +238,7 @@ public class AddCreditCardByCreditGuard extends AddCreditCardNativeBase implemen
                             getCallback().onAddCreditCardSuccess(card);
                         }
                     } else {
-                        Crashlytics.logException(new IllegalStateException("Save card return success but no new card found"));
+                        FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Save card return success but no new card found"));
                         getCallback().onAddCreditCardError();
                     }
                     break;

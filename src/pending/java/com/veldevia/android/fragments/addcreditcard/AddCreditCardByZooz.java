@@ -2,21 +2,21 @@ package com.veldevia.android.fragments.addcreditcard;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
 import com.veldevia.android.loaders.RegisterZoozCard;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.CreditCard;
-import com.veldevia.android.model.CreditCardsResponse;
+import com.veldevia.android.legacy.model.CreditCardsResponse;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DisplayUtils;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.Security;
 import com.veldevia.android.utils.TimeUtils;
 
@@ -105,7 +105,7 @@ public class AddCreditCardByZooz extends AddCreditCardNativeBase implements Load
                     } else {
                         // A success response that adds no card is logged as a non-fatal and
                         // handled as an error.
-                        Crashlytics.logException(new IllegalStateException("Save card return success but no new card found"));
+                        FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Save card return success but no new card found"));
                         getCallback().onAddCreditCardError();
                     }
                     break;

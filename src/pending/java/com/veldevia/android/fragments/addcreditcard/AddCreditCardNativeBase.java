@@ -3,7 +3,7 @@ package com.veldevia.android.fragments.addcreditcard;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.CheckableImageView;
-import com.veldevia.android.fragments.popup.CvvFragmentDialog;
+import com.veldevia.android.legacy.controls.CheckableImageView;
+import com.veldevia.android.legacy.fragments.popup.CvvFragmentDialog;
 import com.veldevia.android.loaders.UpdateUserTask;
 import com.veldevia.android.model.CreditCard;
 import com.veldevia.android.model.LoaderResponse;
@@ -102,7 +102,7 @@ public abstract class AddCreditCardNativeBase extends Fragment {
 
             @Override
             public void onClick(View v) {
-                CvvFragmentDialog.newInstance().show(getChildFragmentManager(), "FRAGMENT_TAG");
+                new CvvFragmentDialog().show(getChildFragmentManager(), "FRAGMENT_TAG");
             }
         });
 

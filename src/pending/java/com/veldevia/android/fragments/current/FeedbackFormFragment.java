@@ -2,7 +2,7 @@ package com.veldevia.android.fragments.current;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import com.veldevia.android.model.Ride;
 
 /**
@@ -80,8 +80,8 @@ public class FeedbackFormFragment extends NoneClickableFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(mRide.getRideDivision().getMessages().getFeedbackScreenTitle());
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(mRide.getRideDivision().getMessages().getFeedbackScreenTitle());
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Resize mode shrinks the window to make room for the keyboard, so the form is not hidden
         // behind it.

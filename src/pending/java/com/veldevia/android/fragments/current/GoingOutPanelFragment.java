@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
 import com.veldevia.android.controls.DriverCancelWarningPanel;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.loaders.SendMessageToDriverTask;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.Ride;

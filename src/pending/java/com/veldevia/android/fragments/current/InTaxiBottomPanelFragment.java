@@ -12,14 +12,14 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.controls.map.MapImageFactory;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.model.CreditCard;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.Settings;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class InTaxiBottomPanelFragment extends BaseFragment {
     private void updateUI(Ride loadRide) {
         // A ride update can arrive while there is no view. Such updates are logged and dropped.
         if (getView() == null) {
-            Crashlytics.logException(new Exception("InTaxiBottomPanelFragment getView() is null"));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("InTaxiBottomPanelFragment getView() is null"));
             return;
         }
 
@@ -305,7 +305,7 @@ public class InTaxiBottomPanelFragment extends BaseFragment {
     public void updateRide(Ride loadRide) {
         // Rides that are null or have a non-positive id are logged and ignored.
         if (loadRide == null || loadRide.getId() <= 0) {
-            Crashlytics.logException(new Exception("InTaxiBottomPanelFragment newRide is null or id equal 0"));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("InTaxiBottomPanelFragment newRide is null or id equal 0"));
         } else {
             try {
                 // Any exception from clone or from building the tabs is logged under one message,
@@ -313,7 +313,7 @@ public class InTaxiBottomPanelFragment extends BaseFragment {
                 Ride tempRide = loadRide.clone();
                 updateUI(tempRide);
             } catch (Exception e) {
-                Crashlytics.logException(new Exception("InTaxiBottomPanelFragment clone exception"));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("InTaxiBottomPanelFragment clone exception"));
             }
         }
     }

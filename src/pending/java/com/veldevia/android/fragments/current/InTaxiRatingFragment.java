@@ -12,11 +12,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.model.CarDivision;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.utils.DisplayUtils;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 /**
  * Shows either a compact anchor with the current rating or the expanded rating bar. Switching
@@ -101,7 +101,7 @@ public class InTaxiRatingFragment extends BaseFragment implements Animation.Anim
 
         mViewAnchor = getView().findViewById(R.id.anchor_group);
         mRatingTextView = ((TextView) getView().findViewById(R.id.rating_text));
-        mRatingTextView.setText(mRatingText[AppProfile.getInstance().loadRide().getRating()]);
+        mRatingTextView.setText(mRatingText[(int) AppProfile.getInstance().loadRide().getRating()]);
 
         getView().findViewById(R.id.img_anchor).setOnClickListener(new View.OnClickListener() {
             @Override

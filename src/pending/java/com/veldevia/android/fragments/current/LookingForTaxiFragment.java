@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,9 +32,9 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 
 import unnamed.BaseActivity;
-import unnamed.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import unnamed.CrashReporter;
-import unnamed.FoundATaxiFragment;
+import com.veldevia.android.legacy.fragments.current.FoundATaxiFragment;
 import unnamed.Logger;
 import unnamed.LookingForTaxiCallback;
 import unnamed.RideEventListener;
@@ -98,17 +98,17 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
             soundPlayer = new SoundPlayer(getActivity(), LookingForTaxiFragment.this);
             soundPlayer.play(R.raw.assigned);
             Bundle params = new Bundle();
-            params.putInt("PARAM_DIVISIONS_ID", ride.getDivision().getId());
-            params.putString("PARAM_TEXT", ride.getDivision().getConfig().getFoundTaxiText());
+            params.putInt("PARAM_DIVISIONS_ID", ride.getRideDivision().getId());
+            params.putString("PARAM_TEXT", ride.getRideDivision().getConfig().getFoundTaxiText());
             ((BaseActivity) getActivity()).getToolbarController().setMenuEnabled(false);
             ((BaseActivity) getActivity()).getToolbarController().setBackEnabled(false);
 
             foundFragment = Fragment.instantiate(getActivity(), FoundATaxiFragment.class.getName());
             foundFragment.setArguments(params);
             getChildFragmentManager()
-                    .a()
-                    .b(R.id.found_a_taxi_container, foundFragment, "FoundATaxiFragment")
-                    .a("FoundATaxiFragment")
+                    .beginTransaction()
+                    .replace(R.id.found_a_taxi_container, foundFragment, "FoundATaxiFragment")
+                    .addToBackStack("FoundATaxiFragment")
                     .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .c();
         }
@@ -177,7 +177,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
         if (ride != null && !isFoundATaxiShown()) {
             searching = true;
             this.ride = ride;
-            pickupLatLng = new LatLng(this.ride.getPickup().getLatitude(), this.ride.getPickup().getLongitude());
+            pickupLatLng = new LatLng(this.ride.getPickupLocation().getLatitude(), this.ride.getPickupLocation().getLongitude());
             registerDriversReceiver();
             initRadarSettings();
             radarContainer.setVisibility(View.VISIBLE);
@@ -296,7 +296,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
             if (removedFragment != null && removedFragment.isAdded()) {
                 ((BaseActivity) getActivity()).getToolbarController().setMenuEnabled(true);
                 ((BaseActivity) getActivity()).getToolbarController().setBackEnabled(true);
-                getChildFragmentManager().a().a(removedFragment).d();
+                getChildFragmentManager().beginTransaction().a(removedFragment).d();
             }
         } catch (Exception ex) {
         }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -18,8 +18,8 @@ import com.veldevia.android.R;
 import com.veldevia.android.controls.map.MapImageFactory;
 import com.veldevia.android.controls.map.TaxiMarkerChoreograph;
 import com.veldevia.android.controls.map.TouchableMapView;
-import com.veldevia.android.fragments.NoneClickableFragment;
-import com.veldevia.android.helpers.CircleTransform;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
+import unnamed.PicassoCircleTransform;
 import com.veldevia.android.model.Driver;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.TaxiMarkerHolder;
@@ -42,7 +42,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
     private Ride mRide;
     private TouchableMapView mMapView;
     private GoogleMap mMap;
-    private CircleTransform circleTransform;
+    private PicassoCircleTransform circleTransform;
     private TaxiMarkerChoreograph mTaxiMarkerChoreograph;
 
     @Override
@@ -191,14 +191,14 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
         driverInfoPanel.findViewById(R.id.arrived_view).setVisibility(View.GONE);  // Hide Arrived because its
         // implicitly arrived
 
-        circleTransform = new CircleTransform();
+        circleTransform = new PicassoCircleTransform();
         ImageView driverImg = (ImageView) driverInfoPanel.findViewById(R.id.img_driver);
         // The tag holds the last URL loaded, so binding the same picture again skips the reload.
         // An empty URL leaves the image as it was.
-        if (!TextUtils.isEmpty(driver.getPictureUrl())
-                && !driver.getPictureUrl().equals(driverImg.getTag())) {
-            driverImg.setTag(driver.getPictureUrl());
-            Picasso.with(getActivity()).load(driver.getPictureUrl()).placeholder(R.drawable
+        if (!TextUtils.isEmpty(driver.getPicture())
+                && !driver.getPicture().equals(driverImg.getTag())) {
+            driverImg.setTag(driver.getPicture());
+            Picasso.get().load(driver.getPicture()).placeholder(R.drawable
                     .contact_default).fit().centerCrop().transform(circleTransform).into(driverImg);
         }
 
@@ -217,7 +217,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
             driverInfoPanel.findViewById(R.id.lbl_free_wifi).setVisibility(View.GONE);
         }
 
-        if (Settings.getInstance().isUsMode()) {
+        if (Settings.getInstance().isUnitedStates()) {
             driverInfoPanel.findViewById(R.id.car_info_cell3_group).setVisibility(View.GONE);
             driverInfoPanel.findViewById(R.id.car_info_divider2).setVisibility(View.GONE);
             driverInfoPanel.findViewById(R.id.your_driver_title).setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
             ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell1_value)).setText(driver.getCarModel());
             ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell2_title)).setText(R.string.ListItem_CarNumber);
             ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell2_value)).setText(driver.getLicenseNumber());
-        } else if (Settings.getInstance().isRuMode()) {
+        } else if (Settings.getInstance().isRussia()) {
             ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell1_title)).setText(R.string.ListItem_CarModel);
             ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell1_value)).setText(driver.getCarModel());
             ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell2_title)).setText(R.string.ListItem_CarColor);
@@ -248,7 +248,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
             ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell3_value)).setText(driver.getLicenseNumber());
         } else {
             // Any default language code containing "en" uses the IL car-model title.
-            if (Settings.getInstance().isILMode() && Locale.getDefault().getLanguage().toLowerCase().contains("en")) {
+            if (Settings.getInstance().isIsrael() && Locale.getDefault().getLanguage().toLowerCase().contains("en")) {
                 ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell1_title)).setText(R.string.ListItem_CarModel_IL);
             } else {
                 ((TextView) driverInfoPanel.findViewById(R.id.car_info_cell1_title)).setText(R.string.ListItem_CarModel);

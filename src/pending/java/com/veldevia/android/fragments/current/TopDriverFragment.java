@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -228,7 +228,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 		TextView shareGPlusVK = (TextView) getDialog().findViewById(R.id.btn_share_google);
 		// In Ru mode the second button becomes VKontakte instead of Google+. The click handler
 		// reads the setting again rather than capturing it here.
-		if (Settings.getInstance().isRuMode()) {
+		if (Settings.getInstance().isRussia()) {
 			shareGPlusVK.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_vkontakte_share, 0, 0);
 			shareGPlusVK.setText(R.string.InviteFriends_VKontakte_Title);
 		} else {
@@ -238,7 +238,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 		shareGPlusVK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Settings.getInstance().isRuMode()) {
+				if (Settings.getInstance().isRussia()) {
 					ClientEvents.getInstance().eventDriverOnTheWayScreenDriverOverlayShare(mRide, "vk");
 					shareScreenShot(getScreenBitmap(), mShareText, 4, mPopupType);
 				} else {
@@ -262,7 +262,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 					shareScreenShot(getScreenBitmap(), mShareText, 2, mPopupType);
 				}
 			});
-		} else if (Settings.getInstance().isRuMode()) {
+		} else if (Settings.getInstance().isRussia()) {
 			shareWhatsAppGPlus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_google_share, 0, 0);
 			shareWhatsAppGPlus.setText(R.string.InviteFriends_GooglePlus_Title);
 			shareWhatsAppGPlus.setOnClickListener(new View.OnClickListener() {

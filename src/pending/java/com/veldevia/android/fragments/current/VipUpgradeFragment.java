@@ -7,8 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
 import com.veldevia.android.fragments.ShareableDialogFragment;
@@ -83,7 +83,7 @@ public class VipUpgradeFragment extends ShareableDialogFragment{
 		if(mRide != null && mRide.getRideDivision() != null && mRide.getDriverDivision() != null) {
 			initUI();
 		} else {
-			Crashlytics.logException(new Exception(mRide != null ? ObjectSerializer.objectToString(mRide) : "onActivityCreated was called but ride was null"));
+			FirebaseCrashlytics.getInstance().recordException(new Exception(mRide != null ? ObjectSerializer.objectToString(mRide) : "onActivityCreated was called but ride was null"));
 			dismissAllowingStateLoss();
 		}
 	}
@@ -126,7 +126,7 @@ public class VipUpgradeFragment extends ShareableDialogFragment{
 		});
 
 		TextView shareGPlusVK = (TextView)getDialog().findViewById(R.id.btn_share_google);
-		if(Settings.getInstance().isRuMode()){
+		if(Settings.getInstance().isRussia()){
 			shareGPlusVK.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_vkontakte_share, 0, 0);
 			shareGPlusVK.setText(R.string.InviteFriends_VKontakte_Title);
 		} else {
@@ -137,7 +137,7 @@ public class VipUpgradeFragment extends ShareableDialogFragment{
 		shareGPlusVK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(Settings.getInstance().isRuMode()) {
+				if(Settings.getInstance().isRussia()) {
 					ClientEvents.getInstance().eventDriverOnTheWayScreenUpgradeOverlayShare(mRide, "vk");
 					shareScreenShot(getScreenBitmap(), mShareText, 4, null);
 				} else {
@@ -160,7 +160,7 @@ public class VipUpgradeFragment extends ShareableDialogFragment{
 					shareScreenShot((getScreenBitmap()), mShareText, 2, null);
 				}
 			});
-		} else if (Settings.getInstance().isRuMode()) {
+		} else if (Settings.getInstance().isRussia()) {
 			shareWhatsAppGPlus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_google_share, 0, 0);
 			shareWhatsAppGPlus.setText(R.string.InviteFriends_GooglePlus_Title);
 			shareWhatsAppGPlus.setOnClickListener(new View.OnClickListener() {

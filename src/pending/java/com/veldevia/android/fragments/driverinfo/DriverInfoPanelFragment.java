@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.controls.RadarView;
-import com.veldevia.android.fragments.BaseFragment;
-import com.veldevia.android.helpers.CircleTransform;
+import com.veldevia.android.legacy.fragments.BaseFragment;
+import unnamed.PicassoCircleTransform;
 import com.veldevia.android.model.Driver;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DeviceUtils;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
@@ -38,7 +38,7 @@ public class DriverInfoPanelFragment extends BaseFragment {
 
     private Driver currentDriver;
     private boolean dataNeedToBeUpdated;
-    private CircleTransform circleTransform;
+    private PicassoCircleTransform circleTransform;
     private int wifiState;
     private RadarView radarAnimationView;
     private int defaultViewHeight;
@@ -122,7 +122,7 @@ public class DriverInfoPanelFragment extends BaseFragment {
         // set.
         int defaultImageResourceId = getCountryDefaultCar();
         if(!TextUtils.isEmpty(mArrivedImageUrl)) {
-            Picasso.with(getActivity().getApplicationContext()).load(mArrivedImageUrl).placeholder(defaultImageResourceId).into((ImageView) carImageView);
+            Picasso.get().load(mArrivedImageUrl).placeholder(defaultImageResourceId).into((ImageView) carImageView);
         }else{
             ((ImageView) carImageView).setImageResource(defaultImageResourceId);
         }
@@ -191,13 +191,13 @@ public class DriverInfoPanelFragment extends BaseFragment {
     }
 
     private void updateDriverInfo(Driver driver) {
-        circleTransform = new CircleTransform();
+        circleTransform = new PicassoCircleTransform();
         ImageView driverImageView = ((ImageView) getView().findViewById(R.id.img_driver));
         // The view tag holds the last loaded URL, so repeated updates with the same picture don't
         // reload it.
-        if (!TextUtils.isEmpty(driver.getPictureUrl()) && !driver.getPictureUrl().equals(driverImageView.getTag())) {
-            driverImageView.setTag(driver.getPictureUrl());
-            Picasso.with(getActivity()).load(driver.getPictureUrl()).placeholder(R.drawable.contact_default).fit().centerCrop().transform(circleTransform).into(driverImageView);
+        if (!TextUtils.isEmpty(driver.getPicture()) && !driver.getPicture().equals(driverImageView.getTag())) {
+            driverImageView.setTag(driver.getPicture());
+            Picasso.get().load(driver.getPicture()).placeholder(R.drawable.contact_default).fit().centerCrop().transform(circleTransform).into(driverImageView);
         }
         ((TextView) getView().findViewById(R.id.lbl_name)).setText(driver.getName());
         ((RatingBar) getView().findViewById(R.id.raiting_indicator)).setRating(driver.getRating());
@@ -215,7 +215,7 @@ public class DriverInfoPanelFragment extends BaseFragment {
 
 
         // US layout uses two car cells plus the fleet "base" label and hides the title.
-        if (Settings.getInstance().isUsMode()) {
+        if (Settings.getInstance().isUnitedStates()) {
             getView().findViewById(R.id.car_info_cell3_group).setVisibility(View.GONE);
             getView().findViewById(R.id.car_info_divider2).setVisibility(View.GONE);
             getView().findViewById(R.id.your_driver_title).setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class DriverInfoPanelFragment extends BaseFragment {
             ((TextView) getView().findViewById(R.id.car_info_cell2_title)).setText(R.string.ListItem_CarNumber);
             ((TextView) getView().findViewById(R.id.car_info_cell2_value)).setText(driver.getLicenseNumber());
 
-        } else if (Settings.getInstance().isRuMode()) {
+        } else if (Settings.getInstance().isRussia()) {
             ((TextView) getView().findViewById(R.id.car_info_cell1_title)).setText(R.string.ListItem_CarModel);
             ((TextView) getView().findViewById(R.id.car_info_cell1_value)).setText(driver.getCarModel());
 
@@ -250,7 +250,7 @@ public class DriverInfoPanelFragment extends BaseFragment {
 
         } else {
             // English locale in IL mode gets a separate model title.
-            if (Settings.getInstance().isILMode() && Locale.getDefault().getLanguage().toLowerCase().contains("en")) {
+            if (Settings.getInstance().isIsrael() && Locale.getDefault().getLanguage().toLowerCase().contains("en")) {
                 ((TextView) getView().findViewById(R.id.car_info_cell1_title)).setText(R.string.ListItem_CarModel_IL);
             } else {
                 ((TextView) getView().findViewById(R.id.car_info_cell1_title)).setText(R.string.ListItem_CarModel);
@@ -332,7 +332,7 @@ public class DriverInfoPanelFragment extends BaseFragment {
         if(carImageView != null) {
             int defaultImageResourceId = getCountryDefaultCar();
             if (!TextUtils.isEmpty(arrivedCarUrl)) {
-                Picasso.with(getActivity().getApplicationContext()).load(arrivedCarUrl).placeholder(defaultImageResourceId).into((ImageView) carImageView);
+                Picasso.get().load(arrivedCarUrl).placeholder(defaultImageResourceId).into((ImageView) carImageView);
             }else{
                 ((ImageView) carImageView).setImageResource(defaultImageResourceId);
             }
@@ -343,11 +343,11 @@ public class DriverInfoPanelFragment extends BaseFragment {
      * US is checked first, then UK, then RU. Every other mode gets the IL drawable.
      */
     private int getCountryDefaultCar() {
-        return Settings.getInstance().isUsMode() ?
+        return Settings.getInstance().isUnitedStates() ?
                 R.drawable.us_arrived_default :
-                Settings.getInstance().isUkMode() ?
+                Settings.getInstance().isUnitedKingdom() ?
                     R.drawable.uk_arrived_default :
-                        Settings.getInstance().isRuMode() ?
+                        Settings.getInstance().isRussia() ?
                             R.drawable.ru_arrived_default :
                             R.drawable.il_arrived_default;
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.PagerAdapter;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -28,14 +28,14 @@ import android.widget.TextView.OnEditorActionListener;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.order.SearchAddressActivity;
 import com.veldevia.android.api.parsers.GeocodeHelper;
-import com.veldevia.android.controls.AddressEditText;
-import com.veldevia.android.controls.NonSwipeableViewPager;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.controls.AddressEditText;
+import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.fragments.popup.DidYouMeanFragmentDialog;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
 import com.veldevia.android.fragments.popup.IListPopup;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.ReverseGeocodingLoader;
 import com.veldevia.android.loaders.ValidateGeocodingAddressLoader;
 import com.veldevia.android.model.FavoriteGeocode;
@@ -46,7 +46,7 @@ import com.veldevia.android.model.SearchConfiguration;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.utils.DisplayUtils;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.StringUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.hardsoftstudio.real.textview.views.RealTextView;
@@ -115,9 +115,9 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
         // Only the layout for the active market mode is inflated. txtZip exists only in UK mode
         // and txtBuilding, txtHousing and txtEntrance only in RU mode, so every access to them
         // must sit behind the same mode check.
-        if (Settings.getInstance().isUkMode()) {
+        if (Settings.getInstance().isUnitedKingdom()) {
             addressDetailsView = inflater.inflate(R.layout.edit_address_page_address_info_details_uk, addressContainer, false);
-        } else if (Settings.getInstance().isRuMode()) {
+        } else if (Settings.getInstance().isRussia()) {
             addressDetailsView = inflater.inflate(R.layout.edit_address_page_address_info_details_ru, addressContainer, false);
         } else {
             addressDetailsView = inflater.inflate(R.layout.edit_address_page_address_info_details, addressContainer, false);
@@ -184,10 +184,10 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
         txtHouse.addTextChangedListener(this);
         showKeyboard(txtHouse);
 
-        if (Settings.getInstance().isUkMode()) {
+        if (Settings.getInstance().isUnitedKingdom()) {
             txtZip = (AddressEditText) addressDetailsView.findViewById(R.id.txt_zip);
             txtZip.seHintText(R.string.Address_Zip_Cap);
-        } else if (Settings.getInstance().isRuMode()) {
+        } else if (Settings.getInstance().isRussia()) {
             txtBuilding = (AddressEditText) addressDetailsView.findViewById(R.id.txt_building);
             txtBuilding.seHintText(R.string.Address_Building_Cap);
             txtHousing = (AddressEditText) addressDetailsView.findViewById(R.id.txt_housing);
@@ -236,10 +236,10 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
         // With the full address shown, every field gets IME Next so the keyboard walks through
         // them. Otherwise the last field of each layout submits with Done.
         if (mFullAddressHolder != null && mFullAddressHolder.isShowFullAddress()) {
-            if (Settings.getInstance().isUkMode()) {
+            if (Settings.getInstance().isUnitedKingdom()) {
                 txtZip.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 txtZip.setOnEditorActionListener(actionNext);
-            } else if (Settings.getInstance().isRuMode()) {
+            } else if (Settings.getInstance().isRussia()) {
                 txtEntrance.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                 txtEntrance.setOnEditorActionListener(actionNext);
                 txtHousing.setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -250,10 +250,10 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
             txtHouse.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             txtHouse.setOnEditorActionListener(actionNext);
         } else {
-            if (Settings.getInstance().isUkMode()) {
+            if (Settings.getInstance().isUnitedKingdom()) {
                 txtZip.setOnEditorActionListener(actionDone);
                 txtHouse.setOnEditorActionListener(actionDone);
-            } else if (Settings.getInstance().isRuMode()) {
+            } else if (Settings.getInstance().isRussia()) {
                 txtHouse.setOnEditorActionListener(actionDone);
                 txtEntrance.setOnEditorActionListener(actionDone);
                 txtHousing.setOnEditorActionListener(actionNext);
@@ -263,7 +263,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
             }
         }
 
-        if (mAddress.isPOI()) {
+        if (mAddress.isPoi()) {
             pageState = STATE_ADDRESS_INFO_POI;
         } else {
             pageState = STATE_ADDRESS_INFO;
@@ -287,9 +287,9 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
 
     private void applyAddressToView(Geocode address) {
         // Apply text to main page ('address details', text for POI and street)
-        if (Settings.getInstance().isUkMode()) {
+        if (Settings.getInstance().isUnitedKingdom()) {
             txtZip.setText(address.getZip());
-        } else if (Settings.getInstance().isRuMode()) {
+        } else if (Settings.getInstance().isRussia()) {
             txtBuilding.setText(address.getBuilding());
             txtHousing.setText(address.getHousing());
             txtEntrance.setText(address.getEntrance());
@@ -308,22 +308,22 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
             address.setHouse(""); // Clear the string so that the range text will show as hint
         } else if (Settings.getInstance().isDisableAddressValidationOnOrdering()
                 && address.isTypeOf("route") && !isSourceIsSearch) {
-            if (Settings.getInstance().isRuMode()) {
+            if (Settings.getInstance().isRussia()) {
                 lblSuggestion.setVisibility(View.INVISIBLE);
             } else {
                 lblSuggestion.setText(R.string.EditAddress_Optional);
                 lblSuggestion.setVisibility(View.VISIBLE);
             }
         } else {
-            if (Settings.getInstance().isUkMode()) {
+            if (Settings.getInstance().isUnitedKingdom()) {
                 lblSuggestion.setVisibility(View.INVISIBLE);
-            } else if (Settings.getInstance().isRuMode()) {
+            } else if (Settings.getInstance().isRussia()) {
                 lblSuggestion.setVisibility(View.INVISIBLE);
             } else {
                 lblSuggestion.setVisibility(View.GONE); // clear suggestion from previous address
             }
         }
-        if (address.isPOI()) {
+        if (address.isPoi()) {
             ((RealTextView) getView().findViewById(R.id.lbl_address_poi)).setText(address.getFirstRow());
             if (!TextUtils.isEmpty(address.getSecondRow())) {
                 getView().findViewById(R.id.lbl_address_second_raw_poi).setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
                 getView().findViewById(R.id.lbl_address_second_raw_poi).setVisibility(View.GONE);
             }
         } else {
-            ((RealTextView) getView().findViewById(R.id.lbl_address)).setText(Settings.getInstance().isILMode() ? address.getShortTitle() : address.getStreet());
+            ((RealTextView) getView().findViewById(R.id.lbl_address)).setText(Settings.getInstance().isIsrael() ? address.getShortTitle() : address.getStreet());
         }
         // house
         txtHouse.setText(address.getHouse());
@@ -344,9 +344,9 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
      */
     private Geocode fieldsToAddress(Geocode address) {
         // add edit text value to address object
-        if (Settings.getInstance().isUkMode()) {
+        if (Settings.getInstance().isUnitedKingdom()) {
             address.setZip(txtZip.getText().toString());
-        } else if (Settings.getInstance().isRuMode()) {
+        } else if (Settings.getInstance().isRussia()) {
             address.setBuilding(txtBuilding.getText().toString());
             address.setHousing(txtHousing.getText().toString());
             address.setEntrance(txtEntrance.getText().toString());
@@ -360,8 +360,8 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
      * non-favorites take the title from the current page.
      */
     private void setToolbarTitle() {
-        if (mAddress instanceof FavoriteGeocode && ((FavoriteGeocode) mAddress).getFavoriteType() != 3) {
-            if (((FavoriteGeocode) mAddress).getFavoriteType() == 1) {
+        if (mAddress instanceof FavoriteGeocode && ((FavoriteGeocode) mAddress).getType() != 3) {
+            if (((FavoriteGeocode) mAddress).getType() == 1) {
                 callback.onToolbarTitleChanged(getString(R.string.SearchFragment_SetHome));
             } else {
                 callback.onToolbarTitleChanged(getString(R.string.SearchFragment_SetWork));
@@ -437,7 +437,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
         pickupManualIntent.putExtra("PARAM_GEOCODE", mAddress);
         pickupManualIntent.putExtra("PARAM_FULL_ADDRESS", mFullAddressHolder);
         if (isEditFavoriteFlow) {
-            pickupManualIntent.putExtra("PARAM_FAVORITE_FLOW", ((FavoriteGeocode) mAddress).getFavoriteType());
+            pickupManualIntent.putExtra("PARAM_FAVORITE_FLOW", ((FavoriteGeocode) mAddress).getType());
             pickupManualIntent.putExtra("PARAM_FAVORITE_ID", ((FavoriteGeocode) mAddress).getExternalId());
             pickupManualIntent.putExtra("PARAM_ADDRESS_CHANGE_LOOP", false);
             pickupManualIntent.putExtra("PARAM_PREVENT_EDIT_ADDRESS", true);
@@ -483,7 +483,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
             // txtHouse in error styling and keeps focus there; afterTextChanged resets that
             // styling on the next edit.
             if (isHouseNumberMissing) {
-                if (newAddress.isPOI()) {
+                if (newAddress.isPoi()) {
                     deliverResult(newAddress);
                 } else {
                     txtHouse.setHintTextColor(getResources().getColor(R.color.guid_c18));
@@ -494,7 +494,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
                 // Skips the server when the address is a POI, or unchanged from the original and
                 // still marked valid. Any house edit clears valid in afterTextChanged, so it then
                 // goes to validation.
-                if (newAddress.isPOI() || (!isAddressChanged(mOriginalAddress, newAddress) && newAddress.isValid())) {
+                if (newAddress.isPoi() || (!isAddressChanged(mOriginalAddress, newAddress) && newAddress.isValid())) {
                     if (!TextUtils.isEmpty(newAddress.getEntrance())) {
                         GeocodeHelper.parseTemplates(newAddress,
                                 Settings.getInstance().getPickupScreenConfiguration());
@@ -516,9 +516,9 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
         return (isStringsEquals(oldGeocode.getStreet(), newGeocode.getStreet())
                 || isStringsEquals(oldGeocode.getCity(), newGeocode.getCity())
                 || isStringsEquals(oldGeocode.getHouse(), newGeocode.getHouse()))
-                && (!Settings.getInstance().isRuMode() && !Settings.getInstance().isUkMode())
-                || (Settings.getInstance().isRuMode() && (isStringsEquals(oldGeocode.getHousing(), newGeocode.getHousing()) || isStringsEquals(oldGeocode.getBuilding(), newGeocode.getBuilding())))
-                || (Settings.getInstance().isUkMode() && isStringsEquals(oldGeocode.getZip(), newGeocode.getZip()));
+                && (!Settings.getInstance().isRussia() && !Settings.getInstance().isUnitedKingdom())
+                || (Settings.getInstance().isRussia() && (isStringsEquals(oldGeocode.getHousing(), newGeocode.getHousing()) || isStringsEquals(oldGeocode.getBuilding(), newGeocode.getBuilding())))
+                || (Settings.getInstance().isUnitedKingdom() && isStringsEquals(oldGeocode.getZip(), newGeocode.getZip()));
     }
 
     /**
@@ -548,14 +548,14 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
     public String getToolbarTitle() {
         // Mirrors setToolbarTitle but decides from the house text and POI flag instead of
         // pageState.
-        if (mAddress instanceof FavoriteGeocode && ((FavoriteGeocode) mAddress).getFavoriteType() != 3) {
-            if (((FavoriteGeocode) mAddress).getFavoriteType() == 1) {
+        if (mAddress instanceof FavoriteGeocode && ((FavoriteGeocode) mAddress).getType() != 3) {
+            if (((FavoriteGeocode) mAddress).getType() == 1) {
                 return getString(R.string.SearchFragment_SetHome);
             } else {
                 return getString(R.string.SearchFragment_SetWork);
             }
         } else {
-            if (TextUtils.isEmpty(txtHouse.getText()) && !mAddress.isPOI()) {
+            if (TextUtils.isEmpty(txtHouse.getText()) && !mAddress.isPoi()) {
                 return getString(R.string.EditAddress_TitleAddHouse);
             } else {
                 return getString(R.string.EditAddress_TitleEditAddress);
@@ -569,7 +569,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
         // marks the new address invalid once setText runs.
         mAddress = address;
         applyAddressToView(mAddress);
-        if (address.isPOI()) {
+        if (address.isPoi()) {
             switchToPage(STATE_ADDRESS_INFO_POI);
         } else {
             switchToPage(STATE_ADDRESS_INFO);
@@ -608,7 +608,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
 
     @Override
     public void onMapDragStartCancel() {
-        if (mAddress.isPOI()) {
+        if (mAddress.isPoi()) {
             switchToPage(STATE_ADDRESS_INFO_POI);
         } else {
             switchToPage(STATE_ADDRESS_INFO);
@@ -627,7 +627,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
     }
 
     private void validateAddressOnServer(Geocode newAddress) { // validate valid address on server
-        mask();
+        showProgress("AddressInfoFragment - mask");
         Bundle params = new Bundle();
         params.putString("title", newAddress.getValidationTitle());
         params.putSerializable("category", Settings.getInstance().getPickupScreenConfiguration());
@@ -661,7 +661,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
         // The loader is destroyed once handled so its result is not delivered again when the
         // fragment reattaches. unmask runs for both loader ids.
         getLoaderManager().destroyLoader(loader.getId());
-        unmask();
+        dismissProgress();
         if (loader.getId() == 2) {
             // A null response ends silently. Signature errors end without a dialog; other errors
             // show the throwable's message.
@@ -785,7 +785,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
                 // setText in applyAddressToView does not mark it invalid.
                 mOriginalAddress = address;
                 applyAddressToView(address);
-                if (address.isPOI()) {
+                if (address.isPoi()) {
                     switchToPage(STATE_ADDRESS_INFO_POI);
                 } else {
                     switchToPage(STATE_ADDRESS_INFO);

@@ -2,7 +2,7 @@ package com.veldevia.android.fragments.editaddress;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.AddressEditText;
+import com.veldevia.android.legacy.controls.AddressEditText;
 import com.veldevia.android.fragments.FavoriteAwareBaseFragment;
 import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.model.Geocode;
@@ -110,8 +110,8 @@ public class FavoriteNamePage extends FavoriteAwareBaseFragment implements Loade
 
             // Order of precedence: a stored favourite name first, then the POI name only if the
             // field is still empty; otherwise the current text stays.
-            if (!TextUtils.isEmpty(mAddress.getFavoriteName())) {
-                txtFavoriteName.setText(mAddress.getFavoriteName());
+            if (!TextUtils.isEmpty(mAddress.getName())) {
+                txtFavoriteName.setText(mAddress.getName());
             } else if (mAddress.isPOI() && TextUtils.isEmpty(txtFavoriteName.getText())) {
                 txtFavoriteName.setText(mAddress.getPoiName());
                 txtFavoriteName.requestFocus();

@@ -7,13 +7,13 @@ import android.content.res.TypedArray;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.Gravity;
@@ -28,9 +28,9 @@ import android.widget.FrameLayout;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.order.EditAddressActivity;
 import com.veldevia.android.activities.order.SearchAddressActivity;
-import com.veldevia.android.helpers.DividerItemDecoration;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.helpers.SimpleItemTouchHelperCallback;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.DeleteFavoriteLoader;
 import com.veldevia.android.loaders.GetFavoritesLoader;
 import com.veldevia.android.mixpanel.MixPanelNew;
@@ -44,7 +44,7 @@ import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.LocalizationManager;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -297,7 +297,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
                         else if (!fav2.isValid())
                             return -1;
                         else
-                            return fav1.getFavoriteType() - fav2.getFavoriteType();
+                            return fav1.getType() - fav2.getType();
                     }
                 });
                 return addresses;
@@ -334,14 +334,14 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
         FavoriteGeocode addr = mAdapter.getData().get(position);
         // The address type combines favorite type and parent screen and is written into the list
         // item itself.
-        addr.setAddressType(FavoriteGeocode.buildAddressType(addr.getFavoriteType(), mParentScreen));
+        addr.setAddressType(FavoriteGeocode.buildAddressType(addr.getType(), mParentScreen));
         if (addr.isValid()) {
             selectFavorite(addr);
             finalizeFragmentAnim();
         } else {
             // Invalid entries are empty slots. Clicking one opens the add flow with that slot's
             // type.
-            onAddNewFavoriteClicked(addr, addr.getFavoriteType());
+            onAddNewFavoriteClicked(addr, addr.getType());
         }
     }
 
@@ -366,11 +366,11 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
             intent.putExtra("LOCATION_TYPE", 1);
             intent.putExtra("PARAM_FULL_ADDRESS", new FullAddressHolder());
             intent.putExtra("PARAM_FORCE_SHOW_ADDITIONAL_ADDRESS", false);
-            intent.putExtra("PARAM_FAVORITE_FLOW", address.getFavoriteType());
+            intent.putExtra("PARAM_FAVORITE_FLOW", address.getType());
             intent.putExtra("PARAM_FAVORITE_ID", address.getExternalId());
             startActivityForResult(intent, 801);
         } else {
-            onAddNewFavoriteClicked(address, address.getFavoriteType());
+            onAddNewFavoriteClicked(address, address.getType());
         }
     }
 
@@ -471,22 +471,19 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         boolean handled = false;
-        switch (menuItem.getItemId()) {
-            case R.id.menu_select_mode:
+        if (menuItem.getItemId() == R.id.menu_select_mode) {
                 // Pull-to-refresh is off while an action mode is active. Both onDestroyActionMode
                 // callbacks turn it back on.
                 mSwipeRefreshLayout.setEnabled(false);
                 mAdapter.setListMode(2);
                 mToolbar.startActionMode(mDeleteMode);
                 handled = true;
-                break;
-            case R.id.menu_reorder_mode:
+        } else if (menuItem.getItemId() == R.id.menu_reorder_mode) {
                 mSwipeRefreshLayout.setEnabled(false);
                 mAdapter.setListMode(3);
                 mToolbar.startActionMode(mReorderMode);
                 mItemTouchHelper.attachToRecyclerView((RecyclerView) getView().findViewById(R.id.favorite_list));
                 handled = true;
-                break;
         }
         return handled;
     }
@@ -519,13 +516,10 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             boolean handled = false;
 
-            switch (item.getItemId()) {
-                case R.id.menu_delete:
+            if (item.getItemId() == R.id.menu_delete) {
                     deleteFavorites(mAdapter.getSelectedPositions());
                     handled = true;
-                    break;
-                default:
-                    break;
+            } else {
             }
             return handled;
         }
@@ -565,16 +559,13 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             boolean handled = false;
 
-            switch (item.getItemId()) {
-                case R.id.menu_reordering_done:
+            if (item.getItemId() == R.id.menu_reordering_done) {
                     // finish() also triggers onDestroyActionMode, which repeats the cleanup below.
                     mode.finish();
                     handled = true;
                     mSwipeRefreshLayout.setEnabled(true);
                     mItemTouchHelper.attachToRecyclerView(null);
                     mAdapter.setListMode(1);
-                    break;
-
             }
             return handled;
         }
@@ -601,7 +592,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
                 sendMixPanelEvent(selectedAddress, false);
                 // Type 3 entries are appended. Other types replace their existing slot through
                 // updateFavorite.
-                if (selectedAddress.getFavoriteType() == 3) {
+                if (selectedAddress.getType() == 3) {
                     mAdapter.getData().add(selectedAddress);
 
                     // From a peeked sheet on parent screen 1, the new favorite is selected
@@ -639,11 +630,11 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
      */
     private void updateFavorite(FavoriteGeocode selectedAddress) {
         for (int i = 0; i < mAdapter.getData().size(); i++) {
-            if (selectedAddress.getFavoriteType() != 3
-                    && selectedAddress.getFavoriteType() == mAdapter.getData().get(i).getFavoriteType()) {
+            if (selectedAddress.getType() != 3
+                    && selectedAddress.getType() == mAdapter.getData().get(i).getType()) {
                 mAdapter.getData().set(i, selectedAddress);
                 mAdapter.notifyItemChanged(i);
-            } else if (selectedAddress.getFavoriteType() == 3
+            } else if (selectedAddress.getType() == 3
                     && selectedAddress.getExternalId() == mAdapter.getData().get(i).getExternalId()) {
                 mAdapter.getData().set(i, selectedAddress);
                 mAdapter.notifyItemChanged(i);

@@ -3,8 +3,8 @@ package com.veldevia.android.fragments.favorites;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v4.view.MotionEventCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.view.MotionEventCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -18,7 +18,7 @@ import com.veldevia.android.helpers.ItemTouchHelperAdapter;
 import com.veldevia.android.helpers.MultiSelector;
 import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.persistent.PersistentStorage;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 import java.util.Collections;
 import java.util.List;
@@ -86,9 +86,9 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * here before the mode-specific setup.
      */
     private void bindFavoriteItem(ItemViewHolder holder, FavoriteGeocode data){
-        boolean hasName = !TextUtils.isEmpty(data.getFavoriteName());
+        boolean hasName = !TextUtils.isEmpty(data.getName());
         // Types 1 and 2 get fixed home and work labels and ignore any custom name.
-        switch (data.getFavoriteType()){
+        switch (data.getType()){
             case 1 :
                 holder.firstRow.setText(R.string.FavoriteDetails_Home);
                 holder.image.setImageResource(R.drawable.ic_search_home);
@@ -99,7 +99,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             default:
                 if(hasName)
-                    holder.firstRow.setText(data.getFavoriteName());
+                    holder.firstRow.setText(data.getName());
                 else
                     holder.firstRow.setText(data.getFirstRow());
                 holder.image.setImageResource(R.drawable.ic_search_fav);
@@ -153,7 +153,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.action.setVisibility(View.GONE);
                 // Home and work are disabled so they cannot be toggled or deleted with the
                 // selection.
-                if(data.getFavoriteType() != 1 && data.getFavoriteType() != 2)
+                if(data.getType() != 1 && data.getType() != 2)
                     holder.itemView.setBackgroundResource(R.drawable.activated_background_selector);
                 else
                     holder.itemView.setEnabled(false);

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.ListPopupWindowCompat;
+import androidx.appcompat.widget.ListPopupWindow;
 import com.veldevia.android.controls.map.MapImageFactory;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.helpers.AirportsSpinnerAdapter;
 import com.veldevia.android.model.FixPriceEntity;
 import com.veldevia.android.model.Geocode;
@@ -65,7 +65,7 @@ public class UkFixpriceFromAirportFragment extends BaseFragment {
         // methods need getView().
         if (getArguments() != null) {
             if(getArguments().getSerializable("PARAM_GEOCODE") != null)
-                location = ((Geocode) getArguments().getSerializable("PARAM_GEOCODE")).clone();
+                location = (Geocode) ((Geocode) getArguments().getSerializable("PARAM_GEOCODE")).clone();
             updateAirportList((List<FixPriceEntity>) getArguments().getSerializable("data"));
         }
         rebuildFields();
@@ -175,7 +175,7 @@ public class UkFixpriceFromAirportFragment extends BaseFragment {
             // The popup and its adapter are recreated on every rebuild, so they always reflect the
             // current airports and selection.
             final AirportsSpinnerAdapter adapter = new AirportsSpinnerAdapter(getActivity(), airports, selectedFixprice);
-            final ListPopupWindowCompat mPopupMenu = new ListPopupWindowCompat(getActivity());
+            final ListPopupWindow mPopupMenu = new ListPopupWindow(getActivity());
 
             mPopupMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.popup_special_bg));
             mPopupMenu.setAdapter(adapter);
@@ -223,15 +223,15 @@ public class UkFixpriceFromAirportFragment extends BaseFragment {
             // With no price, the text names the meter fare and highlights the word for it.
             // Otherwise the price is coloured, and the currency symbol is made lighter and set to
             // its own size.
-            if (TextUtils.isEmpty(selectedFixprice.getPrice())) {
+            if (TextUtils.isEmpty(selectedFixprice.getCharge())) {
                 String meter = getString(R.string.fixprice_uk_by_taxi_meter);
                 fixPriceText = getString(R.string.fixprice_uk_fixprice_noprice, meter);
                 sizedAndColoredtext = StringUtils.applyTextColorStyle(getActivity(), fixPriceText, meter,
                         R.color.guid_c9);
             } else {
-                fixPriceText = getString(R.string.fixprice_uk_fixprice, selectedFixprice.getPrice());
+                fixPriceText = getString(R.string.fixprice_uk_fixprice, selectedFixprice.getCharge());
                 Spannable coloredText = StringUtils.applyTextColorStyle(getActivity(), fixPriceText,
-                        selectedFixprice.getPrice(), R.color.guid_c9);
+                        selectedFixprice.getCharge(), R.color.guid_c9);
                 Spannable coloredWeightText = StringUtils.applyTextWeight(coloredText, Settings.getInstance().getCurrency(), "sans-serif-light", Typeface.NORMAL);
                 sizedAndColoredtext = StringUtils.applyTextSizeStyle(getActivity(), coloredWeightText,
                         Settings.getInstance().getCurrency(), R.dimen.guid_dim_18);

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.ListPopupWindowCompat;
+import androidx.appcompat.widget.ListPopupWindow;
 import com.veldevia.android.controls.map.MapImageFactory;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.helpers.AirportsSpinnerAdapter;
 import com.veldevia.android.model.FixPriceEntity;
 import com.veldevia.android.model.Geocode;
@@ -64,7 +64,7 @@ public class UkFixpriceToAirportFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         if (getArguments() != null) {
-            location = ((Geocode) getArguments().getSerializable("PARAM_GEOCODE")).clone();
+            location = (Geocode) ((Geocode) getArguments().getSerializable("PARAM_GEOCODE")).clone();
             updateAirportList((List<FixPriceEntity>) getArguments().getSerializable("data"));
         }
 
@@ -173,7 +173,7 @@ public class UkFixpriceToAirportFragment extends BaseFragment {
             // A new adapter and popup are made on every rebuild, so they always reflect the
             // current list and selection.
             final AirportsSpinnerAdapter adapter = new AirportsSpinnerAdapter(getActivity(), airports, selectedFixprice);
-            final ListPopupWindowCompat mPopupMenu = new ListPopupWindowCompat(getActivity());
+            final ListPopupWindow mPopupMenu = new ListPopupWindow(getActivity());
             mPopupMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.popup_special_bg));
             mPopupMenu.setAdapter(adapter);
             mPopupMenu.setModal(true);
@@ -225,15 +225,15 @@ public class UkFixpriceToAirportFragment extends BaseFragment {
 
             // An empty price means the trip runs on the meter; the meter wording is highlighted
             // instead of an amount.
-            if(TextUtils.isEmpty(selectedFixprice.getPrice())){
+            if(TextUtils.isEmpty(selectedFixprice.getCharge())){
                 String meter = getString(R.string.fixprice_uk_by_taxi_meter);
                 String fixPriceText = getString(R.string.fixprice_uk_fixprice_noprice, meter);
                 sizedAndColoredtext = StringUtils
                         .applyTextColorStyle(getActivity(), fixPriceText, meter, R.color.guid_c9);
             } else {
-                String fixPriceText = getString(R.string.fixprice_uk_fixprice, selectedFixprice.getPrice());
+                String fixPriceText = getString(R.string.fixprice_uk_fixprice, selectedFixprice.getCharge());
                 Spannable  coloredText = StringUtils
-                        .applyTextColorStyle(getActivity(), fixPriceText, selectedFixprice.getPrice(), R.color.guid_c9);
+                        .applyTextColorStyle(getActivity(), fixPriceText, selectedFixprice.getCharge(), R.color.guid_c9);
                 // The currency symbol inside the price text gets a light weight and a smaller size
                 // than the amount.
                 Spannable coloredWeightText = StringUtils

@@ -2,9 +2,9 @@ package com.veldevia.android.fragments.invite;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.SearchView;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,15 +16,14 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.AdapterView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.helpers.ContactAdapter;
-import com.veldevia.android.model.GTContact;
+import com.veldevia.android.legacy.model.GTContact;
 import com.veldevia.android.settings.AppProfile;
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
-import com.nineoldandroids.animation.AnimatorSet;
-import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.view.ViewHelper;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 
@@ -119,7 +118,7 @@ public class InviteContacts extends BaseFragment implements SearchView.OnQueryTe
                 // it, so each contact needs at least one entry. Closing keeps selections.
                 if (!myGTContact.isOpened()) {
                     myGTContact.setOpened(true);
-                    if (!myGTContact.hasSelectedContacts()) {
+                    if (!myGTContact.hasSelectedItem()) {
                         myGTContact.getContacts().get(0).setSelected(true);
                         globalContactSelectionCounter++;
                     }
@@ -135,10 +134,10 @@ public class InviteContacts extends BaseFragment implements SearchView.OnQueryTe
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.invite_a_friend);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.invite_a_friend);
 
         // Built on the action bar's themed context so it matches the bar's styling.
-        mFilterView = new SearchView(((ActionBarActivity) getActivity()).getSupportActionBar().getThemedContext());
+        mFilterView = new SearchView(((AppCompatActivity) getActivity()).getSupportActionBar().getThemedContext());
         mFilterView.setIconified(true);
         mFilterView.setOnQueryTextListener(this);
 
@@ -193,8 +192,8 @@ public class InviteContacts extends BaseFragment implements SearchView.OnQueryTe
             if (sendButtonScaleAnimSet != null && sendButtonScaleAnimSet.isRunning())
                 sendButtonScaleAnimSet.end();
 
-            ViewHelper.setScaleX(btnSendInvites, 0f);
-            ViewHelper.setScaleY(btnSendInvites, 0f);
+            btnSendInvites.setScaleX(0f);
+            btnSendInvites.setScaleY(0f);
             btnSendInvites.setVisibility(View.VISIBLE);
 
             ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(btnSendInvites, "scaleX", 1f);
@@ -248,7 +247,7 @@ public class InviteContacts extends BaseFragment implements SearchView.OnQueryTe
     public void invalidateList() {
         adapter.notifyDataSetChanged();
         btnSendInvites.setVisibility(View.GONE);
-        ViewHelper.setScaleX(btnSendInvites, 0f);
-        ViewHelper.setScaleY(btnSendInvites, 0f);
+        btnSendInvites.setScaleX(0f);
+        btnSendInvites.setScaleY(0f);
     }
 }

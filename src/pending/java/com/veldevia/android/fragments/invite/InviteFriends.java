@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBarActivity;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -18,18 +18,18 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.AutoFitTextView;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.controls.AutoFitTextView;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.model.PendingInviteListHolder;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.StringUtils;
-import com.nineoldandroids.animation.Animator;
-import com.nineoldandroids.animation.AnimatorListenerAdapter;
-import com.nineoldandroids.animation.AnimatorSet;
-import com.nineoldandroids.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 /**
  * Invite screen with the promo code, share buttons and an optional pending-reward action item. The
@@ -95,12 +95,12 @@ public class InviteFriends extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The reward amount fills both placeholders of the title string.
-        String reword = StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriendsInfo().getRewardAmount(),
+        String reword = StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriends().getRewardAmount(),
                 Settings.getInstance().getCouponCurrency(),
                 false);
         ((TextView) getView().findViewById(R.id.in_c_tv_promo_title)).setText(getString(R.string.in_c_promo_title, reword, reword));
-        if(Settings.getInstance().isRuMode()) ((TextView) getView().findViewById(R.id.in_c_tv_promo_title)).append(getString(R.string.in_c_only_crimea));
-        ((TextView) getView().findViewById(R.id.in_c_sv_btn)).setText(Html.fromHtml(getString(R.string.in_c_copy, Settings.getInstance().getInviteFriendsInfo().getRewardCouponCode())));
+        if(Settings.getInstance().isRussia()) ((TextView) getView().findViewById(R.id.in_c_tv_promo_title)).append(getString(R.string.in_c_only_crimea));
+        ((TextView) getView().findViewById(R.id.in_c_sv_btn)).setText(Html.fromHtml(getString(R.string.in_c_copy, Settings.getInstance().getInviteFriends().getRewardCouponCode())));
 
         // The long-press copy uses the legacy android.text.ClipboardManager and is wired only
         // below API 11.
@@ -163,7 +163,7 @@ public class InviteFriends extends BaseFragment {
 
         TextView shareGPlusVK = ((TextView) getView().findViewById(R.id.in_c_gp_btn));
         // In Ru mode this button is used for VK, so Google+ moves to the Twitter slot below.
-        if(Settings.getInstance().isRuMode()) {
+        if(Settings.getInstance().isRussia()) {
             shareGPlusVK.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.vk_s, 0, 0);
             shareGPlusVK.setText(R.string.in_c_vk_name);
         } else {
@@ -173,7 +173,7 @@ public class InviteFriends extends BaseFragment {
         shareGPlusVK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(Settings.getInstance().isRuMode()) callback.onVkShare();
+                if(Settings.getInstance().isRussia()) callback.onVkShare();
                 else callback.onGoogleShare();
             }
         });
@@ -189,7 +189,7 @@ public class InviteFriends extends BaseFragment {
                     callback.onTwitterShare();
                 }
             });
-        } else if(Settings.getInstance().isRuMode()) {
+        } else if(Settings.getInstance().isRussia()) {
             shareTwitterGPlus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.google_plus_stroke_black_s, 0, 0);
             shareTwitterGPlus.setText(R.string.in_c_gp_name);
             shareTwitterGPlus.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class InviteFriends extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.invite_friends_title);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.invite_friends_title);
 
         // The item is added only when the host enabled it and a reward string exists. Group 1, id
         // 22.
@@ -251,7 +251,7 @@ public class InviteFriends extends BaseFragment {
 
     private void copyToClipboard() {
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(Settings.getInstance().getInviteFriendsInfo().getRewardCouponCode());
+        clipboard.setText(Settings.getInstance().getInviteFriends().getRewardCouponCode());
         DisplayUtils.toast(getActivity(), getString(R.string.in_promocode_copied_to_clipboard));
     }
 
@@ -264,7 +264,7 @@ public class InviteFriends extends BaseFragment {
     }
 
     public void updateRewardCouponCode() {
-        ((TextView) getView().findViewById(R.id.in_c_sv_btn)).setText(Html.fromHtml(getString(R.string.in_c_copy, Settings.getInstance().getInviteFriendsInfo().getRewardCouponCode())));
+        ((TextView) getView().findViewById(R.id.in_c_sv_btn)).setText(Html.fromHtml(getString(R.string.in_c_copy, Settings.getInstance().getInviteFriends().getRewardCouponCode())));
     }
 
     /**
@@ -273,12 +273,12 @@ public class InviteFriends extends BaseFragment {
      */
     private void setCoinText(View coin){
         TextView price;
-        boolean t = Settings.getInstance().isRuMode();
+        boolean t = Settings.getInstance().isRussia();
 
         price = (AutoFitTextView)coin.findViewById(R.id.f_cc_coin_logo_price_tv);
         price.setSingleLine(!t);
         price.setText(StringUtils.applyCurrencyTextSizeStyle(getActivity(),
-                StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriendsInfo().getRewardAmount(), Settings.getInstance().getCouponCurrency(), t),
+                StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriends().getRewardAmount(), Settings.getInstance().getCouponCurrency(), t),
                 Settings.getInstance().getCouponCurrency(),
                 0.75f));
         if(t) ((AutoFitTextView)coin.findViewById(R.id.f_cc_coin_logo_price_tv)).setLineSpacing(0, (float)0.9);

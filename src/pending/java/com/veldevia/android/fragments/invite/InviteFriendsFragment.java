@@ -11,12 +11,12 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.controls.FrameLayoutWithTextView;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.controls.FrameLayoutWithTextView;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
 import com.veldevia.android.loaders.InviteFriendsInfoLoader;
@@ -91,14 +91,14 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
         super.onActivityCreated(savedInstanceState);
 
         // The same formatted reward fills both placeholders of the subtitle template.
-        final String rewardAmount = StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriendsInfo().getRewardAmount(), Settings.getInstance().getCouponCurrency(), false);
+        final String rewardAmount = StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriends().getRewardAmount(), Settings.getInstance().getCouponCurrency(), false);
 
         // Prepare line subtitle
         final FrameLayoutWithTextView sub = (FrameLayoutWithTextView) getView().findViewById(R.id.lbl_subtitle);
         sub.setText(getString(R.string.InviteFriends_Subtitle2, rewardAmount, rewardAmount));
 
         // Set a message for the RU mode.
-        if (Settings.getInstance().isRuMode()) {
+        if (Settings.getInstance().isRussia()) {
             sub.append(getString(R.string.InviteFriends_Note_RU));
         }
 
@@ -159,7 +159,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
         final TextView shareGPlusVK = (TextView) getView().findViewById(R.id.btn_share_google);
 
         // RU mode turns the second button into a VKontakte share. Elsewhere it is Google+.
-        if (Settings.getInstance().isRuMode()) {
+        if (Settings.getInstance().isRussia()) {
             shareGPlusVK.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_vkontakte_share, 0, 0);
             shareGPlusVK.setText(R.string.InviteFriends_VKontakte_Title);
         } else {
@@ -171,7 +171,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
             @Override
             public void onClick(View v) {
 
-                if (Settings.getInstance().isRuMode()) {
+                if (Settings.getInstance().isRussia()) {
                     callback.onVkShare();
                 }
                 else {
@@ -196,7 +196,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
                 }
             });
         }
-        else if (Settings.getInstance().isRuMode()) {
+        else if (Settings.getInstance().isRussia()) {
 
             shareWhatsAppGPlus.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_google_share, 0, 0);
             shareWhatsAppGPlus.setText(R.string.InviteFriends_GooglePlus_Title);
@@ -224,7 +224,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
         setCoinText(getView().findViewById(R.id.group_coin));
 
         // If a reward coupon code is already known, shows pending reward button in action bar menu.
-        if (!TextUtils.isEmpty(Settings.getInstance().getInviteFriendsInfo().getRewardCouponCode())) {
+        if (!TextUtils.isEmpty(Settings.getInstance().getInviteFriends().getRewardCouponCode())) {
             setDisplayPendingReward(true);
         } else {
             // If reward coupon code is not set, retrieves it from server side
@@ -240,7 +240,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
         super.onCreateOptionsMenu(menu, inflater);
 
         // Set title in action bar.
-        final ActionBar supportActionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
+        final ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         supportActionBar.setTitle(R.string.InviteFriends_Title);
 
@@ -288,7 +288,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
         final TextView code = (TextView) getView().findViewById(R.id.lbl_code);
         // Needs the fragment view. It is called from onActivityCreated and again after fresh info
         // arrives.
-        final String couponCode = Settings.getInstance().getInviteFriendsInfo().getRewardCouponCode();
+        final String couponCode = Settings.getInstance().getInviteFriends().getRewardCouponCode();
         final String msg = getString(R.string.InviteFriends_CodeTemplate, couponCode);
 
         code.setText(StringUtils.applyTextColorAndWeightStyle(getActivity(), msg, couponCode, android.R.color.black, "sans-serif", Typeface.BOLD));
@@ -313,7 +313,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
      */
     private void setCoinText(View coin) {
 
-        final boolean isRuMode = Settings.getInstance().isRuMode();
+        final boolean isRuMode = Settings.getInstance().isRussia();
 
         final RealTextView amount = (RealTextView) coin.findViewById(R.id.lbl_coin);
 
@@ -323,7 +323,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
 
         amount.setMaxLines(isRuMode ? 2 : 1);
 
-        amount.setText(StringUtils.applyCurrencyTextSizeStyle(StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriendsInfo()
+        amount.setText(StringUtils.applyCurrencyTextSizeStyle(StringUtils.buildIntegerPriceWithCurrency(Settings.getInstance().getInviteFriends()
                 .getRewardAmount(), Settings.getInstance().getCouponCurrency(), isRuMode), Settings.getInstance()
                 .getCouponCurrency(), 0.75f));
 
@@ -349,7 +349,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
      */
     private void copyToClipboard() {
         final ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(Settings.getInstance().getInviteFriendsInfo().getRewardCouponCode());
+        clipboard.setText(Settings.getInstance().getInviteFriends().getRewardCouponCode());
         DisplayUtils.toast(getActivity(), getString(R.string.Invite_Friends_Copytoclipboard));
     }
 
@@ -367,7 +367,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
     public Loader<LoaderResponse> onCreateLoader(int id, Bundle args) {
 
         // The mask stays up until onLoadFinished unmasks, whether the load succeeded or failed.
-        mask();
+        showProgress("InviteFriendsFragment - mask");
 
         return new InviteFriendsInfoLoader(getActivity(), Settings.getInstance().getUser().getPhone());
     }
@@ -378,7 +378,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
         // Destroying the loader means a later initLoader starts a new request instead of
         // delivering this same result again.
         getLoaderManager().destroyLoader(loader.getId());
-        unmask();
+        dismissProgress();
 
         // Success requires non-null data and no throwable. Anything else falls through to the
         // error dialog.
@@ -388,7 +388,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
 
             // The info must be stored before updateRewardCouponCode, which reads the code back
             // from Settings.
-            Settings.getInstance().setInviteFriendsInfo(responseData);
+            Settings.getInstance().setInviteFriends(responseData);
 
             updateRewardCouponCode();
 

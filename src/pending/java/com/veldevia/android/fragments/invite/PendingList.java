@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.BaseFragment;
-import com.veldevia.android.helpers.PendingListAdapter;
-import com.veldevia.android.model.GTContact;
+import com.veldevia.android.legacy.fragments.BaseFragment;
+import com.veldevia.android.fragments.invite.PendingListAdapter;
+import com.veldevia.android.legacy.model.GTContact;
 import com.veldevia.android.model.PendingInviteListHolder;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
@@ -75,7 +75,7 @@ public class PendingList extends BaseFragment {
         // The holder is used without a null check, so a saved pending list must exist when this
         // screen opens.
         PendingInviteListHolder holder = AppProfile.getInstance().loadPendingListHolder();
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.pl_pending_reward_title,
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.pl_pending_reward_title,
                 StringUtils.buildIntegerPriceWithCurrency(holder.getPendingReward(), Settings.getInstance().getCouponCurrency(), false)));
 
         // The image cache comes from the activity and is shared with the adapter.
@@ -128,7 +128,7 @@ public class PendingList extends BaseFragment {
                 getFragmentManager().popBackStack();
             }
         } else {
-            ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.pl_pending_reward_title,
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.pl_pending_reward_title,
                     StringUtils.buildIntegerPriceWithCurrency(holder.getPendingReward(), Settings.getInstance().getCouponCurrency(), false)));
             adapter.setData(holder.getUsers());
         }

@@ -1,15 +1,15 @@
 package com.veldevia.android.fragments.invite;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.controls.PendingContactItem;
-import com.veldevia.android.helpers.CircleTransform;
-import com.veldevia.android.model.GTContact;
+import unnamed.PicassoCircleTransform;
+import com.veldevia.android.legacy.model.GTContact;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -22,17 +22,17 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
 
     private final View.OnClickListener mClickListener;
     private Picasso mPicasso;
-    private CircleTransform mCircleTransform;
+    private PicassoCircleTransform mCircleTransform;
     private List<GTContact> mData;
     private PendingListHeaderAdapter mHeaderAdapter;
     private IPendingList mCallback;
 
     public PendingListAdapter(Context context, IPendingList callback) {
 
-        mPicasso = Picasso.with(context);
+        mPicasso = Picasso.get();
         
         //create the transform to display the contact image as a circle
-        mCircleTransform = new CircleTransform();
+        mCircleTransform = new PicassoCircleTransform();
 
         mHeaderAdapter = new PendingListHeaderAdapter(context);
         
@@ -72,8 +72,8 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
 
         // Contacts without an image get the default drawable. This also clears a photo left on a
         // recycled view.
-        if (contact.getImage() != null) {
-            mPicasso.load(contact.getImage()).placeholder(R.drawable.contact_default).transform(mCircleTransform).into(viewHolder.getImageView());
+        if (contact.getImageUri() != null) {
+            mPicasso.load(contact.getImageUri()).placeholder(R.drawable.contact_default).transform(mCircleTransform).into(viewHolder.getImageView());
         } else {
             viewHolder.getImageView().setImageResource(R.drawable.contact_default);
         }

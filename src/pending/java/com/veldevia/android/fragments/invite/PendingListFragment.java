@@ -8,9 +8,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
-import android.support.v7.app.ActionBarActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TimingLogger;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +19,11 @@ import android.view.ViewGroup;
 import com.eowise.recyclerview.stickyheaders.StickyHeadersBuilder;
 import com.eowise.recyclerview.stickyheaders.StickyHeadersItemDecoration;
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.BaseFragment;
-import com.veldevia.android.helpers.DividerItemDecoration;
-import com.veldevia.android.model.GTContact;
+import com.veldevia.android.legacy.fragments.BaseFragment;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
+import com.veldevia.android.legacy.model.GTContact;
 import com.veldevia.android.model.PendingInviteListHolder;
-import com.veldevia.android.model.SelectableItem;
+import com.veldevia.android.legacy.model.SelectableItem;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.StringUtils;
@@ -72,7 +72,7 @@ public class PendingListFragment extends BaseFragment {
         // Requires a cached holder. Its reward is read directly to build the title.
         mPendingHolder = AppProfile.getInstance().loadPendingListHolder();
 
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.InviteFriends_Pending_title, StringUtils
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.InviteFriends_Pending_title, StringUtils
                 .buildIntegerPriceWithCurrency(mPendingHolder.getPendingReward(), Settings.getInstance().getCouponCurrency(), false)));
 
         RecyclerView list = (RecyclerView) getView();

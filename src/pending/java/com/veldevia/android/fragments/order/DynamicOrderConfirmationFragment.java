@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,13 +18,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.order.TouDivisionActivity;
 import com.veldevia.android.analytics.ClientEvents;
 import com.veldevia.android.controls.bubble.BubbleFrameLayout;
 import com.veldevia.android.enums.Enums;
-import com.veldevia.android.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import com.veldevia.android.fragments.popup.DivisionPromoDialog;
 import com.veldevia.android.fragments.popup.FixedPriceFragmentDialog;
 import com.veldevia.android.fragments.popup.FutureFragmentDialog;
@@ -32,7 +32,7 @@ import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IFuturePopup;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
 import com.veldevia.android.helpers.HorizontalLineDecorator;
-import com.veldevia.android.helpers.OffsatableDividerItemDecorator;
+import com.veldevia.android.legacy.helpers.OffsatableDividerItemDecorator;
 import com.veldevia.android.helpers.OrderConfirmationFieldsAdapter;
 import com.veldevia.android.loaders.BaseFixedChargeLoader;
 import com.veldevia.android.mixpanel.MixPanelNew;
@@ -40,28 +40,28 @@ import com.veldevia.android.model.CarDivision;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.model.CreditCard;
 import com.veldevia.android.model.FixPriceEntity;
-import com.veldevia.android.model.FlightInformation;
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.PaymentTypeHolder;
 import com.veldevia.android.model.PromoInfo;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.ShortCodeResponse;
-import com.veldevia.android.model.order_fields.GenericOrderField;
+import com.veldevia.android.legacy.model.order_fields.GenericOrderField;
 import com.veldevia.android.model.order_fields.OrderField;
 import com.veldevia.android.model.order_fields.PickupDestinationOrderField;
 import com.veldevia.android.model.order_fields.SingleChoiceListOrderField;
-import com.veldevia.android.otto.BusProvider;
+import unnamed.EventBus;
 import com.veldevia.android.otto.events.DivisionSelectedEvent;
 import com.veldevia.android.otto.events.UnsupportedAreaEvent;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.LocalizationManager;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.OrderValidator;
 import com.veldevia.android.utils.StringUtils;
-import com.squareup.otto.Subscribe;
+import unnamed.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -202,13 +202,13 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         super.onStart();
         // Bus events arrive only between onStart and onStop. Registration and unregistration must
         // stay paired.
-        BusProvider.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        BusProvider.unregister(this);
+        EventBus.unregister(this);
     }
 
     private void checkForFixPrice() {
@@ -253,14 +253,14 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
             if (Settings.getInstance().getCreditCardManager().hasCreditCards() && currentRide.getPaymentType() == 4) {
                 balanceTextPart1.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_use_part1));
                 balanceTextPart1.setTextColor(getResources().getColor(R.color.guid_c3));
-                balanceTextPart2.setText(Settings.getInstance().isRuMode() ? getResources().getString(R.string.CouponMultiRide_orderScreen_use_part2_ru) : getResources().getString(R.string.CouponMultiRide_orderScreen_use_part2));
+                balanceTextPart2.setText(Settings.getInstance().isRussia() ? getResources().getString(R.string.CouponMultiRide_orderScreen_use_part2_ru) : getResources().getString(R.string.CouponMultiRide_orderScreen_use_part2));
                 balanceTextPart2.setTextColor(getResources().getColor(R.color.guid_c3));
                 balanceTextPart2.setVisibility(View.VISIBLE);
                 mBalanceGroup.setOnClickListener(null);
             } else if (Settings.getInstance().getCreditCardManager().hasCreditCards()) {
-                balanceTextPart1.setText(Settings.getInstance().isRuMode() ? getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit_ru) : getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit));
+                balanceTextPart1.setText(Settings.getInstance().isRussia() ? getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit_ru) : getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit));
                 balanceTextPart1.setTextColor(getResources().getColor(R.color.guid_c9));
-                if (Settings.getInstance().isRuMode()) {
+                if (Settings.getInstance().isRussia()) {
                     balanceTextPart2.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_default_ru_part2));
                     balanceTextPart2.setTextColor(getResources().getColor(R.color.guid_c9));
                 } else {
@@ -274,9 +274,9 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
                     }
                 });
             } else {
-                balanceTextPart1.setText(Settings.getInstance().isRuMode() ? getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit_ru) : Settings.getInstance().isUkMode() ? getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit_uk) : getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit));
+                balanceTextPart1.setText(Settings.getInstance().isRussia() ? getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit_ru) : Settings.getInstance().isUnitedKingdom() ? getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit_uk) : getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit));
                 balanceTextPart1.setTextColor(getResources().getColor(R.color.guid_c9));
-                if (Settings.getInstance().isRuMode()) {
+                if (Settings.getInstance().isRussia()) {
                     balanceTextPart2.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_default_ru_part2));
                     balanceTextPart2.setTextColor(getResources().getColor(R.color.guid_c9));
                 } else {
@@ -330,8 +330,8 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
                 boolean isToShowAgain = false;
                 // Here we have to check whether the fixed price changed
                 if ((currentRide.getFixPrice() == null)
-                        || (fixedPrice.getPrice() == null)
-                        || (currentRide.getFixPrice().getPrice() == null)
+                        || (fixedPrice.getCharge() == null)
+                        || (currentRide.getFixPrice().getCharge() == null)
                         || currentRide.getFixPrice().isOptOut()) {
                     isToShowAgain = true;
                 }
@@ -339,7 +339,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
                 // In single-address mode the price is stored but the popup is never opened from
                 // here.
                 if (!currentRide.getRideDivision().isSingleAddressMode()) {
-                    if (!TextUtils.isEmpty(currentRide.getFixPrice().getPrice()) && isToShowAgain && isFragmentOnTop()) {
+                    if (!TextUtils.isEmpty(currentRide.getFixPrice().getCharge()) && isToShowAgain && isFragmentOnTop()) {
                         onFixedPriceInfoClicked();
                     }
                 }
@@ -423,8 +423,8 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
             // saved.
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             Logger.e("dev_user","update ride was called on DynamicOrderConfirmation but fragment is not added");
-            Crashlytics.log("fragment getView() is " + getView());
-            Crashlytics.logException(new IllegalStateException("Update ride was called on DynamicOrderConfirmation but fragment is not added"));
+            FirebaseCrashlytics.getInstance().log("fragment getView() is " + getView());
+            FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Update ride was called on DynamicOrderConfirmation but fragment is not added"));
         }
     }
 
@@ -529,7 +529,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
                         getChildFragmentManager(),
                         new Handler(),
                         getString(R.string.general_pop_up_dialog_title_future),
-                        Settings.getInstance().isUsMode() ? getString(R.string.general_pop_up_dialog_body_future_us) : (Settings.getInstance().isUkMode()?getString(R.string.general_pop_up_dialog_body_future_uk):getString(R.string.general_pop_up_dialog_body_future)),
+                        Settings.getInstance().isUnitedStates() ? getString(R.string.general_pop_up_dialog_body_future_us) : (Settings.getInstance().isUnitedKingdom()?getString(R.string.general_pop_up_dialog_body_future_uk):getString(R.string.general_pop_up_dialog_body_future)),
                         getString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card),
                         getString(R.string.general_pop_up_dialog_btn_cancel)
                 );
@@ -563,7 +563,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
     public void onClearDestinationClicked() {
         // Confirmation is asked only outside US mode, and only for a fixed price the user has not
         // opted out of. Both paths clear the destination and the price together.
-        if (!Settings.getInstance().isUsMode() && currentRide.isFixedPrice() && !currentRide.getFixPrice().isOptOut()) {
+        if (!Settings.getInstance().isUnitedStates() && currentRide.isFixedPrice() && !currentRide.getFixPrice().isOptOut()) {
             GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialog(getChildFragmentManager(),
                     new Handler(),
                     getString(R.string.general_pop_up_dialog_exit_title),
@@ -732,10 +732,10 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
                         getChildFragmentManager(),
                         new Handler(),
                         getString(R.string.future_booking_pop_up_dialog_title),
-                        getString(Settings.getInstance().isILMode() ? R.string.future_booking_pop_up_dialog_body_IL
+                        getString(Settings.getInstance().isIsrael() ? R.string.future_booking_pop_up_dialog_body_IL
                                         : R.string.future_booking_pop_up_dialog_body,
                                 Settings.getInstance().getCancellationFee().getFutureThresholdInMinute()),
-                        getString(Settings.getInstance().isILMode() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
+                        getString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
                         getString(R.string.general_pop_up_dialog_btn_ok),
                         getString(R.string.general_pop_up_dialog_btn_cancel)
                 );
@@ -1273,14 +1273,14 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
     }
 
     @Override
-    public android.support.v4.content.Loader<LoaderResponse> onCreateLoader(int id, Bundle args) {
+    public androidx.loader.content.Loader<LoaderResponse> onCreateLoader(int id, Bundle args) {
         // Only id 1 builds a loader; any other id returns null.
         switch (id) {
             case 1:
                 // The screen is masked only while it is on top. Both success and non-signature
                 // failure unmask it in onLoadFinished.
                 if(isFragmentOnTop()) {
-                    mask();
+                    showProgress("DynamicOrderConfirmationFragment - mask");
                 }
                 return new BaseFixedChargeLoader(getActivity().getApplicationContext(), Settings.getInstance().getUserPhone(), currentRide);
         }
@@ -1288,7 +1288,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.Loader<LoaderResponse> loader, LoaderResponse response) {
+    public void onLoadFinished(androidx.loader.content.Loader<LoaderResponse> loader, LoaderResponse response) {
         // The loader is destroyed before the result is handled, so the next restartLoader begins a
         // fresh request and this result is not delivered a second time.
         getLoaderManager().destroyLoader(loader.getId());
@@ -1296,13 +1296,13 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         if (response != null && response.getThrowable() == null) {
             switch (loader.getId()) {
                 case 1:
-                    unmask();
+                    dismissProgress();
                     FixPriceEntity fixedPrice = (FixPriceEntity) response.getData();
                     onFixedPriceChanged(fixedPrice);
                     break;
             }
         } else if (response != null && !response.isSignatureError()) {
-            unmask();
+            dismissProgress();
             switch (loader.getId()) {
                 case 1:
                     // A failed load clears the fixed price through onFixedPriceChanged, which
@@ -1321,7 +1321,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.Loader<LoaderResponse> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<LoaderResponse> loader) {
 
     }
 

@@ -3,10 +3,10 @@ package com.veldevia.android.fragments.order;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.MotionEventCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.core.view.MotionEventCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.veldevia.android.R;
 import com.veldevia.android.controls.CustomAdapter;
 import com.veldevia.android.controls.ICellRenderer;
-import com.veldevia.android.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import com.veldevia.android.fragments.popup.FixedPriceFragmentDialog;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
@@ -30,7 +30,7 @@ import com.veldevia.android.model.FixPriceEntity;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.InterCityTariffsHolder;
 import com.veldevia.android.model.LoaderResponse;
-import com.veldevia.android.otto.BusProvider;
+import unnamed.EventBus;
 import com.veldevia.android.otto.events.DivisionInfoCollapseEvent;
 import com.veldevia.android.otto.events.DivisionSelectedEvent;
 import com.veldevia.android.otto.events.RideTypeEvent;
@@ -38,7 +38,7 @@ import com.veldevia.android.settings.DivisionManager;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.TimeUtils;
-import com.squareup.otto.Subscribe;
+import unnamed.Subscribe;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class FixedPriceILFragment extends NoneClickableFragment implements Loade
             public boolean onTouch(View v, MotionEvent event) {
                 switch (MotionEventCompat.getActionMasked(event)) {
                     case MotionEvent.ACTION_UP:
-                        BusProvider.getInstance().post(new DivisionInfoCollapseEvent());
+                        EventBus.getInstance().post(new DivisionInfoCollapseEvent());
                         break;
                 }
                 return false;
@@ -178,13 +178,13 @@ public class FixedPriceILFragment extends NoneClickableFragment implements Loade
         super.onStart();
         // Registration is tied to start and stop, so bus events posted while the fragment is
         // stopped do not reach it.
-        BusProvider.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        BusProvider.unregister(this);
+        EventBus.unregister(this);
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SimpleCursorAdapter;
-import android.support.v7.app.ActionBarActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -29,8 +29,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.NoneClickableFragment;
-import com.veldevia.android.model.order_fields.GenericOrderField;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.model.order_fields.GenericOrderField;
 import com.veldevia.android.provider.Contract;
 
 /**
@@ -98,7 +98,7 @@ public class GenericOrderFieldFragment extends NoneClickableFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(mGenericOrderField.getTitle());
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(mGenericOrderField.getTitle());
         getActivity().getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard open; onDestroyView hides it again.

@@ -2,12 +2,12 @@ package com.veldevia.android.fragments.order;
 
 import com.veldevia.android.fragments.popup.DivisionPromoDialog;
 import com.veldevia.android.model.CarDivision;
-import com.veldevia.android.model.FlightInformation;
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.FullAddressHolder;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.PromoInfo;
 import com.veldevia.android.model.Ride;
-import com.veldevia.android.model.order_fields.GenericOrderField;
+import com.veldevia.android.legacy.model.order_fields.GenericOrderField;
 import com.veldevia.android.model.order_fields.OrderField;
 
 /**

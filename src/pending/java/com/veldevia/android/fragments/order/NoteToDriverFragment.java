@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
-import android.support.v4.widget.SimpleCursorAdapter;
-import android.support.v7.app.ActionBarActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import com.veldevia.android.provider.Contract;
 import com.veldevia.android.settings.Settings;
 
@@ -95,7 +95,7 @@ public class NoteToDriverFragment extends NoneClickableFragment implements
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.note_to_driver_title);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.note_to_driver_title);
         // The window resizes so the list and counter stay above the keyboard, which is forced open
         // as the screen appears.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

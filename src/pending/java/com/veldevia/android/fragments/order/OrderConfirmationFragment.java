@@ -6,8 +6,8 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -20,15 +20,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.order.TouDivisionActivity;
 import com.veldevia.android.controls.ITouchUpListener;
-import com.veldevia.android.controls.ListPopupWindowCompat;
+import androidx.appcompat.widget.ListPopupWindow;
 import com.veldevia.android.controls.NotifyScrollView;
 import com.veldevia.android.controls.map.MapImageFactory;
 import com.veldevia.android.enums.Enums;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.fragments.popup.FutureFragmentDialog;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IFuturePopup;
@@ -42,7 +42,7 @@ import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.PaymentTypeHolder;
 import com.veldevia.android.model.Ride;
-import com.veldevia.android.otto.BusProvider;
+import unnamed.EventBus;
 import com.veldevia.android.otto.events.DivisionInfoCollapseEvent;
 import com.veldevia.android.otto.events.DivisionSelectedEvent;
 import com.veldevia.android.otto.events.RideTypeEvent;
@@ -50,11 +50,11 @@ import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.LocalizationManager;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.OrderValidator;
 import com.veldevia.android.utils.StringUtils;
 import com.veldevia.android.utils.TimeUtils;
-import com.squareup.otto.Subscribe;
+import unnamed.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,7 +67,7 @@ import java.util.List;
  */
 public class OrderConfirmationFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<LoaderResponse>, ITouchUpListener, IFuturePopup {
     private IOrderConfirmation callback;
-    private ListPopupWindowCompat mPopupMenu;
+    private ListPopupWindow mPopupMenu;
     private boolean showRedWarnings;
     private OrderValidator mOrderValidator;
     private Settings mSettings;
@@ -143,7 +143,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         if (currentRide == null) {
             Logger.e("GT/OrderConfirmationFragment",
                     "Try to onActivityCreated of order confirmation fragment when currentRide was null (savedInstanceState == null" + (savedInstanceState == null) + ")");
-            Crashlytics.logException(new IllegalStateException("Try to onActivityCreated of order confirmation fragment when currentRide was null (savedInstanceState == null" + (savedInstanceState == null) + ")"));
+            FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Try to onActivityCreated of order confirmation fragment when currentRide was null (savedInstanceState == null" + (savedInstanceState == null) + ")"));
         }
         // First-time build, so isRideChanged starts out false.
         buildRideFields(currentRide, true);
@@ -167,13 +167,13 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         super.onStart();
         // Registration is paired with unregister in onStop, so ride-type and division events
         // posted while the screen is stopped are not received.
-        BusProvider.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         LinearLayout groupView = (LinearLayout) getView().findViewById(R.id.fragment_orderconfirmation_extra_fields);
         groupView.removeAllViews();
 
-        if (ride.isCorporate()) {
+        if (ride.isBusiness()) {
             List<CompanyExtraField> companyExtraFields = ride.getCompanyExtraField();
             if (companyExtraFields != null && companyExtraFields.size() != 0) {
                 groupView.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      * division requires it, and only then makeOrder.
      */
     private void onConfirmClicked() {
-        if (!currentRide.isCorporate() && Settings.getInstance().hasOutstandingBalance()) {
+        if (!currentRide.isBusiness() && Settings.getInstance().hasOutstandingBalance()) {
             callback.onOpenOutstandingBalance();
         } else {
 
@@ -392,7 +392,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      */
     private void buildReference(Ride ride) {
         View refGroup = getView().findViewById(R.id.fragment_adjustbackandtime_reference);
-        if (ride.isCorporate() && mSettings.getMandatoryFields().contains(Enums.MandatoryFields.REFERENCE)) {
+        if (ride.isBusiness() && mSettings.getMandatoryFields().contains(Enums.MandatoryFields.REFERENCE)) {
             refGroup.setVisibility(View.VISIBLE);
 
             TextView lblRef = (TextView) getView().findViewById(R.id.fragment_adjustbackandtime_reference_text);
@@ -447,7 +447,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         lblDriverComment.setHintTextColor(getResources().getColor(R.color.input_hint));
 
         ImageView noteMarker = (ImageView) getView().findViewById(R.id.fragment_orderconfirmation_note_asterisk);
-        if (ride.isCorporate() && mSettings.getMandatoryFields().contains(Enums.MandatoryFields.DRIVER_COMMENT) && TextUtils.isEmpty(ride.getComment())) {
+        if (ride.isBusiness() && mSettings.getMandatoryFields().contains(Enums.MandatoryFields.DRIVER_COMMENT) && TextUtils.isEmpty(ride.getComment())) {
             String type = getString(R.string.order_confirmation_required);
             String hint = getString(R.string.student_screen_note_driver) + " " + type;
 
@@ -527,7 +527,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
 
         // The destination is required for corporate rides when DESTINATION is a mandatory field,
         // or for scheduled rides when future orders make the destination mandatory.
-        if ((ride.isCorporate() && mSettings.getMandatoryFields().contains(Enums.MandatoryFields.DESTINATION)) || (ride.isDelayedRide() && Settings.getInstance().getFutureOrder().isDestinationMandatory())) {
+        if ((ride.isBusiness() && mSettings.getMandatoryFields().contains(Enums.MandatoryFields.DESTINATION)) || (ride.isDelayedRide() && Settings.getInstance().getFutureOrder().isDestinationMandatory())) {
             type = required;
         }
 
@@ -557,7 +557,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             // When fixed price is enabled on this screen for the ride's mode, the hint keeps the
             // required or optional label half-transparent unless it is flagged red. The second row
             // shows the server subtitle for fixed price on, or is hidden if that text is empty.
-            if ((Settings.getInstance().isPrivateFixedChargeInConfirmationEnabled() && !currentRide.isCorporate()) || (Settings.getInstance().isCorporateFixedChargeInConfirmationEnabled() && currentRide.isCorporate())) {
+            if ((Settings.getInstance().isPrivateFixedChargeInConfirmationEnabled() && !currentRide.isBusiness()) || (Settings.getInstance().isCorporateFixedChargeInConfirmationEnabled() && currentRide.isBusiness())) {
                 String destinationPart = getString(R.string.order_confirmation_destination);
                 String message = destinationPart + " " + type;
 
@@ -577,7 +577,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             } else {
                 // For a corporate ride with a required destination, the label turns red after any
                 // failed confirmation, not only for scheduled rides.
-                if (ride.isCorporate() && required.equalsIgnoreCase(type)) {
+                if (ride.isBusiness() && required.equalsIgnoreCase(type)) {
                     String destinationPart = getString(R.string.order_confirmation_destination);
                     String message = destinationPart + " " + type;
 
@@ -641,15 +641,15 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             fixpriceGroup.setVisibility(View.VISIBLE);
 
             Spannable sizedAndColoredtext;
-            if (TextUtils.isEmpty(ride.getFixPrice().getPrice())) {
+            if (TextUtils.isEmpty(ride.getFixPrice().getCharge())) {
                 String meter = getString(R.string.fixed_price_meter);
                 String fixPriceText = getString(R.string.order_confirmation_fixprice_progress, meter);
                 sizedAndColoredtext = StringUtils.applyTextColorStyle(getActivity(), fixPriceText, meter, R.color.student_orange_pressed);
                 // There is no price to explain yet, so the info button stays hidden.
                 btnInfo.setVisibility(View.GONE);
             } else {
-                String fixPriceText = getString(R.string.order_confirmation_fixprice, ride.getFixPrice().getPrice());
-                Spannable coloredText = StringUtils.applyTextColorStyle(getActivity(), fixPriceText, ride.getFixPrice().getPrice(), R.color.student_orange_pressed);
+                String fixPriceText = getString(R.string.order_confirmation_fixprice, ride.getFixPrice().getCharge());
+                Spannable coloredText = StringUtils.applyTextColorStyle(getActivity(), fixPriceText, ride.getFixPrice().getCharge(), R.color.student_orange_pressed);
                 // The currency text inside the price is drawn light and then enlarged. This
                 // depends on the currency string appearing in the formatted text.
                 Spannable coloredWeightText = StringUtils.applyTextWeight(coloredText, Settings.getInstance().getCurrency(), "sans-serif-light", 0);
@@ -683,7 +683,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         final ArrayList<PaymentTypeHolder> paymentTypes = new ArrayList<PaymentTypeHolder>();
 
         // Fill payment types; holder types: 0 add card, 1 cash, 2 card, 3 company invoice
-        if (ride.isCorporate()) {
+        if (ride.isBusiness()) {
             if (mSettings.isCompanyPaymentAllowed(4) && mSettings.isAllowCreditCards()) {
                 for (CreditCard card : mSettings.getCreditCards()) {
                     paymentTypes.add(new PaymentTypeHolder(2, card));
@@ -708,19 +708,19 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             }
         }
 
-        boolean showObIndication = Settings.getInstance().hasOutstandingBalance() && !ride.isCorporate();
+        boolean showObIndication = Settings.getInstance().hasOutstandingBalance() && !ride.isBusiness();
         View indicator = getView().findViewById(R.id.fragment_order_confirmation_payment_ob_indicator);
         indicator.setVisibility(showObIndication ? View.VISIBLE : View.GONE);
 
         View addCardButton = getView().findViewById(R.id.fragment_orderconfirmation_add_card);
 
-        if (Settings.getInstance().isUkMode()) {
+        if (Settings.getInstance().isUnitedKingdom()) {
             ((TextView) addCardButton).setText(R.string.student_screen_no_card_uk);
         }
 
         // The standalone add-card button is shown only when no cards are saved and company invoice
         // is not an option for this ride.
-        if ((mSettings.getCreditCards() != null && mSettings.getCreditCards().size() > 0) || (ride.isCorporate() && mSettings.isCompanyPaymentAllowed(2))) {
+        if ((mSettings.getCreditCards() != null && mSettings.getCreditCards().size() > 0) || (ride.isBusiness() && mSettings.isCompanyPaymentAllowed(2))) {
             addCardButton.setVisibility(View.GONE);
         } else {
             addCardButton.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         // The picker is shown when there is more than one entry, or when the mode's basic method
         // is allowed: invoice for corporate, cash for private. For example, a private ride that
         // allows only cash has one entry but still shows the picker.
-        if ((paymentTypes.size() > 1) || ((!ride.isCorporate() || mSettings.isCompanyPaymentAllowed(2)) && (ride.isCorporate() || mSettings.isPrivatePaymentAllowed(1)))) {
+        if ((paymentTypes.size() > 1) || ((!ride.isBusiness() || mSettings.isCompanyPaymentAllowed(2)) && (ride.isBusiness() || mSettings.isPrivatePaymentAllowed(1)))) {
 
             btnPaymentType.setVisibility(View.VISIBLE);
             paymentSpacer.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
                         setLightPaymentTypeTextStyle(btnPaymentType);
                         paymentMarker.setImageResource(R.drawable.card_conf);
 
-                    } else if (ride.isCorporate()) {
+                    } else if (ride.isBusiness()) {
                         ride.setPaymentType(2);
                         btnPaymentType.setText(R.string.order_confirmation_payment_type_company_invoice);
                         btnPaymentType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -825,7 +825,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             final PaymentSpinnerAdapter adapter = new PaymentSpinnerAdapter(getActivity(), paymentTypes, mSettings, defaultSelection);
             // A new popup is made on every rebuild. Its listener works on this build's
             // paymentTypes and adapter.
-            mPopupMenu = new ListPopupWindowCompat(getActivity());
+            mPopupMenu = new ListPopupWindow(getActivity());
             mPopupMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.spinner_shadow));
             mPopupMenu.setAdapter(adapter);
             mPopupMenu.setModal(true);
@@ -895,7 +895,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
                 public void onClick(View v) {
                     // Private riders with an outstanding balance are sent to the balance screen
                     // instead of the picker, matching the confirm button.
-                    if (Settings.getInstance().hasOutstandingBalance() && !ride.isCorporate()) {
+                    if (Settings.getInstance().hasOutstandingBalance() && !ride.isBusiness()) {
                         callback.onOpenOutstandingBalance();
                     } else {
                         mPopupMenu.setAnchorView(v);
@@ -993,7 +993,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         switch (id) {
             // fixed price loader
             case 1:
-                mask();
+                showProgress("OrderConfirmationFragment - mask");
                 String phoneNumber = Settings.getInstance().getUser().getPhone();
 
                 loader = new BaseFixedChargeLoader(getActivity().getApplicationContext(), phoneNumber, currentRide);
@@ -1014,14 +1014,14 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         if (response != null && response.getThrowable() == null) {
             switch (loader.getId()) {
                 case 1: {
-                    unmask();
+                    dismissProgress();
                     FixPriceEntity fixedPrice = (FixPriceEntity) response.getData();
                     onFixedPriceChanged(fixedPrice);
                 }
                 break;
             }
         } else if (response != null && !response.isSignatureError()) {
-            unmask();
+            dismissProgress();
             switch (loader.getId()) {
                 case 1: {
                     currentRide.setFixPrice(null);
@@ -1042,7 +1042,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      * has cards. Every other case uses the ride's own default.
      */
     private void setDefaultPaymentType() {
-        if (!currentRide.isCorporate()) {
+        if (!currentRide.isBusiness()) {
             if (Settings.getInstance().isDefaultCreditCardForPrivate() && AppProfile.getInstance().hasCreditCards()) {
                 currentRide.setPaymentType(4);
                 return;
@@ -1057,8 +1057,8 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      * screen for the ride's mode. Restarting replaces any request already running.
      */
     private void checkForFixPrice() {
-        if (currentRide.getDestinationLocation() != null && ((Settings.getInstance().isPrivateFixedChargeInConfirmationEnabled() && !currentRide.isCorporate())
-                || (Settings.getInstance().isCorporateFixedChargeInConfirmationEnabled() && currentRide.isCorporate()))) {
+        if (currentRide.getDestinationLocation() != null && ((Settings.getInstance().isPrivateFixedChargeInConfirmationEnabled() && !currentRide.isBusiness())
+                || (Settings.getInstance().isCorporateFixedChargeInConfirmationEnabled() && currentRide.isBusiness()))) {
             getLoaderManager().restartLoader(1, null, this);
         }
     }
@@ -1068,7 +1068,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      * received price.
      */
     public void onFixedPriceInfoClicked() {
-        DisplayUtils.fragmentFixedPriceDialog(getChildFragmentManager(), new Handler(), currentRide.getFixPrice().getPrice(), currentRide.getFixPrice().getReferencePrice(), currentRide.getFixPrice().getComment(), getString(R.string.main_home_ok), null);
+        DisplayUtils.fragmentFixedPriceDialog(getChildFragmentManager(), new Handler(), currentRide.getFixPrice().getCharge(), currentRide.getFixPrice().getReferencePrice(), currentRide.getFixPrice().getComment(), getString(R.string.main_home_ok), null);
     }
 
     /**
@@ -1083,8 +1083,8 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             return;
         }
 
-        if (!currentRide.isCorporate() && Settings.getInstance().getFutureOrder().isCreditCardOnly() && !AppProfile.getInstance().hasCreditCards()) {
-            final GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialog(getChildFragmentManager(), new Handler(), getString(R.string.main_orders_schedue_order), Settings.getInstance().isUsMode() ? getString(R.string.confirmation_need_credit_card_us) : Settings.getInstance().isUkMode() ? getString(R.string.confirmation_need_credit_card_uk) : getString(R.string.confirmation_need_credit_card), getString(R.string.direct_booking_btn_confirm_title), getString(R.string.main_cancel));
+        if (!currentRide.isBusiness() && Settings.getInstance().getFutureOrder().isCreditCardOnly() && !AppProfile.getInstance().hasCreditCards()) {
+            final GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialog(getChildFragmentManager(), new Handler(), getString(R.string.main_orders_schedue_order), Settings.getInstance().isUnitedStates() ? getString(R.string.confirmation_need_credit_card_us) : Settings.getInstance().isUnitedKingdom() ? getString(R.string.confirmation_need_credit_card_uk) : getString(R.string.confirmation_need_credit_card), getString(R.string.direct_booking_btn_confirm_title), getString(R.string.main_cancel));
             fragmentDialog.setAnonymousCallback(new IGeneralPopup() {
                 @Override
                 public void onPopupPositiveClickListener() {
@@ -1177,7 +1177,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
     public void onDestinationClear() {
         // Removing the destination drops a fixed price, so the user confirms first, except in US
         // mode.
-        if (!Settings.getInstance().isUsMode() && currentRide.isFixedPrice()) {
+        if (!Settings.getInstance().isUnitedStates() && currentRide.isFixedPrice()) {
             final GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialog(getChildFragmentManager(), new Handler(), getString(R.string.confirmation_remove_destination_warning_title), getString(R.string.confirmation_remove_destination_warning_body), getString(R.string.main_home_ok), getString(R.string.main_cancel));
             fragmentDialog.setAnonymousCallback(new IGeneralPopup() {
                 @Override
@@ -1284,11 +1284,11 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         // The price dialog opens automatically for a new non-empty price, unless both the old and
         // the new price were already set. For example, going from no price to a price shows it,
         // but replacing one price with another does not.
-        if (fixedPrice != null && currentRide.getFixPrice() != null && fixedPrice.getPrice() != null && currentRide.getFixPrice().getPrice() != null) {
+        if (fixedPrice != null && currentRide.getFixPrice() != null && fixedPrice.getCharge() != null && currentRide.getFixPrice().getCharge() != null) {
             isToShowAgain = false;
         }
         currentRide.setFixPrice(fixedPrice);
-        if (fixedPrice != null && !TextUtils.isEmpty(currentRide.getFixPrice().getPrice()) && isToShowAgain) {
+        if (fixedPrice != null && !TextUtils.isEmpty(currentRide.getFixPrice().getCharge()) && isToShowAgain) {
             onFixedPriceInfoClicked();
         }
         buildRideFields(currentRide);
@@ -1344,6 +1344,6 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
     @Override
     public void onViewTouchUp() {
         // Lifting a finger from the scroll view collapses any expanded division info.
-        BusProvider.getInstance().post(new DivisionInfoCollapseEvent());
+        EventBus.getInstance().post(new DivisionInfoCollapseEvent());
     }
 }

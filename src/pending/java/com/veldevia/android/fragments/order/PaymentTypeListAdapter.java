@@ -1,8 +1,8 @@
 package com.veldevia.android.fragments.order;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,9 +172,9 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 holder.text.setText(mContext.getString(R.string.Order_PaymentType_Cash));
                 // The cash icon follows the settings mode: RU mode gives ic_rubel, IL mode
                 // ic_shekel, and any other mode ic_pound.
-                if (mSettings.isRuMode()) {
+                if (mSettings.isRussia()) {
                     holder.imgType.setImageResource(R.drawable.ic_rubel);
-                } else if (mSettings.isILMode()) {
+                } else if (mSettings.isIsrael()) {
                     holder.imgType.setImageResource(R.drawable.ic_shekel);
                 } else {
                     holder.imgType.setImageResource(R.drawable.ic_pound);

@@ -2,7 +2,7 @@ package com.veldevia.android.fragments.order;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.fragments.pickup.MapDivisionPickerFragment;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.mixpanel.MixpanelUtils;
 import com.veldevia.android.model.CarDivision;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.Ride;
-import com.veldevia.android.otto.BusProvider;
+import unnamed.EventBus;
 import com.veldevia.android.otto.events.DivisionSelectedEvent;
-import com.squareup.otto.Subscribe;
+import unnamed.Subscribe;
 
 import java.lang.reflect.Field;
 
@@ -47,13 +47,13 @@ public class RejectedOrderFragment extends BaseFragment {
         }
 
         // Registered from attach to detach, so onDivisionSelected can arrive only while attached.
-        BusProvider.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        BusProvider.unregister(this);
+        EventBus.unregister(this);
 
         // Clear the child fragment manager so it is not reused after detach
         try {

@@ -3,7 +3,7 @@ package com.veldevia.android.fragments.order;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,11 @@ import android.widget.TextView;
 import com.veldevia.android.R;
 import com.veldevia.android.controls.CustomAdapter;
 import com.veldevia.android.controls.ICellRenderer;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.model.order_fields.SingleChoiceListOrderField;
 import com.veldevia.android.utils.DeviceUtils;
-import com.nineoldandroids.animation.AnimatorSet;
-import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.view.ViewHelper;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +98,7 @@ public class SingleModeChoiceListFragment extends BaseFragment implements Adapte
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
                 mGenericOrderField.getTitle());
         initUI();
         initAnimation();
@@ -108,7 +107,7 @@ public class SingleModeChoiceListFragment extends BaseFragment implements Adapte
     private void initAnimation() {
         // Park the list one screen height down, off-screen, so nothing shows before the delayed
         // slide-in starts.
-        ViewHelper.setY(mListView, DeviceUtils.getScreenHeight(getActivity()));
+        mListView.setY(DeviceUtils.getScreenHeight(getActivity()));
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -116,7 +115,7 @@ public class SingleModeChoiceListFragment extends BaseFragment implements Adapte
                 // both over 200 ms.
                 View viewOverlay = getView().findViewById(R.id.container_overlay);
                 viewOverlay.setVisibility(View.VISIBLE);
-                ViewHelper.setAlpha(viewOverlay, 0);
+                viewOverlay.setAlpha(0);
                 ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(viewOverlay, "alpha", 0, 1);
                 alphaAnimator.setInterpolator(new LinearInterpolator());
 

@@ -3,15 +3,15 @@ package com.veldevia.android.fragments.outstandingbalance;
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldevia.android.R;
 import com.veldevia.android.fragments.favorites.BottomSheetFragment;
-import com.veldevia.android.helpers.DividerItemDecoration;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.model.CreditCard;
 import com.veldevia.android.settings.Settings;
 

@@ -3,6 +3,8 @@ package com.veldevia.android.fragments.pickup;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.veldevia.android.legacy.fragments.pickup.CancellationFragment;
+
 /*package*/ class CancellationFragmentTouchListener implements View.OnTouchListener {
 	
 	/*package*/ final CancellationFragment cancellationFragment;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.AutoFitTextView;
+import com.veldevia.android.legacy.controls.AutoFitTextView;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.model.Geocode;
@@ -42,34 +42,34 @@ import unnamed.AddressPickerListener;
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
 import unnamed.AppState;
-import unnamed.AsyncLoaderWrapper;
+import androidx.loader.content.Loader;
 import unnamed.BaseOnClickListener;
-import unnamed.BaseOrderFragment;
-import unnamed.CoordinateFormatter;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
+import unnamed.GeoUtils;
 import unnamed.DialogFactory;
 import unnamed.DisabledAreaEvent;
-import unnamed.DivisionListUpdatedEvent;
-import unnamed.DivisionSelectedEvent;
-import unnamed.EventBusRegistry;
+import com.veldevia.android.otto.events.DivisionListUpdateEvent;
+import com.veldevia.android.otto.events.DivisionSelectedEvent;
+import unnamed.EventBus;
 import unnamed.FragmentHost;
 import unnamed.GeocodeCache;
 import unnamed.GeocodeDetailsLoader;
 import unnamed.GeocodeUtils;
 import unnamed.HostActivityInterface;
 import unnamed.LatLngUtils;
-import unnamed.LoaderManagerWrapper;
+import androidx.loader.app.LoaderManager;
 import unnamed.LoaderResult;
-import unnamed.LocatingEvent;
+import com.veldevia.android.otto.events.LocatingModeEvent;
 import unnamed.Logger;
 import unnamed.MockLocationPrefs;
-import unnamed.ReverseGeocodingLoader;
-import unnamed.RideTypeChangedEvent;
+import com.veldevia.android.loaders.ReverseGeocodingLoader;
+import com.veldevia.android.otto.events.RideTypeEvent;
 import unnamed.SavedPlaces;
 import unnamed.Subscribe;
 import unnamed.TextFormatUtils;
-import unnamed.UnsupportedAreaEvent;
+import com.veldevia.android.otto.events.UnsupportedAreaEvent;
 
-public class MapAddressPickerFragment extends BaseOrderFragment implements LoaderManagerWrapper.Callbacks<LoaderResult> {
+public class MapAddressPickerFragment extends NoneClickableFragment implements LoaderManager.LoaderCallbacks<LoaderResult> {
 
     private static final String TAG = "GT/MapAddressPickerFragment";
 
@@ -133,12 +133,12 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
             }
         }
 
-        EventBusRegistry.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onDetach() {
-        EventBusRegistry.unregister(this);
+        EventBus.unregister(this);
 
         super.onDetach();
     }
@@ -398,7 +398,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
 
         setMode(Mode.ADDRESS_PICKER);
 
-        EventBusRegistry.getBus().post(new LocatingEvent(false, 1));
+        EventBus.getBus().post(new LocatingModeEvent(false, 1));
 
         // reset is true whenever a user location is given, which keeps a favorite from being shown
         // by its title.
@@ -423,7 +423,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
 
         setMode(Mode.ADDRESS_PICKER);
 
-        EventBusRegistry.getBus().post(new LocatingEvent(false, 1));
+        EventBus.getBus().post(new LocatingModeEvent(false, 1));
 
         updateAddressViews(geocode, true);
 
@@ -466,7 +466,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
         pickerCallback.setPickupGeocode(geocode);
         setMode(Mode.ADDRESS_PICKER);
 
-        EventBusRegistry.getBus().post(new LocatingEvent(false, 1));
+        EventBus.getBus().post(new LocatingModeEvent(false, 1));
 
         updateAddressViews(geocode, true);
 
@@ -575,7 +575,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
 
         // Type 0 matters: onLocatingChanged reacts only to type 1, so this post does not loop back
         // and destroy the loader just started.
-        EventBusRegistry.getBus().post(new LocatingEvent(true, 0));
+        EventBus.getBus().post(new LocatingModeEvent(true, 0));
     }
 
     public void showAccurateLocation() {
@@ -636,8 +636,8 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
     }
 
     @Override
-    public AsyncLoaderWrapper<LoaderResult> onCreateLoader(int id, Bundle args) {
-        AsyncLoaderWrapper<LoaderResult> loader = null;
+    public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
+        Loader<LoaderResult> loader = null;
         if (id == LOADER_ID_REVERSE_GEOCODING) {
             loader = new ReverseGeocodingLoader(getActivity().getApplicationContext(), (Location) args.getSerializable("new_location"), Settings.getInstance().getPickupScreenConfiguration(), (Location) args.getSerializable("suggested_location"), args.getBoolean("with_available_divisions"), args.getBoolean("is_marker_click"), args.getBoolean("is_by_human"));
 
@@ -650,11 +650,11 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
     }
 
     @Override
-    public void onLoaderReset(AsyncLoaderWrapper<LoaderResult> loader) {
+    public void onLoaderReset(Loader<LoaderResult> loader) {
     }
 
     @Override
-    public void onLoadFinished(AsyncLoaderWrapper<LoaderResult> loader, LoaderResult data) {
+    public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult data) {
         // Destroyed first so the result is handled once and the next restartLoader with this id
         // starts a new load.
         getLoaderManager().destroyLoader(loader.getId());
@@ -677,9 +677,9 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
                         // requested location than the configured threshold; a threshold of 0 or
                         // less turns the check off. With a threshold of 100, a distance of 150 is
                         // flagged and 80 is not.
-                        if ((CoordinateFormatter.distanceBetween(new LatLng(newGeocode.getLatitude(), newGeocode.getLongitude()), new LatLng(newLocation.latitude, newLocation.longitude)) > Settings.getInstance().getDudeGeoThresholdDistance() && Settings.getInstance().getDudeGeoThresholdDistance() > 0)) {
+                        if ((GeoUtils.distanceBetween(new LatLng(newGeocode.getLatitude(), newGeocode.getLongitude()), new LatLng(newLocation.latitude, newLocation.longitude)) > Settings.getInstance().getDudeGeoThresholdDistance() && Settings.getInstance().getDudeGeoThresholdDistance() > 0)) {
                             newGeocode.setAboveThreshold(true);
-                            AnalyticsTracker.getInstance().trackAddressAboveThreshold(Double.toString(newGeocode.getLatitude()), Double.toString(newGeocode.getLongitude()), newGeocode.getAddressType(), CoordinateFormatter.distanceBetween(new LatLng(newGeocode.getLatitude(), newGeocode.getLongitude()), new LatLng(newLocation.latitude, newLocation.longitude)), Settings.getInstance().getDudeGeoThresholdDistance(), newGeocode.isAboveThreshold(), Double.toString(newLocation.latitude), Double.toString(newLocation.longitude));
+                            AnalyticsTracker.getInstance().trackAddressAboveThreshold(Double.toString(newGeocode.getLatitude()), Double.toString(newGeocode.getLongitude()), newGeocode.getAddressType(), GeoUtils.distanceBetween(new LatLng(newGeocode.getLatitude(), newGeocode.getLongitude()), new LatLng(newLocation.latitude, newLocation.longitude)), Settings.getInstance().getDudeGeoThresholdDistance(), newGeocode.isAboveThreshold(), Double.toString(newLocation.latitude), Double.toString(newLocation.longitude));
                         }
 
                         // The pin stays where it was requested, except when detailed geocoding is
@@ -801,7 +801,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
 
                 case NO_GPS:
                     Logger.debug(TAG, "Set no GPS mode");
-                    EventBusRegistry.getBus().post(new LocatingEvent(false, 0));
+                    EventBus.getBus().post(new LocatingModeEvent(false, 0));
                     mode = Mode.NO_GPS;
                     junoRegionMode = false;
                     blinkAnimator.cancel();
@@ -811,7 +811,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
 
                 case UNSUPPORTED_AREA:
                     Logger.debug(TAG, "Set unsupported area mode");
-                    EventBusRegistry.getBus().post(new LocatingEvent(false, 0));
+                    EventBus.getBus().post(new LocatingModeEvent(false, 0));
                     mode = Mode.UNSUPPORTED_AREA;
                     junoRegionMode = false;
                     blinkAnimator.cancel();
@@ -946,7 +946,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
 
         // The image is loaded only for a non-empty URL; otherwise the view keeps what it showed.
         if (!TextUtils.isEmpty(regionDisabled.getImageUrl())){
-            Picasso.with(getContext())
+            Picasso.get()
                     .load(regionDisabled.getImageUrl())
                     .a(R.color.white)
                     .into(((ImageView)getView().findViewById(R.id.img_top)));
@@ -1031,10 +1031,10 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
     }
 
     @Subscribe
-    public void onLocatingChanged(LocatingEvent locatingEvent) {
+    public void onLocatingChanged(LocatingModeEvent locatingEvent) {
         // A type 1 locating event from elsewhere cancels a pending reverse geocode so a stale
         // address cannot arrive, then shows the locating state.
-        if (locatingEvent.isLocating() && locatingEvent.getType() == 1) {
+        if (locatingEvent.isLocating() && locatingEvent.getSource() == 1) {
             getLoaderManager().destroyLoader(LOADER_ID_REVERSE_GEOCODING);
             restartLocating();
         }
@@ -1044,7 +1044,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
     public void onDisabledArea(DisabledAreaEvent disabledAreaEvent) {
         divisionUpdating = false;
 
-        hideProgress();
+        dismissProgress();
         if (disabledAreaEvent.isJuno()) {
             showJunoRegionDisabled();
         } else {
@@ -1056,7 +1056,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
     public void onUnsupportedAreaOccure(UnsupportedAreaEvent unsupportedAreaEvent) {
         divisionUpdating = false;
 
-        hideProgress();
+        dismissProgress();
         showUnsupportedArea();
     }
 
@@ -1066,7 +1066,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
      * clearing the host's in-progress state.
      */
     @Subscribe
-    public void onDivisionListUpdated(DivisionListUpdatedEvent divisionEvent) {
+    public void onDivisionListUpdated(DivisionListUpdateEvent divisionEvent) {
         divisionUpdating = false;
         if (mode == Mode.UNSUPPORTED_AREA) {
             if (currentGeocode != null) {
@@ -1075,7 +1075,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
         }
 
         if (!pickAfterDivisionUpdate) {
-            hideProgress();
+            dismissProgress();
         }
 
         if (pickAfterDivisionUpdate) {
@@ -1083,7 +1083,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hideProgress();
+                    dismissProgress();
                     pickerCallback.setPickupInProgress(false);
                 }
             }, 300);
@@ -1091,7 +1091,7 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
     }
 
     public void cancelReverseGeocodingLoader() {
-        final AsyncLoaderWrapper loader = (AsyncLoaderWrapper) getLoaderManager().getLoader(LOADER_ID_REVERSE_GEOCODING);
+        final Loader loader = (Loader) getLoaderManager().getLoader(LOADER_ID_REVERSE_GEOCODING);
         if (loader != null) {
             getLoaderManager().destroyLoader(LOADER_ID_REVERSE_GEOCODING);
         }
@@ -1173,6 +1173,6 @@ public class MapAddressPickerFragment extends BaseOrderFragment implements Loade
     }
 
     @Subscribe
-    public void onRideTypeChanged(RideTypeChangedEvent event){
+    public void onRideTypeChanged(RideTypeEvent event){
     }
 }

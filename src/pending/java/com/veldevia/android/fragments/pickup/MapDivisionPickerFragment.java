@@ -29,7 +29,7 @@ import unnamed.HostActivityInterface;
 import unnamed.AnalyticsTracker;
 import unnamed.AnalyticsFlags;
 import unnamed.ServerApi;
-import unnamed.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import unnamed.PickupAreaListener;
 import unnamed.PickupAreaResult;
 import unnamed.PickupAreaContract;
@@ -37,19 +37,19 @@ import unnamed.PickupAreaUseCase;
 import unnamed.DivisionsResult;
 import unnamed.MandatoryAreaResult;
 import unnamed.SuggestedAreaResult;
-import unnamed.CoordinateFormatter;
+import unnamed.GeoUtils;
 import unnamed.DivisionsResponse;
-import unnamed.EventBusRegistry;
+import unnamed.EventBus;
 import unnamed.DivisionsReceivedEvent;
 import unnamed.DivisionsLoadingEvent;
 import unnamed.DivisionListResetEvent;
 import unnamed.DivisionsUnavailableEvent;
-import unnamed.DivisionInfoCollapseEvent;
+import com.veldevia.android.otto.events.DivisionInfoCollapseEvent;
 import unnamed.DivisionExpandEvent;
 import unnamed.DivisionsAvailableEvent;
 import unnamed.PromoSelectedEvent;
-import unnamed.DivisionSelectedEvent;
-import unnamed.RideTypeChangedEvent;
+import com.veldevia.android.otto.events.DivisionSelectedEvent;
+import com.veldevia.android.otto.events.RideTypeEvent;
 import unnamed.NoDivisionsEvent;
 import unnamed.DivisionRestoredEvent;
 import unnamed.DivisionReselectedEvent;
@@ -61,7 +61,7 @@ import unnamed.LocationUtils;
 import unnamed.Logger;
 import unnamed.JsonUtils;
 import unnamed.TextFormatUtils;
-import unnamed.TimeUtils;
+import com.veldevia.android.utils.TimeUtils;
 import unnamed.bzu;
 import unnamed.CrashReporter;
 
@@ -108,13 +108,13 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             }
         }
         // Registered here and unregistered in onDetach, so the two must stay paired.
-        EventBusRegistry.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBusRegistry.unregister(this);
+        EventBus.unregister(this);
         // Drops the pending 50 ms retries from selectDivisionFiltered so they cannot run after
         // detach. Delays posted on separate Handler instances are not affected.
         handler.removeCallbacksAndMessages(null);
@@ -250,11 +250,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBusRegistry.getInstance().post(new NoDivisionsEvent());
+                    EventBus.getInstance().post(new NoDivisionsEvent());
                 }
             }, 500);
         } else {
-            EventBusRegistry.getInstance().post(new DivisionsAvailableEvent());
+            EventBus.getInstance().post(new DivisionsAvailableEvent());
             CarDivision currentDivision = getSelectedDivision();
             selectedIndex = filteredList.indexOf(currentDivision);
             // The current selection is missing from the list, so the response is logged for crash
@@ -274,12 +274,12 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                 saveDivisionSelection(filteredList.get(selectedIndex), divisionCodes == null || divisionCodes.length <= 0);
             } else {
                 if (selectedDivision.equals(currentDivision)) {
-                    EventBusRegistry.getInstance().post(new DivisionReselectedEvent(filteredList.get(selectedIndex)));
+                    EventBus.getInstance().post(new DivisionReselectedEvent(filteredList.get(selectedIndex)));
                 }
 
                 // For an unchanged selection, DivisionSelectedEvent is never posted. Only the
                 // restored event, plus the reselected event, is posted.
-                EventBusRegistry.getInstance().post(new DivisionRestoredEvent(filteredList.get(selectedIndex)));
+                EventBus.getInstance().post(new DivisionRestoredEvent(filteredList.get(selectedIndex)));
                 Logger.debug(logTag, "prevent sending division selected");
             }
         }
@@ -304,15 +304,15 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBusRegistry.getInstance().post(new NoDivisionsEvent());
+                    EventBus.getInstance().post(new NoDivisionsEvent());
                 }
             }, 500);
         } else {
-            EventBusRegistry.getInstance().post(new DivisionsAvailableEvent());
+            EventBus.getInstance().post(new DivisionsAvailableEvent());
             CarDivision currentDivision = getSelectedDivision();
             int selectedIndex = filteredList.indexOf(currentDivision);
             selectedIndex = selectedIndex >= 0 ? selectedIndex : 0;
-            EventBusRegistry.getInstance().post(new DivisionRestoredEvent(filteredList.get(selectedIndex)));
+            EventBus.getInstance().post(new DivisionRestoredEvent(filteredList.get(selectedIndex)));
         }
         showPicker();
     }
@@ -334,7 +334,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             AnalyticsTracker.getInstance().trackDivisionSelected(division.getId(), division.getName(), division.isPooled());
         }
 
-        EventBusRegistry.getInstance().post(new DivisionSelectedEvent(division, reloaded));
+        EventBus.getInstance().post(new DivisionSelectedEvent(division, reloaded));
         DivisionRepository.getInstance().setSelectedDivision(division, pooled);
     }
 
@@ -345,17 +345,17 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
     @Override
     public void onDivisionExpanding(long duration) {
-        EventBusRegistry.getInstance().post(new DivisionExpandEvent(duration, true));
+        EventBus.getInstance().post(new DivisionExpandEvent(duration, true));
     }
 
     @Override
     public void onCollapsing(long duration) {
-        EventBusRegistry.getInstance().post(new DivisionExpandEvent(duration, false));
+        EventBus.getInstance().post(new DivisionExpandEvent(duration, false));
     }
 
     @Override
     public void onPromoSelected(PromoInfo promoInfo, boolean isManualSelected) {
-        EventBusRegistry.getInstance().post(new PromoSelectedEvent(promoInfo, isManualSelected));
+        EventBus.getInstance().post(new PromoSelectedEvent(promoInfo, isManualSelected));
     }
 
     private void requestAddressLookup(final boolean forceAdjust, boolean showNoDriverDialog) {
@@ -388,7 +388,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                         @Override
                         public void run() {
                             if (response instanceof DivisionsResult) {
-                                EventBusRegistry.getInstance().post(new DivisionsReceivedEvent());
+                                EventBus.getInstance().post(new DivisionsReceivedEvent());
                                 if (((DivisionsResult) response).status == ServerUseCase.ResponseStatus.SUCCEED) {
                                     handleDivisionResponse(((DivisionsResult) response).getResponse());
                                 } else {
@@ -428,7 +428,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             // The loading event is posted only for lookups that may show the no-driver dialog, not
             // for the silent refresh in setPickupState.
             if (showNoDriverDialog) {
-                EventBusRegistry.getInstance().post(new DivisionsLoadingEvent());
+                EventBus.getInstance().post(new DivisionsLoadingEvent());
             }
         }
     }
@@ -518,8 +518,8 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
         // With regions enabled, an invalid coordinate marks divisions unavailable and sends no
         // request.
-        if (!Settings.getInstance().isRegionDisabled() && CoordinateFormatter.isInvalid(pickupLocation)) {
-            EventBusRegistry.getInstance().post(new DivisionsUnavailableEvent(true));
+        if (!Settings.getInstance().isRegionDisabled() && !GeoUtils.isValidLocation(pickupLocation)) {
+            EventBus.getInstance().post(new DivisionsUnavailableEvent(true));
         } else if (manualPickup || isOutsideRange(pickupLocation)) {
             requestAddressLookup(forceAdjust, true);
         } else {
@@ -527,7 +527,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             // Inside the threshold, the stored selection is shown at once and a lookup runs
             // without the no-driver dialog.
             if (Settings.getInstance().isRegionDisabled()) {
-                EventBusRegistry.getInstance().post(new DivisionsUnavailableEvent());
+                EventBus.getInstance().post(new DivisionsUnavailableEvent());
             } else {
                 postSelectionEvents();
                 requestAddressLookup(forceAdjust, false);
@@ -581,11 +581,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
             divisionPicker.updateDivisions(divisions, index, false);
 
-            EventBusRegistry.getInstance().post(new DivisionsAvailableEvent());
+            EventBus.getInstance().post(new DivisionsAvailableEvent());
             onDivisionSelected(divisions.get(index));
         } else {
             divisionPicker.updateDivisions(divisions, -10, false);
-            EventBusRegistry.getInstance().post(new NoDivisionsEvent());
+            EventBus.getInstance().post(new NoDivisionsEvent());
         }
     }
 
@@ -601,7 +601,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     @bzu
-    public void onRideTypeChanged(RideTypeChangedEvent event) {
+    public void onRideTypeChanged(RideTypeEvent event) {
         divisionPicker.resetTabs();
         //no filter at start, display the entire unfiltered list.
         CarDivision selectedCar = DivisionRepository.getInstance().getSelectedDivision(event.isPooled());

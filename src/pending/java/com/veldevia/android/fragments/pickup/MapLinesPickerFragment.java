@@ -12,8 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -32,9 +32,9 @@ import android.widget.ViewFlipper;
 
 import com.veldevia.android.R;
 import com.veldevia.android.activities.order.TouDivisionActivity;
-import com.veldevia.android.controls.AutoFitTextView;
+import com.veldevia.android.legacy.controls.AutoFitTextView;
 import com.veldevia.android.controls.ExpandableRelativeLayout;
-import com.veldevia.android.controls.LockableViewPager;
+import com.veldevia.android.legacy.controls.LockableViewPager;
 import com.veldevia.android.controls.SwipeAnimationView;
 import com.veldevia.android.model.CarDivision;
 import com.veldevia.android.model.CreditCard;
@@ -56,13 +56,13 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.BaseOrderFragment;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import unnamed.BottomSheetActionListener;
 import unnamed.CoordinateFormatter;
 import unnamed.CrashReporter;
 import unnamed.CurrencyUtils;
 import unnamed.DialogFactory;
-import unnamed.EventBusRegistry;
+import unnamed.EventBus;
 import unnamed.FragmentHost;
 import unnamed.HostActivityInterface;
 import unnamed.IntersectionGeocodeLoader;
@@ -73,7 +73,7 @@ import unnamed.LocationChangeListener;
 import unnamed.LoaderResult;
 import unnamed.Logger;
 import unnamed.MapLocationTracker;
-import unnamed.MultipleChoiceBottomSheetFragment;
+import com.veldevia.android.fragments.pickup.MultipleChoiceBottomSheetFragment;
 import unnamed.OrderDataSource;
 import unnamed.OrderScreenListener;
 import unnamed.PaymentTypeBottomSheetFragment;
@@ -81,7 +81,7 @@ import unnamed.PriceCalculator;
 import unnamed.RecentLinesStore;
 import unnamed.RideTypeChecker;
 import unnamed.RideValidator;
-import unnamed.RouteInfo;
+import com.veldevia.android.legacy.model.RouteInfo;
 import unnamed.RouteLoader;
 import unnamed.ReverseGeocodeLoader;
 import unnamed.TextFormatUtils;
@@ -91,7 +91,7 @@ import unnamed.fc;
 import unnamed.fr;
 import unnamed.io_2;
 
-public class MapLinesPickerFragment extends BaseOrderFragment implements MapLocationTracker.Listener, LocationChangeListener.Listener, MapLinePickerContract.PickerView, fc.a<LoaderResult>
+public class MapLinesPickerFragment extends NoneClickableFragment implements MapLocationTracker.Listener, LocationChangeListener.Listener, MapLinePickerContract.PickerView, fc.a<LoaderResult>
 {
     private static final String TAG = "GT/MapLinesPickerFragment";
     private static final String TAG_PAYMENT_TYPE_SHEET = "GT/PaymentBottomSheetFragment";
@@ -204,8 +204,8 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         // Hiding also stops the pulse, which makes isLocating false so the reset runnable does
         // nothing.
         getView().setVisibility(visible ? View.VISIBLE : View.GONE);
-        getLoaderManager().a(RESOLVE_REVERSE_GEOCODE_LOADER_ID);
-        getLoaderManager().a(RIDE_VALIDATION_LOADER_ID);
+        getLoaderManager().destroyLoader(RESOLVE_REVERSE_GEOCODE_LOADER_ID);
+        getLoaderManager().destroyLoader(RIDE_VALIDATION_LOADER_ID);
         if (locatingAnimator != null)
         {
             locatingAnimator.cancel();
@@ -223,8 +223,8 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
             if (firstLocationReceived && isLocating() && (currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS || currentMode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS))
             {
                 Logger.debug(TAG, "5 seconds past reset locations");
-                getLoaderManager().a(RESOLVE_REVERSE_GEOCODE_LOADER_ID);
-                getLoaderManager().a(RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID);
+                getLoaderManager().destroyLoader(RESOLVE_REVERSE_GEOCODE_LOADER_ID);
+                getLoaderManager().destroyLoader(RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID);
                 onResetLocation();
             }
             else
@@ -294,13 +294,13 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
                 if (validator.validate(currentRide, selectedCard, getContext(), Settings.getInstance()))
                 {
                     AnalyticsTracker.getInstance().trackOrderSubmitted(currentRide, AppState.getInstance().getOrderSource(), routeInfo, etaSeconds);
-                    if (RideTypeChecker.requiresTermsDialog(currentRide.getDivision()))
+                    if (RideTypeChecker.requiresTermsDialog(currentRide.getRideDivision()))
                     {
-                        showTermsDialog(currentRide.getDivision());
+                        showTermsDialog(currentRide.getRideDivision());
                     }
-                    else if (RideTypeChecker.requiresTermsScreen(currentRide.getDivision()))
+                    else if (RideTypeChecker.requiresTermsScreen(currentRide.getRideDivision()))
                     {
-                        openTouDivisionActivity(currentRide.getDivision(), TOU_DIVISION_REQUEST_CODE);
+                        openTouDivisionActivity(currentRide.getRideDivision(), TOU_DIVISION_REQUEST_CODE);
                     }
                     else
                     {
@@ -433,7 +433,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
     {
         // Both ends are stored as recent entries under the same line id and account before the
         // ride is handed on.
-        LineRecent origin = new LineRecent(ride.getPickup().getLatLng(), ride.getLineInfo().getId(), Settings.getInstance().getAccountId());
+        LineRecent origin = new LineRecent(ride.getPickupLocation().getLatLng(), ride.getLineInfo().getId(), Settings.getInstance().getAccountId());
         LineRecent destination = new LineRecent(ride.getDestination().getLatLng(), ride.getLineInfo().getId(), Settings.getInstance().getAccountId());
         RecentLinesStore.getInstance().addRecentLines(origin, destination);
 
@@ -441,7 +441,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         // card type set by applyPaymentType, the ride switches to type 0. This happens only if
         // AppState holds no current ride. Example: a price of 20 with a balance of 25 switches, a
         // price of 30 keeps the card.
-        if (ride.getLineInfo() != null && ride.getLineInfo().getPrice() <= PriceCalculator.calculateBalance(ride.getDivision(), Settings.getInstance()) && ride.getPaymentType() == 4 && AppState.getInstance().getCurrentRide() == null)
+        if (ride.getLineInfo() != null && ride.getLineInfo().getPrice() <= PriceCalculator.calculateBalance(ride.getRideDivision(), Settings.getInstance()) && ride.getPaymentType() == 4 && AppState.getInstance().getCurrentRide() == null)
         {
             ride.setPaymentType(0);
         }
@@ -902,18 +902,18 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
 
     private void requestIntersections(LatLng location)
     {
-        getLoaderManager().a(RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID);
+        getLoaderManager().destroyLoader(RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID);
         Logger.debug(TAG, "Request intersections geocoding");
 
         Bundle params = new Bundle();
         params.putDouble(PARAM_LAT, location.latitude);
         params.putDouble(PARAM_LNG, location.longitude);
-        getLoaderManager().b(RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID, params, this);
+        getLoaderManager().restartLoader(RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID, params, this);
     }
 
     private void requestReverseGeocoding()
     {
-        getLoaderManager().a(RESOLVE_REVERSE_GEOCODE_LOADER_ID);
+        getLoaderManager().destroyLoader(RESOLVE_REVERSE_GEOCODE_LOADER_ID);
         Logger.debug(TAG, "Request reverse geocoding");
 
         Bundle params = new Bundle();
@@ -921,7 +921,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         // geocodes the latest location.
         params.putDouble(PARAM_LAT, lastLocation.latitude);
         params.putDouble(PARAM_LNG, lastLocation.longitude);
-        getLoaderManager().b(RESOLVE_REVERSE_GEOCODE_LOADER_ID, params, this);
+        getLoaderManager().restartLoader(RESOLVE_REVERSE_GEOCODE_LOADER_ID, params, this);
     }
 
     public void startLocating()
@@ -1188,12 +1188,12 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         bindRideDetails();
         bindBalance();
 
-        getLoaderManager().b(RIDE_VALIDATION_LOADER_ID, null, this);
+        getLoaderManager().restartLoader(RIDE_VALIDATION_LOADER_ID, null, this);
 
         Bundle params = new Bundle();
         params.putParcelable(PARAM_ORIGIN, origin);
-        params.putParcelable(PARAM_DESTINATION, currentRide.getPickup().getLatLng());
-        getLoaderManager().b(ROUTE_LOADER_ID, params, this);
+        params.putParcelable(PARAM_DESTINATION, currentRide.getPickupLocation().getLatLng());
+        getLoaderManager().restartLoader(ROUTE_LOADER_ID, params, this);
     }
 
     private void bindRideDetails()
@@ -1203,7 +1203,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         etaSeconds = 0;
         routeInfo = null;
 
-        Geocode pickup = currentRide.getPickup();
+        Geocode pickup = currentRide.getPickupLocation();
 
         ((TextView) getView().findViewById(R.id.txt_pickup_title)).setText(pickup.getTitle());
         ((TextView) getView().findViewById(R.id.txt_pickup_eta)).setText("");
@@ -1215,7 +1215,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         // in its own colour. With only a comment, the comment alone shows, coloured.
         if (TextUtils.isEmpty(pickup.getSubtitle()))
         {
-            if (currentRide.getDivision().getPickupDestinationAddress(1).isEnabled() && !TextUtils.isEmpty(pickup.getComment()))
+            if (currentRide.getRideDivision().getPickupDestinationAddress(1).isEnabled() && !TextUtils.isEmpty(pickup.getComment()))
             {
                 pickupInfo.setVisibility(View.VISIBLE);
                 pickupInfo.setText(TextFormatUtils.styleSuffix(getContext(), pickup.getComment(), pickup.getComment(), R.color.guid_c17));
@@ -1228,7 +1228,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         else
         {
             pickupInfo.setVisibility(View.VISIBLE);
-            if (currentRide.getDivision().getPickupDestinationAddress(1).isEnabled() && !TextUtils.isEmpty(pickup.getComment()))
+            if (currentRide.getRideDivision().getPickupDestinationAddress(1).isEnabled() && !TextUtils.isEmpty(pickup.getComment()))
             {
                 pickupInfo.setText(TextFormatUtils.styleSuffix(getContext(), pickup.getSubtitle() + " | " + pickup.getComment(), " | " + pickup.getComment(), R.color.guid_c17));
             }
@@ -1250,7 +1250,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
             {
                 destinationInfo.setVisibility(View.VISIBLE);
                 destinationInfo.setTextColor(getContext().getResources().getColor(R.color.guid_c8));
-                if (currentRide.getDivision().getPickupDestinationAddress(2).isEnabled() && !TextUtils.isEmpty(destination.getComment()))
+                if (currentRide.getRideDivision().getPickupDestinationAddress(2).isEnabled() && !TextUtils.isEmpty(destination.getComment()))
                 {
                     destinationInfo.setText(TextFormatUtils.styleSuffix(getContext(), destination.getSubtitle() + " | " + destination.getComment(), " | " + destination.getComment(), R.color.guid_c17));
                 }
@@ -1261,7 +1261,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
             }
             else
             {
-                if (currentRide.getDivision().getPickupDestinationAddress(2).isEnabled() && !TextUtils.isEmpty(destination.getComment()))
+                if (currentRide.getRideDivision().getPickupDestinationAddress(2).isEnabled() && !TextUtils.isEmpty(destination.getComment()))
                 {
                     destinationInfo.setVisibility(View.VISIBLE);
                     destinationInfo.setText(TextFormatUtils.styleSuffix(getContext(), destination.getComment(), destination.getComment(), R.color.guid_c17));
@@ -1319,7 +1319,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
                 bundle.putInt("PARAM_CHOICE_SIZE", 2);
                 choiceSheet.setArguments(bundle);
                 choiceSheet.setChoiceListener(MapLinesPickerFragment.this);
-                getActivity().getSupportFragmentManager().a().a(TAG_FRAGMENT_CHOICE_BOTTOM_SHEET).a(R.id.full_container, choiceSheet, TAG_FRAGMENT_CHOICE_BOTTOM_SHEET).c();
+                getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(TAG_FRAGMENT_CHOICE_BOTTOM_SHEET).add(R.id.full_container, choiceSheet, TAG_FRAGMENT_CHOICE_BOTTOM_SHEET).commitAllowingStateLoss();
             }
         });
 
@@ -1477,7 +1477,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
                 public void onClick(View v)
                 {
                     AnalyticsTracker.getInstance().trackPaymentTap();
-                    showPaymentTypeSheet(currentRide.getDivision(), currentRide.getPaymentType());
+                    showPaymentTypeSheet(currentRide.getRideDivision(), currentRide.getPaymentType());
                 }
             });
         }
@@ -1511,7 +1511,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
                 public void onClick(View v)
                 {
                     AnalyticsTracker.getInstance().trackPaymentTap();
-                    showPaymentTypeSheet(currentRide.getDivision(), currentRide.getPaymentType());
+                    showPaymentTypeSheet(currentRide.getRideDivision(), currentRide.getPaymentType());
                 }
             });
         }
@@ -1597,7 +1597,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         bundle.putInt("PARAM_SELECTED_PAYMENT_TYPE", selectedPosition < 0 ? 0 : selectedPosition);
         paymentBottomSheet.setArguments(bundle);
         paymentBottomSheet.setPaymentListener(this);
-        getActivity().getSupportFragmentManager().a().a(TAG_PAYMENT_TYPE_SHEET).a(R.id.full_container, paymentBottomSheet, TAG_PAYMENT_TYPE_SHEET).d();
+        getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(TAG_PAYMENT_TYPE_SHEET).a(R.id.full_container, paymentBottomSheet, TAG_PAYMENT_TYPE_SHEET).d();
     }
 
     @Override
@@ -1871,7 +1871,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
             currentRide.setPassengerCount(count);
             // The validation lookup runs again with the new count, and its result refreshes the
             // ETA.
-            getLoaderManager().b(RIDE_VALIDATION_LOADER_ID, null, this);
+            getLoaderManager().restartLoader(RIDE_VALIDATION_LOADER_ID, null, this);
         }
     }
 
@@ -2016,7 +2016,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         }
         else if (id == RIDE_VALIDATION_LOADER_ID)
         {
-            return new LineListLoader(getActivity().getApplicationContext(), Settings.getInstance().getUser().getUserId(), currentRide.getPickup(), currentRide.getDestination(), currentRide.getPassengerCount(), currentRide.getLineInfo().getId());
+            return new LineListLoader(getActivity().getApplicationContext(), Settings.getInstance().getUser().getUserId(), currentRide.getPickupLocation(), currentRide.getDestination(), currentRide.getPassengerCount(), currentRide.getLineInfo().getId());
         }
         else if (id == ROUTE_LOADER_ID)
         {
@@ -2114,7 +2114,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
         }
 
         // Every result is passed on to this child sheet when it is present.
-        Fragment fragment = getChildFragmentManager().a("FavoriteBottomSheetFragment");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("FavoriteBottomSheetFragment");
         if (fragment != null)
         {
             fragment.onActivityResult(requestCode, resultCode, data);
@@ -2143,13 +2143,13 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
 
         // Registered on attach and removed on detach, so onLineSelectorFtuEvent arrives only while
         // attached.
-        EventBusRegistry.register(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onDetach()
     {
-        EventBusRegistry.unregister(this);
+        EventBus.unregister(this);
         // Stopping the timer keeps the reset from running on a detached fragment.
         stopResetTimer();
         super.onDetach();
@@ -2798,7 +2798,7 @@ public class MapLinesPickerFragment extends BaseOrderFragment implements MapLoca
                 bundle.putInt("PARAM_CHOICE_SIZE", 2);
                 choiceSheet.setArguments(bundle);
                 choiceSheet.setChoiceListener(MapLinesPickerFragment.this);
-                getActivity().getSupportFragmentManager().a().a(TAG_FRAGMENT_CHOICE_BOTTOM_SHEET).a(R.id.full_container, choiceSheet, TAG_FRAGMENT_CHOICE_BOTTOM_SHEET).c();
+                getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(TAG_FRAGMENT_CHOICE_BOTTOM_SHEET).add(R.id.full_container, choiceSheet, TAG_FRAGMENT_CHOICE_BOTTOM_SHEET).commitAllowingStateLoss();
             }
         });
 

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.activities.order.CancellationPolicyActivity;
+import com.veldevia.android.legacy.activities.order.CancellationPolicyActivityLegacy;
 import com.veldevia.android.model.CancellationFee;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.Settings;
@@ -83,7 +83,7 @@ public class CancelFragmentDialog extends DialogFragment {
                     mRide.getRideDivision().isCancellationEnabled() &&
                     //if order is not future, or we can cancel future order
                     (!mRide.isFutureOrder() || mRide.getRideDivision().isCancellationFutureEnabled());
-            isILMode = Settings.getInstance().isILMode();
+            isILMode = Settings.getInstance().isIsrael();
             init();
         }
     }
@@ -109,7 +109,7 @@ public class CancelFragmentDialog extends DialogFragment {
                     mText = getString(R.string.cancel_ride_popup_future_driver_reserved_body);
                     mComment = getString((isILMode ? R.string.cancel_ride_popup_future_driver_reserved_comment1_IL :
                             R.string.cancel_ride_popup_future_driver_reserved_comment1),
-                            pCancellationFee.getFutureThresholdInMinute());
+                            pCancellationFee.getFutureThresholdMinutes());
                 } else {
                     //Actual order
                     double etaInMin = (mRide == null) ? 0.0F : mRide.getEtaInSec() / 60.0F;
@@ -122,7 +122,7 @@ public class CancelFragmentDialog extends DialogFragment {
                     float diff = (float) (TimeUtils.getCalendar().getTimeInMillis() - mRide.getDriverAssignedAt().getTime()) / 1000.0f;
 
 
-                    boolean isInitialFree = diff < pCancellationFee.getThresholdInSeconds();
+                    boolean isInitialFree = diff < pCancellationFee.getThreshold();
 
                     if (isInitialFree) {
                         // Inside the free window the positive callback is told to ask for a cancel
@@ -130,10 +130,10 @@ public class CancelFragmentDialog extends DialogFragment {
                         mModeCancelReason = true;
                         mModeCancellationAfterThreshold = false;
                         mComment = getString((isILMode ? R.string.cancel_ride_popup_post_order_comment1_no_fee_IL :
-                                R.string.cancel_ride_popup_post_order_comment1_no_fee), pCancellationFee.getThresholdInMinute());
+                                R.string.cancel_ride_popup_post_order_comment1_no_fee), pCancellationFee.getThresholdMinutes());
                     } else {
                         mComment = getString((isILMode ? R.string.cancel_ride_popup_post_order_comment1_with_fee_IL :
-                                R.string.cancel_ride_popup_post_order_comment1_with_fee), pCancellationFee.getThresholdInMinute());
+                                R.string.cancel_ride_popup_post_order_comment1_with_fee), pCancellationFee.getThresholdMinutes());
                     }
                 }
             } else if (mCurrentMode == 4) {
@@ -144,17 +144,17 @@ public class CancelFragmentDialog extends DialogFragment {
                 if (mRide.isFutureOrder()) {
                     mComment = getString((isILMode ? R.string.cancel_ride_popup_future_driver_reserved_comment1_IL :
                             R.string.cancel_ride_popup_future_driver_reserved_comment1),
-                            pCancellationFee.getFutureThresholdInMinute());
+                            pCancellationFee.getFutureThresholdMinutes());
                 } else {
                     mComment = getString((isILMode ? R.string.cancel_ride_popup_post_order_comment1_with_fee_IL :
-                            R.string.cancel_ride_popup_post_order_comment1_with_fee), pCancellationFee.getThresholdInMinute());
+                            R.string.cancel_ride_popup_post_order_comment1_with_fee), pCancellationFee.getThresholdMinutes());
                 }
 
             } else {
                 // Seconds left until the scheduled time, negative once it has passed. For example,
                 // 3600 s left with an 1800 s threshold stays free.
                 float diff = (float) (mRide.getScheduleAtDate().getTime() - TimeUtils.getCalendar().getTimeInMillis()) / 1000.0f;
-                boolean pIsInitialFree = diff >= pCancellationFee.getFutureThresholdInSeconds();
+                boolean pIsInitialFree = diff >= pCancellationFee.getFutureThreshold();
                 // Free while far enough from pickup, or while no driver is reserved.
                 if (pIsInitialFree || mRide.getDriver() == null) { // Not yet - Free
                     mText = getString(R.string.cancel_ride_popup_future_body);
@@ -165,7 +165,7 @@ public class CancelFragmentDialog extends DialogFragment {
                     mText = getString(R.string.cancel_ride_popup_future_driver_reserved_body);
                     mComment = getString((isILMode ? R.string.cancel_ride_popup_future_driver_reserved_comment1_IL :
                             R.string.cancel_ride_popup_future_driver_reserved_comment1),
-                            pCancellationFee.getFutureThresholdInMinute());
+                            pCancellationFee.getFutureThresholdMinutes());
                 }
             }
         } else if (mCurrentMode == 3) {
@@ -319,7 +319,7 @@ public class CancelFragmentDialog extends DialogFragment {
                 lblPolicy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent browserIntent = new Intent(getActivity(), CancellationPolicyActivity.class);
+                        Intent browserIntent = new Intent(getActivity(), CancellationPolicyActivityLegacy.class);
                         // The policy URL is read from settings at click time, not when the dialog
                         // was built.
                         browserIntent.putExtra("PARAM_URL", Settings.getInstance().getCancellationFee().getPolicyUrl());

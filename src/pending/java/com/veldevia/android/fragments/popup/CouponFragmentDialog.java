@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.AutoFitTextView;
+import com.veldevia.android.legacy.controls.AutoFitTextView;
 import com.veldevia.android.model.Coupon;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.LocalizationManager;
@@ -154,7 +154,7 @@ public class CouponFragmentDialog extends DialogFragment {
         if (mCoupon.hasExpiryDate()) {
             expireLabel.setVisibility(View.VISIBLE);
 
-            String expireDateStr = mCoupon.getExpiryDateString(Settings.getInstance().isUsMode());
+            String expireDateStr = mCoupon.getExpiryDateString(Settings.getInstance().isUnitedStates());
             // The template takes the date string as its single format argument; the same string is
             // then located inside the result so it alone is colored and bolded.
             String expireSrt = String.format(mExpiresTemplate, expireDateStr);

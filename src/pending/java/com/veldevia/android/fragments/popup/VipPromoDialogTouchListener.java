@@ -3,6 +3,8 @@ package com.veldevia.android.fragments.popup;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.veldevia.android.legacy.fragments.popup.VipPromoDialog;
+
 /**
  * Consumes every touch event.
  */

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.controls.AddressEditText;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.controls.AddressEditText;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
 import com.veldevia.android.settings.Settings;
@@ -201,7 +201,7 @@ public class ConfirmationCodeFragment extends BaseFragment {
 				});
 
 		txtCode = (AddressEditText) getView().findViewById(R.id.txt_code);
-		txtCode.seHintText(R.string.confirmation_code_fragment_code_hint,
+		txtCode.setHintFromResource(R.string.confirmation_code_fragment_code_hint,
 				R.dimen.guid_dim_18);
 		// Caps input at numOfCodeDigits, so the field can never hold a longer code.
 		txtCode.setFilters(new InputFilter[] { new InputFilter.LengthFilter(

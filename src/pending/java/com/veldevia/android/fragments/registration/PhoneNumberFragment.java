@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
 import com.veldevia.android.controls.KeyboardDetectorRelativeLayout;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.persistent.CountryInfo;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.PhoneFormatter;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.NonSwipeableViewPager;
+import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
 import com.veldevia.android.controls.map.TouchableMapView;
 import com.veldevia.android.model.FavoriteGeocode;
-import com.veldevia.android.model.FlightInformation;
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.FullAddressHolder;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.settings.Settings;
@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import unnamed.FragmentRefreshListener;
 import unnamed.MapCallbacks;
 import unnamed.EditPage;
@@ -40,7 +40,7 @@ import unnamed.CameraChangeListener;
 import unnamed.EditAddressListener;
 import unnamed.EditAddressPagerAdapter;
 import unnamed.ViewAnimator;
-import unnamed.ContextDrawables;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Screen for editing one address on a map plus a pager of edit pages. Page ids are 0 (map/search),
@@ -130,7 +130,7 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
         super.onActivityCreated(savedInstanceState);
         toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
 
-        toolbar.setNavigationIcon(ContextDrawables.getDrawable(getContext(), R.drawable.abc_ic_ab_back_material_private));
+        toolbar.setNavigationIcon(ActivityCompat.getDrawable(getContext(), R.drawable.abc_ic_ab_back_material_private));
         toolbar.setNavigationContentDescription(R.string.Back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -729,11 +729,9 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         boolean handled = false;
-        switch (item.getItemId()) {
-            case R.id.menu_action:
+        if (item.getItemId() == R.id.menu_action) {
                 confirmAddress();
                 handled = true;
-                break;
         }
         return handled;
     }

@@ -2,10 +2,10 @@ package com.veldevia.android.fragments.search;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -19,9 +19,9 @@ import com.veldevia.android.R;
 import com.veldevia.android.controls.DelayAutoCompleteTextViewWithClear;
 import com.veldevia.android.controls.map.MapImageFactory;
 import com.veldevia.android.controls.map.TouchableMapView;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.helpers.AddressAutoCompleteAdapter;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.SearchGoogleDetailsAddressLoader;
 import com.veldevia.android.loaders.ValidateGeocodingAddressLoader;
 import com.veldevia.android.mixpanel.MixPanelNew;
@@ -298,7 +298,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
 
         // set "Favorite" label
         String favNameFromField = mTitle.getText().toString();
-        if (selectedAddress.isPOI() && TextUtils.isEmpty(favNameFromField)) {
+        if (selectedAddress.isPoi() && TextUtils.isEmpty(favNameFromField)) {
             mTitle.setText(selectedAddress.getPoiName());
             favNameFromField = selectedAddress.getPoiName();
         }
@@ -348,14 +348,14 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
         switch (id) {
             case LOADER_GOOGLE_DETAILS:
                 // Both loaders mask the screen. onLoadFinished unmasks it.
-                mask();
+                showProgress("FavoriteDetailsFragment - mask");
                 String reference = args.getString("reference");
                 String placeId = args.getString("place_id");
                 SearchConfiguration category = (SearchConfiguration) args.getSerializable("category");
                 loader = new SearchGoogleDetailsAddressLoader(getActivity(), reference, placeId, category);
                 break;
             case LOADER_VALIDATE_ADDRESS_GEOCODING:
-                mask();
+                showProgress("FavoriteDetailsFragment - mask");
                 String title = args.getString("title");
                 SearchConfiguration configuration = (SearchConfiguration) args.getSerializable("category");
                 loader = new ValidateGeocodingAddressLoader(getActivity(), title, configuration, false);
@@ -369,7 +369,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
         // The finished loader is destroyed so the LoaderManager does not redeliver the same result
         // on restart. A redelivery would apply, or save, the address a second time.
         getLoaderManager().destroyLoader(loader.getId());
-        unmask();
+        dismissProgress();
         if (loader.getId() == LOADER_GOOGLE_DETAILS) {
             if (loaderResponse != null &&
                     loaderResponse.getThrowable() == null) {

@@ -1,7 +1,7 @@
 package com.veldevia.android.fragments.search;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.helpers.FavoritesAdapter;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.model.SearchConfiguration;
 import com.veldevia.android.persistent.PersistentStorage;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 
 import java.util.List;
 

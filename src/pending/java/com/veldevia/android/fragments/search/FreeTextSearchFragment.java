@@ -2,10 +2,10 @@ package com.veldevia.android.fragments.search;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.BaseFragment;
-import com.veldevia.android.helpers.DividerItemDecoration;
+import com.veldevia.android.legacy.fragments.BaseFragment;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.helpers.FreeTextSearchAdapter;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.SearchCcPoiAddressLoader;
 import com.veldevia.android.loaders.SearchGoogleAutocompleteAddressLoader;
 import com.veldevia.android.loaders.SearchGoogleDetailsAddressLoader;
@@ -37,7 +37,7 @@ import com.veldevia.android.model.ShortCodeResponse;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.utils.DisplayUtils;
-import com.veldevia.android.utils.Logger;
+import unnamed.Logger;
 import com.veldevia.android.utils.StringUtils;
 
 import java.io.Serializable;
@@ -300,7 +300,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
             getLoaderManager().restartLoader(11, bundle, this);
         } else {
             if (item.isPrediction()) {
-                mask();
+                showProgress("FreeTextSearchFragment - mask");
                 Bundle bundle = new Bundle();
                 bundle.putString("reference", item.getReference());
                 bundle.putString("place_id", item.getPlaceId());
@@ -515,7 +515,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
 
             case 10: {
                 // Masking blocks the screen until onLoadFinished unmasks it.
-                mask();
+                showProgress("FreeTextSearchFragment - mask");
                 loader = new ShortCodeLoader(
                         getActivity().getApplicationContext(),
                         Settings.getInstance().getShortCodeServiceBaseUrl(),
@@ -527,7 +527,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                 break;
             }
             case 11: {
-                mask();
+                showProgress("FreeTextSearchFragment - mask");
                 loader = new ValidatePostCodeAddressLoader(getActivity(), args.getString("title"), (SearchConfiguration) args.getSerializable("category"), args.getString("post_code"));
                 break;
             }
@@ -582,12 +582,12 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
             break;
 
             case 6: {
-                unmask();
+                dismissProgress();
                 if (response != null && response.getThrowable() == null) {
                     final Geocode geocode = (Geocode) response.getData();
                     // A missing result, or a non-POI result without a street, is treated as
                     // unusable and shows an error dialog.
-                    if (geocode == null || (!geocode.isPOI() && TextUtils.isEmpty(geocode.getStreet()))) {
+                    if (geocode == null || (!geocode.isPoi() && TextUtils.isEmpty(geocode.getStreet()))) {
                         DisplayUtils.fragmentDialog(getFragmentManager(), new Handler(), null, getString(R.string.FreeSearch_dialog_body_error), getString(R.string.general_pop_up_dialog_btn_ok), null);
                     } else {
                         if (getParentFragment() != null) {
@@ -613,7 +613,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
             break;
 
             case 10: {
-                unmask();
+                dismissProgress();
                 if (response != null && response.getThrowable() == null) {
                     ShortCodeResponse pendingShortCodeResponse = (ShortCodeResponse) response.getData();
                     // Logs whether the short code came with an FTR coupon, tagged pickup or
@@ -640,7 +640,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
 
             case 11: {
                 // hide mask when loading is finished
-                unmask();
+                dismissProgress();
                 if (response != null && response.getThrowable() == null) {
                     List<Geocode> data = (ArrayList<Geocode>) response.getData();
                     if (data != null && data.size() > 0) {

@@ -1,8 +1,8 @@
 package com.veldevia.android.fragments.search;
 
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +16,8 @@ import com.veldevia.android.R;
 import com.veldevia.android.api.parsers.GeocodeHelper;
 import com.veldevia.android.controls.CustomAdapter;
 import com.veldevia.android.controls.ICellRenderer;
-import com.veldevia.android.fragments.BaseFragment;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.fragments.BaseFragment;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.SearchFoursquareAddressLoader;
 import com.veldevia.android.loaders.SearchGoogleNearbyAddressLoader;
 import com.veldevia.android.loaders.SearchGoogleTextSearchAddressLoader;
@@ -124,7 +124,7 @@ public class SearchTabFragment extends BaseFragment implements LoaderManager.Loa
 				} else if (item.getIconId() != -1) {
 					img.setImageResource(item.getIconId());
 				} else if (!TextUtils.isEmpty(item.getIconUrl())) {
-					Picasso.with(getActivity()).load(item.getIconUrl()).placeholder(R.drawable.ic_poi_generic).into(img);
+					Picasso.get().load(item.getIconUrl()).placeholder(R.drawable.ic_poi_generic).into(img);
 				}
 				if (!TextUtils.isEmpty(item.getDistance())) {
 					textViewDistance.setVisibility(View.VISIBLE);

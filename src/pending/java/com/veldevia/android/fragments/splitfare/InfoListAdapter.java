@@ -1,7 +1,7 @@
 package com.veldevia.android.fragments.splitfare;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.enums.Enums;
-import com.veldevia.android.helpers.CircleTransform;
+import unnamed.PicassoCircleTransform;
 import com.veldevia.android.model.splitfare.SplitFareParticipant;
 import com.veldevia.android.model.splitfare.SplitFareParticipantsHolder;
 import com.veldevia.android.settings.Settings;
@@ -31,7 +31,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.ViewHo
     private List<SplitFareParticipant> mData;
     private ItemListener mListener;
     private Picasso mPicasso;
-    private CircleTransform mCircleTransform;
+    private PicassoCircleTransform mCircleTransform;
     private boolean isOwner;
     private String mCategory;
 
@@ -46,8 +46,8 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.ViewHo
     public InfoListAdapter(Context context, ItemListener listener, boolean isOwner, String category) {
         this.mContext = context;
         this.mCategory = category;
-        this.mPicasso = Picasso.with(context);
-        this.mCircleTransform = new CircleTransform();
+        this.mPicasso = Picasso.get();
+        this.mCircleTransform = new PicassoCircleTransform();
         this.mListener = listener;
         this.mInflater = LayoutInflater.from(context);
         this.isOwner = isOwner;
@@ -235,7 +235,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.ViewHo
 
     public void setData(SplitFareParticipantsHolder mData) {
         // The owner's list leaves out the owner. Invitees see everyone.
-        this.mData = isOwner ? mData.getParticipantsWithoutOwner() : mData.getParticipants();
+        this.mData = isOwner ? mData.getNonOwnerParticipants() : mData.getParticipants();
         notifyDataSetChanged();
     }
 

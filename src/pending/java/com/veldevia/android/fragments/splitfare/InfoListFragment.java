@@ -5,12 +5,12 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.Loader;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.core.content.ContextCompat;
+import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -20,10 +20,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.BaseFragment;
+import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
-import com.veldevia.android.helpers.DividerItemDecoration;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.loaders.ContactLookupLoader;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.splitfare.ContactDetailsHolder;
@@ -110,7 +110,7 @@ public class InfoListFragment extends BaseFragment implements LoaderManager.Load
 
         // Ownership for the adapter comes from the holder. The title, the FTUE flag and the cancel
         // wording use the argument flag.
-        mItemAdapter = new InfoListAdapter(getActivity(), InfoListFragment.this, mSplitFareParticipantsHolder.isOwner(), mSplitFareParticipantsHolder.getCategory());
+        mItemAdapter = new InfoListAdapter(getActivity(), InfoListFragment.this, mSplitFareParticipantsHolder.isCurrentUserOwner(), mSplitFareParticipantsHolder.getCategory());
         mItemAdapter.setHasStableIds(true);
         recyclerView.setAdapter(mItemAdapter);
         // Shows the names as given at once. The lookup may replace them later.
@@ -170,7 +170,7 @@ public class InfoListFragment extends BaseFragment implements LoaderManager.Load
     @Override
     public void onItemAddInviteeClick() {
         // The dialog quotes one less than the limit checked. A limit of 5 shows 4.
-        if (mSplitFareParticipantsHolder.getNumberOfActiveParticipants() < mMaxParticipant) {
+        if (mSplitFareParticipantsHolder.countActive() < mMaxParticipant) {
             callback.onOpenContactList();
         } else {
             DisplayUtils.fragmentDialog(

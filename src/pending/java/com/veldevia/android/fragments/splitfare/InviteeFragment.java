@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.core.content.ContextCompat;
+import androidx.loader.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +66,7 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
 
             AppProfile.getInstance().removePendingSplitFareInvitation();
 
-            Settings.getInstance().setSplitFareParticipants(null);
+            Settings.getInstance().setSplitFareParticipantsHolder(null);
             AppProfile.getInstance().saveSettings();
         }
 

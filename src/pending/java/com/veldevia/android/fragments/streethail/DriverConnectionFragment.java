@@ -8,10 +8,10 @@ import android.app.Activity;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.MenuItemCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.core.view.MenuItemCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -28,13 +28,13 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.controls.AutoFitTextView;
+import com.veldevia.android.legacy.controls.AutoFitTextView;
 import com.veldevia.android.controls.map.TouchableMapView;
-import com.veldevia.android.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
-import com.veldevia.android.helpers.CircleTransform;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import unnamed.PicassoCircleTransform;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.StreetHailCancelLoader;
 import com.veldevia.android.loaders.StreetHailInviteLoader;
 import com.veldevia.android.loaders.StreetHailInviteStatusLoader;
@@ -229,9 +229,9 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
 
         ((AutoFitTextView) getView().findViewById(R.id.car_type_value)).setText((mDriver != null && !TextUtils.isEmpty(mDriver.getCarModel())) ? mDriver.getCarModel() : "");
         ((AutoFitTextView) getView().findViewById(R.id.car_number_value)).setText((mDriver != null && !TextUtils.isEmpty(mDriver.getCarNumber())) ? mDriver.getCarNumber() : "");
-        if (mDriver != null && !TextUtils.isEmpty(mDriver.getPictureUrl())) {
-            CircleTransform transform = new CircleTransform();
-            Picasso.with(getContext()).load(mDriver.getPictureUrl())
+        if (mDriver != null && !TextUtils.isEmpty(mDriver.getPicture())) {
+            PicassoCircleTransform transform = new PicassoCircleTransform();
+            Picasso.get().load(mDriver.getPicture())
                     .placeholder(R.drawable.contact_default)
                     .transform(transform)
                     .into(((ImageView) getView().findViewById(R.id.driver_image)));
@@ -625,15 +625,15 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
                 taskLoader = new StreetHailInviteStatusLoader(getContext(), Settings.getInstance().getUser().getPhone(), mHailID);
                 break;
             case 2:
-                mask();
+                showProgress("DriverConnectionFragment - mask");
                 taskLoader = new StreetHailCancelLoader(getContext(), Settings.getInstance().getUser().getPhone(), mHailID);
                 break;
             case 3:
-                mask();
+                showProgress("DriverConnectionFragment - mask");
                 taskLoader = new StreetHailCancelLoader(getContext(), Settings.getInstance().getUser().getPhone(), mHailID);
                 break;
             case 4:
-                mask();
+                showProgress("DriverConnectionFragment - mask");
                 // A selected card of "cash", in any case, sends no card id.
                 taskLoader = new StreetHailInviteLoader(getContext(), Settings.getInstance().getUser().getPhone(), Integer.toString(mDriver.getId()), "cash".equalsIgnoreCase(selectedCardId) ? null : selectedCardId);
                 break;
@@ -659,7 +659,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
                         getString(R.string.general_pop_up_dialog_btn_ok));
             }
         } else if(loader.getId() == 2){
-            unmask();
+            dismissProgress();
             if (response != null && response.getThrowable() == null) {
                 new Handler().post(new Runnable() {
                     @Override
@@ -674,7 +674,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
                         getString(R.string.general_pop_up_dialog_btn_ok));
             }
         } else if(loader.getId() == 3){
-            unmask();
+            dismissProgress();
             if (response != null && response.getThrowable() == null) {
                 new Handler().post(new Runnable() {
                     @Override
@@ -687,7 +687,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
                 mCallback.onBackPressHandled();
             }
         } else if(loader.getId() == 4){
-            unmask();
+            dismissProgress();
             if (response != null && response.getThrowable() == null) {
                 InviteDriverResponse data = (InviteDriverResponse) response.getData();
                 // Later status polls use the new hail id. Switching to connecting mode restarts
@@ -706,7 +706,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
                         getString(R.string.general_pop_up_dialog_btn_ok));
             }
         } else {
-            unmask();
+            dismissProgress();
         }
     }
 

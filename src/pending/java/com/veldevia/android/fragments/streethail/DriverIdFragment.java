@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import com.veldevia.android.loaders.StreetHailInviteLoader;
 import com.veldevia.android.model.InviteDriverResponse;
 import com.veldevia.android.model.LoaderResponse;
@@ -85,7 +85,7 @@ public class DriverIdFragment extends NoneClickableFragment implements LoaderMan
         super.onActivityCreated(savedInstanceState);
         ClientEvents.getInstance().eventPayWithGettFindDriverIdScreenAppears();
         // The private-only label is shown to company users only.
-        if (!Settings.getInstance().getUser().isCompanyUser()){
+        if (!Settings.getInstance().getUser().hasCompany()){
             getView().findViewById(R.id.lbl_private_only).setVisibility(View.GONE);
         }
         watcher = new TextWatcher() {
@@ -152,7 +152,7 @@ public class DriverIdFragment extends NoneClickableFragment implements LoaderMan
         Loader<LoaderResponse> loader = null;
         // Masks before any request. onLoadFinished unmasks, so every loader created here must
         // finish to clear the mask.
-        mask();
+        showProgress("DriverIdFragment - mask");
         switch (id) {
             case 1:
                 loader = new StreetHailInviteLoader(
@@ -170,7 +170,7 @@ public class DriverIdFragment extends NoneClickableFragment implements LoaderMan
         // Destroyed on delivery so the same result is not delivered again when the fragment
         // restarts.
         getLoaderManager().destroyLoader(loader.getId());
-        unmask();
+        dismissProgress();
         if (loader.getId() == 1) {
             if (response != null && response.getThrowable() == null) {
                 final InviteDriverResponse data = (InviteDriverResponse) response.getData();

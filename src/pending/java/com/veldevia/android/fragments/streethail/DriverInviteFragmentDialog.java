@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -139,8 +139,8 @@ public class DriverInviteFragmentDialog extends BaseDialogFragment implements Lo
             ((TextView) getView().findViewById(R.id.fragment_popup_driver_taxi_licence)).setText(mDriver.getLicenseNumber());
             ((TextView) getView().findViewById(R.id.fragment_popup_driver_taxi_model)).setText(mDriver.getCarModel());
 
-            if (!TextUtils.isEmpty(mDriver.getPictureUrl())) {
-                Picasso.with(getActivity()).load(mDriver.getPictureUrl()).placeholder(R.drawable.profile_photo_big_background).into((ImageView) getView().findViewById(R.id.fragment_popup_driver_image));
+            if (!TextUtils.isEmpty(mDriver.getPicture())) {
+                Picasso.get().load(mDriver.getPicture()).placeholder(R.drawable.profile_photo_big_background).into((ImageView) getView().findViewById(R.id.fragment_popup_driver_image));
             } else {
                 ((ImageView) getView().findViewById(R.id.fragment_popup_driver_image)).setImageResource(R.drawable.profile_photo_big_background);
             }
@@ -190,7 +190,7 @@ public class DriverInviteFragmentDialog extends BaseDialogFragment implements Lo
             }
 
             // The VAT line stays visible only for company users.
-            if(!Settings.getInstance().getUser().isCompanyUser()){
+            if(!Settings.getInstance().getUser().hasCompany()){
                 getView().findViewById(R.id.fragment_popup_vat).setVisibility(View.GONE);
             }
 

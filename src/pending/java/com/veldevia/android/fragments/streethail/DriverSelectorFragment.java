@@ -3,13 +3,13 @@ package com.veldevia.android.fragments.streethail;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,11 +19,11 @@ import android.view.ViewGroup;
 
 import com.veldevia.android.R;
 import com.veldevia.android.analytics.ClientEvents;
-import com.veldevia.android.fragments.NoneClickableFragment;
+import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import com.veldevia.android.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
-import com.veldevia.android.helpers.DividerItemDecoration;
-import com.veldevia.android.loaders.BaseAsyncTaskLoader;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
+import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.StreetHailGetDriversTask;
 import com.veldevia.android.loaders.StreetHailInviteLoader;
 import com.veldevia.android.model.Driver;
@@ -152,7 +152,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Loa
     @Override
     public Loader<LoaderResponse> onCreateLoader(int id, Bundle args) {
         BaseAsyncTaskLoader loader = null;
-        mask();
+        showProgress("DriverSelectorFragment - mask");
         switch (id) {
             case 1:
                 loader = new StreetHailGetDriversTask(getContext(), Settings.getInstance().getUser().getPhone());
@@ -174,7 +174,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Loa
     public void onLoadFinished(Loader<LoaderResponse> loader, final LoaderResponse response) {
         // Destroyed on delivery so a finished result is not delivered again on restart.
         getLoaderManager().destroyLoader(loader.getId());
-        unmask();
+        dismissProgress();
         if (loader.getId() == 1) {
             if (response != null && response.getThrowable() == null) {
                 InviteDriversResponse responseData = (InviteDriversResponse) response.getData();

@@ -19,10 +19,12 @@ import com.veldevia.android.legacy.BToBLead.Pager.B2bLeadPagerAdapter;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
 import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity;
+import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 
 import unnamed.Analytics;
 import unnamed.B2bLeadNamePage;
+import unnamed.LeadPageHost;
 import unnamed.B2bLeadPageFragment;
 import unnamed.B2bLeadPresenter;
 import unnamed.B2bLeadPresenterImpl;
@@ -37,7 +39,7 @@ import unnamed.ReferralNavigator;
  * presenter decides the steps; this activity moves the pager, tracks analytics and keeps the
  * buttons in step.
  */
-public class B2bLeadActivity extends LegacyBaseMapActivity implements ReferralNavigator, LeadView, InitializationListener {
+public class B2bLeadActivity extends LegacyBaseMapActivity implements ReferralNavigator, LeadView, InitializationListener, LeadPageHost {
     public B2bLeadPresenter presenter;
     public NonSwipeableViewPager viewPager;
     public Button confirmButton;
@@ -111,8 +113,8 @@ public class B2bLeadActivity extends LegacyBaseMapActivity implements ReferralNa
             public void run() {
                 viewPager.setCurrentItem(0, true);
                 String source = getIntent().getStringExtra("PARAM_BUSINESS_PROMO_SOURCE");
-                boolean hasEmail = !TextUtils.isEmpty(Settings.getInstance().getUserProfile().getEmail());
-                boolean hasPhone = !TextUtils.isEmpty(Settings.getInstance().getUserProfile().getPhone());
+                boolean hasEmail = !TextUtils.isEmpty(Settings.getInstance().getUser().getEmail());
+                boolean hasPhone = !TextUtils.isEmpty(ApplicationSettings.getInstance().getUserPhone());
                 Analytics.getInstance().trackBeginPage(source, hasEmail, hasPhone);
 
                 // The sub button appears 300 ms after the pager starts moving back to the first
@@ -339,6 +341,12 @@ public class B2bLeadActivity extends LegacyBaseMapActivity implements ReferralNa
     public void setConfirmEnabled(boolean enabled) {
         // Same view as confirmButton, found again by id.
         findViewById(R.id.btn_confirm).setEnabled(enabled);
+    }
+
+    /** A page's answer became valid or invalid: the confirm button follows it. */
+    @Override
+    public void onPageValidityChanged(boolean valid) {
+        setConfirmEnabled(valid);
     }
 
     @Override

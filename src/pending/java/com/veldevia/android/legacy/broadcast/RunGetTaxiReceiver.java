@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.veldevia.android.legacy.GetTaxiApplication;
+import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 
 import unnamed.AppConfig;

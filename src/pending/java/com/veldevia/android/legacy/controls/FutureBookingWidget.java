@@ -19,7 +19,7 @@ import com.veldevia.android.legacy.settings.Settings;
 
 import java.util.Date;
 
-import unnamed.RideDateFormatter;
+import unnamed.DateFormatUtils;
 
 /**
  * Widget to show the future booking in a nicer way
@@ -90,14 +90,14 @@ public class FutureBookingWidget extends LinearLayout {
         if (ride != null) {
             setVisibility(View.VISIBLE);
 
-            Date date = ride.getDate();
+            Date date = ride.getScheduleAtDate();
 
             TextView dateTextView = (TextView) findViewById(R.id.future_date);
             TextView timeTextView = (TextView) findViewById(R.id.future_time);
 
             // The error look needs both an outstanding balance and blocked payment. Either one
             // alone still shows the ride date and time.
-            if (Settings.getInstance().hasOutstandingBalance() && Settings.getInstance().isPaymentBlocked()) {
+            if (Settings.getInstance().hasOutstandingBalance() && Settings.getUserSettings().isBlocked()) {
                 ((ImageView) findViewById(R.id.future_booking_icon)).setImageResource(R.drawable.ic_futureorder_error);
                 dateTextView.setText(getContext().getString(R.string.OutstandingBalance_FutureBookingTitle));
                 timeTextView.setText(getContext().getString(R.string.OutstandingBalance_FutureBookingSubtitle));
@@ -106,8 +106,8 @@ public class FutureBookingWidget extends LinearLayout {
                 timeTextView.setTextColor(getResources().getColor(R.color.guid_c18));
             } else {
                 ((ImageView) findViewById(R.id.future_booking_icon)).setImageResource(R.drawable.ic_future_rides);
-                dateTextView.setText(RideDateFormatter.formatDate(date).toUpperCase());
-                timeTextView.setText(RideDateFormatter.formatTime(date));
+                dateTextView.setText(DateFormatUtils.formatLongDate(date).toUpperCase());
+                timeTextView.setText(DateFormatUtils.formatTime(date));
 
                 dateTextView.setTextColor(getResources().getColor(R.color.guid_c2));
                 timeTextView.setTextColor(Color.parseColor("#4aabff"));

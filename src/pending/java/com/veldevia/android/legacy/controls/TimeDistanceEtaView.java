@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import unnamed.LocaleUtils;
-import unnamed.TimeUtils;
+import unnamed.DateFormatUtils;
 
 /**
  * Time and distance counters side by side. The whole view is GONE only when both containers are
@@ -103,21 +103,21 @@ public class TimeDistanceEtaView extends LinearLayout {
         timeContainer   = inflater.inflate(R.layout.counter_layout, this, false);
         timeUnit        = timeContainer.findViewById(R.id.lbl_metrica);
         timeUnit.setText(R.string.Main_Min);
-        AccessibilityUtils.excludeFromAccessibility(timeUnit);
+        AccessibilityUtils.hideFromAccessibility(timeUnit);
         timeValue       = timeContainer.findViewById(R.id.lbl_number);
-        AccessibilityUtils.excludeFromAccessibility(timeValue);
+        AccessibilityUtils.hideFromAccessibility(timeValue);
         timeTitle      = timeContainer.findViewById(R.id.lbl_title);
         timeTitle.setText(R.string.Current_ETA_Upper);
-        AccessibilityUtils.includeInAccessibility(timeTitle);
+        AccessibilityUtils.makeAccessible(timeTitle);
 
         distanceContainer = inflater.inflate(R.layout.counter_layout, this, false);
         distanceValue  = distanceContainer.findViewById(R.id.lbl_number);
-        AccessibilityUtils.excludeFromAccessibility(distanceValue);
+        AccessibilityUtils.hideFromAccessibility(distanceValue);
         distanceTitle  = distanceContainer.findViewById(R.id.lbl_title);
-        AccessibilityUtils.includeInAccessibility(distanceTitle);
+        AccessibilityUtils.makeAccessible(distanceTitle);
         distanceTitle.setText(R.string.Current_Distance_Upper);
         distanceUnit   = distanceContainer.findViewById(R.id.lbl_metrica);
-        AccessibilityUtils.excludeFromAccessibility(distanceUnit);
+        AccessibilityUtils.hideFromAccessibility(distanceUnit);
         distanceUnit.setText(R.string.Main_Km);
 
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -146,7 +146,7 @@ public class TimeDistanceEtaView extends LinearLayout {
             ampmText = "PM";
         }
 
-        boolean shouldShowAMPM = !TimeUtils.is24HourFormat();
+        boolean shouldShowAMPM = !DateFormatUtils.is24HourFormat();
         // INVISIBLE rather than GONE keeps the label's space in 24-hour mode.
         final int visibility = shouldShowAMPM ? View.VISIBLE : View.INVISIBLE;
         if (LocaleUtils.isRtl()) {
@@ -161,7 +161,7 @@ public class TimeDistanceEtaView extends LinearLayout {
             timeUnitRtl.setText(ampmText);
             timeUnitRtl.setVisibility(visibility);
 
-            AccessibilityUtils.excludeFromAccessibility(timeUnitRtl);
+            AccessibilityUtils.hideFromAccessibility(timeUnitRtl);
         } else {
             timeUnit.setVisibility(visibility);
             timeUnit.setText(ampmText);
@@ -170,7 +170,7 @@ public class TimeDistanceEtaView extends LinearLayout {
         String text = Settings.getInstance().getScheduledTimeSettings().getTitle();
 
         timeTitle.setText(text);
-        timeValue.setText(TimeUtils.formatTime(callForRun, timeZoneIdentifier));
+        timeValue.setText(DateFormatUtils.formatTimeOfDay(callForRun, timeZoneIdentifier));
         if(timeTitle != null){
             try {
                 timeTitle.setContentDescription(timeTitle.getText() + " " + timeValue.getText() + " " + timeUnit.getText());

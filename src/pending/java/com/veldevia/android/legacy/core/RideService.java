@@ -1,5 +1,7 @@
 package com.veldevia.android.legacy.core;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appsflyer.AppsFlyerLib;
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.model.DeviceProfile;
 import com.veldevia.android.legacy.model.LoyaltyStatus;
@@ -1046,7 +1047,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DialogHelper.showToast(GetTaxiApplication.getAppContext(), getResources().getString(R.string.street_hail_verification_success));
+                            DialogHelper.showToast(GettApplication.getContext(), getResources().getString(R.string.street_hail_verification_success));
                         }
                     }, 1000);
                 } else {

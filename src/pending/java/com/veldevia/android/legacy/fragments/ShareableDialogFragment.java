@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.settings.Settings;
@@ -15,9 +16,9 @@ import com.veldevia.android.legacy.utils.SafeProgressDialog;
 
 import java.io.File;
 
+import unnamed.AppHelper;
 import unnamed.AnalyticsTracker;
 import unnamed.ContactLookupResult;
-import unnamed.ExperimentUtils;
 import unnamed.Logger;
 import unnamed.ShareImageTask;
 
@@ -54,7 +55,7 @@ public class ShareableDialogFragment extends DialogFragment {
                 showProgress("shareScreenShot");
             }
         };
-        ExperimentUtils.executeTask(shareTask);
+        AppHelper.executeTask(shareTask);
     }
 
     public void dismissProgress() {
@@ -95,11 +96,11 @@ public class ShareableDialogFragment extends DialogFragment {
                 startActivity(Intent.createChooser(chooserIntent, "Choose your way"));
                 break;
             case 0:
-                intent = new Intent(y1(), FacebookProvider.class);
+                intent = new Intent(requireActivity(), FacebookProvider.class);
                 break;
             case 2:
                 // Nothing is started when WhatsApp is not installed.
-                if (ExperimentUtils.isAppInstalled("com.whatsapp")) {
+                if (AppHelper.isPackageInstalled("com.whatsapp")) {
                     Intent waIntent = new Intent(Intent.ACTION_SEND);
                     waIntent.setType("image/*");
                     waIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -110,7 +111,7 @@ public class ShareableDialogFragment extends DialogFragment {
                 }
                 break;
             case 4:
-                intent = new Intent(y1(), VkProvider.class);
+                intent = new Intent(requireActivity(), VkProvider.class);
                 break;
             default:
                 break;
@@ -142,7 +143,7 @@ public class ShareableDialogFragment extends DialogFragment {
     public final void deleteSharedFile() {
         // delete the shared file
         if (shareUri != null) {
-            y1().revokeUriPermission(shareUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            requireActivity().revokeUriPermission(shareUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             File file = new File(shareUri.getPath());
             if (file.exists()) {
                 file.delete();
@@ -195,7 +196,7 @@ public class ShareableDialogFragment extends DialogFragment {
         if (progressDialog.isShowing()) {
             progressDialog.updateMessage(text);
         } else {
-            progressDialog.show(y1(), "", text, false, false);
+            progressDialog.show(requireActivity(), "", text, false, false);
         }
     }
 
@@ -206,4 +207,9 @@ public class ShareableDialogFragment extends DialogFragment {
         Logger.logException(new Throwable("Mask progress dialog is showing for long time !" + "\n" + caller));
     }
     //endregion Progress
+
+    /** The activity this dialog is shown over; null while it is not added. */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.veldevia.android.legacy.GetTaxiApplication;
+import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.core.RideService;
 import com.veldevia.android.legacy.model.Coupon;
 import com.veldevia.android.legacy.model.CreditCardExpiryNotification;

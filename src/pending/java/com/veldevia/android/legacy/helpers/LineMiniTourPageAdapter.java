@@ -15,7 +15,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.model.CarClass;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 
-import unnamed.LayoutDirectionHelper;
+import unnamed.LocaleUtils;
 
 /**
  * Three-page mini tour for a car class; the page texts come from the car class's mini tour and the
@@ -42,7 +42,7 @@ public class LineMiniTourPageAdapter extends PagerAdapter {
         // Inflated without a parent; instantiateItem adds it to the pager.
         final View view = inflater.inflate(R.layout.line_mini_tour_page, null);
 	// Mirrors the page horizontally in right-to-left layouts.
-	if (LayoutDirectionHelper.isRtl())
+	if (LocaleUtils.isRtl())
             view.setRotationY(180);
 
         ImageView image = (ImageView) view.findViewById(R.id.image);

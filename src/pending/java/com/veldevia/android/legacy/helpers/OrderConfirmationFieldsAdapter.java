@@ -24,11 +24,11 @@ import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.model.Geocode;
 import com.veldevia.android.legacy.model.Ride;
-import com.veldevia.android.legacy.model.order_fields.GenericOrderField;
-import com.veldevia.android.legacy.model.order_fields.OrderField;
-import com.veldevia.android.legacy.model.order_fields.PickupDestinationOrderField;
-import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField;
-import com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField;
+import com.veldevia.android.legacy.model.orderfields.GenericOrderField;
+import com.veldevia.android.legacy.model.orderfields.OrderField;
+import com.veldevia.android.legacy.model.orderfields.PickupDestinationOrderField;
+import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField;
+import com.veldevia.android.legacy.model.orderfields.SingleChoiceListOrderField;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.utils.AccessibilityUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -39,7 +39,7 @@ import java.util.List;
 
 import unnamed.AddressUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.GeoUtils;
+import com.veldevia.android.utils.StringUtils;
 import unnamed.Images;
 import unnamed.LayoutUtils;
 import unnamed.RideCallbacks;
@@ -225,8 +225,8 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             final String reference = ((ReferenceOrderField) field).getLabel() + " " + confirmationRequired;
             holder2.text.setTypeface(null, Typeface.NORMAL);
 
-            Spannable spannable = GeoUtils.resizePart(context, reference, confirmationRequired, R.dimen.guid_dim_10);
-            spannable = GeoUtils.colorSpan(context, spannable, confirmationRequired, userInteracted && field.isRequired() ? R.color.guid_c18 : R.color.guid_c19);
+            Spannable spannable = StringUtils.applyTextSizeStyle(context, reference, confirmationRequired, R.dimen.guid_dim_10);
+            spannable = StringUtils.applyTextColorStyle(context, spannable, confirmationRequired, userInteracted && field.isRequired() ? R.color.guid_c18 : R.color.guid_c19);
 
             holder2.text.setHint(spannable);
             // The text is cleared so the hint shows; a recycled holder may still carry a previous
@@ -241,7 +241,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder2.icon.setBackgroundResource(R.drawable.circle_yellow_white);
             holder2.icon.setColorFilter(context.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
 
-            if (AccessibilityUtils.isEnabled(context)) {
+            if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
                 holder2.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Reference, holder2.text.getText()));
             }
         }
@@ -328,14 +328,14 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             if (ride.getCarDivision().getAddressSettings(1).isDetailsEnabled() && !TextUtils.isEmpty(pickup.getDetails())) {
                 // Only the trailing part is recolored. For example, sub-address "Main St 5" and
                 // details "Gate B" give "Main St 5 | Gate B" with " | Gate B" in guid_c17.
-                holder.pickupSubtext.setText(GeoUtils.colorText(context, pickup.getSubAddress() + " | " + pickup.getDetails(), " | " + pickup.getDetails(), R.color.guid_c17));
+                holder.pickupSubtext.setText(StringUtils.applyTextColorStyle(context, pickup.getSubAddress() + " | " + pickup.getDetails(), " | " + pickup.getDetails(), R.color.guid_c17));
             } else {
                 holder.pickupSubtext.setText(pickup.hasAlternativeAddress() ? pickup.getAlternativeSubAddress() : pickup.getSubAddress());
             }
         } else {
             if (ride.getCarDivision().getAddressSettings(1).isDetailsEnabled() && !TextUtils.isEmpty(pickup.getDetails())) {
                 holder.pickupSubtext.setVisibility(View.VISIBLE);
-                holder.pickupSubtext.setText(GeoUtils.colorText(context, pickup.getDetails(), pickup.getDetails(), R.color.guid_c17));
+                holder.pickupSubtext.setText(StringUtils.applyTextColorStyle(context, pickup.getDetails(), pickup.getDetails(), R.color.guid_c17));
             } else {
                 holder.pickupSubtext.setVisibility(View.GONE);
             }
@@ -353,7 +353,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
         holder.pickupMarker.setImageResource(Images.markerFor(pickup.getType(), true));
 
-        if (AccessibilityUtils.isEnabled(context)) {
+        if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
             // Accessibility reads the raw address even when a place name is what is displayed.
             holder.pickupGroup.setContentDescription(context.getString(R.string.Order_Confirmation_Origin, pickup.getAddress()));
         }
@@ -409,10 +409,10 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
                 holder.destText.setHintTextColor(context.getResources().getColor(required ? R.color.guid_c19 : R.color.guid_c15));
 
-                Spannable dest = GeoUtils.resizePart(context, destString, requiredString, R.dimen.guid_dim_10);
+                Spannable dest = StringUtils.applyTextSizeStyle(context, destString, requiredString, R.dimen.guid_dim_10);
                 // Three-way color for the required/optional suffix: guid_c18 once highlighted,
                 // otherwise guid_c19 when required, otherwise guid_c15.
-                dest = GeoUtils.colorSpan(context, dest, requiredString, drawRed ? R.color.guid_c18 : required ? R.color.guid_c19 : R.color.guid_c15);
+                dest = StringUtils.applyTextColorStyle(context, dest, requiredString, drawRed ? R.color.guid_c18 : required ? R.color.guid_c19 : R.color.guid_c15);
 
 
                 holder.destText.setHint(dest);
@@ -424,7 +424,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                     holder.destSubtext.setVisibility(View.GONE);
                 }
 
-                if (AccessibilityUtils.isEnabled(context)) {
+                if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
                     holder.destGroup.setContentDescription(context.getResources().getString(R.string.order_confirmation_set_destination));
                 }
 
@@ -462,14 +462,14 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                     holder.destSubtext.setTextColor(context.getResources().getColor(R.color.guid_c8));
 
                     if (ride.getCarDivision().getAddressSettings(2).isDetailsEnabled() && !TextUtils.isEmpty(destination.getDetails())) {
-                        holder.destSubtext.setText(GeoUtils.colorText(context, destination.getSubAddress() + " | " + destination.getDetails(), " | " + destination.getDetails(), R.color.guid_c17));
+                        holder.destSubtext.setText(StringUtils.applyTextColorStyle(context, destination.getSubAddress() + " | " + destination.getDetails(), " | " + destination.getDetails(), R.color.guid_c17));
                     } else {
                         holder.destSubtext.setText(destination.getSubAddress());
                     }
                 } else {
                     if (ride.getCarDivision().getAddressSettings(2).isDetailsEnabled() && !TextUtils.isEmpty(destination.getDetails())) {
                         holder.destSubtext.setVisibility(View.VISIBLE);
-                        holder.destSubtext.setText(GeoUtils.colorText(context, destination.getDetails(), destination.getDetails(), R.color.guid_c17));
+                        holder.destSubtext.setText(StringUtils.applyTextColorStyle(context, destination.getDetails(), destination.getDetails(), R.color.guid_c17));
                     } else {
                         holder.destSubtext.setVisibility(View.GONE);
                     }
@@ -477,7 +477,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
                 holder.destMarker.setImageResource(Images.markerFor(destination.getType(), false));
 
-                if (AccessibilityUtils.isEnabled(context)) {
+                if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
                     holder.destGroup.setContentDescription(context.getString(R.string.Order_Confirmation_Destination, destination.getAddress()));
                 }
             }
@@ -507,7 +507,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                 String text = context.getString(R.string.FlightNumber_flightTitle) + " " + flightNumber;
                 // Only the flight number is recolored. For example, title "Flight" and number
                 // "AB123" give "Flight AB123" with "AB123" in guid_c9.
-                Spannable spannableText = GeoUtils.colorText(context, text, flightNumber, R.color.guid_c9);
+                Spannable spannableText = StringUtils.applyTextColorStyle(context, text, flightNumber, R.color.guid_c9);
                 holder.flightNumberText.setTypeface(null, Typeface.BOLD);
                 holder.flightNumberText.setText(spannableText);
 
@@ -548,10 +548,10 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                 }
 
                 String text = context.getString(R.string.FlightNumber_title) + " " + required;
-                Spannable spannableText = GeoUtils.resizePart(context, text, required, R.dimen.guid_dim_10);
+                Spannable spannableText = StringUtils.applyTextSizeStyle(context, text, required, R.dimen.guid_dim_10);
                 // The highlight here depends only on userInteracted; destinationInteracted does
                 // not affect the flight row.
-                spannableText = GeoUtils.colorSpan(context, spannableText, required, userInteracted && carDivision.getRules().isFlightNumberRequired() ? R.color.guid_c18 : R.color.guid_c19);
+                spannableText = StringUtils.applyTextColorStyle(context, spannableText, required, userInteracted && carDivision.getRules().isFlightNumberRequired() ? R.color.guid_c18 : R.color.guid_c19);
                 holder.flightNumberText.setTypeface(null, Typeface.NORMAL);
                 holder.flightNumberText.setHint(spannableText);
                 holder.flightNumberText.setText("");
@@ -621,7 +621,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
         // The whole row is clickable only with accessibility on. Its description reads the button
         // text, which is "now" even when that button is hidden.
-        if (AccessibilityUtils.isEnabled(context)) {
+        if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
             holder.itemView.setOnClickListener(viewClickListener);
             holder.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Pickup_Time, holder.pickupTimeButton.getText()));
         }
@@ -685,7 +685,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             case 4: {
                 // Only the mask dots are resized. With display text "1234", the row reads "●●●●
                 // 1234" and just "●●●●" gets guid_dim_1.
-                holder.paymentText.setText(GeoUtils.resizePart(context, "●●●● " + paymentText, "●●●●", R.dimen.guid_dim_1));
+                holder.paymentText.setText(StringUtils.applyTextSizeStyle(context, "●●●● " + paymentText, "●●●●", R.dimen.guid_dim_1));
                 holder.setLightTypeface();
                 holder.paymentIcon.setImageResource(R.drawable.ic_confirmation_card);
 
@@ -693,7 +693,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                 // expiry notice and keeps its normal color and icon.
                 if (Settings.getInstance().getCreditCardStore().isAboutToExpire(card)) {
                     holder.expiredText.setVisibility(View.VISIBLE);
-                    holder.expiredText.setText(GeoUtils.expiryNotice(card));
+                    holder.expiredText.setText(StringUtils.getCreditCardAboutToExpireNotice(card));
                 } else if (Settings.getInstance().getCreditCardStore().isExpired(card)) {
                     holder.expiredText.setVisibility(View.VISIBLE);
                     holder.expiredText.setText(R.string.credit_card_expired_notice);
@@ -796,7 +796,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
         holder.paymentText.setOnClickListener(viewClickListener);
 
         // The description is built after the switch so it reads the final payment text.
-        if (AccessibilityUtils.isEnabled(context)) {
+        if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
             holder.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Payment, holder.paymentText.getText()));
             holder.itemView.setOnClickListener(viewClickListener);
             holder.paymentText.setContentDescription(context.getString(R.string.Order_Confirmation_Payment, holder.paymentText.getText()));
@@ -821,9 +821,9 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
         if (TextUtils.isEmpty(text)) {
             final String gen = field.getTitle() + " " + confirmationRequired;
             holder2.text.setTypeface(null, Typeface.NORMAL);
-            Spannable spannable = GeoUtils.resizePart(context, gen, confirmationRequired, R.dimen.guid_dim_10);
+            Spannable spannable = StringUtils.applyTextSizeStyle(context, gen, confirmationRequired, R.dimen.guid_dim_10);
 
-            spannable = GeoUtils.colorSpan(context, spannable, confirmationRequired, userInteracted && field.isRequired() ? R.color.guid_c18 : R.color.guid_c19);
+            spannable = StringUtils.applyTextColorStyle(context, spannable, confirmationRequired, userInteracted && field.isRequired() ? R.color.guid_c18 : R.color.guid_c19);
 
             holder2.text.setHint(spannable);
             holder2.text.setText("");
@@ -836,7 +836,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder2.icon.setBackgroundResource(R.drawable.circle_yellow_white);
             holder2.icon.setColorFilter(context.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
 
-            if (AccessibilityUtils.isEnabled(context)) {
+            if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
                 holder2.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Generic, field.getTitle(), holder2.text.getText()));
             }
         }
@@ -867,8 +867,8 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
         if (TextUtils.isEmpty(ride.getNote())) {
             final String note = ((GenericOrderField) field).getTitle() + " " + confirmationRequired;
             holder2.text.setTypeface(null, Typeface.NORMAL);
-            Spannable spannable = GeoUtils.resizePart(context, note, confirmationRequired, R.dimen.guid_dim_10);
-            spannable = GeoUtils.colorSpan(context, spannable, confirmationRequired, userInteracted && field.isRequired() ? R.color.guid_c18 : R.color.guid_c19);
+            Spannable spannable = StringUtils.applyTextSizeStyle(context, note, confirmationRequired, R.dimen.guid_dim_10);
+            spannable = StringUtils.applyTextColorStyle(context, spannable, confirmationRequired, userInteracted && field.isRequired() ? R.color.guid_c18 : R.color.guid_c19);
 
             holder2.text.setHint(spannable);
             holder2.text.setText("");
@@ -881,7 +881,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder2.icon.setBackgroundResource(R.drawable.circle_yellow_white);
             holder2.icon.setColorFilter(context.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
 
-            if (AccessibilityUtils.isEnabled(context)) {
+            if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
                 holder2.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Note, holder2.text.getText()));
             }
         }
@@ -913,8 +913,8 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             final String reference = field.getName() + " " + confirmationRequired;
             holder2.text.setTypeface(null, Typeface.NORMAL);
 
-            Spannable spannable = GeoUtils.resizePart(context, reference, confirmationRequired, R.dimen.guid_dim_10);
-            spannable = GeoUtils.colorSpan(context, spannable, confirmationRequired, userInteracted && field.isRequired() ? R.color.guid_c18 : R.color.guid_c19);
+            Spannable spannable = StringUtils.applyTextSizeStyle(context, reference, confirmationRequired, R.dimen.guid_dim_10);
+            spannable = StringUtils.applyTextColorStyle(context, spannable, confirmationRequired, userInteracted && field.isRequired() ? R.color.guid_c18 : R.color.guid_c19);
 
             holder2.text.setHint(spannable);
             holder2.text.setText("");
@@ -929,7 +929,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder2.icon.setBackgroundResource(R.drawable.circle_yellow_white);
             holder2.icon.setColorFilter(context.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
 
-            if (AccessibilityUtils.isEnabled(context)) {
+            if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
                 holder2.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Generic, field.getName(), holder2.text.getText()));
             }
         }

@@ -52,7 +52,7 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Tab titles are localized with the app's current locale.
         return configurations.get(position).getTitle(AppConfig
-                .getInstance().getLocale());
+                .getInstance().getLanguage());
     }
 
     @Override

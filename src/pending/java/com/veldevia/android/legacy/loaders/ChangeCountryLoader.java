@@ -33,7 +33,7 @@ public class ChangeCountryLoader extends BaseAsyncTaskLoader {
         final LoaderResult result = new LoaderResult();
 
         final ServiceResponse<Object> response = api.changeCountry(
-                authToken, country.getCode(), true);
+                authToken, country.getIso(), true);
 
         // The stored country changes only when the response has no error and reports success. A
         // failed request leaves the local setting as it was.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.veldevia.android.legacy.model.CreditCardsResponse;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiService;
 import unnamed.ApiServiceImpl;
 import unnamed.ContactLookupResult;
@@ -26,7 +26,7 @@ public class CreditCardsLoader extends BaseAsyncTaskLoader {
     @Override
     public ContactLookupResult loadInBackground() {
         final ContactLookupResult result = new ContactLookupResult();
-        final ApiResponse<CreditCardsResponse> response = api.getCreditCards(customerId);
+        final ServiceResponse<CreditCardsResponse> response = api.getCreditCards(customerId);
         result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());

@@ -34,7 +34,7 @@ public class DebtPaymentLoader extends BaseAsyncTaskLoader {
         // On error, the data slot is overwritten with the error's own payload. Callers read error
         // details from getData, not the normal response data.
         if (response.getError() != null) {
-            result.setData(response.getError().getErrorData());
+            result.setData(response.getError().getData());
         }
         return result;
     }

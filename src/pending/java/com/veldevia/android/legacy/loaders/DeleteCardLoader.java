@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.loaders;
 
 import android.content.Context;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiService;
 import unnamed.ApiServiceImpl;
 import unnamed.ContactLookupResult;
@@ -26,7 +26,7 @@ public class DeleteCardLoader extends BaseAsyncTaskLoader {
     @Override
     public ContactLookupResult loadInBackground() {
         final ContactLookupResult result = new ContactLookupResult();
-        final ApiResponse<Object> response = api.deleteCard(cardId, userId);
+        final ServiceResponse<Object> response = api.deleteCard(cardId, userId);
         result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());

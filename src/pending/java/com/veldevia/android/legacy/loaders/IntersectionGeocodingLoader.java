@@ -7,7 +7,7 @@ import com.veldevia.android.legacy.model.SearchConfiguration;
 
 import unnamed.ApiClient;
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
 /**
@@ -42,15 +42,15 @@ public class IntersectionGeocodingLoader extends BaseAsyncTaskLoader {
         LoaderResult genericResult = new LoaderResult();
 
         // Blocking network call, made on the loader's background thread.
-        ApiResponse<Geocode> result = geocoder.getIntersectionGeocode(latitude, longitude, searchConfiguration);
+        ServiceResponse<Geocode> result = geocoder.getIntersectionGeocode(latitude, longitude, searchConfiguration);
 
         // Status, data and error are copied unchanged into the generic result.
-        genericResult.setStatusCode(result.getStatusCode());
+        genericResult.setStatus(result.getStatus());
         genericResult.setData(result.getData());
         genericResult.setError(result.getError());
 
         // The search type is read here, so the search configuration must not be null; the result
         // then passes through processResult rather than being returned directly.
-        return processResult(genericResult, searchConfiguration.getSearchType());
+        return processResult(genericResult, searchConfiguration.getType());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import unnamed.ApiClient;
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
 /**
@@ -34,9 +34,9 @@ public class LocationsTaxiLoader extends BaseAsyncTaskLoader {
         LoaderResult result = new LoaderResult();
 
         // Query, details flag and timestamp are passed as given, without validation.
-        ApiResponse<Object> response = api.getTaxiLocations(query, includeDetails, timestamp);
+        ServiceResponse<Object> response = api.getTaxiLocations(query, includeDetails, timestamp);
 
-        result.setStatusCode(response.getStatusCode());
+        result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());
 

@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 
 import unnamed.ApiClient;
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 import unnamed.NearbyTaxi;
 
@@ -68,14 +68,14 @@ public class NearbyTaxiLoader extends BaseAsyncTaskLoader {
         // meridian fail too; the API is not called and the result is 403 with error code 1. The
         // location must be non-null.
         if (location.latitude == 0 || location.longitude == 0) {
-            result.setStatusCode(HttpURLConnection.HTTP_FORBIDDEN);
+            result.setStatus(HttpURLConnection.HTTP_FORBIDDEN);
             result.setData(null);
             result.setError(new ApiException(1, "Lat/Lng cannot be 0", null));
         } else {
             // get nearby cars
-            ApiResponse<ArrayMap<String, NearbyTaxi>> response = api.getNearbyTaxis(location, durationSeconds, minCapacity, maxCapacity, -1, requestTime);
+            ServiceResponse<ArrayMap<String, NearbyTaxi>> response = api.getNearbyTaxis(location, durationSeconds, minCapacity, maxCapacity, -1, requestTime);
 
-            result.setStatusCode(response.getStatusCode());
+            result.setStatus(response.getStatus());
             result.setData(response.getData());
             result.setError(response.getError());
         }

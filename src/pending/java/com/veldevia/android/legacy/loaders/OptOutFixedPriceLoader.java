@@ -4,7 +4,7 @@ import android.content.Context;
 
 import unnamed.ApiClient;
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
 /**
@@ -46,9 +46,9 @@ public class OptOutFixedPriceLoader extends BaseAsyncTaskLoader {
         LoaderResult result = new LoaderResult();
 
         // Blocking call on the loader's background thread; the response is copied unchanged.
-        ApiResponse<Object> response = api.optOutFixedPrice(userKey, rideId, optOut);
+        ServiceResponse<Object> response = api.optOutFixedPrice(userKey, rideId, optOut);
 
-        result.setStatusCode(response.getStatusCode());
+        result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());
 

@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.model.Geocode;
 
 import unnamed.ApiClient;
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
 /**
@@ -41,9 +41,9 @@ public class PetaLineLoader extends BaseAsyncTaskLoader {
         LoaderResult result = new LoaderResult();
 
         // Blocking call on the loader's background thread; the response is copied unchanged.
-        ApiResponse<Object> response = api.getPetaLine(lineId, origin, destination, offset, count);
+        ServiceResponse<Object> response = api.getPetaLine(lineId, origin, destination, offset, count);
 
-        result.setStatusCode(response.getStatusCode());
+        result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());
 

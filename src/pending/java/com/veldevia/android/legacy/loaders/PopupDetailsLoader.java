@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.veldevia.android.legacy.model.PopupDetails;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiServiceImpl;
 import unnamed.ContactLookupResult;
 
@@ -29,7 +29,7 @@ public class PopupDetailsLoader extends BaseAsyncTaskLoader {
     @Override
     public ContactLookupResult loadInBackground() {
         final ContactLookupResult result = new ContactLookupResult();
-        final ApiResponse<PopupDetails> response = api.getPopupDetails(popupId, requestTime);
+        final ServiceResponse<PopupDetails> response = api.getPopupDetails(popupId, requestTime);
         result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());

@@ -69,8 +69,8 @@ public class PriceCommunicationOrderConfirmationLoader extends BaseAsyncTaskLoad
         // getTime() is divided by 1000 to turn milliseconds into whole seconds, e.g. 1700000000500
         // becomes 1700000000. Without a pickup time, 0 is sent, and hasPickupTime false marks it
         // as absent.
-        this.pickupTimeSeconds = ride.getPickupTime() != null ? ride.getPickupTime().getTime() / 1000l : 0l;
-        this.hasPickupTime = ride.getPickupTime() != null;
+        this.pickupTimeSeconds = ride.getPickUpTime() != null ? ride.getPickUpTime().getTime() / 1000l : 0l;
+        this.hasPickupTime = ride.getPickUpTime() != null;
         this.paymentType = ride.getDivision().getPaymentType();
         this.isShared = ride.isShared();
         this.rideType = ride.getRideType();

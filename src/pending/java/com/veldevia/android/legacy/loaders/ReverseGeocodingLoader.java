@@ -7,7 +7,7 @@ import com.veldevia.android.legacy.model.SearchConfiguration;
 
 import unnamed.ApiClient;
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
 /**
@@ -40,14 +40,14 @@ public class ReverseGeocodingLoader extends BaseAsyncTaskLoader {
     LoaderResult genericResult = new LoaderResult();
 
     // Blocking network call on the loader's background thread.
-    ApiResponse<Geocode> result = geocoder.reverseGeocode(latitude, longitude, searchConfiguration);
+    ServiceResponse<Geocode> result = geocoder.reverseGeocode(latitude, longitude, searchConfiguration);
 
-    genericResult.setStatusCode(result.getStatusCode());
+    genericResult.setStatus(result.getStatus());
     genericResult.setData(result.getData());
     genericResult.setError(result.getError());
 
     // The search type is read here, so the search configuration must not be null; the result
     // passes through processResult rather than being returned directly.
-    return processResult(genericResult, searchConfiguration.getSearchType());
+    return processResult(genericResult, searchConfiguration.getType());
   }
 }

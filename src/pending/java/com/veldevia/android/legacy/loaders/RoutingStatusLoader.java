@@ -5,7 +5,7 @@ import android.content.Context;
 import unnamed.DefaultGeocodeService;
 import unnamed.GeocodeService;
 import unnamed.LoaderResult;
-import unnamed.RoutingStatus;
+import com.veldevia.android.model.RoutingStatusResponse;
 import unnamed.ServiceResponse;
 
 /**
@@ -29,7 +29,7 @@ public class RoutingStatusLoader extends BaseAsyncTaskLoader {
     public LoaderResult loadInBackground() {
         final LoaderResult result = new LoaderResult();
 
-        final ServiceResponse<RoutingStatus> response = api.getRoutingStatus(
+        final ServiceResponse<RoutingStatusResponse> response = api.getRoutingStatus(
                 userToken, routeId);
 
         result.setStatus(response.getStatus());

@@ -40,9 +40,9 @@ public class SearchLocalDbLoader extends BaseAsyncTaskLoader {
             List<Geocode> geocodes;
             // Search type is compared case-insensitively. "train" and "airport" select a place
             // type, and any other value, including null, returns all places.
-            if ("train".equalsIgnoreCase(configuration.getSearchType())){
+            if ("train".equalsIgnoreCase(configuration.getType())){
                 geocodes = FavoritesRepository.getInstance().getPlacesByType("trainstations");
-            }else if ("airport".equalsIgnoreCase(configuration.getSearchType())){
+            }else if ("airport".equalsIgnoreCase(configuration.getType())){
                 // When true, only the "airports" type is read. Otherwise getAirportPlaces supplies
                 // the list.
                 if (airportsOnly){
@@ -55,9 +55,9 @@ public class SearchLocalDbLoader extends BaseAsyncTaskLoader {
             }
 
             result.setData(geocodes);
-            result.setResultCode(0);
+            result.setStatus(0);
         }catch (SQLException e){
-            result.setResultCode(3);
+            result.setStatus(3);
             result.setError(new ApiException(500, getContext().getString(R.string.NetError_ServerErrorFormat), null));
         }
 

@@ -43,7 +43,7 @@ public class SearchLocalPoiLoader extends BaseAsyncTaskLoader {
                 // The configuration is applied to each place before the origin step, so
                 // applyOrigin works on configured entries.
                 AddressHistory.applyConfiguration(g, configuration);
-                g.setLocal(true);
+                g.setLocalPoi(true);
             }
 
             // The origin is used only when the configuration asks for it, so it may be null
@@ -53,9 +53,9 @@ public class SearchLocalPoiLoader extends BaseAsyncTaskLoader {
             }
 
             result.setData(geocodes);
-            result.setResultCode(0);
+            result.setStatus(0);
         } catch (SQLException e) {
-            result.setResultCode(3);
+            result.setStatus(3);
             result.setError(new ApiException(500, getContext().getString(R.string.NetError_ServerErrorFormat), null));
         }
 

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.loaders;
 import android.content.Context;
 
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
 /**
@@ -39,9 +39,9 @@ public class ShareRideLoader extends BaseAsyncTaskLoader {
         LoaderResult result = new LoaderResult();
 
         // The recipient is passed as given; a null or empty value is not checked here.
-        ApiResponse<Object> response = api.shareRide(rideId, recipient);
+        ServiceResponse<Object> response = api.shareRide(rideId, recipient);
 
-        result.setStatusCode(response.getStatusCode());
+        result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());
 

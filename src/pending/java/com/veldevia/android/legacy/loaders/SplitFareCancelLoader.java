@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiService;
 import unnamed.ApiServiceImpl;
 import unnamed.ContactLookupResult;
@@ -34,7 +34,7 @@ public class SplitFareCancelLoader extends BaseAsyncTaskLoader
 	public ContactLookupResult loadInBackground()
 	{
 		ContactLookupResult result = new ContactLookupResult();
-		ApiResponse<SplitFareParticipantsHolder> response = api.cancelSplitFare(userId, orderId, reason);
+		ServiceResponse<SplitFareParticipantsHolder> response = api.cancelSplitFare(userId, orderId, reason);
 		result.setStatus(response.getStatus());
 		result.setData(response.getData());
 		result.setError(response.getError());

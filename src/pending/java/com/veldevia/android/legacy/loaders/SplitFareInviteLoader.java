@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
 
 import java.util.ArrayList;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiService;
 import unnamed.ApiServiceImpl;
 import unnamed.ContactLookupResult;
@@ -35,7 +35,7 @@ public class SplitFareInviteLoader extends BaseAsyncTaskLoader
 	public ContactLookupResult loadInBackground()
 	{
 		ContactLookupResult result = new ContactLookupResult();
-		ApiResponse<SplitFareParticipantsHolder> response = api.inviteToSplitFare(userId, orderId, phoneNumbers);
+		ServiceResponse<SplitFareParticipantsHolder> response = api.inviteToSplitFare(userId, orderId, phoneNumbers);
 		result.setStatus(response.getStatus());
 		result.setData(response.getData());
 		result.setError(response.getError());

@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.loaders;
 
 import android.content.Context;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiService;
 import unnamed.ApiServiceImpl;
 import unnamed.ContactLookupResult;
@@ -28,7 +28,7 @@ public class SplitFareRejectLoader extends BaseAsyncTaskLoader
     public ContactLookupResult loadInBackground()
     {
         ContactLookupResult result = new ContactLookupResult();
-        ApiResponse<Object> response = api.rejectSplitFare(userId, orderId);
+        ServiceResponse<Object> response = api.rejectSplitFare(userId, orderId);
         result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());

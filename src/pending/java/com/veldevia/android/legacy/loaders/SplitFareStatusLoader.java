@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiService;
 import unnamed.ApiServiceImpl;
 import unnamed.ContactLookupResult;
@@ -31,7 +31,7 @@ public class SplitFareStatusLoader extends BaseAsyncTaskLoader
 	public ContactLookupResult loadInBackground()
 	{
 		ContactLookupResult result = new ContactLookupResult();
-		ApiResponse<SplitFareParticipantsHolder> response = api.getSplitFareStatus(userId, orderId);
+		ServiceResponse<SplitFareParticipantsHolder> response = api.getSplitFareStatus(userId, orderId);
 		result.setStatus(response.getStatus());
 		result.setData(response.getData());
 		result.setError(response.getError());

@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.loaders;
 
 import android.content.Context;
 
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.ApiService;
 import unnamed.ApiServiceImpl;
 import unnamed.ContactLookupResult;
@@ -30,7 +30,7 @@ public class UpdateAutoPayInRideLoader extends BaseAsyncTaskLoader {
     @Override
     public ContactLookupResult loadInBackground() {
         final ContactLookupResult result = new ContactLookupResult();
-        final ApiResponse<Boolean> response = api.updateAutoPayInRide(userId, rideId, paymentMethodId,
+        final ServiceResponse<Boolean> response = api.updateAutoPayInRide(userId, rideId, paymentMethodId,
                 autoPayMode);
         result.setStatus(response.getStatus());
         result.setData(response.getData());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.veldevia.android.legacy.model.Geocode;
 
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
 /**
@@ -47,9 +47,9 @@ public class UpdateDestinationLoader extends BaseAsyncTaskLoader {
 
         // Token, ride id and destination are sent as given; a null destination is not checked
         // here.
-        ApiResponse<Object> response = api.updateDestination(token, rideId, destination);
+        ServiceResponse<Object> response = api.updateDestination(token, rideId, destination);
 
-        result.setStatusCode(response.getStatusCode());
+        result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());
 

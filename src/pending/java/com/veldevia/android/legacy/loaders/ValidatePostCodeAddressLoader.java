@@ -41,7 +41,7 @@ public class ValidatePostCodeAddressLoader extends BaseAsyncTaskLoader {
                 // Only the first returned geocode receives the house number. A null or empty list
                 // is left unchanged.
                 if (response.getData() != null && response.getData().size() > 0)
-                    response.getData().get(0).setHouseNumber(houseNumber);
+                    response.getData().get(0).setHouse(houseNumber);
             } catch (Exception ex) { }
         }
         result.setStatus(response.getStatus());

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.ApiClient;
 import unnamed.ApiClientImpl;
-import unnamed.ApiResponse;
+import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
 /**
@@ -41,9 +41,9 @@ public class WalkingPathLoader extends BaseAsyncTaskLoader {
         LoaderResult result = new LoaderResult();
 
         // The "walking" mode string selects a walking route rather than another route type.
-        ApiResponse<Object> response = api.getPath("walking", origin, destination);
+        ServiceResponse<Object> response = api.getPath("walking", origin, destination);
 
-        result.setStatusCode(response.getStatusCode());
+        result.setStatus(response.getStatus());
         result.setData(response.getData());
         result.setError(response.getError());
 

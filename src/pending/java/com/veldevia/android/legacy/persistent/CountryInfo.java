@@ -134,7 +134,7 @@ public class CountryInfo implements Serializable
 			for ( Country entry : ApplicationSettings.getInstance().getCountries() ) {
 				// Country codes are parsed as integers, so a non-numeric code throws
 				// NumberFormatException. The first match is returned.
-				if ( Integer.parseInt( entry.getCountryCode() ) == _globCode ) {
+				if ( Integer.parseInt( entry.getPhoneCode() ) == _globCode ) {
 					return entry;
 				}
 			}

@@ -15,7 +15,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 
 import unnamed.ApiResult;
-import unnamed.AnalyticsLogger;
+import unnamed.Logger;
 import unnamed.AppProfile;
 import unnamed.IState;
 import unnamed.RideEvents;
@@ -147,7 +147,7 @@ public class RideStateMachine extends StateMachine {
 
         @Override
         public void enter() {
-            AnalyticsLogger.log("GT/StateMachine", "RideUpdatedAwareState - enter" +
+            Logger.log("GT/StateMachine", "RideUpdatedAwareState - enter" +
                     " - isOnBackground - " + view.isOnBackground());
             // In the background the navigation event is deferred by flagging the view to resume on
             // foreground; otherwise it is sent right away.
@@ -163,7 +163,7 @@ public class RideStateMachine extends StateMachine {
             if (msg.obj != null && msg.obj instanceof Ride) {
                 Ride newRide = (Ride)msg.obj;
 
-                AnalyticsLogger.log("GT/StateMachine", MessageFormat.format("{0} - " +
+                Logger.log("GT/StateMachine", MessageFormat.format("{0} - " +
                         "Received Ride, perform ride update procedure", getCurrentState()));
 
                 // When no ride is held, the incoming one is adopted whole and its L() becomes the
@@ -295,7 +295,7 @@ public class RideStateMachine extends StateMachine {
         public boolean processMessage(Message msg) {
             Command command = Command.fromInt(msg.what);
 
-            AnalyticsLogger.log("GT/StateMachine", "DefaultState - processMessage");
+            Logger.log("GT/StateMachine", "DefaultState - processMessage");
 
             switch (command) {
                 case CancelRide:
@@ -306,7 +306,7 @@ public class RideStateMachine extends StateMachine {
                         return true;
                     }
 
-                    AnalyticsLogger.log("GT/StateMachine", "stop ride updates before canceling");
+                    Logger.log("GT/StateMachine", "stop ride updates before canceling");
 
                     // Polling is stopped before the cancel request and started again only if
                     // cancelling fails; after success it stays stopped.
@@ -318,7 +318,7 @@ public class RideStateMachine extends StateMachine {
                             rideRepository.cancelRide(ApplicationSettings.n().u(), cancelRideId);
 
                     if (cancelRideResult.isSuccess()) {
-                        AnalyticsLogger.log("GT/StateMachine", "canceling success");
+                        Logger.log("GT/StateMachine", "canceling success");
                         AppProfile.getInstance().setCancelResponse(cancelRideResult.getData());
 
                         // Notified before resetRide(), which nulls the ride field.
@@ -329,7 +329,7 @@ public class RideStateMachine extends StateMachine {
                         transitionTo(idleState);
                         view.postEvent(RideEvents.Update.Cancelled.INSTANCE);
                     } else {
-                        AnalyticsLogger.log("GT/StateMachine", "start ride updates after canceling failed");
+                        Logger.log("GT/StateMachine", "start ride updates after canceling failed");
                         view.startRideUpdates();
                         view.postEvent(new RideEvents.Update.CancelFailed(cancelRideResult.getError()));
                     }
@@ -355,11 +355,11 @@ public class RideStateMachine extends StateMachine {
                 case RejectedRide:
                 case Cancelled:
                     view.stopRideUpdates();
-                    AnalyticsLogger.log("GT/StateMachine", "Cancelled/RejectedRide");
+                    Logger.log("GT/StateMachine", "Cancelled/RejectedRide");
                     transitionTo(idleState);
                     return true;
                 default:
-                    AnalyticsLogger.log("GT/StateMachine", "DefaultState - Default");
+                    Logger.log("GT/StateMachine", "DefaultState - Default");
                     return super.processMessage(msg);
 
             }
@@ -393,7 +393,7 @@ public class RideStateMachine extends StateMachine {
 
         public final void createRideSuccess(CreateOrderResponse orderCreationResponse) {
             if (orderCreationResponse == null) {
-                AnalyticsLogger.log("GT/StateMachine", "createRideSuccess - orderCreationResponse is null");
+                Logger.log("GT/StateMachine", "createRideSuccess - orderCreationResponse is null");
                 return;
             }
 
@@ -497,7 +497,7 @@ public class RideStateMachine extends StateMachine {
     public class InitState extends IdleState {
         @Override
         public void enter() {
-            AnalyticsLogger.log("GT/StateMachine", "InitState - enter");
+            Logger.log("GT/StateMachine", "InitState - enter");
         }
 
         public boolean skipExit = false;
@@ -538,7 +538,7 @@ public class RideStateMachine extends StateMachine {
             // Unlike the other states, this sends the navigation event without the background
             // check in RideUpdatedAwareState.enter().
             sendNavigationEvent();
-            AnalyticsLogger.log("GT/StateMachine", "IdleState - enter");
+            Logger.log("GT/StateMachine", "IdleState - enter");
             if (ride != null) {
                 // A held ride whose Z0() is true, or whose w0() reads "Cancelled" in any letter
                 // case, is cleared on entry.
@@ -596,13 +596,13 @@ public class RideStateMachine extends StateMachine {
         @Override
         public void enter() {
             super.enter();
-            AnalyticsLogger.log("GT/StateMachine", "LookingForTaxiState - enter");
+            Logger.log("GT/StateMachine", "LookingForTaxiState - enter");
         }
 
         @Override
         public void exit() {
             super.exit();
-            AnalyticsLogger.log("GT/StateMachine", "LookingForTaxiState - exit");
+            Logger.log("GT/StateMachine", "LookingForTaxiState - exit");
         }
 
         @Override
@@ -645,13 +645,13 @@ public class RideStateMachine extends StateMachine {
         @Override
         public void enter() {
             super.enter();
-            AnalyticsLogger.log("GT/StateMachine", "TaxiOnTheWayState - enter");
+            Logger.log("GT/StateMachine", "TaxiOnTheWayState - enter");
         }
 
         @Override
         public void exit() {
             super.exit();
-            AnalyticsLogger.log("GT/StateMachine", "TaxiOnTheWayState - exit");
+            Logger.log("GT/StateMachine", "TaxiOnTheWayState - exit");
         }
 
         @Override
@@ -690,13 +690,13 @@ public class RideStateMachine extends StateMachine {
         @Override
         public void enter() {
             super.enter();
-            AnalyticsLogger.log("GT/StateMachine", "TaxiArrivingState - enter");
+            Logger.log("GT/StateMachine", "TaxiArrivingState - enter");
         }
 
         @Override
         public void exit() {
             super.exit();
-            AnalyticsLogger.log("GT/StateMachine", "TaxiArrivingState - exit");
+            Logger.log("GT/StateMachine", "TaxiArrivingState - exit");
         }
 
         @Override
@@ -734,13 +734,13 @@ public class RideStateMachine extends StateMachine {
         @Override
         public void enter() {
             super.enter();
-            AnalyticsLogger.log("GT/StateMachine", "TaxiArrivedState - enter");
+            Logger.log("GT/StateMachine", "TaxiArrivedState - enter");
         }
 
         @Override
         public void exit() {
             super.exit();
-            AnalyticsLogger.log("GT/StateMachine", "TaxiArrivedState - exit");
+            Logger.log("GT/StateMachine", "TaxiArrivedState - exit");
         }
 
         @Override
@@ -778,13 +778,13 @@ public class RideStateMachine extends StateMachine {
         @Override
         public void enter() {
             super.enter();
-            AnalyticsLogger.log("GT/StateMachine", "OnBoardState - enter");
+            Logger.log("GT/StateMachine", "OnBoardState - enter");
         }
 
         @Override
         public void exit() {
             super.exit();
-            AnalyticsLogger.log("GT/StateMachine", "OnBoardState - exit");
+            Logger.log("GT/StateMachine", "OnBoardState - exit");
         }
 
         @Override
@@ -822,13 +822,13 @@ public class RideStateMachine extends StateMachine {
         @Override
         public void enter() {
             super.enter();
-            AnalyticsLogger.log("GT/StateMachine", "InTaxiState - enter");
+            Logger.log("GT/StateMachine", "InTaxiState - enter");
         }
 
         @Override
         public void exit() {
             super.exit();
-            AnalyticsLogger.log("GT/StateMachine", "InTaxiState - exit");
+            Logger.log("GT/StateMachine", "InTaxiState - exit");
         }
 
         @Override
@@ -870,7 +870,7 @@ public class RideStateMachine extends StateMachine {
         @Override
         public void enter() {
             super.enter();
-            AnalyticsLogger.log("GT/StateMachine", "RideCompleteState - enter");
+            Logger.log("GT/StateMachine", "RideCompleteState - enter");
 
             view.stopRideUpdates();
         }
@@ -878,7 +878,7 @@ public class RideStateMachine extends StateMachine {
         @Override
         public void exit() {
             super.exit();
-            AnalyticsLogger.log("GT/StateMachine", "RideCompleteState - exit");
+            Logger.log("GT/StateMachine", "RideCompleteState - exit");
 
             // Must run before resetRide(), which nulls the field passed here.
             view.onRideCompleted(ride);
@@ -944,12 +944,12 @@ public class RideStateMachine extends StateMachine {
     }
 
     public void onCreateOrderTrigger() {
-        AnalyticsLogger.log("GT/StateMachine", "onCreateOrderTrigger");
+        Logger.log("GT/StateMachine", "onCreateOrderTrigger");
         view.postEvent(RideEvents.Update.Ready.INSTANCE);
     }
 
     public void onCreateOrderFail(CreateOrderResponse orderResult) {
-        AnalyticsLogger.log("GT/StateMachine", "onCreateOrderFail");
+        Logger.log("GT/StateMachine", "onCreateOrderFail");
         final ApiResult<CreateOrderResponse> resultToSend = new ApiResult<>();
         if (orderResult != null && orderResult.B() == null) {
             resultToSend.setError(new ApiException(orderResult.x(), orderResult.w(), orderResult));
@@ -965,7 +965,7 @@ public class RideStateMachine extends StateMachine {
     }
 
     public void onCreateOrderSuccess(CreateOrderResponse orderCreationResult, Ride ride) {
-        AnalyticsLogger.log("GT/StateMachine", "onCreateOrderSuccess");
+        Logger.log("GT/StateMachine", "onCreateOrderSuccess");
         ApiResult<CreateOrderResponse> resultToSend = new ApiResult<>();
         resultToSend.setData(orderCreationResult);
         createOrderResult = resultToSend;
@@ -976,12 +976,12 @@ public class RideStateMachine extends StateMachine {
     }
 
     public void onRideUpdate(Ride ride) {
-        AnalyticsLogger.log("GT/StateMachine", "received ride update");
+        Logger.log("GT/StateMachine", "received ride update");
         if (ride == null) {
             // A null update resets the machine to idleState.
             sendMessage(Command.Reset.ordinal(), null);
         } else {
-            AnalyticsLogger.log("GT/StateMachine", "updated ride with status " + ride.w0());
+            Logger.log("GT/StateMachine", "updated ride with status " + ride.w0());
 
             // Status strings are matched case-sensitively except "Arriving". Any other value sends
             // no message, so the state stays as it is.
@@ -1018,7 +1018,7 @@ public class RideStateMachine extends StateMachine {
     public void reset() {
         resetRide();
         sendMessage(Command.Reset.ordinal());
-        AnalyticsLogger.log("GT/StateMachine", "Resate states to Idle");
+        Logger.log("GT/StateMachine", "Resate states to Idle");
     }
 
     public void completeRide() {
@@ -1038,7 +1038,7 @@ public class RideStateMachine extends StateMachine {
     public void sendCommand(int what, long arg1) {
         // For CancelRide, arg1 carries the ride id that DefaultState reads back with
         // StateMachine.getLong.
-        AnalyticsLogger.log("GT/StateMachine", MessageFormat.format("sendMessage, what={0} arg1={1}", Command.fromInt(what), arg1));
+        Logger.log("GT/StateMachine", MessageFormat.format("sendMessage, what={0} arg1={1}", Command.fromInt(what), arg1));
         super.sendMessage(obtainMessage(what, arg1, 0L));
     }
 
@@ -1074,13 +1074,13 @@ public class RideStateMachine extends StateMachine {
 
     @Override
     public void sendMessage(int what) {
-        AnalyticsLogger.log("GT/StateMachine", MessageFormat.format("sendMessage, what={0}", Command.fromInt(what)));
+        Logger.log("GT/StateMachine", MessageFormat.format("sendMessage, what={0}", Command.fromInt(what)));
         super.sendMessage(what);
     }
 
     @Override
     public void sendMessage(int what, Object obj) {
-        AnalyticsLogger.log("GT/StateMachine", MessageFormat.format("sendMessage, what={0} arg1={1}", Command.fromInt(what), obj));
+        Logger.log("GT/StateMachine", MessageFormat.format("sendMessage, what={0} arg1={1}", Command.fromInt(what), obj));
         super.sendMessage(what, obj);
     }
 }

@@ -122,7 +122,7 @@ public class EmailRegistrationPagerAdapter extends PagerAdapter {
         // With a null or empty URL no load starts, and the image keeps its layout default.
         if (!TextUtils.isEmpty(item.getImageUrl())) {
             Picasso.get().load(item.getImageUrl())
-                    .n(item.getPlaceholderRes())
+                    .placeholder(item.getPlaceholderRes())
                     .into(image);
         }
         title.setText(item.getTitle());

@@ -65,7 +65,7 @@ public class MandatoryPickupViewZonesAdapter extends RecyclerView.Adapter<Mandat
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.nameText.setText(zones.get(position).getName());
+        holder.nameText.setText(zones.get(position).getTitle());
         // INVISIBLE rather than GONE, so the check keeps its space and rows stay the same width.
         if(selectedPosition == position) {
             holder.checkImage.setVisibility(View.VISIBLE);

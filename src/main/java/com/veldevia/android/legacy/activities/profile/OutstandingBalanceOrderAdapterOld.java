@@ -14,7 +14,7 @@ import com.veldevia.android.legacy.settings.Settings;
 
 import java.util.ArrayList;
 
-import unnamed.GeoUtils;
+import unnamed.CreditCardFormatter;
 
 public class OutstandingBalanceOrderAdapterOld extends RecyclerView.Adapter<OutstandingBalanceOrderAdapterOld.ItemViewHolder> {
 
@@ -92,8 +92,8 @@ public class OutstandingBalanceOrderAdapterOld extends RecyclerView.Adapter<Outs
         final Debt debt = debts.get(position);
 
         // set title
-        if (debt.getOrder() != null) {
-            holder.titleView.setText(context.getString(R.string.OutstandingBalance_OrderIdPrefix, debt.getOrder().getId()));
+        if (debt.getRideDetails() != null) {
+            holder.titleView.setText(context.getString(R.string.OutstandingBalance_OrderIdPrefix, debt.getRideDetails().getId()));
         } else {
             // Without an order the title uses a 1-based ride number, e.g. position 0 shows 1.
             holder.titleView.setText(context.getString(R.string.OutstandinBalance_RideTitle, position + 1));
@@ -102,7 +102,7 @@ public class OutstandingBalanceOrderAdapterOld extends RecyclerView.Adapter<Outs
         // The amount is set only for multi-row layouts. In single-row mode it is hidden and the
         // total is shown by the activity.
         if (holder.getItemViewType() != -1) {
-            holder.amountView.setText(GeoUtils.formatPrice(debt.getAmount(), Settings.getInstance().getCurrencyCode()));
+            holder.amountView.setText(CreditCardFormatter.formatAmount(debt.getAmount(), Settings.getUserSettings().getCurrencySymbol()));
         }
 
         // set tag

@@ -51,6 +51,21 @@ public class LineStopsHolder implements Serializable {
         return mLineStops != null && mLineStops.size() > 0;
     }
 
+    /**
+     * True when at least one stop has an icon URL (the line map draws an icon marker for those).
+     */
+    public boolean hasStopIcons() {
+        if (mLineStops == null) {
+            return false;
+        }
+        for (LineStop lineStop : mLineStops) {
+            if (lineStop != null && lineStop.getIconUrl() != null && !lineStop.getIconUrl().isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setDefaultDropoffId(int defaultDropoffId) {
         mDefaultDropoffId = defaultDropoffId;
     }

@@ -13,8 +13,8 @@ public class BaseCustomView_LifecycleAdapter implements GeneratedAdapter {
     }
 
     /**
-     * Forwards create, resume, pause, stop and destroy to the view. ON_RESUME goes to
-     * onResumeHappened, not onResume. ON_START and ON_ANY are ignored.
+     * Forwards create, resume, pause, stop and destroy to the view's lifecycle callbacks (ON_RESUME to
+     * onResume, which sets the view's onResumeHappened flag). ON_START and ON_ANY are ignored.
      */
     @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event,
@@ -25,33 +25,33 @@ public class BaseCustomView_LifecycleAdapter implements GeneratedAdapter {
         }
         if (event == Lifecycle.Event.ON_CREATE) {
             if (!hasLogger || logger.approveCall("onCreate", 1)) {
-                mReceiver.onCreate();
+                mReceiver.onCreate(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_RESUME) {
             // A logger, when present, must approve each call so a method is not run twice for one
             // event.
-            if (!hasLogger || logger.approveCall("onResumeHappened", 1)) {
-                mReceiver.onResumeHappened();
+            if (!hasLogger || logger.approveCall("onResume", 1)) {
+                mReceiver.onResume(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_PAUSE) {
             if (!hasLogger || logger.approveCall("onPause", 1)) {
-                mReceiver.onPause();
+                mReceiver.onPause(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_STOP) {
             if (!hasLogger || logger.approveCall("onStop", 1)) {
-                mReceiver.onStop();
+                mReceiver.onStop(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_DESTROY) {
             if (!hasLogger || logger.approveCall("onDestroy", 1)) {
-                mReceiver.onDestroy();
+                mReceiver.onDestroy(owner);
             }
             return;
         }

@@ -39,8 +39,9 @@ import unnamed.DrawerScreenConfig
 /**
  * The frame of a compose screen. When [state] is a [UiStateManager] it draws the app bar of its
  * app bar state, shows its snackbar requests, masks the screen while it is masked, runs the
- * activity actions queued on it with the hosting [BaseActivity], and finishes the activity when
- * asked. [content] gets the inner padding, the screen's sheet state and a coroutine scope.
+ * activity actions queued on it with the hosting [BaseActivity], opens the screens it asks for
+ * ([openScreen]) and finishes the activity when asked. [content] gets the inner padding, the
+ * screen's sheet state and a coroutine scope.
  */
 @Composable
 fun ComposeActivity(
@@ -115,6 +116,16 @@ private fun ComposeActivityFrame(
                 ActivityDialogRequest.CloseAction -> activity.drawerSheet?.close()
             }
             uiState.xmlBottomSheet.value = null
+        }
+
+        // A screen request (openActivity) is opened by the hosting activity (openScreen) and then
+        // cleared; the current value is read, so a second frame of the same state opens it once.
+        val destination = uiState.openActivity.value
+        LaunchedEffect(destination) {
+            val target = uiState.openActivity.value ?: return@LaunchedEffect
+            val activity = context as? BaseActivity<*> ?: return@LaunchedEffect
+            uiState.openActivity.value = null
+            activity.openScreen(target)
         }
     }
 

@@ -13,7 +13,7 @@ import com.veldevia.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CancellationReasonTexts;
+import com.veldevia.android.enums.Enums;
 
 public class CancellationReasonsAdapter extends RecyclerView.Adapter<CancellationReasonsAdapter.ItemViewHolder> {
 
@@ -34,7 +34,7 @@ public class CancellationReasonsAdapter extends RecyclerView.Adapter<Cancellatio
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         int reasonId = reasonIds.get(position);
-        holder.reasonText.setText(CancellationReasonTexts.getReasonText(reasonId, context));
+        holder.reasonText.setText(Enums.CancellationReason.getCancellationReasonText(reasonId, context));
         // The click listener reads the reason id from the tag
         holder.itemView.setTag(reasonId);
         // All rows share one listener, so the tag is the only thing telling rows apart.

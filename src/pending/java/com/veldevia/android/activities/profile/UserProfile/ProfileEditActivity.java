@@ -16,10 +16,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.support.design.widget.TextInputEditText;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -48,14 +48,14 @@ import unnamed.AnalyticsTracker;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
 import unnamed.ChangePhoneDialog;
-import unnamed.CircleTransform;
-import unnamed.ContextDrawables;
+import unnamed.PicassoCircleTransform;
+import androidx.core.app.ActivityCompat;
 import unnamed.DialogFactory;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 import unnamed.PhotoOptionsListener;
 import unnamed.PicassoCallback;
-import unnamed.ProfileEditBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.UserPRofile.ProfileEditBottomSheetFragment;
 import unnamed.ProfileEditContract;
 import unnamed.ProfileEditPresenter;
 import unnamed.PromotionMedia;
@@ -77,7 +77,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
     private Uri photoUri;
 
 	ProfileEditContract.Presenter presenter;
-    private CircleTransform circleTransform;
+    private PicassoCircleTransform circleTransform;
     ChangePhoneDialog changePhoneDialog;
     private String photoPath;
     private Bitmap bitmap;
@@ -116,7 +116,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                 presenter.onDoneClicked();
             }
         });
-        circleTransform = new CircleTransform();
+        circleTransform = new PicassoCircleTransform();
         if (savedInstanceState != null) {
             // photoUri is restored here because the activity can be recreated while the camera app
             // is in front. Request code 1 in onActivityResult needs it to find the photo.
@@ -251,7 +251,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 
     @Override
     public void showProfilePicture(String url) {
-        Picasso.with(this).load(url)
+        Picasso.get().load(url)
         		.a(R.drawable.camera_profile_edit)
                 .transform(circleTransform)
                 .into(profilePicture);
@@ -259,7 +259,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 
 	@Override
 	public void preloadProfilePicture(String url) {
-		Picasso.with(getApplicationContext())
+		Picasso.get()
 				.load(url)
 				.i();
 	}
@@ -301,10 +301,10 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
         // The photo options sheet is closed before either the permission dialog or the camera is
         // shown.
         dismissBottomSheet();
-        if (ContextDrawables.checkPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             // When the user has denied once before, the rationale is shown first. The permission
             // is requested only if the user confirms.
-            if (ContextDrawables.shouldShowPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 DialogFactory.showPermissionRationale(getSupportFragmentManager(),
                         new Handler(),
                         getString(R.string.general_pop_up_dialog_title_notice),
@@ -315,7 +315,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                     @Override
                     public void onPositiveClick(AlertDialogFragment dialog) {
                         dialog.dismiss();
-                        ContextDrawables.requestPermissions(ProfileEditActivity.this, new String[]{Manifest.permission.CAMERA},
+                        ActivityCompat.requestPermissions(ProfileEditActivity.this, new String[]{Manifest.permission.CAMERA},
                                 2);
                     }
 
@@ -325,7 +325,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                     }
                 });
             } else {
-                ContextDrawables.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                         2);
             }
         } else {
@@ -367,8 +367,8 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
             // reuses the same temp file and URI, so Picasso's cached copies of both are dropped
             // before the file is overwritten.
             if (bitmap != null) {
-                Picasso.with(this).invalidate(photoUri);
-                Picasso.with(this).invalidate(createTempPhotoFile());
+                Picasso.get().invalidate(photoUri);
+                Picasso.get().invalidate(createTempPhotoFile());
             }
             // If no app can handle the capture intent, nothing is started and the user gets no
             // feedback.
@@ -543,7 +543,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                         // After a denial, a false rationale flag means the system will no longer
                         // show the prompt. The only way forward is the app settings screen, so the
                         // dialog offers to open it.
-                        if (!ContextDrawables.shouldShowPermissionRationale(this, Manifest.permission.CAMERA)) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                             DialogFactory.showPermissionRationale(getSupportFragmentManager(),
                                     new Handler(),
                                     getString(R.string.general_pop_up_dialog_title_notice),
@@ -603,13 +603,13 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
             // Any sheet already added under this tag is handled before a new one is added. The tag
             // must match the one dismissBottomSheet looks up.
             getSupportFragmentManager().beginTransaction()
-                    .c(sheetFragment).d();
+                    .remove(sheetFragment).commit();
         }
         ProfileEditBottomSheetFragment newFragment = new ProfileEditBottomSheetFragment();
         getSupportFragmentManager()
                 .beginTransaction().setCustomAnimations(0, 0)
-                .a("ProfileEditBottomSheetFragment")
-                .a(R.id.full_container, newFragment, "ProfileEditBottomSheetFragment").d();
+                .addToBackStack("ProfileEditBottomSheetFragment")
+                .add(R.id.full_container, newFragment, "ProfileEditBottomSheetFragment").commit();
     }
 
     @Override
@@ -620,7 +620,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
         }
         // Picasso loads the raw pixels, so the EXIF rotation is applied here. NO_CACHE keeps a
         // reused temp URI from being served from the memory cache.
-        Picasso.with(this)
+        Picasso.get()
         .load(uri)
         .rotate((float) getExifRotation(uri))
         .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -645,7 +645,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
     public void setPhotoFromFile(File file) {
         // The camera file path is reused, so caching is disabled here for the same reason as in
         // setPhotoFromUri.
-        Picasso.with(this)
+        Picasso.get()
         .load(file)
         .memoryPolicy(MemoryPolicy.NO_CACHE)
         .d()

@@ -12,7 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.CheckableImageView;
+import com.veldevia.android.legacy.controls.CheckableImageView;
 import com.veldevia.android.settings.Settings;
 
 import unnamed.ActionBar;
@@ -20,15 +20,15 @@ import unnamed.AlertDialogFragment;
 import unnamed.AppProfile;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
-import unnamed.ClientEvents;
-import unnamed.ColorCompat;
+import com.veldevia.android.analytics.ClientEvents;
+import androidx.core.content.ContextCompat;
 import unnamed.DialogFactory;
-import unnamed.LifecycleOwner;
-import unnamed.LiveData;
-import unnamed.MarketingHelper;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import com.veldevia.android.helpers.MarketingHelper;
 import unnamed.NotificationTexts;
 import unnamed.NotificationsRepository;
-import unnamed.Observer;
+import androidx.lifecycle.Observer;
 import unnamed.ServerApi;
 import unnamed.UseCaseExecutor;
 import unnamed.UseCasesHandler;
@@ -429,15 +429,15 @@ public final class NotificationsSettingsActivity extends BaseActivity {
      */
     private final void applyDisabledState(boolean isDisabled) {
         if (isDisabled) {
-            this.pushText.setTextColor(ColorCompat.getColor((Context) this, R.color.guid_c30));
-            this.smsText.setTextColor(ColorCompat.getColor((Context) this, R.color.guid_c30));
+            this.pushText.setTextColor(ContextCompat.getColor((Context) this, R.color.guid_c30));
+            this.smsText.setTextColor(ContextCompat.getColor((Context) this, R.color.guid_c30));
             this.pushLayout.setClickable(false);
             this.smsLayout.setClickable(false);
             this.pushCheckBox.setDisabled(true);
             this.smsCheckBox.setDisabled(true);
         } else if (false == isDisabled) {
-            this.pushText.setTextColor(ColorCompat.getColor((Context) this, R.color.text_primary));
-            this.smsText.setTextColor(ColorCompat.getColor((Context) this, R.color.text_primary));
+            this.pushText.setTextColor(ContextCompat.getColor((Context) this, R.color.text_primary));
+            this.smsText.setTextColor(ContextCompat.getColor((Context) this, R.color.text_primary));
             this.pushLayout.setClickable(true);
             this.smsLayout.setClickable(true);
             this.pushCheckBox.setDisabled(false);

@@ -4,7 +4,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.NotificationSettings;
 import unnamed.NotificationsRepository;
 import unnamed.NullChecks;
-import unnamed.ObservableValue;
+import androidx.lifecycle.MutableLiveData;
 import unnamed.PresenterBase;
 import unnamed.RepositoryCallback;
 
@@ -15,16 +15,16 @@ import unnamed.RepositoryCallback;
 public final class NotificationsSettingsPresenter extends PresenterBase {
     private final NotificationsRepository repository;
     private final AnalyticsTracker events;
-    private final ObservableValue<NotificationSettings> notificationSettings;
-    private final ObservableValue<String> statusText;
-    private final ObservableValue<NotificationSettings.PushSettings> pushSettings;
-    private final ObservableValue<NotificationSettings.SmsSettings> smsSettings;
-    private final ObservableValue<String> errorMessage;
-    private final ObservableValue<Boolean> pushEnabled;
-    private final ObservableValue<Boolean> smsEnabled;
-    private final ObservableValue<Boolean> optedOut;
-    private final ObservableValue<Object> dismissEvent;
-    private final ObservableValue<Boolean> reminderOn;
+    private final MutableLiveData<NotificationSettings> notificationSettings;
+    private final MutableLiveData<String> statusText;
+    private final MutableLiveData<NotificationSettings.PushSettings> pushSettings;
+    private final MutableLiveData<NotificationSettings.SmsSettings> smsSettings;
+    private final MutableLiveData<String> errorMessage;
+    private final MutableLiveData<Boolean> pushEnabled;
+    private final MutableLiveData<Boolean> smsEnabled;
+    private final MutableLiveData<Boolean> optedOut;
+    private final MutableLiveData<Object> dismissEvent;
+    private final MutableLiveData<Boolean> reminderOn;
     private boolean pendingUpdate;
 
     public NotificationsSettingsPresenter(NotificationsRepository repository, AnalyticsTracker events) {
@@ -33,55 +33,55 @@ public final class NotificationsSettingsPresenter extends PresenterBase {
         NullChecks.checkParameter(events, "events");
         this.repository = repository;
         this.events = events;
-        this.notificationSettings = new ObservableValue<>();
-        this.statusText = new ObservableValue<>();
-        this.pushSettings = new ObservableValue<>();
-        this.smsSettings = new ObservableValue<>();
-        this.errorMessage = new ObservableValue<>();
-        this.pushEnabled = new ObservableValue<>();
-        this.smsEnabled = new ObservableValue<>();
-        this.optedOut = new ObservableValue<>();
-        this.dismissEvent = new ObservableValue<>();
-        this.reminderOn = new ObservableValue<>();
+        this.notificationSettings = new MutableLiveData<>();
+        this.statusText = new MutableLiveData<>();
+        this.pushSettings = new MutableLiveData<>();
+        this.smsSettings = new MutableLiveData<>();
+        this.errorMessage = new MutableLiveData<>();
+        this.pushEnabled = new MutableLiveData<>();
+        this.smsEnabled = new MutableLiveData<>();
+        this.optedOut = new MutableLiveData<>();
+        this.dismissEvent = new MutableLiveData<>();
+        this.reminderOn = new MutableLiveData<>();
     }
 
-    public final ObservableValue<NotificationSettings> getSettings() {
+    public final MutableLiveData<NotificationSettings> getSettings() {
         return this.notificationSettings;
     }
 
-    public final ObservableValue<String> getStatusText() {
+    public final MutableLiveData<String> getStatusText() {
         return this.statusText;
     }
 
-    public final ObservableValue<NotificationSettings.PushSettings> getPushSettings() {
+    public final MutableLiveData<NotificationSettings.PushSettings> getPushSettings() {
         return this.pushSettings;
     }
 
-    public final ObservableValue<NotificationSettings.SmsSettings> getSmsSettings() {
+    public final MutableLiveData<NotificationSettings.SmsSettings> getSmsSettings() {
         return this.smsSettings;
     }
 
-    public final ObservableValue<String> getErrorMessage() {
+    public final MutableLiveData<String> getErrorMessage() {
         return this.errorMessage;
     }
 
-    public final ObservableValue<Boolean> getPushEnabled() {
+    public final MutableLiveData<Boolean> getPushEnabled() {
         return this.pushEnabled;
     }
 
-    public final ObservableValue<Boolean> getSmsEnabled() {
+    public final MutableLiveData<Boolean> getSmsEnabled() {
         return this.smsEnabled;
     }
 
-    public final ObservableValue<Boolean> getOptedOut() {
+    public final MutableLiveData<Boolean> getOptedOut() {
         return this.optedOut;
     }
 
-    public final ObservableValue<Object> getDismissEvent() {
+    public final MutableLiveData<Object> getDismissEvent() {
         return this.dismissEvent;
     }
 
-    public final ObservableValue<Boolean> getReminderOn() {
+    public final MutableLiveData<Boolean> getReminderOn() {
         return this.reminderOn;
     }
 

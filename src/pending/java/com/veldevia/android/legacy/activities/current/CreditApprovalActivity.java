@@ -34,6 +34,7 @@ import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.model.ExtraField;
 import com.veldevia.android.legacy.model.Payment;
 import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -152,13 +153,13 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
     public void onRideStatusChanged(Ride ride) {
         int status = ride.getStatus();
         if (status == 6) {
-            hideLoading();
+            hideProgressDialog();
             Intent result = new Intent();
             result.putExtra("PARAM_PAYMENT", status);
             setResult(RESULT_OK, result);
             finish();
         } else if (status == 8) {
-            hideLoading();
+            hideProgressDialog();
             Intent result = new Intent();
             result.putExtra("PARAM_PAYMENT", status);
             setResult(RESULT_OK, result);
@@ -180,7 +181,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 }
 
                 completeActivity();
-                hideLoading();
+                hideProgressDialog();
             } else if (pendingFinish) {
                 completeActivity();
             }
@@ -201,7 +202,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
     @Override
     public void dismissProgress() {
-        hideLoading();
+        hideProgressDialog();
     }
 
     @Override
@@ -244,7 +245,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 }
 
                 // The first configured option, widened to float.
-                return Integer.valueOf((Settings.getInstance().getTipOptions().get(0)).intValue());
+                return Integer.valueOf((Settings.getUserSettings().getTipOptions().get(0)).intValue());
             }
 
             if (ride.getTipPercent() != -1) {
@@ -255,7 +256,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 return Settings.getInstance().getDefaultTipPercent();
             }
 
-            return Integer.valueOf((Settings.getInstance().getTipOptions().get(0)).intValue());
+            return Integer.valueOf((Settings.getUserSettings().getTipOptions().get(0)).intValue());
         }
 
         return payment.getTip();
@@ -277,7 +278,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
             loadingDialog = null;
         }
 
-        showLoading("loadPaymentDetails");
+        showProgressDialog("loadPaymentDetails");
 
         PaymentDetailsCallback executor = new PaymentDetailsCallback() {
 
@@ -291,7 +292,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                         // Ensure the loading notice is removed before we present the
                         // credit card approval screen
                         retryCount = 5;
-                        hideLoading();
+                        hideProgressDialog();
 
                         // Retrieve the content view for the payment activity
                         setContentView(R.layout.credicard_approve);
@@ -350,7 +351,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 } else {
                     // Cancelled loads show no error notice.
                     if (loaderResult != null && !loaderResult.isCancelled()) {
-                        hideLoading();
+                        hideProgressDialog();
                         retryCount = 5;
                         showErrorNotice();
                     }
@@ -359,7 +360,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         };
 
         Bundle params = new Bundle();
-        params.putString("phone", Settings.getInstance().getUser().getPhone());
+        params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
         params.putInt("orderId", ride != null ? ride.getOrderId() : 0);
         ActivityNavigator.execute(executor, params);
     }
@@ -432,7 +433,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
             AppConfig.getInstance().setDefaultTip(payment.getTip().floatValue());
         }
 
-        showLoading("onAcceptPayment");
+        showProgressDialog("onAcceptPayment");
 
         AcceptPaymentCallback executor = new AcceptPaymentCallback() {
 
@@ -455,7 +456,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                         if (loaderResult.getError().getCode() == 2) {
                             fetchPaymentDetails();
                         } else {
-                            hideLoading();
+                            hideProgressDialog();
 
                             DialogHelper.showError(CreditApprovalActivity.this, loaderResult.getError().getMessage());
 
@@ -467,7 +468,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         };
 
         Bundle params = new Bundle();
-        params.putString("phone", Settings.getInstance().getUser().getPhone());
+        params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
         params.putInt("orderId", ride.getOrderId());
         params.putString("cardId", cardId);
         params.putString("tx", payment.getTransactionId());
@@ -483,14 +484,14 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
             return;
         }
 
-        showLoading("onRejectPayment");
+        showProgressDialog("onRejectPayment");
 
         RejectPaymentCallback executor = new RejectPaymentCallback() {
 
             @Override
             public void onPostExecute(LoaderResult aLoaderResult) {
                 // Loading is hidden in every outcome before the result is examined.
-                hideLoading();
+                hideProgressDialog();
                 if (aLoaderResult != null
                         && aLoaderResult.getError() == null) {
                     // Update the local ride status
@@ -507,7 +508,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         };
 
         Bundle params = new Bundle();
-        params.putString("phone", Settings.getInstance().getUser().getPhone());
+        params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
         params.putInt("orderId", ride.getOrderId());
         ActivityNavigator.execute(executor, params);
     }
@@ -523,14 +524,14 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                         getString(R.string.general_pop_up_dialog_title_notice),
                         getString(R.string.general_pop_up_dialog_body_error),
                         getString(R.string.general_pop_up_dialog_btn_ok), this);
-        dialogFragment.setListener(new CardDialogListener() {
+        dialogFragment.setCallback(new CardDialogListener() {
             @Override
-            public void onCancel(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {
                 dialogFragment.dismiss();
             }
 
             @Override
-            public void onConfirm(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {
                 dialogFragment.dismiss();
                 fetchPaymentDetails();
             }
@@ -795,7 +796,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         if (!paymentData.isVerification() && ride != null && ride
                 .getOptions().isTipEnabled()) {
             addTipRow(dataGroup, paymentData,
-                    Settings.getInstance().getTipOptions(),
+                    Settings.getUserSettings().getTipOptions(),
                     !paymentData.hasFooterField());
         }
 
@@ -913,7 +914,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 // Rebuilds the whole summary table, including this tip row, so the footer and
                 // total use the new tip.
                 payment.setTip(checkedId);
-                populateSummaryTable(payment, Settings.getInstance().getCurrencySymbol());
+                populateSummaryTable(payment, Settings.getUserSettings().getCurrencySymbol());
             }
         });
 
@@ -960,7 +961,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         rowValue.setId(id);
         rowValue.setText(value);
 
-        rowValue.setText(GeoUtils.formatAmount(this, value, Settings.getInstance().getCurrencySymbol(), R.dimen.guid_dim_14));
+        rowValue.setText(GeoUtils.formatAmount(this, value, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_14));
 
         dataGroup.addView(row);
 
@@ -995,7 +996,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         TextView rowValue = row.findViewById(R.id.value);
         id = ((int) Math.random()) * 10000;
         rowValue.setId(id);
-        rowValue.setText(GeoUtils.formatAmount(this, value, Settings.getInstance().getCurrencySymbol(), R.dimen.guid_dim_14));
+        rowValue.setText(GeoUtils.formatAmount(this, value, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_14));
 
         // Check row settings and apply as required
         dataGroup.addView(row);

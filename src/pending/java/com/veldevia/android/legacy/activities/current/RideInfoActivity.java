@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.PricePopupOpenSource;
 import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.FixPriceEntity;
@@ -167,7 +168,7 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
             // rides too and ignores empty or hidden prices.
             if (!TextUtils.isEmpty(ride.getEstimationId()) && ride.getFixPriceEntity() != null) {
                 findViewById(R.id.layout_fix_price).setVisibility(View.VISIBLE);
-                Spannable fixPrice = SpannableHelper.formatPrice(this, ride.getFixPriceEntity().getPrice(), Settings.getInstance().getCurrency(), R.dimen.guid_dim_11);
+                Spannable fixPrice = SpannableHelper.formatPrice(this, ride.getFixPriceEntity().getPrice(), Settings.getUserSettings().getCurrency(), R.dimen.guid_dim_11);
                 ((TextView) findViewById(R.id.lbl_fix_price)).setText(fixPrice);
 
                 findViewById(R.id.layout_fix_price).setOnClickListener(new OnClickBase() {
@@ -187,7 +188,7 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
             } else if (!ride.isBusinessRide() && ride.getFixPriceEntity() != null && !SpannableHelper.isEmptyPrice(ride.getFixPriceEntity().getPrice()) &&
                     !ride.getFixPriceEntity().isPriceHidden()) {
                 findViewById(R.id.layout_fix_price).setVisibility(View.VISIBLE);
-                Spannable fixPrice = SpannableHelper.formatPrice(this, ride.getFixPriceEntity().getPrice(), Settings.getInstance().getCurrency(), R.dimen.guid_dim_11);
+                Spannable fixPrice = SpannableHelper.formatPrice(this, ride.getFixPriceEntity().getPrice(), Settings.getUserSettings().getCurrency(), R.dimen.guid_dim_11);
                 ((TextView) findViewById(R.id.lbl_fix_price)).setText(fixPrice);
 
                 findViewById(R.id.layout_fix_price).setOnClickListener(new View.OnClickListener() {
@@ -316,7 +317,7 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
 
         ImageView driverImg = (ImageView) driverInfo.findViewById(R.id.img_driver);
         if (!TextUtils.isEmpty(driver.getPhotoUrl())) {
-            Picasso.get().load(driver.getPhotoUrl()).n(R.drawable.contact_default).p(circleTransform).into(driverImg);
+            Picasso.get().load(driver.getPhotoUrl()).placeholder(R.drawable.contact_default).transform(circleTransform).into(driverImg);
         }
 
         // The panel keeps its click listener in both cases, but a tap only opens driver details

@@ -186,7 +186,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
 
     private void onInviteFriendsClick(View view) {
         AnalyticsTracker.getInstance().trackInviteFriendsClick(ride);
-        InviteFriendsActivity.start(this);
+        InviteFriendsActivity.Companion.start(this);
     }
 
     //region overridden methods
@@ -288,13 +288,13 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
         if(ride== null)
             return;
 
-		showProgress("loadPaymentDetails");
+		showProgressDialog("loadPaymentDetails");
 		TaskCallback cb = new TaskCallback() {
 
 			@Override
 			public void onPostExecute(TaskResult result) {
 				if (result != null && result.getError() == null) {
-					hideProgress();
+					hideProgressDialog();
 					payment = (Payment) result.getData();
 					findViewById(R.id.main).setVisibility(View.VISIBLE);
 					showDefaultSummary();
@@ -313,13 +313,13 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
 							new Handler().postDelayed(() -> retry(),
 									retryDelay);
 						} else {
-							hideProgress();
+							hideProgressDialog();
 							bindSummary(result.getError().getLocalizedMessage());
 						}
 					} else {
 						// Other error codes reset the counter, so a retry from the dialog gets the
 						// full retry budget again.
-						hideProgress();
+						hideProgressDialog();
 						retryCount = 0;
 						showErrorDialog();
 					}
@@ -331,7 +331,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
 			}
 		};
 		Bundle params = new Bundle();
-		params.putString("phone", ApplicationSettings.getInstance().getPhone());
+		params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
 		params.putLong("orderId", ride.getId());
 		PhoneDialer.requestPaymentDetails(cb, params);
 	}

@@ -324,7 +324,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 				getString(R.string.split_fare_credit_card_j5_failed),
 				getString(R.string.general_pop_up_dialog_btn_ok),
 				null,
-				this).setActionListener(new DialogActionListener() {
+				this).setCallback(new DialogActionListener() {
 			@Override
 			public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle handle) { }
 
@@ -348,7 +348,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		if (awaitingRide && ride.getCreditCardStatus() != 0) {
 			awaitingRide = false;
 
-			hideProgress();
+			hideProgressDialog();
 			if (ride.getCreditCardStatus() == 1) {
 				ExperimentUtils.dismissPopups(getSupportFragmentManager());
 				openContactList();
@@ -384,7 +384,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 					// Nothing is sent here. The flow continues in handleRideUpdate when the ride's
 					// credit card status changes.
 					awaitingRide = true;
-					showProgress("REQUEST_ADD_CREDIT_CARD_INVITER");
+					showProgressDialog("REQUEST_ADD_CREDIT_CARD_INVITER");
 					break;
 				case REQUEST_INVITE_CONTACTS:
 					long orderId = data.getExtras().getLong("PARAM_ORDER_ID");
@@ -446,33 +446,33 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
     @Override
     public Loader<ContactLookupResult> onCreateLoader(int id, Bundle params) {
         if (id == SWITCH_TO_CREDIT_CARD_LOADER_ID) {
-            showProgress("SWITCH_TO_CREDIT_CARD_LOADER_ID");
+            showProgressDialog("SWITCH_TO_CREDIT_CARD_LOADER_ID");
             return new UpdateAutoPayLoader(getApplicationContext(),
                     ApplicationSettings.getInstance().getUserId(),
                     Settings.getInstance().getPaymentMethodId());
         }
         else if (id == SPLIT_FARE_INVITE_LOADER_ID) {
-            showProgress("SPLIT_FARE_INVITE_LOADER_ID");
+            showProgressDialog("SPLIT_FARE_INVITE_LOADER_ID");
             return new SplitFareInviteLoader(getApplicationContext(),
                     ApplicationSettings.getInstance().getUserId(),
                     ride.getOrderId(),
                     getSelectedContactPhones());
         }
         else if (id == SPLIT_FARE_CANCEL_LOADER_ID) {
-            showProgress("SPLIT_FARE_CANCEL_LOADER_ID");
+            showProgressDialog("SPLIT_FARE_CANCEL_LOADER_ID");
             return new SplitFareCancelLoader(getApplicationContext(),
                     ApplicationSettings.getInstance().getUserId(),
                     ride.getOrderId(),
                     params.getString("PARAM_PHONE"));
         }
         else if (id == SPLIT_FARE_ACCEPT_INVITE_LOADER_ID) {
-            showProgress("SPLIT_FARE_ACCEPT_INVITE_LOADER_ID");
+            showProgressDialog("SPLIT_FARE_ACCEPT_INVITE_LOADER_ID");
             return new SplitFareAcceptLoader(getApplicationContext(),
                     ApplicationSettings.getInstance().getUserId(),
                     params.getLong("PARAM_ORDER_ID"));
         }
 		else if (id == SPLIT_FARE_REJECT_INVITE_LOADER_ID || id == SPLIT_FARE_REJECT_OWNER_INVITE_LOADER_ID) {
-			showProgress("SPLIT_FARE_REJECT_INVITE_LOADER_ID");
+			showProgressDialog("SPLIT_FARE_REJECT_INVITE_LOADER_ID");
 			return new SplitFareRejectLoader(getApplicationContext(),
 					ApplicationSettings.getInstance().getUserId(),
 					params.getLong("PARAM_ORDER_ID"));
@@ -501,7 +501,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 					AppConfig.getInstance().setSwitchToCreditCardPending(false);
 					break;
 				case SPLIT_FARE_INVITE_LOADER_ID:
-					hideProgress();
+					hideProgressDialog();
 
 					// Fragment transactions are not allowed inside onLoadFinished, so the
 					// participant screen update is posted to run after this callback returns. The
@@ -514,7 +514,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 					});
 					break;
 				case SPLIT_FARE_CANCEL_LOADER_ID:
-					hideProgress();
+					hideProgressDialog();
 
 					new Handler().post(new Runnable() {
 						@Override
@@ -529,7 +529,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 					getSupportLoaderManager().restartLoader(SPLIT_FARE_STATUS_LOADER_ID, null, this);
 					break;
 				case SPLIT_FARE_REJECT_INVITE_LOADER_ID:
-					hideProgress();
+					hideProgressDialog();
 					finish();
 					break;
 				case SPLIT_FARE_STATUS_LOADER_ID:
@@ -554,7 +554,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 								getString(R.string.general_pop_up_dialog_title_notice),
 								TextUtils.isEmpty(message) ? getString(R.string.split_fare_invitee_expired) : message,
 								getString(R.string.general_pop_up_dialog_btn_ok),
-								null).setActionListener(new DialogActionListener() {
+								null).setCallback(new DialogActionListener() {
 							@Override
 							public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle handle) {
 
@@ -573,7 +573,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 				// error switch and show nothing.
 				case SPLIT_FARE_REJECT_OWNER_INVITE_LOADER_ID:
 
-					hideProgress();
+					hideProgressDialog();
 					Analytics aLytics = Analytics.getInstance();
 
 					aLytics.trackSplitFareRejected(ride != null && ride.isSplitFareJoined());
@@ -584,7 +584,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		else if (contactsLookupResult != null && !contactsLookupResult.isErrorHandled()) {
 			switch (loader.getId()) {
 				case SWITCH_TO_CREDIT_CARD_LOADER_ID:
-					hideProgress();
+					hideProgressDialog();
 					AppConfig.getInstance().setPendingPaymentMethod(null);
 
 					DialogHelper.showMessage(getSupportFragmentManager(),
@@ -595,11 +595,11 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 							this);
 					break;
 				case SPLIT_FARE_CANCEL_LOADER_ID:
-					hideProgress();
+					hideProgressDialog();
 					DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice), contactsLookupResult.getError().getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null, this);
 					break;
 				case SPLIT_FARE_INVITE_LOADER_ID:
-					hideProgress();
+					hideProgressDialog();
 					DialogHelper.showDialog(getSupportFragmentManager(),
 							new Handler(),
 							getString(R.string.general_pop_up_dialog_title_notice),
@@ -610,14 +610,14 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 					break;
 				case SPLIT_FARE_ACCEPT_INVITE_LOADER_ID:
 				case SPLIT_FARE_REJECT_INVITE_LOADER_ID:
-					hideProgress();
+					hideProgressDialog();
 					DialogHelper.showMessage(getSupportFragmentManager(),
 							new Handler(),
 							getString(R.string.general_pop_up_dialog_title_notice),
 							contactsLookupResult.getError().getLocalizedMessage(),
 							getString(R.string.general_pop_up_dialog_btn_ok),
 							this)
-							.setActionListener(new DialogActionListener() {
+							.setCallback(new DialogActionListener() {
 								@Override
 								public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle handle) {
 
@@ -649,14 +649,14 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	public final void showApiError(ApiException apiError) {
-		hideProgress();
+		hideProgressDialog();
 		DialogHelper.showDialog(getSupportFragmentManager(),
 				new Handler(),
 				getString(R.string.general_pop_up_dialog_title_notice),
 				apiError != null ? apiError.getLocalizedMessage() : "",
 				getString(R.string.general_pop_up_dialog_btn_ok),
 				null,
-				this).setActionListener(new DialogActionListener() {
+				this).setCallback(new DialogActionListener() {
 			@Override
 			public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle handle) {
 

@@ -20,6 +20,7 @@ import androidx.loader.content.Loader;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.EnvId;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
 import com.veldevia.android.legacy.loaders.GetLPTokenLoader;
@@ -78,7 +79,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
             AnalyticsTracker.getInstance().trackWarning(errorMsg);
         }
         Handler handler = new Handler();
-        DialogHelper.showDialog(getSupportFragmentManager(), handler, getString(R.string.general_pop_up_dialog_title_notice), getServerDownMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null, this).setListener(new CardDialogListener() {
+        DialogHelper.showDialog(getSupportFragmentManager(), handler, getString(R.string.general_pop_up_dialog_title_notice), getServerDownMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null, this).setCallback(new CardDialogListener() {
             @Override
             public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle drawerSheetHandle) {
                 drawerSheetHandle.dismiss();
@@ -137,8 +138,8 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
         // Both ids build the same loader and differ only in how onLoadFinished handles the result.
         // Any other id returns null. The progress shown here is hidden in onLoadFinished.
         if (id == 1116 || id == 1117) {
-            showProgress(getResources().getString(R.string.EvdeDex_connecting_title));
-            return new GetLPTokenLoader(getApplicationContext(), String.valueOf(Settings.getInstance().getUser().getId()));
+            showProgressDialog("InAppMsgActivity - connect", getResources().getString(R.string.EvdeDex_connecting_title));
+            return new GetLPTokenLoader(getApplicationContext(), String.valueOf(Settings.getInstance().getUserId()));
         }
         return null;
     }
@@ -172,7 +173,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Returning false leaves the Up press unhandled while back is blocked.
-                if (isBackBlocked()) {
+                if (isNavigationLocked()) {
                     return false;
                 }
                 AnalyticsTracker.getInstance().trackChatEnded(this.ride);
@@ -393,7 +394,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
     @Override
     public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result) {
         // Progress is hidden for every loader id before branching on the result.
-        hideProgress();
+        hideProgressDialog();
         if (loader.getId() == 1116) {
             if (result != null && result.getError() == null) {
                 LPTokenResponse response = (LPTokenResponse) result.getData();

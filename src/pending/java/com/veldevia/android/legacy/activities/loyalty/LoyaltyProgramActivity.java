@@ -32,6 +32,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.controls.loyalty.ScrollableRewardsStoryView;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.LoyaltyShareChannel;
 import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity;
@@ -351,7 +352,7 @@ public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements Loy
             if (GettApplication.getInstance().isSideloaded()) {
                 Picasso.get()
                         .load(imageUrl)
-                        .n(R.drawable.loyalty_default_badge)
+                        .placeholder(R.drawable.loyalty_default_badge)
                         .into(badgeImage);
             } else {
                 Picasso.get()

@@ -22,6 +22,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.MandatoryPickupPageType;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList;

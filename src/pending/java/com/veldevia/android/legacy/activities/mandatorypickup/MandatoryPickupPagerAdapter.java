@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.MandatoryPickupPageType;
 
 import java.util.List;

@@ -36,8 +36,8 @@ public class EditAddressActivity extends LegacyBaseMapActivity implements EditAd
     @Override
     public void onBackPressed() {
         // Back is handed to the fragment, which decides whether the screen closes.
-        // shouldBlockNavigation can swallow it first.
-        if (shouldBlockNavigation()) return;
+        // isNavigationLocked can swallow it first.
+        if (isNavigationLocked()) return;
         EditAddressFragment f = (EditAddressFragment) getSupportFragmentManager().findFragmentById(R.id.edit_address_fragment);
         f.handleBack();
     }

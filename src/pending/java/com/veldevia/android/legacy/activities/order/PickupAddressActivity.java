@@ -45,6 +45,7 @@ import com.veldevia.android.legacy.controls.FutureBookingWidget;
 import com.veldevia.android.legacy.controls.HelpImageView;
 import com.veldevia.android.legacy.controls.bubble.BubbleFrameLayout;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.LifeCycleState;
 import com.veldevia.android.legacy.fragments.favorites.FavoriteBottomSheetFragment;
 import com.veldevia.android.legacy.fragments.marketing.MarketingFragment;

@@ -1,5 +1,7 @@
 package com.veldevia.android.legacy.activities.order;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.BToBLead.B2bLeadActivity;
-import com.veldevia.android.legacy.GetTaxiApplication;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
 import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract$Mode;
 import com.veldevia.android.legacy.fragments.popup.DivisionPromoDialog;
@@ -512,7 +513,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             centerOnLocation(lng, animate, force);
             // A location is stored only after it passed the checks above and the map was centered
             // on it.
-            LocationStore.getInstance().saveLocation(GetTaxiApplication.getContext(), location);
+            LocationStore.getInstance().saveLocation(GettApplication.getContext(), location);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.veldevia.android.legacy.activities.order;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -9,7 +11,6 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.GetTaxiApplication;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
 import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
@@ -549,7 +550,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final Ride getCurrentRide(){
         // When detached, the ride is rebuilt from the application context.
-        return isViewAttached() ? getView().getRide() : Ride.fromContext(GetTaxiApplication.getContext());
+        return isViewAttached() ? getView().getRide() : Ride.fromContext(GettApplication.getContext());
     }
 
     public final void updateLocateButton(boolean located) {
@@ -611,7 +612,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final boolean hasLocationPermission(){
-        return ContextCompat.checkSelfPermission(GetTaxiApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(GettApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void animateScrollUp(boolean instant){

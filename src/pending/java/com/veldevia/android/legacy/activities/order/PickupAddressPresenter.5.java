@@ -1,5 +1,7 @@
 package com.veldevia.android.legacy.activities.order;
 
+import com.veldevia.android.legacy.GettApplication;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,7 +11,6 @@ import android.view.View;
 import androidx.collection.ArrayMap;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.GetTaxiApplication;
 import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
 import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract$Mode;
@@ -568,7 +569,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // From here a fresh ride is bound, with the default division for its business flag. The
         // payment type is set only when such a division exists.
-        showRide(Ride.create(GetTaxiApplication.getAppContext()));
+        showRide(Ride.create(GettApplication.getContext()));
         isBusinessRide = getCurrentRide().isBusiness();
         getCurrentRide().setDivision(Intents.getInstance().getDefaultDivision(isBusinessRide));
         if (getCurrentRide().getDivision() != null) {

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.GetTaxiApplication;
+import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
 import com.veldevia.android.enums.Enums;

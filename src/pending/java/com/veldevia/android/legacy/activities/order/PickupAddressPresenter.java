@@ -304,7 +304,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Ride tabs appear only outside restricted mode, and only when airports are enabled for
         // the country or a dialog is pending.
         configureRideTabs(!Settings.getInstance().isRestrictedMode()
-                && (Settings.getInstance().getCountrySettings().isAirportEnabled() || DialogHelper.hasPendingDialog()));
+                && (Settings.getUserSettings().getCountrySettings().isAirportEnabled() || DialogHelper.hasPendingDialog()));
     }
 
     public void showOrderConfirmation() {
@@ -351,7 +351,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final boolean canShowLines(){
         // In fare mode, a lines area with a positive radius counts in place of a GPS fix.
         // Otherwise real GPS availability is required.
-        boolean hasGPS = mFareMode ? Settings.getInstance().getCountrySettings().getLinesArea().getRadius() > 0 : Location2.isGpsAvailable();
+        boolean hasGPS = mFareMode ? Settings.getUserSettings().getCountrySettings().getLinesArea().getRadius() > 0 : Location2.isGpsAvailable();
         // Lines need both the hasLineDivisions flag and a non-empty division list in the service
         // area.
         boolean hasLineDivisions = AppConfig.getInstance().hasLineDivisions() && AppConfig.getInstance().getServiceArea().getLineDivisions().size() > 0;

@@ -62,7 +62,7 @@ public class SearchAddressActivity extends LegacyBaseMapActivity implements Sear
 
 	@Override
 	public void onBackPressed() {
-		if (shouldBlockNavigation()) return;
+		if (isNavigationLocked()) return;
 		searchFragment.handleBackPress();
 	}
 

@@ -12,11 +12,12 @@ import androidx.core.content.ContextCompat;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
+import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 
 import java.text.MessageFormat;
 
-import unnamed.UrlRequest;
+import unnamed.RequestInfo;
 
 /**
  * Shows the user's tariff page in a WebView, with a loading indicator while each page loads.
@@ -65,19 +66,19 @@ public class TariffsActivity extends LegacyBaseMapActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                hideLoading();
+                hideProgressDialog();
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                showLoading("TariffsActivity - onPageStarted");
+                showProgressDialog("TariffsActivity - onPageStarted");
             }
         });
-        // The phone number is inserted into the path by MessageFormat. The path goes to
-        // UrlRequest, and the result of buildUrl is what gets loaded.
-        String url = MessageFormat.format("server/2_4/phone/{0}/tariffs_url", Settings.getInstance().getUserProfile().getPhoneNumber());
-        webView.loadUrl(new UrlRequest(url, 1, null, true).buildUrl());
+        // The phone number is inserted into the path by MessageFormat; RequestInfo joins the path
+        // to the server url, and that full url is what gets loaded.
+        String url = MessageFormat.format("server/2_4/phone/{0}/tariffs_url", ApplicationSettings.getInstance().getUserPhone());
+        webView.loadUrl(new RequestInfo(url, 1, null).getUrl());
     }
 
     @Override
@@ -87,7 +88,7 @@ public class TariffsActivity extends LegacyBaseMapActivity {
             case android.R.id.home:
                 // When navigation is blocked, the up press is reported as unhandled. Otherwise the
                 // keyboard is hidden before finishing.
-                if (shouldBlockNavigation()) return false;
+                if (isNavigationLocked()) return false;
                 hideKeyboard();
                 finish();
                 return true;

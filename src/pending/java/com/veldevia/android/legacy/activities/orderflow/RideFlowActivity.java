@@ -53,7 +53,7 @@ import androidx.lifecycle.Observer;
 import androidx.loader.content.Loader;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.GetTaxiApplication;
+import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.activities.current.DriverInfoActivity;
 import com.veldevia.android.legacy.activities.current.RideInfoActivity;
@@ -489,15 +489,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 						DialogHelper.showMessageDialog(getSupportFragmentManager(), new Handler(), null,
 							getString(R.string.Dialog_ThanksMessage),
 							getString(R.string.general_pop_up_dialog_btn_ok), this)
-							.setListener(new DialogActionListener() {
+							.setCallback(new DialogActionListener() {
 								@Override
-								public void onPositive(RedesignDialogFragmentDrawerSheetHandle dialog) {
+								public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 									dialog.dismiss();
 									maybeShowEmailRegistration();
 								}
 
 								@Override
-								public void onNegative(RedesignDialogFragmentDrawerSheetHandle dialog) {
+								public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 									dialog.dismiss();
 								}
 							});
@@ -1345,9 +1345,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			getString(R.string.general_pop_up_dialog_btn_yes),
 			getString(R.string.general_pop_up_dialog_btn_no),
 			this
-		).setListener(new DialogActionListener() {
+		).setCallback(new DialogActionListener() {
 			@Override
-			public void onPositive(RedesignDialogFragmentDrawerSheetHandle dialog) {
+			public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 				dialog.dismissAllowingStateLoss();
 				AppConfig.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.ON_BOARD);
 				Intent intent = new Intent(RideFlowActivity.this, EmailRegistrationActivity.class);
@@ -1356,7 +1356,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			}
 
 			@Override
-			public void onNegative(RedesignDialogFragmentDrawerSheetHandle dialog) {
+			public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 				dialog.dismissAllowingStateLoss();
 			}
 		});
@@ -1526,7 +1526,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void applyBusyMode() {
 		Logger.debug("GT/RideFlowActivity", "apply we are busy mode");
 		restoreDrawerAndTitle(currentRide);
-		AnalyticsTracker.getInstance().trackRideRejected(Settings.getInstance().getCountrySettings().getCode(), currentRide.isCorporate(),
+		AnalyticsTracker.getInstance().trackRideRejected(Settings.getUserSettings().getCountrySettings().getCode(), currentRide.isCorporate(),
 			currentRide.getPaymentMethod(), Settings.getInstance().isBusinessProfile()
 			, currentRide.getDivision() != null ? currentRide.getDivision().getName() : "",
 			Settings.getInstance().getUser().getUserType(), currentRide.isAirportRide(), currentRide.hasPickupTime());
@@ -1738,28 +1738,28 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			return;
 		}
 		if (!TextUtils.isEmpty(imageBundle.getSilenceImage())) {
-			Picasso.get().load(imageBundle.getSilenceImage()).f();
+			Picasso.get().load(imageBundle.getSilenceImage()).fetch();
 		}
 		if (!TextUtils.isEmpty(imageBundle.getSilenceSelectedImage())) {
-			Picasso.get().load(imageBundle.getSilenceSelectedImage()).f();
+			Picasso.get().load(imageBundle.getSilenceSelectedImage()).fetch();
 		}
 		if (!TextUtils.isEmpty(imageBundle.getMusicImage())) {
-			Picasso.get().load(imageBundle.getMusicImage()).f();
+			Picasso.get().load(imageBundle.getMusicImage()).fetch();
 		}
 		if (!TextUtils.isEmpty(imageBundle.getMusicSelectedImage())) {
-			Picasso.get().load(imageBundle.getMusicSelectedImage()).f();
+			Picasso.get().load(imageBundle.getMusicSelectedImage()).fetch();
 		}
 		if (!TextUtils.isEmpty(imageBundle.getAcImage())) {
-			Picasso.get().load(imageBundle.getAcImage()).f();
+			Picasso.get().load(imageBundle.getAcImage()).fetch();
 		}
 		if (!TextUtils.isEmpty(imageBundle.getAcSelectedImage())) {
-			Picasso.get().load(imageBundle.getAcSelectedImage()).f();
+			Picasso.get().load(imageBundle.getAcSelectedImage()).fetch();
 		}
 		if (!TextUtils.isEmpty(imageBundle.getWindowImage())) {
-			Picasso.get().load(imageBundle.getWindowImage()).f();
+			Picasso.get().load(imageBundle.getWindowImage()).fetch();
 		}
 		if (!TextUtils.isEmpty(imageBundle.getWindowSelectedImage())) {
-			Picasso.get().load(imageBundle.getWindowSelectedImage()).f();
+			Picasso.get().load(imageBundle.getWindowSelectedImage()).fetch();
 		}
 	}
 
@@ -1937,7 +1937,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void updatePushToken() {
 		UpdatePushTokenUseCase.Request request = new UpdatePushTokenUseCase.Request();
 		request.context = new RequestContext();
-		request.setPhone(ApplicationSettings.getInstance().getPhoneNumber());
+		request.setPhone(ApplicationSettings.getInstance().getUserPhone());
 		request.setTokenType(4);
 
 		GetTaxiApplication
@@ -2041,15 +2041,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				getString(R.string.general_pop_up_dialog_btn_confirm),
 				getString(R.string.general_pop_up_dialog_btn_cancel),
 				this
-			).setListener(new DialogActionListener() {
+			).setCallback(new DialogActionListener() {
 				@Override
-				public void onNegative(RedesignDialogFragmentDrawerSheetHandle dialog) {
+				public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					dialog.dismiss();
 					Analytics.getInstance().trackUpdateDestinationCancelled(currentRide);
 				}
 
 				@Override
-				public void onPositive(RedesignDialogFragmentDrawerSheetHandle dialog) {
+				public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					dialog.dismiss();
 					openEditDestination();
 					Analytics.getInstance().trackUpdateDestinationConfirmed(currentRide);
@@ -2324,7 +2324,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		};
 
 		Bundle bundle = new Bundle();
-		bundle.putString("phone", ApplicationSettings.getInstance().getPhoneNumber());
+		bundle.putString("phone", ApplicationSettings.getInstance().getUserPhone());
 		bundle.putLong("rideId", currentRide.getId());
 
 		ExperimentUtils.execute(callBack, bundle);
@@ -2576,15 +2576,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			content.getPositiveText(),
 			content.getNegativeText(),
 			this)
-			.setListener(new DialogActionListener() {
+			.setCallback(new DialogActionListener() {
 				@Override
-				public void onPositive(RedesignDialogFragmentDrawerSheetHandle dialog) {
+				public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					openAppSettings();
 					dialog.dismissAllowingStateLoss();
 				}
 
 				@Override
-				public void onNegative(RedesignDialogFragmentDrawerSheetHandle dialog) {
+				public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					dialog.dismissAllowingStateLoss();
 				}
 			});
@@ -2717,15 +2717,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				getString(R.string.general_pop_up_dialog_btn_yes),
 				getString(R.string.general_pop_up_dialog_btn_no),
 				this
-			).setListener(new DialogActionListener() {
+			).setCallback(new DialogActionListener() {
 				@Override
-				public void onNegative(RedesignDialogFragmentDrawerSheetHandle dialog) {
+				public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					dialog.dismissAllowingStateLoss();
 					emitAction();
 				}
 
 				@Override
-				public void onPositive(RedesignDialogFragmentDrawerSheetHandle dialog) {
+				public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					dialog.dismissAllowingStateLoss();
 					AppConfig.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE);
 					Intent intent = new Intent(RideFlowActivity.this, EmailRegistrationActivity.class);
@@ -2761,7 +2761,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	public final void finishSearch() {
-		hideProgress();
+		hideProgressDialog();
 		if (markerManager != null) {
 			markerManager.resetFollow();
 		}
@@ -2843,7 +2843,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		mapView.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
-				hideProgress();
+				hideProgressDialog();
 				int newMode = currentMode;
 				rideDrawerViewModel.setRideEnded(false);
 				changeMode(1, false, googleMap);
@@ -3087,19 +3087,19 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				}
 			}
 		} else if (id == 12) {
-			return new PopupDetailsLoader(getApplicationContext(), ApplicationSettings.getInstance().getPhoneNumber(), currentRide.getId());
+			return new PopupDetailsLoader(getApplicationContext(), ApplicationSettings.getInstance().getUserPhone(), currentRide.getId());
 		} else if (id == 132) {
 			return new NearbyTaxiLoader(getApplicationContext(),
 				new LatLng(currentRide.getPickup().getLatitude(), currentRide.getPickup().getLongitude()),
 				currentRide.getDivision(), currentRide.getId());
 		} else if (id == 134) {
 			return new UpdateDestinationLoader(getApplicationContext(),
-				ApplicationSettings.getInstance().getPhoneNumber(),
+				ApplicationSettings.getInstance().getUserPhone(),
 				currentRide.getId(),
 				pendingGeocode);
 		} else if (id == 135) {
 			return new OptOutFixedPriceLoader(getApplicationContext(),
-				ApplicationSettings.getInstance().getPhoneNumber(),
+				ApplicationSettings.getInstance().getUserPhone(),
 				currentRide.getId());
 		} else if (id == 137) {
 			return new WalkingPathLoader(
@@ -3109,7 +3109,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 		} else if (id == 138) {
 			return new ShareRideLoader(getApplicationContext(),
-				currentRide.getId(), ApplicationSettings.getInstance().getPhoneNumber());
+				currentRide.getId(), ApplicationSettings.getInstance().getUserPhone());
 		}
 		return null;
 	}
@@ -3322,7 +3322,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public void onDriverSettingsSaved(final DriverInRideSettingsFragmentDialog driverInRideSettingsFragmentDialog,
 		DriverInRideSettings driverInRideSettings) {
 		handleDriverSettings(true);
-		ExperimentUtils.execute(new DriverSettingsRequest(ApplicationSettings.getInstance().getPhoneNumber(),
+		ExperimentUtils.execute(new DriverSettingsRequest(ApplicationSettings.getInstance().getUserPhone(),
 			currentRide.getId(), driverInRideSettings), new Bundle());
 	}
 
@@ -3361,15 +3361,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			Analytics.getInstance().trackNotificationPromptShown(AnalyticsUtils.getNotificationSource(mode));
 			AppConfig.getInstance().incrementNotificationPromptCount();
 			DialogHelper.showNotificationPrompt(Settings.getInstance().getNotificationPrompt(), getSupportFragmentManager(), new Handler())
-				.setActionListener(new DialogActionListener() {
+				.setCallback(new DialogActionListener() {
 					@Override
-					public void onNegative(RedesignDialogFragmentDrawerSheetHandle dialog) {
+					public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 						Analytics.getInstance().trackNotificationPromptAction("cancel");
 						dialog.dismissAllowingStateLoss();
 					}
 
 					@Override
-					public void onPositive(RedesignDialogFragmentDrawerSheetHandle dialog) {
+					public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 						Analytics.getInstance().trackNotificationPromptAction("enable_notifications");
 						if (mode == 3) {
 							Intent notificationSettingsIntent = new Intent(

@@ -28,7 +28,7 @@ import com.veldevia.android.legacy.settings.Settings;
 
 import io.card.payment.CardIOActivity;
 
-import unnamed.ActivityUtils;
+import unnamed.PermissionDeniedHandler;
 import unnamed.Analytics;
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
@@ -91,7 +91,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
             finishWithCardId(creditCard.getId());
         }
         // Still runs after finish(), because finish() only schedules the activity's end.
-        AnalyticsTracker.getInstance().reportCardAdded(Settings.getInstance().getUserProfile().getUserId(), Settings.getInstance().getCurrentDivision().getDivisionId());
+        AnalyticsTracker.getInstance().reportCardAdded(Settings.getInstance().getUserId(), Settings.getInstance().getCurrentDivision().getDivisionId());
     }
 
     @Override
@@ -155,7 +155,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
                         getString(R.string.Permission_ScanCreditCardRationale),
                         getString(R.string.general_pop_up_dialog_btn_ok),
                         getString(R.string.general_pop_up_dialog_btn_cancel),
-                        AddCreditCard.this).setActionListener(new DialogActionListener() {
+                        AddCreditCard.this).setCallback(new DialogActionListener() {
                     @Override
                     public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle fragDialog) {
                         // When user clicks ok on the explanation pop up, ask for the camera permission again.
@@ -268,11 +268,11 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
                                     getString(R.string.Permission_ScanCreditCardDenyed),
                                     getString(R.string.drawer_item_settings),
                                     getString(R.string.general_pop_up_dialog_btn_cancel),
-                                    AddCreditCard.this).setActionListener(new DialogActionListener() {
+                                    AddCreditCard.this).setCallback(new DialogActionListener() {
                                 @Override
                                 public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle fragDialog) {
                                     fragDialog.dismiss();
-                                    ActivityUtils.INSTANCE.openAppSettings(AddCreditCard.this);
+                                    PermissionDeniedHandler.INSTANCE.handle(AddCreditCard.this);
                                 }
 
                                 @Override
@@ -420,7 +420,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
                     R.string.AddCreditCard_Title_Ecc_Private;
         }
         else {
-            res = ApplicationSettings.getInstance().isUkBrand() ?
+            res = ApplicationSettings.getInstance().isUk() ?
                     R.string.AddCreditCard_Title_uk : R.string.AddCreditCard_Title;
         }
 

@@ -132,10 +132,10 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		holder.classImage.setVisibility(View.GONE);
 
 		String amountText = CouponTextFormatter
-				.formatAmount(coupon.getAmount(), Settings.getInstance().getCurrencySymbol());
+				.formatAmount(coupon.getAmount(), Settings.getUserSettings().getCurrencySymbol());
 		holder.amountLabel.setText(
 				CouponTextFormatter
-						.formatAmountText(context, amountText, Settings.getInstance().getCurrencySymbol(), R.dimen.guid_dim_29));
+						.formatAmountText(context, amountText, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_29));
 		holder.amountLabel.setVisibility(View.VISIBLE);
 
 		holder.infoLabel.setText(context.getString(R.string.CouponMultiRide_info));
@@ -179,7 +179,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						.setText(context.getString(R.string.CouponMultiRide_regular_coupon_ftr_subtitle));
 			else
 				holder.usageLabel
-						.setText(ApplicationSettings.getInstance().isRussianVersion()
+						.setText(ApplicationSettings.getInstance().isRussia()
 								? context.getString(R.string.CouponMultiRide_regular_coupon_subtitle_ru)
 								: context.getString(R.string.CouponMultiRide_regular_coupon_subtitle));
 		}
@@ -254,7 +254,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// In order flow the button uses the coupon; otherwise it adds the coupon.
 			holder.actionButton.setText(Settings.getInstance().getOrderSettings()
 					.isOrderFlow(false)
-					? (ApplicationSettings.getInstance().isRussianVersion()
+					? (ApplicationSettings.getInstance().isRussia()
 					? context.getString(R.string.CouponMultiRide_button_use_ru)
 					: context.getString(R.string.CouponMultiRide_button_use))
 					: context.getString(R.string.CouponMultiRide_button_add));
@@ -275,7 +275,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	public final void bindPlusView(PlusViewHolder holder, int position)
 	{
-		if (ApplicationSettings.getInstance().isRussianVersion())
+		if (ApplicationSettings.getInstance().isRussia())
 			holder.actionText.setText(context.getString(R.string.CouponMultiRide_earn_credit_ru));
 		else
 			holder.actionText.setText(context.getString(R.string.CouponMultiRide_earn_credit));

@@ -76,7 +76,7 @@ public class FriendAcceptedOverlayActivity extends LegacyBaseMapActivity {
         AutoResizeTextView lblReward = (AutoResizeTextView) findViewById(R.id.lbl_coin_big);
         // The amount is formatted in the stored currency first, then styled together with the
         // currency symbol.
-        CharSequence reward = SpannableHelper.formatReward(SpannableHelper.formatAmount(rewardAmount, Settings.getInstance().getCurrency(), false), Settings.getInstance().getCurrencySymbol());
+        CharSequence reward = SpannableHelper.formatReward(SpannableHelper.formatAmount(rewardAmount, Settings.getUserSettings().getCurrency(), false), Settings.getUserSettings().getCurrencySymbol());
         lblReward.setText(reward);
 
         findViewById(R.id.img_close).setOnClickListener(new android.view.View.OnClickListener() {
@@ -92,7 +92,7 @@ public class FriendAcceptedOverlayActivity extends LegacyBaseMapActivity {
             public void onClick(android.view.View v) {
                 AnalyticsTracker.getInstance().trackFriendAcceptedAction("invite_more");
                 // Opens the invite screen and closes this overlay, so Back does not return to it.
-                InviteFriendsActivity.start(FriendAcceptedOverlayActivity.this);
+                InviteFriendsActivity.Companion.start(FriendAcceptedOverlayActivity.this);
                 finish();
             }
         });

@@ -104,7 +104,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
                 }
             }, 300);
 
-            ShareTracker.getInstance().trackShare(Settings.getInstance().getUser().getUserId(), Settings.getInstance().getAccount().getId());
+            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
         }
     }
 
@@ -122,7 +122,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
             // onActivityResult.
             startActivityForResult(openActivity, 33);
 
-            ShareTracker.getInstance().trackShare(Settings.getInstance().getUser().getUserId(), Settings.getInstance().getAccount().getId());
+            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
         }
     }
 
@@ -140,7 +140,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
             openActivity.putExtra(Intent.EXTRA_TEXT, Settings.getInstance().getInviteConfig().getWhatsAppText());
             startActivity(openActivity);
 
-            ShareTracker.getInstance().trackShare(Settings.getInstance().getUser().getUserId(), Settings.getInstance().getAccount().getId());
+            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
         }
     }
 
@@ -155,7 +155,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
             openActivity.putExtra(Intent.EXTRA_TEXT, Settings.getInstance().getInviteConfig().getNativeShareText());
             startActivity(Intent.createChooser(openActivity, "Choose your way"));
 
-            ShareTracker.getInstance().trackShare(Settings.getInstance().getUser().getUserId(), Settings.getInstance().getAccount().getId());
+            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
         }
     }
 
@@ -171,7 +171,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
         openActivity.putExtra(Intent.EXTRA_TEXT, Settings.getInstance().getInviteConfig().getTwitterText());
         startActivity(openActivity);
 
-        ShareTracker.getInstance().trackShare(Settings.getInstance().getUser().getUserId(), Settings.getInstance().getAccount().getId());
+        ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
     }
 
     @Override
@@ -310,8 +310,8 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
         {
             if(loader.getId() == 2)
             {
-                hideProgress();
-                ShareTracker.getInstance().trackInvitesSent(Settings.getInstance().getUser().getUserId(), Settings.getInstance().getAccount().getId());
+                hideProgressDialog();
+                ShareTracker.getInstance().trackInvitesSent(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
                 // Posting defers the back-stack pop to a later turn of the main loop, when the
                 // activity may already be stopped, so it is checked again before touching
                 // fragments.
@@ -387,7 +387,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
     {
         // The progress shown here stays up until the invite loader finishes, unless JSON building
         // fails below.
-        showProgress("onContactSelectionComplete");
+        showProgressDialog("onContactSelectionComplete");
         JSONArray users = new JSONArray();
         List<String> phones = new ArrayList<String>();
         try
@@ -437,7 +437,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
         catch (JSONException e)
         {
             e.printStackTrace();
-            hideProgress();
+            hideProgressDialog();
         }
     }
 

@@ -53,12 +53,12 @@ public class InviteFriendsPromotionalOverlayActivity extends LegacyBaseMapActivi
         // amount.
         String coinsAmount = String.valueOf(Settings.getInstance().getInviteFriendsBonus().getTotalAmount());
 
-        if (!CurrencyUtils.isBonusCurrency(Settings.getInstance().getCurrency())) {
-            coinsAmount = TextFormatUtils.formatAmount(Settings.getInstance().getInviteFriendsBonus().getTotalAmount(), Settings.getInstance().getCurrency(), false);
+        if (!CurrencyUtils.isBonusCurrency(Settings.getUserSettings().getCurrency())) {
+            coinsAmount = TextFormatUtils.formatAmount(Settings.getInstance().getInviteFriendsBonus().getTotalAmount(), Settings.getUserSettings().getCurrency(), false);
         } else {
             // With a bonus currency, the bottom label highlights the upper-cased currency name
             // inside the promotional text and sets it in bold sans-serif.
-            String currency = Settings.getInstance().getCurrency().toUpperCase();
+            String currency = Settings.getUserSettings().getCurrency().toUpperCase();
 
             Spannable text = TextFormatUtils.highlightText(getApplicationContext(),
                     getString(R.string.promotional_txt_bonuses),
@@ -70,7 +70,7 @@ public class InviteFriendsPromotionalOverlayActivity extends LegacyBaseMapActivi
         }
 
         AutoResizeTextView lblCoin = (AutoResizeTextView) findViewById(R.id.lbl_coin_big);
-        lblCoin.setText(TextFormatUtils.formatWithCurrency(coinsAmount, Settings.getInstance().getCurrency()));
+        lblCoin.setText(TextFormatUtils.formatWithCurrency(coinsAmount, Settings.getUserSettings().getCurrency()));
 
         findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class InviteFriendsPromotionalOverlayActivity extends LegacyBaseMapActivi
             @Override
             public void onClick(View v) {
                 InviteFriendsAnalytics.trackEarnClicked(getIntent().getExtras().getInt("PARAM_OVERLAY_SOURCE", 0), getRideForEarn(InviteFriendsPromotionalOverlayActivity.this));
-                InviteFriendsActivity.start(InviteFriendsPromotionalOverlayActivity.this);
+                InviteFriendsActivity.Companion.start(InviteFriendsPromotionalOverlayActivity.this);
                 finish();
             }
         });
@@ -150,11 +150,11 @@ public class InviteFriendsPromotionalOverlayActivity extends LegacyBaseMapActivi
     public final void bindCoinLabel(View coinView) {
         // In the Russian market the per-friend amount may span lines, drawn at 0.9 line spacing;
         // elsewhere it stays on one line.
-        boolean showInMultiline = ApplicationSettings.getInstance().isRussianMarket();
+        boolean showInMultiline = ApplicationSettings.getInstance().isRussia();
 
         AutoResizeTextView lblCoin = (AutoResizeTextView) coinView.findViewById(R.id.lbl_coin);
         lblCoin.setSingleLine(!showInMultiline);
-        lblCoin.setText(TextFormatUtils.formatWithCurrency(TextFormatUtils.formatAmount(Settings.getInstance().getInviteFriendsBonus().getAmountPerFriend(), Settings.getInstance().getCurrency(), showInMultiline), Settings.getInstance().getCurrency()));
+        lblCoin.setText(TextFormatUtils.formatWithCurrency(TextFormatUtils.formatAmount(Settings.getInstance().getInviteFriendsBonus().getAmountPerFriend(), Settings.getUserSettings().getCurrency(), showInMultiline), Settings.getUserSettings().getCurrency()));
 
         if (showInMultiline)
             lblCoin.setLineSpacing(0, 0.9f);
@@ -205,16 +205,16 @@ public class InviteFriendsPromotionalOverlayActivity extends LegacyBaseMapActivi
         coinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InviteFriendsActivity.start(InviteFriendsPromotionalOverlayActivity.this);
+                InviteFriendsActivity.Companion.start(InviteFriendsPromotionalOverlayActivity.this);
                 finish();
             }
         });
 
         // Only the Russian and UK markets replace the car image; others keep the layout's
         // drawable.
-        if (ApplicationSettings.getInstance().isRussianMarket()) {
+        if (ApplicationSettings.getInstance().isRussia()) {
             ((ImageView) findViewById(R.id.img_big_coin_car)).setImageResource(R.drawable.invitefriends_coin_uptocar_ru);
-        } else if (ApplicationSettings.getInstance().isUkMarket()) {
+        } else if (ApplicationSettings.getInstance().isUk()) {
             ((ImageView) findViewById(R.id.img_big_coin_car)).setImageResource(R.drawable.invitefriends_coin_uptocar_uk);
         }
 

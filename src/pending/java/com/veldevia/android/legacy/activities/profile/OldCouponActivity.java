@@ -242,27 +242,22 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int id = item.getItemId();
-        switch (id)
+        // below code is the one that handles the back press button on actionbar
+        if (id == android.R.id.home)
         {
-            // below code is the one that handles the back press button on actionbar
-            case android.R.id.home:
+            if(isUiLocked())
             {
-                if(isUiLocked())
-                {
-                    return false;
-                }
-
-                AnalyticsTracker.getInstance().trackCouponScreenClosed();
-
-                finish();
-                break;
+                return false;
             }
-            case R.id.menu_done:
-            {
-                AnalyticsTracker.getInstance().trackPromoCodeSubmitted(adapter != null ? adapter.getPromoCodeText().trim() : "");
-                applyPromoCode();
-                break;
-            }
+
+            AnalyticsTracker.getInstance().trackCouponScreenClosed();
+
+            finish();
+        }
+        else if (id == R.id.menu_done)
+        {
+            AnalyticsTracker.getInstance().trackPromoCodeSubmitted(adapter != null ? adapter.getPromoCodeText().trim() : "");
+            applyPromoCode();
         }
 
         // Every item is reported as handled, including ids not matched above.
@@ -345,7 +340,7 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
         {
             // This progress is cleared at the top of onLoadFinished, so every outcome, success or
             // error, hides it.
-            showProgress("ACTIVATE_COUPON_LOADER_ID");
+            showProgressDialog("ACTIVATE_COUPON_LOADER_ID");
             return new ActivateCouponLoader(
                     getApplicationContext(),
                     Settings.getInstance().getUser().getAuthToken(),
@@ -360,7 +355,7 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
     public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result)
     {
         // Runs before the result checks so the progress never outlives the request.
-        hideProgress();
+        hideProgressDialog();
         super.onLoadFinished(loader, result);
 
         // check if we have error from loader and report this error
@@ -388,7 +383,7 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
                 // as the activated Coupon and returned to the caller.
                 if(result.getData() instanceof String)
                 {
-                    ShareTracker.getInstance().trackPromoCodeApplied(Settings.getInstance().getUser().getUserId(), Settings.getInstance().getAccount().getId());
+                    ShareTracker.getInstance().trackPromoCodeApplied(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
 
                     DialogHelper
                             .showDialog(getSupportFragmentManager(),
@@ -397,9 +392,9 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
                                     result.getData() != null ? result.getData().toString() : getString(R.string.profile_promo_code_accepted),
                                     getString(R.string.general_pop_up_dialog_btn_ok),
                                     this)
-                            .setListener(new CardDialogListener(){
+                            .setCallback(new CardDialogListener(){
                                 @Override
-                                public void onPositiveClicked(RedesignDialogFragmentDrawerSheetHandle dialog)
+                                public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog)
                                 {
                                     // The positive button only closes the dialog, so the user
                                     // stays here.
@@ -407,7 +402,7 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
                                 }
 
                                 @Override
-                                public void onNegativeClicked(RedesignDialogFragmentDrawerSheetHandle dialog)
+                                public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog)
                                 {
                                     dialog.dismiss();
 

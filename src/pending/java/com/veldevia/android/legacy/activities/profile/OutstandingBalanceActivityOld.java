@@ -124,7 +124,7 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
         // hide bottom sheet view
         dismissBottomSheet();
 
-        showProgress("payWithCreditCard");
+        showProgressDialog("payWithCreditCard");
 
         // initiate debt payment loader
         Bundle bundle = new Bundle();
@@ -175,14 +175,14 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
         // as onCardSelected does.
         if (id == LOAD_DEBT_PAYMENT)
             return new DebtPaymentLoader(getApplicationContext()
-                    , Settings.getInstance().getUser().getId()
+                    , String.valueOf(Settings.getInstance().getUserId())
                     , args.getString("cardId"));
         else if (id == LOAD_GET_OUTSTANDING_BALANCE)
             return new OutstandingBalanceLoader(getApplicationContext()
-                    , Settings.getInstance().getUser().getId());
+                    , String.valueOf(Settings.getInstance().getUserId()));
         else if (id == LOAD_UPDATE_AUTO_PAY)
             return new UpdateAutoPayLoader(getApplicationContext()
-                    , Settings.getInstance().getUser().getId()
+                    , Settings.getInstance().getUserId()
                     , Settings.getInstance().getCreditCards());
         else
             return super.onCreateLoader(id, args);
@@ -232,7 +232,7 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
                 paymentMessage,
                 getString(R.string.general_pop_up_dialog_btn_ok),
                 null,
-                this).setListener(new DialogButtonListener() {
+                this).setCallback(new DialogButtonListener() {
             @Override
             public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle fragmentDialog) {
                 fragmentDialog.dismiss();
@@ -313,7 +313,7 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
         TextView debtView = (TextView) findViewById(R.id.debts_button_view);
 
         // set text
-        String currencyCode = Settings.getInstance().getCurrencyCode();
+        String currencyCode = Settings.getUserSettings().getCurrencyCode();
         String amountString = GeoUtils.formatAmount(total, currencyCode);
         debtView.setText(GeoUtils.styleAmount(this, amountString, currencyCode, R.dimen.guid_dim_21));
     }
@@ -372,19 +372,19 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
                         getSupportLoaderManager().restartLoader(LOAD_UPDATE_AUTO_PAY, null, this);
                     } else {
                         // payment was done successfully, show success dialog
-                        hideProgress();
+                        hideProgressDialog();
                         showPaymentFinishedDialog();
                     }
 
                 } else {
                     // payment was done, show success dialog
-                    hideProgress();
+                    hideProgressDialog();
                     showPaymentFinishedDialog();
                 }
 
                 // error
             } else if (result != null && !result.isHandled()) {
-                hideProgress();
+                hideProgressDialog();
 
                 // check if got a server saved outstanding balance object
                 if (result.getError().getPayload() != null) {
@@ -431,7 +431,7 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
         } else if (loader.getId() == LOAD_UPDATE_AUTO_PAY) {
             // Progress is hidden on every outcome. The success dialog appears only when the update
             // succeeded.
-            hideProgress();
+            hideProgressDialog();
             if (result != null && result.getError() == null) {
                 // show success dialog
                 showPaymentFinishedDialog();

@@ -168,7 +168,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       LayoutInflater inflater = LayoutInflater.from(this);
       int selectedTip = this.getSelectedTipPercent();
       boolean anyChecked = false;
-      List<Integer> tips = Settings.getInstance().getTipOptions();
+      List<Integer> tips = Settings.getUserSettings().getTipOptions();
 
       for (int index = 0; index < tips.size(); index++) {
          Integer tip = tips.get(index);
@@ -329,7 +329,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       // The listener is attached before the buttons are built. Building still triggers it, and the
       // guard on selectedTipId keeps that from sending a tip update.
       this.tipsGroup.setOnCheckedChangeListener(this);
-      if (ApplicationSettings.getInstance().isUkMarket()) {
+      if (ApplicationSettings.getInstance().isUk()) {
          ((TextView)this.findViewById(R.id.cards_title)).setText(R.string.AutoPay_CreditCardsListActivity_list_title_uk);
       }
 
@@ -642,17 +642,17 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    public Loader<ContactLookupResult> onCreateLoader(int id, Bundle args) {
       switch(id) {
       case 0:
-         this.showLoading("AUTOPAY_UPDATE_IN_RIDE_LOADER_ID");
+         this.showProgressDialog("AUTOPAY_UPDATE_IN_RIDE_LOADER_ID");
          // Reached only through updateTip during an active ride, so ride is set.
          return new UpdateAutoPayInRideLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), ride.getRideId(), args.getString("card_id"), args.getInt("tip"));
       case 1:
-         this.showLoading("AUTOPAY_UPDATE_LOADER_ID");
+         this.showProgressDialog("AUTOPAY_UPDATE_LOADER_ID");
          return new UpdateAutoPayLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), args.getInt("tip"));
       case 2:
          // No loading dialog here, since the swipe indicator is already showing.
          return new CreditCardsLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId());
       case 3:
-         this.showLoading("DELETE_CARD_LOADER_ID");
+         this.showProgressDialog("DELETE_CARD_LOADER_ID");
          return new DeleteCardLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), args.getString("card_id"));
       default:
          return super.onCreateLoader(id, args);
@@ -704,7 +704,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    @Override
    public void onLoadFinished(Loader<ContactLookupResult> loader, ContactLookupResult data) {
       // The loading dialog is hidden for every loader, whatever the result.
-      this.hideLoading();
+      this.hideProgressDialog();
       super.onLoadFinished(loader, data);
       // Success requires a result with no error. The failure branch below is entered only for
       // unhandled results, so its error is never null there.
@@ -984,7 +984,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             message = this.getString(R.string.CreditCards_DeleteQuestion, card.getDisplayName());
          }
 
-         DialogHelper.showConfirmDialog(this.getSupportFragmentManager(), new Handler(), title, message, this.getString(R.string.general_pop_up_dialog_btn_yes), this.getString(R.string.general_pop_up_dialog_btn_cancel), this).setActionListener(new DialogActionListener() {
+         DialogHelper.showConfirmDialog(this.getSupportFragmentManager(), new Handler(), title, message, this.getString(R.string.general_pop_up_dialog_btn_yes), this.getString(R.string.general_pop_up_dialog_btn_cancel), this).setCallback(new DialogActionListener() {
             @Override
             public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                dialog.dismiss();
@@ -1021,13 +1021,13 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          if (selectedTipPercentage >= 0) {
             return selectedTipPercentage;
          } else {
-            return (Integer)Settings.getInstance().getTipOptions().get(0);
+            return (Integer)Settings.getUserSettings().getTipOptions().get(0);
          }
       }
    }
 
    public final void showOutstandingBalanceDialog() {
-      DialogHelper.showConfirmDialog(this.getSupportFragmentManager(), new Handler(), Settings.getInstance().getBalanceDialogInfo().getTitle(), Settings.getInstance().getBalanceDialogInfo().getMessage(), Settings.getInstance().getBalanceDialogInfo().getPositiveButtonText(), Settings.getInstance().getBalanceDialogInfo().getNegativeButtonText(), this).setActionListener(new DialogActionListener() {
+      DialogHelper.showConfirmDialog(this.getSupportFragmentManager(), new Handler(), Settings.getInstance().getBalanceDialogInfo().getTitle(), Settings.getInstance().getBalanceDialogInfo().getMessage(), Settings.getInstance().getBalanceDialogInfo().getPositiveButtonText(), Settings.getInstance().getBalanceDialogInfo().getNegativeButtonText(), this).setCallback(new DialogActionListener() {
          @Override
          public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
             dialog.dismiss();

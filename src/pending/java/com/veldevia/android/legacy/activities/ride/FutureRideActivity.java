@@ -23,6 +23,7 @@ import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerS
 import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.legacy.model.Reference;
 import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 
 import java.util.Calendar;
@@ -138,13 +139,13 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
         // link come from the global Settings policy, and Israel uses its own strings.
         if(ride.getDivision() != null && ride.getDivision().hasCancellationPolicy()) {
             findViewById(R.id.policy_container).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.lbl_policy_title)).setText(getString(Settings.getInstance().isIsrael() ? R.string.future_booking_pop_up_dialog_body_IL : R.string.future_booking_pop_up_dialog_body, Settings.getInstance().getCancellationPolicy().getFeeText()));
+            ((TextView) findViewById(R.id.lbl_policy_title)).setText(getString(Settings.getInstance().isIsrael() ? R.string.future_booking_pop_up_dialog_body_IL : R.string.future_booking_pop_up_dialog_body, Settings.getUserSettings().getCancellationFeeText()));
             ((TextView) findViewById(R.id.lbl_policy_subtitle)).setText(Html.fromHtml(getString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy)));
             findViewById(R.id.lbl_policy_subtitle).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(FutureRideActivity.this, CancellationPolicyActivityLegacy.class);
-                    i.putExtra("PARAM_URL", Settings.getInstance().getCancellationPolicy().getUrl());
+                    i.putExtra("PARAM_URL", Settings.getUserSettings().getCancellationFee().getPolicyUrl());
                     startActivity(i);
                 }
             });
@@ -193,7 +194,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
     }
 
     public final void requestCancelRide() {
-        showProgress("future - cancelRide");
+        showProgressDialog("future - cancelRide");
 
         ResultCallback callback = new ResultCallback() {
             @Override
@@ -201,7 +202,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
                 super.onPostExecute(result);
 
                 // Progress is hidden for every result, including errors and a null result.
-                FutureRideActivity.this.hideProgress();
+                FutureRideActivity.this.hideProgressDialog();
 
                 if (result != null && result.getError() == null) {
                     // Mark and persist the ride locally before AppConfig is told, so anything
@@ -218,7 +219,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
                         DialogHelper.showDialog(FutureRideActivity.this.getSupportFragmentManager(),
                                 new Handler(), response.getTitle() , response.getMessage(),  getString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
                                 getString(R.string.general_pop_up_dialog_btn_close), null, FutureRideActivity.this)
-                                .setListener(new CardDialogListener() {
+                                .setCallback(new CardDialogListener() {
                                     @Override
                                     public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle handle) {
                                         handle.dismiss();
@@ -244,7 +245,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
         };
 
         Bundle data = new Bundle();
-        data.putString("phone", Settings.getInstance().getUser().getPhone());
+        data.putString("phone", ApplicationSettings.getInstance().getUserPhone());
         data.putInt("orderId", ride.getId());
         ActivityNavigator.cancelOrder(callback, data);
     }

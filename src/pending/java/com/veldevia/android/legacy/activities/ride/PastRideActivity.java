@@ -43,7 +43,7 @@ import unnamed.UserSessionManager;
 import unnamed.Analytics;
 import unnamed.ContactLookupResult;
 import unnamed.DialogHelper;
-import unnamed.ImageTransform;
+import unnamed.PicassoCircleTransform;
 import unnamed.ExperimentUtils;
 import unnamed.RatingRequest;
 import unnamed.DateFormatter;
@@ -73,7 +73,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
     public RatingView ratingView;
     public Handler handler;
     public Toolbar toolbar;
-    public ImageTransform circleTransform;
+    public PicassoCircleTransform circleTransform;
     public String[] ratingLabels;
 
     /**
@@ -194,7 +194,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         ImageView img = (ImageView) driverView.findViewById(R.id.img_driver);
         // A photo is requested only when a URL exists, otherwise the layout's image stays.
         if (!TextUtils.isEmpty(driver.getPhotoUrl())) {
-            Picasso.get().load(driver.getPhotoUrl()).o(R.drawable.contact_default)
+            Picasso.get().load(driver.getPhotoUrl()).placeholder(R.drawable.contact_default)
                     .transform(circleTransform).into(img);
         }
         findViewById(R.id.driver_panel).setOnClickListener(new View.OnClickListener() {
@@ -411,21 +411,18 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.btn_return_ride:
-                Analytics.getInstance().trackReturnRide();
-                // The boolean distinguishes a return ride (true) from a repeat ride (false). Both
-                // deep links are tagged with the source "history".
-                DeepLinkData retrunDeepLinkData = new DeepLinkData(ride, true);
-                retrunDeepLinkData.setSource("history");
-                openDeepLink(retrunDeepLinkData);
-                break;
-            case R.id.btn_repeat_ride:
-                Analytics.getInstance().trackRepeatRide();
-                DeepLinkData repeatDeepLinkData = new DeepLinkData(ride, false);
-                repeatDeepLinkData.setSource("history");
-                openDeepLink(repeatDeepLinkData);
-                break;
+        if (view.getId() == R.id.btn_return_ride) {
+            Analytics.getInstance().trackReturnRide();
+            // The boolean distinguishes a return ride (true) from a repeat ride (false). Both
+            // deep links are tagged with the source "history".
+            DeepLinkData retrunDeepLinkData = new DeepLinkData(ride, true);
+            retrunDeepLinkData.setSource("history");
+            openDeepLink(retrunDeepLinkData);
+        } else if (view.getId() == R.id.btn_repeat_ride) {
+            Analytics.getInstance().trackRepeatRide();
+            DeepLinkData repeatDeepLinkData = new DeepLinkData(ride, false);
+            repeatDeepLinkData.setSource("history");
+            openDeepLink(repeatDeepLinkData);
         }
     }
 
@@ -442,17 +439,15 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                finish();
-                return true;
-            case R.id.menu_delete:
-                showDeleteDialog(ride);
-                return true;
-            // Unhandled items fall through to the options menu handler.
-            default:
-                return super.onOptionsItemSelected(item);
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        } else if (item.getItemId() == R.id.menu_delete) {
+            showDeleteDialog(ride);
+            return true;
         }
+        // Unhandled items fall through to the options menu handler.
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -521,7 +516,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         });
         toolbar.bringToFront();
 
-        circleTransform = new ImageTransform();
+        circleTransform = new PicassoCircleTransform();
         handler = new Handler();
         ratingLabels = getResources().getStringArray(R.array.rating_list);
         if (Settings.getInstance().getRatingLabelsConfig().hasCustomLabels())
@@ -563,7 +558,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
     public void onLoadFinished(Loader<ContactLookupResult> loader, ContactLookupResult result) {
         super.onLoadFinished(loader, result);
         if (loader.getId() == RELOAD_LOADER_HIDE_ORDERS) {
-            hideProgress();
+            hideProgressDialog();
             if (result != null && result.getError() == null) {
                 Intent intent = new Intent();
                 intent.putExtra("PARAM_ORDER_ID", ride.getId());
@@ -589,11 +584,11 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
                 getString(R.string.RideHistory_DialogButton_Hide),
                 getString(R.string.general_pop_up_dialog_btn_cancel),
                 this
-        ).setActionListener(new DialogActionListener() {
+        ).setCallback(new DialogActionListener() {
             @Override
             public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialogFragmentDrawerSheet) {
                 dialogFragmentDrawerSheet.dismiss();
-                showProgress("onDeleteRide - onPopupPositiveClickListener");
+                showProgressDialog("onDeleteRide - onPopupPositiveClickListener");
                 Bundle args = new Bundle();
                 args.putString("items", String.valueOf(ride.getId()));
                 getSupportLoaderManager().restartLoader(RELOAD_LOADER_HIDE_ORDERS, args, PastRideActivity.this);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.veldevia.android.R;
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.RideHistoryLoadType;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.deeplink.DeepLinkData;

@@ -50,7 +50,7 @@ import java.util.List;
 import unnamed.AppLogger;
 import unnamed.CameraBoundsFactory;
 import unnamed.CustomLocationMarker;
-import unnamed.LatLngGeoUtils;
+import unnamed.GeoUtils;
 import unnamed.LocationResult;
 import unnamed.MapStyleResolver;
 import unnamed.MarkerImageCache;
@@ -296,7 +296,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 // then not treated as a stop click.
                 final LatLng stopPoint = TouchableMapView.resolveStopPoint(TouchableMapView.this, marker.getPosition());
 
-                if(LatLngGeoUtils.distance(stopPoint, marker.getPosition()) > 5){
+                if(GeoUtils.distance(stopPoint, marker.getPosition()) > 5){
                     //if stop point is more than 5 meter from click location don't consider stop click
                     return false;
                 } else {
@@ -452,7 +452,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
             if (getLastCameraTarget(TouchableMapView.this) != null && fetchGoogleMap(TouchableMapView.this) != null) {
                 LatLng lastTarget = getLastCameraTarget(TouchableMapView.this);
                 LatLng newTarget = fetchGoogleMap(TouchableMapView.this).getCameraPosition().target;
-                return LatLngGeoUtils.distance(lastTarget, newTarget) != 0;
+                return GeoUtils.distance(lastTarget, newTarget) != 0;
             }
             return true;
         }
@@ -1046,7 +1046,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
             animateToDefaultZoomWithCallback(center, callback);
             return;
         }
-        double distance = LatLngGeoUtils.distance(center, point);
+        double distance = GeoUtils.distance(center, point);
         // Both limits are exclusive: a distance equal to minDistance or maxDistance falls back to
         // the default zoom.
         if (distance < maxDistance && distance > minDistance) {
@@ -1295,19 +1295,19 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                                   @Nullable List<LatLng> visiblePoints, StopIconProvider iconProvider) {
         clearCustomMarkers();
         Line line = currentLine;
-        if (line != null && line.getStopsList() != null && currentLine.getStopsList().getStops() != null) {
-            for (int index = 0; index < currentLine.getStopsList().getStops().size(); index++) {
-                LineStop stop = (LineStop) currentLine.getStopsList().getStops().get(index);
+        if (line != null && line.getStopsList() != null && currentLine.getStopsList().getLineStops() != null) {
+            for (int index = 0; index < currentLine.getStopsList().getLineStops().size(); index++) {
+                LineStop stop = (LineStop) currentLine.getStopsList().getLineStops().get(index);
                 // Type 0 stops are skipped when skipPickupStops is set, and type 1 stops when
                 // skipDropoffStops is set.
-                if ((!skipPickupStops || stop.getStopType() != 0) && (!skipDropoffStops || stop.getStopType() != 1)) {
+                if ((!skipPickupStops || stop.getType() != 0) && (!skipDropoffStops || stop.getType() != 1)) {
                     // skipLineEnds needs linePoints set. Stops within 5 meters of the first or
                     // last line point are left to the start and end markers.
                     if (skipLineEnds) {
-                        if (LatLngGeoUtils.distance(stop.getLatLng(), linePoints.get(0)) < 5.0) {
+                        if (GeoUtils.distance(stop.getLatLng(), linePoints.get(0)) < 5.0) {
                             continue;
                         }
-                        if (LatLngGeoUtils.distance(stop.getLatLng(), linePoints.get(linePoints.size() - 1)) < 5.0) {
+                        if (GeoUtils.distance(stop.getLatLng(), linePoints.get(linePoints.size() - 1)) < 5.0) {
                             continue;
                         }
                     }
@@ -1315,9 +1315,9 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                     // 10 meters of it. The marker is placed on the nearest fine point, not on the
                     // raw stop position, and is tagged with the stop type.
                     if (visiblePoints == null
-                            || !(LatLngGeoUtils.distance((LatLng) LatLngGeoUtils.findClosestPoint(stop.getLatLng(), visiblePoints).getParcelable("PARAM_LATLNG"), stop.getLatLng()) > 10.0)) {
-                        addCustomMarker(googleMap, (LatLng) LatLngGeoUtils.findClosestPoint(stop.getLatLng(), finePoints).getParcelable("PARAM_LATLNG"), -1,
-                                iconProvider.getStopIcon(currentLine, stop, index), stop.getStopType());
+                            || !(GeoUtils.distance((LatLng) GeoUtils.findClosestPoint(stop.getLatLng(), visiblePoints).getParcelable("PARAM_LATLNG"), stop.getLatLng()) > 10.0)) {
+                        addCustomMarker(googleMap, (LatLng) GeoUtils.findClosestPoint(stop.getLatLng(), finePoints).getParcelable("PARAM_LATLNG"), -1,
+                                iconProvider.getStopIcon(currentLine, stop, index), stop.getType());
                     }
                 }
             }
@@ -1333,12 +1333,12 @@ public class TouchableMapView extends MapView implements MyLocationController.My
 
         // Fine points are densified only when none exist yet.
         if ((finePoints == null) || (finePoints.size() == 0)) {
-            finePoints = LatLngGeoUtils.densify(line.getLatLngList());
+            finePoints = GeoUtils.densify(line.getLatLngList());
         }
 
         //snap pick and drop to the nearest points on the line
-        int startIndex = LatLngGeoUtils.findClosestPoint(pick, finePoints).getInt("PARAM_INDEX");
-        int endIndex = LatLngGeoUtils.findClosestPoint(drop, finePoints).getInt("PARAM_INDEX");
+        int startIndex = GeoUtils.findClosestPoint(pick, finePoints).getInt("PARAM_INDEX");
+        int endIndex = GeoUtils.findClosestPoint(drop, finePoints).getInt("PARAM_INDEX");
 
         // drawSubsetRange also sets pickupIndex to startIndex and highlights the stop markers in
         // that range.
@@ -1352,7 +1352,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         }
 
         if ((finePoints == null) || (finePoints.size() == 0)) {
-            finePoints = LatLngGeoUtils.densify(line.getLatLngList());
+            finePoints = GeoUtils.densify(line.getLatLngList());
         }
 
         if (currentLine == null) {
@@ -1360,13 +1360,13 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         }
 
         //snap pick to nearest point in line
-        int startIndex = LatLngGeoUtils.findClosestPoint(pick, finePoints).getInt("PARAM_INDEX");
+        int startIndex = GeoUtils.findClosestPoint(pick, finePoints).getInt("PARAM_INDEX");
 
         //snap drop to nearest point in line
-        int endIndex = LatLngGeoUtils.findClosestPoint(drop, finePoints).getInt("PARAM_INDEX");
+        int endIndex = GeoUtils.findClosestPoint(drop, finePoints).getInt("PARAM_INDEX");
 
         //check if pick is outside the line - more than 50 meters
-        double pickDiff = LatLngGeoUtils.distance(pick, finePoints.get(startIndex));
+        double pickDiff = GeoUtils.distance(pick, finePoints.get(startIndex));
 
         //otherwise clear the highlighted subset and the stop markers
         if ((endIndex > startIndex) && (pickDiff <= 50)) {
@@ -1401,7 +1401,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
             lineStepIndex = 0;
         }
         this.linePoints = line.getLatLngList();
-        this.finePoints = LatLngGeoUtils.densify(linePoints);
+        this.finePoints = GeoUtils.densify(linePoints);
 
         //line
         PolylineOptions options2 = new PolylineOptions();
@@ -1477,7 +1477,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
 
             //images are ready, create the markers
             if (line.getStopsList().hasStopIcons()) {
-                for (LineStop stop : line.getStopsList().getStops()) {
+                for (LineStop stop : line.getStopsList().getLineStops()) {
                     // Only stops with an icon URL and a cached bitmap get a marker. Z-index 8
                     // draws them above the line end markers (4) and the highlighted stretch (5).
                     if (TextUtils.isEmpty(stop.getIconUrl()))
@@ -1537,11 +1537,11 @@ public class TouchableMapView extends MapView implements MyLocationController.My
 
         LatLng snappedLocation = null;
         if (!PolyUtil.isLocationOnPath(originalPos, this.linePoints, true, 1.0)) {
-            Bundle findClosestResult = LatLngGeoUtils.findClosestPoint(originalPos, finePoints);
+            Bundle findClosestResult = GeoUtils.findClosestPoint(originalPos, finePoints);
             lineStepIndex = findClosestResult.getInt("PARAM_INDEX");
             snappedLocation = (LatLng) findClosestResult.getParcelable("PARAM_LATLNG");
         } else {
-            Bundle findClosestResult = LatLngGeoUtils.findClosestPoint(originalPos, finePoints);
+            Bundle findClosestResult = GeoUtils.findClosestPoint(originalPos, finePoints);
             lineStepIndex = findClosestResult.getInt("PARAM_INDEX");
             snappedLocation = (LatLng) findClosestResult.getParcelable("PARAM_LATLNG");
         }
@@ -1724,7 +1724,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                     // Each marker is matched to its nearest fine point to find its place on the
                     // line. Only markers with a tag are recoloured, and every marker from
                     // drawFilteredStops has one.
-                    int markerIndex = LatLngGeoUtils.findClosestPoint(marker.getPosition(), getFinePointsOf(TouchableMapView.this))
+                    int markerIndex = GeoUtils.findClosestPoint(marker.getPosition(), getFinePointsOf(TouchableMapView.this))
                             .getInt("PARAM_INDEX");
                     if (marker.getTag() != null) {
                         if (markerIndex >= startStopIndex && markerIndex <= endStopIndex) {
@@ -1815,7 +1815,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         this.linePoints = originalLine.getLatLngList();
         // Fine points are built before the map is ready, so snapping and lookups work immediately.
         // Only drawing waits for the map.
-        this.finePoints = LatLngGeoUtils.densify(linePoints);
+        this.finePoints = GeoUtils.densify(linePoints);
 
         //draw on map
         getMapAsync(new OnMapReadyCallback() {
@@ -1925,8 +1925,8 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         AppLogger.debug(TAG, "init dropoff location in line map");
         LocationResult addressLocation;
         // The default dropoff stop is used only when it is asked for and no geocode is given.
-        if ((this.currentLine.getStopsList() != null && this.currentLine.getStopsList().getDefaultDropoffStop() != null) && considerDefaultDropoff && geocode == null) {
-            Bundle bundle = LatLngGeoUtils.findClosestPoint(this.currentLine.getStopsList().getDefaultDropoffStop().getLatLng(), finePoints);
+        if ((this.currentLine.getStopsList() != null && this.currentLine.getStopsList().getDefaultDropoff() != null) && considerDefaultDropoff && geocode == null) {
+            Bundle bundle = GeoUtils.findClosestPoint(this.currentLine.getStopsList().getDefaultDropoff().getLatLng(), finePoints);
             addressLocation = new LocationResult((LatLng) bundle.getParcelable("PARAM_LATLNG"), false);
             int stepIndex = bundle.getInt("PARAM_INDEX");
 
@@ -1960,7 +1960,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 if (lineRecent != null) {//look for recent
                     AppLogger.debug(TAG, "found local recent for dropoff");
 
-                    Bundle bundle = LatLngGeoUtils.findSnapStopPoint(finePoints, lineRecent.getLatLng(), lineStops, pickupIndex, MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
+                    Bundle bundle = GeoUtils.findSnapStopPoint(finePoints, lineRecent.getLatLng(), lineStops, pickupIndex, MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
 
                     if (bundle != null) {
 
@@ -1978,7 +1978,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 } else {
                     AppLogger.debug(TAG, "didn't find recent for dropoff");
 
-                    Bundle bundle = LatLngGeoUtils.findSnapStopPoint(finePoints, finePoints.get(pickupIndex), lineStops, pickupIndex, MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
+                    Bundle bundle = GeoUtils.findSnapStopPoint(finePoints, finePoints.get(pickupIndex), lineStops, pickupIndex, MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
 
                     if (bundle != null) {
 
@@ -2000,7 +2000,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 }
 
                 //snap according to pickup
-                Bundle bundle = LatLngGeoUtils.findSnapStopPoint(finePoints, pickup, lineStops, pickupIndex, MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
+                Bundle bundle = GeoUtils.findSnapStopPoint(finePoints, pickup, lineStops, pickupIndex, MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
 
                 if (bundle != null) {
                     int stepIndex = bundle.getInt("PARAM_INDEX");
@@ -2021,7 +2021,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
 
                 LineRecent lineRecent = RecentLineRepository.getInstance().findRecent(Settings.getInstance().getRecentThreshold(), currentLine.getId(), ApplicationSettings.getInstance().getUserId(), true);
                 if (lineRecent != null) {
-                    Bundle bundle = LatLngGeoUtils.findClosestPoint(lineRecent.getLatLng(), finePoints);
+                    Bundle bundle = GeoUtils.findClosestPoint(lineRecent.getLatLng(), finePoints);
 
                     int stepIndex = bundle.getInt("PARAM_INDEX");
 
@@ -2106,9 +2106,9 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 currentLocation = selectedGeocode.getLatLng();
             }
 
-            if (this.currentLine.getStopsList().getDefaultPickupStop() != null && selectedGeocode == null) {
+            if (this.currentLine.getStopsList().getDefaultPickup() != null && selectedGeocode == null) {
                 AppLogger.debug(TAG, "line has default pickup stop");
-                currentLocation = this.currentLine.getStopsList().getDefaultPickupStop().getLatLng();
+                currentLocation = this.currentLine.getStopsList().getDefaultPickup().getLatLng();
                 return findPickupByDistance(currentLocation);
             }
 
@@ -2123,7 +2123,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 }
 
                 // dropoffIndex limits how far along the line the pickup stop may be.
-                Bundle bundle = LatLngGeoUtils.findSnapStopPoint(this.finePoints, currentLocation, lineStops, dropoffIndex, MapLinePickerContract.Mode.PICKUP_ADDRESS);
+                Bundle bundle = GeoUtils.findSnapStopPoint(this.finePoints, currentLocation, lineStops, dropoffIndex, MapLinePickerContract.Mode.PICKUP_ADDRESS);
 
                 if (bundle != null) {
                     AppLogger.debug(TAG, "apply valid snap stop point");
@@ -2156,7 +2156,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
 
         } else {
 
-            Bundle bundle = LatLngGeoUtils.findClosestPoint(currentLocation, this.finePoints);
+            Bundle bundle = GeoUtils.findClosestPoint(currentLocation, this.finePoints);
             pickup = (LatLng) bundle.getParcelable("PARAM_LATLNG");
             lineStepIndex = bundle.getInt("PARAM_INDEX");
         }
@@ -2174,10 +2174,10 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         // Densified only when finePoints is empty. Existing fine points are used as they are,
         // whatever line is passed.
         if ((finePoints == null) || (finePoints.size() == 0)) {
-            finePoints = LatLngGeoUtils.densify(line.getLatLngList());
+            finePoints = GeoUtils.densify(line.getLatLngList());
         }
 
-        return (LatLng) LatLngGeoUtils.findClosestPoint(point, finePoints).getParcelable("PARAM_LATLNG");
+        return (LatLng) GeoUtils.findClosestPoint(point, finePoints).getParcelable("PARAM_LATLNG");
     }
 
     public List<LatLng> getFinePoints() {
@@ -2230,14 +2230,14 @@ public class TouchableMapView extends MapView implements MyLocationController.My
             if (point != null) {
                 if (!PolyUtil.isLocationOnPath(point, this.linePoints, true, 1.0)) {
                     //get closest point on the line to the point
-                    Bundle findClosestResult = LatLngGeoUtils.findClosestPoint(point, finePoints);
+                    Bundle findClosestResult = GeoUtils.findClosestPoint(point, finePoints);
 
                     lineStepIndex = findClosestResult.getInt("PARAM_INDEX");
                     selected = (LatLng) findClosestResult.getParcelable("PARAM_LATLNG");
                 } else {
 
                     //get closest point on the line to the point
-                    Bundle findClosestResult = LatLngGeoUtils.findClosestPoint(point, finePoints);
+                    Bundle findClosestResult = GeoUtils.findClosestPoint(point, finePoints);
 
                     lineStepIndex = findClosestResult.getInt("PARAM_INDEX");
                     selected = (LatLng) findClosestResult.getParcelable("PARAM_LATLNG");
@@ -2291,7 +2291,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 // The opposite end bounds the search: a pickup is limited by dropoffIndex, a
                 // dropoff by pickupIndex.
                 int index = (pickerMode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? dropoffIndex : pickupIndex);
-                return LatLngGeoUtils.findSnapStopPoint(finePoints, pick, lineStops, index, pickerMode);
+                return GeoUtils.findSnapStopPoint(finePoints, pick, lineStops, index, pickerMode);
             }
         }
         return null;

@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.fragments.favorites.BottomSheetFragment;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 
+import unnamed.AppHelper;
 import unnamed.ExperimentUtils;
 import unnamed.ProfileScreenCallbacks;
 
@@ -48,23 +49,23 @@ public class ProfileEditBottomSheetFragment extends BottomSheetFragment implemen
     // Only the row height is scaled by density, while the divider height is already in pixels. For
     // example, density 2, divider 2 and 2 rows gives 2*60*2 + 2*2 = 244 px.
     float expectedSheetHeight = density * 60 * rowsToShow + dividerHeight * rowsToShow;
-    if (expectedSheetHeight < getPeekHeight()) {
+    if (expectedSheetHeight < getDefaultSheetHeight()) {
       setSheetHeight(expectedSheetHeight);
     } else {
-      setSheetHeight(getPeekHeight());
+      setSheetHeight(getDefaultSheetHeight());
     }
   }
 
   @Override
-  public float calculateDragFraction(final float sheetHeight, final float footerHeight) {
+  public float calculateBackgroundAlpha(final float sheetHeight, final float footerHeight) {
     // A sheet of 500 in a container of 1000 gives 0.5 * 0.6 = 0.3.
-    return (sheetHeight / getContainerHeight()) * 0.6f;
+    return (sheetHeight / maxHeight) * 0.6f;
   }
 
   public boolean onBackPressed() {
     // The sheet is hidden only in state 2, but back is always reported as consumed.
     if (getSheetState() == 2) {
-      hideSheet();
+      closeSheet();
     }
     return true;
   }
@@ -75,7 +76,7 @@ public class ProfileEditBottomSheetFragment extends BottomSheetFragment implemen
     super.onActivityCreated(savedInstanceState);
     // This must be set before setupPictureList, because expandToRows caps the height at
     // getPeekHeight, which is 80% of this value.
-    screenHeight = ExperimentUtils.getScreenHeight(y1());
+    screenHeight = AppHelper.getScreenHeight(requireActivity());
     setupPictureList();
   }
 
@@ -88,18 +89,18 @@ public class ProfileEditBottomSheetFragment extends BottomSheetFragment implemen
   }
 
   @Override
-  public float getPeekHeight() {
+  public float getDefaultSheetHeight() {
     return screenHeight * 0.8f;
   }
 
   @Override
-  public void onSheetDismissRequested() {
+  public void onCloseRequested() {
     dismissIfShowing();
   }
 
   public final void dismissIfShowing() {
     if (isSheetShowing()) {
-        hideSheet();
+        closeSheet();
       }
   }
 
@@ -120,7 +121,7 @@ public class ProfileEditBottomSheetFragment extends BottomSheetFragment implemen
 
   @Override
   public void openSystemSettings() {
-    ExperimentUtils.hideKeyboard(y1());
+    ExperimentUtils.hideKeyboard(requireActivity());
   }
 
 

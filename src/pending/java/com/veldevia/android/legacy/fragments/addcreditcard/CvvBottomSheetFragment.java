@@ -42,10 +42,10 @@ public class CvvBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public float computeOffsetFraction(float offset, float maxOffset) {
+    public float calculateBackgroundAlpha(float offset, float maxOffset) {
         // The drag offset is scaled by the sheet height. An offset of 200 px on a 400 px sheet
         // gives 0.5 × 0.6 = 0.3.
-        return (offset / getSheetHeight()) * 0.6f;
+        return (offset / getContentHeight()) * 0.6f;
     }
 
     public void dismissSheet() {
@@ -53,7 +53,7 @@ public class CvvBottomSheetFragment extends BottomSheetFragment {
     }
 
     public void onConfirmClicked() {
-        hideSheet();
+        closeSheet();
     }
 
     public final void bindEntity(CvvBottomSheetEntity entity) {
@@ -97,7 +97,7 @@ public class CvvBottomSheetFragment extends BottomSheetFragment {
     }
 
     public final void onAutoDismiss() {
-        hideSheet();
+        closeSheet();
     }
 
     public final void observeContentLayout() {

@@ -17,8 +17,8 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.controls.RadarView;
 import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 
+import unnamed.AppHelper;
 import unnamed.CarImageProvider;
-import unnamed.ExperimentUtils;
 
 public class FoundATaxiFragment extends NoneClickableFragment {
     public long attachTimeMillis;
@@ -48,7 +48,7 @@ public class FoundATaxiFragment extends NoneClickableFragment {
         // The radius is 1.4 times the image's layout height. For example, a height of 100 px gives
         // a radius of 140.
         radarView.setRadius((int) (carImage.getLayoutParams().height * 1.4), false);
-        carImage.setY(ExperimentUtils.getScreenHeight(getHostActivity()));
+        carImage.setY(AppHelper.getScreenHeight(getHostActivity()));
         // animateCar reads carImage.getHeight(), which stays 0 until layout has run. The 200 ms
         // delay lets layout happen before the car and radar start.
         new Handler().postDelayed(new Runnable() {
@@ -89,7 +89,7 @@ public class FoundATaxiFragment extends NoneClickableFragment {
     }
 
     public final void animateCar() {
-        int screenHeight = ExperimentUtils.getScreenHeight(getHostActivity());
+        int screenHeight = AppHelper.getScreenHeight(getHostActivity());
         // Target Y is screen/2 - h/2 - h/4, using integer division. With a screen of 1920 and h =
         // 200, that is 960 - 100 - 50 = 810.
         ObjectAnimator.ofFloat(carImage, "translationY",

@@ -31,12 +31,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
+import unnamed.AppHelper;
 import unnamed.AppConfig;
 import unnamed.Logger;
 import unnamed.SoundPlayer;
 import unnamed.SearchListener;
 import unnamed.RideFlowListener;
-import unnamed.ExperimentUtils;
 
 public class LookingForTaxiFragment extends BaseFragment implements SearchListener {
     public Ride ride;
@@ -65,8 +65,8 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
         radarView = getView().findViewById(R.id.radar_view);
         // The radius is the smaller of the screen width and the height below topOffset. For
         // example, min(1080, 1920 - 300) = 1080.
-        radarView.setRadius(Math.min(ExperimentUtils.getScreenWidth(getHostActivity()),
-                ExperimentUtils.getScreenHeight(getHostActivity()) - topOffset), true);
+        radarView.setRadius(Math.min(AppHelper.getScreenWidth(getHostActivity()),
+                AppHelper.getScreenHeight(getHostActivity()) - topOffset), true);
         radarView.start();
     }
 

@@ -30,8 +30,8 @@ import com.squareup.picasso.Picasso;
 import java.util.Locale;
 
 import unnamed.TaxiArrivedListener;
-import unnamed.RouteInfo;
-import unnamed.ImageRequest;
+import com.veldevia.android.legacy.model.RouteInfo;
+import com.squareup.picasso.RequestCreator;
 import unnamed.Images;
 import unnamed.RideMapController;
 import unnamed.ImageTransformation;
@@ -195,7 +195,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
         // reload the image. An empty URL leaves the view as it is.
         if (!TextUtils.isEmpty(driver.getPhotoUrl()) && !driver.getPhotoUrl().equals(dimg.getTag())) {
             dimg.setTag(driver.getPhotoUrl());
-            ImageRequest req = Picasso.b().a(driver.getPhotoUrl());
+            RequestCreator req = Picasso.get().load(driver.getPhotoUrl());
             req.placeholder(R.drawable.contact_default);
             req.fit();
             req.centerCrop();

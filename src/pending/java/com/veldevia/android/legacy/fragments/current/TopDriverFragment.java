@@ -20,10 +20,10 @@ import com.veldevia.android.legacy.model.PopupDetails;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 
+import unnamed.AppHelper;
 import unnamed.AppConfig;
 import unnamed.Analytics;
-import unnamed.ExperimentUtils;
-import unnamed.TopDriverPopupTypes;
+import unnamed.AchievementKeys;
 
 /**
  * Full-screen popup for the current ride, chosen by the type in PopupDetails. Each known type sets
@@ -59,46 +59,46 @@ public class TopDriverFragment extends ShareableDialogFragment {
         // Tracked before the type is checked, so an unknown type is still recorded before the
         // dialog is dismissed.
         Analytics.getInstance().trackTopDriverPopup(ride, popupDetails.getType());
-        if (TopDriverPopupTypes.TOP_100.equalsIgnoreCase(popupDetails.getType())) {
+        if (AchievementKeys.TOP_100_KEY.equalsIgnoreCase(popupDetails.getType())) {
             title.setText(R.string.top_driver_title_top_100);
             subtitle.setText(R.string.top_driver_subtitle_top_100);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.top100);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_top_100);
             this.shareType = "Top100";
-        } else if (TopDriverPopupTypes.TOP_10.equalsIgnoreCase(popupDetails.getType())) {
+        } else if (AchievementKeys.TOP_10_KEY.equalsIgnoreCase(popupDetails.getType())) {
             title.setText(R.string.top_driver_title_top_10);
             subtitle.setText(R.string.top_driver_subtitle_top_10);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.top10);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_top_10);
             this.shareType = "Top10";
-        } else if (TopDriverPopupTypes.TOP_1.equalsIgnoreCase(popupDetails.getType())) {
+        } else if (AchievementKeys.TOP_1_KEY.equalsIgnoreCase(popupDetails.getType())) {
             title.setText(R.string.top_driver_title_top_1);
             subtitle.setText(R.string.top_driver_subtitle_top_1);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.top1);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_top_1);
             this.shareType = "Top1";
-        } else if (TopDriverPopupTypes.TOP_10_PERCENT.equalsIgnoreCase(popupDetails.getType())) {
+        } else if (AchievementKeys.TOP_10_PERCENT_KEY.equalsIgnoreCase(popupDetails.getType())) {
             title.setText(R.string.top_driver_title_top_10_percent);
             subtitle.setText(R.string.top_driver_subtitle_top_10_percent);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.top10percent);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_top_10_percent);
             this.shareType = "Top10%";
         }
-        else if(TopDriverPopupTypes.BIRTHDAY.equalsIgnoreCase(popupDetails.getType())) {
+        else if(AchievementKeys.BIRTHDAY_KEY.equalsIgnoreCase(popupDetails.getType())) {
             title.setText(R.string.top_driver_title_birthday);
             subtitle.setText(R.string.top_driver_subtitle_birthday);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.driverbirthday);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_birthday);
             this.shareType = "Birthday";
         }
-        else if(TopDriverPopupTypes.BIRTHDAY_WEEK.equalsIgnoreCase(popupDetails.getType())) {
+        else if(AchievementKeys.BIRTHDAY_WEEK_KEY.equalsIgnoreCase(popupDetails.getType())) {
             title.setText(R.string.top_driver_title_birthday_week);
             subtitle.setText(R.string.top_driver_subtitle_birthday_week);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.driverbirthday);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_birthday_week);
             this.shareType = "BirthdayWeek";
         }
-        else if(TopDriverPopupTypes.HOBBY.equalsIgnoreCase(popupDetails.getType())) {
+        else if(AchievementKeys.HOBBY_KEY.equalsIgnoreCase(popupDetails.getType())) {
             // The hobby layout hides the title and subtitle and shows its own group instead.
             // getData() must be non-null here because toString() is called on it.
             title.setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_hobby, popupDetails.getData().toString());
             this.shareType = "Hobby";
         }
-        else if(TopDriverPopupTypes.RETURNED_DRIVER.equalsIgnoreCase(popupDetails.getType())) {
+        else if(AchievementKeys.RETURNED_DRIVER_KEY.equalsIgnoreCase(popupDetails.getType())) {
             title.setText(R.string.top_driver_title_returned_driver);
             // getData() must be non-null for this type as well.
             subtitle.setText(getString(R.string.top_driver_subtitle_returned_driver, popupDetails.getData().toString()));
@@ -173,7 +173,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
         TextView btnWhatsApp = (TextView) getDialog().findViewById(R.id.btn_share_whatsapp);
         // The WhatsApp button is only wired when that package is installed. Otherwise it is
         // removed from the layout.
-        if (ExperimentUtils.isPackageInstalled("com.whatsapp")) {
+        if (AppHelper.isPackageInstalled("com.whatsapp")) {
             btnWhatsApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,10 +24,10 @@ import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import unnamed.AppHelper;
 import unnamed.AppConfig;
 import unnamed.Analytics;
 import unnamed.DialogHelper;
-import unnamed.ExperimentUtils;
 import unnamed.RideDebugInfo;
 
 /**
@@ -109,7 +109,7 @@ public class VipUpgradeFragment extends ShareableDialogFragment {
         });
 
         TextView btnWhatsApp = (TextView) getDialog().findViewById(R.id.btn_share_whatsapp);
-        if (ExperimentUtils.isPackageInstalled("com.whatsapp")) {
+        if (AppHelper.isPackageInstalled("com.whatsapp")) {
             btnWhatsApp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -63,7 +63,7 @@ public class AddressAdditionalInfoFragment extends BaseFragment implements TextW
         // setGeocode calls addressNotes.requestFocus(), so views must be bound here before the
         // parent is told the page is ready.
         initFromArguments(getArguments());
-        callback.onPageReady();
+        callback.onPageLoaded();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class AddressAdditionalInfoFragment extends BaseFragment implements TextW
             addressNotes.setBackgroundResource(R.drawable.edit_text_background_error);
             addressNotes.requestFocus();
         } else {
-            callback.onAddressConfirmed(geocode);
+            callback.onGeocodeSelected(geocode);
         }
     }
 

@@ -59,7 +59,7 @@ public class FavoriteNamePage extends FavoriteAwareBaseFragment implements Addre
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initFromArguments(getArguments());
-        callback.onPageReady();
+        callback.onPageLoaded();
     }
 
     public final void initFromArguments(Bundle args) {

@@ -63,7 +63,7 @@ public class FlightNumberPage extends BaseFragment implements AddressPageListene
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         initFromArguments(getArguments());
-        callback.onPageReady();
+        callback.onPageLoaded();
     }
 
     public final void initFromArguments(Bundle args) {
@@ -108,7 +108,7 @@ public class FlightNumberPage extends BaseFragment implements AddressPageListene
         // valid number, checked upper-cased in the same way onDoneClicked stores it.
         boolean inputEnabled = mandatory ?
                 GeoUtils.isValidFlightNumber(flightNumberInput.getText().toString().toUpperCase()) : true;
-        callback.setSaveEnabled(inputEnabled);
+        callback.setDoneEnabled(inputEnabled);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FlightNumberPage extends BaseFragment implements AddressPageListene
         // Upper-cased so that the stored value matches the form that was validated.
         final String flightNumber = flightNumberInput.getText().toString().toUpperCase();
         flightInformation.setFlightNumber(flightNumber);
-        callback.onFlightNumberSaved(flightInformation);
+        callback.onFlightSelected(flightInformation);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class FlightNumberPage extends BaseFragment implements AddressPageListene
         flightNumberInput.setHintTextColor(Color.GRAY);
         boolean inputEnabled = mandatory ?
                 GeoUtils.isValidFlightNumber(flightNumberInput.getText().toString().toUpperCase()) : true;
-        callback.setSaveEnabled(inputEnabled);
+        callback.setDoneEnabled(inputEnabled);
     }
 
     @Override

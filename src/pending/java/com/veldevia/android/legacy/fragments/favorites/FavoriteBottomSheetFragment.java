@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.veldevia.android.R;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.activities.order.EditAddressActivity;
 import com.veldevia.android.legacy.activities.order.SearchAddressActivity;

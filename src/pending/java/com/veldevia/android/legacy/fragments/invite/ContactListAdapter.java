@@ -28,7 +28,7 @@ import unnamed.ClosedContactView;
 import unnamed.HeaderAdapter;
 import unnamed.OpenedContactView;
 import unnamed.SearchHighlighter;
-import unnamed.ImageTransform;
+import unnamed.PicassoCircleTransform;
 
 public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -165,7 +165,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public Picasso picasso;
 
-    public ImageTransform imageTransformation;
+    public PicassoCircleTransform imageTransformation;
 
     public View.OnClickListener closedClickListener;
 
@@ -197,7 +197,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         headerAdapter = new ContactListHeaderAdapter(context);
         selectedContacts = new SparseArray<>();
         picasso = Picasso.get();
-        imageTransformation = new ImageTransform();
+        imageTransformation = new PicassoCircleTransform();
         contentResolver = context.getContentResolver();
         this.selectionListener = listener;
         // Effectively no limit until setSelectionLimit is called.

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DialogHelper;
-import unnamed.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import unnamed.InviteFriendsHost;
 import unnamed.InviteFriendsPresenter;
 import unnamed.InviteFriendsPresenterImpl;
@@ -153,7 +153,7 @@ public class InviteFriendsFragment extends BaseFragment implements InviteFriends
     @Override
     public void loadTopImage(int imageLoadingRes, String imageUrl) {
         //maybe if there is nothing in the image url we should also hide the image view?
-        ImageRequest request = Picasso.get().load(imageUrl);
+        RequestCreator request = Picasso.get().load(imageUrl);
         // The placeholder stays until Picasso finishes loading imageUrl into the view.
         request.placeholder(imageLoadingRes);
         request.into((ImageView) getView().findViewById(R.id.img_invite_top));

@@ -17,8 +17,8 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import com.veldevia.android.legacy.settings.Settings;
 
+import unnamed.AppHelper;
 import unnamed.AddressPreferences;
-import unnamed.ActivityNavigator;
 import unnamed.AppConfig;
 import unnamed.FavoriteListHost;
 import unnamed.LinesListener;
@@ -128,7 +128,7 @@ public class MarketingFragment extends NoneClickableFragment {
         super.onActivityCreated(savedInstanceState);
         // Parks the view one screen height down, fully off-screen. show() animates it from there
         // to 0.
-        getView().setY(ActivityNavigator.getScreenHeight((Activity) getActivity()));
+        getView().setY(AppHelper.getScreenHeight((Activity) getActivity()));
         setupWebView();
         // Defaults to 5 when the argument is absent. The value is passed to AddressPreferences on
         // every recorded show and hide.
@@ -171,7 +171,7 @@ public class MarketingFragment extends NoneClickableFragment {
     public void hide(final View popupBody) {
         if (shown) {
             shown = false;
-            ValueAnimator anim = ValueAnimator.ofInt(0, (int) ActivityNavigator.getScreenHeight((Activity) getActivity()));
+            ValueAnimator anim = ValueAnimator.ofInt(0, (int) AppHelper.getScreenHeight((Activity) getActivity()));
             anim.setDuration(500);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -193,7 +193,7 @@ public class MarketingFragment extends NoneClickableFragment {
             AddressPreferences.onMarketingEventHidden(eventTrigger);
         } else {
             if (getView() != null) {
-                getView().setY(ActivityNavigator.getScreenHeight((Activity) getActivity()));
+                getView().setY(AppHelper.getScreenHeight((Activity) getActivity()));
             }
         }
     }
@@ -203,7 +203,7 @@ public class MarketingFragment extends NoneClickableFragment {
         // showed nothing.
         shown = true;
         if (getView() != null) {
-            ValueAnimator anim = ValueAnimator.ofInt((int) ActivityNavigator.getScreenHeight((Activity) getActivity()), 0);
+            ValueAnimator anim = ValueAnimator.ofInt((int) AppHelper.getScreenHeight((Activity) getActivity()), 0);
             // popupBody turns visible at once, before any start delay has passed.
             popupBody.setVisibility(View.VISIBLE);
             anim.setDuration(500);

@@ -18,13 +18,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.fragments.favorites.BottomSheetFragment;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.model.FixPriceEntity;
 import com.veldevia.android.legacy.settings.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppHelper;
 import unnamed.ActivityNavigator;
 import unnamed.AnalyticsTracker;
 import unnamed.FixPriceSheetListener;
@@ -43,7 +44,7 @@ public class FixPriceBottomSheetFragment extends BottomSheetFragment {
      * on 600 gives 0.3.
      */
     @Override
-    public float calculateDimAmount(float dY, float currentY) {
+    public float calculateBackgroundAlpha(float dY, float currentY) {
         return (dY / getContentHeight()) * .6f;
     }
 
@@ -67,7 +68,7 @@ public class FixPriceBottomSheetFragment extends BottomSheetFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        screenHeight = ActivityNavigator.getScreenHeight((Activity) getActivity());
+        screenHeight = AppHelper.getScreenHeight((Activity) getActivity());
 
         FixPriceEntity fixPrice = (FixPriceEntity) getArguments()
                 .getSerializable("PARAM_FIX_PRICE");
@@ -93,7 +94,7 @@ public class FixPriceBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void onOutsideTouch() {
+    public void onCloseRequested() {
         if (readyToDismiss) {
             dismissSheet();
         }

@@ -37,7 +37,7 @@ import com.veldevia.android.legacy.model.order_fields.GenericOrderField;
 import unnamed.ConfirmListener;
 import unnamed.FavoriteListHost;
 import unnamed.ListenerProvider;
-import unnamed.SuggestionsContract;
+import com.veldevia.android.provider.Contract;
 
 /**
  * Edits a free-text value for one GenericOrderField, suggests values stored under that field's
@@ -168,7 +168,7 @@ public class GenericOrderFieldFragment extends NoneClickableFragment
         // Loads every stored suggestion for this field name, newest first. The application context
         // keeps the loader from holding the activity.
         return new CursorLoader(getActivity().getApplicationContext(),
-                SuggestionsContract.FieldSuggestionsTable.CONTENT_URI, null,
+                Contract.OrderField.CONTENT_URI, null,
                 "name=?",
                 new String[]{orderField.getName()},
                 "_id DESC");
@@ -283,7 +283,7 @@ public class GenericOrderFieldFragment extends NoneClickableFragment
             // sorts newest first.
             return getActivity()
                     .getContentResolver()
-                    .query(SuggestionsContract.FieldSuggestionsTable.CONTENT_URI,
+                    .query(Contract.OrderField.CONTENT_URI,
                             null,
                             "name=? AND value like ? ",
                             new String[]{orderField.getName(), constraint + "%"},

@@ -37,7 +37,7 @@ import com.veldevia.android.legacy.settings.Settings;
 import unnamed.FavoriteListHost;
 import unnamed.ListenerProvider;
 import unnamed.MarkerListener;
-import unnamed.SuggestionsContract;
+import com.veldevia.android.provider.Contract;
 
 /**
  * Edits the note to the driver. Suggestions are limited to the current language or to rows with no
@@ -160,7 +160,7 @@ public class NoteToDriverFragment extends NoneClickableFragment implements Loade
         // Rows whose language matches the current code, plus rows with no language. They are
         // sorted by ascending priority, then newest first within equal priority.
         return new CursorLoader(getActivity().getApplicationContext(),
-                SuggestionsContract.NoteSuggestionsTable.CONTENT_URI, null,
+                Contract.DriverNote.CONTENT_URI, null,
                 "language LIKE ? or language is null",
                 new String[]{Settings.getInstance().getLanguageCode()},
                 "priority, _id DESC");
@@ -273,7 +273,7 @@ public class NoteToDriverFragment extends NoneClickableFragment implements Loade
             // language-less rows too. Typing "Call" queries "Call%".
             return getActivity()
                     .getContentResolver()
-                    .query(SuggestionsContract.NoteSuggestionsTable.CONTENT_URI,
+                    .query(Contract.DriverNote.CONTENT_URI,
                             null,
                             "note like ? AND (language like ? or language is null)",
                             new String[]{constraint + "%", Settings.getInstance().getLanguageCode()},

@@ -15,11 +15,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.fragments.favorites.BottomSheetFragment;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.legacy.model.PriceCommunicationOrderConfirmationEntity;
 import com.veldevia.android.legacy.settings.Settings;
 
+import unnamed.AppHelper;
 import unnamed.ActivityNavigator;
 import unnamed.FavoriteListHost;
 import unnamed.ListenerProvider;
@@ -72,10 +73,10 @@ public class PriceCommunicationSelectorBottomSheetFragment extends BottomSheetFr
     }
 
     @Override
-    public float getDimAmount(float topMargin, float screenHeight) {
+    public float calculateBackgroundAlpha(float topMargin, float screenHeight) {
         // Dim grows with the top margin, up to 0.6 when the margin equals the sheet height. For
         // example, a margin of 300 on a 1000-pixel sheet gives 0.18.
-        return (topMargin / getSheetHeight()) * .6f;
+        return (topMargin / getContentHeight()) * .6f;
     }
 
     public final void updatePeekHeight(int itemsCount) {
@@ -104,7 +105,7 @@ public class PriceCommunicationSelectorBottomSheetFragment extends BottomSheetFr
         super.onActivityCreated(savedInstanceState);
 
         // Must be set before updatePeekHeight, which relies on getMaxPeekHeight.
-        screenHeight = ActivityNavigator.getScreenHeight((Activity) getActivity());
+        screenHeight = AppHelper.getScreenHeight((Activity) getActivity());
         PriceCommunicationOrderConfirmationEntity entity = (PriceCommunicationOrderConfirmationEntity) getArguments().getSerializable("PARAM_ENTITY");
 
         // Without an entity there is nothing to list, so the sheet closes at once.
@@ -160,7 +161,7 @@ public class PriceCommunicationSelectorBottomSheetFragment extends BottomSheetFr
     }
 
     @Override
-    public void onBackgroundClicked() {
+    public void onCloseRequested() {
         dismissAndConsume();
     }
 }

@@ -40,7 +40,7 @@ import unnamed.FavoritesRepository;
 import unnamed.GeoUtils;
 import unnamed.ListenerProvider;
 import unnamed.LoaderResult;
-import unnamed.SuggestionsContract;
+import com.veldevia.android.provider.Contract;
 
 /**
  * Lets the user enter an order reference and suggests known references of the same type.
@@ -274,7 +274,7 @@ public class ReferenceFragment extends NoneClickableFragment implements
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(
 				getActivity().getApplicationContext(),
-				SuggestionsContract.References.CONTENT_URI,
+				Contract.Reference.CONTENT_URI,
 				null,
 				"type=?",
 				new String[] { referenceType },
@@ -320,7 +320,7 @@ public class ReferenceFragment extends NoneClickableFragment implements
 		@Override
 		public Cursor runQuery(CharSequence charSequence) {
 			return getActivity().getContentResolver().query(
-					SuggestionsContract.References.CONTENT_URI,
+					Contract.Reference.CONTENT_URI,
 					null,
 					"type=? AND title LIKE ?",
 					new String[] { referenceType, charSequence + "%" },

@@ -23,7 +23,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
 import unnamed.DivisionSelectedEvent;
 import unnamed.EventBus;
-import unnamed.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import unnamed.RejectedOrderListener;
 import unnamed.Subscribe;
 
@@ -99,7 +99,7 @@ public class RejectedOrderFragment extends BaseFragment {
 			// Load the class image over HTTPS.
 			String imageUrl = carDivision.getImageUrl() != null ? carDivision.getImageUrl().replace("http://", "https://") : carDivision.getImageUrl();
 
-			ImageRequest request = Picasso.get().load(imageUrl);
+			RequestCreator request = Picasso.get().load(imageUrl);
 			request.error(R.drawable.ic_undefined_class);
 			request.into((ImageView) getView().findViewById(R.id.class_img));
 

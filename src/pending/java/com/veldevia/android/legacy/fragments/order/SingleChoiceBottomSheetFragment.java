@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appboy.R;
-import com.veldevia.android.legacy.fragments.favorites.BottomSheetFragment;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField;
 
@@ -98,14 +98,14 @@ public class SingleChoiceBottomSheetFragment extends BottomSheetFragment impleme
     }
 
     @Override
-    public float getDimAmount(float slideOffset, float maxHeight) {
+    public float calculateBackgroundAlpha(float slideOffset, float maxHeight) {
         // Dim grows linearly with slide offset up to 0.6 at full height. For example, half of the
         // expanded height gives 0.3.
-        return (slideOffset / getExpandedHeight()) * 0.6f;
+        return (slideOffset / getMaxSheetHeight()) * 0.6f;
     }
 
     @Override
-    public void onSheetClosed() {
+    public void onSheetHidden() {
         ActivityNavigator.hideKeyboard(getActivity());
     }
 

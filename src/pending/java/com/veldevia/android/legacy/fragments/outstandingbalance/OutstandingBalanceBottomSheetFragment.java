@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.fragments.favorites.BottomSheetFragment;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.settings.Settings;
@@ -94,19 +94,19 @@ public class OutstandingBalanceBottomSheetFragment extends BottomSheetFragment i
 
     public final void dismissIfVisible() {
         if (isSheetExpanded()) {
-            dismissSheet();
+            closeSheet();
         }
     }
 
     @Override
-    public float computeOffsetRatio(float sheetTopY, float sheetFullHeight) {
-        // Uses getSheetFullHeight() rather than the sheetFullHeight argument, scaled by 0.6: a top
+    public float calculateBackgroundAlpha(float sheetTopY, float sheetFullHeight) {
+        // Uses getContentHeight() rather than the sheetFullHeight argument, scaled by 0.6: a top
         // at 500 with a full height of 1000 gives 0.3.
-        return sheetTopY / getSheetFullHeight() * 0.6f;
+        return sheetTopY / getContentHeight() * 0.6f;
     }
 
     @Override
-    public void onSheetDismissed() {
+    public void onSheetHidden() {
         dismissIfVisible();
     }
 
@@ -116,7 +116,7 @@ public class OutstandingBalanceBottomSheetFragment extends BottomSheetFragment i
     }
 
     @Override
-    public void onSheetOpened() {
+    public void onSheetShown() {
         // Exposure is tracked each time the sheet opens, not once per fragment.
         ExperimentUtils.trackExposure(getBaseActivity());
     }

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.fragments.favorites.BottomSheetFragment;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.model.AddCreditCardBottomSheetHolder;
 import com.squareup.picasso.Picasso;
 
-import unnamed.ActivityNavigator;
+import unnamed.AppHelper;
 import unnamed.AnalyticsTracker;
 import unnamed.FavoriteListHost;
-import unnamed.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import unnamed.ListenerProvider;
 
 public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
@@ -31,7 +31,7 @@ public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
     public CreditCardListener listener;
 
     @Override
-    public View onCreateView(ViewGroup parent) {
+    public View createContentView(ViewGroup parent) {
         return LayoutInflater.from(getContext()).inflate(R.layout.add_credit_card_bottom_sheet, parent, false);
     }
 
@@ -70,9 +70,9 @@ public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public float computeSlideOffset(float value, float ratio) {
+    public float calculateBackgroundAlpha(float value, float ratio) {
         // The ratio argument is ignored. A value equal to the max height yields 0.6.
-        return value / getMaxHeight() * 0.6f;
+        return value / getMaxSheetHeight() * 0.6f;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void onSheetOpened() {
+    public void onSheetShown() {
         // Until the delayed task in bindHolder sets ready, opening the sheet leaves it showing.
         // After that, any reopen hides it.
         if (ready) {
@@ -94,7 +94,7 @@ public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
         super.onActivityCreated(savedInstanceState);
         // screenHeight must be set before bindHolder, because adjustSheetHeight reads
         // getSheetHeight.
-        screenHeight = ActivityNavigator.getScreenHeight((Activity) getActivity());
+        screenHeight = AppHelper.getScreenHeight((Activity) getActivity());
         // Missing card info closes the sheet instead of binding empty views.
         AddCreditCardBottomSheetHolder holder = (AddCreditCardBottomSheetHolder) getArguments().getSerializable("PARAM_CREDIT_CARD_INFO");
         if (holder != null) {
@@ -110,7 +110,7 @@ public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
         String imageUrl = holder.getImageUrl();
         if(!TextUtils.isEmpty(imageUrl)) {
             getView().findViewById(R.id.image_cc).setVisibility(View.VISIBLE);
-            ImageRequest request = Picasso.get().load(imageUrl);
+            RequestCreator request = Picasso.get().load(imageUrl);
             request.placeholder(R.drawable.ic_add_cc);
             request.into(((ImageView)getView().findViewById(R.id.image_cc)));
         } else {
@@ -167,7 +167,7 @@ public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
 
         adjustSheetHeight();
 
-        // Only allow the sheet to be dismissed from onSheetOpened after a short delay
+        // Only allow the sheet to be dismissed from onSheetShown after a short delay
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -177,7 +177,7 @@ public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
     }
 
     public void dismissSheet() {
-        hideSheet();
+        closeSheet();
     }
 
     public void goBack() {
@@ -185,7 +185,7 @@ public class AddCreditCardBottomSheetFragment extends BottomSheetFragment {
     }
 
     public final void dismissSheetSafely() {
-        hideSheet();
+        closeSheet();
     }
 
     // Sizes the sheet to its content once laid out, capped at the default sheet height

@@ -54,8 +54,8 @@ public class JourneySummaryUpdater implements Runnable {
             mapFragment.getView().findViewById(R.id.journey_summary).setVisibility(View.GONE);
             mapFragment.getView().findViewById(R.id.journey_start_expand).setVisibility(View.GONE);
             mapFragment.getView().findViewById(R.id.journey_expend_collapse).setVisibility(View.GONE);
-            MapLinesPickerFragment.getJourneyLayout(mapFragment).setTouchDisabled(true);
-            MapLinesPickerFragment.getJourneyLayout(mapFragment).setHeightChangeListener(null);
+            mapFragment.journeyLayout.setTouchDisabled(true);
+            mapFragment.journeyLayout.setHeightChangeListener(null);
             return;
         }
 
@@ -68,17 +68,17 @@ public class JourneySummaryUpdater implements Runnable {
 
         // With no addresses there is nothing to expand, so taps and drags are switched off.
         if (startAddress == null && endAddress == null) {
-            MapLinesPickerFragment.getJourneyLayout(mapFragment).setTouchDisabled(true);
-            MapLinesPickerFragment.getSummaryView(mapFragment).setOnClickListener(null);
-            MapLinesPickerFragment.getCollapseView(mapFragment).setOnClickListener(null);
-            MapLinesPickerFragment.getCollapseView(mapFragment).setVisibility(View.GONE);
+            mapFragment.journeyLayout.setTouchDisabled(true);
+            mapFragment.summaryView.setOnClickListener(null);
+            mapFragment.collapseView.setOnClickListener(null);
+            mapFragment.collapseView.setVisibility(View.GONE);
         } else {
-            MapLinesPickerFragment.getJourneyLayout(mapFragment).setTouchDisabled(false);
+            mapFragment.journeyLayout.setTouchDisabled(false);
             // One listener instance serves both the summary and the arrow.
             SheetToggleClickListener toggleListener = new SheetToggleClickListener(this);
-            MapLinesPickerFragment.getSummaryView(mapFragment).setOnClickListener(toggleListener);
-            MapLinesPickerFragment.getCollapseView(mapFragment).setOnClickListener(toggleListener);
-            MapLinesPickerFragment.getCollapseView(mapFragment).setVisibility(View.VISIBLE);
+            mapFragment.summaryView.setOnClickListener(toggleListener);
+            mapFragment.collapseView.setOnClickListener(toggleListener);
+            mapFragment.collapseView.setVisibility(View.VISIBLE);
         }
 
         boolean hasPickup = pickupTime != null;
@@ -100,39 +100,39 @@ public class JourneySummaryUpdater implements Runnable {
             bottomBarView.setVisibility(hasDropOff ? View.VISIBLE : View.GONE);
         }
 
-        ((TextView) MapLinesPickerFragment.getStartExpandView(mapFragment).findViewById(R.id.journey_start_Address)).setText(startAddress);
-        ((ImageView) MapLinesPickerFragment.getStartExpandView(mapFragment).findViewById(R.id.journey_start_icon)).setImageResource(startIconRes);
-        ((TextView) MapLinesPickerFragment.getStartExpandView(mapFragment).findViewById(R.id.journey_start_walking)).setText(startWalking);
+        ((TextView) mapFragment.startExpandView.findViewById(R.id.journey_start_Address)).setText(startAddress);
+        ((ImageView) mapFragment.startExpandView.findViewById(R.id.journey_start_icon)).setImageResource(startIconRes);
+        ((TextView) mapFragment.startExpandView.findViewById(R.id.journey_start_walking)).setText(startWalking);
         // End views are filled only when an end address exists; otherwise they keep their earlier
         // text.
         boolean hasEndAddressInfo = endAddress != null;
         if (hasEndAddressInfo) {
-            ((TextView) MapLinesPickerFragment.getEndExpandView(mapFragment).findViewById(R.id.journey_end_Address)).setText(endAddress);
-            ((TextView) MapLinesPickerFragment.getEndExpandView(mapFragment).findViewById(R.id.journey_end_walking)).setText(endWalking);
+            ((TextView) mapFragment.endExpandView.findViewById(R.id.journey_end_Address)).setText(endAddress);
+            ((TextView) mapFragment.endExpandView.findViewById(R.id.journey_end_walking)).setText(endWalking);
         }
 
         // Reset the expandable layout properties
         if (!collapsed) {
             // Example: list 300 + summary 80 + spacing 40 + drag offset 20 (end address only) =
             // 440.
-            int maxHeight = MapLinesPickerFragment.getListHeight(mapFragment) + MapLinesPickerFragment.getSummaryHeight(mapFragment) +
-                    MapLinesPickerFragment.getIndicatorSpacing(mapFragment) + (hasEndAddressInfo ? MapLinesPickerFragment.getDragOffset(mapFragment) : 0);
-            MapLinesPickerFragment.getJourneyLayout(mapFragment).setMaxExpandHeight(maxHeight);
-            mapFragment.setAddressesTopMargin(MapLinesPickerFragment.getSummaryHeight(mapFragment));
+            int maxHeight = mapFragment.listHeight + mapFragment.summaryHeight +
+                    mapFragment.indicatorSpacing + (hasEndAddressInfo ? mapFragment.dragOffset : 0);
+            mapFragment.journeyLayout.setMaxExpandHeight(maxHeight);
+            mapFragment.setAddressesTopMargin(mapFragment.summaryHeight);
 
-            MapLinesPickerFragment.getSummaryView(mapFragment).setVisibility(View.VISIBLE);
-            MapLinesPickerFragment.getSummaryView(mapFragment).setAlpha(1);
-            MapLinesPickerFragment.getStartExpandView(mapFragment).setVisibility(View.GONE);
+            mapFragment.summaryView.setVisibility(View.VISIBLE);
+            mapFragment.summaryView.setAlpha(1);
+            mapFragment.startExpandView.setVisibility(View.GONE);
             // Resets the views to the summary state, matching progress 0 in the progress listener.
-            MapLinesPickerFragment.getEndExpandView(mapFragment).setVisibility(View.GONE);
+            mapFragment.endExpandView.setVisibility(View.GONE);
 
             // Updating request order screen height
-            ViewGroup.LayoutParams orderLayoutParams = MapLinesPickerFragment.getOrderContentView(mapFragment).getLayoutParams();
+            ViewGroup.LayoutParams orderLayoutParams = mapFragment.orderContentView.getLayoutParams();
             // Undoes the height the progress listener has been adding to.
             orderLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            MapLinesPickerFragment.getOrderContentView(mapFragment).setLayoutParams(orderLayoutParams);
+            mapFragment.orderContentView.setLayoutParams(orderLayoutParams);
         }
         // Replaced on every run, so the listener always reads this run's end address.
-        MapLinesPickerFragment.getJourneyLayout(mapFragment).setHeightChangeListener(new SheetExpandProgressListener(this));
+        mapFragment.journeyLayout.setHeightChangeListener(new SheetExpandProgressListener(this));
     }
 }

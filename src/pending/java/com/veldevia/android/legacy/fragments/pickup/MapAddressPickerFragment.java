@@ -41,16 +41,16 @@ import com.veldevia.android.legacy.settings.Settings;
 import com.google.android.gms.maps.model.LatLng;
 import com.squareup.picasso.Picasso;
 
-import unnamed.LocatingEvent;
-import unnamed.RideTypeChangedEvent;
+import com.veldevia.android.otto.events.LocatingModeEvent;
+import com.veldevia.android.otto.events.RideTypeEvent;
 import unnamed.Logger;
-import unnamed.UnsupportedAreaEvent;
+import com.veldevia.android.otto.events.UnsupportedAreaEvent;
 import unnamed.DivisionConstants;
 import unnamed.SafeClickListener;
 import unnamed.DistanceUtils;
 import unnamed.FavoritesRepository;
 import unnamed.GeocodeFactory;
-import unnamed.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import unnamed.MockLocationHelper;
 import unnamed.FavoriteListHost;
 import unnamed.AnalyticsTracker;
@@ -66,7 +66,7 @@ import unnamed.Subscribe;
 import unnamed.DisabledAreaEvent;
 import unnamed.LoaderResult;
 import unnamed.DialogHelper;
-import unnamed.DivisionListUpdatedEvent;
+import com.veldevia.android.otto.events.DivisionListUpdateEvent;
 import unnamed.DivisionSelectedEvent;
 import unnamed.PreferenceKeys;
 
@@ -302,7 +302,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     public void showAddressPicker() {
         startLocating();
         setMode(Mode.ADDRESS_PICKER);
-        EventBus.getInstance().post(new LocatingEvent(true, 0));
+        EventBus.getInstance().post(new LocatingModeEvent(true, 0));
     }
 
     public final void showNoAddress() {
@@ -458,7 +458,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
 
         listener.onGeocodeUpdated(geocode);
         setMode(Mode.ADDRESS_PICKER);
-        EventBus.getInstance().post(new LocatingEvent(false, 1));
+        EventBus.getInstance().post(new LocatingModeEvent(false, 1));
         displayAddress(geocode, true);
 
         // Store The last location
@@ -496,7 +496,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                                  boolean isFlaggedReset, LatLng userLocation) {
         Logger.debug(TAG, "onAddressChanged called [" + geocode + "]");
         setMode(Mode.ADDRESS_PICKER);
-        EventBus.getInstance().post(new LocatingEvent(false, 1));
+        EventBus.getInstance().post(new LocatingModeEvent(false, 1));
         displayAddress(geocode, latLng != null);
 
         // Store The last location
@@ -518,7 +518,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                                           LatLng latLng, boolean withAvailableDivisionsFlag, boolean isMarkerClick) {
         Logger.debug(TAG, "onAddressChangedSuggestedFlow called [" + geocode + "]");
         setMode(Mode.ADDRESS_PICKER);
-        EventBus.getInstance().post(new LocatingEvent(false, 1));
+        EventBus.getInstance().post(new LocatingModeEvent(false, 1));
         displayAddress(geocode, true);
 
         // Store The last location
@@ -730,7 +730,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     }
 
     @Subscribe
-    public void onDivisionListUpdated(DivisionListUpdatedEvent event) {
+    public void onDivisionListUpdated(DivisionListUpdateEvent event) {
         fromUserLocation = false;
         // The unsupported-area view is left once the division list refreshes while an address is
         // known.
@@ -759,7 +759,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     }
 
     @Subscribe
-    public void onRideTypeChanged(RideTypeChangedEvent event) {
+    public void onRideTypeChanged(RideTypeEvent event) {
     }
 
     @Subscribe
@@ -780,10 +780,10 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     }
 
     @Subscribe
-    public void onLocatingChanged(LocatingEvent event) {
+    public void onLocatingChanged(LocatingModeEvent event) {
         // Only type 1 restarts locating. showAddressPicker posts a type 0 event, which this
         // handler ignores, so the call does not loop back here.
-        if (event.isLocating() && event.getType() == 1) {
+        if (event.isLocating() && event.getSource() == 1) {
             getLoaderManager().destroyLoader(LOADER_ID_REVERSE_GEOCODING);
             showAddressPicker();
         }
@@ -973,7 +973,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
             case NO_GPS:
                 Logger.debug(TAG, "Set no GPS mode");
                 // Posts a type 0 event so other subscribers stop locating.
-                EventBus.getInstance().post(new LocatingEvent(false, 0));
+                EventBus.getInstance().post(new LocatingModeEvent(false, 0));
                 mode = Mode.NO_GPS;
                 junoRegionDisable = false;
                 locatingAnimator.cancel();
@@ -982,7 +982,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                 break;
             case UNSUPPORTED_AREA:
                 Logger.debug(TAG, "Set unsupported area mode");
-                EventBus.getInstance().post(new LocatingEvent(false, 0));
+                EventBus.getInstance().post(new LocatingModeEvent(false, 0));
                 mode = Mode.UNSUPPORTED_AREA;
                 junoRegionDisable = false;
                 locatingAnimator.cancel();
@@ -1080,7 +1080,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
         // No image request is made for an empty URL. A white placeholder shows while the image
         // loads.
         if (!TextUtils.isEmpty(unsupportedCountryObj.getImageUrl())) {
-            ImageRequest request = Picasso.b().a(unsupportedCountryObj.getImageUrl());
+            RequestCreator request = Picasso.get().load(unsupportedCountryObj.getImageUrl());
             request.placeholder(R.color.white);
             request.into((ImageView) getView().findViewById(R.id.img_top));
         }

@@ -32,7 +32,7 @@ import unnamed.AvailableDivisionsRequest;
 import unnamed.AvailableDivisionsResponse;
 import unnamed.Cache;
 import unnamed.DefaultGeocodeService;
-import unnamed.DivisionInfoCollapseEvent;
+import com.veldevia.android.otto.events.DivisionInfoCollapseEvent;
 import unnamed.DivisionPickerSelectionEvent;
 import unnamed.DivisionPreselectedEvent;
 import unnamed.DivisionSelectedEvent;
@@ -55,8 +55,8 @@ import unnamed.PriceEstimator;
 import unnamed.PromoSelectedEvent;
 import unnamed.ResetDivisionListEvent;
 import unnamed.RideSession;
-import unnamed.RideTypeChangedEvent;
-import unnamed.SubcriberHelper;
+import com.veldevia.android.otto.events.RideTypeEvent;
+import unnamed.EventBus;
 import unnamed.Subscribe;
 import unnamed.TimeUtils;
 
@@ -124,13 +124,13 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         }
 
         // Bus events reach the fragment only between attach and detach.
-        SubcriberHelper.subscribe(this);
+        EventBus.register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        SubcriberHelper.unsubscribe(this);
+        EventBus.unregister(this);
         // Drops the pending 50 ms re-show retries and the delayed all-closed callback so they do
         // not run after detach.
         handler.removeCallbacksAndMessages(null);
@@ -170,7 +170,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     @Subscribe
-    public void onRideTypeChanged(RideTypeChangedEvent event) {
+    public void onRideTypeChanged(RideTypeEvent event) {
         resetPicker();
         CarDivision d = Intents.getInstance().getPrimaryDivision(event.isPremiumMode());
         // -1 when there is no primary division. selectDivisionForRideType then falls back to the
@@ -378,7 +378,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                 loadAvailableDivisions(suppressToast, true);
             } else {
                 if (Settings.getInstance().isStrictDivisionsRefresh()) {
-                    SubcriberHelper.getBus().post(new PickupAreaLoadingEvent());
+                    EventBus.getBus().post(new PickupAreaLoadingEvent());
                 } else {
                     publishDivisionList();
                     loadAvailableDivisions(suppressToast, false);
@@ -401,16 +401,16 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SubcriberHelper.getBus().post(new NoAvailableDivisionsEvent());
+                    EventBus.getBus().post(new NoAvailableDivisionsEvent());
                 }
             }, 500);
         } else {
-            SubcriberHelper.getBus().post(new DivisionsRefreshedEvent());
+            EventBus.getBus().post(new DivisionsRefreshedEvent());
 
             int index = divisions.indexOf(getSelectedDivision());
             // Falls back to the first division when the selection is null or not in the list.
             int selectedIndex = index < 0 ? 0 : index;
-            SubcriberHelper.getBus().post(new DivisionPreselectedEvent(divisions.get(selectedIndex)));
+            EventBus.getBus().post(new DivisionPreselectedEvent(divisions.get(selectedIndex)));
         }
 
         dismissPicker();
@@ -525,7 +525,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             divisionPicker.setDivisions(divisions, index, false);
 
             //inform that the displayed divisions were refreshed
-            SubcriberHelper.getBus().post(new DivisionsRefreshedEvent());
+            EventBus.getBus().post(new DivisionsRefreshedEvent());
             // updateView is false here, so the selection is tracked in analytics.
             onDivisionSelected(divisions.get(index));
         } else {
@@ -533,11 +533,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             // With no divisions but pickup areas at this location, the pickup-area flow is shown
             // instead of "no divisions".
             if (PickupAreaHelper.hasPickupAreas(pickupLocation)) {
-                SubcriberHelper.getBus().post(new PickupAreaLoadingEvent(true));
+                EventBus.getBus().post(new PickupAreaLoadingEvent(true));
             } else {
                 // no divisions found
                 divisionPicker.setDivisions(divisions, -10, false);
-                SubcriberHelper.getBus().post(new NoAvailableDivisionsEvent());
+                EventBus.getBus().post(new NoAvailableDivisionsEvent());
             }
         }
     }
@@ -549,12 +549,12 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
     @Override
     public void onSelectionFinished(long timestamp) {
-        SubcriberHelper.getBus().post(new DivisionPickerSelectionEvent(timestamp, true));
+        EventBus.getBus().post(new DivisionPickerSelectionEvent(timestamp, true));
     }
 
     @Override
     public void onSelectionStarted(long timestamp) {
-        SubcriberHelper.getBus().post(new DivisionPickerSelectionEvent(timestamp, false));
+        EventBus.getBus().post(new DivisionPickerSelectionEvent(timestamp, false));
     }
 
     /**
@@ -567,7 +567,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                     division.isFixedPrice(), division.getDisplayName(getResources()), division.getEtaMinutes());
         }
 
-        SubcriberHelper.getBus().post(new DivisionSelectedEvent(division, updateView));
+        EventBus.getBus().post(new DivisionSelectedEvent(division, updateView));
 
         Intents.getInstance().setSelectedDivision(division, this.isPremiumMode);
     }
@@ -577,7 +577,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
      */
     @Override
     public void onPromoSelected(PromoInfo promoInfo, boolean isSelected) {
-        SubcriberHelper.getBus().post(new PromoSelectedEvent(promoInfo, isSelected));
+        EventBus.getBus().post(new PromoSelectedEvent(promoInfo, isSelected));
     }
 
     public void applyDivisionResponse(AvailableDivisionsResponse response, boolean selectTab) {
@@ -598,11 +598,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SubcriberHelper.getBus().post(new NoAvailableDivisionsEvent());
+                    EventBus.getBus().post(new NoAvailableDivisionsEvent());
                 }
             }, 500);
         } else {
-            SubcriberHelper.getBus().post(new DivisionsRefreshedEvent());
+            EventBus.getBus().post(new DivisionsRefreshedEvent());
 
             CarDivision selectedDivision = getSelectedDivision();
             selectedIndex = divisions.indexOf(selectedDivision);
@@ -626,9 +626,9 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                 selectDivision(divisions.get(selectedIndex), this.divisionKeys == null || this.divisionKeys.length <= 0);
             } else {
                 if (prevSelected.equals(selectedDivision)) {
-                    SubcriberHelper.getBus().post(new DivisionsOrderedEvent(divisions.get(selectedIndex)));
+                    EventBus.getBus().post(new DivisionsOrderedEvent(divisions.get(selectedIndex)));
                 }
-                SubcriberHelper.getBus().post(new DivisionPreselectedEvent(divisions.get(selectedIndex)));
+                EventBus.getBus().post(new DivisionPreselectedEvent(divisions.get(selectedIndex)));
                 Logger.log(logTag, "prevent sending division selected");
             }
         }
@@ -647,7 +647,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         // An empty list with pickup areas hands off to the pickup-area flow. The last search is
         // then not recorded and auto-select stays on.
         if (response.getDivisions().size() == 0 && PickupAreaHelper.hasPickupAreas(this.pickupLocation)) {
-            SubcriberHelper.getBus().post(new PickupAreaLoadingEvent(true));
+            EventBus.getBus().post(new PickupAreaLoadingEvent(true));
             return;
         }
 
@@ -744,7 +744,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
         // The loading event is posted only when a tab will be selected.
         if (selectTab) {
-            SubcriberHelper.getBus().post(new DivisionsLoadingStartedEvent());
+            EventBus.getBus().post(new DivisionsLoadingStartedEvent());
         }
     }
 

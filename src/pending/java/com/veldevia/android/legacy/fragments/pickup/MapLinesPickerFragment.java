@@ -80,7 +80,7 @@ import unnamed.CommonUtils;
 import unnamed.DialogButtonListener;
 import unnamed.EventBusHelper;
 import unnamed.FormatUtils;
-import unnamed.LatLngGeoUtils;
+import unnamed.GeoUtils;
 import unnamed.LineOrderInteractor;
 import unnamed.LineSelectorFtuEvent;
 import unnamed.LinesMapListener;
@@ -95,7 +95,7 @@ import unnamed.ServiceLocator;
 import unnamed.UiHelper;
 import unnamed.UserSessionManager;
 import unnamed.UserPreferences;
-import unnamed.WalkingPath;
+import com.veldevia.android.model.WalkingPathResponse;
 
 /**
  * Bottom sheet for ordering on a line, with line picker, pickup, drop-off and confirm modes shown
@@ -139,8 +139,8 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
     /**
      * The ordinal of this mode is also the flipper child index.
      */
-    public MapLinePickerContract$Mode mode;
-    public MapLinePickerContract$Mode previousMode;
+    public MapLinePickerContract.Mode mode;
+    public MapLinePickerContract.Mode previousMode;
 
     public View orderContentView;
     public View maskView;
@@ -159,7 +159,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
      * only when the address button is pressed.
      */
     public boolean selectingAddress;
-    public WalkingPath walkingPath;
+    public WalkingPathResponse walkingPath;
     public View startExpandView;
     public View endExpandView;
     public ExpandableRelativeLayout journeyLayout;
@@ -260,8 +260,8 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             // requires an address mode, since the retry looks up the stored location for that
             // mode.
             if (isResetTimerActive && isAnimatorRunning()
-                    && (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS
-                    || mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS)) {
+                    && (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS
+                    || mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS)) {
                 AppLogger.debug(TAG, "5 seconds past reset locations");
                 // Drops any pending reverse-geocoding (1) and intersection (4) lookups, so an
                 // answer to the first attempt is not delivered once the retry has started.
@@ -279,27 +279,27 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             // While an address is being edited from the confirm screen, the map pick lives in
             // selectedGeocode. It is copied over the real pickup or drop-off only here, when the
             // button is pressed.
-            if (selectingAddress && mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+            if (selectingAddress && mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
                 pickupGeocode = selectedGeocode;
-            } else if (selectingAddress && mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS) {
+            } else if (selectingAddress && mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
                 dropOffGeocode = selectedGeocode;
             }
 
-            if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+            if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
                 AnalyticsTracker.getInstance().trackPickupConfirmed(pickupGeocode != null ? pickupGeocode.getLatLng() : null);
-            } else if (mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS) {
+            } else if (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
                 AnalyticsTracker.getInstance().trackDropOffConfirmed(dropOffGeocode.getLatLng());
             }
 
             // Editing always returns to confirmation. Otherwise the flow moves to the next mode,
             // and the presenter may still replace the target.
-            MapLinePickerContract$Mode targetMode = selectingAddress ? MapLinePickerContract$Mode.CONFIRM_ORDER
+            MapLinePickerContract.Mode targetMode = selectingAddress ? MapLinePickerContract.Mode.CONFIRM_ORDER
                     : mode.next();
-            MapLinePickerContract$Mode realMode = presenter.resolveNextMode(targetMode);
+            MapLinePickerContract.Mode realMode = presenter.resolveNextMode(targetMode);
 
             // Confirmation goes through the presenter, which answers later in showConfirmation.
             // Without a pickup, the mode is applied directly.
-            if (MapLinePickerContract$Mode.CONFIRM_ORDER == realMode && pickupGeocode != null) {
+            if (MapLinePickerContract.Mode.CONFIRM_ORDER == realMode && pickupGeocode != null) {
                 presenter.requestConfirmation(pickupGeocode, dropOffGeocode, null, null);
             } else {
                 applyModeInternal(realMode);
@@ -381,7 +381,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             ride.setPaymentType(4);
         }
 
-        if (mode == MapLinePickerContract$Mode.CONFIRM_ORDER) {
+        if (mode == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             updatePaymentTab();
             updateBalanceRow();
         }
@@ -400,7 +400,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 AppLogger.debug(TAG, "Set confirm mode");
                 selectingAddress = false;
                 selectedGeocode = null;
-                mode = MapLinePickerContract$Mode.CONFIRM_ORDER;
+                mode = MapLinePickerContract.Mode.CONFIRM_ORDER;
 
                 presenter.setMode(mode);
 
@@ -427,7 +427,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         // the stored pickup or drop-off stays untouched. The geocoding service is recorded only
         // for results not chosen by a person.
         AppLogger.debug(TAG, "onAddressChanged called [" + geo + "]");
-        if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+        if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
             if (selectingAddress) {
                 selectedGeocode = geo;
                 if (!byHuman) {
@@ -440,7 +440,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                     pickupGeocode.setGeocodingService(geocodingService);
                 }
             }
-        } else if (mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS) {
+        } else if (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
             if (selectingAddress) {
                 selectedGeocode = geo;
                 if (!byHuman) {
@@ -498,7 +498,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             }
         } else if (loader.getId() == 3) {
             if (result != null && result.getError() == null) {
-                this.walkingPath = (WalkingPath) result.getData();
+                this.walkingPath = (WalkingPathResponse) result.getData();
             }
         } else if (loader.getId() == 4) {
             if (result != null && result.getError() == null) {
@@ -507,7 +507,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 // coordinates are valid. Anything less falls back to plain reverse geocoding.
                 if (geocode != null && !TextUtils.isEmpty(geocode.getFirstStreet())
                         && !TextUtils.isEmpty(geocode.getSecondStreet())
-                        && LatLngGeoUtils.isValidLocation(geocode.getLatitude(), geocode.getLongitude())) {
+                        && GeoUtils.isValidLocation(geocode.getLatitude(), geocode.getLongitude())) {
                     geocode.setResolved(true);
                     mapListener.onIntersectionResolved(geocode, firstTime, location, recentLocation);
                 } else {
@@ -580,7 +580,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
     public void onPassengerCountChanged(int people) {
         // This acts only in confirm mode. It stores the count and refetches the pickup ETA,
         // because PetaLineLoader takes the passenger count.
-        if (mode == MapLinePickerContract$Mode.CONFIRM_ORDER) {
+        if (mode == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             updatePassengerTab(people);
             ride.setPassengerCount(people);
             getLoaderManager().restartLoader(2, null, this);
@@ -685,7 +685,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 break;
         }
 
-        if (mode == MapLinePickerContract$Mode.CONFIRM_ORDER) {
+        if (mode == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             updatePaymentTab();
         }
     }
@@ -699,9 +699,9 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         // according to nearestIntersection.
         AppLogger.debug(TAG, "onResetLocationChanged called [" + location + "] by human:" + byHuman);
 
-        if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+        if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
             AnalyticsTracker.getInstance().trackPickupLocationReset();
-        } else if (mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS) {
+        } else if (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
             AnalyticsTracker.getInstance().trackDropOffLocationReset();
         }
 
@@ -778,7 +778,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         }
     }
 
-    public final void applyModeInternal(MapLinePickerContract$Mode mode) {
+    public final void applyModeInternal(MapLinePickerContract.Mode mode) {
         // previousMode is taken before the guards. After a null or repeated mode, previousMode
         // therefore equals the current mode.
         previousMode = this.mode;
@@ -800,11 +800,11 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         switch (mode) {
             case PICKUP_ADDRESS:
                 AppLogger.debug(TAG, "Set pickup address mode");
-                this.mode = MapLinePickerContract$Mode.PICKUP_ADDRESS;
+                this.mode = MapLinePickerContract.Mode.PICKUP_ADDRESS;
                 break;
             case DROP_OFF_ADDRESS:
                 AppLogger.debug(TAG, "Set drop off mode");
-                this.mode = MapLinePickerContract$Mode.DROP_OFF_ADDRESS;
+                this.mode = MapLinePickerContract.Mode.DROP_OFF_ADDRESS;
                 break;
             // Confirm mode returns without resizing or flipping the content. The screen changes
             // only when the presenter answers through showConfirmation, and
@@ -813,13 +813,13 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 AppLogger.debug(TAG, "Set confirm mode");
                 selectingAddress = false;
                 selectedGeocode = null;
-                this.mode = MapLinePickerContract$Mode.CONFIRM_ORDER;
+                this.mode = MapLinePickerContract.Mode.CONFIRM_ORDER;
                 presenter.requestConfirmation(pickupGeocode, dropOffGeocode, null, null);
                 return;
             case LINE_PICKER:
                 AppLogger.debug(TAG, "Set line picker mode");
                 selectingAddress = false;
-                this.mode = MapLinePickerContract$Mode.LINE_PICKER;
+                this.mode = MapLinePickerContract.Mode.LINE_PICKER;
                 break;
             default:
                 break;
@@ -841,7 +841,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
     public final void updateEta(int etaSeconds) {
         // Ignored outside confirm mode. Seconds round up to whole minutes with a minimum of one:
         // 45 s shows 1, 120 s shows 2, 125 s shows 3, and 0 s shows 1.
-        if (mode == MapLinePickerContract$Mode.CONFIRM_ORDER) {
+        if (mode == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             this.etaSeconds = etaSeconds;
 
             int oneMinuteSeconds = 60;
@@ -922,7 +922,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 // reset.
                 MapLinesPickerFragment.this.carClass = carClass;
                 bindViews();
-                applyModeInternal(MapLinePickerContract$Mode.LINE_PICKER);
+                applyModeInternal(MapLinePickerContract.Mode.LINE_PICKER);
 
                 // Without lines data the pager keeps its previous adapter.
                 if (MapLinesPickerFragment.this.carClass != null
@@ -978,7 +978,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             pulseAnimator.start();
             final int locatingStatus = R.string.Locating;
 
-            if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+            if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
                 pickupGroup.setEnabled(false);
                 if (selectingAddress) {
                     selectedGeocode = null;
@@ -993,7 +993,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 pickupButton.setEnabled(false);
                 pickupButton.setText(R.string.MapAddressPicker_PickupButton_Wait_Title);
                 pickupButton.setVisibility(View.VISIBLE);
-            } else if (mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS) {
+            } else if (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
                 dropOffGroup.setEnabled(false);
                 if (selectingAddress) {
                     selectedGeocode = null;
@@ -1108,7 +1108,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                applyMapSelectionMode(MapLinePickerContract$Mode.PICKUP_ADDRESS);
+                applyMapSelectionMode(MapLinePickerContract.Mode.PICKUP_ADDRESS);
             }
         });
     }
@@ -1177,7 +1177,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
     public void setLoading(boolean loading) {
     }
 
-    public void updateLayoutHeight(MapLinePickerContract$Mode mode) {
+    public void updateLayoutHeight(MapLinePickerContract.Mode mode) {
         // The cast requires the parent to be a RelativeLayout. In confirm mode a positive balance
         // selects the 310 dp height and anything else the 256 dp base; summary rows are not added
         // here.
@@ -1219,7 +1219,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         stopResetLocationTimer();
         pulseAnimator.cancel();
         if (isAdded() && getView() != null && geocode != null) {
-            if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+            if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
                 pickupGroup.setEnabled(true);
                 // The pulse animates alpha, so cancelling it leaves the label at whatever value it
                 // had reached. This resets it to fully opaque.
@@ -1228,7 +1228,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 pickupButton.setEnabled(true);
                 pickupMainLabel.setText(geocode.getTitle());
                 pickupSubLabel.setText(geocode.getSubtitle());
-            } else if (mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS) {
+            } else if (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
                 dropOffGroup.setEnabled(true);
                 dropOffMainLabel.setAlpha(1f);
                 dropOffButton.setText(carClass.getLinesTexts().getSetDropOffText());
@@ -1244,7 +1244,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         return mapListener.getMapCenter();
     }
 
-    public void applyMapSelectionMode(MapLinePickerContract$Mode mode) {
+    public void applyMapSelectionMode(MapLinePickerContract.Mode mode) {
         selectingAddress = true;
         applyModeInternal(mode);
     }
@@ -1262,23 +1262,23 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
 
         if (snappingMode == 0) {
             AppLogger.debug(TAG, "snapping mode disable");
-            if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS && currentLine.getStopsInfo().getDefaultPickupStop() != null) {
+            if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS && currentLine.getStopsInfo().getDefaultPickupStop() != null) {
                 LineStop defaultPickupPoint = currentLine.getStopsInfo().getDefaultPickupStop();
                 if (!TextUtils.isEmpty(defaultPickupPoint.getName())) {
-                    double distance = LatLngGeoUtils.distanceBetween(defaultPickupPoint.getLatLng(), latLng);
+                    double distance = GeoUtils.distanceBetween(defaultPickupPoint.getLatLng(), latLng);
                     int snapRadius = 2;
                     // The distance must be strictly below 2, in the unit
-                    // LatLngGeoUtils.distanceBetween returns, so a point exactly on the radius
+                    // GeoUtils.distanceBetween returns, so a point exactly on the radius
                     // does not snap.
                     if (distance < snapRadius) {
                         AppLogger.debug(TAG, "found pickup default stop point");
                         return defaultPickupPoint.toGeocode();
                     }
                 }
-            } else if (mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS && currentLine.getStopsInfo().getDefaultDropOffStop() != null) {
+            } else if (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS && currentLine.getStopsInfo().getDefaultDropOffStop() != null) {
                 LineStop defaultDropOffPoint = currentLine.getStopsInfo().getDefaultDropOffStop();
                 if (!TextUtils.isEmpty(defaultDropOffPoint.getName())) {
-                    double distance = LatLngGeoUtils.distanceBetween(defaultDropOffPoint.getLatLng(), latLng);
+                    double distance = GeoUtils.distanceBetween(defaultDropOffPoint.getLatLng(), latLng);
                     int snapRadius = 2;
                     if (distance < snapRadius) {
                         AppLogger.debug(TAG, "found drop off default stop point");
@@ -1289,14 +1289,14 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
 
             // Pickup mode reads stop list 0. Every other mode reads list 1, not only
             // DROP_OFF_ADDRESS.
-            stops = currentLine.getStopsInfo().getStops(mode == MapLinePickerContract$Mode.PICKUP_ADDRESS ? 0 : 1);
+            stops = currentLine.getStopsInfo().getStops(mode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? 0 : 1);
 
             for (LineStop stop : stops) {
                 if (TextUtils.isEmpty(stop.getName())) {
                     continue;
                 }
 
-                double distance = LatLngGeoUtils.distanceBetween(stop.getLatLng(), latLng);
+                double distance = GeoUtils.distanceBetween(stop.getLatLng(), latLng);
                 int snapRadius = 2;
                 if (distance < snapRadius) {
                     AppLogger.debug(TAG, "found stop point");
@@ -1310,14 +1310,14 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             }
         } else {
             AppLogger.debug(TAG, "snapping mode enable");
-            stops = currentLine.getStopsInfo().getStops(mode == MapLinePickerContract$Mode.PICKUP_ADDRESS ? 0 : 1);
+            stops = currentLine.getStopsInfo().getStops(mode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? 0 : 1);
 
             for (LineStop stop : stops) {
                 if (TextUtils.isEmpty(stop.getName())) {
                     continue;
                 }
 
-                double distance = LatLngGeoUtils.distanceBetween(stop.getLatLng(), latLng);
+                double distance = GeoUtils.distanceBetween(stop.getLatLng(), latLng);
                 int snapRadius = 2;
                 if (distance < snapRadius) {
                     AppLogger.debug(TAG, "found snap stop point");
@@ -1374,7 +1374,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
 
         // Each new activity resets this field to the line picker. The retained presenter is not
         // told here.
-        mode = MapLinePickerContract$Mode.LINE_PICKER;
+        mode = MapLinePickerContract.Mode.LINE_PICKER;
     }
 
     @Override
@@ -1408,7 +1408,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
 
         presenter = new MapLinePickerPresenterImpl(this, UiHelper.createLineService(),
                 new LineOrderInteractor(), RecentLineRepository.getInstance());
-        presenter.setMode(MapLinePickerContract$Mode.LINE_PICKER);
+        presenter.setMode(MapLinePickerContract.Mode.LINE_PICKER);
 
         // All heights are fixed in dp and converted to pixels once. On a density 2.0 screen, 250
         // dp becomes 500 px.
@@ -1613,7 +1613,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 selectingAddress = true;
 
                 AnalyticsTracker.getInstance().trackEditPickupClicked(false);
-                applyModeInternal(MapLinePickerContract$Mode.PICKUP_ADDRESS);
+                applyModeInternal(MapLinePickerContract.Mode.PICKUP_ADDRESS);
             }
         });
 
@@ -1623,7 +1623,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 AnalyticsTracker.getInstance().trackEditDropOffClicked(false);
 
                 selectingAddress = true;
-                applyModeInternal(MapLinePickerContract$Mode.DROP_OFF_ADDRESS);
+                applyModeInternal(MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
             }
         });
     }
@@ -2007,12 +2007,12 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
     }
 
     @Override
-    public void showWalkingPath(WalkingPath walkingPath) {
+    public void showWalkingPath(WalkingPathResponse walkingPath) {
         mapListener.showWalkingPath(walkingPath);
     }
 
     @Override
-    public void updateWalkingPath(WalkingPath path) {
+    public void updateWalkingPath(WalkingPathResponse path) {
         mapListener.updateWalkingPath(path);
     }
 
@@ -2021,7 +2021,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         // person is moved to the stored location, the point the lookup was made for, and the
         // passed geocode object is changed in place.
         AppLogger.debug(TAG, "onAddressChanged called [" + geo + "]");
-        if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+        if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
             if (selectingAddress) {
                 selectedGeocode = geo;
                 if (!byHuman) {
@@ -2038,7 +2038,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                     pickupGeocode.setGeocodingService(geocodingService);
                 }
             }
-        } else if (mode == MapLinePickerContract$Mode.DROP_OFF_ADDRESS) {
+        } else if (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
             if (selectingAddress) {
                 selectedGeocode = geo;
                 if (!byHuman) {
@@ -2078,7 +2078,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 break;
         }
 
-        MapLinePickerContract$Mode targetMode = presenter.getPreviousMode();
+        MapLinePickerContract.Mode targetMode = presenter.getPreviousMode();
         presenter.onModeRestored(targetMode);
         applyModeInternal(targetMode);
     }
@@ -2261,13 +2261,13 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
     }
 
     public boolean isLinePickerMode() {
-        return mode == MapLinePickerContract$Mode.LINE_PICKER;
+        return mode == MapLinePickerContract.Mode.LINE_PICKER;
     }
 
     /**
      * Returns current order screen mode. (pickup, drop off, confirm).
      */
-    public MapLinePickerContract$Mode getCurrentMode() {
+    public MapLinePickerContract.Mode getCurrentMode() {
         return mode;
     }
 
@@ -2310,7 +2310,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                applyMapSelectionMode(MapLinePickerContract$Mode.DROP_OFF_ADDRESS);
+                applyMapSelectionMode(MapLinePickerContract.Mode.DROP_OFF_ADDRESS);
             }
         });
     }

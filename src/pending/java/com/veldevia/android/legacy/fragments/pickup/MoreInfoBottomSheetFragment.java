@@ -61,15 +61,15 @@ public class MoreInfoBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public float getPeekHeight() {
+    public float getDefaultSheetHeight() {
         // With a peekHeight of 1000 px and the default ratio, the sheet peeks at 800 px.
         return peekHeight * heightRatio;
     }
 
     @Override
-    public float getSlideOffset(float collapsedHeight, float expandedHeight) {
+    public float calculateBackgroundAlpha(float collapsedHeight, float expandedHeight) {
         // With a collapsed height of 400 and a container of 1000, the offset is 0.4 × 0.6 = 0.24.
-        return collapsedHeight / getContainerHeight() * 0.6f;
+        return collapsedHeight / maxHeight * 0.6f;
     }
 
     @Override
@@ -82,13 +82,13 @@ public class MoreInfoBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void onSheetClosed() {
+    public void onSheetHidden() {
         // Closing the sheet closes the whole host activity.
         PhoneDialer.closeActivity(getActivity());
     }
 
     @Override
-    public View onCreateSheetContent(ViewGroup sheetContainer) {
+    public View createContentView(ViewGroup sheetContainer) {
         return LayoutInflater.from(getContext()).inflate(R.layout.more_info_bottom_sheet, sheetContainer, false);
     }
 
@@ -96,7 +96,7 @@ public class MoreInfoBottomSheetFragment extends BottomSheetFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // peekHeight must be set before getPeekHeight() is used below.
+        // peekHeight must be set before getDefaultSheetHeight() is used below.
         peekHeight = PhoneDialer.getScreenPeekHeight(getActivity());
         final MoreInfoBottomSheetEntity entity = (MoreInfoBottomSheetEntity) getArguments().getSerializable("PARAM_INFO");
 
@@ -105,11 +105,11 @@ public class MoreInfoBottomSheetFragment extends BottomSheetFragment {
                 heightRatio = entity.getPeekRatio();
             }
 
-            setPeekHeight(getPeekHeight());
+            setPeekHeight(getDefaultSheetHeight());
             bindEntity(entity);
         } else {
             // Without an entity the sheet hides instead of binding.
-            hide();
+            closeSheet();
         }
     }
 
@@ -235,7 +235,7 @@ public class MoreInfoBottomSheetFragment extends BottomSheetFragment {
     }
 
     public void dismissSheet() {
-        hide();
+        closeSheet();
     }
 
     /**
@@ -245,7 +245,7 @@ public class MoreInfoBottomSheetFragment extends BottomSheetFragment {
         if (callback != null) {
             callback.onConfirmed();
         } else {
-            hide();
+            closeSheet();
         }
         return true;
     }

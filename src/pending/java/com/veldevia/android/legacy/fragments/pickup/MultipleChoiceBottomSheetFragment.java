@@ -78,17 +78,17 @@ public class MultipleChoiceBottomSheetFragment extends BottomSheetFragment imple
         float finalHeight = heightInDps * density + numOfChoices * dividerHeight;
         finalHeight += actionBarTitle;
         // Capped at getMaxHeight, which is 80% of the screen height.
-        if (finalHeight < getMaxHeight()) {
+        if (finalHeight < getMaxSheetHeight()) {
             setSheetHeight(finalHeight);
         } else {
-            setSheetHeight(getMaxHeight());
+            setSheetHeight(getMaxSheetHeight());
         }
     }
 
     @Override
     public void onItemSelected(int choiceId) {
         // The sheet hides before the listener runs.
-        hideSheet();
+        closeSheet();
         choiceListener.onItemSelected(choiceId);
     }
 
@@ -101,14 +101,14 @@ public class MultipleChoiceBottomSheetFragment extends BottomSheetFragment imple
      * @param fragmentHeight Not used.
      */
     @Override
-    public float calculateExpansion(float dragLength, float fragmentHeight) {
+    public float calculateBackgroundAlpha(float dragLength, float fragmentHeight) {
         // Example: a 100 px drag on a 500 px sheet gives 0.2 × 0.6 = 0.12.
-        float proportion = dragLength / getSheetHeight();
+        float proportion = dragLength / getContentHeight();
         return 0.6f * proportion;
     }
 
     @Override
-    public float getMaxHeight() {
+    public float getMaxSheetHeight() {
         // screenHeight stays 0 until onActivityCreated has run.
         return screenHeight * 0.8f;
     }
@@ -119,7 +119,7 @@ public class MultipleChoiceBottomSheetFragment extends BottomSheetFragment imple
     }
 
     public boolean collapse() {
-        hideSheet();
+        closeSheet();
         return true;
     }
 

@@ -14,9 +14,9 @@ public class PaymentTabClickListener implements View.OnClickListener {
         // primaryAction, fixed when the tab updater was built, decides which presenter call a tap
         // makes.
         if (updater.primaryAction) {
-            MapLinesPickerFragment.getPresenter(updater.mapFragment).onPaymentPrimaryAction();
+            updater.mapFragment.presenter.onPaymentPrimaryAction();
         } else {
-            MapLinesPickerFragment.getPresenter(updater.mapFragment).onPaymentTabClicked();
+            updater.mapFragment.presenter.onPaymentTabClicked();
         }
     }
 }

@@ -14,6 +14,6 @@ public class PeopleTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MapLinesPickerFragment.getPresenter(updater.mapFragment).onPeopleTabClicked();
+        updater.mapFragment.presenter.onPeopleTabClicked();
     }
 }

@@ -65,19 +65,19 @@ public class PriceBreakdownBottomSheetFragment extends BottomSheetFragment {
         if (webBackForwardList.getCurrentIndex() > 0) {
             webView.goBack();
         } else {
-            dismissSheet();
+            closeSheet();
         }
     }
 
     @Override
-    public float getDimAmount(float offset, float sensitivity) {
+    public float calculateBackgroundAlpha(float offset, float sensitivity) {
         // Dim grows linearly with the offset and reaches 0.6 at the maximum height. For example,
         // an offset of half the maximum height gives 0.3.
-        return offset / getMaxHeight() * 0.6f;
+        return offset / getMaxSheetHeight() * 0.6f;
     }
 
     public void close() {
-        dismissSheet();
+        closeSheet();
     }
 
     /**
@@ -85,7 +85,7 @@ public class PriceBreakdownBottomSheetFragment extends BottomSheetFragment {
      * the pop is ignored.
      */
     @Override
-    public void onSheetDismissed() {
+    public void onSheetHidden() {
         try {
             if (getActivity() != null && getActivity().getSupportFragmentManager() != null) {
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
@@ -95,7 +95,7 @@ public class PriceBreakdownBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public float getPeekHeight() {
+    public float getDefaultSheetHeight() {
         // For example, a 2000 px screen gives a 1300 px peek. The result depends on screenHeight,
         // which is set in onActivityCreated.
         return screenHeight * 0.65f;
@@ -107,7 +107,7 @@ public class PriceBreakdownBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackRequested() {
         // Back presses are ignored until ready is set, one second after the content is set up.
         if (ready) {
             goBackOrDismiss();
@@ -124,7 +124,7 @@ public class PriceBreakdownBottomSheetFragment extends BottomSheetFragment {
         String buttonUrl = getArguments().getString(PARAM_BUTTON_URL);
         String headLineTitle = getArguments().getString(PARAM_HEADLINE_TITLE);
 
-        setPeekHeight(getPeekHeight());
+        setPeekHeight(getDefaultSheetHeight());
         setUpContent(buttonTitle, buttonUrl, headLineTitle);
     }
 
@@ -139,7 +139,7 @@ public class PriceBreakdownBottomSheetFragment extends BottomSheetFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissSheet();
+                closeSheet();
             }
         });
         final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
@@ -232,7 +232,7 @@ public class PriceBreakdownBottomSheetFragment extends BottomSheetFragment {
         // 234 is the request code used by openWebView and openFullPricing.
         if (requestCode == 234) {
             // close the sheet when returning from the opened web view screen
-            dismissSheet();
+            closeSheet();
         }
     }
 }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.fragments.favorites.BottomSheetFragment;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.model.PriceNotValidBottomSheetHolder;
 
-import unnamed.ActivityNavigator;
+import unnamed.AppHelper;
 import unnamed.AnalyticsTracker;
 
 /**
@@ -74,7 +74,7 @@ public class PriceNotValidBottomSheetFragment extends BottomSheetFragment {
 
         // Must be set before bindHolder, because getMaxSheetHeight reads screenHeight during the
         // height adjustment.
-        screenHeight = ActivityNavigator.getScreenHeight(getActivity());
+        screenHeight = AppHelper.getScreenHeight(getActivity());
 
         PriceNotValidBottomSheetHolder holder = (PriceNotValidBottomSheetHolder) getArguments()
                 .getSerializable("PARAM_PRICE_NOT_VALID_PARAMS");
@@ -157,14 +157,14 @@ public class PriceNotValidBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public float getBackgroundAlpha(float dragOffset, float slideOffset) {
+    public float calculateBackgroundAlpha(float dragOffset, float slideOffset) {
         // Scales linearly from 0 to 0.6 as the drag goes from 0 to the full sheet height. Half the
         // height gives 0.3.
-        return (dragOffset / getSheetHeight()) * 0.6f;
+        return (dragOffset / getContentHeight()) * 0.6f;
     }
 
     public void onConfirmClicked() {
-        hideSheet();
+        closeSheet();
     }
 
     public void closeBottomSheet() {
@@ -184,7 +184,7 @@ public class PriceNotValidBottomSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void onOutsideTouched() {
+    public void onCloseRequested() {
         if (isDismissReady) {
             dismissSheet();
         }

@@ -14,6 +14,6 @@ public class PriceTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MapLinesPickerFragment.getPresenter(updater.mapFragment).onPriceTabClicked();
+        updater.mapFragment.presenter.onPriceTabClicked();
     }
 }

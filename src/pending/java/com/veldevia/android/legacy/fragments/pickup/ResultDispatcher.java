@@ -6,7 +6,7 @@ import unnamed.AvailableDivisionsResult;
 import unnamed.DivisionAreasLoadedEvent;
 import unnamed.MandatoryPickupAreasResult;
 import unnamed.PickupDivisionsResult;
-import unnamed.SubcriberHelper;
+import unnamed.EventBus;
 import unnamed.SuggestedPickupAreaResult;
 
 /**
@@ -29,7 +29,7 @@ public class ResultDispatcher implements Runnable {
         if (result instanceof AvailableDivisionsResult) {
             // Posted for every divisions result, success or failure, before the fragment is
             // updated.
-            SubcriberHelper.getBus().post(new DivisionAreasLoadedEvent());
+            EventBus.getBus().post(new DivisionAreasLoadedEvent());
 
             if (((AvailableDivisionsResult) result).status == ServerUseCase.ResponseStatus.SUCCEED) {
                 MapDivisionPickerFragment.applyResponseTo(cb.fragment, ((AvailableDivisionsResult) result).getResponse());

@@ -19,21 +19,21 @@ public class SheetExpandProgressListener implements ExpandableRelativeLayout.Hei
     @Override
     public void onHeightChanged(int newHeight, float progressPercentage, boolean isExpanding) {
         // Updating request order screen height
-        ViewGroup.LayoutParams orderLayoutParams = MapLinesPickerFragment.getOrderContentView(updater.mapFragment).getLayoutParams();
+        ViewGroup.LayoutParams orderLayoutParams = updater.mapFragment.orderContentView.getLayoutParams();
         // Adds newHeight to the view's current measured height on every callback.
         // JourneySummaryUpdater resets it to MATCH_PARENT.
-        orderLayoutParams.height = MapLinesPickerFragment.getOrderContentView(updater.mapFragment).getHeight() + newHeight;
-        MapLinesPickerFragment.getOrderContentView(updater.mapFragment).setLayoutParams(orderLayoutParams);
-        MapLinesPickerFragment.getPresenter(updater.mapFragment).onJourneyExpandProgress(progressPercentage);
+        orderLayoutParams.height = updater.mapFragment.orderContentView.getHeight() + newHeight;
+        updater.mapFragment.orderContentView.setLayoutParams(orderLayoutParams);
+        updater.mapFragment.presenter.onJourneyExpandProgress(progressPercentage);
         // The arrow turns from 0 to -180 degrees as progress goes from 0 to 1.
-        MapLinesPickerFragment.getCollapseView(updater.mapFragment).setRotation(progressPercentage * -180);
+        updater.mapFragment.collapseView.setRotation(progressPercentage * -180);
 
 
         // Do not grow above the limit
         if (progressPercentage <= 1) {
             // Example: spacing 40 at progress 0.5 adds 20 px above the summary height.
-            int padding = (int) (MapLinesPickerFragment.getIndicatorSpacing(updater.mapFragment) * progressPercentage);
-            int newPadding = MapLinesPickerFragment.getSummaryHeight(updater.mapFragment) + padding;
+            int padding = (int) (updater.mapFragment.indicatorSpacing * progressPercentage);
+            int newPadding = updater.mapFragment.summaryHeight + padding;
             updater.mapFragment.setAddressesTopMargin(newPadding);
         }
 
@@ -42,37 +42,37 @@ public class SheetExpandProgressListener implements ExpandableRelativeLayout.Hei
         // The halfway point splits the fade. While expanding, the summary fades 1 to 0 over
         // progress 0 to 0.5. The start and end views then fade 0 to 1 over 0.5 to 1.
         if (isExpanding && isSummaryVisible) {
-            MapLinesPickerFragment.getSummaryView(updater.mapFragment).setAlpha(1 - 2 * progressPercentage);
+            updater.mapFragment.summaryView.setAlpha(1 - 2 * progressPercentage);
             // The end view is touched only when an end address was given.
             if (updater.endAddress != null) {
-                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setAlpha(1 - 2 * progressPercentage);
+                updater.mapFragment.endExpandView.setAlpha(1 - 2 * progressPercentage);
             }
         } else if (isExpanding && !isSummaryVisible) {
-            MapLinesPickerFragment.getSummaryView(updater.mapFragment).setVisibility(View.GONE);
-            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setVisibility(View.VISIBLE);
-            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setAlpha((2 * progressPercentage) - 1);
+            updater.mapFragment.summaryView.setVisibility(View.GONE);
+            updater.mapFragment.startExpandView.setVisibility(View.VISIBLE);
+            updater.mapFragment.startExpandView.setAlpha((2 * progressPercentage) - 1);
             if (updater.endAddress != null) {
-                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setVisibility(View.VISIBLE);
-                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setAlpha((2 * progressPercentage) - 1);
+                updater.mapFragment.endExpandView.setVisibility(View.VISIBLE);
+                updater.mapFragment.endExpandView.setAlpha((2 * progressPercentage) - 1);
             }
         } else if (!isExpanding && isSummaryVisible) {
             // Collapsing above halfway keeps the expanded views, and they reach alpha 0 at
             // progress 0.5.
-            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setVisibility(View.VISIBLE);
-            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setAlpha((2 * progressPercentage) - 1);
+            updater.mapFragment.startExpandView.setVisibility(View.VISIBLE);
+            updater.mapFragment.startExpandView.setAlpha((2 * progressPercentage) - 1);
             if (updater.endAddress != null) {
-                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setVisibility(View.VISIBLE);
-                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setAlpha((2 * progressPercentage) - 1);
+                updater.mapFragment.endExpandView.setVisibility(View.VISIBLE);
+                updater.mapFragment.endExpandView.setAlpha((2 * progressPercentage) - 1);
             }
         } else {
             // Collapsing below halfway brings the summary back. At 0.25 its alpha is 0.5, and it
             // reaches 1 at 0.
-            MapLinesPickerFragment.getStartExpandView(updater.mapFragment).setVisibility(View.GONE);
+            updater.mapFragment.startExpandView.setVisibility(View.GONE);
             if (updater.endAddress != null) {
-                MapLinesPickerFragment.getEndExpandView(updater.mapFragment).setVisibility(View.GONE);
+                updater.mapFragment.endExpandView.setVisibility(View.GONE);
             }
-            MapLinesPickerFragment.getSummaryView(updater.mapFragment).setVisibility(View.VISIBLE);
-            MapLinesPickerFragment.getSummaryView(updater.mapFragment).setAlpha(1 - 2 * progressPercentage);
+            updater.mapFragment.summaryView.setVisibility(View.VISIBLE);
+            updater.mapFragment.summaryView.setAlpha(1 - 2 * progressPercentage);
         }
 
         // An exact 0 hides the mask instead of applying zero alpha.

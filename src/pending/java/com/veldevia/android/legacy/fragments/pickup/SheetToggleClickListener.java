@@ -15,6 +15,6 @@ public class SheetToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MapLinesPickerFragment.getJourneyLayout(updater.mapFragment).animateExpansion();
+        updater.mapFragment.journeyLayout.animateExpansion();
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.fragments.favorites.BottomSheetFragment;
+import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.fragments.order.PaymentTypeListAdapter;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.legacy.model.PaymentTypeHolder;
@@ -23,6 +23,7 @@ import com.veldevia.android.legacy.model.SwitchCreditCardBottomSheetHolder;
 
 import java.util.List;
 
+import unnamed.AppHelper;
 import unnamed.ActivityNavigator;
 import unnamed.AnalyticsTracker;
 import unnamed.FavoriteListHost;
@@ -44,7 +45,7 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
     /**
      * Height is computed after layout because title_layout has no measured height before then.
      * Example at density 2 with a 100px title, 1px dividers and 3 items: 120 + 100 + 3 + 360 =
-     * 583px, capped at getMaxHeight().
+     * 583px, capped at getMaxSheetHeight().
      */
     public final void adjustSheetHeight(final int numOfItems) {
         final TextView subtitleTextView = (TextView) getView().findViewById(R.id.txt_list_subtitle);
@@ -59,20 +60,20 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
                         getView().findViewById(R.id.title_layout).getHeight()
                         + dividerHeight * numOfItems + getResources().getDisplayMetrics().density * 60 * numOfItems;
 
-                float maxHeight = getMaxHeight();
+                float maxHeight = getMaxSheetHeight();
                 if (calculatedHeight < maxHeight) {
                     setSheetHeight(calculatedHeight);
                 } else {
-                    setSheetHeight(getMaxHeight());
+                    setSheetHeight(getMaxSheetHeight());
                 }
             }
         });
     }
 
     @Override
-    public float computeSlideOffset(float top, float h) {
+    public float calculateBackgroundAlpha(float top, float h) {
         // The offset grows linearly from 0 at top 0 to 0.6 when top equals the sheet height.
-        return (top / getSheetHeight()) * 0.6f;
+        return (top / getContentHeight()) * 0.6f;
     }
 
     @Override
@@ -83,7 +84,7 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        maxSheetHeight = ActivityNavigator.getScreenHeight((Activity) getActivity());
+        maxSheetHeight = AppHelper.getScreenHeight((Activity) getActivity());
         skipFlow = getArguments().getBoolean("PARAM_IS_SKIP_FLOW", false);
 
         List<PaymentTypeHolder> paymentTypes = (List<PaymentTypeHolder>) getArguments().getSerializable("PARAM_PAYMENT_TYPES");
@@ -91,7 +92,7 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
         // Without a switch holder there is no tracking id or text to show, so the sheet hides and
         // nothing is bound.
         if (switchHolder == null) {
-            hideSheet();
+            closeSheet();
             return;
         }
         trackingId = switchHolder.getReason();
@@ -132,7 +133,7 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
             public void onClick(View view) {
                 // The sheet hides before the listener is told. With no listener the tap only
                 // closes it and tracks nothing.
-                hideSheet();
+                closeSheet();
                 if (listener != null) {
                     AnalyticsTracker.getInstance().trackPopupAction(trackingId, "switch", "ok");
                     listener.onPaymentConfirmed(selectedHolder);
@@ -162,7 +163,7 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
     }
 
     @Override
-    public float getMaxHeight() {
+    public float getMaxSheetHeight() {
         // The sheet is never taller than 80% of the screen height, e.g. 1600px on a 2000px screen.
         return maxSheetHeight * 0.8f;
     }
@@ -196,7 +197,7 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
             // The add-card entry is never stored as selectedHolder, so a later confirm keeps the
             // previous choice.
             listener.onAddCardRequested(holder);
-            dismissSheet();
+            closeSheet();
         } else {
             // The skip-flow flag from the arguments is copied onto the holder before it is stored.
             holder.setSkipFlow(skipFlow);
@@ -212,12 +213,12 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
     @Override
     public boolean handleBackPress() {
         // Back is always consumed and only hides the sheet; onCloseRequested also routes here.
-        hideSheet();
+        closeSheet();
         return true;
     }
 
     @Override
-    public void onSheetDismissed() {
+    public void onSheetHidden() {
         ActivityNavigator.hideKeyboard(getActivity());
     }
 

@@ -124,7 +124,7 @@ public class DidYouMeanFragmentDialog extends DialogFragment implements
                 public void onClick(View v) {
                     if (listener != null) {
                         // The listener is told before the dialog is dismissed.
-                        listener.onContinueClicked(DidYouMeanFragmentDialog.this);
+                        listener.onDidYouMeanDismissed(DidYouMeanFragmentDialog.this);
                     }
                     dismiss();
                 }

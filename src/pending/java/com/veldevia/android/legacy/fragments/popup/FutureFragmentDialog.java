@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.controls.picker.NumberPicker;
+import android.widget.NumberPicker;
 import com.veldevia.android.legacy.model.FutureOrder;
 import com.veldevia.android.legacy.model.Ride;
 

@@ -1,5 +1,6 @@
 package com.veldevia.android.legacy.fragments.registration;
 
+import com.veldevia.android.enums.Enums;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -364,7 +365,7 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
     public void showPhoneChangedDialog() {
         DialogHelper.showInfoDialog(getFragmentManager(), new Handler(), getString(R.string.change_phone_number_popup_title), getString(R.string.change_phone_number_popup_success_title), getString(R.string.general_pop_up_dialog_btn_ok), (BaseActivity) getBaseActivity()).setActionListener(new DialogActionListener() {
             @Override
-            public void onPositiveClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 hideKeyboard();
                 presenter.onPhoneChangeConfirmed();
                 // dismissAllowingStateLoss still dismisses if the activity state has already been
@@ -373,7 +374,7 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
             }
 
             @Override
-            public void onNegativeClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 
             }
         });
@@ -388,13 +389,13 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
         DialogHelper.showPromptDialog(getFragmentManager(), new Handler(), null, getString(
                 R.string.confirmation_code_fragment_receive_call_message), getString(R.string.general_pop_up_dialog_btn_yes), getString(R.string.general_pop_up_dialog_btn_cancel), (BaseActivity) getBaseActivity()).setActionListener(new DialogActionListener() {
             @Override
-            public void onPositiveClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 presenter.resendCode(Enums.ResendMethod.IVR);
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 Analytics.getInstance().logReceiveCallCancelled("cancel");
                 dialog.dismiss();
             }

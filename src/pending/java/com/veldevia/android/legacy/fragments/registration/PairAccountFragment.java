@@ -81,13 +81,13 @@ public class PairAccountFragment extends BaseFragment implements PairAccountView
                 (BaseActivity) getBaseActivity())
                 .setActionListener(new DialogActionListener() {
                     @Override
-                    public void onPositiveClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                         ((BaseActivity) getBaseActivity()).showAccountError(false, contactUsText);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNegativeClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -131,7 +131,7 @@ public class PairAccountFragment extends BaseFragment implements PairAccountView
         final RedesignDialogFragmentDrawerSheetHandle dialog = DialogHelper.showConfirmDialog(getFragmentManager(), new Handler(), getString(R.string.create_new_account_popup_title), getString(R.string.create_new_account_popup_body), getString(R.string.general_pop_up_dialog_btn_yes), getString(R.string.general_pop_up_dialog_btn_cancel), (BaseActivity) getBaseActivity());
         dialog.setActionListener(new DialogActionListener() {
             @Override
-            public void onPositiveClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 // The presenter is told first, then the confirmed choice is logged.
                 presenter.onCreateAccountConfirmed();
                 Analytics.getInstance().logCreateAccountChoice(true);
@@ -139,7 +139,7 @@ public class PairAccountFragment extends BaseFragment implements PairAccountView
             }
 
             @Override
-            public void onNegativeClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 Analytics.getInstance().logCreateAccountChoice(false);
                 dialog.dismiss();
             }

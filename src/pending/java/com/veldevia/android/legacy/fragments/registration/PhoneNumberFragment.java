@@ -291,7 +291,7 @@ public class PhoneNumberFragment extends BaseFragment implements PhoneNumberView
         RedesignDialogFragmentDrawerSheetHandle dialog = DialogHelper.showDialog(getFragmentManager(), new Handler(), title, message, okButton, cancelButton, true, (BaseActivity) getBaseActivity());
         dialog.setDialogActionListener(new DialogActionListener() {
             @Override
-            public void onConfirm(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 // Confirming always asks for an SMS resend.
                 presenter.onResendRequested(Enums.ResendMethod.SMS);
                 // dismissAllowingStateLoss avoids an exception if the dialog is dismissed after
@@ -300,7 +300,7 @@ public class PhoneNumberFragment extends BaseFragment implements PhoneNumberView
             }
 
             @Override
-            public void onCancel(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 presenter.onNumberDialogCancel();
                 dialog.dismissAllowingStateLoss();
             }

@@ -100,14 +100,14 @@ public class VerifyCreditCardFragment extends BaseFragment {
                         (BaseActivity) getBaseActivity());
                 dialog.setDialogActionListener(new DialogActionListener() {
                     @Override
-                    public void onConfirm(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                         presenter.onCardForgotten();
                         Analytics.getInstance().setForgetCardConfirmed(true);
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onCancel(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                         Analytics.getInstance().setForgetCardConfirmed(false);
                         dialog.dismiss();
                     }

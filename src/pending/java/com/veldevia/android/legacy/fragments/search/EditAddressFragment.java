@@ -414,14 +414,14 @@ public class EditAddressFragment extends FavoriteAwareBaseFragment
 
     public void goBackOrFinish() {
         if (finishOnDone) {
-            host.onEditAddressFinished();
+            host.closeScreen();
         } else {
             navigateToPage(PAGE_REGION);
         }
     }
 
     public void finishEditing() {
-        host.onEditAddressFinished();
+        host.closeScreen();
     }
 
 
@@ -476,7 +476,7 @@ public class EditAddressFragment extends FavoriteAwareBaseFragment
 
                 break;
             case PAGE_MAP_ONLY:
-                host.onEditAddressFinished();
+                host.closeScreen();
                 break;
         }
     }
@@ -641,8 +641,8 @@ public class EditAddressFragment extends FavoriteAwareBaseFragment
         switch (pageState) {
             case PAGE_REGION:
                 if (finishOnDone) {
-                    host.onAddressSelected(g);
-                    host.onEditAddressFinished();
+                    host.onGeocodeSelected(g);
+                    host.closeScreen();
                 } else {
 
                     // A plain pick replacing a favorite is wrapped, so pageState's later pages
@@ -666,8 +666,8 @@ public class EditAddressFragment extends FavoriteAwareBaseFragment
                 break;
             case PAGE_ADDRESS_DETAILS:
             case PAGE_FAVORITE_DETAILS:
-                host.onAddressSelected(g);
-                host.onEditAddressFinished();
+                host.onGeocodeSelected(g);
+                host.closeScreen();
                 break;
         }
     }
@@ -724,7 +724,7 @@ public class EditAddressFragment extends FavoriteAwareBaseFragment
     @Override
     public void onFlightSelected(FlightInformation flightInfo) {
         host.onFlightSelected(flightInfo);
-        host.onEditAddressFinished();
+        host.closeScreen();
     }
 
     @Override

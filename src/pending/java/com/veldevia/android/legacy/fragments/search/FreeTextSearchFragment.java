@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.GetTaxiApplication;
+import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.legacy.fragments.popup.AddressListAdapter;
@@ -351,7 +351,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
                                                 searchOrigin.getTitle() + " "
                                                 + searchOrigin.getSubtitle(),
                                                 "full");
-                                        selectGeocode(details, "Search");
+                                        onGeocodeSelected(details, "Search");
                                     }
                                 });
                             }
@@ -397,7 +397,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
                                         searchOrigin.getTitle() + " " +
                                             searchOrigin.getSubtitle(),
                                         "full");
-                                    selectGeocode(geocodeAddress, "Search");
+                                    onGeocodeSelected(geocodeAddress, "Search");
                                 }
                             });
                         } else if (getTargetFragment() == null) {
@@ -438,7 +438,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
                     // The listener is called on every validation outcome. After a failure it
                     // receives whatever validatedGeocode held before, which may be null.
                     if (resultListener != null) {
-                        resultListener.onAddressValidated(validatedGeocode, "Search");
+                        resultListener.onGeocodeSelected(validatedGeocode, "Search");
                     }
                 }
                 break;
@@ -458,7 +458,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
                 } // Else nothing to do, just select prediction geocode
                 // On a failed or empty details result the pending geocode is selected with its own
                 // coordinates.
-                selectGeocode(pendingPredictionGeocode, "Search");
+                onGeocodeSelected(pendingPredictionGeocode, "Search");
 
                 break;
         }
@@ -658,7 +658,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
             bundle.putSerializable("category", detailConfiguration);
             getLoaderManager().restartLoader(6, bundle, this);
         } else if ("ServerPOI".equalsIgnoreCase(geocode.getSource())) {
-            selectGeocode(geocode, "Search");
+            onGeocodeSelected(geocode, "Search");
         } else {
             // Expand geocode to get location Google details API
             pendingPredictionGeocode = geocode;
@@ -698,7 +698,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
                     searchOrigin.getTitle() + " " +
                         searchOrigin.getSubtitle(),
                     "partial");
-                selectGeocode(geocode, "Search");
+                onGeocodeSelected(geocode, "Search");
             }
         });
     }
@@ -721,7 +721,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
      * The parent fragment must be a SearchFragment or the cast below fails.
      */
     @Override
-    public void selectGeocode(Geocode geocode, String tab) {
+    public void onGeocodeSelected(Geocode geocode, String tab) {
         // Notify the source
         geocode.setSelectionTab(tab);
 

@@ -260,7 +260,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_skip: {
-                searchHost.onSkipClicked();
+                searchHost.onSkipSearchDestination();
                 return true;
             }
         }
@@ -300,7 +300,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
         // The mandatory destination flow always hands back handling to the host, whatever child
         // pages are open.
         if (mandatoryDestinationFlow) {
-            searchHost.onMandatoryDestinationBack();
+            searchHost.onExitSearchDestination();
             return;
         }
         FavoriteBottomSheetFragment bottomSheetFragment = (FavoriteBottomSheetFragment) getFragmentManager().findFragmentByTag("FavoriteBottomSheetFragment");
@@ -312,7 +312,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
                 if (hasFragmentByTag("GT/FreeTextSearchFragment") && getChildFragmentManager().getBackStackEntryCount() == 1) {
                     if (isFavoriteFlow() && !hasRecentSearches) {
                         hideKeyboard(searchEditText);
-                        searchHost.popChildFragment();
+                        searchHost.closeScreen();
                     } else {
                         clearSearchText();
                     }
@@ -332,12 +332,12 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
                 getFragmentManager().popBackStack();
             }
         } else {
-            searchHost.popChildFragment();
+            searchHost.closeScreen();
         }
     }
 
     @Override
-    public void onFlightInformation(FlightInformation flight) {
+    public void onFlightSelected(FlightInformation flight) {
 
     }
 
@@ -362,7 +362,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
         addressChangeLoop = arguments.getBoolean("PARAM_ADDRESS_CHANGE_LOOP", true);
 
         // -1 means no favorite flow, because isFavoriteFlow needs a value above 0. The default
-        // parent screen 5 gives the "(search)" suffix in onSearchGeocode.
+        // parent screen 5 gives the "(search)" suffix in onGeocodeSelected(Geocode).
         favoriteFlow = arguments.getInt("PARAM_FAVORITE_FLOW", -1);
         favoriteId = arguments.getInt("PARAM_FAVORITE_ID", 0);
         parentScreen = arguments.getInt("PARAM_PARENT_SCREEN", 5);
@@ -521,7 +521,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
             // home or work favorite is saved here, and that save completes in onFavoriteSaved.
             if (favoriteId > 0) {
                 searchHost.onGeocodeSelected(geocode, geocode.getSource());
-                searchHost.popChildFragment();
+                searchHost.closeScreen();
             } else if (favoriteFlow == 3 || !geocode.isValid()) {
                 openEditAddress(geocode, false);
             } else {
@@ -553,7 +553,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
                     saveGeocodeToHistory(geocode);
                     geocode.setSource(source);
                     searchHost.onGeocodeSelected(geocode, source);
-                    searchHost.popChildFragment();
+                    searchHost.closeScreen();
                 }
             } else {
                 geocode.setSource("Search with edit address");
@@ -620,7 +620,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
     }
 
     @Override
-    public void onSearchGeocode(Geocode geocode) {
+    public void onGeocodeSelected(Geocode geocode) {
         clearSearchText();
         String analyticsSource = "Search";
 
@@ -653,8 +653,8 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
             saveGeocodeToHistory(geocode);
         }
 
-        searchHost.onSearchResult(geocode, analyticsSource, searchOnMap);
-        searchHost.popChildFragment();
+        searchHost.onGeocodeSelected(geocode, analyticsSource, searchOnMap);
+        searchHost.closeScreen();
 
     }
 
@@ -694,7 +694,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
     }
 
     @Override
-    public void popChildFragment() {
+    public void closeScreen() {
         try {
             getChildFragmentManager().popBackStack();
         } catch (IllegalStateException e) {
@@ -812,7 +812,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
         } else {
             clearSearchText();
             searchHost.onGeocodeSelected(favoriteGeocode, favoriteGeocode.getSource());
-            searchHost.popChildFragment();
+            searchHost.closeScreen();
         }
     }
 
@@ -858,7 +858,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
             saveGeocodeToHistory(pendingGeocode);
             pendingGeocode.setSource(pendingGeocode.getTab());
             searchHost.onGeocodeSelected(pendingGeocode, pendingGeocode.getTab());
-            searchHost.popChildFragment();
+            searchHost.closeScreen();
         }
 
         super.onLoadFinished(loader, result);

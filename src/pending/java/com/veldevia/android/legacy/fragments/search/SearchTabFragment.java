@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.AddressHistory;
 import unnamed.DialogHelper;
 import unnamed.GeocodeListAdapter;
-import unnamed.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import unnamed.ItemBinder;
 import unnamed.LoaderResult;
 import unnamed.MockLocationHelper;
@@ -115,7 +115,7 @@ public class SearchTabFragment extends BaseFragment implements LoaderManager.Loa
                 } else if(geocode.getIconResId() != -1) {
                     iconView.setImageResource(geocode.getIconResId());
                 } else if(!TextUtils.isEmpty(geocode.getIconUrl())) {
-                    ImageRequest picassoImageRequest = Picasso.b().a(geocode.getIconUrl());
+                    RequestCreator picassoImageRequest = Picasso.get().load(geocode.getIconUrl());
                     picassoImageRequest.placeholder(R.drawable.ic_poi_generic);
                     picassoImageRequest.into(iconView);
                 }

@@ -20,7 +20,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import unnamed.ImageTransform;
+import unnamed.PicassoCircleTransform;
 import unnamed.ServiceTypes;
 
 /**
@@ -30,7 +30,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.ViewHo
 
     public Context context;
     public Picasso picasso;
-    public ImageTransform imageTransform;
+    public PicassoCircleTransform imageTransform;
     public ParticipantActionListener listener;
     public List<SplitFareParticipant> participants;
     public final LayoutInflater inflater;
@@ -48,7 +48,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.ViewHo
         this.context = context;
         this.userType = userType;
         picasso = Picasso.get();
-        imageTransform = new ImageTransform();
+        imageTransform = new PicassoCircleTransform();
         this.listener = listener;
         inflater = LayoutInflater.from(context);
         this.showAddItem = showAddItem;

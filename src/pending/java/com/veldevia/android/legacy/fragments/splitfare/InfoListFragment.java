@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 import unnamed.AcceptInviteeListener;
 import unnamed.AppConfig;
-import unnamed.ContactInfo;
+import unnamed.ContactMatch;
 import unnamed.ContactLookupData;
 import unnamed.ContactLookupResult;
 import unnamed.DialogActionListener;
@@ -47,7 +47,7 @@ public class InfoListFragment extends BaseFragment implements InfoListAdapter.Pa
 
     public SplitFareParticipantsHolder participantsHolder;
     public SplitFareInfoCallbacks callbacks;
-    public HashMap<String, ContactInfo> contactNames;
+    public HashMap<String, ContactMatch> contactNames;
     public InfoListAdapter adapter;
     public int maxParticipants;
     public boolean isOwner;

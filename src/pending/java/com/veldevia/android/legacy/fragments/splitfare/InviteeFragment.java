@@ -118,10 +118,10 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
         // The first participant of the looked-up split fare supplies the name, so the participant
         // list must not be empty.
         mTitle.setText(getString(ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mInvitation.getServiceType()) ? R.string.split_fare_invitee_title_transportation : R.string.split_fare_invitee_title,
-                ((SplitFareParticipant) contactLookupData.getSplitFare().getParticipants().get(0)).getName()));
+                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getName()));
 
         mSubTitle.setText(getString(R.string.split_fare_invitee_tip,
-                ((SplitFareParticipant) contactLookupData.getSplitFare().getParticipants().get(0)).getName()));
+                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getName()));
     }
 
     @Override

@@ -459,7 +459,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
                 getString(R.string.general_pop_up_dialog_btn_no),
                 (BaseActivity) getActivity()).setCallback(new DialogCallback() {
             @Override
-            public void onPositive(RedesignDialogFragmentDrawerSheetHandle d) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle d) {
                 AnalyticsTracker.getInstance().trackCancelDialogAnswer("yes");
                 // The dialog is dismissed before the presenter acts on the cancel.
                 d.dismiss();
@@ -467,7 +467,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
             }
 
             @Override
-            public void onNegative(RedesignDialogFragmentDrawerSheetHandle d) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle d) {
                 AnalyticsTracker.getInstance().trackCancelDialogAnswer("no");
                 d.dismiss();
             }
@@ -489,12 +489,12 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
                 getString(R.string.general_pop_up_dialog_btn_ok),
                 (BaseActivity) getActivity()).setCallback(new DialogCallback() {
             @Override
-            public void onPositive(RedesignDialogFragmentDrawerSheetHandle d) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle d) {
                 d.dismiss();
             }
 
             @Override
-            public void onNegative(RedesignDialogFragmentDrawerSheetHandle d) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle d) {
                 d.dismiss();
             }
         });

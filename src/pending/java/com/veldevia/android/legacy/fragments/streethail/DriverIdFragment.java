@@ -151,13 +151,13 @@ public class DriverIdFragment extends NoneClickableFragment implements DriverIdV
                 (BaseActivity) getActivity()).setDialogCallback(new DialogCallback() {
                     // Both buttons log the same dismissal and close the dialog.
                     @Override
-                    public void onPositiveClicked(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {
                         AnalyticsTracker.getInstance().trackDialogDismissed();
                         dialogFragment.dismiss();
                     }
 
                     @Override
-                    public void onNegativeClicked(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {
                         AnalyticsTracker.getInstance().trackDialogDismissed();
                         dialogFragment.dismiss();
                     }

@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.useCases.ServerUseCase;
 import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.UseCase;
-import unnamed.WalkingPath;
+import com.veldevia.android.model.WalkingPathResponse;
 
 /**
  * Sends calls to the server to retrieve relevant data for booking a line:
@@ -29,8 +29,8 @@ public interface LoadLineOrderConfirmationInfoUseCase extends UseCase<LoadLineOr
     }
 
     class Response extends ServerUseCase.ServerResponse {
-        public WalkingPath startWalkingInfo;
-        public WalkingPath endWalkingInfo;
+        public WalkingPathResponse startWalkingInfo;
+        public WalkingPathResponse endWalkingInfo;
         /**
          * fare stays 0 when the fare call fails; walking fields stay null when their calls fail.
          */

@@ -1,7 +1,7 @@
 package com.veldevia.android.legacy.useCases.line;
 
 import unnamed.ApiResult;
-import unnamed.WalkingPath;
+import com.veldevia.android.model.WalkingPathResponse;
 
 public class LoadLineOrderConfirmationInfoUseCaseImpl implements LoadLineOrderConfirmationInfoUseCase {
 
@@ -14,13 +14,13 @@ public class LoadLineOrderConfirmationInfoUseCaseImpl implements LoadLineOrderCo
         // from end geocode to end point.
         result = request.serverApi.getPath("walking", request.startLatLng, request.startGeocode.getLatLng());
         if (result.isSuccess() && result.getError() == null && result.getData() != null) {
-            response.startWalkingInfo = (WalkingPath) result.getData();
+            response.startWalkingInfo = (WalkingPathResponse) result.getData();
         }
 
         if (request.endLatLng != null) {
             result = request.serverApi.getPath("walking", request.endGeocode.getLatLng(), request.endLatLng);
             if (result.isSuccess() && result.getError() == null && result.getData() != null) {
-                response.endWalkingInfo = (WalkingPath) result.getData();
+                response.endWalkingInfo = (WalkingPathResponse) result.getData();
             }
         }
 

@@ -1,5 +1,6 @@
 package com.veldevia.android.legacy.useCases.registration;
 
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.ResendMethod;
 import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.legacy.settings.ApplicationSettings;

@@ -1,5 +1,6 @@
 package com.veldevia.android.legacy.useCases.rideshistory;
 
+import com.veldevia.android.enums.Enums;
 import com.veldevia.android.enums.Enums.RideHistoryLoadType;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.settings.Settings;

@@ -13,7 +13,7 @@ import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactor
 import com.veldevia.android.redesign.ui.base.BaseViewModel;
 import com.google.android.gms.maps.model.LatLng;
 
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import kotlin.Pair;
 

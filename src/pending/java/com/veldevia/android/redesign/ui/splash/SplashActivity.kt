@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.splash
 
+import com.veldevia.android.legacy.GettApplication
+
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -843,7 +845,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         } else if (exception is RootDeviceException) {
             val rooted = GetTaxiApplication.getInstance()
                 .isDeviceRooted(this, DialogHelper.getAppKey(), DialogHelper.isDebugMode())
-            val deviceModel = RootDetector.getDeviceModel(GetTaxiApplication.getAppContext())
+            val deviceModel = RootDetector.getDeviceModel(GettApplication.getAppContext())
             val deviceToken = SessionUtils.getDeviceToken()
             currentDialog = DialogHelper.showPopupDialog(
                 supportFragmentManager,

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.activities.settings.internal;
 import android.widget.CompoundButton;
 
 import unnamed.AppConfig;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attached after setChecked in onCreate, so only user toggles reach this setter, not the initial

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.activities.settings.internal;
 import android.widget.CompoundButton;
 
 import unnamed.AppConfig;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the fake driver name flag on each toggle. One shared, stateless INSTANCE serves the

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.activities.settings.internal;
 import android.widget.CompoundButton;
 
 import unnamed.AppConfig;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each toggle takes effect in AppConfig at once. The Save button never touches this flag.

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.activities.settings.internal;
 import android.widget.CompoundButton;
 
 import unnamed.AppConfig;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless and shared through INSTANCE. z is the switch's new checked state, copied straight into

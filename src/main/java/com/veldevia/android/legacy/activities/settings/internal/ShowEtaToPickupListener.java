@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.activities.settings.internal;
 import android.widget.CompoundButton;
 
 import unnamed.AppConfig;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Separate from the ECC destination ETA switch. This listener sets only the plain

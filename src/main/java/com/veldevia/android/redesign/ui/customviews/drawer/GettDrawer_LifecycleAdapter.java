@@ -27,37 +27,37 @@ public class GettDrawer_LifecycleAdapter implements GeneratedAdapter {
             // When a logger is present, approveCall lets each handler run once per dispatch. With
             // no logger, the call always goes through.
             if (!hasLogger || logger.approveCall("onCreate", 1)) {
-                mReceiver.onCreate();
+                mReceiver.onCreate(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
             if (!hasLogger || logger.approveCall("onStart", 1)) {
-                mReceiver.onStart();
+                mReceiver.onStart(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_RESUME) {
             if (!hasLogger || logger.approveCall("onResume", 1)) {
-                mReceiver.onResume();
+                mReceiver.onResume(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_PAUSE) {
             if (!hasLogger || logger.approveCall("onPause", 1)) {
-                mReceiver.onPause();
+                mReceiver.onPause(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_STOP) {
             if (!hasLogger || logger.approveCall("onStop", 1)) {
-                mReceiver.onStop();
+                mReceiver.onStop(owner);
             }
             return;
         }
         if (event == Lifecycle.Event.ON_DESTROY) {
             if (!hasLogger || logger.approveCall("onDestroy", 1)) {
-                mReceiver.onDestroy();
+                mReceiver.onDestroy(owner);
             }
             return;
         }

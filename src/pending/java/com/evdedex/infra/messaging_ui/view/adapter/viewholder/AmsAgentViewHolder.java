@@ -15,7 +15,7 @@ import com.evdedex.infra.ui.view.adapter.viewholder.StartViewHolder;
 
 import unnamed.ContextualBehavior;
 import unnamed.EmojiSizeResolver;
-import unnamed.CircleTransform;
+import unnamed.PicassoCircleTransform;
 import unnamed.ImageLoader;
 import unnamed.MessageContent;
 import unnamed.ViewColorUtils;
@@ -77,7 +77,7 @@ public class AmsAgentViewHolder extends StartViewHolder {
             agentAvatar.setImageResource(R.drawable.lp_messaging_ui_ic_agent_avatar);
             final ImageRequest request = ImageLoader.with(agentAvatar.getContext()).loadUrl(avatarUrl);
             request.noPlaceholder();
-            request.transform(new CircleTransform());
+            request.transform(new PicassoCircleTransform());
             request.into(agentAvatar);
         }
     }

@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.BToBLead.B2bLeadActivity;
-import com.veldevia.android.legacy.controls.picker.NumberPicker;
+import android.widget.NumberPicker;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.squareup.picasso.Picasso;
 
@@ -70,7 +70,7 @@ public class B2bLeadCompanySizeFragment  extends BaseFragment implements
         Drawable placeHolder = ResourcesCompat.getDrawable(resources, R.drawable.ic_flow_placeholder, null);
 
         Picasso.get().load(imageUrl)
-                .p(placeHolder)
+                .placeholder(placeHolder)
                 .into((ImageView) root.findViewById(R.id.b2b_company_size_image));
 
         ((TextView) root.findViewById(R.id.b2b_comapy_size_text)).setText(text);
@@ -107,7 +107,7 @@ public class B2bLeadCompanySizeFragment  extends BaseFragment implements
 
     public final void notifyActivity(boolean enable) {
         // The host must be a B2bLeadActivity or this cast throws. A null host is skipped.
-        B2bLeadActivity activity = (B2bLeadActivity) getHostActivity();
+        B2bLeadActivity activity = (B2bLeadActivity) getActivity();
 
         if (activity != null) {
             activity.onPageValidityChanged(enable);

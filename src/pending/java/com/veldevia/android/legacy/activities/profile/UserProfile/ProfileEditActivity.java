@@ -55,12 +55,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.Analytics;
-import unnamed.ActivityUtils;
+import unnamed.PermissionDeniedHandler;
 import unnamed.DialogActionListener;
 import unnamed.DialogHelper;
 import unnamed.ExperimentUtils;
-import unnamed.ImageLoadCallback;
-import unnamed.ImageTransform;
+import com.squareup.picasso.Callback;
+import unnamed.PicassoCircleTransform;
 import unnamed.Logger;
 import unnamed.MarketingTextSet;
 import unnamed.ProfileEditPresenter;
@@ -99,7 +99,7 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
     public String mPhotoFilePath;
     public Uri mGalleryUri;
     public Bitmap mPickedBitmap;
-    public ImageTransform mImageTransform;
+    public PicassoCircleTransform mImageTransform;
     public ImageView mProfileImageView;
 
     public static void start(Context context) {
@@ -126,7 +126,7 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
                 mPresenter.onSaveClicked();
             }
         });
-        mImageTransform = new ImageTransform();
+        mImageTransform = new PicassoCircleTransform();
         // Restores the camera target uri saved in onSaveInstanceState.
         if (savedInstance != null) {
             Uri savedPhotoUri = savedInstance.getParcelable("photo_uri");
@@ -231,8 +231,8 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
     @Override
     public void showProfileImage(String photoUri) {
         Picasso.get().load(photoUri)
-            .o(R.drawable.camera_profile_edit)
-            .s(mImageTransform).into(mProfilePictureView);
+            .placeholder(R.drawable.camera_profile_edit)
+            .transform(mImageTransform).into(mProfilePictureView);
     }
 
     @Override
@@ -244,12 +244,12 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
         }
 
         // The EXIF rotation of the uri is worked out here and handed to the request.
-        Picasso.get().load(uri).r(getImageRotation(uri))
-            .n(MemoryPolicy.NO_CACHE)
-            .a()
-            .h()
-            .o(R.drawable.camera_profile_edit)
-            .s(mImageTransform).into(mProfileImageView, new ImageLoadCallback() {
+        Picasso.get().load(uri).rotate(getImageRotation(uri))
+            .memoryPolicy(MemoryPolicy.NO_CACHE)
+            .centerCrop()
+            .fit()
+            .placeholder(R.drawable.camera_profile_edit)
+            .transform(mImageTransform).into(mProfileImageView, new Callback() {
 
             @Override
             public void onSuccess() {
@@ -266,11 +266,11 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
     @Override
     public void showCapturedPhoto(File file) {
         Picasso.get().load(file)
-            .n(MemoryPolicy.NO_CACHE)
-            .a()
-            .h()
-            .o(R.drawable.camera_profile_edit)
-            .s(mImageTransform).into(mProfileImageView, new ImageLoadCallback() {
+            .memoryPolicy(MemoryPolicy.NO_CACHE)
+            .centerCrop()
+            .fit()
+            .placeholder(R.drawable.camera_profile_edit)
+            .transform(mImageTransform).into(mProfileImageView, new Callback() {
             @Override
             public void onSuccess() {
                 Logger.debug("TAKE_PHOTO_CODE/TAKE_PHOTO_CODE-success to load Img ", "onActivityResult");
@@ -411,16 +411,16 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
                                     getString(R.string.general_pop_up_dialog_title_notice),
                                     getString(R.string.Permission_ProfileCameraDenied),
                                     getString(R.string.drawer_item_settings),
-                                    getString(R.string.general_pop_up_dialog_btn_cancel), this).setActionListener(new DialogActionListener() {
+                                    getString(R.string.general_pop_up_dialog_btn_cancel), this).setCallback(new DialogActionListener() {
 
                                     @Override
-                                    public void onConfirm(RedesignDialogFragmentDrawerSheetHandle hand) {
+                                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle hand) {
                                         hand.dismiss();
-                                        ActivityUtils.INSTANCE.openAppSettings(ProfileEditActivity.this);
+                                        PermissionDeniedHandler.INSTANCE.handle(ProfileEditActivity.this);
                                     }
 
                                     @Override
-                                    public void onCancel(RedesignDialogFragmentDrawerSheetHandle hand) {
+                                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle hand) {
                                         hand.dismiss();
                                     }
 
@@ -666,26 +666,22 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         final int id = v.getId();
-        switch (id) {
-            case R.id.edit_name:
-                return onNameEditorAction(actionId);
-            case R.id.edit_email:
-                return onEmailEditorAction(actionId);
-            default:
-                return false;
+        if (id == R.id.edit_name) {
+            return onNameEditorAction(actionId);
+        } else if (id == R.id.edit_email) {
+            return onEmailEditorAction(actionId);
+        } else {
+            return false;
         }
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         final int id = v.getId();
-        switch (id) {
-            case R.id.edit_name:
-                mPresenter.onNameFocusChanged(((EditText) v).getText().toString(), hasFocus);
-                break;
-            case R.id.edit_email:
-                mPresenter.onEmailFocusChanged(((EditText) v).getText().toString(), hasFocus);
-                break;
+        if (id == R.id.edit_name) {
+            mPresenter.onNameFocusChanged(((EditText) v).getText().toString(), hasFocus);
+        } else if (id == R.id.edit_email) {
+            mPresenter.onEmailFocusChanged(((EditText) v).getText().toString(), hasFocus);
         }
     }
 
@@ -765,17 +761,17 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
                     getString(R.string.general_pop_up_dialog_title_notice),
                     getString(R.string.Permission_ProfileCameraRationale),
                     getString(R.string.general_pop_up_dialog_btn_ok),
-                    getString(R.string.general_pop_up_dialog_btn_cancel), this).setActionListener(new DialogActionListener() {
+                    getString(R.string.general_pop_up_dialog_btn_cancel), this).setCallback(new DialogActionListener() {
 
                     @Override
-                    public void onConfirm(RedesignDialogFragmentDrawerSheetHandle hand) {
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle hand) {
                         hand.dismiss();
                         ActivityCompat.requestPermissions(ProfileEditActivity.this,
                             new String[]{Manifest.permission.CAMERA}, PERMISSIONS_REQUEST_CAMERA);
                     }
 
                     @Override
-                    public void onCancel(RedesignDialogFragmentDrawerSheetHandle hand) {
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle hand) {
                         hand.dismiss();
                     }
                 });
@@ -803,17 +799,17 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
 
         if (!FeatureFlags.INSTANCE.isNewMarketingScreenEnabled()) {
             MarketingTextSet.Texts texts = getMarketingTexts();
-            DialogHelper.showGeneralDialog(getSupportFragmentManager(), new Handler(), texts.getTitle(this), texts.getMessage(this), texts.getPositiveButton(this), texts.getNegativeButton(this), this).setActionListener(new DialogActionListener() {
+            DialogHelper.showGeneralDialog(getSupportFragmentManager(), new Handler(), texts.getTitle(this), texts.getMessage(this), texts.getPositiveButton(this), texts.getNegativeButton(this), this).setCallback(new DialogActionListener() {
 
                 @Override
-                public void onConfirm(RedesignDialogFragmentDrawerSheetHandle hand) {
+                public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle hand) {
                     hand.dismiss();
                     mPresenter.onMarketingConsentChanged(true);
                     Analytics.getInstance().trackMarketingConsent("yes");
                 }
 
                 @Override
-                public void onCancel(RedesignDialogFragmentDrawerSheetHandle hand) {
+                public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle hand) {
                     hand.dismiss();
                     mPresenter.onMarketingConsentChanged(false);
                     Analytics.getInstance().trackMarketingConsent("no");
@@ -860,16 +856,16 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
             getString(R.string.change_phone_number_popup_title),
             text, getString(R.string.general_pop_up_dialog_btn_next),
             getString(R.string.general_pop_up_dialog_btn_cancel), this);
-        mPopupDialog.setActionListener(new DialogActionListener() {
+        mPopupDialog.setCallback(new DialogActionListener() {
 
             @Override
-            public void onConfirm(RedesignDialogFragmentDrawerSheetHandle hand) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle hand) {
                 hand.dismiss();
                 mPresenter.onChangePhoneConfirmed();
             }
 
             @Override
-            public void onCancel(RedesignDialogFragmentDrawerSheetHandle hand) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle hand) {
                 hand.dismiss();
             }
         });

@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.activity
 
+import com.veldevia.android.legacy.GettApplication
+
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
@@ -7,7 +9,6 @@ import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CancelOrderResponse
@@ -1123,11 +1124,11 @@ class OrderFlowActivityViewModel(
      * The texts come from application resources, not from the paired media or state.
      */
     private fun setAccessibilityTexts(pair: Pair<CategoryMedia, OrderStates>) {
-        val menuButton = GetTaxiApplication.getContext()
+        val menuButton = GettApplication.getContext()
             .getString(R.string.redesign_accessibility_menu_button)
-        val servicePicker = GetTaxiApplication.getContext()
+        val servicePicker = GettApplication.getContext()
             .getString(R.string.redesign_accessibility_service_picker)
-        val servicePickerHint = GetTaxiApplication.getContext()
+        val servicePickerHint = GettApplication.getContext()
             .getString(R.string.redesign_accessibility_service_picker_hint)
         accessibilityTexts.postValue(AccessibilityTexts(menuButton, servicePicker, servicePickerHint))
     }

@@ -22,12 +22,12 @@ import gett.drawer_sheet.PopUpData;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DrawerSheet;
 import unnamed.DrawerSheetView;
 import unnamed.GeoUtils;
 import unnamed.Logger;
-import unnamed.Metadata;
+import kotlin.Metadata;
 import unnamed.StringUtils;
 
 @Metadata(d1 = "\08\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B1\b\u0007\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\n\b\u0002\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u0012\b\b\u0002\u0010\u0006\u001a\u00020\u0007\u0012\n\b\u0002\u0010\b\u001a\u0004\u0018\u00010\t\u00a2\u0006\u0002\u0010\nJ\b\u0010\u000b\u001a\u00020\fH\u0002J\b\u0010\r\u001a\u00020\u000eH\u0016J\b\u0010\u000f\u001a\u00020\fH\u0002J\u0012\u0010\u0010\u001a\u00020\f2\b\u0010\u0011\u001a\u0004\u0018\u00010\u0012H\u0016\u00a8\u0006\u0013", d2 = {"Lcom/veldevia/android/redesign/ui/orderflow/bottomsheet/ErrorGenericBottomSheetView;", "Lgett/drawer_sheet/DrawerSheetView;", "context", "Landroid/content/Context;", "attrs", "Landroid/util/AttributeSet;", "defStyleAttr", "", "host", "Lgett/drawer_sheet/DrawerSheet;", "(Landroid/content/Context;Landroid/util/AttributeSet;ILgett/drawer_sheet/DrawerSheet;)V", "closeErrorSheet", "", "doesSupportPopupData", "", "setAccessibility", "setupPopupData", "popupData", "Lgett/drawer_sheet/PopUpData;", "app_gettaxiRelease"}, mv = {1, 1, 16})

@@ -1,9 +1,10 @@
 package com.veldevia.android.redesign.ui.favourites.setlocationviews.map
 
+import com.veldevia.android.legacy.GettApplication
+
 import android.app.Application
 import android.os.Bundle
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import java.util.concurrent.TimeUnit
 import unnamed.AccessibilityDescriptions
@@ -35,12 +36,12 @@ class FavouritesMapViewModel(
         futurePickupAvailable.postValue(false)
         locateButtonAccessibilityDescription.postValue(
             AccessibilityDescriptions(
-                GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_locate_me),
-                GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_locate_me_hint),
-                GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_future_order_single),
-                GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_future_order_single_hint),
-                GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_future_order_multi),
-                GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_future_order_multi_hint)
+                GettApplication.getContext().getString(R.string.redesign_accessibility_locate_me),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_locate_me_hint),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_future_order_single),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_future_order_single_hint),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_future_order_multi),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_future_order_multi_hint)
             )
         )
         // Debounce passes on only the last report after 1.5 s with no newer one, so a burst of

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.search;
 
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates;
 
-import unnamed.zj1;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class NonHomeScreenFilter<T, R> implements zj1<T, R> {
+public final class NonHomeScreenFilter<T, R> implements Function<T, R> {
     public static final NonHomeScreenFilter INSTANCE = new NonHomeScreenFilter<>();
     
     public final boolean isNotHomeScreen(OrderStates.SearchSubStates it) {

@@ -1,9 +1,10 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
+import com.veldevia.android.legacy.GettApplication
+
 import androidx.lifecycle.MutableLiveData
 
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.legacy.helpers.CreditCardManager
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CreditCard
@@ -258,10 +259,10 @@ class PaymentSwitcherDrawerViewModel(
     private fun buildAccessibilityLabels(paymentData: PaymentData): AccessibilityLabels {
         val accountTypeActionInstructions = describePaymentForAccessibility(paymentData)
         val accountPaymentActionInstructions =
-            GetTaxiApplication.getContext().getString(getPaymentTypeStringRes(paymentData.paymentCtaClick))
+            GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.paymentCtaClick))
         val ccCTA = paymentData.paymentDescription
         val ccTypeActionInstructions =
-            GetTaxiApplication.getContext().getString(getPaymentTypeStringRes(paymentData.paymentCtaClick))
+            GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.paymentCtaClick))
 
         return AccessibilityLabels(
             accountTypeActionInstructions,
@@ -288,7 +289,7 @@ class PaymentSwitcherDrawerViewModel(
         builder.append(
             when (paymentData.concurStatus) {
                 0 -> ""
-                else -> GetTaxiApplication.getContext()
+                else -> GettApplication.getContext()
                     .getString(R.string.confirmation_payment__top_selector_payment_type_concur)
             }
         )

@@ -1,8 +1,9 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap
 
+import com.veldevia.android.legacy.GettApplication
+
 import android.text.TextUtils
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.FavoriteAddressType
 import unnamed.Address
@@ -86,24 +87,24 @@ data class SuggestedItemDetails(var firstRow: String, var secondRow: String, var
                     media.suggestions.labels.otherLabel,
                     R.color.suggestion_label_other,
                     R.drawable.segesstion,
-                    GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
+                    GettApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
             // For favorites the label is secondRow, which is the home or work text, or the address
             // description, as chosen in create.
             SuggestedItemType.FAVORITE -> SuggestionRow.SuggestionRowModel(
                     secondRow,
                     R.color.suggestion_label_other,
                     R.drawable.segesstion,
-                    GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
+                    GettApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
             SuggestedItemType.PIN_LOCATION -> SuggestionRow.SuggestionRowModel(
                     media.suggestions.labels.pinLabel,
                     R.color.suggestion_label_pin,
                     R.drawable.ic_pin_marker,
-                    GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
+                    GettApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
             SuggestedItemType.LOCATE_ME, SuggestedItemType.GPS -> SuggestionRow.SuggestionRowModel(
                     media.suggestions.labels.gpsLabel,
                     R.color.suggestion_label_gps,
                     R.drawable.ic_my_location_marker,
-                    GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
+                    GettApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
         }
     }
 

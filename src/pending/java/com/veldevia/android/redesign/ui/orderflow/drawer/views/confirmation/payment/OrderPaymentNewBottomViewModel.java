@@ -11,7 +11,7 @@ import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactor
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel;
 import com.google.android.gms.maps.model.LatLng;
 
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collection;

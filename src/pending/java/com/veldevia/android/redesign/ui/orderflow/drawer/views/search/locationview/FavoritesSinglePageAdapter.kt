@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.search.locationview
 
+import com.veldevia.android.legacy.GettApplication
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +14,6 @@ import com.veldevia.android.R
 import com.veldevia.android.databinding.ErrorLayoutBinding
 import com.veldevia.android.databinding.FavoriteAddressItemBinding
 import com.veldevia.android.databinding.LocationAddressItemBinding
-import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.UserFavouritesList
@@ -79,10 +80,10 @@ class FavoritesSinglePageAdapter(
                 super.onInitializeAccessibilityNodeInfo(host, info)
 
                 // Both rows and the "button" label are read as one announcement on the first row.
-                info?.text = "${holder.firstRow.text} ${holder.secondRow.text} ${GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_button)}"
+                info?.text = "${holder.firstRow.text} ${holder.secondRow.text} ${GettApplication.getContext().getString(R.string.redesign_accessibility_button)}"
                 // focusType is read each time node info is built, so a later setFocusType changes
                 // the spoken action without a rebind.
-                info?.addAction(AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, "${GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_set_as)} ${if (focusType == OrderEnums.SearchFocusTypes.PICKUP) GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_pickup) else GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_destination)}"))
+                info?.addAction(AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, "${GettApplication.getContext().getString(R.string.redesign_accessibility_set_as)} ${if (focusType == OrderEnums.SearchFocusTypes.PICKUP) GettApplication.getContext().getString(R.string.redesign_accessibility_pickup) else GettApplication.getContext().getString(R.string.redesign_accessibility_destination)}"))
 
             }
         }
@@ -90,8 +91,8 @@ class FavoritesSinglePageAdapter(
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo?) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
 
-                info?.text = GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_edit_favorite)
-                info?.addAction(AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK,GetTaxiApplication.getContext().getString(R.string.redesign_accessibility_edit_favorite_hint)))
+                info?.text = GettApplication.getContext().getString(R.string.redesign_accessibility_edit_favorite)
+                info?.addAction(AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK,GettApplication.getContext().getString(R.string.redesign_accessibility_edit_favorite_hint)))
 
             }
         }
@@ -290,7 +291,7 @@ class FavoritesSinglePageAdapter(
         // The default label is only set when the button has no text, so text that is already there
         // is kept on rebind.
         if (holder.retryButton.text.isNullOrEmpty()) {
-            holder.retryButton.setText(GetTaxiApplication.getContext().resources.getString(R.string.general_pop_up_dialog_general_error_cta))
+            holder.retryButton.setText(GettApplication.getContext().resources.getString(R.string.general_pop_up_dialog_general_error_cta))
         }
         holder.retryButton.setOnClickListener {
             Logger.log("onAddNewFavourite")

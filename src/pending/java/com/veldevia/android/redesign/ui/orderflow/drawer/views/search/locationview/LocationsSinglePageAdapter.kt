@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.search.locationview
 
+import com.veldevia.android.legacy.GettApplication
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veldevia.android.R
 import com.veldevia.android.databinding.FavoriteAddressItemBinding
 import com.veldevia.android.databinding.LocationAddressItemBinding
-import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.FavoriteAddressType
 import com.veldevia.android.redesign.extentions.setOptionalText
@@ -268,13 +269,13 @@ class LocationsSinglePageAdapter(listener: SearchAddressListener? = null) : Recy
             super.onInitializeAccessibilityNodeInfo(host, info)
             // secondRow text is included even when the row is hidden, so an empty second row
             // leaves two spaces.
-            info?.text = holder.firstRow.text.toString()+" "+holder.secondRow.text.toString()+" " + GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_button)
+            info?.text = holder.firstRow.text.toString()+" "+holder.secondRow.text.toString()+" " + GettApplication.getAppContext().getString(R.string.redesign_accessibility_button)
             // The click action reads "set as" plus pickup for PICKUP focus, and destination for
             // any other focus.
             info?.addAction(AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK,
-                    GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_set_as) + " " +
-                            (if (adapter.focusType == SearchFocusTypes.PICKUP) GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_pickup)
-                            else GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_destination))))
+                    GettApplication.getAppContext().getString(R.string.redesign_accessibility_set_as) + " " +
+                            (if (adapter.focusType == SearchFocusTypes.PICKUP) GettApplication.getAppContext().getString(R.string.redesign_accessibility_pickup)
+                            else GettApplication.getAppContext().getString(R.string.redesign_accessibility_destination))))
 
 
         }
@@ -283,13 +284,13 @@ class LocationsSinglePageAdapter(listener: SearchAddressListener? = null) : Recy
     private class FavoriteAccessibilityDelegate(val holder: FavoriteViewHolder, val geocode: Geocode) : View.AccessibilityDelegate() {
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo?) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info?.text = holder.firstRow.text.toString() + " " + GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_button)
+            info?.text = holder.firstRow.text.toString() + " " + GettApplication.getAppContext().getString(R.string.redesign_accessibility_button)
             // The action label names home for HOME and work for any other type.
             info?.addAction(AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK,
-                    GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_save) + " " +
-                            (if (geocode.favoriteType == FavoriteAddressType.HOME) GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_home)
-                            else GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_work)) + " " +
-                            GetTaxiApplication.getAppContext().getString(R.string.redesign_accessibility_address_as)))
+                    GettApplication.getAppContext().getString(R.string.redesign_accessibility_save) + " " +
+                            (if (geocode.favoriteType == FavoriteAddressType.HOME) GettApplication.getAppContext().getString(R.string.redesign_accessibility_home)
+                            else GettApplication.getAppContext().getString(R.string.redesign_accessibility_work)) + " " +
+                            GettApplication.getAppContext().getString(R.string.redesign_accessibility_address_as)))
 
 
         }

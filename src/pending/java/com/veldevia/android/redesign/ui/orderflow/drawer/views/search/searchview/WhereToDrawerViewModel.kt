@@ -1,8 +1,9 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.search.searchview
 
+import com.veldevia.android.legacy.GettApplication
+
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
@@ -446,9 +447,9 @@ class WhereToDrawerViewModel(
                 .subscribe {
                     accessibilityData.postValue(
                         AccessibilityData(
-                            GetTaxiApplication.getContext()
+                            GettApplication.getContext()
                                 .getString(R.string.redesign_accessibility_where_to),
-                            GetTaxiApplication.getContext()
+                            GettApplication.getContext()
                                 .getString(R.string.redesign_accessibility_where_to_hint)
                         )
                     )

@@ -1,7 +1,8 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.mandatorypickup
 
+import com.veldevia.android.legacy.GettApplication
+
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Geocode
@@ -81,7 +82,7 @@ class MandatoryPickupDrawerViewModel(
      * reused. initHelper just forces that creation.
      */
     private fun helper(): MandatoryPickupHelper = helper ?: run {
-        MandatoryPickupHelper(GetTaxiApplication.getContext().resources).apply { helper = this }
+        MandatoryPickupHelper(GettApplication.getContext().resources).apply { helper = this }
     }
 
     private val pointsInitSubject: PublishSubject<Int> = PublishSubject.create()

@@ -1,0 +1,164 @@
+package com.veldevia.android.controls;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.veldevia.android.R;
+
+import java.util.HashMap;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Button whose look switches between active text, inactive text and a spinner. The show methods
+ * can also set or clear the window's FLAG_NOT_TOUCHABLE.
+ */
+public final class LoadingButtonView extends FrameLayout {
+    private HashMap viewCache;
+    public LoadingButtonView(Context context) {
+        this(context, null);
+    }
+
+    public LoadingButtonView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Looks a child up once and then serves it from the map by autoboxed id. A null result is
+     * stored too, but since get returns null for it, the lookup is simply repeated next time.
+     */
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+
+        return view;
+    }
+    public LoadingButtonView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+        // Inflates the layout into this view, so the ids below resolve against its children.
+        LayoutInflater.from((Context)this.getContext()).inflate(R.layout.view_loading_button, (ViewGroup)this);
+        // The initial state matches showActiveText: main background, text visible (0 = VISIBLE),
+        // spinner gone (8 = GONE).
+        RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
+        rootLayout.setBackgroundResource(R.drawable.yellow_button_main);
+        TextView textView = (TextView)this.getCachedView(R.id.text_view);
+        textView.setVisibility(0);
+        ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
+        progressBar.setVisibility(8);
+        ProgressBar progressBar2 = (ProgressBar)this.getCachedView(R.id.progress_bar);
+        // SRC_IN tints the spinner white while keeping its shape; the tint is set once here and
+        // survives later visibility changes.
+        progressBar2.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.getContext(), R.color.white), PorterDuff.Mode.SRC_IN);
+    }
+
+    public final void setText(final String text) {
+        TextView textView = (TextView)this.getCachedView(R.id.text_view);
+        textView.setText(text);
+    }
+
+    /**
+     * Hides the text and shows the spinner on the inactive background. With true, the window also
+     * stops taking touches until showActiveText(true) or detach.
+     */
+    public final void showLoading(boolean keepScreenOn) {
+        RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
+        rootLayout.setBackgroundResource(R.drawable.yellow_button_inactive);
+        TextView textView = (TextView)this.getCachedView(R.id.text_view);
+        textView.setVisibility(8);
+        ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
+        progressBar.setVisibility(0);
+        if (keepScreenOn) {
+            this.keepScreenOn();
+        }
+    }
+
+    /**
+     * Same inactive background as loading, but with the text shown instead of the spinner.
+     */
+    public final void showInactiveText(boolean keepScreenOn) {
+        RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
+        rootLayout.setBackgroundResource(R.drawable.yellow_button_inactive);
+        TextView textView = (TextView)this.getCachedView(R.id.text_view);
+        textView.setVisibility(0);
+        ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
+        progressBar.setVisibility(8);
+        if (keepScreenOn) {
+            this.keepScreenOn();
+        }
+    }
+
+    /**
+     * Only this method, with true, and onDetachedFromWindow clear the flag set by the other two.
+     */
+    public final void showActiveText(boolean allowScreenOff) {
+        RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
+        rootLayout.setBackgroundResource(R.drawable.yellow_button_main);
+        TextView textView = (TextView)this.getCachedView(R.id.text_view);
+        textView.setVisibility(0);
+        ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
+        progressBar.setVisibility(8);
+        if (allowScreenOff) {
+            this.allowScreenOff();
+        }
+    }
+
+    // Sets FLAG_NOT_TOUCHABLE (16) on the hosting activity's window.
+    private final void keepScreenOn() {
+        Object context = (Context)this.getContext();
+        // A context that only wraps an activity is not an Activity, so in that case no flag is
+        // touched.
+        if (!(context instanceof Activity)) {
+            context = null;
+        }
+
+        Activity activity = (Activity)context;
+        if (activity != null) {
+            Window window = activity.getWindow();
+            if (window != null) {
+                window.setFlags(16, 16);
+            }
+        }
+
+    }
+
+    // Clears FLAG_NOT_TOUCHABLE (16) on the hosting activity's window.
+    private final void allowScreenOff() {
+        Context context = (Context)this.getContext();
+        if (!(context instanceof Activity)) {
+            context = null;
+        }
+
+        Activity activity = (Activity)context;
+        if (activity != null) {
+            Window window = activity.getWindow();
+            if (window != null) {
+                window.clearFlags(16);
+            }
+        }
+
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Clears the flag so the window does not stay untouchable if this view goes away while
+        // loading.
+        super.onDetachedFromWindow();
+        this.allowScreenOff();
+    }
+}

@@ -1,0 +1,68 @@
+package com.veldevia.android.legacy.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veldevia.android.R;
+
+import java.text.DecimalFormat;
+import java.util.Date;
+
+import unnamed.DateFormatUtils;
+
+public class EtaArrivalView extends LinearLayout {
+
+	public DecimalFormat timeFormat; 
+	
+	public EtaArrivalView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		initView();
+	}
+
+	public final void initView() {
+		View.inflate(getContext(), R.layout.intaxi_eta, this);
+
+		// "00.##" pads whole numbers to two digits: 125 seconds shows as "02:05".
+		timeFormat = new DecimalFormat("00.##");
+	}
+	
+	public void setDepartureCountdown(int shuttleDepartureSeconds) {
+		setVisibility(VISIBLE);
+
+		int minutes = 0;
+		int seconds = 0;
+
+		// Zero or negative input shows "00:00".
+		if (shuttleDepartureSeconds > 0) {
+			minutes = shuttleDepartureSeconds / 60;
+			seconds = shuttleDepartureSeconds % 60;
+		}
+
+		String etaText = timeFormat.format(minutes) + ":" + timeFormat.format(seconds);
+
+		((TextView) this.findViewById(R.id.eta_text)).setText(etaText);
+		((TextView) this.findViewById(R.id.eta_title)).setText(R.string.shuttle_departing_in);
+	}
+
+	public void setCurrentEta(long arrivalMillis, String arrivalTimezone) {
+		
+		if(arrivalMillis > 0) {
+			setVisibility(View.VISIBLE);
+			String etaTime = DateFormatUtils.formatTimeOfDay(new Date(arrivalMillis), arrivalTimezone);
+			((TextView) this.findViewById(R.id.eta_text)).setText(etaTime);
+			((TextView) this.findViewById(R.id.eta_title)).setText(R.string.Current_ETA_InRide);
+		}
+		else {
+			// 4 is View.INVISIBLE, which keeps the view's space in the layout, unlike GONE.
+			setVisibility(4);
+		}
+	}
+	
+	public void setInnerPadding(int padding) {
+		findViewById(R.id.container).setPadding(padding, padding, padding, padding);
+	}
+}

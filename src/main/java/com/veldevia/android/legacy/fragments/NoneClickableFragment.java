@@ -1,0 +1,20 @@
+package com.veldevia.android.legacy.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * A fragment shown over other views: its root view takes the touches, so a tap on an empty part of
+ * it does not reach the views below.
+ */
+public class NoneClickableFragment extends BaseFragment {
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setClickable(true);
+    }
+}

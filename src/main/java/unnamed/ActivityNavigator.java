@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Small helpers fragments use on their host activity: the soft keyboard, going back. (Screen size:
+ * AppHelper.getScreenHeight.)
+ */
+public final class ActivityNavigator {
+
+    /** A visible area this much smaller than the root view means the keyboard covers the rest. */
+    private static final float KEYBOARD_MIN_SHARE = 0.15f;
+
+    private ActivityNavigator() {
+    }
+
+    /** Pops the top entry of the activity's fragment back stack. */
+    public static void popBackStack(Activity activity) {
+        if (activity instanceof FragmentActivity && !activity.isFinishing()) {
+            ((FragmentActivity) activity).getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    /** Hides the soft keyboard from the view that has the focus. */
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focused = activity.getCurrentFocus();
+        if (focused == null) {
+            focused = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
+    }
+
+    /** The same as hideKeyboard. */
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** Whether the soft keyboard covers part of the activity's window. */
+    public static boolean isKeyboardOpen(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        View root = activity.getWindow().getDecorView().getRootView();
+        Rect visible = new Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        int height = root.getHeight();
+        return height > 0 && (height - visible.height()) > height * KEYBOARD_MIN_SHARE;
+    }
+
+    /** Closes the activity. */
+    public static void close(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.veldevia.android.R;
+import com.veldevia.android.legacy.fragments.popup.GeneralFragmentDialog;
+import com.veldevia.android.redesign.ui.base.BaseActivity;
+
+/**
+ * Shows the legacy screens' popups (a {@link GeneralFragmentDialog}: as a drawer sheet of the
+ * screen when the screen is a {@link BaseActivity}, else as a fragment dialog) and toasts, and
+ * answers the small screen and build questions those screens ask.
+ * <p>
+ * A popup is added on the caller's Handler, so the listener that the caller gives to the returned
+ * dialog's setCallback right after the call is in place when the popup shows.
+ */
+public final class DialogHelper {
+
+    static final String DIALOG_TAG = "GeneralFragmentDialog";
+
+    private DialogHelper() {
+    }
+
+    /** A popup with a title, a message and one button. */
+    public static GeneralFragmentDialog showDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                   String positiveText, Context context) {
+        return show(fragmentManager, handler, title, message, null, positiveText, null, context);
+    }
+
+    /** A popup with a title, a message and two buttons; a null second button leaves it out. */
+    public static GeneralFragmentDialog showDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                   String positiveText, String negativeText, Context context) {
+        return show(fragmentManager, handler, title, message, null, positiveText, negativeText, context);
+    }
+
+    /** A popup with a title, a message, a policy link under the message, and up to two buttons. */
+    public static GeneralFragmentDialog showDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                   String policyText, String positiveText, String negativeText, Context context) {
+        return show(fragmentManager, handler, title, message, policyText, positiveText, negativeText, context);
+    }
+
+    /** A message with one button. */
+    public static GeneralFragmentDialog showMessage(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                    String positiveText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, context);
+    }
+
+    /** A message with up to two buttons. */
+    public static GeneralFragmentDialog showMessage(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                    String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** A message with one button. */
+    public static GeneralFragmentDialog showMessageDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                          String positiveText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, context);
+    }
+
+    /** A notice with one button. */
+    public static GeneralFragmentDialog showNoticeDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                         String positiveText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, context);
+    }
+
+    /** A popup with one button. */
+    public static GeneralFragmentDialog showOneButtonDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                            String positiveText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, context);
+    }
+
+    /** Information with up to two buttons; either may be null. */
+    public static GeneralFragmentDialog showInfoDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                       String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** A question with a yes and a no button. */
+    public static GeneralFragmentDialog showQuestionDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                           String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** A confirmation with a confirm and a cancel button. */
+    public static GeneralFragmentDialog showConfirmDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                          String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** A popup with two buttons. */
+    public static GeneralFragmentDialog showTwoButtonDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                            String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** A popup with up to two buttons. */
+    public static GeneralFragmentDialog showGeneralDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                          String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** An error with one button; a missing message is replaced by the general error text. */
+    public static GeneralFragmentDialog showErrorDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                        String positiveText, Context context) {
+        if (TextUtils.isEmpty(message) && context != null) {
+            message = context.getString(R.string.general_pop_up_dialog_body_error);
+        }
+        return showDialog(fragmentManager, handler, title, message, positiveText, context);
+    }
+
+    private static GeneralFragmentDialog show(final FragmentManager fragmentManager, Handler handler, String title, String message,
+                                              String policyText, String positiveText, String negativeText, Context context) {
+        final GeneralFragmentDialog dialog;
+        if (context instanceof BaseActivity) {
+            dialog = new GeneralFragmentDialog((BaseActivity<?>) context);
+        } else {
+            dialog = new GeneralFragmentDialog();
+            dialog.activityMode = false;
+        }
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("text", message);
+        args.putString("policy", policyText);
+        args.putString("positive", positiveText);
+        args.putString("negative", negativeText);
+        dialog.setArguments(args);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragmentManager == null || !fragmentManager.isDestroyed()) {
+                    dialog.show(fragmentManager, DIALOG_TAG);
+                }
+            }
+        });
+        return dialog;
+    }
+
+    /** Closes the popups this helper added to the fragment manager. */
+    public static void dismissDialogs(FragmentManager fragmentManager) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof GeneralFragmentDialog) {
+                ((GeneralFragmentDialog) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /**
+     * The back key closes an open popup first.
+     *
+     * @return true when a popup was open and is now closed, so the back press is used up
+     */
+    public static boolean handleBackPress(FragmentManager fragmentManager) {
+        Fragment fragment = fragmentManager.findFragmentByTag(DIALOG_TAG);
+        if (fragment instanceof GeneralFragmentDialog && fragment.isAdded()) {
+            ((GeneralFragmentDialog) fragment).dismissAllowingStateLoss();
+            return true;
+        }
+        return false;
+    }
+
+    public static void showToast(Context context, int messageRes) {
+        Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** An error as a long toast; a missing message is replaced by the general error text. */
+    public static void showError(Context context, String message) {
+        if (TextUtils.isEmpty(message)) {
+            message = context.getString(R.string.general_pop_up_dialog_body_error);
+        }
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showErrorMessage(Context context, String message) {
+        showError(context, message);
+    }
+
+    /** @return dp in pixels of this device's display */
+    public static int dpToPx(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
+    }
+
+    /** A release build is one that is not debuggable. */
+    public static boolean isReleaseBuild() {
+        return !DialogFactory.isDebugBuild();
+    }
+
+    /** Debug features are on in a debuggable build. */
+    public static boolean isDebugEnabled() {
+        return DialogFactory.isDebugBuild();
+    }
+
+    /** A one-pixel-wide vertical line of the given height, to stand between two buttons in a row. */
+    public static View createSeparator(Context context, int height) {
+        View separator = new View(context);
+        separator.setLayoutParams(new LinearLayout.LayoutParams(1, height));
+        separator.setBackgroundColor(0x1F000000);
+        return separator;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A host that gives the multiple choice sheet its listener.
+ */
+public interface FragmentListenerProvider {
+
+    FragmentListener getFragmentListener();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when the user has gone through the line tour.
+ */
+public interface LineMiniTourCallback {
+
+    void onFinishTour();
+}

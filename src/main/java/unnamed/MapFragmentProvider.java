@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A host that shows a map fragment.
+ */
+public interface MapFragmentProvider {
+
+    MapScreen getMapFragment();
+}
