@@ -90,6 +90,17 @@ object ComposeScreen {
         settle()
     }
 
+    /** Types into the text field that now holds [current]. */
+    @JvmStatic
+    fun typeOver(activity: Activity, current: String, text: String) {
+        val field = nodes(activity).firstOrNull {
+            it.config.getOrNull(SemanticsActions.SetText) != null &&
+                it.config.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty() == current
+        } ?: throw AssertionError("no field holds '$current' on:\n" + texts(activity))
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        settle()
+    }
+
     /** Clicks the clickable node that shows, or holds a child that shows, the given text. */
     @JvmStatic
     fun click(activity: Activity, text: String) {

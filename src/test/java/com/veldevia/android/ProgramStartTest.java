@@ -96,9 +96,15 @@ public class ProgramStartTest {
 
     /** Types the phone number and accepts: the stand-in issues a code for it. */
     private static void requestCode(Activity login) {
-        ComposeScreen.type(login, 0, LOCAL_NUMBER);
+        // the phone screen may still be setting itself up (its field takes the number saved before, if any)
+        ComposeScreen.waitFor(login, login.getString(R.string.login_phone_title), 10000);
+        assertTrue(waitUntil(() -> {
+            ComposeScreen.type(login, 0, LOCAL_NUMBER);
+            return ComposeScreen.texts(login).contains(LOCAL_NUMBER);
+        }));
         ComposeScreen.click(login, login.getString(R.string.login_phone_accept_button));
-        ComposeScreen.waitFor(login, login.getString(R.string.login_code_app_bar_title), 10000);
+        // the code screen names the number once it is set up for it
+        ComposeScreen.waitFor(login, "+" + PHONE, 10000);
     }
 
     /** Lets the app's time pass until the condition holds, for at most ten seconds of it. */
@@ -109,10 +115,13 @@ public class ProgramStartTest {
         return condition.getAsBoolean();
     }
 
-    /** Types the code into the code boxes one digit after another. */
+    /**
+     * Types the code into the code boxes one digit after another (the boxes are the field that holds what was
+     * typed so far; the phone screen's field, still sliding out, holds the number).
+     */
     private static void enterCode(Activity login, String code) {
         for (int typed = 1; typed <= code.length(); typed++) {
-            ComposeScreen.type(login, 0, code.substring(0, typed));
+            ComposeScreen.typeOver(login, code.substring(0, typed - 1), code.substring(0, typed));
         }
     }
 
