@@ -1,0 +1,155 @@
+package com.veldevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veldevia.android.legacy.settings.ApplicationSettings;
+import com.veldevia.android.redesign.ui.gett.GettActivity;
+import com.veldevia.android.redesign.ui.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.koin.java.KoinJavaComponent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.RideServer;
+import unnamed.UserSessionManager;
+
+/**
+ * The device the program's start tests run on: a phone with a network, location and notifications allowed, whose
+ * app is pointed at the server stand-in on this machine, and the user's steps on the login screens. Each start test
+ * is a class of its own, so that each gets its own JVM (Compose keeps process-wide state).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.class, instrumentedPackages = "com.google.android.gms.common")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class StartDevice {
+
+    static final String LOCAL_NUMBER = "7700900123";
+    static final String PHONE = "447700900123";
+
+    RideServer server;
+
+    /** A phone with a network, location and notifications allowed, whose app is pointed at the stand-in. */
+    @Before
+    public void device() throws IOException {
+        server = new RideServer().start();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS);
+        ApplicationSettings.getInstance().setEntryPointServerUrl(server.url(), true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Launches the launcher activity and follows it to the screen it sends a signed-out user to. */
+    Activity launchToLogin() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity start = Robolectric.buildActivity(type, launcher).setup().get();
+        ComposeScreen.settle(500);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ComposeScreen.settle(1000);
+        return login;
+    }
+
+    /** Types the phone number and accepts: the stand-in issues a code for it. */
+    static void requestCode(Activity login) {
+        // the phone screen may still be setting itself up (its field takes the number saved before, if any)
+        ComposeScreen.waitFor(login, login.getString(R.string.login_phone_title), 10000);
+        assertTrue(waitUntil(() -> {
+            ComposeScreen.type(login, 0, LOCAL_NUMBER);
+            return ComposeScreen.texts(login).contains(LOCAL_NUMBER);
+        }));
+        ComposeScreen.click(login, login.getString(R.string.login_phone_accept_button));
+        // the code screen names the number once it is set up for it
+        ComposeScreen.waitFor(login, "+" + PHONE, 10000);
+    }
+
+    /** Lets the app's time pass until the condition holds, for at most ten seconds of it. */
+    static boolean waitUntil(BooleanSupplier condition) {
+        for (int step = 0; step < 100 && !condition.getAsBoolean(); step++) {
+            ComposeScreen.settle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Types the code into the code boxes one digit after another (the boxes are the field that holds what was
+     * typed so far; the phone screen's field, still sliding out, holds the number).
+     */
+    static void enterCode(Activity login, String code) {
+        for (int typed = 1; typed <= code.length(); typed++) {
+            ComposeScreen.typeOver(login, code.substring(0, typed - 1), code.substring(0, typed));
+        }
+    }
+
+    /** The screen's texts, one a line, and a PNG of it. */
+    static void writeScreen(Activity screen, File base) throws IOException {
+        View root = screen.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder(screen.getClass().getName()).append('\n');
+        collectTexts(root, text);
+        text.append(ComposeScreen.texts(screen)).append('\n');
+        base.getParentFile().mkdirs();
+        Files.write(new File(base.getPath() + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(base.getPath() + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
