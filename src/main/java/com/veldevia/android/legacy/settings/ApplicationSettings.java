@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 
 import com.veldevia.android.legacy.model.Company;
-import com.veldevia.android.legacy.model.Country;
 import com.veldevia.android.legacy.model.User;
 import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.redesign.repositories.IntercomRepository;
@@ -271,14 +270,6 @@ public class ApplicationSettings implements Serializable {
     }
 
     /**
-     * @return the countries the server supports (GetServerUrlResponseParser fills them into Settings), null before they
-     * are loaded
-     */
-    public List<Country> getCountries() {
-        return com.veldevia.android.settings.Settings.getInstance().getSupportedCountries();
-    }
-
-    /**
      * A stored non-empty code wins. Otherwise the network country is looked up on every call, not
      * cached.
      */
@@ -400,6 +391,17 @@ public class ApplicationSettings implements Serializable {
      */
     public boolean isOutsideIsrael() {
         return !isIsrael();
+    }
+
+    /** Whether the user's country is Russia (by the country code; the region code knows only IL and GB). */
+    public boolean isRussia() {
+        return "RU".equalsIgnoreCase(getCountryCode());
+    }
+
+    /** Whether the user's country is the United Kingdom (by the country code). */
+    public boolean isUk() {
+        String code = getCountryCode();
+        return "GB".equalsIgnoreCase(code) || "UK".equalsIgnoreCase(code);
     }
 
     /**

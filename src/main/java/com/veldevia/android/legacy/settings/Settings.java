@@ -1,10 +1,21 @@
 package com.veldevia.android.legacy.settings;
 
 import java.io.Serializable;
+import java.util.List;
 
+import com.veldevia.android.enums.Enums;
+import com.veldevia.android.legacy.model.CountrySettings;
+import com.veldevia.android.legacy.model.Coupon;
+import com.veldevia.android.legacy.model.Currency;
 import com.veldevia.android.legacy.model.DriverInRideSettings;
+import com.veldevia.android.legacy.model.InviteFriendsInfo;
+import com.veldevia.android.legacy.model.OutstandingBalance;
+import com.veldevia.android.legacy.model.RadarSettings;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.RidePreferencesImages;
+import com.veldevia.android.legacy.model.ShareInfo;
+import com.veldevia.android.legacy.model.UpdateDestinationSetting;
+import com.veldevia.android.legacy.model.User;
 import unnamed.AppHolder;
 import unnamed.AppProfile;
 import unnamed.RatingOptions;
@@ -98,5 +109,190 @@ public class Settings implements Serializable {
     public void setUserSettings(UserSettings newUserSettings) {
         Logger.log("Settings updateUserSettings");
         mUserSettings = newUserSettings;
+    }
+
+    /** The signed-in user of the session (UserSettings'). */
+    public User getUser() {
+        return getUserSettings().getUser();
+    }
+
+    /** The user's id as the app stores it (ApplicationSettings). */
+    public int getUserId() {
+        return ApplicationSettings.getInstance().getUserId();
+    }
+
+    /** The session's country code. */
+    public String getCountryCode() {
+        return getUserSettings().getCountryCode();
+    }
+
+    /** The session's country settings. */
+    public CountrySettings getCountrySettings() {
+        return getUserSettings().getCountrySettings();
+    }
+
+    /** Whether the app runs in Israel (by the region code). */
+    public boolean isIsrael() {
+        return ApplicationSettings.getInstance().isIsrael();
+    }
+
+    /** The session's currency. */
+    public Currency getCurrency() {
+        return getUserSettings().getCurrency();
+    }
+
+    public String getCurrencySymbol() {
+        return getUserSettings().getCurrencySymbol();
+    }
+
+    public String getCurrencyCode() {
+        return getUserSettings().getCurrencyCode();
+    }
+
+    /** The user's coupons the session sent. */
+    public List<Coupon> getCoupons() {
+        return getUserSettings().getCoupons();
+    }
+
+    public OutstandingBalance getOutstandingBalance() {
+        return getUserSettings().getOutstandingBalance();
+    }
+
+    public void setOutstandingBalance(OutstandingBalance outstandingBalance) {
+        getUserSettings().setOutstandingBalance(outstandingBalance);
+    }
+
+    public boolean hasOutstandingBalance() {
+        return getUserSettings().hasOutstandingBalance();
+    }
+
+    /** The invite-a-friend campaign of the session (texts, rewards, reward code). */
+    public InviteFriendsInfo getInviteFriendsInfo() {
+        return getUserSettings().getInviteFriends();
+    }
+
+    /** The same invite campaign, under the name the invite screen uses. */
+    public InviteFriendsInfo getInviteConfig() {
+        return getInviteFriendsInfo();
+    }
+
+    /** The share texts and link of the session. */
+    public ShareInfo getShareSettings() {
+        return getUserSettings().getShareInfo();
+    }
+
+    public UpdateDestinationSetting getUpdateDestinationSetting() {
+        return getUserSettings().getUpdateDestinationSetting();
+    }
+
+    /** The user's tip percent of the payment preference. */
+    public int getDefaultTipPercent() {
+        return getUserSettings().getDefaultTip();
+    }
+
+    /** Milliseconds between the server's clock and the device's (the session's timestamp delta). */
+    public long getServerTimeOffset() {
+        return getUserSettings().getServerTimestampDelta();
+    }
+
+    /** The order of the cancellation reasons the session sent. */
+    public List<Integer> getCancelReasonOrder() {
+        return getUserSettings().getCancellationReasonOrder();
+    }
+
+    /** Whether the user pays business rides with a company credit card (ECC). */
+    public boolean isEccEnabled() {
+        return getUserSettings().isEccUser();
+    }
+
+    /** The radar distances used when the ride carries none. */
+    public RadarSettings getRadarSettingsDefault() {
+        return getUserSettings().getRadarSettings();
+    }
+
+    /** The ride history list itself (callers add to and remove from it). */
+    public List<Ride> getRidesHistory() {
+        return getUserSettings().getHistoryList();
+    }
+
+    public long getLastFilterHistoryRideId() {
+        return getUserSettings().getLastFilteredRideId();
+    }
+
+    public void setLastFilterHistoryRideId(long rideId) {
+        getUserSettings().setLastFilteredRideId(rideId);
+    }
+
+    /** The ride the app keeps (the same one getProfile() reads). */
+    public Ride getCurrentRide() {
+        return AppHolder.getInstance().getSavedRide();
+    }
+
+    /** The customer care phone of the session's country (its first phone), empty when none. */
+    public String getSupportPhone() {
+        CountrySettings country = getCountrySettings();
+        return country != null ? country.getCustomerCare().getPrimaryPhone() : "";
+    }
+
+    /** The customer care e-mail of the session's country, empty when none. */
+    public String getSupportEmail() {
+        CountrySettings country = getCountrySettings();
+        return country != null ? country.getCustomerCare().getEmail() : "";
+    }
+
+    /** The environment of the user's country as Enums.EnvId values: "IL", "RU", else "UK". */
+    public String getEnvId() {
+        if (isIsrael()) return Enums.EnvId.IL.getEnvValue();
+        if (isRussia()) return Enums.EnvId.RU.getEnvValue();
+        return Enums.EnvId.UK.getEnvValue();
+    }
+
+    /**
+     * The in-app chat title. Nothing in this tree sets it yet (the session sends no such text), so it is
+     * null and callers show their bundled title.
+     */
+    public String getEvdeDexTitle() {
+        return null;
+    }
+
+    public boolean isRussia() {
+        return ApplicationSettings.getInstance().isRussia();
+    }
+
+    public boolean isUk() {
+        return ApplicationSettings.getInstance().isUk();
+    }
+
+    /** Addresses are written the Russian way in Russia. */
+    public boolean isRuAddressFormat() {
+        return isRussia();
+    }
+
+    /** Addresses are written the UK way (postcode) in the UK. */
+    public boolean isUkAddressFormat() {
+        return isUk();
+    }
+
+    /** The tip percentages the user can choose from (the session's tip options). */
+    public List<Integer> getTipPercentages() {
+        return getUserSettings().getTipOptions();
+    }
+
+    /** The id of the session the server opened. */
+    public String getSessionId() {
+        return getUserSettings().getSessionData().getSessionId();
+    }
+
+    /** Replaces the active order of the same id with this ride. */
+    public void updateRide(Ride ride) {
+        getUserSettings().updateRideToActiveOrders(ride);
+    }
+
+    /**
+     * Whether cross-border credit cards may be used. Nothing in this tree sets it yet (no session key
+     * holds it), so it is false.
+     */
+    public boolean isXBorderEnabled() {
+        return false;
     }
 }
