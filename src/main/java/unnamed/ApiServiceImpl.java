@@ -1,5 +1,8 @@
 package unnamed;
 
+import static unnamed.ServiceResponse.call;
+import static unnamed.ServiceResponse.path;
+
 import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.legacy.model.CreditCardsResponse;
 import com.veldevia.android.legacy.model.GTContact;
@@ -10,7 +13,6 @@ import com.veldevia.android.legacy.model.splitfare.SplitFareParticipant;
 import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,20 +29,6 @@ public class ApiServiceImpl implements ApiService {
     private static final int GET = 1;
     private static final int POST = 2;
     private static final int PATCH = 3;
-
-    private static <T> ServiceResponse<T> call(String path, int method, JSONObject body, JsonResultParser parser) {
-        ResultHolder<T> holder = ApiResponseParser.executeWithDefaultTimeout(new RequestInfo(path, method, body), parser, true);
-        return ServiceResponse.of(holder);
-    }
-
-    private static String path(String pattern, Object... args) {
-        // Numbers go in as text so that MessageFormat does not group their digits ("1,234").
-        Object[] values = new Object[args.length];
-        for (int i = 0; i < args.length; i++) {
-            values[i] = args[i] == null ? "" : String.valueOf(args[i]);
-        }
-        return MessageFormat.format(pattern, values);
-    }
 
     @Override
     public ServiceResponse<SplitFareParticipantsHolder> getSplitFareStatus(String userId, long orderId) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import static unnamed.ServiceResponse.call;
+import static unnamed.ServiceResponse.path;
+
 import com.veldevia.android.api.parsers.IJsonParser;
 import com.veldevia.android.api.parsers.RoutingStatusParser;
 import com.veldevia.android.api.parsers.ZoozPrepareParser;
@@ -27,7 +30,6 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -47,20 +49,6 @@ public class DefaultGeocodeService implements GeocodeService {
     private static final int GET = 1;
     private static final int POST = 2;
     private static final int PATCH = 3;
-
-    private static <T> ServiceResponse<T> call(String path, int method, JSONObject body, JsonResultParser parser) {
-        ResultHolder<T> holder = ApiResponseParser.executeWithDefaultTimeout(new RequestInfo(path, method, body), parser, true);
-        return ServiceResponse.of(holder);
-    }
-
-    private static String path(String pattern, Object... args) {
-        // Numbers go in as text so that MessageFormat does not group their digits ("1,234").
-        Object[] values = new Object[args.length];
-        for (int i = 0; i < args.length; i++) {
-            values[i] = args[i] == null ? "" : String.valueOf(args[i]);
-        }
-        return MessageFormat.format(pattern, values);
-    }
 
     private static String encode(String value) {
         try {

@@ -2,6 +2,10 @@ package unnamed;
 
 import com.veldevia.android.legacy.api.ApiException;
 
+import java.text.MessageFormat;
+
+import org.json.JSONObject;
+
 /**
  * The answer of one DefaultGeocodeService call as the legacy loaders read it: the status code of
  * the call (200 on success; 403 and 400 for a refused signature or token, as ResultHolder has
@@ -19,6 +23,21 @@ public class ServiceResponse<T> {
         this.status = status;
         this.data = data;
         this.error = error;
+    }
+
+    /** Runs one server call synchronously through ApiResponseParser, with the user's auth headers. */
+    public static <T> ServiceResponse<T> call(String path, int method, JSONObject body, JsonResultParser parser) {
+        ResultHolder<T> holder = ApiResponseParser.executeWithDefaultTimeout(new RequestInfo(path, method, body), parser, true);
+        return of(holder);
+    }
+
+    /** The call's path from its pattern; numbers go in as text so that MessageFormat does not group their digits ("1,234"). */
+    public static String path(String pattern, Object... args) {
+        Object[] values = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            values[i] = args[i] == null ? "" : String.valueOf(args[i]);
+        }
+        return MessageFormat.format(pattern, values);
     }
 
     /** The answer that a ResultHolder of ApiResponseParser carries. */
