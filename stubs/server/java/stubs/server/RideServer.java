@@ -287,6 +287,18 @@ public final class RideServer {
         answer.addProperty("push_opted_in", account.pushEnabled);
         answer.add("payment_methods", paymentConfiguration(account));
         answer.add("coupons", couponsJson(account));
+        // this server offers coupon codes (issueCoupon), so the app's coupon screen is on; the texts of the coupon
+        // and registration screens come with the session, as media
+        answer.addProperty("is_coupon_enabled", true);
+        answer.add("coupon_media", texts("title", "Coupons", "search_hint", "Coupon code", "empty_title", "No coupons yet",
+            "empty_description", "The coupons you add show here.", "apply_button_text", "Apply",
+            "use_coupon_button_text", "Use coupon", "add_card_button_text", "Add a card",
+            "earn_credit_button_text", "Invite friends"));
+        answer.add("registration_media", texts("rider.registration.name_screen.title", "What is your name?",
+            "rider.registration.name_screen.first_name_title", "First name",
+            "rider.registration.name_screen.last_name_title", "Last name",
+            "rider.registration.name_screen.invalid_name_error", "Please enter your name",
+            "rider.registration.name_screen.continue_button", "Continue"));
         JsonArray active = new JsonArray();
         int completed = 0;
         for (Order order : call.account.orders) {
@@ -687,6 +699,15 @@ public final class RideServer {
             coupon.usages++;
             order.cost = Math.round((order.cost - used) * 100) / 100.0;
         }
+    }
+
+    /** A media object of screen texts: key, text, key, text ... */
+    private static JsonObject texts(String... keysAndTexts) {
+        JsonObject media = new JsonObject();
+        for (int i = 0; i < keysAndTexts.length; i += 2) {
+            media.addProperty(keysAndTexts[i], keysAndTexts[i + 1]);
+        }
+        return media;
     }
 
     /** The account's coupons that still have an amount left and have not expired. */

@@ -101,14 +101,15 @@ object ComposeScreen {
         settle()
     }
 
-    /** Clicks the clickable node that shows, or holds a child that shows, the given text. */
+    private fun shows(node: SemanticsNode, text: String): Boolean = textOf(node) == text || node.children.any { shows(it, text) }
+
+    /** Clicks the (last, when [last]) innermost clickable node that shows, or holds a node that shows, the given text. */
     @JvmStatic
-    fun click(activity: Activity, text: String) {
-        val all = nodes(activity)
-        val target = all.first { node ->
-            node.config.getOrNull(SemanticsActions.OnClick) != null &&
-                (textOf(node) == text || node.children.any { textOf(it) == text })
-        }
+    @JvmOverloads
+    fun click(activity: Activity, text: String, last: Boolean = false) {
+        val clickable = nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && shows(it, text) }
+        val all = clickable.filter { outer -> clickable.none { it !== outer && generateSequence(it.parent) { p -> p.parent }.any { p -> p === outer } } }
+        val target = if (last) all.last() else all.first()
         target.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }

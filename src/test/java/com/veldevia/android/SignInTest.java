@@ -1,68 +1,17 @@
 package com.veldevia.android;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.veldevia.android.legacy.settings.ApplicationSettings;
-import com.veldevia.android.redesign.ui.gett.GettActivity;
-import com.veldevia.android.redesign.ui.login.LoginActivity;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.koin.java.KoinJavaComponent;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
-
-import stubs.server.RideServer;
-import unnamed.UserSessionManager;
 
 /** Signing in on the login screens with the code the server stand-in issued reaches the home map. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesDevice.class, instrumentedPackages = "com.google.android.gms.common")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInTest extends StartDevice {
 
     @Test
     public void signInWithTheIssuedCodeReachesTheHomeScreen() throws Exception {
-        Activity login = launchToLogin();
-        requestCode(login);
-
-        enterCode(login, server.issuedCode(PHONE));
-        assertTrue(waitUntil(() -> ApplicationSettings.getInstance().getAccountState() == 2));
-        Intent home = shadowOf(login).getNextStartedActivity();
-        assertEquals(GettActivity.class.getName(), home.getComponent().getClassName());
-        Activity map = Robolectric.buildActivity(GettActivity.class, home).setup().get();
-        UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
-        assertTrue(waitUntil(() -> session.loadingChainPassedStream().blockingFirst()));
+        Activity map = signIn();
         assertFalse(map.isFinishing());
     }
 }

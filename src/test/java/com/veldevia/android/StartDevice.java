@@ -1,8 +1,6 @@
 package com.veldevia.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,6 @@ import com.veldevia.android.redesign.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -93,6 +90,18 @@ public abstract class StartDevice {
         return login;
     }
 
+    /** Signs in on the login screens with the code the stand-in issued, and opens the home screen it leads to. */
+    Activity signIn() throws ClassNotFoundException {
+        Activity login = launchToLogin();
+        requestCode(login);
+        enterCode(login, server.issuedCode(PHONE));
+        assertTrue(waitUntil(() -> ApplicationSettings.getInstance().getAccountState() == 2));
+        Activity map = Robolectric.buildActivity(GettActivity.class, started(login, GettActivity.class)).setup().get();
+        UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
+        assertTrue(waitUntil(() -> session.loadingChainPassedStream().blockingFirst()));
+        return map;
+    }
+
     /** Types the phone number and accepts: the stand-in issues a code for it. */
     static void requestCode(Activity login) {
         // the phone screen may still be setting itself up (its field takes the number saved before, if any)
@@ -104,6 +113,19 @@ public abstract class StartDevice {
         ComposeScreen.click(login, login.getString(R.string.login_phone_accept_button));
         // the code screen names the number once it is set up for it
         ComposeScreen.waitFor(login, "+" + PHONE, 10000);
+    }
+
+    /** The intent of the first screen of the given kind that the activity opens, past those before it. */
+    static Intent started(Activity from, Class<? extends Activity> type) {
+        for (int step = 0; step < 100; step++) {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent().getClassName().equals(type.getName())) {
+                    return next;
+                }
+            }
+            ComposeScreen.settle(100);
+        }
+        throw new AssertionError(type.getName() + " was not opened");
     }
 
     /** Lets the app's time pass until the condition holds, for at most ten seconds of it. */

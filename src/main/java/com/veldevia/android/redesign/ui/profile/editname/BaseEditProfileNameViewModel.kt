@@ -77,12 +77,13 @@ open class BaseEditProfileNameViewModel(
     val settingsWithValidity: Observable<Pair<UserSettings, Boolean>> = userManagementRepository
         .userSettingsStream()
         .take(1)
-        .withLatestFrom(gettFlow.actionProcessor.observeSelectedClassData())
+        .withLatestFrom(gettFlow.actionProcessor.observeSelectedClassData().map { it.carClass.isDelivery() }.startWithItem(false))
         .map {
             // The Boolean tells whether the class selected at the moment the settings arrive is a
             // delivery class (h1b w5, GUESS: the flag of another version's action processor; the child
-            // picks the Delivery flow on it).
-            return@map Pair(it.first, it.second.carClass.isDelivery())
+            // picks the Delivery flow on it); before a class is chosen (a new rider's registration)
+            // it is false, as the processor's value was.
+            return@map Pair(it.first, it.second)
         }
         .doOnNext { pair ->
             val name = getInitialName(pair.first.user)
