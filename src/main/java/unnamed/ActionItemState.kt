@@ -10,4 +10,11 @@ import androidx.compose.runtime.mutableStateOf
 data class ActionItemState(
     val isVisible: MutableState<Boolean> = mutableStateOf(false),
     val prItem: MutableState<DrawerItemState> = mutableStateOf(DrawerItemState()),
-)
+) {
+    /** The same two states under the names other versions read (visible / item). */
+    val visible: MutableState<Boolean>
+        get() = isVisible
+
+    val item: MutableState<DrawerItemState>
+        get() = prItem
+}

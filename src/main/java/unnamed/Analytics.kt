@@ -1672,6 +1672,30 @@ class Analytics private constructor() {
         event("trackPayDebtSuccess", *values)
     }
 
+    fun trackFleetsTravelPolicy(vararg values: Any?) {
+        event("trackFleetsTravelPolicy", *values)
+    }
+
+    fun trackMandatoryCreditCard(vararg values: Any?) {
+        event("trackMandatoryCreditCard", *values)
+    }
+
+    fun trackMandatoryCreditCardEvent(vararg values: Any?) {
+        event("trackMandatoryCreditCardEvent", *values)
+    }
+
+    fun trackPopupAction(vararg values: Any?) {
+        event("trackPopupAction", *values)
+    }
+
+    fun trackVerifyAccountAction(vararg values: Any?) {
+        event("trackVerifyAccountAction", *values)
+    }
+
+    fun trackVerifyAccountConfirm(vararg values: Any?) {
+        event("trackVerifyAccountConfirm", *values)
+    }
+
     companion object {
         private val tracker = Analytics()
 

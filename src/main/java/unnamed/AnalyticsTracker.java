@@ -288,6 +288,10 @@ public class AnalyticsTracker {
         track("menu_opened", null);
     }
 
+    public void trackMenuPress() {
+        track("menu_press", null);
+    }
+
     public void trackNowClicked() {
         track("now_clicked", null);
     }
@@ -418,6 +422,10 @@ public class AnalyticsTracker {
 
     public void trackSearchOpened(Object source) {
         track("search_opened", "source=" + source);
+    }
+
+    public void trackSearchOpened() {
+        track("search_opened", null);
     }
 
     public void trackSearchTyped() {
@@ -610,5 +618,1097 @@ public class AnalyticsTracker {
 
     public void trackWarning(String warning) {
         track("warning", "warning=" + warning);
+    }
+
+    // Events of the old and legacy screens (each written to the log like the ones above).
+
+    public void trackAction(String action) {
+        track("action", "action=" + action);
+    }
+
+    public void trackAction(String reason, String value2, String value3) {
+        track("action", "reason=" + reason + " " + "value2=" + value2 + " " + "value3=" + value3);
+    }
+
+    public void trackAddressAboveThreshold(String value1, String value2, String addressType, double value4, double value5, boolean aboveThreshold, String value7, String value8) {
+        track("address_above_threshold", "value1=" + value1 + " " + "value2=" + value2 + " " + "addressType=" + addressType + " " + "value4=" + value4 + " " + "value5=" + value5 + " " + "aboveThreshold=" + aboveThreshold + " " + "value7=" + value7 + " " + "value8=" + value8);
+    }
+
+    public void trackAddressInSelected(Object value) {
+        track("address_in_selected", "value=" + value);
+    }
+
+    public void trackAddressOrigin(String origin) {
+        track("address_origin", "origin=" + origin);
+    }
+
+    public void trackAddressShown() {
+        track("address_shown", null);
+    }
+
+    public void trackB2bFourthStep() {
+        track("b2b_fourth_step", null);
+    }
+
+    public void trackB2bLeadOpened(String source, boolean value2, boolean value3) {
+        track("b2b_lead_opened", "source=" + source + " " + "value2=" + value2 + " " + "value3=" + value3);
+    }
+
+    public void trackB2bMoreInfo() {
+        track("b2b_more_info", null);
+    }
+
+    public void trackB2bSecondStep() {
+        track("b2b_second_step", null);
+    }
+
+    public void trackB2bSessionEnd() {
+        track("b2b_session_end", null);
+    }
+
+    public void trackB2bThirdStep() {
+        track("b2b_third_step", null);
+    }
+
+    public void trackBack() {
+        track("back", null);
+    }
+
+    public void trackBackClicked() {
+        track("back_clicked", null);
+    }
+
+    public void trackBalanceClicked(String value) {
+        track("balance_clicked", "value=" + value);
+    }
+
+    public void trackBenefitsClick() {
+        track("benefits_click", null);
+    }
+
+    public void trackCameraPhotoTaken() {
+        track("camera_photo_taken", null);
+    }
+
+    public void trackCancelClick() {
+        track("cancel_click", null);
+    }
+
+    public void trackCancelDialogAnswer(String value) {
+        track("cancel_dialog_answer", "value=" + value);
+    }
+
+    public void trackCancelDialogShown() {
+        track("cancel_dialog_shown", null);
+    }
+
+    public void trackCancellation(Object value1, Object value2) {
+        track("cancellation", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackCantFindDriverClicked() {
+        track("cant_find_driver_clicked", null);
+    }
+
+    public void trackCardAddFailed(String value) {
+        track("card_add_failed", "value=" + value);
+    }
+
+    public void trackCardAdded(boolean business) {
+        track("card_added", "business=" + business);
+    }
+
+    public void trackCardSaveStart() {
+        track("card_save_start", null);
+    }
+
+    public void trackCardSaveSuccess() {
+        track("card_save_success", null);
+    }
+
+    public void trackCardScanResult(boolean value) {
+        track("card_scan_result", "value=" + value);
+    }
+
+    public void trackChannelSelected(String value) {
+        track("channel_selected", "value=" + value);
+    }
+
+    public void trackChatAvailability(boolean value1, Object ride) {
+        track("chat_availability", "value1=" + value1 + " " + "ride=" + ride);
+    }
+
+    public void trackChatClosed(Object ride) {
+        track("chat_closed", "ride=" + ride);
+    }
+
+    public void trackConfirm() {
+        track("confirm", null);
+    }
+
+    public void trackConfirmBack() {
+        track("confirm_back", null);
+    }
+
+    public void trackConfirmOrderMode() {
+        track("confirm_order_mode", null);
+    }
+
+    public void trackConnected() {
+        track("connected", null);
+    }
+
+    public void trackCopyClick(String title, String queryText) {
+        track("copy_click", "title=" + title + " " + "queryText=" + queryText);
+    }
+
+    public void trackCountry(String iso) {
+        track("country", "iso=" + iso);
+    }
+
+    public void trackCouponOverlay(Object value) {
+        track("coupon_overlay", "value=" + value);
+    }
+
+    public void trackCurrentLocationClick() {
+        track("current_location_click", null);
+    }
+
+    public void trackDestinationClicked() {
+        track("destination_clicked", null);
+    }
+
+    public void trackDialogDismissed() {
+        track("dialog_dismissed", null);
+    }
+
+    public void trackDialogError(String errorCode) {
+        track("dialog_error", "errorCode=" + errorCode);
+    }
+
+    public void trackDidYouMeanCancelled(String value) {
+        track("did_you_mean_cancelled", "value=" + value);
+    }
+
+    public void trackDidYouMeanPickOnMap() {
+        track("did_you_mean_pick_on_map", null);
+    }
+
+    public void trackDidYouMeanSelected(String value) {
+        track("did_you_mean_selected", "value=" + value);
+    }
+
+    public void trackDidYouMeanShown(String originScreen) {
+        track("did_you_mean_shown", "originScreen=" + originScreen);
+    }
+
+    public void trackDivisionChange(Object ride) {
+        track("division_change", "ride=" + ride);
+    }
+
+    public void trackDone() {
+        track("done", null);
+    }
+
+    public void trackDone(int value1, String value2) {
+        track("done", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackDriverSelectorShown() {
+        track("driver_selector_shown", null);
+    }
+
+    public void trackDriversLoaded(int size) {
+        track("drivers_loaded", "size=" + size);
+    }
+
+    public void trackDriversRefreshed(int size) {
+        track("drivers_refreshed", "size=" + size);
+    }
+
+    public void trackDropOffAddressTouched() {
+        track("drop_off_address_touched", null);
+    }
+
+    public void trackDropOffBack() {
+        track("drop_off_back", null);
+    }
+
+    public void trackDropOffClicked() {
+        track("drop_off_clicked", null);
+    }
+
+    public void trackDropOffConfirmed(Object latLng) {
+        track("drop_off_confirmed", "latLng=" + latLng);
+    }
+
+    public void trackDropOffLocation(Object latLng) {
+        track("drop_off_location", "latLng=" + latLng);
+    }
+
+    public void trackDropOffLocationReset() {
+        track("drop_off_location_reset", null);
+    }
+
+    public void trackDropOffMode() {
+        track("drop_off_mode", null);
+    }
+
+    public void trackDropOffReset() {
+        track("drop_off_reset", null);
+    }
+
+    public void trackDropOffTextTap(boolean value) {
+        track("drop_off_text_tap", "value=" + value);
+    }
+
+    public void trackDropOffTouch() {
+        track("drop_off_touch", null);
+    }
+
+    public void trackEditDropOffClicked(boolean value) {
+        track("edit_drop_off_clicked", "value=" + value);
+    }
+
+    public void trackEditPickupClicked(boolean value) {
+        track("edit_pickup_clicked", "value=" + value);
+    }
+
+    public void trackEditStart(Object value1, boolean value2) {
+        track("edit_start", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackErrorDialogDismissed() {
+        track("error_dialog_dismissed", null);
+    }
+
+    public void trackErrorDialogShown(String dismissAction) {
+        track("error_dialog_shown", "dismissAction=" + dismissAction);
+    }
+
+    public void trackEta(int size) {
+        track("eta", "size=" + size);
+    }
+
+    public void trackEvdeDexError(String consoleMsg) {
+        track("evde_dex_error", "consoleMsg=" + consoleMsg);
+    }
+
+    public void trackEvdeDexWarning(String consoleMsg) {
+        track("evde_dex_warning", "consoleMsg=" + consoleMsg);
+    }
+
+    public void trackFaqClosed() {
+        track("faq_closed", null);
+    }
+
+    public void trackFavoriteHomeClick() {
+        track("favorite_home_click", null);
+    }
+
+    public void trackFavoriteOtherClick() {
+        track("favorite_other_click", null);
+    }
+
+    public void trackFavoriteWorkClick() {
+        track("favorite_work_click", null);
+    }
+
+    public void trackFirstAddressShown() {
+        track("first_address_shown", null);
+    }
+
+    public void trackFixPriceInfoConfirmed() {
+        track("fix_price_info_confirmed", null);
+    }
+
+    public void trackFtuShown() {
+        track("ftu_shown", null);
+    }
+
+    public void trackFutureNowClicked() {
+        track("future_now_clicked", null);
+    }
+
+    public void trackFuturePopupShown(Object value1, Object value2) {
+        track("future_popup_shown", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackFutureSetClicked() {
+        track("future_set_clicked", null);
+    }
+
+    public void trackGalleryPhotoSelected() {
+        track("gallery_photo_selected", null);
+    }
+
+    public void trackHighDemandClosed() {
+        track("high_demand_closed", null);
+    }
+
+    public void trackHighDemandShown() {
+        track("high_demand_shown", null);
+    }
+
+    public void trackHistoryScreenView() {
+        track("history_screen_view", null);
+    }
+
+    public void trackInAppMessageTriggered() {
+        track("in_app_message_triggered", null);
+    }
+
+    public void trackLearnMoreViewed(Object value1, Object value2) {
+        track("learn_more_viewed", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackLineInfoTap(Object line) {
+        track("line_info_tap", "line=" + line);
+    }
+
+    public void trackLineMiniTourFinished() {
+        track("line_mini_tour_finished", null);
+    }
+
+    public void trackLineMiniTourShown() {
+        track("line_mini_tour_shown", null);
+    }
+
+    public void trackLinePriceInfoClicked(Object line) {
+        track("line_price_info_clicked", "line=" + line);
+    }
+
+    public void trackLineSelectorHintShown() {
+        track("line_selector_hint_shown", null);
+    }
+
+    public void trackListDismiss(String value) {
+        track("list_dismiss", "value=" + value);
+    }
+
+    public void trackListItemClick(String value) {
+        track("list_item_click", "value=" + value);
+    }
+
+    public void trackMandatoryDestinationExact() {
+        track("mandatory_destination_exact", null);
+    }
+
+    public void trackMandatoryDestinationNotExact() {
+        track("mandatory_destination_not_exact", null);
+    }
+
+    public void trackMapAddressConfirmed(Object value1, String value2, String value3) {
+        track("map_address_confirmed", "value1=" + value1 + " " + "value2=" + value2 + " " + "value3=" + value3);
+    }
+
+    public void trackMapAddressShown(Object value1, String value2, String value3) {
+        track("map_address_shown", "value1=" + value1 + " " + "value2=" + value2 + " " + "value3=" + value3);
+    }
+
+    public void trackMapMoved(Object value1, String value2, String value3) {
+        track("map_moved", "value1=" + value1 + " " + "value2=" + value2 + " " + "value3=" + value3);
+    }
+
+    public void trackNoAddress(Object value1, Object value2) {
+        track("no_address", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackNoGps() {
+        track("no_gps", null);
+    }
+
+    public void trackNotificationOpened() {
+        track("notification_opened", null);
+    }
+
+    public void trackOptOut(String value) {
+        track("opt_out", "value=" + value);
+    }
+
+    public void trackOrderCreationError(String value) {
+        track("order_creation_error", "value=" + value);
+    }
+
+    public void trackOrderCreationFailed(int value1, String value2, Object ride) {
+        track("order_creation_failed", "value1=" + value1 + " " + "value2=" + value2 + " " + "ride=" + ride);
+    }
+
+    public void trackPassengerCountSelected(int p) {
+        track("passenger_count_selected", "p=" + p);
+    }
+
+    public void trackPassengersTabClicked() {
+        track("passengers_tab_clicked", null);
+    }
+
+    public void trackPaymentTabClicked() {
+        track("payment_tab_clicked", null);
+    }
+
+    public void trackPaymentTap() {
+        track("payment_tap", null);
+    }
+
+    public void trackPeopleTap() {
+        track("people_tap", null);
+    }
+
+    public void trackPhotoClicked() {
+        track("photo_clicked", null);
+    }
+
+    public void trackPickAddressConfirmed() {
+        track("pick_address_confirmed", null);
+    }
+
+    public void trackPickAddressShown() {
+        track("pick_address_shown", null);
+    }
+
+    public void trackPickMapMoved() {
+        track("pick_map_moved", null);
+    }
+
+    public void trackPickupAddressTouched() {
+        track("pickup_address_touched", null);
+    }
+
+    public void trackPickupBack() {
+        track("pickup_back", null);
+    }
+
+    public void trackPickupClicked() {
+        track("pickup_clicked", null);
+    }
+
+    public void trackPickupConfirmed(Object value) {
+        track("pickup_confirmed", "value=" + value);
+    }
+
+    public void trackPickupLocation(Object latLng) {
+        track("pickup_location", "latLng=" + latLng);
+    }
+
+    public void trackPickupLocationReset() {
+        track("pickup_location_reset", null);
+    }
+
+    public void trackPickupMode() {
+        track("pickup_mode", null);
+    }
+
+    public void trackPickupReset() {
+        track("pickup_reset", null);
+    }
+
+    public void trackPickupTextTap(boolean value) {
+        track("pickup_text_tap", "value=" + value);
+    }
+
+    public void trackPickupTouch() {
+        track("pickup_touch", null);
+    }
+
+    public void trackPolicyClick(Object value) {
+        track("policy_click", "value=" + value);
+    }
+
+    public void trackPopupAction(String trackingId, String value2, String value3) {
+        track("popup_action", "trackingId=" + trackingId + " " + "value2=" + value2 + " " + "value3=" + value3);
+    }
+
+    public void trackPopupShown(String trackingId, String value2) {
+        track("popup_shown", "trackingId=" + trackingId + " " + "value2=" + value2);
+    }
+
+    public void trackPreferenceChange(boolean optedOut, String value2) {
+        track("preference_change", "optedOut=" + optedOut + " " + "value2=" + value2);
+    }
+
+    public void trackPriceBreakdownShown() {
+        track("price_breakdown_shown", null);
+    }
+
+    public void trackPriceNotValidConfirmed() {
+        track("price_not_valid_confirmed", null);
+    }
+
+    public void trackPriceNotValidShown() {
+        track("price_not_valid_shown", null);
+    }
+
+    public void trackPriceTabClicked() {
+        track("price_tab_clicked", null);
+    }
+
+    public void trackPriceTap() {
+        track("price_tap", null);
+    }
+
+    public void trackPromotionAnswer(String value) {
+        track("promotion_answer", "value=" + value);
+    }
+
+    public void trackPushReceived() {
+        track("push_received", null);
+    }
+
+    public void trackRegionDisabledButtonClick(Object value) {
+        track("region_disabled_button_click", "value=" + value);
+    }
+
+    public void trackRegionDisabledInfoClick(Object value) {
+        track("region_disabled_info_click", "value=" + value);
+    }
+
+    public void trackRejected() {
+        track("rejected", null);
+    }
+
+    public void trackRetryClick() {
+        track("retry_click", null);
+    }
+
+    public void trackScanPermissionRequested() {
+        track("scan_permission_requested", null);
+    }
+
+    public void trackScanTapped() {
+        track("scan_tapped", null);
+    }
+
+    public void trackScreen(String screen) {
+        track("screen", "screen=" + screen);
+    }
+
+    public void trackScreenOpened() {
+        track("screen_opened", null);
+    }
+
+    public void trackScreenOpened(String value1, String value2) {
+        track("screen_opened", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackScreenView() {
+        track("screen_view", null);
+    }
+
+    public void trackSearchOnMapBack() {
+        track("search_on_map_back", null);
+    }
+
+    public void trackSearchOnMapClick(Object value) {
+        track("search_on_map_click", "value=" + value);
+    }
+
+    public void trackSettingsView() {
+        track("settings_view", null);
+    }
+
+    public void trackShown(String reason, String value2) {
+        track("shown", "reason=" + reason + " " + "value2=" + value2);
+    }
+
+    public void trackSkip(int value1, String value2) {
+        track("skip", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackStreetClicked(Object value1, boolean value2) {
+        track("street_clicked", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackSurgeMoreInfoClicked(String price, String originalPrice, String accountClass, String value4) {
+        track("surge_more_info_clicked", "price=" + price + " " + "originalPrice=" + originalPrice + " " + "accountClass=" + accountClass + " " + "value4=" + value4);
+    }
+
+    public void trackSurgePopupAppears(String price, String originalPrice, String accountClass, String value4, String value5, double originLatitude, double originLongitude, double destLatitude, double destLongitude) {
+        track("surge_popup_appears", "price=" + price + " " + "originalPrice=" + originalPrice + " " + "accountClass=" + accountClass + " " + "value4=" + value4 + " " + "value5=" + value5 + " " + "originLatitude=" + originLatitude + " " + "originLongitude=" + originLongitude + " " + "destLatitude=" + destLatitude + " " + "destLongitude=" + destLongitude);
+    }
+
+    public void trackSwipeBack(int value1, String value2) {
+        track("swipe_back", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackSwipeForward(int value1, String value2) {
+        track("swipe_forward", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackTap(String value) {
+        track("tap", "value=" + value);
+    }
+
+    public void trackTourStarted(int value1, String value2) {
+        track("tour_started", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    public void trackTryAgain(Object ride, boolean value2, Object value3, Object value4) {
+        track("try_again", "ride=" + ride + " " + "value2=" + value2 + " " + "value3=" + value3 + " " + "value4=" + value4);
+    }
+
+    public void trackUnrecognizedAddressBack() {
+        track("unrecognized_address_back", null);
+    }
+
+    public void trackUnsupportedArea(Object value1, Object value2) {
+        track("unsupported_area", "value1=" + value1 + " " + "value2=" + value2);
+    }
+
+    // Events of the held home-screen pieces (P07: splash, ride presenter, roaming, account switcher,
+    // confirm button, future-order sheets); each is written to the log like the ones above.
+
+    public void trackAccountSelected(Object... values) {
+        track("account_selected", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackAccountSwitcherAction(Object... values) {
+        track("account_switcher_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackAccountSwitcherExpanded(Object... values) {
+        track("account_switcher_expanded", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackAccountSwitcherOpened(Object... values) {
+        track("account_switcher_opened", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackAddCompanyCreditCardClick(Object... values) {
+        track("add_company_credit_card_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackAppOpened(Object... values) {
+        track("app_opened", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackCancellationPolicyClicked(Object... values) {
+        track("cancellation_policy_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackContactSupportClicked(Object... values) {
+        track("contact_support_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackCountryCodeError(Object... values) {
+        track("country_code_error", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackCreditCardPopupAction(Object... values) {
+        track("credit_card_popup_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackCreditCardPopupConfirm(Object... values) {
+        track("credit_card_popup_confirm", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackDivisionLinkClick(Object... values) {
+        track("division_link_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackFtuClick(Object... values) {
+        track("ftu_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackFutureTimePickerAction(Object... values) {
+        track("future_time_picker_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackFutureTimePickerShown(Object... values) {
+        track("future_time_picker_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLinkExpiredPopupClosed(Object... values) {
+        track("link_expired_popup_closed", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLinkExpiredPopupShown(Object... values) {
+        track("link_expired_popup_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLinkedToAnotherPopupClosed(Object... values) {
+        track("linked_to_another_popup_closed", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLinkedToAnotherPopupShown(Object... values) {
+        track("linked_to_another_popup_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLoadingChainError(Object... values) {
+        track("loading_chain_error", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLoadingChainPassed(Object... values) {
+        track("loading_chain_passed", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLogin(Object... values) {
+        track("login", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackMaxStopPointsReached(Object... values) {
+        track("max_stop_points_reached", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackMenuClick(Object... values) {
+        track("menu_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackOrderForSomeoneElseInvite(Object... values) {
+        track("order_for_someone_else_invite", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackOrderForSomeoneElsePopupAction(Object... values) {
+        track("order_for_someone_else_popup_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackPickupConfirmation(Object... values) {
+        track("pickup_confirmation", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackPolygonRoaming(Object... values) {
+        track("polygon_roaming", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackPopupAction(Object... values) {
+        track("popup_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRatingDuringRide(Object... values) {
+        track("rating_during_ride", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackResendLinkClicked(Object... values) {
+        track("resend_link_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRetryClicked(Object... values) {
+        track("retry_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRideConfirmed(Object... values) {
+        track("ride_confirmed", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRideFree(Object... values) {
+        track("ride_free", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRidePassenger(Object... values) {
+        track("ride_passenger", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRidePending(Object... values) {
+        track("ride_pending", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRideRated(Object... values) {
+        track("ride_rated", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRide(Object... values) {
+        track("ride", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRoamingFinished(Object... values) {
+        track("roaming_finished", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRoamingStarted(Object... values) {
+        track("roaming_started", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackServerErrorPopupClosed(Object... values) {
+        track("server_error_popup_closed", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackServerErrorPopupShown(Object... values) {
+        track("server_error_popup_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackSplashStarted(Object... values) {
+        track("splash_started", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackSpsMessageShown(Object... values) {
+        track("sps_message_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackTabClick(Object... values) {
+        track("tab_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackTermsAndConditions(Object... values) {
+        track("terms_and_conditions", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackUpdateDialogAction(Object... values) {
+        track("update_dialog_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logCancelResult(Object... values) {
+        track("cancel_result", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logCancelOrder(Object... values) {
+        track("cancel_order", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logContactSupport(Object... values) {
+        track("contact_support", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logRideRequest(Object... values) {
+        track("ride_request", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logUpdateType(Object... values) {
+        track("update_type", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void reportDatePickerShown(Object... values) {
+        track("date_picker_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void setAlternativeTitleShown(Object... values) {
+        track("alternative_title_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackPointEvent(Object... values) {
+        track("point_event", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackMapStop(Object... values) {
+        track("map_stop", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackMapEvent(Object... values) {
+        track("map_event", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackBusinessAccountClicked(Object... values) {
+        track("business_account_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackBusinessAccountClick(Object... values) {
+        track("business_account_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackVipUpgradeShown(Object... values) {
+        track("vip_upgrade_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackVipUpgradeShare(Object... values) {
+        track("vip_upgrade_share", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackTopDriverShare(Object... values) {
+        track("top_driver_share", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackTopDriverPopupShown(Object... values) {
+        track("top_driver_popup_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackStopEditingShown(Object... values) {
+        track("stop_editing_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackSimpleScreenClicked(Object... values) {
+        track("simple_screen_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackSettingsClick(Object... values) {
+        track("settings_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRidesClick(Object... values) {
+        track("rides_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackPhoneClick(Object... values) {
+        track("phone_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackPayWithGettClick(Object... values) {
+        track("pay_with_gett_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackOptionalArgScreenClicked(Object... values) {
+        track("optional_arg_screen_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackOnCreateThirdAction(Object... values) {
+        track("on_create_third_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackOnCreateFirstAction(Object... values) {
+        track("on_create_first_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackMenuClicked(Object... values) {
+        track("menu_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackMapRefresh(Object... values) {
+        track("map_refresh", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLegalClicked(Object... values) {
+        track("legal_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackLegalClick(Object... values) {
+        track("legal_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackInviteFriendsClicked(Object... values) {
+        track("invite_friends_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackHomeMapShown(Object... values) {
+        track("home_map_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackCouponsClicked(Object... values) {
+        track("coupons_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackCouponClick(Object... values) {
+        track("coupon_click", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackConfirmationShown(Object... values) {
+        track("confirmation_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackAddCreditCardPrompt(Object... values) {
+        track("add_credit_card_prompt", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void onSettingsItemClicked(Object... values) {
+        track("settings_item_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void onRidesItemClicked(Object... values) {
+        track("rides_item_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackInviteFriendsClick() {
+        track("invite_friends_click", null);
+    }
+
+    // Contact screens (choose contact / contact details): screen and flow are the analytics names of
+    // ContactScreenType and ContactFlowType, as trackSearchClick takes them.
+    public void trackBack(String contactType, String flowType) {
+        track("back", "contact_type=" + contactType + " " + "flow_type=" + flowType);
+    }
+
+    public void trackScreenShown(String contactType, String flowType) {
+        track("screen_shown", "contact_type=" + contactType + " " + "flow_type=" + flowType);
+    }
+
+    public void trackConfirmation(String contactType, String flowType) {
+        track("confirmation", "contact_type=" + contactType + " " + "flow_type=" + flowType);
+    }
+
+    public void trackContactSelection(String contactType, String flowType) {
+        track("contact_selection", "contact_type=" + contactType + " " + "flow_type=" + flowType);
+    }
+
+    public void trackEmptyStateShown(String contactType, String flowType) {
+        track("empty_state_shown", "contact_type=" + contactType + " " + "flow_type=" + flowType);
+    }
+
+    public void trackPhoneSelected(String contactId, String contactType, String flowType) {
+        track("phone_selected", "contact_id=" + contactId + " " + "contact_type=" + contactType + " " + "flow_type=" + flowType);
+    }
+
+    /** The splash screen's name for getInstance(). */
+    public static AnalyticsTracker get() {
+        return getInstance();
+    }
+
+    public void logAcquisition(Object... values) {
+        track("acquisition", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logDialogAction(Object... values) {
+        track("dialog_action", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logDialogShown(Object... values) {
+        track("dialog_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logErrorRetry(Object... values) {
+        track("error_retry", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logFailure(Object... values) {
+        track("failure", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logFirstSession(Object... values) {
+        track("first_session", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logGeneralErrorShown(Object... values) {
+        track("general_error_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logGeneralServerRetry(Object... values) {
+        track("general_server_retry", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logLinkExpiredRetry(Object... values) {
+        track("link_expired_retry", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logLinkExpiredShown(Object... values) {
+        track("link_expired_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logLinkedToAnotherRetry(Object... values) {
+        track("linked_to_another_retry", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logLinkedToAnotherShown(Object... values) {
+        track("linked_to_another_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logLoginPopup(Object... values) {
+        track("login_popup", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logRootedDevice(Object... values) {
+        track("rooted_device", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logRootedDeviceAccept(Object... values) {
+        track("rooted_device_accept", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logRootedDeviceShown(Object... values) {
+        track("rooted_device_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logSessionRetry(Object... values) {
+        track("session_retry", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logSourceAcquisition(Object... values) {
+        track("source_acquisition", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logSourceUpdate(Object... values) {
+        track("source_update", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logStartup(Object... values) {
+        track("startup", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void logVersionUpdate(Object... values) {
+        track("version_update", values.length == 0 ? null : java.util.Arrays.toString(values));
     }
 }

@@ -204,6 +204,11 @@ public class AppConfig {
         save();
     }
 
+    /** The ride the app keeps (the one the legacy settings and AppHolder hold); null when none. */
+    public com.veldevia.android.legacy.model.Ride getCurrentRide() {
+        return AppHolder.getInstance().getSavedRide();
+    }
+
     /**
      * Removes the flags that hold for one app session only.
      */

@@ -120,6 +120,12 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     }
 
     /**
+     * Runs when the Up button of the action bar is pressed, before the screen closes.
+     */
+    public void onHomeNavigation() {
+    }
+
+    /**
      * Runs when the screen is detached from the session controller.
      */
     protected void onDetach() {

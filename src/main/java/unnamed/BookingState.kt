@@ -282,6 +282,8 @@ data class BookingState(
         @SerializedName("third_driver_note") val thirdDriverNote: String = "",
         @SerializedName("fourth_driver_note") val fourthDriverNote: String = "",
         @SerializedName("no_match_text") val noMatchText: String = "",
+        /** The add-card / switch-to-card texts of the mandatory credit card prompt (defaults until the media sends them). */
+        @SerializedName("mandatory_credit_card") val mandatoryCreditCardTexts: CardPaymentStrings = CardPaymentStrings(),
     ) {
         fun rideUnavailable(): RideUnavailableMedia = rideUnavailable
         fun generalUnsupportedArea(): GeneralUnsupportedArea = generalUnsupportedArea

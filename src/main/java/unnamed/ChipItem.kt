@@ -11,4 +11,6 @@ data class ChipItem(
     val ellipsis: Boolean = false,
     val onClick: () -> Unit = {},
     val onImageResult: () -> Unit = {},
+    /** Whether the chip stands for the chosen item; Chip draws no selection yet. */
+    val isSelected: Boolean = false,
 )

@@ -10,6 +10,12 @@ public final class ExperimentUtils {
     private ExperimentUtils() {
     }
 
+    /** Reports that the user saw the screen of an experiment (the activity showing it) to analytics. */
+    public static void trackExposure(Activity activity) {
+        AnalyticsTracker.getInstance().trackEvent("experiment_exposure",
+                activity != null ? activity.getClass().getSimpleName() : null);
+    }
+
     /** Hides the soft keyboard of the activity. */
     public static void hideKeyboard(Activity activity) {
         ActivityNavigator.hideKeyboard(activity);

@@ -1,11 +1,18 @@
 package unnamed
 
+import android.content.Context
 import android.location.Location
 import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
+import androidx.annotation.DimenRes
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.PolyUtil
 import com.google.maps.android.SphericalUtil
 import com.veldevia.android.helpers.MapUtils
+import com.veldevia.android.legacy.model.CreditCard
+import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
@@ -119,4 +126,51 @@ object GeoUtils {
     /** True when the position lies within an airport's area known to the app. */
     @JvmStatic
     fun isAirportArea(latLng: LatLng?): Boolean = MapUtils.isPointInILAirport(latLng)
+
+    // Helpers the held legacy screens call under this name (flight number page, card expiry popup).
+
+    /** Distance in meters between two positions (distance under the name the pickup presenter uses). */
+    @JvmStatic
+    fun distanceInMeters(from: LatLng, to: LatLng): Double = distance(from, to)
+
+    /** True for null or empty text (as TextUtils.isEmpty). */
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+    /**
+     * An airline flight number: a two-character IATA airline code (letters or digits, not two
+     * digits) or a three-letter ICAO code, then 1 to 4 digits and an optional letter, e.g. "LY315"
+     * or "BAW2490"; one space after the code is allowed. The caller upper-cases the input.
+     */
+    @JvmStatic
+    fun isValidFlightNumber(flightNumber: String?): Boolean {
+        if (flightNumber == null) return false
+        return FLIGHT_NUMBER.matches(flightNumber.trim())
+    }
+
+    private val FLIGHT_NUMBER =
+        Regex("^(?:(?:[A-Z][A-Z0-9]|[0-9][A-Z])|[A-Z]{3}) ?[0-9]{1,4}[A-Z]?$")
+
+    /** The card's expiry month and year as "MM/yy"; empty when the card has no expiration date. */
+    @JvmStatic
+    fun formatCardExpiry(card: CreditCard?): String {
+        val date = card?.expirationDate ?: return ""
+        return SimpleDateFormat("MM/yy", Locale.US).format(date)
+    }
+
+    /**
+     * [text] with the first occurrence of [part] drawn at the text size [sizeRes]; the text is
+     * left as it is when [part] does not occur in it.
+     */
+    @JvmStatic
+    fun formatWithSpan(context: Context, text: String, part: String, @DimenRes sizeRes: Int): SpannableString {
+        val spannable = SpannableString(text)
+        val start = text.indexOf(part)
+        if (part.isEmpty() || start < 0) return spannable
+        spannable.setSpan(
+            AbsoluteSizeSpan(context.resources.getDimensionPixelSize(sizeRes)),
+            start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        return spannable
+    }
 }

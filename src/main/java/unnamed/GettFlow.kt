@@ -249,6 +249,9 @@ data class GettFlow(
             .distinctUntilChanged { old, new -> old.isSameType(new) }
     }
 
+    /** observeStates() under the name other versions' screens call it by. */
+    fun states(): Observable<GettStates> = observeStates()
+
     fun observeNewStates(): Observable<GettStates> {
         return newStateSubject
             .distinctUntilChanged { old, new -> old.isSameType(new, true) }

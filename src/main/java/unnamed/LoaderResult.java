@@ -48,4 +48,36 @@ public class LoaderResult {
     public void setStatus(int status) {
         this.status = status;
     }
+
+    /** Whether the load was cancelled before it ended. Nothing in this tree cancels one yet: false. */
+    private boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+    /** The load ended without an error. */
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    /**
+     * True when the failure was already dealt with where it happened (as ContactLookupResult): a
+     * refused signature or token (403 / 400), or a server rc of 503, which logs the user out; the
+     * screens show no error of their own then.
+     */
+    public boolean isErrorHandled() {
+        return status == 403 || status == 400
+                || (error instanceof com.veldevia.android.legacy.api.ApiException
+                && ((com.veldevia.android.legacy.api.ApiException) error).getErrorCode() == 503);
+    }
+
+    /** The failure needs no message of the screen's own: the same as isErrorHandled. */
+    public boolean isSilent() {
+        return isErrorHandled();
+    }
 }

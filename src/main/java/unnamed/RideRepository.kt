@@ -1,5 +1,9 @@
 package unnamed
 
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 import com.veldevia.android.legacy.model.Ride
 
 /**
@@ -10,21 +14,120 @@ class RideRepository {
 
     private var currentRide: Ride? = null
     private var mode: Int? = null
+    private val rideLiveData = MutableLiveData<Ride?>()
 
     fun getCurrentRide(): Ride? = currentRide
 
+    /**
+     * The same ride as LiveData, under the names the legacy ride-flow drawer views read it by;
+     * setRide and clear update it.
+     */
+    @get:JvmName("getRideData")
+    val ride: LiveData<Ride?>
+        get() = rideLiveData
+
+    val rideLive: LiveData<Ride?>
+        get() = rideLiveData
+
+    fun getRide(): LiveData<Ride?> = rideLiveData
+
+    fun getRideLiveData(): LiveData<Ride?> = rideLiveData
+
     fun setRide(ride: Ride?) {
         currentRide = ride
+        publish(ride)
+    }
+
+    // Set at once on the main thread, so a reader right after setRide sees the new ride.
+    private fun publish(ride: Ride?) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            rideLiveData.value = ride
+        } else {
+            rideLiveData.postValue(ride)
+        }
     }
 
     /** The order flow's mode the ride was left in. */
     fun setMode(mode: Int?) {
         this.mode = mode
+        publishMode(mode)
+    }
+
+    /**
+     * The order flow's mode (OrderFlowActivity.setCurrentMode) as LiveData: the ride state the
+     * ride-flow drawer views of other versions observe (rideState(), observeRideState(), state,
+     * taxiStateLive are this one stream). setMode and clear update it.
+     */
+    private val modeLiveData = MutableLiveData<Int>()
+
+    fun rideState(): LiveData<Int> = modeLiveData
+
+    fun observeRideState(): LiveData<Int> = modeLiveData
+
+    val state: LiveData<Int>
+        get() = modeLiveData
+
+    val taxiStateLive: LiveData<Int>
+        get() = modeLiveData
+
+    /** The same state under the old ride-flow drawer's names. */
+    val status: LiveData<Int>
+        get() = modeLiveData
+
+    fun getRideState(): LiveData<Int> = modeLiveData
+
+    /**
+     * The ETA in seconds the order flow shows (OrderFlowActivity.setEta; null when it shows none).
+     */
+    private val etaLiveData = MutableLiveData<Long?>()
+
+    val eta: LiveData<Long?>
+        get() = etaLiveData
+
+    fun setEta(eta: Long?) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            etaLiveData.value = eta
+        } else {
+            etaLiveData.postValue(eta)
+        }
+    }
+
+    /**
+     * The dispatch algorithm's ETA estimate in minutes. Nothing in this tree produces it (the
+     * server's algo ETA is not kept here), so it stays empty.
+     */
+    private val algoEtaLiveData = MutableLiveData<Double>()
+
+    fun getAlgoEta(): LiveData<Double> = algoEtaLiveData
+
+    /**
+     * Seconds left to cancel the ride free of charge. Nothing in this tree produces it (the
+     * server's cancel window is not kept here), so it stays empty: the timer views stay hidden.
+     */
+    private val cancelTimeLiveData = MutableLiveData<Long?>()
+
+    fun cancelTime(): LiveData<Long?> = cancelTimeLiveData
+
+    /** The current ride's ETA in whole minutes, rounded up (null without a ride). */
+    val etaMinutesLive: LiveData<Int?> = MediatorLiveData<Int?>().apply {
+        addSource(rideLiveData) { ride: Ride? ->
+            value = ride?.let { ((it.getEtaInSec() + 59) / 60).toInt() }
+        }
+    }
+
+    private fun publishMode(mode: Int?) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            modeLiveData.value = mode
+        } else {
+            modeLiveData.postValue(mode)
+        }
     }
 
     fun clear() {
         currentRide = null
         mode = null
+        publish(null)
+        publishMode(null)
     }
 
     companion object {

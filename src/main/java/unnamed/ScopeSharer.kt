@@ -3,7 +3,7 @@ package unnamed
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observable
 
-internal fun interface ScopeSharer {
+fun interface ScopeSharer {
     fun addDisposable(disposable: Disposable)
 
     /** Replays this source with the given buffer size and connects it at once. */

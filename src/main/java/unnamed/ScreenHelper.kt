@@ -192,6 +192,34 @@ class ScreenHelper {
             return readStatusBarHeight(context)
         }
 
+        // Other versions call this helper LoadingOverlay (D6: their names, same job, added here).
+
+        /** Other versions' name for disableUserInteraction: the window stops taking touches while loading. */
+        fun show(context: Context) = disableUserInteraction(context)
+
+        /** Other versions' name for enableUserInteraction: the window takes touches again. */
+        fun hide(context: Context) = enableUserInteraction(context)
+
+        /** As hide; LoadingButtonView calls it when it leaves the window while loading. */
+        fun dismiss(context: Context) = enableUserInteraction(context)
+
+        /** The status bar height of the activity, where its top content begins. */
+        fun getTopInset(context: Context): Int = readStatusBarHeight(context)
+
+        /** Status bar plus navigation bar height (0 for a missing navigation bar resource). */
+        fun getSystemBarsHeight(context: Context): Int {
+            val resId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+            val navigationBar = if (resId > 0) context.resources.getDimensionPixelSize(resId) else 0
+            return readStatusBarHeight(context) + navigationBar
+        }
+
+        /** True when the system navigation is gesture navigation (config_navBarInteractionMode 2). */
+        fun isGestureNavigationEnabled(): Boolean {
+            val resources = android.content.res.Resources.getSystem()
+            val resId = resources.getIdentifier("config_navBarInteractionMode", "integer", "android")
+            return resId > 0 && resources.getInteger(resId) == 2
+        }
+
         /**
          * Checks if the available heap (Runtime.getRuntime) is below a certain percentage of the max heap (Runtime.getRuntime).
          *

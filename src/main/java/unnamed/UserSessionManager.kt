@@ -163,6 +163,17 @@ class UserSessionManager(
         return userSettingsSubject
     }
 
+    // The same settings stream under the names other versions' screens call it by.
+    fun userSettings(): Observable<UserSettings> = userSettingsStream()
+
+    fun observeUserSettings(): Observable<UserSettings> = userSettingsStream()
+
+    fun getUserSettings(): Observable<UserSettings> = userSettingsStream()
+
+    fun getUserSetting(): Observable<UserSettings> = userSettingsStream()
+
+    fun observeSettings(): Observable<UserSettings> = userSettingsStream()
+
     /**
      * A company user who owes on a private (not business) card: the outstanding balance screen
      * offers the business ride instead (GUESS from the name: company user = PaymentTypeResolverDefault).

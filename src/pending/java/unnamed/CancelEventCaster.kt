@@ -2,14 +2,14 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object CancelEventCaster : QV0<Any?, Any?> {
+object CancelEventCaster : QV0<Any, Any> {
     fun castToCancelEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome {
         // Throws ClassCastException unless the outcome is CreateErrorOutcome; filter with
         // IsCancelEventPredicate first.
         return outcome as OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome
     }
 
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         return castToCancelEvent(o as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

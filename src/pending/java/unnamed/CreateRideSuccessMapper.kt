@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object CreateRideSuccessMapper : QV0<Any?, Any?> {
+object CreateRideSuccessMapper : QV0<Any, Any> {
     /**
      * Unchecked cast: any input other than a SuccessResult throws ClassCastException here.
      */
@@ -10,7 +10,7 @@ object CreateRideSuccessMapper : QV0<Any?, Any?> {
         return RideStateManager.UserInput.CreateRideSuccess(params.createOrderResponse, params.ride)
     }
 
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         return mapToCreateRideSuccess(o as OrderCreationCoordinator.OrderProcessResult.SuccessResult)
     }
 }

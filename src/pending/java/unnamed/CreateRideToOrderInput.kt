@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object CreateRideToOrderInput : QV0<Any?, Any?> {
+object CreateRideToOrderInput : QV0<Any, Any> {
     fun toCreateOrderInput(params: RideStateManager.UserInput.CreateRide): OrderCreationCoordinator.MakeOrderParams {
         Logger.info("RideServiceInput makeOrder CreateRide")
         // Copies the 3DS media and order data from the CreateRide input into new MakeOrderParams.
@@ -12,7 +12,7 @@ object CreateRideToOrderInput : QV0<Any?, Any?> {
         )
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         return toCreateOrderInput(t as RideStateManager.UserInput.CreateRide)
     }
 }

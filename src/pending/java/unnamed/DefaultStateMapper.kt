@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as ItemMapper
+
 import com.veldevia.android.legacy.settings.UserSettings
 
 object DefaultStateMapper : ItemMapper<UserSettings, OrderCreationCoordinator.OrderStatus.CreateErrorStatus> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as ItemMapper
+
 import com.veldevia.android.legacy.model.CreateOrderResponse
 
 object FailureResponseExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState>, Pair<CreateOrderResponse?, ActiveRideState?>> {

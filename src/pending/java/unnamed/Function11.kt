@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.jvm.internal.FunctionBase
+
 /**
  * A fun interface, so an eleven-argument lambda converts to it directly.
  */

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as ItemMapper
+
 import com.veldevia.android.redesign.interactors.OrderStateInteractor
 
 object GooglePayResultExtractor : ItemMapper<RideManager.UserInput?, OrderStateInteractor.PaymentAction> {

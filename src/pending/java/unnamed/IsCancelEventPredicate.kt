@@ -2,13 +2,13 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object IsCancelEventPredicate : rp2<Any?> {
+object IsCancelEventPredicate : rp2<Any> {
     fun isCancelEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for CreateErrorOutcome, the type CancelEventCaster casts to.
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome
     }
 
-    override fun test(o: Any?): Boolean {
+    override fun test(o: Any): Boolean {
         return isCancelEvent(o as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

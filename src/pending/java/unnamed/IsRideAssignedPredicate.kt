@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object IsRideAssignedPredicate : rp2<Any?> {
+object IsRideAssignedPredicate : rp2<Any> {
     /**
      * Matches only B2cOrderCreated; RideAssignedCaster relies on this filter running first.
      */
@@ -10,7 +10,7 @@ object IsRideAssignedPredicate : rp2<Any?> {
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.B2cOrderCreated
     }
 
-    override fun test(o: Any?): Boolean {
+    override fun test(o: Any): Boolean {
         return isRideAssigned(o as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object IsRideCreatedPredicate : rp2<Any?> {
+object IsRideCreatedPredicate : rp2<Any> {
     /**
      * True only for FutureOrderCreatedOutcome; RideCreatedCaster assumes this filter ran first.
      */
@@ -10,7 +10,7 @@ object IsRideCreatedPredicate : rp2<Any?> {
         return it is OrderCreationCoordinator.OrderCreationOutcome.FutureOrderCreatedOutcome
     }
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return isRideCreated(t as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

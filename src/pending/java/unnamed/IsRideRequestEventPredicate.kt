@@ -2,13 +2,13 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object IsRideRequestEventPredicate : rp2<Any?> {
+object IsRideRequestEventPredicate : rp2<Any> {
     fun isRideRequestEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for RideRequestCreatedOutcome, the type RideRequestExtractor casts to.
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.RideRequestCreatedOutcome
     }
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return isRideRequestEvent(t as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

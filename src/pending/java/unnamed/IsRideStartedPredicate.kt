@@ -2,13 +2,13 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object IsRideStartedPredicate : rp2<Any?> {
+object IsRideStartedPredicate : rp2<Any> {
     fun isRideStarted(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for CreatedOutcome, the type RideStartedExtractor casts to.
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.CreatedOutcome
     }
 
-    override fun test(o: Any?): Boolean {
+    override fun test(o: Any): Boolean {
         return isRideStarted(o as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

@@ -2,13 +2,13 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object IsRideUpdatedPredicate : rp2<Any?> {
+object IsRideUpdatedPredicate : rp2<Any> {
     fun isRideUpdated(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for OrderForSomeoneElseCreatedOutcome, the type RideUpdatedExtractor casts to.
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.OrderForSomeoneElseCreatedOutcome
     }
 
-    override fun test(o: Any?): Boolean {
+    override fun test(o: Any): Boolean {
         return isRideUpdated(o as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as StrongFunction1
+
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 

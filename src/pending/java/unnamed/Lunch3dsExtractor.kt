@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as ItemMapper
+
 object Lunch3dsExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>, OrderCreationCoordinator.Lunch3dsWebViewParams?> {
     fun extractLunch3ds(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): OrderCreationCoordinator.Lunch3dsWebViewParams? {
         val (result) = pair

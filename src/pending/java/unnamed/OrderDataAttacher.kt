@@ -19,7 +19,7 @@ class OrderDataAttacher(
         return HiFive(it, makeOrderParams, userSettings, rideOrderRequest, value)
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         return attachOrderData(t as CreateOrderState)
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object OrderResultMapper : QV0<Any?, Any?> {
+object OrderResultMapper : QV0<Any, Any> {
     /**
      * Only the order data is carried into the trigger status.
      */
@@ -10,7 +10,7 @@ object OrderResultMapper : QV0<Any?, Any?> {
         return OrderCreationCoordinator.OrderStatus.CreateTriggerStatus(outcome.orderData)
     }
 
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         return mapToOrderResult(o as OrderCreationCoordinator.MakeOrderParams)
     }
 }

@@ -48,13 +48,13 @@ class PickupConfirmationSheet(
         val popupData = data as PopUpActionData
         binding.apply {
             contentText.setTextOrGone(popupData.bodyText, popupData.bodyRes)
-            positiveButton.buttonConfirm.setTextOrGone(
+            positiveButton.confirmButton.setTextOrGone(
                 popupData.positiveBtnText, popupData.positiveBtnTextRes
             )
-            positiveButton.buttonConfirm.setOnSingleClickListener {
+            positiveButton.confirmButton.setOnSingleClickListener {
                 GettLogger.logInfo("positive_button onClick")
                 // Closes the sheet before running the caller's listener.
-                closeSheet()
+                closeHost()
                 popupData.positiveButtonClickListener?.onClick(it)
             }
 
@@ -71,9 +71,9 @@ class PickupConfirmationSheet(
 
             val negativeTextView =
                 negativeButton.findViewById<TextView>(R.id.secondary_button_text)
-            negativeTextView.setTextOrGone(popupData.negativeBtnText, popupData.negativeBtnTextRes)
+            negativeTextView?.setTextOrGone(popupData.negativeBtnText, popupData.negativeBtnTextRes)
             negativeButton.setOnSingleClickListener {
-                closeSheet()
+                closeHost()
                 // Without a negative listener, the generic onClick action runs instead.
                 if (popupData.negativeButtonClickListener != null) {
                     popupData.negativeButtonClickListener?.onClick(it)
@@ -93,7 +93,7 @@ class PickupConfirmationSheet(
                 val smallEditButtonState = editButton.smallEditButtonState
                 smallEditButtonState.text.value = it.toNativeText()
                 smallEditButtonState.onClick.value = {
-                    closeSheet()
+                    closeHost()
                     popupData.onClick.invoke()
                 }
                 editButton.setVisible()

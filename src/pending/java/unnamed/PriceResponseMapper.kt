@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as StrongFunction1
+
 /**
  * Returns userPriceSelection for PricingSelected and 0 for every other pricing state.
  */

@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.RideOrderRequest
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object ResponseOrderPairMapper : QV0<Any?, Any?> {
+object ResponseOrderPairMapper : QV0<Any, Any> {
     fun mapToResponseOrderPair(five: HiFive<CreateOrderState.Error, OrderCreationCoordinator.MakeOrderParams, UserSettings, RideOrderRequest, String>): Pair<CreateOrderResponse, ActiveRideState> {
         val error = five.component1()
         val params = five.component2()
@@ -19,7 +19,7 @@ object ResponseOrderPairMapper : QV0<Any?, Any?> {
         return Pair(response, ActiveRideState.from(params.orderData.build(settings)))
     }
 
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         return mapToResponseOrderPair(o as HiFive<CreateOrderState.Error, OrderCreationCoordinator.MakeOrderParams, UserSettings, RideOrderRequest, String>)
     }
 }

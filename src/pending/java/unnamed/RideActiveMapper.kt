@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as ItemMapper
+
 import com.veldevia.android.legacy.model.Ride
 
 object RideActiveMapper : ItemMapper<Ride, OrderCreationCoordinator.OrderStatus.B2cOrderCreatedStatus> {

@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object RideAssignedCaster : QV0<Any?, Any?> {
+object RideAssignedCaster : QV0<Any, Any> {
     /**
      * Throws ClassCastException for any outcome other than B2cOrderCreated; filter with
      * IsRideAssignedPredicate first.
@@ -11,7 +11,7 @@ object RideAssignedCaster : QV0<Any?, Any?> {
         return outcome as OrderCreationCoordinator.OrderCreationOutcome.B2cOrderCreated
     }
 
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         return castToRideAssigned(o as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

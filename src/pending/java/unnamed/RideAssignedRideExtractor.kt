@@ -3,7 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.model.Ride
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object RideAssignedRideExtractor : QV0<Any?, Any?> {
+object RideAssignedRideExtractor : QV0<Any, Any> {
     /**
      * Input must already be narrowed to B2cOrderCreated, for example by RideAssignedCaster.
      */
@@ -11,7 +11,7 @@ object RideAssignedRideExtractor : QV0<Any?, Any?> {
         return outcome.ride
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         return extractRide(t as OrderCreationCoordinator.OrderCreationOutcome.B2cOrderCreated)
     }
 }

@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Consumer as P70
 
-object RideCapConsumer : P70<Any?> {
+object RideCapConsumer : P70<Any> {
     /**
      * Stores the last order's account id on the shared profile.
      */
@@ -23,7 +23,7 @@ object RideCapConsumer : P70<Any?> {
     /**
      * Expects a Triple of response, ride and settings; any other input throws ClassCastException.
      */
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         applyRideCap(t as Triple<CreateOrderResponse, Ride, UserSettings>)
     }
 }

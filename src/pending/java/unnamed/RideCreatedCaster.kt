@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object RideCreatedCaster : QV0<Any?, Any?> {
+object RideCreatedCaster : QV0<Any, Any> {
     /**
      * Throws ClassCastException unless the outcome is FutureOrderCreatedOutcome; filter with
      * IsRideCreatedPredicate first.
@@ -11,7 +11,7 @@ object RideCreatedCaster : QV0<Any?, Any?> {
         return outcome as OrderCreationCoordinator.OrderCreationOutcome.FutureOrderCreatedOutcome
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         return castToRideCreated(t as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.model.Ride
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object RideCreatedRideExtractor : QV0<Any?, Any?> {
+object RideCreatedRideExtractor : QV0<Any, Any> {
     /**
      * Input must already be narrowed to FutureOrderCreatedOutcome, for example by
      * RideCreatedCaster.
@@ -12,7 +12,7 @@ object RideCreatedRideExtractor : QV0<Any?, Any?> {
         return outcome.ride
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         return extractRide(t as OrderCreationCoordinator.OrderCreationOutcome.FutureOrderCreatedOutcome)
     }
 }

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityManager
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
-object RideInProgressPredicate : rp2<Any?> {
+object RideInProgressPredicate : rp2<Any> {
     fun isRideNotInProgress(ride: Ride): Boolean {
         // True only for a ride that is neither future nor for another person, with live activities
         // enabled.
@@ -13,7 +13,7 @@ object RideInProgressPredicate : rp2<Any?> {
                 LiveActivityManager.isEnabled()
     }
 
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return isRideNotInProgress(t as Ride)
     }
 }

@@ -3,14 +3,14 @@ package unnamed
 import com.veldevia.android.legacy.model.Ride
 import io.reactivex.rxjava3.functions.Function as QV0
 
-object RideUpdatedExtractor : QV0<Any?, Any?> {
+object RideUpdatedExtractor : QV0<Any, Any> {
     fun extractRide(outcome: OrderCreationCoordinator.OrderCreationOutcome): Ride {
         // Casts to OrderForSomeoneElseCreatedOutcome; filter with IsRideUpdatedPredicate first or
         // this throws.
         return (outcome as OrderCreationCoordinator.OrderCreationOutcome.OrderForSomeoneElseCreatedOutcome).ride
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         return extractRide(t as OrderCreationCoordinator.OrderCreationOutcome)
     }
 }

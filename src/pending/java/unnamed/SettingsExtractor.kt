@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as ItemMapper
+
 import com.veldevia.android.legacy.settings.UserSettings
 
 object SettingsExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome?, UserSettings?>, UserSettings?> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Predicate as ItemPredicate
+
 import com.veldevia.android.redesign.interactors.OrderStateInteractor
 
 object StateBFilter : ItemPredicate<OrderStateInteractor.PaymentAction> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as ItemMapper
+
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.redesign.interactors.OrderStateInteractor
 

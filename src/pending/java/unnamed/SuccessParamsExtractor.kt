@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.rxjava3.functions.Function as ItemMapper
+
 object SuccessParamsExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>, OrderCreationCoordinator.OrderProcessResult.SuccessResult> {
     fun extractSuccessParams(pair: Pair<OrderCreationCoordinator.OrderProcessResult, ActiveRideState?>): OrderCreationCoordinator.OrderProcessResult.SuccessResult {
         val (result) = pair

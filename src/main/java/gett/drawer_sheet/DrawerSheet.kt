@@ -32,6 +32,23 @@ class DrawerSheet(context: Context, isCompose: Boolean) : FrameLayout(context),
         fun onStop() {}
     }
 
+    /**
+     * The listener as the sheet's content views of another version name it
+     * (DrawerSheetActions.DrawerActionListener): a touch on the dim area arrives as [onTouch].
+     * [onAction] and [onSubmit] stay empty: nothing in this tree's sheet fires them yet.
+     */
+    interface DrawerActionListener : OnDrawerActionListener {
+        fun onTouch(event: MotionEvent) {}
+        fun onAction() {}
+        fun onSubmit() {}
+        override fun onDrawerTouch(event: MotionEvent) {
+            onTouch(event)
+        }
+    }
+
+    /** The same listener under its other name (DrawerSheetHost.DrawerSheetCallback). */
+    interface DrawerSheetCallback : DrawerActionListener
+
     private val binding: DrawerSheetLayoutBinding = DrawerSheetLayoutBinding.inflate(LayoutInflater.from(context), this, true)
     var onDrawerActionListener: OnDrawerActionListener? = null
 

@@ -80,6 +80,17 @@ open class PopUpData {
     var openMode: DrawerSheet.OpenMode = DrawerSheet.OpenMode.Normal
     var visible: Boolean = false
     var enabled: Boolean = false
+    /** Text of the sheet's cancel action; null keeps the layout's own text. Nothing in this tree sets it yet. */
+    var cancelTextRes: Int? = null
+    /** Runs when the sheet's cancel action is tapped. */
+    var onCancelAction: () -> Unit = {}
+    /** Whether a tap on the sheet's action also closes it (set by setCloseOnClick). */
+    var closesOnClick: Boolean = false
+        private set
+
+    fun setCloseOnClick(close: Boolean) {
+        closesOnClick = close
+    }
 
 
     /**

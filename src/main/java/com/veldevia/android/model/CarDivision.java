@@ -33,6 +33,82 @@ public class CarDivision implements Serializable {
         private static final long serialVersionUID = 1123716694850019934L;
 
         private String pickupButtonTitle;
+
+        /** The feedback screen's texts ("feedback_screen_title", "_text_title", "_text_subtitle", "_text_hint"). */
+        private String feedbackScreenTitle;
+        private String feedbackScreenTextTitle;
+        private String feedbackScreenTextSubtitle;
+        private String feedbackScreenTextHint;
+
+        /** The ride summary's texts ("ride_summary_screen_subtitle", its good / poor service buttons, "submission_service_rating_text"). */
+        private String rideSummaryScreenSubtitle;
+        private String rideSummaryGoodServiceButton;
+        private String rideSummaryPoorServiceButton;
+        private String submissionServiceRatingText;
+
+        public String getRideSummaryScreenSubtitle() {
+            return rideSummaryScreenSubtitle;
+        }
+
+        public void setRideSummaryScreenSubtitle(String rideSummaryScreenSubtitle) {
+            this.rideSummaryScreenSubtitle = rideSummaryScreenSubtitle;
+        }
+
+        public String getRideSummaryGoodServiceButton() {
+            return rideSummaryGoodServiceButton;
+        }
+
+        public void setRideSummaryGoodServiceButton(String rideSummaryGoodServiceButton) {
+            this.rideSummaryGoodServiceButton = rideSummaryGoodServiceButton;
+        }
+
+        public String getRideSummaryPoorServiceButton() {
+            return rideSummaryPoorServiceButton;
+        }
+
+        public void setRideSummaryPoorServiceButton(String rideSummaryPoorServiceButton) {
+            this.rideSummaryPoorServiceButton = rideSummaryPoorServiceButton;
+        }
+
+        public String getSubmissionServiceRatingText() {
+            return submissionServiceRatingText;
+        }
+
+        public void setSubmissionServiceRatingText(String submissionServiceRatingText) {
+            this.submissionServiceRatingText = submissionServiceRatingText;
+        }
+
+        public String getFeedbackScreenTitle() {
+            return feedbackScreenTitle;
+        }
+
+        public void setFeedbackScreenTitle(String feedbackScreenTitle) {
+            this.feedbackScreenTitle = feedbackScreenTitle;
+        }
+
+        public String getFeedbackScreenTextTitle() {
+            return feedbackScreenTextTitle;
+        }
+
+        public void setFeedbackScreenTextTitle(String feedbackScreenTextTitle) {
+            this.feedbackScreenTextTitle = feedbackScreenTextTitle;
+        }
+
+        public String getFeedbackScreenTextSubtitle() {
+            return feedbackScreenTextSubtitle;
+        }
+
+        public void setFeedbackScreenTextSubtitle(String feedbackScreenTextSubtitle) {
+            this.feedbackScreenTextSubtitle = feedbackScreenTextSubtitle;
+        }
+
+        public String getFeedbackScreenTextHint() {
+            return feedbackScreenTextHint;
+        }
+
+        public void setFeedbackScreenTextHint(String feedbackScreenTextHint) {
+            this.feedbackScreenTextHint = feedbackScreenTextHint;
+        }
         private String orderConfirmationButtonTitle;
         private String orderConfirmationButtonTitleForFuture;
         private String summaryButtonTitle;
@@ -1304,6 +1380,17 @@ public class CarDivision implements Serializable {
      * Use for qualifying wether to show ETA boxes or not
      */
     private boolean  mShowEtaBoxOnBoard;
+
+    /** Whether the division asks for feedback after the ride ("collect_feedback"). */
+    private boolean mCollectFeedback;
+
+    public boolean isCollectFeedback() {
+        return mCollectFeedback;
+    }
+
+    public void setCollectFeedback(boolean collectFeedback) {
+        mCollectFeedback = collectFeedback;
+    }
 
     public boolean isShowEtaBoxOnBoard() {
         return mShowEtaBoxOnBoard;

@@ -106,6 +106,11 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
 	public String getName() {
 		return mName;
 	}
+
+	@Override
+	public String getFavoriteName() {
+		return getName();
+	}
 	
 	/**
 	 * Sets name for this favorite.

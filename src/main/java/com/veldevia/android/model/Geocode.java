@@ -1034,4 +1034,13 @@ public class Geocode extends Location implements Serializable, Cloneable  {
 		userGpsLocation = location;
 	}
 
+    /** The favorite's order (1 home, 2 work, 3 and up the others); a place that is no favorite has 0. */
+    public int getPriority() {
+        return 0;
+    }
+
+    /** The name the user gave the favorite; null for a place that is no favorite. */
+    public String getFavoriteName() {
+        return null;
+    }
 }

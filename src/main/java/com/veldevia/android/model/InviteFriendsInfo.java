@@ -80,6 +80,10 @@ public class InviteFriendsInfo implements Serializable {
         this.rewardAmount = rewardAmount;
     }
 
+    public int getRewardAmount() {
+        return rewardAmount;
+    }
+
     public int getInviteeReward() {
         return inviteeReward;
     }

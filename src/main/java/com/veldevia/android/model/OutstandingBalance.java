@@ -12,6 +12,13 @@ public class OutstandingBalance implements Serializable {
 
     private ArrayList<Debt> debts = new ArrayList<>();
 
+    /** Ids of the cards the debts may be paid with (all debts' "relevant_cards" in one list). */
+    private ArrayList<String> relevantCards = new ArrayList<>();
+
+    public ArrayList<String> getRelevantCards() {
+        return relevantCards;
+    }
+
     public ArrayList<Debt> getDebts() {
         return debts;
     }

@@ -637,6 +637,39 @@ public class Ride implements Serializable, Cloneable {
         notifyListener();
     }
 
+    /** The ride's Wi-Fi state as the server sends it ("wifi_enabled"; 0 = none). */
+    private int mWiFiState = 0;
+    /** The business ride's reference ("reference"). */
+    private String mReference;
+    /** Who referred this order (sent as "referrer"); nothing in this tree sets it yet, so null. */
+    private String mReferrer;
+
+    public int getWiFiState() {
+        return mWiFiState;
+    }
+
+    public void setWiFiState(int wiFiState) {
+        this.mWiFiState = wiFiState;
+        notifyListener();
+    }
+
+    public String getReference() {
+        return mReference;
+    }
+
+    public void setReference(String reference) {
+        this.mReference = reference;
+        notifyListener();
+    }
+
+    public String getReferrer() {
+        return mReferrer;
+    }
+
+    public void setReferrer(String referrer) {
+        this.mReferrer = referrer;
+    }
+
     public CarDivision getRideDivision() {
         return rideDivision;
     }
@@ -835,6 +868,14 @@ public class Ride implements Serializable, Cloneable {
      * True when no holder is set or the current user owns the split. It does not look at the
      * participants themselves.
      */
+    /**
+     * Whether the signed-in user owns the ride: true unless the ride's split fare participants name
+     * the user as a participant who is not the owner.
+     */
+    public boolean isOwner() {
+        return getSplitFareParticipants().isCurrentUserOwner();
+    }
+
     public boolean isSplitFareParticipantsEmpty(){
         return mSplitFareParticipants == null || mSplitFareParticipants.isCurrentUserOwner();
     }

@@ -27,6 +27,17 @@ public class ServerTranslations implements Serializable {
 
     private String inviteFriendsSubtitle;
 
+    /** The on-board subtitle shown for the destination when the ride has no fixed price. */
+    private String destinationSubtitleOnBoard;
+
+    public void setDestinationSubtitleOnBoard(String destinationSubtitleOnBoard) {
+        this.destinationSubtitleOnBoard = destinationSubtitleOnBoard;
+    }
+
+    public String getDestinationSubtitleOnBoard() {
+        return destinationSubtitleOnBoard;
+    }
+
     public void setScrubBeRightTherePressedMessage(String mScrubBeRightTherePressedMessage) {
         this.scrubBeRightTherePressedMessage = mScrubBeRightTherePressedMessage;
     }

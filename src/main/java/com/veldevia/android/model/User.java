@@ -325,4 +325,17 @@ public class User implements Serializable {
     public void setConcurEnabled(boolean isConcurEnabled) {
         this.isConcurEnabled = isConcurEnabled;
     }
+
+    /**
+     * Whether the user is a staff member (the settings screen then shows the server url and the
+     * developer toggles). Nothing in this tree's session parsing sets it yet, so it is false.
+     */
+    public boolean isGettEmployee() {
+        return false;
+    }
+
+    /** Whether the user is a staff member of the given country; false, as isGettEmployee(). */
+    public boolean isGettEmployee(String countryCode) {
+        return false;
+    }
 }

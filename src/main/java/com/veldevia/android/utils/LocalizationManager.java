@@ -147,4 +147,16 @@ public class LocalizationManager {
         return displayLocales;
     }
 
+    /**
+     * The display languages of the settings screen, in the same fixed order as getDisplayLocale:
+     * en, ru, iw.
+     */
+    public static ArrayList<com.veldevia.android.model.LocalDisplay> getLocalDisplay() {
+        ArrayList<com.veldevia.android.model.LocalDisplay> localDisplays = new ArrayList<>();
+        for (DisplayLocale displayLocale : getDisplayLocale()) {
+            localDisplays.add(new com.veldevia.android.model.LocalDisplay(displayLocale.getDisplay(), displayLocale.getLanguage()));
+        }
+        return localDisplays;
+    }
+
 }

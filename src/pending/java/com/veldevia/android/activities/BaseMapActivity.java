@@ -1862,4 +1862,8 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
     protected void checkForFutureRides() {}
 
+    /** Opens this app's page in the system settings (where a denied permission can be granted). */
+    public void openAppSettings() {
+        unnamed.PermissionDeniedHandler.INSTANCE.handle(this);
+    }
 }

@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import com.veldevia.android.activities.order.PickupAddressActivity;
 import com.veldevia.android.activities.profile.AddCreditCard;
-import com.veldevia.android.activities.profile.InviteFriendsActivity;
+import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity;
 import com.veldevia.android.activities.profile.OutstandingBalanceActivity;
-import com.veldevia.android.activities.profile.PaymentSettingsActivity;
+import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity;
 import com.veldevia.android.activities.profile.PromoCodeActivity;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.Ride;
@@ -170,7 +170,7 @@ public class ScreenManager {
 
     public void showDeepLink(Activity activity) {
         String deepLink = AppProfile.getInstance().getDeepLink().getScreen();
-        String type = AppProfile.getInstance().getDeepLink().getType();
+        String type = AppProfile.getInstance().getDeepLink().getDeepLinkType();
         String dataType = AppProfile.getInstance().getDeepLink().getDataType();
         // The deep link is cleared before dispatch so it is handled only once. The locals above
         // keep the values needed below.
@@ -200,7 +200,7 @@ public class ScreenManager {
             activity.startActivity(intent);
 
         } else if ("outstanding_balance_screen".equalsIgnoreCase(deepLink)
-                && Settings.getInstance().isBlockedByOutstandingBalance()) {
+                && Settings.getInstance().shouldShowOutstandingBalance()) {
             intent.setClass(activity, OutstandingBalanceActivity.class);
             activity.startActivity(intent);
 

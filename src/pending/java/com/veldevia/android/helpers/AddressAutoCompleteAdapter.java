@@ -44,7 +44,7 @@ public class AddressAutoCompleteAdapter extends BaseAdapter implements Filterabl
         // Takes the first search configuration flagged for Google autocomplete. If none is
         // flagged, mSearchConfiguration stays null and is passed to the search as null.
         for (SearchConfiguration config : Settings.getInstance().getSearchConfiguration()) {
-            if (config.isGoogleAutocompleteSearch()) {
+            if (config.isGoogleAutocomplete()) {
                 mSearchConfiguration = config;
                 break;
             }

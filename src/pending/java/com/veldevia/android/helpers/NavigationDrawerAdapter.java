@@ -97,13 +97,13 @@ public class NavigationDrawerAdapter extends BaseAdapter implements StickyListHe
         // Only the rides entry shows the notification badge. Every other row hides it explicitly,
         // because a recycled view may still have it visible.
         if (item.getId() == Enums.DrawerItem.RIDES) {
-            final int rides = Settings.getInstance().getNumberOfFutureOrders();
+            final int rides = Settings.getInstance().getDelayedRidesCount();
             convertView.findViewById(R.id.notification_layout).setVisibility(rides > 0 ? View.VISIBLE : View.GONE);
             if (rides > 0) {
                 holder.text_image_bell.setText(String.valueOf(rides));
                 // The lock icon needs both an outstanding balance and a private future ride.
                 // Otherwise the calendar icon is used.
-                if (Settings.getInstance().hasOutstandingBalance() && Settings.getInstance().hasPrivateFutureRide()) {
+                if (Settings.getInstance().hasOutstandingBalance() && Settings.getInstance().hasDelayedRide()) {
                     holder.image_bell.setImageResource(R.drawable.event_lock);
                 } else {
                     holder.image_bell.setImageResource(R.drawable.calendar);

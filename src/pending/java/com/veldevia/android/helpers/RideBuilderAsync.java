@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.veldevia.android.activities.login.utils.ChainAction;
 import com.veldevia.android.activities.login.utils.ChainListener;
 import com.veldevia.android.activities.login.utils.LoadingChain;
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.api.parsers.GeocodeHelper;
 import com.veldevia.android.loaders.ReverseGeocodingTask;
 import com.veldevia.android.model.Geocode;
@@ -96,7 +96,7 @@ public class RideBuilderAsync {
                     reportFail(new IllegalStateException("Address is missing critical components"));
                 } else {
                     //Geocode is marked as POI. We don't need additional work
-                    if(address.isPOI()) {
+                    if(address.isPoi()) {
                         GeocodeHelper.parseTemplates(address, mSettings.getPickupScreenConfiguration());
                         reportSuccess();
                     } else if(TextUtils.isEmpty(address.getCity()) ||

@@ -35,7 +35,7 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Tab titles follow the app's display language, not the device locale.
-        return mTabsConfiguration.get(position).getLocalTitle(AppProfile.getInstance().getAppDisplayLanguage());
+        return mTabsConfiguration.get(position).getLocalToTitle(AppProfile.getInstance().getAppDisplayLanguage());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BaseFixedChargeLoader extends BaseAsyncTaskLoader {
 
         // In single-address mode the pickup point is also the destination, so the ride's
         // destination location is never read.
-        if (ride.getRideDivision().isSingleAddressMode()) {
+        if (ride.getRideDivision().hasDisabledDestination()) {
             destLat = ride.getPickupLocation().getLatitude();
             destLon = ride.getPickupLocation().getLongitude();
             // Empty zips are left null rather than sent as empty strings.

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.veldevia.android.R;
-import com.veldevia.android.fragments.marketing.MarketingFragment;
+import com.veldevia.android.legacy.fragments.marketing.MarketingFragment;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 

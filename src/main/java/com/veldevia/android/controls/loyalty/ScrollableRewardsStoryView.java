@@ -65,6 +65,11 @@ public class ScrollableRewardsStoryView extends RewardsStoryView {
         init();
     }
 
+    /** Whether the user has scrolled or flung the story. */
+    public boolean wasScrolled() {
+        return scrolled;
+    }
+
     private void init() {
         scroller = new OverScroller(getContext());
         gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);

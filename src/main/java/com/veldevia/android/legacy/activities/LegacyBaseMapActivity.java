@@ -196,10 +196,18 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		onDestroyContent();
 		// Runs after super.onDestroy.
 		if (cleanupNeeded) {
 			cleanUp();
 		}
+	}
+
+	/**
+	 * The counterpart of initContent: the screen's content goes away with the activity. Nothing to
+	 * do in the base.
+	 */
+	public void onDestroyContent() {
 	}
 
 	@Override

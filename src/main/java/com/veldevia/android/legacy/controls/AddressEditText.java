@@ -33,6 +33,11 @@ public class AddressEditText extends AppCompatEditText implements TextWatcher {
         setHint(buildHintSpan(getContext(), hint, textSize));
     }
 
+    /** Sets the hint text as given. */
+    public void setHintText(String hint) {
+        setHint(hint);
+    }
+
     public final void registerWatcher() {
         addTextChangedListener(this);
     }

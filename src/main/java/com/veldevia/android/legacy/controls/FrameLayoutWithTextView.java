@@ -44,4 +44,9 @@ public class FrameLayoutWithTextView extends FrameLayout {
     public CharSequence getText() {
         return textView.getText();
     }
+
+    /** Adds text after the text shown. */
+    public void append(CharSequence text) {
+        textView.append(text);
+    }
 }

@@ -28,9 +28,18 @@ public abstract class BottomSheetFragment extends Fragment {
     /** The highest the sheet can be: the height of the container it is shown in. */
     protected float maxHeight;
 
+    /** The sheet is not on screen (before it is shown and after it is closed). */
+    public static final int SHEET_HIDDEN = 0;
+    /** The sheet is on screen. */
+    public static final int SHEET_SHOWN = 2;
+
+    /** The screen's height; the sheets that size themselves on it fill it in. */
+    protected float screenHeight;
+
     private FrameLayout backgroundView;
     private FrameLayout sheetView;
     private float initialHeight = -1f;
+    private int sheetState = SHEET_HIDDEN;
 
     /**
      * The sheet's content. By default it is the view onCreateContentView gives.
@@ -90,6 +99,7 @@ public abstract class BottomSheetFragment extends Fragment {
             @Override
             public void run() {
                 if (isAdded()) {
+                    setSheetState(SHEET_SHOWN);
                     onSheetShown();
                 }
             }
@@ -157,12 +167,87 @@ public abstract class BottomSheetFragment extends Fragment {
         return maxHeight > 0f ? (offset / maxHeight) * 0.6f : 0f;
     }
 
-    /** Removes the sheet and then tells onSheetHidden. */
+    /** Removes the sheet (dismissFragment) and then tells onSheetHidden. */
     public void closeSheet() {
+        if (isAdded()) {
+            dismissFragment();
+        }
+        setSheetState(SHEET_HIDDEN);
+        onSheetHidden();
+    }
+
+    /** Takes the sheet's fragment away; by default removeFromBackStack. */
+    public void dismissFragment() {
+        removeFromBackStack();
+    }
+
+    /** Removes the sheet's fragment from its fragment manager. */
+    public void removeFromBackStack() {
         if (isAdded()) {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
-        onSheetHidden();
+    }
+
+    /** SHEET_SHOWN while the sheet is on screen, SHEET_HIDDEN otherwise. */
+    public int getSheetState() {
+        return sheetState;
+    }
+
+    private void setSheetState(int state) {
+        if (sheetState != state) {
+            sheetState = state;
+            onSheetStateChanged(state);
+        }
+    }
+
+    /** Told when the sheet's state changes (SHEET_SHOWN, SHEET_HIDDEN); nothing to do in the base. */
+    public void onSheetStateChanged(int newState) {
+    }
+
+    public boolean isSheetShowing() {
+        return sheetState == SHEET_SHOWN;
+    }
+
+    /** Same as isSheetShowing. */
+    public boolean isSheetOpen() {
+        return isSheetShowing();
+    }
+
+    /** Same as isSheetShowing: the sheet is open at its height. */
+    public boolean isSheetExpanded() {
+        return isSheetShowing();
+    }
+
+    /** The sheet's height when it opens; getDefaultSheetHeight unless a subclass says otherwise. */
+    public float getSheetHeight() {
+        return getDefaultSheetHeight();
+    }
+
+    /** The highest height the sheet peeks at; getMaxSheetHeight unless a subclass caps it. */
+    public float getMaxPeekHeight() {
+        return getMaxSheetHeight();
+    }
+
+    /** Shows the sheet at the given height (setSheetHeight). */
+    public void setPeekHeight(float height) {
+        setSheetHeight(height);
+    }
+
+    /** Opens the sheet to the given height (setSheetHeight). */
+    public void expandToHeight(float height) {
+        setSheetHeight(height);
+    }
+
+    /**
+     * Whether the sheet may be swiped away, and whether it may be collapsed. The sheet has no swipe
+     * gesture in this tree, so nothing reads them yet; both are false by default.
+     */
+    public boolean allowsSwipeDismiss() {
+        return false;
+    }
+
+    public boolean isCollapsible() {
+        return false;
     }
 
     /** Called once the sheet is closed; subclasses react here (nothing to do in the base). */
@@ -174,8 +259,13 @@ public abstract class BottomSheetFragment extends Fragment {
         closeSheet();
     }
 
-    /** The background outside the sheet was tapped: closes it unless a subclass handles it. */
+    /** The background outside the sheet was tapped: onCollapseRequested. */
     public void onCloseRequested() {
+        onCollapseRequested();
+    }
+
+    /** Asked to collapse (a tap outside the sheet): closes it unless a subclass handles it. */
+    public void onCollapseRequested() {
         closeSheet();
     }
 
@@ -184,6 +274,11 @@ public abstract class BottomSheetFragment extends Fragment {
     public View getFocusedView() {
         Activity activity = getActivity();
         return activity != null ? activity.getCurrentFocus() : null;
+    }
+
+    /** Hides the keyboard of the view that has the focus. */
+    public void hideKeyboard() {
+        hideKeyboard(getFocusedView());
     }
 
     public void hideKeyboard(@Nullable View view) {

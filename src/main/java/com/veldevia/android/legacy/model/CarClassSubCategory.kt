@@ -15,6 +15,14 @@ enum class CarClassSubCategory(private val label: String) {
 
     companion object {
 
+        /**
+         * Whether [subcategory] is one of the sub-categories this app knows (a label above, ignoring
+         * case); null or any other value is not supported.
+         */
+        @JvmStatic
+        fun isSupported(subcategory: String?): Boolean =
+            subcategory != null && entries.any { it.label.equals(subcategory, ignoreCase = true) }
+
         // Matches the enum constant name (not the label), falling back to Default.
         fun fromName(name: String?): CarClassSubCategory =
             entries.firstOrNull { it.name.equals(name, ignoreCase = true) } ?: Default

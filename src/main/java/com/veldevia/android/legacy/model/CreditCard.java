@@ -71,6 +71,11 @@ public class CreditCard implements Serializable {
         return getDisabledCardIconRes(this._cardType);
     }
 
+    /** The disabled (expired) icon of the card's type as a drawable. */
+    public Drawable getDisabledCardDrawable() {
+        return UtilsKt.gettDrawable(GettApplication.getAppContext(), getDisabledCardIcon());
+    }
+
     public Drawable getCardPaymentDrawable() {
         return UtilsKt.gettDrawable(GettApplication.getAppContext(), getCardPaymentIcon());
     }

@@ -67,6 +67,16 @@ public class ExtraField implements Serializable {
         return new BasicField(title, subTitle, value);
     }
 
+    /** The row shown for the tip (the same as {@link #getBasicField(float)}). */
+    public BasicField toBasicField(float tip) {
+        return getBasicField(tip);
+    }
+
+    /** The field's key: its type ("sub_total", "coupons", ...). */
+    public String getKey() {
+        return getType();
+    }
+
     public void setSubTitle(String subTitle) {
         this.subTitle = subTitle;
     }

@@ -40,4 +40,27 @@ public class FullAddressHolder implements Serializable {
     public void setShowFullAddress(boolean isShowFullAddress) {
         this.isShowFullAddress = isShowFullAddress;
     }
+
+    /**
+     * Whether the address notes must be filled, and the hint of the notes field. Nothing in this
+     * tree sets them yet, so notes are optional and the hint is empty.
+     */
+    private boolean isNotesMandatory;
+    private String mNotesHint;
+
+    public boolean isNotesMandatory() {
+        return isNotesMandatory;
+    }
+
+    public void setNotesMandatory(boolean notesMandatory) {
+        this.isNotesMandatory = notesMandatory;
+    }
+
+    public String getNotesHint() {
+        return mNotesHint != null ? mNotesHint : "";
+    }
+
+    public void setNotesHint(String notesHint) {
+        this.mNotesHint = notesHint;
+    }
 }

@@ -136,6 +136,15 @@ public class Geocode extends Location implements Serializable, Cloneable {
         return (getCity() != null && getStreet() != null && getHouse() != null);
     }
 
+    /**
+     * True when the geocode has no address text to show (no full address). Called by the held
+     * search drawers (gett homesearch PickupToAddressText/DestinationToAddressText).
+     */
+    public boolean isEmptyAddress() {
+        String fullAddress = getFullAddress();
+        return fullAddress == null || fullAddress.isEmpty();
+    }
+
     public boolean shouldRemainPersistent() {
         return mShouldRemainPersistent;
     }

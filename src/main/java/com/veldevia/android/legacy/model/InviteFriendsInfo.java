@@ -22,6 +22,45 @@ public class InviteFriendsInfo implements Serializable {
 
     private int inviteIconAnimationDelay;
 
+    /**
+     * The campaign the invite belongs to and the "learn more" page's texts. Nothing in this tree
+     * parses them yet (InviteFriendsParser reads no such keys), so they are 0 and null.
+     */
+    private int campaignId, campaignVariant;
+    private String learnMoreTitle, learnMoreBody;
+
+    public int getCampaignId() {
+        return campaignId;
+    }
+
+    public void setCampaignId(int campaignId) {
+        this.campaignId = campaignId;
+    }
+
+    public int getCampaignVariant() {
+        return campaignVariant;
+    }
+
+    public void setCampaignVariant(int campaignVariant) {
+        this.campaignVariant = campaignVariant;
+    }
+
+    public String getLearnMoreTitle() {
+        return learnMoreTitle;
+    }
+
+    public void setLearnMoreTitle(String learnMoreTitle) {
+        this.learnMoreTitle = learnMoreTitle;
+    }
+
+    public String getLearnMoreBody() {
+        return learnMoreBody;
+    }
+
+    public void setLearnMoreBody(String learnMoreBody) {
+        this.learnMoreBody = learnMoreBody;
+    }
+
 
     public int getCollectedRewardAmount() {
         return collectedRewardAmount;

@@ -108,6 +108,41 @@ public class Payment extends ApiError implements Serializable {
         return farePrice;
     }
 
+    /**
+     * The coupon row: the extra of type "coupons" (ignoring case), which setExtras keeps out of
+     * extrasWithoutRestrictions; null when there is none.
+     */
+    public ExtraField getCouponField() {
+        if (extras == null) return null;
+        for (ExtraField field : extras) {
+            if (field != null && "coupons".equalsIgnoreCase(field.getType())) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    public boolean hasCoupon() {
+        return getCouponField() != null;
+    }
+
+    /** The coupon row's value for the tip; null when there is no coupon. */
+    public String getCouponValue(float tip) {
+        ExtraField coupon = getCouponField();
+        return coupon != null ? coupon.getBasicField(tip).getValue() : null;
+    }
+
+    /** The fare row (the same as {@link #getFarePrice()}). */
+    @Nullable
+    public ExtraField getFareField() {
+        return getFarePrice();
+    }
+
+    /** The total's value for the tip (the same as {@link #formatTotal(float)}). */
+    public String getTotalValue(float tip) {
+        return formatTotal(tip);
+    }
+
     public Float getTip() {
         return tip;
     }

@@ -164,6 +164,11 @@ public class Ride implements Serializable, Cloneable {
         return create(context, null);
     }
 
+    /** The ride a screen starts from when it holds none (the same new ride as {@link #create(Context)}). */
+    public static Ride defaultRide(Context context) {
+        return create(context);
+    }
+
     /**
      * A null isBusinessRide means the caller left the choice to AppProfile's default ride type.
      * The ride ends up business only if OFSE is available in the user's ride settings.
@@ -786,6 +791,43 @@ public class Ride implements Serializable, Cloneable {
     }
 
     @Nullable
+    // The same values under the names other screens of the app read them by.
+
+    /** Whether this is a business ride (the same as {@link #isBusiness()}). */
+    public boolean isBusinessRide() {
+        return isBusiness();
+    }
+
+    /** The pickup address (the same as {@link #getPickupLocation()}). */
+    public Geocode getPickup() {
+        return getPickupLocation();
+    }
+
+    /** The destination address (the same as {@link #getDestinationLocation()}). */
+    public Geocode getDestination() {
+        return getDestinationLocation();
+    }
+
+    /** The order's time zone (the same as {@link #getOrderTimeZone()}). */
+    public TimeZone getTimeZone() {
+        return getOrderTimeZone();
+    }
+
+    /** The order's time zone id, null when there is none (the same as {@link #getOrderTimeZoneId()}). */
+    public String getTimeZoneId() {
+        return getOrderTimeZoneId();
+    }
+
+    /** The ride's id as the int that the rating rows and driver details keep. */
+    public int getRideId() {
+        return (int) getId();
+    }
+
+    /** The ride's class (the same as {@link #getRideCarClass()}). */
+    public CarClass getCarClass() {
+        return getRideCarClass();
+    }
+
     public CarClass getRideCarClass() {
         return rideCarClass;
     }
@@ -1161,6 +1203,30 @@ public class Ride implements Serializable, Cloneable {
         final boolean isUnknown = "Unknown".equals(status);
 
         return !isCancelled && !isRejected && !isCompleted && !isUnknown && !isFinalStatus() && !isOrderForSomeoneElseActive();
+    }
+
+    /**
+     * Whether the ride is still running (the name other versions use; splash, side drawer):
+     * the same as isInProgress().
+     */
+    public boolean isActive() {
+        return isInProgress();
+    }
+
+    /**
+     * Whether the ride is a priority order whose screen opens over the splash (another version's
+     * flag). D13: no answer here carries it, so false.
+     */
+    public boolean isPriority() {
+        return false;
+    }
+
+    /**
+     * Whether the user dismissed the ride from the start-up (another version's flag). D13: nothing
+     * here records a dismissal, so false.
+     */
+    public boolean isDismissed() {
+        return false;
     }
 
     public void setCodeOrder(boolean isCodeOrder) {

@@ -39,6 +39,11 @@ public class User implements Serializable
 
     private int rfm;
 
+    /** A user the server knows: one with a global id (an empty or signed-out user has none). */
+    public boolean isValid() {
+        return globalId > 0;
+    }
+
     public boolean isPushEnabled()
     {
         return isPushEnabled;

@@ -394,6 +394,14 @@ public class ApplicationSettings implements Serializable {
     }
 
     /** Whether the user's country is Russia (by the country code; the region code knows only IL and GB). */
+    /**
+     * Whether sharing through VK is offered. Nothing in this tree turns VK sharing on (its SDK
+     * copy is held), so it is false.
+     */
+    public boolean isVkShareEnabled() {
+        return false;
+    }
+
     public boolean isRussia() {
         return "RU".equalsIgnoreCase(getCountryCode());
     }

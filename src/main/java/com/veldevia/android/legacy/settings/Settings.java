@@ -121,6 +121,19 @@ public class Settings implements Serializable {
         return ApplicationSettings.getInstance().getUserId();
     }
 
+    /**
+     * The phone's language code (as the old Settings' locale language), that the stored driver
+     * notes are filtered by. GUESS: the old version read the phone's locale for the same query.
+     */
+    public String getLanguageCode() {
+        return java.util.Locale.getDefault().getLanguage();
+    }
+
+    /** Same as getLanguageCode. */
+    public String getLanguage() {
+        return getLanguageCode();
+    }
+
     /** The session's country code. */
     public String getCountryCode() {
         return getUserSettings().getCountryCode();
@@ -223,6 +236,21 @@ public class Settings implements Serializable {
         getUserSettings().setLastFilteredRideId(rideId);
     }
 
+    /**
+     * The rider's cards and card flags. The card screens fill it (setCreditCardList / setCards);
+     * nothing in this tree loads it with the session yet, so it starts empty.
+     */
+    private com.veldevia.android.legacy.helpers.CreditCardManager mCreditCardManager =
+            new com.veldevia.android.legacy.helpers.CreditCardManager();
+
+    public com.veldevia.android.legacy.helpers.CreditCardManager getCreditCardManager() {
+        return mCreditCardManager;
+    }
+
+    public void setCreditCardManager(com.veldevia.android.legacy.helpers.CreditCardManager creditCardManager) {
+        mCreditCardManager = creditCardManager;
+    }
+
     /** The ride the app keeps (the same one getProfile() reads). */
     public Ride getCurrentRide() {
         return AppHolder.getInstance().getSavedRide();
@@ -294,5 +322,20 @@ public class Settings implements Serializable {
      */
     public boolean isXBorderEnabled() {
         return false;
+    }
+
+    /**
+     * The pattern (a regular expression) of the price part of a summary value, which the ride
+     * summary rows draw in the value style. Nothing in this tree sets one yet (D13), so it is null
+     * and the rows show their values as plain text.
+     */
+    private String mPricePattern;
+
+    public String getPricePattern() {
+        return mPricePattern;
+    }
+
+    public void setPricePattern(String pricePattern) {
+        mPricePattern = pricePattern;
     }
 }

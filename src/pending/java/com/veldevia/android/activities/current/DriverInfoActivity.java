@@ -159,10 +159,10 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 		ImageView img = (ImageView)findViewById(R.id.info_picture);
 		// The default picture is used both when there is no URL and as Picasso's placeholder while
 		// the photo loads.
-		if(TextUtils.isEmpty(driver.getPhotoUrl()))
+		if(TextUtils.isEmpty(driver.getPicture()))
 			img.setImageResource(R.drawable.contact_default);
 		else
-			Picasso.with(this).load(driver.getPhotoUrl()).placeholder(R.drawable.contact_default).transform(vibroPicasso).into(img);
+			Picasso.with(this).load(driver.getPicture()).placeholder(R.drawable.contact_default).transform(vibroPicasso).into(img);
 
 		((TextView)findViewById(R.id.lbl_name)).setText(driver.getName());
 		((TextView)findViewById(R.id.driver_since)).setText(formatDriverSince(driver));

@@ -335,8 +335,8 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 		ImageView img = (ImageView)driverInfo.findViewById(R.id.img_driver);
 		// Without a photo URL the image keeps whatever the layout sets. No default is applied
 		// here.
-		if(!TextUtils.isEmpty(driver.getPhotoUrl()))
-			Picasso.with(this).load(driver.getPhotoUrl()).placeholder(R.drawable.contact_default).transform(avatarTransform).into(img);
+		if(!TextUtils.isEmpty(driver.getPicture()))
+			Picasso.with(this).load(driver.getPicture()).placeholder(R.drawable.contact_default).transform(avatarTransform).into(img);
 
 		findViewById(R.id.driver_panel).setOnClickListener(new View.OnClickListener() {
 			@Override

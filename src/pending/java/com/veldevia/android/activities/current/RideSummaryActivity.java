@@ -694,15 +694,12 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	 */
 	@Override
 	public boolean onMenuItemClick(final MenuItem item) {
-		switch (item.getItemId()) {
-			// Call support is only tracked here.
-			case R.id.menu_call_cc:
+		// Call support is only tracked here.
+		if (item.getItemId() == R.id.menu_call_cc) {
 				AnalyticsTracker.getInstance().trackCallSupportClick(ride);
-				break;
-			case R.id.menu_done:
+		} else if (item.getItemId() == R.id.menu_done) {
 				AnalyticsTracker.getInstance().trackDoneClick(ride);
 				handleDone();
-				break;
 		}
 
 		return super.onOptionsItemSelected(item);

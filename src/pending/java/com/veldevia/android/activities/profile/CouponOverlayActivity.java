@@ -54,9 +54,9 @@ public class CouponOverlayActivity extends BaseMapActivity {
 
         } else {
             ((TextView) findViewById(R.id.lbl_title)).setText((Settings.getInstance().isRussia()) ? getString(R.string.CouponMultiRide_overlay_title_ru) : getString(R.string.CouponMultiRide_overlay_title));
-            if (!TextUtils.isEmpty(mCoupon.getDescription())){
+            if (!TextUtils.isEmpty(mCoupon.getCouponDescription())){
                 findViewById(R.id.lbl_subtitle).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.lbl_subtitle)).setText(mCoupon.getDescription());
+                ((TextView) findViewById(R.id.lbl_subtitle)).setText(mCoupon.getCouponDescription());
             } else {
                 findViewById(R.id.lbl_subtitle).setVisibility(View.GONE);
             }
@@ -81,7 +81,7 @@ public class CouponOverlayActivity extends BaseMapActivity {
         // An expiry date of zero or less means the coupon has none, so the expiry row is hidden.
         if (mCoupon.getExpiryDate() > 0){
             expirationLayout.setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.lbl_expiration_value)).setText(mCoupon.getExpiryDateString(Settings.getInstance().isUnitedStates()));
+            ((TextView) findViewById(R.id.lbl_expiration_value)).setText(mCoupon.getFormattedExpiryDate(Settings.getInstance().isUnitedStates()));
             ((TextView) findViewById(R.id.lbl_expiration_title)).setText(getString(R.string.CouponMultiRide_expiration_title));
             ((TextView) findViewById(R.id.lbl_expiration_value)).setTextColor((mCoupon.isAboutToExpire() ) ? getResources().getColor(R.color.guid_c18) : getResources().getColor(R.color.black));
             ((TextView) findViewById(R.id.lbl_expiration_title)).setTextColor((mCoupon.isAboutToExpire() ) ? getResources().getColor(R.color.guid_c18) : getResources().getColor(R.color.guid_c4));
@@ -98,11 +98,11 @@ public class CouponOverlayActivity extends BaseMapActivity {
         ((TextView) findViewById(R.id.lbl_credit_left_value)).setText(StringUtils.applyTextSizeStyle(this,credit,Settings.getInstance().getCouponCurrency(),R.dimen.guid_dim_11));
 
         // Coupon type 1 is the multi-ride coupon
-        if (mCoupon.getCouponType() == 1 ) {
+        if (mCoupon.getUsageLimitState() == 1 ) {
             // Rides left = max usages minus current usage. For example, 5 max with 2 used shows 3.
             describeText.setText(Html.fromHtml(getString(R.string.CouponMultiRide_usageDescription,mCoupon.getMaxAmountPerUsage(),mCoupon.getMaxUsages() - mCoupon.getCurrentUsage())));
         } else {
-            if (mCoupon.isFTR())
+            if (mCoupon.isFtr())
                 describeText.setText(getString(R.string.CouponMultiRide_regular_coupon_ftr_subtitle));
             else
                 describeText.setText((Settings.getInstance().isRussia()) ? getString(R.string.CouponMultiRide_regular_coupon_subtitle_ru) : getString(R.string.CouponMultiRide_regular_coupon_subtitle));

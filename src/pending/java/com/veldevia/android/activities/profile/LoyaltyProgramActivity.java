@@ -231,22 +231,16 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
         shareButton.setId(buttonId);
         shareButton.setClickable(true);
         // The content description is chosen by icon. The default case covers the "more" button.
-        switch (imageResourceId) {
-            case R.drawable.ic_share_fb_circle:
+        if (imageResourceId == R.drawable.ic_share_fb_circle) {
                 shareButton.setContentDescription(getString(R.string.ShareWithFacebook));
-                break;
-            case R.drawable.ic_share_gplus_circle:
+        } else if (imageResourceId == R.drawable.ic_share_gplus_circle) {
                 shareButton.setContentDescription(getString(R.string.ShareWithGoogle));
-                break;
-            case R.drawable.ic_share_vk_circle:
+        } else if (imageResourceId == R.drawable.ic_share_vk_circle) {
                 shareButton.setContentDescription(getString(R.string.ShareWithVK));
-                break;
-            case R.drawable.ic_share_whatsapp_circle:
+        } else if (imageResourceId == R.drawable.ic_share_whatsapp_circle) {
                 shareButton.setContentDescription(getString(R.string.ShareWithWhatsApp));
-                break;
-            default:
+        } else {
                 shareButton.setContentDescription(getString(R.string.ShareGeneral));
-                break;
         }
         shareButton.setImageDrawable(buildShareButtonSelector(imageResourceId));
         shareButton.setOnClickListener(this);

@@ -368,7 +368,7 @@ public class PromoCodeActivity extends BaseMapActivity implements LoaderManager.
         // Three outcomes: a pending short code returns a ride to create, a success coupon returns
         // the user's balance, and anything else just closes.
         if (pendingShortCodeResponse != null) {
-            Ride newRide = Ride.defaultRide(this);
+            Ride newRide = Ride.createFromContext(this);
             newRide.setPickupLocation(pendingShortCodeResponse.getOriginAddress());
             newRide.setOrderedFrom("Shortcode");
             newRide.setComment(pendingShortCodeResponse.getNoteToDriver());

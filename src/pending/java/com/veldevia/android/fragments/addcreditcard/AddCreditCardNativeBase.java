@@ -62,7 +62,7 @@ public abstract class AddCreditCardNativeBase extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.creditCardProvider = Settings.getInstance().getCreditCardProvider();
+        this.creditCardProvider = Settings.getInstance().getCreditCardManager().getCreditCardProvider();
     }
 
     @Override

@@ -117,7 +117,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 		ClientEvents.getInstance().eventDriverOnTheWayScreenDriverOverlayAppears(mRide, mPopupDetails.getPopupId());
 
 		//Top100
-		if (Enums.PopupDetailsTypes.TOP100.equalsIgnoreCase(mPopupDetails.getPopupId())) {
+		if (Enums.DriverBadge.top100.equalsIgnoreCase(mPopupDetails.getPopupId())) {
 			textViewTitle.setText(R.string.top_driver_title_top_100);
 			textViewSubTitle.setText(R.string.top_driver_subtitle_top_100);
 			((ImageView) getDialog().findViewById(R.id.img)).setImageResource(R.drawable.top100);
@@ -127,7 +127,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 			mPopupType = "Top100";
 		}
 		//Top 10
-		else if (Enums.PopupDetailsTypes.TOP10.equalsIgnoreCase(mPopupDetails.getPopupId())) {
+		else if (Enums.DriverBadge.top10.equalsIgnoreCase(mPopupDetails.getPopupId())) {
 			textViewTitle.setText(R.string.top_driver_title_top_10);
 			textViewSubTitle.setText(R.string.top_driver_subtitle_top_10);
 			((ImageView) getDialog().findViewById(R.id.img)).setImageResource(R.drawable.top10);
@@ -135,7 +135,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 			mPopupType = "Top10";
 		}
 		//Top 1
-		else if (Enums.PopupDetailsTypes.TOP1.equalsIgnoreCase(mPopupDetails.getPopupId())) {
+		else if (Enums.DriverBadge.top1.equalsIgnoreCase(mPopupDetails.getPopupId())) {
 			textViewTitle.setText(R.string.top_driver_title_top_1);
 			textViewSubTitle.setText(R.string.top_driver_subtitle_top_1);
 			((ImageView) getDialog().findViewById(R.id.img)).setImageResource(R.drawable.top1);
@@ -143,7 +143,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 			mPopupType = "Top1";
 		}
 		//Top 10 Percent
-		else if (Enums.PopupDetailsTypes.TOP10Percent.equalsIgnoreCase(mPopupDetails.getPopupId())) {
+		else if (Enums.DriverBadge.top10Percent.equalsIgnoreCase(mPopupDetails.getPopupId())) {
 			textViewTitle.setText(R.string.top_driver_title_top_10_percent);
 			textViewSubTitle.setText(R.string.top_driver_subtitle_top_10_percent);
 			((ImageView) getDialog().findViewById(R.id.img)).setImageResource(R.drawable.top10percent);
@@ -151,7 +151,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 			mPopupType = "Top10%";
 		}
 		//Birthday
-		else if (Enums.PopupDetailsTypes.BIRTHDAY.equalsIgnoreCase(mPopupDetails.getPopupId())) {
+		else if (Enums.DriverBadge.birthday.equalsIgnoreCase(mPopupDetails.getPopupId())) {
 			textViewTitle.setText(R.string.top_driver_title_birthday);
 			textViewSubTitle.setText(R.string.top_driver_subtitle_birthday);
 			((ImageView) getDialog().findViewById(R.id.img)).setImageResource(R.drawable.driverbirthday);
@@ -160,7 +160,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 
 		}
 		//Birthday Week
-		else if (Enums.PopupDetailsTypes.BIRTHDAY_WEEK.equalsIgnoreCase(mPopupDetails.getPopupId())) {
+		else if (Enums.DriverBadge.birthdayWeek.equalsIgnoreCase(mPopupDetails.getPopupId())) {
 			// Birthday Week reuses the birthday image and differs only in its texts and type
 			// label.
 			textViewTitle.setText(R.string.top_driver_title_birthday_week);
@@ -170,7 +170,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 			mPopupType = "BirthdayWeek";
 		}
 		//Hobby
-		else if (Enums.PopupDetailsTypes.HOBBY.equalsIgnoreCase(mPopupDetails.getPopupId())) {
+		else if (Enums.DriverBadge.hobby.equalsIgnoreCase(mPopupDetails.getPopupId())) {
 			// Hobby hides the standard title and subtitle with INVISIBLE, which keeps their space,
 			// and shows group_hobby instead. getData() must be non-null here and for Returned
 			// Driver, since toString() is called on it.
@@ -183,7 +183,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
 			mPopupType = "Hobby";
 		}
 		//Returned Driver
-		else if (Enums.PopupDetailsTypes.RETURNED_DRIVER.equalsIgnoreCase(mPopupDetails.getPopupId())) {
+		else if (Enums.DriverBadge.returnedDriver.equalsIgnoreCase(mPopupDetails.getPopupId())) {
 			textViewTitle.setText(R.string.top_driver_title_returned_driver);
 			// The returned-driver subtitle is a format string filled with the popup data.
 			textViewSubTitle.setText(getString(R.string.top_driver_subtitle_returned_driver, mPopupDetails.getData().toString()));

@@ -161,7 +161,7 @@ public class PendingListFragment extends BaseFragment {
                 for (int i=0; i<size; i++) {
 
                     //if the contact has an image, we already have everything we need
-                    if (mPendingHolder.getUsers().get(i).getImage() != null) {
+                    if (mPendingHolder.getUsers().get(i).getImageUri() != null) {
                         continue;
                     }
                     
@@ -206,7 +206,7 @@ public class PendingListFragment extends BaseFragment {
                                 // Returned numbers that are not among the addresses are ignored.
                                 if (contact != null) {
                                     contact.setId(cursor.getInt(idCol));
-                                    contact.setImage(GTContact.getContactPhotoUri(contact.getId()));
+                                    contact.setImageUri(GTContact.buildPhotoUri(contact.getId()));
                                 }
                             } while (cursor.moveToNext());
                         }

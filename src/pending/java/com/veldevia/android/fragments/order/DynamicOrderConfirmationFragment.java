@@ -214,7 +214,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
     private void checkForFixPrice() {
         // Uses loader id 1, the only id onCreateLoader handles. The price is requested only when
         // estimates are shown and either a destination exists or the division is single-address.
-        if (currentRide.getRideDivision().isShowEstimateCost() && (currentRide.getDestinationLocation() != null || currentRide.getRideDivision().isSingleAddressMode())) {
+        if (currentRide.getRideDivision().isShowEstimateCost() && (currentRide.getDestinationLocation() != null || currentRide.getRideDivision().hasDisabledDestination())) {
             getLoaderManager().restartLoader(1, null, this);
         }
     }
@@ -304,9 +304,9 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         List<Coupon> coupons = Settings.getInstance().getCoupons();
         double result = 0.0;
         for (Coupon coupon : coupons) {
-            if (coupon.isCouponValid() && coupon.getCouponType() == 1) {
+            if (coupon.isCouponValid() && coupon.getUsageLimitState() == 1) {
                 result += coupon.getMaxAmountPerUsageNumeric();
-            } else if (coupon.isCouponValid() && coupon.getCouponType() == 0) {
+            } else if (coupon.isCouponValid() && coupon.getUsageLimitState() == 0) {
                 result += coupon.getRemainingAmountNumeric();
             }
         }
@@ -322,7 +322,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
     }
 
     public void onFixedPriceChanged(FixPriceEntity fixedPrice) {
-        if (fixedPrice != null && (currentRide.getDestinationLocation() != null || currentRide.getRideDivision().isSingleAddressMode())) {
+        if (fixedPrice != null && (currentRide.getDestinationLocation() != null || currentRide.getRideDivision().hasDisabledDestination())) {
             // A division id of 0 is accepted for any division. Otherwise the price must belong to
             // the ride's current division, or it is ignored while the row is still refreshed.
             if (fixedPrice.getDivisionId() == 0 || fixedPrice.getDivisionId() == currentRide.getRideDivision().getId()) {
@@ -338,7 +338,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
                 currentRide.setFixPrice(fixedPrice);
                 // In single-address mode the price is stored but the popup is never opened from
                 // here.
-                if (!currentRide.getRideDivision().isSingleAddressMode()) {
+                if (!currentRide.getRideDivision().hasDisabledDestination()) {
                     if (!TextUtils.isEmpty(currentRide.getFixPrice().getCharge()) && isToShowAgain && isFragmentOnTop()) {
                         onFixedPriceInfoClicked();
                     }

@@ -1490,7 +1490,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             if (defaultCard != null)
             {
                 paymentTextView.setText(defaultCard.getDisplayName());
-                paymentImageView.setImageDrawable(defaultCard.getIcon());
+                paymentImageView.setImageDrawable(defaultCard.getCardIcon());
             }
             else
             {

@@ -133,9 +133,9 @@ public class DivisionPromoDialog extends DialogFragment implements LoaderManager
             // A cached bitmap for this URL is used when present; otherwise the image is fetched
             // from the URL.
             if (ImageCacheHelper.getInstance().getDivisionPromoImageByUrl(mPromoInfo.getImageUrl()) == null) {
-                imageView.loadImage(mPromoInfo.getImageUrl());
+                imageView.setImageUrl(mPromoInfo.getImageUrl());
             } else {
-                imageView.loadImage(ImageCacheHelper.getInstance().getDivisionPromoImageByUrl(mPromoInfo.getImageUrl()));
+                imageView.setImageBitmap(ImageCacheHelper.getInstance().getDivisionPromoImageByUrl(mPromoInfo.getImageUrl()));
             }
             // An empty or null footer hides the label instead of leaving a blank line.
             if (TextUtils.isEmpty(mPromoInfo.getFooter())) {
@@ -156,7 +156,7 @@ public class DivisionPromoDialog extends DialogFragment implements LoaderManager
             });
             // In single-button mode the negative button is hidden. Back or an outside tap still
             // closes through onCancel.
-            if (mPromoInfo.isSingleButtonMode()) {
+            if (mPromoInfo.isNegativeButtonNull()) {
                 negativeButton.setVisibility(View.GONE);
             } else {
                 negativeButton.setText(mPromoInfo.getNegativeButton());

@@ -16,6 +16,7 @@ import com.veldevia.android.model.SearchConfiguration;
 import com.veldevia.android.persistent.PersistentStorage;
 import unnamed.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -111,7 +112,7 @@ public class FavoriteListFragment extends BaseFragment implements Toolbar.OnMenu
      */
     private void getLocationList() {
         try {
-            mLocalResults = PersistentStorage.getInstance().getFavorites();
+            mLocalResults = new ArrayList<Geocode>(PersistentStorage.getInstance().getFavorites());
             mAdapter.setData(mLocalResults);
         } catch (Exception e) {
         }
@@ -121,7 +122,7 @@ public class FavoriteListFragment extends BaseFragment implements Toolbar.OnMenu
      * Unlike getLocationList, a storage failure here propagates to the caller.
      */
     public void onUpdateFavoritesList() {
-        mLocalResults = PersistentStorage.getInstance().getFavorites();
+        mLocalResults = new ArrayList<Geocode>(PersistentStorage.getInstance().getFavorites());
         mAdapter.setData(mLocalResults);
     }
 

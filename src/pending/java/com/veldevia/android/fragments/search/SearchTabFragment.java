@@ -86,10 +86,10 @@ public class SearchTabFragment extends BaseFragment implements LoaderManager.Loa
 		super.onActivityCreated(savedInstanceState);
 		// Attribution badges: local POI hides both, Foursquare hides only Google, and every other
 		// source hides only Foursquare.
-		if(mSearchConfiguration.isLocalPoi()){
+		if(mSearchConfiguration.isHardcodedPoi()){
 			getView().findViewById(R.id.powered_by_google).setVisibility(View.GONE);
 			getView().findViewById(R.id.powered_by_foursquare).setVisibility(View.GONE);
-		}else if(mSearchConfiguration.isFourSquareSearch()){
+		}else if(mSearchConfiguration.isFoursquare()){
 			getView().findViewById(R.id.powered_by_google).setVisibility(View.GONE);
 		} else {
 			getView().findViewById(R.id.powered_by_foursquare).setVisibility(View.GONE);
@@ -161,13 +161,13 @@ public class SearchTabFragment extends BaseFragment implements LoaderManager.Loa
 			if (mSearchConfiguration.isGoogleTextSearch()) {
 				getLoaderManager().restartLoader(2, null, this);
 
-			} else if (mSearchConfiguration.isFourSquareSearch()) {
+			} else if (mSearchConfiguration.isFoursquare()) {
 				getLoaderManager().restartLoader(1, null, this);
 
-			} else if (mSearchConfiguration.isGoogleNearbySearch()) {
+			} else if (mSearchConfiguration.isGoogleNearby()) {
 				getLoaderManager().restartLoader(3, null, this);
 
-			} else if (mSearchConfiguration.isLocalPoi()) {
+			} else if (mSearchConfiguration.isHardcodedPoi()) {
 				getLoaderManager().restartLoader(4, null, this);
 			}
 

@@ -98,8 +98,8 @@ public class DriverConnectionPresenter extends BasePresenter<HailContract.View2>
             getView().setDriverName(driver != null && !TextUtils.isEmpty(driver.getName()) ? driver.getName() : "");
             getView().setCarModel(driver != null && !TextUtils.isEmpty(driver.getCarModel()) ? driver.getCarModel() : "");
             getView().setCarNumber(driver != null && !TextUtils.isEmpty(driver.getCarNumber()) ? driver.getCarNumber() : "");
-            if (driver != null && !TextUtils.isEmpty(driver.getPhotoUrl())) {
-                getView().loadDriverPhoto(driver.getPhotoUrl());
+            if (driver != null && !TextUtils.isEmpty(driver.getPicture())) {
+                getView().loadDriverPhoto(driver.getPicture());
             } else {
                 getView().showDefaultDriverPhoto();
             }

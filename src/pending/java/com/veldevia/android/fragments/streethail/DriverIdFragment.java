@@ -179,7 +179,7 @@ public class DriverIdFragment extends NoneClickableFragment implements LoaderMan
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onInviteClicked(data.getDriver(), data.getHailID());
+                        callback.onInviteClicked(data.getDriver(), data.getHailId());
                     }
                 });
             } else if (response != null && !response.isSignatureError()) {

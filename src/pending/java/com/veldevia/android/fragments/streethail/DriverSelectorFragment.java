@@ -144,7 +144,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Loa
         // Kept for loader 2 and for onDriverSelected. A second tap before the result arrives
         // replaces it.
         mDriver = driver;
-        ClientEvents.getInstance().eventPayWithGettSelectDriverScreenDriverClicked(driver.getId());
+        ClientEvents.getInstance().eventPayWithGettSelectDriverScreenDriverClicked(driver.getDriverId());
         // Restarted so every tap starts a fresh invite for the current mDriver.
         getLoaderManager().restartLoader(2, null, this);
     }
@@ -163,7 +163,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Loa
                 loader = new StreetHailInviteLoader(
                         getContext(),
                         Settings.getInstance().getUser().getPhone(),
-                        Integer.toString(mDriver.getId()),
+                        Integer.toString(mDriver.getDriverId()),
                         "cash".equalsIgnoreCase(selectedCardId) ? null : selectedCardId);
                 break;
         }
@@ -220,7 +220,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Loa
                     @Override
                     public void run() {
                         // Reads mDriver when the posted task runs, not when the response arrived.
-                        mCallback.onDriverSelected(mDriver, data.getHailID());
+                        mCallback.onDriverSelected(mDriver, data.getHailId());
                     }
                 });
             } else if (response != null && !response.isSignatureError()) {

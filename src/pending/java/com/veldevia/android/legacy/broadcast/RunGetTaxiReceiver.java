@@ -21,7 +21,7 @@ public class RunGetTaxiReceiver extends BroadcastReceiver {
 
 			SessionUtils.setLoggedOut(true);
 			AppConfig.getInstance().reset();
-			ApplicationSettings.getInstance().clear();
+			ApplicationSettings.getInstance().clearPreferences();
 			CacheStore.getInstance().clear();
 			GetTaxiApplication.setPendingUrl(s);
 

@@ -658,7 +658,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
         if (card != null) {
             paymentText = card.getDisplayNumber();
-            paymentDrawable = card.getIcon();
+            paymentDrawable = card.getCardPaymentDrawable();
         } else {
             if (Settings.getInstance().getCreditCardStore().hasCards(ride.getPaymentAccount())) {
                 FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("when render payment type field default card was null"));

@@ -37,6 +37,11 @@ public abstract class RedesignDialogFragmentDrawerSheetHandle extends DialogFrag
     public boolean paymentEnabled;
     public boolean cancelable = true;
     public DrawerSheetHandle popupListener;
+    /**
+     * Whether the pop-up shows in the drawer sheet (with the redesign on) instead of as a dialog.
+     * Nothing in this tree sets it yet, so the pop-ups that read it show as dialogs.
+     */
+    public boolean useDrawerSheet;
     public BaseActivity<?> activity;
     public boolean outlineStyle = false;
     public int rideType;

@@ -24,6 +24,13 @@ data class PaymentOptionItem(
 ) {
 
     /**
+     * Whether the payment method icon is left out on phones (the switcher views show it on tablets
+     * whatever this says). Nothing in this tree sets it yet, so it is false.
+     */
+    val isIconHidden: Boolean
+        get() = false
+
+    /**
      * The payment method line: its icon (0 for none) with an optional tint attribute, its text
      * either as a string or as a string resource, the text style, and the expiry note of a card.
      */

@@ -51,6 +51,20 @@ object FeatureFlags {
     /** Whether buttons take the new style (secondary outline instead of primary). */
     fun isNewButtonStyleEnabled(): Boolean = newButtonStyleEnabled
 
+    // GUESS key: no flag key for drivers on the map is named in this tree; until the rollout service
+    // sends this one it reads false (the default of every flag here).
+    private val driversOnMapEnabled by FeatureFlag("drivers_on_map_enabled", defaultValue)
+
+    /** Whether nearby drivers are drawn on the map (home, confirmation and searching states). */
+    fun isDriversOnMapEnabled(): Boolean = driversOnMapEnabled
+
+    // GUESS keys: the booking-tools button's flags are named by no key in this tree; until the rollout
+    // service sends them they read false (the default of every flag here).
+    /** When on, the booking-tools button follows the company's "relevant" setting instead of "enabled". */
+    val isHideBookingToolsForIrrelevantCompanies by FeatureFlag("hide_booking_tools_for_irrelevant_companies", defaultValue)
+    /** When on, the service bar holds the booking tools and the floating tools button stays hidden. */
+    val isServiceBarEnabled by FeatureFlag("service_bar_enabled", defaultValue)
+
     /**
      * All four must hold, so the flag alone never enables OFSE for business or non-transportation
      * classes.

@@ -26,6 +26,9 @@ open class SearchResultsType : unnamed.ApiError() {
 
     fun getStatusCode(): Int = httpStatus
 
+    /** The error part of this answer: a result carries its own status and exception. */
+    fun getApiError(): SearchResultsType = this
+
     /** The source answered with places. */
     data class FilledList(val holder: GeocodeListHolder) : SearchResultsType() {
         val response: GeocodeListHolder

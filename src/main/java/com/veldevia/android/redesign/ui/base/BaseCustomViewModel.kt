@@ -44,6 +44,11 @@ abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
     open fun onResume() {}
     open fun onPause() {}
     open fun onDestroy() {}
+    /** A hosting data view asks its view models to load again (BaseDataView.refresh). */
+    open fun refresh() {}
+    /** The hosting data view was attached to / detached from its window. */
+    open fun onAttach() {}
+    open fun onDetach() {}
     open fun startLoading() {
         loadingSubject.onNext(true)
     }

@@ -19,9 +19,20 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> constructor(context: Cont
     var currentDrawerPeekHeight: Int = -1
     private var childDrawerViews: List<BaseDrawerView<BaseDrawerViewModel>> = ArrayList()
 
-    abstract fun onOpenDrawer()
+    /** The drawer opens this view; by default it runs the other versions' hook [onAttachedToDrawer]. */
+    open fun onOpenDrawer() {
+        onAttachedToDrawer()
+    }
 
-    abstract fun onCloseDrawer()
+    /** The drawer closes this view; by default it runs the other versions' hook [onDetachedFromDrawer]. */
+    open fun onCloseDrawer() {
+        onDetachedFromDrawer()
+    }
+
+    /** The open/close hooks under the names other versions of the drawer views override. */
+    open fun onAttachedToDrawer() {}
+
+    open fun onDetachedFromDrawer() {}
 
     /**
      * Children open before this view's own hook and view model, so nested drawers are already open

@@ -67,7 +67,16 @@ abstract class BaseDrawerViewModel : BaseCustomViewModel() {
 
     open fun activate() {
         active = true
+        onAttachedToDrawer()
     }
+
+    /**
+     * Hooks under the names that other versions of the drawer view models override: the drawer
+     * shows this model's view (run by activate) / stops showing it (run by deactivate).
+     */
+    open fun onAttachedToDrawer() {}
+
+    open fun onDetachedFromDrawer() {}
 
     /**
      * Deactivation resets both flags and also runs onCleared, which handles disposables and
@@ -77,6 +86,7 @@ abstract class BaseDrawerViewModel : BaseCustomViewModel() {
         active = false
         running = false
         visibilitySubject.onNext(false)
+        onDetachedFromDrawer()
         onCleared()
     }
 

@@ -10,6 +10,10 @@ sealed class ContactFlowType : Serializable {
     val isOrderForSomeoneElse
         get() = this is OrderForSomeoneElse
 
+    /** The same analytics name under the key name other callers use. */
+    val key: String
+        get() = analyticsName
+
     /**
      * Empty falls through to an empty string, never null.
      */

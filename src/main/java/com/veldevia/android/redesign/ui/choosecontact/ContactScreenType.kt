@@ -7,6 +7,10 @@ sealed class ContactScreenType : Serializable {
     data object Destination : ContactScreenType()
     data object Empty: ContactScreenType()
 
+    /** The same analytics name under the key name other callers use. */
+    val key: String
+        get() = analyticsName
+
     /**
      * The screen's name in analytics events, the same tags getLocationTag gives; Empty gives an
      * empty string.

@@ -48,10 +48,22 @@ fun ComposeActivity(
     state: Any?,
     modifier: Modifier = Modifier,
     dialogContent: (@Composable (DialogType) -> Unit)? = null,
+    // With a side drawer state (and a UiStateManager as state) the screen is hosted in the side
+    // drawer (GettNavigationDrawer); null keeps the plain frame.
+    drawerState: GettNavigationDrawerState? = null,
     content: @Composable (PaddingValues, SheetState, CoroutineScope) -> Unit,
 ) {
     // Every screen's frame reads the design system's colours and text styles.
-    GettTheme { ComposeActivityFrame(state, modifier, dialogContent, content) }
+    GettTheme {
+        val manager = state as? UiStateManager
+        if (drawerState != null && manager != null) {
+            GettNavigationDrawer(state = drawerState, activityState = manager) {
+                ComposeActivityFrame(state, modifier, dialogContent, content)
+            }
+        } else {
+            ComposeActivityFrame(state, modifier, dialogContent, content)
+        }
+    }
 }
 
 @Composable

@@ -25,6 +25,7 @@ import androidx.compose.animation.core.repeatable
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.Indication
+import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
@@ -249,6 +250,16 @@ fun getTopStatusBarHeight(): Dp {
         WindowInsets.statusBars.getTop(density).toDp()
     }
 }
+
+/** The same heights as property reads (getTopStatusBarHeight, getBottomNavigationBarHeight, getPhysicalScreenHeightDp). */
+val topStatusBarHeight: Dp
+    @Composable @JvmName("topStatusBarHeightValue") get() = getTopStatusBarHeight()
+
+val bottomNavigationBarHeight: Dp
+    @Composable @JvmName("bottomNavigationBarHeightValue") get() = getBottomNavigationBarHeight()
+
+val physicalScreenHeightDp: Dp
+    @Composable @JvmName("physicalScreenHeightDpValue") get() = getPhysicalScreenHeightDp().dp
 
 @Composable
 fun getBottomNavigationBarHeight(): Dp {
@@ -546,6 +557,57 @@ fun LazyListState.canScrollUp(): State<Boolean> = remember(this) {
         firstVisibleItemIndex > 0 ||
                 firstVisibleItemScrollOffset > 0
     }
+}
+
+/**
+ * The shadow as other versions of the composables name its blur ([blur] / [dpBlur]): the same as
+ * shadow(shape, context, shadowSize = blur).
+ */
+@Composable
+fun Modifier.shadow(shape: Shape, context: Context, blur: Dp, isHandleDarkTheme: Boolean = false): Modifier =
+    shadow(shape = shape, context = context, isHandleDarkTheme = isHandleDarkTheme, shadowSize = blur)
+
+/** The same under the name dpBlur (callers name every argument; the order only keeps the two overloads apart). */
+@Composable
+fun Modifier.shadow(shape: Shape, dpBlur: Dp, context: Context, isHandleDarkTheme: Boolean = false): Modifier =
+    shadow(shape = shape, context = context, isHandleDarkTheme = isHandleDarkTheme, shadowSize = dpBlur)
+
+/**
+ * gettClick as other versions call it with a switch for the press indication: true gives the
+ * default ripple, false none.
+ */
+@Composable
+fun Modifier.gettClick(
+    enabled: Boolean = true,
+    indication: Boolean,
+    interactionSource: MutableInteractionSource? = remember { MutableInteractionSource() },
+    onClick: () -> Unit,
+): Modifier = gettClick(
+    enabled = enabled,
+    indication = if (indication) ripple() else null,
+    interactionSource = interactionSource,
+    onClick = onClick,
+)
+
+/**
+ * gettClick with a press scale effect (other versions' scaleEffect): while [interactionSource]
+ * is pressed the element shrinks slightly (to 95%, a GUESS) and springs back on release.
+ */
+@Composable
+fun Modifier.gettClick(
+    enabled: Boolean = true,
+    interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
+    scaleEffect: Boolean,
+    onClick: () -> Unit,
+): Modifier {
+    val pressed = interactionSource.collectIsPressedAsState().value
+    val scale = animateFloatAsState(
+        targetValue = if (scaleEffect && pressed) 0.95f else 1f,
+        label = "gettClickScale"
+    ).value
+    return this
+        .graphicsLayer(scaleX = scale, scaleY = scale)
+        .gettClick(enabled = enabled, interactionSource = interactionSource, onClick = onClick)
 }
 
 @Composable

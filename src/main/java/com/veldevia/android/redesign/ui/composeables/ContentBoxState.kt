@@ -11,4 +11,8 @@ data class ContentBoxState(
     val subtitleSecondary: NativeText = NativeText.Simple(""),
     val buttonText: NativeText = NativeText.Simple(""),
     val buttonClick: () -> Unit = {},
-)
+) {
+    /** What a tap on the button runs (the same as buttonClick). */
+    val onButtonClick: () -> Unit
+        get() = buttonClick
+}

@@ -49,6 +49,12 @@ import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AppTheme
 import unnamed.ScreenHelper
 
+/** The button under the parameter name other versions pass its state by (btnState). */
+@Composable
+fun CtaBtn(modifier: Modifier = Modifier, btnState: CtaButtonState) {
+    CtaBtn(modifier = modifier, state = btnState)
+}
+
 @Composable
 fun CtaBtn(
     modifier: Modifier = Modifier,

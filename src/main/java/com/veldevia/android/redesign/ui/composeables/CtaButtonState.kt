@@ -72,5 +72,12 @@ data class CtaButtonState(
                 callback = mutableStateOf(callback)
             )
         }
+
+        /** A button of [type] labelled [text], with every other setting at its default; a tap runs [onClick]. */
+        fun createWithDefaults(
+            type: CtaButtonType,
+            text: NativeText = NativeText.EMPTY,
+            onClick: () -> Unit = {}
+        ): CtaButtonState = build(type = type, text = text, callback = onClick)
     }
 }

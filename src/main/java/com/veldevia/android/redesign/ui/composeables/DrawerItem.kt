@@ -40,6 +40,12 @@ import com.veldevia.gettdesign.util.toGettDesignColor
 import unnamed.AppTheme
 import unnamed.DrawerItemState
 
+/** The row under the parameter name other versions pass it by (item). */
+@Composable
+fun DrawerItem(item: DrawerItemState) {
+    DrawerItem(state = item, isLast = false)
+}
+
 @Composable
 fun DrawerItem(state: DrawerItemState, isLast: Boolean = false) {
     // Hidden items compose nothing, so they take no space in the drawer and no click target

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.composeables
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText
@@ -19,6 +20,20 @@ data class RatingState(
     val driverRating: DriverRatingBoxState = DriverRatingBoxState(),
     val onDriverImageClick: MutableState<(() -> Unit)?> = mutableStateOf(null),
 ) {
+    /** The ride this row rates (0: none yet). Kept in the body, so data-class equality stays as it was. */
+    val rideId: MutableState<Int> = mutableIntStateOf(0)
+
+    fun rideId(): MutableState<Int> = rideId
+
+    /** Whether the stars take taps (the same state as isEnabled). */
+    fun enabled(): MutableState<Boolean> = isEnabled
+
+    /** Whether the rating row shows. */
+    val ratingVisible: MutableState<Boolean> = mutableStateOf(true)
+
+    /** The ride's stored rating (0: none). */
+    val rideRating: MutableState<Float> = mutableFloatStateOf(0f)
+
     companion object Factory {
         fun withStarClick(onStarClick: (Int) -> Unit) = RatingState(
             onStarClick = onStarClick,

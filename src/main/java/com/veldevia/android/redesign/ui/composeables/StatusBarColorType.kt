@@ -18,4 +18,8 @@ enum class StatusBarColorType(private val color: GettColorAsState) {
 
     @Composable
     fun getStatusAndNavigationColor(): Color = color.toGettDesignColor()
+
+    /** The colour itself (same as getStatusAndNavigationColor). */
+    @Composable
+    fun resolve(): Color = getStatusAndNavigationColor()
 }

@@ -42,4 +42,8 @@ enum class ToolTipPointingPosition {
             END_UP, END_DOWN -> Alignment.End
         }
     }
+
+    /** The same as getHorizontalAlignment(), read as a property. */
+    val horizontalAlignment: Alignment.Horizontal
+        @Composable @JvmName("horizontalAlignment") get() = getHorizontalAlignment()
 }

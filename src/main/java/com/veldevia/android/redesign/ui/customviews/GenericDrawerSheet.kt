@@ -99,6 +99,11 @@ open class GenericDrawerSheet(
      * The flags hold the target state, so repeated scroll callbacks don't restart a running fade.
      * Hiding fades out over 250 ms, showing fades in over 150 ms.
      */
+    /** Closes the sheet that hosts this view; does nothing while the view has no host. */
+    fun dismiss() {
+        closeHost()
+    }
+
     fun hideHeaderShadow() {
         if (!isHeaderShadowVisible) return
         isHeaderShadowVisible = false

@@ -1,12 +1,12 @@
 package com.veldevia.android.activities.orderflow.drawer
 
 import android.animation.ValueAnimator
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.OnLifecycleEvent
-import android.arch.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import android.content.Context
 import android.os.Handler
 import android.support.design.widget.BottomSheetBehavior
@@ -165,7 +165,7 @@ class RideDrawer : FrameLayout,
                 setLayoutRectangleVisibility(it.draggable)
                 peekDrawerDelayed(it.peekHeight, it.draggable, it.changeOnLast)
                 // The flag is set when the delayed peek is scheduled, before peekDrawer runs.
-                RideDrawerRepository.instance.contentChanged = true
+                RideDrawerRepository.instance.setDrawerLoaded(true)
             }
         })
 

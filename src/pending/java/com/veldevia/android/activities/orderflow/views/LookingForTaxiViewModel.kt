@@ -1,6 +1,6 @@
 package com.veldevia.android.activities.orderflow.views
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import com.veldevia.android.enums.Enums.LifeCycleState
 import com.veldevia.android.model.RadarSettings
 import com.veldevia.android.model.Ride

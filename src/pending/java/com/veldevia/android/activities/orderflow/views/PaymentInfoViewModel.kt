@@ -1,6 +1,6 @@
 package com.veldevia.android.activities.orderflow.views
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import com.veldevia.android.R
 import com.veldevia.android.settings.Settings
 import unnamed.BusinessPayment
@@ -24,7 +24,7 @@ class PaymentInfoViewModel(
         settingsRepository.snapshots().map { it.labels?.section?.title ?: "" }
 
     // Ride payment type codes: 4 = credit card, 2 = business, 1 = other
-    private val paymentMethod: LiveData<PaymentMethod> = (rideRepository.rides() combine settingsRepository.cardManagers()
+    private val paymentMethod: LiveData<PaymentMethod> = (rideRepository.ride combine settingsRepository.cardManagers()
             combine settingsRepository.otherPaymentNames()).map { (rideAndCards, pmNames) ->
         val (ride, cards) = rideAndCards
         val defaultCard = cards.defaultCard
@@ -45,7 +45,7 @@ class PaymentInfoViewModel(
     }
 
     val paymentText: LiveData<String?> =
-        ((paymentMethod combine rideRepository.rides()) combine settingsRepository.snapshots())
+        ((paymentMethod combine rideRepository.ride) combine settingsRepository.snapshots())
             .map { (methodAndRide, snapshot) ->
                 val (method, ride) = methodAndRide
                 val isTipEnabled = ride?.rideDivision?.isTipEnabled ?: false
@@ -85,13 +85,13 @@ class PaymentInfoViewModel(
         }
 
     val divisionEnabled: LiveData<Boolean> =
-        rideRepository.rides().map { it?.rideDivision?.isSplitFareEnable ?: false }
+        rideRepository.ride.map { it?.rideDivision?.isSplitFareEnable ?: false }
 
     val secondaryText: LiveData<String?> =
         settingsRepository.snapshots().map { it.labels?.section?.secondaryText }
 
     val rideText: LiveData<String?> =
-        (rideRepository.rides() combine settingsRepository.snapshots())
+        (rideRepository.ride combine settingsRepository.snapshots())
             .map { (ride, snapshot) ->
                 val holder = ride?.splitFareParticipants ?: return@map ""
                 val labels = snapshot.labels ?: return@map ""
@@ -111,7 +111,7 @@ class PaymentInfoViewModel(
             }
 
     val statusIconRes: LiveData<Int?> =
-        rideRepository.rides().map { ride ->
+        rideRepository.ride.map { ride ->
             if (ride == null) return@map null
 
             val holder = ride.splitFareParticipants ?: return@map null

@@ -1,6 +1,6 @@
 package com.veldevia.android.activities.orderflow.views
 
-import android.arch.lifecycle.LiveData
+import androidx.lifecycle.LiveData
 import android.text.TextUtils
 import com.veldevia.android.R
 import com.veldevia.android.model.Ride
@@ -27,7 +27,7 @@ class RouteInfoViewModel(
         private val rideDrawerRepository: RideDrawerRepository
 ) : ViewModel() {
     val drawerState = MediatorLiveData<Int?>()
-    private val ride = rideRepository.ride().nonNull()
+    private val ride = rideRepository.ride.nonNull()
     val labels: LiveData<LabelsConfig.LabelTexts?> = settingsRepository.settings().nonNull()
             .map {
                 snapshot ->
@@ -52,12 +52,12 @@ class RouteInfoViewModel(
             }
 
 
-    val destinationIcon = Transformations.map(rideRepository.ride()) {
+    val destinationIcon = Transformations.map(rideRepository.ride) {
         // Shows the "off" icon while the ride has no destination location.
         it?.let { iconResFor(it?.destinationLocation == null)}
     }
 
-    val isDivisionRide = rideRepository.ride().nonNull()
+    val isDivisionRide = rideRepository.ride.nonNull()
             .distinct()
             .pairWith(rideRepository.rideState())
             .map { (ride, state) ->
@@ -68,10 +68,10 @@ class RouteInfoViewModel(
                         && ride.rideDivision?.isWalkingPathEnabled ?: false
             }
 
-    val destination = rideRepository.ride().nonNull()
+    val destination = rideRepository.ride.nonNull()
             .map { ride -> ride.pickupLocation }
 
-    val routeText = rideRepository.ride()
+    val routeText = rideRepository.ride
             .distinct()
             .tripleWith(rideDrawerRepository.isExpanded(), rideDrawerRepository.routeInfo().nonNull())
             .map { (ride, isAssigned, routeInfo) -> ride
@@ -81,7 +81,7 @@ class RouteInfoViewModel(
             }
 
     val canEditRoute = rideRepository.rideState().distinct()
-            .pairWith(rideRepository.ride())
+            .pairWith(rideRepository.ride)
             .map {
                 (state, ride) -> !ride!!.hasLine() && state.isStatusActive
             }
@@ -91,14 +91,14 @@ class RouteInfoViewModel(
      * null ETA counts as 0 and is inside the window.
      */
     val isInTimeWindow = rideRepository.rideState().distinct()
-            .pairWith(rideRepository.ride())
+            .pairWith(rideRepository.ride)
             .map {(state, ride) ->
                 state.isStatusActive &&
                         !ride!!.hasLine() &&
                         (ride.etaInSec.formatMinutes()?.toLong() ?: 0L) in 0L..2L
             }
 
-    val rideTime = rideRepository.ride()
+    val rideTime = rideRepository.ride
             .nonNull()
             .map {
                 rideData ->
@@ -116,7 +116,7 @@ class RouteInfoViewModel(
         }
     }
 
-    val showsTimer = rideRepository.ride()
+    val showsTimer = rideRepository.ride
             .tripleWith(rideRepository.rideState(), rideRepository.cancelTime())
             .map { (ride, state, time) ->
                 canCancelRide(time, state, ride)
@@ -125,7 +125,7 @@ class RouteInfoViewModel(
     /**
      * Uses the same condition as showsTimer, so the time is emitted only while the timer is shown.
      */
-    val remainingTime = rideRepository.ride()
+    val remainingTime = rideRepository.ride
             .tripleWith(rideRepository.rideState(), rideRepository.cancelTime())
             .map { (ride, state, time) ->
                 if (canCancelRide(time, state, ride)) {

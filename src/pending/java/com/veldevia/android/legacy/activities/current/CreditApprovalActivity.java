@@ -629,7 +629,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
             ImageView image = row.findViewById(R.id.image);
 
-            image.setImageDrawable(card.getIcon());
+            image.setImageDrawable(card.getCardPaymentDrawable());
 
             TextView name = row.findViewById(com.appboy.R.id.text);
             TextView expiredText = row.findViewById(R.id.text_expired);

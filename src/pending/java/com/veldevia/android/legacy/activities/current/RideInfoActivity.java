@@ -316,8 +316,8 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
         }
 
         ImageView driverImg = (ImageView) driverInfo.findViewById(R.id.img_driver);
-        if (!TextUtils.isEmpty(driver.getPhotoUrl())) {
-            Picasso.get().load(driver.getPhotoUrl()).placeholder(R.drawable.contact_default).transform(circleTransform).into(driverImg);
+        if (!TextUtils.isEmpty(driver.getPicture())) {
+            Picasso.get().load(driver.getPicture()).placeholder(R.drawable.contact_default).transform(circleTransform).into(driverImg);
         }
 
         // The panel keeps its click listener in both cases, but a tap only opens driver details

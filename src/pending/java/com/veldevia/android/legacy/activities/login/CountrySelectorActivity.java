@@ -16,10 +16,10 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.legacy.persistent.CountryInfo;
-import com.veldevia.android.legacy.provider.ProviderContract;
+import com.veldevia.android.provider.Contract;
 
 import unnamed.Analytics;
-import unnamed.StickyHeadersBuilder;
+import com.eowise.recyclerview.stickyheaders.StickyHeadersBuilder;
 
 /**
  * Returns RESULT_OK with the chosen CountryInfo under the "COUNTRY" extra, then finishes.
@@ -42,8 +42,7 @@ public class CountrySelectorActivity extends LegacyBaseMapActivity implements Co
         StickyHeadersItemDecoration headersDecor = new StickyHeadersBuilder()
                 .setAdapter(adapter)
                 .setRecyclerView(rv)
-                .setHeaderAdapter(adapter.getHeaderAdapter())
-                .setOverlayEnabled(false)
+                .setStickyHeadersAdapter(adapter.getHeaderAdapter())
                 .build();
 
         rv.setItemAnimator(null);
@@ -55,7 +54,7 @@ public class CountrySelectorActivity extends LegacyBaseMapActivity implements Co
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 // Sticky headers group neighbouring rows that share a header id. The sort_order
                 // ordering therefore decides how the supported and other sections appear.
-                return new CursorLoader(CountrySelectorActivity.this, ProviderContract.Countries.CONTENT_URI, null, null, null, "sort_order");
+                return new CursorLoader(CountrySelectorActivity.this, Contract.Country.CONTENT_URI, null, null, null, "sort_order");
             }
 
             @Override

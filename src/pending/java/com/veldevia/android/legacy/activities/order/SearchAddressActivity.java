@@ -137,7 +137,7 @@ public class SearchAddressActivity extends LegacyBaseMapActivity implements Sear
 				break;
 		}
 
-		searchFragment.selectFavorite(favoriteGeocode, type);
+		searchFragment.onGeocodeSelected(favoriteGeocode, type);
 	}
 
 	/**

@@ -194,7 +194,7 @@ import unnamed.CancelListener;
 import unnamed.WalkingPathData;
 import unnamed.RequestContext;
 import unnamed.RideDrawerListener;
-import unnamed.LoadingOverlay;
+import unnamed.ScreenHelper;
 import unnamed.ExperimentUtils;
 import unnamed.RidePreloader;
 import unnamed.RideStateIdle;
@@ -1098,7 +1098,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		ViewGroup.MarginLayoutParams olaParams = (ViewGroup.MarginLayoutParams)
 			ola.getLayoutParams();
 
-		int topMargin = LoadingOverlay.INSTANCE.getStatusBarHeight(this);
+		int topMargin = ScreenHelper.Companion.getStatusBarHeight(this);
 		toolbarParams.topMargin = topMargin;
 		mapParams.topMargin += topMargin;
 		shadowParams.topMargin += topMargin;

@@ -511,7 +511,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          l1Text.setVisibility(8);
       }
 
-      img.setImageDrawable(card.getIcon());
+      img.setImageDrawable(card.getCardPaymentDrawable());
       // This color is overridden below when the card is expired.
       text.setTextColor(this.getResources().getColor(hasOutstandingBalance ? R.color.guid_c18 : R.color.gray10));
       if (isExpired) {

@@ -193,8 +193,8 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         }
         ImageView img = (ImageView) driverView.findViewById(R.id.img_driver);
         // A photo is requested only when a URL exists, otherwise the layout's image stays.
-        if (!TextUtils.isEmpty(driver.getPhotoUrl())) {
-            Picasso.get().load(driver.getPhotoUrl()).placeholder(R.drawable.contact_default)
+        if (!TextUtils.isEmpty(driver.getPicture())) {
+            Picasso.get().load(driver.getPicture()).placeholder(R.drawable.contact_default)
                     .transform(circleTransform).into(img);
         }
         findViewById(R.id.driver_panel).setOnClickListener(new View.OnClickListener() {

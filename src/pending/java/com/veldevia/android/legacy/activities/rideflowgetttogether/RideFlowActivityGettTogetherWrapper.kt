@@ -24,9 +24,8 @@ import unnamed.AppSession
  */
 open class RideFlowActivityGettTogetherWrapper :
     BaseActivity<RideFlowActivityGettTogetherWrapperViewModel>() {
-    override fun getViewModelClass(): KClass<RideFlowActivityGettTogetherWrapperViewModel> {
-        return RideFlowActivityGettTogetherWrapperViewModel::class
-    }
+    override fun getViewModelClass(): KClass<RideFlowActivityGettTogetherWrapperViewModel> =
+        RideFlowActivityGettTogetherWrapperViewModel::class
 
     open var ride: Ride? = null
     fun setCancelButtonVisible(isVisible: Boolean) {

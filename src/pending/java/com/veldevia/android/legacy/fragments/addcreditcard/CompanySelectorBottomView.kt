@@ -9,7 +9,7 @@ import com.veldevia.android.databinding.OrderPaymentBottomLayoutNewBinding
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
 import com.veldevia.android.redesign.ui.companies.CompaniesListAdapter
-import gett.drawer_sheet.DrawerSheetHost
+import gett.drawer_sheet.DrawerSheet as DrawerSheetHost
 import unnamed.Logger
 
 /**

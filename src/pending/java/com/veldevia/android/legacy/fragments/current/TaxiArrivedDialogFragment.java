@@ -193,9 +193,9 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
         ImageView dimg = (ImageView) infoPanelView.findViewById(R.id.img_driver);
         // The tag holds the last requested photo URL, so binding the same driver again does not
         // reload the image. An empty URL leaves the view as it is.
-        if (!TextUtils.isEmpty(driver.getPhotoUrl()) && !driver.getPhotoUrl().equals(dimg.getTag())) {
-            dimg.setTag(driver.getPhotoUrl());
-            RequestCreator req = Picasso.get().load(driver.getPhotoUrl());
+        if (!TextUtils.isEmpty(driver.getPicture()) && !driver.getPicture().equals(dimg.getTag())) {
+            dimg.setTag(driver.getPicture());
+            RequestCreator req = Picasso.get().load(driver.getPicture());
             req.placeholder(R.drawable.contact_default);
             req.fit();
             req.centerCrop();

@@ -58,47 +58,47 @@ public class TopDriverFragment extends ShareableDialogFragment {
 
         // Tracked before the type is checked, so an unknown type is still recorded before the
         // dialog is dismissed.
-        Analytics.getInstance().trackTopDriverPopup(ride, popupDetails.getType());
-        if (AchievementKeys.TOP_100_KEY.equalsIgnoreCase(popupDetails.getType())) {
+        Analytics.getInstance().trackTopDriverPopup(ride, popupDetails.getPopupId());
+        if (AchievementKeys.TOP_100_KEY.equalsIgnoreCase(popupDetails.getPopupId())) {
             title.setText(R.string.top_driver_title_top_100);
             subtitle.setText(R.string.top_driver_subtitle_top_100);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.top100);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_top_100);
             this.shareType = "Top100";
-        } else if (AchievementKeys.TOP_10_KEY.equalsIgnoreCase(popupDetails.getType())) {
+        } else if (AchievementKeys.TOP_10_KEY.equalsIgnoreCase(popupDetails.getPopupId())) {
             title.setText(R.string.top_driver_title_top_10);
             subtitle.setText(R.string.top_driver_subtitle_top_10);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.top10);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_top_10);
             this.shareType = "Top10";
-        } else if (AchievementKeys.TOP_1_KEY.equalsIgnoreCase(popupDetails.getType())) {
+        } else if (AchievementKeys.TOP_1_KEY.equalsIgnoreCase(popupDetails.getPopupId())) {
             title.setText(R.string.top_driver_title_top_1);
             subtitle.setText(R.string.top_driver_subtitle_top_1);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.top1);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_top_1);
             this.shareType = "Top1";
-        } else if (AchievementKeys.TOP_10_PERCENT_KEY.equalsIgnoreCase(popupDetails.getType())) {
+        } else if (AchievementKeys.TOP_10_PERCENT_KEY.equalsIgnoreCase(popupDetails.getPopupId())) {
             title.setText(R.string.top_driver_title_top_10_percent);
             subtitle.setText(R.string.top_driver_subtitle_top_10_percent);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.top10percent);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_top_10_percent);
             this.shareType = "Top10%";
         }
-        else if(AchievementKeys.BIRTHDAY_KEY.equalsIgnoreCase(popupDetails.getType())) {
+        else if(AchievementKeys.BIRTHDAY_KEY.equalsIgnoreCase(popupDetails.getPopupId())) {
             title.setText(R.string.top_driver_title_birthday);
             subtitle.setText(R.string.top_driver_subtitle_birthday);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.driverbirthday);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_birthday);
             this.shareType = "Birthday";
         }
-        else if(AchievementKeys.BIRTHDAY_WEEK_KEY.equalsIgnoreCase(popupDetails.getType())) {
+        else if(AchievementKeys.BIRTHDAY_WEEK_KEY.equalsIgnoreCase(popupDetails.getPopupId())) {
             title.setText(R.string.top_driver_title_birthday_week);
             subtitle.setText(R.string.top_driver_subtitle_birthday_week);
             setImageSafely((ImageView) getDialog().findViewById(R.id.img), R.drawable.driverbirthday);
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_birthday_week);
             this.shareType = "BirthdayWeek";
         }
-        else if(AchievementKeys.HOBBY_KEY.equalsIgnoreCase(popupDetails.getType())) {
+        else if(AchievementKeys.HOBBY_KEY.equalsIgnoreCase(popupDetails.getPopupId())) {
             // The hobby layout hides the title and subtitle and shows its own group instead.
             // getData() must be non-null here because toString() is called on it.
             title.setVisibility(View.INVISIBLE);
@@ -110,7 +110,7 @@ public class TopDriverFragment extends ShareableDialogFragment {
             this.shareText = this.getHostActivity().getString(R.string.top_driver_share_text_hobby, popupDetails.getData().toString());
             this.shareType = "Hobby";
         }
-        else if(AchievementKeys.RETURNED_DRIVER_KEY.equalsIgnoreCase(popupDetails.getType())) {
+        else if(AchievementKeys.RETURNED_DRIVER_KEY.equalsIgnoreCase(popupDetails.getPopupId())) {
             title.setText(R.string.top_driver_title_returned_driver);
             // getData() must be non-null for this type as well.
             subtitle.setText(getString(R.string.top_driver_subtitle_returned_driver, popupDetails.getData().toString()));

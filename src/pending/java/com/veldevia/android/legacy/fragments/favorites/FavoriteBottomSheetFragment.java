@@ -392,15 +392,14 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.menu_select_mode:
+        if (item.getItemId() == R.id.menu_select_mode) {
                 // Refresh is switched off while rows are selected or moved, so a sync cannot
                 // replace the list under stale positions.
                 refreshLayout.setEnabled(false);
                 adapter.setMode(2);
                 toolbar.startActionMode(selectModeCallback);
                 return true;
-            case R.id.menu_reorder_mode:
+        } else if (item.getItemId() == R.id.menu_reorder_mode) {
                 refreshLayout.setEnabled(false);
                 adapter.setMode(3);
                 toolbar.startActionMode(reorderModeCallback);
@@ -408,7 +407,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
                 // again.
                 itemTouchHelper.attachToRecyclerView((RecyclerView) getView().findViewById(R.id.favorite_list));
                 return true;
-            default:
+        } else {
                 return false;
         }
     }

@@ -19,7 +19,8 @@ import com.veldevia.android.legacy.model.PaymentTypeHolder;
 
 import java.util.List;
 
-import unnamed.ActivityUtils;
+import unnamed.AppHelper;
+import unnamed.ExperimentUtils;
 import unnamed.BaseListener;
 import unnamed.ListenerProvider;
 
@@ -70,7 +71,7 @@ public class PaymentBottomSheetFragment extends BottomSheetFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        screenHeight = ActivityUtils.getScreenHeight(getActivity());
+        screenHeight = AppHelper.getScreenHeight(getActivity());
 
         List<PaymentTypeHolder> paymentTypes = (List<PaymentTypeHolder>) getArguments().getSerializable("PARAM_PAYMENT_TYPES");
 
@@ -145,7 +146,7 @@ public class PaymentBottomSheetFragment extends BottomSheetFragment implements
 
     @Override
     public void hideKeyboard() {
-        ActivityUtils.hideKeyboard(getActivity());
+        ExperimentUtils.hideKeyboard(getActivity());
     }
 
     @Override

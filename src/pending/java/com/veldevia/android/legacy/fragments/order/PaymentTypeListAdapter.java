@@ -128,8 +128,8 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             case 4:
                 CreditCard creditCard = (CreditCard) paymentHolder.getPaymentHolder();
-                creditCard.getIcon().setColorFilter(null);
-                Drawable icon = creditCard.getIcon();
+                creditCard.getCardPaymentDrawable().setColorFilter(null);
+                Drawable icon = creditCard.getCardPaymentDrawable();
 
                 holder.titleView.setText(CardTextFormatter.formatMaskedNumber(
                         this.context,

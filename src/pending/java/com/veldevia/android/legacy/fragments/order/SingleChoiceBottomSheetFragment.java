@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appboy.R;
+import com.veldevia.android.R;
 import com.veldevia.android.legacy.fragments.BottomSheetFragment;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField;
@@ -48,7 +48,7 @@ public class SingleChoiceBottomSheetFragment extends BottomSheetFragment impleme
             selectedValue = getArguments().getInt("PARAM_FIELD_VALUE");
             if (selectedValue == 0) {
                 // No value given, use the field's default
-                selectedValue = orderField.getDefaultValue();
+                selectedValue = orderField.getDefaultValueId();
             }
         }
 
@@ -80,7 +80,7 @@ public class SingleChoiceBottomSheetFragment extends BottomSheetFragment impleme
 
         // The adapter builds its rows from the same getOptions() values, so an adapter position
         // also indexes this list while both see the map unchanged.
-        labels = new ArrayList<>(orderField.getOptions().values());
+        labels = new ArrayList<>(orderField.getValuesHashMap().values());
 
         recyclerView = (RecyclerView) getView().findViewById(com.veldevia.android.R.id.recyler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
@@ -126,7 +126,7 @@ public class SingleChoiceBottomSheetFragment extends BottomSheetFragment impleme
     public void onItemSelected(int index) {
         // Maps position to label, then label to key. If two options share a label, both resolve to
         // the same key.
-        listener.onFieldValueSelected(orderField, findKeyByValue(orderField.getOptions(), labels.get(index)));
+        listener.onFieldValueSelected(orderField, findKeyByValue(orderField.getValuesHashMap(), labels.get(index)));
     }
 
     public final void updateSheetHeight(int viewCount) {

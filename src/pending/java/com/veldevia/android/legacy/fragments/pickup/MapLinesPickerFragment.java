@@ -1954,7 +1954,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
                 paymentTabImg.setVisibility(View.VISIBLE);
                 if (defaultCard != null) {
                     paymentTabText.setText(defaultCard.getDisplayName());
-                    paymentTabImg.setImageDrawable(defaultCard.getIcon());
+                    paymentTabImg.setImageDrawable(defaultCard.getCardPaymentDrawable());
                 } else {
                     // A user with cards but no default card is reported to Crashlytics as a
                     // non-fatal, and the tab keeps its previous text.

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DisplayUtils;
-import unnamed.TokenUtils;
+import unnamed.AuthTokenProvider;
 
 /**
  * Bottom sheet showing a price breakdown page in a web view. Back steps through the web history
@@ -153,7 +153,7 @@ public class PriceBreakdownBottomSheetFragment extends BottomSheetFragment {
         // Only this first request carries the Authorization header. Pages opened from links are
         // loaded by another screen.
         HashMap<String, String> headers = new HashMap<>();
-        String token = TokenUtils.getAccessToken(getContext());
+        String token = AuthTokenProvider.getAccessToken(getContext());
         headers.put("Authorization", "Bearer " + token);
         webView.loadUrl(url, headers);
         webView.setWebViewClient(new WebViewClient() {

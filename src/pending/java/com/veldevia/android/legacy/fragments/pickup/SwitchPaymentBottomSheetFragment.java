@@ -205,12 +205,10 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
         }
     }
 
-    @Override
     public boolean shouldHandleBack() {
         return true;
     }
 
-    @Override
     public boolean handleBackPress() {
         // Back is always consumed and only hides the sheet; onCloseRequested also routes here.
         closeSheet();

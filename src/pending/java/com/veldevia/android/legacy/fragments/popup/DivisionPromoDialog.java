@@ -196,7 +196,7 @@ public class DivisionPromoDialog extends RedesignDialogFragmentDrawerSheetHandle
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        if (AppConfig.getInstance().isRedesignEnabled() && showAsDrawerSheet) {
+        if (AppConfig.getInstance().isRedesignEnabled() && useDrawerSheet) {
             // This path adds no fragment transaction, so the arguments are read here so the drawer
             // sheet has promoInfo and its texts.
             readArguments();

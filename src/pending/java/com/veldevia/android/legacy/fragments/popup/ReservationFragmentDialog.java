@@ -57,11 +57,11 @@ public class ReservationFragmentDialog extends RedesignDialogFragmentDrawerSheet
     @Override
     public void show(FragmentManager manager, String tag) {
         // In drawer sheet mode the content is shown in the sheet instead of a dialog
-        if (AppConfig.getInstance().isRedesignEnabled() && drawerSheetMode) {
+        if (AppConfig.getInstance().isRedesignEnabled() && useDrawerSheet) {
             // The drawer-sheet path returns before the fragment is added, so onCreate, which
             // otherwise reads the arguments, never runs.
             readArguments();
-            showInDrawerSheet();
+            showDrawerSheet();
             return;
         }
         // commitAllowingStateLoss keeps show from throwing after the host saved its state. The
@@ -72,7 +72,7 @@ public class ReservationFragmentDialog extends RedesignDialogFragmentDrawerSheet
     }
 
     public void setCallback(CardDialogListener callback) {
-        this.listener = callback;
+        this.popupListener = callback;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ReservationFragmentDialog extends RedesignDialogFragmentDrawerSheet
         // An activity implementing CardDialogListener replaces any listener set earlier through
         // setCallback.
         if (activity instanceof CardDialogListener) {
-            this.listener = (CardDialogListener) activity;
+            this.popupListener = (CardDialogListener) activity;
         }
     }
 
@@ -111,8 +111,8 @@ public class ReservationFragmentDialog extends RedesignDialogFragmentDrawerSheet
             public void onClick(View v) {
                 // With a listener, the listener owns the yes action and the dialog stays open.
                 // Without one, the dialog closes itself.
-                if (listener != null) {
-                    ((CardDialogListener) listener).onDialogAction(ReservationFragmentDialog.this);
+                if (popupListener != null) {
+                    ((CardDialogListener) popupListener).onDialogAction(ReservationFragmentDialog.this);
                 } else {
                     dismissAllowingStateLoss();
                 }

@@ -292,8 +292,7 @@ public class EditAddressFragment extends FavoriteAwareBaseFragment
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.menu_action:
+        if (item.getItemId() == R.id.menu_action) {
                 submitPage();
                 return true;
         }

@@ -258,11 +258,9 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        switch (menuItem.getItemId()) {
-            case R.id.menu_skip: {
-                searchHost.onSkipSearchDestination();
-                return true;
-            }
+        if (menuItem.getItemId() == R.id.menu_skip) {
+            searchHost.onSkipSearchDestination();
+            return true;
         }
         return super.onOptionsItemSelected(menuItem);
     }

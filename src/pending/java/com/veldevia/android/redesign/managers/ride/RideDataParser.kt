@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.managers.ride
 
 import org.json.JSONObject
 import unnamed.CurrentRide
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RideJsonConverter
 
 /**

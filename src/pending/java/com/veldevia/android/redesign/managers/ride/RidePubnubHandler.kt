@@ -7,14 +7,13 @@ import com.veldevia.android.redesign.managers.ride.pubnub.PubNubMessenger
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Event
 import unnamed.Logger
-import unnamed.Observable
-import unnamed.Observables
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.UserManagementRepository
-import unnamed.withLatestFrom
-
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 /**
  * The Disposables returned by subscribe in init are not kept, hence the suppression.
  */

@@ -2,8 +2,7 @@ package com.veldevia.android.redesign.managers.ride
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function
-
+import io.reactivex.rxjava3.functions.Function
 /**
  * Nulls become empty strings, so NonEmptyTripleFilter drops incomplete settings instead of meeting
  * null.

@@ -1,8 +1,7 @@
 package com.veldevia.android.redesign.managers.ride
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.Function
-
+import io.reactivex.rxjava3.functions.Function
 /**
  * The distinctUntilChanged that follows ignores repeats of this value.
  */

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.additionalFields
 
 import com.veldevia.android.legacy.model.CarClass
 import unnamed.CarClassHolder
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps each holder to its car class alone.

@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.extentions.Seven
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode
 import unnamed.FlightOffsetValue
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ParcelOrderContext
 
 /**

@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.extentions.Eight
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.FlightDetailsResUIData
 import unnamed.Analytics
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.FlightOffsetValue
 import unnamed.ParcelOrderContext
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.additionalFields
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.FlightDetailsResUIData
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 
 internal object FlightDetailsMapper : Function<FlightNumberIconMode?, FlightDetailsResUIData> {
     override fun apply(it: FlightNumberIconMode?): FlightDetailsResUIData {

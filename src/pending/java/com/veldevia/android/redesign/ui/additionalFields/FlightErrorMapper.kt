@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.additionalFields
 
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.Logger
 
 internal object FlightErrorMapper : Function<Throwable, FlightDetailsResUIDataMode> {

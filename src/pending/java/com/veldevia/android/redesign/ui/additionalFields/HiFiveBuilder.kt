@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode
 import java.util.Calendar
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ParcelOrderContext
 
 internal object HiFiveBuilder :

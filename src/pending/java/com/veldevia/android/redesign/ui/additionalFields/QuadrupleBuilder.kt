@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.additionalFields
 
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.FlightOffsetValue
 import unnamed.ParcelOrderContext
 

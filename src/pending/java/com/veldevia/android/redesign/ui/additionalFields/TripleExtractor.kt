@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.additionalFields
 
 import com.veldevia.android.redesign.model.ContactScreenMedia
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ParcelOrderContext
 
 internal object TripleExtractor :

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightN
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated
 import unnamed.FlightOffsetValue
-import unnamed.Function
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ParcelOrderContext
 
 /**

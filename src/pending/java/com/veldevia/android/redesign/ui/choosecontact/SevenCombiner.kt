@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.Seven
 import com.veldevia.android.redesign.utils.Contact
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import unnamed.ic1
+import io.reactivex.rxjava3.functions.Function7 as ic1
 
 object SevenCombiner : ic1<List<Contact>?, List<Contact>?, CategoryMedia, ChargeState, ChargeState, UserSettings, ChooseContactScreenParams?,
         Seven<List<Contact>?, List<Contact>?, CategoryMedia, ChargeState, ChargeState, UserSettings, ChooseContactScreenParams?>> {
@@ -13,7 +13,7 @@ object SevenCombiner : ic1<List<Contact>?, List<Contact>?, CategoryMedia, Charge
      * Packs the seven values in argument order. Both contact lists and the screen params may be
      * null, and the two lists and the two charge states differ only by position.
      */
-    override fun a(
+    override fun apply(
         t1: List<Contact>?,
         t2: List<Contact>?,
         t3: CategoryMedia,

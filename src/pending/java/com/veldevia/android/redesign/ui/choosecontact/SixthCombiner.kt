@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.utils.Contact
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import unnamed.gc1
+import io.reactivex.rxjava3.functions.Function6 as gc1
 
 object SixthCombiner : gc1<List<Contact>?, UserSettings, CategoryMedia, ChargeState, ChargeState, ChooseContactScreenParams?,
         Sixth<List<Contact>?, UserSettings, CategoryMedia, ChargeState, ChargeState, ChooseContactScreenParams?>> {
@@ -13,7 +13,7 @@ object SixthCombiner : gc1<List<Contact>?, UserSettings, CategoryMedia, ChargeSt
      * Packs the six values in argument order without checks. The contact list and screen params
      * may be null, and the two ChargeState values differ only by position.
      */
-    override fun a(
+    override fun apply(
         t1: List<Contact>?,
         t2: UserSettings,
         t3: CategoryMedia,

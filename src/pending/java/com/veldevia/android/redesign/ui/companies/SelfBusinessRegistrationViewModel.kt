@@ -7,7 +7,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.throttleClicks
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import gett.drawer_sheet.PopUpData
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.B2bCompanyMedia
 import unnamed.LocationRepository

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.composeables
 
 import androidx.compose.runtime.MutableState
 import unnamed.LocationState
-import unnamed.sS0
+import kotlinx.coroutines.flow.FlowCollector as sS0
 
 /** Selects the geocoded current location, unless geocoding reported an error. */
 class GeocodeResultCollector(

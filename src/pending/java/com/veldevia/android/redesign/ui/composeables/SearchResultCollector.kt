@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import unnamed.Logger
 import unnamed.RefinementResult
 import unnamed.SearchInteractor
-import unnamed.sS0
+import kotlinx.coroutines.flow.FlowCollector as sS0
 
 /**
  * Handles the validation of an autocomplete pick: selects it when the typed text is sufficient,

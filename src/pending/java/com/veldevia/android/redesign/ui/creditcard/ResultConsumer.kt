@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.creditcard
 
 import unnamed.AddCardParams
 import unnamed.CardSaveResult
-import unnamed.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class ResultConsumer(private val model: AddCreditCardActivityViewModel) : Consumer<CardSaveResult> {
     override fun accept(result: CardSaveResult) {

@@ -20,7 +20,7 @@ import com.veldevia.android.redesign.extentions.setMargins
 import com.veldevia.android.redesign.extentions.setTextOrGone
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOption
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseCustomView
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.BasePaymentSwitcherDrawerViewModel
@@ -210,7 +210,7 @@ class PaymentSwitcherView @JvmOverloads constructor(
             tag = paymentOption.rootClick()
             // A ReadOnly option gets no click handling and a flat white background instead of the
             // pressed-state drawable.
-            isClickable = (paymentOption.rootClick() !is PaymentOptionClick.ReadOnly)
+            isClickable = (paymentOption.rootClick() !is PaymentOptionClick.NoneSelected)
 
             if (isClickable) {
                 setBackgroundResource(R.drawable.redesign_background_clicked)

@@ -23,7 +23,7 @@ class PickupConfirmationSmallMap @JvmOverloads constructor(
     fun renderMap() {
         // The map is drawn only when the view's context is a BaseActivity. Any other context, such
         // as a ContextThemeWrapper, renders nothing here.
-        val lifeCycle = context as? BaseActivity
+        val lifeCycle = context as? BaseActivity<*>
         lifeCycle?.let {
             // The activity is handed to the map composable, which is fixed at 200dp tall and spans
             // the full width.

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.fake
 
-import com.veldevia.android.redesign.ui.composeables.DrawerItem
+import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
 import io.reactivex.rxjava3.functions.Function
 
 // Triple to List Mapper (combine triple into a list)

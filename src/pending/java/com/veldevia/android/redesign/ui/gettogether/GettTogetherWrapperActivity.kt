@@ -12,10 +12,9 @@ import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import com.veldevia.android.redesign.ui.composeables.ComposeScreenState
+import kotlinx.coroutines.CoroutineScope
+import unnamed.AppHolder
 import unnamed.AppLogger
-import unnamed.RideManager
-import unnamed.ScaffoldContext
 
 open class GettTogetherWrapperActivity : BaseActivity<GettTogetherWrapperActivityViewModel>() {
 
@@ -23,7 +22,7 @@ open class GettTogetherWrapperActivity : BaseActivity<GettTogetherWrapperActivit
 
     override fun getViewModelClass() = GettTogetherWrapperActivityViewModel::class
 
-    override fun onRideSelected(ride: Ride) {
+    open fun onRideSelected(ride: Ride) {
         this.ride = ride
     }
 
@@ -31,7 +30,7 @@ open class GettTogetherWrapperActivity : BaseActivity<GettTogetherWrapperActivit
      * Fallback order is the stored ride, then the current ride, then a default ride, so this never
      * returns null.
      */
-    fun getRide(): Ride = ride ?: RideManager.instance().currentRide() ?: Ride.defaultRide(this)
+    fun getRide(): Ride = ride ?: AppHolder.getInstance().getCurrentRide() ?: Ride.defaultRide(this)
 
     /**
      * Passing null clears the stored ride, so getRide falls back again.
@@ -59,11 +58,10 @@ open class GettTogetherWrapperActivity : BaseActivity<GettTogetherWrapperActivit
     }
 
     /**
-     * The cast assumes the screen state holds a ComposeScreenState, as createInitialState sets;
-     * any other type throws.
+     * Writes the title of the screen's app bar (set up in createInitialState).
      */
     fun setToolbarTitle(title: String) {
-        (viewModel.state().screenState.value as ComposeScreenState).title.value = NativeText.Simple(title)
+        viewModel.state().appBarState.value.title.value = NativeText.Simple(title)
     }
 
     override fun onCreateActivity(
@@ -107,7 +105,7 @@ open class GettTogetherWrapperActivity : BaseActivity<GettTogetherWrapperActivit
             savedInstanceState: Bundle?,
             paddingValues: PaddingValues,
             sheetState: SheetState,
-            scaffoldContext: ScaffoldContext,
+            scaffoldContext: CoroutineScope,
         ) {
             AndroidViewBinding(
                 factory = GettTogetherActivityBinding::inflate,

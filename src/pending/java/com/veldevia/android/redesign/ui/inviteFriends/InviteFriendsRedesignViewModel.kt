@@ -5,12 +5,12 @@ import android.os.Bundle
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.GetTaxiApplication
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.throttleFirst
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

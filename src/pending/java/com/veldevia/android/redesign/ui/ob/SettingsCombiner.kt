@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Seven
-import unnamed.LV0
+import io.reactivex.rxjava3.functions.Function7 as LV0
 import unnamed.UserPaymentMethodData
 
 /**
@@ -11,7 +11,7 @@ import unnamed.UserPaymentMethodData
  */
 object SettingsCombiner :
     LV0<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean, Seven<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean>> {
-    override fun a(t1: UserSettings,
+    override fun apply(t1: UserSettings,
                    t2: UserPaymentMethodData,
                    t3: Boolean?,
                    t4: String?,

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.utils.ContactClickType
 import unnamed.ContactClickData
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 object ContactPointMapper : ThrowingFunction<Triple<ContactClickData, UserSettings, Ride>, Triple<String, ContactClickData, Ride>> {
 

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.BottomActionClick
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 object PickupNameMapper : ThrowingFunction<Pair<BottomActionClick, UserSettings>, Pair<String, String>> {
 

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.BottomActionClick
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 object ReturnRideMapper : ThrowingFunction<BottomActionClick, Pair<Ride, Boolean>> {
 

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.utils.ContactHelper
 import unnamed.AnalyticsEventTracker
 import unnamed.ContactClickData
 import unnamed.RideAnalytics
-import unnamed.ThrowingConsumer
+import io.reactivex.rxjava3.functions.Consumer as ThrowingConsumer
 
 object RideActionLogger : ThrowingConsumer<Triple<String, ContactClickData, Ride>> {
 

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.model.Ride
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 class RideDurationResolver(private val ride: Ride) : ThrowingFunction<List<Ride>, Int> {
 

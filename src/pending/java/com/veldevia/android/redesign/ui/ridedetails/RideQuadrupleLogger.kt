@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.AnalyticsEventTracker
 import unnamed.RideAnalytics
-import unnamed.ThrowingConsumer
+import io.reactivex.rxjava3.functions.Consumer as ThrowingConsumer
 
 object RideQuadrupleLogger : ThrowingConsumer<Quadruple<Int, Ride, Long, UserSettings>> {
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.ridedetails
 import com.veldevia.android.legacy.model.Ride
 import unnamed.AnalyticsEventTracker
 import unnamed.RideAnalytics
-import unnamed.ThrowingConsumer
+import io.reactivex.rxjava3.functions.Consumer as ThrowingConsumer
 
 object RideRecordLogger : ThrowingConsumer<Pair<*, Ride>> {
 

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 object RideTimeoutMapper : ThrowingFunction<Pair<Ride, UserSettings>, Pair<Ride, Long>> {
 

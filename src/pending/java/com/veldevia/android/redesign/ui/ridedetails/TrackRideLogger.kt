@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.ridedetails
 import unnamed.AnalyticsEventTracker
 import unnamed.BottomActionClick
 import unnamed.RideAnalytics
-import unnamed.ThrowingConsumer
+import io.reactivex.rxjava3.functions.Consumer as ThrowingConsumer
 
 object TrackRideLogger : ThrowingConsumer<BottomActionClick> {
 

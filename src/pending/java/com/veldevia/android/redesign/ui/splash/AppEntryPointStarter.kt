@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.splash
 
-import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.GetTaxiApplication
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppProcessParams
-import unnamed.AnalyticsLogger
+import unnamed.Logger as AnalyticsLogger
 import io.reactivex.rxjava3.functions.Consumer as ValueConsumer
 
 // Consumes a pending entry point and stores it when it differs from the saved one.

@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.splash
 
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.InitiateAppParams
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppParams
-import unnamed.AnalyticsLogger
-import unnamed.InitiationIntent
+import unnamed.Logger as AnalyticsLogger
+import unnamed.IntentData as InitiationIntent
 import unnamed.RideHolder
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object InitiationStateMapper : ValueMapper<Triple<InitiateAppParams, Long, RideHolder>, Triple<Boolean, StartAppParams, InitiationIntent>> {
     override fun apply(t: Triple<InitiateAppParams, Long, RideHolder>): Triple<Boolean, StartAppParams, InitiationIntent> {
@@ -15,7 +15,7 @@ internal object InitiationStateMapper : ValueMapper<Triple<InitiateAppParams, Lo
         // A ride id of 0 means no ride, even when an active ride is held.
         val hasActiveRide = rideId != 0L && currentRide?.isActive() == true
         // A missing intent or missing extra both read as 0.
-        val intentOrderId = params.initiation().intent()?.getLongExtra("PARAM_ORDER_ID", 0L) ?: 0L
+        val intentOrderId = params.initiation().intent?.getLongExtra("PARAM_ORDER_ID", 0L) ?: 0L
         // Restoring needs a different, positive order id, e.g. ride 42 with intent order 7.
         val canRestoreActiveRide = hasActiveRide && intentOrderId > 0 && intentOrderId != rideId
         // Ride 42 active: intent order 7 shows the map; order 42 or no order blocks it. No active

@@ -1,22 +1,22 @@
 package com.veldevia.android.redesign.ui.splash
 
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppResultMode
-import unnamed.AnalyticsLogger
+import unnamed.Logger as AnalyticsLogger
 import unnamed.LoadingData
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object LoadingChainStateLogger : ValueMapper<LoadingData, StartAppResultMode> {
     /**
      * Unlike the first pass, Empty maps to Pending here, not Done.
      */
     override fun apply(t: LoadingData): StartAppResultMode = when (t) {
-        is LoadingData.Loading,
-        is LoadingData.Loaded -> {
+        is LoadingData.LoadingInProgress,
+        is LoadingData.LoadingComplete -> {
             // Logs the full state so Loading and Loaded runs can be told apart.
             AnalyticsLogger.log("startApp second iteration LocationPermission LoadingChain - $t")
             StartAppResultMode.Started
         }
-        LoadingData.Empty -> {
+        LoadingData.EmptyLoadingData -> {
             AnalyticsLogger.log("startApp second iteration LocationPermission - Empty")
             StartAppResultMode.Pending
         }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.splash
 
 import unnamed.UserManagement.Output
 import unnamed.UserManagement.Status
-import unnamed.ValuePredicate
+import io.reactivex.rxjava3.functions.Predicate as ValuePredicate
 
 internal object ManagementOutputFilter : ValuePredicate<Output> {
     /**

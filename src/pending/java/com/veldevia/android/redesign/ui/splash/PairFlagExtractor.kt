@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.splash
 
 import unnamed.UserManagement.Output
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 /**
  * Ignores the Output and returns only the Boolean paired with it.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.splash
 
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppResultMode
 import unnamed.LoadingData
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object PairStateMapper : ValueMapper<Pair<LoadingData, LoadingData>, StartAppResultMode> {
     /**
@@ -12,12 +12,12 @@ internal object PairStateMapper : ValueMapper<Pair<LoadingData, LoadingData>, St
         val loadingData = t.first
         val locationData = t.second
         return when (loadingData) {
-            LoadingData.Empty -> StartAppResultMode.Done
-            LoadingData.Loaded,
-            LoadingData.Loading -> when (locationData) {
-                LoadingData.Empty -> StartAppResultMode.Pending
-                LoadingData.Loaded,
-                LoadingData.Loading -> StartAppResultMode.Started
+            LoadingData.EmptyLoadingData -> StartAppResultMode.Done
+            LoadingData.LoadingComplete,
+            LoadingData.LoadingInProgress -> when (locationData) {
+                LoadingData.EmptyLoadingData -> StartAppResultMode.Pending
+                LoadingData.LoadingComplete,
+                LoadingData.LoadingInProgress -> StartAppResultMode.Started
             }
         }
     }

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.splash
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppProcessMode
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppResultMode
 import unnamed.LoadingData
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 /**
  * Precondition: mode must be a LocationResolutionAndNotificationPermission.
@@ -15,14 +15,14 @@ internal class PairStateWithRideMapper(private val mode: StartAppProcessMode) :
         val locationData = t.second
         // Empty loading is Done, and the location state is then never read.
         return when (loadingData) {
-            LoadingData.Empty -> StartAppResultMode.Done
-            LoadingData.Loaded,
-            LoadingData.Loading -> when (locationData) {
+            LoadingData.EmptyLoadingData -> StartAppResultMode.Done
+            LoadingData.LoadingComplete,
+            LoadingData.LoadingInProgress -> when (locationData) {
                 // The cast is reached only when loading has begun and location is Empty, so a
                 // wrong mode throws only here.
-                LoadingData.Empty -> StartAppResultMode.LocationResolutionResult((mode as StartAppProcessMode.LocationResolutionAndNotificationPermission).resolve())
-                LoadingData.Loaded,
-                LoadingData.Loading -> StartAppResultMode.Started
+                LoadingData.EmptyLoadingData -> StartAppResultMode.LocationResolutionResult((mode as StartAppProcessMode.LocationResolutionAndNotificationPermission).resolve())
+                LoadingData.LoadingComplete,
+                LoadingData.LoadingInProgress -> StartAppResultMode.Started
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.splash
 
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
-import unnamed.AnalyticsLogger
+import unnamed.Logger as AnalyticsLogger
 import unnamed.DialogResultListener
 import unnamed.SessionUtils
 

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.splash
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel.StartAppParams
-import unnamed.ValueMapper
+import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object SettingsModeChecker : ValueMapper<StartAppParams, Boolean> {
     /**

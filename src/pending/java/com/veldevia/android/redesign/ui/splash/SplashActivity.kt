@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.airbnb.lottie.RenderMode
 import com.veldevia.android.R
 import com.veldevia.android.databinding.SplashBinding
-import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.GetTaxiApplication
 import com.veldevia.android.legacy.api.ApiException
 import com.veldevia.android.legacy.core.RootDeviceException
 import com.veldevia.android.legacy.fragments.popup.GeneralFragmentDialog
@@ -40,7 +40,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import kotlin.reflect.KClass
 import unnamed.AcceptanceParams
 import unnamed.ActivityTracker
-import unnamed.AnalyticsLogger
+import unnamed.Logger as AnalyticsLogger
 import unnamed.AnalyticsTracker
 import unnamed.AppSessionManager
 import unnamed.Clock
@@ -168,7 +168,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         startLoadingChain()
 
         IntentDispatcher().dispatch(this, intent)
-        viewModel.startAppMode().observe(this) {
+        viewModel.getStartAppResults().observe(this) {
             when (it) {
                 is SplashActivityViewModel.StartAppResultMode.Started -> {
                     AnalyticsLogger.log("StartAppMode LoadingChain")
@@ -206,13 +206,13 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
             onSessionRefresh()
         }
 
-        viewModel.acquisitionSource().observe(
+        viewModel.getAppOpenSource().observe(
             this,
         ) {
             trackAcquisition(it)
         }
 
-        viewModel.spsSessionState().observe(
+        viewModel.getSpsSessionState().observe(
             this
         ) {
             handleStartupState(it)
@@ -677,7 +677,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
      */
     private fun dispatchIntent() {
         getIntent()?.run {
-            viewModel.intentDispatch().send(this)
+            viewModel.getIntents().send(this)
         }
     }
 
@@ -769,7 +769,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
 
         hideKeyboard()
 
-        viewModel.initiateApp()
+        viewModel.getInitiates()
             .send(
                 SplashActivityViewModel.InitiateAppParams(
                     IntentParser.parse(intent),
@@ -816,11 +816,11 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         if (exception is OTUTokenException) {
             AnalyticsLogger.log("onTokenIssueOnOneTimeUpgradeInChain ")
 
-            if (exception.errorData is ErrorMessage) {
+            if (exception.data is ErrorMessage) {
                 var title: String = ""
                 var body: String
-                if (exception.errorData != null && exception.errorData is ErrorMessage) {
-                    val errorMsg: ErrorMessage = exception.errorData as ErrorMessage
+                if (exception.data != null && exception.data is ErrorMessage) {
+                    val errorMsg: ErrorMessage = exception.data as ErrorMessage
                     body = errorMsg.body
                     title = errorMsg.title
                 } else {
@@ -862,14 +862,14 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
             return
         }
 
-        val currentTime = Clock.now().timeInMillis
+        val currentTime = Clock.SystemClock.now().toEpochMilliseconds()
         val elapsedTimeSinceLastRetry = currentTime - lastRetryTime
         val elapsedTimeSinceLastError = currentTime - lastErrorTime
         // Less than 5 seconds since a manual retry: retry again automatically
         if (elapsedTimeSinceLastRetry < 5 * 1000) {
             // At most one automatic retry per second; otherwise try again once the second is over
             if (elapsedTimeSinceLastError > 1 * 1000) {
-                lastErrorTime = Clock.now().timeInMillis
+                lastErrorTime = Clock.SystemClock.now().toEpochMilliseconds()
                 viewModel.loadingChainAction().send(
                     LoadingChainEvents.Action.Retry
                 )
@@ -889,7 +889,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
             return
         }
 
-            if ((exception is ApiException) && (exception.statusCode == 502)) { // No connection: offer a retry
+            if ((exception is ApiException) && (exception.errorCode == 502)) { // No connection: offer a retry
                 AnalyticsTracker.get().logFailure("no_internet")
                 currentDialog = DialogHelper.showRetryDialog(
                     supportFragmentManager,
@@ -909,7 +909,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                     }
 
                     override fun onSecondaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
-                        lastRetryTime = Clock.now().timeInMillis
+                        lastRetryTime = Clock.SystemClock.now().toEpochMilliseconds()
                         lastErrorTime = lastRetryTime
                         viewModel.loadingChainAction().send(
                             LoadingChainEvents.Action.Retry
@@ -946,7 +946,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                     }
 
                     override fun onSecondaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
-                        lastRetryTime = Clock.now().timeInMillis
+                        lastRetryTime = Clock.SystemClock.now().toEpochMilliseconds()
                         lastErrorTime = lastRetryTime
                         viewModel.loadingChainAction().send(
                             LoadingChainEvents.Action.Retry

@@ -12,6 +12,7 @@ import com.veldevia.android.legacy.model.RemoteNotification
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
@@ -19,12 +20,12 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
-import unnamed.AnalyticsLogger
+import unnamed.Logger as AnalyticsLogger
 import unnamed.AppStateUtils
 import unnamed.IntentData
 import unnamed.IoSchedulers
 import unnamed.LocationRepository
-import unnamed.LocationRepository.LocationPermissionStatus
+import unnamed.LocationRepository.UiStateItem as LocationPermissionStatus
 import unnamed.LoadingState
 import unnamed.NavigationEvent
 import unnamed.PushRepository
@@ -47,13 +48,12 @@ class SplashActivityViewModel(
     pushRepository: PushRepository,
     private val spsInteractor: SpsInteractor,
     uiNotifier: UiNotifier
-) : BaseViewModelActivities(
+) : BaseViewModelActivities<UiStateManager>(
     application,
     userManagementRepository,
     userRepository,
     locationRepository,
-    pushRepository,
-    uiNotifier
+    pushRepository
 ) {
 
     data class StartAppParams(
@@ -63,11 +63,11 @@ class SplashActivityViewModel(
 
     sealed class StartAppProcessParams {
         object Start : StartAppProcessParams()
-        data class Location(
+        data class LocationPermissionParams(
             val locationPermissionStatus: LocationPermissionStatus
         ) : StartAppProcessParams()
 
-        data class LocationAndNotification(
+        data class LocationAndNotificationParams(
             val locationPermissionStatus: LocationPermissionStatus
         ) : StartAppProcessParams()
 
@@ -81,8 +81,12 @@ class SplashActivityViewModel(
         object LoadingChain : StartAppProcessMode()
         object LocationPermission : StartAppProcessMode()
         object LocationAndNotificationPermission : StartAppProcessMode()
-        data class LocationResolutionAndNotificationPermission(val status: BaseViewModelActivities.Status) : StartAppProcessMode()
-        data class LocationResolution(val status: BaseViewModelActivities.Status) : StartAppProcessMode()
+        data class LocationResolutionAndNotificationPermission(val status: LocationResolutionStatus) : StartAppProcessMode() {
+            fun resolve(): LocationResolutionStatus = status
+        }
+        data class LocationResolution(val status: LocationResolutionStatus) : StartAppProcessMode() {
+            fun resolve(): LocationResolutionStatus = status
+        }
         object StartApp : StartAppProcessMode()
     }
 
@@ -93,7 +97,7 @@ class SplashActivityViewModel(
     sealed class StartAppResultMode {
         object Started : StartAppResultMode()
         object Pending : StartAppResultMode()
-        data class LocationResolution(val status: BaseViewModelActivities.Status) : StartAppResultMode()
+        data class LocationResolutionResult(val resolution: LocationResolutionStatus) : StartAppResultMode()
         object Done : StartAppResultMode()
     }
 
@@ -110,7 +114,12 @@ class SplashActivityViewModel(
     data class InitiateAppParams(
         val intentData: IntentData,
         val startAppParams: StartAppParams
-    )
+    ) {
+        /** the intent the start was initiated with (InitiationStateMapper's name) */
+        fun initiation(): IntentData = intentData
+
+        fun startParams(): StartAppParams = startAppParams
+    }
 
     /**
      * PublishSubject does not replay, so items pushed before the subscriptions in onCreate are
@@ -290,7 +299,7 @@ class SplashActivityViewModel(
                                 locationRepository.permissionRequest()
                                     .delay(500, TimeUnit.MILLISECONDS)
                                     .take(1)
-                                    .map { StartAppProcessParams.LocationAndNotification(it) }
+                                    .map { StartAppProcessParams.LocationAndNotificationParams(it) }
                             }
 
                             // Reached when location is granted but notification is not.
@@ -304,7 +313,7 @@ class SplashActivityViewModel(
                                 locationRepository.permissionRequest()
                                     .delay(500, TimeUnit.MILLISECONDS)
                                     .take(1)
-                                    .map { StartAppProcessParams.Location(it) }
+                                    .map { StartAppProcessParams.LocationPermissionParams(it) }
                             }
                         }
                     }
@@ -319,22 +328,22 @@ class SplashActivityViewModel(
             .map {
                 AnalyticsLogger.debug("startApp start - startAppProcessParams - $it")
                 when (it) {
-                    is StartAppProcessParams.LocationAndNotification -> {
+                    is StartAppProcessParams.LocationAndNotificationParams -> {
                         when {
                             // These checks only apply after the first run. On the first run,
                             // Denied and ResolutionRequired fall through to the last branch, as
                             // here, they do in the Location case.
-                            it.locationPermissionStatus is LocationPermissionStatus.Denied && ApplicationSettings.current()
+                            it.locationPermissionStatus is LocationPermissionStatus.PermissionDisabled && ApplicationSettings.current()
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationPermission")
                                 StartAppProcessMode.LocationAndNotificationPermission
                             }
 
-                            it.locationPermissionStatus is LocationPermissionStatus.ResolutionRequired && ApplicationSettings.current()
+                            it.locationPermissionStatus is LocationPermissionStatus.ResolutionDisabled && ApplicationSettings.current()
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationResolution")
                                 StartAppProcessMode.LocationResolutionAndNotificationPermission(
-                                    BaseViewModelActivities.Status(it.locationPermissionStatus.resolution(), true)
+                                    LocationResolutionStatus((it.locationPermissionStatus as LocationPermissionStatus.ResolutionDisabled).status, true)
                                 )
                             }
 
@@ -357,19 +366,19 @@ class SplashActivityViewModel(
                         }
                     }
 
-                    is StartAppProcessParams.Location -> {
+                    is StartAppProcessParams.LocationPermissionParams -> {
                         when {
-                            it.locationPermissionStatus is LocationPermissionStatus.Denied && ApplicationSettings.current()
+                            it.locationPermissionStatus is LocationPermissionStatus.PermissionDisabled && ApplicationSettings.current()
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationPermission")
                                 StartAppProcessMode.LocationPermission
                             }
 
-                            it.locationPermissionStatus is LocationPermissionStatus.ResolutionRequired && ApplicationSettings.current()
+                            it.locationPermissionStatus is LocationPermissionStatus.ResolutionDisabled && ApplicationSettings.current()
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationResolution")
                                 StartAppProcessMode.LocationResolution(
-                                    BaseViewModelActivities.Status(it.locationPermissionStatus.resolution(), true)
+                                    LocationResolutionStatus((it.locationPermissionStatus as LocationPermissionStatus.ResolutionDisabled).status, true)
                                 )
                             }
 
@@ -433,7 +442,7 @@ class SplashActivityViewModel(
                             .take(2)
                             .map {
                                 if (it == LoadingState.Start) {
-                                    StartAppResultMode.LocationResolution(startAppProcessMode.status)
+                                    StartAppResultMode.LocationResolutionResult(startAppProcessMode.status)
                                 } else {
                                     StartAppResultMode.Started
                                 }
@@ -473,7 +482,7 @@ class SplashActivityViewModel(
                                     // resolution is asked for before Pending or Started is
                                     // reported.
                                     chainState == LoadingState.Start ->
-                                        StartAppResultMode.LocationResolution(startAppProcessMode.status)
+                                        StartAppResultMode.LocationResolutionResult(startAppProcessMode.status)
                                     loadingState == LoadingState.Start -> StartAppResultMode.Pending
                                     else -> StartAppResultMode.Started
                                 }

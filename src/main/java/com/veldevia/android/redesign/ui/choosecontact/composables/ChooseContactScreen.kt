@@ -332,7 +332,7 @@ fun ContactAccessItem(
 }
 
 @Composable
-private fun DialogContentByType(type: DialogType) {
+internal fun DialogContentByType(type: DialogType) {
     // Any other dialog type renders nothing.
     if (type is DialogType.OrderForSomeoneElseWelcomeDialog) {
         OrderForSomeoneElseWelcomeDialog(type.state, hideBottomSheetMutableState = null)

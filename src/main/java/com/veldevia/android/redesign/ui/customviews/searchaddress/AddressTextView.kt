@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.veldevia.android.R
 import com.veldevia.android.databinding.AddressTextViewBinding
+import com.veldevia.android.redesign.extentions.setTextColorResource
 import com.veldevia.android.redesign.extentions.setGone
 import com.veldevia.android.redesign.extentions.setImageResourceOrGone
 import com.veldevia.android.redesign.extentions.setTextOrGone
@@ -169,6 +170,17 @@ class AddressTextView @JvmOverloads constructor(
 
     fun setAddressText(text: String) {
         binding.addressText.text = text
+    }
+
+    /**
+     * Shows the search box's text in address mode. A hint (the box is empty) is drawn in the
+     * secondary text colour, typed text in the primary one.
+     */
+    fun showHint(text: String, isHint: Boolean = false) {
+        binding.addressText.text = text
+        binding.addressText.setTextColorResource(
+            if (isHint) com.veldevia.gettdesign.R.attr.textSecondary else com.veldevia.gettdesign.R.attr.textPrimary
+        )
     }
 
     fun setSearchIcon(resource: Int) {

@@ -61,6 +61,9 @@ class SideDrawerViewModel(
      * click can precede it.
      */
     private val actionSubject = PublishSubject.create<DrawerAction>()
+
+    /** The stream the menu items' click actions put their DrawerAction on. */
+    fun getActions(): PublishSubject<DrawerAction> = actionSubject
     private val uiNotifier: UiNotifier
     private val gettFlow: GettFlow
 

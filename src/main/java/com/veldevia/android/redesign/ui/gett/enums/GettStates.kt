@@ -130,6 +130,14 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
     fun isLocateByUser(): Boolean = false
     fun isNotRide(): Boolean = this !is RideState
 
+    // Names the held pieces of the confirm button and the booking-tools button ask (another version's
+    // GettStates). "Active" is a ride under way, the counterpart of the home (idle) and ordering states.
+    fun isActive(): Boolean = isRide()
+    /** D13: no state here is a completed ride (the flow leaves RideState when the ride ends), so false. */
+    val isCompleted: Boolean get() = false
+    /** The confirm button is enabled on the confirmation step (GUESS from StateToEnabledMapper's callers). */
+    val isEnabled: Boolean get() = isConfirmationStep()
+
     /**
      * The when is exhaustive over the sealed class, so adding a subclass fails to compile here
      * until it is classified.

@@ -168,6 +168,20 @@ class OrderStates {
     val isSearching: Boolean
         get() = hasSearchSubState && !isInConfirmation
 
+    fun isSearchState(): Boolean = state == States.SEARCH
+
+    fun isSearchOnMap(): Boolean = state == States.SEARCH_ON_MAP
+
+    fun isConfirmation(): Boolean = state == States.CONFIRMATION
+
+    /** The search screen opened to edit the pickup (from the home screen or the confirmation). */
+    fun isEditingPickup(): Boolean = isSearchScreen &&
+        (triggerAction == Actions.PICKUP_ADDRESS_EDIT || triggerAction == Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS)
+
+    /** The search screen opened to edit the destination (from the home screen or the confirmation). */
+    fun isEditingDestination(): Boolean = isSearchScreen &&
+        (triggerAction == Actions.DESTINATION_ADDRESS_EDIT || triggerAction == Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS)
+
     data class SearchOnMapState(
         val searchOnMapSubStates: SearchOnMapSubStates,
         val prevState: OrderStates?,

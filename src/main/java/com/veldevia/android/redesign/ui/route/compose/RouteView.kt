@@ -885,7 +885,7 @@ private fun PreviewSamp(
  * they cycle -4, 0, +4 (i = 1, 2, 3), giving -4, 0, 4, -4, 0, 4, -4, 0. The animateTo target of 0
  * holds from 120 ms to the 150 ms end.
  */
-private val shakeKeyframes: AnimationSpec<Float> = keyframes {
+internal val shakeKeyframes: AnimationSpec<Float> = keyframes {
     val shakeDp = -4f
     durationMillis = 150
     val easing = FastOutLinearInEasing

@@ -23,7 +23,7 @@ import com.veldevia.android.enums.Enums.RideDrawerViewType.RIDE_INFO
 import com.veldevia.android.enums.Enums.RideDrawerViewType.ROUTE_INFO
 
 import unnamed.InstructionsView
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.PaymentInfoView
 import unnamed.RatingView
 import unnamed.RideInfoView

@@ -65,7 +65,7 @@ class RideDrawerViewModel(
     val isDrawerReady = MutableLiveData<Boolean?>()
 
 
-    val ride: LiveData<Ride> = rideRepository.observeRide().notNull().mapValue { it }
+    val ride: LiveData<Ride> = rideRepository.ride.notNull().mapValue { it }
 
     val rideState: LiveData<Int> = rideRepository.observeRideState()
         .logValues("RIDE_DRAWER", "ride State in drawer ")
@@ -182,7 +182,7 @@ class RideDrawerViewModel(
     val isDrawerLoaded: LiveData<Boolean> = drawerLoaded.mapValue { it }
 
     val waitingTime: LiveData<WaitingTimeResponse?> =
-        rideRepository.observeRideState().combineWith(rideRepository.observeRide())
+        rideRepository.observeRideState().combineWith(rideRepository.ride)
             .filterValues { it != null }
             .mapValue {
                 // Waiting time is only shown in ride state 5

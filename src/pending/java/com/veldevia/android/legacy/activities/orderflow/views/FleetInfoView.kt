@@ -80,7 +80,7 @@ class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
                 transition.addListener(object : Transition.TransitionListener {
                     override fun onTransitionStart(transition: Transition) {}
                     override fun onTransitionEnd(transition: Transition) {
-                        RideDrawerRepository.instance.setDrawerReady(true)
+                        RideDrawerRepository.instance.setDrawerLoaded(true)
                     }
                     override fun onTransitionCancel(transition: Transition) {}
                     override fun onTransitionPause(transition: Transition) {}

@@ -128,7 +128,7 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
                 )
                 // The repository is updated as soon as the peek is scheduled, before the delayed
                 // peek actually runs.
-                RideDrawerRepository.instance.updateState(true)
+                RideDrawerRepository.instance.setDrawerLoaded(true)
             }
         }
 

@@ -203,7 +203,7 @@ class RideDrawerOldViewModel(
         .map { true }
 
     val drawerFinishedLive =
-        rideDrawerRepository.getDrawerLoaded().log(RIDE_DRAWER, "isDrawer finish to load  ").filter {
+        rideDrawerRepository.observeDrawerLoaded().log(RIDE_DRAWER, "isDrawer finish to load  ").filter {
             it == true
         }.map {
             // The filter passes only true, so this assertion never sees null.
@@ -255,7 +255,7 @@ class RideDrawerOldViewModel(
     }
 
     fun setDrawerShown(isToShow: Boolean) {
-        rideDrawerRepository.setDrawerShown(isToShow)
+        rideDrawerRepository.setDrawerVisible(isToShow)
     }
 
     fun setInput(input: DrawerInputEvent) {

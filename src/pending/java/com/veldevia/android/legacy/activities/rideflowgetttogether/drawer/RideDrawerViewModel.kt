@@ -32,14 +32,14 @@ import unnamed.LabelsRepository
 import unnamed.Logger
 import unnamed.PeekingState
 import unnamed.PendingState
-import unnamed.RideRepositoryOld
+import unnamed.RideRepository
 import unnamed.RideSettingsRepository
 import unnamed.RideStateDispatcher
 import unnamed.ScrollRequest
 import unnamed.WalkingPathResponse
 
 class RideDrawerViewModel(
-    private val rideRepositoryOld: RideRepositoryOld,
+    private val rideRepositoryOld: RideRepository,
     private val rideSettingsRepository: RideSettingsRepository,
     private val rideDrawerRepository: EventTracker
 ) : ViewModel() {
@@ -61,7 +61,7 @@ class RideDrawerViewModel(
     val rating = MutableLiveData<Int?>()
     val lockRequested = MutableLiveData<Boolean>()
     val loading = MutableLiveData<Boolean>()
-    val ride: LiveData<Ride?> = rideRepositoryOld.ride().nonNull().map { it }
+    val ride: LiveData<Ride?> = rideRepositoryOld.ride.nonNull().map { it }
     /**
      * Repeats are dropped before nulls are removed, so the same state arriving twice reaches
      * observers once.
@@ -176,10 +176,10 @@ class RideDrawerViewModel(
     /**
      * Only true values pass, so observers never see a false.
      */
-    val drawerReady: LiveData<Boolean> = rideDrawerRepository.isLoaded().logged("RIDE_DRAWER", "isDrawer finish to load  ").filterBy { it == true }.map { it!! }
+    val drawerReady: LiveData<Boolean> = rideDrawerRepository.observeDrawerLoaded().logged("RIDE_DRAWER", "isDrawer finish to load  ").filterBy { it == true }.map { it!! }
 
     val waitingTime: LiveData<WaitingTimeResponse?> = rideRepositoryOld.rideState()
-        .zip(rideRepositoryOld.ride())
+        .zip(rideRepositoryOld.ride)
         .filterBy {
             it != null
         }.map {

@@ -267,7 +267,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                     override fun onTransitionStart(transition: Transition) { /* no-op */ }
 
                     override fun onTransitionEnd(transition: Transition) {
-                        RideDrawerRepository.getInstance().setTransitionEnded(true)
+                        RideDrawerRepository.instance.setDrawerLoaded(true)
                     }
 
                     override fun onTransitionCancel(transition: Transition) { /* no-op */

@@ -83,7 +83,7 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
                         override fun onTransitionEnd(transition: Transition) {
                             // Marks the step as animated in the repository once the transition
                             // ends.
-                            RideDrawerRepository.getInstance().setStepAnimated(true)
+                            RideDrawerRepository.instance.setDrawerLoaded(true)
                         }
 
                         override fun onTransitionResume(transition: Transition) {

@@ -304,7 +304,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	}
 
 	override fun getViewModelClass(): KClass<NotificationsSettingsViewModel> =
-		NotificationsSettingsViewModel::class
+        NotificationsSettingsViewModel::class
 
 	override fun onClosed() {
 		viewModel.onScreenClosed()

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.User
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import unnamed.M52
+import io.reactivex.rxjava3.functions.Predicate as M52
 
 /**
  * Drops pairs whose address data holds no address, so the mappers after it can take the address as

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.utils.Contact
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ContactAddressMapper : QV0<Any, Any> {
     override fun apply(t: Any): Any {

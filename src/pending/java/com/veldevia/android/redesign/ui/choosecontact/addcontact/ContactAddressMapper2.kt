@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.utils.Contact
-import unnamed.ThrowingFunction
+import io.reactivex.rxjava3.functions.Function as ThrowingFunction
 
 internal object ContactAddressMapper2 : ThrowingFunction<Triple<Pair<Contact, ContactScreenParams>, ContactScreenParams, GettAddressData>, GettAddress> {
     override fun apply(it: Triple<Pair<Contact, ContactScreenParams>, ContactScreenParams, GettAddressData>) =

@@ -50,7 +50,7 @@ import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
 import com.veldevia.android.redesign.ui.login.countryselector.PhoneNumberParser
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
 import com.veldevia.android.redesign.utils.Contact
-import com.veldevia.android.redesign.utils.ContactBuilder
+import com.veldevia.android.redesign.utils.ContactHelper
 import com.veldevia.android.redesign.utils.PhoneWithType
 import com.google.gson.JsonObject
 
@@ -319,8 +319,8 @@ class ContactDetailsActivityViewModel(
      * An empty fullName is shown as the default passenger name, and a missing phone becomes "".
      */
     fun buildContactCard(user: User, screenParams: ContactScreenParams): ContactCardState {
-        val contact = ContactBuilder.createContact(
-            user.phone ?: "",
+        val contact = ContactHelper.createUserContact(
+            user.pictureUrl ?: "",
             user.fullName,
             user.fullName.ifEmpty { getString(R.string.default_passenger_name) },
             screenParams.flowType is ContactFlowType.Delivery
@@ -384,7 +384,7 @@ class ContactDetailsActivityViewModel(
                                 state.hideLoading()
                                 Analytics.getInstance().trackContactsPermissionConfirmed(
                                     true,
-                                    ContactBuilder.hasContactsPermission(application),
+                                    ContactHelper.hasContactsPermission(application),
                                     screenParams.flowType.analyticsName
                                 )
 
@@ -409,7 +409,7 @@ class ContactDetailsActivityViewModel(
 
                                 // After confirming, continues to the contacts-permission
                                 // navigation through welcomeSubject.
-                                if (ContactBuilder.shouldOpenContacts(user)) {
+                                if (ContactHelper.isSelfContact(user)) {
                                     welcomeSubject.onNext(Unit)
                                 }
                             }
@@ -432,7 +432,7 @@ class ContactDetailsActivityViewModel(
         val isSameDialogContact = screenParams.chosenContact?.contactId == chosenContact?.id
         // Fields start empty when the dialog contact and the address contact are both the "me"
         // contact.
-        val shouldReset = isSameDialogContact && chosenContact?.id == ContactBuilder.meContactId()
+        val shouldReset = isSameDialogContact && chosenContact?.id == ContactHelper.getUserId()
         val selectedName =
             if (shouldReset) {
                 ""
@@ -516,7 +516,7 @@ class ContactDetailsActivityViewModel(
      */
     fun saveContactForType(contact: Contact?, contactType: ContactScreenType) {
         if (contact == null) return
-        if (contact.id == ContactBuilder.meContactId()) {
+        if (contact.id == ContactHelper.getUserId()) {
             contactsRepository.removeContact(contactType)
             return
         }
@@ -759,8 +759,8 @@ class ContactDetailsActivityViewModel(
             .withLatestFrom(userManagementRepository.userSettings(), flow.media())
             .map { (selection, settings, _) ->
                 val user = settings.user
-                val contact = ContactBuilder.createContact(
-                    user.phone ?: "",
+                val contact = ContactHelper.createUserContact(
+                    user.pictureUrl ?: "",
                     user.fullName,
                     user.fullName,
                     selection.params.flowType is ContactFlowType.Delivery
@@ -945,7 +945,7 @@ class ContactDetailsActivityViewModel(
             }
             .doOnNext { (params, _, _, _) ->
                 Analytics.getInstance().trackContactsPermissionSheetShown(
-                    ContactBuilder.hasContactsPermission(application),
+                    ContactHelper.hasContactsPermission(application),
                     params.flowType.analyticsName
                 )
                 // The name field gives up focus before the sheet appears.
@@ -959,7 +959,7 @@ class ContactDetailsActivityViewModel(
             }
             .doOnNext { (params, _, _, _) ->
                 Analytics.getInstance().trackContactsPermissionSheetShown(
-                    ContactBuilder.hasContactsPermission(application),
+                    ContactHelper.hasContactsPermission(application),
                     params.flowType.analyticsName
                 )
                 state.contactNameField.value.input.value.clearFocus()
@@ -995,7 +995,7 @@ class ContactDetailsActivityViewModel(
         // With no sheet to show, goes straight to the contacts-permission flow when
         // shouldOpenContacts allows it.
         val openContactsDisposable = noSheet
-            .filter { (_, _, settings, _) -> ContactBuilder.shouldOpenContacts(settings.user) }
+            .filter { (_, _, settings, _) -> ContactHelper.isSelfContact(settings.user) }
             .subscribe { welcomeSubject.onNext(Unit) }
         addDisposable(openContactsDisposable)
 

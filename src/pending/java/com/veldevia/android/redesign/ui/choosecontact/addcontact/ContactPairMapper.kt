@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.utils.ContactHelper
 import unnamed.BookingState
 import unnamed.ContactTypeSelection
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ContactPairMapper : QV0<Any, Any> {
     override fun apply(t: Any): Any {

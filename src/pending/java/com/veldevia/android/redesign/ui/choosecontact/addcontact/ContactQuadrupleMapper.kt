@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ContactQuadrupleMapper : QV0<Any, Any> {
     override fun apply(t: Any): Any {

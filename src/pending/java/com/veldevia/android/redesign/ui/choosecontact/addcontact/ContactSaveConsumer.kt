@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.Analytics
 import unnamed.ParcelOrderContext
-import unnamed.q10
+import io.reactivex.rxjava3.functions.Consumer as q10
 
 /**
  * Only the screen params are read; the order context and user settings in the triple are ignored.

@@ -4,8 +4,8 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.utils.Contact
-import com.veldevia.android.redesign.utils.ContactBuilder
-import unnamed.dK0
+import com.veldevia.android.redesign.utils.ContactHelper
+import io.reactivex.rxjava3.functions.Function as dK0
 import unnamed.ContactTypeSelection
 import unnamed.ParcelOrderContext
 
@@ -21,7 +21,7 @@ object DeliveryContactMapper :
         return Pair(
             if (it.first.params.flowType is ContactFlowType.Delivery) {
                 // A user without a phone gets an empty number instead of null.
-                ContactBuilder.createContact(user.phone
+                ContactHelper.createMediaContact(user.pictureUrl
                     ?: "", user.fullName, media, true, it.first.params.screenType)
             } else {
                 null

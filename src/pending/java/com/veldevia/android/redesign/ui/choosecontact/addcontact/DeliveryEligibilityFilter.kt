@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.FeatureToggles
 import unnamed.ParcelOrderContext
-import unnamed.M52
+import io.reactivex.rxjava3.functions.Predicate as M52
 
 /**
  * Passes delivery flows unless the delivery-on-destination-only toggle is on. It also passes

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.User
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
-import unnamed.M52
+import io.reactivex.rxjava3.functions.Predicate as M52
 
 /**
  * Passes only Destination screen types. Media and user are ignored. PickupFlowFilter is the Pickup

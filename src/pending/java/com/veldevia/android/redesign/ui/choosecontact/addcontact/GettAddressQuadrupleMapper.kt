@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import unnamed.dK0
+import io.reactivex.rxjava3.functions.Function as dK0
 
 /**
  * Builds the same Quadruple as AddressQuadrupleMapper. It relies on the address being non-null, as

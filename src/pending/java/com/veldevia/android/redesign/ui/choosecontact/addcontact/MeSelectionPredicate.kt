@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
 import unnamed.ContactTypeSelection
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object MeSelectionPredicate : rp2<Any> {
     override fun test(t: Any): Boolean {

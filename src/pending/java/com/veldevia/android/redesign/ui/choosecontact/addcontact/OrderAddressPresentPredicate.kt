@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.User
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import unnamed.rp2
+import io.reactivex.rxjava3.functions.Predicate as rp2
 
 object OrderAddressPresentPredicate : rp2<Any> {
     override fun test(t: Any): Boolean {

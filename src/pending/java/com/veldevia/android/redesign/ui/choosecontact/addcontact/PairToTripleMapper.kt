@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.category.AddNewContactScreenMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import unnamed.dK0
+import io.reactivex.rxjava3.functions.Function as dK0
 import unnamed.PhoneRecord
 
 /**

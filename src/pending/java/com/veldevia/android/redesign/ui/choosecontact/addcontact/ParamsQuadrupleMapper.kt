@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.BookingState
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 
 object ParamsQuadrupleMapper : QV0<Any, Any> {
     override fun apply(o: Any): Any {

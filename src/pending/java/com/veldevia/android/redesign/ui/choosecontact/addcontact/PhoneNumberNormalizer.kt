@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.category.AddNewContactScreenMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.login.countryselector.CountrySelectorUtils
-import unnamed.dK0
+import io.reactivex.rxjava3.functions.Function as dK0
 import unnamed.ContactTypeSelection
 import unnamed.ParcelOrderContext
 import unnamed.PhoneRecord

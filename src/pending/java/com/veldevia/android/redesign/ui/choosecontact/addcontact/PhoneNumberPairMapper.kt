@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.PhoneInput
 
 object PhoneNumberPairMapper : QV0<Any, Any> {

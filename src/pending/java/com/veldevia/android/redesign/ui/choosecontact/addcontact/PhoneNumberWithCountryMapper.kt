@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
 import com.veldevia.android.redesign.ui.login.countryselector.CountryOption
-import unnamed.dK0
+import io.reactivex.rxjava3.functions.Function as dK0
 import unnamed.PhoneRecord
 
 object PhoneNumberWithCountryMapper : dK0<Pair<String?, CountryOption?>, PhoneRecord> {

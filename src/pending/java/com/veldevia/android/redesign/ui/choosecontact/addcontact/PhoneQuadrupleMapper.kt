@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter
-import unnamed.QV0
+import io.reactivex.rxjava3.functions.Function as QV0
 import unnamed.PhoneInput
 import unnamed.ContactTypeSelection
 import unnamed.BookingState

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.ContactScreenMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import unnamed.dK0
+import io.reactivex.rxjava3.functions.Function as dK0
 import unnamed.ParcelOrderContext
 
 /**

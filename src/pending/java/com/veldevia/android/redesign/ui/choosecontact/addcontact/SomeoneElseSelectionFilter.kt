@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
 import unnamed.ContactTypeSelection
-import unnamed.M52
+import io.reactivex.rxjava3.functions.Predicate as M52
 
 /**
  * Passes only the SOMEONE_ELSE choice. MeSelectionFilter covers ME.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.searchaddress
 
 import android.content.Context
 import android.util.AttributeSet
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import kotlin.reflect.KClass
 import unnamed.Logger
 
@@ -12,7 +12,7 @@ class SearchScreenEntranceBottomSheetView @JvmOverloads constructor(
     init {
         Logger.log("init")
         // The sheet starts hidden when it is constructed.
-        setVisible(false)
+        setVisibleOrGone(false)
     }
 
     /**

@@ -7,11 +7,11 @@ import unnamed.EntranceData
 import unnamed.Logger
 import unnamed.ObservableUtils
 import unnamed.OrderAction
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 
 class SearchScreenEntranceBottomSheetViewModel(
     private val orderFlowInteractor: OrderFlowInteractor,
@@ -44,12 +44,12 @@ class SearchScreenEntranceBottomSheetViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 orderFlowNavigator.getOpenScreenTriggers()
-                    .filter { it is OrderFlowNavigator.OpenScreenTriggers.EntranceBottomSheetScreen },
+                    .filter { it is OrderFlowNavigator.ScreenTrigger.EntranceBottomSheetScreen },
                 orderFlowNavigator.getOrderStates()
-                    .filter { it.isSearchState() || it.isConfirmationSubState() }
+                    .filter { it.isSearchState() || it.hasConfirmationSubState }
             ).map {
                 BaseEntranceBottomSheetViewModel.EntrancePopupState.Shown(
-                    (it.first as OrderFlowNavigator.OpenScreenTriggers.EntranceBottomSheetScreen).data,
+                    (it.first as OrderFlowNavigator.ScreenTrigger.EntranceBottomSheetScreen).data,
                     true
                 )
             }.subscribe {
@@ -67,20 +67,20 @@ class SearchScreenEntranceBottomSheetViewModel(
                     ObservableUtils.withLatestFrom(
                         ObservableUtils.withLatestFrom(
                             btnDoneClicked,
-                            orderFlowUserState.getPickupAddress()
+                            orderFlowUserState.getPickupData()
                         ),
                         orderFlowInteractor.getCategoryMedia()
                     ),
                     orderFlowNavigator.getOrderStates()
                 ),
                 orderFlowNavigator.getOpenScreenTriggers()
-                    .filter { it is OrderFlowNavigator.OpenScreenTriggers.EntranceBottomSheetScreen }
+                    .filter { it is OrderFlowNavigator.ScreenTrigger.EntranceBottomSheetScreen }
             ).map {
                 // Pair layout: ((((typed entrance, pickup), media), state), trigger).
                 val pickupViewModel = it.first.first.first
                 DoneClickData(
                     pickupAddress = pickupViewModel.second,
-                    data = (it.second as OrderFlowNavigator.OpenScreenTriggers.EntranceBottomSheetScreen).data,
+                    data = (it.second as OrderFlowNavigator.ScreenTrigger.EntranceBottomSheetScreen).data,
                     entrance = pickupViewModel.first,
                     media = it.first.first.second,
                     state = it.first.second
@@ -88,14 +88,14 @@ class SearchScreenEntranceBottomSheetViewModel(
             }.map {
                 // Strip the media's prefix text from the typed entrance
                 val entrance = it.entrance.replace(it.media.entranceTexts.prefix, "")
-                (it.pickupAddress as? PickupData.Geocoded)?.geocode?.let { geocode ->
+                (it.pickupAddress as? PickupData.Data)?.geocode?.let { geocode ->
                     geocode.setEntrance(
                         entrance.takeIf { e ->
                             e.isNotEmpty() && !e.isBlank()
                         })
                     // Analytics is sent only for a geocoded pickup that has a geocode. The state
                     // picks the event, and any other state sends none.
-                    if (it.state.isConfirmationSubState()) {
+                    if (it.state.hasConfirmationSubState) {
                         Analytics.getInstance().sendEntranceSavedOnConfirmation(
                             entrance
                         )
@@ -116,7 +116,7 @@ class SearchScreenEntranceBottomSheetViewModel(
                 shouldShowEntrancePopup.postValue(
                     BaseEntranceBottomSheetViewModel.EntrancePopupState.Done(
                         true,
-                        it.state.isConfirmationSubState()
+                        it.state.hasConfirmationSubState
                     )
                 )
                 // The updated pickup is dispatched before the keyboard is hidden and the sheet is

@@ -7,6 +7,6 @@ object CurrentRideActiveMapper : ub1<CurrentRide, Boolean> {
      * Gives the same result as RideActiveMapper: the ride's own isActive() value.
      */
     override fun apply(t: CurrentRide): Boolean {
-        return t.isActive()
+        return t.isActive
     }
 }

@@ -12,7 +12,7 @@ import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.repositories.IntercomRepository
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.composeables.DrawerItem
+import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
 import com.veldevia.android.redesign.ui.composeables.DrawerItemState
 import com.veldevia.android.redesign.ui.composeables.DrawerScreen
 import com.veldevia.android.redesign.ui.composeables.DrawerSectionState

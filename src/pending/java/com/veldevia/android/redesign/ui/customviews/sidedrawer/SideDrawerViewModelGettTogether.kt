@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.composeables.DrawerComposables
-import com.veldevia.android.redesign.ui.composeables.DrawerItem
+import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
 import com.veldevia.android.redesign.ui.gett.state.GettStateStore
 import unnamed.AppEvents
 import unnamed.BiCondition

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import com.veldevia.android.redesign.ui.composeables.DrawerItem
+import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
 import io.reactivex.rxjava3.functions.Function as ub1
 object TripleToItemList : ub1<Triple<DrawerItem.Item, out DrawerItem, DrawerItem.Divider>, List<DrawerItem>> {
 

@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.fake.map
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object ButtonParamsDiffCallback : ItemComparator<Any?, Any?> {
+object ButtonParamsDiffCallback : ItemComparator<Any, Any> {
     /**
      * Sameness comes from isSameAs; both arguments must be ButtonParams.
      */
-    override fun test(old: Any?, new: Any?) = (old as BaseMapViewModel.ButtonParams).isSameAs(new as BaseMapViewModel.ButtonParams)
+    override fun test(old: Any, new: Any) = (old as BaseMapViewModel.ButtonParams).isSameAs(new as BaseMapViewModel.ButtonParams)
 }

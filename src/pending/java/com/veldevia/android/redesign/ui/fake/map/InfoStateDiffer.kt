@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.fake.map
 import unnamed.InfoState
 import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object InfoStateDiffer : ItemComparator<Any?, Any?> {
+object InfoStateDiffer : ItemComparator<Any, Any> {
     /**
      * Same item only when both are hidden; items that are not InfoState throw on the cast.
      */
-    override fun test(oldItem: Any?, newItem: Any?): Boolean = isBothHidden((oldItem as InfoState), (newItem as InfoState))
+    override fun test(oldItem: Any, newItem: Any): Boolean = isBothHidden((oldItem as InfoState), (newItem as InfoState))
 
 
 

@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.fake.map
 import unnamed.FutureOrdersResult
 import io.reactivex.rxjava3.functions.BiPredicate as ItemComparator
 
-object StateItemDiffCallback : ItemComparator<Any?, Any?> {
+object StateItemDiffCallback : ItemComparator<Any, Any> {
     /**
      * Same only when both are inactive; active items never match.
      */
-    override fun test(old: Any?, new: Any?) = (old as FutureOrdersResult).isActive() == false && (new as FutureOrdersResult).isActive() == false
+    override fun test(old: Any, new: Any) = (old as FutureOrdersResult).isActive() == false && (new as FutureOrdersResult).isActive() == false
 }

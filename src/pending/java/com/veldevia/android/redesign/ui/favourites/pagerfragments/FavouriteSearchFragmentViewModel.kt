@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
 import com.veldevia.android.redesign.extentions.throttleClicks
-import com.veldevia.android.redesign.model.streamdataholders.LocationAddressesResponseData
+import unnamed.LocationAddressesState as LocationAddressesResponseData
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.favourites.enums.FavouriteEnums
 import com.veldevia.android.redesign.ui.favourites.state.FavouritesNavigator
@@ -16,13 +16,13 @@ import com.veldevia.android.redesign.ui.orderflow.state.OrderFlowInteractor
 import com.veldevia.android.redesign.ui.orderflow.state.OrderFlowState
 import com.veldevia.android.redesign.interactors.SearchInteractor
 
-import io.reactivex.functions.BiPredicate
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function
-import io.reactivex.functions.Predicate
-import io.reactivex.rxkotlin.combineLatest
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.functions.BiPredicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.kotlin.combineLatest
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
@@ -216,16 +216,16 @@ class FavouriteSearchFragmentViewModel(
             .subscribe {
                 requestFocus.postValue(true)
                 val responseData = it.first.second
-                val list: ArrayList<Geocode> = if (responseData is LocationAddressesResponseData.Found) {
+                val list: ArrayList<Geocode> = if (responseData is LocationAddressesResponseData.Data) {
 
                     // Origin 1 reads the f() list and any other value reads the e() list, matching
                     // getSuggestedList.
                     if (it.second == 1) {
                         // ArrayList.clone() is a shallow copy. The list handed on is separate from
                         // the response's list, but the Geocode items are shared.
-                        responseData.a().f().a().d().clone() as ArrayList<Geocode>
+                        responseData.locationAddressesResponse.pickupSuggestions.data.withoutFavourites.clone() as ArrayList<Geocode>
                     } else {
-                        responseData.a().e().a().d().clone() as ArrayList<Geocode>
+                        responseData.locationAddressesResponse.destinationSuggestions.data.withoutFavourites.clone() as ArrayList<Geocode>
                     }
                 } else {
                     arrayListOf()
@@ -255,8 +255,8 @@ class FavouriteSearchFragmentViewModel(
      * Non-Found data yields an empty list. Otherwise it yields a shallow copy of the g() list.
      */
     private fun getPoisList(locationAddressesResponseData: LocationAddressesResponseData): ArrayList<Geocode> {
-        return if (locationAddressesResponseData is LocationAddressesResponseData.Found) {
-            locationAddressesResponseData.a().g().a().d().clone() as ArrayList<Geocode>
+        return if (locationAddressesResponseData is LocationAddressesResponseData.Data) {
+            locationAddressesResponseData.locationAddressesResponse.airports.data.addresses.clone() as ArrayList<Geocode>
         } else {
             arrayListOf()
         }
@@ -270,12 +270,12 @@ class FavouriteSearchFragmentViewModel(
         locationAddressesResponseData: LocationAddressesResponseData,
         locationOrigin: Int
     ): ArrayList<Geocode> {
-        return if (locationAddressesResponseData is LocationAddressesResponseData.Found) {
+        return if (locationAddressesResponseData is LocationAddressesResponseData.Data) {
 
             if (locationOrigin == 1) {
-                locationAddressesResponseData.a().f().a().d().clone() as ArrayList<Geocode>
+                locationAddressesResponseData.locationAddressesResponse.pickupSuggestions.data.withoutFavourites.clone() as ArrayList<Geocode>
             } else {
-                locationAddressesResponseData.a().e().a().d().clone() as ArrayList<Geocode>
+                locationAddressesResponseData.locationAddressesResponse.destinationSuggestions.data.withoutFavourites.clone() as ArrayList<Geocode>
             }
         } else {
             arrayListOf()

@@ -27,7 +27,7 @@ import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
 import unnamed.EmojiFilter
 import unnamed.Logger
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.ScopeProvider
 import unnamed.ScreenTexts
 import java.util.ArrayList

@@ -28,7 +28,7 @@ import com.veldevia.android.redesign.ui.orderflow.drawer.views.search.searchview
 import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
 import unnamed.Logger
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.ScopeProvider
 import unnamed.SearchAddressListener
 

@@ -10,9 +10,9 @@ import com.veldevia.android.redesign.extentions.throttleClicks
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseViewModel
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import unnamed.CategoryMedia
@@ -21,7 +21,7 @@ import unnamed.LocationAddressesResponse
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.Analytics
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.combineWith
 import unnamed.isBlankText
 

@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.extentions.throttleClicks
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.base.customviews.BaseSetLocationOnMapViewModel
 import com.veldevia.android.redesign.ui.favourites.enums.FavouriteEnums
-import io.reactivex.Observable
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.Observable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.GeocodeData
 import unnamed.Logger
 import unnamed.OrderFlowInteractor
@@ -72,7 +72,7 @@ class FavouritesSetLocationOnMapViewModel(
     }
 
     private fun attachUiHandler() {
-        orderFlowInteractor.getCurrentOrderState()
+        orderFlowInteractor.getCurrentOrderStates()
             .map {
                 BaseSetLocationOnMapViewModel.Action.UiMode(
                     it.uiConfig.mode,

@@ -7,7 +7,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.withRetry
-import com.veldevia.android.redesign.model.DivisionStateData
+import com.veldevia.android.redesign.model.OrderState as DivisionStateData
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.google.android.gms.maps.model.LatLng
@@ -33,7 +33,7 @@ import unnamed.NearbyDriversUtils
 import unnamed.OrderData
 import unnamed.OrderRepository
 import unnamed.PickupData
-import unnamed.SelectedDivision
+import unnamed.CarClassSelection as SelectedDivision
 import unnamed.UserManagementRepository
 import unnamed.UserStatus
 import io.reactivex.rxjava3.kotlin.Observables
@@ -79,12 +79,12 @@ class GettApiTriggerDataModel(
                     // No previous selection, or an Empty one, counts as a change. So reselecting
                     // the same division after an Empty state emits again.
                     null, is DivisionStateData.Empty -> null
-                    is DivisionStateData.Data -> previous.selectedDivision.division.id
+                    is DivisionStateData.Data -> previous.selectedClass.carClass.id
                 }
                 // Consecutive Data states with the same division id are dropped, even if other
                 // fields differ.
-                previousId != current.selectedDivision.division.id
-            }.map { it.first.selectedDivision }
+                previousId != current.selectedClass.carClass.id
+            }.map { it.first.selectedClass }
     }
 
     private fun isRideTimeCheck(

@@ -66,7 +66,7 @@ class GettNavigatorHandlerDataModel(
                 .map(PairSecondMapper)
                 .filter(AvailableOrderFilter)
                 .map(AvailableOrderMapper)
-                .subscribe { orderHandler.sendOrderCommand(OrderCommand.Update(it.order().id())) }
+                .subscribe { orderHandler.sendOrderCommand(OrderCommand.Update(it.order().id)) }
         )
 
         addDisposable(

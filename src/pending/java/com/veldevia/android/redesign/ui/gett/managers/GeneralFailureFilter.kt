@@ -1,15 +1,15 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.LoadingState
-import unnamed.UserLoadingChain.ActionResult
+import unnamed.UserLoadingChain.LoadResult
 import unnamed.UserLoadingChain.FailureReason
 import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Only the first element is checked; the LoadingState is ignored.
  */
-object GeneralFailureFilter : sc3<Pair<ActionResult, LoadingState>> {
-    override fun test(t: Pair<ActionResult, LoadingState>): Boolean {
+object GeneralFailureFilter : sc3<Pair<LoadResult, LoadingState>> {
+    override fun test(t: Pair<LoadResult, LoadingState>): Boolean {
         val actionResult = t.first
-        return actionResult is ActionResult.Failure && actionResult.reason is FailureReason.GeneralFailure
+        return actionResult is LoadResult.LoadingChainError && actionResult.reason is FailureReason.GeneralFailure
     }
 }

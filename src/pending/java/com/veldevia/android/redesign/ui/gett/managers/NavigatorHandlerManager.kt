@@ -17,14 +17,14 @@ import com.veldevia.android.redesign.ui.gett.state.GettNavigator
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AddressCommand
 import unnamed.AddressSource
-import unnamed.BaseManager
+import unnamed.BasePresenter
 import unnamed.ChargeState
 import unnamed.FlowCombiner
 import unnamed.Logger
 import unnamed.ObservableCombiner
 
 class NavigatorHandlerManager(gettActivityViewModel: GettActivityViewModel) :
-    BaseManager(gettActivityViewModel) {
+    BasePresenter(gettActivityViewModel) {
 
     private val orderCoordinator = gettActivityViewModel.orderCoordinator
     private val searchDrawer = orderCoordinator.drawerNavigators.searchDrawer

@@ -19,7 +19,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.RidePreferencesImages
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.redesign.extentions.replayShare
+import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttled
 import com.veldevia.android.redesign.ui.gett.GettActivity
 import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
@@ -31,7 +31,7 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
-import unnamed.BaseManager
+import unnamed.BasePresenter
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DialogUtils
 import unnamed.DivisionTypes
@@ -51,7 +51,7 @@ import unnamed.UserManagementRepository
  */
 class RidePresenterManager(
     private val viewModel: GettActivityViewModel
-) : BaseManager(viewModel) {
+) : BasePresenter(viewModel) {
 
     companion object {
         private var lastRideId: Long = 0L

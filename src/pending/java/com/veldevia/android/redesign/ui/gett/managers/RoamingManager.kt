@@ -24,7 +24,7 @@ import com.google.android.gms.maps.model.LatLng
 import unnamed.AddressSource
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
-import unnamed.BaseManager
+import unnamed.BasePresenter
 import unnamed.BetaUtils
 import unnamed.ChangeCountryResult
 import unnamed.ChargeState
@@ -36,7 +36,7 @@ import unnamed.Event
 import unnamed.FlowCombiner
 import unnamed.GeocodeResult
 import unnamed.Logger
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.PolygonUtils
 import unnamed.RideUiSink
 import unnamed.RoamingToggle
@@ -46,7 +46,7 @@ import unnamed.SessionCleaner
 import unnamed.UiNotifier
 import unnamed.combineLatest
 
-class RoamingManager(private val activityViewModel: GettActivityViewModel) : BaseManager(activityViewModel) {
+class RoamingManager(private val activityViewModel: GettActivityViewModel) : BasePresenter(activityViewModel) {
 
     private val gettFlow = activityViewModel.gettFlow
     private val rideUiSink: RideUiSink = gettFlow.sinks.rideSink

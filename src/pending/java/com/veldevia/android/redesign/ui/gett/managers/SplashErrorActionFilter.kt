@@ -7,12 +7,12 @@ import unnamed.UserLoadingChain
 /**
  * Failures are handled inside test, yet every input returns false, so nothing passes downstream.
  */
-object SplashErrorActionFilter : Predicate<Pair<UserLoadingChain.ActionResult, LoadingState>> {
+object SplashErrorActionFilter : Predicate<Pair<UserLoadingChain.LoadResult, LoadingState>> {
 
-    override fun test(actionResultWithParams: Pair<UserLoadingChain.ActionResult, LoadingState>): Boolean {
+    override fun test(actionResultWithParams: Pair<UserLoadingChain.LoadResult, LoadingState>): Boolean {
         when (actionResultWithParams.first) {
-            is UserLoadingChain.ActionResult.Failure -> {
-                (actionResultWithParams.first as UserLoadingChain.ActionResult.Failure).handleFailure()
+            is UserLoadingChain.LoadResult.LoadingChainError -> {
+                (actionResultWithParams.first as UserLoadingChain.LoadResult.LoadingChainError).handleFailure()
                 return false
             }
             else -> return false

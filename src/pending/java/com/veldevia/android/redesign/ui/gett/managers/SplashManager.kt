@@ -17,7 +17,7 @@ import com.veldevia.android.R
 import com.veldevia.android.legacy.fragments.popup.GeneralFragmentDialog
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.legacy.settings.Settings
-import com.veldevia.android.redesign.extentions.shareReplayLatest
+import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.model.response.SPSSessionResponse
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
@@ -40,9 +40,9 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionAdapter
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
-import unnamed.BaseManager
+import unnamed.BasePresenter
 import unnamed.BetaUtils
-import unnamed.ErrorAction
+import unnamed.SpsSessionRepository
 import unnamed.ErrorCode
 import unnamed.Event
 import unnamed.GettFlow
@@ -65,7 +65,7 @@ import io.reactivex.rxjava3.core.Completable
 
 class SplashManager(
     private val gettActivityViewModel: GettActivityViewModel
-) : BaseManager(gettActivityViewModel) {
+) : BasePresenter(gettActivityViewModel) {
 
     /**
      * This is the most recent chain, reused by every restart request.
@@ -78,7 +78,7 @@ class SplashManager(
     private val userRepository = gettActivityViewModel.userRepository()
     private val settingsRepository = gettActivityViewModel.settingsRepository()
     private val locationRepository = gettActivityViewModel.locationRepository()
-    private val spsSessionRepository: ErrorAction = gettActivityViewModel.spsSessionRepository()
+    private val spsSessionRepository: SpsSessionRepository = gettActivityViewModel.spsSessionRepository()
     private val uiNotifierHolder: UiNotifier = gettActivityViewModel.uiNotifier()
     private val gettActionFlowHolder: GettFlow = gettActivityViewModel.gettFlow()
     private val mapPaddingController: MapPaddingParams = gettActivityViewModel.mapPaddingParams()
@@ -123,7 +123,7 @@ class SplashManager(
                         // through the SPS message path.
                         actionStateSubject.onNext(
                             SplashAction.SpsResultAction(
-                                spsStatus = ErrorAction.SpsSessionStatus.UnknownError(throwable.message.orEmpty()),
+                                spsStatus = SpsSessionRepository.SpsSessionResult.UnknownError(throwable.message.orEmpty()),
                                 spsSessionId = spsSessionId.orEmpty()
                             )
                         )
@@ -250,7 +250,7 @@ class SplashManager(
     sealed class SplashAction {
 
         data class SpsResultAction(
-            val spsStatus: ErrorAction.SpsSessionStatus,
+            val spsStatus: SpsSessionRepository.SpsSessionResult,
             private val spsSessionId: String
         ) : SplashAction() {
             override fun toString(): String {
@@ -259,7 +259,7 @@ class SplashManager(
         }
 
         data class ErrorActionLoading(
-            val errorData: ErrorAction.SpsSessionStatus.ResponseError
+            val errorData: SpsSessionRepository.SpsSessionResult.ResponseError
         ) : SplashAction() {
             override fun toString(): String {
                 return "ErrorActionLoading(errorData=$errorData)"
@@ -267,7 +267,7 @@ class SplashManager(
         }
 
         data class ErrorActionBlockCta(
-            val errorData: ErrorAction.SpsSessionStatus.ResponseError
+            val errorData: SpsSessionRepository.SpsSessionResult.ResponseError
         ) : SplashAction() {
             override fun toString(): String {
                 return "ErrorActionBlockCTA(errorData=$errorData)"
@@ -311,22 +311,22 @@ class SplashManager(
             }
             .switchMap { params -> startAppParams(params).map { Pair(params, it) } }
             .switchMap { (params, processParams) -> startAppProcess(processParams).map { Pair(params, it) } }
-            .shareReplayLatest()
+            .shareInScope()
 
         val loadingChainStart = startAppResults
             .filter { it.second is StartAppResult.LoadingChain }
             .map { it.first.intentData }
-            .shareReplayLatest()
+            .shareInScope()
         val startAppLocationPermission = startAppResults
             .filter { it.second is StartAppResult.LocationPermission }
-            .shareReplayLatest()
+            .shareInScope()
         val startAppLocationResolution = startAppResults
             .filter { it.second is StartAppResult.LocationResolution }
             .map { (it.second as StartAppResult.LocationResolution).status }
-            .shareReplayLatest()
+            .shareInScope()
         val startAppNotificationPermission = startAppResults
             .filter { it.second is StartAppResult.NotificationPermission }
-            .shareReplayLatest()
+            .shareInScope()
         val userLatLng = locationRepository.userLocation().map { it.toLatLng() }
 
         // Runs the loading chain on start and again on every restart request
@@ -356,12 +356,12 @@ class SplashManager(
                     (loadingChain as UserLoadingChain).start()
                         .map { Pair<UserLoadingChain.Result, LoadingState>(it, LoadingState.NoIntent) }
                 }
-        ).shareReplayLatest()
+        ).shareInScope()
 
         val loadingChainSuccess = loadingChainResults
             .filter { it.first is UserLoadingChain.Result.Success }
             .map { it.first as UserLoadingChain.Result.Success }
-            .shareReplayLatest()
+            .shareInScope()
         val spsStates = loadingChainSuccess
             .filter { it.optionalUpdate() == null }
             .map { success ->
@@ -370,35 +370,35 @@ class SplashManager(
                 // loadingChainWithoutSps.
                 if (spsSessionId.isNullOrEmpty()) SpsState.None else SpsState.SPSSession(spsSessionId)
             }
-            .shareReplayLatest()
+            .shareInScope()
         val spsSessionIds = spsStates
             .filter { it is SpsState.SPSSession }
             .map { (it as SpsState.SPSSession).spsSessionId }
-            .shareReplayLatest()
+            .shareInScope()
         val loadingChainWithoutSps = spsStates
             .filter { it is SpsState.None }
-            .shareReplayLatest()
+            .shareInScope()
         val loadingChainOptionalUpdate = loadingChainSuccess
             .filter { it.optionalUpdate() != null }
             .map { it.optionalUpdate()!! }
             .map { Pair(it.updateTexts(), it.updateUrl()) }
-            .shareReplayLatest()
+            .shareInScope()
         val loadingChainMandatoryUpdate = loadingChainResults
             .filter { it.first is UserLoadingChain.Result.MandatoryUpdate }
             .map { it.first as UserLoadingChain.Result.MandatoryUpdate }
             .map { Pair(it.updateTexts(), it.updateUrl()) }
-            .shareReplayLatest()
+            .shareInScope()
         val loadingChainFailed = loadingChainResults
             .filter { it.first is UserLoadingChain.Result.Failed }
             .map { it.first as UserLoadingChain.Result.Failed }
             .map { it.exception() }
-            .shareReplayLatest()
+            .shareInScope()
         val loadingChainCancelled = loadingChainResults
             .filter { it.first is UserLoadingChain.Result.Cancelled }
-            .shareReplayLatest()
+            .shareInScope()
         val loadingChainRetry = loadingChainResults
             .filter { it.first is UserLoadingChain.Result.Retry }
-            .shareReplayLatest()
+            .shareInScope()
 
         // SPS popups
         val loadingPopUps = actionStateSubject
@@ -407,17 +407,17 @@ class SplashManager(
             .map { errorData ->
                 buildPopUpData(errorData, SPSSessionResponsePopUpData.ResponseAction.DisabledAction)
             }
-            .shareReplayLatest()
+            .shareInScope()
         val blockedCtaPopUps = actionStateSubject
             .filter { it is SplashAction.ErrorActionBlockCta }
             .map { (it as SplashAction.ErrorActionBlockCta).errorData }
             .map { errorData ->
                 buildPopUpData(errorData, SPSSessionResponsePopUpData.ResponseAction.LinkAction)
             }
-            .shareReplayLatest()
+            .shareInScope()
         val errorPopUps = actionStateSubject
-            .filter { it is SplashAction.SpsResultAction && it.spsStatus is ErrorAction.SpsSessionStatus.ResponseError }
-            .map { (it as SplashAction.SpsResultAction).spsStatus as ErrorAction.SpsSessionStatus.ResponseError }
+            .filter { it is SplashAction.SpsResultAction && it.spsStatus is SpsSessionRepository.SpsSessionResult.ResponseError }
+            .map { (it as SplashAction.SpsResultAction).spsStatus as SpsSessionRepository.SpsSessionResult.ResponseError }
             .map { response ->
                 buildPopUpData(
                     response,
@@ -425,13 +425,13 @@ class SplashManager(
                     response.spsSessionId()
                 )
             }
-            .shareReplayLatest()
+            .shareInScope()
         val spsSessionValid = actionStateSubject
-            .filter { it is SplashAction.SpsResultAction && it.spsStatus is ErrorAction.SpsSessionStatus.Valid }
-            .shareReplayLatest()
+            .filter { it is SplashAction.SpsResultAction && it.spsStatus is SpsSessionRepository.SpsSessionResult.ValidSession }
+            .shareInScope()
         val loadingChainSpsStateDisable = actionStateSubject
-            .filter { it is SplashAction.SpsResultAction && it.spsStatus is ErrorAction.SpsSessionStatus.UnknownError }
-            .shareReplayLatest()
+            .filter { it is SplashAction.SpsResultAction && it.spsStatus is SpsSessionRepository.SpsSessionResult.UnknownError }
+            .shareInScope()
         val spsMessageDone = loadingChainSpsStateDisable
             .switchMap {
                 // The 5-second timer lets this step finish even when no user state ever reports
@@ -441,7 +441,7 @@ class SplashManager(
                     az2.timer(5L, TimeUnit.SECONDS)
                 ).take(1L)
             }
-            .shareReplayLatest()
+            .shareInScope()
 
         // Waits for the map once the loading chain and the SPS handling are done
         val onNavigationModelReady = az2.merge(
@@ -458,7 +458,7 @@ class SplashManager(
                 .onErrorReturnItem(true)
                 .take(1L)
                 .doOnNext { }
-        }.shareReplayLatest()
+        }.shareInScope()
 
         addDisposable(
             Observables.combineLatest(loadingChainResults.map { it.second }, userRepository.isDeepLinkSession())
@@ -609,7 +609,7 @@ class SplashManager(
     }
 
     private fun buildPopUpData(
-        errorState: ErrorAction.SpsSessionStatus.ResponseError,
+        errorState: SpsSessionRepository.SpsSessionResult.ResponseError,
         actionsStatus: SPSSessionResponsePopUpData.ResponseAction,
         spsSessionId: String = "",
     ): PopUpData {
@@ -667,7 +667,7 @@ class SplashManager(
     }
 
     private fun onContactSupportClick(
-        errorData: ErrorAction.SpsSessionStatus.ResponseError,
+        errorData: SpsSessionRepository.SpsSessionResult.ResponseError,
         it: View
     ) {
         val supportEmail: CharSequence? = errorData.supportEmail()
@@ -684,7 +684,7 @@ class SplashManager(
     }
 
     private fun onResendLinkClick(
-        errorData: ErrorAction.SpsSessionStatus.ResponseError,
+        errorData: SpsSessionRepository.SpsSessionResult.ResponseError,
         it: View
     ) {
         AnalyticsTracker.getInstance().trackResendLinkClicked()
@@ -696,7 +696,7 @@ class SplashManager(
         checkSpsSessionId(spsSessionId)
     }
 
-    private fun onLinkErrorActionClick(errorData: ErrorAction.SpsSessionStatus.ResponseError, it: View) {
+    private fun onLinkErrorActionClick(errorData: SpsSessionRepository.SpsSessionResult.ResponseError, it: View) {
         // Closing any SPS popup emits errorDismissSubject, which lets navigation continue past the
         // SPS step.
         errorDismissSubject.onNext(Unit)
@@ -979,7 +979,7 @@ class SplashManager(
      * Request new SPS Link
      * @param errorData is the error record with response details
      */
-    private fun requestNewSpsLink(errorData: ErrorAction.SpsSessionStatus.ResponseError) {
+    private fun requestNewSpsLink(errorData: SpsSessionRepository.SpsSessionResult.ResponseError) {
         Logger.log("requestNewSPSLink - $errorData")
 
         // ErrorActionLoading goes to loadingPopUps. That shows the DisabledAction popup while the
@@ -997,7 +997,7 @@ class SplashManager(
                         } else {
                             actionStateSubject.onNext(
                                 SplashAction.SpsResultAction(
-                                    spsStatus = ErrorAction.SpsSessionStatus.UnknownError(
+                                    spsStatus = SpsSessionRepository.SpsSessionResult.UnknownError(
                                         info.message()
                                             ?: "Failed to request new link: Code: ${info.code()}"
                                     ),
@@ -1009,7 +1009,7 @@ class SplashManager(
                     { throwable ->
                         actionStateSubject.onNext(
                             SplashAction.SpsResultAction(
-                                spsStatus = ErrorAction.SpsSessionStatus.UnknownError(throwable.message.orEmpty()),
+                                spsStatus = SpsSessionRepository.SpsSessionResult.UnknownError(throwable.message.orEmpty()),
                                 spsSessionId = ""
                             )
                         )
@@ -1022,7 +1022,7 @@ class SplashManager(
      * Start timer for resend new link
      * @param errorData is the error record with response details
      */
-    private fun startResendLinkDelay(errorData: ErrorAction.SpsSessionStatus.ResponseError) {
+    private fun startResendLinkDelay(errorData: SpsSessionRepository.SpsSessionResult.ResponseError) {
         Logger.log("startResendLinkDelay - $errorData")
 
         // ErrorActionBlockCta goes to blockedCtaPopUps. That builds the LinkAction popup, which
@@ -1185,29 +1185,29 @@ class SplashManager(
     /**
      * Maps the pair of permission states to the start app result.
      */
-    object StartAppResultComputer : ub1<Pair<LocationPermissionState, LocationPermissionState>, StartAppResultMode> {
+    object StartAppResultComputer : ub1<Pair<LocationPermissionState, LocationPermissionState>, StartAppResult> {
         /**
          * The first element is the location state and the second is the notification state. Empty
          * location gives NotificationPermission before the notification state is checked. Denied
          * location with Empty notification gives LocationPermission, and Granted with Denied gives
          * LoadingChain.
          */
-        override fun apply(t: Pair<LocationPermissionState, LocationPermissionState>): StartAppResultMode = t.let { (locationPermission, notificationPermission) ->
+        override fun apply(t: Pair<LocationPermissionState, LocationPermissionState>): StartAppResult = t.let { (locationPermission, notificationPermission) ->
             when (locationPermission) {
                 LocationPermissionState.Empty ->
-                    StartAppResultMode.NotificationPermission
+                    StartAppResult.NotificationPermission
 
                 LocationPermissionState.Denied,
                 LocationPermissionState.Granted,
                 ->
                     when (notificationPermission) {
                         LocationPermissionState.Empty ->
-                            StartAppResultMode.LocationPermission
+                            StartAppResult.LocationPermission
 
                         LocationPermissionState.Denied,
                         LocationPermissionState.Granted,
                         ->
-                            StartAppResultMode.LoadingChain
+                            StartAppResult.LoadingChain
                     }
             }
         }
@@ -1255,8 +1255,8 @@ class SplashManager(
     /**
      * Maps the permission state of the second start app iteration to the start app result.
      */
-    object LoadingStartAppMapper : ub1<LocationPermissionState, StartAppResultMode> {
-        override fun apply(t: LocationPermissionState): StartAppResultMode = t.let {
+    object LoadingStartAppMapper : ub1<LocationPermissionState, StartAppResult> {
+        override fun apply(t: LocationPermissionState): StartAppResult = t.let {
             // Denied counts as decided, just like Granted. Only Empty asks for the location
             // permission again.
             when (it) {
@@ -1264,12 +1264,12 @@ class SplashManager(
                 is LocationPermissionState.Denied,
                 -> {
                     Logger.debug("startApp second iteration LocationPermission LoadingChain - $it")
-                    StartAppResultMode.LoadingChain
+                    StartAppResult.LoadingChain
                 }
 
                 is LocationPermissionState.Empty -> {
                     Logger.debug("startApp second iteration LocationPermission - Empty")
-                    StartAppResultMode.LocationPermission
+                    StartAppResult.LocationPermission
                 }
             }
         }
@@ -1289,86 +1289,86 @@ class SplashManager(
     /**
      * Keeps only results that ask for the notification permission.
      */
-    object LocationResolutionFilter : sc3<Pair<StartAppParams, StartAppResultMode>> {
+    object LocationResolutionFilter : sc3<Pair<StartAppParams, StartAppResult>> {
         /**
          * Only NotificationPermission passes, and every other mode is dropped.
          */
-        override fun test(t: Pair<StartAppParams, StartAppResultMode>): Boolean  = t.second is StartAppResultMode.NotificationPermission
+        override fun test(t: Pair<StartAppParams, StartAppResult>): Boolean  = t.second is StartAppResult.NotificationPermission
     }
 
     /**
      * Extracts the resolution status from a location resolution result.
      */
-    object ResolveLocationResult : ub1<Pair<StartAppParams, StartAppResultMode>, BaseViewModelActivities.ResolutionStatus> {
+    object ResolveLocationResult : ub1<Pair<StartAppParams, StartAppResult>, BaseViewModelActivities.ResolutionStatus> {
         /**
          * Precondition: the second element must be a LocationResolution, or the cast throws
          * ClassCastException. Only the status is kept and the params are dropped.
          */
-        override fun apply(t: Pair<StartAppParams, StartAppResultMode>): BaseViewModelActivities.ResolutionStatus = (t.second as StartAppResultMode.LocationResolution).status
+        override fun apply(t: Pair<StartAppParams, StartAppResult>): BaseViewModelActivities.ResolutionStatus = (t.second as StartAppResult.LocationResolution).status
     }
 
     /**
      * Extracts the optional update reason from a successful loading chain result.
      */
-    object OptionalUpdateExtractor : ub1<Pair<UserLoadingChain.ActionResult.Success, LoadingState>, UserLoadingChain.SuccessReason.OptionalUpdate> {
+    object OptionalUpdateExtractor : ub1<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>, UserLoadingChain.ChainState.OptionalUpdate> {
         /**
          * Precondition: OptionalUpdateFilter must run first, since any other reason fails the
          * cast.
          */
-        override fun apply(t: Pair<UserLoadingChain.ActionResult.Success, LoadingState>): UserLoadingChain.SuccessReason.OptionalUpdate = t.first.reason as UserLoadingChain.SuccessReason.OptionalUpdate
+        override fun apply(t: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>): UserLoadingChain.ChainState.OptionalUpdate = t.first.reason as UserLoadingChain.ChainState.OptionalUpdate
     }
 
     /**
      * Keeps only successful loading chain results with an optional update reason.
      */
-    object OptionalUpdateFilter : sc3<Pair<UserLoadingChain.ActionResult.Success, LoadingState>> {
-        override fun test(t: Pair<UserLoadingChain.ActionResult.Success, LoadingState>): Boolean= t.first.reason is UserLoadingChain.SuccessReason.OptionalUpdate
+    object OptionalUpdateFilter : sc3<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>> {
+        override fun test(t: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>): Boolean= t.first.reason is UserLoadingChain.ChainState.OptionalUpdate
     }
 
     /**
      * Pairs a loading chain result with the given loading state.
      */
-    class ResultPairer(private val state: LoadingState) : ub1<UserLoadingChain.ActionResult, Pair<UserLoadingChain.ActionResult, LoadingState>> {
+    class ResultPairer(private val state: LoadingState) : ub1<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, LoadingState>> {
         /**
          * The state is fixed when the pairer is built, so every result is paired with the same
          * state.
          */
-        override fun apply(t: UserLoadingChain.ActionResult): Pair<UserLoadingChain.ActionResult, LoadingState> = t to state
+        override fun apply(t: UserLoadingChain.LoadResult): Pair<UserLoadingChain.LoadResult, LoadingState> = t to state
     }
 
     /**
      * Maps permission status to StartAppProcessParams.LocationAndNotification.
      */
-    object PermissionStateMapper : ub1<LocationRepository.PermissionStatus, StartAppProcessParams> {
+    object PermissionStateMapper : ub1<LocationRepository.UiStateItem, StartAppProcessParams> {
         /**
          * The status is wrapped as given, without any check.
          */
-        override fun apply(t: LocationRepository.PermissionStatus): StartAppProcessParams = StartAppProcessParams.LocationAndNotification(t)
+        override fun apply(t: LocationRepository.UiStateItem): StartAppProcessParams = StartAppProcessParams.LocationAndNotification(t)
     }
 
     /**
      * Maps permission status to StartAppProcessParams.Location2.
      */
-    object PermissionStateMapperB : ub1<LocationRepository.PermissionStatus, StartAppProcessParams> {
+    object PermissionStateMapperB : ub1<LocationRepository.UiStateItem, StartAppProcessParams> {
         /**
          * The status is wrapped as given, without any check.
          */
-        override fun apply(t: LocationRepository.PermissionStatus): StartAppProcessParams = StartAppProcessParams.Location2(t)
+        override fun apply(t: LocationRepository.UiStateItem): StartAppProcessParams = StartAppProcessParams.Location2(t)
     }
 
     /**
-     * Maps location permission state to StartAppResultMode.
+     * Maps location permission state to StartAppResult.
      */
-    object StartAppResultMapper : ub1<LocationPermissionState, StartAppResultMode> {
-        override fun apply(t: LocationPermissionState): StartAppResultMode {
+    object StartAppResultMapper : ub1<LocationPermissionState, StartAppResult> {
+        override fun apply(t: LocationPermissionState): StartAppResult {
             return when (t) {
                 // Unlike LoadingStartAppMapper, an Empty state here leads to
                 // NotificationPermission rather than LocationPermission.
                 LocationPermissionState.Empty ->
-                    StartAppResultMode.NotificationPermission
+                    StartAppResult.NotificationPermission
 
-                LocationPermissionState.Denied -> StartAppResultMode.LoadingChain
-                LocationPermissionState.Granted -> StartAppResultMode.LoadingChain
+                LocationPermissionState.Denied -> StartAppResult.LoadingChain
+                LocationPermissionState.Granted -> StartAppResult.LoadingChain
             }
         }
     }
@@ -1376,55 +1376,55 @@ class SplashManager(
     /**
      * Keeps only block CTA error states.
      */
-    object ErrorBlockFilter : sc3<SPSSessionCurrentState> {
+    object ErrorBlockFilter : sc3<SplashAction> {
         /**
          * Pairs with ErrorBlockCtaExtractor, which relies on this check.
          */
-        override fun test(t: SPSSessionCurrentState): Boolean  = t is SPSSessionCurrentState.ErrorActionBlockCTA
+        override fun test(t: SplashAction): Boolean  = t is SplashAction.ErrorActionBlockCta
     }
 
     /**
      * Keeps only loading error states.
      */
-    object ErrorLoadingFilter : sc3<SPSSessionCurrentState> {
+    object ErrorLoadingFilter : sc3<SplashAction> {
         /**
          * Pairs with ErrorLoadingExtractor, which relies on this check.
          */
-        override fun test(t: SPSSessionCurrentState): Boolean  = t is SPSSessionCurrentState.ErrorActionLoading
+        override fun test(t: SplashAction): Boolean  = t is SplashAction.ErrorActionLoading
     }
 
     /**
      * Extracts the response error from a block CTA error state.
      */
-    object ErrorBlockCtaExtractor : ub1<SPSSessionCurrentState, SpsSessionStatus.Response.Error> {
+    object ErrorBlockCtaExtractor : ub1<SplashAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
         /**
          * Precondition: ErrorBlockFilter must run first, or the cast throws.
          */
-        override fun apply(t: SPSSessionCurrentState): SpsSessionStatus.Response.Error = (t as SPSSessionCurrentState.ErrorActionBlockCTA).errorData
+        override fun apply(t: SplashAction): SpsSessionRepository.SpsSessionResult.ResponseError = (t as SplashAction.ErrorActionBlockCta).errorData
     }
 
     /**
      * Extracts the response error from a loading error state.
      */
-    object ErrorLoadingExtractor : ub1<SPSSessionCurrentState, SpsSessionStatus.Response.Error> {
+    object ErrorLoadingExtractor : ub1<SplashAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
         /**
          * Precondition: ErrorLoadingFilter must run first, or the cast throws.
          */
-        override fun apply(t: SPSSessionCurrentState): SpsSessionStatus.Response.Error = (t as SPSSessionCurrentState.ErrorActionLoading).errorData
+        override fun apply(t: SplashAction): SpsSessionRepository.SpsSessionResult.ResponseError = (t as SplashAction.ErrorActionLoading).errorData
     }
 
     /**
      * Maps an empty permission state to a location resolution result of the given mode, any other state to the loading chain.
      */
-    class StartAppResultMapperP(private val mode: StartAppProcessMode) : ub1<LocationPermissionState, StartAppResultMode> {
+    class StartAppResultMapperP(private val mode: StartAppProcessMode) : ub1<LocationPermissionState, StartAppResult> {
         /**
          * The mode is cast only when the state is Empty, so a mode other than
-         * LocationResolutionMode is accepted as long as the state is Denied or Granted.
+         * LocationResolution is accepted as long as the state is Denied or Granted.
          */
-        override fun apply(t: LocationPermissionState): StartAppResultMode = if (t == LocationPermissionState.Empty)
-            StartAppResultMode.LocationResolution((mode as StartAppProcessMode.LocationResolutionMode).status)
+        override fun apply(t: LocationPermissionState): StartAppResult = if (t == LocationPermissionState.Empty)
+            StartAppResult.LocationResolution((mode as StartAppProcessMode.LocationResolution).status)
         else
-            StartAppResultMode.LoadingChain
+            StartAppResult.LoadingChain
     }
 
     /**
@@ -1437,18 +1437,18 @@ class SplashManager(
     /**
      * Pairs a loading chain result with the completed loading state.
      */
-    object ResultCompletionPairer : ub1<UserLoadingChain.ActionResult, Pair<UserLoadingChain.ActionResult, LoadingState.Completed>> {
+    object ResultCompletionPairer : ub1<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, LoadingState.Completed>> {
         /**
          * Every result is paired with Completed, whatever its kind.
          */
-        override fun apply(t: UserLoadingChain.ActionResult): Pair<UserLoadingChain.ActionResult, LoadingState.Completed> = t to LoadingState.Completed
+        override fun apply(t: UserLoadingChain.LoadResult): Pair<UserLoadingChain.LoadResult, LoadingState.Completed> = t to LoadingState.Completed
     }
 
     /**
      * Consumer to log loading chain failure with logout action.
      */
-    object LoadingChainFailureLogger : b80<Pair<UserLoadingChain.ActionResult, LoadingState>> {
-        override fun accept(t: Pair<UserLoadingChain.ActionResult, LoadingState>) {
+    object LoadingChainFailureLogger : b80<Pair<UserLoadingChain.LoadResult, LoadingState>> {
+        override fun accept(t: Pair<UserLoadingChain.LoadResult, LoadingState>) {
             // Logout runs for every pair that reaches here, whatever the result or state holds.
             // The error is logged before the logout.
             Logger.error("loadingChainFailedLogout")
@@ -1460,8 +1460,8 @@ class SplashManager(
     /**
      * Maps an optional update reason to its code and message pair.
      */
-    object ErrorPairMapper : ub1<UserLoadingChain.SuccessReason.OptionalUpdate, Pair<ErrorCode, String>> {
-        override fun apply(t: UserLoadingChain.SuccessReason.OptionalUpdate): Pair<ErrorCode, String> {
+    object ErrorPairMapper : ub1<UserLoadingChain.ChainState.OptionalUpdate, Pair<ErrorCode, String>> {
+        override fun apply(t: UserLoadingChain.ChainState.OptionalUpdate): Pair<ErrorCode, String> {
             // The code comes first and the message second.
             return t.code to t.message
         }
@@ -1471,8 +1471,8 @@ class SplashManager(
     /**
      * Returns the stored session state, or no session when none is stored.
      */
-    object SessionStateSelector : ub1<Pair<UserLoadingChain.ActionResult.Success, LoadingState>, SpsSessionState> {
-        override fun apply(t: Pair<UserLoadingChain.ActionResult.Success, LoadingState>): SpsSessionState {
+    object SessionStateSelector : ub1<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>, SpsSessionState> {
+        override fun apply(t: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>): SpsSessionState {
             // The input is ignored, and the holder is read again on each emission.
             return AppHolder.getInstance().getSpsSessionState() ?: SpsSessionState.NoneSession
         }

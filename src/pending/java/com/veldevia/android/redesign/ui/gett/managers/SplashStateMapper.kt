@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppProcessMode
-import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppProcessMode.LocationResolutionAndNotificationMode
+import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppProcessMode.LocationResolutionAndNotificationPermission
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult.LoadingChain
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult.LocationResolution
@@ -9,8 +9,8 @@ import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResu
 import unnamed.LocationPermissionState
 import io.reactivex.rxjava3.functions.Function as ub1
 /**
- * The mode is used only when location permission is NOT_GRANTED, and must then be
- * LocationResolutionAndNotificationMode.
+ * The mode is used only when location permission is Empty (not decided), and must then be
+ * LocationResolutionAndNotificationPermission.
  */
 class SplashStateMapper(private val mode: StartAppProcessMode) :
     ub1<Pair<LocationPermissionState, LocationPermissionState>, StartAppResult> {
@@ -18,13 +18,13 @@ class SplashStateMapper(private val mode: StartAppProcessMode) :
         // The pair is ordered notification state first, then location state.
         val (notificationPermissionState, locationPermissionState) = t
         // The notification check comes first: NotificationPermission wins even when location is
-        // also NOT_GRANTED.
+        // also Empty.
         return when (notificationPermissionState) {
-            LocationPermissionState.NOT_GRANTED -> NotificationPermission
-            LocationPermissionState.OFF, LocationPermissionState.GRANTED -> when (locationPermissionState) {
+            LocationPermissionState.Empty -> NotificationPermission
+            LocationPermissionState.Denied, LocationPermissionState.Granted -> when (locationPermissionState) {
                 // The cast throws ClassCastException for any other mode.
-                LocationPermissionState.NOT_GRANTED -> LocationResolution((mode as LocationResolutionAndNotificationMode).status)
-                LocationPermissionState.OFF, LocationPermissionState.GRANTED -> LoadingChain
+                LocationPermissionState.Empty -> LocationResolution((mode as LocationResolutionAndNotificationPermission).status)
+                LocationPermissionState.Denied, LocationPermissionState.Granted -> LoadingChain
             }
         }
     }

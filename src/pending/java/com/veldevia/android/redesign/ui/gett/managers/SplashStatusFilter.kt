@@ -4,8 +4,8 @@ import unnamed.LoadingState
 import io.reactivex.rxjava3.functions.Predicate
 import unnamed.UserLoadingChain
 
-object SplashStatusFilter : Predicate<Pair<UserLoadingChain.ActionResult.Success, LoadingState>> {
-    override fun test(result: Pair<UserLoadingChain.ActionResult.Success, LoadingState>): Boolean {
+object SplashStatusFilter : Predicate<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>> {
+    override fun test(result: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>): Boolean {
         // Successful results whose status is not Completed are dropped.
         return result.first.status is UserLoadingChain.Status.Completed
     }

@@ -2,14 +2,14 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction.SpsResultAction
-import unnamed.ErrorAction
+import unnamed.SpsSessionRepository
 import io.reactivex.rxjava3.functions.Function as ub1
 /**
  * Precondition: the input passed SpsResponseErrorFilter; any other action or status makes a cast
  * throw.
  */
-object SpsResponseErrorExtractor : ub1<SplashAction, ErrorAction.SpsSessionStatus.ResponseError> {
-    override fun apply(t: SplashAction): ErrorAction.SpsSessionStatus.ResponseError {
-        return (t as SpsResultAction).spsStatus as ErrorAction.SpsSessionStatus.ResponseError
+object SpsResponseErrorExtractor : ub1<SplashAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    override fun apply(t: SplashAction): SpsSessionRepository.SpsSessionResult.ResponseError {
+        return (t as SpsResultAction).spsStatus as SpsSessionRepository.SpsSessionResult.ResponseError
     }
 }

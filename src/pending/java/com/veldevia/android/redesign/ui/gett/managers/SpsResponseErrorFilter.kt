@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction.SpsResultAction
-import unnamed.ErrorAction
+import unnamed.SpsSessionRepository
 import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
  * Matches ResponseError only; success and proceed statuses go through SpsReadyFilter instead.
  */
 object SpsResponseErrorFilter : sc3<SplashAction> {
     override fun test(t: SplashAction): Boolean {
-        return t is SpsResultAction && t.spsStatus is ErrorAction.SpsSessionStatus.ResponseError
+        return t is SpsResultAction && t.spsStatus is SpsSessionRepository.SpsSessionResult.ResponseError
     }
 }

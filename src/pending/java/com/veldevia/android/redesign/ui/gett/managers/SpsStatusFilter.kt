@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.SplashAction.SpsResultAction
-import unnamed.ErrorAction
+import unnamed.SpsSessionRepository
 import io.reactivex.rxjava3.functions.Predicate as sc3
 /**
- * Matches SpecialStatus only, so it never overlaps SpsReadyFilter or SpsResponseErrorFilter.
+ * Matches UnknownError only (the special status), so it never overlaps SpsReadyFilter or SpsResponseErrorFilter.
  */
 object SpsStatusFilter : sc3<SplashAction> {
     override fun test(t: SplashAction): Boolean {
-        return t is SpsResultAction && t.spsStatus is ErrorAction.SpsSessionStatus.SpecialStatus
+        return t is SpsResultAction && t.spsStatus is SpsSessionRepository.SpsSessionResult.UnknownError
     }
 }

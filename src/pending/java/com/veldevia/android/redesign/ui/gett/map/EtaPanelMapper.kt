@@ -24,8 +24,8 @@ class EtaPanelMapper(
         val distanceState = mutableStateOf(distanceLabel)
         return EtaBoxState(
             isVisible = visibilityState,
-            timeLabel = timeState,
-            distanceLabel = distanceState
+            leftPart = timeState,
+            rightPart = distanceState
         )
     }
 }

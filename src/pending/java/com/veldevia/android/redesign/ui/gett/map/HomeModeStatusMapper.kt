@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
 import unnamed.CombineHelper
 import io.reactivex.rxjava3.functions.Function
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 internal class HomeModeStatusMapper(private val model: GettMapViewModel) :
     Function<HomeScreenUiMode, ObservableSource<out BaseMapViewModel.LocateButtonVisibility>> {
@@ -19,18 +19,18 @@ internal class HomeModeStatusMapper(private val model: GettMapViewModel) :
             // Permission denied emits one hidden, unanimated state and ignores location entirely.
             HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED -> Observable.just(
                 BaseMapViewModel.LocateButtonVisibility(
-                    isShow = false,
+                    show = false,
                     isAnimation = false
                 )
             )
 
             else -> CombineHelper
                 .combine(
-                    model.mapNotifier.observeUserLocation()
+                    model.mapNotifier.getUserLocation()
                         .map(SwitchNegatedStatusMapper)
                         .startWithItem(
                             BaseMapViewModel.LocateButtonVisibility(
-                                isShow = false,
+                                show = false,
                                 isAnimation = false
                             )
                         ),

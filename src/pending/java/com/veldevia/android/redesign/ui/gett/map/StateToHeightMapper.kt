@@ -13,8 +13,8 @@ class StateToHeightMapper(val settings: MapSettings) : QV0<GettStates, MapPaddin
     override fun apply(it: GettStates) =
         if (
                 it.isConfirmationState() ||
-                it.isMandatoryPickup ||
-                it.isRide
+                it.isMandatoryPickup() ||
+                it.isRide()
             ) MapPadding()
             else MapPadding(settings.pickup.height)
 }

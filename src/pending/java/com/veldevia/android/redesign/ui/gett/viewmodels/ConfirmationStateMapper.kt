@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Ten
-import com.veldevia.android.redesign.model.OrderState.OrderData
+import com.veldevia.android.redesign.model.OrderState.Data as OrderData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
 

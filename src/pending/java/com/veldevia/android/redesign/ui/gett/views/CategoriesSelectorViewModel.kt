@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.shareReplay
 import com.veldevia.android.redesign.extentions.throttled
-import com.veldevia.android.redesign.model.streamdataholders.TransportCategoriesResponseData
+import unnamed.TransportState as TransportCategoriesResponseData
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
@@ -244,28 +244,28 @@ class CategoriesSelectorViewModel(
      */
     private object CategoryDataFilter : Predicate<Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>> {
         override fun test(result: Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>): Boolean {
-            return result.first is TransportCategoriesResponseData.Data && result.third
+            return result.first is TransportCategoriesResponseData.Loaded && result.third
         }
     }
 
-    private object DataPairMapper : Function<Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>, Pair<TransportCategoriesResponseData.Data, CurrentCategory>> {
-        override fun apply(result: Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>): Pair<TransportCategoriesResponseData.Data, CurrentCategory> {
+    private object DataPairMapper : Function<Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>, Pair<TransportCategoriesResponseData.Loaded, CurrentCategory>> {
+        override fun apply(result: Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>): Pair<TransportCategoriesResponseData.Loaded, CurrentCategory> {
             // The cast holds because CategoryDataFilter admits only Data before this mapper runs.
-            return result.first as TransportCategoriesResponseData.Data to result.second
+            return result.first as TransportCategoriesResponseData.Loaded to result.second
         }
     }
 
-    private class CategoryStateMapper(private val states: GettStates) : Function<Pair<TransportCategoriesResponseData.Data, CurrentCategory>, UiState> {
-        override fun apply(result: Pair<TransportCategoriesResponseData.Data, CurrentCategory>): UiState {
+    private class CategoryStateMapper(private val states: GettStates) : Function<Pair<TransportCategoriesResponseData.Loaded, CurrentCategory>, UiState> {
+        override fun apply(result: Pair<TransportCategoriesResponseData.Loaded, CurrentCategory>): UiState {
             val (orderDataParams, currentCategory) = result
-            val selectedCat = CategoryMatcher.findSelected(orderDataParams.categories, currentCategory)
+            val selectedCat = CategoryMatcher.findSelected(orderDataParams.transportCategoriesResponse.categories, currentCategory)
             return when (selectedCat) {
                 null -> UiState.Gone
                 else -> when {
                     // A single category, or none, hides the selector. So does a current category
                     // that CategoryMatcher cannot find in the list.
-                    orderDataParams.categories.count <= 1 -> UiState.Gone
-                    else -> UiState.Show(selectedCat.id, orderDataParams.categories.items, states.animateCategories())
+                    orderDataParams.transportCategoriesResponse.categoriesCount <= 1 -> UiState.Gone
+                    else -> UiState.Show(selectedCat.id, orderDataParams.transportCategoriesResponse.categories, states.animateCategories())
                 }
             }
         }

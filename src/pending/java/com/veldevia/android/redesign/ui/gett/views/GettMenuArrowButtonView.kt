@@ -8,6 +8,8 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.customviews.MenuArrowButtonView
 import com.veldevia.android.redesign.ui.settings.RunGettActivity
 import unnamed.AppHolder
+import unnamed.AppProfile
+import unnamed.AutoFillFeature
 import unnamed.BetaUtils
 import unnamed.PhoneDialer
 
@@ -28,13 +30,14 @@ class GettMenuArrowButtonView(context: Context, attrs: AttributeSet? = null, def
 
     private fun handleArrowClick(activity: BaseActivity<*>) {
         // Restricted builds ignore the click entirely.
-        if (!BetaUtils.isRestricted()) {
-            if (BetaUtils.isPerfectoToggleEnabled()) {
+        if (!AutoFillFeature.isArrowHidden()) {
+            if (AutoFillFeature.isServerSwitchEnabled()) {
                 // Negates the stored value, so each click flips it; the dialer refresh and message
                 // then reflect the new value.
                 val isPerfecto = !AppHolder.getInstance().isPerfecto()
                 AppHolder.getInstance().setPerfecto(isPerfecto)
-                ApplicationSettings.getInstance().setFlag(AppHolder.getInstance().settingsKey(), true)
+                // Stores the entry-point server the new value resolves to (as GettMenuArrowButtonViewModel does).
+                ApplicationSettings.getInstance().setEntryPointServerUrl(AppProfile.getInstance().resolveServerUrl(null), true)
                 PhoneDialer.refresh(activity)
                 BetaUtils.showMessage(activity, "Changed to isPerfecto $isPerfecto")
             } else {

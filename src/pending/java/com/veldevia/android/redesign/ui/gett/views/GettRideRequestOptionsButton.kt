@@ -8,7 +8,7 @@ import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerS
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.customviews.OptionsButtonView
 import kotlin.reflect.KClass
-import unnamed.DialogListener
+import unnamed.CancelListener
 
 class GettRideRequestOptionsButton @JvmOverloads constructor(
     context: Context,
@@ -16,8 +16,8 @@ class GettRideRequestOptionsButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : OptionsButtonView<GettRideRequestOptionsButtonViewModel>(context, attrs, defStyleAttr) {
 
-    override fun getViewModelClass(): KClass<GettRideRequestOptionsButtonViewModel> =
-        GettRideRequestOptionsButtonViewModel::class
+    override val viewModelClass: KClass<GettRideRequestOptionsButtonViewModel>
+        get() = GettRideRequestOptionsButtonViewModel::class
 
     private var cancelDialog: CancelFragmentDialog? = null
 
@@ -25,21 +25,21 @@ class GettRideRequestOptionsButton @JvmOverloads constructor(
         super.onCreate(owner)
         // The view's context must be a LifecycleOwner, or this cast throws.
         viewModel.dialogLiveData.observe(context as LifecycleOwner) { (dialogBundle, onDismissedAction) ->
-            (context as? BaseActivity)?.let { activity ->
+            (context as? BaseActivity<*>)?.let { activity ->
                 if (cancelDialog?.isVisible == true)
                     return@observe
                 cancelDialog = CancelFragmentDialog(activity)
                 cancelDialog?.arguments = dialogBundle
 
                 cancelDialog?.show(activity.supportFragmentManager, "CancelFragmentDialog")
-                cancelDialog?.setDialogListener(object : DialogListener {
-                    override fun onDismissed(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                cancelDialog?.setCancelListener(object : CancelListener {
+                    override fun onPositive(usedDialog: CancelFragmentDialog) {
                         cancelDialog?.dismiss()
                         // The dismissed action runs only on this path.
                         onDismissedAction()
                     }
 
-                    override fun onDismissedSilently(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                    override fun onDrawerSheetCancelled(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                         // A silent dismissal skips the dismissed action. Allowing state loss keeps
                         // it from throwing after the activity has saved its state.
                         cancelDialog?.dismissAllowingStateLoss()

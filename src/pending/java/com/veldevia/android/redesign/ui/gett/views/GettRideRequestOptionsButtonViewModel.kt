@@ -10,7 +10,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.emitOnSubscribe
-import com.veldevia.android.redesign.extentions.replayLatest
+import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -56,7 +56,7 @@ class GettRideRequestOptionsButtonViewModel(
         super.subscribe()
 
         val settingsShared = userManagementRepository.observeSettings()
-            .replayLatest()
+            .shareInScope()
 
         // Settings -> ride requests and whether any ride is active
         val requestFlow = userManagementRepository.observeSettings()
@@ -64,7 +64,7 @@ class GettRideRequestOptionsButtonViewModel(
                 settings.rideRequests to settings.rides
                     .any { it.isActive() }
             }
-            .replayLatest()
+            .shareInScope()
 
         // Settings -> FIRST ride request
         val rideFlow = requestFlow
@@ -72,18 +72,18 @@ class GettRideRequestOptionsButtonViewModel(
             .filter { it.isNotEmpty() }
             .map { it.first() }
             .distinctUntilChanged { ride -> ride.id }
-            .replayLatest()
+            .shareInScope()
 
         // This re-maps only when the first request's id changes, because rideFlow drops repeats by
         // id. An empty request list emits nothing.
         val rideShared = rideFlow.map { RideMapper.toRide(it) }
-            .replayLatest()
+            .shareInScope()
 
         // Get arrived state ONLY for Visibility
         val visibilityShared = gettFlow2.observeStates()
             .map { (it as? GettStates.Arrived)?.showOptionsButton ?: false }
             .distinctUntilChanged()
-            .replayLatest()
+            .shareInScope()
 
         // Visibility
         addDisposable(
@@ -99,7 +99,7 @@ class GettRideRequestOptionsButtonViewModel(
         val tripSettings = settingsShared.filter { it.rideRequestMedia != null }
             .map { it.rideRequestMedia }
             .take(1)
-            .replayLatest()
+            .shareInScope()
 
         // Menu
         addDisposable(

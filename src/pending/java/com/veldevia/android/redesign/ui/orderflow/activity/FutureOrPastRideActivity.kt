@@ -31,7 +31,7 @@ import unnamed.CancelDialogCallback
 import unnamed.CancelRideResponse
 import unnamed.DialogActionListener
 import unnamed.DialogHelper
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.PaymentView
 import unnamed.PolicyView
 import unnamed.RideUtils
@@ -322,9 +322,8 @@ class FutureOrPastRideActivity
         }
     }
 
-    override fun getViewModelClass(): KClass<FutureOrPastRideActivityViewModel> {
-        return FutureOrPastRideActivityViewModel::class
-    }
+    override fun getViewModelClass(): KClass<FutureOrPastRideActivityViewModel> =
+        FutureOrPastRideActivityViewModel::class
 
     companion object {
         private const val PARAM_ORDER = "PARAM_ORDER"

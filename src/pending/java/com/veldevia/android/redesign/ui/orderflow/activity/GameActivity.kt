@@ -36,7 +36,7 @@ import unnamed.AppConfig
 import unnamed.ExperimentUtils
 import unnamed.GameTexts
 import unnamed.Logger
-import unnamed.LoadingOverlay
+import unnamed.ScreenHelper
 import unnamed.ObstacleView
 import unnamed.UserManagementRepository
 import unnamed.dpToPx
@@ -622,7 +622,7 @@ class GameActivity : LegacyBaseMapActivity() {
     private fun isOutsideBounds(event: MotionEvent): Boolean {
         val x = event.x.toInt()
         // Shifts the touch y by the status bar height before testing it against hitRect.
-        val y = event.y.toInt() - LoadingOverlay.getStatusBarHeight(this)
+        val y = event.y.toInt() - ScreenHelper.getStatusBarHeight(this)
         return !hitRect.contains(x, y)
     }
 

@@ -29,12 +29,18 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.setVisibleOrGone
-import com.veldevia.android.redesign.interactors.Card3DSecureInteractor
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import com.veldevia.android.redesign.interactors.OrderStateInteractor.Card3dsParams.ConsentCard
+import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderStateFlow.ConsentCardFlow
+import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderStateResult
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.gettogether.GettTogetherActivity
-import com.veldevia.android.redesign.ui.orderflow.activity.webview.Card3DSecureWebViewActivity
+import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
+import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity.Card3DSecureResult
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivity
 import com.veldevia.android.redesign.ui.orderflow.map.OrderFlowMapFragment
 
@@ -50,7 +56,7 @@ import unnamed.CancellationReasonMapper
 import unnamed.CancellationReasonsPopUpData
 import unnamed.DialogActionListener
 import unnamed.DialogHelper
-import unnamed.LoadingOverlay
+import unnamed.ScreenHelper
 import unnamed.Logger
 import unnamed.MenuAccessibilityData
 import unnamed.OrderFlowCache
@@ -76,36 +82,51 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
      * reach the view model as a Failure. A missing error message becomes an empty string. A
      * Required3DSecure result emits nothing.
      */
-    private val activityResult3DS = registerForActivityResult(Card3DSecureWebViewActivity.Card3DSecureWebViewActivityContract()) { result ->
-            Logger.log("Received Activity Result: $result")
-            if (result is Card3DSecureWebViewActivity.ContractResult.Finished) {
-                val card3DSResult = result.result
-                if (card3DSResult is Card3DSecureInteractor.Card3DSResult.Error) {
-                    viewModel.card3DSecureEvent.emit(
-                        OrderFlowNavigator.Card3DSecureEvent.Failure(card3DSResult.errorMessage ?: "")
+    private val activityResult3DS: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        Logger.log("Received Activity Result: $result")
+        onCard3DSecureResult(result)
+    }
+
+    /**
+     * Maps the 3DS screen result onto the view model's consent results, as GettActivity does:
+     * an Error (a missing message becomes "") and a Success whose flow is not a card consent are
+     * reported as Error, cancel as Canceled. InProgress and Required3DSecure report nothing.
+     */
+    private fun onCard3DSecureResult(result: ActivityResult) {
+        when (val card3DSecureResult = Card3DSecureWebViewActivity.parseResult(result)) {
+            is Card3DSecureResult.Completed -> {
+                when (val orderResult = card3DSecureResult.result) {
+                    is OrderStateResult.Error -> viewModel.cardConsent.onNext(
+                        OrderFlowNavigator.CardConsentResult.Error(orderResult.errorMessage ?: "")
                     )
-                } else if (card3DSResult is Card3DSecureInteractor.Card3DSResult.Required3DSecure) {
-                    // Nothing to report while 3DS is still required
-                } else if (card3DSResult is Card3DSecureInteractor.Card3DSResult.Success) {
-                    (card3DSResult.flow as? Card3DSecureInteractor.Card3DSFlow.ConsentCardFlow)?.let { consentCardFlow ->
-                        viewModel.card3DSecureEvent.emit(
-                            OrderFlowNavigator.Card3DSecureEvent.ConsentSuccess(consentCardFlow.consentData)
+                    OrderStateResult.InProgress,
+                    is OrderStateResult.Required3DSecure -> {
+                        // Nothing to report while 3DS is still required
+                    }
+                    is OrderStateResult.Success -> {
+                        val flow = orderResult.orderStateFlow
+                        viewModel.cardConsent.onNext(
+                            if (flow is ConsentCardFlow) OrderFlowNavigator.CardConsentResult.Consented(flow.cardId)
+                            else OrderFlowNavigator.CardConsentResult.Error("")
                         )
-                    } ?: viewModel.card3DSecureEvent.emit(OrderFlowNavigator.Card3DSecureEvent.Failure(""))
+                    }
                 }
-            } else if (result == Card3DSecureWebViewActivity.ContractResult.Canceled) {
+            }
+            Card3DSecureResult.Canceled -> {
                 Logger.log("3DS - Canceled")
-                viewModel.card3DSecureEvent.emit(OrderFlowNavigator.Card3DSecureEvent.Failure(""))
+                viewModel.cardConsent.onNext(OrderFlowNavigator.CardConsentResult.Canceled)
             }
         }
+    }
     /**
      * Empty placeholder until menuAccessibilityData emits. The badge observer reuses whatever
      * value is stored here.
      */
     private var currentRideData: MenuAccessibilityData = MenuAccessibilityData("", "", "")
 
-    override val viewModelClass: KClass<OrderFlowActivityViewModel>
-        get() = OrderFlowActivityViewModel::class
+    override fun viewModelClass(): KClass<OrderFlowActivityViewModel> = OrderFlowActivityViewModel::class
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         // The binding must exist before handleIntent, because handleIntent reaches roamingDataView
@@ -126,7 +147,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         binding.deepLinkDataView.initialize()
         binding.navigatorHandlerDataView.initialize()
         binding.roamingDataView.initialize()
-        viewModel.menuButtonUiMode.observe(this) { mode ->
+        viewModel.menuButtonUiModeLiveData.observe(this) { mode ->
             mode?.let {
                 if (it is OrderFlowActivityViewModel.MenuButtonUiMode.Show) {
                     // The show animation plays only when coming from GONE, so repeated Show
@@ -142,33 +163,33 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                 }
             }
         }
-        viewModel.emailRegistrationEvent.observe(this) {
+        viewModel.emailRegistrationLiveData.observe(this) {
             EmailRegistrationActivity.start(this)
         }
         viewModel.drawerEnabled.observe(this) {
             // false locks the drawer closed; true unlocks it.
             it?.let { binding.drawerLayout.setDrawerLockMode(if (it) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED) }
         }
-        viewModel.orderStateRefreshEvent.observe(this) {
+        viewModel.refreshHome.observe(this) {
             refreshOrderState()
         }
-        viewModel.gettTogetherEvent.observe(this) {
+        viewModel.openGetTogether.observe(this) {
             it?.let {
                 Logger.log("openGettTogether")
                 GettTogetherActivity.start(this, it)
             }
         }
-        viewModel.menuOpenEvent.observe(this) {
+        viewModel.menuButtonEvent.observe(this) {
             it?.let {
                 Logger.log("openMenu")
                 binding.navigationView.openMenu()
             }
         }
-        viewModel.bookerAdminToolsEvent.observe(this) {
+        viewModel.adminToolsLiveData.observe(this) {
             Logger.log("open booker admin tools")
             WebViewActivity.openBookerAdminTools(this)
         }
-        viewModel.adminToolShortcutState.observe(this) {
+        viewModel.adminToolsVisibilityLiveData.observe(this) {
             // The shortcut is shown only when both the admin flag and the shortcut flag are true.
             // Once this state emits, it overrides the settings-based choice made further down.
             it?.let { (isAdmin, isShortcutEnabled) ->
@@ -205,7 +226,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                 openSplitFare()
             }
         }
-        viewModel.legalAndPolicyTermsEvent.observe(this) {
+        viewModel.legalTerms.observe(this) {
             it?.let {
                 Logger.log("openLegalAndPolicyTerms")
                 val listener = object : DialogActionListener {
@@ -244,7 +265,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                 }
             }
         }
-        viewModel.orderState.observe(this) {
+        viewModel.orderFlowStates.observe(this) {
             if (it.isHomeScreen) {
                 scheduleAccessibilityFocus(500)
             }
@@ -272,7 +293,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                 mapFragment.setMapImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
             }
         }
-        viewModel.badgeNumber.observe(this) {
+        viewModel.badgeCountLiveData.observe(this) {
             it?.let {
                 binding.badgeView.setNumber(it)
                 // A new badge number changes what the menu announces, so the layout is rebuilt
@@ -298,18 +319,18 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         viewModel.suggestions.observe(this) {
             SuggestionsStore.getInstance().setItems(it)
         }
-        viewModel.uiEvent.observe(this) {
+        viewModel.cancellationLiveData.observe(this) {
             when (it) {
                 is OrderFlowActivityViewModel.UiEvent.CancellationFee -> showCancelOrderPopup(
-                    it.addBusinessCreditCard,
+                    it.addBusinessCard,
                     it.isILMode
                 )
 
                 is OrderFlowActivityViewModel.UiEvent.CancellationReason -> openCancellationReasonBottomSheet(
-                    it.ride,
+                    it.lastRideFromHistory,
                     it.isILMode,
                     it.policyUrl,
-                    it.reasonIds,
+                    it.cancellationReasonOrder,
                     it.phone
                 )
             }
@@ -321,7 +342,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                 if (menuButton.isBackMode) {
                     onBackPressed()
                 } else {
-                    viewModel.menuClickEvent.emit(Any())
+                    viewModel.menuButtonPressedSubject.onNext(Any())
                 }
             }
             // Initial choice from the feature config. The click is forwarded to the view model,
@@ -329,7 +350,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
             if (isSettingsFlagEnabled) {
                 adminToolShortcut.show()
                 adminToolShortcut.setOnClickListener {
-                    viewModel.adminToolShortcutClickEvent.emit(Unit)
+                    viewModel.adminToolsShortcutSubject.onNext(Unit)
                 }
             } else {
                 adminToolShortcut.hide()
@@ -341,22 +362,22 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         AppConfig.getInstance().resetOrderFlow()
         AppConfig.getInstance().setOrderFlowPending(false)
 
-        // The top guideline starts at the inset reported by LoadingOverlay for this activity.
+        // The top guideline starts at the inset reported by ScreenHelper for this activity.
         val params = binding.topGuideLine.layoutParams as ConstraintLayout.LayoutParams
-        params.guideBegin = LoadingOverlay.getTopInset(this)
+        params.guideBegin = ScreenHelper.getTopInset(this)
         binding.topGuideLine.layoutParams = params
     }
 
     /**
      * A re-delivered intent goes through the same path as the one received in onCreateActivity.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        intent?.let { handleIntent(it) }
+        handleIntent(intent)
     }
 
     private fun handleIntent(intent: Intent) {
-        viewModel.newIntentEvent.emit(intent)
+        viewModel.intentEvent.onNext(intent)
         binding.roamingDataView.onNewIntentReceived(intent)
     }
 
@@ -364,16 +385,16 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
 
     override fun isOrderFlowScreen(): Boolean = true
 
-    override fun openCreateOrderIOErrorRedesign() {
+    override fun openCreateOrderIOErrorRedesign(e: ApiException?) {
         Logger.log("openCreateOrderIOErrorRedesign")
-        viewModel.createOrderIOErrorEvent.emit(Any())
+        viewModel.createOrderIoErrorSubject.onNext(Any())
     }
 
     override fun onCreateOrderError(error: ApiException?) {
         error?.let {
             // A message-less error falls back to the generic error text. A null error emits
             // nothing.
-            viewModel.errorMessageEvent.emit(it.message ?: getString(R.string.general_pop_up_dialog_body_error))
+            viewModel.serverError.onNext(it.message ?: getString(R.string.general_pop_up_dialog_body_error))
         }
     }
 
@@ -382,7 +403,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         error?.let {
             // Unlike create-order errors, an API error without a message emits nothing here.
             it.message?.let { msg ->
-                viewModel.errorMessageEvent.emit(msg)
+                viewModel.serverError.onNext(msg)
             }
         }
     }
@@ -390,7 +411,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
     override fun onCreateOrderFailed(error: ApiException?) {
         error?.let {
             (it.responseObject as CreateOrderResponse)?.let {
-                response -> viewModel.createOrderResponseEvent.emit(response)
+                response -> viewModel.tooShortDistance.onNext(response)
             }
         }
     }
@@ -402,13 +423,13 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
     override fun onOrderCancelled(cancelOrderResponse: RemoteOrderNotification?, isCancellationFeeCharged: Boolean) {
         // Null notifications are ignored. The fee flag travels with the notification as a pair.
         if (cancelOrderResponse != null) {
-            viewModel.orderCancelledEvent.emit(Pair(cancelOrderResponse, isCancellationFeeCharged))
+            viewModel.notificationPopup.onNext(Pair(cancelOrderResponse, isCancellationFeeCharged))
         }
     }
 
     override fun onOrderUpdated(cancelOrderResponse: RemoteOrderNotification?, isCancellationFeeCharged: Boolean) {
         if (cancelOrderResponse != null) {
-            viewModel.orderUpdatedEvent.emit(Pair(cancelOrderResponse, isCancellationFeeCharged))
+            viewModel.confirmedPopup.onNext(Pair(cancelOrderResponse, isCancellationFeeCharged))
         }
     }
 
@@ -423,7 +444,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
      */
     private fun setMenuButtonVisible(visible: Boolean) {
         setVisibleOrGone(binding.menuButton, visible)
-        viewModel.menuButtonVisibility.emit(visible)
+        viewModel.menuVisibility.onNext(visible)
     }
 
     private fun updateRideStatus(phone: String, orderId: Long, reasonId: Int) {
@@ -614,7 +635,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        viewModel.activityResultEvent.emit(OrderFlowNavigator.ActivityResult(requestCode, resultCode, data))
+        viewModel.activityResultEvent.onNext(OrderFlowNavigator.ActivityResultParams(requestCode, resultCode, data))
     }
 
     private fun scheduleAccessibilityFocus(delay: Long) {
@@ -648,17 +669,19 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
      * The payment method id of the order becomes the 3DS origin. The result arrives in
      * activityResult3DS.
      */
-    fun open3DSConsentFlow(open3DSConsentFlow: OrderFlowNavigator.Command.Open3DSConsentFlow) {
+    fun open3DSConsentFlow(open3DSConsentFlow: OrderFlowNavigator.ScreenTrigger.Open3DSConsentFlow) {
         Logger.log("open3DSFlow: $open3DSConsentFlow")
-        val input = Card3DSecureWebViewActivity.ContractInput(
-            Card3DSecureInteractor.Card3DSFlow.ConsentCardFlow(
-                open3DSConsentFlow.url,
-                open3DSConsentFlow.sessionId,
-                Card3DSecureInteractor.Card3DSOrigin.CreateOrderConsent(open3DSConsentFlow.order.paymentMethod.id)
-            )
+        Card3DSecureWebViewActivity.launch(
+            this,
+            ConsentCardFlow(
+                cardConsentResponse = open3DSConsentFlow.consentResponse,
+                cardId = open3DSConsentFlow.cardId,
+                origin = ConsentCard(
+                    media = open3DSConsentFlow.categoryMedia.card3DSOrderConfirmationMedia
+                )
+            ),
+            activityResult3DS
         )
-
-        activityResult3DS.launch(input)
     }
 
     override fun onRoamingDetected() {

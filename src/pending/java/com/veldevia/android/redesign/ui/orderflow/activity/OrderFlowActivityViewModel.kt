@@ -27,9 +27,11 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleFirst
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.repositories.IntercomRepository
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+import io.reactivex.rxjava3.disposables.Disposable
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
@@ -37,14 +39,14 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.maps.model.LatLng
 import gett.drawer_sheet.PopUpData
-import io.reactivex.functions.BiPredicate
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function
-import io.reactivex.functions.Predicate
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.functions.BiPredicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import unnamed.AccessibilityTexts
@@ -54,14 +56,14 @@ import unnamed.AnalyticsMapper
 import unnamed.AppConfig
 import unnamed.AppMode
 import unnamed.CategoryMedia
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.DivisionConstants
 import unnamed.LegalUtils
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.NoGpsMessage
 import unnamed.OrderData
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderExtras
 import unnamed.OrderFlowDataEvent
 import unnamed.OrderFlowDataState
@@ -69,11 +71,11 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderStateReducer
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.PushRepository
 import unnamed.RideOptionsAnalytics
 import unnamed.SearchDrawerNavigator
-import unnamed.TransportationCategories
+import unnamed.TransportState as TransportationCategories
 import unnamed.UnreadCountProvider
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
@@ -81,9 +83,9 @@ import unnamed.UserRepository
 @StabilityInferred(parameters = 0)
 class OrderFlowActivityViewModel(
     application: Application,
-    userManagementRepository: UserManagementRepository,
+    private val userManagementRepository: UserManagementRepository,
     private val userRepository: UserRepository,
-    locationRepository: LocationRepository,
+    private val locationRepository: LocationRepository,
     private val pushRepository: PushRepository,
     private val orderFlowNavigator: OrderFlowNavigator,
     private val orderFlowInteractor: OrderFlowInteractor,
@@ -94,7 +96,7 @@ class OrderFlowActivityViewModel(
     private val orderFlowSearchDrawerNavigator: SearchDrawerNavigator
 ) :
 
-    BaseViewModelActivities(application, userManagementRepository, userRepository, locationRepository, pushRepository) {
+    BaseViewModelActivities<UiStateManager>(application, userManagementRepository, userRepository, locationRepository, pushRepository) {
     /**
      * PublishSubject does not replay, so anything pushed into these subjects before onCreate
      * subscribes is lost.
@@ -243,7 +245,7 @@ class OrderFlowActivityViewModel(
         // take(1) runs this check once per onCreate. The bundle is null only on a fresh creation,
         // not when the activity is recreated from saved state.
         addDisposable(
-            userManagementRepository.getUserSetting()
+            userManagementRepository.userSettingsStream()
                 .take(1L)
                 .filter(Predicate { settings: UserSettings ->
                     checkEmailRegistration(bundle, settings)
@@ -316,7 +318,7 @@ class OrderFlowActivityViewModel(
                 .withLatestFrom(
                     Observables.combineLatest(
                         userManagementRepository.getCancelledRideCheck(),
-                        userManagementRepository.getUserSetting()
+                        userManagementRepository.userSettingsStream()
                     )
                 )
                 .map(Function { pair: Pair<Unit, Pair<Boolean, UserSettings>> -> secondOfPair(pair) })
@@ -328,7 +330,7 @@ class OrderFlowActivityViewModel(
         // Intents are paired with the latest user location. An intent emitted before the first
         // location arrives is dropped.
         addDisposable(
-            intentSubject.withLatestFrom(locationRepository.getUserLocation())
+            intentSubject.withLatestFrom(locationRepository.userLocation())
                 .subscribe(Consumer { pair: Pair<Intent, UserLocation> ->
                     onIntentWithLocation(
                         pair
@@ -399,7 +401,7 @@ class OrderFlowActivityViewModel(
                     )
                 }))
         addDisposable(
-            menuButtonPressedSubject.throttleFirst()
+            menuButtonPressedSubject.throttleOnClick()
                 .subscribe(Consumer { event: Any ->
                     onMenuButtonPressed(
                         event
@@ -413,7 +415,7 @@ class OrderFlowActivityViewModel(
                 isSearchHomeScreen(pair)
             })
         addDisposable(
-            homeScreenObservable.withLatestFrom(userManagementRepository.getUserSetting())
+            homeScreenObservable.withLatestFrom(userManagementRepository.userSettingsStream())
                 .subscribe(Consumer { pair: Pair<Boolean, UserSettings> ->
                     postAdminToolsVisibility(
                         pair
@@ -421,7 +423,7 @@ class OrderFlowActivityViewModel(
                 }))
         // Analytics is recorded before the admin tools event is posted.
         addDisposable(
-            adminToolsShortcutSubject.throttleFirst()
+            adminToolsShortcutSubject.throttleOnClick()
                 .doOnNext(Consumer { unit: Unit -> onAdminToolsShortcutPressed(unit) })
                 .subscribe(Consumer { unit: Unit ->
                     postAdminShortcut(
@@ -436,28 +438,28 @@ class OrderFlowActivityViewModel(
                     )
                 }))
         addDisposable(
-            createOrderIoErrorSubject.throttleFirst()
+            createOrderIoErrorSubject.throttleOnClick()
                 .subscribe(Consumer { event: Any ->
                     onCreateOrderErrorPopUp(
                         event
                     )
                 }))
         addDisposable(
-            notificationPopupSubject.throttleFirst()
+            notificationPopupSubject.throttleOnClick()
                 .subscribe(Consumer { pair: Pair<RemoteOrderNotification, Boolean> ->
                     onOpenNotificationPopup(
                         pair
                     )
                 }))
         addDisposable(
-            confirmedStatusSubject.throttleFirst()
+            confirmedStatusSubject.throttleOnClick()
                 .subscribe(Consumer { pair: Pair<RemoteOrderNotification, Boolean> ->
                     showFuturePushPopup(
                         pair
                     )
                 }))
         addDisposable(
-            serverNetworkErrorSubject.throttleFirst()
+            serverNetworkErrorSubject.throttleOnClick()
                 .subscribe(Consumer { message: String ->
                     showServerNetworkError(
                         message
@@ -508,7 +510,7 @@ class OrderFlowActivityViewModel(
                         orderState
                     )
                 }))
-        val outstandingBalanceObservable = userManagementRepository.getUserSetting()
+        val outstandingBalanceObservable = userManagementRepository.userSettingsStream()
             .map(Function { settings: UserSettings -> getOutstandingBalance(settings) })
         val unreadMessagesObservable = intercomRepository.unreadMessagesCountObservable()
         addDisposable(
@@ -557,7 +559,7 @@ class OrderFlowActivityViewModel(
                         pickupData
                     )
                 })
-                .map(io.reactivex.functions.Function { pickupData: PickupData ->
+                .map(Function { pickupData: PickupData ->
                     toSuggestedItems(
                         pickupData
                     )
@@ -569,7 +571,7 @@ class OrderFlowActivityViewModel(
                 }))
         // Each activity result reaches both this subscription and the next one.
         addDisposable(
-            activityResultSubject.p(100L,
+            activityResultSubject.delay(100L,
                 TimeUnit.MILLISECONDS
             )
                 .subscribe(Consumer { params: OrderFlowNavigator.ActivityResultParams ->
@@ -578,7 +580,7 @@ class OrderFlowActivityViewModel(
                     )
                 }))
         addDisposable(
-            activityResultSubject.p(100L,
+            activityResultSubject.delay(100L,
                 TimeUnit.MILLISECONDS
             )
                 .subscribe(Consumer { params: OrderFlowNavigator.ActivityResultParams ->
@@ -600,7 +602,7 @@ class OrderFlowActivityViewModel(
                     )
                 }))
         addDisposable(
-            userManagementRepository.getUserSetting()
+            userManagementRepository.userSettingsStream()
                 .filter(Predicate { settings: UserSettings ->
                     isNotBlockedForLegal(
                         settings
@@ -612,7 +614,7 @@ class OrderFlowActivityViewModel(
                     )
                 }))
         addDisposable(
-            userManagementRepository.getUserSetting()
+            userManagementRepository.userSettingsStream()
                 .filter(Predicate { settings: UserSettings ->
                     hasLegalTerms(
                         settings
@@ -623,7 +625,7 @@ class OrderFlowActivityViewModel(
                         settings
                     )
                 })
-                .subscribe(Consumer { response: LegalAndPolicyTermsResponse? ->
+                .subscribe(Consumer { response: LegalAndPolicyTermsResponse ->
                     postLegalTerms(
                         response
                     )
@@ -638,7 +640,7 @@ class OrderFlowActivityViewModel(
         Logger.debug("onResume")
         super.onResume()
         observeSearchAndCombine()
-        addOnResumeDisposable(orderFlowInteractor.getCurrentStates()
+        addOnResumeDisposable(orderFlowInteractor.getCurrentOrderStates()
             .filter(Predicate { states: OrderStates ->
                 isHomeScreenState(
                     states
@@ -650,6 +652,9 @@ class OrderFlowActivityViewModel(
                 )
             }))
     }
+
+    /** Keeps a subscription made in onResume until the next onPause. */
+    private fun addOnResumeDisposable(disposable: Disposable) = disposable.addToResumeDisposables()
 
     fun initOrderFlowStates() {
         addDisposable(
@@ -697,7 +702,7 @@ class OrderFlowActivityViewModel(
         val searchObservable = orderFlowNavigator.getOrderStates()
             .withLatestFrom(orderFlowSearchDrawerNavigator.getSearchFocus())
         val countObservable = Observables.combineLatest(
-            userManagementRepository.getUserSetting(),
+            userManagementRepository.userSettingsStream(),
             intercomRepository.unreadMessagesCountObservable(),
             UnreadCountProvider.getUnreadCount()
         )
@@ -778,7 +783,7 @@ class OrderFlowActivityViewModel(
         data.setBodyText(noGpsMessage.body)
         data.setPositiveButtonText(noGpsMessage.buttonText)
         data.setNegativeButtonText(noGpsMessage.cancelText)
-        orderFlowNavigator.showDialog(OrderFlowNavigator.Dialog.Popup(4, data))
+        orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
 
     fun isOnboardingEnabled(): Boolean {
@@ -788,7 +793,7 @@ class OrderFlowActivityViewModel(
     }
 
     fun backToHome() {
-        orderFlowNavigator.backToHome()
+        orderFlowNavigator.performAction(Actions.GO_TO_HOME_SCREEN)
     }
 
     /**
@@ -818,7 +823,7 @@ class OrderFlowActivityViewModel(
      */
     private fun isInitOrderFlowOnHomeScreen(orderState: OrderStates): Boolean {
         Logger.debug("Init Order Flow on Home Screen - checking")
-        return orderState.isHomeScreen() && !orderState.isInitialized()
+        return orderState.isHomeScreen && !orderState.isInitialized()
     }
 
     private fun onOrderFlowInit(orderState: OrderStates) {
@@ -912,7 +917,7 @@ class OrderFlowActivityViewModel(
      */
     private fun isSearchOrHomeState(orderState: OrderStates): Boolean {
         return if (orderState.state == OrderStates.States.SEARCH) {
-            orderState.previousState?.isConfirmation() ?: false
+            orderState.prevState?.isConfirmation() ?: false
         } else {
             true
         }
@@ -977,16 +982,16 @@ class OrderFlowActivityViewModel(
      */
     private fun isStateChangeToHomeConfirmation(old: OrderStates, states: OrderStates): Boolean {
         if (states.searchSubState == OrderStates.SearchSubStates.HOME_SCREEN || states.isConfirmationExpanded()) {
-            if ((states.action == Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS ||
-                    states.action == Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS) &&
-                states.previousState?.isConfirmationExpanded() == true
+            if ((states.triggerAction == Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS ||
+                    states.triggerAction == Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS) &&
+                states.prevState?.isConfirmationExpanded() == true
             ) {
                 return true
             }
-            if (states.action != Actions.CONFIRMATION_DRAGGED_TO_PEEK) {
+            if (states.triggerAction != Actions.CONFIRMATION_DRAGGED_TO_PEEK) {
                 return false
             }
-            return states.previousState?.isConfirmationCollapsed() == true
+            return states.prevState?.isConfirmationCollapsed() == true
         }
         return true
     }
@@ -1014,7 +1019,7 @@ class OrderFlowActivityViewModel(
      */
     private fun isSearchHomeScreen(pair: Pair<OrderStates, OrderStates.SearchState>): Boolean {
         val (states, searchState) = pair
-        return states.state == OrderStates.States.SEARCH && searchState.screen.isHomeScreen()
+        return states.state == OrderStates.States.SEARCH && searchState.screen.isHomeScreen
     }
 
     /**
@@ -1046,11 +1051,11 @@ class OrderFlowActivityViewModel(
         data.setTitleText(response.shortDistanceError.title)
         data.setPositiveButtonText(response.shortDistanceError.buttonText)
         data.setIconRes(R.drawable.location_black)
-        if (destination is DestinationData.Selected) {
+        if (destination is DestinationData.Data) {
             data.setSubtitle(destination.address.fullAddress)
         }
         Analytics.getInstance().shortDistanceErrorShown(response.shortDistanceError.message)
-        orderFlowNavigator.showDialog(OrderFlowNavigator.Dialog.Popup(4, data))
+        orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
 
     private fun onCreateOrderErrorPopUp(event: Any) {
@@ -1059,7 +1064,7 @@ class OrderFlowActivityViewModel(
         data.setBodyRes(R.string.general_pop_up_dialog_order_creation_error_body)
         data.setTitleRes(R.string.general_pop_up_dialog_order_creation_error_title)
         data.setPositiveButtonRes(R.string.general_pop_up_dialog_order_creation_error_cta)
-        orderFlowNavigator.showDialog(OrderFlowNavigator.Dialog.Popup(4, data))
+        orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
 
     private fun onOpenNotificationPopup(pair: Pair<RemoteOrderNotification, Boolean>) {
@@ -1069,7 +1074,7 @@ class OrderFlowActivityViewModel(
         data.setPositiveButtonRes(R.string.FuturePush_Proceed)
         trackNotificationPopupShown(pair)
         data.setPositiveButtonClickListener { view: View -> onNotificationPopupProceed(pair, view) }
-        orderFlowNavigator.showDialog(OrderFlowNavigator.Dialog.Popup(4, data))
+        orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
 
     /**
@@ -1091,7 +1096,7 @@ class OrderFlowActivityViewModel(
         data.setNegativeButtonRes(R.string.FuturePush_Cancel)
         data.setPositiveButtonClickListener { view: View -> onFuturePushProceed(pair, view) }
         data.setNegativeButtonClickListener { view: View -> onFuturePushCancel(pair, view) }
-        orderFlowNavigator.showDialog(OrderFlowNavigator.Dialog.Popup(4, data))
+        orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
 
     private fun onFuturePushProceed(pair: Pair<RemoteOrderNotification, Boolean>, view: View) {
@@ -1113,11 +1118,11 @@ class OrderFlowActivityViewModel(
         data.setBodyText(message)
         data.setTitleRes(R.string.general_pop_up_dialog_title_notice)
         data.setPositiveButtonRes(R.string.general_pop_up_dialog_btn_ok)
-        orderFlowNavigator.showDialog(OrderFlowNavigator.Dialog.Popup(4, data))
+        orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
 
     private fun isHomeScreenPair(pair: Pair<CategoryMedia, OrderStates>): Boolean {
-        return pair.second.isHomeScreen()
+        return pair.second.isHomeScreen
     }
 
     /**
@@ -1216,7 +1221,7 @@ class OrderFlowActivityViewModel(
 
     private fun isMenuButtonVisible(pair: Pair<OrderStates, Boolean>): Boolean {
         val (states, menuButtonVisibility) = pair
-        return states.isHomeScreen() && menuButtonVisibility
+        return states.isHomeScreen && menuButtonVisibility
     }
 
     private fun postPickupMenuVisibility(visible: Boolean) {
@@ -1228,8 +1233,8 @@ class OrderFlowActivityViewModel(
      * that follows the home screen. A null previous state never passes.
      */
     private fun isOrderFlowHomeScreen(orderState: OrderStates): Boolean {
-        val previous = orderState.previousState
-        return previous != null && previous.isHomeScreen()
+        val previous = orderState.prevState
+        return previous != null && previous.isHomeScreen
     }
 
     private fun extractPickupData(pair: Pair<OrderStates, PickupData>): PickupData {
@@ -1317,8 +1322,8 @@ class OrderFlowActivityViewModel(
         return !AppMode.isRestricted() && LegalUtils.shouldShowLegalTerms(settings) && settings.legalTermsResponse != null
     }
 
-    private fun getLegalTerms(settings: UserSettings): LegalAndPolicyTermsResponse? {
-        return settings.legalTermsResponse
+    private fun getLegalTerms(settings: UserSettings): LegalAndPolicyTermsResponse {
+        return checkNotNull(settings.legalTermsResponse)
     }
 
     private fun postLegalTerms(response: LegalAndPolicyTermsResponse?) {
@@ -1326,7 +1331,7 @@ class OrderFlowActivityViewModel(
     }
 
     private fun isHomeScreenState(orderState: OrderStates): Boolean {
-        return orderState.isHomeScreen()
+        return orderState.isHomeScreen
     }
 
     private fun postStateChanged(states: OrderStates) {
@@ -1342,7 +1347,7 @@ class OrderFlowActivityViewModel(
     }
 
     private fun trackStateClicks(states: OrderStates) {
-        if (states.isSearchScreen()) {
+        if (states.isSearchScreen) {
             Analytics.getInstance().searchScreenBackClicked()
         } else if (states.isEditingPickup()) {
             Analytics.getInstance().addressEditBackClicked("pickup")
@@ -1377,14 +1382,14 @@ class OrderFlowActivityViewModel(
      */
     private fun trackSearchFocus(quadruple: Quadruple<OrderStates, SearchFocusTypes, Int, UserSettings>) {
         val (states, types, count, settings) = quadruple
-        if (states.isHomeScreen()) {
+        if (states.isHomeScreen) {
             Analytics.getInstance().homeScreenShown(AnalyticsHelper.getHomeScreenSource(), count > 0)
-        } else if (states.isSearchScreen()) {
+        } else if (states.isSearchScreen) {
             Analytics.getInstance().searchScreenShown()
         } else if (states.isSearchFocused()) {
             Analytics.getInstance().searchFocusShown(AnalyticsMapper.toSearchFocus(types))
         } else if (states.isConfirmation()) {
-            val previous = states.previousState
+            val previous = states.prevState
             if (previous != null && !previous.isConfirmation()) {
                 Analytics.getInstance().confirmationScreenShown(
                     settings.defaultPaymentMethod,
@@ -1399,11 +1404,11 @@ class OrderFlowActivityViewModel(
      * sent for resolution; without one, the location settings event is posted instead.
      */
     private fun onLocateMeDialogButtonClicked(states: OrderStates, status: Status?, view: View) {
-        if (states.isHomeScreen()) {
+        if (states.isHomeScreen) {
             Analytics.getInstance().noGpsPopupClickedOnHome()
         } else if (states.isSearchOnMap()) {
             Analytics.getInstance().noGpsPopupClickedOnMap()
-        } else if (states.isSearchScreen()) {
+        } else if (states.isSearchScreen) {
             Analytics.getInstance().noGpsPopupClickedOnSearch()
         }
         if (status != null) {

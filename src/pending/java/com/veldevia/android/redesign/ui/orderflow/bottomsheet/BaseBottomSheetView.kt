@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 
-import gett.drawer_sheet.DrawerSheetHost
+import gett.drawer_sheet.DrawerSheet as DrawerSheetHost
 
 import kotlin.reflect.KClass
 

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.dataviews
 
+import kotlin.reflect.KClass
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,7 +19,8 @@ class OrderFlowApiTriggerDataView(context: Context, attrs: AttributeSet? = null,
      */
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    override fun getViewModelClass() = OrderFlowApiTriggerDataViewModel::class
+    override val viewModelClass: KClass<OrderFlowApiTriggerDataViewModel>
+        get() = OrderFlowApiTriggerDataViewModel::class
 
     /**
      * Sends the cancellation reason for this order through the view model.
@@ -28,7 +30,7 @@ class OrderFlowApiTriggerDataView(context: Context, attrs: AttributeSet? = null,
     }
 
 
-    fun refresh() {
+    override fun refresh() {
 
     }
 }

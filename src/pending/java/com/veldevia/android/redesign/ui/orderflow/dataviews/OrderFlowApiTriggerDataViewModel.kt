@@ -11,7 +11,7 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.AnalyticsUtils
@@ -19,10 +19,10 @@ import unnamed.AppProfileRepository
 import unnamed.CategoriesState
 import unnamed.CategoryChange
 import unnamed.CategoryMedia
-import unnamed.DestinationData
-import unnamed.DivisionData
+import unnamed.GeocodeData as DestinationData
+import unnamed.CarClassSelection as DivisionData
 import unnamed.DivisionEvent
-import unnamed.DivisionStateData
+import com.veldevia.android.redesign.model.OrderState as DivisionStateData
 import unnamed.FavouritesState
 import unnamed.KotlinUnit
 import unnamed.LocationData
@@ -31,17 +31,17 @@ import unnamed.MapNotifier
 import unnamed.MapState
 import unnamed.NearbyDriversData
 import unnamed.NearbyDriversState
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.ObservableUtils
-import unnamed.Observables
-import unnamed.OrderDataInteractor
+import io.reactivex.rxjava3.kotlin.Observables
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowAction
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.UserManagementRepository
 
 class OrderFlowApiTriggerDataViewModel
@@ -77,12 +77,12 @@ class OrderFlowApiTriggerDataViewModel
       val previousDivisionId = when (previousDivision)
       {
         null, is DivisionStateData.Empty -> null
-        is DivisionStateData.Data -> previousDivision.getSelectedDivision().getCarDivision().getId()
+        is DivisionStateData.Data -> previousDivision.selectedClass.carClass.id
       }
       // A missing or Empty previous division counts as a change, so the first Data state always
       // passes.
       return previousDivisionId == null ||
-          previousDivisionId != currentDivision.getSelectedDivision().getCarDivision().getId()
+          previousDivisionId != currentDivision.selectedClass.carClass.id
     }
 
     private fun logSelectedDivisionChanged(pair: Pair<DivisionStateData.Data, DivisionStateData?>)
@@ -92,7 +92,7 @@ class OrderFlowApiTriggerDataViewModel
 
     private fun extractDivisionData(pair: Pair<DivisionStateData.Data, DivisionStateData?>) : DivisionData
     {
-      return pair.first.getSelectedDivision()
+      return pair.first.selectedClass
     }
 
     private fun isNearbyDriversSuccess(it: NearbyDriversState) : Boolean
@@ -363,14 +363,14 @@ class OrderFlowApiTriggerDataViewModel
     val pickupOrDestinationDataObservable =
       if (FeatureFlags.isDestinationTriggersAvailableDivisions())
         Observables.combineLatest(
-          orderFlowUserState.getScheduleAt(), //Time
-          orderFlowUserState.getPickup().filter { isPickupData(it) }.map { castPickupData(it) }, //Pickup
-          orderFlowUserState.getDestination().distinctUntilChanged { old, new -> isSameDestination(old, new) } //Destination
+          orderFlowUserState.getScheduledAt(), //Time
+          orderFlowUserState.getPickupData().filter { isPickupData(it) }.map { castPickupData(it) }, //Pickup
+          orderFlowUserState.getDestinationData().distinctUntilChanged { old, new -> isSameDestination(old, new) } //Destination
         )
       else
         Observables.combineLatest(
-          orderFlowUserState.getScheduleAt(), //Time
-          orderFlowUserState.getPickup().filter { isPickupDataState(it) }.map { castPickupDataState(it) } //Pickup
+          orderFlowUserState.getScheduledAt(), //Time
+          orderFlowUserState.getPickupData().filter { isPickupDataState(it) }.map { castPickupDataState(it) } //Pickup
         )
           .map { toScheduleTriple(it) }
 
@@ -388,9 +388,9 @@ class OrderFlowApiTriggerDataViewModel
     ObservableUtils.combine(
       ObservableUtils.combine(
         orderFlowInteractor.isCategoryChanged(),
-        orderFlowUserState.getPickup())
+        orderFlowUserState.getPickupData())
         .filter { isPickupDataPresent(it) },
-      orderFlowUserState.getSelectedScheduleAt())
+      orderFlowUserState.getScheduledAt())
     .map { buildCategoryTriple(it) }
     .subscribe { onCategoryChanged(this, it) }
     .also { addDisposable(it) }
@@ -398,7 +398,7 @@ class OrderFlowApiTriggerDataViewModel
 
     // Each state with a confirmation sub-state waits for the next nearby-drivers result of that
     // state.
-    val confirmationNearbyDrivers = orderFlowInteractor.getCurrentOrderState()
+    val confirmationNearbyDrivers = orderFlowInteractor.getCurrentOrderStates()
       .filter { isDivisionDataState(it) }
       .switchMap { withOrderState(this, it) }
 
@@ -425,7 +425,7 @@ class OrderFlowApiTriggerDataViewModel
     val homeScreenData = Observables
       .combineLatest(
         orderFlowNavigator.getOrderStates(), //UI State
-        orderFlowDataState.getCategories(), //CategoryData
+        orderFlowDataState.getTransportationCategories(), //CategoryData
         orderFlowInteractor.getUserLocationLatLngWithDistinct() //User location
         )
 
@@ -526,9 +526,9 @@ class OrderFlowApiTriggerDataViewModel
         Observable.interval(0, 5, TimeUnit.SECONDS)
           .switchMap { refreshHomeNearbyDrivers(grid, latlng, categories, it) }
       else
-        Observable.U()
+        Observable.empty()
     else
-      Observable.U()
+      Observable.empty()
   }
 
   private fun onHomeNearbyDriversResult(
@@ -563,7 +563,7 @@ class OrderFlowApiTriggerDataViewModel
         .map { extractCarDivision(it) }
         .doOnNext { clearMapSelection(grid, it) }
         .switchMap { buildConfirmationRefreshStream(grid, it) }
-      false -> Observable.U()
+      false -> Observable.empty()
     }
   }
 
@@ -580,7 +580,7 @@ class OrderFlowApiTriggerDataViewModel
     val interval = Observable.interval(0, 5, TimeUnit.SECONDS)
     // A tick or a pickup change emits here. Through switchMap, either one cancels the request in
     // flight and starts a new one.
-    return ObservableUtils.combine(interval, grid.orderFlowUserState.getPickup())
+    return ObservableUtils.combine(interval, grid.orderFlowUserState.getPickupData())
       .filter { isPickupDataPair(it) }
       .map { extractPickupLatLng(it) }
       .switchMap { pickupLatLng ->
@@ -711,7 +711,7 @@ class OrderFlowApiTriggerDataViewModel
   {
     // Unlike the favourites check, this waits for the first Empty value rather than inspecting
     // only the current one.
-    return grid.orderFlowDataState.getCategories()
+    return grid.orderFlowDataState.getTransportationCategories()
       .filter { isNoCategories(it) }
       .take(1)
   }
@@ -731,12 +731,12 @@ class OrderFlowApiTriggerDataViewModel
           .map { toCompletion(it) } //Completion Signal
 
       state.hasConfirmationSubState() ->
-        grid.orderFlowDataState.getCategories()
+        grid.orderFlowDataState.getTransportationCategories()
           .filter { isCategoriesUnavailable(it) }
           .take(1)
           .map { toCompletionSignal(it) } //Completion Signal
 
-      else -> Observable.U()
+      else -> Observable.empty()
     }
   }
 

@@ -13,11 +13,11 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.google.android.gms.maps.model.LatLng
 import gett.drawer_sheet.PopUpData
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
 import unnamed.AppProfileRepository
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.DestinationEvent
 import unnamed.DivisionAvailabilityResponse
 import unnamed.DivisionEvent
@@ -27,20 +27,20 @@ import unnamed.GeocodeRepository
 import unnamed.ImmediateRideType
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.Observable
-import unnamed.Observables
-import unnamed.OrderDataInteractor
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.Observables
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderDetails
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.PickupEvent
 import unnamed.ScheduleEvents
 import unnamed.ScheduledRideType
 import unnamed.SearchDrawerNavigator
-import unnamed.TransportCategoriesResponseData
+import unnamed.TransportState as TransportCategoriesResponseData
 import unnamed.TransportCategoryEvent
 import unnamed.UserManagementRepository
 import unnamed.pairWith
@@ -88,19 +88,19 @@ class OrderFlowDeepLinkDataViewModel(
     override fun onStart() {
         super.onStart()
         addDisposable(
-            orderRefreshPublishSubject.pairWith(orderFlowNavigator.observeOrderState())
+            orderRefreshPublishSubject.pairWith(orderFlowNavigator.getOrderStates())
                 .map { it.second }
                 .filter { orderState -> !orderState.isConfirmation() }
-                .n0 {
+                .subscribe {
                     Logger.debug("goToConfirmationState")
-                    orderFlowNavigator.handleAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                    orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                 }
         )
         addDisposable(
             widgetOpenPublishSubject
                 .filter { AppConfig.getInstance().hasPendingOrderDeeplinkData() && it }
                 .withTimeWindow()
-                .n0 {
+                .subscribe {
                     Logger.debug("handleOrderDeeplink - Error")
                     // Reset is signalled before the link data so the flow returns home first. The
                     // link is then applied on top of a clean state.
@@ -111,18 +111,18 @@ class OrderFlowDeepLinkDataViewModel(
         addDisposable(
             deepLinkDataPublishSubject
                 .filter { it.isShowError }
-                .n0 {
+                .subscribe {
                     Logger.debug("handleOrderDeeplink - Error")
                     showGenericError()
                 }
         )
         addDisposable(
-            resetStatePublishSubject.pairWith(orderFlowNavigator.observeOrderState())
+            resetStatePublishSubject.pairWith(orderFlowNavigator.getOrderStates())
                 .map { it.second }
                 .filter { orderState -> !orderState.isHome() }
-                .n0 {
+                .subscribe {
                     Logger.debug("onResetState")
-                    orderFlowNavigator.handleAction(OrderActions.Actions.GO_TO_HOME_SCREEN)
+                    orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_HOME_SCREEN)
                 }
         )
         // Each call adds another subscription. The error handler calls this again because its own
@@ -154,8 +154,8 @@ class OrderFlowDeepLinkDataViewModel(
                 // pair.first is the same object as deepLinkData, already updated above.
                 Pair(resolveRetrieveState(pair.first, pair.second), deepLinkData)
             }
-            .F { orderFlowSearchDrawerNavigator.setLoading(true) }
-            .t0 { pair ->
+            .doOnNext { orderFlowSearchDrawerNavigator.setLoading(true) }
+            .switchMap { pair ->
                 val deepLinkData = pair.second
                 when (val state = pair.first) {
                     is RetrieveState.RetrievePickupGpsAndDestinationGps -> {
@@ -242,7 +242,7 @@ class OrderFlowDeepLinkDataViewModel(
             orderRetrieveDataObservable.pairWith(userDataObservable)
                 .map { HiFive(it.first, it.second.first, it.second.second, it.second.third, it.second.fourth) }
                 .p(1000L, TimeUnit.MILLISECONDS)
-                .F { five ->
+                .doOnNext { five ->
                     // Push the resolved pickup, destination and division selection into the order flow
                     val orderDeepLinkData = five.first
                     val creditCardManager = five.third
@@ -253,12 +253,12 @@ class OrderFlowDeepLinkDataViewModel(
                     // Only a successful lookup replaces the pickup. A failed one leaves the
                     // current pickup unchanged. Selection type is "history" when the link carries
                     // a history id, otherwise "deeplink".
-                    if (pickupGeocode is DestinationData.GeocodeSuccess) {
+                    if (pickupGeocode is DestinationData.Data) {
                         pickupGeocode.geocode.setSelectionType(
                             if (orderDeepLinkData.deepLinkData.historyId.isNullOrEmpty()) "deeplink" else "history"
                         )
                         orderDataInteractor.updatePickup(
-                            PickupEvent.Update(PickupData.Geocoded(pickupGeocode.geocode, null))
+                            PickupEvent.Update(PickupData.Data(pickupGeocode.geocode))
                         )
                     }
 
@@ -266,7 +266,7 @@ class OrderFlowDeepLinkDataViewModel(
                     // Unlike the pickup, non-success results such as DestinationData.Empty are
                     // still passed on. Only the selection type is limited to successful lookups.
                     if (destinationGeocode != null) {
-                        if (destinationGeocode is DestinationData.GeocodeSuccess) {
+                        if (destinationGeocode is DestinationData.Data) {
                             destinationGeocode.geocode.setSelectionType(
                                 if (orderDeepLinkData.deepLinkData.historyId.isNullOrEmpty()) "deeplink" else "history"
                             )
@@ -373,11 +373,11 @@ class OrderFlowDeepLinkDataViewModel(
         popUpData.setBody(R.string.general_pop_up_dialog_body_error)
         popUpData.setPositiveButtonText(R.string.general_pop_up_dialog_btn_ok)
         popUpData.setPositiveButtonClickListener {
-            orderFlowNavigator.handleAction(OrderActions.Actions.BACK_CLICKED)
+            orderFlowNavigator.performAction(OrderActions.Actions.BACK_CLICKED)
         }
         // Pressing OK dispatches BACK_CLICKED, so dismissing the error also leaves the current
         // step.
-        orderFlowNavigator.navigate(OrderFlowNavigator.NavigationEvent.ShowPopUp(4, popUpData))
+        orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, popUpData))
     }
 
     /**
@@ -495,11 +495,11 @@ class OrderFlowDeepLinkDataViewModel(
         return if (!geocode.isGeocoded && !hasAddressDetails(geocode)) {
             geocodeRepository.reverseGeocode(geocode.toLatLng(), geocode.source)
                 .map { result ->
-                    (result as? DestinationData.GeocodeSuccess)?.geocode?.setDisplayName(geocode.displayName)
+                    (result as? DestinationData.Data)?.geocode?.setDisplayName(geocode.displayName)
                     result
                 }
         } else {
-            Observable.just(DestinationData.GeocodeSuccess(geocode))
+            Observable.just(DestinationData.Data(geocode))
         }
     }
 
@@ -507,14 +507,14 @@ class OrderFlowDeepLinkDataViewModel(
      * Responses other than Success are ignored and no category is selected.
      */
     fun selectTransportCategory(selectedCetId: String?, categoryData: TransportCategoriesResponseData) {
-        if (categoryData is TransportCategoriesResponseData.Success) {
-            val category = categoryData.response.categories.firstOrNull { it.category == selectedCetId }
-                ?: categoryData.response.categories[0]
+        if (categoryData is TransportCategoriesResponseData.Loaded) {
+            val category = categoryData.transportCategoriesResponse.categories.firstOrNull { it.category == selectedCetId }
+                ?: categoryData.transportCategoriesResponse.categories[0]
             orderDataInteractor.updateTransportCategory(
                 TransportCategoryEvent.Selected(
                     category,
-                    category.getEntityName(categoryData.response),
-                    category.getLogoUrl(categoryData.response)
+                    category.getEntityName(categoryData.transportCategoriesResponse),
+                    category.getLogoUrl(categoryData.transportCategoriesResponse)
                 )
             )
         }

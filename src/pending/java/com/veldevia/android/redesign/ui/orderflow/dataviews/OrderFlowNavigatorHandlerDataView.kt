@@ -42,58 +42,58 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
         // Every observer is bound to the host's lifecycle, not this view's, so the host must be a
         // LifecycleOwner or this cast throws. Calling this method twice registers every observer
         // twice.
-        viewModel.getScreenWithFlagLiveData().observe(context as LifecycleOwner) { pair ->
+        viewModel.screenWithFlagLiveData.observe(context as LifecycleOwner) { pair ->
             openPaymentWebPage(pair)
         }
-        viewModel.getOutstandingBalanceLiveData().observe(context as LifecycleOwner) { pair ->
+        viewModel.outstandingBalanceLiveData.observe(context as LifecycleOwner) { pair ->
             openOutstandingBalance(pair)
         }
         // The close trigger opens coupons and the back trigger opens invite friends, as the names
         // stand.
-        viewModel.getCloseTriggerLiveData().observe(context as LifecycleOwner) { trigger ->
+        viewModel.closeTriggerLiveData.observe(context as LifecycleOwner) { trigger ->
             openCouponsScreen(trigger)
         }
-        viewModel.getBackTriggerLiveData().observe(context as LifecycleOwner) { trigger ->
+        viewModel.backTriggerLiveData.observe(context as LifecycleOwner) { trigger ->
             openInviteFriends(trigger)
         }
-        viewModel.getUserLiveData().observe(context as LifecycleOwner) { user ->
+        viewModel.userLiveData.observe(context as LifecycleOwner) { user ->
             openBusinessAccount(user)
         }
-        viewModel.getBottomSheetLiveData().observe(context as LifecycleOwner) { params ->
+        viewModel.bottomSheetLiveData.observe(context as LifecycleOwner) { params ->
             openGenericBottomSheet(params)
         }
-        viewModel.getPopUpLiveData().observe(context as LifecycleOwner) { pair ->
+        viewModel.popUpLiveData.observe(context as LifecycleOwner) { pair ->
             openErrorGenericBottomSheet(pair)
         }
-        viewModel.getRoamingSheetParamsLiveData().observe(context as LifecycleOwner) { params ->
+        viewModel.roamingSheetParamsLiveData.observe(context as LifecycleOwner) { params ->
             showErrorDialog(params)
         }
-        viewModel.getClearTriggerLiveData().observe(context as LifecycleOwner) { trigger ->
+        viewModel.clearTriggerLiveData.observe(context as LifecycleOwner) { trigger ->
             dismissOverlay(trigger)
         }
-        viewModel.getScreenTriggerLiveData().observe(context as LifecycleOwner) { consent ->
+        viewModel.screenTriggerLiveData.observe(context as LifecycleOwner) { consent ->
             open3DSConsentFlow(consent)
         }
-        viewModel.getEnableScreenLiveData().observe(context as LifecycleOwner) { visible ->
+        viewModel.enableScreenLiveData.observe(context as LifecycleOwner) { visible ->
             setProgressVisible(visible)
         }
-        viewModel.getExitScreenLiveData().observe(context as LifecycleOwner) { trigger -> handleStatusChange(trigger)
+        viewModel.exitScreenLiveData.observe(context as LifecycleOwner) { trigger -> handleStatusChange(trigger)
         }
     }
 
-    private fun showErrorDialog(params: OrderFlowNavigator.ErrorParams?) {
+    private fun showErrorDialog(params: OrderFlowNavigator.RoamingSheetParams?) {
         // A null parameter is ignored. Hosts that are not a BaseActivity show nothing.
-        params?.let { if(context is BaseActivity) (context as? BaseActivity)?.showPopUp(it.popUpData,it.popUpId)}
+        params?.let { if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.showPopUp(it.popUpData,it.popUpId)}
 
     }
 
     private fun dismissOverlay(trigger: Any?) {
-        if(context is BaseActivity) (context as? BaseActivity)?.clearOverlay()
+        if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.clearOverlay()
     }
 
     fun triggerRefresh() {
         // Each call sends a new object, so the value itself carries no meaning.
-        viewModel.getRefreshTriggerLiveData().trigger(Any())
+        viewModel.refreshTriggerLiveData.trigger(Any())
     }
     /**
      * Opens the business account flow for the given user.
@@ -103,8 +103,8 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
     private fun openBusinessAccount(user: User) {
         Logger.log("openBusinessAccount")
         // If the host is not a BaseActivity, the user is dropped without starting anything.
-        if (context is BaseActivity) {
-            val activity = context as BaseActivity
+        if (context is BaseActivity<*>) {
+            val activity = context as BaseActivity<*>
             ActivityUtils.startBusinessAccount(user, activity)
         }
     }
@@ -129,7 +129,7 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             if (params.dismissOnOutsideTouch) {
                 data.setOnOutsideTouchListener { view.dismiss() }
             }
-            if(context is BaseActivity) (context as? BaseActivity)?.showBottomSheet(view, data)
+            if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.showBottomSheet(view, data)
         }
     }
 
@@ -137,7 +137,7 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
         pair?.let {
             Logger.log("openErrorGenericBottomSheet")
            // The first value of the pair is the pop-up id and the second is its data.
-           if(context is BaseActivity) (context as? BaseActivity)?.showPopUp(pair.second,pair.first)
+           if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.showPopUp(pair.second,pair.first)
         }
     }
     /**
@@ -150,7 +150,7 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             // The business-card flag reaches the payment page only through this bundle key. The
             // first value of the pair picks the page.
             bundle.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD", it.second)
-            if(context is BaseActivity) PaymentNavigator.instance().openPage(context as BaseActivity, it.first, bundle)
+            if(context is BaseActivity<*>) PaymentNavigator.instance().openPage(context as BaseActivity<*>, it.first, bundle)
         }
     }
 
@@ -159,7 +159,7 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
      *
      * @param consent The consent parameters passed on to the activity.
      */
-    fun open3DSConsentFlow(consent: OrderFlowNavigator.ThreeDS.Consent?) {
+    fun open3DSConsentFlow(consent: OrderFlowNavigator.ScreenTrigger.Open3DSConsentFlow?) {
         consent?.let {
             Logger.log("open3DSConsentFlow")
             // This needs the host to be an OrderFlowActivity specifically. Any other BaseActivity
@@ -173,9 +173,9 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
         // Null leaves the progress state unchanged. True shows the progress and false hides it.
         visible?.let {
             if(it){
-                if(context is BaseActivity) (context as? BaseActivity)?.showProgress()
+                if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.showProgressDialog("OrderFlowNavigatorHandlerDataView")
             }else{
-                if(context is BaseActivity) (context as? BaseActivity)?.hideProgress()
+                if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.hideProgressDialog()
             }
         }
     }
@@ -183,8 +183,8 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
     private fun handleStatusChange(trigger: Any?) {
         // The overlay is shown only when the host reports it hidden. A true or null result skips
         // it, so repeated exit triggers never stack overlays.
-        if(context is BaseActivity && (context as? BaseActivity)?.isOverlayShown() == false) {
-            (context as? BaseActivity)?.showOverlay()
+        if(context is BaseActivity<*> && (context as? BaseActivity<*>)?.isOverlayShown() == false) {
+            (context as? BaseActivity<*>)?.showOverlay()
         }
     }
 
@@ -198,27 +198,27 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             val openPayCard = pair.first
             val showPopUp = pair.second
             Logger.log("openOutstandingBalance")
-            if(context is BaseActivity){
+            if(context is BaseActivity<*>){
                 // Paying opens the screen with two extra true flags. Otherwise it uses the shorter
                 // overload, and showPopUp is passed on in both cases.
                 if (openPayCard) OutstandingBalanceActivity.start(
-                    context as BaseActivity,
+                    context as BaseActivity<*>,
                     1116,
                     showPopUp,
                     true,
                     true
-                ) else OutstandingBalanceActivity.start(context as BaseActivity, 1, showPopUp)
+                ) else OutstandingBalanceActivity.start(context as BaseActivity<*>, 1, showPopUp)
             }
         }
     }
 
     private fun openCouponsScreen(trigger: Unit) {
         Logger.log("openCouponsScreen")
-        if(context is BaseActivity) CouponsActivity.open(context as BaseActivity)
+        if(context is BaseActivity<*>) CouponsActivity.open(context as BaseActivity<*>)
     }
 
     private fun openInviteFriends(trigger: Unit) {
         Logger.log("openInviteFriends")
-        if(context is BaseActivity) InviteFriendsActivity.launch(context as BaseActivity)
+        if(context is BaseActivity<*>) InviteFriendsActivity.launch(context as BaseActivity<*>)
     }
 }

@@ -9,25 +9,24 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import gett.drawer_sheet.PopUpData
-import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ConfirmationDrawerNavigator
-import unnamed.DivisionEvent
 import unnamed.Logger
-import unnamed.OrderDataInteractor
-import unnamed.OrderFlowEvent
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.SearchDrawerNavigator
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.UserManagementRepository
-import unnamed.combineLatestWith
+import io.reactivex.rxjava3.kotlin.Observables
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import unnamed.GettFlow
 
 class OrderFlowNavigatorHandlerDataViewModel(
     private val navigator: OrderFlowNavigator,
     private val userState: OrderFlowUserState,
     private val userManagementRepository: UserManagementRepository,
-    private val orderDataInteractor: OrderDataInteractor,
+    private val gettFlow: GettFlow,
     private val confirmationDrawerNavigator: ConfirmationDrawerNavigator,
     private val searchDrawerNavigator: SearchDrawerNavigator,
     private val searchOnMapDrawerNavigator: SearchOnMapDrawerNavigator,
@@ -38,13 +37,13 @@ class OrderFlowNavigatorHandlerDataViewModel(
     val roamingSheetParamsLiveData = SingleTriggerLiveData<OrderFlowNavigator.RoamingSheetParams>()
     val clearTriggerLiveData = SingleTriggerLiveData<Any>()
     val outstandingBalanceLiveData = SingleTriggerLiveData<Pair<Boolean, Boolean>>()
-    val bottomSheetLiveData = SingleTriggerLiveData<OrderFlowNavigator.BottomSheet>()
+    val bottomSheetLiveData = SingleTriggerLiveData<OrderFlowNavigator.BottomSheetParams>()
     val popUpLiveData = SingleTriggerLiveData<Pair<Int, PopUpData>>()
     val screenWithFlagLiveData = SingleTriggerLiveData<Pair<String, Boolean>>()
     val closeTriggerLiveData = SingleTriggerLiveData<Unit>()
     val backTriggerLiveData = SingleTriggerLiveData<Unit>()
     val userLiveData = SingleTriggerLiveData<User>()
-    val screenTriggerLiveData = SingleTriggerLiveData<OrderFlowNavigator.ScreenTrigger.Screen>()
+    val screenTriggerLiveData = SingleTriggerLiveData<OrderFlowNavigator.ScreenTrigger.Open3DSConsentFlow>()
     val enableScreenLiveData = SingleTriggerLiveData<Boolean>()
     val exitScreenLiveData = SingleTriggerLiveData<Any>()
 
@@ -106,13 +105,18 @@ class OrderFlowNavigatorHandlerDataViewModel(
                 }
             }
 
-            is OrderFlowNavigator.ScreenTrigger.Screen -> {
+            is OrderFlowNavigator.ScreenTrigger.Open3DSConsentFlow -> {
                 screenTriggerLiveData.postValue(value)
+            }
+
+            // The search screen's entrance sheet view model subscribes to these itself.
+            is OrderFlowNavigator.ScreenTrigger.EntranceBottomSheetScreen -> {
+                Logger.log("OpenScreenTriggerUpdated EntranceBottomSheetScreen")
             }
         }
     }
 
-    private fun onActivityResult(result: OrderFlowNavigator.ActivityResult) {
+    private fun onActivityResult(result: OrderFlowNavigator.ActivityResultParams) {
         // 1116 is the request code of the private account screen
         if (result.requestCode == 1116 && result.resultCode == Activity.RESULT_OK) {
             privateAccountSubject.onNext(Any())
@@ -135,6 +139,8 @@ class OrderFlowNavigatorHandlerDataViewModel(
                 Logger.log("UiTriggersUpdated enableScreenAndBackBtn")
                 enableScreenLiveData.postValue(trigger.isEnabled)
             }
+            // Back presses are taken by the back-press stream in onAttach.
+            is OrderFlowNavigator.UiTriggers.BackPress -> Logger.log("UiTriggersUpdated backPress")
         }
     }
 
@@ -148,17 +154,11 @@ class OrderFlowNavigatorHandlerDataViewModel(
             .map { true }
     }
 
-    override fun bindStreams() {
-        super.bindStreams()
+    override fun onAttach() {
+        super.onAttach()
         addDisposable(
-            privateAccountSubject.combineLatestWith(userState.getOrderFlowEvents()).map {
-                it.second
-            }.filter {
-                it is OrderFlowEvent.OrderFlowState
-            }.map {
-                it as OrderFlowEvent.OrderFlowState
-            }.subscribe {
-                onPrivateAccountAction(it)
+            privateAccountSubject.subscribe {
+                onPrivateAccountAction()
             }
         )
         addDisposable(
@@ -200,9 +200,8 @@ class OrderFlowNavigatorHandlerDataViewModel(
                 navigator.getUiTriggers().filter {
                     isBackPressTrigger(it)
                 }
-            ).debounce().combineLatestWith(
-                navigator.getOrderStates()
-            ).map {
+            ).debounce().let { backPresses -> Observables.combineLatest(backPresses, navigator.getOrderStates()) }
+            .map {
                 it.second
             }.subscribe {
                 onOrderStateForBack(it)
@@ -212,8 +211,7 @@ class OrderFlowNavigatorHandlerDataViewModel(
         // Screen triggers are handled only once user settings are available, so the User case can
         // read the current user.
         addDisposable(
-            navigator.getOpenScreenTriggers()
-                .combineLatestWith(userManagementRepository.getUserSettings())
+            Observables.combineLatest(navigator.getOpenScreenTriggers(), userManagementRepository.userSettingsStream())
                 .subscribe {
                     handleOpenScreenTrigger(it)
                 }
@@ -237,7 +235,7 @@ class OrderFlowNavigatorHandlerDataViewModel(
     fun handleBackPress(orderState: OrderStates) {
         when {
             // BACK ON TOP OF APP
-            orderState.isHomeScreen2 -> {
+            orderState.isHomeScreen -> {
                 Logger.log("onBackPressLogic - Exit Screen")
                 exitScreenLiveData.postValue(Any())
             }
@@ -249,27 +247,28 @@ class OrderFlowNavigatorHandlerDataViewModel(
             // BACK WHILE CONFIRMATION IS EXPANDED -> need to collapsed
             orderState.isConfirmationExpanded -> {
                 Logger.log("onBackPressLogic - close confirmation drawer")
-                confirmationDrawerNavigator.collapse()
+                navigator.performAction(OrderActions.Actions.CONFIRMATION_DRAGGED_TO_PEEK)
             }
-            orderState.isMandatoryPickup2 -> {
+            orderState.isMandatoryPickup -> {
                 Logger.log("onBackPressLogic - close confirmation drawer")
-                searchOnMapDrawerNavigator.close()
+                searchOnMapDrawerNavigator.closeDrawer()
             }
             // CLOSE CONFIRMATION SCREEN
             orderState.isConfirmationPeek -> {
                 Logger.log("onBackPressLogic - close confirmation drawer")
-                confirmationDrawerNavigator.close(false)
-                navigator.onAction(OrderActions.Actions.BACK_CLICKED)
+                confirmationDrawerNavigator.closeDrawer()
+                navigator.performAction(OrderActions.Actions.BACK_CLICKED)
             } else -> {
                 Logger.log("back press")
-                navigator.onAction(OrderActions.Actions.BACK_CLICKED)
+                navigator.performAction(OrderActions.Actions.BACK_CLICKED)
             }
         }
     }
 
 
-    private fun onPrivateAccountAction(event: OrderFlowEvent.OrderFlowState) {
-        orderDataInteractor.handleDivisionEvent(DivisionEvent.Action(event.division.account))
+    /** Back from the private account screen with the account set up: the order switches to it. */
+    private fun onPrivateAccountAction() {
+        gettFlow.orderStateStore.onChangeHomeAccountSwitcherState(RideFlowState.AccountSwitcherState.Private)
     }
 
 

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.dataviews
 
+import io.reactivex.rxjava3.core.Observable
 import android.content.Intent
 import android.text.TextUtils
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
@@ -9,19 +10,19 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.CountryCodeHelper
 import unnamed.ConfirmationDrawerNavigator
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.GeocodeRepository
 import unnamed.Logger
 import unnamed.ObservableCombiner
 import unnamed.OrderAction
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.PolygonChecker
 import unnamed.SearchDrawerNavigator
 import unnamed.StartDelayState
@@ -58,15 +59,15 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 	override fun bind() {
 
 		addDisposable(countryRoamingTriggered
-				.y { old, new -> old.equals(new, ignoreCase = true) }
-				.n0 { countryCodeLiveData.postValue(it) })
+				.distinctUntilChanged { old, new -> old.equals(new, ignoreCase = true) }
+				.subscribe { countryCodeLiveData.postValue(it) })
 
 		addDisposable(polygonRoamingStarted
 				.pairWith(userManagementRepository.getUserSettings()
-						.Q { Pair(it.currencyObj, it.timeZone) })
-				.Q { Triple(it.first, it.second.first, it.second.second) }
-				.F { Analytics.getInstance().trackPolygonRoaming(it.second.code, it.third.id, it.third.offset, it.first.pickupLatLon.latitude, it.first.pickupLatLon.longitude) }
-				.n0 {
+						.map { Pair(it.currencyObj, it.timeZone) })
+				.map { Triple(it.first, it.second.first, it.second.second) }
+				.doOnNext { Analytics.getInstance().trackPolygonRoaming(it.second.code, it.third.id, it.third.offset, it.first.pickupLatLon.latitude, it.first.pickupLatLon.longitude) }
+				.subscribe {
 					polygonRoamingLiveData.postValue(it.first)
 					orderFlowNavigator.onPolygonRoamingStarted()
 				})
@@ -75,14 +76,14 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 
 		// order finished handler
 		addDisposable(roamingFinished.withDelay()
-				.pairWith(ObservableCombiner.combineLatest(orderFlowUserState.getPickup(), orderFlowNavigator.getOrderStateUpdated()))
-				.Q { it.second }
-				.n0 {
+				.pairWith(ObservableCombiner.combineLatest(orderFlowUserState.getPickupData(), orderFlowNavigator.getOrderStates()))
+				.map { it.second }
+				.subscribe {
 					// Uses the latest pickup and order state at the moment roaming finishes.
 					finishRoaming(it.first, it.second)
 				})
 
-		addDisposable(onIntent.n0 {
+		addDisposable(onIntent.subscribe {
 			// An intent carrying PARAM_CHANGE_COUNTRY ends roaming through the same handler as any
 			// other finish.
 			if (it.hasExtra("PARAM_CHANGE_COUNTRY")) {
@@ -91,10 +92,10 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 			}
 		})
 
-		addDisposable(orderFlowNavigator.getOrderStateUpdated()
-				.t0 { currentState -> roamingCheckForState(currentState) }
-				.I { it is RoamingState.PolygonRoaming || it is RoamingState.CountryRoaming }
-				.n0 {
+		addDisposable(orderFlowNavigator.getOrderStates()
+				.switchMap { currentState -> roamingCheckForState(currentState) }
+				.filter { it is RoamingState.PolygonRoaming || it is RoamingState.CountryRoaming }
+				.subscribe {
 					if (it is RoamingState.CountryRoaming) {
 						Logger.log("roaming checker - CountryRoaming to ${it.countryCode}")
 						// startRoaming returns the new country code unchanged, so this emits the
@@ -119,7 +120,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 		if (currentState.isHomeScreen2()) {
 			// The delay is set on the search drawer on the home screen and on the confirmation
 			// drawer otherwise. finishRoaming clears it on the same drawer for each state.
-			orderFlowSearchDrawerNavigator.setStartDelayState(StartDelayState(true, OrderEnums.StartDelayModes.ROAMING))
+			orderFlowSearchDrawerNavigator.updateStartDelay(StartDelayState(true, OrderEnums.StartDelayModes.ROAMING))
 		} else {
 			orderFlowConfirmationDrawerNavigator.setStartDelayState(StartDelayState(true, OrderEnums.StartDelayModes.ROAMING))
 		}
@@ -137,7 +138,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 		orderDataInteractor.resetOrder()
 		orderDataInteractor.clearOrder()
 		if (currentState.isHomeScreen2()) {
-			orderFlowSearchDrawerNavigator.setStartDelayState(StartDelayState(false))
+			orderFlowSearchDrawerNavigator.updateStartDelay(StartDelayState(false))
 		}
 		else if (currentState.hasConfirmationSubState()) {
 			// reset pickup in order and confirmation drawer
@@ -153,10 +154,10 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 	private fun roamingCheckForState(currentState: OrderStates): it2<RoamingState> {
 		// A roaming check is built only on the home screen or in a confirmation sub-state.
 		if (currentState.isHomeScreen2() || currentState.hasConfirmationSubState()) {
-			return orderFlowUserState.getPickup()
-					.I { it is PickupData.Geocoded && !it.geocode.isPending }
-					.Q { it as PickupData.Geocoded }
-					.t0 { pickup ->
+			return orderFlowUserState.getPickupData()
+					.filter { it is PickupData.Data && !it.geocode.isPending }
+					.map { it as PickupData.Data }
+					.switchMap { pickup ->
 						val countryCode = pickup.geocode.countryCode
 						val pickupGeocode = pickup.geocode
 						Logger.log("roaming checker pickup country code ${countryCode}")
@@ -165,9 +166,9 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 						// settings is used instead, so a decision is always made.
 						if (TextUtils.isEmpty(countryCode)) {
 							geocodeRepository.reverseGeocode(pickupGeocode.toLatLng(), pickup.geocode.source)
-									.a0(DestinationData.Failure) // to init default
-									.Q {
-										if (it is DestinationData.GeocodeSuccess && !TextUtils.isEmpty(it.geocode.countryCode)) {
+									.a0(DestinationData.Empty) // to init default
+									.map {
+										if (it is DestinationData.Data && !TextUtils.isEmpty(it.geocode.countryCode)) {
 											Logger.log("roaming checker pickup country code from google ${it.geocode.countryCode}")
 											Pair(it.geocode.countryCode, pickupGeocode.toLatLng())
 										} else {
@@ -180,10 +181,10 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 							it2.P(Pair(pickupGeocode.countryCode, pickupGeocode.toLatLng()))
 						}
 					}
-					.Q { RoamingDataForDecision(CountryCodeHelper.countryCodeModification(it.first), it.second) }
-					.y { old, new -> old.pickupLatLon.latitude == new.pickupLatLon.latitude && old.pickupLatLon.longitude == new.pickupLatLon.longitude}
+					.map { RoamingDataForDecision(CountryCodeHelper.countryCodeModification(it.first), it.second) }
+					.distinctUntilChanged { old, new -> old.pickupLatLon.latitude == new.pickupLatLon.latitude && old.pickupLatLon.longitude == new.pickupLatLon.longitude}
 					.pairWith(userManagementRepository.getUserSettings())
-					.Q { pair ->
+					.map { pair ->
 						val latLng = pair.first
 						val settings = pair.second
 						Logger.log("roaming checker roaming to $latLng")
@@ -209,7 +210,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 					}
 
 		} else {
-			return it2.U()
+			return Observable.empty()
 		}
 
 	}

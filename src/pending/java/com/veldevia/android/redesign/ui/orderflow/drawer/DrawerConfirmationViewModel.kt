@@ -13,7 +13,7 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.ConfirmationSubStates
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.States
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
 import unnamed.Analytics
@@ -209,8 +209,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
 
         // Throttled so repeated dim taps map to a single back press.
         addDisposable(drawerDimClicked.throttleEvents().subscribe {
-            orderFlowNavigator.onBackPress(
-                    OrderFlowNavigator.Reason.Confirmation)
+            orderFlowNavigator.setUiTrigger(OrderFlowNavigator.UiTriggers.BackPress)
         })
 
         // delay does not cancel earlier emissions. Each enabled DEFAULT state schedules its own

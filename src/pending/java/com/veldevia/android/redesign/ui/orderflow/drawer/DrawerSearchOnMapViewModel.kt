@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.DrawerNavigator
 import unnamed.DrawerShowModal
@@ -61,37 +61,37 @@ class DrawerSearchOnMapViewModel constructor(
     override fun onCreate() {
         super.onCreate()
         Logger.d("onCreate")
-        addDisposable(stateSubject.I { it is SearchOnMapStateData.Show }.Q {
+        addDisposable(stateSubject.filter { it is SearchOnMapStateData.Show }.map {
             it as SearchOnMapStateData.Show
-        }.n0 {
+        }.subscribe {
             Logger.d("onSearchOnMapState")
             showDrawerModal.postValue(it.drawerShowModal)
             orderFlowSearchOnMapDrawerNavigator.onSearchOnMapState(it.newState)
         })
 
-        addDisposable(stateSubject.I { it is SearchOnMapStateData.Hide }.Q {
+        addDisposable(stateSubject.filter { it is SearchOnMapStateData.Hide }.map {
             it as SearchOnMapStateData.Hide
-        }.n0 {
+        }.subscribe {
             Logger.d("onExit ${it.exitAnimation}")
             orderFlowSearchOnMapDrawerNavigator.onExit()
             hideEvent.postValue(it.exitAnimation)
         })
 
-        addDisposable(orderFlowNavigator.getOrderStates().n0 {
+        addDisposable(orderFlowNavigator.getOrderStates().subscribe {
             stateSubject.b(it.toSearchOnMapState())
         })
 
-        addDisposable(slideValueSubject.n0 {
+        addDisposable(slideValueSubject.subscribe {
             orderFlowSearchOnMapDrawerNavigator.onDrawerSliding(it)
         })
 
         addDisposable(orderFlowSearchOnMapDrawerNavigator.getHeightAnimationParams().x0(300L, TimeUnit.MILLISECONDS)
-            .n0 {
+            .subscribe {
                 Logger.d("changeHeightAnimationDrawer")
                 heightChange.postValue(it)
             })
 
-        addDisposable(uiModeSubject.n0 {
+        addDisposable(uiModeSubject.subscribe {
             Logger.d("drawerUiMode $it")
             orderFlowSearchOnMapDrawerNavigator.onDrawerUiModeChanged(it)
         })

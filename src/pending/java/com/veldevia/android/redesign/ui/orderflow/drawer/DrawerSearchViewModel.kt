@@ -11,12 +11,11 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import unnamed.ActionEvent
 import unnamed.Analytics
 import unnamed.DrawerNavigator
 import unnamed.DrawerShowModal
@@ -79,7 +78,7 @@ class DrawerSearchViewModel(
     override fun onCreate() {
         super.onCreate()
         Logger.log("onCreate")
-        addDisposable(orderFlowNavigator.getOrderState()
+        addDisposable(orderFlowNavigator.getOrderStates()
             .subscribe { state -> return@subscribe searchStateSubject.onNext(onNewState(state)) })
 
 
@@ -89,7 +88,7 @@ class DrawerSearchViewModel(
             touchSubject.withLatestFrom(orderFlowUserState.observeDivision())
                 .map { (_, division) -> division.isBusiness }
                 .subscribe { isBusiness ->
-                    orderFlowNavigator.navigate(OrderFlowNavigator.Screen.OutstandingBalance(isBusiness))
+                    orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OutstandingBalance(isBusiness))
                 })
 
 
@@ -113,7 +112,7 @@ class DrawerSearchViewModel(
                 .map { division -> division.isBusiness }
                 .subscribe { isBusiness ->
                     Logger.log("OpenDrawer Blocked by OB")
-                    orderFlowNavigator.navigate(OrderFlowNavigator.Screen.OutstandingBalance(isBusiness))
+                    orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OutstandingBalance(isBusiness))
                 })
 
         addDisposable(
@@ -127,7 +126,7 @@ class DrawerSearchViewModel(
                     // Cleared first so an open event without an action never reuses the action of
                     // an earlier one.
                     pendingAction = null
-                    if (event is ActionEvent.WithAction) {
+                    if (event is SearchDrawerNavigator.OpenEvent.WithAction) {
                         pendingAction = event.action
                     }
                 }
@@ -206,7 +205,7 @@ class DrawerSearchViewModel(
             }
             .subscribe { action ->
                 Logger.log("DragWait - doAction $action")
-                orderFlowNavigator.doAction(action)
+                orderFlowNavigator.performAction(action)
                 // Cleared after dispatch so the next full expansion falls back to the drag action.
                 pendingAction = null
             })
@@ -248,15 +247,15 @@ class DrawerSearchViewModel(
         // undraggable until then.
         addDisposable(
             Observables.combineLatest(
-                orderFlowNavigator.getOrderState(),
+                orderFlowNavigator.getOrderStates(),
                 orderFlowSearchDrawerNavigator.observeSearchAutocompleteTrigger().distinctUntilChanged(),
                 orderFlowInteractor.getHomeScreenUiMode(),
-                orderFlowDataState.observeLocationAddresses(),
+                orderFlowDataState.getLocationAddresses(),
                 orderFlowInteractor.getIsBlockedByOutstandingBalance()
             ) { orderState, searchAutocompleteTrigger, homeScreenUiMode, locationAddresses, isBlockedByOutstandingBalance ->
                 HiFive(orderState, searchAutocompleteTrigger, homeScreenUiMode, locationAddresses, isBlockedByOutstandingBalance)
             }
-                .map { Sixth(it.first, it.second, it.first.isConfirmationFlow, it.third, it.fourth, it.fifth) }
+                .map { Sixth(it.first, it.second, it.first.isInConfirmation, it.third, it.fourth, it.fifth) }
                 .map { (orderState, searchAutocompleteTrigger, isConfirmationFlow, homeScreenUiMode, locationAddressesResponseData, isBlockedByOutstandingBalance) ->
                     shouldShowDrawer(
                         orderState,

@@ -7,7 +7,7 @@ import com.veldevia.android.legacy.GetTaxiApplication
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
@@ -23,9 +23,9 @@ import unnamed.FutureOrdersHelper
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapNotifier
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.ObservableUtils
-import unnamed.Observables
+import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
@@ -60,7 +60,7 @@ class OrderFlowMapViewModel(
         Logger.log("onCreate")
         bindMapEvents()
         addDisposable(
-            orderFlowNavigator.getOrderState()
+            orderFlowNavigator.getOrderStates()
                 .filter { orderState ->
                     orderState.state == OrderStates.States.SEARCH
                 }.map { orderState ->
@@ -73,7 +73,7 @@ class OrderFlowMapViewModel(
         // switchMap drops the previous state's inner stream, so home-screen mode updates stop once
         // the state leaves the home screen.
         addDisposable(
-            orderFlowNavigator.getOrderState()
+            orderFlowNavigator.getOrderStates()
                 .switchMap { orderState ->
                     dudeVisibilityParams(orderState)
                 }
@@ -83,7 +83,7 @@ class OrderFlowMapViewModel(
         )
 
         addDisposable(
-            orderFlowNavigator.getOrderState()
+            orderFlowNavigator.getOrderStates()
             .filter{ orderState ->
                 orderState.state == OrderStates.States.SEARCH_ON_MAP
             }
@@ -95,7 +95,7 @@ class OrderFlowMapViewModel(
         // This reads order state from orderFlowInteractor, unlike the other subscriptions, which
         // use orderFlowNavigator.
         addDisposable(
-            orderFlowInteractor.getCurrentOrderState()
+            orderFlowInteractor.getCurrentOrderStates()
                 .filter { orderState ->
                     orderState.isConfirmation()
                 }
@@ -108,7 +108,7 @@ class OrderFlowMapViewModel(
         // following restarts. Each inner stream ends as soon as the order state changes from the
         // one it started with.
         addDisposable(
-            orderFlowNavigator.getOrderState()
+            orderFlowNavigator.getOrderStates()
                 .debounce(
                     1500,
                     TimeUnit.MILLISECONDS
@@ -117,7 +117,7 @@ class OrderFlowMapViewModel(
                     // follow the user location until the order state changes
                     mapNotifier.getMapOnUserLocation()
                         .takeUntil(
-                            orderFlowNavigator.getOrderState().filter { orderState ->
+                            orderFlowNavigator.getOrderStates().filter { orderState ->
                                 orderState != currentState
                             }
                         )
@@ -128,7 +128,7 @@ class OrderFlowMapViewModel(
         )
 
         addDisposable(
-            orderFlowNavigator.getOrderState()
+            orderFlowNavigator.getOrderStates()
                 .switchMap { orderState ->
                     locateButtonVisibility(orderState)
                 }
@@ -142,7 +142,7 @@ class OrderFlowMapViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 mapNotifier.getMapDragStarted(),
-                orderFlowNavigator.getOrderState()
+                orderFlowNavigator.getOrderStates()
             )
                 .map { pair ->
                     pair.second
@@ -162,7 +162,7 @@ class OrderFlowMapViewModel(
                     .filter { marker ->
                         marker is MapNotifier.MarkerClicked.DynamicMarker
                     },
-                orderFlowNavigator.getOrderState()
+                orderFlowNavigator.getOrderStates()
             )
                 .map { pair ->
                     pair.second
@@ -178,7 +178,7 @@ class OrderFlowMapViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 mapNotifier.getMapDoubleClicked(),
-                orderFlowNavigator.getOrderState()
+                orderFlowNavigator.getOrderStates()
             )
                 .map { pair ->
                     pair.second
@@ -194,7 +194,7 @@ class OrderFlowMapViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 mapNotifier.getMapScaleStarted(),
-                orderFlowNavigator.getOrderState()
+                orderFlowNavigator.getOrderStates()
             )
                 .map { pair ->
                     pair.second
@@ -210,7 +210,7 @@ class OrderFlowMapViewModel(
         // Any non-confirmation state hides the route button. Confirmation states leave it as the
         // map gestures above last set it.
         addDisposable(
-            orderFlowNavigator.getOrderState()
+            orderFlowNavigator.getOrderStates()
                 .filter { orderState ->
                     !orderState.isConfirmation()
                 }
@@ -226,7 +226,7 @@ class OrderFlowMapViewModel(
         addDisposable(
             orderFlowInteractor.getCategorySettings()
                 .switchMap { categorySettings ->
-                    orderFlowNavigator.getOrderState().map { orderState ->
+                    orderFlowNavigator.getOrderStates().map { orderState ->
                         when (orderState.isConfirmation() || orderState.isFullScreen()){
                             true -> BaseMapViewModel.MapPadding()
                             else ->  BaseMapViewModel.MapPadding(categorySettings.mapSettings.topPadding)
@@ -238,7 +238,7 @@ class OrderFlowMapViewModel(
         )
 
         addDisposable(
-            orderFlowNavigator.getOrderState()
+            orderFlowNavigator.getOrderStates()
                 .switchMap { orderState ->
                     placeHolderParams(orderState)
                 }
@@ -258,7 +258,7 @@ class OrderFlowMapViewModel(
                         .map { drawerPeekSizeParams ->
                             drawerPeekSizeParams.fullSize
                         },
-                    orderFlowNavigator.getOrderState()
+                    orderFlowNavigator.getOrderStates()
                 )
                     .filter { pair ->
                         pair.second.isSearchOnMapSubState()
@@ -289,7 +289,7 @@ class OrderFlowMapViewModel(
                         .map { drawerPeek ->
                             drawerPeek.fullSize
                         },
-                    orderFlowNavigator.getOrderState()
+                    orderFlowNavigator.getOrderStates()
                 )
                     .filter { pair ->
                         pair.second.isSearchOnMapSubState()
@@ -321,7 +321,7 @@ class OrderFlowMapViewModel(
                         .map { drawerPeekSizeParams ->
                             drawerPeekSizeParams.fullSize
                         },
-                    orderFlowNavigator.getOrderState()
+                    orderFlowNavigator.getOrderStates()
                 )
                     .filter { pair ->
                         pair.second.isSearchSubState()
@@ -350,7 +350,7 @@ class OrderFlowMapViewModel(
                         .map{ drawerPeekSizeParams ->
                             drawerPeekSizeParams.fullSize
                         },
-                    orderFlowNavigator.getOrderState()
+                    orderFlowNavigator.getOrderStates()
                 )
                     .filter { pair ->
                         pair.second.isSearchSubState()
@@ -380,7 +380,7 @@ class OrderFlowMapViewModel(
                         .map{ drawerPeekSizeParams ->
                             drawerPeekSizeParams.fullSize
                         },
-                    orderFlowNavigator.getOrderState()
+                    orderFlowNavigator.getOrderStates()
                 )
                     .filter { pair ->
                         pair.second.isConfirmation()
@@ -409,7 +409,7 @@ class OrderFlowMapViewModel(
                         .map{ drawerPeekSizeParams ->
                         drawerPeekSizeParams.fullSize
                         },
-                    orderFlowNavigator.getOrderState()
+                    orderFlowNavigator.getOrderStates()
                 )
                     .filter { pair ->
                         pair.second.isConfirmation()
@@ -435,13 +435,13 @@ class OrderFlowMapViewModel(
         // state, ride history, current category media or transport categories.
         addDisposable(
             Observable.combineLatest(
-                orderFlowNavigator.getOrderState(),
+                orderFlowNavigator.getOrderStates(),
                 userManagementRepository.getUserSettings()
                     .map{ userSettings ->
                         userSettings.historyList
                     },
-                orderFlowInteractor.getCurrentCategoryMedia(),
-                orderFlowDataState.getTransportCategories(),
+                orderFlowInteractor.getCategoryMedia(),
+                orderFlowDataState.getTransportationCategories(),
                 QuadrupleFactory<OrderStates, List<Ride?>, CategoryMedia, TransportCategoriesResponse,
                         Quadruple<OrderStates, List<Ride?>, CategoryMedia, TransportCategoriesResponse>>()
             ).map{ (orderStates, ridesList, currentCarMedia, transportCategoriesResponseData) ->
@@ -478,7 +478,7 @@ class OrderFlowMapViewModel(
         // handled with the latest user settings.
         addDisposable(
             ObservableUtils.withLatestFrom(
-                futureOrderClicks().throttleClicks()
+                futureOrderClicks().throttleOnClick()
                     .doOnNext{
                         Analytics.getInstance().trackFutureOrderIndicatorClick()
                     },
@@ -492,7 +492,7 @@ class OrderFlowMapViewModel(
         )
 
         addDisposable(
-            orderFlowInteractor.getCurrentCategoryMedia()
+            orderFlowInteractor.getCategoryMedia()
                 .subscribe{ carMedia->
                     updateAccessibilityLabels(carMedia)
                 }
@@ -568,7 +568,7 @@ class OrderFlowMapViewModel(
     override fun onResume() {
         super.onResume()
         addResumeDisposable(
-            orderFlowNavigator.getOrderState()
+            orderFlowNavigator.getOrderStates()
                 .switchMap { orderState ->
                     drawerPeekParams(orderState)
                 }
@@ -587,7 +587,7 @@ class OrderFlowMapViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 mapNotifier.getMapDragEnded(),
-                orderFlowNavigator.getOrderState()
+                orderFlowNavigator.getOrderStates()
             )
                 .subscribe { pair ->
                     onDragEventSent(pair)
@@ -596,7 +596,7 @@ class OrderFlowMapViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 mapNotifier.getMapScaleEnded(),
-                orderFlowNavigator.getOrderState())
+                orderFlowNavigator.getOrderStates())
                 .subscribe{ pair ->
                     onScaleEventSent(pair)
                 }
@@ -605,7 +605,7 @@ class OrderFlowMapViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 mapNotifier.getMapClicked(),
-                orderFlowNavigator.getOrderState()
+                orderFlowNavigator.getOrderStates()
             )
                 .map{ pair ->
                     pair.second

@@ -18,7 +18,7 @@ import com.veldevia.android.R
 import com.veldevia.android.databinding.TransportCategoriesViewBinding
 import com.veldevia.android.redesign.ui.base.BaseCustomView
 import unnamed.CategoryIconStyle
-import unnamed.LoadingOverlay
+import unnamed.ScreenHelper
 import unnamed.Logger
 import unnamed.OrderStateData
 import kotlin.reflect.KClass
@@ -153,9 +153,9 @@ class CategoriesSelectorView @JvmOverloads constructor(
         // A null value leaves the loading overlay in its current state.
         isVisible?.let {
             if (it) {
-                LoadingOverlay.show(context)
+                ScreenHelper.show(context)
             } else {
-                LoadingOverlay.hide(context)
+                ScreenHelper.hide(context)
             }
         }
     }
@@ -306,7 +306,7 @@ class CategoriesSelectorView @JvmOverloads constructor(
             .observe(context as LifecycleOwner, Observer { onToggleChanged(it) })
     }
 
-    override fun getViewModelClass(): KClass<CategoriesSelectorViewModel> =
-        CategoriesSelectorViewModel::class
+    override val viewModelClass: KClass<CategoriesSelectorViewModel>
+        get() = CategoriesSelectorViewModel::class
 
 }

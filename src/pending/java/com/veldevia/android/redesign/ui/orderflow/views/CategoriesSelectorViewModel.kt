@@ -7,14 +7,14 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.maps.GoogleMap
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AppConfig
 import unnamed.Analytics
 import unnamed.CategoryData
 import unnamed.CategoryMapper
 import unnamed.Logger
 import unnamed.MapNotifier
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
@@ -56,50 +56,50 @@ class CategoriesSelectorViewModel(
                 categorySelectedSubject,
                 orderFlowUserState.getSelectedCategory()
             )
-                .I { (categoryState, currentCategory) -> hasCategoryChanged(Pair(categoryState, currentCategory)) }
-                .n0 { (categoryState, currentCategory) -> calculateAndEmitCategorySelectedWithCurrent(Pair(categoryState, currentCategory)) }
+                .filter { (categoryState, currentCategory) -> hasCategoryChanged(Pair(categoryState, currentCategory)) }
+                .subscribe { (categoryState, currentCategory) -> calculateAndEmitCategorySelectedWithCurrent(Pair(categoryState, currentCategory)) }
         )
         addDisposable(
             ju2.a(
                 categorySelectedWithCurrentSubject.throttle(),
-                orderFlowDataState.getTransportCategories()
+                orderFlowDataState.getTransportationCategories()
             )
-                .Q { (categorySelectedParams, selectedTransportData) -> constructCategoryWithCurrent(categorySelectedParams, selectedTransportData) }
-                .I { (_, categoryData) -> categoryData is TransportCategoriesResponse.Data }
-                .Q { (currentCategory, categoryData) -> Pair(currentCategory, categoryData as TransportCategoriesResponse.Data) }
-                .n0 { (currentCategory, categoryData) -> onCategorySelected(Pair(currentCategory, categoryData)) }
+                .map { (categorySelectedParams, selectedTransportData) -> constructCategoryWithCurrent(categorySelectedParams, selectedTransportData) }
+                .filter { (_, categoryData) -> categoryData is TransportCategoriesResponse.Data }
+                .map { (currentCategory, categoryData) -> Pair(currentCategory, categoryData as TransportCategoriesResponse.Data) }
+                .subscribe { (currentCategory, categoryData) -> onCategorySelected(Pair(currentCategory, categoryData)) }
         )
         addDisposable(
             categorySelectedWithCurrentSubject.throttle()
-                .I { categorySelectedParams -> isNewCategoryValid(categorySelectedParams) }
-                .Q { (newCategory, currentCategory) -> Pair(newCategory, currentCategory as CategoryData.Data) }
-                .n0 { categoryPair -> logCategorySelectedEvent(categoryPair) }
+                .filter { categorySelectedParams -> isNewCategoryValid(categorySelectedParams) }
+                .map { (newCategory, currentCategory) -> Pair(newCategory, currentCategory as CategoryData.Data) }
+                .subscribe { categoryPair -> logCategorySelectedEvent(categoryPair) }
         )
         addDisposable(
             categorySelectedWithCurrentSubject.throttle()
-                .I { categorySelectedParams -> isNewCategoryValid(categorySelectedParams) }
-                .Q { categorySelectedParams -> categorySelectedParams.newCategory }
-                .n0 { newCategory -> animateMapToCategory(newCategory) }
+                .filter { categorySelectedParams -> isNewCategoryValid(categorySelectedParams) }
+                .map { categorySelectedParams -> categorySelectedParams.newCategory }
+                .subscribe { newCategory -> animateMapToCategory(newCategory) }
         )
         addDisposable(
             orderFlowUserState.getSelectedCategory()
-                .I { categoryData -> categoryData is CategoryData.Data }
-                .Q { categoryData -> categoryData as CategoryData.Data }
-                .n0 { selectedCategoryData -> onSelectedCategoryChanged(selectedCategoryData) }
+                .filter { categoryData -> categoryData is CategoryData.Data }
+                .map { categoryData -> categoryData as CategoryData.Data }
+                .subscribe { selectedCategoryData -> onSelectedCategoryChanged(selectedCategoryData) }
         )
         addDisposable(
             iu2.a(
-                orderFlowNavigator.getOrderState(),
+                orderFlowNavigator.getOrderStates(),
                 orderFlowInteractor.getHomeScreenUiMode()
             )
-                .t0 { (currentState, uiMode) -> combineCategoryStates(currentState, uiMode) }
-                .n0 { viewState -> showView(viewState) }
+                .switchMap { (currentState, uiMode) -> combineCategoryStates(currentState, uiMode) }
+                .subscribe { viewState -> showView(viewState) }
         )
         addDisposable(
-            orderFlowDataState.getTransportCategories()
-                .Q { categoriesResponse -> hasMultipleCategories(categoriesResponse) }
-                .t0 { hasMultipleCategories -> peekHeightFor(hasMultipleCategories) }
-                .n0 { peekHeight -> applyPeekHeight(peekHeight) }
+            orderFlowDataState.getTransportationCategories()
+                .map { categoriesResponse -> hasMultipleCategories(categoriesResponse) }
+                .switchMap { hasMultipleCategories -> peekHeightFor(hasMultipleCategories) }
+                .subscribe { peekHeight -> applyPeekHeight(peekHeight) }
         )
     }
 
@@ -210,17 +210,17 @@ class CategoriesSelectorViewModel(
         val isValidState = uiMode.isHomeScreenValidMode() && currentState.isSearching()
         return if (isValidState) {
             iu2.b(
-                orderFlowDataState.getTransportCategories(),
+                orderFlowDataState.getTransportationCategories(),
                 orderFlowUserState.getSelectedCategory(),
                 orderFlowInteractor.getCategoriesSelectorEnabled()
             )
-                .I { (categoriesResponse, _, isSelectorEnabled) ->
+                .filter { (categoriesResponse, _, isSelectorEnabled) ->
                     categoriesResponse is TransportCategoriesResponse.Data && isSelectorEnabled
                 }
-                .Q { (categoriesResponse, currentCategory) ->
+                .map { (categoriesResponse, currentCategory) ->
                     Pair(categoriesResponse as TransportCategoriesResponse.Data, currentCategory)
                 }
-                .Q { (categoriesResponse, currentCategory) ->
+                .map { (categoriesResponse, currentCategory) ->
                     val category = CategoryMapper.findSelectedCategory(
                         categoriesResponse,
                         currentCategory
@@ -245,7 +245,7 @@ class CategoriesSelectorViewModel(
                         ViewState.Hidden
                     }
                 }
-                .v0(1)
+                .take(1)
         } else {
             it2.P(
                 ViewState.Hidden

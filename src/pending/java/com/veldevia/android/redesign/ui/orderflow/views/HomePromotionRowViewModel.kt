@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.views
 
+import io.reactivex.rxjava3.core.Observable
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.settings.ApplicationSettings
@@ -7,14 +8,14 @@ import com.veldevia.android.redesign.model.PromotionRowResponse.Action
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.Logger
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.PromotionRowResult
 import unnamed.SearchDrawerNavigator
 import unnamed.UserManagementRepository
@@ -39,27 +40,27 @@ class HomePromotionRowViewModel(
     private val viewSizeSubject = PublishSubject.create<OnViewSizeParams>()
     val promotionStream = iu2.b(
         orderFlowNavigator.getOrderStates()
-            .Q { it.hasSearchSubState() }
+            .map { it.hasSearchSubState() }
             .x(),
-        orderFlowInteractor.getHomeScreenUiMode().Q { it.isPromotionRawMode() },
-        it2.R(
+        orderFlowInteractor.getHomeScreenUiMode().map { it.isPromotionRawMode() },
+        Observable.merge(
             orderFlowNavigator.getRoamingTrigger(),
             orderFlowNavigator.getRoamingRefreshTrigger()
         )
-            .l0(Unit)
+            .startWithItem(Unit)
     )
-        .t0 { (isSearchSubState, isPromotionRawMode) ->
+        .switchMap { (isSearchSubState, isPromotionRawMode) ->
             when {
                 // A promotion is fetched only when both flags are true. Any other combination
                 // resets the row to Empty.
                 isSearchSubState && isPromotionRawMode -> {
                     // Only a Selected pickup has an address. The cast in the next step depends on
                     // the Selected check before it.
-                    orderFlowUserState.getPickupStream()
-                        .I { it is PickupData.Selected }
-                        .Q { (it as PickupData.Selected).address.latLng }
-                        .v0(1)
-                        .t0 { latLng ->
+                    orderFlowUserState.getPickupData()
+                        .filter { it is PickupData.Data }
+                        .map { (it as PickupData.Data).address.latLng }
+                        .take(1)
+                        .switchMap { latLng ->
                             fetchPromotion(latLng)
                         }
                 }
@@ -70,16 +71,16 @@ class HomePromotionRowViewModel(
 
     init {
         viewSizeParams
-            .Q {
+            .map {
                 it.futureSize
             }
-            .n0 {
+            .subscribe {
                 Logger.debug("onPromoHeightChanged $it")
                 // The search drawer gets the future size, not the actual size.
                 orderFlowSearchDrawerNavigator.setPromotionHeight(it)
             }
         orderFlowInteractor.getHomeScreenUiMode()
-            .Q {
+            .map {
                 it.isPromotionRawMode() ||
                     it == OrderEnums.HomeScreenUiMode.HOME_SCREEN_BLOCKED ||
                     it == OrderEnums.HomeScreenUiMode.SHIMMER
@@ -90,7 +91,7 @@ class HomePromotionRowViewModel(
                     viewSizeParams,
                     shouldShowPromotion
                 )
-                    .n0 { (size, futureSize, shouldShowPromotion) ->
+                    .subscribe { (size, futureSize, shouldShowPromotion) ->
                         val updatedFutureSize = when {
                             // While the promotion is shown and the size is actual, the future size
                             // follows it.
@@ -119,7 +120,7 @@ class HomePromotionRowViewModel(
     private fun fetchPromotion(latLng: LatLng): it2<PromotionRowState> {
         return orderRepository
             .getPromotionRow(ApplicationSettings.getInstance().userPhone, latLng)
-            .Q { promoResponseData ->
+            .map { promoResponseData ->
                 when (promoResponseData) {
                     is PromotionRowResult.Error,
                     is PromotionRowResult.Empty -> {
@@ -144,17 +145,17 @@ class HomePromotionRowViewModel(
                     }
                 }
             }
-            .t0 { promotionRowState ->
+            .switchMap { promotionRowState ->
                 orderFlowInteractor.getHomeScreenAnimationAllowed()
-                    .I { isHomeScreenAllowedAnimation ->
+                    .filter { isHomeScreenAllowedAnimation ->
                         isHomeScreenAllowedAnimation || promotionRowState is PromotionRowState.Empty
-                    }.Q { promotionRowState }
+                    }.map { promotionRowState }
             }
     }
 
     override fun subscribeSearchDrawer() {
         super.subscribeSearchDrawer()
-        addDisposable(orderFlowSearchDrawerNavigator.getContentSizeStream().n0 { contentSize ->
+        addDisposable(orderFlowSearchDrawerNavigator.getContentSizeStream().subscribe { contentSize ->
             promoContentSize.postValue(contentSize.size)
         })
     }
@@ -183,27 +184,25 @@ class HomePromotionRowViewModel(
         Analytics.getInstance().trackPromotionRowClicked(actionText, message)
         when (promoAction) {
             Action.OUTSTANDING_BALANCE -> {
-                orderFlowNavigator.navigateTo(
-                    OrderFlowNavigator.Destination.OutstandingBalance(
-                        isPromotionClicked = false
-                    )
+                orderFlowNavigator.onOpenScreenTrigger(
+                    OrderFlowNavigator.ScreenTrigger.OutstandingBalance(false)
                 )
             }
 
             Action.COUPON -> {
-                orderFlowNavigator.navigateTo(
+                orderFlowNavigator.onOpenScreenTrigger(
                     OrderFlowNavigator.Destination.Coupon
                 )
             }
 
             Action.BUDGET_DETAILS -> {
-                orderFlowNavigator.navigateTo(
+                orderFlowNavigator.onOpenScreenTrigger(
                     OrderFlowNavigator.Destination.BudgetDetails
                 )
             }
 
             Action.INVITE_FRIENDS -> {
-                orderFlowNavigator.navigateTo(
+                orderFlowNavigator.onOpenScreenTrigger(
                     OrderFlowNavigator.Destination.InviteFriends
                 )
             }

@@ -17,6 +17,6 @@ class SetLocationOnMapView @JvmOverloads constructor(
     /**
      * This binds the view to SetLocationOnMapViewModel as its view model type.
      */
-    override fun getViewModelClass(): KClass<SetLocationOnMapViewModel> =
-        SetLocationOnMapViewModel::class
+    override val viewModelClass: KClass<SetLocationOnMapViewModel>
+        get() = SetLocationOnMapViewModel::class
 }

@@ -9,12 +9,12 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import unnamed.Analytics
 import unnamed.CategoryMedia
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.Logger
 import unnamed.ObservableCombiner
 import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.ObservableUtils
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderFlowConfig
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
@@ -44,7 +44,7 @@ class SetLocationOnMapViewModel(
         addDisposable(
             ObservableUtils
                 .combineLatestPair(
-                    orderFlowNavigator.getOrderState(),
+                    orderFlowNavigator.getOrderStates(),
                     orderFlowInteractor.getCategoryData()
                 )
                 .map (::mapLocationPair)
@@ -58,7 +58,7 @@ class SetLocationOnMapViewModel(
         addDisposable(
             ObservableUtils
                 .combineLatestPair(
-                    orderFlowNavigator.getOrderState(),
+                    orderFlowNavigator.getOrderStates(),
                     orderFlowInteractor.getCategorySettings()
                 )
                 .switchMap (::resolveShadowStream)
@@ -74,7 +74,7 @@ class SetLocationOnMapViewModel(
                 .combineLatestTriple(
 
                     getOnChooseOnMapSelected().withDelay(),
-                    orderFlowSearchDrawerNavigator.getSearchFocusType(),
+                    orderFlowSearchDrawerNavigator.getSearchFocus(),
                     orderFlowSearchDrawerNavigator.getDestinationData()
 
                 )
@@ -95,7 +95,7 @@ class SetLocationOnMapViewModel(
                     getOnAddNewFavouriteSelected().withDelay(),
                     ObservableCombiner.combineLatest3(
                         orderFlowSearchDrawerNavigator.getSearchSubState().map { isHomeScreen(it) },
-                        orderFlowSearchDrawerNavigator.getSearchFocusType(),
+                        orderFlowSearchDrawerNavigator.getSearchFocus(),
                         orderFlowInteractor.getCategorySettings()
                     )
                 )
@@ -205,7 +205,7 @@ class SetLocationOnMapViewModel(
 
     private fun dismissSearchDrawer() {
 
-        orderFlowSearchDrawerNavigator.dismiss()
+        orderFlowSearchDrawerNavigator.close()
     }
 
     // endregion
@@ -332,12 +332,12 @@ class SetLocationOnMapViewModel(
         when (focusType) {
             OrderEnums.SearchFocusTypes.PICKUP -> {
                 Logger.log("onChooseOnMapSelected CHOOSE_PICKUP_ON_MAP_CLICKED")
-                orderFlowNavigator.handleAction(OrderActions.Actions.CHOOSE_PICKUP_ON_MAP_CLICKED)
+                orderFlowNavigator.performAction(OrderActions.Actions.CHOOSE_PICKUP_ON_MAP_CLICKED)
                 getChooseOnMapClicked().postValue(Any())
             }
             OrderEnums.SearchFocusTypes.DESTINATION -> {
                 Logger.log("onChooseOnMapSelected CHOOSE_DESTINATION_ON_MAP_CLICKED")
-                orderFlowNavigator.handleAction(OrderActions.Actions.CHOOSE_DESTINATION_ON_MAP_CLICKED)
+                orderFlowNavigator.performAction(OrderActions.Actions.CHOOSE_DESTINATION_ON_MAP_CLICKED)
                 getChooseOnMapClicked().postValue(Any())
             }
             else -> {}
@@ -361,14 +361,14 @@ class SetLocationOnMapViewModel(
                 OrderEnums.SearchFocusTypes.PICKUP -> {
                     Logger.log("onChooseOnMapSelected onPickupTempAddress")
                     orderFlowSearchOnMapDrawerNavigator.onPickupTempAddress(
-                        DestinationData.GeocodeSuccess(resolveAddressResponse.getAddress())
+                        DestinationData.Data(resolveAddressResponse.getAddress())
                     )
                 }
 
                 OrderEnums.SearchFocusTypes.DESTINATION -> {
                     Logger.log("onChooseOnMapSelected onDestinationTempAddress")
                     orderFlowSearchOnMapDrawerNavigator.onDestinationTempAddress(
-                        DestinationData.GeocodeSuccess(resolveAddressResponse.getAddress())
+                        DestinationData.Data(resolveAddressResponse.getAddress())
                     )
                 }
 
@@ -387,9 +387,9 @@ class SetLocationOnMapViewModel(
         // onChooseOnMapClicked still fires for the focus type.
         return when (destinationData) {
 
-            is DestinationData.Unresolved -> Observable.just(Triple(false, pickupActive, null))
+            is DestinationData.Empty -> Observable.just(Triple(false, pickupActive, null))
 
-            is DestinationData.GeocodeSuccess -> searchInteractor
+            is DestinationData.Data -> searchInteractor
                 .resolveAddress(
                     address = destinationData.getAddress(),
                     channelId = 0,

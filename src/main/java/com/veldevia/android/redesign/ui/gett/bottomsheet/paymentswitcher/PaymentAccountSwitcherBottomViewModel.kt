@@ -70,6 +70,10 @@ class PaymentAccountSwitcherBottomViewModel(
     private val screenActionLiveData = SingleTriggerLiveData<PaymentScreenAction>()
 
     fun getClickedItems(): PublishSubject<PaymentItem> = clickedItems
+    /** The "done" taps (the selected tab's name: "private" or "business"); BarActionClickListener sends here. */
+    val doneSubject: PublishSubject<String> get() = doneClicks
+    /** The taps on a single payment option; SingleOptionClickListener sends here. */
+    val singleOptionSubject: PublishSubject<SingleOptionClickParams> get() = optionClicks
     fun getScreenActionLiveData() = screenActionLiveData
     fun getPaymentUiLiveData(): SingleTriggerLiveData<Pair<PaymentAccountSwitcherUiParams, UserSettings>> =
         paymentUiLiveData

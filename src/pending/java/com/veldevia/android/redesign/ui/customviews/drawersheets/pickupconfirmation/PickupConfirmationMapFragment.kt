@@ -6,11 +6,9 @@ import kotlin.reflect.KClass
 
 class PickupConfirmationMapFragment : BaseMapFragment<PickupConfirmationMapViewModel>() {
 
-    override val layoutResId: Int
-        get() = R.layout.base_map_fragment
+    override fun getLayoutResId(): Int = R.layout.base_map_fragment
 
-    override val mapViewId: Int
-        get() = R.id.map
+    override fun getMapViewId(): Int = R.id.map
 
     override val viewModelClass: KClass<PickupConfirmationMapViewModel>
         get() = PickupConfirmationMapViewModel::class
@@ -19,7 +17,7 @@ class PickupConfirmationMapFragment : BaseMapFragment<PickupConfirmationMapViewM
      * getDimension returns pixels as a float and toInt drops any fraction, so 240.75 px becomes a
      * 240 px height.
      */
-    override val customHeight: Int?
-        get() = resources.getDimension(R.dimen.pickup_confirmation_map_height).toInt()
+    override fun getCustomHeight(): Int? =
+        resources.getDimension(R.dimen.pickup_confirmation_map_height).toInt()
 
 }

@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.extentions.throttleClicks
 import com.veldevia.android.redesign.extentions.throttleMillis
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel
 import com.veldevia.android.redesign.ui.favourites.enums.FavouriteEnums
-import io.reactivex.Observable
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
+import io.reactivex.rxjava3.Observable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.AnalyticsTracker
 import unnamed.FavouriteGeocodeData
 import unnamed.GeocodeData
@@ -46,7 +46,7 @@ class FavouritesChooseOnMapDrawerViewModel(
     private fun attachGeocodeResolver() {
         resolveGeocodeWithLocation()
             .withLatestFrom(
-                orderFlowInteractor.getCurrentOrderState(),
+                orderFlowInteractor.getCurrentOrderStates(),
             )
             .subscribe { (geocode, orderState) ->
                 drawerEvent.onNext(

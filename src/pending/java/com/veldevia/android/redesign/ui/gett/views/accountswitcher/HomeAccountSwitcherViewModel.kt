@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.functions.Function
 import unnamed.GettFlow
 import unnamed.HomeSearchFlow
 import unnamed.Logger
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.ObservablePairs
 import io.reactivex.rxjava3.functions.Predicate
 import unnamed.SwitcherAccount

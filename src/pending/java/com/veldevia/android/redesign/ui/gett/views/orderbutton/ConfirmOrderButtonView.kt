@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -25,7 +26,7 @@ import com.veldevia.android.redesign.ui.companies.bookingtools.BookingToolsWebVi
 import com.veldevia.android.redesign.ui.composeables.CtaButtonStyle
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.toCompose
-import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
 import com.veldevia.android.redesign.ui.ridedetails.RideDetailsActivity
 import com.veldevia.android.redesign.ui.webview.WebViewActivity
 import unnamed.FtuPosition

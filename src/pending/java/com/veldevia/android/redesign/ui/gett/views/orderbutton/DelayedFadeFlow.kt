@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.functions.Function as ub1

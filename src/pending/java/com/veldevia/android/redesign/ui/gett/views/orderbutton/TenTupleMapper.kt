@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.extentions.Ten
 import com.veldevia.android.redesign.model.GettEvent
 import com.veldevia.android.redesign.model.MandatoryCreditCardType
 import com.veldevia.android.redesign.model.OrderData
-import com.veldevia.android.redesign.ui.gett.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
 import unnamed.CategoryMedia
 import unnamed.LocationRepository
 import unnamed.RideOptions
@@ -17,9 +17,9 @@ import io.reactivex.rxjava3.functions.Function as ub1
  */
 internal object TenTupleMapper :
     ub1<
-            Pair<Triple<ConfirmUiMode, OrderData?, Boolean>,
+            Pair<Triple<ConfirmOrderUiMode, OrderData?, Boolean>,
                     Seven<CategoryMedia, RideOptions, GettEvent.GettAddressEvent, MandatoryCreditCardType?, LocationRepository.Location, Boolean, UserSettings>>,
-            Ten<ConfirmUiMode,
+            Ten<ConfirmOrderUiMode,
                     OrderData?,
                     Boolean,
                     CategoryMedia,
@@ -33,8 +33,8 @@ internal object TenTupleMapper :
      * Purely positional: the two Boolean slots, third and ninth, share a type, so swapping them
      * would still compile.
      */
-    override fun apply(t: Pair<Triple<ConfirmUiMode, OrderData?, Boolean>, Seven<CategoryMedia, RideOptions, GettEvent.GettAddressEvent, MandatoryCreditCardType?, LocationRepository.Location, Boolean, UserSettings>>)
-            : Ten<ConfirmUiMode,
+    override fun apply(t: Pair<Triple<ConfirmOrderUiMode, OrderData?, Boolean>, Seven<CategoryMedia, RideOptions, GettEvent.GettAddressEvent, MandatoryCreditCardType?, LocationRepository.Location, Boolean, UserSettings>>)
+            : Ten<ConfirmOrderUiMode,
             OrderData?,
             Boolean,
             CategoryMedia,

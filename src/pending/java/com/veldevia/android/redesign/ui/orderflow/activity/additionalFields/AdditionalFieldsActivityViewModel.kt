@@ -8,11 +8,11 @@ import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.order_fields.GenericOrderField
 import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +24,7 @@ import unnamed.FieldUpdate
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.ObservableUtils
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderRepository
 import unnamed.PushRepository
@@ -71,8 +71,8 @@ class AdditionalFieldsActivityViewModel(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val initSubscription = ObservableUtils.withLatestFrom(uiDataModelSubject, orderFlowInteractor.observeCategoryMedia())
-                .F {
+        val initSubscription = ObservableUtils.withLatestFrom(uiDataModelSubject, orderFlowInteractor.getCategoryMedia())
+                .doOnNext {
                     (uiDataModel, categoryMedia) ->
                     categoryName.postValue(categoryMedia.getCategory().getName())
                     // Prefills the input with the text already stored on the model.
@@ -89,28 +89,28 @@ class AdditionalFieldsActivityViewModel(
                             uiDataModel.getOrderField().getName()
                     )
                 }
-                .Q { (uiDataModel, _) ->
+                .map { (uiDataModel, _) ->
                     CurrentListUI(
                             uiDataModel = uiDataModel,
                             userText = uiDataModel.getText()
                     )
                 }
-                .F { currentListUi ->
+                .doOnNext { currentListUi ->
                     currentListUiSubject.b(currentListUi)
                 }
                 // Loads the selectable options that belong to the field type
-                .t0 {
+                .switchMap {
                     currentListUi ->
                     if (currentListUi.uiDataModel.getOrderField().getType() == "generic") {
                         // Generic options come from AppConfig, keyed by the field name. setOptions
                         // changes the model in place, so every CurrentListUI holding this model
                         // sees the options.
                         currentListUi.uiDataModel.setOptions(AppConfig.getInstance().getGenericValues(currentListUi.uiDataModel.getOrderField().getName()))
-                        return@t0 it2.P(currentListUi)
+                        return@switchMap it2.P(currentListUi)
                     } else if (currentListUi.uiDataModel.getOrderField().getType() == "note_to_supplier") {
                         // Note-to-supplier options are built from the category's four notes,
                         // passed in fixed order from first to fourth.
-                        return@t0 orderFlowInteractor.observeCategoryMedia().Q { categoryMedia ->
+                        return@switchMap orderFlowInteractor.getCategoryMedia().map { categoryMedia ->
                             currentListUi.uiDataModel.setOptions(AppConfig.getInstance().getNotesToSupplier(ArrayUtils.asList(
                                     categoryMedia.getCategory().getFirstNoteToSupplier(),
                                     categoryMedia.getCategory().getSecondNoteToSupplier(),
@@ -121,7 +121,7 @@ class AdditionalFieldsActivityViewModel(
                         }
                     } else if (currentListUi.uiDataModel.getOrderField().getType() == "reference") {
                         // Reference options come from a lookup by field name.
-                        return@t0 orderRepository.lookupReference(currentListUi.uiDataModel.getOrderField().getName()).Q { referenceLookupResult ->
+                        return@switchMap orderRepository.lookupReference(currentListUi.uiDataModel.getOrderField().getName()).map { referenceLookupResult ->
                             currentListUi.uiDataModel.setOptions(referenceLookupResult.getValues())
                             currentListUi
                         }
@@ -129,7 +129,7 @@ class AdditionalFieldsActivityViewModel(
                     // Other field types keep whatever options the model already holds.
                     it2.P(currentListUi)
                 }
-                .n0 {
+                .subscribe {
                     currentListUi ->
                     optionsSubject.b(currentListUi.uiDataModel.getOptions())
                     currentListUiSubject.b(currentListUi)
@@ -137,17 +137,17 @@ class AdditionalFieldsActivityViewModel(
         addDisposable(initSubscription)
 
         // Filters the options by the typed text, or reports an error when nothing matches and only listed values are allowed
-        val autocompleteSubscription = freeTextChanged.l0("")
-                .t0 {
+        val autocompleteSubscription = freeTextChanged.startWithItem("")
+                .switchMap {
                     freeText ->
-                    optionsSubject.t0 {
+                    optionsSubject.switchMap {
                         options ->
                         if (options.isEmpty()) {
                             it2.P(SearchState.Hidden)
                         } else {
-                            ObservableUtils.withLatestFrom(uiDataModelSubject, orderFlowInteractor.observeCategoryMedia())
-                                    .v0(1)
-                                    .Q { (uiDataModel, categoryMedia) ->
+                            ObservableUtils.withLatestFrom(uiDataModelSubject, orderFlowInteractor.getCategoryMedia())
+                                    .take(1)
+                                    .map { (uiDataModel, categoryMedia) ->
                                         val showList = mutableListOf<String>()
                                         for (option in options) {
                                             // Case-insensitive substring match. For example, "air"
@@ -170,7 +170,7 @@ class AdditionalFieldsActivityViewModel(
                         }
                     }
                 }
-                .n0 {
+                .subscribe {
                     searchState ->
                     this.searchState.postValue(searchState)
                 }
@@ -180,7 +180,7 @@ class AdditionalFieldsActivityViewModel(
                 freeTextChanged
                         .p(100L, TimeUnit.MILLISECONDS),
                 uiDataModelSubject)
-                .n0 { (text, uiDataModel) ->
+                .subscribe { (text, uiDataModel) ->
                     Logger.debug("onFreeTextChanged $text")
                     // Every text change wraps the latest model together with the new text. The
                     // model's own text is set later, in the user updates stream.
@@ -194,7 +194,7 @@ class AdditionalFieldsActivityViewModel(
 
 
         val userUpdatesSubscription = currentListUiSubject
-                .Q { currentListUi ->
+                .map { currentListUi ->
                     currentListUi.uiDataModel.setText(currentListUi.userText)
                     // All three branches resolve the selected value from the text the same way.
                     // Generic and note-to-supplier fields take part only when the field object is
@@ -217,18 +217,18 @@ class AdditionalFieldsActivityViewModel(
                     isTextComplete.postValue(currentListUi.uiDataModel.getText().length == currentListUi.uiDataModel.getRequiredLength())
                     currentListUi.uiDataModel
                 }
-                .n0 { uiDataModel ->
+                .subscribe { uiDataModel ->
                     uiDataModelLiveData.postValue(uiDataModel)
                 }
         addDisposable(userUpdatesSubscription)
 
         val clearButtonSubscription = freeTextChanged
-                .l0("")
-                .Q {
+                .startWithItem("")
+                .map {
                     text ->
                     text.isNotEmpty()
                 }
-                .n0 {
+                .subscribe {
                     isVisible ->
                     Logger.debug("shouldClearButtonBeVisible $isVisible")
                     clearButtonVisible.postValue(isVisible)
@@ -237,22 +237,22 @@ class AdditionalFieldsActivityViewModel(
 
         val saveButtonSubscription = ObservableUtils.withLatestFrom(
                 freeTextChanged
-                        .l0(""),
+                        .startWithItem(""),
                 uiDataModelSubject)
-                .Q { (freeText, uiDataModel) ->
+                .map { (freeText, uiDataModel) ->
                     uiDataModel.isValid(freeText)
                 }
-                .n0 { isEnabled ->
+                .subscribe { isEnabled ->
                     Logger.debug("onSaveEnabled $isEnabled")
                     saveEnabled.postValue(isEnabled)
                 }
         addDisposable(saveButtonSubscription)
 
         val insertSubscription = insertTextToSearchClicked
-                .F {
+                .doOnNext {
                     text -> Analytics.getInstance().trackInsertTextToSearchClicked(text)
                 }
-                .n0 {
+                .subscribe {
                     text ->
                     Logger.debug("onInsertTextToSearchClicked $text")
                     // Only hands the text to the view through userText. Nothing here pushes it
@@ -263,12 +263,12 @@ class AdditionalFieldsActivityViewModel(
 
         val saveClickSubscription = ObservableUtils.withLatestFrom(
                 saveClicked
-                        .throttleClicks(),
+                        .throttleOnClick(),
                 currentListUiSubject)
-                .Q { (_, currentListUi) ->
+                .map { (_, currentListUi) ->
                     currentListUi
                 }
-                .F { currentListUi ->
+                .doOnNext { currentListUi ->
                     currentListUi.uiDataModel?.apply {
                         Analytics.getInstance().trackAdditionalFieldSaved(
                                 getSource(),
@@ -283,7 +283,7 @@ class AdditionalFieldsActivityViewModel(
                         )
                     }
                 }
-                .n0 { currentListUi ->
+                .subscribe { currentListUi ->
                     Logger.debug("onSaveClicked $currentListUi")
                     // Saves the text carried by the latest CurrentListUI. The String emitted by
                     // saveClicked is ignored.
@@ -293,12 +293,12 @@ class AdditionalFieldsActivityViewModel(
 
         val backClickSubscription = ObservableUtils.withLatestFrom(
                 backClicks
-                        .throttleClicks(),
+                        .throttleOnClick(),
                 currentListUiSubject)
-                .Q { (_, currentListUi) ->
+                .map { (_, currentListUi) ->
                     currentListUi
                 }
-                .F {
+                .doOnNext {
                     currentListUi ->
                     currentListUi.uiDataModel?.apply {
                         Analytics.getInstance().trackAdditionalFieldBackClicked(
@@ -312,7 +312,7 @@ class AdditionalFieldsActivityViewModel(
                         )
                     }
                 }
-                .n0 {
+                .subscribe {
                     Logger.debug("onBackClicked")
                     // Back closes the screen without creating a field update.
                     backEvent.postValue(Any())
@@ -322,9 +322,9 @@ class AdditionalFieldsActivityViewModel(
 
         val selectionClickSubscription = ObservableUtils.withLatestFrom(
                 userSelectionClicked
-                        .throttleClicks(),
+                        .throttleOnClick(),
                 currentListUiSubject)
-                .F { (text, currentListUi) ->
+                .doOnNext { (text, currentListUi) ->
                     Analytics.getInstance().trackAdditionalFieldSaved(
                             currentListUi.uiDataModel.getSource(),
                             currentListUi.uiDataModel.getCompanyId(),
@@ -337,7 +337,7 @@ class AdditionalFieldsActivityViewModel(
                             "value_selected"
                     )
                 }
-                .n0 {
+                .subscribe {
                     (text, currentListUi) ->
                     Logger.debug("onUserSelectionClicked $text")
                     val uiDataModel = currentListUi.uiDataModel

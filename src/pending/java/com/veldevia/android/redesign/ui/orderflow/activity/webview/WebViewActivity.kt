@@ -40,7 +40,7 @@ import unnamed.AppConfig
 import unnamed.Analytics
 import unnamed.AuthTokenProvider
 import unnamed.Logger
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.SessionManager
 
 open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {

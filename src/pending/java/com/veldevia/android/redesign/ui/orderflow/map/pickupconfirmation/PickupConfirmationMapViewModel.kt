@@ -22,11 +22,11 @@ import unnamed.MapTooltip
 import unnamed.MarkerFactory
 import unnamed.ObservableCombiner
 import unnamed.ObservableUtils
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.OrderFlowConfig
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowUserState
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.observeOnMain
 
 class PickupConfirmationMapViewModel(
@@ -77,8 +77,8 @@ class PickupConfirmationMapViewModel(
         val locationObservable = locationRepository.locationUpdates().take(1)
 
         val pickupDataObservable = ObservableCombiner.combineLatest(
-            orderFlowUserState.pickupData(),
-            orderFlowInteractor.categoryMedia(),
+            orderFlowUserState.getPickupData(),
+            orderFlowInteractor.getCategoryMedia(),
             orderFlowInteractor.categorySettings()
         )
 
@@ -97,7 +97,7 @@ class PickupConfirmationMapViewModel(
         Logger.log("addMarkersToLocations")
 
         // Pickup data that is not geocoded draws nothing and leaves the map as it was.
-        if (pickupData !is PickupData.Geocoded) return
+        if (pickupData !is PickupData.Data) return
 
         // The GPS marker is only shown when the last known accuracy is within the configured threshold
         val isAccurateGPS = AppConfig.instance().lastLocation?.accuracy?.let { currentAccuracy ->

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.model.OrderData
 internal class PickupConfirmationTracker(
     private val orderData: OrderData?,
     private val eventType: String
-) : unnamed.Callback0 {
+) : () -> Unit {
     override fun invoke() {
         val pickup = orderData?.pickupGeocode?.location?.latLng
         val destination = orderData?.destinationGeocode?.location?.latLng

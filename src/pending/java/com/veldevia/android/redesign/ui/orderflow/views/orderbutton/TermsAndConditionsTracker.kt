@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.CarDivision
 
 internal class TermsAndConditionsTracker(
     private val carDivision: CarDivision
-) : unnamed.Callback0 {
+) : () -> Unit {
     override fun invoke() {
         // Terms are joined with commas, for example "a,b"; a null terms array is passed on as
         // null.

@@ -16,7 +16,7 @@ import com.veldevia.android.redesign.ui.favourites.pagerfragments.SearchAddressF
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import unnamed.AppConfig
 import unnamed.CategoryMedia
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.DialogActionListener
 import unnamed.DialogHelper
 import unnamed.LocationHelper
@@ -34,7 +34,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
         fun onAddressResult(fragment: MockSearchAddressFragment, destinationData: DestinationData?) {
             // Only a geocode success is returned as RESULT_OK, with the geocode under
             // "PARAM_GEOCODE". Null, as posted on back, finishes the activity with no result set.
-            if (destinationData != null && destinationData is DestinationData.GeocodeSuccess) {
+            if (destinationData != null && destinationData is DestinationData.Data) {
                 fragment.activity?.setResult(Activity.RESULT_OK, Intent().putExtra("PARAM_GEOCODE",
                     destinationData.geocode))
             }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import androidx.compose.runtime.internal.StabilityInferred
 import com.veldevia.android.legacy.model.UserLocation
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.favourites.pagerfragments.SearchAddressFragmentViewModel
 import com.google.android.gms.maps.model.LatLng
@@ -13,7 +13,7 @@ import unnamed.LocationAddressesResponse
 import unnamed.OrderFlowInteractor
 import unnamed.GeocodeRepository
 import unnamed.LocationRepository
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.ValueSubject
 
 @StabilityInferred(parameters = 0)
@@ -55,7 +55,7 @@ class MockSearchAddressFragmentViewModel(
 
         // Back is throttled and posts null, which the fragment treats as finishing without a
         // result.
-        onBackClicked.throttleClicks()
+        onBackClicked.throttleOnClick()
             .subscribe(::handleBackClicked).apply(::addDisposable)
         onAddressClickedResult.subscribe(::onAddressSelected).apply(::addDisposable)
     }
@@ -77,7 +77,7 @@ class MockSearchAddressFragmentViewModel(
     private fun onAddressSelected(result: SearchInteractor.AddressClickedResult) {
         // A chosen address is wrapped as GeocodeSuccess, the only case the fragment returns as
         // RESULT_OK.
-        addressResultLiveData.postValue(DestinationData.GeocodeSuccess(result.geocode))
+        addressResultLiveData.postValue(DestinationData.Data(result.geocode))
     }
 
 }

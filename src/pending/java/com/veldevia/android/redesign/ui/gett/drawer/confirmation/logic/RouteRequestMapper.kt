@@ -21,8 +21,8 @@ class RouteRequestMapper (
         return if (
             pickupAddress is GettAddressData.Data && dropoffAddress is GettAddressData.Data &&
             MapHelper.distanceBetween(
-                pickupAddress.address2.geocode.userGpsLatLng,
-                dropoffAddress.address2.geocode.userGpsLatLng
+                pickupAddress.address.geocode.userGpsLatLng,
+                dropoffAddress.address.geocode.userGpsLatLng
             ) > 10.0
         )
             // The aggregated responses go through AggregateToDirectionMapper first, then a

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import kotlin.Pair
 import unnamed.BookingState
-import unnamed.Mapper
+import io.reactivex.rxjava3.functions.Function as Mapper
 
 internal object ClassTitleResolver : Mapper<Pair<ClassSelectorDrawerViewModel.UiMode.Show, BookingState>, String> {
 

@@ -18,7 +18,7 @@ object ConfirmSelectionConsumer : Consumer<Triple<CarClassSelection, GettAddress
 		val (carClass, from, order) = args
 
 		// The pick-up option counts as present only when the second address has an optional label.
-		val hasPickUpOption = from.address2.getOptionalLabel() != null
+		val hasPickUpOption = from.address.getOptionalLabel() != null
 
 		// Uses the chosen option only when pricing is Data and that option is non-null;
 		// otherwise falls back to the class estimate.

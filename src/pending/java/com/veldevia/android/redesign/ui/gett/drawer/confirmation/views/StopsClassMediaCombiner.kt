@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.BookingState
 import unnamed.CarClassSelection
-import unnamed.Combiner3
+import io.reactivex.rxjava3.functions.Function3 as Combiner3
 
 /**
  * Combiner3 that merges stop points, selected class, and booking media into a

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Function as Function3
 
-class ChoiceTripleMapper<T, R> : Function3<T, R> {
+class ChoiceTripleMapper<T : Any, R : Any> : Function3<T, R> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: T): R {

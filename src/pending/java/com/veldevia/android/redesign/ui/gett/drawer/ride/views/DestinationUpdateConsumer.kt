@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import unnamed.RideInput
 import unnamed.UpdateDestinationResponse
 
-class DestinationUpdateConsumer<T>(
+class DestinationUpdateConsumer<T : Any>(
         private val model : RouteInfoDrawerViewModel,
         private val ride: Ride,
         private val geocode: Geocode?

@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import io.reactivex.rxjava3.functions.Function as Function3
 import unnamed.RideState
 
-class HiFiveMapper<T, R> : Function3<T, R> {
+class HiFiveMapper<T : Any, R : Any> : Function3<T, R> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: T): R {

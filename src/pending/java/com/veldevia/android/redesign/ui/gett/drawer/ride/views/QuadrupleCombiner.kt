@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
 import unnamed.RideState
 
-class QuadrupleCombiner<T1, T2, T3, T4, R> : QuadFunction2<T1, T2, T3, T4, R> {
+class QuadrupleCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> : QuadFunction2<T1, T2, T3, T4, R> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {

@@ -35,7 +35,7 @@ import unnamed.DateTimePickerListener
 import unnamed.FlightOffsetValue
 import unnamed.Logger
 import unnamed.OffsetBottomSheetData
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 
 class AdditionalFieldsFlightNumberActivity :
     BaseActivity<AdditionalFieldsFlightNumberActivityViewModel>(),

@@ -15,23 +15,23 @@ import com.veldevia.android.redesign.extentions.Nine
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.Seven
 import com.veldevia.android.redesign.extentions.throttle
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import gett.drawer_sheet.PopUpData
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Calendar
 import java.util.Date
 import java.util.regex.Pattern
 import unnamed.Analytics
 import unnamed.AppConfig
 import unnamed.CategoryMedia
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.DivisionEvent
 import unnamed.DivisionState
 import unnamed.FlightOffsetBottomSheetData
@@ -42,12 +42,12 @@ import unnamed.FlightValidatorDetailsResponseData
 import unnamed.FutureOrderHelper
 import unnamed.LocationRepository
 import unnamed.Logger
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.PushRepository
 import unnamed.TimeUtils
 import unnamed.UserManagementRepository
@@ -300,7 +300,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         addDisposable(selectedFlightDate.throttle().subscribe { onSelectedFlightDateChanged(it) })
 
         addDisposable(
-            futureBtnClicked.throttleClicks(500L)
+            futureBtnClicked.throttleOnClick(500L)
                 .withLatestFrom(orderFlowInteractor.getOrderState())
                 .map { it.second.divisionState.carDivision }
                 .doOnNext { trackFutureBtnClicked() }
@@ -310,7 +310,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         // Clicks inside a 1500 ms window are dropped. selectedFlightDate only gates emission and
         // is not passed on.
         addDisposable(
-            datePickerBtnClicked.throttleClicks(1500L)
+            datePickerBtnClicked.throttleOnClick(1500L)
                 .withLatestFrom(
                     Observables.combineLatest(
                         orderFlowUserState.getScheduledAt(),
@@ -336,8 +336,8 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                         isValidFlight.startWith(false),
                         selectedFlightDate,
                         onFreeTextChanged.startWith(""),
-                        orderFlowUserState.getPickup(),
-                        orderFlowUserState.getDestination(),
+                        orderFlowUserState.getPickupData(),
+                        orderFlowUserState.getDestinationData(),
                         orderFlowInteractor.getCategoryMedia(),
                         userManagementRepository.getUserSetting()
                     ) { t1, t2, t3, t4, t5, t6, t7, t8 -> Eight(t1, t2, t3, t4, t5, t6, t7, t8) }
@@ -476,7 +476,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     }
 
     private fun isConfirmationSubState(it: OrderStates): Boolean {
-        return it.isConfirmationSubState()
+        return it.hasConfirmationSubState
     }
 
     /**
@@ -513,13 +513,12 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         //endregion
 
         orderFlowUserState.setScheduledAt(0L)
-        orderFlowNavigator.navigate(
-            OrderFlowNavigator.Screen.BottomSheet(
+        orderFlowNavigator.onOpenScreenTrigger(
+            OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                 5,
-                bottomSheetData = OrderFlowNavigator.BottomSheetData(
+                bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
                     OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
-                    false,
-                    true
+                dismissOnOutsideTouch = true
                 )
             )
         )
@@ -847,8 +846,8 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         1 + flightDate.get(Calendar.MONTH),
         flightDate.get(Calendar.DAY_OF_MONTH),
         userSettings.countryCode ?: "",
-        (pickup as? PickupData.Selected)?.geocode?.placeId,
-        (destination as? DestinationData.Selected)?.geocode?.placeId
+        (pickup as? PickupData.Data)?.geocode?.placeId,
+        (destination as? DestinationData.Data)?.geocode?.placeId
     ).map { Pair(it, media) }
 
     private fun trackFlightDetailsShown(details: FlightDetailsResUIDataMode.FlightDetailsResUIData)

@@ -5,8 +5,8 @@ import com.veldevia.android.redesign.extentions.Eight
 import java.util.Calendar
 import unnamed.CategoryMedia
 import unnamed.Combiner8
-import unnamed.DestinationData
-import unnamed.PickupData
+import unnamed.GeocodeData as DestinationData
+import unnamed.GeocodeData as PickupData
 
 class EightCombiner<T1, T2, T3, T4, T5, T6, T7, T8, R> : Combiner8<T1, T2, T3, T4, T5, T6, T7, T8, R> {
     override fun combine(

@@ -2,14 +2,14 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
 import android.text.TextUtils
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
-import io.reactivex.Observable
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.Logger
 import unnamed.OrderFlowInteractor
@@ -29,12 +29,12 @@ class ClassHighlightsDrawerViewModel(
         // withLatestFrom drops clicks that arrive before getOrderData() has emitted at least once.
         addDisposable(
                 onHighlightClicked
-                        .throttleClicks()
+                        .throttleOnClick()
                         .withLatestFrom(orderFlowInteractor.getOrderData())
                         .map { it.second }
                         .doOnNext { trackHighlight(it) }
                         .subscribe {
-                            orderFlowNavigator.navigate(OrderFlowNavigator.Destination.GenericBottomSheet(
+                            orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                                     5,
                                     bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
                                             OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN

@@ -126,7 +126,8 @@ class ClassSelectorDrawerView constructor(
         viewModel.divisionHighlighted.trigger(divisionSelectedParams)
     }
 
-    override fun getViewModelClass(): KClass<ClassSelectorDrawerViewModel> = ClassSelectorDrawerViewModel::class
+    override fun getViewModelClass(): KClass<ClassSelectorDrawerViewModel> =
+        ClassSelectorDrawerViewModel::class
 
     private class AnimationEndListener constructor(private val runnable:Runnable?) : Animator.AnimatorListener {
         override fun onAnimationCancel(animation: Animator) {}

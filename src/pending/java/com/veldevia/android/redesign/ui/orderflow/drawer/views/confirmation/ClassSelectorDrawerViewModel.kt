@@ -2,21 +2,21 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CarDivision
-import com.veldevia.android.redesign.extentions.throttleFirst
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import gett.drawer_sheet.PopUpData
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.ConfirmationDrawerNavigator
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.DivisionEvent
-import unnamed.DivisionStateData
+import com.veldevia.android.redesign.model.OrderState as DivisionStateData
 import unnamed.Logger
 import unnamed.ObservableUtils
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
@@ -54,10 +54,10 @@ class ClassSelectorDrawerViewModel(
 
         // isFuture is true only when the selected schedule time is above zero.
         val isFutureSubscription = ObservableUtils.combineToPair(
-            orderFlowUserState.getSelectedScheduleAt().Q { it > 0L },
+            orderFlowUserState.getScheduledAt().map { it > 0L },
             orderFlowInteractor.getCapabilities()
         )
-            .n0 { obj ->
+            .subscribe { obj ->
                 val isFuture = obj.first
                 val capabilities = obj.second
                 isFutureLiveData.postValue(
@@ -71,7 +71,7 @@ class ClassSelectorDrawerViewModel(
         addDisposable(isFutureSubscription)
 
         val classSelectorSubscription = orderFlowInteractor.getConfirmationUiMode()
-            .t0 {
+            .switchMap {
                 when (it) {
                     // Both shimmer modes render the same placeholder.
                     ConfirmationUiMode.SHIMMER,
@@ -79,9 +79,9 @@ class ClassSelectorDrawerViewModel(
                     ConfirmationUiMode.ERROR -> it2.P<ClassSelectorUiMode>(ClassSelectorUiMode.Error)
                     ConfirmationUiMode.CONFIRMATION -> ObservableUtils.combineToTriple(
                         orderFlowUserState.getDivisionStateAndTrigger()
-                            .I { it.getDivisionState() is DivisionStateData.OrderFlowState }
-                            .Q { it.getDivisionState() as DivisionStateData.OrderFlowState }
-                            .Q { divisionStateData -> toSelectedDivisionParams(divisionStateData) },
+                            .filter { it.getDivisionState() is DivisionStateData.Data }
+                            .map { it.getDivisionState() as DivisionStateData.Data }
+                            .map { divisionStateData -> toSelectedDivisionParams(divisionStateData) },
                         orderFlowInteractor.getCapabilities(),
                         orderFlowUserState.getDestinationData()
                     ).Q<ClassSelectorUiMode> {
@@ -130,7 +130,7 @@ class ClassSelectorDrawerViewModel(
                     }
                 }
             }
-            .n0 {
+            .subscribe {
                 Logger.log("classSelectorUiMode $it")
                 // postValue lets this run off the main thread. LiveData delivers the value on the
                 // main thread.
@@ -140,10 +140,10 @@ class ClassSelectorDrawerViewModel(
         addDisposable(classSelectorSubscription)
 
         val divisionClickedSubscription = ObservableUtils.combineToPair(
-            divisionClicked.throttleFirst(),
+            divisionClicked.throttleOnClick(),
             userManagementRepository.getUserSettings()
         )
-            .F {
+            .doOnNext {
                 val divisionClickedParams = it.first
                 val userSettings = it.second
                 val bundlePrice = PriceCalculator.getBundlePrice(divisionClickedParams.division, userSettings)
@@ -155,7 +155,7 @@ class ClassSelectorDrawerViewModel(
                     divisionClickedParams.classAlreadySelected
                 )
             }
-            .n0 { params ->
+            .subscribe { params ->
                 val divisionClickedParams = params.first
 
                 // Tapping the class that is already selected opens the price breakdown instead of
@@ -164,10 +164,10 @@ class ClassSelectorDrawerViewModel(
                 {
                     Logger.log("same divisionClicked")
 
-                    orderFlowNavigator.navigate(
-                        OrderFlowNavigator.Event.ShowBottomSheet(
-                            id = 5,
-                            stringBuilderActionParams = OrderFlowNavigator.BottomSheetParams(
+                    orderFlowNavigator.onOpenScreenTrigger(
+                        OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
+                            popupType = 5,
+                            bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
                                 subState = OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN
                             )
                         )
@@ -192,9 +192,9 @@ class ClassSelectorDrawerViewModel(
         addDisposable(divisionClickedSubscription)
 
         val disabledDivisionClickedSubscription = disabledDivisionClicked
-            .throttleFirst()
-            .I { it.division.getPromoInfo() != null }
-            .n0 {
+            .throttleOnClick()
+            .filter { it.division.getPromoInfo() != null }
+            .subscribe {
                 // The message joins the main and sub-message with a newline only when the
                 // sub-message is non-empty. Main "X" and sub "Y" give "X\nY", while sub "" or a
                 // missing sub gives "X".
@@ -211,10 +211,10 @@ class ClassSelectorDrawerViewModel(
                     )
                     setSecondaryButtonText(it.division.getPromoInfo()?.getButtonText())
                 }
-                orderFlowNavigator.navigate(
-                    OrderFlowNavigator.Event.ShowBottomSheet(
-                        id = 4,
-                        popUpData = popUpData
+                orderFlowNavigator.onOpenScreenTrigger(
+                    OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
+                        popupType = 4,
+                        popupData = popUpData
                     )
                 )
             }
@@ -225,13 +225,13 @@ class ClassSelectorDrawerViewModel(
         // destination, so the missing destination pop-up can appear again if the destination is
         // later missing.
         val popUpHiddenSubscription = orderFlowInteractor.getConfirmationUiMode()
-            .I { it == ConfirmationUiMode.CONFIRMATION }
-            .t0 {
-                orderFlowInteractor.rideIsMissingARequiredDestination().I {
+            .filter { it == ConfirmationUiMode.CONFIRMATION }
+            .switchMap {
+                orderFlowInteractor.rideIsMissingARequiredDestination().filter {
                     !it
                 }
             }
-            .n0 {
+            .subscribe {
                 orderFlowConfirmationDrawerNavigator.setPopUpShown(false)
             }
 
@@ -239,13 +239,13 @@ class ClassSelectorDrawerViewModel(
 
         // Shows the missing destination pop-up while it is not shown yet
         val confirmationUiModeSubscription = orderFlowInteractor.getConfirmationUiMode()
-            .I { it == ConfirmationUiMode.CONFIRMATION }
-            .t0 {
-                val orderStates = orderFlowInteractor.rideIsMissingARequiredDestination().I {
+            .filter { it == ConfirmationUiMode.CONFIRMATION }
+            .switchMap {
+                val orderStates = orderFlowInteractor.rideIsMissingARequiredDestination().filter {
                     it
-                }.t0 { rideIsMissingARequiredDestination ->
-                    orderFlowNavigator.getOrderState().v0(1)
-                }.I { orderState ->
+                }.switchMap { rideIsMissingARequiredDestination ->
+                    orderFlowNavigator.getOrderStates().take(1)
+                }.filter { orderState ->
                     orderState.isConfirmation()
                 }
 
@@ -255,29 +255,29 @@ class ClassSelectorDrawerViewModel(
                     ObservableUtils.combineToPair(
                         orderStates,
                         orderFlowConfirmationDrawerNavigator.isPopUpShown()
-                    ).I { (_, popUpShown) ->
+                    ).filter { (_, popUpShown) ->
                         !popUpShown
                     },
                     orderFlowInteractor.getCapabilities()
-                ).Q { (_, capabilities) ->
+                ).map { (_, capabilities) ->
                     capabilities.getTexts()
                 }
 
-                val isFutureBooking = orderFlowUserState.getSelectedScheduleAt().Q { it > 0L }
+                val isFutureBooking = orderFlowUserState.getScheduledAt().map { it > 0L }
 
                 val divisionStateData = orderFlowUserState.getDivisionStateData()
-                    .I { it is DivisionStateData.OrderFlowState }
-                    .Q { it as DivisionStateData.OrderFlowState }
+                    .filter { it is DivisionStateData.Data }
+                    .map { it as DivisionStateData.Data }
 
                 ObservableUtils.combineToPair(
                     ObservableUtils.combineToPair(popUpTexts, isFutureBooking),
                     divisionStateData
-                ).Q {
+                ).map {
                     // Flattens the nested pairs so the next lambda can destructure texts, future
                     // flag and division state directly.
                     Triple(it.first.first, it.first.second, it.second)
                 }
-            }.n0 { (parameters, isFutureBooking, divisionStateData) ->
+            }.subscribe { (parameters, isFutureBooking, divisionStateData) ->
                 val rPopUpData = PopUpData().apply {
                     setTitle(parameters.getTitle())
                     // A schedule time above zero is treated as a future booking and gets the
@@ -291,7 +291,7 @@ class ClassSelectorDrawerViewModel(
                     setSecondaryButtonText(parameters.getSecondaryButtonText())
                     setPrimaryButtonClickListener {
                         Analytics.tracker().trackEditDestinationClicked()
-                        orderFlowNavigator.onAction(
+                        orderFlowNavigator.performAction(
                             Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS
                         )
                     }
@@ -309,10 +309,10 @@ class ClassSelectorDrawerViewModel(
                         )
                     }
                 }
-                orderFlowNavigator.navigate(
-                    OrderFlowNavigator.Event.ShowBottomSheet(
-                        id = 0,
-                        popUpData = rPopUpData
+                orderFlowNavigator.onOpenScreenTrigger(
+                    OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
+                        popupType = 0,
+                        popupData = rPopUpData
                     )
                 )
                 // Marked as shown after navigating, which makes the isPopUpShown check above
@@ -328,7 +328,7 @@ class ClassSelectorDrawerViewModel(
      * list. The boolean tells getDivisionIndex which list is meant. Any other type gives an empty
      * list with index 0.
      */
-    fun toSelectedDivisionParams(divisionStateData: DivisionStateData.OrderFlowState) =
+    fun toSelectedDivisionParams(divisionStateData: DivisionStateData.Data) =
         when (divisionStateData.getSelection().getType()) {
             is StandardType -> SelectedDivisionParams(
                 divisions = divisionStateData.getStandardDivisions(),

@@ -43,9 +43,8 @@ class ConfirmationErrorsDrawerView constructor(
         fadeAnimation.duration = 400
     }
 
-    override fun getViewModelClass(): KClass<ConfirmationErrorsDrawerViewModel> {
-        return ConfirmationErrorsDrawerViewModel::class
-    }
+    override fun getViewModelClass(): KClass<ConfirmationErrorsDrawerViewModel> =
+        ConfirmationErrorsDrawerViewModel::class
 
     override fun onAttachedToDrawer() {
         Logger.log("onAttachedToDrawer")

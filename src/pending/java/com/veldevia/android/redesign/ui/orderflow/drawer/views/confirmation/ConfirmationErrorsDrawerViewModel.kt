@@ -3,17 +3,17 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 import com.veldevia.android.R
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
-import io.reactivex.Observable
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.CategoryMedia
@@ -21,12 +21,12 @@ import unnamed.ConfirmationDrawerNavigator
 import unnamed.DivisionsMedia
 import unnamed.LocationParams
 import unnamed.Logger
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.TextFormatter
 import unnamed.UserManagementRepository
 
@@ -58,7 +58,7 @@ class ConfirmationErrorsDrawerViewModel(
         addDisposable(
             orderFlowInteractor.getConfirmationErrorUiMode()
                 .distinctUntilChanged()
-                .withLatestFrom(orderFlowUserState.getPickupAddressUpdates())
+                .withLatestFrom(orderFlowUserState.getPickupData())
                 .subscribe { (errorUiMode, pickup) ->
                     when (errorUiMode) {
                         // Both account errors share one analytics event. Because of
@@ -70,7 +70,7 @@ class ConfirmationErrorsDrawerViewModel(
                         // Only reported when the pickup is geocoded, since the event carries its
                         // address.
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA ->
-                            if (pickup is PickupData.Geocoded) {
+                            if (pickup is PickupData.Data) {
                                 Analytics.getInstance().trackUnsupportedAreaShown(pickup.geocode.address)
                             }
                         else -> {
@@ -174,11 +174,11 @@ class ConfirmationErrorsDrawerViewModel(
 
         // Acts on the latest error mode and pickup. Clicks before both have emitted are ignored.
         addDisposable(
-            errorCtaClicks.throttleClicks()
+            errorCtaClicks.throttleOnClick()
                 .withLatestFrom(
                     Observables.combineLatest(
                         orderFlowInteractor.getConfirmationErrorUiMode(),
-                        orderFlowUserState.getPickupAddressUpdates()
+                        orderFlowUserState.getPickupData()
                     )
                 )
                 .map { it.second }
@@ -189,10 +189,10 @@ class ConfirmationErrorsDrawerViewModel(
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE -> {
                             Analytics.getInstance().trackAccountErrorClicked()
                             // Both account errors lead to the payment type selection sheet.
-                            orderFlowNavigator.navigate(
-                                OrderFlowNavigator.Destination.GenericBottomSheet(
+                            orderFlowNavigator.onOpenScreenTrigger(
+                                OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                                     5,
-                                    config = OrderFlowNavigator.GenericBottomSheetConfig(
+                                    bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
                                         OrderFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION
                                     )
                                 )
@@ -200,14 +200,14 @@ class ConfirmationErrorsDrawerViewModel(
                         }
                         // Without a geocoded pickup this click neither tracks nor edits anything.
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA ->
-                            if (pickup is PickupData.Geocoded) {
+                            if (pickup is PickupData.Data) {
                                 Analytics.getInstance().trackUnsupportedAreaClicked(pickup.geocode.address)
-                                orderFlowNavigator.onAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS)
+                                orderFlowNavigator.performAction(OrderActions.Actions.CONFIRMATION_SCREEN_EDIT_PICKUP_ADDRESS)
                             }
                         // Retry needs a geocoded pickup, because it re-requests order data at the
                         // user's GPS coordinates.
                         OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK ->
-                            if (pickup is PickupData.Geocoded) {
+                            if (pickup is PickupData.Data) {
                                 Analytics.getInstance().trackNetworkErrorRetryClicked()
                                 orderDataInteractor.requestOrderData(
                                     OrderDataInteractor.DataRequest(

@@ -22,7 +22,7 @@ import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.Paym
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.veldevia.android.redesign.ui.paymentoptions.OrderPaymentOptionsActivity
 import unnamed.Logger
-import unnamed.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import unnamed.PaymentOrderConfirmationUi
 import unnamed.Router
 
@@ -109,7 +109,7 @@ internal class PaymentSwitcherDrawerView constructor(
 
         // onPaymentOptionClick reads this tag back and casts it to PaymentOptionClick.
         binding.rootLayout.tag = ui.clickOption
-        binding.rootLayout.isClickable = ui.clickOption !is PaymentOptionClick.Disabled
+        binding.rootLayout.isClickable = ui.clickOption !is PaymentOptionClick.NoneSelected
         binding.rootLayout.setOnClickListener {
             onPaymentOptionClick(it)
         }

@@ -11,7 +11,7 @@ import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.formatCardDetail
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
@@ -19,7 +19,7 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 import unnamed.Analytics
 import unnamed.CreditCardPaymentFactory
@@ -30,7 +30,7 @@ import unnamed.NoPaymentAccount
 import unnamed.NoPaymentMethod
 import unnamed.ObservableCombiner
 import unnamed.ObservableUtils
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowState
@@ -90,34 +90,34 @@ class PaymentSwitcherDrawerViewModel(
         Logger.log("onAttachedToDrawer")
         // Division data is forwarded into divisionDataSubject.
         addDisposable(
-            orderFlowInteractor.divisionDataStream.n0 { divisionData ->
+            orderFlowInteractor.divisionDataStream.subscribe { divisionData ->
                 onDivisionDataReceived(divisionData)
             }
         )
         // Each confirmation mode is mapped through mapConfirmationUiState and then routed into
         // uiStateSubject.
         addDisposable(
-            orderFlowInteractor.confirmationUiModeStream
-                .t0(::mapConfirmationUiState)
-                .n0(::onConfirmationUiModeChanged)
+            orderFlowInteractor.getConfirmationUiMode()
+                .switchMap(::mapConfirmationUiState)
+                .subscribe(::onConfirmationUiModeChanged)
         )
         addDisposable(
             uiStateSubject
-                .n0(::postConfirmationUiState)
+                .subscribe(::postConfirmationUiState)
         )
 
         // Each selected card is paired with the credit card manager from the user settings, and
         // the pair is dispatched as a CreditCardPayment event.
         val selectedCard = userManagementRepository.selectedCreditCardStream
-        val manager = userManagementRepository.getUserSetting().Q(::getCreditCardManager)
+        val manager = userManagementRepository.getUserSetting().map(::getCreditCardManager)
         addDisposable(
             ObservableUtils.zipPair(selectedCard, manager)
-                .n0(::submitCreditCardPayment)
+                .subscribe(::submitCreditCardPayment)
         )
 
         // Clicks go through throttleClicks with a window of 1500. Each click is then paired with
         // the order flow state and the user settings.
-        val dispatchOptionClick = paymentOptionClicks.throttleClicks(1500L)
+        val dispatchOptionClick = paymentOptionClicks.throttleOnClick(1500L)
         val state =
             ObservableCombiner.combineLatest(
                 orderFlowStateUser.orderFlowStateStream,
@@ -125,15 +125,15 @@ class PaymentSwitcherDrawerViewModel(
             )
         addDisposable(
             ObservableUtils.zipPair(dispatchOptionClick, state)
-                .Q(::toPaymentTriple)
-                .n0(::onPaymentOptionClicked)
+                .map(::toPaymentTriple)
+                .subscribe(::onPaymentOptionClicked)
         )
         // States reach orderStateLiveData only when TalkBack is on. The check ignores the state
         // itself.
         addDisposable(
-            orderFlowNavigator.orderStateStream
-                .I { it.isAccessibilityEnabled() }
-                .n0 {
+            orderFlowNavigator.getOrderStates()
+                .filter { it.isAccessibilityEnabled() }
+                .subscribe {
                     orderStateLiveData.postValue(it)
                 }
         )
@@ -179,10 +179,10 @@ class PaymentSwitcherDrawerViewModel(
 
             PaymentOption.AccountOption -> {
                 Analytics.getInstance().trackPaymentOptionClick(TrackingSource.orderFlow())
-                orderFlowNavigator.navigate(
-                    OrderFlowNavigator.Destination.PaymentTypeSelection(
+                orderFlowNavigator.onOpenScreenTrigger(
+                    OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                         5,
-                        bottomSheetArgs = OrderFlowNavigator.BottomSheetArgs(
+                        bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
                             OrderFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION
                         )
                     )
@@ -223,8 +223,8 @@ class PaymentSwitcherDrawerViewModel(
     }
 
     private fun buildPaymentUiObservable(): it2<ConfirmationUiState> =
-        ObservableUtils.zipPair(orderFlowUserState.orderFlowStateStream, orderFlowInteractor.categoryMediaStream)
-            .Q { pair ->
+        ObservableUtils.zipPair(orderFlowUserState.orderFlowStateStream, orderFlowInteractor.getCategoryMedia())
+            .map { pair ->
                 val orderFlowState = pair.first
                 // Account, method and card info come from the Loaded state. Otherwise the account
                 // is NoPaymentAccount and the card info is null. The method falls back to

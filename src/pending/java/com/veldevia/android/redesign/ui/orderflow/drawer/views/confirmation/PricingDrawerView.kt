@@ -28,7 +28,7 @@ import kotlin.Pair
 import kotlin.Triple
 
 import unnamed.Logger
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.SpanUtil
 import unnamed.StyledText
 

@@ -27,7 +27,7 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTy
 import kotlin.reflect.KClass
 import unnamed.Analytics
 import unnamed.Logger
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 
 /**
  * Drawer that shows the pickup and destination addresses with their optional notes. It is driven

@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.enums.MapEnums.ToolTipMarkerClickedBehavior
 import com.veldevia.android.redesign.enums.MapEnums.ToolTipTypes
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
@@ -18,19 +18,19 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.Observable
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Predicate
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.CategoryData
 import unnamed.CategoryMedia
 import unnamed.ConfirmationDrawerNavigator
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.DirectionDataResult
 import unnamed.DirectionsData
 import unnamed.DivisionState
@@ -39,12 +39,12 @@ import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.MapRouteItem
 import unnamed.MapUtils
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.ToolTipMarkerOptions
 import unnamed.jn
 
@@ -86,7 +86,7 @@ class RouteDrawerViewModel(
             .map { confirmationUiMode -> confirmationUiMode == ConfirmationUiMode.CONFIRMATION }
             .subscribe(onConfirmationVisible))
 
-        val pickupEditClick = pickupEditSubject.throttleClicks()
+        val pickupEditClick = pickupEditSubject.throttleOnClick()
             .doOnNext { fromMap ->
                 if (fromMap) {
                     Analytics.getInstance().trackMapAddressEditClicked("pickup")
@@ -108,7 +108,7 @@ class RouteDrawerViewModel(
             })
 
         addDisposable(
-            destinationEditSubject.throttleClicks()
+            destinationEditSubject.throttleOnClick()
                 .doOnNext { fromMap ->
                     if (fromMap) {
                         Analytics.getInstance().trackMapAddressEditClicked("destination")
@@ -249,7 +249,7 @@ class RouteDrawerViewModel(
         addDisposable(
             mapNotifier.getMapRouteButtonClickedUpdates()
                 .withLatestFrom(routeLatLngs)
-                .throttleClicks()
+                .throttleOnClick()
                 .map { it.second }
                 .filter { it.isNotEmpty() }
                 .doOnNext { Analytics.getInstance().trackMapRouteButtonClicked() }
@@ -263,7 +263,7 @@ class RouteDrawerViewModel(
 
         addDisposable(
             mapNotifier.getMapMarkerClickUpdates()
-                .throttleClicks()
+                .throttleOnClick()
                 .doOnNext { Logger.log("map marker clicked $it") }
                 .filter { it is MapNotifier.MarkerClick.ToolTip }
                 .map { it as MapNotifier.MarkerClick.ToolTip }
@@ -330,7 +330,7 @@ class RouteDrawerViewModel(
                     var destinationNoteDataModel: InternalAdditionalFieldsUiDataModel? = null
                     var pickupAdditionalText: String? = null
                     var isMandatoryPickup = false
-                    if (destinationData is DestinationData.GeocodeSuccess) {
+                    if (destinationData is DestinationData.Data) {
                         destinationText = destinationData.geocode.displayAddress
                         // 2 identifies the destination note
                         if (divisionState is DivisionState.Data &&
@@ -369,7 +369,7 @@ class RouteDrawerViewModel(
                             pickupAdditionalText = selection.toString()
                             isMandatoryPickup = true
                         }
-                    } else if (destinationData is DestinationData.NoDestination) {
+                    } else if (destinationData is DestinationData.Empty) {
                         // NoDestination gives an empty string and any other state gives null. Both
                         // count as no destination further down.
                         destinationText = ""
@@ -447,7 +447,7 @@ class RouteDrawerViewModel(
         )
 
         addDisposable(
-            searchFocusSubject.throttleClicks()
+            searchFocusSubject.throttleOnClick()
                 .doOnNext { Analytics.getInstance().trackEntranceClicked() }
                 .subscribe { searchFocus -> orderFlowInteractor.setSearchFocus(searchFocus) }
         )
@@ -533,7 +533,7 @@ class RouteDrawerViewModel(
             )
             listLatLng.add(pickupData.geocode.userGpsLatLng)
 
-            if (destinationData is DestinationData.GeocodeSuccess) {
+            if (destinationData is DestinationData.Data) {
                 Logger.log("onRouteAddressChanged Destination is Valid")
                 // When the experiment hides the destination tool tip, the marker gets null tool
                 // tip options.

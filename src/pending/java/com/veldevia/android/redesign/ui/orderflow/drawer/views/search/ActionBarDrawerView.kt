@@ -19,7 +19,7 @@ import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
 import unnamed.DrawerSlideEvent
 import unnamed.Logger
-import unnamed.OnClickListenerAdapter
+import unnamed.OnClickBase as OnClickListenerAdapter
 
 /**
  * The touch override in dispatchTouchEvent consumes events without calling performClick.

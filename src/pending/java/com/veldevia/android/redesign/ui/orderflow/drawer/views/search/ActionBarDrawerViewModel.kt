@@ -1,13 +1,15 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.search
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import androidx.compose.runtime.internal.StabilityInferred
 import com.veldevia.android.R
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.CloseEvent
 import unnamed.Logger
@@ -15,7 +17,6 @@ import unnamed.ObservableUtils
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.SearchDrawerNavigator
-import unnamed.ha4
 import unnamed.it2
 import unnamed.v9
 
@@ -43,20 +44,20 @@ class ActionBarDrawerViewModel(
         Logger.debug("onAttachedToDrawer")
 
         addReduxStateSubscription(
-            orderFlowSearchDrawerNavigator.observeIsHome().n0 { homeStateLiveData.postValue(it) }
+            orderFlowSearchDrawerNavigator.observeIsHomeScreen().subscribe { homeStateLiveData.postValue(it) }
         )
 
         // This path uses setValue instead of postValue. LiveData only allows setValue on the main
         // thread, so events must arrive there.
         addReduxStateSubscription(
-            orderFlowInteractor.getSearchCloseEvents().r0(ha4.b())
+            orderFlowInteractor.getSearchCloseEvents().observeOn(AndroidSchedulers.mainThread())
                 .V(v9.a())
-                .n0 { closeEventLiveData.setValue(it) }
+                .subscribe { closeEventLiveData.setValue(it) }
         )
 
         addReduxStateSubscription(
             orderFlowInteractor.getHomeScreenUiMode()
-                .t0 { homeScreenUiMode ->
+                .switchMap { homeScreenUiMode ->
                     when (homeScreenUiMode) {
                         // A categories error always hides the action bar.
                         OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> it2.P(false)
@@ -67,21 +68,21 @@ class ActionBarDrawerViewModel(
                             if (homeScreenUiMode === OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID
                                 || homeScreenUiMode === OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED
                             ) {
-                                orderFlowSearchDrawerNavigator.observeSearchSubState()
-                                    .Q { searchSubState -> !searchSubState.isHomeScreen() }
+                                orderFlowSearchDrawerNavigator.getSearchSubState()
+                                    .map { searchSubState -> !searchSubState.isHomeScreen() }
                             } else it2.P(true)
                         }
                     }
                 }
                 .x()
-                .n0 { visibilityLiveData.postValue(it) }
+                .subscribe { visibilityLiveData.postValue(it) }
         )
 
         addReduxStateSubscription(
             ObservableUtils.combineLatestPair(
-                orderFlowSearchDrawerNavigator.observeSearchState(),
+                orderFlowSearchDrawerNavigator.getSearchState(),
                 orderFlowInteractor.getCategoryMedia()
-            ).Q { (searchState, categoryMedia) ->
+            ).map { (searchState, categoryMedia) ->
                 val title = categoryMedia.getTexts().getTitle()
                 // The action bar is enabled only on the search screen sub-state.
                 val isEnabled = searchState.getSubState() === OrderStates.SearchSubStates.SEARCH_SCREEN
@@ -89,21 +90,21 @@ class ActionBarDrawerViewModel(
                 // listened to.
                 val isPickupStage = searchState.getOrderState()?.isPickupStage() ?: false
                 ActionBarParams(title, isEnabled, !isPickupStage)
-            }.n0 { actionBarParams ->
+            }.subscribe { actionBarParams ->
                 Logger.debug("onActionBarParams $actionBarParams")
                 actionBarParamsLiveData.postValue(actionBarParams)
             }
         )
 
         // Back clicks are throttled so repeated taps do not trigger several back navigations.
-        addReduxStateSubscription(backClickSubject.throttleClicks().n0 {
+        addReduxStateSubscription(backClickSubject.throttleOnClick().subscribe {
             Logger.debug("onBackClicked")
             // The back click is tracked with an empty string argument.
             Analytics.getInstance().trackBackClick("")
-            orderFlowNavigator.navigateBack(OrderFlowNavigator.BackAction.Default)
+            orderFlowNavigator.performAction(OrderActions.Actions.BACK_CLICKED)
         })
 
-        addReduxStateSubscription(ctaClickSubject.throttleClicks().n0 {
+        addReduxStateSubscription(ctaClickSubject.throttleOnClick().subscribe {
             Logger.debug("onActionBtnClicked")
             orderFlowSearchDrawerNavigator.onActionButtonClicked()
         })
@@ -112,7 +113,7 @@ class ActionBarDrawerViewModel(
             ObservableUtils.combineLatestPair(
                 orderFlowSearchDrawerNavigator.observeCtaState(),
                 orderFlowInteractor.getCategoryMedia()
-            ).n0 { pair ->
+            ).subscribe { pair ->
                 val state = pair.first
                 val categoryMedia = pair.second
                 // A missing done text is shown as an empty string rather than null.

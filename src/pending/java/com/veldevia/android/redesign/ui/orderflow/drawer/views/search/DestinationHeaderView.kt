@@ -19,7 +19,8 @@ class DestinationHeaderView @JvmOverloads constructor(
     context, attrs, defStyleAttr
 ) {
 
-    override fun getViewModelClass(): KClass<DestinationHeaderViewModel> = DestinationHeaderViewModel::class
+    override fun getViewModelClass(): KClass<DestinationHeaderViewModel> =
+        DestinationHeaderViewModel::class
 
     init {
         Logger.log("init")

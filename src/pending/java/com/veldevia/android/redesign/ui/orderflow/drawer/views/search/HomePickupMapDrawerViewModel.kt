@@ -14,12 +14,12 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -34,7 +34,7 @@ import unnamed.GeoUtils
 import unnamed.GeocodeData
 import unnamed.GeocodeRepository
 import unnamed.LatLngData
-import unnamed.LocationAddressesResponseData
+import unnamed.LocationAddressesState as LocationAddressesResponseData
 import unnamed.LocationRepository
 import unnamed.LocationUtils
 import unnamed.Logger
@@ -42,12 +42,12 @@ import unnamed.MapMarker
 import unnamed.MapNotifier
 import unnamed.MapUtils
 import unnamed.OrderAction
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.PickupTexts
 import unnamed.SearchDrawerNavigator
 import unnamed.TimeUtils
@@ -1555,7 +1555,7 @@ class HomePickupMapDrawerViewModel(
         Logger.log("editPickupTooltipClicked")
         // Clearing this makes the next entry point treat the user location as unchanged.
         lastUsedUserLocation.onNext(UsedUserGpsParams.Empty)
-        orderFlowSearchDrawerNavigator.showAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+        orderFlowSearchDrawerNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
     }
 
     private fun moveCameraTo(params: MapNotifier.MoveParams) {

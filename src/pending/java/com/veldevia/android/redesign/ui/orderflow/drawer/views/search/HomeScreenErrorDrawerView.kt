@@ -64,9 +64,8 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
         binding.contentContainer.layoutParams = params
     }
 
-    override fun getViewModelClass(): KClass<HomeScreenErrorDrawerViewModel> {
-        return HomeScreenErrorDrawerViewModel::class
-    }
+    override fun getViewModelClass(): KClass<HomeScreenErrorDrawerViewModel> =
+        HomeScreenErrorDrawerViewModel::class
 
     override fun onAttachedToDrawer() {
         logDebug("onAttachedToDrawer")

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.search
 
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.redesign.extentions.throttleFirst
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.common.api.Status
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.CategoriesResponse
 import unnamed.CategoryMedia
@@ -19,7 +19,7 @@ import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MainSchedulerProvider
 import unnamed.ObservableUtils
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.SearchDrawerNavigator
@@ -57,72 +57,72 @@ class HomeScreenErrorDrawerViewModel(
         Logger.log("onAttachedToDrawer")
 
         addDisposable(
-            searchDrawerNavigator.observeSearchSubStates()
-                .Q {
+            searchDrawerNavigator.getSearchSubState()
+                .map {
                     isHomeScreenState(it)
                 }
-                .t0 {
+                .switchMap {
                     onHomeScreenChanged(it)
                 }
-                .y { oldValue, newValue ->
+                .distinctUntilChanged { oldValue, newValue ->
                     isSameViewState(oldValue, newValue)
                 }
-                .n0(::onViewState)
+                .subscribe(::onViewState)
         )
 
         addDisposable(
             searchDrawerNavigator.observePeekSize()
-                .Q {
+                .map {
                     peekSizeOf(it)
                 }
                 .x()
-                .n0(::onPeekSize)
+                .subscribe(::onPeekSize)
         )
 
         // Pairs throttled enable-location clicks with location updates, so a resolution status
         // comes from the click together with a location update.
-        val noGpsFlow = ObservableUtils.combineLatest(enableLocationClicks.throttleFirst(), locationRepository.observeLocationUpdates())
-            .Q { toResolutionStatus(it) }
+        val noGpsFlow = ObservableUtils.combineLatest(enableLocationClicks.throttleOnClick(), locationRepository.observeLocationUpdates())
+            .map { toResolutionStatus(it) }
 
         addDisposable(
             noGpsFlow
-                .n0(::onResolutionStatus)
+                .subscribe(::onResolutionStatus)
         )
 
         addDisposable(
-            enterDestinationClicks.throttleFirst()
-                .n0(::onEnterDestinationClicked)
+            enterDestinationClicks.throttleOnClick()
+                .subscribe(::onEnterDestinationClicked)
         )
 
         addDisposable(
-            enterPickupClicks.throttleFirst()
-                .F { trackEnterManually(it) }
-                .n0(::onEnterPickupClicked)
+            enterPickupClicks.throttleOnClick()
+                .doOnNext { trackEnterManually(it) }
+                .subscribe(::onEnterPickupClicked)
         )
 
         addDisposable(
-            retryClicks.throttleFirst()
-                .F { trackRetryClicked(it) }
-                .n0(::onRetryClicked)
+            retryClicks.throttleOnClick()
+                .doOnNext { trackRetryClicked(it) }
+                .subscribe(::onRetryClicked)
         )
 
         addDisposable(
             searchDrawerNavigator.observeIsHomeScreen()
-                .n0(::onHomeScreenFlag)
+                .subscribe(::onHomeScreenFlag)
         )
 
         addDisposable(
             orderFlowInteractor.getSlideData()
-                .I { isDrawerSlideOpen(it) }
-                .Q { slideOffset(it) }
-                .r0(IoSchedulerProvider.get())
+                .filter { isDrawerSlideOpen(it) }
+                .map { slideOffset(it) }
+                .observeOn(IoSchedulerProvider.get())
                 .V(MainSchedulerProvider.get())
-                .n0(::onSlideOffset)
+                .subscribe(::onSlideOffset)
         )
 
         addDisposable(
             orderFlowInteractor.getCategoryMedia()
-                .n0(::onCategoryMedia)
+                .subscribe(::onCategoryMedia)
         )
 
     }
@@ -133,7 +133,7 @@ class HomeScreenErrorDrawerViewModel(
      */
     private fun onHomeScreenChanged(isHomeScreen: Boolean): fu2<ViewState> =
         if (isHomeScreen) {
-            orderFlowInteractor.observeHomeScreenUiMode().t0 { homeScreenUiMode ->
+            orderFlowInteractor.getHomeScreenUiMode().switchMap { homeScreenUiMode ->
                 resolveHomeScreenState(homeScreenUiMode)
             }
         } else {
@@ -151,7 +151,7 @@ class HomeScreenErrorDrawerViewModel(
     private fun resolveHomeScreenState(homeScreenUiMode: OrderEnums.HomeScreenUiMode): fu2<ViewState> =
         when (homeScreenUiMode) {
             OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR ->
-                orderFlowDataState.observeCategoriesResponse().Q { mapCategoriesResponse(it) }
+                orderFlowDataState.getTransportationCategories().map { mapCategoriesResponse(it) }
             OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID -> it2.P(ViewState.PickupInvalid)
             // Tracked every time this mode is resolved, so it can fire again even when
             // isSameViewState treats the resulting PermissionDenied as a repeat.

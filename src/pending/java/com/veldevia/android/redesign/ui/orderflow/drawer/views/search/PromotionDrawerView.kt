@@ -44,7 +44,8 @@ class PromotionDrawerView @JvmOverloads constructor(
         } else touchesDisabled
     }
 
-    override fun getViewModelClass(): KClass<PromotionDrawerViewModel> = PromotionDrawerViewModel::class
+    override fun getViewModelClass(): KClass<PromotionDrawerViewModel> =
+        PromotionDrawerViewModel::class
 
     override fun onAttachedToDrawer() {
         Logger.log("onAttachedToDrawer")

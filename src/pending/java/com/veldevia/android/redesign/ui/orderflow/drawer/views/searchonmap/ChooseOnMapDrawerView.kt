@@ -34,7 +34,6 @@ class ChooseOnMapDrawerView(
         Logger.log("onDetachedFromDrawer")
     }
 
-    override fun getViewModelClass(): KClass<ChooseOnMapDrawerViewModel> {
-        return ChooseOnMapDrawerViewModel::class
-    }
+    override fun getViewModelClass(): KClass<ChooseOnMapDrawerViewModel> =
+        ChooseOnMapDrawerViewModel::class
 }

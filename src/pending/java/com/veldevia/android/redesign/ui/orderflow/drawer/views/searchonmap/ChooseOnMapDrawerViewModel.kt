@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap
 
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.AddressData
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.ChooseOnMapState
@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.SearchOnMapS
 import com.google.android.gms.maps.model.LatLng
 import unnamed.Analytics
 import unnamed.CategoryMedia
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.GeocodeRepository
 import unnamed.GpsLocation
 import unnamed.LocationRepository
@@ -22,12 +22,12 @@ import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.ObservableCombiner
 import unnamed.OrderAction
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderEvent
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.combineLatest
 import unnamed.it2
@@ -56,9 +56,9 @@ class ChooseOnMapDrawerViewModel(
      */
     override fun getChosenGeocode(): it2<Geocode> = searchOnMapDrawerNavigator
         .getSubStateUpdates()
-        .v0(1L)
-        .t0 { state ->
-            getAddressForState(state).v0(1L)
+        .take(1L)
+        .switchMap { state ->
+            getAddressForState(state).take(1L)
         }
 
     /**
@@ -101,11 +101,11 @@ class ChooseOnMapDrawerViewModel(
                 // Any state other than pickup or destination falls back to the user's current
                 // location, reverse geocoded with the "gps" source. Only GeocodeSuccess results
                 // become a Geocode, and the cast relies on the type check just before it.
-                locationRepository.getLocationUpdates().t0 { userLocation ->
+                locationRepository.getLocationUpdates().switchMap { userLocation ->
                     geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
-                        .I { it is DestinationData.GeocodeSuccess }
-                        .Q { success ->
-                            (success as DestinationData.GeocodeSuccess).geocode
+                        .filter { it is DestinationData.Data }
+                        .map { success ->
+                            (success as DestinationData.Data).geocode
                         }
                 }
             }
@@ -118,24 +118,24 @@ class ChooseOnMapDrawerViewModel(
      * neither of the first two is a GeocodeSuccess.
      */
     fun getDestinationAddress(): it2<Geocode> {
-        return orderFlowUserState.getDestinationAddressUpdates()
+        return orderFlowUserState.getDestinationData()
             .combineLatest(locationRepository.getLocationUpdates())
             .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
-            .Q {
+            .map {
                 // Flattens the nested pairs into (current destination, user location, chosen
                 // destination). The destructuring below depends on this exact order.
                 Triple(it.first.first, it.first.second, it.second)
             }
-            .t0 { (currentDestination, userLocation, lastDestination) ->
-                if (lastDestination is DestinationData.GeocodeSuccess) {
+            .switchMap { (currentDestination, userLocation, lastDestination) ->
+                if (lastDestination is DestinationData.Data) {
                     it2.P(lastDestination.geocode)
-                } else if (currentDestination is DestinationData.GeocodeSuccess) {
+                } else if (currentDestination is DestinationData.Data) {
                     it2.P(currentDestination.geocode)
                 } else {
                     geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
-                        .I { it is DestinationData.GeocodeSuccess }
-                        .Q { success ->
-                            (success as DestinationData.GeocodeSuccess).geocode
+                        .filter { it is DestinationData.Data }
+                        .map { success ->
+                            (success as DestinationData.Data).geocode
                         }
                 }
             }
@@ -146,16 +146,16 @@ class ChooseOnMapDrawerViewModel(
      * LatLng. No reverse geocode is needed just to place the pin.
      */
     fun getDestinationLatLng(): it2<LatLng> {
-        return orderFlowUserState.getDestinationAddressUpdates()
+        return orderFlowUserState.getDestinationData()
             .combineLatest(locationRepository.getLocationUpdates())
             .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
-            .Q {
+            .map {
                 Triple(it.first.first, it.first.second, it.second)
             }
-            .Q { (currentDestination, userLocation, lastDestination) ->
-                if (lastDestination is DestinationData.GeocodeSuccess) {
+            .map { (currentDestination, userLocation, lastDestination) ->
+                if (lastDestination is DestinationData.Data) {
                     lastDestination.geocode.userGpsLatLng
-                } else if (currentDestination is DestinationData.GeocodeSuccess) {
+                } else if (currentDestination is DestinationData.Data) {
                     currentDestination.geocode.userGpsLatLng
                 } else {
                     userLocation.latLng
@@ -164,27 +164,27 @@ class ChooseOnMapDrawerViewModel(
     }
 
     /**
-     * Priority order: the pickup already chosen on this map, then a PickupData.Selected pickup
+     * Priority order: the pickup already chosen on this map, then a PickupData.Data pickup
      * from the order, then the reverse geocoded user location. The chosen pickup is checked
-     * against DestinationData.GeocodeSuccess, not PickupData.
+     * against DestinationData.Data, not PickupData.
      */
     fun getPickupAddress(): it2<Geocode> {
-        return orderFlowUserState.getPickupAddressUpdates()
+        return orderFlowUserState.getPickupData()
             .combineLatest(locationRepository.getLocationUpdates())
             .combineLatest(searchOnMapDrawerNavigator.getChosenPickupUpdates())
-            .Q {
+            .map {
                 Triple(it.first.first, it.first.second, it.second)
             }
-            .t0 { (currentPickup, userLocation, lastPickup) ->
-                if (lastPickup is DestinationData.GeocodeSuccess) {
+            .switchMap { (currentPickup, userLocation, lastPickup) ->
+                if (lastPickup is DestinationData.Data) {
                     it2.P(lastPickup.geocode)
-                } else if (currentPickup is PickupData.Selected) {
+                } else if (currentPickup is PickupData.Data) {
                     it2.P(currentPickup.pickup)
                 } else {
                     geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
-                        .I { it is DestinationData.GeocodeSuccess }
-                        .Q { success ->
-                            (success as DestinationData.GeocodeSuccess).geocode
+                        .filter { it is DestinationData.Data }
+                        .map { success ->
+                            (success as DestinationData.Data).geocode
                         }
                 }
             }
@@ -280,7 +280,7 @@ class ChooseOnMapDrawerViewModel(
         Logger.log("onAttachedToDrawer")
         val state = searchOnMapDrawerNavigator.getSubStateUpdates()
         val options = ObservableCombiner.combineLatest(
-            orderFlowInteractor.getPickupLatLngUpdates(),
+            orderFlowInteractor.getPickupLatLng(),
             getDestinationLatLng(),
             orderFlowInteractor.getCategoryMedia()
         )
@@ -288,7 +288,7 @@ class ChooseOnMapDrawerViewModel(
         // and republishes the whole ChooseOnMapState.
         val chooseOnFlow =
             state.combineLatest(options)
-                .Q { (searchState, data) ->
+                .map { (searchState, data) ->
                     Quadruple(
                         searchState,
                         data.first,
@@ -296,7 +296,7 @@ class ChooseOnMapDrawerViewModel(
                         data.third
                     )
                 }
-                .n0 { (state, pickupLatLng, destinationLatLng, category) ->
+                .subscribe { (state, pickupLatLng, destinationLatLng, category) ->
                     _chooseOnMapUi.b(
                         ChooseOnMapState(
                             getChooseOnMapUi(
@@ -321,7 +321,7 @@ class ChooseOnMapDrawerViewModel(
         val mapLocateEvent =
             orderFlowInteractor.getLocateClicks()
                 .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
-                .n0 { (target, state) ->
+                .subscribe { (target, state) ->
                     Logger.log("set choose on map mapLocateClicked")
                     when (state) {
                         SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
@@ -346,30 +346,30 @@ class ChooseOnMapDrawerViewModel(
 
         // A confirm click carries the current sub state together with tempGeocode. It goes further
         // only when tempGeocode is AddressData.Data, and the cast relies on that check.
-        val confirmStates = confirmButtonClicked.throttleClicks()
+        val confirmStates = confirmButtonClicked.throttleOnClick()
             .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
-            .Q { (_, state) ->
+            .map { (_, state) ->
                 state
             }
-            .t0 { state ->
+            .switchMap { state ->
                 tempGeocode
-                    .I { it is AddressData.Data }
-                    .Q { state to it as AddressData.Data }
-                    .v0(1L)
+                    .filter { it is AddressData.Data }
+                    .map { state to it as AddressData.Data }
+                    .take(1L)
             }
         val addressUpdates =
             ObservableCombiner.combineLatest(
-                orderFlowUserState.getPickupAddressUpdates(),
-                orderFlowUserState.getDestinationAddressUpdates()
+                orderFlowUserState.getPickupData(),
+                orderFlowUserState.getDestinationData()
             )
 
         // The current pickup and destination from the order are attached to each confirm, so
         // onConfirmButtonClicked can decide whether both ends are now known.
         val confirmClicks =
-            confirmStates.combineLatest(addressUpdates).Q { (statePair, userState) ->
+            confirmStates.combineLatest(addressUpdates).map { (statePair, userState) ->
                 Quadruple(statePair.first, statePair.second, userState.first, userState.second)
             }
-                .n0 { (chooseOnMapState, geocode, pickupState, destinationState) ->
+                .subscribe { (chooseOnMapState, geocode, pickupState, destinationState) ->
                     Logger.log("confirmButtonClicked")
                     onConfirmButtonClicked(
                         chooseOnMapState,
@@ -382,18 +382,18 @@ class ChooseOnMapDrawerViewModel(
         addDisposable(confirmClicks)
 
         val editAddressClicks =
-            editAddressButtonClicked.throttleClicks()
+            editAddressButtonClicked.throttleOnClick()
                 .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
-                .Q { (_, state) ->
+                .map { (_, state) ->
                     state
                 }
-                .t0 { state ->
+                .switchMap { state ->
                     tempGeocode
-                        .I { it is AddressData.Data }
-                        .Q { state to it as AddressData.Data }
-                        .v0(1L)
+                        .filter { it is AddressData.Data }
+                        .map { state to it as AddressData.Data }
+                        .take(1L)
                 }
-                .n0 { (chooseOnMapState, geocode) ->
+                .subscribe { (chooseOnMapState, geocode) ->
                     Logger.log("editAddressButtonClicked")
                     handleEditAddress(chooseOnMapState, geocode)
                 }
@@ -405,19 +405,19 @@ class ChooseOnMapDrawerViewModel(
         val tempGeocodeEvents = tempGeocode.combineLatest(
             ObservableCombiner.combineLatest(
                 searchOnMapDrawerNavigator.getSubStateUpdates(),
-                orderFlowUserState.getSelectedScheduleAtUpdates()
+                orderFlowUserState.getScheduledAt()
             )
-        ).Q {
+        ).map {
             Triple(it.first, it.second.first, it.second.second)
-        }.I {
+        }.filter {
             it.first is AddressData.Data
-        }.Q {
+        }.map {
             Triple(
                 it.first as AddressData.Data,
                 it.second,
                 it.third
             )
-        }.n0 { (geocode, state, scheduleAt) ->
+        }.subscribe { (geocode, state, scheduleAt) ->
             Logger.log("on tempGeocode $geocode")
             // The destination is not updated here. It is only written on confirm or on edit.
             if (state.isChooseOnMapPickup()) {
@@ -435,7 +435,7 @@ class ChooseOnMapDrawerViewModel(
         // locateEvents, whatever the sub state is.
         val subscribe =
             orderFlowInteractor.getLocateClicks()
-                .n0 { target ->
+                .subscribe { target ->
                     Logger.log("set choose on map mapLocateClicked")
                     mapNotifier.sendEvent(
                         MapNotifier.Event.Locate(
@@ -485,17 +485,17 @@ class ChooseOnMapDrawerViewModel(
                 )
                 orderDataInteractor.updateDestination(
                     OrderEvent.DestinationSelected(
-                        DestinationData.GeocodeSuccess(
+                        DestinationData.Data(
                             geocode.geocode
                         )
                     )
                 )
                 // The confirmation screen is reached only when the pickup is Selected and not
                 // incomplete. Otherwise the flow continues from the destination-selected step.
-                if (pickupState is PickupData.Selected && !pickupState.pickup.isIncomplete) {
-                    orderFlowNavigator.navigate(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                if (pickupState is PickupData.Data && !pickupState.pickup.isIncomplete) {
+                    orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                 } else {
-                    orderFlowNavigator.navigate(OrderActions.Actions.DESTINATION_ADDRESS_SELECTED)
+                    orderFlowNavigator.performAction(OrderActions.Actions.DESTINATION_ADDRESS_SELECTED)
                 }
             }
 
@@ -507,16 +507,16 @@ class ChooseOnMapDrawerViewModel(
                 )
                 orderDataInteractor.updatePickup(
                     OrderAction.PickupSelected(
-                        PickupData.Selected(geocode.geocode, null)
+                        PickupData.Data(geocode.geocode)
                     )
                 )
                 // For pickup, any GeocodeSuccess destination is enough to go on to confirmation.
                 // There is no completeness check like the one the destination branch does on the
                 // pickup.
-                if (destinationState is DestinationData.GeocodeSuccess) {
-                    orderFlowNavigator.navigate(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+                if (destinationState is DestinationData.Data) {
+                    orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                 } else {
-                    orderFlowNavigator.navigate(OrderActions.Actions.PICKUP_ADDRESS_SELECTED)
+                    orderFlowNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_SELECTED)
                 }
             }
 
@@ -538,13 +538,13 @@ class ChooseOnMapDrawerViewModel(
                 if (geocode.geocode.isIncomplete.not()) {
                     orderDataInteractor.updateDestination(
                         OrderEvent.DestinationSelected(
-                            DestinationData.GeocodeSuccess(
+                            DestinationData.Data(
                                 geocode.geocode
                             )
                         )
                     )
                 }
-                orderFlowNavigator.navigate(OrderActions.Actions.DESTINATION_ADDRESS_EDIT)
+                orderFlowNavigator.performAction(OrderActions.Actions.DESTINATION_ADDRESS_EDIT)
             }
 
             SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
@@ -554,14 +554,14 @@ class ChooseOnMapDrawerViewModel(
                 if (geocode.geocode.isIncomplete.not()) {
                     orderDataInteractor.updatePickup(
                         OrderAction.PickupSelected(
-                            PickupData.Selected(
+                            PickupData.Data(
                                 geocode.geocode,
                                 null
                             )
                         )
                     )
                 }
-                orderFlowNavigator.navigate(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+                orderFlowNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
             }
 
             else -> {}

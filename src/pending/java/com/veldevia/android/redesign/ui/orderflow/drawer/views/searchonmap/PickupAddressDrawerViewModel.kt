@@ -3,14 +3,14 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import unnamed.jn
 import unnamed.GeocodeRepository
 import unnamed.LocationRepository
 import unnamed.MapNotifier
 import unnamed.MapStates
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator

@@ -48,9 +48,8 @@ class FutureOrderButtonView @JvmOverloads constructor(
         bindUi()
     }
 
-    override fun getViewModelClass(): KClass<FutureOrderButtonViewModel> {
-        return FutureOrderButtonViewModel::class
-    }
+    override val viewModelClass: KClass<FutureOrderButtonViewModel>
+        get() = FutureOrderButtonViewModel::class
 
     fun bindUi() {
         Logger.log("bindUi")

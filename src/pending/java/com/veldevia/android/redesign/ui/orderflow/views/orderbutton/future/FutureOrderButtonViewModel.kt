@@ -4,10 +4,10 @@ import com.veldevia.android.R
 import com.veldevia.android.legacy.helpers.CreditCardManager
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CarDivision
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AdditionalFieldUserSelectionInput
 import unnamed.Analytics
 import unnamed.CategoryMedia
@@ -96,24 +96,24 @@ class FutureOrderButtonViewModel(
 
         orderFlowInteractor
             .getConfirmationUiMode()
-            .Q { it.isValid }
-            .n0 { confirmationValid.postValue(it) }
+            .map { it.isValid }
+            .subscribe { confirmationValid.postValue(it) }
             .let { addDisposable(it) }
 
         val normalInitMode = orderFlowInteractor
             .getCurrentState()
-            .I { it.hasConfirmationSubState() }
+            .filter { it.hasConfirmationSubState() }
 
         ObservableCombiner.combineLatest(
             normalInitMode,
-            orderFlowUserState.getOrderTime(),
+            orderFlowUserState.getScheduledAt(),
             orderFlowInteractor.getSelectedDivision()
         )
-            .Q { it.third.carDivision to it.second }
+            .map { it.third.carDivision to it.second }
             .combineWith(orderFlowInteractor.getSelectedDivisionData())
             .combineWith(orderFlowInteractor.getCategoryMedia())
             .combineWith(orderFlowInteractor.shouldAddFlightNumber())
-            .Q { pair ->
+            .map { pair ->
                 val division = pair.first.first.first.first
                 // The nested pairs are ((((division, time), divisionData), media),
                 // shouldAddFlightNumber), so pair.first.first.first.second is the order time.
@@ -131,8 +131,8 @@ class FutureOrderButtonViewModel(
                     null
                 )
             }
-            .y { old, new -> isSameButtonUi(old, new) }
-            .n0 {
+            .distinctUntilChanged { old, new -> isSameButtonUi(old, new) }
+            .subscribe {
                 // One shared state feeds both the display and the click handler, so a tap acts on
                 // the mode the button last showed.
                 buttonUiState.b(it)
@@ -140,19 +140,19 @@ class FutureOrderButtonViewModel(
             .let { addDisposable(it) }
 
         buttonUiState
-            .n0 {
+            .subscribe {
                 Logger.log("setBtnUi $it")
                 buttonUi.postValue(it)
             }
             .let { addDisposable(it) }
 
         futureClicks
-            .combineWith(orderFlowInteractor.getSelectedDivisionData().I { true })
-            .combineWith(userManagementRepository.getUserSettings().Q { it.creditCardManager })
+            .combineWith(orderFlowInteractor.getSelectedDivisionData().filter { true })
+            .combineWith(userManagementRepository.getUserSettings().map { it.creditCardManager })
             .combineWith(orderFlowInteractor.shouldAddFlightNumber())
             .combineWith(orderFlowInteractor.getCategoryMedia())
             .combineWith(buttonUiState)
-            .Q {
+            .map {
                 // The nested pairs are (((((click, divisionData), cardManager), flag), media),
                 // uiState), unwrapped here into named fields.
                 FutureClickData(
@@ -163,8 +163,8 @@ class FutureOrderButtonViewModel(
                     it.second
                 )
             }
-            .throttleClicks(1500)
-            .n0 {
+            .throttleOnClick(1500)
+            .subscribe {
                 Logger.log("onButtonClicked")
                 // The flight-number flag is passed on only when the division's future order also
                 // has the flight tracker enabled.
@@ -178,8 +178,8 @@ class FutureOrderButtonViewModel(
             .let { addDisposable(it) }
 
         orderRepository.getAvailableDivisionsCalled()
-            .I { it }
-            .n0 {
+            .filter { it }
+            .subscribe {
                 Logger.log("AvailableDivisionsCalled Trigger")
                 availableDivisionsEnabled.b(false)
             }
@@ -187,23 +187,23 @@ class FutureOrderButtonViewModel(
 
         // Re-enable once the next available divisions result arrives
         availableDivisionsEnabled
-            .I { it == false }
-            .t0 { orderFlowData.getAvailableDivisions().j0(1).v0(1) }
-            .n0 {
+            .filter { it == false }
+            .switchMap { orderFlowData.getAvailableDivisions().j0(1).take(1) }
+            .subscribe {
                 Logger.log("AvailableDivisionsCalled Finished ")
                 availableDivisionsEnabled.b(true)
             }.let { addDisposable(it) }
 
-        orderRepository.getPricingCalled().n0 { startedLoadingPrices ->
+        orderRepository.getPricingCalled().subscribe { startedLoadingPrices ->
             Logger.log("PricingCalled Trigger")
             pricingEnabled.b(false)
         }.let { addDisposable(it) }
 
         // Re-enable once the next pricing result arrives
         pricingEnabled
-            .I { it == false }
-            .t0 { orderFlowData.getPricing().j0(1).v0(1) }
-            .n0 {
+            .filter { it == false }
+            .switchMap { orderFlowData.getPricing().j0(1).take(1) }
+            .subscribe {
                 Logger.log("PricingCalled Finished")
                 pricingEnabled.b(true)
             }
@@ -212,14 +212,14 @@ class FutureOrderButtonViewModel(
         // The button is enabled only when both flags are true, so a running available-divisions or
         // pricing call disables it until its result arrives.
         ObservableCombiner.combineLatest(availableDivisionsEnabled, pricingEnabled)
-            .Q { it.first && it.second }
-            .n0 {
+            .map { it.first && it.second }
+            .subscribe {
                 Logger.log("enableState $it")
                 enabledState.postValue(it)
             }.let { addDisposable(it) }
 
-        orderFlowNavigator.getScreenState()
-            .n0 {
+        orderFlowNavigator.getOrderStates()
+            .subscribe {
                 Logger.log("enableState $it")
                 screenState.postValue(it)
             }.let { addDisposable(it) }
@@ -283,21 +283,20 @@ class FutureOrderButtonViewModel(
                 if (it.isCreditCardRequired)
                     cardManager.setPaymentMethods(division.paymentMethods)
             }
-            orderFlowNavigator.navigate(
-                OrderFlowNavigator.Destination.GenericBottomSheet(
+            orderFlowNavigator.onOpenScreenTrigger(
+                OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                     5,
                     null,
-                    OrderFlowNavigator.SubStateParams(
+                    OrderFlowNavigator.BottomSheetParams(
                         OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
-                        false,
-                        true
+                    dismissOnOutsideTouch = true
                     )
                 )
             )
         } else if (division.futureOrder?.isEnabled == false) {
             Logger.log("onButtonClicked  populateFutureEnabledPopUpData")
-            orderFlowNavigator.navigate(
-                OrderFlowNavigator.Destination.GenericBottomSheet(
+            orderFlowNavigator.onOpenScreenTrigger(
+                OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                     4,
                     PopUpDataProvider.populateFutureEnabledPopUpData(division)
                 )

@@ -1,14 +1,15 @@
 package com.veldevia.android.redesign.ui.orderflow.views.orderbutton.future
 
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CarDivision
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Sixth
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Calendar
 import unnamed.Analytics
 import unnamed.AppConfig
@@ -26,7 +27,7 @@ import unnamed.jn
 /**
  * Drives the future-order date/time pickers. It builds FutureOrderUI from the scheduled time, car
  * division, category media and user time zone, and writes the chosen time into
- * orderFlowUserState.scheduledAt.
+ * orderFlowUserState.getScheduledAt().
  */
 class FutureOrderDateTimePickersViewModel(
     private val orderFlowInteractor: OrderFlowInteractor,
@@ -66,7 +67,7 @@ class FutureOrderDateTimePickersViewModel(
             ObservableUtils.combine(
                 ObservableUtils.combine(
                     ObservableUtils.combine(
-                        orderFlowUserState.observeScheduledAt(),
+                        orderFlowUserState.getScheduledAt(),
                         orderFlowInteractor.observeDivisionState().map { divisionState ->
                             divisionState.carDivision
                         }
@@ -193,7 +194,7 @@ class FutureOrderDateTimePickersViewModel(
         // latest selection rather than the stored scheduledAt.
         addDisposable(
             ObservableUtils.combine(
-                pickUpDateClicked.throttleClicks(),
+                pickUpDateClicked.throttleOnClick(),
                 dateTimeSubject
             )
                 .map {
@@ -207,7 +208,7 @@ class FutureOrderDateTimePickersViewModel(
 
         addDisposable(
             ObservableUtils.combine(
-                pickUpTimeClicked.throttleClicks(),
+                pickUpTimeClicked.throttleOnClick(),
                 dateTimeSubject
             )
                 .map {
@@ -376,8 +377,8 @@ class FutureOrderDateTimePickersViewModel(
         }
 
         Analytics.getInstance().trackPolicyPopUpShown()
-        orderFlowNavigator.navigate(
-            OrderFlowNavigator.Destination.Popup(
+        orderFlowNavigator.onOpenScreenTrigger(
+            OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                 4,
                 popup
             )
@@ -413,11 +414,11 @@ class FutureOrderDateTimePickersViewModel(
      */
     private fun updateScheduledAt(scheduledAt: Long) {
         Logger.log("updateScheduledAt $scheduledAt")
-        orderFlowUserState.scheduledAt = scheduledAt
+        orderFlowUserState.getScheduledAt() = scheduledAt
     }
 
     fun goBack() {
-        orderFlowNavigator.goBack()
+        orderFlowNavigator.performAction(OrderActions.Actions.BACK_CLICKED)
     }
 
     fun showPopup(popupData: FutureOrderUI, code: Int) {

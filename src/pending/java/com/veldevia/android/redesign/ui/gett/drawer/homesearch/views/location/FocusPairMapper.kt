@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.location
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.SearchFocusTypes
 import unnamed.FocusSource
-import unnamed.Mapper
+import io.reactivex.rxjava3.functions.Function as Mapper
 
 /**
  * Drops the Unit first element, which carries no data, and keeps focus type then source in that

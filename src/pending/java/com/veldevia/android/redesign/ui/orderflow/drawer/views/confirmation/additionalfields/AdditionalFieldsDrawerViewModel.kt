@@ -5,13 +5,13 @@ import com.veldevia.android.legacy.model.CarDivision
 import com.veldevia.android.legacy.model.order_fields.GenericOrderField
 import com.veldevia.android.legacy.model.order_fields.OrderField
 import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.ConfirmationUiMode
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.AdditionalFieldUserSelectionInput
 import unnamed.CategoryMedia
@@ -62,7 +62,7 @@ class AdditionalFieldsDrawerViewModel(
 
         addDisposable(
             Observables.combineLatest(
-                orderFlowInteractor.getOrderFlowState(),
+                orderFlowInteractor.getCurrentOrderStates(),
                 orderFlowInteractor.getShouldAddFlightNumber(),
                 orderFlowInteractor.getCategoryMedia()
             ).subscribe { (orderFlowState, shouldAddFlightNumber, categoryMedia) ->
@@ -85,7 +85,7 @@ class AdditionalFieldsDrawerViewModel(
 
 
         addDisposable(
-            uiDataSubject.throttleClicks()
+            uiDataSubject.throttleOnClick()
                 .doOnNext {
                     // Tracking runs before the join with the order flow state, so a click is
                     // tracked even if withLatestFrom then drops it.
@@ -95,7 +95,7 @@ class AdditionalFieldsDrawerViewModel(
                         it.getOrderField().getName()
                     )
                 }
-                .withLatestFrom(orderFlowInteractor.getOrderFlowState())
+                .withLatestFrom(orderFlowInteractor.getCurrentOrderStates())
                 .subscribe { uiDataSelected ->
                     Logger.d("additionalFieldsUiDataSelected")
                     val uiData = uiDataSelected.first

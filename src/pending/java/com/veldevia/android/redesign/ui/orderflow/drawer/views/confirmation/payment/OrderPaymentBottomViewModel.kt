@@ -4,26 +4,26 @@ import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.paymentoptions.AccountType
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
 import unnamed.AppProfileRepository
 import unnamed.CardSelection
 import unnamed.CategoryMedia
 import unnamed.DivisionEvent
-import unnamed.DivisionStateData
+import com.veldevia.android.redesign.model.OrderState as DivisionStateData
 import unnamed.EmptyCreditCard
 import unnamed.EmptyPaymentAccount
 import unnamed.Analytics
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
@@ -31,10 +31,10 @@ import unnamed.OrderFlowUserState
 import unnamed.Logger
 import unnamed.PaymentAccount
 import unnamed.PaymentItem
-import unnamed.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import unnamed.PaymentSection
 import unnamed.PaymentFormatter
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.UserLocation
 import unnamed.UserManagementRepository
 
@@ -79,7 +79,7 @@ internal class OrderPaymentBottomViewModel(
         addDisposable(
             orderFlowStateUser.getDivisionStateData().withLatestFrom(
                 Observables.combineLatest(
-                    orderFlowInteractor.observeMedia(),
+                    orderFlowInteractor.getCategoryMedia(),
                     orderFlowInteractor.observeHasDebt(),
                     userManagementRepository.getUserSetting()
                 )
@@ -109,7 +109,7 @@ internal class OrderPaymentBottomViewModel(
          * dropped by withLatestFrom.
          */
         addDisposable(
-            paymentClickSubject.throttleClicks().withLatestFrom(
+            paymentClickSubject.throttleOnClick().withLatestFrom(
                 Observable.combineLatest(
                     orderFlowStateUser.getDivisionStateData(),
                     orderFlowStateUser.getPickupData(),
@@ -145,7 +145,7 @@ internal class OrderPaymentBottomViewModel(
             ).map { it.first to it.second.isEccAvailable() }
                 .subscribe { pair ->
                     Logger.log("openOB")
-                    orderFlowNavigator.navigate(
+                    orderFlowNavigator.onOpenScreenTrigger(
                         OrderFlowNavigator.Event.PaymentSheet(
                             pair.second,
                             pair.first
@@ -239,7 +239,7 @@ internal class OrderPaymentBottomViewModel(
                 }
                 // Pickup is requested again only when a located pickup exists, using its GPS point
                 // and the current tip.
-                if (pickupData is PickupData.Located) {
+                if (pickupData is PickupData.Data) {
                     orderDataInteractor.requestPickup(
                         OrderDataInteractor.Request(
                             UserLocation.Builder(pickupData.geocode.userGpsLatLng),
@@ -266,7 +266,7 @@ internal class OrderPaymentBottomViewModel(
                         userSettings.creditCardManager
                     )
                 )
-                if (pickupData is PickupData.Located) {
+                if (pickupData is PickupData.Data) {
                     orderDataInteractor.requestPickup(
                         OrderDataInteractor.Request(
                             UserLocation.Builder(pickupData.geocode.userGpsLatLng),

@@ -204,7 +204,7 @@ public final class OrderPaymentNewBottomViewModel extends BaseCustomViewModel {
       m44 outstandingBalanceDisposable = l74.a(this.openOB, this.orderFlowStateUser.getDivisionUpdates())
             .b((y44<Pair, Pair>) OrderPaymentNewBottomViewModel::toOpenObPair)
             .d((s44<Pair>) it -> handleOpenOB(this, it));
-      nc4.b(outstandingBalanceDisposable, "openOB\n                .withLatestFrom(orderFlowStateUser.getDivisionUpdates())\n                .map { Pair(it.first, it.second.isBusiness()) }\n                .subscribe {\n                    Logger.d(\"openOB\")\n                    orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.OpenScreenTriggers.OutstandingBalanceScreen(it.second, it.first))\n                }");
+      nc4.b(outstandingBalanceDisposable, "openOB\n                .withLatestFrom(orderFlowStateUser.getDivisionUpdates())\n                .map { Pair(it.first, it.second.isBusiness()) }\n                .subscribe {\n                    Logger.d(\"openOB\")\n                    orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OutstandingBalance(it.second, it.first))\n                }");
       this.addDisposable(outstandingBalanceDisposable);
       // delayed so the bottom view is closed before the next screen opens
       m44 openScreenDisposable = this.openScreen.b(100L, TimeUnit.MILLISECONDS).a(j44.a())
@@ -432,7 +432,7 @@ public final class OrderPaymentNewBottomViewModel extends BaseCustomViewModel {
       Object first = pair.getFirst();
       nc4.b(first, "it.first");
       boolean openValue = (Boolean) first;
-      navigator.onOpenScreenTrigger(new OrderFlowNavigator.OpenScreenTriggers.OutstandingBalanceScreen(isBusiness, openValue));
+      navigator.onOpenScreenTrigger(new OrderFlowNavigator.ScreenTrigger.OutstandingBalance(isBusiness, openValue));
    }
 
    public static final void reportSelectorAppears(Pair pair) {

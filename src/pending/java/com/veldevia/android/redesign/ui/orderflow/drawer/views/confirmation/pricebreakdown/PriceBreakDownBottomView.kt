@@ -45,7 +45,7 @@ import kotlin.reflect.KClass
 
 import unnamed.Analytics
 import unnamed.AuthTokenProvider
-import unnamed.LoadingOverlay
+import unnamed.ScreenHelper
 import unnamed.Logger
 import unnamed.PricingOption
 
@@ -86,7 +86,7 @@ class PriceBreakDownBottomView constructor(
         // Sizes the content container to the full screen height minus the system bars. For
         // example, 2400 minus 200 gives 2200.
         val safeH =
-            (Resources.getSystem().getDisplayMetrics().heightPixels - LoadingOverlay.getSystemBarsHeight(
+            (Resources.getSystem().getDisplayMetrics().heightPixels - ScreenHelper.getSystemBarsHeight(
                 getContext()
             ))
         params.height = safeH
@@ -158,10 +158,8 @@ class PriceBreakDownBottomView constructor(
 
     }
 
-    override fun getViewModelClass(): KClass<PriceBreakDownBottomViewModel> {
-        return PriceBreakDownBottomViewModel::class
-
-    }
+    override fun getViewModelClass(): KClass<PriceBreakDownBottomViewModel> =
+        PriceBreakDownBottomViewModel::class
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CarDivision
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.MessageFormat
 import kotlin.Pair
 import kotlin.Triple
@@ -14,8 +14,8 @@ import unnamed.Analytics
 import unnamed.CategoryMedia
 import unnamed.DivisionSelection
 import unnamed.Logger
-import unnamed.Observables
-import unnamed.OrderDataInteractor
+import io.reactivex.rxjava3.kotlin.Observables
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowStateData
 import unnamed.OrderFlowUserState
@@ -249,7 +249,7 @@ class PriceBreakDownBottomViewModel(
         // Throttling stops repeated taps from sending several confirm requests. A tap is dropped,
         // with no dismiss, if the latest pricing response is not Data.
         selectedOptionSubject
-            .throttleClicks()
+            .throttleOnClick()
             .withLatestFrom(orderFlowStateData.getPricingResponse())
             .filter { isOptionResponsePair(it) }
             .map { toSelectedOptionPair(it) }

@@ -249,9 +249,8 @@ class ProvidersInfoDrawerView(
         }
     }
 
-    override fun getViewModelClass(): KClass<ProvidersInfoDrawerViewModel> {
-        return ProvidersInfoDrawerViewModel::class
-    }
+    override fun getViewModelClass(): KClass<ProvidersInfoDrawerViewModel> =
+        ProvidersInfoDrawerViewModel::class
 
     override fun observeViewModel() {
         // The context must be a LifecycleOwner, or the cast throws.

@@ -1,14 +1,15 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.subfleets
 
+import io.reactivex.rxjava3.core.Observable
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.model.CarDivision
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.FleetsUiData
 import unnamed.Logger
@@ -114,10 +115,10 @@ class ProvidersInfoDrawerViewModel(
         super.onAttachedToDrawer()
 
         val fleets = orderFlowData.getPricingState()
-            .I { it is PricingState.Success && it.getSelectedOption() != null }
-            .Q { (it as PricingState.Success).getSelectedOption()?.getFleets() }
-            .y { old, new -> old === new }
-            .Q { fleets ->
+            .filter { it is PricingState.Success && it.getSelectedOption() != null }
+            .map { (it as PricingState.Success).getSelectedOption()?.getFleets() }
+            .distinctUntilChanged { old, new -> old === new }
+            .map { fleets ->
                 // Only the first three fleets are shown; the flag marks that more exist
                 val isLarge = fleets!!.size > 3
                 // The slice range is inclusive. Five fleets keep indices 0, 1 and 2 with the flag
@@ -127,33 +128,33 @@ class ProvidersInfoDrawerViewModel(
             }
 
         // The slice above caps this count at three.
-        val fleetCount = fleets.Q { uiData -> uiData.getItems().size }.I { it > 0 }
+        val fleetCount = fleets.map { uiData -> uiData.getItems().size }.filter { it > 0 }
 
         // Clicks are throttled with a 1000 ms window before being paired with the order data and
         // pricing state.
         val events = ObservableUtils.combineLatestTriple(
-            providerClickSubject.throttleClicks(1000L),
+            providerClickSubject.throttleOnClick(1000L),
             orderFlowInteractor.getOrderData(),
             orderFlowData.getPricingState()
-        ).Q { Pair(it.second, it.third) }
-            .F { pair ->
+        ).map { Pair(it.second, it.third) }
+            .doOnNext { pair ->
                 val orderData = pair.first
                 val pricingState = pair.second
                 // Taps are ignored unless pricing has succeeded and a car division is known.
                 if (pricingState !is PricingState.Success) {
-                    return@F
+                    return@doOnNext
                 }
-                val carDivision = orderData.getCarDivision() ?: return@F
+                val carDivision = orderData.getCarDivision() ?: return@doOnNext
                 applyPriceOption(pricingState, carDivision, orderData)
             }
 
         // The count minus one is the zero-based index of the last shown fleet. For example, three
         // shown fleets give 2.
         val fleetsSelectedState = fleetCount
-            .t0 { count -> providerSelectionSubject.j0(count - 1) }
-            .Q { ProvidersUiState.Selection }
+            .switchMap { count -> providerSelectionSubject.j0(count - 1) }
+            .map { ProvidersUiState.Selection }
         val fleetsLoadingState = orderFlowInteractor.getConfirmationUiMode()
-            .t0 { confirmationUiMode ->
+            .switchMap { confirmationUiMode ->
                 when (confirmationUiMode) {
                     // An error or roaming shimmer shows the empty state. Other modes add nothing
                     // here.
@@ -161,31 +162,31 @@ class ProvidersInfoDrawerViewModel(
                     else -> it2.H<ProvidersUiState.Empty>()
                 }
             }
-            .Q { it }
-        val fleetsLoadedState = fleets.Q { uiData ->
+            .map { it }
+        val fleetsLoadedState = fleets.map { uiData ->
             val hasFleets = uiData.getItems().isNotEmpty()
             // An empty fleet list gives Empty rather than Content with no items.
             if (hasFleets) ProvidersUiState.Content(uiData) else ProvidersUiState.Empty
         }
 
-        val clickState = it2.R(
-            orderRepository.observeReloadFlag().I { it },
+        val clickState = Observable.merge(
+            orderRepository.observeReloadFlag().filter { it },
             orderRepository.observeReloadEvents()
-        ).Q { ProvidersUiState.Click }
+        ).map { ProvidersUiState.Click }
 
         val uiModeStateSubscription = it2.T(
             clickState,
             fleetsLoadedState,
             fleetsLoadingState,
             fleetsSelectedState
-        ).n0 { uiModeLiveData.postValue(it) }
+        ).subscribe { uiModeLiveData.postValue(it) }
 
         addReduxStateSubscription(uiModeStateSubscription)
 
-        val navigationSubscription = events.n0 {
+        val navigationSubscription = events.subscribe {
             // Every processed tap opens the price breakdown sheet.
-            orderFlowNavigator.navigate(
-                OrderFlowNavigator.Destination.GenericBottomSheet(
+            orderFlowNavigator.onOpenScreenTrigger(
+                OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                     5,
                     bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
                         OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN

@@ -7,13 +7,13 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.extentions.withDefaultTimeout
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.combineLatest
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.combineLatest
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.FavouriteRepository
 import unnamed.Logger
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.SearchDrawerNavigator

@@ -12,7 +12,7 @@ import com.veldevia.android.databinding.LocationsTabLayoutBinding
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import unnamed.CategoryMedia
-import unnamed.LoadingOverlay
+import unnamed.ScreenHelper
 import unnamed.SearchAddressListener
 
 /**
@@ -78,7 +78,7 @@ class FavoritesTabFragment : Fragment() {
         binding?.let {
             // The bottom padding equals the rating button height, with a taller variant when
             // gesture navigation is enabled.
-            val paddingValue = if (LoadingOverlay.isGestureNavigationEnabled())
+            val paddingValue = if (ScreenHelper.isGestureNavigationEnabled())
                 resources.getDimensionPixelSize(R.dimen.rating_button_height_gesture_navigation)
             else resources.getDimensionPixelSize(R.dimen.rating_button_height)
 

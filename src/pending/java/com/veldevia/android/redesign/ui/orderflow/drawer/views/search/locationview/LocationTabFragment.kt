@@ -12,7 +12,7 @@ import com.veldevia.android.databinding.LocationsTabLayoutBinding
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import unnamed.CategoryMedia
-import unnamed.LoadingOverlay
+import unnamed.ScreenHelper
 import unnamed.SearchAddressListener
 
 /**
@@ -65,7 +65,7 @@ class LocationTabFragment : Fragment() {
 
         binding?.list?.adapter = adapter
 
-        val paddingValue = if (LoadingOverlay.isGestureNavigationEnabled())
+        val paddingValue = if (ScreenHelper.isGestureNavigationEnabled())
             resources.getDimensionPixelSize(R.dimen.rating_button_height_gesture_navigation)
         else resources.getDimensionPixelSize(R.dimen.rating_button_height)
 

@@ -18,9 +18,9 @@ import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.customviews.searchaddress.SearchAddressView
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusReasonsTypes
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.Logger
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 
 /**
  * Base for the search drawers. It forwards SearchAddressView events to the view model's subjects

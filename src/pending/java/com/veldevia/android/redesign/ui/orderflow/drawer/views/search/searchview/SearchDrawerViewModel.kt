@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
@@ -14,26 +14,26 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusReasonsTypes
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
-import io.reactivex.Observable
-import io.reactivex.ObservableSource
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.AnalyticsUtils
 import unnamed.CategoryMedia
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.DestinationEvent
 import unnamed.LocationAddressesResponse
 import unnamed.Logger
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowConfig
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.PickupEvent
 import unnamed.SearchDrawerNavigator
 import unnamed.jn
@@ -89,9 +89,9 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
         // release, and each later release re-posts the text. Nothing is posted until a focus type
         // exists, and a focus type change alone does not re-post.
         addDisposable(Observables.combineLatest(
-                orderFlowUserState.getPickup()
+                orderFlowUserState.getPickupData()
                         .map { pickupData ->
-                            if (pickupData is PickupData.Address && !pickupData.geocode.isEmpty()) {
+                            if (pickupData is PickupData.Data && !pickupData.geocode.isEmpty()) {
                                 // A missing address becomes an empty string. Only the pickup text
                                 // carries the entrance.
                                 AddressText(pickupData.geocode.getAddress() ?: "", pickupData.geocode.getEntrance())
@@ -100,9 +100,9 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
                                 AddressText("")
                             }
                         },
-                orderFlowUserState.getDestination()
+                orderFlowUserState.getDestinationData()
                         .map { destination ->
-                            if (destination is DestinationData.Address && !destination.geocode.isEmpty()) {
+                            if (destination is DestinationData.Data && !destination.geocode.isEmpty()) {
                                 AddressText(destination.geocode.getAddress() ?: "")
                             } else {
                                 AddressText("")
@@ -120,12 +120,12 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
 
         // Entrance is offered only for pickup, only when config enables it, and not while pickup
         // is still Pending. Destination always gets a disabled, empty entrance.
-        addDisposable(Observables.combineLatest(orderFlowInteractor.getMediaAndConfig(), searchFocusTypeSubject, orderFlowUserState.getPickup())
+        addDisposable(Observables.combineLatest(orderFlowInteractor.getMediaAndConfig(), searchFocusTypeSubject, orderFlowUserState.getPickupData())
                 .map { Quadruple(it.first.categoryMedia, it.first.orderFlowConfig, it.second, it.third) }
                 .map { (categoryMedia, orderFlowConfig, searchType, pickup) ->
                     when (searchType) {
                         SearchFocusTypes.PICKUP -> {
-                            val isEntranceEnabled = orderFlowConfig.pickupSettings.isEntranceEnabled && (pickup !is PickupData.Pending)
+                            val isEntranceEnabled = orderFlowConfig.pickupSettings.isEntranceEnabled && (pickup !is PickupData.Empty)
                             Logger.v("is entrance enabled  $isEntranceEnabled")
                             MediaParams(EntranceParams(isEnabled = isEntranceEnabled,
                                     text = categoryMedia.searchTexts.entranceText,
@@ -206,12 +206,12 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
         // Only real clear clicks are tracked, and they are throttled a second time here.
         addDisposable(Observable.merge(
                 clearClickedSubject
-                        .throttleClicks()
+                        .throttleOnClick()
                         .withLatestFrom(searchFocusTypeSubject)
                         .map { it.second }
                         .doOnNext { Analytics.getInstance().trackClearClicked(AnalyticsUtils.searchTypeValue(it)) },
                 searchAreaTouchedSubject)
-                .throttleClicks()
+                .throttleOnClick()
                 .withLatestFrom(searchFocusTypeSubject)
                 .map { it.second }
                 .subscribe { onClearClicked(it) })
@@ -219,27 +219,27 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
         // A clear click also empties the address text, but only while the view is in focus. Clicks
         // before any focus state exists are dropped by withLatestFrom.
         addDisposable(clearClickedSubject
-                .throttleClicks()
+                .throttleOnClick()
                 .withLatestFrom(viewInFocusSubject)
                 .map { it.second }
                 .filter { it.inFocus }
                 .subscribe { addressTextLiveData.postValue(AddressText("")) })
 
         addDisposable(searchAreaClickedSubject
-                .throttleClicks()
+                .throttleOnClick()
                 .withLatestFrom(searchFocusTypeSubject)
                 .map { it.second }
                 .subscribe { onSearchAreaClicked(it) })
 
         addDisposable(searchKeyboardClickedSubject
-                .throttleClicks()
+                .throttleOnClick()
                 .withLatestFrom(searchFocusTypeSubject)
                 .map { it.second }
                 .subscribe { onSearchKeyboardClicked(it) })
 
 
         addDisposable(entranceClickedSubject
-                .throttleClicks()
+                .throttleOnClick()
                 .withLatestFrom(searchFocusTypeSubject)
                 .map { it.second }
                 .doOnNext { Analytics.getInstance().trackEntranceClicked() }
@@ -248,11 +248,11 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
         // The skip click is tracked and clears the text even when no navigation follows.
         // Navigation only happens when pickup is an Address.
         addDisposable(skipDestinationClickedSubject
-                .throttleClicks()
+                .throttleOnClick()
                 .doOnNext { onSkipDestinationClicked(it) }
-                .withLatestFrom(orderFlowUserState.getPickup())
+                .withLatestFrom(orderFlowUserState.getPickupData())
                 .map { it.second }
-                .filter { it is PickupData.Address }
+                .filter { it is PickupData.Data }
                 .subscribe { navigateToConfirmation(it) })
 
         // The feature flag is read at emission time, so the skip button is re-evaluated only when
@@ -347,8 +347,8 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
 
     private fun navigateToConfirmation(pickup: PickupData) {
         // The destination is set to Skipped before navigating to the confirmation screen.
-        orderDataInteractor.updateDestination(DestinationEvent.Update(DestinationData.Skipped))
-        orderFlowNavigator.navigate(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
+        orderDataInteractor.updateDestination(DestinationEvent.Update(DestinationData.Empty))
+        orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
     }
 
     private fun publishSkipDestination(it: Triple<SearchFocusTypes, OrderFlowConfig, CategoryMedia>) {
@@ -379,14 +379,14 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
                 // Analytics gets a 1-based row, so the first result (position 0) is reported as 1.
                 Analytics.getInstance().trackAddressSelected(AnalyticsUtils.sourceValue(geocode.getSource()), AnalyticsUtils.selectionValue(query, geocode), position + 1, geocode.getProvider(), "pickup")
                 Logger.d(logTag, "SEARCH_PICKUP onSelectedAddress first row - " + geocode.getAddress())
-                orderDataInteractor.updatePickup(PickupEvent.Update(PickupData.Address(geocode, null)))
+                orderDataInteractor.updatePickup(PickupEvent.Update(PickupData.Data(geocode)))
 
                 lastSelectedTypeLiveData.postValue(types)
             }
             SearchFocusTypes.DESTINATION -> {
                 Analytics.getInstance().trackAddressSelected(AnalyticsUtils.sourceValue(geocode.getSource()), AnalyticsUtils.selectionValue(query, geocode), position + 1, geocode.getProvider(), "destination")
                 Logger.d(logTag, "SEARCH_DESTINATION onSelectedAddress first row - " + geocode.getAddress())
-                orderDataInteractor.updateDestination(DestinationEvent.Update(DestinationData.Address(geocode)))
+                orderDataInteractor.updateDestination(DestinationEvent.Update(DestinationData.Data(geocode)))
                 lastSelectedTypeLiveData.postValue(types)
             }
         }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.search.searchview
 
 import com.veldevia.android.redesign.interactors.SearchInteractor
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator

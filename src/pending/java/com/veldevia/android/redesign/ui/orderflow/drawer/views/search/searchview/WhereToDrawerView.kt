@@ -34,9 +34,9 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTy
 
 import kotlin.reflect.KClass
 
-import unnamed.DestinationData
+import unnamed.GeocodeData as DestinationData
 import unnamed.Logger
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.RefinementResult
 import unnamed.SearchAddressListener
 
@@ -67,9 +67,8 @@ class WhereToDrawerView @JvmOverloads constructor(
 
     private val searchAdapter: QueryTextSearchAdapter
 
-    override fun getViewModelClass(): KClass<WhereToDrawerViewModel> {
-        return WhereToDrawerViewModel::class
-    }
+    override fun getViewModelClass(): KClass<WhereToDrawerViewModel> =
+        WhereToDrawerViewModel::class
 
     init {
         Logger.log("init")

@@ -17,13 +17,13 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.HomeScreenUiM
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusReasonsTypes
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.SearchSubStates
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AccessibilityData
 import unnamed.Analytics
 import unnamed.AnalyticsUtils
@@ -32,12 +32,12 @@ import unnamed.DestinationAction
 import unnamed.GeocodeData
 import unnamed.Logger
 import unnamed.MapNotifier
-import unnamed.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.PickupAction
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 import unnamed.SearchDrawerNavigator
 import unnamed.SlideData
 import java.util.Locale
@@ -103,7 +103,7 @@ class WhereToDrawerViewModel(
                 .subscribe { actions ->
                     Logger.log("exitView")
                     exitView.postValue(Any())
-                    orderFlowNavigator.navigate(actions)
+                    orderFlowNavigator.performAction(actions)
                 }
         )
 
@@ -112,8 +112,8 @@ class WhereToDrawerViewModel(
             onChangeSearchState
                 .switchMap { results ->
                     addressSwitcherOn
-                        .withLatestFrom(orderFlowUserState.pickupDataUpdates())
-                        .withLatestFrom(orderFlowUserState.getDestinationAddressUpdates())
+                        .withLatestFrom(orderFlowUserState.getPickupData())
+                        .withLatestFrom(orderFlowUserState.getDestinationData())
                         .map { Triple(it.first.first, it.first.second, it.second) }
                         .skipWhile { (addressSwitcherOn, _, _) -> addressSwitcherOn }
                         .switchMap { (addressSwitcherOn, pickup, destination) ->
@@ -148,7 +148,7 @@ class WhereToDrawerViewModel(
         )
 
         addDisposable(
-            orderFlowSearchDrawerNavigator.searchStateUpdates()
+            orderFlowSearchDrawerNavigator.getSearchState()
                 .map { it.searchSubStates }
                 .switchMap { searchSubStates ->
                     searchSubStatesFlow(searchSubStates)
@@ -171,7 +171,7 @@ class WhereToDrawerViewModel(
 
         // New results are accepted only while the sub-state is a search one.
         val newSearchResults = onNewSearchState
-            .withLatestFrom(orderFlowSearchDrawerNavigator.searchSubStateUpdates())
+            .withLatestFrom(orderFlowSearchDrawerNavigator.getSearchSubState())
             .filter { (_, searchSubStates) -> searchSubStates.isSearch() }
             .map { (newSearchResult, _) -> newSearchResult }
         addDisposable(
@@ -206,7 +206,7 @@ class WhereToDrawerViewModel(
 
         // Entering a search sub-state recomputes the focus from the action that triggered it.
         addDisposable(
-            orderFlowSearchDrawerNavigator.searchStateUpdates()
+            orderFlowSearchDrawerNavigator.getSearchState()
                 .filter { it.searchSubStates.isSearch() }
                 .map { it.triggerAction }
                 .withLatestFrom(currentSearchType)
@@ -220,7 +220,7 @@ class WhereToDrawerViewModel(
         )
 
         addDisposable(
-            orderFlowSearchDrawerNavigator.searchStateUpdates()
+            orderFlowSearchDrawerNavigator.getSearchState()
                 .map { it.searchSubStates == SearchSubStates.SEARCH_SCREEN }
                 .switchMap { isSearchScreen ->
                     searchFocusFlow(isSearchScreen)
@@ -238,8 +238,8 @@ class WhereToDrawerViewModel(
                 .withLatestFrom(
                     Observables.combineLatest(
                         currentSearchType,
-                        orderFlowUserState.pickupDataUpdates(),
-                        orderFlowUserState.getDestinationAddressUpdates(),
+                        orderFlowUserState.getPickupData(),
+                        orderFlowUserState.getDestinationData(),
                         addressSwitcherOn
                     ) { t1, t2, t3, t4 -> Quadruple(t1, t2, t3, t4) }
                 )
@@ -282,7 +282,7 @@ class WhereToDrawerViewModel(
 
         // distinctUntilChanged keeps a repeated mode from rebuilding the Show stream.
         addDisposable(
-            orderFlowInteractor.homeScreenUiModeUpdates()
+            orderFlowInteractor.getHomeScreenUiMode()
                 .distinctUntilChanged()
                 .switchMap { homeScreenUiMode ->
                     homeScreenModeFlow(homeScreenUiMode)
@@ -334,7 +334,7 @@ class WhereToDrawerViewModel(
         // ignored.
         addDisposable(
             onWhereToClicked
-                .withLatestFrom(orderFlowInteractor.homeScreenUiModeUpdates())
+                .withLatestFrom(orderFlowInteractor.getHomeScreenUiMode())
                 .map { it.second }
                 .filter { homeScreenUiMode ->
                     homeScreenUiMode == HomeScreenUiMode.HOME_SCREEN
@@ -347,7 +347,7 @@ class WhereToDrawerViewModel(
 
         addDisposable(
             pickupHomeClicked.delayedEvents()
-                .withLatestFrom(orderFlowUserState.pickupDataUpdates())
+                .withLatestFrom(orderFlowUserState.getPickupData())
                 .map { it.second }
                 .doOnNext { pickup ->
                     if (pickup is PickupData.Data && !pickup.geocode.isEmpty()) {
@@ -364,15 +364,15 @@ class WhereToDrawerViewModel(
                 }
                 .subscribe {
                     Logger.log("pickupHomeClicked")
-                    orderFlowSearchDrawerNavigator.navigateToAction(Actions.PICKUP_ADDRESS_EDIT)
+                    orderFlowSearchDrawerNavigator.performAction(Actions.PICKUP_ADDRESS_EDIT)
                 }
         )
 
         // The click payload is discarded. Only the latest pickup, destination and focus are used.
         addDisposable(
             onSwitchAddressClicked.delayedEvents()
-                .withLatestFrom(orderFlowUserState.pickupDataUpdates())
-                .withLatestFrom(orderFlowUserState.getDestinationAddressUpdates())
+                .withLatestFrom(orderFlowUserState.getPickupData())
+                .withLatestFrom(orderFlowUserState.getDestinationData())
                 .withLatestFrom(currentSearchType)
                 .map { tripleFromSwitch(it) }
                 .subscribe {
@@ -386,8 +386,8 @@ class WhereToDrawerViewModel(
             orderFlowSearchDrawerNavigator.exitActionTriggerUpdates()
                 .withLatestFrom(
                     Observables.combineLatest(
-                        orderFlowUserState.pickupDataUpdates(),
-                        orderFlowUserState.getDestinationAddressUpdates()
+                        orderFlowUserState.getPickupData(),
+                        orderFlowUserState.getDestinationData()
                     )
                 )
                 .map { it.second }
@@ -398,7 +398,7 @@ class WhereToDrawerViewModel(
         )
 
         addDisposable(
-            orderFlowSearchDrawerNavigator.searchStateUpdates()
+            orderFlowSearchDrawerNavigator.getSearchState()
                 .filter { it.searchSubStates == SearchSubStates.SEARCH_SCREEN }
                 .switchMap {
                     // Runs only on SEARCH_SCREEN. Each typed-text change is paired with the latest
@@ -407,8 +407,8 @@ class WhereToDrawerViewModel(
                         .withLatestFrom(
                             Observables.combineLatest(
                                 currentSearchType,
-                                orderFlowUserState.pickupDataUpdates(),
-                                orderFlowUserState.getDestinationAddressUpdates()
+                                orderFlowUserState.getPickupData(),
+                                orderFlowUserState.getDestinationData()
                             )
                         )
                         .map {
@@ -443,7 +443,7 @@ class WhereToDrawerViewModel(
         )
 
         addDisposable(
-            orderFlowInteractor.categoryMediaUpdates()
+            orderFlowInteractor.getCategoryMedia()
                 .subscribe {
                     accessibilityData.postValue(
                         AccessibilityData(
@@ -457,7 +457,7 @@ class WhereToDrawerViewModel(
         )
 
         addDisposable(
-            orderFlowSearchDrawerNavigator.searchFocusTypeUpdates()
+            orderFlowSearchDrawerNavigator.getSearchFocus()
                 .subscribe {
                     searchFocusLive.postValue(it)
                 }
@@ -476,7 +476,7 @@ class WhereToDrawerViewModel(
         addDisposable(
             orderFlowNavigator.closeEvents()
                 .withLatestFrom(addressSwitcherOn)
-                .withLatestFrom(orderFlowSearchDrawerNavigator.searchFocusTypeUpdates())
+                .withLatestFrom(orderFlowSearchDrawerNavigator.getSearchFocus())
                 .subscribe { (_, searchFocusType) ->
                     currentSearchType.onNext(
                         ChangeSearchStateParams(searchFocusType, SearchFocusReasonsTypes.INITIALIZE)
@@ -489,7 +489,7 @@ class WhereToDrawerViewModel(
             Observable.merge<Any>(
                 mapNotifier.mapDragStartUpdates(),
                 mapNotifier.mapDragEndUpdates(),
-                orderFlowUserState.pickupDataUpdates().filter { it is PickupData.Empty }
+                orderFlowUserState.getPickupData().filter { it is PickupData.Empty }
                     .distinctUntilChanged()
             )
                 .subscribe {
@@ -542,11 +542,11 @@ class WhereToDrawerViewModel(
                 // screen opened, so only later changes count as a finished validation of that
                 // field.
                 true -> Observable.merge(
-                    orderFlowUserState.pickupDataUpdates()
+                    orderFlowUserState.getPickupData()
                         .skip(1)
                         .filter { it is PickupData.Data }
                         .map { SearchFocusTypes.PICKUP },
-                    orderFlowUserState.getDestinationAddressUpdates()
+                    orderFlowUserState.getDestinationData()
                         .skip(1)
                         .filter { it is GeocodeData.Data }
                         .map { SearchFocusTypes.DESTINATION }
@@ -635,7 +635,7 @@ class WhereToDrawerViewModel(
                 switchAddressLive.postValue(
                     Quadruple(
                         true,
-                        PickupData.Data(dest.geocode, null),
+                        PickupData.Data(dest.geocode),
                         GeocodeData.Empty,
                         SearchFocusTypes.DESTINATION
                     )
@@ -700,7 +700,7 @@ class WhereToDrawerViewModel(
                     switchAddressLive.postValue(
                         Quadruple(
                             true,
-                            PickupData.Data(dest.geocode, null),
+                            PickupData.Data(dest.geocode),
                             GeocodeData.Data(pickup.geocode),
                             incomingSearchType
                         )
@@ -935,9 +935,9 @@ class WhereToDrawerViewModel(
                 }
 
                 Observables.combineLatest(
-                    orderFlowInteractor.categoryMediaUpdates(),
-                    orderFlowSearchDrawerNavigator.searchSubStateUpdates(),
-                    orderFlowUserState.pickupDataUpdates().map { it.address }
+                    orderFlowInteractor.getCategoryMedia(),
+                    orderFlowSearchDrawerNavigator.getSearchSubState(),
+                    orderFlowUserState.getPickupData().map { it.address }
                 ).map {
                     whereToUiModeFrom(it)
                 }

@@ -123,7 +123,8 @@ class WhereToDrawerViewOld : BaseDrawerView<WhereToDrawerViewModel>, OnAddressCl
     }
 
 
-    override fun getViewModelClass(): KClass<WhereToDrawerViewModel> = WhereToDrawerViewModel::class
+    override fun getViewModelClass(): KClass<WhereToDrawerViewModel> =
+        WhereToDrawerViewModel::class
 
 
     private fun updateViewTexts(state: WhereToDrawerViewModel.UiMode.Content) {

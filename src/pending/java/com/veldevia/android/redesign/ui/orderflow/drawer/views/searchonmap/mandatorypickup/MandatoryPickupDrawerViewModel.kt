@@ -23,16 +23,16 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxkotlin.Observables
-import io.reactivex.rxkotlin.withLatestFrom
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AppMediaList
 import unnamed.OrderFlowConfig
 import unnamed.Logger
 import unnamed.MandatoryPickupHelper
-import unnamed.OrderDataInteractor
-import unnamed.PickupData
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
+import unnamed.GeocodeData as PickupData
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowUserState
@@ -448,7 +448,7 @@ class MandatoryPickupDrawerViewModel(
 
 
             helper().onPointsPageConfirmed()
-            orderFlowNavigator.navigate(OrderActions.Actions.PICKUP_ADDRESS_SELECTED)
+            orderFlowNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_SELECTED)
             val selection = helper().getUserSelection()
             // The geocode is changed in place and then wrapped in a new PickupData.Data together
             // with the selection, which is posted as the pickup.
@@ -501,7 +501,7 @@ class MandatoryPickupDrawerViewModel(
                 (pair.first.second as PickupData.Data).suggestedItems,
                 selection
             )
-            orderFlowNavigator.navigate(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
+            orderFlowNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
         }
     }
 
@@ -517,7 +517,7 @@ class MandatoryPickupDrawerViewModel(
                 Logger.log("back was triggered POINTS_PAGE move page ")
                 switchToZonesPage(area, true)
             } else {
-                orderFlowNavigator.navigate(OrderActions.Actions.PICKUP_ADDRESS_SELECTED)
+                orderFlowNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_SELECTED)
                 Logger.log("back was triggered go to confirmation ")
             }
         }

@@ -6,10 +6,10 @@ import com.veldevia.android.redesign.ui.base.BaseMapFragment
 import kotlin.reflect.KClass
 
 /**
- * getMapId must name a view inside base_map_fragment, or the map has no container.
+ * getMapViewId must name a view inside base_map_fragment, or the map has no container.
  */
 class SearchAddressMapFragment : BaseMapFragment<SearchAddressMapViewModel>() {
-    override fun getMapId(): Int = R.id.map
-    override fun getViewModelClass(): KClass<SearchAddressMapViewModel> = SearchAddressMapViewModel::class
-    override fun getLayoutId(): Int  = R.layout.base_map_fragment
+    override fun getMapViewId(): Int = R.id.map
+    override val viewModelClass: KClass<SearchAddressMapViewModel> = SearchAddressMapViewModel::class
+    override fun getLayoutResId(): Int  = R.layout.base_map_fragment
 }

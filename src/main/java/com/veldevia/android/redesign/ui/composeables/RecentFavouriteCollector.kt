@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.composeables
+
+import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
+import kotlinx.coroutines.flow.FlowCollector as sS0
+
+class RecentFavouriteCollector(
+        private val onDestination: (ScreenDestination) -> Unit,
+    ) : sS0<SearchAddressModes.Favourites> {
+        /**
+         * Each emission opens the favourites screen with the mapped mode unchanged.
+         */
+        override suspend fun emit(favourites: SearchAddressModes.Favourites) {
+            onDestination.invoke(ScreenDestination.FavouritesScreen(favourites))
+        }
+
+    }

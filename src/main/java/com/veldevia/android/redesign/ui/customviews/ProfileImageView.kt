@@ -1,0 +1,52 @@
+package com.veldevia.android.redesign.ui.customviews
+
+import android.content.Context
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.unit.dp
+import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
+import com.veldevia.android.redesign.ui.profile.compose.ProfileImage as ProfileImageState
+import com.veldevia.gettdesign.theme.GettTheme
+
+class ProfileImageView @JvmOverloads protected constructor() : AbstractComposeView(null as Context) {
+
+    private lateinit var profileState: MutableState<ProfileImageState>
+    /**
+     * Read at click time through invokeClick, so reassigning it takes effect without
+     * recomposition.
+     */
+    var onClick: (() -> Unit)? = null
+
+
+    fun setState(state: ProfileImageState) {
+        profileState.value = state
+    }
+
+    private fun invokeClick() { onClick?.invoke() }
+    @Composable
+    fun renderProfileImage() {
+        ProfileImage(
+            modifier = Modifier.size(64.dp),
+            imageModifier = Modifier.size(24.dp),
+            image = profileState.value,
+            onClick = { invokeClick() }
+        )
+    }
+
+    @Composable
+    override fun Content() {
+        GettTheme {
+            renderProfileImage()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Dropped on detach so the view stops holding the listener. Clicks do nothing until
+        // onClick is set again.
+        onClick = null
+    }
+}

@@ -1,0 +1,15 @@
+package com.veldevia.android.redesign.ui.fake
+
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
+import io.reactivex.rxjava3.functions.Function
+
+// Quadruple List Flattener (combine 4 lists into one)
+object QuadrupleListFlattener : Function<Quadruple<List<DrawerItem>, List<DrawerItem>, List<DrawerItem>, List<DrawerItem>>, List<DrawerItem>> {
+    override fun apply(quadruple: Quadruple<List<DrawerItem>, List<DrawerItem>, List<DrawerItem>, List<DrawerItem>>): List<DrawerItem> {
+        val (first, second, third, fourth) = quadruple
+        // Concatenates first to fourth in order; for example, sizes 2, 0, 3 and 1 give a six-item
+        // list.
+        return first + second + third + fourth
+    }
+}

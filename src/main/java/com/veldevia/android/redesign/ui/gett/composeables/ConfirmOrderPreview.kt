@@ -1,0 +1,19 @@
+package com.veldevia.android.redesign.ui.gett.composeables
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.tooling.preview.Preview
+
+import com.veldevia.android.redesign.ui.base.BaseActivity
+
+@Preview
+@Composable
+private fun ConfirmOrderPreview() {
+    // The hosting context must be a BaseActivity; otherwise this cast throws ClassCastException.
+    val context = LocalContext.current as BaseActivity<*>
+    ConfirmOrder(
+        modifier = Modifier,
+        context = context
+    )
+}

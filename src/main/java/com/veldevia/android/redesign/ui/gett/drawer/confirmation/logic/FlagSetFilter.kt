@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import unnamed.LocationRepository
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
+object FlagSetFilter : rp2<Pair<Any, LocationRepository.UiStateItem>> {
+    /**
+     * Passes only when location permission is granted; the first value is ignored.
+     */
+    override fun test(it: Pair<Any, LocationRepository.UiStateItem>): Boolean = it.second.isGranted()
+}

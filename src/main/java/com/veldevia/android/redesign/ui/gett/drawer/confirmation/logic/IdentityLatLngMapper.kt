@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
+
+import com.google.android.gms.maps.model.LatLng
+
+import io.reactivex.rxjava3.functions.Function as QV0
+
+object IdentityLatLngMapper : QV0<LatLng, LatLng> {
+    /**
+     * Returns its input unchanged, null included; no default is substituted here.
+     */
+    override fun apply(it: LatLng): LatLng = it
+}

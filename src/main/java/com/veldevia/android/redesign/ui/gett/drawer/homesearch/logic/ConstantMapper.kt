@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
+
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate
+
+import io.reactivex.rxjava3.functions.Function as QV0
+
+class ConstantMapper(private val cameraUpdate: CameraUpdate) : QV0<Boolean, CameraUpdate> {
+
+    /**
+     * Ignores the flag and emits the same CameraUpdate instance every time.
+     */
+    override fun apply(t: Boolean): CameraUpdate {
+
+        return cameraUpdate
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import io.reactivex.rxjava3.functions.Function as Function3
+import unnamed.JourneyScreens
+
+/**
+ * Function3 for category enabled check.
+ */
+object CategoryEnabledMapper : Function3<JourneyScreens, Boolean> {
+    /**
+     * The result depends only on the destination entry's isEnabled flag.
+     */
+    override fun apply(t1: JourneyScreens) = t1.destination.isSkipDestinationActive()
+}

@@ -1,0 +1,20 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
+
+import com.veldevia.android.redesign.interactors.SearchInteractor
+import unnamed.GettFlow
+import unnamed.UiNotifier
+
+class SearchPickupDrawerViewModel(
+    searchInteractor: SearchInteractor,
+    gettFlow: GettFlow,
+    uiNotifier: UiNotifier,
+) : SearchDrawerViewModel(searchInteractor, gettFlow, uiNotifier) {
+
+    /**
+     * logTag is assigned after super.onInit(), so logging inside the base init keeps the earlier
+     * tag.
+     */
+    init {
+        logTag = "SearchPickupDrawerViewModel"
+    }
+}

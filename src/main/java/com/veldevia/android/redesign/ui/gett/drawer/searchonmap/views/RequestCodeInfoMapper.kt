@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
+
+import com.veldevia.android.redesign.model.riderequest.CodeInfo
+import com.veldevia.android.redesign.model.riderequest.RideRequest
+import io.reactivex.rxjava3.functions.Function as Function3
+
+object RequestCodeInfoMapper : Function3<RideRequest, CodeInfo> {
+    /**
+     * Passes codeInfo through as is, with no default substituted here.
+     */
+    override fun apply(request: RideRequest): CodeInfo = request.getCodeInfo()
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Function as QV0
+
+internal object ActiveStateMapper : QV0<GettStates, Boolean> {
+
+    /**
+     * True only while the state counts as the home screen.
+     */
+    override fun apply(state: GettStates): Boolean = state.isHomeScreen2()
+}

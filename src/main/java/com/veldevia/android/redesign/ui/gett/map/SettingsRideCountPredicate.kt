@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+
+object SettingsRideCountPredicate : ThrowingPredicate<UserSettings> {
+    override fun test(it: UserSettings): Boolean {
+        // Strictly greater than one: a ride count (completed rides) of 0 or 1 fails, 2 passes.
+        return it.numberOfCompletedRides > 1
+    }
+}

@@ -1,0 +1,11 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.Function as QV0
+
+object StateHasFlagMapper : QV0<GettStates, Boolean> {
+    /**
+     * Exposes the state's isHomeScreen2 unchanged.
+     */
+    override fun apply(state: GettStates) = state.isHomeScreen2()
+}

@@ -1,0 +1,14 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
+
+// (GettStates, Boolean) → Pair
+object StatePairMapper : BiFunction2<GettStates, Boolean, Pair<GettStates, Boolean>> {
+    /**
+     * Plain zip with no transformation; the state stays first, the flag second.
+     */
+    override fun apply(t1: GettStates, t2: Boolean): Pair<GettStates, Boolean> {
+        return Pair(t1, t2)
+    }
+}

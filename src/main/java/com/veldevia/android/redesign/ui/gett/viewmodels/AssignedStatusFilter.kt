@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import unnamed.OrderCreationCoordinator.OrderStatus
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+
+/**
+ * Passes only [OrderStatus.B2cOrderForSomeoneElseCreated].
+ */
+object AssignedStatusFilter : ThrowingPredicate<OrderStatus> {
+    private fun isAssigned(orderCreationStatus: OrderStatus) =
+        orderCreationStatus is OrderStatus.B2cOrderForSomeoneElseCreated
+
+    /**
+     * Gate for AssignedStatusRideMapper, which casts to exactly the type passed here.
+     */
+    override fun test(t: OrderStatus) = isAssigned(t)
+}

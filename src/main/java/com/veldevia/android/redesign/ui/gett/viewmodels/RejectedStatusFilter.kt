@@ -1,0 +1,18 @@
+package com.veldevia.android.redesign.ui.gett.viewmodels
+
+import unnamed.OrderCreationCoordinator.OrderStatus
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+
+/**
+ * Passes only [OrderStatus.OrderForSomeoneElseCreated].
+ */
+object RejectedStatusFilter : ThrowingPredicate<OrderStatus> {
+    private fun isRejected(orderCreationStatus: OrderStatus) =
+        orderCreationStatus is OrderStatus.OrderForSomeoneElseCreated
+
+    /**
+     * Matches only OrderForSomeoneElseCreatedStatus, the type RejectedStatusRideMapper casts to.
+     * Keep both in step.
+     */
+    override fun test(t: OrderStatus) = isRejected(t)
+}

@@ -1,0 +1,12 @@
+package com.veldevia.android.redesign.ui.ob
+
+import com.veldevia.android.legacy.settings.UserSettings
+import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+
+/**
+ * Passes only settings whose debt list holds at least one entry.
+ */
+object DebtPresenceFilter : ThrowingPredicate<UserSettings> {
+    override fun test(userSettings: UserSettings): Boolean =
+        userSettings.outstandingBalanceOrDefault.debts.isNotEmpty()
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
+
+/**
+ * Chooses between the given source and a constant true value.
+ */
+class AccountSwitcherSourceSelector(val source: W92<Boolean>):
+    QV0<Boolean, Ca2<out Boolean>> {
+    override fun apply(t: Boolean) = selectSource(t)
+
+    /**
+     * When false, source is not used and only true is emitted.
+     */
+    fun selectSource(supposeToShowAccountSwitcher: Boolean): W92<Boolean> {
+        return if (supposeToShowAccountSwitcher) {
+            source
+        } else {
+            W92.just(true)
+        }
+    }
+}

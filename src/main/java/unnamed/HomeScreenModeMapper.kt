@@ -1,0 +1,13 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import io.reactivex.rxjava3.functions.Function as QV0
+
+object HomeScreenModeMapper : QV0<OrderEnums.HomeScreenUiMode, Boolean> {
+    /**
+     * True only for modes flagged isHomeScreenValidMode; other modes give false.
+     */
+    override fun apply(t: OrderEnums.HomeScreenUiMode): Boolean {
+        return t.isHomeScreenValidMode()
+    }
+}

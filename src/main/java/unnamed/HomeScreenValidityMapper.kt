@@ -1,0 +1,16 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Function as StrongFunction1
+
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+
+/**
+ * Returns whether the [OrderEnums.HomeScreenUiMode] is a valid home screen mode.
+ */
+object HomeScreenValidityMapper : StrongFunction1<OrderEnums.HomeScreenUiMode, Boolean> {
+
+    /**
+     * Validity is decided by isHomeScreenValidMode on the mode itself.
+     */
+    override fun apply(it: OrderEnums.HomeScreenUiMode) = it.isHomeScreenValidMode()
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
+object IsCreateOrder3DsPredicate : rp2<Any> {
+    fun isCreateOrder3Ds(input: RideStateManager.UserInput?): Boolean {
+        // Matches Card3DsResult input; null or any other input is false.
+        return input is RideStateManager.UserInput.Card3DsResult
+    }
+
+    override fun test(o: Any): Boolean {
+        return isCreateOrder3Ds(o as RideStateManager.UserInput?)
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
+object IsCreateRideSuccessPredicate : rp2<Any> {
+    /**
+     * Null input is false; pair with CreateRideSuccessCaster.
+     */
+    fun isCreateRideSuccess(input: RideStateManager.UserInput?): Boolean {
+        return input is RideStateManager.UserInput.CreateRideSuccess
+    }
+
+    override fun test(o: Any): Boolean {
+        return isCreateRideSuccess(o as RideStateManager.UserInput?)
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import com.veldevia.android.legacy.model.UserFavouritesList
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * The server data the order-flow screens (OrderFlowActivity generation) show: the transport
+ * categories and the location addresses of the pickup area (the responses this tree's order data,
+ * [GettFlow]'s OrderTriggerSender, holds) and the user's favourites.
+ */
+class OrderFlowDataState(
+    private val gettFlow: GettFlow,
+    private val userManagementRepository: UserSessionManager,
+) {
+
+    /** The categories response: Empty until the categories call has answered for the pickup. */
+    fun getTransportationCategories(): Observable<TransportState> = gettFlow.orderStateInteractor.getResponseFlow()
+
+    /** The pickup area's location addresses (shimmer while loading, Empty, or Data). */
+    fun getLocationAddresses(): Observable<LocationAddressesState> =
+        gettFlow.orderStateInteractor.getLocationAddressesFlow()
+
+    fun getUserFavourites(): Observable<UserFavouritesList> = userManagementRepository.favouritesStream()
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Function as StrongFunction1
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.Quadruple
+import com.veldevia.android.redesign.model.OrderState
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+
+/**
+ * Rearranges a `(Triple, UserSettings)` pair into a [Quadruple].
+ */
+object QuadrupleMapper
+    : StrongFunction1<Pair<Triple<OrderState, Long, GettAddressData.Data>, UserSettings>,
+        Quadruple<OrderState, Long, GettAddressData.Data, UserSettings>> {
+
+    // Flattens the nested pair into the order PriceRequestFilter destructures: order state, wait
+    // time, address data, settings.
+    override fun apply(
+        it: Pair<Triple<OrderState, Long, GettAddressData.Data>, UserSettings>
+    ) =
+        Quadruple(it.first.first, it.first.second, it.first.third, it.second)
+}

@@ -1,0 +1,92 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+/**
+ * The search drawer's navigator in the order-flow screens (OrderFlowActivity generation): open and
+ * close requests for the drawer (DrawerSearchViewModel runs them), its search state and focus, and
+ * its start delay. The twin of ui/gett's HomeSearchDrawerNavigator for this generation's
+ * [OrderStates].
+ */
+class SearchDrawerNavigator {
+
+    private val openDrawerSubject: PublishSubject<OpenEvent> = PublishSubject.create()
+    private val closeDrawerSubject: PublishSubject<Unit> = PublishSubject.create()
+    private val drawerExitSubject: PublishSubject<Unit> = PublishSubject.create()
+    private val searchStateSubject: BehaviorSubject<OrderStates.SearchState> = BehaviorSubject.create()
+    private val searchFocusSubject: BehaviorSubject<SearchFocusTypes> =
+        BehaviorSubject.createDefault(SearchFocusTypes.DESTINATION)
+    private val startDelaySubject: BehaviorSubject<StartDelayState> =
+        BehaviorSubject.createDefault(StartDelayState(false))
+    private val autocompleteEnabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val slideSubject: PublishSubject<Float> = PublishSubject.create()
+
+    /** Opens the drawer as it is. */
+    fun openDrawer() {
+        Logger.debug("SearchDrawerNavigator openDrawer")
+        openDrawerSubject.onNext(OpenEvent.Plain)
+    }
+
+    /** Opens the drawer for an order action (e.g. PICKUP_ADDRESS_EDIT), which it performs once open. */
+    fun performAction(action: Actions) {
+        Logger.debug("SearchDrawerNavigator performAction $action")
+        openDrawerSubject.onNext(OpenEvent.WithAction(action))
+    }
+
+    fun observeOpenDrawer(): Observable<OpenEvent> = openDrawerSubject
+
+    fun close() {
+        Logger.debug("SearchDrawerNavigator close")
+        closeDrawerSubject.onNext(Unit)
+    }
+
+    fun observeCloseDrawer(): Observable<Unit> = closeDrawerSubject
+
+    fun onDrawerExit() = drawerExitSubject.onNext(Unit)
+
+    fun observeDrawerExit(): Observable<Unit> = drawerExitSubject
+
+    fun updateSearchState(state: OrderStates.SearchState) {
+        Logger.debug("SearchDrawerNavigator updateSearchState ${state.searchSubStates}")
+        searchStateSubject.onNext(state)
+    }
+
+    fun getSearchState(): Observable<OrderStates.SearchState> = searchStateSubject
+
+    fun getSearchSubState(): Observable<OrderStates.SearchSubStates> = searchStateSubject.map { it.searchSubStates }
+
+    fun observeIsHomeScreen(): Observable<Boolean> = getSearchSubState().map { it.isHomeScreen }
+
+    fun changeSearchFocus(focus: SearchFocusTypes) {
+        Logger.debug("SearchDrawerNavigator changeSearchFocus $focus")
+        searchFocusSubject.onNext(focus)
+    }
+
+    fun getSearchFocus(): Observable<SearchFocusTypes> = searchFocusSubject
+
+    fun updateStartDelay(state: StartDelayState) {
+        Logger.debug("SearchDrawerNavigator updateStartDelay $state")
+        startDelaySubject.onNext(state)
+    }
+
+    fun observeStartDelay(): Observable<StartDelayState> = startDelaySubject
+
+    fun setAutocompleteEnabled(enabled: Boolean) = autocompleteEnabledSubject.onNext(enabled)
+
+    fun observeSearchAutocompleteTrigger(): Observable<Boolean> = autocompleteEnabledSubject
+
+    fun onSlide(offset: Float) = slideSubject.onNext(offset)
+
+    fun observeSlide(): Observable<Float> = slideSubject
+
+    /** An open request: with or without an order action to perform once the drawer is open. */
+    sealed class OpenEvent {
+        data object Plain : OpenEvent()
+        data class WithAction(val action: Actions) : OpenEvent()
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Function as StrongFunction1
+
+/**
+ * True for the empty transportation categories state.
+ */
+object ShimmerStateFilter : StrongFunction1<TransportState, Boolean> {
+
+    /**
+     * ErrorState and every other state apart from TransportState.Empty yield false.
+     */
+    override fun apply(it: TransportState) = it is TransportState.Empty
+}

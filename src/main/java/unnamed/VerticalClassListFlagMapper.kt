@@ -1,0 +1,12 @@
+package unnamed
+
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
+import io.reactivex.rxjava3.functions.Function as QV0
+
+object VerticalClassListFlagMapper : QV0<UserSettings, Boolean> {
+    /**
+     * The settings value is ignored; the result comes from the feature flag alone.
+     */
+    override fun apply(it: UserSettings): Boolean = FeatureFlags.isVerticalClassListEnabled
+}
