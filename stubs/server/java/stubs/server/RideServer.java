@@ -299,6 +299,13 @@ public final class RideServer {
             "rider.registration.name_screen.last_name_title", "Last name",
             "rider.registration.name_screen.invalid_name_error", "Please enter your name",
             "rider.registration.name_screen.continue_button", "Continue"));
+        // the offer of marketing mail that the profile screen asks about when the rider gives a new e-mail address
+        JsonObject offer = texts("header", "News and offers", "body", "May we send you news and offers by e-mail?",
+            "positive_button", "Yes, please", "negative_button", "No, thanks");
+        JsonObject marketing = new JsonObject();
+        marketing.add("media", offer);
+        marketing.add("new_text_media", offer);
+        answer.add("marketing_promotion_media", marketing);
         JsonArray active = new JsonArray();
         int completed = 0;
         for (Order order : call.account.orders) {

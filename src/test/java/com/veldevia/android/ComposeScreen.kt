@@ -16,6 +16,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Reads and drives a Compose screen through its semantics, as a user would: texts, typing, clicks. */
@@ -41,18 +42,22 @@ object ComposeScreen {
         if (view is ViewGroup) for (i in 0 until view.childCount) roots(view.getChildAt(i), out)
     }
 
+    /** The screen's window and the windows of the dialogs and sheets it shows. */
+    private fun windows(activity: Activity): List<View> =
+        listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
     /** Draws a frame of the screen, as a display does (the host draws none by itself). */
     private fun draw(activity: Activity) {
-        val root = activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+        windows(activity).forEach { root ->
+            root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+        }
     }
 
     /** The screen's nodes as a fresh frame leaves them. */
     private fun nodes(activity: Activity): List<SemanticsNode> {
         draw(activity)
-        val root = activity.window.decorView
         val found = mutableListOf<ViewRootForTest>()
-        roots(root, found)
+        windows(activity).forEach { roots(it, found) }
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             all.add(node)
