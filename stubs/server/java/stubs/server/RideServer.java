@@ -112,6 +112,8 @@ public final class RideServer {
         route("GET", "rider-facade/api/v1/phone/([^/]+)/categories", true, this::categories);
         route("GET", "rider/api/v1/phone/([^/]+)/locations", true, this::locations);
         route("POST", "server/2_6/phone/([^/]+)/update_user", true, this::updateUser);
+        route("PUT", "api/v1/notification_settings/phone/([^/]+)/push", true, this::ridePush);
+        route("POST", "api/v1/phone/([^/]+)/users/marketing-subscriptions", true, this::marketingSubscriptions);
         route("GET", "server/3_1/phone/([^/]+)/favorites", true, this::favorites);
         route("POST", "server/3_1/phone/([^/]+)/favorites/new", true, this::addFavorites);
         route("POST", "server/3_1/phone/([^/]+)/favorites/(\\d+)/update", true, this::updateFavorite);
@@ -284,7 +286,8 @@ public final class RideServer {
         answer.add("country_settings", country);
         answer.addProperty("is_guest", false);
         answer.addProperty("is_private_user", true);
-        answer.addProperty("push_opted_in", account.pushEnabled);
+        answer.addProperty("push_opted_in", account.marketingPush);
+        answer.addProperty("email_opt_in", account.marketingEmail);
         answer.add("payment_methods", paymentConfiguration(account));
         answer.add("coupons", couponsJson(account));
         // this server offers coupon codes (issueCoupon), so the app's coupon screen is on; the texts of the coupon
@@ -306,6 +309,16 @@ public final class RideServer {
         marketing.add("media", offer);
         marketing.add("new_text_media", offer);
         answer.add("marketing_promotion_media", marketing);
+        // the texts of the settings screen's notifications row and of the notifications screen, and of its account row
+        JsonObject notifications = new JsonObject();
+        notifications.add("notification_settings", texts("title", "NOTIFICATIONS", "description", "Ride updates and offers"));
+        notifications.add("section", texts("push_header", "Ride updates", "push_title", "Push notifications",
+            "push_subtitle", "About your rides", "marketing_header", "News and offers", "default_text", "By push notification",
+            "email_subtitle", "By e-mail"));
+        answer.add("marketing_media", notifications);
+        answer.add("account_settings_media", texts("title", "Account", "header_title", "Your account",
+            "item_text", "Manage your account", "description", "Changes to your account are made on the web.",
+            "url", url() + "account"));
         JsonArray active = new JsonArray();
         int completed = 0;
         for (Order order : call.account.orders) {
@@ -340,6 +353,32 @@ public final class RideServer {
         call.account.firstName = stringOr(call.body, "first_name", call.account.firstName);
         call.account.lastName = stringOr(call.body, "last_name", call.account.lastName);
         call.account.email = stringOr(call.body, "email", call.account.email);
+        return Reply.ok(new JsonObject());
+    }
+
+    /** Ride updates by push ("enable" true) or by SMS. */
+    private Reply ridePush(Call call) {
+        call.account.ridePush = Boolean.parseBoolean(call.query.getOrDefault("enable", "false"));
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The marketing channels ("push", "email") the rider takes news and offers by. */
+    private Reply marketingSubscriptions(Call call) {
+        JsonElement list = call.body.get("marketing_subscriptions");
+        if (list == null || !list.isJsonArray()) {
+            return Reply.error(400, 1, "No subscriptions were sent.");
+        }
+        for (JsonElement element : list.getAsJsonArray()) {
+            JsonObject subscription = element.getAsJsonObject();
+            boolean optedIn = subscription.has("opted_in") && subscription.get("opted_in").getAsBoolean();
+            switch (String.valueOf(stringOf(subscription, "subscription_type"))) {
+                case "push" -> call.account.marketingPush = optedIn;
+                case "email" -> call.account.marketingEmail = optedIn;
+                default -> {
+                    return Reply.error(400, 1, "Unknown subscription.");
+                }
+            }
+        }
         return Reply.ok(new JsonObject());
     }
 
@@ -1442,6 +1481,9 @@ public final class RideServer {
         String language;
         String sessionId;
         boolean pushEnabled;
+        boolean ridePush = true;
+        boolean marketingPush;
+        boolean marketingEmail;
         double lat;
         double lon;
         final List<Favourite> favourites = new ArrayList<>();

@@ -118,4 +118,16 @@ object ComposeScreen {
         target.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
+
+    private fun switchOf(node: SemanticsNode): SemanticsNode? =
+        if (node.config.getOrNull(SemanticsProperties.ToggleableState) != null) node else node.children.firstNotNullOfOrNull { switchOf(it) }
+
+    /** Flips the switch of the innermost row that shows the text. */
+    @JvmStatic
+    fun toggle(activity: Activity, text: String) {
+        val rows = nodes(activity).filter { shows(it, text) && switchOf(it) != null }
+        val row = rows.last { outer -> rows.none { it !== outer && generateSequence(it.parent) { p -> p.parent }.any { p -> p === outer } } }
+        switchOf(row)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
 }
