@@ -42,6 +42,7 @@ def main():
     rids = sys.argv[5] if len(sys.argv) > 5 else None
     values, arrays, children = parse(full_path)
     wanted = defaultdict(lambda: (set(), set()))  # pkg -> (set((type,name)), set(styleable))
+    lib_fields = defaultdict(set)  # styleable -> the child fields the libraries' R.txt name
     for d in sorted(os.listdir(aars)):
         man = os.path.join(aars, d, "AndroidManifest.xml")
         rtxt = os.path.join(aars, d, "R.txt")
@@ -51,7 +52,9 @@ def main():
         if not m or m.group(1) == app_pkg:
             continue
         syms, styles = wanted[m.group(1)]
-        lv, la, _ = parse(rtxt)
+        lv, la, lc = parse(rtxt)
+        for s, fields in lc.items():
+            lib_fields[s].update(field for field, _ in fields)
         syms.update(lv.keys())
         styles.update(la.keys())
     for root, _, files in os.walk(rids or os.devnull):
@@ -83,8 +86,15 @@ def main():
                 print(f"gen_lib_r: {pkg}: styleable {s} not in the table", file=sys.stderr)
                 continue
             by_type["styleable"].append(f"        public static int[] {s} = {arrays[s]};")
+            have = dict(children[s])
             for field, idx in children[s]:
                 by_type["styleable"].append(f"        public static int {field} = {idx};")
+            # a framework attr newer than the table's framework (merge_res drops it, e.g. android:lStar) keeps its
+            # field, at the index of the library's own attr of that name, which the libraries read as its fallback
+            for field in sorted(lib_fields[s] - have.keys()):
+                own = field.replace("_android_", "_", 1)
+                if "_android_" in field and own in have:
+                    by_type["styleable"].append(f"        public static int {field} = {have[own]};")
         if not by_type:
             continue
         lines = [f"package {pkg};", "", "public final class R {", "    private R() {}"]

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.veldevia.android.redesign.ui.settings.SettingsActivity;
 import com.veldevia.android.redesign.ui.settings.accountsettings.AccountSettingsActivity;
@@ -19,9 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
+import unnamed.AppProfile;
 import unnamed.ThemeManager;
 
-/** The settings screen that the home screen's menu opens: the theme the rider picks is kept; the account row leads to the server's account page. */
+/** The settings screen that the home screen's menu opens: the theme and the language the rider picks are kept; the account row leads to the server's account page. */
 public class SettingsTest extends StartDevice {
 
     @Test
@@ -54,6 +56,33 @@ public class SettingsTest extends StartDevice {
         ShadowWebView shown = shadowOf(webViewIn(web.getWindow().getDecorView()));
         assertEquals(server.url() + "account", shown.getLastLoadedUrl());
         assertTrue(shown.getLastAdditionalHttpHeaders().get("Authorization").startsWith("Bearer "));
+    }
+
+    @Test
+    public void aPickedLanguageIsKeptOnceConfirmed() throws Exception {
+        Activity map = signIn();
+        ComposeScreen.click(map, map.getString(R.string.drawer_item_settings));
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, started(map, SettingsActivity.class)).setup().get();
+        ComposeScreen.waitFor(settings, "Russian", 10000);
+        ComposeScreen.click(settings, "Russian");
+        ComposeScreen.settle(1000);
+
+        viewShowing(settings.getWindow().getDecorView(), settings.getString(R.string.general_pop_up_dialog_btn_yes)).performClick();
+        ComposeScreen.settle(1000);
+        assertEquals("ru", AppProfile.getInstance().getAppDisplayLanguage());
+    }
+
+    private static View viewShowing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static WebView webViewIn(View view) {

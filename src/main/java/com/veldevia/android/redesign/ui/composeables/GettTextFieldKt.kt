@@ -74,7 +74,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import unnamed.TextFieldState as EmailTextFieldState
 
 @Composable
-private fun ClearValueViewSlot(
+internal fun ClearValueViewSlot(
     clearValueView: @Composable (Modifier) -> Unit,
     heightState: MutableState<Dp>
 ) {
@@ -84,7 +84,7 @@ private fun ClearValueViewSlot(
 }
 
 @Composable
-private fun InnerTextFieldBox(
+internal fun InnerTextFieldBox(
     sharedAddressKey: String?,
     isSingleLine: Boolean,
     innerTextField: @Composable () -> Unit
@@ -114,12 +114,12 @@ private fun InnerTextFieldBox(
 }
 
 @Composable
-private fun PlaceholderText(placeholderText: String, textStyle: TextStyle) {
+internal fun PlaceholderText(placeholderText: String, textStyle: TextStyle) {
     Text(text = placeholderText, color = AppTheme.colors.hintText, style = textStyle)
 }
 
 @Composable
-private fun TrailingContent(
+internal fun TrailingContent(
     clearValueView: (@Composable (Modifier) -> Unit)?,
     enabled: Boolean,
     focused: Boolean,
@@ -202,7 +202,7 @@ private fun ClearValueButton(
 }
 
 @Composable
-private fun OutlinedContainer(
+internal fun OutlinedContainer(
     enabled: Boolean,
     isError: Boolean,
     interactionSource: MutableInteractionSource,
@@ -217,7 +217,7 @@ private fun OutlinedContainer(
     )
 }
 
-private fun setIntStateValue(state: MutableIntState, value: Int) {
+internal fun setIntStateValue(state: MutableIntState, value: Int) {
     state.intValue = value
 }
 
@@ -236,9 +236,9 @@ internal fun setSharedFloatStateValue(state: MutableState<Float>, value: Float) 
 /**
  * Reading the value during composition subscribes the caller, so a height change recomposes it.
  */
-private fun clearViewHeight(state: MutableState<Dp>): Dp = state.value
+internal fun clearViewHeight(state: MutableState<Dp>): Dp = state.value
 
-private fun setClearViewHeight(state: MutableState<Dp>, value: Dp) {
+internal fun setClearViewHeight(state: MutableState<Dp>, value: Dp) {
     state.value = value
 }
 
@@ -637,7 +637,7 @@ fun GettTextFieldWithTitleErrorAndCharsCount(
 
 // Draws a vertical scrollbar on the right edge when the content is taller than the view.
 @Composable
-private fun Modifier.scrollIndicator(
+internal fun Modifier.scrollIndicator(
     enabled: Boolean,
     hideIndicator: Boolean,
     itemCount: Int,

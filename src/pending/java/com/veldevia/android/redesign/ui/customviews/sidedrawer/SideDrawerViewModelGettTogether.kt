@@ -1,9 +1,47 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.R
+import com.veldevia.android.legacy.model.deeplink.DeepLinkData
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.redesign.ui.composeables.DrawerComposables
+import com.veldevia.android.redesign.extentions.NativeText
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleOnClick
+import com.veldevia.android.redesign.repositories.IntercomRepository
+import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
+import com.veldevia.android.redesign.ui.composeables.DrawerItemState
+import com.veldevia.android.redesign.ui.composeables.DrawerScreen
+import com.veldevia.android.redesign.ui.composeables.DrawerSectionState
+import com.veldevia.android.redesign.ui.composeables.DrawerUiState
+import com.veldevia.android.redesign.ui.composeables.HighlightedItemState
+import com.veldevia.android.redesign.ui.composeables.ItemBadgeState
+import com.veldevia.android.redesign.ui.composeables.ProfileItemState
+import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.state.GettStateStore
+import com.veldevia.android.redesign.ui.profile.compose.ProfileAvatarState
+import com.veldevia.android.redesign.ui.webview.WebViewScreenType
+import com.veldevia.gettdesign.R as DesignR
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
+import unnamed.AnalyticsTracker
+import unnamed.AppLogger
+import unnamed.ChatRepository
+import unnamed.CombineLatest
+import unnamed.DeepLinkAction
+import unnamed.DrawerEvents
+import unnamed.GettFlow
+import unnamed.InternalBuildChecker
+import unnamed.PaymentData
+import unnamed.ScreenOrigin
+import unnamed.SessionHolder
+import unnamed.UserManagementRepository
+import com.veldevia.android.redesign.ui.composeables.DrawerComposables
 import unnamed.AppEvents
 import unnamed.BiCondition
 import unnamed.Condition
@@ -12,7 +50,797 @@ import unnamed.GettActivitySideMenuManager.MenuItemClickedParams
 import unnamed.Mapper
 import unnamed.Receiver
 
-interface SideDrawerViewModelGettTogether {
+@StabilityInferred(parameters = 0)
+class SideDrawerViewModelGettTogether(
+    private val intercomRepository: IntercomRepository,
+    private val userManagementRepository: UserManagementRepository,
+    private val gettFlow: GettFlow
+) : BaseCustomViewModel() {
+
+    /**
+     * The refreshing flag starts false and is reset by every screen event.
+     */
+    val drawerState = DrawerUiState(mutableStateOf(false))
+
+    /**
+     * All item clicks and payment-flow results go through this subject; it is shared once in
+     * bindStreams so every pipeline sees the same events.
+     */
+    private val screenEvents = PublishSubject.create<DrawerEvents.Event>()
+    /**
+     * Fed only by the support chat item's click.
+     */
+    private val refreshEvents = PublishSubject.create<Unit>()
+
+    /**
+     * Posted when the state store reports a menu trigger.
+     */
+    val menuClicks = MutableLiveData<Unit>()
+    /**
+     * Posted after every screen event.
+     */
+    val reloadTrigger = MutableLiveData<Unit>()
+
+    /**
+     * Builds the payment row. Returns Empty when the payment config is disabled. Otherwise one of
+     * three items: payment settings (when enabled and available), add card (when no payment
+     * methods and adding a card is allowed), or payment methods. Every variant badges the count of
+     * outstanding debts.
+     */
+    fun createPaymentItem(settings: PaymentData, userSettings: UserSettings): DrawerItem {
+        val paymentSettings = userSettings.drawerTitles()
+        return if (!settings.paymentConfig().isEnabled()) {
+            DrawerItem.Empty
+        } else {
+            if (userSettings.isPaymentSettingsEnabled() && userSettings.isPaymentSettingsAvailable()) {
+                val payments = userSettings.outstandingBalance()
+                // A missing balance or debt list counts as zero, giving no badge; two debts give
+                // Count(2).
+                val cards = payments?.debts()?.size ?: 0
+
+                DrawerItem.Item(
+                    DrawerItemState(
+                        title = if (paymentSettings.paymentSettingsTitle().isNotEmpty()) {
+                            NativeText.Simple(paymentSettings.paymentSettingsTitle())
+                        } else {
+                            NativeText.Resource(R.string.drawer_item_payment_setting)
+                        },
+                        iconRes = DesignR.drawable.ic_payment_credit_card,
+                        badge = if (cards > 0) ItemBadgeState.Count(cards) else ItemBadgeState.None,
+                        onClick = {
+                            AnalyticsTracker.get().trackPaymentSettingsTap()
+                            screenEvents.onNext(
+                                DrawerEvents.Event.Screen(DrawerScreen.PaymentSettings(
+                                    userSettings.businessProfile().isBusiness()))
+                            )
+                        }
+                    )
+                )
+            } else if (!settings.hasPaymentMethods() && !userSettings.isAddCardDisabled()) {
+                // Both markets prefer the server title; only the fallback string resource differs
+                // for the UK.
+                val title = if (ApplicationSettings.getInstance().isUkMarket()) {
+                    if (paymentSettings.addCardTitle().isNotEmpty()) {
+                        NativeText.Simple(paymentSettings.addCardTitle())
+                    } else {
+                        NativeText.Resource(R.string.drawer_item_add_card_uk)
+                    }
+                } else {
+                    if (paymentSettings.addCardTitle().isNotEmpty()) {
+                        NativeText.Simple(paymentSettings.addCardTitle())
+                    } else {
+                        NativeText.Resource(R.string.drawer_item_add_card)
+                    }
+                }
+
+                val paymentSettings = userSettings.outstandingBalance()
+                val cards = paymentSettings?.debts()?.size ?: 0
+
+                DrawerItem.Item(
+                    DrawerItemState(
+                        title = title,
+                        iconRes = DesignR.drawable.ic_payment_credit_card,
+                        badge = if (cards > 0) ItemBadgeState.Count(cards) else ItemBadgeState.None,
+                        onClick = {
+                            AnalyticsTracker.get().trackPaymentSettingsTap()
+                            screenEvents.onNext(
+                                DrawerEvents.Event.Screen(DrawerScreen.AddCard("Menu"))
+                            )
+                        }
+                    )
+                )
+            } else {
+                val payments = userSettings.outstandingBalance()
+                val cards = payments?.debts()?.size ?: 0
+
+                DrawerItem.Item(
+                    DrawerItemState(
+                        title = if (paymentSettings.paymentSettingsTitle().isNotEmpty()) {
+                            NativeText.Simple(paymentSettings.paymentSettingsTitle())
+                        } else {
+                            NativeText.Resource(R.string.drawer_item_payment_setting)
+                        },
+                        iconRes = DesignR.drawable.ic_payment_credit_card,
+                        badge = if (cards > 0) ItemBadgeState.Count(cards) else ItemBadgeState.None,
+                        onClick = {
+                            AnalyticsTracker.get().trackPaymentSettingsTap()
+                            screenEvents.onNext(DrawerEvents.Event.Screen(DrawerScreen.PaymentMethods))
+                        }
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * The base bindings run first. Every subscription below is registered with addTo.
+     */
+    override fun bindStreams() {
+        super.bindStreams()
+
+        // Opens screens from drawer clicks and support chat clicks, both throttled against rapid taps
+        val openScreenEvents = screenEvents.shareInScope()
+
+        // withLatestFrom emits only after both currentUser() and userSettings() have produced a
+        // value; refresh taps that arrive earlier are dropped, not queued.
+        val stateChangeActiveOrder = refreshEvents
+            .withLatestFrom(
+                userManagementRepository.currentUser(),
+                userManagementRepository.userSettings()
+            ).map{triple->
+                SideDrawerRideStateMapper.toRideState(triple)
+            }.shareInScope()
+
+        // Both sources are throttled separately before the merge, so a rapid drawer tap and a chat
+        // tap can still both navigate.
+        Observable.merge(
+            openScreenEvents
+                .filter(OpenScreenFilter::test)
+                .map(OpenScreenMapper::apply)
+                .throttleOnClick(),
+            stateChangeActiveOrder.throttleOnClick()
+        )
+            .shareInScope()
+            .subscribe { screen ->
+                navigator().navigate(screen)
+            }.addTo()
+
+        // Deep link events
+        openScreenEvents
+            .filter(DeepLinkFilter::test)
+            .throttleOnClick()
+            .map(DeepLinkMapper::apply)
+            .subscribe { link ->
+                userManagementRepository.openDeepLink(link)
+            }.addTo()
+
+        // Payment flow events
+        openScreenEvents
+            .filter(PaymentTriggerFilter::test)
+            .throttleOnClick()
+            .withLatestFrom(
+                userManagementRepository.userData(),
+                userManagementRepository.paymentStatus(),
+            )
+            .map { triple ->
+                SideDrawerFlagsMapper.toFlags(triple)
+            }
+            .subscribe { flags ->
+                val (isSignedIn, hasAccount, isBusiness) = flags
+
+                AnalyticsTracker.get().trackPaymentFlowTap()
+
+                // Order matters: a signed-in user always goes to payment settings, so hasAccount
+                // is only consulted when not signed in. Each branch pushes a new event into
+                // screenEvents, which re-enters openScreenEvents and is routed again by the
+                // filters in this method.
+                when {
+                    isSignedIn -> {
+                        screenEvents.onNext(
+                            DrawerEvents.Event.Screen(
+                                DrawerScreen.PaymentSettings(isBusiness)
+                            )
+                        )
+                    }
+                    !hasAccount -> {
+                        AnalyticsTracker.get().trackPaymentInactiveTap()
+                        screenEvents.onNext(DrawerEvents.Event.Screen(DrawerScreen.Nothing))
+                    }
+                    else -> {
+                        // Neither signed in nor lacking an account: the session's pending deep
+                        // link is replayed as a DeepLink event, which the deep link pipeline above
+                        // opens.
+                        screenEvents.onNext(
+                            DrawerEvents.Event.DeepLink(
+                                DeepLinkAction.Open.Data(
+                                    DeepLinkData.fromString(
+                                        SessionHolder.get().pendingDeepLink
+                                    )
+                                )
+                            )
+                        )
+                    }
+                }
+            }
+            .addTo()
+
+        // Any screen event resets the state flag
+        openScreenEvents
+            .subscribe {
+            // Any screen event, including ones that do not navigate, clears the refreshing flag.
+            drawerState.refreshing.value = false
+        }
+            .addTo()
+
+        // Highlighted loyalty active card data loading
+        val loyaltyEvents = userManagementRepository.userData()
+            .map(SideDrawerLoyaltyMapper::toLoyalty)
+            .distinctUntilChanged()
+
+        loyaltyEvents
+            .shareInScope()
+            .map { loyalty ->
+                if (loyalty.isEnabled()) {
+                    val identifierTitleTemplate = R.string.LoyaltyProgram_PointsTemplate
+                    HighlightedItemState.Active(
+                        identifierTitle = NativeText.Multi(listOf(
+                            NativeText.Simple(loyalty.statusName() + ' '),
+                            NativeText.Arguments(
+                                identifierTitleTemplate,
+                                listOf(loyalty.points().toString())
+                            )
+                        )),
+                        identifier = when {
+                            // Zero remaining points gives an empty line. Otherwise every "%X%" in
+                            // the template is replaced, e.g. "Earn %X% more" with 40 remaining
+                            // becomes "Earn 40 more".
+                            loyalty.remainingPoints() == 0 -> NativeText.empty()
+                            else -> NativeText.Simple(
+                                loyalty.descriptionTemplate().replace("%X%", loyalty.remainingPoints().toString())
+                            )
+                        },
+                        buttonTitle = NativeText.Multi(listOf(
+                            NativeText.Resource(R.string.current_loyalty_status),
+                            NativeText.Simple(loyalty.statusName() + ' '),
+                            NativeText.Arguments(
+                                R.string.LoyaltyProgram_PointsTemplate_acc,
+                                listOf(loyalty.points().toString())
+                            )
+                        )),
+                        iconUrl = loyalty.iconUrl(),
+                        onClick = {
+                            AnalyticsTracker.get().trackLoyaltyTap()
+
+                            screenEvents.onNext(
+                                DrawerEvents.Event.Screen(DrawerScreen.Loyalty)
+                            )
+                        }
+                    )
+                } else {
+                    HighlightedItemState.Hidden
+                }
+            }
+            .subscribe {
+                drawerState.highlighted.value = it
+            }
+            .addTo()
+
+        // Profile avatar and name loading
+        val profileEvents = userManagementRepository.userData()
+            .map(SideDrawerUserInfoMapper::toUserInfo)
+            .distinctUntilChanged(SideDrawerUserInfoComparator::isSameContent)
+            .map(SideDrawerUserInfoStateMapper::toUserInfoState)
+
+        profileEvents
+            .shareInScope()
+            .map { user ->
+                ProfileItemState.Active(
+                    firstName = if (user.email()
+                            .isNullOrEmpty()
+                    )
+                        NativeText.Resource(R.string.NavigationDrawer_NoEmailTitle)
+                    else
+                        NativeText.Simple(user.email()),
+                    secondName = NativeText.Simple(user.subtitle() ?: ""),
+
+                    avatarState = if (!user.avatarUrl()
+                            .isNullOrEmpty()
+                    ) ProfileAvatarState.Url(user.avatarUrl(), false)
+                    else ProfileAvatarState.Placeholder(),
+                    onClick = {
+                        AnalyticsTracker.get().trackProfileTap()
+
+                        screenEvents.onNext(
+                            DrawerEvents.Event.Screen(DrawerScreen.Profile)
+                        )
+                    }
+                )
+            }
+            .subscribe {
+                drawerState.profile.value = it
+            }
+            .addTo()
+
+        // Admin tools item loading
+        val adminToolsEvents = userManagementRepository.userData()
+            .map(SideDrawerSettingsPairMapper::toLoginPair)
+            .distinctUntilChanged(SideDrawerSettingsPairComparator::isSameContent)
+            .map { (isSignedIn, userSettings) ->
+                if (isSignedIn) {
+                    DrawerItem.Item(
+                        DrawerItemState(
+                            title = NativeText.Simple(
+                                userSettings.adminTools().title()
+                            ),
+                            iconRes = DesignR.drawable.ic_object_shield_person,
+                            badge = ItemBadgeState.None,
+                            onClick = {
+                                screenEvents.onNext(
+                                    DrawerEvents.Event.Screen(
+                                        DrawerScreen.OpenWebScreen(
+                                            WebViewScreenType.ADMIN_TOOLS
+                                        )
+                                    )
+                                )
+                            }
+                        )
+                    )
+                } else {
+                    DrawerItem.Empty
+                }
+            }
+        adminToolsEvents
+            .shareInScope()
+            .subscribe {
+            drawerState.adminTools.value = it
+        }
+            .addTo()
+
+        // Work commute item loading
+        val workCommuteEvents = userManagementRepository.userData()
+            .map(SideDrawerWorkCommuteMapper::toWorkCommutePair)
+            .map { (isSignedIn, userSettings) ->
+                if (isSignedIn) {
+                    DrawerItem.Item(
+                        DrawerItemState(
+                            title = userSettings.drawerTitles().workCommuteTitle().toNativeText(),
+                            iconRes = DesignR.drawable.ic_human_people,
+                            badge = ItemBadgeState.None,
+                            onClick = {
+                                AnalyticsTracker.get().trackWorkCommuteTap()
+
+                                screenEvents.onNext(
+                                    DrawerEvents.Event.Screen(
+                                        DrawerScreen.OpenWebScreen(
+                                            WebViewScreenType.WORK_COMMUTE
+                                        )
+                                    )
+                                )
+                            }
+                        )
+                    )
+                } else DrawerItem.Empty
+            }
+            .distinctUntilChanged(SideDrawerWorkCommuteComparator::isSameContent)
+            .shareInScope()
+
+        workCommuteEvents
+            .subscribe { drawerState.workCommute.value = it }
+            .addTo()
+
+        // Promo loading
+        val profileName = userManagementRepository.userData()
+            .map(SideDrawerProfileNameMapper::toProfileName)
+            .distinctUntilChanged()
+
+        // Seeded with 0 so combineLatest can emit the promo row without waiting for the chat
+        // repository.
+        val unreadMessages = ChatRepository.unreadMessages()
+            .startWithItem(0)
+            .distinctUntilChanged()
+
+        val promoEvents = CombineLatest.combine(profileName, unreadMessages)
+            .map { (name, unread) ->
+                when {
+                    // The promo row exists only when the profile name is non-empty; unread chat
+                    // messages add a dot, not a count.
+                    name.isNotEmpty() -> {
+                        DrawerItem.Item(
+                            DrawerItemState(
+                                title = NativeText.Simple(name),
+                                iconRes = DesignR.drawable.ic_object_megaphone,
+                                badge = if (unread > 0) ItemBadgeState.Dot else ItemBadgeState.None,
+                                onClick = {
+                            screenEvents.onNext(
+                                DrawerEvents.Event.Screen(DrawerScreen.Promo)
+                            )
+                        }
+                            )
+                        )
+                    }
+                    else -> DrawerItem.Empty
+                }
+            }
+
+        promoEvents
+            .shareInScope()
+            .subscribe { drawerState.promo.value = it }
+            .addTo()
+
+        // Rides item loading
+        val rideEvents = userManagementRepository.userData()
+            .map(SideDrawerSettingsIdPairMapper::toIdPair)
+            .distinctUntilChanged(SideDrawerSettingsIdPairComparator::isSameContent)
+            .map { (ridesTitle, ridesCount) ->
+                DrawerItem.Item(
+                    DrawerItemState(
+                        title = if (!ridesTitle.isNullOrEmpty())
+                            NativeText.Simple(ridesTitle)
+                        else
+                            NativeText.Resource(R.string.drawer_item_rides),
+                        iconRes = DesignR.drawable.ic_schedule_clock_hexagon,
+                        badge = if (ridesCount > 0) ItemBadgeState.Dot else ItemBadgeState.None,
+                        onClick = {
+                            AnalyticsTracker.get().trackRidesTap()
+
+                            screenEvents.onNext(
+                                DrawerEvents.Event.Screen(DrawerScreen.Rides)
+                            )
+                        }
+                    )
+                )
+            }
+
+        rideEvents
+            .shareInScope()
+            .subscribe { drawerState.rides.value = it }
+            .addTo()
+
+        // Business item loading
+        val businessEvents = userManagementRepository.userData()
+            .map(SideDrawerUserQuadrupleMapper::toUserQuadruple)
+            .distinctUntilChanged(SideDrawerUserQuadrupleComparator::isSameContent)
+
+        val businessFlow = SessionHolder.get().observeBusinessEnabled()
+            .distinctUntilChanged()
+
+        // Re-emits whenever either the user fields or the session's business flag changes; both
+        // are deduplicated first.
+        CombineLatest
+            .combine(businessEvents, businessFlow)
+            .map { (settingsUser, settingsBusiness) ->
+                SideDrawerHiFiveMapper.toHiFive(settingsUser to settingsBusiness)
+            }
+            .map { fiveData ->
+                val (isBusinessEnabled, dTitle, info, userSettings, isSeen) = fiveData
+                // The business-enabled branch wins over the promo branch; the promo is only
+                // considered when business is off.
+                when {
+                    isBusinessEnabled -> {
+                        DrawerItem.Item(
+                            DrawerItemState(
+                                title = if (!dTitle.isNullOrEmpty())
+                                    NativeText.Simple(dTitle)
+                                else
+                                    NativeText.Resource(R.string.BusinessPromo_DrawerTitle),
+                                badge = when {
+                                    // A non-empty info string is shown as a text badge; an empty
+                                    // one shows no badge.
+                                    info.isNotEmpty() -> ItemBadgeState.Text(info)
+                                    else -> ItemBadgeState.None
+                                },
+                                iconRes = DesignR.drawable.ic_object_suitcase,
+                                onClick = {
+                                    AnalyticsTracker.get().trackBusinessTap()
+
+                                    screenEvents.onNext(
+                                        DrawerEvents.Event.Screen(
+                                            DrawerScreen.Business(userSettings.businessProfile().account())
+                                        )
+                                    )
+                                }
+                            )
+                        )
+                    }
+                    // Requires the promo to be enabled, the user not to be a business member and
+                    // the user to be eligible.
+                    isBusinessPromoVisible(userSettings) -> {
+                        DrawerItem.Item(
+                            DrawerItemState(
+                                title = if (!dTitle.isNullOrEmpty()) {
+                                    NativeText.Simple(dTitle)
+                                } else {
+                                    NativeText.Resource(R.string.BusinessPromo_DrawerTitle)
+                                },
+                                badge = when {
+                                    isSeen -> ItemBadgeState.Highlight
+                                    else -> ItemBadgeState.None
+                                },
+                                iconRes = DesignR.drawable.ic_object_suitcase,
+                                onClick = {
+                                    AnalyticsTracker.get().trackBusinessTap()
+                                    SessionHolder.get().setBusinessPromoSeen(false)
+
+                                    screenEvents.onNext(
+                                        DrawerEvents.Event.Screen(
+                                            DrawerScreen.BusinessInvite(ScreenOrigin("side menu"))
+                                        )
+                                    )
+                                }
+                            )
+                        )
+                    }
+                    else -> DrawerItem.Empty
+                }
+            }.shareInScope()
+            .subscribe { drawerState.business.value = it }
+            .addTo()
+
+        // Payments card item loading
+        CombineLatest
+            .combine(
+                userManagementRepository.paymentData(),
+                userManagementRepository.userSettings()
+            )
+            .map { (payment, user) ->
+                createPaymentItem(payment, user)
+            }
+            .distinctUntilChanged()
+            .shareInScope()
+            .subscribe { drawerState.paymentCard.value = it }
+            .addTo()
+
+        // Invite provider loading
+        (userManagementRepository.userData()
+            .map(SideDrawerInviteMapper::toInvitePair)
+            .distinctUntilChanged(SideDrawerInvitePairComparator::isSameContent))
+            .map { (inviteAvailable, inviteTitle) ->
+                if (inviteAvailable) {
+                    DrawerItem.Item(
+                        DrawerItemState(
+                            title = if (!inviteTitle.isNullOrEmpty()) {
+                                NativeText.Simple(inviteTitle)
+                            } else {
+                                NativeText.Resource(R.string.drawer_item_invite)
+                            },
+                            iconRes = DesignR.drawable.ic_object_gift,
+                            badge = ItemBadgeState.None,
+                            onClick = {
+                                AnalyticsTracker.get().trackInviteTap()
+                                screenEvents.onNext(
+                                    DrawerEvents.Event.Screen(DrawerScreen.Invite)
+                                )
+                            }
+                        )
+                    )
+                } else {
+                    DrawerItem.Empty
+                }
+            }
+            .shareInScope()
+            .subscribe { drawerState.invite.value = it }
+            .addTo()
+
+        // Coupon item loading
+        val couponEvent = userManagementRepository.userData()
+            .map(SideDrawerCouponTripleMapper::toCouponTriple)
+            .distinctUntilChanged(SideDrawerCouponTripleComparator::isSameContent)
+            .map { (_, isCouponAvailable, couponTitle) ->
+                if (isCouponAvailable) {
+                    DrawerItem.Item(
+                        DrawerItemState(
+                            title = if (!couponTitle.isNullOrEmpty())
+                                NativeText.Simple(couponTitle)
+                            else
+                                NativeText.Resource(R.string.drawer_item_coupon),
+                            iconRes = DesignR.drawable.ic_object_coupon,
+                            badge = ItemBadgeState.None,
+                            onClick = {
+                                AnalyticsTracker.get().trackCouponTap()
+                                screenEvents.onNext(
+                                    DrawerEvents.Event.Screen(DrawerScreen.Coupon)
+                                )
+                            }
+                        )
+                    )
+                } else {
+                    DrawerItem.Empty
+                }
+            }
+
+        couponEvent
+            .shareInScope()
+            .subscribe { drawerState.coupon.value = it }
+            .addTo()
+
+        // Support Chat provider loading
+        val userSettings = userManagementRepository.userData()
+            .map(SideDrawerSupportTextMapper::toSupportText)
+            .distinctUntilChanged()
+
+        // Unread count is only shown while Intercom is available
+        val intercomCount = intercomRepository.unreadCount()
+            .map { count ->
+                if (intercomRepository.isAvailable()) count else 0
+            }
+            .startWithItem(0)
+            .distinctUntilChanged()
+
+        CombineLatest.combine(userSettings, intercomCount)
+            .map { (support, unread) ->
+                DrawerItem.Item(
+                    DrawerItemState(
+                        title = if (support.isNotEmpty()) {
+                            NativeText.Simple(support)
+                        } else {
+                            NativeText.Resource(R.string.drawer_item_coupon)
+                        },
+                        iconRes = DesignR.drawable.ic_object_chat_bubble,
+                        badge = when {
+                            // Only a positive unread count produces a Count badge.
+                            unread > 0 -> ItemBadgeState.Count(unread)
+                            else -> ItemBadgeState.None
+                        },
+                        onClick = {
+                            refreshEvents.onNext(Unit)
+                        }
+                    )
+                )
+            }
+            .shareInScope()
+            .subscribe {
+                drawerState.chat.value = it
+            }.addTo()
+
+        // Settings item loading
+        val settingsEvents = userManagementRepository.userData()
+            .map(SideDrawerSettingsTitleMapper::toSettingsTitle)
+            .distinctUntilChanged()
+            .map { settings ->
+                DrawerItem.Item(
+                    DrawerItemState(
+                        title = if (settings.isNotEmpty())
+                            NativeText.Simple(settings)
+                        else
+                            NativeText.Resource(R.string.drawer_item_settings),
+                        iconRes = DesignR.drawable.ic_object_gear,
+                        badge = ItemBadgeState.None,
+                        onClick = {
+                            AnalyticsTracker.get().trackSettingsTap()
+
+                            screenEvents.onNext(
+                                DrawerEvents.Event.Screen(DrawerScreen.Settings)
+                            )
+                        }
+                    )
+                )
+            }.shareInScope()
+
+        settingsEvents.subscribe {
+            drawerState.settings.value = it
+        }.addTo()
+
+        // Emits the default section once and completes.
+        Observable.just(DrawerSectionState.Default)
+            .shareInScope()
+            .subscribe { drawerState.section.value = it }
+            .addTo()
+
+        val legalTermsEvents = userManagementRepository.userData()
+            .map(SideDrawerLegalTermsMapper::toLegalTerms)
+            .distinctUntilChanged()
+            .map { (terms, newTerms) ->
+                if (terms.isNotEmpty()) {
+                    DrawerItem.Item(
+                        DrawerItemState(
+                            title = NativeText.Simple(terms),
+                            iconRes = 0,
+                            badge = ItemBadgeState.None,
+                            onClick = {
+                                AnalyticsTracker.get().trackTermsTap()
+
+                                screenEvents.onNext(
+                                    DrawerEvents.Event.Screen(
+                                        DrawerScreen.Terms(
+                                            terms = terms,
+                                            newTerms = newTerms
+                                        )
+                                    )
+                                )
+                            }
+                        )
+                    )
+                } else {
+                    // With no terms text, the row is hidden and the absence is logged to
+                    // Crashlytics.
+                    FirebaseCrashlytics.getInstance().log("NO TERMS AND CONDITIONS JSON")
+                    DrawerItem.Empty
+                }
+            }
+
+        legalTermsEvents.shareInScope()
+            .subscribe{
+            drawerState.legalTerms.value = it
+        }
+            .addTo()
+
+        // Feedback item loading
+        val feedbackEvents = userManagementRepository.userData()
+            .map(SideDrawerUserPairMapper::toUserPair)
+            .distinctUntilChanged(SideDrawerUserPairComparator::isSameContent)
+            .map { (isFeedbackAvailable, user) ->
+                if (isFeedbackAvailable) {
+                    DrawerItem.Item(
+                        DrawerItemState(
+                            title = NativeText.Simple("Send Feedback"),
+                            iconRes = 0,
+                            badge = ItemBadgeState.None,
+                            onClick = {
+                                screenEvents.onNext(
+                                    DrawerEvents.Event.Screen(DrawerScreen.Feedback(user!!))
+                                )
+                            }
+                        )
+                    )
+                } else {
+                    DrawerItem.Empty
+                }
+            }
+
+        feedbackEvents.shareInScope().subscribe { drawerState.feedback.value = it }.addTo()
+
+        // Internal settings item loading
+        val internalSettings = userManagementRepository.userData()
+            .map(SideDrawerBooleanMapper::toBoolean)
+            .distinctUntilChanged()
+            .map { isGettEmployee ->
+                if (InternalBuildChecker.isInternal() && !isGettEmployee) {
+                    DrawerItem.Empty
+                } else {
+                    DrawerItem.Item(
+                        DrawerItemState(
+                            title = NativeText.Resource(R.string.drawer_item_internal_settings),
+                            iconRes = 0,
+                            badge = ItemBadgeState.None,
+                            onClick = {
+                                screenEvents.onNext(
+                                    DrawerEvents.Event.Screen(DrawerScreen.Internal)
+                                )
+                            }
+                        )
+                    )
+                }
+            }
+
+        internalSettings
+            .shareInScope()
+            .subscribe { drawerState.internal.value = it }
+            .addTo()
+
+        // postValue hands the value to the main thread; several posts before it runs are delivered
+        // as one.
+        openScreenEvents.subscribe {
+            reloadTrigger.postValue(Unit)
+        }.addTo()
+
+        // Only events that pass MenuTriggerFilter and are UiTrigger instances post a menu click.
+        gettFlow.stateStore().events()
+            .filter(MenuTriggerFilter::test)
+            .ofType(GettStateStore.UiTrigger::class.java)
+            .subscribe {
+                AppLogger.log("menuButtonPressed")
+                menuClicks.postValue(Unit)
+            }
+            .addTo()
+    }
+
+    /**
+     * All three conditions must hold for the business promo row to appear.
+     */
+    private fun isBusinessPromoVisible(settings: UserSettings): Boolean =
+        settings.isBusinessPromoEnabled() && !settings.businessProfile()
+            .isMember() && settings.isBusinessPromoEligible()
+
 
     /**
      * Keeps the settings next to the flag so later steps need not look them up again.

@@ -1,9 +1,49 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.TextUtils
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.veldevia.android.R
+import com.veldevia.android.legacy.activities.order.CancellationPolicyActivityLegacy
+import com.veldevia.android.enums.Enums.EmailRegistrationPlace
+import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog
+import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.RemoteNotification
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.model.RidePreferencesImages
+import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttled
+import com.veldevia.android.redesign.ui.gett.GettActivity
+import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
+import com.veldevia.android.redesign.ui.gett.state.GettNavigator
+import com.squareup.picasso.Picasso
+import gett.drawer_sheet.PopUpData
+import io.reactivex.rxjava3.subjects.PublishSubject
+import kotlin.Pair
+import kotlin.Triple
+import unnamed.AnalyticsTracker
+import unnamed.AppHolder
+import unnamed.BasePresenter
+import io.reactivex.rxjava3.functions.Consumer
+import unnamed.DialogUtils
+import unnamed.DivisionTypes
+import io.reactivex.rxjava3.functions.Function
+import unnamed.GettFlow
+import unnamed.Logger
+import unnamed.ObservableCombineLatest
+import unnamed.OrderFlowLauncher
+import unnamed.PhoneDialer
+import unnamed.RideLiveData
+import unnamed.RideState
+import unnamed.UserManagementRepository
 import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.legacy.activities.current.RideSummaryActivity
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity
@@ -11,35 +51,211 @@ import com.veldevia.android.legacy.activities.profile.FriendAcceptedOverlayActiv
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.fragments.order.Rating.RatingReason
 import com.veldevia.android.legacy.fragments.order.Rating.RatingPopupHelper
-import com.veldevia.android.legacy.fragments.popup.RatingFragmentDialog
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
 import com.veldevia.android.legacy.model.RemoteByTypeNotification
-import com.veldevia.android.legacy.model.RemoteNotification
-import com.veldevia.android.legacy.model.Ride
-import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
-import com.veldevia.android.redesign.ui.gett.GettActivity
-import unnamed.AnalyticsTracker
-import unnamed.AppHolder
 import unnamed.BadgeCounter
 import unnamed.BetaUtils
-import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DistanceUtils
 import unnamed.DrawerSheetDialogCallback
-import io.reactivex.rxjava3.functions.Function
 import unnamed.ItemComparator
 import io.reactivex.rxjava3.functions.Predicate
 import unnamed.RatingDialogCallback
-import unnamed.RideState
 import unnamed.RideStateReporter
+import com.veldevia.android.redesign.managers.ride.RideEvents
+import kotlin.jvm.functions.Function1
+import unnamed.Flowable
+import unnamed.FunctionDelegate
+import unnamed.FunctionDelegate2
 
-class RidePresenterManager {
+/**
+ * Turns the ride and activity state streams into LiveData events, which connectUI binds to a
+ * GettActivity.
+ */
+class RidePresenterManager(
+    private val viewModel: GettActivityViewModel
+) : BasePresenter(viewModel) {
+
     companion object {
+        /**
+         * Companion state is shared by every instance and by both ride filters.
+         */
+        var lastRideId: Long = 0L
+
+        /**
+         * Every observer is tied to the activity's lifecycle. Values are sent with postValue, so
+         * if several arrive before the main thread runs, only the latest is delivered.
+         */
+        fun connectUI(context: GettActivity, viewModel: RidePresenterManager) {
+            viewModel.playSoundId.observe(context, Observer<Int> { context.playSound(it) })
+            viewModel.addDriverParams.observe(context, Observer<AddDriverInRideSettingParams> { context.showAddDriverInRideSetting(it.isRemove, it.ride) })
+            viewModel.summaryRide.observe(context, Observer<Ride> { context.showRideSummary(it) })
+            viewModel.rejectedParams.observe(context, Observer<RejectedParams> { showRejectedDialog(context, it.division) })
+            viewModel.cancelledRide.observe(context, Observer<Pair<Ride, String>> { showCancellationPopupDialog(context, it.first, it.second) })
+            viewModel.userSettings.observe(context, Observer<UserSettings> { context.showPushNotificationsAlert(it) })
+            viewModel.userRatingUpdate.observe(context, Observer<UserRatingUpdateParams> { showRatingForRide(context, it.rating, it.ride) })
+            viewModel.endOfRideDialog.observe(context, Observer<EndOfRideDialogParams> {
+                when (it) {
+                    is EndOfRideDialogParams.Rating -> showRatingDialog(context, it.ride)
+                    is EndOfRideDialogParams.ThanksDialog -> showThanksPopup(context)
+                }
+            })
+            viewModel.remoteNotification.observe(context, Observer<RemoteNotification> { context.showOrderWentToCcDialog(it) })
+            viewModel.inTaxiAction.observe(context, Observer<InTaxiActionParams> {
+                when (it) {
+                    is InTaxiActionParams.EmailRegistration -> showEmailRegistrationPopup(context)
+                    is InTaxiActionParams.AddCreditCard -> showAddCreditCardPopup(context)
+                    is InTaxiActionParams.FriendAcceptedOverlay -> dismissAllDialogs(context)
+                    is InTaxiActionParams.None -> {}
+                }
+            })
+        }
+
+        private fun showAddCreditCardPopup(context: GettActivity) {
+            context.showAddCreditCardDialog(
+                context.getString(R.string.AddCrediCard_Dialog_Message),
+                "Onboard Credit Dialog",
+                false
+            )
+        }
+
+        private fun showEmailRegistrationPopup(context: GettActivity) {
+            // The registration place is recorded before the dialog is built.
+            AppHolder.getInstance()
+            .setEmailRegistrationPlace(EmailRegistrationPlace.ON_BOARD_MSG_BOX)
+            val dialog = DialogUtils.fragmentDialogNoCancelable(
+                context.supportFragmentManager,
+                Handler(Looper.getMainLooper()),
+                null,
+                context.getString(R.string.email_registration_screen_dialog_message),
+                context.getString(R.string.general_pop_up_dialog_btn_yes),
+                context.getString(R.string.general_pop_up_dialog_btn_no),
+                context
+            )
+            dialog.setDialogListener(OnBoardDialogListener(context))
+        }
+
+        private fun showThanksPopup(context: GettActivity) {
+            val handler = Handler(Looper.getMainLooper())
+            val dialog = DialogUtils.fragmentDialogNoCancelable(
+                context.supportFragmentManager,
+                handler,
+                null,
+                context.getString(R.string.Dialog_ThanksMessage),
+                context.getString(R.string.general_pop_up_dialog_btn_ok),
+                context
+            )
+            dialog.setDialogListener(DismissDialogListener())
+        }
+
+        private fun showRatingForRide(
+            context: GettActivity,
+            rating: Int,
+            ride: Ride
+        ) {
+            // Tracking happens before the fragment is shown, so it is recorded even if showing
+            // fails.
+            AnalyticsTracker.getInstance().trackRatingDuringRide(ride, rating)
+            com.veldevia.android.legacy.fragments.order.Rating.showRatingFragment(rating, ride, context.supportFragmentManager, context, R.id.root_layout, context, R.id.root_layout, "during_the_ride")
+        }
+
+        private fun showRatingDialog(context: GettActivity, ride: Ride) {
+            // Nothing is shown while the rating dialog is disabled. The title falls back to ""
+            // when the division or its messages are null.
+            if (AppHolder.getInstance().isRatingDialogEnabled) {
+                val ratingDialog = RatingFragmentDialog(context)
+                val args = Bundle()
+                args.putString("source", "SOURCE_ORDER_FLOW")
+                args.putInt("rating", 0)
+                args.putString(
+                    "title",
+                    ride.division?.messages?.ratingTitle ?: ""
+                )
+                // The type is compared ignoring case, and a null division or type counts as not a
+                // delivery.
+                args.putBoolean("is_delivery", DivisionTypes.DELIVERY.equals(ride.division?.type, true))
+                ratingDialog.setArguments(args)
+                ratingDialog.show(context.supportFragmentManager, "FRAGMENT_TAG")
+                // The listener is set after show(), so the dialog is already attached when the
+                // listener gets the ride.
+                ratingDialog.setRatingListener(RatingDialogListener(ride, context))
+            }
+        }
+
+        private fun showRejectedDialog(
+            context: GettActivity,
+            rideDivision: CarDivision
+        ) {
+            val messages = rideDivision.messages
+            val data = PopUpData()
+            data.setTitle(messages.rejectedTitle)
+            data.setMessage(messages.rejectedMessage)
+            data.setButtonText(messages.rejectedButtonText)
+            // Any popup already on screen is dismissed first, so the rejection replaces it.
+            if (context.isPopUpShown) {
+                context.dismissPopUp()
+            }
+            context.showPopUp(data)
+        }
+
+        private fun showCancellationPopupDialog(
+            context: GettActivity,
+            ride: Ride,
+            cancellationFeePolicyUrl: String
+        ) {
+            // TextUtils.isEmpty covers both null and "", so no popup is shown without a reason.
+            if (TextUtils.isEmpty(ride.cancellationReason)) {
+                return
+            }
+            val data = PopUpData()
+            data.setTitleRes(R.string.cancellation_reason_title_no_fee)
+            data.setMessage(ride.cancellationReason)
+            data.setLinkVisible(true)
+            // In Israel the policy link uses its own text; every other country uses the general
+            // one.
+            data.setLinkTextRes(
+                if (ApplicationSettings.getInstance()
+                    .isIsrael
+                )
+                    R.string.cancel_ride_popup_policy_IL
+                else R.string.cancel_ride_popup_policy
+            )
+            data.setButtonTextRes(R.string.general_pop_up_dialog_btn_ok)
+            data.setLinkClickListener(View.OnClickListener {
+                openCancellationPolicy(context, cancellationFeePolicyUrl, it)
+            })
+            data.setButtonClickListener(View.OnClickListener {
+                onCancellationFeeConfirmed(ride, context, it)
+            })
+            context.showPopUp(data)
+        }
+
+        private fun onCancellationFeeConfirmed(ride: Ride, context: GettActivity, v: View) {
+            // The order flow is restarted only when the ride requires a reorder. Otherwise the
+            // button starts nothing.
+            if (ride.isReorderNeeded) {
+                OrderFlowLauncher.getInstance().restart(false, context)
+            }
+        }
+
+        private fun openCancellationPolicy(context: GettActivity, cancellationFeePolicyUrl: String, view: View) {
+            AnalyticsTracker.getInstance().trackCancellationPolicyClicked()
+            val intent = Intent(context, CancellationPolicyActivityLegacy::class.java)
+            intent.putExtra("PARAM_URL", cancellationFeePolicyUrl)
+            context.startActivity(intent)
+        }
+
+        private fun dismissAllDialogs(context: GettActivity) {
+            // Both dialogs and overlays are dismissed, clearing everything on top of the screen.
+            DialogUtils.dismissDialogs(context.supportFragmentManager, true)
+            DialogUtils.dismissOverlays(context.supportFragmentManager)
+        }
+
 
         class RideFlagHandler(private val context: GettActivity) :
             (UserRatingUpdateParams) -> Unit {
             override fun invoke(params: UserRatingUpdateParams) {
-                showDuringRideRating(context, params.rating, params.ride)
+                showRatingForRide(context, params.rating, params.ride)
             }
         }
 
@@ -77,26 +293,26 @@ class RidePresenterManager {
         private class ResultDataHandler(val context: GettActivity) :
             (RejectedParams) -> Unit {
             override fun invoke(params: RejectedParams) {
-                showRejectedPopup(context, params.division)
+                showRejectedDialog(context, params.division)
             }
         }
 
         private class RideUiStateHandler(private val context: GettActivity) :
             (InTaxiActionParams) -> Unit {
             override fun invoke(action: InTaxiActionParams) {
-                // NoAction is listed so the when covers every subtype. It deliberately shows
+                // None is listed so the when covers every subtype. It deliberately shows
                 // nothing.
                 when (action) {
-                    is InTaxiActionParams.NoAction -> {
+                    is InTaxiActionParams.None -> {
 
                     }
 
                     is InTaxiActionParams.EmailRegistration -> {
-                        showEmailRegistrationDialog(context)
+                        showEmailRegistrationPopup(context)
                     }
 
                     is InTaxiActionParams.AddCreditCard -> {
-                        showAddCreditCardDialog(context)
+                        showAddCreditCardPopup(context)
                     }
 
                     is InTaxiActionParams.FriendAcceptedOverlay -> {
@@ -124,12 +340,12 @@ class RidePresenterManager {
             override fun invoke(dialogParams: EndOfRideDialogParams) {
                 // Open dialogs are dismissed first so an end-of-ride dialog never stacks on
                 // another. Any other params type only dismisses.
-                dismissDialogs(context)
+                dismissAllDialogs(context)
 
                 if (dialogParams is EndOfRideDialogParams.Rating) {
-                    showRideRating(context, dialogParams.ride)
+                    showRatingDialog(context, dialogParams.ride)
                 } else if (dialogParams is EndOfRideDialogParams.ThanksDialog) {
-                    showThanksDialog(context)
+                    showThanksPopup(context)
                 }
             }
         }
@@ -152,7 +368,7 @@ class RidePresenterManager {
         private class RidePairHandler(val context: GettActivity) :
             (Pair<Ride, String?>) -> Unit {
             override fun invoke(pair: Pair<Ride, String?>) {
-                showCancellationPopup(context, pair.first, pair.second)
+                showCancellationPopupDialog(context, pair.first, pair.second ?: "")
             }
         }
 
@@ -178,7 +394,7 @@ class RidePresenterManager {
                 val ride = t.first
 
                 // Only the id is recorded. The flag in the pair is ignored here.
-                setLastRideId(ride.getId())
+                lastRideId = ride.getId()
             }
         }
         private class RatingDialogListener(private val ride: Ride, private val activity: GettActivity) : RatingDialogCallback {
@@ -305,4 +521,690 @@ class RidePresenterManager {
         }
 
     }
+
+    data class AddDriverInRideSettingParams(
+        val isRemove: Boolean,
+        val ride: Ride = Ride()
+    )
+
+    data class RejectedParams(
+        val division: CarDivision
+    )
+
+    data class UserRatingUpdateParams(
+        val rating: Int,
+        val ride: Ride
+    )
+
+    sealed class EndOfRideDialogParams {
+        data object ThanksDialog: EndOfRideDialogParams()
+        data class Rating(val ride: Ride): EndOfRideDialogParams()
+    }
+
+    sealed class InTaxiActionParams {
+        data object AddCreditCard: InTaxiActionParams()
+        data object EmailRegistration: InTaxiActionParams()
+        data object FriendAcceptedOverlay : InTaxiActionParams()
+        data object None : InTaxiActionParams()
+    }
+
+    private val activityState: GettFlow = viewModel.gettFlow
+    private val rideRepository: UserManagementRepository = viewModel.userManagementRepository
+
+    /**
+     * Rating results from the activity are pushed here and read by the UI Rating chain.
+     */
+    private val ratingSubject: PublishSubject<Float> = PublishSubject.create()
+
+    val addDriverParams = MutableLiveData<AddDriverInRideSettingParams>()
+    val rejectedParams = MutableLiveData<RejectedParams>()
+    val cancelledRide = MutableLiveData<Pair<Ride, String>>()
+    val summaryRide = MutableLiveData<Ride>()
+    val userSettings = MutableLiveData<UserSettings>()
+    val playSoundId = MutableLiveData<Int>()
+    val userRatingUpdate = MutableLiveData<UserRatingUpdateParams>()
+    val endOfRideDialog = MutableLiveData<EndOfRideDialogParams>()
+    val remoteNotification = MutableLiveData<RemoteNotification>()
+    val inTaxiAction = MutableLiveData<InTaxiActionParams>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // State: the current ride and user settings for every ride state, shared between subscribers
+        val state = activityState.stateUpdates()
+            .distinctUntilChanged(FareStatusComparator.INSTANCE)
+            .switchMap(object : Function<RideState, RideLiveData<Triple<RideState, Ride, UserSettings>>> {
+                // For each state, only the first ride snapshot is used and it is combined with
+                // every settings update. The inner stream ends when a later state passes
+                // RideStateFilter for this state, and switchMap also drops it as soon as the next
+                // state arrives.
+                override fun apply(value: RideState): RideLiveData<Triple<RideState, Ride, UserSettings>> {
+                    return ObservableCombineLatest.combineLatest(
+                        rideRepository.rideUpdates()
+                            .take(1L),
+                        rideRepository.userSettingsUpdates()
+                    )
+                        .map(
+                            RideStateSettingsMapper(
+                                value
+                            )
+                        )
+                        .takeUntil(
+                            activityState.stateUpdates()
+                                .filter(
+                                    RideStateFilter(
+                                        value
+                                    )
+                                )
+                        )
+                }
+            })
+            .map(StateTripleMapper.INSTANCE)
+            .replay(1)
+            .refCount()
+
+        addDisposable(state
+            .doOnNext(
+                ActiveRideFilter.INSTANCE
+            )
+            .subscribe(
+                ActiveRideConsumer.INSTANCE
+            )
+        )
+
+        // Sound
+        addDisposable(state
+            .map(
+                HornSoundMapper.INSTANCE
+            )
+            .filter(
+                SoundFilter.INSTANCE
+            )
+            .subscribe(object : Consumer<Int> {
+                override fun accept(value: Int) {
+                    Logger.debug("onPlaySound sound - $value")
+                    playSoundId.postValue(value)
+                }
+            }))
+
+        // Add driver
+        addDisposable(state
+            .filter(
+                AddDriverFilter.INSTANCE
+            )
+            .map(
+                AddDriverMapper.INSTANCE
+            )
+            .subscribe(object : Consumer<AddDriverInRideSettingParams> {
+                override fun accept(value: AddDriverInRideSettingParams) {
+                    Logger.debug("addDriverInRideSetting params - $value")
+                    addDriverParams.postValue(value)
+                }
+            }))
+
+        //Push Not
+        addDisposable(state
+            .map(object : Function<Triple<RideState, Ride, UserSettings>, Pair<Boolean, UserSettings>> {
+                override fun apply(value: Triple<RideState, Ride, UserSettings>): Pair<Boolean, UserSettings> {
+                    val rideState = value.first
+                    val deliveryRide = value.second
+                    val userSettings: UserSettings = value.third
+                    // A ride whose division is null counts as having ride preferences disabled, so
+                    // it can still get the alert.
+                    val isPushAlertAllowed = rideState is RideState.OnRide &&
+                            !(deliveryRide.division?.isRidePreferencesEnabled ?: false) &&
+                            isEligibleForPushAlert(
+                                userSettings
+                            )
+                    return Pair<Boolean, UserSettings>(isPushAlertAllowed, userSettings)
+                }
+            }).filter(
+                PushFilter.INSTANCE
+            )
+            .map(
+                PushMapper.INSTANCE
+            )
+            .subscribe(object : Consumer<UserSettings> {
+                override fun accept(value: UserSettings) {
+                    Logger.debug("showPushNotificationsAlert")
+                    userSettings.postValue(value)
+                }
+            }))
+
+        val rideSourceRidePersonalOfficial: RideLiveData<Ride> = rideRepository
+            .rideEvents()
+            .filter(
+                RideSourceFilter.INSTANCE
+            )
+            .map(
+                RideSourceMapper2.INSTANCE
+            )
+            .distinctUntilChanged(
+                RideSourceComparator.INSTANCE
+            )
+            .doOnNext(
+                RideSourceConsumer.INSTANCE
+            )
+        // The ride source is shared here because both the BusyDialog and rejection switchMaps
+        // subscribe to it.
+        val rideSourceRideReplay: RideLiveData<Ride> = replayShare(rideSourceRidePersonalOfficial)
+
+        val rideSourcePending: RideLiveData<Ride> = rideRepository
+            .rideEvents()
+            .filter(
+                PendingFilter.INSTANCE
+            )
+            .map(
+                PendingMapper.INSTANCE
+            )
+            .distinctUntilChanged(
+                PendingComparator.INSTANCE
+            )
+            .doOnNext(
+                PendingConsumer.INSTANCE
+            )
+        val rideSourcePendingReplay: RideLiveData<Ride> = replayShare(rideSourcePending)
+
+        val rideSourceNtoficationReplay = replayShare(rideRepository
+            .rideEvents()
+            .filter(
+                ScheduledFilter.INSTANCE
+            )
+            .map(
+                ScheduledMapper.INSTANCE
+            )
+            .filter(
+                ScheduledActiveFilter.INSTANCE
+            )
+            .distinctUntilChanged(
+                ScheduledComparator.INSTANCE
+            )
+            .map(
+                NotVotedMapper2.INSTANCE
+            )
+            .doOnNext(
+                NotVotedConsumer.INSTANCE
+            ))
+
+        // This is derived from the shared notification source, so it does not subscribe to
+        // rideEvents a second time.
+        val rideSourceFlaged = rideSourceNtoficationReplay
+            .filter(
+                FlagSetPredicate.INSTANCE
+            )
+            .map(
+                RideExtractor.INSTANCE
+            )
+        val rideSourceFlagedReplay = replayShare(rideSourceFlaged)
+
+        // End of ride
+        val rideSourceCanceled = rideSourceNtoficationReplay
+            .filter(
+                UnassignedRidePredicate.INSTANCE
+            )
+            .map(
+                RideSelector.INSTANCE
+            )
+            .map(
+                RideStatusMapper.INSTANCE
+            )
+        val rideSourceCanceledReplay = replayShare(rideSourceCanceled)
+
+        // BooleanFilter decides which foreground updates restart the summary, end-of-ride, busy,
+        // rejection and cancel chains below.
+        val userSettingsSource: RideLiveData<Boolean> = rideRepository
+            .appState
+            .foregroundUpdates()
+            .filter(
+                BooleanFilter.INSTANCE
+            )
+        val userSettingsReplay: RideLiveData<Boolean> = replayShare(userSettingsSource)
+
+        // SummaryRide
+        addDisposable(userSettingsReplay.switchMap(RideSourceSupplier(rideSourceFlagedReplay))
+            .subscribe(object : Consumer<Ride> {
+                override fun accept(value: Ride) {
+                    Logger.info("showRideSummery")
+                    summaryRide.postValue(value)
+                }
+            }))
+
+        //EndOfRideDialog
+        addDisposable(userSettingsReplay.switchMap(RatingSourceMapper(rideSourceCanceledReplay)).subscribe(object : Consumer<EndOfRideDialogParams> {
+            override fun accept(value: EndOfRideDialogParams) {
+                Logger.info("onEndOfRideDialog endOfRideDialogParams - $value")
+                endOfRideDialog.postValue(value)
+            }
+        }))
+
+        //BuysyDialog
+        addDisposable(userSettingsReplay.switchMap(RideSourceMapper(rideSourceRideReplay)).subscribe(object : Consumer<Ride> {
+            override fun accept(value: Ride) {
+                Logger.info("applyWeAreBusy")
+                // This uses the default empty Ride(), because the removal only needs isRemove set
+                // to true.
+                addDriverParams.postValue(AddDriverInRideSettingParams(isRemove = true))
+            }
+        }))
+
+        //rejection
+        addDisposable(userSettingsReplay.switchMap(RideSourceProvider(rideSourceRideReplay))
+            .doOnNext(
+                RideIdConsumer.INSTANCE
+            )
+            .filter(
+                HasDivisionFilter.INSTANCE
+            )
+            .map(
+                CarDivisionMapper.INSTANCE
+            )
+            .subscribe(object : Consumer<CarDivision> {
+                override fun accept(value: CarDivision) {
+                    Logger.info("rejectedPopup")
+                    rejectedParams.postValue(RejectedParams(division = value))
+                }
+            }))
+
+        //Cancel
+        addDisposable(ObservableCombineLatest.combineLatest(
+            userSettingsReplay
+                .switchMap(
+                    RideSourceSwitch(rideSourcePendingReplay)
+                ),
+            rideRepository
+                .userSettingsUpdates())
+            .subscribe(
+                object : Consumer<Pair<Ride, UserSettings>> {
+                    override fun accept(data: Pair<Ride, UserSettings>) {
+                        val ride = data.first
+                        val settings = data.second
+                        Logger.info("rideCancelled")
+                        cancelledRide.postValue(
+                            Pair<Ride, String>(
+                                ride,
+                                settings.cancellationFeePolicyUrl ?: ""
+                            )
+                        )
+                    }
+                }))
+
+        //UserRating
+        addDisposable(ObservableCombineLatest.combineLatest(activityState
+            .userRating
+            .ratingUpdates(),
+            rideRepository
+                .rideUpdates())
+            .map(RatingRequestMapper.INSTANCE)
+            .subscribe(object : Consumer<UserRatingUpdateParams> {
+                override fun accept(value: UserRatingUpdateParams) {
+                    Logger.debug("onUserRatingUpdate userRatingUpdateParams - $value")
+                    userRatingUpdate.postValue(value)
+                }
+            }))
+
+        //LockUserRating
+        addDisposable(activityState.stateUpdates()
+            .switchMap(object : Function<RideState, RideLiveData<Boolean>> {
+                override fun apply(value: RideState): RideLiveData<Boolean> {
+                    return rideRepository
+                        .rideUpdates()
+                        .map(
+                            RatingSourceMapper2.INSTANCE
+                        )
+                }
+            })
+            .subscribe(object : Consumer<Boolean> {
+                override fun accept(shouldLock: Boolean) {
+                    Logger.debug("onUserRatingLock shouldLock - $shouldLock")
+                    activityState
+                        .userRating
+                        .setLocked(shouldLock)
+                }
+            }))
+
+        //Clear
+        addDisposable(ObservableCombineLatest.combineLatest(
+            rideRepository
+                .rideUpdates()
+                .take(1L),
+            rideRepository
+                .userSettingsUpdates())
+            .filter(
+                HistoryFilter.INSTANCE
+            )
+            .subscribe(object : Consumer<Pair<Ride, UserSettings>> {
+                override fun accept(data: Pair<Ride, UserSettings>) {
+                    val settings = data.second
+                    Logger.info("removeRideFromHistory happened")
+                    rideRepository.removeRideFromHistory(
+                        settings
+                    )
+                }
+            }))
+
+        // Ride preferences images
+        addDisposable(ObservableCombineLatest.combineLatest(
+            rideRepository
+                .rideUpdates(),
+            rideRepository
+                .userSettingsUpdates())
+            .take(1L)
+            .subscribe(object : Consumer<Pair<Ride, UserSettings>> {
+                override fun accept(data: Pair<Ride, UserSettings>) {
+                    val ride = data.first
+                    val userSetting = data.second
+                    Logger.debug("loadRidePreferencesImages")
+                    loadRidePreferencesImages(
+                        ride,
+                        userSetting
+                    )
+                }
+            }))
+
+        //UI Rating
+        addDisposable(ObservableCombineLatest.combineLatest(
+            ratingSubject,
+            rideRepository
+                .rideUpdates())
+            .subscribe(object : Consumer<Pair<Float, Ride>> {
+                override fun accept(data: Pair<Float, Ride>) {
+                    val rating = data.first;
+                    val ride = data.second;
+                    // Despite its name, this variable holds the ride's driver. The check raises a
+                    // count of 0 to 1 and leaves any other count alone, so a driver with no
+                    // ratings shows one after the user rates. It changes the driver object in
+                    // place.
+                    val divisionOptional = ride.driver
+                    if (divisionOptional != null) {
+                        val division = divisionOptional
+                        if (division.ratingsCount == 0) {
+                            division.ratingsCount = division.ratingsCount + 1
+                        }
+                    }
+                    ride.setUserRating(rating)
+                    Logger.debug("onUserRatingUI rating - $rating")
+                    activityState
+                        .userRating
+                        .setRating(rating.toInt())
+                }
+            }))
+
+        //DispatchActivityResult
+        addDisposable(activityState
+            .navigator
+            .activityResults
+            .subscribe(object : Consumer<GettNavigator.ActivityResultParams> {
+                override fun accept(activityResultParams: GettNavigator.ActivityResultParams) {
+                    // Only a successful result for request code 6 is handled. A null intent is
+                    // ignored, and a missing "PARAM_ORDER_RATING" extra is read as 0.0f, which
+                    // still goes on to the rating stream.
+                    if (activityResultParams.resultCode == Activity.RESULT_OK && activityResultParams.requestCode == 6) {
+                        val intent = activityResultParams.data
+                        if (intent != null) {
+                            // ratingSubject is a PublishSubject, so a rating sent before the UI
+                            // Rating chain subscribes is lost. Once a rating arrives,
+                            // combineLatest pairs it with every later ride update, which applies
+                            // the same rating again each time.
+                            ratingSubject.onNext(
+                                intent.getFloatExtra(
+                                    "PARAM_ORDER_RATING",
+                                    0.0f
+                                )
+                            )
+                        }
+                    }
+                }
+            }))
+
+        //orderWentToCcDialog
+        addDisposable(ObservableCombineLatest.combineLatest(
+            throttled(viewModel.remoteNotifications()),
+            activityState.stateUpdates())
+            .filter(
+                NotificationFilter.INSTANCE
+            )
+            .subscribe(object : Consumer<Pair<RemoteNotification, RideState>> {
+                override fun accept(value: Pair<RemoteNotification, RideState>) {
+                    val notification = value.first
+                    Logger.debug("orderWentToCcDialog")
+                    remoteNotification.postValue(notification)
+                }
+            }))
+
+        // in Taxi
+        addDisposable(ObservableCombineLatest.combineLatest3(activityState
+            .stateUpdates()
+            .distinctUntilChanged(StatusItemComparator.INSTANCE),
+            rideRepository
+                .userSettingsUpdates(),
+            rideRepository
+                .rideUpdates())
+            .filter(
+                CompletedRideFilter.INSTANCE
+            )
+            .map(
+                SelectNextMapper.INSTANCE
+            )
+            .subscribe(object : Consumer<InTaxiActionParams> {
+                override fun accept(inTaxiActionParams: InTaxiActionParams) {
+                    Logger.debug("onInTaxiAction inTaxiActionParams - $inTaxiActionParams")
+                    inTaxiAction.postValue(inTaxiActionParams)
+                }
+            }))
+    }
+
+    // Preloads the ride preference images into the Picasso cache
+    private fun loadRidePreferencesImages(ride: Ride, userSettings: UserSettings) {
+        // Nothing is loaded unless the division exists and has ride preferences enabled. Each URL
+        // is skipped when it is null or empty.
+        if (ride.division != null && ride.division!!.isRidePreferencesEnabled) {
+            val images: RidePreferencesImages? = userSettings.ridePreferencesImages
+            if (images != null) {
+                if (!TextUtils.isEmpty(images.headerImageUrl)) {
+                    Picasso.get().load(images.headerImageUrl).f()
+                }
+                if (!TextUtils.isEmpty(images.backgroundImageUrl)) {
+                    Picasso.get().load(images.backgroundImageUrl).f()
+                }
+                if (!TextUtils.isEmpty(images.selectedIconUrl)) {
+                    Picasso.get().load(images.selectedIconUrl).f()
+                }
+                if (!TextUtils.isEmpty(images.unselectedIconUrl)) {
+                    Picasso.get().load(images.unselectedIconUrl).f()
+                }
+                if (!TextUtils.isEmpty(images.enabledIconUrl)) {
+                    Picasso.get().load(images.enabledIconUrl).f()
+                }
+                if (!TextUtils.isEmpty(images.disabledIconUrl)) {
+                    Picasso.get().load(images.disabledIconUrl).f()
+                }
+                if (!TextUtils.isEmpty(images.onImageUrl)) {
+                    Picasso.get().load(images.onImageUrl).f()
+                }
+                if (!TextUtils.isEmpty(images.offImageUrl)) {
+                    Picasso.get().load(images.offImageUrl).f()
+                }
+            }
+        }
+    }
+
+    /**
+     * Mapping from status and dialer: status 4 with the dialer enabled gives 0, status 4 without
+     * it gives 2, any other status with it gives 1, and any other status without it gives 3. The
+     * four branches cover every case, so the final else is never reached.
+     */
+    fun getNotificationMode(): Int {
+        return if (AppHolder.getInstance()
+                .notificationsStatus == 4 && PhoneDialer.isEnabled()
+        ) 0
+        else if (AppHolder.getInstance()
+                .notificationsStatus == 4 && !PhoneDialer.isEnabled()
+        ) 2
+        else if (AppHolder.getInstance()
+                .notificationsStatus != 4 && PhoneDialer.isEnabled()
+        ) 1
+        else if (AppHolder.getInstance()
+                .notificationsStatus != 4 && !PhoneDialer.isEnabled()
+        ) 3
+        else
+            0
+    }
+
+    /**
+     * An alert is allowed only when the mode is not 0 and the alert has been shown fewer times
+     * than the maximum. For example, with a count of 2 and a maximum of 3 it is allowed, but with
+     * a count of 3 it is not.
+     */
+    private fun isEligibleForPushAlert(userSettings: UserSettings): Boolean {
+        return getNotificationMode() != 0 &&
+                (AppHolder.getInstance().pushAlertShowCount < userSettings
+                    .pushAlertMaxShowCount)
+    }
+
+    /// region Data classes
+
+
+
+    /// endregion
+
+    /// region Observers
+
+    class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionDelegate {
+
+        override val functionDelegate: FunctionDelegate2<*>
+            get() = function
+
+        override fun equals(other: Any?): Boolean {
+            // Equality and hashCode both follow the wrapped function, so two wrappers around the
+            // same function count as the same observer.
+            if (other is Observer<*> && other is FunctionDelegate) {
+                return functionDelegate == other.functionDelegate
+            }
+            return false
+        }
+
+        override fun hashCode(): Int {
+            return functionDelegate.hashCode()
+        }
+
+        override fun onChanged(t: Any?) {
+            function.invoke(t)
+        }
+    }
+
+    //endregion
+
+    /// region Function expressions
+
+    object RideStateMapper : Function<Triple<RideState, Ride?, UserSettings>, AddDriverInRideSettingParams> {
+        override fun apply(t: Triple<RideState, Ride?, UserSettings>): AddDriverInRideSettingParams {
+            return t.run {
+                val addDriver = first != RideState.Idle
+                // Throws if the ride is null. Any state other than Idle sets addDriver.
+                val ride = second!!
+                AddDriverInRideSettingParams(addDriver, ride)
+            }
+        }
+    }
+
+    object CarDivisionMapper : Function<Ride, CarDivision> {
+        override fun apply(t: Ride): CarDivision {
+            // Throws when the division is null, so HasDivisionFilter must run first.
+            return t.getCarDivision() as CarDivision
+        }
+    }
+
+    object BooleanFilter : Predicate<Boolean> {
+        override fun test(t: Boolean): Boolean {
+            return t
+        }
+    }
+
+    object PendingRideFilter : Predicate<RideEvents.Status> {
+        override fun test(t: RideEvents.Status): Boolean {
+            return when (t) {
+                is RideEvents.Status.ActiveStatus -> {
+                    // Passes only unhandled active rides whose id differs from the one last
+                    // recorded by RideIdConsumer2, so the same ride is not emitted twice in a row.
+                    !t.ride.isHandled() && lastRideId != t.ride.getId()
+                }
+                else -> {
+                    false
+                }
+            }
+        }
+    }
+
+    object PendingRideMapper : Function<RideEvents.Status, Ride> {
+        override fun apply(t: RideEvents.Status): Ride {
+            // The cast holds only after PendingRideFilter has passed the event; any other status
+            // throws here.
+            return (t as RideEvents.Status.ActiveStatus).ride
+        }
+    }
+
+    object ScheduledRideFilter : Predicate<RideEvents.Status> {
+        override fun test(t: RideEvents.Status): Boolean {
+            return when (t) {
+                is RideEvents.Status.ScheduledStatus -> {
+                    // Same rule as PendingRideFilter, but for scheduled rides.
+                    !t.ride.isHandled() && lastRideId != t.ride.getId()
+                }
+                else -> {
+                    false
+                }
+            }
+        }
+    }
+
+    object ScheduledRideMapper : Function<RideEvents.Status, Ride> {
+        override fun apply(t: RideEvents.Status): Ride {
+            // Valid only after ScheduledRideFilter; other statuses fail the cast.
+            return (t as RideEvents.Status.ScheduledStatus).ride
+        }
+    }
+
+    object IndexedRideMapper : Function<Pair<Int, Ride?>, UserRatingUpdateParams> {
+        override fun apply(t: Pair<Int, Ride?>): UserRatingUpdateParams {
+            return t.run {
+                // Throws if the ride is null.
+                UserRatingUpdateParams(first, second!!)
+            }
+        }
+    }
+
+    object RideItemCallback : ItemComparator<Ride> {
+        override fun isSame(old: Ride, new: Ride): Boolean {
+            // Rides match by id alone, whatever their other fields hold.
+            return old.getId() == new.getId()
+        }
+    }
+
+    object HasDivisionFilter : Predicate<Ride> {
+        override fun test(t: Ride): Boolean {
+            return t.getCarDivision() != null
+        }
+    }
+
+    class RideSourceSwitch(val source: Flowable<Ride>) : Function<Boolean, RideLiveData<out Ride>> {
+
+        override fun apply(isLimited: Boolean): RideLiveData<out Ride> {
+            return source
+        }
+    }
+
+    object NotVotedMapper : Function<Ride, Boolean> {
+        override fun apply(t: Ride): Boolean {
+            // True while AppHolder has no vote recorded for this ride id.
+            return !AppHolder.getInstance().hasVoted(t.getId())
+        }
+    }
+
+    object RideIdConsumer2 : Consumer<Ride> {
+        override fun accept(t: Ride) {
+            lastRideId = t.getId()
+        }
+    }
+
+    //endregion
 }
