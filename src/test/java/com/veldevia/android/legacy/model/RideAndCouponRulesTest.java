@@ -1,0 +1,55 @@
+package com.veldevia.android.legacy.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.veldevia.android.model.User;
+
+import org.junit.Test;
+
+/** The rules of the ride, coupon and rider models that the ride, coupon and profile screens rest on. */
+public class RideAndCouponRulesTest {
+
+    private static Ride ride(String status, int paymentType, double subPrice) {
+        Ride ride = new Ride();
+        ride.setStatus(status);
+        ride.setPaymentType(paymentType);
+        ride.setSubPrice(subPrice);
+        return ride;
+    }
+
+    @Test
+    public void onlyARideGoingOnWithASubPriceIsChargedForIt() {
+        assertTrue(ride("Driving", 1, 12.5).hasChargeableSubPrice());
+        assertFalse(ride("Completed", 1, 12.5).hasChargeableSubPrice());
+        assertFalse(ride("Driving", 2, 12.5).hasChargeableSubPrice());
+        assertFalse(ride("Driving", 1, 0).hasChargeableSubPrice());
+        // a status the app does not know is kept as "Unknown", which is not final
+        assertEquals("Unknown", ride("Teleporting", 1, 1).getStatus());
+    }
+
+    @Test
+    public void aCouponShowsItsLimitWhileMoreThanOneUseRemains() {
+        Coupon coupon = new Coupon();
+        coupon.setMaxAmountPerUsageNumeric(10);
+        coupon.setMaxUsages(5);
+        coupon.setCurrentUsage(3);
+        assertEquals(1, coupon.getUsageLimitFlag());
+        coupon.setCurrentUsage(4);
+        assertEquals(0, coupon.getUsageLimitFlag());
+        assertFalse(coupon.isUsed());
+        coupon.setCurrentUsage(5);
+        assertTrue(coupon.isUsed());
+    }
+
+    @Test
+    public void aFullNameSplitsAtItsFirstSpace() {
+        User user = new User();
+        user.setFullName("  John Ronald Smith ");
+        assertEquals("John", user.getFirstName());
+        assertEquals("Ronald Smith", user.getLastName());
+        user.setFullName("Cher");
+        assertEquals("", user.getLastName());
+    }
+}
