@@ -113,6 +113,7 @@ public final class RideServer {
         route("GET", "rider/api/v1/phone/([^/]+)/locations", true, this::locations);
         route("POST", "server/2_6/phone/([^/]+)/update_user", true, this::updateUser);
         route("PUT", "api/v1/notification_settings/phone/([^/]+)/push", true, this::ridePush);
+        route("GET", "account", true, this::accountPage);
         route("POST", "api/v1/phone/([^/]+)/users/marketing-subscriptions", true, this::marketingSubscriptions);
         route("GET", "server/3_1/phone/([^/]+)/favorites", true, this::favorites);
         route("POST", "server/3_1/phone/([^/]+)/favorites/new", true, this::addFavorites);
@@ -354,6 +355,18 @@ public final class RideServer {
         call.account.lastName = stringOr(call.body, "last_name", call.account.lastName);
         call.account.email = stringOr(call.body, "email", call.account.email);
         return Reply.ok(new JsonObject());
+    }
+
+    /** The account page that the app's account settings open, as the signed-in rider: who the account is. */
+    private Reply accountPage(Call call) {
+        Account account = call.account;
+        String name = ((account.firstName == null ? "" : account.firstName) + " " + (account.lastName == null ? "" : account.lastName)).trim();
+        return Reply.page("<html><body><h1>Your account</h1><p>" + escape(name) + "</p><p>+" + escape(account.phone)
+            + "</p><p>" + escape(account.email == null ? "" : account.email) + "</p></body></html>");
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** Ride updates by push ("enable" true) or by SMS. */
@@ -1328,8 +1341,8 @@ public final class RideServer {
         } catch (RuntimeException e) {
             reply = Reply.error(500, 500, "The server could not answer: " + e);
         }
-        byte[] bytes = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = (reply.page != null ? reply.page : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (reply.page != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -1445,10 +1458,20 @@ public final class RideServer {
     private static final class Reply {
         final int status;
         final JsonObject body;
+        final String page;
 
-        private Reply(int status, JsonObject body) {
+        private Reply(int status, JsonObject body, String page) {
             this.status = status;
             this.body = body;
+            this.page = page;
+        }
+
+        private Reply(int status, JsonObject body) {
+            this(status, body, null);
+        }
+
+        static Reply page(String html) {
+            return new Reply(200, null, html);
         }
 
         static Reply ok(JsonObject body) {
