@@ -1140,6 +1140,18 @@ class Analytics private constructor() {
         event("trackPickupConfirmationShown", *values)
     }
 
+    fun trackPickupConfirmation(vararg values: Any?) {
+        event("trackPickupConfirmation", *values)
+    }
+
+    fun trackOrderTerms(vararg values: Any?) {
+        event("trackOrderTerms", *values)
+    }
+
+    fun trackLinkClick(vararg values: Any?) {
+        event("trackLinkClick", *values)
+    }
+
     fun trackPickupConfirmed(vararg values: Any?) {
         event("trackPickupConfirmed", *values)
     }

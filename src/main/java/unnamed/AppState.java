@@ -319,4 +319,12 @@ public class AppState {
             return null;
         }
     }
+
+    /**
+     * Whether a live-chat push may open the chat. Nothing in this tree produces such a flag (D13):
+     * always false.
+     */
+    public boolean isLiveChatEnabled() {
+        return false;
+    }
 }

@@ -95,6 +95,8 @@ data class BookingState(
     fun isNewTooltip(): Boolean = newTooltip
     fun entrance(): Entrance = entrance
     fun entranceScreen(): EntranceScreen = entranceScreen
+    /** The entrance field's texts as the entrance sheet reads them; nothing in this tree sets the prefix yet, so it is "". */
+    val entranceTexts: EntranceTexts get() = EntranceTexts()
     fun bookingStrings(): BookingStrings = bookingStrings
     fun stopsTexts(): StopsTexts = stopsTexts
     fun futureOrderTexts(): FutureOrderTexts = futureOrderTexts
@@ -567,6 +569,9 @@ data class BookingState(
     ) {
         fun label(): String = label
     }
+
+    /** [prefix]: the text the entrance sheet strips from a typed entrance ("" while none is set). */
+    class EntranceTexts(val prefix: String = "")
 
     class EntranceScreen(
         @SerializedName("title") private val title: String = "",

@@ -61,6 +61,9 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
 
     val mapVisible get(): Observable<Boolean> = mapVisibleSubject
 
+    /** The confirmation drawer's slide offset (0..1), as the drawer reports it ([onDrawerOffset]). */
+    fun offsets(): Observable<Float> = drawerOffsetSubject
+
     /**
      * Restores the defaults of the listed subjects; bottom sheet height, keep-expanded and confirmation state
      * keep their last values.

@@ -9,4 +9,8 @@ import com.veldevia.android.redesign.utils.ContactClickType
 data class ContactClickData(
     val contact: Contact,
     val type: ContactClickType
-)
+) {
+    /** [type] under the name the ride-details helpers read it by. */
+    val clickType: ContactClickType
+        get() = type
+}

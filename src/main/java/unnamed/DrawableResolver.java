@@ -57,4 +57,16 @@ public final class DrawableResolver {
     public static int resolveColor(Context context, @AttrRes int attr) {
         return getColorFromAttr(context, attr);
     }
+
+    /**
+     * @return the color the context's theme gives the attribute, {@code defaultColor} when the theme has none
+     */
+    @ColorInt
+    public static int resolveColor(Context context, @AttrRes int attr, @ColorInt int defaultColor) {
+        TypedValue value = new TypedValue();
+        if (!context.getTheme().resolveAttribute(attr, value, true)) {
+            return defaultColor;
+        }
+        return getColorFromAttr(context, attr);
+    }
 }

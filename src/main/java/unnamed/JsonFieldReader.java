@@ -225,6 +225,22 @@ public class JsonFieldReader {
         return defaultValue;
     }
 
+    /**
+     * Reads a string by a dotted path ("a.b.c": object a, then object b, then key c). Any missing
+     * or null step, or a missing or empty value, yields defaultValue.
+     */
+    public String getStringByPath(JSONObject json, String path, String defaultValue) throws JSONException {
+        String[] keys = path.split("\\.");
+        JSONObject current = json;
+        for (int i = 0; i < keys.length - 1; i++) {
+            if (current == null) {
+                return defaultValue;
+            }
+            current = current.optJSONObject(keys[i]);
+        }
+        return getStringOrDefault(current, keys[keys.length - 1], defaultValue);
+    }
+
     // Gets String Value. If object has no key, the key is represents null value or the value isn't a valid URL, null is returned.
     public String getValidUrl(JSONObject json, String key) throws JSONException {
         String result = null;

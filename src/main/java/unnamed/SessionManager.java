@@ -117,6 +117,15 @@ public class SessionManager {
     }
 
     /**
+     * Forgets the pending navigation (ride and coupon) without logging out.
+     */
+    public void clear() {
+        navigationPending = false;
+        pendingRide = null;
+        pendingCoupon = null;
+    }
+
+    /**
      * Ends the session: the stored settings and credentials are removed and nothing stays
      * pending.
      */

@@ -166,6 +166,9 @@ class UserSessionManager(
     // The same settings stream under the names other versions' screens call it by.
     fun userSettings(): Observable<UserSettings> = userSettingsStream()
 
+    /** The user's settings stream, under the name the side drawer and home view models read it by. */
+    fun userData(): Observable<UserSettings> = userSettingsStream()
+
     fun observeUserSettings(): Observable<UserSettings> = userSettingsStream()
 
     fun getUserSettings(): Observable<UserSettings> = userSettingsStream()

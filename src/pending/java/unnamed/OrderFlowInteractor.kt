@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  * (its OrderFlowFacade and OrderConfirmationViewModel); the order state in [OrderFlowNavigator].
  */
 class OrderFlowInteractor(
-    private val gettFlow: GettFlow,
+    val gettFlow: GettFlow,
     private val navigator: OrderFlowNavigator,
     private val locationRepository: LocationRepository,
     private val userManagementRepository: UserSessionManager,

@@ -71,6 +71,14 @@ class OrderFlowNavigator {
     /** Asks the host to hide the keyboard and close the search-screen entrance sheet. */
     fun closeEntranceBottomSheet() = onOpenScreenTrigger(ScreenTrigger.Close)
 
+    private val hideKeyboardSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    /** Asks the host screen to hide the soft keyboard (the search entrance sheet, before it closes). */
+    fun hideKeyboard() = hideKeyboardSubject.onNext(Unit)
+
+    /** The hide-keyboard requests; the screen that hosts the order flow hides its keyboard on each. */
+    fun getHideKeyboardRequests(): Observable<Unit> = hideKeyboardSubject
+
     fun setUiTrigger(trigger: UiTriggers) {
         Logger.debug("setUiTrigger $trigger")
         uiTriggersSubject.onNext(trigger)

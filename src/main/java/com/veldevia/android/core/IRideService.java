@@ -41,4 +41,9 @@ public interface IRideService {
     void sendLocalNotification(int message, Bundle extras);
 
     void forceUpdatePhoneNumber();
+
+    /**
+     * Tells the driver of the current ride that the user is on the way ("I'll be right there").
+     */
+    void sendMessageToDriver();
 }

@@ -19,12 +19,16 @@ import com.veldevia.android.R;
 public final class ActionBarLayoutBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
+  /** The same view as {@link #rootView}, under the name other screens use. */
+  public final LinearLayout actionBarContainer;
 
   @NonNull
   public final View backgroundView;
 
   @NonNull
   public final ImageView btnBack;
+  /** The same view as {@link #btnBack}, under the name other screens use. */
+  public final ImageView ivBack;
 
   @NonNull
   public final TextView txtTitle;
@@ -35,8 +39,10 @@ public final class ActionBarLayoutBinding implements ViewBinding {
   public ActionBarLayoutBinding(@NonNull LinearLayout rootView, @NonNull View backgroundView,
       @NonNull ImageView btnBack, @NonNull TextView txtTitle, @NonNull TextView actionButton) {
     this.rootView = rootView;
+    this.actionBarContainer = rootView;
     this.backgroundView = backgroundView;
     this.btnBack = btnBack;
+    this.ivBack = btnBack;
     this.txtTitle = txtTitle;
     this.actionButton = actionButton;
   }

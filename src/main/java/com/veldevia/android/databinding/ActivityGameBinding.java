@@ -31,6 +31,8 @@ public final class ActivityGameBinding implements ViewBinding {
 
   @NonNull
   public final ConstraintLayout root;
+  /** The same view as {@link #root}, under the name other screens use. */
+  public final ConstraintLayout screen;
 
   @NonNull
   public final StartGameToastLayoutBinding startGameToastLayout;
@@ -40,6 +42,8 @@ public final class ActivityGameBinding implements ViewBinding {
 
   @NonNull
   public final ImageView taxi;
+  /** The same view as {@link #taxi}, under the name other screens use. */
+  public final ImageView carView;
 
   public ActivityGameBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backButton,
       @NonNull View endGameDim, @NonNull GameTopViewBinding gameTopView,
@@ -51,9 +55,11 @@ public final class ActivityGameBinding implements ViewBinding {
     this.endGameDim = endGameDim;
     this.gameTopView = gameTopView;
     this.root = root;
+    this.screen = root;
     this.startGameToastLayout = startGameToastLayout;
     this.starterBlock = starterBlock;
     this.taxi = taxi;
+    this.carView = taxi;
   }
 
   @Override

@@ -33,15 +33,23 @@ public final class AdditionalFieldsActivityBinding implements ViewBinding {
 
   @NonNull
   public final TextView charCounterText;
+  /** The same view as {@link #charCounterText}, under the name other screens use. */
+  public final TextView internalAdditionalFieldCharCounter;
 
   @NonNull
   public final TextView subtitleText;
+  /** The same view as {@link #subtitleText}, under the name other screens use. */
+  public final TextView internalAdditionalFieldSubtitle;
 
   @NonNull
   public final RecyclerView fieldsList;
+  /** The same view as {@link #fieldsList}, under the name other screens use. */
+  public final RecyclerView resultsRecyclerView;
 
   @NonNull
   public final ImageView clearButton;
+  /** The same view as {@link #clearButton}, under the name other screens use. */
+  public final ImageView searchClearButton;
 
   @NonNull
   public final EditText searchEditText;
@@ -55,9 +63,13 @@ public final class AdditionalFieldsActivityBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.shimmerLayout = shimmerLayout;
     this.charCounterText = charCounterText;
+    this.internalAdditionalFieldCharCounter = charCounterText;
     this.subtitleText = subtitleText;
+    this.internalAdditionalFieldSubtitle = subtitleText;
     this.fieldsList = fieldsList;
+    this.resultsRecyclerView = fieldsList;
     this.clearButton = clearButton;
+    this.searchClearButton = clearButton;
     this.searchEditText = searchEditText;
   }
 

@@ -40,6 +40,8 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
 
   @NonNull
   public final TextView flightNumberTitle;
+  /** The same view as {@link #flightNumberTitle}, under the name other screens use. */
+  public final TextView flightNumberTxtTitle;
 
   @NonNull
   public final ConstraintLayout searchBox;
@@ -94,6 +96,8 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
 
   @NonNull
   public final AdditionalFieldsFlightNumberEditViewBinding flightOffsetLayout;
+  /** The same view as {@link #flightOffsetLayout}, under the name other screens use. */
+  public final AdditionalFieldsFlightNumberEditViewBinding flightOffsetPicker;
 
   @NonNull
   public final TextView openFutureOrderLink;
@@ -103,6 +107,8 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
 
   @NonNull
   public final CtaButtonView confirmButton;
+  /** The same view as {@link #confirmButton}, under the name other screens use. */
+  public final CtaButtonView btnCta;
 
   private AdditionalFieldsFlightNumberActivityBinding(@NonNull ConstraintLayout rootView,
       @NonNull ScrollView scrollView,
@@ -139,6 +145,7 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
     this.flightDateTitle = flightDateTitle;
     this.searchDateText = searchDateText;
     this.flightNumberTitle = flightNumberTitle;
+    this.flightNumberTxtTitle = flightNumberTitle;
     this.searchBox = searchBox;
     this.searchFlightEditText = searchFlightEditText;
     this.searchClearButton = searchClearButton;
@@ -157,9 +164,11 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
     this.departureFlightTerminal = departureFlightTerminal;
     this.pickupTimeText = pickupTimeText;
     this.flightOffsetLayout = flightOffsetLayout;
+    this.flightOffsetPicker = flightOffsetLayout;
     this.openFutureOrderLink = openFutureOrderLink;
     this.confirmShadow = confirmShadow;
     this.confirmButton = confirmButton;
+    this.btnCta = confirmButton;
   }
 
   @Override

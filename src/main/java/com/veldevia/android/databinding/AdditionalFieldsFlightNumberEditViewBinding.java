@@ -22,24 +22,33 @@ public final class AdditionalFieldsFlightNumberEditViewBinding implements ViewBi
 
   @NonNull
   public final ConstraintLayout contentLayout;
+  /** The same view as {@link #contentLayout}, under the name other screens use. */
+  public final ConstraintLayout contentClick;
 
   @NonNull
   public final TextView contentTv;
+  /** The same view as {@link #contentTv}, under the name other screens use. */
+  public final TextView offsetText;
 
   @NonNull
   public final ImageView editIv;
 
   @NonNull
   public final TextView titleTv;
+  /** The same view as {@link #titleTv}, under the name other screens use. */
+  public final TextView titleText;
 
   public AdditionalFieldsFlightNumberEditViewBinding(@NonNull LinearLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull TextView contentTv,
       @NonNull ImageView editIv, @NonNull TextView titleTv) {
     this.root = rootView;
     this.contentLayout = contentLayout;
+    this.contentClick = contentLayout;
     this.contentTv = contentTv;
+    this.offsetText = contentTv;
     this.editIv = editIv;
     this.titleTv = titleTv;
+    this.titleText = titleTv;
   }
 
   @Override

@@ -20,11 +20,14 @@ public final class ConfirmAddressDrawerLayoutBinding implements ViewBinding {
 
   @NonNull
   public final Button confirmButton;
+  /** The same view as {@link #confirmButton}, under the name other screens use. */
+  public final Button buttonConfirm;
 
   public ConfirmAddressDrawerLayoutBinding(@NonNull FrameLayout rootView,
       @NonNull Button confirmButton) {
     this.rootView = rootView;
     this.confirmButton = confirmButton;
+    this.buttonConfirm = confirmButton;
   }
 
   @Override

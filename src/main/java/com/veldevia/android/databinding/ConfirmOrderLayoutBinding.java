@@ -24,20 +24,26 @@ public final class ConfirmOrderLayoutBinding implements ViewBinding {
 
   @NonNull
   public final ConfirmOrderCtaView orderNowButton;
+  /** The same view as {@link #orderNowButton}, under the name other screens use. */
+  public final ConfirmOrderCtaView confirmOrderButton;
 
   @NonNull
   public final FutureOrderButtonView futureOrderButton;
 
   @NonNull
   public final LinearLayout contentLayout;
+  /** The same view as {@link #contentLayout}, under the name other screens use. */
+  public final LinearLayout container;
 
   public ConfirmOrderLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull ConfirmOrderCtaView orderNowButton,
       @NonNull FutureOrderButtonView futureOrderButton, @NonNull LinearLayout contentLayout) {
     this.rootView = rootView;
     this.orderNowButton = orderNowButton;
+    this.confirmOrderButton = orderNowButton;
     this.futureOrderButton = futureOrderButton;
     this.contentLayout = contentLayout;
+    this.container = contentLayout;
   }
 
   @Override

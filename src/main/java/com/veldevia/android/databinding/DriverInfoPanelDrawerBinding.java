@@ -61,6 +61,8 @@ public final class DriverInfoPanelDrawerBinding implements ViewBinding {
 
   @NonNull
   public final ConstraintLayout driverInfoPanel;
+  /** The same view as {@link #driverInfoPanel}, under the name other screens use. */
+  public final ConstraintLayout contentLayout;
 
   @NonNull
   public final TextView driverLicense;
@@ -135,6 +137,7 @@ public final class DriverInfoPanelDrawerBinding implements ViewBinding {
     this.driverDetailsFlexbox = driverDetailsFlexbox;
     this.driverImage = driverImage;
     this.driverInfoPanel = driverInfoPanel;
+    this.contentLayout = driverInfoPanel;
     this.driverLicense = driverLicense;
     this.driverName = driverName;
     this.driverRatings = driverRatings;

@@ -23,10 +23,13 @@ public final class EnableLocationLayoutBinding implements ViewBinding {
 
   @NonNull
   public final Button button;
+  /** The same view as {@link #button}, under the name other screens use. */
+  public final Button enableLocationButton;
 
   private EnableLocationLayoutBinding(@NonNull LinearLayout rootView, @NonNull Button button) {
     this.rootView = rootView;
     this.button = button;
+    this.enableLocationButton = button;
   }
 
   @Override

@@ -26,12 +26,18 @@ public final class ErrorConfirmationScreenLayoutBinding implements ViewBinding {
 
   @NonNull
   public final LoadingButton ctaButton;
+  /** The same view as {@link #ctaButton}, under the name other screens use. */
+  public final LoadingButton btnCta;
 
   @NonNull
   public final LinearLayout rootLayout;
+  /** The same view as {@link #rootLayout}, under the name other screens use. */
+  public final LinearLayout contentContainer;
 
   @NonNull
   public final RetryButton retryButton;
+  /** The same view as {@link #retryButton}, under the name other screens use. */
+  public final RetryButton layoutRetry;
 
   @NonNull
   public final TextView unsupportedAreaSubtitleText;
@@ -48,8 +54,11 @@ public final class ErrorConfirmationScreenLayoutBinding implements ViewBinding {
       @NonNull TextView unsupportedAreaTitleText, @NonNull ImageView unsupportedImage) {
     this.rootView = rootView;
     this.ctaButton = ctaButton;
+    this.btnCta = ctaButton;
     this.rootLayout = rootLayout;
+    this.contentContainer = rootLayout;
     this.retryButton = retryButton;
+    this.layoutRetry = retryButton;
     this.unsupportedAreaSubtitleText = unsupportedAreaSubtitleText;
     this.unsupportedAreaTitleText = unsupportedAreaTitleText;
     this.unsupportedImage = unsupportedImage;

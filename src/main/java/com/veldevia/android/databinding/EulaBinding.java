@@ -35,6 +35,8 @@ public final class EulaBinding implements ViewBinding {
 
     @NonNull
     public final LoadingButton closeButton;
+    /** The same view as {@link #closeButton}, under the name other screens use. */
+    public final LoadingButton btnClose;
 
     @NonNull
     public final LinearLayout buttonWrapper;
@@ -47,6 +49,8 @@ public final class EulaBinding implements ViewBinding {
 
     @NonNull
     public final WebView webView;
+    /** The same view as {@link #webView}, under the name other screens use. */
+    public final WebView webview;
 
     /**
      * Arguments are stored as given; bind passes the same view as both rootLayout and
@@ -60,10 +64,12 @@ public final class EulaBinding implements ViewBinding {
         this.containerLayout = containerLayout;
         this.acceptButton = acceptButton;
         this.closeButton = closeButton;
+        this.btnClose = closeButton;
         this.buttonWrapper = buttonWrapper;
         this.subtitleView = subtitleView;
         this.progressBar = progressBar;
         this.webView = webView;
+        this.webview = webView;
     }
 
     @Override

@@ -28,15 +28,21 @@ public final class FavoriteAddressItemBinding implements ViewBinding {
 
   @NonNull
   public final TextView firstRowText;
+  /** The same view as {@link #firstRowText}, under the name other screens use. */
+  public final TextView firstRow;
 
   @NonNull
   public final ImageView image;
+  /** The same view as {@link #image}, under the name other screens use. */
+  public final ImageView img;
 
   @NonNull
   public final ImageView moreButton;
 
   @NonNull
   public final TextView secondRowText;
+  /** The same view as {@link #secondRowText}, under the name other screens use. */
+  public final TextView secondRow;
 
   public FavoriteAddressItemBinding(@NonNull FrameLayout rootView,
       @NonNull LinearLayout addressFavouriteItem, @NonNull TextView firstRowText,
@@ -44,9 +50,12 @@ public final class FavoriteAddressItemBinding implements ViewBinding {
     this.rootView = rootView;
     this.addressFavouriteItem = addressFavouriteItem;
     this.firstRowText = firstRowText;
+    this.firstRow = firstRowText;
     this.image = image;
+    this.img = image;
     this.moreButton = moreButton;
     this.secondRowText = secondRowText;
+    this.secondRow = secondRowText;
   }
 
   @Override

@@ -27,6 +27,8 @@ public final class FutureOrderBtnLayoutBinding implements ViewBinding {
 
   @NonNull
   public final FrameLayout layout;
+  /** The same view as {@link #layout}, under the name other screens use. */
+  public final FrameLayout futureOrderFrame;
 
   @NonNull
   public final ImageView imgFutureOrderBtn;
@@ -40,6 +42,7 @@ public final class FutureOrderBtnLayoutBinding implements ViewBinding {
     this.rootView = rootView;
     this.ftuAnchor = ftuAnchor;
     this.layout = layout;
+    this.futureOrderFrame = layout;
     this.imgFutureOrderBtn = imgFutureOrderBtn;
     this.txtFutureOrderDateTimeBtn = txtFutureOrderDateTimeBtn;
   }

@@ -29,6 +29,8 @@ public final class GameRideStatusLayoutBinding implements ViewBinding {
 
   @NonNull
   public final ProgressBar loading;
+  /** The same view as {@link #loading}, under the name other screens use. */
+  public final ProgressBar progressBar;
 
   @NonNull
   public final TextView rideStatus;
@@ -43,6 +45,7 @@ public final class GameRideStatusLayoutBinding implements ViewBinding {
     this.gettingTaxi = gettingTaxi;
     this.gettingTaxiView = gettingTaxiView;
     this.loading = loading;
+    this.progressBar = loading;
     this.rideStatus = rideStatus;
     this.rideStatusView = rideStatusView;
   }

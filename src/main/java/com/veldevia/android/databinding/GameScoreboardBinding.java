@@ -20,9 +20,13 @@ public final class GameScoreboardBinding implements ViewBinding {
 
   @NonNull
   public final TextView highestTitle;
+  /** The same view as {@link #highestTitle}, under the name other screens use. */
+  public final TextView bestScoreTitle;
 
   @NonNull
   public final TextView highestValue;
+  /** The same view as {@link #highestValue}, under the name other screens use. */
+  public final TextView bestScoreValue;
 
   @NonNull
   public final TextView scoreTitle;
@@ -34,7 +38,9 @@ public final class GameScoreboardBinding implements ViewBinding {
       @NonNull TextView highestValue, @NonNull TextView scoreTitle, @NonNull TextView scoreValue) {
     this.rootView = rootView;
     this.highestTitle = highestTitle;
+    this.bestScoreTitle = highestTitle;
     this.highestValue = highestValue;
+    this.bestScoreValue = highestValue;
     this.scoreTitle = scoreTitle;
     this.scoreValue = scoreValue;
   }

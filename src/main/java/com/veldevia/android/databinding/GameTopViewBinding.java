@@ -24,18 +24,24 @@ public final class GameTopViewBinding implements ViewBinding {
 
   @NonNull
   public final GameDriverDetailsLayoutBinding driverDetails;
+  /** The same view as {@link #driverDetails}, under the name other screens use. */
+  public final GameDriverDetailsLayoutBinding gameDriverDetails;
 
   @NonNull
   public final TextView gameOver;
 
   @NonNull
   public final GameRideStatusLayoutBinding rideStatus;
+  /** The same view as {@link #rideStatus}, under the name other screens use. */
+  public final GameRideStatusLayoutBinding gameRideStatus;
 
   @NonNull
   public final LoadingButton playAgainButton;
 
   @NonNull
   public final GameScoreboardBinding scoreboard;
+  /** The same view as {@link #scoreboard}, under the name other screens use. */
+  public final GameScoreboardBinding gameScore;
 
   @NonNull
   public final View separator;
@@ -46,10 +52,13 @@ public final class GameTopViewBinding implements ViewBinding {
       @NonNull GameScoreboardBinding scoreboard, @NonNull View separator) {
     this.rootView = rootView;
     this.driverDetails = driverDetails;
+    this.gameDriverDetails = driverDetails;
     this.gameOver = gameOver;
     this.rideStatus = rideStatus;
+    this.gameRideStatus = rideStatus;
     this.playAgainButton = playAgainButton;
     this.scoreboard = scoreboard;
+    this.gameScore = scoreboard;
     this.separator = separator;
   }
 

@@ -55,12 +55,16 @@ public final class GettTogetherDriverInfoPanelDrawerBinding implements ViewBindi
 
   @NonNull
   public final FlexboxLayout driverFlexContainer;
+  /** The same view as {@link #driverFlexContainer}, under the name other screens use. */
+  public final FlexboxLayout driverDetailsFlexbox;
 
   @NonNull
   public final ImageView driverImage;
 
   @NonNull
   public final ConstraintLayout containerDriverInfo;
+  /** The same view as {@link #containerDriverInfo}, under the name other screens use. */
+  public final ConstraintLayout container;
 
   @NonNull
   public final TextView driverLicense;
@@ -133,8 +137,10 @@ public final class GettTogetherDriverInfoPanelDrawerBinding implements ViewBindi
     this.carPlateNumberDivider = carPlateNumberDivider;
     this.driverLicenseDivider = driverLicenseDivider;
     this.driverFlexContainer = driverFlexContainer;
+    this.driverDetailsFlexbox = driverFlexContainer;
     this.driverImage = driverImage;
     this.containerDriverInfo = containerDriverInfo;
+    this.container = containerDriverInfo;
     this.driverLicense = driverLicense;
     this.driverName = driverName;
     this.driverRatings = driverRatings;

@@ -53,6 +53,8 @@ public final class HomeScreenErrorDrawerLayoutBinding implements ViewBinding {
 
   @NonNull
   public final TextView noGpsEnterDestination;
+  /** The same view as {@link #noGpsEnterDestination}, under the name other screens use. */
+  public final TextView enterDestinationButton;
 
   @NonNull
   public final LinearLayout pickupInvalidLayout;
@@ -92,6 +94,7 @@ public final class HomeScreenErrorDrawerLayoutBinding implements ViewBinding {
     this.noGpsTitle = noGpsTitle;
     this.noGpsDescription = noGpsDescription;
     this.noGpsEnterDestination = noGpsEnterDestination;
+    this.enterDestinationButton = noGpsEnterDestination;
     this.pickupInvalidLayout = pickupInvalidLayout;
     this.pickupInvalidTitle = pickupInvalidTitle;
     this.pickupInvalidDescription = pickupInvalidDescription;

@@ -29,9 +29,13 @@ public final class LookingForTaxiDrawerViewBinding implements ViewBinding {
 
   @NonNull
   public final TextView radarEtaText;
+  /** The same view as {@link #radarEtaText}, under the name other screens use. */
+  public final TextView etaText;
 
   @NonNull
   public final TextView radarInfoText;
+  /** The same view as {@link #radarInfoText}, under the name other screens use. */
+  public final TextView subtitleText;
 
   public LookingForTaxiDrawerViewBinding(@NonNull LinearLayout root,
       @NonNull LinearLayout container, @NonNull ProgressBar progressBar,
@@ -40,7 +44,9 @@ public final class LookingForTaxiDrawerViewBinding implements ViewBinding {
     this.container = container;
     this.progressBar = progressBar;
     this.radarEtaText = radarEtaText;
+    this.etaText = radarEtaText;
     this.radarInfoText = radarInfoText;
+    this.subtitleText = radarInfoText;
   }
 
   @Override

@@ -38,9 +38,13 @@ public final class MandatoryPickupDrawerViewBinding implements ViewBinding {
 
   @NonNull
   public final TextView mandatoryPickupPointsViewTextTitle;
+  /** The same view as {@link #mandatoryPickupPointsViewTextTitle}, under the name other screens use. */
+  public final TextView mandatoryPickupPointsViewLabel;
 
   @NonNull
   public final NonSwipeableViewPager mandatoryPickupRedesignViewPager;
+  /** The same view as {@link #mandatoryPickupRedesignViewPager}, under the name other screens use. */
+  public final NonSwipeableViewPager mandatoryPickupPointsViewViewPager;
 
   /**
    * Stores the views as given; no lookup or check happens here, so callers passing views directly
@@ -58,7 +62,9 @@ public final class MandatoryPickupDrawerViewBinding implements ViewBinding {
     this.mandatoryPickupPointsViewAreaChange = mandatoryPickupPointsViewAreaChange;
     this.mandatoryPickupPointsViewButtonConfirm = mandatoryPickupPointsViewButtonConfirm;
     this.mandatoryPickupPointsViewTextTitle = mandatoryPickupPointsViewTextTitle;
+    this.mandatoryPickupPointsViewLabel = mandatoryPickupPointsViewTextTitle;
     this.mandatoryPickupRedesignViewPager = mandatoryPickupRedesignViewPager;
+    this.mandatoryPickupPointsViewViewPager = mandatoryPickupRedesignViewPager;
   }
 
   @Override

@@ -27,9 +27,13 @@ public final class OrderPaymentConfirmationDrawerLayoutBinding implements ViewBi
 
   @NonNull
   public final ShimmerFrameLayout paymentShimmer;
+  /** The same view as {@link #paymentShimmer}, under the name other screens use. */
+  public final ShimmerFrameLayout shimmerLayout;
 
   @NonNull
   public final LinearLayout paymentConfirmationDrawerLayout;
+  /** The same view as {@link #paymentConfirmationDrawerLayout}, under the name other screens use. */
+  public final LinearLayout contentLayout;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -70,7 +74,9 @@ public final class OrderPaymentConfirmationDrawerLayoutBinding implements ViewBi
       @NonNull ImageView concurImage, @NonNull View divider) {
     this.rootView = rootView;
     this.paymentShimmer = paymentShimmer;
+    this.shimmerLayout = paymentShimmer;
     this.paymentConfirmationDrawerLayout = paymentConfirmationDrawerLayout;
+    this.contentLayout = paymentConfirmationDrawerLayout;
     this.rootLayout = rootLayout;
     this.accountTitleText = accountTitleText;
     this.dropDownImage = dropDownImage;

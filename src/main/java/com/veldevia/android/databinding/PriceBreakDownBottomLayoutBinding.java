@@ -30,6 +30,8 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
 
   @NonNull
   public final View bottomAdderView;
+  /** The same view as {@link #bottomAdderView}, under the name other screens use. */
+  public final View bottomSpacer;
 
   @NonNull
   public final View bottomShadow;
@@ -39,6 +41,8 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout btnOkContainer;
+  /** The same view as {@link #btnOkContainer}, under the name other screens use. */
+  public final LinearLayout bottomContainer;
 
   @NonNull
   public final TextView classDescription;
@@ -63,6 +67,8 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
 
   @NonNull
   public final RelativeLayout container;
+  /** The same view as {@link #container}, under the name other screens use. */
+  public final RelativeLayout contentContainer;
 
   @NonNull
   public final View divider;
@@ -102,9 +108,13 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout scrollContainer;
+  /** The same view as {@link #scrollContainer}, under the name other screens use. */
+  public final LinearLayout scrollContent;
 
   @NonNull
   public final ScrollView scrollLayout;
+  /** The same view as {@link #scrollLayout}, under the name other screens use. */
+  public final ScrollView scrollView;
 
   @NonNull
   public final View separator;
@@ -144,9 +154,11 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
       @NonNull WebView webview, @NonNull FrameLayout webviewLayout) {
     this.rootView = rootView;
     this.bottomAdderView = bottomAdderView;
+    this.bottomSpacer = bottomAdderView;
     this.bottomShadow = bottomShadow;
     this.btnOk = btnOk;
     this.btnOkContainer = btnOkContainer;
+    this.bottomContainer = btnOkContainer;
     this.classDescription = classDescription;
     this.classEta = classEta;
     this.classImage = classImage;
@@ -155,6 +167,7 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
     this.classPricing = classPricing;
     this.classSubfleets = classSubfleets;
     this.container = container;
+    this.contentContainer = container;
     this.divider = divider;
     this.fixedPriceLayout = fixedPriceLayout;
     this.fixedPriceRadioButton = fixedPriceRadioButton;
@@ -168,7 +181,9 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
     this.meterPriceTxt = meterPriceTxt;
     this.progressBar = progressBar;
     this.scrollContainer = scrollContainer;
+    this.scrollContent = scrollContainer;
     this.scrollLayout = scrollLayout;
+    this.scrollView = scrollLayout;
     this.separator = separator;
     this.separatorPrice = separatorPrice;
     this.title = title;

@@ -25,15 +25,21 @@ public final class RideDrawerBottomSheetBinding implements ViewBinding {
 
   @NonNull
   public final FrameLayout animationContainer;
+  /** The same view as {@link #animationContainer}, under the name other screens use. */
+  public final FrameLayout arrowContainer;
 
   @NonNull
   public final LottieAnimationView animationView;
+  /** The same view as {@link #animationView}, under the name other screens use. */
+  public final LottieAnimationView arrowAnimation;
 
   @NonNull
   public final LinearLayout innerLayout;
 
   @NonNull
   public final LinearLayout layoutTop;
+  /** The same view as {@link #layoutTop}, under the name other screens use. */
+  public final LinearLayout topLayout;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -47,9 +53,12 @@ public final class RideDrawerBottomSheetBinding implements ViewBinding {
       @NonNull RecyclerView recyclerView, @NonNull FrameLayout transparentPaddingLayout) {
     this.rootView = rootView;
     this.animationContainer = animationContainer;
+    this.arrowContainer = animationContainer;
     this.animationView = animationView;
+    this.arrowAnimation = animationView;
     this.innerLayout = innerLayout;
     this.layoutTop = layoutTop;
+    this.topLayout = layoutTop;
     this.recyclerView = recyclerView;
     this.transparentPaddingLayout = transparentPaddingLayout;
   }

@@ -23,20 +23,29 @@ public final class ToggleableTextViewLayoutBinding implements ViewBinding {
 
   @NonNull
   public final MotionLayout animatedMotionLayout;
+  /** The same view as {@link #animatedMotionLayout}, under the name other screens use. */
+  public final MotionLayout layout;
 
   @NonNull
   public final TextView text1;
+  /** The same view as {@link #text1}, under the name other screens use. */
+  public final TextView textView1;
 
   @NonNull
   public final TextView text2;
+  /** The same view as {@link #text2}, under the name other screens use. */
+  public final TextView textView2;
 
   public ToggleableTextViewLayoutBinding(@NonNull MotionLayout root,
       @NonNull MotionLayout animatedMotionLayout, @NonNull TextView text1,
       @NonNull TextView text2) {
     this.root = root;
     this.animatedMotionLayout = animatedMotionLayout;
+    this.layout = animatedMotionLayout;
     this.text1 = text1;
+    this.textView1 = text1;
     this.text2 = text2;
+    this.textView2 = text2;
   }
 
   @Override

@@ -24,21 +24,37 @@ public final class TransportCategoriesViewBinding implements ViewBinding {
 
   @NonNull
   public final ImageView deliveryImage;
+  /** The same view as {@link #deliveryImage}, under the name other screens use. */
+  public final ImageView deliveryIcon;
 
   @NonNull
   public final TextView deliveryTitle;
+  /** The same view as {@link #deliveryTitle}, under the name other screens use. */
+  public final TextView deliveryText;
 
   @NonNull
   public final LinearLayout deliveryLayout;
+  /** The same view as {@link #deliveryLayout}, under the name other screens use. */
+  public final LinearLayout deliveryContainer;
+  /** The same view as {@link #deliveryLayout}, under the name other screens use. */
+  public final LinearLayout deliveryButton;
 
   @NonNull
   public final ImageView rideImage;
+  /** The same view as {@link #rideImage}, under the name other screens use. */
+  public final ImageView rideIcon;
 
   @NonNull
   public final TextView rideTitle;
+  /** The same view as {@link #rideTitle}, under the name other screens use. */
+  public final TextView rideText;
 
   @NonNull
   public final LinearLayout rideLayout;
+  /** The same view as {@link #rideLayout}, under the name other screens use. */
+  public final LinearLayout rideContainer;
+  /** The same view as {@link #rideLayout}, under the name other screens use. */
+  public final LinearLayout rideButton;
 
   public TransportCategoriesViewBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView deliveryImage, @NonNull TextView deliveryTitle,
@@ -46,11 +62,19 @@ public final class TransportCategoriesViewBinding implements ViewBinding {
       @NonNull LinearLayout rideLayout) {
     this.rootView = rootView;
     this.deliveryImage = deliveryImage;
+    this.deliveryIcon = deliveryImage;
     this.deliveryTitle = deliveryTitle;
+    this.deliveryText = deliveryTitle;
     this.deliveryLayout = deliveryLayout;
+    this.deliveryContainer = deliveryLayout;
+    this.deliveryButton = deliveryLayout;
     this.rideImage = rideImage;
+    this.rideIcon = rideImage;
     this.rideTitle = rideTitle;
+    this.rideText = rideTitle;
     this.rideLayout = rideLayout;
+    this.rideContainer = rideLayout;
+    this.rideButton = rideLayout;
   }
 
   @Override

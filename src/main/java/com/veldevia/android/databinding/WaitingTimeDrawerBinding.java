@@ -21,24 +21,36 @@ public final class WaitingTimeDrawerBinding implements ViewBinding {
 
   @NonNull
   public final ImageView waitingTimeInfoButton;
+  /** The same view as {@link #waitingTimeInfoButton}, under the name other screens use. */
+  public final ImageView infoButton;
 
   @NonNull
   public final TextView counterText;
+  /** The same view as {@link #counterText}, under the name other screens use. */
+  public final TextView timerText;
 
   @NonNull
   public final TextView mainLabel;
+  /** The same view as {@link #mainLabel}, under the name other screens use. */
+  public final TextView titleText;
 
   @NonNull
   public final TextView secondaryLabel;
+  /** The same view as {@link #secondaryLabel}, under the name other screens use. */
+  public final TextView subtitleText;
 
   public WaitingTimeDrawerBinding(@NonNull LinearLayout root,
       @NonNull ImageView waitingTimeInfoButton, @NonNull TextView counterText,
       @NonNull TextView mainLabel, @NonNull TextView secondaryLabel) {
     this.root = root;
     this.waitingTimeInfoButton = waitingTimeInfoButton;
+    this.infoButton = waitingTimeInfoButton;
     this.counterText = counterText;
+    this.timerText = counterText;
     this.mainLabel = mainLabel;
+    this.titleText = mainLabel;
     this.secondaryLabel = secondaryLabel;
+    this.subtitleText = secondaryLabel;
   }
 
   @Override

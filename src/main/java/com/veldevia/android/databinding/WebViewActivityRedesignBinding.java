@@ -28,15 +28,22 @@ public final class WebViewActivityRedesignBinding implements ViewBinding {
 
   @NonNull
   public final ConfirmAddressDrawerLayoutBinding confirmAddress;
+  /** The same view as {@link #confirmAddress}, under the name other screens use. */
+  public final ConfirmAddressDrawerLayoutBinding btnOk;
 
   @NonNull
   public final ProgressBar progressBar;
+  /** The same view as {@link #progressBar}, under the name other screens use. */
+  public final ProgressBar progressBarHorizontal;
 
   @NonNull
   public final FrameLayout webViewContainer;
 
   @NonNull
   public final WebView webView;
+
+  /** The action bar included at the top of the screen; null when the layout has none. */
+  public ActionBarLayoutBinding actionBarLayout;
 
   public WebViewActivityRedesignBinding(@NonNull RelativeLayout root,
       @NonNull RelativeLayout contentLayout, @NonNull ConfirmAddressDrawerLayoutBinding confirmAddress,
@@ -45,7 +52,9 @@ public final class WebViewActivityRedesignBinding implements ViewBinding {
     this.root = root;
     this.contentLayout = contentLayout;
     this.confirmAddress = confirmAddress;
+    this.btnOk = confirmAddress;
     this.progressBar = progressBar;
+    this.progressBarHorizontal = progressBar;
     this.webViewContainer = webViewContainer;
     this.webView = webView;
   }
@@ -106,8 +115,15 @@ public final class WebViewActivityRedesignBinding implements ViewBinding {
 
       // The root appears twice, as root and as contentLayout. The remaining arguments have to keep
       // constructor order.
-      return new WebViewActivityRedesignBinding((RelativeLayout) rootView, relativeLayout,
-          confirmAddress, progressBarHorizontal, webViewContainer, webview);
+      WebViewActivityRedesignBinding binding = new WebViewActivityRedesignBinding((RelativeLayout) rootView,
+          relativeLayout, confirmAddress, progressBarHorizontal, webViewContainer, webview);
+      // The screen's action bar (an included action_bar_layout); optional, so a layout without it
+      // still binds.
+      View actionBar = ViewBindings.findChildViewById(rootView, R.id.action_bar_layout);
+      if (actionBar != null) {
+        binding.actionBarLayout = ActionBarLayoutBinding.bind(actionBar);
+      }
+      return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -175,7 +175,11 @@ public class Enums {
      * Items of the old navigation drawer (DrawerHolder), in the order BaseMapActivity lists them.
      */
     public enum DrawerItem {
-        PROFILE, INVITE_FRIENDS, PAYMENT_SETTINGS, RIDES, COUPON, PAY_BY_GETTAXI, CC, TOUR, SETTINGS
+        PROFILE, INVITE_FRIENDS, PAYMENT_SETTINGS, RIDES, COUPON, PAY_BY_GETTAXI, CC, TOUR, SETTINGS;
+
+        /** Item number read by the drawer adapter (below 100: first header group). Nothing here numbers
+         *  the items apart, so it is the position, and all items fall in the first group. */
+        public final int id = ordinal();
     }
 
     public enum RideDrawerClick {

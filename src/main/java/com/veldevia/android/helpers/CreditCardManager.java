@@ -97,6 +97,12 @@ public class CreditCardManager implements Serializable
 		return mCreditCardProvider;
 	}
 
+	/** Script run in the card provider's page to read the entered card number (empty: none). */
+	public String getAddCardJavascript()
+	{
+		return mAddCardJavascript;
+	}
+
 	public void setAddCardJavascript(String addCardJS)
 	{
 		mAddCardJavascript = addCardJS;

@@ -60,6 +60,15 @@ public class Company implements Serializable
 		this.specDriverInstructions = specDriverInstructions;
 	}
 
+	/**
+	 * Whether the company pays the tip itself. Nothing in this tree parses such a flag, so it
+	 * stays false.
+	 */
+	public boolean isCompanyTipEnabled()
+	{
+		return false;
+	}
+
 	public boolean canMakeOrders()
 	{
 		return canMakeOrders;

@@ -312,6 +312,12 @@ public class Coupon implements Serializable
 		return is_available;
 	}
 
+	/** A coupon that can be used now: available and not expired. */
+	public boolean isCouponValid()
+	{
+		return isAvailable() && !isExpired();
+	}
+
 	public void setAvailable(boolean isAvailable)
 	{
 		this.is_available = isAvailable;

@@ -29,4 +29,10 @@ public class CreditCardsResponse implements Serializable {
     public void setOutstandingBalance(OutstandingBalance outstandingBalance) {
         this.outstandingBalance = outstandingBalance;
     }
+
+    /** True when the answer carries a balance with debts (as Settings.hasOutstandingBalance). */
+    public boolean hasOutstandingBalance() {
+        return outstandingBalance != null && outstandingBalance.getDebts() != null
+                && outstandingBalance.getDebts().size() > 0;
+    }
 }

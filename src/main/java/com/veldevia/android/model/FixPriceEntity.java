@@ -192,6 +192,21 @@ public class FixPriceEntity implements Serializable {
 		return optOut;
 	}
 
+	public void setOptOut(boolean optOut) {
+		this.optOut = optOut;
+	}
+
+	/** Set when the user confirmed this price from the prices screen (the fixed-price list). */
+	private boolean fromPriceScreen;
+
+	public void setFromPriceScreen(boolean fromPriceScreen) {
+		this.fromPriceScreen = fromPriceScreen;
+	}
+
+	public boolean isFromPriceScreen() {
+		return fromPriceScreen;
+	}
+
 	public void setReferenceText(String referenceText) {
 		this.mReferenceText = referenceText;
 	}

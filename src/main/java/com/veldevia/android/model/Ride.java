@@ -727,6 +727,17 @@ public class Ride implements Serializable, Cloneable {
         notifyListener();
     }
 
+    /** The client's token of this order placement (a fresh random one for each placement). */
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public String getOrderedFrom() {
         return orderedFrom;
     }
@@ -829,6 +840,11 @@ public class Ride implements Serializable, Cloneable {
      */
     public HashMap<String, String> getGenericFields() {
         return genericFields;
+    }
+
+    /** The value of the generic order field with this name, null when it has none. */
+    public String getGenericFieldValue(String key) {
+        return genericFields == null ? null : genericFields.get(key);
     }
 
     public void putSingleChoiceListField(String key, int value) {

@@ -215,6 +215,10 @@ public class SearchConfiguration implements Serializable {
         this.mAddressTemplate.add(addressElement);
     }
 
+    public void setShowRanges(boolean showRanges) {
+        isShowRanges = showRanges;
+    }
+
     public boolean isShowRanges() {
         return isShowRanges;
     }

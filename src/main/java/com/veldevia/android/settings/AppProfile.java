@@ -351,6 +351,17 @@ public class AppProfile {
         return getPrefsInstance().getBoolean(PREF_AUTOPAY_CC_FAILED, false);
     }
 
+    /** Remembers that the user has a card (set once a card is registered). */
+    public void setHasCreditCards(boolean hasCreditCards) {
+        SharedPreferences.Editor editor = getPrefsInstance().edit();
+        editor.putBoolean("has_credit_cards", hasCreditCards);
+        editor.commit();
+    }
+
+    public boolean hasCreditCards() {
+        return getPrefsInstance().getBoolean("has_credit_cards", false);
+    }
+
     public void saveFixePriceAirport(String name) {
         SharedPreferences.Editor editor = getPrefsInstance().edit();
         editor.putString(PREF_FIXPRICE_AIRPORT, name);

@@ -276,7 +276,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             mRidesServiceBound = true;
-            mRidesService = ((RideService.rideServiceBinder) service).getService();
+            mRidesService = ((RideService.LocalBinder) service).getService();
             onStartActivity();
             if (mDrawerList != null) {
                 populateNavigationDrawerList();
@@ -678,7 +678,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         ApiException error = (ApiException)data.getSerializableExtra("error");
 
         if (error.getData() != null &&
-                !error.isSignatureError()) {
+                !error.isServiceUnavailable()) {
 
             CreateOrderResponse order = (CreateOrderResponse)error.getData();
             int rejectType = order.getRejectType();
@@ -701,7 +701,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                     }
                 });
             }
-        } else if (!error.isSignatureError() && isActivityVisible()) {
+        } else if (!error.isServiceUnavailable() && isActivityVisible()) {
             final GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialogNoCancelable(getSupportFragmentManager(), new Handler(), getString(R.string.general_popup_caption_information), error.getMessage(), getString(R.string.general_popup_ok));
             fragmentDialog.setAnonymousCallback(new IGeneralPopup() {
 
@@ -722,7 +722,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
 
         ApiException error = (ApiException) data.getSerializableExtra("error");
 
-        if ( isActivityVisible() && !error.isSignatureError())
+        if ( isActivityVisible() && !error.isServiceUnavailable())
             DisplayUtils.showInfo(this, error.getMessage());
     }
 

@@ -7,7 +7,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -20,8 +21,8 @@ import com.veldevia.android.utils.AccessibilityUtils;
 
 import java.util.ArrayList;
 
-import unnamed.ConstraintSetBuilder;
 import unnamed.DialogFactory;
+import unnamed.DialogHelper;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
 
@@ -138,7 +139,7 @@ public class RatingView extends LinearLayout {
             textView.setTextSize(DialogFactory.getTextSize(getStarCount(context)));
             // ConstraintSet rules are keyed by view id, so the label needs an id before the
             // constraints below are built.
-            textView.setId(DialogFactory.generateViewId());
+            textView.setId(View.generateViewId());
             textView.setVisibility(showNumbers ? VISIBLE : GONE);
 
             // sub layout
@@ -147,15 +148,15 @@ public class RatingView extends LinearLayout {
             switchLayout.addView(imageView);
             switchLayout.addView(textView);
 
-            ConstraintSetBuilder builder = new ConstraintSetBuilder();
-            builder.cloneFrom(switchLayout);
+            ConstraintSet builder = new ConstraintSet();
+            builder.clone(switchLayout);
 
             builder.constrainWidth(imageView.getId(), 0);
             builder.constrainHeight(textView.getId(), 0);
             builder.constrainHeight(imageView.getId(), 0);
 
             // text top to parent top with a 3dp margin
-            builder.connectWithMargin(textView.getId(), 3, 0, 3, DialogFactory.dpToPx(3));
+            builder.connect(textView.getId(), 3, 0, 3, DialogHelper.dpToPx(3));
             // text bottom to parent bottom
             builder.connect(textView.getId(), 4, 0, 4);
             builder.applyTo(switchLayout);

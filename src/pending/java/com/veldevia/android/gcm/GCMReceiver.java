@@ -96,7 +96,7 @@ public class GCMReceiver extends GCMBaseReceiver {
 			data.putString("phone", Settings.getInstance().getUser().getPhone());
 			// The token comes from DeviceProfile, not from the registrationId passed to
 			// onRegistered.
-			data.putString("token", DeviceProfile.getCurrentProfile().getDeviceToken());
+			data.putString("token", DeviceProfile.createFromDevice().getDeviceGeneratedToken());
 			DeviceUtils.compatExecuteOnExecutor(task, data);
 		} else 
 			Logger.e("GCM", "Attempt to send token for not active user");
@@ -120,14 +120,14 @@ public class GCMReceiver extends GCMBaseReceiver {
 	}
 
 	/**
-	 * Tracks the RideService binding. The binder is cast to RideService.rideServiceBinder, and
+	 * Tracks the RideService binding. The binder is cast to RideService.LocalBinder, and
 	 * both fields are cleared on disconnect.
 	 */
 	private class RidesServiceConnection implements ServiceConnection {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mRidesServiceBound = true;
-			mRidesService = ((RideService.rideServiceBinder) service).getService();
+			mRidesService = ((RideService.LocalBinder) service).getService();
 			onServiceBounded();
 		}
 

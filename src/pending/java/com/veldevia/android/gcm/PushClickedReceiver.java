@@ -20,7 +20,11 @@ import com.veldevia.android.model.SupplierPingedNotification;
 import unnamed.AppState;
 import unnamed.Logger;
 import unnamed.SessionManager;
-import unnamed.fs;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.veldevia.android.settings.AppProfile;
+
+import unnamed.AppConfig;
 
 /**
  * Handles clicks on push notifications: parses the incoming message and either
@@ -72,7 +76,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
         switch (baseNotification.getType()) {
             case 0:
                 RemoteOrderNotification orderNotification = (RemoteOrderNotification) baseNotification;
-                openAppWithOrder(context, orderNotification.getOrderId());
+                openAppWithOrder(context, orderNotification.getRideId());
                 break;
             case 1:
                 RemoteCouponNotification couponNotification = (RemoteCouponNotification) baseNotification;
@@ -85,8 +89,8 @@ public class PushClickedReceiver extends BroadcastReceiver {
                 showNotificationScreen(context, baseNotification, false);
                 break;
             case 4:
-                // The deep link is stored in AppState before the app is launched.
-                AppState.getInstance().setPendingDeepLink((RemoteDeepLinkNotification) baseNotification);
+                // The deep link is stored in AppProfile before the app is launched.
+                AppProfile.getInstance().setDeepLink((RemoteDeepLinkNotification) baseNotification);
                 showNotificationScreen(context, baseNotification, false);
                 break;
             case 5:
@@ -100,7 +104,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
                 showNotificationScreen(context, baseNotification, true);
                 break;
             case 9:
-                AppState.getInstance().setPendingCreditCardExpiry((CreditCardExpiryNotification) baseNotification);
+                AppProfile.getInstance().setPendingCreditCardExpiry((CreditCardExpiryNotification) baseNotification);
                 showNotificationScreen(context, baseNotification, true);
                 break;
             case 10:
@@ -108,7 +112,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
                 break;
             case 11:
                 SupplierPingedNotification supplierPingedNotification = (SupplierPingedNotification) baseNotification;
-                openAppWithOrder(context, supplierPingedNotification.getOrderId());
+                openAppWithOrder(context, supplierPingedNotification.getRideId());
                 break;
             case 12:
                 // With live chat enabled the app is launched with live chat flagged. Otherwise
@@ -122,7 +126,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
     }
 
     private void openAppWithOrder(Context context, int orderId) {
-        AppState.getInstance().setOpenedFromPush(true);
+        AppConfig.getInstance().setOrderPushClicked(true);
 
         // The session is cleared before relaunching.
         SessionManager.getInstance().clear();
@@ -148,7 +152,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
 
     private void openForNotification(Context context, RemoteNotification baseNotification, boolean createActiveConversation) {
         if(createActiveConversation) {
-            AppState.getInstance().setOpenLiveChat(true);
+            AppConfig.getInstance().setLiveChatRequested(true);
             // The live chat path is the only caller that sets PARAM_PREVENT_LOADING_FINISH to
             // true.
             launchAppWithNotification(context, baseNotification, true, null, true);
@@ -197,7 +201,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
     private void sendLocalBroadcast(Intent intent) {
         // Uses the application context, not the receiver's context.
         Context context = GettApplication.getContext();
-        fs.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

@@ -56,7 +56,7 @@ public class FacebookHelper{
 	 */
 	private FacebookHelper(){
 		FacebookSdk.sdkInitialize(GettApplication.getContext());
-		if(GetTaxiApplication.getInstance().getIsDebug()){
+		if(GetTaxiApplication.getInstance().isDebuggable()){
 			FacebookSdk.setIsDebugEnabled(true);
 			FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 		}
@@ -118,7 +118,7 @@ public class FacebookHelper{
 		bundle.putString("User_Type", userTypeToValue(isCompany));
 		bundle.putString("Loyalty_Status", loyaltyStatus);
 		bundle.putString("Ride_Type", rideTypeToValue(isCompanyRide));
-		bundle.putString("Payment_Type", Enums.PaymentType.toStringForMixPanel(paymentType));
+		bundle.putString("Payment_Type", Enums.PaymentType.getPaymentTypeName(paymentType));
 		// Flags go out as ints 1/0, while fixed price goes out as the strings "FP:Yes"/"FP:No".
 		bundle.putInt("Is_FTR", isFTR ? 1 : 0);
 		bundle.putString("Is_Fixed_Price", fixedPriceToValue(isFixedPrice));
@@ -148,7 +148,7 @@ public class FacebookHelper{
 		bundle.putString("User_Type", userTypeToValue(isCompany));
 		bundle.putString("Loyalty_Status", loyaltyStatus);
 		bundle.putString("Ride_Type", rideTypeToValue(isCompanyRide));
-		bundle.putString("Payment_Type", Enums.PaymentType.toStringForMixPanel(paymentType));
+		bundle.putString("Payment_Type", Enums.PaymentType.getPaymentTypeName(paymentType));
 		bundle.putInt("Is_FTR", isFTR ? 1 : 0);
 		bundle.putString("Is_Fixed_Price", fixedPriceToValue(isFixedPrice));
 		bundle.putString("Car_Class", carClass);
@@ -166,7 +166,7 @@ public class FacebookHelper{
 		bundle.putString("User_Type", userTypeToValue(isCompany));
 		bundle.putString("Loyalty_Status", loyaltyStatus);
 		bundle.putString("Ride_Type", rideTypeToValue(isCompanyRide));
-		bundle.putString("Payment_Type", Enums.PaymentType.toStringForMixPanel(paymentType));
+		bundle.putString("Payment_Type", Enums.PaymentType.getPaymentTypeName(paymentType));
 		bundle.putInt("Is_FTR", isFTR ? 1 : 0);
 		bundle.putString("Is_Fixed_Price", fixedPriceToValue(isFixedPrice));
 		bundle.putString("Car_Class", carClass);
@@ -205,7 +205,7 @@ public class FacebookHelper{
 		bundle.putString("User_Type", userTypeToValue(isCompany));
 		bundle.putString("Loyalty_Status", loyaltyStatus);
 		bundle.putString("Ride_Type", rideTypeToValue(isCompanyRide));
-		bundle.putString("Payment_Type", Enums.PaymentType.toStringForMixPanel(paymentType));
+		bundle.putString("Payment_Type", Enums.PaymentType.getPaymentTypeName(paymentType));
 		bundle.putInt("Is_FTR", isFTR ? 1 : 0);
 		bundle.putString("Is_Fixed_Price", fixedPriceToValue(isFixedPrice));
 		bundle.putString("Car_Class", carClass);

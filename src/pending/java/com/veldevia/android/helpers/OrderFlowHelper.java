@@ -55,7 +55,7 @@ public class OrderFlowHelper {
      */
     private void driverOnTheWayMode() {
         if (mRide != null && mRide.getRideDivision() != null && mRide.getRideDivision().isSplitFareEnable()
-                && mRide.isOwner() && !mRide.isLineMode() && AppProfile.getInstance().isShowSplitFareFtueBubble()) {
+                && mRide.isOwner() && !mRide.hasLine() && AppProfile.getInstance().isShowSplitFareFtueBubble()) {
             //Show split fare FTUE bubble
             activityCallback.onSplitFareFtuBubble();
         } else if (mRide != null && mRide.getId() > 0) {

@@ -51,6 +51,15 @@ public class MapImageFactory {
 		}
 	}
 	
+	/** The marker of a favorite place on the map (the favorite pin). */
+	public static BitmapDescriptor getFavoriteImageDescriptor(Resources res){
+		Bitmap src = BitmapFactory.decodeResource(res, R.drawable.ic_fav_map);
+		testDescriptorFactory();
+		BitmapDescriptor resultIcon = BitmapDescriptorFactory.fromBitmap(src);
+		src.recycle();
+		return resultIcon;
+	}
+
 	public static BitmapDescriptor getSmallImageDescriptor(int type, Resources res){
 		Bitmap src;
 		if(type == 1)

@@ -5,6 +5,11 @@ import android.content.Context;
 import androidx.loader.content.AsyncTaskLoader;
 
 import com.veldevia.android.legacy.GettApplication;
+import com.veldevia.android.legacy.model.Geocode;
+
+import java.util.Collection;
+
+import unnamed.LoaderResult;
 
 /**
  * Base of the legacy loaders: runs loadInBackground on a background thread, keeps the last result
@@ -50,6 +55,34 @@ public abstract class BaseAsyncTaskLoader<D> extends AsyncTaskLoader<D> {
     @Override
     protected void onStopLoading() {
         cancelLoad();
+    }
+
+    /**
+     * The last step of the search loaders: the geocodes of the result that name no source of
+     * their own are marked with the given search setting (the configuration's type or result
+     * options); a null or empty setting leaves the result as it is.
+     */
+    protected LoaderResult processResult(LoaderResult result, String setting) {
+        if (result == null || setting == null || setting.isEmpty()) {
+            return result;
+        }
+        Object data = result.getData();
+        if (data instanceof Geocode) {
+            markSource((Geocode) data, setting);
+        } else if (data instanceof Collection) {
+            for (Object item : (Collection<?>) data) {
+                if (item instanceof Geocode) {
+                    markSource((Geocode) item, setting);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static void markSource(Geocode geocode, String setting) {
+        if (geocode.getSource() == null || geocode.getSource().isEmpty()) {
+            geocode.setSource(setting);
+        }
     }
 
     @Override

@@ -129,6 +129,11 @@ public class CreditCard implements Serializable {
         return _cardId;
     }
 
+    /** The card id under the name the payment screens use. */
+    public String getId() {
+        return getCardId();
+    }
+
     public String getCardNumber() {
         return _cardNumber;
     }

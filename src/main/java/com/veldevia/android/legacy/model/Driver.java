@@ -221,4 +221,19 @@ public class Driver implements Serializable {
         return _totalRanks;
     }
 
+    /** The car's plate number, under the name the ride drawer views read it by (getCarNumber). */
+    public String getCarPlateNumber() {
+        return getCarNumber();
+    }
+
+    /** The driver's licence number, under the name the ride drawer views read it by (getLicenseNumber). */
+    public String getLicense() {
+        return getLicenseNumber();
+    }
+
+    /** The driver's photo URL, under the name the ride drawer views read it by (getPicture). */
+    public String getImageUrl() {
+        return getPicture();
+    }
+
 }

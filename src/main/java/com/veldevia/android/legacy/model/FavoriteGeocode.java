@@ -52,6 +52,15 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
     /**
      * An unknown type gives an empty title.
      */
+    /**
+     * A favourite of the given type (1 home, 2 work, 3 other) and external id, with its priority
+     * (the older favourites screens' form; a home or work favourite takes its type's name).
+     */
+    public FavoriteGeocode(Geocode g, int favorite_type, int external_id, int priority) {
+        this(g, null, favorite_type, external_id);
+        mPriority = priority;
+    }
+
     public static String getFavoriteTitle(int favoriteType) {
         switch (favoriteType) {
             case 1:

@@ -59,6 +59,20 @@ public class FlightInformation implements Serializable {
         return flightNumber;
     }
 
+    /**
+     * The flight's date and comment texts. Nothing in this tree fills them yet (D13), so both stay
+     * null until it does.
+     */
+    @Nullable
+    public String getFlightDate() {
+        return flightDate;
+    }
+
+    @Nullable
+    public String getFlightComment() {
+        return flightComment;
+    }
+
     public int getFlightOffset() {
         return flightOffset;
     }

@@ -25,4 +25,18 @@ public class InviteDriverConnectionStatusResponse implements Serializable {
     public void setStatus(String status) {
         mStatus = status;
     }
+
+    /**
+     * When the invite expires. Nothing in this tree's parsers reads it from the server yet, so it
+     * stays 0 unless set.
+     */
+    private long mExpiryTime;
+
+    public long getExpiryTime() {
+        return mExpiryTime;
+    }
+
+    public void setExpiryTime(long expiryTime) {
+        mExpiryTime = expiryTime;
+    }
 }

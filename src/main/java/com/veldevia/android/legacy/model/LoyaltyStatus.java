@@ -64,6 +64,30 @@ public class LoyaltyStatus implements Serializable {
         return -1;
     }
 
+    /** indexOfStatus under the name the loyalty use cases use. */
+    public int indexIn(List<LoyaltyStatus> statuses) {
+        return indexOfStatus(statuses);
+    }
+
+    /**
+     * The rank of this status by points: how many statuses of the list need fewer points (0 for
+     * the lowest tier), whatever the list's order.
+     */
+    public int rankIn(List<LoyaltyStatus> statuses) {
+        int rank = 0;
+        for (LoyaltyStatus status : statuses) {
+            if (status.getPoints() < points) {
+                rank++;
+            }
+        }
+        return rank;
+    }
+
+    /** The tier of this status: its status id. */
+    public int getTierId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

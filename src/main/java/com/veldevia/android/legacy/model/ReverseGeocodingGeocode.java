@@ -104,4 +104,74 @@ public class ReverseGeocodingGeocode implements Serializable
     {
         mGoogleLatLngGeocode = googleLatLngGeocode;
     }
+
+    // The request context the reverse-geocoding loaders attach to their result, for the screen
+    // that reads it: the location asked about, the trip's origin and destination, and how the
+    // address may be used.
+    public Location mLocation;
+    public Location mOriginLocation;
+    public Location mDestinationLocation;
+    public boolean mUseCache;
+    public boolean mAllowDuplicates;
+    public boolean mCurrentLocation;
+
+    public Location getLocation()
+    {
+        return mLocation;
+    }
+
+    public void setLocation(Location location)
+    {
+        mLocation = location;
+    }
+
+    public Location getOriginLocation()
+    {
+        return mOriginLocation;
+    }
+
+    public void setOriginLocation(Location originLocation)
+    {
+        mOriginLocation = originLocation;
+    }
+
+    public Location getDestinationLocation()
+    {
+        return mDestinationLocation;
+    }
+
+    public void setDestinationLocation(Location destinationLocation)
+    {
+        mDestinationLocation = destinationLocation;
+    }
+
+    public boolean isUseCache()
+    {
+        return mUseCache;
+    }
+
+    public void setUseCache(boolean useCache)
+    {
+        mUseCache = useCache;
+    }
+
+    public boolean isAllowDuplicates()
+    {
+        return mAllowDuplicates;
+    }
+
+    public void setAllowDuplicates(boolean allowDuplicates)
+    {
+        mAllowDuplicates = allowDuplicates;
+    }
+
+    public boolean isCurrentLocation()
+    {
+        return mCurrentLocation;
+    }
+
+    public void setCurrentLocation(boolean currentLocation)
+    {
+        mCurrentLocation = currentLocation;
+    }
 }

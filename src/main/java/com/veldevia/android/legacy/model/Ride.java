@@ -448,6 +448,11 @@ public class Ride implements Serializable, Cloneable {
         return OrderStatusChecker.isFinalStatus(status);
     }
 
+    /** The ride is over (its status is a final one); the splash screen's name for {@link #isFinalStatus()}. */
+    public boolean isClosed() {
+        return isFinalStatus();
+    }
+
     public void setFlightInformation(FlightInformation flightInformation) {
         mFlightInformation = flightInformation;
     }
@@ -824,8 +829,29 @@ public class Ride implements Serializable, Cloneable {
     }
 
     /** The ride's class (the same as {@link #getRideCarClass()}). */
+    /** The ride's car class under the name the held screens use (one thing: the ride's division). */
+    public CarClass getDivision() {
+        return getCarClass();
+    }
+
     public CarClass getCarClass() {
         return getRideCarClass();
+    }
+
+    /** The ride's order id (the same as {@link #getId()}), as the ride-details events report it. */
+    public long getOrderId() {
+        return getId();
+    }
+
+    /** The id of the ride's class, 0 when the ride has none. */
+    public int getClassId() {
+        CarClass carClass = getRideCarClass();
+        return carClass != null ? carClass.getId() : 0;
+    }
+
+    /** The ride was ordered for later (the same as {@link #isOrderedAsFutureOrder()}). */
+    public boolean isFuture() {
+        return isOrderedAsFutureOrder();
     }
 
     public CarClass getRideCarClass() {

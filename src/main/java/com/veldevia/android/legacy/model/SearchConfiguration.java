@@ -182,6 +182,44 @@ public class SearchConfiguration implements Serializable {
 	return mType;
     }
 
+    /**
+     * The result options the search loaders apply to their outcome (processResult). Nothing in
+     * this tree's settings parser sets them yet, so they stay null.
+     */
+    public String getResultOptions() {
+        return mResultOptions;
+    }
+
+    public void setResultOptions(String resultOptions) {
+        mResultOptions = resultOptions;
+    }
+
+    /** The same result options under the name the reverse-geocoding loaders use. */
+    public String getResultSetting() {
+        return mResultOptions;
+    }
+
+    private String mResultOptions;
+
+    /** Whether this is the default configuration (type "default", as UserSettings picks it). */
+    public boolean isDefault() {
+        return "default".equals(mType);
+    }
+
+    /**
+     * The provider that answers place-details look-ups by text; null or empty means the look-up by
+     * place id. Nothing in this tree's settings parser sets it yet.
+     */
+    public String getDetailsProvider() {
+        return mDetailsProvider;
+    }
+
+    public void setDetailsProvider(String detailsProvider) {
+        mDetailsProvider = detailsProvider;
+    }
+
+    private String mDetailsProvider;
+
     public void setUseGoogleAddressOnLaunch(boolean value){
 	mUseGoogleAddressOnLaunch = value;
     }

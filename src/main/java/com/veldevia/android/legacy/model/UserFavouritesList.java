@@ -146,4 +146,13 @@ public class UserFavouritesList extends ApiError implements Serializable
         return mHome != null;
     }
 
+    /**
+     * True when the list could not be loaded in full (it carries the error flag), so its
+     * favourites are not to be shown as a complete list.
+     */
+    public boolean isIncomplete()
+    {
+        return isError;
+    }
+
 }

@@ -493,4 +493,18 @@ public class ApplicationSettings implements Serializable {
             editor.commit();
         }
     }
+
+    /**
+     * The countries the app knows, for a reverse look-up by phone code (CountryInfo.findCountry).
+     * Nothing in this tree stores the list here yet, so it stays null until set.
+     */
+    private List<com.veldevia.android.legacy.model.Country> countries;
+
+    public List<com.veldevia.android.legacy.model.Country> getCountries() {
+        return countries;
+    }
+
+    public void setCountries(List<com.veldevia.android.legacy.model.Country> countries) {
+        this.countries = countries;
+    }
 }

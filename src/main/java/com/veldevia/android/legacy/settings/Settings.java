@@ -67,6 +67,19 @@ public class Settings implements Serializable {
         return getUserSettings().getCallWindowSeconds();
     }
 
+    /**
+     * Seconds after a ride's end during which the contact screen still offers a call (the same
+     * session call_window_seconds as getCallDriverTimeout).
+     */
+    public long getCallCcWindowAfterRide() {
+        return getUserSettings().getCallWindowSeconds();
+    }
+
+    /** The user's next scheduled ride (the nearest future ride of the history), or null. */
+    public Ride getUpcomingRide() {
+        return getUserSettings().getNearestFutureRide();
+    }
+
     /** Whether the driver's rank is shown (the session's driver ranking flag). */
     public boolean isDriverRankEnabled() {
         return getUserSettings().isShowDriverRanking();
@@ -337,5 +350,31 @@ public class Settings implements Serializable {
 
     public void setPricePattern(String pricePattern) {
         mPricePattern = pricePattern;
+    }
+
+    /**
+     * The street-hail invite that opened the app from its notification, for the street-hail
+     * screen to resume. Nothing in this tree stores one here yet, so it stays null.
+     */
+    private com.veldevia.android.legacy.model.RemoteStreetHailInviteNotification streetHailNotification;
+
+    public com.veldevia.android.legacy.model.RemoteStreetHailInviteNotification getStreetHailNotification() {
+        return streetHailNotification;
+    }
+
+    public void setStreetHailNotification(com.veldevia.android.legacy.model.RemoteStreetHailInviteNotification notification) {
+        this.streetHailNotification = notification;
+    }
+
+    /** The user's search configurations (the user settings'), or null when there are none. */
+    public List<com.veldevia.android.legacy.model.SearchConfiguration> getSearchConfigurations() {
+        UserSettings userSettings = getUserSettings();
+        return userSettings != null ? userSettings.getSearchConfiguration() : null;
+    }
+
+    /** Whether street hail is off for this user (the user settings do not enable it). */
+    public boolean isStreetHailClosed() {
+        UserSettings userSettings = getUserSettings();
+        return userSettings != null && !userSettings.isStreetHailEnable();
     }
 }

@@ -3,6 +3,7 @@ package com.veldevia.android.legacy.useCases;
 import unnamed.ResultHolder;
 import unnamed.CreditCardFormatter;
 import unnamed.ServerApi;
+import unnamed.UserApiService;
 
 public class ServerUseCase {
     public enum ResponseStatus {
@@ -16,6 +17,50 @@ public class ServerUseCase {
 
     public static class ServerPayload {
         public ServerApi data;
+    }
+
+    /**
+     * The request of the use cases that do not set their server handle: it starts on the
+     * legacy user API (UserApiService), as the callers that set it pass.
+     */
+    public static class BaseRequest extends ServerPayload {
+        public BaseRequest() {
+            data = new UserApiService();
+        }
+    }
+
+    /**
+     * The response of those use cases: the status and message that applyResponse fills; some
+     * callers read them as responseStatus and errorMessage, which handleResult keeps equal.
+     */
+    public static class BaseResponse extends ServerResult {
+        public ResponseStatus responseStatus;
+        public String errorMessage;
+    }
+
+    /** The same request under the name some use cases give it. */
+    public static class ServerRequest extends BaseRequest {
+    }
+
+    /** The same response under the name some use cases give it. */
+    public static class ServerResponse extends BaseResponse {
+    }
+
+    /** The same request under the name some use cases give it. */
+    public static class RequestBase extends BaseRequest {
+    }
+
+    /** The same response under the name some use cases give it. */
+    public static class ResponseBase extends BaseResponse {
+    }
+
+    /**
+     * applyResponse for the BaseResponse use cases: also sets responseStatus and errorMessage.
+     */
+    public void handleResult(ResultHolder<?> responseEntity, BaseResponse response) {
+        applyResponse(responseEntity, response);
+        response.responseStatus = response.status;
+        response.errorMessage = response.message;
     }
 
     /**

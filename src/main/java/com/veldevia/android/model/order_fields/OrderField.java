@@ -35,6 +35,15 @@ public class OrderField implements Serializable {
         mName = name;
     }
 
+    /**
+     * The field's stable id in lists (the order confirmation list has stable ids): the hash of its
+     * tag, which keys the field among the division's fields, or of its name when it has no tag.
+     */
+    public long getId() {
+        String key = mTag != null ? mTag : mName;
+        return key != null ? key.hashCode() : 0;
+    }
+
     public String getTag() {
         return mTag;
     }
@@ -43,8 +52,16 @@ public class OrderField implements Serializable {
         mTag = tag;
     }
 
+    public String getType() {
+        return mType;
+    }
+
     public void setType(String type) {
         mType = type;
+    }
+
+    public boolean isMandatory() {
+        return mMandatory;
     }
 
     public void setMandatory(boolean mandatory) {

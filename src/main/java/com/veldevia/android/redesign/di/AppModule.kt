@@ -199,6 +199,24 @@ import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivityViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import com.veldevia.android.legacy.activities.settings.internal.mockSearchAddress.MockSearchAddressViewModel
+import com.veldevia.android.legacy.activities.settings.internal.mockSearchAddress.MockSearchAddressActivity
+import com.veldevia.android.redesign.ui.customviews.searchaddress.FavouriteEntranceBottomSheetViewModel
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel
+import com.veldevia.android.redesign.ui.cancellationpolicy.CancellationPolicyActivityLegacyViewModel
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivity
+import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivityViewModel
+import com.veldevia.android.redesign.ui.cancellationpolicy.CancellationPolicyActivityLegacy as RedesignCancellationPolicyActivityLegacy
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivityViewModel
+import com.veldevia.android.redesign.ui.additionalFields.parcel.PackageDetailsActivity
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
+import com.veldevia.android.legacy.activities.order.OldActivityDefaultViewModel
+import com.veldevia.android.redesign.ui.driverinfo.DriverInfoActivityViewModel
+import com.veldevia.android.redesign.ui.fake.FakeMainActivityViewModel
+import com.veldevia.android.redesign.ui.driverinfo.DriverInfoActivity as RedesignDriverInfoActivity
+import com.veldevia.android.redesign.ui.webview.WebViewActivity as RedesignWebViewActivity
+import com.veldevia.android.redesign.ui.fake.FakeMainActivity
+import com.veldevia.android.redesign.ui.base.BaseWebActivityViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModelOf
@@ -305,6 +323,8 @@ val AppModule = module {
         scoped { createMapEvents(this, it) } bind MapEvents::class
         // One navigator per favourites screen, shared by the activity's and its pages' view models.
         scoped { SearchAddressFavouritesNavigator() }
+        // The entrance sheet of favorites_activity's layout.
+        viewModelOf(::FavouriteEntranceBottomSheetViewModel)
     }
 
     // One navigator per search-address screen, shared by the screen's view models.
@@ -591,6 +611,37 @@ val AppModule = module {
     // the life of the Koin application.
     // Each `get()` takes its type from the constructor parameter in that position, so all nine
     // types need definitions here; Koin throws when one is missing.
+    // The view models of screens that nothing else here registers. The old screens (legacy BaseWebActivity,
+    // WebViewActivity, DriverInfoActivity, CancellationPolicyActivityLegacy, the tariffs screens) share one.
+    viewModelOf(::OldActivityDefaultViewModel)
+    // The web screens built on the redesign BaseWebActivity (the legacy EulaActivity) share one too.
+    viewModelOf(::BaseWebActivityViewModel)
+    scope<AdditionalFieldsActivity> {
+        viewModelOf(::AdditionalFieldsActivityViewModel)
+    }
+    scope<AdditionalFieldsFlightNumberActivity> {
+        viewModelOf(::AdditionalFieldsFlightNumberActivityViewModel)
+    }
+    scope<PackageDetailsActivity> {
+        viewModelOf(::PackageDetailsScreenViewModel)
+        scoped { createAdditionalFieldsWizardNavigator(this, it) }
+    }
+    scope<RedesignWebViewActivity> {
+        viewModelOf(::WebViewActivityViewModel)
+    }
+    scope<MockSearchAddressActivity> {
+        viewModelOf(::MockSearchAddressViewModel)
+    }
+    scope<RedesignCancellationPolicyActivityLegacy> {
+        viewModelOf(::CancellationPolicyActivityLegacyViewModel)
+    }
+    scope<RedesignDriverInfoActivity> {
+        viewModelOf(::DriverInfoActivityViewModel)
+    }
+    scope<FakeMainActivity> {
+        viewModelOf(::FakeMainActivityViewModel)
+    }
+
     single { createUserSessionManager(this, it) }
     single { createGettFlow(this, it) }
     single { createLocationRepository(this, it) }

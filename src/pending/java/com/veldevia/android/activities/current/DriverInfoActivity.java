@@ -162,7 +162,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 		if(TextUtils.isEmpty(driver.getPicture()))
 			img.setImageResource(R.drawable.contact_default);
 		else
-			Picasso.with(this).load(driver.getPicture()).placeholder(R.drawable.contact_default).transform(vibroPicasso).into(img);
+			Picasso.get().load(driver.getPicture()).placeholder(R.drawable.contact_default).transform(vibroPicasso).into(img);
 
 		((TextView)findViewById(R.id.lbl_name)).setText(driver.getName());
 		((TextView)findViewById(R.id.driver_since)).setText(formatDriverSince(driver));

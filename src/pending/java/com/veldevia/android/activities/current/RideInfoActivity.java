@@ -336,7 +336,7 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 		// Without a photo URL the image keeps whatever the layout sets. No default is applied
 		// here.
 		if(!TextUtils.isEmpty(driver.getPicture()))
-			Picasso.with(this).load(driver.getPicture()).placeholder(R.drawable.contact_default).transform(avatarTransform).into(img);
+			Picasso.get().load(driver.getPicture()).placeholder(R.drawable.contact_default).transform(avatarTransform).into(img);
 
 		findViewById(R.id.driver_panel).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.veldevia.android.R;
+import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
 import com.veldevia.android.activities.BaseMapActivity;
 import com.veldevia.android.activities.ScreenManager;
 import com.veldevia.android.controls.CheckableRelativeLayout;
@@ -249,10 +250,10 @@ public class UkFixpriceActivity extends BaseMapActivity implements LoaderManager
         Geocode g = new Geocode();
         if (airport != null) {
             g.setTitle(airport.getTitle());
-            g.setPOIName(airport.getTitle());
-            g.setPOI(true);
-            g.setLatitude(airport.getLatitude());
-            g.setLongitude(airport.getLongitude());
+            g.setPoiName(airport.getTitle());
+            g.setPoi(true);
+            g.setLatitude(airport.getOriginLatitude());
+            g.setLongitude(airport.getOriginLongitude());
             g.setIconId(R.drawable.ic_poi_airport);
             g.setValid(true);
         }
@@ -478,7 +479,7 @@ public class UkFixpriceActivity extends BaseMapActivity implements LoaderManager
         manualAddresIntent.putExtra("PARAM_TAB_NEARBY", 1);
         manualAddresIntent.putExtra("PARAM_GEOCODE", mRide.getPickupLocation());
         manualAddresIntent.putExtra("LOCATION_TYPE", 1);
-        manualAddresIntent.putExtra("PARAM_FULL_ADDRESS", mRide.getRideDivision().getFullAddressOptions(1));
+        manualAddresIntent.putExtra("PARAM_FULL_ADDRESS", mRide.getRideDivision().getPickupDestinationAddress(1));
         manualAddresIntent.putExtra("PARAM_PARENT_SCREEN", 1);
         // Request code 20 routes the result to the pickup branch of onActivityResult.
         startActivityForResult(manualAddresIntent, 20);
@@ -502,7 +503,7 @@ public class UkFixpriceActivity extends BaseMapActivity implements LoaderManager
         }
         manualAddresIntent.putExtra("LOCATION_TYPE",
                 2);
-        manualAddresIntent.putExtra("PARAM_FULL_ADDRESS", mRide.getRideDivision().getFullAddressOptions(2));
+        manualAddresIntent.putExtra("PARAM_FULL_ADDRESS", mRide.getRideDivision().getPickupDestinationAddress(2));
         // Request code 2 routes the result to the destination branch of onActivityResult.
         startActivityForResult(manualAddresIntent, 2);
     }

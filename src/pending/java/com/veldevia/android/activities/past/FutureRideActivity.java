@@ -21,7 +21,7 @@ import com.veldevia.android.fragments.popup.ICancelRidePopup;
 import com.veldevia.android.fragments.popup.IGeneralPopup;
 import com.veldevia.android.loaders.CancelRideTask;
 import com.veldevia.android.mixpanel.MixPanelNew;
-import com.veldevia.android.legacy.model.CancelOrderResponse;
+import com.veldevia.android.model.CancelOrderResponse;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.AppProfile;
@@ -69,14 +69,14 @@ public class FutureRideActivity extends BaseMapActivity {
             mRide = (Ride)savedInstanceState.getSerializable("_ride");
         }
 
-        ((TextView)findViewById(R.id.lbl_from)).setText(mRide.getPickupString());
+        ((TextView)findViewById(R.id.lbl_from)).setText(mRide.getPickupAddress());
         // Visibility of the destination row depends on the destination location, not on the
         // destination string.
         if (mRide.getDestinationLocation() == null) {
             findViewById(R.id.to_group).setVisibility(View.GONE);
         }
         else
-            ((TextView)findViewById(R.id.lbl_to)).setText(mRide.getDestinationString());
+            ((TextView)findViewById(R.id.lbl_to)).setText(mRide.getDestinationAddress());
 
         if (mRide.getRideDivision() != null) {
             ((TextView)findViewById(R.id.lbl_division)).setText(mRide.getRideDivision().getName());
@@ -123,7 +123,7 @@ public class FutureRideActivity extends BaseMapActivity {
             ((TextView) findViewById(R.id.lbl_policy_title)).setText(
                     getString(
                             Settings.getInstance().isIsrael() ? R.string.future_booking_pop_up_dialog_body_IL : R.string.future_booking_pop_up_dialog_body,
-                            Settings.getInstance().getCancellationFee().getFutureThresholdInMinute()
+                            Settings.getInstance().getCancellationFee().getFutureThresholdMinutes()
                     )
             );
             ((TextView) findViewById(R.id.lbl_policy_subtitle)).setText(Html.fromHtml(
@@ -213,7 +213,7 @@ public class FutureRideActivity extends BaseMapActivity {
                     // any fee dialog appears. The ride is recorded as cancelled even if the user
                     // then dismisses that dialog and stays on this screen.
                     mRide.setStatus("Cancelled");
-                    Settings.getInstance().insertRideToHistory(mRide);
+                    Settings.getInstance().addRideToHistory(mRide);
                     AppProfile.getInstance().saveSettings();
 
 
@@ -221,7 +221,7 @@ public class FutureRideActivity extends BaseMapActivity {
 
                     // Missing response data counts as "no fee", so the screen closes at once with
                     // RESULT_OK.
-                    if (cancelRideResponse == null || !cancelRideResponse.hasCancelOrderFee()) {
+                    if (cancelRideResponse == null || !cancelRideResponse.hasTitleAndMessage()) {
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {

@@ -96,7 +96,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 					TextView raitingText = (TextView) findViewById(R.id.driver_raitingText);
 					// The rating is used as an index into rating_list, so the array needs an entry
 					// for every value from 0 up to the highest star count.
-					raitingText.setText(mRaitingText[mRide.getRating()]);
+					raitingText.setText(mRaitingText[(int) mRide.getRating()]);
 				}
 			}, 100);
 		}
@@ -110,12 +110,12 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 	
 	private void updateScreen()
 	{
-		((TextView) findViewById(R.id.lbl_from)).setText(mRide.getPickupString());
+		((TextView) findViewById(R.id.lbl_from)).setText(mRide.getPickupAddress());
 		
 		if (mRide.getDestinationLocation() == null)
 			findViewById(R.id.to_group).setVisibility(View.GONE);
 		else
-			((TextView) findViewById(R.id.lbl_to)).setText(mRide.getDestinationString());
+			((TextView) findViewById(R.id.lbl_to)).setText(mRide.getDestinationAddress());
 		
 		
 		if (mRide.getRideDivision() != null)
@@ -242,7 +242,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 			mRatingBar.setRating(mRide.getRating());
 			mRatingBar.setOnRatingBarChangeListener(this);
 			TextView raitingText = (TextView) findViewById(R.id.driver_raitingText);
-			raitingText.setText(mRaitingText[mRide.getRating()]);
+			raitingText.setText(mRaitingText[(int) mRide.getRating()]);
 			if (!mRide.isOwner())
 				mRatingBar.setEnabled(false);
 		}
@@ -365,20 +365,19 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 		boolean result = true;
-		switch (item.getItemId())
+		// if/else, not switch: the app's R ids are not constant expressions.
+		int itemId = item.getItemId();
+		if (itemId == android.R.id.home)
 		{
-			case android.R.id.home:
-	        {
-	        	finish();
-	            break;
-	        }            
-	        case R.id.menu_delete: 
-	        {
-	        	onDeleteRide(mRide);
-	            break;
-	        }
-	        default:
-	        	result = super.onOptionsItemSelected(item);
+			finish();
+		}
+		else if (itemId == R.id.menu_delete)
+		{
+			onDeleteRide(mRide);
+		}
+		else
+		{
+			result = super.onOptionsItemSelected(item);
 		}
 		
 		return result;
@@ -431,7 +430,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 				mRatingBar = (RatingBar) findViewById(R.id.ride_raiting);
 				mRatingBar.setRating(mRide.getRating());
 				TextView raitingText = (TextView) findViewById(R.id.driver_raitingText);
-				raitingText.setText(mRaitingText[mRide.getRating()]);
+				raitingText.setText(mRaitingText[(int) mRide.getRating()]);
 				
 				// Keeps the stored history in step with the rating that was just applied.
 				saveNewRating(mRide);
@@ -509,7 +508,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 								Settings.getInstance().isFirstRide(),
 								mRide.getRideDivision() != null ? mRide.getRideDivision().getName() : null,
 								Settings.getInstance().getUser().hasCompany(),
-								mRide.isFixedPrice(),
+								mRide.isFixedPriceRide(),
 								mRide.isFutureOrder(),
 								Settings.getInstance().getDefaultTip(),
 								(int) rating);
@@ -547,7 +546,7 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 		// persisted together.
 		if (ride != null)
 		{
-			Settings.getInstance().updateHistoryRideRating(ride.getId(), ride.getRating());
+			Settings.getInstance().setRideRating(ride.getId(), ride.getRating());
 			AppProfile.getInstance().saveSettings();
 		}
 	}

@@ -7,14 +7,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.location.Location;
+
+import com.google.android.gms.location.LocationSettingsStates;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import com.veldevia.android.R;
-import com.veldevia.android.api.ApiException;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.core.IRideService;
 import com.veldevia.android.core.RideService;
 import com.veldevia.android.helpers.GPSHelperListener;
+import com.veldevia.android.helpers.ILocationHelperListener;
 import com.veldevia.android.helpers.LocationHelper;
 import com.veldevia.android.loaders.RateRideTask;
 import com.veldevia.android.loaders.ReverseGeocodingTask;
@@ -53,7 +56,7 @@ import java.util.UUID;
  * Answers wearable messages by path: locate the user, order a taxi, message the driver, rate the
  * driver. Replies go to every connected node through the Wearable message API.
  */
-public class WearableService extends WearableListenerService implements GPSHelperListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class WearableService extends WearableListenerService implements GPSHelperListener, ILocationHelperListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 
     private LocationHelper mLocationHelper;
@@ -164,7 +167,7 @@ public class WearableService extends WearableListenerService implements GPSHelpe
                 DeviceUtils.compatExecuteOnExecutor(rateRideTask, params);
                 // Only the newest history entry is updated locally. This expects a non-empty
                 // history list, since get(0) throws on an empty one.
-                Ride historyRide = Settings.getInstance().getRideHistoryList().get(0);
+                Ride historyRide = Settings.getInstance().getHistoryList().get(0);
                 if (historyRide.getId() == rideId) {
                     historyRide.setRating(rating);
                     AppProfile.getInstance().saveSettings();
@@ -197,7 +200,7 @@ public class WearableService extends WearableListenerService implements GPSHelpe
             // Each placement gets a fresh random token and is marked as ordered from the watch.
             mRide.setToken(UUID.randomUUID().toString());
             mRide.setOrderedFrom("Watch");
-            mRidesService.onCreateOrder(mRide);
+            mRidesService.onCreateRideButtonClicked(mRide);
         } else {
             // onServiceConnected sees this flag and calls placeOrder once the binding arrives.
             hasPendingOrderToCreate = true;
@@ -215,7 +218,7 @@ public class WearableService extends WearableListenerService implements GPSHelpe
 
     private void findUserLocation() {
         Logger.d("GT/WearableService", "Start locating user");
-        mLocationHelper = new LocationHelper(getApplicationContext(), this, Settings.getInstance().getGpsAccuracy());
+        mLocationHelper = new LocationHelper(getApplicationContext(), this, Settings.getInstance().getGpsAccuracy(), null, true);
         mLocationHelper.connectService();
     }
 
@@ -323,7 +326,7 @@ public class WearableService extends WearableListenerService implements GPSHelpe
             Logger.e("GT/WearableService", "Client already in active ride");
             sendActiveRideError();
         } else if (isAddressValid(address)) {
-            mRide = Ride.defaultRide(this);
+            mRide = Ride.createFromContext(this);
             mRide.setPickupLocation(address);
             saveRide();
             // An address is valid when it has a street, or when it is a POI with a title.
@@ -335,7 +338,7 @@ public class WearableService extends WearableListenerService implements GPSHelpe
 
 
     private boolean isAddressValid(Geocode address) {
-        return !StringUtils.isNullOrEmpty(address.getStreet()) || (address.isPOI() && !StringUtils.isNullOrEmpty(address.getTitle()));
+        return !StringUtils.isNullOrEmpty(address.getStreet()) || (address.isPoi() && !StringUtils.isNullOrEmpty(address.getTitle()));
     }
 
     private void sendAddressMessage(String address) {
@@ -368,6 +371,25 @@ public class WearableService extends WearableListenerService implements GPSHelpe
         }).start();
     }
 
+
+    /**
+     * LocationHelper's calls that GPSHelperListener has no counterpart for: the service waits for
+     * the fix of requestNewLocation, and any failure (settings off, no permission) is the same
+     * "location could not be found" failure for the watch.
+     */
+    @Override
+    public void onInitialLocationReady(LatLng latLng) {
+    }
+
+    @Override
+    public void onLocationUpdateFailed(LocationSettingsStates locationSettingsStates, Location lastKnownLocation) {
+        onLocationUpdateFailed();
+    }
+
+    @Override
+    public void onRequestLocationPermission() {
+        onLocationUpdateFailed();
+    }
 
     @Override
     public void onLocationUpdateFailed() {
@@ -415,7 +437,7 @@ public class WearableService extends WearableListenerService implements GPSHelpe
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             isRideServiceConnected = true;
-            mRidesService = ((RideService.rideServiceBinder) iBinder).getService();
+            mRidesService = ((RideService.LocalBinder) iBinder).getService();
             if (hasPendingOrderToCreate) {
                 // The flag is reset first. Because the connection flag was just set, placeOrder
                 // will place the order now rather than defer it again.
@@ -448,7 +470,7 @@ public class WearableService extends WearableListenerService implements GPSHelpe
                     ApiException error = (ApiException) intent.getSerializableExtra("error");
                     // The generic "no taxi found" text is used when the error carries no data or
                     // is a signature error. Otherwise the error's own message is sent.
-                    if (error.getData() == null || error.isSignatureError())
+                    if (error.getData() == null || error.isServiceUnavailable())
                         message = new PendingWearableMessage("/gettaxi/order_taxi/error", getString(R.string.error_no_taxi_found).getBytes());
                     else
                         message = new PendingWearableMessage("/gettaxi/order_taxi/error", error.getMessage().getBytes());

@@ -16,7 +16,7 @@ import com.veldevia.android.loaders.PublicKeyBrainTreeLoader;
 import com.veldevia.android.loaders.SaveCreditCardUsLoader;
 import com.veldevia.android.mixpanel.MixPanelNew;
 import com.veldevia.android.model.CreditCard;
-import com.veldevia.android.legacy.model.CreditCardsResponse;
+import com.veldevia.android.model.CreditCardsResponse;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
@@ -169,7 +169,7 @@ public class AddCreditCardByBrainTree extends AddCreditCardNativeBase implements
                                 isPromotionalEmailsChecked()
                         );
 
-                        Settings.getInstance().getCreditCardManager().setCreditCardList(result.getCreditCards());
+                        Settings.getInstance().getCreditCardManager().setCreditCards(result.getCreditCards());
 
                         AppProfile.getInstance().saveSettings();
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.veldevia.android.R;
-import com.veldevia.android.activities.order.SearchAddressActivity;
+import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
 import com.veldevia.android.api.parsers.GeocodeHelper;
 import com.veldevia.android.legacy.controls.AddressEditText;
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
@@ -165,7 +165,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
         this.isSourceIsSearch = data.getBoolean("PARAM_IS_SOURCE_IS_SEARCH");
         // Snapshot taken before any edit. fieldsToAddress writes straight into mAddress, so this
         // copy is the baseline that afterTextChanged and isAddressChanged compare against.
-        mOriginalAddress = mAddress.clone();
+        mOriginalAddress = mAddress.copy();
         // Only a positive PARAM_FAVORITE_FLOW turns on the favorite flow; a missing key gives -1.
         // In this flow mAddress is later cast to FavoriteGeocode, so it must be one.
         isEditFavoriteFlow = data.getInt("PARAM_FAVORITE_FLOW", -1) > 0;
@@ -177,7 +177,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
 
         //house
         txtHouse = (AddressEditText) addressDetailsView.findViewById(R.id.txt_house);
-        txtHouse.seHintText(R.string.Address_House_Cap);
+        txtHouse.setHint(R.string.Address_House_Cap);
         txtHouse.requestFocus();
         // The watcher is added before applyAddressToView, so the setText calls there already run
         // afterTextChanged and set isHouseNumberMissing for the initial house value.
@@ -186,14 +186,14 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
 
         if (Settings.getInstance().isUnitedKingdom()) {
             txtZip = (AddressEditText) addressDetailsView.findViewById(R.id.txt_zip);
-            txtZip.seHintText(R.string.Address_Zip_Cap);
+            txtZip.setHint(R.string.Address_Zip_Cap);
         } else if (Settings.getInstance().isRussia()) {
             txtBuilding = (AddressEditText) addressDetailsView.findViewById(R.id.txt_building);
-            txtBuilding.seHintText(R.string.Address_Building_Cap);
+            txtBuilding.setHint(R.string.Address_Building_Cap);
             txtHousing = (AddressEditText) addressDetailsView.findViewById(R.id.txt_housing);
-            txtHousing.seHintText(R.string.Address_Housing_Cap);
+            txtHousing.setHint(R.string.Address_Housing_Cap);
             txtEntrance = (AddressEditText) addressDetailsView.findViewById(R.id.txt_entrance);
-            txtEntrance.seHintText(R.string.Address_Entrance_Cap);
+            txtEntrance.setHint(R.string.Address_Entrance_Cap);
         }
         applyAddressToView(mAddress);
 
@@ -307,7 +307,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
             lblSuggestion.setVisibility(View.VISIBLE);
             address.setHouse(""); // Clear the string so that the range text will show as hint
         } else if (Settings.getInstance().isDisableAddressValidationOnOrdering()
-                && address.isTypeOf("route") && !isSourceIsSearch) {
+                && address.containsType("route") && !isSourceIsSearch) {
             if (Settings.getInstance().isRussia()) {
                 lblSuggestion.setVisibility(View.INVISIBLE);
             } else {
@@ -332,7 +332,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
                 getView().findViewById(R.id.lbl_address_second_raw_poi).setVisibility(View.GONE);
             }
         } else {
-            ((RealTextView) getView().findViewById(R.id.lbl_address)).setText(Settings.getInstance().isIsrael() ? address.getShortTitle() : address.getStreet());
+            ((RealTextView) getView().findViewById(R.id.lbl_address)).setText(Settings.getInstance().isIsrael() ? address.getAddressLine() : address.getStreet());
         }
         // house
         txtHouse.setText(address.getHouse());
@@ -463,7 +463,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
      * types are kept as they are. With a house number it goes to the server.
      */
     private void checkAddressValidationsOrDelivery(Geocode newAddress) {
-        if (Settings.getInstance().isDisableAddressValidationOnOrdering() && newAddress.isTypeOf("route")) { // house number validation disabled,
+        if (Settings.getInstance().isDisableAddressValidationOnOrdering() && newAddress.containsType("route")) { // house number validation disabled,
             if (isHouseNumberMissing) {// and no house number given: deliver the street as approximate
                 newAddress.setValid(true);
 
@@ -629,7 +629,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
     private void validateAddressOnServer(Geocode newAddress) { // validate valid address on server
         showProgress("AddressInfoFragment - mask");
         Bundle params = new Bundle();
-        params.putString("title", newAddress.getValidationTitle());
+        params.putString("title", newAddress.getFormattedForRegion());
         params.putSerializable("category", Settings.getInstance().getPickupScreenConfiguration());
         getLoaderManager().restartLoader(2, params, this);
     }
@@ -674,7 +674,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
             }
             final ArrayList<Geocode> results = (ArrayList) response.getData();
             // Make an approximate object (just a copy of what the user approved with valid, approximate and invalid house number flags)
-            final Geocode approximateAddress = mAddress.clone();
+            final Geocode approximateAddress = mAddress.copy();
             approximateAddress.setValid(true);
             approximateAddress.setApproximate(true);
             approximateAddress.setInvalidHouseNumber(true);
@@ -696,7 +696,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
                 // Only the first result is checked against the entered address. A match is
                 // delivered directly, keeping the "Map with edit address" type if the original had
                 // it.
-                if (results.get(0).isAddressValidated(mAddress)) {
+                if (results.get(0).isSameAddress(mAddress)) {
                     final Geocode geocode = results.get(0);
                     geocode.setValid(true);
 
@@ -777,7 +777,7 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
                 // id.
                 if (isEditFavoriteFlow) {
                     FavoriteGeocode favAddress = new FavoriteGeocode(address);
-                    favAddress.copyFavoriteValues((FavoriteGeocode) mAddress);
+                    favAddress.copyFrom((FavoriteGeocode) mAddress);
                     address = favAddress;
                 }
                 mAddress = address;

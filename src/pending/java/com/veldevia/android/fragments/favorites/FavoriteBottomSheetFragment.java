@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 
 import com.veldevia.android.R;
 import com.veldevia.android.activities.order.EditAddressActivity;
-import com.veldevia.android.activities.order.SearchAddressActivity;
+import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.helpers.SimpleItemTouchHelperCallback;
 import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
@@ -284,7 +284,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
         new AsyncTask<Void, Void, List<FavoriteGeocode>>() {
             @Override
             protected List<FavoriteGeocode> doInBackground(Void... voids) {
-                List<FavoriteGeocode> addresses = PersistentStorage.getInstance().getUserFavorites();
+                List<FavoriteGeocode> addresses = PersistentStorage.getInstance().getFavorites();
                 // Invalid entries sort last and valid ones by ascending favorite type.
                 // Collections.sort is stable, so ties keep storage order.
                 Collections.sort(addresses, new Comparator<FavoriteGeocode>() {
@@ -334,7 +334,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
         FavoriteGeocode addr = mAdapter.getData().get(position);
         // The address type combines favorite type and parent screen and is written into the list
         // item itself.
-        addr.setAddressType(FavoriteGeocode.buildAddressType(addr.getType(), mParentScreen));
+        addr.setAddressType(FavoriteGeocode.getLabel(addr.getType(), mParentScreen));
         if (addr.isValid()) {
             selectFavorite(addr);
             finalizeFragmentAnim();
@@ -359,7 +359,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
     @Override
     public void onFavoriteEditClicked(int position) {
         // Works on a clone so the list row is only replaced when an edit result comes back.
-        FavoriteGeocode address = mAdapter.getData().get(position).clone();
+        FavoriteGeocode address = mAdapter.getData().get(position).copy2();
         if (address.isValid()) {
             Intent intent = new Intent(getContext(), EditAddressActivity.class);
             intent.putExtra(PARAM_GEOCODE, address);
@@ -644,7 +644,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
     }
 
     private void sendMixPanelEvent(FavoriteGeocode selectedAddress, boolean isEdit) {
-        MixPanelNew.Instance().eventAddFavorite(selectedAddress.getFavoriteTypeStr(), isEdit,
+        MixPanelNew.Instance().eventAddFavorite(selectedAddress.getTypeName(), isEdit,
                 MixpanelUtils.getInstance().getSourceByScreenId(getState() == 2 ? mParentScreen : 6));
     }
 }

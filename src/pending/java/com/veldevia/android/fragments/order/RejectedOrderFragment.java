@@ -77,8 +77,8 @@ public class RejectedOrderFragment extends BaseFragment {
         // before onStart.
         if (screenType != 1)
         {
-            mapDivisionPickerFragment.initialize(mRide.getRideDivision(), mRide.isBusiness(),false,false,true);
-            mapDivisionPickerFragment.onUpdateLocation(mRide.getPickupLocation().toLatLng(), mRide.isBusiness());
+            mapDivisionPickerFragment.selectDivisionFiltered(mRide.getRideDivision(), mRide.isBusiness(),false,false,true);
+            mapDivisionPickerFragment.setPickupLocation(mRide.getPickupLocation().toLatLng(), mRide.isBusiness());
         }
     }
 

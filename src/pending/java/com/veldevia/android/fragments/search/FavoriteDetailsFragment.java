@@ -25,7 +25,9 @@ import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
 import com.veldevia.android.loaders.SearchGoogleDetailsAddressLoader;
 import com.veldevia.android.loaders.ValidateGeocodingAddressLoader;
 import com.veldevia.android.mixpanel.MixPanelNew;
+import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.model.Geocode;
+import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.SearchConfiguration;
 import com.veldevia.android.persistent.PersistentStorage;
@@ -55,8 +57,8 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
     private TouchableMapView mapView;
     private DelayAutoCompleteTextViewWithClear addressAutocomplete;
     private AddressAutoCompleteAdapter addressAutoCompleteAdapter;
-    private Geocode selectedAddress;
-    private Geocode originalGeocode;
+    private FavoriteGeocode selectedAddress;
+    private FavoriteGeocode originalGeocode;
     private SearchConfiguration detailsSearchConfiguration;
     private boolean isFavoriteEdited;
     private boolean inSaveState;
@@ -119,13 +121,13 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
             MapsInitializer.initialize(getActivity());
 
             mapView.setAllowGestures(false);
-            mapView.getMap().getUiSettings().setMapToolbarEnabled(false);
-            mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
-            mapView.getMap().setBuildingsEnabled(false);
+            mapView.getGoogleMap().getUiSettings().setMapToolbarEnabled(false);
+            mapView.getGoogleMap().getUiSettings().setZoomControlsEnabled(false);
+            mapView.getGoogleMap().setBuildingsEnabled(false);
             // This converts 28dp to pixels, for example 56 px at density 2.0. It is applied as top
             // padding, which shifts the camera's target point below the view's centre.
             int mapPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, getResources().getDisplayMetrics());
-            mapView.getMap().setPadding(0, mapPadding, 0, 0);
+            mapView.getGoogleMap().setPadding(0, mapPadding, 0, 0);
         } else {
             mapView.setVisibility(View.GONE);
         }
@@ -143,7 +145,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
             }
         }
 
-        originalGeocode = (Geocode) getArguments().getSerializable("PARAM_GEOCODE");
+        originalGeocode = asFavorite((Geocode) getArguments().getSerializable("PARAM_GEOCODE"));
 
         addressAutocomplete = (DelayAutoCompleteTextViewWithClear) getView().findViewById(R.id.fragment_favorite_address);
         addressAutoCompleteAdapter = new AddressAutoCompleteAdapter(getActivity(), myLocation.latitude, myLocation.longitude);
@@ -160,7 +162,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
         addressAutocomplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectedAddress = (Geocode) parent.getItemAtPosition(position);
+                selectedAddress = asFavorite((Geocode) parent.getItemAtPosition(position));
                 Bundle params = new Bundle();
                 params.putString("reference", selectedAddress.getReference());
                 params.putString("place_id", selectedAddress.getPlaceId());
@@ -239,7 +241,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
             // The camera stays put when either coordinate is exactly 0. This is what the 0
             // defaults give when no location was passed.
             if (location.latitude != 0 && location.longitude != 0)
-                mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(location, mapView.getDefaultZoom()));
+                mapView.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(location, mapView.getDefaultZoom()));
         }
     }
 
@@ -248,7 +250,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
             // One marker is reused. It is removed and nulled when the text is cleared and in
             // onDestroy.
             if (locationMarker == null) {
-                locationMarker = mapView.getMap().addMarker(new MarkerOptions()
+                locationMarker = mapView.getGoogleMap().addMarker(new MarkerOptions()
                         .icon(MapImageFactory.getFavoriteImageDescriptor(getResources()))
                         .anchor(0.5F, 1.0F)
                         .position(location)
@@ -258,9 +260,9 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
             }
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, mapView.getDefaultZoom());
             if (animate)
-                mapView.getMap().animateCamera(cameraUpdate);
+                mapView.getGoogleMap().animateCamera(cameraUpdate);
             else
-                mapView.getMap().moveCamera(cameraUpdate);
+                mapView.getGoogleMap().moveCamera(cameraUpdate);
         }
     }
 
@@ -291,7 +293,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
      * and lowercased country code. A POI name fills the title only while the title is empty.
      */
     private void applySelectedAddress(Geocode newAddress) {
-        selectedAddress = newAddress;
+        selectedAddress = asFavorite(newAddress);
         addressAutocomplete.setPerformFiltering(false); // don't filter/remodify source
         addressAutocomplete.setText(newAddress.getFullAddress());
         addressAutocomplete.setPerformFiltering(true);
@@ -304,7 +306,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
         }
 
         selectedAddress.setCountryCode(Settings.getInstance().getCountryCode().toLowerCase());
-        selectedAddress.setFavoriteName(favNameFromField);
+        selectedAddress.setName(favNameFromField);
 
         // update MAP
         updateMarkerLocation(new LatLng(selectedAddress.getLatitude(), selectedAddress.getLongitude()), true);
@@ -417,7 +419,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
         boolean ret = false;
         switch (item.getItemId()) {
             case MENU_DELETE_FAVORITE:
-                PersistentStorage.getInstance().deleteFavorite(originalGeocode);
+                PersistentStorage.getInstance().deleteFavorites(String.valueOf(originalGeocode.getExternalId()));
                 ret = true;
                 break;
         }
@@ -461,7 +463,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
             // source address
             if (!TextUtils.isEmpty(originalGeocode.getFullAddress()) &&
                     originalGeocode.getFullAddress().equalsIgnoreCase(addressAutocomplete.getText().toString())) {
-                originalGeocode.setFavoriteName(mTitle.getText().toString());
+                originalGeocode.setName(mTitle.getText().toString());
                 if (basicValidation()) {
                     saveAndClose(originalGeocode); // save original
                 } else {
@@ -489,14 +491,14 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
      * slot. Any action other than 0 updates the stored row, which requires originalGeocode to be
      * non-null.
      */
-    private void saveAndClose(Geocode address) {
+    private void saveAndClose(FavoriteGeocode address) {
         address.setAddressType("Favorite");
         if (originalGeocode != null)
             address.setPriority(originalGeocode.getPriority());
         if (currentAction == 0)
             PersistentStorage.getInstance().insertFavorite(address);
         else {
-            address.setDbTableId(originalGeocode.getDbTableId());
+            address.setTableId(originalGeocode.getTableId());
             PersistentStorage.getInstance().updateFavorite(address);
         }
 
@@ -543,6 +545,21 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
         applySelectedAddress(address);
         if (inSaveState)
             saveFavorite();
+    }
+
+    /**
+     * The favorite screen has no flight page, so a flight number never completes here.
+     */
+    @Override
+    public void onFlightNumberComplete(FlightInformation flightInformation) {
+    }
+
+    /** The address as a favorite: a favorite as it is, any other address wrapped in one. */
+    private static FavoriteGeocode asFavorite(Geocode geocode) {
+        if (geocode == null || geocode instanceof FavoriteGeocode) {
+            return (FavoriteGeocode) geocode;
+        }
+        return new FavoriteGeocode(geocode);
     }
 
     @Override

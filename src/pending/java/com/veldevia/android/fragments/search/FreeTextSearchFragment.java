@@ -192,11 +192,11 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                                     public void run() {
                                         restartGoogleGeocodeSearchLoader(configuration);
                                     }
-                                }, configuration.getTimeWait());
+                                }, configuration.getTimeWaitMillis());
                             } else {
                                 restartGoogleGeocodeSearchLoader(configuration);
                             }
-                        } else if (configuration.isLocalPoi()) {
+                        } else if (configuration.isHardcodedPoi()) {
                             if (configuration.hasTimeWait()) {
                                 mHandlerLocalPoi = new Handler();
                                 mHandlerLocalPoi.postDelayed(new Runnable() {
@@ -205,7 +205,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                                     public void run() {
                                         restartLocalPoiSearchLoader(configuration);
                                     }
-                                }, configuration.getTimeWait());
+                                }, configuration.getTimeWaitMillis());
                             } else {
                                 restartLocalPoiSearchLoader(configuration);
                             }
@@ -218,11 +218,11 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                                     public void run() {
                                         restartGoogleTextSearchLoader(configuration);
                                     }
-                                }, configuration.getTimeWait());
+                                }, configuration.getTimeWaitMillis());
                             } else {
                                 restartGoogleTextSearchLoader(configuration);
                             }
-                        } else if (configuration.isGoogleNearbySearch()) {
+                        } else if (configuration.isGoogleNearby()) {
                             if (configuration.hasTimeWait()) {
                                 mHandlerNearBy = new Handler();
                                 mHandlerNearBy.postDelayed(new Runnable() {
@@ -231,11 +231,11 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                                     public void run() {
                                         restartGoogleNearbySearchLoader(configuration);
                                     }
-                                }, configuration.getTimeWait());
+                                }, configuration.getTimeWaitMillis());
                             } else {
                                 restartGoogleNearbySearchLoader(configuration);
                             }
-                        } else if (configuration.isGoogleAutocompleteSearch()) {
+                        } else if (configuration.isGoogleAutocomplete()) {
                             if (configuration.hasTimeWait()) {
                                 mHandlerAutocomplete = new Handler();
                                 mHandlerAutocomplete.postDelayed(new Runnable() {
@@ -244,11 +244,11 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                                     public void run() {
                                         restartGoogleAutocompleteSearchLoader(configuration);
                                     }
-                                }, configuration.getTimeWait());
+                                }, configuration.getTimeWaitMillis());
                             } else {
                                 restartGoogleAutocompleteSearchLoader(configuration);
                             }
-                        } else if (configuration.isCcPoiSearch()) {
+                        } else if (configuration.isCcPois()) {
                             if (configuration.hasTimeWait()) {
                                 mHandlerCCPoi = new Handler();
                                 mHandlerCCPoi.postDelayed(new Runnable() {
@@ -257,11 +257,11 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                                     public void run() {
                                         restartCcPoiSearchLoader(configuration);
                                     }
-                                }, configuration.getTimeWait());
+                                }, configuration.getTimeWaitMillis());
                             } else {
                                 restartCcPoiSearchLoader(configuration);
                             }
-                        } else if (configuration.isPostCodeSearch()) {
+                        } else if (configuration.isPostcodeAnywhere()) {
                             if (configuration.hasTimeWait()) {
                                 mHandlerPostCode = new Handler();
                                 mHandlerPostCode.postDelayed(new Runnable() {
@@ -270,7 +270,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                                     public void run() {
                                         restartPostCodeSearchLoader(configuration);
                                     }
-                                }, configuration.getTimeWait());
+                                }, configuration.getTimeWaitMillis());
                             } else {
                                 restartPostCodeSearchLoader(configuration);
                             }
@@ -294,12 +294,12 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
         // full address by the details loader 6, under a mask. Any other item is selected directly.
         if ("postcodeanywhere".equalsIgnoreCase(item.getAddressType())) {
             Bundle bundle = new Bundle();
-            bundle.putString("title", item.getValidationTitle());
+            bundle.putString("title", item.getFormattedForRegion());
             bundle.putSerializable("category", Settings.getInstance().getPickupScreenConfiguration());
             bundle.putString("post_code", item.getZip());
             getLoaderManager().restartLoader(11, bundle, this);
         } else {
-            if (item.isPrediction()) {
+            if (item.isPredictionOnly()) {
                 showProgress("FreeTextSearchFragment - mask");
                 Bundle bundle = new Bundle();
                 bundle.putString("reference", item.getReference());
@@ -677,7 +677,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
      * Logs the size of each source's result in debug builds only.
      */
     private void showSearchDebug(Loader<LoaderResponse> loader, int size) {
-        if (GetTaxiApplication.getInstance().getIsDebug()) {
+        if (GetTaxiApplication.getInstance().isDebuggable()) {
             String api = null;
             switch (loader.getId()) {
                 case 2:

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.activities.order.SearchAddressActivity;
+import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
 import com.veldevia.android.controls.ClearableEditText;
 import com.veldevia.android.fragments.FavoriteAwareBaseFragment;
 import com.veldevia.android.fragments.favorites.FavoriteBottomSheetFragment;
@@ -189,8 +189,8 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
 
             // When the phone locale equals the country locale, that locale becomes both the
             // address and the app language; otherwise both become "en".
-            if (Settings.getInstance().isPhoneLocalEqualToCountryLocal()) {
-                localeLanguage = Settings.getInstance().getCountryLocale();
+            if (Settings.getInstance().isLocaleMatchingCountry()) {
+                localeLanguage = Settings.getInstance().getCountryLanguage();
             }
 
             AppProfile.getInstance().setAddressDisplayLanguageCountry(localeLanguage,
@@ -203,7 +203,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
 
         // The tab list depends on the address language stored above, so this step must follow it.
         mTabsConfiguration = Settings.getInstance().
-                getTabsConfigurationByLocal(AppProfile.getInstance().getAddressDisplayLanguageCountry(Settings.getInstance().getCountryCode()));
+                getTabsConfigurationFiltered(AppProfile.getInstance().getAddressDisplayLanguageCountry(Settings.getInstance().getCountryCode()));
 
         mAddress = (Geocode) data.getSerializable("PARAM_GEOCODE");
         // Defaults are pickup location, address loop on, no favorite flow (-1), parent screen 5,
@@ -471,7 +471,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
             // this flow.
             if (!(geocode instanceof FavoriteGeocode)) {
                 FavoriteGeocode favorite = new FavoriteGeocode(geocode);
-                favorite.setFavoriteType(mFavoriteFlowType);
+                favorite.setType(mFavoriteFlowType);
                 favorite.setExternalId(mFavoriteExtId);
 
                 geocode = favorite;
@@ -479,7 +479,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
 
             // The address type is always overwritten in favorite flow, so the addressType argument
             // is unused there.
-            geocode.setAddressType(FavoriteGeocode.buildAddressType(mFavoriteFlowType, mParentScreen));
+            geocode.setAddressType(FavoriteGeocode.getLabel(mFavoriteFlowType, mParentScreen));
         }
 
         if (isFavoriteFlow) {
@@ -487,7 +487,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
             // Set the favorite name only for the home and work types,
             // while the other type can be named freely
             if (mFavoriteFlowType != 3) {
-                ((FavoriteGeocode)geocode).setFavoriteName(mFavoriteFlowType == 1 ? "home" : "work");
+                ((FavoriteGeocode)geocode).setName(mFavoriteFlowType == 1 ? "home" : "work");
             }
 
             // Update exist favorite, no need to show edit address
@@ -575,7 +575,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
                     EditAddressFragment editAddressFragment = (EditAddressFragment) getChildFragmentManager().findFragmentByTag("GT/EditAddressFragment");
 
                     // Edit address decides for itself how to go back.
-                    editAddressFragment.onBackPressed();
+                    editAddressFragment.handleBack();
                 }
 
                 else {

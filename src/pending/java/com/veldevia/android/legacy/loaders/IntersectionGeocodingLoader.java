@@ -5,8 +5,8 @@ import android.content.Context;
 import com.veldevia.android.legacy.model.Geocode;
 import com.veldevia.android.legacy.model.SearchConfiguration;
 
-import unnamed.ApiClient;
-import unnamed.ApiClientImpl;
+import unnamed.DefaultGeocodeService;
+import unnamed.GeocodeService;
 import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
@@ -18,7 +18,7 @@ public class IntersectionGeocodingLoader extends BaseAsyncTaskLoader {
     public double latitude;
     public double longitude;
     public final SearchConfiguration searchConfiguration;
-    public ApiClient geocoder = new ApiClientImpl();
+    public GeocodeService geocoder = new DefaultGeocodeService();
 
     /**
      * Create new intersection geocoding loader for geocoding operations.

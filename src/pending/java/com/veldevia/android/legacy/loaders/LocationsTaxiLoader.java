@@ -2,8 +2,8 @@ package com.veldevia.android.legacy.loaders;
 
 import android.content.Context;
 
-import unnamed.ApiClient;
-import unnamed.ApiClientImpl;
+import unnamed.DefaultGeocodeService;
+import unnamed.GeocodeService;
 import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
@@ -17,7 +17,7 @@ public class LocationsTaxiLoader extends BaseAsyncTaskLoader {
     public boolean includeDetails;
     public long timestamp;
 
-    public ApiClient api = new ApiClientImpl();
+    public GeocodeService api = new DefaultGeocodeService();
 
     public LocationsTaxiLoader(Context context, String query, boolean includeDetails,
                                long timestamp) {

@@ -11,17 +11,17 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.net.HttpURLConnection;
 
-import unnamed.ApiClient;
-import unnamed.ApiClientImpl;
+import unnamed.DefaultGeocodeService;
+import unnamed.GeocodeService;
 import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
-import unnamed.NearbyTaxi;
+import unnamed.ParseState;
 
 public class NearbyTaxiLoader extends BaseAsyncTaskLoader {
 
     public LatLng location;
     public long requestTime;
-    public ApiClient api = new ApiClientImpl();
+    public GeocodeService api = new DefaultGeocodeService();
     public int minCapacity;
     public int maxCapacity;
     public double durationSeconds;
@@ -73,7 +73,7 @@ public class NearbyTaxiLoader extends BaseAsyncTaskLoader {
             result.setError(new ApiException(1, "Lat/Lng cannot be 0", null));
         } else {
             // get nearby cars
-            ServiceResponse<ArrayMap<String, NearbyTaxi>> response = api.getNearbyTaxis(location, durationSeconds, minCapacity, maxCapacity, -1, requestTime);
+            ServiceResponse<ArrayMap<String, ParseState>> response = api.getNearbyTaxis(location, durationSeconds, minCapacity, maxCapacity, -1, requestTime);
 
             result.setStatus(response.getStatus());
             result.setData(response.getData());

@@ -2,8 +2,8 @@ package com.veldevia.android.legacy.loaders;
 
 import android.content.Context;
 
-import unnamed.ApiClient;
-import unnamed.ApiClientImpl;
+import unnamed.DefaultGeocodeService;
+import unnamed.GeocodeService;
 import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
@@ -22,7 +22,7 @@ public class OptOutFixedPriceLoader extends BaseAsyncTaskLoader {
      */
     public boolean optOut;
 
-    public ApiClient api = new ApiClientImpl();
+    public GeocodeService api = new DefaultGeocodeService();
 
     /**
      * Constructs new {@code OptOutFixedPriceLoader} for opting out of fixed price fares.

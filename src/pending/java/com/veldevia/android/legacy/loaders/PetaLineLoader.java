@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.veldevia.android.legacy.model.Geocode;
 
-import unnamed.ApiClient;
-import unnamed.ApiClientImpl;
+import unnamed.DefaultGeocodeService;
+import unnamed.GeocodeService;
 import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
@@ -21,7 +21,7 @@ public class PetaLineLoader extends BaseAsyncTaskLoader {
     public int offset;
     public int count;
 
-    public ApiClient api = new ApiClientImpl();
+    public GeocodeService api = new DefaultGeocodeService();
 
     public PetaLineLoader(Context context, String lineId, Geocode origin, Geocode destination,
                           int offset, int count) {

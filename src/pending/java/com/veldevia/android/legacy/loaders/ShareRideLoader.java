@@ -2,7 +2,8 @@ package com.veldevia.android.legacy.loaders;
 
 import android.content.Context;
 
-import unnamed.ApiClientImpl;
+import unnamed.DefaultGeocodeService;
+import unnamed.GeocodeService;
 import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
@@ -14,7 +15,7 @@ public class ShareRideLoader extends BaseAsyncTaskLoader {
     /**
      * Each loader creates its own client in the constructor.
      */
-    public final ApiClientImpl api;
+    public final DefaultGeocodeService api;
 
     public long rideId;
     public String recipient;
@@ -28,7 +29,7 @@ public class ShareRideLoader extends BaseAsyncTaskLoader {
      */
     public ShareRideLoader(Context context, long rideId, String recipient) {
         super(context);
-        api = new ApiClientImpl();
+        api = new DefaultGeocodeService();
 
         this.rideId = rideId;
         this.recipient = recipient;

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.veldevia.android.legacy.model.Geocode;
 
-import unnamed.ApiClientImpl;
+import unnamed.DefaultGeocodeService;
+import unnamed.GeocodeService;
 import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
@@ -17,7 +18,7 @@ public class UpdateDestinationLoader extends BaseAsyncTaskLoader {
      * Each loader creates its own client; the token and client are fixed for the loader's
      * lifetime.
      */
-    public final ApiClientImpl api;
+    public final DefaultGeocodeService api;
     public final String token;
 
     public long rideId;
@@ -34,7 +35,7 @@ public class UpdateDestinationLoader extends BaseAsyncTaskLoader {
     public UpdateDestinationLoader(Context context, String token, long rideId, Geocode destination) {
         super(context);
 
-        api = new ApiClientImpl();
+        api = new DefaultGeocodeService();
 
         this.token = token;
         this.rideId = rideId;

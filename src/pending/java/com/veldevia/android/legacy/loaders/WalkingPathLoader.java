@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import unnamed.ApiClient;
-import unnamed.ApiClientImpl;
+import unnamed.DefaultGeocodeService;
+import unnamed.GeocodeService;
 import unnamed.ServiceResponse;
 import unnamed.LoaderResult;
 
@@ -15,7 +15,7 @@ import unnamed.LoaderResult;
  */
 public class WalkingPathLoader extends BaseAsyncTaskLoader {
 
-    public ApiClient api;
+    public GeocodeService api;
 
     public LatLng origin;
     public LatLng destination;
@@ -33,7 +33,7 @@ public class WalkingPathLoader extends BaseAsyncTaskLoader {
         // construction; null passes the cast.
         this.origin = (LatLng) origin;
         this.destination = (LatLng) destination;
-        api = new ApiClientImpl();
+        api = new DefaultGeocodeService();
     }
 
     @Override

@@ -24,6 +24,10 @@ public class ProfilePictureListSheetAdapter extends RecyclerView.Adapter<Recycle
   public interface PictureSourceListener {
     void onTakePhotoClicked();
     void onChooseFromLibraryClicked();
+
+    /** The host is sent to the system settings (its sheet closes the keyboard first); nothing by default. */
+    default void openSystemSettings() {
+    }
   }
 
   public PictureSourceListener listener;

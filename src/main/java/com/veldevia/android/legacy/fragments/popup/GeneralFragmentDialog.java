@@ -127,6 +127,11 @@ public class GeneralFragmentDialog extends RedesignDialogFragmentDrawerSheetHand
         this.popupListener = popupListener;
     }
 
+    /** setCallback under the name the registration and split-fare screens use. */
+    public void setActionListener(DrawerSheetHandleListener popupListener) {
+        setCallback(popupListener);
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -43,5 +43,9 @@ class FeatureFlag<T>(
 
     companion object{
         const val PREFS_PREFIX = "feature_flag_"
+
+        /** [FeatureFlags.isAccountSwitcherEnabledFromOrderFlow], as the order-flow drawers read it. */
+        @JvmStatic
+        fun isAccountSwitcherEnabledFromOrderFlow(): Boolean = FeatureFlags.isAccountSwitcherEnabledFromOrderFlow
     }
 }

@@ -64,6 +64,8 @@ object FeatureFlags {
     val isHideBookingToolsForIrrelevantCompanies by FeatureFlag("hide_booking_tools_for_irrelevant_companies", defaultValue)
     /** When on, the service bar holds the booking tools and the floating tools button stays hidden. */
     val isServiceBarEnabled by FeatureFlag("service_bar_enabled", defaultValue)
+    /** When on, the order flow's confirmation drawer shows the account (payment) switcher row. GUESS key. */
+    val isAccountSwitcherEnabledFromOrderFlow by FeatureFlag("account_switcher_from_order_flow_enabled", defaultValue)
 
     /**
      * All four must hold, so the flag alone never enables OFSE for business or non-transportation

@@ -9,8 +9,11 @@ import java.util.Objects
 @StabilityInferred(parameters = 0)
 sealed class GettAddressData : Serializable {
 
+    /** The address when there is one ([Data]), else null. */
+    open val address: GettAddress? get() = null
+
     @StabilityInferred(parameters = 0)
-    data class Data(val address: GettAddress) : GettAddressData()
+    data class Data(override val address: GettAddress) : GettAddressData()
 
     @StabilityInferred(parameters = 0)
     data object Empty : GettAddressData()

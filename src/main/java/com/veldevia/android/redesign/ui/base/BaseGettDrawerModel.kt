@@ -1,6 +1,8 @@
 package com.veldevia.android.redesign.ui.base
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
@@ -10,6 +12,7 @@ import com.veldevia.android.redesign.ui.composeables.VisibilityState
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.AdditionalFieldsDrawerModel
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.ConfirmationDrawerModel
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.HomeSearchDrawerModel
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions.Actions
 import io.reactivex.rxjava3.core.Observable
@@ -17,6 +20,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.GettFlow
@@ -274,6 +278,88 @@ abstract class BaseGettDrawerModel(
             return model.closeAction ?: Actions.HOME_SCREEN_DRAGGED_TO_PEEK
         }
     }
+
+    // The View drawer (BaseGettDrawer) reports to and observes its model through the members
+    // below. Its slide offset, UI mode and peek size reach the navigator as the Compose drawer's do.
+    private val overlayClicks: PublishSubject<Any> = PublishSubject.create()
+    private val slideOffsets: PublishSubject<Float> = PublishSubject.create<Float>().also { offsets ->
+        offsets.subscribe { baseDrawerNavigator.onDrawerOffset(it) }
+    }
+    private val uiModes: PublishSubject<DrawerUiModes> = PublishSubject.create<DrawerUiModes>().also { modes ->
+        modes.subscribe { uiMode ->
+            baseDrawerNavigator.onDrawerUiMode(uiMode)
+            baseDrawerNavigator.setDrawerActive(uiMode != DrawerUiModes.GONE)
+        }
+    }
+
+    // Requests to the View drawer. Nothing in this tree posts them yet (the Compose drawer takes
+    // its requests through drawerStateHolder), so they stay empty until a model sets them.
+    private val peekViews = MutableLiveData<List<DrawerEnums.DrawerViews>>()
+    private val heightChanges = MutableLiveData<DrawerEvents.HeightChangeParams>()
+    private val draggableState = MutableLiveData<Boolean>()
+    private val notchEnabledState = MutableLiveData<Boolean>()
+    private val notchVisibleState = MutableLiveData<Boolean>()
+    private val takeOverTouchState = MutableLiveData<Boolean>()
+    private val openDrawerRequests = MutableLiveData<Any>()
+    private val closeDrawerRequests = MutableLiveData<Any>()
+
+    /** Whether the View drawer shows its bottom shadow (BaseGettDrawer's show/hideBottomShadow). */
+    val bottomShadowVisible = MutableLiveData<Boolean>()
+
+    fun overlayClickEvent(): PublishSubject<Any> = overlayClicks
+
+    fun slideOffsetEvent(): PublishSubject<Float> = slideOffsets
+
+    fun uiModeEvent(): PublishSubject<DrawerUiModes> = uiModes
+
+    fun onPeekSizeChanged(peekSizeParams: DrawerEvents.PeekSizeParams) {
+        baseDrawerNavigator.onDrawerPeeked(
+            DrawerController.DrawerSizeParams(peekSizeParams.peekSize, peekSizeParams.peekSize, peekSizeParams.size)
+        )
+    }
+
+    fun setBottomShadowVisible(visible: Boolean) {
+        bottomShadowVisible.postValue(visible)
+    }
+
+    fun drawerViewsToPeek(): LiveData<List<DrawerEnums.DrawerViews>> = peekViews
+
+    fun changeHeightEvent(): LiveData<DrawerEvents.HeightChangeParams> = heightChanges
+
+    fun drawerDraggable(): LiveData<Boolean> = draggableState
+
+    fun notchEnabled(): LiveData<Boolean> = notchEnabledState
+
+    fun notchVisible(): LiveData<Boolean> = notchVisibleState
+
+    fun takeOverTouchEvent(): LiveData<Boolean> = takeOverTouchState
+
+    fun openDrawerEvent(): LiveData<Any> = openDrawerRequests
+
+    fun closeDrawerEvent(): LiveData<Any> = closeDrawerRequests
+
+    // What the View drawer shows or leaves (BaseGettDrawer subclasses observe it). As the requests
+    // above, nothing in this tree posts it yet: the Compose drawer shows its states through
+    // drawerStateHolder.
+    private val drawerData = MutableLiveData<DrawerEvents.DrawerData>()
+
+    // Touches the View drawer took over from its child views. Nothing subscribes yet: the Compose
+    // drawer blocks touches through drawerStateHolder.blockAllInteractions.
+    private val touchTakeOvers: PublishSubject<Any> = PublishSubject.create()
+
+    fun drawerEvents(): LiveData<DrawerEvents.DrawerData> = drawerData
+
+    /**
+     * The View drawer has run the exit of its state: the exit is cleared, so a later observer
+     * does not get it replayed as the latest value.
+     */
+    fun onDrawerExited() {
+        if (drawerData.value is DrawerEvents.DrawerData.ExitDrawerState) {
+            drawerData.value = null
+        }
+    }
+
+    fun touchTakeOverTrigger(): PublishSubject<Any> = touchTakeOvers
 
     companion object
 }

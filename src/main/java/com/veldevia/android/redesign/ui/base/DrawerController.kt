@@ -95,6 +95,17 @@ open class DrawerController(val tag: String) {
         _drawerDraggableSubject.onNext(isDraggable)
     }
 
+    /** The drawer's peek sizes ([drawerPeekSizeSubject]), under the names the order-flow view models read them by. */
+    fun getDrawerPeekSize(): EventStream<DrawerSizeParams> = drawerPeekSizeSubject
+
+    fun drawerPeekUpdates(): EventStream<DrawerSizeParams> = drawerPeekSizeSubject
+
+    /** [onDrawerOffset] under the name the order-flow drawer view models call. */
+    fun setSlideOffset(value: Float) = onDrawerOffset(value)
+
+    /** [onDrawerUiMode] under the name the order-flow drawer view models call. */
+    fun setDrawerUiMode(mode: DrawerUiModes) = onDrawerUiMode(mode)
+
     /**
      * Used for both the peek and the expanded stream, so the two events carry the same three
      * sizes.

@@ -1,6 +1,8 @@
 package com.veldevia.android.redesign.ui.base
 
 import android.animation.Animator
+import com.veldevia.android.redesign.ui.gett.drawer.ride.RideDrawerModel
+import unnamed.DrawerShowParams
 
 /**
  * Events a drawer reports to its listeners (peek size changes) and receives from its view model
@@ -28,4 +30,19 @@ object DrawerEvents {
         val isAnimated: Boolean,
         val isCollapseDrawerToPeek: Boolean,
     )
+
+    /**
+     * What a View drawer (BaseGettDrawer) is asked to do by its view model: show its state with
+     * [ShowDrawerState.drawerInfo], or leave it ([ExitDrawerState.withAnimation]: slide away when
+     * the state was visible, else hide at once).
+     */
+    sealed class DrawerData {
+        /** [views]: the views of a single-mode drawer (the ride drawer) in the order they show. */
+        data class ShowDrawerState(
+            val drawerInfo: DrawerShowParams,
+            val views: List<RideDrawerModel.DrawerViewConfig> = emptyList(),
+        ) : DrawerData()
+
+        data class ExitDrawerState(val withAnimation: Boolean) : DrawerData()
+    }
 }

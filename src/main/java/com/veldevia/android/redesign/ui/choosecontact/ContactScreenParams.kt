@@ -10,4 +10,7 @@ data class ContactScreenParams(
     val contactType: ContactScreenType = ContactScreenType.Empty,
     val flowType: ContactFlowType = ContactFlowType.Empty,
     val chosenContact: ChosenContactParams? = null,
-): Serializable
+): Serializable {
+    /** [contactType] under the name the contact helpers read. */
+    val screenType: ContactScreenType get() = contactType
+}

@@ -118,6 +118,12 @@ fun Int.toNativeText(number: Int, args: List<Any>) = NativeText.Plural(this, num
 
 fun String.toNativeText() = NativeText.Simple(this)
 
+/** [toNativeText] of this string resource, under the name the ride detail rows call. */
+fun Int.getNativeResText(): NativeText.Resource = toNativeText()
+
+/** [toNativeText] of this text, under the name the ride detail rows call. */
+fun String.getNativeText(): NativeText.Simple = toNativeText()
+
 @Composable
 fun pxToDp(px: Int): Float {
     return with(LocalDensity.current) {

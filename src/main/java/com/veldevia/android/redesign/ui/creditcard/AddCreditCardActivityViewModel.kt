@@ -127,6 +127,9 @@ class AddCreditCardActivityViewModel(
         AppPreferences.getInstance().isAddCardMarketingPopupAccepted()
     )
     private val newCardSubject: PublishSubject<CreditCard> = PublishSubject.create()
+
+    /** Where a newly added card is sent (the add-card result consumer pushes it here). */
+    fun getNewCardSubject(): PublishSubject<CreditCard> = newCardSubject
     private val tipSelectedSubject: PublishSubject<TipOption> = PublishSubject.create()
 
     val confirmSubject: PublishSubject<Unit> = PublishSubject.create()

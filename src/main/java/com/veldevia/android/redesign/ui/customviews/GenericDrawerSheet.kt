@@ -104,6 +104,11 @@ open class GenericDrawerSheet(
         closeHost()
     }
 
+    /** Sets the open mode (Normal, High, Full) that the host sheet applies when it opens this view's popup. */
+    fun applyDrawerState(state: DrawerSheet.OpenMode) {
+        popupData?.openMode = state
+    }
+
     fun hideHeaderShadow() {
         if (!isHeaderShadowVisible) return
         isHeaderShadowVisible = false

@@ -1,20 +1,27 @@
 package com.veldevia.android.redesign.ui.customviews
 
 import android.content.Context
+import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 import com.veldevia.android.redesign.ui.composeables.Rating
 import com.veldevia.android.redesign.ui.composeables.RatingState
 import com.veldevia.gettdesign.theme.GettTheme
 
-class RatingView @JvmOverloads protected constructor() : AbstractComposeView(null as Context) {
+class RatingView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AbstractComposeView(context, attrs, defStyleAttr) {
 
     private lateinit var ratingState: MutableState<RatingState>
 
     fun setState(state: RatingState) {
-        // Replacing the MutableState's value recomposes renderRating with the new state.
-        ratingState.value = state
+        // Replacing the MutableState's value recomposes renderRating with the new state; the first state
+        // creates it.
+        if (::ratingState.isInitialized) ratingState.value = state else ratingState = mutableStateOf(state)
     }
 
     @Composable
@@ -26,7 +33,8 @@ class RatingView @JvmOverloads protected constructor() : AbstractComposeView(nul
     @Composable
     override fun Content() {
         GettTheme {
-            renderRating()
+            // nothing to show until the screen gives the rating
+            if (::ratingState.isInitialized) renderRating()
         }
     }
 

@@ -3,6 +3,8 @@ package com.veldevia.android.redesign.ui.customviews
 import android.os.Handler
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.OlaBannerMedia
 import com.veldevia.android.legacy.model.Ride
@@ -253,6 +255,21 @@ class RideBannerViewModel(
     fun getStatusBannerState() = statusBannerState
 
     fun getNotificationBannerState() = notificationBannerState
+
+    /** The banners to draw, top to bottom: the status banner, then the notification banner. */
+    fun bannerState(): List<BannerState> = listOf(statusBannerState.value, notificationBannerState.value)
+
+    /** Whether any of the ride's banners is shown. */
+    fun bannerVisibility(): Boolean =
+        statusBannerState.value.isVisible.value || notificationBannerState.value.isVisible.value
+
+    private val dialogRequestsData = MutableLiveData<ShowDialogParams?>()
+
+    /**
+     * Dialog requests for a host that shows them itself. Nothing posts here yet: this view model
+     * shows its dialogs through the activity (onShowDialog), so the value stays null.
+     */
+    fun dialogRequests(): LiveData<ShowDialogParams?> = dialogRequestsData
 
     private val dialogCallback: (ShowDialogParams) -> Unit = { showDialogParams ->
         composeState.performActivityAction { activity ->

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.customviews
 
+import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.gett.composeables.RideMarketingState
@@ -25,6 +26,12 @@ class RideMarketingViewModel(
 
     val viewState = RideMarketingState()
     val hideViewSubject = PublishSubject.create<Unit>()
+
+    /** Each popup to show (TopDriver or Vip), for the View-based RideMarketingView. */
+    val showViewEvent = MutableLiveData<RideMarketingVisibility>()
+
+    /** Posted each time the popup is hidden, for the View-based RideMarketingView. */
+    val hideViewEvent = MutableLiveData<Unit>()
 
     override fun onPause() {
         super.onPause()
@@ -61,6 +68,7 @@ class RideMarketingViewModel(
             .subscribe {
                 Logger.debug("rideMarketingState - $it")
                 viewState.visibilityState.value = it
+                if (it.isVisible()) showViewEvent.postValue(it) else hideViewEvent.postValue(Unit)
             }
 
         addLoadingDisposable(disposable)

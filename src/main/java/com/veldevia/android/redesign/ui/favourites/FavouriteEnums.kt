@@ -137,6 +137,18 @@ class FavouriteEnums {
          * Must match the positions getScreen uses. There are two pages only for home and work
          * without the entrance flow, since those never reach the summary screen.
          */
+        /** [getScreen] under the name the older favourites helpers give it. */
+        fun screenFor(position: Int, favouriteStates: FavouriteStates, isEntranceFlowOn: Boolean): FavouriteScreen =
+            getScreen(position, favouriteStates, isEntranceFlowOn)
+
+        /** [getPageIndex] under the name the older favourites helpers give it. */
+        fun pageIndexOf(favouriteStates: FavouriteStates, favouriteScreen: FavouriteScreen, isEntranceFlowOn: Boolean): Int =
+            getPageIndex(favouriteStates, favouriteScreen, isEntranceFlowOn)
+
+        /** [getScreenPageCount] under the older pager adapter's name. */
+        fun getPageCount(favouriteStates: FavouriteStates, isEntranceFlowOn: Boolean): Int =
+            getScreenPageCount(favouriteStates, isEntranceFlowOn)
+
         fun getScreenPageCount(favouriteStates: FavouriteStates, isEntranceFlowOn: Boolean): Int{
             return if (favouriteStates == FavouriteStates.EDIT_FAVORITE || favouriteStates == FavouriteStates.ADD_FAVORITE)
                 3

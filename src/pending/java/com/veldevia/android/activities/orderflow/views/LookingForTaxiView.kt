@@ -74,11 +74,11 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         val progressObserver = Observer<Boolean> {it?.let { setProgressBarColor(it) }}
         viewModel.getIsRideAttachedData().observe(context as LifecycleOwner, progressObserver)
         val taxiSearchObserver = Observer<Boolean> {stopProgressAnimation(it) }
-        viewModel.getShouldShowTaxiSearch().observe(context as LifecycleOwner, taxiSearchObserver)
+        viewModel.shouldShowTaxiSearch.observe(context as LifecycleOwner, taxiSearchObserver)
         val orderStoppedObserver = Observer<Boolean> {stopProgressAnimation(it) }
         drawerViewModel.getOrderStopped().observe(context as LifecycleOwner, orderStoppedObserver)
         val progressAnimationObserver = Observer<Pair<Int, Long>> { it?.let { sig -> startProgressAnimation(sig.first, sig.second) } }
-        viewModel.getRadarSettingsData().observe(context as LifecycleOwner, progressAnimationObserver)
+        viewModel.radarSettingsData.observe(context as LifecycleOwner, progressAnimationObserver)
     }
 
     private fun unbindViewModel() {
@@ -86,7 +86,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         viewModel.getRadarConfigData().removeObservers(context as LifecycleOwner)
         viewModel.getEtaData().removeObservers(context as LifecycleOwner)
         viewModel.getIsRideAttachedData().removeObservers(context as LifecycleOwner)
-        viewModel.getRadarSettingsData().removeObservers(context as LifecycleOwner)
+        viewModel.radarSettingsData.removeObservers(context as LifecycleOwner)
     }
 
     private fun startProgressAnimation(progress: Int, slaTimeInMilSec: Long) {
@@ -144,7 +144,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
             viewModel.refreshRadarSettings()
             // Later taxi-search emissions are no longer handled; the order-stopped observer stays
             // active.
-            viewModel.getShouldShowTaxiSearch().removeObservers(context as LifecycleOwner)
+            viewModel.shouldShowTaxiSearch.removeObservers(context as LifecycleOwner)
         }
     }
 

@@ -14,8 +14,8 @@ import unnamed.RideRepository
 import unnamed.SettingsRepository
 import unnamed.combine
 import unnamed.distinct
-import unnamed.distinctUntilChanged
-import unnamed.map
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import unnamed.nonNull
 import unnamed.pairWith
 import unnamed.q

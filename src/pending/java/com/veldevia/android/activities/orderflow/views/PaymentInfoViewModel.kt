@@ -12,7 +12,7 @@ import unnamed.PaymentMethod
 import unnamed.RideRepository
 import unnamed.SettingsRepository
 import unnamed.combine
-import unnamed.map
+import androidx.lifecycle.map
 import unnamed.y
 
 class PaymentInfoViewModel(

@@ -16,7 +16,7 @@ import unnamed.SettingsRepository
 import unnamed.Transformations
 import unnamed.ViewModel
 import unnamed.distinct
-import unnamed.map
+import androidx.lifecycle.map
 import unnamed.nonNull
 import unnamed.pairWith
 import unnamed.tripleWith

@@ -124,13 +124,13 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         // rideService supplies it.
         if (restoredFromState) {
             restoredFromState = false;
-            ride = AppConfig.getInstance().getRide();
-            rideService.setRide(ride);
+            currentRide = AppConfig.getInstance().getRide();
+            rideService.setRide(currentRide);
         } else {
-            ride = rideService.getRide();
+            currentRide = rideService.getRide();
         }
         // A null ride is only logged. The fetch still runs and sends orderId 0.
-        if (ride == null) {
+        if (currentRide == null) {
             FirebaseCrashlytics.getInstance().log(restoredFromState ? "AppProfile ride is null" : "RideService ride is null");
             FirebaseCrashlytics.getInstance().log(restoredFromState ? "RideService - " + RideLogFormatter.format(rideService.getRide())
                     : "AppProfile - " + RideLogFormatter.format(AppConfig.getInstance().getRide()));
@@ -185,8 +185,8 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
             } else if (pendingFinish) {
                 completeActivity();
             }
-            if (this.ride != null && this.ride.getOrderId() > 0) {
-                this.ride.setPaid(true);
+            if (this.currentRide != null && this.currentRide.getOrderId() > 0) {
+                this.currentRide.setPaid(true);
             }
         } else if (status == 3) {
             fetchPaymentDetails();
@@ -238,7 +238,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         // then the first option; -1 means unset at each step. With tips disabled the current
         // payment's tip is returned, so payment must be non-null then. For options [10, 15, 20]
         // and no defaults, the result is 10.
-        if (ride != null && ride.getOptions().isTipEnabled()) {
+        if (currentRide != null && currentRide.getOptions().isTipEnabled()) {
             if (!AppConfig.getInstance().isTipFromServer()) {
                 if (AppConfig.getInstance().getDefaultTip() != -1) {
                     return AppConfig.getInstance().getDefaultTip();
@@ -248,8 +248,8 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 return Integer.valueOf((Settings.getUserSettings().getTipOptions().get(0)).intValue());
             }
 
-            if (ride.getTipPercent() != -1) {
-                return ride.getTipPercent();
+            if (currentRide.getTipPercent() != -1) {
+                return currentRide.getTipPercent();
             }
 
             if (Settings.getInstance().getDefaultTipPercent() != -1) {
@@ -269,7 +269,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
     public final void fetchPaymentDetails() {
         // Report the ride only once
         if (!rideSent) {
-            AnalyticsTracker.getInstance().trackRide(ride);
+            AnalyticsTracker.getInstance().trackRide(currentRide);
             rideSent = true;
         }
 
@@ -329,8 +329,8 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                         // 7 that arrived while payment was still null completes nothing unless an
                         // accept had already succeeded. Status 3 is left out here, since handling
                         // it would start another fetch.
-                        if (ride != null && ride.getOrderId() > 0 && ride.getStatus() != 3) {
-                            onRideStatusChanged(ride);
+                        if (currentRide != null && currentRide.getOrderId() > 0 && currentRide.getStatus() != 3) {
+                            onRideStatusChanged(currentRide);
                         }
 
                         if (dialogFragment != null)
@@ -361,7 +361,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         Bundle params = new Bundle();
         params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
-        params.putInt("orderId", ride != null ? ride.getOrderId() : 0);
+        params.putInt("orderId", currentRide != null ? currentRide.getOrderId() : 0);
         ActivityNavigator.execute(executor, params);
     }
 
@@ -396,7 +396,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
     public final void acceptPayment() {
         final String cardId;
         // With no ride, the private card is used.
-        if (ride != null && ride.isBusiness()) {
+        if (currentRide != null && currentRide.isBusiness()) {
             cardId = selectedBusinessCardId;
         } else {
             cardId = selectedPrivateCardId;
@@ -411,7 +411,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
             DialogHelper.showDialog(getSupportFragmentManager(), new Handler(),
                     null, (Settings.getInstance().getCreditCardManager()
-                            .hasMultipleCards(ride != null && ride.isBusiness()) ? getString(
+                            .hasMultipleCards(currentRide != null && currentRide.isBusiness()) ? getString(
                             R.string.credit_card_expired_many_card,
                             creditCard.getDisplayName()) :
                             getString(R.string.credit_card_expired_one_card)),
@@ -469,7 +469,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         Bundle params = new Bundle();
         params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
-        params.putInt("orderId", ride.getOrderId());
+        params.putInt("orderId", currentRide.getOrderId());
         params.putString("cardId", cardId);
         params.putString("tx", payment.getTransactionId());
         params.putFloat("tips", payment.getTip());
@@ -480,7 +480,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
      * Initiated the process of rejecting payment.
      */
     public final void rejectPayment() {
-        if (ride == null) {
+        if (currentRide == null) {
             return;
         }
 
@@ -495,9 +495,9 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 if (aLoaderResult != null
                         && aLoaderResult.getError() == null) {
                     // Update the local ride status
-                    ride.setStatus(4);
+                    currentRide.setStatus(4);
                     if (notifyRideServiceEnabled) {
-                        rideService.setRide(ride);
+                        rideService.setRide(currentRide);
                     }
 
                     finish();
@@ -509,7 +509,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         Bundle params = new Bundle();
         params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
-        params.putInt("orderId", ride.getOrderId());
+        params.putInt("orderId", currentRide.getOrderId());
         ActivityNavigator.execute(executor, params);
     }
 
@@ -578,7 +578,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         super.onSaveInstanceState(outState);
         // These keys must match the ones initState reads back.
         outState.putSerializable("_payment", payment);
-        outState.putSerializable("_ride", ride);
+        outState.putSerializable("_ride", currentRide);
         outState.putString("_selectedPrivateCard", selectedPrivateCardId);
         outState.putString("_selectedBusinessCard", selectedBusinessCardId);
     }
@@ -793,7 +793,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         }
 
         // Add tip item if enabled
-        if (!paymentData.isVerification() && ride != null && ride
+        if (!paymentData.isVerification() && currentRide != null && currentRide
                 .getOptions().isTipEnabled()) {
             addTipRow(dataGroup, paymentData,
                     Settings.getUserSettings().getTipOptions(),

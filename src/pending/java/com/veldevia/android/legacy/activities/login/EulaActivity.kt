@@ -20,7 +20,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import unnamed.AnalyticsTracker
 import unnamed.Logger
 import unnamed.LegalUtils
-import unnamed.ResultEvent
+import unnamed.FinishActivityParams
 import unnamed.SessionPrefs
 import unnamed.SheetContent
 
@@ -72,7 +72,7 @@ class EulaActivity : BaseWebActivity() {
 
             else -> {
                 binding.acceptButton.visibility = View.VISIBLE
-                (viewModel as BaseWebActivityViewModel).screenModel.uiState.value.title.value =
+                (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.title.value =
                     NativeText.Resource(R.string.EulaScreenTitle)
                 LegalUtils.getTermsUrl()
             }
@@ -90,12 +90,12 @@ class EulaActivity : BaseWebActivity() {
         // result.
         binding.acceptButton.setOnClickListener { onAcceptClicked(this, it) }
 
-        (viewModel as BaseWebActivityViewModel).backClicked.observe(this) { onEarnClicked(this, it) }
+        (viewModel as BaseWebActivityViewModel).getBackClicked().observe(this) { onEarnClicked(this, it) }
     }
 
     fun showTermsScreen(binding: EulaBinding): String {
         binding.acceptButton.visibility = View.VISIBLE
-        (viewModel as BaseWebActivityViewModel).screenModel.uiState.value.title.value =
+        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.title.value =
             NativeText.Resource(R.string.EulaScreenTitle)
 
         // New terms are checked before new privacy. Both pending cases show the updated text, and
@@ -118,9 +118,9 @@ class EulaActivity : BaseWebActivity() {
     }
 
     fun showPrivacyScreen(binding: EulaBinding, isoCodeUser: String): String {
-        (viewModel as BaseWebActivityViewModel).screenModel.uiState.value.title.value =
+        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.title.value =
             NativeText.Resource(R.string.EulaScreenPrivacyTitle)
-        (viewModel as BaseWebActivityViewModel).screenModel.uiState.value.isNavigationVisible.value = false
+        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.isBackDisabled.value = true
         binding.subtitleView.visibility = View.GONE
         // Privacy pages hide accept, so they can only be left by back or close, never with an
         // accept result.
@@ -129,9 +129,9 @@ class EulaActivity : BaseWebActivity() {
     }
 
     fun showPrivacyScreenWithClose(binding: EulaBinding, isoCodeUser: String): String {
-        (viewModel as BaseWebActivityViewModel).screenModel.uiState.value.title.value =
+        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.title.value =
             NativeText.Resource(R.string.EulaScreenPrivacyTitle)
-        (viewModel as BaseWebActivityViewModel).screenModel.uiState.value.isNavigationVisible.value = false
+        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.isBackDisabled.value = true
         binding.subtitleView.visibility = View.GONE
         binding.acceptButton.visibility = View.GONE
         binding.buttonWrapper.visibility = View.VISIBLE
@@ -196,7 +196,7 @@ class EulaActivity : BaseWebActivity() {
                     SessionPrefs.getInstance().setNewPrivacyAccepted(true)
                 }
             }
-            (activity.viewModel as BaseWebActivityViewModel).screenModel.closeWithResult(ResultEvent(Activity.RESULT_OK))
+            (activity.viewModel as BaseWebActivityViewModel).screenModel.finishActivity(FinishActivityParams(resultCode = Activity.RESULT_OK))
         }
 
         /**
@@ -204,11 +204,11 @@ class EulaActivity : BaseWebActivity() {
          */
         private fun onEarnClicked(activity: EulaActivity, clicked: Unit) {
             Logger.log("onEarnClicked")
-            (activity.viewModel as BaseWebActivityViewModel).screenModel.close()
+            activity.closeScreen()
         }
 
         private fun onDismissClicked(activity: EulaActivity, view: View) {
-            (activity.viewModel as BaseWebActivityViewModel).screenModel.close()
+            activity.closeScreen()
         }
     }
 }

@@ -1370,7 +1370,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @NonNull
     public PickupAddressPresenter createPresenter() {
-        return new PickupAddressPresenter(this, W3());
+        return new PickupAddressPresenter(this, ((com.veldevia.android.legacy.GettApplication) getApplication()).getServiceRegistry());
     }
 
     @Override

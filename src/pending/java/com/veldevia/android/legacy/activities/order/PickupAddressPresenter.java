@@ -18,11 +18,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import unnamed.SearchListener;
 import unnamed.Logger;
-import unnamed.Context2;
+import unnamed.ServiceRegistry;
 import unnamed.Cache;
 import unnamed.RideListener;
 import unnamed.AnalyticsTracker;
-import unnamed.BasePresenter;
+import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter;
 import unnamed.PickupAddressView;
 import unnamed.FieldSelector;
 import unnamed.DivisionListener;
@@ -310,7 +310,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
     };
 
-    public PickupAddressPresenter(PickupAddressView view, Context2 context2) {
+    public PickupAddressPresenter(PickupAddressView view, ServiceRegistry context2) {
         super(view, context2);
     }
 

@@ -15,6 +15,6 @@ public class PickupRevealEndRunnable implements Runnable {
     public void run() {
         outer.icon.animate().alpha(1).setDuration(100);
         outer.label.animate().alpha(1).setDuration(250);
-        PickupAddressActivity.animateHighDemandLinesOf(outer.activity, outer.lineA, outer.lineB);
+        outer.activity.animateLinesIn(outer.lineA, outer.lineB);
     }
 }

@@ -59,7 +59,7 @@ public class PayWithGettActivity extends LegacyBaseMapActivity implements Driver
         setContentView(R.layout.street_hail_activity);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(DrawableResolver.get(this, com.veldevia.gettdesign.R.drawable.ic_operation_arrow_back));
+        toolbar.setNavigationIcon(DrawableResolver.getDrawable(this, com.veldevia.gettdesign.R.drawable.ic_operation_arrow_back));
         toolbar.setTitle(R.string.PayWithGett_DriverSelector_title);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class PayWithGettActivity extends LegacyBaseMapActivity implements Driver
     @Override
     public void onBackPressed() {
         // When the base activity consumes the press, the presenter never sees it.
-        if (consumeBackPress()) {
+        if (handleHardwareBackPress()) {
             return;
         }
         presenter.handleBack(PayWithGettActivity.this);
@@ -211,7 +211,7 @@ public class PayWithGettActivity extends LegacyBaseMapActivity implements Driver
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if (consumeBackPress()) {
+            if (handleHardwareBackPress()) {
                 return false;
             }
             // After the presenter handles back, the item still falls through to super.

@@ -13,7 +13,7 @@ import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.RemoteStreetHailInviteNotification;
 import com.veldevia.android.legacy.settings.Settings;
 
-import unnamed.BasePresenter;
+import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter;
 import unnamed.PayWithGettContract;
 import unnamed.PayWithGettView;
 import unnamed.PhoneDialer;

@@ -108,7 +108,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       if (checkedId != this.selectedTipId) {
          // Outside the in-ride rule below, the tap is dropped: no request is sent and
          // selectedTipId is left as it was.
-         if (this.isRideActive() && ride.getPaymentType() == 1) {
+         if (this.isRideActive() && currentRide.getPaymentType() == 1) {
             return;
          }
 
@@ -226,7 +226,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
     * Same test as isRideActive; used to hide the business card section during a ride.
     */
    public final boolean isRideInProgress() {
-      return ride != null && ride.isActive();
+      return currentRide != null && currentRide.isActive();
    }
 
    /**
@@ -242,8 +242,8 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          intent.putExtra("PARAM_BUSINESS_PROMO_SOURCE", "payment settings");
          // Stays empty when there is no ride or the ride has no pickup.
          String pickupAddress = "";
-         if (ride != null && ride.getPickup() != null) {
-            pickupAddress = ride.getPickup().getAddress();
+         if (currentRide != null && currentRide.getPickup() != null) {
+            pickupAddress = currentRide.getPickup().getAddress();
          }
 
          intent.putExtra("PARAM_BUSINESS_PROMO_LOCATION", pickupAddress);
@@ -261,7 +261,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    }
 
    public final boolean isRideActive() {
-      return ride != null && ride.isActive();
+      return currentRide != null && currentRide.isActive();
    }
 
    @Override
@@ -282,7 +282,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       this.swipeRefreshLayout.setOnRefreshListener(this);
       // Must run before buildTipButtons and updateTipsSection, which read ride through
       // getSelectedTipPercent and isRideActive.
-      ride = AppConfig.getInstance().getCurrentRide();
+      currentRide = AppConfig.getInstance().getCurrentRide();
       this.deleteCardClickListener = new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -556,7 +556,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       }
 
       // Groups as (active ride with payment type 2) or expired.
-      if (this.isRideActive() && ride.getPaymentType() == 2 || isExpired) {
+      if (this.isRideActive() && currentRide.getPaymentType() == 2 || isExpired) {
          // Such cards can't be selected; only a card with a balance leads to the balance screen
          if ((this.isRideActive() || isExpired) && DialogHelper.hasOutstandingBalance(card)) {
             view.setClickable(true);
@@ -593,22 +593,22 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             // During a ride the ride's settings decide visibility and title. A business ride with
             // a company tip locks the buttons with nothing checked, and a split-fare invitee sees
             // the inviter's choice locked.
-            if (ride.getRideSettings().isTipsEnabled()) {
+            if (currentRide.getRideSettings().isTipsEnabled()) {
                this.setTipsVisible(true);
-               ((TextView)this.findViewById(R.id.tips_title)).setText(ride.getRideSettings().getTexts().getTipsTitle());
-               if (ride.isBusinessRide() && ride.getRideSettings().hasCompanyTip()) {
+               ((TextView)this.findViewById(R.id.tips_title)).setText(currentRide.getRideSettings().getTexts().getTipsTitle());
+               if (currentRide.isBusinessRide() && currentRide.getRideSettings().hasCompanyTip()) {
                   // clearCheck triggers onCheckedChanged with -1.
                   this.tipsGroup.clearCheck();
                   this.setTipsEnabled(false);
-                  if (ride.getRideSettings().isCompanyTipIncluded()) {
+                  if (currentRide.getRideSettings().isCompanyTipIncluded()) {
                      tipNote.setText(Settings.getInstance().isBusinessMode()
-                           ? this.getString(R.string.ecc_credit_cards_tip, String.valueOf(ride.getRideSettings().getCompanyTipPercent()))
-                           : this.getString(R.string.AutoPay_CreditCardsListActivity_tipnote_company, String.valueOf(ride.getRideSettings().getCompanyTipPercent())));
+                           ? this.getString(R.string.ecc_credit_cards_tip, String.valueOf(currentRide.getRideSettings().getCompanyTipPercent()))
+                           : this.getString(R.string.AutoPay_CreditCardsListActivity_tipnote_company, String.valueOf(currentRide.getRideSettings().getCompanyTipPercent())));
                   } else {
                      tipNote.setText(this.getString(R.string.AutoPay_CreditCardsListActivity_tipnote_company_notip));
                   }
-               } else if (!ride.isRideOwner()) {
-                  ((TextView)this.findViewById(R.id.tips_title)).setText(this.getString(R.string.split_fare_invitee_tip, ride.getSplitFare().getInviterName()));
+               } else if (!currentRide.isRideOwner()) {
+                  ((TextView)this.findViewById(R.id.tips_title)).setText(this.getString(R.string.split_fare_invitee_tip, currentRide.getSplitFare().getInviterName()));
                   this.setTipsEnabled(false);
                } else {
                   this.setTipsEnabled(true);
@@ -644,7 +644,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       case 0:
          this.showProgressDialog("AUTOPAY_UPDATE_IN_RIDE_LOADER_ID");
          // Reached only through updateTip during an active ride, so ride is set.
-         return new UpdateAutoPayInRideLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), ride.getRideId(), args.getString("card_id"), args.getInt("tip"));
+         return new UpdateAutoPayInRideLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), currentRide.getRideId(), args.getString("card_id"), args.getInt("tip"));
       case 1:
          this.showProgressDialog("AUTOPAY_UPDATE_LOADER_ID");
          return new UpdateAutoPayLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), args.getInt("tip"));
@@ -698,7 +698,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
     * cards show a selection mark.
     */
    public final boolean isPersonalPaymentMode() {
-      return !this.isRideActive() || ride.getPaymentType() == 4;
+      return !this.isRideActive() || currentRide.getPaymentType() == 4;
    }
 
    @Override
@@ -714,8 +714,8 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             // Saved only on success so a later failure can restore this button.
             this.selectedTipId = this.tipsGroup.getCheckedRadioButtonId();
             int tip = ((UpdateAutoPayInRideLoader)loader).getTip();
-            if (ride != null) {
-               ride.setTipPercent(tip);
+            if (currentRide != null) {
+               currentRide.setTipPercent(tip);
             }
 
             // Card rows are redrawn only when not in personal payment mode.
@@ -864,7 +864,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    public void onStart() {
       super.onStart();
       // Re-read on each start since the ride may have changed while the screen was hidden.
-      ride = AppConfig.getInstance().getCurrentRide();
+      currentRide = AppConfig.getInstance().getCurrentRide();
       this.refreshCardLists(Settings.getInstance().getCreditCardManager().getCards());
       // A prompt is shown only outside an active ride. The first branch covers a balance flow
       // returning through request code 1 without RESULT_OK.
@@ -936,10 +936,10 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
 
          // Only private cards during a ride that supports payment type 4 may update the ride. All
          // other cases just store the selection.
-         if (this.isRideActive() && ride.getRideSettings().supportsPaymentType(4) && !isBusinessCard) {
+         if (this.isRideActive() && currentRide.getRideSettings().supportsPaymentType(4) && !isBusinessCard) {
             // Reselecting the stored card only resends the tip; a different card is stored first
             // and the tip sent if tips are available.
-            if (ride.getPaymentType() == 4) {
+            if (currentRide.getPaymentType() == 4) {
                String selectedCardId = AppConfig.getInstance().getSelectedCardId(false);
                if (selectedCardId != null && selectedCardId.equalsIgnoreCase(card.getId())) {
                   if (card.getId() != null && AppConfig.getInstance().getSelectedCardId(false) != null && card.getId().equalsIgnoreCase(AppConfig.getInstance().getSelectedCardId(false))) {
@@ -1012,8 +1012,8 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
 
    public final int getSelectedTipPercent() {
       // During an active ride with auto pay and payment type 4 or 1 the ride's own tip wins.
-      if (this.isRideActive() && AppConfig.getInstance().hasRideAutoPay() && (ride.getPaymentType() == 4 || ride.getPaymentType() == 1)) {
-         return ride.getTipPercent();
+      if (this.isRideActive() && AppConfig.getInstance().hasRideAutoPay() && (currentRide.getPaymentType() == 4 || currentRide.getPaymentType() == 1)) {
+         return currentRide.getTipPercent();
       } else {
          int selectedTipPercentage = Settings.getInstance().getSelectedTip();
          // A negative stored value means none was chosen, so the first option is used: stored -1

@@ -27,8 +27,9 @@ import java.util.List;
 
 import unnamed.AppConfig;
 import unnamed.Logger;
-import unnamed.LeadRepository;
-import unnamed.BasePresenter;
+import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter;
+
+import unnamed.ServiceRegistry;
 import unnamed.UseCaseHandler;
 import unnamed.Analytics;
 import unnamed.Session;
@@ -52,11 +53,13 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
      * the cached history. The value is sent to the use case as pageSize.
      */
     public int filterType = -1;
+    /** Runs the history use cases on the presenter's executor. */
+    public final UseCaseHandler useCaseHandler = new UseCaseHandler(getUseCaseExecutor());
 
     public boolean isEndReached, isLoadingNextPage;
     public boolean isCompact;
 
-    public RidesHistoryPresenter(RideHistoryView view, LeadRepository leadRepository, Session session, UserSettings userSettings) {
+    public RidesHistoryPresenter(RideHistoryView view, ServiceRegistry leadRepository, Session session, UserSettings userSettings) {
         super(view, leadRepository);
         this.session = session;
         this.userSettings = userSettings;

@@ -53,8 +53,8 @@ import unnamed.CustomLocationMarker;
 import unnamed.GeoUtils;
 import unnamed.LocationResult;
 import unnamed.MapStyleResolver;
-import unnamed.MarkerImageCache;
-import unnamed.RecentLineRepository;
+import unnamed.LineImageCache;
+import unnamed.RecentLinesStore;
 import unnamed.RoutePolyline;
 
 /**
@@ -1471,7 +1471,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
             return;
         }
         //check if images are ready
-        if (MarkerImageCache.getInstance().areImagesReady()) {
+        if (LineImageCache.getInstance().isReady()) {
 
             AppLogger.debug(TAG, "images ready create markers for line");
 
@@ -1483,7 +1483,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                     if (TextUtils.isEmpty(stop.getIconUrl()))
                         continue;
 
-                    Bitmap bitmap = MarkerImageCache.getInstance().getStopImage(line.getId(), stop.getStopId());
+                    Bitmap bitmap = LineImageCache.getInstance().getImage(line.getId(), stop.getStopId());
                     if (bitmap != null) {
                         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                         if (bitmapDescriptor != null && googleMap != null) {
@@ -1955,7 +1955,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
             if (Settings.getInstance().getRecentThreshold() > 0 && geocode == null) {
                 AppLogger.debug(TAG, "recent threshold validation success");
 
-                LineRecent lineRecent = RecentLineRepository.getInstance().findRecent(Settings.getInstance().getRecentThreshold(), currentLine.getId(), ApplicationSettings.getInstance().getUserId(), true);
+                LineRecent lineRecent = RecentLinesStore.getInstance().findRecent(Settings.getInstance().getRecentThreshold(), currentLine.getId(), ApplicationSettings.getInstance().getUserId(), true);
 
                 if (lineRecent != null) {//look for recent
                     AppLogger.debug(TAG, "found local recent for dropoff");
@@ -2019,7 +2019,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
             if (Settings.getInstance().getRecentThreshold() > 0 && geocode == null) {
                 AppLogger.debug(TAG, "recent threshold validation success, searching for recent");
 
-                LineRecent lineRecent = RecentLineRepository.getInstance().findRecent(Settings.getInstance().getRecentThreshold(), currentLine.getId(), ApplicationSettings.getInstance().getUserId(), true);
+                LineRecent lineRecent = RecentLinesStore.getInstance().findRecent(Settings.getInstance().getRecentThreshold(), currentLine.getId(), ApplicationSettings.getInstance().getUserId(), true);
                 if (lineRecent != null) {
                     Bundle bundle = GeoUtils.findClosestPoint(lineRecent.getLatLng(), finePoints);
 

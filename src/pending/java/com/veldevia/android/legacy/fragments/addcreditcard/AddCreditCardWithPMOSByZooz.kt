@@ -247,7 +247,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                 getString(R.string.AddCreditCard_GenericError_Title),
                 errorMessage,
                 getString(R.string.general_pop_up_dialog_btn_ok),
-                activity as BaseActivity?
+                activity as BaseActivity<*>?
             )
         }
     }

@@ -31,7 +31,8 @@ internal class CompanySelectorBottomView @JvmOverloads constructor(
         viewModel.selectCompany(it)
     })
 
-    override fun getViewModelClass() = CompanySelectorBottomSheetViewModel::class
+    override val viewModelClass
+        get() = CompanySelectorBottomSheetViewModel::class
 
     private fun bindObservers() {
         // The view must be created with a context that is a LifecycleOwner, such as an activity,

@@ -58,7 +58,7 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
                 request.gateway?.isEnabled,
                 request.countryCode
             )
-        handleResponse(preparePaymentsOsResult, response)
+        handleResult(preparePaymentsOsResult, response)
         // A failed prepare ends the flow before any token work starts.
         if (response.status != ServerUseCase.ResponseStatus.SUCCEED) {
             Logger.logException(IllegalStateException("Failed to save Credit card - crash on prepare card phase - error " + response.paymentOsResponse?.errorMessage))
@@ -121,7 +121,7 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
                     // Copies the collected card data into the save response.
                     it.data?.cardData = tokens.cardData
                 }
-                handleResponse(heHostedResult, response)
+                handleResult(heHostedResult, response)
                 Logger.debug("PaymentOs", "after save completed  ")
             }
         }

@@ -77,9 +77,9 @@ public class SheetExpandProgressListener implements ExpandableRelativeLayout.Hei
 
         // An exact 0 hides the mask instead of applying zero alpha.
         if (progressPercentage == 0) {
-            MapLinesPickerFragment.hideOrderMask(updater.mapFragment);
+            updater.mapFragment.hideMaskAndResize();
         } else {
-            MapLinesPickerFragment.applyMaskAlpha(updater.mapFragment, progressPercentage);
+            updater.mapFragment.updateMaskAlpha(progressPercentage);
         }
     }
 }

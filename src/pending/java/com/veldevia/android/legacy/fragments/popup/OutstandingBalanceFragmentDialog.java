@@ -102,13 +102,13 @@ public class OutstandingBalanceFragmentDialog extends DialogFragment {
     public final void setGeocodeText(TextView textView, Geocode geocode) {
         if (geocode != null) {
             String title, address;
-            title = geocode.getSecondLine();
+            title = geocode.getSecondRow();
             if (TextUtils.isEmpty(title)) {
                 address = geocode.getFullAddress();
             } else {
                 address = title;
             }
-            textView.setText(geocode.getFirstLine() + " " + address);
+            textView.setText(geocode.getFirstRow() + " " + address);
         } else {
             textView.setText(getContext().getString(R.string.RideHistory_unknown_destination));
         }

@@ -21,11 +21,11 @@ import com.veldevia.android.legacy.useCases.ServerUseCase;
 import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.AppHolder;
-import unnamed.BasePresenter;
+import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter;
 import unnamed.DriverConnectionContract;
 import unnamed.DriverConnectionView;
 import unnamed.PhoneDialer;
-import unnamed.PresenterDependencies;
+import unnamed.ServiceRegistry;
 import unnamed.RequestHeader;
 import unnamed.UseCaseRunner;
 
@@ -51,8 +51,10 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
 
     public String paymentMethod = "cash";
     public UiMode uiMode = UiMode.DRIVER_CONNECTING_MODE;
+    /** Runs the street-hail use cases on the presenter's executor. */
+    public final UseCaseRunner useCaseRunner = new UseCaseRunner(getUseCaseExecutor());
 
-    public DriverConnectionPresenter(DriverConnectionView view, PresenterDependencies dependencies) {
+    public DriverConnectionPresenter(DriverConnectionView view, ServiceRegistry dependencies) {
         super(view, dependencies);
     }
 

@@ -10,7 +10,7 @@ public class CreateB2bLeadImpl extends ServerUseCase implements CreateB2bLeadUse
     @Override
     public Response execute(Request request) {
         Response response = new Response();
-        executeCall(request.api.createB2bLead(request.customerName, request.phone, request.email,
+        handleResult(request.data.createB2bLead(request.customerName, request.phone, request.email,
                 request.companyName, request.city, request.comment), response);
         return response;
     }

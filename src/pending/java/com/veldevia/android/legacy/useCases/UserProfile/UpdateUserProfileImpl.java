@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.useCases.UserProfile;
 
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 
 /**
  * Sends the user profile to the server and keeps the returned data untyped.
@@ -14,14 +14,14 @@ public class UpdateUserProfileImpl extends ServerUseCase implements UpdateUserPr
 
         Response response = new Response();
 
-        ServerResponse<Object> serverResponse = request.apiService.updateUserProfile(request.user);
+        ResultHolder<Object> serverResponse = request.data.updateUserProfile(request.user);
 
         if (serverResponse.getData() != null) {
             response.userProfile = serverResponse.getData();
         }
 
         // Runs after the data copy, so userProfile may be set even when the status is a failure.
-        handleResponse(serverResponse, response);
+        handleResult(serverResponse, response);
 
         return response;
     }

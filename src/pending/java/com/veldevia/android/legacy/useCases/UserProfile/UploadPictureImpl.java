@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.useCases.UserProfile;
 
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 
 /**
  * Uploads one user's profile picture and returns the picture URL the server reports.
@@ -15,9 +15,9 @@ public class UploadPictureImpl extends ServerUseCase implements UploadPictureUse
 
         Response response = new Response();
 
-        ServerResponse<String> serverResponse = request.apiService.uploadPicture(request.userId, request.picture);
+        ResultHolder<String> serverResponse = request.data.uploadPicture(request.userId, request.picture);
 
-        handleResponse(serverResponse, response);
+        handleResult(serverResponse, response);
 
         // The URL is copied whenever data is present, regardless of the status handleResponse set.
         if (serverResponse.getData() != null) {

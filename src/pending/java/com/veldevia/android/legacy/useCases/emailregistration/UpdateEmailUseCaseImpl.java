@@ -8,7 +8,7 @@ public class UpdateEmailUseCaseImpl extends ServerUseCase implements UpdateEmail
     public Response execute(Request request) {
         Response response = new Response();
         // Arguments go as new email, password, then token; keep this order when changing the call.
-        handleResult(request.serverApi.updateEmail(request.newEmail, request.password, request.token), response);
+        handleResult(request.data.updateEmail(request.newEmail, request.password, request.token), response);
         return response;
     }
 }

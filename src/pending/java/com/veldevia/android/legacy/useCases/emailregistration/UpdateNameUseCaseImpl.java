@@ -8,7 +8,7 @@ public class UpdateNameUseCaseImpl extends ServerUseCase implements UpdateNameUs
     public Response execute(Request request) {
         Response response = new Response();
         // Arguments go as first name, last name, then token; the response is always returned.
-        handleResult(request.serverApi.updateName(request.firstName, request.lastName, request.token), response);
+        handleResult(request.data.updateName(request.firstName, request.lastName, request.token), response);
         return response;
     }
 }

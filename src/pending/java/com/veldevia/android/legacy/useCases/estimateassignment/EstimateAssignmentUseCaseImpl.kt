@@ -5,10 +5,10 @@ import com.veldevia.android.legacy.useCases.ServerUseCase
 class EstimateAssignmentUseCaseImpl : ServerUseCase(), EstimateAssignmentUseCase {
     override fun execute(request: EstimateAssignmentUseCase.Request): EstimateAssignmentUseCase.Response {
         val response = EstimateAssignmentUseCase.Response()
-        val resp = request.api.estimateAssignmentTime(request.ride, request.enabled)
-        // handleResponse sets responseStatus, which decides below whether resp.data is read at
+        val resp = request.data.estimateAssignmentTime(request.ride, request.enabled)
+        // handleResult sets responseStatus, which decides below whether resp.data is read at
         // all.
-        handleResponse(resp, response)
+        handleResult(resp, response)
 
         // resp.data is read only on SUCCEED; any other status returns the response with its -1
         // defaults.

@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.useCases.line;
 
 import com.veldevia.android.legacy.model.Geocode;
 
-import unnamed.ApiResult;
+import unnamed.ResultHolder;
 
 public class LineDeepLinkUseCaseImpl implements LineDeepLinkUseCase {
 
@@ -13,12 +13,12 @@ public class LineDeepLinkUseCaseImpl implements LineDeepLinkUseCase {
 
         // Each step runs only if the previous one succeeded, so on failure later fields stay null
         // and routeFound stays false.
-        ApiResult<Geocode> startGeocodeResult = request.serverApi.getGeocode(request.startLatLng.latitude, request.startLatLng.longitude, request.searchConfiguration);
+        ResultHolder<Geocode> startGeocodeResult = request.data.getGeocode(request.startLatLng.latitude, request.startLatLng.longitude, request.searchConfiguration);
         if (startGeocodeResult.isSuccess() && startGeocodeResult.getError() == null && startGeocodeResult.getData() != null) {
             response.startGeocode = startGeocodeResult.getData();
             // Geocodes from the server are marked verified before being returned.
             response.startGeocode.setVerified(true);
-            ApiResult<Geocode> endGeocodeResult = request.serverApi.getGeocode(request.endLatLng.latitude, request.endLatLng.longitude, request.searchConfiguration);
+            ResultHolder<Geocode> endGeocodeResult = request.data.getGeocode(request.endLatLng.latitude, request.endLatLng.longitude, request.searchConfiguration);
             if (endGeocodeResult.isSuccess() && endGeocodeResult.getError() == null && endGeocodeResult.getData() != null) {
                 response.endGeocode = endGeocodeResult.getData();
                 response.endGeocode.setVerified(true);

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.useCases.loyalty;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
 import unnamed.LoyaltyData;
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 import unnamed.UserSession;
 
 public class UpdateLoyaltyDataUseCaseImpl extends ServerUseCase implements UpdateLoyaltyDataUseCase {
@@ -12,9 +12,9 @@ public class UpdateLoyaltyDataUseCaseImpl extends ServerUseCase implements Updat
     public Response execute(Request request) {
         Response response = new Response();
 
-        ServerResponse<LoyaltyData> loyaltyDataServerResponse = request.api.getLoyaltyData(request.accountId);
+        ResultHolder<LoyaltyData> loyaltyDataServerResponse = request.data.getLoyaltyData(request.accountId);
         // Sets response.status from the server result.
-        handleResponse(loyaltyDataServerResponse, response);
+        handleResult(loyaltyDataServerResponse, response);
         if (response.status == ResponseStatus.SUCCEED) {
             // A successful call without data is turned into NOT_SUCCEED, so UserSession changes
             // only when both the member id and loyalty status arrive.

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.useCases.registration;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
 import unnamed.PhoneChangeData;
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 
 /**
  * Confirms a phone number change. On failure it may report an outstanding balance and whether
@@ -16,11 +16,11 @@ public class ChangePhoneNumberConfirmationUseCaseImpl extends ServerUseCase impl
     public Response execute(Request request) {
 
         Response response = new Response();
-        ServerResponse<PhoneChangeData> serverResponse = request.apiService.changePhoneNumberConfirmation(
+        ResultHolder<PhoneChangeData> serverResponse = request.data.changePhoneNumberConfirmation(
                 request.oldPhoneNumber, request.newPhoneNumber, request.verificationCode);
 
         // Must run before the switch, which reads the status it sets.
-        handleResponse(serverResponse, response);
+        handleResult(serverResponse, response);
 
 
         // Only SUCCEED and NOT_SUCCEED fill result fields.
@@ -34,13 +34,13 @@ public class ChangePhoneNumberConfirmationUseCaseImpl extends ServerUseCase impl
 
 
                 // Without an exception nothing is filled, and requiresPayment stays false.
-                if (serverResponse.getException() != null) {
+                if (serverResponse.getError() != null) {
 
-                    if (serverResponse.getException().getData() != null) {
+                    if (serverResponse.getError().getData() != null) {
                         // Exception data is cast to PhoneChangeData without a type check.
-                        response.outstandingBalance = ((PhoneChangeData) serverResponse.getException().getData()).getOutstandingBalance();
+                        response.outstandingBalance = ((PhoneChangeData) serverResponse.getError().getData()).getOutstandingBalance();
                     }
-                    response.requiresPayment = 3 == serverResponse.getException().getCode();
+                    response.requiresPayment = 3 == serverResponse.getError().getErrorCode();
                 }
                 break;
 

@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.OutstandingBalance;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
 import unnamed.RegistrationData;
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 
 /**
  * Starts a phone number change. On failure it extracts any outstanding balance from the error.
@@ -19,10 +19,10 @@ public class ChangePhoneNumberRegistrationUseCaseImpl
         Response response = new Response();
 
         // The response is untyped, so its data is cast to RegistrationData below.
-        ServerResponse serverResponse = request.apiService.changePhoneNumberRegistration(
+        ResultHolder<?> serverResponse = request.data.changePhoneNumberRegistration(
                 request.phoneNumber, request.countryCode);
 
-        handleResponse(serverResponse, response);
+        handleResult(serverResponse, response);
 
         switch (response.responseStatus) {
 
@@ -37,8 +37,8 @@ public class ChangePhoneNumberRegistrationUseCaseImpl
 
                 // The instanceof check also rules out null data, so other failure payloads are
                 // ignored.
-                if (serverResponse.getException() != null && serverResponse.getException().getData() instanceof OutstandingBalance) {
-                    response.outstandingBalance = (OutstandingBalance) serverResponse.getException().getData();
+                if (serverResponse.getError() != null && serverResponse.getError().getData() instanceof OutstandingBalance) {
+                    response.outstandingBalance = (OutstandingBalance) serverResponse.getError().getData();
                 }
                 break;
         }

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.useCases.registration;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
 import unnamed.Logger;
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 import unnamed.SmsConfirmationData;
 
 /**
@@ -16,9 +16,9 @@ public class ConfirmSmsCodeUseCaseImpl extends ServerUseCase implements ConfirmS
     public Response execute(Request request) {
 
         Response response = new Response();
-        ServerResponse<SmsConfirmationData> serverResponse = request.apiService.confirmSmsCode(request.phoneNumber, request.smsCode);
+        ResultHolder<SmsConfirmationData> serverResponse = request.data.confirmSmsCode(request.phoneNumber, request.smsCode);
 
-        handleResponse(serverResponse, response);
+        handleResult(serverResponse, response);
 
 
         // Success copies the session data. Failure copies the server's message and the retry flag.
@@ -43,9 +43,9 @@ public class ConfirmSmsCodeUseCaseImpl extends ServerUseCase implements ConfirmS
 
             case NOT_SUCCEED:
 
-                response.errorMessage = serverResponse.getException().getLocalizedMessage();
+                response.errorMessage = serverResponse.getError().getLocalizedMessage();
                 // isRetryBlocked is true only for error code 3.
-                response.isRetryBlocked = 3 == serverResponse.getException().getCode();
+                response.isRetryBlocked = 3 == serverResponse.getError().getErrorCode();
                 break;
         }
         return response;

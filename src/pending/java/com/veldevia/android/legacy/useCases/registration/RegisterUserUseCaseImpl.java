@@ -7,7 +7,7 @@ import java.util.List;
 
 import unnamed.CountryFinder;
 import unnamed.RegistrationData;
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 
 /**
  * Registers a user, first resolving the country from the phone number when none was given.
@@ -22,8 +22,8 @@ public class RegisterUserUseCaseImpl extends ServerUseCase implements RegisterUs
 
 
 		if (request.country == null) {
-			ServerResponse countryServerResponse = request.apiService.lookupCountries(null, request.phoneNumber);
-			handleResponse(countryServerResponse, response);
+			ResultHolder<?> countryServerResponse = request.data.lookupCountries(null, request.phoneNumber);
+			handleResult(countryServerResponse, response);
 			// A failed lookup returns its own status and stops before registering.
 			if (!ResponseStatus.SUCCEED.equals(response.responseStatus)) {
 				return response;
@@ -49,7 +49,7 @@ public class RegisterUserUseCaseImpl extends ServerUseCase implements RegisterUs
 			return response;
 		}
 
-		ServerResponse<RegistrationData> serverResponse = request.apiService.registerUser(
+		ResultHolder<RegistrationData> serverResponse = request.data.registerUser(
 				request.phoneNumber,
 				request.country.getCode(),
 				request.platformId,
@@ -58,7 +58,7 @@ public class RegisterUserUseCaseImpl extends ServerUseCase implements RegisterUs
 		);
 
 		// Reuses the same response, so this status replaces the lookup's.
-		handleResponse(serverResponse, response);
+		handleResult(serverResponse, response);
 
 		if (ResponseStatus.SUCCEED.equals(response.responseStatus)) {
 

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.useCases.registration;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
 import unnamed.CreditCardVerificationData;
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 
 /**
  * Sends card details for verification. On success it returns the card, its token and its status.
@@ -16,9 +16,9 @@ public class VerifyCreditCardUseCaseImpl extends ServerUseCase implements Verify
 
         Response response = new Response();
 
-        ServerResponse<CreditCardVerificationData> serverResponse = request.apiService.verifyCreditCard(request.cardNumber, request.expiryDate, request.cvv);
+        ResultHolder<CreditCardVerificationData> serverResponse = request.data.verifyCreditCard(request.cardNumber, request.expiryDate, request.cvv);
 
-        handleResponse(serverResponse, response);
+        handleResult(serverResponse, response);
 
         // Only SUCCEED fills fields. Any other status leaves them null or zero.
         switch (response.responseStatus) {

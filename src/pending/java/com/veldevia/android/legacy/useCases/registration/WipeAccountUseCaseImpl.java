@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.useCases.registration;
 
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 import unnamed.SmsConfirmationData;
 
 /**
@@ -18,12 +18,12 @@ public class WipeAccountUseCaseImpl extends ServerUseCase implements WipeAccount
 
         Response response = new Response();
 
-        ServerResponse<SmsConfirmationData> serverResponse = request.apiService.wipeAccount(
+        ResultHolder<SmsConfirmationData> serverResponse = request.data.wipeAccount(
                 request.userId,
                 request.authToken
         );
 
-        handleResponse(serverResponse, response);
+        handleResult(serverResponse, response);
 
         switch (response.responseStatus) {
             case SUCCEED:
@@ -33,7 +33,7 @@ public class WipeAccountUseCaseImpl extends ServerUseCase implements WipeAccount
 
             case NOT_SUCCEED:
                 // Only this status sets errorMessage here.
-                response.errorMessage = serverResponse.getException().getLocalizedMessage();
+                response.errorMessage = serverResponse.getError().getLocalizedMessage();
                 break;
         }
 

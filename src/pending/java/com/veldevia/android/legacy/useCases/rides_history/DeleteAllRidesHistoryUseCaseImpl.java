@@ -27,7 +27,7 @@ public class DeleteAllRidesHistoryUseCaseImpl extends ServerUseCase implements D
     @Override
     public Response execute(Request input) {
         Response response = new Response();
-        handleResult(input.api.deleteAllRidesHistory(input.authToken), response);
+        handleResult(input.data.deleteAllRidesHistory(input.authToken), response);
         // The local history changes only after the server confirms, so a failed call leaves the
         // cache as it was.
         if (response.status == ResponseStatus.SUCCEED) {

@@ -40,7 +40,7 @@ public class DeleteRidesHistoryUseCaseImpl extends ServerUseCase implements Dele
         }
 
         // Ids go as one comma-separated string, e.g. [12, 34] becomes "12,34".
-        handleResult(input.api.deleteRidesHistory(input.authToken, TextUtils.join(",", input.rideIds)), response);
+        handleResult(input.data.deleteRidesHistory(input.authToken, TextUtils.join(",", input.rideIds)), response);
         // The cache is pruned only when the server accepted the deletion.
         if (response.status == ResponseStatus.SUCCEED) {
             removeLocalRides(input.rideIds);

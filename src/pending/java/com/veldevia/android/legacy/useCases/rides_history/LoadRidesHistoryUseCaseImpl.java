@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.ApiResult;
+import unnamed.ResultHolder;
 import unnamed.Logger;
 import unnamed.ServiceLocator;
 import unnamed.UserSessionManager;
@@ -56,8 +56,8 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
         if (r.loadType == Enums.RideHistoryLoadType.LOAD_NEXT_PAGE) {
             cursor = getPageCursor(r.pageSize);
         }
-        ApiResult<List<Ride>> call =
-                r.api.getRidesHistory(r.authToken, cursor, r.pageSize);
+        ResultHolder<List<Ride>> call =
+                r.data.getRidesHistory(r.authToken, cursor, r.pageSize);
         handleResult(call, response);
 
         if (response.status == ResponseStatus.SUCCEED) {

@@ -9,7 +9,7 @@ import com.veldevia.android.legacy.useCases.ServerUseCase;
 import java.util.List;
 
 import unnamed.CollectionUtils;
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 import unnamed.ServiceLocator;
 import unnamed.UserSessionManager;
 
@@ -31,9 +31,9 @@ public class DeleteRidesHistoryUseCaseImpl extends ServerUseCase implements Dele
         }
 
         // Ids are sent as one comma-separated string, e.g. [12, 34] becomes "12,34".
-        ServerResponse<?> deleteRidesServerResponse = request.api.deleteRides(request.accountId, TextUtils.join(",", request.rideIds));
+        ResultHolder<?> deleteRidesServerResponse = request.data.deleteRides(request.accountId, TextUtils.join(",", request.rideIds));
 
-        handleResponse(deleteRidesServerResponse, response);
+        handleResult(deleteRidesServerResponse, response);
 
 
         // The local cache changes only after the server confirms, so a failed call leaves it

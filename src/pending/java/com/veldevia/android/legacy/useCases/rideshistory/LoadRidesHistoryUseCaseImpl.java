@@ -10,7 +10,7 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.RideComparators;
-import unnamed.ServerResponse;
+import unnamed.ResultHolder;
 import unnamed.ServiceLocator;
 import unnamed.UserSessionManager;
 
@@ -36,9 +36,9 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
             idStart = getPageStartId(request.page);
         }
 
-        ServerResponse<List<Ride>> loadRidesServerResponse = request.api.loadRides(request.accountId, idStart, request.page);
+        ResultHolder<List<Ride>> loadRidesServerResponse = request.data.loadRides(request.accountId, idStart, request.page);
 
-        handleResponse(loadRidesServerResponse, response);
+        handleResult(loadRidesServerResponse, response);
 
         if (response.status == ResponseStatus.SUCCEED) {
 

@@ -11,10 +11,10 @@ object `ComposableSingletons$ImageBoxKt` {
     internal val `lambda$953608637`: @Composable () -> Unit = @Composable {
         // Remembered so the url state survives recomposition. ImageBox receives the state object,
         // not a snapshot of its value.
-        val forcerToUpdate = remember { mutableStateOf("") }
+        val forcerToUpdate = remember { mutableStateOf<String?>("") }
         ImageBox(
-            imageBoxState = ImageBoxState(
-                url = forcerToUpdate
+            state = ImageBoxState(
+                imageUrl = forcerToUpdate
             )
         )
     }

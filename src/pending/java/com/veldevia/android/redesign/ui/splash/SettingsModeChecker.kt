@@ -8,5 +8,5 @@ internal object SettingsModeChecker : ValueMapper<StartAppParams, Boolean> {
     /**
      * Ignores its argument and reads the global setting on each call, so results can differ.
      */
-    override fun apply(t: StartAppParams): Boolean = ApplicationSettings.instance().mode() == 2
+    override fun apply(t: StartAppParams): Boolean = ApplicationSettings.getInstance().userMode() == 2
 }

@@ -26,14 +26,14 @@ import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerS
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
-import com.veldevia.android.redesign.extentions.setDebouncedClickListener
+import com.veldevia.android.redesign.extentions.setOnDebounceClickListener as setDebouncedClickListener
 import com.veldevia.android.redesign.model.response.SPSSessionResponse
 import com.veldevia.android.redesign.network.exceptions.InvalidSignatureException
 import com.veldevia.android.redesign.network.exceptions.OTUTokenException
 import com.veldevia.android.redesign.network.exceptions.RefreshTokenException
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.customviews.SPSSessionDrawerSheetView
-import com.veldevia.android.redesign.ui.gett.views.accountswitcher.HomeAccountSwitcherViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.HomeAccountSwitcherViewModel
 import com.veldevia.android.redesign.ui.login.LoginActivity
 import com.veldevia.android.redesign.ui.settings.RunGettActivity
 import com.google.android.gms.common.GoogleApiAvailability
@@ -56,7 +56,7 @@ import unnamed.LoadingChainEvents
 import unnamed.LoadingChainStarter
 import unnamed.NavigationHub
 import unnamed.PermissionResult
-import unnamed.RideEvents
+import com.veldevia.android.redesign.managers.ride.RideEvents
 import unnamed.RideUtils
 import unnamed.RootDetector
 import unnamed.SessionRefresher
@@ -85,15 +85,21 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         private const val MIN_SPLASH_TIME_MILLIS: Long = 300
 
         var active: Boolean = false
+
+        /** Marks whether the splash is showing (the start sets it false when it sends the user to Startup). */
+        @JvmStatic
+        fun setFlag(showing: Boolean) {
+            active = showing
+        }
     }
 
-    override fun createContentPolicy(): ContentPolicy =
+    fun createContentPolicy(): ContentPolicy =
         ContentPolicy.Fixed(
             ConfigMapper.from(LoadingChainConfig.Default)
         )
 
-    override fun onActiveOrdersChanged(activeOrders: ArrayList<Ride>) = Unit
-    override fun onRideUpdated(ride: Ride?) = Unit
+    fun onActiveOrdersChanged(activeOrders: ArrayList<Ride>) = Unit
+    fun onRideUpdated(ride: Ride?) = Unit
 
     private val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
@@ -107,7 +113,9 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         }
     }
 
-    override fun onInitialize(savedInstanceState: Bundle?) {
+    override fun setupViews(bundle: Bundle?) = onInitialize(bundle)
+
+    fun onInitialize(savedInstanceState: Bundle?) {
         binding = SplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
         HomeAccountSwitcherViewModel.setLoginSource(false)
@@ -119,7 +127,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
 
         if (!DialogHelper.isReleaseBuild()) {
             binding.animationView.setDebouncedClickListener {
-                if (DialogHelper.isDebugMode()) {
+                if (DialogHelper.isDebugEnabled()) {
                     val isPerfecto = !UserPrefs.get().isPerfecto
                     UserPrefs.get().isPerfecto = isPerfecto
                     ApplicationSettings.getInstance().setFlag(UserPrefs.get().userId, true)
@@ -127,7 +135,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
 
                     DialogHelper.showToast(this, "Changed to isPerfecto $isPerfecto")
                 } else {
-                    RunGettActivity.start(this)
+                    RunGettActivity.launch(this)
                 }
             }
         }
@@ -229,7 +237,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
     /**
      * Handles progress and results of the loading chain.
      */
-    override fun onLoadingChainUpdate(loadingChainUpdateParams: LoadingChainEvents.LoadingChainUpdate) {
+    fun onLoadingChainUpdate(loadingChainUpdateParams: LoadingChainEvents.LoadingChainUpdate) {
         AnalyticsLogger.log("onLoadingChainUpdate $loadingChainUpdateParams")
         if (loadingChainUpdateParams is LoadingChainEvents.LoadingChainUpdate.Success) {
             AnalyticsLogger.logInfo("onRideServiceOutput LoadingChainUpdate.Success")
@@ -323,7 +331,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
             }
         }
 
-        val view = drawerSheet?.contentView as? SPSSessionDrawerSheetView
+        val view = drawerSheet?.getContentView() as? SPSSessionDrawerSheetView
 
         if (view != null) {
             view.post {
@@ -384,7 +392,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
     private fun handleStartupState(state: SplashActivityViewModel.SpsSessionState) {
         if (state is SplashActivityViewModel.SpsSessionState.ErrorActionLoading) {
             showSpsErrorDrawer(state.error, SpsPopupData.Type.Failure)
-        } else if (state is SplashActivityViewModel.SpsSessionState.ErrorActionBlockCta) {
+        } else if (state is SplashActivityViewModel.SpsSessionState.ErrorActionBlockCTA) {
             showSpsErrorDrawer(state.error, SpsPopupData.Type.Error)
         } else if (state is SplashActivityViewModel.SpsSessionState.Result) {
             val validated = state.result
@@ -439,7 +447,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
             TermsAcceptance.markAccepted()
             SessionUtils.navigate(
                 AcceptanceParams(
-                    ApplicationSettings.getInstance().getCountry(),
+                    ApplicationSettings.getInstance().getCountryCode(),
                     "acceptance",
                     TermsAcceptance.currentVersion()
                 ),
@@ -515,14 +523,14 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         val btn = updateInfo?.mandatoryButton?.takeIf { it.isNotEmpty() }
             ?: getString(R.string.Dialog_UpdateRequired_Btn)
 
-        DialogHelper.showActionDialog(
+        DialogHelper.showDialog(
             supportFragmentManager,
             Handler(Looper.getMainLooper()),
             title,
             body,
             btn,
             this
-        ).setListener(
+        ).setCallback(
             object : DialogResultListener {
                 override fun onPrimaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     usedDialog.dismissAllowingStateLoss()
@@ -548,7 +556,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         val later = updateInfo?.laterButton?.takeIf { it.isNotEmpty() }
             ?: getString(R.string.general_pop_up_dialog_btn_update_later)
         AnalyticsTracker.get().logDialogShown("recommended")
-        DialogHelper.showChoiceDialog(
+        DialogHelper.showDialog(
             supportFragmentManager,
             Handler(Looper.getMainLooper()),
             title,
@@ -556,7 +564,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
             btn,
             later,
             this
-        ).setListener(
+        ).setCallback(
             object : DialogResultListener {
                 override fun onPrimaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     AnalyticsTracker.get().logDialogAction("skip")
@@ -605,7 +613,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                     priority = activeRide.isPriority()
                 }
             } else {
-                activeRide = RideUtils.firstRide(activeRides)
+                activeRide = activeRides.firstOrNull { it.isActive() }
 
                 if ((activeRide != null) && !activeRide.status.equals(
                         "Cancelled",
@@ -691,7 +699,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                 val errorDialog = GoogleApiAvailability.getInstance()
                     .getErrorDialog(this, resultCode, 1001) { dialogInterface ->
                         dialogInterface.dismiss()
-                        DialogHelper.showChoiceDialog(
+                        DialogHelper.showDialog(
                             supportFragmentManager,
                             Handler(Looper.getMainLooper()),
                             getString(R.string.general_pop_up_dialog_title_notice_positive),
@@ -699,18 +707,18 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                             getString(R.string.general_pop_up_dialog_btn_ok),
                             getString(R.string.general_pop_up_dialog_btn_exit),
                             null
-                        ).setListener(PopupFinishListener(this))
+                        ).setCallback(PopupFinishListener(this))
                     }
                 errorDialog?.show()
             } else {
-                DialogHelper.showActionDialog(
+                DialogHelper.showDialog(
                     supportFragmentManager,
                     Handler(Looper.getMainLooper()),
                     getString(R.string.general_pop_up_dialog_title_notice),
                     "Sorry This device is not supported.",
                     getString(R.string.general_pop_up_dialog_btn_exit),
                     this
-                ).setListener(object : DialogResultListener {
+                ).setCallback(object : DialogResultListener {
                     override fun onPrimaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                         usedDialog.dismissAllowingStateLoss()
                         finish()
@@ -831,23 +839,23 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                 AnalyticsTracker.get().logLoginPopup("login")
                 Handler(Looper.getMainLooper()).post {
                     AnalyticsLogger.log("onTokenIssueOnOneTimeUpgradeInChain popup ")
-                    DialogHelper.showActionDialog(
+                    DialogHelper.showDialog(
                         supportFragmentManager,
                         Handler(Looper.getMainLooper()),
                         finalTitleMsg,
                         finalBodyMsg,
                         getString(R.string.general_pop_up_dialog_btn_ok),
                         this
-                    ).setListener(PopupLogoutListener(this))
+                    ).setCallback(PopupLogoutListener(this))
                 }
             }
             return
         } else if (exception is RootDeviceException) {
             val rooted = GetTaxiApplication.getInstance()
-                .isDeviceRooted(this, DialogHelper.getAppKey(), DialogHelper.isDebugMode())
+                .isDeviceRooted(this, packageName, DialogHelper.isDebugEnabled())
             val deviceModel = RootDetector.getDeviceModel(GettApplication.getAppContext())
             val deviceToken = SessionUtils.getDeviceToken()
-            currentDialog = DialogHelper.showPopupDialog(
+            currentDialog = DialogHelper.showDialog(
                 supportFragmentManager,
                 Handler(Looper.getMainLooper()),
                 getString(R.string.rooted_device_popup_title),
@@ -856,7 +864,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                 getString(R.string.rooted_device_popup_positive_button),
                 this
             )
-            currentDialog?.setListener(RootedDeviceListener(rooted, deviceModel, deviceToken, this))
+            currentDialog?.setCallback(RootedDeviceListener(rooted, deviceModel, deviceToken, this))
             AnalyticsTracker.get().logRootedDevice(rooted, deviceModel, deviceToken, "rooted")
             AnalyticsTracker.get().logRootedDeviceShown(rooted, deviceModel, deviceToken)
             return
@@ -891,14 +899,15 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
 
             if ((exception is ApiException) && (exception.errorCode == 502)) { // No connection: offer a retry
                 AnalyticsTracker.get().logFailure("no_internet")
-                currentDialog = DialogHelper.showRetryDialog(
+                currentDialog = DialogHelper.showDialog(
                     supportFragmentManager,
                     Handler(Looper.getMainLooper()),
+                    null,
                     getString(R.string.connection_error_dialog_body),
                     getString(R.string.general_pop_up_dialog_btn_retry),
                     this
                 )
-                currentDialog?.setListener(object : DialogResultListener {
+                currentDialog?.setCallback(object : DialogResultListener {
                     override fun onPrimaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                         if (currentDialog != null) {
                             currentDialog?.dismissAllowingStateLoss()
@@ -926,7 +935,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                 // No dialog for token and signature errors
             } else { // Any other failure: show its message with a retry
                 AnalyticsTracker.get().logFailure("server_down")
-                currentDialog = DialogHelper.showPopupDialog(
+                currentDialog = DialogHelper.showDialog(
                     supportFragmentManager,
                     Handler(Looper.getMainLooper()),
                     getString(R.string.general_pop_up_dialog_title_notice),
@@ -935,7 +944,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                     null,
                     this
                 )
-                currentDialog?.setListener(object : DialogResultListener {
+                currentDialog?.setCallback(object : DialogResultListener {
                     override fun onPrimaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                         if (currentDialog != null) {
                             currentDialog?.dismissAllowingStateLoss()
@@ -963,7 +972,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         AnalyticsLogger.logInfo("End onLoadingChainFailed")
     }
 
-    override fun onStartupReloadRequest() {
+    fun onStartupReloadRequest() {
         viewModel.refresh()
     }
 

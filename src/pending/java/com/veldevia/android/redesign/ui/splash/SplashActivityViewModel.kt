@@ -23,6 +23,10 @@ import java.util.concurrent.TimeUnit
 import unnamed.Logger as AnalyticsLogger
 import unnamed.AppStateUtils
 import unnamed.IntentData
+import unnamed.LoadingChainEvents
+import unnamed.PermissionResult
+import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.redesign.managers.ride.RideEvents
 import unnamed.IoSchedulers
 import unnamed.LocationRepository
 import unnamed.LocationRepository.UiStateItem as LocationPermissionStatus
@@ -31,7 +35,7 @@ import unnamed.NavigationEvent
 import unnamed.PushRepository
 import unnamed.RetryEvent
 import unnamed.SpsInteractor
-import unnamed.SpsInteractor.SpsStatus
+import unnamed.SpsSessionResult.State as SpsStatus
 import unnamed.ThreadSchedulers
 import unnamed.Timers
 import unnamed.UiEvent
@@ -45,7 +49,7 @@ class SplashActivityViewModel(
     private val userManagementRepository: UserManagementRepository,
     userRepository: UserRepository,
     private val locationRepository: LocationRepository,
-    pushRepository: PushRepository,
+    private val pushRepository: PushRepository,
     private val spsInteractor: SpsInteractor,
     uiNotifier: UiNotifier
 ) : BaseViewModelActivities<UiStateManager>(
@@ -106,9 +110,18 @@ class SplashActivityViewModel(
      * failed link request.
      */
     sealed class SpsSessionState {
-        data class Result(val spsStatus: SpsStatus, val spsSessionId: String): SpsSessionState()
-        data class ErrorActionLoading(val errorData: SpsStatus.Error): SpsSessionState()
-        data class ErrorActionBlockCTA(val errorData: SpsStatus.Error): SpsSessionState()
+        data class Result(val spsStatus: SpsStatus, val spsSessionId: String): SpsSessionState() {
+            /** the SPS status (SplashActivity's name) */
+            val result: SpsStatus get() = spsStatus
+
+            val sessionId: String get() = spsSessionId
+        }
+        data class ErrorActionLoading(val errorData: SpsStatus.Error): SpsSessionState() {
+            val error: SpsStatus.Error get() = errorData
+        }
+        data class ErrorActionBlockCTA(val errorData: SpsStatus.Error): SpsSessionState() {
+            val error: SpsStatus.Error get() = errorData
+        }
     }
 
     data class InitiateAppParams(
@@ -137,6 +150,18 @@ class SplashActivityViewModel(
     private val appOpenLiveData = MutableLiveData<String>()
     private val spsSessionLiveData = MutableLiveData<SpsSessionState>()
     private val retryLiveData = MutableLiveData<RetryEvent>()
+    private val navigationSubject: PublishSubject<NavigationEvent> = PublishSubject.create()
+
+    /**
+     * A push opened at the start goes to the push repository, which hands it on to the screens
+     * (the user state travels with it in the other version; the repository takes the push alone).
+     */
+    private val pushEvents = object {
+        fun postValue(value: Pair<PushRepository.Event, Any?>) = pushRepository.post(value.first)
+    }
+
+    /** Where the start sends the user (Startup when there is no session). */
+    fun navigationEvents(): PublishSubject<NavigationEvent> = navigationSubject
 
     fun getIntents(): PublishSubject<Intent> = intentSubject
 
@@ -201,7 +226,7 @@ class SplashActivityViewModel(
                                 // RemoteDeepLinkNotification and navigates only if that cast
                                 // succeeds. Type 13 navigates Home with Retry. Any other type
                                 // emits nothing here but is still posted after the debounce.
-                                when (notification.type()) {
+                                when (notification.type) {
                                     4 -> {
                                         val deeplinkFromPush =
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -271,7 +296,7 @@ class SplashActivityViewModel(
         // Reporting whether the user is active
         addDisposable(
             startAppSubject
-                .map { ApplicationSettings.current().userMode() == 2 }
+                .map { ApplicationSettings.getInstance().userMode() == 2 }
                 .subscribe {
                     AnalyticsLogger.debug("userActive $it")
                     userManagementRepository.setUserActive(it)
@@ -281,7 +306,7 @@ class SplashActivityViewModel(
         // Resolving the permission requests and the start mode for the splash screen
         addDisposable(startAppSubject
             .flatMap { startAppParams ->
-                when (ApplicationSettings.current().userMode()) {
+                when (ApplicationSettings.getInstance().userMode()) {
                     // userMode 2 is the case in which permissions are requested. Any other mode
                     // starts without asking.
                     2 -> {
@@ -333,13 +358,13 @@ class SplashActivityViewModel(
                             // These checks only apply after the first run. On the first run,
                             // Denied and ResolutionRequired fall through to the last branch, as
                             // here, they do in the Location case.
-                            it.locationPermissionStatus is LocationPermissionStatus.PermissionDisabled && ApplicationSettings.current()
+                            it.locationPermissionStatus is LocationPermissionStatus.PermissionDisabled && ApplicationSettings.getInstance()
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationPermission")
                                 StartAppProcessMode.LocationAndNotificationPermission
                             }
 
-                            it.locationPermissionStatus is LocationPermissionStatus.ResolutionDisabled && ApplicationSettings.current()
+                            it.locationPermissionStatus is LocationPermissionStatus.ResolutionDisabled && ApplicationSettings.getInstance()
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationResolution")
                                 StartAppProcessMode.LocationResolutionAndNotificationPermission(
@@ -368,13 +393,13 @@ class SplashActivityViewModel(
 
                     is StartAppProcessParams.LocationPermissionParams -> {
                         when {
-                            it.locationPermissionStatus is LocationPermissionStatus.PermissionDisabled && ApplicationSettings.current()
+                            it.locationPermissionStatus is LocationPermissionStatus.PermissionDisabled && ApplicationSettings.getInstance()
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationPermission")
                                 StartAppProcessMode.LocationPermission
                             }
 
-                            it.locationPermissionStatus is LocationPermissionStatus.ResolutionDisabled && ApplicationSettings.current()
+                            it.locationPermissionStatus is LocationPermissionStatus.ResolutionDisabled && ApplicationSettings.getInstance()
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationResolution")
                                 StartAppProcessMode.LocationResolution(
@@ -585,7 +610,7 @@ class SplashActivityViewModel(
                 AnalyticsLogger.error("SPS Session Unknown Error: ${error.message}")
                 // Any failure of startSession is shown as an Unknown status, with an empty text
                 // when the error has no message.
-                spsSessionLiveData.value = SpsSessionState.Result(SpsStatus.Unknown(error.message.orEmpty()), sessionId.orEmpty())
+                spsSessionLiveData.value = SpsSessionState.Result(SpsStatus.Failure(error.message.orEmpty()), sessionId.orEmpty())
             })
         )
     }
@@ -601,14 +626,14 @@ class SplashActivityViewModel(
                 if (!response.isSuccessful() && response.code() != HttpURLConnection.HTTP_CREATED) {
                     // If the response has no message, the text falls back to one that includes
                     // errorCode().
-                    spsSessionLiveData.value = SpsSessionState.Result(SpsStatus.Unknown(response.message() ?: "Failed to request new link: Code: ${response.errorCode()}"), "")
+                    spsSessionLiveData.value = SpsSessionState.Result(SpsStatus.Failure(response.message() ?: "Failed to request new link: Code: ${response.errorCode()}"), "")
                 } else {
                     // A successful link request blocks the action for retryDelaySeconds before the
                     // same error is shown again.
                     blockWithCountdown(currentError)
                 }
             }, {
-                spsSessionLiveData.value = SpsSessionState.Result(SpsStatus.Unknown(it.message.orEmpty()), "")
+                spsSessionLiveData.value = SpsSessionState.Result(SpsStatus.Failure(it.message.orEmpty()), "")
             })
         )
     }
@@ -650,12 +675,73 @@ class SplashActivityViewModel(
         retrySubject.onNext(RetryEvent.Default)
     }
 
+    // The splash screen's calls under its own names (SplashActivity).
+    private val notificationResultSubject: PublishSubject<PermissionResult> = PublishSubject.create()
+    private val locationResolutionSubject: PublishSubject<PermissionResult> = PublishSubject.create()
+    private val loadingChainActionSubject: PublishSubject<LoadingChainEvents.Action> = PublishSubject.create()
+    private val loadingChainStartSubject: PublishSubject<LoadingChainEvents.StartParams> = PublishSubject.create()
+    private val activeOrdersSubject: PublishSubject<ArrayList<Ride>> = PublishSubject.create()
+    private val orderSelectedSubject: PublishSubject<RideEvents.ActiveRide> = PublishSubject.create()
+
+    init {
+        // The notification answer settles the loading side of the start (StartApp and
+        // LocationAndNotification wait on loadingChainSubject), the location-settings answer
+        // the location-resolution side (chainSubject).
+        notificationResultSubject.map<LoadingState> { LoadingState.Completed }.subscribe(loadingChainSubject)
+        locationResolutionSubject.map<LoadingState> { LoadingState.Completed }.subscribe(chainSubject)
+        loadingChainActionSubject.subscribe { action ->
+            AnalyticsLogger.info("loadingChainAction $action")
+            if (action == LoadingChainEvents.Action.Retry) requestRetry()
+        }
+        loadingChainStartSubject.subscribe { AnalyticsLogger.info("loadingChainStart $it") }
+        activeOrdersSubject.subscribe { AnalyticsLogger.info("activeOrders ${it.size}") }
+        orderSelectedSubject.subscribe { AnalyticsLogger.info("orderSelected $it") }
+    }
+
+    /** The intent whose order data the pickup is made from, once the start is settled. */
+    fun applyLoadingChain(): PublishSubject<Intent> = pickupSubject
+
+    /** A retry of the start (observeRetry) reaches the screen as a session refresh. */
+    fun sessionRefresh(): LiveData<RetryEvent> = retryLiveData
+
+    fun refresh() = requestRetry()
+
+    /**
+     * The start goes on without waiting (GUESS: the disabled-provider answer, which the start also
+     * treats as settled).
+     */
+    fun continueStartupEvent(): LiveData<Any> = providerLiveData
+
+    fun retrySpsSession(error: SpsStatus.Error) = retryRequest(error)
+
+    /** D13: this tree's loading chain (SplashManager of the home screen) creates the session; logged only. */
+    fun requestCreateSession() {
+        AnalyticsLogger.info("requestCreateSession")
+    }
+
+    fun loadingChainStart(): PublishSubject<LoadingChainEvents.StartParams> = loadingChainStartSubject
+
+    fun loadingChainAction(): PublishSubject<LoadingChainEvents.Action> = loadingChainActionSubject
+
+    fun activeOrders(): PublishSubject<ArrayList<Ride>> = activeOrdersSubject
+
+    fun orderSelected(): PublishSubject<RideEvents.ActiveRide> = orderSelectedSubject
+
+    fun notificationPermissionResult(): PublishSubject<PermissionResult> = notificationResultSubject
+
+    fun locationResolutionResult(): PublishSubject<PermissionResult> = locationResolutionSubject
+
+    /** The screen's intent goes through the push handling of onCreate. */
+    fun handleIntent(intent: Intent) {
+        intentSubject.onNext(intent)
+    }
+
     companion object {
         /**
          * This is read once, when the class is loaded. A retryLimit of 30 gives a 30 s block, and
          * zero or a negative value gives 120 s.
          */
-        private val retryDelaySeconds = if (Settings.instance().retryLimit() > 0) Settings.instance()
+        private val retryDelaySeconds = if (Settings.getInstance().retryLimit() > 0) Settings.getInstance()
             .retryLimit() else 120
     }
 }

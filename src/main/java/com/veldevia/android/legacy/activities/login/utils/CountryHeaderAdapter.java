@@ -11,13 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.R;
 
+import com.eowise.recyclerview.stickyheaders.StickyHeadersAdapter;
+
 import unnamed.StickyHeaderAdapter;
 
 /**
  * Header id 2 marks rows with is_supported == 1 and id 1 marks all others. This matches
  * CountryListAdapter's view types.
  */
-public class CountryHeaderAdapter implements StickyHeaderAdapter<CountryHeaderAdapter.HeaderViewHolder> {
+public class CountryHeaderAdapter implements StickyHeaderAdapter<CountryHeaderAdapter.HeaderViewHolder>,
+        StickyHeadersAdapter<CountryHeaderAdapter.HeaderViewHolder> {
 
     public Cursor cursor;
     public LayoutInflater inflater;
@@ -65,6 +68,17 @@ public class CountryHeaderAdapter implements StickyHeaderAdapter<CountryHeaderAd
     @Override
     public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return new HeaderViewHolder(inflater.inflate(R.layout.list_header, parent, false));
+    }
+
+    /** The same header holder for the sticky-headers decoration (CountrySelectorActivity). */
+    @Override
+    public HeaderViewHolder onCreateViewHolder(ViewGroup parent) {
+        return onCreateHeaderViewHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(HeaderViewHolder holder, int position) {
+        onBindHeaderViewHolder(holder, position);
     }
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {

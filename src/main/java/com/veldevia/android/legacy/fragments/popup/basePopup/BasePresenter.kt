@@ -28,6 +28,18 @@ abstract class BasePresenter<V : Any>(view: V, private val mapper: ServiceRegist
     val isAvailable: Boolean
         get() = viewReference.get() != null
 
+    /** The view while it is alive, else null (the screens' presenters test [isViewAttached] first). */
+    fun getView(): V? = viewReference.get()
+
+    /** The same as [isAvailable], under the name the screens' presenters use. */
+    fun isViewAttached(): Boolean = isAvailable
+
+    /** The view under the name other presenters use (PickupAddressPresenter's merged members). */
+    fun getViewBridge(): V? = viewReference.get()
+
+    /** [isViewAttached] under the name other presenters use. */
+    fun isViewBridge(): Boolean = isAvailable
+
     /** The application's use-case executor (the registry's), or one of its own without a registry. */
     val useCaseExecutor: UseCaseExecutor by lazy {
         mapper?.getService(UseCaseExecutor::class.java) ?: DefaultUseCaseExecutor(DefaultDispatcher())

@@ -454,6 +454,28 @@ public abstract class GettDrawer extends CoordinatorLayout implements DefaultLif
     }
 
     /**
+     * The sheet has settled up (expanded, true) or down (collapsed, false). Subclasses react to it
+     * (ConfirmationDrawer: onMovedUp, or its bottom shadow back).
+     */
+    public void onSheetStateChanged(boolean isUp) {
+    }
+
+    /**
+     * The sheet has moved up: its list starts at its top, so the shadow over the list's top edge
+     * is hidden.
+     */
+    public void onMovedUp() {
+        hideShadow();
+    }
+
+    /**
+     * The list has been scrolled away from its top: the shadow over its top edge shows.
+     */
+    public void onScrolledFromTop() {
+        showShadow();
+    }
+
+    /**
      * force bypasses the slide gate. Nothing changes while the drawer is GONE.
      */
     public final void updateNotchAndDim(float slideOffset, boolean force) {
@@ -1084,6 +1106,7 @@ public abstract class GettDrawer extends CoordinatorLayout implements DefaultLif
                         // screen height. This puts the stored peek back, so a later collapse lands
                         // at the peek size and not at full screen.
                         setDrawerPeekHeight(peekSize);
+                        onSheetStateChanged(true);
                         stateString = "EXPANDED";
                     }
                     break;
@@ -1093,6 +1116,7 @@ public abstract class GettDrawer extends CoordinatorLayout implements DefaultLif
                         scrollToTop();
                         setSlideOffsetManual(0);
                         setDrawerUiMode(DrawerEnums.DrawerUiModes.PEEK);
+                        onSheetStateChanged(false);
                         stateString = "COLLAPSED";
                     }
                     break;

@@ -158,6 +158,13 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
     // Home screen reached without a previous state, or coming back from another home screen.
     fun isInitialHomeScreen() = homeSearchSubStates == HomeSearchSubStates.HOME_SCREEN && actualPrevState?.isHomeScreen2() ?: true
     fun isSearchScreen() = homeSearchSubStates == HomeSearchSubStates.SEARCH_SCREEN
+
+    // Asked by the categories selector (views/CategoriesSelectorViewModel): it shows on the home
+    // screen only, grows in when the home screen is entered from another screen, and may open the
+    // pickup drawer from the home screen.
+    fun canShowCategories(): Boolean = isHomeScreen2()
+    fun animateCategories(): Boolean = isHomeScreen2() && actualPrevState?.isHomeScreen2() != true
+    fun canOpenDrawer(): Boolean = isHomeScreen2()
     fun hasHomeSearchSubStates() = homeSearchSubStates != null
     fun isOnRideRequestScreen() = searchOnMapSubStates == SearchOnMapSubStates.RIDE_REQUEST
     fun isChoosingOnMap() = searchOnMapSubStates == SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP || searchOnMapSubStates == SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP

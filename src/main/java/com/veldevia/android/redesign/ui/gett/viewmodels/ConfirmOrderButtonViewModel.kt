@@ -10,6 +10,9 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.Dp
+import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.legacy.model.Ride
+import unnamed.FtuPosition
 import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.model.Company
 import com.veldevia.android.legacy.model.orderfields.DeliveryOrderField
@@ -196,6 +199,42 @@ class ConfirmOrderButtonViewModel(
 
     // Ids of car classes whose terms were accepted in this session
     private var shownCarClassIds: ArrayList<Int> = ArrayList()
+
+    /**
+     * The members the view form of the button (views/orderbutton/ConfirmOrderButtonView) observes.
+     * confirmOrderUiMode and placeholderVisible follow the mode stream set up in onStart. The
+     * screens, pop-ups and errors are opened in this tree through composeState (the activity's
+     * compose host), so nothing posts the navigation members below; they stay empty.
+     */
+    val confirmOrderUiMode: MutableLiveData<ConfirmOrderUiMode> = MutableLiveData()
+    val placeholderVisible: MutableLiveData<Boolean> = MutableLiveData()
+    val makeOrderError: MutableLiveData<Any> = MutableLiveData()
+    val openCancellationPolicy: MutableLiveData<Pair<String, Boolean>> = MutableLiveData()
+    val openWebScreen: MutableLiveData<Pair<String?, String>> = MutableLiveData()
+    val openFlightNumber: MutableLiveData<Unit> = MutableLiveData()
+    val openFutureOrderDetails: MutableLiveData<Ride> = MutableLiveData()
+    val orderForSomeoneElsePopup: MutableLiveData<PopUpData> = MutableLiveData()
+    val openExternalUrl: MutableLiveData<String> = MutableLiveData()
+    val openBookingTools: MutableLiveData<Unit> = MutableLiveData()
+    val openAddCompanyCreditCard: MutableLiveData<String> = MutableLiveData()
+
+    /**
+     * (switcher enabled, business account). The compose button picks its switcher from
+     * buttonState.isBusiness; nothing in this tree posts these for the view form yet.
+     */
+    val paymentSwitcherState: MutableLiveData<Pair<Boolean, Boolean>> = MutableLiveData()
+    val paymentSwitcherBusinessView: MutableLiveData<Boolean> = MutableLiveData()
+
+    /** The view form's click: the same stream as the compose button's [orderClickSubject]. */
+    val confirmOrderClicked: PublishSubject<Any>
+        get() = orderClickSubject
+
+    /**
+     * Where the shown button sits, for its first-time hint, and when it is hidden. The compose
+     * button reports its hint position through the compose FTU manager; nothing subscribes here yet.
+     */
+    val confirmOrderButtonVisible: PublishSubject<FtuPosition> = PublishSubject.create()
+    val confirmOrderButtonHidden: PublishSubject<Unit> = PublishSubject.create()
 
     fun openPolicyIfNeeded(
         selectedScheduleAt: Long,
@@ -1646,6 +1685,15 @@ class ConfirmOrderButtonViewModel(
                     Logger.debug("confirmOrderUiMode $mode")
                     buttonState.isVisible.value = mode.isVisible()
                 }
+        )
+
+        // The view form of the button gets every mode; the first one means the data has arrived,
+        // so its placeholder is hidden.
+        addDisposable(
+            confirmOrderModeSubject.subscribe { mode ->
+                confirmOrderUiMode.postValue(mode)
+                placeholderVisible.postValue(false)
+            }
         )
 
         val orderFailed = orderCreationStatus.filter { it is OrderStatus.CreateError }

@@ -18,6 +18,10 @@ sealed class CountryItem(
     val dialCode: String
         get() = "+$globalCode"
 
+    /** The country's region code (its ISO code), as the phone number parser takes it. */
+    val regionCode: String
+        get() = iso
+
     data class SupportedCountry(
         val countryImageResourceId: Int,
         val countryName: String,

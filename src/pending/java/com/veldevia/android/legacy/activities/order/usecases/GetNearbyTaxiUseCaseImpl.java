@@ -6,8 +6,8 @@ import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 import com.google.android.gms.maps.model.LatLng;
 
-import unnamed.ApiResult;
-import unnamed.NearbyTaxi;
+import unnamed.ResultHolder;
+import unnamed.ParseState;
 
 public class GetNearbyTaxiUseCaseImpl extends ServerUseCase implements GetNearbyTaxiUseCase {
 	@Override
@@ -43,9 +43,9 @@ public class GetNearbyTaxiUseCaseImpl extends ServerUseCase implements GetNearby
 				request.timestamp = -1;
 			}
 
-			final ApiResult<ArrayMap<String, NearbyTaxi>> results = request.api.getNearbyTaxis(request.location, radius, categoryId, producerId, -1, request.timestamp);
+			final ResultHolder<ArrayMap<String, ParseState>> results = request.data.getNearbyTaxis(request.location, radius, categoryId, producerId, -1, request.timestamp);
 
-			processResult(results, response);
+			handleResult(results, response);
 
 			// places and allowed are filled only on SUCCEED. Otherwise they stay null and false.
 			switch (response.status) {

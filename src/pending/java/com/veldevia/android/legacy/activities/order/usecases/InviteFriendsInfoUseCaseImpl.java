@@ -3,17 +3,17 @@ package com.veldevia.android.legacy.activities.order.usecases;
 import com.veldevia.android.legacy.model.InviteFriendsInfo;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
-import unnamed.ApiResult;
+import unnamed.ResultHolder;
 
 public class InviteFriendsInfoUseCaseImpl extends ServerUseCase implements InviteFriendsInfoUseCase {
 	@Override
 	public Response execute(Request request) {
 		final Response response = new Response();
-		final ApiResult<InviteFriendsInfo> results = request.api.getInviteFriendsInfo(request.friendsQuery);
+		final ResultHolder<InviteFriendsInfo> results = request.data.getInviteFriendsInfo(request.friendsQuery);
 
 		// processResult sets response.status from the API result. info is copied only on SUCCEED,
 		// so any other status leaves it null.
-		processResult(results, response);
+		handleResult(results, response);
 
 		switch (response.status) {
 			case SUCCEED:

@@ -1,5 +1,6 @@
 package com.veldevia.android.legacy.activities.orderflow.drawer
 
+import unnamed.trigger
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel

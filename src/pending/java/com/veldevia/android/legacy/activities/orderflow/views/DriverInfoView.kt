@@ -464,10 +464,10 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                     binding.driverImage.tag = driver.imageUrl
                     Picasso.get()
                         .load(driver.imageUrl)
-                        .o(R.drawable.contact_default)
-                        .h()
-                        .a()
-                        .s(transformation)
+                        .placeholder(R.drawable.contact_default)
+                        .fit()
+                        .centerCrop()
+                        .transform(transformation)
                         .into(binding.driverImage)
                 }
 

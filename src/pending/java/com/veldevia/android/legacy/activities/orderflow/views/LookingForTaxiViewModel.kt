@@ -15,14 +15,14 @@ import unnamed.EtaInfo
 import unnamed.Logger
 import unnamed.RideRepository
 import unnamed.RideSettingsRepository
-import unnamed.asFlow
-import unnamed.asLiveData
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
 import unnamed.combine
 import unnamed.combineWith
 import unnamed.combineWithLive
-import unnamed.distinctUntilChanged
+import androidx.lifecycle.distinctUntilChanged
 import unnamed.filter
-import unnamed.map
+import androidx.lifecycle.map
 
 class LookingForTaxiViewModel(
     private val rideRepository: RideRepository,

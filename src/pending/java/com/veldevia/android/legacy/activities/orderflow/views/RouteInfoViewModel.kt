@@ -8,11 +8,11 @@ import com.veldevia.android.R
 import com.veldevia.android.legacy.model.Ride
 import java.text.DecimalFormat
 import java.text.MessageFormat
-import unnamed.asLiveData
+import androidx.lifecycle.asLiveData
 import unnamed.combineTriple
 import unnamed.combineWith
 import unnamed.filterNotNull
-import unnamed.map
+import androidx.lifecycle.map
 import unnamed.r54
 import unnamed.t54
 import unnamed.u44

@@ -446,10 +446,10 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         ) {
             binding.driverImage.tag = driver.imageUrl
             Picasso.get().load(driver.imageUrl)
-                .l(R.drawable.contact_default)
-                .f()
-                .a()
-                .n(transformation)
+                .placeholder(R.drawable.contact_default)
+                .fit()
+                .centerCrop()
+                .transform(transformation)
                 .into(binding.driverImage)
         }
         ride.carClass

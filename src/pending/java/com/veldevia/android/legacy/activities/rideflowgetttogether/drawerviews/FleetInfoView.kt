@@ -153,7 +153,7 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
             val tag = binding.divisionImage.tag?.toString() ?: ""
             if (!imageSSL.isNullOrBlank() && !tag.equals(imageSSL, true)) {
                 binding.divisionImage.tag = imageSSL
-                Picasso.get().load(imageSSL).l(R.drawable.ic_undefined_class).into(binding.divisionImage) // make sure to load newly entered image only
+                Picasso.get().load(imageSSL).error(R.drawable.ic_undefined_class).into(binding.divisionImage) // make sure to load newly entered image only
             }
 
             if (!className.isNullOrBlank()) {

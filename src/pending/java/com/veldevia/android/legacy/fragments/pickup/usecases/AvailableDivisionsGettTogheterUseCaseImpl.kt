@@ -25,7 +25,7 @@ class AvailableDivisionsGettTogheterUseCaseImpl : ServerUseCase(), AvailableDivi
     companion object {
         private fun AvailableDivisionsGettTogheterUseCaseImpl.runUseCase(request: AvailableDivisionsGettTogheterUseCase.Request): Unit {
             val response = AvailableGettTogheterResponse()
-            val netRequest: ApiCall<AvailableDivisions> = request.api.getAvailableDivisions(
+            val netRequest: ApiCall<AvailableDivisions> = request.data.getAvailableDivisions(
                 request.userId, request.location, request.timestamp, request.token
             )
             executeCall(netRequest, response)

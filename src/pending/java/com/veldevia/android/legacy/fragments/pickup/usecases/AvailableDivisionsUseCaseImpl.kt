@@ -29,7 +29,7 @@ class AvailableDivisionsUseCaseImpl: ServerUseCase(), AvailableDivisionsUseCase 
                     request.appVersion
                 )
 
-                handleResponse(mPickupAreas, mAvailableDivisionsResponse)
+                handleResult(mPickupAreas, mAvailableDivisionsResponse)
 
                 if (mAvailableDivisionsResponse.status == ResponseStatus.SUCCEED) {
                     mAvailableDivisionsResponse.setBody(mPickupAreas.body())
@@ -54,9 +54,9 @@ class AvailableDivisionsUseCaseImpl: ServerUseCase(), AvailableDivisionsUseCase 
             val mAreasResponse = AreasResponse()
             // One fetch result fills three response objects, but only the status of mAreasResponse
             // decides success for both area results.
-            handleResponse(mFetchAreas, mAreasResponse)
-            handleResponse(mFetchAreas, mAvailableAreasResponse)
-            handleResponse(mFetchAreas, mSuggestedAreasResponse)
+            handleResult(mFetchAreas, mAreasResponse)
+            handleResult(mFetchAreas, mAvailableAreasResponse)
+            handleResult(mFetchAreas, mSuggestedAreasResponse)
 
             if(mAreasResponse.status == ResponseStatus.SUCCEED){
                 mSuggestedAreasResponse.setBody(mFetchAreas.body().suggestedPickupAreaResponse)
@@ -83,8 +83,8 @@ class AvailableDivisionsUseCaseImpl: ServerUseCase(), AvailableDivisionsUseCase 
             }
 
         }else{
-            handleResponse(null, mAvailableAreasResponse)
-            handleResponse(null, mSuggestedAreasResponse)
+            handleResult(null, mAvailableAreasResponse)
+            handleResult(null, mSuggestedAreasResponse)
             mSuggestedAreasResponse.setBody(null)
             mAvailableAreasResponse.setBody(null)
             request.callback?.onResult(mAvailableAreasResponse)

@@ -8,7 +8,7 @@ public class CancelStreetHailUseCaseImpl extends ServerUseCase implements Cancel
         CancelStreetHailUseCase.Response response = new CancelStreetHailUseCase.Response();
         // The switch reads the status that handleResult sets from the server result. Any
         // non-success status returns the response with nothing else filled.
-        handleResult(request.api.cancelStreetHail(request.hailId, request.userId), response);
+        handleResult(request.data.cancelStreetHail(request.hailId, request.userId), response);
         switch (response.responseStatus) {
             case SUCCEED:
                 // a successful cancel carries no data to extract

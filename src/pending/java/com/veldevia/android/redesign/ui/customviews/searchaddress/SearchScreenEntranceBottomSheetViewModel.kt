@@ -3,10 +3,11 @@ package com.veldevia.android.redesign.ui.customviews.searchaddress
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import unnamed.Analytics
 import unnamed.CategoryMedia
-import unnamed.EntranceData
+import unnamed.EntranceSheetData as EntranceData
 import unnamed.Logger
 import unnamed.ObservableUtils
 import unnamed.OrderAction
+import unnamed.dispatch
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
@@ -18,7 +19,7 @@ class SearchScreenEntranceBottomSheetViewModel(
     private val orderFlowUserState: OrderFlowUserState,
     private val orderFlowNavigator: OrderFlowNavigator,
     private val orderDataInteractor: OrderDataInteractor
-) : BaseEntranceBottomSheetViewModel(orderFlowNavigator) {
+) : BaseEntranceBottomSheetViewModel(orderFlowInteractor.gettFlow) {
 
 
     data class SavedPickup(
@@ -48,7 +49,7 @@ class SearchScreenEntranceBottomSheetViewModel(
                 orderFlowNavigator.getOrderStates()
                     .filter { it.isSearchState() || it.hasConfirmationSubState }
             ).map {
-                BaseEntranceBottomSheetViewModel.EntrancePopupState.Shown(
+                BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpShow(
                     (it.first as OrderFlowNavigator.ScreenTrigger.EntranceBottomSheetScreen).data,
                     true
                 )
@@ -66,7 +67,7 @@ class SearchScreenEntranceBottomSheetViewModel(
                 ObservableUtils.withLatestFrom(
                     ObservableUtils.withLatestFrom(
                         ObservableUtils.withLatestFrom(
-                            btnDoneClicked,
+                            btnDoneClicks,
                             orderFlowUserState.getPickupData()
                         ),
                         orderFlowInteractor.getCategoryMedia()
@@ -113,8 +114,8 @@ class SearchScreenEntranceBottomSheetViewModel(
             }.subscribe {
                 Logger.log("btnDoneClicked in entrance popup  $it")
                 // Done records whether the sheet was closed from a confirmation sub-state.
-                shouldShowEntrancePopup.postValue(
-                    BaseEntranceBottomSheetViewModel.EntrancePopupState.Done(
+                entrancePopUpState.postValue(
+                    BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpHide(
                         true,
                         it.state.hasConfirmationSubState
                     )
@@ -130,9 +131,9 @@ class SearchScreenEntranceBottomSheetViewModel(
         )
     }
 
-    private fun refreshUI(it: BaseEntranceBottomSheetViewModel.EntrancePopupState.Shown) {
+    private fun refreshUI(it: BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpShow) {
         Logger.log("inside refreshUI")
-        shouldShowEntrancePopup.postValue(
+        entrancePopUpState.postValue(
             it
         )
     }

@@ -24,7 +24,7 @@ class SideDrawerViewGettTogether @JvmOverloads constructor(context: Context, att
     private var drawerLayout: DrawerLayout? = null
 
     init {
-        if (context is BaseActivity) {
+        if (context is BaseActivity<*>) {
             viewModel.setDrawerLayout(context.drawerLayout)
         }
     }
@@ -36,9 +36,8 @@ class SideDrawerViewGettTogether @JvmOverloads constructor(context: Context, att
         }
     }
 
-    override fun getViewModelClass(): KClass<SideDrawerViewModelGettTogether> {
-        return SideDrawerViewModelGettTogether::class
-    }
+    override val viewModelClass: KClass<SideDrawerViewModelGettTogether>
+        get() = SideDrawerViewModelGettTogether::class
 
     fun closeDrawer() {
         drawerLayout?.closeDrawer(GravityCompat.START)

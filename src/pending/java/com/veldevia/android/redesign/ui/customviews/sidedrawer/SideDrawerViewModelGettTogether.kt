@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.compose.runtime.mutableStateOf
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.deeplink.DeepLinkData
@@ -13,28 +14,30 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.repositories.IntercomRepository
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
-import com.veldevia.android.redesign.ui.composeables.DrawerItemState
+import com.veldevia.android.redesign.ui.composeables.NavigationDrawerItemState as DrawerItemState
 import com.veldevia.android.redesign.ui.composeables.DrawerScreen
-import com.veldevia.android.redesign.ui.composeables.DrawerSectionState
-import com.veldevia.android.redesign.ui.composeables.DrawerUiState
-import com.veldevia.android.redesign.ui.composeables.HighlightedItemState
-import com.veldevia.android.redesign.ui.composeables.ItemBadgeState
-import com.veldevia.android.redesign.ui.composeables.ProfileItemState
+import com.veldevia.android.redesign.ui.composeables.DividerType
+import com.veldevia.android.redesign.ui.composeables.GettNavigationDrawerState as DrawerUiState
+import com.veldevia.android.redesign.ui.composeables.InfoCardState
+import com.veldevia.android.redesign.ui.composeables.IndicatorState as ItemBadgeState
+import com.veldevia.android.redesign.ui.composeables.ProfileUiState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.state.GettStateStore
-import com.veldevia.android.redesign.ui.profile.compose.ProfileAvatarState
+import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
 import com.veldevia.android.redesign.ui.webview.WebViewScreenType
 import com.veldevia.gettdesign.R as DesignR
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsTracker
 import unnamed.AppLogger
 import unnamed.ChatRepository
-import unnamed.CombineLatest
 import unnamed.DeepLinkAction
+import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerViewModel.DrawerAction
 import unnamed.DrawerEvents
+import unnamed.UiNotifier
 import unnamed.GettFlow
 import unnamed.InternalBuildChecker
 import unnamed.PaymentData
@@ -66,11 +69,21 @@ class SideDrawerViewModelGettTogether(
      * All item clicks and payment-flow results go through this subject; it is shared once in
      * bindStreams so every pipeline sees the same events.
      */
-    private val screenEvents = PublishSubject.create<DrawerEvents.Event>()
+    private val screenEvents = PublishSubject.create<DrawerAction>()
     /**
      * Fed only by the support chat item's click.
      */
     private val refreshEvents = PublishSubject.create<Unit>()
+
+    /**
+     * The host activity's drawer layout, handed over by SideDrawerViewGettTogether when it is
+     * created.
+     */
+    private var drawerLayout: DrawerLayout? = null
+
+    fun setDrawerLayout(drawerLayoutFromActivity: DrawerLayout?) {
+        drawerLayout = drawerLayoutFromActivity
+    }
 
     /**
      * Posted when the state store reports a menu trigger.
@@ -90,13 +103,13 @@ class SideDrawerViewModelGettTogether(
     fun createPaymentItem(settings: PaymentData, userSettings: UserSettings): DrawerItem {
         val paymentSettings = userSettings.drawerTitles()
         return if (!settings.paymentConfig().isEnabled()) {
-            DrawerItem.Empty
+            DrawerItem.None
         } else {
             if (userSettings.isPaymentSettingsEnabled() && userSettings.isPaymentSettingsAvailable()) {
-                val payments = userSettings.outstandingBalance()
+                val payments = userSettings.outstandingBalance
                 // A missing balance or debt list counts as zero, giving no badge; two debts give
                 // Count(2).
-                val cards = payments?.debts()?.size ?: 0
+                val cards = payments?.debts?.size ?: 0
 
                 DrawerItem.Item(
                     DrawerItemState(
@@ -106,12 +119,11 @@ class SideDrawerViewModelGettTogether(
                             NativeText.Resource(R.string.drawer_item_payment_setting)
                         },
                         iconRes = DesignR.drawable.ic_payment_credit_card,
-                        badge = if (cards > 0) ItemBadgeState.Count(cards) else ItemBadgeState.None,
+                        badgeType = if (cards > 0) ItemBadgeState.Number(cards) else ItemBadgeState.None,
                         onClick = {
-                            AnalyticsTracker.get().trackPaymentSettingsTap()
+                            AnalyticsTracker.getInstance().trackPaymentMenuClick()
                             screenEvents.onNext(
-                                DrawerEvents.Event.Screen(DrawerScreen.PaymentSettings(
-                                    userSettings.businessProfile().isBusiness()))
+                                DrawerAction.DrawerStateLoaded(UiNotifier.Screen.PaymentSettings(userSettings.businessProfile().isBusiness()))
                             )
                         }
                     )
@@ -133,25 +145,25 @@ class SideDrawerViewModelGettTogether(
                     }
                 }
 
-                val paymentSettings = userSettings.outstandingBalance()
-                val cards = paymentSettings?.debts()?.size ?: 0
+                val paymentSettings = userSettings.outstandingBalance
+                val cards = paymentSettings?.debts?.size ?: 0
 
                 DrawerItem.Item(
                     DrawerItemState(
                         title = title,
                         iconRes = DesignR.drawable.ic_payment_credit_card,
-                        badge = if (cards > 0) ItemBadgeState.Count(cards) else ItemBadgeState.None,
+                        badgeType = if (cards > 0) ItemBadgeState.Number(cards) else ItemBadgeState.None,
                         onClick = {
-                            AnalyticsTracker.get().trackPaymentSettingsTap()
+                            AnalyticsTracker.getInstance().trackPaymentMenuClick()
                             screenEvents.onNext(
-                                DrawerEvents.Event.Screen(DrawerScreen.AddCard("Menu"))
+                                DrawerAction.DrawerStateLoaded(UiNotifier.Screen.AddCard("Menu"))
                             )
                         }
                     )
                 )
             } else {
-                val payments = userSettings.outstandingBalance()
-                val cards = payments?.debts()?.size ?: 0
+                val payments = userSettings.outstandingBalance
+                val cards = payments?.debts?.size ?: 0
 
                 DrawerItem.Item(
                     DrawerItemState(
@@ -161,10 +173,10 @@ class SideDrawerViewModelGettTogether(
                             NativeText.Resource(R.string.drawer_item_payment_setting)
                         },
                         iconRes = DesignR.drawable.ic_payment_credit_card,
-                        badge = if (cards > 0) ItemBadgeState.Count(cards) else ItemBadgeState.None,
+                        badgeType = if (cards > 0) ItemBadgeState.Number(cards) else ItemBadgeState.None,
                         onClick = {
-                            AnalyticsTracker.get().trackPaymentSettingsTap()
-                            screenEvents.onNext(DrawerEvents.Event.Screen(DrawerScreen.PaymentMethods))
+                            AnalyticsTracker.getInstance().trackPaymentMenuClick()
+                            screenEvents.onNext(DrawerAction.DrawerStateLoaded(UiNotifier.Screen.PaymentMethods))
                         }
                     )
                 )
@@ -186,7 +198,7 @@ class SideDrawerViewModelGettTogether(
         val stateChangeActiveOrder = refreshEvents
             .withLatestFrom(
                 userManagementRepository.currentUser(),
-                userManagementRepository.userSettings()
+                userManagementRepository.userSettingsStream()
             ).map{triple->
                 SideDrawerRideStateMapper.toRideState(triple)
             }.shareInScope()
@@ -219,7 +231,7 @@ class SideDrawerViewModelGettTogether(
             .filter(PaymentTriggerFilter::test)
             .throttleOnClick()
             .withLatestFrom(
-                userManagementRepository.userData(),
+                userManagementRepository.userSettingsStream(),
                 userManagementRepository.paymentStatus(),
             )
             .map { triple ->
@@ -228,7 +240,7 @@ class SideDrawerViewModelGettTogether(
             .subscribe { flags ->
                 val (isSignedIn, hasAccount, isBusiness) = flags
 
-                AnalyticsTracker.get().trackPaymentFlowTap()
+                AnalyticsTracker.getInstance().trackPaymentFlowTap()
 
                 // Order matters: a signed-in user always goes to payment settings, so hasAccount
                 // is only consulted when not signed in. Each branch pushes a new event into
@@ -237,13 +249,11 @@ class SideDrawerViewModelGettTogether(
                 when {
                     isSignedIn -> {
                         screenEvents.onNext(
-                            DrawerEvents.Event.Screen(
-                                DrawerScreen.PaymentSettings(isBusiness)
-                            )
+                            DrawerAction.DrawerStateLoaded(UiNotifier.Screen.PaymentSettings(isBusiness))
                         )
                     }
                     !hasAccount -> {
-                        AnalyticsTracker.get().trackPaymentInactiveTap()
+                        AnalyticsTracker.getInstance().trackPaymentInactiveTap()
                         screenEvents.onNext(DrawerEvents.Event.Screen(DrawerScreen.Nothing))
                     }
                     else -> {
@@ -268,13 +278,13 @@ class SideDrawerViewModelGettTogether(
         openScreenEvents
             .subscribe {
             // Any screen event, including ones that do not navigate, clears the refreshing flag.
-            drawerState.refreshing.value = false
+            drawerState.open.value = false
         }
             .addTo()
 
         // Highlighted loyalty active card data loading
-        val loyaltyEvents = userManagementRepository.userData()
-            .map(SideDrawerLoyaltyMapper::toLoyalty)
+        val loyaltyEvents = userManagementRepository.userSettingsStream()
+            .map(SideDrawerLoyaltyMapper::apply)
             .distinctUntilChanged()
 
         loyaltyEvents
@@ -282,15 +292,15 @@ class SideDrawerViewModelGettTogether(
             .map { loyalty ->
                 if (loyalty.isEnabled()) {
                     val identifierTitleTemplate = R.string.LoyaltyProgram_PointsTemplate
-                    HighlightedItemState.Active(
-                        identifierTitle = NativeText.Multi(listOf(
+                    InfoCardState.Data(
+                        title = NativeText.Multi(listOf(
                             NativeText.Simple(loyalty.statusName() + ' '),
                             NativeText.Arguments(
                                 identifierTitleTemplate,
                                 listOf(loyalty.points().toString())
                             )
                         )),
-                        identifier = when {
+                        subtitle = when {
                             // Zero remaining points gives an empty line. Otherwise every "%X%" in
                             // the template is replaced, e.g. "Earn %X% more" with 40 remaining
                             // becomes "Earn 40 more".
@@ -299,7 +309,7 @@ class SideDrawerViewModelGettTogether(
                                 loyalty.descriptionTemplate().replace("%X%", loyalty.remainingPoints().toString())
                             )
                         },
-                        buttonTitle = NativeText.Multi(listOf(
+                        accessibilityText = NativeText.Multi(listOf(
                             NativeText.Resource(R.string.current_loyalty_status),
                             NativeText.Simple(loyalty.statusName() + ' '),
                             NativeText.Arguments(
@@ -309,61 +319,61 @@ class SideDrawerViewModelGettTogether(
                         )),
                         iconUrl = loyalty.iconUrl(),
                         onClick = {
-                            AnalyticsTracker.get().trackLoyaltyTap()
+                            AnalyticsTracker.getInstance().trackLoyaltyTap()
 
                             screenEvents.onNext(
-                                DrawerEvents.Event.Screen(DrawerScreen.Loyalty)
+                                DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Loyalty)
                             )
                         }
                     )
                 } else {
-                    HighlightedItemState.Hidden
+                    InfoCardState.Empty
                 }
             }
             .subscribe {
-                drawerState.highlighted.value = it
+                drawerState.highlightedItemState.value = it
             }
             .addTo()
 
         // Profile avatar and name loading
-        val profileEvents = userManagementRepository.userData()
-            .map(SideDrawerUserInfoMapper::toUserInfo)
+        val profileEvents = userManagementRepository.userSettingsStream()
+            .map(SideDrawerUserInfoMapper::apply)
             .distinctUntilChanged(SideDrawerUserInfoComparator::isSameContent)
-            .map(SideDrawerUserInfoStateMapper::toUserInfoState)
+            .map(SideDrawerUserInfoStateMapper::apply)
 
         profileEvents
             .shareInScope()
             .map { user ->
-                ProfileItemState.Active(
-                    firstName = if (user.email()
+                ProfileUiState.UserProfileState(
+                    name = if (user.email()
                             .isNullOrEmpty()
                     )
                         NativeText.Resource(R.string.NavigationDrawer_NoEmailTitle)
                     else
                         NativeText.Simple(user.email()),
-                    secondName = NativeText.Simple(user.subtitle() ?: ""),
+                    email = NativeText.Simple(user.subtitle() ?: ""),
 
-                    avatarState = if (!user.avatarUrl()
+                    profileImage = if (!user.avatarUrl()
                             .isNullOrEmpty()
-                    ) ProfileAvatarState.Url(user.avatarUrl(), false)
-                    else ProfileAvatarState.Placeholder(),
+                    ) ProfileImage.UrlImage(user.avatarUrl(), false)
+                    else ProfileImage.ResourceImage(),
                     onClick = {
-                        AnalyticsTracker.get().trackProfileTap()
+                        AnalyticsTracker.getInstance().trackProfileTap()
 
                         screenEvents.onNext(
-                            DrawerEvents.Event.Screen(DrawerScreen.Profile)
+                            DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Profile)
                         )
                     }
                 )
             }
             .subscribe {
-                drawerState.profile.value = it
+                drawerState.profileItemState.value = it
             }
             .addTo()
 
         // Admin tools item loading
-        val adminToolsEvents = userManagementRepository.userData()
-            .map(SideDrawerSettingsPairMapper::toLoginPair)
+        val adminToolsEvents = userManagementRepository.userSettingsStream()
+            .map(SideDrawerSettingsPairMapper::apply)
             .distinctUntilChanged(SideDrawerSettingsPairComparator::isSameContent)
             .map { (isSignedIn, userSettings) ->
                 if (isSignedIn) {
@@ -373,31 +383,27 @@ class SideDrawerViewModelGettTogether(
                                 userSettings.adminTools().title()
                             ),
                             iconRes = DesignR.drawable.ic_object_shield_person,
-                            badge = ItemBadgeState.None,
+                            badgeType = ItemBadgeState.None,
                             onClick = {
                                 screenEvents.onNext(
-                                    DrawerEvents.Event.Screen(
-                                        DrawerScreen.OpenWebScreen(
-                                            WebViewScreenType.ADMIN_TOOLS
-                                        )
-                                    )
+                                    DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BookerAdmin)
                                 )
                             }
                         )
                     )
                 } else {
-                    DrawerItem.Empty
+                    DrawerItem.None
                 }
             }
         adminToolsEvents
             .shareInScope()
             .subscribe {
-            drawerState.adminTools.value = it
+            drawerState.bookerAdminState.value = it
         }
             .addTo()
 
         // Work commute item loading
-        val workCommuteEvents = userManagementRepository.userData()
+        val workCommuteEvents = userManagementRepository.userSettingsStream()
             .map(SideDrawerWorkCommuteMapper::toWorkCommutePair)
             .map { (isSignedIn, userSettings) ->
                 if (isSignedIn) {
@@ -405,9 +411,9 @@ class SideDrawerViewModelGettTogether(
                         DrawerItemState(
                             title = userSettings.drawerTitles().workCommuteTitle().toNativeText(),
                             iconRes = DesignR.drawable.ic_human_people,
-                            badge = ItemBadgeState.None,
+                            badgeType = ItemBadgeState.None,
                             onClick = {
-                                AnalyticsTracker.get().trackWorkCommuteTap()
+                                AnalyticsTracker.getInstance().trackWorkCommuteTap()
 
                                 screenEvents.onNext(
                                     DrawerEvents.Event.Screen(
@@ -419,18 +425,18 @@ class SideDrawerViewModelGettTogether(
                             }
                         )
                     )
-                } else DrawerItem.Empty
+                } else DrawerItem.None
             }
             .distinctUntilChanged(SideDrawerWorkCommuteComparator::isSameContent)
             .shareInScope()
 
         workCommuteEvents
-            .subscribe { drawerState.workCommute.value = it }
+            .subscribe { drawerState.workCommuteState.value = it }
             .addTo()
 
         // Promo loading
-        val profileName = userManagementRepository.userData()
-            .map(SideDrawerProfileNameMapper::toProfileName)
+        val profileName = userManagementRepository.userSettingsStream()
+            .map(SideDrawerProfileNameMapper::apply)
             .distinctUntilChanged()
 
         // Seeded with 0 so combineLatest can emit the promo row without waiting for the chat
@@ -439,7 +445,7 @@ class SideDrawerViewModelGettTogether(
             .startWithItem(0)
             .distinctUntilChanged()
 
-        val promoEvents = CombineLatest.combine(profileName, unreadMessages)
+        val promoEvents = Observables.combineLatest(profileName, unreadMessages)
             .map { (name, unread) ->
                 when {
                     // The promo row exists only when the profile name is non-empty; unread chat
@@ -449,27 +455,27 @@ class SideDrawerViewModelGettTogether(
                             DrawerItemState(
                                 title = NativeText.Simple(name),
                                 iconRes = DesignR.drawable.ic_object_megaphone,
-                                badge = if (unread > 0) ItemBadgeState.Dot else ItemBadgeState.None,
+                                badgeType = if (unread > 0) ItemBadgeState.BlueCircle else ItemBadgeState.None,
                                 onClick = {
                             screenEvents.onNext(
-                                DrawerEvents.Event.Screen(DrawerScreen.Promo)
+                                DrawerAction.DrawerStateLoaded(UiNotifier.Screen.NewsFeed)
                             )
                         }
                             )
                         )
                     }
-                    else -> DrawerItem.Empty
+                    else -> DrawerItem.None
                 }
             }
 
         promoEvents
             .shareInScope()
-            .subscribe { drawerState.promo.value = it }
+            .subscribe { drawerState.newsFeedState.value = it }
             .addTo()
 
         // Rides item loading
-        val rideEvents = userManagementRepository.userData()
-            .map(SideDrawerSettingsIdPairMapper::toIdPair)
+        val rideEvents = userManagementRepository.userSettingsStream()
+            .map(SideDrawerSettingsIdPairMapper::apply)
             .distinctUntilChanged(SideDrawerSettingsIdPairComparator::isSameContent)
             .map { (ridesTitle, ridesCount) ->
                 DrawerItem.Item(
@@ -479,12 +485,12 @@ class SideDrawerViewModelGettTogether(
                         else
                             NativeText.Resource(R.string.drawer_item_rides),
                         iconRes = DesignR.drawable.ic_schedule_clock_hexagon,
-                        badge = if (ridesCount > 0) ItemBadgeState.Dot else ItemBadgeState.None,
+                        badgeType = if (ridesCount > 0) ItemBadgeState.BlueCircle else ItemBadgeState.None,
                         onClick = {
-                            AnalyticsTracker.get().trackRidesTap()
+                            AnalyticsTracker.getInstance().trackRidesTap()
 
                             screenEvents.onNext(
-                                DrawerEvents.Event.Screen(DrawerScreen.Rides)
+                                DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Rides)
                             )
                         }
                     )
@@ -493,12 +499,12 @@ class SideDrawerViewModelGettTogether(
 
         rideEvents
             .shareInScope()
-            .subscribe { drawerState.rides.value = it }
+            .subscribe { drawerState.ridesState.value = it }
             .addTo()
 
         // Business item loading
-        val businessEvents = userManagementRepository.userData()
-            .map(SideDrawerUserQuadrupleMapper::toUserQuadruple)
+        val businessEvents = userManagementRepository.userSettingsStream()
+            .map(SideDrawerUserQuadrupleMapper::apply)
             .distinctUntilChanged(SideDrawerUserQuadrupleComparator::isSameContent)
 
         val businessFlow = SessionHolder.get().observeBusinessEnabled()
@@ -506,8 +512,7 @@ class SideDrawerViewModelGettTogether(
 
         // Re-emits whenever either the user fields or the session's business flag changes; both
         // are deduplicated first.
-        CombineLatest
-            .combine(businessEvents, businessFlow)
+        Observables.combineLatest(businessEvents, businessFlow)
             .map { (settingsUser, settingsBusiness) ->
                 SideDrawerHiFiveMapper.toHiFive(settingsUser to settingsBusiness)
             }
@@ -523,7 +528,7 @@ class SideDrawerViewModelGettTogether(
                                     NativeText.Simple(dTitle)
                                 else
                                     NativeText.Resource(R.string.BusinessPromo_DrawerTitle),
-                                badge = when {
+                                badgeType = when {
                                     // A non-empty info string is shown as a text badge; an empty
                                     // one shows no badge.
                                     info.isNotEmpty() -> ItemBadgeState.Text(info)
@@ -531,7 +536,7 @@ class SideDrawerViewModelGettTogether(
                                 },
                                 iconRes = DesignR.drawable.ic_object_suitcase,
                                 onClick = {
-                                    AnalyticsTracker.get().trackBusinessTap()
+                                    AnalyticsTracker.getInstance().trackBusinessTap()
 
                                     screenEvents.onNext(
                                         DrawerEvents.Event.Screen(
@@ -552,47 +557,44 @@ class SideDrawerViewModelGettTogether(
                                 } else {
                                     NativeText.Resource(R.string.BusinessPromo_DrawerTitle)
                                 },
-                                badge = when {
-                                    isSeen -> ItemBadgeState.Highlight
+                                badgeType = when {
+                                    isSeen -> ItemBadgeState.YellowCircle
                                     else -> ItemBadgeState.None
                                 },
                                 iconRes = DesignR.drawable.ic_object_suitcase,
                                 onClick = {
-                                    AnalyticsTracker.get().trackBusinessTap()
+                                    AnalyticsTracker.getInstance().trackBusinessTap()
                                     SessionHolder.get().setBusinessPromoSeen(false)
 
                                     screenEvents.onNext(
-                                        DrawerEvents.Event.Screen(
-                                            DrawerScreen.BusinessInvite(ScreenOrigin("side menu"))
-                                        )
+                                        DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BusinessPromo)
                                     )
                                 }
                             )
                         )
                     }
-                    else -> DrawerItem.Empty
+                    else -> DrawerItem.None
                 }
             }.shareInScope()
-            .subscribe { drawerState.business.value = it }
+            .subscribe { drawerState.businessAccountState.value = it }
             .addTo()
 
         // Payments card item loading
-        CombineLatest
-            .combine(
+        Observables.combineLatest(
                 userManagementRepository.paymentData(),
-                userManagementRepository.userSettings()
+                userManagementRepository.userSettingsStream()
             )
             .map { (payment, user) ->
                 createPaymentItem(payment, user)
             }
             .distinctUntilChanged()
             .shareInScope()
-            .subscribe { drawerState.paymentCard.value = it }
+            .subscribe { drawerState.paymentSettingsState.value = it }
             .addTo()
 
         // Invite provider loading
-        (userManagementRepository.userData()
-            .map(SideDrawerInviteMapper::toInvitePair)
+        (userManagementRepository.userSettingsStream()
+            .map(SideDrawerInviteMapper::apply)
             .distinctUntilChanged(SideDrawerInvitePairComparator::isSameContent))
             .map { (inviteAvailable, inviteTitle) ->
                 if (inviteAvailable) {
@@ -604,26 +606,26 @@ class SideDrawerViewModelGettTogether(
                                 NativeText.Resource(R.string.drawer_item_invite)
                             },
                             iconRes = DesignR.drawable.ic_object_gift,
-                            badge = ItemBadgeState.None,
+                            badgeType = ItemBadgeState.None,
                             onClick = {
-                                AnalyticsTracker.get().trackInviteTap()
+                                AnalyticsTracker.getInstance().trackInviteTap()
                                 screenEvents.onNext(
-                                    DrawerEvents.Event.Screen(DrawerScreen.Invite)
+                                    DrawerAction.DrawerStateLoaded(UiNotifier.Screen.InviteFriends)
                                 )
                             }
                         )
                     )
                 } else {
-                    DrawerItem.Empty
+                    DrawerItem.None
                 }
             }
             .shareInScope()
-            .subscribe { drawerState.invite.value = it }
+            .subscribe { drawerState.inviteFriendsState.value = it }
             .addTo()
 
         // Coupon item loading
-        val couponEvent = userManagementRepository.userData()
-            .map(SideDrawerCouponTripleMapper::toCouponTriple)
+        val couponEvent = userManagementRepository.userSettingsStream()
+            .map(SideDrawerCouponTripleMapper::apply)
             .distinctUntilChanged(SideDrawerCouponTripleComparator::isSameContent)
             .map { (_, isCouponAvailable, couponTitle) ->
                 if (isCouponAvailable) {
@@ -634,28 +636,28 @@ class SideDrawerViewModelGettTogether(
                             else
                                 NativeText.Resource(R.string.drawer_item_coupon),
                             iconRes = DesignR.drawable.ic_object_coupon,
-                            badge = ItemBadgeState.None,
+                            badgeType = ItemBadgeState.None,
                             onClick = {
-                                AnalyticsTracker.get().trackCouponTap()
+                                AnalyticsTracker.getInstance().trackCouponTap()
                                 screenEvents.onNext(
-                                    DrawerEvents.Event.Screen(DrawerScreen.Coupon)
+                                    DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Coupons)
                                 )
                             }
                         )
                     )
                 } else {
-                    DrawerItem.Empty
+                    DrawerItem.None
                 }
             }
 
         couponEvent
             .shareInScope()
-            .subscribe { drawerState.coupon.value = it }
+            .subscribe { drawerState.couponsState.value = it }
             .addTo()
 
         // Support Chat provider loading
-        val userSettings = userManagementRepository.userData()
-            .map(SideDrawerSupportTextMapper::toSupportText)
+        val userSettings = userManagementRepository.userSettingsStream()
+            .map(SideDrawerSupportTextMapper::apply)
             .distinctUntilChanged()
 
         // Unread count is only shown while Intercom is available
@@ -666,7 +668,7 @@ class SideDrawerViewModelGettTogether(
             .startWithItem(0)
             .distinctUntilChanged()
 
-        CombineLatest.combine(userSettings, intercomCount)
+        Observables.combineLatest(userSettings, intercomCount)
             .map { (support, unread) ->
                 DrawerItem.Item(
                     DrawerItemState(
@@ -676,9 +678,9 @@ class SideDrawerViewModelGettTogether(
                             NativeText.Resource(R.string.drawer_item_coupon)
                         },
                         iconRes = DesignR.drawable.ic_object_chat_bubble,
-                        badge = when {
+                        badgeType = when {
                             // Only a positive unread count produces a Count badge.
-                            unread > 0 -> ItemBadgeState.Count(unread)
+                            unread > 0 -> ItemBadgeState.Number(unread)
                             else -> ItemBadgeState.None
                         },
                         onClick = {
@@ -689,11 +691,11 @@ class SideDrawerViewModelGettTogether(
             }
             .shareInScope()
             .subscribe {
-                drawerState.chat.value = it
+                drawerState.chatWithUsState.value = it
             }.addTo()
 
         // Settings item loading
-        val settingsEvents = userManagementRepository.userData()
+        val settingsEvents = userManagementRepository.userSettingsStream()
             .map(SideDrawerSettingsTitleMapper::toSettingsTitle)
             .distinctUntilChanged()
             .map { settings ->
@@ -704,12 +706,12 @@ class SideDrawerViewModelGettTogether(
                         else
                             NativeText.Resource(R.string.drawer_item_settings),
                         iconRes = DesignR.drawable.ic_object_gear,
-                        badge = ItemBadgeState.None,
+                        badgeType = ItemBadgeState.None,
                         onClick = {
-                            AnalyticsTracker.get().trackSettingsTap()
+                            AnalyticsTracker.getInstance().trackSettingsTap()
 
                             screenEvents.onNext(
-                                DrawerEvents.Event.Screen(DrawerScreen.Settings)
+                                DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Settings)
                             )
                         }
                     )
@@ -717,17 +719,17 @@ class SideDrawerViewModelGettTogether(
             }.shareInScope()
 
         settingsEvents.subscribe {
-            drawerState.settings.value = it
+            drawerState.settingsState.value = it
         }.addTo()
 
         // Emits the default section once and completes.
-        Observable.just(DrawerSectionState.Default)
+        Observable.just<DividerType>(DividerType.Divider)
             .shareInScope()
-            .subscribe { drawerState.section.value = it }
+            .subscribe { drawerState.dividerState.value = it }
             .addTo()
 
-        val legalTermsEvents = userManagementRepository.userData()
-            .map(SideDrawerLegalTermsMapper::toLegalTerms)
+        val legalTermsEvents = userManagementRepository.userSettingsStream()
+            .map(SideDrawerLegalTermsMapper::apply)
             .distinctUntilChanged()
             .map { (terms, newTerms) ->
                 if (terms.isNotEmpty()) {
@@ -735,9 +737,9 @@ class SideDrawerViewModelGettTogether(
                         DrawerItemState(
                             title = NativeText.Simple(terms),
                             iconRes = 0,
-                            badge = ItemBadgeState.None,
+                            badgeType = ItemBadgeState.None,
                             onClick = {
-                                AnalyticsTracker.get().trackTermsTap()
+                                AnalyticsTracker.getInstance().trackTermsTap()
 
                                 screenEvents.onNext(
                                     DrawerEvents.Event.Screen(
@@ -754,19 +756,19 @@ class SideDrawerViewModelGettTogether(
                     // With no terms text, the row is hidden and the absence is logged to
                     // Crashlytics.
                     FirebaseCrashlytics.getInstance().log("NO TERMS AND CONDITIONS JSON")
-                    DrawerItem.Empty
+                    DrawerItem.None
                 }
             }
 
         legalTermsEvents.shareInScope()
             .subscribe{
-            drawerState.legalTerms.value = it
+            drawerState.legalState.value = it
         }
             .addTo()
 
         // Feedback item loading
-        val feedbackEvents = userManagementRepository.userData()
-            .map(SideDrawerUserPairMapper::toUserPair)
+        val feedbackEvents = userManagementRepository.userSettingsStream()
+            .map(SideDrawerUserPairMapper::apply)
             .distinctUntilChanged(SideDrawerUserPairComparator::isSameContent)
             .map { (isFeedbackAvailable, user) ->
                 if (isFeedbackAvailable) {
@@ -774,37 +776,37 @@ class SideDrawerViewModelGettTogether(
                         DrawerItemState(
                             title = NativeText.Simple("Send Feedback"),
                             iconRes = 0,
-                            badge = ItemBadgeState.None,
+                            badgeType = ItemBadgeState.None,
                             onClick = {
                                 screenEvents.onNext(
-                                    DrawerEvents.Event.Screen(DrawerScreen.Feedback(user!!))
+                                    DrawerAction.DrawerStateLoaded(UiNotifier.Screen.Feedback(user!!))
                                 )
                             }
                         )
                     )
                 } else {
-                    DrawerItem.Empty
+                    DrawerItem.None
                 }
             }
 
-        feedbackEvents.shareInScope().subscribe { drawerState.feedback.value = it }.addTo()
+        feedbackEvents.shareInScope().subscribe { drawerState.feedbackState.value = it }.addTo()
 
         // Internal settings item loading
-        val internalSettings = userManagementRepository.userData()
-            .map(SideDrawerBooleanMapper::toBoolean)
+        val internalSettings = userManagementRepository.userSettingsStream()
+            .map(SideDrawerBooleanMapper::apply)
             .distinctUntilChanged()
             .map { isGettEmployee ->
                 if (InternalBuildChecker.isInternal() && !isGettEmployee) {
-                    DrawerItem.Empty
+                    DrawerItem.None
                 } else {
                     DrawerItem.Item(
                         DrawerItemState(
                             title = NativeText.Resource(R.string.drawer_item_internal_settings),
                             iconRes = 0,
-                            badge = ItemBadgeState.None,
+                            badgeType = ItemBadgeState.None,
                             onClick = {
                                 screenEvents.onNext(
-                                    DrawerEvents.Event.Screen(DrawerScreen.Internal)
+                                    DrawerAction.DrawerStateLoaded(UiNotifier.Screen.InternalSettings)
                                 )
                             }
                         )
@@ -814,7 +816,7 @@ class SideDrawerViewModelGettTogether(
 
         internalSettings
             .shareInScope()
-            .subscribe { drawerState.internal.value = it }
+            .subscribe { drawerState.internalSettingsState.value = it }
             .addTo()
 
         // postValue hands the value to the main thread; several posts before it runs are delivered

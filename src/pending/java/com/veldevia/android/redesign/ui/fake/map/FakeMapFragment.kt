@@ -15,24 +15,24 @@ class FakeMapFragment : BaseMapFragment<FakeMapViewModel>() {
     override val viewModelClass: KClass<FakeMapViewModel>
         get() = FakeMapViewModel::class
 
-    override fun getLayoutId(): Int = R.layout.base_map_fragment
+    override fun getLayoutResId(): Int = R.layout.base_map_fragment
 
-    override fun getMapId(): Int = R.id.map
+    override fun getMapViewId(): Int = R.id.map
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The host context must be a LifecycleOwner, or this cast throws. Updates are skipped
         // while getMapDudeView() returns null.
-        getViewModel().mapRefresh.observe(context as LifecycleOwner) {
+        getViewModel().mapRefreshLiveData.observe(context as LifecycleOwner) {
             Logger.debug("finishZoomAnimation")
-            getMapDudeView()?.finishZoomAnimation()
+            getMapDudeView()?.onZoomFinished()
         }
 
-        getViewModel().lookingForTaxiMode.observe(context as LifecycleOwner) {
+        getViewModel().lookingForTaxiLiveData().observe(context as LifecycleOwner) {
             Logger.debug("lookingForTaxiUiMode - $it")
             // A null emission throws here, so lookingForTaxiMode must only carry non-null values.
-            getMapDudeView()?.updateLookingForTaxiUiMode(it!!)
+            getMapDudeView()?.onLookingForTaxiUiModeChanged(it!!)
         }
 
         return view

@@ -13,7 +13,7 @@ import com.veldevia.android.redesign.extentions.throttleClicks
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import com.veldevia.android.redesign.ui.gett.views.LookingForTaxiView
+import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.DecimalFormat
 import java.util.Calendar
@@ -72,7 +72,7 @@ class FakeMapViewModel(
             return mapRefresh
         }
 
-    private val lookingForTaxiMode = MutableLiveData<LookingForTaxiView.ViewMode>()
+    private val lookingForTaxiMode = MutableLiveData<LookingForTaxiView.Mode>()
     fun lookingForTaxiLiveData() = lookingForTaxiMode
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
-import com.veldevia.android.redesign.ui.favourites.pagerfragments.FavouriteSearchAddressFragment
+import com.veldevia.android.redesign.ui.favourites.fragments.search.FavouriteSearchAddressFragment
 import com.veldevia.android.redesign.ui.favourites.pagerfragments.FavouriteSearchOnMapFragment
 import com.veldevia.android.redesign.ui.favourites.pagerfragments.FavouriteSummeryFragment
 import unnamed.FavouriteGeocodeData
@@ -121,6 +121,13 @@ class FavouriteEnums {
             }
         }
 
+        /**
+         * How many pages the favourites pager has: three for a favourite (search, summary, map),
+         * and for home and work three with the entrance flow, else two (search, map).
+         */
+        fun getPageCount(states: FavouriteStates, entrance: Boolean): Int =
+            if (states == FavouriteStates.EDIT_FAVORITE || states == FavouriteStates.ADD_FAVORITE || entrance) 3 else 2
+
         fun buildGeocodeData(
             states: FavouriteStates,
             geocode: Geocode,
@@ -146,7 +153,7 @@ class FavouriteEnums {
         fun getOriginalFavouriteId(originalFavourite: FavouriteGeocodeData): Int {
             return when (originalFavourite) {
                 is FavouriteGeocodeData.EmptyFavourite -> 0
-                is FavouriteGeocodeData.SavedFavourite -> originalFavourite.favoriteGeocode.type
+                is FavouriteGeocodeData.SavedFavourite -> originalFavourite.favoriteGeocode.favoriteType
             }
         }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleEvents as throttleClicks
 import unnamed.LocationAddressesState as LocationAddressesResponseData
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.favourites.enums.FavouriteEnums

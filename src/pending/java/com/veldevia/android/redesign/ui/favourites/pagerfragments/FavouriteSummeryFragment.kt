@@ -16,8 +16,13 @@ import com.veldevia.android.R
 import com.veldevia.android.databinding.FavouriteSummeryFragmentBinding
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.setAccessibility
-import com.veldevia.android.redesign.extentions.setAccessibilityLabel
-import com.veldevia.android.redesign.extentions.setTextStyle
+import com.veldevia.android.redesign.extentions.setTitleText as setAccessibilityLabel
+import com.veldevia.android.redesign.extentions.applyTextStyle
+import com.veldevia.android.redesign.extentions.showKeyboard as showKeyboardOn
+import com.veldevia.android.redesign.extentions.hideKeyboard as hideKeyboardOn
+import com.veldevia.android.redesign.ui.favourites.FavouritesActivity
+import com.veldevia.android.redesign.ui.favourites.fragments.summary.FavouriteSummaryFragmentViewModel as FavouriteSummeryFragmentViewModel
+import com.veldevia.gettdesign.R as DesignR
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseFragment
 import com.veldevia.android.redesign.ui.base.BaseViewModel
@@ -25,11 +30,11 @@ import com.veldevia.android.redesign.ui.customviews.searchaddress.AddressTextVie
 import gett.drawer_sheet.PopUpData
 import org.koin.androidx.scope.fragmentScope
 import org.koin.core.scope.Scope
-import unnamed.EmojiFilter
+import unnamed.TextFilters.FilterBuilder as EmojiFilter
 import unnamed.Logger
 import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.ScopeProvider
-import unnamed.ScreenTexts
+import unnamed.SummaryTexts as ScreenTexts
 import java.util.ArrayList
 import kotlin.reflect.KClass
 
@@ -37,7 +42,7 @@ import kotlin.reflect.KClass
  * Acts as its own text watcher and address-view listener, and turns view-model LiveData into view
  * state through the companion's bind functions.
  */
-class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummeryFragmentViewModel>(), TextWatcher, AddressTextView.Listener, ScopeProvider {
+class FavouriteSummeryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSummeryFragmentViewModel>(), TextWatcher, AddressTextView.AddressTextViewListener, ScopeProvider {
 
     /**
      * Valid only after onCreateView has called setBinding; the cast fails on any other binding
@@ -48,19 +53,36 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
 
     override val scope: Scope by fragmentScope()
 
-    override fun getViewModelClass(): KClass<FavouriteSummeryFragmentViewModel> = FavouriteSummeryFragmentViewModel::class
+    override val viewModelClass: KClass<FavouriteSummeryFragmentViewModel>
+        get() = getViewModelClass()
 
-    override fun onViewClicked() {
+    fun getViewModelClass(): KClass<FavouriteSummeryFragmentViewModel> = FavouriteSummeryFragmentViewModel::class
+
+    override fun onAddressViewClick() = onViewClicked()
+
+    fun onViewClicked() {
         Logger.log("onViewClicked")
         viewModel.addressClickedSubject.onNext(Any())
     }
 
-    override fun onEntranceClicked() {
+    override fun onEntranceClick() = onEntranceClicked()
+
+    fun onEntranceClicked() {
         Logger.log("onEntranceClicked")
         viewModel.entranceClickedSubject.onNext(Unit)
     }
 
-    override fun onInitialized() {}
+    fun onInitialized() {}
+
+    /** Opens the keyboard for [view]. */
+    fun showKeyboard(view: View) {
+        view.showKeyboardOn()
+    }
+
+    /** Closes the keyboard [view] holds. */
+    fun hideKeyboard(view: View) {
+        view.hideKeyboardOn()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setBinding(FavouriteSummeryFragmentBinding.inflate(layoutInflater, container, false))
@@ -111,7 +133,7 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
             })
 
             actionBarLayout.actionButton.visibility = View.VISIBLE
-            actionBarLayout.actionButton.setTextColor(resources.getColor(R.color.orange20))
+            actionBarLayout.actionButton.setTextColor(resources.getColor(R.color.orange20, null))
         }
 
         // Observers follow the host's lifecycle, not the fragment view's, so the host must be a
@@ -146,7 +168,7 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
     fun handleBackPress() {
         val baseActivity = activity as BaseActivity<*>
         // Back is ignored while the drawer is open; only a log line is written.
-        if (!baseActivity.isDrawerOpen()) {
+        if (!((baseActivity as? FavouritesActivity)?.isDrawerOpen() ?: false)) {
             Logger.log("onBackPress")
             hideKeyboard(binding.searchEditText)
             viewModel.backClickedSubject.onNext(Any())
@@ -202,10 +224,10 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
             if (screenTexts != null) {
                 Logger.log("texts")
                 binding.actionBarLayout.txtTitle.text = screenTexts.title
-                binding.actionBarLayout.actionButton.text = screenTexts.actionText
-                binding.descriptionText.text = screenTexts.description
-                binding.searchEditText.hint = screenTexts.hint
-                binding.headerText.text = screenTexts.header
+                binding.actionBarLayout.actionButton.text = screenTexts.buttonText
+                binding.searchTitle.text = screenTexts.searchTitle
+                binding.searchEditText.hint = screenTexts.searchHint
+                binding.addressTitle.text = screenTexts.addressTitle
 
                 val title = binding.actionBarLayout.txtTitle
                 val contentDescription  = binding.actionBarLayout.txtTitle.text.toString() + " " + fragment.getString(R.string.redesign_accessibility_search_title)
@@ -230,7 +252,7 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
             }
         }
 
-        private fun bindAddress(binding: FavouriteSummeryFragmentBinding, fragment: FavouriteSummeryFragment<*>, addressUiData: FavouriteSummeryFragmentViewModel.AddressUiData?) {
+        private fun bindAddress(binding: FavouriteSummeryFragmentBinding, fragment: FavouriteSummeryFragment<*>, addressUiData: FavouriteSummeryFragmentViewModel.AddressUIData?) {
 
                 if (addressUiData != null) {
                     Logger.log("addressText $addressUiData")
@@ -240,9 +262,9 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
                     if (addressUiData.isEntranceEnabled) {
                         binding.fullAddressTextContainer.setSearchIcon(0)
                         binding.fullAddressTextContainer.setTextMargines(12f)
-                        binding.fullAddressTextContainer.isEntranceEnabled = addressUiData.isEntranceEnabled
-                        binding.fullAddressTextContainer.entranceTitle = addressUiData.entranceLabel
-                        binding.fullAddressTextContainer.entranceValue = addressUiData.entrance ?: ""
+                        binding.fullAddressTextContainer.setEntranceEnabled(addressUiData.isEntranceEnabled)
+                        binding.fullAddressTextContainer.setEntranceTitle(addressUiData.entranceLable)
+                        binding.fullAddressTextContainer.setEntranceValue(addressUiData.entrance ?: "")
                     }
 
                    // Built after setAddressText so the spoken label includes the new address.
@@ -255,7 +277,7 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
 
                     for (i in 0 until max) {
                         val view = binding.fullAddressTextContainer.getChildAt(i)
-                        AccessibilityUtils.AddAccessibilityView(viewList, view)
+                        AccessibilityUtils.saveAndHide(viewList, view)
                     }
 
                     val accessibilityManager = fragment.context?.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
@@ -286,11 +308,12 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
             if (isEnabled != null) {
                 Logger.log("clearButtonVisibility")
                 if (isEnabled) {
-                    binding.actionBarLayout.actionButton.setTextStyle(R.style.navigation_primary_enabled_left, R.color.orange30)
+                    // GUESS (as FavouriteSummaryFragment): the design library's subheadPrimary stands for the bar's action style.
+                    binding.actionBarLayout.actionButton.applyTextStyle(DesignR.style.subheadPrimary, DesignR.attr.iconInteractive)
                     // A disabled save button is also hidden from accessibility services.
                     binding.actionBarLayout.actionButton.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
                 } else {
-                    binding.actionBarLayout.actionButton.setTextStyle(R.style.navigation_primary_disabled_left, R.color.orange50)
+                    binding.actionBarLayout.actionButton.applyTextStyle(DesignR.style.subheadPrimary, DesignR.attr.buttonSecondaryDisabled)
                     binding.actionBarLayout.actionButton.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 }
                 // Clickability always follows the enabled state, so taps on a disabled save button
@@ -311,7 +334,7 @@ class FavouriteSummeryFragment<T : BaseViewModel> : BaseFragment<FavouriteSummer
         private fun showReplaceBottomSheet(fragment: FavouriteSummeryFragment<*>, binding: FavouriteSummeryFragmentBinding, popUpData: PopUpData?) {
             if (popUpData != null) {
                 Logger.log("openReplaceBottomSheet")
-                (fragment.activity as BaseActivity<*>?)!!.openReplaceSheet(popUpData)
+                (fragment.activity as BaseActivity<*>?)!!.showPopUp(popUpData)
                 // The cursor stays hidden until popUpClickState reports the sheet closed through
                 // updateCursorVisibility.
                 binding.searchEditText.isCursorVisible = false

@@ -6,10 +6,11 @@ import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleEvents as throttleClicks
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseViewModel
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -33,7 +34,7 @@ abstract class SearchAddressFragmentViewModel(
     val applicationContext: Application,
     val searchInteractor: SearchInteractor,
     val locationRepository: LocationRepository,
-    val geocodeRepository: GeocodeRepository) : BaseViewModel(applicationContext) {
+    val geocodeRepository: GeocodeRepository) : BaseViewModel<UiStateManager>(applicationContext) {
 
     /**
      * Starts as LocationAddressesEmpty, so every flow that reads only LocationAddressesSuccess

@@ -14,7 +14,7 @@ class FavouritesSetLocationOnMapView @JvmOverloads constructor(context: Context,
      * shadow and disabling hides it.
      */
     fun setMapEnabled(enabled: Boolean) {
-        viewModel.shadowVisible.emit(enabled)
+        viewModel.shadowVisible.onNext(enabled)
     }
 
     override val viewModelClass: KClass<FavouritesSetLocationOnMapViewModel>

@@ -1,17 +1,17 @@
 package com.veldevia.android.redesign.ui.favourites.setlocationviews
 
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleEvents as throttleClicks
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.base.customviews.BaseSetLocationOnMapViewModel
-import com.veldevia.android.redesign.ui.favourites.enums.FavouriteEnums
-import io.reactivex.rxjava3.Observable
+import com.veldevia.android.redesign.ui.favourites.FavouriteEnums
+import com.veldevia.android.redesign.ui.favourites.SearchAddressFavouritesNavigator
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import unnamed.GeocodeData
+import unnamed.GeocodeResult
 import unnamed.Logger
 import unnamed.OrderFlowInteractor
-import unnamed.SearchAddressFavouritesNavigator
 
 class FavouritesSetLocationOnMapViewModel(
     private val orderFlowInteractor: OrderFlowInteractor,
@@ -25,8 +25,8 @@ class FavouritesSetLocationOnMapViewModel(
      */
     val shadowVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 
-    override fun onAttached() {
-        super.onAttached()
+    override fun onCreate() {
+        super.onCreate()
         attachChooseOnMapSelectedHandler()
         attachUiHandler()
         attachShadowHandler()
@@ -35,54 +35,55 @@ class FavouritesSetLocationOnMapViewModel(
     private fun attachChooseOnMapSelectedHandler() {
         // Clicks that come before getFirstGeocodeInList has emitted are dropped by withLatestFrom.
         // A newer click makes switchMap drop a details lookup still in progress.
-        onChooseOnMapSelected
+        chooseOnMapSubject
             .throttleClicks()
             .withLatestFrom(
-                searchAddressFavouritesNavigator.getFirstGeocodeInList(),
+                searchAddressFavouritesNavigator.firstGeocodeInList(),
             )
             .map { it.second }
             .switchMap { firstGeocodeInList ->
                 when (firstGeocodeInList) {
-                    is GeocodeData.Empty -> {
-                        Logger.log("onChooseOnMapSelected FirstGeocodeInList Empty")
-                        // Empty is passed on, not filtered out, so the temp favourite is still
-                        // overwritten and the map screen still opens.
-                        Observable.just<GeocodeData>(GeocodeData.Empty)
-                    }
-                    is GeocodeData.Data -> {
+                    is GeocodeResult.Found -> {
                         Logger.log("onChooseOnMapSelected FirstGeocodeInList not empty")
-                        searchInteractor.getGeocodeDetails(
+                        searchInteractor.selectAddressWithSettings(
                             firstGeocodeInList.geocode,
                             0,
                             "autocomplete",
                         )
-                            .map<GeocodeData> {
-                                GeocodeData.Data(it.geocode)
+                            .map<GeocodeResult> {
+                                GeocodeResult.Found(it.geocode)
                             }
+                    }
+                    // Any other result (Empty; Success and Error do not come from the list) counts as none.
+                    else -> {
+                        Logger.log("onChooseOnMapSelected FirstGeocodeInList Empty")
+                        // Empty is passed on, not filtered out, so the temp favourite is still
+                        // overwritten and the map screen still opens.
+                        Observable.just<GeocodeResult>(GeocodeResult.Empty())
                     }
                 }
             }.doOnNext { geocodeData ->
-                searchAddressFavouritesNavigator.setFavouriteTemp(geocodeData)
+                searchAddressFavouritesNavigator.setGeocodeResult(geocodeData)
             }.subscribe {
                 Logger.log("onChooseOnMapSelected $it")
                 // Runs after doOnNext has stored the temp favourite, so the map screen opens with
                 // that value already set.
-                searchAddressFavouritesNavigator.openScreen(FavouriteEnums.FavouriteScreen.SEARCH_ON_MAP_FAVOURITE)
+                searchAddressFavouritesNavigator.requestScreen(
+                    SearchAddressFavouritesNavigator.ScreenRequest(FavouriteEnums.FavouriteScreen.SEARCH_ON_MAP_FAVOURITE)
+                )
             }.let(::addDisposable)
     }
 
     private fun attachUiHandler() {
         orderFlowInteractor.getCurrentOrderStates()
             .map {
-                BaseSetLocationOnMapViewModel.Action.UiMode(
-                    it.uiConfig.mode,
-                    false,
-                    false,
-                )
+                // D13: this tree's OrderStates carries no ui mode for the set-location button, so
+                // it stays gone (its empty value).
+                BaseSetLocationOnMapViewModel.LocationUiState.Gone(false)
             }
             .subscribe { uiModeShow ->
                 Logger.log("setLocationOnMapUiMode $uiModeShow")
-                uiMode.postValue(uiModeShow)
+                uiModeLiveData.postValue(uiModeShow)
             }.let(::addDisposable)
     }
 
@@ -91,11 +92,11 @@ class FavouritesSetLocationOnMapViewModel(
         // height 0 shows it, and true with height 320 hides it. Repeated heights are ignored.
         Observables.combineLatest(
             shadowVisible,
-            onKeyboardHeightChanged.distinctUntilChanged()
+            heightSubject.distinctUntilChanged()
         ) { shadowVisible, keyboardSize -> shadowVisible && keyboardSize == 0 }
             .subscribe { showShadow ->
                 Logger.log("setLocationOnMapShadow $showShadow")
-                shadowVisibility.postValue(showShadow)
+                shadowLiveData.postValue(showShadow)
             }.let(::addDisposable)
     }
 }

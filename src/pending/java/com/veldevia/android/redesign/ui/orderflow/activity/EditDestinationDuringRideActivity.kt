@@ -14,13 +14,12 @@ import org.koin.core.scope.Scope
 import unnamed.Analytics
 import unnamed.Logger
 import unnamed.ScopeProvider
-import unnamed.lifecycleScopeDelegate
 
 class EditDestinationDuringRideActivity :
     BaseActivity<EditDestinationDuringRideActivityViewModel>(), ScopeProvider {
 
     lateinit var binding: EditDestinationDuringRideBinding
-    override val scope: Scope by lifecycleScopeDelegate(this)
+    override val scope: Scope get() = super.scope
 
     override fun shouldShowBackButton() = true
 

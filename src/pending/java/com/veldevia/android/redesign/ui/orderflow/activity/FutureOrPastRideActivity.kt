@@ -108,7 +108,7 @@ class FutureOrPastRideActivity
         val type = intent.getIntExtra(DETAILS_TYPE, 0)
 
         // Nothing is emitted when neither source gives a ride.
-        ride?.let { viewModel.rideSubject.emit(it) }
+        ride?.let { viewModel.rideSubject.onNext(it) }
 
         if (type == 0) {
             if (!FeatureFlags.isFoDetailsMenuEnabled) {
@@ -125,7 +125,7 @@ class FutureOrPastRideActivity
                 binding.actionBar.actionButton.setTextColor(ContextCompat.getColor(this, R.color.red30))
                 binding.actionBar.actionButton.setOnClickListener(object : OnClickListenerAdapter() {
                     override fun onViewClicked(v: View) {
-                        viewModel.cancelOrderClicks.emit(Unit)
+                        viewModel.cancelOrderClicks.onNext(Unit)
                     }
                 })
                 // The add order sets the on-screen order: summary, policy, route, payment.
@@ -144,7 +144,7 @@ class FutureOrPastRideActivity
 
                 binding.actionBar.actionButtonMenu.setOnClickListener(object : OnClickListenerAdapter() {
                     override fun onViewClicked(v: View) {
-                        viewModel.actionMenuClicks.emit(Unit)
+                        viewModel.actionMenuClicks.onNext(Unit)
                     }
                 })
                 binding.rootLayout.addView(summaryView)

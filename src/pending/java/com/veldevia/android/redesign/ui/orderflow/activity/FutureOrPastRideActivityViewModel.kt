@@ -14,6 +14,7 @@ import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerS
 import com.veldevia.android.redesign.extentions.delayedEmissions
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.withLatestFrom
@@ -46,7 +47,7 @@ class FutureOrPastRideActivityViewModel(
     pushRepository: PushRepository,
     private val orderRepository: OrderRepository,
 
-) : BaseViewModelActivities(
+) : BaseViewModelActivities<UiStateManager>(
     application,
     userManagementRepository,
     userRepository,

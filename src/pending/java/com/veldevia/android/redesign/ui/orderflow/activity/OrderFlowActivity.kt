@@ -630,7 +630,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         // only the first one.
         binding.deepLinkDataView.handlePendingDeepLink()
         updateRideState(AppConfig.getInstance().activeRideState)
-        viewModel.startEvent.emit(Unit)
+        viewModel.startEvent.onNext(Unit)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -222,7 +222,7 @@ class OrderFlowApiTriggerDataViewModel
       Logger.debug("new ScheduleAt or pickup")
       viewModel.orderDataInteractor.updateAvailableDivisions(
         OrderDataInteractor.ScheduleRequest(
-          LocationData.Point(pickupData.getGeocode().getUserGpsLatLng()),
+          LocationData.Point(pickupData.geocode.userGpsLatLng),
           scheduleAt
         )
       )
@@ -273,7 +273,7 @@ class OrderFlowApiTriggerDataViewModel
         )
       viewModel.orderDataInteractor.updateAvailableDivisions(
         OrderDataInteractor.ScheduleRequest(
-          LocationData.Point(pickupData.getGeocode().getUserGpsLatLng()),
+          LocationData.Point(pickupData.geocode.userGpsLatLng),
           scheduleAt,
           true
         )
@@ -749,7 +749,7 @@ class OrderFlowApiTriggerDataViewModel
 
   private fun extractPickupLatLng(pair: Pair<Long, PickupData>): LatLng
   {
-    return (pair.second as PickupData.Data).getGeocode().getLatLng()
+    return (pair.second as PickupData.Data).geocode.latLng
   }
 
   private fun isPickupDataPair(pair: Pair<Long, PickupData>): Boolean

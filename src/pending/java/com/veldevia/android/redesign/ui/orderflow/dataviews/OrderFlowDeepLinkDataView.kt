@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 
 import com.veldevia.android.databinding.EmptyDataViewLayoutBinding
-import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.redesign.ui.base.BaseCustomView
 
 import unnamed.AppConfig
@@ -24,7 +24,7 @@ class OrderFlowDeepLinkDataView(context: Context,attrs: AttributeSet? = null,def
      * Checks only fine location, against the application context rather than this view's.
      */
     fun hasLocationPermission(): Boolean {
-        return ContextCompat.checkSelfPermission(GetTaxiApplication.h(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+        return ContextCompat.checkSelfPermission(GettApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
     }
 
@@ -43,7 +43,8 @@ class OrderFlowDeepLinkDataView(context: Context,attrs: AttributeSet? = null,def
         viewModel.locationAccessState().update( needsLocationAccess())
     }
 
-    override fun getViewModelClass() = OrderFlowDeepLinkDataViewModel::class
+    override val viewModelClass
+        get() = OrderFlowDeepLinkDataViewModel::class
 
     fun reset() {
 

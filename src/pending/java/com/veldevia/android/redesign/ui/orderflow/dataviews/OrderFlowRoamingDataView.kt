@@ -23,21 +23,21 @@ class OrderFlowRoamingDataView @JvmOverloads constructor(
     private fun onPolygonRoamingStarted(state: OrderFlowRoamingDataViewModel.RoamingState.PolygonRoaming) {
         // Nothing happens if the context is not a BaseActivity.
         Logger.log("requestCreateSession Request polygonRoamingStarted")
-        (context as? BaseActivity)?.requestCreateSession()
+        (context as? BaseActivity<*>)?.requestCreateSession()
     }
 
     private fun onRoamingFinished(any: Any?) {
         // Null values from the live data are ignored.
         any ?: return
         Logger.log("onRoamingFinished")
-        (context as? BaseActivity)?.onRoamingFinished()
+        (context as? BaseActivity<*>)?.onRoamingFinished()
     }
 
     private fun onRoamingStarted(any: String?) {
         // A null country code never starts roaming.
         any ?: return
         Logger.log("roamingStarted $any")
-        (context as? BaseActivity)?.startRoaming(any, null)
+        (context as? BaseActivity<*>)?.startRoaming(any, null)
     }
 
     /**

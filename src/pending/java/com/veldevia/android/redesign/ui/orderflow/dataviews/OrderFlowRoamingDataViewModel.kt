@@ -18,6 +18,7 @@ import unnamed.GeocodeRepository
 import unnamed.Logger
 import unnamed.ObservableCombiner
 import unnamed.OrderAction
+import unnamed.dispatch
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowNavigator
@@ -28,7 +29,6 @@ import unnamed.SearchDrawerNavigator
 import unnamed.StartDelayState
 import unnamed.UserManagementRepository
 import unnamed.Analytics
-import unnamed.it2
 import unnamed.pairWith
 
 class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNavigator,
@@ -151,7 +151,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 	}
 
 	///////////    ROAMING DETECTION
-	private fun roamingCheckForState(currentState: OrderStates): it2<RoamingState> {
+	private fun roamingCheckForState(currentState: OrderStates): Observable<RoamingState> {
 		// A roaming check is built only on the home screen or in a confirmation sub-state.
 		if (currentState.isHomeScreen2() || currentState.hasConfirmationSubState()) {
 			return orderFlowUserState.getPickupData()
@@ -178,7 +178,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 									}
 						} else {
 							Logger.log("roaming checker pickup country code from address ${pickupGeocode.countryCode}")
-							it2.P(Pair(pickupGeocode.countryCode, pickupGeocode.toLatLng()))
+							Observable.just(Pair(pickupGeocode.countryCode, pickupGeocode.toLatLng()))
 						}
 					}
 					.map { RoamingDataForDecision(CountryCodeHelper.countryCodeModification(it.first), it.second) }

@@ -74,7 +74,7 @@ class DrawerConfirmationView constructor(
         // The context must be a BaseActivity that is also a LifecycleOwner, or the casts here and
         // below throw ClassCastException during construction. The view model is resolved through
         // Koin against the activity, not this view.
-        confirmationViewModel = (context as BaseActivity).getViewModel()
+        confirmationViewModel = (context as BaseActivity<*>).getViewModel()
         setDrawerTAG("GettDrawer - DrawerConfirmationView")
         setDrawerVisibility(false)
         // These observers are bound to the activity lifecycle, so they outlive this view being

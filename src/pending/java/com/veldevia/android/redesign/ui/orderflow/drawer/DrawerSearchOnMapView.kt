@@ -44,13 +44,13 @@ class DrawerSearchOnMapView constructor(
     }
 
     override fun onSlide(slideValue: Float) {
-        searchOnMapViewModel.slideValueSubject.b(slideValue)
+        searchOnMapViewModel.slideValueSubject.onNext(slideValue)
     }
 
     init {
         // The context must be a BaseActivity and a LifecycleOwner, or construction throws
         // ClassCastException.
-        searchOnMapViewModel = (context as BaseActivity).getViewModel()
+        searchOnMapViewModel = (context as BaseActivity<*>).getViewModel()
         setDrawerTAG("GettDrawer - DrawerSearchOnMapView Drawer")
         setDrawerVisibility(false)
         // initDrawer posts the initial views and the draggable flag before the observers below

@@ -13,7 +13,7 @@ import unnamed.DrawerShowModal
 import unnamed.Logger
 import unnamed.OrderFlowNavigator
 import unnamed.SearchOnMapDrawerNavigator
-import unnamed.jn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Turns order states from OrderFlowNavigator into show or hide decisions for the search-on-map
@@ -40,11 +40,11 @@ class DrawerSearchOnMapViewModel constructor(
     /**
      * Created with Hide(false), which is a hide with no exit animation.
      */
-    private val stateSubject: jn<SearchOnMapStateData> = jn.O0(
+    private val stateSubject: BehaviorSubject<SearchOnMapStateData> = BehaviorSubject.createDefault(
         SearchOnMapStateData.Hide(false)
     )
 
-    val slideValueSubject: jn<Float> = jn.N0()
+    val slideValueSubject: BehaviorSubject<Float> = BehaviorSubject.create()
 
     val uiModeSubject: PublishSubject<DrawerEnums.DrawerUiModes> = PublishSubject.create()
 
@@ -78,7 +78,7 @@ class DrawerSearchOnMapViewModel constructor(
         })
 
         addDisposable(orderFlowNavigator.getOrderStates().subscribe {
-            stateSubject.b(it.toSearchOnMapState())
+            stateSubject.onNext(it.toSearchOnMapState())
         })
 
         addDisposable(slideValueSubject.subscribe {

@@ -41,7 +41,7 @@ class DrawerSearchView @JvmOverloads constructor(
      * Must stay declared above the init block: Kotlin runs initializers in declaration order, and
      * init reads viewModel.
      */
-    private val viewModel: DrawerSearchViewModel = (context as BaseActivity).getViewModel()
+    private val viewModel: DrawerSearchViewModel = (context as BaseActivity<*>).getViewModel()
 
     init {
         setDrawerTAG("GettDrawer - DrawerSearchView")

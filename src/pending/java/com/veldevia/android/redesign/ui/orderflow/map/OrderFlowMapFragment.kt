@@ -10,7 +10,7 @@ class OrderFlowMapFragment : BaseMapFragment<OrderFlowMapViewModel>() {
     /**
      * Reuses the shared base map layout. mapViewId must point to a view inside that layout.
      */
-    override val layoutId get() = R.layout.base_map_fragment
-    override val mapViewId get() = R.id.map
+    override fun getLayoutResId() = R.layout.base_map_fragment
+    override fun getMapViewId() = R.id.map
 
 }

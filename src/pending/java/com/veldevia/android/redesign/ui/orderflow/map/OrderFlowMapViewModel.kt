@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.orderflow.map
 import android.app.Application
 import android.os.Bundle
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -999,12 +999,12 @@ class OrderFlowMapViewModel(
     private fun updateAccessibilityLabels(carMedia: CategoryMedia) {
         accessibilityLiveData.postValue(
             AccessibilityLabels(
-                GetTaxiApplication.h().getString(R.string.redesign_accessibility_locate_me),
-                GetTaxiApplication.h().getString(R.string.redesign_accessibility_locate_me_hint),
-                GetTaxiApplication.h().getString(R.string.redesign_accessibility_future_order_single),
-                GetTaxiApplication.h().getString(R.string.redesign_accessibility_future_order_single_hint),
-                GetTaxiApplication.h().getString(R.string.redesign_accessibility_future_order_multi),
-                GetTaxiApplication.h().getString(R.string.redesign_accessibility_future_order_multi_hint),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_locate_me),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_locate_me_hint),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_future_order_single),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_future_order_single_hint),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_future_order_multi),
+                GettApplication.getContext().getString(R.string.redesign_accessibility_future_order_multi_hint),
             )
         )
     }

@@ -23,9 +23,9 @@ import unnamed.OrderStateData
 import unnamed.SearchDrawerNavigator
 import unnamed.TransportCategoriesResponse
 import unnamed.fu2
-import unnamed.it2
+import io.reactivex.rxjava3.core.Observable
 import unnamed.iu2
-import unnamed.jn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.ju2
 
 class CategoriesSelectorViewModel(
@@ -48,7 +48,7 @@ class CategoriesSelectorViewModel(
 
     val categorySelectedSubject = PublishSubject.create<OrderStateData>()
     private val categorySelectedWithCurrentSubject = PublishSubject.create<CategorySelectedWithCurrentParams>()
-    val peekHeightSubject: jn<Int> = jn.O0(0)
+    val peekHeightSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
 
     override fun bindStreams() {
         addDisposable(
@@ -247,7 +247,7 @@ class CategoriesSelectorViewModel(
                 }
                 .take(1)
         } else {
-            it2.P(
+            Observable.just(
                 ViewState.Hidden
             )
         }
@@ -278,7 +278,7 @@ class CategoriesSelectorViewModel(
     private fun peekHeightFor(hasMultipleCategories: Boolean): fu2<Int> {
         return when (hasMultipleCategories) {
             true -> peekHeightSubject
-            false -> it2.P(0)
+            false -> Observable.just(0)
         }
     }
 

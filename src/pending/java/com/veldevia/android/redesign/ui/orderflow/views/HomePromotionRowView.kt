@@ -114,7 +114,7 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
 
         // The full row height is reported before any state arrives, so layout reserves the row's
         // space from construction.
-        viewModel.viewSizeSubject.b(
+        viewModel.viewSizeSubject.onNext(
             OnViewSizeParams(
                 rowHeight = rowHeight,
                 hasPromoRow = true
@@ -186,7 +186,7 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
 
                 // An empty state reports zero height and no row, so the layout can give back the
                 // space.
-                viewModel.viewSizeSubject.b(
+                viewModel.viewSizeSubject.onNext(
                     OnViewSizeParams(
                         rowHeight = 0,
                         hasPromoRow = false
@@ -200,7 +200,7 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
             is PromotionRowState.RowState -> {
                 Logger.log("promotionState - PromotionRowState.Row $state $visibility")
 
-                viewModel.viewSizeSubject.b(
+                viewModel.viewSizeSubject.onNext(
                     OnViewSizeParams(
                         rowHeight = rowHeight,
                         hasPromoRow = true

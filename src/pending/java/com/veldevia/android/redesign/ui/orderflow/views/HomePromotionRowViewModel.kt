@@ -19,9 +19,8 @@ import unnamed.GeocodeData as PickupData
 import unnamed.PromotionRowResult
 import unnamed.SearchDrawerNavigator
 import unnamed.UserManagementRepository
-import unnamed.it2
 import unnamed.iu2
-import unnamed.jn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.ju2
 
 @SuppressLint("CheckResult")
@@ -36,7 +35,7 @@ class HomePromotionRowViewModel(
 
     private val promotionRowState = MutableLiveData<PromotionRowState>()
     private val promoContentSize = MutableLiveData<Int>()
-    private val viewSizeParams = jn.O0(ViewSizeParams(0, 0))
+    private val viewSizeParams = BehaviorSubject.createDefault(ViewSizeParams(0, 0))
     private val viewSizeSubject = PublishSubject.create<OnViewSizeParams>()
     val promotionStream = iu2.b(
         orderFlowNavigator.getOrderStates()
@@ -65,7 +64,7 @@ class HomePromotionRowViewModel(
                         }
                 }
 
-                else -> it2.P(PromotionRowState.Empty)
+                else -> Observable.just(PromotionRowState.Empty)
             }
         }
 
@@ -106,7 +105,7 @@ class HomePromotionRowViewModel(
 
                         // This writes back into viewSizeParams, which is also an input here. Its
                         // futureSize drives setPromotionHeight above.
-                        viewSizeParams.b(
+                        viewSizeParams.onNext(
                             ViewSizeParams(size.actualSize, updatedFutureSize)
                         )
                     }
@@ -117,7 +116,7 @@ class HomePromotionRowViewModel(
      * The last condition lets Empty through whatever the animation flag is. A Row needs
      * getHomeScreenAnimationAllowed to be true.
      */
-    private fun fetchPromotion(latLng: LatLng): it2<PromotionRowState> {
+    private fun fetchPromotion(latLng: LatLng): Observable<PromotionRowState> {
         return orderRepository
             .getPromotionRow(ApplicationSettings.getInstance().userPhone, latLng)
             .map { promoResponseData ->

@@ -22,6 +22,12 @@ class FavouriteSearchOnMapFragmentViewModel(
 
     val screenChanged = MutableLiveData<Any>()
 
+    /** [searchSubject] under the pager fragment's name (its back button is this screen's button). */
+    val backSubject: PublishSubject<Any> get() = searchSubject
+
+    /** [screenChanged] under the pager fragment's name. */
+    val mapLiveData: MutableLiveData<Any> get() = screenChanged
+
     private var created = false
 
     /** Subscribes once: the page calls it each time it is created, and the view model outlives it. */

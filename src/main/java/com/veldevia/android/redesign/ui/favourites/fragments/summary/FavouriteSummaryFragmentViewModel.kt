@@ -71,6 +71,22 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
     val addressSelectedEvent = MutableLiveData<Any>()
     val popUpVisible = MutableLiveData<Boolean>()
 
+    // The same streams under the names the pager version of this screen (FavouriteSummeryFragment) uses.
+    val addressClickedSubject: PublishSubject<Any> get() = addressClicks
+    val entranceClickedSubject: PublishSubject<Unit> get() = popUpRequests
+    val searchEditClickedSubject: PublishSubject<Unit> get() = doneClicks
+    val saveClickedSubject: PublishSubject<Any> get() = saveSubject
+    val clearClickedSubject: PublishSubject<Any> get() = clearClicks
+    val backClickedSubject: PublishSubject<Any> get() = backClicks
+    val replaceSheetSubject: PublishSubject<Boolean> get() = entranceEnabledSubject
+    val favouriteTextSubject get() = favouriteText
+    val saveButtonState: MutableLiveData<Pair<String, Boolean>> get() = textState
+    val clearEnabled: MutableLiveData<Boolean> get() = clearVisible
+    val popUpData: MutableLiveData<PopUpData> get() = popUp
+    val screenTexts: MutableLiveData<SummaryTexts> get() = texts
+    val addressSavedEvent: MutableLiveData<Any> get() = addressSelectedEvent
+    val popUpClickState: MutableLiveData<Boolean> get() = popUpVisible
+
     private var created = false
 
     /** Subscribes once: the page calls it each time it is created, and the view model outlives it. */

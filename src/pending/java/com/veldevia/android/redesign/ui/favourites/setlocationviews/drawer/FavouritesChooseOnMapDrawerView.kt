@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.favourites.setlocationviews.drawer
 
 import android.content.Context
 import android.util.AttributeSet
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setDrawerFlag
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerView
 import unnamed.Logger
 import kotlin.reflect.KClass
@@ -17,14 +17,14 @@ class FavouritesChooseOnMapDrawerView @JvmOverloads constructor(
         Logger.log("init")
         // The view starts hidden and is shown only on attach to a drawer. Detaching does not hide
         // it again, so it stays visible after the first attach.
-        setViewVisibleOnPeek(true)
-        setVisible(this, false)
+        viewVisibleOnPeek = true
+        setDrawerFlag(false)
     }
 
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
         Logger.log("onAttachedToDrawer")
-        setVisible(this, true)
+        setDrawerFlag(true)
     }
 
     override fun onDetachedFromDrawer() {

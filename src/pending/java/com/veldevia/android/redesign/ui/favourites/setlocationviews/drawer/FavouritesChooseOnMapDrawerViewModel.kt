@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites.setlocationviews.drawer
 
 import com.veldevia.android.legacy.model.Geocode
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleEvents as throttleClicks
 import com.veldevia.android.redesign.extentions.throttleMillis
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel
 import com.veldevia.android.redesign.ui.favourites.enums.FavouriteEnums

@@ -13,9 +13,9 @@ class FavouritesMapFragment :  BaseMapFragment<FavouritesMapViewModel>(), ScopeP
     /**
      * Must name a view inside layoutResId; here R.id.map is looked up within base_map_fragment.
      */
-    override val mapViewId = R.id.map
+    override fun getMapViewId(): Int = R.id.map
 
-    override val layoutResId  = R.layout.base_map_fragment
+    override fun getLayoutResId(): Int = R.layout.base_map_fragment
 
     override val viewModelClass: KClass<FavouritesMapViewModel>
         get() = FavouritesMapViewModel::class

@@ -64,7 +64,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
             setupViews(orderFieldDataBundle.maxLength)
             observeViewModel()
 
-            viewModel.initialData.emit(orderFieldDataBundle)
+            viewModel.initialData.onNext(orderFieldDataBundle)
         } else {
             // finish() does not return from this method, so the height limit and shimmer below
             // still run.
@@ -98,7 +98,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         binding.actionButton.applyTextStyle(R.style.navigation_primary_enabled_left, R.color.orange30)
         binding.actionButton.setOnClickListener {
             Logger.log("onSaveClicked")
-            viewModel.saveClicked.emit(binding.searchEditText.text.toString())
+            viewModel.saveClicked.onNext(binding.searchEditText.text.toString())
         }
 
         binding.searchEditText.addTextChangedListener(this)
@@ -112,7 +112,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         binding.backButton.setOnClickListener(object : BaseClickListener() {
             override fun onClicked(v: View) {
                 Logger.log("on back clicked")
-                viewModel.backClicked.emit(Any())
+                viewModel.backClicked.onNext(Any())
             }
         })
     }
@@ -201,11 +201,11 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
     }
 
     override fun onRowSelected(click: String) {
-        viewModel.rowSelected.emit(click)
+        viewModel.rowSelected.onNext(click)
     }
 
     override fun onInsertRequested(click: String) {
-        viewModel.insertRequested.emit(click)
+        viewModel.insertRequested.onNext(click)
     }
 
     fun refreshUi(uiDataModel: InternalAdditionalFieldsUiDataModel) {
@@ -236,14 +236,14 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
      */
     override fun afterTextChanged(s: Editable?) {
         Logger.log("entered text $s")
-        viewModel.textChanged.emit(s.toString())
+        viewModel.textChanged.onNext(s.toString())
     }
 
     override fun onBackPressed() {
         // super runs first, so default back handling starts before the view model is told.
         super.onBackPressed()
         Logger.log("on HW back clicked")
-        viewModel.backClicked.emit(Any())
+        viewModel.backClicked.onNext(Any())
     }
 
     fun onFinish() {

@@ -11,6 +11,7 @@ import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -30,8 +31,8 @@ import unnamed.OrderRepository
 import unnamed.PushRepository
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import unnamed.it2
-import unnamed.jn
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Screen model for editing one additional order field. The streams are driven by
@@ -47,7 +48,7 @@ class AdditionalFieldsActivityViewModel(
         private val orderDataInteractor: OrderDataInteractor,
         private val orderRepository: OrderRepository,
         private val orderFlowInteractor: OrderFlowInteractor
-) : BaseViewModelActivities(application, userManagementRepository, userRepository, locationRepository, pushRepository) {
+) : BaseViewModelActivities<UiStateManager>(application, userManagementRepository, userRepository, locationRepository, pushRepository) {
 
     val uiDataModelLiveData = MutableLiveData<InternalAdditionalFieldsUiDataModel>()
     val clearButtonVisible = SingleTriggerLiveData<Boolean>()
@@ -58,15 +59,15 @@ class AdditionalFieldsActivityViewModel(
     val searchState = SingleTriggerLiveData<SearchState>()
     val isTextComplete = SingleTriggerLiveData<Boolean>()
 
-    val uiDataModelSubject = jn.N0<InternalAdditionalFieldsUiDataModel>()
+    val uiDataModelSubject = BehaviorSubject.create<InternalAdditionalFieldsUiDataModel>()
 
     val freeTextChanged = PublishSubject.create<String>()
     val insertTextToSearchClicked = PublishSubject.create<String>()
     val saveClicked = PublishSubject.create<String>()
     val backClicks = PublishSubject.create<Any>()
 
-    private val currentListUiSubject = jn.N0<CurrentListUI>()
-    private val optionsSubject = jn.N0<List<String>>()
+    private val currentListUiSubject = BehaviorSubject.create<CurrentListUI>()
+    private val optionsSubject = BehaviorSubject.create<List<String>>()
     val userSelectionClicked = PublishSubject.create<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +75,7 @@ class AdditionalFieldsActivityViewModel(
         val initSubscription = ObservableUtils.withLatestFrom(uiDataModelSubject, orderFlowInteractor.getCategoryMedia())
                 .doOnNext {
                     (uiDataModel, categoryMedia) ->
-                    categoryName.postValue(categoryMedia.getCategory().getName())
+                    categoryName.postValue(categoryMedia.category.getName())
                     // Prefills the input with the text already stored on the model.
                     userText.postValue(uiDataModel.getText())
                     // The input kind is reported as "free_text" or "dropdown_list", depending on
@@ -82,11 +83,11 @@ class AdditionalFieldsActivityViewModel(
                     Analytics.getInstance().trackAdditionalFieldShown(
                             uiDataModel.getSource(),
                             uiDataModel.getCompanyId(),
-                            uiDataModel.getOrderField().getTitle(),
+                            uiDataModel.orderField.getTitle(),
                             if (uiDataModel.isFreeTextInput()) "free_text" else "dropdown_list",
                             uiDataModel.getRequirement(),
                             uiDataModel.getFieldIndex(),
-                            uiDataModel.getOrderField().getName()
+                            uiDataModel.orderField.getName()
                     )
                 }
                 .map { (uiDataModel, _) ->
@@ -96,43 +97,43 @@ class AdditionalFieldsActivityViewModel(
                     )
                 }
                 .doOnNext { currentListUi ->
-                    currentListUiSubject.b(currentListUi)
+                    currentListUiSubject.onNext(currentListUi)
                 }
                 // Loads the selectable options that belong to the field type
                 .switchMap {
                     currentListUi ->
-                    if (currentListUi.uiDataModel.getOrderField().getType() == "generic") {
+                    if (currentListUi.uiDataModel.orderField.getType() == "generic") {
                         // Generic options come from AppConfig, keyed by the field name. setOptions
                         // changes the model in place, so every CurrentListUI holding this model
                         // sees the options.
-                        currentListUi.uiDataModel.setOptions(AppConfig.getInstance().getGenericValues(currentListUi.uiDataModel.getOrderField().getName()))
-                        return@switchMap it2.P(currentListUi)
-                    } else if (currentListUi.uiDataModel.getOrderField().getType() == "note_to_supplier") {
+                        currentListUi.uiDataModel.setOptions(AppConfig.getInstance().getGenericValues(currentListUi.uiDataModel.orderField.getName()))
+                        return@switchMap Observable.just(currentListUi)
+                    } else if (currentListUi.uiDataModel.orderField.getType() == "note_to_supplier") {
                         // Note-to-supplier options are built from the category's four notes,
                         // passed in fixed order from first to fourth.
                         return@switchMap orderFlowInteractor.getCategoryMedia().map { categoryMedia ->
                             currentListUi.uiDataModel.setOptions(AppConfig.getInstance().getNotesToSupplier(ArrayUtils.asList(
-                                    categoryMedia.getCategory().getFirstNoteToSupplier(),
-                                    categoryMedia.getCategory().getSecondNoteToSupplier(),
-                                    categoryMedia.getCategory().getThirdNoteToSupplier(),
-                                    categoryMedia.getCategory().getFourthNoteToSupplier()
+                                    categoryMedia.category.getFirstNoteToSupplier(),
+                                    categoryMedia.category.getSecondNoteToSupplier(),
+                                    categoryMedia.category.getThirdNoteToSupplier(),
+                                    categoryMedia.category.getFourthNoteToSupplier()
                             )))
                             currentListUi
                         }
-                    } else if (currentListUi.uiDataModel.getOrderField().getType() == "reference") {
+                    } else if (currentListUi.uiDataModel.orderField.getType() == "reference") {
                         // Reference options come from a lookup by field name.
-                        return@switchMap orderRepository.lookupReference(currentListUi.uiDataModel.getOrderField().getName()).map { referenceLookupResult ->
+                        return@switchMap orderRepository.lookupReference(currentListUi.uiDataModel.orderField.getName()).map { referenceLookupResult ->
                             currentListUi.uiDataModel.setOptions(referenceLookupResult.getValues())
                             currentListUi
                         }
                     }
                     // Other field types keep whatever options the model already holds.
-                    it2.P(currentListUi)
+                    Observable.just(currentListUi)
                 }
                 .subscribe {
                     currentListUi ->
-                    optionsSubject.b(currentListUi.uiDataModel.getOptions())
-                    currentListUiSubject.b(currentListUi)
+                    optionsSubject.onNext(currentListUi.uiDataModel.getOptions())
+                    currentListUiSubject.onNext(currentListUi)
                 }
         addDisposable(initSubscription)
 
@@ -143,7 +144,7 @@ class AdditionalFieldsActivityViewModel(
                     optionsSubject.switchMap {
                         options ->
                         if (options.isEmpty()) {
-                            it2.P(SearchState.Hidden)
+                            Observable.just(SearchState.Hidden)
                         } else {
                             ObservableUtils.withLatestFrom(uiDataModelSubject, orderFlowInteractor.getCategoryMedia())
                                     .take(1)
@@ -162,7 +163,7 @@ class AdditionalFieldsActivityViewModel(
                                         // values. Otherwise an empty list is shown and the typed
                                         // text stays allowed.
                                         if (showList.isEmpty() && !freeText.isNullOrEmpty() && uiDataModel.isRestrictedToList()) {
-                                            SearchState.Error(categoryMedia.getCategory().getNoResultsText())
+                                            SearchState.Error(categoryMedia.category.getNoResultsText())
                                         } else {
                                             SearchState.ShowList(showList)
                                         }
@@ -184,7 +185,7 @@ class AdditionalFieldsActivityViewModel(
                     Logger.debug("onFreeTextChanged $text")
                     // Every text change wraps the latest model together with the new text. The
                     // model's own text is set later, in the user updates stream.
-                    currentListUiSubject.b(
+                    currentListUiSubject.onNext(
                             CurrentListUI(
                                     uiDataModel = uiDataModel,
                                     userText = text)
@@ -202,14 +203,14 @@ class AdditionalFieldsActivityViewModel(
                     if (currentListUi.uiDataModel.isSelectedType()) {
                         currentListUi.uiDataModel.setSelectedValue(currentListUi.uiDataModel.findSelectedValue(currentListUi.userText))
                     } else if (
-                            when (currentListUi.uiDataModel.getOrderField().getType()) {
+                            when (currentListUi.uiDataModel.orderField.getType()) {
                                 "generic" -> true
                                 "note_to_supplier" -> true
                                 else -> false
                             } &&
-                            currentListUi.uiDataModel.getOrderField() is GenericOrderField) {
+                            currentListUi.uiDataModel.orderField is GenericOrderField) {
                         currentListUi.uiDataModel.setSelectedValue(currentListUi.uiDataModel.findSelectedValue(currentListUi.userText))
-                    } else if (currentListUi.uiDataModel.getOrderField().getType() == "reference") {
+                    } else if (currentListUi.uiDataModel.orderField.getType() == "reference") {
                         currentListUi.uiDataModel.setSelectedValue(currentListUi.uiDataModel.findSelectedValue(currentListUi.userText))
                     }
                     // True only on an exact length match. With a required length of 6, "12345"
@@ -328,12 +329,12 @@ class AdditionalFieldsActivityViewModel(
                     Analytics.getInstance().trackAdditionalFieldSaved(
                             currentListUi.uiDataModel.getSource(),
                             currentListUi.uiDataModel.getCompanyId(),
-                            currentListUi.uiDataModel.getOrderField().getTitle(),
+                            currentListUi.uiDataModel.orderField.getTitle(),
                             if (currentListUi.uiDataModel.isFreeTextInput()) "free_text" else "dropdown_list",
                             currentListUi.uiDataModel.getText(),
                             currentListUi.uiDataModel.getRequirement(),
                             currentListUi.uiDataModel.getFieldIndex(),
-                            currentListUi.uiDataModel.getOrderField().getName(),
+                            currentListUi.uiDataModel.orderField.getName(),
                             "value_selected"
                     )
                 }
@@ -372,11 +373,11 @@ class AdditionalFieldsActivityViewModel(
             uiDataModel.isSelectedType() -> FieldUpdate.Selected(text, null)
             uiDataModel.isFreeTextType() -> FieldUpdate.FreeText(text)
             uiDataModel.isTextType() -> FieldUpdate.Text(text)
-            else -> when (uiDataModel.getOrderField().getType()) {
-                "generic" -> (uiDataModel.getOrderField() as? GenericOrderField)?.let { genericOrderField ->
+            else -> when (uiDataModel.orderField.getType()) {
+                "generic" -> (uiDataModel.orderField as? GenericOrderField)?.let { genericOrderField ->
                     FieldUpdate.Generic(genericOrderField.getName(), text)
                 }
-                "reference" -> (uiDataModel.getOrderField() as? ReferenceOrderField)?.let { referenceOrderField ->
+                "reference" -> (uiDataModel.orderField as? ReferenceOrderField)?.let { referenceOrderField ->
                     FieldUpdate.Reference(referenceOrderField.getName(), text)
                 }
                 "note_to_supplier" -> FieldUpdate.NoteToSupplier(text)

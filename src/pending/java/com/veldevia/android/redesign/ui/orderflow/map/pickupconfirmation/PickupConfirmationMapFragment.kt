@@ -5,14 +5,14 @@ import com.veldevia.android.redesign.ui.base.BaseMapFragment
 import kotlin.reflect.KClass
 
 class PickupConfirmationMapFragment: BaseMapFragment<PickupConfirmationMapViewModel>() {
-    override fun viewModelClass(): KClass<PickupConfirmationMapViewModel> = PickupConfirmationMapViewModel::class
+    override val viewModelClass: KClass<PickupConfirmationMapViewModel> get() = PickupConfirmationMapViewModel::class
 
     /**
      * getDimension returns pixels as a float, and toInt truncates any fraction.
      */
-    override fun mapHeight(): Int? = resources.getDimension(R.dimen.pickup_confirmation_map_height).toInt()
+    override fun getCustomHeight(): Int? = resources.getDimension(R.dimen.pickup_confirmation_map_height).toInt()
 
-    override fun mapViewId() = R.id.map
+    override fun getMapViewId() = R.id.map
 
-    override fun layoutId() = R.layout.base_map_fragment
+    override fun getLayoutResId() = R.layout.base_map_fragment
 }

@@ -16,8 +16,8 @@ internal class TextLinkSpan(
     private val linkTarget: String
 ) : ClickableSpan() {
     override fun onClick(textView: View) {
-        val id = carDivision.divisionId
-        val name = carDivision.divisionName
+        val id = carDivision.id
+        val name = carDivision.name
         // Analytics is recorded before the popup content id and link target are posted to the view
         // model.
         unnamed.Analytics.getInstance().trackLinkClick(eventType, id, name)

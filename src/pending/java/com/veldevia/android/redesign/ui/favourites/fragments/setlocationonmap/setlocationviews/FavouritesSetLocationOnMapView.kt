@@ -14,7 +14,10 @@ class FavouritesSetLocationOnMapView(
     attrs,
     defStyleAttr
 ) {
-    override fun getViewModelClass(): KClass<FavouritesSetLocationOnMapViewModel> {
+    override val viewModelClass: KClass<FavouritesSetLocationOnMapViewModel>
+        get() = getViewModelClass()
+
+    fun getViewModelClass(): KClass<FavouritesSetLocationOnMapViewModel> {
         return FavouritesSetLocationOnMapViewModel::class
     }
 
@@ -22,6 +25,6 @@ class FavouritesSetLocationOnMapView(
      * Only pushes the flag; the shadow also depends on the map view's height.
      */
     fun setShadowVisible(can: Boolean) {
-        getViewModel().getShadowVisible().onNext(can)
+        viewModel.getShadowVisible().onNext(can)
     }
 }

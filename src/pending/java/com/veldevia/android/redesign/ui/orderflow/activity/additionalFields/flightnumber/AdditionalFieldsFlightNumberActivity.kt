@@ -32,7 +32,7 @@ import gett.drawer_sheet.PopUpData
 import java.util.Calendar
 import unnamed.Analytics
 import unnamed.DateTimePickerListener
-import unnamed.FlightOffsetValue
+import unnamed.FlightOffset as FlightOffsetValue
 import unnamed.Logger
 import unnamed.OffsetBottomSheetData
 import unnamed.OnClickBase as OnClickListenerAdapter
@@ -88,7 +88,7 @@ class AdditionalFieldsFlightNumberActivity :
         binding.btnBack.setOnClickListener(object : OnClickListenerAdapter() {
             override fun onViewClicked(v: View) {
                 Logger.log("on back clicked")
-                viewModel.backClicks.emit(Any())
+                viewModel.backClicks.onNext(Any())
             }
         })
     }
@@ -214,7 +214,7 @@ class AdditionalFieldsFlightNumberActivity :
         binding.flightOffsetPicker.root.showView()
         binding.flightOffsetPicker.contentClick.setOnDebouncedClickListener {
             Logger.log("on flight offset edit clicked")
-            viewModel.flightOffsetClicks.emit(Any())
+            viewModel.flightOffsetClicks.onNext(Any())
         }
         // Posted so the scroll view measures the newly shown picker before it scrolls and tests
         // scrollability.
@@ -246,7 +246,7 @@ class AdditionalFieldsFlightNumberActivity :
      */
     override fun afterTextChanged(freeText: Editable?) {
         Logger.log("entered text $freeText")
-        viewModel.freeTextChanges.emit(freeText.toString())
+        viewModel.freeTextChanges.onNext(freeText.toString())
         hideFlightDetails()
         updateSearchAccessibility()
     }
@@ -260,12 +260,12 @@ class AdditionalFieldsFlightNumberActivity :
 
     private fun onOpenFutureOrderLinkClick(v: View) {
         Logger.log("open_future_order_link clicked")
-        viewModel.openFutureOrderLinkClicks.emit(Any())
+        viewModel.openFutureOrderLinkClicks.onNext(Any())
     }
 
     private fun onSelectDateClick(v: View) {
         Logger.log("select date clicked")
-        viewModel.datePickerBtnClicks.emit(Any())
+        viewModel.datePickerBtnClicks.onNext(Any())
     }
 
     private fun onSearchEditorAction(
@@ -300,7 +300,7 @@ class AdditionalFieldsFlightNumberActivity :
         // handles the touch itself.
         return if (event.action == MotionEvent.ACTION_UP) {
             Analytics.getInstance().trackFlightNumberFieldClicked()
-            viewModel.clearButtonClicks.emit(Any())
+            viewModel.clearButtonClicks.onNext(Any())
             super.onTouchEvent(event)
         } else {
             super.onTouchEvent(event)
@@ -326,7 +326,7 @@ class AdditionalFieldsFlightNumberActivity :
     ) {
         // Submits the whole current text through freeText, separately from the per-edit
         // freeTextChanges stream.
-        viewModel.freeText.emit(binding.searchFlightEditText.text.toString())
+        viewModel.freeText.onNext(binding.searchFlightEditText.text.toString())
     }
 
     /**
@@ -335,7 +335,7 @@ class AdditionalFieldsFlightNumberActivity :
      */
     override fun onBackButtonPressed(): Boolean {
         Logger.log("on HW back clicked")
-        viewModel.backClicks.emit(Any())
+        viewModel.backClicks.onNext(Any())
         return true
     }
 
@@ -420,8 +420,8 @@ class AdditionalFieldsFlightNumberActivity :
                 if (binding.searchFlightEditText.text.isEmpty() && resData.flightCode != null) {
                     binding.searchFlightEditText.removeTextChangedListener(this)
                     binding.searchFlightEditText.setText(resData.flightCode)
-                    viewModel.freeTextChanges.emit(resData.flightCode)
-                    viewModel.openValidatedFlight.emit(resData.flightCode)
+                    viewModel.freeTextChanges.onNext(resData.flightCode)
+                    viewModel.openValidatedFlight.onNext(resData.flightCode)
                     // Reattached right after the programmatic setText, so later typing is reported
                     // again.
                     binding.searchFlightEditText.addTextChangedListener(this)

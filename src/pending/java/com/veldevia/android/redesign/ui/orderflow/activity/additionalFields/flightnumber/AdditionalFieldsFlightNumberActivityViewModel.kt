@@ -18,6 +18,7 @@ import com.veldevia.android.redesign.extentions.throttle
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import gett.drawer_sheet.PopUpData
@@ -36,7 +37,7 @@ import unnamed.DivisionEvent
 import unnamed.DivisionState
 import unnamed.FlightOffsetBottomSheetData
 import unnamed.FlightOffsetModel
-import unnamed.FlightOffsetUiDataItem
+import unnamed.FlightOffset as FlightOffsetUiDataItem
 import unnamed.FlightOffsetUtils
 import unnamed.FlightValidatorDetailsResponseData
 import unnamed.FutureOrderHelper
@@ -64,7 +65,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     private val orderFlowInteractor: OrderFlowInteractor,
     private val orderDataInteractor: OrderDataInteractor,
     private val orderFlowUserState: OrderFlowUserState,
-) : BaseViewModelActivities(
+) : BaseViewModelActivities<UiStateManager>(
     application,
     userManagementRepository,
     userRepository,
@@ -83,7 +84,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     private val policyPopUpClick = SingleTriggerLiveData<Pair<String?, Boolean>>()
     private val errorPopUp = SingleTriggerLiveData<PopUpData>()
     private val offsetBottomSheet = SingleTriggerLiveData<FlightOffsetBottomSheetData>()
-    private val finishTrigger = SingleTriggerLiveData<Any>()
+    val finishTrigger = SingleTriggerLiveData<Any>()
     private val offsetDefaultValue = MutableLiveData<FlightOffsetUiDataItem>()
     private val offsetDefaultTitle = MutableLiveData<String>()
 
@@ -103,7 +104,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         BehaviorSubject.createDefault(TimeUtils.getCalendar())
     private val onCTABtnClicked = BehaviorSubject.create<String>()
     private val onFlightOffsetClicked = PublishSubject.create<Any>()
-    private val flightOffsetValue: BehaviorSubject<FlightOffsetUiDataItem> =
+    val flightOffsetValue: BehaviorSubject<FlightOffsetUiDataItem> =
         BehaviorSubject.createDefault(FlightOffsetUiDataItem(0, ""))
     private val flightOffsetList: BehaviorSubject<List<FlightOffsetUiDataItem>> =
         BehaviorSubject.createDefault(emptyList())

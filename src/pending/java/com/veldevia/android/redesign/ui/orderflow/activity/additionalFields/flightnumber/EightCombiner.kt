@@ -8,7 +8,7 @@ import unnamed.Combiner8
 import unnamed.GeocodeData as DestinationData
 import unnamed.GeocodeData as PickupData
 
-class EightCombiner<T1, T2, T3, T4, T5, T6, T7, T8, R> : Combiner8<T1, T2, T3, T4, T5, T6, T7, T8, R> {
+class EightCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, T8 : Any, R : Any> : Combiner8<T1, T2, T3, T4, T5, T6, T7, T8, R> {
     override fun combine(
         t1: T1, t2: T2, t3: T3, t4: T4, t5: T5, t6: T6, t7: T7, t8: T8
     ): R {

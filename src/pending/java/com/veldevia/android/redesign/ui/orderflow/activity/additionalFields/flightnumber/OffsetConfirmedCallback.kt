@@ -10,7 +10,7 @@ class OffsetConfirmedCallback(private val viewModel: AdditionalFieldsFlightNumbe
         Analytics.getInstance().reportOffsetAction("save", offset.value())
         // The offset is stored before the finish signal so observers of finishTrigger already see
         // it.
-        viewModel.flightOffset.update(offset)
+        viewModel.flightOffsetValue.onNext(offset)
         viewModel.finishTrigger.postValue(Any())
     }
 }

@@ -7,7 +7,7 @@ import unnamed.CategoryMedia
 import unnamed.Combiner7
 import unnamed.FlightOffset
 
-class SevenCombiner <T1, T2, T3, T4, T5, T6, T7, R>: Combiner7<T1, T2, T3, T4, T5, T6, T7,R>  {
+class SevenCombiner <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, T6 : Any, T7 : Any, R : Any>: Combiner7<T1, T2, T3, T4, T5, T6, T7,R>  {
     override fun combine(
         t1: T1, t2: T2, t3: T3, t4: T4, t5: T5, t6: T6, t7: T7
     ): R {

@@ -22,8 +22,8 @@ class ClassHighlightsDrawerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BaseDrawerView<ClassHighlightsDrawerViewModel>(context, attrs, defStyleAttr) {
 
-    override fun getViewModelClass() =
-        ClassHighlightsDrawerViewModel::class
+    override val viewModelClass
+        get() = ClassHighlightsDrawerViewModel::class
 
     private val expandedHeight = resources.getDimension(
         R.dimen.drawer_class_highlights_view_height
@@ -42,9 +42,9 @@ class ClassHighlightsDrawerView @JvmOverloads constructor(
 
     init {
         Logger.log("init")
-        setViewVisibleOnPeek(true)
+        viewVisibleOnPeek = true
         // The peek height is always the expanded height, even when the title fits on one line.
-        setHeightOnPeekOverwrite(expandedHeight)
+        heightOnPeekOverwrite = expandedHeight
     }
 
     override fun onAttachedToDrawer() {
@@ -63,7 +63,7 @@ class ClassHighlightsDrawerView @JvmOverloads constructor(
                         // "button", plus a labelled click action, so the highlight reads as
                         // actionable.
                         classHighlightsTitle.accessibilityDelegate = object : View.AccessibilityDelegate() {
-                            override fun onInitializeAccessibilityNodeInfo(host: View?, info: AccessibilityNodeInfo?) {
+                            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
                                 super.onInitializeAccessibilityNodeInfo(host, info)
                                 info?.text = context.getString(R.string.redesign_accessibility_important) + " " +
                                         classHighlightsTitle.text + " " +

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
+import com.veldevia.android.redesign.extentions.trigger
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -36,7 +37,7 @@ class ClassSelectorDrawerView constructor(
 
     init {
         Logger.log("init")
-        setViewVisibleOnPeek(true)
+        viewVisibleOnPeek = true
         heightOnPeekOverwrite = resources.getDimension(R.dimen.drawer_class_selector_view_height).toInt()
         layoutBinding.divisionPicker.setCallback(this)
         // Seeded from the inflated layout so the first request is compared against the picker's
@@ -126,8 +127,8 @@ class ClassSelectorDrawerView constructor(
         viewModel.divisionHighlighted.trigger(divisionSelectedParams)
     }
 
-    override fun getViewModelClass(): KClass<ClassSelectorDrawerViewModel> =
-        ClassSelectorDrawerViewModel::class
+    override val viewModelClass: KClass<ClassSelectorDrawerViewModel>
+        get() = ClassSelectorDrawerViewModel::class
 
     private class AnimationEndListener constructor(private val runnable:Runnable?) : Animator.AnimatorListener {
         override fun onAnimationCancel(animation: Animator) {}

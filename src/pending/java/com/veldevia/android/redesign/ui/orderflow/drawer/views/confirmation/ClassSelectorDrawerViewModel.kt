@@ -24,7 +24,7 @@ import unnamed.PriceCalculator
 import unnamed.SpecialType
 import unnamed.StandardType
 import unnamed.UserManagementRepository
-import unnamed.it2
+import io.reactivex.rxjava3.core.Observable
 
 class ClassSelectorDrawerViewModel(
     private val orderFlowUserState: OrderFlowUserState,
@@ -75,8 +75,8 @@ class ClassSelectorDrawerViewModel(
                 when (it) {
                     // Both shimmer modes render the same placeholder.
                     ConfirmationUiMode.SHIMMER,
-                    ConfirmationUiMode.SHIMMER_ROAMING -> it2.P<ClassSelectorUiMode>(ClassSelectorUiMode.Shimmer)
-                    ConfirmationUiMode.ERROR -> it2.P<ClassSelectorUiMode>(ClassSelectorUiMode.Error)
+                    ConfirmationUiMode.SHIMMER_ROAMING -> Observable.just<ClassSelectorUiMode>(ClassSelectorUiMode.Shimmer)
+                    ConfirmationUiMode.ERROR -> Observable.just<ClassSelectorUiMode>(ClassSelectorUiMode.Error)
                     ConfirmationUiMode.CONFIRMATION -> ObservableUtils.combineToTriple(
                         orderFlowUserState.getDivisionStateAndTrigger()
                             .filter { it.getDivisionState() is DivisionStateData.Data }

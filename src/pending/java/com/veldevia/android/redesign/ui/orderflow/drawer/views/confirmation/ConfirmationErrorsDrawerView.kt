@@ -32,7 +32,7 @@ class ConfirmationErrorsDrawerView constructor(
 
         Logger.log("init")
 
-        setHeightOnPeekOverwrite(0)
+        heightOnPeekOverwrite = 0
 
         // Stays hidden until viewVisibility emits true.
         setVisible(false)
@@ -43,8 +43,8 @@ class ConfirmationErrorsDrawerView constructor(
         fadeAnimation.duration = 400
     }
 
-    override fun getViewModelClass(): KClass<ConfirmationErrorsDrawerViewModel> =
-        ConfirmationErrorsDrawerViewModel::class
+    override val viewModelClass: KClass<ConfirmationErrorsDrawerViewModel>
+        get() = ConfirmationErrorsDrawerViewModel::class
 
     override fun onAttachedToDrawer() {
         Logger.log("onAttachedToDrawer")

@@ -37,15 +37,16 @@ internal class PaymentSwitcherDrawerView constructor(
     private val binding: OrderPaymentConfirmationDrawerLayoutBinding =
         OrderPaymentConfirmationDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
-    override fun getViewModelClass() = PaymentSwitcherDrawerViewModel::class
+    override val viewModelClass
+        get() = PaymentSwitcherDrawerViewModel::class
 
     init {
         Logger.log("init")
         // Keeps this view shown while the drawer is only peeking.
-        setViewVisibleOnPeek(true)
+        viewVisibleOnPeek = true
         // getDimension returns pixels as a Float; toInt truncates, so 120.75 px becomes 120.
         val peekHeight = resources.getDimension(R.dimen.drawer_payment_view_height).toInt()
-        setHeightOnPeekOverwrite(peekHeight)
+        heightOnPeekOverwrite = peekHeight
     }
 
     override fun onAttachedToDrawer() {

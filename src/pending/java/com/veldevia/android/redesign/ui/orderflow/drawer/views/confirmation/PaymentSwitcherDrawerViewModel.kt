@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
+import com.veldevia.android.redesign.extentions.trigger
 import com.veldevia.android.legacy.GettApplication
 
 import androidx.lifecycle.MutableLiveData
@@ -39,8 +40,8 @@ import unnamed.PaymentData
 import unnamed.PaymentOption
 import unnamed.TrackingSource
 import unnamed.UserManagementRepository
-import unnamed.it2
-import unnamed.jn
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class PaymentSwitcherDrawerViewModel(
     private val orderFlowUserState: OrderFlowUserState,
@@ -55,7 +56,7 @@ class PaymentSwitcherDrawerViewModel(
      * The first state depends on the feature flag. It is Shimmer while the account switcher is
      * enabled from the order flow, and Gone otherwise.
      */
-    private val uiStateSubject = jn.O0<ConfirmationUiState>(
+    private val uiStateSubject = BehaviorSubject.createDefault<ConfirmationUiState>(
         if (FeatureFlag.isAccountSwitcherEnabledFromOrderFlow()) ConfirmationUiState.Shimmer
         else ConfirmationUiState.Gone
     )
@@ -64,7 +65,7 @@ class PaymentSwitcherDrawerViewModel(
     val addCardLiveData: SingleTriggerLiveData<Any> = SingleTriggerLiveData()
     val confirmationUiLiveData = MutableLiveData<ConfirmationUiState>()
     val orderStateLiveData = SingleTriggerLiveData<OrderStates>()
-    private val divisionDataSubject = jn.N0<DivisionData>()
+    private val divisionDataSubject = BehaviorSubject.create<DivisionData>()
 
     data class AccessibilityLabels(
         var accountType: String,
@@ -203,26 +204,26 @@ class PaymentSwitcherDrawerViewModel(
      * business-ride and multiple-account errors still build the payment UI, and any other error
      * hides it.
      */
-    private fun mapConfirmationUiState(confirmationState: OrderFlowInteractor.ConfirmationState): it2<ConfirmationUiState> {
+    private fun mapConfirmationUiState(confirmationState: OrderFlowInteractor.ConfirmationState): Observable<ConfirmationUiState> {
         return when (confirmationState.uiMode) {
             OrderEnums.ConfirmationUiMode.SHIMMER,
-            OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> it2.P(ConfirmationUiState.Shimmer)
+            OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> Observable.just(ConfirmationUiState.Shimmer)
 
             OrderEnums.ConfirmationUiMode.ERROR -> when (confirmationState.errorUiMode) {
                 OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA,
-                OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK -> it2.P(ConfirmationUiState.Gone)
+                OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK -> Observable.just(ConfirmationUiState.Gone)
 
                 OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE,
                 OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA -> buildPaymentUiObservable()
 
-                else -> it2.P(ConfirmationUiState.Gone)
+                else -> Observable.just(ConfirmationUiState.Gone)
             }
 
             OrderEnums.ConfirmationUiMode.CONFIRMATION -> buildPaymentUiObservable()
         }
     }
 
-    private fun buildPaymentUiObservable(): it2<ConfirmationUiState> =
+    private fun buildPaymentUiObservable(): Observable<ConfirmationUiState> =
         ObservableUtils.zipPair(orderFlowUserState.orderFlowStateStream, orderFlowInteractor.getCategoryMedia())
             .map { pair ->
                 val orderFlowState = pair.first
@@ -317,7 +318,7 @@ class PaymentSwitcherDrawerViewModel(
      * confirmationUiLiveData through uiStateSubject.
      */
     private fun onConfirmationUiModeChanged(confirmationUiState: ConfirmationUiState) {
-        uiStateSubject.b(confirmationUiState)
+        uiStateSubject.onNext(confirmationUiState)
     }
 
     /**
@@ -344,7 +345,7 @@ class PaymentSwitcherDrawerViewModel(
      */
     override fun onDetachedFromDrawer() {
         super.onDetachedFromDrawer()
-        uiStateSubject.b(ConfirmationUiState.Gone)
+        uiStateSubject.onNext(ConfirmationUiState.Gone)
     }
 
 }

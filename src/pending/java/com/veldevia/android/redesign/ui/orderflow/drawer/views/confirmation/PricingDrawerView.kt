@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.PricingDrawerLayoutBinding
 import com.veldevia.android.legacy.settings.Settings
-import com.veldevia.android.redesign.extentions.toggleVisibility
+import com.veldevia.android.redesign.extentions.setVisibleOrGone as toggleVisibility
 import com.veldevia.android.redesign.extentions.setResourceText
 import com.veldevia.android.redesign.extentions.setSpannedText
 import com.veldevia.android.redesign.extentions.getString
@@ -67,7 +67,8 @@ class PricingDrawerView(
      */
     private var currentState: PricingViewState? = null
 
-    override fun getViewModelClass() = PricingDrawerViewModel::class
+    override val viewModelClass
+        get() = PricingDrawerViewModel::class
 
     /**
      * Null states are ignored. A running fade is cancelled so the new state starts without the

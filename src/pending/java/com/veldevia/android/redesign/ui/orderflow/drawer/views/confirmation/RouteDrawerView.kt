@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
+import com.veldevia.android.redesign.extentions.trigger
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -46,7 +46,7 @@ import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
 import unnamed.GeocodeData as PickupData
 import unnamed.ToolTipMarkerOptions
-import unnamed.jn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Drives the route drawer: address rows and notes, pickup and destination markers, route drawing
@@ -74,8 +74,8 @@ class RouteDrawerViewModel(
         PublishSubject.create<MapMoveParams>()
     private val directionsSubject: PublishSubject<DirectionsData> =
         PublishSubject.create<DirectionsData>()
-    private val routeLatLngs: jn<List<LatLng>> =
-        jn.O0<List<LatLng>>(mutableListOf())
+    private val routeLatLngs: BehaviorSubject<List<LatLng>> =
+        BehaviorSubject.createDefault<List<LatLng>>(mutableListOf())
 
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
@@ -237,7 +237,7 @@ class RouteDrawerViewModel(
                     val listWithOrigin = listRoute.toMutableList()
                     listWithOrigin.add(directionsData.pickup.userGpsLatLng)
                     listWithOrigin.add(directionsData.destination.userGpsLatLng)
-                    routeLatLngs.b(listWithOrigin)
+                    routeLatLngs.onNext(listWithOrigin)
                     // This Bound is non-initial and carries no DirectionsData. It skips the
                     // initial-move debounce and cannot push into directionsSubject, so drawing a
                     // route never requests another one.
@@ -457,7 +457,7 @@ class RouteDrawerViewModel(
         super.onDetachedFromDrawer()
         // An empty list is ignored by the route button handler, so a click before the next markers
         // or route does nothing.
-        routeLatLngs.b(ArrayList<LatLng>())
+        routeLatLngs.onNext(ArrayList<LatLng>())
     }
 
     private fun dispatchMapMove(mapMoveParams: MapMoveParams) {
@@ -629,7 +629,7 @@ class RouteDrawerViewModel(
         }
         // When pickup is not Data, both lists stay empty and the markers update is sent with no
         // markers.
-        routeLatLngs.b(listLatLng)
+        routeLatLngs.onNext(listLatLng)
         mapNotifier.updateMapItems(MapNotifier.MapItems.Markers(list, true))
     }
 

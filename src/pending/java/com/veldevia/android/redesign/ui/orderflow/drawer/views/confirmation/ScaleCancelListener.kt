@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
 import android.animation.Animator
 
-import com.veldevia.android.redesign.extentions.toggleVisibility
+import com.veldevia.android.redesign.extentions.setVisibleOrGone as toggleVisibility
 
 import unnamed.Logger
 

@@ -39,8 +39,8 @@ class ActionBarDrawerView : BaseDrawerView<ActionBarDrawerViewModel> {
         with(binding.actionBar) {
             setShouldHideKeyboardOnTouch(true)
             divider.visibility = View.GONE
-            setViewVisibleOnPeek(false)
-            setHeightOnPeekOverwrite(0)
+            viewVisibleOnPeek = false
+            heightOnPeekOverwrite = 0
             actionButton.visibility = View.GONE
             backButton.rotation = 0.0f
         }
@@ -100,7 +100,7 @@ class ActionBarDrawerView : BaseDrawerView<ActionBarDrawerViewModel> {
     }
 
     private class AccessibilityBackDelegate(private val context: Context) : View.AccessibilityDelegate() {
-        override fun onInitializeAccessibilityNodeInfo(view: View, info: AccessibilityNodeInfo?) {
+        override fun onInitializeAccessibilityNodeInfo(view: View, info: AccessibilityNodeInfo) {
             super.onInitializeAccessibilityNodeInfo(view, info)
             // The spoken text is replaced by a fixed label, and the click action is announced with
             // its own hint.
@@ -110,7 +110,7 @@ class ActionBarDrawerView : BaseDrawerView<ActionBarDrawerViewModel> {
     }
 
     private class AccessibilityTitleDelegate(private val context: Context) : View.AccessibilityDelegate() {
-        override fun onInitializeAccessibilityNodeInfo(view: View, info: AccessibilityNodeInfo?) {
+        override fun onInitializeAccessibilityNodeInfo(view: View, info: AccessibilityNodeInfo) {
             super.onInitializeAccessibilityNodeInfo(view, info)
             // The suffix is appended to the node's existing text instead of replacing it.
             info?.text = "${info?.text} ${context.getString(R.string.redesign_accessibility_search_title)}"
@@ -168,7 +168,7 @@ class ActionBarDrawerView : BaseDrawerView<ActionBarDrawerViewModel> {
                 // A new delegate is built on each emission so the click label follows the latest
                 // ctaParams.
                 accessibilityDelegate = object : View.AccessibilityDelegate() {
-                    override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfo?) {
+                    override fun onInitializeAccessibilityNodeInfo(v: View, info: AccessibilityNodeInfo) {
                         super.onInitializeAccessibilityNodeInfo(v, info)
                         info?.let {
                             it.text = "${info.text} ${view.context.getString(R.string.redesign_accessibility_button)}"

@@ -17,7 +17,7 @@ import unnamed.ObservableUtils
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.SearchDrawerNavigator
-import unnamed.it2
+import io.reactivex.rxjava3.core.Observable
 import unnamed.v9
 
 @StabilityInferred(parameters = 0)
@@ -60,7 +60,7 @@ class ActionBarDrawerViewModel(
                 .switchMap { homeScreenUiMode ->
                     when (homeScreenUiMode) {
                         // A categories error always hides the action bar.
-                        OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> it2.P(false)
+                        OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> Observable.just(false)
                         else -> {
                             // With an invalid pickup or denied permission, the bar shows only
                             // while the search sub-state is not the home screen. All other modes
@@ -70,7 +70,7 @@ class ActionBarDrawerViewModel(
                             ) {
                                 orderFlowSearchDrawerNavigator.getSearchSubState()
                                     .map { searchSubState -> !searchSubState.isHomeScreen() }
-                            } else it2.P(true)
+                            } else Observable.just(true)
                         }
                     }
                 }
@@ -83,7 +83,7 @@ class ActionBarDrawerViewModel(
                 orderFlowSearchDrawerNavigator.getSearchState(),
                 orderFlowInteractor.getCategoryMedia()
             ).map { (searchState, categoryMedia) ->
-                val title = categoryMedia.getTexts().getTitle()
+                val title = categoryMedia.texts.getTitle()
                 // The action bar is enabled only on the search screen sub-state.
                 val isEnabled = searchState.getSubState() === OrderStates.SearchSubStates.SEARCH_SCREEN
                 // A missing order state counts as not the pickup stage, so touches are still
@@ -120,7 +120,7 @@ class ActionBarDrawerViewModel(
                 ctaParamsLiveData.postValue(
                     CTABtnParams(
                         state,
-                        categoryMedia.getTexts().getDoneText() ?: "",
+                        categoryMedia.texts.getDoneText() ?: "",
                         R.string.redesign_accessibility_search_done_hint
                     )
                 )

@@ -19,18 +19,17 @@ class DestinationHeaderView @JvmOverloads constructor(
     context, attrs, defStyleAttr
 ) {
 
-    override fun getViewModelClass(): KClass<DestinationHeaderViewModel> =
-        DestinationHeaderViewModel::class
+    override val viewModelClass: KClass<DestinationHeaderViewModel>
+        get() = DestinationHeaderViewModel::class
 
     init {
         Logger.log("init")
         LayoutInflater.from(context).inflate(R.layout.destination_header_drawer_layout, this)
         findViewById<StatusBar>(R.id.status_bar).visibility = View.GONE
-        setViewVisibleOnPeek(true)
+        viewVisibleOnPeek = true
         // Peek height comes from a dimension resource, truncated to whole pixels.
-        setHeightOnPeekOverwrite(
+        heightOnPeekOverwrite =
             resources.getDimension(R.dimen.destination_header_view_height).toInt()
-        )
 
         // Both children are registered as custom drawer views; the cast is unchecked because
         // registration takes the base view model type.

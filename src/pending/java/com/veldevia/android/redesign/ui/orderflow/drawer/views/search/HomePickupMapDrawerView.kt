@@ -15,8 +15,8 @@ class HomePickupMapDrawerView : BaseDrawerView<HomePickupMapDrawerViewModel> {
         Logger.log("init")
         LayoutInflater.from(context).inflate(R.layout.home_pickup_map_layout, this)
         // This view is hidden and given zero height while the drawer is at peek.
-        setViewVisibleOnPeek(false)
-        setHeightOnPeekOverwrite(0)
+        viewVisibleOnPeek = false
+        heightOnPeekOverwrite = 0
         // The view model is used during construction, before the view is attached to any drawer.
         viewModel.subscribeUiTriggers()
     }

@@ -42,6 +42,7 @@ import unnamed.MapMarker
 import unnamed.MapNotifier
 import unnamed.MapUtils
 import unnamed.OrderAction
+import unnamed.updatePickup
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor

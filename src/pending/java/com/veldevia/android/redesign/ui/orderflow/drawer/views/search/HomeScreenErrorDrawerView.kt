@@ -39,7 +39,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
 
         logDebug("init")
 
-        setHeightOnPeekOverwrite(0)
+        heightOnPeekOverwrite = 0
 
         val layoutParams = binding.contentContainer.layoutParams as FrameLayout.LayoutParams?
         layoutParams?.let {
@@ -64,8 +64,8 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
         binding.contentContainer.layoutParams = params
     }
 
-    override fun getViewModelClass(): KClass<HomeScreenErrorDrawerViewModel> =
-        HomeScreenErrorDrawerViewModel::class
+    override val viewModelClass: KClass<HomeScreenErrorDrawerViewModel>
+        get() = HomeScreenErrorDrawerViewModel::class
 
     override fun onAttachedToDrawer() {
         logDebug("onAttachedToDrawer")
@@ -126,7 +126,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
             logDebug("requestLocationPermission")
             // The nullable cast only handles a null context. Any context that is not a
             // BaseActivity throws here.
-            val activity: BaseActivity? = view.context as BaseActivity?
+            val activity: BaseActivity<*>? = view.context as BaseActivity<*>?
             activity?.requestLocationPermission(true)
         }
     }
@@ -137,7 +137,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
     ) {
         request?.let {
             logDebug("requestLocationPermission")
-            val activity: BaseActivity? = view.context as BaseActivity?
+            val activity: BaseActivity<*>? = view.context as BaseActivity<*>?
             activity?.requestLocationWithTimeout(
                 request.settings(),
                 60000,
@@ -216,25 +216,25 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
     private fun onEnableLocationClicked(view: HomeScreenErrorDrawerView) {
         logDebug("enableLocationClicked")
         // Each click sends a new, empty object, so consumers get the event with no payload.
-        view.viewModel.enableLocationClicked().emit(Any())
+        view.viewModel.enableLocationClicked().onNext(Any())
     }
 
     private fun onEnterDestinationClicked(view: HomeScreenErrorDrawerView) {
         logDebug("enterDestination")
         // Enter and skip share one stream. True means enter and false means skip.
-        view.viewModel.enterDestinationClicked().emit(true)
+        view.viewModel.enterDestinationClicked().onNext(true)
     }
 
     private fun onSkipDestinationClicked(view: HomeScreenErrorDrawerView) {
         logDebug("enterDestination")
-        view.viewModel.enterDestinationClicked().emit(false)
+        view.viewModel.enterDestinationClicked().onNext(false)
     }
 
     private fun onRetryClicked(binding: HomeScreenErrorDrawerLayoutBinding, view: HomeScreenErrorDrawerView) {
         logDebug("retryClicked")
         // Progress is shown before the retry event is emitted.
         binding.retryButton.showProgress()
-        view.viewModel.retryClicked().emit(Any())
+        view.viewModel.retryClicked().onNext(Any())
     }
 
     private fun applyUiMode(

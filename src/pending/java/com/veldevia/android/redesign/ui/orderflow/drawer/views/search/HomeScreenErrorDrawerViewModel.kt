@@ -24,7 +24,7 @@ import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.SearchDrawerNavigator
 import unnamed.fu2
-import unnamed.it2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Drawer view model for the home-screen error states. The public subjects take click input from
@@ -137,7 +137,7 @@ class HomeScreenErrorDrawerViewModel(
                 resolveHomeScreenState(homeScreenUiMode)
             }
         } else {
-            it2.P(ViewState.Idle)
+            Observable.just(ViewState.Idle)
         }
 
     // Repeated permission-denied or idle states are not emitted again
@@ -152,14 +152,14 @@ class HomeScreenErrorDrawerViewModel(
         when (homeScreenUiMode) {
             OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR ->
                 orderFlowDataState.getTransportationCategories().map { mapCategoriesResponse(it) }
-            OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID -> it2.P(ViewState.PickupInvalid)
+            OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID -> Observable.just(ViewState.PickupInvalid)
             // Tracked every time this mode is resolved, so it can fire again even when
             // isSameViewState treats the resulting PermissionDenied as a repeat.
             OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED -> {
                 Analytics.getInstance().trackPermissionDeniedShown()
-                it2.P(ViewState.PermissionDenied)
+                Observable.just(ViewState.PermissionDenied)
             }
-            else -> it2.P(ViewState.Idle)
+            else -> Observable.just(ViewState.Idle)
         }
 
     /**

@@ -44,8 +44,8 @@ class PromotionDrawerView @JvmOverloads constructor(
         } else touchesDisabled
     }
 
-    override fun getViewModelClass(): KClass<PromotionDrawerViewModel> =
-        PromotionDrawerViewModel::class
+    override val viewModelClass: KClass<PromotionDrawerViewModel>
+        get() = PromotionDrawerViewModel::class
 
     override fun onAttachedToDrawer() {
         Logger.log("onAttachedToDrawer")
@@ -60,7 +60,7 @@ class PromotionDrawerView @JvmOverloads constructor(
                     findViewById<LinearLayout>(R.id.promotion_layout).visibility = View.GONE
                     findViewById<ShimmerFrameLayout>(R.id.promotion_shimmer_layout).also { view ->
                         view.visibility = View.VISIBLE
-                        view.a()
+                        view.startShimmer()
                     }
                     // Drops the previous promotion's click action while loading.
                     this.setOnClickListener(null)
@@ -76,7 +76,7 @@ class PromotionDrawerView @JvmOverloads constructor(
                     findViewById<LinearLayout>(R.id.promotion_layout).visibility = View.VISIBLE
                     findViewById<ShimmerFrameLayout>(R.id.promotion_shimmer_layout).also { view ->
                         view.visibility = View.GONE
-                        view.b()
+                        view.stopShimmer()
                     }
                     // The whole view is the click target, and each Show replaces the previous
                     // listener.

@@ -17,7 +17,7 @@ class ChooseOnMapDrawerView(
     init {
 
         Logger.log("init")
-        setViewVisibleOnPeek(true)
+        viewVisibleOnPeek = true
         // The toolbar stays hidden from construction until the view is attached to a drawer.
         showToolbar(false)
     }
@@ -34,6 +34,6 @@ class ChooseOnMapDrawerView(
         Logger.log("onDetachedFromDrawer")
     }
 
-    override fun getViewModelClass(): KClass<ChooseOnMapDrawerViewModel> =
-        ChooseOnMapDrawerViewModel::class
+    override val viewModelClass: KClass<ChooseOnMapDrawerViewModel>
+        get() = ChooseOnMapDrawerViewModel::class
 }

@@ -22,6 +22,7 @@ import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.ObservableCombiner
 import unnamed.OrderAction
+import unnamed.updatePickup
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderEvent
 import unnamed.OrderFlowInteractor
@@ -30,7 +31,7 @@ import unnamed.OrderFlowUserState
 import unnamed.GeocodeData as PickupData
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.combineLatest
-import unnamed.it2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Drawer view model for picking a pickup or destination by moving a map pin. Most of its behaviour
@@ -54,7 +55,7 @@ class ChooseOnMapDrawerViewModel(
      * Each sub-state update is resolved to an address through getAddressForState, so the address
      * depends on which end of the trip is being chosen.
      */
-    override fun getChosenGeocode(): it2<Geocode> = searchOnMapDrawerNavigator
+    override fun getChosenGeocode(): Observable<Geocode> = searchOnMapDrawerNavigator
         .getSubStateUpdates()
         .take(1L)
         .switchMap { state ->
@@ -86,7 +87,7 @@ class ChooseOnMapDrawerViewModel(
         }
     }
 
-    fun getAddressForState(state: SearchOnMapSubStates): it2<Geocode> {
+    fun getAddressForState(state: SearchOnMapSubStates): Observable<Geocode> {
         Logger.log("getAddress")
         return when (state) {
             SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
@@ -117,7 +118,7 @@ class ChooseOnMapDrawerViewModel(
      * the order, then the reverse geocoded user location. The reverse geocode only runs when
      * neither of the first two is a GeocodeSuccess.
      */
-    fun getDestinationAddress(): it2<Geocode> {
+    fun getDestinationAddress(): Observable<Geocode> {
         return orderFlowUserState.getDestinationData()
             .combineLatest(locationRepository.getLocationUpdates())
             .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
@@ -128,9 +129,9 @@ class ChooseOnMapDrawerViewModel(
             }
             .switchMap { (currentDestination, userLocation, lastDestination) ->
                 if (lastDestination is DestinationData.Data) {
-                    it2.P(lastDestination.geocode)
+                    Observable.just(lastDestination.geocode)
                 } else if (currentDestination is DestinationData.Data) {
-                    it2.P(currentDestination.geocode)
+                    Observable.just(currentDestination.geocode)
                 } else {
                     geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
                         .filter { it is DestinationData.Data }
@@ -145,7 +146,7 @@ class ChooseOnMapDrawerViewModel(
      * Follows the same priority as getDestinationAddress, but the last fallback is the raw user
      * LatLng. No reverse geocode is needed just to place the pin.
      */
-    fun getDestinationLatLng(): it2<LatLng> {
+    fun getDestinationLatLng(): Observable<LatLng> {
         return orderFlowUserState.getDestinationData()
             .combineLatest(locationRepository.getLocationUpdates())
             .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
@@ -168,7 +169,7 @@ class ChooseOnMapDrawerViewModel(
      * from the order, then the reverse geocoded user location. The chosen pickup is checked
      * against DestinationData.Data, not PickupData.
      */
-    fun getPickupAddress(): it2<Geocode> {
+    fun getPickupAddress(): Observable<Geocode> {
         return orderFlowUserState.getPickupData()
             .combineLatest(locationRepository.getLocationUpdates())
             .combineLatest(searchOnMapDrawerNavigator.getChosenPickupUpdates())
@@ -177,9 +178,9 @@ class ChooseOnMapDrawerViewModel(
             }
             .switchMap { (currentPickup, userLocation, lastPickup) ->
                 if (lastPickup is DestinationData.Data) {
-                    it2.P(lastPickup.geocode)
+                    Observable.just(lastPickup.geocode)
                 } else if (currentPickup is PickupData.Data) {
-                    it2.P(currentPickup.pickup)
+                    Observable.just(currentPickup.pickup)
                 } else {
                     geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
                         .filter { it is DestinationData.Data }

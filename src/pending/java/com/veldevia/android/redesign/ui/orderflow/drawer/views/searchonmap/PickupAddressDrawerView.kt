@@ -45,8 +45,8 @@ class PickupAddressDrawerView @JvmOverloads constructor(context: Context, attrs:
 
     init {
         Logger.log("init")
-        setViewVisibleOnPeek(true)
-        setHeightOnPeekOverwrite(pickupViewHeight)
+        viewVisibleOnPeek = true
+        heightOnPeekOverwrite = pickupViewHeight
         setVisible(false)
         setFirstRowResizeable(context)
 
@@ -69,7 +69,7 @@ class PickupAddressDrawerView @JvmOverloads constructor(context: Context, attrs:
         setVisible(true)
 
         binding.firstSuggestion.setOnClickListener {
-            viewModel.primaryClicks.emit(Any())
+            viewModel.primaryClicks.onNext(Any())
         }
 
         binding.secondSuggestion.setOnClickListener {
@@ -78,13 +78,13 @@ class PickupAddressDrawerView @JvmOverloads constructor(context: Context, attrs:
             // are ignored.
             if (itemDetails is SuggestedItemDetails) {
                 Logger.log("onSecondSuggestionClicked")
-                viewModel.suggestionSelectedSubject.emit(itemDetails)
+                viewModel.suggestionSelectedSubject.onNext(itemDetails)
             }
         }
 
         binding.confirmAddressDrawerLayout.confirmButton.setOnClickListener {
             Logger.log("onConfirmAddressClicked")
-            viewModel.secondaryClicks.emit(Any())
+            viewModel.secondaryClicks.onNext(Any())
         }
 
         // Every observer casts context to LifecycleOwner, so this view must be created with a
@@ -415,11 +415,11 @@ class PickupAddressDrawerView @JvmOverloads constructor(context: Context, attrs:
 
     private fun updatePeekHeight(hasSecondRow: Boolean) {
         if (hasSecondRow) {
-            setHeightOnPeekOverwrite(pickupViewHeight)
+            heightOnPeekOverwrite = pickupViewHeight
         } else {
             // Without the second row the peek height shrinks by exactly that row's height, for
             // example 200 - 60 = 140 px.
-            setHeightOnPeekOverwrite(pickupViewHeight - secondRowHeight)
+            heightOnPeekOverwrite = pickupViewHeight - secondRowHeight
         }
 
     }

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
-import unnamed.jn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.GeocodeRepository
 import unnamed.LocationRepository
 import unnamed.MapNotifier
@@ -44,7 +44,7 @@ class PickupAddressDrawerViewModel(private val orderFlowNavigator: OrderFlowNavi
         object Init : UiTrigger()
     }
 
-    val uiTriggerSubject = jn.O0<UiTrigger>(UiTrigger.Init)
+    val uiTriggerSubject = BehaviorSubject.createDefault<UiTrigger>(UiTrigger.Init)
 
     /**
      * With the defaults, Data holds an empty list with no map move, no zoom and no pending extra
@@ -69,7 +69,7 @@ class PickupAddressDrawerViewModel(private val orderFlowNavigator: OrderFlowNavi
 
     class Placeholder
 
-    val suggestedListSubject = jn.O0<SuggestedListState.Data>(
+    val suggestedListSubject = BehaviorSubject.createDefault<SuggestedListState.Data>(
             SuggestedListState.Data(ArrayList()))
 
     sealed class RowsLoadingState {
@@ -97,11 +97,11 @@ class PickupAddressDrawerViewModel(private val orderFlowNavigator: OrderFlowNavi
     val retrySubject = PublishSubject.create<Any>()
     val suggestedListUpdates = PublishSubject.create<ArrayList<SuggestedItemDetails>>()
     val moreRowsSubject = PublishSubject.create<ArrayList<SuggestedItemDetails>>()
-    val listStateSubject = jn.O0<SuggestedListAndLoadingState>(
+    val listStateSubject = BehaviorSubject.createDefault<SuggestedListAndLoadingState>(
             SuggestedListAndLoadingState.Empty)
     val loadingSubject = PublishSubject.create<Boolean>()
     val latLngSubject = PublishSubject.create<LatLng>()
-    val animateToggleSubject = jn.O0<Boolean>(false)
+    val animateToggleSubject = BehaviorSubject.createDefault<Boolean>(false)
     val cameraMoveSubject = PublishSubject.create<MapNotifier.Event>()
     val cameraIdleSubject = PublishSubject.create<MapNotifier.Event>()
 

@@ -40,7 +40,7 @@ class FutureOrderButtonView @JvmOverloads constructor(
             Logger.log("futureBtnClicked")
             // Every click emits a new event. Any open tooltip is dismissed because the user has
             // found the button.
-            viewModel.futureOrderClicks.emit(Any())
+            viewModel.futureOrderClicks.onNext(Any())
             ftu?.dismiss(findActivity(this))
         }
         // Observers are attached during construction, so the view model must be available from

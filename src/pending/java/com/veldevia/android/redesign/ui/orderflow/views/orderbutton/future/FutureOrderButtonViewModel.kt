@@ -24,7 +24,7 @@ import unnamed.UserManagementRepository
 import unnamed.combineWith
 import unnamed.formatDate
 import unnamed.formatTime
-import unnamed.jn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class FutureOrderButtonViewModel(
     private val userManagementRepository: UserManagementRepository,
@@ -61,10 +61,10 @@ class FutureOrderButtonViewModel(
     private val screenState = SingleTriggerLiveData<Any>()
     private val futureClicks = PublishSubject.create<Any>()
 
-    private val availableDivisionsEnabled = jn.O0(true)
-    private val pricingEnabled = jn.O0(true)
+    private val availableDivisionsEnabled = BehaviorSubject.createDefault(true)
+    private val pricingEnabled = BehaviorSubject.createDefault(true)
 
-    private val buttonUiState = jn.N0<ButtonUiState>()
+    private val buttonUiState = BehaviorSubject.create<ButtonUiState>()
 
     fun getEnabledState(): SingleTriggerLiveData<Boolean> {
         return enabledState
@@ -135,7 +135,7 @@ class FutureOrderButtonViewModel(
             .subscribe {
                 // One shared state feeds both the display and the click handler, so a tap acts on
                 // the mode the button last showed.
-                buttonUiState.b(it)
+                buttonUiState.onNext(it)
             }
             .let { addDisposable(it) }
 
@@ -181,7 +181,7 @@ class FutureOrderButtonViewModel(
             .filter { it }
             .subscribe {
                 Logger.log("AvailableDivisionsCalled Trigger")
-                availableDivisionsEnabled.b(false)
+                availableDivisionsEnabled.onNext(false)
             }
             .let { addDisposable(it) }
 
@@ -191,12 +191,12 @@ class FutureOrderButtonViewModel(
             .switchMap { orderFlowData.getAvailableDivisions().j0(1).take(1) }
             .subscribe {
                 Logger.log("AvailableDivisionsCalled Finished ")
-                availableDivisionsEnabled.b(true)
+                availableDivisionsEnabled.onNext(true)
             }.let { addDisposable(it) }
 
         orderRepository.getPricingCalled().subscribe { startedLoadingPrices ->
             Logger.log("PricingCalled Trigger")
-            pricingEnabled.b(false)
+            pricingEnabled.onNext(false)
         }.let { addDisposable(it) }
 
         // Re-enable once the next pricing result arrives
@@ -205,7 +205,7 @@ class FutureOrderButtonViewModel(
             .switchMap { orderFlowData.getPricing().j0(1).take(1) }
             .subscribe {
                 Logger.log("PricingCalled Finished")
-                pricingEnabled.b(true)
+                pricingEnabled.onNext(true)
             }
             .let { addDisposable(it) }
 

@@ -22,7 +22,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.UserManagementRepository
-import unnamed.jn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Drives the future-order date/time pickers. It builds FutureOrderUI from the scheduled time, car
@@ -55,7 +55,7 @@ class FutureOrderDateTimePickersViewModel(
     val pickUpDateClicked = PublishSubject.create<Any>()
 
     // Latest picked date/time: calendar, its UI data and whether it was re-published after a rejected "set"
-    private val dateTimeSubject: jn<Triple<Calendar, FutureOrderUI, Boolean>> = jn.N0()
+    private val dateTimeSubject: BehaviorSubject<Triple<Calendar, FutureOrderUI, Boolean>> = BehaviorSubject.create()
 
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
@@ -430,6 +430,6 @@ class FutureOrderDateTimePickersViewModel(
      * rebuild flows.
      */
     fun publishDateTime(dateTime: Triple<Calendar, FutureOrderUI, Boolean>) {
-        dateTimeSubject.b(dateTime)
+        dateTimeSubject.onNext(dateTime)
     }
 }

@@ -6,14 +6,17 @@ import kotlin.reflect.KClass
 
 class FavouritesMapFragment : BaseMapFragment<FavouritesMapViewModel>() {
 
-    override fun getViewModelClass(): KClass<FavouritesMapViewModel> {
+    override val viewModelClass: KClass<FavouritesMapViewModel>
+        get() = getViewModelClass()
+
+    fun getViewModelClass(): KClass<FavouritesMapViewModel> {
         return FavouritesMapViewModel::class
     }
 
     /**
      * getMapViewId must name a view that exists inside this layout.
      */
-    override fun getLayoutId(): Int = R.layout.base_map_fragment
+    override fun getLayoutResId(): Int = R.layout.base_map_fragment
 
     override fun getMapViewId(): Int = R.id.map
 }

@@ -11,15 +11,15 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.veldevia.android.R
 import com.veldevia.android.databinding.AdditionalFledsItemBinding
-import com.veldevia.android.redesign.extentions.bindText
+import com.veldevia.android.redesign.extentions.setTextOrGone as bindText
 import com.veldevia.android.redesign.extentions.setAccessibilityDescription
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
-import unnamed.ViewClickListener
+import unnamed.OnClickBase as ViewClickListener
 
 class AdditionalFieldsAdapter(val listener: OnItemClickListener?, private val context: Context) :
         RecyclerView.Adapter<AdditionalFieldsAdapter.CustomViewHolder>() {
 
-    private var items = arrayListOf<AdditionalFieldsDrawerViewModel.AdditionalFieldsUiItem>()
+    private var items = arrayListOf<AdditionalFieldsDrawerViewModel.AdditionalFieldUiItem>()
     /**
      * -1 makes the first updateItems replace the whole list unless the caller passes -1.
      */
@@ -39,7 +39,7 @@ class AdditionalFieldsAdapter(val listener: OnItemClickListener?, private val co
      * through updateItems keep their own flag.
      */
     fun markMissingFields(mark: Boolean) {
-        items.forEach { it.isMarkMandatory = mark }
+        items.forEach { it.markMandatory = mark }
         notifyDataSetChanged()
     }
 
@@ -55,9 +55,9 @@ class AdditionalFieldsAdapter(val listener: OnItemClickListener?, private val co
         val item = items[position]
         holder.title.text = item.title
         if (item.isMandatory && item.subTitle.isEmpty()) {
-            bindText(holder.subTitle, item.mandatoryText)
+            holder.subTitle.bindText(item.mandatoryText)
         } else {
-            bindText(holder.subTitle, item.subTitle)
+            holder.subTitle.bindText(item.subTitle)
             holder.subTitle.setTextColor(ContextCompat.getColor(context, R.color.gray40))
         }
 
@@ -74,7 +74,7 @@ class AdditionalFieldsAdapter(val listener: OnItemClickListener?, private val co
             // mandatory item with an empty subtitle. The shake replays on every rebind while
             // marking is on.
             if (holder.subTitle.text == item.mandatoryText) {
-                if (item.isMarkMandatory) {
+                if (item.markMandatory) {
                     holder.subTitle.setTextColor(ContextCompat.getColor(context, R.color.guid_c18))
                     holder.subTitle.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
                 } else {
@@ -85,15 +85,14 @@ class AdditionalFieldsAdapter(val listener: OnItemClickListener?, private val co
             }
         }
         // This is built after the subtitle is bound, so it reads the final subtitle text.
-        setAccessibilityDescription(
-                holder.title,
+        holder.title.setAccessibilityDescription(
                 "${holder.title.text} ${holder.subTitle.text} ${context.getString(R.string.redesign_accessibility_button)}",
                 AccessibilityNodeInfo.ACTION_CLICK,
                 context.getString(R.string.redesign_accessibility_set)
         )
     }
 
-    fun updateItems(newItems: ArrayList<AdditionalFieldsDrawerViewModel.AdditionalFieldsUiItem>, position: Int) {
+    fun updateItems(newItems: ArrayList<AdditionalFieldsDrawerViewModel.AdditionalFieldUiItem>, position: Int) {
         if (selectedPosition != position) {
             items = newItems
             selectedPosition = position

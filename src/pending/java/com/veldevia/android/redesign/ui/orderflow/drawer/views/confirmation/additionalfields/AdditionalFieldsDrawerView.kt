@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.veldevia.android.databinding.AdditionalFieldsDrawerLayoutBinding
-import com.veldevia.android.redesign.extentions.setVisible
+import com.veldevia.android.redesign.extentions.setVisibleOrGone
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.orderflow.activity.additionalFields.AdditionalFieldsActivity
@@ -31,15 +31,15 @@ class AdditionalFieldsDrawerView(
 
     init {
         Logger.log("init")
-        binding.recyclerView.adapter = AdditionalFieldsAdapter(object : AdditionalFieldsAdapter.OnItemClickListener {
+        binding.rootView.adapter = AdditionalFieldsAdapter(object : AdditionalFieldsAdapter.OnItemClickListener {
             override fun onItemClick(clickData: InternalAdditionalFieldsUiDataModel) {
                 Logger.log("onAdditionalFieldClick")
                 // The click only reports the field to the view model. The screen opens later, when
                 // selectedUiDataLiveData emits.
-                viewModel.uiDataSubject.emit(clickData)
+                viewModel.uiDataSubject.onNext(clickData)
             }
         }, context)
-        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.rootView.layoutManager = LinearLayoutManager(context)
     }
 
     override fun onAttachedToDrawer() {
@@ -54,7 +54,7 @@ class AdditionalFieldsDrawerView(
 
     override fun onDetachedFromDrawer() {
         Logger.log("onDetachedFromDrawer")
-        (binding.recyclerView.adapter as AdditionalFieldsAdapter).markMissingFields(false)
+        (binding.rootView.adapter as AdditionalFieldsAdapter).markMissingFields(false)
         // removeObservers drops every observer on these LiveData that is tied to this owner, not
         // only the ones added here.
         viewModel.markMissingMandatoryLiveData.removeObservers(context as LifecycleOwner)
@@ -67,14 +67,14 @@ class AdditionalFieldsDrawerView(
 
         private fun bindAdditionalFieldsData(drawerView: AdditionalFieldsDrawerView, additionalFieldsUiData: AdditionalFieldsDrawerViewModel.AdditionalFieldsUiDataParams) {
             Logger.log("additionalFieldsUiData $additionalFieldsUiData")
-            (drawerView.binding.recyclerView.adapter as AdditionalFieldsAdapter).updateItems(additionalFieldsUiData.items, additionalFieldsUiData.divisionId)
+            (drawerView.binding.rootView.adapter as AdditionalFieldsAdapter).updateItems(additionalFieldsUiData.AdditionalFieldUiItemList, additionalFieldsUiData.divisionId)
         }
 
         private fun bindVisibility(drawerView: AdditionalFieldsDrawerView, visible: Boolean?) {
             // A null value is ignored, and visibility stays as it was.
             visible?.let {
                 Logger.log("isVisible $it")
-                setVisible(drawerView, it)
+                drawerView.setVisibleOrGone(it)
             }
         }
 
@@ -87,7 +87,7 @@ class AdditionalFieldsDrawerView(
                 if (it.isFlightNumber) {
                     AdditionalFieldsFlightNumberActivity.start(drawerView.context)
                 } else {
-                    AdditionalFieldsActivity.start(drawerView.context, it.model)
+                    AdditionalFieldsActivity.start(drawerView.context, it.internalAdditionalFieldsUiDataModel)
                 }
             }
         }
@@ -95,7 +95,7 @@ class AdditionalFieldsDrawerView(
         private fun bindMissingFields(drawerView: AdditionalFieldsDrawerView, mark: Boolean?) {
             Logger.log("markMissingMandatoryFields $mark")
             mark?.let {
-                (drawerView.binding.recyclerView.adapter as AdditionalFieldsAdapter).markMissingFields(it)
+                (drawerView.binding.rootView.adapter as AdditionalFieldsAdapter).markMissingFields(it)
             }
         }
     }

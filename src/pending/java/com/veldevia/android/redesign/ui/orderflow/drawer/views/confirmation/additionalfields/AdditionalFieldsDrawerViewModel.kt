@@ -90,9 +90,9 @@ class AdditionalFieldsDrawerViewModel(
                     // Tracking runs before the join with the order flow state, so a click is
                     // tracked even if withLatestFrom then drops it.
                     Analytics.getInstance().trackAdditionalFieldSelected(
-                        it.getOrderField().getId(),
-                        it.getLabel(), it.getOrderField().isMandatory(), it.getEnteredValue(), it.getOriginalValue(),
-                        it.getOrderField().getName()
+                        it.orderField.getId(),
+                        it.getLabel(), it.orderField.isMandatory(), it.getEnteredValue(), it.getOriginalValue(),
+                        it.orderField.getName()
                     )
                 }
                 .withLatestFrom(orderFlowInteractor.getCurrentOrderStates())
@@ -183,17 +183,17 @@ class AdditionalFieldsDrawerViewModel(
 
         var uiDataModel =
             InternalAdditionalFieldsUiDataModel(orderField, currentUserSelection)
-        when (uiDataModel.getOrderField().getType()) {
+        when (uiDataModel.orderField.getType()) {
             //Reference
             "reference" -> {
                 // If the field is typed "reference" but is not a ReferenceOrderField, the title
                 // becomes "", list selection and free text are false, and no max length is set.
-                val referenceOrderField = uiDataModel.getOrderField() as? ReferenceOrderField
+                val referenceOrderField = uiDataModel.orderField as? ReferenceOrderField
                 val referenceTitle = referenceOrderField?.getTitle() ?: ""
                 uiDataModel.setTitle(referenceTitle)
                 // Comparing with true turns a failed cast into false instead of null.
-                uiDataModel.setListSelection((uiDataModel.getOrderField() as? ReferenceOrderField)?.isListSelection() == true)
-                uiDataModel.setFreeTextAllowed((uiDataModel.getOrderField() as? ReferenceOrderField)?.isFreeTextAllowed() == true)
+                uiDataModel.setListSelection((uiDataModel.orderField as? ReferenceOrderField)?.isListSelection() == true)
+                uiDataModel.setFreeTextAllowed((uiDataModel.orderField as? ReferenceOrderField)?.isFreeTextAllowed() == true)
                 if (uiDataModel.isFreeTextAllowed()) {
                     uiDataModel.setMaxLength(64)
                 }
@@ -202,8 +202,8 @@ class AdditionalFieldsDrawerViewModel(
             "generic" -> {
                 // A field typed "generic" or "note_to_supplier" that is not a GenericOrderField
                 // keeps only its field and current selection, with nothing else configured.
-                if (uiDataModel.getOrderField() is GenericOrderField) {
-                    val fieldModel = uiDataModel.getOrderField() as? GenericOrderField
+                if (uiDataModel.orderField is GenericOrderField) {
+                    val fieldModel = uiDataModel.orderField as? GenericOrderField
                     uiDataModel.setTitle(fieldModel?.getTitle() ?: "")
                     uiDataModel.setHint(null)
                     uiDataModel.setMultiLine(true)
@@ -217,8 +217,8 @@ class AdditionalFieldsDrawerViewModel(
             }
             //Note To Supplier
             "note_to_supplier" -> {
-                if (uiDataModel.getOrderField() is GenericOrderField) {
-                    val fieldModel = uiDataModel.getOrderField() as? GenericOrderField
+                if (uiDataModel.orderField is GenericOrderField) {
+                    val fieldModel = uiDataModel.orderField as? GenericOrderField
                     uiDataModel.setTitle(fieldModel?.getTitle() ?: "")
                     uiDataModel.setHint(null)
                     uiDataModel.setMultiLine(true)
@@ -287,7 +287,7 @@ class AdditionalFieldsDrawerViewModel(
                                         )
                                     ),
                                     isMandatory = referenceOrderField.isMandatory(),
-                                    mandatoryText = categoryMedia.getTexts().getMandatoryText()
+                                    mandatoryText = categoryMedia.texts.getMandatoryText()
                                 )
                             )
                         }
@@ -308,7 +308,7 @@ class AdditionalFieldsDrawerViewModel(
                                         [genericOrderField.getName()] ?: ""
                                 ),
                                 isMandatory = genericOrderField.isMandatory(),
-                                mandatoryText = categoryMedia.getTexts().getMandatoryText()
+                                mandatoryText = categoryMedia.texts.getMandatoryText()
                             )
                         )
                     }
@@ -328,7 +328,7 @@ class AdditionalFieldsDrawerViewModel(
                                 subTitle = noteToSupplier,
                                 clickData = createFieldModel(it, noteToSupplier),
                                 isMandatory = noteToSupplierOrderField.isMandatory(),
-                                mandatoryText = categoryMedia.getTexts().getMandatoryText()
+                                mandatoryText = categoryMedia.texts.getMandatoryText()
                             )
                         )
                     }
@@ -338,17 +338,17 @@ class AdditionalFieldsDrawerViewModel(
 
         // When requested, the flight number item is always appended after all order field items.
         if (shouldAddFlightNumber) {
-            val flightNumberTitle = categoryMedia.getTexts().getFlightNumberTitle()
+            val flightNumberTitle = categoryMedia.texts.getFlightNumberTitle()
             val flightNumberSubTitle = additionalFieldUserSelectionInput.getFlightNumber() ?: ""
             val flightNumberClickData = createFlightNumberModel(
                 additionalFieldUserSelectionInput.getFlightNumber() ?: "",
-                categoryMedia.getTexts().getFlightNumberTitle(),
-                categoryMedia.getTexts().getFlightNumberSubtitle()
+                categoryMedia.texts.getFlightNumberTitle(),
+                categoryMedia.texts.getFlightNumberSubtitle()
             )
             // Mandatory status comes from the division's flight number settings, not from any
             // order field.
             val flightNumberMandatory = carDivision.getFlightNumberSettings().isMandatory()
-            val flightNumberMandatoryText = categoryMedia.getTexts().getMandatoryText()
+            val flightNumberMandatoryText = categoryMedia.texts.getMandatoryText()
             val flightNumberUiItem = AdditionalFieldUiItem(
                 title = flightNumberTitle,
                 subTitle = flightNumberSubTitle,

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.payment
 
+import com.veldevia.android.redesign.extentions.trigger
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive

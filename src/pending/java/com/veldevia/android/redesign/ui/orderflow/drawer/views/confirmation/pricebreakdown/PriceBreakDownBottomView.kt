@@ -243,7 +243,7 @@ class PriceBreakDownBottomView constructor(
         }
         priceOptionsUIParams.classImageUrl?.let { imageUrl ->
             Picasso.get().load(imageUrl)
-                .o(R.drawable.ic_undefined_class)
+                .placeholder(R.drawable.ic_undefined_class)
                 .into(binding.classImage)
         }
         binding.title.text = priceOptionsUIParams.title

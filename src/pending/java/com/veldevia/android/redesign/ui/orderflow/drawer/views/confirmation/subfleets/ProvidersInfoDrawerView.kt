@@ -40,8 +40,8 @@ class ProvidersInfoDrawerView(
     private var animator: ValueAnimator? = null
 
     init {
-        setViewVisibleOnPeek(true)
-        setHeightOnPeekOverwrite(collapsedHeight)
+        viewVisibleOnPeek = true
+        heightOnPeekOverwrite = collapsedHeight
     }
 
     private fun applyState(newState: ProvidersInfoState?) {
@@ -249,8 +249,8 @@ class ProvidersInfoDrawerView(
         }
     }
 
-    override fun getViewModelClass(): KClass<ProvidersInfoDrawerViewModel> =
-        ProvidersInfoDrawerViewModel::class
+    override val viewModelClass: KClass<ProvidersInfoDrawerViewModel>
+        get() = ProvidersInfoDrawerViewModel::class
 
     override fun observeViewModel() {
         // The context must be a LifecycleOwner, or the cast throws.

@@ -22,7 +22,6 @@ import unnamed.PriceOption
 import unnamed.PricingResponse
 import unnamed.PricingState
 import unnamed.ProvidersUiState
-import unnamed.it2
 
 @StabilityInferred(parameters = 0)
 class ProvidersInfoDrawerViewModel(
@@ -158,8 +157,8 @@ class ProvidersInfoDrawerViewModel(
                 when (confirmationUiMode) {
                     // An error or roaming shimmer shows the empty state. Other modes add nothing
                     // here.
-                    OrderEnums.ConfirmationUiMode.ERROR, OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> it2.P(ProvidersUiState.Empty)
-                    else -> it2.H<ProvidersUiState.Empty>()
+                    OrderEnums.ConfirmationUiMode.ERROR, OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> Observable.just(ProvidersUiState.Empty)
+                    else -> Observable.empty<ProvidersUiState.Empty>()
                 }
             }
             .map { it }
@@ -174,7 +173,7 @@ class ProvidersInfoDrawerViewModel(
             orderRepository.observeReloadEvents()
         ).map { ProvidersUiState.Click }
 
-        val uiModeStateSubscription = it2.T(
+        val uiModeStateSubscription = Observable.merge(
             clickState,
             fleetsLoadedState,
             fleetsLoadingState,

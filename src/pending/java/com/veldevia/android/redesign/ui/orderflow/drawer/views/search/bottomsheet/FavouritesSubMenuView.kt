@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.search.bottomsheet
 
+import com.veldevia.android.redesign.extentions.trigger
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet

@@ -67,6 +67,16 @@ class FavoritesSinglePageAdapter(
         this.focusType = focusType
     }
 
+    /**
+     * Shows these favourites with the category texts of the "add" rows. A full refresh is used
+     * because the error row, the count and the view types may all change.
+     */
+    fun updateFavourites(favorites: UserFavouritesList, categoryMedia: CategoryMedia?) {
+        this.favorites = favorites
+        this.categoryMedia = categoryMedia
+        notifyDataSetChanged()
+    }
+
     fun setAddressClickListener(addressClickListener: SearchAddressListener) {
         listener = addressClickListener
     }
@@ -76,7 +86,7 @@ class FavoritesSinglePageAdapter(
      */
     private fun setAccessibilityDelegates(holder: FavoriteViewHolder) {
         holder.firstRow.accessibilityDelegate = object : View.AccessibilityDelegate() {
-            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo?) {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
 
                 // Both rows and the "button" label are read as one announcement on the first row.
@@ -88,7 +98,7 @@ class FavoritesSinglePageAdapter(
             }
         }
         holder.moreButton.accessibilityDelegate = object : View.AccessibilityDelegate() {
-            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo?) {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
 
                 info?.text = GettApplication.getContext().getString(R.string.redesign_accessibility_edit_favorite)
@@ -166,7 +176,7 @@ class FavoritesSinglePageAdapter(
         }
         holder.addressFavouriteItem.setOnClickListener {
             Logger.log("onAddNewFavourite")
-            listener?.onAddFavourite(addFavouriteType, true)
+            listener?.onAddNewFavourite(addFavouriteType, true)
         }
 
         setAccessibilityDelegates(holder)
@@ -210,7 +220,7 @@ class FavoritesSinglePageAdapter(
 
             selectedAddress.setSubType("other")
 
-            listener?.onEditFavourite(selectedAddress, holder.layoutPosition, locationsType)
+            listener?.onEditFavouriteClick(selectedAddress, holder.layoutPosition, locationsType)
         }
 
         setAccessibilityDelegates(holder)
@@ -262,7 +272,7 @@ class FavoritesSinglePageAdapter(
 
             selectedAddress.setSubType(favoriteAddressType)
 
-            listener?.onEditFavourite(selectedAddress, holder.layoutPosition, locationsType)
+            listener?.onEditFavouriteClick(selectedAddress, holder.layoutPosition, locationsType)
         }
 
         setAccessibilityDelegates(holder)
@@ -273,9 +283,9 @@ class FavoritesSinglePageAdapter(
         // For a current-location entry, the listener gets only the position, not the address.
         if (address.isCurrentLocationShown) {
             Analytics.instance().trackCurrentLocationShown()
-            listener?.onCurrentLocationSelected(position, locationsType)
+            listener?.onCurrentLocationClick(position, locationsType)
         } else {
-            listener?.onAddressSelected(address, position, locationsType)
+            listener?.onAddressClick(address, position, locationsType)
         }
     }
 
@@ -297,7 +307,7 @@ class FavoritesSinglePageAdapter(
             Logger.log("onAddNewFavourite")
             // The button goes into its loading state before the listener is asked to reload.
             holder.retryButton.showLoading()
-            listener?.onAddNewFavourite()
+            listener?.onErrorFavouriteClicked()
         }
     }
 

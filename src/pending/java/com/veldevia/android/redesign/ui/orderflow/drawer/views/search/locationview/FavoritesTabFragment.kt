@@ -44,7 +44,7 @@ class FavoritesTabFragment : Fragment() {
         this.userFavourites = userFavorites
         // Before the view exists or after it is destroyed, the scroll is skipped but the adapter
         // is still updated.
-        binding?.list?.smoothScrollToPosition(0)
+        binding?.recyclerView?.smoothScrollToPosition(0)
 
         adapter.updateFavourites(userFavorites, lastDeliveryItem)
     }
@@ -82,11 +82,11 @@ class FavoritesTabFragment : Fragment() {
                 resources.getDimensionPixelSize(R.dimen.rating_button_height_gesture_navigation)
             else resources.getDimensionPixelSize(R.dimen.rating_button_height)
 
-            it.list.layoutManager = LinearLayoutManager(context)
-            it.list.adapter = adapter
-            it.list.setPadding(0, 0, 0, paddingValue)
+            it.recyclerView.layoutManager = LinearLayoutManager(context)
+            it.recyclerView.adapter = adapter
+            it.recyclerView.setPadding(0, 0, 0, paddingValue)
 
-            it.list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            it.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
                     // This fires when dragging starts, and only after setLocationsType has been
@@ -115,7 +115,7 @@ class FavoritesTabFragment : Fragment() {
 
     fun canScrollDown(): Boolean {
         // Reports false while no view exists.
-        return binding?.list?.canScrollVertically(1) ?: false
+        return binding?.recyclerView?.canScrollVertically(1) ?: false
     }
 
     companion object {

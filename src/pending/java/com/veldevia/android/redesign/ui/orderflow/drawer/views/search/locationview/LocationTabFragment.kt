@@ -61,9 +61,9 @@ class LocationTabFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        binding?.list?.layoutManager = LinearLayoutManager(context)
+        binding?.recyclerView?.layoutManager = LinearLayoutManager(context)
 
-        binding?.list?.adapter = adapter
+        binding?.recyclerView?.adapter = adapter
 
         val paddingValue = if (ScreenHelper.isGestureNavigationEnabled())
             resources.getDimensionPixelSize(R.dimen.rating_button_height_gesture_navigation)
@@ -72,10 +72,10 @@ class LocationTabFragment : Fragment() {
         // Padding is only applied for the "suggestion" type. setLocationsType must run before
         // onActivityCreated for the padding to take effect.
         if (locationsType == "suggestion"){
-            binding?.list?.setPadding(0, 0, 0, paddingValue)
+            binding?.recyclerView?.setPadding(0, 0, 0, paddingValue)
         }
 
-        binding?.list?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding?.recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // This fires when dragging starts, and only once a locations type is set.
                 if (newState == androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -99,7 +99,7 @@ class LocationTabFragment : Fragment() {
         // Only the current-location row changes. Nothing happens if the adapter reports no index
         // or if that row has no bound view holder, for example when it is off screen.
         adapter.getCurrentLocationIndex()?.let {
-            val holder = binding?.list?.findViewHolderForAdapterPosition(it)
+            val holder = binding?.recyclerView?.findViewHolderForAdapterPosition(it)
             holder?.itemView?.alpha = alpha
         }
     }
@@ -114,7 +114,7 @@ class LocationTabFragment : Fragment() {
         geocodes = ArrayList(addressList)
         // Each new result set scrolls back to the top. When no view exists, only the adapter is
         // updated.
-        binding?.list?.smoothScrollToPosition(0)
+        binding?.recyclerView?.smoothScrollToPosition(0)
 
         // isLastPage is passed through to the adapter together with the addresses.
         adapter.updateAddresses(addressList, lastDeliveryItem, isLastPage)
@@ -131,7 +131,7 @@ class LocationTabFragment : Fragment() {
 
     fun canScrollDown(): Boolean {
         // Reports false while no view exists.
-        return binding?.list?.canScrollVertically(1) ?: false
+        return binding?.recyclerView?.canScrollVertically(1) ?: false
     }
 
     /**

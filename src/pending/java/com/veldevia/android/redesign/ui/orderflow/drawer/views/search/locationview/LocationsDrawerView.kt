@@ -67,7 +67,7 @@ internal class LocationsDrawerView constructor(
             this, true
         )
         Logger.debug("init")
-        setViewVisibleOnPeek(true)
+        viewVisibleOnPeek = true
         setShouldHideKeyboardOnTouch(true)
         binding.pager.setListener(this)
 
@@ -84,7 +84,7 @@ internal class LocationsDrawerView constructor(
         titleHeight = binding.locationTitle.measuredHeight
 
 
-        setHeightOnPeekOverwrite(peekHeight + titleHeight)
+        heightOnPeekOverwrite = peekHeight + titleHeight
         viewModel.onDrawerViewCreated()
         // Unlike the observers in onAttachedToDrawer, this one is registered once for the
         // activity's lifetime and is not removed on detach.
@@ -107,7 +107,7 @@ internal class LocationsDrawerView constructor(
             // Below 90% open, the drawer counts as sliding down, so the pager is reset to the
             // first page and the view model is told.
             if (it.offset() < 0.9f) {
-                viewModel.drawerSlideDownEvent().emit(Any())
+                viewModel.drawerSlideDownEvent().onNext(Any())
                 setCurrentPage(0)
             }
             updateDrawerOffset(it.offset())
@@ -298,7 +298,7 @@ internal class LocationsDrawerView constructor(
                 // isOriginLocationHeight makes each direction run once. Repeated RESIZE_TO_ZERO
                 // states cannot slide the drawer twice, and the later restore slides back by
                 // exactly the same collapsedOffset.
-                setHeightOnPeekOverwrite(peekHeight + titleHeight - collapsedOffset)
+                heightOnPeekOverwrite = peekHeight + titleHeight - collapsedOffset
                 Logger.debug("changeListHeightToZero to zero ${-collapsedOffset}")
 
                 viewModel.slideDrawer(
@@ -309,7 +309,7 @@ internal class LocationsDrawerView constructor(
             if (!isOriginLocationHeight) {
                 isOriginLocationHeight = true
 
-                setHeightOnPeekOverwrite(peekHeight + titleHeight)
+                heightOnPeekOverwrite = peekHeight + titleHeight
                 Logger.debug("changeListHeightToZero to peek ${collapsedOffset}")
 
                 viewModel.slideDrawer(
@@ -330,7 +330,7 @@ internal class LocationsDrawerView constructor(
 
     override fun onAddressClick(geocode: Geocode, index: Int, locationsType: String) {
         Logger.debug("onAddressClick")
-        viewModel.addressClickEvent().emit(
+        viewModel.addressClickEvent().onNext(
             LocationsDrawerViewModel.AddressSelectedParams(
                 geocode,
                 index,
@@ -365,12 +365,12 @@ internal class LocationsDrawerView constructor(
     override fun onCurrentLocationClick(index: Int, locationsType: String) {
         Logger.debug("onCurrentLocationClick")
 
-        viewModel.currentLocationClickEvent().emit(LocationsDrawerViewModel.CurrentLocationSelectedParams(index, locationsType))
+        viewModel.currentLocationClickEvent().onNext(LocationsDrawerViewModel.CurrentLocationSelectedParams(index, locationsType))
     }
 
     override fun onAddNewFavourite(index: Int, isEmptyAddress: Boolean) {
         Logger.debug("onAddNewFavourite")
-        viewModel.addNewFavouriteEvent().emit(Pair(index, isEmptyAddress))
+        viewModel.addNewFavouriteEvent().onNext(Pair(index, isEmptyAddress))
     }
 
     private fun buildTabTitles(
@@ -470,7 +470,7 @@ internal class LocationsDrawerView constructor(
 
     override fun onPageChanged(currentPage: Int) {
         Logger.debug("onPageChangedClick")
-        viewModel.pageChangedEvent().emit(currentPage)
+        viewModel.pageChangedEvent().onNext(currentPage)
     }
 
     /**
@@ -519,7 +519,7 @@ internal class LocationsDrawerView constructor(
 
     override fun onErrorFavouriteClicked() {
         Logger.debug("onErrorFavouriteClicked")
-        viewModel.errorFavouriteClickEvent().emit(Any())
+        viewModel.errorFavouriteClickEvent().onNext(Any())
 
     }
 
@@ -530,12 +530,12 @@ internal class LocationsDrawerView constructor(
     ) {
         Logger.debug("onEditFavouriteClick")
         hideKeyboard(this)
-        viewModel.editFavouriteClickEvent().emit(LocationsDrawerViewModel.EditFavouriteAddressParams(geocode,index, locationsType))
+        viewModel.editFavouriteClickEvent().onNext(LocationsDrawerViewModel.EditFavouriteAddressParams(geocode,index, locationsType))
     }
 
     override fun onScrollIdle(tabType: String) {
         Logger.debug("onScrollStarted")
-        viewModel.scrollStartedEvent().emit(tabType)
+        viewModel.scrollStartedEvent().onNext(tabType)
     }
 
     private fun attachTabListener() {
@@ -583,10 +583,10 @@ internal class LocationsDrawerView constructor(
         // also emitted as the scroll position.
         val consumesScroll = pagerAdapter?.isTabInputActive(binding.pager.currentPage) ?: false
         onScrollPositionChanged(consumesScroll)
-        setViewConsumesScroll(consumesScroll)
+        viewConsumesScroll = consumesScroll
     }
 
     override fun onScrollPositionChanged(top: Boolean) {
-        viewModel.scrollPositionEvent().emit(top)
+        viewModel.scrollPositionEvent().onNext(top)
     }
 }

@@ -151,7 +151,7 @@ class LocationsSinglePageAdapter(listener: SearchAddressListener? = null) : Recy
         // layoutPosition, which follows moves made after binding.
         holder.itemView.setTag(addressList[position])
         holder.itemView.setOnClickListener { v ->
-            listener?.onAddressSelected(v.tag as Geocode, holder.layoutPosition, locationsType)
+            listener?.onAddressClick(v.tag as Geocode, holder.layoutPosition, locationsType)
         }
 
         holder.itemView.setAccessibilityDelegate(AddressAccessibilityDelegate(holder, this@LocationsSinglePageAdapter))
@@ -183,7 +183,7 @@ class LocationsSinglePageAdapter(listener: SearchAddressListener? = null) : Recy
         holder.icon.setImageResource(htmlIcon)
         val finalMoveTo = moveTo
         holder.container.setOnClickListener {
-            listener?.onFavoriteSelected(finalMoveTo, false)
+            listener?.onAddNewFavourite(finalMoveTo, false)
         }
 
         // The delegate sits on firstRow, while the click listener sits on container.
@@ -207,7 +207,7 @@ class LocationsSinglePageAdapter(listener: SearchAddressListener? = null) : Recy
         holder.itemView.setOnClickListener {
             // Analytics is logged before the listener runs, even when listener is null.
             Analytics.getInstance().trackCurrentLocationClick()
-            listener?.onCurrentLocationSelected(position, locationsType)
+            listener?.onCurrentLocationClick(position, locationsType)
         }
     }
 
@@ -265,7 +265,7 @@ class LocationsSinglePageAdapter(listener: SearchAddressListener? = null) : Recy
     }
 
     private class AddressAccessibilityDelegate(val holder: AddressViewHolder, val adapter: LocationsSinglePageAdapter) : View.AccessibilityDelegate() {
-        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo?) {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
             super.onInitializeAccessibilityNodeInfo(host, info)
             // secondRow text is included even when the row is hidden, so an empty second row
             // leaves two spaces.
@@ -282,7 +282,7 @@ class LocationsSinglePageAdapter(listener: SearchAddressListener? = null) : Recy
     }
 
     private class FavoriteAccessibilityDelegate(val holder: FavoriteViewHolder, val geocode: Geocode) : View.AccessibilityDelegate() {
-        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo?) {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
             super.onInitializeAccessibilityNodeInfo(host, info)
             info?.text = holder.firstRow.text.toString() + " " + GettApplication.getAppContext().getString(R.string.redesign_accessibility_button)
             // The action label names home for HOME and work for any other type.

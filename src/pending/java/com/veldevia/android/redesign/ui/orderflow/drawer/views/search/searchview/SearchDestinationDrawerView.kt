@@ -15,11 +15,12 @@ class SearchDestinationDrawerView @JvmOverloads constructor(
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
         TAG = "SearchPickupDrawerView"
-        searchType = SearchFocusTypes.DESTINATION
+        setSearchType(SearchFocusTypes.DESTINATION)
     }
 
     /**
      * Non-null here despite the nullable return type.
      */
-    override fun getViewModelClass(): KClass<SearchDestinationDrawerViewModel>? = SearchDestinationDrawerViewModel::class
+    override val viewModelClass: KClass<SearchDestinationDrawerViewModel>
+        get() = SearchDestinationDrawerViewModel::class
 }

@@ -13,6 +13,7 @@ import com.veldevia.android.R
 import com.veldevia.android.databinding.SearchAddressDrawerViewBinding
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.extentions.hideKeyboard
+import com.veldevia.android.redesign.extentions.showKeyboard
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.customviews.searchaddress.SearchAddressView
@@ -157,10 +158,10 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
         viewModel.lastSelectedTypeLiveData.removeObservers(context as LifecycleOwner)
     }
 
-    override fun onEntranceClicked() {
+    override fun onAddressClick() {
         Logger.logWithTag(TAG, "onEntranceClicked")
         // The subject carries only the signal, so any placeholder object is enough.
-        viewModel.entranceClickedSubject.emit(Any())
+        viewModel.entranceClickedSubject.onNext(Any())
     }
 
     override fun onTextChanged(
@@ -170,7 +171,7 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
         Logger.logWithTag(TAG, "onTextChanged $currentText")
         // The view model is told first, then the listener. The programmatic flag is passed along
         // so the two kinds of text change can be told apart.
-        viewModel.queryTextChangeSubject.emit(
+        viewModel.queryTextChangeSubject.onNext(
             SearchDrawerViewModel.QueryTextChangeParams(
                 currentText,
                 isTextProgrammatically
@@ -179,14 +180,14 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
         searchListener?.onSearchTextChanged(currentText)
     }
 
-    override fun onSearchFieldCleared() {
+    override fun onClearClick() {
         Logger.logWithTag(TAG, "onSearchFieldCleared")
-        viewModel.clearClickedSubject.emit(Any())
+        viewModel.clearClickedSubject.onNext(Any())
     }
 
-    override fun onTextAreaTouched() {
+    override fun onEditTextTouch() {
         Logger.logWithTag(TAG, "onTextAreaTouched")
-        viewModel.searchAreaTouchedSubject.emit(Any())
+        viewModel.searchAreaTouchedSubject.onNext(Any())
     }
 
     fun setSwitchAddressEnabled(value: Boolean){
@@ -197,12 +198,12 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
 
     fun onTakeFocus(reasons: SearchFocusReasonsTypes){
         Logger.logWithTag(TAG, "onTakeFocus searchFocusReasonsTypes $reasons")
-        viewModel.takeFocusReasonsSubject.emit(reasons)
+        viewModel.takeFocusReasonsSubject.onNext(reasons)
     }
 
     fun onUnTakeFocus() {
         Logger.logWithTag(TAG, "onUnTakeFocus")
-        viewModel.untakeFocusSubject.emit(Any())
+        viewModel.untakeFocusSubject.onNext(Any())
     }
 
     interface SearchAddressDrawerListener {
@@ -232,7 +233,7 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
         locationsType: String
     ) {
         Logger.logWithTag(TAG, "onAddressClick $locationsType")
-        viewModel.addressSelectedSubject.emit(SearchInteractor.SelectedAddress(geocode, index, locationsType))
+        viewModel.addressSelectedSubject.onNext(SearchInteractor.AddressSelectedParams(geocode, index, locationsType))
     }
 
     /**
@@ -241,17 +242,17 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
      * tag, switch and icon unchanged.
      */
     fun setSearchType(type: SearchFocusTypes) {
-        viewModel.searchFocusTypeSubject.emit(type)
+        viewModel.searchFocusTypeSubject.onNext(type)
         when (type) {
             SearchFocusTypes.PICKUP -> {
                 TAG = "SearchDrawerView PICKUP"
-                viewModel.setLogTag("SearchDrawerViewModel PICKUP")
+                viewModel.logTag = "SearchDrawerViewModel PICKUP"
                 binding.switchAddress.visibility = View.INVISIBLE
                 binding.search.setSearchIcon(R.drawable.ic_pickup_route)
             }
             SearchFocusTypes.DESTINATION -> {
                 TAG = "SearchDrawerView DESTINATION"
-                viewModel.setLogTag("SearchDrawerViewModel DESTINATION")
+                viewModel.logTag = "SearchDrawerViewModel DESTINATION"
                 binding.switchAddress.visibility = View.VISIBLE
                 binding.search.setSearchIcon(R.drawable.ic_dropoff)
             }
@@ -264,7 +265,7 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
 
     fun removeKeyboard() {
         Logger.logWithTag(TAG, "removeKeyboard")
-        setKeyboardVisibility(false, binding.search.editTextView)
+        binding.search.editTextView.hideKeyboard()
     }
 
     fun requestSearchEditTextFocus(isFocused: Boolean, isShowKeyboard: Boolean) {
@@ -282,7 +283,7 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
             // The keyboard opens only when this view and all its ancestors are visible (isShown),
             // so a hidden drawer never raises it.
             if (isShowKeyboard && isShown) {
-                setKeyboardVisibility(true, binding.search.editTextView)
+                binding.search.editTextView.showKeyboard()
             }
         } else {
             binding.search.clearEditTextFocus()
@@ -290,11 +291,11 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
         }
     }
 
-    override fun onSkipDestinationClicked() {
+    override fun onSkipClick() {
         Logger.logWithTag(TAG, "onSkipDestinationClicked")
         // The keyboard is closed before the view model hears about the skip.
-        hideKeyboard(this)
-        viewModel.skipDestinationClickedSubject.emit(Any())
+        hideKeyboard()
+        viewModel.skipDestinationClickedSubject.onNext(Any())
     }
 
     fun setSearchTextValue(text: String, shouldSearch: Boolean) {
@@ -369,14 +370,14 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
         }
     }
 
-    override fun onTextAreaClicked() {
+    override fun onEditTextClick() {
         Logger.logWithTag(TAG, "onTextAreaClicked")
-        viewModel.searchAreaClickedSubject.emit(Any())
+        viewModel.searchAreaClickedSubject.onNext(Any())
     }
 
-    override fun onSearchClosed() {
+    override fun onEditorAction() {
         // A keyboard action on the search field reaches the view model as this signal.
-        viewModel.searchKeyboardClickedSubject.emit(Any())
+        viewModel.searchKeyboardClickedSubject.onNext(Any())
     }
 
     fun getSearchTextCurrentValue() = binding.search.text

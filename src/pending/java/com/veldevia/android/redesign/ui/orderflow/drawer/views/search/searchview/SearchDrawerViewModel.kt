@@ -36,7 +36,7 @@ import unnamed.OrderFlowUserState
 import unnamed.GeocodeData as PickupData
 import unnamed.PickupEvent
 import unnamed.SearchDrawerNavigator
-import unnamed.jn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Base view model for the search drawer. The subscriptions made in onAttachedToDrawer turn view
@@ -56,10 +56,10 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
 
     var logTag = "SearchDrawerViewModel"
 
-    val searchFocusTypeSubject: jn<OrderEnums.SearchFocusTypes> = jn.N0<OrderEnums.SearchFocusTypes>()
-    private val viewStateSubject: jn<ViewStateParams> = jn.N0<ViewStateParams>()
-    private val viewInFocusSubject: jn<ViewInFocusParams> = jn.N0<ViewInFocusParams>()
-    val queryTextChangeSubject: jn<QueryTextChangeParams> = jn.O0<QueryTextChangeParams>(QueryTextChangeParams("", false))
+    val searchFocusTypeSubject: BehaviorSubject<OrderEnums.SearchFocusTypes> = BehaviorSubject.create<OrderEnums.SearchFocusTypes>()
+    private val viewStateSubject: BehaviorSubject<ViewStateParams> = BehaviorSubject.create<ViewStateParams>()
+    private val viewInFocusSubject: BehaviorSubject<ViewInFocusParams> = BehaviorSubject.create<ViewInFocusParams>()
+    val queryTextChangeSubject: BehaviorSubject<QueryTextChangeParams> = BehaviorSubject.createDefault<QueryTextChangeParams>(QueryTextChangeParams("", false))
     val addressSelectedSubject = PublishSubject.create<SearchInteractor.AddressSelectedParams>()
     val searchAreaTouchedSubject = PublishSubject.create<Any>()
     val searchAreaClickedSubject = PublishSubject.create<Any>()
@@ -264,7 +264,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
     override fun onDetachedFromDrawer() {
         super.onDetachedFromDrawer()
         Logger.v("onDetachedFromDrawer")
-        viewInFocusSubject.b(ViewInFocusParams(false, false))
+        viewInFocusSubject.onNext(ViewInFocusParams(false, false))
     }
     //endregion
 
@@ -276,7 +276,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
 
     private fun onViewState(viewState: ViewStateParams) {
         Logger.d(logTag, "onViewState $viewState")
-        viewStateSubject.b(viewState)
+        viewStateSubject.onNext(viewState)
     }
 
     private fun onViewStateUpdated(viewState: ViewStateParams) {
@@ -294,7 +294,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
     private fun onUnTakeFocus(event: Any) {
         Logger.d(logTag, "onUnTakeFocus $event")
         // Unlike detaching, this keeps isShowKeyboard at its default of true.
-        viewInFocusSubject.b(ViewInFocusParams(false))
+        viewInFocusSubject.onNext(ViewInFocusParams(false))
     }
 
     /**
@@ -305,7 +305,7 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
         val searchFocusReasonsTypes = it.first as SearchFocusReasonsTypes
         val searchSubStates = it.second as OrderStates.SearchSubStates
         Logger.d(logTag, "onTakeFocus $searchFocusReasonsTypes")
-        viewInFocusSubject.b(ViewInFocusParams(true,
+        viewInFocusSubject.onNext(ViewInFocusParams(true,
                 shouldShowKeyboard(searchSubStates.isSearch(), searchFocusReasonsTypes)))
     }
 

@@ -67,13 +67,13 @@ class WhereToDrawerView @JvmOverloads constructor(
 
     private val searchAdapter: QueryTextSearchAdapter
 
-    override fun getViewModelClass(): KClass<WhereToDrawerViewModel> =
-        WhereToDrawerViewModel::class
+    override val viewModelClass: KClass<WhereToDrawerViewModel>
+        get() = WhereToDrawerViewModel::class
 
     init {
         Logger.log("init")
-        setViewVisibleOnPeek(true)
-        setHeightOnPeekOverwrite(resources.getDimension(R.dimen.where_to_view_height).toInt())
+        viewVisibleOnPeek = true
+        heightOnPeekOverwrite = resources.getDimension(R.dimen.where_to_view_height).toInt()
         layoutBinding.apply {
             addChildDrawerView(c as BaseDrawerView<BaseDrawerViewModel>)
             addChildDrawerView(b as BaseDrawerView<BaseDrawerViewModel>)

@@ -927,7 +927,7 @@ class WhereToDrawerViewModel(
                     // The view is hidden only when the mode is an error one and the sub-state is
                     // the home screen.
                     val hideWhereToView = homeScreenUiMode.isHomeScreenOnError() && searchSubStates.isHomeScreen()
-                    val whereToText = categoryMedia.getTexts().getWhereTo()
+                    val whereToText = categoryMedia.texts.getWhereTo()
                     val emptyResultText = categoryMedia.getEmpty().getMessage()
                     val viewTexts = ViewTexts(whereToText = whereToText, emptyResultText = emptyResultText, categoryMedia = categoryMedia)
                     val loadingText = categoryMedia.getLoadingHint().getLoadingMessage()

@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veldevia.android.R
-import com.veldevia.android.legacy.GetTaxiApplication
+import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
@@ -59,10 +59,10 @@ class WhereToDrawerViewOld : BaseDrawerView<WhereToDrawerViewModel>, OnAddressCl
         // is shown until the UI mode delivers Content.
         Logger.log("init")
         LayoutInflater.from(context).inflate(R.layout.where_to_layout_old, this)
-        setViewVisibleOnPeek(true)
+        viewVisibleOnPeek = true
         // startHeight is the height used on peek. animateView moves between startHeight and
         // endHeight.
-        setHeightOnPeekOverwrite(startHeight)
+        heightOnPeekOverwrite = startHeight
         // Register both search fields as child drawer views
         addChildDrawerView(findViewById<SearchPickupDrawerView>(R.id.pickup_address_search_drawer_view) as BaseDrawerView<BaseDrawerViewModel>)
         addChildDrawerView(findViewById<SearchDestinationDrawerView>(R.id.destination_search_drawer_view) as BaseDrawerView<BaseDrawerViewModel>)
@@ -492,7 +492,7 @@ class WhereToDrawerViewOld : BaseDrawerView<WhereToDrawerViewModel>, OnAddressCl
                     // The spoken text is the bound text with the accessibility button string
                     // appended, with no separator between them. Click is announced with
                     // actionLabel.
-                    info?.setText("${accessibilityText.text}${GetTaxiApplication.getInstance().getString(R.string.redesign_accessibility_button)}")
+                    info?.setText("${accessibilityText.text}${GettApplication.getContext().getString(R.string.redesign_accessibility_button)}")
                     info?.addAction(
                         AccessibilityNodeInfo.AccessibilityAction(
                             AccessibilityNodeInfo.ACTION_CLICK,

@@ -56,8 +56,8 @@ class MandatoryPickupDrawerView constructor(
             MandatoryPickupDrawerViewBinding.inflate(LayoutInflater.from(context), this, true)
         Logger.log("init")
         binding.apply {
-            setViewVisibleOnPeek(true)
-            setHeightOnPeekOverwrite(pickupViewHeight)
+            viewVisibleOnPeek = true
+            heightOnPeekOverwrite = pickupViewHeight
             mandatoryPickupPointsViewAreaChange.setOnClickListener(this@MandatoryPickupDrawerView)
             mandatoryPickupPointsViewButtonConfirm.setOnClickListener(
                 this@MandatoryPickupDrawerView

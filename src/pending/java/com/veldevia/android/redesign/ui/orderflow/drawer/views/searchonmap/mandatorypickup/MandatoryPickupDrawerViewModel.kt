@@ -37,6 +37,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowUserState
 import unnamed.OrderAction
+import unnamed.postAction
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowSearchOnMapDrawerNavigator
 import unnamed.MapNotifier

@@ -1,0 +1,13 @@
+package com.veldevia.android.redesign.ui.creditcard
+
+import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsState
+import io.reactivex.rxjava3.functions.Function as Function3
+
+object PaymentCardItemMapper : Function3<PaymentSettingsState, PaymentSettingsState.Data> {
+
+    /**
+     * Throws ClassCastException for any state other than TipBoxState.
+     */
+    override fun apply(t: PaymentSettingsState): PaymentSettingsState.Data =
+        t as PaymentSettingsState.Data
+}

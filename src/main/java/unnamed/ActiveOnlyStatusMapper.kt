@@ -1,0 +1,10 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Function as QV0
+
+object ActiveOnlyStatusMapper : QV0<OrderConfirmationViewModel.MandatoryPickupStatus, Boolean> {
+    override fun apply(status: OrderConfirmationViewModel.MandatoryPickupStatus): Boolean {
+        // True only when enabled and pickup is not available.
+        return status.isAvailable && (!status.isPointChosen)
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.BiPredicate as Pq
+
+object ContentComparator : Pq<OrderConfirmationViewModel.MandatoryPickupStatus, OrderConfirmationViewModel.MandatoryPickupStatus> {
+    /**
+     * Equality here means isSameContent, not equals, so distinct instances with matching content
+     * compare equal.
+     */
+    override fun test(old: OrderConfirmationViewModel.MandatoryPickupStatus, updated: OrderConfirmationViewModel.MandatoryPickupStatus): Boolean =
+        old.matchesStatus(updated)
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Function as QV0
+
+class DeepLinkCouponStateFilter<T, R> : QV0<DeepLinkManager.CouponDeepLinkState, Boolean> {
+
+    override fun apply(couponDeepLinkState: DeepLinkManager.CouponDeepLinkState): Boolean {
+        // Only Empty gives false.
+        return couponDeepLinkState != DeepLinkManager.CouponDeepLinkState.Empty
+    }
+
+    companion object {
+        val INSTANCE = DeepLinkCouponStateFilter<Any, Any>()
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import unnamed.GettMenuViewModel.MenuAction
+
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
+object MenuItemClickPredicate : rp2<MenuAction> {
+    /**
+     * True only for Deeplink actions.
+     */
+    override fun test(action: MenuAction): Boolean =
+        action is MenuAction.Deeplink
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Ride drawer event: the ride's status changed and the drawer refreshes its views. */
+object RefreshEvent

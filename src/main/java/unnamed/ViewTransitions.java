@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.transition.TransitionInflater;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Shared-element transitions between fragments.
+ */
+public final class ViewTransitions {
+
+    private ViewTransitions() {
+    }
+
+    /**
+     * The transition name of sharedElement, with the fragment set to move that element into
+     * place; null (no shared-element transition) when there is no element or it has no name.
+     */
+    public static String getSharedElementName(Context context, Fragment fragment, View sharedElement) {
+        if (sharedElement == null) {
+            return null;
+        }
+        String name = ViewCompat.getTransitionName(sharedElement);
+        if (name == null) {
+            return null;
+        }
+        fragment.setSharedElementEnterTransition(
+                TransitionInflater.from(context).inflateTransition(android.R.transition.move));
+        return name;
+    }
+}
