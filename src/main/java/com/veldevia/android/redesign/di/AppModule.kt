@@ -217,6 +217,7 @@ import com.veldevia.android.redesign.ui.driverinfo.DriverInfoActivity as Redesig
 import com.veldevia.android.redesign.ui.webview.WebViewActivity as RedesignWebViewActivity
 import com.veldevia.android.redesign.ui.fake.FakeMainActivity
 import com.veldevia.android.redesign.ui.base.BaseWebActivityViewModel
+import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.dsl.viewModelOf
@@ -637,6 +638,9 @@ val AppModule = module {
     }
     scope<RedesignDriverInfoActivity> {
         viewModelOf(::DriverInfoActivityViewModel)
+    }
+    scope<com.veldevia.android.redesign.ui.splash.SplashActivity> {
+        viewModelOf(::SplashActivityViewModel)
     }
     scope<FakeMainActivity> {
         viewModelOf(::FakeMainActivityViewModel)

@@ -50,6 +50,8 @@ abstract class BaseCustomView<T: BaseCustomViewModel>@JvmOverloads constructor(
         super.onCreate(owner)
         onResumeHappened = false
         viewModel.onPause()
+        // the view models of the other generation set up their streams in onCreate
+        viewModel.onCreate()
     }
 
     override fun onStart(owner: LifecycleOwner) {

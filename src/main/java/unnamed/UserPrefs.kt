@@ -54,12 +54,11 @@ object UserPrefs {
         get() = prefs.getBoolean("is_first_session", true)
         set(value) = prefs.edit().putBoolean("is_first_session", value).apply()
 
-    var isSessionValid: Boolean
+    val isSessionValid: Boolean
         get() = prefs.getBoolean("is_session_valid", false)
-        private set(value) = prefs.edit().putBoolean("is_session_valid", value).apply()
 
     fun setSessionValid(valid: Boolean) {
-        isSessionValid = valid
+        prefs.edit().putBoolean("is_session_valid", valid).apply()
         if (valid) isFirstSession = false
     }
 

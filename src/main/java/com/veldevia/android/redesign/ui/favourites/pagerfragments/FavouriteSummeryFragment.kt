@@ -56,6 +56,8 @@ class FavouriteSummeryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
     override val viewModelClass: KClass<FavouriteSummeryFragmentViewModel>
         get() = getViewModelClass()
 
+    // the property's getter holds the JVM name getViewModelClass
+    @JvmName("summaryViewModelClass")
     fun getViewModelClass(): KClass<FavouriteSummeryFragmentViewModel> = FavouriteSummeryFragmentViewModel::class
 
     override fun onAddressViewClick() = onViewClicked()
