@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
 import androidx.activity.compose.setContent
+import com.veldevia.gettdesign.theme.GettTheme
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
@@ -102,10 +103,13 @@ class BookingToolsWebViewActivity : BaseActivity<BookingToolsWebViewViewModel>()
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         val composeState = viewModel.composeState
         setContent {
-            ActivityContent(
-                composeState = composeState,
-                activity = this
-            )
+            // the loading overlay around the screen reads the design colours too
+            GettTheme {
+                ActivityContent(
+                    composeState = composeState,
+                    activity = this
+                )
+            }
         }
         // The typed overload of getSerializableExtra is only available from API 33
         viewModel.getScreenTypeState().onNext(
