@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One transport category offered on the home screen (a ride, delivery and so on), as the
  * categories response lists it.
@@ -11,6 +13,8 @@ data class CategorySelection(
     private val delivery: Boolean = false,
     private val categoryMode: Boolean = false,
     private val selected: Boolean = false,
+    /** The category's texts for the booking screens (search hints, favourites, map ...). */
+    @SerializedName("media") val media: BookingState? = null,
 ) {
     val categoryId: Int
         get() = id

@@ -1010,11 +1010,12 @@ class OrderConfirmationViewModel(
     }
 
     /**
-     * The category media, read anew on each category change: the categories response carries no
-     * media of its own, so this is the latest media the app cached (or the default texts).
+     * The category media, read anew on each category change: the selected category's own media
+     * when the categories response carries it, else the latest media the app cached (or the
+     * default texts).
      */
     fun observeOrderMedia(): Observable<MediaItem> =
-        subfleetPanelState.map { AppProfile.getInstance().getCachedCategoryMediaOrDefault() }
+        subfleetPanelState.map { it.category.media ?: AppProfile.getInstance().getCachedCategoryMediaOrDefault() }
 
     fun observeMediaAndSettings(): Observable<MediaAndSettings> =
         observeOrderMedia().map { MediaAndSettings(it, OrderSettings()) }

@@ -437,6 +437,7 @@ public final class RideServer {
                 category.addProperty("id", list.size() + 1);
                 category.addProperty("name", service.category);
                 category.addProperty("selected", list.size() == 0);
+                category.add("media", categoryMedia());
                 list.add(category);
             }
         }
@@ -444,6 +445,25 @@ public final class RideServer {
         answer.add("categories", list);
         answer.add("default_category", list.get(0));
         return Reply.ok(answer);
+    }
+
+    /** A category's texts for the booking screens: the search fields and lists, favourites, the map's pin. */
+    private static JsonObject categoryMedia() {
+        JsonObject media = new JsonObject();
+        media.add("server_strings", texts("pickup_search_hint", "Pickup address", "destination_search_hint", "Where to?",
+            "current_location", "Current location", "skip_dest", "Skip", "no_search_results", "No places found",
+            "choose_on_map", "Choose on map", "suggestions_tab", "Suggestions", "favorites_tab", "Favourites",
+            "airports_tab", "Airports", "pickup_header_title", "Pickup", "destination_header_title", "Destination",
+            "done_button", "Done"));
+        media.add("favorites", texts("home", "Home", "work", "Work", "add_home", "Add home", "add_work", "Add work",
+            "add_new_favorite", "Add a place"));
+        media.add("locations", texts("current_location", "Current location", "no_results", "No places found",
+            "choose_on_map", "Choose on map", "suggestions_tab", "Suggestions", "airports_tab", "Airports",
+            "favorites_tab", "Favourites"));
+        media.add("map", texts("my_location", "My location", "pin_location", "Pick up here", "loading", "Finding the address"));
+        media.add("address_picker", texts("pickup_header", "Pickup", "destination_header", "Destination",
+            "confirm_favorite", "Save place", "destination_confirm", "Confirm destination", "pickup_confirm", "Confirm pickup"));
+        return media;
     }
 
     /**
