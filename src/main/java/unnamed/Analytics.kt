@@ -368,6 +368,10 @@ class Analytics private constructor() {
         event("trackAdminToolsOpened", *values)
     }
 
+    fun trackAdminToolsWebViewAppears(vararg values: Any?) {
+        event("trackAdminToolsWebViewAppears", *values)
+    }
+
     fun trackAutoPayDisableFailed(vararg values: Any?) {
         event("trackAutoPayDisableFailed", *values)
     }

@@ -1711,4 +1711,27 @@ public class AnalyticsTracker {
     public void logVersionUpdate(Object... values) {
         track("version_update", values.length == 0 ? null : java.util.Arrays.toString(values));
     }
+
+    public void trackTourOpened() {
+        track("tour_opened", null);
+    }
+
+    public void trackTourClosed(String source, int page) {
+        track("tour_closed", "source=" + source + " page=" + page);
+    }
+
+    /** The session's record of a closed tour (the page it was closed on). */
+    public void onTourClosed(int page) {
+        track("session_tour_closed", "page=" + page);
+    }
+
+    /** The invite-friends overlay was closed (source: where it was opened from). */
+    public static void trackOverlayClosed(int source, Object ride) {
+        getInstance().track("invite_overlay_closed", "source=" + source + " ride=" + ride);
+    }
+
+    /** The invite-friends overlay's earn button was pressed. */
+    public static void trackOverlayEarnClicked(int source, Object ride) {
+        getInstance().track("invite_overlay_earn_clicked", "source=" + source + " ride=" + ride);
+    }
 }

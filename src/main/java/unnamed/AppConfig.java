@@ -851,4 +851,24 @@ public class AppConfig {
                 .putInt(countKey, prefs.getInt(countKey, 0) + 1)
                 .apply();
     }
+
+    /** The tour shown before registration (AppState's primary tour), for the legacy tour screen; null when none is stored. */
+    public com.veldevia.android.legacy.model.TourSettings getRegistrationTourSettings() {
+        return toLegacyTour(AppState.getInstance().getRegistrationTourSettings());
+    }
+
+    /** The tour shown to a registered user (AppState's secondary tour), for the legacy tour screen; null when none is stored. */
+    public com.veldevia.android.legacy.model.TourSettings getTourSettings() {
+        return toLegacyTour(AppState.getInstance().getTourSettings());
+    }
+
+    private static com.veldevia.android.legacy.model.TourSettings toLegacyTour(com.veldevia.android.model.TourSettings stored) {
+        if (stored == null) {
+            return null;
+        }
+        com.veldevia.android.legacy.model.TourSettings tour = new com.veldevia.android.legacy.model.TourSettings();
+        tour.setPagesFromServer(stored.getPagesFromServer());
+        tour.setCountryCode(stored.getCountryCode());
+        return tour;
+    }
 }

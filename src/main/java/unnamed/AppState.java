@@ -43,6 +43,7 @@ public class AppState {
     private static final String ON_BOARDING_SETTINGS = "ON_BOARDING_SETTINGS";
     private static final String PRIMARY_TOUR_SETTINGS = "PRIMARY_TOUR_SETTINGS";
     private static final String SECONDARY_TOUR_SETTINGS = "SECONDARY_TOUR_SETTINGS";
+    private static final String TOUR_PENDING = "TOUR_PENDING";
 
     // cached ride, removed by clearRide()
     private static final String RIDE = "RIDE";
@@ -203,6 +204,20 @@ public class AppState {
         putObject(SECONDARY_TOUR_SETTINGS, tourSettings);
     }
 
+    /** The tour shown before registration (the first list TourSettingsParser returns, stored as primary). */
+    public TourSettings getRegistrationTourSettings() {
+        return (TourSettings) getObject(PRIMARY_TOUR_SETTINGS);
+    }
+
+    /** The tour shown to a registered user (the second list, stored as secondary). */
+    public TourSettings getTourSettings() {
+        return (TourSettings) getObject(SECONDARY_TOUR_SETTINGS);
+    }
+
+    public void setTourPending(boolean pending) {
+        getPrefs().edit().putBoolean(TOUR_PENDING, pending).apply();
+    }
+
     public String getSelectedCardId() {
         return getPrefs().getString(SELECTED_CARD_ID, null);
     }
@@ -326,5 +341,16 @@ public class AppState {
      */
     public boolean isLiveChatEnabled() {
         return false;
+    }
+
+    /**
+     * A switch of the internal settings screen, stored under its key; false until set.
+     */
+    public boolean getBoolean(String key) {
+        return getPrefs().getBoolean(key, false);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        getPrefs().edit().putBoolean(key, value).apply();
     }
 }

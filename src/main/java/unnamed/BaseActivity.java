@@ -106,6 +106,18 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     }
 
     @Override
+    protected void onDestroy() {
+        onDestroyActivity();
+        super.onDestroy();
+    }
+
+    /**
+     * Runs when the screen is destroyed: the pair of what {@link #onCreateActivity} registered.
+     */
+    protected void onDestroyActivity() {
+    }
+
+    @Override
     protected void onStop() {
         serviceBound = false;
         rideController.detach(this);
@@ -320,5 +332,16 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
      */
     protected void exitApp() {
         finishAffinity();
+    }
+
+    /**
+     * Opens the invite-friends screen (the program's one, redesign InviteFriendsActivity), telling
+     * it where it was opened from.
+     */
+    protected void openInviteFriends(String fromScreen) {
+        Intent intent = new Intent(this, com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra("PARAM_SOURCE", fromScreen);
+        startActivity(intent);
     }
 }

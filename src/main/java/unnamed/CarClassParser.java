@@ -636,6 +636,13 @@ public class CarClassParser extends JsonFieldReader {
             carClass.setOfseEnabled(ofse);
         }
 
+        JSONObject miniTour = optJsonObject(carClassJsonObject, "mini_tour");
+        if (miniTour != null) {
+            carClass.setMiniTour(new com.veldevia.android.legacy.model.MiniTour(
+                    getString(miniTour, "first_page_title"), getString(miniTour, "first_page_body"),
+                    getString(miniTour, "second_page_title"), getString(miniTour, "second_page_body"),
+                    getString(miniTour, "third_page_title"), getString(miniTour, "third_page_body")));
+        }
         return carClass;
     }
 }

@@ -24,7 +24,10 @@ data class ContactDetailsScreenState(
     val contactsButtonState: MutableState<ContactsButtonState> =
         mutableStateOf(ContactsButtonState()),
     val defaultContactState: MutableState<DefaultContactState> =
-        mutableStateOf(DefaultContactState())
+        mutableStateOf(DefaultContactState()),
+    // The line under the title on the activity form of this screen (ContactDetailsActivity sets it
+    // from the media's pickup/drop-off header); the wizard page leaves it empty.
+    val subtitle: MutableState<NativeText> = mutableStateOf(NativeText.empty()),
 ) : UiStateManager(
     statusAndNavigationBarsColor = mutableStateOf(StatusBarColorType.WhiteElevationColor),
     hardwareBackPress = mutableStateOf(AppBarAction.AppBarClone)

@@ -20,4 +20,12 @@ public class CurrencyUtils {
     public static boolean isRightToLeft() {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
+
+    /**
+     * @return true when the currency is a unit of its own (a bonus word) rather than the country's
+     * money: LocalizationManager.isCurrencyBonus; false for null
+     */
+    public static boolean isWordCurrency(String currency) {
+        return currency != null && com.veldevia.android.utils.LocalizationManager.isCurrencyBonus(currency);
+    }
 }

@@ -50,4 +50,11 @@ public final class DateFormatter {
         String pattern = DateFormat.getBestDateTimePattern(locale, "MMMMyyyy");
         return new SimpleDateFormat(pattern, locale).format(date);
     }
+
+    /**
+     * The date in the given pattern (SimpleDateFormat), in the app's locale.
+     */
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, getLocale()).format(date);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
+import com.veldevia.android.legacy.model.IntersectionGeocode;
 import static unnamed.ServiceResponse.call;
 import static unnamed.ServiceResponse.path;
 
@@ -477,6 +479,117 @@ public class DefaultGeocodeService implements GeocodeService {
         String resource = pollingUrl != null && !pollingUrl.isEmpty()
                 ? pollingUrl : path("server/3_3/phone/{0}/orders/{1}", userPhone, rideId);
         return call(resource, GET, null, new RideJsonParser());
+    }
+
+    /**
+     * The intersection nearest to a point, from the search url of the configuration; null data
+     * when the answer has no "intersection".
+     */
+    @Override
+    public ServiceResponse<Geocode> getIntersectionGeocode(double latitude, double longitude, SearchConfiguration configuration) {
+        return call(searchUrl(configuration, null, latitude, longitude), GET, null, new JsonResponseParser<Geocode>() {
+            @Override
+            public Geocode parse(JSONObject json) throws JSONException {
+                if (!json.has("intersection")) {
+                    return null;
+                }
+                JSONObject intersection = json.getJSONObject("intersection");
+                IntersectionGeocode geocode = new IntersectionGeocode();
+                geocode.setPoi(true);
+                geocode.setCountryCode(getString(intersection, "countryCode"));
+                geocode.setCity(getString(intersection, "placename"));
+                geocode.setLatitude(getDoubleOrZero(intersection, "lat"));
+                geocode.setLongitude(getDoubleOrZero(intersection, "lng"));
+                geocode.setFirstStreet(getString(intersection, "street1"));
+                geocode.setSecondStreet(getString(intersection, "street2"));
+                return geocode;
+            }
+
+            @Override
+            public Object parseEmpty(JSONObject json) throws JSONException {
+                return null;
+            }
+        });
+    }
+
+    /** The positions of the given drivers (comma separated ids) and of the ride's driver, with their routes when asked. */
+    @Override
+    public ServiceResponse<Object> getTaxiLocations(String driverIds, boolean withRoute, long rideId) {
+        return call(path("api/v2/drivers/locations?driver_ids={0}&order_ids={1}&route={2}", encode(driverIds), rideId, withRoute),
+                GET, null, adapt(new com.veldevia.android.api.parsers.TaxiLocationParser()));
+    }
+
+    @Override
+    public ServiceResponse<Object> optOutFixedPrice(String userToken, long rideId, boolean optOut) {
+        return call(path("server/3_1/phone/{0}/orders/{1}/opt_out_fix_price", userToken, rideId), POST,
+                JsonBuilder.create().put("opt_out", optOut).build(), new EmptyResponseParser());
+    }
+
+    /**
+     * The pickup ETA (minutes, an Integer) of a line for the passengers. The first argument is the
+     * server's base url, which every call's RequestInfo puts in front of the path already.
+     */
+    @Override
+    public ServiceResponse<Object> getPetaLine(String baseUrl, Geocode origin, Geocode destination, int passengers, int lineId) {
+        JSONObject body = JsonBuilder.create().putOpt("origin", geocodeJson(origin))
+                .putOpt("destination", geocodeJson(destination)).put("passengers", passengers).build();
+        return call(path("server/3_1/phone/{0}/lines/{1}/eta", ApplicationSettings.getInstance().getUserPhone(), lineId), POST,
+                body, adapt(new com.veldevia.android.api.parsers.PetaLineResponseParser()));
+    }
+
+    /** The directions between two points for the mode ("walking"): a WalkingPathResponse. */
+    @Override
+    public ServiceResponse<Object> getPath(String mode, LatLng origin, LatLng destination) {
+        return call(path("api/v1/directions?mode={0}&origin={1},{2}&destination={3},{4}", mode,
+                origin.latitude, origin.longitude, destination.latitude, destination.longitude), GET, null,
+                adapt(new com.veldevia.android.api.parsers.WalkingPathResponseParser()));
+    }
+
+    /** Moves the destination of a ride; the answer is the ride's new fixed price, if it has one. */
+    public ServiceResponse<Object> updateDestination(String userToken, long rideId, Geocode destination) {
+        return call(path("server/3_1/phone/{0}/orders/{1}/update_destination", userToken, rideId), POST,
+                JsonBuilder.create().putOpt("destination", geocodeJson(destination)).build(),
+                adapt(new com.veldevia.android.api.parsers.UpdateDestinationParser()));
+    }
+
+    /** The link that shows the ride to others (its "url"), asked for by the rider's phone. */
+    public ServiceResponse<Object> shareRide(long rideId, String userPhone) {
+        return call(path("server/3_1/phone/{0}/orders/{1}/share_link", userPhone, rideId), POST, null, new JsonResponseParser<Object>() {
+            @Override
+            public Object parse(JSONObject json) throws JSONException {
+                return getString(json, "url");
+            }
+
+            @Override
+            public Object parseEmpty(JSONObject json) throws JSONException {
+                return null;
+            }
+        });
+    }
+
+    /**
+     * The cars near the location, one marker per driver. Each filter given as -1 is left out of
+     * the request: the time window (seconds) and the capacity range.
+     */
+    @Override
+    public ServiceResponse<ArrayMap<String, ParseState>> getNearbyTaxis(LatLng location, double durationSeconds, int minCapacity, int maxCapacity, int count, long requestTime) {
+        StringBuilder url = new StringBuilder(path("api/v2/drivers/nearby?lat={0}&lon={1}", location.latitude, location.longitude));
+        if (durationSeconds != -1) {
+            url.append("&duration=").append(durationSeconds);
+        }
+        if (minCapacity != -1) {
+            url.append("&min_capacity=").append(minCapacity);
+        }
+        if (maxCapacity != -1) {
+            url.append("&max_capacity=").append(maxCapacity);
+        }
+        if (count != -1) {
+            url.append("&count=").append(count);
+        }
+        if (requestTime != -1) {
+            url.append("&ts=").append(requestTime);
+        }
+        return call(url.toString(), GET, null, new UserApiService.NearbyTaxisParser());
     }
 
     public ServiceResponse<LPTokenResponse> getLPToken(String userId) {

@@ -100,4 +100,12 @@ public final class DialogFactory {
         }
         return "IL".equalsIgnoreCase(Locale.getDefault().getCountry());
     }
+
+    /**
+     * The text size (sp) of a label on a screen of the given size step (RatingView passes 3 on
+     * small, 4 on normal and 6 on large screens): three sp per step. GUESS: no caller shows the scale.
+     */
+    public static float getTextSize(int sizeStep) {
+        return 3f * sizeStep;
+    }
 }

@@ -20,4 +20,9 @@ public final class ExperimentUtils {
     public static void hideKeyboard(Activity activity) {
         ActivityNavigator.hideKeyboard(activity);
     }
+
+    /** The base context in the app's language, as NetworkUtils.wrapContext gives it. */
+    public static android.content.Context wrapContext(android.content.Context base) {
+        return NetworkUtils.wrapContext(base);
+    }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.AbsoluteSizeSpan
+import android.text.style.StyleSpan
+import android.text.style.TypefaceSpan
 import androidx.annotation.DimenRes
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.PolyUtil
@@ -172,5 +174,44 @@ object GeoUtils {
             start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         return spannable
+    }
+
+    /**
+     * [text] with every occurrence of [pattern] (ignoring case) set in the font [fontFamily] and
+     * the [style] of android.graphics.Typeface (BOLD ...); an empty pattern leaves the text plain.
+     */
+    @JvmStatic
+    fun highlight(text: String, pattern: String, fontFamily: String, style: Int): SpannableString {
+        val spannable = SpannableString(text)
+        if (pattern.isEmpty()) return spannable
+        var start = text.indexOf(pattern, ignoreCase = true)
+        while (start >= 0) {
+            val end = start + pattern.length
+            spannable.setSpan(TypefaceSpan(fontFamily), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(StyleSpan(style), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            start = text.indexOf(pattern, end, ignoreCase = true)
+        }
+        return spannable
+    }
+
+    /** The same as [formatWithSpan]: [text] with [prefix] drawn at the text size [sizeRes]. */
+    @JvmStatic
+    fun applyPrefixSize(context: Context, text: String, prefix: String, @DimenRes sizeRes: Int): SpannableString =
+        formatWithSpan(context, text, prefix, sizeRes)
+
+    /**
+     * The amount written with [format] and the currency's sign: before it for the signs written on
+     * the left, after it otherwise (with a space where LocalizationManager wants one).
+     */
+    @JvmStatic
+    fun formatPrice(amount: Double, currency: com.veldevia.android.legacy.model.Currency?, format: java.text.DecimalFormat): String {
+        val value = format.format(amount)
+        val sign = currency?.symbol?.trim().orEmpty()
+        if (sign.isEmpty()) return value
+        return when {
+            com.veldevia.android.utils.LocalizationManager.isCurrencyInLeft(sign) -> sign + value
+            com.veldevia.android.utils.LocalizationManager.isCurrencyWithSpace(sign) -> "$value $sign"
+            else -> value + sign
+        }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.legacy.model.Coupon;
 import com.veldevia.android.legacy.model.CreateOrderResponse;
@@ -100,4 +101,16 @@ public interface GeocodeService {
     ServiceResponse<Ride> getRide(String userToken, int rideId, String statusMessage);
 
     ServiceResponse<Ride> fetchRide(String userPhone, int rideId, String pollingUrl);
+
+    ServiceResponse<Geocode> getIntersectionGeocode(double latitude, double longitude, SearchConfiguration configuration);
+
+    ServiceResponse<Object> getTaxiLocations(String driverIds, boolean withRoute, long rideId);
+
+    ServiceResponse<Object> optOutFixedPrice(String userToken, long rideId, boolean optOut);
+
+    ServiceResponse<Object> getPetaLine(String baseUrl, Geocode origin, Geocode destination, int passengers, int lineId);
+
+    ServiceResponse<Object> getPath(String mode, LatLng origin, LatLng destination);
+
+    ServiceResponse<ArrayMap<String, ParseState>> getNearbyTaxis(LatLng location, double durationSeconds, int minCapacity, int maxCapacity, int count, long requestTime);
 }

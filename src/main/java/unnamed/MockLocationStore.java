@@ -22,6 +22,19 @@ public class MockLocationStore {
         return mockLocationChanged;
     }
 
+    /**
+     * Records whether the mock location has changed (the mock map sets it when the user leaves
+     * after moving the map or switching the mock on or off).
+     */
+    public void setMockLocationChanged(boolean changed) {
+        mockLocationChanged.postValue(changed);
+    }
+
+    /** The same store as Companion.getInstance(), for callers that name it directly. */
+    public static MockLocationStore getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final class Companion {
 
         private Companion() {

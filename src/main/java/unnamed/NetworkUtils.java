@@ -136,4 +136,55 @@ public final class NetworkUtils {
         }
         return "other";
     }
+
+    /**
+     * @return whether the screen is of the large or extra-large size class
+     */
+    public static boolean isLargeScreen(android.content.res.Resources resources) {
+        int size = resources.getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * @return whether the screen is of the small size class
+     */
+    public static boolean isSmallScreen(android.content.res.Resources resources) {
+        int size = resources.getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size == android.content.res.Configuration.SCREENLAYOUT_SIZE_SMALL;
+    }
+
+    /**
+     * @return the base context with a configuration for the current default locale, so an
+     * activity wrapped with it reads its resources in the language the app runs in
+     */
+    public static Context wrapContext(Context base) {
+        android.content.res.Configuration configuration = new android.content.res.Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(java.util.Locale.getDefault());
+        return base.createConfigurationContext(configuration);
+    }
+
+    /**
+     * Opens the dialer with the number filled in (the user places the call).
+     */
+    public static void callPhone(Context context, String phone) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phone));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * @return the installed app's version name, "" when the package cannot be read
+     */
+    public static String getVersionName() {
+        Context context = GettApplication.getContext();
+        if (context == null) {
+            return "";
+        }
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

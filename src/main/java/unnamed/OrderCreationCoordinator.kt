@@ -776,7 +776,7 @@ class OrderCreationCoordinator(
  * payment and the extra fields. The server's answer (id, status) is set on it afterwards. A pickup
  * contact other than the user makes it an order for someone else.
  */
-private fun OrderData.toRide(settings: UserSettings): Ride = Ride().also { ride ->
+internal fun OrderData.toRide(settings: UserSettings): Ride = Ride().also { ride ->
     ride.rideCarClass = carClass
     ride.pickupLocation = pickupData.geocode
     (destinationData as? GettAddressData.Data)?.let { ride.destinationLocation = it.address.geocode }

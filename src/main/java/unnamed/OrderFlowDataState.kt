@@ -21,4 +21,13 @@ class OrderFlowDataState(
         gettFlow.orderStateInteractor.getLocationAddressesFlow()
 
     fun getUserFavourites(): Observable<UserFavouritesList> = userManagementRepository.favouritesStream()
+
+    /** Replaces the user's favourites (e.g. after one was deleted); only a loaded list (Success) is applied. */
+    fun updateUserFavourites(favourites: FavouritesResult) {
+        if (favourites is FavouritesResult.Success) {
+            userManagementRepository.onUserManagementInput(
+                UserSessionManager2.UserManagementInput.UpdateUserFavourites(favourites.favourites)
+            )
+        }
+    }
 }

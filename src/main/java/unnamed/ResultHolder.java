@@ -35,6 +35,11 @@ public class ResultHolder<T> {
         this.error = error;
     }
 
+    /** True when the request went through (status 200) and the server reported no error. */
+    public boolean isSuccess() {
+        return statusCode == 200 && error == null;
+    }
+
     public int getStatusCode() {
         return statusCode;
     }

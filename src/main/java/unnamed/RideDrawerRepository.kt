@@ -28,6 +28,23 @@ class RideDrawerRepository {
 
     fun setWalkingPath(walkingPath: WalkingPathResponse?) = update(walkingPathData, walkingPath)
 
+    /**
+     * Whether the route row shows its default text instead of the walking path to the pickup. Nothing
+     * in this tree asks for the default text, so it stays false.
+     */
+    private val showDefaultTextData = MutableLiveData(false)
+
+    val showDefaultText: LiveData<Boolean> get() = showDefaultTextData
+
+    fun setShowDefaultText(show: Boolean) = update(showDefaultTextData, show)
+
+    /** Whether the ride drawer is enabled (the drawer view model sets it; false until then). */
+    private val drawerEnabledData = MutableLiveData(false)
+
+    fun isDrawerEnabled(): LiveData<Boolean> = drawerEnabledData
+
+    fun setDrawerEnabled(enabled: Boolean) = update(drawerEnabledData, enabled)
+
     private fun <T> update(data: MutableLiveData<T>, value: T) {
         if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) data.value = value else data.postValue(value)
     }

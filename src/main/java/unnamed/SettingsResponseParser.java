@@ -263,6 +263,12 @@ public class SettingsResponseParser extends JsonResponseParser<CreateSessionResp
         settings.setBookingTools(object(json, "booking_tools", BookingTools.class));
         settings.setCorporateProfile(object(json, "corporate_profile", CorporateProfile.class));
         settings.setPaymentConfig(object(json, "payment_config", PaymentConfig.class));
+        settings.setTexts(object(json, "texts", com.veldevia.android.legacy.model.SettingsTexts.class));
+        settings.setCancellationPolicyUrl(getString(json, "cancellation_policy_url"));
+        settings.setScheduledTimeSettings(object(json, "scheduled_time_settings", com.veldevia.android.legacy.model.ScheduledTimeSettings.class));
+        settings.setPriceCommunicationConfig(object(json, "price_communication_config", com.veldevia.android.legacy.model.PriceCommunicationConfig.class));
+        settings.setPricingInfo(object(json, "pricing_info", com.veldevia.android.legacy.model.PricingInfo.class));
+        settings.setFriendReward(object(json, "friend_reward", com.veldevia.android.legacy.model.FriendReward.class));
         settings.setInternalUser(getBoolean(json, "is_internal_user"));
         settings.setConcurEnabled(getBoolean(json, "is_concur_enabled"));
         settings.setObHomeRedirectEnabled(getBoolean(json, "is_ob_home_redirect_enabled"));

@@ -8,4 +8,20 @@ import java.io.Serializable;
 public class SettingsSnapshot implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * The hint shown over the map while the pickup / destination pin is not on a recognized
+     * address. D13: nothing in this tree parses these labels from the session response, so both
+     * stay null (the hint layer stays hidden).
+     */
+    private String pickupInfoText;
+    private String destinationInfoText;
+
+    public String getPickupInfoText() {
+        return pickupInfoText;
+    }
+
+    public String getDestinationInfoText() {
+        return destinationInfoText;
+    }
 }

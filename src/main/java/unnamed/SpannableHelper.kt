@@ -46,6 +46,21 @@ object SpannableHelper {
         text.replaceFirstChar { if (it.isLowerCase()) it.titlecase() else it.toString() }
 
     /**
+     * The amount with the currency's sign, as TextFormatUtils.formatCoinAmount places it (the sign
+     * on a line of its own when twoLines).
+     */
+    @JvmStatic
+    fun formatAmount(amount: Int, currency: com.veldevia.android.legacy.model.Currency?, twoLines: Boolean): String =
+        TextFormatUtils.formatCoinAmount(amount, currency?.symbol, twoLines)
+
+    /**
+     * The reward text with its currency sign drawn smaller, as TextFormatUtils.formatCoinText.
+     */
+    @JvmStatic
+    fun formatReward(text: String, currencySymbol: String?): CharSequence =
+        TextFormatUtils.formatCoinText(text, currencySymbol)
+
+    /**
      * @return true for null, empty or whitespace-only text
      */
     @JvmStatic

@@ -59,4 +59,76 @@ public class TextFormatUtils {
         }
         return text.substring(0, 1).toUpperCase(java.util.Locale.getDefault()) + text.substring(1);
     }
+
+    /**
+     * @return the amount with the currency sign: before it for the left-placed signs, after it
+     * otherwise (with a space where LocalizationManager wants one); on two lines the currency goes
+     * to a line of its own
+     */
+    public static String formatCoinAmount(int amount, String currency, boolean twoLines) {
+        String value = String.valueOf(amount);
+        if (currency == null || currency.trim().isEmpty()) {
+            return value;
+        }
+        String sign = currency.trim();
+        if (com.veldevia.android.utils.LocalizationManager.isCurrencyInLeft(sign)) {
+            return sign + (twoLines ? "\n" : "") + value;
+        }
+        String separator = twoLines ? "\n" : (com.veldevia.android.utils.LocalizationManager.isCurrencyWithSpace(sign) ? " " : "");
+        return value + separator + sign;
+    }
+
+    /**
+     * @return the coin text with the currency sign in it drawn smaller than the amount (60%); a
+     * text without the sign is returned unstyled
+     */
+    public static CharSequence formatCoinText(String text, String currency) {
+        if (text == null) {
+            return "";
+        }
+        android.text.SpannableString result = new android.text.SpannableString(text);
+        if (currency != null && !currency.trim().isEmpty()) {
+            int start = text.indexOf(currency.trim());
+            if (start >= 0) {
+                result.setSpan(new android.text.style.RelativeSizeSpan(0.6f), start, start + currency.trim().length(),
+                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * @return the text with every occurrence of the part in the given colour
+     */
+    public static android.text.Spannable highlightText(android.content.Context context, String text, String part, int colorRes) {
+        android.text.SpannableString result = new android.text.SpannableString(text == null ? "" : text);
+        if (text == null || part == null || part.isEmpty()) {
+            return result;
+        }
+        int color = androidx.core.content.ContextCompat.getColor(context, colorRes);
+        String lowerText = text.toLowerCase(java.util.Locale.getDefault());
+        String lowerPart = part.toLowerCase(java.util.Locale.getDefault());
+        for (int start = lowerText.indexOf(lowerPart); start >= 0; start = lowerText.indexOf(lowerPart, start + part.length())) {
+            result.setSpan(new android.text.style.ForegroundColorSpan(color), start, start + part.length(),
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return result;
+    }
+
+    /**
+     * @return the same spannable with every occurrence of the part in the given font family and
+     * style (a Typeface style constant)
+     */
+    public static android.text.Spannable setSubstringTypeface(android.text.Spannable text, String part, String family, int style) {
+        if (text == null || part == null || part.isEmpty()) {
+            return text;
+        }
+        String lowerText = text.toString().toLowerCase(java.util.Locale.getDefault());
+        String lowerPart = part.toLowerCase(java.util.Locale.getDefault());
+        for (int start = lowerText.indexOf(lowerPart); start >= 0; start = lowerText.indexOf(lowerPart, start + part.length())) {
+            text.setSpan(new android.text.style.TypefaceSpan(family), start, start + part.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new android.text.style.StyleSpan(style), start, start + part.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
 }

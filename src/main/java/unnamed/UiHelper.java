@@ -90,4 +90,26 @@ public final class UiHelper {
             return frame;
         }
     }
+
+    /**
+     * True when the card owes an outstanding balance (one of the session's debts is on it): the
+     * payment lists then show the card's debt badge.
+     */
+    public static boolean shouldShowCardBadge(@Nullable com.veldevia.android.legacy.model.CreditCard card) {
+        if (card == null || card.getCardId() == null) {
+            return false;
+        }
+        com.veldevia.android.legacy.model.OutstandingBalance balance =
+                com.veldevia.android.legacy.settings.Settings.getInstance().getOutstandingBalance();
+        if (balance == null || balance.getDebts() == null) {
+            return false;
+        }
+        for (com.veldevia.android.legacy.model.Debt debt : balance.getDebts()) {
+            com.veldevia.android.legacy.model.CreditCard debtCard = debt.getCreditCard();
+            if (debtCard != null && card.getCardId().equalsIgnoreCase(debtCard.getCardId())) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

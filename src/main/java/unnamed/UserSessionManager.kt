@@ -78,6 +78,10 @@ class UserSessionManager(
      */
     fun logoutRequestedStream(): Observable<Boolean> = logoutRequested
 
+    /** The user's cards with their expiry state: the legacy settings' credit card manager. */
+    fun getCardStore(): com.veldevia.android.legacy.helpers.CreditCardManager =
+        com.veldevia.android.legacy.settings.Settings.getInstance().creditCardManager
+
     fun userManagementStream(): Observable<FavouritesResult> = userManagementCoordinator.favouritesState
 
     fun paymentStream(): Observable<UserPaymentMethodData> = paymentCoordinator.getUserPaymentMethodDataStream()
@@ -330,6 +334,28 @@ class UserSessionManager(
             Logger.error("updateUserSettings userSetting is null")
         }
     }
+
+    /** Posts a ride event to the legacy screens' event bus (their @Subscribe handlers hear it). */
+    fun post(event: Any) {
+        EventBus.getInstance().post(event)
+    }
+
+    /** Stores the legacy settings again after a caller changed them in place (persistSettings). */
+    fun saveSettings(settings: Settings) {
+        persistSettings(Settings.getUserSettings())
+    }
+
+    /** The same as [saveSettings]. */
+    fun save(settings: Settings) = saveSettings(settings)
+
+    /** Replaces the cached ride history with [rides] and stores the settings. */
+    fun saveRidesHistory(settings: Settings, rides: List<com.veldevia.android.legacy.model.Ride>) {
+        Settings.getUserSettings().setHistoryList(ArrayList(rides))
+        saveSettings(settings)
+    }
+
+    /** The same as [saveRidesHistory]. */
+    fun saveRideHistory(settings: Settings, rides: List<com.veldevia.android.legacy.model.Ride>) = saveRidesHistory(settings, rides)
 
     fun setShowCancellationReason(value: Boolean) {
         Logger.debug("onShowCancellationReasonUpdated $value")

@@ -7,15 +7,15 @@ import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 
-object BalanceStateMapper : ItemMapper<Quadruple<ResultHolder<CreateOrderResponse?>, ActiveRideState?, UserSettings?, OutstandingBalance?>, OrderCreationCoordinator.OrderStatus.CreateErrorStatus> {
-    fun toBalanceState(quadruple: Quadruple<ResultHolder<CreateOrderResponse?>, ActiveRideState?, UserSettings?, OutstandingBalance?>): OrderCreationCoordinator.OrderStatus.CreateErrorStatus {
+object BalanceStateMapper : ItemMapper<Quadruple<ResultHolder<CreateOrderResponse?>, ActiveRideState?, UserSettings?, OutstandingBalance?>, OrderCreationCoordinator.OrderStatus.CreateError> {
+    fun toBalanceState(quadruple: Quadruple<ResultHolder<CreateOrderResponse?>, ActiveRideState?, UserSettings?, OutstandingBalance?>): OrderCreationCoordinator.OrderStatus.CreateError {
         // The active ride state is ignored.
         val (holder, _, settings, balance) = quadruple
         // Only presence matters: any non-null balance, whatever it holds, sets the flag to true.
         val hasBalance = balance != null
         // holder.value may be null, which gives an error status without a response.
-        return OrderCreationCoordinator.OrderStatus.CreateErrorStatus(holder.value, hasBalance, settings)
+        return OrderCreationCoordinator.OrderStatus.CreateError(holder.value, hasBalance, settings)
     }
 
-    override fun apply(t: Quadruple<ResultHolder<CreateOrderResponse?>, ActiveRideState?, UserSettings?, OutstandingBalance?>): OrderCreationCoordinator.OrderStatus.CreateErrorStatus = toBalanceState(t)
+    override fun apply(t: Quadruple<ResultHolder<CreateOrderResponse?>, ActiveRideState?, UserSettings?, OutstandingBalance?>): OrderCreationCoordinator.OrderStatus.CreateError = toBalanceState(t)
 }

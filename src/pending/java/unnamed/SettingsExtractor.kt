@@ -4,11 +4,11 @@ import io.reactivex.rxjava3.functions.Function as ItemMapper
 
 import com.veldevia.android.legacy.settings.UserSettings
 
-object SettingsExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome?, UserSettings?>, UserSettings?> {
-    fun extractSettings(it: Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome?, UserSettings?>): UserSettings? {
+object SettingsExtractor : ItemMapper<Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateError?, UserSettings?>, UserSettings?> {
+    fun extractSettings(it: Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateError?, UserSettings?>): UserSettings? {
         // Drops the error outcome and keeps only the settings, which may be null.
         return it.second
     }
 
-    override fun apply(t: Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateErrorOutcome?, UserSettings?>): UserSettings? = extractSettings(t)
+    override fun apply(t: Pair<OrderCreationCoordinator.OrderCreationOutcome.CreateError?, UserSettings?>): UserSettings? = extractSettings(t)
 }

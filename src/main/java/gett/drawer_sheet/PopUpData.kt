@@ -92,6 +92,131 @@ open class PopUpData {
         closesOnClick = close
     }
 
+    /**
+     * What a retry on the sheet runs (the error sheets' DrawerActionListener.onAction). Nothing in
+     * this tree sets it yet.
+     */
+    var retryCallback: RetryCallback? = null
+
+    /** A theme style for the sheet's content; 0 keeps the sheet's own. Nothing in this tree sets another. */
+    var theme: Int = 0
+
+    /** The retry action of a popup. */
+    fun interface RetryCallback {
+        fun onRetry()
+    }
+
+    /*
+     * The setter API other versions of the popup screens call (setTitle(R.string.x), setBodyText(text),
+     * setPositiveButtonClickListener { } ...), over the properties above. Where a name equals a
+     * property's JVM setter the function has its own JVM name.
+     */
+    fun setTitle(@androidx.annotation.StringRes res: Int) {
+        titleRes = res
+    }
+
+    fun setTitleText(text: String?) {
+        title = text
+    }
+
+
+    fun setBody(@androidx.annotation.StringRes res: Int) {
+        bodyRes = res
+    }
+
+    fun setBody(text: String?) {
+        bodyText = text
+    }
+
+    @JvmName("setBodyTextCall")
+    fun setBodyText(text: String?) {
+        bodyText = text
+    }
+
+    @JvmName("setBodyResCall")
+    fun setBodyRes(@androidx.annotation.StringRes res: Int) {
+        bodyRes = res
+    }
+
+    // a JVM name of its own: subclasses hold a property of this name, whose setter has this signature
+    @JvmName("setDescriptionText")
+    fun setDescription(text: String?) {
+        bodyText = text
+    }
+
+
+
+    // a JVM name of its own: subclasses hold a property of this name, whose setter has this signature
+    @JvmName("setPositiveButtonLabel")
+    fun setPositiveButtonText(text: String?) {
+        positiveBtnText = text
+    }
+
+    fun setPositiveButtonText(@androidx.annotation.StringRes res: Int) {
+        positiveBtnTextRes = res
+    }
+
+    fun setPositiveButtonRes(@androidx.annotation.StringRes res: Int) {
+        positiveBtnTextRes = res
+    }
+
+    // a JVM name of its own: subclasses hold a property of this name, whose setter has this signature
+    @JvmName("setNegativeButtonLabel")
+    fun setNegativeButtonText(text: String?) {
+        negativeBtnText = text
+    }
+
+    fun setNegativeButtonText(@androidx.annotation.StringRes res: Int) {
+        negativeBtnTextRes = res
+    }
+
+    fun setNegativeButtonRes(@androidx.annotation.StringRes res: Int) {
+        negativeBtnTextRes = res
+    }
+
+    @JvmName("setPositiveButtonClickListenerCall")
+    fun setPositiveButtonClickListener(listener: View.OnClickListener?) {
+        positiveButtonClickListener = listener
+    }
+
+    @JvmName("setNegativeButtonClickListenerCall")
+    fun setNegativeButtonClickListener(listener: View.OnClickListener?) {
+        negativeButtonClickListener = listener
+    }
+
+    /** The primary (positive) button's action. */
+    fun setOnPrimaryClick(listener: View.OnClickListener?) {
+        positiveButtonClickListener = listener
+    }
+
+    /** The secondary (negative) button's action. */
+    fun setOnSecondaryClick(listener: View.OnClickListener?) {
+        negativeButtonClickListener = listener
+    }
+
+    /** The policy link's action. */
+    fun setOnPolicyClick(listener: View.OnClickListener?) {
+        linkClickListener = listener
+    }
+
+    /** Runs when the sheet is dismissed ([dismissAction]). */
+    fun setOnDismiss(action: () -> Unit) {
+        dismissAction = action
+    }
+
+    /** Runs on a touch outside the sheet, on its dim area ([dimTouchListener]). */
+    fun setOnOutsideTouchListener(action: () -> Unit) {
+        dimTouchListener = { action() }
+    }
+
+    @JvmName("setCancelableCall")
+    fun setCancelable(value: Boolean) {
+        cancelable = value
+    }
+
+    val isNotCancelable: Boolean
+        get() = !cancelable
+
 
     /**
      * No-op defaults for the callback properties above, each returning Unit.

@@ -48,6 +48,13 @@ abstract class PopUpHostView(
 
     abstract fun handleBackPress(): Boolean
 
+    /**
+     * Applies the popup's theme ([PopUpData.theme]) to the view. 0, the only value this tree sets,
+     * keeps the view's own look; a view that supports other themes overrides this.
+     */
+    open fun applyTheme(theme: Int) {
+    }
+
     open fun getPopupDataFromView(): PopUpData? = null
 
     /**

@@ -1,6 +1,6 @@
 package build.buf.validate
 
-import unnamed.ViolationOrBuilder
+import build.buf.validate.ViolationOrBuilder
 
 inline fun _initializeviolation(
     block: ViolationKt.ViolationDsl.() -> Unit,

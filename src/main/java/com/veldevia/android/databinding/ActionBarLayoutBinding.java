@@ -35,6 +35,9 @@ public final class ActionBarLayoutBinding implements ViewBinding {
 
   @NonNull
   public final TextView actionButton;
+  /** The same view as {@link #actionButton}, under the name other screens use (the cancel text). */
+  @NonNull
+  public final TextView tvCancel;
 
   public ActionBarLayoutBinding(@NonNull LinearLayout rootView, @NonNull View backgroundView,
       @NonNull ImageView btnBack, @NonNull TextView txtTitle, @NonNull TextView actionButton) {
@@ -45,6 +48,7 @@ public final class ActionBarLayoutBinding implements ViewBinding {
     this.ivBack = btnBack;
     this.txtTitle = txtTitle;
     this.actionButton = actionButton;
+    this.tvCancel = actionButton;
   }
 
   @Override

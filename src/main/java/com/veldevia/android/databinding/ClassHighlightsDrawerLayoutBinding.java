@@ -3,6 +3,7 @@ package com.veldevia.android.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,6 +21,15 @@ public final class ClassHighlightsDrawerLayoutBinding implements ViewBinding {
 
   @NonNull
   public final ClassHighlightsView rootAlias;
+
+  /**
+   * The title and the clickable container of the order-flow drawer's highlight
+   * (orderflow ClassHighlightsDrawerView). This layout's root draws the highlight itself (Compose),
+   * so they are looked up only when the layout holds them, else null.
+   */
+  public TextView classHighlightsTitle;
+
+  public View classHighlightsContainer;
 
   public ClassHighlightsDrawerLayoutBinding(@NonNull ClassHighlightsView rootView,
       @NonNull ClassHighlightsView rootAlias) {
@@ -56,6 +66,10 @@ public final class ClassHighlightsDrawerLayoutBinding implements ViewBinding {
     // Same object as the root; a root of any other type fails here with ClassCastException.
     ClassHighlightsView rootAlias = (ClassHighlightsView) rootView;
 
-    return new ClassHighlightsDrawerLayoutBinding((ClassHighlightsView) rootView, rootAlias);
+    ClassHighlightsDrawerLayoutBinding binding =
+        new ClassHighlightsDrawerLayoutBinding((ClassHighlightsView) rootView, rootAlias);
+    binding.classHighlightsTitle = rootView.findViewById(R.id.class_highlights_title);
+    binding.classHighlightsContainer = rootView.findViewById(R.id.class_highlights_container);
+    return binding;
   }
 }

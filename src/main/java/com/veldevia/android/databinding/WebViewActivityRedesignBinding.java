@@ -66,6 +66,11 @@ public final class WebViewActivityRedesignBinding implements ViewBinding {
   }
 
   @NonNull
+  public static WebViewActivityRedesignBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static WebViewActivityRedesignBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching, so parent only supplies layout params. With attachToParent true,

@@ -29,6 +29,11 @@ public class CreateOrderResponse implements Serializable
 		this.orderId = orderId;
 	}
 
+	public int getRejectType()
+	{
+		return rejectType;
+	}
+
 	public void setRejectType(int rejectType)
 	{
 		this.rejectType = rejectType;

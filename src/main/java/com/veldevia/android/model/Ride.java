@@ -738,6 +738,17 @@ public class Ride implements Serializable, Cloneable {
         this.token = token;
     }
 
+    /** The peak-time price notice the server answered this order with (null when there is none). */
+    private PeakTimeHolder peakTimeHolder;
+
+    public PeakTimeHolder getPeakTimeHolder() {
+        return peakTimeHolder;
+    }
+
+    public void setPeakTimeHolder(PeakTimeHolder peakTimeHolder) {
+        this.peakTimeHolder = peakTimeHolder;
+    }
+
     public String getOrderedFrom() {
         return orderedFrom;
     }

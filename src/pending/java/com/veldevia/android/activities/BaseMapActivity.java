@@ -31,22 +31,15 @@ import android.widget.AdapterView;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.veldevia.android.R;
-import com.veldevia.android.activities.current.CreditApprovalActivity;
-import com.veldevia.android.activities.current.OrderFlowActivity;
-import com.veldevia.android.activities.current.RideInfoActivity;
-import com.veldevia.android.activities.current.RideSummaryActivity;
-import com.veldevia.android.activities.login.CountrySelectorActivity;
+import com.veldevia.android.legacy.activities.login.CountrySelectorActivity;
 import com.veldevia.android.activities.login.EulaActivity;
 import com.veldevia.android.activities.login.LoadingActivity;
 import com.veldevia.android.activities.login.RegistrationActivity;
-import com.veldevia.android.activities.order.PickupAddressActivity;
-import com.veldevia.android.activities.past.RidesHistoryActivity;
-import com.veldevia.android.activities.profile.FriendAcceptedOverlayActivity;
-import com.veldevia.android.activities.profile.InviteFriendsActivity;
+import com.veldevia.android.redesign.ui.history.RidesHistoryActivity;
+import com.veldevia.android.redesign.ui.friendaccepted.FriendAcceptedOverlayActivity;
+import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity;
 import com.veldevia.android.activities.profile.InviteFriendsPromotionalOverlayActivity;
-import com.veldevia.android.activities.profile.LoyaltyProgramActivity;
-import com.veldevia.android.activities.profile.OutstandingBalanceActivity;
-import com.veldevia.android.activities.profile.PaymentSettingsActivity;
+import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity;
 import com.veldevia.android.activities.profile.ProfileMainActivity;
 import com.veldevia.android.activities.profile.PromoCodeActivity;
 import com.veldevia.android.activities.profile.SettingsActivity;
@@ -96,6 +89,7 @@ import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.TourSettings;
 import com.veldevia.android.legacy.model.UnreportedReward;
 import com.veldevia.android.settings.AppProfile;
+import com.veldevia.android.settings.DivisionManager;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.utils.DisplayUtils;
@@ -113,6 +107,16 @@ import net.singular.sdk.Singular;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class BaseMapActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<LoaderResponse> {
+
+    /*
+     * The ride screens this base opens. They are named, not referenced (as ScreenManager names the
+     * pickup and balance screens), so that the base and the screens built on it compile without them.
+     */
+    static final String ORDER_FLOW_ACTIVITY = "com.veldevia.android.activities.orderflow.OrderFlowActivity";
+    static final String RIDE_SUMMARY_ACTIVITY = "com.veldevia.android.activities.current.RideSummaryActivity";
+    static final String CREDIT_APPROVAL_ACTIVITY = "com.veldevia.android.activities.current.CreditApprovalActivity";
+    static final String RIDE_INFO_ACTIVITY = "com.veldevia.android.activities.current.RideInfoActivity";
+    static final String LOYALTY_PROGRAM_ACTIVITY = "com.veldevia.android.activities.profile.LoyaltyProgramActivity";
 
     protected Ride mRide;
     protected IRideService mRidesService;
@@ -149,9 +153,9 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if( ((Settings.getInstance().getCarDivisions() == null || Settings.getInstance().getCarDivisions().size() == 0)
+        if( (DivisionManager.getInstance().isEmpty()
 
-                && !( this instanceof LoadingActivity ) && !( this instanceof RegistrationActivity ) && !( this instanceof CountrySelectorActivity) ) ) {
+                && !( (Object) this instanceof LoadingActivity ) && !( this instanceof RegistrationActivity ) && !( (Object) this instanceof CountrySelectorActivity) ) ) {
 
             FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Division list was empty when expected to be at least one division"));
             ScreenManager.instance().closeAllActivities();
@@ -213,7 +217,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     private void checkForPendingCoupon() {
         if(Settings.getInstance().getAccountState() == 2  &&
                 !TextUtils.isEmpty(AppProfile.getInstance().getPendingCouponCode()) &&
-                !(this instanceof LoadingActivity)) {
+                !((Object) this instanceof LoadingActivity)) {
             mask();
             Bundle extras = new Bundle();
             extras.putString("PARAM_COUPON", AppProfile.getInstance().getPendingCouponCode());
@@ -328,7 +332,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         if (AppProfile.getInstance().hasUnreportedNotification()) {
             onReceivedAppNotification(RideService.Command.UnreportedReward.ordinal(), null);
         }
-        if (AppProfile.getInstance().getDeepLink() != null && !(this instanceof LoadingActivity)) {
+        if (AppProfile.getInstance().getDeepLink() != null && !((Object) this instanceof LoadingActivity)) {
             ScreenManager.instance().showDeepLink(this);
         }
 
@@ -387,7 +391,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
 
     public void onLookingForTaxi() {
         // at this point mRidesService not necessary bounded
-        Intent intent = new Intent(this, OrderFlowActivity.class);
+        Intent intent = new Intent().setClassName(this, ORDER_FLOW_ACTIVITY);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("PARAM_STATE", 1);
         startActivity(intent);
@@ -395,7 +399,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
 
     public void onConfirmed() {
-        Intent intent = new Intent(this, OrderFlowActivity.class);
+        Intent intent = new Intent().setClassName(this, ORDER_FLOW_ACTIVITY);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("PARAM_STATE", 3);
         startActivity(intent);
@@ -403,7 +407,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
 
     public void onDriving() {
-        Intent intent = new Intent(this, OrderFlowActivity.class);
+        Intent intent = new Intent().setClassName(this, ORDER_FLOW_ACTIVITY);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("PARAM_STATE", 5);
         startActivity(intent);
@@ -411,7 +415,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
 
     public void onWaiting() {
-        Intent intent = new Intent(this, OrderFlowActivity.class);
+        Intent intent = new Intent().setClassName(this, ORDER_FLOW_ACTIVITY);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("PARAM_STATE", 4);
         startActivity(intent);
@@ -422,12 +426,12 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
 
         if (r.getPaymentType() == 4) {
             // Show the adHoc screen
-            Intent rideSummery = new Intent(this, RideSummaryActivity.class);
+            Intent rideSummery = new Intent().setClassName(this, RIDE_SUMMARY_ACTIVITY);
             rideSummery.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(rideSummery);
 
         } else {
-            Intent intent = new Intent(this, OrderFlowActivity.class);
+            Intent intent = new Intent().setClassName(this, ORDER_FLOW_ACTIVITY);
             intent.putExtra("PARAM_STATE", 5);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
@@ -520,7 +524,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                             fragmentDialogNoCancelable.dismiss();
                             mask();
                             // order new peak time confirmed
-                            mRidesService.onCreateOrder(mRide);
+                            mRidesService.onCreateRideButtonClicked(mRide);
                         }
 
                         @Override
@@ -543,7 +547,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     public void onPaymentUpdated(Ride r) {
         // Start the dialog according to status
         if( r!= null && r.getPaymentStatus() == 3 && r.getId() > 0 && !r.isTransactionAlreadyCompleted()) {
-            Intent creditCardDialog = new Intent(this, CreditApprovalActivity.class);
+            Intent creditCardDialog = new Intent().setClassName(this, CREDIT_APPROVAL_ACTIVITY);
             creditCardDialog.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(creditCardDialog, 15);
         }
@@ -599,7 +603,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
 
     protected void onStateChanged(Ride r, int state) {
-        Logger.d("GT/BaseMapActivity", "onStateChanged to state "+ Enums.States.toString(state));
+        Logger.d("GT/BaseMapActivity", "onStateChanged to state "+ Enums.RideState.getRideStateName(state));
         switch (state) {
             case 1:
                 onLookingForTaxi();
@@ -630,7 +634,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
             if (ride.getStatus().equals("Completed") &&
                     ride.getPaymentType() == 4) {
                 // Show the adHoc screen
-                Intent rideSummery = new Intent(this, RideSummaryActivity.class);
+                Intent rideSummery = new Intent().setClassName(this, RIDE_SUMMARY_ACTIVITY);
                 rideSummery.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(rideSummery);
             } else {
@@ -761,7 +765,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                     if (orderNotification.isFutureRide() &&
                             orderNotification.getRideStatus().equalsIgnoreCase("Confirmed")) {
                         final GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialog(getSupportFragmentManager(), new Handler(),
-                                orderNotification.getTitle(),
+                                orderNotification.getDisplayTitle(),
                                 getString(R.string.text_confirmed_future_push),
                                 getString(R.string.general_popup_caption_show_me),
                                 getString(R.string.general_popup_caption_cancel));
@@ -787,7 +791,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                 } else if (orderNotification.getRideStatus().equalsIgnoreCase("Cancelled") ||
                         orderNotification.getRideStatus().equalsIgnoreCase("Rejected")) {
                     // just a message pop up
-                    DisplayUtils.fragmentDialogNoCancelable(getSupportFragmentManager(), new Handler(), orderNotification.getTitle(),
+                    DisplayUtils.fragmentDialogNoCancelable(getSupportFragmentManager(), new Handler(), orderNotification.getDisplayTitle(),
                             orderNotification.getMessage(), getString(R.string.general_popup_ok));
                 } else if (orderNotification.isFutureRide() &&
                         (orderNotification.getRideStatus().equalsIgnoreCase("Pending") ||
@@ -824,7 +828,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
             else if (push.getType() == 6) {
                 DisplayUtils.fragmentDialog(getSupportFragmentManager(), new Handler(),
                         getString(R.string.general_popup_caption_information),
-                        ((RemoteByTypeNotification) push).getMessage(), getString(R.string.general_popup_ok), null);
+                        ((RemoteByTypeNotification) push).getMsg(), getString(R.string.general_popup_ok), null);
             }
             else if (push.getType() == 7) {
                 openLoyaltyScreen("push notification");
@@ -909,7 +913,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
 
     private void returnToPickupActivity(String reason) {
-        Intent intent = new Intent(getApplicationContext(), PickupAddressActivity.class);
+        Intent intent = new Intent().setClassName(getApplicationContext(), ScreenManager.PICKUP_ADDRESS_ACTIVITY);
         intent.putExtra(reason, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
@@ -928,7 +932,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
       ---------------------------------------------------------------*/
     //Check about failed card
     public void checkCardFailedDialog(Ride ride) {
-        if(isActivityVisible() && !this.getClass().getName().equals(PickupAddressActivity.class.getName())
+        if(isActivityVisible() && !this.getClass().getName().equals(ScreenManager.PICKUP_ADDRESS_ACTIVITY)
                 && !this.getClass().getName().equals(LoadingActivity.class.getName())
                 && AppProfile.getInstance().isAutopayMode()
                 && ride.getCardStatus() == 2
@@ -1005,17 +1009,9 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result = true;
-        switch (item.getItemId()) {
-            // Handle home button for nav drawer; falls through to the default handling
-            case android.R.id.home:
-                if (mDrawerToggle != null && !isDrawerLocked() && mDrawerToggle.onOptionsItemSelected(item)) {
-                    adapter.notifyDataSetChanged();
-                }
-            default:
-                result = super.onOptionsItemSelected(item);
-                break;
-            case R.id.action_call:
-                if(Settings.getInstance().isCustomerCareEmail()){
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_call) {
+                if(!TextUtils.isEmpty(Settings.getInstance().getCustomerCareEmail())){
 // create the email subject
                     final String uriText = "mailto:" + Settings.getInstance().getCustomerCareEmail() +
                             "?subject=" + "" +
@@ -1029,16 +1025,29 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                 else {
                     DeviceUtils.phoneDial(this, Settings.getInstance().getCustomerCarePhone());
                 }
-                break;
-            case R.id.action_info:
+        } else if (itemId == R.id.action_info) {
                 onRideInfoButton();
-                break;
+        } else {
+            // Handle home button for nav drawer; then the default handling
+            if (itemId == android.R.id.home) {
+                if (mDrawerToggle != null && !isDrawerLocked() && mDrawerToggle.onOptionsItemSelected(item)) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+                result = super.onOptionsItemSelected(item);
         }
         return result;
     }
 
+    /** The private and the business car divisions of the country (DivisionManager holds them by kind). */
+    private List<com.veldevia.android.model.CarDivision> allCarDivisions() {
+        List<com.veldevia.android.model.CarDivision> divisions = new ArrayList<>(DivisionManager.getInstance().getAvailableDivisions(false));
+        divisions.addAll(DivisionManager.getInstance().getAvailableDivisions(true));
+        return divisions;
+    }
+
     private void onRideInfoButton() {
-        startActivity(new Intent(this, RideInfoActivity.class));
+        startActivity(new Intent().setClassName(this, RIDE_INFO_ACTIVITY));
     }
 
     public void onChangeCountrySelected(final String code) {
@@ -1086,14 +1095,14 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
             @Override
             protected void onPostExecute(LoaderResponse result) {
                 if( result != null && result.getThrowable() == null ) {
-                    Settings.getInstance().merge((Settings) ((Object[])result.getData())[0]);
-                    Settings.getInstance().setUserCarDivision(null, true);
-                    Settings.getInstance().setUserCarDivision(null, false);
-                    Settings.getInstance().save();
-                    mRide = Ride.defaultRide(getApplicationContext());
+                    Settings.getInstance().copyFrom((Settings) ((Object[])result.getData())[0]);
+                    DivisionManager.getInstance().setSelectedCarDivision(null, true);
+                    DivisionManager.getInstance().setSelectedCarDivision(null, false);
+                    Settings.getInstance().savePreferences();
+                    mRide = Ride.createFromContext(getApplicationContext());
                     supportInvalidateOptionsMenu();
                     unmask();
-                    MapTaxiImageHelper.getInstance().invalidateImages(Settings.getInstance().getCarDivisions());
+                    MapTaxiImageHelper.getInstance().invalidateImages(allCarDivisions());
 
                     // update loyalty after changing country
                     if( Settings.getInstance().getUserLoyaltyStatus() != null ) {
@@ -1147,14 +1156,14 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                         @Override
                         protected void onPreExecute() {
                             super.onPreExecute();
-                            Settings.getInstance().setRideHistoryList(new ArrayList<>());
+                            Settings.getInstance().setHistoryList(new ArrayList<>());
                             AppProfile.getInstance().saveSettings();
                         }
 
                         @Override
                         protected void onPostExecute(LoaderResponse result) {
                             if (result.getThrowable() == null) {
-                                Settings.getInstance().setRideHistoryList((List)result.getData());
+                                Settings.getInstance().setHistoryList((List)result.getData());
                                 AppProfile.getInstance().saveSettings();
                                 checkForFutureRides();
                             } else {
@@ -1171,7 +1180,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                     Bundle bundle = new Bundle();
                     bundle.putString("phone", Settings.getInstance().getUser().getPhone());
                     bundle.putString("singular_id", Singular.getSingularId());
-                    bundle.putString("appsflyer_id", AppsFlyerLib.getAppsFlyerUID(BaseMapActivity.this));
+                    bundle.putString("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(BaseMapActivity.this));
                     bundle.putString("facebook_id", FacebookHelper.getAttributionId(getContentResolver()));
                     DeviceUtils.compatExecuteOnExecutor(updateAdsIdsTask, bundle);
 
@@ -1214,7 +1223,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
 
         Bundle bundle = new Bundle();
         bundle.putString("phone", Settings.getInstance().getUser().getPhone());
-        bundle.putSerializable("currentProfile", DeviceProfile.getCurrentProfile());
+        bundle.putSerializable("currentProfile", DeviceProfile.createFromDevice());
         bundle.putString("language", LocalizationManager.getLanguage());
         bundle.putString("countryCode", Settings.getInstance().getCountryCode());
         bundle.putInt("orderId", 0);
@@ -1254,7 +1263,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                     (Country)args.getSerializable("newCountry"),
                     args.getBoolean("isManualRoaming"));
         } else if (id == 1115) {
-            return new ActivateCouponLoader(getApplicationContext(), Settings.getInstance().getUser().getPhone(), args.getString("PARAM_COUPON"));
+            return new ActivateCouponLoader(getApplicationContext(), Settings.getInstance().getUser().getPhone(), args.getString("PARAM_COUPON"), DeviceUtils.getDeviceLastKnownLocation(getApplicationContext()));
 
         } else {
             return null;
@@ -1411,7 +1420,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     protected void populateNavigationDrawerList () {
         adapter = new NavigationDrawerAdapter(this, null);
         ArrayList<DrawerHolder> drawerHolders = new ArrayList<DrawerHolder>();
-        if (Settings.getInstance().isAllowCreditCards()) {
+        if (Settings.getInstance().getCreditCardManager().isAllowCreditCards()) {
             //Settings section
             if (AppProfile.getInstance().hasCreditCards()) {
                 drawerHolders.add(new DrawerHolder(getString(R.string.drawer_item_caption_profile), Enums.DrawerItem.PROFILE, R.drawable.ic_drawer_profile));
@@ -1545,7 +1554,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
 
     public void openOutstandingBalance() {
-        Intent intent = new Intent(this, OutstandingBalanceActivity.class);
+        Intent intent = new Intent().setClassName(this, ScreenManager.OUTSTANDING_BALANCE_ACTIVITY);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 1116);
     }
@@ -1596,7 +1605,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
 
     protected void callCustomerCare() {
-        if(Settings.getInstance().isCustomerCareEmail()){
+        if(!TextUtils.isEmpty(Settings.getInstance().getCustomerCareEmail())){
 // create the email subject
             final String uriText = "mailto:" + Settings.getInstance().getCustomerCareEmail() +
                     "?subject=" + "" +
@@ -1633,7 +1642,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
 
     protected void onReceivedAppNotification(int id, Bundle data) {
         if( isActivityVisible() && id == RideService.Command.UnreportedReward.ordinal() &&
-                (this.getClass().getName().equals(PickupAddressActivity.class.getName()) || this.getClass().getName().equals(OrderFlowActivity.class.getName()))) {
+                (this.getClass().getName().equals(ScreenManager.PICKUP_ADDRESS_ACTIVITY) || this.getClass().getName().equals(ORDER_FLOW_ACTIVITY))) {
             if (AppProfile.getInstance().hasCollectedReward()) {
                 openFriendAcceptedOverlay(true);
             } else {
@@ -1676,8 +1685,8 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         // The address display setting is stored per country
         if(AppProfile.getInstance().getAddressDisplayLanguageCountry(Settings.getInstance().getCountryCode()) == null) {
             String lang = "";
-            if (Settings.getInstance().isPhoneLocalEqualToCountryLocal()) {
-                lang = Settings.getInstance().getCountryLocal();
+            if (Settings.getInstance().isLocaleMatchingCountry()) {
+                lang = Settings.getInstance().getCountryLanguage();
             } else {
                 lang = "en";
             }
@@ -1688,7 +1697,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                 !"ru".equalsIgnoreCase(AppProfile.getInstance().getAppDisplayLanguage()) &&
                 !"iw".equalsIgnoreCase(AppProfile.getInstance().getAppDisplayLanguage())) {
 
-            String lang = Settings.getInstance().isPhoneLocalEqualToCountryLocal()? Settings.getInstance().getCountryLocal():"en";
+            String lang = Settings.getInstance().isLocaleMatchingCountry()? Settings.getInstance().getCountryLanguage():"en";
             AppProfile.getInstance().setAppDisplayLanguage(lang);
             AppProfile.getInstance().saveSettings();
         }
@@ -1709,7 +1718,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         }
 
         if (LocalizationManager.getPopupLocalDisplay().size() > 1
-                && !Settings.getInstance().isPhoneLocalEqualToCountryLocal()
+                && !Settings.getInstance().isLocaleMatchingCountry()
                 && AppProfile.getInstance().showLanguagePopup()) { //If one language we should not show pop up
             onAddressDisplay();
         }
@@ -1727,7 +1736,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         fragment.show(getSupportFragmentManager(), "FRAGMENT_TAG");
         fragment.setAnonymousCallback(new ISetting() {
             @Override
-            public void onListItemClickListener(int position) {
+            public void onListItemClickListener(AddressInFragmentDialog settingPopup, int position) {
                 boolean changeLangApp = false;
                 if (position == 0) {
                     if (((String) LocalizationManager.getPopupLocalDisplay().get(position)).equalsIgnoreCase(getString(R.string.address_display_country_label_hebrew))) {
@@ -1805,7 +1814,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
 
         if( AppProfile.getInstance().getNumOfCompleteOrdersPerVersion() >= 4 &&
                rate == 5 &&
-               !AppProfile.getInstance().isPlayStoreRatedPerVersion() &&
+               !AppProfile.getInstance().isPlayStoreRated() &&
                !"samsung".equalsIgnoreCase(AppProfile.getInstance().getAppProvider()) &&
                (dialog_message == null || !dialog_message.isVisible() )
                 ) {
@@ -1817,7 +1826,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                 public void onPopupPositiveClickListener() {
                     dialog_message.dismiss();
                     MixPanelNew.Instance().eventUserRate(true);
-                    AppProfile.getInstance().setPlayStoreAsRatedPerVersion(true);
+                    AppProfile.getInstance().setPlayStoreAsRated(true);
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("market://details?id=com.veldevia.android"));
@@ -1830,7 +1839,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                 public void onPopupNegativeClickListener() {
                     MixPanelNew.Instance().eventUserRate(false);
                     AppProfile.getInstance().resetNumOfCompleteOrdersPerVersion();// reset not nullify
-                    AppProfile.getInstance().setPlayStoreAsRatedPerVersion(false);
+                    AppProfile.getInstance().setPlayStoreAsRated(false);
                     dialog_message.dismiss();
                     dialog_message = null;
 
@@ -1840,7 +1849,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
     }
 
     protected void openLoyaltyScreen(String mixpanelOrigin) {
-        Intent intent = new Intent(this, LoyaltyProgramActivity.class);
+        Intent intent = new Intent().setClassName(this, LOYALTY_PROGRAM_ACTIVITY);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("PARAM_SOURCE", mixpanelOrigin);
         startActivity(intent);

@@ -72,7 +72,7 @@ import unnamed.Logger;
 import unnamed.NotificationScheduler;
 import unnamed.RideListHelper;
 import unnamed.TextFormatUtils;
-import unnamed.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.AdsIdProvider;
 import unnamed.CrashReporter;
 
@@ -190,7 +190,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
     }
 
     private void broadcastIntent(Intent intent) {
-        LocalBroadcastManager.a(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     /**

@@ -22,4 +22,18 @@ public interface IEditAddressPage {
     public void onMapDragEnd(LatLng center);
 
     public void onMapDragStartCancel();
+
+    /**
+     * Enables or disables the page's own done action. D13: no page of this tree has one; the host
+     * (fragments/search/EditAddressFragment) drives the toolbar's action itself.
+     */
+    default void setDoneEnabled(Boolean enabled) {
+    }
+
+    /**
+     * Redraws the page from the address it holds, called each time the host shows it. Pages that
+     * draw from updateAddress only have nothing to do.
+     */
+    default void refresh() {
+    }
 }

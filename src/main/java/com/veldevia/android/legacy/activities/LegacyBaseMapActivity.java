@@ -85,6 +85,10 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		// Screens of the later version have nothing to clean up here.
 	}
 
+	/** Sets up the screen's map; the base has none, and screens without a map leave it empty. */
+	public void initMap() {
+	}
+
 	/**
 	 * Called once the screen's map is ready; the screens that override it have nothing to do then.
 	 * Nothing in this tree calls it yet.
@@ -312,6 +316,31 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 
 	public UserSessionManager getLocationService() {
 		return ServiceLocator.get(UserSessionManager.class);
+	}
+
+	/** The user-session manager under the name the later screens use (the same as getLocationService). */
+	public UserSessionManager getRepository() {
+		return getLocationService();
+	}
+
+	/** The ride the screen is about, when a screen is opened for one ride (set by that screen). */
+	public Ride mRide;
+
+	/** The active ride: the same field as currentRide, under the name the later screens read. */
+	public Ride getMActiveRide() {
+		return currentRide;
+	}
+
+	public void setMActiveRide(Ride ride) {
+		currentRide = ride;
+	}
+
+	/** Tells the session which screen is shown; the screens that report one override it (nothing in the base). */
+	public void dispatchScreenEvent() {
+	}
+
+	/** Sets up the screen's map from its saved state; the screens with a map override it (nothing in the base). */
+	public void setupMap(android.os.Bundle savedInstanceState) {
 	}
 
 	/**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Draws a divider below every child except the last.
  */
-class DividerItemDecoratorkt : RecyclerView.ItemDecoration() {
+class DividerItemDecoratorkt() : RecyclerView.ItemDecoration() {
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft
@@ -35,5 +35,10 @@ class DividerItemDecoratorkt : RecyclerView.ItemDecoration() {
      * Must be assigned before the first draw; reading it earlier throws.
      */
     lateinit var drawable: Drawable
+
+    /** A decorator that draws the given divider. */
+    constructor(drawable: Drawable) : this() {
+        this.drawable = drawable
+    }
 
 }

@@ -49,6 +49,11 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Tells that this fragment created the named loader (logged; a subclass may react to it). */
+    public void onLoaderCreated(String loaderName) {
+        Logger.log("loader created: " + loaderName);
+    }
+
     public void showProgress(String logMsg) {
         if (isVisible()) {
             String msg = getString(R.string.WaitText);

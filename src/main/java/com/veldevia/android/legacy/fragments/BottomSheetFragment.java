@@ -1,5 +1,7 @@
 package com.veldevia.android.legacy.fragments;
 
+import unnamed.Logger;
+import unnamed.UiHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -35,6 +37,9 @@ public abstract class BottomSheetFragment extends Fragment {
 
     /** The screen's height; the sheets that size themselves on it fill it in. */
     protected float screenHeight;
+
+    /** The height a sheet that sizes itself on the screen peeks at; such sheets fill it in. */
+    protected float peekHeight;
 
     private FrameLayout backgroundView;
     private FrameLayout sheetView;
@@ -252,6 +257,54 @@ public abstract class BottomSheetFragment extends Fragment {
 
     /** Called once the sheet is closed; subclasses react here (nothing to do in the base). */
     public void onSheetHidden() {
+    }
+
+    /** Whether the sheet fills its whole container (enterFullScreen) instead of its own height. */
+    private boolean fullScreen;
+
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    /** Opens the sheet over its whole container. */
+    public void enterFullScreen() {
+        fullScreen = true;
+        setSheetHeight(getMaxSheetHeight());
+    }
+
+    /** Leaves full screen: the sheet goes back to its default height. */
+    public void exitFullScreen() {
+        fullScreen = false;
+        setSheetHeight(getDefaultSheetHeight());
+    }
+
+    /** The sheet as it opened: not full screen, at its default height. */
+    public void restoreDefaultState() {
+        exitFullScreen();
+    }
+
+    /** Opens the sheet to its highest height (the base sheet does not animate, so duration is not used). */
+    public void expandSheet(long duration) {
+        setSheetHeight(getMaxSheetHeight());
+    }
+
+    /** Same as setSheetHeight: the height the sheet's content takes. */
+    public void setSheetContentHeight(float height) {
+        setSheetHeight(height);
+    }
+
+    /** Shows the app's progress over the screen while the named work runs. */
+    public void showLoading(String logMsg) {
+        Logger.log("sheet loading: " + logMsg);
+        UiHelper.setProgressVisible(isAdded() ? getParentFragmentManager() : null, true);
+    }
+
+    public void hideLoading() {
+        UiHelper.setProgressVisible(isAdded() ? getParentFragmentManager() : null, false);
+    }
+
+    /** The sheet's done action; a sheet that holds a choice or a form submits it here (nothing in the base). */
+    public void onDoneClicked() {
     }
 
     /** Back was pressed while the sheet is shown: closes it unless a subclass handles it. */

@@ -18,6 +18,19 @@ public class CancelOrderResponse implements Serializable {
     public boolean hasTitleAndMessage() {
         return (!TextUtils.isEmpty(mTitle) && !TextUtils.isEmpty(mMessage));
     }
+    /** The cancellation's fee pop-up texts: the same title and message, under the cancellation sheet's names. */
+    public boolean hasFee() {
+        return hasTitleAndMessage();
+    }
+
+    public String getFeeTitle() {
+        return getTitle();
+    }
+
+    public String getFeeDescription() {
+        return getMessage();
+    }
+
     public String getMessage() {
         return mMessage;
     }

@@ -128,6 +128,7 @@ public class CarClass implements Serializable, Cloneable {
     private int maxStopPoints;
     private boolean isShowTermsPopupOnce;
     private boolean isShowTermsPopup;
+    private boolean isRidePreferencesEnabled;
     private int mServiceId;
 
     public CarClass() {
@@ -548,6 +549,30 @@ public class CarClass implements Serializable, Cloneable {
         this.mRequestContactSupported = requestContactSupported;
     }
 
+    /**
+     * Whether the ride drawer's payment row shows the alternative payment details for this class.
+     * The class answer of this tree carries no such flag, so no class has them.
+     */
+    /**
+     * Whether the ride drawer labels a line-mode ride of this class with the line-mode text. The
+     * class answer of this tree carries no such flag, so no class is labelled.
+     */
+    /**
+     * Whether the ride drawer offers to personalize the ride of this class. The class answer of this
+     * tree carries no such flag, so no class offers it.
+     */
+    public boolean isPersonalizationSupported() {
+        return false;
+    }
+
+    public boolean isLineLabelEnabled() {
+        return false;
+    }
+
+    public boolean hasAlternativeDetails() {
+        return false;
+    }
+
     public boolean isSpecialCategory() {
         String carClassCategory = getCategory();
         return carClassCategory != null && carClassCategory.equalsIgnoreCase(DeliveryConstants.SPECIAL_CATEGORY);
@@ -686,6 +711,19 @@ public class CarClass implements Serializable, Cloneable {
     /** The class belongs to the delivery category ("delivery", in any case). */
     public boolean isDelivery() {
         return mCategory != null && DivisionCategory.isDelivery(mCategory);
+    }
+
+    /**
+     * Whether the class offers in-ride preferences (talk, radio, temperature, speed), as a division
+     * says by its isRidePreferencesEnabled. Nothing in this tree's car class data sets it yet (D13),
+     * so it stays false.
+     */
+    public boolean isRidePreferencesEnabled() {
+        return isRidePreferencesEnabled;
+    }
+
+    public void setRidePreferencesEnabled(boolean ridePreferencesEnabled) {
+        isRidePreferencesEnabled = ridePreferencesEnabled;
     }
 
     /**
@@ -1052,6 +1090,41 @@ public class CarClass implements Serializable, Cloneable {
 
     public void setProofOfDeliveryRequired(boolean proofOfDeliveryRequired) {
         isProofOfDeliveryRequired = proofOfDeliveryRequired;
+    }
+
+    private MiniTour miniTour;
+
+    /** The division's mini tour; never null (an empty tour when the division has none). */
+    public MiniTour getMiniTour() {
+        return miniTour != null ? miniTour : new MiniTour();
+    }
+
+    public void setMiniTour(MiniTour miniTour) {
+        this.miniTour = miniTour;
+    }
+
+    /**
+     * The car capacity range and the nearby-cars time window (milliseconds) of the division.
+     * Nothing in this tree sets them yet (0: no range, no window).
+     */
+    private int minCapacity;
+    private int maxCapacity;
+    private long durationMillis;
+
+    public boolean hasCapacityRange() {
+        return maxCapacity > 0;
+    }
+
+    public int getMinCapacity() {
+        return minCapacity;
+    }
+
+    public int getMaxCapacity() {
+        return maxCapacity;
+    }
+
+    public long getDurationMillis() {
+        return durationMillis;
     }
 
     public String getImageType() {

@@ -136,6 +136,30 @@ public class CarDivision implements Serializable, Cloneable {
         setUuid(uuid);
     }
 
+    /**
+     * The nearby-cars filter of the division: its category and producer ids and its search radius
+     * (metres). Nothing in this tree sets them yet (0: no category, no radius).
+     */
+    private int categoryId;
+    private int producerId;
+    private int radius;
+
+    public boolean hasCategory() {
+        return categoryId > 0;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public int getProducerId() {
+        return producerId;
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
     public int getId() {
         return id;
     }

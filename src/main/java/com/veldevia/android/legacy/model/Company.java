@@ -328,4 +328,8 @@ public class Company implements Serializable {
                         || getSuspensionReason().equalsIgnoreCase(SuspensionReason.EXPIRED_CARD.getValue()));
     }
 
+    /** Whether the company limits what its riders spend: it has cost limits. */
+    public boolean isCostLimitEnabled() {
+        return costLimits != null;
+    }
 }

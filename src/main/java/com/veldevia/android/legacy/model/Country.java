@@ -12,6 +12,16 @@ public class Country implements Serializable {
     private boolean _autodetected;
     private String localName;
 
+    /** The country's code ({@link #getIso()}), under the name the registration reads. */
+    public String getCode() {
+        return getIso();
+    }
+
+    /** The country the server detected for the phone ({@link #isAutodetected()}): the registration's default. */
+    public boolean isDefault() {
+        return isAutodetected();
+    }
+
     public String getIso() {
         return iso;
     }

@@ -138,6 +138,25 @@ public class CreditCard implements Serializable {
         return _cardNumber;
     }
 
+    /** The last four digits of the card number (the whole number's digits when it has fewer). */
+    public String getLastDigits() {
+        if (_cardNumber == null) {
+            return "";
+        }
+        String digits = _cardNumber.replaceAll("[^0-9]", "");
+        return digits.length() > 4 ? digits.substring(digits.length() - 4) : digits;
+    }
+
+    /** The card type's payment icon ({@link #getCardPaymentDrawable()}). */
+    public Drawable getIcon() {
+        return getCardPaymentDrawable();
+    }
+
+    /** The icon of an expired card: the card type's disabled icon. */
+    public Drawable getExpiredIcon() {
+        return getDisabledCardDrawable();
+    }
+
     /**
      * @return card type
      */

@@ -19,6 +19,19 @@ public class Debt implements Serializable {
         return amount;
     }
 
+    /** The same as getOrderMessage / getCreditCard / getRideDetails, under the names the debt dialog reads. */
+    public String getMessage() {
+        return getOrderMessage();
+    }
+
+    public CreditCard getCard() {
+        return getCreditCard();
+    }
+
+    public Ride getRide() {
+        return getRideDetails();
+    }
+
     public CreditCard getCreditCard() {
         return creditCard;
     }

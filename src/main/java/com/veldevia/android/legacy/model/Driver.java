@@ -131,6 +131,11 @@ public class Driver implements Serializable {
         this._carColor = color;
     }
 
+    /** The car's identifier (as set from the ride answer). */
+    public String getCarIdentifier() {
+        return mCarIdentifier;
+    }
+
     public void setCarIdentifier(String identifier) {
         this.mCarIdentifier = identifier;
     }
@@ -195,6 +200,10 @@ public class Driver implements Serializable {
         this._ratingsCount = ratingsCount;
     }
 
+    public int getRatingsCount() {
+        return _ratingsCount;
+    }
+
     public void setTin(String tin) {
         this.mTIN = tin;
     }
@@ -236,4 +245,13 @@ public class Driver implements Serializable {
         return getPicture();
     }
 
+    /** The car's licence plate (the same as {@link #getCarNumber()}). */
+    public String getLicensePlate() {
+        return getCarNumber();
+    }
+
+    /** The driver's photo url (the same as {@link #getPicture()}). */
+    public String getPhotoUrl() {
+        return getPicture();
+    }
 }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
+import com.veldevia.android.redesign.ui.favourites.enums.FavouriteEnums;
+
 import unnamed.GeocodeAddress;
 import unnamed.PlaceRequest;
 
@@ -114,6 +116,20 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
                 getSecondRow());
     }
 
+    /** {@link #getName()} under the name the order-flow favourites list reads. */
+    public String getFavoriteName() {
+        return getName();
+    }
+
+    /**
+     * The address line a favourites row shows under its title, for the row's edit state (home,
+     * work or a custom favourite): the favourite's address, its rows joined. The text is the same
+     * for every state.
+     */
+    public String getDescription(FavouriteEnums.FavouriteStates state) {
+        return getDisplayAddress(false);
+    }
+
     public boolean isHome() {
         return mType == 1;
     }
@@ -124,6 +140,90 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
 
     public void setExternalId(int external_id) {
         this.mExternalId = external_id;
+    }
+
+    /** The favourite's id on the server ({@link #getExternalId()}), under the name the favourites sheet reads. */
+    public int getFavoriteId() {
+        return getExternalId();
+    }
+
+    /** The same as {@link #resolveFavoriteSource(int, int)}. */
+    public static String resolveSource(int favoriteType, int parentScreen) {
+        return resolveFavoriteSource(favoriteType, parentScreen);
+    }
+
+    /** The favourite as it was before an edit (null when it is not being edited). */
+    private FavoriteGeocode original;
+
+    public FavoriteGeocode getOriginal() {
+        return original;
+    }
+
+    public void setOriginal(FavoriteGeocode original) {
+        this.original = original;
+    }
+
+    /** The favourite's own name ({@link #getName()}), under the name the favourites list reads. */
+    public String getCustomName() {
+        return getName();
+    }
+
+    /** Whether the favourite has a usable place (a valid geocode). */
+    public boolean hasLocation() {
+        return isValid();
+    }
+
+    /** The address line under the favourite's title: its second row. */
+    public String getSecondaryAddress() {
+        return getSecondRow();
+    }
+
+    /** The favourite's place in the user's list (its priority). */
+    public int getOrder() {
+        return mPriority;
+    }
+
+    public void setOrder(int order) {
+        mPriority = order;
+    }
+
+    /** {@link #setName(String)} under the name the favourite name page calls. */
+    public void setFavoriteName(String name) {
+        setName(name);
+    }
+
+    /** Marks the favourite as valid, ready to be saved ({@link #setValid(boolean)}). */
+    public void setFavorite(boolean favorite) {
+        setValid(favorite);
+    }
+
+    /** Where the favourite was saved from, kept as its address type (a label of resolveFavoriteSource). */
+    public void setFavoriteSource(String source) {
+        setAddressType(source);
+    }
+
+    /**
+     * The label of a favourite saved in the flow of the given type (1 home, 2 work, 3 other) from
+     * the given screen (1 order details, 5 search, any other the map), e.g. "Favorite Work (order
+     * details)"; an unknown type leaves the first part empty.
+     */
+    public static String resolveFavoriteSource(int favoriteType, int parentScreen) {
+        String label = getFavoriteTitle(favoriteType);
+        if (parentScreen == 1) {
+            return label + " (order details)";
+        } else if (parentScreen == 5) {
+            return label + " (search)";
+        }
+        return label + " (map)";
+    }
+
+    /** A place with a name of its own (a POI) suggests that name for the favourite. */
+    public boolean hasSuggestedName() {
+        return isPoi();
+    }
+
+    public String getSuggestedName() {
+        return getPoiName();
     }
 
     public void setName(String name) {

@@ -343,4 +343,24 @@ public class FixPriceEntity extends ApiError implements Serializable {
     public double getDestLatitude() {
         return destLatitude;
     }
+
+    /** The price text (the same as {@link #getCharge()}). */
+    public String getPrice() {
+        return getCharge();
+    }
+
+    /** Whether the price must not be shown; false, as no answer in this tree hides it (nothing sets it yet). */
+    public boolean isPriceHidden() {
+        return false;
+    }
+
+    /** The title of the price's more-info sheet (the surge extra-info title). */
+    public String getMoreInfoTitle() {
+        return getSurgeExtraInfoTitle();
+    }
+
+    /** The lines of the price's more-info sheet (the price comments; never null). */
+    public List<String> getMoreInfoDescription() {
+        return mComments != null ? mComments : new java.util.ArrayList<String>();
+    }
 }

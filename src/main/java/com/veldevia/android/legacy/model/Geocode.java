@@ -124,6 +124,14 @@ public class Geocode extends Location implements Serializable, Cloneable {
         }
     }
 
+    /**
+     * The first line of a search result, over {@link #getSecondaryText()}: its main text, or its
+     * title when it has none (the order-flow locations lists call it so).
+     */
+    public String getPrimaryText() {
+        return !TextUtils.isEmpty(mainText) ? mainText : getTitle();
+    }
+
     public String getSecondaryText() {
         return secondaryText;
     }
@@ -143,6 +151,16 @@ public class Geocode extends Location implements Serializable, Cloneable {
     public boolean isEmptyAddress() {
         String fullAddress = getFullAddress();
         return fullAddress == null || fullAddress.isEmpty();
+    }
+
+    /** The same as {@link #isEmptyAddress()}, under the name the order-flow drawers call. */
+    public boolean isEmpty() {
+        return isEmptyAddress();
+    }
+
+    /** The same as {@link #getFullAddress()}, under the name the order-flow drawers call. */
+    public String getAddress() {
+        return getFullAddress();
     }
 
     public boolean shouldRemainPersistent() {
@@ -625,6 +643,21 @@ public class Geocode extends Location implements Serializable, Cloneable {
 
     public int getIconId() {
         return mIconId;
+    }
+
+    /** The same as {@link #getIconId()}, under the name the address lists call. */
+    public int getIconResource() {
+        return getIconId();
+    }
+
+    /** The same as {@link #getPoiName()}, under the name the address lists call. */
+    public String getName() {
+        return getPoiName();
+    }
+
+    /** True for an address that comes from the user's recent searches (source "history"). */
+    public boolean isRecentSearch() {
+        return "history".equals(getSource());
     }
 
     public boolean isMandatoryPickupOrder() {
@@ -1132,5 +1165,10 @@ public class Geocode extends Location implements Serializable, Cloneable {
     @Override
     public String toString() {
         return getDescriptionText();
+    }
+
+    /** The place's subtitle line (the same as {@link #getPickupSubtitle()}). */
+    public String getSubtitle() {
+        return getPickupSubtitle();
     }
 }

@@ -46,6 +46,48 @@ public class MoreInfoBottomSheetEntity implements Serializable {
         this.ctaButtonType = ctaButtonType;
     }
 
+    /**
+     * The share of the peek height the sheet opens to, the action its confirm button reports (0 a
+     * plain confirm, 1 an action named by the confirm data) and that data. No sheet in this tree
+     * sets them yet: null (the sheet's own ratio), 0 and null.
+     */
+    private Float peekRatio;
+    private int confirmAction;
+    private String confirmData;
+
+    public Float getPeekRatio() {
+        return peekRatio;
+    }
+
+    public int getConfirmAction() {
+        return confirmAction;
+    }
+
+    public String getConfirmData() {
+        return confirmData;
+    }
+
+    /** The texts under the names the legacy info sheet reads (title, button, list body, HTML body). */
+    public String getTitle() {
+        return getTextTitle();
+    }
+
+    public String getConfirmText() {
+        return getButtonText();
+    }
+
+    public boolean isListBody() {
+        return isTextArray();
+    }
+
+    public List<String> getBodyItems() {
+        return getTextArray();
+    }
+
+    public String getBodyHtml() {
+        return getTextContent();
+    }
+
     public String getButtonText() {
         return mButtonText;
     }

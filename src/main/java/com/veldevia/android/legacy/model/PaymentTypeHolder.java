@@ -24,6 +24,19 @@ public class PaymentTypeHolder implements Serializable{
 		return type;
 	}
 
+	/** The same as {@link #getType()}, under the name the payment sheets call. */
+	public int getPaymentType() {
+		return type;
+	}
+
+	public boolean isSkipFlow() {
+		return isSkipFlow;
+	}
+
+	public void setSkipFlow(boolean skipFlow) {
+		this.isSkipFlow = skipFlow;
+	}
+
 	/**
 	 * Equal only to another PaymentTypeHolder with the same type whose payment holders are both
 	 * null or are equal by their own equals. isSkipFlow is not compared.

@@ -27,6 +27,10 @@ public class PriceBreakdownEntity implements Serializable {
         return mBreakdownMoreInfoTitle;
     }
 
+    public String getBreakdownInfoTitle() {
+        return mBreakdownInfoTitle;
+    }
+
     public String getPriceSelectorTitle() {
         return mPriceSelectorTitle;
     }

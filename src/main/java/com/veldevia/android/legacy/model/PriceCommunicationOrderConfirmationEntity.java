@@ -25,4 +25,9 @@ public class PriceCommunicationOrderConfirmationEntity implements Serializable {
         this.groupId = groupId;
         this.experimentId = experimentId;
     }
+
+    /** The price options of the order confirmation, in the order the server gave them. */
+    public List<PriceCommunicationOrderOption> getPriceCommunicationOrderOptions() {
+        return mPriceCommunicationOrderOptions;
+    }
 }

@@ -91,4 +91,8 @@ public class PriceCommunicationOrderOption implements Serializable {
 	public void setUseClassForBreakdown(boolean useClassForBreakdown) {
 		this.useClassForBreakdown = useClassForBreakdown;
 	}
+
+    public String getTitle() {
+        return mTitle;
+    }
 }

@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.model;
 import java.io.Serializable;
 
 /**
- * Title and value are set only in the constructor and have no accessors here.
+ * Title and value are set only in the constructor.
  */
 public class Reference implements Serializable {
 
@@ -15,5 +15,13 @@ public class Reference implements Serializable {
         super();
         this.title = title;
         this.value = value;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getValue() {
+        return value;
     }
 }

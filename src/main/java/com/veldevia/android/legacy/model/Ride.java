@@ -411,6 +411,14 @@ public class Ride implements Serializable, Cloneable {
         return olaPinCode;
     }
 
+    /**
+     * Whether the ride runs in line mode (a fixed-line class): the ride drawers read it before
+     * showing the route's ETA. False while the ride has no car class.
+     */
+    public boolean isLineMode() {
+        return rideCarClass != null && isFixedLine();
+    }
+
     public boolean isFixedLine() {
         // rideCarClass must be set before calling.
         return CarClassSubCategory.isFixedLine(rideCarClass.getSubCategory());
@@ -418,6 +426,11 @@ public class Ride implements Serializable, Cloneable {
 
     public void setFixPrice(FixPriceEntity fixPrice) {
         this.fixPrice = fixPrice;
+    }
+
+    /** The waiting-time answer kept for this ride (null when none came). */
+    public WaitingTimeResponse getWaitingTime() {
+        return mWaitingTimeResponse;
     }
 
     public void setWaitingTimeResponse(WaitingTimeResponse waitingTimeResponse) {
@@ -1309,6 +1322,16 @@ public class Ride implements Serializable, Cloneable {
         this.rideCarClass = carClass;
     }
 
+    /** The same as {@link #getDropOffTime()}, under the name the debt dialog reads. */
+    public Date getArrivalTime() {
+        return getDropOffTime();
+    }
+
+    /** The same as {@link #getPickUpTime()}, under the name the debt dialog reads. */
+    public Date getPickupTime() {
+        return getPickUpTime();
+    }
+
     public Date getDropOffTime() {
         return dropOffTime;
     }
@@ -1781,6 +1804,29 @@ public class Ride implements Serializable, Cloneable {
         return "Cancelled".equalsIgnoreCase(status);
     }
 
+    // The home ride presenter's flags of the old flow (RidePresenterManager). Nothing in this tree
+    // sets them yet (D13), so a ride is never marked handled and never asks for a new order.
+    private boolean isHandled;
+    private boolean isReorderNeeded;
+
+    /** Whether the rider already dealt with this ride's outcome on another screen. */
+    public boolean isHandled() {
+        return isHandled;
+    }
+
+    public void setHandled(boolean handled) {
+        isHandled = handled;
+    }
+
+    /** Whether the ride was cancelled in a way that needs the order to be made again. */
+    public boolean isReorderNeeded() {
+        return isReorderNeeded;
+    }
+
+    public void setReorderNeeded(boolean reorderNeeded) {
+        isReorderNeeded = reorderNeeded;
+    }
+
     private boolean isNoteVisible;
 
     public boolean isNoteVisible() {
@@ -1825,5 +1871,107 @@ public class Ride implements Serializable, Cloneable {
 
     public void setFromBookingTools(boolean fromBookingTools) {
         this.fromBookingTools = fromBookingTools;
+    }
+
+    /**
+     * The split-fare participants of this ride, for the ride drawer's payment row. Client-side: the
+     * ride answer carries none, and nothing in this tree sets it yet, so it is null (no split shown).
+     */
+    private transient com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder splitFareParticipantsHolder;
+
+    @Nullable
+    public com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder getSplitFareParticipantsHolder() {
+        return splitFareParticipantsHolder;
+    }
+
+    public void setSplitFareParticipantsHolder(com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder holder) {
+        this.splitFareParticipantsHolder = holder;
+    }
+
+    // Members of the ride info screen (redesign/ui/rideinfo), under the names it reads.
+
+    /** The estimation id the in-ride price breakdown page is opened with (the in-ride estimation id). */
+    public String getEstimationId() {
+        return inRideEstimationId;
+    }
+
+    /** The time the ride is ordered for: its scheduled time, else its pickup time; null when neither is known. */
+    public Date getOrderTime() {
+        return scheduleAtDate != null ? scheduleAtDate : pickUpTime;
+    }
+
+    /** The same as {@link #getOrderTime()}, under the name the ride history lists call. */
+    public Date getRideDate() {
+        return getOrderTime();
+    }
+
+    /** The reference fields of a business order (never null). */
+    public List<Reference> getReferences() {
+        return mReferencesFields != null ? mReferencesFields : new ArrayList<Reference>();
+    }
+
+    /** The pickup's description line (the same as {@link #getPickupAddressText()}). */
+    public String getPickupDescription() {
+        return getPickupAddressText();
+    }
+
+    /** The destination as one line of text (the same as {@link #getDestinationAddressText()}). */
+    public String getDestinationString() {
+        return getDestinationAddressText();
+    }
+
+    private DriverInfoSettings driverInfoSettings;
+
+    /**
+     * Whether the driver's details may be opened from this ride; null when the ride carries no such
+     * setting (nothing in this tree sets it yet, so the screens treat it as allowed).
+     */
+    public DriverInfoSettings getDriverInfoSettings() {
+        return driverInfoSettings;
+    }
+
+    /** A ride's setting for the driver details screen. */
+    public static class DriverInfoSettings implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        private boolean enabled;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
+    /*
+     * The driver row's flags of the ride drawer (legacy/activities/orderflow/views/DriverInfoView).
+     * The ride answer of this tree carries none of them: client-side values, set by nothing yet, so
+     * the car identifier row stays hidden, personalization stays as the car class allows, and the
+     * row's actions stay allowed.
+     */
+    private transient boolean carIdentifierVisible;
+    private transient boolean personalizationBlocked;
+    private transient boolean actionsBlocked;
+
+    public boolean isCarIdentifierVisible() {
+        return carIdentifierVisible;
+    }
+
+    public void setCarIdentifierVisible(boolean carIdentifierVisible) {
+        this.carIdentifierVisible = carIdentifierVisible;
+    }
+
+    public boolean isPersonalizable() {
+        return !personalizationBlocked;
+    }
+
+    public void setPersonalizable(boolean personalizable) {
+        this.personalizationBlocked = !personalizable;
+    }
+
+    public boolean isActionAllowed() {
+        return !actionsBlocked;
+    }
+
+    public void setActionAllowed(boolean actionAllowed) {
+        this.actionsBlocked = !actionAllowed;
     }
 }

@@ -15,6 +15,38 @@ public class TourPageSettings implements Serializable
 	private int bottomTextId;
 	private int imageResourceId;
 
+	/** The page's background colour (0: the layout's own background). */
+	private int backgroundColor;
+
+	public int getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	public void setBackgroundColor(int backgroundColor) {
+		this.backgroundColor = backgroundColor;
+	}
+
+	/** The resource ids under the names the tour adapter reads (title, subtitle, mini subtitle, bottom text, image). */
+	public int getTitle() {
+		return titleTextId;
+	}
+
+	public int getSubtitle() {
+		return subtitleTextId;
+	}
+
+	public int getMiniSubtitle() {
+		return miniSubtitleTextId;
+	}
+
+	public int getBottom() {
+		return bottomTextId;
+	}
+
+	public int getImage() {
+		return imageResourceId;
+	}
+
 	public int getBottomTextId() {
 		return bottomTextId;
 	}

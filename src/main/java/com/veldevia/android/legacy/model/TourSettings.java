@@ -16,6 +16,11 @@ public class TourSettings implements Serializable
 	/**
 	 * The array is returned and stored as is, not copied, so changes show through.
 	 */
+	/** The same array as {@link #getPagesFromServer()}, under the name the tour screen reads. */
+	public String[] getPages() {
+		return pagesFromServer;
+	}
+
 	public String[] getPagesFromServer() {
 		return pagesFromServer;
 	}

@@ -111,6 +111,23 @@ public class UserFavouritesList extends ApiError implements Serializable
         return 0;
     }
 
+    /**
+     * The favourite saved last: the one with the highest external id among the last custom
+     * favourite, home and work (an insert answers with the whole list); null when there is none.
+     */
+    public FavoriteGeocode getLastFavorite()
+    {
+        List<FavoriteGeocode> custom = getCustomFavorites();
+        FavoriteGeocode newest = custom != null && !custom.isEmpty() ? custom.get(custom.size() - 1) : null;
+        if (getHome() != null && (newest == null || newest.getExternalId() < getHome().getExternalId())) {
+            newest = getHome();
+        }
+        if (getWork() != null && (newest == null || newest.getExternalId() < getWork().getExternalId())) {
+            newest = getWork();
+        }
+        return newest;
+    }
+
     public FavoriteGeocode getHome()
     {
         return mHome;
@@ -153,6 +170,31 @@ public class UserFavouritesList extends ApiError implements Serializable
     public boolean isIncomplete()
     {
         return isError;
+    }
+
+    /** The same flag as {@link #isIncomplete()}, under the name the order-flow favourites list calls. */
+    public boolean hasError()
+    {
+        return isError;
+    }
+
+    /** {@link #getHome()} under the name the order-flow favourites list reads. */
+    public FavoriteGeocode getHomeFavorite()
+    {
+        return getHome();
+    }
+
+    /** {@link #getWork()} under the name the order-flow favourites list reads. */
+    public FavoriteGeocode getWorkFavorite()
+    {
+        return getWork();
+    }
+
+    /** The rows of a favourites list: the home and work rows (set or not) and each custom favourite. */
+    public int getItemsCount()
+    {
+        List<FavoriteGeocode> custom = getCustomFavorites();
+        return 2 + (custom != null ? custom.size() : 0);
     }
 
 }

@@ -39,4 +39,28 @@ public class WaitingTimeResponse implements Serializable
     }
 
 
+
+    /** The main label (the waiting-time title). */
+    public String getMainLabel()
+    {
+        return mMainLabel;
+    }
+
+    /** The secondary label (the waiting-time subtitle). */
+    public String getSecondaryLabel()
+    {
+        return mSecondaryLabel;
+    }
+
+    /** The URL of the waiting-time information page. */
+    public String getWaitingTimeUrl()
+    {
+        return mWaitingTimeUrl;
+    }
+
+    /** When the waiting time started counting (the ping time). */
+    public long getPingAt()
+    {
+        return mPingAt;
+    }
 }

@@ -386,6 +386,21 @@ public class ApplicationSettings implements Serializable {
         return "IL".equalsIgnoreCase(getRegionCode());
     }
 
+    /** The same as {@link #isIsrael()}, under the name the cancellation sheet reads. */
+    public boolean isIsraelLocale() {
+        return isIsrael();
+    }
+
+    /** The app's display language (LanguageUtils.getPreferredLanguage), e.g. "en" or "iw". */
+    public String getLanguage() {
+        return LanguageUtils.getPreferredLanguage();
+    }
+
+    /** Cash is paid in shekels in Israel (the cash row's icon); the other markets pay in pounds. */
+    public boolean isShekelCurrency() {
+        return isIsrael();
+    }
+
     /**
      * Also true when the country is unknown, since the region then falls back to "GB".
      */
@@ -472,6 +487,11 @@ public class ApplicationSettings implements Serializable {
             editor.putInt("ACCOUNT_STATE", state);
             editor.commit();
         }
+    }
+
+    /** Takes the country the user registers in: its code, saved. */
+    public void setCountry(com.veldevia.android.legacy.model.Country country) {
+        setCountryCode(country.getIso(), true);
     }
 
     public void setCountryCode(String code) {

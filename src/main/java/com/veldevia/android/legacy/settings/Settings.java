@@ -241,6 +241,24 @@ public class Settings implements Serializable {
         return getUserSettings().getHistoryList();
     }
 
+    /** The same list as {@link #getRidesHistory()}, under the names the history use cases call. */
+    public List<Ride> getCachedRides() {
+        return getRidesHistory();
+    }
+
+    public List<Ride> getRides() {
+        return getRidesHistory();
+    }
+
+    /** The same as get/setLastFilterHistoryRideId, under the names the history use cases call. */
+    public long getLastFilterRideId() {
+        return getLastFilterHistoryRideId();
+    }
+
+    public void setLastFilterRideId(long rideId) {
+        setLastFilterHistoryRideId(rideId);
+    }
+
     public long getLastFilterHistoryRideId() {
         return getUserSettings().getLastFilteredRideId();
     }
@@ -262,6 +280,58 @@ public class Settings implements Serializable {
 
     public void setCreditCardManager(com.veldevia.android.legacy.helpers.CreditCardManager creditCardManager) {
         mCreditCardManager = creditCardManager;
+    }
+
+    /** The user's token that names the account in the legacy server paths: the user's phone. */
+    public String getUserToken() {
+        return ApplicationSettings.getInstance().getUserPhone();
+    }
+
+    /** The search configuration of the address screens: the pickup screen's. */
+    public com.veldevia.android.legacy.model.SearchConfiguration getSearchConfiguration() {
+        return getUserSettings().getPickupScreenConfiguration();
+    }
+
+    /**
+     * Whether the nearby cars are searched within the division's radius, and within its time
+     * window. No session in this tree turns them on yet: false.
+     */
+    public boolean isDivisionRadiusEnabled() {
+        return false;
+    }
+
+    public boolean isNearbyDurationEnabled() {
+        return false;
+    }
+
+    /** The page of the cancellation policy; null when the session has none. */
+    public String getCancellationPolicyUrl() {
+        return getUserSettings().getCancellationPolicyUrl();
+    }
+
+    /** The address screens' texts of the session; never null. */
+    public com.veldevia.android.legacy.model.SettingsTexts getTexts() {
+        return getUserSettings().getTexts();
+    }
+
+    /** The scheduled ride time texts of the session; never null. */
+    public com.veldevia.android.legacy.model.ScheduledTimeSettings getScheduledTimeSettings() {
+        return getUserSettings().getScheduledTimeSettings();
+    }
+
+    /** The price communication selector's texts of the session; null when none were sent. */
+    public com.veldevia.android.legacy.model.PriceCommunicationConfig getPriceCommunicationConfig() {
+        return getUserSettings().getPriceCommunicationConfig();
+    }
+
+    /** The price breakdown page's texts of the session; null when none were sent. */
+    public com.veldevia.android.legacy.model.PricingInfo getPricingInfo() {
+        return getUserSettings().getPricingInfo();
+    }
+
+    /** The friend reward waiting to be shown; never null. */
+    public com.veldevia.android.legacy.model.FriendReward getFriendReward() {
+        return getUserSettings().getFriendReward();
     }
 
     /** The ride the app keeps (the same one getProfile() reads). */

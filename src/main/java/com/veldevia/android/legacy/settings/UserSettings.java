@@ -1056,6 +1056,18 @@ public class UserSettings implements Serializable {
         return (getActiveRideCount() + getMatchingHistoryRideCount()) < getActiveOrders().size();
     }
 
+    // How many times the in-ride alert to turn on push notifications may show (RidePresenterManager).
+    // Nothing in this tree's settings sets it yet (D13), so it stays 0 and the alert does not show.
+    private int pushAlertMaxShowCount;
+
+    public int getPushAlertMaxShowCount() {
+        return pushAlertMaxShowCount;
+    }
+
+    public void setPushAlertMaxShowCount(int pushAlertMaxShowCount) {
+        this.pushAlertMaxShowCount = pushAlertMaxShowCount;
+    }
+
     public void setDiscardChangesBottomSheetMedia(DiscardChangesBottomSheetMedia discardChangesBottomSheetMedia) {
         this.discardChangesBottomSheetMedia = discardChangesBottomSheetMedia;
     }
@@ -1753,6 +1765,12 @@ public class UserSettings implements Serializable {
         setBookingTools(settings.getBookingTools());
         setCorporateProfile(settings.getCorporateProfile());
         setPaymentConfig(settings.getPaymentConfig());
+        setTexts(settings.texts);
+        setCancellationPolicyUrl(settings.cancellationPolicyUrl);
+        setScheduledTimeSettings(settings.scheduledTimeSettings);
+        setPriceCommunicationConfig(settings.priceCommunicationConfig);
+        setPricingInfo(settings.pricingInfo);
+        setFriendReward(settings.friendReward);
         setInternalUser(settings.isInternalUser());
         setConcurEnabled(settings.isConcurEnabled());
         setObHomeRedirectEnabled(settings.isObHomeRedirectEnabled());
@@ -2501,6 +2519,71 @@ public class UserSettings implements Serializable {
 
     public void setInternalUser(boolean internalUser) {
         this.internalUser = internalUser;
+    }
+
+    /** The page of the cancellation policy ("cancellation_policy_url"); null when the server sent none. */
+    private String cancellationPolicyUrl;
+
+    public String getCancellationPolicyUrl() {
+        return cancellationPolicyUrl;
+    }
+
+    public void setCancellationPolicyUrl(String cancellationPolicyUrl) {
+        this.cancellationPolicyUrl = cancellationPolicyUrl;
+    }
+
+    private com.veldevia.android.legacy.model.SettingsTexts texts;
+    private com.veldevia.android.legacy.model.ScheduledTimeSettings scheduledTimeSettings;
+    private com.veldevia.android.legacy.model.PriceCommunicationConfig priceCommunicationConfig;
+    private com.veldevia.android.legacy.model.PricingInfo pricingInfo;
+    private com.veldevia.android.legacy.model.FriendReward friendReward;
+
+    /** The address screens' texts; never null (all null when the server sent none). */
+    public com.veldevia.android.legacy.model.SettingsTexts getTexts() {
+        return texts != null ? texts : new com.veldevia.android.legacy.model.SettingsTexts();
+    }
+
+    public void setTexts(com.veldevia.android.legacy.model.SettingsTexts texts) {
+        this.texts = texts;
+    }
+
+    /** Never null (a null title when the server sent none). */
+    public com.veldevia.android.legacy.model.ScheduledTimeSettings getScheduledTimeSettings() {
+        return scheduledTimeSettings != null ? scheduledTimeSettings : new com.veldevia.android.legacy.model.ScheduledTimeSettings();
+    }
+
+    public void setScheduledTimeSettings(com.veldevia.android.legacy.model.ScheduledTimeSettings scheduledTimeSettings) {
+        this.scheduledTimeSettings = scheduledTimeSettings;
+    }
+
+    /** Null when the server sent none. */
+    public com.veldevia.android.legacy.model.PriceCommunicationConfig getPriceCommunicationConfig() {
+        return priceCommunicationConfig;
+    }
+
+    public void setPriceCommunicationConfig(com.veldevia.android.legacy.model.PriceCommunicationConfig priceCommunicationConfig) {
+        this.priceCommunicationConfig = priceCommunicationConfig;
+    }
+
+    /** Null when the server sent none. */
+    public com.veldevia.android.legacy.model.PricingInfo getPricingInfo() {
+        return pricingInfo;
+    }
+
+    public void setPricingInfo(com.veldevia.android.legacy.model.PricingInfo pricingInfo) {
+        this.pricingInfo = pricingInfo;
+    }
+
+    /** The stored friend reward, created empty on first use so that clearing it sticks. */
+    public com.veldevia.android.legacy.model.FriendReward getFriendReward() {
+        if (friendReward == null) {
+            friendReward = new com.veldevia.android.legacy.model.FriendReward();
+        }
+        return friendReward;
+    }
+
+    public void setFriendReward(com.veldevia.android.legacy.model.FriendReward friendReward) {
+        this.friendReward = friendReward;
     }
 
     private PaymentConfig paymentConfig;

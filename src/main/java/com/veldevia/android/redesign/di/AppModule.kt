@@ -211,6 +211,12 @@ import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivit
 import com.veldevia.android.redesign.ui.additionalFields.parcel.PackageDetailsActivity
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
 import com.veldevia.android.legacy.activities.order.OldActivityDefaultViewModel
+import com.veldevia.android.redesign.ui.businessaccount.BusinessAccountActivity
+import com.veldevia.android.redesign.ui.businessaccount.BusinessAccountActivityViewModel
+import com.veldevia.android.redesign.ui.choosecontact.addcontact.ContactDetailsActivity
+import com.veldevia.android.redesign.ui.choosecontact.addcontact.ContactDetailsActivityViewModel
+import com.veldevia.android.redesign.ui.rideinfo.RideInfoActivity
+import com.veldevia.android.redesign.ui.rideinfo.RideInfoActivityViewModel
 import com.veldevia.android.redesign.ui.driverinfo.DriverInfoActivityViewModel
 import com.veldevia.android.redesign.ui.fake.FakeMainActivityViewModel
 import com.veldevia.android.redesign.ui.driverinfo.DriverInfoActivity as RedesignDriverInfoActivity
@@ -617,6 +623,15 @@ val AppModule = module {
     viewModelOf(::OldActivityDefaultViewModel)
     // The web screens built on the redesign BaseWebActivity (the legacy EulaActivity) share one too.
     viewModelOf(::BaseWebActivityViewModel)
+    scope<ContactDetailsActivity> {
+        viewModelOf(::ContactDetailsActivityViewModel)
+    }
+    scope<BusinessAccountActivity> {
+        viewModelOf(::BusinessAccountActivityViewModel)
+    }
+    scope<RideInfoActivity> {
+        viewModelOf(::RideInfoActivityViewModel)
+    }
     scope<AdditionalFieldsActivity> {
         viewModelOf(::AdditionalFieldsActivityViewModel)
     }

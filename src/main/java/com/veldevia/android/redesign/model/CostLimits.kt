@@ -59,6 +59,27 @@ class CostLimits(
         return isUnlimited
     }
 
+    // The cost limit card's values, under the names the business account screen reads.
+
+    /** No limit to show: an unlimited budget. */
+    val isEmpty: Boolean
+        get() = isUnlimited
+
+    /** The budget left, with its currency. */
+    fun remainingText(): String = balanceWithCurrency
+
+    /** The whole budget, with its currency. */
+    fun leftAmount(): String = limitWithCurrency
+
+    /** The date until which the budget holds. */
+    fun expiration(): String? = getFormattedEffectiveUntil()
+
+    /** The whole budget. */
+    fun max(): Float = limit
+
+    /** What has been spent of the budget. */
+    fun spent(): Float = spent
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CostLimits) return false

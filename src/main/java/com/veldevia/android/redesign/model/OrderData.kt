@@ -51,6 +51,18 @@ class OrderData(
     val isConsentRequired: Boolean,
 ) {
 
+    /** The pickup address, under the name the order-flow drawers read ([pickupData]). */
+    val pickup: GettAddress?
+        get() = pickupData
+
+    /** The destination address when one is set, under the name the order-flow drawers read ([destinationData]). */
+    val destination: GettAddress?
+        get() = destinationData.addressOrNull
+
+    /** Where the order was started from; nothing in this tree sets it yet, so it is null. */
+    val origin: String?
+        get() = null
+
     /**
      * Builds the order from the order flow's state: the selected class with its pricing and
      * payment, the extra fields the user filled in, the time and the addresses. Stops beyond what

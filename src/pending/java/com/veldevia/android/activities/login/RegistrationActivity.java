@@ -140,7 +140,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
 
         // This runs on both fresh and restored starts, so the applied country always matches
         // selectedCountryInfo.
-        Settings.getInstance().setCountry(selectedCountryInfo.findSupportedCountry());
+        Settings.getInstance().setCountry(selectedCountryInfo.findCountry());
 
         // Initialize pager
         pager = (ViewPager) findViewById(R.id.view_pager);
@@ -239,7 +239,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
                     if (changePhoneNumberMode) {
                         changePhoneUser(userPhoneNumber);
                     } else {
-                        registerUser(userPhoneNumber, selectedCountryInfo.findSupportedCountry(), selectedCountryInfo.getGlobCode(), AppProfile.getInstance().getRegistrationOrigin());
+                        registerUser(userPhoneNumber, selectedCountryInfo.findCountry(), selectedCountryInfo.getGlobCode(), AppProfile.getInstance().getRegistrationOrigin());
                     }
                     usedDialog.dismiss();
                 }
@@ -377,7 +377,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
         // then pushed to the phone page, if that page exists.
         if (resultCode == RESULT_OK && requestCode == SELECT_COUNTRY_REQUEST_CODE) {
             selectedCountryInfo = (CountryInfo) data.getSerializableExtra("COUNTRY");
-            Settings.getInstance().setCountry(selectedCountryInfo.findSupportedCountry());
+            Settings.getInstance().setCountry(selectedCountryInfo.findCountry());
             // Update the phone number fragment after the country selection changed
             PhoneNumberFragment fragment = (PhoneNumberFragment) getSupportFragmentManager().findFragmentByTag(RegistrationFragmentPageAdapter.makeFragmentTag(pager.getId(), 0));
             if (fragment != null) {
@@ -428,7 +428,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
                 Settings.getInstance().getUser().setId(data.getInt("PARAM_USER_ID", 0));
                 Settings.getInstance().getUser().setPhone(data.getString("PARAM_PHONE"));
                 isResendCodeEnabled = data.getBoolean("PARAM_RESEND_CODE_ENABLED", false);
-                Settings.getInstance().save();
+                Settings.getInstance().savePreferences();
 
                 // This must be set before switchToConfirmationCode, which reads it later.
                 confirmationCodeLength = data.getInt("PARAM_CODE_LENGTH");
@@ -446,7 +446,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
                 s.setSecretKey(activateResponse.getSecretCode());
                 // The account state is saved together with the secret key in one save().
                 s.setAccountState(2);
-                s.save();
+                s.savePreferences();
 
                 // Send analytics events
                 MixPanelNew.Instance().eventRegistrationComplete();
@@ -504,7 +504,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
 
                 // Store the confirmed new phone number
                 Settings.getInstance().getUser().setPhone(data.getString("PARAM_PHONE"));
-                Settings.getInstance().save();
+                Settings.getInstance().savePreferences();
 
                 // Push the new phone number to the rides service
                 if (mRidesServiceBound) {

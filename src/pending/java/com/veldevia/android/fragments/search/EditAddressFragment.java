@@ -34,11 +34,11 @@ import unnamed.AnalyticsTracker;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import unnamed.FragmentRefreshListener;
 import unnamed.MapCallbacks;
-import unnamed.EditPage;
+import com.veldevia.android.fragments.editaddress.IEditAddressPage;
 import unnamed.MapGestureListener;
 import unnamed.CameraChangeListener;
 import unnamed.EditAddressListener;
-import unnamed.EditAddressPagerAdapter;
+import com.veldevia.android.helpers.EditAddressFragmentPageAdapter;
 import unnamed.ViewAnimator;
 import androidx.core.app.ActivityCompat;
 
@@ -269,7 +269,7 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
 
     private void setupPager(Bundle args) {
         pager = (NonSwipeableViewPager) getView().findViewById(R.id.map_details_pager);
-        EditAddressPagerAdapter adapter = new EditAddressPagerAdapter(getChildFragmentManager(), getContext(), args,
+        EditAddressFragmentPageAdapter adapter = new EditAddressFragmentPageAdapter(getChildFragmentManager(), getContext(), args,
                 pageOrder);
         pager.setAdapter(adapter);
         // The limit equals the page count, so every page is created up front. onPageLoaded depends
@@ -277,13 +277,13 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
         pager.setOffscreenPageLimit(pageOrder.length);
     }
 
-    private EditPage currentPageFragment() {
-        EditPage pf = null;
+    private IEditAddressPage currentPageFragment() {
+        IEditAddressPage pf = null;
         // Returns null before the pager exists or while detached. The page is looked up by the tag
         // built from the pager id and its current position.
         if (pager != null && isAdded()) {
-            pf = (EditPage) getChildFragmentManager().findFragmentByTag(EditAddressPagerAdapter
-                    .getFragmentTag(pager.getId(), pager.getCurrentItem()));
+            pf = (IEditAddressPage) getChildFragmentManager().findFragmentByTag(EditAddressFragmentPageAdapter
+                    .makeFragmentTag(pager.getId(), pager.getCurrentItem()));
         }
         return pf;
     }
@@ -397,16 +397,16 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
                     toolbar.getMenu().findItem(R.id.menu_action).setTitle(R.string.EditAddress_Next);
                 }
                 toolbar.getMenu().findItem(R.id.menu_action).setEnabled(true);
-                EditPage ep = currentPageFragment();
+                IEditAddressPage ep = currentPageFragment();
                 if (ep != null) {
-                    toolbar.setTitle(ep.getTitle());
+                    toolbar.setTitle(ep.getToolbarTitle());
                     // A forced update clears the unrecognized state once, hides the info layer,
                     // disables done and resends the current geocode.
                     if (unrecognizedAddress && forceUpdate) {
                         unrecognizedAddress = false;
                         showInfoLayer(false, false);
                         currentPageFragment().setDoneEnabled(Boolean.valueOf(false));
-                        ep.setGeocode(geocode);
+                        ep.updateAddress(geocode);
                     }
                 }
                 mapView.setAllowGestures(true);
@@ -417,10 +417,10 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
                 pager.setCurrentItem(pagerIndexOf(1));
                 toolbar.getMenu().findItem(R.id.menu_action).setTitle(R.string.ActionBar_Done);
                 toolbar.getMenu().findItem(R.id.menu_action).setEnabled(true);
-                EditPage ep = currentPageFragment();
+                IEditAddressPage ep = currentPageFragment();
                 if (ep != null) {
-                    ep.setGeocode(geocode);
-                    toolbar.setTitle(ep.getTitle());
+                    ep.updateAddress(geocode);
+                    toolbar.setTitle(ep.getToolbarTitle());
                 }
                 mapView.setAllowGestures(false);
                 currentPage = 1;
@@ -430,10 +430,10 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
                 pager.setCurrentItem(pagerIndexOf(2));
                 toolbar.getMenu().findItem(R.id.menu_action).setTitle(R.string.FavoriteDetails_Save);
                 toolbar.getMenu().findItem(R.id.menu_action).setEnabled(true);
-                EditPage ep = currentPageFragment();
+                IEditAddressPage ep = currentPageFragment();
                 if (ep != null) {
-                    ep.setGeocode(geocode);
-                    toolbar.setTitle(ep.getTitle());
+                    ep.updateAddress(geocode);
+                    toolbar.setTitle(ep.getToolbarTitle());
                 }
                 mapView.setAllowGestures(false);
                 currentPage = 2;
@@ -443,10 +443,10 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
                 pager.setCurrentItem(pagerIndexOf(3));
                 toolbar.getMenu().findItem(R.id.menu_action).setTitle(R.string.ActionBar_Done);
                 toolbar.getMenu().findItem(R.id.menu_action).setEnabled(true);
-                EditPage ep = currentPageFragment();
+                IEditAddressPage ep = currentPageFragment();
                 if (ep != null) {
-                    ep.setGeocode(geocode);
-                    toolbar.setTitle(ep.getTitle());
+                    ep.updateAddress(geocode);
+                    toolbar.setTitle(ep.getToolbarTitle());
                 }
                 mapView.setAllowGestures(false);
                 currentPage = 3;
@@ -525,9 +525,9 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
     public void onDragEnd(LatLng latLng) {
         // A drag end is forwarded only if a drag start was seen. The flag is cleared either way.
         if (mapMoving) {
-            EditPage ep = currentPageFragment();
+            IEditAddressPage ep = currentPageFragment();
             if (ep != null) {
-                ep.setLatLng(latLng);
+                ep.onMapDragEnd(latLng);
             }
         }
         mapMoving = false;
@@ -540,9 +540,9 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
 
     @Override
     public void onMapClick() {
-        EditPage page = currentPageFragment();
+        IEditAddressPage page = currentPageFragment();
         if (page != null) {
-            page.onMapClick();
+            page.onMapClicked();
         }
     }
 
@@ -564,7 +564,7 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
     @Override
     public void onDragStart() {
         mapMoving = true;
-        EditPage ep = currentPageFragment();
+        IEditAddressPage ep = currentPageFragment();
         if (ep != null) {
             // A drag cancels a running info-layer fade-in so the layer does not appear over a
             // moving map.
@@ -572,26 +572,26 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
                 ViewAnimator.cancelAnimation(infoLayout, animatorSet);
                 animatorSet = null;
             }
-            ep.onDragStart();
+            ep.onMapDragStart();
         }
     }
 
     @Override
     public void onDragStartCancel(LatLng latLng) {
         if (mapMoving) {
-            EditPage ep = currentPageFragment();
+            IEditAddressPage ep = currentPageFragment();
             if (ep != null) {
-                ep.onDragStartCancel();
+                ep.onMapDragStartCancel();
             }
         }
         mapMoving = false;
     }
 
     private void confirmAddress() {
-        EditPage ep = currentPageFragment();
+        IEditAddressPage ep = currentPageFragment();
         if (ep != null) {
             AnalyticsTracker.getInstance().trackDone();
-            ep.confirm();
+            ep.onActionButtonClicked();
         }
     }
 
@@ -767,7 +767,7 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
                         if (mode == 1 && !searchOnMap) {
                             FavoriteGeocode favoriteGeocode = new FavoriteGeocode(geocode1);
                             favoriteGeocode.copyFrom((FavoriteGeocode) geocode);
-                            currentPageFragment().setGeocode(favoriteGeocode);
+                            currentPageFragment().updateAddress(favoriteGeocode);
                         } else {
                             if (searchOnMap) {
                                 showDoneAction = true;

@@ -18,6 +18,7 @@ object FeatureFlags {
 
     val isIntercomEnabled          by FeatureFlag("intercom_enabled",                         defaultValue)
     val isSkipDestinationEnabled   by FeatureFlag("skip_destination_enabled",                 defaultValue)
+    val isPickupCurrentLocationSuggestionEnabled by FeatureFlag("pickup_current_location_suggestion_enabled", defaultValue)
     val isEasterEggGameEnabled     by FeatureFlag("easteregg_enabled",                        defaultValue)
     val isNewMarketingTextEnabled  by FeatureFlag("new_marketing_text_enabled",               defaultValue)
     val isSurgeCtaEnabled          by FeatureFlag("surge_order_now_cta",                      defaultValue)
@@ -32,6 +33,8 @@ object FeatureFlags {
     val isDeliveryAddDetailsFlowEnabled by FeatureFlag("mobile_1p_delivery_add_required_details_flow_enabled", defaultValue)
     val futureOrderRedesignEnable by FeatureFlag("future_order_redesign_enable", defaultValue)
     val isConfirmationRouteEtaEnabled by FeatureFlag("mobile_confirmation_route_eta_enabled", defaultValue)
+    /** Typed text highlighted in blue (else grey) in the order-flow search results; GUESS key, false until the rollout service sends it. */
+    val isTypedAddressColorEnabled by FeatureFlag("typed_address_color_enabled", defaultValue)
     val isOfseOnSafetyNetEnabled by FeatureFlag("ofse_on_safety_net_enabled", defaultValue)
     val isRideCancellationTimerEnabled by FeatureFlag("in_ride_cancellation_timer_enabled", defaultValue)
     val isRegistrationNameScreenMandatory by FeatureFlag("reg_name_screen_is_mandatory", false)

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.model.streamdataholders
 
 import androidx.compose.runtime.internal.StabilityInferred
+import com.google.android.gms.maps.model.LatLng
 import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
@@ -30,6 +31,10 @@ data class GettAddress(
      */
     val text
         get() = geocode.firstRow ?: ""
+
+    /** The address's position (its geocode's coordinates), as the order-flow drawers read it. */
+    val location: LatLng?
+        get() = geocode.latLng
 
     // Keeps the contact only where the car class accepts one for this address type
     fun adaptToCarClass(

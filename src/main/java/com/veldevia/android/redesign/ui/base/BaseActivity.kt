@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.core.app.ActivityCompat
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationServices
@@ -139,6 +140,10 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     open fun isFirstScreenActivity(): Boolean = false
 
     open fun hasNavigationDrawer(): Boolean = false
+
+    /** The screen's side drawer layout; a screen without a drawer has none. */
+    open val drawerLayout: DrawerLayout?
+        get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,6 +19,11 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> constructor(context: Cont
     var currentDrawerPeekHeight: Int = -1
     private var childDrawerViews: List<BaseDrawerView<BaseDrawerViewModel>> = ArrayList()
 
+    /** A drawer view nested in this one: it opens and closes with this view. */
+    fun addChildDrawerView(child: BaseDrawerView<BaseDrawerViewModel>) {
+        childDrawerViews = childDrawerViews + child
+    }
+
     /** The drawer opens this view; by default it runs the other versions' hook [onAttachedToDrawer]. */
     open fun onOpenDrawer() {
         onAttachedToDrawer()

@@ -11,4 +11,12 @@ sealed class ButtonState {
 
     /** The button is not shown. */
     data object Hidden : ButtonState()
+
+    /** The button is drawn as the screen's footer (the ride-info screen). */
+    data object FooterStyle : ButtonState()
+
+    /** The button is drawn in the toolbar (the e-mail registration screen starts with [Default]). */
+    sealed class ToolbarStyle : ButtonState() {
+        data object Default : ToolbarStyle()
+    }
 }

@@ -943,7 +943,7 @@ fun <T> LaunchedEffectWhileActivityIsTopAndApplyWhenResumed(
 }
 
 
-private fun FragmentManager.hasVisibleDialog(): Boolean =
+internal fun FragmentManager.hasVisibleDialog(): Boolean =
     fragments.any { it is DialogFragment && it.isVisible }
 
 fun Modifier.shake(

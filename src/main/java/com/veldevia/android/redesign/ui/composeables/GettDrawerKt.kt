@@ -1068,7 +1068,7 @@ private fun isCurrentStateIsCollapsedOrExpanded(
 }
 
 
-private fun onDragEnd(
+internal fun onDragEnd(
     source : String,
     scope: CoroutineScope,
     density: Density,

@@ -12,6 +12,8 @@ class ScreenState(
     val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val headerStyle: MutableState<HeaderStyle?> = mutableStateOf(null),
     val backClick: MutableState<() -> Unit> = mutableStateOf({}),
+    // Which content the screen shows (the business-account screen starts with Initial).
+    val content: MutableState<ContentState> = mutableStateOf(ContentState.Initial),
 ) {
     val titleText: MutableState<NativeText> get() = title
 }

@@ -69,6 +69,27 @@ class SimpleWebViewActivity : BaseActivity<SimpleWebViewActivityViewModel>() {
             } ?: activity.startActivity(intent)
         }
 
+        /**
+         * The legacy screens' form: opens the page for a result. A URL that does not carry the
+         * access token yet gets the user's authorization; the page has no download action here.
+         */
+        fun startForResult(
+            activity: Activity,
+            title: String,
+            url: String,
+            showCloseButton: Boolean,
+            canDownload: Boolean,
+            isAlreadyUrlWithAccessToken: Boolean,
+            requestCode: Int
+        ) = start(
+            activity,
+            title,
+            url,
+            showCloseButton,
+            isAuthorizationNeeded = !isAlreadyUrlWithAccessToken,
+            requestCode = requestCode
+        )
+
         fun startWithoutLegacy(
             activity: Activity,
             title: String,

@@ -38,7 +38,7 @@ import unnamed.HiddenState
 import unnamed.InitialState
 import unnamed.Logger
 import unnamed.PeekingState
-import unnamed.RideDrawerInjection
+import unnamed.ViewModelLocator
 import unnamed.RideDrawerRepository
 import unnamed.SlidingState
 
@@ -67,7 +67,7 @@ class RideDrawer : FrameLayout,
         LayoutInflater.from(context).inflate(R.layout.ride_drawer_bottom_sheet, this)
         // The context must be a FragmentActivity. Later casts also treat it as a LifecycleOwner,
         // and any other context throws ClassCastException.
-        viewModel = RideDrawerInjection.provideViewModel(context as FragmentActivity, RideDrawerViewModel::class.java)
+        viewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
         animation_view.setAnimation(R.raw.bar)
         val lifecycleOwner = ProcessLifecycleOwner.get()
         // Removed again in timerOnDestroy.
@@ -78,7 +78,7 @@ class RideDrawer : FrameLayout,
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 
         LayoutInflater.from(context).inflate(R.layout.ride_drawer_bottom_sheet, this)
-        viewModel = RideDrawerInjection.provideViewModel(context as FragmentActivity, RideDrawerViewModel::class.java)
+        viewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
         animation_view.setAnimation(R.raw.bar)
         val lifecycleOwner = ProcessLifecycleOwner.get()
         lifecycleOwner.lifecycle.addObserver(this)
@@ -90,7 +90,7 @@ class RideDrawer : FrameLayout,
             super(context, attrs, defStyleAttr) {
 
         LayoutInflater.from(context).inflate(R.layout.ride_drawer_bottom_sheet, this)
-        viewModel = RideDrawerInjection.provideViewModel(context as FragmentActivity, RideDrawerViewModel::class.java)
+        viewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
         animation_view.setAnimation(R.raw.bar)
         val lifecycleOwner = ProcessLifecycleOwner.get()
         lifecycleOwner.lifecycle.addObserver(this)

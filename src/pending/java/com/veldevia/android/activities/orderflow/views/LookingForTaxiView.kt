@@ -23,7 +23,7 @@ import com.veldevia.android.enums.Enums
 import kotlin.math.ceil
 import unnamed.EtaInfo
 import unnamed.Logger
-import unnamed.RideDrawerInjection
+import unnamed.ViewModelLocator
 import unnamed.TextFormatUtils
 
 /**
@@ -39,8 +39,8 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
     
     init {
         LayoutInflater.from(context).inflate(R.layout.looking_for_taxi_drawer_view, this)
-        drawerViewModel = RideDrawerInjection.provideViewModel(context as FragmentActivity, RideDrawerViewModel::class.java)
-        viewModel = RideDrawerInjection.provideViewModel(context, LookingForTaxiViewModel::class.java)
+        drawerViewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
+        viewModel = ViewModelLocator.get(context, LookingForTaxiViewModel::class.java)
         val lifecycle = (context as LifecycleOwner).lifecycle
         lifecycle.addObserver(this)
     }

@@ -337,7 +337,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
     public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_GET_FAVORITES:
-                return new GetFavoritesLoader(getActivity(), Settings.getInstance().getSessionId(), Settings.getInstance().getUserId());
+                return new GetFavoritesLoader(getActivity(), Settings.getInstance().getUserToken(), Settings.getInstance().getSearchConfiguration());
             case LOADER_DELETE_FAVORITES:
                 return new DeleteFavoriteLoader(getActivity(), Settings.getInstance().getSessionId()
                         , args.getString(KEY_EXTERNAL_ID), args.getIntArray(KEY_SELECTED_POSITIONS));

@@ -57,6 +57,16 @@ class GettNavigator {
     val intents: BehaviorSubject<LoadingState> = BehaviorSubject.createDefault(LoadingState.Inactive)
     
     val afterFirstAccountSwitcherOpen: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    /** Requests to the home locations drawer (open its favourites tab, close the drawer). */
+    private val eventsSubject: PublishSubject<Event> = PublishSubject.create()
+
+    fun events(): az2<Event> = eventsSubject
+
+    fun emitEvent(event: Event) {
+        Logger.log("emitEvent $event")
+        eventsSubject.onNext(event)
+    }
     
     fun getUiTriggers(): az2<UiTrigger> = uiTriggersSubject
     
@@ -155,6 +165,11 @@ class GettNavigator {
      */
     fun emitDefaultOrderDeepLink() = orderDeepLink.onNext(OrderDeepLink.Empty)
     
+    sealed class Event {
+        data object ShowFavouritesTab : Event()
+        data object CloseDrawer : Event()
+    }
+
     sealed class UiTrigger {
         data object MenuPress : UiTrigger()
         data object BackPress : UiTrigger()

@@ -106,6 +106,16 @@ object OrderEnums {
         val isPromotionRawMode: Boolean
             get() = this == HOME_SCREEN
 
+        /* The flags above in the call form the order-flow view models use. */
+        @JvmName("isHomeScreenValidModeCall")
+        fun isHomeScreenValidMode(): Boolean = isHomeScreenValidMode
+
+        @JvmName("isHomeScreenOnErrorCall")
+        fun isHomeScreenOnError(): Boolean = isHomeScreenOnError
+
+        @JvmName("isPromotionRawModeCall")
+        fun isPromotionRawMode(): Boolean = isPromotionRawMode
+
         /**
          * The two error modes that still count as valid home screen modes.
          */

@@ -44,6 +44,14 @@ class OrderStates {
             get() = this == HOME_SCREEN
         val isSearch: Boolean
             get() = this == SEARCH_SCREEN
+
+        /** [isHomeScreen] in the call form the order-flow view models use. */
+        @JvmName("isHomeScreenCall")
+        fun isHomeScreen(): Boolean = isHomeScreen
+
+        /** [isSearch] in the call form the order-flow view models use. */
+        @JvmName("isSearchCall")
+        fun isSearch(): Boolean = isSearch
     }
 
     enum class SearchOnMapSubStates {
@@ -168,6 +176,59 @@ class OrderStates {
     val isSearching: Boolean
         get() = hasSearchSubState && !isInConfirmation
 
+    /*
+     * The state's flags in the call form and under the names the order-flow view models and drawers
+     * use; each reads the property above.
+     */
+    @JvmName("isHomeScreenCall")
+    fun isHomeScreen(): Boolean = isHomeScreen
+
+    /** The home screen (as GettStates.isHomeScreen2: the search sub-state is HOME_SCREEN). */
+    fun isHomeScreen2(): Boolean = isHomeScreen
+
+    @JvmName("isSearchScreenCall")
+    fun isSearchScreen(): Boolean = isSearchScreen
+
+    @JvmName("isSearchingCall")
+    fun isSearching(): Boolean = isSearching
+
+    @JvmName("isConfirmationExpandedCall")
+    fun isConfirmationExpanded(): Boolean = isConfirmationExpanded
+
+    fun hasConfirmationSubState(): Boolean = hasConfirmationSubState
+
+    fun isSearchSubState(): Boolean = hasSearchSubState
+
+    fun isSearchOnMapSubState(): Boolean = hasSearchOnMapSubState
+
+    fun isPickupOnMap(): Boolean = isChoosePickupOnMap
+
+    fun isDestinationOnMap(): Boolean = isChooseDestinationOnMap
+
+    /** Collapsed = the confirmation drawer at peek ([isConfirmationPeek]). */
+    fun isConfirmationCollapsed(): Boolean = isConfirmationPeek
+
+    /** The confirmation screen, whose map shows the route (the map tracks its interactions as such). */
+    fun isConfirmationRoute(): Boolean = isConfirmation()
+
+    /** Choosing the pickup or the destination on the map ([isChooseOnMap]). */
+    fun isLocationOnMap(): Boolean = isChooseOnMap
+
+    /** Whether [state] has been set (the no-argument constructor leaves it unset). */
+    fun isInitialized(): Boolean = this::state.isInitialized
+
+    /** [triggerAction] under the name the search drawer reads. */
+    val action: Actions
+        get() = triggerAction
+
+    /** The top-level [state] under the name the search drawer reads. */
+    val currentState: States
+        get() = state
+
+    /** The search sub-state ([searchSubState]) under the name the search drawer reads. */
+    val subState: SearchSubStates?
+        get() = searchSubState
+
     fun isSearchState(): Boolean = state == States.SEARCH
 
     fun isSearchOnMap(): Boolean = state == States.SEARCH_ON_MAP
@@ -192,7 +253,20 @@ class OrderStates {
         val searchSubStates: SearchSubStates,
         val prevState: OrderStates?,
         val triggerAction: Actions
-    )
+    ) {
+        /* [searchSubStates] and [triggerAction] under the names the search drawers read. */
+        val subState: SearchSubStates
+            get() = searchSubStates
+        val screen: SearchSubStates
+            get() = searchSubStates
+        val state: SearchSubStates
+            get() = searchSubStates
+        val action: Actions
+            get() = triggerAction
+
+        @JvmName("subStateCall")
+        fun getSubState(): SearchSubStates = searchSubStates
+    }
 
     data class ConfirmationState(
         val confirmationSubStates: ConfirmationSubStates,

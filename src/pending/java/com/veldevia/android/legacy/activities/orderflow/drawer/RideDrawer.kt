@@ -20,18 +20,18 @@ import com.veldevia.android.legacy.activities.orderflow.behaviors.RideDrawerBeha
 import com.veldevia.android.enums.Enums.RideDrawerClick
 import com.veldevia.android.enums.Enums.RideDrawerViewType
 import com.veldevia.android.legacy.utils.AccessibilityUtils
-import unnamed.CollapseDrawerEvent
+import unnamed.DrawerCommand as CollapseDrawerEvent
 import unnamed.DrawerBottomSheetCallback
 import unnamed.DrawerDisplayTracker
 import unnamed.DrawerResetState
-import unnamed.DrawerSetupState
-import unnamed.DrawerViews
+import unnamed.InitDrawerState as DrawerSetupState
+import unnamed.DrawerViewsData as DrawerViews
 import unnamed.HideDrawerEvent
 import unnamed.Logger
-import unnamed.PeekDrawerState
-import unnamed.ResetDrawerEvent
-import unnamed.ScrollRequest
-import unnamed.ViewModelHelper
+import unnamed.PeekDrawerData as PeekDrawerState
+import unnamed.StartDrawerEvent as ResetDrawerEvent
+import unnamed.ScrollToTopData as ScrollRequest
+import unnamed.ViewModelLocator
 
 class RideDrawer(
     context: Context,
@@ -50,7 +50,7 @@ class RideDrawer(
      * The view must be inflated with a FragmentActivity context, or this cast throws.
      * observeViewModel likewise needs a LifecycleOwner context.
      */
-    private val viewModel: RideDrawerViewModel = ViewModelHelper
+    private val viewModel: RideDrawerViewModel = ViewModelLocator
         .get(context as FragmentActivity, RideDrawerViewModel::class.java)
     private var behavior: RideDrawerBehavior<View>? = null
     private var arrowShown = false
@@ -84,7 +84,7 @@ class RideDrawer(
 
     fun updateFirstViewHeight(height: Int) {
         Logger.logWithTag(RIDE_DRAWER_VIEW, "OnFirstViewBoundedIncludingEmpty: height - $height")
-        viewModel.maxHeight = height
+        viewModel.setMaxHeight(height)
     }
 
     fun peekDrawer(height: Int, draggable: Boolean, expanded: Boolean) {
@@ -98,7 +98,7 @@ class RideDrawer(
         if (expanded && draggable) behavior?.setState(STATE_EXPANDED) else behavior?.setState(
             STATE_COLLAPSED
         )
-        if (!expanded && draggable) viewModel.selectedIndex = behavior?.getPeekHeight() ?: 0
+        if (!expanded && draggable) viewModel.setSelectedIndex(behavior?.getPeekHeight() ?: 0)
         // Peeking always leaves the drawer non-hideable. Only hideDrawer and setupDrawer turn
         // hiding back on before asking for the hidden state.
         behavior?.setHideable(false)
@@ -146,11 +146,11 @@ class RideDrawer(
     fun setupDrawer() {
         Logger.logWithTag(RIDE_DRAWER_VIEW, "SetupDrawer")
         behavior = RideDrawerBehavior.from(this@RideDrawer)
-        behavior?.addCallback(bottomSheetCallback)
+        behavior?.addBottomSheetCallback(bottomSheetCallback)
         behavior?.isHideable = true
         // A newly set up drawer starts hidden. It needs hiding enabled first.
         behavior?.setState(STATE_HIDDEN)
-        viewModel.drawerState = DrawerSetupState
+        viewModel.setDrawerState(DrawerSetupState)
     }
 
     fun setupRecyclerView() {
@@ -198,7 +198,7 @@ class RideDrawer(
      */
     override fun onExtraItemHeight(height: Int) {
         Logger.logWithTag(RIDE_DRAWER_VIEW, "onSecondViewBounded: height - $height")
-        viewModel.scrollOffset = height
+        viewModel.setScrollOffset(height)
     }
 
     /**
@@ -206,7 +206,8 @@ class RideDrawer(
      */
     override fun onFirstItemHeight(height: Int) {
         Logger.logWithTag(RIDE_DRAWER_VIEW, "FirstViewBounded: height - $height")
-        viewModel.firstItemHeight = height
+        // The first item defines the drawer's peek height (as RideDrawerViewModel.onViewMeasure).
+        viewModel.setPeekHeight(height)
         updateFirstViewHeight(height)
     }
 
@@ -232,15 +233,15 @@ class RideDrawer(
             peekDrawerState.observe(owner, { onDrawerStateChanged(it) })
             peekState.observe(owner, { onDrawerViewsChanged(it) })
             scrollToTop.observe(owner, { onScrollRequested(it) })
-            peekingState.observe(owner, { onDraggingChanged(it) })
+            isDraggable.observe(owner, { onDraggingChanged(it) })
             scrollPosition.observe(owner, { onPeekHeightChanged(it) })
-            stopped.observe(owner, { onPeekEnabled(it) })
+            isStopped.observe(owner, { onPeekEnabled(it) })
         }
     }
 
     private fun onResetRequested(it: ResetDrawerEvent?) {
         it?.let {
-            viewModel.drawerState = DrawerResetState
+            viewModel.setDrawerState(DrawerResetState)
         }
     }
 
@@ -287,10 +288,10 @@ class RideDrawer(
     private fun setLayoutRectangleVisibility(isVisible: Boolean) {
         if (isVisible) {
             binding.arrowAnimation.visibility = View.VISIBLE
-            AccessibilityUtils.enableAccessibility(binding.arrowContainer)
+            AccessibilityUtils.makeAccessible(binding.arrowContainer)
         } else if (!isVisible) {
             binding.arrowAnimation.visibility = View.INVISIBLE
-            AccessibilityUtils.disableAccessibility(binding.arrowContainer)
+            AccessibilityUtils.hideFromAccessibility(binding.arrowContainer)
         }
     }
 

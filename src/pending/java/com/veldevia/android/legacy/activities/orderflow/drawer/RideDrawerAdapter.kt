@@ -22,13 +22,13 @@ import com.veldevia.android.enums.Enums.RideDrawerViewType.RATING
 import com.veldevia.android.enums.Enums.RideDrawerViewType.RIDE_INFO
 import com.veldevia.android.enums.Enums.RideDrawerViewType.ROUTE_INFO
 
-import unnamed.InstructionsView
+import com.veldevia.android.legacy.activities.orderflow.views.InstructionsView
 import unnamed.OnClickBase as OnClickListenerAdapter
-import unnamed.PaymentInfoView
-import unnamed.RatingView
-import unnamed.RideInfoView
-import unnamed.RouteInfoView
-import unnamed.ShareRideView
+import com.veldevia.android.legacy.activities.orderflow.views.PaymentInfoView
+import com.veldevia.android.legacy.activities.orderflow.views.RatingView
+import com.veldevia.android.legacy.activities.orderflow.views.RideInfoView
+import com.veldevia.android.legacy.activities.orderflow.views.RouteInfoView
+import com.veldevia.android.legacy.activities.orderflow.views.ShareRideView
 
 /**
  * Lint is silenced because updateViews rebinds everything with notifyDataSetChanged.

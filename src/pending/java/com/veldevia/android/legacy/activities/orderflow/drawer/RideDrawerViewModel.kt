@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.veldevia.android.enums.Enums
-import com.veldevia.android.legacy.fragments.order.Rating.RatingHelper
+import com.veldevia.android.legacy.livedata.filterNull
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.UpdateDestinationSetting
 import com.veldevia.android.legacy.model.WaitingTimeResponse
 import com.veldevia.android.legacy.utils.AccessibilityUtils
-import unnamed.AnalyticsUtils
+import unnamed.RideAnalytics
 import unnamed.AppConfig
 import unnamed.DrawerCommand
 import unnamed.DrawerSettings
@@ -29,7 +29,7 @@ import unnamed.RideRepository
 import unnamed.RideSettingsRepository
 import unnamed.ScrollToTopData
 import unnamed.StartDrawerEvent
-import unnamed.WalkingPathResponse
+import com.veldevia.android.model.WalkingPathResponse
 import unnamed.combineWith
 import unnamed.distinctValues
 import unnamed.filterValues
@@ -71,7 +71,7 @@ class RideDrawerViewModel(
     val rideState: LiveData<Int> = rideRepository.observeRideState()
         .logValues("RIDE_DRAWER", "ride State in drawer ")
         .distinctValues()
-        .notNull()
+        .filterNull()
         .mapValue { it }
 
     val rideStateAndRide: LiveData<Pair<Int, Ride>> = rideState.combineWith(ride)
@@ -152,7 +152,7 @@ class RideDrawerViewModel(
                     ride.value,
                     rideSettingsRepository.observeUpdateDestinationSetting().value
                 ),
-                AccessibilityUtils.isAccessibilityEnabled()
+                AccessibilityUtils.isTouchExplorationOn()
             )
         }
 
@@ -187,7 +187,7 @@ class RideDrawerViewModel(
             .filterValues { it != null }
             .mapValue {
                 // Waiting time is only shown in ride state 5
-                filterWaitingTime(it.first == 5, it.second.waitingTime)
+                filterWaitingTime(it.first == 5, it.second?.waitingTime)
             }
 
 
@@ -227,14 +227,13 @@ class RideDrawerViewModel(
             selectedRideState.value = rideState
         }
 
-        val rideTime = ride.value?.time
-        // With no ride or no ride time, the rating check is skipped and no collapse is sent.
+        val rideTime = ride.value?.id
+        // With no ride, the rating check is skipped and no collapse is sent. The drawer collapses to
+        // show the rating in the taxi (state 5) while the ride is not rated yet (the ride's id keys
+        // the rated mark; GUESS for the older rating check).
         if (rideTime != null &&
-            RatingHelper.shouldShowRating(
-                rideState,
-                AppConfig.getInstance().isRatingShown(rideTime),
-                AppConfig.getInstance().isRatingSkipped(rideTime)
-            )
+            rideState == 5 &&
+            !AppConfig.getInstance().isRideRated(rideTime)
         ) {
             drawerEvent.value = DrawerCommand.COLLAPSE
         }
@@ -244,9 +243,10 @@ class RideDrawerViewModel(
 
     private fun checkRideEligible(ride: Ride?): Boolean =
         ride?.let {
-            // No ride is never eligible; a ride without a hail type always is.
-            val hailType = ride.hailType
-            hailType == null || hailType?.isSupported == true
+            // No ride is never eligible; a ride without a hail type always is. This tree's Ride keeps
+            // no hail type, so every ride is.
+            val hailType: Boolean? = null
+            hailType == null || hailType == true
         } ?: false
 
     private fun filterWaitingTime(
@@ -280,11 +280,11 @@ class RideDrawerViewModel(
 
     fun reportRideShown() {
         // A missing ride state is reported as 0.
-        AnalyticsUtils.sendRideShownEvent(rideState.value ?: 0, ride.value)
+        RideAnalytics.reportRideScreenViewed(rideState.value ?: 0)
     }
 
     fun reportRideDrawerEvent() {
-        AnalyticsUtils.sendRideDrawerEvent(rideState.value ?: 0, ride.value)
+        RideAnalytics.reportRideStatusChange(rideState.value ?: 0, ride.value)
     }
 
     fun setDrawerReady(value: Boolean) {

@@ -29,14 +29,13 @@ import com.veldevia.android.redesign.extentions.getString
 import com.veldevia.android.redesign.extentions.setAccessibilityText
 import com.squareup.picasso.Picasso
 import java.util.Locale
-import unnamed.DeviceFeatures
 import unnamed.DialogHelper
-import unnamed.ImageTransform
+import unnamed.PicassoCircleTransform as ImageTransform
 import unnamed.TimeUtils
-import unnamed.TransitionTracker
-import unnamed.ViewModelLoader
-import unnamed.contains
-import unnamed.isBlank
+import unnamed.RideDrawerRepository
+import unnamed.ViewModelLocator
+import kotlin.text.contains
+import kotlin.text.isBlank
 
 /**
  * Class that represents Driver Info view
@@ -92,7 +91,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
         override fun run() {
 
-            val millis = TimeUtils.toMillis(Settings.getInstance().currentTime) - mStartTime
+            val millis = TimeUtils.toMillis(Settings.getInstance().serverTimeOffset) - mStartTime
 
             val seconds = (millis / 1000).toInt()
             val minutes = seconds / 60
@@ -138,7 +137,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         binding.root.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The context must be a FragmentActivity. Any other context fails this cast when the view
         // is constructed. The casts to LifecycleOwner during observation rely on the same context.
-        viewmodel = ViewModelLoader.get(context as FragmentActivity, RideDrawerViewModel::class.java)
+        viewmodel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
         binding.iWillBeThereButton.setBackgroundResource(R.drawable.driver_info_button_yellow_nof)
 
         binding.callDriverButton.setOnClickListener { viewmodel.onDrawerClick(Enums.RideDrawerClick.CALL_DRIVER_CLICK) }
@@ -153,7 +152,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
             // change is animated and not instant.
             TransitionManager.beginDelayedTransition(binding.contentLayout, transition)
 
-            val division = mRide?.rideDivision
+            val division = mRide?.rideCarClass
             if (division != null) {
 
                 // A ride without the isPersonalizable value is treated as personalizable.
@@ -180,14 +179,13 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
         binding.personalizeButton.setOnClickListener { viewmodel.onDrawerClick(Enums.RideDrawerClick.PERSONALIZE) }
 
-        val buttons = Settings.getInstance().config.driverInfoButtons
-        if (buttons != null) {
-
-            val texts = buttons.texts()
-            if (texts != null) {
-                binding.callDriverButtonText.text = texts.callText()
-                binding.personalizeButtonText.text = texts.personalizeText()
-            }
+        // This tree's settings keep no driver-row button texts (config.driverInfoButtons of the older
+        // settings): the layout's button texts stay.
+        val callText: String? = null
+        val personalizeText: String? = null
+        if (callText != null && personalizeText != null) {
+            binding.callDriverButtonText.text = callText
+            binding.personalizeButtonText.text = personalizeText
         }
 
         // A null listener still makes the layout clickable, so taps on the waiting-time area are
@@ -200,9 +198,9 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
      */
     private fun areActionButtonsVisible() : Boolean {
         val textEmpty = TextUtils.isEmpty(binding.iWillBeThereButtonText.text)
-        val contains = mRide?.status.contains("Cancelled")
+        val contains = mRide?.status?.contains("Cancelled") == true
         val isCarIdentifierVisible = mRide?.isCarIdentifierVisible ?: false
-        val hasActionTime = mRide?.actionTime != 0.toLong()
+        val hasActionTime = mRide?.let { it.willBeThereData?.time ?: 0L } != 0.toLong()
         val isPersonalizable = mRide?.isPersonalizable ?: true
         val isActionAllowed = mRide?.isActionAllowed ?: true
 
@@ -230,7 +228,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                 if (currentState != newState) {
                     transition.addListener(object : Transition.TransitionListener {
                         override fun onTransitionEnd(transition: Transition) {
-                            TransitionTracker.getInstance().setTransitionEnded(true)
+                            RideDrawerRepository.instance.setDrawerLoaded(true)
                         }
 
                         override fun onTransitionResume(transition: Transition) {}
@@ -264,10 +262,10 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                 waitingTimeLayoutVisibility = View.VISIBLE
                 binding.waitingTimeLayout.visibility = View.VISIBLE
 
-                binding.waitingTimeDrawer.titleText.text = it.title
-                binding.waitingTimeDrawer.subtitleText.text = it.subtitle
-                setWaitingTimeInfo(it.info)
-                startTimer(it.startTime, context as LifecycleOwner)
+                binding.waitingTimeDrawer.titleText.text = it.mainLabel
+                binding.waitingTimeDrawer.subtitleText.text = it.secondaryLabel
+                setWaitingTimeInfo(it.waitingTimeUrl)
+                startTimer(it.pingAt, context as LifecycleOwner)
             } else {
                 setWaitingTimeInfo(null)
                 timerStarted = false
@@ -324,7 +322,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                 binding.callDriverButtonImage.visibility = View.VISIBLE
                 binding.callDriverButtonText.visibility = View.VISIBLE
 
-                mRide?.rideDivision?.let {
+                mRide?.rideCarClass?.let {
                     if (it.isPersonalizationSupported) {
                         if (mRide?.isPersonalizable ?: true) {
                             binding.personalizeButton.visibility = View.VISIBLE
@@ -337,7 +335,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
             4 -> {
 
-                mRide?.rideDivision?.let {
+                mRide?.rideCarClass?.let {
                     binding.callDriverButton.visibility = View.VISIBLE
                     binding.callDriverButtonImage.visibility = View.VISIBLE
                     binding.callDriverButtonText.visibility = View.VISIBLE
@@ -354,7 +352,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
             5 -> {
 
-                mRide?.rideDivision?.let {
+                mRide?.rideCarClass?.let {
 
                     // When the actions are hidden and personalization does not apply, nothing
                     // changes here, and visibilities from the earlier state remain.
@@ -473,8 +471,8 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
                 // The I-will-be-there text comes from the division messages. Without messages, the
                 // previous text stays.
-                it.rideDivision?.messages?.let { display ->
-                    binding.iWillBeThereButtonText.text = display.iWillBeThereText
+                it.rideCarClass?.messages?.let { display ->
+                    binding.iWillBeThereButtonText.text = display.goingOutButtonTitle
                 }
 
                 // Name, rating and provider are overwritten only when the new value is non-empty.
@@ -485,8 +483,8 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
                 // An anonymous driver has no car model, no plate and no name. Its rating is not
                 // shown even if present.
-                if (!TextUtils.isEmpty(driver.rating) && !isAnonymousDriver(driver)) {
-                    binding.driverRatings.text = driver.rating
+                if (!TextUtils.isEmpty(driver.ratingText) && !isAnonymousDriver(driver)) {
+                    binding.driverRatings.text = driver.ratingText
                 }
 
                 if (driver.providedBy != null && !driver.providedBy.isBlank() ) {
@@ -547,7 +545,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
             3 -> {
                 constraintSet.clone(context, R.layout.driver_info_panel_drawer)
 
-                mRide?.rideDivision?.let {
+                mRide?.rideCarClass?.let {
                     if (it.isPersonalizationSupported) {
                         if (mRide?.isPersonalizable ?: true) {
                             constraintSet.clone(
@@ -566,7 +564,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
             // layout from the previous state stays.
             5 -> {
 
-                mRide?.rideDivision?.let {
+                mRide?.rideCarClass?.let {
                     if(areActionButtonsVisible()){
                         if(it.isPersonalizationSupported){
                             if(mRide?.isPersonalizable ?: true){
@@ -591,7 +589,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
             4 -> {
 
-                mRide?.rideDivision?.let {
+                mRide?.rideCarClass?.let {
                     if (it.isPersonalizationSupported) {
                         if (mRide?.isPersonalizable ?: true) {
                             constraintSet.clone(
@@ -644,7 +642,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         if (ride != null && ride.isCarIdentifierVisible) {
             // The car image is shown only when the ride has a driver division. This method only
             // shows views and never hides them.
-            ride.driverDivision?.let { division ->
+            ride.rideCarClass?.let { division ->
                 imageViewCar.visibility = View.VISIBLE
             }
 
@@ -676,9 +674,9 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                 // Without a rating, the license keeps the row only when ratings aren't supported
                 // by the device. The rating views are then made invisible so they keep their
                 // space, and the license is aligned to the name's start.
-                if (TextUtils.isEmpty(driver.rating)) {
+                if (TextUtils.isEmpty(driver.ratingText)) {
 
-                    if (!DeviceFeatures.isRatingSupported()) {
+                    if (!Settings.getInstance().isDriverRankEnabled()) {
                         if (TextUtils.isEmpty(driver.license)) {
                             set.setVisibility(R.id.driver_ratings, View.GONE)
                             set.setVisibility(R.id.rating_view_driver_info, View.GONE)
@@ -713,9 +711,9 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         // extraMargin is 0. Otherwise it is extraMargin, so states 6 and 8 get 16 dp whether or
         // not waiting time shows.
         if (extraMargin == 0 && waitingTimeLayoutVisibility == View.VISIBLE)
-            set.setMargin(R.id.driver_name, ConstraintSet.TOP, DialogHelper.toPixels(12))
+            set.setMargin(R.id.driver_name, ConstraintSet.TOP, DialogHelper.dpToPx(12))
         else
-            set.setMargin(R.id.driver_name, ConstraintSet.TOP, DialogHelper.toPixels(extraMargin))
+            set.setMargin(R.id.driver_name, ConstraintSet.TOP, DialogHelper.dpToPx(extraMargin))
     }
 
     private fun applyDriverSection(set: ConstraintSet, driver: Driver) {
@@ -752,7 +750,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
     }
 
     private fun hideLicenseIfEmpty(set: ConstraintSet, driver: Driver) {
-        if (TextUtils.isEmpty(driver.license) && TextUtils.isEmpty(driver.rating)) {
+        if (TextUtils.isEmpty(driver.license) && TextUtils.isEmpty(driver.ratingText)) {
             set.setVisibility(R.id.driver_ratings, View.GONE)
             set.setVisibility(R.id.rating_view_driver_info, View.GONE)
             set.setVisibility(R.id.divider_driver_license, View.GONE)
@@ -767,25 +765,28 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
     }
 
     private fun setDefaultDriverName() {
-        val texts = Settings.getInstance().config.driverInfoTexts
-        texts?.let { binding.driverName.text = it.anonymousName() }
+        // The default driver's texts of the session (config.driverInfoTexts of the older settings).
+        val texts = Settings.getInstance().driverInfoSettings.defaults
+        texts?.let { binding.driverName.text = it.driverName }
     }
 
     private fun applyDefaultRatings() {
         constraintSet.setVisibility(R.id.driver_ratings, View.VISIBLE)
         constraintSet.setVisibility(R.id.rating_view_driver_info, View.GONE)
-        val texts = Settings.getInstance().config.driverInfoTexts
-        texts?.let { binding.driverRatings.text = it.anonymousRatings() }
+        // The session's default driver carries no ratings text: the ratings line is emptied.
+        val texts = Settings.getInstance().driverInfoSettings.defaults
+        texts?.let { binding.driverRatings.text = "" }
     }
 
     private fun applyDefaultDriverInfo() {
         constraintSet.setVisibility(R.id.driver_ratings, View.VISIBLE)
         constraintSet.setVisibility(R.id.rating_view_driver_info, View.GONE)
         constraintSet.setVisibility(R.id.driver_image, View.GONE)
-        val texts = Settings.getInstance().config.driverInfoTexts
+        // The session's default driver (its name; it carries no ratings text).
+        val texts = Settings.getInstance().driverInfoSettings.defaults
         texts?.let {
-            binding.driverName.text = it.name()
-            binding.driverRatings.text = it.ratings()
+            binding.driverName.text = it.driverName
+            binding.driverRatings.text = ""
         }
     }
 
@@ -793,7 +794,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
      * Populate accessibility text when is Enabled
      */
     private fun updateAccessibilityText() {
-        if (AccessibilityUtils.isEnabled()) {
+        if (AccessibilityUtils.isTouchExplorationOn()) {
             binding.driverName.setAccessibilityText(this.getString(R.string.DriverInfo_name) + mRide?.driver?.name)
             binding.carPlateNumber.setAccessibilityText(this.getString(R.string.ListItem_CarNumber) + mRide?.driver?.carPlateNumber)
             binding.carModel.setAccessibilityText(this.getString(R.string.ListItem_CarModel) + mRide?.driver?.carModel)
@@ -810,7 +811,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
      * Car color is not part of this check. A driver with only a color still counts as having no
      * details.
      */
-    private fun hasNoDriverDetails(driver: Driver) = driver.carModel.isNullOrEmpty() && driver.carPlateNumber.isNullOrEmpty() && driver.license.isNullOrEmpty() && driver.rating.isNullOrEmpty()
+    private fun hasNoDriverDetails(driver: Driver) = driver.carModel.isNullOrEmpty() && driver.carPlateNumber.isNullOrEmpty() && driver.license.isNullOrEmpty() && driver.ratingText.isNullOrEmpty()
 
     companion object {
         private fun hasName(driver: Driver) = driver.name.isNullOrEmpty().not()

@@ -13,19 +13,19 @@ import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.veldevia.android.R
-import com.veldevia.android.databinding.FleetInfoPanelDrawerBinding
+import com.veldevia.android.databinding.LegacyFleetInfoPanelDrawerBinding as FleetInfoPanelDrawerBinding
 import com.veldevia.android.legacy.activities.orderflow.drawer.RideDrawerViewModel
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.getString
-import com.veldevia.android.redesign.extentions.gone
+import com.veldevia.android.redesign.extentions.setGone as gone
 import com.veldevia.android.redesign.extentions.setAccessibilityText
-import com.veldevia.android.redesign.extentions.visible
+import com.veldevia.android.redesign.extentions.setVisible as visible
 import com.squareup.picasso.Picasso
 import unnamed.RideDrawerRepository
-import unnamed.ViewModelHelper
+import unnamed.ViewModelLocator
 
 /**
  * Fleet panel of the ride drawer: division image and name, driver name, and the call-driver
@@ -42,7 +42,7 @@ class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
         binding.root.layoutParams = params
         // The context must be a FragmentActivity, or this cast throws ClassCastException during
         // inflation.
-        viewModel = ViewModelHelper.get(context as FragmentActivity, RideDrawerViewModel::class.java)
+        viewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
 
         binding.callDriverButton.setOnClickListener {
             onCallDriverClick(it)
@@ -52,8 +52,11 @@ class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
             onDriverClick(it)
         }
 
-        Settings.getInstance().appSettings.divisionSettings?.fleetLogo?.let { fleetLogo ->
-            binding.fleetTitle.text = fleetLogo.title
+        // This tree's settings keep no fleet logo (divisionSettings.fleetLogo of the older settings): the
+        // layout's title stays.
+        val fleetLogoTitle: String? = null
+        fleetLogoTitle?.let { title ->
+            binding.fleetTitle.text = title
         }
     }
 
@@ -135,8 +138,8 @@ class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
     }
 
     private fun updateDivisionName() {
-        if (AccessibilityUtils.isAccessibilityEnabled()) {
-            val divisionName = ride?.carDivision?.name
+        if (AccessibilityUtils.isTouchExplorationOn()) {
+            val divisionName = ride?.carClass?.name
             binding.divisionName.setAccessibilityText(getString(R.string.divisions_selected) + divisionName)
         }
     }
@@ -144,8 +147,8 @@ class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
     private fun bindRide(model: Ride?) {
         if (model != null) {
             val name = model.driver?.name
-            val divisionName = model.carDivision?.name
-            var divisionUrl = model.carDivision?.imageUrl
+            val divisionName = model.carClass?.name
+            var divisionUrl = model.carClass?.themedPickerIconUrl
             if (!URLUtil.isHttpsUrl(divisionUrl)) {
                 divisionUrl = divisionUrl?.replace("http", "https") ?: ""
             }

@@ -21,7 +21,8 @@ import unnamed.combine
 import unnamed.combineWith
 import unnamed.combineWithLive
 import androidx.lifecycle.distinctUntilChanged
-import unnamed.filter
+import com.veldevia.android.legacy.livedata.filter
+import unnamed.notNull
 import androidx.lifecycle.map
 
 class LookingForTaxiViewModel(
@@ -35,7 +36,7 @@ class LookingForTaxiViewModel(
     private val progress = MutableLiveData<Int>()
     private var radarSettings: RadarSettings? = null
 
-    private val ride: LiveData<Ride> = rideRepository.rideLive.asLiveData()
+    private val ride: LiveData<Ride> = rideRepository.rideLive.notNull()
     private val etaInfoLive: LiveData<EtaInfo>
     private val slaTimerLive: LiveData<Pair<Long, Int>?>
     private val cycleLabelLive: LiveData<Pair<String, Boolean>>
@@ -62,7 +63,7 @@ class LookingForTaxiViewModel(
             .distinctUntilChanged()
 
         // Visibility is recomputed on detach, and the radar is hidden while taxi state is 1.
-        radarVisibleLive = lifeCycleState.asFlow()
+        radarVisibleLive = lifeCycleState
             .filter { lifeCycleState -> lifeCycleState == Enums.LifeCycleState.ON_DETACHED_FROM_WINDOW }
             .combineWith(taxiState.asFlow().asLiveData())
             .map { !checkState(it.second) }
@@ -74,28 +75,28 @@ class LookingForTaxiViewModel(
         cycleLabelLive = lifeCycleState
             .filter { lifeCycleState -> lifeCycleState == Enums.LifeCycleState.ON_ATTACHED_TO_WINDOW }
             .combineWith(progress)
-            .combine(rideRepository.rideLive)
+            .combine(ride)
             .map { buildCycleLabel(it.second, it.first.second) }
 
         val etaSources = lifeCycleState
             .filter { lifeCycleState -> lifeCycleState == Enums.LifeCycleState.ON_ATTACHED_TO_WINDOW }
             .combineWith(rideRepository.etaMinutesLive)
-            .combine(rideRepository.rideLive)
+            .combine(ride)
             .combine(rideSettingsRepository.radarSettingsLive)
         // The saved radar settings are looked up for the ride known at construction time
         val currentRide = rideRepository.rideLive.value
         etaInfoLive = etaSources
             .combineWithLive(appProfileRepository.radarSettingsLiveFor(currentRide?.id ?: 0L))
-            .map { buildEtaInfo(it.first.first.second, it.first.first.first.second) }
+            .map { buildEtaInfo(it.first.first.second, it.first.first.first.second?.toDouble() ?: -1.0) }
 
         rideActiveLive = lifeCycleState
             .filter { lifeCycleState -> lifeCycleState == Enums.LifeCycleState.ON_ATTACHED_TO_WINDOW }
-            .combine(rideRepository.rideLive)
+            .combine(ride)
             .map { isRideActive(it.second) }
 
         slaTimerLive = lifeCycleState
             .filter { lifeCycleState -> lifeCycleState == Enums.LifeCycleState.ON_ATTACHED_TO_WINDOW }
-            .combine(rideRepository.rideLive)
+            .combine(ride)
             .combine(rideSettingsRepository.slaSettingsLive)
             .map { buildCycleTimeout(it.first.second, it.second) }
             .distinctUntilChanged()
@@ -124,18 +125,18 @@ class LookingForTaxiViewModel(
     }
 
     fun buildEtaInfo(ride: Ride, etaMinFromAlgo: Double) = EtaInfo().also { etaInfo ->
-        etaInfo.isEnabled = Settings.getInstance().isEtaAlgoEnabled && etaMinFromAlgo != -1.0
+        etaInfo.isEnabled = Settings.getUserSettings().shouldShowEtaOnRadarScreen() && etaMinFromAlgo != -1.0
         etaInfo.divisionName = ride.division?.name.orEmpty()
         // Capped at maxEtaMinutes and shown with at most one decimal: 12.0 gives "12" and 7.46
         // gives "7.5".
-        etaInfo.eta = DecimalFormat("0.#").format(minOf(etaMinFromAlgo, Settings.getInstance().maxEtaMinutes()))
+        etaInfo.eta = DecimalFormat("0.#").format(minOf(etaMinFromAlgo, Settings.getUserSettings().radarScreenEtaThreshold.toDouble()))
         if (etaInfo.isEnabled) {
             Analytics.getInstance().track(etaInfo.eta, "algo")
         }
     }
 
     fun buildCycleLabel(ride: Ride, cycleNumber: Int): Pair<String, Boolean> {
-        val cycleNames = ride.division?.cycleNames
+        val cycleNames = ride.division?.radarSubtitlesList
 
         if (cycleNames != null && cycleNames.isNotEmpty()) {
             // cycleNumber is 1-based. With names [A, B, C], cycle 2 gives (B, true), while 0 or 5
@@ -155,7 +156,7 @@ class LookingForTaxiViewModel(
         // overflow Int.
         val timeout = settingsSeconds * 1000L
 
-        val names = ride.division?.cycleNames
+        val names = ride.division?.radarSubtitlesList
         val size = names?.size ?: 0
         // The timer is only offered when there is more than one cycle; otherwise null.
         return if (size > 1) {
@@ -179,15 +180,15 @@ class LookingForTaxiViewModel(
             this.radarSettings = appProfileRepository.radarSettingsLiveFor(ride.id).value
         } else {
             this.radarSettings = radarSettings
-            this.radarSettings?.progress = 0
+            this.radarSettings?.currentProgressValue = 0
         }
         Logger.log(
-            "setupRadarSettings currentProgressValue " + (this.radarSettings?.progress ?: 0)
+            "setupRadarSettings currentProgressValue " + (this.radarSettings?.currentProgressValue ?: 0)
                     + " slaTimeMillisecond " + (this.radarSettings?.slaTimeMillis ?: 0L)
         )
 
         return Pair(
-            first = this.radarSettings?.progress ?: 0,
+            first = this.radarSettings?.currentProgressValue ?: 0,
             second = this.radarSettings?.slaTimeMillis ?: 0L
         )
     }
@@ -207,7 +208,7 @@ class LookingForTaxiViewModel(
     fun setProgress(value: Int) {
         // Updates only the held settings without emitting, and does nothing before
         // setupRadarSettings has run.
-        value.let { radarSettings?.progress = it }
+        value.let { radarSettings?.currentProgressValue = it }
     }
 
     fun postLifeCycleState(value: Enums.LifeCycleState) {

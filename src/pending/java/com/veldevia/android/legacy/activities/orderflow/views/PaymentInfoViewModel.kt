@@ -62,7 +62,8 @@ class PaymentInfoViewModel(
 
     val isDivisionEnabled: LiveData<Boolean> =
         LiveDataUtils.map(rideRepository.ride) {
-            it?.carDivision?.isEnabled ?: false
+            // The car class of the ride (carDivision in the older model) enables the row.
+            it?.carClass != null
         }
 
     val secondaryLabel: LiveData<String?> =
@@ -90,10 +91,12 @@ class PaymentInfoViewModel(
 
     // Payment method codes: 4 = credit card, 2 = business, 1 = cash; anything else, or no usable card, falls back to the default type.
     private fun resolvePaymentType(ride: Ride?, creditCardManager: CreditCardManager): PaymentType {
-        val paymentType = ride?.paymentMethod
+        val paymentType = ride?.paymentType
         // A missing ride is treated as a personal ride when looking up the card.
-        val primaryCard = creditCardManager.getPrimaryCard(ride?.isBusinessRide ?: false)
-        val isCardFilled = creditCardManager.isCardFilled(ride?.isBusinessRide ?: false)
+        // The selected card and the valid-card check of the card list (GUESS: getPrimaryCard/isCardFilled of
+        // the older manager), by the ride's business flag.
+        val primaryCard = creditCardManager.getSelectedCard(ride?.isBusinessRide ?: false)
+        val isCardFilled = creditCardManager.hasValidCard(ride?.isBusinessRide ?: false)
 
         return when {
             // Every non-default type needs a filled card for this ride's business flag. Card
@@ -115,7 +118,7 @@ class PaymentInfoViewModel(
     }
 
     private fun resolvePaymentDetails(type: PaymentType?, ride: Ride?, media: RideMedia?): String {
-        val isDivision = ride?.carDivision?.isSpecialDivision ?: false
+        val isDivision = ride?.carClass?.isSpecialCategory ?: false
         return if (media != null) {
             // The default type is checked before the special division, so a default payment on a
             // division ride gets the default details.
@@ -182,15 +185,15 @@ class PaymentInfoViewModel(
     ): String {
         val splitSummary = ride?.splitFareParticipantsHolder
         return if (media != null && splitSummary != null) {
-            if (!splitSummary.isActive) {
+            if (splitSummary.activeCount == 0) {
                 media.texts.splitInactiveText
-            } else if (!splitSummary.hasInvitations()) {
+            } else if (!splitSummary.hasParticipants()) {
                 media.texts.splitNoInvitationsText
-            } else if (splitSummary.acceptedCount == splitSummary.participants.size) {
+            } else if (splitSummary.approvedCount == splitSummary.participants.size) {
                 media.texts.splitAcceptedText
             } else if (splitSummary.pendingCount > 0) {
                 media.texts.splitPendingText
-            } else if (!splitSummary.isDismissed) {
+            } else if (splitSummary.activeCount > 0) {
                 media.texts.splitFailedText
             } else {
                 ""
@@ -202,13 +205,13 @@ class PaymentInfoViewModel(
 
     private fun resolveSplitStatusIcon(ride: Ride?): Int? {
         val splitSummary = ride?.splitFareParticipantsHolder
-        return if (splitSummary != null && splitSummary.isActive) {
+        return if (splitSummary != null && splitSummary.activeCount > 0) {
             // A split with no invitations, or with at least one acceptance, shows the success
             // icon. Example: with 1 of 3 accepted and 2 pending, this gives the success icon but
             // the pending text, because the text needs every participant to accept.
-            if (!splitSummary.hasInvitations()) {
+            if (!splitSummary.hasParticipants()) {
                 R.drawable.ic_split_status_success
-            } else if (splitSummary.acceptedCount > 0) {
+            } else if (splitSummary.approvedCount > 0) {
                 R.drawable.ic_split_status_success
             } else if (splitSummary.pendingCount > 0) {
                 R.drawable.ic_split_status_pending

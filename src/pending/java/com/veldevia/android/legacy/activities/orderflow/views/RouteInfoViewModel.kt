@@ -2,117 +2,116 @@ package com.veldevia.android.legacy.activities.orderflow.views
 
 import android.text.TextUtils
 import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.Ride
 import java.text.DecimalFormat
 import java.text.MessageFormat
-import androidx.lifecycle.asLiveData
+import com.veldevia.android.legacy.livedata.filterNull
+import com.veldevia.android.model.WalkingPathResponse
 import unnamed.combineTriple
 import unnamed.combineWith
-import unnamed.filterNotNull
+import unnamed.notNull
 import androidx.lifecycle.map
-import unnamed.r54
-import unnamed.t54
-import unnamed.u44
-import unnamed.y75
+import unnamed.RideDrawerRepository
+import unnamed.RideRepository
+import unnamed.RideSettingsRepository
 
 class RouteInfoViewModel(
-    private val rideRepository: r54,
-    private val rideSettingsRepository: t54,
-    private val rideDrawerRepository: u44
+    private val rideRepository: RideRepository,
+    private val rideSettingsRepository: RideSettingsRepository,
+    private val rideDrawerRepository: RideDrawerRepository
 ) : ViewModel() {
 
     private val stateMediator = MediatorLiveData<Int>()
 
-    private val rideLive = rideRepository.g().asLiveData()
+    private val rideLive = rideRepository.ride.notNull()
 
-    val labelsLive = rideSettingsRepository.c().asLiveData().map { it.l()?.d() }
+    val labelsLive = rideSettingsRepository.state.map { it.labels?.rideLabel }
 
-    val routeVisible = rideRepository.h().asLiveData().combineWith(rideLive).map { (_, ride) ->
-        ride.O0()
+    val routeVisible = rideRepository.status.combineWith(rideLive).map { (_, ride) ->
+        ride.isLineMode
     }
 
     init {
         // Null states are dropped; postValue delivers the rest on the main thread later.
-        stateMediator.addSource(rideRepository.h()) { state ->
+        stateMediator.addSource(rideRepository.status) { state ->
             state?.let { stateMediator.postValue(it) }
         }
     }
 
-    val carDivisionVisible = rideLive.filterNotNull().combineWith(
-        rideRepository.h()
+    val carDivisionVisible = rideLive.combineWith(
+        rideRepository.status
     ).map { (ride, state) ->
         (state == 3 || state == 4 || state == 5)
-                && ride.O0()
-                && ride.q0()?.y0() ?: false
+                && ride.isLineMode
+                && ride.rideCarClass?.isLineLabelEnabled ?: false
     }
 
-    val destinationIcon = Transformations.map(rideRepository.g()) { ride ->
-        ride?.let { destinationIconRes(it.s() == null) }
+    val destinationIcon = rideRepository.ride.map { ride ->
+        ride?.let { destinationIconRes(it.destination == null) }
     }
 
-    val pickupLocation = rideLive.map { it.b0() }
+    val pickupLocation = rideLive.map { it.pickupLocation }
 
-    val wakingText = rideRepository.g().filterNotNull()
+    val wakingText = rideLive
         .combineTriple(
-            rideDrawerRepository.d(),
-            rideDrawerRepository.c().asLiveData()
+            rideDrawerRepository.showDefaultText,
+            rideDrawerRepository.walkingPath
         ).map { (ride, isDefault, carData) ->
             ride?.let {
-                buildWakingText(it.O0(), carData, isDefault)
+                buildWakingText(it.isLineMode, carData, isDefault)
             }
         }
 
-    val isArrivingLive = rideRepository.h().filterNotNull().combineWith(
-        rideRepository.g()
+    val isArrivingLive = rideRepository.status.filterNull().combineWith(
+        rideLive
     ).map { (state, ride) ->
-        ride.C() > 0 && !ride.O0() && isActiveState(state)
+        ride.etaInSec > 0 && !ride.isLineMode && isActiveState(state)
     }
 
     // True while the driver is active and the ETA is under three minutes
-    val nearbyLive = rideRepository.h().filterNotNull().combineWith(
-        rideRepository.g()
+    val nearbyLive = rideRepository.status.filterNull().combineWith(
+        rideLive
     ).map { (state, ride) ->
-        if (isActiveState(state) && !ride.O0()) {
+        if (isActiveState(state) && !ride.isLineMode) {
             // Uses the rounded minute text, so 149 s counts as 2 and is nearby, while 150 s rounds
             // to 3 and is not.
-            val etaAsInt = formatEta(ride.C())?.toLong() ?: 0L
-            (etaAsInt in 0..2) && ride.C() > 0
+            val etaAsInt = formatEta(ride.etaInSec)?.toLong() ?: 0L
+            (etaAsInt in 0..2) && ride.etaInSec > 0
         } else {
             false
         }
     }
 
     val etaText = rideLive.map { ride ->
-        formatEta(ride.C())
+        formatEta(ride.etaInSec)
     }
 
     val labelText = carDivisionVisible.map {
         if (it) {
             // Reads the settings' current value once per emission; a later settings change alone
             // does not update this label.
-            rideSettingsRepository.c().value?.l()?.d()?.c()
+            rideSettingsRepository.state.value?.labels?.rideLabel?.lineModeText
         } else {
             ""
         }
     }
 
-    val showEta = rideRepository.g().combineTriple(
-        rideRepository.h(),
-        rideRepository.d()
+    val showEta = rideLive.combineTriple(
+        rideRepository.status,
+        rideRepository.eta
     ).map { (ride, rideState, eta) ->
         shouldShowEta(eta, rideState, ride)
     }
 
-    val etaAndZone = rideRepository.g().combineTriple(
-        rideRepository.h(),
-        rideRepository.d()
+    val etaAndZone = rideLive.combineTriple(
+        rideRepository.status,
+        rideRepository.eta
     ).map { (ride, rideState, eta) ->
         if(shouldShowEta(eta, rideState, ride)) {
-            // The zone is null when the ride has no V().
-            Pair(eta, ride?.V()?.b())
+            // The zone is null when the ride has no time zone.
+            Pair(eta, ride?.timeZone?.id)
         } else {
             null
         }
@@ -124,12 +123,12 @@ class RouteInfoViewModel(
                 && rideState != 5
                 && rideState != 4
                 && rideState != 1
-                && !ride.s()?.P().isNullOrEmpty()
-                && !ride.O0()
+                && !ride.destination?.address.isNullOrEmpty()
+                && !ride.isLineMode
         // In state 5 the result is always false, whatever the ETA.
         if (rideState == 5) {
-            if (ride.A0() != null) {
-                ride.A0()?.c()
+            if (ride.details != null) {
+                ride.details?.isIncomplete
             }
             return false
         }
@@ -138,23 +137,23 @@ class RouteInfoViewModel(
 
     private fun buildWakingText(
         isLineMode: Boolean?,
-        wakingPath: y75?,
+        wakingPath: WalkingPathResponse?,
         isShowDefaltText: Boolean
     ): String? {
         // Null outside line mode, empty when the default text is requested or both path parts are
         // empty.
         return if (isLineMode == true) {
             if (isShowDefaltText ||
-                (TextUtils.isEmpty(wakingPath?.d())
-                        && TextUtils.isEmpty(wakingPath?.b()))
+                (TextUtils.isEmpty(wakingPath?.distanceText)
+                        && TextUtils.isEmpty(wakingPath?.durationText))
             ) {
                 ""
             } else {
-                // The pattern comes from settings, with d() filled in as argument 0 and b() as
-                // argument 1.
+                // The pattern comes from settings, with the distance filled in as argument 0 and the
+                // duration as argument 1.
                 MessageFormat.format(
-                    rideSettingsRepository.c().value?.l()?.d()?.b(),
-                    wakingPath?.d(), wakingPath?.b()
+                    rideSettingsRepository.state.value?.labels?.rideLabel?.walkingPathFormat,
+                    wakingPath?.distanceText, wakingPath?.durationText
                 )
             }
         } else {

@@ -8,14 +8,14 @@ import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.F
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.LookingForTaxiView
 import com.veldevia.android.enums.Enums.RideDrawerClick
 import com.veldevia.android.enums.Enums.RideDrawerViewType
-import unnamed.InstructionsView
-import unnamed.MandatoryPickupInfoView
-import unnamed.PaymentInfoView
-import unnamed.RatingView2
-import unnamed.RideInfoView
-import unnamed.RouteInfoView
-import unnamed.ShareRideView
-import unnamed.ViewClickListener
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.InstructionsView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.MandatoryPickupInfoView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.PaymentInfoView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RatingView2
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RideInfoView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RouteInfoView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.ShareRideView
+import unnamed.OnClickBase as ViewClickListener
 
 class RideDrawerAdapter(
     views: List<RideDrawerViewType>,

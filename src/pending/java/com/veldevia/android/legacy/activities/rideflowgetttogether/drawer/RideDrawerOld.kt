@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.veldevia.android.R
 import com.veldevia.android.databinding.RideDrawerBottomSheetBinding
-import com.veldevia.android.legacy.activities.rideflowgetttogether.behaviors.RideDrawerBehavior
+import com.veldevia.android.legacy.activities.orderflow.behaviors.RideDrawerBehavior
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -27,17 +27,16 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDE
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN
 
 import unnamed.AppLogger
-import unnamed.CollapseEvent
-import unnamed.DrawerBottomSheetCallback
-import unnamed.DrawerIdleState
-import unnamed.DrawerStartState
-import unnamed.HideEvent
-import unnamed.PeekEvent
+import unnamed.DrawerInputEvent as CollapseEvent
+import unnamed.DrawerResetState as DrawerIdleState
+import unnamed.InitDrawerState as DrawerStartState
+import unnamed.HideDrawerEvent as HideEvent
+import unnamed.PeekDrawerData as PeekEvent
 import unnamed.RideDrawerRepository
-import unnamed.RideEvent
-import unnamed.ScrollEvent
+import unnamed.StartDrawerEvent as RideEvent
+import unnamed.ScrollToTopData as ScrollEvent
 import unnamed.ViewModelResolver
-import unnamed.ViewsLoadedEvent
+import unnamed.DrawerViewsData as ViewsLoadedEvent
 
 /**
  * Custom view hosting the ride drawer bottom sheet. It drives a RideDrawerBehavior from view-model
@@ -59,13 +58,13 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     private var adapter: RideDrawerAdapter? = null
     private var behavior: RideDrawerBehavior<View>? = null
-    private var bottomSheetCallback: DrawerBottomSheetCallback
+    private var bottomSheetCallback: RideDrawerOldBottomSheetCallback
     private var arrowShown: Boolean = false
 
     internal companion object {
 
         private fun onRideEvent(rideDrawerView: RideDrawerOld, rideEvent: RideEvent?) {
-            rideEvent?.let { rideDrawerView.viewModel.setDrawerState(unnamed.DrawerIdleState) }
+            rideEvent?.let { rideDrawerView.viewModel.setDrawerState(DrawerIdleState) }
         }
 
         private fun onHideEvent(rideDrawerView: RideDrawerOld, hideEvent: HideEvent?) {
@@ -106,7 +105,7 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
         private fun onScrollEvent(rideDrawerOld: RideDrawerOld, scrollEvent: ScrollEvent?) {
             scrollEvent?.let {
                 rideDrawerOld.scrollToPosition(it.position)
-                if (it.hideArrow) {
+                if (it.shouldHideArrow) {
                     rideDrawerOld.hideArrow()
                 }
             }
@@ -120,11 +119,11 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
             peekEvent?.let {
                 // The arrow is shown and reachable by accessibility only when the drawer can be
                 // dragged.
-                drawer.setLayoutRectangleVisibility(peekEvent.isDraggable)
+                drawer.setLayoutRectangleVisibility(peekEvent.draggable)
                 drawer.postPeekDrawer(
                     peekEvent.height,
-                    peekEvent.isDraggable,
-                    peekEvent.isAccessibility
+                    peekEvent.draggable,
+                    peekEvent.expanded
                 )
                 // The repository is updated as soon as the peek is scheduled, before the delayed
                 // peek actually runs.
@@ -133,7 +132,7 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
         }
 
         private fun onViewsLoaded(drawer: RideDrawerOld, viewLoaded: ViewsLoadedEvent?) {
-            viewLoaded?.let { drawer.loadDrawerViews(it.viewTypes, it.driverInfoClickable) }
+            viewLoaded?.let { drawer.loadDrawerViews(it.viewTypes, it.animate) }
         }
 
         private fun peekDrawerDeferred(
@@ -167,18 +166,18 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
 
-        bottomSheetCallback = DrawerBottomSheetCallback(this)
+        bottomSheetCallback = RideDrawerOldBottomSheetCallback(this)
     }
 
     private fun setLayoutRectangleVisibility(isVisible: Boolean) {
         when (isVisible) {
             true -> {
                 binding.animationView.visibility = View.VISIBLE
-                AccessibilityUtils.enableAccessibility(binding.animationContainer)
+                AccessibilityUtils.makeAccessible(binding.animationContainer)
             }
             false -> {
                 binding.animationView.visibility = View.INVISIBLE
-                AccessibilityUtils.disableAccessibility(binding.animationContainer)
+                AccessibilityUtils.hideFromAccessibility(binding.animationContainer)
             }
         }
     }
@@ -259,7 +258,7 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
                 this?.isDraggable = true
                 // With no peek height recorded this falls back to 0. peekDrawer still adds the top
                 // layout height.
-                val height = viewModel.getPeekHeight().value ?: 0
+                val height = viewModel.peekHeight.value ?: 0
                 peekDrawer(height, true, false)
             }
         }
@@ -298,12 +297,12 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
     fun setupDrawer() {
         AppLogger.logWithTag("RIDE_DRAWER_VIEW", "SetupDrawer")
         // attach may return null, which turns every later behavior call into a no-op.
-        behavior = RideDrawerBehavior.attach(this).also {
+        behavior = RideDrawerBehavior.attach<View>(this).also {
             it?.addBottomSheetCallback(bottomSheetCallback)
         }
         behavior?.isHideable = true
         behavior?.state = STATE_HIDDEN
-        viewModel.setDrawerState(unnamed.DrawerStartState)
+        viewModel.setDrawerState(DrawerStartState)
     }
 
     fun setupAdapter() {
@@ -329,7 +328,7 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     override fun onDrawerClick(click: Enums.RideDrawerClick) {
         AppLogger.log("ItemClick " + click)
-        viewModel.postClick(click)
+        viewModel.onClick(click)
     }
 
     /**

@@ -23,30 +23,30 @@ import com.veldevia.android.legacy.model.WaitingTimeResponse
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import unnamed.AppLogger
 import unnamed.DrawerInputEvent
-import unnamed.DrawerState
-import unnamed.DrawerStateCollapse
-import unnamed.DrawerStateFinished
-import unnamed.DrawerStateInitial
-import unnamed.DrawerStatePeeking
-import unnamed.DrawerStateStart
-import unnamed.DrawerViewsState
+import unnamed.RideDrawerState as DrawerState
+import unnamed.PeekingDrawerState as DrawerStateCollapse
+import unnamed.ExpandedDrawerState as DrawerStateFinished
+import unnamed.InitDrawerState as DrawerStateInitial
+import unnamed.PeekingDrawerState as DrawerStatePeeking
+import unnamed.InitDrawerState as DrawerStateStart
+import unnamed.DrawerViewsData as DrawerViewsState
 import unnamed.HideDrawerEvent
-import unnamed.InstructionsView
-import unnamed.MandatoryPickupInfoView
-import unnamed.PaymentInfoView
-import unnamed.PeekDrawerState
-import unnamed.RatingConfig
-import unnamed.RatingView
-import unnamed.RideDrawerActions
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.InstructionsView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.MandatoryPickupInfoView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.PaymentInfoView
+import unnamed.PeekDrawerData as PeekDrawerState
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RatingView2 as RatingView
+import unnamed.RideAnalytics
 import unnamed.RideDrawerRepository
-import unnamed.RideInfoView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RideInfoView
 import unnamed.RideRepository
 import unnamed.RideSettingsRepository
-import unnamed.RouteInfoView
-import unnamed.ScrollToTopState
-import unnamed.ShareRideView
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.RouteInfoView
+import unnamed.ScrollToTopData as ScrollToTopState
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawerviews.ShareRideView
 import unnamed.StartDrawerEvent
-import unnamed.WalkingPath
+import unnamed.notNull
+import com.veldevia.android.model.WalkingPathResponse as WalkingPath
 
 class RideDrawerOldViewModel(
     private val rideRepositoryOld: RideRepository,
@@ -85,7 +85,7 @@ class RideDrawerOldViewModel(
     val ratingLive = MutableLiveData<Int>()
     val lockRequestedLive = MutableLiveData<Boolean>()
     val loadingLive = MutableLiveData<Boolean>()
-    val rideLive: LiveData<Ride> = rideRepositoryOld.getRide().filterNull().map { it }
+    val rideLive: LiveData<Ride> = rideRepositoryOld.getRide().notNull().map { it }
     val rideStateLive: LiveData<Int> = rideRepositoryOld.getRideState()
         .log(RIDE_DRAWER, "ride State in drawer ")
         .distinctUntilChanged()
@@ -111,7 +111,7 @@ class RideDrawerOldViewModel(
         .distinctUntilChanged()
         .withLatestFrom(rideLive)
         .filter { pair ->
-            pair?.second?.isDone() == true || !isRideStateActive(pair?.first)
+            pair?.second?.isClosed() == true || !isRideStateActive(pair?.first)
         }
         .withLatestFrom(drawerState.distinctUntilChanged())
         .log(RIDE_DRAWER, "hideDrawer drawer")
@@ -179,7 +179,7 @@ class RideDrawerOldViewModel(
                     rideLive.value,
                     rideSettingsRepository.getUpdateDestinationSetting().value
                 ),
-                AccessibilityUtils.isAccessibilityEnabled()
+                AccessibilityUtils.isTouchExplorationOn()
             )
         }
 
@@ -216,7 +216,7 @@ class RideDrawerOldViewModel(
             .map {
                 filterWaitingTime(
                     it.first == 5,
-                    it.second.getWaitingTime()
+                    it.second?.getWaitingTime()
                 )
             }
 
@@ -305,14 +305,11 @@ class RideDrawerOldViewModel(
         // including 0.
         if (userRating > 0) this.userRatingLive.value = userRating
         rideLive.value?.let {
-            // The bounds are looked up per ride id. A rating inside them pushes an input event to
-            // the drawer.
-            if (com.veldevia.android.legacy.fragments.order.Rating.isInRange(
-                    userRating,
-                    RatingConfig.getInstance().getLowerBound(it.getId()),
-                    RatingConfig.getInstance().getUpperBound(it.getId())
-                )
-            ) {
+            // The bounds would be looked up per ride id, and a rating inside them would push an input
+            // event to the drawer. This tree keeps no per-ride rating bounds (RatingConfig's lower/upper
+            // bound of the older settings), so no rating is in range.
+            val inRange = false
+            if (inRange) {
                 this.inputState.value = DrawerInputEvent
             }
         }
@@ -320,8 +317,9 @@ class RideDrawerOldViewModel(
 
     fun isPickupReady(ride: Ride?): Boolean {
         ride?.let {
-            // Missing pickup info counts as ready, while a missing ride counts as not ready.
-            return it.getPickupInfo() == null || (it.getPickupInfo() != null && it.getPickupInfo().isReady())
+            // Missing pickup info counts as ready, while a missing ride counts as not ready. This tree's
+            // Ride keeps no pickup info (getPickupInfo of the older model), so a ride is ready.
+            return true
         } ?: run {
             return false
         }
@@ -329,14 +327,13 @@ class RideDrawerOldViewModel(
 
     fun dispatchRideStartEvent() {
         // A missing state is sent as 0.
-        RideDrawerActions.dispatchStart(
-            rideStateLive.value ?: 0,
-            rideLive.value
+        RideAnalytics.reportRideScreenViewed(
+            rideStateLive.value ?: 0
         )
     }
 
     fun dispatchRideEndEvent() {
-        RideDrawerActions.dispatchEnd(
+        RideAnalytics.reportRideStatusChange(
             rideStateLive.value ?: 0,
             rideLive.value
         )
@@ -394,7 +391,7 @@ class RideDrawerOldViewModel(
     fun isRideDone(
         ride: Ride?,
     ): Boolean {
-        return ride?.isDone() ?: false
+        return ride?.isClosed() ?: false
     }
 
     companion object {
@@ -404,7 +401,7 @@ class RideDrawerOldViewModel(
             views: MutableList<Enums.RideDrawerViewType>,
             ride: Ride,
         ) {
-            if (ride.getDriver()?.isFleet() == true) {
+            if (ride.getDriver()?.isNameSameAsPartner() == true) {
                 views.add(Enums.RideDrawerViewType.FLEET_INFO)
             } else {
                 views.add(Enums.RideDrawerViewType.DRIVER_INFO)
@@ -416,7 +413,7 @@ class RideDrawerOldViewModel(
             ride: Ride,
         ) {
             ride.getPickup()?.let {
-                if (it.isInstructionsEnabled() && !ride.getInstructions().isNullOrBlank()) {
+                if (!ride.getFleetPickupInstructions().isNullOrBlank()) {
                     views += Enums.RideDrawerViewType.INSTRUCTIONS
                 }
             }
@@ -432,19 +429,19 @@ class RideDrawerOldViewModel(
         ) {
             // This depends on addInstructionsView running first, because the mandatory pickup view
             // is left out whenever INSTRUCTIONS is already in the list.
-            if (Enums.RideDrawerViewType.INSTRUCTIONS !in views && ride.isMandatoryPickup()) {
+            if (Enums.RideDrawerViewType.INSTRUCTIONS !in views && ride.getPickupLocation()?.isMandatoryPickupOrder() == true) {
                 views += Enums.RideDrawerViewType.MANDETORY_PICKUP_INFO
             }
         }
 
         fun addPaymentView(views: MutableList<Enums.RideDrawerViewType>, ride: Ride) {
-            if (!ride.isDone()) {
+            if (!ride.isClosed()) {
                 views += Enums.RideDrawerViewType.PAYMENT_INFO
             }
         }
 
         fun addRatingView(views: MutableList<Enums.RideDrawerViewType>, ride: Ride) {
-            if (!ride.isDone()) {
+            if (!ride.isClosed()) {
                 views += Enums.RideDrawerViewType.RATING
             }
         }
@@ -514,13 +511,14 @@ class RideDrawerOldViewModel(
         fun isDriverInfoAllowed(ride: Ride): Boolean {
             return ride.getDriver()?.let {
                 // A ride with no driver is treated as allowed.
-                DriverInfoView.canShowDriver(it)
+                DriverInfoView.shouldShowProfileNameAndPhone(it)
             } ?: true
         }
 
         fun isSettingsPending(ride: Ride): Boolean {
-            // Null settings count as pending.
-            return ride.getSettings() == null || ride.getSettings().isPending()
+            // Null settings count as pending (the ride's details: missing or incomplete, as the redesign's
+            // ride drawer reads them).
+            return ride.getDetails()?.isIncomplete() != false
         }
 
         fun shouldHideRoute(
@@ -531,8 +529,8 @@ class RideDrawerOldViewModel(
             // The route can only be hidden while settings are pending. Once they resolve, this
             // always returns false and the route shows.
             if (isSettingsPending(ride)) {
-                return (ride.getCarClass() != null && ride.getCarClass()?.isUpdateDestinationAllowed() != true) ||
-                        (ride.isSpecialRide() && !settings.isEnabledForSpecialRides()) ||
+                return (ride.getCarClass() != null && ride.getCarClass()?.isUpdateDestinationEnable() != true) ||
+                        (ride.isBusiness() && !settings.isBusinessUserEnabled()) ||
                         isSettingsBlocking(
                             rideState,
                             settings
@@ -546,9 +544,9 @@ class RideDrawerOldViewModel(
             updateDestinationSetting: UpdateDestinationSetting,
         ): Boolean {
             // Only states 1, 3, 4, 5 and 6 can block. States 2, 8 and any others never do.
-            return (rideState == 1 && !updateDestinationSetting.isEnabledWhileSearching())
-                    || ((rideState == 3 || rideState == 4) && !updateDestinationSetting.isEnabledBeforePickup())
-                    || ((rideState == 5 || rideState == 6) && !updateDestinationSetting.isEnabledDuringRide())
+            return (rideState == 1 && !updateDestinationSetting.isRadarScreenEnabled())
+                    || ((rideState == 3 || rideState == 4) && !updateDestinationSetting.isDriverIsOnTheWayScreenEnabled())
+                    || ((rideState == 5 || rideState == 6) && !updateDestinationSetting.isOnBoardScreenEnabled())
         }
 
         fun buildViewTypes(

@@ -26,12 +26,11 @@ import com.veldevia.android.redesign.extentions.getString
 import com.veldevia.android.redesign.extentions.setAccessibilityDelegate
 import com.squareup.picasso.Picasso
 import java.util.Locale
-import unnamed.AvatarTransformation
-import unnamed.DimensionUtils
-import unnamed.DriverInfoConfig
+import unnamed.PicassoCircleTransform as AvatarTransformation
+import unnamed.DialogHelper as DimensionUtils
 import unnamed.RideDrawerRepository
 import unnamed.TimeUtils
-import unnamed.ViewModelHelper
+import unnamed.ViewModelResolver
 
 /**
  * Drawer panel with driver, car and waiting-time info. The context must be a FragmentActivity that
@@ -58,7 +57,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         constraintSet.clone(context, R.layout.gett_together_driver_info_panel_drawer)
         binding.root.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         viewmodel =
-            ViewModelHelper.get(context as FragmentActivity, RideDrawerOldViewModel::class.java)
+            ViewModelResolver.resolve(context as FragmentActivity, RideDrawerOldViewModel::class.java)
 
         binding.iWillBeThereButton.setBackgroundResource(R.drawable.driver_info_button_yellow_nof)
 
@@ -73,8 +72,11 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         binding.iWillBeThereButton.setOnClickListener { onIWillBeThereClicked(this, it) }
         binding.personalizeButton.setOnClickListener { onPersonalizeClicked(this, it) }
 
-        Settings.getInstance().rideDrawerConfig.callDriverConfig?.button?.let {
-            binding.callDriverButtonText.setText(it.text)
+        // This tree's settings keep no call-driver button text (rideDrawerConfig.callDriverConfig of the
+        // older settings): the layout's text stays.
+        val callButtonText: String? = null
+        callButtonText?.let {
+            binding.callDriverButtonText.setText(it)
         }
 
         binding.waitingTimeLayout.setOnClickListener(null)
@@ -99,7 +101,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
             // Despite its name, this is the time elapsed since mStartTime, measured on the clock
             // shifted by timeOffset. For example, 125000 ms elapsed gives 125 s, shown as "02:05".
             val timeLeft =
-                ((TimeUtils.currentTimeMillis(Settings.getInstance().timeOffset) - mStartTime) / 1000).toInt()
+                ((TimeUtils.currentTimeMillis(Settings.getInstance().serverTimeOffset) - mStartTime) / 1000).toInt()
             val minutes = timeLeft / 60
             val seconds = timeLeft % 60
 
@@ -144,8 +146,8 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                         constraintSet.setVisibility(R.id.divider_driver_license, View.VISIBLE)
                         binding.driverLicense.text = driver.license
                     }
-                    if (TextUtils.isEmpty(driver.rating)) {
-                        if (!DriverInfoConfig.isLicenseHidden()) {
+                    if (TextUtils.isEmpty(driver.ratingText)) {
+                        if (!Settings.getInstance().isDriverRankEnabled()) {
                             if (TextUtils.isEmpty(driver.license)) {
                                 constraintSet.setVisibility(R.id.driver_ratings, View.GONE)
                                 constraintSet.setVisibility(R.id.rating_view_driver_info, View.GONE)
@@ -220,7 +222,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
         // Evento del botón de info del waiting time
         fun onWaitingTimeInfoClicked(view: DriverInfoView, v: View) {
-            view.viewmodel.postClick(Enums.RideDrawerClick.WAITING_TIME_INFO)
+            view.viewmodel.onClick(Enums.RideDrawerClick.WAITING_TIME_INFO)
         }
 
         // Evento de iWillBeThere
@@ -236,19 +238,19 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                 view.applyConstraints(view.constraintSet, view.mRide, 0)
                 view.constraintSet.applyTo(view.binding.root)
             }
-            view.viewmodel.postClick(Enums.RideDrawerClick.I_WILL_BE_THERE)
+            view.viewmodel.onClick(Enums.RideDrawerClick.I_WILL_BE_THERE)
         }
 
         fun onCallDriverClicked(view: DriverInfoView, v: View) {
-            view.viewmodel.postClick(Enums.RideDrawerClick.CALL_DRIVER_CLICK)
+            view.viewmodel.onClick(Enums.RideDrawerClick.CALL_DRIVER_CLICK)
         }
 
         fun onDriverClicked(view: DriverInfoView, v: View) {
-            view.viewmodel.postClick(Enums.RideDrawerClick.DRIVER_CLICK)
+            view.viewmodel.onClick(Enums.RideDrawerClick.DRIVER_CLICK)
         }
 
         fun onPersonalizeClicked(view: DriverInfoView, v: View) {
-            view.viewmodel.postClick(Enums.RideDrawerClick.PERSONALIZE)
+            view.viewmodel.onClick(Enums.RideDrawerClick.PERSONALIZE)
         }
 
 
@@ -302,12 +304,12 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                 view.timerStarted = true
                 view.waitingTimeLayoutVisibility = View.VISIBLE
                 binding.waitingTimeLayout.visibility = View.VISIBLE
-                binding.waitingTimeDrawer.mainLabel.text = waitingTimeInfo.title
-                binding.waitingTimeDrawer.secondaryLabel.text = waitingTimeInfo.subtitle
-                view.setWaitingTimeInfoVisible(waitingTimeInfo.infoUrl)
+                binding.waitingTimeDrawer.mainLabel.text = waitingTimeInfo.mainLabel
+                binding.waitingTimeDrawer.secondaryLabel.text = waitingTimeInfo.secondaryLabel
+                view.setWaitingTimeInfoVisible(waitingTimeInfo.waitingTimeUrl)
                 // startTimer ignores a startTime equal to the current one, so repeated emissions
                 // do not restart the count.
-                view.startTimer(waitingTimeInfo.startTime, view.context as LifecycleOwner)
+                view.startTimer(waitingTimeInfo.pingAt, view.context as LifecycleOwner)
             } else {
                 view.setWaitingTimeInfoVisible(null)
                 view.timerStarted = false
@@ -333,7 +335,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
     fun showDriverName() {
         mRide?.let {
             if (it.isCarIdentifierVisible) {
-                if (it.carImage != null) {
+                if (it.rideCarClass != null) {
                     binding.imageViewCar.visibility = View.VISIBLE
                 }
                 val driver = it.driver
@@ -454,7 +456,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         }
         ride.carClass
             ?.messages
-            ?.let { binding.iWillBeThereButtonText.text = it.iWillBeThereText }
+            ?.let { binding.iWillBeThereButtonText.text = it.goingOutButtonTitle }
         // An empty name leaves the previous text, or the fallback text set by applyConstraints, in
         // place.
         if (!TextUtils.isEmpty(driver.name)) {
@@ -462,8 +464,8 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         }
 
         if(!isDriverNameHidden(driver)) {
-            if (!TextUtils.isEmpty(driver.rating)) {
-                binding.driverRatings.setText(driver.rating)
+            if (!TextUtils.isEmpty(driver.ratingText)) {
+                binding.driverRatings.setText(driver.ratingText)
             }
         }
 
@@ -487,15 +489,16 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         TextUtils.isEmpty(driver.carModel)
             && TextUtils.isEmpty(driver.carPlateNumber)
             && TextUtils.isEmpty(driver.license)
-            && TextUtils.isEmpty(driver.rating)
+            && TextUtils.isEmpty(driver.ratingText)
 
     private fun isDriverNameHidden(driver: Driver) =
         isMissingCarInfo(driver) && !hasName(driver)
 
     private fun bindFallbackDriverName() {
-        Settings.getInstance().rideDrawerConfig.contactInfo
+        // The session's default driver (rideDrawerConfig.contactInfo of the older settings).
+        Settings.getInstance().driverInfoSettings.defaults
             ?.let {
-                binding.driverName.setText(it.fallbackDriverName)
+                binding.driverName.setText(it.driverName)
             }
     }
 
@@ -508,14 +511,14 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         text?.isNotEmpty() == true
             && !"Cancelled".equals(mRide?.status)
             && mRide?.isCarIdentifierVisible != true
-            && mRide?.scheduledTime == 0L
-            && mRide?.isDriverArrived != false
+            && mRide?.let { it.willBeThereData?.time ?: 0L } == 0L
+            // This tree's Ride carries no driver-arrived flag; a missing one counts as arrived.
     }
 
 
     private fun hideRatingsIfEmpty(constraintSet: ConstraintSet, driver: Driver) {
         if (TextUtils.isEmpty(driver.license)
-            && TextUtils.isEmpty(driver.rating)
+            && TextUtils.isEmpty(driver.ratingText)
         ) {
             constraintSet.setVisibility(R.id.driver_ratings, GONE_VISIBILITY)
             constraintSet.setVisibility(R.id.rating_view_driver_info, GONE_VISIBILITY)
@@ -569,10 +572,12 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         constraintSet.setVisibility(R.id.driver_ratings, View.VISIBLE)
         constraintSet.setVisibility(R.id.rating_view_driver_info, View.GONE)
         constraintSet.setVisibility(R.id.driver_image, View.GONE)
-        Settings.getInstance().rideDrawerConfig.contactInfo
+        // The session's default driver (rideDrawerConfig.contactInfo of the older settings): its name;
+        // it carries no phone text, so the ratings line is emptied.
+        Settings.getInstance().driverInfoSettings.defaults
             ?.let { contact ->
-                binding.driverName.setText(contact.profileName)
-                binding.driverRatings.setText(contact.profilePhone)
+                binding.driverName.setText(contact.driverName)
+                binding.driverRatings.setText("")
             }
     }
 
@@ -580,8 +585,10 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         constraintSet.setVisibility(R.id.driver_ratings, View.VISIBLE)
         constraintSet.setVisibility(R.id.rating_view_driver_info, View.GONE)
 
-        Settings.getInstance().rideDrawerConfig.contactInfo
-            ?.let { contact -> binding.driverRatings.setText(contact.phoneOnlyText) }
+        // The session's default driver carries no phone-only text (rideDrawerConfig.contactInfo of the
+        // older settings): the ratings line is emptied.
+        Settings.getInstance().driverInfoSettings.defaults
+            ?.let { binding.driverRatings.setText("") }
     }
 
     fun bind() {

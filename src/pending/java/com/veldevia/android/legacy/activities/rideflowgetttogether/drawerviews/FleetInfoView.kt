@@ -16,6 +16,7 @@ import com.veldevia.android.databinding.GettTogetherFleetInfoPanelDrawerBinding
 import com.veldevia.android.legacy.activities.rideflowgetttogether.drawer.RideDrawerOldViewModel
 import com.veldevia.android.enums.Enums.RideDrawerClick
 import com.veldevia.android.legacy.model.Ride
+import com.veldevia.android.legacy.model.RideConfiguration
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.extentions.getString
@@ -33,7 +34,7 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * The context must be a FragmentActivity (and later a LifecycleOwner), or these casts throw.
      */
-    private val viewModel = ViewModelResolver.obtain(context as FragmentActivity, RideDrawerOldViewModel::class.java)
+    private val viewModel = ViewModelResolver.resolve(context as FragmentActivity, RideDrawerOldViewModel::class.java)
     private var ride: Ride? = Ride()
     /**
      * -1 means no step has been seen yet, so the first step is applied without animation.
@@ -46,14 +47,16 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
         val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         binding.root.layoutParams = params
 
-        binding.callDriverButton.setOnClickListener { viewModel.postClick(RideDrawerClick.CALL_DRIVER_CLICK) }
+        binding.callDriverButton.setOnClickListener { viewModel.onClick(RideDrawerClick.CALL_DRIVER_CLICK) }
 
-        binding.divisionImage.setOnClickListener { viewModel.postClick(RideDrawerClick.DRIVER_CLICK) }
+        binding.divisionImage.setOnClickListener { viewModel.onClick(RideDrawerClick.DRIVER_CLICK) }
 
-        val orderSettings = Settings.getInstance().getConfiguration().getCallDriverSettings()
+        // The session answer of this tree keeps no call-driver settings (the driver screen's texts,
+        // RideConfiguration.DriverScreenTexts, are held by nothing): the layout's button text stays.
+        val orderSettings: RideConfiguration.DriverScreenTexts? = null
 
-        orderSettings?.getCallButton()?.let {
-            binding.callDriverButtonText.text = it.getText()
+        orderSettings?.getCallButtonText()?.let {
+            binding.callDriverButtonText.text = it
         }
     }
 
@@ -117,7 +120,7 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
         try {
             // beginDelayedTransition must come first so it captures the old state and animates the
             // changes made by onStepChanged.
-            TransitionManager.beginDelayedTransition(binding.container, c); onStepChanged(it); // failures of the transition are ignored
+            TransitionManager.beginDelayedTransition(binding.gettTogetherFleetRide, c); onStepChanged(it); // failures of the transition are ignored
         } catch (e: Exception) {
         }
     }
@@ -131,7 +134,7 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun announceDivisionAccessibility() {
-        if (AccessibilityUtils.isEnabled()) {
+        if (AccessibilityUtils.isTouchExplorationOn()) {
             binding.divisionName.setAccessibilityDelegate(getString(R.string.divisions_selected) + ride?.getCarClass()?.getName())
         }
     }
@@ -139,9 +142,9 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun updateFleetInfo(ride: Ride?) {
         ride?.let {
             val driver = it.getDriver()
-            val providerName = driver?.getProviderName()
+            val providerName = driver?.getProvidedBy()
             val className = it.getCarClass()?.getName()
-            var imageURL = it.getCarClass()?.getImageUrl()
+            var imageURL = it.getCarClass()?.getThemedPickerIconUrl()
             // A null URL is not https and ends up as an empty string. An "http" address is
             // rewritten to "https".
             val imageSSL = when (URLUtil.isHttpsUrl(imageURL)) {

@@ -46,39 +46,39 @@ class LookingForTaxiView @JvmOverloads constructor(
 
     private fun bindObservers() {
         AppLogger.log(" bind")
-        viewModel.cycleTitleState.observe(context as LifecycleOwner) { nullableSubtitle ->
+        viewModel.getCycleTitleState().observe(context as LifecycleOwner) { nullableSubtitle ->
             nullableSubtitle?.let { subtitleToShow ->
                 showSubtitle(subtitleToShow.first, subtitleToShow.second)
             }
         }
-        viewModel.etaInfo.observe(context as LifecycleOwner) { nullableEtaInfo ->
+        viewModel.getEtaInfo().observe(context as LifecycleOwner) { nullableEtaInfo ->
             nullableEtaInfo?.let { etaInfo ->
                 setEta(etaInfo)
             }
         }
-        viewModel.cycleMillis.observe(context as LifecycleOwner) {
+        viewModel.getCycleMillis().observe(context as LifecycleOwner) {
             it?.let { startSubtitlesCycle(it.first, it.second) }
         }
-        viewModel.radarVisible.observe(context as LifecycleOwner) {
+        viewModel.getRadarVisible().observe(context as LifecycleOwner) {
             it?.let { setProgressBarColor(it) }
         }
-        viewModel.searching.observe(context as LifecycleOwner) {
+        viewModel.getSearching().observe(context as LifecycleOwner) {
             stopProgressBarAnimation(it)
         }
         drawerViewModel.orderStopped.observe(context as LifecycleOwner){
             stopProgressBarAnimation(it)
         }
-        viewModel.radarProgress.observe(context as LifecycleOwner) {
+        viewModel.getRadarProgress().observe(context as LifecycleOwner) {
             it?.let { startRadar(it.first, it.second) }
         }
     }
 
     fun removeObservers() {
-        viewModel.cycleTitleState.removeObservers(context as LifecycleOwner)
-        viewModel.etaInfo.removeObservers(context as LifecycleOwner)
-        viewModel.cycleMillis.removeObservers(context as LifecycleOwner)
-        viewModel.radarVisible.removeObservers(context as LifecycleOwner)
-        viewModel.radarProgress.removeObservers(context as LifecycleOwner)
+        viewModel.getCycleTitleState().removeObservers(context as LifecycleOwner)
+        viewModel.getEtaInfo().removeObservers(context as LifecycleOwner)
+        viewModel.getCycleMillis().removeObservers(context as LifecycleOwner)
+        viewModel.getRadarVisible().removeObservers(context as LifecycleOwner)
+        viewModel.getRadarProgress().removeObservers(context as LifecycleOwner)
     }
 
     override fun onAttachedToWindow() {
@@ -188,7 +188,7 @@ class LookingForTaxiView @JvmOverloads constructor(
     private fun setProgressBarColor(isRed: Boolean) {
         if (isRed) {
             // Only switches to red; false leaves the current drawable in place.
-            binding.progressBar.progressDrawable = gettDrawable(context,R.drawable.red_progress_bar_shape)
+            binding.progressBar.progressDrawable = context.gettDrawable(R.drawable.red_progress_bar_shape)
         }
     }
 
@@ -254,7 +254,7 @@ class LookingForTaxiView @JvmOverloads constructor(
             viewModel.updateRadarProgress(0)
             viewModel.persistRadarSettings()
             // After the first stop, searching is no longer observed.
-            viewModel.searching.removeObservers(context as LifecycleOwner)
+            viewModel.getSearching().removeObservers(context as LifecycleOwner)
         }
     }
     //endregion

@@ -23,7 +23,8 @@ import unnamed.AppProfileRepository
 import unnamed.EtaInfo
 import unnamed.RideRepository
 import unnamed.RideSettingsRepository
-import unnamed.RideUtils
+import unnamed.RideAnalytics
+import unnamed.notNull
 
 /**
  * Drives the "looking for taxi" drawer. Every stream below except progressValue is keyed off
@@ -52,7 +53,7 @@ class LookingForTaxiViewModel(
 
         cycleNumber = MutableLiveData()
 
-        ride = rideRepositoryOld.getRide().filterNull()
+        ride = rideRepositoryOld.getRide().notNull()
 
         // Mirrors the repository's ride state, skipping repeats. Posting means observers get the
         // new state on the main thread, not synchronously.
@@ -121,15 +122,16 @@ class LookingForTaxiViewModel(
         etaInfo = lifeCycleState
             .filter { state: LifeCycleState -> state == LifeCycleState.ON_ATTACHED_TO_WINDOW }
             .combineLatest(algoEta)
-            .withLatestFrom(rideRepositoryOld.getRide())
+            .withLatestFrom(ride)
             .withLatestFrom(rideSettingsRepository.getRadarSettings())
             .withLatestFromIncludeNull(
-                appProfileRepository.getRadarSettings(rideRepositoryOld.getRide().value?.getRideId() ?: 0L)
+                appProfileRepository.getRadarSettings(rideRepositoryOld.getRide().value?.getId() ?: 0L)
             )
-            .map { pair: Pair<Pair<Pair<Pair<LifeCycleState, Double>, Ride>, RadarSettings>, RadarSettings?> ->
+            .map { pair: Pair<Pair<Pair<Pair<LifeCycleState, Double>, Ride>, RadarSettings>?, RadarSettings?> ->
+                // The source pair is never null here: withLatestFromIncludeNull only types it so.
                 return@map createEtaInfo(
-                    pair.first.first.second,
-                    pair.first.first.first.second
+                    pair.first!!.first.second,
+                    pair.first!!.first.first.second
                 )
             }
 
@@ -144,7 +146,7 @@ class LookingForTaxiViewModel(
 
         cycleMillis = lifeCycleState
             .filter { state: LifeCycleState -> state == LifeCycleState.ON_ATTACHED_TO_WINDOW }
-            .withLatestFrom(rideRepositoryOld.getRide())
+            .withLatestFrom(ride)
             .withLatestFrom(rideSettingsRepository.getCycleSeconds())
             .map { pair: Pair<Pair<LifeCycleState, Ride>, Int> ->
                 return@map buildCycleMillis(
@@ -207,7 +209,7 @@ class LookingForTaxiViewModel(
     fun createEtaInfo(ride: Ride, etaMinFromAlgo: Double): EtaInfo {
         val tb = EtaInfo()
         tb.setVisible(
-            Settings.getInstance().isAlgoEtaEnabled()
+            Settings.getUserSettings().shouldShowEtaOnRadarScreen()
                     && etaMinFromAlgo != -1.0
         )
         var distance =""
@@ -215,7 +217,7 @@ class LookingForTaxiViewModel(
             DecimalFormat("0.#").format(
                 Math.min(
                     etaMinFromAlgo,
-                    Settings.getInstance().getMaxAlgoEta().toDouble()
+                    Settings.getUserSettings().getRadarScreenEtaThreshold().toDouble()
                 )
             ).toString()
         // The name stays "" when the ride has no car class or the class has no name.
@@ -232,7 +234,7 @@ class LookingForTaxiViewModel(
             Analytics.getInstance().trackEta(
                 tb.getEta(),
                 "algo",
-                RideUtils.getAnalyticsParams(ride)
+                RideAnalytics.getOrderSource(ride)
             )
         }
 
@@ -247,7 +249,7 @@ class LookingForTaxiViewModel(
         // Cycle numbers are 1-based. With three titles, cycle 2 gives the second title and stays
         // active. Cycles 0 and 4 give the last title and are inactive. With no titles the result
         // is "" and active.
-        val labels = ride?.getCarClass()?.getSearchCycleTitles()
+        val labels = ride?.getCarClass()?.getRadarSubtitlesList()
         var result: String
         var isCycleActive = true
         if (labels == null || labels.isEmpty()) {
@@ -269,7 +271,7 @@ class LookingForTaxiViewModel(
         // example, 30 s gives 30000 ms.
         val millis = settingsSeconds.toLong() * 1000
         val cycles =
-            ride.getCarClass()?.getSearchCycleTitles()?.size ?: 0
+            ride.getCarClass()?.getRadarSubtitlesList()?.size ?: 0
 
         // Cycle timing is only produced when there is more than one cycle title.
         return if (cycles > 1) Pair(millis, cycles) else null
@@ -283,10 +285,10 @@ class LookingForTaxiViewModel(
         // Only settings already loaded into the LiveData count. The ride must be non-null, which
         // the filtered ride stream guarantees.
         val radarduis =
-            appProfileRepository.getRadarSettings(ride!!.getRideId()).value
+            appProfileRepository.getRadarSettings(ride!!.getId()).value
 
         if (radarduis != null) {
-            currentRadarSettings = ride.getRideId().let { appProfileRepository.getRadarSettings(it).value }
+            currentRadarSettings = ride.getId().let { appProfileRepository.getRadarSettings(it).value }
         } else {
             currentRadarSettings = radarSettings
             // This resets the passed instance itself. That instance is now currentRadarSettings,
@@ -294,12 +296,12 @@ class LookingForTaxiViewModel(
             radarSettings?.setCurrentProgressValue(0)
         }
 
-        AppLogger.log("setupRadarSettings currentProgressValue " + (currentRadarSettings?.getCurrentProgressValue() ?: 0) + " slaTimeMillisecond " + (currentRadarSettings?.getSlaTimeMillisecond() ?: 0L))
+        AppLogger.log("setupRadarSettings currentProgressValue " + (currentRadarSettings?.getCurrentProgressValue() ?: 0) + " slaTimeMillisecond " + (currentRadarSettings?.getSlaTimeMillis() ?: 0L))
         // Returns the progress and SLA in milliseconds. Both are 0 when there are no settings at
         // all.
         return Pair(
             currentRadarSettings?.getCurrentProgressValue() ?: 0,
-            currentRadarSettings?.getSlaTimeMillisecond() ?: 0L
+            currentRadarSettings?.getSlaTimeMillis() ?: 0L
         )
     }
 
@@ -320,7 +322,7 @@ class LookingForTaxiViewModel(
      */
     fun persistRadarSettings() {
         if (ride.value != null){
-            appProfileRepository.saveRadarSettings(ride.value?.getRideId() ?: 0L, currentRadarSettings)
+            appProfileRepository.saveRadarSettings(ride.value?.getId() ?: 0L, currentRadarSettings)
         }
     }
 }

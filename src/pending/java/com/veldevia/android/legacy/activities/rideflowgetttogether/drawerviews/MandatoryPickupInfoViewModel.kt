@@ -18,10 +18,10 @@ class MandatoryPickupInfoViewModel(
         // The ride is read once. If it is not loaded when this ViewModel is created, pickupInfo
         // never gets a value.
         val ride = rideRepositoryOld.getRide().value
-        if (ride?.hasMandatoryPickup() == true) {
+        if (ride?.pickupLocation?.isMandatoryPickupOrder == true) {
             // The text comes from global settings, and the code comes from the ride's pickup
             // subtitle.
-            val cancelText = Settings.getInstance().getMandatoryPickupSettings().getText()
+            val cancelText = Settings.getUserSettings().getMandatoryPickupInfo().getTitle()
             val rideCode = ride.pickupSubtitle
             pickupInfo.postValue(PickupInfo(cancelText, rideCode))
 

@@ -7,10 +7,10 @@ import com.veldevia.android.legacy.livedata.combineLatest
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.gettdesign.R
-import unnamed.CashPayment
-import unnamed.CorporatePayment
-import unnamed.CreditCardPayment
-import unnamed.NoPayment
+import unnamed.CashPaymentType as CashPayment
+import unnamed.BusinessPaymentType as CorporatePayment
+import unnamed.CreditCardPaymentType as CreditCardPayment
+import unnamed.DefaultPaymentType as NoPayment
 import unnamed.PaymentType
 import unnamed.RideLabels
 import unnamed.RideLabelsState
@@ -162,11 +162,11 @@ class PaymentInfoViewModel(
 
         // Card, corporate and cash are chosen only if the user has a payment method for this kind
         // of ride. A missing ride counts as non-business. Card also needs card details.
-        val lastPaymentMethod: Int? = ride?.getPaymentMethod()
+        val lastPaymentMethod: Int? = ride?.getPaymentType()
         val paymentDetails =
-            userPaymentMethodData.getCreditCard(ride?.isBusinessRide() ?: false, false)
+            userPaymentMethodData.findDefaultCard(ride?.isBusinessRide() ?: false, false)
         val hasPaymentMethod: Boolean =
-            userPaymentMethodData.hasPaymentMethod(ride?.isBusinessRide() ?: false)
+            userPaymentMethodData.hasCardsOfType(ride?.isBusinessRide() ?: false)
 
         // Codes 4, 2 and 1 map to card, corporate and cash. Any other code, or a failed check,
         // gives NoPayment.
@@ -178,7 +178,7 @@ class PaymentInfoViewModel(
                 CorporatePayment
             }
             lastPaymentMethod == 1 && hasPaymentMethod -> {
-                CashPayment(ApplicationSettings.getInstance().supportedCountryCode)
+                CashPayment(ApplicationSettings.getInstance().countryCode)
             }
 
             else -> {

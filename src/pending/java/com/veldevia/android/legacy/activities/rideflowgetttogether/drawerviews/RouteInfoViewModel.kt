@@ -17,7 +17,8 @@ import unnamed.RideDrawerRepository
 import unnamed.RideLabels
 import unnamed.RideRepository
 import unnamed.RideSettingsRepository
-import unnamed.WalkingPath
+import com.veldevia.android.model.WalkingPathResponse
+import unnamed.notNull
 
 class RouteInfoViewModel(
     private val rideRepositoryOld: RideRepository,
@@ -47,26 +48,25 @@ class RouteInfoViewModel(
 
     fun navigationFlagIcon(): Int = R.drawable.ic_navigation_flag
 
-    val ride: LiveData<Ride> = rideRepositoryOld.ride.filterNull()
+    val ride: LiveData<Ride> = rideRepositoryOld.ride.notNull()
     val rideLabel: LiveData<RideLabels.RideLabel?> = rideSettingsRepository.state.filterNull().map {
         it.labels?.rideLabel
     }
 
     val destinationGeocode = rideRepositoryOld.ride
-        .filterNull().map {
+        .notNull().map {
             it.destination
         }
 
-    val arrivingSoon: LiveData<Boolean> = combineLatest(
-        rideRepositoryOld.status.distinctUntilChanged(),
-        rideRepositoryOld.ride
+    val arrivingSoon: LiveData<Boolean> = rideRepositoryOld.status.distinctUntilChanged().combineLatest(
+        ride
     ).map {
-        val rideEta = it.second.eta
+        val rideEta = it.second.etaInSec
         val arrivingSoon =
             isArrivingState(it.first) && !(it.second.isLineMode)
         // Minutes are never below 1, so this holds only for an ETA of 1 to 179 s. For example, 179
         // s gives 2 minutes, while 180 s gives 3.
-        val etaInMinutes = etaMinutesText(it.second.eta)?.toLong() ?: 0L
+        val etaInMinutes = etaMinutesText(it.second.etaInSec)?.toLong() ?: 0L
         return@map arrivingSoon && 0 <= etaInMinutes && etaInMinutes < 3 && rideEta > 0
     }
 
@@ -76,30 +76,29 @@ class RouteInfoViewModel(
     private fun isArrivingState(rideState: Int) =
         rideState == 3 || rideState == 4
 
-    val etaText = rideRepositoryOld.ride.filterNull()
+    val etaText = rideRepositoryOld.ride.notNull()
         .map {
-            val rideEta = it.eta
-            etaMinutesText(it.eta)
+            val rideEta = it.etaInSec
+            etaMinutesText(it.etaInSec)
         }
 
-    val etaVisible = combineLatest(
-        rideRepositoryOld.status.distinctUntilChanged(),
-        rideRepositoryOld.ride
+    val etaVisible = rideRepositoryOld.status.distinctUntilChanged().combineLatest(
+        ride
     ).map {
-        val rideEta = it.second.eta
+        val rideEta = it.second.etaInSec
         // Same conditions as arrivingSoon, but without the under-three-minute limit.
         rideEta > 0 && !(it.second.isLineMode) && isArrivingState(it.first)
     }
 
-    val rideLineMode = combineLatest(
-        rideRepositoryOld.status.filterNull(), ride
+    val rideLineMode = rideRepositoryOld.status.filterNull().combineLatest(
+        ride
     ).map {
         val ride = it.second
         ride.isLineMode
     }
 
-    val carLineMode = combineLatest(
-        rideRepositoryOld.ride.filterNull().distinctUntilChanged(), rideRepositoryOld.status
+    val carLineMode = ride.distinctUntilChanged().combineLatest(
+        rideRepositoryOld.status
     ).map {
         val ride = it.first
         (it.second == 3 ||
@@ -118,14 +117,13 @@ class RouteInfoViewModel(
     }
 
     val walkingPathText: LiveData<String?> =
-        combineLatest(
-            rideRepositoryOld.ride.distinctUntilChanged(),
+        rideRepositoryOld.ride.distinctUntilChanged().combineLatest(
             rideDrawerRepository.showDefaultText,
-            rideDrawerRepository.walkingPath.filterNull()
+            rideDrawerRepository.walkingPath.notNull()
         ).map {
             return@map if (it.first != null) {
                 walkingPathMessage(
-                    it.first.isLineMode,
+                    it.first?.isLineMode,
                     it.third,
                     it.second
                 )
@@ -134,8 +132,7 @@ class RouteInfoViewModel(
             }
         }
 
-    val routeVisible = combineLatest(
-        rideRepositoryOld.ride,
+    val routeVisible = ride.combineLatest(
         rideRepositoryOld.status,
         rideRepositoryOld.eta
     ).map {
@@ -145,8 +142,7 @@ class RouteInfoViewModel(
         shouldShowRoute(eta, status, ride)
     }
 
-    val routeTimeZone = combineLatest(
-        rideRepositoryOld.ride,
+    val routeTimeZone = ride.combineLatest(
         rideRepositoryOld.status,
         rideRepositoryOld.eta
     ).map {
@@ -168,7 +164,7 @@ class RouteInfoViewModel(
             }
         }
         if (rideState == 5) {
-            ride.routeDetails?.description
+            ride.destination?.address
         }
         return false
     }
@@ -192,20 +188,20 @@ class RouteInfoViewModel(
 
     private fun walkingPathMessage(
         isLineMode: Boolean?,
-        wakingPath: WalkingPath?,
+        wakingPath: WalkingPathResponse?,
         isShowDefaltText: Boolean
     ): String? {
         // Null outside line mode. Empty in line mode when default text is requested or both
         // distance and duration are empty. Otherwise walkingPathFormat gets distance as {0} and
         // duration as {1}.
         return if (isLineMode == true) {
-            if (!isShowDefaltText && (!TextUtils.isEmpty(wakingPath?.distance) || !TextUtils.isEmpty(wakingPath?.duration))) {
+            if (!isShowDefaltText && (!TextUtils.isEmpty(wakingPath?.distanceText) || !TextUtils.isEmpty(wakingPath?.durationText))) {
                 val messages =
                     rideSettingsRepository.state.value?.labels?.rideLabel
                 MessageFormat.format(
                     messages?.walkingPathFormat,
-                    wakingPath?.distance,
-                    wakingPath?.duration
+                    wakingPath?.distanceText,
+                    wakingPath?.durationText
                 )
             } else {
                 ""

@@ -12,13 +12,12 @@ class ShareRideViewModel(
     val rideSettingsRepository: RideSettingsRepository
 ) : ViewModel() {
 
-    var shareText: LiveData<String> = combineLatest(
-        rideSettingsRepository.shareLinkTexts,
+    var shareText: LiveData<String> = rideSettingsRepository.shareLinkTexts.combineLatest(
         rideRepositoryOld.ride
     ).map {
-        // Uses the alternate text only when the ride flag is true. A null ride or a false flag
-        // falls back to the default text.
-        return@map if (it.second?.isAlternateShare == true) {
+        // Uses the alternate text only for a ride ordered for someone else. A null ride or an own
+        // ride falls back to the default text.
+        return@map if (it.second?.isOrderForSomeoneElseActive == true) {
             it.first.alternateText
         } else {
             it.first.defaultText

@@ -16,7 +16,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 
-import com.braze.support.ifNonEmpty
+import com.braze.support.StringUtils
 import com.veldevia.android.R
 import com.veldevia.android.databinding.ActivityGameBinding
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity
@@ -33,11 +33,11 @@ import kotlin.random.Random
 
 import unnamed.Analytics
 import unnamed.AppConfig
-import unnamed.ExperimentUtils
-import unnamed.GameTexts
+import unnamed.AppHelper as ExperimentUtils
+import unnamed.GameMedia as GameTexts
 import unnamed.Logger
 import unnamed.ScreenHelper
-import unnamed.ObstacleView
+import unnamed.CollidableView as ObstacleView
 import unnamed.UserManagementRepository
 import unnamed.dpToPx
 
@@ -384,7 +384,7 @@ class GameActivity : LegacyBaseMapActivity() {
     private fun startGame(texts: GameTexts) = with(this.binding) {
 
 
-        this.startGameToastLayout.startGameText.text = texts.startText
+        this.startGameToastLayout.startGameText.text = texts.startGameText
         createDashLines()
         spawnObstacles()
         bindScoreHeader(texts)
@@ -647,7 +647,7 @@ class GameActivity : LegacyBaseMapActivity() {
     private fun showGettingTaxi() = with(this.binding) {
         displayedState = stateGettingTaxi
         gameTopView.gameRideStatus.gettingTaxi.setTextOrDefault(
-            mRide?.carDivision?.messages?.gettingTaxi,
+            mRide?.carClass?.messages?.waitingForTaxiScreenTitle,
             R.string.game_getting_taxi
         )
         gameTopView.separator.show()
@@ -670,9 +670,9 @@ class GameActivity : LegacyBaseMapActivity() {
             )
 
             // "%{minutes}" in the arrival text is replaced by the ride's eta.
-            gameTopView.gameRideStatus.rideStatus.text = texts.arrivalText.replace(
+            gameTopView.gameRideStatus.rideStatus.text = texts.driverEtaText.replace(
                 "%{minutes}",
-                it.eta.toString()
+                it.etaMinutes.toString()
             )
             gameTopView.gameRideStatus.rideStatusView.show()
         }
@@ -723,7 +723,7 @@ class GameActivity : LegacyBaseMapActivity() {
             )
         )
         gameTopView.gameRideStatus.rideStatus.setTextOrDefault(
-            mRide?.carDivision?.messages?.taxiArrived,
+            mRide?.carClass?.messages?.arrivedScreenTitle,
             R.string.game_taxi_arrived
         )
         gameTopView.gameRideStatus.rideStatusView.show()
@@ -752,15 +752,15 @@ class GameActivity : LegacyBaseMapActivity() {
 
     private fun callDriver() {
         mRide?.driver?.phone?.run {
-            ifNonEmpty { phone ->
+            StringUtils.ifNonEmpty(this) { phone ->
                 ExperimentUtils.dialPhone(this@GameActivity, phone)
             }
         }
     }
 
     private fun loadSavedState(): GameTexts {
-        return Settings.getInstance()
-            .gameTexts ?: GameTexts()
+        return Settings.getUserSettings()
+            ?.gameMedia ?: GameTexts()
     }
 
     private fun startGameLoop() {
@@ -894,7 +894,7 @@ class GameActivity : LegacyBaseMapActivity() {
             (AppConfig.getInstance()
                 .gameBestScore).toString()
 
-        gameTopView.gameOver.text = texts.gameOverTitle
+        gameTopView.gameOver.text = texts.gameOverText
         gameTopView.gameOver.show()
         // When the ride has already arrived, no replay is offered and the screen closes after 3
         // seconds.
@@ -915,7 +915,7 @@ class GameActivity : LegacyBaseMapActivity() {
         gameTopView.root.bringToFront()
         backButton.bringToFront()
 
-        gameTopView.gameOver.text = texts.pausedTitle
+        gameTopView.gameOver.text = texts.gamePausedText
         gameTopView.gameOver.show()
 
         gameTopView.gameScore.bestScoreValue.text =

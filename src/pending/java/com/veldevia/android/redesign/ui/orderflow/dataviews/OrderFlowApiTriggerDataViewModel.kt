@@ -24,7 +24,7 @@ import unnamed.CarClassSelection as DivisionData
 import unnamed.DivisionEvent
 import com.veldevia.android.redesign.model.OrderState as DivisionStateData
 import unnamed.FavouritesState
-import unnamed.KotlinUnit
+import kotlin.Unit as KotlinUnit
 import unnamed.LocationData
 import unnamed.Logger
 import unnamed.MapNotifier
@@ -346,7 +346,7 @@ class OrderFlowApiTriggerDataViewModel
         userManagementRepository.getUserSettings().map { it.getCreditCardManager().getPaymentMethodId() }.distinctUntilChanged(),
         HiFiveCombiner<OrderFlowAction, Boolean, Boolean, Boolean, Int, HiFive<OrderFlowAction, Boolean, Boolean, Boolean, Int>>()
       )
-      .p(100, TimeUnit.MILLISECONDS)
+      .debounce(100, TimeUnit.MILLISECONDS)
 
 
     ObservableUtils.combine(

@@ -160,7 +160,7 @@ class OrderFlowDeepLinkDataViewModel(
                 when (val state = pair.first) {
                     is RetrieveState.RetrievePickupGpsAndDestinationGps -> {
                         // Both points come from the same GPS fix, so the resolved pickup is used twice
-                        Observables.d(
+                        Observables.zip(
                             resolveGeocode(state.pickupGeocode),
                             fetchAvailableDivisions(state.pickupGeocode.toLatLng(), state.destinationGeocode.toLatLng(), "", null),
                             orderRepository.getTransportCategories(state.pickupGeocode.toLatLng())
@@ -169,7 +169,7 @@ class OrderFlowDeepLinkDataViewModel(
                         }
                     }
                     is RetrieveState.RetrievePickupGps -> {
-                        Observables.d(
+                        Observables.zip(
                             resolveGeocode(state.pickupGeocode),
                             fetchAvailableDivisions(state.pickupGeocode.toLatLng(), null, "", null),
                             orderRepository.getTransportCategories(state.pickupGeocode.toLatLng())
@@ -182,7 +182,7 @@ class OrderFlowDeepLinkDataViewModel(
                         // use both points, while transport categories use only the pickup.
                         val pickupGeocode = state.pickupGeocode
                         val destinationGeocode = state.destinationGeocode
-                        Observables.d(
+                        Observables.zip(
                             Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
                             fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
                             orderRepository.getTransportCategories(pickupGeocode.toLatLng())
@@ -193,7 +193,7 @@ class OrderFlowDeepLinkDataViewModel(
                     is RetrieveState.RetrievePickupReverseAndDestinationReverse -> {
                         val pickupGeocode = state.pickupGeocode
                         val destinationGeocode = state.destinationGeocode
-                        Observables.d(
+                        Observables.zip(
                             Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
                             fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
                             orderRepository.getTransportCategories(pickupGeocode.toLatLng())
@@ -204,7 +204,7 @@ class OrderFlowDeepLinkDataViewModel(
                     is RetrieveState.RetrievePickupReverseAndDestinationGps -> {
                         val pickupGeocode = state.pickupGeocode
                         val destinationGeocode = state.destinationGeocode
-                        Observables.d(
+                        Observables.zip(
                             Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
                             fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
                             orderRepository.getTransportCategories(pickupGeocode.toLatLng())
@@ -214,7 +214,7 @@ class OrderFlowDeepLinkDataViewModel(
                     }
                     is RetrieveState.RetrievePickupReverse -> {
                         val pickupGeocode = state.pickupGeocode
-                        Observables.d(
+                        Observables.zip(
                             resolveGeocode(pickupGeocode),
                             fetchAvailableDivisions(pickupGeocode.toLatLng(), null, "", null),
                             orderRepository.getTransportCategories(pickupGeocode.toLatLng())
@@ -241,7 +241,7 @@ class OrderFlowDeepLinkDataViewModel(
         addDisposable(
             orderRetrieveDataObservable.pairWith(userDataObservable)
                 .map { HiFive(it.first, it.second.first, it.second.second, it.second.third, it.second.fourth) }
-                .p(1000L, TimeUnit.MILLISECONDS)
+                .debounce(1000L, TimeUnit.MILLISECONDS)
                 .doOnNext { five ->
                     // Push the resolved pickup, destination and division selection into the order flow
                     val orderDeepLinkData = five.first
@@ -347,7 +347,7 @@ class OrderFlowDeepLinkDataViewModel(
                         )
                     }
                 }
-                .p(1000L, TimeUnit.MILLISECONDS)
+                .debounce(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(
                     {
                         // Loading is cleared before the refresh signal, which moves the flow to

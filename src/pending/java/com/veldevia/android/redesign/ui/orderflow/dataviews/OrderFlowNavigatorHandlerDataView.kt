@@ -117,11 +117,11 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             val view = OrderFactory.createBottomSheetView(params.subState, context)
             (view as? BaseBottomSheetView)?.let { sheet ->
                 sheet.applyBundle(params.bundle)
-                sheet.setCallbacks(object : BottomSheetCallbacks {
+                sheet.callbacks = object : BottomSheetCallbacks {
                     override fun onClose() {
                         view.dismiss()
                     }
-                })
+                }
             }
             val data = PopUpData()
             data.title = params.title

@@ -2,14 +2,14 @@ package com.veldevia.android.redesign.ui.orderflow.dataviews
 
 import com.veldevia.android.legacy.helpers.CreditCardManager
 import com.veldevia.android.redesign.extentions.Quadruple
-import unnamed.Function4
+import io.reactivex.rxjava3.functions.Function4
 import unnamed.ScheduleEvents
 
 /**
  * Casts assume the argument order schedule events, card manager, promo flag, schedule-now flag.
  * Any other order throws ClassCastException.
  */
-class QuadrupleCombiner<T1, T2, T3, T4, R> :
+class QuadrupleCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> :
     Function4<T1, T2, T3, T4, R> {
 
     override fun apply(v: T1, v2: T2, v3: T3, v4: T4): R {

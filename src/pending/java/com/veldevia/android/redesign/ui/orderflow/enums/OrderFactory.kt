@@ -4,6 +4,7 @@ import android.content.Context
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums.DrawerViews
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import com.veldevia.android.redesign.ui.orderflow.bottomsheet.BaseBottomSheetView
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassHighlightsDrawerView
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerView
@@ -209,13 +210,13 @@ class OrderFactory{
          * always assigned before the return. A new constant will not compile until it gets a
          * branch here. Every call builds a new view instance.
          */
-        fun createBottomSheetView(subState: GenericBottomSheetSubStates, context: Context): BaseBottomSheetView<BaseCustomViewModel> {
-            var view: BaseBottomSheetView<BaseCustomViewModel>
+        fun createBottomSheetView(subState: GettFactory.GenericBottomSheetSubStates, context: Context): BaseBottomSheetView<*> {
+            var view: BaseBottomSheetView<*>
             when (subState) {
-                GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION -> view = OrderPaymentBottomView(context )
-                GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER -> view = FutureOrderDateTimePickersView(context)
-                GenericBottomSheetSubStates.SEARCH_FAVOURITES_TAB_BOTTOM_SHEET_SUB_MENU -> view = FavouritesSubMenuView(context)
-                GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN -> view = PriceBreakDownBottomView(context)
+                GettFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION -> view = OrderPaymentBottomView(context )
+                GettFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER -> view = FutureOrderDateTimePickersView(context)
+                GettFactory.GenericBottomSheetSubStates.SEARCH_FAVOURITES_TAB_BOTTOM_SHEET_SUB_MENU -> view = FavouritesSubMenuView(context)
+                GettFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN -> view = PriceBreakDownBottomView(context)
             }
             return view
         }

@@ -1,6 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.customviews.future
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 
 import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.redesign.extentions.HiFive
@@ -11,6 +13,7 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.FtuParams
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
@@ -39,6 +42,7 @@ import unnamed.OrderActionProcessor
 import unnamed.RaiseBottomSheetParams
 import unnamed.ScheduleRideConfiguration
 import unnamed.VisibleFieldsSource
+import unnamed.state
 
 class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel() {
 
@@ -344,6 +348,53 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
      * The view pushes click events into this subject.
      */
     val clickSubjectProperty: PublishSubject<Any> get() = clickSubject
+
+    // The button's state in the form the gett views/orderbutton FutureOrderButtonView reads it,
+    // derived from btnUiMode: shown unless Gone, enabled unless Shimmer (a ride request in
+    // flight), and its look.
+
+    /** [clickSubjectProperty] under the name that view pushes clicks by. */
+    val futureButtonClickEvent: PublishSubject<Any> get() = clickSubject
+
+    val visibilityState: LiveData<Boolean> = btnUiMode.map { it !is UiMode.Gone }
+
+    val enabledState: LiveData<Boolean> = btnUiMode.map { it !is UiMode.Shimmer }
+
+    val buttonUiState: LiveData<ButtonUi> = btnUiMode.map { toButtonUi(it) }
+
+    /**
+     * FTU hints the view raises (on the process's GettNavigator, where the FTU raises are held).
+     * This view model sets no ftuText, so the view raises none yet.
+     */
+    val ftuEvent: PublishSubject<FtuParams> = PublishSubject.create<FtuParams>().also { ftus ->
+        ftus.subscribe { gettFlow.state().emitFtuRaise(it) }
+    }
+
+    /**
+     * Opening the flight number screen: this view model opens it itself (composeState, in
+     * onButtonClicked), so nothing posts here.
+     */
+    val openFlightNumberEvent: MutableLiveData<Unit> = MutableLiveData()
+
+    /**
+     * [Now]: no time chosen (its icon, whether future orders are enabled, whether a flight number
+     * is offered, an FTU text); [Future]: the chosen time's text and its flight flags; [Hidden].
+     */
+    sealed class ButtonUi {
+        data class Now(val iconRes: Int, val isEnabled: Boolean, val isFlight: Boolean, val ftuText: String? = null) : ButtonUi()
+        data class Future(val dateTimeText: String, val isFlight: Boolean, val isFlightInfoEnabled: Boolean) : ButtonUi()
+        data object Hidden : ButtonUi()
+    }
+
+    /** A shimmer keeps the look it replaces: the time text after Future, else the disabled icon. */
+    private fun toButtonUi(mode: UiMode): ButtonUi = when (mode) {
+        is UiMode.Gone -> ButtonUi.Hidden
+        is UiMode.Now -> ButtonUi.Now(mode.imgResource, mode.appearEnabled, mode.flightTrackerIsOn)
+        is UiMode.Future -> ButtonUi.Future(mode.text, mode.flightTrackerIsOn, mode.hasFlightTrackerData)
+        is UiMode.Shimmer ->
+            if (mode.isShimmerAfterFuture) ButtonUi.Future(mode.text, false, false)
+            else ButtonUi.Now(mode.imgResource, false, false)
+    }
 
 
 }

@@ -179,7 +179,7 @@ class AdditionalFieldsActivityViewModel(
 
         val textUpdatesSubscription = ObservableUtils.withLatestFrom(
                 freeTextChanged
-                        .p(100L, TimeUnit.MILLISECONDS),
+                        .debounce(100L, TimeUnit.MILLISECONDS),
                 uiDataModelSubject)
                 .subscribe { (text, uiDataModel) ->
                     Logger.debug("onFreeTextChanged $text")

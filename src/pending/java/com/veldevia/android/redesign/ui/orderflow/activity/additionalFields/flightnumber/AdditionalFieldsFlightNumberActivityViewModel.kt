@@ -19,7 +19,7 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
-import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.kotlin.Observables
@@ -518,7 +518,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
             OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                 5,
                 bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
-                    OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
+                    GettFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
                 dismissOnOutsideTouch = true
                 )
             )

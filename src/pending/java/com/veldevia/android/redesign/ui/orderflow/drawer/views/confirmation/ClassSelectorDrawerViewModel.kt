@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.ConfirmationUiMode
-import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
@@ -168,7 +168,7 @@ class ClassSelectorDrawerViewModel(
                         OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                             popupType = 5,
                             bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
-                                subState = OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN
+                                subState = GettFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN
                             )
                         )
                     )

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
-import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
@@ -193,7 +193,7 @@ class ConfirmationErrorsDrawerViewModel(
                                 OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                                     5,
                                     bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
-                                        OrderFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION
+                                        GettFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION
                                     )
                                 )
                             )

@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CarDivision
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AdditionalFieldUserSelectionInput
 import unnamed.Analytics
@@ -288,7 +288,7 @@ class FutureOrderButtonViewModel(
                     5,
                     null,
                     OrderFlowNavigator.BottomSheetParams(
-                        OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
+                        GettFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER,
                     dismissOnOutsideTouch = true
                     )
                 )

@@ -105,7 +105,7 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
         viewModel.closeScreen.observe(context as LifecycleOwner) {
             if (it == null) return@observe
             Logger.log("closeView")
-            callbacks?.onClosed()
+            callbacks?.onClose()
         }
     }
 

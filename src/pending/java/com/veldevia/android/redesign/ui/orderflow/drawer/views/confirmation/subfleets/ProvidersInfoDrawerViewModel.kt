@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
-import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.FleetsUiData
@@ -188,7 +188,7 @@ class ProvidersInfoDrawerViewModel(
                 OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
                     5,
                     bottomSheetParams = OrderFlowNavigator.BottomSheetParams(
-                        OrderFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN
+                        GettFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_PRICE_BREAK_DOWN
                     )
                 )
             )

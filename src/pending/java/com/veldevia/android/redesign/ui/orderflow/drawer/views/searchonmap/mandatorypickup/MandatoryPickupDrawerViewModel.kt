@@ -39,7 +39,7 @@ import unnamed.OrderFlowUserState
 import unnamed.OrderAction
 import unnamed.postAction
 import unnamed.OrderFlowNavigator
-import unnamed.OrderFlowSearchOnMapDrawerNavigator
+import unnamed.SearchOnMapDrawerNavigator as OrderFlowSearchOnMapDrawerNavigator
 import unnamed.MapNotifier
 import unnamed.MandatoryPickupResponseData
 import unnamed.DataResult

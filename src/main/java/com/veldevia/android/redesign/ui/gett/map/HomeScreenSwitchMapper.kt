@@ -1,0 +1,16 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import androidx.compose.runtime.mutableStateOf
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import unnamed.CardItem
+import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.core.Observable as W92
+internal class HomeScreenSwitchMapper(private val stream: W92<CardItem>) :
+    QV0<Boolean, Ca2<out CardItem>> {
+
+    /**
+     * Away from the home screen, a single non-loading placeholder item takes the stream's place.
+     */
+    override fun apply(isHomeScreen: Boolean): Ca2<out CardItem> =
+        if (isHomeScreen) stream else W92.just(CardItem(isVisible = mutableStateOf(false)))
+}

@@ -1,0 +1,27 @@
+package com.veldevia.android.redesign.ui.gett.map
+
+import androidx.compose.runtime.mutableStateOf
+import unnamed.CardItem
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.core.Observable as W92
+class RideStateCardMapper(
+    private val observable: W92<CardItem>
+) : QV0<Boolean, Ca2<CardItem>> {
+
+    override fun apply(isRidding: Boolean): Ca2<CardItem> = selectCardState(isRidding)
+
+    /**
+     * A true input always returns the same injected observable, so every rider shares it. A false
+     * input builds a new card each call, its state holder starting at false.
+     */
+    private fun selectCardState(isRidding: Boolean): Ca2<CardItem> {
+        if (isRidding) {
+            return observable
+
+        } else {
+            val value = mutableStateOf(false)
+            return W92.just(CardItem(isVisible = value))
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Consumer as StrongView20
+
+/**
+ * Logs a "CategoryChanged" marker on each category emission.
+ */
+object CategoryChangeLogger : StrongView20<CategoryData> {
+
+    override fun accept(it: CategoryData) {
+        // The emitted value is ignored; only the event marker is logged.
+        Logger.logEvent("CategoryChanged")
+    }
+}

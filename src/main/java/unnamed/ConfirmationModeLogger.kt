@@ -1,0 +1,12 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Consumer as P70
+
+object ConfirmationModeLogger : P70<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode> {
+    /**
+     * Logs each state at info level; nothing is passed on.
+     */
+    override fun accept(confirmationUiMode: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode) {
+        Logger.info("ConfirmationUiMode - $confirmationUiMode")
+    }
+}

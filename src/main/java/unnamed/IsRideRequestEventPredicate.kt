@@ -1,0 +1,14 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
+object IsRideRequestEventPredicate : rp2<Any> {
+    fun isRideRequestEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
+        // True only for RideRequestCreated, the type RideRequestExtractor casts to.
+        return outcome is OrderCreationCoordinator.OrderCreationOutcome.RideRequestCreated
+    }
+
+    override fun test(t: Any): Boolean {
+        return isRideRequestEvent(t as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Predicate as rp2
+
+object IsRideStartedPredicate : rp2<Any> {
+    fun isRideStarted(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
+        // True only for Created, the type RideStartedExtractor casts to.
+        return outcome is OrderCreationCoordinator.OrderCreationOutcome.Created
+    }
+
+    override fun test(o: Any): Boolean {
+        return isRideStarted(o as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

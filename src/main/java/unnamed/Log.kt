@@ -1,0 +1,4 @@
+package unnamed
+
+/** [Logger.log] as the top-level function some views import. */
+fun log(message: String) = Logger.log(message)

@@ -1,0 +1,16 @@
+package unnamed
+
+import com.veldevia.android.redesign.model.riderequest.RideRequest
+import io.reactivex.rxjava3.functions.Function as QV0
+
+object RideRequestExtractor : QV0<Any, Any> {
+    fun extractRideRequest(outcome: OrderCreationCoordinator.OrderCreationOutcome): RideRequest {
+        // Casts to RideRequestCreated; other outcomes throw, so filter with
+        // IsRideRequestEventPredicate first.
+        return (outcome as OrderCreationCoordinator.OrderCreationOutcome.RideRequestCreated).rideRequest
+    }
+
+    override fun apply(t: Any): Any {
+        return extractRideRequest(t as OrderCreationCoordinator.OrderCreationOutcome)
+    }
+}

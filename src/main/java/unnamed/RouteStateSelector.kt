@@ -1,0 +1,10 @@
+package unnamed
+
+import io.reactivex.rxjava3.functions.Function as QV0
+
+object RouteStateSelector : QV0<CategoryData.CategoryItemData, CategorySelection> {
+    /**
+     * Returns the item's selection; only CategoryItemData inputs are accepted.
+     */
+    override fun apply(it: CategoryData.CategoryItemData): CategorySelection = it.category
+}

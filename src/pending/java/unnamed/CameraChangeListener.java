@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * Camera moves of the map: moving, and come to rest at a position (the same calls as
+ * TouchableMapView.DragListener makes).
+ */
+public interface CameraChangeListener {
+
+    void onCameraMove2();
+
+    void onCameraIdle2(CameraPosition position);
+}
