@@ -221,6 +221,7 @@ import com.veldevia.android.redesign.ui.driverinfo.DriverInfoActivityViewModel
 import com.veldevia.android.redesign.ui.fake.FakeMainActivityViewModel
 import com.veldevia.android.redesign.ui.driverinfo.DriverInfoActivity as RedesignDriverInfoActivity
 import com.veldevia.android.redesign.ui.webview.WebViewActivity as RedesignWebViewActivity
+import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivity as OrderFlowWebViewActivity
 import com.veldevia.android.redesign.ui.fake.FakeMainActivity
 import com.veldevia.android.redesign.ui.base.BaseWebActivityViewModel
 import com.veldevia.android.redesign.ui.splash.SplashActivityViewModel
@@ -643,6 +644,9 @@ val AppModule = module {
         scoped { createAdditionalFieldsWizardNavigator(this, it) }
     }
     scope<RedesignWebViewActivity> {
+        viewModelOf(::WebViewActivityViewModel)
+    }
+    scope<OrderFlowWebViewActivity> {
         viewModelOf(::WebViewActivityViewModel)
     }
     scope<MockSearchAddressActivity> {
