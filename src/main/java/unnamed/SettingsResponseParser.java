@@ -79,8 +79,10 @@ import org.json.JSONObject;
  */
 public class SettingsResponseParser extends JsonResponseParser<CreateSessionResponse> {
 
+    // The models name their fields in the m-prefixed style (mCharWait); the JSON names them without it (char_wait).
     private final Gson gson = new GsonBuilder()
-            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .setFieldNamingStrategy(field -> FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES.translateName(field)
+                    .replaceFirst("^m_", ""))
             .create();
 
     @Override

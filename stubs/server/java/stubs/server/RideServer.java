@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -62,6 +63,14 @@ public final class RideServer {
             new ServiceClass(1, "Taxi", "Standard", 4, 3.00, 1.60, 0.30, 6.00),
             new ServiceClass(2, "Taxi", "Comfort", 4, 4.50, 2.10, 0.40, 9.00),
             new ServiceClass(3, "Taxi", "Van", 7, 6.00, 2.60, 0.45, 12.00));
+
+    /** The street places this server can find by name, besides the account's own (title, street, house, city, zip, lat, lon). */
+    private static final List<String[]> STREET_PLACES = List.of(
+            new String[] {"", "Baker Street", "221", "London", "NW1 6XE", "51.52377", "-0.15856"},
+            new String[] {"", "Downing Street", "10", "London", "SW1A 2AA", "51.50340", "-0.12770"},
+            new String[] {"King's Cross Station", "Euston Road", "", "London", "N1 9AL", "51.53082", "-0.12326"},
+            new String[] {"", "Abbey Road", "3", "London", "NW8 9AY", "51.53199", "-0.17774"},
+            new String[] {"The British Museum", "Great Russell Street", "", "London", "WC1B 3DG", "51.51939", "-0.12692"});
     private static final int HISTORY_PAGE = 20;
     /** Free drivers this far from the pickup can be sent to it. */
     private static final double DISPATCH_RADIUS_METRES = 5000;
@@ -125,6 +134,7 @@ public final class RideServer {
         route("GET", "api/v2/drivers/nearby", true, this::nearbyDrivers);
         route("GET", "api/v2/drivers/locations", true, this::driverLocations);
         route("POST", "locations-proxy/api/v1/locations/retrieve", true, this::retrieveLocation);
+        route("POST", "server/3_1/phone/([^/]+)/locations/search_cc_pois", true, this::searchPlaces);
         route("GET", "v1/pickup", true, this::pickupAreas);
         route("POST", "v1/coupons/coupons_list", true, this::coupons);
         route("POST", "v1/coupons/activate_coupon", true, this::activateCoupon);
@@ -310,6 +320,13 @@ public final class RideServer {
         marketing.add("media", offer);
         marketing.add("new_text_media", offer);
         answer.add("marketing_promotion_media", marketing);
+        // the address search asks this server (cc_pois) once a letter is typed
+        JsonObject search = new JsonObject();
+        search.addProperty("api", "cc_pois");
+        search.addProperty("char_wait", 1);
+        JsonArray searches = new JsonArray();
+        searches.add(search);
+        answer.add("search_configuration", searches);
         // the texts of the settings screen's notifications row and of the notifications screen, and of its account row
         JsonObject notifications = new JsonObject();
         notifications.add("notification_settings", texts("title", "NOTIFICATIONS", "description", "Ride updates and offers"));
@@ -575,6 +592,58 @@ public final class RideServer {
         answer.addProperty("provider_place_id", placeId(point));
         answer.addProperty("locale", stringOf(item, "locale"));
         answer.add("location", location);
+        return Reply.ok(answer);
+    }
+
+    /**
+     * The places whose name or address holds every word of the typed text (case aside): the account's own places
+     * and the street places this server knows, nearest to the sent point first.
+     */
+    private Reply searchPlaces(Call call) {
+        String text = stringOr(call.body, "text", "").toLowerCase(Locale.ROOT);
+        double lat = Double.parseDouble(stringOr(call.body, "lat", "0"));
+        double lon = Double.parseDouble(stringOr(call.body, "lon", "0"));
+        List<JsonObject> places = new ArrayList<>(knownPlaces(call.account));
+        for (String[] known : STREET_PLACES) {
+            JsonObject place = new JsonObject();
+            place.addProperty("title", known[0]);
+            place.addProperty("street", known[1]);
+            place.addProperty("house", known[2]);
+            place.addProperty("city", known[3]);
+            place.addProperty("zip", known[4]);
+            place.addProperty("lat", Double.parseDouble(known[5]));
+            place.addProperty("lon", Double.parseDouble(known[6]));
+            place.addProperty("poi", !known[0].isEmpty());
+            places.add(place);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject place : places) {
+            String name = String.join(" ", stringOr(place, "title", ""), stringOr(place, "street", ""),
+                stringOr(place, "house", ""), stringOr(place, "city", ""), stringOr(place, "complete_address", "")).toLowerCase(Locale.ROOT);
+            if (!text.isBlank() && Arrays.stream(text.trim().split("\\s+")).allMatch(name::contains)) {
+                found.add(place);
+            }
+        }
+        found.sort(Comparator.comparingDouble(place -> distanceMetres(lat, lon, latOf(place), lonOf(place))));
+        JsonArray array = new JsonArray();
+        for (JsonObject place : found) {
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"title", "street", "house", "city", "zip", "poi"}) {
+                if (place.has(key)) {
+                    item.add(key, place.get(key));
+                }
+            }
+            String full = stringOf(place, "complete_address");
+            item.addProperty("complete_address", full != null && !full.isEmpty() ? full
+                : join(join(stringOf(place, "street"), " ", stringOf(place, "house")), ", ", stringOf(place, "city")));
+            item.addProperty("lat", latOf(place));
+            item.addProperty("lon", lonOf(place));
+            item.addProperty("valid", true);
+            item.addProperty("place_id", placeId(new double[] {latOf(place), lonOf(place)}));
+            array.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("array", array);
         return Reply.ok(answer);
     }
 
