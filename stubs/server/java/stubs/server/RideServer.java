@@ -484,8 +484,8 @@ public final class RideServer {
     }
 
     /**
-     * Pickup suggestions around the asked point: the account's favourite places, nearest first,
-     * within the suggestion radius.
+     * Pickup suggestions around the asked point: the point itself (a "gps" row), then the account's
+     * favourite places, nearest first, within the suggestion radius.
      */
     private Reply locations(Call call) {
         double lat = Double.parseDouble(call.query.getOrDefault("lat", "0"));
@@ -498,6 +498,14 @@ public final class RideServer {
         }
         near.sort(Comparator.comparingDouble(f -> distanceMetres(lat, lon, f.lat(), f.lon())));
         JsonArray addresses = new JsonArray();
+        // the rider's own point comes first: the app names it by reverse geocoding
+        JsonObject here = new JsonObject();
+        JsonObject point = new JsonObject();
+        point.addProperty("lat", lat);
+        point.addProperty("lng", lon);
+        here.addProperty("type", "gps");
+        here.add("location", point);
+        addresses.add(here);
         for (Favourite favourite : near) {
             JsonObject item = new JsonObject();
             item.addProperty("text", favourite.name);
@@ -1009,7 +1017,8 @@ public final class RideServer {
 
         JsonObject answer = new JsonObject();
         answer.addProperty("id", order.id);
-        answer.addProperty("status", order.status);
+        // the state of the order request's payment check: a cash order needs no card check
+        answer.addProperty("status", "success");
         return Reply.ok(answer);
     }
 
@@ -1182,6 +1191,15 @@ public final class RideServer {
         item.addProperty("business", false);
         item.addProperty("cancellation_enabled", true);
         item.addProperty("max_seats", service.seats);
+        JsonObject messages = new JsonObject();
+        messages.addProperty("order_confirmation_text", "Order " + service.name);
+        messages.addProperty("order_confirmation_future_text", "Book " + service.name);
+        item.add("messages", messages);
+        // rides are taken for now only: no pre-booking, so no flight tracking either
+        JsonObject futureRide = new JsonObject();
+        futureRide.addProperty("enabled", false);
+        futureRide.addProperty("flight_tracking", false);
+        item.add("future_ride", futureRide);
         return item;
     }
 

@@ -13,12 +13,10 @@ public class AddressSearchTest extends StartDevice {
     @Test
     public void typingPartOfAStreetListsItsPlaces() throws Exception {
         Activity map = signIn();
-        ComposeScreen.waitFor(map, "Where to?", 10000);
-        // the first tap opens the search screen, the second puts the cursor in the destination field
+        // with the pickup found at the device's point, a tap on where-to puts the cursor in the destination field
+        ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
         ComposeScreen.click(map, "Where to?");
-        ComposeScreen.settle(1000);
-        ComposeScreen.click(map, "Where to?");
-        ComposeScreen.type(map, 1, "baker");
+        ComposeScreen.type(map, 0, "baker");
 
         String shown = ComposeScreen.waitFor(map, "Baker Street 221, London", 10000);
         assertTrue(shown.contains("Baker Street 221, London"));

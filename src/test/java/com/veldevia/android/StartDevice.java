@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldevia.android.legacy.settings.ApplicationSettings;
+import com.veldevia.android.redesign.services.LocationService;
 import com.veldevia.android.redesign.ui.gett.GettActivity;
 import com.veldevia.android.redesign.ui.login.LoginActivity;
 
@@ -48,7 +51,8 @@ import unnamed.UserSessionManager;
  * is a class of its own, so that each gets its own JVM (Compose keeps process-wide state).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayServicesDevice.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = {PlayServicesDevice.class, LocationDevice.class},
+    instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.location"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class StartDevice {
 
@@ -57,7 +61,7 @@ public abstract class StartDevice {
 
     RideServer server;
 
-    /** A phone with a network, location and notifications allowed, whose app is pointed at the stand-in. */
+    /** A phone near Baker Street with a network, location and notifications allowed, whose app is pointed at the stand-in. */
     @Before
     public void device() throws IOException {
         server = new RideServer().start();
@@ -69,6 +73,12 @@ public abstract class StartDevice {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.POST_NOTIFICATIONS);
         ApplicationSettings.getInstance().setEntryPointServerUrl(server.url(), true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5226);
+        here.setLongitude(-0.1571);
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     @After
@@ -82,12 +92,24 @@ public abstract class StartDevice {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity start = Robolectric.buildActivity(type, launcher).setup().get();
+        runLocationService();
         ComposeScreen.settle(500);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         ComposeScreen.settle(1000);
         return login;
+    }
+
+    /** Runs the location service that the app has started, as the system would: it reads the device's fix. */
+    static void runLocationService() {
+        for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); next != null;
+             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (next.getComponent().getClassName().equals(LocationService.class.getName())) {
+                Robolectric.buildService(LocationService.class, next).create().startCommand(0, 1);
+                return;
+            }
+        }
     }
 
     /** Signs in on the login screens with the code the stand-in issued, and opens the home screen it leads to. */

@@ -12,6 +12,6 @@ enum class FavoriteAddressType(val type: String) {
         private val map = values().associateBy(FavoriteAddressType::type)
 
         // Unknown types fall back to OTHER
-        fun fromType(str: String): FavoriteAddressType? = if (map.containsKey(str)) map[str] else OTHER
+        fun fromType(str: String?): FavoriteAddressType? = if (map.containsKey(str)) map[str] else OTHER
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.net.Uri
@@ -23,6 +24,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.OnCompleteListener
 import com.veldevia.android.redesign.application.BaseApplication
+import com.veldevia.android.redesign.services.LocationService
 import com.veldevia.android.R
 import com.veldevia.android.legacy.api.ApiException
 import com.veldevia.android.legacy.fragments.popup.DriverInRideSettingsFragmentDialog
@@ -151,6 +153,24 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
         viewModel.onCreate(savedInstanceState)
         setupContent(savedInstanceState)
         observeViewModel()
+        (viewModel as? BaseViewModelActivities<*>)?.let { activities ->
+            // The location service stops itself when the app goes to the background (it is not
+            // sticky), so the screens start it and start it again when the app comes back.
+            activities.backgroundTrigger.observe(this) { startLocationService() }
+            startLocationService()
+        }
+    }
+
+    private fun startLocationService() {
+        startService(LocationService.createIntent(this))
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) return
+        val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
+        (viewModel as? BaseViewModelActivities<*>)?.locationPermissionDenied?.onNext(!granted)
+        if (granted) startLocationService()
     }
 
     /**

@@ -17,9 +17,10 @@ import androidx.compose.ui.Modifier
  *
  * keyboardMode is true for the home drawer (the fields behave as in a drawer) and false for the
  * full search screen (SearchScreenContainer), where the fields search as the route screen does.
+ * [planRide] is the home drawer's plan-ride content, shown in plan-ride mode.
  */
 @Composable
-fun SearchScreen(state: SearchScreenState, keyboardMode: Boolean = true) {
+fun SearchScreen(state: SearchScreenState, keyboardMode: Boolean = true, planRide: @Composable () -> Unit = {}) {
     if (!state.isVisible.value) return
     val coroutineScope = rememberCoroutineScope()
     val manualTextChange = remember { mutableStateOf<String?>(null) }
@@ -46,6 +47,11 @@ fun SearchScreen(state: SearchScreenState, keyboardMode: Boolean = true) {
             fulfilledCallback = { isFulfilled.value = it },
             onFocusChange = { state.searchScreenFocusCallback.value?.invoke(it) },
         )
+        // In plan-ride mode (Done pressed on the home drawer) the plan-ride actions take the pager's place.
+        if (state.planRideState.isPlanRideMode.value) {
+            planRide()
+            return@Column
+        }
         LocationsViewPager(
             state = state.locationsState.buildPagerState(
                 slideOffset = state.slideOffset.value,

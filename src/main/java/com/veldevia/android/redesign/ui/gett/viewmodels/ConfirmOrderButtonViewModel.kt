@@ -1559,9 +1559,12 @@ class ConfirmOrderButtonViewModel(
         Logger.info("onStart")
         val isActiveStream = gettFlow.observeStates().map { it.isConfirmationState() }.distinctUntilChanged().shareInScope()
         // The cast in the second lambda relies on the type check in the first.
+        // Starts with None (no order being created): the effects stream replays nothing, and the
+        // button's mode waits for a status.
         val orderCreationStatus = userManagementRepository.rideServiceStream()
             .filter(InnerFlowFilter)
             .map(InnerFlowStatusMapper)
+            .startWithItem(OrderStatus.None)
             .shareInScope()
 
         addDisposable(

@@ -15,11 +15,13 @@ import com.veldevia.android.redesign.ui.composeables.ContentTopPadding
 import com.veldevia.android.redesign.ui.composeables.DrawerState3
 import com.veldevia.android.redesign.ui.composeables.ErrorScreen
 import com.veldevia.android.redesign.ui.composeables.GettDrawerContent
+import com.veldevia.android.redesign.ui.composeables.PlanRide
 import com.veldevia.android.redesign.ui.composeables.SearchScreen
 import com.veldevia.android.redesign.ui.composeables.pxToDp
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.HomeSearchDrawerModel
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.HomeScreenErrorDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.PlanRideViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScreenDrawerViewModel
 import com.veldevia.gettdesign.theme.GettThemePreview
 import org.koin.viewmodel.defaultExtras
@@ -52,7 +54,8 @@ fun HomeDrawer(
 ) {
     val density = LocalDensity.current
     val logicModel = homeLogicViewModel(activity)
-    val searchView = homeSearchView(activity)
+    val planRideModel = homePlanRideViewModel(activity)
+    val searchView = homeSearchView(activity, planRideModel)
     val errorView = homeErrorView(activity)
     // The list is built once, on first composition. DrawerViewParams produced by later
     // recompositions are not picked up.
@@ -77,7 +80,7 @@ fun HomeDrawer(
 
     GettDrawerContent(
         model!!.drawerStateHolder, ContentTopPadding.RegularWithColumns, "HomeDrawer",
-        drawerViews.value, listOf(logicModel)
+        drawerViews.value, listOf(logicModel, planRideModel)
     )
 }
 
@@ -117,9 +120,26 @@ private fun homeLogicViewModel(
 }
 
 
+/** The plan-ride part of the search screen (its Next button leads to confirmation), resolved as the logic model is. */
+@Composable
+private fun homePlanRideViewModel(activity: BaseActivity<*>): PlanRideViewModel {
+    val owner = checkNotNull(LocalViewModelStoreOwner.current) {
+        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+    }
+    val viewModel = resolveViewModel(
+        PlanRideViewModel::class, owner.viewModelStore, null, defaultExtras(owner), null, activity.scope, null
+    )
+    viewModel.composeState = activity.composeHost
+    DisposableEffect(Unit) {
+        onDispose { viewModel.deactivateIfActive() }
+    }
+    return viewModel
+}
+
 @Composable
 private fun homeSearchView(
     activity: BaseActivity<*>,
+    planRideModel: PlanRideViewModel,
     model: SearchScreenDrawerViewModel = run {
         val scope = activity.scope
         val owner = checkNotNull(LocalViewModelStoreOwner.current) {
@@ -140,7 +160,7 @@ private fun homeSearchView(
     // height.
     return DrawerViewParams(
         view = {
-            SearchScreen(state = model.searchScreenState)
+            SearchScreen(state = model.searchScreenState) { PlanRide(planRideModel.screenState.value) }
         }, calculateViewForCollapseHeight = false, viewModel = model
     )
 }
