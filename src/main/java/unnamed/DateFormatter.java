@@ -20,8 +20,10 @@ public final class DateFormatter {
     private DateFormatter() {
     }
 
+    /** Also loads the app's date patterns (DateFormatUtils), which the ride and order parsers read dates with. */
     public static void initialize(Context context) {
         appContext = context.getApplicationContext();
+        DateFormatUtils.init(appContext);
     }
 
     private static Locale getLocale() {

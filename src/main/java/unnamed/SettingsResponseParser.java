@@ -175,7 +175,7 @@ public class SettingsResponseParser extends JsonResponseParser<CreateSessionResp
         }
         settings.setRideRequests(rideRequests);
 
-        settings.setOrderPollerInterval(getIntOrZero(json, "order_poller_interval"));
+        settings.setOrderPollerInterval(getIntOrZero(json, "order_polling_interval") * 1000);
         settings.setGpsAccuracy(getIntOrZero(json, "gps_accuracy"));
         settings.setDefaultTip(getIntOrZero(json, "default_tip"));
         settings.setNumberOfCompletedRides(getIntOrZero(json, "number_of_completed_rides"));

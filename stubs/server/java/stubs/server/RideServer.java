@@ -320,6 +320,11 @@ public final class RideServer {
         marketing.add("media", offer);
         marketing.add("new_text_media", offer);
         answer.add("marketing_promotion_media", marketing);
+        // the app asks for its ride's state this often (seconds) while a ride is going on
+        answer.addProperty("order_polling_interval", 3);
+        // the ride screen's banner that offers the same
+        answer.addProperty("marketing_banner_title", "News and offers");
+        answer.addProperty("marketing_banner_opt_in_title", "Get them by e-mail");
         // the address search asks this server (cc_pois) once a letter is typed
         JsonObject search = new JsonObject();
         search.addProperty("api", "cc_pois");
@@ -1194,6 +1199,12 @@ public final class RideServer {
         JsonObject messages = new JsonObject();
         messages.addProperty("order_confirmation_text", "Order " + service.name);
         messages.addProperty("order_confirmation_future_text", "Book " + service.name);
+        // the ride screen's title at each step of the ride
+        messages.addProperty("radar_screen_title", "Looking for a driver");
+        messages.addProperty("driver_on_the_way_screen_title", "Your driver is on the way");
+        messages.addProperty("taxi_arriving_screen_title", "Your driver is arriving");
+        messages.addProperty("taxi_is_here_screen_title", "Your driver is here");
+        messages.addProperty("on_board_screen_title", "Enjoy your ride");
         item.add("messages", messages);
         // rides are taken for now only: no pre-booking, so no flight tracking either
         JsonObject futureRide = new JsonObject();

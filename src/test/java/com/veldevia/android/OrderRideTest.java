@@ -15,12 +15,12 @@ import unnamed.UserSessionManager;
 
 /**
  * From the home screen a rider near Baker Street picks where to go, plans the ride, sees the price and orders the
- * class: the server takes the order and the app follows it as a ride looking for a taxi.
+ * class: the server takes the order, and the ride screen follows it from looking for a taxi to a driver on the way.
  */
 public class OrderRideTest extends StartDevice {
 
     @Test
-    public void orderingARideToAFoundAddressSendsItAndFollowsIt() throws Exception {
+    public void orderingARideSendsItAndTheRideScreenFollowsIt() throws Exception {
         Activity map = signIn();
         // the pickup is the device's own point, which the server names by its coordinates
         ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
@@ -42,5 +42,10 @@ public class OrderRideTest extends StartDevice {
         assertTrue(ride.getId() > 0);
         assertEquals("Routing", ride.getStatus());
         assertEquals("Baker Street 221, London", ride.getDestinationAddressText());
+
+        // the ride screen follows the ride as the server moves it on: searching, then a driver assigned
+        ComposeScreen.waitFor(map, "Looking for a driver", 10000);
+        String assigned = ComposeScreen.waitFor(map, "Your driver is on the way", 20000);
+        assertTrue(assigned.contains(String.valueOf(ride.getId())));
     }
 }

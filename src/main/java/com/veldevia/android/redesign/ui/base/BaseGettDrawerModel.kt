@@ -117,9 +117,10 @@ abstract class BaseGettDrawerModel(
             }))
 
         // An open request passes only while this value is false. With blockedByOutstandingBalance
-        // set, the constant false lets every request through.
+        // set, the constant false lets every request through. The blocking value is the one the
+        // home drawer reads (HomeSearchDrawerModel: rideEligibilityStream), not the account state.
         val outstandingBalanceObservable: Observable<Boolean>  = if (blockedByOutstandingBalance) Observable.just(false)
-        else userManagementRepository.accountActiveStream()
+        else userManagementRepository.rideEligibilityStream()
 
         // withLatestFrom drops open requests that arrive before the balance stream has emitted its
         // first value.

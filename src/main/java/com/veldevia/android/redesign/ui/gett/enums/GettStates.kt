@@ -121,6 +121,14 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
     // setOrderTriggerAction on the JVM); they change the state's own properties (the data-class
     // ones where a subclass declares them), so equals, hashCode and copy see the changed values.
 
+    /**
+     * The state's kind, sub-state and trigger, without its history: going back to an earlier state
+     * points that state's actualPrevState at the current one, so the history can loop, and the
+     * data classes' own text would follow it without end (the states are logged on every change).
+     */
+    final override fun toString(): String =
+        "${javaClass.simpleName}(${homeSearchSubStates ?: searchOnMapSubStates ?: confirmationSubStates ?: ""}, $orderTriggerAction)"
+
 
     fun hasSearchOnMapSubStates() = searchOnMapSubStates != null
 

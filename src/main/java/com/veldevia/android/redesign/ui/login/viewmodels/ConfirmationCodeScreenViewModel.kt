@@ -3,7 +3,8 @@ package com.veldevia.android.redesign.ui.login.viewmodels
 import android.app.Application
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.R
-import com.veldevia.android.legacy.settings.ApplicationSettings
+import unnamed.ServiceLocator
+import unnamed.UserSessionManager
 import com.veldevia.android.enums.Enums.ResendMethod
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseActivity
@@ -178,7 +179,7 @@ class ConfirmationCodeScreenViewModel(
      * as a signed-in user leaves it (the home screen opens when nothing opened the login screen).
      */
     private fun onSignedIn() {
-        ApplicationSettings.getInstance().setAccountState(2, true)
+        ServiceLocator.get(UserSessionManager::class.java).activateAccountState()
         composeState.performActivityAction { LoginExitHandler.exit(it) }
     }
 }

@@ -3,7 +3,8 @@ package com.veldevia.android.redesign.ui.login.viewmodels
 import android.app.Application
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.R
-import com.veldevia.android.legacy.settings.ApplicationSettings
+import unnamed.ServiceLocator
+import unnamed.UserSessionManager
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
@@ -121,7 +122,7 @@ class VerifyCreditCardScreenViewModel(
 
     /** The account is signed in (the repository stored the tokens): mark it so and leave the login. */
     private fun onSignedIn() {
-        ApplicationSettings.getInstance().setAccountState(2, true)
+        ServiceLocator.get(UserSessionManager::class.java).activateAccountState()
         composeState.finishActivity(FinishActivityParams(resultCode = android.app.Activity.RESULT_OK))
     }
 }
