@@ -5,10 +5,18 @@
  */
 package unnamed;
 
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.evdedex.infra.auth.LPAuthenticationParams;
+import com.evdedex.infra.log.AppLogger;
+
 public class EvdeDexSdk {
+
+    /** The SDK's logger; the chat screen sets its level. */
+    public static final AppLogger logger = AppLogger.instance;
 
     public static void init(Context context, EvdeDexConfig config) {
         EvdeDexCallback callback = config.getCallback();
@@ -21,5 +29,24 @@ public class EvdeDexSdk {
         if (callback != null) {
             callback.onInitialized();
         }
+    }
+
+    /**
+     * The stand-in holds no chat connection, so there is nothing to reconnect with the fresh
+     * authentication.
+     */
+    public static void reconnect(LPAuthenticationParams authParams) {
+    }
+
+    /** Where the image transfer notifications lead; the stand-in transfers no images. */
+    public static void setImageServicePendingIntent(PendingIntent pendingIntent) {
+    }
+
+    /** The notification shown while an image uploads; the stand-in uploads none. */
+    public static void setImageServiceUploadNotificationBuilder(Notification.Builder builder) {
+    }
+
+    /** The notification shown while an image downloads; the stand-in downloads none. */
+    public static void setImageServiceDownloadNotificationBuilder(Notification.Builder builder) {
     }
 }

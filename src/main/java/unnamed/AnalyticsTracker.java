@@ -37,6 +37,11 @@ public class AnalyticsTracker {
         track("secured_touch_error", "uid=" + uid + " message=" + message + " code=" + messageId);
     }
 
+    /** A screenshot was shared (the user's id and country). */
+    public void trackShare(int userId, String countryCode) {
+        track("share", "user=" + userId + " country=" + countryCode);
+    }
+
     public void trackEvent(String event, String value) {
         track(event, value);
     }
@@ -480,6 +485,11 @@ public class AnalyticsTracker {
         track("address_selected", "type=" + type);
     }
 
+    /** An address of the free text search was chosen: its text, the query typed and how it was chosen ("full" / "partial"). */
+    public void trackAddressSelected(String address, String query, String type) {
+        track("address_selected", "address=" + address + " query=" + query + " type=" + type);
+    }
+
     public void trackBenefitsClicked() {
         track("benefits_clicked", null);
     }
@@ -802,6 +812,12 @@ public class AnalyticsTracker {
         track("did_you_mean_shown", "originScreen=" + originScreen);
     }
 
+    /** The free text search offered "did you mean" places for an address: its text, the query, and whether the area name was among them. */
+    public void trackDidYouMean(String address, String query, boolean shown, boolean areaNameInResults) {
+        track("did_you_mean", "address=" + address + " query=" + query + " shown=" + shown
+                + " area_name_in_results=" + areaNameInResults);
+    }
+
     public void trackDivisionChange(Object ride) {
         track("division_change", "ride=" + ride);
     }
@@ -976,6 +992,11 @@ public class AnalyticsTracker {
 
     public void trackLinePriceInfoClicked(Object line) {
         track("line_price_info_clicked", "line=" + line);
+    }
+
+    /** A line ride's order was confirmed: the ride, where ordering started, the walking path and the eta. */
+    public void trackOrderConfirmed(Object ride, String orderSource, Object walkingPath, int etaSeconds) {
+        track("order_confirmed", "ride=" + ride + " source=" + orderSource + " walking_path=" + walkingPath + " eta=" + etaSeconds);
     }
 
     public void trackLineSelectorHintShown() {

@@ -549,6 +549,14 @@ public class AppConfig {
         return language != null ? language : Locale.getDefault().getLanguage();
     }
 
+    /**
+     * The address search language for the country: the stored search language, else the device
+     * language (the same for every country; the stored one is the user's choice).
+     */
+    public String getLanguage(String countryCode) {
+        return getLanguage();
+    }
+
     public void setSearchLanguage(String language) {
         putString(SEARCH_LANGUAGE, language);
     }

@@ -78,4 +78,14 @@ public class DateUtils {
         }
         return null;
     }
+
+    /**
+     * The date, read with the pattern (US locale, the device's time zone), as epoch milliseconds; 0 when the
+     * date is null or empty or does not parse.
+     */
+    public static long parseToMillis(String date, String pattern) {
+        if (date == null || date.isEmpty()) return 0;
+        Date parsed = new SimpleDateFormat(pattern, Locale.US).parse(date, new ParsePosition(0));
+        return parsed == null ? 0 : parsed.getTime();
+    }
 }

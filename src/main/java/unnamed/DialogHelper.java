@@ -177,6 +177,74 @@ public final class DialogHelper {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    /** A message with up to two buttons (the legacy screens' name for it). */
+    public static GeneralFragmentDialog showMessageDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                          String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** The title a chosen favourite shows: "Home" or "Work", else its own name (or its first address row). */
+    public static String getFavoriteTitle(com.veldevia.android.legacy.model.FavoriteGeocode favorite) {
+        Context context = com.veldevia.android.legacy.GettApplication.getAppContext();
+        if (context != null && favorite.isHome()) {
+            return context.getString(R.string.favorite_home);
+        }
+        if (context != null && favorite.isWork()) {
+            return context.getString(R.string.favorite_work);
+        }
+        return favorite.getDisplayName();
+    }
+
+    /**
+     * The "did you mean" list of places for an address the search could not match exactly, shown
+     * (through the handler) under the tag the search screens look it up by.
+     */
+    public static com.veldevia.android.legacy.fragments.popup.DidYouMeanFragmentDialog showDidYouMeanDialog(
+            final FragmentManager fragmentManager, Handler handler, String title,
+            java.util.ArrayList<com.veldevia.android.legacy.model.Geocode> addresses, String negativeText, String originScreen) {
+        final com.veldevia.android.legacy.fragments.popup.DidYouMeanFragmentDialog dialog =
+                com.veldevia.android.legacy.fragments.popup.DidYouMeanFragmentDialog.newInstance();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("negative", negativeText);
+        args.putString("param_origion_screen", originScreen);
+        args.putSerializable("list", addresses);
+        dialog.setArguments(args);
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                dialog.show(fragmentManager, "DidYouMeanFragmentDialog_Tag");
+            }
+        };
+        if (handler != null) {
+            handler.post(show);
+        } else {
+            show.run();
+        }
+        return dialog;
+    }
+
+    /** A short message toast (the legacy search tab's notice). */
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
+    }
+
+    /**
+     * The upgrade picture of the division with this id: by its image type among the cached ride
+     * options (AppProfile.getCachedCarClasses); the generic picture when it is not cached.
+     */
+    public static int getDivisionImageRes(int divisionId) {
+        java.util.List<com.veldevia.android.legacy.model.CarClass> carClasses = AppProfile.getInstance().getCachedCarClasses();
+        if (carClasses != null) {
+            for (com.veldevia.android.legacy.model.CarClass carClass : carClasses) {
+                if (carClass != null && carClass.getId() == divisionId) {
+                    return AutoFillFeature.getImageResource(carClass.getImageType());
+                }
+            }
+        }
+        return AutoFillFeature.getImageResource(null);
+    }
+
     /** An error as a long toast; a missing message is replaced by the general error text. */
     public static void showError(Context context, String message) {
         if (TextUtils.isEmpty(message)) {

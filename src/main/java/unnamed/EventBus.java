@@ -63,6 +63,16 @@ public final class EventBus {
         subscribers.remove(subscriber);
     }
 
+    /** This bus, under the name that the callers dispatching through it use. */
+    public EventBus getDispatcher() {
+        return this;
+    }
+
+    /** Same as post. */
+    public void dispatch(Object event) {
+        post(event);
+    }
+
     /** Hands the event to each registered handler that takes its type. */
     public void post(Object event) {
         List<Map.Entry<Object, List<Method>>> targets;

@@ -146,6 +146,39 @@ public final class FavoritesRepository {
         }
     }
 
+    /** All local places: the search history (the old loader read all recents here). */
+    public synchronized List<Geocode> getAllPlaces() throws SQLException {
+        return new ArrayList<>(history);
+    }
+
+    /**
+     * The local places of a type ("airports", "trainstations"). D13: this tree keeps no local
+     * places table (the old version's came with its database), so there are none.
+     */
+    public synchronized List<Geocode> getPlacesByType(String type) throws SQLException {
+        return new ArrayList<>();
+    }
+
+    /** The airports among the local places (D13, as getPlacesByType). */
+    public synchronized List<Geocode> getAirportPlaces() throws SQLException {
+        return getPlacesByType("airports");
+    }
+
+    /** The local places whose name or address holds the query, ignoring case (from the history). */
+    public synchronized List<Geocode> searchPlaces(String query) throws SQLException {
+        List<Geocode> found = new ArrayList<>();
+        String needle = query == null ? "" : query.trim().toLowerCase(java.util.Locale.ROOT);
+        for (Geocode geocode : history) {
+            String name = geocode.getName();
+            String address = geocode.getAddress();
+            if ((name != null && name.toLowerCase(java.util.Locale.ROOT).contains(needle))
+                    || (address != null && address.toLowerCase(java.util.Locale.ROOT).contains(needle))) {
+                found.add(geocode);
+            }
+        }
+        return found;
+    }
+
     public synchronized int getHistoryCount() {
         return history.size();
     }

@@ -9,4 +9,7 @@ import com.veldevia.android.legacy.model.Geocode;
 public interface FreeTextCallback {
 
     void onGeocodeSelected(Geocode geocode, String source);
+
+    /** Opens the edit address page for an address that is not recognized yet, with the source to report it under. */
+    void openEditAddressFragment(Geocode geocode, String source);
 }

@@ -40,6 +40,85 @@ object GeoUtils {
     @JvmStatic
     fun distance(from: LatLng, to: LatLng): Double = SphericalUtil.computeDistanceBetween(from, to)
 
+    /** Whether the two locales have the same language (ignoring case); a missing locale matches none. */
+    @JvmStatic
+    fun isSameLanguage(first: Locale?, second: Locale?): Boolean =
+        first != null && second != null && first.language.equals(second.language, ignoreCase = true)
+
+    /**
+     * The locale of a typed text by the script of its first letter: Hebrew "iw", Cyrillic "ru",
+     * Arabic "ar"; any other script, or no letter, gives the device locale.
+     */
+    @JvmStatic
+    fun detectLocale(text: String?): Locale {
+        val letter = text?.firstOrNull { Character.isLetter(it) } ?: return Locale.getDefault()
+        return when (Character.UnicodeScript.of(letter.code)) {
+            Character.UnicodeScript.HEBREW -> Locale("iw")
+            Character.UnicodeScript.CYRILLIC -> Locale("ru")
+            Character.UnicodeScript.ARABIC -> Locale("ar")
+            else -> Locale.getDefault()
+        }
+    }
+
+    /** UK post codes (the post-code search is the UK's), e.g. "SW1A 1AA", "M1 1AE", "EC1A1BB"; case and the space are free. */
+    private val UK_POST_CODE = Regex("^[A-Z]{1,2}[0-9][A-Z0-9]? ?[0-9][A-Z]{2}$", RegexOption.IGNORE_CASE)
+
+    /** Whether the typed text is a whole UK post code. */
+    @JvmStatic
+    fun isPostCode(text: String?): Boolean = text != null && UK_POST_CODE.matches(text.trim())
+
+    /**
+     * The legacy line map's stop snapping (CoordinateFormatter.findSnapStop for the legacy model):
+     * the stop nearest to [position] among those the mode allows, as a Bundle with the index of the
+     * stop's closest fine point ([PARAM_INDEX]) and that point ([PARAM_LATLNG]). A pickup stop must
+     * lie before [limitIndex] (0: no limit); a drop-off stop after it. Null when none qualifies.
+     */
+    @JvmStatic
+    fun findSnapStopPoint(
+        finePoints: List<LatLng>?,
+        position: LatLng?,
+        stops: List<com.veldevia.android.legacy.model.lines.LineStop>?,
+        limitIndex: Int,
+        mode: com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract.Mode?
+    ): Bundle? {
+        if (finePoints.isNullOrEmpty() || stops == null || position == null) {
+            return null
+        }
+        var bestIndex = -1
+        var bestDistance = Double.MAX_VALUE
+        for (stop in stops) {
+            val stopLatLng = stop?.latLng ?: continue
+            val index = findClosestPoint(stopLatLng, finePoints).getInt(PARAM_INDEX, -1)
+            if (index < 0) {
+                continue
+            }
+            val allowed = if (mode == com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
+                index > limitIndex
+            } else {
+                limitIndex <= 0 || index < limitIndex
+            }
+            if (!allowed) {
+                continue
+            }
+            val d = distance(position, stopLatLng)
+            if (d < bestDistance) {
+                bestDistance = d
+                bestIndex = index
+            }
+        }
+        if (bestIndex < 0) {
+            return null
+        }
+        val result = Bundle()
+        result.putInt(PARAM_INDEX, bestIndex)
+        result.putParcelable(PARAM_LATLNG, finePoints[bestIndex])
+        return result
+    }
+
+    /** A list title with the first letter of each word capitalized (as the old address-in dialog shows it). */
+    @JvmStatic
+    fun formatTitle(title: String?): String? = com.veldevia.android.utils.StringUtils.capitalizeFirstLetters(title)
+
     /** Distance in meters between two positions. */
     @JvmStatic
     fun distanceBetween(from: LatLng, to: LatLng): Double = distance(from, to)

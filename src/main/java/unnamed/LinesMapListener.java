@@ -13,6 +13,13 @@ public interface LinesMapListener {
 
     void onAddressGroupTouched();
 
+    /** A point the rider picked was resolved to an intersection or stop address at location. */
+    void onIntersectionResolved(Geocode geocode, boolean firstTime, LatLng location, boolean recentLocation);
+
+    /** The picker moved from previousMode to mode (line picker, pickup, drop-off, confirmation). */
+    void onModeChanged(com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract.Mode mode,
+                       com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract.Mode previousMode);
+
     void orderRide(Ride ride);
 
     void onGeocodeResolved(Geocode geocode, boolean firstTime, boolean recentLocation);

@@ -80,4 +80,11 @@ public class LoaderResult {
     public boolean isSilent() {
         return isErrorHandled();
     }
+
+    /** Reports the load's failure: logs its error, unless it was already dealt with (isSilent). */
+    public void reportError() {
+        if (error != null && !isSilent()) {
+            Logger.logException(error);
+        }
+    }
 }

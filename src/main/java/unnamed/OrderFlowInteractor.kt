@@ -160,4 +160,33 @@ class OrderFlowInteractor(
     fun getLastLatLng(): Observable<LatLng> = getLastLocation().map { it.latLng }
 
     fun getUserLocationLatLngWithDistinct(): Observable<LatLng> = getLastLatLng().distinctUntilChanged()
+
+    // ---------------------------------------------------------------- selected class
+
+    /**
+     * The order state while it holds a selected class: the class (other versions' division
+     * selection) with the additional fields the user entered for it.
+     */
+    fun getSelectedOrderState(): Observable<com.veldevia.android.redesign.model.OrderState.Data> =
+        gettFlow.rideStateInteractor.getResultFlow()
+            .ofType(com.veldevia.android.redesign.model.OrderState.Data::class.java)
+
+    /**
+     * The search drawer's position while it slides (as HomeSearchInteractor.drawerSlideUpdates
+     * builds it from the home search drawer): open = expanded, sliding while it animates.
+     */
+    fun getSearchDrawerSlideData(): Observable<DrawerSlideData> {
+        val drawer = gettFlow.orderParams.searchDrawer
+        return Observables.combineLatest(drawer.drawerOffsetSubject, drawer.drawerUiModeSubject)
+            .map { (offset, mode) ->
+                DrawerSlideData(
+                    offset,
+                    mode == com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes.EXPENDED,
+                    mode == com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes.ANIMATING
+                )
+            }
+    }
+
+    /** Whether the flight number row is added to the order's fields (the route's airport check). */
+    fun getShouldAddFlightNumber(): Observable<Boolean> = gettFlow.actionProcessor.getRouteDataFlow()
 }

@@ -1,6 +1,13 @@
 package unnamed
 
 /**
- * Adds no members of its own to AnchorRegistry.
+ * Adds no members of its own to AnchorRegistry, but for [Event], the state changes a screen is told of
+ * (GettTogetherActivity.onStateChanged).
  */
-class ScreenState : AnchorRegistry()
+class ScreenState : AnchorRegistry() {
+
+    sealed class Event {
+        /** The screen's data arrived. Nothing posts it yet (D13). */
+        class DataLoaded(val data: Any?) : Event()
+    }
+}

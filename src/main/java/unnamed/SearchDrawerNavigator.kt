@@ -84,6 +84,9 @@ class SearchDrawerNavigator {
 
     fun observeSlide(): Observable<Float> = slideSubject
 
+    /** Whether the drawer rests on its peek: its slide offset is back at 0 (collapsed). */
+    fun observeDrawerOnPeek(): Observable<Boolean> = slideSubject.map { it <= 0f }.distinctUntilChanged()
+
     /** An open request: with or without an order action to perform once the drawer is open. */
     sealed class OpenEvent {
         data object Plain : OpenEvent()

@@ -70,6 +70,37 @@ public class SessionManager {
     }
 
     /**
+     * @return the screen registered last that is still alive (the one the user is in), or null
+     */
+    public synchronized Object getCurrentSession() {
+        for (int i = registered.size() - 1; i >= 0; i--) {
+            Object item = registered.get(i).get();
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Starts the given screen of the session again (an Activity is recreated), e.g. after the user's
+     * profile switched between private and business.
+     */
+    public void restartSession(Object session) {
+        if (session instanceof Activity) {
+            final Activity activity = (Activity) session;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!activity.isFinishing()) {
+                        activity.recreate();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
      * @return the ride of a navigation to the main screen that has not happened yet, or null
      */
     public Ride getPendingRide() {

@@ -112,4 +112,29 @@ public final class UiHelper {
         }
         return false;
     }
+
+    /** The same as shouldShowCardBadge: the card owes an outstanding balance (the lines sheet's name). */
+    public static boolean hasOutstandingBalance(@Nullable com.veldevia.android.legacy.model.CreditCard card) {
+        return shouldShowCardBadge(card);
+    }
+
+    /** A message with up to two buttons (DialogHelper.showMessage; a null second button leaves it out). */
+    public static com.veldevia.android.legacy.fragments.popup.GeneralFragmentDialog showMessageDialog(FragmentManager fragmentManager,
+            android.os.Handler handler, String title, String message, String positiveText, String negativeText,
+            android.content.Context context) {
+        return DialogHelper.showMessage(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /**
+     * Asks before ordering a class that needs a credit card: title and message with OK (go on) and
+     * Cancel. The remaining arguments (a flag, the country code and the order source) tell where it is
+     * asked; the dialog does not show them.
+     */
+    public static com.veldevia.android.legacy.fragments.popup.GeneralFragmentDialog showCardRequiredDialog(FragmentManager fragmentManager,
+            android.os.Handler handler, String title, String message, boolean flag, String countryCode, String source,
+            android.content.Context context) {
+        return DialogHelper.showTwoButtonDialog(fragmentManager, handler, title, message,
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel), context);
+    }
 }

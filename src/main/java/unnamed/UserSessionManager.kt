@@ -82,6 +82,9 @@ class UserSessionManager(
     fun getCardStore(): com.veldevia.android.legacy.helpers.CreditCardManager =
         com.veldevia.android.legacy.settings.Settings.getInstance().creditCardManager
 
+    /** The same card store under the name the legacy lines ordering sheet calls. */
+    fun getCreditCardManager(): com.veldevia.android.legacy.helpers.CreditCardManager = getCardStore()
+
     fun userManagementStream(): Observable<FavouritesResult> = userManagementCoordinator.favouritesState
 
     fun paymentStream(): Observable<UserPaymentMethodData> = paymentCoordinator.getUserPaymentMethodDataStream()

@@ -96,6 +96,8 @@ class RideSettingsRepository {
 
     fun getLabelsKey(): LiveData<RideLabelsState> = labelsData
 
+    fun labelsKey(): LiveData<RideLabelsState> = labelsData
+
     val state: LiveData<RideLabelsState>
         get() = labelsData
 

@@ -30,4 +30,26 @@ public class AppsFlyerLib {
         }
         return uid;
     }
+
+    // The SDK's old static calls (MarketingHelper): the key and the app's user id are kept; tracking sends nothing.
+    private static String appsFlyerKey;
+    private static String appUserId;
+
+    public static void setAppsFlyerKey(String key) {
+        appsFlyerKey = key;
+    }
+
+    public static synchronized String getAppUserId() {
+        return appUserId;
+    }
+
+    public static synchronized void setAppUserId(String id) {
+        appUserId = id;
+    }
+
+    public static void sendTracking(Context context) {
+    }
+
+    public static void sendTrackingWithEvent(Context context, String eventName, String eventValue) {
+    }
 }

@@ -428,4 +428,9 @@ public class GetTaxiApplication extends Application {
                 DeviceIdProvider.getDeviceId(getContext()),
                 NetworkUtils.getConnectionType());
     }
+
+    /** Whether loaders and screens log their work: only in a debuggable build. */
+    public boolean isLoggingEnabled() {
+        return unnamed.DialogHelper.isDebugEnabled();
+    }
 }

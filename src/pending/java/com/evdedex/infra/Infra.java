@@ -13,7 +13,7 @@ import com.evdedex.infra.loggos.Loggos;
 import com.evdedex.infra.managers.ConsumerManager;
 
 import unnamed.AnalyticsService;
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.BrandSubscriptionManager;
 import unnamed.ConnectionManager;
 import unnamed.DbEncryptionService;

@@ -5,6 +5,7 @@
  */
 package com.appboy.ui.inappmessage;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -18,5 +19,14 @@ public class AppboyInAppMessageManager {
 
     public void ensureSubscribedToInAppMessageEvents(Context context) {
         Log.d("Appboy", "in-app message events subscribed");
+    }
+
+    /** The activity that would show in-app messages (between its onResume and onPause); none arrive here. */
+    public void registerInAppMessageManager(Activity activity) {
+        Log.d("Appboy", "in-app messages registered for " + activity);
+    }
+
+    public void unregisterInAppMessageManager(Activity activity) {
+        Log.d("Appboy", "in-app messages unregistered for " + activity);
     }
 }

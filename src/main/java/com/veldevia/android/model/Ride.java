@@ -446,6 +446,83 @@ public class Ride implements Serializable, Cloneable {
                 !"Completed".equals(status) && !"Unknown".equals(status) && !"Delayed".equals(status);
     }
 
+    /**
+     * True once the ride has been completed (the old ride state machine drops such a ride when it goes idle).
+     */
+    public boolean isFinished() {
+        return "Completed".equals(status);
+    }
+
+    /**
+     * Takes over what a newer copy of this ride from the server says (the fields the server's ride answer
+     * carries, RideItemParser), keeping this object, its id and its listener. Places, divisions, driver,
+     * fixed price, flight, line, split fare and the supplier's cancellation settings are taken only when the
+     * update has them; the "I'll be right there" time only when set (the app stamps it itself). The payment
+     * type is left to the caller, which compares it first.
+     */
+    public void mergeFrom(Ride update) {
+        status = update.status;
+        rating = update.rating;
+        scheduleAtDate = update.scheduleAtDate;
+        comment = update.comment;
+        business = update.business;
+        mReference = update.mReference;
+        distance = update.distance;
+        pickUpTime = update.pickUpTime;
+        dropOffTime = update.dropOffTime;
+        pricePaid = update.pricePaid;
+        paymentStatus = update.paymentStatus;
+        hasCreditCardsOrBalance = update.hasCreditCardsOrBalance;
+        isFutureOrder = update.isFutureOrder;
+        etaInSec = update.etaInSec;
+        rejectedCode = update.rejectedCode;
+        cancelReason = update.cancelReason;
+        mAutoTip = update.mAutoTip;
+        mCardStatus = update.mCardStatus;
+        mWiFiState = update.mWiFiState;
+        mConcurState = update.mConcurState;
+        mFirstGrace = update.mFirstGrace;
+        isFixedPrice = update.isFixedPrice;
+        mNumOfPassengers = update.mNumOfPassengers;
+        showUpgradeDivisionPopup = update.showUpgradeDivisionPopup;
+        mDriverAssignedAt = update.mDriverAssignedAt;
+        mCancelledAt = update.mCancelledAt;
+        if (update.pickupLocation != null) {
+            pickupLocation = update.pickupLocation;
+        }
+        if (update.destinationLocation != null) {
+            destinationLocation = update.destinationLocation;
+        }
+        if (update.rideDivision != null) {
+            rideDivision = update.rideDivision;
+        }
+        if (update.driverDivision != null) {
+            driverDivision = update.driverDivision;
+        }
+        if (update.mDriver != null) {
+            mDriver = update.mDriver;
+        }
+        if (update.fixPrice != null) {
+            fixPrice = update.fixPrice;
+        }
+        if (update.mFlightInformation != null) {
+            mFlightInformation = update.mFlightInformation;
+        }
+        if (update.mLine != null) {
+            mLine = update.mLine;
+        }
+        if (update.mSplitFareParticipants != null) {
+            mSplitFareParticipants = update.mSplitFareParticipants;
+        }
+        if (update.mSupplierCancellationSettings != null) {
+            mSupplierCancellationSettings = update.mSupplierCancellationSettings;
+        }
+        if (update.mIllBeRightThereClickTime > 0) {
+            mIllBeRightThereClickTime = update.mIllBeRightThereClickTime;
+        }
+        notifyListener();
+    }
+
     public int getPaymentType() {
         return paymentType;
     }

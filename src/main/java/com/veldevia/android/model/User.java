@@ -338,4 +338,17 @@ public class User implements Serializable {
     public boolean isGettEmployee(String countryCode) {
         return false;
     }
+
+    /**
+     * The distance the user has ridden, as the old ride service reloads it after a ride; null until known.
+     */
+    private Double distance;
+
+    public Double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(Double distance) {
+        this.distance = distance;
+    }
 }

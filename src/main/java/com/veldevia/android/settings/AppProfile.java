@@ -665,6 +665,32 @@ public class AppProfile {
     }
 
     /**
+     * Marks the ride as rated; withoutFeedback is true when the rating came with neither a comment nor reasons.
+     * Kept per ride under "RIDE_RATED_" + id, as the driver-assigned sound is.
+     */
+    public void setRideRated(int rideId, boolean withoutFeedback) {
+        getPrefsInstance().edit().putBoolean("RIDE_RATED_" + rideId, withoutFeedback).commit();
+    }
+
+    /** The flag the old ride service clears once a ride is saved (resetRideFlag); false until set. */
+    public boolean isRideFlagSet() {
+        return getPrefsInstance().getBoolean("RIDE_FLAG", false);
+    }
+
+    public void setRideFlag(boolean set) {
+        getPrefsInstance().edit().putBoolean("RIDE_FLAG", set).commit();
+    }
+
+    /**
+     * Drops the extras of the last ride (the order fields the old ride service stores with
+     * PersistentStorage.insertOrUpdateOrderField).
+     */
+    public void clearRideExtras() {
+        GettApplication.getContext().getContentResolver()
+                .delete(com.veldevia.android.provider.Contract.OrderField.CONTENT_URI, null, null);
+    }
+
+    /**
      * The ride id is appended with no separator, e.g. "RADAR_SETTINGS_GSON42". Each ride gets its
      * own entry until removeRadarSettings runs.
      */

@@ -3,8 +3,10 @@ package com.veldevia.android.BToBLead;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.NonSwipeableViewPager;
+import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
 import com.veldevia.android.model.MoreInfoBottomSheetEntity;
 import com.veldevia.android.settings.Settings;
 
@@ -28,8 +30,6 @@ import unnamed.AnalyticsTracker;
 import unnamed.SessionListener;
 import unnamed.B2bLeadCallbacks;
 import unnamed.DialogFactory;
-import unnamed.ContextDrawables;
-import unnamed.ColorCompat;
 
 /**
  * Four-step business lead form in a non-swipeable pager (pages 0–3). The presenter moves between
@@ -39,7 +39,7 @@ public class B2bLeadActivity extends BaseActivity implements B2bLeadContract.Vie
 
     @Override
     public void registerSession() {
-        SessionManager.getInstance().unsubscribe(this);
+        SessionManager.getInstance().unregister(this);
     }
 
     private final int requestCode;
@@ -64,7 +64,7 @@ public class B2bLeadActivity extends BaseActivity implements B2bLeadContract.Vie
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
 
         this.toolbar = toolbar;
-        toolbar.setNavigationIcon(ContextDrawables.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
+        toolbar.setNavigationIcon(ActivityCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
@@ -96,7 +96,7 @@ public class B2bLeadActivity extends BaseActivity implements B2bLeadContract.Vie
                 if (event.getAction() == 0) {
                     B2bLeadActivity.this.subButtonView.setBackgroundResource(R.drawable.b2b_hover);
                 } else if (event.getAction() == 1) {
-                    B2bLeadActivity.this.subButtonView.setBackgroundColor(ColorCompat.getColor(B2bLeadActivity.this.getBaseContext(), R.color.white));
+                    B2bLeadActivity.this.subButtonView.setBackgroundColor(ContextCompat.getColor(B2bLeadActivity.this.getBaseContext(), R.color.white));
                 }
 
                 return false;
@@ -109,7 +109,7 @@ public class B2bLeadActivity extends BaseActivity implements B2bLeadContract.Vie
             }
         });
         this.presenter.start();
-        SessionManager.getInstance().subscribe(this);
+        SessionManager.getInstance().register(this);
         NonSwipeableViewPager pager = (NonSwipeableViewPager) this.findViewById(R.id.view_pager);
 
         this.viewPager = pager;

@@ -3,16 +3,19 @@ package com.veldevia.android.BToBLead;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.veldevia.android.R;
-import com.veldevia.android.model.GTContact;
+import com.veldevia.android.legacy.model.GTContact;
 import com.veldevia.android.settings.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AnalyticsTracker;
 import unnamed.B2bLeadCompanyMedia;
@@ -21,9 +24,7 @@ import unnamed.B2bLeadReferralPresenter;
 import unnamed.BaseActivity;
 import unnamed.ContactListFragment;
 import unnamed.ContactsSelectedListener;
-import unnamed.ContextDrawables;
 import unnamed.NetworkUtils;
-import unnamed.NullChecks;
 import unnamed.SchedulerProvider;
 
 public final class B2bLeadReferralAvtivity extends BaseActivity implements B2bLeadReferralContract.ReferralView, ContactsSelectedListener {
@@ -38,20 +39,20 @@ public final class B2bLeadReferralAvtivity extends BaseActivity implements B2bLe
         SchedulerProvider schedulerProvider = getSchedulerProvider();
 
         Settings settings = Settings.getInstance();
-        NullChecks.checkNotNull((Object) settings, "Settings.getInstance()");
+        Intrinsics.checkNotNull((Object) settings, "Settings.getInstance()");
         B2bLeadCompanyMedia b2bLeadCompanyMedia = settings.getB2bLeadCompanyMedia();
-        NullChecks.checkNotNull((Object) b2bLeadCompanyMedia, "Settings.getInstance().b2bLeadCompanyMedia");
+        Intrinsics.checkNotNull((Object) b2bLeadCompanyMedia, "Settings.getInstance().b2bLeadCompanyMedia");
 
         Parcelable parcelableExtra = this.getIntent().getParcelableExtra("PARAM_B2B_LEAD_PROPERTIES");
-        NullChecks.checkNotNull((Object) parcelableExtra, "intent.getParcelableExtr\u2026ARAM_B2B_LEAD_PROPERTIES)");
+        Intrinsics.checkNotNull((Object) parcelableExtra, "intent.getParcelableExtr\u2026ARAM_B2B_LEAD_PROPERTIES)");
         B2bLeadProperties properties = (B2bLeadProperties) parcelableExtra;
 
         this.userActions = (B2bLeadReferralContract.UserActions) (new B2bLeadReferralPresenter(view, schedulerProvider, b2bLeadCompanyMedia, properties));
 
         View toolbarView = this.findViewById(R.id.toolbar);
-        NullChecks.checkNotNull(toolbarView, "findViewById(R.id.toolbar)");
+        Intrinsics.checkNotNull(toolbarView, "findViewById(R.id.toolbar)");
         this.toolbar = (Toolbar) toolbarView;
-        toolbar.setNavigationIcon(ContextDrawables.getDrawable((Context) this, R.drawable.abc_ic_ab_back_material_private));
+        toolbar.setNavigationIcon(ActivityCompat.getDrawable((Context) this, R.drawable.abc_ic_ab_back_material_private));
         toolbar.setNavigationOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             public final void onClick(View it) {
                 B2bLeadReferralAvtivity.this.beforeNavigateBack();
@@ -61,7 +62,7 @@ public final class B2bLeadReferralAvtivity extends BaseActivity implements B2bLe
 
         B2bLeadReferralContract.UserActions actions = this.userActions;
         if (actions == null) {
-            NullChecks.throwUninitialized("mUserActions");
+            Intrinsics.throwUninitializedPropertyAccessException("mUserActions");
         }
 
         actions.start();
@@ -72,7 +73,7 @@ public final class B2bLeadReferralAvtivity extends BaseActivity implements B2bLe
     }
 
     public void showContactPicker(String buttonTitle) {
-        NullChecks.checkParameterNotNull(buttonTitle, "buttonTitle");
+        Intrinsics.checkNotNullParameter(buttonTitle, "buttonTitle");
         Bundle pickBundle = new Bundle();
         pickBundle.putBoolean("PARAM_PHONE_ONLY_MODE", true);
         pickBundle.putBoolean("PARAM_SINGLE_CHOICE_MODE", true);
@@ -85,20 +86,20 @@ public final class B2bLeadReferralAvtivity extends BaseActivity implements B2bLe
 
         ContactListFragment contactListFragment = new ContactListFragment();
         contactListFragment.setArguments(pickBundle);
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        transaction.b(R.id.fragment_layout, contactListFragment, "GT/ContactListFragment");
-        transaction.c();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_layout, contactListFragment, "GT/ContactListFragment");
+        transaction.commit();
     }
 
     public void showTitle(String title) {
-        NullChecks.checkParameterNotNull(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         toolbar.setTitle((CharSequence) title);
     }
 
     public void onContactsSelected(List<? extends GTContact> contactList) {
         B2bLeadReferralContract.UserActions actions = this.userActions;
         if (actions == null) {
-            NullChecks.throwUninitialized("mUserActions");
+            Intrinsics.throwUninitializedPropertyAccessException("mUserActions");
         }
 
         actions.handleSelectedContacts(contactList);
@@ -106,8 +107,8 @@ public final class B2bLeadReferralAvtivity extends BaseActivity implements B2bLe
 
 
     public void sendInvites(ArrayList<String> phonesToSend, String smsText) {
-        NullChecks.checkParameterNotNull(phonesToSend, "phonesToSend");
-        NullChecks.checkParameterNotNull(smsText, "smsText");
+        Intrinsics.checkNotNullParameter(phonesToSend, "phonesToSend");
+        Intrinsics.checkNotNullParameter(smsText, "smsText");
         NetworkUtils.sendSms((List) phonesToSend, smsText, (Context) this);
         setResult(7002);
         finish();

@@ -16,17 +16,24 @@ import android.os.Message;
 import android.os.Process;
 import androidx.core.app.NotificationManagerCompat;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.veldevia.android.R;
 import com.veldevia.android.activities.login.LoadingActivity;
+import com.veldevia.android.model.CreateSessionResponse;
 import com.veldevia.android.model.DeviceProfile;
-import com.veldevia.android.model.LoyaltyStatus;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
 import com.veldevia.android.model.RemoteNotification;
 import com.veldevia.android.model.RemoteOrderNotification;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.model.SupplierPingedNotification;
 import com.veldevia.android.model.pickuparea.MandatoryPickupArea;
+import com.veldevia.android.helpers.FacebookHelper;
+import com.veldevia.android.loaders.LoyaltyStatusTask;
+import com.veldevia.android.loaders.SendMessageToDriverTask;
+import com.veldevia.android.persistent.PersistentStorage;
 import com.veldevia.android.settings.Settings;
+import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -40,17 +47,16 @@ import org.json.JSONObject;
 
 import unnamed.BaseActivity;
 import unnamed.SessionManager;
-import unnamed.RideParser;
-import unnamed.ApiResult;
+import com.veldevia.android.api.parsers.RideItemParser;
+import unnamed.ServiceResponse;
 import unnamed.RideApi;
-import unnamed.ServerApi;
 import unnamed.DriverListParser;
 import unnamed.RideServiceInterface;
+import unnamed.RideUpdater;
 import unnamed.AdsHost;
 import unnamed.AdsTracker;
 import unnamed.AnalyticsTracker;
 import unnamed.SessionTask;
-import unnamed.LoyaltyUpdateTask;
 import unnamed.RideTask;
 import unnamed.RatingTask;
 import unnamed.RideInfoTask;
@@ -58,13 +64,11 @@ import unnamed.AdsIdTask;
 import unnamed.DistanceTask;
 import unnamed.BalanceTask;
 import unnamed.RideTracker;
-import unnamed.SessionInfo;
 import unnamed.LoaderResult;
 import unnamed.PubNubListener;
 import unnamed.PubNubClient;
 import unnamed.LoyaltyStore;
-import unnamed.RideDatabase;
-import unnamed.AppState;
+import com.veldevia.android.settings.AppProfile;
 import unnamed.NetworkUtils;
 import unnamed.DialogFactory;
 import unnamed.CurrencyUtils;
@@ -73,10 +77,9 @@ import unnamed.NotificationScheduler;
 import unnamed.RideListHelper;
 import unnamed.TextFormatUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import unnamed.AdsIdProvider;
 import unnamed.CrashReporter;
 
-public class RideService extends Service implements RideServiceInterface, AdsHost, PubNubListener,
+public class RideService extends Service implements RideServiceInterface, RideUpdater, AdsHost, PubNubListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = "GT/RideService";
@@ -165,7 +168,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
         // Order matters: the protocol looper must exist before its handler, and rideApi and the
         // state machine looper must exist before createStateMachine, which takes both.
         protocolLooper = createProtocolLooper();
-        rideApi = new ServerApi();
+        rideApi = new RideApi();
         protocolHandler = new PoolingHandler(protocolLooper, this);
 
         stateMachineLooper = createStateMachineLooper();
@@ -255,8 +258,8 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
             stopRideUpdates();
         }
 
-        AppState.getInstance().clear();
-        Settings.getInstance().clear();
+        AppProfile.getInstance().clearAll();
+        Settings.getInstance().clearPreferences();
         RideTracker.getInstance().reset();
         // Broadcast after clearing, so receivers see the cleared settings.
         broadcastIntent(new Intent("com.veldevia.android.logout"));
@@ -301,14 +304,14 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                     // Errors are shown only in foreground and only when not silent.
                     if (result != null && result.getError() != null && !result.isSilent()
                             && !inBackground) {
-                        DialogFactory.showErrorToast(RideService.this, result.getError().getMessage());
+                        Toast.makeText(RideService.this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             };
             Bundle params = new Bundle();
             params.putString("phone", Settings.getInstance().getUser().getPhone());
             params.putInt("rideId", rideId);
-            NetworkUtils.execute(rideInfoTask, params);
+            NetworkUtils.executeTask(rideInfoTask, params);
         } else {
             Logger.debug(TAG, "There is no info about ride, silently fail");
         }
@@ -346,7 +349,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
 
             protected void handleResult(LoaderResult result) {
                 if (result.getError() == null) {
-                    SessionInfo sessionInfo = (SessionInfo) result.getData();
+                    CreateSessionResponse sessionInfo = (CreateSessionResponse) result.getData();
                     Settings settings = sessionInfo.getSettings();
 
                     // Compares the stored business flag with the new one before copyFrom
@@ -361,14 +364,14 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                     Settings.getInstance().copyFrom(settings);
                     Settings.getInstance().savePreferences();
 
-                    AppState.getInstance().save();
+                    AppProfile.getInstance().saveSettings();
 
-                    CrashReporter.setUserIdentifier(getSessionInfo());
-                    CrashReporter.setUserName(Settings.getInstance().getUser().getPhone());
-                    CrashReporter.setString("Environment", Settings.getInstance().getApiServerUrl());
-                    CrashReporter.setString("Device Language", CurrencyUtils.getDeviceLanguage());
+                    CrashReporter.setCustomKey("User Identifier", getSessionInfo());
+                    CrashReporter.setUserPhone(Settings.getInstance().getUser().getPhone());
+                    CrashReporter.setCustomKey("Environment", Settings.getInstance().getApiServerUrl());
+                    CrashReporter.setCustomKey("Device Language", CurrencyUtils.getDeviceLanguage());
 
-                    List<Ride> rides = sessionInfo.getFutureRides();
+                    List<Ride> rides = sessionInfo.getOrders();
                     // Future rides are merged into history before the current ride is picked from
                     // the same list.
                     updateFutureRides(rides);
@@ -380,7 +383,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                     // Delayed ride never becomes current, and the state machine is touched only
                     // when the id differs from the one it holds.
                     if (currentRide == null) {
-                        currentRide = AppState.getInstance().getLocalRide();
+                        currentRide = AppProfile.getInstance().loadRide();
                     }
                     if (currentRide != null
                             && !"Delayed".equalsIgnoreCase(currentRide.getDisplayStatus())) {
@@ -413,19 +416,19 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
         params.putString("language", CurrencyUtils.getDeviceLanguage());
         params.putString("countryCode", Settings.getInstance().getCountryCode());
         params.putInt("orderId", 0);
-        params.putString("packageName", AppState.getInstance().getPackageName());
-        params.putString("appProvider", AppState.getInstance().getAppProvider());
-        NetworkUtils.execute(sessionTask, params);
+        params.putString("packageName", AppProfile.getInstance().getPackageName());
+        params.putString("appProvider", AppProfile.getInstance().getAppProvider());
+        NetworkUtils.executeTask(sessionTask, params);
     }
 
     private void updateLoyaltyStatus() {
         // Loyalty status is saved and compared only after a version has been stored once.
-        if (!AppState.getInstance().getLoyaltyStatusesVersion().isEmpty()) {
+        if (!AppProfile.getInstance().getLoyaltyVersion().isEmpty()) {
             LoyaltyStatus loyaltyStatus = Settings.getInstance().getUserLoyaltyStatus();
             LoyaltyStore.save(getContentResolver(), loyaltyStatus);
             // An upgrade is broadcast whenever the status id differs from the stored id, in either
             // direction.
-            if (loyaltyStatus.getId() != AppState.getInstance().getLoyaltyStatusId()) {
+            if (loyaltyStatus.getId() != AppProfile.getInstance().getLatsKnownLoyaltyStatusId()) {
                 Intent loyaltyBroadcast = new Intent("com.veldevia.android.application");
                 loyaltyBroadcast.putExtra("type", Command.LoyaltyStatusUpgrade.ordinal());
                 broadcastIntent(loyaltyBroadcast);
@@ -435,9 +438,9 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
         // The stored version is compared with the status version plus device language. For
         // example, version "3" and language "en" give "3en", so a language change alone also
         // triggers a reload.
-        if (!AppState.getInstance().getLoyaltyStatusesVersion().equalsIgnoreCase(Settings.getInstance().
+        if (!AppProfile.getInstance().getLoyaltyVersion().equalsIgnoreCase(Settings.getInstance().
                 getUserLoyaltyStatus().getVersion() + CurrencyUtils.getDeviceLanguage())) {
-            NetworkUtils.execute(new LoyaltyUpdateTask(Settings.getInstance().getUser().getPhone(),
+            NetworkUtils.executeTask(new LoyaltyStatusTask(Settings.getInstance().getUser().getPhone(),
                     getContentResolver()));
         }
     }
@@ -457,9 +460,9 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
         };
         Bundle params = new Bundle();
         params.putString("phone", Settings.getInstance().getUser().getPhone());
-        params.putString("appsflyer_id", AdsIdProvider.getInstance().getAdsId(this));
-        params.putString("facebook_id", AnalyticsTracker.getAttributionId(getContentResolver()));
-        NetworkUtils.execute(adsIdTask, params);
+        params.putString("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(this));
+        params.putString("facebook_id", FacebookHelper.getAttributionId(getContentResolver()));
+        NetworkUtils.executeTask(adsIdTask, params);
     }
 
     /**
@@ -546,7 +549,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
 
                         // A session is requested on foreground only with a non-empty secret key
                         // and while the loading screen is not active.
-                        if (!TextFormatUtils.isEmpty((CharSequence) Settings.getInstance().getSecretKey())
+                        if (!TextUtils.isEmpty((CharSequence) Settings.getInstance().getSecretKey())
                                 && !LoadingActivity.isLoadingActive) {
                             requestCreateSession();
                             updateAdsId();
@@ -666,7 +669,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                     }
                     params.putString("rating_comment", comment);
                     try {
-                        NetworkUtils.execute(ratingTask, params);
+                        NetworkUtils.executeTask(ratingTask, params);
                     } catch (java.lang.Exception e) {
                     }
                 }
@@ -703,17 +706,16 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                         Settings.getInstance().setRideRating(ride.getId(), rating);
                         // The ride is flagged as rated with no feedback only when both the comment
                         // and the reasons are empty.
-                        AppState.getInstance().setRideRated(ride.getId(), (comment == null || comment.isEmpty()
+                        AppProfile.getInstance().setRideRated(ride.getId(), (comment == null || comment.isEmpty()
                         ) && (reasons == null || reasons.isEmpty()));
-                        AppState.getInstance().save();
+                        AppProfile.getInstance().saveSettings();
                     }
-                    DialogFactory.showToast(RideService.this, Settings.getInstance().
-                            getRatingReasonToast());
+                    Toast.makeText(RideService.this, Settings.getInstance().getRatingReasonToast(), Toast.LENGTH_SHORT).show();
                 } else if (result != null && !result.isSilent()) {
                     // The error dialog is shown only if the context is a BaseActivity that is
                     // still active.
                     BaseActivity activity = (BaseActivity) context;
-                    if (activity != null && ((BaseActivity)activity).isActive()) {
+                    if (activity != null && !activity.isFinishing()) {
                         DialogFactory.showDialog(activity.getSupportFragmentManager(), new Handler(),
                                 getString(R.string.general_pop_up_dialog_title_notice),
                                 result.getError().getMessage(),
@@ -754,14 +756,13 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                     if (ride.getId() == getCurrentRideId()) {
                         getCurrentRide().setRating(rating);
                         saveRideLocally(getCurrentRide());
-                        AppState.getInstance().setRideRated(ride.getId(), (comment == null
+                        AppProfile.getInstance().setRideRated(ride.getId(), (comment == null
                                 || comment.isEmpty()) && (reasons == null || reasons.isEmpty()));
                     }
-                    DialogFactory.showToast(RideService.this, Settings.getInstance().
-                            getRatingReasonToast());
+                    Toast.makeText(RideService.this, Settings.getInstance().getRatingReasonToast(), Toast.LENGTH_SHORT).show();
                     Logger.info("DriverInfo", "rate sent");
                 } else if (result != null && !result.isSilent()) {
-                    DialogFactory.showToast(RideService.this, result.getError().getMessage());
+                    Toast.makeText(RideService.this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 AnalyticsTracker.getInstance().trackRideRated(
                         Settings.getInstance().getUserLoyaltyStatus().getName(),
@@ -848,7 +849,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DialogFactory.showLongToast(GettApplication.getContext(), RideService.this.getResources().getString(R.string.street_hail_verification_success));
+                            Toast.makeText(GettApplication.getContext(), RideService.this.getResources().getString(R.string.street_hail_verification_success), Toast.LENGTH_LONG).show();
                         }
                     }, 1000);
                 } else {
@@ -865,7 +866,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
         params.putString("phone", Settings.getInstance().getUser().getPhone());
         params.putInt("rideId", rideId);
         params.putString("pollingUrl", pollingUrl);
-        NetworkUtils.execute(taskFinder, params);
+        NetworkUtils.executeTask(taskFinder, params);
     }
 
     @Override
@@ -874,21 +875,21 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
             // Each database write has its own try, so a failed ride save does not skip the comment
             // save.
             try {
-                RideDatabase.getInstance().saveRide(ride);
+                PersistentStorage.getInstance().addToRecents(ride);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
             try {
                 if (!TextUtils.isEmpty(ride.getComment())) {
-                    RideDatabase.getInstance().saveComment(ride.getComment());
+                    PersistentStorage.getInstance().insertOrUpdateDriverNote(ride.getComment());
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
             // Extras with empty values are not stored.
-            for (String uuid : ride.getExtras().keySet()) {
-                if (!TextUtils.isEmpty(ride.getExtra(uuid))) {
-                    RideDatabase.getInstance().saveExtra(uuid, ride.getExtra(uuid));
+            for (String uuid : ride.getGenericFields().keySet()) {
+                if (!TextUtils.isEmpty(ride.getGenericField(uuid))) {
+                    PersistentStorage.getInstance().insertOrUpdateOrderField(uuid, ride.getGenericField(uuid));
                 }
             }
             // Scheduled rides are added to history. Otherwise the scheduled notifications with ids
@@ -900,13 +901,13 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                 NotificationScheduler.getInstance().cancel(5);
                 NotificationScheduler.getInstance().cancel(6);
             }
-            AppState.getInstance().setBusinessRide(ride.isBusiness());
-            AppState.getInstance().setCurrentRide(ride);
+            AppProfile.getInstance().setDefaultRideType(ride.isBusiness());
+            AppProfile.getInstance().saveRide(ride);
             RideTracker.getInstance().track(ride);
             resetRideFlag();
             // Loyalty status, division and user are null-checked here, so analytics fall back to
             // empty or false values.
-            AnalyticsTracker.getInstance().trackRideUpdated(
+            FacebookHelper.getInstance().sendOrderCreation(
                     Settings.getInstance().getUserLoyaltyStatus() != null ?
                             Settings.getInstance().getUserLoyaltyStatus().getName() : "",
                     ride.isBusiness(),
@@ -922,8 +923,8 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
     }
 
     public void resetRideFlag() {
-        if (AppState.getInstance().isRideFlagSet()) {
-            AppState.getInstance().setRideFlag(false);
+        if (AppProfile.getInstance().isRideFlagSet()) {
+            AppProfile.getInstance().setRideFlag(false);
         }
     }
 
@@ -938,7 +939,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
             Logger.debug(TAG, "get null ride, save default ride");
             ride = Ride.createFromContext(this);
         }
-        AppState.getInstance().setCurrentRide(ride);
+        AppProfile.getInstance().saveRide(ride);
     }
 
     @Override
@@ -948,7 +949,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
             RideTracker.getInstance().trackCanceled(getCurrentRide());
             getCurrentRide().setStatus("Cancelled");
             saveCurrentRideToSettings();
-            AnalyticsTracker.getInstance().trackRideCanceled(
+            FacebookHelper.getInstance().sendRideCanceled(
                     Settings.getInstance().getUserLoyaltyStatus().getName(),
                     getCurrentRide().isBusiness(),
                     getCurrentRide().getPaymentType(),
@@ -964,8 +965,8 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
     public void onRideCompleted(final Ride completedRide) {
         // The current ride is cleared first. The completed ride enters history at once and again
         // with the server copy when one arrives.
-        AppState.getInstance().clearCurrentRide();
-        AppState.getInstance().clearRideExtras();
+        AppProfile.getInstance().clearRide();
+        AppProfile.getInstance().clearRideExtras();
         if (completedRide != null) {
             Settings.getInstance().addRideToHistory(completedRide);
             RideTask ride = new RideTask() {
@@ -984,7 +985,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
             Bundle params = new Bundle();
             params.putString("phone", Settings.getInstance().getUser().getPhone());
             params.putInt("rideId", completedRide.getId());
-            NetworkUtils.execute(ride, params);
+            NetworkUtils.executeTask(ride, params);
         }
         scheduleDelayedUpdates();
     }
@@ -1019,7 +1020,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
 
         Bundle params = new Bundle();
         params.putString("phone", Settings.getInstance().getUser().getPhone());
-        NetworkUtils.execute(distanceTask, params);
+        NetworkUtils.executeTask(distanceTask, params);
     }
 
     private void updateBalance() {
@@ -1042,7 +1043,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
 
         Bundle params = new Bundle();
         params.putString("phone", Settings.getInstance().getUser().getPhone());
-        NetworkUtils.execute(balanceTask, params);
+        NetworkUtils.executeTask(balanceTask, params);
     }
 
     /**
@@ -1084,7 +1085,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
         // Saves and notifies only if something was removed or added. An empty list with no Delayed
         // entries changes nothing.
         if (changed || !rides.isEmpty()) {
-            AppState.getInstance().save();
+            AppProfile.getInstance().saveSettings();
             Intent userBalanceUpdated = new Intent("com.veldevia.android.application");
             userBalanceUpdated.putExtra("type", Command.FutureRidesChanged.ordinal());
             broadcastIntent(userBalanceUpdated);
@@ -1142,7 +1143,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                             return;
                         }
 
-                        Ride ride = RideParser.parse(rideInfo);
+                        Ride ride = (Ride) new RideItemParser().parse(rideInfo);
                         // Rides parsed from the channel are ignored unless they match the current
                         // ride id.
                         if (hasCurrentRide() && ride.getId() == getCurrentRideId()) {
@@ -1212,7 +1213,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                 Ride ride = service.getCurrentRide();
                 int rideId = service.getCurrentRideId();
 
-                ApiResult<Ride> rideRequestResult = null;
+                ServiceResponse<Ride> rideRequestResult = null;
                 if (rideId > 0 && ride != null) {
                     rideRequestResult = service.rideApi.getRide(Settings.getInstance().getUser().getPhone(),
                             rideId, ride.getResourceUrl());
@@ -1221,7 +1222,7 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
                 // An error with code 2 marks the ride Cancelled and pushes it to the state
                 // machine. This branch does not queue another poll, so polling stops here.
                 if (rideRequestResult != null && rideRequestResult.getError() != null
-                        && rideRequestResult.getError().getCode() == 2) {
+                        && rideRequestResult.getError().getErrorCode() == 2) {
                     ride.setStatus("Cancelled");
                     service.updateRide(ride);
                 } else if (service.pollingActive) {
@@ -1306,5 +1307,152 @@ public class RideService extends Service implements RideServiceInterface, AdsHos
         return res;
     }
 
+
+
+    // ******** IRideService: what the service's clients (BaseMapActivity, WearableService, GCMReceiver ...) hold it as;
+    // each is the service's own call of the same meaning. ********
+
+    /**
+     * Whether the screens are to ask for a cancellation reason after the user cancels.
+     */
+    private boolean showCancellationReason;
+
+    @Override
+    public void onCreateRideButtonClicked(Ride ride) {
+        setCurrentRide(ride);
+    }
+
+    @Override
+    public boolean hasActiveRide() {
+        return hasCurrentRide();
+    }
+
+    @Override
+    public boolean showCancellationReason() {
+        return showCancellationReason;
+    }
+
+    @Override
+    public void setShowCancellationReason(boolean showCancellationReason) {
+        this.showCancellationReason = showCancellationReason;
+    }
+
+    @Override
+    public void applyNewRide(Ride ride) {
+        replaceRide(ride);
+    }
+
+    @Override
+    public void completeRide() {
+        refreshState();
+    }
+
+    /**
+     * Joins the ride with this id (a street hail); rideStatus is the "type" of the broadcast that tells
+     * the outcome.
+     */
+    @Override
+    public void startRideWithId(int rideId, int rideStatus) {
+        joinRide(rideId, rideStatus, null);
+    }
+
+    /**
+     * Cancels the current ride; isNow (an immediate rather than a future order) asks for the same call.
+     */
+    @Override
+    public void onCancelRideButtonClicked(boolean isNow) {
+        stateMachine.cancelRide(getCurrentRideId());
+    }
+
+    @Override
+    public void sendDriverRate(Ride ride, int rate) {
+        scheduleRating(ride, rate, null, null, CurrencyUtils.getDeviceLanguage(), 0, null);
+    }
+
+    @Override
+    public void forceSendStateChangeBroadcast() {
+        forceStateChangeBroadcast();
+    }
+
+    @Override
+    public void updateAutoTip(int tip) {
+        updateRideStatus(tip);
+    }
+
+    @Override
+    public void sendLocalNotification(int message, Bundle extras) {
+        handleCommand(message, extras);
+    }
+
+    @Override
+    public void forceUpdatePhoneNumber() {
+        refreshRideFromSettings();
+    }
+
+    @Override
+    public void sendMessageToDriver() {
+        if (hasCurrentRide()) {
+            Bundle params = new Bundle();
+            params.putString("phone", Settings.getInstance().getUser().getPhone());
+            params.putInt("rideId", getCurrentRideId());
+            NetworkUtils.executeTask(new SendMessageToDriverTask(), params);
+        }
+    }
+
+    // ******** RideUpdater: what the state machine asks of the service. ********
+
+    /**
+     * The ride the state machine holds now: stored locally, or forgotten when null.
+     */
+    @Override
+    public void setRide(Ride ride) {
+        if (ride == null) {
+            AppProfile.getInstance().clearRide();
+        } else {
+            saveRideLocally(ride);
+        }
+    }
+
+    @Override
+    public boolean isUpdating() {
+        return pollingActive;
+    }
+
+    @Override
+    public void refresh(boolean immediately) {
+        if (protocolHandler != null) {
+            protocolHandler.schedulePooling(immediately ? 1 : Settings.getInstance().getOrderPollerInterval());
+        }
+    }
+
+    @Override
+    public void startUpdates() {
+        startRideUpdates();
+    }
+
+    @Override
+    public void stopUpdates() {
+        stopRideUpdates();
+    }
+
+    @Override
+    public void resumeUpdates() {
+        startRideUpdates();
+    }
+
+    @Override
+    public void scheduleUpdate(int delayMillis) {
+        startUpdates(delayMillis);
+    }
+
+    @Override
+    public void scheduleRide(Ride ride) {
+        saveRide(ride);
+    }
+
+    @Override
+    public void finishRide(Ride ride) {
+        onRideCompleted(ride);
+    }
 
 }

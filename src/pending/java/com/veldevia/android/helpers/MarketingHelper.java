@@ -15,6 +15,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.settings.Settings;
 import unnamed.Logger;
+import unnamed.PushNotificationHelper;
 import com.newrelic.agent.android.FeatureFlag;
 import com.newrelic.agent.android.NewRelic;
 import com.yozio.android.Yozio;
@@ -185,12 +186,12 @@ public class MarketingHelper {
     private void setAppBoyPushToken(Context context) {
         String appBoyPushToken = Appboy.getInstance(context).getAppboyPushMessageRegistrationId();
         if (TextUtils.isEmpty(appBoyPushToken)) {
-            if (!TextUtils.isEmpty(Settings.getInstance().getPushToken())) {
-                Appboy.getInstance(context).registerAppboyPushMessages(Settings.getInstance().getPushToken());
+            if (!TextUtils.isEmpty(PushNotificationHelper.getPushToken())) {
+                Appboy.getInstance(context).registerAppboyPushMessages(PushNotificationHelper.getPushToken());
             }
         } else {
-            if (!appBoyPushToken.equalsIgnoreCase(Settings.getInstance().getPushToken()))
-                Appboy.getInstance(context).registerAppboyPushMessages(Settings.getInstance().getPushToken());
+            if (!appBoyPushToken.equalsIgnoreCase(PushNotificationHelper.getPushToken()))
+                Appboy.getInstance(context).registerAppboyPushMessages(PushNotificationHelper.getPushToken());
         }
     }
 

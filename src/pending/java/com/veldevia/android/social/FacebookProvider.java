@@ -16,12 +16,13 @@ import com.veldevia.android.R;
 
 import java.util.Arrays;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+
 import unnamed.BaseActivity;
-import unnamed.CallbackManager;
-import unnamed.FacebookCallback;
-import unnamed.LoginManager;
-import unnamed.LoginResult;
-import unnamed.Sharer;
 
 /**
  * Facebook Provider, handling sharing a link or a photo on Facebook.
@@ -36,11 +37,11 @@ public class FacebookProvider extends BaseActivity {
     private String paramType;
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
     }
 
     @Override
-    protected void onBaseCreate(Bundle savedInstanceState) {
+    protected void onCreateActivity(Bundle savedInstanceState) {
         // PARAM_TYPE selects the action; only "ACTION_SHARE_POST" and "ACTION_SHARE_PHOTO" lead to
         // sharing, compared ignoring case.
         paramType = getIntent().getStringExtra("PARAM_TYPE");
@@ -56,9 +57,9 @@ public class FacebookProvider extends BaseActivity {
         boolean canPresentShareDialog = false;
 
         if ("ACTION_SHARE_POST".equalsIgnoreCase(paramType)) {
-            canPresentShareDialog = ShareDialog.a(ShareLinkContent.class);
+            canPresentShareDialog = ShareDialog.canShow(ShareLinkContent.class);
         } else if ("ACTION_SHARE_PHOTO".equalsIgnoreCase(paramType)) {
-            canPresentShareDialog = ShareDialog.a(SharePhotoContent.class);
+            canPresentShareDialog = ShareDialog.canShow(SharePhotoContent.class);
         }
 
         if (!canPresentShareDialog) {
@@ -71,7 +72,7 @@ public class FacebookProvider extends BaseActivity {
             callbackManager = CallbackManager.Factory.create();
 
             // Log in first unless there is a valid access token
-            if (AccessToken.a() == null || AccessToken.a().j()) {
+            if (AccessToken.getCurrentAccessToken() == null || AccessToken.getCurrentAccessToken().isExpired()) {
                 loginWithFacebook();
             } else {
                 dispatchShare();
@@ -110,7 +111,7 @@ public class FacebookProvider extends BaseActivity {
         );
 
         // Only the "public_profile" permission is passed.
-        LoginManager.getInstance().a(this, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
     }
 
     /**
@@ -134,13 +135,13 @@ public class FacebookProvider extends BaseActivity {
         // The photo comes from the "PARAM_FILE_URI" extra of the launching intent.
         Uri mediaUri = (Uri) extras.getParcelable("PARAM_FILE_URI");
 
-        SharePhoto photo = new SharePhoto.a()
-                .a(mediaUri)
-                .c();
+        SharePhoto photo = new SharePhoto.Builder()
+                .setImageUrl(mediaUri)
+                .build();
 
-        SharePhotoContent content = new SharePhotoContent.a()
-                .a(photo)
-                .a();
+        SharePhotoContent content = new SharePhotoContent.Builder()
+                .addPhoto(photo)
+                .build();
 
         shareContent(content);
     }
@@ -150,10 +151,10 @@ public class FacebookProvider extends BaseActivity {
      */
     private void sharePost() {
         // Link from "PARAM_SHARE_LINK" and text from "PARAM_SHARE_TEXT" of the launching intent.
-        ShareLinkContent content = new ShareLinkContent.a()
-                .a(Uri.parse(getIntent().getStringExtra("PARAM_SHARE_LINK")))
-                .c(getIntent().getStringExtra(("PARAM_SHARE_TEXT")))
-                .a();
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(getIntent().getStringExtra("PARAM_SHARE_LINK")))
+                .setQuote(getIntent().getStringExtra(("PARAM_SHARE_TEXT")))
+                .build();
 
         shareContent(content);
     }
@@ -168,7 +169,7 @@ public class FacebookProvider extends BaseActivity {
         ShareDialog shareDialog = new ShareDialog(this);
         // Every outcome sets a result and finishes: RESULT_OK only on success, RESULT_CANCELED on
         // cancel or error.
-        shareDialog.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 setResult(RESULT_OK);
@@ -189,7 +190,7 @@ public class FacebookProvider extends BaseActivity {
             }
         });
 
-        shareDialog.a(content);
+        shareDialog.show(content);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.google.android.gms.plus.model.people.Person;
 
 import unnamed.BaseActivity;
 import unnamed.DateUtils;
+import unnamed.EventTracker;
 import unnamed.Logger;
 import unnamed.UserUpdateCallback;
 import unnamed.UserUpdater;
@@ -53,11 +54,11 @@ public class GooglePlusProvider extends BaseActivity implements GoogleApiClient.
     private boolean jobPending;
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
     }
 
     @Override
-    protected void onBaseCreate(Bundle savedInstanceState) {
+    protected void onCreateActivity(Bundle savedInstanceState) {
         Logger.info("GT/GooglePlusProvider", "Creating GooglePlusProvider");
         paramType = getIntent().getStringExtra("PARAM_TYPE");
         promoEmail = getIntent().getBooleanExtra("PARAM_PROMO_EMAIL", false);
@@ -158,7 +159,7 @@ public class GooglePlusProvider extends BaseActivity implements GoogleApiClient.
                     // Birthday is set only when the profile has one; otherwise it stays unset on
                     // the user sent to the server.
                     if(person.hasBirthday()) {
-                        serverUser.setBirthday(DateUtils.parseToMillis(person.getBirthday(), "YYYY-MM-DD"));
+                        serverUser.setBirthday(DateUtils.parseToMillis(person.getBirthday(), "yyyy-MM-dd"));
                     }
 
                         // On error the message is returned under "PARAM_HAS_ERROR" together with
@@ -252,5 +253,14 @@ public class GooglePlusProvider extends BaseActivity implements GoogleApiClient.
             finish();
         }
 
+    }
+
+    /** Hides the loading indicator (the base screen's progress). */
+    private void hideLoading() {
+        hideProgress();
+    }
+
+    private void trackEvent(String event) {
+        EventTracker.getInstance().trackEvent(event);
     }
 }

@@ -9,8 +9,14 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.veldevia.android.R;
-import com.veldevia.android.settings.Settings;
+import com.veldevia.android.legacy.settings.Settings;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
 import com.vk.sdk.api.VKParameters;
 import com.vk.sdk.api.model.VKApiLink;
 import com.vk.sdk.api.model.VKApiPhoto;
@@ -27,13 +33,8 @@ import unnamed.AlertDialogFragment;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
 import unnamed.DialogFactory;
+import unnamed.EventTracker;
 import unnamed.Logger;
-import unnamed.VKAccessToken;
-import unnamed.VKApi;
-import unnamed.VKCallback;
-import unnamed.VKError;
-import unnamed.VKRequest;
-import unnamed.VKResponse;
 
 /**
  * Activity to handle VK specific operations:
@@ -53,7 +54,7 @@ public class VkProvider extends BaseActivity {
     private String paramType;
 
     @Override
-    protected void onBaseCreate(Bundle savedInstanceState) {
+    protected void onCreateActivity(Bundle savedInstanceState) {
         Logger.info("GT/VkProvider", "Creating VKProvider");
         // PARAM_TYPE is read here but only acted on after a successful login, in performAction.
         paramType = getIntent().getStringExtra("PARAM_TYPE");
@@ -62,12 +63,12 @@ public class VkProvider extends BaseActivity {
             throw new RuntimeException("There is missing InteropConstants.PARAM_TYPE in launching intent");
         }
         // VK application id (placeholder)
-        VKSdk.a(getApplicationContext(), 0, "");
-        VKSdk.a(this, scopes);
+        VKSdk.customInitialize(getApplicationContext(), 0, "");
+        VKSdk.login(this, scopes);
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
 
     }
 
@@ -95,20 +96,20 @@ public class VkProvider extends BaseActivity {
         Uri fileUri = (Uri) getIntent().getExtras().getParcelable("PARAM_FILE_URI");
         try {
             final Bitmap bitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(fileUri, "r").getFileDescriptor());
-            VKUploadImage uploadImage = new VKUploadImage(bitmap, VKImageParameters.a(0.9F));
-            VKApi.a(uploadImage, 0L, 0).a(new VKRequest.VKRequestListener() {
+            VKUploadImage uploadImage = new VKUploadImage(bitmap, VKImageParameters.jpgImage(0.9F));
+            VKApi.uploadWallPhotoRequest(uploadImage, 0L, 0).executeWithListener(new VKRequest.VKRequestListener() {
                 @Override
                 public void onComplete(VKResponse response) {
                     // Recycled once the upload completes, since the wall post that follows only
                     // needs the uploaded photo.
                     bitmap.recycle();
-                    VKApiPhoto photo = (VKApiPhoto) ((VKPhotoArray) response.d).a(0);
+                    VKApiPhoto photo = (VKApiPhoto) ((VKPhotoArray) response.parsedModel).get(0);
                     VKAttachments attachments = new VKAttachments();
-                    attachments.a(photo);
+                    attachments.add(photo);
                     // Message text comes from "PARAM_TEXT" in the launching intent, unlike
                     // postLinkToWall, which takes it from share settings.
-                    VKApi.b().a(VKParameters.a("owner_id", VKSdk.c().c, "message", getIntent().getExtras().getString("PARAM_TEXT"), "attachments", attachments))
-                            .a(new VKRequest.VKRequestListener() {
+                    VKApi.wall().post(VKParameters.from("owner_id", VKSdk.getAccessToken().userId, "message", getIntent().getExtras().getString("PARAM_TEXT"), "attachments", attachments))
+                            .executeWithListener(new VKRequest.VKRequestListener() {
                                 @Override
                                 public void onComplete(VKResponse response) {
                                     hideLoading();
@@ -149,16 +150,16 @@ public class VkProvider extends BaseActivity {
     private void showError(VKError error){
         // An empty VK error message falls back to the generic error text; both buttons finish with
         // result 22, so the caller sees failure whichever is pressed.
-        DialogFactory.showAlertDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
-                TextUtils.isEmpty(error.e) ? getString(R.string.general_pop_up_dialog_body_error) : error.e, getString(R.string.general_pop_up_dialog_btn_ok), null)
-                .setActionListener(new BottomSheetActionListener() {
+        DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
+                TextUtils.isEmpty(error.errorMessage) ? getString(R.string.general_pop_up_dialog_body_error) : error.errorMessage, getString(R.string.general_pop_up_dialog_btn_ok), null)
+                .setCallback(new BottomSheetActionListener() {
                     @Override
-                    public void onPositiveAction(AlertDialogFragment dialogFragment) {
+                    public void a(AlertDialogFragment dialogFragment) {
                         finishWithResult(false);
                     }
 
                     @Override
-                    public void onNegativeAction(AlertDialogFragment dialogFragment) {
+                    public void b(AlertDialogFragment dialogFragment) {
                         finishWithResult(false);
                     }
                 });
@@ -173,10 +174,10 @@ public class VkProvider extends BaseActivity {
         VKApiLink link = new VKApiLink();
         // Link and text come from share settings, not from the intent extras used by the photo
         // post.
-        link.a = Settings.getInstance().getShareSettings().getShareLink();
-        attachments.a(link);
-        VKApi.b().a(VKParameters.a("owner_id", VKSdk.c().c, "message", Settings.getInstance().getShareSettings().getShareText(), "attachments", attachments))
-                .a(new VKRequest.VKRequestListener() {
+        link.url = Settings.getInstance().getShareSettings().getShareLink();
+        attachments.add(link);
+        VKApi.wall().post(VKParameters.from("owner_id", VKSdk.getAccessToken().userId, "message", Settings.getInstance().getShareSettings().getShareText(), "attachments", attachments))
+                .executeWithListener(new VKRequest.VKRequestListener() {
                     @Override
                     public void onComplete(VKResponse response) {
                         hideLoading();
@@ -202,11 +203,11 @@ public class VkProvider extends BaseActivity {
      */
     private void fetchCurrentUser() {
         // Logs the user and reports success; no user data is passed back to the caller.
-        VKApi.a().b().a(new VKRequest.VKRequestListener() {
+        VKApi.users().get().executeWithListener(new VKRequest.VKRequestListener() {
             @Override
             public void onComplete(VKResponse response) {
-                VKApiUser rawUser = (VKApiUser) ((VKList) response.d).a(0);
-                Logger.info("User name", rawUser.c + " " + rawUser.d + " " + rawUser.i + " ");
+                VKApiUser rawUser = (VKApiUser) ((VKList) response.parsedModel).get(0);
+                Logger.info("User name", rawUser.first_name + " " + rawUser.last_name + " " + rawUser.photo_200 + " ");
                 finishWithResult(true);
             }
         });
@@ -217,7 +218,7 @@ public class VkProvider extends BaseActivity {
 
         try {
             // Results that this VK call does not take are passed on to the base class.
-            if (!VKSdk.a(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+            if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
                         @Override
                         public void onResult(VKAccessToken token) {
                             // Login succeeded, so the action selected by PARAM_TYPE runs now.
@@ -226,25 +227,25 @@ public class VkProvider extends BaseActivity {
 
                         @Override
                         public void onError(VKError error) {
-                            Logger.error("GT/VKProvider", "" + error.f);
+                            Logger.error("GT/VKProvider", "" + error.errorReason);
                             // A null error text, code -102, or -101 with "user_denied" closes
                             // quietly with the default RESULT_CANCELED; any other error shows a
                             // dialog whose buttons both retry login.
-                            if (error.f == null || error.d == -102 ||
-                                    (error.d == -101 && "user_denied".equalsIgnoreCase(error.f))){
+                            if (error.errorReason == null || error.errorCode == -102 ||
+                                    (error.errorCode == -101 && "user_denied".equalsIgnoreCase(error.errorReason))){
                                     hideLoading();
                                     finish();
                             }else{
-                                DialogFactory.showAlertDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
+                                DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
                                         error.toString(), getString(R.string.general_pop_up_dialog_btn_ok), null)
-                                        .setActionListener(new BottomSheetActionListener() {
+                                        .setCallback(new BottomSheetActionListener() {
                                             @Override
-                                            public void onPositiveAction(AlertDialogFragment dialogFragment) {
-                                                VKSdk.a(VkProvider.this, scopes);
+                                            public void a(AlertDialogFragment dialogFragment) {
+                                                VKSdk.login(VkProvider.this, scopes);
                                             }
                                             @Override
-                                            public void onNegativeAction(AlertDialogFragment dialogFragment) {
-                                                VKSdk.a(VkProvider.this, scopes);
+                                            public void b(AlertDialogFragment dialogFragment) {
+                                                VKSdk.login(VkProvider.this, scopes);
                                             }
                                         });
                             }
@@ -279,5 +280,14 @@ public class VkProvider extends BaseActivity {
         // Hides the loading indicator before the default back handling finishes the activity.
         hideLoading();
         super.onBackPressed();
+    }
+
+    /** Hides the loading indicator (the base screen's progress). */
+    private void hideLoading() {
+        hideProgress();
+    }
+
+    private void trackEvent(String event) {
+        EventTracker.getInstance().trackEvent(event);
     }
 }

@@ -74,7 +74,23 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	 */
 	@Deprecated
 	public void initContent(Bundle savedInstanceState) {
-		// Screens of the later version set up in onCreateActivity or setupContent instead.
+		// Screens of the later version set up in onCreateActivity or setupContent instead; the legacy
+		// screens that name this step initActivity set up there.
+		initActivity(savedInstanceState);
+	}
+
+	/** Shows the screen's progress dialog (BaseActivity's), naming the caller in the log. */
+	public void showProgress(String caller) {
+		showProgressDialog(caller, null);
+	}
+
+	/** Hides the screen's progress dialog. */
+	public void hideProgress() {
+		hideProgressDialog();
+	}
+
+	/** The screen's own set-up under the name the legacy lead and share screens give it; nothing in the base. */
+	public void initActivity(Bundle savedInstanceState) {
 	}
 
 	/**
@@ -208,10 +224,15 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	}
 
 	/**
-	 * The counterpart of initContent: the screen's content goes away with the activity. Nothing to
-	 * do in the base.
+	 * The counterpart of initContent: the screen's content goes away with the activity; the base
+	 * hands over to onDestroyActivity.
 	 */
 	public void onDestroyContent() {
+		onDestroyActivity();
+	}
+
+	/** The screen's own tear-down under the name the legacy share screens give it; nothing in the base. */
+	public void onDestroyActivity() {
 	}
 
 	@Override

@@ -135,4 +135,14 @@ public class SearchEditText extends EditText implements View.OnTouchListener,
 	public interface ClearListener {
 		void onClear();
 	}
+
+	/** The clear listener under the name the search screen implements: clearing resets its free text. */
+	public interface Listener extends ClearListener {
+		void resetFreeText();
+
+		@Override
+		default void onClear() {
+			resetFreeText();
+		}
+	}
 }

@@ -84,6 +84,30 @@ public class BaseFragment extends Fragment {
         Logger.logThrowable(new Throwable("Mask progress dialog is showing for long time !\n" + msg));
     }
 
+    /** The app's use case executor (the one GettApplication registers in its service registry). */
+    public unnamed.UseCaseExecutor getUseCaseExecutor() {
+        return com.veldevia.android.legacy.GettApplication.getInstance().getServiceRegistry()
+                .getService(unnamed.UseCaseExecutor.class);
+    }
+
+    /** A new handle for one use case request of this fragment. */
+    public unnamed.RequestHandle createRequestHandle() {
+        return new unnamed.RequestHandle();
+    }
+
+    /** The same as {@link #dismissProgress()}, under the name the legacy screens call. */
+    public void hideProgress() {
+        dismissProgress();
+    }
+
+    /**
+     * Whether the host activity's layout holds the main container (R.id.main_container), that
+     * pages opened over this fragment are added to; otherwise they go into this fragment's view.
+     */
+    public boolean isMainContainerLayout() {
+        return getActivity() != null && getActivity().findViewById(R.id.main_container) != null;
+    }
+
     public void dismissProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();

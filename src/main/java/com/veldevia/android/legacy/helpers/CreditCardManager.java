@@ -341,6 +341,35 @@ public class CreditCardManager implements Serializable {
         return mCreditCardsList != null && !mCreditCardsList.isEmpty();
     }
 
+    /** Whether the user has a card of the kind (business or private: the same flag as hasCardOfKind). */
+    public boolean hasCards(boolean business) {
+        return hasCardOfKind(business);
+    }
+
+    /** The cards of the kind (business or private), as getCardsByFlag. */
+    public List<CreditCard> getCards(boolean business) {
+        return getCardsByFlag(business);
+    }
+
+    /**
+     * The card a ride of the kind is paid with: the selected one (else the last card of the kind,
+     * as getSelectedCard). Without includeExpired an expired card is passed over for the first
+     * card of the kind that has not expired; null when there is none.
+     */
+    @Nullable
+    public CreditCard getDefaultCard(boolean business, boolean includeExpired) {
+        CreditCard card = getSelectedCard(business);
+        if (card == null || includeExpired || !isExpired(card)) {
+            return card;
+        }
+        for (CreditCard candidate : getCardsByFlag(business)) {
+            if (!isExpired(candidate)) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
     public boolean hasExpiringSoonCard() {
         if (!isCreditCardExpirationEnable()) {
             return false;

@@ -145,6 +145,11 @@ public class FreeTextSearchAdapter extends RecyclerView.Adapter<FreeTextSearchAd
         notifyDataSetChanged();
     }
 
+    /** The same as {@link #updateResults(List, String)}, under the name the free text search calls. */
+    public void setResults(List<Geocode> results, String query) {
+        updateResults(results, query);
+    }
+
     public synchronized void setLoading(boolean loading) {
         // Acts only on a real change of state, so repeated calls with the same value notify
         // nothing.

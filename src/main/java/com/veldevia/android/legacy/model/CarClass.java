@@ -95,6 +95,8 @@ public class CarClass implements Serializable, Cloneable {
     private String mTermsUrl;
 
     private String mLineIconUrl;
+    private com.veldevia.android.legacy.model.lines.LinesAvailabilityHolder linesData =
+            new com.veldevia.android.legacy.model.lines.LinesAvailabilityHolder();
 
     private boolean mIsMeetAndGreetOn;
 
@@ -437,6 +439,161 @@ public class CarClass implements Serializable, Cloneable {
 
     public boolean isActive() {
         return mActive;
+    }
+
+    /**
+     * Same flag as isActive (the gett-together division picker names it isEnabled).
+     */
+    public boolean isEnabled() {
+        return isActive();
+    }
+
+    /**
+     * A fixed-price class is one of the "fixed" sub-category.
+     */
+    public boolean isFixedPrice() {
+        return CarClassSubCategory.isFixedLine(subCategory);
+    }
+
+    /**
+     * The class's price for reports. Nothing in this tree's class data carries a per-class price, so
+     * this is 0.
+     */
+    public double getPrice() {
+        return 0;
+    }
+
+    /**
+     * The class's eta in minutes for reports. Only the display text of the eta is held here, so this
+     * is 0.
+     */
+    public int getEta() {
+        return 0;
+    }
+
+    /**
+     * Riders the class takes (the class's max riders).
+     */
+    public int getCapacity() {
+        return classMaxRiders;
+    }
+
+    /**
+     * Whether the class's info page opens from any tab tap (the gett-together division picker). No
+     * class data in this tree marks a class so, so this is false.
+     */
+    public boolean isAlwaysExpandable() {
+        return false;
+    }
+
+    /**
+     * The lines this class offers (lines ordering): its lines and the selected one. The class parser of
+     * this tree reads no lines, so this stays empty until setLinesData (D13).
+     */
+    public com.veldevia.android.legacy.model.lines.LinesAvailabilityHolder getLinesData() {
+        return linesData;
+    }
+
+    public void setLinesData(com.veldevia.android.legacy.model.lines.LinesAvailabilityHolder linesData) {
+        this.linesData = linesData != null ? linesData : new com.veldevia.android.legacy.model.lines.LinesAvailabilityHolder();
+    }
+
+    /** The button texts of the class's lines ordering sheet (its order confirmation title for confirm). */
+    public LinesTexts getLinesTexts() {
+        return new LinesTexts(messages != null ? messages.getOrderConfirmationButtonTitle() : null);
+    }
+
+    /** Whether the class has its own icon for lines. */
+    public boolean hasLinesIcon() {
+        return !TextUtils.isEmpty(mLineIconUrl);
+    }
+
+    public String getLinesIconUrl() {
+        return mLineIconUrl;
+    }
+
+    /** The class's icon (its picker icon). */
+    public String getIconUrl() {
+        return getPickerIconUrl();
+    }
+
+    /** Title of the dialog that asks for a credit card before ordering this class (the app's text). */
+    public String getCardRequiredTitle() {
+        return GettApplication.getAppContext().getString(com.veldevia.android.R.string.card_required_title);
+    }
+
+    /** Message of the dialog that asks for a credit card before ordering this class (the app's text). */
+    public String getCardRequiredMessage() {
+        return GettApplication.getAppContext().getString(com.veldevia.android.R.string.card_required_message);
+    }
+
+    /**
+     * The settings of a stop of this class: 1 the pickup, 2 the destination. A stop's comment (the
+     * address's additional info) is shown when the class's pickup-and-destination field shows the full
+     * address of that stop.
+     */
+    public StopSettings getStopSettings(int stopType) {
+        Integer field = mFieldsPositionCache.get("pickup&destination");
+        boolean commentVisible = false;
+        if (field != null && field < mOrderFields.size() && mOrderFields.get(field) instanceof PickupDestinationOrderField) {
+            PickupDestinationOrderField pickupDestination = (PickupDestinationOrderField) mOrderFields.get(field);
+            commentVisible = stopType == 1 ? pickupDestination.isShowFullAddressForPickup()
+                    : pickupDestination.isShowFullAddressForDestination();
+        }
+        return new StopSettings(commentVisible);
+    }
+
+    /** One stop's settings (CarClass.getStopSettings). */
+    public static class StopSettings implements Serializable {
+
+        private final boolean commentVisible;
+
+        public StopSettings(boolean commentVisible) {
+            this.commentVisible = commentVisible;
+        }
+
+        public boolean isCommentVisible() {
+            return commentVisible;
+        }
+    }
+
+    /**
+     * The button texts of a class's lines ordering sheet. The class data of this tree carries no lines
+     * texts, so each is the app's own text, but for confirm, which is the class's order confirmation
+     * title when it has one.
+     */
+    public static class LinesTexts implements Serializable {
+
+        private final String confirmText;
+
+        public LinesTexts(String confirmText) {
+            this.confirmText = confirmText;
+        }
+
+        private static String text(int resId) {
+            android.content.Context context = GettApplication.getAppContext();
+            return context != null ? context.getString(resId) : "";
+        }
+
+        public String getSetPickupText() {
+            return text(com.veldevia.android.R.string.lines_set_pickup);
+        }
+
+        public String getSetDropOffText() {
+            return text(com.veldevia.android.R.string.lines_set_drop_off);
+        }
+
+        public String getConfirmText() {
+            return !TextUtils.isEmpty(confirmText) ? confirmText : text(com.veldevia.android.R.string.lines_confirm);
+        }
+
+        public String getSelectLineText() {
+            return text(com.veldevia.android.R.string.lines_select_line);
+        }
+
+        public String getLineUnavailableText() {
+            return text(com.veldevia.android.R.string.lines_line_unavailable);
+        }
     }
 
     /**
@@ -1377,6 +1534,14 @@ public class CarClass implements Serializable, Cloneable {
 
         public String getDescription() {
             return description;
+        }
+
+        /**
+         * The home address text of the class (the get-together wrapper shows it as its title). No
+         * settings key of this version carries it, so it is always empty.
+         */
+        public String getHomeAddress() {
+            return "";
         }
 
         public void setOrderConfirmationButtonTitleForFuture(String orderConfirmationButtonTitleForFuture) {

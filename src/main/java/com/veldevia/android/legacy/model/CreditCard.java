@@ -293,4 +293,15 @@ public class CreditCard implements Serializable {
         this._expirationDate = expirationDate;
     }
 
+    /** The card's number (as stored: the masked number the server sends). */
+    public String getNumber() {
+        return getCardNumber();
+    }
+
+    /** The card as shown to the rider: its type and last digits. */
+    public String getDisplayName() {
+        String type = getCardType() != null ? getCardType() : "";
+        String digits = getLastDigits() != null ? getLastDigits() : "";
+        return (type + " " + digits).trim();
+    }
 }

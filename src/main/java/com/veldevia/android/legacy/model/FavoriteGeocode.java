@@ -238,6 +238,76 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
         return mType;
     }
 
+    /** Whether the favourite was changed on the edit page and is still to be saved. */
+    private boolean modified;
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** Home and work are the predefined favourite slots. */
+    @Override
+    public boolean isPredefined() {
+        return isHome() || isWork();
+    }
+
+    /** The favourite's id in the local favourites table (0 while it is not stored). */
+    public int getStoredId() {
+        return mTableId;
+    }
+
+    /** Takes over the favourite data of the other one (name, type, server id, order, stored id); the place stays this one's. */
+    public void copyFavoriteData(FavoriteGeocode other) {
+        if (other == null) {
+            return;
+        }
+        mName = other.mName;
+        mType = other.mType;
+        mExternalId = other.mExternalId;
+        mPriority = other.mPriority;
+        mTableId = other.mTableId;
+    }
+
+    /** The same as {@link #resolveFavoriteSource(int, int)}: the label a favourite is saved under, e.g. "Favorite Home (search)". */
+    public static String getFavoriteTypeTitle(int favoriteType, int parentScreen) {
+        return resolveFavoriteSource(favoriteType, parentScreen);
+    }
+
+    /** The same as {@link #setType(int)}: the favourite's flow type (1 home, 2 work, 3 other). */
+    public void setFavoriteType(int favoriteType) {
+        setType(favoriteType);
+    }
+
+    /** The same as {@link #setType(int)}, under the name the address edit page calls. */
+    public void setFavoriteFlow(int favoriteFlow) {
+        setType(favoriteFlow);
+    }
+
+    /** The same as {@link #setExternalId(int)}: the favourite's id on the server. */
+    public void setFavoriteId(int favoriteId) {
+        setExternalId(favoriteId);
+    }
+
+    /** The type of the given name ("home", "work", else other): the inverse of {@link #getTypeName()}. */
+    public void setTypeName(String typeName) {
+        if ("home".equalsIgnoreCase(typeName)) {
+            setType(1);
+        } else if ("work".equalsIgnoreCase(typeName)) {
+            setType(2);
+        } else {
+            setType(3);
+        }
+    }
+
+    /** The same as {@link #resolveFavoriteSource(int, int)}, under the name the search screen calls. */
+    public static String buildSource(int favoriteType, int parentScreen) {
+        return resolveFavoriteSource(favoriteType, parentScreen);
+    }
+
     @Override
     public FavoriteGeocode clone() {
         // The cast holds because Object.clone returns an object of the same runtime class.

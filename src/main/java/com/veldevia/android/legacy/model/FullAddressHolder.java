@@ -63,4 +63,9 @@ public class FullAddressHolder implements Serializable {
     public void setNotesHint(String notesHint) {
         this.mNotesHint = notesHint;
     }
+
+    /** Whether the address page has details for the user to fill: the full address or mandatory notes. */
+    public boolean hasDetails() {
+        return isShowFullAddress() || isFullAddressMandatory() || isNotesMandatory();
+    }
 }

@@ -655,6 +655,11 @@ public class Geocode extends Location implements Serializable, Cloneable {
         return getPoiName();
     }
 
+    /** The same as {@link #setPoiName(String)}, under the name the address search pages call. */
+    public void setName(String name) {
+        setPoiName(name);
+    }
+
     /** True for an address that comes from the user's recent searches (source "history"). */
     public boolean isRecentSearch() {
         return "history".equals(getSource());
@@ -1170,5 +1175,115 @@ public class Geocode extends Location implements Serializable, Cloneable {
     /** The place's subtitle line (the same as {@link #getPickupSubtitle()}). */
     public String getSubtitle() {
         return getPickupSubtitle();
+    }
+
+    /** A country header row of the airport search tab (the list draws the country above it). */
+    private boolean categoryHeader;
+    /** The search tab the place was picked from. */
+    private String tab;
+
+    /** The same as {@link #setIconId(int)}, under the name the search tabs call. */
+    public void setIconResId(int iconResId) {
+        setIconId(iconResId);
+    }
+
+    /** The same as {@link #getIconId()}: -1 when no icon is set. */
+    public int getIconResId() {
+        return getIconId();
+    }
+
+    public boolean isCategoryHeader() {
+        return categoryHeader;
+    }
+
+    public void setCategoryHeader(boolean categoryHeader) {
+        this.categoryHeader = categoryHeader;
+    }
+
+    public String getTab() {
+        return tab;
+    }
+
+    public void setTab(String tab) {
+        this.tab = tab;
+    }
+
+    /**
+     * The index of the line stop this place stands for on a line route. D13: nothing in this tree
+     * sets it yet, so it is 0.
+     */
+    public int getStopIndex() {
+        return mLineStepIndex;
+    }
+
+    /** The same as {@link #setAddressType(String)}: the address type (e.g. the favourite label it was saved under). */
+    public void setType(String type) {
+        setAddressType(type);
+    }
+
+    /** The same as {@link #isRecentSearch()}: the place comes from the user's search history. */
+    public boolean isFromHistory() {
+        return isRecentSearch();
+    }
+
+    /** The address as one text: the first and second rows. */
+    public String getAddressText() {
+        return getFirstAndSecondRowText();
+    }
+
+    /** A predefined favourite slot (home or work); a plain place is none. */
+    public boolean isPredefined() {
+        return false;
+    }
+
+    /** The same as {@link #getHouse()}: the house number. */
+    public String getHouseNumber() {
+        return getHouse();
+    }
+
+    /** The same as {@link #getZip()}: the post code. */
+    public String getPostCode() {
+        return getZip();
+    }
+
+    /** The same as {@link #setValid(boolean)}, under the name the free text search calls. */
+    public void setValidated(boolean validated) {
+        setValid(validated);
+    }
+
+    /** The same as {@link #setTab(String)}: the search tab the place was picked from. */
+    public void setSelectionTab(String tab) {
+        setTab(tab);
+    }
+
+    /** The place's point as a Location. */
+    public Location toLocation() {
+        return new Location(getLatitude(), getLongitude());
+    }
+
+    /** Which geocoding service produced this address (the lines sheet records it); 0 until set. */
+    private int geocodingService;
+    /** Whether a point the rider picked was resolved to this address (an intersection or stop). */
+    private boolean resolved;
+
+    /** The address's additional info: its notes. */
+    public String getAdditionalInfo() {
+        return getAddressNotes();
+    }
+
+    public int getGeocodingService() {
+        return geocodingService;
+    }
+
+    public void setGeocodingService(int geocodingService) {
+        this.geocodingService = geocodingService;
+    }
+
+    public boolean isResolved() {
+        return resolved;
+    }
+
+    public void setResolved(boolean resolved) {
+        this.resolved = resolved;
     }
 }

@@ -1974,4 +1974,60 @@ public class Ride implements Serializable, Cloneable {
     public void setActionAllowed(boolean actionAllowed) {
         this.actionsBlocked = !actionAllowed;
     }
+
+    /** Pay later was chosen for this ride (the lines ordering sheet's payment choice). */
+    private boolean payLater;
+    /** The line this ride is ordered on (lines ordering); null for other rides. */
+    private LineInfo lineInfo;
+
+    /** Same as the ride's number of passengers. */
+    public int getPassengerCount() {
+        return mNumOfPassengers;
+    }
+
+    public void setPassengerCount(int passengerCount) {
+        setNumOfPassengers(passengerCount);
+    }
+
+    public boolean isPayLater() {
+        return payLater;
+    }
+
+    public void setPayLater(boolean payLater) {
+        this.payLater = payLater;
+    }
+
+    public LineInfo getLineInfo() {
+        return lineInfo;
+    }
+
+    public void setLineInfo(LineInfo lineInfo) {
+        this.lineInfo = lineInfo;
+    }
+
+    /** The line a ride is ordered on: its id, its price and the text that explains the price. */
+    public static class LineInfo implements java.io.Serializable {
+
+        private final int lineId;
+        private final double price;
+        private final String priceDescription;
+
+        public LineInfo(int lineId, double price, String priceDescription) {
+            this.lineId = lineId;
+            this.price = price;
+            this.priceDescription = priceDescription;
+        }
+
+        public int getLineId() {
+            return lineId;
+        }
+
+        public double getPrice() {
+            return price;
+        }
+
+        public String getPriceDescription() {
+            return priceDescription;
+        }
+    }
 }

@@ -355,6 +355,93 @@ public class SearchConfiguration implements Serializable {
     public boolean isHardcodedPoi() {
 	return mApi.equalsIgnoreCase("hardcoded_poi");
     }
+
+    /** The tab searches the local places database (the "hardcoded_poi" api). */
+    public boolean isLocalDbSearch() {
+        return isHardcodedPoi();
+    }
+
+    public boolean isFoursquareSearch() {
+        return isFoursquare();
+    }
+
+    public boolean isGoogleNearbySearch() {
+        return isGoogleNearby();
+    }
+
+    /** The tab's category (hotels, restaurants, train, airport, recent): its type. */
+    public String getCategory() {
+        return mType;
+    }
+
+    /**
+     * Whether a tab's results are ordered by the distance from the search origin (the old search
+     * tab sorts them at the same place by this flag).
+     */
+    public boolean isAddressHistoryEnabled() {
+        return mSortByDistance;
+    }
+
+    /** The free text search's names of the api checks (the old screen calls the isGoogle... forms). */
+    public boolean isDetails() {
+        return isGoogleDetails();
+    }
+
+    public boolean isGeocode() {
+        return mApi.equalsIgnoreCase("google_geocoding");
+    }
+
+    public boolean isLocalPoi() {
+        return isHardcodedPoi();
+    }
+
+    public boolean isTextSearch() {
+        return isGoogleTextSearch();
+    }
+
+    public boolean isNearby() {
+        return isGoogleNearby();
+    }
+
+    public boolean isAutocomplete() {
+        return isGoogleAutocomplete();
+    }
+
+    public boolean isCcPoi() {
+        return isCcPois();
+    }
+
+    public boolean isPostCode() {
+        return mApi.equalsIgnoreCase("postcodeanywhere");
+    }
+
+    /** The characters a query needs before this source is searched (the char wait). */
+    public int getMinLength() {
+        return mCharWait;
+    }
+
+    /** Whether this source is searched only after a pause in typing (a time wait is set). */
+    public boolean isDelayed() {
+        return mTimeWait > 0;
+    }
+
+    /** The pause in typing before this source is searched, in ms (the time wait is in seconds). */
+    public long getDelay() {
+        return mTimeWait * 1000;
+    }
+
+    /**
+     * Whether the free text results offer the copy button (the configuration's show-copy-hint
+     * flag; the free text adapter takes it as its showCopyButton).
+     */
+    public boolean getAttribution() {
+        return mShowCopyHint;
+    }
+
+    /** Whether the local places are ordered by the distance from the search origin. */
+    public boolean useOrigin() {
+        return mSortByDistance;
+    }
     
 
 

@@ -16,6 +16,9 @@ public class SettingsTexts implements Serializable {
     private String unrecognizedAddressTitle;
     private String pickPickupButton;
     private String pickDestinationButton;
+    private String searchOnMapText;
+    private String pickupText;
+    private String destinationText;
 
     public String getListFooterText() {
         return listFooterText;
@@ -35,5 +38,20 @@ public class SettingsTexts implements Serializable {
 
     public String getPickDestinationButton() {
         return pickDestinationButton;
+    }
+
+    /** The search screen's "search on map" row. */
+    public String getSearchOnMapText() {
+        return searchOnMapText;
+    }
+
+    /** The address edit page's hint over the map for a pickup. */
+    public String getPickupText() {
+        return pickupText;
+    }
+
+    /** The address edit page's hint over the map for a destination. */
+    public String getDestinationText() {
+        return destinationText;
     }
 }

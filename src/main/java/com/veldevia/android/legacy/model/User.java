@@ -327,6 +327,12 @@ public class User implements Serializable
         return globalId;
     }
 
+    /** The user's id: the global id (isValid checks it). */
+    public int getUserId()
+    {
+        return globalId;
+    }
+
     @Nullable
     public String getLastName()
     {

@@ -281,6 +281,11 @@ public class ApplicationSettings implements Serializable {
         return AppHelper.getNetworkCountryIso2(GettApplication.getAppContext());
     }
 
+    /** The same as {@link #getServerUrl()}: the base url of the server calls. */
+    public String getApiBaseUrl() {
+        return getServerUrl();
+    }
+
     /**
      * Outside debug mode, the stored entry URL is ignored and production is always returned.
      */

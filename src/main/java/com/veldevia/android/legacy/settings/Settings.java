@@ -142,6 +142,14 @@ public class Settings implements Serializable {
         return java.util.Locale.getDefault().getLanguage();
     }
 
+    /**
+     * The search configuration the geocoding loaders of the lines sheet are built with (its language
+     * among it): the pickup screen's, as getSearchConfiguration.
+     */
+    public com.veldevia.android.legacy.model.SearchConfiguration getGeocodingLanguage() {
+        return getSearchConfiguration();
+    }
+
     /** Same as getLanguageCode. */
     public String getLanguage() {
         return getLanguageCode();
@@ -314,6 +322,50 @@ public class Settings implements Serializable {
         return getUserSettings().getTexts();
     }
 
+    /**
+     * The search configuration that validates a typed address (a post code's): the pickup
+     * screen's, as the old screen's getPickupScreenConfiguration.
+     */
+    public com.veldevia.android.legacy.model.SearchConfiguration getValidationSearchConfiguration() {
+        return getSearchConfiguration();
+    }
+
+    /** The last stored location of the user (AppProfile's last known one), or null when there is none. */
+    public com.google.android.gms.maps.model.LatLng getLastLocation() {
+        unnamed.AppProfile profile = unnamed.AppProfile.getInstance();
+        return profile != null && profile.getLastKnownUserLocation() != null
+                ? profile.getLastKnownUserLocation().toLatLng() : null;
+    }
+
+    /**
+     * The distance in meters within which a recent line stop of the user is offered again on the
+     * line map. D13: the session carries no such value in this tree yet, so it is 0 (off).
+     */
+    public int getRecentThreshold() {
+        return 0;
+    }
+
+    /** The country's default map location (the session's country settings; (0, 0) when it has none). */
+    public com.google.android.gms.maps.model.LatLng getDefaultLocation() {
+        CountrySettings country = getCountrySettings();
+        return country != null ? country.getDefaultLocation() : new com.google.android.gms.maps.model.LatLng(0, 0);
+    }
+
+    /** The same as {@link #getTexts()}, under the name the search screen calls. */
+    public com.veldevia.android.legacy.model.SettingsTexts getUiTexts() {
+        return getTexts();
+    }
+
+    /** The same as {@link #getTexts()}, under the name the free text search calls. */
+    public com.veldevia.android.legacy.model.SettingsTexts getLocalizedTexts() {
+        return getTexts();
+    }
+
+    /** The same as {@link #getTexts()}, under the name the address edit page calls. */
+    public com.veldevia.android.legacy.model.SettingsTexts getMeInfoTexts() {
+        return getTexts();
+    }
+
     /** The scheduled ride time texts of the session; never null. */
     public com.veldevia.android.legacy.model.ScheduledTimeSettings getScheduledTimeSettings() {
         return getUserSettings().getScheduledTimeSettings();
@@ -446,5 +498,27 @@ public class Settings implements Serializable {
     public boolean isStreetHailClosed() {
         UserSettings userSettings = getUserSettings();
         return userSettings != null && !userSettings.isStreetHailEnable();
+    }
+
+    /** The signed-in user's profile: the session's User (getUser under the name the legacy screens call). */
+    public User getUserProfile() {
+        return getUser();
+    }
+
+    /**
+     * FTR (first-time ride): the user has no performed ride yet, as the old screen's
+     * Settings.isFirstRide.
+     */
+    public boolean isFtrEnabled() {
+        UserSettings userSettings = getUserSettings();
+        return userSettings != null && userSettings.isNoRidesPerformed();
+    }
+
+    /**
+     * Whether division promotions are switched on for the user. D13: the session carries no such
+     * switch in this tree yet, so it is off.
+     */
+    public boolean isPromoEnabled() {
+        return false;
     }
 }

@@ -17,6 +17,8 @@ public class ServerUseCase {
 
     public static class ServerPayload {
         public ServerApi data;
+        /** The screen's event tracker for the request. D13: nothing in this tree reads it yet. */
+        public unnamed.EventTracker tracker;
     }
 
     /**

@@ -117,4 +117,17 @@ public class SafeProgressDialog implements Runnable, DefaultLifecycleObserver {
     public interface LogListener {
         void onLog(String log);
     }
+
+    /**
+     * The timeout listener under the name the share dialogs use: told on the timeout with what
+     * the dialog logged (its source first).
+     */
+    public interface OnTimeoutListener extends LogListener {
+        void onTimeout(String caller);
+
+        @Override
+        default void onLog(String log) {
+            onTimeout(log);
+        }
+    }
 }

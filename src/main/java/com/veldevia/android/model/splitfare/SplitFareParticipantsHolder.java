@@ -26,6 +26,21 @@ public class SplitFareParticipantsHolder implements Serializable {
         this.participants = participants;
     }
 
+    /**
+     * @return whether one of the participants has this phone number; false for a null phone or list
+     */
+    public boolean containsPhone(String phone) {
+        if (phone == null || participants == null) {
+            return false;
+        }
+        for (SplitFareParticipant p : participants) {
+            if (phone.equals(p.getPhone())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean hasParticipants(){
         return participants != null && participants.size() > 0;
     }

@@ -1,5 +1,7 @@
 package com.veldevia.android.redesign.di
 
+import com.veldevia.android.redesign.ui.orderflow.activity.EditDestinationDuringRideActivity
+import com.veldevia.android.redesign.ui.orderflow.activity.EditDestinationDuringRideActivityViewModel
 import com.veldevia.android.redesign.interactors.OrderStateInteractor
 import com.veldevia.android.redesign.model.rolloutservice.RolloutServiceRepository
 import com.veldevia.android.redesign.network.grpc.poc.PromotionsRpcRepository
@@ -626,6 +628,9 @@ val AppModule = module {
     viewModelOf(::BaseWebActivityViewModel)
     scope<ContactDetailsActivity> {
         viewModelOf(::ContactDetailsActivityViewModel)
+    }
+    scope<EditDestinationDuringRideActivity> {
+        viewModelOf(::EditDestinationDuringRideActivityViewModel)
     }
     scope<BusinessAccountActivity> {
         viewModelOf(::BusinessAccountActivityViewModel)

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.FileMessage;
 import unnamed.FormInvitationMessage;
 import unnamed.FormSubmissionMessage;

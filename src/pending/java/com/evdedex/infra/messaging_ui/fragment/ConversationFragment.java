@@ -77,7 +77,7 @@ import unnamed.ContextualBehavior;
 import unnamed.ActivityProvider;
 import unnamed.ToolbarContextualBehavior;
 import unnamed.ListContextualBehavior;
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.ViewColorUtils;
 import unnamed.ResourceConfig;
 import unnamed.FragmentHostListener;

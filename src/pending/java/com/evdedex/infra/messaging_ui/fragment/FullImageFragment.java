@@ -22,7 +22,7 @@ import com.evdedex.infra.messaging_ui.view.adapter.copybehavior.ContextualItemAc
 
 import java.io.File;
 
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.ConversationView;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;

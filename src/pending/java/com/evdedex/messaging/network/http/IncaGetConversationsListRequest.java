@@ -8,7 +8,7 @@ import com.evdedex.infra.network.http.request.HttpRequest;
 
 import java.util.ArrayList;
 
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.Conversation;
 import unnamed.ConversationController;
 import unnamed.ConversationsHttpRequest;

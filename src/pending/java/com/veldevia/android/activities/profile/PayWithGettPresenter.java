@@ -11,7 +11,7 @@ import com.veldevia.android.model.RemoteStreetHailInviteNotification;
 import com.veldevia.android.settings.Settings;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BasePresenter;
+import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter;
 import unnamed.ContainerActivity;
 import com.veldevia.android.fragments.streethail.DriverConnectionFragment;
 import unnamed.HailContract;

@@ -18,7 +18,7 @@ import java.io.File;
 
 import unnamed.AppHelper;
 import unnamed.AnalyticsTracker;
-import unnamed.ContactLookupResult;
+import unnamed.ApiResponse;
 import unnamed.Logger;
 import unnamed.ShareImageTask;
 
@@ -39,13 +39,13 @@ public class ShareableDialogFragment extends DialogFragment {
         // runs and dismissed after it finishes, even when nothing ends up shared.
         ShareImageTask shareTask = new ShareImageTask(logo, shareBitmap) {
             @Override
-            public void onPostExecute(ContactLookupResult contactLookupResult) {
+            public void onPostExecute(ApiResponse contactLookupResult) {
                 super.onPostExecute(contactLookupResult);
                 dismissProgress();
                 // Sharing is skipped when the task yields no URI or the dialog is no longer
                 // showing, so a result that arrives after dismissal does nothing.
-                if (contactLookupResult.getResult() != null && getDialog() != null && getDialog().isShowing()) {
-                    shareToTarget(emailSubject, sharePromoAppId, (Uri) contactLookupResult.getResult(), url);
+                if (contactLookupResult.getData() != null && getDialog() != null && getDialog().isShowing()) {
+                    shareToTarget(emailSubject, sharePromoAppId, (Uri) contactLookupResult.getData(), url);
                 }
             }
 

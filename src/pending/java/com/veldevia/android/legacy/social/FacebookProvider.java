@@ -18,11 +18,11 @@ import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 
 import java.util.Arrays;
 
-import unnamed.FbCallback;
-import unnamed.FbCallbackManager;
-import unnamed.FbDialog;
-import unnamed.FbLoginResult;
-import unnamed.FbShareResult;
+import com.facebook.FacebookCallback;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookDialog;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
 
 /**
  * Shares a link or a photo through the Facebook share dialog, logging in first when no usable
@@ -32,7 +32,7 @@ import unnamed.FbShareResult;
 public class FacebookProvider extends LegacyBaseMapActivity {
 
 	public String actionType;
-	public FbCallbackManager callbackManager;
+	public CallbackManager callbackManager;
 
 	@Override
 	public void onCreateActivity(Bundle savedInstanceState) {
@@ -65,9 +65,9 @@ public class FacebookProvider extends LegacyBaseMapActivity {
 
 		// Both the login and share callbacks register on this manager, and onActivityResult
 		// forwards to it, so it must exist before either flow begins.
-		callbackManager = FbCallbackManager.Factory.create();
+		callbackManager = CallbackManager.Factory.create();
 		// share right away with a usable token, otherwise log in first
-		if (AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().t()) {
+		if (AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired()) {
 			shareByAction();
 		} else {
 			loginWithFacebook();
@@ -78,9 +78,9 @@ public class FacebookProvider extends LegacyBaseMapActivity {
 
 		// The callback is registered before login starts, so the result coming back through
 		// onActivityResult reaches it. A successful login continues straight to the share.
-		LoginManager.getInstance().registerCallback(callbackManager, new FbCallback<FbLoginResult>() {
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
-			public void onSuccess(FbLoginResult loginResult) {
+			public void onSuccess(LoginResult loginResult) {
 				resumeShare(FacebookProvider.this);
 			}
 
@@ -98,7 +98,7 @@ public class FacebookProvider extends LegacyBaseMapActivity {
 			}
 
 		});
-		LoginManager.getInstance().j(FacebookProvider.this, Arrays.asList("public_profile"));
+		LoginManager.getInstance().logInWithReadPermissions(FacebookProvider.this, Arrays.asList("public_profile"));
 	}
 
 	public static void resumeShare(FacebookProvider provider) {
@@ -131,8 +131,8 @@ public class FacebookProvider extends LegacyBaseMapActivity {
 
 	public final void shareLink() {
 		ShareContent content = new ShareLinkContent.Builder()
-				.h(Uri.parse(getIntent().getStringExtra("PARAM_SHARE_LINK")))
-				.s(getIntent().getStringExtra("PARAM_SHARE_TEXT"))
+				.setContentUrl(Uri.parse(getIntent().getStringExtra("PARAM_SHARE_LINK")))
+				.setQuote(getIntent().getStringExtra("PARAM_SHARE_TEXT"))
 				.build();
 
 		showShareDialog(content);
@@ -142,10 +142,10 @@ public class FacebookProvider extends LegacyBaseMapActivity {
 	 * Every dialog outcome finishes the activity. Only success reports RESULT_OK.
 	 */
 	public final void showShareDialog(ShareContent content) {
-		FbDialog<ShareContent, FbShareResult> shareDialog = new ShareDialog(FacebookProvider.this);
-		shareDialog.registerCallback(callbackManager, new FbCallback<FbShareResult>() {
+		FacebookDialog<ShareContent, Sharer.Result> shareDialog = new ShareDialog(FacebookProvider.this);
+		shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
-			public void onSuccess(FbShareResult result) {
+			public void onSuccess(Sharer.Result result) {
 				setResult(RESULT_OK);
 				finish();
 			}

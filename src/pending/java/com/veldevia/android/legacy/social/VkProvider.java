@@ -30,12 +30,12 @@ import java.io.FileNotFoundException;
 import unnamed.DialogActionListener;
 import unnamed.DialogHelper;
 import unnamed.Logger;
-import unnamed.VkAccessToken;
-import unnamed.VkApiRequests;
-import unnamed.VkCallback;
-import unnamed.VkError;
-import unnamed.VkRequest;
-import unnamed.VkResponse;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.api.VKApi;
+import com.vk.sdk.VKCallback;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.VKRequest;
+import com.vk.sdk.api.VKResponse;
 
 /**
  * Logs in to VK with wall and photo scopes, then posts a link or uploads a photo to the user's own
@@ -64,7 +64,7 @@ public class VkProvider extends LegacyBaseMapActivity {
             throw new RuntimeException("There is missing InteropConstants.PARAM_TYPE in launching intent");
 
         // VK application id
-        VKSdk.e(this.getApplicationContext(),
+        VKSdk.customInitialize(this.getApplicationContext(),
                 0,
                 "");
         // The login result arrives in onActivityResult, and the share starts from there.
@@ -106,13 +106,13 @@ public class VkProvider extends LegacyBaseMapActivity {
     }
 
     public final void fetchUserName() {
-        VkRequest req = VkApiRequests.users().get();
-        req.r(new VkRequest.Listener() {
+        VKRequest req = VKApi.users().get();
+        req.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
-            public void onComplete(VkResponse response) {
+            public void onComplete(VKResponse response) {
                 VKList<VKApiUser> data = (VKList<VKApiUser>) response.parsedModel;
                 VKApiUser user = data.get(0);
-                Logger.debug("User name", user.c + " " + user.d + " " +user.i + " ");
+                Logger.debug("User name", user.first_name + " " + user.last_name + " " +user.photo_200 + " ");
                 finishWithResult(VkProvider.this, true);
             }
         });
@@ -128,9 +128,9 @@ public class VkProvider extends LegacyBaseMapActivity {
             final Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd);
             // This runs two chained requests. First the bitmap is uploaded as a JPEG at quality
             // 0.9, then a wall post is made that attaches the uploaded photo.
-            VkApiRequests.uploadWallPhoto(new VKUploadImage(bitmap, VKImageParameters.jpgImage(0.9F)), 0, 0).r(new VkRequest.Listener() {
+            VKApi.uploadWallPhotoRequest(new VKUploadImage(bitmap, VKImageParameters.jpgImage(0.9F)), 0, 0).executeWithListener(new VKRequest.VKRequestListener() {
                 @Override
-                public void onComplete(VkResponse response) {
+                public void onComplete(VKResponse response) {
                     // The bitmap is released once the upload completes, before the wall post is
                     // made.
                     bitmap.recycle();
@@ -145,34 +145,34 @@ public class VkProvider extends LegacyBaseMapActivity {
                     // The message comes from the PARAM_TEXT extra, while link posts take their
                     // text from the share settings. owner_id is the userId of the logged-in user,
                     // so the post goes to that user's wall.
-                    final VkRequest wall = VkApiRequests.wall().post(VKParameters.from(
-                            "owner_id", VKSdk.g().userId,
+                    final VKRequest wall = VKApi.wall().post(VKParameters.from(
+                            "owner_id", VKSdk.getAccessToken().userId,
                             "message", getIntent().getExtras().getString("PARAM_TEXT"),
                             "attachments", attachments));
 
-                    wall.r(new VkRequest.Listener() {
+                    wall.executeWithListener(new VKRequest.VKRequestListener() {
                         @Override
-                        public void onComplete(VkResponse response2) {
+                        public void onComplete(VKResponse response2) {
                             hideProgress();
                             finishWithResult(VkProvider.this, true);
                         }
 
                         @Override
-                        public void onError(VkError error) {
+                        public void onError(VKError error) {
 
                             hideProgress();
                             showErrorDialog(VkProvider.this, error);
                         }
 
                         @Override
-                        public void onAttemptFailed(VkRequest request, int uploaded, int total) {
+                        public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
 
                         }
                     });
                 }
 
                 @Override
-                public void onError(VkError error) {
+                public void onError(VKError error) {
 
                     hideProgress();
                     // When the upload fails, the read grant on the photo URI is dropped before the
@@ -192,28 +192,28 @@ public class VkProvider extends LegacyBaseMapActivity {
         VKList<VKAttachments.VKApiAttachment> attachments = new VKAttachments();
         VKApiLink link = new VKApiLink();
         // The link and text come from the share settings, not from intent extras.
-        link.b = Settings.getInstance().getShareSettings().getShareLink();
+        link.url = Settings.getInstance().getShareSettings().getShareLink();
         attachments.add(link);
 
-        final VkRequest wall = VkApiRequests.wall().post(VKParameters.from("owner_id", VKSdk.g().userId, "message",
+        final VKRequest wall = VKApi.wall().post(VKParameters.from("owner_id", VKSdk.getAccessToken().userId, "message",
                 Settings.getInstance().getShareSettings().getShareText(), "attachments", attachments));
 
-        wall.r(new VkRequest.Listener() {
+        wall.executeWithListener(new VKRequest.VKRequestListener() {
             @Override
-            public void onComplete(VkResponse response) {
+            public void onComplete(VKResponse response) {
                 hideProgress();
                 finishWithResult(VkProvider.this, true);
             }
 
             @Override
-            public void onError(VkError error) {
+            public void onError(VKError error) {
 
                 hideProgress();
                 showErrorDialog(VkProvider.this, error);
             }
 
             @Override
-            public void onAttemptFailed(VkRequest request, int uploaded, int total) {
+            public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
 
             }
         });
@@ -223,7 +223,7 @@ public class VkProvider extends LegacyBaseMapActivity {
      * Falls back to the generic error body when VK gives no message. Pressing OK and dismissing
      * both finish with failure.
      */
-    public final void showError(VkError error) {
+    public final void showError(VKError error) {
         DialogHelper.showDialog(getSupportFragmentManager(), new Handler(),
                 getString(R.string.general_pop_up_dialog_title_notice),
                 TextUtils.isEmpty(error.errorMessage) ? getString(R.string.general_pop_up_dialog_body_error) : error.errorMessage,
@@ -245,7 +245,7 @@ public class VkProvider extends LegacyBaseMapActivity {
         self.finishActivity(isSuccess);
     }
 
-    public static void showErrorDialog(VkProvider self, VkError error) {
+    public static void showErrorDialog(VkProvider self, VKError error) {
         self.showError(error);
     }
 
@@ -266,16 +266,16 @@ public class VkProvider extends LegacyBaseMapActivity {
         try {
 
 
-            if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VkCallback<VkAccessToken>() {
+            if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
                 @Override
-                public void onResult(VkAccessToken res) {
+                public void onResult(VKAccessToken res) {
 
                     // A token was obtained, so the requested share starts now.
                     retryShare(VkProvider.this);
                 }
 
                 @Override
-                public void onError(VkError error) {
+                public void onError(VKError error) {
 
                     Logger.error("GT/VKProvider", "" + error.errorReason);
                     // offer a new login unless the user cancelled or denied access

@@ -206,4 +206,23 @@ public class DidYouMeanFragmentDialog extends DialogFragment implements
         addressListener = adapterToActivityListener;
     }
 
+    /** The same, for a host that implements the listener under its other name (AddressActionListener). */
+    public void setAddressListener(final AddressListAdapter.AddressActionListener listener) {
+        if (listener == null || listener instanceof AddressListAdapter.OnAddressSelectedListener) {
+            setAddressListener((AddressListAdapter.OnAddressSelectedListener) listener);
+            return;
+        }
+        setAddressListener(new AddressListAdapter.OnAddressSelectedListener() {
+            @Override
+            public void onAddressSelected(Geocode geocode) {
+                listener.onAddressSelected(geocode);
+            }
+
+            @Override
+            public void onCurrentLocationSelected() {
+                listener.onCurrentLocationSelected();
+            }
+        });
+    }
+
 }

@@ -127,6 +127,11 @@ public class GeneralFragmentDialog extends RedesignDialogFragmentDrawerSheetHand
         this.popupListener = popupListener;
     }
 
+    /** setCallback under the name the legacy share screens use. */
+    public void setDialogListener(DrawerSheetHandleListener popupListener) {
+        setCallback(popupListener);
+    }
+
     /** setCallback under the name the registration and split-fare screens use. */
     public void setActionListener(DrawerSheetHandleListener popupListener) {
         setCallback(popupListener);

@@ -164,6 +164,52 @@ public abstract class RedesignDialogFragmentDrawerSheetHandle extends DialogFrag
         }
     }
 
+    /** Sets the listener of the sheet's buttons (popupListener), under the name the legacy registration screens use. */
+    public void setActionListener(DrawerSheetHandleListener listener) {
+        this.popupListener = listener;
+    }
+
+    /** The same, under the name the legacy card-verification screen uses. */
+    public void setDialogActionListener(DrawerSheetHandleListener listener) {
+        setActionListener(listener);
+    }
+
+    /** The same, under the name the legacy street-hail and share screens use. */
+    public void setDialogListener(DrawerSheetHandleListener listener) {
+        setActionListener(listener);
+    }
+
+    /** The listener of the dialog's buttons that the popups of the image and notification kind report to; null when none is set. */
+    public unnamed.DialogResultListener listener;
+
+    /** True while the dialog is on screen: showing it again then re-reads its arguments and refreshes it in place. */
+    public boolean alreadyShown;
+    /** The same flag under the name the notifications dialog reads. */
+    public boolean pendingRestore;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        alreadyShown = true;
+        pendingRestore = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        alreadyShown = false;
+        pendingRestore = false;
+        super.onDestroyView();
+    }
+
+    /** Re-binds the dialog's views after its arguments were read again; the base has no views of its own. */
+    public void refresh() {
+    }
+
+    /** The same as {@link #refresh()}, under the name the notifications dialog calls. */
+    public void applyRestoredState() {
+        refresh();
+    }
+
     @Override
     public void dismiss() {
         // Unlike dismissAllowingStateLoss, this needs a non-null activity in activity mode.

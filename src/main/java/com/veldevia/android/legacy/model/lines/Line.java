@@ -218,5 +218,56 @@ public class Line implements Serializable {
         this.mDestinationText = destinationText;
     }
 
+    /** The line's stops (the lines ordering sheet's name for getStopsList). */
+    public LineStopsHolder getStopsInfo() {
+        return getStopsList();
+    }
 
+    /** The line's title (its name). */
+    public String getTitle() {
+        return getName();
+    }
+
+    /** Where the line starts (its origin text). */
+    public String getOriginName() {
+        return getOriginText();
+    }
+
+    /** Where the line ends (its destination text). */
+    public String getDestinationName() {
+        return getDestinationText();
+    }
+
+    /** The line's price promotion text. */
+    public String getPromoText() {
+        return getPricePromotionText();
+    }
+
+    /** The line's price value. */
+    public double getPrice() {
+        return getPriceValue();
+    }
+
+    /** The line's description (its subtitle). */
+    public String getDescription() {
+        return getSubtitle();
+    }
+
+    /** The text that explains the line's price (its price text; GUESS: the one price text a line holds). */
+    public String getPriceInfo() {
+        return getPriceText();
+    }
+
+    /**
+     * A promotion message shown instead of the line's origin. The server's line data here carries none
+     * (D13), so null.
+     */
+    public String getPromoMessage() {
+        return null;
+    }
+
+    /** The line's kind for the lines sheet: its assignment mode (GUESS). */
+    public int getType() {
+        return getAssignmentMode();
+    }
 }

@@ -20,6 +20,19 @@ public class LineRecent implements Serializable {
         mCountryCode = countryCode;
     }
 
+    /** The user whose recent point this is (the lines ordering sheet records recents per user). */
+    private int mUserId;
+
+    public LineRecent(com.google.android.gms.maps.model.LatLng latLng, int lineId, int userId) {
+        mLatLng = latLng;
+        mLineId = lineId;
+        mUserId = userId;
+    }
+
+    public int getUserId() {
+        return mUserId;
+    }
+
     public String getCountryCode() {
         return mCountryCode;
     }

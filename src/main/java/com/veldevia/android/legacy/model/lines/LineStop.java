@@ -107,4 +107,9 @@ public class LineStop implements Serializable {
 
         return geocode;
     }
+
+    /** The stop's name (its title). */
+    public String getName() {
+        return getTitle();
+    }
 }

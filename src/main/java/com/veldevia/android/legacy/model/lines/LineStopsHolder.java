@@ -103,4 +103,18 @@ public class LineStopsHolder implements Serializable {
 
     }
 
+    /** Same as getDefaultPickup (the lines ordering sheet's name). */
+    public LineStop getDefaultPickupStop() {
+        return getDefaultPickup();
+    }
+
+    /** Same as getDefaultDropoff (the lines ordering sheet's name). */
+    public LineStop getDefaultDropOffStop() {
+        return getDefaultDropoff();
+    }
+
+    /** Same as getStopsByType: 0 pickup stops, 1 drop-off stops. */
+    public ArrayList<LineStop> getStops(int type) {
+        return getStopsByType(type);
+    }
 }

@@ -72,4 +72,9 @@ public class LinesAvailabilityHolder implements Serializable {
     public void setLinesEnabled(boolean linesEnabled) {
         isLinesEnabled = linesEnabled;
     }
+
+    /** The line selected for the class: the default line (null when none has the default id). */
+    public Line getSelectedLine() {
+        return getDefaultLine();
+    }
 }

@@ -34,6 +34,11 @@ public class OrderField implements Serializable {
         return tag;
     }
 
+    /** The field's id: the hash of its tag (0 until a tag is set). */
+    public int getId() {
+        return id;
+    }
+
     public String getType() {
         return mType;
     }

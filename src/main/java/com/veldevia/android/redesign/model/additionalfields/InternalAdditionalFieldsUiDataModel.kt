@@ -23,6 +23,12 @@ class InternalAdditionalFieldsUiDataModel constructor(val orderField: OrderField
     var screenSubtitle: String = ""
     var freeTextMaxLine: Int = 5
     var predefinedInput: String = ""
+    /** The input's hint (null: the input shows none). */
+    var hint: String? = null
+    /** Whether the input takes several lines. */
+    var isMultiLine: Boolean = false
+    /** Whether the value is picked from a list of suggestions. */
+    var isListSelection: Boolean = false
 
     val referenceId: String?
         get() = if ("reference" == orderField.type) (orderField as ReferenceOrderField).parentName else null

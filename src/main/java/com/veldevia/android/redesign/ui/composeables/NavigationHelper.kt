@@ -1,7 +1,10 @@
 package com.veldevia.android.redesign.ui.composeables
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.vector.ImageVector
 import unnamed.FinishActivityParams
 
 /**
@@ -19,6 +22,8 @@ open class NavigationHelper(
         appBarState.value = AppBarState(
             title = HeaderValue({ composeScreenState.value.title }),
             onBackAction = HeaderValue({ composeScreenState.value.onBackClicked }),
+            textAction = HeaderValue({ composeScreenState.value.actionIcon() }),
+            backIcon = BackIconValue({ composeScreenState.value.navigationIcon }),
         )
     }
 
@@ -46,5 +51,18 @@ open class NavigationHelper(
         override fun component1(): T = value
 
         override fun component2(): (T) -> Unit = { value = it }
+    }
+
+    /** The current header's navigation icon, the back arrow where it has none. */
+    private class BackIconValue(private val holder: () -> MutableState<ImageVector?>) : MutableState<ImageVector> {
+        override var value: ImageVector
+            get() = holder().value ?: Icons.AutoMirrored.Filled.ArrowBack
+            set(value) {
+                holder().value = value
+            }
+
+        override fun component1(): ImageVector = value
+
+        override fun component2(): (ImageVector) -> Unit = { value = it }
     }
 }

@@ -13,7 +13,7 @@ import com.evdedex.infra.messaging_ui.R;
 import com.evdedex.messaging.model.TimeBundle;
 
 import unnamed.AccessibilityUtils2;
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.ResourceConfig;
 import unnamed.TtrNotificationHandler;
 

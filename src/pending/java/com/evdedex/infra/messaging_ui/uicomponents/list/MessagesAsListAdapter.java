@@ -57,7 +57,7 @@ import unnamed.JsonArrayCallback;
 import unnamed.ResetCallback;
 import unnamed.MessageContent;
 import unnamed.MetadataPayload;
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.ViewColorUtils;
 import unnamed.ResourceConfig;
 import unnamed.ClipboardCallback;

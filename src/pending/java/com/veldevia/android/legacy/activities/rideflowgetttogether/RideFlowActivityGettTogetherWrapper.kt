@@ -11,12 +11,12 @@ import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.ActionBarIcon
+import com.veldevia.android.redesign.ui.composeables.ActionState as ActionBarIcon
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeScreenState
 import kotlin.reflect.KClass
 import unnamed.AppLogger
-import unnamed.AppSession
+import unnamed.AppHolder as AppSession
 
 /**
  * Base screen whose view model events, cancel button and binding setup are forwarded to open hooks
@@ -31,21 +31,22 @@ open class RideFlowActivityGettTogetherWrapper :
     fun setCancelButtonVisible(isVisible: Boolean) {
         // Assumes the screen state is a ComposeScreenState; any other state type makes this cast
         // throw.
-        val state = viewModel.screenHolder().screenState().value as ComposeScreenState
+        val state = viewModel.state().screenState().value as ComposeScreenState
         // A click on the cancel button reaches onCancelRide, and Empty removes the action icon.
         state.actionIcon().value =
-            if (isVisible) ActionBarIcon.TextButton(
+            if (isVisible) ActionBarIcon.Action(
                 NativeText.Resource(R.string.MainMenu_CancelRide),
                 true
             ) { onCancelClick() } else ActionBarIcon.Empty
     }
 
     fun setToolbarTitle(title: String) {
-        val state = viewModel.screenHolder().screenState().value as ComposeScreenState
+        val state = viewModel.state().screenState().value as ComposeScreenState
         state.title().value = NativeText.Simple(title)
     }
 
-    override fun onRideUpdated(ride: Ride) {
+    // No base hook delivers ride updates in this tree's BaseActivity; callers pass the ride here.
+    open fun onRideUpdated(ride: Ride) {
         this.ride = ride
     }
 
@@ -72,7 +73,7 @@ open class RideFlowActivityGettTogetherWrapper :
     private fun handleUiEvents(savedInstanceState: Bundle?) {
         // initBinding runs from the update block, which Compose repeats on recomposition, so
         // overrides must handle being called more than once.
-        ComposeActivity(viewModel.screenHolder()) { _, _, _ ->
+        ComposeActivity(viewModel.state()) { _, _, _ ->
             AndroidViewBinding(
                 RideFlowGettTogheterBinding::inflate,
                 update = {
@@ -131,7 +132,7 @@ open class RideFlowActivityGettTogetherWrapper :
     }
 
     fun setPaymentVisible(isVisible: Boolean) {
-        val state = viewModel.screenHolder().screenState().value as ComposeScreenState
+        val state = viewModel.state().screenState().value as ComposeScreenState
         // The state stores a hidden flag, so visibility is inverted here.
         state.paymentHidden().value = !isVisible
     }

@@ -29,7 +29,7 @@ import com.veldevia.android.databinding.GettTogetherActivityBinding;
 import com.veldevia.android.legacy.controls.HelpImageView;
 import com.veldevia.android.legacy.controls.bubble.BubbleFrameLayout;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
-import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract$Mode;
+import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract;
 import com.veldevia.android.legacy.fragments.pickup.MapLinesPickerFragment;
 import com.veldevia.android.legacy.model.CarClass;
 import com.veldevia.android.legacy.model.Geocode;
@@ -39,7 +39,7 @@ import com.veldevia.android.legacy.model.UserLocation;
 import com.veldevia.android.legacy.model.lines.Line;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.settings.UserSettings;
-import com.veldevia.android.legacy.utils.AccessibilityUtils;
+import com.veldevia.android.utils.AccessibilityUtils;
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -52,10 +52,12 @@ import java.util.List;
 
 import unnamed.AppEvents;
 import unnamed.CarClassClickListener;
-import unnamed.FtueBubbleListener;
+import unnamed.EventBus;
+import unnamed.BubbleListener;
 import unnamed.GettTogetherMapContractPresenter;
 import unnamed.GettTogetherMapContractView;
 import unnamed.GettTogetherMapPresenter;
+import unnamed.GettTogetherNavigator;
 import unnamed.GettTogetherUtils;
 import unnamed.LatLngGeoUtils;
 import unnamed.LocationResult;
@@ -63,7 +65,7 @@ import unnamed.MapLinesHelper;
 import unnamed.NavigationParams;
 import unnamed.ScreenConfig;
 import unnamed.ScreenState;
-import unnamed.UserLocationProvider;
+import unnamed.AppHolder;
 
 public class GettTogetherActivity extends GettTogetherWrapperActivity implements GettTogetherMapContractView {
 
@@ -76,6 +78,17 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
 
     public ArrayMap<String, ValueAnimator> animators = new ArrayMap<>();
     public int retryCount;
+    public GettTogetherNavigator navigator;
+    /** The app's event bus (rides opened from this screen are sent on it). */
+    public final EventBus eventBus = EventBus.getBus();
+
+    /** The screen's navigator (close, back to the home screen, terms), made on first use. */
+    public GettTogetherNavigator getNavigator() {
+        if (navigator == null) {
+            navigator = new GettTogetherNavigator(this);
+        }
+        return navigator;
+    }
 
     public static void launch(Context context, Location userLocation) {
         Intent intent = new Intent(context, GettTogetherActivity.class);
@@ -86,6 +99,11 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
         // intent.
         intent.putExtra("PARAM_USER_LOCUTION_GETT_TOGETHER", userLocation);
         context.startActivity(intent);
+    }
+
+    /** The same as launch (the name the order flow screen calls). */
+    public static void start(Context context, Location userLocation) {
+        launch(context, userLocation);
     }
 
     @Override
@@ -517,7 +535,7 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     }
 
     @Override
-    public void setupIndicationBubble(String text, int bubbleSizeLevel, View anchor, int ftueSourceMan, FtueBubbleListener bubbleClickedListener) {
+    public void setupIndicationBubble(String text, int bubbleSizeLevel, View anchor, int ftueSourceMan, BubbleListener bubbleClickedListener) {
         if (findViewById(R.id.bubble_line_ftue_indication) != null) {
             BubbleFrameLayout bubbleView = (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication);
             bubbleView.setManualText(text);
@@ -571,7 +589,7 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     }
 
     @Override
-    public void showBlockingPickupFtue(boolean blockingTop, int x, int y, FtueBubbleListener ftueBubbleDoneListener, boolean showOkButton) {
+    public void showBlockingPickupFtue(boolean blockingTop, int x, int y, BubbleListener ftueBubbleDoneListener, boolean showOkButton) {
         // Skipped entirely while accessibility is enabled or when the bubble or "me" image is
         // absent from the layout.
         if (!AccessibilityUtils.isAccessibilityEnabled() && findViewById(R.id.bubble_line_ftue_pickup) != null && findViewById(R.id.img_me_lines) != null) {
@@ -768,7 +786,7 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     @Override
     public LatLng findPickupLocation(Geocode latLog) {
         // Falls back to the configured default location when no last user location is known.
-        UserLocation userLocation = UserLocationProvider.getInstance().getLastLocation();
+        UserLocation userLocation = AppHolder.getInstance().getLastLocation();
         LatLng userLation_ = userLocation != null ? userLocation.toLatLng() : Settings.getInstance().getDefaultLocation();
         return mapView.findPickupLocation(userLation_, latLog);
     }
@@ -892,12 +910,12 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
 
     @Override
     public void openTerms(String termsUrl, String termsTitle) {
-        getNavigator().openTerms();
+        getNavigator().openTerms(termsUrl, termsTitle);
     }
 
     @Override
     public void openAddCreditCard(String url) {
-        AddCreditCardActivity.Companion.start(this, url, null);
+        AddCreditCardActivity.Launcher.launch(this, url, null);
     }
 
     @Override
@@ -1016,7 +1034,7 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     }
 
     @Override
-    public void showPickupFtue(int x, int y, FtueBubbleListener ftueBubbleDoneListener, boolean showOkButton) {
+    public void showPickupFtue(int x, int y, BubbleListener ftueBubbleDoneListener, boolean showOkButton) {
 
         // Skipped entirely while accessibility is enabled or when the bubble or "me" image is
         // absent from the layout.
@@ -1058,7 +1076,7 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     }
 
     @Override
-    public void configurePickerMode(boolean showPickupMarker, MapLinePickerContract$Mode mode) {
+    public void configurePickerMode(boolean showPickupMarker, MapLinePickerContract.Mode mode) {
         mapView.configurePickerMode(showPickupMarker, mode);
     }
 
@@ -1096,7 +1114,7 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     }
 
     @Override
-    public MapLinePickerContract$Mode getPickerMode() {
+    public MapLinePickerContract.Mode getPickerMode() {
         return linesPicker.getCurrentMode();
     }
 

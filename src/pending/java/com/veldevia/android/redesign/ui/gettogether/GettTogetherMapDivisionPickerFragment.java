@@ -25,17 +25,18 @@ import java.util.List;
 
 import unnamed.CarClassSelectedEvent;
 import unnamed.DivisionStore;
-import unnamed.DivisionsResult;
+import unnamed.AvailableDivisions;
 import unnamed.EventBus;
 import unnamed.EventTracker;
-import unnamed.ExpandEvent;
+import unnamed.DivisionExpandEvent;
 import unnamed.FilterChangedEvent;
-import unnamed.JsonMapper;
-import unnamed.NoDivisionsEvent;
+import unnamed.JsonHelper;
+import unnamed.NoAvailableDivisionsEvent;
 import unnamed.PromoTracker;
 import unnamed.Repositories;
 import unnamed.RequestHandle;
 import unnamed.Tracking;
+import unnamed.UseCaseExecutor;
 
 /**
  * Picks a division class from the division response
@@ -55,6 +56,8 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
     public boolean useDefaultFilter;
     public boolean useAlternateList;
     public String logTag = "GT/GettTogetherMapDivisionPickerFragment";
+    public boolean showTabs = true;
+    public boolean hideFirstTab;
 
     /**
      * Static entry points used by ResponseRunnable on the UI thread.
@@ -63,7 +66,7 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
         fragment.clearResults();
     }
 
-    public static void onResponseSuccess(GettTogetherMapDivisionPickerFragment fragment, DivisionsResult result) {
+    public static void onResponseSuccess(GettTogetherMapDivisionPickerFragment fragment, AvailableDivisions result) {
         fragment.handleResponse(result);
     }
 
@@ -106,16 +109,21 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
         AvailableDivisionsGettTogheterUseCase.Request request = new AvailableDivisionsGettTogheterUseCase.Request();
         request.tracker = new EventTracker();
         request.setParallel(true);
-        request.setUserId(ApplicationSettings.getInstance().getUserId());
+        request.setUserId(String.valueOf(ApplicationSettings.getInstance().getUserId()));
         request.setToken(null);
         request.setLocation(location);
         request.setTimestamp(System.currentTimeMillis());
         // Results arrive through this callback; the lambda passed to execute ignores its response.
-        request.setCallback(response -> onAvailableDivisions(response));
+        request.setCallback(new UseCaseExecutor.UseCaseResponseCallback<AvailableDivisionsGettTogheterResponse>() {
+            @Override
+            public void onResponse(AvailableDivisionsGettTogheterResponse response) {
+                onAvailableDivisions(response);
+            }
+        });
         if (currentRequest != null)
             currentRequest.cancel();
         currentRequest = createRequestHandle();
-        getUseCaseExecutor().execute(request, AvailableDivisionsGettTogheterUseCaseImpl.class, response -> {
+        getUseCaseExecutor().execute(request, AvailableDivisionsGettTogheterUseCaseImpl.class, new UseCaseExecutor.UseCaseResponseCallback<Object>() {
         }, currentRequest);
     }
 
@@ -128,7 +136,7 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
         getActivity().runOnUiThread(new ResponseRunnable(this, response));
     }
 
-    public final void handleResponse(DivisionsResult response) {
+    public final void handleResponse(AvailableDivisions response) {
         // A null result, null divisions or an empty list clears the results instead of applying
         // them.
         if (response == null || response.getDivisions() == null || response.getDivisions().size() == 0) {
@@ -166,7 +174,7 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
         updatePromoFlag(false);
     }
 
-    public void applyDivisions(DivisionsResult result, boolean isPromoSelected) {
+    public void applyDivisions(AvailableDivisions result, boolean isPromoSelected) {
         DivisionStore.getInstance().setResult(result);
         // The filtered list is used whenever it has entries; otherwise the unfiltered one is used.
         useDefaultFilter = DivisionStore.getInstance().getDivisions(true).size() > 0;
@@ -176,7 +184,7 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
         // 0 is used. Position 0 is also passed when the list is empty.
         int defaultDivisionPosition = divisions.indexOf(getSelectedCarClass());
         if (defaultDivisionPosition < 0) {
-            FirebaseCrashlytics.getInstance().log("response data: " + JsonMapper.toJson(result));
+            FirebaseCrashlytics.getInstance().log("response data: " + JsonHelper.toJson(result));
             FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Selected division was not found in filtered list"));
             defaultDivisionPosition = 0;
         }
@@ -227,7 +235,7 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
             // This is the same position value that applyCarClassSelection uses when there is no
             // class to preselect.
             divisionPicker.updateCarClasses(divisions, -10, false);
-            EventBus.getBus().post(new NoDivisionsEvent());
+            EventBus.getBus().post(new NoAvailableDivisionsEvent());
         }
     }
 
@@ -330,6 +338,7 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
         View root = inflater.inflate(R.layout.gett_togheter_division_picker_fragment, container, false);
         divisionPicker = root.findViewById(R.id.division_picker);
         divisionPicker.setDivisionPickerListener(this);
+        applyTabsVisibility();
         return root;
     }
 
@@ -343,15 +352,84 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
 
     @Override
     public void onExpand(long animationDuration) {
-        EventBus.getBus().post(new ExpandEvent(animationDuration, true));
+        EventBus.getBus().post(new DivisionExpandEvent(animationDuration, true));
     }
 
     @Override
     public void onCollapse(long animationDuration) {
-        EventBus.getBus().post(new ExpandEvent(animationDuration, false));
+        EventBus.getBus().post(new DivisionExpandEvent(animationDuration, false));
     }
 
     public View getFirstTabView() {
         return divisionPicker.getFirstTab();
+    }
+
+    /**
+     * Prepares the picker for the map screen: the tabs shown or not, the first tab hidden when
+     * hideFirstTab, and the class to preselect (in the default-filtered list when filtered).
+     */
+    public void setup(CarClass selectedCarClass, boolean showTabs, boolean filtered, boolean hideFirstTab) {
+        this.showTabs = showTabs;
+        this.hideFirstTab = hideFirstTab;
+        applyTabsVisibility();
+        selectCarClass(selectedCarClass, filtered, false, false);
+    }
+
+    public final void applyTabsVisibility() {
+        if (divisionPicker == null)
+            return;
+        divisionPicker.setVisibility(showTabs ? View.VISIBLE : View.GONE);
+        if (divisionPicker.getFirstTab() != null)
+            divisionPicker.getFirstTab().setVisibility(hideFirstTab ? View.GONE : View.VISIBLE);
+    }
+
+    /** Asks the server again for the classes at the current location. */
+    public void refresh() {
+        requestAvailableDivisions();
+    }
+
+    /** Empties the shown list. */
+    public void reset() {
+        clearDivisions();
+    }
+
+    public boolean isExpanded() {
+        return isPickerExpanded();
+    }
+
+    public View getContentView() {
+        return getView();
+    }
+
+    /**
+     * Marks the class at index as the best price. The picker's tabs have no best-price mark in this
+     * tree's layout, so nothing is shown.
+     */
+    public void setBestPrice(int index, boolean isBestPrice) {
+    }
+
+    /**
+     * A new location: the classes there are requested when payAttentionToLocation, otherwise the
+     * location is only kept for the next request.
+     */
+    public void updateLocation(LatLng location, boolean payAttentionToLocation) {
+        if (payAttentionToLocation)
+            setLocation(location, useDefaultFilter);
+        else
+            this.location = location;
+    }
+
+    /** While the line picker is shown the division picker is hidden. */
+    public void setLinePickerMode(boolean isLinePickerMode) {
+        setViewVisibility(isLinePickerMode ? View.GONE : View.VISIBLE);
+    }
+
+    /** Selects the class at index of the shown list (ignored when out of range). */
+    public void setSelectedIndex(int index) {
+        List<CarClass> divisions = DivisionStore.getInstance().getDivisions(useDefaultFilter);
+        if (index < 0 || index >= divisions.size() || divisionPicker == null)
+            return;
+        divisionPicker.updateCarClasses(divisions, index, false);
+        onClassSelected(divisions.get(index));
     }
 }

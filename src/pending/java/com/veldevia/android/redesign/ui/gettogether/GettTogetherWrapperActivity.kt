@@ -15,6 +15,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import kotlinx.coroutines.CoroutineScope
 import unnamed.AppHolder
 import unnamed.AppLogger
+import unnamed.ScreenState
 
 open class GettTogetherWrapperActivity : BaseActivity<GettTogetherWrapperActivityViewModel>() {
 
@@ -54,7 +55,20 @@ open class GettTogetherWrapperActivity : BaseActivity<GettTogetherWrapperActivit
     open fun onBackPress() {
     }
 
+    /**
+     * Called with each live user location; by default it hands the location to
+     * [onUserLocationChanged].
+     */
     open fun onLocationUpdate(userLocation: UserLocation) {
+        onUserLocationChanged(userLocation)
+    }
+
+    /** Subclass hook for the user's location (the screen's map follows it). */
+    open fun onUserLocationChanged(location: UserLocation) {
+    }
+
+    /** Subclass hook for the state changes the screen is told of (nothing posts them in this tree yet). */
+    open fun onStateChanged(state: ScreenState.Event) {
     }
 
     /**

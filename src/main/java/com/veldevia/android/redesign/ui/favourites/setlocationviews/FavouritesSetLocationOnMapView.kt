@@ -17,6 +17,14 @@ class FavouritesSetLocationOnMapView @JvmOverloads constructor(context: Context,
         viewModel.shadowVisible.onNext(enabled)
     }
 
+    /**
+     * The search page's list reports whether more rows lie below its visible part; the view's
+     * shadow is shown while they do.
+     */
+    fun updateScrollState(canScrollDown: Boolean) {
+        viewModel.shadowVisible.onNext(canScrollDown)
+    }
+
     override val viewModelClass: KClass<FavouritesSetLocationOnMapViewModel>
         get() = FavouritesSetLocationOnMapViewModel::class
 }

@@ -46,6 +46,8 @@ class OrderFlowNavigatorHandlerDataViewModel(
     val screenTriggerLiveData = SingleTriggerLiveData<OrderFlowNavigator.ScreenTrigger.Open3DSConsentFlow>()
     val enableScreenLiveData = SingleTriggerLiveData<Boolean>()
     val exitScreenLiveData = SingleTriggerLiveData<Any>()
+    /** A refresh of the order's locations (addresses) asked by the view; each value is one request. */
+    val refreshTriggerLiveData = PublishSubject.create<Any>()
 
     /**
      * Only the main state and the three sub-states are compared; changes to any other field of
@@ -156,6 +158,11 @@ class OrderFlowNavigatorHandlerDataViewModel(
 
     override fun onAttach() {
         super.onAttach()
+        addDisposable(
+            refreshTriggerLiveData.subscribe {
+                gettFlow.orderStateInteractor.triggerLocationsApi()
+            }
+        )
         addDisposable(
             privateAccountSubject.subscribe {
                 onPrivateAccountAction()

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.evdedex.infra.messaging_ui.R;
 
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.ButtonControl;
 import unnamed.ButtonElement;
 import unnamed.ContentElement;

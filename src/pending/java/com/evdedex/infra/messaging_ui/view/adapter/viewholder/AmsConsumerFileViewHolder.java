@@ -24,7 +24,7 @@ import unnamed.EvdeDexSdk;
 import unnamed.ImageLoader;
 import unnamed.FileHolder;
 import unnamed.MessageContent;
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.ImageRequest;
 
 /**

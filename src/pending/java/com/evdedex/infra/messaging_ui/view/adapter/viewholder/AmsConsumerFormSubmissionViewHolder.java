@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.EvdeDexSdk;
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 
 /**
  * Secure Form submission consumer bubble

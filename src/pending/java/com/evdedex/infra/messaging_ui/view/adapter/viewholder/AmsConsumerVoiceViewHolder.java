@@ -19,7 +19,7 @@ import com.evdedex.messaging.background.filesharing.FileSharingType;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
 import unnamed.AppContextHolder;
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 import unnamed.ChatItem;
 import unnamed.FileStatusHelper;
 import unnamed.ImageCache;

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import com.evdedex.infra.messaging_ui.R;
 import com.evdedex.infra.ui.view.adapter.viewholder.MiddleViewHolder;
 
-import unnamed.AppLogger;
+import com.evdedex.infra.log.AppLogger;
 
 public class AmsLoadMoreViewHolder extends MiddleViewHolder {
 

@@ -15,25 +15,25 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.veldevia.android.R
 import com.veldevia.android.databinding.RideDrawerBottomSheetBinding
-import com.veldevia.android.legacy.activities.rideflowgetttogether.behaviors.RideDrawerBehavior
+import com.veldevia.android.legacy.activities.orderflow.behaviors.RideDrawerBehavior
 import com.veldevia.android.enums.Enums.RideDrawerClick
 import com.veldevia.android.enums.Enums.RideDrawerViewType
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import unnamed.ActiveRideState
+import unnamed.InitDrawerState as ActiveRideState
 import unnamed.BottomSheetCallback
-import unnamed.DrawerEvent
-import unnamed.DrawerLayoutState
-import unnamed.DrawerLoadedEvent
-import unnamed.DrawerSignal
-import unnamed.DrawerUpdate
-import unnamed.EventTracker
+import unnamed.StartDrawerEvent as DrawerEvent
+import unnamed.PeekDrawerData as DrawerLayoutState
+import unnamed.HideDrawerEvent as DrawerLoadedEvent
+import unnamed.DrawerInputEvent as DrawerSignal
+import unnamed.DrawerViewsData as DrawerUpdate
+import unnamed.RideDrawerRepository as EventTracker
 import unnamed.Logger
-import unnamed.PendingState
-import unnamed.ScrollRequest
-import unnamed.ViewModelFactory
+import unnamed.DrawerResetState as PendingState
+import unnamed.ScrollToTopData as ScrollRequest
+import unnamed.ViewModelResolver as ViewModelFactory
 
-class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), RideDrawerAdapter.Listener,
+class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), RideDrawerAdapter.RideDrawerListener,
     DefaultLifecycleObserver {
     companion object {
         private const val TAG = "RIDE_DRAWER_VIEW"
@@ -46,7 +46,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
      * observers below also cast it to LifecycleOwner.
      */
     private val viewModel: RideDrawerViewModel =
-        ViewModelFactory.create(context as FragmentActivity, RideDrawerViewModel::class.java)
+        ViewModelFactory.resolve(context as FragmentActivity, RideDrawerViewModel::class.java)
     private var adapter: RideDrawerAdapter? = null
     private var isArrowAnimating = false
 
@@ -55,18 +55,18 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
-    override fun onItemClick(click: RideDrawerClick) {
+    override fun onDrawerClick(click: RideDrawerClick) {
         Logger.log("ItemClick $click")
         viewModel.emitDrawerClick(click)
     }
 
-    override fun onFirstViewBounded(height: Int) {
+    override fun onFirstItemHeight(height: Int) {
         Logger.logWithTag(TAG, "FirstViewBounded: height - $height")
         viewModel.setPeekHeight(height)
         handleFirstViewBounded(height)
     }
 
-    override fun onSecondViewBounded(height: Int) {
+    override fun onSecondItemHeight(height: Int) {
         Logger.logWithTag(TAG, "onSecondViewBounded: height - $height")
         viewModel.setInitialHeight(height)
     }
@@ -107,22 +107,22 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         if (layoutState != null) {
             // The draggable flag also controls whether the arrow is visible and whether its
             // container is exposed to accessibility.
-            drawer.setLayoutRectangleVisibility(layoutState.isDraggable)
-            drawer.scheduleDelayedPeek(layoutState.height, layoutState.isDraggable, layoutState.isAccessibility)
-            EventTracker.getInstance().setDrawerShown(true)
+            drawer.setLayoutRectangleVisibility(layoutState.draggable)
+            drawer.scheduleDelayedPeek(layoutState.height, layoutState.draggable, layoutState.expanded)
+            EventTracker.instance.setDrawerLoaded(true)
         }
     }
 
     private fun onViewsChanged(drawer: RideDrawer, update: DrawerUpdate?) {
         if (update != null) {
-            drawer.loadDrawerViews(update.views, update.isDriverInfoClickable)
+            drawer.loadDrawerViews(update.viewTypes, update.animate)
         }
     }
 
     private fun onScrollRequested(drawer: RideDrawer, request: ScrollRequest?) {
         if (request != null) {
             drawer.scrollToPosition(request.position)
-            if (request.hideArrow) {
+            if (request.shouldHideArrow) {
                 drawer.hideArrow()
             }
         }
@@ -133,7 +133,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             drawer.behavior?.let {
                 // The Boolean value itself is ignored. The arrow is shown only while the behavior
                 // is actually in STATE_DRAGGING.
-                if (it.getState() == BottomSheetBehavior.STATE_DRAGGING) {
+                if (it.state == BottomSheetBehavior.STATE_DRAGGING) {
                     Logger.log("State Dragging ")
                     drawer.showArrow()
                 }
@@ -177,7 +177,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
 
     private fun observeViewModel() {
         val drawer = this@RideDrawer
-        viewModel.rideState.observe(context as LifecycleOwner, Observer<Int> { logRideState(it) })
+        viewModel.rideState.observe(context as LifecycleOwner, Observer<Int?> { logRideState(it) })
         viewModel.drawerEvents.observe(context as LifecycleOwner, Observer<DrawerEvent> { onResetEvent(drawer, it) })
         viewModel.hideEvents.observe(context as LifecycleOwner, Observer<DrawerLoadedEvent> { onHideSignal(drawer, it) })
         viewModel.collapseStatus.observe(context as LifecycleOwner, Observer<DrawerSignal> { onCollapseSignal(drawer, it) })
@@ -193,7 +193,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     private fun setupDrawer() {
         Logger.logWithTag(TAG, "SetupDrawer")
         behavior = RideDrawerBehavior.from(this)
-        behavior?.addCallback(bottomSheetCallback)
+        behavior?.addBottomSheetCallback(bottomSheetCallback)
         behavior?.isHideable = true
         behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
         // The ride state is set only after the sheet starts hidden.
@@ -219,7 +219,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             if (it.isEmpty()) {
                 handleFirstViewBounded(0)
             }
-            adapter?.setViews(it, isDriverInfoClickable)
+            adapter?.updateViews(it, isDriverInfoClickable)
         }
     }
 
@@ -282,10 +282,10 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     private fun setLayoutRectangleVisibility(isVisible: Boolean) {
         if (isVisible) {
             binding.arrowAnimation.visibility = View.VISIBLE
-            AccessibilityUtils.enableAccessibility(binding.arrowContainer)
+            AccessibilityUtils.makeAccessible(binding.arrowContainer)
         } else if (!isVisible) {
             binding.arrowAnimation.visibility = View.INVISIBLE
-            AccessibilityUtils.disableAccessibility(binding.arrowContainer)
+            AccessibilityUtils.hideFromAccessibility(binding.arrowContainer)
         }
     }
 

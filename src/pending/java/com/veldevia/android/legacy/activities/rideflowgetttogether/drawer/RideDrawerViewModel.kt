@@ -8,36 +8,36 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.livedata.combine
-import com.veldevia.android.legacy.livedata.filterBy
-import com.veldevia.android.legacy.livedata.logged
-import com.veldevia.android.legacy.livedata.merge
-import com.veldevia.android.legacy.livedata.nonNull
-import com.veldevia.android.legacy.livedata.zip
+import com.veldevia.android.legacy.livedata.mergeDifferentTypes as combine
+import com.veldevia.android.legacy.livedata.filter as filterBy
+import com.veldevia.android.legacy.livedata.log as logged
+import com.veldevia.android.legacy.livedata.withLatestFrom as merge
+import com.veldevia.android.legacy.livedata.filterNull as nonNull
+import com.veldevia.android.legacy.livedata.combineLatest as zip
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.UpdateDestinationSetting
 import com.veldevia.android.legacy.model.WaitingTimeResponse
 import com.veldevia.android.legacy.utils.AccessibilityUtils
-import unnamed.ActiveRideState
+import unnamed.InitDrawerState as ActiveRideState
 import unnamed.AppHolder
-import unnamed.DrawerEvent
-import unnamed.DrawerLayoutState
-import unnamed.DrawerLoadedEvent
-import unnamed.DrawerSignal
-import unnamed.DrawerState
-import unnamed.DrawerUpdate
-import unnamed.EventTracker
-import unnamed.ExpandedState
-import unnamed.HiddenState
-import unnamed.LabelsRepository
+import unnamed.StartDrawerEvent as DrawerEvent
+import unnamed.PeekDrawerData as DrawerLayoutState
+import unnamed.HideDrawerEvent as DrawerLoadedEvent
+import unnamed.DrawerInputEvent as DrawerSignal
+import unnamed.RideDrawerState as DrawerState
+import unnamed.DrawerViewsData as DrawerUpdate
+import unnamed.RideDrawerRepository as EventTracker
+import unnamed.ExpandedDrawerState as ExpandedState
+import unnamed.PeekingDrawerState as HiddenState
 import unnamed.Logger
-import unnamed.PeekingState
-import unnamed.PendingState
+import unnamed.PeekingDrawerState as PeekingState
+import unnamed.DrawerResetState as PendingState
 import unnamed.RideRepository
 import unnamed.RideSettingsRepository
 import unnamed.RideStateDispatcher
-import unnamed.ScrollRequest
-import unnamed.WalkingPathResponse
+import unnamed.ScrollToTopData as ScrollRequest
+import com.veldevia.android.model.WalkingPathResponse
+import com.veldevia.android.legacy.activities.rideflowgetttogether.drawer.RideDrawerOldViewModel.Companion as RideCalculator
 
 class RideDrawerViewModel(
     private val rideRepositoryOld: RideRepository,
@@ -70,17 +70,17 @@ class RideDrawerViewModel(
     val rideState: LiveData<Int?> = rideRepositoryOld.rideState().logged("RIDE_DRAWER", "ride State in drawer ").distinctUntilChanged().nonNull().map { it }
     val rideStateAndRide: LiveData<Pair<Int?, Ride?>> = rideState.zip(ride)
 
-    val labels: LiveData<LabelsRepository.Labels?> = rideSettingsRepository
+    val labels: LiveData<Map<String, String>?> = rideSettingsRepository
         .labelsKey()
         .nonNull()
         .map {
-            it.labelsRepository()?.value()
+            it.getRideLabels()?.getLabels()
         }
 
 
     val drawerEvents: LiveData<DrawerEvent> = rideState.zip(ride).zip(drawerState).filterBy {
         it?.second is ActiveRideState
-    }.logged("RIDE_DRAWER", "startDrawer drawer").map { DrawerEvent.Default }
+    }.logged("RIDE_DRAWER", "startDrawer drawer").map { DrawerEvent }
 
     val hideEvents: LiveData<DrawerLoadedEvent> = rideState.distinctUntilChanged().merge(ride)
         .filterBy {
@@ -89,20 +89,20 @@ class RideDrawerViewModel(
         }
         .merge(drawerState.distinctUntilChanged())
         .logged("RIDE_DRAWER", "hideDrawer drawer").map {
-            DrawerLoadedEvent.Default
+            DrawerLoadedEvent
         }
 
     val collapseStatus: LiveData<DrawerSignal> = rideState
         .filterBy { isRideStarted(it) }
         .merge(drawerState)
         .filterBy { it?.second is HiddenState }
-        .logged("RIDE_DRAWER", "collaps drawer").map { DrawerSignal.Default }
+        .logged("RIDE_DRAWER", "collaps drawer").map { DrawerSignal }
 
     val drawerUpdate: LiveData<DrawerUpdate> = drawerState.filterBy { it is PendingState }.combine(
         rideState.filterBy { isRideStarted(it) || ((isRideActive(ride.value) && isDriverWaiting(it))) }
     ).map {
         DrawerUpdate(
-            RideCalculator.visibleTypes(
+            RideCalculator.buildViewTypes(
                 rideState.value,
                 ride.value,
                 rideSettingsRepository.updateDestinationSetting().value
@@ -125,7 +125,7 @@ class RideDrawerViewModel(
                         rideState.value,
                         ride.value,
                         rideSettingsRepository.updateDestinationSetting().value
-                    ), AccessibilityUtils.isAccessibilityEnabled()
+                    ), AccessibilityUtils.isTouchExplorationOn()
                 )
             }
 
@@ -155,7 +155,7 @@ class RideDrawerViewModel(
     ): Boolean {
         // True whenever a piece is missing or the state is anything but 1. It is false only when
         // the state is 1, ride and settings are present, and RideCalculator.isShown says so.
-        return ((rideState != null && rideState != 1) || rideState == null || rideData == null || settings == null || !RideCalculator.isShown(
+        return ((rideState != null && rideState != 1) || rideState == null || rideData == null || settings == null || !RideCalculator.shouldHideRoute(
             rideState,
             rideData,
             settings
@@ -188,7 +188,7 @@ class RideDrawerViewModel(
             // non-null pair makes !! throw. Waiting time is passed on only while the state is 5,
             // which isRideStarted counts as started.
             filterWaitingTime((
-                it.first == 5), it.second!!.waitingTime)
+                it.first == 5), it.second!!.getWaitingTime())
         }
 
     init {
@@ -207,8 +207,8 @@ class RideDrawerViewModel(
 
     fun <T> onViewMeasured(height: Int, modelClass: Class<T>) {
         Logger.log("On View Measure: $height")
-        val typeMeasured = RideCalculator.typeFor(modelClass)
-        val types = RideCalculator.visibleTypes(
+        val typeMeasured = RideCalculator.resolveViewType(modelClass)
+        val types = RideCalculator.buildViewTypes(
             rideState.value,
             ride.value,
             rideSettingsRepository.updateDestinationSetting().value
@@ -294,17 +294,26 @@ class RideDrawerViewModel(
             this.userRating.value = userRating
         // With no ride loaded, nothing is collapsed.
         ride.value?.let { ride ->
-            val rideId = ride.rideId()
-            if (com.veldevia.android.legacy.fragments.order.Rating.shouldCollapseAfterRating(userRating, AppHolder.getInstance().getRideRating(rideId), AppHolder.getInstance().getRideRatingThreshold(rideId))) {
-                drawerInput.value = DrawerSignal.Default
+            val rideId = ride.getId()
+            if (shouldCollapseAfterRating(userRating, AppHolder.getInstance().getRideRating(rideId), AppHolder.getInstance().getRideRatingThreshold(rideId))) {
+                drawerInput.value = DrawerSignal
             }
         }
     }
 
     fun isRideEligible(ride: Ride?): Boolean {
-        // A null ride is never eligible. A ride with no route is eligible, and one with a route is
-        // eligible only if that route is valid.
-        return (ride != null && (ride.route()==null || ride.route() != null && ride.route()!!.isValid()))
+        // A null ride is never eligible. This tree's Ride keeps no route of its own (route() of the
+        // older model, valid or not), so every ride counts as one with no route: eligible (as the
+        // twin RideDrawerOldViewModel.isPickupReady).
+        return ride != null
     }
+
+    /**
+     * Whether the drawer collapses after the user's rating: the rating lies between the ride's stored
+     * rating and the lowest rating for which rating reasons are asked (AppHolder), both included. The
+     * called helper exists nowhere in this tree; the bounds' reading is a GUESS from the arguments.
+     */
+    private fun shouldCollapseAfterRating(rating: Int, lowerBound: Int, upperBound: Int): Boolean =
+        rating in lowerBound..upperBound
 
 }

@@ -41,6 +41,16 @@ class RideViewModelFactory(
             ) as T
         }
 
+        if (modelClass.isAssignableFrom(RideDrawerViewModel::class.java)) {
+            // The drawer view model of RideDrawer (the other drawer of this package).
+            @Suppress("UNCHECKED_CAST")
+            return RideDrawerViewModel(
+                rideRepositoryOld,
+                rideSettingsRepository,
+                rideDrawerRepository
+            ) as T
+        }
+
         if (modelClass.isAssignableFrom(PaymentInfoViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return PaymentInfoViewModel(rideRepositoryOld, rideSettingsRepository) as T

@@ -587,7 +587,7 @@ class GameActivity : LegacyBaseMapActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        binding = ActivityGameBinding.inflate(layoutInflater)
+        binding = ActivityGameBinding.inflate(layoutInflater, null, false)
         setContentView(binding.screen)
         // mRide stays null when the extra is missing or not a Ride, and then no open event is
         // tracked.
@@ -602,9 +602,9 @@ class GameActivity : LegacyBaseMapActivity() {
         // The listener waits for the first layout, when carView's width and the back button's
         // bounds are known.
         binding.screen.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(binding, this))
-        binding.startGameButton.setOnClickListener {
-            binding.screen.removeView(binding.startGameButton)
-            binding.startGameToastLayout.startGameView.hide()
+        binding.starterBlock.setOnClickListener {
+            binding.screen.removeView(binding.starterBlock)
+            binding.startGameToastLayout.toastCard.hide()
             startGameLoop()
         }
         binding.backButton.setOnClickListener {

@@ -157,7 +157,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                     }
                     setMenuButtonVisible(true)
                     binding.menuButton.applyStyle(it.style)
-                    binding.badgeView.updateStyle(it.style)
+                    binding.badgeView.updateStyle(it.isArrow)
                 } else if (it is OrderFlowActivityViewModel.MenuButtonUiMode.Hidden) {
                     setMenuButtonVisible(false)
                 }

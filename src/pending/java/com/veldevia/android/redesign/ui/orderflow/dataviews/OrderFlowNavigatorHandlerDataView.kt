@@ -7,8 +7,10 @@ import android.view.LayoutInflater
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.EmptyDataViewLayoutBinding
 import com.veldevia.android.legacy.model.User
+import com.veldevia.android.redesign.extentions.trigger
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomView
+import com.veldevia.android.redesign.ui.companies.CompaniesListActivity
 import com.veldevia.android.redesign.ui.coupon.CouponsActivity
 import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity
 import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity
@@ -17,7 +19,6 @@ import com.veldevia.android.redesign.ui.orderflow.bottomsheet.BaseBottomSheetVie
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import gett.drawer_sheet.PopUpData
 import kotlin.reflect.KClass
-import unnamed.ActivityUtils
 import unnamed.BottomSheetCallbacks
 import unnamed.Logger
 import unnamed.OrderFlowNavigator
@@ -98,14 +99,15 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
     /**
      * Opens the business account flow for the given user.
      *
-     * @param user The user passed on to the business account flow.
+     * @param user The user the flow is for; the program's business account flow (the companies
+     * list) reads the signed-in user itself.
      */
     private fun openBusinessAccount(user: User) {
         Logger.log("openBusinessAccount")
         // If the host is not a BaseActivity, the user is dropped without starting anything.
         if (context is BaseActivity<*>) {
             val activity = context as BaseActivity<*>
-            ActivityUtils.startBusinessAccount(user, activity)
+            CompaniesListActivity.start(activity)
         }
     }
 
@@ -207,18 +209,18 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
                     showPopUp,
                     true,
                     true
-                ) else OutstandingBalanceActivity.start(context as BaseActivity<*>, 1, showPopUp)
+                ) else OutstandingBalanceActivity.start(context as BaseActivity<*>, 1, showPopUp, null, null)
             }
         }
     }
 
     private fun openCouponsScreen(trigger: Unit) {
         Logger.log("openCouponsScreen")
-        if(context is BaseActivity<*>) CouponsActivity.open(context as BaseActivity<*>)
+        if(context is BaseActivity<*>) CouponsActivity.launch(context as BaseActivity<*>)
     }
 
     private fun openInviteFriends(trigger: Unit) {
         Logger.log("openInviteFriends")
-        if(context is BaseActivity<*>) InviteFriendsActivity.launch(context as BaseActivity<*>)
+        if(context is BaseActivity<*>) InviteFriendsActivity.start(context as BaseActivity<*>)
     }
 }

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.orderflow.views
 import com.veldevia.android.redesign.extentions.withDelay
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.base.customviews.BaseSetLocationOnMapViewModel
-import com.veldevia.android.redesign.ui.orderflow.drawer.views.search.locationview.LocationsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.location.LocationsDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates

@@ -21,7 +21,7 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomView
 import com.veldevia.android.redesign.ui.orderflow.activity.FutureOrPastRideActivity
-import com.veldevia.android.redesign.ui.orderflow.activity.additionalFields.flightnumber.AdditionalFieldsFlightNumberActivity
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivity
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.Card3DSecureWebViewActivity
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivity
 import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode

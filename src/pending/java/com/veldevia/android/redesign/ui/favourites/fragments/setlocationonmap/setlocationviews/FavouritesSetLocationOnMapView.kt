@@ -3,6 +3,8 @@ package com.veldevia.android.redesign.ui.favourites.fragments.setlocationonmap.s
 import android.content.Context
 import android.util.AttributeSet
 import com.veldevia.android.redesign.ui.base.customviews.BaseSetLocationOnMapView
+// The favourites screen's set-location view model (the twin in this package is another version's).
+import com.veldevia.android.redesign.ui.favourites.setlocationviews.FavouritesSetLocationOnMapViewModel
 import kotlin.reflect.KClass
 
 class FavouritesSetLocationOnMapView(
@@ -25,6 +27,6 @@ class FavouritesSetLocationOnMapView(
      * Only pushes the flag; the shadow also depends on the map view's height.
      */
     fun setShadowVisible(can: Boolean) {
-        viewModel.getShadowVisible().onNext(can)
+        viewModel.shadowVisible.onNext(can)
     }
 }

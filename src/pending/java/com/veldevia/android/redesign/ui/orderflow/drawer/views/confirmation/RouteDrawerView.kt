@@ -23,7 +23,7 @@ import com.veldevia.android.redesign.extentions.setTextStyle
 import com.veldevia.android.redesign.extentions.setTextStyleAndColor
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
-import com.veldevia.android.redesign.ui.orderflow.activity.additionalFields.AdditionalFieldsActivity
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import kotlin.reflect.KClass
 import unnamed.Analytics

@@ -13,7 +13,7 @@ import com.veldevia.android.redesign.extentions.findActivity
 import com.veldevia.android.redesign.extentions.setAccessibilityInfo
 import com.veldevia.android.redesign.extentions.setViewVisible
 import com.veldevia.android.redesign.ui.base.BaseCustomView
-import com.veldevia.android.redesign.ui.orderflow.activity.additionalFields.flightnumber.AdditionalFieldsFlightNumberActivity
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivity
 import unnamed.AppConfig
 import unnamed.Analytics
 import unnamed.FtuTooltip

@@ -21,6 +21,7 @@ import com.veldevia.android.redesign.extentions.hideKeyboard
 import com.veldevia.android.redesign.extentions.setViewVisible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.favourites.FavouritesActivity
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.location.LocationsDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.google.android.material.tabs.TabLayout
 import kotlin.reflect.KClass

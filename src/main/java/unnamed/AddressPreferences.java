@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The user's address choices kept in the app's preferences.
+ */
+public final class AddressPreferences {
+
+    private static final String PREFS_NAME = "address_preferences";
+    private static final String KEY_ADDRESS_IN = "address_in";
+    private static final String KEY_ADDRESS_IN_SELECTED = "address_in_selected";
+
+    private AddressPreferences() {
+    }
+
+    /**
+     * Keeps the "address in" choice (the place within the address, e.g. a terminal) of the
+     * address-in dialog: userSelected is true for a row the user tapped, false for the row the
+     * dialog preselected.
+     */
+    public static void saveAddressIn(Context context, String addressIn, boolean userSelected) {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs.edit()
+                .putString(KEY_ADDRESS_IN, addressIn)
+                .putBoolean(KEY_ADDRESS_IN_SELECTED, userSelected)
+                .apply();
+    }
+}

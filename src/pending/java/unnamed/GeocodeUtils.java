@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.veldevia.android.legacy.model.Geocode;
+
+/**
+ * Checks and fixes of legacy geocodes that the search screens share.
+ */
+public final class GeocodeUtils {
+
+    private GeocodeUtils() {
+    }
+
+    /** A missing geocode, or one without coordinates, is empty. */
+    public static boolean isEmpty(Geocode geocode) {
+        return geocode == null || !geocode.hasCoordinates2();
+    }
+
+    /**
+     * The geocode itself when it has coordinates; otherwise a new one at the device's last known
+     * location (else at the given geocode's point, as the Geocode(Context, LatLng) constructor does).
+     */
+    public static Geocode resolve(Geocode geocode, Context context) {
+        if (!isEmpty(geocode)) {
+            return geocode;
+        }
+        return new Geocode(context, geocode != null ? geocode.getLatLng() : null);
+    }
+}

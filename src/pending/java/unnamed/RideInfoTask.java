@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import com.veldevia.android.api.BaseResponse;
+import com.veldevia.android.api.ServerApi;
+import com.veldevia.android.model.Ride;
+
+/**
+ * Loads the details of a ride that a push notification names ("phone", int "rideId" of the bundle);
+ * the result is a LoaderResult with the Ride, or the error.
+ */
+public class RideInfoTask extends AsyncTask<Bundle, Void, Object> {
+
+    @Override
+    protected Object doInBackground(Bundle... params) {
+        Bundle args = params[0];
+        BaseResponse<Ride> response = new ServerApi().getOrderDetail(args.getString("phone"), args.getInt("rideId"));
+        LoaderResult result = new LoaderResult(response.getBody(), response.getThrowable());
+        result.setStatus(response.getHttpCode());
+        return result;
+    }
+}
