@@ -1205,6 +1205,7 @@ public final class RideServer {
         messages.addProperty("taxi_arriving_screen_title", "Your driver is arriving");
         messages.addProperty("taxi_is_here_screen_title", "Your driver is here");
         messages.addProperty("on_board_screen_title", "Enjoy your ride");
+        messages.addProperty("cancellation_dialog_title", "Cancel this ride?");
         item.add("messages", messages);
         // rides are taken for now only: no pre-booking, so no flight tracking either
         JsonObject futureRide = new JsonObject();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.veldevia.android.redesign.ui.settings.SettingsActivity;
 import com.veldevia.android.redesign.ui.settings.accountsettings.AccountSettingsActivity;
@@ -70,19 +69,6 @@ public class SettingsTest extends StartDevice {
         viewShowing(settings.getWindow().getDecorView(), settings.getString(R.string.general_pop_up_dialog_btn_yes)).performClick();
         ComposeScreen.settle(1000);
         assertEquals("ru", AppProfile.getInstance().getAppDisplayLanguage());
-    }
-
-    private static View viewShowing(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewShowing(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static WebView webViewIn(View view) {

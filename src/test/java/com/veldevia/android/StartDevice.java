@@ -168,6 +168,20 @@ public abstract class StartDevice {
         }
     }
 
+    /** The shown view (of the screen or the sheets over it) that shows the text. */
+    static View viewShowing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The screen's texts, one a line, and a PNG of it. */
     static void writeScreen(Activity screen, File base) throws IOException {
         View root = screen.getWindow().getDecorView();

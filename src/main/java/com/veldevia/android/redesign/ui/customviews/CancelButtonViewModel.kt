@@ -1,6 +1,9 @@
 package com.veldevia.android.redesign.ui.customviews
 
+import com.veldevia.android.R
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
+import com.veldevia.android.redesign.ui.composeables.toMutableState
 import unnamed.CancelButtonState
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -12,6 +15,7 @@ abstract class CancelButtonViewModel : BaseCustomViewModel() {
     val clicks: PublishSubject<Unit> = PublishSubject.create()
 
     val cancelState = CancelButtonState(
+        textCollapsed = NativeText.Resource(R.string.cancel).toMutableState(),
         onClick = {
             // Each tap emits one Unit to current subscribers.
             clicks.onNext(Unit)

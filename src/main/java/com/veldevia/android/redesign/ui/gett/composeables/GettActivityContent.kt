@@ -14,6 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.composeables.Banner
@@ -240,7 +241,8 @@ private fun RideFlowCancelButtonView(
     modifier: Modifier,
     model: RideFlowCancelButtonViewModel = connectedViewModel<RideFlowCancelButtonViewModel>(activity),
 ) {
-    CancelButton(model.cancelState, modifier)
+    // The View form draws the same button and shows the cancel screen that a click asks for.
+    AndroidView({ com.veldevia.android.redesign.ui.gett.views.RideFlowCancelButtonView(activity) }, modifier)
 }
 
 @Composable
