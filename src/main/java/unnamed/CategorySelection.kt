@@ -13,9 +13,14 @@ data class CategorySelection(
     private val delivery: Boolean = false,
     private val categoryMode: Boolean = false,
     private val selected: Boolean = false,
-    /** The category's texts for the booking screens (search hints, favourites, map ...). */
-    @SerializedName("media") val media: BookingState? = null,
 ) {
+    /**
+     * The category's texts for the booking screens (search hints, favourites, map ...). Kept out of the
+     * constructor, so that one category is equal to itself as each response lists it again (the texts are
+     * parsed anew each time): the order flow takes only a change of category as one.
+     */
+    @SerializedName("media") val media: BookingState? = null
+
     val categoryId: Int
         get() = id
 

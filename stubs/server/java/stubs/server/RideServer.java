@@ -145,6 +145,8 @@ public final class RideServer {
         route("GET", "server/3_3/phone/([^/]+)/orders/(\\d+)", true, this::orderDetails);
         route("POST", "server/3_0/phone/([^/]+)/orders/(\\d+)/cancel", true, this::cancelOrder);
         route("POST", "server/2_9/phone/([^/]+)/orders/(\\d+)/order_cancellation_reason", true, this::cancellationReason);
+        route("GET", "server/3_1/phone/([^/]+)/orders/(\\d+)/transaction_details", true, this::transactionDetails);
+        route("POST", "rating/v1/rider/orders/(\\d+)/rating", true, this::rateOrder);
     }
 
     /** Starts answering; returns this server. */
@@ -173,6 +175,12 @@ public final class RideServer {
         coupon.amount = amount;
         coupon.validDays = validDays;
         couponCodes.put(coupon.code, coupon);
+    }
+
+    /** The rating the rider gave the ride, 0 when none. */
+    public synchronized int rating(long orderId) {
+        Order order = orders.get(orderId);
+        return order == null ? 0 : order.rating;
     }
 
     /** The one-time code last issued for the phone number (international digits), or null. */
@@ -1060,6 +1068,51 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
+    /**
+     * What a finished ride was charged, as the ride summary shows it: its total at each tip the rider may add
+     * (cash rides take none, so only "0"). Before the ride ends there is no charge yet (error 2: not ready).
+     */
+    private Reply transactionDetails(Call call) {
+        Order order = order(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        advance(order);
+        if (!"Completed".equals(order.status)) {
+            return Reply.error(409, 2, "The ride's charge is not ready yet.");
+        }
+        JsonObject totals = new JsonObject();
+        totals.addProperty("0", money(order.country, order.cost));
+        JsonObject total = new JsonObject();
+        total.addProperty("name", "Total");
+        total.add("value", totals);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("transaction_id", order.id);
+        answer.addProperty("approval_only", false);
+        answer.add("credit_cards", new JsonArray());
+        answer.add("extras", new JsonArray());
+        answer.add("total", total);
+        return Reply.ok(answer);
+    }
+
+    /** Keeps the rider's rating of a finished ride, 1 to 5, which the ride's history then shows. */
+    private Reply rateOrder(Call call) {
+        Order order = orders.get(Long.parseLong(call.params.get(0)));
+        if (order == null || !call.account.orders.contains(order)) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        advance(order);
+        if (!"Completed".equals(order.status)) {
+            return Reply.error(409, 1, "Only a finished ride can be rated.");
+        }
+        int score = intOf(call.body, "rating_score");
+        if (score < 1 || score > 5) {
+            return Reply.error(400, 1, "A rating is 1 to 5.");
+        }
+        order.rating = score;
+        return Reply.ok(new JsonObject());
+    }
+
     /** Keeps the reason the rider gave for cancelling the ride. */
     private Reply cancellationReason(Call call) {
         Order order = order(call);
@@ -1155,6 +1208,9 @@ public final class RideServer {
             ride.add("destination", order.destination.deepCopy());
         }
         ride.addProperty("scheduled_at", isoDate(order.createdAt));
+        if (order.rating > 0) {
+            ride.addProperty("rating", order.rating);
+        }
         if (order.startedAt > 0) {
             ride.addProperty("started_at", isoDate(order.startedAt));
         }
@@ -1206,6 +1262,10 @@ public final class RideServer {
         messages.addProperty("taxi_is_here_screen_title", "Your driver is here");
         messages.addProperty("on_board_screen_title", "Enjoy your ride");
         messages.addProperty("cancellation_dialog_title", "Cancel this ride?");
+        messages.addProperty("ride_summary_screen_title", "Your ride");
+        messages.addProperty("ride_summary_screen_subtitle_without_tip", "Thanks for riding with us");
+        messages.addProperty("summary_screen_button_title", "Close");
+        messages.addProperty("driver_rating_text", "How was your ride?");
         item.add("messages", messages);
         // rides are taken for now only: no pre-booking, so no flight tracking either
         JsonObject futureRide = new JsonObject();
@@ -1493,7 +1553,7 @@ public final class RideServer {
                 if (call.account == null) {
                     return Reply.error(401, 401, "Sign in first.");
                 }
-                if (!call.params.isEmpty() && !call.account.phone.equals(call.phone())) {
+                if (route.path.pattern().contains("/phone/(") && !call.account.phone.equals(call.phone())) {
                     return Reply.error(403, 403, "This session belongs to another phone number.");
                 }
             }
@@ -1672,6 +1732,7 @@ public final class RideServer {
         long routeSeconds;
         double cost;
         int cancellationReason;
+        int rating;
         Driver driver;
 
         boolean isFinal() {
