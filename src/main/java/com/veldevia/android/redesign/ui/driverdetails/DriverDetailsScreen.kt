@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -49,7 +50,7 @@ fun DriverInfo(
 ) {
     // Holds the inflated binding so the effect below can key on it and only act once the view
     // exists.
-    val binding = mutableStateOf<DriverInfoBinding?>(null)
+    val binding = remember { mutableStateOf<DriverInfoBinding?>(null) }
 
     // This block runs on inflation and again on recomposition, so the rating view gets the current
     // rating state each time before the binding is published.

@@ -102,9 +102,8 @@ class DriverInfoActivityViewModel(
             .map(ActiveRideSelector())
         val ride = combo.shareInScope()
 
-        // The first ride is skipped, so rideIds, and with it the driver params chain below, only
-        // emit from the second ride onwards.
-        val rideIds = ride.skip(1).map(RideIdMapper())
+        // The screen is given its ride once, so the driver params chain below starts from that ride.
+        val rideIds = ride.map(RideIdMapper())
             .shareInScope()
         val subCategories = ride.map(SubCategoryMapper())
         // Loading shows while either the loading flag is set or the ride's car sub-category is
