@@ -1,7 +1,8 @@
 /*
  * Stand-in for the EvdeDex in-app chat SDK (not served by any registry). It opens no chat
  * connection; init answers the callback as the SDK would: an error without a brand id,
- * otherwise initialised.
+ * otherwise initialised (then the SDK's chat screen may open: SdkInitializer). The host's event
+ * listener is kept (setCallback); with no connection, no event reaches it.
  */
 package unnamed;
 
@@ -11,12 +12,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evdedex.infra.auth.LPAuthenticationParams;
+import com.evdedex.infra.ConversationViewParams;
+import com.evdedex.infra.messaging_ui.fragment.ConversationFragment;
+import androidx.fragment.app.Fragment;
 import com.evdedex.infra.log.AppLogger;
 
 public class EvdeDexSdk {
 
     /** The SDK's logger; the chat screen sets its level. */
     public static final AppLogger logger = AppLogger.instance;
+
+    private static volatile SdkEventListener eventListener;
+    private static volatile String brandId;
 
     public static void init(Context context, EvdeDexConfig config) {
         EvdeDexCallback callback = config.getCallback();
@@ -26,9 +33,21 @@ public class EvdeDexSdk {
             }
             return;
         }
+        brandId = config.getBrandId();
+        SdkContextHolder.getInstance().init(context);
+        SdkInitializer.getInstance().setInitialized(true);
         if (callback != null) {
             callback.onInitialized();
         }
+    }
+
+    /** The host's listener of the chat's events. */
+    public static void setCallback(SdkEventListener listener) {
+        eventListener = listener;
+    }
+
+    public static SdkEventListener getCallback() {
+        return eventListener;
     }
 
     /**
@@ -48,5 +67,10 @@ public class EvdeDexSdk {
 
     /** The notification shown while an image downloads; the stand-in downloads none. */
     public static void setImageServiceDownloadNotificationBuilder(Notification.Builder builder) {
+    }
+
+    /** The chat screen of the brand the SDK was initialised with. */
+    public static Fragment getConversationFragment(LPAuthenticationParams authParams, ConversationViewParams viewParams) {
+        return ConversationFragment.newInstance(brandId, authParams, viewParams, true);
     }
 }

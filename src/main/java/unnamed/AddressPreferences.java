@@ -12,6 +12,8 @@ public final class AddressPreferences {
     private static final String KEY_ADDRESS_IN = "address_in";
     private static final String KEY_ADDRESS_IN_SELECTED = "address_in_selected";
 
+    private static final String KEY_MARKETING_EVENT_SHOWN = "marketing_event_shown_";
+
     private AddressPreferences() {
     }
 
@@ -28,6 +30,26 @@ public final class AddressPreferences {
         prefs.edit()
                 .putString(KEY_ADDRESS_IN, addressIn)
                 .putBoolean(KEY_ADDRESS_IN_SELECTED, userSelected)
+                .apply();
+    }
+
+    /** The marketing page of the event trigger (e.g. 5, the app's start) is now shown. */
+    public static void onMarketingEventShown(int eventTrigger) {
+        setMarketingEventShown(eventTrigger, true);
+    }
+
+    /** The marketing page of the event trigger was hidden again. */
+    public static void onMarketingEventHidden(int eventTrigger) {
+        setMarketingEventShown(eventTrigger, false);
+    }
+
+    private static void setMarketingEventShown(int eventTrigger, boolean shown) {
+        Context context = com.veldevia.android.legacy.GettApplication.getAppContext();
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_MARKETING_EVENT_SHOWN + eventTrigger, shown)
                 .apply();
     }
 }

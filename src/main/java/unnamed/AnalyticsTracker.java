@@ -668,6 +668,11 @@ public class AnalyticsTracker {
         track("b2b_more_info", null);
     }
 
+    /** The old business lead referral screen was left with back. */
+    public void onB2bLeadReferralBack() {
+        track("b2b_lead_referral_back", null);
+    }
+
     public void trackB2bSecondStep() {
         track("b2b_second_step", null);
     }
@@ -798,6 +803,11 @@ public class AnalyticsTracker {
 
     public void trackDidYouMeanCancelled(String value) {
         track("did_you_mean_cancelled", "value=" + value);
+    }
+
+    /** The edit address screen opened: the favourite's type name, or "pickup" / "destination"; addressEmpty when it has no address yet. */
+    public void trackEditAddressOpened(String type, boolean addressEmpty) {
+        track("edit_address_opened", "type=" + type + " address_empty=" + addressEmpty);
     }
 
     public void trackDidYouMeanPickOnMap() {

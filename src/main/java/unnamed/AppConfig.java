@@ -61,6 +61,7 @@ public class AppConfig {
     private static final String TIP_UPDATE_FAILED = "TIP_UPDATE_FAILED";
     private static final String AUTH_CODE = "AUTH_CODE";
     private static final String SEARCH_LANGUAGE = "SEARCH_LANGUAGE";
+    private static final String SEARCH_CONFIGURATION_PREFIX = "SEARCH_CONFIGURATION_";
     private static final String LAST_UPDATE_CHECK = "LAST_UPDATE_CHECK";
     private static final String MARKETING_EVENT_SHOWN_TIME = "MARKETING_EVENT_SHOWN_TIME";
     private static final String NOTIFICATION_PROMPT_COUNT = "NOTIFICATION_PROMPT_COUNT";
@@ -555,6 +556,28 @@ public class AppConfig {
      */
     public String getLanguage(String countryCode) {
         return getLanguage();
+    }
+
+    /**
+     * The search setup stored for the key (Settings.getConfigurationKey: the country): the
+     * language the search tabs are taken in, or null when none is stored yet.
+     */
+    public String getSearchConfiguration(String key) {
+        return getString(SEARCH_CONFIGURATION_PREFIX + key);
+    }
+
+    /** Stores the default search setup for the key: the search tabs in that language. */
+    public void loadDefaultSearchConfiguration(String language, String key) {
+        putString(SEARCH_CONFIGURATION_PREFIX + key, language);
+    }
+
+    /**
+     * The onboarding flow's settings (the registration page's title and subtitle). D13: nothing in
+     * this tree stores the legacy onboarding settings (AppProfile only clears its key), so there are
+     * none and the registration page shows its own texts.
+     */
+    public com.veldevia.android.legacy.model.OnBoardingSettings getOnBoardingSettings() {
+        return null;
     }
 
     public void setSearchLanguage(String language) {

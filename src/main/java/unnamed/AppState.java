@@ -353,4 +353,34 @@ public class AppState {
     public void setBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
+
+    // in-app chat (the legacy AppConfig keeps the chat's session: one store under the two names)
+
+    /** The same as {@link #getCurrentRide()}, under the name the chat screen calls. */
+    public Ride getRide() {
+        return getCurrentRide();
+    }
+
+    /** The chat's authentication token (AppConfig's). */
+    public String getAuthCode() {
+        return AppConfig.getInstance().getAuthCode();
+    }
+
+    public void setAuthCode(String authCode) {
+        AppConfig.getInstance().setAuthCode(authCode);
+    }
+
+    /** Ends the chat session: its token and its active mark (AppConfig.clearSession). */
+    public void resetEvdeDexSession() {
+        AppConfig.getInstance().clearSession();
+    }
+
+    /** Marks the chat session active or not (AppConfig.setSessionActive). */
+    public void setEvdeDexActive(boolean active) {
+        AppConfig.getInstance().setSessionActive(active);
+    }
+
+    /** The chat's unread count: nothing in this tree counts unread chat messages, so there is nothing to clear. */
+    public void clearUnreadCount() {
+    }
 }

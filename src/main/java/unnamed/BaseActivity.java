@@ -55,6 +55,11 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         rideController = RideSessionController.getInstance();
         setupView(savedInstanceState);
         initViews();
+        onSetupComplete();
+    }
+
+    /** Runs once the screen is built (after {@link #setupView} and {@link #initViews}). */
+    protected void onSetupComplete() {
     }
 
     /**
@@ -343,5 +348,43 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("PARAM_SOURCE", fromScreen);
         startActivity(intent);
+    }
+
+    /** The legacy user API that this screen's presenters call (createB2bLead ...). */
+    protected ServerApi getDataSource() {
+        return new UserApiService();
+    }
+
+    /**
+     * The old application's registry of service modules. That application object exists only when
+     * it is the running application; otherwise the registry is an empty one.
+     */
+    protected SchedulerProvider getSchedulerProvider() {
+        com.veldevia.android.GetTaxiApplication app = com.veldevia.android.GetTaxiApplication.getInstance();
+        return app != null ? app.getServiceRegistry() : new SchedulerProvider();
+    }
+
+    /** Runs before a toolbar back arrow leaves the screen: the keyboard closes. */
+    protected void beforeNavigateBack() {
+        hideKeyboard();
+    }
+
+    /** The screen's support action bar (null under a theme without one). */
+    protected androidx.appcompat.app.ActionBar getActionBarCompat() {
+        return getSupportActionBar();
+    }
+
+    /** Shows the title as the screen's title (its action bar's, when it has one). */
+    protected void updatePageTitle(String title) {
+        setTitle(title);
+    }
+
+    /** Redraws what the screen shows from its data; the base shows no data of its own. */
+    public void refreshUi() {
+    }
+
+    /** @return true while the screen is resumed (in front of the user) */
+    protected boolean isInForeground() {
+        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
     }
 }

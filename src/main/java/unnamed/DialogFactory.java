@@ -108,4 +108,35 @@ public final class DialogFactory {
     public static float getTextSize(int sizeStep) {
         return 3f * sizeStep;
     }
+
+    static final String MORE_INFO_TAG = "GT/MoreInfoBottomSheetFragment";
+
+    /**
+     * Shows the more-info sheet of the entity in the screen's container (tag
+     * "GT/MoreInfoBottomSheetFragment"); a host that is a MoreInfoCallback hears the sheet's actions.
+     */
+    public static void showMoreInfo(Object host, FragmentManager fragmentManager, com.veldevia.android.model.MoreInfoBottomSheetEntity entity, int containerId) {
+        // The sheet reads the legacy entity: the same texts and mode, with no call-to-action kind.
+        showMoreInfo(host, fragmentManager, new com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity(entity.getTextTitle(),
+                entity.getTextArray(), entity.getTextContent(), entity.getButtonText(), entity.isTextArray(),
+                entity.getUiMode(), entity.getIncentiveValue(), null), containerId);
+    }
+
+    /** The same sheet for the legacy entity (legacy screens). */
+    public static void showMoreInfo(Object host, FragmentManager fragmentManager, com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity entity, int containerId) {
+        com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment sheet =
+                com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment.newInstance(entity);
+        if (host instanceof MoreInfoCallback) {
+            sheet.setCallback((MoreInfoCallback) host);
+        }
+        fragmentManager.beginTransaction().add(containerId, sheet, MORE_INFO_TAG).commitAllowingStateLoss();
+    }
+
+    /** Closes the more-info sheet that {@link #showMoreInfo} showed, if it is there. */
+    public static void dismissMoreInfo(FragmentManager fragmentManager) {
+        androidx.fragment.app.Fragment sheet = fragmentManager.findFragmentByTag(MORE_INFO_TAG);
+        if (sheet instanceof com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment) {
+            ((com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment) sheet).dismissSheet();
+        }
+    }
 }

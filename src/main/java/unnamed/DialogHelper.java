@@ -86,6 +86,34 @@ public final class DialogHelper {
         return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
     }
 
+    /** Information with one button. */
+    public static GeneralFragmentDialog showInfoDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                       String positiveText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, context);
+    }
+
+    /** A prompt with a yes and a cancel button. */
+    public static GeneralFragmentDialog showPromptDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                         String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** Information with up to two buttons; either may be null. */
+    public static GeneralFragmentDialog showInfo(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                 String positiveText, String negativeText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+    }
+
+    /** A popup with a title, a message and up to two buttons, which back may close or not (cancelable). */
+    public static GeneralFragmentDialog showDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                   String positiveText, String negativeText, boolean cancelable, Context context) {
+        GeneralFragmentDialog dialog = showDialog(fragmentManager, handler, title, message, positiveText, negativeText, context);
+        dialog.setCancelable(cancelable);
+        // The drawer-sheet form of the popup reads its own flag.
+        dialog.cancelable = cancelable;
+        return dialog;
+    }
+
     /** A question with a yes and a no button. */
     public static GeneralFragmentDialog showQuestionDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
                                                            String positiveText, String negativeText, Context context) {

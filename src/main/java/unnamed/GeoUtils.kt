@@ -273,6 +273,28 @@ object GeoUtils {
         return spannable
     }
 
+    /**
+     * [text] with its first occurrence of [part] in the colour [colorRes] (the edit address page's
+     * house range suggestion); a missing part leaves it plain.
+     */
+    @JvmStatic
+    fun highlight(context: Context, text: String, part: String?, @androidx.annotation.ColorRes colorRes: Int): SpannableString {
+        val spannable = SpannableString(text)
+        val start = if (part.isNullOrEmpty()) -1 else text.indexOf(part)
+        if (start >= 0) {
+            spannable.setSpan(
+                android.text.style.ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(context, colorRes)),
+                start, start + part!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+        }
+        return spannable
+    }
+
+    /** The same as StringUtils.isValidStringWithRegex: the whole [text] matches [regex] (a bad regex matches nothing). */
+    @JvmStatic
+    fun matches(text: String?, regex: String?): Boolean =
+        com.veldevia.android.utils.StringUtils.isValidStringWithRegex(text, regex)
+
     /** The same as [formatWithSpan]: [text] with [prefix] drawn at the text size [sizeRes]. */
     @JvmStatic
     fun applyPrefixSize(context: Context, text: String, prefix: String, @DimenRes sizeRes: Int): SpannableString =

@@ -73,14 +73,10 @@ data class GettFlow(
             .distinctUntilChanged()
             .shareInScope()
 
-        // Emits whether the user has saved favourites
-        val addFavouritesStateStream = userManagementRepository.favouritesStream()
-            .map { favourites ->
-                (if (favourites.hasHome()) 1 else 0) + (if (favourites.hasWork()) 1 else 0) +
-                    (favourites.customFavorites?.size ?: 0)
-            }
-            .map { favs ->
-                favs > 0
+        // Emits whether the user has ride requests (which the RIDE_REQUEST drawer shows)
+        val rideRequestsStateStream = userManagementRepository.userSettingsStream()
+            .map { userSettings ->
+                userSettings.hasRideRequests()
             }
             .distinctUntilChanged()
             .shareInScope()
@@ -96,11 +92,11 @@ data class GettFlow(
                     orderStateMachine.doAction(t1)
                 }
                 .startWithItem(GettStateMachine.homeState),
-            addFavouritesStateStream
+            rideRequestsStateStream
         )
             .map { (t1: GettStates, t2: Boolean) ->
                 if (t2) {
-                    // While the user has at least one favourite, every order state is wrapped in a
+                    // While the user has a ride request, every order state is wrapped in a
                     // RIDE_REQUEST search state that keeps the real state as its previous and
                     // entry source.
                     GettStates.SearchOnMapState(

@@ -208,7 +208,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
         }.also { addDisposable(it) }
 
         // announcements
-        val withUnreadMessages = userDataSource.userSettingsStream().map(SettingsNameMapper)
+        val withUnreadMessages = userDataSource.userSettingsStream().map { it.slideDrawerMedia?.newsFeed.orEmpty() }
             .distinctUntilChanged()
         val unreadAnnouncements = BrazeIntegration.getUnviewedCardCountStream()
             .startWithItem(0)

@@ -87,4 +87,8 @@ public class LoaderResult {
             Logger.logException(error);
         }
     }
+
+    /** The result's loader has already stored its data (ReferenceLoader: the references); nothing more to apply. */
+    public void apply() {
+    }
 }

@@ -187,4 +187,50 @@ public final class NetworkUtils {
             return "";
         }
     }
+
+    /**
+     * Opens the messaging app with an SMS of the text to the phones (separated by ";" in the
+     * smsto: address). Nothing happens without a phone or when no app takes SMS.
+     */
+    public static void sendSms(java.util.List<String> phones, String text, android.content.Context context) {
+        if (phones == null || phones.isEmpty()) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + android.text.TextUtils.join(";", phones)));
+        intent.putExtra("sms_body", text);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger.logError("NetworkUtils", "no app sends SMS: " + e.getMessage());
+        }
+    }
+
+    /** @return true while the device has a connected network */
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
+
+    /** Opens the dialer with the number (nothing happens without a number or a dialer). */
+    public static void startDialer(android.content.Context context, String phone) {
+        if (android.text.TextUtils.isEmpty(phone)) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_DIAL,
+                android.net.Uri.parse("tel:" + phone));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Logger.logError("NetworkUtils", "no dialer: " + e.getMessage());
+        }
+    }
 }

@@ -26,4 +26,13 @@ public final class PushManager {
             notificationManager.cancelAll();
         }
     }
+
+    /** Removes the app's shown notification with that id. */
+    public static void cancelNotification(int id) {
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                GettApplication.getContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(id);
+        }
+    }
 }

@@ -47,4 +47,20 @@ public final class RideUtils {
         }
         return null;
     }
+
+    /**
+     * Whether the chat screen offers a call to customer care: there is a customer care number to
+     * dial (GUESS: the ride carries no call flag in this tree).
+     */
+    public static boolean isCallAvailable(Ride ride) {
+        return !android.text.TextUtils.isEmpty(com.veldevia.android.settings.Settings.getInstance().getCustomerCarePhone());
+    }
+
+    /**
+     * isCallAvailable for a ride of the legacy model (the legacy chat screen's): the same rule on the
+     * number that screen dials (the legacy settings' support phone).
+     */
+    public static boolean isCallAvailable(com.veldevia.android.legacy.model.Ride ride) {
+        return !android.text.TextUtils.isEmpty(com.veldevia.android.legacy.settings.Settings.getInstance().getSupportPhone());
+    }
 }

@@ -25,6 +25,8 @@ class SearchDrawerNavigator {
         BehaviorSubject.createDefault(StartDelayState(false))
     private val autocompleteEnabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val slideSubject: PublishSubject<Float> = PublishSubject.create()
+    private val ctaStateSubject: BehaviorSubject<CtaState> = BehaviorSubject.createDefault(CtaState(false, true))
+    private val actionButtonClicksSubject: PublishSubject<Unit> = PublishSubject.create()
 
     /** Opens the drawer as it is. */
     fun openDrawer() {
@@ -86,6 +88,24 @@ class SearchDrawerNavigator {
 
     /** Whether the drawer rests on its peek: its slide offset is back at 0 (collapsed). */
     fun observeDrawerOnPeek(): Observable<Boolean> = slideSubject.map { it <= 0f }.distinctUntilChanged()
+
+    /**
+     * The search screen's CTA (done) button in the action bar. Nothing in this generation's drawers sends
+     * a state yet (D13), so it stays at its start value: disabled and visible, as the home search's
+     * HomeSearchInteractor.Update starts.
+     */
+    fun observeCtaState(): Observable<CtaState> = ctaStateSubject
+
+    /** The action bar's CTA (done) button was clicked. */
+    fun onActionButtonClicked() {
+        Logger.debug("SearchDrawerNavigator onActionButtonClicked")
+        actionButtonClicksSubject.onNext(Unit)
+    }
+
+    fun observeActionButtonClicks(): Observable<Unit> = actionButtonClicksSubject
+
+    /** The CTA button's state (HomeSearchInteractor.Update's twin for this generation). */
+    data class CtaState(val isEnabled: Boolean, val isVisible: Boolean)
 
     /** An open request: with or without an order action to perform once the drawer is open. */
     sealed class OpenEvent {

@@ -153,7 +153,7 @@ public class SettingsResponseParser extends JsonResponseParser<CreateSessionResp
         }
         section = optJsonObject(json, "invite_friends");
         if (section != null) {
-            settings.setInviteFriends(new InviteFriendsParser().parse(section));
+            settings.setInviteFriends(new InviteFriendsParser().parse(json));
         }
         section = optJsonObject(json, "payment_methods");
         if (section != null) {

@@ -131,4 +131,9 @@ public class TextFormatUtils {
         }
         return text;
     }
+
+    /** @return true when the text holds a character other than blanks */
+    public static boolean hasText(String text) {
+        return text != null && text.trim().length() > 0;
+    }
 }

@@ -213,6 +213,7 @@ public class UserApiService implements ServerApi {
                     return info;
                 }
                 info.setInviterReward(getIntOrZero(invite, "inviter_reward"));
+                info.setMaxRewardAmount(getIntOrZero(invite, "max_reward_amount"));
                 info.setInviteeReward(getIntOrZero(invite, "invitee_reward"));
                 info.setCampaignId(getIntOrZero(invite, "campaign_id"));
                 info.setCampaignVariant(getIntOrZero(invite, "campaign_variant"));

@@ -13,4 +13,9 @@ sealed class UserEvent {
     }
 
     data class MarketingConsentChanged(val isAccepted: Boolean) : UserEvent()
+
+    /** The game screen is shown. */
+    object GameScreen : UserEvent() {
+        override fun toString() = "GameScreen"
+    }
 }

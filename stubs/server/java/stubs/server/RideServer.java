@@ -72,6 +72,16 @@ public final class RideServer {
             new String[] {"", "Abbey Road", "3", "London", "NW8 9AY", "51.53199", "-0.17774"},
             new String[] {"The British Museum", "Great Russell Street", "", "London", "WC1B 3DG", "51.51939", "-0.12692"});
     private static final int HISTORY_PAGE = 20;
+    /** The stops a ride may make on the way to its destination. */
+    private static final int MAX_STOPS = 2;
+    /** What a friend's coupon from a rider's invite code takes off rides. */
+    private static final double INVITEE_REWARD = 10;
+    /** The loyalty statuses: name, the points it starts at, its benefit. */
+    private static final String[][] LOYALTY_STATUSES = {
+            {"Bronze", "0", "Ride updates by push"},
+            {"Silver", "100", "Priority pickups"},
+            {"Gold", "300", "A free upgrade each month"}};
+    private static final int LOYALTY_POINTS_PER_RIDE = 10;
     /** Free drivers this far from the pickup can be sent to it. */
     private static final double DISPATCH_RADIUS_METRES = 5000;
     /** Time from the order to the driver's assignment. */
@@ -94,6 +104,9 @@ public final class RideServer {
     private final List<Driver> fleet = new ArrayList<>();
     private final Map<Long, Order> orders = new HashMap<>();
     private final Map<String, Coupon> couponCodes = new HashMap<>();
+    /** The business accounts riders ride for, by the riders' phone numbers. */
+    private final Map<String, Employment> employments = new HashMap<>();
+    private final Map<String, Integer> companyIds = new HashMap<>();
     private long lastOrderId = 70_000;
     private long realBase = System.currentTimeMillis();
     private long clockBase = realBase;
@@ -146,6 +159,7 @@ public final class RideServer {
         route("POST", "server/3_0/phone/([^/]+)/orders/(\\d+)/cancel", true, this::cancelOrder);
         route("POST", "server/2_9/phone/([^/]+)/orders/(\\d+)/order_cancellation_reason", true, this::cancellationReason);
         route("GET", "server/3_1/phone/([^/]+)/orders/(\\d+)/transaction_details", true, this::transactionDetails);
+        route("POST", "server/3_1/phone/([^/]+)/orders/(\\d+)/update_destination", true, this::updateDestination);
         route("POST", "rating/v1/rider/orders/(\\d+)/rating", true, this::rateOrder);
     }
 
@@ -175,6 +189,22 @@ public final class RideServer {
         coupon.amount = amount;
         coupon.validDays = validDays;
         couponCodes.put(coupon.code, coupon);
+    }
+
+    /**
+     * A company's business account takes the rider of the phone number (international digits) on, in the
+     * department; the company's contact is the given person. The rider's profile names the company from his next
+     * session on.
+     */
+    public synchronized void employ(String phone, String company, String department, String contactName, String contactPhone) {
+        Employment employment = new Employment();
+        employment.companyId = companyIds.computeIfAbsent(company, name -> 9000 + companyIds.size() + 1);
+        employment.company = company;
+        employment.department = department;
+        employment.contactName = contactName;
+        employment.contactPhone = contactPhone;
+        employment.employeeUuid = newToken();
+        employments.put(digits(phone), employment);
     }
 
     /** The rating the rider gave the ride, 0 when none. */
@@ -302,6 +332,8 @@ public final class RideServer {
         country.addProperty("country_code", account.countryCode == null ? "" : account.countryCode);
         country.addProperty("language", account.language == null ? "" : account.language);
         country.addProperty("unit", "GB".equalsIgnoreCase(account.countryCode) || "US".equalsIgnoreCase(account.countryCode) ? "mi" : "km");
+        // the country's money, in which the fares (e.g. the fixed fare of a changed destination) are shown
+        country.add("currency", texts("code", currency(account.countryCode), "symbol", currencySymbol(account.countryCode)));
         answer.add("country_settings", country);
         answer.addProperty("is_guest", false);
         answer.addProperty("is_private_user", true);
@@ -316,6 +348,15 @@ public final class RideServer {
             "empty_description", "The coupons you add show here.", "apply_button_text", "Apply",
             "use_coupon_button_text", "Use coupon", "add_card_button_text", "Add a card",
             "earn_credit_button_text", "Invite friends"));
+        // each rider has an invite code of his own: a coupon code that friends activate for their first rides
+        answer.addProperty("is_invite_enabled", true);
+        // the menu's news row (its title, as the other rows' server titles) and the texts of the news feed, whose cards
+        // come from the marketing SDK; this server sends none
+        answer.add("slide_drawer_media", texts("news_feed", "News"));
+        answer.add("braze_newsfeed_media", texts("empty_title", "No news yet", "empty_description", "News and offers show here.",
+            "error_title", "The news could not be loaded", "error_description", "Try again later."));
+        answer.add("invite_friends", inviteFriendsJson(account));
+        answer.add("invite_friends_screen_data", inviteScreenJson(account));
         answer.add("registration_media", texts("rider.registration.name_screen.title", "What is your name?",
             "rider.registration.name_screen.first_name_title", "First name",
             "rider.registration.name_screen.last_name_title", "Last name",
@@ -333,6 +374,14 @@ public final class RideServer {
         // the ride screen's banner that offers the same
         answer.addProperty("marketing_banner_title", "News and offers");
         answer.addProperty("marketing_banner_opt_in_title", "Get them by e-mail");
+        // the ride screen's driver card and the driver and ride details pages: their labels, and what shows
+        // where the driver or the car is not known yet
+        JsonObject appConfig = new JsonObject();
+        appConfig.add("media", texts("driver_name_placeholder", "Your driver", "vehicle_details_placeholder", "Your car",
+            "no_info_line_one", "No details yet", "no_info_line_two", "They show once a driver takes the ride",
+            "driver_details_driver_name", "Driver", "driver_details_car_type", "Car", "driver_details_plate_number", "Plate",
+            "ride_details_driver_name", "Driver", "ride_details_car_type", "Car", "ride_details_plate_number", "Plate"));
+        answer.add("app_config", appConfig);
         // the address search asks this server (cc_pois) once a letter is typed
         JsonObject search = new JsonObject();
         search.addProperty("api", "cc_pois");
@@ -350,6 +399,15 @@ public final class RideServer {
         answer.add("account_settings_media", texts("title", "Account", "header_title", "Your account",
             "item_text", "Manage your account", "description", "Changes to your account are made on the web.",
             "url", url() + "account"));
+        // the ride screens on which the rider may change the destination, and the warning shown once on board
+        JsonObject updateDestination = new JsonObject();
+        updateDestination.addProperty("radar_screen_enabled", true);
+        updateDestination.addProperty("driver_is_on_the_way_screen_enabled", true);
+        updateDestination.addProperty("on_board_screen_enabled", true);
+        updateDestination.addProperty("business_user_enabled", false);
+        updateDestination.addProperty("warning_popup_title", "Change the destination?");
+        updateDestination.addProperty("warning_popup_body", "The fare is worked out again for the new route.");
+        answer.add("update_destination_setting", updateDestination);
         JsonArray active = new JsonArray();
         int completed = 0;
         for (Order order : call.account.orders) {
@@ -365,6 +423,48 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
+    /** The rider's invite code, issued on first asking: a coupon code worth INVITEE_REWARD to each friend who activates it. */
+    private synchronized String inviteCode(Account account) {
+        if (account.inviteCode == null) {
+            Coupon coupon = new Coupon();
+            coupon.id = ++lastCouponId;
+            coupon.code = "FRIEND" + account.id;
+            coupon.amount = INVITEE_REWARD;
+            coupon.validDays = 30;
+            couponCodes.put(coupon.code, coupon);
+            account.inviteCode = coupon.code;
+        }
+        return account.inviteCode;
+    }
+
+    /** The invite settings (InviteFriendsParser): the friend's reward, the rider's code and the texts that share it. */
+    private JsonObject inviteFriendsJson(Account account) {
+        String code = inviteCode(account);
+        String offer = "Get " + (int) INVITEE_REWARD + " off your first rides with my code " + code + ".";
+        JsonObject text = texts("more", offer, "whatsapp", offer, "sms", offer, "twitter", offer, "facebook", offer);
+        text.add("email", texts("subject", "A ride on me", "body", offer));
+        JsonObject share = new JsonObject();
+        share.add("text", text);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("invitee_reward_amount", (int) INVITEE_REWARD);
+        invite.addProperty("reward_coupon_code", code);
+        invite.add("share", share);
+        return invite;
+    }
+
+    /** The invite screen's texts (InviteFriendsScreenData) with the rider's code. */
+    private JsonObject inviteScreenJson(Account account) {
+        JsonObject screen = texts("screen_name", "Invite friends", "screen_title", "Give friends " + (int) INVITEE_REWARD + " off their rides",
+            "code_title", "Your invite code", "reward_coupon_code", inviteCode(account), "share_button_text", "Share code",
+            "how_it_works_button", "How it works", "content", "A code works once for each friend.", "code_copied", "Code copied");
+        JsonArray steps = new JsonArray();
+        steps.add(texts("title", "Share your code", "description", "Send your code to friends."));
+        steps.add(texts("title", "Friends add it", "description", "They enter it on the coupons screen."));
+        steps.add(texts("title", "They ride for less", "description", "The coupon comes off their rides."));
+        screen.add("invite_steps", steps);
+        return screen;
+    }
+
     private JsonObject profile(Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("global_id", account.id);
@@ -373,6 +473,21 @@ public final class RideServer {
         user.addProperty("last_name", account.lastName);
         user.addProperty("email", account.email);
         user.addProperty("is_push_enabled", account.pushEnabled);
+        // the business accounts the rider rides for (the legacy User's companies)
+        JsonArray companies = new JsonArray();
+        Employment employment = employments.get(account.phone);
+        if (employment != null) {
+            JsonObject company = new JsonObject();
+            company.addProperty("id", employment.companyId);
+            company.addProperty("name", employment.company);
+            company.addProperty("department", employment.department);
+            company.addProperty("employee_uuid", employment.employeeUuid);
+            company.addProperty("status", "active");
+            company.addProperty("can_make_orders", true);
+            company.add("company_contact", texts("name", employment.contactName, "phone", employment.contactPhone));
+            companies.add(company);
+            user.add("companies", companies);
+        }
         return user;
     }
 
@@ -453,9 +568,44 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
-    /** This server runs no loyalty programme: the answer has no "data". */
+    /**
+     * The loyalty programme (LoyaltyStatusParser): its statuses, the points each starts at, and the rider's own status
+     * and points, LOYALTY_POINTS_PER_RIDE for each completed ride; the loyalty screens' texts come as "mediakeys".
+     */
     private Reply loyalty(Call call) {
-        return Reply.ok(new JsonObject());
+        int points = 0;
+        for (Order order : call.account.orders) {
+            advance(order);
+            if ("Completed".equals(order.status)) {
+                points += LOYALTY_POINTS_PER_RIDE;
+            }
+        }
+        JsonArray statuses = new JsonArray();
+        JsonObject user = new JsonObject();
+        for (int i = 0; i < LOYALTY_STATUSES.length; i++) {
+            JsonObject status = new JsonObject();
+            status.addProperty("id", i + 1);
+            status.addProperty("points", Integer.parseInt(LOYALTY_STATUSES[i][1]));
+            status.addProperty("name", LOYALTY_STATUSES[i][0]);
+            status.addProperty("benefit", LOYALTY_STATUSES[i][2]);
+            statuses.add(status);
+            if (points >= Integer.parseInt(LOYALTY_STATUSES[i][1])) {
+                user.addProperty("id", i + 1);
+                user.addProperty("name", LOYALTY_STATUSES[i][0]);
+            }
+        }
+        user.addProperty("points", points);
+        user.addProperty("version", 1);
+        user.addProperty("share_text", "I am a " + user.get("name").getAsString() + " rider.");
+        JsonObject data = new JsonObject();
+        data.add("user", user);
+        data.add("loyalty_data", statuses);
+        data.add("mediakeys", texts("main_menu_points_cta", "%X% points to the next status",
+            "loyalty_status_points_cta", "%X% points to the next status", "faq_title", "About the programme",
+            "faq_html", "Each completed ride earns " + LOYALTY_POINTS_PER_RIDE + " points.", "faq_close_button_title", "Got it"));
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return Reply.ok(answer);
     }
 
     /** The categories of the service catalogue; the first is preselected. */
@@ -493,6 +643,17 @@ public final class RideServer {
         media.add("map", texts("my_location", "My location", "pin_location", "Pick up here", "loading", "Finding the address"));
         media.add("address_picker", texts("pickup_header", "Pickup", "destination_header", "Destination",
             "confirm_favorite", "Save place", "destination_confirm", "Confirm destination", "pickup_confirm", "Confirm pickup"));
+        // the route drawer's action (add a stop, or edit a route that has stops) and the route screen
+        JsonObject route = new JsonObject();
+        route.add("stop_points", texts("edit_route", "Edit route", "add_stop", "Add stop"));
+        JsonObject routeTexts = new JsonObject();
+        routeTexts.add("route", route);
+        media.add("texts", routeTexts);
+        media.add("edit_route", texts("title", "Edit route", "done_button_text", "Done", "add_stop_text", "Add stop",
+            "discard_changes_title", "Discard changes?", "discard_changes_subtitle", "The route stays as it was.",
+            "discard_changes_positive_button", "Discard", "discard_changes_negative_button", "Keep editing",
+            "duplicates_title", "Same address twice", "duplicates_subtitle", "Two stops in a row have the same address.",
+            "duplicates_button", "OK"));
         return media;
     }
 
@@ -1044,6 +1205,38 @@ public final class RideServer {
         return Reply.ok(rideJson(order));
     }
 
+    /**
+     * Sends a ride that has not ended to another destination: its route from the pickup and the fare of that route
+     * are worked out again, and the answer is the new fare (FixPriceParser's "fixed_charge").
+     */
+    private Reply updateDestination(Call call) {
+        Order order = order(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        advance(order);
+        if (order.isFinal()) {
+            return Reply.error(409, 1, "This ride has ended.");
+        }
+        JsonElement destination = call.body.get("destination");
+        if (destination == null || !destination.isJsonObject() || !destination.getAsJsonObject().has("lat")) {
+            return Reply.error(400, 1, "Choose a destination.");
+        }
+        order.destination = destination.getAsJsonObject().deepCopy();
+        List<double[]> points = new ArrayList<>();
+        points.add(new double[] {latOf(order.origin), lonOf(order.origin)});
+        points.add(new double[] {latOf(order.destination), lonOf(order.destination)});
+        order.routeMetres = routeMetres(points);
+        order.routeSeconds = Math.round(order.routeMetres / AVERAGE_SPEED_METRES_PER_SECOND);
+        JsonObject charge = new JsonObject();
+        charge.addProperty("charge", money(order.country, price(order.service, order.routeMetres, order.routeSeconds)));
+        charge.addProperty("comment", "The fare for the new destination");
+        charge.addProperty("can_opt_out", false);
+        JsonObject answer = new JsonObject();
+        answer.add("fixed_charge", charge);
+        return Reply.ok(answer);
+    }
+
     /** Cancels a ride that has not started; the rider pays nothing for it. */
     private Reply cancelOrder(Call call) {
         Order order = order(call);
@@ -1236,6 +1429,8 @@ public final class RideServer {
             driver.addProperty("name", order.driver.name);
             driver.addProperty("car_model", order.driver.car);
             driver.addProperty("car_number", order.driver.plate);
+            // the ride screen's driver card shows the plate under this name
+            driver.addProperty("license_number", order.driver.plate);
             driver.addProperty("phone", order.driver.phone);
             ride.add("driver", driver);
         }
@@ -1252,6 +1447,12 @@ public final class RideServer {
         item.addProperty("business", false);
         item.addProperty("cancellation_enabled", true);
         item.addProperty("max_seats", service.seats);
+        // a ride may stop on the way, up to this many times
+        JsonObject supply = new JsonObject();
+        supply.addProperty("max_stops", MAX_STOPS);
+        item.add("supply_settings", supply);
+        // the rider may send the ride elsewhere while it goes on (updateDestination)
+        item.addProperty("update_destination_enabled", true);
         JsonObject messages = new JsonObject();
         messages.addProperty("order_confirmation_text", "Order " + service.name);
         messages.addProperty("order_confirmation_future_text", "Book " + service.name);
@@ -1691,6 +1892,17 @@ public final class RideServer {
         final List<Favourite> favourites = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
         final List<ActiveCoupon> coupons = new ArrayList<>();
+        String inviteCode;
+    }
+
+    /** A rider's place in a company's business account. */
+    private static final class Employment {
+        int companyId;
+        String company;
+        String department;
+        String contactName;
+        String contactPhone;
+        String employeeUuid;
     }
 
     /** A coupon code the server has issued. */

@@ -20,6 +20,12 @@ public class ConversationViewParams implements Parcelable {
     public int maxDays;
 
     /**
+     * The conversation is only shown: the chat screen hides its message input. Nothing in this
+     * tree sets it yet (D13), so it stays false.
+     */
+    public boolean readOnly;
+
+    /**
      * ctor
      */
     public ConversationViewParams() {
@@ -56,6 +62,7 @@ public class ConversationViewParams implements Parcelable {
         maxDaysDateType = LPConversationHistoryMaxDaysDateType.values()[in.readInt()];
         stateToDisplay = LPConversationsHistoryStateToDisplay.values()[in.readInt()];
         welcomeMessage = in.readParcelable(ConversationViewParams.class.getClassLoader());
+        readOnly = in.readByte() != 0;
     }
 
     /**
@@ -100,6 +107,13 @@ public class ConversationViewParams implements Parcelable {
     public LPWelcomeMessage getWelcomeMessage() { return welcomeMessage; }
 
     /**
+     * @return whether the conversation is only shown, without the message input
+     */
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    /**
      *
      * @return {@code true} if there are filters set on the conversation history
      */
@@ -138,6 +152,7 @@ public class ConversationViewParams implements Parcelable {
         dest.writeInt(maxDaysDateType.ordinal());
         dest.writeInt(stateToDisplay.ordinal());
         dest.writeParcelable(welcomeMessage, flags);
+        dest.writeByte((byte) (readOnly ? 1 : 0));
     }
 
     /**

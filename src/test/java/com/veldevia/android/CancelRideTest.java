@@ -1,6 +1,5 @@
 package com.veldevia.android;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,18 +19,7 @@ public class CancelRideTest extends StartDevice {
 
     @Test
     public void aConfirmedCancelEndsTheRideAndGoesHome() throws Exception {
-        Activity map = signIn();
-        ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
-        ComposeScreen.click(map, "Where to?");
-        ComposeScreen.type(map, 0, "baker");
-        ComposeScreen.waitFor(map, "Baker Street 221, London", 10000);
-        ComposeScreen.click(map, "Baker Street 221, London");
-        ComposeScreen.click(map, "Done");
-        ComposeScreen.waitFor(map, "Next", 10000);
-        ComposeScreen.click(map, "Next");
-        ComposeScreen.waitFor(map, "Order Standard", 10000);
-        ComposeScreen.click(map, "Order Standard");
-        ComposeScreen.waitFor(map, "Looking for a driver", 10000);
+        Activity map = orderRide();
 
         ComposeScreen.click(map, map.getString(R.string.cancel));
         assertNotNull(viewShowing(map.getWindow().getDecorView(), "Cancel this ride?"));
@@ -39,7 +27,8 @@ public class CancelRideTest extends StartDevice {
 
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         assertTrue(waitUntil(() -> session.rideStateStream().blockingFirst() instanceof RideStateManager.RideUiState.EmptyState));
-        String home = ComposeScreen.waitFor(map, "Plan ride", 10000);
-        assertFalse(home.contains("Looking for a driver"));
+        assertTrue(ComposeScreen.waitFor(map, "Plan ride", 10000).contains("Plan ride"));
+        // the ride's sheet slides away
+        assertTrue(waitUntil(() -> !ComposeScreen.texts(map).contains("Looking for a driver")));
     }
 }

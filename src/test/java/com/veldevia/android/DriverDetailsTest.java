@@ -10,7 +10,6 @@ import com.veldevia.android.redesign.ui.driverinfo.DriverInfoActivity;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import unnamed.UserSessionManager;
 
@@ -18,22 +17,11 @@ import unnamed.UserSessionManager;
  * Once a driver takes the ride, the ride screen's card names the driver, the car and its plate, and a tap on it
  * opens the driver's page with the same details.
  */
-@Config(qualifiers = "w411dp-h891dp")
 public class DriverDetailsTest extends StartDevice {
 
     @Test
     public void theDriverCardOpensTheDriversPage() throws Exception {
-        Activity map = signIn();
-        ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
-        ComposeScreen.click(map, "Where to?");
-        ComposeScreen.type(map, 0, "baker");
-        ComposeScreen.waitFor(map, "Baker Street 221, London", 10000);
-        ComposeScreen.click(map, "Baker Street 221, London");
-        ComposeScreen.click(map, "Done");
-        ComposeScreen.waitFor(map, "Next", 10000);
-        ComposeScreen.click(map, "Next");
-        ComposeScreen.waitFor(map, "Order Standard", 10000);
-        ComposeScreen.click(map, "Order Standard");
+        Activity map = orderRide();
         ComposeScreen.waitFor(map, "Your driver is on the way", 20000);
 
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);

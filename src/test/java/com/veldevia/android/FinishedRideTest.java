@@ -10,30 +10,17 @@ import com.veldevia.android.redesign.ui.ridesummary.RideSummaryActivity;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import unnamed.UserSessionManager;
 
 /**
  * When the ride ends, the summary opens with what it cost; the rider rates it there and closes it.
  */
-@Config(qualifiers = "w411dp-h891dp")
 public class FinishedRideTest extends StartDevice {
 
     @Test
     public void theSummaryShowsTheChargeAndSendsTheRating() throws Exception {
-        Activity map = signIn();
-        ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
-        ComposeScreen.click(map, "Where to?");
-        ComposeScreen.type(map, 0, "baker");
-        ComposeScreen.waitFor(map, "Baker Street 221, London", 10000);
-        ComposeScreen.click(map, "Baker Street 221, London");
-        ComposeScreen.click(map, "Done");
-        ComposeScreen.waitFor(map, "Next", 10000);
-        ComposeScreen.click(map, "Next");
-        ComposeScreen.waitFor(map, "Order Standard", 10000);
-        ComposeScreen.click(map, "Order Standard");
-        ComposeScreen.waitFor(map, "Looking for a driver", 10000);
+        Activity map = orderRide();
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         long rideId = session.rideStateStream().blockingFirst().getRide().getId();
 

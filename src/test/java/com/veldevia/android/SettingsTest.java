@@ -15,8 +15,10 @@ import com.veldevia.android.redesign.ui.settings.accountsettings.AccountSettings
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity;
 import com.veldevia.gettdesign.theme.ThemeType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.AppProfile;
@@ -24,6 +26,12 @@ import unnamed.ThemeManager;
 
 /** The settings screen that the home screen's menu opens: the theme and the language the rider picks are kept; the account row leads to the server's account page. */
 public class SettingsTest extends StartDevice {
+
+    /** The screens recreate themselves for a new theme or language; the host's own frames lay their new windows out. */
+    @Before
+    public void framesOfTheHost() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void thePickedThemeIsKept() throws Exception {

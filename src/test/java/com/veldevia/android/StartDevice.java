@@ -28,11 +28,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.koin.java.KoinJavaComponent;
 
@@ -52,8 +52,9 @@ import unnamed.UserSessionManager;
  * is a class of its own, so that each gets its own JVM (Compose keeps process-wide state).
  */
 @RunWith(RobolectricTestRunner.class)
+// a phone's screen, tall enough for the menu's rows and the ride's sheets
 @Config(shadows = {PlayServicesDevice.class, LocationDevice.class},
-    instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.location"})
+    instrumentedPackages = {"com.google.android.gms.common", "com.google.android.gms.location"}, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class StartDevice {
 
@@ -66,6 +67,9 @@ public abstract class StartDevice {
     @Before
     public void device() throws IOException {
         server = new RideServer().start();
+        // frames come as the clock moves, as a display's do: the host's own frames move the clock on each frame, so
+        // an endless animation (a list's loading row) would never let the screen settle
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -92,15 +96,11 @@ public abstract class StartDevice {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> start = Robolectric.buildActivity(type, launcher).setup();
+        Activity start = Robolectric.buildActivity(type, launcher).setup().get();
         runLocationService();
         ComposeScreen.settle(500);
-        Intent next = shadowOf(start.get()).getNextStartedActivity();
+        Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        // the system ends the screen that finished itself on sending the user on
-        if (start.get().isFinishing()) {
-            start.pause().stop().destroy();
-        }
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         ComposeScreen.settle(1000);
         return login;
@@ -126,6 +126,23 @@ public abstract class StartDevice {
         Activity map = Robolectric.buildActivity(GettActivity.class, started(login, GettActivity.class)).setup().get();
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         assertTrue(waitUntil(() -> session.loadingChainPassedStream().blockingFirst()));
+        return map;
+    }
+
+    /** Signs in and orders the standard class from the device's point to Baker Street 221; the ride screen looks for a driver. */
+    Activity orderRide() throws ClassNotFoundException {
+        Activity map = signIn();
+        ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
+        ComposeScreen.click(map, "Where to?");
+        ComposeScreen.type(map, 0, "baker");
+        ComposeScreen.waitFor(map, "Baker Street 221, London", 10000);
+        ComposeScreen.click(map, "Baker Street 221, London");
+        ComposeScreen.click(map, "Done");
+        ComposeScreen.waitFor(map, "Next", 10000);
+        ComposeScreen.click(map, "Next");
+        ComposeScreen.waitFor(map, "Order Standard", 10000);
+        ComposeScreen.click(map, "Order Standard");
+        ComposeScreen.waitFor(map, "Looking for a driver", 10000);
         return map;
     }
 

@@ -1139,6 +1139,11 @@ public class Ride implements Serializable, Cloneable {
         return mReferencesFields;
     }
 
+    /** The ride carries at least one reference (billing field) to show. */
+    public boolean hasReferences() {
+        return mReferencesFields != null && !mReferencesFields.isEmpty();
+    }
+
     public void setReferencesFields(ArrayList<Reference> referencesFields) {
         mReferencesFields = referencesFields;
         notifyListener();

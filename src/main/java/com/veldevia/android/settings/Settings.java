@@ -2964,6 +2964,16 @@ public class Settings implements Serializable {
         this.b2bLeadEnable = b2bLeadEnable;
     }
 
+    /** The business lead settings together: enabled flag, company sizes and company media. */
+    public unnamed.B2bLeadConfig getB2bLeadConfig() {
+        return new unnamed.B2bLeadConfig(b2bLeadEnable, b2bLeadCompanySizes, b2bLeadCompanyMedia);
+    }
+
+    /** The signed-in user (the same as {@link #getUser()}, under the name the lead form gives it). */
+    public User getUserProfile() {
+        return getUser();
+    }
+
     /**
      *
      * @return true in case suggested pickup enabled, false - no

@@ -42,6 +42,9 @@ import unnamed.ToolbarIcons;
 import unnamed.ToolbarStyles;
 import unnamed.UseCaseExecutor;
 import unnamed.UserSessionManager;
+import unnamed.RideStateManager;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.settings.UserSettings;
 import java.util.ArrayList;
@@ -270,12 +273,26 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	public void onStart() {
 		super.onStart();
 		lifecycleHelper.onActivityStarted(this);
+		rideStatusDisposable = getRepository().rideEventStream()
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::onRideStatusChanged);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		lifecycleHelper.onActivityStopped(this);
+		if (rideStatusDisposable != null) {
+			rideStatusDisposable.dispose();
+			rideStatusDisposable = null;
+		}
+	}
+
+	/** The active ride's status stream while the screen is started (see onRideStatusChanged). */
+	private Disposable rideStatusDisposable;
+
+	/** The active ride's status each time it changes, while the screen is started (nothing in the base). */
+	public void onRideStatusChanged(@NonNull RideStateManager.RideStatus rideStatus) {
 	}
 
 	@Override
@@ -465,5 +482,21 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	 */
 	public UseCaseExecutor createUseCaseRunner() {
 		return new BoundUseCaseRunner(this, getSupportLoaderManager());
+	}
+
+	/**
+	 * A push about the ride that arrives while the screen is shown; the screens that react to one
+	 * override it. D13: nothing in this tree delivers legacy pushes to the screens yet.
+	 */
+	public void onRemoteNotification(com.veldevia.android.legacy.model.RemoteNotification notification, Ride ride) {
+	}
+
+	/** Redraws the screen's content from the current ride and settings; the screens that have such content override it. */
+	public void refreshContent() {
+	}
+
+	/** The same as handleHardwareBackPress: true when the screen has handled the back press itself. */
+	public boolean handleBackPress() {
+		return handleHardwareBackPress();
 	}
 }

@@ -38,6 +38,11 @@ public class AddressEditText extends AppCompatEditText implements TextWatcher {
         setHint(hint);
     }
 
+    /** The field's caption (what it asks for, e.g. "House"), shown as its hint. */
+    public void setCaption(int resourceId) {
+        setHintText(getContext().getString(resourceId));
+    }
+
     public final void registerWatcher() {
         addTextChangedListener(this);
     }

@@ -52,6 +52,16 @@ public class NetworkImageGroup extends FrameLayout {
 		progressBar.setVisibility(GONE);
 	}
 
+	/** Loads the image at url with Picasso, showing the progress bar until it arrives; an empty url clears the image. */
+	public void setImage(String url) {
+		if (url == null || url.isEmpty()) {
+			progressBar.setVisibility(GONE);
+			imageView.setImageBitmap(null);
+			return;
+		}
+		Picasso.get().load(url).into(picassoTarget);
+	}
+
 	public Target picassoTarget = new Target() {
 		@Override
 		public void onBitmapFailed(Exception e, Drawable errorDrawable) {

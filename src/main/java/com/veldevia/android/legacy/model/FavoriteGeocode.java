@@ -260,6 +260,11 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
         return mTableId;
     }
 
+    /** The same as {@link #copyFavoriteData(FavoriteGeocode)}. */
+    public void copyFavoriteFields(FavoriteGeocode other) {
+        copyFavoriteData(other);
+    }
+
     /** Takes over the favourite data of the other one (name, type, server id, order, stored id); the place stays this one's. */
     public void copyFavoriteData(FavoriteGeocode other) {
         if (other == null) {

@@ -16,6 +16,11 @@ public class FullAddressHolder implements Serializable {
         return isFullAddressMandatory;
     }
 
+    /** The same as {@link #isFullAddressMandatory()}: the full address must be entered. */
+    public boolean isFullAddressRequired() {
+        return isFullAddressMandatory();
+    }
+
     public boolean isShowFullAddress() {
         return isShowFullAddress;
     }

@@ -1286,4 +1286,96 @@ public class Geocode extends Location implements Serializable, Cloneable {
     public void setResolved(boolean resolved) {
         this.resolved = resolved;
     }
+
+    /** The user confirmed this address on the edit address page (a changed house number clears it). */
+    private boolean confirmed;
+    /** The address was checked against the server's geocoding (the edit address page's validation). */
+    private boolean verified;
+
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public boolean isVerified() {
+        return verified;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    /** The same as {@link #setAddressNotes(String)}: the additional info is the address's notes. */
+    public void setAdditionalInfo(String additionalInfo) {
+        setAddressNotes(additionalInfo);
+    }
+
+    /** The same as {@link #getSuggestedHouseRange()}: the house range the geocoder suggests for the street. */
+    public String getHouseRange() {
+        return getSuggestedHouseRange();
+    }
+
+    /** The same as {@link #formatStreetAddress()}: the street line in the country's order. */
+    public String getFormattedStreet() {
+        return formatStreetAddress();
+    }
+
+    /** Whether the geocoder gave the address this type (e.g. "route"), ignoring case. */
+    public boolean hasType(String type) {
+        ArrayList<String> types = getTypes();
+        if (types == null || type == null) {
+            return false;
+        }
+        for (String t : types) {
+            if (type.equalsIgnoreCase(t)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A street address: it has a street (a place named only by a POI or coordinates has none). */
+    public boolean isAddress() {
+        return !TextUtils.isEmpty(_street);
+    }
+
+    /** The same as {@link #setTitle(String)}: the name shown for the place (getDisplayTitle shows the title). */
+    public void setDisplayName(String displayName) {
+        setTitle(displayName);
+    }
+
+    /** The title of a post code row: the post code it names, which post code validation looks up. */
+    public String getPostCodeTitle() {
+        return getTitle();
+    }
+
+    /** The text the address is looked up by on the server: its street line and city. */
+    public String getSearchQuery() {
+        List<String> parts = new ArrayList<>();
+        if (!TextUtils.isEmpty(formatStreetAddress())) {
+            parts.add(formatStreetAddress());
+        }
+        if (!TextUtils.isEmpty(_city)) {
+            parts.add(_city);
+        }
+        return TextUtils.join(", ", parts);
+    }
+
+    /** The same street line and city as the other address, ignoring case. */
+    public boolean isSameAddress(Geocode other) {
+        return other != null
+                && formatStreetAddress().equalsIgnoreCase(other.formatStreetAddress())
+                && (_city == null ? "" : _city).equalsIgnoreCase(other._city == null ? "" : other._city);
+    }
+
+    /**
+     * The "pick on the map" row of the did-you-mean list. D13: no list in this tree adds such a
+     * row (the dialog's own current-location choice does that), so no place is one.
+     */
+    public boolean isPickOnMapOption() {
+        return false;
+    }
 }

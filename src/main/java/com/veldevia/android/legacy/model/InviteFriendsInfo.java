@@ -20,6 +20,12 @@ public class InviteFriendsInfo implements Serializable {
     private int inviterReward, inviteeReward;
     private int collectedRewardAmount;
 
+    /**
+     * The most an inviter can earn ("max_reward_amount" of the invite settings, as the old parser
+     * reads it). 0 until the parser of this model sets it.
+     */
+    private int maxRewardAmount;
+
     private int inviteIconAnimationDelay;
 
     /**
@@ -151,4 +157,17 @@ public class InviteFriendsInfo implements Serializable {
         this.whatsappText = whatsappText;
     }
 
+    public void setMaxRewardAmount(int maxRewardAmount) {
+        this.maxRewardAmount = maxRewardAmount;
+    }
+
+    /** The whole bonus an inviter can earn (the promotional overlay's big coin). */
+    public int getTotalAmount() {
+        return maxRewardAmount;
+    }
+
+    /** The reward for each invited friend: the inviter's reward. */
+    public int getAmountPerFriend() {
+        return getInviterReward();
+    }
 }

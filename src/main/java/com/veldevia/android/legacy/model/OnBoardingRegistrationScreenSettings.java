@@ -26,6 +26,11 @@ public class OnBoardingRegistrationScreenSettings implements Serializable {
         return mCoverImageUrl;
     }
 
+    /** The same as {@link #getSubTitle()}. */
+    public String getSubtitle() {
+        return getSubTitle();
+    }
+
     public String getSubTitle() {
         return mSubTitle;
     }

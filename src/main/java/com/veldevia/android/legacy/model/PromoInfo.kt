@@ -64,6 +64,24 @@ class PromoInfo : Serializable {
         displayType = PromoInfoDisplayType.fromType(type)
     }
 
+    /** The promo's annotation (the text under its header): its body. */
+    fun getAnnotation(): String? = body
+
+    /** The order button's text: the positive button's. */
+    fun getOrderButtonText(): String? = positiveButton
+
+    /** The close button's text: the negative button's. */
+    fun getCloseButtonText(): String? = negativeButton
+
+    /** The promo has no close button (no negative button text). */
+    fun isCloseButtonHidden(): Boolean = negativeButton.isNullOrEmpty()
+
+    /** Dismissing the promo is reported to the server. */
+    fun isDismissReportNeeded(): Boolean = isReportToServer
+
+    /** The promo's id on the server: the division it promotes (its uuid). */
+    fun getPromoId(): String? = divisionUuid
+
     companion object {
         /**
          * Fixed stream version; changing it stops older serialized instances from deserializing.

@@ -53,6 +53,16 @@ public class RadarSettings implements Serializable {
         return slaTime * 1000L;
     }
 
+    /** The SLA in seconds, as stored (as the old model's RadarSettings gives it). */
+    public long getSlaTime() {
+        return slaTime;
+    }
+
+    /** The SLA in minutes: 120 seconds give 2.0. */
+    public float getSlaTimeMinutes() {
+        return slaTime / 60.0f;
+    }
+
     public long getStartAnimationTime() {
         return startAnimationTime;
     }

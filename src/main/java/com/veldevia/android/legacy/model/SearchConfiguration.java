@@ -116,6 +116,10 @@ public class SearchConfiguration implements Serializable {
 	this.mComponentRequiredNumber = mComponentNumberRequired;
     }
 
+    public String getLanguage() {
+	return mLanguage;
+    }
+
     public void setLanguage(String mLanguage) {
 	this.mLanguage = mLanguage;
     }

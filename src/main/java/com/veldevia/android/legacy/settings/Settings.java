@@ -201,6 +201,11 @@ public class Settings implements Serializable {
     }
 
     /** The invite-a-friend campaign of the session (texts, rewards, reward code). */
+    /** The invite-friends bonus (the reward per friend and the most that can be earned): the session's invite info. */
+    public InviteFriendsInfo getInviteFriendsBonus() {
+        return getInviteFriendsInfo();
+    }
+
     public InviteFriendsInfo getInviteFriendsInfo() {
         return getUserSettings().getInviteFriends();
     }
@@ -351,6 +356,34 @@ public class Settings implements Serializable {
         return country != null ? country.getDefaultLocation() : new com.google.android.gms.maps.model.LatLng(0, 0);
     }
 
+    /**
+     * The business lead settings of the legacy session: its company media (the user settings). The
+     * legacy session carries no lead flag and no company sizes: off and none.
+     */
+    public unnamed.B2bLeadConfig getLeadSettings() {
+        return new unnamed.B2bLeadConfig(false, null, getUserSettings().getB2bLeadCompanyMedia());
+    }
+
+    /**
+     * The company size picker's entries: slot 0 for the picker's label (the lead page puts it
+     * there), then the sizes of {@link #getLeadSettings()}.
+     */
+    public String[] getCompanySizes() {
+        String[] sizes = getLeadSettings().getCompanySizes();
+        String[] entries = new String[sizes.length + 1];
+        entries[0] = "";
+        System.arraycopy(sizes, 0, entries, 1, sizes.length);
+        return entries;
+    }
+
+    /**
+     * How the gett-together lines are drawn on the map. The session carries no lines map values in
+     * this tree, so these are the map screens' defaults (route colour, 4 dp width).
+     */
+    public unnamed.LinesMapSettings getLinesMapSettings() {
+        return new unnamed.LinesMapSettings();
+    }
+
     /** The same as {@link #getTexts()}, under the name the search screen calls. */
     public com.veldevia.android.legacy.model.SettingsTexts getUiTexts() {
         return getTexts();
@@ -492,6 +525,77 @@ public class Settings implements Serializable {
     public List<com.veldevia.android.legacy.model.SearchConfiguration> getSearchConfigurations() {
         UserSettings userSettings = getUserSettings();
         return userSettings != null ? userSettings.getSearchConfiguration() : null;
+    }
+
+    /**
+     * The key under which the app stores the search setup chosen for this user (AppConfig
+     * getSearchConfiguration / loadDefaultSearchConfiguration): the session's country, as the
+     * search tabs come with the country's settings.
+     */
+    public String getConfigurationKey() {
+        UserSettings userSettings = getUserSettings();
+        String country = userSettings != null ? userSettings.getCountryCode() : null;
+        return country != null ? country : "";
+    }
+
+    /** Whether one of the user's search configurations is in the device language (getLanguage). */
+    public boolean isLanguageSupported() {
+        List<com.veldevia.android.legacy.model.SearchConfiguration> configurations = getSearchConfigurations();
+        if (configurations == null) {
+            return false;
+        }
+        for (com.veldevia.android.legacy.model.SearchConfiguration configuration : configurations) {
+            if (getLanguage().equalsIgnoreCase(configuration.getLanguage())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The user's search configurations (the search screen's tabs) for a search language: those
+     * in that language or in none; all of them when none is in that language.
+     */
+    public List<com.veldevia.android.legacy.model.SearchConfiguration> getSearchConfigurations(String language) {
+        List<com.veldevia.android.legacy.model.SearchConfiguration> configurations = getSearchConfigurations();
+        if (configurations == null || language == null) {
+            return configurations;
+        }
+        List<com.veldevia.android.legacy.model.SearchConfiguration> inLanguage = new java.util.ArrayList<>();
+        boolean anyInLanguage = false;
+        for (com.veldevia.android.legacy.model.SearchConfiguration configuration : configurations) {
+            if (language.equalsIgnoreCase(configuration.getLanguage())) {
+                anyInLanguage = true;
+                inLanguage.add(configuration);
+            } else if (configuration.getLanguage() == null || configuration.getLanguage().isEmpty()) {
+                inLanguage.add(configuration);
+            }
+        }
+        return anyInLanguage ? inLanguage : configurations;
+    }
+
+    /**
+     * Whether an address without a house number (a street, geocode type "route") may be ordered
+     * to. D13: the session carries no such switch in this tree yet, so it is not allowed.
+     */
+    public boolean isApproximateAddressAllowed() {
+        return false;
+    }
+
+    /**
+     * Whether the edit address page shows the street line formatted for the country (street and
+     * house) rather than the street alone. D13: no such switch in the session here: false.
+     */
+    public boolean isFormattedStreetEnabled() {
+        return false;
+    }
+
+    /**
+     * The time (ms) within which the marketing page must load to be announced; 0 means no limit.
+     * D13: the legacy session carries no such threshold in this tree yet, so there is no limit.
+     */
+    public int getMarketingLoadTimeout() {
+        return 0;
     }
 
     /** Whether street hail is off for this user (the user settings do not enable it). */

@@ -195,6 +195,12 @@ import com.veldevia.android.redesign.ui.settings.internal.RolloutServiceFlagsVie
 import com.veldevia.android.redesign.ui.settings.internal.preglointools.PreLoginInternalToolsActivityViewModel
 import com.veldevia.android.redesign.ui.settings.internal.preglointools.PreLoginToolsActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
+import com.veldevia.android.redesign.ui.orderflow.activity.webview.Card3DSecureWebViewActivity as OrderFlowCard3DSecureWebViewActivity
+import com.veldevia.android.redesign.ui.orderflow.activity.webview.Card3DSecureWebViewActivityViewModel as OrderFlowCard3DSecureWebViewActivityViewModel
+import com.veldevia.android.redesign.ui.gettogether.GettTogetherWrapperActivity
+import com.veldevia.android.redesign.ui.gettogether.GettTogetherWrapperActivityViewModel
+import com.veldevia.android.legacy.activities.rideflowgetttogether.RideFlowActivityGettTogetherWrapper
+import com.veldevia.android.legacy.activities.rideflowgetttogether.RideFlowActivityGettTogetherWrapperViewModel
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivityViewModel
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivityViewModel
@@ -406,6 +412,19 @@ val AppModule = module {
 
     scope<Card3DSecureWebViewActivity> {
         viewModelOf(::Card3DSecureWebViewActivityViewModel)
+    }
+
+    scope<OrderFlowCard3DSecureWebViewActivity> {
+        viewModelOf(::WebViewActivityViewModel)
+        viewModelOf(::OrderFlowCard3DSecureWebViewActivityViewModel)
+    }
+
+    scope<GettTogetherWrapperActivity> {
+        viewModelOf(::GettTogetherWrapperActivityViewModel)
+    }
+
+    scope<RideFlowActivityGettTogetherWrapper> {
+        viewModelOf(::RideFlowActivityGettTogetherWrapperViewModel)
     }
 
     scope<SimpleWebViewActivity> {

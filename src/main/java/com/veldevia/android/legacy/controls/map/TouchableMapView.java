@@ -689,6 +689,63 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         void onCameraSettled(CameraPosition position);
     }
 
+    /**
+     * The same map events as {@link MapEventListener} under the names the legacy edit address
+     * screen (EditAddressFragment) gives them; a MapDragListener is set with setDragListener.
+     */
+    public interface MapDragListener extends MapEventListener {
+        /** The user started dragging the map. */
+        void onPageShown();
+
+        /** The drag was cancelled before the camera moved. */
+        void onCameraIdle(LatLng pos);
+
+        /** The drag ended with the camera on pos. */
+        void onCameraMoveStarted(LatLng pos);
+
+        /** A drag along a line ended on the stop of that index. */
+        void onMapLongPressed(LatLng pos, int index);
+
+        /** The camera settled. */
+        void onCameraChanged(CameraPosition position);
+
+        void onMapTapped();
+
+        @Override
+        default void onMapDragStart() {
+            onPageShown();
+        }
+
+        @Override
+        default void onMapDragStartCancel(LatLng pos) {
+            onCameraIdle(pos);
+        }
+
+        @Override
+        default void onMapDragEnd(LatLng pos) {
+            onCameraMoveStarted(pos);
+        }
+
+        @Override
+        default void onLineDragEnd(LatLng pos, int index) {
+            onMapLongPressed(pos, index);
+        }
+
+        @Override
+        default void onCameraSettled(CameraPosition position) {
+            onCameraChanged(position);
+        }
+
+        @Override
+        default void onMapClicked() {
+            onMapTapped();
+        }
+
+        @Override
+        default void onMapDoubleClicked() {
+        }
+    }
+
     public interface MarkerClickCallback {
         boolean onTaggedMarkerClick(Object tag, LatLng latLng);
     }

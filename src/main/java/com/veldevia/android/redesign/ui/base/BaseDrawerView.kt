@@ -2,6 +2,8 @@ package com.veldevia.android.redesign.ui.base
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 
 abstract class BaseDrawerView<T : BaseDrawerViewModel> constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : BaseCustomView<T>(context, attrs, defStyleAttr) {
@@ -32,6 +34,20 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> constructor(context: Cont
     /** The drawer closes this view; by default it runs the other versions' hook [onDetachedFromDrawer]. */
     open fun onCloseDrawer() {
         onDetachedFromDrawer()
+    }
+
+    private var shouldHideKeyboardOnTouch = false
+
+    /** When set, each touch first hides the soft keyboard, as the other base drawer view does. */
+    fun setShouldHideKeyboardOnTouch(shouldHideKeyboard: Boolean) {
+        shouldHideKeyboardOnTouch = shouldHideKeyboard
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        if (shouldHideKeyboardOnTouch) {
+            (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
+        }
+        return super.dispatchTouchEvent(ev)
     }
 
     /** The open/close hooks under the names other versions of the drawer views override. */

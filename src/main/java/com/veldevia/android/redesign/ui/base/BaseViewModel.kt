@@ -23,6 +23,7 @@ abstract class BaseViewModel<S : Any>(application: Application) : AndroidViewMod
     // Subscriptions made in onResume; cleared on the next onPause.
     private val resumeDisposables = CompositeDisposable()
 
+    @Volatile
     private var currentComposeState: S? = null
 
     private var screenKey: String = ""
@@ -30,10 +31,13 @@ abstract class BaseViewModel<S : Any>(application: Application) : AndroidViewMod
     private var separatePageState: UiStateManager? = null
 
     /**
-     * The screen state; built by [createDefaultComposeState] when first read.
+     * The screen state; built by [createDefaultComposeState] when first read, once, also when a
+     * background task of the view model reads it first while the screen reads it too.
      */
     open var composeState: S
-        get() = currentComposeState ?: createDefaultComposeState().also { currentComposeState = it }
+        get() = currentComposeState ?: synchronized(this) {
+            currentComposeState ?: createDefaultComposeState().also { currentComposeState = it }
+        }
         set(value) {
             currentComposeState = value
         }

@@ -8,6 +8,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.asFlow
 
 /**
  * The search screen: the app bar, the pickup and destination fields and the locations pager, all
@@ -70,9 +73,26 @@ fun SearchScreen(state: SearchScreenState, keyboardMode: Boolean = true, planRid
                 activeTab = activeTab,
                 locationListResultCallback = { (event, eventFocus) ->
                     event.toSearchEvent(eventFocus)?.let { state.locationListCallback.value?.invoke(it) }
+                    state.openFavourites(event, eventFocus, coroutineScope)
                 },
             )
         )
+    }
+}
+
+/**
+ * An add-home, add-work or add-place click opens the favourites screen of its kind with the
+ * category's texts; the view models only track the click.
+ */
+private fun SearchScreenState.openFavourites(event: LocationsEvent, focus: SearchScreenFocus, scope: CoroutineScope) {
+    val media = gettFlow.actionProcessor.observeOrderMedia().take(1)
+    when {
+        event is LocationsEvent.Favourite && event.result.isAdding -> scope.launch {
+            media.map(RecentFavouriteMapper(focus, event)).asFlow().collect(RecentFavouriteCollector(onOpenScreenCallback))
+        }
+        event is LocationsEvent.AddNewFavourite -> scope.launch {
+            media.map(FavouriteMapper(focus)).asFlow().collect(FavouriteCollector(onOpenScreenCallback))
+        }
     }
 }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
@@ -41,16 +42,17 @@ import com.evdedex.messaging.model.AgentData;
 import unnamed.AppConfig;
 import unnamed.ActivityNavigator;
 import unnamed.AnalyticsTracker;
-import unnamed.CallAvailability;
 import unnamed.CardDialogListener;
 import unnamed.DialogHelper;
 import unnamed.GeoUtils;
-import unnamed.InitCallback;
-import unnamed.InitParams;
+import unnamed.EvdeDexCallback;
+import unnamed.EvdeDexConfig;
 import unnamed.EvdeDexSdk;
 import unnamed.LoaderResult;
 import unnamed.Logger;
-import unnamed.NotificationHelper;
+import unnamed.NetworkUtils;
+import unnamed.PushManager;
+import unnamed.RideUtils;
 import unnamed.SdkEventListener;
 
 /**
@@ -113,9 +115,10 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
         });
         this.toolbar.bringToFront();
         AppConfig.getInstance().setSessionActive(false);
-        this.ride = AppConfig.getInstance().getRide();
-        // Clearing the token here sends the branch below through the token loader.
-        if (ActivityNavigator.shouldResetSession(this)) {
+        this.ride = AppConfig.getInstance().getCurrentRide();
+        // Clearing the token here sends the branch below through the token loader. The session is
+        // reset only while a network is available (as in the newer twin); offline the token is kept.
+        if (NetworkUtils.isNetworkAvailable(this)) {
             AppConfig.getInstance().clearEvdeDexToken();
         }
         // Without a stored token one is fetched first; otherwise the SDK is started right away
@@ -146,7 +149,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (CallAvailability.isAvailable(this.ride)) {
+        if (RideUtils.isCallAvailable(this.ride)) {
             AnalyticsTracker.getInstance().trackCallOptionShown(true, this.ride);
             // Group 1, item id 203, order 0. The title is shown only if the custom call view is
             // absent.
@@ -159,7 +162,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
                 @Override
                 public void onClick(View view) {
                     AnalyticsTracker.getInstance().trackCallClicked(InAppMsgActivity.this.ride);
-                    ActivityNavigator.openDialer(InAppMsgActivity.this, Settings.getInstance().getSupportPhone());
+                    NetworkUtils.startDialer(InAppMsgActivity.this, Settings.getInstance().getSupportPhone());
                 }
             });
         } else {
@@ -234,11 +237,11 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
             Logger.log(TAG, "initFragment. authCode present = " + !TextUtils.isEmpty(authToken));
             if (!TextUtils.isEmpty(authToken)) {
                 LPAuthenticationParams authParams = new LPAuthenticationParams();
-                authParams.c(authToken);
+                authParams.setAuthKey(authToken);
                 this.conversationFragment = (ConversationFragment) EvdeDexSdk.getConversationFragment(authParams, new ConversationViewParams(false));
                 ConversationViewParams convParams = new ConversationViewParams();
-                convParams.a(LPConversationsHistoryStateToDisplay.ALL);
-                convParams.a(-1);
+                convParams.setStateToDisplay(LPConversationsHistoryStateToDisplay.ALL);
+                convParams.setMaxDays(-1);
                 if (isActivityAlive()) {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start the activity from the
                     // SDK's notifications, which run outside any task.
@@ -273,7 +276,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
         try {
             // initFragment is posted to the UI thread because it runs fragment transactions.
             // Callbacks are registered directly, so they may be set before the fragment is added.
-            EvdeDexSdk.initialize(this, new InitParams(getResources().getString(R.string.live_person_brand_id), getPackageName(), new InitCallback() {
+            EvdeDexSdk.init(this, new EvdeDexConfig(getResources().getString(R.string.live_person_brand_id), getPackageName(), new EvdeDexCallback() {
                 @Override
                 public void onInitialized() {
                     InAppMsgActivity.this.runOnUiThread(new Runnable() {
@@ -286,7 +289,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
                 }
 
                 @Override
-                public void onInitError(Exception e) {
+                public void onError(Exception e) {
                     InAppMsgActivity.this.showErrorDialog("Fail to do EvdeDex.initialize on the Activity Enterane", true);
                 }
             }));
@@ -331,7 +334,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
             @Override
             public void onConversationCleared(boolean systemMessage) {
                 AppConfig.getInstance().clearSession();
-                NotificationHelper.dismiss(55555);
+                PushManager.cancelNotification(55555);
             }
 
             @Override
@@ -373,14 +376,14 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
             public void onSessionClosed(String closeReason) {
                 // The activity leaves the screen only while visible, so a close that arrives in
                 // the background does not pop it.
-                if (InAppMsgActivity.this.isActivityVisible()) {
+                if (InAppMsgActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     InAppMsgActivity.this.onBackPressed();
                 }
             }
 
             @Override
             public void onSessionEnded() {
-                if (InAppMsgActivity.this.isActivityVisible()) {
+                if (InAppMsgActivity.this.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     InAppMsgActivity.this.onBackPressed();
                 }
             }
@@ -402,8 +405,8 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
                 // empty-token error path instead of continuing with null.
                 AppConfig.getInstance().setAuthCode((response == null || response.getToken() == null) ? "" : response.getToken());
                 initEvdeDex();
-            } else if (result != null && result.getError().getStatusCode() == 403) {
-                showErrorDialog("Fail to get LP Token Due to problem with Create Session Token " + result.getError().getStatusCode(), false);
+            } else if (result != null && result.getStatus() == 403) {
+                showErrorDialog("Fail to get LP Token Due to problem with Create Session Token " + result.getStatus(), false);
             } else {
                 showErrorDialog("Fail to get LP Token  - response is null", false);
             }
@@ -413,10 +416,10 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
                 // The new token replaces the stored one, so a later launch starts with it.
                 AppConfig.getInstance().setAuthCode(response2.getToken());
                 LPAuthenticationParams authParams = new LPAuthenticationParams();
-                authParams.c(response2.getToken());
+                authParams.setAuthKey(response2.getToken());
                 EvdeDexSdk.reconnect(authParams);
-            } else if (result != null && result.getError().getStatusCode() == 403) {
-                showErrorDialog("Fail to get LP Token Due to problem with Create Session Token - in Reconnect Token Loader" + result.getError().getStatusCode(), false);
+            } else if (result != null && result.getStatus() == 403) {
+                showErrorDialog("Fail to get LP Token Due to problem with Create Session Token - in Reconnect Token Loader" + result.getStatus(), false);
             } else {
                 showErrorDialog("Fail to get LP Token - in Reconnect Token Loader", false);
             }

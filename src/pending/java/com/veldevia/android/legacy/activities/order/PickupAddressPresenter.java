@@ -44,7 +44,7 @@ import unnamed.ConfirmListener;
 import unnamed.MarkerListener;
 import unnamed.Location2;
 import unnamed.TouchListener;
-import unnamed.ClickListener;
+import com.veldevia.android.fragments.order.IReference;
 import android.os.Bundle;
 import android.widget.AdapterView;
 import com.veldevia.android.R;
@@ -196,7 +196,7 @@ import unnamed.RequestContext;
 
 public class PickupAddressPresenter extends BasePresenter<PickupAddressView> implements
         RideListener, MapListener, LocationListener, CameraListener, ViewListener, TouchListener,
-        MarkerListener, ClickListener, ConfirmListener, SearchListener, DivisionListener, LinesListener, NoteListener,
+        MarkerListener, IReference, ConfirmListener, SearchListener, DivisionListener, LinesListener, NoteListener,
         TouchableMapView.GestureListener, TouchableMapView.CameraIdleListener, LinesSelector.Listener,
         DivisionSelector.Listener, GeocodeSelector.Listener, FieldSelector.Listener {
 

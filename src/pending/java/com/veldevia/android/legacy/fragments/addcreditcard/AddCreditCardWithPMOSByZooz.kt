@@ -262,7 +262,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                 // parameter.
                 retry()
                 //we should always have the response in case of success
-                (result.flow as? Card3DSecureInteractor.Card3DSFlow.AddCardFlow)?.response?.run {
+                (result.card3DSFlow as? Card3DSecureInteractor.Card3DSFlow.AddCardFlow)?.saveCreditCardResponse?.run {
                     saveCreditCard(this)
                 } ?: kotlin.run {
                     setConfirmEnabled(true)
@@ -271,9 +271,9 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
             }
             is Card3DSecureInteractor.Card3DSResult.Required3DSecure -> {
                 retry()
-                Logger.debug("3DS - Open Web View: Url: ${result.url}")
+                Logger.debug("3DS - Open Web View: Url: ${result.redirectUrl}")
                 // Both a URL and the original response are needed to start the web view.
-                if (result.url.isNotEmpty() && response != null) {
+                if (result.redirectUrl.isNotEmpty() && response != null) {
                     card3DSecureLauncher.launch(
                         Card3DSecureWebViewActivity.Input(
                             Card3DSecureInteractor.Card3DSFlow.AddCardFlow(

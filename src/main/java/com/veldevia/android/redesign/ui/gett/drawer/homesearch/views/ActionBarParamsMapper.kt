@@ -1,0 +1,17 @@
+package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
+
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
+import unnamed.HomeSearchState
+import io.reactivex.rxjava3.functions.Function as ic1
+
+internal object ActionBarParamsMapper : ic1<Pair<GettStates.HomeSearchState, HomeSearchState>, ActionBarDrawerViewModel.ActionBarParams> {
+    override fun apply(pair: Pair<GettStates.HomeSearchState, HomeSearchState>): ActionBarDrawerViewModel.ActionBarParams {
+        val state = pair.first
+        val title = pair.second.media.serverStrings.title
+        return ActionBarDrawerViewModel.ActionBarParams(
+                title,
+                state.homeSearchSubStates() == GettStates.HomeSearchSubStates.SEARCH_SCREEN,
+                !(state.prevState()?.blocksTouches() ?: false)
+        )
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
+import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.functions.Function as QV0
+
+class ConfirmationModeMapper(
+    private val states: W92<ProviderInfoState>,
+    private val viewModel: OrderConfirmationViewModel
+) : QV0<OrderEnums.ConfirmationUiMode, Ca2<out ProviderInfoState>> {
+    override fun apply(it: OrderEnums.ConfirmationUiMode): Ca2<out ProviderInfoState> {
+        return when (it) {
+            // Shimmer and error modes hide provider info no matter what the state stream emits.
+            OrderEnums.ConfirmationUiMode.SHIMMER, OrderEnums.ConfirmationUiMode.ERROR -> {
+                W92.just(ProviderInfoState.Gone)
+            }
+            else -> {
+                states.switchMap { state ->
+                    if (state is ProviderInfoState.Data) {
+                        viewModel.observeOrderEligibility().map { canOrder ->
+                            when {
+                                // Data passes through unchanged only while ordering is allowed;
+                                // otherwise it shows as Loading.
+                                canOrder -> state
+                                else -> ProviderInfoState.Loading
+                            }
+                        }
+                    } else {
+                        // Any state that is not Data, including Loading, is mapped to Gone.
+                        W92.just(ProviderInfoState.Gone)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the EvdeDex chat SDK (served by no registry): the outcome of the SDK's initialisation; nothing in this tree reads
+ * one.
+ */
+package unnamed;
+
+public class InitResult {
+}
