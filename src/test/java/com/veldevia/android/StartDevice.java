@@ -150,7 +150,7 @@ public abstract class StartDevice {
     static void requestCode(Activity login) {
         // the phone screen may still be setting itself up (its field takes the number saved before, if any)
         ComposeScreen.waitFor(login, login.getString(R.string.login_phone_title), 10000);
-        assertTrue(waitUntil(() -> {
+        assertTrue(ComposeScreen.texts(login), waitUntil(() -> {
             ComposeScreen.type(login, 0, LOCAL_NUMBER);
             return ComposeScreen.texts(login).contains(LOCAL_NUMBER);
         }));
