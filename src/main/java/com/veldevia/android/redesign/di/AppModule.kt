@@ -123,6 +123,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatoryp
 import com.veldevia.android.redesign.ui.gett.map.GettMapViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.GettMenuArrowButtonViewModel
+import com.veldevia.android.redesign.ui.gett.views.GettMenuArrowButtonViewModel as GettMenuArrowButtonViewViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.GettRideRequestOptionsButtonViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.HomeAccountSwitcherViewModel
 import com.veldevia.android.redesign.ui.gett.viewmodels.HomePromotionRowViewModel
@@ -603,6 +604,7 @@ val AppModule = module {
         viewModelOf(::ProvidersInfoDrawerViewModel)
         viewModelOf(::GettRideRequestOptionsButtonViewModel)
         viewModelOf(::GettMenuArrowButtonViewModel)
+        viewModelOf(::GettMenuArrowButtonViewViewModel)
         viewModelOf(::HomeAccountSwitcherViewModel)
         viewModelOf(::RideDrawerModel)
         viewModelOf(::DriverInfoDrawerViewModel)

@@ -35,12 +35,12 @@ import com.veldevia.android.R
 import com.veldevia.gettdesign.theme.GettThemePreview
 import unnamed.AppTheme as GettTheme
 
-const val MENU_BUTTON_SIZE = 48
+private const val MENU_ARROW_BUTTON_SIZE = 48
 /**
  * 48 + 18 gives a 66dp outer box. That leaves a 9dp margin around the centered 48dp button, where
  * the 27dp label badge sits at the top-end corner and overlaps the button.
  */
-const val MENU_BUTTON_SIZE_WITH_PADDING = MENU_BUTTON_SIZE + 18
+private const val MENU_ARROW_BUTTON_SIZE_WITH_PADDING = MENU_ARROW_BUTTON_SIZE + 18
 
 @Composable
 fun MenuArrowButton(
@@ -73,7 +73,7 @@ fun MenuArrowButton(
 
         Box(
             modifier = Modifier
-                .size(MENU_BUTTON_SIZE_WITH_PADDING.dp, MENU_BUTTON_SIZE_WITH_PADDING.dp)
+                .size(MENU_ARROW_BUTTON_SIZE_WITH_PADDING.dp, MENU_ARROW_BUTTON_SIZE_WITH_PADDING.dp)
                 .testTag(state.uiState.value.testTag),
             contentAlignment = Alignment.TopStart
         ) {
@@ -82,7 +82,7 @@ fun MenuArrowButton(
             Box(
                 modifier = Modifier
                     .shadow(CircleShape, LocalContext.current, blur = blur)
-                    .size(MENU_BUTTON_SIZE.dp, MENU_BUTTON_SIZE.dp)
+                    .size(MENU_ARROW_BUTTON_SIZE.dp, MENU_ARROW_BUTTON_SIZE.dp)
                     .background(color = GettTheme.colors.primary, shape = CircleShape)
                     .clip(CircleShape)
                     .align(Alignment.Center)
