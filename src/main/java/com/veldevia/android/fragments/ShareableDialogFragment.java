@@ -20,6 +20,7 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import android.graphics.BitmapFactory;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 import java.io.File;
 
@@ -209,5 +210,10 @@ public class ShareableDialogFragment extends DialogFragment implements TraceFiel
     public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
+    }
+
+    /** The agent's build plugin, which this build lacks, adds this to the classes it marks: no trace is kept. */
+    @Override
+    public void _nr_setTrace(Trace trace) {
     }
 }
