@@ -15,6 +15,8 @@ import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.internal.IAccountAccessor;
@@ -33,8 +35,7 @@ public final class Plus {
             new Api.AbstractClientBuilder<SignedOutClient, PlusOptions>() {
                 @Override
                 public SignedOutClient buildClient(Context context, Looper looper, ClientSettings settings,
-                        PlusOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
-                        GoogleApiClient.OnConnectionFailedListener listener) {
+                        PlusOptions options, ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
                     return new SignedOutClient();
                 }
             }, new Api.ClientKey<SignedOutClient>());
