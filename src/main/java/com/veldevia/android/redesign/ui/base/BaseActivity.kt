@@ -405,6 +405,11 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     /** Called once this device's push registration is done; a screen showing push state reloads it. */
     open fun onRegistrationDone() {}
 
+    /** The account could not be made: no account error screen exists here, so the support text shows in a popup (GUESS). */
+    open fun showAccountError(isBlocked: Boolean, contactUsText: String?) {
+        unnamed.DialogHelper.showInfoDialog(supportFragmentManager, android.os.Handler(mainLooper), null, contactUsText, getString(android.R.string.ok), this)
+    }
+
     /** Opens this app's page in the system settings (its notifications and permissions). */
     fun openAppSettings() = PermissionDeniedHandler.handle(this)
 
