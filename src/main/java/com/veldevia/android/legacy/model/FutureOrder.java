@@ -41,6 +41,11 @@ public class FutureOrder implements Serializable {
         return mMinimumTimeInMin > 0 ? mMinimumTimeInMin : 60; //1 hour by default
     }
 
+    /** The minimum time ahead as text: its minutes (GUESS; no server text for it is parsed here). */
+    public String getMinimumTimeText() {
+        return String.valueOf(getMinimumTimeInMin());
+    }
+
     public boolean isCreditCardOnly() {
         return isCreditCardOnly;
     }

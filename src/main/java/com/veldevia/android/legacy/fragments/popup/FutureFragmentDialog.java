@@ -25,6 +25,7 @@ import java.util.Date;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DateHelper;
+import com.veldevia.android.utils.TimeUtils;
 import unnamed.FutureListener;
 
 /**
@@ -61,14 +62,14 @@ public class FutureFragmentDialog extends DialogFragment {
         // Thirty entries, one per day offered, matching the 0..29 loop in fillDayLabels.
         dayLabels = new String[30];
         dayCalendars = new Calendar[30];
-        if (ride.getScheduledTime() != null) {
+        if (ride.getScheduleAtDate() != null) {
             // An existing scheduled time starts from the "time" argument as it was passed.
             currentTime.setTime(time);
         } else {
             // Example: now 10:12 and 30 minimum minutes gives rest 2 and adds 33 minutes, so the
             // start time is 10:45.
-            int rest = (DateHelper.now().get(Calendar.MINUTE)) % 5;
-            currentTime.add(Calendar.MINUTE, order.getMinimumMinutes() + 1 + rest);
+            int rest = (DateHelper.getCurrentCalendar().get(Calendar.MINUTE)) % 5;
+            currentTime.add(Calendar.MINUTE, order.getMinimumTimeInMin() + 1 + rest);
         }
         selectedTime = (Calendar) currentTime.clone();
         // Labels must be filled before setupDayPicker, which uses them as the displayed values.
@@ -81,16 +82,16 @@ public class FutureFragmentDialog extends DialogFragment {
 
         TextView lblNote = (TextView) getView().findViewById(R.id.lbl_note);
         lblNote.setText(Html.fromHtml(getString(R.string.future_pop_up_note, order.getMinimumTimeText())));
-        if (!TextUtils.isEmpty(order.getMinDistanceText())) {
+        if (!TextUtils.isEmpty(order.getMinimumDistance())) {
             TextView lblTLVNote = (TextView) getView().findViewById(R.id.lbl_tlv_extra_note);
-            lblTLVNote.setText(Html.fromHtml(getString(R.string.future_pop_up_note_min_distance, order.getMinDistanceText())));
+            lblTLVNote.setText(Html.fromHtml(getString(R.string.future_pop_up_note_min_distance, order.getMinimumDistance())));
         } else {
             getView().findViewById(R.id.lbl_tlv_extra_note).setVisibility(View.GONE);
         }
 
         // The picker values are set only after the pickers have their ranges.
         dayPicker.setValue(findDayIndex(selectedTime));
-        hourPicker.setValue(selectedTime.get(DateHelper.is24HourFormat() ? Calendar.HOUR_OF_DAY : Calendar.HOUR));
+        hourPicker.setValue(selectedTime.get(TimeUtils.is24hoursClock() ? Calendar.HOUR_OF_DAY : Calendar.HOUR));
         minutePicker.setValue(selectedTime.get(Calendar.MINUTE));
         amPmPicker.setValue(selectedTime.get(Calendar.AM_PM));
 
@@ -108,7 +109,7 @@ public class FutureFragmentDialog extends DialogFragment {
     }
 
     public final void setupButtons() {
-        AnalyticsTracker.getInstance().trackFuturePopupShown(order != null ? order.getMinDistanceText() : null, order != null ? order.getMinimumTimeText() : null);
+        AnalyticsTracker.getInstance().trackFuturePopupShown(order != null ? order.getMinimumDistance() : null, order != null ? order.getMinimumTimeText() : null);
 
         Button btnSet = (Button) getView().findViewById(R.id.btn_yes);
         Button btnNow = (Button) getView().findViewById(R.id.btn_continue);
@@ -116,7 +117,7 @@ public class FutureFragmentDialog extends DialogFragment {
 
 
         // A schedule-only order turns the second button into Cancel.
-        if (order != null && !order.isScheduleOnly()) {
+        if (order != null && !order.isFutureOnlyOrder()) {
             btnNow.setText(R.string.general_pop_up_dialog_btn_now);
         } else {
             btnNow.setText(R.string.general_pop_up_dialog_btn_cancel);
@@ -139,14 +140,14 @@ public class FutureFragmentDialog extends DialogFragment {
                 AnalyticsTracker.getInstance().trackFutureNowClicked();
                 // A null time means "now" and is sent only when the order is not schedule-only;
                 // otherwise the button only dismisses.
-                if (listener != null && order != null && !order.isScheduleOnly())
+                if (listener != null && order != null && !order.isFutureOnlyOrder())
                     listener.onTimeSelected(FutureFragmentDialog.this, null);
                 dismissAllowingStateLoss();
             }
         });
 
         // currentTime must be set before setupPickers, which moves it forward from now.
-        currentTime = DateHelper.now();
+        currentTime = DateHelper.getCurrentCalendar();
         setupPickers();
     }
 
@@ -160,9 +161,9 @@ public class FutureFragmentDialog extends DialogFragment {
      * and is labeled Tomorrow.
      */
     public final void fillDayLabels() {
-        Calendar today = DateHelper.now();
-        today.add(Calendar.MINUTE, order.getMinimumMinutes());
-        Calendar dateAtAndroidDevice = DateHelper.now();
+        Calendar today = DateHelper.getCurrentCalendar();
+        today.add(Calendar.MINUTE, order.getMinimumTimeInMin());
+        Calendar dateAtAndroidDevice = DateHelper.getCurrentCalendar();
         boolean isToday = false;//not today
 
         for (int i = 0; i <= 29; i++) {
@@ -177,7 +178,7 @@ public class FutureFragmentDialog extends DialogFragment {
                 dayLabels[i] = getString(R.string.Main_Tomorrow);
             } else {
                 // Neither today nor tomorrow, so show the formatted date
-                dayLabels[i] = DateHelper.formatDate(today.getTime());
+                dayLabels[i] = TimeUtils.formatShortDate(today.getTime());
             }
 
             //this is for next 30 days
@@ -190,7 +191,7 @@ public class FutureFragmentDialog extends DialogFragment {
 
     public final void setupAmPmPicker() {
         amPmPicker = (NumberPicker) getView().findViewById(R.id.numberPickerAmPm);
-        if (DateHelper.is24HourFormat()) {
+        if (TimeUtils.is24hoursClock()) {
             amPmPicker.setVisibility(View.GONE);
         } else {
             // Index 0 is AM and 1 is PM, the same as Calendar.AM and Calendar.PM, so picker values
@@ -236,7 +237,7 @@ public class FutureFragmentDialog extends DialogFragment {
 
     public final void setupHourPicker() {
         hourPicker = (NumberPicker) getView().findViewById(R.id.numberPickerHour);
-        if (DateHelper.is24HourFormat()) {
+        if (TimeUtils.is24hoursClock()) {
             hourPicker.setMaxValue(23);
             hourPicker.setMinValue(0);
         } else {
@@ -252,7 +253,7 @@ public class FutureFragmentDialog extends DialogFragment {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 // The value that represents 12 on the number picker is actually 0
-                if (!DateHelper.is24HourFormat()) {
+                if (!TimeUtils.is24hoursClock()) {
                     if (newVal == 12) {
                         selectedTime.set(Calendar.HOUR, 0);
                         // The AM or PM value is applied again from its picker after the hour is
@@ -293,8 +294,8 @@ public class FutureFragmentDialog extends DialogFragment {
      */
     public final boolean isCalendarValid(final Calendar calendar) {
         // The boundary counts as valid: a time exactly at now plus the minimum passes.
-        final Calendar current = DateHelper.now();
-        current.add(Calendar.MINUTE, order.getMinimumMinutes());
+        final Calendar current = DateHelper.getCurrentCalendar();
+        current.add(Calendar.MINUTE, order.getMinimumTimeInMin());
         return !current.after(calendar);
     }
 
@@ -305,8 +306,8 @@ public class FutureFragmentDialog extends DialogFragment {
      */
     public final boolean isAfterMinimum(long time) {
         // Same rule as isCalendarValid, but on epoch milliseconds; equal to the minimum passes.
-        Calendar minimum = DateHelper.now();
-        minimum.add(Calendar.MINUTE, order.getMinimumMinutes());
+        Calendar minimum = DateHelper.getCurrentCalendar();
+        minimum.add(Calendar.MINUTE, order.getMinimumTimeInMin());
         long minimumFutureTime = minimum.getTime().getTime();
         return minimumFutureTime <= time;
     }
@@ -328,7 +329,7 @@ public class FutureFragmentDialog extends DialogFragment {
             time = (Date) getArguments().getSerializable("time");
             // setupPickers reads both ride and order, so the arguments must carry "ride" with a
             // division.
-            order = ride.getDivision().getFutureOrder();
+            order = ride.getDivision().getFutureOrderSettings();
         }
     }
 
@@ -380,8 +381,8 @@ public class FutureFragmentDialog extends DialogFragment {
     public final boolean isTomorrow(Date time) {
         Calendar c1 = Calendar.getInstance();
         c1.setTime(time);
-        Calendar c2 = DateHelper.now();
-        c2.add(Calendar.MINUTE, order.getMinimumMinutes());
+        Calendar c2 = DateHelper.getCurrentCalendar();
+        c2.add(Calendar.MINUTE, order.getMinimumTimeInMin());
         // Example: given the 14th, the minimum falling on the 15th gives a difference of 1. Given
         // the 31st, the minimum falling on the 1st gives -30 with day 1, which also counts.
         if ((c2.get(Calendar.DAY_OF_MONTH) - c1.get(Calendar.DAY_OF_MONTH)) == 1) {
