@@ -107,6 +107,8 @@ public final class RideServer {
     /** The business accounts riders ride for, by the riders' phone numbers. */
     private final Map<String, Employment> employments = new HashMap<>();
     private final Map<String, Integer> companyIds = new HashMap<>();
+    /** The further fields each class (by name) asks for before an order (askFor). */
+    private final Map<String, JsonArray> orderFields = new HashMap<>();
     private long lastOrderId = 70_000;
     private long realBase = System.currentTimeMillis();
     private long clockBase = realBase;
@@ -205,6 +207,32 @@ public final class RideServer {
         employment.contactPhone = contactPhone;
         employment.employeeUuid = newToken();
         employments.put(digits(phone), employment);
+    }
+
+    /**
+     * The class (by name) asks riders for a further field of the given type before they order it, as CarClassParser
+     * reads a class's "order_fields": e.g. "generic" (a text such as a cost centre) or "dropoff_contact".
+     */
+    public synchronized void askFor(String className, String type, String name, String title, boolean mandatory) {
+        JsonObject field = new JsonObject();
+        field.addProperty("type", type);
+        field.addProperty("name", name);
+        field.addProperty("title", title);
+        field.addProperty("mandatory", mandatory);
+        for (ServiceClass service : CATALOGUE) {
+            if (service.name.equals(className)) {
+                JsonArray categories = new JsonArray();
+                categories.add(service.category);
+                field.add("categories", categories);
+            }
+        }
+        orderFields.computeIfAbsent(className, key -> new JsonArray()).add(field);
+    }
+
+    /** The order as the app sent it to create_order, or null. */
+    public synchronized JsonObject orderSent(long orderId) {
+        Order order = orders.get(orderId);
+        return order == null ? null : order.sent.deepCopy();
     }
 
     /** The rating the rider gave the ride, 0 when none. */
@@ -648,12 +676,33 @@ public final class RideServer {
         route.add("stop_points", texts("edit_route", "Edit route", "add_stop", "Add stop"));
         JsonObject routeTexts = new JsonObject();
         routeTexts.add("route", route);
+        JsonObject contact = new JsonObject();
+        contact.add("passenger", texts("pickup_label", "Passenger", "destination_label", "Recipient"));
+        routeTexts.add("contact", contact);
         media.add("texts", routeTexts);
         media.add("edit_route", texts("title", "Edit route", "done_button_text", "Done", "add_stop_text", "Add stop",
             "discard_changes_title", "Discard changes?", "discard_changes_subtitle", "The route stays as it was.",
             "discard_changes_positive_button", "Discard", "discard_changes_negative_button", "Keep editing",
             "duplicates_title", "Same address twice", "duplicates_subtitle", "Two stops in a row have the same address.",
             "duplicates_button", "OK"));
+        // the confirmation's further fields (a class's order_fields): their rows, and the order button while one is missing
+        media.add("fields", texts("mandatory_placeholder", "Required"));
+        media.add("drawer", texts("optional_placeholder", "Optional", "ready_title", "Your details",
+            "missing_fields_title", "Add the missing details"));
+        media.add("details", texts("button_text", "Add details"));
+        // ordering for someone else (a class's pickup_contact / dropoff_contact fields): the route's contact row and
+        // the contact's screens
+        JsonObject someoneElse = new JsonObject();
+        someoneElse.add("passnenger_mng_screen", texts("me", "Me", "title", "Who is it for?", "all_contacts_label", "All contacts",
+            "search_hint", "Search contacts", "add_a_number_button", "Add a number", "pickup_contact_title", "Passenger",
+            "drop_off_contact_title", "Recipient", "default_user", "Me", "no_contacts_found", "No contacts found"));
+        someoneElse.add("contact_details_screen", texts("header_pickup", "Passenger", "header_dropoff", "Recipient",
+            "title_pickup", "Who is riding?", "title_dropoff", "Who receives the ride?", "toggle_someone_else", "Someone else",
+            "toggle_me", "Me", "open_contact_list", "Choose from contacts", "main_cta", "Continue"));
+        someoneElse.add("add_number_not_in_contacts", texts("title", "Add a number", "subtitle", "Their name and phone",
+            "name_title", "Name", "phone_title", "Phone number", "phone_number_error", "Check the number", "main_btn", "Add",
+            "review_contact_title", "Check the details"));
+        media.add("order_for_someone_else", someoneElse);
         return media;
     }
 
@@ -1113,6 +1162,9 @@ public final class RideServer {
         JsonArray classes = new JsonArray();
         for (ServiceClass service : CATALOGUE) {
             JsonObject item = classJson(service);
+            if (orderFields.containsKey(service.name)) {
+                item.add("order_fields", orderFields.get(service.name).deepCopy());
+            }
             if (!near.isEmpty()) {
                 Driver nearest = near.get(0);
                 item.addProperty("eta", etaSeconds(distanceMetres(points.get(0)[0], points.get(0)[1], nearest.lat, nearest.lon)));
@@ -1174,6 +1226,7 @@ public final class RideServer {
         order.destination = destination != null && destination.isJsonObject() && destination.getAsJsonObject().has("lat")
                 ? destination.getAsJsonObject().deepCopy() : null;
         order.note = stringOf(body, "note_to_driver");
+        order.sent = body.deepCopy();
         order.country = call.account.countryCode;
         order.rider = call.account;
         order.createdAt = now();
@@ -1932,6 +1985,7 @@ public final class RideServer {
         JsonObject origin;
         JsonObject destination;
         String note;
+        JsonObject sent;
         String country;
         String status;
         long createdAt;
