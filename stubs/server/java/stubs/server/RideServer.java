@@ -702,6 +702,8 @@ public final class RideServer {
         someoneElse.add("add_number_not_in_contacts", texts("title", "Add a number", "subtitle", "Their name and phone",
             "name_title", "Name", "phone_title", "Phone number", "phone_number_error", "Check the number", "main_btn", "Add",
             "review_contact_title", "Check the details"));
+        someoneElse.add("welcome_bottom_sheet", texts("title", "Order for someone else",
+            "body", "Send a ride to a friend: we text them the driver's details.", "start_button", "Got it"));
         media.add("order_for_someone_else", someoneElse);
         return media;
     }
