@@ -1,0 +1,41 @@
+package com.veldevia.android;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.veldevia.android.legacy.broadcast.RunGetTaxiReceiver;
+import com.veldevia.android.legacy.settings.ApplicationSettings;
+import com.veldevia.android.redesign.ui.gett.GettActivity;
+import com.veldevia.android.redesign.ui.login.LoginActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The QA open-URL command, sent to the receiver the app registers, signs the rider out and starts the app again at the login. */
+public class OpenUrlTest extends StartDevice {
+
+    @Test
+    public void theOpenUrlCommandResetsTheApp() throws Exception {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.veldevia.android.legacy.OPEN_URL").setClass(app, RunGetTaxiReceiver.class)
+            .putExtra("DATA", server.url()));
+        ComposeScreen.settle(100);
+
+        assertNotEquals(2, ApplicationSettings.getInstance().getAccountState());
+        // the app starts again from its launcher screen, which sends the signed-out user to the login
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        while (relaunch != null && !relaunch.getComponent().getClassName().equals(GettActivity.class.getName())) {
+            relaunch = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(relaunch);
+        Activity start = Robolectric.buildActivity(GettActivity.class, relaunch).setup().get();
+        started(start, LoginActivity.class);
+    }
+}
