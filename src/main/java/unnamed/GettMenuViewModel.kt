@@ -259,8 +259,10 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
                 stateHolder.ridesState.value = it
             }.also { addDisposable(it) }
 
+        // not distinct: the settings come again as the same object, changed in place by the session (its business
+        // promotion flag with them), so a distinct check would keep the row of the settings before the session
         val isLimits =
-            userDataSource.userSettingsStream().map(SettingsLimitsMapper).distinctUntilChanged()
+            userDataSource.userSettingsStream().map(SettingsLimitsMapper)
         val businessDot = AppProfile.getInstance().observeBusinessPromoDotShow().distinctUntilChanged()
         CombineHelper.combine(isLimits, businessDot).map(SettingsHiFiveMapper).map { (limits, settingsName, notificationBadgeText, settings, showCircle) ->
             when {

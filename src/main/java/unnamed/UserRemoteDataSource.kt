@@ -118,10 +118,10 @@ class UserRemoteDataSource(
 
             // A failed JWT call still builds the URL, using an empty token.
             val deepLinkDataXX = DeepLinkUrlBuilder
-            val sessionId: String = (userSettings).sessionData.sessionId
+            val registrationUrl: String = userSettings.selfBusinessRegistrationMedia.registerCompanyWebUrl
             val regionCode = ApplicationSettings.getInstance().regionCode
 
-            val urlBuilderHelper1 = deepLinkDataXX.appendSessionParams(sessionId)
+            val urlBuilderHelper1 = deepLinkDataXX.appendSessionParams(registrationUrl)
             // The auth params are appended to the builder returned with the session params, so
             // session params must come first.
             val urlBuilderHelper2 = deepLinkDataXX.appendAuthParams(urlBuilderHelper1, jwtToken, regionCode)

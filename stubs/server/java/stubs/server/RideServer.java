@@ -90,6 +90,8 @@ public final class RideServer {
     private static final long WAIT_AT_PICKUP_MILLIS = 60_000;
     /** A ride without a destination lasts this long. */
     private static final long UNKNOWN_ROUTE_SECONDS = 900;
+    /** A rider who asked to join a company may ask for the mail again after this many seconds. */
+    private static final int JOIN_RESEND_SECONDS = 30;
     private static final String[] DRIVER_NAMES = {"Ann", "Ben", "Carla", "Dan", "Eva", "Fred", "Gina", "Hugo"};
     private static final String[] CARS = {"Toyota Prius", "Skoda Octavia", "Ford Galaxy", "Kia Niro"};
 
@@ -107,6 +109,11 @@ public final class RideServer {
     /** The business accounts riders ride for, by the riders' phone numbers. */
     private final Map<String, Employment> employments = new HashMap<>();
     private final Map<String, Integer> companyIds = new HashMap<>();
+    /** The companies' business accounts that riders may join, by their e-mail domains. */
+    private final Map<String, Employment> companyDomains = new HashMap<>();
+    /** Joins asked for and not yet confirmed, by the tokens of the links mailed; the mailed links by address. */
+    private final Map<String, PendingJoin> pendingJoins = new HashMap<>();
+    private final Map<String, String> mailedLinks = new HashMap<>();
     private long lastOrderId = 70_000;
     private long realBase = System.currentTimeMillis();
     private long clockBase = realBase;
@@ -161,6 +168,16 @@ public final class RideServer {
         route("GET", "server/3_1/phone/([^/]+)/orders/(\\d+)/transaction_details", true, this::transactionDetails);
         route("POST", "server/3_1/phone/([^/]+)/orders/(\\d+)/update_destination", true, this::updateDestination);
         route("POST", "rating/v1/rider/orders/(\\d+)/rating", true, this::rateOrder);
+        // Business accounts: a rider joins his company's account by his work e-mail (JoinExistingAccountActivity),
+        // confirming by the link mailed to him, or registers his company on the business page.
+        route("POST", "global-b2b/join", true, this::joinCompany);
+        route("GET", "global-b2b/join/confirm", false, this::confirmJoin);
+        route("GET", "business/register", false, this::registrationPage);
+        route("POST", "business/register", false, this::registerCompany);
+        // The legal page that the menu's legal row opens.
+        route("GET", "legal", false, this::legalPage);
+        // The company's booking tools page that the menu's booking tools row opens for its riders.
+        route("GET", "business/bookings", false, this::bookingsPage);
     }
 
     /** Starts answering; returns this server. */
@@ -205,6 +222,24 @@ public final class RideServer {
         employment.contactPhone = contactPhone;
         employment.employeeUuid = newToken();
         employments.put(digits(phone), employment);
+    }
+
+    /**
+     * A company's business account that takes on the riders who prove an e-mail address of the domain (e.g.
+     * "acme.example"); the contact is the given person.
+     */
+    public synchronized void openCompanyAccount(String company, String emailDomain, String contactName, String contactPhone) {
+        Employment account = new Employment();
+        account.companyId = companyIds.computeIfAbsent(company, name -> 9000 + companyIds.size() + 1);
+        account.company = company;
+        account.contactName = contactName;
+        account.contactPhone = contactPhone;
+        companyDomains.put(emailDomain.toLowerCase(Locale.ROOT), account);
+    }
+
+    /** The join link last mailed to the address, or null: the rider who opens it joins the company. */
+    public synchronized String mailedJoinLink(String email) {
+        return mailedLinks.get(email.toLowerCase(Locale.ROOT));
     }
 
     /** The rating the rider gave the ride, 0 when none. */
@@ -408,6 +443,22 @@ public final class RideServer {
         updateDestination.addProperty("warning_popup_title", "Change the destination?");
         updateDestination.addProperty("warning_popup_body", "The fare is worked out again for the new route.");
         answer.add("update_destination_setting", updateDestination);
+        // the business page: a rider of no company is offered to register his company (on this server's page) or
+        // to join his company's account by his work e-mail
+        answer.addProperty("business_promotion_menu_enabled", true);
+        answer.addProperty("join_existing_account_enabled", true);
+        answer.add("self_business_registration_media", texts("phone_app.b2b_lead_form.register_your_company.webview_url",
+            url() + "business/register"));
+        JsonObject join = new JsonObject();
+        join.add("user_info", texts("title", "Join your company", "sub_title", "Enter your work e-mail", "label", "Work e-mail",
+            "hint", "name@company.com", "error_message", "Enter a valid e-mail", "sub_text", "Continue", "app_bar_title", "Business account"));
+        join.add("email_verification_texts", texts("email_sent_to_text", "We sent a link to %{email}",
+            "check_email_text", "Check your e-mail", "resend_text", "No e-mail?", "open_email_button", "Open e-mail",
+            "bottom_no_email_desc_text", "Look in your spam folder too.", "no_email_bubble_title", "Still nothing?",
+            "no_email_bubble_subtitle", "Ask your company's administrator.", "resend_button", "Send again"));
+        answer.add("join_existing_account_media", join);
+        answer.add("legal_terms", texts("title", "Legal", "url", url() + "legal"));
+        answer.add("booking_tools", texts("title", "Booking tools"));
         JsonArray active = new JsonArray();
         int completed = 0;
         for (Order order : call.account.orders) {
@@ -485,6 +536,9 @@ public final class RideServer {
             company.addProperty("status", "active");
             company.addProperty("can_make_orders", true);
             company.add("company_contact", texts("name", employment.contactName, "phone", employment.contactPhone));
+            // the company's booking tools: its page on this server ({0} the language, {1} the app's session)
+            company.addProperty("able_to_login_c_w_p", true);
+            company.addProperty("company_web_url", url() + "business/bookings?company=" + employment.companyId + "&lang={0}&native_app_session={1}");
             companies.add(company);
             user.add("companies", companies);
         }
@@ -508,6 +562,88 @@ public final class RideServer {
         String name = ((account.firstName == null ? "" : account.firstName) + " " + (account.lastName == null ? "" : account.lastName)).trim();
         return Reply.page("<html><body><h1>Your account</h1><p>" + escape(name) + "</p><p>+" + escape(account.phone)
             + "</p><p>" + escape(account.email == null ? "" : account.email) + "</p></body></html>");
+    }
+
+    /**
+     * The rider asks to join the company whose account takes his e-mail's domain: the server mails him a link
+     * (mailedJoinLink) and he may ask again after the resend timer.
+     */
+    private Reply joinCompany(Call call) {
+        JsonElement user = call.body.get("user");
+        String email = user != null && user.isJsonObject() ? stringOf(user.getAsJsonObject(), "email") : null;
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return Reply.error(400, 1, "The e-mail address is not valid.");
+        }
+        email = email.toLowerCase(Locale.ROOT);
+        Employment company = companyDomains.get(email.substring(email.indexOf('@') + 1));
+        if (company == null) {
+            return Reply.error(404, 1, "No business account takes this e-mail address. Ask your company's administrator.");
+        }
+        PendingJoin join = new PendingJoin();
+        join.account = call.account;
+        join.company = company;
+        String token = newToken();
+        pendingJoins.put(token, join);
+        mailedLinks.put(email, url() + "global-b2b/join/confirm?token=" + token);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("resend_timer", JOIN_RESEND_SECONDS);
+        return Reply.ok(answer);
+    }
+
+    /** The mailed link: its rider joins the company's account, which his profile names from his next session. */
+    private Reply confirmJoin(Call call) {
+        PendingJoin join = pendingJoins.remove(call.query.getOrDefault("token", ""));
+        if (join == null) {
+            return Reply.page("<html><body><h1>This link has expired</h1><p>Ask to join again in the app.</p></body></html>");
+        }
+        employ(join.account.phone, join.company.company, null, join.company.contactName, join.company.contactPhone);
+        return Reply.page("<html><body><h1>You have joined " + escape(join.company.company) + "</h1></body></html>");
+    }
+
+    /**
+     * The business page's registration form. The rider's token comes in the address's fragment (base64 JSON
+     * {env, phone, token}); the script sends it with the company's name and tells the app when the company is made.
+     */
+    private Reply registrationPage(Call call) {
+        return Reply.page("<html><body><h1>Register your company</h1><form id=\"f\"><label>Company name <input name=\"company\">"
+            + "</label><button>Register</button></form><script>document.getElementById('f').onsubmit = function (e) {"
+            + " e.preventDefault(); var rider = JSON.parse(atob(location.hash.substring(1)));"
+            + " fetch('register', {method: 'POST', body: JSON.stringify({company: this.company.value, token: rider.token})})"
+            + ".then(function (r) { return r.json(); }).then(function (a) { if (a.rc === 0) WebViewJSBridge.onCompanyCreatedSuccessfully();"
+            + " else WebViewJSBridge.onCompanyCreatedFailure(); }); };</script></body></html>");
+    }
+
+    /** The form's company: a business account of its own, whose first rider (the token's) is its contact. */
+    private Reply registerCompany(Call call) {
+        Account account = accessTokens.get(String.valueOf(stringOf(call.body, "token")));
+        String company = stringOf(call.body, "company");
+        if (account == null) {
+            return Reply.error(401, 401, "Sign in first.");
+        }
+        if (company == null || company.isBlank() || companyIds.containsKey(company.trim())) {
+            return Reply.error(400, 1, "Give your company's name; no other company may have it.");
+        }
+        String name = ((account.firstName == null ? "" : account.firstName) + " " + (account.lastName == null ? "" : account.lastName)).trim();
+        employ(account.phone, company.trim(), null, name, account.phone);
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The company's riders and their rides in progress. */
+    private Reply bookingsPage(Call call) {
+        StringBuilder rows = new StringBuilder();
+        for (Map.Entry<String, Employment> employment : employments.entrySet()) {
+            if (String.valueOf(employment.getValue().companyId).equals(call.query.get("company"))) {
+                Account account = accounts.get(employment.getKey());
+                long active = account == null ? 0 : account.orders.stream().filter(order -> !order.isFinal()).count();
+                rows.append("<tr><td>+").append(escape(employment.getKey())).append("</td><td>").append(active).append("</td></tr>");
+            }
+        }
+        return Reply.page("<html><body><h1>Active bookings</h1><table><tr><th>Rider</th><th>Rides in progress</th></tr>" + rows
+            + "</table></body></html>");
+    }
+
+    private Reply legalPage(Call call) {
+        return Reply.page("<html><body><h1>Legal</h1><p>The terms of use and the privacy policy of this service.</p></body></html>");
     }
 
     private static String escape(String text) {
@@ -1903,6 +2039,12 @@ public final class RideServer {
         String contactName;
         String contactPhone;
         String employeeUuid;
+    }
+
+    /** A rider's join to a company's account that waits for the mailed link. */
+    private static final class PendingJoin {
+        Account account;
+        Employment company;
     }
 
     /** A coupon code the server has issued. */

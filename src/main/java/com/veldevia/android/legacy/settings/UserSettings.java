@@ -1839,7 +1839,7 @@ public class UserSettings implements Serializable {
     }
 
     public SelfBusinessRegistrationMedia getSelfBusinessRegistrationMedia() {
-        return selfBusinessRegistrationMedia;
+        return selfBusinessRegistrationMedia != null ? selfBusinessRegistrationMedia : new SelfBusinessRegistrationMedia();
     }
 
     /**

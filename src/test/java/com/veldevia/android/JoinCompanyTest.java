@@ -1,0 +1,35 @@
+package com.veldevia.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.veldevia.android.redesign.ui.companies.SelfBusinessRegistrationActivity;
+import com.veldevia.android.redesign.ui.companies.joinexistingaccount.JoinExistingAccountActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** A rider whose company has a business account asks on the menu's business page to join it by his work e-mail; the server mails him the link. */
+public class JoinCompanyTest extends StartDevice {
+
+    @Test
+    public void aRiderAsksToJoinHisCompany() throws Exception {
+        server.openCompanyAccount("Acme Ltd", "acme.example", "Grace Hopper", "447700900999");
+        Activity map = signIn();
+        ComposeScreen.waitFor(map, map.getString(R.string.BusinessPromo_DrawerTitle), 10000);
+        ComposeScreen.click(map, map.getString(R.string.BusinessPromo_DrawerTitle));
+        Activity business = Robolectric.buildActivity(SelfBusinessRegistrationActivity.class, started(map, SelfBusinessRegistrationActivity.class)).setup().get();
+        assertTrue(waitUntil(() -> viewShowing(business.getWindow().getDecorView(), "Join existing account") != null));
+        RegisterCompanyTest.press(business, "Join existing account");
+
+        Activity join = Robolectric.buildActivity(JoinExistingAccountActivity.class, started(business, JoinExistingAccountActivity.class)).setup().get();
+        ComposeScreen.waitFor(join, "Work e-mail", 10000);
+        ComposeScreen.type(join, 0, "ann@acme.example");
+        ComposeScreen.click(join, "Continue");
+        String shown = ComposeScreen.waitFor(join, "We sent a link to ann@acme.example", 10000);
+        assertTrue(shown, shown.contains("We sent a link to ann@acme.example"));
+        assertNotNull(server.mailedJoinLink("ann@acme.example"));
+    }
+}
