@@ -161,6 +161,13 @@ public final class RideServer {
         route("GET", "server/3_1/phone/([^/]+)/orders/(\\d+)/transaction_details", true, this::transactionDetails);
         route("POST", "server/3_1/phone/([^/]+)/orders/(\\d+)/update_destination", true, this::updateDestination);
         route("POST", "rating/v1/rider/orders/(\\d+)/rating", true, this::rateOrder);
+        // sharing a ride (the ride screen's share row and the safety toolkit): a link others follow the ride with, the
+        // page behind it, and the toolkit's reports (the link was shared, an emergency call, a safety issue)
+        route("POST", "sharing/v1/create", true, this::shareRide);
+        route("GET", "track/([^/]+)", false, this::trackingPage);
+        route("POST", "api/v1/safety/share_link", true, this::safetyShareLink);
+        route("POST", "api/v1/safety/emergency_call", true, this::emergencyCall);
+        route("POST", "api/v1/safety/report", true, this::safetyReport);
     }
 
     /** Starts answering; returns this server. */
@@ -334,6 +341,8 @@ public final class RideServer {
         country.addProperty("unit", "GB".equalsIgnoreCase(account.countryCode) || "US".equalsIgnoreCase(account.countryCode) ? "mi" : "km");
         // the country's money, in which the fares (e.g. the fixed fare of a changed destination) are shown
         country.add("currency", texts("code", currency(account.countryCode), "symbol", currencySymbol(account.countryCode)));
+        // the number the safety toolkit's emergency call dials
+        country.add("customer_care", texts("emergency_number", "999"));
         answer.add("country_settings", country);
         answer.addProperty("is_guest", false);
         answer.addProperty("is_private_user", true);
@@ -408,6 +417,30 @@ public final class RideServer {
         updateDestination.addProperty("warning_popup_title", "Change the destination?");
         updateDestination.addProperty("warning_popup_body", "The fare is worked out again for the new route.");
         answer.add("update_destination_setting", updateDestination);
+        // the ride screen's share row: its titles, the base that the share link's token is appended to, and the texts
+        // of the chooser shown when no link could be made
+        answer.add("share_ride_media", texts("title_for_ride", "Share your ride", "title_for_other", "Share the ride",
+            "url_base_for_ride", url() + "track/", "url_base_for_other", url() + "track/", "share_subject", "Follow my ride",
+            "share_dialog_title", "Share your ride", "share_dialog_text", "Your ride could not be shared",
+            "share_dialog_subtitle", "Try again later."));
+        answer.add("share_tracking_media", texts("share_title", "Follow my ride", "error_title", "The ride could not be shared",
+            "error_message", "Try again later.", "error_button", "Close"));
+        // the safety toolkit of the ride screen and its issue report
+        answer.add("safety_toolkit_media", texts("title", "Safety", "share_tracking_link_title", "Share live trip",
+            "share_tracking_link_message", "I'm riding to %{destination} with %{driver name} in a %{car model} (%{car plate number}).",
+            "report_issue_title", "Report a safety issue", "contact_police_title", "Call emergency services",
+            "emergency_call_title", "Call emergency services?", "emergency_call_message", "We tell our safety team about the call.",
+            "emergency_call_button", "Call", "emergency_call_cancel_button", "Cancel",
+            "emergency_push_body", "Our safety team knows of your call.", "emergency_push_message", "Emergency call",
+            "report_blocked_title", "Already reported", "report_blocked_message", "Our safety team is on it.",
+            "report_blocked_button", "Close", "popup_title", "Your safety toolkit",
+            "popup_description", "Share your trip, report an issue or call for help.", "popup_button_text", "Got it"));
+        answer.add("safety_report", texts("title", "Report a safety issue", "note", "Our safety team reads every report.",
+            "hint", "What happened?", "error_message", "The report could not be sent", "cta_text", "Send",
+            "discard_title", "Discard the report?", "discard_subtitle", "What you wrote is lost.", "discard_positive", "Discard",
+            "discard_negative", "Keep writing", "info_title", "Thank you", "info_subtitle", "Our safety team will be in touch.",
+            "info_positive", "Close", "media_dialog_title", "The report could not be sent",
+            "media_dialog_subtitle", "Try again later.", "media_dialog_positive", "Close"));
         JsonArray active = new JsonArray();
         int completed = 0;
         for (Order order : call.account.orders) {
@@ -1237,6 +1270,96 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
+    /** A link to follow the rider's ride that has not ended: the token the share link ends in, made once per ride. */
+    private Reply shareRide(Call call) {
+        Order order = orders.get(call.body.has("order_id") ? call.body.get("order_id").getAsLong() : 0);
+        if (order == null || !call.account.orders.contains(order)) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        advance(order);
+        if (order.isFinal()) {
+            return Reply.error(409, 1, "This ride has ended.");
+        }
+        if (order.shareToken == null) {
+            order.shareToken = newToken();
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", order.shareToken);
+        return Reply.ok(answer);
+    }
+
+    /** The page a share link opens: where the shared ride stands. */
+    private Reply trackingPage(Call call) {
+        Order order = sharedRide(call.params.get(0));
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        advance(order);
+        String driver = order.driver == null ? "" : "<p>" + escape(order.driver.name + ", " + order.driver.car) + "</p>";
+        return Reply.page("<html><body><h1>" + escape(order.status) + "</h1>" + driver + "</body></html>");
+    }
+
+    /** The ride whose share link ends in the token, or null. */
+    public synchronized Long sharedRideId(String link) {
+        Order order = sharedRide(link.substring(link.lastIndexOf('/') + 1));
+        return order == null ? null : order.id;
+    }
+
+    private Order sharedRide(String token) {
+        for (Order order : orders.values()) {
+            if (token.equals(order.shareToken)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The rider's ride of a safety call's body, or null. */
+    private Order safetyOrder(Call call) {
+        Order order = orders.get(call.body.has("order_id") ? call.body.get("order_id").getAsLong() : 0);
+        return order != null && call.account.orders.contains(order) ? order : null;
+    }
+
+    /** Notes that the rider shared his ride's link from the safety toolkit. */
+    private Reply safetyShareLink(Call call) {
+        Order order = safetyOrder(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        order.trackingLinkShared = true;
+        return Reply.ok(new JsonObject());
+    }
+
+    /** Notes that the rider calls the emergency services from the ride, for the safety team. */
+    private Reply emergencyCall(Call call) {
+        Order order = safetyOrder(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        order.emergencyCalls++;
+        return Reply.ok(new JsonObject());
+    }
+
+    /** Keeps a safety issue the rider reports about the ride. */
+    private Reply safetyReport(Call call) {
+        Order order = safetyOrder(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        String text = stringOf(call.body, "report_text");
+        if (text == null || text.isBlank()) {
+            return Reply.error(400, 1, "Tell us what happened.");
+        }
+        order.safetyReports.add(text);
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The safety issues reported about the ride, oldest first. */
+    public synchronized List<String> safetyReports(long orderId) {
+        Order order = orders.get(orderId);
+        return order == null ? List.of() : new ArrayList<>(order.safetyReports);
+    }
+
     /** Cancels a ride that has not started; the rider pays nothing for it. */
     private Reply cancelOrder(Call call) {
         Order order = order(call);
@@ -1946,6 +2069,11 @@ public final class RideServer {
         int cancellationReason;
         int rating;
         Driver driver;
+        /** The token of the ride's share link, once the rider shared it. */
+        String shareToken;
+        boolean trackingLinkShared;
+        int emergencyCalls;
+        List<String> safetyReports = new ArrayList<>();
 
         boolean isFinal() {
             return "Completed".equals(status) || "Cancelled".equals(status) || "Rejected".equals(status);
