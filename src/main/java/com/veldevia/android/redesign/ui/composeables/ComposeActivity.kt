@@ -35,13 +35,15 @@ import com.veldevia.gettdesign.theme.GettTheme
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityDialogRequest
 import unnamed.DrawerScreenConfig
+import unnamed.PhoneDialer
+import unnamed.ScreenAction
 
 /**
  * The frame of a compose screen. When [state] is a [UiStateManager] it draws the app bar of its
- * app bar state, shows its snackbar requests, masks the screen while it is masked, runs the
- * activity actions queued on it with the hosting [BaseActivity], opens the screens it asks for
- * ([openScreen]) and finishes the activity when asked. [content] gets the inner padding, the
- * screen's sheet state and a coroutine scope.
+ * app bar state, shows its snackbar requests and sheets, masks the screen while it is masked, runs the
+ * activity actions queued on it with the hosting [BaseActivity], dials the numbers it asks to
+ * (PhoneDial), opens the screens it asks for ([openScreen]) and finishes the activity when asked.
+ * [content] gets the inner padding, the screen's sheet state and a coroutine scope.
  */
 @Composable
 fun ComposeActivity(
@@ -106,6 +108,16 @@ private fun ComposeActivityFrame(
             }
         }
 
+        // A phone dial asked for (performGeneralAction) opens the system's dialer with the number.
+        val generalCount = uiState.generalActions.size
+        LaunchedEffect(generalCount) {
+            val activity = context as? Activity ?: return@LaunchedEffect
+            uiState.generalActions.filterIsInstance<ScreenAction.PhoneDial>().forEach { action ->
+                uiState.generalActions.remove(action)
+                PhoneDialer.dial(activity, action.phoneNumber)
+            }
+        }
+
         val finishParams = uiState.finishActivity.value
         LaunchedEffect(finishParams) {
             val params = finishParams ?: return@LaunchedEffect
@@ -154,6 +166,10 @@ private fun ComposeActivityFrame(
             snackbarHost = { SnackbarHost(snackbarHostState) },
         ) { padding ->
             content(padding, sheetState, coroutineScope)
+        }
+        if (manager != null) {
+            // The sheets shown on the screen (showBottomSheet), over its content.
+            ScreenHolderBottomSheet(manager.uiState.bottomSheetHost.value)
         }
         if (manager != null && manager.uiState.masked.value) {
             // Takes every touch while the screen is masked.
