@@ -33,7 +33,10 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.gettdesign.theme.GettTheme
 import kotlinx.coroutines.CoroutineScope
+import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
+import gett.drawer_sheet.PopUpData
 import unnamed.ActivityDialogRequest
+import unnamed.Callback
 import unnamed.DrawerScreenConfig
 
 /**
@@ -116,15 +119,27 @@ private fun ComposeActivityFrame(
             uiState.finishActivity.value = null
         }
 
-        // A sheet request (openXmlBottomSheet) is handed to the activity, which shows the pop-up or
-        // closes its open drawer sheet, and is then cleared.
+        // A sheet request (openXmlBottomSheet) is handed to the activity, which shows the pop-up (or the
+        // generic sheet) or closes its open drawer sheet, and is then cleared.
         val sheetRequest = uiState.xmlBottomSheet.value
         LaunchedEffect(sheetRequest) {
             val request = sheetRequest ?: return@LaunchedEffect
             val activity = context as? BaseActivity<*> ?: return@LaunchedEffect
             when (request) {
-                is ActivityDialogRequest.ShowPopupAction ->
+                is ActivityDialogRequest.ShowPopupAction -> {
                     request.params.popUpData?.let { activity.showPopUp(it, request.params.kind) }
+                    // A generic sheet (kind 5, e.g. the plan-ride step's future date picker) comes as its
+                    // parameters: the factory makes its view, whose close callback closes the sheet.
+                    request.params.bottomSheetParams?.let { params ->
+                        val view = GettGenericBottomSheetFactory.createBottomSheet(params.subState, activity)
+                        view.callbacks = object : Callback {
+                            override fun execute() {
+                                view.closeHost()
+                            }
+                        }
+                        activity.showBottomSheet(view, PopUpData().apply { openMode = params.openMode }, request.params.kind)
+                    }
+                }
                 ActivityDialogRequest.CloseAction -> activity.drawerSheet?.close()
             }
             uiState.xmlBottomSheet.value = null
