@@ -1152,9 +1152,15 @@ public final class RideServer {
         if (origin == null || !origin.isJsonObject() || !origin.getAsJsonObject().has("lat")) {
             return Reply.error(200, 1, "Choose a pickup point.");
         }
+        // a ride booked for later comes as "scheduled_at", in seconds (RideOrderRequest)
+        long scheduledAt = body.has("scheduled_at") && !body.get("scheduled_at").isJsonNull()
+                ? body.get("scheduled_at").getAsLong() * 1000L : 0;
+        if (scheduledAt > 0 && scheduledAt <= now()) {
+            return Reply.error(200, 3, "Choose a pickup time later than now.");
+        }
         for (Order held : call.account.orders) {
             advance(held);
-            if (!held.isFinal()) {
+            if (!held.isFinal() && held.scheduledAt == 0 && scheduledAt == 0) {
                 return Reply.error(200, 2, "You already have a ride in progress.");
             }
         }
@@ -1177,6 +1183,7 @@ public final class RideServer {
         order.country = call.account.countryCode;
         order.rider = call.account;
         order.createdAt = now();
+        order.scheduledAt = scheduledAt;
         List<double[]> points = new ArrayList<>();
         points.add(new double[] {latOf(order.origin), lonOf(order.origin)});
         if (order.destination != null) {
@@ -1185,7 +1192,7 @@ public final class RideServer {
         order.routeMetres = order.destination == null ? 0 : routeMetres(points);
         order.routeSeconds = order.destination == null ? UNKNOWN_ROUTE_SECONDS
                 : Math.round(order.routeMetres / AVERAGE_SPEED_METRES_PER_SECOND);
-        order.status = "Routing";
+        order.status = scheduledAt > 0 ? "Pending" : "Routing";
         call.account.orders.add(order);
         orders.put(order.id, order);
 
@@ -1328,7 +1335,9 @@ public final class RideServer {
         }
         long now = now();
         if (order.driver == null) {
-            if (now - order.createdAt < ASSIGN_AFTER_MILLIS) {
+            // a ride booked for later is dispatched from its pickup time on
+            long dispatchFrom = Math.max(order.createdAt, order.scheduledAt);
+            if (now - dispatchFrom < ASSIGN_AFTER_MILLIS) {
                 return;
             }
             double lat = latOf(order.origin);
@@ -1340,7 +1349,7 @@ public final class RideServer {
             }
             order.driver = near.get(0);
             order.driver.orderId = order.id;
-            order.assignedAt = order.createdAt + ASSIGN_AFTER_MILLIS;
+            order.assignedAt = dispatchFrom + ASSIGN_AFTER_MILLIS;
             order.pickupSeconds = etaSeconds(distanceMetres(lat, lon, order.driver.lat, order.driver.lon));
             order.status = "Confirmed";
         }
@@ -1400,7 +1409,7 @@ public final class RideServer {
         if (order.destination != null) {
             ride.add("destination", order.destination.deepCopy());
         }
-        ride.addProperty("scheduled_at", isoDate(order.createdAt));
+        ride.addProperty("scheduled_at", isoDate(order.scheduledAt > 0 ? order.scheduledAt : order.createdAt));
         if (order.rating > 0) {
             ride.addProperty("rating", order.rating);
         }
@@ -1413,7 +1422,7 @@ public final class RideServer {
         if (order.cancelledAt > 0) {
             ride.addProperty("cancelled_at", isoDate(order.cancelledAt));
         }
-        ride.addProperty("future_order", false);
+        ride.addProperty("future_order", order.scheduledAt > 0);
         ride.addProperty("business", false);
         if (order.note != null) {
             ride.addProperty("note_to_driver", order.note);
@@ -1468,9 +1477,9 @@ public final class RideServer {
         messages.addProperty("summary_screen_button_title", "Close");
         messages.addProperty("driver_rating_text", "How was your ride?");
         item.add("messages", messages);
-        // rides are taken for now only: no pre-booking, so no flight tracking either
+        // a ride may be booked for later (no flight tracking)
         JsonObject futureRide = new JsonObject();
-        futureRide.addProperty("enabled", false);
+        futureRide.addProperty("enabled", true);
         futureRide.addProperty("flight_tracking", false);
         item.add("future_ride", futureRide);
         return item;
@@ -1935,6 +1944,8 @@ public final class RideServer {
         String country;
         String status;
         long createdAt;
+        /** The booked pickup time of a ride ordered for later, 0 for a ride now. */
+        long scheduledAt;
         long assignedAt;
         long startedAt;
         long endedAt;
