@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.veldevia.android.legacy.broadcast.RunGetTaxiReceiver;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.redesign.ui.gett.GettActivity;
 import com.veldevia.android.redesign.ui.login.LoginActivity;
@@ -17,14 +16,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The QA open-URL command, sent to the receiver the app registers, signs the rider out and starts the app again at the login. */
+/** The QA open-URL command, sent from outside the app to the action its receiver listens for, signs the rider out and starts the app again at the login. */
 public class OpenUrlTest extends StartDevice {
 
     @Test
     public void theOpenUrlCommandResetsTheApp() throws Exception {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.veldevia.android.legacy.OPEN_URL").setClass(app, RunGetTaxiReceiver.class)
+        app.sendBroadcast(new Intent("com.veldevia.android.legacy.OPEN_URL").setPackage(app.getPackageName())
             .putExtra("DATA", server.url()));
         ComposeScreen.settle(100);
 
