@@ -1,16 +1,19 @@
 package unnamed
 
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.application.GettApplication
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response
+import org.koin.java.KoinJavaComponent
 
 /**
  * Puts the stored access token on a request as "Authorization: bearer <token>" when the request
  * has none and a token is stored. The token calls themselves (auth/token) go out without it.
  *
  * With a RestClient, the token comes from that client, and a 401 answer makes the client fetch new
- * tokens, which are stored for the next request; the 401 answer itself is passed on.
+ * tokens, which are stored for the next request; the 401 answer itself is passed on. Without one, a
+ * 401 answer for a sent token makes the ApiClient fetch them (a refused refresh ends the session).
  */
 class AuthInterceptor @JvmOverloads constructor(
     private val restClient: RestClient? = null
@@ -28,7 +31,7 @@ class AuthInterceptor @JvmOverloads constructor(
                 request
             }
         val response = chain.proceed(authorized)
-        if (response.code == 401 && !isTokenCall && restClient != null) {
+        if (response.code == 401 && !isTokenCall && (restClient != null || token.isNotEmpty())) {
             refreshTokens(restClient, token)
         }
         return response
@@ -37,9 +40,11 @@ class AuthInterceptor @JvmOverloads constructor(
     private fun currentToken(): String =
         restClient?.signatureKey ?: AppInitializer.getToken(GettApplication.getContext()).orEmpty()
 
-    private fun refreshTokens(client: RestClient, oldToken: String) {
+    /** Without a RestClient (the Retrofit client's calls), the app's UserInfoProvider, the ApiClient, fetches them. */
+    private fun refreshTokens(client: RestClient?, oldToken: String) {
         try {
-            val tokens = client.refreshAccessToken(oldToken)
+            val tokens = client?.refreshAccessToken(oldToken)
+                ?: KoinJavaComponent.get<ApiClient>(ApiClient::class.java).refreshAuthToken(ApplicationSettings.getInstance().userPhone)
             val context = GettApplication.getContext()
             if (tokens.accessToken.isNotEmpty()) {
                 AppInitializer.saveAccessToken(tokens.accessToken, context)

@@ -136,6 +136,8 @@ public final class RideServer {
         route("POST", "server/2_6/phone/([^/]+)/update_user", true, this::updateUser);
         route("PUT", "api/v1/notification_settings/phone/([^/]+)/push", true, this::ridePush);
         route("GET", "account", true, this::accountPage);
+        route("GET", "account/delete", false, this::deleteAccountPage);
+        route("POST", "account/delete", false, this::deleteAccount);
         route("POST", "api/v1/phone/([^/]+)/users/marketing-subscriptions", true, this::marketingSubscriptions);
         route("GET", "server/3_1/phone/([^/]+)/favorites", true, this::favorites);
         route("POST", "server/3_1/phone/([^/]+)/favorites/new", true, this::addFavorites);
@@ -506,8 +508,45 @@ public final class RideServer {
     private Reply accountPage(Call call) {
         Account account = call.account;
         String name = ((account.firstName == null ? "" : account.firstName) + " " + (account.lastName == null ? "" : account.lastName)).trim();
+        if (account.deleteTicket == null) {
+            account.deleteTicket = newToken();
+        }
         return Reply.page("<html><body><h1>Your account</h1><p>" + escape(name) + "</p><p>+" + escape(account.phone)
-            + "</p><p>" + escape(account.email == null ? "" : account.email) + "</p></body></html>");
+            + "</p><p>" + escape(account.email == null ? "" : account.email) + "</p>"
+            + "<p><a href=\"/account/delete?ticket=" + account.deleteTicket + "\">Delete account</a></p></body></html>");
+    }
+
+    /** The account page's delete link (its ticket names the account, as a page's links carry no token): it asks first. */
+    private Reply deleteAccountPage(Call call) {
+        Account account = ticketHolder(call);
+        if (account == null) {
+            return Reply.error(404, 404, "No such account.");
+        }
+        return Reply.page("<html><body><h1>Delete your account?</h1><p>Your rides, places and coupons go with it, and you are"
+            + " signed out on every phone.</p><form method=\"post\" action=\"/account/delete?ticket=" + account.deleteTicket + "\">"
+            + "<button type=\"submit\">Delete my account</button></form></body></html>");
+    }
+
+    /** The question's answer: the rider is removed, with every token the account was given. */
+    private Reply deleteAccount(Call call) {
+        Account account = ticketHolder(call);
+        if (account == null) {
+            return Reply.error(404, 404, "No such account.");
+        }
+        accounts.remove(account.phone);
+        accessTokens.values().removeIf(holder -> holder == account);
+        refreshTokens.values().removeIf(holder -> holder == account);
+        return Reply.page("<html><body><h1>Your account is deleted</h1></body></html>");
+    }
+
+    private Account ticketHolder(Call call) {
+        String ticket = call.query.get("ticket");
+        for (Account account : accounts.values()) {
+            if (ticket != null && ticket.equals(account.deleteTicket)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private static String escape(String text) {
@@ -1877,6 +1916,8 @@ public final class RideServer {
     private static final class Account {
         int id;
         String phone;
+        /** Names the account in its page's delete link. */
+        String deleteTicket;
         String firstName;
         String lastName;
         String email;

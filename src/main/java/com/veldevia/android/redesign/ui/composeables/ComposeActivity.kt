@@ -30,10 +30,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.gettdesign.theme.GettTheme
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ActivityDialogRequest
+import unnamed.ScreenAction
+import unnamed.SessionUtils
 import unnamed.DrawerScreenConfig
 
 /**
@@ -104,6 +107,20 @@ private fun ComposeActivityFrame(
                 val action = uiState.activityActions.removeAt(0)
                 action(activity)
             }
+        }
+
+        // A Logout screen action (the session has ended) ends it and starts the app anew, as the
+        // splash's logout does; the app's start then opens the login. Other actions stay queued.
+        val generalCount = uiState.generalActions.size
+        LaunchedEffect(generalCount) {
+            val activity = context as? BaseActivity<*> ?: return@LaunchedEffect
+            if (uiState.generalActions.none { it is ScreenAction.Logout }) return@LaunchedEffect
+            uiState.generalActions.removeAll { it is ScreenAction.Logout }
+            (activity.viewModel() as? BaseViewModelActivities<*>)?.let {
+                it.onLogoutProcessBegan()
+                it.resetAfterLogout()
+            }
+            SessionUtils.restartApp(activity)
         }
 
         val finishParams = uiState.finishActivity.value
