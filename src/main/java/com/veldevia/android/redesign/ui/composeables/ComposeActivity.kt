@@ -30,6 +30,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.gettdesign.theme.GettTheme
 import kotlinx.coroutines.CoroutineScope
@@ -37,6 +38,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
 import gett.drawer_sheet.PopUpData
 import unnamed.ActivityDialogRequest
 import unnamed.Callback
+import unnamed.SessionUtils
 import unnamed.DrawerScreenConfig
 import unnamed.PhoneDialer
 import unnamed.ScreenAction
@@ -45,7 +47,7 @@ import unnamed.ScreenAction
  * The frame of a compose screen. When [state] is a [UiStateManager] it draws the app bar of its
  * app bar state, shows its snackbar requests and sheets, masks the screen while it is masked, runs the
  * activity actions queued on it with the hosting [BaseActivity], dials the numbers it asks to
- * (PhoneDial), opens the screens it asks for ([openScreen]) and finishes the activity when asked.
+ * (PhoneDial), ends the session on a Logout, opens the screens it asks for ([openScreen]) and finishes the activity when asked.
  * [content] gets the inner padding, the screen's sheet state and a coroutine scope.
  */
 @Composable
@@ -111,7 +113,9 @@ private fun ComposeActivityFrame(
             }
         }
 
-        // A phone dial asked for (performGeneralAction) opens the system's dialer with the number.
+        // The screen actions it reads: a phone dial asked for (performGeneralAction) opens the system's dialer with
+        // the number; a Logout (the session has ended) ends it and starts the app anew, as the splash's logout does,
+        // and the app's start then opens the login. Other actions stay queued.
         val generalCount = uiState.generalActions.size
         LaunchedEffect(generalCount) {
             val activity = context as? Activity ?: return@LaunchedEffect
@@ -119,6 +123,13 @@ private fun ComposeActivityFrame(
                 uiState.generalActions.remove(action)
                 PhoneDialer.dial(activity, action.phoneNumber)
             }
+            if (activity !is BaseActivity<*> || uiState.generalActions.none { it is ScreenAction.Logout }) return@LaunchedEffect
+            uiState.generalActions.removeAll { it is ScreenAction.Logout }
+            (activity.viewModel() as? BaseViewModelActivities<*>)?.let {
+                it.onLogoutProcessBegan()
+                it.resetAfterLogout()
+            }
+            SessionUtils.restartApp(activity)
         }
 
         val finishParams = uiState.finishActivity.value
