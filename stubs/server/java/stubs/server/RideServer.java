@@ -25,6 +25,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -115,6 +117,10 @@ public final class RideServer {
     private int lastFavouriteId;
     private int lastDriverId = 500;
     private int lastCouponId = 300;
+    private int lastCardId = 4000;
+    /** The accounts of the add-card requests under way, and the cards the card vault holds tokens of. */
+    private final Map<String, Account> cardRequests = new HashMap<>();
+    private final Map<String, Card> cardTokens = new HashMap<>();
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -143,6 +149,9 @@ public final class RideServer {
         route("POST", "server/3_1/phone/([^/]+)/favorites/delete", true, this::deleteFavorites);
         route("POST", "api/v1/payment_methods/global_user_configuration", true, this::paymentMethods);
         route("GET", "server/3_1/phone/([^/]+)/debts", true, this::debts);
+        route("POST", "server/3_6/phone/([^/]+)/credit_cards/new", true, this::newCard);
+        route("POST", "card-vault/tokens", false, this::tokenizeCard);
+        route("POST", "server/3_5/phone/([^/]+)/credit_cards/save", true, this::saveCard);
         route("GET", "api/v1/phone/([^/]+)/promotion", true, this::promotion);
         route("GET", "api/v2/drivers/nearby", true, this::nearbyDrivers);
         route("GET", "api/v2/drivers/locations", true, this::driverLocations);
@@ -205,6 +214,24 @@ public final class RideServer {
         employment.contactPhone = contactPhone;
         employment.employeeUuid = newToken();
         employments.put(digits(phone), employment);
+    }
+
+    /** Keeps a card for the rider of the phone number (international digits), as if he had added it before. */
+    public synchronized void keepCard(String phone, String number, int expiryMonth, int expiryYear) {
+        Account account = accounts.get(digits(phone));
+        Card card = vaultCard(number, expiryMonth, expiryYear);
+        card.id = String.valueOf(++lastCardId);
+        card.isDefault = account.cards.isEmpty();
+        account.cards.add(card);
+    }
+
+    /** The last digits of the cards the rider of the phone number (international digits) has added. */
+    public synchronized List<String> cards(String phone) {
+        List<String> digits = new ArrayList<>();
+        for (Card card : accounts.get(digits(phone)).cards) {
+            digits.add(card.lastDigits);
+        }
+        return digits;
     }
 
     /** The rating the rider gave the ride, 0 when none. */
@@ -340,6 +367,11 @@ public final class RideServer {
         answer.addProperty("push_opted_in", account.marketingPush);
         answer.addProperty("email_opt_in", account.marketingEmail);
         answer.add("payment_methods", paymentConfiguration(account));
+        // the menu's payment row opens the payment settings, which list the methods above
+        JsonObject paymentConfig = new JsonObject();
+        paymentConfig.addProperty("is_payment_menu_enabled", true);
+        answer.add("payment_config", paymentConfig);
+        answer.addProperty("is_payment_settings_enabled", true);
         answer.add("coupons", couponsJson(account));
         // this server offers coupon codes (issueCoupon), so the app's coupon screen is on; the texts of the coupon
         // and registration screens come with the session, as media
@@ -949,13 +981,26 @@ public final class RideServer {
         return Reply.ok(paymentConfiguration(call.account));
     }
 
-    /** The account's payment methods: cash, offered to every private rider; no cards are held. */
+    /** The account's payment methods: cash, offered to every private rider, and the cards he has added. */
     private JsonObject paymentConfiguration(Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("type", "private");
         user.addProperty("id", String.valueOf(account.id));
         JsonArray methods = new JsonArray();
         methods.add(cashMethod());
+        JsonArray cards = new JsonArray();
+        for (Card card : account.cards) {
+            cards.add(cardJson(card));
+        }
+        JsonObject cardMethod = new JsonObject();
+        cardMethod.addProperty("type", "CREDIT_CARD_PRIVATE");
+        cardMethod.addProperty("system_name", "credit_card");
+        JsonObject creditCards = new JsonObject();
+        creditCards.add("cards", cards);
+        JsonObject additional = new JsonObject();
+        additional.add("credit_card", creditCards);
+        cardMethod.add("additional_data", additional);
+        methods.add(cardMethod);
         JsonObject entry = new JsonObject();
         entry.add("user", user);
         entry.add("payment_methods", methods);
@@ -964,6 +1009,88 @@ public final class RideServer {
         JsonObject answer = new JsonObject();
         answer.add("users", users);
         return answer;
+    }
+
+    private static JsonObject cardJson(Card card) {
+        JsonObject json = new JsonObject();
+        json.addProperty("card_id", card.id);
+        json.addProperty("card_number", "**** " + card.lastDigits);
+        json.addProperty("card_type", card.type);
+        json.addProperty("expiration_date", card.expiresAt);
+        json.addProperty("is_default", card.isDefault);
+        return json;
+    }
+
+    /**
+     * The first step of adding a card: a request id, and the card vault that turns the card's details into a
+     * token (this server's own; no card network is asked), which the rider's customer reference names.
+     */
+    private Reply newCard(Call call) {
+        String requestId = newToken();
+        cardRequests.put(requestId, call.account);
+        JsonObject vault = texts("public_key", "vault-" + call.account.id, "customer_reference", requestId,
+            "tokenization_url", url() + "card-vault/tokens");
+        JsonObject gateways = new JsonObject();
+        gateways.add("bridger_pay", vault);
+        JsonArray required = new JsonArray();
+        required.add("bridger_pay");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("request_id", requestId);
+        answer.add("gateways", gateways);
+        answer.add("required_gateways", required);
+        return Reply.ok(answer);
+    }
+
+    /**
+     * The card vault: keeps of the card the app sends only its last digits, brand and expiry, under a token
+     * for the add-card request that the customer reference names.
+     */
+    private Reply tokenizeCard(Call call) {
+        String requestId = stringOf(call.body, "customer_reference");
+        String number = stringOf(call.body, "card_number");
+        if (requestId == null || !cardRequests.containsKey(requestId) || number == null || !number.matches("\\d{12,19}")) {
+            return Reply.error(400, 1, "The card could not be read.");
+        }
+        Card card = vaultCard(number, Integer.parseInt(stringOr(call.body, "expiration_month", "12")),
+            Integer.parseInt(stringOr(call.body, "expiration_year", "0")));
+        String token = newToken();
+        cardTokens.put(token, card);
+        JsonObject result = new JsonObject();
+        result.addProperty("token", token);
+        result.addProperty("encrypted_cvv", newToken());
+        JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return Reply.ok(answer);
+    }
+
+    /** What the vault keeps of a card: its last digits, its brand (told by its first digit) and the end of its expiry month. */
+    private static Card vaultCard(String number, int month, int year) {
+        Card card = new Card();
+        card.lastDigits = number.substring(number.length() - 4);
+        card.type = number.startsWith("4") ? "VISA" : number.startsWith("5") ? "MASTERCARD" : number.startsWith("3") ? "AMEX" : "CARD";
+        card.expiresAt = LocalDate.of(year < 100 ? 2000 + year : year, month, 1).plusMonths(1)
+            .atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+        return card;
+    }
+
+    /** Keeps the card that the vault's token of the add-card request stands for; the rider's first card is his default. */
+    private Reply saveCard(Call call) {
+        String requestId = stringOf(call.body, "request_id");
+        JsonObject tokens = call.body.has("tokens") ? call.body.getAsJsonObject("tokens") : new JsonObject();
+        JsonObject vault = tokens.has("bridger_pay") ? tokens.getAsJsonObject("bridger_pay") : new JsonObject();
+        Card card = cardTokens.remove(stringOr(vault, "token", ""));
+        if (requestId == null || cardRequests.remove(requestId) != call.account || card == null) {
+            return Reply.error(400, 1, "The card could not be added.");
+        }
+        card.id = String.valueOf(++lastCardId);
+        card.isDefault = call.account.cards.isEmpty();
+        call.account.cards.add(card);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 0);
+        answer.addProperty("status", "success");
+        answer.addProperty("request_id", requestId);
+        answer.addProperty("added_card_id", card.id);
+        return Reply.ok(answer);
     }
 
     /** Nothing is charged to a card here, so no ride leaves a debt. */
@@ -1892,7 +2019,17 @@ public final class RideServer {
         final List<Favourite> favourites = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
         final List<ActiveCoupon> coupons = new ArrayList<>();
+        final List<Card> cards = new ArrayList<>();
         String inviteCode;
+    }
+
+    /** A card a rider added: what the vault kept of it. */
+    private static final class Card {
+        String id;
+        String lastDigits;
+        String type;
+        long expiresAt;
+        boolean isDefault;
     }
 
     /** A rider's place in a company's business account. */
