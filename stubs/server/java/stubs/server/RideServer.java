@@ -1047,8 +1047,9 @@ public final class RideServer {
      */
     private Reply tokenizeCard(Call call) {
         String requestId = stringOf(call.body, "customer_reference");
-        String number = stringOf(call.body, "card_number");
-        if (requestId == null || !cardRequests.containsKey(requestId) || number == null || !number.matches("\\d{12,19}")) {
+        // the number as the form shows it, its groups apart
+        String number = digits(stringOf(call.body, "card_number"));
+        if (requestId == null || !cardRequests.containsKey(requestId) || !number.matches("\\d{12,19}")) {
             return Reply.error(400, 1, "The card could not be read.");
         }
         Card card = vaultCard(number, Integer.parseInt(stringOr(call.body, "expiration_month", "12")),
