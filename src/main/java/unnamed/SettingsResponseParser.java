@@ -147,11 +147,11 @@ public class SettingsResponseParser extends JsonResponseParser<CreateSessionResp
         settings.setPickupScreenConfiguration(object(json, "pickup_screen_configuration", SearchConfiguration.class));
         settings.setLegalAndPolicyTermsResponse(object(json, "legal_and_policy_terms", LegalAndPolicyTermsResponse.class));
 
-        JSONObject section = optJsonObject(json, "outstanding_balance");
-        if (section != null) {
-            settings.setOutstandingBalance(new OutstandingBalanceParser().parse(section));
+        // the balance parser reads the "outstanding_balance" array from the whole answer, as for the other answers
+        if (optJsonArray(json, "outstanding_balance") != null) {
+            settings.setOutstandingBalance(new OutstandingBalanceParser().parse(json));
         }
-        section = optJsonObject(json, "invite_friends");
+        JSONObject section = optJsonObject(json, "invite_friends");
         if (section != null) {
             settings.setInviteFriends(new InviteFriendsParser().parse(json));
         }

@@ -152,6 +152,7 @@ public final class RideServer {
         route("POST", "server/3_6/phone/([^/]+)/credit_cards/new", true, this::newCard);
         route("POST", "card-vault/tokens", false, this::tokenizeCard);
         route("POST", "server/3_5/phone/([^/]+)/credit_cards/save", true, this::saveCard);
+        route("POST", "v1/pay_debt", true, this::payDebt);
         route("GET", "api/v1/phone/([^/]+)/promotion", true, this::promotion);
         route("GET", "api/v2/drivers/nearby", true, this::nearbyDrivers);
         route("GET", "api/v2/drivers/locations", true, this::driverLocations);
@@ -223,6 +224,32 @@ public final class RideServer {
         card.id = String.valueOf(++lastCardId);
         card.isDefault = account.cards.isEmpty();
         account.cards.add(card);
+    }
+
+    /**
+     * The rider of the phone number (international digits), who has a card kept here, owes the amount for a ride whose
+     * charge that card declined; his sessions report the debt.
+     */
+    public synchronized void owe(String phone, String number, double amount) {
+        Account account = accounts.computeIfAbsent(digits(phone), key -> {
+            Account created = new Account();
+            created.id = ++lastAccountId;
+            created.phone = key;
+            return created;
+        });
+        Card card = vaultCard(number, 12, 2030);
+        card.id = String.valueOf(++lastCardId);
+        card.isDefault = account.cards.isEmpty();
+        account.cards.add(card);
+        Debt debt = new Debt();
+        debt.amount = amount;
+        debt.card = card;
+        account.debts.add(debt);
+    }
+
+    /** The total the rider of the phone number (international digits) owes. */
+    public synchronized double owed(String phone) {
+        return accounts.get(digits(phone)).debts.stream().mapToDouble(debt -> debt.amount).sum();
     }
 
     /** The last digits of the cards the rider of the phone number (international digits) has added. */
@@ -367,6 +394,11 @@ public final class RideServer {
         answer.addProperty("push_opted_in", account.marketingPush);
         answer.addProperty("email_opt_in", account.marketingEmail);
         answer.add("payment_methods", paymentConfiguration(account));
+        // what the rider owes: rides whose charge his card declined
+        answer.add("outstanding_balance", debtsJson(account));
+        answer.add("ob_screen_media", texts("title", "Outstanding balance", "total_title", "Total", "pay_button_text", "Pay now",
+            "pay_button_loading_text", "Paying", "pay_success_text", "The balance is paid", "pay_failed_title", "The payment failed",
+            "pay_failed_body", "The balance could not be paid.", "pay_failed_button_text", "OK"));
         // the menu's payment row opens the payment settings, which list the methods above
         JsonObject paymentConfig = new JsonObject();
         paymentConfig.addProperty("is_payment_menu_enabled", true);
@@ -1094,9 +1126,44 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
-    /** Nothing is charged to a card here, so no ride leaves a debt. */
+    /** What the rider owes. */
     private Reply debts(Call call) {
         JsonObject answer = new JsonObject();
+        answer.add("outstanding_balance", debtsJson(call.account));
+        return Reply.ok(answer);
+    }
+
+    /** Each debt with the card its charge was declined on; any of the rider's cards may pay it. */
+    private JsonArray debtsJson(Account account) {
+        JsonArray debts = new JsonArray();
+        JsonArray cardIds = new JsonArray();
+        for (Card card : account.cards) {
+            cardIds.add(card.id);
+        }
+        for (Debt debt : account.debts) {
+            JsonObject json = new JsonObject();
+            json.addProperty("amount", debt.amount);
+            json.addProperty("order_message", "An unpaid ride");
+            json.add("order", null);
+            json.add("card", cardJson(debt.card));
+            json.add("relevant_cards", cardIds);
+            debts.add(json);
+        }
+        return debts;
+    }
+
+    /** Pays all the rider's debts with the card he chose, if it is his. */
+    private Reply payDebt(Call call) {
+        String cardId = stringOf(call.body, "card_id");
+        Card card = call.account.cards.stream().filter(c -> c.id.equals(cardId)).findFirst().orElse(null);
+        if (card == null) {
+            return Reply.error(400, 1, "This card cannot pay the balance.");
+        }
+        call.account.debts.clear();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 0);
+        answer.addProperty("status", "success");
+        answer.addProperty("request_id", stringOr(call.body, "request_id", ""));
         answer.add("outstanding_balance", new JsonArray());
         return Reply.ok(answer);
     }
@@ -2021,7 +2088,14 @@ public final class RideServer {
         final List<Order> orders = new ArrayList<>();
         final List<ActiveCoupon> coupons = new ArrayList<>();
         final List<Card> cards = new ArrayList<>();
+        final List<Debt> debts = new ArrayList<>();
         String inviteCode;
+    }
+
+    /** An amount a rider owes, and the card whose charge was declined. */
+    private static final class Debt {
+        double amount;
+        Card card;
     }
 
     /** A card a rider added: what the vault kept of it. */

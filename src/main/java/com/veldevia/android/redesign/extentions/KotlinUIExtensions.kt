@@ -235,7 +235,7 @@ fun TextView.setTextOrGoneInHtmlFormat(text: String?, @StringRes resId: Int = 0)
 
 fun TextView.setTextColorResource(@ColorRes resId: Int?) {
     if (resId != null && resId != 0) {
-        setTextColor(androidx.core.content.ContextCompat.getColor(context, resId))
+        setTextColor(context.gettColor(resId))
     }
 }
 
