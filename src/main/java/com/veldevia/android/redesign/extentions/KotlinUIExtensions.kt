@@ -53,7 +53,6 @@ import unnamed.LinkIndexParams
 import unnamed.Logger
 import unnamed.SpannableLinkMedia
 import unnamed.StyleColor
-import unnamed.resolveColorAttr
 import unnamed.TextOrResource
 import unnamed.ThemeOverlays
 
@@ -253,8 +252,7 @@ fun TextView.setTextStyleAndColorResource(@StyleRes textAppearanceResId: Int?, @
 
 fun TextView.setTextStyleAndColorResource(styleColorModal: StyleColor) {
     setTextStyleResource(styleColorModal.style)
-    // the style's colour is a theme attribute, resolved in this view's theme
-    setTextColor(context.resolveColorAttr(styleColorModal.color))
+    setTextColorResource(styleColorModal.color)
 }
 
 /**
