@@ -298,27 +298,6 @@ public final class RideServer {
         account.cards.add(card);
     }
 
-    /**
-     * The rider of the phone number (international digits), who has a card kept here, owes the amount for a ride whose
-     * charge that card declined; his sessions report the debt.
-     */
-    public synchronized void owe(String phone, String number, double amount) {
-        Account account = accounts.computeIfAbsent(digits(phone), key -> {
-            Account created = new Account();
-            created.id = ++lastAccountId;
-            created.phone = key;
-            return created;
-        });
-        Card card = vaultCard(number, 12, 2030);
-        card.id = String.valueOf(++lastCardId);
-        card.isDefault = account.cards.isEmpty();
-        account.cards.add(card);
-        Debt debt = new Debt();
-        debt.amount = amount;
-        debt.card = card;
-        account.debts.add(debt);
-    }
-
     /** The rating the rider gave the ride, 0 when none. */
     public synchronized int rating(long orderId) {
         Order order = orders.get(orderId);
@@ -1770,12 +1749,6 @@ public final class RideServer {
         }
         order.safetyReports.add(text);
         return Reply.ok(new JsonObject());
-    }
-
-    /** The safety issues reported about the ride, oldest first. */
-    public synchronized List<String> safetyReports(long orderId) {
-        Order order = orders.get(orderId);
-        return order == null ? List.of() : new ArrayList<>(order.safetyReports);
     }
 
     /** Cancels a ride that has not started; the rider pays nothing for it. */
