@@ -142,7 +142,7 @@ public class FacebookProvider extends LegacyBaseMapActivity {
 	 * Every dialog outcome finishes the activity. Only success reports RESULT_OK.
 	 */
 	public final void showShareDialog(ShareContent content) {
-		FacebookDialog<ShareContent, Sharer.Result> shareDialog = new ShareDialog(FacebookProvider.this);
+		FacebookDialog<ShareContent<?, ?>, Sharer.Result> shareDialog = new ShareDialog(FacebookProvider.this);
 		shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 			@Override
 			public void onSuccess(Sharer.Result result) {
