@@ -2005,6 +2005,36 @@ public class Ride implements Serializable, Cloneable {
         this.lineInfo = lineInfo;
     }
 
+    /** The server's texts about the ride; no order parser here reads them, so none (null). */
+    public RideInfo getRideInfo() {
+        return null;
+    }
+
+    /**
+     * Whether the rider may message the driver: not when someone else ordered the ride for them (the
+     * old ride screens let only the ride's owner message).
+     */
+    public boolean isMessagingAvailable() {
+        return getRideUserType() != RideUserType.PASSENGER;
+    }
+
+    /** Whether the car has free wifi (non-zero); no order parser here reads it, so 0. */
+    public int getFreeWifi() {
+        return 0;
+    }
+
+    /** The points of the ride's route: its stops' positions (pickup, stops, destination) in route order. */
+    public List<com.google.android.gms.maps.model.LatLng> getRoutePoints() {
+        List<com.google.android.gms.maps.model.LatLng> points = new ArrayList<>();
+        for (StopDetails stop : getRouteStops()) {
+            if (stop != null) {
+                points.add(new com.google.android.gms.maps.model.LatLng(stop.getAddress().getGeocode().getLatitude(),
+                        stop.getAddress().getGeocode().getLongitude()));
+            }
+        }
+        return points;
+    }
+
     /** The line a ride is ordered on: its id, its price and the text that explains the price. */
     public static class LineInfo implements java.io.Serializable {
 

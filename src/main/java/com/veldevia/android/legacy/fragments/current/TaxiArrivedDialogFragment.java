@@ -32,9 +32,9 @@ import java.util.Locale;
 import unnamed.TaxiArrivedListener;
 import com.veldevia.android.legacy.model.RouteInfo;
 import com.squareup.picasso.RequestCreator;
-import unnamed.Images;
+import com.veldevia.android.controls.map.MapImageFactory;
 import unnamed.RideMapController;
-import unnamed.ImageTransformation;
+import unnamed.PicassoCircleTransform;
 
 /**
  * Shows the pickup map and driver details for an arrived taxi. The host's interaction stays
@@ -42,7 +42,7 @@ import unnamed.ImageTransformation;
  */
 public class TaxiArrivedDialogFragment extends NoneClickableFragment {
     public TaxiArrivedListener listener;
-    public ImageTransformation driverImageTransformation;
+    public PicassoCircleTransform driverImageTransformation;
 
     // Map
     public TouchableMapView mapView;
@@ -99,7 +99,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
                 // bottom.
                 googleMap.setPadding(10, 0, 10, 0);
                 MarkerOptions mk = new MarkerOptions();
-                mk.icon(Images.getPinIcon(1, getResources()));
+                mk.icon(MapImageFactory.getSmallImageDescriptor(1, getResources()));
                 // An anchor of (0.5, 0.9) sits near the bottom centre of the icon, so the pin's
                 // tip marks the pickup point.
                 mk.anchor(0.5f, 0.9f);
@@ -181,6 +181,11 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
         }
     }
 
+    /** The ride has no driver: the driver panel has nothing to show, so it hides. GUESS (not in the first commit). */
+    public final void onDriverMissing() {
+        getView().findViewById(R.id.driver_info_panel).setVisibility(View.GONE);
+    }
+
     public final void bindDriver(final Driver driver) {
         View infoPanelView = getView().findViewById(R.id.driver_info_panel);
         infoPanelView.setBackgroundResource(0);
@@ -189,7 +194,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
         arrivedView.setVisibility(View.GONE);
 
         // Load driver image
-        driverImageTransformation = new ImageTransformation();
+        driverImageTransformation = new PicassoCircleTransform();
         ImageView dimg = (ImageView) infoPanelView.findViewById(R.id.img_driver);
         // The tag holds the last requested photo URL, so binding the same driver again does not
         // reload the image. An empty URL leaves the view as it is.
@@ -206,7 +211,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
         // Bind names and ratings
         ((TextView) infoPanelView.findViewById(R.id.driver_name)).setText(driver.getName());
 
-        ((TextView) infoPanelView.findViewById(R.id.rate_driver)).setText(driver.getRating());
+        ((TextView) infoPanelView.findViewById(R.id.rate_driver)).setText(driver.getRatingText());
 
         // Show driver's license number if exist
         if(!TextUtils.isEmpty(driver.getLicenseNumber())) {
