@@ -530,6 +530,16 @@ public class AnalyticsTracker {
         track("coupon_action", "action=" + action);
     }
 
+    public void trackCouponAction(String action, int couponId, String code, String amount, String category, String source) {
+        track("coupon_action", "action=" + action + ", id=" + couponId + ", code=" + code + ", amount=" + amount
+                + ", category=" + category + ", source=" + source);
+    }
+
+    public void trackExpiringCouponAction(String action, int couponId, String code, String amount, String category, String source) {
+        track("expiring_coupon_action", "action=" + action + ", id=" + couponId + ", code=" + code + ", amount=" + amount
+                + ", category=" + category + ", source=" + source);
+    }
+
     public void trackCouponScreenClosed() {
         track("coupon_screen_closed", null);
     }
@@ -842,6 +852,10 @@ public class AnalyticsTracker {
 
     public void trackDriverSelectorShown() {
         track("driver_selector_shown", null);
+    }
+
+    public void trackDriverClicked(int driverId) {
+        track("driver_clicked", "driver=" + driverId);
     }
 
     public void trackDriversLoaded(int size) {

@@ -902,4 +902,14 @@ public class AppConfig {
         tour.setCountryCode(stored.getCountryCode());
         return tour;
     }
+
+    /** Whether the rider's service area is known; see {@link #getServiceArea()}. */
+    public boolean hasServiceArea() {
+        return getServiceArea() != null;
+    }
+
+    /** The service area the rider is in, with its divisions; no server answer here carries one, so null. */
+    public ServiceArea getServiceArea() {
+        return null;
+    }
 }

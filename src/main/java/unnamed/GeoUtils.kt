@@ -315,4 +315,22 @@ object GeoUtils {
             else -> value + sign
         }
     }
+
+    /** The amount (a text) with the currency's sign, placed as [formatPrice] places it. */
+    @JvmStatic
+    fun formatAmount(amount: String?, currency: com.veldevia.android.legacy.model.Currency?): String {
+        val value = amount.orEmpty()
+        val sign = currency?.symbol?.trim().orEmpty()
+        if (sign.isEmpty()) return value
+        return when {
+            com.veldevia.android.utils.LocalizationManager.isCurrencyInLeft(sign) -> sign + value
+            com.veldevia.android.utils.LocalizationManager.isCurrencyWithSpace(sign) -> "$value $sign"
+            else -> value + sign
+        }
+    }
+
+    /** [text] with the currency's sign drawn at the text size [sizeRes] (as [formatWithSpan]). */
+    @JvmStatic
+    fun formatAmountSpannable(context: Context, text: String, currency: com.veldevia.android.legacy.model.Currency?, @DimenRes sizeRes: Int): SpannableString =
+        formatWithSpan(context, text, currency?.symbol?.trim().orEmpty(), sizeRes)
 }

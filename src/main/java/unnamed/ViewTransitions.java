@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Shared-element transitions between fragments.
@@ -30,5 +31,15 @@ public final class ViewTransitions {
         fragment.setSharedElementEnterTransition(
                 TransitionInflater.from(context).inflateTransition(android.R.transition.move));
         return name;
+    }
+
+    /**
+     * Starts the shared-element transition out of the fragment from sharedElement: it takes the
+     * name that the next screen's element has (applyTransition), and moves into its place.
+     */
+    public static void startTransition(View sharedElement, FragmentActivity activity, Fragment fragment, String name) {
+        ViewCompat.setTransitionName(sharedElement, name);
+        fragment.setSharedElementReturnTransition(
+                TransitionInflater.from(activity).inflateTransition(android.R.transition.move));
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import unnamed.ActivityNavigator;
+
 /**
  * A fragment shown over other views: its root view takes the touches, so a tap on an empty part of
  * it does not reach the views below.
@@ -16,5 +18,10 @@ public class NoneClickableFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.setClickable(true);
+    }
+
+    /** Closes this fragment: the host pops its back stack. */
+    public void closeFragment() {
+        ActivityNavigator.popBackStack(getActivity());
     }
 }

@@ -350,4 +350,54 @@ public class Coupon implements Serializable, PopUpData.PopUpItem {
         return (System.currentTimeMillis() / 1000) >= valid_from_date;
     }
 
+    /** The coupon's amount as the server wrote it. */
+    public String getAmount() {
+        return amount;
+    }
+
+    /** The coupon's code; the coupon answers here carry none, so null. */
+    public String getCode() {
+        return null;
+    }
+
+    /** Where the coupon came from (for the coupon events); the coupon answers here carry none, so null. */
+    public String getSource() {
+        return null;
+    }
+
+    /** The expiry time in seconds, -1 when the coupon has none. */
+    public long getExpirationTime() {
+        return expiry_date;
+    }
+
+    /** Whether the coupon shows the default image; the coupon answers here carry no such flag, so false. */
+    public boolean hasDefaultImage() {
+        return false;
+    }
+
+    /** Whether one of the coupon's class ids is the id of one of the divisions. */
+    public boolean isValidForDivisions(List<CarDivision> divisions) {
+        if (hasClassIds() && divisions != null) {
+            for (CarDivision division : divisions) {
+                for (int classId : getClassIds()) {
+                    if (division != null && division.getId() == classId) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the coupon's category is the category of one of the divisions (ignoring case). */
+    public boolean isValidForCategory(List<CarDivision> divisions) {
+        if (!TextUtils.isEmpty(getCategory()) && divisions != null) {
+            for (CarDivision division : divisions) {
+                if (division != null && getCategory().equalsIgnoreCase(division.getCategory())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

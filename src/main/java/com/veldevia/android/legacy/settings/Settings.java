@@ -625,4 +625,27 @@ public class Settings implements Serializable {
     public boolean isPromoEnabled() {
         return false;
     }
+
+    /**
+     * The street hail's settings. GUESS: a street hail is paid privately only, which the driver id
+     * screen tells the users who ride on a company's account too (as the old screen does).
+     */
+    public StreetHailSettings getStreetHailSettings() {
+        return new StreetHailSettings(getUser() != null && getUser().getCompanyCount() > 0);
+    }
+
+    /** The street hail's settings. */
+    public static class StreetHailSettings {
+
+        private final boolean privateOnly;
+
+        public StreetHailSettings(boolean privateOnly) {
+            this.privateOnly = privateOnly;
+        }
+
+        /** Whether the street hail is paid privately only (the driver id screen's label). */
+        public boolean isPrivateOnly() {
+            return privateOnly;
+        }
+    }
 }

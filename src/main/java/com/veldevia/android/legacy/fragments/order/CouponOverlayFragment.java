@@ -22,6 +22,7 @@ import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.Coupon;
 import com.veldevia.android.legacy.settings.Settings;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import unnamed.ActivityNavigator;
 import unnamed.AnalyticsTracker;
@@ -32,7 +33,6 @@ import unnamed.FavoriteListHost;
 import unnamed.GeoUtils;
 import unnamed.ListenerProvider;
 import unnamed.NoteListener;
-import unnamed.of1;
 
 /**
  * Overlay fragment showing coupon information
@@ -94,7 +94,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
      * category is reported as "general".
      */
     public final void addCard() {
-        if (coupon.isExpiring()) {
+        if (coupon.isAboutToExpire()) {
             AnalyticsTracker.getInstance().trackExpiringCouponAction(
                     "add_card",
                     coupon.getId(),
@@ -128,7 +128,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
      * non-empty, or indexing throws.
      */
     public final void useCoupon() {
-        if (coupon.isExpiring()) {
+        if (coupon.isAboutToExpire()) {
             AnalyticsTracker.getInstance().trackExpiringCouponAction(
                     "use_coupon",
                     coupon.getId(),
@@ -152,8 +152,8 @@ public class CouponOverlayFragment extends NoneClickableFragment {
             );
         }
         if (listener != null) {
-            if (coupon.isDivisionSpecific()) {
-                listener.onUseCouponForDivision(coupon.getDivisionIds()[0]);
+            if (coupon.hasClassIds()) {
+                listener.onUseCouponForDivision(coupon.getClassIds()[0]);
             } else {
                 listener.onUseCoupon();
             }
@@ -169,10 +169,10 @@ public class CouponOverlayFragment extends NoneClickableFragment {
         // Hidden by default. Only loadImage makes the icon visible, and only for a non-empty URL.
         icon.setVisibility(View.GONE);
 
-        if (coupon.isExpiring()) {
+        if (coupon.isAboutToExpire()) {
 
             ((TextView) getView().findViewById(R.id.lbl_title)).setText(
-                    Settings.getInstance().isRussianLocale()
+                    Settings.getInstance().isRussia()
                             ? getString(R.string.CouponMultiRide_overlay_expiry_title_ru)
                             : getString(R.string.CouponMultiRide_overlay_expiry_title)
             );
@@ -184,7 +184,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
 
         } else {
             ((TextView) getView().findViewById(R.id.lbl_title)).setText(
-                    Settings.getInstance().isRussianLocale()
+                    Settings.getInstance().isRussia()
                             ? getString(R.string.CouponMultiRide_overlay_title_ru)
                             : getString(R.string.CouponMultiRide_overlay_title)
             );
@@ -205,8 +205,8 @@ public class CouponOverlayFragment extends NoneClickableFragment {
         );
         getView().findViewById(R.id.lbl_coupon_info).setVisibility(View.VISIBLE);
 
-        if (!TextUtils.isEmpty(coupon.getDescription())) {
-            ((TextView) getView().findViewById(R.id.lbl_coupon_description)).setText(coupon.getDescription());
+        if (!TextUtils.isEmpty(coupon.getCouponDescription())) {
+            ((TextView) getView().findViewById(R.id.lbl_coupon_description)).setText(coupon.getCouponDescription());
 
         } else {
             getView().findViewById(R.id.lbl_coupon_description).setVisibility(View.GONE);
@@ -216,16 +216,16 @@ public class CouponOverlayFragment extends NoneClickableFragment {
         // both its title and value with guid_c18.
         if (coupon.getExpirationTime() > 0) {
             expirationHolder.setVisibility(View.VISIBLE);
-            ((TextView) getView().findViewById(R.id.lbl_expiration_value)).setText(coupon.getExpirationText());
+            ((TextView) getView().findViewById(R.id.lbl_expiration_value)).setText(coupon.getExpiryDateText());
             ((TextView) getView().findViewById(R.id.lbl_expiration_title)).setText(
                     getString(R.string.CouponMultiRide_expiration_title));
             ((TextView) getView().findViewById(R.id.lbl_expiration_value)).setTextColor(
-                    coupon.isExpiring()
+                    coupon.isAboutToExpire()
                             ? getResources().getColor(R.color.guid_c18)
                             : getResources().getColor(R.color.black)
             );
             ((TextView) getView().findViewById(R.id.lbl_expiration_title)).setTextColor(
-                    coupon.isExpiring()
+                    coupon.isAboutToExpire()
                             ? getResources().getColor(R.color.guid_c18)
                             : getResources().getColor(R.color.guid_c4)
             );
@@ -235,20 +235,20 @@ public class CouponOverlayFragment extends NoneClickableFragment {
         }
 
         // coupons with a usage counter
-        if (coupon.getUsageType() == 1) {
+        if (coupon.getUsageLimitFlag() == 1) {
 
             // Remaining rides are total uses minus used count. Example: 5 total with 2 used shows
             // 3.
             lblUsage.setText(
                     Html.fromHtml(getString(R.string.CouponMultiRide_usageDescription,
-                            coupon.getValuePerRide(), coupon.getTotalUses() - coupon.getUsedCount()))
+                            coupon.getMaxAmountPerUsage(), coupon.getMaxUsages() - coupon.getCurrentUsage()))
             );
 
         } else {
-            if (coupon.isFirstTimeRide()) {
+            if (coupon.isFtr()) {
                 lblUsage.setText(getString(R.string.CouponMultiRide_regular_coupon_ftr_subtitle));
             } else {
-                if (Settings.getInstance().isRussianLocale()) {
+                if (Settings.getInstance().isRussia()) {
                     lblUsage.setText(getString(R.string.CouponMultiRide_regular_coupon_subtitle_ru));
                 } else {
                     lblUsage.setText(getString(R.string.CouponMultiRide_regular_coupon_subtitle));
@@ -257,7 +257,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
         }
         // coupon restricted to specific car classes
 
-        if (coupon.isDivisionSpecific()) {
+        if (coupon.hasClassIds()) {
 
             // A division-specific coupon is valid only when a service area exists and matches its
             // divisions. With no service area the button shows the invalid state.
@@ -270,9 +270,9 @@ public class CouponOverlayFragment extends NoneClickableFragment {
                     // matching division. A null fallback leaves the icon hidden.
                     loadImage(icon,
                             getView().findViewById(R.id.layout_top_holder),
-                            !TextUtils.isEmpty(coupon.getImageUrl())
-                                    ? coupon.getImageUrl()
-                                    : findDivisionName(coupon.getDivisionIds()),
+                            !TextUtils.isEmpty(coupon.getIconLinkToCampaigns())
+                                    ? coupon.getIconLinkToCampaigns()
+                                    : findDivisionName(coupon.getClassIds()),
                             R.drawable.ic_itg_car);
                 }
             } else {
@@ -292,10 +292,10 @@ public class CouponOverlayFragment extends NoneClickableFragment {
             setButtonState((Button) getView().findViewById(R.id.btn_coupon), true);
         }
 
-        if (!TextUtils.isEmpty(coupon.getImageUrl())) {
+        if (!TextUtils.isEmpty(coupon.getIconLinkToCampaigns())) {
             loadImage(icon,
                     getView().findViewById(R.id.layout_top_holder),
-                    coupon.getImageUrl(),
+                    coupon.getIconLinkToCampaigns(),
                     R.drawable.bg_transperent);
         }
 
@@ -318,8 +318,8 @@ public class CouponOverlayFragment extends NoneClickableFragment {
     public final void setButtonState(Button coupon,
                                      boolean isActivated) {
         if (isActivated) {
-            coupon.setText(Settings.getInstance().getPaymentProfile().hasPaymentMethod(false)
-                    ? (Settings.getInstance().isRussianLocale()
+            coupon.setText(Settings.getInstance().getCreditCardManager().hasCards(false)
+                    ? (Settings.getInstance().isRussia()
                     ? getString(R.string.CouponMultiRide_button_use_ru)
                     : getString(R.string.CouponMultiRide_button_use))
                     : getString(R.string.CouponMultiRide_button_add));
@@ -327,7 +327,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
             coupon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Settings.getInstance().getPaymentProfile().hasPaymentMethod(false)) {
+                    if (Settings.getInstance().getCreditCardManager().hasCards(false)) {
                         useCoupon();
                     } else {
                         addCard();
@@ -359,9 +359,9 @@ public class CouponOverlayFragment extends NoneClickableFragment {
         if (!TextUtils.isEmpty(imageUrl)) {
             icon.setVisibility(View.VISIBLE);
 
-            of1 imageRequest = Picasso.b().a(imageUrl);
-            imageRequest.b(placeholder);
-            imageRequest.a(icon);
+            RequestCreator imageRequest = Picasso.get().load(imageUrl);
+            imageRequest.placeholder(placeholder);
+            imageRequest.into(icon);
 
             topHolder.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
@@ -385,7 +385,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
                     // The 16 dp padding applies only to the coupon's own image, not to a division
                     // fallback image.
                     if (!TextUtils.isEmpty(imageUrl) && imageUrl
-                            .equalsIgnoreCase(coupon.getImageUrl())) {
+                            .equalsIgnoreCase(coupon.getIconLinkToCampaigns())) {
                         int img_padding = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                                 16, getResources().getDisplayMetrics()));
                         icon.setPaddingRelative(img_padding, img_padding, img_padding, img_padding);
@@ -409,7 +409,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
                 getString(R.string.CouponMultiRide_invalid_dialog_body),
                 getString(R.string.general_pop_up_dialog_btn_ok),
                 (LegacyBaseMapActivity) getActivity())
-                .setListener(new CardDialogListener() {
+                .setCallback(new CardDialogListener() {
                     @Override
                     public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle handler) {
                         handler.dismiss();
@@ -437,7 +437,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
         for (CarDivision division : AppConfig.getInstance().getServiceArea().getDivisions()) {
             for (int divisionId : divisionIds) {
                 if (division.getId() == divisionId) {
-                    return division.getImageUrl();
+                    return division.getCarIconUrlSelected();
                 }
             }
         }

@@ -24,6 +24,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity;
 import unnamed.AnalyticsTracker;
 import unnamed.BetaUtils;
 import unnamed.DialogCallback;
+import unnamed.DialogHelper;
 import unnamed.DriverIdContract;
 import unnamed.DriverIdListener;
 import unnamed.DriverIdPresenter;
@@ -54,7 +55,7 @@ public class DriverIdFragment extends NoneClickableFragment implements DriverIdV
         super.onCreate(savedInstanceState);
         // The presenter must exist before onActivityCreated, which calls init and wires input to
         // it.
-        presenter = new DriverIdPresenter(this, BetaUtils.getInteractor());
+        presenter = new DriverIdPresenter(this, getUseCaseExecutor());
         presenter.onCreate(getArguments());
     }
 
@@ -142,13 +143,13 @@ public class DriverIdFragment extends NoneClickableFragment implements DriverIdV
         // The error code is tracked before the dialog is shown.
         AnalyticsTracker.getInstance().trackDialogError(errorCode);
 
-        BetaUtils.showDialog(
+        DialogHelper.showDialog(
                 getFragmentManager(),
                 new Handler(),
                 getString(R.string.general_pop_up_dialog_title_notice),
                 message,
                 getString(R.string.general_pop_up_dialog_btn_ok),
-                (BaseActivity) getActivity()).setDialogCallback(new DialogCallback() {
+                (BaseActivity) getActivity()).setCallback(new DialogCallback() {
                     // Both buttons log the same dismissal and close the dialog.
                     @Override
                     public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialogFragment) {

@@ -27,6 +27,7 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.BetaUtils;
 import unnamed.DialogButtonListener;
+import unnamed.DialogHelper;
 import unnamed.DriverSelectorHost;
 import unnamed.DriverSelectorPresenter;
 import unnamed.DriverSelectorPresenterImpl;
@@ -67,7 +68,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Dri
         setHasOptionsMenu(true);
         // Built here so the presenter exists before onActivityCreated calls init and before
         // onStart and onStop forward to it.
-        presenter = new DriverSelectorPresenterImpl(this, BetaUtils.getUseCaseExecutor());
+        presenter = new DriverSelectorPresenterImpl(this, getUseCaseExecutor());
         presenter.onCreate();
     }
 
@@ -144,7 +145,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Dri
     @Override
     public void showMessageDialog(String message) {
         RedesignDialogFragmentDrawerSheetHandle dialog =
-                BetaUtils.showNoticeDialog(getFragmentManager(),
+                DialogHelper.showMessage(getFragmentManager(),
                         new Handler(),
                         getString(R.string.general_pop_up_dialog_title_notice),
                         message,
@@ -177,7 +178,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Dri
         // neither button leaves driver selection.
         AnalyticsTracker.getInstance().trackErrorDialogShown(dismissAction);
         RedesignDialogFragmentDrawerSheetHandle dialog =
-                BetaUtils.showNoticeDialog(getFragmentManager(),
+                DialogHelper.showMessage(getFragmentManager(),
                         new Handler(),
                         getString(R.string.general_pop_up_dialog_title_notice),
                         message,
@@ -236,11 +237,11 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Dri
 
     @Override
     public void onDriverClicked(Driver driver, View cell) {
-        AnalyticsTracker.getInstance().trackDriverClicked(driver.getId());
+        AnalyticsTracker.getInstance().trackDriverClicked(driver.getDriverId());
         // The transition starts from the tapped cell before the presenter handles the click.
         ViewTransitions.startTransition(cell, getActivity(), this, "pay_with_gett_driver_selector");
         // Driver ids are ints on the model but strings in the use-case requests.
-        presenter.onDriverClicked(Integer.toString(driver.getId()), cell);
+        presenter.onDriverClicked(Integer.toString(driver.getDriverId()), cell);
     }
 
     @Override

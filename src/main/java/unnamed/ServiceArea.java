@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.veldevia.android.legacy.model.CarDivision;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A service area: the divisions (car classes) ordered in it. */
+public class ServiceArea {
+
+    private final List<CarDivision> divisions = new ArrayList<>();
+
+    public List<CarDivision> getDivisions() {
+        return divisions;
+    }
+}
