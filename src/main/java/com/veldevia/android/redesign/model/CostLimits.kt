@@ -80,6 +80,9 @@ class CostLimits(
     /** What has been spent of the budget. */
     fun spent(): Float = spent
 
+    /** The date until which the budget holds has passed (not so when it can't be read). */
+    fun isExpired(): Boolean = DateFormatUtils.parseIsoUtc(effectiveUntil)?.before(java.util.Date()) ?: false
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is CostLimits) return false

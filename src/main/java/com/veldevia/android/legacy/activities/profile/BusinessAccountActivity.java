@@ -25,18 +25,18 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.model.Company;
 import com.veldevia.android.legacy.settings.Settings;
-import com.veldevia.android.redesign.extentions.KotlinUIExtensionsKt;
+import com.veldevia.android.redesign.extentions.AccessibilityExtensionsKt;
+import com.veldevia.android.redesign.model.CostLimits;
 
 import java.util.Date;
 
 import unnamed.AnalyticsTracker;
-import unnamed.CompanyProfile;
-import unnamed.CostLimit;
+import unnamed.BusinessAccountStrings;
 import unnamed.DateFormatter;
 import unnamed.DeviceUtils2;
 import unnamed.DrawableResolver;
 import unnamed.PhoneDialer;
-import unnamed.ScreenLock;
+import unnamed.TextStyler;
 
 /**
  * Builds the business account screen in code: one ScrollView with a vertical list of text blocks,
@@ -112,7 +112,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
      */
     public final View createDividerWithTop(boolean top) {
         View divider = new View(this);
-        divider.setBackgroundColor(DrawableResolver.getColor(this, com.veldevia.gettdesign.R.attr.backgroundInverse));
+        divider.setBackgroundColor(DrawableResolver.getColorFromAttr(this, com.veldevia.gettdesign.R.attr.backgroundInverse));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
         params.setMargins(padding, top ? padding : 0, padding, 0);
@@ -149,7 +149,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
 
         TextView textLabel = new TextView(this);
         textLabel.setText(labelText);
-        ScreenLock.styler.applyStyle(com.veldevia.gettdesign.R.style.subheadSecondary, com.veldevia.gettdesign.R.attr.textSecondary, textLabel, this);
+        TextStyler.applyStyle(com.veldevia.gettdesign.R.style.subheadSecondary, com.veldevia.gettdesign.R.attr.textSecondary, textLabel, this);
         textLabel.setLayoutParams(textLayoutParams);
         layout.addView(textLabel);
 
@@ -165,7 +165,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
             textInfo1.setText(infoLine1);
             // Despite its name, textLine2Style styles the first info line. When it is given, that
             // line keeps its default params and gets no shared 5dp margin.
-            ScreenLock.styler.applyStyle(textLine2Style == null ? com.veldevia.gettdesign.R.style.bodyPrimary : textLine2Style, com.veldevia.gettdesign.R.attr.textPrimary, textInfo1, this);
+            TextStyler.applyStyle(textLine2Style == null ? com.veldevia.gettdesign.R.style.bodyPrimary : textLine2Style, com.veldevia.gettdesign.R.attr.textPrimary, textInfo1, this);
             if (textLine2Style == null) {
                 textInfo1.setLayoutParams(textLayoutParams);
             }
@@ -175,7 +175,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
         if (!TextUtils.isEmpty(infoLine2)) {
             TextView textInfo2 = new TextView(this);
             textInfo2.setText(infoLine2);
-            ScreenLock.styler.applyStyle(com.veldevia.gettdesign.R.style.bodyPrimary, com.veldevia.gettdesign.R.attr.textPrimary, textInfo2, this);
+            TextStyler.applyStyle(com.veldevia.gettdesign.R.style.bodyPrimary, com.veldevia.gettdesign.R.attr.textPrimary, textInfo2, this);
             textInfo2.setLayoutParams(textLayoutParams);
 
             layout.addView(textInfo2);
@@ -240,7 +240,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
                     }
 
                     android.view.View divider = new android.view.View(BusinessAccountActivity.this);
-                    divider.setBackgroundColor(DrawableResolver.getColor(BusinessAccountActivity.this, com.veldevia.gettdesign.R.attr.backgroundInverse));
+                    divider.setBackgroundColor(DrawableResolver.getColorFromAttr(BusinessAccountActivity.this, com.veldevia.gettdesign.R.attr.backgroundInverse));
 
                     // The separator is 1dp wide and as tall as the row measured at this first
                     // layout. It sits just before the button with a 20dp right margin.
@@ -263,7 +263,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
      */
     public final String getCompanyName() {
         String defaultValue = getResources().getString(R.string.BusinessAccount_CompanyName);
-        CompanyProfile companyProfile = Settings.getInstance().getCompanyProfile();
+        BusinessAccountStrings companyProfile = Settings.getUserSettings().getBusinessAccountStrings();
         if (companyProfile != null && !TextUtils.isEmpty(companyProfile.getCompanyName())) {
             return companyProfile.getCompanyName();
         } else {
@@ -273,16 +273,16 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
 
     public final String getHeaderTitle() {
         String defaultValue = getString(R.string.BusinessAccount_title);
-        CompanyProfile companyProfile = Settings.getInstance().getCompanyProfile();
-        if (companyProfile != null && !TextUtils.isEmpty(companyProfile.getTitle())) {
-            return companyProfile.getTitle();
+        BusinessAccountStrings companyProfile = Settings.getUserSettings().getBusinessAccountStrings();
+        if (companyProfile != null && !TextUtils.isEmpty(companyProfile.getCompanyPageTitle())) {
+            return companyProfile.getCompanyPageTitle();
         } else {
             return defaultValue;
         }
     }
 
-    public final View createCostLimitCard(CostLimit limit) {
-        CompanyProfile companyProfile = Settings.getInstance().getCompanyProfile();
+    public final View createCostLimitCard(CostLimits limit) {
+        BusinessAccountStrings companyProfile = Settings.getUserSettings().getBusinessAccountStrings();
 
         // Without a profile, these texts stay empty. The "%s %s" lines below then start with a
         // space, for example "" and "100" become " 100".
@@ -290,9 +290,9 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
         String leftOfText = "";
         String expirationText = "";
         if (companyProfile != null) {
-            headerText = companyProfile.getHeader();
-            leftOfText = companyProfile.getLeftOf();
-            expirationText = companyProfile.getExpiration();
+            headerText = companyProfile.getTitle();
+            leftOfText = companyProfile.getBudgetLimit();
+            expirationText = companyProfile.getValid();
         }
         View costCard = View.inflate(this, R.layout.cost_limit_card, null);
         // The card itself is hidden from accessibility; each text view below gets its own
@@ -302,24 +302,24 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
 
         TextView headerTextView = costCard.findViewById(R.id.text_header);
         headerTextView.setText(headerText);
-        KotlinUIExtensionsKt.setAccessibilityText(headerTextView, headerTextView.getText().toString(), 1, "");
+        AccessibilityExtensionsKt.setAccessibilityText(headerTextView, headerTextView.getText().toString(), 1, "");
 
         TextView remainingBudgetTextView = costCard.findViewById(R.id.text_remaining_budget);
-        remainingBudgetTextView.setText(limit.getRemainingBudget());
-        KotlinUIExtensionsKt.setAccessibilityText(remainingBudgetTextView, remainingBudgetTextView.getText().toString(), 1, "");
+        remainingBudgetTextView.setText(limit.remainingText());
+        AccessibilityExtensionsKt.setAccessibilityText(remainingBudgetTextView, remainingBudgetTextView.getText().toString(), 1, "");
 
         TextView leftOfTextView = costCard.findViewById(R.id.text_left_of);
-        leftOfTextView.setText(String.format("%s %s", leftOfText, limit.getTotalAmount()));
-        KotlinUIExtensionsKt.setAccessibilityText(leftOfTextView, leftOfTextView.getText().toString(), 1, "");
+        leftOfTextView.setText(String.format("%s %s", leftOfText, limit.leftAmount()));
+        AccessibilityExtensionsKt.setAccessibilityText(leftOfTextView, leftOfTextView.getText().toString(), 1, "");
 
         TextView expirationTextView = costCard.findViewById(R.id.text_expiration);
-        expirationTextView.setText(String.format("%s %s", expirationText, limit.getExpirationDate()));
-        KotlinUIExtensionsKt.setAccessibilityText(expirationTextView, expirationTextView.getText().toString(), 1, "");
+        expirationTextView.setText(String.format("%s %s", expirationText, limit.expiration()));
+        AccessibilityExtensionsKt.setAccessibilityText(expirationTextView, expirationTextView.getText().toString(), 1, "");
 
         ProgressBar progressBar = costCard.findViewById(R.id.progress);
         // The int casts drop any fractional part, so 99.9 becomes 99.
-        progressBar.setMax((int) limit.getMax());
-        progressBar.setProgress((int) limit.getProgress());
+        progressBar.setMax((int) limit.max());
+        progressBar.setProgress((int) limit.spent());
 
         LinearLayout costLimitLayout = costCard.findViewById(R.id.layout_cost_limit);
         costLimitLayout.setGravity(Gravity.START);
@@ -344,7 +344,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
             contentLayout.addView(createDivider());
         }
 
-        CostLimit limit = Settings.getInstance().getBusinessProfile().getCostLimit();
+        CostLimits limit = Settings.getInstance().getUser().getCostLimits();
         // The card appears only when a limit exists, has not expired and the company has cost
         // limits enabled.
         if (limit != null && !limit.isExpired() && company.isCostLimitEnabled()) {
@@ -358,13 +358,13 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
 
         // A contact row needs either a name or a phone. The administrator row below follows the
         // same rule.
-        if (company.getContact() != null && (company.getContact().getName() != null || company.getContact().getPhone() != null)) {
-            contentLayout.addView(createPhoneRow(getResources().getString(R.string.BusinessAccount_CompanyContact), company.getContact().getName(), company.getContact().getPhone()));
+        if (company.getCompanyContact() != null && (company.getCompanyContact().getName() != null || company.getCompanyContact().getPhone() != null)) {
+            contentLayout.addView(createPhoneRow(getResources().getString(R.string.BusinessAccount_CompanyContact), company.getCompanyContact().getName(), company.getCompanyContact().getPhone()));
             contentLayout.addView(createDivider());
         }
 
-        if (company.getAdministrator() != null && (company.getAdministrator().getFullName() != null || company.getAdministrator().getPhoneNumber() != null)) {
-            contentLayout.addView(createPhoneRow(getResources().getString(R.string.BusinessAccount_Administrator), company.getAdministrator().getFullName(), company.getAdministrator().getPhoneNumber()));
+        if (company.getCompanyAdministrator() != null && (company.getCompanyAdministrator().getFullName() != null || company.getCompanyAdministrator().getPhone() != null)) {
+            contentLayout.addView(createPhoneRow(getResources().getString(R.string.BusinessAccount_Administrator), company.getCompanyAdministrator().getFullName(), company.getCompanyAdministrator().getPhone()));
             contentLayout.addView(createDivider());
         }
 
@@ -379,16 +379,16 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
         // The role block has no bottom margin, so a divider after it needs a top margin
         boolean showDivider = false;
         boolean dividerTop = false;
-        if (company.getRole() != null && company.getRole().getName() != null) {
-            contentLayout.addView(createSimpleTextBlock(getResources().getString(R.string.BusinessAccount_Role), company.getRole().getName(), null, false, null, null));
+        if (company.getCompanyRole() != null && company.getCompanyRole().getName() != null) {
+            contentLayout.addView(createSimpleTextBlock(getResources().getString(R.string.BusinessAccount_Role), company.getCompanyRole().getName(), null, false, null, null));
             showDivider = true;
             dividerTop = true;
         }
 
         // Travel hours has a bottom margin, so the shared divider goes back to having no top
         // margin.
-        if (company.getTravelHours() != null) {
-            contentLayout.addView(createSimpleTextBlock(getResources().getString(R.string.BusinessAccount_TravelHours), company.getTravelHours(), null, true, null, null));
+        if (company.getAllowedRidingHours() != null) {
+            contentLayout.addView(createSimpleTextBlock(getResources().getString(R.string.BusinessAccount_TravelHours), company.getAllowedRidingHours(), null, true, null, null));
             showDivider = true;
             dividerTop = false;
         }
@@ -397,7 +397,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
             contentLayout.addView(createDividerWithTop(dividerTop));
         }
 
-        if (company.hasExpiryDate()) {
+        if (company.isShowExpiryDate()) {
             // The expiry value is used as epoch milliseconds and shown as day/month/year.
             contentLayout.addView(createSimpleTextBlock(getResources().getString(R.string.BusinessAccount_ExpiryDate), DateFormatter.format(new Date(company.getExpiryDate()), "dd/MM/yyyy"), null, true, null, null));
             contentLayout.addView(createDivider());
@@ -411,7 +411,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
         if (getIntent() != null && getIntent().hasExtra("KEY_COMPANY")) {
             company = (Company) getIntent().getSerializableExtra("KEY_COMPANY");
         } else {
-            company = Settings.getInstance().getBusinessProfile().getCompany();
+            company = Settings.getInstance().getUser().getPrimaryCompany();
         }
     }
 
