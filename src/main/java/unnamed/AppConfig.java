@@ -9,7 +9,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.veldevia.android.legacy.model.CarDivision;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -222,6 +225,22 @@ public class AppConfig {
      */
     public void clear() {
         removeWithPrefix(RIDE_PREFIX);
+    }
+
+    /**
+     * The car divisions the legacy coupon list checks coupons against: no configuration here keeps
+     * the legacy divisions, so there are none.
+     */
+    public boolean hasCarDivisions() {
+        return !getCarDivisions().isEmpty();
+    }
+
+    public AppConfig getConfiguration() {
+        return this;
+    }
+
+    public List<CarDivision> getCarDivisions() {
+        return Collections.emptyList();
     }
 
     // developer overrides of server values (internal settings)

@@ -62,4 +62,17 @@ object BetaUtils {
 
     @JvmStatic
     fun isAutomationTest(): Boolean = false
+
+    /** The helpers as one object (the legacy loyalty screen hands them to its presenter). */
+    @JvmStatic
+    fun getInstance(): BetaUtils = this
+
+    /** The screen's width in pixels. */
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    /** Whether the more-info sheet that DialogFactory.showMoreInfo shows is there. */
+    @JvmStatic
+    fun isBottomSheetShown(fragmentManager: FragmentManager): Boolean =
+        fragmentManager.findFragmentByTag(DialogFactory.MORE_INFO_TAG) != null
 }

@@ -2,8 +2,10 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Typeface
+import android.text.Spannable
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.annotation.AttrRes
@@ -36,6 +38,17 @@ object SpannableHelper {
     @JvmStatic
     fun applyTextStyle(text: String, match: String, @AttrRes colorAttr: Int, context: Context): CharSequence =
         highlight(text, match, colorAttr, context)
+
+    /** text with its first occurrence of part in the text size sizePx (pixels); a missing part leaves it plain. */
+    @JvmStatic
+    fun applyTextSize(text: String, part: String, sizePx: Int): Spannable {
+        val spannable = SpannableString(text)
+        val start = text.indexOf(part)
+        if (start >= 0) {
+            spannable.setSpan(AbsoluteSizeSpan(sizePx), start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return spannable
+    }
 
     /**
      * A button's label as the legacy screens show it: its first letter in upper case (callers pass

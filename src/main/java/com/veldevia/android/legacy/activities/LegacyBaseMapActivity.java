@@ -1,5 +1,6 @@
 package com.veldevia.android.legacy.activities;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -121,6 +122,14 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	 */
 	public boolean isNavigationLocked() {
 		return false;
+	}
+
+	/** Earning credit is inviting friends: opens the invite-friends screen, telling it where it was opened from. */
+	public void openEarnCredit(String fromScreen) {
+		Intent intent = new Intent(this, com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.putExtra("PARAM_SOURCE", fromScreen);
+		startActivity(intent);
 	}
 
 	@NonNull

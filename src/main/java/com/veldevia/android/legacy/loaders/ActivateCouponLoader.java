@@ -34,6 +34,14 @@ public class ActivateCouponLoader extends BaseAsyncTaskLoader {
         }
     }
 
+    /**
+     * The coupon screen's form (the user's token, the code, the device): the service names the
+     * user by the session's phone, so only the code is sent, with no PIN or location.
+     */
+    public ActivateCouponLoader(Context context, String userToken, String couponCode, String deviceId) {
+        this(context, couponCode, null, (Location) null);
+    }
+
     @Override
     public LoaderResult loadInBackground() {
         final LoaderResult result = new LoaderResult();

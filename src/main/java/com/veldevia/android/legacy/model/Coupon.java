@@ -52,8 +52,111 @@ public class Coupon implements Serializable, PopUpData.PopUpItem {
     private double remaining_amount_numeric;
     private String serverErrorMsg;
     private boolean isMultiCategory;
+    /** Whether the coupon list showed the coupon as usable (the list writes it as it binds the row). */
+    private boolean valid;
 
     public Coupon() {
+    }
+
+    // The members the legacy coupon list (CouponListAdapter, OldCouponActivity) reads, on this coupon's data.
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getDescription() {
+        return couponDescription;
+    }
+
+    public long getExpirationTime() {
+        return expiry_date;
+    }
+
+    public String getExpirationText() {
+        return getExpiryDateText();
+    }
+
+    public boolean isExpiringSoon() {
+        return is_about_to_expire;
+    }
+
+    /** 1 for a coupon of several rides with a cap per ride (getUsageLimitFlag); GUESS: the list's multi-ride type. */
+    public int getType() {
+        return getUsageLimitFlag();
+    }
+
+    /** What one ride of a multi-ride coupon is worth: the cap per use. */
+    public String getRideValue() {
+        return max_amount_per_usage;
+    }
+
+    public int getTotalUses() {
+        return max_usages;
+    }
+
+    public int getUsedCount() {
+        return current_usage;
+    }
+
+    public boolean isFirstTimeRider() {
+        return is_ftr;
+    }
+
+    /** A coupon for some divisions only: it names their ids. */
+    public boolean isDivisionCoupon() {
+        return hasClassIds();
+    }
+
+    public boolean hasDivisions() {
+        return hasClassIds();
+    }
+
+    public int[] getDivisionIds() {
+        return class_ids;
+    }
+
+    /** Nothing here tells a coupon to hide its division's picture, so it is shown. */
+    public boolean isDivisionImageHidden() {
+        return false;
+    }
+
+    public String getImageUrl() {
+        return iconLinkToCampaigns;
+    }
+
+    /** The category the coupon is restricted to. */
+    public String getRestriction() {
+        return category;
+    }
+
+    /** Whether one of the divisions is one the coupon names. */
+    public boolean isDivisionAvailable(List<CarDivision> divisions) {
+        if (class_ids != null && divisions != null) {
+            for (CarDivision division : divisions) {
+                for (int id : class_ids) {
+                    if (division.getId() == id) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether one of the divisions is of the coupon's category (case ignored). */
+    public boolean isRestrictionAvailable(List<CarDivision> divisions) {
+        if (!TextUtils.isEmpty(category) && divisions != null) {
+            for (CarDivision division : divisions) {
+                if (category.equalsIgnoreCase(division.getCategory())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
     public void setAboutToExpire(boolean isAboutToExpire) {

@@ -350,6 +350,12 @@ public class User implements Serializable
         return rfm;
     }
 
+    /** The rider's credit balance: no parser here fills it for this user, so 0. */
+    public double getBalance()
+    {
+        return 0;
+    }
+
     @Nullable
     public Company getActiveCompany()
     {

@@ -18,6 +18,9 @@ import com.veldevia.android.legacy.model.UpdateDestinationSetting;
 import com.veldevia.android.legacy.model.User;
 import unnamed.AppHolder;
 import unnamed.AppProfile;
+import unnamed.CouponListConfig;
+import unnamed.OrderFlowSettings;
+import unnamed.LoyaltySettings;
 import unnamed.RatingOptions;
 import unnamed.Logger;
 
@@ -607,6 +610,26 @@ public class Settings implements Serializable {
     /** The signed-in user's profile: the session's User (getUser under the name the legacy screens call). */
     public User getUserProfile() {
         return getUser();
+    }
+
+    private final LoyaltySettings loyaltySettings = new LoyaltySettings();
+
+    private final CouponListConfig couponListConfig = new CouponListConfig();
+    private final OrderFlowSettings orderSettings = new OrderFlowSettings();
+
+    /** The legacy coupon list's settings. */
+    public CouponListConfig getCouponListConfig() {
+        return couponListConfig;
+    }
+
+    /** Whether the legacy screens run inside an order. */
+    public OrderFlowSettings getOrderSettings() {
+        return orderSettings;
+    }
+
+    /** The legacy loyalty screen's settings (its benefits button title). */
+    public LoyaltySettings getLoyaltySettings() {
+        return loyaltySettings;
     }
 
     /**

@@ -9,6 +9,11 @@ import android.widget.OverScroller;
 import androidx.core.view.GestureDetectorCompat;
 
 import com.veldevia.android.controls.loyalty.RewardsStoryView;
+import com.veldevia.android.legacy.model.LoyaltyStatus;
+
+import java.util.List;
+
+import unnamed.RewardScrollListener;
 
 /**
  * Scrolls vertically only. Drags move the view directly, and flings are animated by the
@@ -47,6 +52,41 @@ public class ScrollableRewardsStoryView extends RewardsStoryView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestureDetector.onTouchEvent(event);
+    }
+
+    /** Told as the road scrolls whether its end (the benefits) is reached. */
+    public RewardScrollListener rewardScrollListener;
+
+    public void setOnRewardScrollListener(RewardScrollListener listener) {
+        rewardScrollListener = listener;
+    }
+
+    /**
+     * Shows the statuses with the one at selectedPosition as the current one; centerSelection
+     * steps up from it to the next status (the old screen's congratulation mode).
+     */
+    public void setStatuses(List<LoyaltyStatus> statuses, int selectedPosition, boolean centerSelection) {
+        applyStatuses(statuses, statuses.get(selectedPosition).getId(), centerSelection);
+    }
+
+    /** Scrolls to the road's end, where the benefits are. GUESS: the road's end stands for them. */
+    public void scrollToBenefits() {
+        invalidateMaxScrollY();
+        scroller.forceFinished(true);
+        scroller.startScroll(0, getScrollY(), 0, getMaxScrollY() - getScrollY());
+        postInvalidate();
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (rewardScrollListener != null) {
+            if (t >= getMaxScrollY()) {
+                rewardScrollListener.onHideBenefitsButton();
+            } else {
+                rewardScrollListener.onShowBenefitsButton();
+            }
+        }
     }
 
     public final GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener(){

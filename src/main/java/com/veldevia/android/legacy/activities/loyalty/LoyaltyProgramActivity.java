@@ -45,6 +45,7 @@ import java.util.List;
 import unnamed.AppHolder;
 import unnamed.AnalyticsTracker;
 import unnamed.BetaUtils;
+import unnamed.DialogFactory;
 import unnamed.DrawableResolver;
 import unnamed.LoyaltyDataSource;
 import unnamed.LoyaltyPresenter;
@@ -52,6 +53,7 @@ import unnamed.LoyaltyScreenCallbacks;
 import unnamed.LoyaltyView;
 import unnamed.RewardScrollListener;
 import unnamed.SpannableHelper;
+import unnamed.TextFormatUtils;
 
 public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements LoyaltyView, View.OnClickListener, LoyaltyScreenCallbacks {
 
@@ -240,7 +242,7 @@ public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements Loy
         // part. Both are located inside fullString, so each piece must appear there as built
         // above.
         Spannable str = SpannableHelper.applyTextSize(fullString, pointsString, textSize);
-        str = SpannableHelper.applyTypeface(str, status, "sans-serif-medium", 0);
+        str = TextFormatUtils.setSubstringTypeface(str, status, "sans-serif-medium", 0);
 
         statusText.setText(str);
     }
@@ -404,14 +406,14 @@ public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements Loy
 
     @Override
     public void showMoreInfo(MoreInfoBottomSheetEntity info) {
-        BetaUtils.showMoreInfoBottomSheet(this, getSupportFragmentManager(), info,
+        DialogFactory.showMoreInfo(this, getSupportFragmentManager(), info,
                 R.id.full_container);
     }
 
     @Override
     public void closeBottomSheet() {
         AnalyticsTracker.getInstance().trackBottomSheetClosed();
-        BetaUtils.dismissBottomSheet(getSupportFragmentManager());
+        DialogFactory.dismissMoreInfo(getSupportFragmentManager());
         ViewCompat.setElevation(benefitsLayout, BetaUtils.dpToPx(5));
     }
 
@@ -454,7 +456,7 @@ public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements Loy
         } else if (item.getItemId() == android.R.id.home) {
             // When the base class handles home, false is returned and the presenter is not told
             // about the back action.
-            if(handleHomePressed()) {
+            if(isNavigationLocked()) {
                 return false;
             }
             presenter.onBackClicked();

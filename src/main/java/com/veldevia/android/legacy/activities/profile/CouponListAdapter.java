@@ -30,8 +30,10 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import unnamed.AppConfig;
+import unnamed.CouponListConfig;
 import unnamed.DeviceFeatures;
-import unnamed.CouponTextFormatter;
+import unnamed.CreditCardFormatter;
+import unnamed.FormatUtils;
 
 /**
  * Rows are an optional text header at position 0, then one row per coupon, then a trailing plus
@@ -60,6 +62,69 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public boolean hasEnteredText;
 
 	public EditText promoEditText;
+
+	/** The screen the coupon rows report to. */
+	public CouponListListener couponListListener;
+	public boolean keyboardOpen;
+
+	/**
+	 * The rows of coupons and the promo code field; readOnly (the pickup location can't be
+	 * changed) shows every coupon as not usable here, and the config may hide the code field.
+	 */
+	public CouponListAdapter(Context context, List<Coupon> coupons, final CouponListListener couponListListener,
+	                         boolean hasEnteredText, CouponListConfig config, boolean readOnly)
+	{
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.coupons = coupons;
+		this.couponListListener = couponListListener;
+		this.hasEnteredText = hasEnteredText;
+		this.hideTextHeader = config.isTextHeaderHidden();
+		this.readOnly = readOnly;
+
+		this.listener = new CouponActionListener()
+		{
+			@Override
+			public void onFocusCleared()
+			{
+				couponListListener.onInputFocused();
+			}
+
+			@Override
+			public void onCodeChanged()
+			{
+				couponListListener.onAdapterChanged();
+			}
+
+			@Override
+			public void onCodeSubmitted()
+			{
+				couponListListener.onPromoSubmitted();
+			}
+		};
+		this.invalidClickListener = view -> couponListListener.showInvalidCouponDialog();
+		this.useClickListener = view -> couponListListener.onCouponUsed(this.coupons.get((int) view.getTag()));
+		this.addClickListener = view -> couponListListener.onUnusedCouponClicked(this.coupons.get((int) view.getTag()));
+		this.plusClickListener = view -> couponListListener.onEarnCreditClicked();
+	}
+
+	/** The promo code typed in the header's field; empty before the field is shown. */
+	public String getPromoCodeText()
+	{
+		return promoEditText != null ? promoEditText.getText().toString() : "";
+	}
+
+	/** Whether the field holds a code (the screen then offers Done); the field's watcher compares with it. */
+	public void setHasPromoCode(boolean hasPromoCode)
+	{
+		this.hasEnteredText = hasPromoCode;
+	}
+
+	/** Whether the keyboard is open over the list. GUESS: the rows show the same either way; it is only kept. */
+	public void setKeyboardOpen(boolean keyboardOpen)
+	{
+		this.keyboardOpen = keyboardOpen;
+	}
 
 	@Override
 	public int getItemViewType(int position)
@@ -131,11 +196,11 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// for a non-empty URL.
 		holder.classImage.setVisibility(View.GONE);
 
-		String amountText = CouponTextFormatter
-				.formatAmount(coupon.getAmount(), Settings.getUserSettings().getCurrencySymbol());
+		String amountText = FormatUtils
+				.formatWithCurrency(coupon.getAmount(), Settings.getUserSettings().getCurrencySymbol());
 		holder.amountLabel.setText(
-				CouponTextFormatter
-						.formatAmountText(context, amountText, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_29));
+				CreditCardFormatter
+						.formatWithDimenStyle(context, amountText, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_29));
 		holder.amountLabel.setVisibility(View.VISIBLE);
 
 		holder.infoLabel.setText(context.getString(R.string.CouponMultiRide_info));
@@ -362,7 +427,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		for (CarDivision carDivision : carDivisions)
 			for (int division : divisions)
 				if (carDivision.getId() == division)
-					return carDivision.getImageUrl();
+					return carDivision.getPickerIconUrl();
 
 		return null;
 	}
@@ -414,6 +479,19 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		{
 			holder.classImage.setVisibility(View.GONE);
 		}
+	}
+
+	/** What the coupon list screen hears from its rows and its promo code field. */
+	public interface CouponListListener
+	{
+		public void onCouponUsed(Coupon coupon);
+		public void onUnusedCouponClicked(Coupon coupon);
+		public void onEarnCreditClicked();
+		public void showInvalidCouponDialog();
+		public void onInputFocused();
+		public void onPromoSubmitted();
+		public void onAdapterChanged();
+		public void onDismissed();
 	}
 
 	public interface CouponActionListener

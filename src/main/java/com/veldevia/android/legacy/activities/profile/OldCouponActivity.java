@@ -32,12 +32,12 @@ import com.veldevia.android.legacy.settings.Settings;
 
 import java.util.List;
 
-import unnamed.ActivityNavigator;
+import unnamed.AppProfile;
 import unnamed.AnalyticsTracker;
 import unnamed.CardDialogListener;
 import unnamed.DialogHelper;
 import unnamed.LoaderResult;
-import unnamed.SessionManager;
+import unnamed.DeviceIdProvider;
 import unnamed.ShareTracker;
 
 /**
@@ -245,7 +245,7 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
         // below code is the one that handles the back press button on actionbar
         if (id == android.R.id.home)
         {
-            if(isUiLocked())
+            if(isNavigationLocked())
             {
                 return false;
             }
@@ -343,9 +343,9 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
             showProgressDialog("ACTIVATE_COUPON_LOADER_ID");
             return new ActivateCouponLoader(
                     getApplicationContext(),
-                    Settings.getInstance().getUser().getAuthToken(),
+                    Settings.getInstance().getUserToken(),
                     args.getString(EXTRA_TEXT),
-                    ActivityNavigator.getDeviceId(getApplicationContext()));
+                    DeviceIdProvider.getDeviceId(getApplicationContext()));
         }
 
         return super.onCreateLoader(id, args);
@@ -383,7 +383,7 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
                 // as the activated Coupon and returned to the caller.
                 if(result.getData() instanceof String)
                 {
-                    ShareTracker.getInstance().trackPromoCodeApplied(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
+                    ShareTracker.getInstance().trackPromoCodeApplied(Settings.getInstance().getUserId(), AppProfile.getInstance().getAccountItemId());
 
                     DialogHelper
                             .showDialog(getSupportFragmentManager(),
@@ -479,8 +479,8 @@ public class OldCouponActivity extends LegacyBaseMapActivity implements CouponLi
             AnalyticsTracker.getInstance().trackCouponAction("add_card");
         }
 
-        SessionManager
+        AnalyticsTracker
                 .getInstance()
-                .trackScreen(this, "Unused Coupon Dialog");
+                .trackScreen("Unused Coupon Dialog");
     }
 }
