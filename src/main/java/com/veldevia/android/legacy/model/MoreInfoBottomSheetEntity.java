@@ -26,6 +26,12 @@ public class MoreInfoBottomSheetEntity implements Serializable {
      */
     private CtaButtonType ctaButtonType;
 
+    /** Same as the full constructor, with no incentive value and no call-to-action kind. */
+    public MoreInfoBottomSheetEntity(String textTitle, List<String> textArray, String textContent, String buttonText, boolean isTextArray,
+                                     int uiMode) {
+        this(textTitle, textArray, textContent, buttonText, isTextArray, uiMode, null, null);
+    }
+
     /**
      * Same as the full constructor, with a null incentive value.
      */

@@ -25,21 +25,26 @@ import com.veldevia.android.legacy.model.Reference;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.redesign.ui.route.RouteComponentView;
+import com.veldevia.android.redesign.extentions.NativeText;
+import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity;
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType;
 import com.squareup.picasso.Picasso;
 
 import java.text.MessageFormat;
 
 import unnamed.BetaUtils;
 import unnamed.AppHolder;
-import unnamed.CompanyProfile;
-import unnamed.DateFormatter;
+import unnamed.BusinessAccountMedia;
+import unnamed.DateFormatUtils;
+import unnamed.DialogFactory;
+import unnamed.AutoFillFeature;
 import unnamed.DrawableResolver;
 import unnamed.FixPriceListener;
 import unnamed.OnClickBase;
 import unnamed.PricePopupListener;
 import unnamed.PicassoCircleTransform;
-import unnamed.SpannableHelper;
-import unnamed.WebPageRequest;
+import unnamed.RideTextUtils;
+import unnamed.RequestInfo;
 
 public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceListener {
 
@@ -86,8 +91,8 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
      * info as available.
      */
     public final boolean isRideEligibleForFixPrice(Ride ride) {
-        return (ride != null && ride.getDriverInfoState() == null)
-                || (ride.getDriverInfoState() != null && ride.getDriverInfoState().isDriverInfoAvailable());
+        return (ride != null && ride.getDriverInfoSettings() == null)
+                || (ride.getDriverInfoSettings() != null && ride.getDriverInfoSettings().isEnabled());
     }
 
     public final void bindRide(final Ride ride) {
@@ -101,12 +106,12 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
 
         ((TextView) findViewById(R.id.lbl_order_id)).setText(String.valueOf(ride.getOrderId()));
 
-        ((TextView) findViewById(R.id.lbl_ride_type)).setText(SpannableHelper.getRideTypeText(ride, this));
+        ((TextView) findViewById(R.id.lbl_ride_type)).setText(RideTextUtils.getRideTypeText(ride, this));
 
-        ((TextView) findViewById(R.id.lbl_payment_type)).setText(SpannableHelper.getPaymentTypeText(ride, this));
+        ((TextView) findViewById(R.id.lbl_payment_type)).setText(RideTextUtils.getPaymentTypeText(ride, this));
 
         if (ride.getOrderTime() != null) {
-            ((TextView) findViewById(R.id.lbl_ordered)).setText(DateFormatter.formatDateTime(ride.getOrderTime(), ride.getTimeZone()));
+            ((TextView) findViewById(R.id.lbl_ordered)).setText(DateFormatUtils.formatShortDateTime(ride.getOrderTime(), ride.getTimeZoneId()));
         } else {
             findViewById(R.id.ordered_group).setVisibility(View.GONE);
         }
@@ -129,31 +134,31 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
             }
             // The company row appears only when the business account is enabled, with its label
             // from getCompanyName.
-            if (Settings.getInstance().getBusinessAccount().isEnabled()) {
+            if (!TextUtils.isEmpty(ride.getCompanyName())) {
                 findViewById(R.id.company_name_group).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.lbl_company_name)).setText((Settings.getInstance().getBusinessAccount().getCompany().getName()));
+                ((TextView) findViewById(R.id.lbl_company_name)).setText((ride.getCompanyName()));
                 ((TextView) findViewById(R.id.company_name_title)).setText(getCompanyName());
             }
         }
 
-        ((TextView) findViewById(R.id.lbl_division)).setText(ride.getDivision().getDivisionName());
+        ((TextView) findViewById(R.id.lbl_division)).setText(ride.getDivision().getName());
         findViewById(R.id.division_group).setVisibility(View.VISIBLE);
 
         // Car details, fix price and driver panel are bound only when the ride has a driver.
         if (driver != null) {
             View carInfo = findViewById(R.id.car_info);
 
-            String carMake = Settings.getInstance().getDefaults().getDriverDefaults().getCarMake();
+            String carMake = Settings.getInstance().getDriverInfoSettings().getDefaults().getCarModel();
             // The driver's own value wins when non-empty; otherwise the default from settings is
             // used.
-            carMake = (TextUtils.isEmpty(driver.getCarMake())) ? carMake : driver.getCarMake();
+            carMake = (TextUtils.isEmpty(driver.getCarModel())) ? carMake : driver.getCarModel();
 
             // Capitalises only the first letter: "toyota" becomes "Toyota". This needs a non-empty
             // string.
             carMake = carMake.substring(0, 1).toUpperCase() + carMake.substring(1);
             ((TextView) carInfo.findViewById(R.id.lbl_car_make)).setText(carMake);
 
-            String carNumber = Settings.getInstance().getDefaults().getDriverDefaults().getCarNumber();
+            String carNumber = Settings.getInstance().getDriverInfoSettings().getDefaults().getCarNumber();
             carNumber = (TextUtils.isEmpty(driver.getCarNumber())) ? carNumber : driver.getCarNumber();
             ((TextView) carInfo.findViewById(R.id.lbl_car_number)).setText(carNumber);
 
@@ -166,9 +171,9 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
             // The estimation path takes precedence: with an estimation id, a tap opens the web
             // breakdown instead of the popup. Unlike the branch below, this applies to business
             // rides too and ignores empty or hidden prices.
-            if (!TextUtils.isEmpty(ride.getEstimationId()) && ride.getFixPriceEntity() != null) {
+            if (!TextUtils.isEmpty(ride.getEstimationId()) && ride.getFixPrice() != null) {
                 findViewById(R.id.layout_fix_price).setVisibility(View.VISIBLE);
-                Spannable fixPrice = SpannableHelper.formatPrice(this, ride.getFixPriceEntity().getPrice(), Settings.getUserSettings().getCurrency(), R.dimen.guid_dim_11);
+                Spannable fixPrice = RideTextUtils.formatPrice(this, ride.getFixPrice().getPrice(), Settings.getUserSettings().getCurrency(), R.dimen.guid_dim_11);
                 ((TextView) findViewById(R.id.lbl_fix_price)).setText(fixPrice);
 
                 findViewById(R.id.layout_fix_price).setOnClickListener(new OnClickBase() {
@@ -180,15 +185,15 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
                         // "rpp/estimation/abc/breakdown?hide_title=true", a relative path resolved
                         // against the base URL passed alongside it.
                         String url = MessageFormat.format(TAG_RPP_URL, ride.getEstimationId(), true);
-                        WebPageRequest webPageRequest = new WebPageRequest(url, 1, null);
-                        BetaUtils.showWebPage(getSupportFragmentManager(), Settings.getInstance().getWebSettings().getBaseUrl(), webPageRequest.getUrl(), Settings.getInstance().getWebSettings().getAccessToken(), R.id.full_container);
+                        RequestInfo webPageRequest = new RequestInfo(url, 1, null);
+                        SimpleWebViewActivity.Companion.start(RideInfoActivity.this, "", webPageRequest.getUrl(), true, true, false, null, CtaButtonType.Primary);
                     }
                 });
 
-            } else if (!ride.isBusinessRide() && ride.getFixPriceEntity() != null && !SpannableHelper.isEmptyPrice(ride.getFixPriceEntity().getPrice()) &&
-                    !ride.getFixPriceEntity().isPriceHidden()) {
+            } else if (!ride.isBusinessRide() && ride.getFixPrice() != null && !RideTextUtils.isEmptyPrice(ride.getFixPrice().getPrice()) &&
+                    !ride.getFixPrice().isPriceHidden()) {
                 findViewById(R.id.layout_fix_price).setVisibility(View.VISIBLE);
-                Spannable fixPrice = SpannableHelper.formatPrice(this, ride.getFixPriceEntity().getPrice(), Settings.getUserSettings().getCurrency(), R.dimen.guid_dim_11);
+                Spannable fixPrice = RideTextUtils.formatPrice(this, ride.getFixPrice().getPrice(), Settings.getUserSettings().getCurrency(), R.dimen.guid_dim_11);
                 ((TextView) findViewById(R.id.lbl_fix_price)).setText(fixPrice);
 
                 findViewById(R.id.layout_fix_price).setOnClickListener(new View.OnClickListener() {
@@ -196,7 +201,7 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
                     public void onClick(View v) {
                         // Stored in the field so the popup, the more-info sheet and the popup
                         // reopened after the sheet all read the same entity.
-                        RideInfoActivity.this.fixPrice = ride.getFixPriceEntity();
+                        RideInfoActivity.this.fixPrice = ride.getFixPrice();
                         showFixPricePopup();
                     }
                 });
@@ -213,16 +218,16 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
      */
     public final String getCompanyName() {
         String companyName = getResources().getString(R.string.BusinessAccount_CompanyName);
-        CompanyProfile companyProfile = Settings.getInstance().getCompanyProfile();
-        if (companyProfile != null && !TextUtils.isEmpty(companyProfile.getCompanyNameTitle()))
-            companyName = companyProfile.getCompanyNameTitle();
+        BusinessAccountMedia companyProfile = Settings.getUserSettings().getBusinessAccountMedia();
+        if (companyProfile != null && !TextUtils.isEmpty(companyProfile.getCompanyNameLabel()))
+            companyName = companyProfile.getCompanyNameLabel();
         return companyName;
     }
 
     public final void showMoreInfoSheet() {
         MoreInfoBottomSheetEntity bottomSheetEntity = new MoreInfoBottomSheetEntity(fixPrice.getMoreInfoTitle(),
                 fixPrice.getMoreInfoDescription(), null, getString(R.string.Surge_moreInfo_buttonText), true, 0);
-        BetaUtils.showMoreInfoBottomSheet(this, getSupportFragmentManager(), bottomSheetEntity, R.id.full_container);
+        DialogFactory.showMoreInfo(this, getSupportFragmentManager(), bottomSheetEntity, R.id.full_container);
     }
 
     /**
@@ -231,7 +236,7 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
      */
     @Override
     public void onFixPriceDismissed() {
-        BetaUtils.dismissBottomSheet(getSupportFragmentManager());
+        DialogFactory.dismissMoreInfo(getSupportFragmentManager());
         // Reopen the price popup once the sheet is gone
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -242,7 +247,7 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
     }
 
     public final void showFixPricePopup() {
-        BetaUtils.showPricePopup(getSupportFragmentManager(), new Handler(), fixPrice, Enums.PricePopupOpenSource.RIDE_INFO, this).setPopupListener(new PricePopupListener() {
+        AutoFillFeature.fragmentFixedPriceDialog(getSupportFragmentManager(), new Handler(), fixPrice, Enums.PricePopupOpenSource.RIDE_INFO, this).setListener(new PricePopupListener() {
             @Override
             public void onMoreInfoClick(DialogFragment dialogFragment) {
                 dialogFragment.dismissAllowingStateLoss();
@@ -273,43 +278,43 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
     public final void bindRoute(Ride ride) {
         final RouteComponentView routeView = findViewById(R.id.routeView);
 
-        routeView.getPickup().setTitle(ride.getPickupLocation().getTitle());
+        routeView.getPickup().setTitle(new NativeText.Simple(ride.getPickupLocation().getTitle()));
         String asapString = ride.getPickupAddressText();
         // Falls back to the location address only when the text is null; an empty string is shown
         // as is.
         if (asapString == null) {
             asapString = ride.getPickupLocation().getAddress();
         }
-        routeView.getPickup().setSubtitle(asapString);
+        routeView.getPickup().setSubTitle(new NativeText.Simple(asapString));
         // Without a destination the destination row is hidden rather than left blank.
         if (ride.getDestinationLocation() == null) {
             routeView.getDestination().setVisible(false);
         } else {
-            routeView.getDestination().setTitle(ride.getDestinationName());
-            routeView.getDestination().setSubtitle(ride.getDestinationLocation().getAddress());
+            routeView.getDestination().setTitle(new NativeText.Simple(ride.getDestinationString()));
+            routeView.getDestination().setSubTitle(new NativeText.Simple(ride.getDestinationLocation().getAddress()));
         }
     }
 
     public final void bindDriverInfo(final Ride ride) {
         View driverInfo = findViewById(R.id.driver_info);
 
-        String defaultName = Settings.getInstance().getDefaults().getDriverDefaults().getDriverName();
+        String defaultName = Settings.getInstance().getDriverInfoSettings().getDefaults().getDriverName();
         defaultName = (TextUtils.isEmpty(driver.getName())) ? defaultName : driver.getName();
 
         ((TextView) driverInfo.findViewById(R.id.lbl_name)).setText(defaultName);
         ((TextView) driverInfo.findViewById(R.id.lbl_license)).setText(driver.getCarNumber());
-        if (!TextUtils.isEmpty(driver.getDriverLicense())) {
+        if (!TextUtils.isEmpty(driver.getLicenseNumber())) {
             driverInfo.findViewById(R.id.divider_driver_license).setVisibility(View.VISIBLE);
-            ((TextView) driverInfo.findViewById(R.id.driver_license)).setText(driver.getDriverLicense());
+            ((TextView) driverInfo.findViewById(R.id.driver_license)).setText(driver.getLicenseNumber());
         }
         // The wifi row and its divider are always hidden on this screen.
         driverInfo.findViewById(R.id.lbl_free_wifi).setVisibility(View.GONE);
         driverInfo.findViewById(R.id.divider_free_wifi).setVisibility(View.GONE);
 
-        ((TextView) driverInfo.findViewById(R.id.driver_ratings)).setText(driver.getRating());
+        ((TextView) driverInfo.findViewById(R.id.driver_ratings)).setText(driver.getRatingText());
         // Runs after the license block, so an empty rating hides the license divider even when a
         // license was shown above.
-        if (TextUtils.isEmpty(driver.getRating())) {
+        if (TextUtils.isEmpty(driver.getRatingText())) {
             driverInfo.findViewById(R.id.driver_ratings).setVisibility(View.GONE);
             driverInfo.findViewById(R.id.driver_rating_img).setVisibility(View.GONE);
             driverInfo.findViewById(R.id.divider_driver_license).setVisibility(View.GONE);
@@ -323,7 +328,7 @@ public class RideInfoActivity extends LegacyBaseMapActivity implements FixPriceL
         // The panel keeps its click listener in both cases, but a tap only opens driver details
         // when the ride is eligible.
         if (!isRideEligibleForFixPrice(ride)) {
-            findViewById(R.id.driver_panel).setBackgroundColor(DrawableResolver.getAttrColor(this, com.veldevia.gettdesign.R.attr.backgroundBase));
+            findViewById(R.id.driver_panel).setBackgroundColor(DrawableResolver.getColorFromAttr(this, com.veldevia.gettdesign.R.attr.backgroundBase));
         }
         findViewById(R.id.driver_panel).setOnClickListener(new View.OnClickListener() {
             @Override
