@@ -1,13 +1,19 @@
 package unnamed;
 
 /**
- * The split-fare screen that hosts the invitee page.
+ * The host of the split-fare invitee screen (legacy InviteeFragment): the answers to an invitation,
+ * each for the invitation's order id.
  */
 public interface AcceptInviteeListener {
+    void setInviter(boolean inviter);
 
-    /** Whether the invitee may pick how to pay. */
+    void addCardAndAccept(long orderId);
+
     boolean canChoosePayment();
 
-    /** Shows the page as the inviter (true) or as an invitee (false). */
-    void setInviter(boolean inviter);
+    void choosePaymentAndAccept(long orderId);
+
+    void acceptInvitation(long orderId);
+
+    void declineInvitation(long orderId);
 }

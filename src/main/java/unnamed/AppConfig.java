@@ -210,6 +210,23 @@ public class AppConfig {
         return AppHolder.getInstance().getSavedRide();
     }
 
+    /** Whether a split-fare invitation waits for the invitee screen (AppProfile keeps the one a push or link left). */
+    public boolean hasPendingSplitFareInvitation() {
+        return com.veldevia.android.settings.AppProfile.getInstance().hasPendingSplitFareInvitation();
+    }
+
+    /** The waiting split-fare invitation (its message is not kept); null when none. */
+    public com.veldevia.android.legacy.model.RemoteSplitFareInvitationNotification getPendingSplitFareInvitation() {
+        com.veldevia.android.model.RemoteSplitFareInvitationNotification push =
+                com.veldevia.android.settings.AppProfile.getInstance().getPendingSplitFareInvitation();
+        return push == null ? null : new com.veldevia.android.legacy.model.RemoteSplitFareInvitationNotification(
+                null, push.getInviterName(), push.getCategory(), push.getOrderId());
+    }
+
+    public void clearPendingSplitFareInvitation() {
+        com.veldevia.android.settings.AppProfile.getInstance().removePendingSplitFareInvitation();
+    }
+
     /**
      * Removes the flags that hold for one app session only.
      */

@@ -21,6 +21,13 @@ public final class ExperimentUtils {
         ActivityNavigator.hideKeyboard(activity);
     }
 
+    /** The invitee screen opened with no invitation waiting: its screen closes. */
+    public static void onMissingInvitation(Activity activity) {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
     /** The base context in the app's language, as NetworkUtils.wrapContext gives it. */
     public static android.content.Context wrapContext(android.content.Context base) {
         return NetworkUtils.wrapContext(base);

@@ -223,6 +223,11 @@ public class CreditCardManager implements Serializable {
         return findFallbackCard(xBorderEnabled);
     }
 
+    /** Whether the rider has a card to pay with in the given mode (the one getSelectedCard gives). */
+    public boolean hasCreditCard(boolean mode) {
+        return getSelectedCard(mode) != null;
+    }
+
     public String getSelectedCardNumber(boolean mode) {
         CreditCard currentCard = getSelectedCard(mode);
         return currentCard != null ? currentCard.getCardNumber() : null;

@@ -48,17 +48,17 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
 
         // The title first shows the inviter's phone number. The contact lookup later replaces it
         // with a name if it finishes.
-        mTitle.setText(getString(ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mInvitation.getServiceType()) ? R.string.split_fare_invitee_title_transportation : R.string.split_fare_invitee_title, mInvitation.getInviterPhone()));
+        mTitle.setText(getString(ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mInvitation.getCategory()) ? R.string.split_fare_invitee_title_transportation : R.string.split_fare_invitee_title, mInvitation.getInviterName()));
 
-        if (!Settings.getInstance().getProfile().hasCreditCard(false)) {
+        if (!Settings.getInstance().getCreditCardManager().hasCreditCard(false)) {
 
             // Without a card, the add-card prompt comes first and the tip goes on a new line below
             // it.
-            mSubTitle.setText(getString(R.string.split_fare_invitee_subtitle_add_card) + "\n" + getString(R.string.split_fare_invitee_tip, mInvitation.getInviterPhone()));
+            mSubTitle.setText(getString(R.string.split_fare_invitee_subtitle_add_card) + "\n" + getString(R.string.split_fare_invitee_tip, mInvitation.getInviterName()));
 
         } else {
 
-            mSubTitle.setText(getString(R.string.split_fare_invitee_tip, mInvitation.getInviterPhone()));
+            mSubTitle.setText(getString(R.string.split_fare_invitee_tip, mInvitation.getInviterName()));
         }
 
         mYes.setText(R.string.split_fare_invitee_btn_accept);
@@ -70,18 +70,18 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
             public void onClick(View v) {
                 // The card state is read again at click time rather than at view setup, so a card
                 // added in the meantime leads to the accept path.
-                if (!Settings.getInstance().getProfile().hasCreditCard(false)) {
+                if (!Settings.getInstance().getCreditCardManager().hasCreditCard(false)) {
 
-                    mHost.addCardAndAccept(mInvitation.getId());
+                    mHost.addCardAndAccept(mInvitation.getOrderId());
 
                 } else {
 
                     // A payment choice is offered only when the host allows it and the settings
                     // enable it; otherwise the invitation is accepted directly.
-                    if (mHost.canChoosePayment() && Settings.getInstance().isPaymentSelectionEnabled()) {
-                        mHost.choosePaymentAndAccept(mInvitation.getId());
+                    if (mHost.canChoosePayment() && Settings.getInstance().hasOutstandingBalance()) {
+                        mHost.choosePaymentAndAccept(mInvitation.getOrderId());
                     } else {
-                        mHost.acceptInvitation(mInvitation.getId());
+                        mHost.acceptInvitation(mInvitation.getOrderId());
                     }
 
                 }
@@ -92,7 +92,7 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
 
             @Override
             public void onClick(View v) {
-                mHost.declineInvitation(mInvitation.getId());
+                mHost.declineInvitation(mInvitation.getOrderId());
             }
         });
 
@@ -106,7 +106,7 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
 
     @Override
     public Loader<ContactLookupResult> onCreateLoader(int id, Bundle args) {
-        return new ContactLookupLoader(getContext(), mInvitation.getInviterPhone());
+        return new ContactLookupLoader(getContext(), mInvitation.getInviterName());
     }
 
     @Override
@@ -117,11 +117,11 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
         ContactLookupData contactLookupData = (ContactLookupData) data.getData();
         // The first participant of the looked-up split fare supplies the name, so the participant
         // list must not be empty.
-        mTitle.setText(getString(ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mInvitation.getServiceType()) ? R.string.split_fare_invitee_title_transportation : R.string.split_fare_invitee_title,
-                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getName()));
+        mTitle.setText(getString(ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mInvitation.getCategory()) ? R.string.split_fare_invitee_title_transportation : R.string.split_fare_invitee_title,
+                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getDisplayName()));
 
         mSubTitle.setText(getString(R.string.split_fare_invitee_tip,
-                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getName()));
+                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getDisplayName()));
     }
 
     @Override

@@ -43,12 +43,12 @@ public class InviterFragment extends AnimationFragment {
         mTitle.setText(R.string.split_fare_invite_title);
         // The transportation title is used only when service info is present; a null service info
         // falls back to the generic title.
-        mTitle.setText(getString(mRide.getServiceInfo() != null && ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mRide.getServiceInfo().getServiceType()) ?  R.string.split_fare_invite_title_transportation : R.string.split_fare_invite_title));
+        mTitle.setText(getString(ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mRide.getCategory()) ?  R.string.split_fare_invite_title_transportation : R.string.split_fare_invite_title));
         // Ride type 4 hides the subtitle with INVISIBLE, so it still keeps its space in the
         // layout.
-        if (mRide.getRideType() == 4) {
+        if (mRide.getPaymentType() == 4) {
             mSubTitle.setVisibility(View.INVISIBLE);
-        } else if (Settings.getInstance().getProfile().hasCreditCard(false)) {
+        } else if (Settings.getInstance().getCreditCardManager().hasCreditCard(false)) {
 
         	mSubTitle.setText(R.string.split_fare_invite_subtitle_switch_card);
 
@@ -71,13 +71,13 @@ public class InviterFragment extends AnimationFragment {
 
                 // The click branches follow the same conditions as the subtitle. Ride type 4 goes
                 // to the future-ride callbacks, and mode 1 picks the single variant.
-                if (mRide.getRideType() == 4) {
-                    if (mRide.getMode() == 1) {
+                if (mRide.getPaymentType() == 4) {
+                    if (mRide.getCardStatus() == 1) {
 						mHost.onFutureRideSingleNext();
 					} else {
 						mHost.onFutureRideNext();
 					}
-                } else if (Settings.getInstance().getProfile().hasCreditCard(false)) {
+                } else if (Settings.getInstance().getCreditCardManager().hasCreditCard(false)) {
 
                     mHost.switchCard();
 
