@@ -1,15 +1,18 @@
 package unnamed;
 
 /**
- * The host of the split-fare invitee screen (legacy InviteeFragment): the answers to an invitation,
- * each for the invitation's order id.
+ * The split-fare screen that hosts the invitee page.
  */
 public interface AcceptInviteeListener {
+
+    /** Whether the invitee may pick how to pay. */
+    boolean canChoosePayment();
+
+    /** Shows the page as the inviter (true) or as an invitee (false). */
     void setInviter(boolean inviter);
 
+    /** The invitee's answers to the invitation of the given order. */
     void addCardAndAccept(long orderId);
-
-    boolean canChoosePayment();
 
     void choosePaymentAndAccept(long orderId);
 
