@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.veldevia.android.model.Coupon;
@@ -98,6 +99,15 @@ public class SessionManager {
                 }
             });
         }
+    }
+
+    /**
+     * Brings the session up to date after a developer setting changed (the internal settings'
+     * new-app flag): the app config is bound again and notes the refresh (GUESS: the session keeps
+     * nothing else that the flag changes).
+     */
+    public void refresh(Context context) {
+        AppConfig.getInstance().refresh(context);
     }
 
     /**

@@ -129,6 +129,11 @@ public class Settings implements Serializable {
         return getUserSettings().getUser();
     }
 
+    /** The server the app talks to, as the internal settings show it: ApplicationSettings' server url. */
+    public String getEnvironmentName() {
+        return ApplicationSettings.getInstance().getServerUrl();
+    }
+
     /** The user's id as the app stores it (ApplicationSettings). */
     public int getUserId() {
         return ApplicationSettings.getInstance().getUserId();

@@ -19,11 +19,11 @@ import com.veldevia.android.legacy.settings.Settings
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
-import unnamed.BetaUtils
-import unnamed.CoordinateFormatter
 import unnamed.DialogCallback
+import unnamed.DialogHelper
 import unnamed.DrawableResolver
-import unnamed.MockLocation
+import unnamed.MockLocationPrefs as MockLocation
+import unnamed.toCoordinatePresentation
 
 /**
  * Map settings screen for choosing a mock location. It reads and writes the mock state only
@@ -46,18 +46,18 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
 
         // isChecked is set inside apply, before the listener is attached. Showing the stored state
         // therefore does not call setEnabled or rewrite the subtitle.
-        findViewById<Switch>(R.id.switch_mode).apply {
-            isChecked = MockLocation.isSwitchOn()
+        findViewById<Switch>(R.id.switch_mode)!!.apply {
+            isChecked = MockLocation.isMockLocationEnabled()
         }.setOnCheckedChangeListener { _, isChecked ->
             userMovedMap = true
-            MockLocation.setEnabled(isChecked)
+            MockLocation.setMockLocationEnabled(isChecked)
             // Uses the same wording as setupToolbar, so the subtitle matches the switch state.
             toolbar?.subtitle = "Mock Location is ${if (isChecked) "enable" else "disable"}"
         }
 
         // Each preset button jumps to a fixed point at the map's minimum zoom. A tap does nothing
         // until the map view and its googleMap exist.
-        findViewById<View>(R.id.btn_il).setOnClickListener {
+        findViewById<View>(R.id.btn_il)!!.setOnClickListener {
             mapView?.let { map ->
                 map.googleMap?.also {
                     map.moveCamera(
@@ -72,7 +72,7 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
                 }
             }
         }
-        findViewById<View>(R.id.btn_uk).setOnClickListener {
+        findViewById<View>(R.id.btn_uk)!!.setOnClickListener {
             mapView?.let { map ->
                 map.googleMap?.also {
                     map.moveCamera(
@@ -87,7 +87,7 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
                 }
             }
         }
-        findViewById<View>(R.id.btn_ny).setOnClickListener {
+        findViewById<View>(R.id.btn_ny)!!.setOnClickListener {
             mapView?.let { map ->
                 map.googleMap?.also {
                     map.moveCamera(
@@ -102,7 +102,7 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
                 }
             }
         }
-        findViewById<View>(R.id.btn_ru).setOnClickListener {
+        findViewById<View>(R.id.btn_ru)!!.setOnClickListener {
             mapView?.let { map ->
                 map.googleMap?.also {
                     map.moveCamera(
@@ -127,7 +127,7 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
         mapView?.updateUserLocation(userLocation)
     }
 
-    override fun onZoomChanged() {
+    fun onZoomChanged() {
 
     }
 
@@ -136,33 +136,31 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
      * view instead.
      */
     @SuppressLint("SetTextI18n")
-    override fun onCameraPositionChanged(cameraPosition: CameraPosition) {
+    override fun onCameraChanged(cameraPosition: CameraPosition) {
         userMovedMap = true
-        findViewById<TextView>(R.id.coordinate_text).text =
-            "latitude:" + CoordinateFormatter.format(
-                cameraPosition.target.latitude.toString()
-            ) +
-                    "\n" + "longitude:" + CoordinateFormatter.format(
-                cameraPosition.target.longitude.toString()
-            )
+        findViewById<TextView>(R.id.coordinate_text)!!.text =
+            "latitude:" + cameraPosition.target.latitude.toString()
+                .toCoordinatePresentation() +
+                    "\n" + "longitude:" + cameraPosition.target.longitude.toString()
+                .toCoordinatePresentation()
         mapView?.also {
-            MockLocation.saveCameraPosition(it.cameraPosition)
+            MockLocation.saveMockLocation(it.googleMap!!.cameraPosition.target)
         }
     }
 
-    override fun onMapLoaded() {
+    fun onMapLoaded() {
 
     }
 
-    override fun onDragStarted(center: LatLng) {
+    override fun onPageShown() {
 
     }
 
-    override fun onDragMoved(center: LatLng, index: Int) {
+    override fun onMapLongPressed(center: LatLng, index: Int) {
 
     }
 
-    override fun onDragEnded(center: LatLng) {
+    override fun onCameraMoveStarted(center: LatLng) {
 
     }
 
@@ -170,8 +168,11 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
 
     }
 
-    override fun onCameraIdle() {
+    override fun onCameraIdle(center: LatLng) {
 
+    }
+
+    override fun onMapTapped() {
     }
 
 
@@ -181,10 +182,10 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
      * permission.
      */
     private fun requestMockLocationPermission() {
-        if (!MockLocation.hasPermission()) {
-            MockLocation.setEnabled(false)
+        if (!MockLocation.isMockLocationAllowed()) {
+            MockLocation.setMockLocationEnabled(false)
 
-            BetaUtils.showDialog(
+            DialogHelper.showDialog(
                 this@MockMapActivity.supportFragmentManager,
                 Handler(Looper.getMainLooper()),
                 "NOTICE",
@@ -193,14 +194,14 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
                 "NO",
                 this
             ).setCallback(object : DialogCallback {
-                override fun onPositive(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
+                override fun onPositiveClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
                     // Dismissing with state loss allowed does not throw if the activity state was
                     // already saved.
                     usedDialog?.dismissAllowingStateLoss()
-                    MockLocation.requestPermission(this@MockMapActivity)
+                    MockLocation.openMockLocationSettings()
                 }
 
-                override fun onNegative(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
+                override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
                     usedDialog?.dismissAllowingStateLoss()
                     // Declining closes the screen, because mock location cannot be used without
                     // permission.
@@ -227,8 +228,8 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
             // location overrides both.
             var pos: LatLng? = Settings.getInstance().getLastLocation() ?: LatLng(32.0, 34.0)
 
-            if (MockLocation.isEnabled())
-                pos = MockLocation.getLocation()
+            if (MockLocation.isMockLocationEnabled())
+                pos = MockLocation.getMockLocation()
 
             val view = mapView
             // If the mock location is null, the camera does not move and the drag listener is
@@ -238,7 +239,7 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
                 view.googleMap?.also { googleMap ->
                     view.moveCamera(googleMap, CameraUpdateFactory.newLatLngZoom(pos, view.minimumZoom))
                 }
-                view.dragListener = this@MockMapActivity
+                view.setDragListener(this@MockMapActivity)
 
             }
         }
@@ -254,7 +255,7 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
             )
         toolbar?.title = "Mock Location"
         toolbar?.subtitle =
-            "Mock Location is ${if (MockLocation.isSwitchOn()) "enable" else "disable"}"
+            "Mock Location is ${if (MockLocation.isMockLocationEnabled()) "enable" else "disable"}"
         toolbar?.setNavigationOnClickListener {
             onBackPressed()
         }

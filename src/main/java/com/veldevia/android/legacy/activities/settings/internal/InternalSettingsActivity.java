@@ -15,30 +15,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
-import com.veldevia.android.legacy.activities.settings.dynamic.DynamicSettingsActivity;
-import com.veldevia.android.legacy.activities.settings.dynamic.DynamicSettingsAdapter;
+import com.veldevia.android.activities.profile.DynamicSettingsActivity;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.legacy.settings.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LogEmailHelper;
-import unnamed.ToggleSettingItem;
+import unnamed.LogSender;
+import unnamed.SettingsAdapter;
+import unnamed.ToggleItem;
 import unnamed.SettingItem;
 import unnamed.AppConfig;
 import unnamed.SessionManager;
-import unnamed.ActivityNavigator;
+import unnamed.AppHelper;
 import unnamed.DialogHelper;
 
 /**
  * Developer settings list. Each item's type number picks its action in onSettingClick, so types
  * added in buildSettingsItems need a matching case there.
  */
-public class InternalSettingsActivity extends LegacyBaseMapActivity implements DynamicSettingsAdapter.OnSettingClickListener {
+public class InternalSettingsActivity extends LegacyBaseMapActivity implements SettingsAdapter.OnItemClickListener {
 
     public RecyclerView recyclerView;
-    public DynamicSettingsAdapter adapter;
+    public SettingsAdapter adapter;
     public List<SettingItem> items;
     public Toolbar toolbar;
 
@@ -50,7 +50,7 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
         toolbar.setTitle(R.string.drawer_item_internal_settings);
         // The subtitle shows the app version so the build is identifiable from the screen.
-        toolbar.setSubtitle(getString(R.string.app_name) + " v" + ActivityNavigator.getAppVersion());
+        toolbar.setSubtitle(getString(R.string.app_name) + " v" + AppHelper.getAppVersion());
         toolbar.setSubtitleTextColor(Color.parseColor("#626262"));
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
         recyclerView = (RecyclerView) findViewById(R.id.list);
         items = buildSettingsItems();
 
-        adapter = new DynamicSettingsAdapter(this, items, this);
+        adapter = new SettingsAdapter(this, items, this);
         adapter.setHasStableIds(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if(!handleHomePressed())
+                if(!isNavigationLocked())
                     finish();
                 else return false;
                 // Unlike the ride screen, a finished home press reports the item as consumed.
@@ -100,32 +100,32 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
 
         // Debug entries appear for internal users or for any non-release build. The "Settings"
         // entry is limited to non-release builds.
-        if (Settings.getInstance().getUser().isInternalUser() || !DialogHelper.isReleaseBuild()) {
+        if (Settings.getInstance().getUserSettings().isInternalUser() || !DialogHelper.isReleaseBuild()) {
             if (!DialogHelper.isReleaseBuild()) {
                 // This entry shares the "logcat" key with the email toggle below.
-                items.add(new ToggleSettingItem("Settings", 8, "logcat"));
+                items.add(new ToggleItem("Settings", 8, "logcat"));
             }
 
-            items.add(new ToggleSettingItem("Mock Location", 5, "mock_location"));
-            items.add(new ToggleSettingItem("Radar Simulator", AppConfig.getInstance().isFlagEnabled("radar_simulator"), 4, "radar_simulator"));
-            items.add(new ToggleSettingItem("Send Log via Email", AppConfig.getInstance().isFlagEnabled("logcat"), 7, "logcat"));
+            items.add(new ToggleItem("Mock Location", 5, "mock_location"));
+            items.add(new ToggleItem("Radar Simulator", AppConfig.getInstance().isFlagEnabled("radar_simulator"), 4, "radar_simulator"));
+            items.add(new ToggleItem("Send Log via Email", AppConfig.getInstance().isFlagEnabled("logcat"), 7, "logcat"));
         }
 
-        items.add(new ToggleSettingItem("Override New App flag", AppConfig.getInstance().isRedesignOverridden(), 11, "override_redesign"));
-        items.add(new ToggleSettingItem("New App Flow (Rider 3.0)", AppConfig.getInstance().isRedesignEnabled(), 9, "redesign"));
+        items.add(new ToggleItem("Override New App flag", AppConfig.getInstance().isRedesignOverridden(), 11, "override_redesign"));
+        items.add(new ToggleItem("New App Flow (Rider 3.0)", AppConfig.getInstance().isRedesignEnabled(), 9, "redesign"));
 
         if (!DialogHelper.isReleaseBuild()) {
-            items.add(new ToggleSettingItem("Override Server Calls", 10, "server_calls"));
+            items.add(new ToggleItem("Override Server Calls", 10, "server_calls"));
         }
 
         return items;
     }
 
     @Override
-    public void onSettingClick(SettingItem item) {
+    public void onItemClick(SettingItem item) {
         switch (item.getType()) {
             case 4:
-                toggleFlag(((ToggleSettingItem) item));
+                toggleFlag(((ToggleItem) item));
                 break;
             case 5:
                 openMockLocation();
@@ -140,10 +140,10 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
                 startActivity(intent);
                 break;
             case 9:
-                toggleRedesignFlag(((ToggleSettingItem) item));
+                toggleRedesignFlag(((ToggleItem) item));
                 break;
             case 11:
-                toggleOverrideFlag(((ToggleSettingItem) item));
+                toggleOverrideFlag(((ToggleItem) item));
                 break;
             case 10:
                 openServerCalls();
@@ -151,11 +151,11 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
         }
     }
 
-    public final void toggleOverrideFlag(ToggleSettingItem item) {
+    public final void toggleOverrideFlag(ToggleItem item) {
         // The item is flipped first, and the stored override is written from its new state. The
         // whole list is then redrawn.
-        item.setChecked(!item.isChecked());
-        AppConfig.getInstance().setRedesignOverridden(item.isChecked());
+        item.setEnabled(!item.isEnabled());
+        AppConfig.getInstance().setRedesignOverridden(item.isEnabled());
         adapter.notifyDataSetChanged();
     }
 
@@ -170,12 +170,12 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
     }
 
     public final void sendLogByEmail() {
-        LogEmailHelper.sendLog(this);
+        LogSender.send(this);
     }
 
-    public final void toggleRedesignFlag(ToggleSettingItem item) {
-        item.setChecked(!item.isChecked());
-        AppConfig.getInstance().setRedesignEnabled(item.isChecked());
+    public final void toggleRedesignFlag(ToggleItem item) {
+        item.setEnabled(!item.isEnabled());
+        AppConfig.getInstance().setRedesignEnabled(item.isEnabled());
         refreshItemByKey(item.getKey());
 
         // The session is refreshed after the redesign flag is written, so the new value is in
@@ -183,9 +183,9 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
         SessionManager.getInstance().refresh(getBaseContext());
     }
 
-    public final void toggleFlag(ToggleSettingItem toggle) {
-        toggle.setChecked(!toggle.isChecked());
-        AppConfig.getInstance().setFlagEnabled(toggle.getKey(), toggle.isChecked());
+    public final void toggleFlag(ToggleItem toggle) {
+        toggle.setEnabled(!toggle.isEnabled());
+        AppConfig.getInstance().setFlagEnabled(toggle.getKey(), toggle.isEnabled());
         refreshItemByKey(toggle.getKey());
     }
 
@@ -194,7 +194,7 @@ public class InternalSettingsActivity extends LegacyBaseMapActivity implements D
             SettingItem item = items.get(i);
             // Keys match case-insensitively and only the first match is refreshed. Later items
             // with the same key keep their old view.
-            if (item instanceof ToggleSettingItem && key.equalsIgnoreCase(((ToggleSettingItem) item).getKey())) {
+            if (item instanceof ToggleItem && key.equalsIgnoreCase(((ToggleItem) item).getKey())) {
                 adapter.notifyItemChanged(i);
                 break;
             }
