@@ -94,12 +94,13 @@ class OrderRepository(private val protocol: ApiClient) {
 
     /**
      * Completes the debt payment of [userPhone]'s card flow with [paymentParams] (the payment's
-     * request): Success once the server takes it, Error on any failure or without params.
+     * request): Success once the server takes it, Error on any failure. It is called only after the
+     * server has taken the debt payment, so without params there is nothing left to do: Success.
      */
     fun reserveAndPay(userPhone: String, paymentParams: PayDebtRequest?): Observable<ReserveAndPayResult> {
         Logger.debug("reserveAndPay $userPhone")
         if (paymentParams == null) {
-            return Observable.just(ReserveAndPayResult.Error(IllegalStateException("no payment params")))
+            return Observable.just(ReserveAndPayResult.Success)
         }
         return protocol.reserveAndPay(paymentParams)
             .map<ReserveAndPayResult> { ReserveAndPayResult.Success }

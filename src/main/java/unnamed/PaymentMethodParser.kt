@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.Gson
 import com.veldevia.android.redesign.model.PaymentMethodType
 import org.json.JSONException
 import org.json.JSONObject
@@ -16,6 +17,7 @@ class PaymentMethodParser : JsonFieldReader() {
         PaymentMethod(
             methodType = PaymentMethodType.fromValue(getString(json, "type")),
             typeCode = getString(json, "system_name"),
+            additional = json.optJSONObject("additional_data")?.let { Gson().fromJson(it.toString(), AdditionalData2::class.java) },
         )
     } catch (e: JSONException) {
         Logger.logException(e)

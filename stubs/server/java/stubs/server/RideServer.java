@@ -298,6 +298,41 @@ public final class RideServer {
         account.cards.add(card);
     }
 
+    /**
+     * The rider of the phone number (international digits), who has a card kept here, owes the amount for a ride whose
+     * charge that card declined; his sessions report the debt.
+     */
+    public synchronized void owe(String phone, String number, double amount) {
+        Account account = accounts.computeIfAbsent(digits(phone), key -> {
+            Account created = new Account();
+            created.id = ++lastAccountId;
+            created.phone = key;
+            return created;
+        });
+        Card card = vaultCard(number, 12, 2030);
+        card.id = String.valueOf(++lastCardId);
+        card.isDefault = account.cards.isEmpty();
+        account.cards.add(card);
+        Debt debt = new Debt();
+        debt.amount = amount;
+        debt.card = card;
+        account.debts.add(debt);
+    }
+
+    /** The total the rider of the phone number (international digits) owes. */
+    public synchronized double owed(String phone) {
+        return accounts.get(digits(phone)).debts.stream().mapToDouble(debt -> debt.amount).sum();
+    }
+
+    /** The last digits of the cards the rider of the phone number (international digits) has added. */
+    public synchronized List<String> cards(String phone) {
+        List<String> digits = new ArrayList<>();
+        for (Card card : accounts.get(digits(phone)).cards) {
+            digits.add(card.lastDigits);
+        }
+        return digits;
+    }
+
     /** The rating the rider gave the ride, 0 when none. */
     public synchronized int rating(long orderId) {
         Order order = orders.get(orderId);
@@ -1237,11 +1272,23 @@ public final class RideServer {
         return Reply.ok(paymentConfiguration(call.account));
     }
 
-    /** The account's payment methods: cash, offered to every private rider, and the cards he has added. */
+    /** The account's payment configuration: its one private user and his payment methods. */
     private JsonObject paymentConfiguration(Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("type", "private");
         user.addProperty("id", String.valueOf(account.id));
+        JsonObject entry = new JsonObject();
+        entry.add("user", user);
+        entry.add("payment_methods", paymentMethodsJson(account));
+        JsonArray users = new JsonArray();
+        users.add(entry);
+        JsonObject answer = new JsonObject();
+        answer.add("users", users);
+        return answer;
+    }
+
+    /** The account's payment methods: cash, offered to every private rider, and the cards he has added. */
+    private JsonArray paymentMethodsJson(Account account) {
         JsonArray methods = new JsonArray();
         methods.add(cashMethod());
         JsonArray cards = new JsonArray();
@@ -1257,14 +1304,7 @@ public final class RideServer {
         additional.add("credit_card", creditCards);
         cardMethod.add("additional_data", additional);
         methods.add(cardMethod);
-        JsonObject entry = new JsonObject();
-        entry.add("user", user);
-        entry.add("payment_methods", methods);
-        JsonArray users = new JsonArray();
-        users.add(entry);
-        JsonObject answer = new JsonObject();
-        answer.add("users", users);
-        return answer;
+        return methods;
     }
 
     private static JsonObject cardJson(Card card) {
@@ -1555,9 +1595,7 @@ public final class RideServer {
         }
         answer.add("classes_with_prices", classes);
         answer.addProperty("private_default_division_id", CATALOGUE.get(0).id);
-        JsonArray methods = new JsonArray();
-        methods.add(cashMethod());
-        answer.add("user_payment_methods", methods);
+        answer.add("user_payment_methods", paymentMethodsJson(call.account));
         return Reply.ok(answer);
     }
 
