@@ -14,7 +14,8 @@ class CreditCardFieldState(
     val bottomNoteState: MutableState<BottomNoteState> = mutableStateOf(BottomNoteState()),
 ) {
     /**
-     * Whether the form shows this field at all.
+     * Set for the card number from whether its input is empty (onCardNumberChanged). The form does not
+     * hide the field by it: the number the rider typed stays on the screen.
      */
     val isVisible: MutableState<Boolean> = mutableStateOf(true)
 

@@ -83,9 +83,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            if (state.cardNumber.isVisible.value) {
-                GettTextField(TitleRowState.TitleWithErrorAndBottomLine(state.cardNumber))
-            }
+            GettTextField(TitleRowState.TitleWithErrorAndBottomLine(state.cardNumber))
             Row(
                 verticalAlignment = Alignment.Top,
                 horizontalArrangement = Arrangement.Start,
