@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.Gson
 import com.veldevia.android.redesign.model.PaymentMethodType
 import org.json.JSONException
 import org.json.JSONObject
@@ -16,6 +17,8 @@ class PaymentMethodParser : JsonFieldReader() {
         PaymentMethod(
             methodType = PaymentMethodType.fromValue(getString(json, "type")),
             typeCode = getString(json, "system_name"),
+            // the method's stored cards: the user's cards are rebuilt from these methods (PaymentManager)
+            additional = Gson().fromJson(json.optJSONObject("additional_data")?.toString(), AdditionalData2::class.java),
         )
     } catch (e: JSONException) {
         Logger.logException(e)

@@ -190,6 +190,7 @@ public final class RideServer {
         route("POST", "business/register", false, this::registerCompany);
         // The legal page that the menu's legal row opens.
         route("GET", "legal", false, this::legalPage);
+        route("GET", "rpp/class/(\\d+)/pricing_info", false, this::classPricingPage);
         // The company's booking tools page that the menu's booking tools row opens for its riders.
         route("GET", "business/bookings", false, this::bookingsPage);
         // sharing a ride (the ride screen's share row and the safety toolkit): a link others follow the ride with, the
@@ -771,6 +772,17 @@ public final class RideServer {
             + "</table></body></html>");
     }
 
+    /** A class's tariff, the page the price breakdown shows under the class. */
+    private Reply classPricingPage(Call call) {
+        for (ServiceClass service : CATALOGUE) {
+            if (String.valueOf(service.id).equals(call.params.get(0))) {
+                return Reply.page("<html><body><h1>" + escape(service.name) + "</h1><p>" + escape(tariff("GB", service))
+                    + "</p></body></html>");
+            }
+        }
+        return Reply.error(404, 1, "There is no such class.");
+    }
+
     private Reply legalPage(Call call) {
         return Reply.page("<html><body><h1>Legal</h1><p>The terms of use and the privacy policy of this service.</p></body></html>");
     }
@@ -927,6 +939,17 @@ public final class RideServer {
         media.add("drawer", texts("optional_placeholder", "Optional", "ready_title", "Your details",
             "missing_fields_title", "Add the missing details"));
         media.add("details", texts("button_text", "Add details"));
+        // the confirmation's payment row and the account switcher sheet it opens
+        JsonObject bookingStrings = texts("ride_type_private", "Private ride", "ride_type_business", "Business ride",
+            "payment_type_add_card", "Add card");
+        bookingStrings.add("payments_selector", texts("private_label", "Private", "business_label", "Business", "change_label", "Change"));
+        bookingStrings.add("payment_options", texts("payment_title", "Payment", "payment_method_title", "Payment method",
+            "add_card_title", "Add card"));
+        media.add("booking_strings", bookingStrings);
+        // the price breakdown (the confirmation's price opens it): its title and the texts of its fixed and meter options
+        JsonObject category = new JsonObject();
+        category.add("labels", texts("title", "Your fare", "fix_button_text", "Take the fixed price", "meter_button_text", "Pay by the meter"));
+        media.add("category", category);
         // ordering for someone else (a class's pickup_contact / dropoff_contact fields): the route's contact row and
         // the contact's screens
         JsonObject someoneElse = new JsonObject();
@@ -1532,12 +1555,16 @@ public final class RideServer {
         JsonArray classes = new JsonArray();
         for (ServiceClass service : CATALOGUE) {
             JsonObject item = classJson(service);
+            item.add("payment", classPayment(call.account));
             if (orderFields.containsKey(service.name)) {
                 item.add("order_fields", orderFields.get(service.name).deepCopy());
             }
             if (!near.isEmpty()) {
                 Driver nearest = near.get(0);
-                item.addProperty("eta", etaSeconds(distanceMetres(points.get(0)[0], points.get(0)[1], nearest.lat, nearest.lon)));
+                long eta = etaSeconds(distanceMetres(points.get(0)[0], points.get(0)[1], nearest.lat, nearest.lon));
+                item.addProperty("eta", eta);
+                // the class's ETA as the price breakdown labels it
+                item.addProperty("display_eta", Math.max(1, Math.round(eta / 60.0)) + " min");
             }
             if (points.size() > 1) {
                 String price = money(country, price(service, metres, seconds));
@@ -1550,14 +1577,16 @@ public final class RideServer {
                 JsonArray options = new JsonArray();
                 options.add(option);
                 item.add("price_options", options);
+                // the class's pricing text (the price breakdown shows it): the parts of this route's fare
+                item.getAsJsonObject("messages").addProperty("pricing", fareParts(country, service, metres, seconds));
             }
             classes.add(item);
         }
         answer.add("classes_with_prices", classes);
         answer.addProperty("private_default_division_id", CATALOGUE.get(0).id);
-        JsonArray methods = new JsonArray();
-        methods.add(cashMethod());
-        answer.add("user_payment_methods", methods);
+        // the rider's payment methods, cash and his cards, as the payment configuration gives them
+        answer.add("user_payment_methods", paymentConfiguration(call.account).getAsJsonArray("users").get(0).getAsJsonObject()
+            .getAsJsonArray("payment_methods"));
         return Reply.ok(answer);
     }
 
@@ -1957,6 +1986,7 @@ public final class RideServer {
     private static JsonObject classJson(ServiceClass service) {
         JsonObject item = new JsonObject();
         item.addProperty("id", service.id);
+        item.addProperty("external_id", service.id);
         item.addProperty("uuid", service.uuid());
         item.addProperty("name", service.name);
         item.addProperty("category", service.category);
@@ -1966,10 +1996,12 @@ public final class RideServer {
         // a ride may stop on the way, up to this many times
         JsonObject supply = new JsonObject();
         supply.addProperty("max_stops", MAX_STOPS);
+        supply.addProperty("max_seats", service.seats);
         item.add("supply_settings", supply);
         // the rider may send the ride elsewhere while it goes on (updateDestination)
         item.addProperty("update_destination_enabled", true);
         JsonObject messages = new JsonObject();
+        messages.addProperty("description", "A " + service.name.toLowerCase(Locale.ROOT) + " car for up to " + service.seats + " riders.");
         messages.addProperty("order_confirmation_text", "Order " + service.name);
         messages.addProperty("order_confirmation_future_text", "Book " + service.name);
         // the ride screen's title at each step of the ride
@@ -1992,12 +2024,43 @@ public final class RideServer {
         return item;
     }
 
+    /**
+     * The payments a class takes (CarClassParser's "payment"): the rider's payment methods (cash and his cards, as
+     * paymentConfiguration offers them), cash by default.
+     */
+    private JsonObject classPayment(Account account) {
+        JsonArray allowed = new JsonArray();
+        for (JsonElement method : paymentConfiguration(account).getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("payment_methods")) {
+            allowed.add(method.getAsJsonObject().get("system_name").getAsString());
+        }
+        JsonObject payment = new JsonObject();
+        payment.addProperty("default", "cash");
+        payment.add("allowed", allowed);
+        return payment;
+    }
+
     private static JsonObject cashMethod() {
         JsonObject cash = new JsonObject();
         cash.addProperty("type", "CASH");
         cash.addProperty("system_name", "cash");
         cash.addProperty("is_default", true);
         return cash;
+    }
+
+    /** The class's tariff: what a ride costs to start, per km and per minute, and at least. */
+    private static String tariff(String country, ServiceClass service) {
+        return money(country, service.base) + " to start, " + money(country, service.perKm) + " a km, "
+            + money(country, service.perMinute) + " a minute; at least " + money(country, service.minimum);
+    }
+
+    /** The fare of a ride of this length and time, part by part as price() adds it up. */
+    private static String fareParts(String country, ServiceClass service, double metres, long seconds) {
+        String parts = money(country, service.base) + " start + "
+            + money(country, Math.round(service.perKm * metres / 10) / 100.0) + " for " + String.format(Locale.US, "%.1f km", metres / 1000)
+            + " + " + money(country, Math.round(service.perMinute * seconds / 0.6) / 100.0) + " for " + String.format(Locale.US, "%.1f min", seconds / 60.0);
+        double fare = service.base + service.perKm * metres / 1000 + service.perMinute * seconds / 60.0;
+        return fare < service.minimum ? parts + "; the minimum fare " + money(country, service.minimum) + " applies"
+            : parts + " = " + money(country, price(service, metres, seconds));
     }
 
     /** The tariff of the class for a ride of this length and time, never below its minimum. */

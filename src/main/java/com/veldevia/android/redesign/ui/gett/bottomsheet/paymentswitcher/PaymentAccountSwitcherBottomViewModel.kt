@@ -342,7 +342,9 @@ class PaymentAccountSwitcherBottomViewModel(
         screenActionLiveData.postValue(closeScreenAction())
     }
 
-    override fun onStart() {
+    // The sheet's view (BaseBottomSheetView) calls onResume when it is attached to the window and onStop when
+    // it is detached.
+    override fun onResume() {
         // Each DataState is paired with the latest user settings for the UI. Values that arrive
         // before userSettingsStream has emitted once are dropped.
         addLoadingDisposable(uiState
@@ -515,7 +517,7 @@ class PaymentAccountSwitcherBottomViewModel(
 
     override fun onStop() {
         super.onStop()
-        // initialUiState is reset before onCleared(). The next onStart builds it again from the
+        // initialUiState is reset before onCleared(). The next onResume builds it again from the
         // next order state.
         initialUiState.onNext(PaymentViewState.EmptyState)
         onCleared()

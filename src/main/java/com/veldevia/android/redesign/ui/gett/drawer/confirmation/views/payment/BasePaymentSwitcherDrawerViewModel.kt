@@ -16,7 +16,11 @@ import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
 import com.veldevia.android.redesign.model.paymentoptions.PaymentScreenState
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
-import com.veldevia.android.redesign.ui.gett.enums.GettFactory
+import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
+import gett.drawer_sheet.DrawerSheet
+import unnamed.ActivityDialogRequest
+import unnamed.GenericBottomSheetParams
+import unnamed.RaiseBottomSheetParams
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import com.veldevia.android.redesign.model.OrderState
@@ -95,14 +99,15 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                         (userSettings.getUser().activeCompany != null)
                     )
                 ) {
-                    uiNotifier.post(
-                        UiNotifier.Action.ShowBottomSheet(
-                            UiNotifier.BottomSheet(
-                                reason = 5,
-                                params = UiNotifier.BottomSheetParams(
-                                    GettFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION,
+                    composeState.openXmlBottomSheet(
+                        ActivityDialogRequest.ShowPopupAction(
+                            RaiseBottomSheetParams(
+                                kind = 5,
+                                bottomSheetParams = GenericBottomSheetParams(
+                                    GettGenericBottomSheetFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION,
                                     true,
-                                    false
+                                    false,
+                                    DrawerSheet.OpenMode.Normal
                                 )
                             )
                         )

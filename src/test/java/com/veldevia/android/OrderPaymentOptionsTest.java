@@ -1,0 +1,38 @@
+package com.veldevia.android;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+
+/**
+ * A rider whom a company has taken on can pay privately or through the company: on the confirmation the payment row
+ * drops down, and a tap opens the account switcher with its Private and Business tabs.
+ */
+public class OrderPaymentOptionsTest extends StartDevice {
+
+    @Test
+    public void thePaymentRowOpensTheAccountSwitcher() throws Exception {
+        server.employ(PHONE, "Acme Ltd", "Sales", "Grace Hopper", "447700900999");
+        Activity map = signIn();
+        ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
+        ComposeScreen.click(map, "Where to?");
+        ComposeScreen.type(map, 0, "baker");
+        ComposeScreen.waitFor(map, "Baker Street 221, London", 10000);
+        ComposeScreen.click(map, "Baker Street 221, London");
+        ComposeScreen.click(map, "Done");
+        ComposeScreen.waitFor(map, "Next", 10000);
+        ComposeScreen.click(map, "Next");
+        ComposeScreen.waitFor(map, "Order Standard", 10000);
+        View root = map.getWindow().getDecorView();
+        assertTrue(waitUntil(() -> viewShowing(root, "Private ride") != null));
+        View row = map.findViewById(R.id.root_switcher_layout);
+        assertTrue(row.isClickable());
+        row.performClick();
+
+        assertTrue(waitUntil(() -> viewShowing(root, "Payment") != null && viewShowing(root, "Private") != null
+            && viewShowing(root, "Business") != null));
+    }
+}
