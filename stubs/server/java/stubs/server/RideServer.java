@@ -142,6 +142,9 @@ public final class RideServer {
         route("POST", "api/v2/phone/([^/]+)/auth/otp/verify", false, this::otpVerify);
         route("POST", "api/v2/phone/([^/]+)/auth/token", false, this::authToken);
         route("POST", "api/v2/phone/([^/]+)/auth/exchange_token", false, this::exchangeToken);
+        // The profile's phone row: the login screens in their change-phone flow.
+        route("POST", "server/2_9/phone/([^/]+)/change_phone_number_send_confirmation", true, this::changePhoneSend);
+        route("POST", "api/v2/phone/([^/]+)/change_phone/verify", true, this::changePhoneVerify);
         // The start's loading chain (UserLoadingChain) and the home screen.
         route("POST", "rider-facade/phone/([^/]+)/create_session", true, this::createSession);
         route("GET", "server/3_1/phone/([^/]+)/history", true, this::history);
@@ -304,6 +307,11 @@ public final class RideServer {
         return order == null ? 0 : order.rating;
     }
 
+    /** Whether a rider has the phone number (international digits). */
+    public synchronized boolean hasRider(String phone) {
+        return accounts.containsKey(digits(phone));
+    }
+
     /** The one-time code last issued for the phone number (international digits), or null. */
     public synchronized String issuedCode(String phone) {
         Challenge challenge = challenges.get(digits(phone));
@@ -357,6 +365,52 @@ public final class RideServer {
             account.countryCode = challenge.countryCode;
             accounts.put(phone, account);
         }
+        JsonObject answer = new JsonObject();
+        answer.add("token", tokens(account, newToken()));
+        return Reply.ok(answer);
+    }
+
+    /** The signed-in rider asks to move to a new number (new_phone_number): a code is issued for it, unless a rider has it. */
+    private Reply changePhoneSend(Call call) {
+        String newPhone = digits(stringOf(call.body, "new_phone_number"));
+        if (newPhone.length() < 8 || newPhone.length() > 15) {
+            return Reply.error(400, 1, "The phone number is not valid.");
+        }
+        if (accounts.containsKey(newPhone)) {
+            return Reply.error(400, 4, "The phone number belongs to another account.");
+        }
+        Challenge challenge = new Challenge();
+        challenge.code = String.format(Locale.US, "%06d", random.nextInt(1_000_000));
+        challenge.issuedAt = System.currentTimeMillis();
+        challenge.countryCode = call.account.countryCode;
+        challenge.changing = call.account;
+        challenges.put(newPhone, challenge);
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The code sent to the new number (new_phone, activation_code) moves the rider, with all he has, to it: new tokens. */
+    private Reply changePhoneVerify(Call call) {
+        String newPhone = digits(stringOf(call.body, "new_phone"));
+        Challenge challenge = challenges.get(newPhone);
+        if (challenge == null || challenge.changing != call.account || System.currentTimeMillis() - challenge.issuedAt > CODE_LIFETIME_MILLIS) {
+            return Reply.error(401, 2, "The code has expired. Ask for a new code.");
+        }
+        if (!challenge.code.equals(stringOf(call.body, "activation_code"))) {
+            if (++challenge.tries >= CODE_TRIES) {
+                challenges.remove(newPhone);
+                return Reply.error(401, 3, "Too many wrong codes. Ask for a new code.");
+            }
+            return Reply.error(401, 1, "The code is not correct. Check the code we sent and try again.");
+        }
+        challenges.remove(newPhone);
+        Account account = call.account;
+        accounts.remove(account.phone);
+        Employment employment = employments.remove(account.phone);
+        if (employment != null) {
+            employments.put(newPhone, employment);
+        }
+        account.phone = newPhone;
+        accounts.put(newPhone, account);
         JsonObject answer = new JsonObject();
         answer.add("token", tokens(account, newToken()));
         return Reply.ok(answer);
@@ -2388,6 +2442,8 @@ public final class RideServer {
         long issuedAt;
         int tries;
         String countryCode;
+        /** The signed-in rider who asked to move to the challenged number, or null for a sign-in. */
+        Account changing;
     }
 
     private static final class Account {

@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.ui.login.viewmodels
 import android.app.Application
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.R
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import unnamed.ServiceLocator
 import unnamed.UserSessionManager
 import com.veldevia.android.enums.Enums.ResendMethod
@@ -11,6 +12,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.login.LoginViewModel
+import com.veldevia.android.redesign.ui.login.LoginViewModel.LoginFlow
 import com.veldevia.android.redesign.ui.login.LoginViewModel.LoginState
 import com.veldevia.android.redesign.ui.login.LoginViewModel.UserAction
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
@@ -21,6 +23,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import unnamed.AccountVerificationRepository
 import unnamed.ActivateResult
+import unnamed.ChangePhoneResult
 import unnamed.ConfirmationCodeScreenState
 import unnamed.Logger
 import unnamed.LoginExitHandler
@@ -33,7 +36,9 @@ import java.util.concurrent.TimeUnit
  * The second login step: the code the server sent by SMS is typed into the boxes (or arrives
  * through the SMS retriever) and, once all digits are in, is checked through the OTP verify call
  * (api/v2/phone/{phone}/auth/otp/verify, [AccountVerificationRepository.confirmActivationCode],
- * which stores the session tokens). A verified code finishes the login with RESULT_OK; a wrong one
+ * which stores the session tokens). In the change-phone flow the code confirms the new number
+ * instead (api/v2/phone/{phone}/change_phone/verify, [AccountVerificationRepository.confirmPhoneChange]),
+ * which is then saved as the user's phone. A verified code finishes the login with RESULT_OK; a wrong one
  * clears the boxes and marks them as an error. Resend asks for a new challenge and is locked for
  * [RESEND_DELAY_SECONDS] seconds after each request.
  */
@@ -55,11 +60,13 @@ class ConfirmationCodeScreenViewModel(
     private var selectedCountry: CountryItem? = null
     private var codeLength: Int = 6
     private var verifying = false
+    private var changingPhone = false
     private var resendCountdown: Disposable? = null
 
     init {
         addDisposable(loginViewModel.userPhoneStream.subscribe { phone = it })
         addDisposable(loginViewModel.selectedCountryStream.subscribe { selectedCountry = it })
+        addDisposable(loginViewModel.loginFlowStream.subscribe { changingPhone = it == LoginFlow.ChangePhoneFlow })
         addDisposable(loginViewModel.codeLengthStream.subscribe { length ->
             codeLength = length
             setCode("", isError = false)
@@ -132,7 +139,8 @@ class ConfirmationCodeScreenViewModel(
         setCode(code, isError = false)
         composeState.keyboardCommand.value = composeState.keyboardCommand.value + 1
         addDisposable(
-            accountVerificationRepository.confirmActivationCode(code)
+            (if (changingPhone) accountVerificationRepository.confirmPhoneChange(phone, code)
+            else accountVerificationRepository.confirmActivationCode(code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -141,6 +149,16 @@ class ConfirmationCodeScreenViewModel(
                         is ActivateResult.Success -> {
                             Logger.log("code verified")
                             onSignedIn()
+                        }
+                        is ChangePhoneResult.Success -> {
+                            ApplicationSettings.getInstance().setUserPhone(phone, true)
+                            composeState.performActivityAction { LoginExitHandler.exit(it) }
+                        }
+                        is ChangePhoneResult.Failure -> {
+                            setCode("", isError = true)
+                            result.exception.apiError?.errorMessage?.let {
+                                composeState.showSnackbar(NativeText.Simple(it))
+                            }
                         }
                         is ActivateResult.Failure -> {
                             setCode("", isError = true)
@@ -161,7 +179,8 @@ class ConfirmationCodeScreenViewModel(
         val country = selectedCountry ?: return
         startResendCountdown()
         addDisposable(
-            accountVerificationRepository.registerUser(phone, country, ResendMethod.SMS)
+            (if (changingPhone) accountVerificationRepository.changePhone(phone)
+            else accountVerificationRepository.registerUser(phone, country, ResendMethod.SMS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->

@@ -18,6 +18,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaContentState
 import com.veldevia.android.redesign.ui.composeables.EditTextState
 import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.login.LoginViewModel
+import com.veldevia.android.redesign.ui.login.LoginViewModel.LoginFlow
 import com.veldevia.android.redesign.ui.login.LoginViewModel.PhoneFormattedOptions
 import com.veldevia.android.redesign.ui.login.LoginViewModel.UserAction
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
@@ -34,7 +35,9 @@ import unnamed.RegisterResult
 /**
  * The first login step: the user types a phone number (the country comes from the login flow's
  * selected country) and accepts; the number is sent to the server's OTP challenge
- * (api/v2/phone/{phone}/auth/otp/challenge) through [AccountVerificationRepository.registerUser].
+ * (api/v2/phone/{phone}/auth/otp/challenge) through [AccountVerificationRepository.registerUser];
+ * in the change-phone flow the new number asks for the change's confirmation instead
+ * (server/2_9/phone/{phone}/change_phone_number_send_confirmation, [AccountVerificationRepository.changePhone]).
  * On success the login flow moves on to the confirmation code screen; a failure shows the
  * server's message under the field.
  */
@@ -51,8 +54,10 @@ class PhoneNumberScreenViewModel(
     }
 
     private var selectedCountry: CountryItem? = null
+    private var changingPhone = false
 
     init {
+        addDisposable(loginViewModel.loginFlowStream.subscribe { changingPhone = it == LoginFlow.ChangePhoneFlow })
         addDisposable(
             loginViewModel.selectedCountryStream.subscribe { country ->
                 selectedCountry = country
@@ -135,15 +140,17 @@ class PhoneNumberScreenViewModel(
         setLoading(true)
         Logger.log("onAcceptClicked")
         addDisposable(
-            accountVerificationRepository.registerUser(phone, country, ResendMethod.SMS)
+            (if (changingPhone) accountVerificationRepository.changePhone(phone)
+            else accountVerificationRepository.registerUser(phone, country, ResendMethod.SMS))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     setLoading(false)
                     when (result) {
                         is RegisterResult.Success -> {
-                            // The verify call addresses the number saved in the settings.
-                            ApplicationSettings.getInstance().setUserPhone(phone, true)
+                            // The verify call addresses the number saved in the settings (a changed
+                            // number is saved once its code is confirmed).
+                            if (!changingPhone) ApplicationSettings.getInstance().setUserPhone(phone, true)
                             loginViewModel.onUserAction(UserAction.ShowConfirmationCode)
                         }
                         is RegisterResult.Failure -> showError(
