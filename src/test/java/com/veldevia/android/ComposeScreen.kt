@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
@@ -116,6 +118,23 @@ object ComposeScreen {
         val all = clickable.filter { outer -> clickable.none { it !== outer && generateSequence(it.parent) { p -> p.parent }.any { p -> p === outer } } }
         val target = if (last) all.last() else all.first()
         target.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /**
+     * Taps, as a finger does, the middle of the innermost clickable node that shows the text: for a read-only field
+     * whose own click (its focus) stands in its semantics where the click it is given is its pointer's.
+     */
+    @JvmStatic
+    fun tap(activity: Activity, text: String) {
+        val clickable = nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && shows(it, text) }
+        val centre = clickable.last().boundsInWindow.center
+        val down = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, centre.x, centre.y, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
         settle()
     }
 
