@@ -270,9 +270,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             Logger.debug("loadingChainResult - $it")
             onLoadingChainFailed(this, it)
         })
-        addDisposable(authErrorStream.subscribe {
-            Logger.debug("loadingChainFailedLogout")
-        })
+        addDisposable(authErrorStream.subscribe(LoadingChainFailedLogoutConsumer))
         addDisposable(
             Observable.merge<ActivityDialogEvent>(
                 updateOptionalStream
