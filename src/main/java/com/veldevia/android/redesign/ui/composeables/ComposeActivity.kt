@@ -41,6 +41,7 @@ import unnamed.Callback
 import unnamed.SessionUtils
 import unnamed.DrawerScreenConfig
 import unnamed.PhoneDialer
+import unnamed.PushRepository
 import unnamed.ScreenAction
 
 /**
@@ -114,7 +115,8 @@ private fun ComposeActivityFrame(
         }
 
         // The screen actions it reads: a phone dial asked for (performGeneralAction) opens the system's dialer with
-        // the number; a Logout (the session has ended) ends it and starts the app anew, as the splash's logout does,
+        // the number; a push that came while the screen is open goes to the screen's showRemoteNotificationDialog;
+        // a Logout (the session has ended) ends it and starts the app anew, as the splash's logout does,
         // and the app's start then opens the login. Other actions stay queued.
         val generalCount = uiState.generalActions.size
         LaunchedEffect(generalCount) {
@@ -122,6 +124,10 @@ private fun ComposeActivityFrame(
             uiState.generalActions.filterIsInstance<ScreenAction.PhoneDial>().forEach { action ->
                 uiState.generalActions.remove(action)
                 PhoneDialer.dial(activity, action.phoneNumber)
+            }
+            uiState.generalActions.filterIsInstance<ScreenAction.PushReceived>().forEach { action ->
+                uiState.generalActions.remove(action)
+                (action.type as? PushRepository.PushEvents.NotificationEvent)?.let { (activity as? BaseActivity<*>)?.showRemoteNotificationDialog(it.notification) }
             }
             if (activity !is BaseActivity<*> || uiState.generalActions.none { it is ScreenAction.Logout }) return@LaunchedEffect
             uiState.generalActions.removeAll { it is ScreenAction.Logout }
