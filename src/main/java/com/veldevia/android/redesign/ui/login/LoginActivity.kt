@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -14,6 +15,7 @@ import androidx.navigation.compose.rememberNavController
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.login.composeables.LoginNavHost
+import com.veldevia.android.redesign.ui.login.countryselector.CountrySelectorActivity
 import com.veldevia.android.redesign.ui.login.viewmodels.ConfirmationCodeScreenViewModel
 import com.veldevia.android.redesign.ui.login.viewmodels.PhoneNumberScreenViewModel
 import com.veldevia.android.redesign.ui.login.viewmodels.VerifyCreditCardScreenViewModel
@@ -88,6 +90,10 @@ class LoginActivity : BaseActivity<LoginActivityViewModel>() {
      * unregistered in onDestroy.
      */
     private val smsReceiver = createSmsReceiver()
+    /** The country picked on the country selector becomes the login's country. */
+    private val countrySelectorLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        PhoneNumberScreenViewModel.getInstance(this).onCountrySelected(result.data?.getStringExtra("PARAM_SELECTED_COUNTRY_ISO"))
+    }
     override fun setupContent(savedInstanceState: Bundle?) {
         Logger.log("onCreateActivity")
         // The full launch intent goes to the view model before this activity reads its own extra
@@ -96,6 +102,10 @@ class LoginActivity : BaseActivity<LoginActivityViewModel>() {
         changePhoneNumber = getIntent().getBooleanExtra("PARAM_CHANGE_PHONE_NUMBER", false)
 
         val phoneNumberViewModel = PhoneNumberScreenViewModel.getInstance(this)
+        // the phone field's country chip opens the country selector
+        phoneNumberViewModel.getState().phoneNumberState.countryViewParams.value.onClick.value = {
+            CountrySelectorActivity.launch(ApplicationSettings.getInstance().countryCode ?: "", this, countrySelectorLauncher)
+        }
         val confirmationCodeScreenViewModel = ConfirmationCodeScreenViewModel.getInstance(this)
         val verifyCreditCardScreenViewModel = VerifyCreditCardScreenViewModel.getInstance(this)
         val verifyEmailScreenViewModel = VerifyEmailScreenViewModel.getInstance(this)

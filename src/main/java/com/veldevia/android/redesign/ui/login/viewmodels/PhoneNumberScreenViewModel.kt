@@ -20,6 +20,7 @@ import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.login.LoginViewModel
 import com.veldevia.android.redesign.ui.login.LoginViewModel.PhoneFormattedOptions
 import com.veldevia.android.redesign.ui.login.LoginViewModel.UserAction
+import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -93,6 +94,11 @@ class PhoneNumberScreenViewModel(
             countryViewParams = mutableStateOf(CountryCodeState(enabled = mutableStateOf(true)))
         )
     )
+
+    /** The country the rider picked on the country selector (its ISO code; none when he went back). */
+    fun onCountrySelected(iso: String?) {
+        CountryFormatter.countryByIso(iso)?.let { loginViewModel.onSelectedCountry(it) }
+    }
 
     /** The number saved from an earlier login, so a returning user needn't type it again. */
     private fun initialPhone(): String = loginViewModel.phoneOptionsStream.blockingFirst().inputText
