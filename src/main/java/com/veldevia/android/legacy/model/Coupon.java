@@ -453,11 +453,6 @@ public class Coupon implements Serializable, PopUpData.PopUpItem {
         return (System.currentTimeMillis() / 1000) >= valid_from_date;
     }
 
-    /** The coupon's amount as the server wrote it. */
-    public String getAmount() {
-        return amount;
-    }
-
     /** The coupon's code; the coupon answers here carry none, so null. */
     public String getCode() {
         return null;
@@ -466,11 +461,6 @@ public class Coupon implements Serializable, PopUpData.PopUpItem {
     /** Where the coupon came from (for the coupon events); the coupon answers here carry none, so null. */
     public String getSource() {
         return null;
-    }
-
-    /** The expiry time in seconds, -1 when the coupon has none. */
-    public long getExpirationTime() {
-        return expiry_date;
     }
 
     /** Whether the coupon shows the default image; the coupon answers here carry no such flag, so false. */
