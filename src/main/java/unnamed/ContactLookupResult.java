@@ -4,9 +4,10 @@ import com.veldevia.android.legacy.api.ApiException;
 
 /**
  * What the legacy split-fare, card and contact loaders hand to their screens: the status code of
- * the call (ServiceResponse's: 200 on success), its data and the error, if any.
+ * the call (ServiceResponse's: 200 on success), its data and the error, if any. A LoaderResult
+ * whose error is the server's ApiException, so the screens that take LoaderResult take it too.
  */
-public class ContactLookupResult {
+public class ContactLookupResult extends LoaderResult {
 
     private static final int STATUS_OK = 200;
     /** ApiResponseParser's codes for a refused signature and a failed token refresh. */

@@ -83,8 +83,8 @@ public class LoaderResult {
 
     /** Reports the load's failure: logs its error, unless it was already dealt with (isSilent). */
     public void reportError() {
-        if (error != null && !isSilent()) {
-            Logger.logException(error);
+        if (getError() != null && !isSilent()) {
+            Logger.logException(getError());
         }
     }
 
