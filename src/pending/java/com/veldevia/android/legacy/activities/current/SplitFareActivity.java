@@ -53,7 +53,7 @@ import unnamed.LeadScreen;
 import unnamed.AcceptInviteeListener;
 import unnamed.WelcomeInviterListener;
 import unnamed.ActivityUtils;
-import unnamed.ContactLookupResult;
+import unnamed.LoaderResult;
 import unnamed.DialogHelper;
 import unnamed.ExperimentUtils;
 
@@ -444,7 +444,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
     @Override
-    public Loader<ContactLookupResult> onCreateLoader(int id, Bundle params) {
+    public Loader<LoaderResult> onCreateLoader(int id, Bundle params) {
         if (id == SWITCH_TO_CREDIT_CARD_LOADER_ID) {
             showProgressDialog("SWITCH_TO_CREDIT_CARD_LOADER_ID");
             return new UpdateAutoPayLoader(getApplicationContext(),
@@ -487,7 +487,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
     }
 
     @Override
-	public void onLoadFinished(Loader<ContactLookupResult> loader, ContactLookupResult contactsLookupResult) {
+	public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult contactsLookupResult) {
 		// Each request starts with restartLoader, so the loader is destroyed as soon as its result
 		// arrives. This keeps a finished result from being delivered again, for example after the
 		// activity is recreated. A null result matches neither branch below and is dropped.
@@ -635,7 +635,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
     @Override
-	public void onLoaderReset(Loader<ContactLookupResult> loader) {
+	public void onLoaderReset(Loader<LoaderResult> loader) {
 
 	}
 

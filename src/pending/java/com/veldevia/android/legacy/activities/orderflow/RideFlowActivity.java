@@ -189,6 +189,7 @@ import unnamed.DriverSettingsRequest;
 import unnamed.WaitingTimeState;
 import unnamed.RideDialogCallbacks;
 import unnamed.ContactLookupResult;
+import unnamed.LoaderResult;
 import unnamed.DialogHelper;
 import unnamed.CancelListener;
 import unnamed.WalkingPathData;
@@ -3067,7 +3068,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * Loader 10 returns null for a ride without a positive id.
 	 */
 	@Override
-	public Loader<ContactLookupResult> onCreateLoader(int id, Bundle args) {
+	public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
 		if (id == 10) {
 			if (currentRide.getId() > 0L) {
 				loadingNearby = true;
@@ -3803,7 +3804,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * and 138 the share link.
 	 */
 	@Override
-	public void onLoadFinished(Loader<ContactLookupResult> loader, ContactLookupResult result) {
+	public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result) {
 		super.onLoadFinished(loader, result);
 		if (loader.getId() == 10) {
 			if (currentRide != null && currentRide.getOlaCode() != null) {
@@ -4306,7 +4307,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onLoaderReset(@NonNull Loader<ContactLookupResult> loader) {
+	public void onLoaderReset(@NonNull Loader<LoaderResult> loader) {
 	}
 
 	public final void applyMapHeight(int baseHeightPercentage) {

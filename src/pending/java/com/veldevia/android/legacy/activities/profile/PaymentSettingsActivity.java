@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.BToBLead.B2bLeadActivity;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
+import com.veldevia.android.legacy.api.ApiException;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
 import com.veldevia.android.legacy.helpers.CreditCardManager;
 import com.veldevia.android.legacy.loaders.CreditCardsLoader;
@@ -55,7 +56,7 @@ import unnamed.Analytics;
 import unnamed.Navigator;
 import unnamed.CreditCardTextUtils;
 import unnamed.ActivityUtils;
-import unnamed.ContactLookupResult;
+import unnamed.LoaderResult;
 import unnamed.DialogHelper;
 
 /**
@@ -639,7 +640,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    }
 
    @Override
-   public Loader<ContactLookupResult> onCreateLoader(int id, Bundle args) {
+   public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
       switch(id) {
       case 0:
          this.showProgressDialog("AUTOPAY_UPDATE_IN_RIDE_LOADER_ID");
@@ -702,7 +703,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    }
 
    @Override
-   public void onLoadFinished(Loader<ContactLookupResult> loader, ContactLookupResult data) {
+   public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult data) {
       // The loading dialog is hidden for every loader, whatever the result.
       this.hideProgressDialog();
       super.onLoadFinished(loader, data);
@@ -800,7 +801,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          }
          default:
          }
-      } else if (data != null && !data.isHandled()) {
+      } else if (data != null && !data.isErrorHandled()) {
          switch(loader.getId()) {
          case 0: {
             // The listener is detached while the previous tip is re-checked, so restoring it sends
@@ -815,8 +816,8 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             // With a payload the dialog uses its title and message; otherwise the error's own
             // message under the default title.
             if (data.getError() != null) {
-               if (data.getError().getPayload() != null) {
-                  ErrorInfo errorInfo = (ErrorInfo)data.getError().getPayload();
+               if (((ApiException)data.getError()).getData() != null) {
+                  ErrorInfo errorInfo = (ErrorInfo)((ApiException)data.getError()).getData();
                   message = errorInfo.getMessage();
                   title = errorInfo.getTitle();
                } else {
@@ -841,8 +842,8 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          case 3:
             // A payload here is the outstanding balance that blocked the deletion; it is saved and
             // the rows redrawn with it.
-            if (data.getError().getPayload() != null) {
-               ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveOutstandingBalance(Settings.getInstance(), (OutstandingBalance)data.getError().getPayload());
+            if (((ApiException)data.getError()).getData() != null) {
+               ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveOutstandingBalance(Settings.getInstance(), (OutstandingBalance)((ApiException)data.getError()).getData());
                this.hideAutoPayNote();
                this.refreshCardLists(Settings.getInstance().getCreditCardManager().getCards());
             }

@@ -41,7 +41,7 @@ import unnamed.DialogDismissListener;
 import unnamed.ServiceLocator;
 import unnamed.UserSessionManager;
 import unnamed.Analytics;
-import unnamed.ContactLookupResult;
+import unnamed.LoaderResult;
 import unnamed.DialogHelper;
 import unnamed.PicassoCircleTransform;
 import unnamed.ExperimentUtils;
@@ -430,7 +430,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
      * The bundle must contain "items". showDeleteDialog supplies it for this loader id.
      */
     @Override
-    public Loader<ContactLookupResult> onCreateLoader(int i, Bundle bundle) {
+    public Loader<LoaderResult> onCreateLoader(int i, Bundle bundle) {
         if (i == RELOAD_LOADER_HIDE_ORDERS) {
             return new HideOrdersLoader(getApplicationContext(), ApplicationSettings.getInstance().getBaseUrl(), bundle.getString("items"));
         }
@@ -555,7 +555,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
     }
 
     @Override
-    public void onLoadFinished(Loader<ContactLookupResult> loader, ContactLookupResult result) {
+    public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result) {
         super.onLoadFinished(loader, result);
         if (loader.getId() == RELOAD_LOADER_HIDE_ORDERS) {
             hideProgressDialog();
