@@ -268,6 +268,10 @@ class Analytics private constructor() {
         event("track", *values)
     }
 
+    fun trackSplitFareRejected(vararg values: Any?) {
+        event("trackSplitFareRejected", *values)
+    }
+
     fun trackAccountErrorClicked(vararg values: Any?) {
         event("trackAccountErrorClicked", *values)
     }

@@ -28,5 +28,7 @@ public interface ApiService {
 
     ServiceResponse<Boolean> updateAutoPayInRide(String userId, long rideId, String paymentMethodId, int autoPayMode);
 
+    ServiceResponse<Boolean> updateAutoPay(String paymentMethodId, int userId, int autoPayMode);
+
     ServiceResponse<PendingInviteListHolder> invite(String sessionToken, String inviteId);
 }

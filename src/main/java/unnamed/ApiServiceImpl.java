@@ -68,6 +68,23 @@ public class ApiServiceImpl implements ApiService {
     }
 
     @Override
+    public ServiceResponse<Boolean> updateAutoPay(String paymentMethodId, int userId, int autoPayMode) {
+        // The user's auto-pay outside a ride: the in-ride call's body on the user's own path (GUESS: no answer of it is known here).
+        JSONObject body = JsonBuilder.create().putOpt("credit_card_id", paymentMethodId).put("auto_payment", autoPayMode).build();
+        return call(path("server/3_3/phone/{0}/autopayment", userId), PATCH, body, new JsonResponseParser<Boolean>() {
+            @Override
+            public Boolean parse(JSONObject json) throws JSONException {
+                return Boolean.TRUE;
+            }
+
+            @Override
+            public Object parseEmpty(JSONObject json) throws JSONException {
+                return Boolean.FALSE;
+            }
+        });
+    }
+
+    @Override
     public ServiceResponse<Boolean> updateAutoPayInRide(String userId, long rideId, String paymentMethodId, int autoPayMode) {
         JSONObject body = JsonBuilder.create().putOpt("credit_card_id", paymentMethodId).put("auto_payment", autoPayMode).build();
         return call(path("server/3_3/phone/{0}/orders/{1}/autopayment", userId, rideId), PATCH, body, new JsonResponseParser<Boolean>() {

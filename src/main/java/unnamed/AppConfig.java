@@ -61,6 +61,8 @@ public class AppConfig {
     private static final String LAST_ADDED_CARD_ID = "LAST_ADDED_CARD_ID";
     private static final String LAST_ADDED_CARD_BUSINESS = "LAST_ADDED_CARD_BUSINESS";
     private static final String AUTO_PAY_CARD = "AUTO_PAY_CARD";
+    private static final String SPLIT_FARE_FIRST_TIME = "SPLIT_FARE_FIRST_TIME";
+    private static final String PENDING_PAYMENT_METHOD = "PENDING_PAYMENT_METHOD";
     private static final String TIP_UPDATE_FAILED = "TIP_UPDATE_FAILED";
     private static final String AUTH_CODE = "AUTH_CODE";
     private static final String SEARCH_LANGUAGE = "SEARCH_LANGUAGE";
@@ -228,6 +230,16 @@ public class AppConfig {
 
     public void clearPendingSplitFareInvitation() {
         com.veldevia.android.settings.AppProfile.getInstance().removePendingSplitFareInvitation();
+    }
+
+    /** Whether the split-fare welcome page is shown for the first time; nothing in this tree marks it shown yet, so true. */
+    public boolean isSplitFareFirstTime() {
+        return getPreferences().getBoolean(SPLIT_FARE_FIRST_TIME, true);
+    }
+
+    /** The card a switch to card payment waits on (null clears it). */
+    public void setPendingPaymentMethod(String cardId) {
+        putString(PENDING_PAYMENT_METHOD, cardId);
     }
 
     /**

@@ -14,6 +14,9 @@ sealed class UserEvent {
 
     data class MarketingConsentChanged(val isAccepted: Boolean) : UserEvent()
 
+    /** The invitee's place in the split fare of the order was approved. */
+    data class SplitFareApproved(val orderId: Long) : UserEvent()
+
     /** The game screen is shown. */
     object GameScreen : UserEvent() {
         override fun toString() = "GameScreen"

@@ -132,6 +132,31 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		startActivity(intent);
 	}
 
+	/** The screen's location permission was granted; nothing in this tree calls it yet. */
+	public void onPermissionsGranted() {
+	}
+
+	/** The ride's card was refused (the later ride service's error); nothing more in the base. */
+	public void onCreditCardError() {
+	}
+
+	/** A ride request failed for another reason (the later ride service's error); nothing more in the base. */
+	public void onGeneralError() {
+	}
+
+	/** The card's check failed; nothing more in the base. */
+	public void onCreditCardFailed() {
+	}
+
+	/** The answer of a request the screen sent through the session; nothing in this tree reports one yet. */
+	public void onRequestResult(@NonNull unnamed.ServiceResponse<?> result) {
+	}
+
+	/** Opens the payment settings for a result (request 1116; they finish with RESULT_OK once a payment is picked). */
+	public void openPaymentSettings() {
+		startActivityForResult(new Intent(this, com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity.class), 1116);
+	}
+
 	@NonNull
 	@Override
 	public Loader<LoaderResult> onCreateLoader(int loaderId, @Nullable Bundle args) {

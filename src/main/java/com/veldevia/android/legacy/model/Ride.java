@@ -1888,6 +1888,27 @@ public class Ride implements Serializable, Cloneable {
         this.splitFareParticipantsHolder = holder;
     }
 
+    /** The split-fare participants for the legacy split-fare screen: an empty holder when the ride has none. */
+    public com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder getSplitFareParticipants() {
+        return splitFareParticipantsHolder != null ? splitFareParticipantsHolder
+                : new com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder();
+    }
+
+    /** The ride's split-fare limits; the ride answers here carry none, so the empty config. */
+    public com.veldevia.android.legacy.model.splitfare.SplitFareConfig getSplitFareConfig() {
+        return new com.veldevia.android.legacy.model.splitfare.SplitFareConfig();
+    }
+
+    /** Whether the user owns the ride's split (the participants' owner flag; true with no participants). */
+    public boolean isSplitFareOwner() {
+        return getSplitFareParticipants().isCurrentUserOwner();
+    }
+
+    /** Whether the user joined another's split: the ride has participants and the user is not their owner. */
+    public boolean isSplitFareJoined() {
+        return getSplitFareParticipants().hasParticipants() && !isSplitFareOwner();
+    }
+
     // Members of the ride info screen (redesign/ui/rideinfo), under the names it reads.
 
     /** The estimation id the in-ride price breakdown page is opened with (the in-ride estimation id). */

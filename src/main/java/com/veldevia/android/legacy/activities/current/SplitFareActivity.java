@@ -44,10 +44,12 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.DialogActionListener;
 import unnamed.Logger;
-import unnamed.ContactSelectionListener;
 import unnamed.Metrics;
 import unnamed.UserSessionManager;
-import unnamed.ParticipantListener;
+import unnamed.UserEvent;
+import unnamed.ServiceResponse;
+import unnamed.RideStateManager;
+import unnamed.SplitFareInfoCallbacks;
 import unnamed.Analytics;
 import unnamed.LeadScreen;
 import unnamed.AcceptInviteeListener;
@@ -58,7 +60,7 @@ import unnamed.DialogHelper;
 import unnamed.ExperimentUtils;
 
 public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeInviterListener, LeadScreen, AcceptInviteeListener,
-		ParticipantListener, ContactSelectionListener {
+		SplitFareInfoCallbacks {
 	
 	/**
 	 * Activity request codes. They are separate from the loader ids below.
@@ -160,7 +162,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 			state = getIntent().getIntExtra("PARAM_STATE", 3);
 		}
 
-		if (AppConfig.getInstance().hasSplitFareInvite()) {
+		if (AppConfig.getInstance().hasPendingSplitFareInvitation()) {
 			showAcceptInviteeFragment();
 		}
 		else {
@@ -181,29 +183,29 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onModelDataChanged(UserSessionManager.ModelData modelData) {
-		super.onModelDataChanged(modelData);
+	public void onRideStatusChanged(@NonNull RideStateManager.RideStatus modelData) {
+		super.onRideStatusChanged(modelData);
 
-		if (modelData instanceof UserSessionManager.ModelData.RideChanged) {
+		if (modelData instanceof RideStateManager.RideStatus) {
 			handleRideUpdate(AppConfig.getInstance().getCurrentRide());
 		}
 	}
 
 	@Override
-	public boolean isRideInactive() {
+	public boolean canChoosePayment() {
 		// This reads the base class activeRide, not the ride field kept by this screen.
-		Ride current = activeRide;
+		Ride current = getMActiveRide();
 		return current == null || !current.isActive();
 	}
 
 	@Override
-	public void onInviterNeedsCreditCard() {
+	public void addCard() {
 		Bundle params = null;
 		Analytics.getInstance().startForResult(this, "Split Fare Inviter", params, REQUEST_ADD_CREDIT_CARD_INVITER);
 	}
 
 	@Override
-	public void onSwitchToCreditCard() {
+	public void switchCard() {
 		// Set before the request so the ride update it triggers is handled by handleRideUpdate.
 		awaitingRide = true;
 
@@ -211,10 +213,10 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void openContactList() {
+	public void openContactPicker() {
 		// The welcome screen is popped so the contact list replaces it instead of stacking above
 		// it.
-		if (isFragmentShown("WelcomeInviterFragment"))
+		if (isFragmentVisible("WelcomeInviterFragment"))
 			getSupportFragmentManager().popBackStack();
 
 		Bundle params = new Bundle();
@@ -226,7 +228,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		// This leaves room for participants already present, or reserves one slot for the owner
 		// when there are none. With a maximum of 4 that is 3 contacts at first, and 2 once 2
 		// participants exist.
-		params.putInt("PARAM_MAX_CONTACTS", this.ride.getSplitFareParticipants().hasParticipants() ? this.ride.getSplitFareConfig().getMaxParticipants() - this.ride.getSplitFareParticipants().getParticipantsCount() : this.ride.getSplitFareConfig().getMaxParticipants() - 1);
+		params.putInt("PARAM_MAX_CONTACTS", this.ride.getSplitFareParticipants().hasParticipants() ? this.ride.getSplitFareConfig().getMaxParticipants() - this.ride.getSplitFareParticipants().getParticipants().size() : this.ride.getSplitFareConfig().getMaxParticipants() - 1);
 		params.putLong("PARAM_ORDER_ID", ride.getOrderId());
 
 		Fragment fragment = new ContactListFragment();
@@ -238,14 +240,14 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onContactsConfirmed(List<GTContact> selected) {
+	public void onContactsPicked(List<GTContact> selected) {
 		this.contacts = selected;
 
 		getSupportLoaderManager().restartLoader(SPLIT_FARE_INVITE_LOADER_ID, null, this);
 	}
 
 	@Override
-	public void onInviteeNeedsCreditCard(long orderId) {
+	public void addCardAndAccept(long orderId) {
 		this.orderId = orderId;
 
 		Bundle params = new Bundle();
@@ -254,7 +256,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onRemoveParticipant(SplitFareParticipant participant) {
+	public void removeParticipant(SplitFareParticipant participant) {
 		// An owner removes one participant by phone. Anyone else rejects the invite for the whole
 		// order.
 		if (this.ride.isSplitFareOwner()) {
@@ -270,7 +272,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onAcceptInvite(long orderId) {
+	public void acceptInvitation(long orderId) {
 		this.orderId = orderId;
 
 		Bundle params = new Bundle();
@@ -279,14 +281,14 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onRejectInvite(long orderId) {
+	public void declineInvitation(long orderId) {
 		Bundle params = new Bundle();
 		params.putLong("PARAM_ORDER_ID", orderId);
 		getSupportLoaderManager().restartLoader(SPLIT_FARE_REJECT_INVITE_LOADER_ID, params, this);
 	}
 
 	@Override
-	public void onChangePaymentMethod(long orderId) {
+	public void choosePaymentAndAccept(long orderId) {
 		this.orderId = orderId;
 		openPaymentSettings();
 	}
@@ -297,7 +299,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		// the invitee screen is shown.
 		if (state != 5) {
 			state = 5;
-			if (isFragmentShown(ACCEPT_INVITEE_TAG)) {
+			if (isFragmentVisible(ACCEPT_INVITEE_TAG)) {
 				Logger.debug(TAG, "this case we want to do regular flow");
 				super.onCreditCardError();
 			}
@@ -309,7 +311,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		// Works the same way as onCreditCardError, using state 6.
 		if (state != 6) {
 			state = 6;
-			if (isFragmentShown(ACCEPT_INVITEE_TAG)) {
+			if (isFragmentVisible(ACCEPT_INVITEE_TAG)) {
 				Logger.debug(TAG, "this case we want to do regular flow");
 				super.onGeneralError();
 			}
@@ -345,15 +347,15 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		// A status of 0 leaves awaitingRide set, so a later ride update is checked again. Status 1
 		// continues to the contact list and status 2 shows the failure dialog. Any other nonzero
 		// value only ends the wait.
-		if (awaitingRide && ride.getCreditCardStatus() != 0) {
+		if (awaitingRide && ride.getCardStatus() != 0) {
 			awaitingRide = false;
 
 			hideProgressDialog();
-			if (ride.getCreditCardStatus() == 1) {
-				ExperimentUtils.dismissPopups(getSupportFragmentManager());
-				openContactList();
+			if (ride.getCardStatus() == 1) {
+				DialogHelper.dismissDialogs(getSupportFragmentManager());
+				openContactPicker();
 			}
-			else if (ride.getCreditCardStatus() == 2) {
+			else if (ride.getCardStatus() == 2) {
 				DialogHelper.showDialog(getSupportFragmentManager(),
 						new Handler(),
 						getString(R.string.general_pop_up_dialog_title_notice),
@@ -388,10 +390,10 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 					break;
 				case REQUEST_INVITE_CONTACTS:
 					long orderId = data.getExtras().getLong("PARAM_ORDER_ID");
-					onAcceptInvite(orderId);
+					acceptInvitation(orderId);
 					break;
 				case 1116:
-					onAcceptInvite(this.orderId);
+					acceptInvitation(this.orderId);
 					break;
 			}
 		}
@@ -415,7 +417,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		if (item.getItemId() == android.R.id.home) {
 			// When isBackHandled() reports true, the item is left unconsumed and nothing is popped
 			// or finished here.
-			if (isBackHandled()) {
+			if (handleBackPress()) {
 				return false;
 			}
 
@@ -449,37 +451,37 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
             showProgressDialog("SWITCH_TO_CREDIT_CARD_LOADER_ID");
             return new UpdateAutoPayLoader(getApplicationContext(),
                     ApplicationSettings.getInstance().getUserId(),
-                    Settings.getInstance().getPaymentMethodId());
+                    AppConfig.getInstance().getSelectedPrivateCardId());
         }
         else if (id == SPLIT_FARE_INVITE_LOADER_ID) {
             showProgressDialog("SPLIT_FARE_INVITE_LOADER_ID");
             return new SplitFareInviteLoader(getApplicationContext(),
-                    ApplicationSettings.getInstance().getUserId(),
+                    String.valueOf(ApplicationSettings.getInstance().getUserId()),
                     ride.getOrderId(),
                     getSelectedContactPhones());
         }
         else if (id == SPLIT_FARE_CANCEL_LOADER_ID) {
             showProgressDialog("SPLIT_FARE_CANCEL_LOADER_ID");
             return new SplitFareCancelLoader(getApplicationContext(),
-                    ApplicationSettings.getInstance().getUserId(),
+                    String.valueOf(ApplicationSettings.getInstance().getUserId()),
                     ride.getOrderId(),
                     params.getString("PARAM_PHONE"));
         }
         else if (id == SPLIT_FARE_ACCEPT_INVITE_LOADER_ID) {
             showProgressDialog("SPLIT_FARE_ACCEPT_INVITE_LOADER_ID");
             return new SplitFareAcceptLoader(getApplicationContext(),
-                    ApplicationSettings.getInstance().getUserId(),
+                    String.valueOf(ApplicationSettings.getInstance().getUserId()),
                     params.getLong("PARAM_ORDER_ID"));
         }
 		else if (id == SPLIT_FARE_REJECT_INVITE_LOADER_ID || id == SPLIT_FARE_REJECT_OWNER_INVITE_LOADER_ID) {
 			showProgressDialog("SPLIT_FARE_REJECT_INVITE_LOADER_ID");
 			return new SplitFareRejectLoader(getApplicationContext(),
-					ApplicationSettings.getInstance().getUserId(),
+					String.valueOf(ApplicationSettings.getInstance().getUserId()),
 					params.getLong("PARAM_ORDER_ID"));
 		}
 		else if (id == SPLIT_FARE_STATUS_LOADER_ID) {
 			return new SplitFareStatusLoader(getApplicationContext(),
-					ApplicationSettings.getInstance().getUserId(),
+					String.valueOf(ApplicationSettings.getInstance().getUserId()),
 					orderId);
 		}
 
@@ -534,7 +536,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 					break;
 				case SPLIT_FARE_STATUS_LOADER_ID:
 					SplitFareParticipantsHolder holder = (SplitFareParticipantsHolder)contactsLookupResult.getData();
-					final String status = holder.getStatus(ApplicationSettings.getInstance().getUserId());
+					final String status = holder.getStatusByPhone(ApplicationSettings.getInstance().getUserPhone());
 
 					// While the server reports one of these waiting statuses, the status request
 					// repeats every WAITING_TIME (5000 ms) through statusPoller. Polling stops on
@@ -543,10 +545,10 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 						handler.postDelayed(statusPoller, WAITING_TIME);
 					}
 					else if (status.equalsIgnoreCase("Approved")) {
-						getRepository().dispatch(new UserSessionManager.Action.SplitFareApproved(orderId));
+						getRepository().dispatch(new UserEvent.SplitFareApproved(orderId));
 					}
 					else {
-						String message = holder.getStatusMessage(ApplicationSettings.getInstance().getUserId());
+						String message = holder.getStatusDetailsByPhone(ApplicationSettings.getInstance().getUserPhone());
 
 
 						DialogHelper.showMessage(getSupportFragmentManager(),
@@ -640,7 +642,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onRequestResult(@NonNull UserSessionManager.Result result) {
+	public void onRequestResult(@NonNull ServiceResponse<?> result) {
 		super.onRequestResult(result);
 
 		if (!result.isSuccess()) {
@@ -678,7 +680,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void onReleaseContent() {
+	public void onDestroyContent() {
 		// Removing all callbacks stops status polling after the content is released.
 		if(handler!=null) {
 			handler.removeCallbacksAndMessages(null);
@@ -686,7 +688,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 	}
 
 	@Override
-	public void setBackButtonVisible(boolean isLeaf) {
+	public void setShowBackButton(boolean isLeaf) {
 		// The toolbar lookup is retried here in case setupToolbar did not find it earlier.
 		if (toolbar == null) {
 			setupToolbar();
@@ -703,6 +705,28 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		}
 	}
 
+	// The welcome and invitation pages ask for the same back button, and the welcome page's Next
+	// for the contact list (valid card) or the card error (the old twin's branches), under their own names.
+	@Override
+	public void setInviterMode(boolean inviterMode) {
+		setShowBackButton(inviterMode);
+	}
+
+	@Override
+	public void setInviter(boolean inviter) {
+		setShowBackButton(inviter);
+	}
+
+	@Override
+	public void onFutureRideSingleNext() {
+		openContactPicker();
+	}
+
+	@Override
+	public void onFutureRideNext() {
+		onCreditCardError();
+	}
+
     public final ArrayList<String> getSelectedContactPhones() {
         List<SelectableItem> selectedPhones;
         ArrayList<String> phones = new ArrayList<>();
@@ -710,7 +734,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
         // contacts is filled by onContactsConfirmed before the invite request reads it. Every
         // selected phone of every contact is sent, so one contact can add several numbers.
         for (GTContact contact : this.contacts) {
-            selectedPhones = contact.getPhones();
+            selectedPhones = contact.getContacts();
 
             for (SelectableItem phone : selectedPhones) {
                 if (phone.isSelected()) {
@@ -740,7 +764,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		// The guard keeps a second invitee screen from stacking. commitAllowingStateLoss lets the
 		// transaction run even after state is saved, at the cost of losing it if the activity is
 		// restored.
-		if (!isFragmentShown(ACCEPT_INVITEE_TAG)) {
+		if (!isFragmentVisible(ACCEPT_INVITEE_TAG)) {
 			Fragment fragment = new InviteeFragment();
 
 			getSupportFragmentManager().beginTransaction()
@@ -772,11 +796,11 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		}
 		else {
 			if (dismissPopup) {
-				ExperimentUtils.dismissPopups(getSupportFragmentManager());
+				DialogHelper.dismissDialogs(getSupportFragmentManager());
 			}
 
 			if (ride != null) {
-				ride.setSplitFareParticipants(holder);
+				ride.setSplitFareParticipantsHolder(holder);
 			}
 
 			fragment.setParticipants(holder);
