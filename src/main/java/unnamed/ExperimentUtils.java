@@ -21,6 +21,12 @@ public final class ExperimentUtils {
         ActivityNavigator.hideKeyboard(activity);
     }
 
+    /** Puts the text on the clipboard. */
+    public static void copyToClipboard(android.content.Context context, String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(text, text));
+    }
+
     /** The invitee screen opened with no invitation waiting: its screen closes. */
     public static void onMissingInvitation(Activity activity) {
         if (activity != null) {

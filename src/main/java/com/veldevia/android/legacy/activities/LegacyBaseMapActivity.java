@@ -152,6 +152,23 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	public void onRequestResult(@NonNull unnamed.ServiceResponse<?> result) {
 	}
 
+	/** The screen's content was created; nothing more in the base. */
+	public void onContentCreated() {
+	}
+
+	/** The screen's action was cancelled; nothing more in the base. */
+	public void onCancel() {
+	}
+
+	/**
+	 * Hands a ride's return or repeat deep link to the session's deep-link handling and closes the
+	 * screen, as the rides history does.
+	 */
+	public void openDeepLink(com.veldevia.android.legacy.model.deeplink.DeepLinkData data) {
+		getRepository().onDeepLinkManagerInput(new unnamed.DeepLinkManager.ReceivedEvent.ReceivedOrder(data));
+		finish();
+	}
+
 	/** Opens the payment settings for a result (request 1116; they finish with RESULT_OK once a payment is picked). */
 	public void openPaymentSettings() {
 		startActivityForResult(new Intent(this, com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity.class), 1116);

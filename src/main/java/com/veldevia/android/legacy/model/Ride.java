@@ -1904,6 +1904,11 @@ public class Ride implements Serializable, Cloneable {
         return getSplitFareParticipants().isCurrentUserOwner();
     }
 
+    /** The ride's Concur export state (0 none, 1 failed, 2 sent); no answer here carries it, so 0. */
+    public int getConcurStatus() {
+        return 0;
+    }
+
     /** Whether the user joined another's split: the ride has participants and the user is not their owner. */
     public boolean isSplitFareJoined() {
         return getSplitFareParticipants().hasParticipants() && !isSplitFareOwner();

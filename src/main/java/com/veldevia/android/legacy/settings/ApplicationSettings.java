@@ -422,6 +422,11 @@ public class ApplicationSettings implements Serializable {
         return false;
     }
 
+    /** Whether the past ride's order id may be copied; no setting here turns it on, so false. */
+    public boolean isOrderIdCopyEnabled(User user) {
+        return false;
+    }
+
     public boolean isRussia() {
         return "RU".equalsIgnoreCase(getCountryCode());
     }

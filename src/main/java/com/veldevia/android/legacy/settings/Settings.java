@@ -612,6 +612,11 @@ public class Settings implements Serializable {
         return getUser();
     }
 
+    /** The rating labels: the user settings' rating options, or empty ones when there are none. */
+    public RatingOptions getRatingLabelsConfig() {
+        return getRatingOptions() != null ? getRatingOptions() : new RatingOptions();
+    }
+
     private final LoyaltySettings loyaltySettings = new LoyaltySettings();
 
     private final CouponListConfig couponListConfig = new CouponListConfig();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.loader.content.Loader;
 
@@ -45,14 +46,15 @@ import unnamed.LoaderResult;
 import unnamed.DialogHelper;
 import unnamed.PicassoCircleTransform;
 import unnamed.ExperimentUtils;
-import unnamed.RatingRequest;
-import unnamed.DateFormatter;
-import unnamed.ActivityOptionsHelper;
+import unnamed.RideRatingRequest;
+import unnamed.RideRatingListener;
+import unnamed.RatingReasonsHelper;
+import unnamed.DateFormatUtils;
 import unnamed.ReloadListener;
-import unnamed.CompanyAccount;
-import unnamed.RideTextFormatter;
+import unnamed.BusinessAccountMedia;
+import unnamed.RideTextUtils;
 
-public class PastRideActivity extends LegacyBaseMapActivity implements RatingView.RatingClickListener, RatingReasonsBottomSheetFragment.RatingReasonsListener, ReloadListener, DialogDismissListener, Toolbar.OnMenuItemClickListener, View.OnClickListener {
+public class PastRideActivity extends LegacyBaseMapActivity implements RatingView.OnRatingChangedListener, RatingReasonsBottomSheetFragment.Listener, RideRatingListener, ReloadListener, DialogDismissListener, Toolbar.OnMenuItemClickListener, View.OnClickListener {
 
     /**
      * Request code matched in onActivityResult.
@@ -80,21 +82,21 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
      * The label is updated and the reasons sheet opened before the rating is stored on the ride.
      */
     @Override
-    public void onRatingClick(int rate) {
+    public void onRatingChanged(int rate) {
         setDriverRatingText(rate);
-        RatingHelper.showRatingReasons(rate, ride, getSupportFragmentManager(), this, R.id.main, this, R.id.main, "history_screen");
+        RatingHelper.handleRating(rate, ride, getSupportFragmentManager(), this, R.id.main, this, R.id.main, "history_screen");
         ride.setRating(rate);
-        onRideRated(rate);
+        onRideRated(rate, false);
     }
 
     @Override
-    public void onRatingReasonsSubmitted(Ride ride, int rate, List<Integer> argsReasonIDList, String argsComments, long argsTimePast, String rateCardKey) {
+    public void submitRating(Ride ride, int rate, List<Integer> argsReasonIDList, String argsComments, long argsTimePast, String rateCardKey) {
         // Nothing is sent for a null ride. A null rate card key or comment is sent as an empty
         // string.
-        final RatingRequest req;
+        final RideRatingRequest req;
         if (ride != null) {
-            req = new RatingRequest(ride, String.valueOf(ride.getOrderKey()), rate, rateCardKey == null ? "" : rateCardKey, argsReasonIDList, argsComments == null ? "" : argsComments, 1);
-            sendRating(req);
+            req = new RideRatingRequest(ride, String.valueOf(ride.getId()), rate, rateCardKey == null ? "" : rateCardKey, argsReasonIDList, argsComments == null ? "" : argsComments, 1);
+            sendRatingRequest(req);
         }
     }
 
@@ -103,9 +105,9 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
      */
     public final String getCompanyName() {
         String companyName = getResources().getString(R.string.BusinessAccount_CompanyName);
-        CompanyAccount companyAccount = Settings.getInstance().getCompanyAccount();
-        if (companyAccount != null && !TextUtils.isEmpty(companyAccount.getName())) {
-            companyName = companyAccount.getName();
+        BusinessAccountMedia companyAccount = Settings.getUserSettings().getBusinessAccountMedia();
+        if (companyAccount != null && !TextUtils.isEmpty(companyAccount.getCompanyNameLabel())) {
+            companyName = companyAccount.getCompanyNameLabel();
         }
         return companyName;
     }
@@ -116,7 +118,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
      */
     public final void saveRideRating(Ride ride) {
         if (ride == null) return;
-        Settings.getInstance().saveOrderRating(ride.getId(), ride.getRatingValue());
+        Settings.getUserSettings().setRideRating(ride.getId(), ride.getRating());
         ServiceLocator.get(UserSessionManager.class).saveSettings(Settings.getInstance());
     }
 
@@ -134,8 +136,8 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
             btnReturnRide.setOnClickListener(this);
             btnRepeatRide.setOnClickListener(this);
 
-            KotlinUIExtensionsKt.setAccessibilityAction(btnReturnRide, getString(R.string.accessability_return_ride_info), 16, getString(R.string.accessability_return_ride_desc));
-            KotlinUIExtensionsKt.setAccessibilityAction(btnRepeatRide, getString(R.string.accessability_repeat_ride_info), 16, getString(R.string.accessability_repeat_ride_desc));
+            KotlinUIExtensionsKt.setAccessibilityDelegate(btnReturnRide, getString(R.string.accessability_return_ride_info), 16, getString(R.string.accessability_return_ride_desc));
+            KotlinUIExtensionsKt.setAccessibilityDelegate(btnRepeatRide, getString(R.string.accessability_repeat_ride_info), 16, getString(R.string.accessability_repeat_ride_desc));
             return true;
         } else {
             findViewById(R.id.bottom_actions_container).setVisibility(View.GONE);
@@ -148,11 +150,11 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
      * otherwise needs a rebookable ride class and a destination.
      */
     public final boolean canRebookRide() {
-        Ride currentRide = AppConfig.getInstance().getActiveRide();
+        Ride currentRide = AppConfig.getInstance().getCurrentRide();
         if (currentRide != null && currentRide.isActive()) {
             return false;
         } else {
-            return ride.getRideClass() != null && ride.getRideClass().isRebookable() && ride.getDestination() != null;
+            return ride.getRideSettings() != null && ride.getRideSettings().isReturnRideSupported() && ride.getDestination() != null;
         }
     }
 
@@ -168,7 +170,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         Driver driver = ride.getDriver();
         final View driverView = findViewById(R.id.driver_info);
         // The configured default driver name is used when the driver has no name.
-        String driverName = Settings.getInstance().getDefaults().getDriver().getName();
+        String driverName = Settings.getInstance().getDriverInfoSettings().getDefaults().getDriverName();
         if (!TextUtils.isEmpty(driver.getName())) {
             driverName = driver.getName();
         }
@@ -180,9 +182,9 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         driverView.findViewById(R.id.divider_free_wifi).setVisibility(View.GONE);
 
         ((TextView) driverView.findViewById(R.id.driver_ratings)).setText(driver.getRatingText());
-        if (!TextUtils.isEmpty(driver.getDriverLicense())) {
+        if (!TextUtils.isEmpty(driver.getLicenseNumber())) {
             driverView.findViewById(R.id.divider_driver_license).setVisibility(View.VISIBLE);
-            ((TextView) driverView.findViewById(R.id.driver_license)).setText(driver.getDriverLicense());
+            ((TextView) driverView.findViewById(R.id.driver_license)).setText(driver.getLicenseNumber());
         }
         // This runs after the licence block, so an empty rating text hides the licence divider
         // even when a licence was shown above.
@@ -208,7 +210,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
                 intent.putExtra("PARAM_IS_FROM_HISTORY", true);
                 // The driver image is passed as the shared element under the name
                 // "past_ride_to_profile".
-                Bundle transition = ActivityOptionsHelper.toBundle(ActivityOptionsHelper.createSharedElement(driverView.findViewById(R.id.img_driver), "past_ride_to_profile"), PastRideActivity.this);
+                Bundle transition = ActivityOptionsCompat.makeSceneTransitionAnimation(PastRideActivity.this, driverView.findViewById(R.id.img_driver), "past_ride_to_profile").toBundle();
                 startActivityForResult(intent, REQUEST_DRIVER_INFO, transition);
             }
         });
@@ -220,12 +222,12 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
      */
     public final void populateRideDetails() {
 
-        ((TextView) findViewById(R.id.lbl_from)).setText(ride.getPickupAddress());
+        ((TextView) findViewById(R.id.lbl_from)).setText(ride.getPickupAddressText());
 
         if (ride.getDestination() == null) {
             findViewById(R.id.to_group).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.lbl_to)).setText(ride.getDestinationAddress());
+            ((TextView) findViewById(R.id.lbl_to)).setText(ride.getDestinationAddressText());
         }
 
         if (ride.getDivision() != null) {
@@ -235,8 +237,8 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
             findViewById(R.id.division_group).setVisibility(View.GONE);
         }
 
-        ((TextView) findViewById(R.id.lbl_ride_type)).setText(RideTextFormatter.getRideType(ride, this));
-        ((TextView) findViewById(R.id.lbl_payment_type)).setText(RideTextFormatter.getPaymentType(ride, this));
+        ((TextView) findViewById(R.id.lbl_ride_type)).setText(RideTextUtils.getRideTypeText(ride, this));
+        ((TextView) findViewById(R.id.lbl_payment_type)).setText(RideTextUtils.getPaymentTypeText(ride, this));
 
         TextView concur = (TextView) findViewById(R.id.lbl_concur);
         View concurDivider = findViewById(R.id.concur_divider);
@@ -275,7 +277,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         }
 
 
-        if (RideTextFormatter.isBlank(ride.getComment())) {
+        if (RideTextUtils.isEmptyPrice(ride.getComment())) {
             findViewById(R.id.comment_group).setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.lbl_comment)).setText(ride.getComment());
@@ -294,7 +296,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
                 }
             }
 
-            if (Settings.getInstance().getUserProfile().isCompanyNameEnabled()) {
+            if (!TextUtils.isEmpty(ride.getCompanyName())) {
                 findViewById(R.id.company_name_group).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.lbl_company_name)).setText(ride.getCompanyName() != null ? ride.getCompanyName() : "Company name");
                 ((TextView) findViewById(R.id.company_name_title)).setText(getCompanyName());
@@ -306,8 +308,8 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         if (ride.getPickupTime() == null && ride.getDropOffTime() == null) {
             findViewById(R.id.oder_group).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.lbl_pickup)).setText(DateFormatter.format(ride.getPickupTime(), ride.getTimeZone()));
-            ((TextView) findViewById(R.id.lbl_drop_off)).setText(DateFormatter.format(ride.getDropOffTime(), ride.getTimeZone()));
+            ((TextView) findViewById(R.id.lbl_pickup)).setText(DateFormatUtils.formatShortDateTime(ride.getPickupTime(), ride.getTimeZoneId()));
+            ((TextView) findViewById(R.id.lbl_drop_off)).setText(DateFormatUtils.formatShortDateTime(ride.getDropOffTime(), ride.getTimeZoneId()));
         }
 
         ((TextView) findViewById(R.id.lbl_orderid)).setText(String.valueOf(ride.getId()));
@@ -329,10 +331,10 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
             order_id_group.setClickable(false);
         }
 
-        ((TextView) findViewById(R.id.lbl_order_at)).setText(DateFormatter.format(ride.getOrderTime(), ride.getTimeZone()));
+        ((TextView) findViewById(R.id.lbl_order_at)).setText(DateFormatUtils.formatShortDateTime(ride.getOrderTime(), ride.getTimeZoneId()));
 
-        if (ride.getCancelledTime() != null) {
-            ((TextView) findViewById(R.id.cancelled_at)).setText(DateFormatter.format(ride.getCancelledTime(), ride.getTimeZone()));
+        if (ride.getCancelledAt() != null) {
+            ((TextView) findViewById(R.id.cancelled_at)).setText(DateFormatUtils.formatShortDateTime(ride.getCancelledAt(), ride.getTimeZoneId()));
         } else {
             findViewById(R.id.cancelled_at_group).setVisibility(View.GONE);
         }
@@ -347,14 +349,14 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         } else {
             ratingView = (RatingView) findViewById(R.id.ride_raiting);
             ratingView.setRatingClickListener(this);
-            setDriverRatingText(ride.getRatingLevel());
-            ratingView.setRating(ride.getRatingLevel());
+            setDriverRatingText(ride.getRoundedRating());
+            ratingView.setRating(ride.getRoundedRating());
         }
 
         // Price is shown for completed rides and for cancelled rides that still carry a positive
         // price. For example, a cancelled ride with price 0 hides the group, and one with price 5
         // shows it.
-        if (!"Completed".equalsIgnoreCase(ride.getStatus()) && !("Cancelled".equalsIgnoreCase(ride.getStatus()) && ride.getPriceAmount() > 0)) {
+        if (!"Completed".equalsIgnoreCase(ride.getStatus()) && !("Cancelled".equalsIgnoreCase(ride.getStatus()) && ride.getSubPrice() > 0)) {
             findViewById(R.id.price_group).setVisibility(View.GONE);
             findViewById(R.id.divider_price_group).setVisibility(View.GONE);
 
@@ -365,10 +367,10 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
             // The sub-total line is hidden when there is no price or the price equals the paid
             // amount. For example, price 20 with paid 20 hides it, and price 20 with paid 15 shows
             // it.
-            if (ride.getPriceAmount() <= 0 || ride.getPriceAmount() == ride.getPaidAmount()) {
+            if (ride.getSubPrice() <= 0 || ride.getSubPrice() == ride.getPricePaid()) {
                 findViewById(R.id.total_price).setVisibility(View.GONE);
             } else {
-                ((TextView) findViewById(R.id.lbl_sub_total)).setText(ride.getSubTotalText());
+                ((TextView) findViewById(R.id.lbl_sub_total)).setText(ride.getFormattedSubCost());
             }
 
             // Business rides with payment type 2 hide the paid line.
@@ -376,7 +378,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
                 findViewById(R.id.price_paid).setVisibility(View.GONE);
             } else {
                 findViewById(R.id.price_paid).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.lbl_price)).setText(ride.getPriceText());
+                ((TextView) findViewById(R.id.lbl_price)).setText(ride.getFormattedCost());
             }
         }
     }
@@ -394,8 +396,8 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
             if (resultCode == RESULT_OK) {
                 ride.setRating(data.getFloatExtra(PARAM_ORDER_RATING, 0));
                 ratingView = (RatingView) findViewById(R.id.ride_raiting);
-                ratingView.setRating(ride.getRatingLevel());
-                setDriverRatingText(ride.getRatingLevel());
+                ratingView.setRating(ride.getRoundedRating());
+                setDriverRatingText(ride.getRoundedRating());
                 saveRideRating(ride);
                 ratingView.setAsUnTouchable(ratingView.getRating() > 0);
             }
@@ -432,7 +434,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
     @Override
     public Loader<LoaderResult> onCreateLoader(int i, Bundle bundle) {
         if (i == RELOAD_LOADER_HIDE_ORDERS) {
-            return new HideOrdersLoader(getApplicationContext(), ApplicationSettings.getInstance().getBaseUrl(), bundle.getString("items"));
+            return new HideOrdersLoader(getApplicationContext(), ApplicationSettings.getInstance().getUserPhone(), bundle.getString("items"));
         }
         return super.onCreateLoader(i, bundle);
     }
@@ -456,7 +458,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
      */
     @Override
     public void onPause() {
-        getIntent().putExtra(PARAM_ORDER_RATING, ride.getRatingValue());
+        getIntent().putExtra(PARAM_ORDER_RATING, ride.getRating());
         super.onPause();
     }
 
@@ -475,9 +477,9 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
      * whether it stays touchable.
      */
     @Override
-    public void onRatingReasonsClosed(int i, boolean b) {
-        ratingView.setRating(ride.getRatingLevel());
-        setDriverRatingText(ride.getRatingLevel());
+    public void onRatingUpdated(int i, boolean b) {
+        ratingView.setRating(ride.getRoundedRating());
+        setDriverRatingText(ride.getRoundedRating());
         ratingView.setAsUnTouchable(b);
     }
 
@@ -488,7 +490,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
 
     @Override
     public void onReload() {
-        reload();
+        refreshContent();
     }
 
     @Override
@@ -519,8 +521,8 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         circleTransform = new PicassoCircleTransform();
         handler = new Handler();
         ratingLabels = getResources().getStringArray(R.array.rating_list);
-        if (Settings.getInstance().getRatingLabelsConfig().hasCustomLabels())
-            ratingLabels = Settings.getInstance().getRatingLabelsConfig().getLabels();
+        if (Settings.getInstance().getRatingLabelsConfig().isEnabled())
+            ratingLabels = Settings.getInstance().getRatingLabelsConfig().getOptions();
 
         ratingView = (RatingView) findViewById(R.id.ride_raiting);
 
@@ -533,8 +535,8 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ratingView.setRating(ride.getRatingLevel());
-                    setDriverRatingText(ride.getRatingLevel());
+                    ratingView.setRating(ride.getRoundedRating());
+                    setDriverRatingText(ride.getRoundedRating());
                     ratingView.setAsUnTouchable(ratingView.getRating() > 0);
                 }
             }, 100);
@@ -545,11 +547,11 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
         populateRideDetails();
 
         // When the ride is missing, -1 and a null key are passed.
-        RatingHelper.initRating(ride != null ? ride.getId() : -1L, ride != null ? ride.getRateCardKey() : null, false);
+        RatingReasonsHelper.INSTANCE.checkRatingReasons(ride != null ? ride.getId() : -1L, ride != null ? ride.getRideCarClass() : null, false);
 
         // The view stays untouchable when the ride cannot be rated or already holds a rating. The
         // ride must be non-null here.
-        ratingView.setAsUnTouchable(!ride.isRatable() || ratingView.getRating() > 0);
+        ratingView.setAsUnTouchable(ride.isRatingDisabled() || ratingView.getRating() > 0);
 
         Analytics.getInstance().trackPastRideDetails(setupBottomActions());
     }
