@@ -544,10 +544,4 @@ public class User implements Serializable
     {
         return !hasPrimaryCompanyId();
     }
-
-    /** Whether the user's rides go to Concur; no answer here carries it, so false. */
-    public boolean isConcurEnabled()
-    {
-        return false;
-    }
 }

@@ -242,7 +242,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
 
         TextView concur = (TextView) findViewById(R.id.lbl_concur);
         View concurDivider = findViewById(R.id.concur_divider);
-        if (Settings.getInstance().getUserProfile().isConcurEnabled()) {
+        if (Settings.getUserSettings().isConcurEnabled()) {
             // Status 0 hides the row, 1 shows the failed text with the off icon, and 2 shows the
             // on icon with no text. Any other value leaves the views as the layout defines them.
             switch (ride.getConcurStatus()) {
