@@ -167,6 +167,7 @@ public final class RideServer {
         route("POST", "card-vault/tokens", false, this::tokenizeCard);
         route("POST", "server/3_5/phone/([^/]+)/credit_cards/save", true, this::saveCard);
         route("POST", "v1/pay_debt", true, this::payDebt);
+        route("PUT", "server/2_4/phone/([^/]+)/auto_payment", true, this::autoPayment);
         route("GET", "api/v1/phone/([^/]+)/promotion", true, this::promotion);
         route("GET", "api/v2/drivers/nearby", true, this::nearbyDrivers);
         route("GET", "api/v2/drivers/locations", true, this::driverLocations);
@@ -335,6 +336,11 @@ public final class RideServer {
             digits.add(card.lastDigits);
         }
         return digits;
+    }
+
+    /** The default tip (percent) the rider's kept cards pay automatically with, null while auto-pay is off. */
+    public synchronized Integer autoPayTip(String phone) {
+        return accounts.get(digits(phone)).autoPayTip;
     }
 
     /** The rating the rider gave the ride, 0 when none. */
@@ -881,6 +887,13 @@ public final class RideServer {
     }
 
     /** Ride updates by push ("enable" true) or by SMS. */
+    /** Auto-pay of the rider's kept cards on or off, with the default tip in percent. */
+    private Reply autoPayment(Call call) {
+        boolean on = call.body.has("auto_pay") && call.body.get("auto_pay").getAsBoolean();
+        call.account.autoPayTip = on ? intOf(call.body, "tip") : null;
+        return Reply.ok(new JsonObject());
+    }
+
     private Reply ridePush(Call call) {
         call.account.ridePush = Boolean.parseBoolean(call.query.getOrDefault("enable", "false"));
         return Reply.ok(new JsonObject());
@@ -2560,6 +2573,8 @@ public final class RideServer {
         String sessionId;
         boolean pushEnabled;
         boolean ridePush = true;
+        /** The default tip of auto-pay, null while it is off. */
+        Integer autoPayTip;
         boolean marketingPush;
         boolean marketingEmail;
         double lat;

@@ -16,17 +16,19 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** A card added from the payment settings with one Save is kept by the server and listed in the payment settings. */
+/**
+ * A rider's first card, added from the payment settings with one Save, is kept by the server; the default tip
+ * the form then offers turns auto-pay on, and the card is listed in the payment settings.
+ */
 public class AddCardTest extends StartDevice {
 
     @Test
-    public void anAddedCardIsKeptAndListed() throws Exception {
+    public void aFirstCardIsKeptWithItsDefaultTipAndListed() throws Exception {
         Activity map = signIn();
-        server.keepCard(PHONE, "4111111111111111", 12, 2030);
         ComposeScreen.click(map, map.getString(R.string.drawer_item_payment_setting));
         ActivityController<PaymentSettingsActivity> settings =
             Robolectric.buildActivity(PaymentSettingsActivity.class, started(map, PaymentSettingsActivity.class)).setup();
-        ComposeScreen.waitFor(settings.get(), "**** 1111", 10000);
+        ComposeScreen.waitFor(settings.get(), "Add card", 10000);
         ComposeScreen.click(settings.get(), "Add card");
         Intent open = started(settings.get(), AddCreditCardActivity.class);
         settings.pause();
@@ -41,9 +43,14 @@ public class AddCardTest extends StartDevice {
         // the last node: the form around the button takes clicks too (it clears the focus)
         ComposeScreen.click(card, "Save", true);
 
-        // the server kept the card; back on the payment settings it is listed
+        // the only card: the form asks for the default tip (0% is chosen) before it closes
+        ComposeScreen.waitFor(card, "Card added", 10000);
+        ComposeScreen.click(card, "Done", true);
+
+        // the server kept the card and pays with it automatically; back on the payment settings it is listed
         assertTrue(ComposeScreen.texts(card), waitUntil(card::isFinishing));
-        assertEquals(Arrays.asList("1111", "4444"), server.cards(PHONE));
+        assertEquals(Arrays.asList("4444"), server.cards(PHONE));
+        assertEquals(Integer.valueOf(0), server.autoPayTip(PHONE));
         shadowOf(settings.get()).receiveResult(open, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         settings.resume();
         String shown = ComposeScreen.waitFor(settings.get(), "**** 4444", 10000);
