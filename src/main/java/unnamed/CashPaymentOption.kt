@@ -1,6 +1,6 @@
 package unnamed
 
 /** Paying the driver in cash. */
-data object CashPaymentOption : PaymentOption() {
+data object CashPaymentOption : CashPayment() {
     override val paymentType: Int get() = PAYMENT_TYPE_CASH
 }

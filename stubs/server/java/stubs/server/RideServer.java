@@ -1029,7 +1029,7 @@ public final class RideServer {
             "missing_fields_title", "Add the missing details"));
         media.add("details", texts("button_text", "Add details"));
         // the confirmation's payment row and the account switcher sheet it opens
-        JsonObject bookingStrings = texts("ride_type_private", "Private ride", "ride_type_business", "Business ride",
+        JsonObject bookingStrings = texts("ride_type_private", "Private ride", "ride_type_business", "Business ride", "payment_type_cash", "Cash",
             "payment_type_add_card", "Add card");
         bookingStrings.add("payments_selector", texts("private_label", "Private", "business_label", "Business", "change_label", "Change"));
         bookingStrings.add("payment_options", texts("payment_title", "Payment", "payment_method_title", "Payment method",
