@@ -113,6 +113,14 @@ data class BookingState(
     fun content(): Content = content
     fun texts(): Texts = texts
 
+    /** The set-location button's icons (GPS focused / default); this media names none, so no drawable (0). */
+    fun getGpsFocusedIcon(): Icon = Icon(0)
+    fun getDefaultIcon(): Icon = Icon(0)
+
+    class Icon(private val drawableId: Int) {
+        fun getDrawableId(): Int = drawableId
+    }
+
     /** Texts of the home screen's no-GPS state; media holds the error screen's texts. */
     data class NoGpsData(
         @SerializedName("manual_button_text") val manualButtonText: String = "",

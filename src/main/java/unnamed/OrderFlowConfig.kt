@@ -17,6 +17,12 @@ class OrderFlowConfig(private val settings: SearchSettings) {
 
     data class Config(val isEditPlaceEnabled: Boolean)
 
+    /** Favourites from the search; this tree's settings hold no such switch, so it is off. */
+    fun getFavouriteSettings(): SearchSettings.Switch = SearchSettings.Switch(false)
+
+    /** The search screen's choose-on-map button; this tree's settings hold no such switch, so it is off. */
+    fun getSearchOnMapSettings(): SearchSettings.Switch = SearchSettings.Switch(false)
+
     data class PickupSettings(val isEntranceEnabled: Boolean)
 
     data class DestinationSettings(val isSkipEnabled: Boolean)

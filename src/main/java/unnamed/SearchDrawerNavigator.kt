@@ -27,6 +27,8 @@ class SearchDrawerNavigator {
     private val slideSubject: PublishSubject<Float> = PublishSubject.create()
     private val ctaStateSubject: BehaviorSubject<CtaState> = BehaviorSubject.createDefault(CtaState(false, true))
     private val actionButtonClicksSubject: PublishSubject<Unit> = PublishSubject.create()
+    private val destinationDataSubject: BehaviorSubject<GeocodeData> = BehaviorSubject.createDefault(GeocodeData.Empty)
+    private val searchTabStateSubject: BehaviorSubject<SearchTabState> = BehaviorSubject.create()
 
     /** Opens the drawer as it is. */
     fun openDrawer() {
@@ -48,6 +50,16 @@ class SearchDrawerNavigator {
     }
 
     fun observeCloseDrawer(): Observable<Unit> = closeDrawerSubject
+
+    /** Whether the drawer is open: true on an open request, false on a close. */
+    fun getOpenState(): Observable<Boolean> =
+        Observable.merge(openDrawerSubject.map { true }, closeDrawerSubject.map { false })
+
+    /** The destination being searched; nothing in this generation sets it here, so it stays empty. */
+    fun getDestinationData(): Observable<GeocodeData> = destinationDataSubject
+
+    /** The search tab's button state; nothing in this generation sends one yet, so it emits nothing. */
+    fun getSearchTabState(): Observable<SearchTabState> = searchTabStateSubject
 
     fun onDrawerExit() = drawerExitSubject.onNext(Unit)
 
@@ -106,6 +118,17 @@ class SearchDrawerNavigator {
 
     /** The CTA button's state (HomeSearchInteractor.Update's twin for this generation). */
     data class CtaState(val isEnabled: Boolean, val isVisible: Boolean)
+
+    /** The search tab's set-location button (with or without an icon, shown or not) and the GPS focus. */
+    class SearchTabState(private val buttonState: ButtonState, private val gpsFocused: Boolean) {
+        fun getButtonState(): ButtonState = buttonState
+        fun isGpsFocused(): Boolean = gpsFocused
+    }
+
+    class ButtonState(private val icon: Boolean, private val visible: Boolean) {
+        fun hasIcon(): Boolean = icon
+        fun isVisible(): Boolean = visible
+    }
 
     /** An open request: with or without an order action to perform once the drawer is open. */
     sealed class OpenEvent {

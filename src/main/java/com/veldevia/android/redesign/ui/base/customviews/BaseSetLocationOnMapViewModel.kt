@@ -5,6 +5,9 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.SearchScreenDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.location.LocationsDrawerViewModel
+
+import io.reactivex.rxjava3.core.Observable
 
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -35,6 +38,29 @@ abstract class BaseSetLocationOnMapViewModel : BaseCustomViewModel() {
      * Default value is 0, the same margin the view resets to on pause.
      */
     val heightSubject = EventRelay.createDefault(0)
+
+    /**
+     * The order flow's set-location modes (its SetLocationOnMapViewModel): a plain button, or an
+     * icon with a progress and the GPS focus.
+     */
+    sealed class UiMode {
+        data class Plain(val visible: Boolean) : UiMode()
+        data class Icon(val drawableId: Int, val progressVisible: Boolean, val gpsFocused: Boolean) : UiMode()
+    }
+
+    private val setLocationOnMapUiMode = SingleTriggerLiveData<UiMode>()
+    private val chooseOnMapClicked = SingleTriggerLiveData<Any>()
+    private val openFavouriteFlow = SingleTriggerLiveData<LocationsDrawerViewModel.OpenFavouriteParams>()
+    /** The list's scroll position; no view here reports it, so it emits nothing. */
+    private val scrollY = EventRelay.create<Int>()
+
+    fun getSetLocationOnMapUiMode(): SingleTriggerLiveData<UiMode> = setLocationOnMapUiMode
+
+    fun getChooseOnMapClicked(): SingleTriggerLiveData<Any> = chooseOnMapClicked
+
+    fun getOpenFavouriteFlow(): SingleTriggerLiveData<LocationsDrawerViewModel.OpenFavouriteParams> = openFavouriteFlow
+
+    fun getScrollY(): Observable<Int> = scrollY
 
     override fun onCreate() {
         super.onCreate()

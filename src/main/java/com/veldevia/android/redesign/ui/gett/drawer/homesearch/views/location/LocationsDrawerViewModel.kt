@@ -685,4 +685,13 @@ class LocationsDrawerViewModel(
         // attach is left in the subject.
         pagerSubStates.onNext(LocationPagerSubState.Error())
     }
+
+    /** A favourite screen request of the order flow's set-location view (source, pickup 1 / destination 2). */
+    data class OpenFavouriteParams(
+        val source: Int,
+        val openType: Int,
+        val openedInSearch: Boolean,
+        val openFavouriteSuccessRunnable: Runnable?,
+        val favouritesEnabled: Boolean
+    )
 }

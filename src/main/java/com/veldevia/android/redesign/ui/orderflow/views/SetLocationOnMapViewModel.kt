@@ -11,6 +11,8 @@ import unnamed.Analytics
 import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
 import unnamed.Logger
+import unnamed.LocationState
+import unnamed.MediaAndConfig
 import unnamed.ObservableCombiner
 import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.ObservableUtils
@@ -34,9 +36,9 @@ class SetLocationOnMapViewModel(
     // region life cycle
     //=======================================================
 
-    override fun subscribeToStreams() {
+    override fun onCreate() {
 
-        super.subscribeToStreams()
+        super.onCreate()
 
         // Re-evaluated whenever the order state or category data changes. switchMap drops the
         // previous tab-state subscription, so a stale search tab cannot overwrite the mode.
@@ -45,7 +47,7 @@ class SetLocationOnMapViewModel(
             ObservableUtils
                 .combineLatestPair(
                     orderFlowNavigator.getOrderStates(),
-                    orderFlowInteractor.getCategoryData()
+                    orderFlowInteractor.getMediaAndConfig()
                 )
                 .map (::mapLocationPair)
                 .switchMap (::resolveUiMode)
@@ -73,7 +75,7 @@ class SetLocationOnMapViewModel(
             ObservableUtils
                 .combineLatestTriple(
 
-                    getOnChooseOnMapSelected().withDelay(),
+                    chooseOnMapSubject.withDelay(),
                     orderFlowSearchDrawerNavigator.getSearchFocus(),
                     orderFlowSearchDrawerNavigator.getDestinationData()
 
@@ -92,8 +94,8 @@ class SetLocationOnMapViewModel(
             ObservableUtils
                 .combineLatestPair(
 
-                    getOnAddNewFavouriteSelected().withDelay(),
-                    ObservableCombiner.combineLatest3(
+                    addFavouriteSubject.withDelay(),
+                    ObservableCombiner.combineLatest(
                         orderFlowSearchDrawerNavigator.getSearchSubState().map { isHomeScreen(it) },
                         orderFlowSearchDrawerNavigator.getSearchFocus(),
                         orderFlowInteractor.getCategorySettings()
@@ -161,11 +163,11 @@ class SetLocationOnMapViewModel(
 
     private fun navigateToFavouriteFlow(params: LocationsDrawerViewModel.OpenFavouriteParams) {
 
-        when (params.getOpenType()) {
+        when (params.openType) {
 
             1 ->
 
-                if(params.isFavouritesEnabled())
+                if(params.favouritesEnabled)
                     Analytics.getInstance()
                         .logPickupFavouriteEnabled()
                 else
@@ -174,7 +176,7 @@ class SetLocationOnMapViewModel(
 
             2 ->
 
-                if(params.isFavouritesEnabled())
+                if(params.favouritesEnabled)
                     Analytics.getInstance()
                         .logDestinationFavouriteEnabled()
                 else
@@ -183,7 +185,7 @@ class SetLocationOnMapViewModel(
 
             else ->
 
-                if(params.isFavouritesEnabled())
+                if(params.favouritesEnabled)
                     Analytics.getInstance()
                         .logFavouriteEnabled()
         }
@@ -294,7 +296,7 @@ class SetLocationOnMapViewModel(
         }
 
         return ObservableCombiner
-            .combineLatest2(
+            .combineLatest(
                 getScrollY(),
                 orderFlowSearchDrawerNavigator.getOpenState()
             )
@@ -315,7 +317,7 @@ class SetLocationOnMapViewModel(
 
         Logger.log("setLocationOnMapShadow $shadow")
 
-        getSetLocationOnMapShadow().postValue(shadow)
+        shadowLiveData.postValue(shadow)
     }
 
     // endregion
@@ -323,8 +325,8 @@ class SetLocationOnMapViewModel(
     // region choose pickup/destination on map
     //===============================================================
 
-    private fun extractFocusType(t: Triple<*, *, *>): OrderEnums.SearchFocusTypes? =
-        t.second as OrderEnums.SearchFocusTypes?
+    private fun extractFocusType(t: Triple<*, *, *>): OrderEnums.SearchFocusTypes =
+        t.second as OrderEnums.SearchFocusTypes
 
     private fun onChooseOnMapClicked(focusType: OrderEnums.SearchFocusTypes?) {
 
@@ -346,7 +348,7 @@ class SetLocationOnMapViewModel(
 
     }
 
-    private fun onChooseOnMapSelected(result: Triple<Boolean, OrderEnums.SearchFocusTypes?, SearchInteractor.ResolvedAddress?>) {
+    private fun onChooseOnMapSelected(result: Triple<Boolean, OrderEnums.SearchFocusTypes?, SearchInteractor.AddressSelectedParams?>) {
 
         val isOpened = result.first
         val focusType = result.second
@@ -361,14 +363,14 @@ class SetLocationOnMapViewModel(
                 OrderEnums.SearchFocusTypes.PICKUP -> {
                     Logger.log("onChooseOnMapSelected onPickupTempAddress")
                     orderFlowSearchOnMapDrawerNavigator.onPickupTempAddress(
-                        DestinationData.Data(resolveAddressResponse.getAddress())
+                        LocationState.Data(resolveAddressResponse.geocode)
                     )
                 }
 
                 OrderEnums.SearchFocusTypes.DESTINATION -> {
                     Logger.log("onChooseOnMapSelected onDestinationTempAddress")
                     orderFlowSearchOnMapDrawerNavigator.onDestinationTempAddress(
-                        DestinationData.Data(resolveAddressResponse.getAddress())
+                        LocationState.Data(resolveAddressResponse.geocode)
                     )
                 }
 
@@ -378,7 +380,7 @@ class SetLocationOnMapViewModel(
         }
     }
 
-    private fun resolveSearchResult(focusTypeAndDestinationData: Pair<OrderEnums.SearchFocusTypes, DestinationData>): ObservableSource<Triple<Boolean, OrderEnums.SearchFocusTypes?, SearchInteractor.ResolvedAddress?>> {
+    private fun resolveSearchResult(focusTypeAndDestinationData: Pair<OrderEnums.SearchFocusTypes, DestinationData>): ObservableSource<Triple<Boolean, OrderEnums.SearchFocusTypes?, SearchInteractor.AddressSelectedParams?>> {
 
         val pickupActive = focusTypeAndDestinationData.first
         val destinationData = focusTypeAndDestinationData.second
@@ -387,19 +389,19 @@ class SetLocationOnMapViewModel(
         // onChooseOnMapClicked still fires for the focus type.
         return when (destinationData) {
 
-            is DestinationData.Empty -> Observable.just(Triple(false, pickupActive, null))
+            is DestinationData.Empty, is DestinationData.Found, is DestinationData.Resolved -> Observable.just(Triple(false, pickupActive, null))
 
             is DestinationData.Data -> searchInteractor
-                .resolveAddress(
-                    address = destinationData.getAddress(),
-                    channelId = 0,
-                    origin = "autocomplete"
+                .selectAddressWithSettings(
+                    destinationData.geocode,
+                    0,
+                    "autocomplete"
                 )
                 .map { toSearchTriple(pickupActive, it) }
         }
     }
 
-    private fun toSearchTriple(pickupActive: OrderEnums.SearchFocusTypes, it: SearchInteractor.ResolvedAddress): Triple<Boolean, OrderEnums.SearchFocusTypes, SearchInteractor.ResolvedAddress> {
+    private fun toSearchTriple(pickupActive: OrderEnums.SearchFocusTypes, it: SearchInteractor.AddressSelectedParams): Triple<Boolean, OrderEnums.SearchFocusTypes, SearchInteractor.AddressSelectedParams> {
         return Triple(true, pickupActive, it)
     }
 
@@ -413,7 +415,7 @@ class SetLocationOnMapViewModel(
             t.third as DestinationData
         )
 
-    private fun extractSearchParams(pair: Pair<Boolean, Triple<Boolean, OrderEnums.SearchFocusTypes, OrderFlowConfig>>)
+    private fun extractSearchParams(pair: Pair<Any, Triple<Boolean, OrderEnums.SearchFocusTypes, OrderFlowConfig>>)
         : Triple<Boolean, OrderEnums.SearchFocusTypes, OrderFlowConfig> = pair.second
 
     private fun isHomeScreen(it: OrderStates.SearchSubStates) = it.isHomeScreen()
@@ -428,12 +430,12 @@ class SetLocationOnMapViewModel(
 
         // Splits CategoryData into media and settings, giving the (state, media, config) triple
         // that resolveUiMode expects.
-        private fun mapLocationPair(it: Pair<OrderStates, OrderFlowInteractor.CategoryData>) =
+        private fun mapLocationPair(it: Pair<OrderStates, MediaAndConfig>) =
 
             Triple(
                 first = it.first,
-                second = it.second.getMedia(),
-                third = it.second.getSettings()
+                second = it.second.categoryMedia,
+                third = it.second.orderFlowConfig
             )
 
         // endregion
