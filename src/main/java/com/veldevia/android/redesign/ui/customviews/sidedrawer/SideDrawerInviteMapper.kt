@@ -9,6 +9,6 @@ object SideDrawerInviteMapper : MapFunction<UserSettings, Pair<Boolean, String?>
      * Visible unless hidden items include "invite_friends"; an empty invite badge becomes null.
      */
     override fun apply(t: UserSettings): Pair<Boolean, String?> =
-        !t.getHiddenDrawerItems().contains("invite_friends") to t.getDrawerBadges().getInviteBadge()
+        t.isInviteEnabled() to t.getSlideDrawerMedia()?.invite.orEmpty()
             .ifEmpty { null }
 }

@@ -12,7 +12,7 @@ object EligibilityMapper :
         // Eligibility comes from the shared ApplicationSettings instance; the user is passed along
         // beside it.
         return Pair(
-            first = ApplicationSettings.getInstance().isEligible(input.getUser()),
+            first = ApplicationSettings.getInstance().hasAllowedCompany(input.getUser()),
             second = input.getUser()
         )
     }

@@ -9,5 +9,5 @@ object RideListFromSettings : ThrowingFunction<UserSettings, List<Ride>> {
     /**
      * Exposes the ride list from settings without filtering or sorting.
      */
-    override fun apply(t: UserSettings): List<Ride> = t.rides
+    override fun apply(t: UserSettings): List<Ride> = t.activeOrders
 }

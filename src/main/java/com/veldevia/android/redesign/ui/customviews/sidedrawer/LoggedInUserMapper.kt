@@ -10,7 +10,7 @@ object LoggedInUserMapper : Function<UserSettings, Pair<Boolean, User?>> {
         // Login state comes from ApplicationSettings rather than the User itself; LoginStateDiff
         // compares only this flag.
         val isLoggedin = ApplicationSettings
-            .getInstance().isLoggedIn(userSettings.getUser())
+            .getInstance().hasAllowedCompany(userSettings.getUser())
         return Pair(isLoggedin, userSettings.getUser())
     }
 }

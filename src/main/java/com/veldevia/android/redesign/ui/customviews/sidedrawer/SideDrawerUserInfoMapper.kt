@@ -20,6 +20,6 @@ object SideDrawerUserInfoMapper :
             t.getUser()
                 ?.getLastName(),
             t.getUser()
-                ?.getPhone()
+                ?.getEmail()
         )
 }

@@ -16,5 +16,5 @@ object SideDrawerUserPairMapper :
         t: UserSettings
     ): Pair<Boolean, User> =
         ApplicationSettings.getInstance()
-            .isUserVerified(t.getUser()) to t.getUser()
+            .hasAllowedCompany(t.getUser()) to t.getUser()
 }

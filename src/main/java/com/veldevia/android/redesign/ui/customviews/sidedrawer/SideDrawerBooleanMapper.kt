@@ -11,5 +11,5 @@ object SideDrawerBooleanMapper :
      * The same verification check as SideDrawerUserPairMapper, without passing the user along.
      */
     override fun apply(t: UserSettings): Boolean =
-        ApplicationSettings.getInstance().isUserVerified(t.getUser())
+        ApplicationSettings.getInstance().hasAllowedCompany(t.getUser())
 }

@@ -8,8 +8,8 @@ object LegalTermsMapper : Function<UserSettings, Pair<String, String>> {
     override fun apply(userSettings: UserSettings): Pair<String, String> {
         // A null legal terms object or a null URL gives an empty string, never null.
         return Pair(
-            userSettings.getLegalTerms()?.getTermsUrl().orEmpty(),
-            userSettings.getLegalTerms()?.getPrivacyUrl().orEmpty(),
+            userSettings.getLegalTermsResponse()?.getTitle().orEmpty(),
+            userSettings.getLegalTermsResponse()?.getUrl().orEmpty(),
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.DefaultFeatureFlagManager
+import unnamed.AppUtils
 import io.reactivex.rxjava3.functions.Function as QV0
 
 object AccountAvailabilityMapper : QV0<Pair<UserSettings, *>, Boolean> {
@@ -10,7 +10,7 @@ object AccountAvailabilityMapper : QV0<Pair<UserSettings, *>, Boolean> {
      * element is ignored.
      */
     fun isAccountAvailable(pair: Pair<UserSettings, *>) =
-        pair.first.isBusinessPromoEnabled && DefaultFeatureFlagManager.isAutoFillEnabled()
+        pair.first.isBusinessPromotionPaymentEnabled && AppUtils.isAutoFillEnabled()
 
     override fun apply(t: Pair<UserSettings, *>) = isAccountAvailable(t)
 }

@@ -10,9 +10,9 @@ object UpdatedUserMapper : Function3<Pair<SaveCardParams, UserSettings>, User> {
         val params = pair.first
         val settings = pair.second
         val user = settings.user
-        val newName = params.name.extractNewUserName()
+        val newName = extractNewUserName(params.name)
         // Builds the updated user from the stored one, using the name derived from the params and
         // the params email.
-        return user.generateUpdatedUser(newName, params.email)
+        return generateUpdatedUser(user, newName, params.email)
     }
 }

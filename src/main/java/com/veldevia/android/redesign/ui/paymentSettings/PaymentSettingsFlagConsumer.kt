@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
 import com.veldevia.android.legacy.settings.UserSettings
-import unnamed.DefaultFeatureFlagManager
+import unnamed.AppUtils
 import io.reactivex.rxjava3.functions.Consumer as P70
 import unnamed.RideAnalytics
 import unnamed.ServiceLocator
@@ -13,7 +13,7 @@ object PaymentSettingsFlagConsumer : P70<Pair<UserSettings, UserPaymentMethodDat
         // Reports the business promo as shown only when auto-fill is enabled and the user's
         // settings enable the promo. The payment method comes from the default cards.
         ServiceLocator.getAnalyticsEventTracker().trackBusinessPromoAppears(
-            DefaultFeatureFlagManager.isAutoFillEnabled() && settings.isBusinessPromoEnabled,
+            AppUtils.isAutoFillEnabled() && settings.isBusinessPromotionPaymentEnabled,
             RideAnalytics.getPaymentMethod(userPaymentMethodData.creditCardsDefaults)
         )
     }

@@ -12,6 +12,6 @@ object SideDrawerLegalTermsMapper :
     override fun apply(
         t: UserSettings
     ): Pair<String, String> =
-        (t.getLegalTerms()?.getTermsUrl() ?: "") to
-            (t.getLegalTerms()?.getPrivacyUrl() ?: "")
+        (t.getLegalTermsResponse()?.getTitle() ?: "") to
+            (t.getLegalTermsResponse()?.getUrl() ?: "")
 }

@@ -11,7 +11,7 @@ object CardSettingsConsumer : P70<Triple<CreditCard, UserSettings, ActiveRideSta
         val (card, userSettings, _) = triple
         // Records a delete-card click with two flags: whether the card is a business card and
         // whether the user is a business user. The ride state is unused.
-        ServiceLocator.getAnalyticsEventTracker().trackDeleteCardClicked(card.isBusiness, userSettings.isBusinessUser)
+        ServiceLocator.getAnalyticsEventTracker().trackDeleteCardClicked(card.isBusiness, userSettings.isBusinessEnabled)
     }
 
     override fun accept(t: Triple<CreditCard, UserSettings, ActiveRideState>) =

@@ -6,7 +6,7 @@ object LegalTermsMapper : ub1<UserSettings, Pair<String, String>> {
     override fun apply(t: UserSettings): Pair<String, String> {
         return t.run {
             // Missing legal terms or a null URL give an empty string, never null.
-            Pair(getLegalTerms()?.getTermsUrl().orEmpty(), getLegalTerms()?.getPrivacyUrl().orEmpty())
+            Pair(getLegalTermsResponse()?.getTitle().orEmpty(), getLegalTermsResponse()?.getUrl().orEmpty())
         }
     }
 }
