@@ -12,25 +12,25 @@ import unnamed.EmailTextFieldState
 /**
  * State for the enter-email screen. Texts and the email field start empty, the keyboard state
  * starts at Default, and the continue button does nothing until it is replaced. backPress, which
- * may be null, is forwarded as dialogShowState inside a new MutableState.
+ * may be null, is forwarded as hardwareBackPress inside a new MutableState.
  */
 class EnterEmailScreenState(
 
     val title: MutableState<NativeText> = mutableStateOf(
-        NativeText.NativeTextFactory.empty()
+        NativeText.empty()
     ),
 
-    val subTitle: MutableState<NativeText> = mutableStateOf(NativeText.NativeTextFactory.empty()),
+    val subTitle: MutableState<NativeText> = mutableStateOf(NativeText.empty()),
     val emailTextFieldContent: MutableState<String> = mutableStateOf(""),
     val emailTextFieldState: MutableState<EmailTextFieldState> = mutableStateOf(EmailTextFieldState()),
     val continueButtonState: MutableState<CtaButtonState> = mutableStateOf(
-        CtaButtonState.factory.create(
-            ctaButtonType = CtaButtonType.Fill,
-            text = NativeText.NativeTextFactory.empty(),
-            onClick = {}
+        CtaButtonState.build(
+            type = CtaButtonType.Secondary,
+            text = NativeText.empty(),
+            callback = {}
         )
     ),
 
     val keyboardState: MutableState<FieldStatus> = mutableStateOf(FieldStatus.Default),
     val backPress: (() -> Unit)? = null,
-):ComposeActivityState(dialogShowState = mutableStateOf(backPress))
+):ComposeActivityState(hardwareBackPress = mutableStateOf(backPress))

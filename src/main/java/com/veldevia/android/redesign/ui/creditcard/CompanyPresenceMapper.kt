@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.functions.Function as Function3
 object CompanyPresenceMapper : Function3<UserSettings, Boolean> {
 
     override fun apply(user: UserSettings): Boolean {
-        if (!user.isCompanyEnabled) return false
+        if (!user.isBusinessEnabled) return false
         // False if companies are disabled, the list is empty, or none has isEccEnabled.
-        return user.companyContainer.companies.any { it.isEccEnabled }
+        return user.user.companies.any { it.isEccEnabled }
     }
 }
