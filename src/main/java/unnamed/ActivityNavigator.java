@@ -59,6 +59,19 @@ public final class ActivityNavigator {
         return height > 0 && (height - visible.height()) > height * KEYBOARD_MIN_SHARE;
     }
 
+    /** Pops every entry of the fragment back stack, back to the screen's first page. */
+    public static void popBackStackToRoot(androidx.fragment.app.FragmentManager fragmentManager) {
+        fragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /** Opens the SMS app with the invite text to the phones. */
+    public static void sendSmsInvite(java.util.List<String> phones, String text, Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + android.text.TextUtils.join(";", phones)));
+        intent.putExtra("sms_body", text);
+        activity.startActivity(intent);
+    }
+
     /** Closes the activity. */
     public static void close(Activity activity) {
         if (activity != null && !activity.isFinishing()) {

@@ -12,7 +12,15 @@ public final class ActivityUtils {
 
     public static final ActivityUtils INSTANCE = new ActivityUtils();
 
+    /** The same helper under the name the legacy payment settings screen uses for its prompt. */
+    public static final ActivityUtils promptHelper = INSTANCE;
+
     private ActivityUtils() {
+    }
+
+    /** The pending payment prompt: the outstanding balance screen. GUESS. */
+    public void showPrompt(com.veldevia.android.legacy.activities.LegacyBaseMapActivity activity, android.os.Bundle extras) {
+        activity.openOutstandingBalance();
     }
 
     public void handlePermissionsGranted(Activity activity) {

@@ -14,6 +14,8 @@ public final class AddressPreferences {
 
     private static final String KEY_MARKETING_EVENT_SHOWN = "marketing_event_shown_";
 
+    private static final String KEY_INVITE_CAMPAIGN_SEEN = "invite_campaign_seen";
+
     private AddressPreferences() {
     }
 
@@ -41,6 +43,20 @@ public final class AddressPreferences {
     /** The marketing page of the event trigger was hidden again. */
     public static void onMarketingEventHidden(int eventTrigger) {
         setMarketingEventShown(eventTrigger, false);
+    }
+
+    /**
+     * The invite screen was opened with this invite campaign: its id is kept as the campaign the
+     * user has seen. GUESS: nothing here reads it back.
+     */
+    public static void update(com.veldevia.android.legacy.model.InviteFriendsInfo info) {
+        Context context = com.veldevia.android.legacy.GettApplication.getAppContext();
+        if (context == null || info == null) {
+            return;
+        }
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(KEY_INVITE_CAMPAIGN_SEEN, info.getCampaignId())
+                .apply();
     }
 
     private static void setMarketingEventShown(int eventTrigger, boolean shown) {

@@ -998,6 +998,14 @@ public class AnalyticsTracker {
         track("in_app_message_triggered", null);
     }
 
+    public void trackInviteChannel(String channel, Object campaignId, Object campaignVariant) {
+        track("invite_channel", "channel=" + channel + " " + "campaign=" + campaignId + " " + "variant=" + campaignVariant);
+    }
+
+    public void trackRewardCodeCopied(Object campaignId, Object campaignVariant) {
+        track("reward_code_copied", "campaign=" + campaignId + " " + "variant=" + campaignVariant);
+    }
+
     public void trackLearnMoreViewed(Object value1, Object value2) {
         track("learn_more_viewed", "value1=" + value1 + " " + "value2=" + value2);
     }

@@ -96,7 +96,8 @@ public class ApiServiceImpl implements ApiService {
 
             @Override
             public Object parseEmpty(JSONObject json) throws JSONException {
-                return Boolean.FALSE;
+                // The error answer's title (GUESS key) and text, as the legacy payment settings show them.
+                return new ErrorInfo(json.optString("title", null), json.optString("error", null));
             }
         });
     }

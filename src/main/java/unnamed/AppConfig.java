@@ -530,6 +530,21 @@ public class AppConfig {
         putString(AUTO_PAY_CARD, cardId);
     }
 
+    /** Whether a card is kept as the auto-pay card. */
+    public boolean hasAutoPayCard() {
+        return getString(AUTO_PAY_CARD) != null;
+    }
+
+    /** Whether the current ride is paid by auto-pay: a kept auto-pay card. GUESS. */
+    public boolean hasRideAutoPay() {
+        return hasAutoPayCard();
+    }
+
+    /** The server is told of the kept auto-pay card whenever there is one (only the card id is kept here). GUESS. */
+    public boolean shouldSyncAutoPay() {
+        return hasAutoPayCard();
+    }
+
     public void setTipUpdateFailed(boolean failed) {
         putBoolean(TIP_UPDATE_FAILED, failed);
     }

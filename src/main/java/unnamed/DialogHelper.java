@@ -286,6 +286,31 @@ public final class DialogHelper {
     }
 
     /** @return dp in pixels of this device's display */
+    /** The business promotion may be offered to the user (the session's eligibility). */
+    public static boolean isBusinessPromoSupported() {
+        return com.veldevia.android.legacy.settings.Settings.getUserSettings().isBusinessPromoEligible();
+    }
+
+    /** Whether a debt of the outstanding balance was charged to the card. */
+    public static boolean hasOutstandingBalance(com.veldevia.android.legacy.model.CreditCard card) {
+        return getOutstandingBalanceCount(card) > 0;
+    }
+
+    /** The number of the outstanding balance's debts charged to the card. */
+    public static int getOutstandingBalanceCount(com.veldevia.android.legacy.model.CreditCard card) {
+        com.veldevia.android.legacy.model.OutstandingBalance balance =
+                com.veldevia.android.legacy.settings.Settings.getUserSettings().getOutstandingBalance();
+        int count = 0;
+        if (balance != null && card != null) {
+            for (com.veldevia.android.legacy.model.Debt debt : balance.getDebts()) {
+                if (card.equals(debt.getCreditCard())) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     public static int dpToPx(int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics()));
     }

@@ -13,4 +13,11 @@ class OBPaymentSettingsAndPromotionRowMedia(
     @SerializedName("outstanding_balance_delete_card_popup_subtitle") val outstandingBalanceDeleteCardPopupSubtitle: String = "",
     @SerializedName("outstanding_balance_delete_card_popup_pay_button") val outstandingBalanceDeleteCardPopupPayButton: String = "",
     @SerializedName("outstanding_balance_delete_card_popup_close_button") val outstandingBalanceDeleteCardPopupCloseButton: String = "",
-)
+) {
+    // The names the legacy payment settings screen reads them by.
+    fun getCardLabel() = outstandingBalanceLabel
+    fun getTitle() = outstandingBalanceDeleteCardPopupTitle
+    fun getMessage() = outstandingBalanceDeleteCardPopupSubtitle
+    fun getPositiveButtonText() = outstandingBalanceDeleteCardPopupPayButton
+    fun getNegativeButtonText() = outstandingBalanceDeleteCardPopupCloseButton
+}

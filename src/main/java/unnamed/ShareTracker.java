@@ -18,4 +18,14 @@ public class ShareTracker {
     public void trackPromoCodeApplied(int userId, int accountId) {
         Logger.info("ShareTracker", "promo_code_applied user=" + userId + " account=" + accountId);
     }
+
+    /** The invite was shared on a channel. */
+    public void trackShare(int userId, int accountId) {
+        Logger.info("ShareTracker", "share user=" + userId + " account=" + accountId);
+    }
+
+    /** Invites were sent to picked contacts. */
+    public void trackInvitesSent(int userId, int accountId) {
+        Logger.info("ShareTracker", "invites_sent user=" + userId + " account=" + accountId);
+    }
 }

@@ -351,6 +351,18 @@ class UserSessionManager(
     /** The same as [saveSettings]. */
     fun save(settings: Settings) = saveSettings(settings)
 
+    /** Replaces the user's cards with [cards] and stores the settings. */
+    fun saveCards(settings: Settings, cards: List<CreditCard>) {
+        settings.creditCardManager.setCreditCardsList(ArrayList(cards))
+        saveSettings(settings)
+    }
+
+    /** Events posted on the legacy screens' event bus ([post]). */
+    class Events {
+        /** The ride's tip changed to [tip] percent. */
+        class TipUpdatedEvent(val tip: Int)
+    }
+
     /** Replaces the cached ride history with [rides] and stores the settings. */
     fun saveRidesHistory(settings: Settings, rides: List<com.veldevia.android.legacy.model.Ride>) {
         Settings.getUserSettings().setHistoryList(ArrayList(rides))

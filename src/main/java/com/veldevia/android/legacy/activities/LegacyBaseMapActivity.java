@@ -124,6 +124,25 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		return false;
 	}
 
+	/** The legacy screens' event bus. */
+	public unnamed.EventBus getEventBus() {
+		return unnamed.EventBus.getInstance();
+	}
+
+	/** Opens the outstanding balance screen for result 1 (it pays the user's debts). */
+	public void openOutstandingBalance() {
+		startActivityForResult(new Intent(this, com.veldevia.android.legacy.activities.profile.OutstandingBalanceActivityOld.class), 1);
+	}
+
+	/** Called once the screen is set up; nothing in this tree calls it yet. */
+	public void onSetupComplete() {
+	}
+
+	/** Whether the screen is started (not stopped or destroyed). */
+	public boolean isActivityActive() {
+		return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+	}
+
 	/** Earning credit is inviting friends: opens the invite-friends screen, telling it where it was opened from. */
 	public void openEarnCredit(String fromScreen) {
 		Intent intent = new Intent(this, com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity.class);

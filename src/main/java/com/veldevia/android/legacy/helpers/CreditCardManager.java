@@ -116,6 +116,22 @@ public class CreditCardManager implements Serializable {
         mCreditCardsList = creditCards;
     }
 
+    /** The card with the id; null when there is none. */
+    @Nullable
+    public CreditCard findCard(String cardId) {
+        for (CreditCard creditCard : getCards()) {
+            if (creditCard.getCardId() != null && creditCard.getCardId().equalsIgnoreCase(cardId)) {
+                return creditCard;
+            }
+        }
+        return null;
+    }
+
+    /** Removes the card (matched by id); whether one was removed. */
+    public boolean removeCard(CreditCard card) {
+        return mCreditCardsList != null && mCreditCardsList.remove(card);
+    }
+
     public void setCreditCardProvider(String provider) {
         this.mCreditCardProvider = provider;
     }

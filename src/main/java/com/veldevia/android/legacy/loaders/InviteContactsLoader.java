@@ -46,5 +46,14 @@ public class InviteContactsLoader extends BaseAsyncTaskLoader
 	{
 		super(null);
 	}
+
+	/** Sends the picked contacts (the users' JSON list) with the session's token. */
+	public InviteContactsLoader(android.content.Context context, String usersJson, String sessionToken)
+	{
+		super(context);
+		this.api = new unnamed.ApiServiceImpl();
+		this.inviteId = usersJson;
+		this.sessionToken = sessionToken;
+	}
 	
 }

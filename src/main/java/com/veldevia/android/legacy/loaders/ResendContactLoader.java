@@ -5,5 +5,12 @@ package com.veldevia.android.legacy.loaders;
  */
 public class ResendContactLoader extends InviteContactsLoader
 {
-	
+	public long contactId;
+
+	/** Sends the invite again to the one contact (the same request, as the old twin). */
+	public ResendContactLoader(android.content.Context context, String usersJson, long contactId, String sessionToken)
+	{
+		super(context, usersJson, sessionToken);
+		this.contactId = contactId;
+	}
 }

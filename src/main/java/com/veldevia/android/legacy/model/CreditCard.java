@@ -38,6 +38,19 @@ public class CreditCard implements Serializable {
     private boolean _corporate;
     private boolean _isXBorder;
 
+    public CreditCard() {
+    }
+
+    /** A card known by its id only (cards compare by id). */
+    public CreditCard(String cardId) {
+        _cardId = cardId;
+    }
+
+    /** A locked card can't be deleted; no card answer here marks one locked, so false. */
+    public boolean isLocked() {
+        return false;
+    }
+
     /**
      * Maps a card type to its disabled icon. Matching ignores case, and a null or unknown type
      * falls back to the placeholder. Maestro shares the Mastercard icon and PrivateLabel shares

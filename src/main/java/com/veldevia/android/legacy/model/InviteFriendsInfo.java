@@ -166,6 +166,32 @@ public class InviteFriendsInfo implements Serializable {
         return maxRewardAmount;
     }
 
+    public String getSmsText() {
+        return smsText;
+    }
+
+    public String getWhatsAppText() {
+        return whatsappText;
+    }
+
+    public String getTwitterText() {
+        return twitterText;
+    }
+
+    public String getFacebookShareText() {
+        return fbText;
+    }
+
+    /** The text of the system's share ("more"). GUESS: the invite's "more" text. */
+    public String getNativeShareText() {
+        return moreText;
+    }
+
+    /** The link a Facebook post carries: nothing in this tree parses one, so null. */
+    public String getShareLink() {
+        return null;
+    }
+
     /** The reward for each invited friend: the inviter's reward. */
     public int getAmountPerFriend() {
         return getInviterReward();

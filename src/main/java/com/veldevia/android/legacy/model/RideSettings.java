@@ -24,6 +24,42 @@ public class RideSettings implements Serializable {
         return returnRideSupported;
     }
 
+    // The ride's tips, read by the legacy payment settings screen. No ride settings answer here
+    // carries them, so they are off and empty.
+
+    public boolean isTipsEnabled() {
+        return false;
+    }
+
+    public Texts getTexts() {
+        return new Texts();
+    }
+
+    public boolean hasCompanyTip() {
+        return false;
+    }
+
+    public boolean isCompanyTipIncluded() {
+        return false;
+    }
+
+    public int getCompanyTipPercent() {
+        return 0;
+    }
+
+    /** Whether the ride may switch to the payment type: none is known here, so false. */
+    public boolean supportsPaymentType(int paymentType) {
+        return false;
+    }
+
+    /** The ride's tip texts (empty). */
+    public static class Texts implements Serializable {
+
+        public String getTipsTitle() {
+            return "";
+        }
+    }
+
     /**
      * Never null: without a default request from the server an empty one (no note) is returned.
      */

@@ -204,6 +204,59 @@ public class Settings implements Serializable {
         getUserSettings().setOutstandingBalance(outstandingBalance);
     }
 
+    // Members the legacy payment settings screen reads, on this tree's session data.
+
+    /** Whether the user rides on business accounts (the session's business flag). */
+    public boolean isBusinessMode() {
+        return getUserSettings().isBusinessEnabled();
+    }
+
+    /** Split fare: no session setting here turns it on, so false. */
+    public boolean isSplitFareEnabled() {
+        return false;
+    }
+
+    /** The business promotion row of the payment settings (the session's flag). */
+    public boolean isBusinessPromoEnabled() {
+        return getUserSettings().isBusinessPromotionPaymentEnabled();
+    }
+
+    /** The session's feature switches (Concur, business cards): the user settings hold them. */
+    public UserSettings getFeatures() {
+        return getUserSettings();
+    }
+
+    /** The texts of the outstanding-balance badge and pop-up of a card row (empty texts when the session sent none). */
+    public unnamed.OBPaymentSettingsAndPromotionRowMedia getBalanceDialogInfo() {
+        unnamed.OBPaymentSettingsAndPromotionRowMedia media = getUserSettings().getOBPaymentSettingsAndPromotionRowMedia();
+        return media != null ? media : new unnamed.OBPaymentSettingsAndPromotionRowMedia();
+    }
+
+    /** Whether a card with a debt may still be selected: no setting here allows it, so false. */
+    public boolean allowsCardSelectionWithBalance() {
+        return false;
+    }
+
+    /** Tips can be chosen when the payment preference offers tip options. */
+    public boolean isTipsAvailable() {
+        return !getUserSettings().getPaymentPreferenceOrDefault().getTips().getAvailableTips().isEmpty();
+    }
+
+    /** Payment prompts (asking to pay a debt on opening the screen): no setting here turns them on, so false. */
+    public boolean isPaymentPromptEnabled() {
+        return false;
+    }
+
+    /** A payment prompt waits while the user has an outstanding balance. GUESS. */
+    public boolean hasPendingPrompt() {
+        return hasOutstandingBalance();
+    }
+
+    /** Whether the outstanding balance screen hides its "learn more" link: no setting here asks for it. */
+    public boolean shouldHideLearnMore() {
+        return false;
+    }
+
     public boolean hasOutstandingBalance() {
         return getUserSettings().hasOutstandingBalance();
     }

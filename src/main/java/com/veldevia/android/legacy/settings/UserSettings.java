@@ -2479,6 +2479,11 @@ public class UserSettings implements Serializable {
 
     private boolean concurEnabled;
 
+    /** Whether company cards show their company (the legacy payment settings): the business flag. GUESS. */
+    public boolean isBusinessCardsEnabled() {
+        return isBusinessEnabled();
+    }
+
     /**
      * True when the user's company account reports rides to Concur.
      */

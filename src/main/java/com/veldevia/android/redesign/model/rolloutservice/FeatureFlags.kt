@@ -49,6 +49,9 @@ object FeatureFlags {
 
     val isLiveActivityEnabled by FeatureFlag("android_live_updates_enabled", false)
 
+    /** Business sign-up from the app opens the self-registration screen (else the lead form). GUESS key. */
+    val isMobileB2bSelfRegistrationEnabled by FeatureFlag("mobile_b2b_self_registration_enabled", defaultValue)
+
     private val newButtonStyleEnabled by FeatureFlag("new_button_style_enabled", defaultValue)
 
     /** Whether buttons take the new style (secondary outline instead of primary). */

@@ -520,6 +520,8 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
         if (!dialog.isShowing) dialog.show()
     }
 
+    fun isProgressShowing(): Boolean = progressDialog?.isShowing == true
+
     fun hideProgressDialog() {
         progressDialog?.takeIf { it.isShowing }?.dismiss()
     }

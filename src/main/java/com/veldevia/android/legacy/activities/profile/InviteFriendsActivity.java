@@ -36,7 +36,8 @@ import unnamed.ActivityNavigator;
 import unnamed.AddressPreferences;
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
-import unnamed.ContactSelectionListener;
+import unnamed.AppProfile;
+import unnamed.ContactsSelectedListener;
 import unnamed.DialogHelper;
 import unnamed.InviteShareListener;
 import unnamed.LoaderResult;
@@ -47,7 +48,7 @@ import unnamed.ShareTracker;
  * Invite screen: hosts the invite fragments and sends invites by share channel, SMS or the
  * contacts loader.
  */
-public class InviteFriendsActivity extends LegacyBaseMapActivity implements InviteShareListener, ContactSelectionListener
+public class InviteFriendsActivity extends LegacyBaseMapActivity implements InviteShareListener, ContactsSelectedListener
         {
 
     /**
@@ -88,7 +89,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
         // by acquireShareLock.
         if (acquireShareLock())
         {
-            AnalyticsTracker.getInstance().trackInviteChannel("vk", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignType());
+            AnalyticsTracker.getInstance().trackInviteChannel("vk", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignVariant());
             Intent openActivity = new Intent(this, VkProvider.class);
             openActivity.putExtra("PARAM_TYPE", "ACTION_SHARE_POST");
             // Request code 33 is the one onActivityResult checks to show the post success or error
@@ -104,7 +105,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
                 }
             }, 300);
 
-            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
+            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), AppProfile.getInstance().getAccountItemId());
         }
     }
 
@@ -113,7 +114,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
     {
         if (acquireShareLock())
         {
-            AnalyticsTracker.getInstance().trackInviteChannel("facebook", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignType());
+            AnalyticsTracker.getInstance().trackInviteChannel("facebook", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignVariant());
             Intent openActivity = new Intent(this, FacebookProvider.class);
             openActivity.putExtra("PARAM_TYPE", "ACTION_SHARE_POST");
             openActivity.putExtra("PARAM_SHARE_TEXT", Settings.getInstance().getInviteConfig().getFacebookShareText());
@@ -122,7 +123,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
             // onActivityResult.
             startActivityForResult(openActivity, 33);
 
-            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
+            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), AppProfile.getInstance().getAccountItemId());
         }
     }
 
@@ -131,7 +132,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
     {
         if (acquireShareLock())
         {
-            AnalyticsTracker.getInstance().trackInviteChannel("whatsapp",  Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignType());
+            AnalyticsTracker.getInstance().trackInviteChannel("whatsapp",  Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignVariant());
             Intent openActivity = new Intent(android.content.Intent.ACTION_SEND);
             openActivity.setType("text/plain");
             // Restricted to the WhatsApp package so the text goes straight there without a
@@ -140,7 +141,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
             openActivity.putExtra(Intent.EXTRA_TEXT, Settings.getInstance().getInviteConfig().getWhatsAppText());
             startActivity(openActivity);
 
-            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
+            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), AppProfile.getInstance().getAccountItemId());
         }
     }
 
@@ -149,20 +150,20 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
     {
         if (acquireShareLock())
         {
-            AnalyticsTracker.getInstance().trackInviteChannel("native_share", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignType());
+            AnalyticsTracker.getInstance().trackInviteChannel("native_share", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignVariant());
             Intent openActivity = new Intent(Intent.ACTION_SEND);
             openActivity.setType("text/plain");
             openActivity.putExtra(Intent.EXTRA_TEXT, Settings.getInstance().getInviteConfig().getNativeShareText());
             startActivity(Intent.createChooser(openActivity, "Choose your way"));
 
-            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
+            ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), AppProfile.getInstance().getAccountItemId());
         }
     }
 
     @Override
     public void shareViaTwitter()
     {
-        AnalyticsTracker.getInstance().trackInviteChannel("twitter", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignType());
+        AnalyticsTracker.getInstance().trackInviteChannel("twitter", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignVariant());
         Intent openActivity = new Intent(android.content.Intent.ACTION_SEND);
         openActivity.setType("text/plain");
         // This channel does not go through acquireShareLock, so each call starts the activity and
@@ -171,7 +172,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
         openActivity.putExtra(Intent.EXTRA_TEXT, Settings.getInstance().getInviteConfig().getTwitterText());
         startActivity(openActivity);
 
-        ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
+        ShareTracker.getInstance().trackShare(Settings.getInstance().getUserId(), AppProfile.getInstance().getAccountItemId());
     }
 
     @Override
@@ -236,7 +237,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
             return new InviteContactsLoader(
                     getApplicationContext(),
                     args.getString("users"),
-                    Settings.getInstance().getUser().getAuthToken());
+                    Settings.getInstance().getUserToken());
         }
         else if(id > 200)
         {
@@ -244,7 +245,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
                     getApplicationContext(),
                     args.getString("users"),
                     args.getLong("contact_id"),
-                    Settings.getInstance().getUser().getAuthToken());
+                    Settings.getInstance().getUserToken());
         }
 
         return super.onCreateLoader(id, args);
@@ -257,7 +258,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
         {
             // Returning false while the UI is locked leaves the home tap unconsumed, so nothing is
             // popped or finished.
-            if (isUiLocked())
+            if (isNavigationLocked())
             {
                 return false;
             }
@@ -311,7 +312,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
             if(loader.getId() == 2)
             {
                 hideProgressDialog();
-                ShareTracker.getInstance().trackInvitesSent(Settings.getInstance().getUserId(), Settings.getInstance().getAccount().getId());
+                ShareTracker.getInstance().trackInvitesSent(Settings.getInstance().getUserId(), AppProfile.getInstance().getAccountItemId());
                 // Posting defers the back-stack pop to a later turn of the main loop, when the
                 // activity may already be stopped, so it is checked again before touching
                 // fragments.
@@ -345,7 +346,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
     @Override
     public void openContactList()
     {
-        AnalyticsTracker.getInstance().trackInviteChannel("contacts", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignType());
+        AnalyticsTracker.getInstance().trackInviteChannel("contacts", Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignVariant());
 
         Bundle bundle = new Bundle();
         // Pick only contact's phones
@@ -370,7 +371,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
     @Override
     public void openLearnMore()
     {
-        AnalyticsTracker.getInstance().trackLearnMore(Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignType());
+        AnalyticsTracker.getInstance().trackLearnMoreViewed(Settings.getInstance().getInviteConfig().getCampaignId(), Settings.getInstance().getInviteConfig().getCampaignVariant());
 
         InviteFriendsLearnMoreFragment myInviteFriendFragment = new InviteFriendsLearnMoreFragment();
 
@@ -383,7 +384,7 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
     }
 
     @Override
-    public void onContactsSelected(List<GTContact> contacts)
+    public void onContactsSelected(List<? extends GTContact> contacts)
     {
         // The progress shown here stays up until the invite loader finishes, unless JSON building
         // fails below.
@@ -395,9 +396,9 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
             for (GTContact contact : contacts)
             {
                 JSONObject user = new JSONObject();
-                user.put("full_name", contact.getFullName());
+                user.put("full_name", contact.getName());
                 user.put("contacts", new JSONArray());
-                for (SelectableItem selectable : contact.getSelectableItems())
+                for (SelectableItem selectable : contact.getContacts())
                 {
                     if (selectable.isSelected())
                     {

@@ -110,7 +110,7 @@ public class InviteFriendsFragment extends BaseFragment implements InviteFriends
             @Override
             public boolean onLongClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Reward code clipboard", Settings.getInstance().getInviteFriendsInfo().getRewardCode());
+                ClipData clip = ClipData.newPlainText("Reward code clipboard", Settings.getInstance().getInviteFriendsInfo().getRewardCouponCode());
                 clipboard.setPrimaryClip(clip);
                 DialogHelper.showToast(getActivity(), getString(R.string.Invite_Friends_Copytoclipboard));
                 AnalyticsTracker.getInstance().trackRewardCodeCopied(Settings.getInstance().getInviteFriendsInfo().getCampaignId(), Settings.getInstance().getInviteFriendsInfo().getCampaignVariant());

@@ -53,8 +53,10 @@ import unnamed.ServiceLocator;
 import unnamed.ErrorInfo;
 import unnamed.UserSessionManager;
 import unnamed.Analytics;
-import unnamed.Navigator;
-import unnamed.CreditCardTextUtils;
+import unnamed.CardTextFormatter;
+import com.veldevia.android.redesign.extentions.AccessibilityExtensionsKt;
+import com.veldevia.android.redesign.extentions.OrderFlowViewExtensionsKt;
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
 import unnamed.ActivityUtils;
 import unnamed.LoaderResult;
 import unnamed.DialogHelper;
@@ -237,7 +239,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    public final void openBusinessRegistration() {
       Analytics.getInstance().trackBusinessPromoClicked();
       if (FeatureFlags.INSTANCE.isMobileB2bSelfRegistrationEnabled()) {
-         SelfBusinessRegistrationActivity.Companion.launch(this, 36, "payment settings");
+         SelfBusinessRegistrationActivity.Launcher.startForResult(this, 36, "payment settings");
       } else {
          Intent intent = new Intent(this, B2bLeadActivity.class);
          intent.putExtra("PARAM_BUSINESS_PROMO_SOURCE", "payment settings");
@@ -258,7 +260,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       bundle.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD", isBusiness);
       // During an active ride the opened menu is told not to show the outstanding balance screen.
       bundle.putBoolean("PARAM_PREVENT_OB_SCREEN", this.isRideActive());
-      Navigator.getInstance().open(this, "Menu", bundle);
+      AddCreditCardActivity.Launcher.launch(this, "Menu", bundle);
    }
 
    public final boolean isRideActive() {
@@ -266,7 +268,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    }
 
    @Override
-   public void setupActivity(Bundle savedInstanceState) {
+   public void initActivity(Bundle savedInstanceState) {
       this.setContentView(R.layout.payment_settings_activity);
       this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
       this.toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
@@ -464,7 +466,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          ((TextView)view.findViewById(R.id.txtLabel)).setText(isBusinessCard ? R.string.ecc_add_business_credit_card : R.string.ecc_add_private_credit_card);
       }
 
-      KotlinUIExtensionsKt.setAccessibilityAction(view, "", 16, this.getString(R.string.payment_settings_add_card_action));
+      OrderFlowViewExtensionsKt.setAccessibilityAction(view, "", 16, this.getString(R.string.payment_settings_add_card_action));
       return view;
    }
 
@@ -504,7 +506,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       if (Settings.getInstance().getFeatures().isBusinessCardsEnabled() && isBusinessCard && card.getCompany() != null) {
          text.setText(card.getCompanyName());
          text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-         KotlinUIExtensionsKt.setAccessibilityText(text, card.getCompanyName());
+         AccessibilityExtensionsKt.setAccessibilityText(text, card.getCompanyName());
          l1Text.setText(card.getDisplayName());
          l1Text.setVisibility(0);
       } else {
@@ -523,9 +525,9 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          if (!hasOutstandingBalance) {
             img.setImageDrawable(card.getExpiredIcon());
          }
-      } else if (Settings.getInstance().getCreditCardManager().hasExpiryNotice(card)) {
+      } else if (Settings.getInstance().getCreditCardManager().isExpiringSoon(card)) {
          txtExpired.setVisibility(0);
-         txtExpired.setText(CreditCardTextUtils.formatExpiration(card));
+         txtExpired.setText(CardTextFormatter.getExpiringSoonText(card));
       } else {
          txtExpired.setVisibility(8);
       }
@@ -608,8 +610,8 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
                   } else {
                      tipNote.setText(this.getString(R.string.AutoPay_CreditCardsListActivity_tipnote_company_notip));
                   }
-               } else if (!currentRide.isRideOwner()) {
-                  ((TextView)this.findViewById(R.id.tips_title)).setText(this.getString(R.string.split_fare_invitee_tip, currentRide.getSplitFare().getInviterName()));
+               } else if (!currentRide.isSplitFareOwner()) {
+                  ((TextView)this.findViewById(R.id.tips_title)).setText(this.getString(R.string.split_fare_invitee_tip, currentRide.getSplitFareParticipants().getOwnerName()));
                   this.setTipsEnabled(false);
                } else {
                   this.setTipsEnabled(true);
@@ -645,16 +647,16 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       case 0:
          this.showProgressDialog("AUTOPAY_UPDATE_IN_RIDE_LOADER_ID");
          // Reached only through updateTip during an active ride, so ride is set.
-         return new UpdateAutoPayInRideLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), currentRide.getRideId(), args.getString("card_id"), args.getInt("tip"));
+         return new UpdateAutoPayInRideLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserPhone(), currentRide.getRideId(), args.getString("card_id"), args.getInt("tip"));
       case 1:
          this.showProgressDialog("AUTOPAY_UPDATE_LOADER_ID");
          return new UpdateAutoPayLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), args.getInt("tip"));
       case 2:
          // No loading dialog here, since the swipe indicator is already showing.
-         return new CreditCardsLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId());
+         return new CreditCardsLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserPhone());
       case 3:
          this.showProgressDialog("DELETE_CARD_LOADER_ID");
-         return new DeleteCardLoader(this.getApplicationContext(), ApplicationSettings.getInstance().getUserId(), args.getString("card_id"));
+         return new DeleteCardLoader(this.getApplicationContext(), args.getString("card_id"), ApplicationSettings.getInstance().getUserPhone());
       default:
          return super.onCreateLoader(id, args);
       }
@@ -714,9 +716,9 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          case 0: {
             // Saved only on success so a later failure can restore this button.
             this.selectedTipId = this.tipsGroup.getCheckedRadioButtonId();
-            int tip = ((UpdateAutoPayInRideLoader)loader).getTip();
+            int tip = ((UpdateAutoPayInRideLoader)loader).getAutoPayMode();
             if (currentRide != null) {
-               currentRide.setTipPercent(tip);
+               currentRide.setAutoTip(tip);
             }
 
             // Card rows are redrawn only when not in personal payment mode.
@@ -729,7 +731,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             break;
          }
          case 1:
-            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveTip(Settings.getInstance(), ((UpdateAutoPayLoader)loader).getTip());
+            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).setDefaultTip(Settings.getUserSettings(), ((UpdateAutoPayLoader)loader).autoPayMode);
             this.selectedTipId = this.tipsGroup.getCheckedRadioButtonId();
             // Passes the button id, which is the tip percent.
             this.showTipNote(this.selectedTipId);
@@ -743,7 +745,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
                previousCardsSize = previousCards.size();
             }
 
-            List<CreditCard> cards = ((CreditCardsResponse)data.getData()).getCards();
+            List<CreditCard> cards = ((CreditCardsResponse)data.getData()).getCreditCards();
             ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveCards(Settings.getInstance(), cards);
             this.refreshCardLists(cards);
             // Tip buttons are rebuilt only when the list goes from empty to non-empty or back,
@@ -762,15 +764,15 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             break;
          }
          case 3: {
-            UserSettings userSettings = Settings.getInstance();
+            Settings userSettings = Settings.getInstance();
             CreditCardManager manager = userSettings.getCreditCardManager();
             DeleteCardLoader deleteCardLoader = (DeleteCardLoader)loader;
             // Looked up before removal, since the type can't be read from the list afterwards. A
             // card not found counts as private.
-            CreditCard deletedCard = manager.findCard(deleteCardLoader.getCardId());
+            CreditCard deletedCard = manager.findCard(deleteCardLoader.cardId);
             boolean isBusiness = deletedCard != null && deletedCard.isBusiness();
             // Removal matches by id, so a card built from the id alone is enough.
-            boolean removed = userSettings.getCreditCardManager().removeCard(new CreditCard(deleteCardLoader.getCardId()));
+            boolean removed = userSettings.getCreditCardManager().removeCard(new CreditCard(deleteCardLoader.cardId));
             boolean empty = !userSettings.getCreditCardManager().hasCards(isBusiness);
             List<CreditCard> cards = userSettings.getCreditCardManager().getCards();
             if (removed) {
@@ -778,7 +780,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
                if (empty) {
                   AppConfig.getInstance().setSelectedCardId(null, isBusiness);
                } else {
-                  CreditCard defaultCard = userSettings.getCreditCardManager().getDefaultCard(isBusiness);
+                  CreditCard defaultCard = userSettings.getCreditCardManager().getDefaultCard(isBusiness, false);
                   // An empty id is stored when the manager has no default card.
                   this.setSelectedCard(defaultCard != null ? defaultCard.getId() : "", isBusiness);
                }
@@ -796,7 +798,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             }
 
             this.refreshCardLists(cards);
-            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).onCardsChanged(userSettings);
+            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveSettings(userSettings);
             break;
          }
          default:
@@ -843,7 +845,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             // A payload here is the outstanding balance that blocked the deletion; it is saved and
             // the rows redrawn with it.
             if (((ApiException)data.getError()).getData() != null) {
-               ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveOutstandingBalance(Settings.getInstance(), (OutstandingBalance)((ApiException)data.getError()).getData());
+               ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).setOutstandingBalance(Settings.getUserSettings(), (OutstandingBalance)((ApiException)data.getError()).getData());
                this.hideAutoPayNote();
                this.refreshCardLists(Settings.getInstance().getCreditCardManager().getCards());
             }
@@ -979,7 +981,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          // company.
          if (Settings.getInstance().getFeatures().isBusinessCardsEnabled() && card.getCompany() != null) {
             title = this.getString(R.string.CreditCards_DeleteQuestion, card.getDisplayName());
-            message = Settings.getInstance().getUser().getName() + " " + card.getCompanyName();
+            message = Settings.getInstance().getUser().getFullName() + " " + card.getCompanyName();
          } else {
             title = null;
             message = this.getString(R.string.CreditCards_DeleteQuestion, card.getDisplayName());
@@ -1014,9 +1016,9 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    public final int getSelectedTipPercent() {
       // During an active ride with auto pay and payment type 4 or 1 the ride's own tip wins.
       if (this.isRideActive() && AppConfig.getInstance().hasRideAutoPay() && (currentRide.getPaymentType() == 4 || currentRide.getPaymentType() == 1)) {
-         return currentRide.getTipPercent();
+         return currentRide.getAutoTip();
       } else {
-         int selectedTipPercentage = Settings.getInstance().getSelectedTip();
+         int selectedTipPercentage = Settings.getInstance().getDefaultTipPercent();
          // A negative stored value means none was chosen, so the first option is used: stored -1
          // with options [10, 15, 20] gives 10.
          if (selectedTipPercentage >= 0) {

@@ -31,12 +31,14 @@ import java.util.ArrayList;
 import unnamed.AppConfig;
 import unnamed.DialogButtonListener;
 import unnamed.DialogHelper;
-import unnamed.GeoUtils;
-import unnamed.LoaderCallbacks;
 import unnamed.LoaderResult;
-import unnamed.Navigator;
+import unnamed.OutstandingBalanceHost;
+import com.veldevia.android.legacy.api.ApiException;
+import unnamed.CreditCardFormatter;
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
+import com.veldevia.android.utils.StringUtils;
 
-public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity implements OutstandingBalanceOrderAdapterOld.OnDebtClickListener, LoaderCallbacks {
+public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity implements OutstandingBalanceOrderAdapterOld.OnDebtClickListener, OutstandingBalanceHost {
 
     private static final int LOAD_DEBT_PAYMENT = 1;
 
@@ -56,21 +58,27 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
 
     public Toolbar toolbar;
 
+    // Used by the screen but not declared in it: auto-pay on registered cards is a setting nothing here
+    // reads, so it stays off; the auto-pay card is kept in AppConfig.
+    public boolean autoApplyToCards;
+
+    public AppConfig paymentMethods = AppConfig.getInstance();
+
     /**
      * Closes any open payment sheet, then opens the "Outstanding Balance" screen through the
      * Navigator with PARAM_PREVENT_OB_SCREEN set to true.
      */
     @Override
-    public void trackScreenView() {
+    public void onAddCardRequested() {
         dismissBottomSheet();
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("PARAM_PREVENT_OB_SCREEN", true);
-        Navigator.getInstance().open(this, "Outstanding Balance", bundle);
+        AddCreditCardActivity.Launcher.launch(this, "Outstanding Balance", bundle);
     }
 
     @Override
-    public void setupScreen(final Bundle savedInstanceState) {
+    public void initActivity(final Bundle savedInstanceState) {
         // set view
         setContentView(R.layout.outstanding_balance_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -183,12 +191,11 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
         else if (id == LOAD_UPDATE_AUTO_PAY)
             return new UpdateAutoPayLoader(getApplicationContext()
                     , Settings.getInstance().getUserId()
-                    , Settings.getInstance().getCreditCards());
+                    , selectedCardId);
         else
             return super.onCreateLoader(id, args);
     }
 
-    @Override
     public void onEmptyResult() {
 
     }
@@ -215,7 +222,7 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
     public final boolean dismissBottomSheet() {
         OutstandingBalanceBottomSheetFragment fragment = (OutstandingBalanceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("OutstandingBalanceBottomSheetFragment");
         if (fragment != null && fragment.isAdded()) {
-            fragment.hide();
+            fragment.closeSheet();
             return true;
         }
         return false;
@@ -314,8 +321,8 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
 
         // set text
         String currencyCode = Settings.getUserSettings().getCurrencyCode();
-        String amountString = GeoUtils.formatAmount(total, currencyCode);
-        debtView.setText(GeoUtils.styleAmount(this, amountString, currencyCode, R.dimen.guid_dim_21));
+        String amountString = StringUtils.buildPriceWithCurrency(total, currencyCode);
+        debtView.setText(CreditCardFormatter.formatWithDimenStyle(this, amountString, currencyCode, R.dimen.guid_dim_21));
     }
 
     @Override
@@ -355,7 +362,7 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
                 // clear outstanding balance
                 Settings.getInstance().setOutstandingBalance(new OutstandingBalance());
 
-                AppConfig.getInstance().markDirty();
+                AppConfig.getInstance().save();
 
                 // save payment success message
                 paymentMessage = result.getData().toString();
@@ -383,17 +390,17 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
                 }
 
                 // error
-            } else if (result != null && !result.isHandled()) {
+            } else if (result != null && !result.isErrorHandled()) {
                 hideProgressDialog();
 
                 // check if got a server saved outstanding balance object
-                if (result.getError().getPayload() != null) {
+                if (((ApiException) result.getError()).getData() != null) {
 
                     // set new OB settings
-                    OutstandingBalance ob = (OutstandingBalance) result.getError().getPayload();
+                    OutstandingBalance ob = (OutstandingBalance) ((ApiException) result.getError()).getData();
                     Settings.getInstance().setOutstandingBalance(ob);
 
-                    AppConfig.getInstance().markDirty();
+                    AppConfig.getInstance().save();
 
                     // update gui
                     debts = ob.getDebts();
@@ -420,7 +427,7 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
                 // set new OB settings
                 Settings.getInstance().setOutstandingBalance(ob);
 
-                AppConfig.getInstance().markDirty();
+                AppConfig.getInstance().save();
 
                 // update GUI
                 debts = ob.getDebts();
