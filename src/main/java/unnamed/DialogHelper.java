@@ -29,6 +29,13 @@ public final class DialogHelper {
 
     static final String DIALOG_TAG = "GeneralFragmentDialog";
 
+    private static final DialogHelper INSTANCE = new DialogHelper();
+
+    /** The helper as an object (its members are static). */
+    public static DialogHelper getInstance() {
+        return INSTANCE;
+    }
+
     private DialogHelper() {
     }
 

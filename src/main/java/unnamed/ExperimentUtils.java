@@ -11,6 +11,11 @@ public final class ExperimentUtils {
     }
 
     /** Reports that the user saw the screen of an experiment (the activity showing it) to analytics. */
+    /** A file of the app's cache folder. */
+    public static java.io.File getFile(android.content.Context context, String name) {
+        return new java.io.File(context.getCacheDir(), name);
+    }
+
     public static void trackExposure(Activity activity) {
         AnalyticsTracker.getInstance().trackEvent("experiment_exposure",
                 activity != null ? activity.getClass().getSimpleName() : null);

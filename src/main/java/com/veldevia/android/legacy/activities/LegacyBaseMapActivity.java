@@ -124,6 +124,11 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		return false;
 	}
 
+	/** The screen as a context. */
+	public android.content.Context getScreenContext() {
+		return this;
+	}
+
 	/** The legacy screens' event bus. */
 	public unnamed.EventBus getEventBus() {
 		return unnamed.EventBus.getInstance();

@@ -252,6 +252,21 @@ public class Settings implements Serializable {
         return hasOutstandingBalance();
     }
 
+    /** The marketing consent pop-up's texts (the session's marketing promotion media). */
+    public unnamed.MarketingPromotionMedia getMarketingTextSet() {
+        return getUserSettings().getMarketingPromotionMedia();
+    }
+
+    /** The user's data (the profile screen reads the phone from it): these settings. */
+    public Settings getUserData() {
+        return this;
+    }
+
+    /** The user's phone number. */
+    public String getPhoneInfo() {
+        return ApplicationSettings.getInstance().getUserPhone();
+    }
+
     /** Whether the outstanding balance screen hides its "learn more" link: no setting here asks for it. */
     public boolean shouldHideLearnMore() {
         return false;

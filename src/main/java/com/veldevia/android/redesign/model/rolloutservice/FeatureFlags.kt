@@ -49,6 +49,9 @@ object FeatureFlags {
 
     val isLiveActivityEnabled by FeatureFlag("android_live_updates_enabled", false)
 
+    /** The marketing consent is asked in the drawer sheet instead of a dialog. GUESS key. */
+    val isNewMarketingScreenEnabled by FeatureFlag("new_marketing_screen_enabled", defaultValue)
+
     /** Business sign-up from the app opens the self-registration screen (else the lead form). GUESS key. */
     val isMobileB2bSelfRegistrationEnabled by FeatureFlag("mobile_b2b_self_registration_enabled", defaultValue)
 

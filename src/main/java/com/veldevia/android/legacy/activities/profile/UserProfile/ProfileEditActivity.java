@@ -35,7 +35,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
-import com.veldevia.android.legacy.activities.registration.RegistrationActivity;
+import com.veldevia.android.redesign.ui.login.LoginActivity;
 import com.veldevia.android.legacy.fragments.UserPRofile.ProfileEditBottomSheetFragment;
 import com.veldevia.android.legacy.fragments.popup.GeneralFragmentDialog;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
@@ -62,7 +62,7 @@ import unnamed.ExperimentUtils;
 import com.squareup.picasso.Callback;
 import unnamed.PicassoCircleTransform;
 import unnamed.Logger;
-import unnamed.MarketingTextSet;
+import unnamed.MarketingPromotionMedia;
 import unnamed.ProfileEditPresenter;
 import unnamed.ProfileEditView;
 import unnamed.ProfileScreenCallbacks;
@@ -111,7 +111,7 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
     }
 
     @Override
-    public void initScreen(Bundle savedInstance) {
+    public void initActivity(Bundle savedInstance) {
         setContentView(R.layout.profile_edit_new);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -798,8 +798,8 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
         Analytics.getInstance().trackMarketingPopupShown("edit_profile", email);
 
         if (!FeatureFlags.INSTANCE.isNewMarketingScreenEnabled()) {
-            MarketingTextSet.Texts texts = getMarketingTexts();
-            DialogHelper.showGeneralDialog(getSupportFragmentManager(), new Handler(), texts.getTitle(this), texts.getMessage(this), texts.getPositiveButton(this), texts.getNegativeButton(this), this).setCallback(new DialogActionListener() {
+            MarketingPromotionMedia.Content texts = getMarketingTexts();
+            DialogHelper.showGeneralDialog(getSupportFragmentManager(), new Handler(), texts.getHeader(this), texts.getBody(this), texts.getPositiveButton(this), texts.getNegativeButton(this), this).setCallback(new DialogActionListener() {
 
                 @Override
                 public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle hand) {
@@ -818,10 +818,10 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
         } else {
             PopUpData data = MarketingPopUpFactory.create(this);
             int fragment = 13;
-            showDrawerSheet(data, fragment);
+            showPopUp(data, fragment);
             // The listeners are set on the data after showDrawerSheet has been called with it.
-            data.setOnPositiveClick(view -> onMarketingYesClicked(view));
-            data.setOnNegativeClick(view -> onMarketingNoClicked(view));
+            data.setPositiveButtonClickListener(view -> onMarketingYesClicked(view));
+            data.setNegativeButtonClickListener(view -> onMarketingNoClicked(view));
         }
     }
 
@@ -835,20 +835,20 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
         Analytics.getInstance().trackMarketingConsent("no");
     }
 
-    public final MarketingTextSet.Texts getMarketingTexts() {
+    public final MarketingPromotionMedia.Content getMarketingTexts() {
 
-        MarketingTextSet textSet = Settings.getInstance().getMarketingTextSet();
+        MarketingPromotionMedia textSet = Settings.getInstance().getMarketingTextSet();
 
         if (!FeatureFlags.INSTANCE.isNewMarketingTextEnabled()) {
-            return textSet.getDefaultTexts();
+            return textSet.getLegacyContent();
         }
-        return textSet.getNewTexts();
+        return textSet.getContent();
     }
 
     @Override
     public void showChangePhoneDialog(String text) {
         // A second change-phone dialog is not opened while one is showing.
-        if (mPopupDialog != null && mPopupDialog.isShowing()) {
+        if (mPopupDialog != null && mPopupDialog.isAdded()) {
             return;
         }
 
@@ -873,7 +873,7 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
 
     @Override
     public void openChangePhoneNumber() {
-        Intent intent = new Intent(this, RegistrationActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("PARAM_CHANGE_PHONE_NUMBER", true);
         startActivityForResult(intent, CHANGE_NUMBER_REQUEST_CODE);
     }
