@@ -130,6 +130,9 @@ public final class RideServer {
     /** The accounts of the add-card requests under way, and the cards the card vault holds tokens of. */
     private final Map<String, Account> cardRequests = new HashMap<>();
     private final Map<String, Card> cardTokens = new HashMap<>();
+    /** The numbers of the cards whose issuers ask for a 3-D Secure step; the steps under way, by add-card request. */
+    private final List<String> challengedCards = new ArrayList<>();
+    private final Map<String, SecureStep> secureSteps = new HashMap<>();
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -166,6 +169,10 @@ public final class RideServer {
         route("POST", "server/3_6/phone/([^/]+)/credit_cards/new", true, this::newCard);
         route("POST", "card-vault/tokens", false, this::tokenizeCard);
         route("POST", "server/3_5/phone/([^/]+)/credit_cards/save", true, this::saveCard);
+        // a card whose issuer asks for 3-D Secure: the step's page, and the save's state the app polls meanwhile
+        route("GET", "server/3_5/phone/([^/]+)/credit_cards/save_state", true, this::saveCardState);
+        route("GET", "3ds/([^/]+)", false, this::secureStepPage);
+        route("POST", "3ds/([^/]+)", false, this::completeSecureStep);
         route("POST", "v1/pay_debt", true, this::payDebt);
         route("PUT", "server/2_4/phone/([^/]+)/auto_payment", true, this::autoPayment);
         route("GET", "api/v1/phone/([^/]+)/promotion", true, this::promotion);
@@ -322,6 +329,11 @@ public final class RideServer {
         debt.amount = amount;
         debt.card = card;
         account.debts.add(debt);
+    }
+
+    /** The issuer of the card (its number) asks for a 3-D Secure step each time a rider adds it. */
+    public synchronized void challengeCard(String number) {
+        challengedCards.add(digits(number));
     }
 
     /** The total the rider of the phone number (international digits) owes. */
@@ -570,6 +582,9 @@ public final class RideServer {
         answer.add("marketing_promotion_media", marketing);
         // the app asks for its ride's state this often (seconds) while a ride is going on
         answer.addProperty("order_polling_interval", 3);
+        // and the state of a card's 3-D Secure step this soon and this often (seconds)
+        answer.addProperty("3ds_polling_delay_seconds", 1);
+        answer.addProperty("3ds_polling_interval_seconds", 1);
         // the ride screen's banner that offers the same
         answer.addProperty("marketing_banner_title", "News and offers");
         answer.addProperty("marketing_banner_opt_in_title", "Get them by e-mail");
@@ -1440,6 +1455,7 @@ public final class RideServer {
         }
         Card card = vaultCard(number, Integer.parseInt(stringOr(call.body, "expiration_month", "12")),
             Integer.parseInt(stringOr(call.body, "expiration_year", "0")));
+        card.challenged = challengedCards.contains(number);
         String token = newToken();
         cardTokens.put(token, card);
         JsonObject result = new JsonObject();
@@ -1469,15 +1485,73 @@ public final class RideServer {
         if (requestId == null || cardRequests.remove(requestId) != call.account || card == null) {
             return Reply.error(400, 1, "The card could not be added.");
         }
-        card.id = String.valueOf(++lastCardId);
-        card.isDefault = call.account.cards.isEmpty();
-        call.account.cards.add(card);
+        if (card.challenged) {
+            SecureStep step = new SecureStep();
+            step.account = call.account;
+            step.card = card;
+            secureSteps.put(requestId, step);
+            return Reply.ok(saveState(requestId, step));
+        }
+        keep(call.account, card);
         JsonObject answer = new JsonObject();
         answer.addProperty("rc", 0);
         answer.addProperty("status", "success");
         answer.addProperty("request_id", requestId);
         answer.addProperty("added_card_id", card.id);
         return Reply.ok(answer);
+    }
+
+    private void keep(Account account, Card card) {
+        card.id = String.valueOf(++lastCardId);
+        card.isDefault = account.cards.isEmpty();
+        account.cards.add(card);
+    }
+
+    /** A save waiting for its 3-D Secure step ("3ds_challenge", with the step's page), or done once the step is. */
+    private JsonObject saveState(String requestId, SecureStep step) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("request_id", requestId);
+        if (step.done) {
+            answer.addProperty("status", "success");
+            answer.addProperty("added_card_id", step.card.id);
+        } else {
+            answer.addProperty("status", "3ds_challenge");
+            answer.addProperty("redirection_url", url() + "3ds/" + requestId);
+            answer.addProperty("pubnub_channel", "3ds-" + requestId);
+        }
+        return answer;
+    }
+
+    private Reply saveCardState(Call call) {
+        String requestId = call.query.getOrDefault("request_id", "");
+        SecureStep step = secureSteps.get(requestId);
+        if (step == null || step.account != call.account) {
+            return Reply.error(404, 1, "There is no such card request.");
+        }
+        return Reply.ok(saveState(requestId, step));
+    }
+
+    /** The issuer's page of a 3-D Secure step: the rider confirms that he adds the card. */
+    private Reply secureStepPage(Call call) {
+        SecureStep step = secureSteps.get(call.params.get(0));
+        if (step == null) {
+            return Reply.error(404, 1, "There is no such card request.");
+        }
+        return Reply.page("<html><body><h1>Confirm your card</h1><p>Card ending in " + escape(step.card.lastDigits)
+            + "</p><form method=\"post\"><button>Confirm</button></form></body></html>");
+    }
+
+    /** The step is done: the card is kept, and the save's state tells the app. */
+    private Reply completeSecureStep(Call call) {
+        SecureStep step = secureSteps.get(call.params.get(0));
+        if (step == null) {
+            return Reply.error(404, 1, "There is no such card request.");
+        }
+        if (!step.done) {
+            step.done = true;
+            keep(step.account, step.card);
+        }
+        return Reply.page("<html><body><h1>Your card is confirmed</h1><p>You can go back to the app.</p></body></html>");
     }
 
     /** What the rider owes. */
@@ -2600,6 +2674,15 @@ public final class RideServer {
         String type;
         long expiresAt;
         boolean isDefault;
+        /** Its issuer asks for a 3-D Secure step when it is added. */
+        boolean challenged;
+    }
+
+    /** A card's 3-D Secure step: whose card, and whether the rider has confirmed it on the step's page. */
+    private static final class SecureStep {
+        Account account;
+        Card card;
+        boolean done;
     }
 
     /** A rider's place in a company's business account. */
