@@ -1517,7 +1517,6 @@ public final class RideServer {
         } else {
             answer.addProperty("status", "3ds_challenge");
             answer.addProperty("redirection_url", url() + "3ds/" + requestId);
-            answer.addProperty("pubnub_channel", "3ds-" + requestId);
         }
         return answer;
     }
