@@ -349,6 +349,11 @@ public final class RideServer {
         return order == null ? 0 : order.rating;
     }
 
+    /** The push token the rider of the phone number (international digits) last gave, or null. */
+    public synchronized String pushToken(String phone) {
+        return accounts.get(digits(phone)).pushToken;
+    }
+
     /** Whether a rider has the phone number (international digits). */
     public synchronized boolean hasRider(String phone) {
         return accounts.containsKey(digits(phone));
@@ -505,6 +510,7 @@ public final class RideServer {
         account.language = stringOr(body, "language", account.language);
         account.countryCode = stringOr(body, "country_code", account.countryCode);
         account.pushEnabled = stringOf(body, "push_token") != null;
+        account.pushToken = stringOr(body, "push_token", account.pushToken);
         if (body.has("lat") && body.has("lon")) {
             account.lat = body.get("lat").getAsDouble();
             account.lon = body.get("lon").getAsDouble();
@@ -741,6 +747,9 @@ public final class RideServer {
         call.account.firstName = stringOr(call.body, "first_name", call.account.firstName);
         call.account.lastName = stringOr(call.body, "last_name", call.account.lastName);
         call.account.email = stringOr(call.body, "email", call.account.email);
+        // a refreshed push token: the server's pushes to the rider go to it
+        call.account.pushToken = stringOr(call.body, "push_token", call.account.pushToken);
+        call.account.pushEnabled |= call.account.pushToken != null;
         return Reply.ok(new JsonObject());
     }
 
@@ -2572,6 +2581,8 @@ public final class RideServer {
         String language;
         String sessionId;
         boolean pushEnabled;
+        /** The device's push token, as the app last sent it. */
+        String pushToken;
         boolean ridePush = true;
         /** The default tip of auto-pay, null while it is off. */
         Integer autoPayTip;

@@ -2,6 +2,8 @@ package com.veldevia.android.legacy.gcm;
 
 import com.braze.push.BrazeFirebaseMessagingService;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
+import com.veldevia.android.legacy.useCases.notificationssettings.UpdatePushTokenUseCase;
+import com.veldevia.android.legacy.useCases.notificationssettings.UpdatePushTokenUseCaseImpl;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -25,12 +27,19 @@ public class PushReceivedListenerService extends FirebaseMessagingService {
 
 
     /**
-     * Passes the refreshed push token on to the push SDKs.
+     * Keeps the refreshed push token, passes it on to the push SDKs and, for a signed-in user,
+     * registers it with the user's account.
      *
      * @param refreshedToken the new token
      */
     public final void refreshPushRegistration(final String refreshedToken) {
+        ApplicationSettings.getInstance().setFirebaseMessagingToken(refreshedToken, true);
         PushNotificationHelper.sendPushTokenToSdks();
+        if (ApplicationSettings.getInstance().getAccountState() == 2) {
+            UpdatePushTokenUseCase.Request request = new UpdatePushTokenUseCase.Request();
+            request.setPushToken(refreshedToken);
+            new UpdatePushTokenUseCaseImpl().execute(request);
+        }
     }
 
     @Override
