@@ -1779,4 +1779,9 @@ public class AnalyticsTracker {
     public static void trackOverlayEarnClicked(int source, Object ride) {
         getInstance().track("invite_overlay_earn_clicked", "source=" + source + " ride=" + ride);
     }
+
+    /** The driver was called from a screen (its name) about a ride (its analytics values). */
+    public void trackCallDriver(String source, java.util.Map<String, String> rideData) {
+        track("call_driver", "source=" + source + " ride=" + rideData);
+    }
 }

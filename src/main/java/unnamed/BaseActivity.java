@@ -37,6 +37,15 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     protected RideSessionController rideController;
     protected boolean serviceBound;
 
+    /** The ride the screen shows; the screens that show one set it. */
+    protected Ride ride;
+
+    /**
+     * Whether the screen sends the ride ratings it takes. Nothing in this tree turns it on (no setting
+     * here carries it), so the ratings stay on the device (onDriverRated).
+     */
+    protected boolean ratingEnabled;
+
     /**
      * True while a dialog opened by this base class through {@link #dialogHelper} is shown.
      */
@@ -381,6 +390,17 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
 
     /** Redraws what the screen shows from its data; the base shows no data of its own. */
     public void refreshUi() {
+    }
+
+    /** Loads the screen's ride again: the session controller runs the started session again (GUESS). */
+    protected void refreshRide() {
+        rideController.resumeRide();
+    }
+
+    /** The user rated the screen's ride: the rating is kept on the ride and on its copy in the history. */
+    protected void onDriverRated(int rating) {
+        ride.setRating(rating);
+        Settings.getInstance().setRideRating(ride.getId(), rating);
     }
 
     /** @return true while the screen is resumed (in front of the user) */

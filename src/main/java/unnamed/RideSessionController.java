@@ -115,6 +115,19 @@ public class RideSessionController {
         }
     }
 
+    /**
+     * Sends the rating of the ride: the old API's feedback call (RateRideTask) carries the grade only, so
+     * the reasons, feedback text and the other values are not sent.
+     */
+    public void sendRideRating(Ride ride, int rating, List<Integer> reasons, String feedback, String source,
+                               int rateType, String comment) {
+        android.os.Bundle params = new android.os.Bundle();
+        params.putString("phone", Settings.getInstance().getUser().getPhone());
+        params.putInt("rideId", ride.getId());
+        params.putInt("rating", rating);
+        com.veldevia.android.utils.DeviceUtils.compatExecuteOnExecutor(new com.veldevia.android.loaders.RateRideTask(), params);
+    }
+
     public boolean hasActiveRide() {
         return activeRide != null;
     }

@@ -302,4 +302,9 @@ public class Driver implements Serializable
 	public void setDispatchingBaseNumber(String dispatchingBaseNumber) {
 		this.mDispatchingBaseNumber = dispatchingBaseNumber;
 	}
+
+	/** The driver's additional info: no answer here carries it, so none (null). */
+	public String getAdditionalInfo() {
+		return null;
+	}
 }

@@ -1228,4 +1228,22 @@ public class Ride implements Serializable, Cloneable {
     public String getStatus() {
         return status;
     }
+
+    /**
+     * Whether the ride can be rated: no answer here carries the server's rating-disabled flag (the legacy
+     * ride's isRatingDisabled), and a ride without it can be rated, as there.
+     */
+    public boolean canBeRated() {
+        return true;
+    }
+
+    /** Whether the rating is hidden: no answer here carries it, so false. */
+    public boolean isRatingHidden() {
+        return false;
+    }
+
+    /** The ride's analytics values: no answer here carries them, so none (empty). */
+    public HashMap<String, String> getAnalyticsData() {
+        return new HashMap<>();
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,14 +26,15 @@ import unnamed.SessionManager;
 import unnamed.RideRatingCallback;
 import unnamed.RatingDialog;
 import unnamed.RatingFlow;
-import unnamed.AvatarTransformation;
+import unnamed.PicassoCircleTransform;
 import unnamed.AnalyticsTracker;
 import unnamed.AppState;
+import unnamed.AppHolder;
 import unnamed.NetworkUtils;
-import unnamed.TransitionUtils;
+import androidx.core.view.ViewCompat;
 import unnamed.TextFormatUtils;
 import unnamed.DateFormatter;
-import unnamed.ContextDrawables;
+import unnamed.DrawableResolver;
 
 /**
  * Shows the driver of one ride and lets the user rate them. The ride comes from saved state first,
@@ -49,13 +50,13 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 	private String[] ratingLabels;
 
     @Override
-    protected void unregisterFromBus() {
+    protected void onDestroyActivity() {
         // Undoes the register call made at the start of initContent.
         SessionManager.getInstance().unregister(this);
     }
 
 	@Override
-	protected void initContent(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 
         // Registered before any early finish below, so unregisterFromBus always has a matching
         // registration.
@@ -63,7 +64,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 		setContentView(R.layout.driver_info);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setNavigationIcon(ContextDrawables.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
+		toolbar.setNavigationIcon(DrawableResolver.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
 		toolbar.setTitle(R.string.MainMenu_Driver);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -76,8 +77,8 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 
 		// Must match the name used by the opening screen for the shared-element transition that
 		// finishWithTransition reverses.
-		TransitionUtils.setTransitionName(findViewById(R.id.info_picture), "past_ride_to_profile");
-		final AvatarTransformation vibroPicasso = new AvatarTransformation();
+		ViewCompat.setTransitionName(findViewById(R.id.info_picture), "past_ride_to_profile");
+		final PicassoCircleTransform vibroPicasso = new PicassoCircleTransform();
 
 		ratingLabels = getResources().getStringArray(R.array.rating_list);
 		ratingView = (RatingView) findViewById(R.id.driver_rating);
@@ -95,10 +96,10 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 				@Override
 				public void run() {
 
-					ratingView.setRating(ride.getRating());
+					ratingView.setRating(ride.getRoundedRating());
 					// ride.getRating() is used as an index into ratingLabels, so it must lie
 					// between 0 and ratingLabels.length - 1.
-					ratingText.setText(ratingLabels[ride.getRating()]);
+					ratingText.setText(ratingLabels[ride.getRoundedRating()]);
 				}
 			}, 100L);
 		}
@@ -121,21 +122,21 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 
 		driver = ride.getDriver();
 
-		toolbar.setTitle(ride.getDivision().getDriverScreenConfig().getTitle());
-		((TextView)findViewById(R.id.driver_rating_label)).setText(ride.getDivision().getDriverScreenConfig().getRatingLabel());
+		toolbar.setTitle(ride.getRideDivision().getMessages().getDriverDetailsScreenTitle());
+		((TextView)findViewById(R.id.driver_rating_label)).setText(ride.getRideDivision().getMessages().getDriverRatingText());
 
 		Button btnCall = (Button) findViewById(R.id.btn_call);
 		// Hides the call button once the configured timeout has passed after the ride ended. For
 		// example, a timeout of 600 s hides it 600000 ms after the end time. A ride with no end
 		// time always keeps the button.
-		if(ride.getEndTime() != null && System.currentTimeMillis() > ride.getEndTime().getTime() + (Settings.getInstance().getCallDriverTimeoutSeconds() *1000)) {
+		if(ride.getDropOffTime() != null && System.currentTimeMillis() > ride.getDropOffTime().getTime() + (com.veldevia.android.legacy.settings.Settings.getInstance().getCallDriverTimeout() *1000)) {
 			btnCall.setVisibility(View.GONE);
 		}
 		else {
 			// Custom text replaces the button's icon. Without it the text is cleared and the
 			// layout's drawable stays.
-			if(!TextUtils.isEmpty(ride.getDivision().getDriverScreenConfig().getCallButtonText())) {
-				btnCall.setText(ride.getDivision().getDriverScreenConfig().getCallButtonText().toUpperCase());
+			if(!TextUtils.isEmpty(ride.getRideDivision().getMessages().getCallToDriverText())) {
+				btnCall.setText(ride.getRideDivision().getMessages().getCallToDriverText().toUpperCase());
 				btnCall.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			} else {
 				btnCall.setText("");
@@ -147,7 +148,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 					// A tap without a phone number does nothing, and the call is tracked only when
 					// one is actually placed.
 					if (DriverInfoActivity.this.driver != null) {
-						if (!TextFormatUtils.isEmpty(DriverInfoActivity.this.driver.getPhone())) {
+						if (!TextUtils.isEmpty(DriverInfoActivity.this.driver.getPhone())) {
 							NetworkUtils.callPhone(DriverInfoActivity.this, DriverInfoActivity.this.driver.getPhone());
 							AnalyticsTracker.getInstance().trackCallDriver("driver details", DriverInfoActivity.this.ride.getAnalyticsData());
 						}
@@ -166,7 +167,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 
 		((TextView)findViewById(R.id.lbl_name)).setText(driver.getName());
 		((TextView)findViewById(R.id.driver_since)).setText(formatDriverSince(driver));
-		((TextView)findViewById(R.id.lbl_rating)).setText(driver.getRating());
+		((TextView)findViewById(R.id.lbl_rating)).setText(driver.getRatingText());
 
 		// The extra-info row is only ever made visible here. When the info is empty it keeps its
 		// layout visibility.
@@ -176,9 +177,9 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 		}
 		
 		// The rank numbers and their title are shown only when the setting enables driver rank.
-		if(Settings.getInstance().isDriverRankEnabled()) {
+		if(com.veldevia.android.legacy.settings.Settings.getInstance().isDriverRankEnabled()) {
 			((TextView) findViewById(R.id.driver_rank)).setText(driver.getRank() + "");
-			((TextView) findViewById(R.id.driver_rankTotal)).setText(getString(R.string.Current_DriverRank_Totals, String.valueOf(driver.getRankTotal())));
+			((TextView) findViewById(R.id.driver_rankTotal)).setText(getString(R.string.Current_DriverRank_Totals, String.valueOf(driver.getTotalRanks())));
 
         } else {
             findViewById(R.id.driver_rank_title).setVisibility(View.GONE);
@@ -191,7 +192,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 		findViewById(R.id.base_info).setVisibility(View.GONE);
 		findViewById(R.id.base_info_divider).setVisibility(View.GONE);
 
-		((TextView)carInfo.findViewById(R.id.lbl_car_number)).setText(driver.getPlateNumber());
+		((TextView)carInfo.findViewById(R.id.lbl_car_number)).setText(driver.getCarNumber());
 		if(!TextUtils.isEmpty(driver.getCarColor()))
 			((TextView)carInfo.findViewById(R.id.lbl_car_color)).setText(driver.getCarColor());
 		else
@@ -204,7 +205,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 			baseInfoPartener.setVisibility(View.VISIBLE);
 			findViewById(R.id.base_info_partner_divider).setVisibility(View.VISIBLE);
 			((TextView) baseInfoPartener.findViewById(R.id.lbl_value)).setText(driver.getPartner());
-			((TextView) baseInfoPartener.findViewById(R.id.lbl_key)).setText(Settings.getInstance().getDriverInfoLabels().getPartnerLabel());
+			((TextView) baseInfoPartener.findViewById(R.id.lbl_key)).setText(com.veldevia.android.legacy.settings.Settings.getInstance().getDriverInfoSettings().getPartnerTitle());
 
 		} else {
 			baseInfoPartener.setVisibility(View.GONE);
@@ -212,11 +213,11 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 		}
 
 		View baseInfoTin = findViewById(R.id.base_info_tin);
-		if (!TextUtils.isEmpty(driver.getTin())) {
+		if (!TextUtils.isEmpty(driver.getTIN())) {
 			baseInfoTin.setVisibility(View.VISIBLE);
 			findViewById(R.id.base_info_tin_divider).setVisibility(View.VISIBLE);
-			((TextView) baseInfoTin.findViewById(R.id.lbl_value)).setText(driver.getTin());
-			((TextView) baseInfoTin.findViewById(R.id.lbl_key)).setText(Settings.getInstance().getDriverInfoLabels().getTinLabel());
+			((TextView) baseInfoTin.findViewById(R.id.lbl_value)).setText(driver.getTIN());
+			((TextView) baseInfoTin.findViewById(R.id.lbl_key)).setText(com.veldevia.android.legacy.settings.Settings.getInstance().getDriverInfoSettings().getTinTitle());
 
 		} else {
 			baseInfoTin.setVisibility(View.GONE);
@@ -240,15 +241,15 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 			}
 			else {
 				if( getIntent().getBooleanExtra("PARAM_IS_FROM_HISTORY", false) )
-					ratingView.setAsUnTouchable(ride.getSubmittedRating() > 0.0f);
+					ratingView.setAsUnTouchable(ride.getRating() > 0.0f);
 				else
-					ratingView.setAsUnTouchable(!AppState.getInstance().canRateRide(ride.getId()));
+					ratingView.setAsUnTouchable(!AppHolder.getInstance().canRateRide(ride.getId()));
 			}
 		}
 
 		// Same index rule as above: the rating must be a valid position in ratingLabels.
-		ratingView.setRating(ride.getRating());
-		ratingText.setText(ratingLabels[ride.getRating()]);
+		ratingView.setRating(ride.getRoundedRating());
+		ratingText.setText(ratingLabels[ride.getRoundedRating()]);
 
 		// Each star change starts the rating flow and reports the new value as a float under
 		// "PARAM_ORDER_RATING". RideInfoActivity forwards that value to its own caller.
@@ -270,7 +271,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 	 */
 	private String formatDriverSince(Driver driver) {
 		// Returns an empty string when the driver has no start date.
-		return driver.getDriverSince() != null ? DateFormatter.formatSinceDate(driver.getDriverSince()) : "";
+		return driver.getMemberSince() != null ? DateFormatter.format(driver.getMemberSince()) : "";
 	}
 
 
@@ -305,7 +306,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 	}
 
     @Override
-    public void refreshData() {
+    public void refreshUi() {
         refreshRide();
     }
 

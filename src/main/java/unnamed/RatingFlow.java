@@ -1,0 +1,25 @@
+package unnamed;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.veldevia.android.model.Ride;
+
+import java.util.ArrayList;
+
+/**
+ * A star tap on an old-generation ride screen, as the legacy RatingHelper.handleRating does it without
+ * reasons: the plain score goes to the callback at once and the rating is done. The rating reasons sheet
+ * takes only a legacy ride, so none is offered here (GUESS); the container ids are those of that sheet.
+ */
+public final class RatingFlow {
+
+    private RatingFlow() {
+    }
+
+    public static void start(int rating, Ride ride, FragmentManager fragmentManager, RatingDialog.Listener listener,
+                             int reasonsContainerId, RideRatingCallback callback, int fallbackContainerId, String source) {
+        Logger.log("rating " + rating + " from " + source);
+        callback.onRideRatingSubmitted(ride, rating, new ArrayList<Integer>(), "", 0, "");
+        listener.onRatingUpdated(rating, true);
+    }
+}
