@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * through {@link #onRidesLoaded}, {@link #waitForSplashAndProceed}, {@link #onRideUpdated},
  * {@link #onError}, {@link #showUpdateRequired} and {@link #showUpdateAvailable}.
  */
-public abstract class BaseActivity extends AppCompatActivity implements HostActivityInterface {
+public abstract class BaseActivity extends AppCompatActivity implements HostActivityInterface, LoaderManager.LoaderCallbacks<LoaderResult> {
 
     protected RideSessionController rideController;
     protected boolean serviceBound;
@@ -406,5 +406,19 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     /** @return true while the screen is resumed (in front of the user) */
     protected boolean isInForeground() {
         return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
+    /** The screens that run loaders build them; the base has none. */
+    @Override
+    public androidx.loader.content.Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
+        return null;
+    }
+
+    @Override
+    public void onLoadFinished(androidx.loader.content.Loader<LoaderResult> loader, LoaderResult result) {
+    }
+
+    @Override
+    public void onLoaderReset(androidx.loader.content.Loader<LoaderResult> loader) {
     }
 }

@@ -139,4 +139,14 @@ public final class DialogFactory {
             ((com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment) sheet).dismissSheet();
         }
     }
+
+    /** Closes the dialog this factory shows, if it is there; true when one was shown. */
+    public static boolean dismissDialogIfShown(FragmentManager fragmentManager) {
+        androidx.fragment.app.Fragment dialog = fragmentManager.findFragmentByTag(DIALOG_TAG);
+        if (dialog instanceof AlertDialogFragment) {
+            ((AlertDialogFragment) dialog).dismissAllowingStateLoss();
+            return true;
+        }
+        return false;
+    }
 }

@@ -120,7 +120,7 @@ public class RideSessionController {
      * the reasons, feedback text and the other values are not sent.
      */
     public void sendRideRating(Ride ride, int rating, List<Integer> reasons, String feedback, String source,
-                               int rateType, String comment) {
+                               int rateType, Object listener) {
         android.os.Bundle params = new android.os.Bundle();
         params.putString("phone", Settings.getInstance().getUser().getPhone());
         params.putInt("rideId", ride.getId());

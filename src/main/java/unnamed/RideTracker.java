@@ -66,4 +66,9 @@ public class RideTracker {
     private void trackStep(String event, com.veldevia.android.legacy.model.Ride ride) {
         AnalyticsTracker.getInstance().trackEvent(event, ride == null ? null : String.valueOf(ride.getId()));
     }
+
+    /** A ride's details were opened (its id, -1 without a ride; the driver's class). */
+    public static void trackRideView(int rideId, com.veldevia.android.model.CarDivision division, boolean fromPush) {
+        AnalyticsTracker.getInstance().trackEvent("ride_view", "id=" + rideId + " class=" + (division != null ? division.getName() : null) + " push=" + fromPush);
+    }
 }

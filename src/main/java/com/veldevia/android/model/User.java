@@ -351,4 +351,9 @@ public class User implements Serializable {
     public void setDistance(Double distance) {
         this.distance = distance;
     }
+
+    /** Whether the past ride's order id may be copied: no setting here turns it on, so false. */
+    public boolean isOrderIdCopyEnabled() {
+        return false;
+    }
 }

@@ -34,25 +34,32 @@ import unnamed.PicassoCircleTransform;
 import androidx.core.app.ActivityCompat;
 import unnamed.CurrencyUtils;
 import unnamed.DateFormatUtils;
-import unnamed.DeleteRideLoader;
+import com.veldevia.android.legacy.loaders.HideOrdersLoader;
 import unnamed.DeviceUtils;
 import unnamed.DialogDismissListener;
 import unnamed.DialogFactory;
 import unnamed.EventTracker;
 import unnamed.LoaderResult;
-import unnamed.RatingDialogFragment;
-import unnamed.RefreshListener;
+import unnamed.RatingDialog;
+import unnamed.RatingFlow;
+import unnamed.RideRatingCallback;
+import unnamed.ReloadListener;
 import unnamed.RideTracker;
 import unnamed.SessionManager;
 import unnamed.TextFormatUtils;
-import unnamed.TransitionUtils;
+import androidx.core.app.ActivityOptionsCompat;
+import unnamed.DateUtils;
+import unnamed.DialogHelper;
+import unnamed.FormatUtils;
+import unnamed.LayoutUtils;
+import unnamed.StringUtils;
 
 /**
  * Details screen for one ride from history: addresses, times, prices, driver and rating. From the
  * menu the ride can be deleted. The ride is kept in the ride field and saved in the instance state
  * so it survives recreation.
  */
-public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, RefreshListener, RatingDialogFragment.Listener, DialogDismissListener, RatingView.RatingClickListener {
+public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, ReloadListener, RatingDialog.Listener, RideRatingCallback, DialogDismissListener, RatingView.OnRatingClickListener {
 
     private String[] ratingLabels;
     private RatingView ratingView;
@@ -62,12 +69,12 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
     private PicassoCircleTransform picassoTransform;
 
     @Override
-    public void unregisterSession() {
+    protected void onDestroyActivity() {
         SessionManager.getInstance().unregister(this);
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onCreateActivity(Bundle savedInstanceState) {
         setContentView(R.layout.past_details);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setOnMenuItemClickListener(this);
@@ -114,7 +121,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
         }
 
         bindRideDetails();
-        EventTracker.getInstance().trackEvent("History", "History list");
+        AnalyticsTracker.getInstance().trackEvent("History", "History list");
         RideTracker.trackRideView(ride != null ? ride.getId() : -1, ride != null ? ride.getDriverDivision() : null, false);
         // The stars are read-only if the ride has split-fare participants or already has a rating.
         ratingView.setAsUnTouchable(!ride.isSplitFareParticipantsEmpty() || ratingView.getRating() > 0);
@@ -141,8 +148,8 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
             findViewById(R.id.division_group).setVisibility(View.GONE);
         }
 
-        ((TextView) findViewById(R.id.lbl_ride_type)).setText(TextFormatUtils.getRideTypeText(ride, this));
-        ((TextView) findViewById(R.id.lbl_payment_type)).setText(TextFormatUtils.getPaymentTypeText(ride, this));
+        ((TextView) findViewById(R.id.lbl_ride_type)).setText(com.veldevia.android.utils.StringUtils.formatRideType(ride));
+        ((TextView) findViewById(R.id.lbl_payment_type)).setText(com.veldevia.android.utils.StringUtils.formatPaymentType(ride, false));
 
         TextView labelConcur = (TextView) findViewById(R.id.lbl_concur);
         View concurDevider = (View) findViewById(R.id.concur_divider);
@@ -160,7 +167,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
                     labelConcur.setVisibility(View.VISIBLE);
                     concurDevider.setVisibility(View.VISIBLE);
                     labelConcur.setText(R.string.RideHistory_ConcurFailed);
-                    if (CurrencyUtils.isRtl()) {
+                    if (LayoutUtils.isRtl()) {
                         labelConcur.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_details_concuroff_icon, 0);
                     } else {
                         labelConcur.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_details_concuroff_icon, 0, 0, 0);
@@ -170,7 +177,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
                     labelConcur.setVisibility(View.VISIBLE);
                     concurDevider.setVisibility(View.VISIBLE);
                     labelConcur.setText("");
-                    if (CurrencyUtils.isRtl()) {
+                    if (LayoutUtils.isRtl()) {
                         labelConcur.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_details_concuron_icon, 0);
                     } else {
                         labelConcur.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_details_concuron_icon, 0, 0, 0);
@@ -182,7 +189,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
             concurDevider.setVisibility(View.GONE);
         }
 
-        if (TextFormatUtils.isBlank(ride.getComment())) {
+        if (StringUtils.isBlank(ride.getComment())) {
             findViewById(R.id.comment_group).setVisibility(View.GONE);
         } else {
             ((TextView) findViewById(R.id.lbl_comment)).setText(ride.getComment());
@@ -205,8 +212,8 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
 
         // The time section is shown if either the pickup time or the drop-off time is present.
         if (ride.getPickUpTime() != null || ride.getDropOffTime() != null) {
-            ((TextView) findViewById(R.id.lbl_pickup)).setText(DateFormatUtils.formatDate(ride.getPickUpTime()));
-            ((TextView) findViewById(R.id.lbl_drop_off)).setText(DateFormatUtils.formatDate(ride.getDropOffTime()));
+            ((TextView) findViewById(R.id.lbl_pickup)).setText(DateUtils.formatDate(ride.getPickUpTime()));
+            ((TextView) findViewById(R.id.lbl_drop_off)).setText(DateUtils.formatDate(ride.getDropOffTime()));
         } else {
             findViewById(R.id.oder_group).setVisibility(View.GONE);
             findViewById(R.id.divider_type_group).setVisibility(View.GONE);
@@ -230,10 +237,10 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
             vOrderIdGroup.setClickable(false);
         }
 
-        ((TextView) findViewById(R.id.lbl_order_at)).setText(DateFormatUtils.formatDate(ride.getScheduleAtDate()));
+        ((TextView) findViewById(R.id.lbl_order_at)).setText(DateUtils.formatDate(ride.getScheduleAtDate()));
 
         if (ride.getCancelledAt() != null) {
-            ((TextView) findViewById(R.id.cancelled_at)).setText(DateFormatUtils.formatDate(ride.getCancelledAt()));
+            ((TextView) findViewById(R.id.cancelled_at)).setText(DateUtils.formatDate(ride.getCancelledAt()));
         } else {
             findViewById(R.id.divider_group_cancelled).setVisibility(View.GONE);
             findViewById(R.id.cancelled_at_group).setVisibility(View.GONE);
@@ -262,7 +269,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
                 findViewById(R.id.total_price).setVisibility(View.GONE);
                 findViewById(R.id.divider_price).setVisibility(View.GONE);
             } else {
-                ((TextView) findViewById(R.id.lbl_sub_total)).setText(TextFormatUtils.formatPrice(ride.getSubPrice(), Settings.getInstance().getCurrency()));
+                ((TextView) findViewById(R.id.lbl_sub_total)).setText(FormatUtils.formatPrice(ride.getSubPrice(), Settings.getInstance().getCurrency()));
             }
 
             // This runs after the sub total check and sets the shared price divider again.
@@ -274,7 +281,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
             } else {
                 findViewById(R.id.price_paid).setVisibility(View.VISIBLE);
                 findViewById(R.id.divider_price).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.lbl_price)).setText(TextFormatUtils.formatPrice(ride.getPricePaid(), Settings.getInstance().getCurrency()));
+                ((TextView) findViewById(R.id.lbl_price)).setText(FormatUtils.formatPrice(ride.getPricePaid(), Settings.getInstance().getCurrency()));
             }
         } else {
             findViewById(R.id.divider_price_group).setVisibility(View.GONE);
@@ -305,7 +312,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
             // loaded through Picasso using the PicassoCircleTransform.
             if (!TextUtils.isEmpty(driver.getPicture())) {
                 Picasso.get().load(driver.getPicture())
-                        .a(R.drawable.contact_default).a(picassoTransform).into(imgDriver);
+                        .placeholder(R.drawable.contact_default).transform(picassoTransform).into(imgDriver);
             }
 
             findViewById(R.id.driver_panel).setOnClickListener(new View.OnClickListener() {
@@ -315,7 +322,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
                     intent.putExtra("PARAM_IS_HIDE_DRIVER_RATING", ride.getDisplayStatus().equals("Confirmed"));
                     intent.putExtra("PARAM_ORDER", ride);
                     intent.putExtra("PARAM_IS_FROM_HISTORY", true);
-                    Bundle transition = TransitionUtils.createTransition(TransitionUtils.createSharedElement(driverInfo.findViewById(R.id.img_driver), "past_ride_to_profile"), PastRideActivity.this);
+                    Bundle transition = ActivityOptionsCompat.makeSceneTransitionAnimation(PastRideActivity.this, driverInfo.findViewById(R.id.img_driver), "past_ride_to_profile").toBundle();
                     // The shared-element transition is used only on API 21 and above, and only
                     // when a transition bundle was built. Request code 6 is checked in
                     // onActivityResult.
@@ -346,13 +353,13 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
      * onLoadFinished hides the progress.
      */
     private void showDeleteDialog(final Ride ride) {
-        DialogFactory.showConfirmDialog(getSupportFragmentManager(), new Handler(),
+        DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
                 getResources().getQuantityString(R.plurals.RideHistory_DialogDelete_Title, 1),
                 getResources().getQuantityString(R.plurals.RideHistory_DialogDelete_Body_html, 1, 1),
                 getString(R.string.RideHistory_DialogButton_Hide),
-                getString(R.string.general_pop_up_dialog_btn_cancel)).setActionListener(new BottomSheetActionListener() {
+                getString(R.string.general_pop_up_dialog_btn_cancel)).setCallback(new BottomSheetActionListener() {
                     @Override
-                    public void onPositiveClick(AlertDialogFragment dialog) {
+                    public void a(AlertDialogFragment dialog) {
                         dialog.dismiss();
                         showProgress("onDeleteRide - onPopupPositiveClickListener");
                         Bundle params = new Bundle();
@@ -361,7 +368,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
                     }
 
                     @Override
-                    public void onNegativeClick(AlertDialogFragment dialog) {
+                    public void b(AlertDialogFragment dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -397,9 +404,9 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
     @Override
     public void onRatingChanged(int rating) {
         ((TextView) findViewById(R.id.driver_raitingText)).setText(ratingLabels[rating]);
-        RideTracker.showRatingDialog(rating, ride, getSupportFragmentManager(), this, R.id.main, this, R.id.main, "history_screen");
+        RatingFlow.start(rating, ride, getSupportFragmentManager(), this, R.id.main, this, R.id.main, "history_screen");
         ride.setRating(rating);
-        onRideRated(rating);
+        onDriverRated(rating);
     }
 
     private void saveRideRating(Ride ride) {
@@ -407,14 +414,14 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
             // Stores the rating in settings, keyed by ride id, and tells app state that the ride
             // changed.
             Settings.getInstance().setRideRating(ride.getId(), ride.getRating());
-            AppState.getInstance().notifyRideChanged();
+            AppState.getInstance().saveRideHistory();
         }
     }
 
     @Override
     public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
         if (id == 12) {
-            return new DeleteRideLoader(getApplicationContext(), Settings.getInstance().getUser().getAuthToken(), args.getString("items"));
+            return new HideOrdersLoader(getApplicationContext(), Settings.getInstance().getUser().getPhone(), args.getString("items"));
         }
         return super.onCreateLoader(id, args);
     }
@@ -434,7 +441,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (result != null && !result.isSuccess()) {
-                    DialogFactory.showMessageDialog(getSupportFragmentManager(), new Handler(),
+                    DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
                             getString(R.string.general_pop_up_dialog_title_notice), result.getError().getMessage(),
                             getString(R.string.general_pop_up_dialog_btn_ok));
                 }
@@ -444,7 +451,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void refreshRating(int rating, boolean lock) {
+    public void onRatingUpdated(int rating, boolean lock) {
         // The rating argument is not used. The ride's own rounded rating is shown, and lock alone
         // decides whether the stars can be touched.
         ratingView.setRating(ride.getRoundedRating());
@@ -453,22 +460,22 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void onRefresh() {
-        reloadData();
+    public void onReload() {
+        refreshRide();
     }
 
     @Override
-    public void onDismissed() {
+    public void onRatingCancelled() {
 
     }
 
     @Override
-    public void onRatingSubmit(Ride ride, int rating, List<Integer> categories, String feedback, int source, String sourceTitle) {
+    public void onRideRatingSubmitted(Ride ride, int rating, List<Integer> categories, String feedback, int source, String sourceTitle) {
 
         // The rating is submitted only while isActive is true. The source argument is not passed
         // on; the fixed value 1 is sent.
-        if (isActive) {
-            ratingManager.submitRating(ride, rating, categories, feedback, sourceTitle, 1, this);
+        if (ratingEnabled) {
+            rideController.sendRideRating(ride, rating, categories, feedback, sourceTitle, 1, this);
         }
     }
 
@@ -481,8 +488,8 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
     }
 
     @Override
-    public void dismissDialogs() {
-        DialogFactory.dismissAll(getSupportFragmentManager());
+    public void onDialogDismiss() {
+        DialogHelper.dismissDialogs(getSupportFragmentManager());
     }
 
     @Override
