@@ -32,10 +32,19 @@ import java.util.ArrayList;
  * through {@link #onRidesLoaded}, {@link #waitForSplashAndProceed}, {@link #onRideUpdated},
  * {@link #onError}, {@link #showUpdateRequired} and {@link #showUpdateAvailable}.
  */
-public abstract class BaseActivity extends AppCompatActivity implements HostActivityInterface {
+public abstract class BaseActivity extends AppCompatActivity implements HostActivityInterface, LoaderManager.LoaderCallbacks<LoaderResult> {
 
     protected RideSessionController rideController;
     protected boolean serviceBound;
+
+    /** The ride the screen shows; the screens that show one set it. */
+    protected Ride ride;
+
+    /**
+     * Whether the screen sends the ride ratings it takes. Nothing in this tree turns it on (no setting
+     * here carries it), so the ratings stay on the device (onDriverRated).
+     */
+    protected boolean ratingEnabled;
 
     /**
      * True while a dialog opened by this base class through {@link #dialogHelper} is shown.
@@ -383,8 +392,33 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     public void refreshUi() {
     }
 
+    /** Loads the screen's ride again: the session controller runs the started session again (GUESS). */
+    protected void refreshRide() {
+        rideController.resumeRide();
+    }
+
+    /** The user rated the screen's ride: the rating is kept on the ride and on its copy in the history. */
+    protected void onDriverRated(int rating) {
+        ride.setRating(rating);
+        Settings.getInstance().setRideRating(ride.getId(), rating);
+    }
+
     /** @return true while the screen is resumed (in front of the user) */
     protected boolean isInForeground() {
         return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
+    /** The screens that run loaders build them; the base has none. */
+    @Override
+    public androidx.loader.content.Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
+        return null;
+    }
+
+    @Override
+    public void onLoadFinished(androidx.loader.content.Loader<LoaderResult> loader, LoaderResult result) {
+    }
+
+    @Override
+    public void onLoaderReset(androidx.loader.content.Loader<LoaderResult> loader) {
     }
 }
