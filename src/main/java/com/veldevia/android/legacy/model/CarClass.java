@@ -449,6 +449,13 @@ public class CarClass implements Serializable, Cloneable {
     }
 
     /**
+     * The opposite of isActive (the confirmation drawer's class filter names it isDisabled).
+     */
+    public boolean isDisabled() {
+        return !isActive();
+    }
+
+    /**
      * A fixed-price class is one of the "fixed" sub-category.
      */
     public boolean isFixedPrice() {

@@ -120,7 +120,7 @@ class GettMapViewModel(
      * earlier date falls back to the seconds path. There a null shouldShowEtaToPickup counts as
      * false and yields no label.
      */
-    private fun buildTimeLabelForModel(timeDistanceEta: TimeDistanceEta): EtaText? {
+    internal fun buildTimeLabelForModel(timeDistanceEta: TimeDistanceEta): EtaText? {
         return if (timeDistanceEta.scheduledTime != null && timeDistanceEta.scheduledTime.time > 0) {
             buildScheduledTimeLabel(timeDistanceEta.scheduledTime, timeDistanceEta.timeZoneId.orEmpty())
         } else {
@@ -136,7 +136,7 @@ class GettMapViewModel(
      * "1.55" mi, while metric gives "2.5" km. The ## integer part never truncates, so 120000 m
      * gives "120" km.
      */
-    private fun buildDistanceLabelForModel(timeDistanceEta: TimeDistanceEta): EtaText? {
+    internal fun buildDistanceLabelForModel(timeDistanceEta: TimeDistanceEta): EtaText? {
         val format = DecimalFormat("##.##")
         if (timeDistanceEta.distance <= 0) return null
         val distance = timeDistanceEta.distance

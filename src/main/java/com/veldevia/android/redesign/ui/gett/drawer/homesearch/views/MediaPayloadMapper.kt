@@ -6,7 +6,7 @@ import unnamed.ServerStrings
 
 object MediaPayloadMapper : Function3<BookingState, ServerStrings.StreetNumber> {
     override fun apply(media: BookingState): ServerStrings.StreetNumber {
-        // Reads the street number from the booking state payload.
-        return media.payload.streetNumber
+        // Reads the street number from the booking state server strings.
+        return media.serverStrings.streetNumber
     }
 }
