@@ -11,7 +11,7 @@ class QuadrupleCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> : QuadF
     override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {
         // The third value is cast to Boolean?, so null passes through rather than failing the
         // cast.
-        return createQuadruple(t1 as RideState, t2 as Ride, t3 as Boolean?, t4 as RouteInfoDrawerViewModel.RouteInfoTrigger) as R
+        return createQuadruple(t1 as RideState, t2 as Ride, t3 as Boolean?, t4 as RouteInfoDrawerViewModel.DestinationEtaParams) as R
     }
 
     /**
@@ -21,8 +21,8 @@ class QuadrupleCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> : QuadF
             t1: RideState,
             t2: Ride,
             t3: Boolean?,
-            t4: RouteInfoDrawerViewModel.RouteInfoTrigger
-    ): Quadruple<RideState, Ride, Boolean?, RouteInfoDrawerViewModel.RouteInfoTrigger> {
+            t4: RouteInfoDrawerViewModel.DestinationEtaParams
+    ): Quadruple<RideState, Ride, Boolean?, RouteInfoDrawerViewModel.DestinationEtaParams> {
         return Quadruple(t1, t2, t3, t4)
     }
 

@@ -13,7 +13,7 @@ class HiFiveMapper<T : Any, R : Any> : Function3<T, R> {
     override fun apply(t: T): R {
         // Spreads the quadruple's four components and appends settings as the fifth; only the
         // outer Pair is checked.
-        t as Pair<Quadruple<RideState, Ride, Boolean, RouteInfoDrawerViewModel.RouteInfoTrigger>, UserSettings>
+        t as Pair<Quadruple<RideState, Ride, Boolean, RouteInfoDrawerViewModel.DestinationEtaParams>, UserSettings>
         return HiFive(t.first.first, t.first.second, t.first.third, t.first.fourth, t.second) as R
     }
 

@@ -10,7 +10,7 @@ class ChoiceTripleMapper<T : Any, R : Any> : Function3<T, R> {
     override fun apply(t: T): R {
         // Flattens ((choice, ride), settings) into (choice, ride, settings); only the outer Pair
         // is type-checked.
-        t as Pair<Pair<RouteInfoDrawerViewModel.RouteChoice, Ride>, UserSettings>
+        t as Pair<Pair<RouteInfoDrawerViewModel.PickupEtaParams, Ride>, UserSettings>
         return Triple(t.first.first, t.first.second, t.second) as R
     }
 
