@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.MapHelper
@@ -14,10 +14,10 @@ class DistantSuggestionFilter(private val latLng: LatLng) : ThrowingPredicate<Se
 
     // Passes when there are no suggestions or the first one lies farther than 5.0 from the location
     override fun test(it: SearchResultState) =
-        it.suggestions.isEmpty()
+        it.suggestedAddressList.isEmpty()
                 || MapHelper.distanceBetween(
             latLng,
-            it.suggestions[0].geocode.latLng
+            it.suggestedAddressList[0].geocode.latLng
         ) > 5.0
 
 

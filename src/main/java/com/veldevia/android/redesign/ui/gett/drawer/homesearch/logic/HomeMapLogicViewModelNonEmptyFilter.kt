@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapState.SearchResultState2
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState2
 import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
 internal object HomeMapLogicViewModelNonEmptyFilter : ThrowingPredicate<SearchResultState2> {
@@ -8,6 +8,6 @@ internal object HomeMapLogicViewModelNonEmptyFilter : ThrowingPredicate<SearchRe
     /**
      * States whose suggestion list is empty stop here.
      */
-    override fun test(state: SearchResultState2): Boolean  = !state.suggestions.isEmpty()
+    override fun test(state: SearchResultState2): Boolean  = !state.suggestedAddressList.isEmpty()
 
 }

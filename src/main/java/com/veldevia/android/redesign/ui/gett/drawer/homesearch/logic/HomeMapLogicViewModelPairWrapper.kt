@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.model.SuggestedItemDetails
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapState.SearchResultState2
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState2
 import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 internal object HomeMapLogicViewModelPairWrapper : ValueMapper<SearchResultState2,Pair<SearchResultState2,ArrayList<SuggestedItemDetails>?>>{

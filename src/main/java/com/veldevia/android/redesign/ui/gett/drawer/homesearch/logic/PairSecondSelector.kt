@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
 
 import unnamed.CategoryData
 import io.reactivex.rxjava3.functions.Function as QV0
@@ -12,7 +12,7 @@ object PairSecondSelector : QV0<
     /**
      * Drops the category and forwards only the search result it was paired with.
      */
-    override fun apply(t: Pair<CategoryData, SearchResultState>): SearchResultState? {
+    override fun apply(t: Pair<CategoryData, SearchResultState>): SearchResultState {
         return t.second
     }
 }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
 
 import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
@@ -14,8 +14,8 @@ object SelectionChangeFilter : ThrowingPredicate<Pair<DynamicMarker, SearchResul
 
         // An empty result never passes, which also guards the [0] access below. A snapped marker
         // passes even when it sits on the first suggestion.
-        return searchResult.suggestions.isNotEmpty()
-                && (marker.clickedLatLng != searchResult.suggestions[0].geocode.latLng
+        return searchResult.suggestedAddressList.isNotEmpty()
+                && (marker.clickedMarkerLatLng != searchResult.suggestedAddressList[0].geocode.latLng
                 || marker.isSnap)
     }
 }

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SearchState.SearchResultState
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
 import com.google.android.gms.maps.model.LatLng
 
 import io.reactivex.rxjava3.functions.Function as QV0
@@ -10,6 +10,6 @@ class SuggestionLocationMapper(private val latLng: LatLng) : QV0<SearchResultSta
     /**
      * Ignores the search result and always emits the location fixed at construction.
      */
-    override fun apply(t: SearchResultState): LatLng? =
+    override fun apply(t: SearchResultState): LatLng =
         latLng
 }
