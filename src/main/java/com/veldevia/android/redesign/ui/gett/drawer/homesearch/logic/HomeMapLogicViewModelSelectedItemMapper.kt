@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import unnamed.BookingInfo
+import unnamed.PickupTexts as BookingInfo
 import unnamed.BookingState
 import io.reactivex.rxjava3.functions.Function as ValueMapper
 
@@ -9,5 +9,5 @@ import io.reactivex.rxjava3.functions.Function as ValueMapper
  */
 internal object HomeMapLogicViewModelSelectedItemMapper : ValueMapper<BookingState, BookingInfo> {
 
-   override fun apply(t: BookingState): BookingInfo = t.bookingInfo
+   override fun apply(t: BookingState): BookingInfo = t.pickupTexts
 }
