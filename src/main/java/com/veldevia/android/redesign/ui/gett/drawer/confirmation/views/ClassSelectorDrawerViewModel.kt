@@ -75,7 +75,7 @@ import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
 
 class ClassSelectorDrawerViewModel(
-    private val gettFlow: GettFlow,
+    internal val gettFlow: GettFlow,
     private val userManagementRepository: UserManagementRepository,
     private val orderRepository: OrderRepository
 ) : BaseDrawerViewModel() {

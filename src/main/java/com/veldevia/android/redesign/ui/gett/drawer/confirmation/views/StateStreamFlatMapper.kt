@@ -16,5 +16,5 @@ class StateStreamFlatMapper(
      * state and then complete, so later state changes are not followed.
      */
     override fun apply(it: Boolean): StreamSource<out GettStates> =
-        ClassSelectorDrawerViewModel.getGettFlow(model).gettStates().take(1L)
+        model.gettFlow.observeStates().take(1L)
 }
