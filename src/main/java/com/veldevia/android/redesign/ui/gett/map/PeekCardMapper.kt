@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.ui.composeables.Alignment2
 import com.veldevia.android.redesign.ui.composeables.FeatureTab
 import com.veldevia.android.redesign.ui.composeables.FtuAlignment
 import com.veldevia.android.redesign.ui.composeables.FtuParams
-import com.veldevia.android.redesign.ui.gett.map.GettMapViewModel.GettStateBase
+import com.veldevia.android.redesign.ui.gett.map.GettMapViewModel.SafetyToolkitFtu as GettStateBase
 import unnamed.ExtraPadding
 import io.reactivex.rxjava3.functions.Function as QV0
 
@@ -16,14 +16,14 @@ internal class PeekCardMapper(private val text: String) :
      * mapper always shows one message.
      */
     override fun apply(isPeek: Boolean): GettStateBase =
-        if (isPeek) GettStateBase.ShowFtu(
+        if (isPeek) GettStateBase.Show(
             FtuParams(
                 text = text,
-                offset = ExtraPadding(-12, 10),
-                textAlignment = Alignment2.Start,
-                boxAlignment = FtuAlignment.Start,
-                tab = FeatureTab.SafetyToolkit
+                ftuExtraPadding = ExtraPadding(-12, 10),
+                tipPosition = Alignment2.Start,
+                ftuAlignment = FtuAlignment.Start,
+                anchor = FeatureTab.SafetyToolkit
             )
         )
-        else GettStateBase.HideFtu
+        else GettStateBase.Hide
 }
