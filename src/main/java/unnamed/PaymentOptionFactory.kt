@@ -33,7 +33,12 @@ object PaymentOptionFactory {
         return if (card.isBusiness && company != null && userPaymentMethodData.creditCardsSettings.isEccUser) {
             PaymentOption.EccOption(company.id)
         } else {
-            CardPaymentOption(card.cardId)
+            CardPaymentOption(
+                card,
+                card.cardId.equals(userPaymentMethodData.creditCardsDefaults.personalDefaultCardId, ignoreCase = true),
+                userPaymentMethodData.isPendingCard(card),
+                userPaymentMethodData.isLimitedCard(card)
+            )
         }
     }
 }

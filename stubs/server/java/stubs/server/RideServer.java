@@ -294,13 +294,17 @@ public final class RideServer {
         return mailedLinks.get(email.toLowerCase(Locale.ROOT));
     }
 
-    /** Keeps a card for the rider of the phone number (international digits), as if he had added it before. */
-    public synchronized void keepCard(String phone, String number, int expiryMonth, int expiryYear) {
+    /**
+     * Keeps a card for the rider of the phone number (international digits), as if he had added it before; returns the
+     * card's id.
+     */
+    public synchronized String keepCard(String phone, String number, int expiryMonth, int expiryYear) {
         Account account = accounts.get(digits(phone));
         Card card = vaultCard(number, expiryMonth, expiryYear);
         card.id = String.valueOf(++lastCardId);
         card.isDefault = account.cards.isEmpty();
         account.cards.add(card);
+        return card.id;
     }
 
     /**

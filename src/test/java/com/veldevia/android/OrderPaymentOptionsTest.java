@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 
@@ -15,7 +17,7 @@ import unnamed.UserSessionManager;
 /**
  * A rider whom a company has taken on can pay privately or through the company: on the confirmation the payment row
  * drops down and names the class's default payment, cash; a tap opens the account switcher with its Private and
- * Business tabs. The order sent pays in cash.
+ * Business tabs. There he picks his kept card instead, the row names it, and the order sent pays with it.
  */
 public class OrderPaymentOptionsTest extends StartDevice {
 
@@ -23,6 +25,7 @@ public class OrderPaymentOptionsTest extends StartDevice {
     public void thePaymentRowOpensTheAccountSwitcher() throws Exception {
         server.employ(PHONE, "Acme Ltd", "Sales", "Grace Hopper", "447700900999");
         Activity map = signIn();
+        String cardId = server.keepCard(PHONE, "4111111111111111", 12, 2030);
         ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
         ComposeScreen.click(map, "Where to?");
         ComposeScreen.type(map, 0, "baker");
@@ -39,13 +42,17 @@ public class OrderPaymentOptionsTest extends StartDevice {
         row.performClick();
 
         assertTrue(waitUntil(() -> viewShowing(root, "Payment") != null && viewShowing(root, "Private") != null
-            && viewShowing(root, "Business") != null));
+            && viewShowing(root, "Business") != null && viewShowing(root, "**** 1111") != null));
+        // the card's row (around its text) in the Private tab, then the sheet's done
+        ((View) viewShowing(root, "**** 1111").getParent().getParent()).performClick();
+        viewShowing(root, "doneButton").performClick();
+        assertTrue(waitUntil(() -> viewShowing(root, "Private") == null && viewShowing(root, "**** 1111") != null));
 
-        map.onBackPressed();
         ComposeScreen.click(map, "Order Standard");
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         assertTrue(waitUntil(() -> session.rideStateStream().blockingFirst() instanceof RideStateManager.RideUiState.DataState));
-        long rideId = session.rideStateStream().blockingFirst().getRide().getId();
-        assertEquals("cash", server.orderSent(rideId).get("payment_type").getAsString());
+        JsonObject order = server.orderSent(session.rideStateStream().blockingFirst().getRide().getId());
+        assertEquals("credit_card", order.get("payment_type").getAsString());
+        assertEquals(cardId, order.get("credit_card_id").getAsString());
     }
 }

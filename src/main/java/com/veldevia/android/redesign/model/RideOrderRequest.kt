@@ -184,7 +184,7 @@ class RideOrderRequest {
         val isBusinessDivision = orderData.isOfflineMode
         val genericFields = orderData.genericFields
         val refFields = orderData.referenceFields
-        val isBusinessPaymentIsAccount = orderData.isCreditCardPayment
+        val isBusinessPaymentIsAccount = orderData.paymentMethodType == PaymentMethodType.ACCOUNT
         val paymentType = orderData.paymentType
         val paymentMethodType = orderData.paymentMethodType
         val carClass = orderData.carClass

@@ -104,9 +104,9 @@ class PaymentAccountSwitcherBottomViewModel(
         val privateOptionsState =
             PaymentOptionsUiFactory.createAccountSwitcherOptions(divisionData, media.bookingStrings, hasDebt, userSettings).items
 
-        // Cards built from defaultBusinessClass's account. They are passed as privateAccountItems
-        // and end up in the private tab.
-        val businessAccountOptionsState = if(isData) PaymentOptionsUiFactory.buildPaymentSection((divisionData as OrderState.Data).defaultBusinessClass.account,
+        // The payments of defaultPrivateClass's account (cash, the rider's cards). They are passed
+        // as privateAccountItems and end up in the private tab.
+        val businessAccountOptionsState = if(isData) PaymentOptionsUiFactory.buildPaymentSection((divisionData as OrderState.Data).defaultPrivateClass.account,
             media.bookingStrings,hasDebt, null, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings).paymentOptions else ArrayList<PaymentSheetState>()
 
         // Cards built from defaultPrivateClass's account. They reach the business tab as
