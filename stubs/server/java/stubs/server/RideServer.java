@@ -174,6 +174,7 @@ public final class RideServer {
         route("GET", "3ds/([^/]+)", false, this::secureStepPage);
         route("POST", "3ds/([^/]+)", false, this::completeSecureStep);
         route("POST", "v1/pay_debt", true, this::payDebt);
+        route("GET", "v1/pay_debt_state", true, this::payDebtState);
         route("PUT", "server/2_4/phone/([^/]+)/auto_payment", true, this::autoPayment);
         route("GET", "api/v1/phone/([^/]+)/promotion", true, this::promotion);
         route("GET", "api/v2/drivers/nearby", true, this::nearbyDrivers);
@@ -322,6 +323,7 @@ public final class RideServer {
             return created;
         });
         Card card = vaultCard(number, 12, 2030);
+        card.challenged = challengedCards.contains(digits(number));
         card.id = String.valueOf(++lastCardId);
         card.isDefault = account.cards.isEmpty();
         account.cards.add(card);
@@ -331,7 +333,7 @@ public final class RideServer {
         account.debts.add(debt);
     }
 
-    /** The issuer of the card (its number) asks for a 3-D Secure step each time a rider adds it. */
+    /** The issuer of the card (its number) asks for a 3-D Secure step each time a rider adds it or pays a debt with it. */
     public synchronized void challengeCard(String number) {
         challengedCards.add(digits(number));
     }
@@ -1498,6 +1500,7 @@ public final class RideServer {
             SecureStep step = new SecureStep();
             step.account = call.account;
             step.card = card;
+            step.then = () -> keep(step.account, card);
             secureSteps.put(requestId, step);
             return Reply.ok(saveState(requestId, step));
         }
@@ -1549,7 +1552,7 @@ public final class RideServer {
             + "</p><form method=\"post\"><button>Confirm</button></form></body></html>");
     }
 
-    /** The step is done: the card is kept, and the save's state tells the app. */
+    /** The step is done: what waited for it is done (the card kept, the debt paid), and the state the app polls tells it. */
     private Reply completeSecureStep(Call call) {
         SecureStep step = secureSteps.get(call.params.get(0));
         if (step == null) {
@@ -1557,7 +1560,7 @@ public final class RideServer {
         }
         if (!step.done) {
             step.done = true;
-            keep(step.account, step.card);
+            step.then.run();
         }
         return Reply.page("<html><body><h1>Your card is confirmed</h1><p>You can go back to the app.</p></body></html>");
     }
@@ -1595,13 +1598,41 @@ public final class RideServer {
         if (card == null) {
             return Reply.error(400, 1, "This card cannot pay the balance.");
         }
-        call.account.debts.clear();
+        String requestId = stringOr(call.body, "request_id", "");
+        SecureStep step = new SecureStep();
+        step.account = call.account;
+        step.card = card;
+        step.then = call.account.debts::clear;
+        step.done = !card.challenged;
+        if (step.done) {
+            step.then.run();
+        } else {
+            secureSteps.put(requestId, step);
+        }
+        return Reply.ok(payDebtState(requestId, step));
+    }
+
+    /** A payment waiting for its card's 3-D Secure step ("3ds_challenge", with the step's page), or done ("success"). */
+    private JsonObject payDebtState(String requestId, SecureStep step) {
         JsonObject answer = new JsonObject();
         answer.addProperty("rc", 0);
-        answer.addProperty("status", "success");
-        answer.addProperty("request_id", stringOr(call.body, "request_id", ""));
-        answer.add("outstanding_balance", new JsonArray());
-        return Reply.ok(answer);
+        answer.addProperty("request_id", requestId);
+        answer.addProperty("status", step.done ? "success" : "3ds_challenge");
+        if (step.done) {
+            answer.add("outstanding_balance", debtsJson(step.account));
+        } else {
+            answer.addProperty("redirection_url", url() + "3ds/" + requestId);
+        }
+        return answer;
+    }
+
+    private Reply payDebtState(Call call) {
+        String requestId = call.query.getOrDefault("request_id", "");
+        SecureStep step = secureSteps.get(requestId);
+        if (step == null || step.account != call.account) {
+            return Reply.error(404, 1, "There is no such payment.");
+        }
+        return Reply.ok(payDebtState(requestId, step));
     }
 
     /** No promotion is offered: the answer has no text. */
@@ -2688,10 +2719,11 @@ public final class RideServer {
         boolean challenged;
     }
 
-    /** A card's 3-D Secure step: whose card, and whether the rider has confirmed it on the step's page. */
+    /** A card's 3-D Secure step: whose card, what waits for it, and whether the rider has confirmed it on the step's page. */
     private static final class SecureStep {
         Account account;
         Card card;
+        Runnable then;
         boolean done;
     }
 

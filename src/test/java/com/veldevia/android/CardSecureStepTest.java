@@ -59,7 +59,7 @@ public class CardSecureStepTest extends StartDevice {
     }
 
     /** What a browser does with the page's address: fetches the page, or submits its form. */
-    private static String send(String address, String method) throws Exception {
+    static String send(String address, String method) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         connection.setRequestMethod(method);
         try (InputStream in = connection.getInputStream()) {
