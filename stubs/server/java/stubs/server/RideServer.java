@@ -2715,7 +2715,7 @@ public final class RideServer {
         String type;
         long expiresAt;
         boolean isDefault;
-        /** Its issuer asks for a 3-D Secure step when it is added. */
+        /** Its issuer asks for a 3-D Secure step when it is added or pays a debt. */
         boolean challenged;
     }
 
