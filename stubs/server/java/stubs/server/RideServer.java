@@ -132,6 +132,7 @@ public final class RideServer {
     private final Map<String, Card> cardTokens = new HashMap<>();
     /** The numbers of the cards whose issuers ask for a 3-D Secure step; the steps under way, by add-card request. */
     private final List<String> challengedCards = new ArrayList<>();
+    private final List<String> declinedCards = new ArrayList<>();
     private final Map<String, SecureStep> secureSteps = new HashMap<>();
 
     public RideServer() throws IOException {
@@ -334,6 +335,11 @@ public final class RideServer {
     /** The issuer of the card (its number) asks for a 3-D Secure step each time a rider adds it. */
     public synchronized void challengeCard(String number) {
         challengedCards.add(digits(number));
+    }
+
+    /** The issuer of the card (its number) declines it each time a rider adds it. */
+    public synchronized void declineCard(String number) {
+        declinedCards.add(digits(number));
     }
 
     /** The total the rider of the phone number (international digits) owes. */
@@ -1465,6 +1471,7 @@ public final class RideServer {
         Card card = vaultCard(number, Integer.parseInt(stringOr(call.body, "expiration_month", "12")),
             Integer.parseInt(stringOr(call.body, "expiration_year", "0")));
         card.challenged = challengedCards.contains(number);
+        card.declined = declinedCards.contains(number);
         String token = newToken();
         cardTokens.put(token, card);
         JsonObject result = new JsonObject();
@@ -1493,6 +1500,9 @@ public final class RideServer {
         Card card = cardTokens.remove(stringOr(vault, "token", ""));
         if (requestId == null || cardRequests.remove(requestId) != call.account || card == null) {
             return Reply.error(400, 1, "The card could not be added.");
+        }
+        if (card.declined) {
+            return Reply.error(402, 1, "The card was declined by its issuer.");
         }
         if (card.challenged) {
             SecureStep step = new SecureStep();
@@ -2686,6 +2696,8 @@ public final class RideServer {
         boolean isDefault;
         /** Its issuer asks for a 3-D Secure step when it is added. */
         boolean challenged;
+        /** Its issuer declines it: the save is refused. */
+        boolean declined;
     }
 
     /** A card's 3-D Secure step: whose card, and whether the rider has confirmed it on the step's page. */
