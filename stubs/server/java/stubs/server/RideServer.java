@@ -337,6 +337,16 @@ public final class RideServer {
         challengedCards.add(digits(number));
     }
 
+    /** A rider who signed up with the phone number (international digits) on another phone. */
+    public synchronized void addRider(String phone) {
+        accounts.computeIfAbsent(digits(phone), key -> {
+            Account created = new Account();
+            created.id = ++lastAccountId;
+            created.phone = key;
+            return created;
+        });
+    }
+
     /** The issuer of the card (its number) declines it each time a rider adds it. */
     public synchronized void declineCard(String number) {
         declinedCards.add(digits(number));
