@@ -132,6 +132,7 @@ public final class RideServer {
     private final Map<String, Card> cardTokens = new HashMap<>();
     /** The numbers of the cards whose issuers ask for a 3-D Secure step; the steps under way, by add-card request. */
     private final List<String> challengedCards = new ArrayList<>();
+    private final List<String> declinedCards = new ArrayList<>();
     private final Map<String, SecureStep> secureSteps = new HashMap<>();
 
     public RideServer() throws IOException {
@@ -340,6 +341,21 @@ public final class RideServer {
     /** The issuer of the card (its number) asks for a 3-D Secure step each time a rider adds it or pays a debt with it. */
     public synchronized void challengeCard(String number) {
         challengedCards.add(digits(number));
+    }
+
+    /** A rider who signed up with the phone number (international digits) on another phone. */
+    public synchronized void addRider(String phone) {
+        accounts.computeIfAbsent(digits(phone), key -> {
+            Account created = new Account();
+            created.id = ++lastAccountId;
+            created.phone = key;
+            return created;
+        });
+    }
+
+    /** The issuer of the card (its number) declines it each time a rider adds it. */
+    public synchronized void declineCard(String number) {
+        declinedCards.add(digits(number));
     }
 
     /** The total the rider of the phone number (international digits) owes. */
@@ -1471,6 +1487,7 @@ public final class RideServer {
         Card card = vaultCard(number, Integer.parseInt(stringOr(call.body, "expiration_month", "12")),
             Integer.parseInt(stringOr(call.body, "expiration_year", "0")));
         card.challenged = challengedCards.contains(number);
+        card.declined = declinedCards.contains(number);
         String token = newToken();
         cardTokens.put(token, card);
         JsonObject result = new JsonObject();
@@ -1499,6 +1516,9 @@ public final class RideServer {
         Card card = cardTokens.remove(stringOr(vault, "token", ""));
         if (requestId == null || cardRequests.remove(requestId) != call.account || card == null) {
             return Reply.error(400, 1, "The card could not be added.");
+        }
+        if (card.declined) {
+            return Reply.error(402, 1, "The card was declined by its issuer.");
         }
         if (card.challenged) {
             SecureStep step = new SecureStep();
@@ -2721,6 +2741,8 @@ public final class RideServer {
         boolean isDefault;
         /** Its issuer asks for a 3-D Secure step when it is added or pays a debt. */
         boolean challenged;
+        /** Its issuer declines it: the save is refused. */
+        boolean declined;
     }
 
     /** A card's 3-D Secure step: whose card, what waits for it, and whether the rider has confirmed it on the step's page. */
