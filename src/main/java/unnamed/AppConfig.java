@@ -975,4 +975,9 @@ public class AppConfig {
     public ServiceArea getServiceArea() {
         return null;
     }
+
+    /** The brand's media as last cached (the category media AppProfile keeps); null when none is cached. */
+    public BookingState getCachedBrandInfo() {
+        return AppProfile.getInstance().getCachedCategoryMedia();
+    }
 }

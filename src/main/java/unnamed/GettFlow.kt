@@ -317,4 +317,8 @@ data class GettFlow(
 
         data object Empty : RideDataState()
     }
+
+    /** The locations call for [latLng] with the home map's retry count (2) and timeout (30 s), cache on. */
+    fun locationAddresses(latLng: com.google.android.gms.maps.model.LatLng): Observable<LocationAddressesState> =
+        orderRepository.callLocationAddresses(latLng, com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().userPhone, true, 2L, 30L)
 }

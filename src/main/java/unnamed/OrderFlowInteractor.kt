@@ -189,4 +189,7 @@ class OrderFlowInteractor(
 
     /** Whether the flight number row is added to the order's fields (the route's airport check). */
     fun getShouldAddFlightNumber(): Observable<Boolean> = gettFlow.actionProcessor.getRouteDataFlow()
+
+    /** The nearby addresses (locations call) of [latLng], as the home map asks for them. */
+    fun getAddressesForLatLng(latLng: LatLng): Observable<LocationAddressesState> = gettFlow.locationAddresses(latLng)
 }

@@ -54,6 +54,11 @@ public final class AdditionalFieldsActivityBinding implements ViewBinding {
   @NonNull
   public final EditText searchEditText;
 
+  /** The title, save button and back button the order-flow version of this screen uses. */
+  public TextView internalAdditionalFieldTitle;
+  public TextView actionButton;
+  public ImageView backButton;
+
   public AdditionalFieldsActivityBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout contentLayout, @NonNull ShimmerFrameLayout shimmerLayout,
       @NonNull TextView charCounterText, @NonNull TextView subtitleText,
@@ -89,6 +94,11 @@ public final class AdditionalFieldsActivityBinding implements ViewBinding {
       parent.addView(root);
     }
     return bind(root);
+  }
+
+  @NonNull
+  public static AdditionalFieldsActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -137,8 +147,12 @@ public final class AdditionalFieldsActivityBinding implements ViewBinding {
       }
 
       // rootView and contentLayout are the same object.
-      return new AdditionalFieldsActivityBinding(__contentLayout, __contentLayout,
+      AdditionalFieldsActivityBinding binding = new AdditionalFieldsActivityBinding(__contentLayout, __contentLayout,
           shimmerLayout, charCounterText, subtitleText, fieldsList, clearButton, searchEditText);
+      binding.internalAdditionalFieldTitle = ViewBindings.findChildViewById(rootView, R.id.internal_additional_field_title);
+      binding.actionButton = ViewBindings.findChildViewById(rootView, R.id.action_button);
+      binding.backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
+      return binding;
     }
     // Turns the numeric ID into its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -210,6 +210,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import com.veldevia.android.legacy.activities.settings.internal.mockSearchAddress.MockSearchAddressViewModel
 import com.veldevia.android.legacy.activities.settings.internal.mockSearchAddress.MockSearchAddressActivity
+import com.veldevia.android.legacy.activities.settings.internal.mockSearchAddress.fragments.MockSearchAddressFragmentViewModel
 import com.veldevia.android.redesign.ui.customviews.searchaddress.FavouriteEntranceBottomSheetViewModel
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel
 import com.veldevia.android.redesign.ui.cancellationpolicy.CancellationPolicyActivityLegacyViewModel
@@ -219,6 +220,7 @@ import com.veldevia.android.redesign.ui.cancellationpolicy.CancellationPolicyAct
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivityViewModel
 import com.veldevia.android.redesign.ui.additionalFields.parcel.PackageDetailsActivity
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
+import com.veldevia.android.redesign.ui.orderflow.activity.additionalFields.AdditionalFieldsActivity as OrderFlowAdditionalFieldsActivity
 import com.veldevia.android.legacy.activities.order.OldActivityDefaultViewModel
 import com.veldevia.android.redesign.ui.businessaccount.BusinessAccountActivity
 import com.veldevia.android.redesign.ui.businessaccount.BusinessAccountActivityViewModel
@@ -662,6 +664,9 @@ val AppModule = module {
     scope<AdditionalFieldsActivity> {
         viewModelOf(::AdditionalFieldsActivityViewModel)
     }
+    scope<OrderFlowAdditionalFieldsActivity> {
+        viewModelOf(::AdditionalFieldsActivityViewModel)
+    }
     scope<AdditionalFieldsFlightNumberActivity> {
         viewModelOf(::AdditionalFieldsFlightNumberActivityViewModel)
     }
@@ -677,6 +682,7 @@ val AppModule = module {
     }
     scope<MockSearchAddressActivity> {
         viewModelOf(::MockSearchAddressViewModel)
+        viewModelOf(::MockSearchAddressFragmentViewModel)
     }
     scope<RedesignCancellationPolicyActivityLegacy> {
         viewModelOf(::CancellationPolicyActivityLegacyViewModel)

@@ -4,6 +4,9 @@ import android.app.Application
 import android.os.Bundle
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import com.veldevia.android.legacy.model.orderfields.GenericOrderField
 import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField
 import com.veldevia.android.redesign.extentions.throttleOnClick
@@ -81,6 +84,18 @@ class AdditionalFieldsActivityViewModel(
 
     private val customState: AdditionalFieldsScreenState
         get() = uiState()
+
+    // The screen state as LiveData, for the view-based order-flow AdditionalFieldsActivity.
+    val uiData by lazy { snapshotFlow { customState.refreshUi.value }.asLiveData() }
+    val clearButtonVisible by lazy { snapshotFlow { customState.shouldClearButtonBeVisible.value }.asLiveData() }
+    val saveEnabled by lazy { snapshotFlow { customState.saveEnabled.value }.asLiveData() }
+    val predefinedText by lazy { snapshotFlow { customState.updateText.value }.asLiveData() }
+    val hintText by lazy { snapshotFlow { customState.hintText.value }.asLiveData() }
+    val counterLimitReached by lazy { snapshotFlow { customState.counterHasReachedToItsEnd.value }.asLiveData() }
+    val uiMode by lazy { snapshotFlow { customState.uiMode.value }.asLiveData() }
+    /** Nothing posts it: this model ends the screen through its state (mask, closeScreen). */
+    val finishEvent = MutableLiveData<Any>()
+    val backClicked: PublishSubject<Any> get() = backClickSubject
 
     sealed class UiMode {
         data object Empty : UiMode()

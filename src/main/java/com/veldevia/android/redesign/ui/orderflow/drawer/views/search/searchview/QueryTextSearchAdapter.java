@@ -285,6 +285,13 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.focusType = focusType;
     }
 
+    /** Whether the list scrolls (the mock address search sets false); no view here reads it yet. */
+    public Boolean scrollable = true;
+
+    public void setScrollable(Boolean scrollable) {
+        this.scrollable = scrollable;
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public View selectable;
         public TextView nameLabel;

@@ -19,7 +19,7 @@ import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
 import unnamed.DialogActionListener
 import unnamed.DialogHelper
-import unnamed.LocationHelper
+import unnamed.MockLocationPrefs as LocationHelper
 
 /**
  * Address search used to pick a mock location.
@@ -40,7 +40,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
             }
             // The keyboard is hidden while the search field still exists, before the activity
             // finishes.
-            fragment.hideKeyboard(fragment.binding.searchBar.searchEditText)
+            fragment.hideKeyboard(fragment.binding.searchAddressLayout.searchEditText)
             fragment.activity?.finish()
         }
     }
@@ -54,9 +54,9 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
         super.onActivityCreated(savedInstanceState)
 
 
-        container = binding.searchContainer
+        container = binding.contentLayout
 
-        container?.removeView(binding.headerView)
+        container?.removeView(binding.actionBarLayout.root)
 
         // Falls back to an empty CategoryMedia when no brand info is cached, so the texts below
         // always get a value.
@@ -65,11 +65,11 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
         with(viewModel as MockSearchAddressFragmentViewModel) {
             // Title comes from resources, the second text is empty, and the media URL comes from
             // the brand info.
-            this.viewTextsSubject.onNext(
+            this.screenTexts.onNext(
                 SearchAddressFragmentViewModel.ViewTexts(
                     getString(R.string.mock_address_title),
                     "",
-                    categoryMedia.media.url,
+                    categoryMedia.getMedia().getIconUrl(),
                     categoryMedia
                 )
             )
@@ -84,7 +84,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
         with(viewModel as MockSearchAddressFragmentViewModel) {
             // Observed with the fragment as lifecycle owner. Every posted value closes the screen,
             // with or without a result.
-            addressResultLiveData.observe(this@MockSearchAddressFragment, Observer { destinationData: DestinationData? -> onAddressResult(this@MockSearchAddressFragment,destinationData) })
+            destinationDataLiveData.observe(this@MockSearchAddressFragment, Observer { destinationData: DestinationData? -> onAddressResult(this@MockSearchAddressFragment,destinationData) })
         }
     }
 
@@ -99,7 +99,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
      * Search focus is only handled while this app is the mock location app.
      */
     override fun setSearchEditTextFocus(isOpen: Boolean) {
-        if (!LocationHelper.isMockLocationApp()) {
+        if (!LocationHelper.isMockLocationAllowed()) {
             return
         }
         super.setSearchEditTextFocus(isOpen)
@@ -109,7 +109,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
         // The dialog needs a BaseActivity host. Under any other host the check is skipped.
         val activity = activity as? BaseActivity<*> ?: return
 
-        if (!LocationHelper.isMockLocationApp()) {
+        if (!LocationHelper.isMockLocationAllowed()) {
             val dialog = DialogHelper.showDialog(childFragmentManager, Handler(Looper.getMainLooper()),
                 "WARNING",
                 "Rideo is not defined as the Mock Location App.\n    \nThis will affect your ability to mock the location properly. Go To settings?",
@@ -123,7 +123,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
      * saved. Confirm then opens the mock location settings.
      */
     class MockLocationPromptListener : DialogActionListener {
-        override fun onConfirm(handle: RedesignDialogFragmentDrawerSheetHandle?) {
+        override fun onPositiveClick(handle: RedesignDialogFragmentDrawerSheetHandle?) {
             handle?.dismissAllowingStateLoss()
             LocationHelper.openMockLocationSettings()
         }

@@ -9,20 +9,20 @@ import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.favourites.pagerfragments.SearchAddressFragmentViewModel
 import com.google.android.gms.maps.model.LatLng
 import unnamed.Logger
-import unnamed.LocationAddressesResponse
+import unnamed.LocationAddressesState as LocationAddressesResponse
 import unnamed.OrderFlowInteractor
 import unnamed.GeocodeRepository
 import unnamed.LocationRepository
 import unnamed.GeocodeData as DestinationData
-import unnamed.ValueSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject as ValueSubject
 
 @StabilityInferred(parameters = 0)
 class MockSearchAddressFragmentViewModel(
      applicationContext: Application,
      searchInteractor: SearchInteractor,
-     val locationRepository: LocationRepository,
+     locationRepository: LocationRepository,
      val orderFlowInteractor: OrderFlowInteractor,
-     val geocodeRepository: GeocodeRepository) : SearchAddressFragmentViewModel(applicationContext, searchInteractor, locationRepository, geocodeRepository) {
+     geocodeRepository: GeocodeRepository) : SearchAddressFragmentViewModel(applicationContext, searchInteractor, locationRepository, geocodeRepository) {
 
     val searchLatLngSubject: ValueSubject<LatLng> = ValueSubject.create()
 
@@ -30,8 +30,8 @@ class MockSearchAddressFragmentViewModel(
      * Fixes this search to destination addresses and asks for two nearby addresses.
      */
     init {
-        addressTypeSubject.onNext("destination")
-        nearbyAddressesCountSubject.onNext(2)
+        searchType.onNext("destination")
+        addedLocationsSource.onNext(2)
     }
 
     override fun onCreate(clearMapView: Bundle?) {
@@ -40,7 +40,7 @@ class MockSearchAddressFragmentViewModel(
 
         // Seeds the nearby list from the first valid user location only. Later location changes do
         // not fetch again.
-        locationRepository.getValidUserLocation()
+        locationRepository.userLocations()
             .take(1)
             // we get only the first result by adding .take(1)
             .subscribe(::onLocationUpdate).apply(::addDisposable)
@@ -55,9 +55,9 @@ class MockSearchAddressFragmentViewModel(
 
         // Back is throttled and posts null, which the fragment treats as finishing without a
         // result.
-        onBackClicked.throttleOnClick()
+        cancelClick.throttleOnClick()
             .subscribe(::handleBackClicked).apply(::addDisposable)
-        onAddressClickedResult.subscribe(::onAddressSelected).apply(::addDisposable)
+        addressSelected.subscribe(::onAddressSelected).apply(::addDisposable)
     }
 
     private fun onLocationUpdate(location: UserLocation) {
@@ -67,17 +67,17 @@ class MockSearchAddressFragmentViewModel(
     private fun fetchAddressForLatLng(latLng: LatLng) = orderFlowInteractor.getAddressesForLatLng(latLng)
 
     private fun onAddressFetched(fetchedAddress: LocationAddressesResponse) {
-        nearbyAddressesSubject.onNext(fetchedAddress)
+        addedLocationsList.onNext(fetchedAddress)
     }
 
     private fun handleBackClicked(o: Any) {
-        addressResultLiveData.postValue(null)
+        destinationDataLiveData.postValue(null)
     }
 
-    private fun onAddressSelected(result: SearchInteractor.AddressClickedResult) {
+    private fun onAddressSelected(result: SearchInteractor.AddressSelectedParams) {
         // A chosen address is wrapped as GeocodeSuccess, the only case the fragment returns as
         // RESULT_OK.
-        addressResultLiveData.postValue(DestinationData.Data(result.geocode))
+        destinationDataLiveData.postValue(DestinationData.Data(result.geocode))
     }
 
 }

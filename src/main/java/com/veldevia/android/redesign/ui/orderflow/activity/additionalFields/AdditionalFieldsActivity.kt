@@ -14,15 +14,17 @@ import com.veldevia.android.databinding.AdditionalFieldsActivityBinding
 import com.veldevia.android.redesign.extentions.applyTextStyle
 import com.veldevia.android.redesign.extentions.setTextOrGone
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivityViewModel
+import com.veldevia.android.redesign.ui.additionalFields.InternalAdditionalActivityFieldsAdapter
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import java.util.Locale
 import kotlin.reflect.KClass
-import unnamed.BaseClickListener
+import unnamed.OnClickBase as BaseClickListener
 import unnamed.Logger
-import unnamed.toDisplayCase
+import unnamed.TextFormatUtils
 
 class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>(),
-    InternalAdditionalActivityFieldsAdapter.ItemActionListener, TextWatcher {
+    InternalAdditionalActivityFieldsAdapter.AdapterClickListener, TextWatcher {
 
     lateinit var adapterActivity: InternalAdditionalActivityFieldsAdapter
     lateinit var binding: AdditionalFieldsActivityBinding
@@ -61,10 +63,10 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         // The text watcher and observers are attached before initialData is emitted, so values the
         // view model derives from it reach the UI.
         if (orderFieldDataBundle != null) {
-            setupViews(orderFieldDataBundle.maxLength)
+            setupViews(orderFieldDataBundle.getCharLimit())
             observeViewModel()
 
-            viewModel.initialData.onNext(orderFieldDataBundle)
+            viewModel.uiDataSubject.onNext(orderFieldDataBundle)
         } else {
             // finish() does not return from this method, so the height limit and shimmer below
             // still run.
@@ -93,12 +95,12 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         // plus appends the length filter, so filters already on the field are kept.
         binding.searchEditText.filters = binding.searchEditText.filters.plus(InputFilter.LengthFilter(maxLength))
         binding.actionButton.text =
-            resources.getString(R.string.FavoriteDetails_Save).lowercase(Locale.getDefault()).toDisplayCase()
+            TextFormatUtils.capitalizeFirstLetter(resources.getString(R.string.FavoriteDetails_Save).lowercase(Locale.getDefault()))
         // Save starts with the enabled style until saveEnabled first emits.
         binding.actionButton.applyTextStyle(R.style.navigation_primary_enabled_left, R.color.orange30)
         binding.actionButton.setOnClickListener {
             Logger.log("onSaveClicked")
-            viewModel.saveClicked.onNext(binding.searchEditText.text.toString())
+            viewModel.saveClickSubject.onNext(binding.searchEditText.text.toString())
         }
 
         binding.searchEditText.addTextChangedListener(this)
@@ -118,7 +120,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
     }
 
 
-    fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel.uiData.observe(this) {
             it?.let {
                 Logger.log("refreshUi $it")
@@ -184,39 +186,39 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
             it?.let {
                 Logger.log("uiMode $it")
                 when (it) {
-                    is AdditionalFieldsActivityViewModel.SearchState.ShowList -> {
-                        adapterActivity.showResults(it.items)
+                    is AdditionalFieldsActivityViewModel.UiMode.ShowList -> {
+                        adapterActivity.showItems(it.list)
                     }
 
-                    is AdditionalFieldsActivityViewModel.SearchState.Hidden -> {
-                        adapterActivity.showResults(emptyList())
+                    is AdditionalFieldsActivityViewModel.UiMode.Empty -> {
+                        adapterActivity.showItems(emptyList())
                     }
 
-                    is AdditionalFieldsActivityViewModel.SearchState.ShowError -> {
-                        adapterActivity.showNoResult(it.message)
+                    is AdditionalFieldsActivityViewModel.UiMode.Error -> {
+                        adapterActivity.showNoResultMessage(it.text)
                     }
                 }
             }
         }
     }
 
-    override fun onRowSelected(click: String) {
-        viewModel.rowSelected.onNext(click)
+    override fun onItemClick(click: String) {
+        viewModel.userSelectionSubject.onNext(click)
     }
 
-    override fun onInsertRequested(click: String) {
-        viewModel.insertRequested.onNext(click)
+    override fun onInsertTextClick(click: String) {
+        viewModel.insertTextSubject.onNext(click)
     }
 
     fun refreshUi(uiDataModel: InternalAdditionalFieldsUiDataModel) {
         Logger.log("refreshUi")
-        binding.internalAdditionalFieldTitle.setTextOrGone(uiDataModel.title)
-        binding.internalAdditionalFieldCharCounter.setTextOrGone(uiDataModel.charCounter)
+        binding.internalAdditionalFieldTitle.setTextOrGone(uiDataModel.screenTitle)
+        binding.internalAdditionalFieldCharCounter.setTextOrGone(uiDataModel.stringCounter)
 
         // The subtitle changes only for these three field kinds. Otherwise it keeps its previous
         // text or visibility.
-        if (uiDataModel.isListField || uiDataModel.isFreeTextField || uiDataModel.isPredefinedField) {
-            binding.internalAdditionalFieldSubtitle.setTextOrGone(uiDataModel.subtitle)
+        if (uiDataModel.suggestedInputList.isNotEmpty() || uiDataModel.allowFreeText || uiDataModel.predefinedInput.isNotEmpty()) {
+            binding.internalAdditionalFieldSubtitle.setTextOrGone(uiDataModel.screenSubtitle)
         }
     }
 
@@ -236,7 +238,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
      */
     override fun afterTextChanged(s: Editable?) {
         Logger.log("entered text $s")
-        viewModel.textChanged.onNext(s.toString())
+        viewModel.freeTextSubject.onNext(s.toString())
     }
 
     override fun onBackPressed() {
