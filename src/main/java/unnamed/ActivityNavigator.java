@@ -78,4 +78,26 @@ public final class ActivityNavigator {
             activity.finish();
         }
     }
+
+    /**
+     * The order-cancel call of the legacy ride screens: cancelOrder runs it with the bundle's "phone"
+     * and int "orderId"; onPostExecute gets a LoaderResult with the server's CancelOrderResponse
+     * (legacy form), or the error.
+     */
+    public static class ResultCallback extends android.os.AsyncTask<android.os.Bundle, Void, LoaderResult> {
+
+        @Override
+        protected LoaderResult doInBackground(android.os.Bundle... params) {
+            ServiceResponse<com.veldevia.android.legacy.model.CancelOrderResponse> response =
+                    new RideApi().cancelOrder(params[0].getString("phone"), params[0].getInt("orderId"));
+            LoaderResult result = new LoaderResult(response.getData(), response.getError());
+            result.setStatus(response.getStatus());
+            return result;
+        }
+    }
+
+    /** Cancels the order of the bundle ("phone", "orderId"); the callback gets the result. */
+    public static void cancelOrder(ResultCallback callback, android.os.Bundle data) {
+        callback.execute(data);
+    }
 }

@@ -1614,6 +1614,10 @@ public class AnalyticsTracker {
         track("legal_click", values.length == 0 ? null : java.util.Arrays.toString(values));
     }
 
+    public void trackLegalScreen(Object... values) {
+        track("legal_screen", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
     public void trackInviteFriendsClicked(Object... values) {
         track("invite_friends_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
     }

@@ -975,4 +975,9 @@ public class AppConfig {
     public ServiceArea getServiceArea() {
         return null;
     }
+
+    /** A ride was cancelled: the user settings (their active orders) are saved. */
+    public void onRideCancelled() {
+        AppProfile.getInstance().saveSettings(com.veldevia.android.legacy.settings.Settings.getUserSettings());
+    }
 }

@@ -333,4 +333,15 @@ object GeoUtils {
     @JvmStatic
     fun formatAmountSpannable(context: Context, text: String, currency: com.veldevia.android.legacy.model.Currency?, @DimenRes sizeRes: Int): SpannableString =
         formatWithSpan(context, text, currency?.symbol?.trim().orEmpty(), sizeRes)
+
+    /**
+     * [text] with the first occurrence of [part] in the colour [colorRes] and the text size
+     * [sizeRes]; with a [fontFamily], also in that font and [style] (Typeface.BOLD ...).
+     */
+    @JvmStatic
+    fun buildSpannable(context: Context, text: String, part: String, colorRes: Int, @DimenRes sizeRes: Int, fontFamily: String?, style: Int): android.text.Spannable {
+        val sized = com.veldevia.android.utils.StringUtils.applyTextSizeStyle(context,
+            com.veldevia.android.utils.StringUtils.applyTextColorStyle(context, text, part, colorRes), part, sizeRes)
+        return if (fontFamily == null) sized else com.veldevia.android.utils.StringUtils.applyTextWeight(sized, part, fontFamily, style)
+    }
 }

@@ -33,6 +33,11 @@ public final class TimeUtils {
         return DateFormatUtils.newCalendar();
     }
 
+    /** A calendar at the current time in the given zone (the server's zone of an order). */
+    public static Calendar getCalendar(com.veldevia.android.legacy.model.TimeZone zone) {
+        return Calendar.getInstance(TimeZone.getTimeZone(zone.getTimeZoneId()));
+    }
+
     /** The current time, as a calendar in the user's time zone. */
     public static Calendar now() {
         return DateFormatUtils.newCalendar();

@@ -12,13 +12,19 @@ import unnamed.PicassoCircleTransform;
 import com.veldevia.android.legacy.model.GTContact;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashMap;
 import java.util.List;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Pending invitees list. A single shared click listener finds its contact through the position
  * stored in the view tag.
  */
-public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.ViewHolder> {
+public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.ViewHolder> implements StickyListHeadersAdapter {
 
     private final View.OnClickListener mClickListener;
     private Picasso mPicasso;
@@ -108,6 +114,88 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
         mHeaderAdapter.setData(data);
         mData = data;
         notifyDataSetChanged();
+    }
+
+    // The list form (PendingList, on a StickyListHeadersListView): the same rows and letter headers
+    // through the ListAdapter calls; the list's own item click takes the place of the rows' listener.
+
+    private final DataSetObservable mListObservers = new DataSetObservable();
+
+    /** The list form; the rows load each contact's own image uri, so the image cache is not read. */
+    public PendingListAdapter(Context context, HashMap<String, String> contactsImageCache) {
+        this(context, (IPendingList) null);
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mListObservers.notifyChanged();
+            }
+        });
+    }
+
+    public List<GTContact> getData() {
+        return mData;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = convertView != null ? new ViewHolder(convertView) : onCreateViewHolder(parent, 0);
+        onBindViewHolder(holder, position);
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setClickable(false);
+        return holder.itemView;
+    }
+
+    @Override
+    public View getHeaderView(int position, View convertView, ViewGroup parent) {
+        PendingListHeaderAdapter.HeaderViewHolder holder = convertView != null
+                ? new PendingListHeaderAdapter.HeaderViewHolder(convertView) : mHeaderAdapter.onCreateViewHolder(parent);
+        mHeaderAdapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Override
+    public long getHeaderId(int position) {
+        return mHeaderAdapter.getHeaderId(position);
+    }
+
+    @Override
+    public int getCount() {
+        return getItemCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 1;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
+    @Override
+    public boolean areAllItemsEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return true;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        mListObservers.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        mListObservers.unregisterObserver(observer);
     }
 
     /**

@@ -38,4 +38,11 @@ public class LegalTermsResponse implements Serializable
         this.url = url;
     }
     
+    /** The terms' version, as the server sends it; null when it sent none. */
+    private String version;
+
+    public String getVersion()
+    {
+        return version;
+    }
 }

@@ -1936,6 +1936,10 @@ public class Ride implements Serializable, Cloneable {
         return mReferencesFields != null ? mReferencesFields : new ArrayList<Reference>();
     }
 
+    public boolean hasReferences() {
+        return mReferencesFields != null && !mReferencesFields.isEmpty();
+    }
+
     /** The pickup's description line (the same as {@link #getPickupAddressText()}). */
     public String getPickupDescription() {
         return getPickupAddressText();

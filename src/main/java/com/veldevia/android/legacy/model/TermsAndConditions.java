@@ -25,4 +25,14 @@ public class TermsAndConditions implements Serializable{
 	public void setUpdatedTermsHeader(String updatedTermsHeader) {
 		this.updatedTermsHeader = updatedTermsHeader;
 	}
+
+	/** The terms screen's subtitle: the first-time header. */
+	public String getText() {
+		return firstTimeHeaderText;
+	}
+
+	/** The terms screen's subtitle while updated terms wait for acceptance: the updated header. */
+	public String getUpdatedText() {
+		return updatedTermsHeader;
+	}
 }

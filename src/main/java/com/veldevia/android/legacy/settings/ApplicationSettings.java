@@ -537,4 +537,14 @@ public class ApplicationSettings implements Serializable {
     public void setCountries(List<com.veldevia.android.legacy.model.Country> countries) {
         this.countries = countries;
     }
+
+    /** Whether the updated-terms flow is on: nothing in this tree turns it on (false). */
+    public boolean isNewTermsFlow() {
+        return false;
+    }
+
+    /** Whether the updated-privacy flow is on: nothing in this tree turns it on (false). */
+    public boolean isNewPrivacyFlow() {
+        return false;
+    }
 }

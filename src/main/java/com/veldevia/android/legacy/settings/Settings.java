@@ -749,4 +749,9 @@ public class Settings implements Serializable {
             return privateOnly;
         }
     }
+
+    /** The terms texts of the terms screen: the user settings' terms and conditions. */
+    public com.veldevia.android.legacy.model.TermsAndConditions getTermsInfo() {
+        return getUserSettings().getTermsAndConditions();
+    }
 }

@@ -17,6 +17,7 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseWebActivity
 import com.veldevia.android.redesign.ui.base.BaseWebActivityViewModel
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
+import kotlinx.coroutines.CoroutineScope
 import unnamed.AnalyticsTracker
 import unnamed.Logger
 import unnamed.LegalUtils
@@ -150,7 +151,7 @@ class EulaActivity : BaseWebActivity() {
         binding.webview.layoutParams = layoutParams
 
         binding.btnClose.apply {
-            setText(getString(R.string.ActionBar_Close))
+            setButtonText(getString(R.string.ActionBar_Close))
             setOnClickListener { onDismissClicked(this@EulaActivity, it) }
         }
 
@@ -168,7 +169,7 @@ class EulaActivity : BaseWebActivity() {
         }
 
         @Composable
-        private fun bindEulaView(activity: EulaActivity, savedInstanceState: Bundle?, paddingValues: PaddingValues, modalState: SheetState, composeHelperState: SheetContent) {
+        private fun bindEulaView(activity: EulaActivity, savedInstanceState: Bundle?, paddingValues: PaddingValues, modalState: SheetState, composeHelperState: CoroutineScope) {
             // The binding is inflated once by the factory. The update block can run again on
             // recomposition, and each run repeats setupEula.
             AndroidViewBinding(

@@ -32,12 +32,13 @@ import unnamed.CancelListener;
 import unnamed.CardDialogListener;
 import unnamed.AnalyticsTracker;
 import unnamed.GeoUtils;
+import unnamed.RideTextUtils;
 import unnamed.TimeUtils;
 import unnamed.AppConfig;
 import unnamed.ActivityNavigator;
 import unnamed.LoaderResult;
 import unnamed.DialogHelper;
-import unnamed.ResultCallback;
+import unnamed.ActivityNavigator.ResultCallback;
 
 /**
  * Show Future ride info.
@@ -86,14 +87,14 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
             ride = (Ride) savedInstanceState.getSerializable("_ride");
 
         // Cancel is hidden only when the ride says it cannot be cancelled.
-        if (ride != null && !ride.isCancelable())
+        if (ride != null && !ride.isCancellableByClient())
             btnCancel.setVisibility(View.GONE);
 
-        ((TextView) findViewById(R.id.lbl_from)).setText(ride.getFromAddress());
+        ((TextView) findViewById(R.id.lbl_from)).setText(ride.getPickupAddressText());
         if (ride.getDestination() == null)
             findViewById(R.id.to_group).setVisibility(View.GONE);
         else
-            ((TextView) findViewById(R.id.lbl_to)).setText(ride.getToAddress());
+            ((TextView) findViewById(R.id.lbl_to)).setText(ride.getDestinationAddressText());
         if (ride.getDivision() != null)
         {
             ((TextView) findViewById(R.id.lbl_division)).setText(ride.getDivision().getName());
@@ -101,8 +102,8 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
         }
         else
             findViewById(R.id.division_group).setVisibility(View.GONE);
-        ((TextView) findViewById(R.id.lbl_ride_type)).setText(GeoUtils.getRideTypeText(ride, this));
-        ((TextView) findViewById(R.id.lbl_payment_type)).setText(GeoUtils.getPaymentTypeText(ride, this));
+        ((TextView) findViewById(R.id.lbl_ride_type)).setText(RideTextUtils.getRideTypeText(ride, this));
+        ((TextView) findViewById(R.id.lbl_payment_type)).setText(RideTextUtils.getPaymentTypeText(ride, this));
         // Only references with both a non-empty title and a non-empty value get a row. Each row is
         // inflated against rootGroup without attaching, so it takes that group's layout params,
         // then added explicitly.
@@ -137,7 +138,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
 
         // The policy block appears only when the ride's division has a policy. Its fee text and
         // link come from the global Settings policy, and Israel uses its own strings.
-        if(ride.getDivision() != null && ride.getDivision().hasCancellationPolicy()) {
+        if(ride.getDivision() != null && ride.getDivision().isCancellationFutureEnabled()) {
             findViewById(R.id.policy_container).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.lbl_policy_title)).setText(getString(Settings.getInstance().isIsrael() ? R.string.future_booking_pop_up_dialog_body_IL : R.string.future_booking_pop_up_dialog_body, Settings.getUserSettings().getCancellationFeeText()));
             ((TextView) findViewById(R.id.lbl_policy_subtitle)).setText(Html.fromHtml(getString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy)));
@@ -153,15 +154,15 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
 
         // Without a flight number both flight labels are hidden. The info line shows only when a
         // number exists and the info is non-empty.
-        if(ride.getFlight() == null || TextUtils.isEmpty(ride.getFlight().getFlightNumber())){
+        if(ride.getFlightInformation() == null || TextUtils.isEmpty(ride.getFlightInformation().getFlightNumber())){
             findViewById(R.id.lbl_flight).setVisibility(View.GONE);
             findViewById(R.id.lbl_flight_info).setVisibility(View.GONE);
         } else {
             findViewById(R.id.lbl_flight).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.lbl_flight)).setText(ride.getFlight().getFlightNumber());
-            if(!TextUtils.isEmpty(ride.getFlight().getFlightInfo())){
+            ((TextView) findViewById(R.id.lbl_flight)).setText(ride.getFlightInformation().getFlightNumber());
+            if(!TextUtils.isEmpty(ride.getFlightInformation().getFlightDate())){
                 findViewById(R.id.lbl_flight_info).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(R.id.lbl_flight_info)).setText(ride.getFlight().getFlightInfo());
+                ((TextView) findViewById(R.id.lbl_flight_info)).setText(ride.getFlightInformation().getFlightDate());
             } else {
                 findViewById(R.id.lbl_flight_info).setVisibility(View.GONE);
             }
@@ -179,7 +180,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
             case android.R.id.home:
                 // A consumed home press returns false. Otherwise the activity finishes and, with
                 // no return, control falls through to the superclass call.
-                if(!handleHomePressed())
+                if(!isNavigationLocked())
                     finish();
                 else return false;
         }
@@ -194,7 +195,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
     }
 
     public final void requestCancelRide() {
-        showProgressDialog("future - cancelRide");
+        showProgress("future - cancelRide");
 
         ResultCallback callback = new ResultCallback() {
             @Override
@@ -215,7 +216,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
                     // When the server asks for a popup, the screen stays open. Only the negative
                     // button sets RESULT_OK and finishes; the positive button just dismisses the
                     // dialog.
-                    if(response!= null && response.shouldShowPopup()) {
+                    if(response!= null && response.hasTitleAndMessage()) {
                         DialogHelper.showDialog(FutureRideActivity.this.getSupportFragmentManager(),
                                 new Handler(), response.getTitle() , response.getMessage(),  getString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
                                 getString(R.string.general_pop_up_dialog_btn_close), null, FutureRideActivity.this)
@@ -236,7 +237,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
                         FutureRideActivity.this.setResult(RESULT_OK);
                         FutureRideActivity.this.finish();
                     }
-                } else if (result != null && !result.isHandled()) {
+                } else if (result != null && !result.isErrorHandled()) {
                     DialogHelper.showDialog(FutureRideActivity.this.getSupportFragmentManager(),
                             new Handler(),  null,result.getError().getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), FutureRideActivity.this);
                 }
@@ -246,7 +247,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
 
         Bundle data = new Bundle();
         data.putString("phone", ApplicationSettings.getInstance().getUserPhone());
-        data.putInt("orderId", ride.getId());
+        data.putInt("orderId", (int) ride.getId());
         ActivityNavigator.cancelOrder(callback, data);
     }
 
@@ -260,13 +261,13 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
         String locationText = "";
         Spannable span;
 
-        if(ride.getTimeZoneInfo() == null || GeoUtils.isEmpty(ride.getTimeZoneInfo().getTimeZoneId())) {
-            timeText = TimeUtils.formatDate(ride.getScheduleTime(), Settings.getInstance().getLocalTimeZoneInfo().getFormatTimeZone()) + " ";
-        } else if (TimeUtils.isOtherTimeZone(TimeUtils.getCalendar(ride.getTimeZoneInfo()).getTimeZone(), Calendar.getInstance().getTimeZone(), ride.getTimeZoneInfo().getTimeZoneId(), Calendar.getInstance().getTimeZone().getID())){
-            timeText = TimeUtils.formatDate(ride.getScheduleTime(), ride.getTimeZoneInfo().getFormatTimeZone()) + " ";
-            locationText = ride.getTimeZoneInfo().getDisplayName() + " time zone";
+        if(ride.getOrderTimeZone() == null || GeoUtils.isEmpty(ride.getOrderTimeZone().getTimeZoneId())) {
+            timeText = TimeUtils.formatDate(ride.getScheduleAtDate(), Settings.getUserSettings().getTimeZone().getTimeZoneId()) + " ";
+        } else if (TimeUtils.isOtherTimeZone(TimeUtils.getCalendar(ride.getOrderTimeZone()).getTimeZone(), Calendar.getInstance().getTimeZone(), ride.getOrderTimeZone().getTimeZoneId(), Calendar.getInstance().getTimeZone().getID())){
+            timeText = TimeUtils.formatDate(ride.getScheduleAtDate(), ride.getOrderTimeZone().getTimeZoneId()) + " ";
+            locationText = ride.getOrderTimeZone().getDisplayName() + " time zone";
         } else {
-            timeText = TimeUtils.formatDate(ride.getScheduleTime(), Settings.getInstance().getLocalTimeZoneInfo().getFormatTimeZone()) + " ";
+            timeText = TimeUtils.formatDate(ride.getScheduleAtDate(), Settings.getUserSettings().getTimeZone().getTimeZoneId()) + " ";
         }
 
         // The time text already ends with a space and one more is added. With an empty location
@@ -288,7 +289,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
         dialog.show(getSupportFragmentManager(), "CancelFragmentDialog");
         dialog.setCancelListener(new CancelListener() {
                      @Override
-                     public void onConfirm(RedesignDialogFragmentDrawerSheetHandle dialog, boolean refunded) {
+                     public void onPositive(CancelFragmentDialog dialog) {
                          AnalyticsTracker.getInstance().trackCancelConfirmation("yes");
 
                          dialog.dismiss();
@@ -296,7 +297,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
                      }
 
                      @Override
-                     public void onDecline(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                     public void onNegative(RedesignDialogFragmentDrawerSheetHandle dialog) {
                          AnalyticsTracker.getInstance().trackCancelConfirmation("no");
 
                          dialog.dismiss();
@@ -307,7 +308,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
 
     public final void computeRemainingTime() {
         // Milliseconds until the scheduled time; a negative value means the time has passed.
-        int dateRemaining = (int) (ride.getScheduleTime().getTime() - TimeUtils.now().getTimeInMillis());
+        int dateRemaining = (int) (ride.getScheduleAtDate().getTime() - TimeUtils.now().getTimeInMillis());
         int valueTime;
 
         // At 1440 minutes (one day) or more, the value is days plus hours/100. For example, 53
