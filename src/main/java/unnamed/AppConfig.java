@@ -980,4 +980,9 @@ public class AppConfig {
     public BookingState getCachedBrandInfo() {
         return AppProfile.getInstance().getCachedCategoryMedia();
     }
+
+    /** A ride was cancelled: the user settings (their active orders) are saved. */
+    public void onRideCancelled() {
+        AppProfile.getInstance().saveSettings(com.veldevia.android.legacy.settings.Settings.getUserSettings());
+    }
 }
