@@ -24,10 +24,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.loyalty.ScrollableRewardsStoryView;
+import com.veldevia.android.legacy.controls.loyalty.ScrollableRewardsStoryView;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.model.LoyaltyStatus;
-import com.veldevia.android.model.MoreInfoBottomSheetEntity;
+import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.social.FacebookProvider;
 import com.veldevia.android.social.VkProvider;
@@ -36,22 +36,24 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppState;
+import unnamed.BetaUtils;
+import unnamed.AppHolder;
 import unnamed.BaseActivity;
 import androidx.core.content.ContextCompat;
 import unnamed.DialogFactory;
-import unnamed.LoyaltyContract;
+import unnamed.LoyaltyView;
 import unnamed.LoyaltyPresenter;
-import unnamed.LoyaltyShareSource;
+import unnamed.LoyaltyScreenCallbacks;
 import unnamed.RewardScrollListener;
-import unnamed.ServerApi;
+import unnamed.LoyaltyDataSource;
+import unnamed.SpannableHelper;
 import unnamed.TextFormatUtils;
-import unnamed.ViewUtils;
+import androidx.core.view.ViewCompat;
 
 /**
  * This activity displays the loyalty program page.
  */
-public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContract.View, View.OnClickListener, LoyaltyShareSource {
+public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyView, View.OnClickListener, LoyaltyScreenCallbacks {
 
     private LoyaltyPresenter presenter;
     private ScrollableRewardsStoryView rewardsStoryView;
@@ -69,7 +71,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     private ImageView benefitsTriangleImage;
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void onCreateActivity(Bundle savedInstanceState) {
         setContentView(R.layout.loyalty_program_activity);
 
         rewardsStoryView = findViewById(R.id.loyalty_activity_view_rewards_story);
@@ -88,13 +90,13 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
 
         // All views are bound before the presenter is created and started, so any view method it
         // calls from start() finds the fields set.
-        presenter = new LoyaltyPresenter(this, getNavigator(),
-                new ServerApi(), Settings.getInstance(), AppState.getInstance(), AnalyticsTracker.getInstance());
-        presenter.start();
+        presenter = new LoyaltyPresenter(this, BetaUtils.getInstance(),
+                new LoyaltyDataSource(), com.veldevia.android.legacy.settings.Settings.getInstance(), AppHolder.getInstance(), AnalyticsTracker.getInstance());
+        presenter.onCreate();
 
         rewardsStoryView.setOnRewardScrollListener(new RewardScrollListener() {
             @Override
-            public void onShowBenefits() {
+            public void onShowBenefitsButton() {
                 // The flag makes sure a fade starts only on a real change, not on every scroll
                 // callback. Only alpha is animated; visibility is left as is.
                 if(!benefitsButtonVisible) {
@@ -104,7 +106,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
             }
 
             @Override
-            public void onHideBenefits() {
+            public void onHideBenefitsButton() {
                 if(benefitsButtonVisible) {
                     benefitsButtonLayout.animate().alpha(0);
                     benefitsButtonVisible = false;
@@ -136,7 +138,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
 
         benefitsButtonText.setText(Settings.getInstance().getLoyaltyMedia().getText());
         // The same 5 dp elevation is put back by hideMoreInfo.
-        ViewUtils.setElevation(benefitsButtonLayout, (float) DialogFactory.dpToPx(5));
+        ViewCompat.setElevation(benefitsButtonLayout, (float) BetaUtils.dpToPx(5));
     }
 
     /**
@@ -145,13 +147,13 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
      */
     private void setBenefitsPressed(boolean pressed) {
         if (pressed) {
-            ViewUtils.setBackground(benefitsButtonLayout,
+            ViewCompat.setBackground(benefitsButtonLayout,
                     getResources().getDrawable(R.drawable.benefits_button_clicked));
             benefitsButtonText.setTextColor(getResources().getColor(R.color.white));
             benefitsTriangleImage.setColorFilter(getResources()
                     .getColor(R.color.white));
         } else {
-            ViewUtils.setBackground(benefitsButtonLayout,
+            ViewCompat.setBackground(benefitsButtonLayout,
                     getResources().getDrawable(R.drawable.benefits_button));
             benefitsButtonText.setTextColor(getResources().getColor(R.color.benefit_clicked));
             benefitsTriangleImage.setColorFilter(getResources()
@@ -170,7 +172,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     }
 
     @Override
-    protected void onCleanup() {
+    protected void onDestroyActivity() {
     }
 
     @Override
@@ -185,13 +187,13 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-                presenter.goBack();
+                presenter.onBackClicked();
         } else if (item.getItemId() == R.id.menu_faq) {
                 // This check stops a second FAQ sheet from opening over one already shown. The
                 // elevation is dropped so the benefits button does not draw above the sheet.
-                if(!DialogFactory.isDialogShown(getSupportFragmentManager())) {
-                    ViewUtils.setElevation(benefitsButtonLayout, 0f);
-                    presenter.showFaq(getSupportFragmentManager());
+                if(!BetaUtils.isBottomSheetShown(getSupportFragmentManager())) {
+                    ViewCompat.setElevation(benefitsButtonLayout, 0f);
+                    presenter.onFaqClicked(getSupportFragmentManager());
                 }
         }
         // Every item is reported as handled, including ids not matched above.
@@ -215,11 +217,11 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
         }
         // Clicks from views with any other id are ignored.
         if (shareChannel != null)
-            presenter.shareTo(shareChannel);
+            presenter.onShareClicked(shareChannel);
     }
 
     @Override
-    public void showActionBar() {
+    public void setupToolbar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.LoyaltyProgram_Title);
     }
@@ -243,13 +245,13 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
         // the scale is about 1.33, and the width limit grows by the same amount.
         float scale = widthInSp / 18.0F;
         int maxWidth = (int) (getResources().getDimensionPixelSize(R.dimen.guid_dim_26) * scale);
-        Spannable textWithSmallPoints = TextFormatUtils.applyTextSize(statusText, pointsText, maxWidth);
-        Spannable styled = TextFormatUtils.applyTypeface(textWithSmallPoints, status, "sans-serif-medium", Typeface.NORMAL);
+        Spannable textWithSmallPoints = SpannableHelper.applyTextSize(statusText, pointsText, maxWidth);
+        Spannable styled = TextFormatUtils.setSubstringTypeface(textWithSmallPoints, status, "sans-serif-medium", Typeface.NORMAL);
         this.statusText.setText(styled);
     }
 
     @Override
-    public void setPointsNextLevel(String text) {
+    public void setPointsNextLevelText(String text) {
         pointsNextLevelText.setText(text);
     }
 
@@ -264,7 +266,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     }
 
     @Override
-    public void setCongratulations(String firstLine, String secondLine) {
+    public void setCongratulationsText(String firstLine, String secondLine) {
         // The two congratulation lines are shown as one text, split by a newline.
         congratulationsText.setText(firstLine + "\n" + secondLine);
     }
@@ -280,20 +282,20 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     }
 
     @Override
-    public void showRegularBackground() {
+    public void applyDefaultBackground() {
         topLayout.setBackgroundResource(R.drawable.loyalty_background_gradient_regular);
         badgeImage.setBackgroundResource(R.drawable.imge_circle_loyalty);
     }
 
     @Override
-    public void showCongratulationsBackground() {
+    public void applyCongratulationsBackground() {
         topLayout.setBackgroundResource(R.drawable.loyalty_background_gradient_congratulations);
         badgeImage.setBackgroundResource(R.drawable.imge_circle_loyalty_newstatus);
     }
 
     @Override
-    public void setRewards(List<LoyaltyStatus> statuses, int userIndex, boolean animate) {
-        rewardsStoryView.setLoyaltyStatuses(statuses, userIndex, animate);
+    public void showRewards(List<LoyaltyStatus> statuses, int userIndex, boolean animate) {
+        rewardsStoryView.setStatuses(statuses, userIndex, animate);
     }
 
     @Override
@@ -310,7 +312,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
         // Space left after the icons is split into equal margins on both sides of each icon.
         // Example: a 1080 px screen with four 144 px icons gives (1080 - 576) / 8 = 63 px per
         // side. The list must not be empty, or this divides by zero.
-        int remainingPadding = (DialogFactory.getScreenWidth(this) - channelSize * channels.size()) / (channels.size() * 2);
+        int remainingPadding = (BetaUtils.getScreenWidth(this) - channelSize * channels.size()) / (channels.size() * 2);
         // Margins are capped at half an icon width, so a few channels on a wide screen stay
         // grouped instead of spreading to the edges. In the example, min(72, 63) keeps 63.
         int padding = Math.min(channelSize / 2, remainingPadding);
@@ -378,7 +380,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     }
 
     @Override
-    public void shareNative(Uri imageUri, String subject, String extraText, String title) {
+    public void shareContent(Uri imageUri, String subject, String extraText, String title) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         // This lets the receiving app read the image content URI passed in EXTRA_STREAM.
@@ -389,7 +391,6 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
         startActivity(Intent.createChooser(share, title));
     }
 
-    @Override
     public void shareFacebook(String shareLink, String quote) {
         Intent i = new Intent(this, FacebookProvider.class);
         try {
@@ -405,7 +406,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     }
 
     @Override
-    public void shareWhatsApp(Uri imageUri, String extraText) {
+    public void shareToWhatsApp(Uri imageUri, String extraText) {
         Intent whatsapp = new Intent(Intent.ACTION_SEND);
         whatsapp.setType("image/*");
         whatsapp.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -417,7 +418,6 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
         startActivity(whatsapp);
     }
 
-    @Override
     public void shareVk(Uri imageUri, String text) {
         Intent i = new Intent(this, VkProvider.class);
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -441,7 +441,7 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     }
 
     @Override
-    public Bitmap getShareBackground(boolean isRtl) {
+    public Bitmap loadShareBackground(boolean isRtl) {
         // Right-to-left layouts get a mirrored share background.
         return BitmapFactory.decodeResource(getResources(), isRtl
                 ? R.drawable.loyalty_share_bg_rtl
@@ -453,7 +453,6 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
         return getString(R.string.LoyaltyProgram_PointsTemplate, String.valueOf(points));
     }
 
-    @Override
     public ContentResolver provideContentResolver() {
         return getContentResolver();
     }
@@ -469,11 +468,11 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyContr
     }
 
     @Override
-    public void hideMoreInfo() {
+    public void closeBottomSheet() {
         AnalyticsTracker.getInstance().trackFaqClosed();
-        DialogFactory.dismissDialog(getSupportFragmentManager());
+        DialogFactory.dismissMoreInfo(getSupportFragmentManager());
         // This restores the same 5 dp elevation set in initActivity, which was cleared when the
         // FAQ opened.
-        ViewUtils.setElevation(benefitsButtonLayout, (float) DialogFactory.dpToPx(5));
+        ViewCompat.setElevation(benefitsButtonLayout, (float) BetaUtils.dpToPx(5));
     }
 }
