@@ -552,6 +552,15 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		return (sideDrawerView != null && sideDrawerView.isDrawerOpen());
 	}
 
+	/** Closes the side drawer when it is open; true when it was. */
+	public boolean closeDrawerIfOpen() {
+		if (!isSideDrawerOpen()) {
+			return false;
+		}
+		((SideDrawerView) findViewById(R.id.side_drawer_view)).closeDrawer();
+		return true;
+	}
+
 	/**
 	 * The runner is bound to this activity and its loader manager.
 	 */

@@ -29,6 +29,7 @@ import unnamed.BetaUtils;
 import unnamed.ClockProvider;
 import unnamed.ConfigProvider;
 import unnamed.DialogCallback;
+import unnamed.DialogHelper;
 import unnamed.EmailRegistrationItem;
 
 /**
@@ -154,12 +155,12 @@ public class EmailRegistrationActivity extends LegacyBaseMapActivity implements 
 
     @Override
     public void showConfirmation(String title, String message, String acceptButton, String declineButton, DialogCallback callback) {
-        BetaUtils.showConfirmationDialog(getSupportFragmentManager(), new Handler(), title, message, acceptButton, declineButton, this).setDialogCallback(callback);
+        DialogHelper.showConfirmDialog(getSupportFragmentManager(), new Handler(), title, message, acceptButton, declineButton, this).setDialogActionListener(callback);
     }
 
     @Override
     public void showErrorDialog(String errorMessage) {
-        BetaUtils.showMessageDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
+        DialogHelper.showMessageDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
                 errorMessage, null, getString(R.string.general_pop_up_dialog_btn_ok), this);
     }
 
@@ -224,16 +225,16 @@ public class EmailRegistrationActivity extends LegacyBaseMapActivity implements 
 
     @Override
     public void showEmailMissingError() {
-        BetaUtils.showMessageDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
+        DialogHelper.showMessageDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
                 getString(R.string.email_registration_screen_email_missing_field), null,
                 getString(R.string.general_pop_up_dialog_btn_ok), this);
     }
 
     @Override
     public void showSkipConfirmation(String title, String message, DialogCallback callback) {
-        BetaUtils.showConfirmationDialog(getSupportFragmentManager(), new Handler(), title, message,
+        DialogHelper.showConfirmDialog(getSupportFragmentManager(), new Handler(), title, message,
                 getString(R.string.email_registration_page_skip_confirmation_popup_add_email),
-                getString(R.string.email_registration_page_skip_confirmation_popup_skip), this).setDialogCallback(callback);
+                getString(R.string.email_registration_page_skip_confirmation_popup_skip), this).setDialogActionListener(callback);
     }
     //endregion
 
