@@ -120,8 +120,8 @@ class ReportSafetyIssueViewModel(
         reportState.cta.value.enabled.value = isValid
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onStart() {
+        super.onStart()
 
 
         // take(1) binds the screen from the first settings emission only; later settings changes

@@ -256,14 +256,14 @@ class SafetyToolkitViewModel(
     }
 
     /**
-     * Both popup buttons only hide the dialog.
+     * Both popup buttons close the popup, the sheet shown last.
      */
     private fun dismissReportPopup() {
-        composeState.hideDialog()
+        composeState.closeAllSheets()
     }
 
     private fun dismissPromoPopup() {
-        composeState.hideDialog()
+        composeState.closeAllSheets()
     }
 
     override fun onCreate() {
