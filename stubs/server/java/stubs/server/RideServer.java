@@ -276,6 +276,11 @@ public final class RideServer {
         return order == null ? null : order.sent.deepCopy();
     }
 
+    /** The safety issues the rider reported about the ride. */
+    public synchronized List<String> safetyReports(long orderId) {
+        return new ArrayList<>(orders.get(orderId).safetyReports);
+    }
+
     /**
      * A company's business account that takes on the riders who prove an e-mail address of the domain (e.g.
      * "acme.example"); the contact is the given person.
