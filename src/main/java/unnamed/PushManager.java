@@ -35,4 +35,9 @@ public final class PushManager {
             manager.cancel(id);
         }
     }
+
+    /** Forgets the registered push token, so that a new one is asked for and sent. */
+    public static void clearToken() {
+        com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().setFirebaseMessagingToken(null, true);
+    }
 }

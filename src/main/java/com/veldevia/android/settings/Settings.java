@@ -3263,4 +3263,13 @@ public class Settings implements Serializable {
     private int[] streetHailPaymentTypes;
     private boolean nearbyDurationEnabled;
     private boolean ridePriceConfirmationEnabled;
+
+    /** The push token the app registered: the one the program's push service keeps. */
+    public String getPushToken() {
+        return unnamed.PushNotificationHelper.getPushToken();
+    }
+
+    public void setPushToken(String pushToken) {
+        com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().setFirebaseMessagingToken(pushToken, true);
+    }
 }

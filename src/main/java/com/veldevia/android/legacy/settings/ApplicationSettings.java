@@ -269,6 +269,11 @@ public class ApplicationSettings implements Serializable {
         return accountState;
     }
 
+    /** The signed-in user's auth token, as the user store keeps it. */
+    public String getAuthToken() {
+        return unnamed.UserStorage.getInstance().getAuthToken();
+    }
+
     /**
      * A stored non-empty code wins. Otherwise the network country is looked up on every call, not
      * cached.

@@ -73,7 +73,7 @@ public class SendPushTokenJobService extends JobIntentService {
 
         // Only sends when getUserState() returns 2 and the user is active; otherwise nothing is
         // sent and no retry is scheduled.
-        if (ApplicationSettings.getInstance().getUserState() != 2
+        if (ApplicationSettings.getInstance().getAccountState() != 2
                 || !UserStateUtils.isUserActive()) {
             AppLogger.warning(LOG_TAG, "Attempt to send token for not active user");
             return;
