@@ -2342,4 +2342,29 @@ public class AppProfile
         editor.putInt(NOTIFICATIONS_PREFERENCES, notificationsPreferences);
         editor.apply();
     }
+
+    // The JedAI push SDK's values (its copied receiver and service). Nothing here turns its sync on.
+    public boolean isSyncEnabled()
+    {
+        return false;
+    }
+
+    public long getLastSyncTime()
+    {
+        return getPrefs().getLong("jedai_last_sync_time", 0L);
+    }
+
+    public void setLastSyncTime(long lastSyncTime)
+    {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putLong("jedai_last_sync_time", lastSyncTime);
+        editor.apply();
+    }
+
+    public void setPushToken(String pushToken)
+    {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.putString("jedai_push_token", pushToken);
+        editor.apply();
+    }
 }

@@ -3,7 +3,10 @@ package unnamed
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.location.Location
 import android.os.Process
+import android.os.SystemClock
 import android.provider.Settings
 import com.google.android.gms.maps.model.LatLng
 import com.veldevia.android.legacy.GettApplication
@@ -58,6 +61,24 @@ object MockLocationPrefs {
             java.lang.Double.longBitsToDouble(prefs().getLong(KEY_LAT, 0L)),
             java.lang.Double.longBitsToDouble(prefs().getLong(KEY_LNG, 0L))
         )
+
+    /** True in a debuggable build, where the internal settings (and so the mock location) exist. */
+    @JvmStatic
+    fun isDebugEnabled(): Boolean =
+        (GettApplication.getContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+    /** A fix of the mock provider at the saved position, with the given accuracy in metres. */
+    @JvmStatic
+    fun createMockLocation(accuracy: Int): Location {
+        val position = getMockLocation()
+        return Location("flp").apply {
+            latitude = position.latitude
+            longitude = position.longitude
+            this.accuracy = accuracy.toFloat()
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+    }
 
     @JvmStatic
     fun saveMockLocation(position: LatLng) {

@@ -10,11 +10,17 @@ public class InstanceID {
 
     private static InstanceID instance;
 
+    private final String id = java.util.UUID.randomUUID().toString();
+
     public static synchronized InstanceID getInstance(Context context) {
         if (instance == null) {
             instance = new InstanceID();
         }
         return instance;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {

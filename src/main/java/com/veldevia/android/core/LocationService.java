@@ -2,7 +2,7 @@ package com.veldevia.android.core;
 
 import android.Manifest;
 import android.app.Service;
-import android.arch.lifecycle.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,20 +30,20 @@ import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.Logger;
 import unnamed.CrashReporter;
-import unnamed.LifecycleListener;
+import androidx.lifecycle.LifecycleObserver;
 import unnamed.LocationStateRepository;
-import unnamed.MockLocationSettings;
-import unnamed.OnLifecycle;
-import unnamed.PermissionHelper;
-import unnamed.ProcessLifecycle;
-import unnamed.ValueObserver;
+import unnamed.MockLocationPrefs;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.Observer;
 
 /**
  * Started, unbound service that feeds fused and location manager fixes, plus permission, settings
  * and provider state, into LocationStateRepository. It pauses updates while the process is in the
  * background.
  */
-public class LocationService extends Service implements LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback, com.google.android.gms.location.LocationListener, LifecycleListener {
+public class LocationService extends Service implements LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback, com.google.android.gms.location.LocationListener, LifecycleObserver {
 
     private GoogleApiClient apiClient;
 
@@ -111,7 +111,7 @@ public class LocationService extends Service implements LocationListener, Google
 
         // The process ON_STOP and ON_START events drive applicationOnBackground and
         // applicationOnForeground.
-        ProcessLifecycle.get().getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         watchReconnectRequests();
     }
@@ -128,7 +128,7 @@ public class LocationService extends Service implements LocationListener, Google
         statusListening = false;
 
         this.lastLocation = null;
-        ProcessLifecycle.get().getLifecycle().removeObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 
         super.onDestroy();
     }
@@ -138,7 +138,7 @@ public class LocationService extends Service implements LocationListener, Google
 
         Logger.log("onConnected");
 
-        boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasFineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!hasFineLocationPermission) {
 
             // Watch for location permission state change
@@ -172,7 +172,7 @@ public class LocationService extends Service implements LocationListener, Google
 
         // With mock locations enabled, fixes from the "flp" test provider bypass isBetterLocation
         // and are always published.
-        if (MockLocationSettings.isDebugEnabled() && MockLocationSettings.isMockProviderEnabled() && "flp".equalsIgnoreCase(location.getProvider())) {
+        if (MockLocationPrefs.isDebugEnabled() && MockLocationPrefs.isMockLocationEnabled() && "flp".equalsIgnoreCase(location.getProvider())) {
             // if this is a location received from a fake flp, always use it
 
             UserLocation userLocation = new UserLocation(location);
@@ -263,7 +263,7 @@ public class LocationService extends Service implements LocationListener, Google
 
         Logger.log("updateLocation");
 
-        boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasFineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (hasFineLocationPermission) {
 
             // Clear the missing permission state
@@ -271,7 +271,7 @@ public class LocationService extends Service implements LocationListener, Google
 
             // Start listening for updates
             if (apiClient.isConnected()) {
-                if (MockLocationSettings.isDebugEnabled() && MockLocationSettings.isMockProviderEnabled()) {
+                if (MockLocationPrefs.isDebugEnabled() && MockLocationPrefs.isMockLocationEnabled()) {
                     // addTestProvider throws if the provider already exists, so it is added only
                     // once.
                     if (!locationManager.getAllProviders().contains("flp")) {
@@ -295,13 +295,13 @@ public class LocationService extends Service implements LocationListener, Google
                     locationManager.requestLocationUpdates("flp", 6 * 1000, 50, this);
 
                     // push the first mocked location
-                    locationManager.setTestProviderLocation("flp", MockLocationSettings.createMockLocation(10));
+                    locationManager.setTestProviderLocation("flp", MockLocationPrefs.createMockLocation(10));
 
                 } else {
 
                     // Debug on with mocking off removes a test provider left from an earlier
                     // mocked session.
-                    if (MockLocationSettings.isDebugEnabled() && !MockLocationSettings.isMockProviderEnabled() && locationManager.getAllProviders().contains("flp")) {
+                    if (MockLocationPrefs.isDebugEnabled() && !MockLocationPrefs.isMockLocationEnabled() && locationManager.getAllProviders().contains("flp")) {
                         locationManager.removeTestProvider("flp");
                     }
 
@@ -367,7 +367,7 @@ public class LocationService extends Service implements LocationListener, Google
         if (!settingsListening) {
 
             settingsListening = true;
-            LocationStateRepository.Companion.getInstance().getPermissionPromptVisible().observeForever(new ValueObserver<Boolean>() {
+            LocationStateRepository.Companion.getInstance().getPermissionPromptVisible().observeForever(new Observer<Boolean>() {
 
                 @Override
                 public void onChanged(Boolean prompted) {
@@ -419,7 +419,7 @@ public class LocationService extends Service implements LocationListener, Google
             // Try again once the settings prompt is gone
             if (!statusListening) {
                 statusListening = true;
-                LocationStateRepository.Companion.getInstance().getSettingsPromptVisible().observeForever(new ValueObserver<Boolean>() {
+                LocationStateRepository.Companion.getInstance().getSettingsPromptVisible().observeForever(new Observer<Boolean>() {
 
                     @Override
                     public void onChanged(Boolean prompted) {
@@ -438,7 +438,7 @@ public class LocationService extends Service implements LocationListener, Google
 
     private void watchReconnectRequests() {
 
-        LocationStateRepository.Companion.getInstance().getReconnectRequested().observeForever(new ValueObserver<Boolean>() {
+        LocationStateRepository.Companion.getInstance().getReconnectRequested().observeForever(new Observer<Boolean>() {
 
             @Override
             public void onChanged(Boolean prompted) {
@@ -461,16 +461,16 @@ public class LocationService extends Service implements LocationListener, Google
         Location location = null;
         if (apiClient.isConnected()) {
 
-            boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean hasFineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (hasFineLocationPermission) {
                 location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             }
 
             // Only the coordinates are replaced. Time, accuracy and provider of the fused fix are
             // kept.
-            if (location != null && MockLocationSettings.hasMockPosition()) {
+            if (location != null && MockLocationPrefs.hasMockLocation()) {
                 // replace the last location with the mocked position
-                LatLng prevLocationLatlng = MockLocationSettings.getMockPosition();
+                LatLng prevLocationLatlng = MockLocationPrefs.getMockLocation();
                 location.setLongitude(prevLocationLatlng.longitude);
                 location.setLatitude(prevLocationLatlng.latitude);
             }
@@ -530,7 +530,7 @@ public class LocationService extends Service implements LocationListener, Google
         return provider1 == null ? provider2 == null : provider1.equals(provider2);
     }
 
-    @OnLifecycle(event = Lifecycle.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void applicationOnBackground() {
 
         try {
@@ -544,7 +544,7 @@ public class LocationService extends Service implements LocationListener, Google
                 LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
                 publishApiClient(apiClient);
             }
-            boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean hasFineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (hasFineLocationPermission) {
                 // remove updates from the location manager
                 networkPaused = true;
@@ -555,13 +555,13 @@ public class LocationService extends Service implements LocationListener, Google
         }
     }
 
-    @OnLifecycle(event = Lifecycle.Event.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private void applicationOnForeground() {
 
         try {
             Logger.log("applicationOnForeground");
             if (fusedPaused) {
-                boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                boolean hasFineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 if (hasFineLocationPermission && apiClient != null) {
                     // A disconnected client leaves fusedPaused set, so the next foreground event
                     // retries.
@@ -578,7 +578,7 @@ public class LocationService extends Service implements LocationListener, Google
             // resume network provider updates if the provider is enabled
             if (networkPaused) {
                 if (locationManager != null) {
-                    boolean hasFineLocationPermission = PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+                    boolean hasFineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                     if (hasFineLocationPermission) {
                         // A disabled network provider leaves networkPaused set, so the next
                         // foreground event retries.
