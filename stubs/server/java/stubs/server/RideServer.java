@@ -133,6 +133,8 @@ public final class RideServer {
     /** The numbers of the cards whose issuers ask for a 3-D Secure step; the steps under way, by add-card request. */
     private final List<String> challengedCards = new ArrayList<>();
     private final List<String> declinedCards = new ArrayList<>();
+    /** The reason every new order is refused with, or null while orders are taken. */
+    private String orderRefusal;
     private final Map<String, SecureStep> secureSteps = new HashMap<>();
 
     public RideServer() throws IOException {
@@ -356,6 +358,11 @@ public final class RideServer {
     /** The issuer of the card (its number) declines it each time a rider adds it. */
     public synchronized void declineCard(String number) {
         declinedCards.add(digits(number));
+    }
+
+    /** Every order from now on is refused with the reason, as an error dialog's text. */
+    public synchronized void refuseOrders(String reason) {
+        orderRefusal = reason;
     }
 
     /** The total the rider of the phone number (international digits) owes. */
@@ -1844,6 +1851,14 @@ public final class RideServer {
         // turns into the order's error (CreateOrderParser.parseError).
         if (origin == null || !origin.isJsonObject() || !origin.getAsJsonObject().has("lat")) {
             return Reply.error(200, 1, "Choose a pickup point.");
+        }
+        if (orderRefusal != null) {
+            Reply refused = Reply.error(200, 4, orderRefusal);
+            JsonObject dialog = new JsonObject();
+            dialog.addProperty("title", "The ride was not ordered");
+            dialog.addProperty("body", orderRefusal);
+            refused.body.add("error_dialog_content", dialog);
+            return refused;
         }
         // a ride booked for later comes as "scheduled_at", in seconds (RideOrderRequest)
         long scheduledAt = body.has("scheduled_at") && !body.get("scheduled_at").isJsonNull()

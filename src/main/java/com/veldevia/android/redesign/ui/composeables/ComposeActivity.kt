@@ -28,6 +28,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
@@ -37,11 +38,15 @@ import kotlinx.coroutines.CoroutineScope
 import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
 import gett.drawer_sheet.PopUpData
 import unnamed.ActivityDialogRequest
+import unnamed.ActivityEffect
 import unnamed.Callback
 import unnamed.SessionUtils
 import unnamed.DrawerScreenConfig
+import unnamed.ManagementOutcome
+import unnamed.OrderCreationCoordinator
 import unnamed.PhoneDialer
 import unnamed.PushRepository
+import unnamed.RideStateManager
 import unnamed.ScreenAction
 
 /**
@@ -136,6 +141,24 @@ private fun ComposeActivityFrame(
                 it.resetAfterLogout()
             }
             SessionUtils.restartApp(activity)
+        }
+
+        // The ride service's outputs that the activity has a hook for: a toast it asks for, a refused order
+        // (openCreateOrderErrorRedesign) and a refused cancel (its message as a toast). Other outputs stay queued.
+        val repositoriesCount = uiState.repositoriesActions.size
+        LaunchedEffect(repositoriesCount) {
+            val activity = context as? BaseActivity<*> ?: return@LaunchedEffect
+            uiState.repositoriesActions.filterIsInstance<ManagementOutcome.RideManagementOutput>().forEach { outcome ->
+                val effect = outcome.output
+                val status = (effect as? RideStateManager.UiEffect.OrderCreationStatusEffect)?.status
+                when {
+                    effect is RideStateManager.UiEffect.ShowToast -> activity.showToast(effect.params)
+                    status is OrderCreationCoordinator.OrderStatus.CreateError -> activity.openCreateOrderErrorRedesign(status.error)
+                    status is OrderCreationCoordinator.OrderStatus.CancelError -> activity.showToast(ActivityEffect(NativeText.Simple(status.message)))
+                    else -> return@forEach
+                }
+                uiState.repositoriesActions.remove(outcome)
+            }
         }
 
         val finishParams = uiState.finishActivity.value
