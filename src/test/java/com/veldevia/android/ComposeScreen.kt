@@ -108,9 +108,10 @@ object ComposeScreen {
         settle()
     }
 
-    private fun shows(node: SemanticsNode, text: String): Boolean = textOf(node) == text || node.children.any { shows(it, text) }
+    private fun shows(node: SemanticsNode, text: String): Boolean = textOf(node) == text ||
+        node.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true || node.children.any { shows(it, text) }
 
-    /** Clicks the (last, when [last]) innermost clickable node that shows, or holds a node that shows, the given text. */
+    /** Clicks the (last, when [last]) innermost clickable node that shows, or holds a node that shows, the given text (or image description). */
     @JvmStatic
     @JvmOverloads
     fun click(activity: Activity, text: String, last: Boolean = false) {

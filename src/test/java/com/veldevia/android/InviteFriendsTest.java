@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Intent;
 
 import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity;
@@ -16,7 +17,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-/** The invite screen that the home screen's menu opens shows the rider's invite code and shares it in the server's invite text. */
+/** The invite screen that the home screen's menu opens shows the rider's invite code, copies it and shares it in the server's invite text. */
 public class InviteFriendsTest extends StartDevice {
 
     @Test
@@ -28,6 +29,11 @@ public class InviteFriendsTest extends StartDevice {
         // the code stands under its title, a space around each character
         String code = shown.get(shown.indexOf("Your invite code") + 1).replace(" ", "");
         assertFalse(code.isEmpty());
+        // the copy button beside it puts the code on the clipboard
+        ComposeScreen.click(invite, "copy_2_90");
+        ClipboardManager clipboard = invite.getSystemService(ClipboardManager.class);
+        assertTrue(waitUntil(() -> clipboard.hasPrimaryClip()));
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         ComposeScreen.click(invite, "Share code");
 
         // the rider picks an app to share with; what is shared names the code

@@ -1,6 +1,10 @@
 package com.veldevia.android.redesign.ui.composeables
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -159,6 +163,18 @@ private fun ComposeActivityFrame(
                 }
                 uiState.repositoriesActions.remove(outcome)
             }
+        }
+
+        // A toast asked for (showToast) shows as the system's toast, its clipboard content (if any) copied with it,
+        // and is then cleared.
+        val toast = uiState.toast.value
+        LaunchedEffect(toast) {
+            val effect = toast ?: return@LaunchedEffect
+            effect.payload?.let {
+                (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(it.label, it.text))
+            }
+            Toast.makeText(context, effect.message.toCharSequence(context), effect.duration).show()
+            uiState.toast.value = null
         }
 
         val finishParams = uiState.finishActivity.value
