@@ -403,6 +403,20 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         Settings.getInstance().setRideRating(ride.getId(), rating);
     }
 
+    /** Sets (on) or clears the window flags of the screen. */
+    public static void setWindowFlag(android.app.Activity activity, int bits, boolean on) {
+        if (on) {
+            activity.getWindow().addFlags(bits);
+        } else {
+            activity.getWindow().clearFlags(bits);
+        }
+    }
+
+    /** @return the status bar's height in pixels */
+    protected int getStatusBarHeight() {
+        return ScreenHelper.Companion.getStatusBarHeight(this);
+    }
+
     /** @return true while the screen is resumed (in front of the user) */
     protected boolean isInForeground() {
         return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);

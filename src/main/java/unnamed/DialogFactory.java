@@ -52,6 +52,16 @@ public final class DialogFactory {
         return show(fragmentManager, handler, title, message, positiveButton, negativeButton, true);
     }
 
+    /**
+     * The fixed price popup of a ride's price (the old popup: charge, reference charge, comment), with the
+     * price's own button texts; the place it is opened from changes nothing there.
+     */
+    public static com.veldevia.android.fragments.popup.FixedPriceFragmentDialog showFixPriceDialog(FragmentManager fragmentManager,
+            Handler handler, com.veldevia.android.model.FixPriceEntity fixPrice, com.veldevia.android.enums.Enums.PricePopupOpenSource source) {
+        return com.veldevia.android.utils.DisplayUtils.fragmentFixedPriceDialog(fragmentManager, handler, fixPrice,
+                fixPrice.getPositiveButtonText(), fixPrice.getNegativeButtonText());
+    }
+
     private static DialogHandle show(FragmentManager fragmentManager, Handler handler, String title, String message,
                                      String positiveButton, String negativeButton, boolean error) {
         AlertDialogFragment dialog = AlertDialogFragment.newInstance(title, message, positiveButton, negativeButton, error);

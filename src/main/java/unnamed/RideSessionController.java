@@ -128,6 +128,11 @@ public class RideSessionController {
         com.veldevia.android.utils.DeviceUtils.compatExecuteOnExecutor(new com.veldevia.android.loaders.RateRideTask(), params);
     }
 
+    /** @return the active ride, null without one */
+    public Ride getRide() {
+        return activeRide;
+    }
+
     public boolean hasActiveRide() {
         return activeRide != null;
     }

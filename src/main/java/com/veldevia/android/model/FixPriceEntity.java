@@ -397,4 +397,24 @@ public class FixPriceEntity implements Serializable {
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
 	}
+
+	/** The price shown for the ride: its charge (as the legacy entity). */
+	public String getPrice() {
+		return getCharge();
+	}
+
+	/** Whether the price must not be shown: no answer here hides it, so false. */
+	public boolean isPriceHidden() {
+		return false;
+	}
+
+	/** The title of the price's more-info sheet (the surge extra-info title). */
+	public String getMoreInfoTitle() {
+		return getSurgeExtraInfoTitle();
+	}
+
+	/** The lines of the price's more-info sheet (the price comments; never null). */
+	public List<String> getMoreInfoText() {
+		return mComments != null ? mComments : new java.util.ArrayList<String>();
+	}
 }

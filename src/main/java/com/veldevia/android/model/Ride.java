@@ -1246,4 +1246,9 @@ public class Ride implements Serializable, Cloneable {
     public HashMap<String, String> getAnalyticsData() {
         return new HashMap<>();
     }
+
+    /** When the ride was ordered: no answer here carries it, so none (null). */
+    public Date getOrderTime() {
+        return null;
+    }
 }

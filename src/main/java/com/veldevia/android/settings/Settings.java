@@ -3272,4 +3272,9 @@ public class Settings implements Serializable {
     public void setPushToken(String pushToken) {
         com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().setFirebaseMessagingToken(pushToken, true);
     }
+
+    /** Whether the car's number takes the make's place under car-number titles: no answer here carries it, so false. */
+    public boolean useCarNumberTitles() {
+        return false;
+    }
 }

@@ -68,6 +68,21 @@ public class FixedPriceFragmentDialog extends DialogFragment {
         activityCallback = generalPopup;
     }
 
+    /** The price listener's form of the two buttons: confirm for the first, cancel for the second. */
+    public void setListener(final unnamed.PriceDialogListener listener) {
+        activityCallback = new IGeneralPopup() {
+            @Override
+            public void onPopupPositiveClickListener() {
+                listener.onConfirmClicked(FixedPriceFragmentDialog.this);
+            }
+
+            @Override
+            public void onPopupNegativeClickListener() {
+                listener.onCancelClicked(FixedPriceFragmentDialog.this);
+            }
+        };
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -5,7 +5,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -18,62 +19,66 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.enums.Enums;
+import com.veldevia.android.fragments.popup.FixedPriceFragmentDialog;
 import com.veldevia.android.model.Driver;
 import com.veldevia.android.model.FixPriceEntity;
 import com.veldevia.android.model.MoreInfoBottomSheetEntity;
 import com.veldevia.android.model.Reference;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.Settings;
+import com.veldevia.android.utils.StringUtils;
+import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity;
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType;
 import com.squareup.picasso.Picasso;
 
 import java.text.MessageFormat;
 
 import unnamed.BaseActivity;
 import unnamed.SessionManager;
-import unnamed.ApiUrl;
-import unnamed.PricePopupHost;
+import unnamed.RequestInfo;
+import unnamed.FixPriceListener;
 import unnamed.PriceDialogListener;
-import unnamed.AvatarTransformation;
+import unnamed.PicassoCircleTransform;
 import unnamed.AnalyticsTracker;
 import unnamed.AppState;
 import unnamed.DialogFactory;
-import unnamed.TextFormatUtils;
+import unnamed.RideTextUtils;
 import unnamed.DateFormatter;
-import unnamed.ContextDrawables;
-import unnamed.AlertDialogFragment;
+import unnamed.DrawableResolver;
+import unnamed.ScreenHelper;
 
 /**
  * Shows details of the current ride and its driver, and hosts the fixed-price popup and its
  * more-info sheet.
  */
-public class RideInfoActivity extends BaseActivity implements PricePopupHost {
+public class RideInfoActivity extends BaseActivity implements FixPriceListener {
 
 	private Driver driver;
 	private Toolbar toolbar;
-	private AvatarTransformation avatarTransform;
+	private PicassoCircleTransform avatarTransform;
 	private FixPriceEntity fixPrice;
 
 	@Override
-	protected void unregisterFromBus() {
+	protected void onDestroyActivity() {
 		SessionManager.getInstance().unregister(this);
 	}
 
 	@Override
-	public void loadRideOnResume() {
+	public void onResumeLoading() {
 
 		// Rebinds on every resume. It prefers the controller's ride, falls back to AppState's
 		// current ride, and finishes when neither has a division, because bindRide reads the
 		// division unconditionally.
-		super.loadRideOnResume();
+		super.onResumeLoading();
 
 		Ride ride = rideController.getRide();
 
-        if( ride != null && ride.getDivision() != null)
+        if( ride != null && ride.getRideDivision() != null)
 			bindRide(ride);
 		else {
             ride = AppState.getInstance().getCurrentRide();
 
-            if(ride != null && ride.getDivision() != null)
+            if(ride != null && ride.getRideDivision() != null)
                 bindRide(ride);
             else
                 finish();
@@ -81,12 +86,12 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 	}
 
 	@Override
-	protected void initContent(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 
 		setContentView(R.layout.ride_info);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbar.setNavigationIcon(ContextDrawables.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
+		toolbar.setNavigationIcon(DrawableResolver.getDrawable(this, R.drawable.abc_ic_ab_back_material_private));
 		toolbar.setTitle(R.string.Current_CurrentRideDetails);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -108,7 +113,7 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 			applyToolbarInset();
 		}
 
-		avatarTransform = new AvatarTransformation();
+		avatarTransform = new PicassoCircleTransform();
 
 		AnalyticsTracker.getInstance().trackScreenOpened("Active Ride", getIntent().getStringExtra("PARAM_SOURCE"));
 	}
@@ -117,11 +122,11 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 
 		driver = ride.getDriver();
 
-		((TextView)findViewById(R.id.lbl_from)).setText(ride.getPickupText());
-		if(ride.getDestination() == null)
+		((TextView)findViewById(R.id.lbl_from)).setText(ride.getPickupAddress());
+		if(ride.getDestinationLocation() == null)
 			findViewById(R.id.to_group).setVisibility(View.GONE);
 		else
-			((TextView)findViewById(R.id.lbl_to)).setText(ride.getDestinationText());
+			((TextView)findViewById(R.id.lbl_to)).setText(ride.getDestinationAddress());
 
 		if(TextUtils.isEmpty(ride.getComment()))
 			findViewById(R.id.comment_group).setVisibility(View.GONE);
@@ -129,25 +134,25 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 			((TextView)findViewById(R.id.lbl_comment)).setText(ride.getComment());
 
 		((TextView)findViewById(R.id.lbl_order_id)).setText(String.valueOf(ride.getId()));
-		((TextView)findViewById(R.id.lbl_ride_type)).setText(TextFormatUtils.getRideTypeText(ride, this));
-		((TextView)findViewById(R.id.lbl_payment_type)).setText(TextFormatUtils.getPaymentTypeText(ride, this));
+		((TextView)findViewById(R.id.lbl_ride_type)).setText(StringUtils.formatRideType(ride));
+		((TextView)findViewById(R.id.lbl_payment_type)).setText(StringUtils.formatPaymentType(ride, false));
 
 		if(ride.getOrderTime() != null)
-			((TextView)findViewById(R.id.lbl_ordered)).setText(DateFormatter.formatOrderTime(ride.getOrderTime()));
+			((TextView)findViewById(R.id.lbl_ordered)).setText(DateFormatter.format(ride.getOrderTime()));
 		else
 			findViewById(R.id.ordered_group).setVisibility(View.GONE);
 
 		// The reference list is cleared before it is rebuilt, so repeated binds on resume do not
 		// duplicate rows. Only references with both a title and a value get a row.
-		if (ride.isBusinessRide()) {
+		if (ride.isBusiness()) {
 
 			Reference reference;
 			LinearLayout llReferenceGroup = (LinearLayout) findViewById(R.id.reference_group);
 			llReferenceGroup.removeAllViews();
 
-			for (int i = 0; i < ride.getReferences().size(); i++) {
+			for (int i = 0; i < ride.getReferencesFields().size(); i++) {
 
-				reference = ride.getReferences().get(i);
+				reference = ride.getReferencesFields().get(i);
 				if (!TextUtils.isEmpty(reference.getTitle()) && !TextUtils.isEmpty(reference.getValue())) {
 					LinearLayout line = (LinearLayout) getLayoutInflater().inflate(R.layout.reference_item, llReferenceGroup, false);
 					((TextView) line.findViewById(R.id.title_reference)).setText(reference.getTitle());
@@ -157,7 +162,7 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 			}
 		}
 
-		((TextView)findViewById(R.id.lbl_division)).setText(ride.getDivision().getName());
+		((TextView)findViewById(R.id.lbl_division)).setText(ride.getRideDivision().getName());
 		findViewById(R.id.division_group).setVisibility(View.VISIBLE);
 
 		// Car, price and driver sections are bound only once a driver is assigned.
@@ -174,7 +179,7 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 			else
 				((TextView)carInfo.findViewById(R.id.lbl_car_make)).setText(driver.getCarModel());
 
-			((TextView)carInfo.findViewById(R.id.lbl_car_number)).setText(driver.getPlateNumber());
+			((TextView)carInfo.findViewById(R.id.lbl_car_number)).setText(driver.getCarNumber());
 			if(!TextUtils.isEmpty(driver.getCarColor()))
 				((TextView)carInfo.findViewById(R.id.lbl_car_color)).setText(driver.getCarColor());
 			else
@@ -184,36 +189,30 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 			// A fixed price with an estimation id opens the web price breakdown. Without an id,
 			// only a non-business ride with a non-empty, non-hidden price gets the local popup.
 			// For id "abc" the path is "rpp/estimation/abc/breakdown?hide_title=true".
-			if(!TextUtils.isEmpty(ride.getEstimationId()) && ride.getFixPrice() != null) {
+			if(!TextUtils.isEmpty(ride.getInRideEstimationId()) && ride.getFixPrice() != null) {
 
 				findViewById(R.id.layout_fix_price).setVisibility(View.VISIBLE);
 				findViewById(R.id.view_divider_fix_price).setVisibility(View.VISIBLE);
-				Spannable fixPrice = TextFormatUtils.formatPrice(RideInfoActivity.this, ride.getFixPrice().getPrice(), Settings.getInstance().getCurrencySymbol(), R.dimen.guid_dim_11);
+				Spannable fixPrice = RideTextUtils.formatPrice(RideInfoActivity.this, ride.getFixPrice().getPrice(), com.veldevia.android.legacy.settings.Settings.getInstance().getCurrency(), R.dimen.guid_dim_11);
 				((TextView) findViewById(R.id.lbl_fix_price)).setText(fixPrice);
 
 				findViewById(R.id.layout_fix_price).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 
-						String pathSegments = MessageFormat.format("rpp/estimation/{0}/breakdown?hide_title={1}", ride.getEstimationId(), true);
-						final ApiUrl params = new ApiUrl(pathSegments, 1, null);
+						String pathSegments = MessageFormat.format("rpp/estimation/{0}/breakdown?hide_title={1}", ride.getInRideEstimationId(), true);
+						final RequestInfo params = new RequestInfo(pathSegments, 1, null);
 
-						DialogFactory.showWebDialog(
-								getSupportFragmentManager(),
-								Settings.getInstance().getPriceBreakdownConfig().getTitle(),
-								params.getUrl(),
-								Settings.getInstance().getPriceBreakdownConfig().getButtonText(),
-								R.id.full_container
-						);
+						SimpleWebViewActivity.Companion.start(RideInfoActivity.this, "", params.getUrl(), true, true, false, null, CtaButtonType.Primary);
 					}
 				});
 			}
 			else {
 
-				if (!ride.isBusinessRide() && ride.getFixPrice() != null && !TextFormatUtils.isEmpty(ride.getFixPrice().getPrice()) && !ride.getFixPrice().isPriceHidden()) {
+				if (!ride.isBusiness() && ride.getFixPrice() != null && !RideTextUtils.isEmptyPrice(ride.getFixPrice().getPrice()) && !ride.getFixPrice().isPriceHidden()) {
 					findViewById(R.id.layout_fix_price).setVisibility(View.VISIBLE);
 					findViewById(R.id.view_divider_fix_price).setVisibility(View.VISIBLE);
-					Spannable fixPrice = TextFormatUtils.formatPrice(RideInfoActivity.this, ride.getFixPrice().getPrice(), Settings.getInstance().getCurrencySymbol(), R.dimen.guid_dim_11);
+					Spannable fixPrice = RideTextUtils.formatPrice(RideInfoActivity.this, ride.getFixPrice().getPrice(), com.veldevia.android.legacy.settings.Settings.getInstance().getCurrency(), R.dimen.guid_dim_11);
 					((TextView) findViewById(R.id.lbl_fix_price)).setText(fixPrice);
 
 					findViewById(R.id.layout_fix_price).setOnClickListener(new View.OnClickListener() {
@@ -243,23 +242,23 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 	 */
 	private void showPricePopup() {
 
-		AlertDialogFragment alertDialogFragment = DialogFactory.showFixPriceDialog(getSupportFragmentManager(), new Handler(), fixPrice, Enums.PricePopupOpenSource.RIDE_INFO);
+		FixedPriceFragmentDialog alertDialogFragment = DialogFactory.showFixPriceDialog(getSupportFragmentManager(), new Handler(), fixPrice, Enums.PricePopupOpenSource.RIDE_INFO);
 		alertDialogFragment.setListener(new PriceDialogListener(){
 
 			@Override
-			public void onConfirm(AlertDialogFragment dialog) {
+			public void onConfirmClicked(DialogFragment dialog) {
 
 				dialog.dismissAllowingStateLoss();
 			}
 
 			@Override
-			public void onCancel(AlertDialogFragment dialog) {
+			public void onCancelClicked(DialogFragment dialog) {
 
 				dialog.dismissAllowingStateLoss();
 			}
 
 			@Override
-			public void onMoreInfo(AlertDialogFragment dialog) {
+			public void onMoreInfoClicked(DialogFragment dialog) {
 
 				dialog.dismissAllowingStateLoss();
 
@@ -289,7 +288,7 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 				0
 		);
 
-		DialogFactory.showMoreInfoBottomSheet(this, getSupportFragmentManager(), surgeInfo, R.id.full_container);
+		DialogFactory.showMoreInfo(this, getSupportFragmentManager(), surgeInfo, R.id.full_container);
 	}
 
 	/**
@@ -297,9 +296,9 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 	 * relies on fixPrice still being set.
 	 */
 	@Override
-	public void reopenPricePopup() {
+	public void onFixPriceDismissed() {
 
-		DialogFactory.dismissMoreInfoBottomSheet(getSupportFragmentManager());
+		DialogFactory.dismissMoreInfo(getSupportFragmentManager());
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -318,7 +317,7 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 		View driverInfo = findViewById(R.id.driver_info);
 
 		((TextView)driverInfo.findViewById(R.id.lbl_name)).setText(driver.getName());
-		((TextView)driverInfo.findViewById(R.id.lbl_license)).setText(driver.getPlateNumber());
+		((TextView)driverInfo.findViewById(R.id.lbl_license)).setText(driver.getCarNumber());
 
 		if(!TextUtils.isEmpty(driver.getAdditionalInfo())) {
 			driverInfo.findViewById(R.id.layout_free_wifi).setVisibility(View.VISIBLE);
@@ -330,7 +329,7 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 		driverInfo.findViewById(R.id.lbl_free_wifi).setVisibility(View.GONE);
 		driverInfo.findViewById(R.id.divider_free_wifi).setVisibility(View.GONE);
 
-		((TextView)driverInfo.findViewById(R.id.lbl_rating)).setText(driver.getRating());
+		((TextView)driverInfo.findViewById(R.id.lbl_rating)).setText(driver.getRatingText());
 
 		ImageView img = (ImageView)driverInfo.findViewById(R.id.img_driver);
 		// Without a photo URL the image keeps whatever the layout sets. No default is applied
@@ -365,7 +364,6 @@ public class RideInfoActivity extends BaseActivity implements PricePopupHost {
 		}
 	}
 
-	@Override
 	public boolean isLayoutFullscreen(){
 		// Matches the fullscreen layout flags set in initContent.
 		return true;

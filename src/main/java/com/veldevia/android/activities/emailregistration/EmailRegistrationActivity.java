@@ -9,34 +9,37 @@ import android.os.Bundle;
 import android.os.Handler;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.veldevia.android.R;
+import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationPagerAdapter;
+import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationPresenter;
+import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationView;
 import com.veldevia.android.legacy.controls.CheckableImageView;
-import com.veldevia.android.settings.Settings;
+import com.veldevia.android.legacy.settings.Settings;
 
 import java.util.List;
 
-import unnamed.AlertDialogFragment;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseActivity;
-import unnamed.BottomSheetActionListener;
+import unnamed.BetaUtils;
+import unnamed.ClockProvider;
 import androidx.core.content.ContextCompat;
 import unnamed.ConfigProvider;
 import androidx.core.app.ActivityCompat;
-import unnamed.DialogFactory;
-import unnamed.EmailPageItem;
-import unnamed.EmailPagesAdapter;
-import unnamed.EmailRegistrationContract;
-import unnamed.EmailRegistrationPresenter;
-import unnamed.ServerApi;
+import unnamed.DialogCallback;
+import unnamed.DialogHelper;
+import unnamed.EmailRegistrationItem;
 
 /**
  * Passive view for the email registration flow. Every click and back press goes to the presenter,
  * which drives the pages, button labels and checkbox through the Contract.View setters.
  */
-public class EmailRegistrationActivity extends BaseActivity implements EmailRegistrationContract.View, View.OnClickListener {
+public class EmailRegistrationActivity extends BaseActivity implements EmailRegistrationView, View.OnClickListener {
 
 
     private ViewPager viewPager;
@@ -47,7 +50,7 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
     private View checkboxLayout;
 
     private EmailRegistrationPresenter presenter;
-    private EmailPagesAdapter adapter;
+    private EmailRegistrationPagerAdapter adapter;
 
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
@@ -63,8 +66,8 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
         checkbox = (CheckableImageView) findViewById(R.id.email_registration_image_checkbox);
         // All view fields are assigned above, so the setters are usable as soon as the presenter
         // is attached.
-        presenter = new EmailRegistrationPresenter(this, getDependencies(),
-                new ServerApi(), Settings.getInstance(), AnalyticsTracker.getInstance(), ConfigProvider.getInstance());
+        presenter = new EmailRegistrationPresenter(this, BetaUtils.getInstance(),
+                new ClockProvider(), Settings.getInstance(), AnalyticsTracker.getInstance(), ConfigProvider.getConfig());
         presenter.attachView(this);
     }
 
@@ -87,15 +90,15 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
 
     @Override
     public void onBackPressed() {
-        presenter.onBackPressed();
+        presenter.onBackPressedAction();
     }
 
     @Override
-    public void setPages(EmailPagesAdapter.Pages pages) {
+    public void setPageListener(EmailRegistrationPagerAdapter.Listener listener) {
         // A new adapter is built on each call. updatePageText and setItems act on the latest one
         // and would throw NullPointerException if called before setPages.
-        adapter = new EmailPagesAdapter();
-        adapter.setPages(pages);
+        adapter = new EmailRegistrationPagerAdapter();
+        adapter.setListener(listener);
         viewPager.setAdapter(adapter);
     }
 
@@ -105,34 +108,34 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
     }
 
     @Override
-    public void setLeftText(String text) {
+    public void setLeftButtonText(String text) {
         leftText.setText(text);
     }
 
     @Override
-    public void setLeftVisible(boolean visible) {
+    public void setLeftButtonVisible(boolean visible) {
         // INVISIBLE rather than GONE keeps the button's space, so the other views don't shift when
         // it hides.
         leftText.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setRightText(String text) {
+    public void setRightButtonText(String text) {
         rightText.setText(text);
     }
 
     @Override
-    public void setRightTextEnabledColor() {
+    public void enableRightButton() {
         rightText.setTextColor(ContextCompat.getColor(this, R.color.email_registration_right_button_enabled));
     }
 
     @Override
-    public void setRightTextDisabledColor() {
+    public void disableRightButton() {
         rightText.setTextColor(ContextCompat.getColor(this, R.color.email_registration_right_button_disabled));
     }
 
     @Override
-    public void setRightClickable(boolean clickable) {
+    public void setRightButtonClickable(boolean clickable) {
         // This only blocks clicks. The look of the disabled state comes from
         // setRightTextDisabledColor, called separately.
         rightText.setClickable(clickable);
@@ -149,7 +152,7 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void setCheckboxChecked(boolean checked) {
         checkbox.setChecked(checked);
     }
 
@@ -159,46 +162,46 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
     }
 
     @Override
-    public void updatePageText(int pages, String text) {
-        adapter.updatePageText(pages, text);
+    public void setPagerItemText(int pages, String text) {
+        adapter.setItemText(pages, text);
     }
 
     @Override
-    public void setItems(List<EmailPageItem> items) {
+    public void setPagerItems(List<EmailRegistrationItem> items) {
         adapter.setItems(items);
     }
 
     @Override
     public void showErrorDialog(String text) {
-        DialogFactory.showInfoDialog(getSupportFragmentManager(), new Handler(),
+        DialogHelper.showMessageDialog(getSupportFragmentManager(), new Handler(),
                 getString(R.string.general_pop_up_dialog_title_notice), text,
-                getString(R.string.general_pop_up_dialog_btn_ok), null);
+                getString(R.string.general_pop_up_dialog_btn_ok), this);
     }
 
     @Override
-    public void showMissingEmailError() {
-        DialogFactory.showInfoDialog(getSupportFragmentManager(), new Handler(),
+    public void showEmailMissingError() {
+        DialogHelper.showMessageDialog(getSupportFragmentManager(), new Handler(),
                 getString(R.string.general_pop_up_dialog_title_notice),
                 getString(R.string.email_registration_screen_email_missing_field),
-                getString(R.string.general_pop_up_dialog_btn_ok), null);
+                getString(R.string.general_pop_up_dialog_btn_ok), this);
     }
 
     @Override
-    public void showSkipConfirmation(String title, String text, BottomSheetActionListener listener) {
-        DialogFactory.showConfirmDialog(getSupportFragmentManager(), new Handler(), title, text,
+    public void showSkipConfirmation(String title, String text, DialogCallback listener) {
+        DialogHelper.showConfirmDialog(getSupportFragmentManager(), new Handler(), title, text,
                 getString(R.string.email_registration_page_skip_confirmation_popup_add_email),
-                getString(R.string.email_registration_page_skip_confirmation_popup_skip)).setActionListener(listener);
+                getString(R.string.email_registration_page_skip_confirmation_popup_skip), this).setDialogActionListener(listener);
     }
 
     @Override
-    public void showConfirmDialog(String title, String text, String okText, String cancelText,
-                                  BottomSheetActionListener listener) {
-        DialogFactory.showConfirmDialog(getSupportFragmentManager(), new Handler(), title, text, okText, cancelText)
-                .setActionListener(listener);
+    public void showConfirmation(String title, String text, String okText, String cancelText,
+                                  DialogCallback listener) {
+        DialogHelper.showConfirmDialog(getSupportFragmentManager(), new Handler(), title, text, okText, cancelText, this)
+                .setDialogActionListener(listener);
     }
 
     @Override
-    public void dismissDialog(AlertDialogFragment dialog) {
+    public void dismissDialog(DialogFragment dialog) {
         // dismissAllowingStateLoss avoids IllegalStateException when the dismiss comes after
         // onSaveInstanceState.
         dialog.dismissAllowingStateLoss();
@@ -210,7 +213,7 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
     }
 
     @Override
-    public String getEnteredText() {
+    public String getEmailText() {
         // Each page's field must carry the tag "edit_text_in_position_" plus its index, e.g. page
         // 2 is "edit_text_in_position_2". With no such view this throws NullPointerException, and
         // with a non-EditText view it throws ClassCastException.
@@ -223,7 +226,6 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
         return checkbox.getVisibility() == View.VISIBLE && checkbox.isChecked();
     }
 
-    @Override
     public void requestAccountPermission() {
         // Request code 1000 must match the case in onRequestPermissionsResult and
         // onActivityResult.
@@ -231,7 +233,12 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
     }
 
     @Override
-    public Context getHostContext() {
+    public void onFinish() {
+        finish();
+    }
+
+    @Override
+    public Context getActivityContext() {
         return this;
     }
 
@@ -242,7 +249,7 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
                 // grantResults is empty when the request is interrupted. A denial is ignored and
                 // the presenter is not told.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    presenter.onAccountsPermissionGranted(this);
+                    presenter.requestEmailAccount(this);
                 }
                 break;
             default:
@@ -264,7 +271,7 @@ public class EmailRegistrationActivity extends BaseActivity implements EmailRegi
                 break;
             case 1000:
                 if (resultCode == RESULT_OK) {
-                    presenter.onAccountsPermissionGranted(this);
+                    presenter.requestEmailAccount(this);
                 }
                 break;
             default:
