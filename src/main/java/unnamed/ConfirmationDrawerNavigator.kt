@@ -53,6 +53,9 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
     /** Whether the pickup confirmation pop-up was answered in this confirmation session. */
     private val pickupConfirmationShownSubject = BehaviorSubject.createDefault(false)
 
+    /** The confirmation drawer's start delay (roaming), as SearchDrawerNavigator's; nothing reads it yet. */
+    private val startDelaySubject = BehaviorSubject.createDefault(StartDelayState(false))
+
 
     val pickupVisible get(): Observable<Boolean> = pickupVisibleSubject
     val markMissingMandatoryFields get(): Observable<Boolean> = markMissingMandatoryFieldsSubject
@@ -68,6 +71,8 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
      * Restores the defaults of the listed subjects; bottom sheet height, keep-expanded and confirmation state
      * keep their last values.
      */
+    fun setStartDelayState(state: StartDelayState) = startDelaySubject.onNext(state)
+
     fun reset() {
         setMapVisible(false)
         setPickupVisible(false)

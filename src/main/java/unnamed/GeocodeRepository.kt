@@ -144,6 +144,12 @@ class GeocodeRepository(
             }
     }
 
+    /** The address at [latLng] as GeocodeData: Empty when none is found or the call fails (default search configuration). */
+    fun reverseGeocode(latLng: LatLng, source: String?): W92<GeocodeData> =
+        getReverseGeocodeWithRetry(latLng, source.orEmpty(), SearchConfiguration())
+            .map<GeocodeData> { if (it is LocationState.Data) GeocodeData.Data(it.geocode) else GeocodeData.Empty }
+            .onErrorReturnItem(GeocodeData.Empty)
+
     fun getReverseGeocodeWithRetry(
         latLng: LatLng,
         source: String,

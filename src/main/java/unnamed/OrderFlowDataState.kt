@@ -20,6 +20,9 @@ class OrderFlowDataState(
     fun getLocationAddresses(): Observable<LocationAddressesState> =
         gettFlow.orderStateInteractor.getLocationAddressesFlow()
 
+    /** Drops the server data of the order (categories, addresses ...), as a roaming finish needs. */
+    fun clear() = gettFlow.orderStateInteractor.triggerResetApiData()
+
     fun getUserFavourites(): Observable<UserFavouritesList> = userManagementRepository.favouritesStream()
 
     /** Replaces the user's favourites (e.g. after one was deleted); only a loaded list (Success) is applied. */

@@ -41,6 +41,11 @@ public class TimeZone implements Serializable {
         return timeZoneId;
     }
 
+    /** The zone's current UTC offset in milliseconds. */
+    public int getOffset() {
+        return java.util.TimeZone.getTimeZone(timeZoneId).getOffset(System.currentTimeMillis());
+    }
+
     /**
      * @return the name shown to the user, else the id when the server sent no name
      */

@@ -51,6 +51,7 @@ import unnamed.PermissionDeniedHandler
 import unnamed.SessionDrawerSheet
 import unnamed.SessionResponsePopUpData
 import unnamed.ToolbarConfig
+import com.veldevia.android.redesign.ui.gett.managers.changeCountry
 
 /**
  * Base of the redesign screens. It owns the screen's view model [viewModel] of type [VM], taken
@@ -404,6 +405,34 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
 
     /** Called once this device's push registration is done; a screen showing push state reloads it. */
     open fun onRegistrationDone() {}
+
+    /** Asks for a new session with the user's token (the pickup left the session's area), as RoamingManager does. */
+    fun requestCreateSession() {
+        scope.get<unnamed.UserSessionManager>().onUserManagementInput(
+            unnamed.UserSessionManager2.UserManagementInput.RequestCreateSession(
+                unnamed.UserSessionManager2.RequestCreateSessionParams(withToken = true)
+            )
+        )
+    }
+
+    /** Roaming has finished (the order was reset for the new country); a screen showing roaming state refreshes it. */
+    open fun onRoamingFinished() {}
+
+    /**
+     * The pickup is in another served country: the user's country changes to it on the server, then to the app's
+     * settings, and a new session is asked for (RoamingManager's steps). [country] null: looked up by the code (GUESS:
+     * the callers pass null only).
+     */
+    fun startRoaming(countryCode: String, country: com.veldevia.android.legacy.model.Country?) {
+        val target = country ?: com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().countries
+            ?.firstOrNull { it.code.equals(countryCode, ignoreCase = true) } ?: return
+        scope.get<unnamed.UserRemoteDataSource>().changeCountry(target).subscribe { result ->
+            if (result is unnamed.ChangeCountryResult.Success) {
+                com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().setCountry(target)
+                requestCreateSession()
+            }
+        }
+    }
 
     /** The account could not be made: no account error screen exists here, so the support text shows in a popup (GUESS). */
     open fun showAccountError(isBlocked: Boolean, contactUsText: String?) {

@@ -11,7 +11,7 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.CountryCodeHelper
+import unnamed.CountryCodes
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.GeocodeData as DestinationData
 import unnamed.GeocodeRepository
@@ -24,12 +24,14 @@ import unnamed.OrderFlowDataState
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.GeocodeData as PickupData
-import unnamed.PolygonChecker
+import unnamed.LocationValidator
 import unnamed.SearchDrawerNavigator
 import unnamed.StartDelayState
 import unnamed.UserManagementRepository
 import unnamed.Analytics
 import unnamed.pairWith
+import unnamed.resetOrder
+import unnamed.clearOrder
 
 class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNavigator,
 																  private val orderFlowUserState: OrderFlowUserState,
@@ -56,7 +58,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 
 	val roamingFinishedLiveData = SingleTriggerLiveData<Any>()
 
-	override fun bind() {
+	override fun onCreate() {
 
 		addDisposable(countryRoamingTriggered
 				.distinctUntilChanged { old, new -> old.equals(new, ignoreCase = true) }
@@ -64,7 +66,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 
 		addDisposable(polygonRoamingStarted
 				.pairWith(userManagementRepository.getUserSettings()
-						.map { Pair(it.currencyObj, it.timeZone) })
+						.map { Pair(it.currency, it.timeZone) })
 				.map { Triple(it.first, it.second.first, it.second.second) }
 				.doOnNext { Analytics.getInstance().trackPolygonRoaming(it.second.code, it.third.id, it.third.offset, it.first.pickupLatLon.latitude, it.first.pickupLatLon.longitude) }
 				.subscribe {
@@ -155,7 +157,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 		// A roaming check is built only on the home screen or in a confirmation sub-state.
 		if (currentState.isHomeScreen2() || currentState.hasConfirmationSubState()) {
 			return orderFlowUserState.getPickupData()
-					.filter { it is PickupData.Data && !it.geocode.isPending }
+					.filter { it is PickupData.Data && !it.geocode.isPrediction }
 					.map { it as PickupData.Data }
 					.switchMap { pickup ->
 						val countryCode = pickup.geocode.countryCode
@@ -166,7 +168,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 						// settings is used instead, so a decision is always made.
 						if (TextUtils.isEmpty(countryCode)) {
 							geocodeRepository.reverseGeocode(pickupGeocode.toLatLng(), pickup.geocode.source)
-									.a0(DestinationData.Empty) // to init default
+									.startWithItem(DestinationData.Empty) // to init default
 									.map {
 										if (it is DestinationData.Data && !TextUtils.isEmpty(it.geocode.countryCode)) {
 											Logger.log("roaming checker pickup country code from google ${it.geocode.countryCode}")
@@ -181,7 +183,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 							Observable.just(Pair(pickupGeocode.countryCode, pickupGeocode.toLatLng()))
 						}
 					}
-					.map { RoamingDataForDecision(CountryCodeHelper.countryCodeModification(it.first), it.second) }
+					.map { RoamingDataForDecision(CountryCodes.normalize(it.first) ?: "", it.second) }
 					.distinctUntilChanged { old, new -> old.pickupLatLon.latitude == new.pickupLatLon.latitude && old.pickupLatLon.longitude == new.pickupLatLon.longitude}
 					.pairWith(userManagementRepository.getUserSettings())
 					.map { pair ->
@@ -192,7 +194,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 
 						// The country code check runs before the polygon check. The roaming
 						// polygon is consulted only when the pickup's country code is not valid.
-						if (CountryCodeHelper.isValidCountryCode(latLng.countryCode)) {
+						if (CountryCodes.isSupported(latLng.countryCode)) {
 							Logger.log("roaming checker - CountryRoaming to $latLng")
 							RoamingState.CountryRoaming(
 									countryCode = latLng.countryCode,
@@ -200,8 +202,8 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 									pickupLatLon = latLng.pickupLatLon,
 									currentSettingCountryCode = ApplicationSettings.getInstance().countryCode ?: ""
 							)
-						} else if (!PolygonChecker.contains(settings.roamingPolygon, latLng.pickupLatLon)) {
-							Logger.log("roaming checker - PolygonRoaming to $latLng poly ${settings.roamingPolygon.points} is empty ${settings.roamingPolygon.points?.isEmpty() != false}")
+						} else if (!LocationValidator.isWithinPolygon(settings.polygonsResponse, latLng.pickupLatLon)) {
+							Logger.log("roaming checker - PolygonRoaming to $latLng poly ${settings.polygonsResponse?.encodedPolygons} is empty ${settings.polygonsResponse?.encodedPolygons?.isEmpty() != false}")
 							RoamingState.PolygonRoaming(latLng.countryCode, currentState, latLng.pickupLatLon)
 						} else {
 							Logger.log("roaming checker - Not Roam")
