@@ -1614,4 +1614,9 @@ public class CarDivision implements Serializable {
     public void setRadarSubtitlesList(List<String> radarSubtitlesList) {
         this.radarSubtitlesList = radarSubtitlesList;
     }
+
+    /** No answer here marks a division as a provider's, so none is. */
+    public boolean isProvider() {
+        return false;
+    }
 }

@@ -220,4 +220,14 @@ public class DivisionInfoPagerView extends HorizontalPagerView implements Horizo
         expandAnimation.start();
     }
 
+    /** Shows the division's page (its id is the division id), then expands as above. */
+    public void expand(CarDivision division, long duration, int height, Animator.AnimatorListener listener) {
+        for (int i = 0; division != null && i < getChildCount(); i++) {
+            if (getChildAt(i).getId() == division.getId()) {
+                setCurrentScreen(i, false);
+            }
+        }
+        expand(duration, height, listener);
+    }
+
 }

@@ -527,4 +527,48 @@ public class DivisionTabsView extends HorizontalScrollView implements View.OnCli
         updateTabStyle(previousPosition, tabContainer.getChildAt(previousPosition), mDivisions.get(previousPosition).isActive());
         updateTabStyle(position, tabContainer.getChildAt(position), mDivisions.get(position).isActive());
     }
+
+    /** Members the DivisionPicker calls (same row of tabs). */
+    public void setLabels(List<String> labels, boolean animate) {
+        // GUESS: the labels are the tabs' titles, in tab order; the change is not animated.
+        for (int i = 0; labels != null && i < labels.size() && i < tabContainer.getChildCount(); i++) {
+            ((TextView) tabContainer.getChildAt(i).findViewById(R.id.lbl_division_title)).setText(labels.get(i));
+        }
+    }
+
+    /** GUESS: the row back to its start, the underline under the first tab. */
+    public void reset() {
+        animateLineTo(0, 0);
+    }
+
+    /** Marks the division's tab as selected without telling the listener; null selects none. */
+    public void setSelection(CarDivision division) {
+        selectedPosition = division == null || mDivisions == null ? -1 : mDivisions.indexOf(division);
+        refresh();
+    }
+
+    public void refresh() {
+        for (int i = 0; mDivisions != null && i < tabContainer.getChildCount(); i++) {
+            updateTabStyle(i, tabContainer.getChildAt(i), mDivisions.get(i).isActive());
+        }
+        updateEta();
+    }
+
+    /** A future ride in the confirmation screen has no ETA to show. */
+    public void setFutureRideInConfirmationScreen(boolean futureRide) {
+        disableEta(futureRide);
+        if (!futureRide) {
+            updateEta();
+        }
+    }
+
+    public void scrollToTab(int position) {
+        selectedPosition = position;
+        refresh();
+        animateLineTo(position, 320);
+    }
+
+    public View getFirstTab() {
+        return tabContainer.getChildCount() > 0 ? tabContainer.getChildAt(0) : null;
+    }
 }

@@ -13,14 +13,12 @@ import com.veldevia.android.model.PromoInfo;
 
 import java.util.List;
 
-import unnamed.DivisionInfoPager;
-import unnamed.DivisionTabs;
 
 /**
  * Combines a tab bar of car divisions ({@link DivisionTabs}) with an info pager
  * ({@link DivisionInfoPager}) placed below it, which can be expanded and collapsed.
  */
-public class DivisionPicker extends RelativeLayout implements Animator.AnimatorListener, DivisionInfoPager.DivisionInfoListener, DivisionTabs.TabClickListener {
+public class DivisionPicker extends RelativeLayout implements Animator.AnimatorListener, DivisionInfoPagerView.DivisionInfoPagerListener, DivisionTabsView.TabClickListener {
 
 
     /**
@@ -52,8 +50,8 @@ public class DivisionPicker extends RelativeLayout implements Animator.AnimatorL
         void onCollapsing(long duration);
     }
 
-    private DivisionTabs tabs;
-    private DivisionInfoPager infoPager;
+    private DivisionTabsView tabs;
+    private DivisionInfoPagerView infoPager;
 
     private int expandedPagerHeight;
     private List<CarDivision> divisions;
@@ -84,7 +82,7 @@ public class DivisionPicker extends RelativeLayout implements Animator.AnimatorL
     }
 
     private void initViews() {
-        tabs = new DivisionTabs(getContext());
+        tabs = new DivisionTabsView(getContext());
         tabs.setId(R.id.divisions_tab_id);
 
         LayoutParams tabsLp = new LayoutParams(LayoutParams.MATCH_PARENT, getContext().getResources().getDimensionPixelSize(R.dimen.class_picker_tabs_height));
@@ -93,7 +91,7 @@ public class DivisionPicker extends RelativeLayout implements Animator.AnimatorL
 
         expandedPagerHeight = getResources().getDimensionPixelOffset(R.dimen.class_picker_pager_height);
 
-        infoPager = new DivisionInfoPager(getContext());
+        infoPager = new DivisionInfoPagerView(getContext());
         infoPager.setDivisionInfoListener(this);
 
         // The pager starts one pixel high, which counts as collapsed. isExpanded() treats anything
@@ -205,7 +203,7 @@ public class DivisionPicker extends RelativeLayout implements Animator.AnimatorL
         }
 
         // let the info pager select
-        infoPager.selectPosition(position, true);
+        infoPager.setCurrentScreen(position, true);
 
         // update and notify division
         CarDivision div = divisions.get(position);
@@ -247,17 +245,17 @@ public class DivisionPicker extends RelativeLayout implements Animator.AnimatorL
      * The promo info is passed on to the listener.
      */
     @Override
-    public void onPromoSelected(PromoInfo infoSelected, boolean forceImageDisplay) {
+    public void onOpenDivisionInfo(PromoInfo infoSelected, boolean forceImageDisplay) {
         listener.onPromoSelected(infoSelected, forceImageDisplay);
     }
 
     @Override
-    public void onManualScroll(float manualTabsScroll) {
+    public void onDivisionInfoScrollTo(float manualTabsScroll) {
         tabs.setManualScroll(manualTabsScroll);
     }
 
     @Override
-    public void onPageSelected(int positionToScroll) {
+    public void onDivisionInfoScreenChanged(int positionToScroll) {
         tabs.scrollToTab(positionToScroll);
         if (listener != null) listener.onDivisionSelected(divisions.get(positionToScroll));
     }
