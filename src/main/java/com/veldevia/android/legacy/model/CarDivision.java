@@ -1452,4 +1452,8 @@ public class CarDivision implements Serializable, Cloneable {
         return orderForSomeoneElseType;
     }
 
+    /** No answer parsed here says that a division has an info pager, so none has. */
+    public boolean hasInfoPager() {
+        return false;
+    }
 }

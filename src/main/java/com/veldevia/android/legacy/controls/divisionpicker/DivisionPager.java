@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.veldevia.android.controls.divisionpicker.HorizontalPagerView;
 import com.veldevia.android.legacy.model.CarClass;
+import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.PromoInfo;
 
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ public class DivisionPager extends HorizontalPagerView implements HorizontalPage
 
     private DivisionInfoListener listener;
     private List<CarClass> carClasses = new ArrayList<>();
+    /** The legacy DivisionPicker's divisions, one page each as for classes. */
+    private List<CarDivision> divisions = new ArrayList<>();
 
     public DivisionPager(Context context) {
         super(context);
@@ -62,6 +65,26 @@ public class DivisionPager extends HorizontalPagerView implements HorizontalPage
                 }
             });
         }
+    }
+
+    public void setDivisions(List<CarDivision> divisions, int selectedPosition) {
+        this.divisions = divisions != null ? new ArrayList<>(divisions) : new ArrayList<CarDivision>();
+        removeAllViews();
+        for (CarDivision division : this.divisions) {
+            addView(createPage(division.getName(), division.getDescription(), division.getGeneralPromoInfo()),
+                    new LinearLayout.LayoutParams(Math.max(getWidth(), 1), LinearLayout.LayoutParams.MATCH_PARENT));
+        }
+        if (selectedPosition >= 0 && selectedPosition < this.divisions.size()) {
+            setCurrentScreen(selectedPosition, false);
+        }
+    }
+
+    public void expand(CarDivision division, long duration, int height, Animator.AnimatorListener animatorListener) {
+        int position = divisions.indexOf(division);
+        if (position >= 0) {
+            setCurrentScreen(position, false);
+        }
+        animateHeight(getLayoutParams().height, height > 0 ? height : getMeasuredHeight(), duration, animatorListener);
     }
 
     public void selectPage(int position, boolean animate) {
@@ -103,7 +126,7 @@ public class DivisionPager extends HorizontalPagerView implements HorizontalPage
 
     @Override
     public void onScreenSwitched(int screen) {
-        if (listener != null && screen >= 0 && screen < carClasses.size()) {
+        if (listener != null && screen >= 0 && screen < getChildCount()) {
             listener.onPageSelected(screen);
         }
     }
@@ -136,22 +159,25 @@ public class DivisionPager extends HorizontalPagerView implements HorizontalPage
     }
 
     private View createPage(CarClass carClass) {
+        return createPage(carClass.getName(), carClass.getDescription(), carClass.getGeneralPromoInfo());
+    }
+
+    private View createPage(String nameText, String descriptionText, final PromoInfo promo) {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         LinearLayout page = new LinearLayout(getContext());
         page.setOrientation(LinearLayout.VERTICAL);
         page.setPadding(padding, padding, padding, padding);
 
         TextView name = new TextView(getContext());
-        name.setText(carClass.getName());
+        name.setText(nameText);
         page.addView(name);
 
-        if (!TextUtils.isEmpty(carClass.getDescription())) {
+        if (!TextUtils.isEmpty(descriptionText)) {
             TextView description = new TextView(getContext());
-            description.setText(carClass.getDescription());
+            description.setText(descriptionText);
             page.addView(description);
         }
 
-        final PromoInfo promo = carClass.getGeneralPromoInfo();
         if (promo != null && !TextUtils.isEmpty(promo.getHeader())) {
             TextView promoView = new TextView(getContext());
             promoView.setText(promo.getHeader());

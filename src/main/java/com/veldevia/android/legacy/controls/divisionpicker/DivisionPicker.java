@@ -14,15 +14,12 @@ import com.veldevia.android.legacy.model.PromoInfo;
 
 import java.util.List;
 
-import unnamed.DivisionPager;
-import unnamed.DivisionTabs;
-
 /**
  * Control to show and interact with divisions
  */
-public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabClickListener, DivisionPager.DivisionInfoListener, Animator.AnimatorListener {
+public class DivisionPicker extends RelativeLayout implements DivisionTabStrip.TabClickListener, DivisionPager.DivisionInfoListener, Animator.AnimatorListener {
 
-    public DivisionTabs tabs;
+    public DivisionTabStrip tabs;
     public DivisionPager pager;
     public DivisionPickerListener listener;
     public List<CarDivision> divisions;
@@ -63,8 +60,8 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabCl
         this.divisions = divisions;
         this.futureRide = futureRide;
 
-        tabs.b(divisions, selectedDivisionAdvertisement);
-        pager.b(divisions, selectedDivisionAdvertisement);
+        tabs.setDivisions(divisions, selectedDivisionAdvertisement);
+        pager.setDivisions(divisions, selectedDivisionAdvertisement);
 
         // For future rides & many divisions, keep the pager close - don't open it on selection
         if (!futureRide && divisions.size() == 1) {
@@ -74,13 +71,13 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabCl
 
     public void updateDivisions(List<CarDivision> divisions, int selectedDivisionAdvertisement, boolean openPromoBubble) {
         this.divisions = divisions;
-        tabs.a(divisions, selectedDivisionAdvertisement, openPromoBubble);
-        pager.b(divisions, selectedDivisionAdvertisement);
+        tabs.updateDivisions(divisions, selectedDivisionAdvertisement, openPromoBubble);
+        pager.setDivisions(divisions, selectedDivisionAdvertisement);
     }
 
     public final void initViews() {
 
-        tabs = new DivisionTabs(getContext());
+        tabs = new DivisionTabStrip(getContext());
         tabs.setId(R.id.divisions_tab_id);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getContext().getResources().getDimensionPixelSize(R.dimen.class_picker_tabs_height));
         tabs.setLayoutParams(params);
@@ -108,11 +105,11 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabCl
     }
 
     public void resetTabs() {
-        tabs.b();
+        tabs.reset();
     }
 
     public void refreshTabs() {
-        tabs.d();
+        tabs.refresh();
     }
 
     public float getExpandedInfoPagerHeight() {
@@ -153,7 +150,7 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabCl
      */
     public void setPagerExpanded(boolean expanded) {
         if (isPagerExpanded() && animatingCount == 0) {
-            pager.a(expanded ? COLLAPSE_DURATION : 0L, this);
+            pager.collapse(expanded ? COLLAPSE_DURATION : 0L, this);
             if (listener != null) {
                 listener.onDivisionCollapsed(expanded ? COLLAPSE_DURATION : 0L);
             }
@@ -171,7 +168,7 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabCl
     public void expandToDivision(CarDivision division, long duration) {
         // A request made during an animation is dropped, not queued.
         if (animatingCount == 0) {
-            pager.a(division, duration, expandedPagerHeight, this);
+            pager.expand(division, duration, expandedPagerHeight, this);
             if (listener != null) {
                 listener.onDivisionExpanded(duration);
             }
@@ -179,16 +176,16 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabCl
     }
 
     public void setFutureRideInConfirmationScreen(boolean futureRide) {
-        tabs.a(futureRide);
+        tabs.setFutureRideInConfirmationScreen(futureRide);
     }
 
     public void clearDivisions() {
-        tabs.b((List) null);
+        tabs.setDivisions(null, -1);
     }
 
     public void collapsePager() {
         if (animatingCount == 0) {
-            pager.a(COLLAPSE_DURATION, this);
+            pager.collapse(COLLAPSE_DURATION, this);
             if (listener != null) {
                 listener.onDivisionCollapsed(COLLAPSE_DURATION);
             }
@@ -196,16 +193,16 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabCl
     }
 
     public void setTabLabels(List<String> labels, boolean openPromoBubble) {
-        tabs.a(labels, openPromoBubble);
+        tabs.setTabLabels(labels, openPromoBubble);
     }
 
     @Override
-    public void onTabSelected(int newPosition, int previousPosition) {
+    public void onTabClicked(int newPosition, int previousPosition) {
         // Taps before any divisions are set are ignored.
         if (divisions == null || divisions.size() == 0) {
             return;
         }
-        pager.a(newPosition, true);
+        pager.selectPage(newPosition, true);
         CarDivision selectedDivision = divisions.get(newPosition);
 
         // The listener hears only real changes of tab, not repeat taps on the same tab.
@@ -236,20 +233,20 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.TabCl
     }
 
     @Override
-    public void onTabScrolled(float delta) {
+    public void onPageScrolled(float delta) {
         tabs.setManualScroll(delta);
     }
 
     @Override
-    public void onTabClicked(int position) {
-        tabs.c(position);
+    public void onPageSelected(int position) {
+        tabs.selectTab(position);
         if (listener != null) {
             listener.onDivisionSelected(divisions.get(position));
         }
     }
 
     @Override
-    public void onPromoSelected(PromoInfo promoInfo, boolean campaign) {
+    public void onPromoClicked(PromoInfo promoInfo, boolean campaign) {
         listener.onPromoSelected(promoInfo, campaign);
     }
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veldevia.android.legacy.model.CarClass;
+import com.veldevia.android.legacy.model.CarDivision;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,9 @@ public class DivisionTabStrip extends HorizontalScrollView {
     private List<CarClass> carClasses = new ArrayList<>();
     private int selectedPosition = -1;
     private boolean futureRideInConfirmationScreen;
+    /** The legacy DivisionPicker's divisions (null while the tabs show classes) and its tab labels. */
+    private List<CarDivision> divisions;
+    private List<String> labels;
 
     public DivisionTabStrip(Context context) {
         super(context);
@@ -47,8 +51,39 @@ public class DivisionTabStrip extends HorizontalScrollView {
     /** New classes; selectedPosition is the tab to mark (none when out of range). */
     public void setCarClasses(List<CarClass> carClasses, int selectedPosition) {
         this.carClasses = carClasses != null ? new ArrayList<>(carClasses) : new ArrayList<CarClass>();
+        divisions = null;
         buildTabs();
         selectTab(selectedPosition, false);
+    }
+
+    /** The legacy DivisionPicker's divisions, shown as setCarClasses shows classes; null clears the tabs. */
+    public void setDivisions(List<CarDivision> divisions, int selectedPosition) {
+        this.divisions = divisions != null ? new ArrayList<>(divisions) : new ArrayList<CarDivision>();
+        buildTabs();
+        selectTab(selectedPosition, false);
+    }
+
+    /** As updateCarClasses; there is no promo bubble on these tabs, so openPromoBubble changes nothing. */
+    public void updateDivisions(List<CarDivision> divisions, int selectedPosition, boolean openPromoBubble) {
+        this.divisions = divisions != null ? new ArrayList<>(divisions) : new ArrayList<CarDivision>();
+        buildTabs();
+        selectTab(selectedPosition, true);
+    }
+
+    /** GUESS: the labels take the place of the tabs' names, in tab order. */
+    public void setTabLabels(List<String> labels, boolean openPromoBubble) {
+        this.labels = labels;
+        refresh();
+    }
+
+    /** No tab selected. */
+    public void reset() {
+        selectTab(-1, false);
+    }
+
+    public void refresh() {
+        buildTabs();
+        markSelected();
     }
 
     /**
@@ -79,7 +114,7 @@ public class DivisionTabStrip extends HorizontalScrollView {
     }
 
     private void selectTab(int position, boolean smooth) {
-        selectedPosition = position >= 0 && position < carClasses.size() ? position : -1;
+        selectedPosition = position >= 0 && position < tabCount() ? position : -1;
         markSelected();
         final View tab = selectedPosition >= 0 ? container.getChildAt(selectedPosition) : null;
         if (tab != null) {
@@ -106,15 +141,18 @@ public class DivisionTabStrip extends HorizontalScrollView {
     private void buildTabs() {
         container.removeAllViews();
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        for (int i = 0; i < carClasses.size(); i++) {
-            CarClass carClass = carClasses.get(i);
+        for (int i = 0; i < tabCount(); i++) {
+            String name = divisions != null ? divisions.get(i).getName() : carClasses.get(i).getName();
+            if (labels != null && i < labels.size()) {
+                name = labels.get(i);
+            }
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
             tab.setMaxLines(2);
-            String eta = futureRideInConfirmationScreen ? null : carClass.getDisplayEta();
-            tab.setText(TextUtils.isEmpty(eta) ? carClass.getName() : carClass.getName() + "\n" + eta);
-            tab.setContentDescription(carClass.getName());
+            String eta = futureRideInConfirmationScreen ? null : divisions != null ? divisions.get(i).getDisplayEta() : carClasses.get(i).getDisplayEta();
+            tab.setText(TextUtils.isEmpty(eta) ? name : name + "\n" + eta);
+            tab.setContentDescription(name);
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -137,5 +175,9 @@ public class DivisionTabStrip extends HorizontalScrollView {
             tab.setSelected(i == selectedPosition);
             tab.setAlpha(i == selectedPosition ? 1f : 0.6f);
         }
+    }
+
+    private int tabCount() {
+        return divisions != null ? divisions.size() : carClasses.size();
     }
 }
