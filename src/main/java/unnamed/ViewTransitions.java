@@ -42,4 +42,9 @@ public final class ViewTransitions {
         fragment.setSharedElementReturnTransition(
                 TransitionInflater.from(activity).inflateTransition(android.R.transition.move));
     }
+
+    /** Names the view for the shared-element transition that brings it in. */
+    public static void applyTransition(View view, String name) {
+        ViewCompat.setTransitionName(view, name);
+    }
 }

@@ -754,4 +754,9 @@ public class Settings implements Serializable {
     public com.veldevia.android.legacy.model.TermsAndConditions getTermsInfo() {
         return getUserSettings().getTermsAndConditions();
     }
+
+    /** The street hail's invite-status poll interval in seconds (0: the screen's own 5 s). */
+    public int getStreetHailPollingIntervalSeconds() {
+        return getUserSettings().getStreetHailPollingInterval();
+    }
 }

@@ -3397,4 +3397,14 @@ public class UserSettings implements Serializable {
     public void setIsPhoneEnabled(boolean isPhoneEnabled) {
         this.isPhoneEnabled = isPhoneEnabled;
     }
+
+    /** The street hail's poll interval (seconds); no answer parsed here sets it, so 0. */
+    public int getStreetHailPollingInterval() {
+        return streetHailPollingInterval;
+    }
+
+    /** The street hail's legal disclaimer; no answer parsed here carries one, so empty. */
+    public String getLegalDisclaimer() {
+        return "";
+    }
 }

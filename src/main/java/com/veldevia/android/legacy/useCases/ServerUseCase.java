@@ -42,6 +42,8 @@ public class ServerUseCase {
 
     /** The same request under the name some use cases give it. */
     public static class ServerRequest extends BaseRequest {
+        /** The header the street-hail screens set; the API calls make their own, so nothing reads it. */
+        public unnamed.RequestHeader header;
     }
 
     /** The same response under the name some use cases give it. */

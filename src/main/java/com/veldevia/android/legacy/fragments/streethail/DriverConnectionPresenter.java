@@ -65,9 +65,9 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
         }
 
         if (PhoneDialer.findDialer(context) != null) {
-            getView().showCallDriverOption();
+            getView().showMapAndMe();
         } else {
-            getView().showNoDialerError();
+            getView().hideMapAndMe();
         }
     }
 
@@ -80,9 +80,9 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
         // Only a pending hail asks for confirmation. In connected or rejected mode the screen
         // closes at once.
         if (uiMode == UiMode.DRIVER_CONNECTING_MODE) {
-            getView().showCancelStreetHailDialog();
+            getView().confirmCancel();
         } else {
-            getView().finishScreen();
+            getView().onDriverSearchContinue();
         }
     }
 
@@ -95,19 +95,19 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
         // A missing driver, or an empty field, shows an empty string. The rating falls back to
         // "0".
         getView().setDriverName(driver != null && !TextUtils.isEmpty(driver.getName()) ? driver.getName() : "");
-        getView().setDriverModel(driver != null && !TextUtils.isEmpty(driver.getCarModel()) ? driver.getCarModel() : "");
-        getView().setDriverPhone(driver != null && !TextUtils.isEmpty(driver.getCarNumber()) ? driver.getCarNumber() : "");
+        getView().setCarType(driver != null && !TextUtils.isEmpty(driver.getCarModel()) ? driver.getCarModel() : "");
+        getView().setDriverLicense(driver != null && !TextUtils.isEmpty(driver.getCarNumber()) ? driver.getCarNumber() : "");
 
         if (driver != null && !TextUtils.isEmpty(driver.getImageUrl())) {
-            getView().setDriverImage(driver.getImageUrl());
+            getView().loadDriverImage(driver.getImageUrl());
         }
         else {
-            getView().showDefaultImage();
+            getView().resetDriverImage();
         }
-        getView().setDriverRating(driver != null ? driver.getRating() : "0");
+        getView().setDriverRatings(driver != null ? driver.getRatingText() : "0");
         getView().setCarNumber(driver != null ? driver.getCarNumber() : "");
 
-        if (ApplicationSettings.getInstance().isUnitedKingdom()) {
+        if (ApplicationSettings.getInstance().isUk()) {
             getView().setCarImage(R.drawable.ic_itg_car_uk);
         }
         else if (ApplicationSettings.getInstance().isRussia()) {
@@ -165,7 +165,7 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
 
             // A fix with either coordinate exactly 0 is ignored.
             if (latLng.latitude != 0 && latLng.longitude != 0) {
-                getView().moveMarker(mapView, new LatLng(location.getLatitude(), location.getLongitude()));
+                getView().centerMapOn(mapView, new LatLng(location.getLatitude(), location.getLongitude()));
             }
         }
     }
@@ -179,7 +179,7 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
         CancelStreetHailUseCase.Request request = new CancelStreetHailUseCase.Request();
 
         request.header = new RequestHeader();
-        request.hailId = ApplicationSettings.getInstance().getUserToken();
+        request.hailId = ApplicationSettings.getInstance().getAuthToken();
         request.userId = hailId;
 
         getView().showProgress("cancelStreetHail");
@@ -195,16 +195,16 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
 
                 // Statuses other than SUCCEED and NOT_SUCCEED only hide the progress indicator.
                 if (result.responseStatus == ServerUseCase.ResponseStatus.SUCCEED) {
-                    getView().showCancelledSuccess();
+                    getView().notifyHostReady();
                 } else if (result.responseStatus == ServerUseCase.ResponseStatus.NOT_SUCCEED) {
                     if (result.errorMessage != null) {
-                        getView().showErrorMessage(result.errorMessage);
+                        getView().showMessageDialog(result.errorMessage);
                     } else {
-                        getView().showErrorResource(R.string.general_pop_up_dialog_body_error);
+                        getView().showMessageRes(R.string.general_pop_up_dialog_body_error);
                     }
                 }
             }
-        }, getView().getRequestTag());
+        });
     }
 
     @Override
@@ -216,9 +216,9 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
         InviteDriverByIdUseCase.Request request = new InviteDriverByIdUseCase.Request();
 
         request.header = new RequestHeader();
-        request.hailId = ApplicationSettings.getInstance().getUserToken();
+        request.hailId = ApplicationSettings.getInstance().getAuthToken();
         // Requires driver to be set. Unlike populateDriverDetails, there is no null check here.
-        request.driverId = Integer.toString(driver.getId());
+        request.driverId = Integer.toString(driver.getDriverId());
         // Cash, in any letter case, is sent as a null message. Any other method is sent by its
         // name.
         request.message = "cash".equalsIgnoreCase(paymentMethod) ? null : paymentMethod;
@@ -247,13 +247,13 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
                     });
                 } else if (result.responseStatus == ServerUseCase.ResponseStatus.NOT_SUCCEED) {
                     if (result.errorMessage != null) {
-                        getView().showErrorMessage(result.errorMessage);
+                        getView().showMessageDialog(result.errorMessage);
                     } else {
-                        getView().showErrorResource(R.string.general_pop_up_dialog_body_error);
+                        getView().showMessageRes(R.string.general_pop_up_dialog_body_error);
                     }
                 }
             }
-        }, getView().getRequestTag());
+        });
     }
 
     private void setUiMode(UiMode mode) {
@@ -267,14 +267,14 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
         }
 
         if (mode == UiMode.DRIVER_CONNECTING_MODE) {
-            getView().setCancelButtonVisible(true);
+            getView().setCancelVisible(true);
             startPolling();
         } else if (mode == UiMode.DRIVER_CONNECTED_MODE) {
-            getView().setCancelButtonVisible(false);
-            getView().showConnectedState();
+            getView().setCancelVisible(false);
+            getView().showConnectedAnimation();
         } else if (mode == UiMode.DRIVER_REJECTED_MODE) {
-            getView().setCancelButtonVisible(false);
-            getView().showRejectedState();
+            getView().setCancelVisible(false);
+            getView().showRejectedAnimation();
         }
 
         // uiMode is updated last, so startPolling in the connecting branch still sees the old
@@ -284,7 +284,7 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
 
     private void startPolling() {
         if (isViewAttached()) {
-            getView().showConnectingProgress();
+            getView().showConnectingStatus();
         }
 
         // Stopping first ensures only one poll loop runs. A second handler would post its own
@@ -327,7 +327,7 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
         StreetHailInviteStatusUseCase.Request request = new StreetHailInviteStatusUseCase.Request();
 
         request.header = new RequestHeader();
-        request.hailId = ApplicationSettings.getInstance().getUserToken();
+        request.hailId = ApplicationSettings.getInstance().getAuthToken();
         request.driverId = hailId;
 
         useCaseRunner.execute(request, StreetHailInviteStatusUseCaseImpl.class, new UseCaseRunner.Callback<StreetHailInviteStatusUseCase.Response>() {
@@ -341,13 +341,13 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
                     handleStatus(result.status, result.expiryTime);
                 } else if (result.responseStatus == ServerUseCase.ResponseStatus.NOT_SUCCEED) {
                     if (result.errorMessage != null) {
-                        getView().showErrorMessage(result.errorMessage);
+                        getView().showMessageDialog(result.errorMessage);
                     } else {
-                        getView().showErrorResource(R.string.general_pop_up_dialog_body_error);
+                        getView().showMessageRes(R.string.general_pop_up_dialog_body_error);
                     }
                 }
             }
-        }, getView().getRequestTag());
+        });
     }
 
     private void handleStatus(String status, long timestamp) {
@@ -362,7 +362,7 @@ public class DriverConnectionPresenter extends BasePresenter<DriverConnectionVie
                 // it.
                 stopPolling();
                 if (isViewAttached()) {
-                    getView().showDriverConnected(timestamp);
+                    getView().notifyWithDelay(timestamp);
                 }
                 break;
             case "cancelled":

@@ -43,8 +43,9 @@ import unnamed.BetaUtils;
 import unnamed.DialogCallback;
 import unnamed.DrawableResolver;
 import unnamed.DriverConnectionListener;
+import unnamed.DriverConnectionContract;
 import unnamed.DriverConnectionView;
-import unnamed.DriverPresenter;
+import unnamed.DialogHelper;
 import unnamed.PhoneDialer;
 import unnamed.PicassoCircleTransform;
 import unnamed.ViewTransitions;
@@ -54,7 +55,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
     public TouchableMapView mapView;
     public AnimatorSet connectingAnimator;
     public DriverConnectionListener callback;
-    public DriverPresenter presenter;
+    public DriverConnectionContract presenter;
 
     @Override
     public void onAttach(Activity activity) {
@@ -70,7 +71,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        this.presenter = new DriverConnectionPresenter(this, BetaUtils.getDataSource());
+        this.presenter = new DriverConnectionPresenter(this, com.veldevia.android.legacy.GettApplication.getInstance().getServiceRegistry());
         presenter.onCreate(getArguments());
     }
 
@@ -108,7 +109,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
         super.onActivityCreated(savedInstanceState);
         AnalyticsTracker.getInstance().trackScreenView();
         presenter.populateDriverDetails();
-        ((TextView) getView().findViewById(R.id.legal_disclaimer)).setText(Settings.getInstance().getConfig().getLegalDisclaimer());
+        ((TextView) getView().findViewById(R.id.legal_disclaimer)).setText(Settings.getInstance().getUserSettings().getLegalDisclaimer());
         getView().findViewById(R.id.btn_try_again_driver).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +222,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
             public void onMapReady(GoogleMap googleMap) {
                 float defaultZoom = map.getDefaultZoom();
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, defaultZoom);
-                map.applyCameraUpdate(googleMap, cameraUpdate);
+                map.moveCamera(googleMap, cameraUpdate);
             }
         });
     }
@@ -270,7 +271,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
     @Override
     public void loadDriverImage(String driverImage) {
         PicassoCircleTransform circleTransform = new PicassoCircleTransform();
-        Picasso.h().k(driverImage).n(R.drawable.contact_default).p(circleTransform).k((ImageView) getView().findViewById(R.id.driver_image));
+        Picasso.get().load(driverImage).placeholder(R.drawable.contact_default).transform(circleTransform).into((ImageView) getView().findViewById(R.id.driver_image));
     }
 
     @Override
@@ -279,7 +280,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
     }
 
     public void handleHostRequest() {
-        presenter.handleHostRequest();
+        presenter.onCancelRequested();
     }
 
     @Override
@@ -452,7 +453,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
 
     public final void showCancelDialog(final boolean isServerMandatory) {
         AnalyticsTracker.getInstance().trackCancelDialogShown();
-        BetaUtils.showConfirmDialog(getFragmentManager(), new Handler(),
+        DialogHelper.showConfirmDialog(getFragmentManager(), new Handler(),
                 getString(R.string.general_pop_up_dialog_title_notice_positive),
                 getString(R.string.street_hail_verification_cancel),
                 getString(R.string.general_pop_up_dialog_btn_yes),
@@ -481,7 +482,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
 
     @Override
     public void showMessageDialog(String text) {
-        BetaUtils.showSimpleDialog(
+        DialogHelper.showMessageDialog(
                 getFragmentManager(),
                 new Handler(),
                 getString(R.string.general_pop_up_dialog_title_notice),
