@@ -75,7 +75,13 @@ public class DivisionPager extends HorizontalPagerView implements HorizontalPage
                     new LinearLayout.LayoutParams(Math.max(getWidth(), 1), LinearLayout.LayoutParams.MATCH_PARENT));
         }
         if (selectedPosition >= 0 && selectedPosition < this.divisions.size()) {
-            setCurrentScreen(selectedPosition, false);
+            final int position = selectedPosition;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setCurrentScreen(position, false);
+                }
+            });
         }
     }
 
