@@ -9,8 +9,8 @@ object RideInProgressPredicate : rp2<Any> {
         // True only for a ride that is neither future nor for another person, with live activities
         // enabled.
         return !ride.isFuture() &&
-                !ride.isForOtherPerson() &&
-                LiveActivityManager.isEnabled()
+                !ride.isOrderForSomeoneElseActive() &&
+                LiveActivityManager.isSupported
     }
 
     override fun test(t: Any): Boolean {

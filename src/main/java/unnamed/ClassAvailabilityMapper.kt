@@ -6,5 +6,5 @@ object ClassAvailabilityMapper : QV0<CarClassSelection, Boolean> {
     /**
      * The result depends only on the class data's availability flag.
      */
-    override fun apply(selectedClass: CarClassSelection): Boolean = selectedClass.classData().isAvailable()
+    override fun apply(selectedClass: CarClassSelection): Boolean = selectedClass.isAvailable
 }
