@@ -34,7 +34,7 @@ class RiderMenuKeys {
     private val estimateItem: String = ""
 
     fun getHistory(): String {
-        return addCreditCardItem
+        return historyItem
     }
 
     fun getBusinessAccount(): String {
@@ -42,15 +42,15 @@ class RiderMenuKeys {
     }
 
     fun getPaymentSettings(): String {
-        return chatWithUsItem
+        return paymentSettingsItem
     }
 
     fun getAddCreditCard(): String {
-        return couponItem
+        return addCreditCardItem
     }
 
     fun getPayWithApp(): String {
-        return historyItem
+        return payWithAppItem
     }
 
     fun getInviteFriends(): String {
@@ -58,15 +58,15 @@ class RiderMenuKeys {
     }
 
     fun getCoupon(): String {
-        return settingsItem
+        return couponItem
     }
 
     fun getChatWithUs(): String {
-        return payWithAppItem
+        return chatWithUsItem
     }
 
     fun getSettings(): String {
-        return paymentSettingsItem
+        return settingsItem
     }
 
     fun getEstimate(): String {

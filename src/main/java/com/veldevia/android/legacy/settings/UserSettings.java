@@ -75,6 +75,7 @@ import java.util.List;
 import unnamed.AccountSettingsMedia;
 import unnamed.AddCreditCardMedia;
 import unnamed.AppBuildConfig;
+import unnamed.RiderMenuKeys;
 import unnamed.AppProfile;
 import unnamed.B2bLeadCompanyMedia;
 import unnamed.B2bPromoBannerMedia;
@@ -433,6 +434,21 @@ public class UserSettings implements Serializable {
 
     public CreateSessionLabelKeys getCreateSessionLabelKeys() {
         return createSessionLabelKeys;
+    }
+
+    /** The side menu's texts. Nothing in this tree's settings carries them: all empty. */
+    public RiderMenuKeys getRiderMenuKeys() {
+        return new RiderMenuKeys();
+    }
+
+    /** The longest payment note. Nothing in this tree's settings carries it: 0. */
+    public int getPaymentNoteLimit() {
+        return 0;
+    }
+
+    /** The address (airport) setting. Nothing in this tree's settings turns it on. */
+    public boolean isAddressSettingEnabled() {
+        return false;
     }
 
     public int getOrderPollerInterval() {

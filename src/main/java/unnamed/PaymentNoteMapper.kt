@@ -14,5 +14,5 @@ object PaymentNoteMapper : QV0<UserSettings, Pair<String?, Int>> {
      * An empty pay with Gett text becomes null; the note limit passes unchanged.
      */
     private fun UserSettings.toPaymentNote() =
-        Pair(riderMenuKeys.payWithGett.takeIf { it.isNotEmpty() }, paymentNoteLimit)
+        Pair(riderMenuKeys.getPayWithApp().takeIf { it.isNotEmpty() }, paymentNoteLimit)
 }

@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.functions.Function as StrongFunction1
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.AirportUtils.isAirportLocation
 
 /**
  * True when the user has enabled the address setting AND [isAirportLocation] holds
@@ -15,6 +16,6 @@ object SettingsAddressValidity : StrongFunction1<Pair<GettAddressData.Data, User
         val (address, settings) = pair
         // Same address checks as PriceRequestFilter, without its wait-time or class price
         // condition.
-        return settings.isAddressSettingEnabled && isAirportLocation(address.address2.geocode)
+        return settings.isAddressSettingEnabled && isAirportLocation(address.address.geocode)
     }
 }

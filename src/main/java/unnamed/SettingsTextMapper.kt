@@ -13,5 +13,5 @@ object SettingsTextMapper : QV0<UserSettings, String> {
     /**
      * Missing menu keys or payment settings text give an empty string.
      */
-    private fun UserSettings.toNoteText() = riderMenuKeys?.paymentSettings ?: ""
+    private fun UserSettings.toNoteText() = riderMenuKeys?.getPaymentSettings() ?: ""
 }
