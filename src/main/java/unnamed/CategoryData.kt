@@ -16,5 +16,9 @@ sealed class CategoryData {
         val category: CategorySelection,
         val selectedOption: CategorySelection?,
         val options: List<CategorySelection>,
-    ) : CategoryData()
+    ) : CategoryData() {
+        /** The category's booking texts, the cached default when it has none (as the order media). */
+        val bookingState: BookingState
+            get() = category.media ?: AppProfile.getInstance().getCachedCategoryMediaOrDefault()
+    }
 }

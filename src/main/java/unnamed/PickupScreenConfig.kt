@@ -14,4 +14,8 @@ class PickupScreenConfig {
     /** The colour of the pickup marker on the map (e.g. "#FFB400"); null leaves the map's own. */
     @SerializedName("color")
     val color: String? = null
+
+    /** The pickup card's height the map keeps free; 0 when the server sends none. */
+    @SerializedName("height")
+    val height: Int = 0
 }

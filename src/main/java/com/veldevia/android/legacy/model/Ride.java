@@ -1770,6 +1770,19 @@ public class Ride implements Serializable, Cloneable {
         return isDriverSinceHidden;
     }
 
+    // The next three flags come from another version's ride; nothing in this tree's ride data sets them.
+    public boolean isTrackingSuppressed() {
+        return false;
+    }
+
+    public boolean isDriverLocationHidden() {
+        return false;
+    }
+
+    public boolean isEligible() {
+        return false;
+    }
+
     public void setIsDriverSinceHidden(boolean isDriverSinceHidden) {
         this.isDriverSinceHidden = isDriverSinceHidden;
     }

@@ -148,7 +148,7 @@ class ConfirmOrderButtonViewModel(
     private var cashCardErrorShown: Boolean = false
     private var couponCardErrorShown: Boolean = false
 
-    private val drawerController: ConfirmationDrawerNavigator = gettFlow.orderParams.confirmationDrawer
+    internal val drawerController: ConfirmationDrawerNavigator = gettFlow.orderParams.confirmationDrawer
     private val orderDataInteractor: OrderFlowFacade = gettFlow.rideStateInteractor
 
     private val orderStateStream: OrderConfirmationViewModel = gettFlow.actionProcessor

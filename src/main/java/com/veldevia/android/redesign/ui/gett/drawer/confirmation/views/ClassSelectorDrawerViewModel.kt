@@ -194,8 +194,8 @@ class ClassSelectorDrawerViewModel(
     val refreshCallback: MutableState<(() -> Unit)?> = mutableStateOf(null)
 
     private val drawerController = gettFlow.orderParams.confirmationDrawer
-    private val orderFlowFacade = gettFlow.rideStateInteractor
-    private val orderConfirmation = gettFlow.actionProcessor
+    internal val orderFlowFacade = gettFlow.rideStateInteractor
+    internal val orderConfirmation = gettFlow.actionProcessor
     /**
      * Whether the category-unavailable popup has been raised since the category was last available
      * in class selector mode; starts false.

@@ -11,7 +11,7 @@ internal class DelayedFadeFlow(private val model: ConfirmOrderButtonViewModel) :
         // False never reads the progress source and yields only 1f; true derives values from model
         // progress.
         return if (t) {
-            model.progressSource.progress().startWithItem(0f)
+            model.drawerController.drawerOffsetSubject.startWithItem(0f)
                 .debounce(100L, TimeUnit.MILLISECONDS)
                 .take(1L)
         } else {

@@ -66,8 +66,8 @@ class ProvidersStreamMapper(
 
         // startWithItem makes Gone the first value, so a Seven can be built before providersMode
         // emits anything.
-        val w = ClassSelectorDrawerViewModel.getOrderFlowSource(model)
-            .providersMode(null)
+        val w = model.orderConfirmation
+            .observeSubfleetSelection(null)
             .startWithItem(ProviderInfoState.Gone)
             .map(
                 SixthBuilder(
@@ -83,7 +83,7 @@ class ProvidersStreamMapper(
         // nothing, and provider states that arrive before addressData has emitted, including the
         // starting Gone, are dropped.
         return w
-            .withLatestFrom(ClassSelectorDrawerViewModel.getGettStateHolder(model).addressData())
+            .withLatestFrom(model.orderFlowFacade.getDestinationDataFlow())
             .map(SevenBuilder)
     }
 }
