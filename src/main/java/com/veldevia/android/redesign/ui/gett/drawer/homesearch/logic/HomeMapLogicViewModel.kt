@@ -67,13 +67,13 @@ class HomeMapLogicViewModel(
 
     private val drawerNavigator: DrawerNavigator = gettFlow.orderParams.searchDrawer
 
-    private val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
+    internal val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
 
     private val orderTriggerSender: OrderTriggerSender = gettFlow.orderStateInteractor
 
     private val orderConfirmationViewModel: OrderConfirmationViewModel = gettFlow.actionProcessor
 
-    private val pickupSubject = BehaviorSubject.createDefault<PickupUiTrigger>(PickupUiTrigger.Init)
+    internal val pickupSubject = BehaviorSubject.createDefault<PickupUiTrigger>(PickupUiTrigger.Init)
 
     private val suggestedListSubject = BehaviorSubject.createDefault(SuggestedListData.Data(ArrayList()))
 

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.HomeMapAction
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.PickupUiTrigger
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 
@@ -14,7 +14,7 @@ class MapCameraFinishCallback(
 
     override fun onFinish() {
         // latLng must be set by the time the animation finishes, because the !! throws otherwise.
-        model.actionSubject().onNext(HomeMapAction.MoveCamera(latLng!!))
+        model.pickupSubject.onNext(PickupUiTrigger.Locate(latLng!!))
     }
 
     override fun onCancel() {

@@ -18,7 +18,7 @@ internal class HomeMapLogicViewModelEntryNewTrigger(private val viewModel: HomeM
 
         // The filter must run before the extractor's cast. take(1) ends the stream after the first
         // item state, so one trigger yields at most one triple, or none if the stream ends first.
-        return viewModel.stateStream().states
+        return viewModel.orderFlowFacade.getSelectedCategoryFlow()
             .filter(HomeMapLogicViewModelEntryNewFilter)
             .map(HomeMapLogicViewModelStateExtractor)
             .take(1L)
