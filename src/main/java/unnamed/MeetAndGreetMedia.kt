@@ -16,4 +16,8 @@ class MeetAndGreetMedia(
     @SerializedName("close_button_text") val closeButtonText: String = "",
 ) {
     fun text(): String = text
+
+    // Titles of another version's media, for one class and for several; nothing in this tree's media carries them.
+    val titleSingle: String = ""
+    val titleDefault: String = ""
 }

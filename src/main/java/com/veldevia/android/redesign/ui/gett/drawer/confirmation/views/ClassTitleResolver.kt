@@ -19,9 +19,9 @@ internal object ClassTitleResolver : Mapper<Pair<ClassSelectorDrawerViewModel.Ui
         val isPwg = selectedClass?.carClass?.isPwgTransportation ?: false
         // The PWG check comes first, so a single PWG class still gets the PWG text.
         val title = when {
-            isPwg -> bookingState.meetAndGreet.text
-            showMode.classes.size == 1 -> bookingState.meetAndGreet.titleSingle
-            else -> bookingState.meetAndGreet.titleDefault
+            isPwg -> bookingState.meetAndGreet().text()
+            showMode.classes.size == 1 -> bookingState.meetAndGreet().titleSingle
+            else -> bookingState.meetAndGreet().titleDefault
         }
         return title
     }
