@@ -71,11 +71,11 @@ public class RemoteOrderNotification extends RemoteNotification {
 	    }
 		
 		else if(getRideStatus().equalsIgnoreCase("Waiting"))
-			GettApplication.getAppContext().getString(R.string.PushTitle_Waiting);
+			return GettApplication.getAppContext().getString(R.string.PushTitle_Waiting);
 	    
 	    
 	    else if(getRideStatus().equalsIgnoreCase("Completed"))
-	      	GettApplication.getAppContext().getString(R.string.PushTitle_Completed);
+	      	return GettApplication.getAppContext().getString(R.string.PushTitle_Completed);
 	    
 		return "";
 	}
