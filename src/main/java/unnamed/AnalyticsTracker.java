@@ -1796,4 +1796,12 @@ public class AnalyticsTracker {
     public void trackCallDriver(String source, java.util.Map<String, String> rideData) {
         track("call_driver", "source=" + source + " ride=" + rideData);
     }
+
+    public void trackRideCancelled(Object... values) {
+        track("ride_cancelled", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRideUpdated(Object... values) {
+        track("ride_updated", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
 }

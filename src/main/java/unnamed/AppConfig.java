@@ -63,6 +63,10 @@ public class AppConfig {
     private static final String AUTO_PAY_CARD = "AUTO_PAY_CARD";
     private static final String SPLIT_FARE_FIRST_TIME = "SPLIT_FARE_FIRST_TIME";
     private static final String PENDING_PAYMENT_METHOD = "PENDING_PAYMENT_METHOD";
+    private static final String LAST_RIDE_TYPE = "LAST_RIDE_TYPE";
+    private static final String DEEP_LINK_SCREEN = "DEEP_LINK_SCREEN";
+    private static final String PUSH_COUPON_CODE = "PUSH_COUPON_CODE";
+    private static final String PUSH_COUPON_PENDING = "PUSH_COUPON_PENDING";
     private static final String TIP_UPDATE_FAILED = "TIP_UPDATE_FAILED";
     private static final String AUTH_CODE = "AUTH_CODE";
     private static final String SEARCH_LANGUAGE = "SEARCH_LANGUAGE";
@@ -984,5 +988,38 @@ public class AppConfig {
     /** A ride was cancelled: the user settings (their active orders) are saved. */
     public void onRideCancelled() {
         AppProfile.getInstance().saveSettings(com.veldevia.android.legacy.settings.Settings.getUserSettings());
+    }
+
+    /** Keeps the ride the app holds (read back by {@link #getCurrentRide()}). */
+    public void setCachedRide(com.veldevia.android.legacy.model.Ride ride) {
+        AppProfile.getInstance().saveRide(ride);
+    }
+
+    /** The type of the last ride the legacy ride service applied. */
+    public void setLastRideType(String rideType) {
+        putString(LAST_RIDE_TYPE, rideType);
+    }
+
+    /** Removes the marks kept for one ride. */
+    public void removeRide(long rideId) {
+        getPreferences().edit().remove(RIDE_RATED_PREFIX + rideId).remove(RIDE_RATING_SKIPPED_PREFIX + rideId)
+                .remove(RIDE_TIPPED_PREFIX + rideId).remove(RIDE_SEEN_PREFIX + rideId)
+                .remove(RIDE_ASSIGNED_SOUND_PREFIX + rideId).remove(RIDE_VOLUME_PREFIX + rideId).apply();
+    }
+
+    /** Keeps the screen the deep link of a clicked push opens. */
+    public void setDeepLinkNotification(com.veldevia.android.legacy.model.RemoteDeepLinkNotification notification) {
+        putString(DEEP_LINK_SCREEN, notification.getScreen());
+    }
+
+    /** Keeps the card-expiry push that was clicked (AppProfile's pending card expiry). */
+    public void setCreditCardExpiryNotification(com.veldevia.android.legacy.model.CreditCardExpiryNotification notification) {
+        AppProfile.getInstance().savePendingCreditCardExpiry(notification);
+    }
+
+    /** Keeps the coupon of a clicked push (its code) and whether it waits to be applied (GUESS). */
+    public void setCoupon(com.veldevia.android.legacy.model.Coupon coupon, boolean pending) {
+        putString(PUSH_COUPON_CODE, coupon.getCode());
+        getPreferences().edit().putBoolean(PUSH_COUPON_PENDING, pending).apply();
     }
 }

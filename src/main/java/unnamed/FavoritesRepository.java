@@ -229,4 +229,18 @@ public final class FavoritesRepository {
         }
         return -1;
     }
+
+    /** Puts the ride's pickup and destination into the search history (GUESS: the places the rider used). */
+    public synchronized void saveRide(com.veldevia.android.legacy.model.Ride ride) throws SQLException {
+        addToHistory(ride.getPickupLocation());
+        addToHistory(ride.getDestinationLocation());
+    }
+
+    /** A name the rider gave a place: nothing here keeps such names, so it is not kept. */
+    public synchronized void saveFavoriteName(String name) throws SQLException {
+    }
+
+    /** A name the rider gave an address (by its short name): nothing here keeps such names, so it is not kept. */
+    public synchronized void saveAddressName(String shortName, String name) {
+    }
 }

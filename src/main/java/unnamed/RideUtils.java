@@ -63,4 +63,19 @@ public final class RideUtils {
     public static boolean isCallAvailable(com.veldevia.android.legacy.model.Ride ride) {
         return !android.text.TextUtils.isEmpty(com.veldevia.android.legacy.settings.Settings.getInstance().getSupportPhone());
     }
+
+    /**
+     * @return the first active legacy ride in the list, or null when there is none
+     */
+    public static com.veldevia.android.legacy.model.Ride findActiveRide(java.util.List<com.veldevia.android.legacy.model.Ride> rides) {
+        if (rides == null) {
+            return null;
+        }
+        for (com.veldevia.android.legacy.model.Ride ride : rides) {
+            if (ride != null && ride.isActive()) {
+                return ride;
+            }
+        }
+        return null;
+    }
 }

@@ -193,4 +193,8 @@ public class CreateOrderResponse extends ApiError implements Serializable {
         return orderForSomeoneElseResponse;
     }
 
+
+    public boolean hasOutstandingBalance() {
+        return getOutstandingBalance() != null;
+    }
 }

@@ -2090,4 +2090,268 @@ public class Ride implements Serializable, Cloneable {
             return priceDescription;
         }
     }
+
+    // Values the legacy ride service and its state machine (legacy core) copy from ride to ride. No parser here
+    // fills them, so they keep their empty values until the service sets them.
+    private Object taxi;
+    private String couponCode;
+    private String provider;
+    private Object route;
+    private String driverPhone;
+    private String referenceNumber;
+    private boolean paid;
+    private Object receipt;
+    private Object fareBreakdown;
+    private String serviceType;
+    private String orderSource;
+    private com.google.android.gms.maps.model.LatLng driverLocation;
+    private double estimatedPrice;
+    private String carModel;
+    private Object supplier;
+    private String polyline;
+    private Object bookingOptions;
+    private Object cancellationFee;
+    private Object promotion;
+    private double waitingFee;
+    private float driverRating;
+    private Object extras;
+    private int luggageCount;
+    private String pollingUrl;
+    private long firstSeenTime;
+    private int statusCode;
+    private int driverDistance;
+
+    public Object getTaxi() {
+        return taxi;
+    }
+
+    public void setTaxi(Object taxi) {
+        this.taxi = taxi;
+    }
+
+    public String getCouponCode() {
+        return couponCode;
+    }
+
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    public Object getRoute() {
+        return route;
+    }
+
+    public void setRoute(Object route) {
+        this.route = route;
+    }
+
+    public String getDriverPhone() {
+        return driverPhone;
+    }
+
+    public void setDriverPhone(String driverPhone) {
+        this.driverPhone = driverPhone;
+    }
+
+    public String getReferenceNumber() {
+        return referenceNumber;
+    }
+
+    public void setReferenceNumber(String referenceNumber) {
+        this.referenceNumber = referenceNumber;
+    }
+
+    public boolean isPaid() {
+        return paid;
+    }
+
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    public Object getReceipt() {
+        return receipt;
+    }
+
+    public void setReceipt(Object receipt) {
+        this.receipt = receipt;
+    }
+
+    public Object getFareBreakdown() {
+        return fareBreakdown;
+    }
+
+    public void setFareBreakdown(Object fareBreakdown) {
+        this.fareBreakdown = fareBreakdown;
+    }
+
+    public String getServiceType() {
+        return serviceType;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
+    }
+
+    public String getOrderSource() {
+        return orderSource;
+    }
+
+    public void setOrderSource(String orderSource) {
+        this.orderSource = orderSource;
+    }
+
+    public com.google.android.gms.maps.model.LatLng getDriverLocation() {
+        return driverLocation;
+    }
+
+    public void setDriverLocation(com.google.android.gms.maps.model.LatLng driverLocation) {
+        this.driverLocation = driverLocation;
+    }
+
+    public double getEstimatedPrice() {
+        return estimatedPrice;
+    }
+
+    public void setEstimatedPrice(double estimatedPrice) {
+        this.estimatedPrice = estimatedPrice;
+    }
+
+    public String getCarModel() {
+        return carModel;
+    }
+
+    public void setCarModel(String carModel) {
+        this.carModel = carModel;
+    }
+
+    public Object getSupplier() {
+        return supplier;
+    }
+
+    public void setSupplier(Object supplier) {
+        this.supplier = supplier;
+    }
+
+    public String getPolyline() {
+        return polyline;
+    }
+
+    public void setPolyline(String polyline) {
+        this.polyline = polyline;
+    }
+
+    public Object getBookingOptions() {
+        return bookingOptions;
+    }
+
+    public void setBookingOptions(Object bookingOptions) {
+        this.bookingOptions = bookingOptions;
+    }
+
+    public Object getCancellationFee() {
+        return cancellationFee;
+    }
+
+    public void setCancellationFee(Object cancellationFee) {
+        this.cancellationFee = cancellationFee;
+    }
+
+    public Object getPromotion() {
+        return promotion;
+    }
+
+    public void setPromotion(Object promotion) {
+        this.promotion = promotion;
+    }
+
+    public double getWaitingFee() {
+        return waitingFee;
+    }
+
+    public void setWaitingFee(double waitingFee) {
+        this.waitingFee = waitingFee;
+    }
+
+    public float getDriverRating() {
+        return driverRating;
+    }
+
+    public void setDriverRating(float driverRating) {
+        this.driverRating = driverRating;
+    }
+
+    public Object getExtras() {
+        return extras;
+    }
+
+    public void setExtras(Object extras) {
+        this.extras = extras;
+    }
+
+    public int getLuggageCount() {
+        return luggageCount;
+    }
+
+    public void setLuggageCount(int luggageCount) {
+        this.luggageCount = luggageCount;
+    }
+
+    public String getPollingUrl() {
+        return pollingUrl;
+    }
+
+    public void setPollingUrl(String pollingUrl) {
+        this.pollingUrl = pollingUrl;
+    }
+
+    public long getFirstSeenTime() {
+        return firstSeenTime;
+    }
+
+    public void setFirstSeenTime(long firstSeenTime) {
+        this.firstSeenTime = firstSeenTime;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getDriverDistance() {
+        return driverDistance;
+    }
+
+    public void setDriverDistance(int driverDistance) {
+        this.driverDistance = driverDistance;
+    }
+
+    public boolean isDelayed() {
+        return "Delayed".equalsIgnoreCase(getStatus());
+    }
+
+    /** The name the rider gave the ride's place: no parser here fills it, so null. */
+    public String getFavoriteName() {
+        return null;
+    }
+
+    /** The names the rider gave the ride's addresses, by short name: no parser here fills them, so none. */
+    public HashMap<String, String> getAddressNames() {
+        return new HashMap<>();
+    }
+
+    public String getAddressName(String shortName) {
+        return getAddressNames().get(shortName);
+    }
 }

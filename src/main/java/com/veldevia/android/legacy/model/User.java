@@ -544,4 +544,12 @@ public class User implements Serializable
     {
         return !hasPrimaryCompanyId();
     }
+
+    /** The wallet balance the legacy ride service reloads. */
+    private double walletBalance;
+
+    public void setWalletBalance(double walletBalance)
+    {
+        this.walletBalance = walletBalance;
+    }
 }

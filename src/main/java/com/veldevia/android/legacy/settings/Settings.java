@@ -759,4 +759,90 @@ public class Settings implements Serializable {
     public int getStreetHailPollingIntervalSeconds() {
         return getUserSettings().getStreetHailPollingInterval();
     }
+
+    // Members the legacy ride service (legacy core.RideService) reads, on this tree's session data.
+
+    /** The prefix of the ride's realtime channel: no session answer here carries one, so empty. */
+    public String getAuthKeyPrefix() {
+        return "";
+    }
+
+    /** The user's access token (ApplicationSettings' auth token). */
+    public String getAccessToken() {
+        return ApplicationSettings.getInstance().getAuthToken();
+    }
+
+    /** Keeps the user settings (AppProfile), as a cancelled ride does. */
+    public void save() {
+        AppProfile.getInstance().saveSettings(getUserSettings());
+    }
+
+    /** Seconds before the balances are reloaded: no session setting here gives a delay, so 0. */
+    public int getBalanceRefreshDelay() {
+        return 0;
+    }
+
+    private List userBalances;
+
+    /** The user's balances as the ride service last loaded them. */
+    public void setUserBalances(List userBalances) {
+        this.userBalances = userBalances;
+    }
+
+    public com.veldevia.android.legacy.model.LoyaltyStatus getLoyaltyStatus() {
+        return getUserSettings().getUserLoyaltyStatus();
+    }
+
+    /** The payment method analytics report: no setting here names one, so empty. */
+    public String getPaymentMethod() {
+        return "";
+    }
+
+    /** The rating flow analytics report: no setting here names one, so empty. */
+    public String getRatingFlow() {
+        return "";
+    }
+
+    public boolean isRealTimeEnabled() {
+        return getUserSettings().isRealtimeEnabled();
+    }
+
+    /** Whether a realtime order message only moves the next poll: no session setting here turns it on. */
+    public boolean isRealTimeOrderPollingEnabled() {
+        return false;
+    }
+
+    /** The ride poll interval in milliseconds (the user settings' order poller interval). */
+    public int getPollingInterval() {
+        return getUserSettings().getOrderPollerInterval();
+    }
+
+    public void setRidesHistory(List<Ride> ridesHistory) {
+        getUserSettings().setHistoryList(ridesHistory);
+    }
+
+    /** How many past rides the ride service reloads: no session setting here gives a number, so 0. */
+    public int getRidesHistoryLimit() {
+        return 0;
+    }
+
+    /** The tracking level of the user: the account state (2: an active account). */
+    public int getTrackingLevel() {
+        return ApplicationSettings.getInstance().getAccountState();
+    }
+
+    /** Sets the rating on the ride of the history with this id; an unknown id is ignored. */
+    public void setRideRating(long rideId, int rating) {
+        for (Ride ride : getRidesHistory()) {
+            if (ride.getId() == rideId) {
+                ride.setRating(rating);
+                break;
+            }
+        }
+    }
+
+    /** The message shown once a rating was sent (the user settings' rating reason toast). */
+    public String getRatingThanksMessage() {
+        return getUserSettings().getRatingReasonToast();
+    }
 }

@@ -3407,4 +3407,9 @@ public class UserSettings implements Serializable {
     public String getLegalDisclaimer() {
         return "";
     }
+
+    /** The split-fare invitation of the session: no session answer here carries one, so null. */
+    public com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder getSplitFareInvite() {
+        return null;
+    }
 }

@@ -19,6 +19,7 @@ import com.veldevia.android.legacy.model.RemoteOrderNotification;
 import com.veldevia.android.legacy.model.SupplierPingedNotification;
 
 import unnamed.AppConfig;
+import unnamed.AppState;
 import unnamed.Logger;
 import unnamed.SessionManager;
 
@@ -48,7 +49,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
             Logger.debug(TAG, "Message " + message);
 
             try {
-                RemoteNotification notification = RemoteNotification.parse(message, payload);
+                RemoteNotification notification = RemoteNotification.fromJson(message, payload);
                 dispatch(context, notification);
             } catch (IllegalArgumentException e) {
                 Logger.info(TAG, "Failed to parse incoming message!");
@@ -65,14 +66,14 @@ public class PushClickedReceiver extends BroadcastReceiver {
      */
     public final void dispatch(Context context, RemoteNotification notification) {
         // Read up front, but only type 12 uses this flag.
-        boolean startHiddenActivity = AppConfig.getInstance().shouldStartHiddenActivity();
+        boolean startHiddenActivity = AppState.getInstance().isLiveChatEnabled();
 
         // Each type code is cast to its subclass, so it must match what parse built or a
         // ClassCastException follows. Type 8 and unknown types go out as a local broadcast.
         switch (notification.getType()) {
             case 0:
                 RemoteOrderNotification orderNotification = (RemoteOrderNotification) notification;
-                openAppForOrder(context, orderNotification.getOrderId());
+                openAppForOrder(context, (int) orderNotification.getRideId());
                 break;
             case 1: {
                 RemoteCouponNotification couponNotification = (RemoteCouponNotification) notification;
@@ -107,7 +108,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
                 break;
             case 11:
                 SupplierPingedNotification supplierPingedNotification = (SupplierPingedNotification) notification;
-                openAppForOrder(context, supplierPingedNotification.getOrderId());
+                openAppForOrder(context, (int) supplierPingedNotification.getRideId());
                 break;
             case 12:
                 openLiveChatOrApp(context, notification, startHiddenActivity);
@@ -126,7 +127,7 @@ public class PushClickedReceiver extends BroadcastReceiver {
         // The flag is set and the session refreshed before the activity starts. An order id of 0
         // adds no order extra.
         AppConfig.getInstance().setOrderPushClicked(true);
-        SessionManager.getInstance().refresh();
+        SessionManager.getInstance().clear();
 
         PackageManager pm = context.getPackageManager();
         Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());

@@ -31,6 +31,9 @@ import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.SupplierPingedNotification;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea;
 import com.veldevia.android.legacy.settings.Settings;
+import com.veldevia.android.legacy.settings.UserSettings;
+import com.veldevia.android.settings.AppProfile;
+import com.veldevia.android.helpers.FacebookHelper;
 import com.veldevia.android.redesign.ui.splash.SplashActivity;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -48,16 +51,16 @@ import unnamed.AccessTokenTask;
 import unnamed.Logger;
 import unnamed.AnalyticsTracker;
 import unnamed.LocationRefreshManager;
-import unnamed.LoyaltyMappingTask;
-import unnamed.LoyaltyStatusStore;
+import com.veldevia.android.loaders.LoyaltyStatusTask;
+import unnamed.LoyaltyStore;
 import unnamed.JoinRideTask;
 import unnamed.FavoritesRepository;
 import unnamed.RidesHistoryTask;
 import unnamed.RideUtils;
 import unnamed.RateRideTask;
-import unnamed.SessionData;
-import unnamed.RealtimeListener;
-import unnamed.RealtimeMessenger;
+import unnamed.CreateSessionResponse;
+import unnamed.PubNubListener;
+import unnamed.PubNubClient;
 import unnamed.GeoUtils;
 import unnamed.GetRideTask;
 import unnamed.RideParser;
@@ -66,8 +69,8 @@ import unnamed.SessionManager;
 import unnamed.ServiceResponse;
 import unnamed.UpdateAdsIdTask;
 import unnamed.GeocodeService;
-import unnamed.ActivityNavigator;
-import unnamed.DriverIdsParser;
+import unnamed.NetworkUtils;
+import unnamed.DriverListParser;
 import unnamed.LoaderResult;
 import unnamed.DialogHelper;
 import unnamed.DefaultGeocodeService;
@@ -79,7 +82,7 @@ import unnamed.RideNotifier;
 import unnamed.LayoutUtils;
 import unnamed.CreateSessionTask;
 
-public class RideService extends Service implements RideServiceApi, RideStateListener, RealtimeListener,
+public class RideService extends Service implements RideServiceApi, RideStateListener, PubNubListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
@@ -88,7 +91,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     public volatile Looper stateMachineLooper;
     public RideStateMachine rideStateMachine;
     public RideNotifier notifier;
-    public RealtimeMessenger realtimeClient;
+    public PubNubClient realtimeClient;
     public GeocodeService rideStorage;
     public boolean forceStateChanged;
     public boolean ridePendingUpdate;
@@ -111,7 +114,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     @Override
     public void attachBaseContext(Context base)
     {
-        super.attachBaseContext(ActivityNavigator.wrapContext(base));
+        super.attachBaseContext(NetworkUtils.wrapContext(base));
     }
 
     /**
@@ -122,7 +125,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     {
         Resources resources;
         try {
-            Context c = ActivityNavigator.wrapContext(getBaseContext());
+            Context c = NetworkUtils.wrapContext(getBaseContext());
             resources = c.getResources();
         } catch (Exception e) {
             resources = super.getResources();
@@ -137,7 +140,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
 
     @Override
     public void reloadRide() {
-        rideStateMachine.reload(Settings.getInstance().getUserProfile().getPhone());
+        rideStateMachine.setUserToken(Settings.getInstance().getUserToken());
     }
 
     @Override
@@ -149,22 +152,22 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
 
     @Override
     public void resumeRide() {
-        rideStateMachine.resume();
+        rideStateMachine.finish();
     }
 
     @Override
     public String getRideStateName() {
-        return rideStateMachine.getStateName();
+        return rideStateMachine.getStatusMessage();
     }
 
     @Override
     public void forceSendStateChangeBroadcast() {
         Logger.debug("GT/RideService", "forceSendStateChangeBroadcast");
-        rideStateMachine.sendStateChangeBroadcast();
+        rideStateMachine.notifyStateChanged();
     }
 
     public RideStateMachine createStateMachine() {
-        return new RideStateMachine(getBaseContext(), this, stateMachineLooper, rideStorage, Settings.getInstance().getUserProfile().getPhone());
+        return new RideStateMachine(getBaseContext(), this, stateMachineLooper, rideStorage, Settings.getInstance().getUserToken());
     }
 
     @Override
@@ -208,7 +211,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         String authKey = Settings.getInstance().getAuthKeyPrefix() + "." + Settings.getInstance().getAccessToken();
 
         if (authKey != null) {
-            realtimeClient = new RealtimeMessenger(
+            realtimeClient = new PubNubClient(
                     getString(R.string.PubNuub_PublishKey),
                     getString(R.string.PubNuub_SubscribeKey),
                     getString(R.string.PubNuub_SecretKey), authKey, this);
@@ -268,9 +271,9 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
      * Without a profile it is just "env".
      */
     public String buildUserLabel() {
-        String userLabel = Settings.getInstance().getEnvironment();
+        String userLabel = Settings.getInstance().getEnvironmentName();
         if (Settings.getInstance().getUserProfile() != null) {
-            userLabel += " | " + Settings.getInstance().getUserProfile().getPhone();
+            userLabel += " | " + Settings.getInstance().getUserToken();
         }
         return userLabel;
     }
@@ -290,7 +293,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     }
 
     public void saveCurrentRide() {
-        Settings.getInstance().saveCurrentRide(getCurrentRide());
+        Settings.getInstance().updateRide(getCurrentRide());
     }
 
     public final void requestCreateSession() {
@@ -301,23 +304,23 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                 // On an error nothing is updated and no finish broadcast is sent. Listeners
                 // waiting for RideServiceCreateSessionFinish get nothing.
                 if (loaderResult.getError() == null) {
-                    SessionData data = (SessionData) loaderResult.getData();
-                    Settings settings = data.getSettings();
+                    CreateSessionResponse data = (CreateSessionResponse) loaderResult.getData();
+                    UserSettings settings = data.getSettings();
                     // Compares the business flag of the old profile with the new one before
                     // update() overwrites it. Once update() runs both would match. When the flag
                     // flips, the current session is set again with false.
-                    if ((Settings.getInstance().getUserProfile().isBusiness() && !settings.getUserProfile().isBusiness())
-                            || (!Settings.getInstance().getUserProfile().isBusiness() && settings.getUserProfile().isBusiness())) {
+                    if ((Settings.getInstance().isBusinessMode() && !settings.isBusinessEnabled())
+                            || (!Settings.getInstance().isBusinessMode() && settings.isBusinessEnabled())) {
                         if (SessionManager.getInstance().getCurrentSession() != null) {
-                            SessionManager.getInstance().setSession(SessionManager.getInstance().getCurrentSession(), false);
+                            SessionManager.getInstance().restartSession(SessionManager.getInstance().getCurrentSession());
                         }
                     }
-                    Settings.getInstance().update(settings);
+                    Settings.getInstance().setUserSettings(settings);
                     Settings.getInstance().save();
                     AppConfig.getInstance().save();
-                    FirebaseCrashlytics.getInstance().setUserId(Settings.getInstance().getUserProfile().getPhone());
+                    FirebaseCrashlytics.getInstance().setUserId(Settings.getInstance().getUserToken());
                     FirebaseCrashlytics.getInstance().setCustomKey("User Name", buildUserLabel());
-                    FirebaseCrashlytics.getInstance().setCustomKey("Environment", Settings.getInstance().getEnvironment());
+                    FirebaseCrashlytics.getInstance().setCustomKey("Environment", Settings.getInstance().getEnvironmentName());
                     FirebaseCrashlytics.getInstance().setCustomKey("Device Language", LayoutUtils.getLanguage());
 
                     // Future rides are merged first, so the active ride is looked for in the
@@ -328,18 +331,18 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                     refreshLoyaltyStatus();
                     Ride latestActiveRide = RideUtils.findActiveRide(futureRides);
                     if (latestActiveRide == null) {
-                        latestActiveRide = AppConfig.getInstance().getCachedRide();
+                        latestActiveRide = AppConfig.getInstance().getCurrentRide();
                     }
 
                     // Delayed rides never become current. An active ride is replaced only by one
                     // with a different id, so the same ride is not dispatched twice.
-                    if (latestActiveRide != null && !"Delayed".equalsIgnoreCase(latestActiveRide.getState())
+                    if (latestActiveRide != null && !"Delayed".equalsIgnoreCase(latestActiveRide.getStatus())
                             && (!hasActiveRide() || latestActiveRide.getId() != getCurrentRideId())) {
                         Logger.debug("GT/RideService", "onPostExecute CreateSessionTask Update ride");
                         setCurrentRide(latestActiveRide);
                     }
 
-                    if (settings.getSplitFareInvite() != null && settings.getSplitFareInvite().isFor(Settings.getInstance().getUserId())) {
+                    if (settings.getSplitFareInvite() != null && settings.getSplitFareInvite().isPendingForPhone(Settings.getInstance().getUserToken())) {
                         Intent splitInviteIntent = new Intent("com.veldevia.android.legacy.application");
                         splitInviteIntent.putExtra("type", Command.SplitFareInvite.ordinal());
                         sendLocalBroadcast(splitInviteIntent);
@@ -352,17 +355,17 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         };
 
         Bundle params = new Bundle();
-        params.putString("phone", Settings.getInstance().getUserProfile().getPhone());
-        params.putSerializable("currentProfile", DeviceProfile.getCurrent());
+        params.putString("phone", Settings.getInstance().getUserToken());
+        params.putSerializable("currentProfile", DeviceProfile.createFromDevice());
         params.putString("language", LayoutUtils.getLanguage());
         params.putString("countryCode", Settings.getInstance().getCountryCode());
         params.putInt("orderId", 0);
         // An unknown pickup location is sent as 0, 0.
-        params.putDouble("pickup_lat", (AppConfig.getInstance().getPickupLocation() != null) ? AppConfig.getInstance().getPickupLocation().latitude : 0);
-        params.putDouble("pickup_lon", (AppConfig.getInstance().getPickupLocation() != null) ? AppConfig.getInstance().getPickupLocation().longitude : 0);
+        params.putDouble("pickup_lat", (Settings.getInstance().getLastLocation() != null) ? Settings.getInstance().getLastLocation().latitude : 0);
+        params.putDouble("pickup_lon", (Settings.getInstance().getLastLocation() != null) ? Settings.getInstance().getLastLocation().longitude : 0);
         params.putString("packageName", AppConfig.getInstance().getPackageName());
         params.putString("appProvider", AppConfig.getInstance().getAppProvider());
-        ActivityNavigator.execute(task, params);
+        NetworkUtils.executeTask(task, params);
     }
 
     public final void refreshAccessToken() {
@@ -378,7 +381,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         };
         Bundle tokenParams = new Bundle();
         tokenParams.putString("grant_type", "refresh_token");
-        ActivityNavigator.execute(accessTokenTask, tokenParams);
+        NetworkUtils.executeTask(accessTokenTask, tokenParams);
     }
 
     public final void scheduleBalanceRefresh() {
@@ -418,8 +421,8 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         };
 
         Bundle bundle = new Bundle();
-        bundle.putString("phone", Settings.getInstance().getUserProfile().getPhone());
-        ActivityNavigator.execute(refreshBalances, bundle);
+        bundle.putString("phone", Settings.getInstance().getUserToken());
+        NetworkUtils.executeTask(refreshBalances, bundle);
     }
 
     public final void fetchWalletBalance() {
@@ -438,8 +441,8 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         };
 
         Bundle bundle = new Bundle();
-        bundle.putString("phone", Settings.getInstance().getUserProfile().getPhone());
-        ActivityNavigator.execute(task, bundle);
+        bundle.putString("phone", Settings.getInstance().getUserToken());
+        NetworkUtils.executeTask(task, bundle);
     }
 
     public final void updateServerAdsId() {
@@ -452,10 +455,10 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         };
 
         Bundle bundle = new Bundle();
-        bundle.putString("phone", Settings.getInstance().getUserProfile().getPhone());
+        bundle.putString("phone", Settings.getInstance().getUserToken());
         bundle.putString("appsflyer_id", AppsFlyerLib.getInstance().getAppsFlyerUID(this));
-        bundle.putString("facebook_id", AnalyticsTracker.getAttributionId(getContentResolver()));
-        ActivityNavigator.execute(task, bundle);
+        bundle.putString("facebook_id", FacebookHelper.getAttributionId(getContentResolver()));
+        NetworkUtils.executeTask(task, bundle);
     }
 
     /**
@@ -464,14 +467,14 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     public final void refreshLoyaltyStatus() {
 
         // Only when a loyalty mapping key is stored
-        if (!AppConfig.getInstance().getLoyaltyMappingKey().isEmpty()) {
+        if (!AppProfile.getInstance().getLoyaltyVersion().isEmpty()) {
 
             // Update the Loyalty Status every time with the stored status
             LoyaltyStatus status = Settings.getInstance().getLoyaltyStatus();
-            LoyaltyStatusStore.update(getContentResolver(), status);
+            LoyaltyStore.save(getContentResolver(), status);
 
             // If there is a change, send broadcast
-            if (status.getLevel() != AppConfig.getInstance().getLoyaltyLevel()) {
+            if (status.getId() != AppProfile.getInstance().getLatsKnownLoyaltyStatusId()) {
                 Intent loyaltyIntent = new Intent("com.veldevia.android.legacy.application");
                 loyaltyIntent.putExtra("type", Command.LoyaltyStatusUpgrade.ordinal());
                 sendLocalBroadcast(loyaltyIntent);
@@ -479,8 +482,8 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         }
 
         //Querying loyalty mapping if needed
-        if (!AppConfig.getInstance().getLoyaltyMappingKey().equalsIgnoreCase(Settings.getInstance().getLoyaltyStatus().getMappingVersion() + LayoutUtils.getLanguage())) {
-            ActivityNavigator.execute(new LoyaltyMappingTask(Settings.getInstance().getUserProfile().getPhone(), getContentResolver()));
+        if (!AppProfile.getInstance().getLoyaltyVersion().equalsIgnoreCase(Settings.getInstance().getLoyaltyStatus().getVersion() + LayoutUtils.getLanguage())) {
+            NetworkUtils.executeTask(new LoyaltyStatusTask(Settings.getInstance().getUserToken(), getContentResolver()));
         }
     }
 
@@ -492,14 +495,14 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
      * broadcast happen only if something was removed or the server sent rides.
      */
     public final void mergeFutureRides(List<Ride> serverFutureRides) {
-        List<Ride> cachedFutureRides = Settings.getInstance().getFutureRides();
+        List<Ride> cachedFutureRides = Settings.getInstance().getRidesHistory();
 
         boolean changed = false;
         Iterator<Ride> iterator = cachedFutureRides.iterator();
         while (iterator.hasNext()) {
             Ride r = iterator.next();
             // always remove delayed rides
-            if ("Delayed".equalsIgnoreCase(r.getState()) || serverFutureRides.contains(r)) {
+            if ("Delayed".equalsIgnoreCase(r.getStatus()) || serverFutureRides.contains(r)) {
                 iterator.remove();
                 changed = true;
             }
@@ -528,7 +531,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                         // foreground. A success is not handled here.
                         if (loaderResult.getError() != null && !loaderResult.isErrorHandled()) {
                             if (!RideService.this.isAppInBackground) {
-                                DialogHelper.showAlert(RideService.this, loaderResult.getError().getMessage());
+                                DialogHelper.showMessage(RideService.this, loaderResult.getError().getMessage());
                             }
                         }
                     }
@@ -536,9 +539,9 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
             };
 
             Bundle params = new Bundle();
-            params.putString("phone", Settings.getInstance().getUserProfile().getPhone());
+            params.putString("phone", Settings.getInstance().getUserToken());
             params.putInt("rideId", rideId);
-            ActivityNavigator.execute(task, params);
+            NetworkUtils.executeTask(task, params);
         } else {
             Logger.error("GT/RideService", "There is no info about ride, silently fail");
         }
@@ -549,14 +552,14 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         // A null ride is never cached. A default ride takes its place.
         if (ride == null) {
             Logger.error("GT/RideService", "get null ride, save default ride");
-            ride = Ride.createDefault(this);
+            ride = Ride.defaultRide(this);
         }
         AppConfig.getInstance().setCachedRide(ride);
     }
 
     @Override
     public Ride getCurrentRide() {
-        return rideStateMachine.getCurrentRide();
+        return rideStateMachine.getRide();
     }
 
     @Override
@@ -575,11 +578,11 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         Logger.debug("GT/RideService", "onRideCanceled");
         // getCurrentRide().getDriver() must be non-null when a ride exists.
         if (getCurrentRide() != null) {
-            getCurrentRide().setState("Cancelled");
+            getCurrentRide().setStatus("Cancelled");
             saveCurrentRide();
-            AnalyticsTracker.getInstance().trackRideCancelled(Settings.getInstance().getLoyaltyStatus().getUuid(), getCurrentRide().getRideType(), getCurrentRide().getCarClass(),
-                    Settings.getInstance().getPaymentMethod(), getCurrentRide().getDriver().getName(), Settings.getInstance().getUserProfile().isBusiness(),
-                    getCurrentRide().getPickupAddress(), getCurrentRide().getDestinationAddress());
+            AnalyticsTracker.getInstance().trackRideCancelled(Settings.getInstance().getLoyaltyStatus().getName(), getCurrentRide().getRideTypeName(), getCurrentRide().getCarClass(),
+                    Settings.getInstance().getPaymentMethod(), getCurrentRide().getDriver().getName(), Settings.getInstance().isBusinessMode(),
+                    getCurrentRide().getPickupAddressText(), getCurrentRide().getDestinationAddressText());
         }
     }
 
@@ -610,7 +613,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     @NonNull
     public final int getRideIdentifier(Ride ride) {
         //check that OrderId has been set for the ride
-        return (ride.getOrderId() > 0) ? ride.getOrderId() : ride.getId();
+        return (int) ((ride.getOrderId() > 0) ? ride.getOrderId() : ride.getId());
     }
 
     public void dispatchRide(Ride ride) {
@@ -650,7 +653,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
 
         // saveCurrentRide stores the state machine's current ride, not this argument. The argument
         // is cached just below, whichever branch runs.
-        if (ride.isCurrent()) {
+        if (ride.isActive()) {
             // cache only the current ride
             saveCurrentRide();
         } else {
@@ -658,17 +661,17 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
             LocationRefreshManager.getInstance().stop(5);
             LocationRefreshManager.getInstance().stop(6);
         }
-        AppConfig.getInstance().setLastRideType(ride.getRideType());
+        AppConfig.getInstance().setLastRideType(ride.getRideTypeName());
         AppConfig.getInstance().setCachedRide(ride);
         resetSessionFlag();
 
         // An empty uuid is tracked when no loyalty status exists.
-        String uuid = Settings.getInstance().getLoyaltyStatus() != null ? Settings.getInstance().getLoyaltyStatus().getUuid() : "";
+        String uuid = Settings.getInstance().getLoyaltyStatus() != null ? Settings.getInstance().getLoyaltyStatus().getName() : "";
 
-        AnalyticsTracker.getInstance().trackRideUpdated(uuid, ride.getRideType(), ride.getCarClass(),
+        AnalyticsTracker.getInstance().trackRideUpdated(uuid, ride.getRideTypeName(), ride.getCarClass(),
                 Settings.getInstance().getPaymentMethod(), ride.getDriver() != null ? ride.getDriver().getName() : "",
-                Settings.getInstance().getUserProfile() != null && Settings.getInstance().getUserProfile().isBusiness(),
-                ride.getPickupAddress(), ride.getDestinationAddress());
+                Settings.getInstance().getUserProfile() != null && Settings.getInstance().isBusinessMode(),
+                ride.getPickupAddressText(), ride.getDestinationAddressText());
 
     }
 
@@ -685,7 +688,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     public void updateRideSubscription(boolean pendingUpdate) {
         // A pending update is kept only while a current ride exists.
         ridePendingUpdate = getCurrentRide() != null && pendingUpdate;
-        rideStateMachine.refreshRide(getCurrentRideId());
+        rideStateMachine.cancelRide(getCurrentRideId());
     }
 
     public final void handlePushNotification(Intent intent) {
@@ -695,12 +698,12 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         // Type 0 and type 11 payloads are cast to their ride-carrying subclasses. Other types
         // fetch nothing.
         if (!TextUtils.isEmpty(payload)) {
-            RemoteNotification notification = RemoteNotification.parse(message, payload);
+            RemoteNotification notification = RemoteNotification.fromJson(message, payload);
             if (notification.getType() == 0) {
-                int rideId = ((RemoteOrderNotification) notification).getRideId();
+                int rideId = (int) ((RemoteOrderNotification) notification).getRideId();
                 fetchRideById(rideId);
             } else if (notification.getType() == 11) {
-                int rideId = ((SupplierPingedNotification) notification).getRideId();
+                int rideId = (int) ((SupplierPingedNotification) notification).getRideId();
                 fetchRideById(rideId);
             }
         }
@@ -742,7 +745,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         AppConfig.getInstance().clear();
         if (ride != null && ride.getId() > 0) {
             RidesHistoryTask balanceUpdateTaskk = new RidesHistoryTask(Settings.getInstance().getRidesHistoryLimit(),
-                    Settings.getInstance().getUserProfile().getPhone()) {
+                    Settings.getInstance().getUserToken()) {
                 @Override
                 public void onPostExecute(LoaderResult result) {
                     if (result.getError() == null) {
@@ -758,7 +761,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                 }
             };
 
-            ActivityNavigator.execute(balanceUpdateTaskk);
+            NetworkUtils.executeTask(balanceUpdateTaskk);
         }
         // A balance refresh is scheduled for every load, with or without a ride.
         scheduleBalanceRefresh();
@@ -766,7 +769,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
 
     @Override
     public void updateStateMachine(Ride ride) {
-        rideStateMachine.loadRide(ride);
+        rideStateMachine.updateRide(ride);
     }
 
     @Override
@@ -790,7 +793,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
 
                         // The token and ads id are refreshed only with a stored token and while
                         // SplashActivity is not showing.
-                        if (!GeoUtils.isEmpty(Settings.getInstance().getAccessToken()) && !SplashActivity.isShowing) {
+                        if (!GeoUtils.isEmpty(Settings.getInstance().getAccessToken()) && !SplashActivity.Companion.getActive()) {
                             refreshAccessToken();
                             updateServerAdsId();
                         }
@@ -925,12 +928,12 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                 params.putString("order_rating", String.valueOf(getRideIdentifier(ride)));
                 params.putString("rating_languge", language);
                 params.putInt("rating_rate", rating);
-                params.putParcelableArrayList("rating_reasons", new ArrayList<>(reasonIds));
+                params.putIntegerArrayList("rating_reasons", new ArrayList<>(reasonIds));
                 params.putString("rating_comment", comment);
                 // Failures to start the task are dropped, and the rating is then neither sent nor
                 // retried.
                 try {
-                    ActivityNavigator.execute(pendingTask, params);
+                    NetworkUtils.executeTask(pendingTask, params);
                 } catch (Exception e) {
                     // do nothing
                 }
@@ -948,7 +951,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                         // Only orderType 1 also marks the local ride as rated and Completed.
                         if (orderType == 1) {
                             ride.setRating((float) rating);
-                            ride.setState("Completed");
+                            ride.setStatus("Completed");
                         }
                         Settings.getInstance().setRideRating(ride.getId(), rating);
                         // The second argument is true only when the rating has no comment and no
@@ -964,7 +967,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                     // ClassCastException. The dialog is shown only while the activity is active.
                     LegacyBaseMapActivity activity = (LegacyBaseMapActivity) context;
                     if (activity != null) {
-                        if (activity.isActive()) {
+                        if (activity.isActivityActive()) {
                             DialogHelper.showDialog(activity.getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
                                     loaderResult.getError().getMessage(), getString(R.string.general_pop_up_dialog_btn_ok),
                                     (LegacyBaseMapActivity) context);
@@ -973,9 +976,9 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                 }
                 // Analytics is tracked for every outcome, including failure and a null result.
                 // ride.getDriver() must be non-null here.
-                AnalyticsTracker.getInstance().trackRideRated(Settings.getInstance().getLoyaltyStatus().getUuid(), ride.getRideType(), ride.getCarClass(),
-                        Settings.getInstance().getPaymentMethod(), ride.getDriver().getName(), Settings.getInstance().getUserProfile().isBusiness(),
-                        ride.getPickupAddress(), ride.getDestinationAddress(), Settings.getInstance().getRatingFlow(), rating);
+                AnalyticsTracker.getInstance().trackRideRated(Settings.getInstance().getLoyaltyStatus().getName(), ride.getRideTypeName(), ride.getCarClass(),
+                        Settings.getInstance().getPaymentMethod(), ride.getDriver().getName(), Settings.getInstance().isBusinessMode(),
+                        ride.getPickupAddressText(), ride.getDestinationAddressText(), Settings.getInstance().getRatingFlow(), rating);
             }
         };
     }
@@ -1000,9 +1003,9 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                 } else if (loaderResult != null && !loaderResult.isErrorHandled()) {
                     DialogHelper.showMessage(RideService.this, loaderResult.getError().getMessage());
                 }
-                AnalyticsTracker.getInstance().trackRideRated(Settings.getInstance().getLoyaltyStatus().getUuid(), ride.getRideType(), ride.getCarClass(),
-                        Settings.getInstance().getPaymentMethod(), ride.getDriver().getName(), Settings.getInstance().getUserProfile().isBusiness(),
-                        ride.getPickupAddress(), ride.getDestinationAddress(), Settings.getInstance().getRatingFlow(), rating);
+                AnalyticsTracker.getInstance().trackRideRated(Settings.getInstance().getLoyaltyStatus().getName(), ride.getRideTypeName(), ride.getCarClass(),
+                        Settings.getInstance().getPaymentMethod(), ride.getDriver().getName(), Settings.getInstance().isBusinessMode(),
+                        ride.getPickupAddressText(), ride.getDestinationAddressText(), Settings.getInstance().getRatingFlow(), rating);
             }
         };
     }
@@ -1067,10 +1070,10 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         // A ride id of 0 or less sends no request and no result broadcast.
         if (rideId > 0) {
             Bundle params = new Bundle();
-            params.putString("phone", Settings.getInstance().getUserProfile().getPhone());
+            params.putString("phone", Settings.getInstance().getUserToken());
             params.putInt("rideId", rideId);
             params.putString("pollingUrl", polUrl);
-            ActivityNavigator.execute(task, params);
+            NetworkUtils.executeTask(task, params);
         }
     }
 
@@ -1095,7 +1098,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                     if (json.has("order")) {
                         JSONObject order = json.getJSONObject("order");
                         if (order.has("driver_ids")) {
-                            DriverIdsParser parser = new DriverIdsParser();
+                            DriverListParser parser = new DriverListParser();
                             // A driver list returns early, so driver updates do not push the poll
                             // timer back.
                             ArrayList<Integer> driverIds = (ArrayList<Integer>) parser.parse(order);
@@ -1103,7 +1106,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                             return;
                         } else {
 
-                            Ride ride = RideParser.parse(order);
+                            Ride ride = RideParser.parseRide(order);
                             if (hasActiveRide() && ride.getId() == getCurrentRideId()) {
                                 dispatchRide(ride);
                             }
@@ -1116,7 +1119,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                         if (ride != null && !eta.isNull("eta") && !eta.isNull("driver_distance")) {
                             // The current ride is changed in place, and only when both eta and
                             // driver_distance are non-null.
-                            ride.setEta(eta.getLong("eta"));
+                            ride.setEtaInSec(eta.getLong("eta"));
                             ride.setDriverDistance((int) eta.getInt("driver_distance"));
 
                             dispatchRide(ride);
@@ -1180,12 +1183,12 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
             // Without an active id and a current ride there is no fetch, so response stays null
             // and the loop only reschedules.
             if (ride > 0 && currentRide != null) {
-                response = service.rideStorage.fetchRide(Settings.getInstance().getUserProfile().getPhone(), ride, currentRide.getPollingUrl());
+                response = service.rideStorage.fetchRide(Settings.getInstance().getUserToken(), ride, currentRide.getPollingUrl());
             }
             // Error code 2 marks the ride Cancelled and does not reschedule, so polling ends here
             // until something calls startPolling again.
-            if (response != null && response.getError() != null && response.getError().getCode() == 2) {
-                currentRide.setState("Cancelled");
+            if (response != null && response.getError() != null && response.getError().getErrorCode() == 2) {
+                currentRide.setStatus("Cancelled");
                 service.dispatchRide(currentRide);
             } else {
                 // The next poll is scheduled before the fetched ride is dispatched, so a failure
@@ -1196,7 +1199,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                     if (response != null) {
                         Ride ride1 = response.getData();
                         if (ride1 != null) {
-                            Logger.debug("GT/Pooller", String.format("Received ride = %s, state = %s", currentRide.getId(), ride1.getState()));
+                            Logger.debug("GT/Pooller", String.format("Received ride = %s, state = %s", currentRide.getId(), ride1.getStatus()));
                             service.dispatchRide(ride1);
                         }
                     }

@@ -22,7 +22,7 @@ import unnamed.AppConfig;
 import unnamed.GeocodeService;
 import unnamed.IState;
 import unnamed.Logger;
-import unnamed.RideUpdater;
+import unnamed.RideStateListener;
 import unnamed.ServiceLocator;
 import unnamed.ServiceResponse;
 import unnamed.State;
@@ -40,7 +40,7 @@ public class RideStateMachine extends StateMachine {
     public String statusMessage;
     public GeocodeService geocodeService;
 
-    public final RideUpdater updater;
+    public final RideStateListener updater;
     public String userToken;
     public MandatoryPickupArea pickupArea;
 
@@ -54,7 +54,7 @@ public class RideStateMachine extends StateMachine {
     public RideStateMachine.InTaxiState inTaxiState;
     public RideStateMachine.RideCompleteState rideCompleteState;
 
-    public RideStateMachine(Context context, RideUpdater updater, Looper looper,
+    public RideStateMachine(Context context, RideStateListener updater, Looper looper,
                             GeocodeService geocodeService, String userToken) {
         super("GT/StateMachine", looper);
 
@@ -164,7 +164,7 @@ public class RideStateMachine extends StateMachine {
         AppConfig.getInstance().removeRide(rideId);
         ride = null;
         setRideId(0);
-        updater.setRide(null);
+        updater.saveAndApplyRide(null);
     }
 
     public final void notifyStateChanged() {
@@ -330,7 +330,7 @@ public class RideStateMachine extends StateMachine {
             // Polling stops once the ride is complete. Only leaving idle restarts it.
             super.enter();
             Logger.debug("GT/StateMachine", "RideCompleteState - enter");
-            updater.stopUpdates();
+            updater.stopRealtimeUpdates();
         }
 
         /**
@@ -341,7 +341,7 @@ public class RideStateMachine extends StateMachine {
         public void exit() {
             super.exit();
             Logger.debug("GT/StateMachine", "RideCompleteState - exit");
-            updater.onRideCompleted(ride);
+            updater.onRideLoaded(ride);
             clearRide();
         }
 
@@ -769,17 +769,17 @@ public class RideStateMachine extends StateMachine {
             notifyStateChanged();
             Logger.debug("GT/StateMachine", "IdleState - enter");
             // A ride that is neither finished nor cancelled is kept across idle.
-            if (ride != null && (ride.isFinished() || ride.getStatus().equalsIgnoreCase("Cancelled"))) {
+            if (ride != null && (ride.isFinalStatus() || ride.getStatus().equalsIgnoreCase("Cancelled"))) {
                 clearRide();
             }
-            updater.stopUpdates();
+            updater.stopRealtimeUpdates();
         }
 
         @Override
         public void exit() {
             super.exit();
             // Leaving idle always resumes polling, with argument 1000.
-            updater.startUpdates(1000);
+            updater.startPolling(1000);
         }
 
         @Override
@@ -836,8 +836,8 @@ public class RideStateMachine extends StateMachine {
         public void enter() {
             // While the updater defers notifications, entering a state only marks one pending
             // instead of broadcasting.
-            if (updater.isStateNotificationDeferred()) {
-                updater.setStateNotificationPending(true);
+            if (updater.hasPendingUpdate()) {
+                updater.setPendingUpdate(true);
             } else {
                 notifyStateChanged();
             }
@@ -858,37 +858,37 @@ public class RideStateMachine extends StateMachine {
                 // The first ride is adopted by reference, and its id becomes the current ride id.
                 if (ride == null) {
                     ride = rideTmpl;
-                    setRideId(ride.getId());
+                    setRideId((int) ride.getId());
                 } else {
                     ride.setStatus(rideTmpl.getStatus());
-                    ride.setEta(rideTmpl.getEta());
+                    ride.setEtaInSec(rideTmpl.getEtaInSec());
                     ride.setDriver(rideTmpl.getDriver());
                     ride.setPickupLocation(rideTmpl.getPickupLocation());
-                    ride.setArrivalTime(rideTmpl.getArrivalTime());
-                    ride.setDestination(rideTmpl.getDestination());
-                    ride.setStops(rideTmpl.getStops());
-                    ride.setRideClass(rideTmpl.getRideClass());
+                    ride.setDropOffTime(rideTmpl.getArrivalTime());
+                    ride.setDestinationLocation(rideTmpl.getDestination());
+                    ride.setRouteStops(rideTmpl.getRouteStops());
+                    ride.setRideCarClass(rideTmpl.getRideCarClass());
                     ride.setTaxi(rideTmpl.getTaxi());
-                    ride.setScheduled(rideTmpl.isScheduled());
-                    ride.setNote(rideTmpl.getNote());
-                    ride.setOrderTime(rideTmpl.getOrderTime());
-                    ride.setPrice(rideTmpl.getPrice());
+                    ride.setOrderedAsFutureOrder(rideTmpl.isOrderedAsFutureOrder());
+                    ride.setComment(rideTmpl.getComment());
+                    ride.setPickUpTime(rideTmpl.getOrderTime());
+                    ride.setPricePaid(rideTmpl.getPricePaid());
                     ride.setRating(rideTmpl.getRating());
                     ride.setCouponCode(rideTmpl.getCouponCode());
-                    ride.setScheduledTime(rideTmpl.getScheduledTime());
+                    ride.setScheduleAtDate(rideTmpl.getScheduleAtDate());
                     ride.setPassengerCount(rideTmpl.getPassengerCount());
-                    ride.setPickupTime(rideTmpl.getPickupTime());
+                    ride.setPickUpTime(rideTmpl.getPickupTime());
                     ride.setProvider(rideTmpl.getProvider());
                     ride.setRoute(rideTmpl.getRoute());
                     ride.setDriverPhone(rideTmpl.getDriverPhone());
                     ride.setCurrency(rideTmpl.getCurrency());
-                    ride.setTip(rideTmpl.getTip());
+                    ride.setAutoTip(rideTmpl.getAutoTip());
                     ride.setReferenceNumber(rideTmpl.getReferenceNumber());
                     ride.setDistance(rideTmpl.getDistance());
-                    ride.setDropoffTime(rideTmpl.getDropoffTime());
-                    ride.setBusinessRide(rideTmpl.isBusinessRide());
-                    ride.setCancellationReason(rideTmpl.getCancellationReason());
-                    ride.setSharedRide(rideTmpl.isSharedRide());
+                    ride.setDropOffTime(rideTmpl.getDropOffTime());
+                    ride.setBusiness(rideTmpl.isBusinessRide());
+                    ride.setCancelReason(rideTmpl.getCancelReason());
+                    ride.setIsShared(rideTmpl.isShared());
                     ride.setPaid(rideTmpl.isPaid());
                     ride.setReceipt(rideTmpl.getReceipt());
                     ride.setFareBreakdown(rideTmpl.getFareBreakdown());
@@ -896,7 +896,7 @@ public class RideStateMachine extends StateMachine {
                     // leaves them null, or leaves the estimated price at 0 or below. The unguarded
                     // setters above always overwrite.
                     if (rideTmpl.getDivision() != null) {
-                        ride.setDivision(rideTmpl.getDivision());
+                        ride.setRideCarClass(rideTmpl.getDivision());
                     }
                     if (rideTmpl.getServiceType() != null) {
                         ride.setServiceType(rideTmpl.getServiceType());
@@ -922,8 +922,8 @@ public class RideStateMachine extends StateMachine {
                     if (rideTmpl.getBookingOptions() != null) {
                         ride.setBookingOptions(rideTmpl.getBookingOptions());
                     }
-                    if (rideTmpl.getRoutingInfo() != null) {
-                        ride.setRoutingInfo(rideTmpl.getRoutingInfo());
+                    if (rideTmpl.getRouteInfo() != null) {
+                        ride.setRouteInfo(rideTmpl.getRouteInfo());
                     }
                     if (rideTmpl.getCancellationFee() != null) {
                         ride.setCancellationFee(rideTmpl.getCancellationFee());
@@ -940,12 +940,12 @@ public class RideStateMachine extends StateMachine {
                 // On a first ride, ride and rideTmpl are the same object, so this never fires
                 // then. Later it fires only for a ride with a positive id whose payment method
                 // differs.
-                if ((ride.getId() > 0) && (ride.getPaymentMethod() != rideTmpl.getPaymentMethod())) {
-                    ride.setPaymentMethod(rideTmpl.getPaymentMethod());
+                if ((ride.getId() > 0) && (ride.getPaymentType() != rideTmpl.getPaymentType())) {
+                    ride.setPaymentType(rideTmpl.getPaymentType());
                     paymentChanged = true;
                 }
 
-                updater.setRide(ride);
+                updater.saveAndApplyRide(ride);
                 // Broadcast for every Ride message, with false when the payment method did not
                 // change.
                 notifyPaymentChanged(paymentChanged);
@@ -974,13 +974,13 @@ public class RideStateMachine extends StateMachine {
                         Logger.debug("GT/StateMachine", "stop ride updates before canceling");
                         // Polling stops first so no status update lands while the blocking cancel
                         // call runs on this machine's thread.
-                        updater.stopUpdates();
+                        updater.stopRealtimeUpdates();
                         ServiceResponse<CancelOrderResponse> response =
                                 geocodeService.cancelOrder(userToken, currentRideId);
                         if (response.isSuccessful()) {
                             Logger.debug("GT/StateMachine", "canceling success");
-                            AppConfig.getInstance().onOrderCancelled(response.getData());
-                            updater.onRideCancelled();
+                            AppConfig.getInstance().onRideCancelled();
+                            updater.handleRideCanceled();
                             // The ride is cleared before moving to idle, so IdleState's state
                             // broadcast carries a null ride.
                             clearRide();
@@ -993,7 +993,7 @@ public class RideStateMachine extends StateMachine {
                             Logger.debug("GT/StateMachine", "start ride updates after canceling failed");
                             // On failure polling resumes through the no-argument startUpdates, and
                             // the current state is unchanged.
-                            updater.startUpdates();
+                            updater.restartPolling();
                             Intent intent =
                                     new Intent("com.veldevia.android.legacy.ride.notification");
                             intent.putExtra("type", 4);
@@ -1021,9 +1021,9 @@ public class RideStateMachine extends StateMachine {
                     if (response != null && response.isSuccessful() && response.getError() == null && response.getData() != null) {
                         // On success the stored outstanding balance is replaced by the one in the
                         // response.
-                        Settings.getInstance().setOutstandingBalance(response.getData().getBalance());
-                        currentRideId = response.getData().getOrderId();
-                        String statusMessage = response.getData().getStatusMessage();
+                        Settings.getInstance().setOutstandingBalance(response.getData().getOutstandingBalance());
+                        currentRideId = (int) response.getData().getOrderId();
+                        String statusMessage = response.getData().getStatus();
                         setRideId(currentRideId);
                         RideStateMachine.this.statusMessage = statusMessage;
 
@@ -1032,7 +1032,7 @@ public class RideStateMachine extends StateMachine {
                         if (currentRideId > 0) {
                             if (ride == null) {
                                 ServiceResponse<Ride> rideResponse
-                                        = geocodeService.getRide(userToken, currentRideId, response.getData().getStatusMessage());
+                                        = geocodeService.getRide(userToken, currentRideId, response.getData().getStatus());
                                 if (rideResponse.isSuccessful() && rideResponse.getError() == null) {
                                     ride = rideResponse.getData();
                                     // The fetched ride is dropped if it is no longer active, which
@@ -1048,7 +1048,7 @@ public class RideStateMachine extends StateMachine {
                                 // when ride is null. The machine stays in its current state.
                                 if (ride.isDelayed()) {
                                     ride.setStatus("Delayed");
-                                    updater.onRideCreated(ride);
+                                    updater.saveRide(ride);
 
                                     notifyOrderCreated();
 
@@ -1058,9 +1058,9 @@ public class RideStateMachine extends StateMachine {
                                     // The local status is forced to Pending, whatever the server
                                     // reported, so the UI starts in looking-for-taxi.
                                     ride.setStatus("Pending");
-                                    updater.setRide(ride);
+                                    updater.saveAndApplyRide(ride);
                                     transitionTo(lookingForTaxiState);
-                                    updater.onRideCreated(ride);
+                                    updater.saveRide(ride);
                                     notifyOrderCreated();
                                 }
                             }
@@ -1080,10 +1080,10 @@ public class RideStateMachine extends StateMachine {
                         // An outstanding balance is read only from an error body; the broadcast
                         // says whether one was found.
                         if (response.getError() != null
-                                && response.getError().getResponseBody() != null
-                                && ((CreateOrderResponse)response.getError().getResponseBody()).hasOutstandingBalance()) {
+                                && response.getError().getData() != null
+                                && ((CreateOrderResponse)response.getError().getData()).hasOutstandingBalance()) {
                             Settings.getInstance().setOutstandingBalance(
-                                    ((CreateOrderResponse) response.getError().getResponseBody()).getOutstandingBalance());
+                                    ((CreateOrderResponse) response.getError().getData()).getOutstandingBalance());
                             hasOutstandingBalance = true;
                         }
 
@@ -1113,7 +1113,7 @@ public class RideStateMachine extends StateMachine {
                 // finished or cancelled.
                 case Cancelled:
                 case RejectedRide: {
-                    updater.stopUpdates();
+                    updater.stopRealtimeUpdates();
                     Logger.debug("GT/StateMachine", "Cancelled/RejectedRide");
                     transitionTo(idleState);
                     return true;
@@ -1219,10 +1219,10 @@ public class RideStateMachine extends StateMachine {
      */
     public final String getErrorMessage(ServiceResponse<CreateOrderResponse> response) {
         String errorMessage = "";
-        if (response.getError() != null && response.getError().getResponseBody() != null) {
-            if (response.getError().getResponseBody() instanceof CreateOrderResponse &&
-                    ((CreateOrderResponse) response.getError().getResponseBody()).getError() != null)
-                errorMessage = ((CreateOrderResponse) response.getError().getResponseBody()).getError().getDescription();
+        if (response.getError() != null && response.getError().getData() != null) {
+            if (response.getError().getData() instanceof CreateOrderResponse &&
+                    ((CreateOrderResponse) response.getError().getData()).getErrorMsg() != null)
+                errorMessage = ((CreateOrderResponse) response.getError().getData()).getErrorMsg();
             else if (response.getError() instanceof ApiException)
                 errorMessage = response.getError().getMessage();
             else if (response.getError() instanceof ApiException)
