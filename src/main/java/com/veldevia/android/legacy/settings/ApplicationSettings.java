@@ -300,6 +300,11 @@ public class ApplicationSettings implements Serializable {
                 : productionServerUrl;
     }
 
+    /** Another version's ride channel suffix; nothing here stores one, so null. */
+    public String getPubNubChannelSuffix() {
+        return null;
+    }
+
     /**
      * "IS" and "IL" in any case map to "IL"; everything else, including null, maps to "GB".
      * getRegionName follows the same rule but yields "UK".

@@ -842,6 +842,11 @@ public class UserSettings implements Serializable {
         return this.pubnubChannel;
     }
 
+    /** Another version's name for the slim realtime switch (the ride service reads it from Settings). */
+    public boolean isSlimPubNubEnabled() {
+        return com.veldevia.android.settings.Settings.getInstance().isRealTimeSlim();
+    }
+
     public boolean isAddressValidationOnOrderingDisabled() {
         return mDisableAddressValidationOnOrdering;
     }

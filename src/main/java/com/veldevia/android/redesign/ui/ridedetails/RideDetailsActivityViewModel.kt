@@ -14,6 +14,7 @@ import com.veldevia.android.redesign.ui.route.compose.StepType
 import com.veldevia.gettdesign.util.GettColorAsState
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ActiveRideState
 import unnamed.ColoredText
 import unnamed.DriverRatingBoxState
@@ -36,6 +37,9 @@ class RideDetailsActivityViewModel(
 ) : BaseViewModel<RideDetailsState>(application) {
 
     val rideSubject: BehaviorSubject<Ride> = BehaviorSubject.create()
+
+    /** The ride whose cancel the user confirmed (RideDialogCallback); nothing here subscribes yet. */
+    val cancelClicks: PublishSubject<Ride> = PublishSubject.create()
 
     val activity: RideDetailsState
         get() = getState()

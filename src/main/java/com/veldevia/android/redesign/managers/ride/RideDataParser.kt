@@ -3,7 +3,8 @@ package com.veldevia.android.redesign.managers.ride
 import org.json.JSONObject
 import unnamed.CurrentRide
 import io.reactivex.rxjava3.functions.Function
-import unnamed.RideJsonConverter
+import com.veldevia.android.api.parsers.RideItemParser
+import com.veldevia.android.legacy.model.Ride
 
 /**
  * Any conversion exception becomes Failure, so one bad payload cannot end the stream.
@@ -11,7 +12,7 @@ import unnamed.RideJsonConverter
 object RideDataParser : Function<JSONObject, CurrentRide> {
     override fun apply(json: JSONObject): CurrentRide {
         return try {
-            CurrentRide.from(RideJsonConverter.convert(json))
+            CurrentRide.from(RideItemParser().parse(json) as Ride)
         } catch (e: Exception) {
             CurrentRide.Failure
         }

@@ -10,8 +10,8 @@ import io.reactivex.rxjava3.functions.Function
 object SettingsTripleMapper : Function<UserSettings, Triple<String, String, String>> {
     override fun apply(settings: UserSettings): Triple<String, String, String> {
         return Triple(
-            settings.getPubNubSubscribeKey() ?: "",
-            settings.getPubNubChannelId() ?: "",
+            settings.getPubnubSubscribeKeyOrDefault() ?: "",
+            settings.getPubnubChannel() ?: "",
             ApplicationSettings.getInstance().getPubNubChannelSuffix() ?: ""
         )
     }

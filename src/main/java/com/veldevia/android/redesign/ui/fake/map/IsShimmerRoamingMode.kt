@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
+import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import io.reactivex.rxjava3.functions.Function
 
 /**
