@@ -1247,6 +1247,14 @@ public class AnalyticsTracker {
         track("screen_view", null);
     }
 
+    public void sendScreenView(String screen) {
+        track("screen_view", "screen=" + screen);
+    }
+
+    public void sendSummaryScreenView() {
+        track("summary_screen_view", null);
+    }
+
     public void trackSearchOnMapBack() {
         track("search_on_map_back", null);
     }

@@ -146,6 +146,16 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
     /** The confirm button is enabled on the confirmation step (GUESS from StateToEnabledMapper's callers). */
     val isEnabled: Boolean get() = isConfirmationStep()
 
+    // Another version's ride phases (the held fake/map filters), read from the ride's in-ride state.
+    val isPending: Boolean get() = this is RideState && inRideState is unnamed.RideState.LookingForTaxi
+    val isAccepted: Boolean get() = this is RideState && (inRideState is unnamed.RideState.DriverOnTheWay || inRideState is unnamed.RideState.DriverArriving)
+    val isArrived: Boolean get() = this is RideState && inRideState is unnamed.RideState.DriverArrived
+    /** As isCompleted: no state here outlives its ride, so false. */
+    val isTerminal: Boolean get() = false
+    /** Another version's state flag; nothing here sets one, so false. */
+    fun isFlagged(): Boolean = false
+    fun hasFlag(): Boolean = false
+
     /**
      * The when is exhaustive over the sealed class, so adding a subclass fails to compile here
      * until it is classified.

@@ -5,13 +5,13 @@ import io.reactivex.rxjava3.functions.Function
 
 object SideDrawerItemMapper :
     Function<Triple<String, String, String>,
-            SideDrawerViewModel.UserInfo> {
+            SideDrawerViewModel.ProfileLayoutParams> {
 
     /**
-     * Passes the three strings to UserInfo by position, so their order must match its parameters.
+     * Passes the three strings to the profile params by position, so their order must match its parameters.
      */
     override fun apply(input: Triple<String, String, String>) =
-        SideDrawerViewModel.UserInfo(input.first,
+        SideDrawerViewModel.ProfileLayoutParams(input.first,
             input.second,
             input.third)
 }
