@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.functions.Function
  */
 object UserSettingsFlagMapper : Function<UserSettings, Boolean> {
     override fun apply(it: UserSettings): Boolean {
-        return it.couldOrder()
+        return it.isRealtimeEnabled()
     }
 }
