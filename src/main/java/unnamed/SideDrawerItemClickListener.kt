@@ -1,0 +1,4 @@
+package unnamed
+
+/** The click listener a side drawer row (SideDrawerItemContent) holds; no caller invokes one. */
+interface SideDrawerItemClickListener
