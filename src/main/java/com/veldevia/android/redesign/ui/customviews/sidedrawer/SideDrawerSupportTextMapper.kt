@@ -10,5 +10,5 @@ object SideDrawerSupportTextMapper :
      * Missing badges or missing support text give an empty string, never null.
      */
     override fun apply(t: UserSettings): String =
-        t.getDrawerBadges()?.getSupportBadge().orEmpty()
+        t.getSlideDrawerMedia()?.chat.orEmpty()
 }

@@ -14,7 +14,7 @@ object SideDrawerCouponTripleMapper :
     ): Triple<Int, Boolean, String?> =
         Triple(
             t.getCoupons()?.size ?: 0,
-            !t.getHiddenDrawerItems().contains("coupon"),
-            t.getDrawerBadges().getCouponBadge().ifEmpty { null }
+            t.isCouponEnabled(),
+            t.getSlideDrawerMedia()?.coupon.orEmpty().ifEmpty { null }
         )
 }
