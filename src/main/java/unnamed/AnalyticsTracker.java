@@ -842,6 +842,14 @@ public class AnalyticsTracker {
         track("division_change", "ride=" + ride);
     }
 
+    public void trackDivisionSelected(int divisionId, String name, boolean business) {
+        track("division_selected", "division=" + divisionId + " name=" + name + " business=" + business);
+    }
+
+    public void trackMallsCount(int mallsCount, boolean business) {
+        track("malls_count", "count=" + mallsCount + " business=" + business);
+    }
+
     public void trackDone() {
         track("done", null);
     }

@@ -39,4 +39,9 @@ object LocationUtils {
     @JvmStatic
     fun isCurrentLocation(pickup: GettAddress?): Boolean =
         pickup?.geocode?.isCurrentLocationShown() == true
+
+    /** The place of [geocode] when there is one, else [location]. */
+    @JvmStatic
+    fun resolveLatLng(geocode: com.veldevia.android.model.Geocode?, location: LatLng?): LatLng? =
+        geocode?.latLng ?: location
 }

@@ -136,4 +136,13 @@ public class TextFormatUtils {
     public static boolean hasText(String text) {
         return text != null && text.trim().length() > 0;
     }
+
+    /** True when the division code is a division id (digits only). */
+    public static boolean isDivisionId(String code) {
+        return code != null && code.length() > 0 && android.text.TextUtils.isDigitsOnly(code);
+    }
+
+    public static int parseDivisionId(String code) {
+        return Integer.parseInt(code);
+    }
 }

@@ -239,4 +239,19 @@ public class DivisionManager
 	{
 		return privateDivisions == null || privateDivisions.isEmpty();
 	}
+
+	/**
+	 * The division of that type whose uuid is the code (the division codes a deep link or a ride
+	 * carries); null when none is.
+	 */
+	public CarDivision findDivision( String code, boolean isBusiness )
+	{
+		for( CarDivision division : (isBusiness ? businessDivisions : privateDivisions) )
+		{
+			if( code.equals( division.getUuid() ) )
+				return division;
+		}
+
+		return null;
+	}
 }

@@ -28,7 +28,7 @@ import unnamed.FragmentHost;
 import unnamed.HostActivityInterface;
 import unnamed.AnalyticsTracker;
 import unnamed.AnalyticsFlags;
-import unnamed.ServerApi;
+import com.veldevia.android.api.ServerApi;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import unnamed.PickupAreaListener;
 import unnamed.PickupAreaResult;
@@ -41,28 +41,28 @@ import unnamed.GeoUtils;
 import unnamed.DivisionsResponse;
 import unnamed.EventBus;
 import unnamed.DivisionsReceivedEvent;
-import unnamed.DivisionsLoadingEvent;
-import unnamed.DivisionListResetEvent;
+import unnamed.DivisionsLoadingStartedEvent;
+import com.veldevia.android.otto.events.ClearDivisionsEvent;
 import unnamed.DivisionsUnavailableEvent;
 import com.veldevia.android.otto.events.DivisionInfoCollapseEvent;
 import unnamed.DivisionExpandEvent;
-import unnamed.DivisionsAvailableEvent;
+import unnamed.DivisionsRefreshedEvent;
 import unnamed.PromoSelectedEvent;
 import com.veldevia.android.otto.events.DivisionSelectedEvent;
 import com.veldevia.android.otto.events.RideTypeEvent;
-import unnamed.NoDivisionsEvent;
+import unnamed.NoAvailableDivisionsEvent;
 import unnamed.DivisionRestoredEvent;
 import unnamed.DivisionReselectedEvent;
 import unnamed.UseCaseExecutor;
-import unnamed.AppState;
-import unnamed.DivisionRepository;
-import unnamed.UseCaseViewModel;
+import com.veldevia.android.settings.AppProfile;
+import com.veldevia.android.settings.DivisionManager;
+import unnamed.RequestHandle;
 import unnamed.LocationUtils;
 import unnamed.Logger;
-import unnamed.JsonUtils;
+import unnamed.JsonHelper;
 import unnamed.TextFormatUtils;
-import com.veldevia.android.utils.TimeUtils;
-import unnamed.bzu;
+import unnamed.TimeUtils;
+import unnamed.Subscribe;
 import unnamed.CrashReporter;
 
 /**
@@ -86,8 +86,8 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
     private DivisionPicker divisionPicker;
     private Handler handler;
-    private UseCaseExecutor pendingRequest;
-    private UseCaseViewModel viewModel;
+    private RequestHandle pendingRequest;
+    private UseCaseExecutor viewModel;
     private String logTag = "GT/MapDivisionPickerFragment";
     private String[] divisionCodes;
 
@@ -189,17 +189,17 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             // Clearing the last location makes the next isOutsideRange call skip the distance
             // check.
             if (forceUpdate) {
-                AppState.getInstance().invalidateDivisions();
+                AppProfile.getInstance().clearCachedAvailableDivision();
                 clearLastLocation();
             }
 
             List<CarDivision> divisions;
 
             if (filtered) {
-                divisions = DivisionRepository.getInstance().getFilteredDivisions(pooled);
+                divisions = DivisionManager.getInstance().getActiveAvailableDivisions(pooled);
 
             } else {
-                divisions = DivisionRepository.getInstance().getDivisions(pooled);
+                divisions = DivisionManager.getInstance().getAvailableDivisions(pooled);
             }
             // Passed to the picker unchanged when no division is given.
             int selected = -10;
@@ -230,17 +230,17 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     public void onDivisionsLoaded(DivisionsResponse response, boolean animate) {
         // Read before the new response is stored, so it can be compared with the selection
         // resolved from the new data.
-        CarDivision selectedDivision = DivisionRepository.getInstance().getSelectedDivision(pooled);
-        DivisionRepository.getInstance().setResponse(response);
+        CarDivision selectedDivision = DivisionManager.getInstance().getSelectedDivision(pooled);
+        DivisionManager.getInstance().setAvailableDivisions(response);
 
         int selectedIndex = -10;
 
         List<CarDivision> filteredList;
         if (filtered) {
-            filteredList = DivisionRepository.getInstance().getFilteredDivisions(pooled);
+            filteredList = DivisionManager.getInstance().getActiveAvailableDivisions(pooled);
 
         } else {
-            filteredList = DivisionRepository.getInstance().getDivisions(pooled);
+            filteredList = DivisionManager.getInstance().getAvailableDivisions(pooled);
         }
 
 
@@ -250,17 +250,17 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getInstance().post(new NoDivisionsEvent());
+                    EventBus.getInstance().post(new NoAvailableDivisionsEvent());
                 }
             }, 500);
         } else {
-            EventBus.getInstance().post(new DivisionsAvailableEvent());
+            EventBus.getInstance().post(new DivisionsRefreshedEvent());
             CarDivision currentDivision = getSelectedDivision();
             selectedIndex = filteredList.indexOf(currentDivision);
             // The current selection is missing from the list, so the response is logged for crash
             // reports and the first division is used.
             if (selectedIndex < 0) {
-                CrashReporter.log("response data: " + JsonUtils.toJson(response));
+                CrashReporter.log("response data: " + JsonHelper.toJson(response));
                 CrashReporter.logException(new IllegalStateException("Selected division was not found in filtered list"));
                 selectedIndex = 0;
             }
@@ -294,21 +294,21 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     private void postSelectionEvents() {
         List<CarDivision> filteredList;
         if (filtered) {
-            filteredList = DivisionRepository.getInstance().getFilteredDivisions(pooled);
+            filteredList = DivisionManager.getInstance().getActiveAvailableDivisions(pooled);
 
         } else {
-            filteredList = DivisionRepository.getInstance().getDivisions(pooled);
+            filteredList = DivisionManager.getInstance().getAvailableDivisions(pooled);
         }
 
         if (filteredList.size() == 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getInstance().post(new NoDivisionsEvent());
+                    EventBus.getInstance().post(new NoAvailableDivisionsEvent());
                 }
             }, 500);
         } else {
-            EventBus.getInstance().post(new DivisionsAvailableEvent());
+            EventBus.getInstance().post(new DivisionsRefreshedEvent());
             CarDivision currentDivision = getSelectedDivision();
             int selectedIndex = filteredList.indexOf(currentDivision);
             selectedIndex = selectedIndex >= 0 ? selectedIndex : 0;
@@ -322,7 +322,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     public void setInfoCollapsed(boolean expand) {
-        divisionPicker.collapseDivisionInfo(expand);
+        divisionPicker.collapseIfExpanded(expand);
     }
 
     /**
@@ -331,11 +331,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
      */
     public void saveDivisionSelection(CarDivision division, boolean reloaded) {
         if (!reloaded) {
-            AnalyticsTracker.getInstance().trackDivisionSelected(division.getId(), division.getName(), division.isPooled());
+            AnalyticsTracker.getInstance().trackDivisionSelected(division.getId(), division.getName(), division.isBusiness());
         }
 
         EventBus.getInstance().post(new DivisionSelectedEvent(division, reloaded));
-        DivisionRepository.getInstance().setSelectedDivision(division, pooled);
+        DivisionManager.getInstance().setSelectedCarDivision(division, pooled);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             request.setLocation(coordinate);
             // A futureRideTime of 0 means the ride is for now.
             request.setTime(futureRideTime == 0 ? System.currentTimeMillis() : futureRideTime);
-            request.setCallback(new UseCaseExecutor.UseCaseCallback<PickupAreaResult>() {
+            request.setCallback(new UseCaseExecutor.UseCaseResponseCallback<PickupAreaResult>() {
                 @Override
                 public void onResult(final PickupAreaResult response) {
                     // Results that arrive after the fragment has left its activity are dropped.
@@ -410,12 +410,12 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                 pendingRequest.cancel();
             }
 
-            pendingRequest = createRequestExecutor();
+            pendingRequest = createRequestHandle();
 
             getViewModel().execute(
                     request,
                     PickupAreaUseCase.class,
-                    new UseCaseExecutor.UseCaseCallback<PickupAreaContract.Response>() {
+                    new UseCaseExecutor.UseCaseResponseCallback<PickupAreaContract.Response>() {
                         // Results are delivered through the request's own callback, so this one is
                         // left empty.
                         @Override
@@ -428,14 +428,14 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             // The loading event is posted only for lookups that may show the no-driver dialog, not
             // for the silent refresh in setPickupState.
             if (showNoDriverDialog) {
-                EventBus.getInstance().post(new DivisionsLoadingEvent());
+                EventBus.getInstance().post(new DivisionsLoadingStartedEvent());
             }
         }
     }
 
-    private UseCaseViewModel getViewModel() {
+    private UseCaseExecutor getViewModel() {
         if (viewModel == null) {
-            viewModel = getViewModelProvider().get(UseCaseViewModel.class);
+            viewModel = getUseCaseExecutor();
         }
 
         return viewModel;
@@ -455,7 +455,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             // The malls count is sent once, as guarded by AnalyticsFlags, and only when positive.
             if (!AnalyticsFlags.isMallsCountSent() && mallsCount > 0) {
                 CarDivision division = getSelectedDivision();
-                AnalyticsTracker.getInstance().trackMallsCount(mallsCount, (division != null && division.isPooled()));
+                AnalyticsTracker.getInstance().trackMallsCount(mallsCount, (division != null && division.isBusiness()));
                 AnalyticsFlags.setMallsCountSent(true);
             }
             // After a successful load, auto select is turned off. The location and time are
@@ -556,7 +556,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     public boolean isDivisionPickerShown() {
-        return divisionPicker.isPickerShown();
+        return divisionPicker.isExpanded();
     }
 
     /**
@@ -566,13 +566,13 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
      */
     public void selectDivisionById(int id, boolean pooled) {
         this.pooled = pooled;
-        List<CarDivision> divisions = DivisionRepository.getInstance().getDivisions(pooled);
+        List<CarDivision> divisions = DivisionManager.getInstance().getAvailableDivisions(pooled);
         if (divisions.size() > 0) {
 
             int index = findDivisionIndex(divisions, id);
 
             if (index == -1) {
-                index = divisions.indexOf(DivisionRepository.getInstance().getSelectedDivision(pooled));
+                index = divisions.indexOf(DivisionManager.getInstance().getSelectedDivision(pooled));
 
                 if (index == -1) {
                     index = 0;
@@ -581,11 +581,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
             divisionPicker.updateDivisions(divisions, index, false);
 
-            EventBus.getInstance().post(new DivisionsAvailableEvent());
+            EventBus.getInstance().post(new DivisionsRefreshedEvent());
             onDivisionSelected(divisions.get(index));
         } else {
             divisionPicker.updateDivisions(divisions, -10, false);
-            EventBus.getInstance().post(new NoDivisionsEvent());
+            EventBus.getInstance().post(new NoAvailableDivisionsEvent());
         }
     }
 
@@ -593,30 +593,30 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         // Only enabled divisions match, so a disabled division with the id gives -1.
         for (int i = 0; i < divisions.size(); i++) {
             CarDivision division = divisions.get(i);
-            if (division.getId() == selectedId && division.isEnabled()) {
+            if (division.getId() == selectedId && division.isActive()) {
                 return i;
             }
         }
         return -1;
     }
 
-    @bzu
+    @Subscribe
     public void onRideTypeChanged(RideTypeEvent event) {
         divisionPicker.resetTabs();
         //no filter at start, display the entire unfiltered list.
-        CarDivision selectedCar = DivisionRepository.getInstance().getSelectedDivision(event.isPooled());
+        CarDivision selectedCar = DivisionManager.getInstance().getSelectedDivision(event.isCorporate());
         // -1 when nothing is selected for this ride type.
         int id = selectedCar != null ? selectedCar.getId() : -1;
-        selectDivisionById(id, event.isPooled());
+        selectDivisionById(id, event.isCorporate());
     }
 
-    @bzu
+    @Subscribe
     public void onDivisionInfoCollapseEvent(DivisionInfoCollapseEvent event) {
         setInfoCollapsed(true);
     }
 
-    @bzu
-    public void onDivisionListReset(DivisionListResetEvent event) {
+    @Subscribe
+    public void onDivisionListReset(ClearDivisionsEvent event) {
         clearDivisions();
     }
 
@@ -668,19 +668,19 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             for (int i = 0; i < this.divisionCodes.length; i++) {
                 String divisionCode = this.divisionCodes[i];
                 if (TextFormatUtils.isDivisionId(divisionCode)) {
-                    selectedCar = DivisionRepository.getInstance().findDivision(TextFormatUtils.parseDivisionId(divisionCode), pooled);
+                    selectedCar = DivisionManager.getInstance().getDivisionById(TextFormatUtils.parseDivisionId(divisionCode), pooled);
                 } else if (!TextUtils.isEmpty(divisionCode)) {
-                    selectedCar = DivisionRepository.getInstance().findDivision(divisionCode, pooled);
+                    selectedCar = DivisionManager.getInstance().findDivision(divisionCode, pooled);
                 }
                 if (selectedCar != null) {
                     break;
                 }
             }
             if (selectedCar == null) {
-                selectedCar = DivisionRepository.getInstance().getSelectedDivision(pooled);
+                selectedCar = DivisionManager.getInstance().getSelectedDivision(pooled);
             }
         } else {
-            selectedCar = DivisionRepository.getInstance().getSelectedDivision(pooled);
+            selectedCar = DivisionManager.getInstance().getSelectedDivision(pooled);
         }
         return selectedCar;
     }

@@ -78,7 +78,7 @@ public class RejectedOrderFragment extends BaseFragment {
         if (screenType != 1)
         {
             mapDivisionPickerFragment.selectDivisionFiltered(mRide.getRideDivision(), mRide.isBusiness(),false,false,true);
-            mapDivisionPickerFragment.setPickupLocation(mRide.getPickupLocation().toLatLng(), mRide.isBusiness());
+            mapDivisionPickerFragment.setPickupLocation(mRide.getPickupLocation().getLatLng(), mRide.isBusiness());
         }
     }
 
