@@ -1,0 +1,66 @@
+package com.veldevia.android.redesign.ui.customviews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.veldevia.android.legacy.model.Driver;
+import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.legacy.settings.UserSettings;
+import com.veldevia.android.redesign.ui.gett.composeables.RideMarketingVisibility;
+import com.veldevia.network.responseexception.ResponseException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.ApiError;
+import unnamed.PopupDetailsResponse;
+import unnamed.PopupDetailsResult;
+
+/** Rules of the redesign's own views: an address cut in its middle, the ride's marketing banner. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomViewRulesTest {
+
+    @Test
+    public void aLongAddressLosesItsMiddle() {
+        MiddleEllipsizeMultilineTextView view = new MiddleEllipsizeMultilineTextView(RuntimeEnvironment.getApplication(), null);
+        // both ends are kept, the cut is in the middle
+        assertEquals("Hell ... orld", view.middleEllipsize("Hello World", 8));
+        assertEquals("H...", view.middleEllipsize("Hello World", 1));
+        // what fits stays whole
+        assertEquals("Hello", view.middleEllipsize("Hello", 5));
+        assertNull(view.middleEllipsize(null, 3));
+    }
+
+    private static RideMarketingVisibility banner(boolean withDriver, boolean vip, PopupDetailsResult result) {
+        Ride ride = new Ride();
+        ride.setIsVip(vip);
+        if (withDriver) {
+            ride.setDriver(new Driver());
+        }
+        UserSettings settings = new UserSettings();
+        settings.setNumberOfCompletedRides(0);
+        return new RideStateMapper(ride, settings).apply(result);
+    }
+
+    @Test
+    public void theBannerIsVipOnlyForAVipRideWithItsDriver() {
+        PopupDetailsResult details = new PopupDetailsResult.Success(
+                new Gson().fromJson("{\"type\": \"top_driver\", \"times\": 3}", PopupDetailsResponse.class));
+        RideMarketingVisibility vip = banner(true, true, details);
+        assertTrue(vip.toString(), vip instanceof RideMarketingVisibility.Vip);
+        assertTrue(((RideMarketingVisibility.Vip) vip).isFirstRide());
+        // no driver yet: the server's popup is shown
+        RideMarketingVisibility top = banner(false, true, details);
+        assertEquals("top_driver", ((RideMarketingVisibility.TopDriver) top).getPopupDetails().getPopupId());
+        assertEquals(3, ((RideMarketingVisibility.TopDriver) top).getPopupDetails().getData());
+        assertTrue(banner(true, false, details) instanceof RideMarketingVisibility.TopDriver);
+        // the server failed: no banner
+        assertSame(RideMarketingVisibility.Hidden.INSTANCE,
+                banner(true, true, new PopupDetailsResult.Error(new ResponseException(new ApiError()))));
+    }
+}
