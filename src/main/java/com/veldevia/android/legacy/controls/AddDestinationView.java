@@ -16,7 +16,7 @@ import com.veldevia.android.legacy.model.UpdateDestinationSetting;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.gettdesign.util.UtilsKt;
 
-import unnamed.xP0;
+import unnamed.GeocodeAddressFormatter;
 
 /**
  * Wraps an inflated layout holding a two-row destination label, an edit button, a progress bar and
@@ -55,11 +55,11 @@ public class AddDestinationView extends LinearLayout {
 			setVisibility(View.GONE);
 			return;
 		}
-		CarClass carClass = ride.s0();
-		Geocode destination = ride.s();
-		boolean hasMultiStops = ride.Q0();
-		boolean hasRoundTrip = ride.Z0();
-		boolean allowedReturn = ride.W0();
+		CarClass carClass = ride.getRideCarClass();
+		Geocode destination = ride.getDestinationLocation();
+		boolean hasMultiStops = ride.isBusiness();
+		boolean hasRoundTrip = ride.isDestinationChangeRestricted();
+		boolean allowedReturn = ride.isDestinationChangeConfirmationRequired();
 
 		if (carClass == null) {
 			setVisibility(View.GONE);
@@ -68,26 +68,26 @@ public class AddDestinationView extends LinearLayout {
 			setVisibility(View.VISIBLE);
 		}
 
-		boolean changeable = carClass.H0();
-		UpdateDestinationSetting s = Settings.b().Q1();
+		boolean changeable = carClass.isUpdateDestinationEnable();
+		UpdateDestinationSetting s = Settings.getInstance().getUpdateDestinationSetting();
 
 		if (s != null) {
 			// Statuses 1, 3–5 and 6 each have their own setting flag, and a cleared flag blocks
 			// editing. With no settings object, only the car class flag decides.
-			if (status == 1 && !s.f() ||
-					((status == 3) || (status == 4) || (status == 5)) && !s.d() ||
-					status == 6 && !s.e()) {
+			if (status == 1 && !s.isRadarScreenEnabled() ||
+					((status == 3) || (status == 4) || (status == 5)) && !s.isDriverIsOnTheWayScreenEnabled() ||
+					status == 6 && !s.isOnBoardScreenEnabled()) {
 				changeable = false;
 			}
 			// Multi-stop rides also need their own setting flag to stay editable.
 			if (hasMultiStops) {
-				if(!s.c()) {
+				if(!s.isBusinessUserEnabled()) {
 					changeable = false;
 				}
 			}
 		}
 
-		bindDestinationRows(status, destination, ride.e1(), hasRoundTrip, allowedReturn, changeable);
+		bindDestinationRows(status, destination, ride.isExternalDestinationChange(), hasRoundTrip, allowedReturn, changeable);
 
 		invalidate();
 		return;
@@ -116,14 +116,14 @@ public class AddDestinationView extends LinearLayout {
 		}
 		else {
 
-			xP0.h(destination, Settings.b().S0());
+			GeocodeAddressFormatter.buildAddressFields(destination, Settings.getInstance().getSearchConfiguration());
 			rowTop.setHint("");
-			rowTop.setText(destination.U().trim());
+			rowTop.setText(destination.getTitle().trim());
 
-			if (!TextUtils.isEmpty(destination.B0())) {
+			if (!TextUtils.isEmpty(destination.getSecondRow())) {
 				rowBottom.setVisibility(View.VISIBLE);
 				rowBottom.setHint("");
-				rowBottom.setText(destination.B0().trim());
+				rowBottom.setText(destination.getSecondRow().trim());
 			} else {
 				rowBottom.setVisibility(View.GONE);
 			}
