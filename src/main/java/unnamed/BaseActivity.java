@@ -325,6 +325,18 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         }
     }
 
+    /** Opens the outstanding-balance screen (as the old map screen does). */
+    public void openOutstandingBalance() {
+        Intent intent = new Intent().setClassName(this, "com.veldevia.android.activities.profile.OutstandingBalanceActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivityForResult(intent, 1116);
+    }
+
+    /** Opens this app's page in the system settings (where a denied permission can be granted). */
+    public void openAppSettings() {
+        PermissionDeniedHandler.INSTANCE.handle(this);
+    }
+
     public void hideKeyboard() {
         View focus = getCurrentFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -27,6 +27,7 @@ import com.veldevia.android.utils.StringUtils;
 import com.veldevia.android.utils.TimeUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -266,6 +267,18 @@ public abstract class AddCreditCardNativeBase extends Fragment {
 
     public void setCreditCardNumberFromScan(String cardNumber) {
         txtCardNumber.setText(cardNumber);
+    }
+
+    /** A scanned card: its number, and its expiry when the scan read one (month 0: none). */
+    public void setCardInput(String cardNumber, int expMonth, int expYear) {
+        setCreditCardNumberFromScan(cardNumber);
+        if (expMonth > 0) {
+            spn_month.setSelection(expMonth - 1);
+            int yearPosition = Arrays.asList(years).indexOf(String.valueOf(expYear));
+            if (yearPosition >= 0) {
+                spn_year.setSelection(yearPosition);
+            }
+        }
     }
 
 

@@ -112,7 +112,7 @@ public class PayWithGettPresenter extends BasePresenter<PayWithGettView> impleme
                 // returns to invite if that was the previous mode, and to the selector in every
                 // other case.
                 if (findConnectionFragment(activity) != null) {
-                    findConnectionFragment(activity).retryPresenter();
+                    findConnectionFragment(activity).handleHostRequest();
                 } else {
                     switchMode(prevUiMode != UiMode.INVITE_DRIVER_MODE ? UiMode.DRIVER_SELECTOR_MODE : UiMode.INVITE_DRIVER_MODE, null, null);
                 }
@@ -184,7 +184,8 @@ public class PayWithGettPresenter extends BasePresenter<PayWithGettView> impleme
             getView().onDriverConnectionRequested(streetHailNotification.getDriverInfo(), streetHailNotification.getHailId(), null);
         }
 
-        ServiceLocator.get(UserSessionManager.class).refresh(Settings.getInstance(), null);
+        Settings.getInstance().setStreetHailNotification(null);
+        ServiceLocator.get(UserSessionManager.class).save(Settings.getInstance());
     }
 
     public enum UiMode {

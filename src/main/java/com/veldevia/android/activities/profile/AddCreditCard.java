@@ -5,35 +5,38 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
 import com.veldevia.android.R;
+import com.veldevia.android.analytics.ClientEvents;
+import com.veldevia.android.fragments.addcreditcard.AddCreditCardByZooz;
+import com.veldevia.android.fragments.addcreditcard.AddCreditCardNativeBase;
+import com.veldevia.android.fragments.addcreditcard.IAddCreditCard;
+import com.veldevia.android.fragments.addcreditcard.ISelectAutoTip;
+import com.veldevia.android.fragments.addcreditcard.SelectAutoTip;
+import com.veldevia.android.fragments.popup.IGeneralPopup;
+import com.veldevia.android.mixpanel.MixPanelNew;
+import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity;
+import com.veldevia.android.settings.AppProfile;
 import com.veldevia.android.model.CreditCard;
 import com.veldevia.android.settings.Settings;
 
 import io.card.payment.CardIOActivity;
 
-import unnamed.AddCardListener;
+import com.veldevia.android.utils.DisplayUtils;
+import unnamed.Analytics;
 import unnamed.AnalyticsTracker;
-import unnamed.AppState;
-import unnamed.AutoPayCardFragment;
 import unnamed.BaseActivity;
-import unnamed.BottomSheetActionListener;
-import unnamed.CardActionListener;
-import unnamed.CardEventTracker;
-import unnamed.CardScanTracker;
-import unnamed.DialogFactory;
-import unnamed.ZoozAddCardFragment;
-import unnamed.ZoozCardInputFragment;
-import unnamed.ef;
-import unnamed.em;
 
 /**
  * Launched for result. On success the result intent carries the id of the added card under PARAM_CREDITCARDS_ID.
  */
-public class AddCreditCard extends BaseActivity implements AddCardListener, CardActionListener {
+public class AddCreditCard extends BaseActivity implements IAddCreditCard, ISelectAutoTip {
     /**
      * Lets onActivityResult pick out the card scan result from other results.
      */
@@ -43,7 +46,6 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
     private String originSource;
     private boolean cardSaved;
 
-    @Override
     protected void onActivityReady() {
         /* nothing to do */
     }
@@ -54,9 +56,9 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.add_credit_card_activity);
-        getToolbar().b(true);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
 
-        getToolbar().a(Settings.getInstance().isUnitedKingdom() ? R.string.AddCreditCard_Title_uk : R.string.AddCreditCard_Title);
+        getActionBarCompat().setTitle(Settings.getInstance().isUnitedKingdom() ? R.string.AddCreditCard_Title_uk : R.string.AddCreditCard_Title);
         // Used later by returnWithCardId: an origin of "Menu" opens PaymentSettingsActivity when
         // returning to the card list.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("PARAM_ORIGIN_SOURCE")) {
@@ -67,9 +69,9 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
         if (getIntent().hasExtra("PARAM_AUTOPAY_EXIST_USER")) {
             // Existing auto pay users skip card entry and go straight to the auto pay fragment
             // with the first stored card. The stored card list must not be empty here.
-            onCardAddedForAutoPay(Settings.getInstance().getCreditCardManager().getCards().get(0));
+            onSelectAutotipRequired(Settings.getInstance().getCreditCardManager().getCreditCards().get(0));
         } else {
-            if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getProvider())) {
+            if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getCreditCardProvider())) {
 
                 // Reuses a fragment already registered under the tag, so recreating the activity
                 // does not build a second instance. Only the zooz provider gets an input fragment
@@ -77,7 +79,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
                 Fragment cardFragment = getSupportFragmentManager().findFragmentByTag("GT/AddCreditCardByZooz");
 
                 if (cardFragment == null) {
-                    cardFragment = new ZoozAddCardFragment();
+                    cardFragment = new AddCreditCardByZooz();
                 }
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, cardFragment, "GT/AddCreditCardByZooz").commitAllowingStateLoss();
             }
@@ -105,7 +107,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
     }
 
     @Override
-    public void onCardAdded(CreditCard card) {
+    public void onAddCreditCardSuccess(CreditCard card) {
         AnalyticsTracker.getInstance().trackCardSaveStart();
         AnalyticsTracker.getInstance().trackCardSaveSuccess();
 
@@ -113,9 +115,9 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
         // is selected and the outstanding balance is not shown.
         if (Settings.getInstance().shouldShowOutstandingBalance()) {
             returnWithCardId(card.getCardId());
-        } else if (!AppState.getInstance().hasSelectedCard()) {
-            AppState.getInstance().setSelectedCardId(card.getCardId());
-            AppState.getInstance().commit();
+        } else if (AppProfile.getInstance().getDefaultCreditCard() == null) {
+            AppProfile.getInstance().setDefaultCreditCard(card.getCardId());
+            AppProfile.getInstance().saveSettings();
             returnWithCardId(card.getCardId());
         } else {
             returnWithCardId(card.getCardId());
@@ -123,26 +125,26 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
 
         // Runs after returnWithCardId has called finish(). finish() does not stop this method, so
         // the event is still tracked.
-        CardEventTracker.getInstance().trackCardAdded(Settings.getInstance().getUser().getId(),
-                Settings.getInstance().getUserLoyaltyStatus().getLevel());
+        Analytics.getInstance().trackCardAdded(Settings.getInstance().getUser().getId(),
+                Settings.getInstance().getUserLoyaltyStatus().getName());
 
     }
 
 
     @Override
-    public void onCancel() {
+    public void onAddCreditCardError() {
         setResult(RESULT_CANCELED);
         finish();
     }
 
     @Override
-    public void onScanCardRequested() {
+    public void onScanCardClicked() {
         AnalyticsTracker.getInstance().trackScanTapped();
 
         // Camera already granted: start the scan straight away, with expiry required and manual
         // entry and confirmation suppressed.
-        if (ef.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            CardScanTracker.getInstance().trackScanStart();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            ClientEvents.getInstance().eventAddCardScanCardButtonClicked();
             Intent scanIntent = new Intent(this, CardIOActivity.class);
 
             scanIntent.putExtra("io.card.payment.hideLogo", true);
@@ -156,29 +158,29 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
             AnalyticsTracker.getInstance().trackScanPermissionRequested();
             // When ef.a returns true, a rationale dialog is shown first and the request is made
             // only on OK. Otherwise the request is made right away.
-            if (ef.a(this, Manifest.permission.CAMERA)) {
-                DialogFactory.showConfirmDialog(getSupportFragmentManager(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                DisplayUtils.fragmentDialog(getSupportFragmentManager(),
                         new Handler(),
                         getString(R.string.general_pop_up_dialog_title_notice),
                         getString(R.string.Permission_ScanCreditCardRationale),
                         getString(R.string.general_pop_up_dialog_btn_ok),
-                        getString(R.string.general_pop_up_dialog_btn_cancel)).setActionListener(new BottomSheetActionListener() {
+                        getString(R.string.general_pop_up_dialog_btn_cancel)).setAnonymousCallback(new IGeneralPopup() {
                             @Override
-                            public void onPositiveClick(em dialog) {
+                            public void onPopupPositiveClickListener(DialogFragment dialog) {
                                 dialog.dismiss();
-                                ef.a(AddCreditCard.this,
+                                ActivityCompat.requestPermissions(AddCreditCard.this,
                                         new String[]{Manifest.permission.CAMERA},
                                         10);
                             }
 
                             @Override
-                            public void onNegativeClick(em dialog) {
+                            public void onPopupNegativeClickListener(DialogFragment dialog) {
                                 dialog.dismiss();
                             }
                         }
                 );
             } else {
-                ef.a(
+                ActivityCompat.requestPermissions(
                         this, new String[]{Manifest.permission.CAMERA},
                         10);
             }
@@ -187,7 +189,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
     }
 
     @Override
-    public void onCardAddedForAutoPay(CreditCard card) {
+    public void onSelectAutotipRequired(CreditCard card) {
         // Kept so onAddCardConfirmed can hand this card to onCardAdded.
         creditCard = card;
         // Posted to the handler, so the fragment transaction runs on a later message, not inside
@@ -195,28 +197,43 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Fragment fr = getSupportFragmentManager().a(AutoPayCardFragment.TAG);
+                Fragment fr = getSupportFragmentManager().findFragmentByTag(SelectAutoTip.FRAGMENT_TAG);
                 if (fr == null) {
-                    fr = new AutoPayCardFragment();
+                    fr = new SelectAutoTip();
                 }
                 // pass the activity extras on to the fragment
                 fr.setArguments(getIntent().getExtras());
-                getSupportFragmentManager().beginTransaction().b(R.id.container, fr,
-                        AutoPayCardFragment.TAG).d();
-                getToolbar().b(false);
-                getToolbar().a(R.string.AutoPay_CreditCardAddedSuccess_title);
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fr,
+                        SelectAutoTip.FRAGMENT_TAG).commit();
+                getActionBarCompat().setDisplayHomeAsUpEnabled(false);
+                getActionBarCompat().setTitle(R.string.AutoPay_CreditCardAddedSuccess_title);
             }
         });
     }
 
     @Override
-    public void onCardSaved() {
+    public void onSubmitButtonClicked() {
         // Once set, leaving the screen no longer logs a cancel.
         cardSaved = true;
     }
 
+    @Override
+    public void onEmailRequired() {
+        // asked only by the web form; the native form hosted here has its own e-mail field
+    }
+
+    @Override
+    public void mask() {
+        showProgress("GT/AddCreditCard");
+    }
+
+    @Override
+    public void unmask() {
+        hideProgress();
+    }
+
     private void logCancel() {
-        CardScanTracker.getInstance().trackCancel(false, false, null, "Unknown", null, null, null);
+        MixPanelNew.Instance().eventCardRegistrationComplete(false, false, null, "Unknown", null, null, null);
     }
 
     private void returnWithCardId(String cardId) {
@@ -228,7 +245,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
                 startActivity(i);
             }
         } else if (getIntent().hasExtra("return_to_pay_by_gettaxi")) {
-            Intent i = new Intent(this, PayWithGettActivity.class);
+            Intent i = new Intent(this, StreetHailActivity.class);
             startActivity(i);
         } else {
             getIntent().putExtra("PARAM_CREDITCARDS_ID", cardId);
@@ -256,7 +273,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
             if (intent != null && intent.hasExtra("io.card.payment.scanResult")) {
 
                 AnalyticsTracker.getInstance().trackCardScanResult(true);
-                CardScanTracker.getInstance().setScanSuccess(true);
+                ClientEvents.getInstance().eventAddCardScanCardScanComplete(true);
 
                 io.card.payment.CreditCard result = intent
                         .getParcelableExtra("io.card.payment.scanResult");
@@ -272,10 +289,10 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
                     expYear = result.expiryYear;
                 }
 
-                if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getProvider())) {
+                if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getCreditCardProvider())) {
                     // The cast requires the fragment under this tag to be a ZoozCardInputFragment.
                     // When it is absent, the scan result is dropped.
-                    ZoozCardInputFragment zoozAddCardFragment = (ZoozCardInputFragment) getSupportFragmentManager().findFragmentByTag("GT/AddCreditCardByZooz");
+                    AddCreditCardNativeBase zoozAddCardFragment = (AddCreditCardNativeBase) getSupportFragmentManager().findFragmentByTag("GT/AddCreditCardByZooz");
                     if (zoozAddCardFragment != null) {
                         zoozAddCardFragment.setCardInput(cardNumber, expMonth, expYear);
                     }
@@ -283,7 +300,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
 
             } else {
                 AnalyticsTracker.getInstance().trackCardScanResult(false);
-                CardScanTracker.getInstance().setScanSuccess(false);
+                ClientEvents.getInstance().eventAddCardScanCardScanComplete(false);
             }
         }
     }
@@ -295,8 +312,8 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
     }
 
     @Override
-    public void onAddCardConfirmed() {
-        onCardAdded(creditCard);
+    public void onAutoTipSelected() {
+        onAddCreditCardSuccess(creditCard);
     }
 
     @Override
@@ -306,7 +323,7 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
             logCancel();
         }
         // back is ignored while the auto pay fragment is shown
-        Fragment fr = getSupportFragmentManager().a(AutoPayCardFragment.TAG);
+        Fragment fr = getSupportFragmentManager().findFragmentByTag(SelectAutoTip.FRAGMENT_TAG);
 
         if (fr == null) {
             finishCancelled();
@@ -324,23 +341,23 @@ public class AddCreditCard extends BaseActivity implements AddCardListener, Card
                     cameraPermissionGranted = grantResults[i];
                     if (cameraPermissionGranted == PackageManager.PERMISSION_GRANTED) {
                         // Retrying now takes the granted branch and starts the scan.
-                        onScanCardRequested();
-                    } else if (!ef.a(this, Manifest.permission.CAMERA)) {
-                        DialogFactory.showConfirmDialog(getSupportFragmentManager(),
+                        onScanCardClicked();
+                    } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                        DisplayUtils.fragmentDialog(getSupportFragmentManager(),
                                 new Handler(),
                                 getString(R.string.general_pop_up_dialog_title_notice),
                                 getString(R.string.Permission_ScanCreditCardDenyed),
                                 getString(R.string.drawer_item_settings),
                                 getString(R.string.general_pop_up_dialog_btn_cancel)
-                        ).setActionListener(new BottomSheetActionListener() {
+                        ).setAnonymousCallback(new IGeneralPopup() {
                                                 @Override
-                                                public void onPositiveClick(em dialog) {
+                                                public void onPopupPositiveClickListener(DialogFragment dialog) {
                                                     dialog.dismiss();
                                                     openAppSettings();
                                                 }
 
                                                 @Override
-                                                public void onNegativeClick(em dialog) {
+                                                public void onPopupNegativeClickListener(DialogFragment dialog) {
                                                     dialog.dismiss();
                                                 }
                                             }
