@@ -325,11 +325,12 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         }
     }
 
-    /** Opens the outstanding-balance screen (as the old map screen does). */
+    /**
+     * Opens the outstanding-balance screen for result 1116, brought to the front if open (as the old map screen does;
+     * the old screen it names is held, so this tree's compiled one).
+     */
     public void openOutstandingBalance() {
-        Intent intent = new Intent().setClassName(this, "com.veldevia.android.activities.profile.OutstandingBalanceActivity");
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityForResult(intent, 1116);
+        com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity.Companion.start(this, 1116, null, null, null);
     }
 
     /** Opens this app's page in the system settings (where a denied permission can be granted). */
