@@ -325,6 +325,19 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         }
     }
 
+    /**
+     * Opens the outstanding-balance screen for result 1116, brought to the front if open (as the old map screen does;
+     * the old screen it names is held, so this tree's compiled one).
+     */
+    public void openOutstandingBalance() {
+        com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity.Companion.start(this, 1116, null, null, null);
+    }
+
+    /** Opens this app's page in the system settings (where a denied permission can be granted). */
+    public void openAppSettings() {
+        PermissionDeniedHandler.INSTANCE.handle(this);
+    }
+
     public void hideKeyboard() {
         View focus = getCurrentFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
