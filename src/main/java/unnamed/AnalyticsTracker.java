@@ -1618,6 +1618,38 @@ public class AnalyticsTracker {
         track("menu_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
     }
 
+    public void trackCodeVisibilityToggled(Object... values) {
+        track("code_visibility_toggled", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackChatClicked(Object... values) {
+        track("chat_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackCancelRideRequestClicked(Object... values) {
+        track("cancel_ride_request_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRideRequestCancelled(Object... values) {
+        track("ride_request_cancelled", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackBottomSheetCollapsed(Object... values) {
+        track("bottom_sheet_collapsed", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackBottomSheetExpanded(Object... values) {
+        track("bottom_sheet_expanded", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRideRequestExpired(Object... values) {
+        track("ride_request_expired", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
+    public void trackRideRequestShown(Object... values) {
+        track("ride_request_shown", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
+
     public void trackMapRefresh(Object... values) {
         track("map_refresh", values.length == 0 ? null : java.util.Arrays.toString(values));
     }

@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.compose.material.BottomSheetValue
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText
 
 /**
@@ -9,11 +11,14 @@ import com.veldevia.android.redesign.extentions.NativeText
  * The header and the disclaimer are null when their texts are empty.
  */
 internal data class RideRequestBottomSheetState(
-    val headerState: RideRequestBottomSheetHeaderState?,
+    val headerState: RideRequestBottomSheetHeaderState? = null,
     val disclaimerState: DisclaimerState?,
     val shareCodeState: ShareCodeState,
     val routeState: RideRouteState?,
     val rideCarInfo: List<NativeText>,
-    val selectedQuickNoteIds: NativeText,
-    val isSelfDrivenDrawerState: MutableState<Boolean>,
+    val selectedQuickNoteIds: NativeText = NativeText.EMPTY,
+    val isSelfDrivenDrawerState: MutableState<Boolean> = mutableStateOf(false),
+    // The ride request screen's own sheet (RideRequestActivity): where it stands and what moves it.
+    val sheetValue: MutableState<BottomSheetValue> = mutableStateOf(BottomSheetValue.Collapsed),
+    val onBottomSheetValueChange: (BottomSheetValue) -> Unit = {},
 )

@@ -168,6 +168,7 @@ import com.veldevia.android.redesign.ui.registration.UserRegistrationActivity
 import com.veldevia.android.redesign.ui.registration.UserRegistrationActivityViewModel
 import com.veldevia.android.redesign.ui.ridedetails.RideDetailsActivity
 import com.veldevia.android.redesign.ui.ridedetails.RideDetailsActivityViewModel
+import com.veldevia.android.redesign.ui.riderequest.RideRequestViewModel
 import com.veldevia.android.redesign.ui.ridesummary.RideSummaryActivity
 import com.veldevia.android.redesign.ui.ridesummary.RideSummaryActivityViewModel
 import com.veldevia.android.redesign.ui.route.EditRouteActivity
@@ -399,6 +400,7 @@ val AppModule = module {
 
     scope<RideDetailsActivity> {
         viewModelOf(::RideDetailsActivityViewModel)
+        viewModelOf(::RideRequestViewModel)
     }
 
     scope<BookingToolsWebViewActivity> {

@@ -410,6 +410,16 @@ class RideRequest(
                 this.pageTitle = pageTitle
             }
 
+            fun getPageHeader(): String = pageHeader
+
+            fun getPageImage(): String = pageImage
+
+            fun getBullet1stTitle(): String = bullet1stTitle
+
+            fun getBullet1stSubtitle(): String = bullet1stSubtitle
+
+            fun getBullet2ndSubtitle(): String = bullet2ndSubtitle
+
             fun setPageHeader(pageHeader: String) {
                 this.pageHeader = pageHeader
             }

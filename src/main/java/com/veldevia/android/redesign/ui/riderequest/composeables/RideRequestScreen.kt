@@ -33,9 +33,8 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.hasText
-import com.veldevia.android.redesign.extentions.resolveText
-import com.veldevia.android.redesign.ui.composeables.fillImage
-import com.veldevia.android.redesign.ui.composeables.nativeTextOf
+import com.veldevia.android.redesign.extentions.toCharSequence as resolveText
+import com.veldevia.android.redesign.extentions.NativeText.Simple as nativeTextOf
 import com.veldevia.gettdesign.R
 import unnamed.AppTheme
 import unnamed.DeviceUtils
@@ -149,7 +148,7 @@ private fun Explanation(explanation: ExplanationItem, context: Context) {
         horizontalArrangement = Arrangement.Start,
     ) {
         Image(
-            modifier = Modifier.fillImage(),
+            modifier = Modifier.size(24.dp),
             painter = painterResource(id = explanation.iconRes),
             contentDescription = explanation.contentDescription.resolveText(context)
         )

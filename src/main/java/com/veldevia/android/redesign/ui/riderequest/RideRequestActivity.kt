@@ -19,15 +19,15 @@ import com.veldevia.android.legacy.fragments.popup.CancelFragmentDialog
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.BottomSheet
 import com.veldevia.android.redesign.ui.composeables.DialogType
-import com.veldevia.android.redesign.ui.composeables.GettDialog
-import com.veldevia.android.redesign.ui.composeables.setActivityContent
+import com.veldevia.android.redesign.ui.composeables.BasicDialog
+import com.veldevia.android.redesign.ui.composeables.ComposeActivity
+import com.veldevia.android.redesign.ui.composeables.openScreen
 import com.veldevia.android.redesign.ui.riderequest.composeables.RideRequestBottomSheet
 import com.veldevia.android.redesign.ui.riderequest.composeables.RideRequestScreenState
-import com.veldevia.android.redesign.ui.riderequest.composeables.rideRequestScreen
+import com.veldevia.android.redesign.ui.riderequest.composeables.RideRequestScreen
 import kotlin.reflect.KClass
-import unnamed.CancelCallback
+import unnamed.CancelListener
 import unnamed.Logger
-import unnamed.RideRequestDialogType
 import unnamed.ToolbarConfig
 import unnamed.ToolbarIcons
 import unnamed.ToolbarStyles
@@ -47,7 +47,7 @@ class RideRequestActivity : BaseActivity<RideRequestViewModel>() {
     @Composable
     private fun DialogContentByType(type: DialogType) {
         // Other dialog types render nothing here.
-        if (type is RideRequestDialogType.Dialog) GettDialog(type.dialog)
+        if (type is DialogType.BasicDialog) BasicDialog(type.state, null)
     }
 
     /**
@@ -62,18 +62,18 @@ class RideRequestActivity : BaseActivity<RideRequestViewModel>() {
         return RideRequestViewModel::class
     }
 
-    private fun showCancelFragmentDialog(bundle: Bundle?, callback: CancelCallback) {
+    private fun showCancelFragmentDialog(bundle: Bundle?, callback: CancelListener) {
         val dialog = CancelFragmentDialog(this)
         // A null bundle leaves the dialog without arguments.
         dialog.arguments = bundle
-        dialog.setCallback(callback)
+        dialog.setCancelListener(callback)
         // The tag names this dialog in the fragment manager.
         dialog.show(supportFragmentManager, "CancelFragmentDialog")
     }
 
     private fun setObservers() {
         viewModel().showMenuLiveData.observe(this) { params ->
-            showDialog(params.message, title = params.title)
+            openScreen(params)
         }
 
         viewModel().navigationLiveData.observe(this) {
@@ -108,31 +108,27 @@ class RideRequestActivity : BaseActivity<RideRequestViewModel>() {
                 // model starts out seeing Collapsed. The effect is keyed on the scaffold state and
                 // restarts only if that object changes.
                 snapshotFlow { bottomSheetScaffoldState.bottomSheetState.currentValue }.collect { sheetValue ->
-                    viewModel().bottomSheetState.update(sheetValue)
+                    viewModel().bottomSheetState.onNext(sheetValue)
                 }
             }
 
-                setActivityContent(
+                ComposeActivity(
                     state = state,
-                    bottomSheetScaffoldState = bottomSheetScaffoldState,
-                   dialogContent = { type, _ ->
-                     DialogContentByType(type)
-                   },
                     content = { _, _, _ ->
                         BottomSheet(
                             peekHeight = dimensionResource(id = R.dimen.ride_request_legacy_peek_height),
-                            sheetState = bottomSheetScaffoldState,
-                            sheetContent = {
+                            bottomSheetScaffoldState = bottomSheetScaffoldState,
+                            bottomSheetContent = {
                                 when (state) {
-                                    is RideRequestScreenState.ActiveRequest -> RideRequestBottomSheet(state.request, bottomSheetScaffoldState, coroutineScope)
+                                    is RideRequestScreenState.ActiveRequest -> state.bottomSheet?.let { RideRequestBottomSheet(it) }
                                     // With no active request, the sheet is left empty, but it
                                     // keeps its peek height.
                                     RideRequestScreenState.EmptyScreenState -> {
                                     }
                                 }
                             },
-                            content = {
-                                rideRequestScreen(state)
+                            scaffoldContent = {
+                                RideRequestScreen(state)
                             }
                         )
                     }

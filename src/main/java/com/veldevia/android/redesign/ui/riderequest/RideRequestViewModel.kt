@@ -15,55 +15,60 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Sixth
-import com.veldevia.android.redesign.extentions.asString
-import com.veldevia.android.redesign.extentions.debounceEvents
-import com.veldevia.android.redesign.extentions.shareLatest
-import com.veldevia.android.redesign.extentions.throttleEvents
+import com.veldevia.android.redesign.extentions.toCharSequence
+import com.veldevia.android.redesign.extentions.debounceFor as debounceEvents
+import com.veldevia.android.redesign.extentions.shareInScope
+import com.veldevia.android.redesign.extentions.throttleFor as throttleEvents
 import com.veldevia.android.redesign.model.riderequest.CodeInfo
 import com.veldevia.android.redesign.model.riderequest.RideRequest
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.BasicDialogState
-import com.veldevia.android.redesign.ui.composeables.BasicDialogUi
+import unnamed.BasicDialogState
+import com.veldevia.android.redesign.ui.composeables.DialogType
 import com.veldevia.android.redesign.ui.composeables.ChooserOptionIconColorState
 import com.veldevia.android.redesign.ui.composeables.ChooserOptionTextColorState
-import com.veldevia.android.redesign.ui.composeables.DialogEvent
-import com.veldevia.android.redesign.ui.composeables.DialogsCtaButtonsState
-import com.veldevia.android.redesign.ui.composeables.resourceText
-import com.veldevia.android.redesign.ui.composeables.simpleText
-import com.veldevia.android.redesign.ui.ridedetails.RideDetailsUtil
+import com.veldevia.android.redesign.ui.composeables.DialogState
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination.ContactCustomerCare as ChatRequestEvent
+import com.veldevia.android.redesign.ui.composeables.StatusVisibility
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
+import unnamed.DialogCtaButtonsState as DialogsCtaButtonsState
+import com.veldevia.android.redesign.extentions.NativeText.Resource as resourceText
+import com.veldevia.android.redesign.extentions.NativeText.Simple as simpleText
+import com.veldevia.android.legacy.fragments.popup.CancelFragmentDialog
+import com.veldevia.gettdesign.util.GettColorAsState
 import com.veldevia.android.redesign.ui.riderequest.composeables.RideRequestScreenState
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
-import unnamed.AppBarAction
-import unnamed.ChatRequestEvent
-import unnamed.ChooserDialogState
-import unnamed.ChooserDialogUi
-import unnamed.ChooserOption
-import unnamed.DrawerDialogListener
+import unnamed.ButtonItem as AppBarAction
+import unnamed.ActionChooserState
+import unnamed.DisclaimerState
+import unnamed.FutureRideUiMapper
+import unnamed.AppDialogCancelableParams
+import unnamed.ChooserOptionState as ChooserOption
+import unnamed.CancelListener as DrawerDialogListener
 import unnamed.DrawerDialogRequest
-import unnamed.InstructionStep
+import unnamed.ExplanationItem as InstructionStep
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.OrderRepository
-import unnamed.PairStreams
+import unnamed.CombineHelper as PairStreams
 import unnamed.PushRepository
-import unnamed.RequestResult
-import unnamed.RideCodeState
+import unnamed.RequestStatus as RequestResult
+import unnamed.ShareCodeState as RideCodeState
 import unnamed.RideRequestBottomSheetState
-import unnamed.RideRequestConverter
-import unnamed.RideRequestIllustration
+import com.veldevia.android.redesign.ui.riderequest.toRideRequest
+import unnamed.RideRequestLogo as RideRequestIllustration
 import unnamed.RideRequestMedia
-import unnamed.RxCombine
+import unnamed.CombineHelper as RxCombine
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.functions.Function5 as ec1
-import io.reactivex.rxjava3.subjects.BehaviorSubject as `in`
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.functions.Predicate as sc3
 import io.reactivex.rxjava3.functions.Function as ub1
 class RideRequestViewModel(
@@ -74,13 +79,12 @@ class RideRequestViewModel(
     locationRepository: LocationRepository,
     pushRepository: PushRepository,
     private val uiNotifier: UiNotifier
-) : BaseViewModelActivities(
+) : BaseViewModelActivities<UiStateManager>(
     app,
     userManagementRepository,
     userRepository,
     locationRepository,
     pushRepository,
-    uiNotifier,
 ) {
     /**
      * Back requests. Handled in onCreate together with the current sheet state.
@@ -94,8 +98,8 @@ class RideRequestViewModel(
     /**
      * The sheet starts collapsed, so a first back press finishes the screen.
      */
-    val bottomSheetState: `in`<BottomSheetValue> =
-        `in`.createDefault(BottomSheetValue.Collapsed)
+    val bottomSheetState: BehaviorSubject<BottomSheetValue> =
+        BehaviorSubject.createDefault(BottomSheetValue.Collapsed)
     /**
      * Set only after the server confirms a cancel from this screen. The empty-queue filter in
      * onCreate reads it so that a list emptied by our own cancel does not show the expired dialog.
@@ -112,7 +116,7 @@ class RideRequestViewModel(
         SingleTriggerLiveData<Unit>()
 
     val screenState: MutableState<RideRequestScreenState> =
-        mutableStateOf<RideRequestScreenState>(RideRequestScreenState.Initial)
+        mutableStateOf<RideRequestScreenState>(RideRequestScreenState.EmptyScreenState)
 
     /**
      * The menu click handler captures the request id, code, ride and settings given here. It
@@ -123,23 +127,23 @@ class RideRequestViewModel(
         currentRequestCode: String,
         ride: Ride,
         genericMedia: RideRequestMedia,
-        divisionSpecificMedia: RideRequest.Division.SettingsAndMedia,
+        divisionSpecificMedia: RideRequest.CarClass.SettingsAndMedia,
         userSettings: UserSettings
     ): AppBarState =
         AppBarState(
-            backgroundColor = mutableStateOf(
-                value = simpleText(divisionSpecificMedia.appBarText)
-            ), buttomItems = mutableStateOf(
+            bgColorState = mutableStateOf(
+                value = GettColorAsState.BackgroundBase
+            ), actions = mutableStateOf(
                 listOf(
                     AppBarAction(
-                        icon = com.veldevia.gettdesign.R.drawable.ic_operation_more,
-                        contentDescriptionText = getString(R.string.redesign_accessibility_menu_button),
-                        onItemClick = { _, _ ->
+                        iconRes = com.veldevia.gettdesign.R.drawable.ic_operation_more,
+                        contentDescription = app.getString(R.string.redesign_accessibility_menu_button),
+                        onClick = {
                             AnalyticsTracker.getInstance().trackMenuClicked(
                                 currentRequestId,
-                                ride.isScheduled,
+                                ride.isOrderedAsFutureOrder,
                                 currentRequestCode,
-                                DivisionSubCategory.analyticsValue(ride.division?.subCategory)
+                                DivisionSubCategory.getSubcategoryForAnalytics(ride.rideCarClass?.subCategory)
                             )
                             bottomSheetState.onNext(BottomSheetValue.Collapsed)
 
@@ -153,11 +157,11 @@ class RideRequestViewModel(
                         }
                     )
                 )
-            ), titleText = mutableStateOf(
-                value = null
+            ), title = mutableStateOf(
+                value = NativeText.EMPTY
             ),
-            hasOptionToHideBar = mutableStateOf(
-                value = true
+            uiState = mutableStateOf(
+                value = StatusVisibility.Shown
             )
         )
 
@@ -170,25 +174,25 @@ class RideRequestViewModel(
         ride: Ride,
         code: CodeInfo,
         userSettings: UserSettings,
-        divisionSpecificMedia: RideRequest.Division.SettingsAndMedia,
+        divisionSpecificMedia: RideRequest.CarClass.SettingsAndMedia,
         onBottomSheetValueChange: (BottomSheetValue) -> Unit
     ) = RideRequestBottomSheetState(
-        codeContentDescription = RideCodeState(
-            hiddenText = simpleText(code.code),
-            showHideTextContentDescription = simpleText(divisionSpecificMedia.codeVisibilityDescription),
-            hideTextContentDescriptionState = mutableStateOf(
+        shareCodeState = RideCodeState(
+            obfuscatedCode = simpleText(code.code),
+            shareCodeDisclaimer = simpleText(divisionSpecificMedia.getCodeTitle()),
+            isHidden = mutableStateOf(
                 value = false
             ),
-            isPasswordMasked = true,
-            onHideToggle = onHideToggle
+            showVisibilityButton = true,
+            onVisibilityToggle = onHideToggle
         ),
-        destinationAddress = RideDetailsUtil.buildDestinationState(
+        routeState = FutureRideUiMapper.buildRouteState(
             ride,
             userSettings,
-            getString(R.string.no_destination_entered),
+            app.getString(R.string.no_destination_entered),
         ),
-        disclaimerText = simpleText(divisionSpecificMedia.disclaimer),
-        buttomItems = RideDetailsUtil.buildBottomItems(ride),
+        disclaimerState = DisclaimerState(simpleText(divisionSpecificMedia.getDrawerBottomDisclaimer()), null),
+        rideCarInfo = FutureRideUiMapper.createCarInfo(ride, userSettings),
         onBottomSheetValueChange = onBottomSheetValueChange
     )
 
@@ -201,10 +205,9 @@ class RideRequestViewModel(
         val currentScreenStateValeu = screenState.value
         if (currentScreenStateValeu is RideRequestScreenState.ActiveRequest) {
             val hideTextContentDescriptionState =
-                currentScreenStateValeu.bottomSheet.codeContentDescription.hideTextContentDescriptionState
-            val currentLanguage = asString(
-                currentScreenStateValeu.bottomSheet.codeContentDescription.hiddenText, app
-            )
+                currentScreenStateValeu.bottomSheet!!.shareCodeState.isHidden
+            val currentLanguage =
+                currentScreenStateValeu.bottomSheet.shareCodeState.obfuscatedCode.toCharSequence(app)
             // Flipped before tracking, so the label reflects the new value: false after the flip
             // sends "unhide" and true sends "hide". The last argument is the resolved hidden code
             // text.
@@ -223,19 +226,19 @@ class RideRequestViewModel(
      * Two fixed steps in display order: walk to, then taxi line.
      */
     private fun createMediaItems(
-        divisionSpecificMedia: RideRequest.Division.SettingsAndMedia
+        divisionSpecificMedia: RideRequest.CarClass.SettingsAndMedia
     ): List<InstructionStep> = listOf(
         InstructionStep(
             com.veldevia.gettdesign.R.drawable.ic_human_walk,
             simpleText("walk to"),
-            simpleText(divisionSpecificMedia.walkToTitle),
-            simpleText(divisionSpecificMedia.walkToMessage)
+            simpleText(divisionSpecificMedia.getBullet1stTitle()),
+            simpleText(divisionSpecificMedia.getBullet1stSubtitle())
         ),
         InstructionStep(
             com.veldevia.gettdesign.R.drawable.ic_vehicle_taxi,
             simpleText("taxi line"),
-            simpleText(divisionSpecificMedia.taxiLineTitle),
-            simpleText(divisionSpecificMedia.taxiLineMessage)
+            simpleText(divisionSpecificMedia.getBullet2ndSTitle()),
+            simpleText(divisionSpecificMedia.getBullet2ndSubtitle())
         )
     )
 
@@ -249,16 +252,16 @@ class RideRequestViewModel(
         ride: Ride,
         userSettings: UserSettings,
         genericMedia: RideRequestMedia,
-        divisionSpecificMedia: RideRequest.Division.SettingsAndMedia,
+        divisionSpecificMedia: RideRequest.CarClass.SettingsAndMedia,
         onBottomSheetValueChange: (BottomSheetValue) -> Unit
     ): RideRequestScreenState =
         RideRequestScreenState.ActiveRequest(
             currentRequestId,
-            ride.isScheduled,
-            simpleText(divisionSpecificMedia.title),
-            simpleText(divisionSpecificMedia.subtitle),
+            ride.isOrderedAsFutureOrder,
+            simpleText(divisionSpecificMedia.getPageTitle()),
+            simpleText(divisionSpecificMedia.getPageHeader()),
             RideRequestIllustration(
-                source = divisionSpecificMedia.illustration
+                source = divisionSpecificMedia.getPageImage()
             ),
             createMediaItems(divisionSpecificMedia),
             createBottomSheetState(
@@ -299,7 +302,7 @@ class RideRequestViewModel(
         requestId: String
     ) {
         userSettings.removeRideRequest(requestId)
-        userManagementRepository.saveUserSettings(userSettings)
+        userManagementRepository.onUserSettings(userSettings)
     }
 
     /**
@@ -308,20 +311,20 @@ class RideRequestViewModel(
     private fun showErrorDialog(message: String?) {
         if (message == null)
             return
-        val dialogData = DialogEvent(
-            false,
-            BasicDialogUi.Dialog(
+        val dialogData = DialogState.Dialog(
+            cancelableParams = AppDialogCancelableParams(false),
+            type = DialogType.BasicDialog(
                 BasicDialogState(
-                    bodyText = simpleText(message),
-                    ctaButtons = DialogsCtaButtonsState(
+                    subTitle = simpleText(message),
+                    ctaButtonsState = DialogsCtaButtonsState(
                         resourceText(R.string.general_pop_up_dialog_btn_ok)
                     ),
-                    onTextClick = { }
+                    onLinkClicked = { }
                 )
             )
         )
         // The dialog is shown on whatever screen state is current, including Initial.
-        screenState.value.showDialog(dialogData)
+        screenState.value.setDialog(dialogData)
     }
 
     private fun showMenuDialog(
@@ -335,15 +338,15 @@ class RideRequestViewModel(
         menuOptions.add(
             ChooserOption(
                 icon = com.veldevia.gettdesign.R.drawable.ic_object_chat_bubble,
-                description = NativeText.Simple(
+                text = NativeText.Simple(
                     genericMedia.chatOptionText
                 ),
-                onItemClick = {
+                onAction = {
                     AnalyticsTracker.getInstance().trackChatClicked(
                         currentRequestId,
-                        ride.isScheduled,
+                        ride.isOrderedAsFutureOrder,
                         currentRequestCode,
-                        DivisionSubCategory.analyticsValue(ride.division?.subCategory)
+                        DivisionSubCategory.getSubcategoryForAnalytics(ride.rideCarClass?.subCategory)
                     )
                     showMenuLiveData.postValue(
                         ChatRequestEvent(
@@ -359,17 +362,17 @@ class RideRequestViewModel(
             ChooserOption(
                 icon = com.veldevia.gettdesign.R.drawable.ic_object_trash,
                 iconColor = ChooserOptionIconColorState.IconNegative,
-                description = NativeText.Simple(
+                text = NativeText.Simple(
                     genericMedia.cancelRequestText
                 ),
                 textColor = ChooserOptionTextColorState.TextNegative,
-                onItemClick = {
-                    screenState.value.dismissDialog()
+                onAction = {
+                    screenState.value.hideDialog()
                     AnalyticsTracker.getInstance().trackCancelRideRequestClicked(
                         currentRequestId,
-                        ride.isScheduled,
+                        ride.isOrderedAsFutureOrder,
                         currentRequestCode,
-                        DivisionSubCategory.analyticsValue(ride.division?.subCategory)
+                        DivisionSubCategory.getSubcategoryForAnalytics(ride.rideCarClass?.subCategory)
                     )
                     navigationLiveData.postValue(
                         rideDialogParams(
@@ -380,10 +383,10 @@ class RideRequestViewModel(
                 }
             )
         )
-        val dialogData = DialogEvent(
-            true,
-            ChooserDialogUi.Dialog(
-                ChooserDialogState(
+        val dialogData = DialogState.Dialog(
+            cancelableParams = AppDialogCancelableParams(true),
+            type = DialogType.ActionChooserDialog(
+                ActionChooserState(
                     menuOptions,
                     NativeText.Simple(
                         genericMedia.menuTitle
@@ -391,41 +394,41 @@ class RideRequestViewModel(
                     {
                         // Closing the chooser goes through the current screen state, the same one
                         // that showed it.
-                        screenState.value.dismissDialog()
+                        screenState.value.hideDialog()
                     }
                 )
             )
         )
-        screenState.value.showDialog(dialogData)
+        screenState.value.setDialog(dialogData)
     }
 
     private fun showRequestExpiredDialog(
         genericMedia: RideRequestMedia,
         onOkClicked: () -> Unit
     ) {
-        val dialogData = DialogEvent(
-            false,
-            BasicDialogUi.Dialog(
+        val dialogData = DialogState.Dialog(
+            cancelableParams = AppDialogCancelableParams(false),
+            type = DialogType.BasicDialog(
                 BasicDialogState(
-                    titleText = simpleText(
+                    title = simpleText(
                         genericMedia.expiredTitle
                     ),
-                    bodyText = simpleText(
+                    subTitle = simpleText(
                         genericMedia.expiredMessage
                     ),
-                    ctaButtons = DialogsCtaButtonsState(
+                    ctaButtonsState = DialogsCtaButtonsState(
                         simpleText(
                             genericMedia.expiredButtonText
                         ),
-                        rightButtonOnClick = {
+                        onDialogAction = {
                             onOkClicked()
                         }
                     ),
-                    onTextClick = { }
+                    onLinkClicked = { }
                 )
             )
         )
-        screenState.value.showDialog(dialogData)
+        screenState.value.setDialog(dialogData)
     }
 
     /**
@@ -443,12 +446,12 @@ class RideRequestViewModel(
             object : DrawerDialogListener {
                 // Confirming only emits the id. The server cancel and the local cleanup run in the
                 // onCreate pipeline.
-                override fun onConfirmed(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+                override fun onPositive(usedDialog: CancelFragmentDialog) {
                     cancelRequestSubject.onNext(currentRequestId)
                 }
 
                 // Dismissing the confirmation leaves the request untouched.
-                override fun onDismissed(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {}
+                override fun onDrawerSheetCancelled(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {}
             }
         )
     }
@@ -456,33 +459,33 @@ class RideRequestViewModel(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // One shared settings source, so every derived stream below reads the same upstream.
-        val publishedSettings = shareLatest(userManagementRepository.observeUserSettings())
+        val publishedSettings = (userManagementRepository.observeUserSettings()).shareInScope()
         val mediaLevelMap =
-            shareLatest(
+            (
                 publishedSettings.map(SettingsToMediaMapper).take(1L)
-            )
+            ).shareInScope()
         val requestsLevelMap =
-            shareLatest(publishedSettings.map(SettingsToRequestsMapper))
+            (publishedSettings.map(SettingsToRequestsMapper)).shareInScope()
         // First pending request, emitted again only when its id changes
-        val firstRideMap = shareLatest(
+        val firstRideMap = (
             requestsLevelMap
                 .map(RequestListMapper)
                 .filter(NonEmptyListPredicate)
                 .map(FirstRequestMapper)
                 .distinctUntilChanged(RequestCodeMapper)
-        )
-        val requestLevelMap = shareLatest(
+        ).shareInScope()
+        val requestLevelMap = (
             firstRideMap.map(RequestToMediaMapper)
-        )
+        ).shareInScope()
         // Fires once when no requests are left without an active ride and without a cancel from this screen
-        val emptyQueueMap = shareLatest(requestsLevelMap
+        val emptyQueueMap = (requestsLevelMap
             .filter(sc3<Pair<ArrayList<RideRequest>, Boolean>> { (requestList, hasActiveRide) ->
                 requestList.isEmpty() && !hasActiveRide && !requestCancelled
             })
-            .take(1L))
-        val currentRequestIdMap = shareLatest(firstRideMap.map(RequestIdMapper))
-        val rideMap = shareLatest(firstRideMap.map(RequestRideMapper))
-        val requestCodeMap = shareLatest(firstRideMap.map(RequestCodeInfoMapper))
+            .take(1L)).shareInScope()
+        val currentRequestIdMap = (firstRideMap.map(RequestIdMapper)).shareInScope()
+        val rideMap = (firstRideMap.map(RequestRideMapper)).shareInScope()
+        val requestCodeMap = (firstRideMap.map(RequestCodeInfoMapper)).shareInScope()
         val isRequestListDisplayed = requestsLevelMap
             .map(PairToBooleanMapper)
             .filter(IdentityBooleanPredicate)
@@ -506,7 +509,7 @@ class RideRequestViewModel(
         // settings report an active ride, after a progress indicator is shown and hidden.
         addDisposable(isRequestListDisplayed)
 
-        val logInitRequest = RxCombine.pairOf(
+        val logInitRequest = RxCombine.combine(
             publishedSettings.take(1L),
             firstRideMap
         ).subscribe(RequestLogger)
@@ -514,7 +517,7 @@ class RideRequestViewModel(
 
         // Mirrors Collapsed and Expanded into the sheetValue of the current ActiveRequest and
         // tracks each change. Other values are ignored.
-        val bottomSheetExpander = RxCombine.pairOf(
+        val bottomSheetExpander = RxCombine.combine(
             bottomSheetState,
             firstRideMap
         ).subscribe(
@@ -523,10 +526,10 @@ class RideRequestViewModel(
                 when (state) {
                     BottomSheetValue.Collapsed -> {
                         AnalyticsTracker.getInstance().trackBottomSheetCollapsed(
-                            requestLevel.requestId,
-                            requestLevel.isScheduled,
-                            requestLevel.codeInfo.code,
-                            DivisionSubCategory.analyticsValue(requestLevel.division?.subCategory)
+                            requestLevel.getRequestId(),
+                            requestLevel.toRideRequest().isOrderedAsFutureOrder,
+                            requestLevel.getCodeInfo().code,
+                            DivisionSubCategory.getSubcategoryForAnalytics(requestLevel.getCarClass()?.getSubCategory())
                         )
                         (screenState.value as? RideRequestScreenState.ActiveRequest)?.bottomSheet?.sheetValue?.value =
                             BottomSheetValue.Collapsed
@@ -534,10 +537,10 @@ class RideRequestViewModel(
 
                     BottomSheetValue.Expanded -> {
                         AnalyticsTracker.getInstance().trackBottomSheetExpanded(
-                            requestLevel.requestId,
-                            requestLevel.isScheduled,
-                            requestLevel.codeInfo.code,
-                            DivisionSubCategory.analyticsValue(requestLevel.division?.subCategory)
+                            requestLevel.getRequestId(),
+                            requestLevel.toRideRequest().isOrderedAsFutureOrder,
+                            requestLevel.getCodeInfo().code,
+                            DivisionSubCategory.getSubcategoryForAnalytics(requestLevel.getCarClass()?.getSubCategory())
                         )
                         (screenState.value as? RideRequestScreenState.ActiveRequest)?.bottomSheet?.sheetValue?.value =
                             BottomSheetValue.Expanded
@@ -552,7 +555,7 @@ class RideRequestViewModel(
 
         // Needs an empty-queue signal plus the last first request and its media. The OK button
         // dismisses the whole screen.
-        val showRequestExpiredDialog = RxCombine.pairOf(
+        val showRequestExpiredDialog = RxCombine.combine(
             emptyQueueMap.take(1L),
             PairStreams.combine(
                 firstRideMap,
@@ -580,12 +583,12 @@ class RideRequestViewModel(
         // SixthMapper drops the BottomSheetValue, so the sheet state is only an input of this
         // stream and never reaches buildScreenState.
         val screenStateValuesExtractor =
-            RxCombine.tripleOf(
+            RxCombine.combine(
                 stateMapper,
                 publishedSettings, bottomSheetState
             )
                 .map(SixthMapper)
-                .map(ub1<Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>, RideRequestScreenState> { (userSettings, currentRequestId, ride, genericMedia, divisionSpecificMedia, codeInfo) ->
+                .map(ub1<Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, RideRequestScreenState> { (userSettings, currentRequestId, ride, genericMedia, divisionSpecificMedia, codeInfo) ->
                     buildScreenState(
                         currentRequestId = currentRequestId,
                         currentRequestCodeInfo = codeInfo,
@@ -607,7 +610,7 @@ class RideRequestViewModel(
         // Back handling: with the sheet collapsed the screen finishes, and with it expanded only
         // the sheet is collapsed. Taps go through debounceEvents with 200 ms first.
         val finishSubject =
-            RxCombine.pairOf(
+            RxCombine.combine(
                 debounceEvents(this.finishSubject, 200L),
                 bottomSheetState
             ).subscribe(
@@ -640,8 +643,8 @@ class RideRequestViewModel(
                 })
                 .switchMap(
                     ub1 { currentRequestId: String ->
-                        RxCombine.pairOf(
-                            orderRepository.cancelRideRequest(currentRequestId), publishedSettings
+                        RxCombine.combine(
+                            orderRepository.cancelRequest(currentRequestId), publishedSettings
                         ).map(
                             PairToTripleMapper(currentRequestId)
                         )
@@ -653,7 +656,7 @@ class RideRequestViewModel(
                 .subscribe(b80<Triple<String, RequestResult, UserSettings>> { (currentRequestId, cancelOrderResult, userSettings) ->
                     Logger.log("cancel ride request")
                     // The flag sent is true when the cancel failed.
-                    AnalyticsTracker.getInstance().trackRideRequestCancelled(cancelOrderResult is RequestResult.Failure)
+                    AnalyticsTracker.getInstance().trackRideRequestCancelled(cancelOrderResult is RequestResult.Error)
                     when (cancelOrderResult) {
                         is RequestResult.Success -> {
                             // Set before the local removal so that an empty request list arriving
@@ -668,7 +671,7 @@ class RideRequestViewModel(
                             dismissLiveData.postValue(Unit)
                         }
 
-                        is RequestResult.Failure -> {
+                        is RequestResult.Error -> {
                             val error = cancelOrderResult.error as ApiException
                             showErrorDialog(error.message)
                         }
@@ -702,9 +705,9 @@ class RideRequestViewModel(
                 it: Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>
             ) {
                 AnalyticsTracker.getInstance().trackRideRequestExpired(
-                    it.second.first.requestId,
-                    it.second.first.isScheduled,
-                    it.second.first.codeInfo.code,
+                    it.second.first.getRequestId(),
+                    it.second.first.toRideRequest().isOrderedAsFutureOrder,
+                    it.second.first.getCodeInfo().code,
                 )
             }
         }
@@ -718,11 +721,11 @@ class RideRequestViewModel(
             ) {
                 val (_, request) = initFlag
                 request.run {
-                    val subCategory = DivisionSubCategory.analyticsValue(division?.subCategory)
+                    val subCategory = DivisionSubCategory.getSubcategoryForAnalytics(getCarClass()?.getSubCategory())
                     AnalyticsTracker.getInstance().trackRideRequestShown(
-                        requestId,
-                        isScheduled,
-                        codeInfo.code,
+                        getRequestId(),
+                        toRideRequest().isOrderedAsFutureOrder,
+                        getCodeInfo().code,
                         subCategory,
                         false,
                         ""
@@ -735,15 +738,15 @@ class RideRequestViewModel(
          * Argument order must match the streams passed to az2.combineLatest: id, ride, generic media, division
          * media, code.
          */
-        object HiFiveFactory : ec1<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo, HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>> {
+        object HiFiveFactory : ec1<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo, HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>> {
 
             override fun apply(
                 t1: String,
                 t2: Ride,
                 t3: RideRequestMedia,
-                t4: RideRequest.Division.SettingsAndMedia,
+                t4: RideRequest.CarClass.SettingsAndMedia,
                 t5: CodeInfo
-            ): HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo> =
+            ): HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo> =
                 HiFive(
                     t1,
                     t2,
@@ -800,7 +803,7 @@ class RideRequestViewModel(
             ): Pair<ArrayList<RideRequest>, Boolean> =
                 Pair(
                     it.rideRequests,
-                    it.rides
+                    it.activeOrders
                         .let { rides ->
                             rides.isNotEmpty() && rides.any(Ride::isActive)
                         })
@@ -810,26 +813,26 @@ class RideRequestViewModel(
             override fun apply(
                 it: RideRequest
             ): String =
-                it.requestId
+                it.getRequestId()
         }
 
         object RequestRideMapper : ub1<RideRequest, Ride> {
             override fun apply(
                 it: RideRequest
             ): Ride =
-                RideRequestConverter.toRide(it)
+                it.toRideRequest()
         }
 
         /**
          * A request with no division or no media still builds a screen, using default
          * SettingsAndMedia.
          */
-        object RequestToMediaMapper : ub1<RideRequest, RideRequest.Division.SettingsAndMedia> {
+        object RequestToMediaMapper : ub1<RideRequest, RideRequest.CarClass.SettingsAndMedia> {
             override fun apply(
                 it: RideRequest
-            ): RideRequest.Division.SettingsAndMedia =
-                it.division?.settingsAndMedia
-                    ?: RideRequest.Division.SettingsAndMedia()
+            ): RideRequest.CarClass.SettingsAndMedia =
+                it.getCarClass()?.getMedia()
+                    ?: RideRequest.CarClass.SettingsAndMedia()
         }
 
         /**
@@ -862,7 +865,7 @@ class RideRequestViewModel(
             override fun apply(
                 ride: RideRequest,
             ): String =
-                ride.requestId
+                ride.getRequestId()
         }
 
         object RequestListMapper : ub1<Pair<ArrayList<RideRequest>, Boolean>, ArrayList<RideRequest>> {
@@ -876,17 +879,17 @@ class RideRequestViewModel(
             override fun apply(
                 it: RideRequest
             ): CodeInfo =
-                it.codeInfo
+                it.getCodeInfo()
         }
 
         /**
          * Reorders to settings first, then the five request values. The third value of the triple,
          * the BottomSheetValue, is not carried over.
          */
-        object SixthMapper : ub1<Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>, Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>> {
+        object SixthMapper : ub1<Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>, Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>> {
             override fun apply(
-                it: Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>
-            ): Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.Division.SettingsAndMedia, CodeInfo> =
+                it: Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>
+            ): Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo> =
                 Sixth(
                     it.second,
                     it.first.first,
