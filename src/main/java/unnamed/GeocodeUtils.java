@@ -27,4 +27,9 @@ public final class GeocodeUtils {
         }
         return new Geocode(context, geocode != null ? geocode.getLatLng() : null);
     }
+
+    /** Whether the app serves the region (a country code): see {@link CountryCodes#isSupported}. */
+    public static boolean isSupportedRegion(String region) {
+        return region != null && CountryCodes.INSTANCE.isSupported(region);
+    }
 }

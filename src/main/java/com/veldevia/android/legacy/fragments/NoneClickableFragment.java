@@ -24,4 +24,23 @@ public class NoneClickableFragment extends BaseFragment {
     public void closeFragment() {
         ActivityNavigator.popBackStack(getActivity());
     }
+
+    /** Whether the fragment's root wraps its content (the root is not the content view itself). */
+    public boolean isWrapped() {
+        return !(getView() instanceof android.widget.ViewFlipper);
+    }
+
+    /** Stops the host screen from taking touches until {@link #unblockClicks()}; reason goes to the log. */
+    public void blockClicks(String reason) {
+        unnamed.Logger.debug("NoneClickableFragment", "block clicks: " + reason);
+        if (getActivity() != null) {
+            getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
+    public void unblockClicks() {
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
 }

@@ -1378,4 +1378,14 @@ public class Geocode extends Location implements Serializable, Cloneable {
     public boolean isPickOnMapOption() {
         return false;
     }
+
+    /** Keeps the map point the address was asked for (the user's point, {@link #getUserGpsLatLng()}). */
+    public void setLocation(Location location) {
+        this.userGpsLocation = location;
+    }
+
+    /** Marks the address as found farther from the asked point than the allowed distance. */
+    public void setDistanceExceeded(boolean distanceExceeded) {
+        this.mAboveThreshold = distanceExceeded;
+    }
 }

@@ -75,4 +75,20 @@ public class RegionDisabled implements Serializable {
     public String getMoreInfoContent() {
         return mMoreInfoContent;
     }
+
+    /** The link the button opens (set by the screen from its texts; the server sends none). */
+    private String mButtonUrl;
+
+    public void setButtonUrl(String buttonUrl) {
+        mButtonUrl = buttonUrl;
+    }
+
+    public String getButtonUrl() {
+        return mButtonUrl;
+    }
+
+    /** The region's name for analytics: the server content here carries none (null). */
+    public String getName() {
+        return null;
+    }
 }

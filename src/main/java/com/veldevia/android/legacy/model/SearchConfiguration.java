@@ -447,6 +447,8 @@ public class SearchConfiguration implements Serializable {
         return mSortByDistance;
     }
     
-
-
+    /** Whether addresses are looked up again with Google: no configuration here turns it on (false). */
+    public boolean isGoogleReverseGeocodingEnabled() {
+        return false;
+    }
 }

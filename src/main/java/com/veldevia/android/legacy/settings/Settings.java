@@ -845,4 +845,19 @@ public class Settings implements Serializable {
     public String getRatingThanksMessage() {
         return getUserSettings().getRatingReasonToast();
     }
+
+    /** The farthest (m) a reverse-geocoded address may lie from the asked point; 0: no limit (the session has none). */
+    public int getMaxReverseGeocodingDistance() {
+        return 0;
+    }
+
+    /** The disabled-region screen's content: the session carries none, so it is empty. */
+    public com.veldevia.android.legacy.model.RegionDisabled getRegionDisabled() {
+        return new com.veldevia.android.legacy.model.RegionDisabled();
+    }
+
+    /** The business offer for disabled regions: the session carries none (null). */
+    public com.veldevia.android.legacy.model.JunoToB2b getJunoToB2b() {
+        return null;
+    }
 }

@@ -34,7 +34,7 @@ import com.veldevia.android.legacy.model.FavoriteGeocode;
 import com.veldevia.android.legacy.model.Geocode;
 import com.veldevia.android.legacy.model.JunoToB2b;
 import com.veldevia.android.legacy.model.Location;
-import com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity;
+import com.veldevia.android.model.MoreInfoBottomSheetEntity;
 import com.veldevia.android.legacy.model.RegionDisabled;
 import com.veldevia.android.legacy.model.ReverseGeocodingGeocode;
 import com.veldevia.android.legacy.settings.Settings;
@@ -66,6 +66,8 @@ import unnamed.Subscribe;
 import unnamed.DisabledAreaEvent;
 import unnamed.LoaderResult;
 import unnamed.DialogHelper;
+import unnamed.DialogFactory;
+import unnamed.CountryCodes;
 import com.veldevia.android.otto.events.DivisionListUpdateEvent;
 import unnamed.DivisionSelectedEvent;
 import unnamed.PreferenceKeys;
@@ -244,7 +246,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                 // Named places and favourites show no pencil, so only plain addresses swap between
                 // the pressed and unpressed icon.
                 if (geocode != null
-                        && !geocode.isNamedPlace()
+                        && !geocode.isPoi()
                         && !(geocode instanceof FavoriteGeocode)) {
                     int w = geocode.getAddress() != null ? geocode.getAddress().length() : 0;
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP
@@ -377,11 +379,11 @@ public class MapAddressPickerFragment extends NoneClickableFragment
             Geocode favoriteGeocode = GeocodeFactory.findLocalGeocode(latLng);
             if (GeocodeFactory.isFavorite(favoriteGeocode)) {
                 FavoriteGeocode f = (FavoriteGeocode) favoriteGeocode;
-                f.setOrigin(FavoriteGeocode.getOrigin(f.getFavoriteType(), 0));
+                f.setFavoriteSource(FavoriteGeocode.resolveFavoriteSource(f.getFavoriteType(), 0));
                 geocode = favoriteGeocode;
-                favoriteGeocode.setSourceType(2);
+                favoriteGeocode.setInternalAddressType(2);
             } else if (GeocodeFactory.isRecent(favoriteGeocode)) {
-                favoriteGeocode.setSourceType(1);
+                favoriteGeocode.setInternalAddressType(1);
                 waitSuggestedToShowRecent(latLng, false);
                 return;
             } else {
@@ -413,7 +415,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
             showAddressWithFlag(geocode, true, latLng, true);
         } else if (GeocodeFactory.isFavorite(recentGeocode)) {
             FavoriteGeocode recentFavoriteGeocode = (FavoriteGeocode) recentGeocode;
-            recentFavoriteGeocode.setOrigin(FavoriteGeocode.getOrigin(recentFavoriteGeocode.getFavoriteType(),
+            recentFavoriteGeocode.setFavoriteSource(FavoriteGeocode.resolveFavoriteSource(recentFavoriteGeocode.getFavoriteType(),
                     0));
             this.geocode = recentFavoriteGeocode;
             showAddressWithFlag(this.geocode, true, latLng, true);
@@ -535,8 +537,8 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     public void showAddressForLocation(Geocode geocode, LatLng latLng) {
         // The Google lookup runs only when it is enabled and the requested point differs from the
         // geocode's point. Otherwise the address is used as it is.
-        if ((Settings.getInstance().getGeocodingSettings() != null
-                && Settings.getInstance().getGeocodingSettings().isGoogleReverseGeocodingEnabled())
+        if ((Settings.getInstance().getSearchConfiguration() != null
+                && Settings.getInstance().getSearchConfiguration().isGoogleReverseGeocodingEnabled())
                 && !GeocodeSelector.isSameLocation(latLng, geocode.getLatLng())) {
             restartGoogleReverseGeocoding(geocode, latLng);
         } else {
@@ -559,44 +561,44 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                 // Favourite titles are shown only when the flag is false. With the flag set, a
                 // favourite falls through to the address branches.
                 if (!withAvailableDivisionsFlag && geocode instanceof FavoriteGeocode) {
-                    addressText.setText(GeocodeUtils
-                            .getFavoriteTitle(getResources(), (FavoriteGeocode) geocode));
+                    addressText.setText(DialogHelper
+                            .getFavoriteTitle((FavoriteGeocode) geocode));
                     secondaryAddressText.setText(geocode.getAddress());
-                } else if (geocode.isNamedPlace() && !geocode.isCurrentLocation()) {
+                } else if (geocode.isPoi() && !geocode.isCurrentLocationShown()) {
                     addressText.setText(geocode.getAddress());
-                    secondaryAddressText.setText(geocode.getSecondaryAddress());
-                } else if (geocode.isCurrentLocation()) {
+                    secondaryAddressText.setText(geocode.getSecondaryText());
+                } else if (geocode.isCurrentLocationShown()) {
                     // The current-location entry cannot be tapped to edit.
                     addressGroup.setClickable(false);
                     addressGroup.setEnabled(false);
                     // Title and subtitle use the country language when it equals the app language.
                     // Otherwise they use the en, ru or iw texts chosen by the country language. If
                     // none matches, the geocode keeps the title and subtitle it already had.
-                    if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode())) &&
+                    if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode())) &&
                             AppConfig.getInstance().getLanguage().equalsIgnoreCase(
-                                    AppConfig.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode()))) {
-                        geocode.setSubtitle(getResources()
+                                    AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode()))) {
+                        geocode.setPickupSubtitle(getResources()
                                 .getString(R.string
                                         .map_address_picker_current_location_near) + " " + geocode.getAddress());
                         geocode.setTitle(getResources()
                                 .getString(R.string.map_address_picker_current_location));
-                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode())) &&
-                            "en".equalsIgnoreCase(AppConfig.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode()))) {
-                        geocode.setSubtitle(getResources()
+                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode())) &&
+                            "en".equalsIgnoreCase(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode()))) {
+                        geocode.setPickupSubtitle(getResources()
                                 .getString(R.string
                                         .map_address_picker_current_location_near_en) + " " + geocode.getAddress());
                         geocode.setTitle(getResources()
                                 .getString(R.string.map_address_picker_current_location_en));
-                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode())) &&
-                            "ru".equalsIgnoreCase(AppConfig.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode()))) {
-                        geocode.setSubtitle(getResources()
+                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode())) &&
+                            "ru".equalsIgnoreCase(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode()))) {
+                        geocode.setPickupSubtitle(getResources()
                                 .getString(R.string
                                         .map_address_picker_current_location_near_ru) + " " + geocode.getAddress());
                         geocode.setTitle(getResources()
                                 .getString(R.string.map_address_picker_current_location_ru));
-                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode())) &&
-                            "iw".equalsIgnoreCase(AppConfig.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode()))) {
-                        geocode.setSubtitle(getResources()
+                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode())) &&
+                            "iw".equalsIgnoreCase(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode()))) {
+                        geocode.setPickupSubtitle(getResources()
                                 .getString(R.string
                                         .map_address_picker_current_location_near_he) + " " + geocode.getAddress());
                         geocode.setTitle(getResources()
@@ -615,7 +617,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                     spanStr.setSpan(imageSpan, w + 1, w + 2,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     addressText.setText(spanStr);
-                    secondaryAddressText.setText(geocode.getSecondaryAddress());
+                    secondaryAddressText.setText(geocode.getSecondaryText());
                 }
 
                 // A title set by onDivisionSelected replaces the default pickup text.
@@ -766,7 +768,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     public void onDivisionSelected(DivisionSelectedEvent event) {
         // For a division with the custom pickup text id, the text from the preference replaces the
         // division title when one is chosen.
-        divisionName = event.getDivision().getTexts().getPickupButtonTitle();
+        divisionName = event.getDivision().getMessages().getPickupButtonTitle();
         if (event.getDivision() != null
                 && DivisionConstants.CUSTOM_PICKUP_TEXT_ID.equals(event.getDivision().getId())) {
             String customText = getPickupButtonText();
@@ -805,7 +807,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
             loader = new ReverseGeocodingMapAddressLoader(
                     getActivity().getApplicationContext(),
                     (Location) extras.getSerializable("new_location"),
-                    Settings.getInstance().getGeocodingSettings(),
+                    Settings.getInstance().getSearchConfiguration(),
                     (Location) extras.getSerializable("suggested_location"),
                     extras.getBoolean("with_available_divisions"),
                     extras.getBoolean("is_marker_click"),
@@ -815,7 +817,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                     getActivity().getApplicationContext(),
                     (Geocode) extras.getSerializable("address_geocode"),
                     (Location) extras.getSerializable("user_location"),
-                    Settings.getInstance().getGeocodingSettings());
+                    Settings.getInstance().getSearchConfiguration());
         }
 
         return loader;
@@ -839,7 +841,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                 if (Mode.ADDRESS_PICKER == mode
                         && mode == this.mode) {
                     // In case of successful get address and case that we're in address picker mode
-                    if (geocode != null && !GeoUtils.isEmpty(geocode.getFormattedAddress())) {
+                    if (geocode != null && !GeoUtils.isEmpty(geocode.getFullAddress())) {
                         // A max distance of zero or less turns this check off. The address is
                         // still shown either way; it is only flagged and tracked when it lies
                         // farther than the limit from the requested point.
@@ -847,21 +849,21 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                                 new LatLng(latLng.latitude, latLng.longitude)) > Settings.getInstance().getMaxReverseGeocodingDistance()
                                 && Settings.getInstance().getMaxReverseGeocodingDistance() > 0) {
                             geocode.setDistanceExceeded(true);
-                            AnalyticsTracker.getInstance().trackReverseGeocodingDistance(Double.toString(geocode.getLatitude()),
+                            AnalyticsTracker.getInstance().trackAddressAboveThreshold(Double.toString(geocode.getLatitude()),
                                     Double.toString(geocode.getLongitude()),
                                     geocode.getSource(),
                                     DistanceUtils.distanceBetween(new LatLng(geocode.getLatitude(), geocode.getLongitude()),
                                             new LatLng(latLng.latitude, latLng.longitude)),
                                     Settings.getInstance().getMaxReverseGeocodingDistance(),
-                                    geocode.isCurrentLocation(),
+                                    geocode.isCurrentLocationShown(),
                                     Double.toString(latLng.latitude),
                                     Double.toString(latLng.longitude));
                         }
                         // With Google reverse geocoding on, the geocode keeps its own coordinates
                         // unless a person moved the map. With it off, the geocode is always moved
                         // to the requested point.
-                        if (Settings.getInstance().getGeocodingSettings() != null
-                                && Settings.getInstance().getGeocodingSettings().isGoogleReverseGeocodingEnabled()) {
+                        if (Settings.getInstance().getSearchConfiguration() != null
+                                && Settings.getInstance().getSearchConfiguration().isGoogleReverseGeocodingEnabled()) {
                             // Only if the map was moved by human
                             if (reverseGeocodingGeocode.isByHuman()) {
                                 geocode.setLatitude(latLng.latitude);
@@ -873,7 +875,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                         }
 
                         this.geocode = geocode;
-                        this.geocode.setOrigin("ReverseGeo");
+                        this.geocode.setSource("ReverseGeo");
                         // When there is a suggested-flow centre point, the result goes to the
                         // suggested-address callback instead of the plain address change.
                         if (reverseGeocodingGeocode.getSuggestedFlowCenterPoint() != null) {
@@ -893,7 +895,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                 } else {
                     if (Mode.REGION_DISABLE == mode
                             && geocode != null
-                            && GeocodeUtils.isSupportedRegion(geocode.getRegion())) {
+                            && GeocodeUtils.isSupportedRegion(geocode.getCountryCode())) {
                         listener.onRegionDisabledAddress(geocode, reverseGeocodingGeocode.isByHuman());
                     } else {
                         Logger.debug(TAG, "Got new address from reverse geocoding " +
@@ -1023,7 +1025,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     }
 
     public final void applyRegionMode() {
-        setMode(Settings.getInstance().getRegionDisabledMode());
+        showRegionDisabledView(Settings.getInstance().getRegionDisabled());
     }
 
     public final void buildJunoRegionDisabled(){
@@ -1032,26 +1034,26 @@ public class MapAddressPickerFragment extends NoneClickableFragment
         // of opening a link.
         if (Settings.getInstance().getJunoToB2b() != null) {
             JunoToB2b junoToB2b = Settings.getInstance().getJunoToB2b();
-            unsupportedCountry.setBody(junoToB2b.getContent());
-            unsupportedCountry.setButtonText(junoToB2b.getButtonTitle());
+            unsupportedCountry.setContent(junoToB2b.getContent());
+            unsupportedCountry.setButtonTitle(junoToB2b.getButtonTitle());
             unsupportedCountry.setImageUrl(junoToB2b.getImageUrl());
             unsupportedCountry.setMoreInfoTitle(junoToB2b.getMoreInfoTitle());
-            unsupportedCountry.setMoreInfoBody(junoToB2b.getMoreInfoContent());
+            unsupportedCountry.setMoreInfoContent(junoToB2b.getMoreInfoContent());
 
         } else {
-            unsupportedCountry.setBody(getString(R.string.juno_texts_body));
-            unsupportedCountry.setButtonText(getString(R.string.juno_texts_button_text));
+            unsupportedCountry.setContent(getString(R.string.juno_texts_body));
+            unsupportedCountry.setButtonTitle(getString(R.string.juno_texts_button_text));
             unsupportedCountry.setButtonUrl(getString(R.string.juno_texts_button_url));
             unsupportedCountry.setMoreInfoTitle(getString(R.string.juno_texts_button_more_info_title));
-            unsupportedCountry.setMoreInfoBody(getString(R.string.juno_texts_button_info_body));
+            unsupportedCountry.setMoreInfoContent(getString(R.string.juno_texts_button_info_body));
             unsupportedCountry.setImageUrl(getString(R.string.juno_texts_image_url));
         }
         showRegionDisabledView(unsupportedCountry);
     }
 
     public final void showRegionDisabledView(final RegionDisabled unsupportedCountryObj) {
-        ((TextView) getView().findViewById(R.id.main_content)).setText(unsupportedCountryObj.getBody());
-        ((Button) getView().findViewById(R.id.btn_title)).setText(unsupportedCountryObj.getButtonText());
+        ((TextView) getView().findViewById(R.id.main_content)).setText(unsupportedCountryObj.getContent());
+        ((Button) getView().findViewById(R.id.btn_title)).setText(unsupportedCountryObj.getButtonTitle());
         getView().findViewById(R.id.btn_title)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1065,7 +1067,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                             listener.handleAction("country_disabled");
                         } else {
                             AnalyticsTracker.getInstance().trackRegionDisabledButtonClick(unsupportedCountryObj.getName() != null ?
-                                    GeoUtils
+                                    CountryCodes.INSTANCE
                                             .normalize(unsupportedCountryObj.
                                                     getName()) :
                                     null);
@@ -1091,21 +1093,21 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                     public void onClick(View v) {
                         AnalyticsTracker.getInstance().trackRegionDisabledInfoClick(
                                 unsupportedCountryObj.getName() != null ?
-                                        GeoUtils.normalize(unsupportedCountryObj
+                                        CountryCodes.INSTANCE.normalize(unsupportedCountryObj
                                                 .getName()) : null
                         );
                         FragmentManager fragmentManager = getFragmentManager();
                         MoreInfoBottomSheetEntity moreInfoBottomSheetEntity =
                                 new MoreInfoBottomSheetEntity(unsupportedCountryObj.getMoreInfoTitle(),
                                         null,
-                                        unsupportedCountryObj.getMoreInfoBody(),
+                                        unsupportedCountryObj.getMoreInfoContent(),
                                         getString(R.string.Surge_moreInfo_buttonText),
                                         false,
                                         1,
                                         unsupportedCountryObj.getName() != null ?
-                                                GeoUtils.normalize(unsupportedCountryObj
+                                                CountryCodes.INSTANCE.normalize(unsupportedCountryObj
                                                         .getName()) : null);
-                        DialogHelper.showBottomSheet(fragmentManager, moreInfoBottomSheetEntity, R.id.full_container);
+                        DialogFactory.showMoreInfo(getActivity(), fragmentManager, moreInfoBottomSheetEntity, R.id.full_container);
 
                     }
                 });
@@ -1214,7 +1216,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
             case UNSUPPORTED_AREA:
                 noGpsShown = false;
                 if (!unsupportedAreaShown) {
-                    Geocode geocodeToTrack = listener.getCurrentGeocode();
+                    geocodeToTrack = listener.getCurrentGeocode();
 
                     AnalyticsTracker.getInstance().trackUnsupportedArea(
                             geocodeToTrack != null

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Distances for the pickup map's address picker (written from its callers).
+ */
+public class DistanceUtils {
+
+    /** Distance in meters between two points. */
+    public static double distanceBetween(LatLng from, LatLng to) {
+        return GeoUtils.distance(from, to);
+    }
+}
