@@ -6,13 +6,19 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.net.Uri
+import android.os.Bundle
 import android.os.AsyncTask
 import android.widget.Toast
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentManager
 import com.veldevia.android.R
 import com.veldevia.android.legacy.GettApplication
+import com.veldevia.android.legacy.api.ApiException
 import com.veldevia.android.legacy.settings.ApplicationSettings
+import com.veldevia.network.responseexception.ResponseException
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.koin.java.KoinJavaComponent
 
 /**
  * Device helpers the screens call: the phone dialer, screen size, installed apps, background
@@ -110,6 +116,24 @@ object PhoneDialer {
     fun logout() {
         AppHelper.logoutThirdParties()
         AppHelper.clearUserData(true)
+    }
+
+    /**
+     * Loads the payment (transaction details) of the order params "orderId" for the phone params "phone", and hands
+     * it to [callback] on the main thread; a failure comes as the error with the server's code (rc).
+     */
+    @JvmStatic
+    fun requestPaymentDetails(callback: TaskCallback, params: Bundle) {
+        KoinJavaComponent.get<ApiClient>(ApiClient::class.java)
+            .getPayment(params.getString("phone").orEmpty(), params.getLong("orderId"))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ payment ->
+                callback.onPostExecute(TaskResult(payment, null, false))
+            }, { throwable ->
+                val code = (throwable as? ResponseException)?.apiError?.errorCode ?: 0
+                callback.onPostExecute(TaskResult(null, ApiException(code, throwable.message, null), false))
+            })
     }
 
     private fun dialIntent(phone: String): Intent =

@@ -399,6 +399,17 @@ class UserSessionManager(
 
     fun userEventsStream(): Observable<UserEvent> = userEvents
 
+    /**
+     * A legacy ride screen's report on the ride flow: when the flow closes (the summary is done), the balance is
+     * refreshed, as the summary screen does when it finishes.
+     */
+    fun dispatch(action: com.veldevia.android.redesign.managers.ride.RideFlow.Action) {
+        Logger.info("dispatch $action")
+        if (action is com.veldevia.android.redesign.managers.ride.RideFlow.Action.Close) {
+            onUserManagementInput(UserManagementInput.UpdateBalanceRequest)
+        }
+    }
+
     fun onUserPaymentManagementInput(input: PaymentAction) {
         Logger.info("onUserPaymentManagementInput $input")
         paymentCoordinator.getUserPaymentManagementInputSubject().onNext(input)

@@ -583,4 +583,13 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	public boolean handleBackPress() {
 		return handleHardwareBackPress();
 	}
+
+	/** Dials customer care's phone (the country's primary one) about the ride. */
+	public void dialCustomerCare(UserSettings settings, long rideId) {
+		dialCustomerCare(Settings.getInstance(), rideId);
+	}
+
+	public void dialCustomerCare(Settings settings, long rideId) {
+		PhoneDialer.dial(this, settings.getSupportPhone());
+	}
 }

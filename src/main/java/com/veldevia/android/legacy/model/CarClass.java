@@ -186,6 +186,11 @@ public class CarClass implements Serializable, Cloneable {
         return messages;
     }
 
+    /** The class's texts (its messages). */
+    public Messages getTexts() {
+        return getMessages();
+    }
+
     public void setAssignedDuringRideTooltip(String assignedDuringRideTooltip) {
         this.mAssignedDuringRideTooltip = assignedDuringRideTooltip;
     }
@@ -1701,6 +1706,29 @@ public class CarClass implements Serializable, Cloneable {
 
         public String getSummarySubtitleWithoutTip() {
             return summarySubtitleWithoutTip;
+        }
+
+        /** The summary's thanks line (without tip). */
+        public String getThanksText() {
+            return getSummarySubtitleWithoutTip();
+        }
+
+        /** The summary's thanks line for a paid ride (with tip). */
+        public String getPaidThanksText() {
+            return getSummarySubtitleWithTip();
+        }
+
+        public String getRateDriverText() {
+            return getDriverRatingText();
+        }
+
+        /** The summary's button text (earn rides). */
+        public String getEarnRidesText() {
+            return getSummaryButtonTitle();
+        }
+
+        public String getSummaryTitle() {
+            return getSummaryScreenTitle();
         }
 
         public void setSummarySubtitleWithTip(String summarySubtitleWithTip) {

@@ -22,6 +22,7 @@ public class Payment extends ApiError implements Serializable {
      * Boxed, so a tip that was never set stays null and getTip returns that null.
      */
     private Float tip;
+    private boolean isBusinessRide;
 
     
     public ExtraField getTotalField() {
@@ -145,6 +146,23 @@ public class Payment extends ApiError implements Serializable {
 
     public Float getTip() {
         return tip;
+    }
+
+    public void setBusinessRide(boolean businessRide) {
+        isBusinessRide = businessRide;
+    }
+
+    /** The total's amount for the tip (0 when there is no tip); 0 when there is no total or it holds no number. */
+    public float getTotal() {
+        String value = formatTotal(tip != null ? tip : 0f);
+        if (value == null) {
+            return 0f;
+        }
+        try {
+            return Float.parseFloat(value.replaceAll("[^0-9.]", ""));
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     public String formatTotal(float tip) {

@@ -871,6 +871,11 @@ public class Ride implements Serializable, Cloneable {
         return rideCarClass;
     }
 
+    /** The ride's product: its class, whose messages hold the product texts. */
+    public CarClass getProduct() {
+        return getRideCarClass();
+    }
+
     public boolean isSafetyToolkitEnabled() {
         return isSafetyToolkitEnabled;
     }

@@ -119,6 +119,16 @@ public class Settings implements Serializable {
         return getUserSettings().getRatingOptions();
     }
 
+    /** How many times the ride summary loads the payment (transaction details) before it shows the error. */
+    public int getPaymentRetryLimit() {
+        return getUserSettings().getTransactionDetailsNumberOfAttempts();
+    }
+
+    /** The wait before the summary loads the payment again. */
+    public int getPaymentRetryDelay() {
+        return getUserSettings().getTransactionDetailsPollingInterval();
+    }
+
     /**
      * Replaces the in-memory value only; nothing here persists it.
      */

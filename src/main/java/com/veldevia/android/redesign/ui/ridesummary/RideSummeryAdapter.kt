@@ -120,7 +120,7 @@ internal class RideSummeryAdapter(
             fareField?.let {
                 fare = Pair(it.title, it.value)
             }
-            total = Pair(totalField.title, getTotalValue(tip.toFloat()))
+            this@RideSummeryAdapter.total = Pair(totalField.title, getTotalValue(tip.toFloat()))
         }
     }
 

@@ -32,6 +32,14 @@ public final class RatingHelper {
     }
 
     /**
+     * Whether a rating asks for the reasons sheet: reasons or a comment are on for the ride and the rating is below
+     * the top score (GUESS: the top score needs neither).
+     */
+    public static boolean shouldShowRatingReasons(int rating, boolean reasonsEnabled, boolean commentEnabled) {
+        return rating > 0 && rating < 5 && (reasonsEnabled || commentEnabled);
+    }
+
+    /**
      * @param reasonsContainerId the view the reasons sheet is added to; fallbackContainerId when
      *                           it is View.NO_ID
      * @param source             the screen the rating comes from (for the log)
@@ -61,6 +69,7 @@ public final class RatingHelper {
             @Override
             public void onDismiss() {
                 listener.onRatingUpdated(rating, true);
+                listener.onRatingDone();
             }
 
             @Override

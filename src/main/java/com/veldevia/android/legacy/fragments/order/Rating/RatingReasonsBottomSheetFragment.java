@@ -49,6 +49,14 @@ public class RatingReasonsBottomSheetFragment extends BottomSheetFragment implem
      */
     public interface Listener {
         void onRatingUpdated(int rating, boolean disableRatingBar);
+
+        /** The reasons sheet is closed: the rating is done. */
+        default void onRatingDone() {
+        }
+
+        /** The rider asks for customer care from the sheet. */
+        default void callCustomerCare(@NonNull UserSettings settings, long rideId) {
+        }
     }
 
     public interface RatingReasonsListener {

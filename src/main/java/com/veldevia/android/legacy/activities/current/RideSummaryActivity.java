@@ -50,7 +50,9 @@ import unnamed.RideRatingRequest;
 import unnamed.TaskResult;
 import unnamed.RatingDialogListener;
 import unnamed.OrderType;
-import unnamed.SelfRegistrationTexts;
+import unnamed.SelfBusinessRegistrationMedia;
+import unnamed.DialogHelper;
+import unnamed.RatingReasonsHelper;
 import unnamed.DialogButtonListener;
 import unnamed.TaskCallback;
 
@@ -144,12 +146,12 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
 			final Button selfRegBtn = (Button) findViewById(R.id.self_reg_cta);
 			final TextView selfRegCtaText = (TextView) findViewById(R.id.self_reg_label);
 
-			SelfRegistrationTexts selfReg = Settings.getInstance().getSelfRegistrationTexts();
+			SelfBusinessRegistrationMedia selfReg = Settings.getUserSettings().getSelfBusinessRegistrationMedia();
 
 			// Without server texts, the layout's default button and label text stay.
 			if(selfReg != null){
-				selfRegBtn.setText(selfReg.getButtonText());
-				selfRegCtaText.setText(selfReg.getLabelText());
+				selfRegBtn.setText(selfReg.getSelfRegSummaryCta());
+				selfRegCtaText.setText(selfReg.getSelfRegSummaryLabel());
 			}
 
 			selfRegBtn.setOnClickListener(this::onSelfRegistrationClick);
@@ -175,13 +177,13 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
             AnalyticsTracker.getInstance().trackSummaryRatingChanged(ride, rate);
         rating = rate;
 
-        com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.showRatingReasons(rate, ride, getSupportFragmentManager(), this, R.id.main, this, R.id.main, "ride_summary");
+        com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.handleRating(rate, ride, getSupportFragmentManager(), this, R.id.main, this, R.id.main, "ride_summary");
     }
 
     private void onSelfRegistrationClick(View view) {
         AnalyticsTracker.getInstance().trackSelfRegistrationClick(ride);
 
-        SelfBusinessRegistrationActivity.Companion.start(this,"summary_screen");
+        SelfBusinessRegistrationActivity.Launcher.start(this,"summary_screen");
     }
 
     private void onInviteFriendsClick(View view) {
@@ -228,7 +230,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
         maxRetries = Settings.getInstance().getPaymentRetryLimit();
         retryDelay = Settings.getInstance().getPaymentRetryDelay();
         // Seeded from the ride, so a ride rated earlier opens with its stars filled in.
-        rating = ride != null ? ride.getRating() : 0;
+        rating = ride != null ? (int) ride.getRating() : 0;
 
         AnalyticsTracker.getInstance().trackSummaryShown(ride);
 
@@ -241,7 +243,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
         toolbar.setTitle(ride != null && ride.getProduct() != null  && ride.getProduct().getTexts()!= null ? ride.getProduct().getTexts().getSummaryTitle() : "");
         // -1 stands in for the ride id when there is no ride.
         long rideId=ride!=null?ride.getId():-1;
-        com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.prepareRating(rideId, ride!=null?ride.getUuid():null, true);
+        RatingReasonsHelper.INSTANCE.checkRatingReasons(rideId, ride!=null?ride.getRideCarClass():null, true);
 	}
 
     @Override
@@ -250,7 +252,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
     }
 
     @Override
-    public void setRatingAndTouchable(int rate, boolean untouchable) {
+    public void onRatingUpdated(int rate, boolean untouchable) {
         RatingView driverRating = (RatingView) findViewById(R.id.driver_raiting);
         driverRating.setRating(rate);
         driverRating.setAsUnTouchable(untouchable);
@@ -301,9 +303,9 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
 				} else if (result != null && !result.isCancelled()) {
 					// This logs retryCount before it is incremented, so the value is the number of
 					// earlier failures for this load.
-					AnalyticsTracker.getInstance().trackPaymentLoadFailed(ride,retryCount,result.getError().getCode());
+					AnalyticsTracker.getInstance().trackPaymentLoadFailed(ride,retryCount,result.getError().getErrorCode());
 					// error code 2 is retried after a delay until the retry limit is reached
-					if(result.getError().getCode()== 2) {
+					if(result.getError().getErrorCode()== 2) {
 						retryCount++;
 						if (retryCount< maxRetries) {
 							// Error code 2 is retried while retryCount stays below maxRetries.
@@ -368,7 +370,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
     }
 
     @Override
-    public void submitRideRating(Ride ride, int rating, List<Integer> selectedRatingOption,
+    public void submitRating(Ride ride, int rating, List<Integer> selectedRatingOption,
                                  String comment,
                                  long paymentType, String ridePaymentUuid) {
         if (ride != null) {
@@ -377,7 +379,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
                     String.valueOf(ride.getDriverId()), rating, (ridePaymentUuid != null ?
 					ridePaymentUuid : ""),
                     selectedRatingOption, (comment != null ? comment : ""), 1);
-            submitRequest(request);
+            sendRatingRequest(request);
         }
     }
 
@@ -439,8 +441,8 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
     public void onBackPressed() {
         // The base activity and open fragments handle back first. Only when neither does, back
         // exits the same way as Done.
-        if (!isBackPressHandled()) {
-            if (!BetaUtils.handleBackPress(getSupportFragmentManager()))
+        if (!handleBackPress()) {
+            if (!DialogHelper.handleBackPress(getSupportFragmentManager()))
                 exitSummary();
         }
     }
@@ -476,17 +478,17 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
     public final void maybeShowEmailRegistration(){
         // Closes straight away when the profile already has an email or the prompt is not due for
         // this place.
-        if(!TextUtils.isEmpty(Settings.getInstance().getProfile().getEmail()) || !AppHolder.getInstance().shouldShowEmailRegistration(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX)){
+        if(!TextUtils.isEmpty(Settings.getInstance().getUser().getEmail()) || !AppHolder.getInstance().shouldShowEmailRegistration(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX)){
             sendCloseEventAndFinish();
         }else{
             // The prompt is marked as shown before the dialog appears, so it is offered once
             // whatever the user answers.
             AppHolder.getInstance().setEmailRegistrationShown(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX);
-            BetaUtils.showConfirmDialog(getSupportFragmentManager(),new Handler(),
+            DialogHelper.showConfirmDialog(getSupportFragmentManager(),new Handler(),
                     null,getString(R.string.email_registration_screen_dialog_message_ride_end),
                     getString(R.string.general_pop_up_dialog_btn_yes),
                     getString(R.string.general_pop_up_dialog_btn_no),RideSummaryActivity.this)
-                    .setButtonListener(new DialogButtonListener() {
+                    .setCallback(new DialogButtonListener() {
                         @Override
                         public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                             dialog.dismissAllowingStateLoss();
@@ -496,7 +498,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
                             Intent intent = new Intent(RideSummaryActivity.this,
                                     EmailRegistrationActivity.class);
                             intent.putExtra("PARAM_EVENT_TRIGGER", "Ride completed");
-                            EmailRegistrationActivity.startForResult(RideSummaryActivity.this, intent, 1);
+                            EmailRegistrationActivity.launchIntentForResult(RideSummaryActivity.this, intent, 1);
                         }
 
                         @Override
@@ -521,8 +523,8 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
                     && ride.getProduct().getTexts()!=null
                     ? ride.getProduct().getTexts().getRateDriverText() : "");
             args.putBoolean("is_delivery",ride != null  && ride.getProduct()!=null
-                    && ride.getProduct().getType()!=null &&
-                    OrderType.DELIVERY.equalsIgnoreCase(ride.getProduct().getType()));
+                    && ride.getProduct().getCategory()!=null &&
+                    OrderType.DELIVERY.equalsIgnoreCase(ride.getProduct().getCategory()));
             ratingFragmentDialog.setArguments(args);
             ratingFragmentDialog.show(getSupportFragmentManager(),"FRAGMENT_TAG");
             // The listener is attached after show(). Its callbacks use the static accessors to
@@ -533,7 +535,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
                     dialog.dismiss();
                     // Reasons are shown for the stored rating, which onRatingChanged kept up to
                     // date, and the exit flow then continues.
-                    com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.showRatingReasons(getRating(RideSummaryActivity.this), getRide(RideSummaryActivity.this), getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
+                    com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.handleRating(getRating(RideSummaryActivity.this), getRide(RideSummaryActivity.this), getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
                     AnalyticsTracker.getInstance().trackRatingDialogClosed(getRide(RideSummaryActivity.this),false);
                     continueAfterRating(RideSummaryActivity.this);
                 }
@@ -547,7 +549,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
                     // ride and the rating calls for them.
                     if (getRide(RideSummaryActivity.this)!=null && com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.shouldShowRatingReasons(rating,AppHolder.getInstance().isRatingReasonsEnabled(getRide(RideSummaryActivity.this).getId()), AppHolder.getInstance().isRatingCommentEnabled(getRide(RideSummaryActivity.this).getId()))) {
                         dialog.dismiss();
-                        com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.showRatingReasons(getRating(RideSummaryActivity.this), getRide(RideSummaryActivity.this), getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
+                        com.veldevia.android.legacy.fragments.order.Rating.RatingHelper.handleRating(getRating(RideSummaryActivity.this), getRide(RideSummaryActivity.this), getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
                         // Marks the exit flow as paused, so onRatingDone resumes with the email
                         // step once the reasons sheet finishes.
                         setResumePending(RideSummaryActivity.this, true);
@@ -569,13 +571,13 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
     public final void showErrorDialog(){
         // The dialog is shown only while the screen is active. OK retries the load, and the
         // negative button only dismisses.
-        if(isScreenActive()) {
-			BetaUtils.showMessageDialog(getSupportFragmentManager(),
+        if(isActivityActive()) {
+			DialogHelper.showMessageDialog(getSupportFragmentManager(),
 					new Handler(),
 					getString(R.string.general_pop_up_dialog_title_notice),
 					getString(R.string.general_pop_up_dialog_body_error),
 					getString(R.string.general_pop_up_dialog_btn_ok),
-					RideSummaryActivity.this).setButtonListener(new DialogButtonListener() {
+					RideSummaryActivity.this).setCallback(new DialogButtonListener() {
 				@Override
 				public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					dialog.dismiss();
