@@ -46,6 +46,12 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
      */
     protected boolean ratingEnabled;
 
+    /** Whether the screen runs inside the street-hail flow; nothing in this tree opens a screen in one, so false. */
+    protected boolean isHailFlow;
+
+    /** The street-hail flow the screen runs in; none here (read only while isHailFlow). */
+    protected FlowManager flowManager;
+
     /**
      * True while a dialog opened by this base class through {@link #dialogHelper} is shown.
      */

@@ -25,6 +25,8 @@ public class OutstandingBalanceOrderAdapter extends RecyclerView.Adapter<Outstan
     private LayoutInflater mInflater;
     private IDebtClickListener mListener;
     private View.OnClickListener mOrdersClickListener;
+    /** Whether the rows answer clicks (they do unless turned off). */
+    private boolean mItemsClickable = true;
 
     public interface IDebtClickListener {
         void onDebtClicked(Debt debt);
@@ -44,6 +46,10 @@ public class OutstandingBalanceOrderAdapter extends RecyclerView.Adapter<Outstan
                 mListener.onDebtClicked(mDebts.get((Integer)v.getTag()));
             }
         };
+    }
+
+    public void setItemsClickable(boolean clickable) {
+        mItemsClickable = clickable;
     }
 
     /**
@@ -85,7 +91,7 @@ public class OutstandingBalanceOrderAdapter extends RecyclerView.Adapter<Outstan
         // The click listener reads this tag, so it must be set on every bind as holders are
         // reused.
         holder.itemView.setTag(position);
-        holder.itemView.setOnClickListener(mOrdersClickListener);
+        holder.itemView.setOnClickListener(mItemsClickable ? mOrdersClickListener : null);
     }
 
     @Override

@@ -17,21 +17,23 @@ import com.veldevia.android.settings.Settings;
 import java.util.ArrayList;
 
 import unnamed.BaseActivity;
-import unnamed.SessionManager;
-import unnamed.DebtsAdapter;
-import unnamed.PaymentMethodListener;
+import com.veldevia.android.fragments.outstandingbalance.IOutstandingBalanceBottomPanel;
 import com.veldevia.android.fragments.outstandingbalance.OutstandingBalanceBottomSheetFragment;
 import unnamed.BottomSheetActionListener;
 import unnamed.OutstandingBalanceDialogFragment;
-import unnamed.LineDividerDecoration;
-import unnamed.PayOutstandingBalanceLoader;
+import com.veldevia.android.legacy.helpers.DividerItemDecoration;
+import com.veldevia.android.loaders.DebtPaymentLoader;
 import com.veldevia.android.loaders.OutstandingBalanceLoader;
-import unnamed.SelectedCardUpdateLoader;
-import unnamed.OutstandingBalanceNotifier;
+import com.veldevia.android.loaders.UpdateAutoPayLoader;
+import com.veldevia.android.legacy.api.ApiException;
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
+import com.veldevia.android.utils.StringUtils;
+import unnamed.Analytics;
+import unnamed.CreditCardFormatter;
+import unnamed.LoaderResponseAdapter;
 import unnamed.LoaderResult;
-import unnamed.AppState;
+import unnamed.AppConfig;
 import unnamed.DialogFactory;
-import unnamed.TextFormatUtils;
 import unnamed.AlertDialogFragment;
 import androidx.loader.content.Loader;
 
@@ -39,17 +41,17 @@ import androidx.loader.content.Loader;
  * Lists outstanding debts with their total and pays them with a card. Loader ids: 1 pays with a
  * card, 2 refreshes the balance, 3 updates the selected card.
  */
-public class OutstandingBalanceActivity extends BaseActivity implements DebtsAdapter.OnDebtClickListener, PaymentMethodListener {
+public class OutstandingBalanceActivity extends BaseActivity implements OutstandingBalanceOrderAdapter.IDebtClickListener, IOutstandingBalanceBottomPanel {
 
 	private ArrayList<Debt> debts;
-	private DebtsAdapter adapter;
+	private OutstandingBalanceOrderAdapter adapter;
 	private String resultMessage;
 	private String selectedCardId;
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 		setContentView(R.layout.outstanding_balance_activity);
-		c().a(R.string.OutstandingBalance_Title);
+		getSupportActionBar().setTitle(R.string.OutstandingBalance_Title);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Shows the cached debts at once; loader 2 then replaces them with fresh data.
@@ -58,31 +60,30 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 
 		// Only on first creation, so a recreated screen is not counted as shown again.
 		if (savedInstanceState == null) {
-			OutstandingBalanceNotifier.getInstance().notifyShown();
+			Analytics.getInstance().trackOutstandingBalanceScreenAppears();
 		}
-		RecyclerView recycler = (RecyclerView) findViewById(R.id.list);
-		adapter = new DebtsAdapter(this, debts, this);
+		RecyclerView recycler = (RecyclerView) findViewById(R.id.order_list);
+		adapter = new OutstandingBalanceOrderAdapter(this, debts, this);
 		adapter.setItemsClickable(true);
 		recycler.setLayoutManager(new LinearLayoutManager(this));
 		recycler.setAdapter(adapter);
 		recycler.setItemAnimator(null);
-		recycler.a(new LineDividerDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.recyclerview_line_divider));
+		recycler.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.recyclerview_line_divider));
 
 		setupPaySection();
 	}
 
-	@Override
 	protected void onActivityReady() {
 	}
 
 	private void setupPaySection() {
 		if (Settings.getInstance().isGracedOBUser()) {
-			findViewById(R.id.notice_text).setVisibility(View.GONE);
+			findViewById(R.id.ob_what_learn_more).setVisibility(View.GONE);
 		}
 
 		updateTotalAmount();
 
-		findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.ob_button_pay).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showBottomSheet();
@@ -92,7 +93,7 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	}
 
 	private void updateTotalAmount() {
-		TextView lblTitle = (TextView) findViewById(R.id.lbl_outstanding_balance_title);
+		TextView lblTitle = (TextView) findViewById(R.id.ob_subtitle_view);
 		// More than one debt uses the plural subtitle.
 		if (debts.size() > 1) {
 			lblTitle.setText(R.string.OutstandingBalance_SubtitlePage_multiple);
@@ -107,14 +108,14 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 			sum += debt.getAmount();
 		}
 		String currency = Settings.getInstance().getCurrency();
-		String fullText = TextFormatUtils.formatAmount(sum, currency);
-		TextView lblAmount = (TextView) findViewById(R.id.lbl_amount);
-		lblAmount.setText(TextFormatUtils.resizeCurrencySymbol(this, fullText, currency, R.dimen.guid_dim_21));
+		String fullText = StringUtils.buildPriceWithCurrency(sum, currency);
+		TextView lblAmount = (TextView) findViewById(R.id.debts_button_view);
+		lblAmount.setText(CreditCardFormatter.formatWithDimenStyle(this, fullText, currency, R.dimen.guid_dim_21));
 
 	}
 
 	@Override
-	public void onDebtClick(Debt debt) {
+	public void onDebtClicked(Debt debt) {
 		OutstandingBalanceDialogFragment dialog = new OutstandingBalanceDialogFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("PARAM_DEBT", debt);
@@ -134,11 +135,11 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 		bottomSheetFragment = new OutstandingBalanceBottomSheetFragment();
 
 		getSupportFragmentManager(). //
-				a(). //
-				a(0, 0). //
-				a("OutstandingBalanceBottomSheetFragment"). //
-				a(R.id.full_container, bottomSheetFragment, "OutstandingBalanceBottomSheetFragment"). //
-				d();
+				beginTransaction(). //
+				setCustomAnimations(0, 0). //
+				addToBackStack("OutstandingBalanceBottomSheetFragment"). //
+				add(R.id.full_container, bottomSheetFragment, "OutstandingBalanceBottomSheetFragment"). //
+				commitAllowingStateLoss();
 	}
 
 	@Override
@@ -157,10 +158,10 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	}
 
 	@Override
-	public void onCardSelected(String cardId) {
+	public void payWithCreditCard(String cardId) {
 		dismissBottomSheet();
 		final String currentEventName = "payWithCreditCard";
-		setCurrentEventName(currentEventName);
+		showProgress(currentEventName);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("cardId", cardId);
@@ -172,14 +173,14 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	}
 
 	@Override
-	public void onPaymentSkipped() {
+	public void payWithNewCreditCard() {
 		dismissBottomSheet();
 		Bundle args = new Bundle();
 		// Tells the next screen not to open the outstanding balance screen again.
 		args.putBoolean("PARAM_PREVENT_OB_SCREEN", true);
-		SessionManager.getInstance().startNextScreen(OutstandingBalanceActivity.this, "Outstanding Balance", args);
+		AddCreditCardActivity.Launcher.launch(OutstandingBalanceActivity.this, "Outstanding Balance", args);
 
-		OutstandingBalanceNotifier.getInstance().notifyPaymentSkipped();
+		Analytics.getInstance().trackOutstandingBalanceButtonClicked("add_card");
 	}
 
 	/**
@@ -189,7 +190,7 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 		boolean bottomSheetViewExists = false;
 		OutstandingBalanceBottomSheetFragment bottomSheetFragment = (OutstandingBalanceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("OutstandingBalanceBottomSheetFragment");
 		if ((bottomSheetFragment != null) && (bottomSheetFragment.isAdded())) {
-			bottomSheetFragment.close();
+			bottomSheetFragment.dismissContentView();
 			bottomSheetViewExists = true;
 		}
 		return bottomSheetViewExists;
@@ -200,22 +201,22 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 		// ends.
 		setResult(RESULT_OK);
 
-		DialogFactory.showMessageDialog(getSupportFragmentManager(), //
+		DialogFactory.showDialog(getSupportFragmentManager(), //
 				new Handler(), //
 				getString(R.string.OutstandingBalance_FinishPaymentTitle), //
 				resultMessage, //
 				getString(R.string.general_pop_up_dialog_btn_ok), //
 				null) //
-				.setListener(new BottomSheetActionListener() {
+				.setCallback(new BottomSheetActionListener() {
 					@Override
-					public void onPositiveClick(AlertDialogFragment fragment) {
+					public void a(AlertDialogFragment fragment) {
 						fragment.dismiss();
 						setResult (RESULT_OK);
 						finish();
 					}
 
 					@Override
-					public void onNegativeClick(AlertDialogFragment fragment) {
+					public void b(AlertDialogFragment fragment) {
 						fragment.dismiss();
 						setResult (RESULT_OK);
 						finish();
@@ -241,11 +242,11 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 
 		if (id == 1) {
 			String cardId = args.getString("cardId");
-			loader = new PayOutstandingBalanceLoader(getApplicationContext(), Settings.getInstance().getAccount().getAuthToken(), cardId);
+			loader = new LoaderResponseAdapter(getApplicationContext(), new DebtPaymentLoader(getApplicationContext(), Settings.getInstance().getUserPhone(), cardId));
 		} else if (id == 2) {
-			loader = new OutstandingBalanceLoader(getApplicationContext(), Settings.getInstance().getAccount().getAuthToken());
+			loader = new LoaderResponseAdapter(getApplicationContext(), new OutstandingBalanceLoader(getApplicationContext(), Settings.getInstance().getUserPhone()));
 		} else if (id == 3) {
-			loader = new SelectedCardUpdateLoader(getApplicationContext(), Settings.getInstance().getAccount().getAuthToken());
+			loader = new LoaderResponseAdapter(getApplicationContext(), new UpdateAutoPayLoader(getApplicationContext(), Settings.getInstance().getUserPhone()));
 		} else {
 			loader = super.onCreateLoader(id, args);
 		}
@@ -257,7 +258,7 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 	public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result) {
 		super.onLoadFinished(loader, result);
 
-		if (loader.getLoaderId() == 1) {
+		if (loader.getId() == 1) {
 
 			// On success the stored balance is cleared to an empty one and listeners are notified
 			// before the result message is taken.
@@ -265,14 +266,14 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 				// remove outstanding from settings
 				// and move on
 				Settings.getInstance().setOutstandingBalance(new OutstandingBalance());
-				AppState.getInstance().onOutstandingBalanceChanged();
+				AppConfig.getInstance().save();
 
 				resultMessage = result.getData().toString();
 				// In an unfinished hail flow the paid card becomes the selected card. If an update
 				// is needed, loader 3 runs and the progress stays until it returns.
 				if (isHailFlow && ! flowManager.isCompleted()) {
-					AppState.getInstance().setSelectedCardId(selectedCardId);
-					if (AppState.getInstance().needsCardUpdate()) {
+					AppConfig.getInstance().setAutoPayCard(selectedCardId);
+					if (AppConfig.getInstance().shouldSyncAutoPay()) {
 						getSupportLoaderManager().restartLoader(3, null, this);
 					} else {
 						hideProgress();
@@ -288,16 +289,16 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 				hideProgress();
 				// The error payload carries the updated balance. Without it, only the progress is
 				// hidden and no dialog is shown.
-				if (result.getError().getPayload() != null) {
-					OutstandingBalance ob = (OutstandingBalance) result.getError().getPayload();
+				if (((ApiException) result.getError()).getData() != null) {
+					OutstandingBalance ob = (OutstandingBalance) ((ApiException) result.getError()).getData();
 					Settings.getInstance().setOutstandingBalance(ob);
-					AppState.getInstance().onOutstandingBalanceChanged();
+					AppConfig.getInstance().save();
 
 					debts = ob.getDebts();
 					updateTotalAmount();
-					adapter.setDebts(debts);
+					adapter.setData(debts);
 
-					DialogFactory.showMessageDialog(getSupportFragmentManager(), //
+					DialogFactory.showDialog(getSupportFragmentManager(), //
 									new Handler(), //
 									getString(R.string.general_pop_up_dialog_title_notice), //
 									result.getError().getMessage(), //
@@ -305,16 +306,16 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 									null);
 				}
 			}
-		} else if (loader.getLoaderId() == 2) {
+		} else if (loader.getId() == 2) {
 			if (result != null && result.getError() == null) {
 				OutstandingBalance ob = (OutstandingBalance) result.getData();
 				Settings.getInstance().setOutstandingBalance(ob);
-				AppState.getInstance().onOutstandingBalanceChanged();
+				AppConfig.getInstance().save();
 				debts = ob.getDebts();
 				updateTotalAmount();
-				adapter.setDebts (ob.getDebts());
+				adapter.setData (ob.getDebts());
 			}
-		} else if (loader.getLoaderId() == 3) {
+		} else if (loader.getId() == 3) {
 
 			// Progress is hidden in every case, but the screen finishes only on success.
 			hideProgress();
@@ -333,7 +334,7 @@ public class OutstandingBalanceActivity extends BaseActivity implements DebtsAda
 		// sheet.
 		if ((requestCode == 1200) && (resultCode == RESULT_OK) && (data != null)) {
 			String cardId = data.getStringExtra("PARAM_CREDITCARDS_ID");
-			onCardSelected(cardId);
+			payWithCreditCard(cardId);
 		}
 	}
 
