@@ -135,6 +135,8 @@ public final class RideServer {
     private final List<String> declinedCards = new ArrayList<>();
     /** The reason every new order is refused with, or null while orders are taken. */
     private String orderRefusal;
+    /** The store page of the version every rider must update to before riding; null while this version is supported. */
+    private String requiredUpdateUrl;
     private final Map<String, SecureStep> secureSteps = new HashMap<>();
 
     public RideServer() throws IOException {
@@ -365,6 +367,11 @@ public final class RideServer {
         declinedCards.add(digits(number));
     }
 
+    /** This version is no longer supported: every session from now on asks for the update from the store page. */
+    public synchronized void requireUpdate(String storeUrl) {
+        requiredUpdateUrl = storeUrl;
+    }
+
     /** Every order from now on is refused with the reason, as an error dialog's text. */
     public synchronized void refuseOrders(String reason) {
         orderRefusal = reason;
@@ -575,6 +582,12 @@ public final class RideServer {
         country.add("currency", texts("code", currency(account.countryCode), "symbol", currencySymbol(account.countryCode)));
         // the number the safety toolkit's emergency call dials
         country.add("customer_care", texts("emergency_number", "999"));
+        if (requiredUpdateUrl != null) {
+            JsonObject update = texts("url", requiredUpdateUrl);
+            update.addProperty("available", true);
+            update.addProperty("mandatory", true);
+            country.add("version_update", update);
+        }
         answer.add("country_settings", country);
         answer.addProperty("is_guest", false);
         answer.addProperty("is_private_user", true);

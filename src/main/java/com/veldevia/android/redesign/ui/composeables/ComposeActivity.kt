@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.View
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -41,6 +42,7 @@ import com.veldevia.gettdesign.theme.GettTheme
 import kotlinx.coroutines.CoroutineScope
 import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
 import gett.drawer_sheet.PopUpData
+import unnamed.ActivityDialogEvent
 import unnamed.ActivityDialogRequest
 import unnamed.ActivityEffect
 import unnamed.Callback
@@ -211,6 +213,29 @@ private fun ComposeActivityFrame(
                 ActivityDialogRequest.CloseAction -> activity.drawerSheet?.close()
             }
             uiState.xmlBottomSheet.value = null
+        }
+
+        // An app update dialog (onLegacyBottomSheetState) shows as the activity's pop-up: a mandatory update offers
+        // only its button, an optional one also its second button; it is then cleared.
+        val updateDialog = uiState.legacyBottomSheet.value
+        LaunchedEffect(updateDialog) {
+            val dialog = updateDialog ?: return@LaunchedEffect
+            val activity = context as? BaseActivity<*> ?: return@LaunchedEffect
+            val buttons = when (dialog) {
+                is ActivityDialogEvent.MandatoryUpdateDialog -> listOf(dialog.button)
+                is ActivityDialogEvent.OptionalUpdateDialog -> listOf(dialog.positiveButton, dialog.secondaryButton)
+            }
+            activity.showPopUp(PopUpData().apply {
+                title = dialog.title
+                bodyText = dialog.message
+                positiveBtnText = buttons[0].text
+                positiveButtonClickListener = View.OnClickListener { buttons[0].action() }
+                buttons.getOrNull(1)?.let { second ->
+                    negativeBtnText = second.text
+                    negativeButtonClickListener = View.OnClickListener { second.action() }
+                }
+            })
+            uiState.legacyBottomSheet.value = null
         }
 
         // A screen request (openActivity) is opened by the hosting activity (openScreen) and then
