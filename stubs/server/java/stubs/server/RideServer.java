@@ -135,6 +135,8 @@ public final class RideServer {
     private final List<String> declinedCards = new ArrayList<>();
     /** The reason every new order is refused with, or null while orders are taken. */
     private String orderRefusal;
+    /** The reason every cancel is refused with, or null while cancels are taken. */
+    private String cancelRefusal;
     private final Map<String, SecureStep> secureSteps = new HashMap<>();
 
     public RideServer() throws IOException {
@@ -368,6 +370,11 @@ public final class RideServer {
     /** Every order from now on is refused with the reason, as an error dialog's text. */
     public synchronized void refuseOrders(String reason) {
         orderRefusal = reason;
+    }
+
+    /** Every cancel from now on is refused with the reason. */
+    public synchronized void refuseCancels(String reason) {
+        cancelRefusal = reason;
     }
 
     /** The total the rider of the phone number (international digits) owes. */
@@ -2051,6 +2058,9 @@ public final class RideServer {
         advance(order);
         if (order.isFinal() || "Driving".equals(order.status)) {
             return Reply.error(409, 1, "This ride can no longer be cancelled.");
+        }
+        if (cancelRefusal != null) {
+            return Reply.error(409, 1, cancelRefusal);
         }
         order.status = "Cancelled";
         order.cancelledAt = now();
