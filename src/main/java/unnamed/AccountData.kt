@@ -34,9 +34,9 @@ abstract class AccountData {
 
     fun isCorporate(): Boolean = accountType == AccountType.BUSINESS
 
-    /** The business (card owner's) account is the one selected. */
+    /** The account may not pay: a business account whose budget is used up. */
     val isCardOwnerSelected: Boolean
-        get() = isCorporate()
+        get() = (this as? BusinessAccount)?.isBudgetExceeded() == true
 
     /** The private account, paid by the rider, is the one selected. */
     val isCashPayment: Boolean

@@ -19,6 +19,8 @@ class BusinessAccount : AccountData() {
         budgetExceeded = exceeded
     }
 
+    fun isBudgetExceeded(): Boolean = budgetExceeded
+
     fun setCashAllowed(allowed: Boolean) {
         cashAllowed = allowed
     }

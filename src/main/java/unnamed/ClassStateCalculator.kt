@@ -87,7 +87,7 @@ class ClassStateCalculator(
                 // The company card and the account pay only on the business side, cash only on the
                 // private side; a rider's own card can pay on either, so it names no side.
                 val isBusiness: Boolean? = when (payment) {
-                    is PaymentOption.EccOption, PaymentOption.AccountOption -> true
+                    is PaymentOption.EccOption, is AccountPayment -> true
                     CashPaymentOption -> false
                     else -> null
                 }

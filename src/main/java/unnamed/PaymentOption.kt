@@ -29,7 +29,7 @@ abstract class PaymentOption {
     }
 
     /** Charging the business account. */
-    data object AccountOption : PaymentOption() {
+    data object AccountOption : AccountPayment() {
         override val paymentType: Int get() = PAYMENT_TYPE_ACCOUNT
     }
 

@@ -94,8 +94,8 @@ class PaymentAccountSwitcherBottomViewModel(
         val businessOwnerAccount: AccountData =
             if (isData) (divisionData as OrderState.Data).selectedClass.account else BusinessAccount()
         val personalAccount: AccountData =
-            if (isData) (divisionData as OrderState.Data).defaultPrivateClass.account else BusinessAccount()
-        val paymentData: PaymentOption = if (isData) (divisionData as OrderState.Data).defaultPrivateClass.paymentMethod else {
+            if (isData) (divisionData as OrderState.Data).defaultBusinessClass.account else BusinessAccount()
+        val paymentData: PaymentOption = if (isData) (divisionData as OrderState.Data).defaultBusinessClass.paymentMethod else {
             (divisionData.resolvePaymentData() as? PaymentDataState.Data)?.privatePayment ?: AccountPayment()
         }
 
@@ -109,7 +109,7 @@ class PaymentAccountSwitcherBottomViewModel(
         val businessAccountOptionsState = if(isData) PaymentOptionsUiFactory.buildPaymentSection((divisionData as OrderState.Data).defaultPrivateClass.account,
             media.bookingStrings,hasDebt, null, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings).paymentOptions else ArrayList<PaymentSheetState>()
 
-        // Cards built from defaultPrivateClass's account. They reach the business tab as
+        // Cards built from defaultBusinessClass's account. They reach the business tab as
         // businessCards only when hasBusinessCards() is true.
         val businessAccountOptions =
             PaymentOptionsUiFactory.buildPaymentSection(personalAccount,media.bookingStrings,hasDebt, null,
