@@ -137,6 +137,8 @@ public final class RideServer {
     private String orderRefusal;
     /** The store page of the version every rider must update to before riding; null while this version is supported. */
     private String requiredUpdateUrl;
+    /** The reason every cancel is refused with, or null while cancels are taken. */
+    private String cancelRefusal;
     private final Map<String, SecureStep> secureSteps = new HashMap<>();
 
     public RideServer() throws IOException {
@@ -375,6 +377,11 @@ public final class RideServer {
     /** Every order from now on is refused with the reason, as an error dialog's text. */
     public synchronized void refuseOrders(String reason) {
         orderRefusal = reason;
+    }
+
+    /** Every cancel from now on is refused with the reason. */
+    public synchronized void refuseCancels(String reason) {
+        cancelRefusal = reason;
     }
 
     /** The total the rider of the phone number (international digits) owes. */
@@ -2064,6 +2071,9 @@ public final class RideServer {
         advance(order);
         if (order.isFinal() || "Driving".equals(order.status)) {
             return Reply.error(409, 1, "This ride can no longer be cancelled.");
+        }
+        if (cancelRefusal != null) {
+            return Reply.error(409, 1, cancelRefusal);
         }
         order.status = "Cancelled";
         order.cancelledAt = now();
