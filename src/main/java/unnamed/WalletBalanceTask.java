@@ -3,16 +3,17 @@ package unnamed;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.veldevia.android.legacy.settings.Settings;
+import com.veldevia.android.api.BaseResponse;
+import com.veldevia.android.api.ServerApi;
 
 /**
- * Would reload the user's wallet balance (a Double) for the "phone" of the bundle. No call of this tree answers
- * it, so the result is the balance the user holds now.
+ * Reloads the user's wallet balance (a Double) for the "phone" of the bundle with the balance call that the
+ * old UserBalanceLoader makes; the result is a LoaderResult with the balance, or the call's error.
  */
 public class WalletBalanceTask extends AsyncTask<Bundle, Void, LoaderResult> {
-
     @Override
     protected LoaderResult doInBackground(Bundle... params) {
-        return new LoaderResult(Settings.getInstance().getUser().getBalance(), null);
+        BaseResponse<Double> response = new ServerApi().getUserBalance(params[0].getString("phone"));
+        return new LoaderResult(response.getBody(), response.getThrowable());
     }
 }
