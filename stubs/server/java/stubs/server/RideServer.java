@@ -673,6 +673,15 @@ public final class RideServer {
         answer.add("account_settings_media", texts("title", "Account", "header_title", "Your account",
             "item_text", "Manage your account", "description", "Changes to your account are made on the web.",
             "url", url() + "account"));
+        // the company a company rider's business rides are billed to
+        Employment employment = employments.get(account.phone);
+        if (employment != null) {
+            JsonObject selected = texts("name", employment.company);
+            selected.addProperty("id", employment.companyId);
+            JsonObject accountSettings = new JsonObject();
+            accountSettings.add("selected_company", selected);
+            answer.add("account_settings", accountSettings);
+        }
         // the ride screens on which the rider may change the destination, and the warning shown once on board
         JsonObject updateDestination = new JsonObject();
         updateDestination.addProperty("radar_screen_enabled", true);

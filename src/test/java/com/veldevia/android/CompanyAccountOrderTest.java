@@ -16,7 +16,7 @@ import unnamed.UserSessionManager;
 
 /**
  * A rider whom a company has taken on opens the account switcher from the confirmation's payment row, picks the
- * company's account in its Business tab and presses done: the row names a business ride, and the order is sent as a
+ * company's account in its Business tab and presses done: the row names a business ride billed to the company, and the order is sent as a
  * business ride charged to the account.
  */
 public class CompanyAccountOrderTest extends StartDevice {
@@ -45,7 +45,8 @@ public class CompanyAccountOrderTest extends StartDevice {
         ((View) viewShowing(root, "Acme Ltd").getParent().getParent()).performClick();
         assertTrue(waitUntil(() -> ((View) viewShowing(root, "Acme Ltd").getParent().getParent()).findViewById(R.id.selected_image).isShown()));
         viewShowing(root, "doneButton").performClick();
-        assertTrue(waitUntil(() -> viewShowing(root, "Acme Ltd") == null && viewShowing(root, "Business ride") != null));
+        assertTrue(waitUntil(() -> viewShowing(root, "Acme Ltd") == null && viewShowing(root, "Business ride") != null
+            && viewShowing(root, "Billed to Acme Ltd") != null));
 
         ComposeScreen.click(map, "Order Standard");
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
