@@ -22,6 +22,10 @@ data class CarClassSelection(
     val paymentMethod: PaymentOption,
 ) {
 
+    /** Another version's selected flag; this tree's selection does not know it is the selected one. */
+    val isSelected: Boolean
+        get() = false
+
     /** Booked on the company account. */
     val isBusiness: Boolean
         get() = account.isCorporate()

@@ -9,6 +9,10 @@ import com.veldevia.android.redesign.model.OrderState
  */
 sealed class ClassState {
 
+    /** Another version's ready flag; nothing in this tree's class triggers sets it. */
+    val isReady: Boolean
+        get() = false
+
     /** Nothing has been asked for yet. */
     data object Default : ClassState()
 

@@ -136,6 +136,10 @@ object PhoneDialer {
             })
     }
 
+    /** Reports [event] with [extras] to the analytics service. */
+    @JvmStatic
+    fun logEvent(event: AnalyticsEvent, extras: Bundle) = Analytics.getInstance().logEvent(event, extras)
+
     private fun dialIntent(phone: String): Intent =
         Intent(Intent.ACTION_DIAL).setData(Uri.parse("tel:$phone"))
 }

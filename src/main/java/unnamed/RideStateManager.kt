@@ -400,6 +400,10 @@ class RideStateManager(
         }
 
         data class FutureState(override val ride: Ride) : ActionableState() {
+            /** The future ride as the home's ride state. */
+            val pendingAction: ActiveRideState
+                get() = ActiveRideState.from(ride)
+
             override fun toString(): String {
                 return "Future(ride=$ride)"
             }

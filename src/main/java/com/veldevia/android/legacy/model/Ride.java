@@ -1788,6 +1788,11 @@ public class Ride implements Serializable, Cloneable {
         return false;
     }
 
+    /** Another version's ride code; nothing in this tree's ride data carries one. */
+    public String getRideCode() {
+        return null;
+    }
+
     public void setIsDriverSinceHidden(boolean isDriverSinceHidden) {
         this.isDriverSinceHidden = isDriverSinceHidden;
     }

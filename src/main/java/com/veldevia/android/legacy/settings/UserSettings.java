@@ -809,6 +809,11 @@ public class UserSettings implements Serializable {
         return priceRefreshThresholdInMinutes;
     }
 
+    /** Another version's saved address; nothing in this tree's settings carries one. */
+    public com.veldevia.android.redesign.model.streamdataholders.GettAddress getSavedAddress() {
+        return null;
+    }
+
     public boolean isBusinessPromotionPaymentEnabled() {
         return mBusinessPromotionPaymentEnabled;
     }

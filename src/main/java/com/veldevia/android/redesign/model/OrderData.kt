@@ -11,6 +11,8 @@ import unnamed.PaymentOption
 import unnamed.PricingEstimate
 import unnamed.PricingState
 import unnamed.UserPaymentMethodData
+import unnamed.DateFormatUtils
+import java.util.Date
 
 /**
  * One order as the confirmation screen holds it: the chosen class, the addresses, the time, the
@@ -183,6 +185,11 @@ class OrderData(
     }
 
     companion object {
+        /** Pricing made at [createdTime] is still fresh: younger than the settings' refresh threshold. */
+        fun matches(createdTime: Date, userSettings: UserSettings): Boolean =
+            DateFormatUtils.minutesBetween(createdTime, Date(DateFormatUtils.newCalendar().timeInMillis)) <
+                userSettings.priceRefreshThresholdInMinutes
+
         fun chosenEstimateOf(orderState: OrderState.Data): PricingEstimate? =
             (orderState.selectedClass.pricingState as? PricingState.Data)?.chosenPricingOption
 

@@ -36,6 +36,9 @@ data class GettAddress(
     val location: LatLng?
         get() = geocode.latLng
 
+    /** The favourite's name this address was made from (its label), null when it has none. */
+    fun getOptionalLabel(): String? = name.ifEmpty { null }
+
     // Keeps the contact only where the car class accepts one for this address type
     fun adaptToCarClass(
         carClass: CarClass,

@@ -14,7 +14,7 @@ object LabelWithFlagMapper : Function3<Pair<Boolean, BookingState>, Pair<String,
      */
     private fun toLabelWithFlag(pair: Pair<Boolean, BookingState>): Pair<String, Boolean> =
         Pair(
-            if(pair.first) pair.second.config.buttonTitles.selectedTitle else pair.second.config.buttonTitles.defaultTitle,
+            if(pair.first) pair.second.details().buttonTitles().alternative() else pair.second.details().buttonTitles().regular(),
             pair.first
         )
 

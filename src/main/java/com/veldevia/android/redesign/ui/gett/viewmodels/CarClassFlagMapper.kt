@@ -10,7 +10,7 @@ object CarClassFlagMapper : Function3<CarClassSelection, Boolean> {
     /**
      * Reads only the selection flag; which car class it is gets discarded.
      */
-    private fun extractFlag(carClass: CarClassSelection) = carClass.isSelected()
+    private fun extractFlag(carClass: CarClassSelection) = carClass.isSelected
 
     override fun apply(t: CarClassSelection): Boolean = extractFlag(t)
 }
