@@ -71,7 +71,10 @@ data class BookingState(
     @SerializedName("plan_ride") val planRideTexts: PlanRideTexts = PlanRideTexts(),
     @SerializedName("edit_route") val editRoute: EditRouteMedia = EditRouteMedia(),
     @SerializedName("media") private val mapMedia: MapMedia = MapMedia(),
+    @SerializedName("filter_priorities") private val filterPriorities: FilterPriorities = FilterPriorities(),
 ) {
+
+    fun filterPriorities(): FilterPriorities = filterPriorities
 
     /** The search-screen texts under the names the search address screen reads (same section as locations). */
     val search: Locations get() = locations
@@ -432,6 +435,19 @@ data class BookingState(
     ) {
         fun buttonText(): String = buttonText
         fun buttonTitles(): ButtonTitles = buttonTitles
+    }
+
+    /** The category's filter priorities, first to fourth, as an order sets them on the analytics user; empty when the server sends none. */
+    class FilterPriorities(
+        @SerializedName("primary") private val primary: String = "",
+        @SerializedName("secondary") private val secondary: String = "",
+        @SerializedName("tertiary") private val tertiary: String = "",
+        @SerializedName("quaternary") private val quaternary: String = "",
+    ) {
+        fun primary(): String = primary
+        fun secondary(): String = secondary
+        fun tertiary(): String = tertiary
+        fun quaternary(): String = quaternary
     }
 
     class ButtonTitles(

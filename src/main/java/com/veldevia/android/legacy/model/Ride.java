@@ -1788,6 +1788,11 @@ public class Ride implements Serializable, Cloneable {
         return false;
     }
 
+    /** Another version's stop nearest to the rider; nothing in this tree's ride data tells which one it is. */
+    public StopDetails getNearestStop() {
+        return null;
+    }
+
     /** Another version's ride code; nothing in this tree's ride data carries one. */
     public String getRideCode() {
         return null;

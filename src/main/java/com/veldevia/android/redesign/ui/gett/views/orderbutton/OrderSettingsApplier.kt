@@ -22,7 +22,7 @@ internal object OrderSettingsApplier : b80<Pair<CategoryMedia, TrackingParams>> 
 
             val order = ArrayUtils.asList(*filterPriorities)
 
-            AppHolder.getInstance().setListProperty(params.listPropertyKey(), order)
+            AppHolder.getInstance().setListProperty(params.listPropertyKey()!!, order)
         }
         // Plain properties are always written, with or without a list key.
         for ((key, value) in params.properties()) {

@@ -22,7 +22,7 @@ object RideRequestMapper : ValueMapper<Triple<Ride, MediaItem, CarClassSubCatego
         return when (type) {
             CarClassSubCategory.StreetHail -> {
                 // Street hail ignores the ride: it uses zero coordinates and no suggestions.
-                EditRouteGeocode(GettAddress(location = Geocode(0.0, 0.0)), 1)
+                EditRouteGeocode(GettAddress(geocode = Geocode(0.0, 0.0)), 1)
             }
             else -> {
                 // A missing nearest stop, address or geocode falls back to a default Geocode
@@ -30,9 +30,9 @@ object RideRequestMapper : ValueMapper<Triple<Ride, MediaItem, CarClassSubCatego
                 val geocode = Geocode(ride.nearestStop?.address?.geocode ?: Geocode())
                 EditRouteGeocode(
                     GettAddress(
-                        location = geocode,
-                        suggestions = arrayListOf(
-                            SuggestedItemDetails.of(
+                        geocode = geocode,
+                        suggestedItemsSelection = arrayListOf(
+                            SuggestedItemDetails.fromAddress(
                                 SuggestedItem().apply {
                                     this.geocode = geocode
                                     // Tagged "taxi_line" only when the geocode has pickup info;
@@ -40,7 +40,7 @@ object RideRequestMapper : ValueMapper<Triple<Ride, MediaItem, CarClassSubCatego
                                     this.type = if (geocode.hasPickupInfo()) "taxi_line" else ""
                                 },
                                 SearchAddressTexts.create(
-                                    _mediaItem = bcs
+                                    categoryMedia = bcs
                                 )
                             )
                         )

@@ -12,14 +12,14 @@ object FirstSuggestionSelector : P70<GettAddressData> {
 
         // Only Data with suggestions is tracked. Every other address state is ignored.
         if (pickupData is GettAddressData.Data &&
-            !pickupData.address2.suggestions.isEmpty
+            !pickupData.address.suggestedItemsSelection.isNullOrEmpty()
         ) {
-            val items = pickupData.address2.items
+            val items = pickupData.address.suggestedItemsSelection
             // items is checked for null and size on its own before index 0 is read.
             if (items != null && items.size > 0) {
                 val secondaryPickupAddress = items[0]
                 AnalyticsEventTracker.getInstance().trackHomeMapEditAddressClicked(
-                    secondaryPickupAddress.typeKey
+                    secondaryPickupAddress.getTypeKey()
                 )
             }
         }
