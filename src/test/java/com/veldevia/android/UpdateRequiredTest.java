@@ -1,10 +1,12 @@
 package com.veldevia.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.redesign.ui.gett.GettActivity;
@@ -12,10 +14,14 @@ import com.veldevia.android.redesign.ui.gett.GettActivity;
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import unnamed.UserSessionManager;
 
-/** A version the server no longer supports stops at the start: the home asks for the update, with its one button. */
+/**
+ * A version the server no longer supports stops at the start: the home asks for the update, with its one button,
+ * which opens the server's store page.
+ */
 public class UpdateRequiredTest extends StartDevice {
 
     @Test
@@ -33,5 +39,11 @@ public class UpdateRequiredTest extends StartDevice {
         // the start does not pass
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         assertFalse(session.loadingChainPassedStream().blockingFirst());
+
+        viewShowing(map.getWindow().getDecorView(), map.getString(R.string.Dialog_UpdateRequired_Btn)).performClick();
+        assertTrue(waitUntil(() -> Shadows.shadowOf(map).peekNextStartedActivity() != null));
+        Intent store = Shadows.shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(server.url() + "store/app", store.getDataString());
     }
 }
