@@ -11,8 +11,19 @@ public class UserFeatureFlags implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private boolean isRatingEnabled;
+    // read by the ob flag mappers ("is_primary_enabled", "is_secondary_enabled"); the stand-in server sends neither
+    private boolean isPrimaryEnabled;
+    private boolean isSecondaryEnabled;
 
     public boolean isRatingEnabled() {
         return isRatingEnabled;
+    }
+
+    public boolean isPrimaryEnabled() {
+        return isPrimaryEnabled;
+    }
+
+    public boolean isSecondaryEnabled() {
+        return isSecondaryEnabled;
     }
 }

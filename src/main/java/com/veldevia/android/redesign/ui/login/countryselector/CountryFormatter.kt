@@ -66,6 +66,18 @@ object CountryFormatter {
         }
     }
 
+    /** The number parsed as dialled in [regionCode] (a "+" number in any region), or null when it can't be. */
+    fun parsePhoneNumber(phone: String, regionCode: String?): Phonenumber.PhoneNumber? =
+        try {
+            phoneNumberUtil.parse(phone, regionCode)
+        } catch (e: NumberParseException) {
+            Logger.log("parsePhoneNumber failed: ${e.errorType}")
+            null
+        }
+
+    /** The country of the ISO region [regionCode], or null. */
+    fun getCountryByRegionCode(regionCode: String?): CountryItem? = countryByIso(regionCode)
+
     /** The ISO region of a parsed number ("GB"), or null for none or an unknown region. */
     fun getRegionCode(number: Phonenumber.PhoneNumber?): String? =
         number?.let { phoneNumberUtil.getRegionCodeForNumber(it) }

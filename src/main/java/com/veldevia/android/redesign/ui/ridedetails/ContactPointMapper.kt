@@ -13,9 +13,9 @@ object ContactPointMapper : ThrowingFunction<Triple<ContactClickData, UserSettin
         // The when has no else branch, so a new click type will not compile until its name source
         // is mapped here.
         val name = when (data.clickType) {
-            ContactClickType.PICKUP -> settings.contactNames.pickup
-            ContactClickType.DESTINATION -> settings.contactNames.destination
-            ContactClickType.ORDER_FOR_SOMEONE_ELSE -> settings.contactNames.orderForSomeoneElse
+            ContactClickType.PICKUP -> settings.contactDetailsDialogMedia.pickupPhone
+            ContactClickType.DESTINATION -> settings.contactDetailsDialogMedia.destinationPhone
+            ContactClickType.ORDER_FOR_SOMEONE_ELSE -> settings.contactDetailsDialogMedia.orderForSomeoneElsePhone
         }
         // Settings are dropped; only the resolved name goes forward with the click data and ride.
         return Triple(name, data, ride)

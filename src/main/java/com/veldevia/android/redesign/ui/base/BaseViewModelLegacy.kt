@@ -3,8 +3,8 @@ package com.veldevia.android.redesign.ui.base
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
-import com.veldevia.android.redesign.ui.composeables.BaseComposeState
-import unnamed.DisposableGroup
+import com.veldevia.android.redesign.ui.composeables.ComposeActivityState as BaseComposeState
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableGroup
 
 abstract class BaseViewModelLegacy(application: Application) : AndroidViewModel(application) {
 

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.category.AddNewContactScreenMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import com.veldevia.android.redesign.ui.login.countryselector.CountrySelectorUtils
+import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter
 import io.reactivex.rxjava3.functions.Function as dK0
 import unnamed.ContactTypeSelection
 import unnamed.ParcelOrderContext
@@ -19,7 +19,7 @@ object PhoneNumberNormalizer :
         // A var, because the parse callback below may overwrite it.
         var phone = it.second.second.phone
         // Keeps the typed number when it can't be parsed for the selected country
-        CountrySelectorUtils.PhoneNumberParser.parsePhoneNumber(it.second.second.phone, it.second.second.country?.regionCode)?.let { number ->
+        CountryFormatter.parsePhoneNumber(it.second.second.phone, it.second.second.country?.regionCode)?.let { number ->
             phone = number.nationalNumber.toString()
         }
         // The selected country is kept as is; only the number text may differ from the input.

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.creditcard.usecase
 import android.content.Context
 import com.veldevia.android.legacy.model.card_payments.CreditCardsPaymentOSResponse
 import com.veldevia.android.legacy.useCases.ServerUseCase
-import unnamed.PaymentConfig
+import unnamed.PaymentsOsTokenizationRequest as PaymentConfig
 import unnamed.UseCase
 
 /**
