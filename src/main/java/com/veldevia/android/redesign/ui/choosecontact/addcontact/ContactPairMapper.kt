@@ -15,7 +15,7 @@ object ContactPairMapper : QV0<Any, Any> {
         // Only the Delivery flow prefills the user as the contact, with an empty phone if none is
         // stored. Other flows pair null with the params.
         return Pair(if (data.first.params.flowType is ContactFlowType.Delivery)
-            ContactHelper.createContact(user.phoneNumber ?: "", user.fullName, media, true, data.first.params.contactType)
+            ContactHelper.createMediaContact(user.pictureUrl ?: "", user.fullName, media, true, data.first.params.contactType)
         else null, data.first.params)
     }
 }

@@ -9,5 +9,5 @@ object PickupNameMapper : ThrowingFunction<Pair<BottomActionClick, UserSettings>
     /**
      * A missing pickup name becomes an empty string; the profile name is passed through unchanged.
      */
-    override fun apply(t: Pair<BottomActionClick, UserSettings>): Pair<String, String> = (t.first.ride.pickupName ?: "") to t.second.profile.name
+    override fun apply(t: Pair<BottomActionClick, UserSettings>): Pair<String, String> = (t.first.ride.passengerUser?.name ?: "") to t.second.user.fullName.orEmpty()
 }
