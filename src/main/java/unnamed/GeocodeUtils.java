@@ -32,4 +32,15 @@ public final class GeocodeUtils {
     public static boolean isSupportedRegion(String region) {
         return region != null && CountryCodes.INSTANCE.isSupported(region);
     }
+
+    /** The title a favourite (old model) shows: "Home" or "Work", else its own name (or its first row). */
+    public static String getFavoriteTitle(android.content.res.Resources resources, com.veldevia.android.model.FavoriteGeocode favorite) {
+        if (favorite.getType() == 1) {
+            return resources.getString(com.veldevia.android.R.string.favorite_home);
+        }
+        if (favorite.getType() == 2) {
+            return resources.getString(com.veldevia.android.R.string.favorite_work);
+        }
+        return !android.text.TextUtils.isEmpty(favorite.getName()) ? favorite.getName() : favorite.getFirstRow();
+    }
 }

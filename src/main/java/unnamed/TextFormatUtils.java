@@ -145,4 +145,28 @@ public class TextFormatUtils {
     public static int parseDivisionId(String code) {
         return Integer.parseInt(code);
     }
+
+    /**
+     * A benefit's parameters (the region-disabled bonus): the placeholder in its title is the map's
+     * key and the amount shown in its place the key's value (GUESS: one entry; no answer here fills it).
+     */
+    public static String getPlaceholder(java.util.Map<String, String> benefitParam) {
+        return benefitParam == null || benefitParam.isEmpty() ? null : benefitParam.keySet().iterator().next();
+    }
+
+    public static String getAmount(java.util.Map<String, String> benefitParam) {
+        return benefitParam == null || benefitParam.isEmpty() ? null : benefitParam.values().iterator().next();
+    }
+
+    /** The text before the placeholder (the whole text when the placeholder is not in it). */
+    public static String getTextBefore(String text, String placeholder) {
+        int index = placeholder == null ? -1 : text.indexOf(placeholder);
+        return index < 0 ? text : text.substring(0, index);
+    }
+
+    /** The text after the placeholder (empty when the placeholder is not in it). */
+    public static String getTextAfter(String text, String placeholder) {
+        int index = placeholder == null ? -1 : text.indexOf(placeholder);
+        return index < 0 ? "" : text.substring(index + placeholder.length());
+    }
 }

@@ -400,4 +400,9 @@ public class SearchConfiguration implements Serializable {
     public void setV3Source(String mV3Source) {
         this.mV3Source = mV3Source;
     }
+
+    /** Whether a chosen address is geocoded again in detail: no configuration here turns it on (false). */
+    public boolean isDetailedGeocodingEnabled() {
+        return false;
+    }
 }

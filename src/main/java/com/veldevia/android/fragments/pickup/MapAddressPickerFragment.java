@@ -37,13 +37,12 @@ import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 
-import unnamed.AddressDisplayState;
 import unnamed.AddressPickerListener;
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
 import unnamed.AppState;
 import androidx.loader.content.Loader;
-import unnamed.BaseOnClickListener;
+import unnamed.SafeClickListener;
 import com.veldevia.android.legacy.fragments.NoneClickableFragment;
 import unnamed.GeoUtils;
 import unnamed.DialogFactory;
@@ -56,13 +55,16 @@ import unnamed.GeocodeCache;
 import unnamed.GeocodeDetailsLoader;
 import unnamed.GeocodeUtils;
 import unnamed.HostActivityInterface;
-import unnamed.LatLngUtils;
+import unnamed.GeocodeSelector;
 import androidx.loader.app.LoaderManager;
 import unnamed.LoaderResult;
 import com.veldevia.android.otto.events.LocatingModeEvent;
 import unnamed.Logger;
-import unnamed.MockLocationPrefs;
-import com.veldevia.android.loaders.ReverseGeocodingLoader;
+import unnamed.MockLocationHelper;
+import unnamed.DialogHelper;
+import unnamed.PickupFlags;
+import unnamed.PreferenceKeys;
+import com.veldevia.android.loaders.ReverseGeocodingMapAddressLoader;
 import com.veldevia.android.otto.events.RideTypeEvent;
 import unnamed.SavedPlaces;
 import unnamed.Subscribe;
@@ -177,7 +179,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
         super.onActivityCreated(savedInstanceState);
 
         // The flipper is either nested in the layout or is the root view itself.
-        if(hasViewFlipperContainer()){
+        if(isWrapped()){
             viewFlipper = getView().findViewById(R.id.view_flipper);
         }else{
             viewFlipper = (ViewFlipper) getView();
@@ -203,9 +205,9 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
             restartLocating();
         }
 
-        pickAddressButton.setOnClickListener(new BaseOnClickListener() {
+        pickAddressButton.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClicked(View view) {
+            public void onSafeClick(View view) {
                 // While divisions update, the pick is held: the flag and progress stay until
                 // onDivisionListUpdated, which hides the progress and clears the host's
                 // in-progress state 300 ms later.
@@ -221,13 +223,13 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
             }
         });
 
-        if (MockLocationPrefs.isEnabled()) {
+        if (MockLocationHelper.isEnabled()) {
             pickAddressButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     if (currentGeocode != null) {
-                        DialogFactory.showToast(view.getContext(), "Location set as Mock location");
-                        MockLocationPrefs.setMockLocation(currentGeocode.getLatLng());
+                        DialogHelper.showToast(view.getContext(), "Location set as Mock location");
+                        MockLocationHelper.setMockLocation(currentGeocode.getLatLng());
                     }
                     return false;
                 }
@@ -451,7 +453,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
             // Details are fetched only when detailed geocoding is configured and the point differs
             // from the address's own location; the load ends in onLoadFinished, which calls
             // showNewAddress.
-            if (!LatLngUtils.isSameLocation(point, geocode.getLatLng())) {
+            if (!GeocodeSelector.isSameLocation(point, geocode.getLatLng())) {
                 loadGeocodeDetails(geocode, point);
             } else {
                 showNewAddress(geocode, point);
@@ -510,16 +512,16 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
                 } else if ((geocode.isAboveThreshold())) {
                     addressGroup.setClickable(false);
                     addressGroup.setEnabled(false);
-                    if (!TextUtils.isEmpty(AppState.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode())) && AppState.getInstance().getCurrentLanguage().equalsIgnoreCase(AppState.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode()))) {
+                    if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode())) && AppConfig.getInstance().getLanguage().equalsIgnoreCase(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode()))) {
                         geocode.setFirstRowThreshold(getResources().getString(R.string.map_address_picker_current_location_near) + " " + geocode.getFirstRow());
                         geocode.setSecondRowThreshold(getResources().getString(R.string.map_address_picker_current_location));
-                    } else if (!TextUtils.isEmpty(AppState.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode())) && "en".equalsIgnoreCase(AppState.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode()))) {
+                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode())) && "en".equalsIgnoreCase(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode()))) {
                         geocode.setFirstRowThreshold(getResources().getString(R.string.map_address_picker_current_location_near_en) + " " + geocode.getFirstRow());
                         geocode.setSecondRowThreshold(getResources().getString(R.string.map_address_picker_current_location_en));
-                    } else if (!TextUtils.isEmpty(AppState.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode())) && "ru".equalsIgnoreCase(AppState.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode()))) {
+                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode())) && "ru".equalsIgnoreCase(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode()))) {
                         geocode.setFirstRowThreshold(getResources().getString(R.string.map_address_picker_current_location_near_ru) + " " + geocode.getFirstRow());
                         geocode.setSecondRowThreshold(getResources().getString(R.string.map_address_picker_current_location_ru));
-                    } else if (!TextUtils.isEmpty(AppState.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode())) && "iw".equalsIgnoreCase(AppState.getInstance().getLanguageForCountry(Settings.getInstance().getCountryCode()))) {
+                    } else if (!TextUtils.isEmpty(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode())) && "iw".equalsIgnoreCase(AppConfig.getInstance().getLanguage(Settings.getInstance().getCountryCode()))) {
                         geocode.setFirstRowThreshold(getResources().getString(R.string.map_address_picker_current_location_near_he) + " " + geocode.getFirstRow());
                         geocode.setSecondRowThreshold(getResources().getString(R.string.map_address_picker_current_location_he));
                     }
@@ -543,9 +545,9 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
             pickAddressButton.setEnabled(true);
 
             // Tracked once; the flag lives in AddressDisplayState, outside this fragment.
-            if (!AddressDisplayState.isReported()) {
+            if (PickupFlags.shouldTrackAddressShown()) {
                 AnalyticsTracker.getInstance().trackFirstAddressShown();
-                AddressDisplayState.setReported(true);
+                PickupFlags.setShouldTrackAddressShown(false);
             }
         }
     }
@@ -639,7 +641,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
     public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
         Loader<LoaderResult> loader = null;
         if (id == LOADER_ID_REVERSE_GEOCODING) {
-            loader = new ReverseGeocodingLoader(getActivity().getApplicationContext(), (Location) args.getSerializable("new_location"), Settings.getInstance().getPickupScreenConfiguration(), (Location) args.getSerializable("suggested_location"), args.getBoolean("with_available_divisions"), args.getBoolean("is_marker_click"), args.getBoolean("is_by_human"));
+            loader = new ReverseGeocodingMapAddressLoader(getActivity().getApplicationContext(), (Location) args.getSerializable("new_location"), Settings.getInstance().getPickupScreenConfiguration(), (Location) args.getSerializable("suggested_location"), args.getBoolean("with_available_divisions"), args.getBoolean("is_marker_click"), args.getBoolean("is_by_human"));
 
         } else if (id == LOADER_ID_GEOCODE_DETAILS) {
             loader = new GeocodeDetailsLoader(getActivity().getApplicationContext(),
@@ -667,12 +669,12 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
             } else {
                 ReverseGeocodingGeocode reverseGeocodingGeocode = (ReverseGeocodingGeocode) data.getData();
                 Geocode newGeocode = reverseGeocodingGeocode.getGeocode();
-                LatLng newLocation = reverseGeocodingGeocode.getRequestedLocation().toLatLng();
+                LatLng newLocation = reverseGeocodingGeocode.getNewLocation().toLatLng();
                 // Results are shown only in ADDRESS_PICKER; in REGION_DISABLE a valid address goes
                 // to the host instead, and in any other mode it is dropped.
                 // requestReverseGeocoding returns to ADDRESS_PICKER unless the region is disabled.
                 if (Mode.ADDRESS_PICKER == mode) {
-                    if (newGeocode != null && !TextFormatUtils.isEmpty((CharSequence) newGeocode.getTitle())) {
+                    if (newGeocode != null && !GeoUtils.isEmpty((CharSequence) newGeocode.getTitle())) {
                         // The address is flagged when the geocoded point lies farther from the
                         // requested location than the configured threshold; a threshold of 0 or
                         // less turns the check off. With a threshold of 100, a distance of 150 is
@@ -699,8 +701,8 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
                         // Overwritten after the threshold tracking above, so that event saw the
                         // geocoder's own address type.
                         currentGeocode.setAddressType("ReverseGeo");
-                        if (reverseGeocodingGeocode.getSuggestedLocation() != null) {
-                            showAddressDetailed(currentGeocode, reverseGeocodingGeocode.isByHuman(), reverseGeocodingGeocode.getSuggestedLocation().toLatLng(), reverseGeocodingGeocode.isWithAvailableDivisions(), reverseGeocodingGeocode.isMarkerClick());
+                        if (reverseGeocodingGeocode.getSuggestedFlowCenterPoint() != null) {
+                            showSuggestedAddress(currentGeocode, reverseGeocodingGeocode.isByHuman(), reverseGeocodingGeocode.getSuggestedFlowCenterPoint().toLatLng(), reverseGeocodingGeocode.isWithAvailableDivisions(), reverseGeocodingGeocode.isMarkerClick());
                         } else {
                             showAddressWithLocation(currentGeocode, reverseGeocodingGeocode.isByHuman(), newLocation);
                         }
@@ -711,7 +713,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
                         showNoAddress();
                     }
 
-                } else if (Mode.REGION_DISABLE == mode && newGeocode != null && GeocodeUtils.isValid(newGeocode)) {
+                } else if (Mode.REGION_DISABLE == mode && newGeocode != null && GeocodeUtils.isSupportedRegion(newGeocode.getCountryCode())) {
                     pickerCallback.onRegionDisabledAddress(newGeocode, reverseGeocodingGeocode.isByHuman());
                 } else {
                     // Got new address from reverse geocoding but not in address picker mode anymore, so skip it
@@ -728,9 +730,9 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
                 reverseGeocodingGeocode = null;
             }
             if (reverseGeocodingGeocode != null) {
-                oldGeocode = reverseGeocodingGeocode.getAddressGeocode();
+                oldGeocode = reverseGeocodingGeocode.getGoogleLatLngGeocode();
             }
-            final LatLng location = (reverseGeocodingGeocode != null && reverseGeocodingGeocode.getUserLocation() != null) ? reverseGeocodingGeocode.getUserLocation().toLatLng() : null;
+            final LatLng location = (reverseGeocodingGeocode != null && reverseGeocodingGeocode.getGoogleLatLngCenterPoint() != null) ? reverseGeocodingGeocode.getGoogleLatLngCenterPoint().toLatLng() : null;
             if (data != null && data.getError() == null && reverseGeocodingGeocode != null) {
                 final Geocode geocode = reverseGeocodingGeocode.getGeocode();
                 // When details moved the address, the old geocode takes the new coordinates and
@@ -948,7 +950,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
         if (!TextUtils.isEmpty(regionDisabled.getImageUrl())){
             Picasso.get()
                     .load(regionDisabled.getImageUrl())
-                    .a(R.color.white)
+                    .placeholder(R.color.white)
                     .into(((ImageView)getView().findViewById(R.id.img_top)));
         }
 
@@ -956,7 +958,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
             @Override
             public void onClick(View view) {
                 AnalyticsTracker.getInstance().trackRegionDisabledInfoClick(regionDisabled.getBenefitParam() != null ? TextFormatUtils.getAmount(regionDisabled.getBenefitParam()) : null);
-                DialogFactory.showMoreInfoBottomSheet(
+                DialogFactory.showMoreInfo(getActivity(),
                         getFragmentManager(),
                         new MoreInfoBottomSheetEntity(
                                 regionDisabled.getMoreInfoTitle(),
@@ -1102,8 +1104,8 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
         // For transportation divisions a locale variant, when configured, overrides the division's
         // title. The button is relabelled now only in the picker with an address; otherwise
         // updateAddressViews applies pickButtonTitle later.
-        pickButtonTitle = selectedDivisionChangedEvent.getDivision().getTexts().getPickupButtonTitle();
-        if (selectedDivisionChangedEvent.getDivision() != null && Enums.OrderCategory.transportation.equals(selectedDivisionChangedEvent.getDivision().getOrderCategory())) {
+        pickButtonTitle = selectedDivisionChangedEvent.getCarDivision().getMessages().getPickupButtonTitle();
+        if (selectedDivisionChangedEvent.getCarDivision() != null && Enums.OrderCategory.transportation.equals(selectedDivisionChangedEvent.getCarDivision().getCategory())) {
             String locale = getPickButtonTitleForLocale();
             pickButtonTitle = locale == null ? pickButtonTitle : locale;
         }
@@ -1120,11 +1122,11 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
      * value or language returns null and the division title stays.
      */
     private String getPickButtonTitleForLocale() {
-        int pickUpDefaultState = AppConfig.pickupButtonTitleVariant.value().get();
+        int pickUpDefaultState = (Integer) PreferenceKeys.PICKUP_BUTTON_TEXT.getPreference().get();
 
         if (pickUpDefaultState != 0) {
 
-            String currentLanguage = AppState.getInstance().getCurrentLanguage();
+            String currentLanguage = AppConfig.getInstance().getLanguage();
 
             if (currentLanguage.equals("en")) {
 
