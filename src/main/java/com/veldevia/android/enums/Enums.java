@@ -361,4 +361,9 @@ public class Enums {
             return method;
         }
     }
+
+    /** A company's order fields it may make mandatory (the old order confirmation's). */
+    public enum MandatoryFields {
+        REFERENCE, DRIVER_COMMENT, DESTINATION
+    }
 }

@@ -1251,4 +1251,18 @@ public class Ride implements Serializable, Cloneable {
     public Date getOrderTime() {
         return null;
     }
+
+    /** The company's extra order fields of a business ride: no answer here carries them (empty). */
+    private ArrayList<CompanyExtraField> companyExtraField = new ArrayList<>();
+
+    public ArrayList<CompanyExtraField> getCompanyExtraField() {
+        return companyExtraField;
+    }
+
+    /** The ride's division's default payment type (as a new ride takes it). */
+    public void setDefaultPayment() {
+        if (getRideDivision() != null) {
+            setPaymentType(getRideDivision().getDefaultPaymentType());
+        }
+    }
 }

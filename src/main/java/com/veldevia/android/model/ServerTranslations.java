@@ -81,4 +81,13 @@ public class ServerTranslations implements Serializable {
     public void setLoyaltyStatusSubtitle(String loyaltyStatusSubtitle) {
         this.loyaltyStatusSubtitle = loyaltyStatusSubtitle;
     }
+
+    /** The destination row's subtitle with a fixed price on / off: no answer here carries them (null). */
+    public String getDestinationSubtitleForFixedPriceEnable() {
+        return null;
+    }
+
+    public String getDestinationSubtitleForFixedPriceDisable() {
+        return null;
+    }
 }

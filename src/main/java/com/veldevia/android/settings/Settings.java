@@ -3277,4 +3277,19 @@ public class Settings implements Serializable {
     public boolean useCarNumberTitles() {
         return false;
     }
+
+    /** The order fields the user's company makes mandatory: no answer here carries them (empty). */
+    public java.util.List<com.veldevia.android.enums.Enums.MandatoryFields> getMandatoryFields() {
+        return new java.util.ArrayList<>();
+    }
+
+    /** Whether a private ride starts with a card when the user has one: no answer here carries it (false). */
+    public boolean isDefaultCreditCardForPrivate() {
+        return false;
+    }
+
+    /** The user's company's special instructions to the driver (null without a company). */
+    public String getSpecDriverInstructions() {
+        return getUser() != null && getUser().getCompany() != null ? getUser().getCompany().getSpecDriverInstructions() : null;
+    }
 }

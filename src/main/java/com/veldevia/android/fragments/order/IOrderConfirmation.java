@@ -58,4 +58,16 @@ public interface IOrderConfirmation {
      */
     void onAddCardClicked(String returnBackAfterPurchase);
 
+    // The old confirmation screen's (fragments/order/OrderConfirmationFragment) forms of the calls.
+    void onReferenceClicked(String reference);
+
+    void onPickupAddressClicked(Geocode pickup);
+
+    void onDestinationClicked(Geocode destination);
+
+    void onNoteToDriverClicked(String note);
+
+    void onCompanyExtraFieldAtClicked(com.veldevia.android.model.CompanyExtraField field, int position);
+
+    void setPricingMenuVisible(boolean visible);
 }

@@ -47,6 +47,7 @@ import com.veldevia.android.otto.events.DivisionInfoCollapseEvent;
 import com.veldevia.android.otto.events.DivisionSelectedEvent;
 import com.veldevia.android.otto.events.RideTypeEvent;
 import com.veldevia.android.settings.AppProfile;
+import com.veldevia.android.settings.DivisionManager;
 import com.veldevia.android.settings.Settings;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.LocalizationManager;
@@ -317,7 +318,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             callback.onOpenOutstandingBalance();
         } else {
 
-            if (mOrderValidator.validate(currentRide)) {
+            if (mOrderValidator.validate(getContext(), currentRide, mSelectedCard)) {
                 // The card picked on this screen becomes the profile default only once a
                 // confirmation passes validation.
                 if (!TextUtils.isEmpty(lastSelectedCardId)) {
@@ -364,8 +365,8 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
                                 callback.onDestinationClicked(currentRide.getDestinationLocation());
                             } else if (mOrderValidator.getErrorFields().contains(OrderValidator.Comment)) {
                                 callback.onNoteToDriverClicked(currentRide.getComment());
-                            } else if (mOrderValidator.getErrorFields().contains(OrderValidator.BillTo)) {
-                                callback.onReferenceClicked(currentRide.getBillTo());
+                            } else if (mOrderValidator.getErrorFields().contains(OrderValidator.Reference)) {
+                                callback.onReferenceClicked(currentRide.getReference());
                             }
 
                             fragmentDialog.dismiss();
@@ -396,10 +397,10 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             refGroup.setVisibility(View.VISIBLE);
 
             TextView lblRef = (TextView) getView().findViewById(R.id.fragment_adjustbackandtime_reference_text);
-            lblRef.setText(ride.getBillTo());
+            lblRef.setText(ride.getReference());
 
             ImageView refMarker = (ImageView) getView().findViewById(R.id.fragment_adjustbackandtime_reference_asterisk);
-            if (TextUtils.isEmpty(ride.getBillTo())) {
+            if (TextUtils.isEmpty(ride.getReference())) {
                 String type = getString(R.string.order_confirmation_required);
                 String hint = getString(R.string.order_confirmation_reference) + " " + type;
 
@@ -420,7 +421,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
             refGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.onReferenceClicked(currentRide.getBillTo());
+                    callback.onReferenceClicked(currentRide.getReference());
                 }
             });
 
@@ -527,7 +528,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
 
         // The destination is required for corporate rides when DESTINATION is a mandatory field,
         // or for scheduled rides when future orders make the destination mandatory.
-        if ((ride.isBusiness() && mSettings.getMandatoryFields().contains(Enums.MandatoryFields.DESTINATION)) || (ride.isDelayedRide() && Settings.getInstance().getFutureOrder().isDestinationMandatory())) {
+        if ((ride.isBusiness() && mSettings.getMandatoryFields().contains(Enums.MandatoryFields.DESTINATION)) || (ride.isFutureOrder() && ride.getRideDivision().getFutureOrderSettings().isDestinationMandatory())) {
             type = required;
         }
 
@@ -552,12 +553,12 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
 
             // Only the scheduled-ride rule can colour this hint red in the branches that use this
             // flag.
-            boolean showAsRedForPrivate = (showRedWarnings && ride.isDelayedRide() && Settings.getInstance().getFutureOrder().isDestinationMandatory());
+            boolean showAsRedForPrivate = (showRedWarnings && ride.isFutureOrder() && ride.getRideDivision().getFutureOrderSettings().isDestinationMandatory());
 
             // When fixed price is enabled on this screen for the ride's mode, the hint keeps the
             // required or optional label half-transparent unless it is flagged red. The second row
             // shows the server subtitle for fixed price on, or is hidden if that text is empty.
-            if ((Settings.getInstance().isPrivateFixedChargeInConfirmationEnabled() && !currentRide.isBusiness()) || (Settings.getInstance().isCorporateFixedChargeInConfirmationEnabled() && currentRide.isBusiness())) {
+            if ((Settings.getInstance().isPrivateFixedChargeInMainEnabled() && !currentRide.isBusiness()) || (Settings.getInstance().isCorporateFixedChargeInMainEnabled() && currentRide.isBusiness())) {
                 String destinationPart = getString(R.string.order_confirmation_destination);
                 String message = destinationPart + " " + type;
 
@@ -684,24 +685,24 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
 
         // Fill payment types; holder types: 0 add card, 1 cash, 2 card, 3 company invoice
         if (ride.isBusiness()) {
-            if (mSettings.isCompanyPaymentAllowed(4) && mSettings.isAllowCreditCards()) {
-                for (CreditCard card : mSettings.getCreditCards()) {
+            if (ride.getRideDivision().containsPaymentType(4) && mSettings.getCreditCardManager().isAllowCreditCards()) {
+                for (CreditCard card : mSettings.getCreditCardManager().getCreditCards()) {
                     paymentTypes.add(new PaymentTypeHolder(2, card));
                 }
             }
-            if (mSettings.isCompanyPaymentAllowed(2)) {
+            if (ride.getRideDivision().containsPaymentType(2)) {
                 paymentTypes.add(new PaymentTypeHolder(3, null));
             }
-            if (mSettings.isCompanyPaymentAllowed(4) && mSettings.isAllowCreditCards()) {
+            if (ride.getRideDivision().containsPaymentType(4) && mSettings.getCreditCardManager().isAllowCreditCards()) {
                 paymentTypes.add(new PaymentTypeHolder(0, null));
             }
         } else {
 
-            if (mSettings.isPrivatePaymentAllowed(1)) {
+            if (ride.getRideDivision().containsPaymentType(1)) {
                 paymentTypes.add(new PaymentTypeHolder(1, null));
             }
-            if (mSettings.isPrivatePaymentAllowed(4) && mSettings.isAllowCreditCards()) {
-                for (CreditCard card : mSettings.getCreditCards()) {
+            if (ride.getRideDivision().containsPaymentType(4) && mSettings.getCreditCardManager().isAllowCreditCards()) {
+                for (CreditCard card : mSettings.getCreditCardManager().getCreditCards()) {
                     paymentTypes.add(new PaymentTypeHolder(2, card));
                 }
                 paymentTypes.add(new PaymentTypeHolder(0, null));
@@ -720,7 +721,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
 
         // The standalone add-card button is shown only when no cards are saved and company invoice
         // is not an option for this ride.
-        if ((mSettings.getCreditCards() != null && mSettings.getCreditCards().size() > 0) || (ride.isBusiness() && mSettings.isCompanyPaymentAllowed(2))) {
+        if ((mSettings.getCreditCardManager().getCreditCards() != null && mSettings.getCreditCardManager().getCreditCards().size() > 0) || (ride.isBusiness() && ride.getRideDivision().containsPaymentType(2))) {
             addCardButton.setVisibility(View.GONE);
         } else {
             addCardButton.setVisibility(View.VISIBLE);
@@ -743,7 +744,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
         // The picker is shown when there is more than one entry, or when the mode's basic method
         // is allowed: invoice for corporate, cash for private. For example, a private ride that
         // allows only cash has one entry but still shows the picker.
-        if ((paymentTypes.size() > 1) || ((!ride.isBusiness() || mSettings.isCompanyPaymentAllowed(2)) && (ride.isBusiness() || mSettings.isPrivatePaymentAllowed(1)))) {
+        if ((paymentTypes.size() > 1) || ((!ride.isBusiness() || ride.getRideDivision().containsPaymentType(2)) && (ride.isBusiness() || ride.getRideDivision().containsPaymentType(1)))) {
 
             btnPaymentType.setVisibility(View.VISIBLE);
             paymentSpacer.setVisibility(View.VISIBLE);
@@ -768,7 +769,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
                     if (mSelectedCard != null) {
                         card = mSelectedCard;
                     } else {
-                        card = mSettings.getDefaultCreditCard();
+                        card = mSettings.getCreditCardManager().getDefaultCard();
                     }
                     if (card != null) {
                         // The card number is shown after four bullet characters, and only the
@@ -788,7 +789,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
                         setDefaultPaymentTypeTextStyle(btnPaymentType);
                         paymentMarker.setImageResource(R.drawable.compinv_conf);
                     } else {
-                        if (mSettings.isPrivatePaymentAllowed(1)) {
+                        if (ride.getRideDivision().containsPaymentType(1)) {
                             ride.setPaymentType(1);
                             btnPaymentType.setText(R.string.order_confirmation_payment_type_cash);
                             btnPaymentType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -959,7 +960,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
 
         // The future-order offer appears only while the ride is for now and future orders are
         // enabled. It opens the same time picker.
-        btnFutureOffer.setVisibility((Settings.getInstance().getFutureOrder().isEnable() && ride.getScheduleAtDate() == null) ? View.VISIBLE : View.GONE);
+        btnFutureOffer.setVisibility((ride.getRideDivision().getFutureOrderSettings().isEnable() && ride.getScheduleAtDate() == null) ? View.VISIBLE : View.GONE);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -1057,8 +1058,8 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      * screen for the ride's mode. Restarting replaces any request already running.
      */
     private void checkForFixPrice() {
-        if (currentRide.getDestinationLocation() != null && ((Settings.getInstance().isPrivateFixedChargeInConfirmationEnabled() && !currentRide.isBusiness())
-                || (Settings.getInstance().isCorporateFixedChargeInConfirmationEnabled() && currentRide.isBusiness()))) {
+        if (currentRide.getDestinationLocation() != null && ((Settings.getInstance().isPrivateFixedChargeInMainEnabled() && !currentRide.isBusiness())
+                || (Settings.getInstance().isCorporateFixedChargeInMainEnabled() && currentRide.isBusiness()))) {
             getLoaderManager().restartLoader(1, null, this);
         }
     }
@@ -1068,7 +1069,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      * received price.
      */
     public void onFixedPriceInfoClicked() {
-        DisplayUtils.fragmentFixedPriceDialog(getChildFragmentManager(), new Handler(), currentRide.getFixPrice().getCharge(), currentRide.getFixPrice().getReferencePrice(), currentRide.getFixPrice().getComment(), getString(R.string.main_home_ok), null);
+        DisplayUtils.fragmentFixedPriceDialog(getChildFragmentManager(), new Handler(), currentRide.getFixPrice().getCharge(), currentRide.getFixPrice().getReferenceCharge(), currentRide.getFixPrice().getComment(), getString(R.string.main_home_ok), null);
     }
 
     /**
@@ -1078,12 +1079,12 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      */
     public void onPickupTimeClicked() {
 
-        if (!Settings.getInstance().getFutureOrder().isEnable()) {
-            DisplayUtils.fragmentDialog(getChildFragmentManager(), new Handler(), null, Settings.getInstance().getFutureOrder().getDisableNote(), getString(R.string.main_home_ok), null);
+        if (!currentRide.getRideDivision().getFutureOrderSettings().isEnable()) {
+            DisplayUtils.fragmentDialog(getChildFragmentManager(), new Handler(), null, currentRide.getRideDivision().getFutureOrderSettings().getDisableNote(), getString(R.string.main_home_ok), null);
             return;
         }
 
-        if (!currentRide.isBusiness() && Settings.getInstance().getFutureOrder().isCreditCardOnly() && !AppProfile.getInstance().hasCreditCards()) {
+        if (!currentRide.isBusiness() && currentRide.getRideDivision().getFutureOrderSettings().isCreditCardOnly() && !AppProfile.getInstance().hasCreditCards()) {
             final GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialog(getChildFragmentManager(), new Handler(), getString(R.string.main_orders_schedue_order), Settings.getInstance().isUnitedStates() ? getString(R.string.confirmation_need_credit_card_us) : Settings.getInstance().isUnitedKingdom() ? getString(R.string.confirmation_need_credit_card_uk) : getString(R.string.confirmation_need_credit_card), getString(R.string.direct_booking_btn_confirm_title), getString(R.string.main_cancel));
             fragmentDialog.setAnonymousCallback(new IGeneralPopup() {
                 @Override
@@ -1117,9 +1118,9 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
      * order in the new mode.
      */
     public void onRideTypeChanged(boolean isCorporate) {
-        currentRide.setCorporate(isCorporate);
+        currentRide.setBusiness(isCorporate);
         swapPaymentType(isCorporate);
-        currentRide.setRideDivision(Settings.getInstance().getUserDivision(isCorporate));
+        currentRide.setRideDivision(DivisionManager.getInstance().getSelectedDivision(isCorporate));
         //Should clear all records about the order info and let it be default order
         currentRide.setStatus("Unknown");
         currentRide.setTransactionAlreadyCompleted(false);
@@ -1177,7 +1178,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
     public void onDestinationClear() {
         // Removing the destination drops a fixed price, so the user confirms first, except in US
         // mode.
-        if (!Settings.getInstance().isUnitedStates() && currentRide.isFixedPrice()) {
+        if (!Settings.getInstance().isUnitedStates() && currentRide.isFixedPriceRide()) {
             final GeneralFragmentDialog fragmentDialog = DisplayUtils.fragmentDialog(getChildFragmentManager(), new Handler(), getString(R.string.confirmation_remove_destination_warning_title), getString(R.string.confirmation_remove_destination_warning_body), getString(R.string.main_home_ok), getString(R.string.main_cancel));
             fragmentDialog.setAnonymousCallback(new IGeneralPopup() {
                 @Override
@@ -1246,7 +1247,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
     }
 
     @Override
-    public void onFutureDateSelected(Date date) {
+    public void onFutureDateSelected(FutureFragmentDialog usedDialog, Date date) {
         // Rebuilds and requests a price only when the schedule actually changes: a different time
         // in milliseconds, now to scheduled, or scheduled to now. A null date means now.
         if (((currentRide.getScheduleAtDate() != null && date != null && currentRide.getScheduleAtDate().getTime() != date.getTime()) || (currentRide.getScheduleAtDate() != null && date == null) || (currentRide.getScheduleAtDate() == null && date != null))) {
@@ -1266,7 +1267,7 @@ public class OrderConfirmationFragment extends BaseFragment implements LoaderMan
     }
 
     public void onReferenceChanged(String reference) {
-        currentRide.setBillTo(reference);
+        currentRide.setReference(reference);
         buildReference(currentRide);
         isRideChanged = true;
     }
