@@ -632,6 +632,10 @@ public class AnalyticsTracker {
         track("summary_shown", "ride=" + ride);
     }
 
+    public void flush() {
+        track("flush", null);
+    }
+
     public void trackPaymentLoadFailed(Object ride, int retryCount, int errorCode) {
         track("payment_load_failed", "ride=" + ride + " " + "retry=" + retryCount + " " + "code=" + errorCode);
     }

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     protected boolean isHailFlow;
 
     /** The street-hail flow the screen runs in; none here (read only while isHailFlow). */
-    protected FlowManager flowManager;
+    protected FlowManager flowManager = new FlowManager();
 
     /**
      * True while a dialog opened by this base class through {@link #dialogHelper} is shown.

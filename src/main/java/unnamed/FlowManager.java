@@ -11,4 +11,15 @@ public class FlowManager {
     public boolean isCompleted() {
         return completed;
     }
+
+    /** The step the flow is in; 0: nothing here runs the flow's steps. */
+    public int getCurrentState() {
+        return 0;
+    }
+
+    /** The flow ends with its result (the street hail's order id, of the given type) from the given step. */
+    public void handleResult(int result, int type, int state) {
+        completed = true;
+        Logger.info("FlowManager", "result " + result + " type " + type + " state " + state);
+    }
 }

@@ -12,7 +12,7 @@ import com.veldevia.android.settings.Settings;
 
 import unnamed.AnalyticsTracker;
 import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter;
-import unnamed.ContainerActivity;
+import androidx.fragment.app.FragmentActivity;
 import com.veldevia.android.fragments.streethail.DriverConnectionFragment;
 import unnamed.HailContract;
 import unnamed.NetworkUtils;
@@ -60,15 +60,15 @@ public class PayWithGettPresenter extends BasePresenter<HailContract.View> imple
                 uiMode = UiMode.DRIVER_CONNECTION_MODE;
                 handleStreetHailInvite();
 
-            } else if (NetworkUtils.getNetworkInfo(context) != null) {
+            } else if (NetworkUtils.getLastKnownLocation(context) != null) {
                 uiMode = UiMode.DRIVER_SELECTOR_MODE;
                 if (isViewAttached()) {
-                    getView().showDriverSelectorMode();
+                    getView().onDriverSelectorRequested();
                 }
             } else {
                 uiMode = UiMode.INVITE_DRIVER_MODE;
                 if (isViewAttached()) {
-                    getView().showInviteDriverMode(false);
+                    getView().onDriverIdRequested(false);
                 }
             }
         }
@@ -108,7 +108,7 @@ public class PayWithGettPresenter extends BasePresenter<HailContract.View> imple
     }
 
     @Override
-    public void handleClose(ContainerActivity activity) {
+    public void handleClose(FragmentActivity activity) {
         switch (uiMode) {
             case DRIVER_SELECTOR_MODE:
             case INVITE_DRIVER_MODE:
@@ -121,7 +121,7 @@ public class PayWithGettPresenter extends BasePresenter<HailContract.View> imple
                 // Lets an attached connection fragment close itself; without one, fall back to the
                 // previous mode directly.
                 if (findConnectionFragment(activity) != null) {
-                    findConnectionFragment(activity).close();
+                    findConnectionFragment(activity).onBackButtonPressed();
                 } else {
                     switchMode(prevUiMode == UiMode.INVITE_DRIVER_MODE ? UiMode.INVITE_DRIVER_MODE : UiMode.DRIVER_SELECTOR_MODE, null, null);
                 }
@@ -131,7 +131,7 @@ public class PayWithGettPresenter extends BasePresenter<HailContract.View> imple
         }
     }
 
-    private DriverConnectionFragment findConnectionFragment(ContainerActivity activity) {
+    private DriverConnectionFragment findConnectionFragment(FragmentActivity activity) {
         DriverConnectionFragment fragment = (DriverConnectionFragment) activity.getSupportFragmentManager().findFragmentByTag("DriverConnectionFragment");
         // A fragment found by tag but not added is treated as absent.
         DriverConnectionFragment result = fragment == null || !fragment.isAdded() ? null : fragment;
@@ -143,7 +143,7 @@ public class PayWithGettPresenter extends BasePresenter<HailContract.View> imple
 
         if (isViewAttached() && message != null
                 && message.getDriver() != null && !TextUtils.isEmpty(message.getHailId())) {
-            getView().showDriverConnection(message.getDriver(), message.getHailId(), null);
+            getView().onDriverConnect(message.getDriver(), message.getHailId(), null);
         }
 
         // Cleared whether or not it was shown, so a pending hail is consumed at most once.
@@ -169,11 +169,11 @@ public class PayWithGettPresenter extends BasePresenter<HailContract.View> imple
             }
 
             if (mode == UiMode.DRIVER_SELECTOR_MODE) {
-                getView().showDriverSelectorMode();
+                getView().onDriverSelectorRequested();
             } else if (mode == UiMode.INVITE_DRIVER_MODE) {
-                getView().showInviteDriverMode(intoView);
+                getView().onDriverIdRequested(intoView);
             } else if (mode == UiMode.DRIVER_CONNECTION_MODE && hailId != null) {
-                getView().showDriverConnection(driver, hailId, view);
+                getView().onDriverConnect(driver, hailId, view);
             }
 
             // Record the outgoing mode first; goBack and handleClose read it to choose their

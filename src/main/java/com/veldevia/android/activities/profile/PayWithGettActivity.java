@@ -13,15 +13,15 @@ import unnamed.HailContract;
 import com.veldevia.android.fragments.streethail.DriverConnectionFragment;
 import com.veldevia.android.fragments.streethail.DriverIdFragment;
 import com.veldevia.android.fragments.streethail.DriverSelectorFragment;
-import unnamed.DriverSelectorListener;
-import unnamed.DriverConnectionListener;
-import unnamed.DriverIdListener;
-import unnamed.TransitionHelper;
+import com.veldevia.android.fragments.streethail.IDriverSelector;
+import com.veldevia.android.fragments.streethail.IDriverConnection;
+import com.veldevia.android.fragments.streethail.IDriverId;
+import unnamed.ViewTransitions;
 
 /**
  * PayWithGett screen
  */
-public class PayWithGettActivity extends BaseActivity implements HailContract.ScreenView, DriverSelectorListener, DriverConnectionListener, DriverIdListener {
+public class PayWithGettActivity extends BaseActivity implements HailContract.ScreenView, IDriverSelector, IDriverConnection, IDriverId {
 
 	/**
 	 * Created in onCreateContent. It drives which fragment is shown and owns the saved state.
@@ -43,10 +43,9 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 	@Override
 	public void onBackPressed() {
 		// Back is left to the presenter; super is not called here.
-		presenter.navigateBack(this);
+		presenter.handleClose(this);
 	}
 
-	@Override
 	public void onActivityReady() {
 
 	}
@@ -63,10 +62,10 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 	}
 
 	@Override
-	protected void onCreateContent(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		c().c(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		final String tile = getString(R.string.PayWithGett_DriverSelector_title);
 		setTitle(tile);
 
@@ -75,7 +74,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 		// Must exist before start, which gets savedInstanceState to restore from.
 		presenter = new PayWithGettPresenter(this);
 
-		presenter.start(savedInstanceState, this, getIntent());
+		presenter.initState(savedInstanceState, this, getIntent());
 	}
 
 	@Override
@@ -102,7 +101,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 		String DRIVER_SELECTOR_FRAGMENT_TAG = "DriverSelectorFragment";
 		// Reuses a fragment already registered under this tag; a new one is made only when none is
 		// found.
-		Fragment newFragment = getSupportFragmentManager().a(DRIVER_SELECTOR_FRAGMENT_TAG);
+		Fragment newFragment = getSupportFragmentManager().findFragmentByTag(DRIVER_SELECTOR_FRAGMENT_TAG);
 		if (newFragment == null) {
 			newFragment = Fragment.instantiate(this, DriverSelectorFragment.class.getName());
 		}
@@ -116,7 +115,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 	private void showDriverIdScreen(boolean reported) {
 
 		String mainFragmentTag = "DriverIdFragment";
-		Fragment newFragment = getSupportFragmentManager().a(mainFragmentTag);
+		Fragment newFragment = getSupportFragmentManager().findFragmentByTag(mainFragmentTag);
 		if (newFragment == null) {
 			Bundle arguments = new Bundle();
 			// 0 when reported, 1 otherwise. Only a newly created fragment gets these arguments; an
@@ -141,7 +140,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 		setToolbarTitle(title);
 
 		String mainFragmentTag = "DriverConnectionFragment";
-		Fragment newFragment = getSupportFragmentManager().a(mainFragmentTag);
+		Fragment newFragment = getSupportFragmentManager().findFragmentByTag(mainFragmentTag);
 		// Also recreated when one is found but not added, so fresh hail and driver arguments are
 		// used.
 		if ((newFragment == null) || (!newFragment.isAdded())) {
@@ -153,14 +152,14 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 			newFragment.setArguments(arguments);
 		}
 
-		String sharedViewTransitionName = TransitionHelper.getSharedTransitionName(this, newFragment, sharedView);
+		String sharedViewTransitionName = ViewTransitions.getSharedElementName(this, newFragment, sharedView);
 		// The shared element transition is added only when the helper finds a name for the view.
 		if (sharedViewTransitionName != null) {
 			getSupportFragmentManager() //
 					.beginTransaction() //
 					.replace(R.id.fragment_container, newFragment, mainFragmentTag) //
-					.a(sharedView, sharedViewTransitionName) //
-					.c();
+					.addSharedElement(sharedView, sharedViewTransitionName) //
+					.commit();
 		} else {
 			getSupportFragmentManager() //
 					.beginTransaction() //
@@ -172,7 +171,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 
 	private void removeDriverConnection() {
 		String mainFragmentTag = "DriverConnectionFragment";
-		Fragment fragment = getSupportFragmentManager().a(mainFragmentTag);
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(mainFragmentTag);
 		if ((fragment != null) && (fragment.isAdded())) {
 			getSupportFragmentManager() //
 					.beginTransaction() //
@@ -187,7 +186,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 		case android.R.id.home:
 			// Home goes through the presenter like back, yet super still runs and its value is
 			// returned.
-			presenter.navigateBack(this);
+			presenter.handleClose(this);
 			break;
 		default:
 			break;
@@ -197,17 +196,17 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 
 	@Override
 	public void onDriverSelected(Driver selectedDriver, String hailId) {
-		presenter.selectDriver(selectedDriver, hailId);
+		presenter.showDriverConnection(selectedDriver, hailId);
 	}
 
 	@Override
-	public void onDriverIdChanged(boolean reported) {
-		presenter.updateDriverId(reported);
+	public void onCouldNotFindDriverClicked(boolean reported) {
+		presenter.showInviteDriver(reported);
 	}
 
 	@Override
-	public void onDriverConnectRequested(Driver selectedDriver, String hailId, View sharedView) {
-		presenter.connectDriver(selectedDriver, hailId, sharedView);
+	public void onInviteClicked(Driver selectedDriver, String hailId) {
+		presenter.showDriverConnectionInView(selectedDriver, hailId, null);
 	}
 
 	private void setToolbarTitle(String title) {
@@ -215,7 +214,7 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 	}
 
 	@Override
-	public void onPaymentResult(int paymentAlternative) {
+	public void onOrderIdReceived(int paymentAlternative) {
 		// Passes the payment alternative, code 7 and the current flow state to the flow manager,
 		// then closes the screen.
 		flowManager.handleResult(paymentAlternative, 7, flowManager.getCurrentState());
@@ -223,12 +222,12 @@ public class PayWithGettActivity extends BaseActivity implements HailContract.Sc
 	}
 
 	@Override
-	public void onHailStarted() {
-		presenter.startHail();
+	public void onBackPressHandled() {
+		presenter.goBack();
 	}
 
 	@Override
-	public void onHailStopped() {
-		presenter.stopHail();
+	public void onStreetHailCanceled() {
+		presenter.returnToPreviousMode();
 	}
 }
