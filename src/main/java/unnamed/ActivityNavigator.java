@@ -96,6 +96,11 @@ public final class ActivityNavigator {
         }
     }
 
+    /** Runs the request (a payment approval or rejection) with the bundle; its onPostExecute gets the result. */
+    public static void execute(android.os.AsyncTask<android.os.Bundle, Void, TaskResult> task, android.os.Bundle data) {
+        task.execute(data);
+    }
+
     /** Cancels the order of the bundle ("phone", "orderId"); the callback gets the result. */
     public static void cancelOrder(ResultCallback callback, android.os.Bundle data) {
         callback.execute(data);

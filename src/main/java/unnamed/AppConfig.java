@@ -215,6 +215,11 @@ public class AppConfig {
     }
 
     /** The ride the app keeps (the one the legacy settings and AppHolder hold); null when none. */
+    /** Whether the ride's tip is the one the server keeps (auto-pay's tip) rather than the app's default tip. GUESS: auto-pay mode. */
+    public boolean isTipFromServer() {
+        return com.veldevia.android.settings.AppProfile.getInstance().isAutopayMode();
+    }
+
     public com.veldevia.android.legacy.model.Ride getCurrentRide() {
         return AppHolder.getInstance().getSavedRide();
     }

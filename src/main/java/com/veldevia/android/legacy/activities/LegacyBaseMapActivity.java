@@ -70,6 +70,9 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 
 	public Ride currentRide;
 
+	/** Whether a screen hands the ride it changed back to the app's held ride (the credit approval's reject). */
+	public boolean notifyRideServiceEnabled = true;
+
 	public ActivityLifecycleHandler lifecycleHelper;
 
 	/**

@@ -72,6 +72,15 @@ public class ExtraField implements Serializable {
         return getBasicField(tip);
     }
 
+    /** The value's number (its digits and point); 0 when it holds none. */
+    public double getAmount() {
+        try {
+            return value == null ? 0 : Double.parseDouble(value.replaceAll("[^0-9.]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** The field's key: its type ("sub_total", "coupons", ...). */
     public String getKey() {
         return getType();

@@ -144,6 +144,19 @@ public class Payment extends ApiError implements Serializable {
         return formatTotal(tip);
     }
 
+    public List<CreditCard> getCards() {
+        return creditCards;
+    }
+
+    /** An approval only (no charge now): the same flag as setApprovalOnly. */
+    public boolean isVerification() {
+        return isApprovalOnly;
+    }
+
+    public String getTransactionId() {
+        return transactionId;
+    }
+
     public Float getTip() {
         return tip;
     }

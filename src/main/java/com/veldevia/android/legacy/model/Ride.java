@@ -1006,6 +1006,10 @@ public class Ride implements Serializable, Cloneable {
         return mSupplierDepartingSoon;
     }
 
+    public int getPaymentStatus() {
+        return paymentStatus;
+    }
+
     public void setPaymentStatus(int paymentStatus) {
         this.paymentStatus = paymentStatus;
     }

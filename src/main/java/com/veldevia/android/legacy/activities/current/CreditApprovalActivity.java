@@ -47,10 +47,13 @@ import unnamed.AnalyticsTracker;
 import unnamed.CardDialogListener;
 import unnamed.DialogHelper;
 import unnamed.GeoUtils;
-import unnamed.LoaderResult;
-import unnamed.PaymentDetailsCallback;
+import unnamed.TaskResult;
+import unnamed.TaskCallback;
 import unnamed.RejectPaymentCallback;
-import unnamed.RideLogFormatter;
+import unnamed.RideDebugInfo;
+import unnamed.CardTextFormatter;
+import unnamed.PhoneDialer;
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
 import unnamed.SessionManager;
 
 /**
@@ -89,7 +92,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
     public boolean restoredFromState;
 
     @Override
-    public void initState(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // Defaults from AppConfig come first. Saved state then overrides both card ids, so a
         // restore keeps the user's last picks.
         inflater = LayoutInflater.from(this);
@@ -111,29 +114,28 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         activityDone = false;
     }
 
-    @Override
     public boolean canNavigateBack() {
         return true;
     }
 
     @Override
-    public void onResumeLoad() {
-        super.onResumeLoad();
+    public void onResume() {
+        super.onResume();
 
         // After a restore the ride comes from AppConfig and is pushed into rideService. Otherwise
         // rideService supplies it.
         if (restoredFromState) {
             restoredFromState = false;
-            currentRide = AppConfig.getInstance().getRide();
-            rideService.setRide(currentRide);
+            currentRide = AppConfig.getInstance().getCurrentRide();
+            AppConfig.getInstance().setCachedRide(currentRide);
         } else {
-            currentRide = rideService.getRide();
+            currentRide = getCurrentRide();
         }
         // A null ride is only logged. The fetch still runs and sends orderId 0.
         if (currentRide == null) {
             FirebaseCrashlytics.getInstance().log(restoredFromState ? "AppProfile ride is null" : "RideService ride is null");
-            FirebaseCrashlytics.getInstance().log(restoredFromState ? "RideService - " + RideLogFormatter.format(rideService.getRide())
-                    : "AppProfile - " + RideLogFormatter.format(AppConfig.getInstance().getRide()));
+            FirebaseCrashlytics.getInstance().log(restoredFromState ? "RideService - " + RideDebugInfo.describe(getCurrentRide())
+                    : "AppProfile - " + RideDebugInfo.describe(AppConfig.getInstance().getCurrentRide()));
             FirebaseCrashlytics.getInstance().recordException(new NullPointerException("mRide was null before loadPaymentDetails"));
         }
 
@@ -149,9 +151,8 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
      * Statuses 6 and 8 both close the screen and hand the status back as PARAM_PAYMENT. Status 7
      * completes the screen, and status 3 reloads the payment.
      */
-    @Override
     public void onRideStatusChanged(Ride ride) {
-        int status = ride.getStatus();
+        int status = ride.getPaymentStatus();
         if (status == 6) {
             hideProgressDialog();
             Intent result = new Intent();
@@ -196,11 +197,9 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
     /**
      * Method is invoked when the ride param changed
      */
-    @Override
     public void onRideChanged(Ride aRide) {
     }
 
-    @Override
     public void dismissProgress() {
         hideProgressDialog();
     }
@@ -217,7 +216,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                if (handleHomeNavigation()) {
+                if (handleBackPress()) {
                     return false;
                 }
                 break;
@@ -238,7 +237,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         // then the first option; -1 means unset at each step. With tips disabled the current
         // payment's tip is returned, so payment must be non-null then. For options [10, 15, 20]
         // and no defaults, the result is 10.
-        if (currentRide != null && currentRide.getOptions().isTipEnabled()) {
+        if (currentRide != null && currentRide.getRideCarClass().isTipEnabled()) {
             if (!AppConfig.getInstance().isTipFromServer()) {
                 if (AppConfig.getInstance().getDefaultTip() != -1) {
                     return AppConfig.getInstance().getDefaultTip();
@@ -248,8 +247,8 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 return Integer.valueOf((Settings.getUserSettings().getTipOptions().get(0)).intValue());
             }
 
-            if (currentRide.getTipPercent() != -1) {
-                return currentRide.getTipPercent();
+            if (currentRide.getAutoTip() != -1) {
+                return currentRide.getAutoTip();
             }
 
             if (Settings.getInstance().getDefaultTipPercent() != -1) {
@@ -280,15 +279,15 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         showProgressDialog("loadPaymentDetails");
 
-        PaymentDetailsCallback executor = new PaymentDetailsCallback() {
+        TaskCallback executor = new TaskCallback() {
 
             @Override
-            public void onPostExecute(LoaderResult loaderResult) {
+            public void onPostExecute(TaskResult loaderResult) {
                 if (loaderResult != null && loaderResult.getError() == null) {
                     Payment payment = (Payment) loaderResult.getData();
 
                     // Show the screen once the meter amount is known or the retries are used up
-                    if ((payment.getMeter() != null && payment.getMeter().getAmount() != 0.0) || retryCount <= 0) {
+                    if ((payment.getFarePrice() != null && payment.getFarePrice().getAmount() != 0.0) || retryCount <= 0) {
                         // Ensure the loading notice is removed before we present the
                         // credit card approval screen
                         retryCount = 5;
@@ -322,14 +321,14 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
                         // The card manager gets the payment's cards so that a row click can look
                         // up its tagged id with findCard.
-                        Settings.getInstance().getCreditCardManager().setCards(payment.getCards());
+                        Settings.getInstance().getCreditCardManager().setCreditCardsList(payment.getCards());
                         AppConfig.getInstance().save();
 
                         // Re-runs the status handler once the payment is loaded, because a status
                         // 7 that arrived while payment was still null completes nothing unless an
                         // accept had already succeeded. Status 3 is left out here, since handling
                         // it would start another fetch.
-                        if (currentRide != null && currentRide.getOrderId() > 0 && currentRide.getStatus() != 3) {
+                        if (currentRide != null && currentRide.getOrderId() > 0 && currentRide.getPaymentStatus() != 3) {
                             onRideStatusChanged(currentRide);
                         }
 
@@ -361,8 +360,8 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         Bundle params = new Bundle();
         params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
-        params.putInt("orderId", currentRide != null ? currentRide.getOrderId() : 0);
-        ActivityNavigator.execute(executor, params);
+        params.putLong("orderId", currentRide != null ? currentRide.getOrderId() : 0);
+        PhoneDialer.requestPaymentDetails(executor, params);
     }
 
     /**
@@ -405,13 +404,13 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         // The expiry check comes before the "-1" check, so an expired default card shows the
         // expired dialog even for verification payments.
         if (Settings.getInstance().getCreditCardManager()
-                .isExpired(cardId)) {
+                .isExpired(Settings.getInstance().getCreditCardManager().findCard(cardId))) {
             CreditCard creditCard = Settings.getInstance().getCreditCardManager()
-                    .getCard(cardId);
+                    .findCard(cardId);
 
             DialogHelper.showDialog(getSupportFragmentManager(), new Handler(),
                     null, (Settings.getInstance().getCreditCardManager()
-                            .hasMultipleCards(currentRide != null && currentRide.isBusiness()) ? getString(
+                            .getCards(currentRide != null && currentRide.isBusiness()).size() > 1 ? getString(
                             R.string.credit_card_expired_many_card,
                             creditCard.getDisplayName()) :
                             getString(R.string.credit_card_expired_one_card)),
@@ -438,7 +437,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         AcceptPaymentCallback executor = new AcceptPaymentCallback() {
 
             @Override
-            public void onPostExecute(LoaderResult loaderResult) {
+            public void onPostExecute(TaskResult loaderResult) {
                 if (loaderResult != null
                         && loaderResult.getError() == null) {
 
@@ -453,7 +452,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                         activityDone = false;
 
                         // Error code 2 reloads the payment details
-                        if (loaderResult.getError().getCode() == 2) {
+                        if (loaderResult.getError().getErrorCode() == 2) {
                             fetchPaymentDetails();
                         } else {
                             hideProgressDialog();
@@ -469,7 +468,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         Bundle params = new Bundle();
         params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
-        params.putInt("orderId", currentRide.getOrderId());
+        params.putInt("orderId", (int) currentRide.getOrderId());
         params.putString("cardId", cardId);
         params.putString("tx", payment.getTransactionId());
         params.putFloat("tips", payment.getTip());
@@ -489,15 +488,15 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         RejectPaymentCallback executor = new RejectPaymentCallback() {
 
             @Override
-            public void onPostExecute(LoaderResult aLoaderResult) {
+            public void onPostExecute(TaskResult aLoaderResult) {
                 // Loading is hidden in every outcome before the result is examined.
                 hideProgressDialog();
                 if (aLoaderResult != null
                         && aLoaderResult.getError() == null) {
                     // Update the local ride status
-                    currentRide.setStatus(4);
+                    currentRide.setPaymentStatus(4);
                     if (notifyRideServiceEnabled) {
-                        rideService.setRide(currentRide);
+                        AppConfig.getInstance().setCachedRide(currentRide);
                     }
 
                     finish();
@@ -509,7 +508,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         Bundle params = new Bundle();
         params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
-        params.putInt("orderId", currentRide.getOrderId());
+        params.putInt("orderId", (int) currentRide.getOrderId());
         ActivityNavigator.execute(executor, params);
     }
 
@@ -517,7 +516,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         // Only one error notice at a time, and none while dialogs can't be shown. Confirming it
         // retries the fetch.
         if (dialogFragment != null && dialogFragment.isVisible()) return;
-        if (!canShowDialogs()) return;
+        if (!isActivityActive()) return;
 
         dialogFragment =
                 DialogHelper.showNoticeDialog(this.getSupportFragmentManager(), new Handler(),
@@ -615,7 +614,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         boolean isCardSelected = false;
         // Add a row for each card
         for (CreditCard card : paymentData.getCards()) {
-            boolean isCardExpired = DialogHelper.isFlagged(card);
+            boolean isCardExpired = DialogHelper.hasOutstandingBalance(card);
             View row = inflater.inflate(R.layout.creditcard_list_item,
                     selectionGroup, false);
 
@@ -631,7 +630,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
             image.setImageDrawable(card.getCardPaymentDrawable());
 
-            TextView name = row.findViewById(com.appboy.R.id.text);
+            TextView name = row.findViewById(R.id.text);
             TextView expiredText = row.findViewById(R.id.text_expired);
 
             name.setText(card.getDisplayName());
@@ -646,19 +645,19 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
             oBIcon.setVisibility(isCardExpired ? View.VISIBLE : View.GONE);
 
             // Blocked payment-system cards are disabled and never get the check mark.
-            boolean isPaymentSystemBlocked = Settings.getInstance().getCreditCardManager().isPaymentSystemBlocked(card);
+            boolean isPaymentSystemBlocked = Settings.getInstance().getCreditCardManager().isExpired(card);
             row.setEnabled(!isPaymentSystemBlocked);
 
             // A card warning takes precedence over the blocked notice text.
-            if (Settings.getInstance().getCreditCardManager().hasWarning(card)) {
+            if (Settings.getInstance().getCreditCardManager().isExpiringSoon(card)) {
                 expiredText.setVisibility(View.VISIBLE);
-                expiredText.setText(GeoUtils.getCardWarning(card));
+                expiredText.setText(CardTextFormatter.getExpiringSoonText(card));
             } else if (isPaymentSystemBlocked) {
                 expiredText.setVisibility(View.VISIBLE);
                 expiredText.setText(R.string.credit_card_expired_notice);
                 name.setTextColor(getResources().getColor(R.color.guid_c15));
 
-                image.setImageDrawable(card.getDisabledIcon());
+                image.setImageDrawable(card.getDisabledCardDrawable());
             } else {
                 expiredText.setVisibility(View.GONE);
             }
@@ -736,7 +735,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         selectionGroup.addView(addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SessionManager.getInstance().openAddCard(CreditApprovalActivity.this, "Transaction Approval Screen");
+                AddCreditCardActivity.Launcher.launch(CreditApprovalActivity.this, "Transaction Approval Screen", null);
             }
         });
     }
@@ -759,13 +758,13 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         addDivider(dataGroup);
 
         // Add ride meter value item
-        if (paymentData.getMeter() != null) {
-            addTitleValueRow(dataGroup, paymentData.getMeter().getTitle(), null,
-                    paymentData.getMeter().getDisplayValue(), false, false);
+        if (paymentData.getFarePrice() != null) {
+            addTitleValueRow(dataGroup, paymentData.getFarePrice().getTitle(), null,
+                    paymentData.getFarePrice().getValue(), false, false);
         }
 
         // Add extra field items
-        List<ExtraField> extraFields = paymentData.getExtraFields();
+        List<ExtraField> extraFields = paymentData.getExtrasWithoutRestrictions();
         int size = 0;
 
         if (extraFields != null) {
@@ -774,36 +773,36 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         if (size > 0) {
             for (ExtraField extraField : extraFields) {
-                BasicField field = extraField.resolve(payment.getTip()
+                BasicField field = extraField.toBasicField(payment.getTip()
                         .floatValue());
 
                 // Display different kind of fields
                 // depending on the type
                 if ("sub_total".equalsIgnoreCase(extraField.getType())) {
-                    addTitleValueRow(dataGroup, field.getTitle(), field.getDescription(),
+                    addTitleValueRow(dataGroup, field.getTitle(), field.getSubtitle(),
                             field.getValue(), false, true);
                 } else if ("tips".equalsIgnoreCase(extraField.getType())) {
                     // Tips are not listed as an extra field, since the tip row shows them.
                     continue;
                 } else {
                     addTitleValueRow(dataGroup, field.getTitle().trim(),
-                            field.getDescription(), field.getValue(), false, false);
+                            field.getSubtitle(), field.getValue(), false, false);
                 }
             }
         }
 
         // Add tip item if enabled
         if (!paymentData.isVerification() && currentRide != null && currentRide
-                .getOptions().isTipEnabled()) {
+                .getRideCarClass().isTipEnabled()) {
             addTipRow(dataGroup, paymentData,
                     Settings.getUserSettings().getTipOptions(),
-                    !paymentData.hasFooterField());
+                    !paymentData.hasBalanceExtra());
         }
 
         // Add the footer field row without a divider
-        if (paymentData.hasFooterField()) {
-            addTitleValueRow(dataGroup, paymentData.getFooterField().getTitle(), null,
-                    paymentData.getFooterField().resolve(payment.getTip().floatValue()).getValue(), true, false);
+        if (paymentData.hasBalanceExtra()) {
+            addTitleValueRow(dataGroup, paymentData.getBalanceExtra().getTitle(), null,
+                    paymentData.getBalanceExtra().toBasicField(payment.getTip().floatValue()).getValue(), true, false);
         }
 
         // 5dp in pixels. At a density of 2.0 that is 10 px.
@@ -818,10 +817,10 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         dataGroup.addView(separator);
 
         // Add total row
-        BasicField total = paymentData.getTotal();
+        BasicField total = paymentData.getTotalField().toBasicField(payment.getTip());
 
         addBoldRow(dataGroup, total.getTitle(),
-                paymentData.getFormattedTotal(payment.getTip().floatValue()));
+                paymentData.formatTotal(payment.getTip().floatValue()));
 
         // Scroll to the top of the content
         View scrollGroup = findViewById(R.id.scroll_group);
@@ -937,7 +936,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         // Create row and part references
         TableRow row = (TableRow) inflater.inflate(
                 R.layout.title_value_tablerow, null);
-        TextView rowLabel = row.findViewById(com.appboy.R.id.title);
+        TextView rowLabel = row.findViewById(R.id.title);
 
         // Each row takes two ids from the counter, 10000 apart. The first row gets 10000 and
         // 20000, and the next gets 30000 and 40000.
@@ -947,7 +946,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         // The description goes on a new line under the label with its own style. An empty or null
         // description leaves the plain label.
         if (!TextUtils.isEmpty(description)) {
-            rowLabel.setText(GeoUtils.formatDescription(this, label + "\n" + description, description, R.color.guid_c4,
+            rowLabel.setText(GeoUtils.buildSpannable(this, label + "\n" + description, description, R.color.guid_c4,
                     R.dimen.guid_dim_24,
                     "sans-serif",
                     0));
@@ -961,7 +960,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         rowValue.setId(id);
         rowValue.setText(value);
 
-        rowValue.setText(GeoUtils.formatAmount(this, value, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_14));
+        rowValue.setText(GeoUtils.formatWithSpan(this, value, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_14));
 
         dataGroup.addView(row);
 
@@ -987,7 +986,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         // Create row and part references
         TableRow row = (TableRow) inflater.inflate(
                 R.layout.title_value_tablerow, dataGroup, false);
-        TextView rowLabel = row.findViewById(com.appboy.R.id.title);
+        TextView rowLabel = row.findViewById(R.id.title);
         int id = ((int) Math.random()) * 10000;
 
         rowLabel.setId(id);
@@ -996,7 +995,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         TextView rowValue = row.findViewById(R.id.value);
         id = ((int) Math.random()) * 10000;
         rowValue.setId(id);
-        rowValue.setText(GeoUtils.formatAmount(this, value, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_14));
+        rowValue.setText(GeoUtils.formatWithSpan(this, value, Settings.getUserSettings().getCurrencySymbol(), R.dimen.guid_dim_14));
 
         // Check row settings and apply as required
         dataGroup.addView(row);
