@@ -3,6 +3,8 @@ package unnamed
 import androidx.compose.runtime.internal.StabilityInferred
 import org.json.JSONException
 import org.json.JSONObject
+import unnamed.InviteFriendsScreenData as InviteFriendsInfo2
+import unnamed.InviteFriendsScreenData.Step as InviteStep
 
 @StabilityInferred(parameters = 0)
 class InviteFriendsParser2 : JsonResponseParser4() {
@@ -22,28 +24,28 @@ class InviteFriendsParser2 : JsonResponseParser4() {
         if (obj != null) {
             try {
                 val inviteFriendsObj = obj.getJSONObject("invite_friends")
-                val rewardCouponCode = optString(inviteFriendsObj, "reward_coupon_code", "")
+                val rewardCouponCode = getStringOrDefault(inviteFriendsObj, "reward_coupon_code", "")
 
                 val translationsObj = obj.getJSONObject("translations")
                 val labelKeysObj = translationsObj.getJSONObject("create_session_label_keys")
 
                 // Only the screen name has a non-empty default label.
-                val screenName = optString(labelKeysObj, "rider_3_0.default.menu.invite_friends.screen_name", "Invite Friends")
-                val screenTitle = optString(labelKeysObj, "rider_3_0.default.invite_friends.screen_title", "")
-                val codeTitle = optString(labelKeysObj, "rider_3_0.default.invite_friends.code_title", "")
-                val shareButtonText = optString(labelKeysObj, "rider_3_0.default.invite_friends.share_code_button", "")
-                val codeCopied = optString(labelKeysObj, "rider_3_0.default.invite_friends.toast_code_copied", "")
-                val howItWorksButton = optString(labelKeysObj, "rider_3_0.default.invite_friends.how_it_works_button", "")
+                val screenName = getStringOrDefault(labelKeysObj, "rider_3_0.default.menu.invite_friends.screen_name", "Invite Friends")
+                val screenTitle = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.screen_title", "")
+                val codeTitle = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.code_title", "")
+                val shareButtonText = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.share_code_button", "")
+                val codeCopied = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.toast_code_copied", "")
+                val howItWorksButton = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.how_it_works_button", "")
 
-                val content = optString(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_disclaimer_text", "")
+                val content = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_disclaimer_text", "")
 
-                val title1 = optString(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_title_1", "")
-                val title2 = optString(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_title_2", "")
-                val title3 = optString(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_title_3", "")
+                val title1 = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_title_1", "")
+                val title2 = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_title_2", "")
+                val title3 = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_title_3", "")
 
-                val description1 = optString(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_description_1", "")
-                val description2 = optString(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_description_2", "")
-                val description3 = optString(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_description_3", "")
+                val description1 = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_description_1", "")
+                val description2 = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_description_2", "")
+                val description3 = getStringOrDefault(labelKeysObj, "rider_3_0.default.invite_friends.bottom_sheet_description_3", "")
 
                 // Always exactly three steps, in order 1 to 3, even when their titles and
                 // descriptions are empty.

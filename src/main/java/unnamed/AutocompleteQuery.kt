@@ -1,0 +1,4 @@
+package unnamed
+
+/** The query of a LocationProxyAutocompleteRequestBody ("autocomplete_query"); nothing builds one here, so it has no fields. */
+class AutocompleteQuery
