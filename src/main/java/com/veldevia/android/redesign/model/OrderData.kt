@@ -6,6 +6,8 @@ import com.veldevia.android.legacy.model.PriceCommunicationOrderOption
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.LoadingState
+import unnamed.OrderConfirmationViewModel
 import unnamed.PackageDetailsData
 import unnamed.PaymentOption
 import unnamed.PricingEstimate
@@ -211,5 +213,12 @@ class OrderData(
                 setTitle(estimate.title)
                 setFullPrice(estimate.fullPrice)
             }
+
+        /** As OrderConfirmationViewModel.getMandatoryPickupStatus: available with a class and a finished area load, chosen with an address. */
+        fun mandatoryPickupStatusOf(orderState: OrderState, loadingState: LoadingState, address: GettAddressData) =
+            OrderConfirmationViewModel.MandatoryPickupStatus(
+                isAvailable = orderState is OrderState.Data && loadingState is LoadingState.Success,
+                isPointChosen = address is GettAddressData.Data,
+            )
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
+import unnamed.LoadingState as RouteSelection
 import io.reactivex.rxjava3.functions.Function as QV0
 
 object OrderDataMapper : QV0<Triple<RouteSelection, GettAddressData, OrderState>, OrderConfirmationViewModel.MandatoryPickupStatus> {
