@@ -26,4 +26,8 @@ public final class ActivityUtils {
     public void handlePermissionsGranted(Activity activity) {
         activity.startService(LocationService.Companion.createIntent(activity));
     }
+
+    /** Sets the helper up for a screen: it keeps nothing per screen, so there is nothing to do. */
+    public void init() {
+    }
 }

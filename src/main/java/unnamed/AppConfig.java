@@ -1022,4 +1022,46 @@ public class AppConfig {
         putString(PUSH_COUPON_CODE, coupon.getCode());
         getPreferences().edit().putBoolean(PUSH_COUPON_PENDING, pending).apply();
     }
+
+    // The legacy ride screen's (RideFlowActivity) pending items: a deep link back to the order of a
+    // ride (kept while the app runs), a clicked push (its deep link screen) and a survey (nothing
+    // here keeps one).
+    private com.veldevia.android.legacy.model.deeplink.DeepLinkData deepLink;
+
+    public com.veldevia.android.legacy.model.deeplink.DeepLinkData getDeepLink() {
+        return deepLink;
+    }
+
+    public void setDeepLink(com.veldevia.android.legacy.model.deeplink.DeepLinkData deepLink) {
+        this.deepLink = deepLink;
+    }
+
+    public void clearDeepLink() {
+        deepLink = null;
+    }
+
+    public boolean hasPendingPush() {
+        return getString(DEEP_LINK_SCREEN) != null;
+    }
+
+    public void clearPendingPush() {
+        putString(DEEP_LINK_SCREEN, null);
+    }
+
+    public boolean hasPendingSurvey() {
+        return false;
+    }
+
+    public void clearPendingSurvey() {
+    }
+
+    /** How often the waiting game's triggers were shown: nothing here counts them, so 0. */
+    public int getEasterEggCount() {
+        return 0;
+    }
+
+    /** A configuration the server attaches to a ride, by its kind (PromoConfig): no answer here carries one. */
+    public <T> T getConfig(Class<T> type) {
+        return null;
+    }
 }

@@ -339,4 +339,63 @@ public final class DialogHelper {
         separator.setBackgroundColor(0x1F000000);
         return separator;
     }
+
+    // The legacy ride screen's (RideFlowActivity) sheets.
+
+    /** Closes the bottom sheets shown over the screen. */
+    public static void dismissBottomSheets(FragmentManager fragmentManager, boolean allowStateLoss) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof com.google.android.material.bottomsheet.BottomSheetDialogFragment) {
+                if (allowStateLoss) {
+                    ((com.google.android.material.bottomsheet.BottomSheetDialogFragment) fragment).dismissAllowingStateLoss();
+                } else {
+                    ((com.google.android.material.bottomsheet.BottomSheetDialogFragment) fragment).dismiss();
+                }
+            }
+        }
+    }
+
+    /** Closes the drawer-sheet dialogs shown; true when one was shown. */
+    public static boolean dismissDrawerSheet(FragmentManager fragmentManager) {
+        boolean dismissed = false;
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle && fragment.isAdded()) {
+                ((com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle) fragment).dismissAllowingStateLoss();
+                dismissed = true;
+            }
+        }
+        return dismissed;
+    }
+
+    /** Closes the fixed-price pop-up, if it is shown. */
+    public static void dismissPricePopup(FragmentManager fragmentManager) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof com.veldevia.android.legacy.fragments.popup.price.BasePriceFragmentDialog) {
+                ((com.veldevia.android.legacy.fragments.popup.price.BasePriceFragmentDialog) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /** Shows the waiting time's description in the more-info sheet, in the given container. */
+    public static void showWaitingTimeInfo(FragmentManager fragmentManager, String title, String description, String buttonText,
+                                           int containerId) {
+        DialogFactory.showMoreInfo(null, fragmentManager, new com.veldevia.android.legacy.model.MoreInfoBottomSheetEntity(title, null,
+                description, buttonText, false, 0), containerId);
+    }
+
+    /** Whether the more-info sheet (the waiting time's) is shown. */
+    public static boolean isWaitingTimeInfoShown(FragmentManager fragmentManager) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment && fragment.isAdded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The notifications prompt: its title, message and two buttons. */
+    public static GeneralFragmentDialog showNotificationPrompt(MarketingTextSet.Dialog prompt, FragmentManager fragmentManager, Handler handler) {
+        return showQuestionDialog(fragmentManager, handler, prompt.getTitle(), prompt.getMessage(), prompt.getPositiveText(),
+                prompt.getNegativeText(), null);
+    }
 }

@@ -43,4 +43,18 @@ public final class ExperimentUtils {
     public static android.content.Context wrapContext(android.content.Context base) {
         return NetworkUtils.wrapContext(base);
     }
+
+    /**
+     * Tells the driver the rider is coming ("I will be there"); the bundle holds the phone and the
+     * ride id. No call of this tree's server API carries it, so nothing is sent and the callback is
+     * not called.
+     */
+    public static void execute(PopupCallback callback, android.os.Bundle bundle) {
+        Logger.debug("ExperimentUtils", "no call for the rider's arrival on ride " + bundle.getLong("rideId"));
+    }
+
+    /** Keeps the rider's in-ride preferences, as the in-ride settings dialog does (AppHolder). */
+    public static void execute(DriverSettingsRequest request, android.os.Bundle bundle) {
+        AppHolder.getInstance().saveRideSettings(request.settings);
+    }
 }

@@ -37,3 +37,16 @@ data class PeekingSheetState(
     val paddingHeight: Int,
     val visibleHeight: Int,
 ) : RideDrawerState()
+
+// The states the legacy ride screen (RideFlowActivity) reads from its drawer: idle (the map controls
+// hidden), the ride's default peek, the drawer sliding over the waiting time (the map height in px,
+// the titles' alpha and the dim of the background) and the fare sheet's map height. The drawer of
+// this tree reports its own states above, so nothing sets these yet.
+
+object DrawerIdle : RideDrawerState()
+
+object RideStateIdle : RideDrawerState()
+
+data class WaitingTimeState(val mapHeight: Int, val titlesAlpha: Float, val dimProgress: Float) : RideDrawerState()
+
+data class FareState(val mapHeight: Int) : RideDrawerState()

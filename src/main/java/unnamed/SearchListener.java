@@ -14,4 +14,8 @@ public interface SearchListener extends FavoriteListHost {
 
     default void onSearchTick(int remainingSeconds) {
     }
+
+    /** The volume of the search's sounds was changed (the looking-for-taxi page); nothing here reports it. */
+    default void onVolumeChanged(int streamVolume) {
+    }
 }

@@ -57,6 +57,12 @@ class SoundPlayer @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The rider's volume for the sounds: the pool plays on the device's notification stream, whose
+     * volume is the rider's own setting, so there is nothing to change here.
+     */
+    fun setVolume(streamVolume: Int) = Unit
+
     private companion object {
         const val MAX_STREAMS = 2
     }

@@ -357,10 +357,48 @@ class UserSessionManager(
         saveSettings(settings)
     }
 
+    /**
+     * What the session tells a legacy ride screen (LegacyBaseMapActivity.onRepositoryEvent): the ride
+     * was rejected or cancelled, it changed, or its search went on ([SearchProgress.data]: the
+     * search's remaining seconds).
+     */
+    /** What a legacy ride screen asks of the session ([dispatch]): order the ride again. */
+    sealed class Action {
+        class CreateRide(val ride: Ride, val extras: Any?) : Action()
+    }
+
+    /**
+     * A legacy ride screen's request to order a ride again (its busy pop-up's retry). The orders of
+     * this tree are built by the order flow (RideOrderRequest), not from a ride, so nothing is sent:
+     * the rider orders again from the home screen (GUESS that nothing more is wanted here).
+     */
+    fun dispatch(action: Action) {
+        Logger.info("dispatch $action: no order is sent again from a ride here")
+    }
+
+    sealed class Event {
+        class Rejected(val ride: Ride) : Event()
+        object Cancelled : Event()
+        object RideChanged : Event()
+        class SearchProgress(val data: Int) : Event()
+    }
+
     /** Events posted on the legacy screens' event bus ([post]). */
     class Events {
         /** The ride's tip changed to [tip] percent. */
         class TipUpdatedEvent(val tip: Int)
+    }
+
+    /**
+     * Keeps the push token the server registered for the rider (the legacy ride screen's call after
+     * its update; the other arguments are the profile fields it leaves as they are) and stores the
+     * settings. A null token keeps the one the device has.
+     */
+    fun updatePushToken(settings: Settings, email: String?, firstName: String?, lastName: String?, pictureUrl: String?, tokenType: Int, token: String?) {
+        if (token != null) {
+            ApplicationSettings.getInstance().setFirebaseMessagingToken(token, true)
+        }
+        saveSettings(settings)
     }
 
     /** Replaces the cached ride history with [rides] and stores the settings. */

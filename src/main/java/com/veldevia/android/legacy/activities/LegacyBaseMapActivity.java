@@ -592,4 +592,50 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	public void dialCustomerCare(Settings settings, long rideId) {
 		PhoneDialer.dial(this, settings.getSupportPhone());
 	}
+
+	// The hooks of the legacy ride screen (RideFlowActivity); nothing in this tree calls the first
+	// three yet (the session reports rides through onRideStatusChanged).
+
+	/** The screen came back from the background. */
+	public void onReturnFromBackground() {
+	}
+
+	/** A ride for the screen arrived: it becomes the screen's ride. */
+	public void onRideReceived(Ride ride) {
+		onRideUpdated(ride);
+	}
+
+	/** The session's news about the ride (rejected, cancelled, changed, searching). */
+	public void onRepositoryEvent(UserSessionManager.Event event) {
+	}
+
+	/**
+	 * Asks the rider to add a credit card (as the home screen's missing-card dialog): OK opens the
+	 * add-card screen with the source for analytics, as a business card when asked; Cancel closes.
+	 */
+	public void showAddCreditCardDialog(String message, final String source, final boolean isBusinessCard) {
+		unnamed.AppUtils.showConfirmDialog(getSupportFragmentManager(), new android.os.Handler(android.os.Looper.getMainLooper()), null,
+				message, getString(R.string.general_pop_up_dialog_btn_ok), getString(R.string.general_pop_up_dialog_btn_cancel), this)
+				.setCallback(new unnamed.DrawerSheetHandleListener() {
+					@Override
+					public void onNegativeClick(com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle dialog) {
+						dialog.dismissAllowingStateLoss();
+					}
+
+					@Override
+					public void onDrawerSheetHandle(com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle dialog) {
+						dialog.dismissAllowingStateLoss();
+						Bundle data = new Bundle();
+						data.putBoolean(com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity.EXTRA_IS_BUSINESS, isBusinessCard);
+						com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity.Launcher.launch(LegacyBaseMapActivity.this, source, data);
+					}
+				});
+	}
+
+	/** Shows the coupon the rider got over the screen (the coupon overlay). */
+	public void showCouponOverlay(com.veldevia.android.legacy.model.Coupon coupon) {
+		com.veldevia.android.legacy.fragments.order.CouponOverlayFragment overlay = new com.veldevia.android.legacy.fragments.order.CouponOverlayFragment();
+		overlay.coupon = coupon;
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, overlay).addToBackStack(null).commitAllowingStateLoss();
+	}
 }

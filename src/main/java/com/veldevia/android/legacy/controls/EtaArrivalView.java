@@ -65,4 +65,15 @@ public class EtaArrivalView extends LinearLayout {
 	public void setInnerPadding(int padding) {
 		findViewById(R.id.container).setPadding(padding, padding, padding, padding);
 	}
+
+	/** The arrival time of an ETA given in ms from now, in the ride's time zone; 0 hides the view. */
+	public void setEta(long etaMillis, String arrivalTimezone) {
+		setCurrentEta(etaMillis > 0 ? System.currentTimeMillis() + etaMillis : 0, arrivalTimezone);
+	}
+
+	/** The minutes the driver still waits at the meeting point; none below 0. */
+	public void setMinutes(int minutes) {
+		setVisibility(VISIBLE);
+		((TextView) findViewById(R.id.eta_text)).setText(timeFormat.format(Math.max(minutes, 0)));
+	}
 }

@@ -1747,6 +1747,16 @@ public class CarClass implements Serializable, Cloneable {
             return waitingForTaxiScreenTitle;
         }
 
+        /** The subtitle under the radar title: no answer parsed here carries one, so empty. */
+        public String getLookingSubtitle() {
+            return "";
+        }
+
+        /** The try-again button of the busy pop-up: no answer parsed here carries it, so empty. */
+        public String getRetryText() {
+            return "";
+        }
+
         public void setTermsButtonText(String mTermsButtonText) {
             this.mTermsButtonText = mTermsButtonText;
         }
@@ -1766,5 +1776,19 @@ public class CarClass implements Serializable, Cloneable {
         public void setTermsTitleText(String mTermsTitleText) {
             this.mTermsTitleText = mTermsTitleText;
         }
+    }
+
+    /** The car's map icon while the driver is on the way (the class's on-the-way car icon). */
+    public String getMarkerIcon() {
+        return carIconUrlOnTheWay;
+    }
+
+    public boolean isWalkingPathEnabled() {
+        return isWalkingPathEnabled;
+    }
+
+    /** The label over the driver of a shared ride: no answer parsed here carries one, so empty. */
+    public String getMultiPickupLabel() {
+        return "";
     }
 }

@@ -493,4 +493,9 @@ public class Coupon implements Serializable, PopUpData.PopUpItem {
         }
         return false;
     }
+
+    /** The coupon's campaign: no answer parsed here carries one, so null. */
+    public String getCampaign() {
+        return null;
+    }
 }

@@ -363,4 +363,9 @@ public class FixPriceEntity extends ApiError implements Serializable {
     public List<String> getMoreInfoDescription() {
         return mComments != null ? mComments : new java.util.ArrayList<String>();
     }
+
+    /** Whether the answer carried a fixed charge (GUESS: a parsed fixed charge has its charge text). */
+    public boolean hasFixedPrice() {
+        return charge != null;
+    }
 }

@@ -1388,4 +1388,9 @@ public class Geocode extends Location implements Serializable, Cloneable {
     public void setDistanceExceeded(boolean distanceExceeded) {
         this.mAboveThreshold = distanceExceeded;
     }
+
+    /** Whether the rider pinned the place on the map: nothing here marks a place pinned, so false. */
+    public boolean isPinned() {
+        return false;
+    }
 }

@@ -196,4 +196,9 @@ public class InviteFriendsInfo implements Serializable {
     public int getAmountPerFriend() {
         return getInviterReward();
     }
+
+    /** The kind of the invite overlay: no answer parsed here carries one, so 0. */
+    public int getOverlayType() {
+        return 0;
+    }
 }

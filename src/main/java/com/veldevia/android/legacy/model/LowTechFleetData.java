@@ -93,4 +93,9 @@ public class LowTechFleetData implements Serializable {
     public void setFleetType(String fleetType) {
         this.fleetType = fleetType;
     }
+
+    /** Tracked before and after the driver's arrival. */
+    public boolean isFullyTracked() {
+        return isGpsReliableBeforeArrival() && isGpsReliableAfterArrival();
+    }
 }

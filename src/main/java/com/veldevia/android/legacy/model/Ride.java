@@ -2372,4 +2372,58 @@ public class Ride implements Serializable, Cloneable {
     public String getAddressName(String shortName) {
         return getAddressNames().get(shortName);
     }
+
+    /** Hears that the ride was refreshed (the legacy ride screen); the listener is not stored with the ride. */
+    public interface Listener {
+        void onRideRefreshed();
+    }
+
+    private transient Listener listener;
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** The meeting point of a multi-pickup ride: no answer parsed here carries one, so null. */
+    public unnamed.MeetingPoint getMeetingPoint() {
+        return null;
+    }
+
+    /** The class the ride was upgraded to: no answer parsed here carries one, so null. */
+    public CarClass getUpgradeDivision() {
+        return null;
+    }
+
+    /** When the driver arrived at the pickup (ms; 0: not yet). */
+    public long getArrivedAt() {
+        return mFirstRideArrivedAt;
+    }
+
+    /** The ride's class name ("" without a class). */
+    public String getProductName() {
+        return getProduct() != null ? getProduct().getName() : "";
+    }
+
+    // A ride ordered again from the legacy ride screen starts over: no assignment, no creation time,
+    // the ride it repeats (previousId). Nothing here reads the first two.
+    private int assignmentState;
+    private long createdAt;
+    private long passengerArrivingAt;
+
+    public void setAssignmentState(int assignmentState) {
+        this.assignmentState = assignmentState;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public void setPreviousRideId(long previousId) {
+        this.previousId = previousId;
+    }
+
+    /** When the rider said they are coming to the driver (ms; 0: not said). Nothing here reads it. */
+    public void setPassengerArrivingAt(long passengerArrivingAt) {
+        this.passengerArrivingAt = passengerArrivingAt;
+    }
 }

@@ -30,4 +30,19 @@ public class ShareInfo implements Serializable {
     public String getShareSubject() {
         return shareSubject != null ? shareSubject : "";
     }
+
+    // The texts of the pop-up shown when the share link could not be loaded: no answer parsed here
+    // carries them, so they are empty.
+
+    public String getErrorTitle() {
+        return "";
+    }
+
+    public String getErrorMessage() {
+        return "";
+    }
+
+    public String getErrorButton() {
+        return "";
+    }
 }

@@ -552,4 +552,9 @@ public class User implements Serializable
     {
         this.walletBalance = walletBalance;
     }
+
+    /** The user's kind for analytics: no answer parsed here carries one, so null. */
+    public String getUserType() {
+        return null;
+    }
 }

@@ -63,4 +63,16 @@ public class WaitingTimeResponse implements Serializable
     {
         return mPingAt;
     }
+
+    // When the paid waiting started (ms; 0: not started); the ride screen sets it back to 0 when the
+    // rider's arrival could not be sent. No answer parsed here carries it.
+    private long startTime;
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
 }

@@ -870,4 +870,64 @@ public class Settings implements Serializable {
     public com.veldevia.android.legacy.model.JunoToB2b getJunoToB2b() {
         return null;
     }
+
+    // The legacy ride screen's (RideFlowActivity) session settings. The session answers here carry
+    // none of them but the walking path range (the old session's), so the others are empty or off.
+
+    /** The driver-to-pickup range (m) in which the walking path is drawn: the old session's. */
+    public int getWalkingPathMinDistance() {
+        return com.veldevia.android.settings.Settings.getInstance().getMinWalkingPath();
+    }
+
+    public int getWalkingPathMaxDistance() {
+        return com.veldevia.android.settings.Settings.getInstance().getMaxWalkingPath();
+    }
+
+    public boolean isSmartRefreshEnabled() {
+        return false;
+    }
+
+    public unnamed.RefreshConfig getRefreshConfig() {
+        return new unnamed.RefreshConfig();
+    }
+
+    public unnamed.UntrackableSettings getUntrackableSettings() {
+        return new unnamed.UntrackableSettings();
+    }
+
+    public unnamed.PickupInstructionsSettings getPickupInstructionsSettings() {
+        return new unnamed.PickupInstructionsSettings();
+    }
+
+    public unnamed.WaitingTimeSettings getWaitingTimeSettings() {
+        return new unnamed.WaitingTimeSettings();
+    }
+
+    /** The notifications prompt during a ride and how often it may show (0: never). */
+    public unnamed.MarketingTextSet.Dialog getNotificationPrompt() {
+        return new unnamed.MarketingTextSet.Dialog();
+    }
+
+    public int getNotificationPromptLimit() {
+        return 0;
+    }
+
+    public unnamed.MarketingTextSet getNotificationDialogs() {
+        return new unnamed.MarketingTextSet();
+    }
+
+    public boolean isCorporateRatingEnabled() {
+        return false;
+    }
+
+    public boolean isEstimateAssignmentEnabled() {
+        return false;
+    }
+
+    private long activeRideId;
+
+    /** The ride the legacy ride screen shows, kept with the settings. Nothing here reads it back. */
+    public void setActiveRideId(long activeRideId) {
+        this.activeRideId = activeRideId;
+    }
 }

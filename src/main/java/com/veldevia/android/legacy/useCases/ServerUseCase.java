@@ -52,6 +52,8 @@ public class ServerUseCase {
 
     /** The same request under the name some use cases give it. */
     public static class RequestBase extends BaseRequest {
+        /** The context the legacy ride screen sets; the API calls make their own headers, so nothing reads it. */
+        public unnamed.RequestHeader context;
     }
 
     /** The same response under the name some use cases give it. */

@@ -108,4 +108,15 @@ class OldActivityDefaultViewModel(
         list.add(directionsData.destination.toLatLng())
         return list
     }
+
+    /**
+     * The price route of a ride between [pickup] and [destination] (the legacy ride screen's),
+     * posted on [directionsLiveData]; nothing without both ends.
+     */
+    fun loadPriceRoute(pickup: com.veldevia.android.legacy.model.Geocode?, destination: com.veldevia.android.legacy.model.Geocode?) {
+        if (pickup == null || destination == null) return
+        val settings = com.veldevia.android.legacy.settings.Settings.getInstance()
+        requestDirections(DirectionsData(pickup, destination, emptyList(), settings.user,
+            com.veldevia.android.legacy.settings.Settings.getUserSettings().countryCode, settings.isBusinessMode))
+    }
 }

@@ -2434,4 +2434,65 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         }
         return null;
     }
+
+    // The legacy ride screen's (RideFlowActivity) drawings: the destination pin of a shared ride's
+    // next leg, the price route, and the line of a multi-pickup ride (from the driver, or between its
+    // ends). A meeting point adds no position of its own: no answer here carries one.
+
+    private Polyline priceRouteLine;
+    private Polyline multiPickupLine;
+
+    public Marker addDestinationMarker(LatLng position) {
+        if (googleMap == null || position == null) {
+            return null;
+        }
+        return googleMap.addMarker(new MarkerOptions().position(position)
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_markers_dropoff)).anchor(0.5f, 1.0f));
+    }
+
+    public void showPriceRoute(unnamed.RouteData route) {
+        if (priceRouteLine != null) {
+            priceRouteLine.remove();
+            priceRouteLine = null;
+        }
+        if (googleMap == null || route == null || route.getPoints().isEmpty()) {
+            return;
+        }
+        priceRouteLine = googleMap.addPolyline(new PolylineOptions().addAll(route.getPoints())
+                .color(getResources().getColor(R.color.black100))
+                .width(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics())));
+    }
+
+    public LatLng adjustPosition(unnamed.MeetingPoint meetingPoint, LatLng position) {
+        return position;
+    }
+
+    public void drawMultiPickup(unnamed.MeetingPoint meetingPoint, LatLng from, LatLng to) {
+        drawMultiPickupLine(from, to);
+    }
+
+    public void updateMultiPickupRoute(unnamed.MeetingPoint meetingPoint, LatLng driverPosition, LatLng pickup) {
+        if (driverPosition != null) {
+            drawMultiPickupLine(driverPosition, adjustPosition(meetingPoint, pickup));
+        }
+    }
+
+    public void refreshMultiPickup(unnamed.MeetingPoint meetingPoint) {
+        if (multiPickupLine != null) {
+            multiPickupLine.setVisible(true);
+        }
+    }
+
+    private void drawMultiPickupLine(LatLng from, LatLng to) {
+        if (multiPickupLine != null) {
+            multiPickupLine.remove();
+            multiPickupLine = null;
+        }
+        if (googleMap == null || from == null || to == null) {
+            return;
+        }
+        multiPickupLine = googleMap.addPolyline(new PolylineOptions().add(from, to)
+                .color(getResources().getColor(R.color.black100))
+                .width(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, 3.0F, getResources().getDisplayMetrics())));
+    }
 }

@@ -11,6 +11,8 @@ interface UpdatePushTokenUseCase : UseCase<UpdatePushTokenUseCase.Request, Updat
     class Request : ServerUseCase.RequestBase() {
         var pushToken: String? = null
         var appId = 0
+        /** The rider's phone (the legacy ride screen sets it); the call goes with the signed-in user's token. */
+        var phone: String? = null
     }
 
     class Response : ServerUseCase.ResponseBase() {

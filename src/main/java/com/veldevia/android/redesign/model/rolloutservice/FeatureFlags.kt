@@ -20,6 +20,8 @@ object FeatureFlags {
     val isSkipDestinationEnabled   by FeatureFlag("skip_destination_enabled",                 defaultValue)
     val isPickupCurrentLocationSuggestionEnabled by FeatureFlag("pickup_current_location_suggestion_enabled", defaultValue)
     val isEasterEggGameEnabled     by FeatureFlag("easteregg_enabled",                        defaultValue)
+    // GUESS: the key; a cancelled search goes back to the order confirmation with the same ride
+    val isReturnToConfirmationAfterCancelEnabled by FeatureFlag("return_to_confirmation_after_cancel_enabled", defaultValue)
     val isNewMarketingTextEnabled  by FeatureFlag("new_marketing_text_enabled",               defaultValue)
     val isSurgeCtaEnabled          by FeatureFlag("surge_order_now_cta",                      defaultValue)
     val isOrderForSomeoneElseEnabled by FeatureFlag("order_for_someone_else_enabled",         defaultValue)

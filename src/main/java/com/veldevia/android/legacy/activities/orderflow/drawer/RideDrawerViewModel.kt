@@ -27,6 +27,7 @@ import unnamed.SlidingSheetState
 import unnamed.DraggingSheetState
 import unnamed.RideDrawerRepository
 import unnamed.RideDrawerState
+import unnamed.ScreenEvent
 import unnamed.RideDrawerViewTypeResolver
 import unnamed.RideRepository
 import unnamed.RideSettingsRepository
@@ -346,5 +347,31 @@ class RideDrawerViewModel(
 
     fun setScrollOffset(offset: Int){
         scrollOffset.value = offset
+    }
+
+    // What the legacy ride screen (RideFlowActivity) reads besides: a star picked in the drawer, a
+    // change of what the drawer shows, a request to move the map's camera (the drawer of this tree
+    // posts none of these yet), a rating given on another screen (posted by the ride screen), the
+    // fixed-price flag and whether the search panel shows.
+    val ratingClicks = MutableLiveData<Int>()
+    val screenEvents = MutableLiveData<ScreenEvent>()
+    val cameraUpdates = MutableLiveData<Boolean>()
+    val ratingUpdates = MutableLiveData<Int>()
+    val fixedPrice = MutableLiveData<Boolean>()
+    val searchVisible = MutableLiveData<Boolean>()
+
+    fun setFixedPrice(value: Boolean) {
+        fixedPrice.value = value
+    }
+
+    fun setSearchVisible(visible: Boolean) {
+        searchVisible.value = visible
+    }
+
+    /** A hidden walking path leaves the drawer's walking row. */
+    fun setWalkingPathHidden(hidden: Boolean) {
+        if (hidden) {
+            rideDrawerRepository.setWalkingPath(null)
+        }
     }
 }
