@@ -1856,4 +1856,8 @@ public class AnalyticsTracker {
     public void trackRideUpdated(Object... values) {
         track("ride_updated", values.length == 0 ? null : java.util.Arrays.toString(values));
     }
+
+    public void trackRideRejected(Object... values) {
+        track("ride_rejected", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
 }

@@ -64,7 +64,7 @@ import com.veldevia.android.legacy.activities.orderflow.drawer.RideDrawerViewMod
 import com.veldevia.android.legacy.activities.orderflow.views.DimBackgroundView;
 import com.veldevia.android.legacy.activities.profile.FriendAcceptedOverlayActivity;
 import com.veldevia.android.legacy.activities.profile.InviteFriendsPromotionalOverlayActivity;
-import com.veldevia.android.legacy.activities.settings.notifications.NotificationsSettingsActivity;
+import com.veldevia.android.redesign.ui.notificationsettings.NotificationsSettingsActivity;
 import com.veldevia.android.legacy.controls.EtaArrivalView;
 import com.veldevia.android.legacy.controls.LocateButtonView;
 import com.veldevia.android.legacy.controls.ProofOfDeliveryCodeBar;
@@ -75,7 +75,8 @@ import com.veldevia.android.legacy.fragments.current.FoundATaxiFragmentDialog;
 import com.veldevia.android.legacy.fragments.current.LookingForTaxiFragment;
 import com.veldevia.android.legacy.fragments.current.TopDriverFragment;
 import com.veldevia.android.legacy.fragments.current.VipUpgradeFragment;
-import com.veldevia.android.legacy.fragments.order.Rating.RatingNavigator;
+import com.veldevia.android.legacy.fragments.order.Rating.RatingHelper;
+import unnamed.RatingReasonsHelper;
 import com.veldevia.android.legacy.fragments.order.Rating.RatingReasonsBottomSheetFragment;
 import com.veldevia.android.legacy.fragments.popup.CancelFragmentDialog;
 import com.veldevia.android.legacy.fragments.popup.DriverInRideSettingsFragmentDialog;
@@ -88,7 +89,7 @@ import com.veldevia.android.legacy.loaders.PopupDetailsLoader;
 import com.veldevia.android.legacy.loaders.ShareRideLoader;
 import com.veldevia.android.legacy.loaders.UpdateDestinationLoader;
 import com.veldevia.android.legacy.loaders.WalkingPathLoader;
-import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.legacy.model.CarClass;
 import com.veldevia.android.legacy.model.Coupon;
 import com.veldevia.android.legacy.model.DriverInRideSettings;
 import com.veldevia.android.legacy.model.FixPriceEntity;
@@ -116,7 +117,7 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags;
 import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerView;
 import com.veldevia.android.redesign.ui.orderflow.activity.EditDestinationDuringRideActivity;
 import com.veldevia.android.redesign.ui.orderflow.activity.GameActivity;
-import com.veldevia.android.redesign.ui.orderflow.activity.OrderFlowActivity;
+import com.veldevia.android.redesign.ui.gett.GettActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -137,12 +138,18 @@ import java.util.List;
 
 import unnamed.WalkingPathRenderer;
 import unnamed.AppConfig;
+import unnamed.AppHolder;
+import unnamed.RideStateManager;
 import unnamed.DialogActionListener;
 import unnamed.RideModeController;
 import unnamed.Logger;
-import unnamed.FareDialogListener;
-import unnamed.RideMessage;
-import unnamed.DrawerEvent;
+import unnamed.RideRatingRequest;
+import unnamed.RideRatingListener;
+import unnamed.RideFlowListener;
+import unnamed.PriceDialogListener;
+import unnamed.AutoFillFeature;
+import unnamed.DialogFactory;
+import unnamed.DrawerCommand;
 import unnamed.RideTracker;
 import unnamed.SoundPlayer;
 import unnamed.MarketingTextSet;
@@ -154,18 +161,16 @@ import unnamed.ResourceCleaner;
 import unnamed.TimeUtils;
 import unnamed.SourceResolver;
 import unnamed.RatingDialogListener;
-import unnamed.OnClickListenerAdapter;
+import unnamed.OnClickBase;
 import unnamed.MarkerIconFactory;
-import unnamed.ServerUseCaseProvider;
 import unnamed.DrawerIdle;
-import unnamed.UseCaseCallback;
+import unnamed.UseCaseRunner;
 import unnamed.UserSessionManager;
-import unnamed.PriceInfo;
+import unnamed.RouteData;
 import unnamed.HomeListener;
 import unnamed.RouteInfo;
 import unnamed.Analytics;
 import unnamed.RideStatusNotifier;
-import unnamed.CancelDialogListener;
 import unnamed.MarkerManager;
 import unnamed.AnalyticsUtils;
 import unnamed.TextAnimator;
@@ -175,15 +180,20 @@ import unnamed.DrawerCallbacks;
 import unnamed.SideMenuHelper;
 import unnamed.ActivityUtils;
 import unnamed.CameraUtils;
-import unnamed.EmptyUseCaseCallback;
 import unnamed.PopupCallback;
-import unnamed.RouteDecoder;
 import unnamed.PromoConfig;
 import unnamed.RideMapListener;
-import unnamed.ViewModelProviderHelper;
+import unnamed.ViewModelLocator;
 import unnamed.RideDrawerState;
 import unnamed.SurveyLauncher;
 import unnamed.ServiceTypes;
+import unnamed.SoundLoadListener;
+import unnamed.DriverInRideSettingsListener;
+import unnamed.PhoneDialer;
+import unnamed.NetworkUtils;
+import androidx.core.app.NotificationManagerCompat;
+import com.google.maps.android.PolyUtil;
+import com.google.maps.android.SphericalUtil;
 import unnamed.ScreenEvent;
 import unnamed.DriverSettingsRequest;
 import unnamed.WaitingTimeState;
@@ -192,8 +202,8 @@ import unnamed.ContactLookupResult;
 import unnamed.LoaderResult;
 import unnamed.DialogHelper;
 import unnamed.CancelListener;
-import unnamed.WalkingPathData;
-import unnamed.RequestContext;
+import com.veldevia.android.model.WalkingPathResponse;
+import unnamed.RequestHeader;
 import unnamed.RideDrawerListener;
 import unnamed.ScreenHelper;
 import unnamed.ExperimentUtils;
@@ -201,14 +211,14 @@ import unnamed.RidePreloader;
 import unnamed.RideStateIdle;
 
 @SuppressLint("StaticFieldLeak")
-public class RideFlowActivity extends LegacyBaseMapActivity implements TouchableMapView.DragListener,
-	TouchableMapView.ScaleListener, RideModeController.Listener,
+public class RideFlowActivity extends LegacyBaseMapActivity implements TouchableMapView.MapEventListener,
+	TouchableMapView.ScaleCallback, SoundLoadListener, DriverInRideSettingsListener, RideModeController.Listener,
 	RideMapListener, DrawerCallbacks, CancelListener, RideDialogCallbacks,
 	RideDrawerListener,
 	MarkerManager.Listener,
 	RatingReasonsBottomSheetFragment.Listener,
 	HomeListener,
-	Ride.Listener, SideMenuHelper.Listener {
+	Ride.Listener, SideMenuHelper.Listener, RideRatingListener, RideFlowListener {
 
 	public RideDrawerViewModel rideDrawerViewModel;
 	public DimBackgroundView dimBackground;
@@ -273,10 +283,10 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				if (currentMode == 1) {
 					getSupportLoaderManager().restartLoader(132, null, RideFlowActivity.this);
 				} else if (currentRide.getDriver() != null &&
-					currentRide.getDriver().getId() > 0 &&
+					currentRide.getDriver().getDriverId() > 0 &&
 					!loadingNearby) {
 					Bundle taxiBundle = new Bundle();
-					taxiBundle.putString("ids", String.valueOf(currentRide.getDriver().getId()));
+					taxiBundle.putString("ids", String.valueOf(currentRide.getDriver().getDriverId()));
 					// Failures from restartLoader are swallowed so the reschedule below still runs
 					// and polling keeps going.
 					try {
@@ -297,7 +307,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		}
 	};
 
-	private void onPriceChanged(PriceInfo price) {
+	private void onPriceChanged(RouteData price) {
 		mapView.showPriceRoute(price);
 		fitRouteToMap(40);
 	}
@@ -373,7 +383,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void centerOnDriver(boolean shouldRetry) {
 		if (mapView.getGoogleMap() != null && mapView.getGoogleMap().getMyLocation() != null) {
 			if (currentMode == 3 || currentMode == 4 || currentMode == 5 || currentMode == 8) {
-				mapView.zoomToPoints(currentRide.getPickup().toLatLng(), new LatLng(mapView.getGoogleMap().getMyLocation().getLatitude(), mapView.getGoogleMap().getMyLocation().getLongitude()), (int) TypedValue
+				mapView.animateToMirroredBounds(currentRide.getPickup().toLatLng(), new LatLng(mapView.getGoogleMap().getMyLocation().getLatitude(), mapView.getGoogleMap().getMyLocation().getLongitude()), (int) TypedValue
 					.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0F, getResources().getDisplayMetrics()));
 			}
 		} else if (shouldRetry) {
@@ -387,8 +397,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		}
 	}
 
-	public final void onWalkingPathReceived(WalkingPathData walkingPathData) {
-		if (walkingPathData != null && !TextUtils.isEmpty(walkingPathData.getPolyline())) {
+	public final void onWalkingPathReceived(WalkingPathResponse walkingPathData) {
+		if (walkingPathData != null && !TextUtils.isEmpty(walkingPathData.getDirectionPolyline())) {
 			rideDrawerViewModel.setWalkingPath(walkingPathData);
 			walkingPathRenderer.draw(walkingPathData, mapView.getGoogleMap(), getResources(), 5);
 		}
@@ -411,12 +421,12 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 					pickupMarker.setVisible(true);
 				}
 				if (currentMode == 3 || currentMode == 4) {
-					timeDistanceEta.setup(0, true, !isMultiPickup);
-					timeDistanceEta.setDistanceInMeters(currentRide.getDistanceMeters());
-					if (!currentRide.isFutureOrder() && currentRide.hasPickupTime()) {
-						timeDistanceEta.setPickupTime(currentRide.getPickupTime(), currentRide.getTimeZone().getZoneId());
+					timeDistanceEta.setVisibilities(0, true, !isMultiPickup);
+					timeDistanceEta.setDistanceInMeters(currentRide.getDriverDistance());
+					if (!currentRide.isFuture() && (currentRide.getPickupTime() != null)) {
+						timeDistanceEta.setScheduledTime(currentRide.getPickupTime(), currentRide.getTimeZone().getTimeZoneId());
 					} else {
-						timeDistanceEta.setEta(currentRide.getEta(), true);
+						timeDistanceEta.setEtaMinutes(currentRide.getEtaInSec(), true);
 					}
 				}
 				if ((currentMode == 5 || currentMode == 8)
@@ -461,10 +471,10 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 				// update pin code if it changed
 				if (currentRide.getDivision() != null) {
-					if (currentRide.getDivision().hasProofOfDelivery() &&
+					if (currentRide.getDivision().isProofOfDeliveryRequired() &&
 						proofBar.getVisibility() == View.VISIBLE &&
-						!TextUtils.isEmpty(currentRide.getPinCode())) {
-						proofBar.setCode(currentRide.getPinCode());
+						!TextUtils.isEmpty(currentRide.getProofOfDeliveryCode())) {
+						proofBar.setCode(currentRide.getProofOfDeliveryCode());
 					}
 				}
 				// now fix locate btn state if needed
@@ -473,11 +483,11 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 			// getStatus must not be null here. Payment methods 1 and 2, or the corporate rating
 			// flow, end in a rating prompt or a thanks message.
-			if (currentRide.getStatus().equals("Completed") && (currentRide.getPaymentMethod() == 1 || currentRide.getPaymentMethod() == 2 || isRatingFlowPending())) {
+			if (currentRide.getStatus().equals("Completed") && (currentRide.getPaymentType() == 1 || currentRide.getPaymentType() == 2 || isRatingFlowPending())) {
 				dismissDialogs();
 				// Only personal rides that are still unrated get the rating dialog. Everything
 				// else gets a one-time thanks message, guarded by ratingShown.
-				if (currentRide.getRating() == 0F && currentRide.isPersonal()) {
+				if (currentRide.getRating() == 0F && !currentRide.isBusiness()) {
 					if (!ratingShown) {
 						Logger.debug("GT/RideFlowActivity", "show Rating dialog");
 						showRatingDialog();
@@ -536,11 +546,11 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 		switch (toMode) {
 			case 1:
-				addMapListeners(googleMap, false);
+				applyMapSettings(googleMap, false);
 				mapView.setAllowGestures(false);
 				break;
 			case 2:
-				addMapListeners(googleMap, false);
+				applyMapSettings(googleMap, false);
 				mapView.setAllowGestures(false);
 				break;
 			case 3:
@@ -549,7 +559,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			case 8:
 				mapView.setDragListener(this);
 				mapView.setScaleListener(this);
-				addMapListeners(googleMap, false);
+				applyMapSettings(googleMap, false);
 				enableLocation();
 				mapView.setAllowGestures(true);
 				if (currentRide != null) {
@@ -584,7 +594,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			case 6:
 				mapView.setDragListener(this);
 				mapView.setScaleListener(this);
-				addMapListeners(googleMap, false);
+				applyMapSettings(googleMap, false);
 				mapView.setAllowGestures(true);
 
 				if (currentRide != null) {
@@ -628,7 +638,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				if (markerManager != null) {
 					markerManager.resetFollow();
 				}
-				locateButton.onMarkerClicked(currentMode);
+				locateButton.setChecked(false);
 				return false;
 			}
 		});
@@ -638,7 +648,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * The result comes back as request 49, which registers the push token if notifications are now
 	 * enabled.
 	 */
-	public void openAppSettings() {
+	public void openAppSettingsForResult() {
 		Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 		Uri uri = Uri.fromParts("package", getPackageName(), null);
 		intent.setData(uri);
@@ -659,12 +669,12 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				driverPolyline.remove();
 			}
 			if (driverRouteCache != null) {
-				List<LatLng> driverRoute = RouteDecoder.decode(driverRouteCache);
+				List<LatLng> driverRoute = PolyUtil.decode(driverRouteCache);
 				int colorId;
 				PolylineOptions options = new PolylineOptions();
 				// Only divisions that show upcoming routes, while an upcoming leg exists, get
 				// blue20, and only in modes 3 and 4. Every other case draws black100.
-				if (currentRide.getDivision().showUpcomingRoute() && isUpcomingRoute) {
+				if (currentRide.getDivision().isShowUpcomingRouteToPickup() && isUpcomingRoute) {
 					colorId = currentMode == 3 || currentMode == 4 ? R.color.blue20 : R.color.black100;
 				} else {
 					colorId = R.color.black100;
@@ -683,13 +693,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 		if (currentMode == 6) {
 			if (currentRide.getDivision() != null) {
-				if (currentRide.getDivision().showEtaArrival()) {
+				if (currentRide.getDivision().isShowEtaBoxOnBoard()) {
 					shouldShowEtaArrival = true;
 				}
 			}
 		}
 
-		etaArrival.setEta(shouldShowEtaArrival ? etaToConsumer : 0L, currentRide.getArrivalFormat());
+		etaArrival.setEta(shouldShowEtaArrival ? etaToConsumer : 0L, currentRide.getTimeZoneId());
 		RideEventTracker.Companion.getInstance().setEta(shouldShowEtaArrival ? Long.valueOf(etaToConsumer) : null);
 	}
 
@@ -790,8 +800,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	public final void setupViewModel() {
-		rideDrawerViewModel = ViewModelProviderHelper.INSTANCE.get(this, RideDrawerViewModel.class);
-		rideDrawerViewModel.getClicks().observe(this, new Observer<Enums.RideDrawerClick>() {
+		rideDrawerViewModel = ViewModelLocator.get(this, RideDrawerViewModel.class);
+		rideDrawerViewModel.getRideClick().observe(this, new Observer<Enums.RideDrawerClick>() {
 			@Override
 			public void onChanged(@Nullable Enums.RideDrawerClick event) {
 				onDrawerClick(event);
@@ -836,13 +846,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void showSurgeInfo() {
 		MoreInfoBottomSheetEntity infoBottomSheetEntity = new MoreInfoBottomSheetEntity(
 			fixPrice.getTitle(),
-			fixPrice.getDescription(),
+			fixPrice.getMoreInfoDescription(),
 			null,
 			getString(R.string.Surge_moreInfo_buttonText),
 			true,
 			0
 		);
-		DialogHelper.showMoreInfo(
+		DialogFactory.showMoreInfo(
 			this,
 			getSupportFragmentManager(),
 			infoBottomSheetEntity,
@@ -869,7 +879,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			}
 
 			if (upcomingRouteCache != null) {
-				List<LatLng> upcomingRoute = RouteDecoder.decode(upcomingRouteCache);
+				List<LatLng> upcomingRoute = PolyUtil.decode(upcomingRouteCache);
 				PolylineOptions options = new PolylineOptions();
 				options.color(getResources().getColor(R.color.black100));
 				options.width(TypedValue
@@ -882,13 +892,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			boolean shouldShowEtaArrival = false;
 			if (currentMode == 6) {
 				if (currentRide.getDivision() != null) {
-					if (currentRide.getDivision().showEtaArrival()) {
+					if (currentRide.getDivision().isShowEtaBoxOnBoard()) {
 						shouldShowEtaArrival = true;
 					}
 				}
 			}
 
-			etaArrival.setEta(shouldShowEtaArrival ? etaToConsumer : 0L, currentRide.getArrivalFormat());
+			etaArrival.setEta(shouldShowEtaArrival ? etaToConsumer : 0L, currentRide.getTimeZoneId());
 			RideEventTracker.Companion.getInstance().setEta(shouldShowEtaArrival ? Long.valueOf(etaToConsumer) : null);
 		}
 	}
@@ -897,7 +907,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public void onReturnFromBackground() {
 		super.onReturnFromBackground();
 		Logger.log("Back from background");
-		Ride ride = AppConfig.getInstance().getActiveRide();
+		Ride ride = AppHolder.getInstance().getActiveRide();
 		if (ride != null) {
 			resumedFromBackground = true;
 			setCurrentRide(ride);
@@ -911,24 +921,24 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void showPricePopup() {
 		if (currentRide != null) {
 			if (currentRide.getPickup() != null) {
-				fixPrice.setPickupLatitude(currentRide.getPickup().getLatitude());
-				fixPrice.setPickupLongitude(currentRide.getPickup().getLongitude());
+				fixPrice.setOriginLatitude(currentRide.getPickup().getLatitude());
+				fixPrice.setOriginLongitude(currentRide.getPickup().getLongitude());
 			}
 			if (currentRide.getDestination() != null) {
-				fixPrice.setDestinationLatitude(currentRide.getDestination().getLatitude());
-				fixPrice.setDestinationLongitude(currentRide.getDestination().getLongitude());
+				fixPrice.setDestLatitude(currentRide.getDestination().getLatitude());
+				fixPrice.setDestLongitude(currentRide.getDestination().getLongitude());
 			}
 		}
 
-		DialogHelper.showPricePopup(
+		AutoFillFeature.fragmentFixedPriceDialog(
 			getSupportFragmentManager(),
 			new Handler(),
 			fixPrice,
 			Enums.PricePopupOpenSource.ORDER_FLOW,
 			this)
-			.setListener(new FareDialogListener() {
+			.setListener(new PriceDialogListener() {
 				@Override
-				public void onMoreInfo(DialogFragment dialog) {
+				public void onMoreInfoClicked(DialogFragment dialog) {
 					// The 200 ms delay lets the price popup close before the info sheet opens.
 					dialog.dismissAllowingStateLoss();
 					if (fixPrice != null) {
@@ -942,13 +952,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				}
 
 				@Override
-				public void onOptOut(DialogFragment dialog) {
+				public void onCancelClicked(DialogFragment dialog) {
 					getSupportLoaderManager().restartLoader(135, null, RideFlowActivity.this);
 					dialog.dismissAllowingStateLoss();
 				}
 
 				@Override
-				public void onClose(DialogFragment dialog) {
+				public void onConfirmClicked(DialogFragment dialog) {
 					dialog.dismissAllowingStateLoss();
 				}
 			});
@@ -959,7 +969,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * handleRideResult.
 	 */
 	public final void openGame() {
-		lookingFragment.stopAnimation();
+		lookingFragment.stopSearch();
 		Intent gameIntent = new Intent(getBaseContext(), GameActivity.class);
 		gameIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		gameIntent.putExtra("RIDE_DATA", currentRide);
@@ -969,7 +979,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final boolean isOrderFlowPending() {
 		return AppConfig.getInstance().hasPendingSurvey() ||
 			AppConfig.getInstance().hasPendingPush() ||
-			AppConfig.getInstance().getDeepLink() != null && AppConfig.getInstance().getDeepLink().getScreen() != null;
+			AppConfig.getInstance().getDeepLink() != null && AppConfig.getInstance().getDeepLink().getView() != null;
 	}
 
 	/**
@@ -991,16 +1001,16 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (Settings.getInstance().isSmartRefreshEnabled() &&
 			currentRide != null &&
 			currentRide.getDriver() != null &&
-			currentRide.getDriver().getLocation() != null &&
+			currentRide.getDriver().getDriverLastLocation() != null &&
 			currentRide.getPickup() != null) {
 			LatLng destinationLatLng = currentRide.getPickup().toLatLng();
 			LatLng rideRouteDriverLatLon = null;
-			if (currentRide.getDriver() != null && currentRide.getDriver().getLocation() != null) {
-				rideRouteDriverLatLon = currentRide.getDriver().getLocation().toLatLng();
+			if (currentRide.getDriver() != null && currentRide.getDriver().getDriverLastLocation() != null) {
+				rideRouteDriverLatLon = currentRide.getDriver().getDriverLastLocation().toLatLng();
 			}
 
 			if (destinationLatLng != null && rideRouteDriverLatLon != null) {
-				double distance = RouteDecoder.distance(destinationLatLng, rideRouteDriverLatLon);
+				double distance = SphericalUtil.computeDistanceBetween(destinationLatLng, rideRouteDriverLatLon);
 				return Settings.getInstance().getRefreshConfig().getMaxDistance() >= distance;
 			}
 		}
@@ -1017,7 +1027,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		}
 
 		if (!isDisable) {
-			if (!AppConfig.getInstance().isDriverSettingsShown()) {
+			if (!AppHolder.getInstance().hasShownRideSettings()) {
 				showDriverSettings();
 			}
 		} else {
@@ -1034,25 +1044,25 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
-		sendIntent.putExtra(Intent.EXTRA_SUBJECT, Settings.getInstance().getShareSettings().getSubject());
-		sendIntent.putExtra(Intent.EXTRA_TITLE, Settings.getInstance().getShareSettings().getSubject());
+		sendIntent.putExtra(Intent.EXTRA_SUBJECT, Settings.getInstance().getShareSettings().getShareSubject());
+		sendIntent.putExtra(Intent.EXTRA_TITLE, Settings.getInstance().getShareSettings().getShareSubject());
 		sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
-		startActivity(Intent.createChooser(sendIntent, Settings.getInstance().getShareSettings().getSubject()));
+		startActivity(Intent.createChooser(sendIntent, Settings.getInstance().getShareSettings().getShareSubject()));
 	}
 
 	@Override
-	public void onRatingReasonsSubmitted(Ride ride, int id, List<Integer> reason, String commentId, long tip, String fleetRating) {
+	public void submitRating(Ride ride, int id, List<Integer> reason, String commentId, long tip, String fleetRating) {
 		if (ride != null) {
-			RideMessage rideMessage = new RideMessage(
+			RideRatingRequest rideMessage = new RideRatingRequest(
 				ride,
-				String.valueOf(ride.getOrderNumber()),
+				String.valueOf(ride.getId()),
 				id,
 				(fleetRating != null) ? fleetRating : "",
 				reason,
 				(commentId != null) ? commentId : "",
 				0);
-			submitRating(rideMessage);
+			sendRatingRequest(rideMessage);
 		}
 	}
 
@@ -1060,11 +1070,11 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * Future orders have no price route, so none is loaded.
 	 */
 	public final void loadPopupDetails() {
-		if (currentRide.isFutureOrder()) {
+		if (currentRide.isFuture()) {
 			return;
 		}
-		((OldActivityDefaultViewModel) defaultViewModel).getPriceRoute().observe(this, np -> onPriceChanged(np));
-		defaultViewModel.loadPriceRoute(
+		((OldActivityDefaultViewModel) getViewModel()).getDirectionsLiveData().observe(this, np -> onPriceChanged(np));
+		((OldActivityDefaultViewModel) getViewModel()).loadPriceRoute(
 			currentRide.getPickup(),
 			currentRide.getDestination()
 		);
@@ -1128,7 +1138,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		proofBar.setVisibility(View.GONE);
 		mapTouched = false;
 		if (playSound) {
-			soundPlayer.requestSound(R.raw.horn1);
+			soundPlayer.play(R.raw.horn1);
 		}
 
 		if (currentRide != null) {
@@ -1152,8 +1162,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (foundTaxiDialog.isAdded()) {
 			foundTaxiDialog.dismissAllowingStateLoss();
 		}
-		lookingFragment.stopAnimation();
-		lookingFragment.hide();
+		lookingFragment.stopSearch();
+		lookingFragment.hideFoundTaxi();
 		if (currentMode == 8) {
 			clearWalkingPath();
 		} else {
@@ -1171,13 +1181,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	public final void applyArrivingMode(boolean truck, boolean playSound) {
 		Logger.debug("GT/RideFlowActivity", "apply driver arriving mode");
-		soundPlayer.requestSound(R.raw.horn1);
+		soundPlayer.play(R.raw.horn1);
 		handleDriverSettings(true);
 		findViewById(R.id.eta_arrival).setVisibility(View.GONE);
 		proofBar.setVisibility(View.GONE);
-		timeDistanceEta.setDistanceUnit("mi".equalsIgnoreCase(Settings.getInstance().getDistanceUnit()));
-		lookingFragment.stopAnimation();
-		lookingFragment.hide();
+		timeDistanceEta.setDistanceUnit("mi".equalsIgnoreCase(Settings.getUserSettings().getCountryUnit()));
+		lookingFragment.stopSearch();
+		lookingFragment.hideFoundTaxi();
 		if (cancelDialog != null) {
 			cancelDialog.dismissAllowingStateLoss();
 		}
@@ -1207,7 +1217,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * mode 1 the touch goes to the search panel instead.
 	 */
 	@Override
-	public void onMapDragStarted() {
+	public void onMapDragStart() {
 		mapTouched = true;
 		if (currentMode != 1) {
 			routeHandler.removeCallbacksAndMessages(null);
@@ -1215,7 +1225,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				requestMapRefresh();
 			}
 		} else {
-			lookingFragment.onMapTouched();
+			lookingFragment.cancelRadarAnimation();
 		}
 	}
 
@@ -1230,7 +1240,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		RideTracker.getInstance().trackOnTheWay(this, currentRide);
 
 		if (currentRide != null && AppConfig.getInstance().shouldPlayAssignedSound(currentRide.getId()) && playSound) {
-			soundPlayer.requestSound(R.raw.assigned);
+			soundPlayer.play(R.raw.assigned);
 		} else if (currentRide != null) {
 			AppConfig.getInstance().markAssignedSoundPlayed(currentRide.getId());
 		}
@@ -1244,9 +1254,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		} else {
 			showNotificationsDialog();
 		}
-		timeDistanceEta.setDistanceUnit("mi".equalsIgnoreCase(Settings.getInstance().getDistanceUnit()));
-		lookingFragment.stopAnimation();
-		lookingFragment.hide();
+		timeDistanceEta.setDistanceUnit("mi".equalsIgnoreCase(Settings.getUserSettings().getCountryUnit()));
+		lookingFragment.stopSearch();
+		lookingFragment.hideFoundTaxi();
 		if (cancelDialog != null) {
 			cancelDialog.dismissAllowingStateLoss();
 		}
@@ -1278,10 +1288,10 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		try {
 			if (currentRide != null &&
 				currentRide.getDriver() != null &&
-				currentRide.getDriver().getLocation() != null &&
+				currentRide.getDriver().getDriverLastLocation() != null &&
 				currentRide.getPickup() != null) {
-				LatLng rideRouteDriverLatLon = currentRide.getDriver().getLocation().toLatLng();
-				walkingDistance = (int) RouteDecoder.distance(currentRide.getPickup().toLatLng(), rideRouteDriverLatLon);
+				LatLng rideRouteDriverLatLon = currentRide.getDriver().getDriverLastLocation().toLatLng();
+				walkingDistance = (int) SphericalUtil.computeDistanceBetween(currentRide.getPickup().toLatLng(), rideRouteDriverLatLon);
 			} else {
 				walkingDistance = 0;
 			}
@@ -1296,9 +1306,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		findViewById(R.id.eta_arrival).setVisibility(View.GONE);
 		// The proof of delivery pin shows only for personal single-pickup rides. Other rides leave
 		// the bar as it was; entering this mode from other modes has already hidden it.
-		if (currentRide != null && currentRide.isPersonal() && !isMultiPickup) {
-			if (currentRide.getDivision() != null && currentRide.getDivision().hasProofOfDelivery()) {
-				proofBar.setCode(currentRide.getPinCode());
+		if (currentRide != null && !currentRide.isBusiness() && !isMultiPickup) {
+			if (currentRide.getDivision() != null && currentRide.getDivision().isProofOfDeliveryRequired()) {
+				proofBar.setCode(currentRide.getProofOfDeliveryCode());
 				proofBar.setVisibility(View.VISIBLE);
 			} else {
 				proofBar.setVisibility(View.GONE);
@@ -1316,8 +1326,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (foundTaxiDialog.isAdded()) {
 			foundTaxiDialog.dismissAllowingStateLoss();
 		}
-		lookingFragment.stopAnimation();
-		lookingFragment.hide();
+		lookingFragment.stopSearch();
+		lookingFragment.hideFoundTaxi();
 		clearWalkingPath();
 		restoreDrawerAndTitle(currentRide);
 	}
@@ -1328,7 +1338,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void bindProofBar(int currentState) {
 		proofBar = (ProofOfDeliveryCodeBar)
 			findViewById(R.id.proof_of_Delivery_code_bar);
-		proofBar.reset();
+		proofBar.cancelAnimation();
 		proofBar.setVisibility(View.GONE);
 		// bind looking for taxi
 		waitingView = findViewById(R.id.looking_for_taxi);
@@ -1337,7 +1347,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	@Override
 	public void onEmailRegistrationRequested() {
-		AppConfig.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.ON_BOARD_MSG_BOX);
+		AppHolder.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.ON_BOARD_MSG_BOX);
 		DialogHelper.showQuestionDialog(
 			getSupportFragmentManager(),
 			new Handler(),
@@ -1350,7 +1360,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			@Override
 			public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 				dialog.dismissAllowingStateLoss();
-				AppConfig.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.ON_BOARD);
+				AppHolder.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.ON_BOARD);
 				Intent intent = new Intent(RideFlowActivity.this, EmailRegistrationActivity.class);
 				intent.putExtra("PARAM_EVENT_TRIGGER", "On Board");
 				RideFlowActivity.this.startActivity(intent);
@@ -1411,8 +1421,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				resetSideDrawer();
 				toolbar.setNavigationIcon(null);
 				supportInvalidateOptionsMenu();
-				getSupportActionBar().setTitle(ride.getDivision().getMessages().getBusyTitle());
-				announceTitle(ride.getDivision().getMessages().getBusyTitle());
+				getSupportActionBar().setTitle(ride.getDivision().getMessages().getRejectedBottomSheetHeader());
+				announceTitle(ride.getDivision().getMessages().getRejectedBottomSheetHeader());
 
 			} else if (currentMode == 1) {
 				getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -1425,13 +1435,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				// built-in title.
 				if (!TextUtils.isEmpty(ride.getDivision().getMessages().getLookingSubtitle().trim())) {
 					getSupportActionBar().setTitle("");
-					toolbarTitle.setText(ride.getDivision().getMessages().getLookingTitle());
+					toolbarTitle.setText(ride.getDivision().getMessages().getRadarScreenTitle());
 					toolbarTitle.setVisibility(View.VISIBLE);
 					toolbarSubtitle.setText(ride.getDivision().getMessages().getLookingSubtitle());
 					toolbarSubtitle.setVisibility(View.VISIBLE);
-					announceTitle(ride.getDivision().getMessages().getLookingTitle());
+					announceTitle(ride.getDivision().getMessages().getRadarScreenTitle());
 				} else {
-					getSupportActionBar().setTitle(ride.getDivision().getMessages().getLookingTitle());
+					getSupportActionBar().setTitle(ride.getDivision().getMessages().getRadarScreenTitle());
 				}
 			} else if (currentMode == 3) {
 				hideTitles();
@@ -1445,7 +1455,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				if (isMultiPickupActive()) {
 					text = Settings.getInstance().getUntrackableSettings().getTitle();
 				} else {
-					text = ride.getDivision().getMessages().getOnTheWayTitle();
+					text = ride.getDivision().getMessages().getWaitingForTaxiScreenTitle();
 				}
 
 				if (actionBar != null) {
@@ -1462,8 +1472,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				supportInvalidateOptionsMenu();
 				showSideDrawerTitle();
 
-				getSupportActionBar().setTitle(ride.getDivision().getMessages().getArrivingTitle());
-				announceTitle(ride.getDivision().getMessages().getArrivingTitle());
+				getSupportActionBar().setTitle(ride.getDivision().getMessages().getArrivingScreenTitle());
+				announceTitle(ride.getDivision().getMessages().getArrivingScreenTitle());
 			} else if (currentMode == 5 || currentMode == 8) {
 				hideTitles();
 				getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -1471,9 +1481,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				supportInvalidateOptionsMenu();
 				showSideDrawerTitle();
 				if (currentMode == 5) {
-					text = ride.getDivision().getMessages().getArrivedTitle();
+					text = ride.getDivision().getMessages().getArrivedScreenTitle();
 				} else {
-					text = ride.getDivision().getMessages().getDropOffTitle();
+					text = ride.getDivision().getMessages().getArrivedScreenTitle();
 				}
 				getSupportActionBar().setTitle(text);
 				announceTitle(text);
@@ -1485,8 +1495,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				getSupportActionBar().setDisplayShowHomeEnabled(true);
 				supportInvalidateOptionsMenu();
 				showSideDrawerTitle();
-				getSupportActionBar().setTitle(ride.getDivision().getMessages().getInTaxiTitle());
-				announceTitle(ride.getDivision().getMessages().getInTaxiTitle());
+				getSupportActionBar().setTitle(ride.getDivision().getMessages().getOnBoardScreenTitle());
+				announceTitle(ride.getDivision().getMessages().getOnBoardScreenTitle());
 			}
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -1504,7 +1514,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 */
 	@Override
 	public void onRideReceived(final Ride ride) {
-		if (ride != null && ride.isBusy()) {
+		if (ride != null && ride.isRejected()) {
 			setCurrentRide(ride);
 			mapView.getMapAsync(new OnMapReadyCallback() {
 				@Override
@@ -1527,17 +1537,17 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void applyBusyMode() {
 		Logger.debug("GT/RideFlowActivity", "apply we are busy mode");
 		restoreDrawerAndTitle(currentRide);
-		AnalyticsTracker.getInstance().trackRideRejected(Settings.getUserSettings().getCountrySettings().getCode(), currentRide.isCorporate(),
-			currentRide.getPaymentMethod(), Settings.getInstance().isBusinessProfile()
+		AnalyticsTracker.getInstance().trackRideRejected(Settings.getUserSettings().getCountrySettings().getCountryCode(), currentRide.isBusiness(),
+			currentRide.getPaymentType(), Settings.getInstance().isBusinessMode()
 			, currentRide.getDivision() != null ? currentRide.getDivision().getName() : "",
-			Settings.getInstance().getUser().getUserType(), currentRide.isAirportRide(), currentRide.hasPickupTime());
+			Settings.getInstance().getUser().getUserType(), currentRide.isWaitingAtAirport(), (currentRide.getPickupTime() != null));
 
 		Analytics.getInstance().trackBusy(currentRide);
 
 		handleDriverSettings(true);
-		lookingFragment.stopAnimation();
-		rideDrawerViewModel.setRideEnded(true);
-		lookingFragment.hide();
+		lookingFragment.stopSearch();
+		rideDrawerViewModel.updateOrderStopped(true);
+		lookingFragment.hideFoundTaxi();
 		clearWalkingPath();
 		if (cancelDialog != null) {
 			cancelDialog.dismissAllowingStateLoss();
@@ -1545,23 +1555,23 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (refreshHandler != null) {
 			refreshHandler.removeCallbacksAndMessages(null);
 		}
-		CarDivision division = currentRide.getDivision();
+		CarClass division = currentRide.getDivision();
 		// Without a division there is no popup text, so the busy screen shows without a popup.
 		if (division == null) {
 			Logger.logException(new IllegalArgumentException("RideDivision is null. RideId: " + currentRide.getId()));
 			return;
 		}
-		CarDivision.Messages msg = division.getMessages();
+		CarClass.Messages msg = division.getMessages();
 		String textOne = msg.getRetryText();
-		String textTwo = msg.getEditOrderText();
+		String textTwo = msg.getRejectedBottomSheetEditOrder();
 
 		PopUpData data = new PopUpData();
-		data.setTitle(msg.getRejectTitle());
-		data.setMessage(msg.getRejectMessage());
-		data.setPositiveText(textOne);
-		data.setNegativeText(textTwo);
-		data.setPositiveButton(new PopUpData.Button(textOne, 16, getString(R.string.reject_popup_button_try_again_action)));
-		data.setNegativeButton(new PopUpData.Button(textTwo, 16, getString(R.string.reject_popup_button_edit_order_action)));
+		data.setTitle(msg.getRejectedBottomSheetHeader());
+		data.setBody(msg.getRejectedBottomSheetBody());
+		data.setPositiveBtnText(textOne);
+		data.setNegativeBtnText(textTwo);
+		data.setPrimaryAccessibility(new PopUpData.ButtonAccessibility(textOne, 16, getString(R.string.reject_popup_button_try_again_action)));
+		data.setSecondaryAccessibility(new PopUpData.ButtonAccessibility(textTwo, 16, getString(R.string.reject_popup_button_edit_order_action)));
 		if (cancelMenuItem != null) {
 			new Handler().post(new Runnable() {
 				@Override
@@ -1570,13 +1580,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				}
 			});
 		}
-		data.setPositiveClick(this::onBusyRetry);
-		data.setNegativeClick(this::onBusyEdit);
+		data.setPositiveButtonClickListener(this::onBusyRetry);
+		data.setNegativeButtonClickListener(this::onBusyEdit);
 
-		if (isPopupVisible()) {
-			dismissPopup();
+		if ((getDrawerPopupData() != null)) {
+			dismissDrawerSheet();
 		}
-		showPopup(data);
+		showPopUp(data);
 	}
 
 	/**
@@ -1637,15 +1647,12 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		}
 
 		EstimateAssignmentUseCase.Request request = new EstimateAssignmentUseCase.Request();
-		request.context = new RequestContext();
+		request.context = new RequestHeader();
 		request.setRide(currentRide);
 		request.setInitial(isEstimateAssignment);
 
-		GetTaxiApplication
-			.getInstance()
-			.getServiceRegistry()
-			.get(ServerUseCaseProvider.class)
-			.execute(request, EstimateAssignmentUseCaseImpl.class, new UseCaseCallback.Listener<EstimateAssignmentUseCase.Response>() {
+		new UseCaseRunner(createUseCaseRunner())
+			.execute(request, EstimateAssignmentUseCaseImpl.class, new UseCaseRunner.Callback<EstimateAssignmentUseCase.Response>() {
 
 				@Override
 				public void onResponse(EstimateAssignmentUseCase.Response response) {
@@ -1653,7 +1660,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 						RideEventTracker.Companion.getInstance().setEstimatedAssignment(response.getEstimate());
 					}
 				}
-			}, new EmptyUseCaseCallback());
+			});
 	}
 
 	public final void resumeWalkingPath() {
@@ -1666,12 +1673,12 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onMapScaleStarted() {
+	public void onScaleStart() {
 		mapTouched = true;
 		if (markerManager != null) {
 			markerManager.resetFollow();
 		}
-		locateButton.onMapMoved(currentMode);
+		locateButton.setChecked(false);
 		routeHandler.removeCallbacksAndMessages(null);
 		if (currentMode != 1 && !mapRefreshPending) {
 			requestMapRefresh();
@@ -1682,8 +1689,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * Delivery rides use their own prefix.
 	 */
 	public final void onShareLinkLoaded(String rideUrl) {
-		shareText = (currentRide.isDeliveryRide() ?
-			Settings.getInstance().getShareSettings().getDeliveryPrefix() : Settings.getInstance().getShareSettings().getPrefix()) + rideUrl;
+		shareText = (currentRide.isDelivery() ?
+			Settings.getInstance().getShareSettings().getShareText() : Settings.getInstance().getShareSettings().getShareText()) + rideUrl;
 		shareRide();
 	}
 
@@ -1697,7 +1704,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	public final void centerOnMyLocation() {
 		if (mapView != null && mapView.getGoogleMap() != null) {
-			mapView.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(AppConfig.getInstance().getUserLocation().getLatLng(),
+			mapView.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLngZoom(AppHolder.getInstance().getLastLocation().getLatLng(),
 				currentMode == 4 || currentMode == 3 ? 20.0F : mapView.getDefaultZoom()));
 		}
 	}
@@ -1710,7 +1717,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onMapScaleEnded() {
+	public void onScaleEnd2() {
 		if (currentMode != 1 && mapRefreshPending) {
 			routeHandler.postDelayed(routeRefreshRunnable, 2000L);
 		}
@@ -1730,37 +1737,37 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void preloadRidePreferenceImages() {
 		if (!(currentRide != null &&
 			currentRide.getDivision() != null &&
-			currentRide.getDivision().hasRidePreferences() &&
-			currentRide.isPersonal())) {
+			currentRide.getDivision().isRidePreferencesEnabled() &&
+			!currentRide.isBusiness())) {
 			return;
 		}
 		RidePreferencesImages imageBundle = Settings.getInstance().getRidePreferencesImages();
 		if (imageBundle == null) {
 			return;
 		}
-		if (!TextUtils.isEmpty(imageBundle.getSilenceImage())) {
-			Picasso.get().load(imageBundle.getSilenceImage()).fetch();
+		if (!TextUtils.isEmpty(imageBundle.getDriverNoTalkImg())) {
+			Picasso.get().load(imageBundle.getDriverNoTalkImg()).fetch();
 		}
-		if (!TextUtils.isEmpty(imageBundle.getSilenceSelectedImage())) {
-			Picasso.get().load(imageBundle.getSilenceSelectedImage()).fetch();
+		if (!TextUtils.isEmpty(imageBundle.getDriverTalkImg())) {
+			Picasso.get().load(imageBundle.getDriverTalkImg()).fetch();
 		}
-		if (!TextUtils.isEmpty(imageBundle.getMusicImage())) {
-			Picasso.get().load(imageBundle.getMusicImage()).fetch();
+		if (!TextUtils.isEmpty(imageBundle.getRadioNoImg())) {
+			Picasso.get().load(imageBundle.getRadioNoImg()).fetch();
 		}
-		if (!TextUtils.isEmpty(imageBundle.getMusicSelectedImage())) {
-			Picasso.get().load(imageBundle.getMusicSelectedImage()).fetch();
+		if (!TextUtils.isEmpty(imageBundle.getRadioUPImg())) {
+			Picasso.get().load(imageBundle.getRadioUPImg()).fetch();
 		}
-		if (!TextUtils.isEmpty(imageBundle.getAcImage())) {
-			Picasso.get().load(imageBundle.getAcImage()).fetch();
+		if (!TextUtils.isEmpty(imageBundle.getTemperatureColdImg())) {
+			Picasso.get().load(imageBundle.getTemperatureColdImg()).fetch();
 		}
-		if (!TextUtils.isEmpty(imageBundle.getAcSelectedImage())) {
-			Picasso.get().load(imageBundle.getAcSelectedImage()).fetch();
+		if (!TextUtils.isEmpty(imageBundle.getTemperatureHotImg())) {
+			Picasso.get().load(imageBundle.getTemperatureHotImg()).fetch();
 		}
-		if (!TextUtils.isEmpty(imageBundle.getWindowImage())) {
-			Picasso.get().load(imageBundle.getWindowImage()).fetch();
+		if (!TextUtils.isEmpty(imageBundle.getDrivingSlowImg())) {
+			Picasso.get().load(imageBundle.getDrivingSlowImg()).fetch();
 		}
-		if (!TextUtils.isEmpty(imageBundle.getWindowSelectedImage())) {
-			Picasso.get().load(imageBundle.getWindowSelectedImage()).fetch();
+		if (!TextUtils.isEmpty(imageBundle.getDrivingFastImg())) {
+			Picasso.get().load(imageBundle.getDrivingFastImg()).fetch();
 		}
 	}
 
@@ -1776,14 +1783,14 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	@Override
 	public void onInviteOverlayRequested(int b2bOverlayType) {
-		Analytics.getInstance().trackInviteOverlay(currentRide, Settings.getInstance().getInviteSettings().getOverlayType());
+		Analytics.getInstance().trackInviteOverlay(currentRide, Settings.getInstance().getInviteConfig().getOverlayType());
 		showInviteOverlay(b2bOverlayType);
 		AppConfig.getInstance().markInviteOverlayShown();
 	}
 
 	public void resetSideDrawer() {
-		((SideDrawerView) findViewById(R.id.navigation_view_content)).showMenuIcon();
-		setDrawerIndicatorEnabled(false);
+		((SideDrawerView) findViewById(R.id.navigation_view_content)).unlockDrawer();
+		setDrawerIndicatorVisible(false);
 	}
 
 	/**
@@ -1804,10 +1811,10 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		} else if (event instanceof UserSessionManager.Event.Cancelled) {
 			finishSearch();
 		} else if (event instanceof UserSessionManager.Event.RideChanged) {
-			setCurrentRide(AppConfig.getInstance().getActiveRide());
+			setCurrentRide(AppHolder.getInstance().getActiveRide());
 			refreshMarkers();
 		} else if (event instanceof UserSessionManager.Event.SearchProgress) {
-			lookingFragment.updateSearch(((UserSessionManager.Event.SearchProgress) event).getData());
+			lookingFragment.onSearchTick(((UserSessionManager.Event.SearchProgress) event).getData());
 		}
 	}
 
@@ -1819,14 +1826,14 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (currentMode == 2) {
 			RideStatusNotifier.getInstance().returnToOrder(isMultiPickup);
 		} else {
-			logRideAction("cancelRide");
-			getRepository().dispatch(new UserSessionManager.Action.CancelRide(ignoreFees));
-			rideDrawerViewModel.setRideEnded(true);
+			Logger.debug("GT/RideFlowActivity", "cancelRide");
+			getRepository().onRideServiceInput(new RideStateManager.UserInput.ActiveRideAction(RideStateManager.RideAction.CancelRide.INSTANCE));
+			rideDrawerViewModel.updateOrderStopped(true);
 		}
 
 		// A cancelled search for a non-corporate ride stores a deep link to the same ride, but
 		// only when the feature flag is on.
-		if (currentMode == 1 && !currentRide.isCorporate()) {
+		if (currentMode == 1 && !currentRide.isBusiness()) {
 			if (FeatureFlags.INSTANCE.isReturnToConfirmationAfterCancelEnabled()) {
 				DeepLinkData deepLinkData = new DeepLinkData(currentRide, false);
 				AppConfig.getInstance().setDeepLink(deepLinkData);
@@ -1846,7 +1853,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onCameraChanged(CameraPosition cameraPosition) {
+	public void onCameraSettled(CameraPosition cameraPosition) {
 		if (isMultiPickup) {
 			if (currentMode == 3 || currentMode == 4 || currentMode == 5 || currentMode == 8) {
 				updateWalkingPathZoom(cameraPosition.zoom);
@@ -1879,7 +1886,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				ArrayList<LatLng> pins = new ArrayList<>();
 				pins.add(currentRide.getPickup().toLatLng());
 				pins.add(currentRide.getDestination().toLatLng());
-				mapView.fitToPoints(pins, getActionBarHeight()
+				mapView.animatePointsIntoView(pins, getActionBarHeight()
 					+ DialogHelper.dpToPx(padding + 20), true, 200, null);
 			}
 		} catch (Exception e) {
@@ -1906,7 +1913,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		mapView.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
-				mapView.setPaddings(20, 0, 20, bottomPadding);
+				mapView.setMapPadding(20, 0, 20, bottomPadding);
 				if (latLng != null) {
 					googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 				}
@@ -1916,7 +1923,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	public void callDriver() {
 		if (currentRide != null && currentRide.getDriver() != null && !TextUtils.isEmpty(currentRide.getDriver().getPhone())) {
-			ExperimentUtils.dial(this, currentRide.getDriver().getPhone());
+			PhoneDialer.dial(this, currentRide.getDriver().getPhone());
 			AnalyticsUtils.trackCallDriver(currentMode, currentRide);
 		} else {
 			Logger.warn("GT/RideFlowActivity", "No phone number for driver");
@@ -1937,19 +1944,16 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	public final void updatePushToken() {
 		UpdatePushTokenUseCase.Request request = new UpdatePushTokenUseCase.Request();
-		request.context = new RequestContext();
+		request.context = new RequestHeader();
 		request.setPhone(ApplicationSettings.getInstance().getUserPhone());
-		request.setTokenType(4);
+		request.setAppId(4);
 
-		GetTaxiApplication
-			.getInstance()
-			.getServiceRegistry()
-			.get(ServerUseCaseProvider.class)
-			.execute(request, UpdatePushTokenUseCaseImpl.class, new UseCaseCallback.Listener<UpdatePushTokenUseCase.Response>() {
+		new UseCaseRunner(createUseCaseRunner())
+			.execute(request, UpdatePushTokenUseCaseImpl.class, new UseCaseRunner.Callback<UpdatePushTokenUseCase.Response>() {
 
 				@Override
 				public void onResponse(UpdatePushTokenUseCase.Response response) {
-					if (response.status == ServerUseCase.ResponseStatus.SUCCEED && response.getData() != null) {
+					if (response.status == ServerUseCase.ResponseStatus.SUCCEED && response.getBody() != null) {
 						((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).updatePushToken(
 							Settings.getInstance(),
 							null,
@@ -1957,12 +1961,12 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 							null,
 							null,
 							4,
-							response.getData().getToken());
+							response.getBody().getToken());
 
 						AppConfig.getInstance().markPushTokenUpdated(4);
 					}
 				}
-			}, new EmptyUseCaseCallback());
+			});
 	}
 
 	/**
@@ -1983,15 +1987,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			cancelDialog = new CancelFragmentDialog(this);
 			cancelDialog.setArguments(args);
 			cancelDialog.show(getSupportFragmentManager(), "CancelFragmentDialog");
-			cancelDialog.setListener(new CancelDialogListener() {
+			cancelDialog.setCancelListener(new CancelListener() {
 				@Override
-				public void onCancelConfirmed(RedesignDialogFragmentDrawerSheetHandle dialog, boolean ignoreFees) {
+				public void onPositive(CancelFragmentDialog dialog) {
 					cancelDialog.dismiss();
-					cancelRide(ignoreFees);
+					cancelRide(!dialog.feeApplicable);
 				}
 
 				@Override
-				public void onDismiss(RedesignDialogFragmentDrawerSheetHandle dialog) {
+				public void onNegative(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					cancelDialog.dismissAllowingStateLoss();
 				}
 			});
@@ -2031,14 +2035,14 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 */
 	public final void onAddDestinationClicked() {
 		AnalyticsUtils.trackAddDestination(currentMode, currentRide);
-		if (currentRide.canUpdateDestination() && currentMode == 6) {
+		if (currentRide.isDestinationEditable() && currentMode == 6) {
 			Analytics.getInstance().trackUpdateDestinationShown(currentRide);
 			UpdateDestinationSetting updateDestinationSetting = Settings.getInstance().getUpdateDestinationSetting();
 			DialogHelper.showInfoDialog(
 				getSupportFragmentManager(),
 				new Handler(),
-				updateDestinationSetting != null ? updateDestinationSetting.getTitle() : "",
-				updateDestinationSetting != null ? updateDestinationSetting.getMessage() : "",
+				updateDestinationSetting != null ? updateDestinationSetting.getWarningPopupTitle() : "",
+				updateDestinationSetting != null ? updateDestinationSetting.getWarningPopupBody() : "",
 				getString(R.string.general_pop_up_dialog_btn_confirm),
 				getString(R.string.general_pop_up_dialog_btn_cancel),
 				this
@@ -2172,7 +2176,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * Offline, the pending flag is not set, so gesture end handlers schedule no refit.
 	 */
 	public final void requestMapRefresh() {
-		if (!ExperimentUtils.isOnline(getApplicationContext())) {
+		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			return;
 		}
 		mapRefreshPending = true;
@@ -2216,7 +2220,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		Analytics.getInstance().trackEditOrder(ride);
 		DeepLinkData deepLinkData = new DeepLinkData(ride, false);
 		AppConfig.getInstance().setDeepLink(deepLinkData);
-		Intent intent = new Intent(this, OrderFlowActivity.class);
+		Intent intent = new Intent(this, GettActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
@@ -2225,14 +2229,14 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		toolbarTitle.setVisibility(View.VISIBLE);
 		actionBar.setDisplayShowTitleEnabled(false);
 		toolbarTitle.setText(title);
-		KotlinUIExtensionsKt.setTextStyle(toolbarTitle,
+		KotlinUIExtensionsKt.setTextStyleAndColorResource(toolbarTitle,
 			R.style.headline_primary_left, R.color.green10);
 		TextAnimator.blink(toolbarTitle, 0.1f, 1f, 800L, 2, -1);
 	}
 
 	@Override
 	public void onRatingFinished() {
-		if (currentRide.getStatus().equals("Completed") && (currentRide.getPaymentMethod() == 1 || currentRide.getPaymentMethod() == 2 || isRatingFlowPending())) {
+		if (currentRide.getStatus().equals("Completed") && (currentRide.getPaymentType() == 1 || currentRide.getPaymentType() == 2 || isRatingFlowPending())) {
 			maybeShowEmailRegistration();
 		}
 	}
@@ -2241,12 +2245,12 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * Clears assignment state so the repository treats the ride as a new order.
 	 */
 	public final void createRideStub() {
-		logRideAction("createRide");
+		Logger.debug("GT/RideFlowActivity", "createRide");
 		currentRide.setStatus("Unknown");
 		currentRide.setDriver(null);
 		currentRide.setAssignmentState(0);
 		currentRide.setCreatedAt(0L);
-		currentRide.setEtaInfo(null);
+		currentRide.setEtaInSec(0L);
 		getRepository().dispatch(new UserSessionManager.Action.CreateRide(currentRide, null));
 	}
 
@@ -2254,7 +2258,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * Status "Confirmed" is reported as on the way; any other status is reported as arrived.
 	 */
 	public final void showPickupInstructions() {
-		if (currentRide == null || currentRide.getPickupInstructions() == null) {
+		if (currentRide == null || currentRide.getFleetPickupInstructions() == null) {
 			return;
 		}
 
@@ -2262,22 +2266,22 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 		PopUpData data = new PopUpData();
 		data.setTitle(Settings.getInstance().getPickupInstructionsSettings().getTitle());
-		data.setMessage(currentRide.getPickupInstructions());
-		data.setMessageSelectable(true);
-		data.setMessageLongClick(new View.OnLongClickListener() {
+		data.setBody(currentRide.getFleetPickupInstructions());
+		data.setBodySelectable(true);
+		data.setLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
 					.setPrimaryClip(ClipData.newPlainText("pickup instructions",
-						currentRide.getPickupInstructions()));
+						currentRide.getFleetPickupInstructions()));
 				DialogHelper.showToast(RideFlowActivity.this, Settings.getInstance().getPickupInstructionsSettings().getCopiedMessage());
 				Analytics.getInstance().trackPickupInstructionsCopied();
 				return true;
 			}
 		});
-		data.setNegativeText(Settings.getInstance().getPickupInstructionsSettings().getButtonText());
+		data.setNegativeBtnText(Settings.getInstance().getPickupInstructionsSettings().getButtonText());
 
-		showPopup(data);
+		showPopUp(data);
 	}
 
 	/**
@@ -2292,7 +2296,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		fakeView.requestLayout();
 		setMapPadding(height);
 
-		if (FeatureFlags.INSTANCE.isEasterEggGameEnabled() && !AccessibilityUtils.isScreenReaderOn()) {
+		if (FeatureFlags.INSTANCE.isEasterEggGameEnabled() && !AccessibilityUtils.isTouchExplorationOn()) {
 			setupGameTriggers(height);
 		}
 	}
@@ -2332,7 +2336,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	public final void announceTitle(String announcement) {
-		if (AccessibilityUtils.isScreenReaderOn()) {
+		if (AccessibilityUtils.isTouchExplorationOn()) {
 			AccessibilityManager manager = (AccessibilityManager) getSystemService(
 				Context.ACCESSIBILITY_SERVICE);
 			AccessibilityEvent event = AccessibilityEvent.obtain();
@@ -2365,7 +2369,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			(int) getResources().getDimension(R.dimen.multi_pickup_marker_side_padding),
 			(int) getResources().getDimension(R.dimen.multi_pickup_marker_bottom_padding));
 		multiPickupLabel.setText(!TextUtils.isEmpty(((PickupPoint) markerManager.getMarkers().valueAt(0)).getUpcomingRoute()) && currentRide.getDivision() != null && !TextUtils.isEmpty(currentRide.getDivision().getMultiPickupLabel())
-			&& currentRide.getDivision().showUpcomingRoute() ? currentRide.getDivision().getMultiPickupLabel() :
+			&& currentRide.getDivision().isShowUpcomingRouteToPickup() ? currentRide.getDivision().getMultiPickupLabel() :
 			getResources().getString(R.string.multi_pickup_taxi_marker_info));
 		multiPickupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
 		multiPickupLabel.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, getResources().getDisplayMetrics()), 1f);
@@ -2381,8 +2385,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public void showRatingPrompt(int rating) {
 		Analytics.getInstance().trackRideRating(currentRide, rating);
 
-		RatingNavigator
-			.showRatingScreen(rating, currentRide, getSupportFragmentManager(),
+		RatingHelper
+			.handleRating(rating, currentRide, getSupportFragmentManager(),
 				this, R.id.full_container, this,
 				R.id.full_container, "during_the_ride");
 	}
@@ -2396,14 +2400,14 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		boolean shouldShowSurvey = false;
 		if (currentMode == 1) {
 			if (!AppConfig.getInstance().hasPendingPush() &&
-				(AppConfig.getInstance().getDeepLink() == null || AppConfig.getInstance().getDeepLink().getScreen() == null) &&
+				(AppConfig.getInstance().getDeepLink() == null || AppConfig.getInstance().getDeepLink().getView() == null) &&
 				!AppConfig.getInstance().hasPendingSurvey()) {
 				shouldShowSurvey = true;
 			}
 		} else {
 			String divisionId;
 			if (AppConfig.getInstance().getDeepLink() != null) {
-				divisionId = AppConfig.getInstance().getDeepLink().getScreen();
+				divisionId = AppConfig.getInstance().getDeepLink().getView();
 			} else {
 				divisionId = null;
 			}
@@ -2437,7 +2441,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (!TextUtils.isEmpty(shareText)) {
 			shareRide();
 		} else if (currentRide != null) {
-			rideDrawerViewModel.setShareLoading(true);
+			rideDrawerViewModel.setLoading(true);
 			getSupportLoaderManager().restartLoader(138, null, this);
 		}
 	}
@@ -2458,9 +2462,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			return false;
 		}
 
-		if (!currentRide.isMultiPickupRoute()) {
+		if (!currentRide.isMultiPickup()) {
 			if (!TextUtils.isEmpty(((PickupPoint) markerManager.getMarkers().valueAt(0)).getUpcomingRoute()) &&
-				(currentRide != null && currentRide.getDivision() != null) && currentRide.getDivision().showUpcomingRoute()) {
+				(currentRide != null && currentRide.getDivision() != null) && currentRide.getDivision().isShowUpcomingRouteToPickup()) {
 				return true;
 			}
 		} else {
@@ -2501,7 +2505,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 						if (currentRide.getMeetingPoint() != null) {
 							destinationLatLon = mapView.adjustPosition(currentRide.getMeetingPoint(), currentRide.getPickup().toLatLng());
 						}
-						double distance = RouteDecoder.distance(currentLocation, destinationLatLon);
+						double distance = SphericalUtil.computeDistanceBetween(currentLocation, destinationLatLon);
 						Logger.debug("GT/RideFlowActivity", "walking path distance in meter: " + distance);
 
 						// First gate: the configured range, exclusive at the minimum and inclusive
@@ -2580,7 +2584,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			.setCallback(new DialogActionListener() {
 				@Override
 				public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
-					openAppSettings();
+					openAppSettingsForResult();
 					dialog.dismissAllowingStateLoss();
 				}
 
@@ -2637,8 +2641,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 		if (currentMode == 6 && !isFleetTrackedPickup()) {
 			// After drop-off the locate button is hidden and the full route is fitted after 1.5 s.
-			locateButton.setVisibility(currentRide.isDroppedOff() ? View.GONE : View.VISIBLE);
-			if (!currentRide.isDroppedOff()) {
+			locateButton.setVisibility(currentRide.isFinalStatus() ? View.GONE : View.VISIBLE);
+			if (!currentRide.isFinalStatus()) {
 				// if my pos btn selected show the route to the destination
 				if (locateButton.isChecked()) {
 					if (currentRide != null &&
@@ -2674,7 +2678,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			return;
 		}
 
-		if (ride.getId() != 0L && ride.isBusy()) {
+		if (ride.getId() != 0L && ride.isRejected()) {
 			fromIntent = true;
 			onRideReceived(ride);
 		}
@@ -2690,8 +2694,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			"DriverInRideSettingsFragmentDialog");
 	}
 
-	public List<CarDivision> getCarDivisions() {
-		ArrayList<CarDivision> carDivisions = new ArrayList<>();
+	public List<CarClass> getCarDivisions() {
+		ArrayList<CarClass> carDivisions = new ArrayList<>();
 		if (currentRide.getDivision() != null) {
 			carDivisions.add(currentRide.getDivision());
 		}
@@ -2700,7 +2704,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	public void openPaymentType() {
 		AnalyticsUtils.trackPaymentType(currentMode, currentRide);
-		openPaymentMethods();
+		openPaymentSettings();
 	}
 
 	/**
@@ -2708,8 +2712,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * registration returns RESULT_OK under request 27.
 	 */
 	public final void maybeShowEmailRegistration() {
-		if (TextUtils.isEmpty(Settings.getInstance().getUser().getEmail()) && AppConfig.getInstance().shouldShowEmailRegistration(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX)) {
-			AppConfig.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX);
+		if (TextUtils.isEmpty(Settings.getInstance().getUser().getEmail()) && AppHolder.getInstance().shouldShowEmailRegistration(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX)) {
+			AppHolder.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX);
 			DialogHelper.showQuestionDialog(
 				getSupportFragmentManager(),
 				new Handler(),
@@ -2728,7 +2732,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				@Override
 				public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 					dialog.dismissAllowingStateLoss();
-					AppConfig.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE);
+					AppHolder.getInstance().setEmailRegistrationPlace(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE);
 					Intent intent = new Intent(RideFlowActivity.this, EmailRegistrationActivity.class);
 					intent.putExtra("PARAM_EVENT_TRIGGER", "Ride completed");
 					RideFlowActivity.this.startActivityForResult(intent, 27);
@@ -2757,7 +2761,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void enableLocation() {
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
 			PackageManager.PERMISSION_GRANTED) {
-			mapView.enableMyLocation(true, this, AppConfig.getInstance().getUserLocation());
+			mapView.enableCustomMyLocationMarker(true, this, AppHolder.getInstance().getLastLocation());
 		}
 	}
 
@@ -2793,7 +2797,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onMapDragEnded(LatLng latLng) {
+	public void onMapDragEnd(LatLng latLng) {
 		if (currentMode != 1 && mapRefreshPending) {
 			routeHandler.removeCallbacksAndMessages(null);
 			routeHandler.postDelayed(routeRefreshRunnable, 2000L);
@@ -2816,7 +2820,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 */
 	public final void onGeocodeSelected(Geocode geocode) {
 		pendingGeocode = geocode;
-		rideDrawerViewModel.setUpdatingDestination(true);
+		rideDrawerViewModel.setLoading(true);
 		restoreDrawerAndTitle(currentRide);
 		getSupportLoaderManager().restartLoader(134, null, this);
 	}
@@ -2838,15 +2842,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			}
 		});
 		animator.start();
-		if (isPopupVisible()) {
-			dismissPopup();
+		if ((getDrawerPopupData() != null)) {
+			dismissDrawerSheet();
 		}
 		mapView.getMapAsync(new OnMapReadyCallback() {
 			@Override
 			public void onMapReady(GoogleMap googleMap) {
 				hideProgressDialog();
 				int newMode = currentMode;
-				rideDrawerViewModel.setRideEnded(false);
+				rideDrawerViewModel.updateOrderStopped(false);
 				changeMode(1, false, googleMap);
 
 				if (newMode == 2) {
@@ -2865,17 +2869,17 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 */
 	public final void showOlaCode() {
 		if (currentRide != null &&
-			currentRide.getOlaCode() != null
+			currentRide.getOlaPinCode() != null
 			&& currentRide.getUpgradeDivision() != null && currentRide.getUpgradeDivision().getMessages() != null &&
-			currentRide.getUpgradeDivision().getMessages().getOlaInfo() != null) {
+			currentRide.getUpgradeDivision().getMessages().getOlaBannerMedia() != null) {
 			final TextView pinCode = (TextView) findViewById(R.id.ola_code);
-			pinCode.setText(currentRide.getOlaCode().toString());
+			pinCode.setText(currentRide.getOlaPinCode().toString());
 			if (findViewById(R.id.ola_layout).getVisibility() == View.GONE) {
 				Analytics.getInstance().trackOlaCodeShown(currentRide, currentMode == 3 ? "driver_on_the_way" : "driver_arrived");
 				findViewById(R.id.ola_layout).setVisibility(View.VISIBLE);
 				TextView olaText = (TextView) findViewById(R.id.ola_text);
 				final Button moreInfoButton = (Button) findViewById(R.id.ola_more_info_button);
-				olaText.setText(currentRide.getUpgradeDivision().getMessages().getOlaInfo().getText());
+				olaText.setText(currentRide.getUpgradeDivision().getMessages().getOlaBannerMedia().getBannerTitle());
 				moreInfoButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -2883,10 +2887,10 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 						DialogHelper.showInfoDialog(
 							getSupportFragmentManager(),
 							new Handler(),
-							currentRide.getUpgradeDivision().getMessages().getOlaInfo().getTitle(),
-							currentRide.getUpgradeDivision().getMessages().getOlaInfo().getMessage(),
+							currentRide.getUpgradeDivision().getMessages().getOlaBannerMedia().getPopUpTitle(),
+							currentRide.getUpgradeDivision().getMessages().getOlaBannerMedia().getPopUpBody(),
 							null,
-							currentRide.getUpgradeDivision().getMessages().getOlaInfo().getButtonText(),
+							currentRide.getUpgradeDivision().getMessages().getOlaBannerMedia().getPopUpButton(),
 							RideFlowActivity.this
 						);
 					}
@@ -2921,19 +2925,19 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * gives 3. showNotificationsDialog acts on 3, 1 and 2.
 	 */
 	public final int getNotificationMode() {
-		if (AppConfig.getInstance().getPushPermissionState() == 4 && ExperimentUtils.areNotificationsEnabled()) {
+		if (AppConfig.getInstance().getPushPermissionState() == 4 && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 			return 0;
 		}
 
-		if (AppConfig.getInstance().getPushPermissionState() == 4 && !ExperimentUtils.areNotificationsEnabled()) {
+		if (AppConfig.getInstance().getPushPermissionState() == 4 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 			return 2;
 		}
 
-		if (AppConfig.getInstance().getPushPermissionState() != 4 && ExperimentUtils.areNotificationsEnabled()) {
+		if (AppConfig.getInstance().getPushPermissionState() != 4 && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 			return 1;
 		}
 
-		if (AppConfig.getInstance().getPushPermissionState() != 4 && !ExperimentUtils.areNotificationsEnabled()) {
+		if (AppConfig.getInstance().getPushPermissionState() != 4 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 			return 3;
 		}
 		return 0;
@@ -2954,8 +2958,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (findViewById(R.id.untrakable_layout).getVisibility() == View.GONE) {
 			if (currentRide != null && currentRide.getLowTechFleetData() != null && currentRide.getDriver() != null) {
 				LowTechFleetData fleetData = currentRide.getLowTechFleetData();
-				Analytics.getInstance().trackUntrackableShown(fleetData.isRideTracked(), fleetData.isPickupTracked(), fleetData.isFullyTracked(),
-					String.valueOf(currentRide.getDriver().getId()), currentRide.getDriver().getName(), currentRide.getDriver().getCarNumber());
+				Analytics.getInstance().trackUntrackableShown(fleetData.isGpsReliableAfterArrival(), fleetData.isGpsReliableBeforeArrival(), fleetData.isFullyTracked(),
+					String.valueOf(currentRide.getDriver().getDriverId()), currentRide.getDriver().getName(), currentRide.getDriver().getCarNumber());
 			}
 		}
 		findViewById(R.id.untrakable_layout).setVisibility(untrackableDismissed ? View.GONE : View.VISIBLE);
@@ -2963,13 +2967,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		TextView link = (TextView) findViewById(R.id.untrakable_link);
 		((TextView) findViewById(R.id.untrakable_text)).setText(Settings.getInstance().getUntrackableSettings().getText());
 		link.setText(Settings.getInstance().getUntrackableSettings().getLinkText());
-		link.setOnClickListener(new OnClickListenerAdapter() {
+		link.setOnClickListener(new OnClickBase() {
 			@Override
 			public void onSingleClick(View view) {
 				if (currentRide != null && currentRide.getLowTechFleetData() != null && currentRide.getDriver() != null) {
 					LowTechFleetData fleetData = currentRide.getLowTechFleetData();
-					Analytics.getInstance().trackUntrackableLinkClicked(fleetData.isRideTracked(), fleetData.isPickupTracked(), fleetData.isFullyTracked(),
-						String.valueOf(currentRide.getDriver().getId()), currentRide.getDriver().getName(), currentRide.getDriver().getCarNumber());
+					Analytics.getInstance().trackUntrackableLinkClicked(fleetData.isGpsReliableAfterArrival(), fleetData.isGpsReliableBeforeArrival(), fleetData.isFullyTracked(),
+						String.valueOf(currentRide.getDriver().getDriverId()), currentRide.getDriver().getName(), currentRide.getDriver().getCarNumber());
 				}
 				DialogHelper.showInfoDialog(getSupportFragmentManager(), new Handler(), Settings.getInstance().getUntrackableSettings().getDialogTitle(),
 					Settings.getInstance().getUntrackableSettings().getDialogMessage(), null, Settings.getInstance().getUntrackableSettings().getDialogButton(), RideFlowActivity.this);
@@ -2991,7 +2995,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 49 && ExperimentUtils.areNotificationsEnabled()) {
+		if (requestCode == 49 && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 			updatePushToken();
 		}
 
@@ -3003,8 +3007,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				if (currentRide != null) {
 					// An unrated driver counts as rated once, so the driver marker reflects the
 					// new rating.
-					if (currentRide.getDriver() != null && currentRide.getDriver().getRatingCount() == 0) {
-						currentRide.getDriver().setRatingCount(currentRide.getDriver().getRatingCount() + 1);
+					if (currentRide.getDriver() != null && currentRide.getDriver().getRatingsCount() == 0) {
+						currentRide.getDriver().setRatingsCount(currentRide.getDriver().getRatingsCount() + 1);
 						refreshMarkers();
 					}
 					currentRide.setRating(orderRating);
@@ -3044,22 +3048,22 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 */
 	@Override
 	public void onBackPressed() {
-		if (isPopupVisible()) {
+		if ((getDrawerPopupData() != null)) {
 			return;
 		}
 		if (DialogHelper.dismissDrawerSheet(getSupportFragmentManager())) {
 			return;
 		}
 
-		if (DialogHelper.dismissPopups(getSupportFragmentManager())) {
+		if (DialogHelper.handleBackPress(getSupportFragmentManager())) {
 			return;
 		}
-		if (((SideDrawerView) findViewById(R.id.navigation_view_content)).isOpen()) {
-			((SideDrawerView) findViewById(R.id.navigation_view_content)).close();
+		if (((SideDrawerView) findViewById(R.id.navigation_view_content)).isDrawerOpen()) {
+			((SideDrawerView) findViewById(R.id.navigation_view_content)).closeDrawer();
 		} else if (isDrawerOpen()) {
-			rideDrawerViewModel.sendEvent(DrawerEvent.INSTANCE);
+			rideDrawerViewModel.postDrawerEvent(DrawerCommand.COLLAPSE);
 		} else {
-			handleBack();
+			handleBackPress();
 		}
 	}
 
@@ -3077,11 +3081,11 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				if (currentMode == 6) {
 					return new LocationsTaxiLoader(getApplicationContext(),
 						args.getString("ids"),
-						currentRide.getDivision().showRideRoute(), currentRide.getId());
+						currentRide.getDivision().isShowRouteToDestination(), currentRide.getId());
 				} else if (currentMode == 3 || currentMode == 4 || currentMode == 5 || currentMode == 8) {
 					return new LocationsTaxiLoader(getApplicationContext(),
 						args.getString("ids"),
-						currentRide.getDivision().showDriverRoute() || currentRide.getDivision().showUpcomingRoute(), currentRide.getId());
+						currentRide.getDivision().isShowRouteToPickup() || currentRide.getDivision().isShowUpcomingRouteToPickup(), currentRide.getId());
 				} else {
 					return new LocationsTaxiLoader(getApplicationContext(),
 						args.getString("ids"), false, currentRide.getId());
@@ -3123,10 +3127,10 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		if (currentRide != null && !currentRide.isPersonal()) {
+		if (currentRide != null && currentRide.isBusiness()) {
 			inflater.inflate(R.menu.ride_menu_split_fare, menu);
 		} else if (currentMode != 6) {
-			if ((currentRide == null || currentRide.canCancel()) && currentMode != 8) {
+			if ((currentRide == null || currentRide.canBeCancelled()) && currentMode != 8) {
 				inflater.inflate(R.menu.ride_menu_only_cancel, menu);
 			}
 		}
@@ -3166,13 +3170,13 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	@Override
 	public void onPause() {
 		super.onPause();
-		mapView.onActivityPause();
+		mapView.stopMyLocationTracking();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mapView.onActivityResume();
+		mapView.startMyLocationTracking();
 	}
 
 	/**
@@ -3208,9 +3212,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				} else if (currentMode == 6) {
 					if (currentRide != null &&
 						currentRide.getDivision() != null &&
-						currentRide.getDivision().hasProofOfDelivery() &&
+						currentRide.getDivision().isProofOfDeliveryRequired() &&
 						proofBar != null) {
-						proofBar.setCode(currentRide.getPinCode());
+						proofBar.setCode(currentRide.getProofOfDeliveryCode());
 					}
 				}
 			}
@@ -3219,9 +3223,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (resumedFromBackground) {
 			resumedFromBackground = false;
 			Logger.log("applyNewRide");
-			getRepository().dispatch(new UserSessionManager.Action.ApplyNewRide(currentRide, "RideFlowActivity"));
+			getRepository().onRideServiceInput(new RideStateManager.UserInput.ApplyNewRide(currentRide, "RideFlowActivity"));
 		} else {
-			Ride ride = pendingRide;
+			Ride ride = mRide;
 			if (ride != null) {
 				setCurrentRide(ride);
 			}
@@ -3244,7 +3248,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			refreshHandler.removeCallbacksAndMessages(null);
 		}
 		if (currentMode == 1) {
-			lookingFragment.stopAnimation();
+			lookingFragment.stopSearch();
 			if (markerManager != null) {
 				markerManager.clearMarkers();
 			}
@@ -3255,15 +3259,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		}
 
 		if (proofBar != null && proofBar.getVisibility() == View.VISIBLE) {
-			proofBar.reset();
+			proofBar.cancelAnimation();
 		}
 	}
 
 	@Override
 	public void onRideInfoChanged(int state, boolean isFixPrice) {
-		rideDrawerViewModel.setRideState(state);
+		rideDrawerViewModel.onRideStateUpdate(state);
 		rideDrawerViewModel.setFixedPrice(isFixPrice);
-		if (currentRide != null && currentRide.getStatus().equals("Completed") && (currentRide.getPaymentMethod() == 1 || currentRide.getPaymentMethod() == 2 || isRatingFlowPending())) {
+		if (currentRide != null && currentRide.getStatus().equals("Completed") && (currentRide.getPaymentType() == 1 || currentRide.getPaymentType() == 2 || isRatingFlowPending())) {
 			maybeShowEmailRegistration();
 		}
 	}
@@ -3305,9 +3309,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * driver sheet.
 	 */
 	public final void showVipOrTopDriver() {
-		if (currentMode == 3 && !AccessibilityUtils.isAccessibilityEnabled(this)) {
+		if (currentMode == 3 && !AccessibilityUtils.isTouchExplorationEnabled2(this)) {
 			if (currentRide != null && currentRide.getUpgradeDivision() != null &&
-				currentRide.isVipUpgrade()) {
+				currentRide.isVip()) {
 				if (!vipFragment.isAdded()) {
 					vipFragment
 						.show(getSupportFragmentManager(), "VipUpgradeFragment");
@@ -3320,11 +3324,29 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onDriverSettingsSaved(final DriverInRideSettingsFragmentDialog driverInRideSettingsFragmentDialog,
+	public void onSettingsSaved(final DriverInRideSettingsFragmentDialog driverInRideSettingsFragmentDialog,
 		DriverInRideSettings driverInRideSettings) {
 		handleDriverSettings(true);
 		ExperimentUtils.execute(new DriverSettingsRequest(ApplicationSettings.getInstance().getUserPhone(),
 			currentRide.getId(), driverInRideSettings), new Bundle());
+	}
+
+	/** The cancel dialog's confirmation when it reaches the screen itself: as its own listener, the ride is cancelled. */
+	@Override
+	public void onPositive(CancelFragmentDialog dialog) {
+		dialog.dismiss();
+		cancelRide(!dialog.feeApplicable);
+	}
+
+	/** A rating given through the rating helper: the drawer's stars follow it. */
+	@Override
+	public void onRatingUpdated(int rating, boolean disableRatingBar) {
+		rideDrawerViewModel.getRatingUpdates().postValue(rating);
+	}
+
+	/** The preferences dialog closed itself; the screen has nothing to restore. */
+	@Override
+	public void onDialogClosed() {
 	}
 
 	@Override
@@ -3389,8 +3411,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onRideChanged(@NonNull Ride ride) {
-		super.onRideChanged(ride);
+	public void onRideUpdated(@NonNull Ride ride) {
+		super.onRideUpdated(ride);
 		setCurrentRide(ride);
 		refreshMarkers();
 	}
@@ -3442,22 +3464,22 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * email registration.
 	 */
 	public final void showRatingDialog() {
-		if (AppConfig.getInstance().shouldShowRatingDialog()) {
+		if (AppHolder.getInstance().isRatingDialogEnabled()) {
 			ratingShown = true;
 			RatingFragmentDialog newFragment = new RatingFragmentDialog(this);
 			Bundle bundle = new Bundle();
 			bundle.putString("source", "SOURCE_ORDER_FLOW");
 			bundle.putInt("rating", 0);
-			bundle.putString("title", currentRide.getDivision().getMessages().getRatingTitle());
-			bundle.putBoolean("is_delivery", ServiceTypes.DELIVERY.equalsIgnoreCase(currentRide.getDivision().getServiceType()));
+			bundle.putString("title", currentRide.getDivision().getMessages().getDriverRatingText());
+			bundle.putBoolean("is_delivery", ServiceTypes.DELIVERY.equalsIgnoreCase(currentRide.getDivision().getCategory()));
 			newFragment.setArguments(bundle);
 			newFragment.show(getSupportFragmentManager(), "FRAGMENT_TAG");
-			newFragment.setListener(new RatingDialogListener() {
+			newFragment.setRatingListener(new RatingDialogListener() {
 				@Override
-				public void onRatingSelected(RatingFragmentDialog dialog, int rating) {
+				public void onRatingSubmitted(RatingFragmentDialog dialog, int rating) {
 					dialog.dismissAllowingStateLoss();
-					RatingNavigator
-						.showRatingScreen(rating, currentRide, getSupportFragmentManager(),
+					RatingHelper
+						.handleRating(rating, currentRide, getSupportFragmentManager(),
 							RideFlowActivity.this, R.id.full_container, RideFlowActivity.this,
 							R.id.full_container, "cash_popup");
 					maybeShowEmailRegistration();
@@ -3467,15 +3489,15 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				// finished.
 				@Override
 				public void onRatingChanged(RatingFragmentDialog dialog, int rating) {
-					if (RatingNavigator.shouldShowRatingScreen(rating,
+					if (RatingHelper.shouldShowRatingReasons(rating,
 						AppConfig.getInstance().isRideRated(currentRide.getId()),
 						AppConfig.getInstance().isRideTipped(currentRide.getId()))) {
 						dialog.dismissAllowingStateLoss();
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								RatingNavigator
-									.showRatingScreen(rating, currentRide, getSupportFragmentManager(),
+								RatingHelper
+									.handleRating(rating, currentRide, getSupportFragmentManager(),
 										RideFlowActivity.this, R.id.full_container, RideFlowActivity.this,
 										R.id.full_container, "cash_popup");
 							}
@@ -3485,7 +3507,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				}
 
 				@Override
-				public void onClose(RatingFragmentDialog dialog) {
+				public void onRatingClosed(RatingFragmentDialog dialog) {
 					dialog.dismissAllowingStateLoss();
 					maybeShowEmailRegistration();
 				}
@@ -3531,14 +3553,14 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void setupEtaView() {
 		if (currentRide != null) {
 			timeDistanceEta.setAlpha(0.0F);
-			timeDistanceEta.setup(0, true, !isMultiPickup);
-			timeDistanceEta.setDistanceInMeters(currentRide.getDistanceMeters());
+			timeDistanceEta.setVisibilities(0, true, !isMultiPickup);
+			timeDistanceEta.setDistanceInMeters(currentRide.getDriverDistance());
 
 			// set ETA
-			if (!currentRide.isFutureOrder() && currentRide.hasPickupTime()) {
-				timeDistanceEta.setPickupTime(currentRide.getPickupTime(), currentRide.getTimeZone().getZoneId());
+			if (!currentRide.isFuture() && (currentRide.getPickupTime() != null)) {
+				timeDistanceEta.setScheduledTime(currentRide.getPickupTime(), currentRide.getTimeZone().getTimeZoneId());
 			} else {
-				timeDistanceEta.setEta(currentRide.getEta(), true);
+				timeDistanceEta.setEtaMinutes(currentRide.getEtaInSec(), true);
 			}
 		} else {
 			timeDistanceEta.setVisibility(View.INVISIBLE);
@@ -3565,7 +3587,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		getWindow().getDecorView()
 			.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		getWindow().setStatusBarColor(Color.TRANSPARENT);
 
@@ -3583,7 +3605,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		// the saved mode, route caches and ride, and flags resumedFromBackground so onStart
 		// dispatches ApplyNewRide for the restored ride.
 		if (savedInstanceState == null) {
-			setCurrentRide(AppConfig.getInstance().getActiveRide());
+			setCurrentRide(AppHolder.getInstance().getActiveRide());
 			saveRideId(currentRide);
 			mode = getIntent().getIntExtra("PARAM_STATE", 3);
 			lastCarPos = null;
@@ -3616,7 +3638,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		locateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				locateButton.onClicked(currentMode);
+				locateButton.toggle();
 				updateMapCamera();
 
 				if (currentRide != null
@@ -3656,7 +3678,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 		((SideDrawerView) findViewById(R.id.navigation_view_content)).setDrawerLayout(navigationDrawer);
 
-		initSideDrawer();
+		setupDrawer();
 		bindProofBar(mode);
 		refreshMarkers();
 		mapView = (TouchableMapView) findViewById(R.id.map);
@@ -3733,8 +3755,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onUserLocationChanged(UserLocation location) {
-		super.onUserLocationChanged(location);
+	public void onUserLocation(UserLocation location) {
+		super.onUserLocation(location);
 		mapView.updateUserLocation(location);
 	}
 
@@ -3747,34 +3769,34 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (currentRide == null || currentRide.getDivision() == null) {
 			return;
 		}
-		if (currentRide.getDivision().showRideRoute() &&
+		if (currentRide.getDivision().isShowRouteToDestination() &&
 			currentMode == 6) {
 			drawDriverRoute(driverRoute, !TextUtils.isEmpty(upcomingDriverRoute), etaToTaxi);
-		} else if (currentRide.getDivision().showDriverRoute() &&
-			currentRide.getDivision().showUpcomingRoute()) {
+		} else if (currentRide.getDivision().isShowRouteToPickup() &&
+			currentRide.getDivision().isShowUpcomingRouteToPickup()) {
 			if (currentMode == 3 || currentMode == 4) {
 				drawUpcomingRoute(upcomingDriverRoute, etaToTaxi);
-				if (currentRide.isSharedRide() && upcomingDriverRoute == null) {
+				if (currentRide.isShared() && upcomingDriverRoute == null) {
 					hideMultiPickupLabel();
 				}
 			}
 			drawDriverRoute(driverRoute, !TextUtils.isEmpty(upcomingDriverRoute), etaToTaxi);
-		} else if (currentRide.getDivision().showDriverRoute() &&
-			!currentRide.getDivision().showUpcomingRoute() &&
-			!currentRide.isSharedRide()) {
+		} else if (currentRide.getDivision().isShowRouteToPickup() &&
+			!currentRide.getDivision().isShowUpcomingRouteToPickup() &&
+			!currentRide.isShared()) {
 			drawDriverRoute(driverRoute, !TextUtils.isEmpty(upcomingDriverRoute), etaToTaxi);
-		} else if (!currentRide.getDivision().showDriverRoute() &&
-			currentRide.getDivision().showUpcomingRoute()) {
+		} else if (!currentRide.getDivision().isShowRouteToPickup() &&
+			currentRide.getDivision().isShowUpcomingRouteToPickup()) {
 			if (currentMode == 3 || currentMode == 4) {
-				if (currentRide.isSharedRide() && upcomingDriverRoute != null) {
+				if (currentRide.isShared() && upcomingDriverRoute != null) {
 					drawUpcomingRoute(upcomingDriverRoute, etaToTaxi);
 					drawDriverRoute(driverRoute, !TextUtils.isEmpty(upcomingDriverRoute), etaToTaxi);
-				} else if (currentRide.isSharedRide() && upcomingDriverRoute == null) {
+				} else if (currentRide.isShared() && upcomingDriverRoute == null) {
 					clearDriverRoute();
 					clearUpcomingRoute();
 					hideMultiPickupLabel();
 					drawDriverRoute(driverRoute, !TextUtils.isEmpty(upcomingDriverRoute), etaToTaxi);
-				} else if (!currentRide.isSharedRide() && upcomingDriverRoute == null) {
+				} else if (!currentRide.isShared() && upcomingDriverRoute == null) {
 					clearDriverRoute();
 					clearUpcomingRoute();
 				}
@@ -3807,7 +3829,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result) {
 		super.onLoadFinished(loader, result);
 		if (loader.getId() == 10) {
-			if (currentRide != null && currentRide.getOlaCode() != null) {
+			if (currentRide != null && currentRide.getOlaPinCode() != null) {
 				showOlaCode();
 			} else {
 				hideOlaLayout();
@@ -3824,7 +3846,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			}
 			if (isMultiPickupActive()) {
 				showDriverDetailsDelayed();
-				if (currentRide != null && currentRide.getLowTechFleetData() != null && !currentRide.getLowTechFleetData().isRideTracked()) {
+				if (currentRide != null && currentRide.getLowTechFleetData() != null && !currentRide.getLowTechFleetData().isGpsReliableAfterArrival()) {
 					return;
 				}
 			}
@@ -3842,11 +3864,11 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 					(ArrayMap<String, PickupPoint>) result.getData();
 				if (currentMode == 6 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
 					PackageManager.PERMISSION_GRANTED) {
-					mapView.enableMyLocation(pickupPoints.size() == 0, this, AppConfig.getInstance().getUserLocation());
+					mapView.enableCustomMyLocationMarker(pickupPoints.size() == 0, this, AppHolder.getInstance().getLastLocation());
 				}
 				// VIP upgrade rides use the upgraded division's marker icon when one is present.
 				markerManager.updateMarkers(pickupPoints, true, currentMode != 1,
-					(currentRide.isVipUpgrade() && currentRide.getUpgradeDivision() != null) ?
+					(currentRide.isVip() && currentRide.getUpgradeDivision() != null) ?
 						currentRide.getUpgradeDivision().getMarkerIcon() : currentRide.getDivision().getMarkerIcon());
 				if (pickupPoints != null && pickupPoints.size() > 0) {
 					// Only the first returned point drives the driver ETA and the multi-pickup
@@ -3854,7 +3876,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 					RouteInfo routeInfo = pickupPoints.valueAt(0).getRouteInfo();
 					if (routeInfo != null) {
 						if (currentRide.getDriver() != null && routeInfo.getDriverPosition() != null) {
-							currentRide.getDriver().setEta(routeInfo.getEta());
+							currentRide.setEtaInSec(routeInfo.getEta());
 						}
 						mapView.updateMultiPickupRoute(currentRide.getMeetingPoint(), routeInfo.getDriverPosition(),
 							currentRide.getPickup().toLatLng());
@@ -3909,7 +3931,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		} else if (loader.getId() == 132) {
 			// Nearby taxis are drawn only while still searching in mode 1 and with the search
 			// panel collapsed.
-			if (result != null && result.getError() == null && currentMode == 1 && !lookingFragment.isExpanded()) {
+			if (result != null && result.getError() == null && currentMode == 1 && !lookingFragment.isFoundTaxiShown()) {
 				if (currentRide != null && currentRide.getDivision() != null) {
 					ArrayMap<String, PickupPoint> pickupPoints =
 						(ArrayMap<String, PickupPoint>) result.getData();
@@ -3925,17 +3947,17 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				}
 			}
 		} else if (loader.getId() == 134) {
-			rideDrawerViewModel.setUpdatingDestination(false);
+			rideDrawerViewModel.setLoading(false);
 			if (result != null && result.getError() == null) {
 				fixPrice = (FixPriceEntity) result.getData();
 				if (currentRide != null) {
 					// When the server response has no fixed price flag, the ride is treated as
 					// fixed price.
-					currentRide.setFixedPrice(fixPrice.hasFixedPrice() ? fixPrice.isFixedPrice() : true);
-					currentRide.setDestination(pendingGeocode);
-					RideEventTracker.Companion.getInstance().setEta(currentRide.getEta());
+					currentRide.setFixedPrice(fixPrice.hasFixedPrice() ? fixPrice.isFixPrice() : true);
+					currentRide.setDestinationLocation(pendingGeocode);
+					RideEventTracker.Companion.getInstance().setEta(currentRide.getEtaInSec());
 				}
-				if (!TextUtils.isEmpty(fixPrice.getPopupMessage())) {
+				if (!TextUtils.isEmpty(fixPrice.getComment())) {
 					showPricePopup();
 				}
 			} else if (result != null && !result.isErrorHandled()) {
@@ -3957,14 +3979,14 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		} else if (loader.getId() == 137) {
 			if (result != null && result.getError() == null) {
 				if (currentMode == 3 || currentMode == 4 || currentMode == 5 || currentMode == 8) {
-					onWalkingPathReceived((WalkingPathData) result.getData());
+					onWalkingPathReceived((WalkingPathResponse) result.getData());
 				}
 			}
 		} else if (loader.getId() == 138) {
 			// The share loader is destroyed so the next share click builds a new one instead of
 			// reusing this result.
 			getSupportLoaderManager().destroyLoader(138);
-			rideDrawerViewModel.setShareLoading(false);
+			rideDrawerViewModel.setLoading(false);
 			if (result != null && result.getError() == null) {
 				String rideUrl = (String) result.getData();
 				onShareLinkLoaded(rideUrl);
@@ -4013,8 +4035,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			Analytics.getInstance().trackTryAgain(ride);
 		} else {
 			Analytics.getInstance().trackRideReordered(ride, false,
-				(ride.getDivision() != null ? ride.getDivision().getDivisionId() : null),
-				(ride.getDivision() != null ? ride.getDivision().getDisplayName(getResources()) : ""));
+				(ride.getDivision() != null ? ride.getDivision().getId() : null),
+				(ride.getDivision() != null ? ride.getDivision().getName() : ""));
 		}
 		setCurrentRide(ride);
 		resetRide();
@@ -4029,7 +4051,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (newMode != currentMode) {
 			switchMode(newMode, animate, googleMap);
 		}
-		RatingNavigator.restoreRating(currentRide != null ? currentRide.getId() : -1L,
+		RatingReasonsHelper.INSTANCE.checkRatingReasons(currentRide != null ? currentRide.getId() : -1L,
 			currentRide != null ? currentRide.getUpgradeDivision() : null, false);
 	}
 
@@ -4038,7 +4060,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * once.
 	 */
 	@Override
-	public void onMapTouched() {
+	public void onMapClicked() {
 		if (currentMode != 1 && !mapRefreshPending) {
 			requestMapRefresh();
 			routeHandler.removeCallbacksAndMessages(null);
@@ -4072,8 +4094,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		}
 
 		String description;
-		if (currentRide != null && currentRide.getWaitingTimeInfo() != null) {
-			description = currentRide.getWaitingTimeInfo().getDescription();
+		if (currentRide != null && currentRide.getWaitingTime() != null) {
+			description = currentRide.getWaitingTime().getSecondaryLabel();
 		} else {
 			description = "";
 		}
@@ -4151,8 +4173,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	public void showSideDrawerTitle() {
-		((SideDrawerView) findViewById(R.id.navigation_view_content)).showBackIcon();
-		setDrawerIndicatorEnabled(true);
+		((SideDrawerView) findViewById(R.id.navigation_view_content)).lockDrawer();
+		setDrawerIndicatorVisible(true);
 	}
 
 	private void onBusyRetry(View view) {
@@ -4171,7 +4193,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	@Override
 	public void onCloseRequested() {
-		navigateHome();
+		finish();
 	}
 
 	public final boolean isArrivedOrDropoff() {
@@ -4215,7 +4237,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	public final boolean isDriverSettingsEnabled() {
-		return currentRide != null && currentRide.isPersonal() && currentRide.getDivision() != null && currentRide.getDivision().hasRidePreferences();
+		return currentRide != null && !currentRide.isBusiness() && currentRide.getDivision() != null && currentRide.getDivision().isRidePreferencesEnabled();
 	}
 
 	@Override
@@ -4227,7 +4249,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * Only corporate rides with payment method 4 and corporate rating enabled.
 	 */
 	public final boolean isRatingFlowPending() {
-		return currentRide.getPaymentMethod() == 4 && currentRide.isCorporate() && Settings.getInstance().isCorporateRatingEnabled();
+		return currentRide.getPaymentType() == 4 && currentRide.isBusiness() && Settings.getInstance().isCorporateRatingEnabled();
 	}
 
 	/**
@@ -4235,7 +4257,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 */
 	public final boolean isFleetTrackedPickup() {
 		return currentRide != null && currentRide.getLowTechFleetData() != null
-			&& !currentRide.getLowTechFleetData().isFullyTracked() && !currentRide.getLowTechFleetData().isPickupTracked();
+			&& !currentRide.getLowTechFleetData().isFullyTracked() && !currentRide.getLowTechFleetData().isGpsReliableBeforeArrival();
 	}
 
 	/**
@@ -4243,14 +4265,27 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 */
 	public final boolean isFleetTrackedRide() {
 		return currentRide != null && currentRide.getLowTechFleetData() != null
-			&& !currentRide.getLowTechFleetData().isFullyTracked() && !currentRide.getLowTechFleetData().isRideTracked();
+			&& !currentRide.getLowTechFleetData().isFullyTracked() && !currentRide.getLowTechFleetData().isGpsReliableAfterArrival();
 	}
 
 	/**
 	 * Keyed on isLowTechFleet, not on isMultiPickup.
 	 */
 	public final boolean isMultiPickupActive() {
-		return currentRide != null && currentRide.isLowTechFleet();
+		return currentRide != null && currentRide.getLowTechFleetData() != null;
+	}
+
+	// The map's other steps (TouchableMapView.MapEventListener): nothing to do on the ride screen.
+	@Override
+	public void onLineDragEnd(LatLng pos, int index) {
+	}
+
+	@Override
+	public void onMapDragStartCancel(LatLng pos) {
+	}
+
+	@Override
+	public void onMapDoubleClicked() {
 	}
 
 	@Override
@@ -4268,7 +4303,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	public final boolean canShowRideInfo() {
 		return (currentRide != null && currentRide.getLowTechFleetData() == null) ||
-			(currentRide.getLowTechFleetData() != null && currentRide.getLowTechFleetData().canShowDriverInfo());
+			(currentRide.getLowTechFleetData() != null && currentRide.getLowTechFleetData().isShouldShowDriverDetails());
 	}
 
 	public final void fitRouteToMapDefault() {
@@ -4286,7 +4321,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	@Override
 	public void onSoundLoaded(int soundId) {
-		soundPlayer.playSample(soundId);
+		soundPlayer.play(soundId);
 	}
 
 	/**
@@ -4325,7 +4360,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	public final void emitAction() {
-		getRepository().dispatch(UserSessionManager.Action.RideFinished.INSTANCE);
+		getRepository().onRideServiceInput(new RideStateManager.UserInput.ActiveRideAction(RideStateManager.RideAction.CompleteRide.INSTANCE));
 	}
 
 	public final void hideOlaLayout() {
@@ -4355,7 +4390,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * example, 300 px becomes 300 plus dpToPx(22).
 	 */
 	public final void observeBottomPadding(final boolean foundANewTaxi) {
-		rideDrawerViewModel.getBottomPadding().observe(this, new Observer<Integer>() {
+		rideDrawerViewModel.getPeekHeight().observe(this, new Observer<Integer>() {
 			@Override
 			public void onChanged(Integer integer) {
 				int paddingDp;
@@ -4373,14 +4408,14 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 					mapView.refreshMultiPickup(currentRide.getMeetingPoint());
 				}
 				if (foundANewTaxi) {
-					lookingFragment.onTaxiFound(currentRide);
+					lookingFragment.onRideAccepted(currentRide);
 					estimateAssignment(true);
 				} else {
-					lookingFragment.showSearching(currentRide, integer);
+					lookingFragment.beginSearch(currentRide, integer);
 					estimateAssignment(false);
 				}
 
-				rideDrawerViewModel.getBottomPadding().removeObserver(this);
+				rideDrawerViewModel.getPeekHeight().removeObserver(this);
 			}
 		});
 	}
@@ -4392,5 +4427,17 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	@Override
 	public void onMapPositionChanged(LatLng latLng) {
 		updateInfoWindowPosition();
+	}
+
+	// The looking-for-taxi page's host (RideFlowListener): the map, and the start of the search it
+	// shows (the ride's search runs on the server; the screen has nothing to start).
+	@Override
+	public GoogleMap getMap() {
+		return getGoogleMap();
+	}
+
+	@Override
+	public void startSearch() {
+		Logger.debug("GT/RideFlowActivity", "search shown");
 	}
 }

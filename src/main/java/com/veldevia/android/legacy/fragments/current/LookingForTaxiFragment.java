@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.orderflow.RideFlowActivity;
-import com.veldevia.android.legacy.controls.RadarView;
+import com.veldevia.android.controls.RadarView;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.legacy.model.RadarSettings;
 import com.veldevia.android.legacy.model.Ride;
@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import unnamed.AppHelper;
 import unnamed.AppConfig;
+import unnamed.AppHolder;
 import unnamed.Logger;
 import unnamed.SoundPlayer;
 import unnamed.SearchListener;
@@ -65,9 +66,9 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
         radarView = getView().findViewById(R.id.radar_view);
         // The radius is the smaller of the screen width and the height below topOffset. For
         // example, min(1080, 1920 - 300) = 1080.
-        radarView.setRadius(Math.min(AppHelper.getScreenWidth(getHostActivity()),
+        radarView.setupRadar(Math.min(AppHelper.getScreenWidth(getHostActivity()),
                 AppHelper.getScreenHeight(getHostActivity()) - topOffset), true);
-        radarView.start();
+        radarView.startRadar();
     }
 
     public void onTaxiIdsReceived(ArrayList<Integer> taxiIds) {
@@ -89,7 +90,7 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
         Logger.debug("LookingForTaxiFragment", "sla " + milliseconds);
         // The zoom starts above the target by zoomRate scaled to the remaining share of the
         // duration. Target 15, rate 3, duration 30000 and 10000 ms left give 16 going down to 15.
-        radarAnimator = ValueAnimator.ofFloat(radarSettings.getTargetZoom() + milliseconds * radarSettings.getZoomRate() / radarSettings.getDuration(), radarSettings.getTargetZoom());
+        radarAnimator = ValueAnimator.ofFloat(radarSettings.getFinalZoom() + milliseconds * radarSettings.getZoomDelta() / radarSettings.getSlaTimeMillis(), radarSettings.getFinalZoom());
         radarAnimator.setDuration(milliseconds);
         radarAnimator.setInterpolator(new LinearInterpolator());
         final GoogleMap map = listener.getMap();
@@ -117,9 +118,9 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
     public final void loadRadarSettings() {
         // Settings saved by stopSearch for this ride are used once and then removed. This lets the
         // timing resume from the original start time.
-        if (AppConfig.getInstance().getRadarSettings(ride.getId()) != null) {
-            radarSettings = AppConfig.getInstance().getRadarSettings(ride.getId());
-            AppConfig.getInstance().removeRadarSettings(ride.getId());
+        if (AppHolder.getInstance().getRadarSettings(ride.getId()) != null) {
+            radarSettings = AppHolder.getInstance().getRadarSettings(ride.getId());
+            AppHolder.getInstance().removeRadarSettings(ride.getId());
         } else {
             //some device related metrics
             metrics = new DisplayMetrics();
@@ -129,10 +130,10 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
             // The new instance is replaced at once. The setters below act on the object that
             // Settings returns.
             radarSettings = Settings.getInstance().getRadarSettingsDefault();
-            radarSettings.setStartTime(0); //to be set only when starting the animation, not before
+            radarSettings.setStartAnimationTime(0); //to be set only when starting the animation, not before
             //calculate radar zoom levels from the screen width
-            radarSettings.setStartZoom(calculateZoomLevel(metrics.widthPixels / metrics.scaledDensity, radarSettings.getStartZoom()));
-            radarSettings.setEndZoom(calculateZoomLevel(metrics.widthPixels / metrics.scaledDensity, radarSettings.getEndZoom()));
+            radarSettings.setInitialZoom(calculateZoomLevel(metrics.widthPixels / metrics.scaledDensity, radarSettings.getInitialDistance()));
+            radarSettings.setFinalZoom(calculateZoomLevel(metrics.widthPixels / metrics.scaledDensity, radarSettings.getFinalDistance()));
         }
     }
 
@@ -144,7 +145,7 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
     public void onRideAccepted(Ride ride) {
         if (ride != null) {
             // Dropping saved settings makes an accepted ride restart with the full duration.
-            AppConfig.getInstance().removeRadarSettings(ride.getId());
+            AppHolder.getInstance().removeRadarSettings(ride.getId());
             startSearch(ride);
         }
     }
@@ -165,10 +166,10 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
             }
             // Saving under the ride id lets a later beginSearch for the same ride pick up its
             // start time.
-            AppConfig.getInstance().saveRadarSettings(ride.getId(), radarSettings);
+            AppHolder.getInstance().saveRadarSettings(ride.getId(), radarSettings);
             searching = false;
             if (radarView != null) {
-                radarView.stop();
+                radarView.stopRadar();
             }
             cancelRadarAnimation();
             if (meImage != null) {
@@ -215,7 +216,7 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
      * Lowers the map zoom level until the given width covers twice the given radius
      */
     public final int calculateZoomLevel(double deviceDpi, int zoomLevelFromSettings) {
-        int calculatedZoom = (int) ((RideFlowActivity) getHostActivity()).getMapZoom();
+        int calculatedZoom = (int) ((RideFlowActivity) getHostActivity()).getMaxZoom();
         // The left side doubles for each zoom level removed, so the loop lowers the zoom until the
         // width covers twice the setting. With zoom 15, width 360 and setting 1000: about 1720 <
         // 2000, so it steps to 14, where about 3440 >= 2000.
@@ -280,11 +281,11 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
             stopSearch();
             listener.startSearch();
 
-            soundPlayer = new SoundPlayer(getHostActivity(), this);
+            soundPlayer = new SoundPlayer(getHostActivity());
             soundPlayer.play(R.raw.assigned);
             Bundle bundle = new Bundle();
-            bundle.putInt("PARAM_DIVISIONS_ID", ride.getDivision().getDivisionsId());
-            bundle.putString("PARAM_TEXT", ride.getDivision().getName().getValue());
+            bundle.putInt("PARAM_DIVISIONS_ID", ride.getDivision().getId());
+            bundle.putString("PARAM_TEXT", ride.getDivision().getName());
             ((AppCompatActivity)getHostActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((AppCompatActivity)getHostActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
             Fragment fragment = Fragment.instantiate(getHostActivity(), FoundATaxiFragment.class.getName());
@@ -332,12 +333,12 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
     }
 
     public final long remainingSearchTime() {
-        long elapsed = System.currentTimeMillis() - radarSettings.getStartTime();
+        long elapsed = System.currentTimeMillis() - radarSettings.getStartAnimationTime();
         // With duration 30000 and 12000 ms elapsed, 18000 remain. After 40000 ms the result is 0.
         // A start time of 0 or less gives the full 30000.
-        long remaining = radarSettings.getStartTime() > 0 ? (elapsed <= radarSettings.getDuration() ? radarSettings.getDuration() - elapsed : 0) : radarSettings.getDuration();
-        if (radarSettings.getStartTime() <= 0) {
-            radarSettings.setStartTime(System.currentTimeMillis()); //set start time only when actually starting the animation
+        long remaining = radarSettings.getStartAnimationTime() > 0 ? (elapsed <= radarSettings.getSlaTimeMillis() ? radarSettings.getSlaTimeMillis() - elapsed : 0) : radarSettings.getSlaTimeMillis();
+        if (radarSettings.getStartAnimationTime() <= 0) {
+            radarSettings.setStartAnimationTime(System.currentTimeMillis()); //set start time only when actually starting the animation
         } //to correctly calculate elapsed time
         return remaining;
     }
