@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.functions.Function
 object FirstValueMapper : Function<UserSettings, String> {
     override fun apply(userSettings: UserSettings): String {
         // A missing profile or name yields an empty string, never null.
-        return userSettings.getProfile()?.getName().orEmpty()
+        return userSettings.getUser()?.getFullName().orEmpty()
     }
 }

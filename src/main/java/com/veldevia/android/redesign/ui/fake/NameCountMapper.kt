@@ -7,8 +7,8 @@ object NameCountMapper : Function<UserSettings, Pair<String?, Int?>> {
 
     override fun apply(input: UserSettings): Pair<String?, Int?> {
         // Empty badge text becomes null; the count is passed on as returned, possibly null.
-        val name = input.getDisplayTexts().getBadgeText().takeUnless { it.isEmpty() }
-        val count = input.getBadgeCount()
+        val name = input.getSlideDrawerMedia()?.rides.orEmpty().takeUnless { it.isEmpty() }
+        val count = input.getActiveRideCount()
         return Pair(name, count)
     }
 }

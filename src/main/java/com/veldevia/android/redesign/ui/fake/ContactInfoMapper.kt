@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.fake
 
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Function
 
@@ -8,9 +9,9 @@ object ContactInfoMapper :
 
     override fun apply(input: UserSettings): Triple<String?, String?, String?> {
         // An empty name becomes null, like an absent one; empty email and phone strings are kept.
-        val name = input.getUser()?.getName()?.takeUnless { it.isEmpty() }
+        val name = input.getUser()?.getFullName()?.takeUnless { it.isEmpty() }
         val email = input.getUser()?.getEmail()
-        val phone = input.getUser()?.getPhone()
+        val phone = ApplicationSettings.getInstance().getRawUserPhone()
 
         return Triple(name, email, phone)
     }

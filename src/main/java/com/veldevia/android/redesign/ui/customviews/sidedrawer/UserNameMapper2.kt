@@ -6,6 +6,6 @@ object UserNameMapper2 : ub1<UserSettings, String> {
 
     override fun apply(userSettings: UserSettings): String {
         // Missing contact info or a missing name yields an empty string, never null.
-        return userSettings.contactInfo?.name ?: ""
+        return userSettings.user?.fullName ?: ""
     }
 }

@@ -6,6 +6,6 @@ object SettingsPairMapper : ub1<UserSettings, Pair<Boolean, String>> {
     override fun apply(t: UserSettings): Pair<Boolean, String> {
         // Pairs the referral flag with the referral link. PairFlagTextComparator compares both
         // parts.
-        return Pair(t.isReferralEnabled(), t.getReferralInfo().getReferralLink())
+        return Pair(t.isInviteEnabled(), t.getSlideDrawerMedia()?.invite.orEmpty())
     }
 }

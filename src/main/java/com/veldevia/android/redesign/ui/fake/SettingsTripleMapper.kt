@@ -8,9 +8,9 @@ object SettingsTripleMapper : Function<UserSettings, Triple<Boolean, Boolean, St
         // Second is true unless invite_friends is disabled; an empty referral link becomes null,
         // not an empty string.
         return Triple(
-            userSettings.isReferralEnabled(),
+            userSettings.isInviteEnabled(),
             !userSettings.getDisabledFeatures().contains("invite_friends"),
-            userSettings.getLinks().getReferralLink().takeIf { it.isNotEmpty() }?.toString(),
+            userSettings.getSlideDrawerMedia()?.invite.orEmpty().takeIf { it.isNotEmpty() }?.toString(),
         )
     }
 }

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.jvm.functions.Function0
 import unnamed.AnalyticsTracker
-import unnamed.Navigation
+import unnamed.UiNotifier
 
 internal class OnCreateBusinessAccountAction(private val viewModel: SideDrawerViewModel, private val userSettings: UserSettings) : Function0<Unit> {
 
@@ -12,6 +12,6 @@ internal class OnCreateBusinessAccountAction(private val viewModel: SideDrawerVi
 
         // The account id is read when clicked, not when constructed, so it reflects userSettings
         // then.
-        viewModel.subject.onNext(SideDrawerViewModel.MenuItemClickedParams.Screen(Navigation.Destination.BusinessAccount(userSettings.businessAccountInfo.accountId)))
+        viewModel.getActions().onNext(SideDrawerViewModel.DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BusinessAccount(userSettings.corporateProfile.isActive())))
     }
 }

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
+import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Function
 
@@ -9,9 +10,9 @@ import io.reactivex.rxjava3.functions.Function
  */
 object PhoneNumberMapper : Function<UserSettings, Pair<String, UserSettings>> {
     override fun apply(userSettings: UserSettings): Pair<String, UserSettings> {
-        val contact = userSettings.getContactInfo()
-        // A null contact info or phone yields an empty string, so the first slot is never null.
-        val phone = contact?.getPhone().orEmpty()
+        val contact = ApplicationSettings.getInstance()
+        // A null user phone yields an empty string, so the first slot is never null.
+        val phone = contact.getRawUserPhone().orEmpty()
         return Pair(phone, userSettings)
     }
 }

@@ -8,5 +8,5 @@ import unnamed.RideState
  * True for finished states, or active states whose ride state is not Taxi.
  */
 val TaxiStateMapper = Function<GettStates, Boolean> {
-    it.isFinished || (it is GettStates.ActiveRideState && it.rideState !is RideState.Taxi)
+    it.isCompleted || (it is GettStates.RideState && it.inRideState !is RideState.InTaxi)
 }

@@ -10,5 +10,5 @@ object SideDrawerSettingsPairMapper :
      * Pairs the business-user flag with the settings it was read from.
      */
     override fun apply(t: UserSettings): Pair<Boolean, UserSettings> =
-        t.getUser().isBusinessUser() to t
+        t.getUser().hasPrimaryCompanyId() to t
 }

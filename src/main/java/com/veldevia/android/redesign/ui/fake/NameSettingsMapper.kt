@@ -7,7 +7,7 @@ object NameSettingsMapper : Function<UserSettings, Pair<String, UserSettings>> {
 
     override fun apply(input: UserSettings): Pair<String, UserSettings> {
         // A missing display-text block or header yields an empty name, never null.
-        val name = input.getDisplayTexts()?.getHeader() ?: ""
+        val name = input.getSlideDrawerMedia()?.chat ?: ""
         return Pair(name, input)
     }
 }

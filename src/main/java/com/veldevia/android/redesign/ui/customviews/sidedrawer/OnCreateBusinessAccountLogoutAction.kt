@@ -3,8 +3,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import kotlin.jvm.functions.Function0
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
-import unnamed.EntryPoint
-import unnamed.Navigation
+import unnamed.UiNotifier
 
 internal class OnCreateBusinessAccountLogoutAction(private val viewModel: SideDrawerViewModel) : Function0<Unit> {
 
@@ -13,6 +12,6 @@ internal class OnCreateBusinessAccountLogoutAction(private val viewModel: SideDr
         AnalyticsTracker.getInstance().trackBusinessAccountClicked()
         AppHolder.getInstance().setBusinessAccountBadgeVisible(false)
 
-        viewModel.subject.onNext(SideDrawerViewModel.MenuItemClickedParams.Screen(Navigation.Destination.BusinessAccountOnboarding(EntryPoint("side menu"))))
+        viewModel.getActions().onNext(SideDrawerViewModel.DrawerAction.DrawerStateLoaded(UiNotifier.Screen.BusinessPromo))
     }
 }

@@ -10,5 +10,5 @@ object SideDrawerProfileNameMapper :
      * Returns the profile name as is, with no empty or null fallback.
      */
     override fun apply(t: UserSettings): String =
-        t.getProfile().getName()
+        t.getUser().getFullName()
 }

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import io.reactivex.rxjava3.functions.Predicate as sc3
-object DeeplinkParamsFilter : sc3<SideDrawerViewModel.MenuItemClickedParams> {
+object DeeplinkParamsFilter : sc3<SideDrawerViewModel.DrawerAction> {
 
     /**
      * Pairs with DeeplinkParamsMapper, whose cast holds only for values passing this test.
      */
-    override fun test(t: SideDrawerViewModel.MenuItemClickedParams): Boolean = t is SideDrawerViewModel.MenuItemClickedParams.Deeplink
+    override fun test(t: SideDrawerViewModel.DrawerAction): Boolean = t is SideDrawerViewModel.DrawerAction.Deeplink
 }

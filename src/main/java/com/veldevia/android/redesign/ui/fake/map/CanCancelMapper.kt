@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import com.veldevia.android.redesign.ui.gett.enums.GettStates.ActiveRideState
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.RideState as ActiveRideState
 import kotlin.Pair
 import io.reactivex.rxjava3.functions.Function
 import unnamed.RideState
@@ -16,12 +16,12 @@ class CanCancelMapper(private val state: GettStates) : Function<Pair<Int?, Ride>
         val ride = pair.second
         // Throws ClassCastException unless the constructor state is an ActiveRideState.
         val s = state as ActiveRideState
-        val rs = s.getRideState()
+        val rs = s.inRideState
         // While searching, cancel only with a known driver count of zero. Accepted, arrived or
         // riding: only if cancel is neither disabled nor already requested.
-        return ((rs is RideState.Searching) && driverCount != null && driverCount == 0) ||
-                (((rs is RideState.Accepted) || (rs is RideState.Arrived) || (rs is RideState.Ride)) &&
-                        !ride.isCancelDisabled() && !ride.isCancelRequested()
+        return ((rs is RideState.LookingForTaxi) && driverCount != null && driverCount == 0) ||
+                (((rs is RideState.DriverOnTheWay) || (rs is RideState.DriverArriving) || (rs is RideState.DriverArrived) || (rs is RideState.InTaxi)) &&
+                        ride.isCancellableByClient() && !ride.isCancelled()
                         )
     }
     
