@@ -55,9 +55,9 @@ class SearchResultCollector(
                             is RefinementResult.Valid -> {
                                 Logger.log("locationsPagerState Valid searchResult: $searchResult")
                                 val selectedEvent = SearchEvent.AddressSelected(
-                                    SearchItem.AutoCompleteItem(
+                                    SearchItem.AutoComplete(
                                         geocode = validation.geocode,
-                                        focus = focus,
+                                        searchScreenFocus = focus,
                                         index = (searchResult as LocationsEvent.AutoComplete).index,
                                     )
                                 )

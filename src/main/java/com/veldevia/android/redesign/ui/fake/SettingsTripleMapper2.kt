@@ -9,8 +9,8 @@ object SettingsTripleMapper2 : Function<UserSettings, Triple<Boolean, String?, U
      */
     override fun apply(it: UserSettings) =
         Triple(
-            it.getBusinessProfile().isEnabled(),
-            it.getMenuSettings().getText().let { text -> if (text.isEmpty()) null else text },
+            it.getUser().hasPrimaryCompanyId(),
+            it.getSlideDrawerMedia()?.business.orEmpty().let { text -> if (text.isEmpty()) null else text },
             it
         )
 }
