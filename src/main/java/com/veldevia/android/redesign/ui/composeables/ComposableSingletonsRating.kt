@@ -6,8 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.extentions.NativeText
-import unnamed.DriverRatingState
-import unnamed.ImageState
+import unnamed.DriverRatingBoxState
+import unnamed.ImageBoxState
 
 /**
  * Three sample ratings. Each state is created once by remember, since no keys are given.
@@ -120,12 +120,12 @@ internal val `lambda-55095630`: @Composable () -> Unit = {
                             )
                         )
                     ),
-                    driverImage = ImageState(
+                    driverImage = ImageBoxState(
                         imageUrl = mutableStateOf<String?>(null),
-                        cornerRadius = 64.dp,
-                        borderWidth = 64.dp
+                        boxWidth = 64.dp,
+                        boxHeight = 64.dp
                     ),
-                    driverRating = DriverRatingState(mutableStateOf("4.75"))
+                    driverRating = DriverRatingBoxState(mutableStateOf("4.75"))
                 )
             }
         )

@@ -10,13 +10,13 @@ object ComposableSingletonsPassengerEntity {
 
     internal val `lambda$4423427`: @Composable (() -> Unit) = composableLambdaInstance(4423427, false) @Composable {
         PassengerEntity(
-            state = PassengerEntityState(
-                contact = Contact(
+            passengerState = PassengerEntityState(
+                passengerData = Contact(
                     id = 1,
                     name = "Jane Sample",
-                    familyName = "Jane" ,
-                    phoneNumbers = mutableListOf(PhoneWithType("0500000000", 0)),
-                    pictureUri = ""
+                    displayName = "Jane" ,
+                    phoneList = mutableListOf(PhoneWithType("0500000000", 0)),
+                    photo = ""
                 )
             ),
         )
