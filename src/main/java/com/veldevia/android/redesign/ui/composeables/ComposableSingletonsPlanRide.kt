@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.gettdesign.R
 import unnamed.DrawerItemState
-import unnamed.PlanRideItemState
+import unnamed.ActionItemState as PlanRideItemState
 
 object ComposableSingletonsPlanRide {
 
@@ -15,10 +15,10 @@ object ComposableSingletonsPlanRide {
         // with their initial values.
         PlanRide(
             PlanRideState(
-                drawerItemState1 = mutableStateOf(
+                reserveForLaterItem = mutableStateOf(
                     PlanRideItemState(
-                        selected = mutableStateOf(true),
-                        drawerItemState = mutableStateOf(
+                        isVisible = mutableStateOf(true),
+                        prItem = mutableStateOf(
                             DrawerItemState(
                                 leadingIconRes = mutableStateOf<Int?>(R.drawable.ic_object_flight_land),
                                 title = mutableStateOf(NativeText.Simple("Reserve for later")),
@@ -26,10 +26,10 @@ object ComposableSingletonsPlanRide {
                         ),
                     )
                 ),
-                drawerItemState2 = mutableStateOf(
+                orderForSomeoneElseItem = mutableStateOf(
                     PlanRideItemState(
-                        selected = mutableStateOf(true),
-                        drawerItemState = mutableStateOf(
+                        isVisible = mutableStateOf(true),
+                        prItem = mutableStateOf(
                             DrawerItemState(
                                 leadingIconRes = mutableStateOf<Int?>(R.drawable.ic_human_person_add),
                                 title = mutableStateOf(NativeText.Simple("Order for someone else")),
@@ -37,7 +37,7 @@ object ComposableSingletonsPlanRide {
                         ),
                     )
                 ),
-                buttonState = mutableStateOf(
+                nextCtaButton = mutableStateOf(
                     CtaButtonState.Builder.createWithDefaults(type = CtaButtonType.Secondary, text = NativeText.Simple("Next"))),
 
                 )

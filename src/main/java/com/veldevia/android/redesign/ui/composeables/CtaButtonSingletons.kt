@@ -28,48 +28,48 @@ internal object CtaButtonSingletons {
             // buttons.
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.Primary,
                     NativeText.Simple("Ok"),
-                    icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    imageRes = ImageParams(R.drawable.ic_object_suitcase),
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
             // The ButtonLabel state with "Ordering" replaces the Default state the other rows
             // pass. This is the only non-default state in this preview.
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.Secondary,
                     NativeText.Simple("Cancel"),
-                    state = CtaContentState.ButtonLabel("Ordering".toNativeText())
+                    loadingParams = CtaContentState.ButtonLabel("Ordering".toNativeText())
                 ) {}
             )
             // Neither icon nor state is given here, so this row shows the createWithDefaults
             // fallbacks for both.
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.SecondaryOutline,
                     NativeText.Simple("Cancel")
                 ) {}
             )
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.Positive,
                     NativeText.Simple("Ok"),
-                    icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    imageRes = ImageParams(R.drawable.ic_object_suitcase),
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.Negative,
                     NativeText.Simple("Ok"),
-                    icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    imageRes = ImageParams(R.drawable.ic_object_suitcase),
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
             // This is the only row with a sub text. It is written into the built config through
@@ -77,20 +77,20 @@ internal object CtaButtonSingletons {
             // none and uses its own default for that parameter.
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.PositiveOutline,
                     NativeText.Simple("Ok"),
-                    icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    imageRes = ImageParams(R.drawable.ic_object_suitcase),
+                    loadingParams = CtaContentState.ButtonColors
                 ).apply { subText.value = NativeText.Simple("Sub text") }
             )
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.NegativeOutline,
                     NativeText.Simple("Ok"),
-                    icon = ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    imageRes = ImageParams(R.drawable.ic_object_suitcase),
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
         }
@@ -105,29 +105,29 @@ internal object CtaButtonSingletons {
         Column(modifier = Modifier.background(AppTheme.colors.background).padding(16.dp)) {
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.Primary,
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
             // No icon is passed here, so state must be named to skip the positional icon parameter
             // and leave it at its default.
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.Secondary,
                     NativeText.Simple("Cancel"),
                     false,
-                    state = CtaContentState.ButtonLabel("Ordering".toNativeText())
+                    loadingParams = CtaContentState.ButtonLabel("Ordering".toNativeText())
                 ) {}
             )
             // Like the SecondaryOutline row above, this falls back to the default icon and state.
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.SecondaryOutline,
                     NativeText.Simple("Cancel"),
                     false
@@ -135,42 +135,42 @@ internal object CtaButtonSingletons {
             )
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.Positive,
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.Negative,
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.PositiveOutline,
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
             CtaBtn(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().padding(bottom = 16.dp),
-                ctaConfig = CtaButtonConfig.Builder.createWithDefaults(
+                btnState = CtaButtonState.Builder.build(
                     CtaButtonType.NegativeOutline,
                     NativeText.Simple("Ok"),
                     false,
                     ImageParams(R.drawable.ic_object_suitcase),
-                    state = CtaContentState.ButtonColors
+                    loadingParams = CtaContentState.ButtonColors
                 ) {}
             )
         }
