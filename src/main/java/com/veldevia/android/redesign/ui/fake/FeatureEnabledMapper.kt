@@ -8,6 +8,6 @@ object FeatureEnabledMapper : Function<UserSettings, Boolean> {
     override fun apply(userSettings: UserSettings): Boolean {
         // Reads the global ApplicationSettings instance, so the result depends on more than the
         // input.
-        return ApplicationSettings.getInstance().isFeatureEnabled(userSettings.getConfig())
+        return ApplicationSettings.getInstance().hasAllowedCompany(userSettings.getUser())
     }
 }
