@@ -612,6 +612,10 @@ public class AnalyticsTracker {
         track("rating_dialog_closed", "ride=" + ride + " " + "rated=" + rated);
     }
 
+    public void trackPaymentApproval(Object ride) {
+        track("payment_approval", "ride=" + ride);
+    }
+
     public void trackRatingDialogShown(Object ride) {
         track("rating_dialog_shown", "ride=" + ride);
     }

@@ -222,6 +222,55 @@ public class AppState {
         return getPrefs().getString(SELECTED_CARD_ID, null);
     }
 
+    public void setSelectedCardId(String cardId) {
+        getPrefs().edit().putString(SELECTED_CARD_ID, cardId).apply();
+    }
+
+    /** Whether the ride's tip is the server's (auto-pay's), as AppConfig.isTipFromServer. */
+    public boolean isAutoTipEnabled() {
+        return AppConfig.getInstance().isTipFromServer();
+    }
+
+    /** The tip the user last chose, -1 when none: AppConfig's default tip (one store under two names). */
+    public float getSavedTip() {
+        return AppConfig.getInstance().getDefaultTip();
+    }
+
+    public void setSavedTip(float tip) {
+        AppConfig.getInstance().setDefaultTip(tip);
+    }
+
+    /** Whether the ride may still be rated (AppHolder's: no rating was stored for it). */
+    public boolean isRatingAllowed(int rideId) {
+        return AppHolder.getInstance().canRateRide(rideId);
+    }
+
+    /** The feedback step of the ride's rating: none runs here, so 0. */
+    public int getFeedbackState(int rideId) {
+        return 0;
+    }
+
+    /** The store-rating step of the ride's rating: none runs here, so 0. */
+    public int getStoreRatingState(int rideId) {
+        return 0;
+    }
+
+    public boolean isRatingDialogEnabled() {
+        return AppHolder.getInstance().isRatingDialogEnabled();
+    }
+
+    public boolean shouldShowEmailRegistration(com.veldevia.android.enums.Enums.EmailRegistrationPlace place) {
+        return AppHolder.getInstance().shouldShowEmailRegistration(place);
+    }
+
+    public void setEmailRegistrationShown(com.veldevia.android.enums.Enums.EmailRegistrationPlace place) {
+        AppHolder.getInstance().setEmailRegistrationShown(place);
+    }
+
+    /** Every setter here stores at once; nothing is left to write. */
+    public void save() {
+    }
+
     /**
      * @return how many times the expiry popup was shown for the card, 0 when never
      */

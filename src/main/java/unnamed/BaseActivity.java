@@ -49,6 +49,9 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     /** Whether the screen runs inside the street-hail flow; nothing in this tree opens a screen in one, so false. */
     protected boolean isHailFlow;
 
+    /** Set when the rider finished the ride on this screen (the ride summary's done). */
+    protected boolean completed;
+
     /** The street-hail flow the screen runs in; none here (read only while isHailFlow). */
     protected FlowManager flowManager = new FlowManager();
 
@@ -365,6 +368,20 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
      */
     protected void exitApp() {
         finishAffinity();
+    }
+
+    /**
+     * Contacts customer care: by mail when asked and the settings give an address, else by phone (as
+     * BaseMapActivity.callCustomerCare). GUESS: the flag asks for mail first.
+     */
+    protected void openContactUs(boolean byMail) {
+        String email = Settings.getInstance().getCustomerCareEmail();
+        if (byMail && !TextUtils.isEmpty(email)) {
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)),
+                    getString(R.string.text_customer_car)));
+        } else {
+            com.veldevia.android.utils.DeviceUtils.phoneDial(this, Settings.getInstance().getCustomerCarePhone());
+        }
     }
 
     /**

@@ -22,6 +22,13 @@ public final class CardTextFormatter {
         return GeoUtils.formatWithSpan(context, text, mask, sizeRes);
     }
 
+    /** The same, for a card of the old model. */
+    public static String getExpiringSoonText(com.veldevia.android.model.CreditCard card) {
+        int days = (int) Math.max(1, card.getDaysUntilExpiration());
+        return GettApplication.getAppContext().getResources()
+                .getQuantityString(R.plurals.credit_card_about_to_expire_notice, days, days);
+    }
+
     /** "Expires in N days" for the card (a card that expires today counts 1 day). */
     public static String getExpiringSoonText(CreditCard card) {
         int days = (int) card.getDaysUntilExpirationOrOne();

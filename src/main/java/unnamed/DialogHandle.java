@@ -40,6 +40,10 @@ public class DialogHandle {
         }
     }
 
+    public boolean isVisible() {
+        return dialog.isVisible();
+    }
+
     public void dismiss() {
         dismissed = true;
         if (dialog.isAdded()) {

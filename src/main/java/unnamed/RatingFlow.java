@@ -16,6 +16,18 @@ public final class RatingFlow {
     private RatingFlow() {
     }
 
+    /** Readies the flow for a ride's rating: start() keeps no state between ratings, so nothing is kept. */
+    public static void prepare(int rideId, Object driver, boolean fromSummary) {
+    }
+
+    /**
+     * Whether the rating goes on to a follow-up step (feedback or store rating) of its own: this flow
+     * has none, so no rating does (GUESS).
+     */
+    public static boolean isPositiveRating(int rating, int feedbackState, int storeRatingState) {
+        return false;
+    }
+
     public static void start(int rating, Ride ride, FragmentManager fragmentManager, RatingDialog.Listener listener,
                              int reasonsContainerId, RideRatingCallback callback, int fallbackContainerId, String source) {
         Logger.log("rating " + rating + " from " + source);

@@ -24,6 +24,17 @@ public final class RideDebugInfo {
                 + "}";
     }
 
+    /** The same, for a ride of the old model. */
+    public static String describe(com.veldevia.android.model.Ride ride) {
+        if (ride == null) {
+            return "null";
+        }
+        return "Ride{id=" + ride.getId() + ", status=" + ride.getStatus()
+                + ", division=" + (ride.getRideDivision() == null ? "null" : String.valueOf(ride.getRideDivision().getId()))
+                + ", pickup=" + (ride.getPickupLocation() == null ? "null" : "set")
+                + ", destination=" + (ride.getDestinationLocation() == null ? "null" : "set") + "}";
+    }
+
     private static String describe(Geocode geocode) {
         return geocode == null ? "null" : (geocode.getLatLng() == null ? "no location" : "set");
     }

@@ -133,6 +133,23 @@ public class RideSessionController {
         return activeRide;
     }
 
+    /** Follows this ride from now on, without opening its screen (as openRide does). */
+    public void setRide(Ride ride) {
+        activeRide = ride;
+    }
+
+    /**
+     * The rider is done with the ride (the summary's done): it is forgotten here and in AppState, and the
+     * attached screen goes on to the main order screen with no ride (GUESS: the old service's completion).
+     */
+    public void finishRide() {
+        activeRide = null;
+        AppState.getInstance().clearRide();
+        if (host != null) {
+            SessionManager.getInstance().navigateToRide(host, null, null);
+        }
+    }
+
     public boolean hasActiveRide() {
         return activeRide != null;
     }

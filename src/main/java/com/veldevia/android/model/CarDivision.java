@@ -356,6 +356,11 @@ public class CarDivision implements Serializable {
             this.mRejectedScreenFooter = mRejectedScreenFooter;
         }
 
+        /** The ride summary's earn-rides button: no answer here carries it, so null. */
+        public String getEarnRidesButtonText() {
+            return null;
+        }
+
         public String getDriverRatingText() {
             return mDriverRatingText;
         }

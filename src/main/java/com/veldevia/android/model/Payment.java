@@ -100,6 +100,26 @@ public class Payment implements Serializable {
         return (getBalanceExtra() != null) ? getBalanceExtra().getBasicField(num).getValue() : null;
     }
 
+    /** The coupon row of the ride summary: the extra of type "coupons", null when none. */
+    public ExtraField getCouponField() {
+        if (extras != null) {
+            for (ExtraField extra : extras) {
+                if ("coupons".equalsIgnoreCase(extra.getType())) {
+                    return extra;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean hasCoupon() {
+        return getCouponField() != null;
+    }
+
+    public String getCouponValue(float num) {
+        return getCouponField().getBasicField(num).getValue();
+    }
+
     public ExtraField getBalanceExtra() {
         return balanceExtra;
     }

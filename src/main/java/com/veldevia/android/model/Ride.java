@@ -70,6 +70,7 @@ public class Ride implements Serializable, Cloneable {
     private boolean hasCreditCardsOrBalance;
 
     private int paymentStatus;
+    private boolean paymentCompleted;
 
     private int rejectedCode;
 
@@ -585,6 +586,11 @@ public class Ride implements Serializable, Cloneable {
     public void setPaymentStatus(int paymentStatus) {
         this.paymentStatus = paymentStatus;
         notifyListener();
+    }
+
+    /** Marks the ride's charge as done (the approval screen's status 7). */
+    public void setPaymentCompleted(boolean paymentCompleted) {
+        this.paymentCompleted = paymentCompleted;
     }
 
     public long getEtaInSec() {
@@ -1235,6 +1241,11 @@ public class Ride implements Serializable, Cloneable {
      */
     public boolean canBeRated() {
         return true;
+    }
+
+    /** Whether the ride's tip was paid during the ride: no answer here carries it, so false. */
+    public boolean isPaidWithTips() {
+        return false;
     }
 
     /** Whether the rating is hidden: no answer here carries it, so false. */

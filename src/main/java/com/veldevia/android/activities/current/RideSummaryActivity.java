@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,10 +24,13 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.activities.emailregistration.EmailRegistrationActivity;
-import com.veldevia.android.controls.RatingView;
+import com.veldevia.android.legacy.controls.RatingView;
+import com.veldevia.android.legacy.api.ApiException;
+import com.veldevia.android.fragments.popup.IRatingPopup;
+import com.veldevia.android.fragments.popup.RatingFragmentDialog;
 import com.veldevia.android.enums.Enums;
-import com.veldevia.android.model.BasicField;
-import com.veldevia.android.model.ExtraField;
+import com.veldevia.android.legacy.model.BasicField;
+import com.veldevia.android.legacy.model.ExtraField;
 import com.veldevia.android.model.Payment;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.Settings;
@@ -37,12 +40,10 @@ import java.util.List;
 import unnamed.BaseActivity;
 import unnamed.SessionManager;
 import unnamed.AnalyticsTracker;
-import unnamed.SummaryCallback;
-import unnamed.RatingSubmitter;
+import unnamed.RatingDialog;
+import unnamed.RideRatingCallback;
 import unnamed.RatingFlow;
 import unnamed.BottomSheetActionListener;
-import unnamed.RatingDialogListener;
-import unnamed.RatingDialogFragment;
 import unnamed.LoadPaymentTask;
 import unnamed.RatingStats;
 import unnamed.LoaderResult;
@@ -50,14 +51,14 @@ import unnamed.AppState;
 import unnamed.NetworkUtils;
 import unnamed.DialogFactory;
 import unnamed.Logger;
-import unnamed.TextFormatUtils;
+import unnamed.GeoUtils;
 import unnamed.AlertDialogFragment;
 import unnamed.CrashReporter;
 
 /**
  * Ride summary screen
  */
-public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, SummaryCallback, RatingSubmitter.Listener {
+public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuItemClickListener, RatingDialog.Listener, RideRatingCallback {
 
 	private static final String TAG = "GT/RideSummaryActivity";
 
@@ -88,7 +89,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	public void onBackPressed() {
 		// A back press first closes a visible dialog. The done flow runs only when there was none
 		// to dismiss.
-		boolean dialogShown = DialogFactory.dismissVisibleDialog(getSupportFragmentManager());
+		boolean dialogShown = DialogFactory.dismissDialogIfShown(getSupportFragmentManager());
 		if (!dialogShown) {
 			handleDone();
 		}
@@ -100,7 +101,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	}
 
 	@Override
-	protected void unregisterFromBus() {
+	protected void onDestroyActivity() {
 		SessionManager.getInstance().unregister(this);
 	}
 
@@ -110,7 +111,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	}
 
 	@Override
-	protected void initScreen(Bundle savedInstanceState) {
+	protected void onCreateActivity(Bundle savedInstanceState) {
 		// set view to layout and initialize members
 		setContentView(R.layout.payment_confirmation);
 
@@ -137,8 +138,8 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 		// visible.
 		findViewById(R.id.main).setVisibility(View.GONE);
 
-		maxRetries = Settings.getInstance().getPaymentRetryCount();
-		retryDelay = Settings.getInstance().getPaymentRetryDelay();
+		maxRetries = Settings.getInstance().getTransactionDetailsNumberOfAttempts();
+		retryDelay = Settings.getInstance().getTransactionDetailsPollingInterval();
 
 		//load ride object and payment
 		if (savedInstanceState != null && savedInstanceState.containsKey("_payment")) {
@@ -149,7 +150,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 			rating = savedInstanceState.getInt("_currentRate");
 		} else {
 			ride = AppState.getInstance().getCurrentRide();
-			rating = ride != null ? ride.getRating() : 0;
+			rating = ride != null ? ride.getRoundedRating() : 0;
 			AnalyticsTracker.getInstance().trackSummaryShown(ride);
 		}
 
@@ -162,12 +163,12 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 				refreshSummary();
 			}
 
-            String title = ride.getConfiguration() != null && ride.getConfiguration().getSummaryTexts() != null
-                    ? ride.getConfiguration().getSummaryTexts().getScreenTitle()
+            String title = ride.getRideDivision() != null && ride.getRideDivision().getMessages() != null
+                    ? ride.getRideDivision().getMessages().getSummaryScreenTitle()
                     : "";
             toolbar.setTitle(title);
 		} else {
-			SessionManager.getInstance().requestRideRefresh(true);
+			rideController.resumeRide();
 			CrashReporter.logException(new NullPointerException("RideSummaryActivity mRide was null"));
 		}
 
@@ -208,7 +209,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	 */
 	private void fetchPaymentDetails() {
 		if (ride != null) {
-			showProgressDialog("loadPaymentDetails");
+			showProgress("loadPaymentDetails");
 			LoadPaymentTask task = new LoadPaymentTask() {
 				@Override
 				protected void onPostExecute(Object result) {
@@ -219,12 +220,12 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 				 // times: failures 1 and 2 schedule a retry and failure 3 stops.
 				 protected void handleResult(LoaderResult res) {
 					 if (res != null && (res.getError() == null)) {
-						 hideProgressDialog();
+						 hideProgress();
 						 payment = (Payment)res.getData();
 						 findViewById(R.id.main).setVisibility(View.VISIBLE);
 						 refreshSummary();
 					 } else if (res != null && !res.isCancelled()) {
-						 if ((res.getError()).getCode() == 2) {
+						 if (((ApiException) res.getError()).getErrorCode() == 2) {
 							 retryCount++;
 							 // retryCount is not reset on success or after retries run out, so
 							 // bindSummaryView reports the total attempts to RatingStats.
@@ -239,13 +240,13 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 								 }, retryDelay);
 							 }
 							 else {
-								 hideProgressDialog();
+								 hideProgress();
 								 // When retries run out, the error text replaces the fare table
 								 // instead of opening a dialog.
 								 bindSummaryView(res.getError().getLocalizedMessage());
 							 }
 						 } else {
-							 hideProgressDialog();
+							 hideProgress();
 							 // Reset so that a retry from the dialog starts a new retry cycle.
 							 retryCount = 0;
 							 showFetchErrorDialog();
@@ -274,13 +275,13 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
         item.setId((int) Math.random()*10000);
         if (!TextUtils.isEmpty(title2)) {
             // title2 goes on a second line and is highlighted.
-            item.setText(TextFormatUtils.highlightText(this, title + "\n" + title2, title2, R.color.guid_c4, R.dimen.guid_dim_24, "sans-serif", 0));
+            item.setText(GeoUtils.buildSpannable(this, title + "\n" + title2, title2, R.color.guid_c4, R.dimen.guid_dim_24, "sans-serif", 0));
         } else {
             item.setText(title);
         }
         TextView valueItem = (TextView)row.findViewById(R.id.value);
         valueItem.setId((int) Math.random()*10000);
-        valueItem.setText(TextFormatUtils.formatAmount(this, value, Settings.getInstance().getCurrency(), R.dimen.guid_dim_14));
+        valueItem.setText(GeoUtils.formatWithSpan(this, value, Settings.getInstance().getCurrency(), R.dimen.guid_dim_14));
         parent.addView(row);
         if (bold) {
             item.setTextColor(getResources().getColor(R.color.guid_c3));
@@ -307,7 +308,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
         item.setText(title);
         TextView valueItem = (TextView)row.findViewById(R.id.value);
         valueItem.setId((int) Math.random()*10000);
-        valueItem.setText(TextFormatUtils.formatAmount(this, value, Settings.getInstance().getCurrency(), R.dimen.guid_dim_14));
+        valueItem.setText(GeoUtils.formatWithSpan(this, value, Settings.getInstance().getCurrency(), R.dimen.guid_dim_14));
         parent.addView(row);
         item.setTextColor(getResources().getColor(R.color.guid_c9));
         item.setTypeface(null, Typeface.BOLD);
@@ -347,41 +348,41 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 			TableLayout stl = (TableLayout)findViewById(R.id.summary_group);
 			stl.removeAllViews();
 			margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-			List<ExtraField> extraFields = payment.getExtraFields();
+			List<ExtraField> extraFields = payment.getExtras();
 			int extraFieldsCount = extraFields != null ? extraFields.size() : 0;
 			// The basic field row drops its divider only when nothing follows it: zero amount, no
 			// extra fields and no coupon.
-			boolean onlyLeftBasicFieldToDraw = payment.getAmount() == 0 && (extraFields == null || extraFieldsCount == 0);
-			boolean basicField = payment.getBasicField() != null;
+			boolean onlyLeftBasicFieldToDraw = payment.getTip() == 0 && (extraFields == null || extraFieldsCount == 0);
+			boolean basicField = payment.getFarePrice() != null;
 			boolean lastExtra = !payment.hasCoupon() && onlyLeftBasicFieldToDraw;
 			if (basicField) {
-				BasicField item = payment.getBasicField();
-				addSummaryRow(stl, item.getTitle(),null, item.getDescription(), lastExtra);
+				BasicField item = payment.getFarePrice().toBasicField(payment.getTip());
+				addSummaryRow(stl, item.getTitle(),null, item.getSubtitle(), lastExtra);
 			}
-			if (payment.getAmount() > 0) {
+			if (payment.getTip() > 0) {
 				TextView thanksLabel = ((TextView)findViewById(R.id.thanks_label));
-                String thanksMessage = ride != null && ride.getConfiguration() != null && ride.getConfiguration().getSummaryTexts() != null
-                        ? ride.getConfiguration().getSummaryTexts().getThanksPaidMessage()
+                String thanksMessage = ride != null && ride.getRideDivision() != null && ride.getRideDivision().getMessages() != null
+                        ? ride.getRideDivision().getMessages().getSummarySubtitleWithTip()
                         : "";
 				thanksLabel.setText(thanksMessage);
 			}
 			else {
 				TextView thanksLabel = ((TextView)findViewById(R.id.thanks_label));
-                String thanksMessage = ride != null && ride.getConfiguration() != null && ride.getConfiguration().getSummaryTexts() != null
-                        ? ride.getConfiguration().getSummaryTexts().getThanksFreeMessage()
+                String thanksMessage = ride != null && ride.getRideDivision() != null && ride.getRideDivision().getMessages() != null
+                        ? ride.getRideDivision().getMessages().getSummarySubtitleWithoutTip()
                         : "";
 				thanksLabel.setText(thanksMessage);
 			}
-			((TextView)findViewById(R.id.rate_driver_label)).setText(ride != null && ride.getConfiguration() != null &&  ride.getConfiguration().getSummaryTexts() != null ? ride.getConfiguration().getSummaryTexts().getRateDriverTitle() : "");
+			((TextView)findViewById(R.id.rate_driver_label)).setText(ride != null && ride.getRideDivision() != null &&  ride.getRideDivision().getMessages() != null ? ride.getRideDivision().getMessages().getDriverRatingText() : "");
 			if (extraFieldsCount > 0) {
 				int iter = 0;
 				for (ExtraField item : extraFields) {
 					// Only fields that resolve for this amount are drawn, plus free_waiting_time.
-					if (item.getField(payment.getAmount()) != null || item.getKey().equalsIgnoreCase("free_waiting_time")) {
-                        BasicField field = item.getField(payment.getAmount().floatValue());
+					if (item.getBasicField(payment.getTip()) != null || item.getKey().equalsIgnoreCase("free_waiting_time")) {
+                        BasicField field = item.getBasicField(payment.getTip().floatValue());
                         // The subtotal is bold and followed by a spacer instead of a divider.
                         if ("sub_total".equalsIgnoreCase(item.getKey())) {
-                            addSummaryRowStyled(stl, field.getTitle(),  field.getDescription(),field.getValue(), false, true, true);
+                            addSummaryRowStyled(stl, field.getTitle(),  field.getSubtitle(),field.getValue(), false, true, true);
                         } else {
                             boolean isTips = "tips".equalsIgnoreCase(item.getKey());
                             boolean isCoupons = "coupons".equalsIgnoreCase(item.getKey());
@@ -393,7 +394,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
                                 // the final entry in the list drops its divider. With 3 entries
                                 // that is iter 2, and only when no coupon row follows.
                                 boolean isLast = (!payment.hasCoupon() && (extraFieldsCount - 1) == iter);
-                                addSummaryRow(stl, field.getTitle(),  field.getDescription(), field.getValue(), isLast);
+                                addSummaryRow(stl, field.getTitle(),  field.getSubtitle(), field.getValue(), isLast);
                             }
                         }
 						++iter;
@@ -401,10 +402,10 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 				}
 			}
 			if (payment.hasCoupon()) {
-				addSummaryRow(stl, payment.getCouponField().getTitle(),null, payment.getCouponValue(payment.getAmount()), true);
+				addSummaryRow(stl, payment.getCouponField().getTitle(),null, payment.getCouponValue(payment.getTip()), true);
 			}
 			stl.addView(createSpacer());
-			addHighlightedRow(stl, payment.getTotalField().getTitle(), payment.getTotalValue(this.payment.getAmount()));
+			addHighlightedRow(stl, payment.getTotalField().getTitle(), payment.formatTotal(this.payment.getTip()));
 			final View scrollView = findViewById(R.id.scroll_group);
 			// The rebuilt table is shown from its top.
 			scrollView.scrollTo(0, 0);
@@ -431,11 +432,11 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 			((TextView)findViewById(R.id.summary_error)).setText(errorMsg);
 
 			TextView thanksLabel = ((TextView)findViewById(R.id.thanks_label));
-            String thanksMessage = ride != null && ride.getConfiguration() != null && ride.getConfiguration().getSummaryTexts() != null
-                    ? ride.getConfiguration().getSummaryTexts().getThanksFreeMessage()
+            String thanksMessage = ride != null && ride.getRideDivision() != null && ride.getRideDivision().getMessages() != null
+                    ? ride.getRideDivision().getMessages().getSummarySubtitleWithoutTip()
                     : "";
 			thanksLabel.setText(thanksMessage);
-			((TextView)findViewById(R.id.rate_driver_label)).setText(ride != null && ride.getConfiguration() != null &&  ride.getConfiguration().getSummaryTexts() != null ? ride.getConfiguration().getSummaryTexts().getRateDriverTitle() : "");
+			((TextView)findViewById(R.id.rate_driver_label)).setText(ride != null && ride.getRideDivision() != null &&  ride.getRideDivision().getMessages() != null ? ride.getRideDivision().getMessages().getDriverRatingText() : "");
 		}
 
 		if (retryCount > 0) {
@@ -454,7 +455,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 				ratingText.setTextColor(getResources().getColor(R.color.guid_c9));
 			}
 			ratingView.setRating(rating);
-			ratingView.setRatingClickListener(new RatingView.OnRatingClickListener() {
+			ratingView.setRatingClickListener(new RatingView.OnRatingChangedListener() {
 				@Override
 				public void onRatingChanged(int i) {
 					TextView ratingText = ((TextView)findViewById(R.id.driver_raitingText));
@@ -463,10 +464,10 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 					// Analytics fire only for a new non-zero value. rating is updated before
 					// proceed so that the flow sees the new value.
 					if (i > 0 && i != rating) {
-						AnalyticsTracker.getInstance().trackSummaryRating(ride, i);
+						AnalyticsTracker.getInstance().trackSummaryRatingChanged(ride, i);
 					}
 					rating = i;
-					RatingFlow.proceed(rating, ride, getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
+					RatingFlow.start(rating, ride, getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
 				}
 			});
 		}
@@ -475,15 +476,15 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 		}
 
 		Button button = (Button)findViewById(R.id.earn_rides);
-        String earnRidesText = ride != null && ride.getConfiguration() != null && ride.getConfiguration().getSummaryTexts() != null
-                ? ride.getConfiguration().getSummaryTexts().getEarnRidesButtonText()
+        String earnRidesText = ride != null && ride.getRideDivision() != null && ride.getRideDivision().getMessages() != null
+                ? ride.getRideDivision().getMessages().getEarnRidesButtonText()
                 : "";
 		button.setText(earnRidesText);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AnalyticsTracker.getInstance().trackEarnRidesClick(ride);
-				openEarnRides("summary");
+				AnalyticsTracker.getInstance().trackInviteFriendsClick(ride);
+				openInviteFriends("summary");
 			}
 		});
 		TextView contactUsbtn = (TextView)findViewById(R.id.contact_us);
@@ -496,7 +497,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 		});
 
 		// The rating block is hidden only for a known ride with rating disabled.
-		if (ride != null && !ride.isRatingEnabled()) {
+		if (ride != null && !ride.canBeRated()) {
 			findViewById(R.id.container_rating).setVisibility(View.GONE);
 		}
 	}
@@ -507,24 +508,24 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
      * query for order details on a selected action.
      */
 	private void showFetchErrorDialog() {
-		if (canShowDialog()) {
-			DialogFactory.showNoticeDialog(
+		if (isInForeground()) {
+			DialogFactory.showDialog(
 					getSupportFragmentManager(),
 					new Handler(),
 					getString(R.string.general_pop_up_dialog_title_notice),
 					getString(R.string.general_pop_up_dialog_body_error),
 					getString(R.string.general_pop_up_dialog_btn_ok))
-			.setActionListener(new BottomSheetActionListener() {
+			.setCallback(new BottomSheetActionListener() {
 				
 				@Override
-				public void onPositiveClick(AlertDialogFragment alertDialogFragment) {
+				public void a(AlertDialogFragment alertDialogFragment) {
 					// OK starts a new fetch.
 					alertDialogFragment.dismiss();
 					fetchPaymentDetails();					
 				}
 
 				@Override
-				public void onNegativeClick(AlertDialogFragment alertDialogFragment) {
+				public void b(AlertDialogFragment alertDialogFragment) {
 					alertDialogFragment.dismiss();
 				}
 			});
@@ -533,7 +534,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 
 	private void handleDone() {
 		// Without rating, the ride completes directly and the email prompt is skipped.
-		if (ride != null && ride.isRatingEnabled()) {
+		if (ride != null && ride.canBeRated()) {
 			checkRatingAndProceed(rating);
 		}
 		else {
@@ -546,14 +547,14 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 		// it still counts.
 		if (TextUtils.isEmpty(Settings.getInstance().getUser().getEmail()) && AppState.getInstance().shouldShowEmailRegistration(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX)) {
 			AppState.getInstance().setEmailRegistrationShown(Enums.EmailRegistrationPlace.AFTER_RIDE_COMPLETE_MSG_BOX);
-			DialogFactory.showConfirmDialog(getSupportFragmentManager(), new Handler(),
+			DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
 				  null,
 					getString(R.string.email_registration_screen_dialog_message_ride_end),
 					getString(R.string.general_pop_up_dialog_btn_yes),
-					getString(R.string.general_pop_up_dialog_btn_no)).setActionListener(new BottomSheetActionListener() {
+					getString(R.string.general_pop_up_dialog_btn_no)).setCallback(new BottomSheetActionListener() {
 
 				@Override
-				public void onPositiveClick(AlertDialogFragment alertDialogFragment) {
+				public void a(AlertDialogFragment alertDialogFragment) {
 					// dismissAllowingStateLoss lets these callbacks run after the activity state
 					// is saved.
 					alertDialogFragment.dismissAllowingStateLoss();
@@ -567,7 +568,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 				}
 
 				@Override
-				public void onNegativeClick(AlertDialogFragment alertDialogFragment) {
+				public void b(AlertDialogFragment alertDialogFragment) {
 					alertDialogFragment.dismissAllowingStateLoss();
 					completeRide();
 				}
@@ -596,45 +597,45 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 		if (AppState.getInstance().isRatingDialogEnabled()) {
 			// show rating dialog
 			AnalyticsTracker.getInstance().trackRatingDialogShown(ride);
-			final RatingDialogFragment dialog = RatingDialogFragment.newInstance();
+			final RatingFragmentDialog dialog = RatingFragmentDialog.newInstance();
 			Bundle args = new Bundle();
 			args.putString("source", "SOURCE_RIDE_SUMMERY");
 			args.putInt("rating", rating);
-            String title = ride != null && ride.getConfiguration() != null && ride.getConfiguration().getSummaryTexts() != null
-                    ? ride.getConfiguration().getSummaryTexts().getRateDriverTitle()
+            String title = ride != null && ride.getRideDivision() != null && ride.getRideDivision().getMessages() != null
+                    ? ride.getRideDivision().getMessages().getDriverRatingText()
                     : "";
             args.putString("title", title);
 			dialog.setArguments(args);
 			dialog.show(getSupportFragmentManager(), "FRAGMENT_TAG");
-			dialog.setListener(new RatingDialogListener() {
+			dialog.setAnonymousCallback(new IRatingPopup() {
 				
 				@Override
-				public void onRatingSubmitted(RatingDialogFragment fragment, int rate) {
+				public void onPopupPositiveClickListener(RatingFragmentDialog fragment, int rate) {
 					fragment.dismiss();
 					// Passes the rating field set by onRatingSelected, not rate.
-					RatingFlow.proceed(rating, ride, getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
+					RatingFlow.start(rating, ride, getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
 					AnalyticsTracker.getInstance().trackRatingDialogClosed(ride, false);
 					promptEmailRegistration();
 				}
 				
 				@Override
-				public void onSkipped(RatingDialogFragment dialog) {
+				public void onPopupNegativeClickListener(RatingFragmentDialog dialog) {
 					dialog.dismiss();
 					AnalyticsTracker.getInstance().trackRatingDialogClosed(ride, true);
 					promptEmailRegistration();
 				}
 
 				@Override
-				public void onRatingSelected(RatingDialogFragment fragment, int rate) {
+				public void onRatingBarChangeListener(RatingFragmentDialog fragment, int rate) {
 					if (rate > 0 && rate != rating) {
-						AnalyticsTracker.getInstance().trackDialogRating(ride, rate);
+						AnalyticsTracker.getInstance().trackRatingDialogChanged(ride, rate);
 					}
 					rating = rate;
 					// On a positive rating the dialog closes at once. ratingPending defers the
 					// email prompt to onRatingDialogDismissed.
 					if (ride != null && RatingFlow.isPositiveRating(rating, AppState.getInstance().getFeedbackState(ride.getId()), AppState.getInstance().getStoreRatingState(ride.getId()))) {
 						fragment.dismiss();
-						RatingFlow.proceed(rating, ride, getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
+						RatingFlow.start(rating, ride, getSupportFragmentManager(), RideSummaryActivity.this, R.id.main, RideSummaryActivity.this, R.id.main, "ride_summary");
 						ratingPending = true;
 					}
 				}
@@ -648,7 +649,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 		// completed is set even when the service is not bound; finishRide runs only when bound.
 		completed = true;
 		if (serviceBound) {
-			service.finishRide();
+			rideController.finishRide();
 		}
 		else {
 			CrashReporter.logException(new NullPointerException("RideSummaryActivity Try to complete ride when service is not bounded"));
@@ -657,18 +658,17 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	}
 
 	@Override
-	public void setDriverRating(int ratingValue, boolean untouchable) {
+	public void onRatingUpdated(int ratingValue, boolean untouchable) {
 		RatingView ratingView = ((RatingView)findViewById(R.id.driver_raiting));
 		ratingView.setRating(ratingValue);
 		ratingView.setAsUnTouchable(untouchable);
 	}
 
 	@Override
-	public void onSummaryClosed() {
-		closeScreen();
+	public void onRatingCancelled() {
+		exitCurrentFlow();
 	}
 
-	@Override
 	public void onRatingDialogDismissed() {
 		// Runs the email prompt only once for each rating that set ratingPending.
 		if (ratingPending) {
@@ -678,11 +678,11 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	}
 
 	@Override
-	public void onRideUpdated(Ride ride, int score, List<Integer> reasons, String evaluation, int type, String userId) {
+	public void onRideRatingSubmitted(Ride ride, int score, List<Integer> reasons, String evaluation, int type, String userId) {
 		if (serviceBound) {
 			// Without a bound service the rating is not submitted. The type argument is not
 			// forwarded.
-			service.submitRating(ride, score, reasons, evaluation, userId, 1, this);
+			rideController.sendRideRating(ride, score, reasons, evaluation, userId, 1, this);
 		}
 	}
 
@@ -696,7 +696,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	public boolean onMenuItemClick(final MenuItem item) {
 		// Call support is only tracked here.
 		if (item.getItemId() == R.id.menu_call_cc) {
-				AnalyticsTracker.getInstance().trackCallSupportClick(ride);
+				AnalyticsTracker.getInstance().trackCallCustomerCareClick(ride);
 		} else if (item.getItemId() == R.id.menu_done) {
 				AnalyticsTracker.getInstance().trackDoneClick(ride);
 				handleDone();

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -25,12 +26,15 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.model.BasicField;
+import com.veldevia.android.legacy.model.BasicField;
 import com.veldevia.android.model.CreditCard;
-import com.veldevia.android.model.ExtraField;
+import com.veldevia.android.legacy.model.ExtraField;
 import com.veldevia.android.model.Payment;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.Settings;
+import com.veldevia.android.legacy.api.ApiException;
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
+import com.veldevia.android.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -46,11 +50,14 @@ import unnamed.EventReporter;
 import unnamed.LoadPaymentTask;
 import unnamed.LoaderResult;
 import unnamed.NetworkUtils;
-import unnamed.NoticeDialogFragment;
+import unnamed.DialogHandle;
 import unnamed.RejectPaymentTask;
-import unnamed.RideFormatter;
+import unnamed.RideDebugInfo;
 import unnamed.SessionManager;
-import unnamed.TextFormatUtils;
+import unnamed.CardTextFormatter;
+import unnamed.DialogHelper;
+import unnamed.GeoUtils;
+import unnamed.Logger;
 
 /**
  * Asks the rider to approve or pay a ride's charge by card, with an optional tip. It closes when
@@ -67,17 +74,17 @@ public class CreditApprovalActivity extends BaseActivity {
     private AlertDialog loadingDialog;
     private boolean rideSubscribed;
     private int retriesLeft = 5;
-    private NoticeDialogFragment noticeDialog;
+    private DialogHandle noticeDialog;
 
     /**
      * Unregisters the screen from the services it registered with
      */
 
     @Override
-    protected void onStopCleanup() {
+    protected void onDetach() {
         // Mirrors the register call in onCreateActivity.
         SessionManager.getInstance().unregister(CreditApprovalActivity.this);
-        hideLoadingDialog();
+        hideProgress();
     }
 
      @Override
@@ -102,27 +109,27 @@ public class CreditApprovalActivity extends BaseActivity {
     }
 
     @Override
-    public void onResumeActivity() {
+    public void onResumeLoading() {
 
-        super.onResumeActivity();
+        super.onResumeLoading();
 
         // After a restore, the AppState ride is pushed into the service; otherwise the service's
         // ride is used.
         if (restoredFromState) {
             restoredFromState = false;
-            currentRide = AppState.getInstance().getRide();
-            rideService.setRide(currentRide);
+            ride = AppState.getInstance().getRide();
+            rideController.setRide(ride);
         } else {
-            currentRide = rideService.getRide();
+            ride = rideController.getRide();
         }
 
         // A missing ride is only logged; loading still goes ahead and sends orderId 0.
-        if (currentRide == null) {
+        if (ride == null) {
             CrashReporter.log(restoredFromState ? 
                     "AppProfile ride is null" : "RideService ride is null");
             CrashReporter.log(restoredFromState ? 
-                    "RideService - " + RideFormatter.describe(rideService.getRide()) : 
-                        "AppProfile - " + RideFormatter.describe(AppState.getInstance().getRide()));
+                    "RideService - " + RideDebugInfo.describe(rideController.getRide()) : 
+                        "AppProfile - " + RideDebugInfo.describe(AppState.getInstance().getRide()));
             CrashReporter.logException(new NullPointerException("mRide was null before loadPaymentDetails"));
         }
 
@@ -148,7 +155,7 @@ public class CreditApprovalActivity extends BaseActivity {
     private void loadPaymentDetails() {
         // Tracked once per screen instance; retries and reloads call this method again.
         if (!rideSubscribed) {
-            AnalyticsTracker.getInstance().trackPaymentApproval(currentRide);
+            AnalyticsTracker.getInstance().trackPaymentApproval(ride);
             rideSubscribed = true;
         }
 
@@ -158,7 +165,7 @@ public class CreditApprovalActivity extends BaseActivity {
             loadingDialog = null;
         }
 
-        logEvent("loadPaymentDetails");
+        Logger.log("loadPaymentDetails");
         LoadPaymentTask loadTask = new LoadPaymentTask() {
             @Override
             protected void onPostExecute(Object result) {
@@ -194,7 +201,7 @@ public class CreditApprovalActivity extends BaseActivity {
                         // again gets the full five retries.
                         retriesLeft = 5;
 
-                        hideLoadingDialog();
+                        hideProgress();
                         setContentView(R.layout.credicard_approve);
 
                         // A payment already held (restored from saved state or loaded before)
@@ -213,14 +220,14 @@ public class CreditApprovalActivity extends BaseActivity {
 
                         showPayment(CreditApprovalActivity.this.payment);
 
-                        Settings.getInstance().getCreditCardManager().setCards(payment.getCreditCards());
+                        Settings.getInstance().getCreditCardManager().setCreditCards(payment.getCreditCards());
                         AppState.getInstance().save();
 
                         // Status 3 is left out because onRideStatusChanged reloads on status 3,
                         // which would start another load right after every load.
-                        if (currentRide != null && currentRide.getId() > 0 &&
-                                        currentRide.getPaymentStatus() != 3) {
-                            onRideStatusChanged(currentRide);
+                        if (ride != null && ride.getId() > 0 &&
+                                        ride.getPaymentStatus() != 3) {
+                            onRideStatusChanged(ride);
                         }
 
                         // A notice left from a failed load is closed once a load succeeds.
@@ -228,7 +235,7 @@ public class CreditApprovalActivity extends BaseActivity {
                             noticeDialog.dismiss();
                     }
                 } else if (result != null && !result.isCancelled()) {
-                    hideLoadingDialog();
+                    hideProgress();
                     retriesLeft = 5;
                     showErrorDialog();
                 }
@@ -238,9 +245,9 @@ public class CreditApprovalActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("phone", Settings.getInstance().getUser().getPhone());
         // 0 is sent when there is no current ride.
-        bundle.putInt("orderId", currentRide != null ? currentRide.getId() : 0);
+        bundle.putInt("orderId", ride != null ? ride.getId() : 0);
 
-        NetworkUtils.execute(loadTask, bundle);
+        NetworkUtils.executeTask(loadTask, bundle);
     }
 
     private void showPayment(Payment payment) {
@@ -279,7 +286,7 @@ public class CreditApprovalActivity extends BaseActivity {
         boolean selectedCardFound = false;
         for (CreditCard card : payment.getCreditCards()) {
 
-            boolean isOBCard = DialogFactory.isObCard(card);
+            boolean isOBCard = DisplayUtils.isCardInObList(card);
 
             View view = inflater.inflate(R.layout.creditcard_list_item, cardsGroup, false);
             view.findViewById(R.id.img_delete).setVisibility(View.GONE);
@@ -288,7 +295,7 @@ public class CreditApprovalActivity extends BaseActivity {
             TextView text = (TextView) view.findViewById(R.id.text);
             TextView expired = (TextView) view.findViewById(R.id.text_expired);
 
-            String cardName = TextFormatUtils.resizeSpan(CreditApprovalActivity.this,
+            CharSequence cardName = CardTextFormatter.formatMaskedNumber(CreditApprovalActivity.this,
                     "\u25CF\u25CF\u25CF\u25CF " + card.getCardNumber(), "\u25CF\u25CF\u25CF\u25CF",
                     R.dimen.guid_dim_1);
             text.setText(cardName);
@@ -301,15 +308,15 @@ public class CreditApprovalActivity extends BaseActivity {
 
             view.findViewById(R.id.img_ob).setVisibility(isOBCard ? View.VISIBLE : View.GONE);
 
-            boolean isExpiredCard = Settings.getInstance().getCreditCardManager().isExpired(card);
+            boolean isExpiredCard = Settings.getInstance().getCreditCardManager().isCardExpired(card);
 
             // Disabled, so taps on an expired card do not run the click listener below and cannot
             // select it.
             view.setEnabled(!isExpiredCard);
 
-            if (Settings.getInstance().getCreditCardManager().isAboutToExpire(card)) {
+            if (Settings.getInstance().getCreditCardManager().isCardExpiring(card)) {
                 expired.setVisibility(View.VISIBLE);
-                expired.setText(TextFormatUtils.getExpiryNotice(card));
+                expired.setText(CardTextFormatter.getExpiringSoonText(card));
             } else if (isExpiredCard) {
                 expired.setVisibility(View.VISIBLE);
                 expired.setText(R.string.credit_card_expired_notice);
@@ -363,8 +370,8 @@ public class CreditApprovalActivity extends BaseActivity {
         addCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SessionManager.getInstance().startAddCreditCard(CreditApprovalActivity.this,
-                        "Transaction Approval Screen");
+                AddCreditCardActivity.Launcher.launch(CreditApprovalActivity.this,
+                        "Transaction Approval Screen", null);
             }
         });
 
@@ -413,7 +420,7 @@ public class CreditApprovalActivity extends BaseActivity {
         }
 
         // The tips row appears only for instant payments whose ride division has tips enabled.
-        if (!payment.isApprovalOnly() && (currentRide != null && currentRide.getRideDivision().isTipsEnabled()))
+        if (!payment.isApprovalOnly() && (ride != null && ride.getRideDivision().isTipEnabled()))
         {
             addTipsRow(summaryGroup, payment, Settings.getInstance().getTipsList(), !payment.hasBalanceExtra());
         }
@@ -495,7 +502,7 @@ public class CreditApprovalActivity extends BaseActivity {
             tips.addView(rb, layoutParams);
             
             if (Build.VERSION.SDK_INT < 11)
-                tips.addView(DialogFactory.createSpacer(this, checkButtonWidth - 5));
+                tips.addView(DialogHelper.createSeparator(this, checkButtonWidth - 5));
         }
 
         // A tip that matches no option falls back to the first option and is written into the
@@ -526,7 +533,7 @@ public class CreditApprovalActivity extends BaseActivity {
         // Without tips enabled, the payment's own tip is kept. With manual tipping the order is:
         // saved tip, then first option. With auto tip the order is: the ride's auto tip, then the
         // default tip, then the first option. -1 means unset.
-        if (currentRide != null && currentRide.getRideDivision().isTipsEnabled()) {
+        if (ride != null && ride.getRideDivision().isTipEnabled()) {
             if (!AppState.getInstance().isAutoTipEnabled()) {
                 if (AppState.getInstance().getSavedTip() != -1) {
                     return AppState.getInstance().getSavedTip();
@@ -534,8 +541,8 @@ public class CreditApprovalActivity extends BaseActivity {
                     return (Integer) Settings.getInstance().getTipsList().get(0);
                 }
             } else {
-                if (currentRide.getAutoTip() != -1) {
-                    return currentRide.getAutoTip();
+                if (ride.getAutoTip() != -1) {
+                    return ride.getAutoTip();
                 } else if (Settings.getInstance().getDefaultTip() != -1) {
                     return Settings.getInstance().getDefaultTip();
                 } else {
@@ -561,7 +568,7 @@ public class CreditApprovalActivity extends BaseActivity {
             String spanText = title + "\n" + subtitle;
             String fontFamily = "sans-serif";
 
-            SpannableString spannable = TextFormatUtils.styleSpan(CreditApprovalActivity.this, spanText,
+            Spannable spannable = GeoUtils.buildSpannable(CreditApprovalActivity.this, spanText,
                     subtitle, R.color.guid_c4, R.dimen.guid_dim_24, fontFamily, Typeface.NORMAL);
 
             textView.setText(spannable);
@@ -574,7 +581,7 @@ public class CreditApprovalActivity extends BaseActivity {
         textView2.setText(value);
 
         // The currency symbol inside the value is drawn at a different size from the amount.
-        SpannableString spannableString = TextFormatUtils.resizeSpan(this, value, Settings.getInstance()
+        SpannableString spannableString = GeoUtils.formatWithSpan(this, value, Settings.getInstance()
                 .getCurrency(), R.dimen.guid_dim_14);
         textView2.setText(spannableString);
 
@@ -602,7 +609,7 @@ public class CreditApprovalActivity extends BaseActivity {
         TextView textView2 = (TextView) summaryRow.findViewById(R.id.value);
         textView2.setId((int) (Math.random() * 10000));
 
-        SpannableString spannableString = TextFormatUtils.resizeSpan(this, value,
+        SpannableString spannableString = GeoUtils.formatWithSpan(this, value,
                 Settings.getInstance().getCurrency(), R.dimen.guid_dim_14);
         textView2.setText(spannableString);
 
@@ -616,8 +623,8 @@ public class CreditApprovalActivity extends BaseActivity {
 
     private void rejectPayment() {
         // Nothing is sent without a current ride.
-        if (currentRide != null) {
-            logEvent("onRejectPayment");
+        if (ride != null) {
+            Logger.log("onRejectPayment");
 
             RejectPaymentTask loadTask = new RejectPaymentTask() {
                 @Override
@@ -626,19 +633,19 @@ public class CreditApprovalActivity extends BaseActivity {
                 }
 
                 protected void handleResult(LoaderResult result) {
-                    hideLoadingDialog();
+                    hideProgress();
                     if (result != null && result.getError() == null) {
                         // Status 4 is written into the ride; the service receives it only while
                         // bound.
-                        currentRide.setPaymentStatus(4);
+                        ride.setPaymentStatus(4);
 
                         if (serviceBound) {
-                            rideService.setRide(currentRide);
+                            rideController.setRide(ride);
                         }
 
                         finish();
                     } else if (result != null && !result.isCancelled()) {
-                        DialogFactory.showMessage(
+                        DialogHelper.showMessage(
                                 CreditApprovalActivity.this, 
                                 result.getError().getMessage());
                     }
@@ -647,21 +654,21 @@ public class CreditApprovalActivity extends BaseActivity {
 
             Bundle bundle = new Bundle();
             bundle.putString("phone", Settings.getInstance().getUser().getPhone());
-            bundle.putInt("orderId", currentRide.getId());
+            bundle.putInt("orderId", ride.getId());
 
-            NetworkUtils.execute(loadTask, bundle);
+            NetworkUtils.executeTask(loadTask, bundle);
         }
     }
 
     private void acceptPayment() {
         // An expired card stops the accept with a dialog. The message names the card only when
         // several cards are stored.
-        if (Settings.getInstance().getCreditCardManager().isCardExpired(selectedCardId)) {
+        if (Settings.getInstance().getCreditCardManager().isCardExpiredById(selectedCardId)) {
             CreditCard expiredCard = Settings.getInstance().getCreditCardManager()
-                    .getCard(selectedCardId);
+                    .findCardIgnoreCase(selectedCardId);
             String text;
 
-            if (Settings.getInstance().getCreditCardManager().hasMultipleCards()) {
+            if (Settings.getInstance().getCreditCardManager().getCreditCards().size() > 1) {
                 text = getString(R.string.credit_card_expired_many_card,
                         expiredCard.getCardNumber());
             } else {
@@ -687,7 +694,7 @@ public class CreditApprovalActivity extends BaseActivity {
                 AppState.getInstance().setSavedTip(payment.getTip());
             }
 
-            logEvent("onAcceptPayment");
+            Logger.log("onAcceptPayment");
 
             AcceptPaymentTask loadTask = new AcceptPaymentTask() {
                 @Override
@@ -705,12 +712,12 @@ public class CreditApprovalActivity extends BaseActivity {
                         finishing = false;
 
                         // Error code 2 reloads the payment details instead of closing the screen.
-                        if (result.getError().getErrorCode() == 2) {
+                        if (((ApiException) result.getError()).getErrorCode() == 2) {
                             loadPaymentDetails();
                         } else {
-                            hideLoadingDialog();
+                            hideProgress();
 
-                            DialogFactory
+                            DialogHelper
                                     .showMessage(CreditApprovalActivity.this, result.getError().getMessage());
                             finish();
                         }
@@ -720,15 +727,15 @@ public class CreditApprovalActivity extends BaseActivity {
 
             Bundle bundle = new Bundle();
             bundle.putString("phone", Settings.getInstance().getUser().getPhone());
-            bundle.putInt("orderId", currentRide.getId());
+            bundle.putInt("orderId", ride.getId());
 
             bundle.putString("cardId", selectedCardId);
             bundle.putString("tx", payment.getTransactionId());
             bundle.putFloat("tips", payment.getTip());
 
-            NetworkUtils.execute(loadTask, bundle);
+            NetworkUtils.executeTask(loadTask, bundle);
         } else {
-            DialogFactory.showToast(getBaseContext(), R.string.InstantPayment_SelectCard);
+            DialogHelper.showToast(getBaseContext(), R.string.InstantPayment_SelectCard);
         }
     }
 
@@ -757,23 +764,21 @@ public class CreditApprovalActivity extends BaseActivity {
         }
     }
 
-    @Override
     protected void onRideReady(Ride ride) { }
 
-    @Override
     public void onRideStatusChanged(Ride ride) {
         int paymentStatus = ride.getPaymentStatus();
         // Statuses 6 and 8 close the screen and hand the status back to the caller as
         // PARAM_PAYMENT.
         if (paymentStatus == 6) {
-            hideLoadingDialog();
+            hideProgress();
 
             Intent intent = new Intent();
             intent.putExtra("PARAM_PAYMENT", paymentStatus);
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else if (paymentStatus == 8) {
-            hideLoadingDialog();
+            hideProgress();
 
             Intent intent = new Intent();
             intent.putExtra("PARAM_PAYMENT", paymentStatus);
@@ -789,15 +794,15 @@ public class CreditApprovalActivity extends BaseActivity {
                 }
                 
                 finishWithResult();
-                hideLoadingDialog();
+                hideProgress();
             } else if (paymentAccepted) {
                 // Payment was accepted, but there is no payment info, finish the activity
                 finishWithResult();
             }
 
             // Marks the ride as paid whenever status 7 arrives, even if the screen did not finish.
-            if (currentRide != null && currentRide.getId() > 0) {
-                currentRide.setPaymentCompleted(true);
+            if (this.ride != null && this.ride.getId() > 0) {
+                this.ride.setPaymentCompleted(true);
             }
 
         } else if (paymentStatus == 3) {
@@ -814,11 +819,10 @@ public class CreditApprovalActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
 
         outState.putSerializable("_payment", payment);
-        outState.putSerializable("_ride", currentRide);
+        outState.putSerializable("_ride", ride);
         outState.putString("_selectedCard", selectedCardId);
     }
 
-    @Override
     public boolean isCancelable() {
         return true;
     }
@@ -826,22 +830,22 @@ public class CreditApprovalActivity extends BaseActivity {
     private void showErrorDialog() {
         // Only one notice is shown at a time; its OK button retries the load.
         if (noticeDialog == null || !noticeDialog.isVisible()) {
-            if (canShowDialog()) {
-                noticeDialog = DialogFactory.showNoticeDialog(
+            if (isInForeground()) {
+                noticeDialog = DialogFactory.showDialog(
                         getSupportFragmentManager(), new Handler(),
                         getString(R.string.general_pop_up_dialog_title_notice),
                         getString(R.string.general_pop_up_dialog_body_error),
                         getString(R.string.general_pop_up_dialog_btn_ok));
 
-                noticeDialog.setListener(new BottomSheetActionListener() {
+                noticeDialog.setCallback(new BottomSheetActionListener() {
                     @Override
-                    public void onPositiveClick(AlertDialogFragment dialog) {
+                    public void a(AlertDialogFragment dialog) {
                         dialog.dismiss();
                         loadPaymentDetails();
                     }
 
                     @Override
-                    public void onNegativeClick(AlertDialogFragment dialog) {
+                    public void b(AlertDialogFragment dialog) {
                         dialog.dismiss();
                     }
                 });
