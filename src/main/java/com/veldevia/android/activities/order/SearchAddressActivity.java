@@ -10,14 +10,14 @@ import com.veldevia.android.model.Geocode;
 import unnamed.BaseActivity;
 import unnamed.SessionManager;
 import unnamed.AnalyticsTracker;
-import unnamed.SearchAddressListener;
+import com.veldevia.android.fragments.favorites.IFavoriteList;
 import unnamed.SearchMainListener;
 import unnamed.SearchMainFragment;
 
 /**
  * Every exit except onSearchClosed sets a result before finishing.
  */
-public class SearchAddressActivity extends BaseActivity implements SearchAddressListener, SearchMainListener {
+public class SearchAddressActivity extends BaseActivity implements IFavoriteList, SearchMainListener {
     SearchMainFragment searchFragment;
 
     @Override
@@ -33,7 +33,7 @@ public class SearchAddressActivity extends BaseActivity implements SearchAddress
         if (searchFragment == null) {
             searchFragment = new SearchMainFragment();
             searchFragment.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().addToBackStack("GT/SearchMainFragment").a(R.id.search_fragment_container, searchFragment, "GT/SearchMainFragment").d();
+            getSupportFragmentManager().beginTransaction().addToBackStack("GT/SearchMainFragment").add(R.id.search_fragment_container, searchFragment, "GT/SearchMainFragment").commitAllowingStateLoss();
         }
 
         // Tracked only on a fresh start, so recreation after rotation or restore does not count
@@ -73,9 +73,9 @@ public class SearchAddressActivity extends BaseActivity implements SearchAddress
 
         // Exactly one of the exact or not-exact events is reported when the mandatory-destination
         // flag is set, and neither otherwise.
-        if (isMandatoryDestinationFlow() && geocode.isExactAddress()) {
+        if (isMandatoryDestinationFlow() && geocode.isValid()) {
             AnalyticsTracker.getInstance().trackMandatoryDestinationExact();
-        } else if (isMandatoryDestinationFlow() && !geocode.isExactAddress()) {
+        } else if (isMandatoryDestinationFlow() && !geocode.isValid()) {
             AnalyticsTracker.getInstance().trackMandatoryDestinationNotExact();
         }
 
