@@ -46,4 +46,8 @@ public class DialogHandle {
             dialog.dismiss();
         }
     }
+
+    public boolean isAdded() {
+        return dialog.isAdded();
+    }
 }

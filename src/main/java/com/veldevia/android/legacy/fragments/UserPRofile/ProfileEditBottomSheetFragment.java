@@ -17,6 +17,7 @@ import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import unnamed.AppHelper;
 import unnamed.ExperimentUtils;
 import unnamed.ProfileScreenCallbacks;
+import unnamed.PhotoOptionsListener;
 
 /**
  * Bottom sheet offering two picture sources. Clicks go to the host activity, which must implement
@@ -85,6 +86,8 @@ public class ProfileEditBottomSheetFragment extends BottomSheetFragment implemen
     super.onAttach(activity);
     if (activity instanceof ProfileScreenCallbacks) {
       pictureListener = (ProfileScreenCallbacks) activity;
+    } else if (activity instanceof PhotoOptionsListener) {
+      pictureListener = ((PhotoOptionsListener) activity).asProfileScreenCallbacks();
     }
   }
 

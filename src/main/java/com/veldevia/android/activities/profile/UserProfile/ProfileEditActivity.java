@@ -47,18 +47,21 @@ import unnamed.AlertDialogFragment;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
-import unnamed.ChangePhoneDialog;
+import unnamed.DialogHandle;
 import unnamed.PicassoCircleTransform;
 import androidx.core.app.ActivityCompat;
 import unnamed.DialogFactory;
 import unnamed.Logger;
-import unnamed.NetworkUtils;
+import unnamed.DialogHelper;
+import unnamed.ExperimentUtils;
+import unnamed.Analytics;
 import unnamed.PhotoOptionsListener;
-import unnamed.PicassoCallback;
+import com.squareup.picasso.Callback;
 import com.veldevia.android.legacy.fragments.UserPRofile.ProfileEditBottomSheetFragment;
 import unnamed.ProfileEditContract;
 import unnamed.ProfileEditPresenter;
-import unnamed.PromotionMedia;
+import unnamed.ProfileEditPresenterImpl;
+import unnamed.MarketingPromotionMedia;
 
 /**
  * User can edit its own profile settings here.
@@ -76,20 +79,20 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
     private Uri selectedUri;
     private Uri photoUri;
 
-	ProfileEditContract.Presenter presenter;
+	ProfileEditPresenter presenter;
     private PicassoCircleTransform circleTransform;
-    ChangePhoneDialog changePhoneDialog;
+    DialogHandle changePhoneDialog;
     private String photoPath;
     private Bitmap bitmap;
 
 
     @Override
-    public void refreshColors() {
-        super.refreshColors();
+    public void onResumeLoading() {
+        super.onResumeLoading();
         // The verified flag is false when there is no account. The phone number comes from the
         // stored user.
-        presenter.onColorsUpdated(getResources().getColor(com.veldevia.android.R.color.text_secondary),
-                account != null && account.isVerified(), Settings.getInstance().getUser().getPhone());
+        presenter.setupPhone(getResources().getColor(com.veldevia.android.R.color.text_secondary),
+                this, Settings.getInstance().getUser().getPhone());
     }
 
     @Override
@@ -97,23 +100,22 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
         ((TextView) findViewById(com.veldevia.android.R.id.txt_phone)).setTextColor(color);
     }
 
-    @Override
     protected void onPrepare() {
 
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onCreateActivity(Bundle savedInstanceState) {
         setContentView(R.layout.profile_edit_new);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.profile_menu_edit);
-        a(toolbar);
-        c().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         setupToolbar(toolbar);
         findViewById(R.id.actionbar_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onDoneClicked();
+                presenter.onSaveClicked();
             }
         });
         circleTransform = new PicassoCircleTransform();
@@ -122,17 +124,17 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
             // is in front. Request code 1 in onActivityResult needs it to find the photo.
             photoUri = savedInstanceState.getParcelable("photo_uri");
         }
-        presenter = new ProfileEditPresenter(this, getResourceProvider(), Settings.getInstance(), AnalyticsTracker.getInstance());
+        presenter = new ProfileEditPresenterImpl(this, DialogHelper.getInstance(), com.veldevia.android.legacy.settings.Settings.getInstance(), Analytics.getInstance());
         // Views are bound before presenter.start so that every view the presenter updates already
         // exists.
         bindViews();
-        presenter.start();
+        presenter.onCreate();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.onViewStarted();
+        presenter.onStart();
     }
 
     private void setupToolbar(Toolbar toolbar) {
@@ -150,17 +152,12 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		switch (v.getId()) {
-			case R.id.edit_email: {
+		if (v.getId() == R.id.edit_email) {
 				EditText text = (EditText) v;
 				presenter.onEmailFocusChanged(text.getText().toString(), hasFocus);
-				break;
-			}
-			case R.id.edit_name: {
+		} else if (v.getId() == R.id.edit_name) {
 				EditText text = (EditText) v;
 				presenter.onNameFocusChanged(text.getText().toString(), hasFocus);
-				break;
-			}
 		}
 	}
 
@@ -180,15 +177,10 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean done = false;
-		switch (v.getId()) {
-			case R.id.edit_email: {
+		if (v.getId() == R.id.edit_email) {
 				done = handleEmailEditorAction(actionId);
-				break;
-			}
-			case R.id.edit_name: {
+		} else if (v.getId() == R.id.edit_name) {
 				done = handleNameEditorAction(actionId);
-				break;
-			}
 		}
 		return done;
 	}
@@ -234,7 +226,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 			@Override
 			public void onClick(View v) {
 				AnalyticsTracker.getInstance().trackPhotoClicked();
-				presenter.onPhotoClicked();
+				presenter.onProfilePictureClicked();
 			}
 		});
 		// This looks up the same view ID as profilePicture, so both fields refer to one ImageView.
@@ -244,7 +236,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 			@Override
 			public void onClick(View v) {
 				AnalyticsTracker.getInstance().trackPhotoClicked();
-				presenter.onPhotoClicked();
+				presenter.onProfilePictureClicked();
 			}
 		});
     }
@@ -252,7 +244,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
     @Override
     public void showProfilePicture(String url) {
         Picasso.get().load(url)
-        		.a(R.drawable.camera_profile_edit)
+        		.placeholder(R.drawable.camera_profile_edit)
                 .transform(circleTransform)
                 .into(profilePicture);
     }
@@ -261,7 +253,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 	public void preloadProfilePicture(String url) {
 		Picasso.get()
 				.load(url)
-				.i();
+				.fetch();
 	}
 
 	@Override
@@ -279,7 +271,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                 // onTouch fires for every touch event, including down, move and up, and consumes
                 // them all. One tap can therefore reach the presenter several times, which is why
                 // showChangePhonePopup checks whether its dialog is already added.
-                presenter.onPhoneClicked(account.isVerified(), phoneState, Settings.getInstance().getUser().getPhone());
+                presenter.onPhoneClicked(ProfileEditActivity.this, Settings.getInstance().getUser().getPhone());
                 return true;
             }
         });
@@ -291,7 +283,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                 getSupportFragmentManager().findFragmentByTag("ProfileEditBottomSheetFragment");
         // Returns true only if a sheet was attached and has now been asked to dismiss.
         if (sheetFragment != null && sheetFragment.isAdded()) {
-            sheetFragment.dismissSheet();
+            sheetFragment.dismissIfShowing();
             sheetPresent = true;
         }
         return sheetPresent;
@@ -305,22 +297,22 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
             // When the user has denied once before, the rationale is shown first. The permission
             // is requested only if the user confirms.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                DialogFactory.showPermissionRationale(getSupportFragmentManager(),
+                DialogFactory.showDialog(getSupportFragmentManager(),
                         new Handler(),
                         getString(R.string.general_pop_up_dialog_title_notice),
                         getString(R.string.Permission_ProfileCameraRationale),
                         getString(R.string.general_pop_up_dialog_btn_ok),
                         getString(R.string.general_pop_up_dialog_btn_cancel))
-                        .setActionListener(new BottomSheetActionListener() {
+                        .setCallback(new BottomSheetActionListener() {
                     @Override
-                    public void onPositiveClick(AlertDialogFragment dialog) {
+                    public void a(AlertDialogFragment dialog) {
                         dialog.dismiss();
                         ActivityCompat.requestPermissions(ProfileEditActivity.this, new String[]{Manifest.permission.CAMERA},
                                 2);
                     }
 
                     @Override
-                    public void onNegativeClick(AlertDialogFragment dialog) {
+                    public void b(AlertDialogFragment dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -388,7 +380,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
      */
     private File createTempPhotoFile() {
         File photoFile;
-        File photoDir = NetworkUtils.getTempFile(this, "temporary_holder.jpg");
+        File photoDir = ExperimentUtils.getFile(this, "temporary_holder.jpg");
         if (photoDir != null) {
             photoFile = photoDir;
             try {
@@ -426,7 +418,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                     if (bitmap != null) {
                         presenter.onPhotoSelected(true, selectedUri, null);
                     } else {
-                        DialogFactory.showErrorDialog(this, getString(R.string.general_pop_up_dialog_body_error));
+                        DialogHelper.showErrorMessage(this, getString(R.string.general_pop_up_dialog_body_error));
                     }
                     break;
                 // photo taken with the camera
@@ -441,7 +433,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                         revokeUriPermission(photoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        DialogFactory.showErrorDialog(this, getString(R.string.general_pop_up_dialog_body_error));
+                        DialogHelper.showErrorMessage(this, getString(R.string.general_pop_up_dialog_body_error));
                     }
                     break;
                 // phone number changed
@@ -544,21 +536,21 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
                         // show the prompt. The only way forward is the app settings screen, so the
                         // dialog offers to open it.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                            DialogFactory.showPermissionRationale(getSupportFragmentManager(),
+                            DialogFactory.showDialog(getSupportFragmentManager(),
                                     new Handler(),
                                     getString(R.string.general_pop_up_dialog_title_notice),
                                     getString(R.string.Permission_ProfileCameraDenied),
                                     getString(com.veldevia.android.R.string.drawer_item_settings),
                                     getString(R.string.general_pop_up_dialog_btn_cancel))
-                                    .setActionListener(new BottomSheetActionListener() {
+                                    .setCallback(new BottomSheetActionListener() {
                                 @Override
-                                public void onPositiveClick(AlertDialogFragment dialog) {
+                                public void a(AlertDialogFragment dialog) {
                                     dialog.dismiss();
                                     openAppSettings();
                                 }
 
                                 @Override
-                                public void onNegativeClick(AlertDialogFragment dialog) {
+                                public void b(AlertDialogFragment dialog) {
                                     dialog.dismiss();
                                 }
                             });
@@ -624,18 +616,18 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
         .load(uri)
         .rotate((float) getExifRotation(uri))
         .memoryPolicy(MemoryPolicy.NO_CACHE)
-        .d()
-        .b()
-        .a(R.drawable.camera_profile_edit)
+        .centerCrop()
+        .fit()
+        .placeholder(R.drawable.camera_profile_edit)
         .transform(circleTransform)
-        .into(photoView, new PicassoCallback() {
+        .into(photoView, new Callback() {
             @Override
             public void onSuccess() {
                 Logger.debug("CHOOSE_PHOTO_CODE-success to load Img ", "onActivityResult");
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 Logger.debug("CHOOSE_PHOTO_CODE-Failed to load Img ", "onActivityResult");
             }
         });
@@ -648,18 +640,18 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
         Picasso.get()
         .load(file)
         .memoryPolicy(MemoryPolicy.NO_CACHE)
-        .d()
-        .b()
-        .a(R.drawable.camera_profile_edit)
+        .centerCrop()
+        .fit()
+        .placeholder(R.drawable.camera_profile_edit)
         .transform(circleTransform)
-        .into(photoView, new PicassoCallback() {
+        .into(photoView, new Callback() {
             @Override
             public void onSuccess() {
                 Logger.debug("TAKE_PHOTO_CODE/TAKE_PHOTO_CODE-success to load Img ", "onActivityResult");
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 Logger.debug("TAKE_PHOTO_CODE/TAKE_PHOTO_CODE-Failed to load Img ", "onActivityResult");
             }
         });
@@ -669,21 +661,21 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
     public void showChangePhonePopup(String number) {
         // This guard keeps repeated phone taps from stacking several confirm dialogs.
         if (changePhoneDialog == null || !changePhoneDialog.isAdded()) {
-            changePhoneDialog = DialogFactory.showConfirmDialog(getSupportFragmentManager(),
+            changePhoneDialog = DialogFactory.showDialog(getSupportFragmentManager(),
                     new Handler(),
                     getString(R.string.change_phone_number_popup_title),
                     number,
                     getString(R.string.general_pop_up_dialog_btn_next),
                     getString(R.string.general_pop_up_dialog_btn_cancel));
-            changePhoneDialog.setActionListener(new BottomSheetActionListener() {
+            changePhoneDialog.setCallback(new BottomSheetActionListener() {
                 @Override
-                public void onPositiveClick(AlertDialogFragment dialog) {
+                public void a(AlertDialogFragment dialog) {
                     dialog.dismiss();
                     presenter.onChangePhoneConfirmed();
                 }
 
                 @Override
-                public void onNegativeClick(AlertDialogFragment dialog) {
+                public void b(AlertDialogFragment dialog) {
                     dialog.dismiss();
                 }
             });
@@ -823,7 +815,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 
     @Override
     public void showError(String message) {
-        DialogFactory.showInfoDialog(getSupportFragmentManager(),
+        DialogFactory.showDialog(getSupportFragmentManager(),
                 new Handler(),
                 getString(R.string.general_pop_up_dialog_title_notice),
                 message,
@@ -855,26 +847,26 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 
         AnalyticsTracker.getInstance().trackEvent("edit_profile", from);
 
-		PromotionMedia promotionMedia = Settings.getInstance().getMarketingPromotionMedia();
+		MarketingPromotionMedia promotionMedia = Settings.getInstance().getMarketingPromotionMedia();
 
-		DialogFactory.showConfirmDialog(getSupportFragmentManager(),
+		DialogFactory.showDialog(getSupportFragmentManager(),
 				new Handler(),
-				promotionMedia.getPopupTexts().getTitle(this),
-				promotionMedia.getPopupTexts().getBody(this),
-				promotionMedia.getPopupTexts().getPositiveText(this),
-				promotionMedia.getPopupTexts().getNegativeText(this))
-				.setActionListener(new BottomSheetActionListener() {
+				promotionMedia.getLegacyContent().getHeader(this),
+				promotionMedia.getLegacyContent().getBody(this),
+				promotionMedia.getLegacyContent().getPositiveButton(this),
+				promotionMedia.getLegacyContent().getNegativeButton(this))
+				.setCallback(new BottomSheetActionListener() {
 			@Override
-			public void onPositiveClick(AlertDialogFragment dialog) {
+			public void a(AlertDialogFragment dialog) {
 				dialog.dismiss();
-				presenter.onPromotionAnswered(true);
+				presenter.onMarketingConsentChanged(true);
 				AnalyticsTracker.getInstance().trackPromotionAnswer("yes");
 			}
 
 			@Override
-			public void onNegativeClick(AlertDialogFragment dialog) {
+			public void b(AlertDialogFragment dialog) {
 				dialog.dismiss();
-				presenter.onPromotionAnswered(false);
+				presenter.onMarketingConsentChanged(false);
 				AnalyticsTracker.getInstance().trackPromotionAnswer("no");
 			}
 		});
