@@ -50,4 +50,8 @@ public class DialogHandle {
             dialog.dismiss();
         }
     }
+
+    public boolean isAdded() {
+        return dialog.isAdded();
+    }
 }
