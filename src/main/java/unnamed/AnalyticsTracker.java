@@ -636,6 +636,10 @@ public class AnalyticsTracker {
         track("flush", null);
     }
 
+    public void clearSession() {
+        track("clear_session", null);
+    }
+
     public void trackPaymentLoadFailed(Object ride, int retryCount, int errorCode) {
         track("payment_load_failed", "ride=" + ride + " " + "retry=" + retryCount + " " + "code=" + errorCode);
     }

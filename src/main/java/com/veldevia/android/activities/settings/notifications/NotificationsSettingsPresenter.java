@@ -3,16 +3,16 @@ package com.veldevia.android.activities.settings.notifications;
 import unnamed.AnalyticsTracker;
 import unnamed.NotificationSettings;
 import unnamed.NotificationsRepository;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.lifecycle.MutableLiveData;
-import unnamed.PresenterBase;
-import unnamed.RepositoryCallback;
+import androidx.lifecycle.ViewModel;
+import unnamed.ResponseCallback;
 
 /**
  * Presenter for the notification settings screen.
  * Loads settings from the repository into observable values and reports analytics events.
  */
-public final class NotificationsSettingsPresenter extends PresenterBase {
+public final class NotificationsSettingsPresenter extends ViewModel {
     private final NotificationsRepository repository;
     private final AnalyticsTracker events;
     private final MutableLiveData<NotificationSettings> notificationSettings;
@@ -29,8 +29,8 @@ public final class NotificationsSettingsPresenter extends PresenterBase {
 
     public NotificationsSettingsPresenter(NotificationsRepository repository, AnalyticsTracker events) {
         super();
-        NullChecks.checkParameter(repository, "repository");
-        NullChecks.checkParameter(events, "events");
+        Intrinsics.checkNotNullParameter(repository, "repository");
+        Intrinsics.checkNotNullParameter(events, "events");
         this.repository = repository;
         this.events = events;
         this.notificationSettings = new MutableLiveData<>();
@@ -114,34 +114,34 @@ public final class NotificationsSettingsPresenter extends PresenterBase {
     }
 
     private final void loadSettings() {
-        this.repository.getSettings(new RepositoryCallback<NotificationSettings>() {
+        this.repository.getSettings(new ResponseCallback<NotificationSettings>() {
             public void onSuccess(NotificationSettings response) {
-                NullChecks.checkParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 NotificationsSettingsPresenter.this.getSettings().setValue(response);
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
 
     private final void loadStatusText() {
-        this.repository.getStatusText(new RepositoryCallback() {
+        this.repository.getStatusText(new ResponseCallback() {
             public void onSuccess(Object result) {
                 String response = (String)result;
-                NullChecks.checkParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 NotificationsSettingsPresenter.this.getStatusText().setValue(response);
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
 
     private final void loadChannelState() {
-        this.repository.getChannelState(new RepositoryCallback() {
+        this.repository.getChannelState(new ResponseCallback() {
             public void onSuccess(Object result) {
                 int channel = ((Number)result).intValue();
                 // 1 = SMS, 4 = push notifications
@@ -162,68 +162,68 @@ public final class NotificationsSettingsPresenter extends PresenterBase {
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
 
     private final void loadOptedOut() {
-        this.repository.getOptedOut(new RepositoryCallback() {
+        this.repository.getOptedOut(new ResponseCallback() {
             public void onSuccess(Object result) {
                 boolean value = ((Boolean)result).booleanValue();
                 NotificationsSettingsPresenter.this.getOptedOut().setValue(value);
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
 
     private final void loadPushSettings() {
-        this.repository.getPushSettings(new RepositoryCallback<NotificationSettings.PushSettings>() {
+        this.repository.getPushSettings(new ResponseCallback<NotificationSettings.PushSettings>() {
             public void onSuccess(NotificationSettings.PushSettings response) {
-                NullChecks.checkParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 NotificationsSettingsPresenter.this.clearSession();
                 NotificationsSettingsPresenter.this.getPushSettings().setValue(response);
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
 
     private final void loadSmsSettings() {
-        this.repository.getSmsSettings(new RepositoryCallback<NotificationSettings.SmsSettings>() {
+        this.repository.getSmsSettings(new ResponseCallback<NotificationSettings.SmsSettings>() {
             public void onSuccess(NotificationSettings.SmsSettings response) {
-                NullChecks.checkParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 NotificationsSettingsPresenter.this.trackSettingsView();
                 NotificationsSettingsPresenter.this.getSmsSettings().setValue(response);
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
 
     private final void loadReminderState() {
-        this.repository.getReminderState(new RepositoryCallback() {
+        this.repository.getReminderState(new ResponseCallback() {
             public void onSuccess(Object result) {
                 boolean value = ((Boolean)result).booleanValue();
                 NotificationsSettingsPresenter.this.getReminderOn().setValue(value);
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
 
     public final void enableChannel(boolean prevSmsEnabled, boolean prevOptedOut) {
         this.trackChannel(4);
-        this.repository.checkPushEnabled(new RepositoryCallback() {
+        this.repository.checkPushEnabled(new ResponseCallback() {
             public void onSuccess(Object result) {
                 boolean enabled = ((Boolean)result).booleanValue();
                 if (enabled) {
@@ -237,7 +237,7 @@ public final class NotificationsSettingsPresenter extends PresenterBase {
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
@@ -287,7 +287,7 @@ public final class NotificationsSettingsPresenter extends PresenterBase {
     }
 
     public final void confirmPushEnable() {
-        this.repository.checkPushEnabled(new RepositoryCallback() {
+        this.repository.checkPushEnabled(new ResponseCallback() {
             public void onSuccess(Object result) {
                 boolean enabled = ((Boolean)result).booleanValue();
                 if (enabled) {
@@ -299,21 +299,21 @@ public final class NotificationsSettingsPresenter extends PresenterBase {
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
             }
         });
     }
 
     private final void setChannel(final int channel, final boolean prevSmsEnabled, final boolean prevOptedOut) {
-        this.repository.setChannel(channel, new RepositoryCallback<Object>() {
+        this.repository.setChannel(channel, new ResponseCallback<Object>() {
             public void onSuccess(Object response) {
-                NullChecks.checkParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 NotificationsSettingsPresenter.this.loadChannelState();
                 NotificationsSettingsPresenter.this.loadReminderState();
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 NotificationsSettingsPresenter.this.getPushEnabled().setValue(prevSmsEnabled);
                 NotificationsSettingsPresenter.this.getSmsEnabled().setValue(prevOptedOut);
                 NotificationsSettingsPresenter.this.getErrorMessage().setValue(error);
@@ -322,13 +322,13 @@ public final class NotificationsSettingsPresenter extends PresenterBase {
     }
 
     private final void setReminderState(final boolean value) {
-        this.repository.setReminderState(value, new RepositoryCallback<Object>() {
+        this.repository.setReminderState(value, new ResponseCallback<Object>() {
             public void onSuccess(Object response) {
-                NullChecks.checkParameter(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
             }
 
             public void onError(String error) {
-                NullChecks.checkParameter(error, "error");
+                Intrinsics.checkNotNullParameter(error, "error");
                 NotificationsSettingsPresenter.this.getOptedOut().setValue(!value);
                 NotificationsSettingsPresenter.this.getErrorMessage().setValue(error);
             }

@@ -15,23 +15,24 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.controls.CheckableImageView;
 import com.veldevia.android.settings.Settings;
 
-import unnamed.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import unnamed.AlertDialogFragment;
 import unnamed.AppProfile;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
-import com.veldevia.android.analytics.ClientEvents;
+import unnamed.AnalyticsTracker;
 import androidx.core.content.ContextCompat;
 import unnamed.DialogFactory;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import com.veldevia.android.helpers.MarketingHelper;
-import unnamed.NotificationTexts;
+import unnamed.NotificationSettings;
 import unnamed.NotificationsRepository;
 import androidx.lifecycle.Observer;
 import unnamed.ServerApi;
 import unnamed.UseCaseExecutor;
-import unnamed.UseCasesHandler;
+import unnamed.UseCaseHandler;
+import com.veldevia.android.legacy.useCases.BoundUseCaseRunner;
 
 /**
  * Activity responsible for allowing the user to change notification
@@ -88,19 +89,19 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         this.setContentView(R.layout.notifications_settings_activity);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The presenter and its repository are built fresh on each creation. ServerApi is new as
         // well, while the other collaborators come from shared instances.
-        UseCasesHandler useCasesHandler = (UseCasesHandler) this.getObjectsInjectionMapper().get(UseCasesHandler.class);
-        UseCaseExecutor useCaseRunner = this.getUseCaseRunner();
-        ServerApi serverApi = new ServerApi();
+        UseCaseExecutor useCaseRunner = new BoundUseCaseRunner(this, this.getSupportLoaderManager());
+        UseCaseHandler useCasesHandler = new UseCaseHandler(useCaseRunner);
+        ServerApi serverApi = this.getDataSource();
         Settings settings = Settings.getInstance();
         AppProfile appProfile = AppProfile.getInstance();
         MarketingHelper marketingHelper = MarketingHelper.getInstance();
         NotificationsRepository repository = new NotificationsRepository(useCasesHandler, useCaseRunner, serverApi, settings, appProfile, marketingHelper);
-        ClientEvents clientEvents = ClientEvents.getInstance();
+        AnalyticsTracker clientEvents = AnalyticsTracker.getInstance();
         this.presenter = new NotificationsSettingsPresenter(repository, clientEvents);
 
         // Both header includes use the same label id, so each is looked up inside its own
@@ -132,7 +133,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
                     // Passes both current checkbox states from before the tap and does not toggle
                     // anything itself. The checkbox changes only when the presenter posts to
                     // pushChecked, which may not happen if a dialog is shown instead.
-                    presenter.onPushClicked(NotificationsSettingsActivity.this.pushCheckBox.isChecked(), NotificationsSettingsActivity.this.smsCheckBox.isChecked());
+                    presenter.enableChannel(NotificationsSettingsActivity.this.pushCheckBox.isChecked(), NotificationsSettingsActivity.this.smsCheckBox.isChecked());
                 }
 
             }
@@ -144,7 +145,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
                 if (presenter != null) {
                     // Same contract as the push row: the current states go in, and the new state
                     // comes back only through smsChecked.
-                    presenter.onSmsClicked(NotificationsSettingsActivity.this.pushCheckBox.isChecked(), NotificationsSettingsActivity.this.smsCheckBox.isChecked());
+                    presenter.enableSms(NotificationsSettingsActivity.this.pushCheckBox.isChecked(), NotificationsSettingsActivity.this.smsCheckBox.isChecked());
                 }
 
             }
@@ -158,7 +159,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
             public final void onClick(View view) {
                 NotificationsSettingsPresenter presenter = NotificationsSettingsActivity.this.getPresenter();
                 if (presenter != null) {
-                    presenter.onMarketingClicked(NotificationsSettingsActivity.this.marketingSwitch.isChecked(), true);
+                    presenter.applyOptOut(NotificationsSettingsActivity.this.marketingSwitch.isChecked(), true);
                 }
 
             }
@@ -168,7 +169,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
             public final void onClick(View view) {
                 NotificationsSettingsPresenter presenter = NotificationsSettingsActivity.this.getPresenter();
                 if (presenter != null) {
-                    presenter.onMarketingClicked(NotificationsSettingsActivity.this.marketingSwitch.isChecked(), false);
+                    presenter.applyOptOut(NotificationsSettingsActivity.this.marketingSwitch.isChecked(), false);
                 }
 
             }
@@ -177,11 +178,11 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         // Every observer is registered with this activity as its owner, tying delivery to this
         // screen's lifecycle. The null checks skip a stream the presenter does not provide.
         if (this.presenter != null) {
-            LiveData<NotificationTexts> data = this.presenter.getTexts();
+            LiveData<NotificationSettings> data = this.presenter.getSettings();
             if (data != null) {
-                data.observe((LifecycleOwner) this, new Observer<NotificationTexts>() {
+                data.observe((LifecycleOwner) this, new Observer<NotificationSettings>() {
                     @Override
-                    public final void onChanged(NotificationTexts it) {
+                    public final void onChanged(NotificationSettings it) {
                         NotificationsSettingsActivity.this.updateTexts(it);
                     }
                 });
@@ -189,7 +190,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }
 
         if (this.presenter != null) {
-            LiveData<String> data = this.presenter.getRidesBodyText();
+            LiveData<String> data = this.presenter.getStatusText();
             if (data != null) {
                 data.observe((LifecycleOwner) this, new Observer<String>() {
                     @Override
@@ -201,11 +202,11 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }
 
         if (this.presenter != null) {
-            LiveData<NotificationTexts.PushDialog> data = this.presenter.getPushDialog();
+            LiveData<NotificationSettings.PushSettings> data = this.presenter.getPushSettings();
             if (data != null) {
-                data.observe((LifecycleOwner) this, new Observer<NotificationTexts.PushDialog>() {
+                data.observe((LifecycleOwner) this, new Observer<NotificationSettings.PushSettings>() {
                     @Override
-                    public final void onChanged(NotificationTexts.PushDialog requestData) {
+                    public final void onChanged(NotificationSettings.PushSettings requestData) {
                         NotificationsSettingsActivity.this.showPushDialog(requestData);
                     }
                 });
@@ -213,11 +214,11 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }
 
         if (this.presenter != null) {
-            LiveData<NotificationTexts.SmsDialog> data = this.presenter.getSmsDialog();
+            LiveData<NotificationSettings.SmsSettings> data = this.presenter.getSmsSettings();
             if (data != null) {
-                data.observe((LifecycleOwner) this, new Observer<NotificationTexts.SmsDialog>() {
+                data.observe((LifecycleOwner) this, new Observer<NotificationSettings.SmsSettings>() {
                     @Override
-                    public final void onChanged(NotificationTexts.SmsDialog requestData) {
+                    public final void onChanged(NotificationSettings.SmsSettings requestData) {
                         NotificationsSettingsActivity.this.showSmsDialog(requestData);
                     }
                 });
@@ -225,7 +226,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }
 
         if (this.presenter != null) {
-            LiveData<String> data = this.presenter.getNoticeMessage();
+            LiveData<String> data = this.presenter.getErrorMessage();
             if (data != null) {
                 data.observe((LifecycleOwner) this, new Observer<String>() {
                     @Override
@@ -238,7 +239,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
 
         if (this.presenter != null) {
             // The emitted value is ignored. Any emission opens the system settings page.
-            LiveData<Object> data = this.presenter.getOpenAppSettings();
+            LiveData<Object> data = this.presenter.getDismissEvent();
             if (data != null) {
                 data.observe((LifecycleOwner) this, new Observer<Object>() {
                     @Override
@@ -250,7 +251,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }
 
         if (this.presenter != null) {
-            LiveData<Boolean> data = this.presenter.getPushChecked();
+            LiveData<Boolean> data = this.presenter.getPushEnabled();
             if (data != null) {
                 data.observe((LifecycleOwner) this, new Observer<Boolean>() {
                     @Override
@@ -267,7 +268,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }
 
         if (this.presenter != null) {
-            LiveData<Boolean> data = this.presenter.getSmsChecked();
+            LiveData<Boolean> data = this.presenter.getSmsEnabled();
             if (data != null) {
                 data.observe((LifecycleOwner) this, new Observer<Boolean>() {
                     @Override
@@ -283,7 +284,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }
 
         if (this.presenter != null) {
-            LiveData<Boolean> data = this.presenter.getMarketingChecked();
+            LiveData<Boolean> data = this.presenter.getOptedOut();
             if (data != null) {
                 data.observe((LifecycleOwner) this, new Observer<Boolean>() {
                     @Override
@@ -301,7 +302,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }
 
         if (this.presenter != null) {
-            LiveData<Boolean> data = this.presenter.getOptionsDisabled();
+            LiveData<Boolean> data = this.presenter.getReminderOn();
             if (data != null) {
                 data.observe((LifecycleOwner) this, new Observer<Boolean>() {
                     @Override
@@ -321,7 +322,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         // any value the load posts has a view ready to receive it.
         NotificationsSettingsPresenter presenter = this.presenter;
         if (presenter != null) {
-            presenter.loadSettings();
+            presenter.saveSettings();
         }
 
     }
@@ -330,7 +331,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
      * Nothing to refresh here, because the screen is updated through the presenter's observers.
      */
     @Override
-    protected void refreshScreen() {
+    public void refreshUi() {
     }
 
     @Override
@@ -353,10 +354,10 @@ public final class NotificationsSettingsActivity extends BaseActivity {
      * If the texts or their labels are null, every label is set to null and cleared, not left with
      * earlier text. Each field repeats the same null check.
      */
-    private final void updateTexts(NotificationTexts it) {
+    private final void updateTexts(NotificationSettings it) {
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            NotificationTexts.Labels labels;
+            NotificationSettings.Labels labels;
             String title;
             if (it != null && (labels = it.getLabels()) != null) {
                 title = labels.getScreenTitle();
@@ -365,10 +366,10 @@ public final class NotificationsSettingsActivity extends BaseActivity {
             }
 
             // The title becomes null when labels are missing, which clears any previous title.
-            actionBar.a((CharSequence) title);
+            actionBar.setTitle((CharSequence) title);
         }
 
-        NotificationTexts.Labels labels;
+        NotificationSettings.Labels labels;
         String text;
         if (it != null && (labels = it.getLabels()) != null) {
             text = labels.getRidesTitle();
@@ -433,28 +434,28 @@ public final class NotificationsSettingsActivity extends BaseActivity {
             this.smsText.setTextColor(ContextCompat.getColor((Context) this, R.color.guid_c30));
             this.pushLayout.setClickable(false);
             this.smsLayout.setClickable(false);
-            this.pushCheckBox.setDisabled(true);
-            this.smsCheckBox.setDisabled(true);
+            this.pushCheckBox.setEnabled(false);
+            this.smsCheckBox.setEnabled(false);
         } else if (false == isDisabled) {
             this.pushText.setTextColor(ContextCompat.getColor((Context) this, R.color.text_primary));
             this.smsText.setTextColor(ContextCompat.getColor((Context) this, R.color.text_primary));
             this.pushLayout.setClickable(true);
             this.smsLayout.setClickable(true);
-            this.pushCheckBox.setDisabled(false);
-            this.smsCheckBox.setDisabled(false);
+            this.pushCheckBox.setEnabled(true);
+            this.smsCheckBox.setEnabled(true);
         }
 
     }
 
-    private final void showPushDialog(NotificationTexts.PushDialog requestData) {
+    private final void showPushDialog(NotificationSettings.PushSettings requestData) {
         // With null request data, the dialog is still shown but with null title, message and
         // button texts. Each button reports to the presenter first and then dismisses.
-        DialogFactory.createConfirmDialog(this.getSupportFragmentManager(), new Handler(), requestData != null ? requestData.getTitle() : null, requestData != null ? requestData.getMessage() : null, requestData != null ? requestData.getConfirmText() : null, requestData != null ? requestData.getCancelText() : null).setActionListener((BottomSheetActionListener) (new BottomSheetActionListener() {
+        DialogFactory.showDialog(this.getSupportFragmentManager(), new Handler(), requestData != null ? requestData.getTitle() : null, requestData != null ? requestData.getMessage() : null, requestData != null ? requestData.getConfirmText() : null, requestData != null ? requestData.getCancelText() : null).setCallback((BottomSheetActionListener) (new BottomSheetActionListener() {
             @Override
-            public void onPositiveClick(AlertDialogFragment dialog) {
+            public void a(AlertDialogFragment dialog) {
                 NotificationsSettingsPresenter presenter = NotificationsSettingsActivity.this.getPresenter();
                 if (presenter != null) {
-                    presenter.onPushDialogConfirmed();
+                    presenter.disableAll();
                 }
 
                 if (dialog != null) {
@@ -464,10 +465,10 @@ public final class NotificationsSettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegativeClick(AlertDialogFragment dialog) {
+            public void b(AlertDialogFragment dialog) {
                 NotificationsSettingsPresenter presenter = NotificationsSettingsActivity.this.getPresenter();
                 if (presenter != null) {
-                    presenter.onPushDialogCancelled();
+                    presenter.cancelOptOut();
                 }
 
                 if (dialog != null) {
@@ -478,15 +479,15 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         }));
     }
 
-    private final void showSmsDialog(NotificationTexts.SmsDialog requestData) {
+    private final void showSmsDialog(NotificationSettings.SmsSettings requestData) {
         // Same shape as the push dialog. Confirm and cancel go to the SMS callbacks, and the
         // dialog is dismissed after either.
-        DialogFactory.createConfirmDialog(this.getSupportFragmentManager(), new Handler(), requestData != null ? requestData.getTitle() : null, requestData != null ? requestData.getMessage() : null, requestData != null ? requestData.getConfirmText() : null, requestData != null ? requestData.getCancelText() : null).setActionListener((BottomSheetActionListener) (new BottomSheetActionListener() {
+        DialogFactory.showDialog(this.getSupportFragmentManager(), new Handler(), requestData != null ? requestData.getTitle() : null, requestData != null ? requestData.getMessage() : null, requestData != null ? requestData.getConfirmText() : null, requestData != null ? requestData.getCancelText() : null).setCallback((BottomSheetActionListener) (new BottomSheetActionListener() {
             @Override
-            public void onPositiveClick(AlertDialogFragment dialog) {
+            public void a(AlertDialogFragment dialog) {
                 NotificationsSettingsPresenter presenter = NotificationsSettingsActivity.this.getPresenter();
                 if (presenter != null) {
-                    presenter.onSmsDialogConfirmed();
+                    presenter.dismissSettings();
                 }
 
                 if (dialog != null) {
@@ -496,10 +497,10 @@ public final class NotificationsSettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegativeClick(AlertDialogFragment dialog) {
+            public void b(AlertDialogFragment dialog) {
                 NotificationsSettingsPresenter presenter = NotificationsSettingsActivity.this.getPresenter();
                 if (presenter != null) {
-                    presenter.onSmsDialogCancelled();
+                    presenter.cancelSettings();
                 }
 
                 if (dialog != null) {
@@ -513,7 +514,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
     private final void showNoticeDialog(String message) {
         // Only the message comes from the presenter. The title and OK button text are fixed
         // resources.
-        DialogFactory.showNotice(this.getSupportFragmentManager(), new Handler(), this.getString(R.string.general_pop_up_dialog_title_notice), message, this.getString(R.string.general_pop_up_dialog_btn_ok));
+        DialogFactory.showDialog(this.getSupportFragmentManager(), new Handler(), this.getString(R.string.general_pop_up_dialog_title_notice), message, this.getString(R.string.general_pop_up_dialog_btn_ok));
     }
 
     private final void openAppSettingsPage() {
@@ -534,20 +535,20 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         if (requestCode == this.requestCode) {
             NotificationsSettingsPresenter presenter = this.presenter;
             if (presenter != null) {
-                presenter.onAppSettingsResult();
+                presenter.confirmPushEnable();
             }
         }
 
     }
 
     @Override
-    protected void onLeaveScreen() {
+    protected void onDetach() {
         // On leaving, the push and SMS states currently shown are what get saved. The marketing
         // switch is not part of this save.
         NotificationsSettingsPresenter presenter = this.presenter;
         if (presenter != null) {
             boolean pushChecked = this.pushCheckBox.isChecked();
-            presenter.saveSettings(pushChecked, this.smsCheckBox.isChecked());
+            presenter.refreshSettings(pushChecked, this.smsCheckBox.isChecked());
         }
 
     }
