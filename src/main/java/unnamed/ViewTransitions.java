@@ -43,6 +43,15 @@ public final class ViewTransitions {
                 TransitionInflater.from(activity).inflateTransition(android.R.transition.move));
     }
 
+    /** The window's transition without the system bars' backgrounds (they stay in place). */
+    public static android.transition.Transition prepareTransition(View decorView, android.transition.Transition transition) {
+        if (transition != null) {
+            transition.excludeTarget(android.R.id.statusBarBackground, true);
+            transition.excludeTarget(android.R.id.navigationBarBackground, true);
+        }
+        return transition;
+    }
+
     /** Names the view for the shared-element transition that brings it in. */
     public static void applyTransition(View view, String name) {
         ViewCompat.setTransitionName(view, name);

@@ -845,6 +845,48 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         }
     }
 
+    /**
+     * Shows the points and the center (the center alone, at zoom, when there are no points), moving
+     * over duration ms when animate, else at once.
+     */
+    public void animateCamera(final List<LatLng> points, final LatLng center, final int zoom, final boolean animate,
+                              final int duration, final GoogleMap.CancelableCallback callback) {
+        getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                CameraUpdate update;
+                if (points == null || points.isEmpty()) {
+                    update = CameraUpdateFactory.newLatLngZoom(center, zoom);
+                } else {
+                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                    for (LatLng point : points) {
+                        builder.include(point);
+                    }
+                    if (center != null) {
+                        builder.include(center);
+                    }
+                    int padding = (int) (48 * getResources().getDisplayMetrics().density);
+                    update = CameraBoundsFactory.Companion.createBoundsUpdate(builder, padding, TouchableMapView.this);
+                }
+                if (animate) {
+                    animateCameraWithDuration(googleMap, update, duration, callback);
+                } else {
+                    moveCamera(googleMap, update);
+                }
+            }
+        });
+    }
+
+    /** Lets go of the map's content: its markers and shapes are removed. */
+    public void releaseMap() {
+        getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                googleMap.clear();
+            }
+        });
+    }
+
     public void moveCamera(GoogleMap googleMap, CameraUpdate cameraUpdate) {
         // Camera failures are logged and dropped, so callers keep running when the map rejects an
         // update.

@@ -132,6 +132,10 @@ public class MandatoryPickupArea implements Serializable {
         return mPickupData.getZones();
     }
 
+    public MandatoryPickupMedia getMedia() {
+        return mMedia;
+    }
+
     public void setId(int id) {
         this.mId = id;
     }

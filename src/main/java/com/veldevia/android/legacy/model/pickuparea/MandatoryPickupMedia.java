@@ -22,5 +22,21 @@ public class MandatoryPickupMedia implements Serializable {
     @SerializedName("confirm_button")
     private String mConfirmButton;
 
+    public String getToolbarTitle() {
+        return mToolbarTitle;
+    }
+
+    public String getConfirmButton() {
+        return mConfirmButton;
+    }
+
+    public String getNextButton() {
+        return mNextButton;
+    }
+
+    public String getChangeButton() {
+        return mChangeButton;
+    }
+
 
 }

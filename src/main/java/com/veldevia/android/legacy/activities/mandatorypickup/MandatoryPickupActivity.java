@@ -46,7 +46,7 @@ import unnamed.MandatoryPickupPointsPage;
 import unnamed.MandatoryPickupPresenter;
 import unnamed.MandatoryPickupView;
 import unnamed.MandatoryPickupZonesPage;
-import unnamed.TransitionHelper;
+import unnamed.ViewTransitions;
 import unnamed.ViewAnimationHelper;
 
 /**
@@ -76,20 +76,20 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
     }
 
     @Override
-    public void setUpView(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         setContentView(R.layout.mandatory_pickup_activity);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.bringToFront();
         if(Build.VERSION.SDK_INT >= 21){
-            getWindow().setEnterTransition(TransitionHelper.prepareTransition(getWindow().getDecorView(), getWindow().getEnterTransition()));
-            getWindow().setExitTransition(TransitionHelper.prepareTransition(getWindow().getDecorView(), getWindow().getExitTransition()));
+            getWindow().setEnterTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getEnterTransition()));
+            getWindow().setExitTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getExitTransition()));
         }
         // Shared-element transition names. The "me" image takes part only when the screen was not
         // opened from order confirmation.
-        TransitionHelper.setTransitionName(findViewById(R.id.mandatory_pickup_activity_view_pager), "main_activity_bottom_to_mandatory");
+        ViewTransitions.applyTransition(findViewById(R.id.mandatory_pickup_activity_view_pager), "main_activity_bottom_to_mandatory");
         if(!getIntent().getBooleanExtra("PARAM_IS_FROM_ORDER_CONFIRMATION", false)) {
-            TransitionHelper.setTransitionName(findViewById(R.id.mandatory_pickup_activity_image_me), "main_activity_dude_to_mandatory");
+            ViewTransitions.applyTransition(findViewById(R.id.mandatory_pickup_activity_image_me), "main_activity_dude_to_mandatory");
         }
 
         tooltipLayout = findViewById(R.id.mandatory_pickup_activity_layout_tooltip);
@@ -104,7 +104,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
         // The presenter is created last, so the view fields it can reach through this activity are
         // already assigned. The area comes from the launching intent.
-        presenter = new MandatoryPickupPresenter(this, getDataProvider(), AnalyticsTracker.getInstance());
+        presenter = new MandatoryPickupPresenter(this, getScreenContext(), AnalyticsTracker.getInstance());
         presenter.setMandatoryPickupArea((MandatoryPickupArea) getIntent().getSerializableExtra("PARAM_MANDATORY_PICKUP_AREA"));
     }
 
@@ -152,7 +152,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
     }
 
     @Override
-    public void setMapListeners(TouchableMapView.DragListener dragListener, TouchableMapView.ScaleListener scaleListener) {
+    public void setMapListeners(TouchableMapView.MapEventListener dragListener, TouchableMapView.ScaleCallback scaleListener) {
         mapView.setDragListener(dragListener);
         mapView.setScaleListener(scaleListener);
     }
@@ -379,7 +379,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
     public void onBackPressed() {
         // While back navigation is blocked the press is ignored. Otherwise the presenter decides
         // whether to change page or close.
-        if (isBackNavigationBlocked()) {
+        if (isNavigationLocked()) {
             return;
         }
         presenter.onBackPressed();
@@ -390,7 +390,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
         // When blocked, returns false so the home item is not consumed. Every other case reports
         // the item as handled.
         if (item.getItemId() == android.R.id.home) {
-            if(isBackNavigationBlocked()){
+            if(isNavigationLocked()){
                 return false;
             }
             presenter.onHomePressed();
