@@ -3,6 +3,7 @@ package com.veldevia.android.legacy.fragments.addcreditcard;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,11 +31,10 @@ import java.util.List;
 import unnamed.Analytics;
 import unnamed.AutoPayStore;
 import unnamed.ServiceLocator;
-import unnamed.ConfirmDialogListener;
-import unnamed.DimensionUtils;
+import unnamed.DrawerSheetHandleListener;
+import unnamed.DialogHelper;
 import unnamed.LoaderResult;
-import unnamed.TextHelper;
-import unnamed.TipModel;
+import unnamed.UserSessionManager;
 import unnamed.ISelectAutoTip;
 
 /**
@@ -100,7 +100,7 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
                     Analytics.getInstance().trackTipConfirmationShown();
                     // getString inserts the tip value. MessageFormat then replaces any {0}
                     // placeholder in the result with "%".
-                    DimensionUtils.showConfirmDialog(getChildFragmentManager(), new Handler(),
+                    DialogHelper.showConfirmDialog(getChildFragmentManager(), new Handler(),
                             getString(R.string.AutoPay_CreditCardAddedSuccessTips_title),
                             MessageFormat.format(
                                     getString(R.string.AutoPay_CreditCardAddedSuccessTips_subtitle,
@@ -108,9 +108,9 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
                                     "%"), getString(R.string.general_pop_up_dialog_btn_ok),
                             getString(R.string.general_pop_up_dialog_btn_cancel),
                             (BaseActivity) getActivity())
-                            .setButtonListener(new ConfirmDialogListener() {
+                            .setActionListener(new DrawerSheetHandleListener() {
                                 @Override
-                                public void onConfirm(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                                public void onDrawerSheetHandle(RedesignDialogFragmentDrawerSheetHandle dialog) {
                                     Analytics.getInstance().trackTipConfirmationResult("ok");
                                     dialog.dismiss();
                                     // On cancel nothing is saved and the user stays on this
@@ -119,7 +119,7 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
                                 }
 
                                 @Override
-                                public void onCancel(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                                public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                                     Analytics.getInstance().trackTipConfirmationResult("cancel");
                                     dialog.dismiss();
                                 }
@@ -182,12 +182,12 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
             CreditCardManager ccm = Settings.getInstance().getCreditCardManager();
             // Auto pay needs a default card with a non-empty token. Otherwise an error dialog is
             // shown and no request starts.
-            CreditCard ccdata = ccm.getDefaultCard(false);
+            CreditCard ccdata = ccm.getDefaultCard(false, false);
             String token = null;
             if (ccdata != null) {
-                token = ccdata.getToken();
+                token = ccdata.getCardId();
             }
-            if (!TextHelper.isEmpty(token)) {
+            if (!TextUtils.isEmpty(token)) {
                 // The token is stored before the request and cleared again if the request fails
                 // with a visible error.
                 AutoPayStore.getInstance().setAutoPayToken(token);
@@ -205,14 +205,14 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
                 String title = getString(R.string.AutoPay_CreditCardsListActivity_ErrorTitle);
                 String message = getString(R.string.AutoPay_CreditCardsListActivity_ErrorMessage);
                 String btn = getString(R.string.general_pop_up_dialog_btn_ok);
-                DimensionUtils.showMessageDialog(getChildFragmentManager(), new Handler(), title, message,
+                DialogHelper.showMessageDialog(getChildFragmentManager(), new Handler(), title, message,
                         btn, (BaseActivity) getActivity());
             }
         } catch (Exception e) {
             // Any failure in this flow hides the progress indicator and shows a generic error
             // dialog.
             listener.hideProgress();
-            DimensionUtils.showMessageDialog(getChildFragmentManager(), new Handler(),
+            DialogHelper.showMessageDialog(getChildFragmentManager(), new Handler(),
                     getString(R.string.general_pop_up_dialog_title_notice),
                     getString(R.string.general_pop_up_dialog_body_error),
                     getString(R.string.general_pop_up_dialog_btn_ok), (BaseActivity) getActivity());
@@ -225,13 +225,13 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
     public final void persistTip(int tip) {
         Analytics.getInstance().trackTipSaved(tip);
 
-        TipModel tmpModel = ServiceLocator.get(TipModel.class);
-        tmpModel.saveTip(Settings.getInstance(), tip);
+        UserSessionManager tmpModel = ServiceLocator.get(UserSessionManager.class);
+        tmpModel.setDefaultTip(Settings.getUserSettings(), tip);
     }
 
     public final int getDefaultTip() {
         // if the selected tip is not valid (i.e.= -1), we will choose the default.
-        return resolveTip(Settings.getInstance().getSavedTip());
+        return resolveTip(Settings.getInstance().getDefaultTipPercent());
     }
 
     public final int resolveTip(int selectedTip) {
@@ -248,7 +248,7 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
             // Only id 1 is supported. Any other id yields a null loader.
             case 1:
                 return new UpdateAutoPayLoader(getActivity().getApplicationContext(),
-                        ApplicationSettings.getInstance().getAuthToken(),
+                        ApplicationSettings.getInstance().getUserId(),
                         arg1.getInt("tip"));
             default:
                 return null;
@@ -266,9 +266,9 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
             // tip, clears the token and shows the server message.
             if (result != null && !result.isSilent()) {
                 if (loader.getId() == 1) {
-                    persistTip(((UpdateAutoPayLoader) loader).getTip());
+                    persistTip(((UpdateAutoPayLoader) loader).autoPayMode);
                     AutoPayStore.getInstance().setAutoPayToken(null);
-                    DimensionUtils.showMessageDialog(getChildFragmentManager(), new Handler(),
+                    DialogHelper.showMessageDialog(getChildFragmentManager(), new Handler(),
                             getString(R.string.general_pop_up_dialog_title_notice),
                             result.getError().getMessage(),
                             getString(R.string.general_pop_up_dialog_btn_ok),
@@ -276,7 +276,7 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
                 }
             }
         } else if (loader.getId() == 1) {
-            persistTip(((UpdateAutoPayLoader) loader).getTip());
+            persistTip(((UpdateAutoPayLoader) loader).autoPayMode);
             // On success the tip is saved, the pending flag is cleared and the host is notified.
             AutoPayStore.getInstance().setAutoPayPending(false);
             listener.onAutoPayActivated();
