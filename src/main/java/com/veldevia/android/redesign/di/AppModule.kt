@@ -202,6 +202,7 @@ import com.veldevia.android.redesign.ui.orderflow.activity.webview.Card3DSecureW
 import com.veldevia.android.redesign.ui.gettogether.GettTogetherWrapperActivity
 import com.veldevia.android.redesign.ui.gettogether.GettTogetherWrapperActivityViewModel
 import com.veldevia.android.legacy.activities.rideflowgetttogether.RideFlowActivityGettTogetherWrapper
+import com.veldevia.android.legacy.fragments.addcreditcard.CompanySelectorBottomSheetViewModel
 import com.veldevia.android.legacy.activities.rideflowgetttogether.RideFlowActivityGettTogetherWrapperViewModel
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivityViewModel
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
@@ -718,6 +719,8 @@ val AppModule = module {
     // One channel from the screen view models to the screen hosting them: every view model that
     // takes a UiNotifier posts to the same one the host subscribes to.
     single { UiNotifier() }
+    single { unnamed.CompanySelectionRepository() }
+    single { unnamed.CreditCardRepository(get()) }
     // Outside GettActivity each `get()` returns a new interactor, so any state it holds is not
     // shared between callers. GettActivity resolves its own scoped instance instead of this one.
     factory { createOrderStateInteractor(this, it) }
@@ -756,6 +759,7 @@ val AppModule = module {
     // builds a new object, and Koin does not keep them in a ViewModelStore, so a configuration
     // change does not preserve them.
     factory { PaymentAccountSwitcherBottomViewModel(get(), get()) }
+    factory { CompanySelectorBottomSheetViewModel(get()) }
     factory { PriceBreakDownBottomViewModel(get(), get()) }
     factory { RatingReasonsViewModel(androidApplication(), get()) }
     factory { SafetyToolkitViewModel(get(), get(), get(), get()) }

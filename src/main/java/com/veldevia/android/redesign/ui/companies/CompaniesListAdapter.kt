@@ -34,6 +34,11 @@ class CompaniesListAdapter(
 
     override fun getItemCount(): Int = companies.size
 
+    fun updateItems(items: List<CompanyItem>) {
+        companies = items
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.companyName.text = companies[position].company.name
         // Every row shows or hides this icon the same way, from the constructor flag. The selected

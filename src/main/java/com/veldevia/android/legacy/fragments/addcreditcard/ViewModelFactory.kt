@@ -2,7 +2,7 @@ package com.veldevia.android.legacy.fragments.addcreditcard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import unnamed.AddCreditCardRepository
+import unnamed.CreditCardRepository
 import unnamed.Analytics
 import unnamed.ServiceLocator
 
@@ -12,7 +12,7 @@ class ViewModelFactory : ViewModelProvider.NewInstanceFactory() {
         // no-argument construction.
         return if (modelClass.isAssignableFrom(AddCreditCardViewModel::class.java)) {
             AddCreditCardViewModel(
-                ServiceLocator.get(AddCreditCardRepository::class.java) as AddCreditCardRepository,
+                ServiceLocator.get(CreditCardRepository::class.java) as CreditCardRepository,
                 Analytics.getInstance()
             ) as T
         } else super.create(modelClass)

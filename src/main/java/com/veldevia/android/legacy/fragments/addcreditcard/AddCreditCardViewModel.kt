@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.veldevia.android.R
 import com.veldevia.android.legacy.settings.Settings
+import io.card.payment.CardIOActivity
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Calendar
 import unnamed.Analytics
 import unnamed.CardType
 import unnamed.CardValidator
 import unnamed.CreditCardRepository
-import unnamed.EmailValidator
-import unnamed.ScreenUtils
+import unnamed.CreditCardFormatter
 
 class AddCreditCardViewModel(
     private val repository: CreditCardRepository,
@@ -88,13 +88,13 @@ class AddCreditCardViewModel(
         return repository.getCardTexts()?.secureText ?: ""
     }
 
-    fun getCompanyName() = repository.companyRepository.X0()?.name ?: ""
+    fun getCompanyName() = repository.companyRepository.getSelectedCompany()?.name ?: ""
 
     /**
      * A saved email from setBusinessMode turns the format check off, so any email passes after
      * that.
      */
-    fun isEmailValid(email: String): Boolean = EmailValidator.isValid(email) || !emailCheckEnabled
+    fun isEmailValid(email: String): Boolean = CreditCardFormatter.isValidEmail(email) || !emailCheckEnabled
 
     fun isDateExpired(date: String): Boolean {
         var validDate = false
@@ -146,7 +146,7 @@ class AddCreditCardViewModel(
     fun isCompanyValid(): Boolean {
         // A company name is required only in business mode, and only when the business settings
         // require one.
-        return !(isBusiness && Settings.getInstance().getBusinessSettings().isCompanyRequired()) || getCompanyName().isNotEmpty()
+        return !(isBusiness && Settings.getUserSettings().getBusinessSettings().isCompanyRequired()) || getCompanyName().isNotEmpty()
     }
 
     fun resetCardNumber() {
@@ -222,7 +222,7 @@ class AddCreditCardViewModel(
         }
 
         enableSaveButtonLiveData.value = false
-        showCameraImage.value = ScreenUtils.isCameraSupported()
+        showCameraImage.value = CardIOActivity.canReadCardWithCamera()
 
         repository.getCardTexts()?.let {
             secureText.value = it.secureText
@@ -368,10 +368,10 @@ class AddCreditCardViewModel(
         // The card number is reset on every call, but the subscription is made only once.
         // onCleared disposes it.
         if (companySubscription == null)
-            companySubscription = repository.companyRepository
-                .H {
+            companySubscription = repository.companyRepository.observeSelectedCompany()
+                .doOnNext {
                     // postValue lets this callback run on any thread.
-                    selectedCompanyName.postValue(it.companyName)
+                    selectedCompanyName.postValue(it.name)
                 }
                 .subscribe()
     }

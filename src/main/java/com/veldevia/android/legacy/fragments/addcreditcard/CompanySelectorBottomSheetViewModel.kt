@@ -5,24 +5,24 @@ import com.veldevia.android.legacy.model.Company
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import unnamed.Analytics
-import unnamed.CompanyListItem
+import io.reactivex.rxjava3.functions.Consumer
+import unnamed.CompanyItem
 import unnamed.CompanySelectionRepository
-import unnamed.Consumer
 
 /**
  * Lists the profile's enabled companies and marks the one the repository reports as selected.
  */
 class CompanySelectorBottomSheetViewModel(private val repository: CompanySelectionRepository) : BaseCustomViewModel() {
 
-    val companiesLiveData = SingleTriggerLiveData<List<CompanyListItem>>()
+    val companiesLiveData = SingleTriggerLiveData<List<CompanyItem>>()
     val dismissTrigger = SingleTriggerLiveData<Unit>()
 
-    override fun onInit() {
-        super.onInit()
+    override fun onResume() {
+        super.onResume()
         Analytics.getInstance().trackCompanySelectorShown()
         // Posted before the repository emits; id 0 marks an item only if a company has that id.
         companiesLiveData.postValue(buildCompanyItems(0))
-        val disposable = repository.observeSelectedCompany().H(Consumer {
+        val disposable = repository.observeSelectedCompany().doOnNext(Consumer {
             // Each selection change rebuilds the list from the current profile, so enabled flags
             // are read again.
             companiesLiveData.postValue(buildCompanyItems(it.id))
@@ -30,12 +30,12 @@ class CompanySelectorBottomSheetViewModel(private val repository: CompanySelecti
         addDisposable(disposable)
     }
 
-    private fun buildCompanyItems(selectedCompanyId: Int): List<CompanyListItem> {
-        val allCompanies = Settings.getInstance().profile.companies
+    private fun buildCompanyItems(selectedCompanyId: Int): List<CompanyItem> {
+        val allCompanies = Settings.getInstance().user.companies
         val enabledCompanies = allCompanies.filter {
-            it.isEnabled
+            it.isEccEnabled
         }
-        return enabledCompanies.map { CompanyListItem(it, it.id == selectedCompanyId) }
+        return enabledCompanies.map { CompanyItem(it, it.id == selectedCompanyId, ::selectCompany) }
     }
 
     fun selectCompany(selectedCompany: Company) {

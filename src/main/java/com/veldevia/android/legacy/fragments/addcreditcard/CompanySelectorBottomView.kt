@@ -27,7 +27,7 @@ internal class CompanySelectorBottomView @JvmOverloads constructor(
     private val binding: OrderPaymentBottomLayoutNewBinding =
         OrderPaymentBottomLayoutNewBinding.inflate(LayoutInflater.from(context), this, true)
 
-    val adapter = CompaniesListAdapter(selectCallback = {
+    val adapter = CompaniesListAdapter(emptyList(), false, {
         viewModel.selectCompany(it)
     })
 
@@ -44,7 +44,7 @@ internal class CompanySelectorBottomView @JvmOverloads constructor(
 
         viewModel.dismissTrigger.observe(context as LifecycleOwner) {
             Logger.log("closeView")
-            dismiss()
+            closeHost()
         }
     }
 
@@ -62,8 +62,8 @@ internal class CompanySelectorBottomView @JvmOverloads constructor(
         binding.companiesRecyclerView.adapter = adapter
 
         // With no stored profile, the name text keeps whatever the layout sets.
-        Settings.getInstance().profile?.let {
-            binding.nameTextView.text = it.name
+        Settings.getInstance().user?.let {
+            binding.nameTextView.text = it.fullName
         }
     }
 
