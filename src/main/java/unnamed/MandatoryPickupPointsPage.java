@@ -15,7 +15,7 @@ import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList;
  * several groups), the points to choose from, a change button (back to the zones) and a confirm
  * button.
  */
-public class MandatoryPickupPointsPage extends LinearLayout {
+public class MandatoryPickupPointsPage extends LinearLayout implements PointsPageView {
 
     private final MandatoryPickupCallbacks callbacks;
     private final TextView title;
@@ -98,6 +98,21 @@ public class MandatoryPickupPointsPage extends LinearLayout {
 
     public void setSelectedPoint(int position) {
         check(points, position);
+    }
+
+    @Override
+    public void showGroups(MandatoryPickupList groups, int selectedGroup) {
+        fill(this.groups, groups.getTitles(), selectedGroup);
+    }
+
+    @Override
+    public void showPoints(MandatoryPickupList points, int selectedPosition) {
+        updatePoints(points, selectedPosition);
+    }
+
+    @Override
+    public void selectGroup(int selectedGroup) {
+        check(groups, selectedGroup);
     }
 
     /** One radio button per title; a tap goes to the click listener kept as the group's tag. */

@@ -13,7 +13,7 @@ import com.veldevia.android.legacy.activities.mandatorypickup.MandatoryPickupVie
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList;
 
 /** The zones page of the mandatory pickup screen: a title, the zones to choose from and a next button. */
-public class MandatoryPickupZonesPage extends LinearLayout {
+public class MandatoryPickupZonesPage extends LinearLayout implements ZonesPageView {
 
     private final MandatoryPickupCallbacks callbacks;
     private final TextView title;
@@ -59,5 +59,15 @@ public class MandatoryPickupZonesPage extends LinearLayout {
             adapter.setSelectedPosition(position);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void showZones(MandatoryPickupList zones, int selectedPosition) {
+        setZones(zones, selectedPosition);
+    }
+
+    @Override
+    public void selectZone(int selectedPosition) {
+        setSelectedZone(selectedPosition);
     }
 }

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager;
-import com.veldevia.android.controls.map.TouchableMapView;
+import com.veldevia.android.legacy.controls.map.TouchableMapView;
 import com.veldevia.android.enums.Enums;
-import com.veldevia.android.model.pickuparea.MandatoryPickupArea;
-import com.veldevia.android.model.pickuparea.MandatoryPickupList;
-import com.veldevia.android.model.pickuparea.MandatoryPickupUserSelection;
+import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea;
+import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList;
+import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -37,13 +37,13 @@ import java.util.Map;
 
 import unnamed.BaseActivity;
 import unnamed.MandatoryPickupContract;
-import unnamed.PageCallbacks;
+import unnamed.MandatoryPickupCallbacks;
 import com.veldevia.android.legacy.activities.mandatorypickup.MandatoryPickupPagerAdapter;
 import unnamed.MandatoryPickupPresenter;
 import unnamed.PointsPageView;
 import unnamed.ZonesPageView;
 import unnamed.AnalyticsTracker;
-import unnamed.ViewAnimator;
+import unnamed.ViewAnimationHelper;
 import unnamed.ViewTransitions;
 
 public class MandatoryPickupActivity extends BaseActivity implements MandatoryPickupContract.View, GoogleMap.OnMarkerClickListener {
@@ -75,11 +75,11 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
             getWindow().setExitTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getExitTransition()));
         }
 
-        ViewTransitions.setTransitionName(findViewById(R.id.mandatory_pickup_activity_view_pager), "main_activity_bottom_to_mandatory");
+        ViewTransitions.applyTransition(findViewById(R.id.mandatory_pickup_activity_view_pager), "main_activity_bottom_to_mandatory");
         // The "me" image gets a shared-element name only when not opened from order confirmation.
         // Only then does it animate in from the main screen.
         if (!getIntent().getBooleanExtra("PARAM_IS_FROM_ORDER_CONFIRMATION", false)) {
-            ViewTransitions.setTransitionName(findViewById(R.id.mandatory_pickup_activity_image_me), "main_activity_dude_to_mandatory");
+            ViewTransitions.applyTransition(findViewById(R.id.mandatory_pickup_activity_image_me), "main_activity_dude_to_mandatory");
         }
 
         tooltipLayout = findViewById(R.id.mandatory_pickup_activity_layout_tooltip);
@@ -96,9 +96,9 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
 
         // The presenter is built after all views are bound, because start may call straight back
         // into this view.
-        presenter = new MandatoryPickupPresenter(this, getDataManager(), AnalyticsTracker.getInstance());
+        presenter = new MandatoryPickupPresenter(this, this, AnalyticsTracker.getInstance());
         // The area extra is null when the caller did not supply it.
-        presenter.start((MandatoryPickupArea) getIntent().getSerializableExtra("PARAM_MANDATORY_PICKUP_AREA"));
+        presenter.setMandatoryPickupArea((MandatoryPickupArea) getIntent().getSerializableExtra("PARAM_MANDATORY_PICKUP_AREA"));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
         switch(item.getItemId())
         {
             case android.R.id.home:
-                presenter.onHomeClicked();
+                presenter.onHomePressed();
                 break;
         }
 
@@ -142,7 +142,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
     public void onBackPressed() {
         // super is not called, so back does not finish the activity unless the presenter calls
         // closeScreen or finishWithSelection.
-        presenter.onBackClicked();
+        presenter.onBackPressed();
     }
 
     /*** Interface impl - View ***/
@@ -158,7 +158,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
         tooltipText.setText(message);
 
         if (animate) {
-            ViewAnimator.show(tooltipLayout, (Animator.AnimatorListener) null);
+            ViewAnimationHelper.showAnimated(tooltipLayout, (Animator.AnimatorListener) null);
         } else {
             tooltipLayout.setVisibility(View.VISIBLE);
         }
@@ -171,7 +171,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
             public void run() {
                 // Skips the hide animation when the tooltip is already hidden.
                 if (tooltipLayout.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.hide(tooltipLayout, null);
+                    ViewAnimationHelper.hideAnimated(tooltipLayout, null);
                 }
             }
         }, 2000);
@@ -202,7 +202,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
             @Override
             public void run() {
                 if (tooltipLayout.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.hide(tooltipLayout, null);
+                    ViewAnimationHelper.hideAnimated(tooltipLayout, null);
                 }
             }
         }, 2000);
@@ -211,7 +211,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
     /*** Interface impl - PagerView ***/
 
     @Override
-    public void setupPager(List<Enums.MandatoryPickupPageType> dataSource, PageCallbacks callbacks, NonSwipeableViewPager.OnViewPagerReadyListener listener) {
+    public void setupPager(List<Enums.MandatoryPickupPageType> dataSource, MandatoryPickupCallbacks callbacks, NonSwipeableViewPager.OnViewPagerReadyListener listener) {
         viewPager.setOnViewPagerReadyListener(listener);
         // Page changes scroll in 250 ms.
         viewPager.setScrollDuration(250);
@@ -224,7 +224,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
 
     @Override
     public void showPage(int page, boolean smoothScroll) {
-        viewPager.scrollToPage(page, smoothScroll);
+        viewPager.setCurrentItem(page, smoothScroll);
     }
 
     /*** Interface impl - MandatoryPickupZonesPageView ***/
@@ -338,7 +338,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
     }
 
     @Override
-    public void setMapGestureListeners(TouchableMapView.DragListener dragListener, TouchableMapView.ScaleListener scaleListener) {
+    public void setMapGestureListeners(TouchableMapView.MapEventListener dragListener, TouchableMapView.ScaleCallback scaleListener) {
         mapView.setDragListener(dragListener);
         mapView.setScaleListener(scaleListener);
     }
@@ -362,12 +362,12 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
 
     @Override
     public void resetMap() {
-        mapView.reset();
+        mapView.releaseMap();
     }
 
     @Override
     public void fitPoints(List<LatLng> points, LatLng icCenterPoint, int contentAreaMode, boolean animate, int animationTimeMilli, GoogleMap.CancelableCallback callback) {
-        mapView.fitPointsAndAnimate(points, icCenterPoint, contentAreaMode, animate, animationTimeMilli, callback);
+        mapView.animateCamera(points, icCenterPoint, contentAreaMode, animate, animationTimeMilli, callback);
     }
 
     @Override
