@@ -96,6 +96,12 @@ public interface IServerApi {
 
     BaseResponse<FavoritesResponse> insertFavorites(String sessionId, List<FavoriteGeocode> favorites, SearchConfiguration conf);
 
+    /** The favourites as one list (home, work, the custom ones), with the pickup screen's configuration. */
+    BaseResponse<List<Geocode>> getFavorites(String sessionId);
+
+    /** Uploads the favourites; the body is the server's favourites as one list, as getFavorites(sessionId). */
+    BaseResponse<Object> insertFavorites(String sessionId, List<Geocode> favorites);
+
     BaseResponse<Object> getBillToList(String sessionId);
 
     BaseResponse<Object> deleteFavorite(String sessionId, String token);

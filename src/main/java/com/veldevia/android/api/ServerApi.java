@@ -362,6 +362,41 @@ public class ServerApi implements IServerApi {
     }
 
     @Override
+    public BaseResponse<List<Geocode>> getFavorites(String userPhone) {
+        return favoritesList(getFavorites(userPhone, Settings.getInstance().getPickupScreenConfiguration()));
+    }
+
+    @Override
+    public BaseResponse<Object> insertFavorites(String userPhone, List<Geocode> favorites) {
+        List<FavoriteGeocode> list = new ArrayList<>();
+        for (Geocode geocode : favorites) {
+            list.add(geocode instanceof FavoriteGeocode ? (FavoriteGeocode) geocode : new FavoriteGeocode(geocode));
+        }
+        return favoritesList(insertFavorites(userPhone, list, Settings.getInstance().getPickupScreenConfiguration()));
+    }
+
+    /** The favourites answer with its body as one list: home, work, then the custom ones. */
+    @SuppressWarnings("unchecked")
+    private static <T> BaseResponse<T> favoritesList(BaseResponse<FavoritesResponse> data) {
+        BaseResponse<T> response = new BaseResponse<>();
+        response.setHttpCode(data.getHttpCode());
+        response.setThrowable(data.getThrowable());
+        FavoritesResponse body = data.getBody();
+        if (body != null) {
+            List<Geocode> list = new ArrayList<>();
+            if (body.getHome() != null) {
+                list.add(body.getHome());
+            }
+            if (body.getWork() != null) {
+                list.add(body.getWork());
+            }
+            list.addAll(body.getCustomFavorites());
+            response.setBody((T) list);
+        }
+        return response;
+    }
+
+    @Override
     public BaseResponse<Object> getBillToList(String userPhone) {
         return call(path("server/2_4/phone/{0}/bill_to/list", userPhone), GET, null, new BillToListParser());
     }

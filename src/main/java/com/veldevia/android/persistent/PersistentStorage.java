@@ -484,6 +484,22 @@ public class PersistentStorage {
      * and work (type 2) rows, all in one batch of provider operations. Rows that already exist
      * keep their local priority.
      */
+    /** The favourites as one list: type 1 is home, type 2 work, the rest custom (as the favourites parser types them). */
+    public void syncFavorites(List<Geocode> favorites) {
+        FavoritesResponse response = new FavoritesResponse();
+        for (Geocode geocode : favorites) {
+            FavoriteGeocode favorite = geocode instanceof FavoriteGeocode ? (FavoriteGeocode) geocode : new FavoriteGeocode(geocode);
+            if (favorite.getType() == 1) {
+                response.setHome(favorite);
+            } else if (favorite.getType() == 2) {
+                response.setWork(favorite);
+            } else {
+                response.getCustomFavorites().add(favorite);
+            }
+        }
+        syncFavorites(response);
+    }
+
     public void syncFavorites(FavoritesResponse response) {
         Comparator<FavoriteGeocode> favComp = new Comparator<FavoriteGeocode>() {
             @Override
