@@ -16,6 +16,12 @@ data class CancelOrderPayload(
     @SerializedName("last_grace_no_card")
     val isShowAddCardButton: Boolean = false,
 ) : ApiError() {
+    /**
+     * Whether the rider has to read the server's answer (a title or message about the cancellation,
+     * such as its fee) before the screen closes.
+     */
+    fun needsReview(): Boolean = !title?.text.isNullOrEmpty() || !message.isNullOrEmpty()
+
     data class Title(
         @SerializedName("text")
         val text: String? = null,

@@ -1260,11 +1260,11 @@ object FutureRideUiMapper {
     // endregion Policy
 
     /** The ride type row: a business or a private ride. */
-    private fun getRideTypeName(ride: Ride): Int =
+    fun getRideTypeName(ride: Ride): Int =
         if (ride.isBusiness) R.string.BusinessAccount_title else R.string.account_switcher_private_hint
 
     /** The payment method row of a ride paid neither by the originator, Google Pay nor card. */
-    private fun getPaymentMethodResId(ride: Ride): Int = when (ride.paymentType) {
+    fun getPaymentMethodResId(ride: Ride): Int = when (ride.paymentType) {
         PaymentOption.PAYMENT_TYPE_CASH -> R.string.payment_method_cash
         PaymentOption.PAYMENT_TYPE_ACCOUNT -> R.string.payment_method_account
         else -> R.string.payment_method_card

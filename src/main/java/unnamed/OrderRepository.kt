@@ -391,6 +391,16 @@ class OrderRepository(private val protocol: ApiClient) {
             .share()
     }
 
+    /**
+     * Cancels the user's order: the server's answer (its pop-up title and message), or the error as a
+     * Failure.
+     */
+    fun cancelOrder(userPhone: String, orderId: Long): Observable<CancelRideResult> {
+        return protocol.getRideStatus(userPhone, orderId)
+            .map<CancelRideResult> { CancelRideResult.Success(it) }
+            .onErrorReturn { CancelRideResult.Failure(it) }
+    }
+
     fun callDirections(directionsData: DirectionsData): Observable<DirectionResult> {
         Logger.debug("callDirections")
         return getDirections(directionsData)

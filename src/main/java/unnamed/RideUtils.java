@@ -78,4 +78,11 @@ public final class RideUtils {
         }
         return null;
     }
+
+    /**
+     * @return whether the ride was ordered through the fast order (its source "fast_order")
+     */
+    public static boolean isFastOrder(String source) {
+        return "fast_order".equalsIgnoreCase(source);
+    }
 }

@@ -39,8 +39,17 @@ public final class ActionBarLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView tvCancel;
 
+  /** The menu button (id action_button_menu; hidden until a screen shows it), where the layout has it. */
+  public final ImageView actionButtonMenu;
+
   public ActionBarLayoutBinding(@NonNull LinearLayout rootView, @NonNull View backgroundView,
       @NonNull ImageView btnBack, @NonNull TextView txtTitle, @NonNull TextView actionButton) {
+    this(rootView, backgroundView, btnBack, txtTitle, actionButton, null);
+  }
+
+  public ActionBarLayoutBinding(@NonNull LinearLayout rootView, @NonNull View backgroundView,
+      @NonNull ImageView btnBack, @NonNull TextView txtTitle, @NonNull TextView actionButton,
+      ImageView actionButtonMenu) {
     this.rootView = rootView;
     this.actionBarContainer = rootView;
     this.backgroundView = backgroundView;
@@ -49,6 +58,7 @@ public final class ActionBarLayoutBinding implements ViewBinding {
     this.txtTitle = txtTitle;
     this.actionButton = actionButton;
     this.tvCancel = actionButton;
+    this.actionButtonMenu = actionButtonMenu;
   }
 
   @Override
@@ -86,7 +96,10 @@ public final class ActionBarLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActionBarLayoutBinding((LinearLayout) rootView, backgroundView, btnBack, txtTitle, actionButton);
+      ImageView actionButtonMenu = ViewBindings.findChildViewById(rootView, R.id.action_button_menu);
+
+      return new ActionBarLayoutBinding((LinearLayout) rootView, backgroundView, btnBack, txtTitle, actionButton,
+          actionButtonMenu);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -121,4 +121,45 @@ public class FlightInformation implements Serializable {
     public void setStatus(String status) {
         this.status = status;
     }
+
+    /** A flight number was given (the ride details' analytics). */
+    public boolean isValid() {
+        return flightNumber != null && !flightNumber.isEmpty();
+    }
+
+    /**
+     * Whether this is the flight the rider arrives on. This tree's flight information only holds
+     * the arrival airport's data, so it always is.
+     */
+    public boolean isArrival() {
+        return true;
+    }
+
+    /** The flight's arrival: the arrival airport's scheduled time. */
+    @Nullable
+    public Date getArrivalDate() {
+        return arrivalAirportScheduledAt;
+    }
+
+    /** The flight's gate: the arrival terminal. */
+    @Nullable
+    public String getGate() {
+        return arrivalTerminal;
+    }
+
+    /** The departure time, airline and airport name: nothing in this tree's session answer holds them. */
+    @Nullable
+    public Date getDepartureDate() {
+        return null;
+    }
+
+    @Nullable
+    public String getAirline() {
+        return null;
+    }
+
+    @Nullable
+    public String getAirportName() {
+        return null;
+    }
 }

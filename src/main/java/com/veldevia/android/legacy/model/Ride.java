@@ -2440,4 +2440,28 @@ public class Ride implements Serializable, Cloneable {
     public void setPassengerArrivingAt(long passengerArrivingAt) {
         this.passengerArrivingAt = passengerArrivingAt;
     }
+
+    /**
+     * Whether the ride's payment was pre-authorized, where it was ordered from, and its payment
+     * info: the rides this tree reads carry none of them (false, null, a disabled payment info).
+     */
+    public boolean isPreAuthorized() {
+        return false;
+    }
+
+    @Nullable
+    public String getSource() {
+        return null;
+    }
+
+    public PaymentInfo getPaymentInfo() {
+        return new PaymentInfo();
+    }
+
+    /** The ride's payment info (see getPaymentInfo). */
+    public static class PaymentInfo implements Serializable {
+        public boolean isEnabled() {
+            return false;
+        }
+    }
 }

@@ -70,4 +70,9 @@ public class FutureOrderReceivedStatusMedia implements Serializable {
     public String getTitle() {
         return title;
     }
+
+    /** The status pop-up's icon (a drawable id): the session answer carries none, so 0 (no icon). */
+    public int getIcon() {
+        return 0;
+    }
 }

@@ -223,6 +223,8 @@ import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivit
 import com.veldevia.android.redesign.ui.additionalFields.parcel.PackageDetailsActivity
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
 import com.veldevia.android.redesign.ui.orderflow.activity.additionalFields.AdditionalFieldsActivity as OrderFlowAdditionalFieldsActivity
+import com.veldevia.android.redesign.ui.orderflow.activity.FutureOrPastRideActivity
+import com.veldevia.android.redesign.ui.orderflow.activity.FutureOrPastRideActivityViewModel
 import com.veldevia.android.legacy.activities.order.OldActivityDefaultViewModel
 import com.veldevia.android.redesign.ui.businessaccount.BusinessAccountActivity
 import com.veldevia.android.redesign.ui.businessaccount.BusinessAccountActivityViewModel
@@ -669,6 +671,9 @@ val AppModule = module {
     }
     scope<OrderFlowAdditionalFieldsActivity> {
         viewModelOf(::AdditionalFieldsActivityViewModel)
+    }
+    scope<FutureOrPastRideActivity> {
+        viewModelOf(::FutureOrPastRideActivityViewModel)
     }
     scope<AdditionalFieldsFlightNumberActivity> {
         viewModelOf(::AdditionalFieldsFlightNumberActivityViewModel)

@@ -57,6 +57,14 @@ object FeatureFlags {
     /** Business sign-up from the app opens the self-registration screen (else the lead form). GUESS key. */
     val isMobileB2bSelfRegistrationEnabled by FeatureFlag("mobile_b2b_self_registration_enabled", defaultValue)
 
+    /** The future ride details screen's actions sit in a menu instead of the cancel button. GUESS key. */
+    val isFoDetailsMenuEnabled by FeatureFlag("fo_details_menu_enabled", defaultValue)
+
+    private val foStatusOrderReceivedEnabled by FeatureFlag("fo_status_order_received_enabled", defaultValue)
+
+    /** A delayed future order shows the "order received" status on its details screen. GUESS key. */
+    fun isFoStatusOrderReceivedEnabled(): Boolean = foStatusOrderReceivedEnabled
+
     private val newButtonStyleEnabled by FeatureFlag("new_button_style_enabled", defaultValue)
 
     /** Whether buttons take the new style (secondary outline instead of primary). */

@@ -20,15 +20,14 @@ import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerS
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
-import com.veldevia.android.redesign.extentions.setTextValue
 import com.veldevia.android.redesign.extentions.setVisible
-import com.veldevia.android.redesign.extentions.setupAccessibility
+import com.veldevia.android.redesign.extentions.setAccessibilityInfo
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseActivity
 
 import unnamed.Analytics
-import unnamed.CancelDialogCallback
-import unnamed.CancelRideResponse
+import unnamed.DialogCallback as CancelDialogCallback
+import unnamed.CancelOrderPayload as CancelRideResponse
 import unnamed.DialogActionListener
 import unnamed.DialogHelper
 import unnamed.OnClickBase as OnClickListenerAdapter
@@ -112,16 +111,16 @@ class FutureOrPastRideActivity
 
         if (type == 0) {
             if (!FeatureFlags.isFoDetailsMenuEnabled) {
-                binding.actionBar.txtTitle.setTextValue(getString(R.string.redesign_future_header))
+                binding.actionBar.txtTitle.text = getString(R.string.redesign_future_header)
 
                 ride?.let {
                     // The cancel button shows only for cancelable rides. With a null ride its
                     // visibility stays as the layout sets it, and no analytics event is sent.
-                    binding.actionBar.actionButton.setVisible(it.isCancelable())
+                    binding.actionBar.actionButton.setVisible(it.isCancellableByClient())
                     trackRideDetails(it)
                 }
 
-                binding.actionBar.actionButton.setTextValue(getString(R.string.redesign_future_cancel))
+                binding.actionBar.actionButton.text = getString(R.string.redesign_future_cancel)
                 binding.actionBar.actionButton.setTextColor(ContextCompat.getColor(this, R.color.red30))
                 binding.actionBar.actionButton.setOnClickListener(object : OnClickListenerAdapter() {
                     override fun onViewClicked(v: View) {
@@ -134,10 +133,10 @@ class FutureOrPastRideActivity
                 binding.rootLayout.addView(routeView)
                 binding.rootLayout.addView(paymentView)
             } else {
-                binding.actionBar.txtTitle.setTextValue(getString(R.string.redesign_future_header))
+                binding.actionBar.txtTitle.text = getString(R.string.redesign_future_header)
 
                 ride?.let {
-                    binding.actionBar.actionButtonMenu.setVisible(it.isCancelable())
+                    binding.actionBar.actionButtonMenu.setVisible(it.isCancellableByClient())
                     binding.actionBar.actionButton.visibility = View.GONE
                     trackRideDetails(it)
                 }
@@ -152,7 +151,7 @@ class FutureOrPastRideActivity
                 binding.rootLayout.addView(routeView)
                 binding.rootLayout.addView(paymentView)
                 binding.actionBar.btnBack.rotation = 360f
-                binding.actionBar.actionButtonMenu.setupAccessibility(
+                binding.actionBar.actionButtonMenu.setAccessibilityInfo(
                     getString(R.string.redesign_accessibility_menu_button),
                     16,
                     getString(R.string.redesign_accessibility_menu_button)
@@ -160,7 +159,7 @@ class FutureOrPastRideActivity
             }
         }
 
-        binding.actionBar.btnBack.setupAccessibility(
+        binding.actionBar.btnBack.setAccessibilityInfo(
             getString(R.string.redesign_accessibility_search_back),
             16,
             getString(R.string.redesign_accessibility_search_back_hint)
@@ -180,12 +179,12 @@ class FutureOrPastRideActivity
             }
         })
 
-        observeViewModel()
+        observeRideViewModel()
     }
 
-    override fun onBackButtonPressed(): Boolean {
+    override fun handleHardwareBackPress(): Boolean {
         Analytics.getInstance().trackBackClick()
-        return super.onBackButtonPressed()
+        return super.handleHardwareBackPress()
     }
 
     private fun trackRideDetails(ride: Ride) {
@@ -197,17 +196,17 @@ class FutureOrPastRideActivity
         val to = if (ride.isBusiness()) "business" else "private"
         val amountChoice = ride.getPaymentInfo().isEnabled()
         // toInt drops any fraction, so a tip of 2.75 is reported as 2.
-        val tipsPicked = ride.getTipAmount().toInt()
+        val tipsPicked = ride.getAutoTip().toInt()
         Analytics.getInstance().trackRideDetails(isFastOrder, isFlight, from, to, amountChoice, tipsPicked, ride.getClassId())
     }
 
-    private fun observeViewModel() {
-        viewModel.viewParamsLiveData.observe(this) { updateUi(it) }
+    private fun observeRideViewModel() {
+        viewModel.viewParams.observe(this) { updateUi(it) }
         viewModel.cancelSuccessTrigger.observe(this) { finishWithResultOk() }
-        viewModel.bottomSheetLiveData.observe(this) { onCancelRideResult(it) }
-        viewModel.closePopUpLiveData.observe(this) { dismissPopUp() }
-        viewModel.cancelledRideLiveData.observe(this) { cancelRideResponse -> showCancelRideDialog(cancelRideResponse) }
-        viewModel.cancelRideParamsLiveData.observe(this) { showCancelDialog(it.bundle, it.callback) }
+        viewModel.bottomSheetParams.observe(this) { onCancelRideResult(it) }
+        viewModel.closePopUp.observe(this) { dismissDrawerSheet() }
+        viewModel.cancelledRide.observe(this) { cancelRideResponse -> showCancelRideDialog(cancelRideResponse) }
+        viewModel.cancelRideParams.observe(this) { showCancelDialog(it.bundle, it.callback) }
     }
 
     // This can run many times. Each call rebinds the child views from the latest params.
@@ -252,15 +251,15 @@ class FutureOrPastRideActivity
     private fun onCancelRideResult(params: FutureOrPastRideActivityViewModel.BottomSheetParams) {
         // A kind picks the typed bottom sheet; without one the plain sheet is used.
         if (params.kind != null) {
-            showBottomSheetWithKind(params.popUpData, params.kind)
-        } else showBottomSheet(params.popUpData)
+            showPopUp(params.popUpData, params.kind)
+        } else showPopUp(params.popUpData)
     }
 
     private fun showCancelDialog(data: Bundle?, callback: CancelDialogCallback?) {
         val cancelFragmentDialog = CancelFragmentDialog(this)
         // The arguments may be null when the view model supplies no bundle.
         cancelFragmentDialog.arguments = data
-        cancelFragmentDialog.setCallback(callback)
+        cancelFragmentDialog.setActionListener(callback)
         cancelFragmentDialog.show(supportFragmentManager, "CancelFragmentDialog")
     }
 
@@ -268,9 +267,9 @@ class FutureOrPastRideActivity
         val dialog = DialogHelper.showDialog(
             supportFragmentManager,
             Handler(),
-            ride.getError()?.getTitle() ?: "",
-            ride.getMessage(),
-            getString(if (ApplicationSettings.getInstance().isIsraelRegion()) R.string.cancel_ride_popup_policy_IL
+            ride.title?.text ?: "",
+            ride.message,
+            getString(if (ApplicationSettings.getInstance().isIsrael()) R.string.cancel_ride_popup_policy_IL
             else R.string.cancel_ride_popup_policy),
             getString(R.string.general_pop_up_dialog_btn_close),
             null,

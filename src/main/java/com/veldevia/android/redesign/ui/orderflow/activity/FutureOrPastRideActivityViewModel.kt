@@ -11,7 +11,7 @@ import com.veldevia.android.legacy.model.TimeZone
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
-import com.veldevia.android.redesign.extentions.delayedEmissions
+import com.veldevia.android.redesign.extentions.delayed
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
@@ -24,16 +24,18 @@ import java.util.Calendar
 import java.util.Date
 import unnamed.Analytics
 import unnamed.CancelRideResult
-import unnamed.CancelledRide
+import unnamed.CancelOrderPayload as CancelledRide
 import unnamed.ClassViewUi
 import unnamed.DateUtils
-import unnamed.DetailItemUi
+import unnamed.DateFormatUtils
+import com.veldevia.android.redesign.ui.additionalFields.flight.offsetValueToOffsetMedia
+import unnamed.RideDetails as DetailItemUi
 import unnamed.DialogCallback
 import unnamed.FlightViewUi
 import unnamed.LocationRepository
 import unnamed.OrderRepository
 import unnamed.PushRepository
-import unnamed.RideDetailsHelper
+import unnamed.FutureRideUiMapper as RideDetailsHelper
 import unnamed.RouteViewUi
 import unnamed.ScheduleFormatter
 import unnamed.UserManagementRepository
@@ -41,7 +43,7 @@ import unnamed.UserRepository
 
 class FutureOrPastRideActivityViewModel(
     application: Application,
-    userManagementRepository: UserManagementRepository,
+    private val userManagementRepository: UserManagementRepository,
     userRepository: UserRepository,
     locationRepository: LocationRepository,
     pushRepository: PushRepository,
@@ -75,7 +77,7 @@ class FutureOrPastRideActivityViewModel(
         val classViewUiData: ClassViewUi.Data,
         val flightViewUiData: FlightViewUi.Data?,
         val routeViewUiData: RouteViewUi.Data,
-        val listOfDetailsViewUiData: ArrayList<DetailItemUi.Item>,
+        val listOfDetailsViewUiData: ArrayList<DetailItemUi.RideDetailItem>,
         val policy: PolicyParams?,
     )
 
@@ -108,16 +110,16 @@ class FutureOrPastRideActivityViewModel(
          * rebuilds the view through the pipeline below.
          */
         val historyRides = userManagementRepository.observeUserSettings()
-            .map { it.rideHistoryList }
+            .map { it.historyList }
 
         // Replace the current ride with its version from the ride history
         addDisposable(
             historyRides.withLatestFrom(rideSubject)
                 .filter { (history, current) ->
-                    history.any { it.id() == current.id() }
+                    history.any { it.id == current.id }
                 }
                 .subscribe { (history, current) ->
-                    history.firstOrNull { it.id() == current.id() }?.let { full ->
+                    history.firstOrNull { it.id == current.id }?.let { full ->
                         rideSubject.onNext(full)
                     }
                 }
@@ -140,16 +142,16 @@ class FutureOrPastRideActivityViewModel(
          * the Triple, so the status update targets the ride that was actually cancelled.
          */
         addDisposable(
-            cancelRideSubject.delayedEmissions()
+            cancelRideSubject.delayed()
                 .flatMap { ride ->
-                    orderRepository.cancelOrder(ApplicationSettings.getInstance().userPhone, ride.id())
+                    orderRepository.cancelOrder(ApplicationSettings.getInstance().userPhone, ride.id)
                         .withLatestFrom(userManagementRepository.observeUserSettings())
                         .map { Triple(it.first, it.second, ride) }
                 }
                 .subscribe { (cancelResult, userSettings, rideToCancel) ->
                     rideToCancel.setStatus("Cancelled")
-                    userSettings.updateRide(rideToCancel)
-                    userManagementRepository.saveUserSettings(userSettings)
+                    userSettings.updateRideToActiveOrders(rideToCancel)
+                    userManagementRepository.persistSettings(userSettings)
 
                     when (cancelResult) {
                         is CancelRideResult.Success -> {
@@ -166,7 +168,7 @@ class FutureOrPastRideActivityViewModel(
                             // A failure shows its localized message with a single OK button. kind
                             // stays null.
                             val data = PopUpData()
-                            data.setMessage(cancelResult.error.localizedMessage)
+                            data.setBody(cancelResult.error.localizedMessage)
                             data.setPositiveButtonText(R.string.general_pop_up_dialog_btn_ok)
                             bottomSheetParams.postValue(
                                 BottomSheetParams(
@@ -185,7 +187,7 @@ class FutureOrPastRideActivityViewModel(
          */
         addDisposable(
             actionMenuClicks
-                .delayedEmissions()
+                .delayed()
                 .doOnNext {
                     Analytics.getInstance().trackActionMenuClicked()
                 }
@@ -207,11 +209,11 @@ class FutureOrPastRideActivityViewModel(
          */
         addDisposable(
             cancelOrderClicks
-                .delayedEmissions()
+                .delayed()
                 .withLatestFrom(rideSubject)
                 .map { (_, ride) -> ride }
                 .doOnNext { ride ->
-                    Analytics.getInstance().trackCancelOrderClicked(ride.id().toInt())
+                    Analytics.getInstance().trackCancelOrderClicked(ride.id.toInt())
                 }
                 .subscribe { ride ->
                     cancelRideParams.postValue(buildCancelParams(ride))
@@ -225,10 +227,10 @@ class FutureOrPastRideActivityViewModel(
      */
     fun buildBottomSheetParams(userSettings: UserSettings, ride: Ride): BottomSheetParams {
         val popUpData = PopUpData()
-        val media = userSettings.futureOrderReceivedStatusMedia()
-        popUpData.setTitle(media.title())
-        popUpData.setBody(media.subtitle())
-        popUpData.setIcon(media.icon())
+        val media = userSettings.futureOrderReceivedStatusMedia
+        popUpData.setTitleText(media?.title)
+        popUpData.setBody(media?.subTitle)
+        popUpData.imageRes = media?.icon ?: 0
         popUpData.setCancelable(false)
         popUpData.setOnPrimaryClick { onCancelRideClicked(ride, it) }
         popUpData.setOnPolicyClick { onPolicyButtonClicked(it) }
@@ -259,26 +261,26 @@ class FutureOrPastRideActivityViewModel(
     }
 
     fun buildViewParams(selectedRide: Ride, userSettings: UserSettings): ViewParams {
-        val hasFlightNumber = !selectedRide.flightInformation()?.flightNumber().isNullOrBlank()
-        val showFlight = selectedRide.carDivision().hasPassengerInfo()
-        val isArrival = selectedRide.flightInformation()?.isArrival() == true
+        val hasFlightNumber = !selectedRide.flightInformation?.flightNumber.isNullOrBlank()
+        val showFlight = selectedRide.division?.isMeetAndGreetOn == true
+        val isArrival = selectedRide.flightInformation?.isArrival == true
         // Needs both the "Delayed" status and the feature flag. It also removes the order id row
         // from the detail list.
-        val isStatusOrderReceivedEnabled = selectedRide.status() == "Delayed" && FeatureFlags.isFoStatusOrderReceivedEnabled()
+        val isStatusOrderReceivedEnabled = selectedRide.status == "Delayed" && FeatureFlags.isFoStatusOrderReceivedEnabled()
         // The span flag is set only for arrivals that have a flight number. A null formatted time
         // becomes "".
         val time = TimeParams(
-            formatScheduleTime(selectedRide.scheduleAtDate(), selectedRide.timeZone()) ?: "",
+            formatScheduleTime(selectedRide.scheduleAtDate, selectedRide.timeZone) ?: "",
             isArrival && hasFlightNumber
         )
         // The zone name is shown only when DateUtils.isSameZone accepts the ride's zone against
         // the device default. A null or empty name collapses to "".
-        val timezone = if (DateUtils.isSameZone(
-                selectedRide.timeZoneId(),
+        val timezone = if (!DateFormatUtils.isDifferentIgnoreCase(
+                selectedRide.timeZoneId,
                 Calendar.getInstance().timeZone.id
             )
         )
-            selectedRide.timeZone()?.name()
+            selectedRide.timeZone?.displayName
                 .takeUnless {
                     it.isNullOrEmpty()
                 } ?: ""
@@ -286,27 +288,27 @@ class FutureOrPastRideActivityViewModel(
             ""
 
         val classViewUiData = ClassViewUi.Data(
-            carModelName = selectedRide.carDivision()?.lineName() ?: "",
+            carModelName = selectedRide.division?.name ?: "",
             time = time,
             timezone = timezone,
-            statusOrderReceivedCopy = userSettings.futureOrderReceivedStatusMedia(),
-            flightOffsetCopy = selectedRide.flightInformation()?.offsetHours()
+            statusOrderReceivedCopy = userSettings.futureOrderReceivedStatusMedia,
+            flightOffsetCopy = selectedRide.flightInformation?.flightOffset
                 .let { h ->
                     if (h != 0)
-                        ScheduleFormatter.formatFlightOffset(
-                            userSettings.futureFlightMedia.flightOffsetUnderHour,
-                            userSettings.futureFlightMedia.flightOffsetRoundHour,
-                            userSettings.futureFlightMedia.flightOffsetHoursAndMinuets,
-                            offsetHours = h ?: 0
+                        offsetValueToOffsetMedia(
+                            userSettings.futureFlightMedia!!.flightOffsetUnderHour,
+                            userSettings.futureFlightMedia!!.flightOffsetRoundHour,
+                            userSettings.futureFlightMedia!!.flightOffsetHoursAndMinuets,
+                            h ?: 0
                         )
                     else
                         null
                 },
             isStatusOrderReceivedEnabled = isStatusOrderReceivedEnabled,
-            orderId = selectedRide.id().toString(),
+            orderId = selectedRide.id.toString(),
             isPreAuthorized = selectedRide.isPreAuthorized(),
             flightTitleCopy = if (hasFlightNumber && isArrival)
-                userSettings.futureFlightMedia.flightInfoTemplate
+                userSettings.futureFlightMedia!!.flightInfoTemplate
             else
                 null
 
@@ -320,10 +322,10 @@ class FutureOrPastRideActivityViewModel(
                     null to null
 
                 else ->
-                    userSettings.futureFlightMedia.primaryLabel to
-                            (selectedRide.passengerName()
+                    userSettings.futureFlightMedia!!.primaryLabel to
+                            (selectedRide.ridePassenger?.name
                                 .takeIf { !it.isNullOrBlank() }
-                                ?: userSettings.futureFlightMedia.fallbackLabel)
+                                ?: userSettings.futureFlightMedia!!.fallbackLabel)
             }
 
         // For arrivals the terminal label comes first and the flight number second
@@ -332,23 +334,23 @@ class FutureOrPastRideActivityViewModel(
         // Departure with flight number: title is the number and value is empty. Arrival: title is
         // the terminal label and value is the number.
         if (hasFlightNumber) {
-            flightTitle = selectedRide.flightInformation()?.flightNumber()
+            flightTitle = selectedRide.flightInformation?.flightNumber
             if (!isArrival) {
                 flightValue = ""
             } else {
                 flightValue = flightTitle
-                flightTitle = userSettings.futureFlightMedia.terminalLabel
+                flightTitle = userSettings.futureFlightMedia!!.terminalLabel
             }
         }
 
-        val byDate = selectedRide.flightInformation()?.departureDate()
-        val toDate = selectedRide.flightInformation()?.arrivalDate()
-        val flightGate = selectedRide.flightInformation()?.gate()
+        val byDate = selectedRide.flightInformation?.departureDate
+        val toDate = selectedRide.flightInformation?.arrivalDate
+        val flightGate = selectedRide.flightInformation?.gate
         // Empty unless this is an arrival with both a departure date and a gate.
         val landing =
             if (isArrival && byDate != null && flightGate != null)
                 ScheduleFormatter.formatLanding(
-                    userSettings.futureFlightMedia.landingTemplate,
+                    userSettings.futureFlightMedia!!.landingTemplate,
                     byDate,
                     flightGate
                 )
@@ -356,13 +358,13 @@ class FutureOrPastRideActivityViewModel(
 
         // Null unless this is an arrival with both dates and an airline.
         val flightTime =
-            if (isArrival && byDate != null && toDate != null && selectedRide.flightInformation()
-                    ?.airline() != null
+            if (isArrival && byDate != null && toDate != null && selectedRide.flightInformation
+                    ?.airline != null
             )
                 ScheduleFormatter.formatFlightTimes(
                     byDate,
                     toDate,
-                    selectedRide.flightInformation()?.airline() ?: "",
+                    selectedRide.flightInformation?.airline ?: "",
                     userSettings.futureFlightMedia
                 )
             else null
@@ -382,16 +384,16 @@ class FutureOrPastRideActivityViewModel(
 
         // Exactly one of address2 and the hint is set. A blank destination gives a null address2
         // plus the no-destination hint.
-        val addr1 = selectedRide.pickupAddress()
-        val addr2 = selectedRide.destination()
+        val addr1 = selectedRide.pickupAddressText
+        val addr2 = selectedRide.destinationAddressText
             .takeIf { !it.isNullOrBlank() }
-        val hint = selectedRide.destination()
+        val hint = selectedRide.destinationAddressText
             .takeIf { it.isNullOrBlank() }
             ?.let { R.string.no_destination_entered }
         // A non-empty airport name gets the prefix and a space. A null or empty name passes
         // through unchanged.
-        val airportName = selectedRide.flightInformation()?.airportName()
-            .let { if (!it.isNullOrEmpty()) userSettings.futureFlightMedia.airportPrefix + " " + it else it }
+        val airportName = selectedRide.flightInformation?.airportName
+            .let { if (!it.isNullOrEmpty()) userSettings.futureFlightMedia!!.airportPrefix + " " + it else it }
 
         val routeViewUiData = RouteViewUi.Data(
             address1 = addr1,
@@ -405,21 +407,21 @@ class FutureOrPastRideActivityViewModel(
         // region picks the IL strings, and a missing fee gives an empty title argument.
         val cancellationPolicyCopy =
             if (
-                selectedRide.carDivision()?.isPolicyApplicable == true &&
+                selectedRide.division?.isCancellationFutureEnabled == true &&
                 !selectedRide.isBusinessRide
             )
                 PolicyParams(
-                    titleRes = if (ApplicationSettings.getInstance().isIsraelRegion) {
+                    titleRes = if (ApplicationSettings.getInstance().isIsrael) {
                         R.string.future_booking_pop_up_dialog_body_IL
                     } else {
                         R.string.future_booking_pop_up_dialog_body
                     },
-                    subTitleRes = if (ApplicationSettings.getInstance().isIsraelRegion) {
+                    subTitleRes = if (ApplicationSettings.getInstance().isIsrael) {
                         R.string.cancel_ride_popup_policy_IL
                     } else {
                         R.string.cancel_ride_popup_policy
                     },
-                    titleArg = userSettings.cancellationFee()?.text() ?: ""
+                    titleArg = userSettings.cancellationFeeText ?: ""
                 )
             else null
 
@@ -440,51 +442,51 @@ class FutureOrPastRideActivityViewModel(
         ride: Ride,
         userSettings: UserSettings,
         isStatusOrderReceivedEnabled: Boolean
-    ): ArrayList<DetailItemUi.Item> {
-        return arrayListOf<DetailItemUi.Item>().apply {
+    ): ArrayList<DetailItemUi.RideDetailItem> {
+        return arrayListOf<DetailItemUi.RideDetailItem>().apply {
             // Note to driver
-            if (!ride.note().isNullOrBlank()) {
+            if (!ride.comment.isNullOrBlank()) {
                 add(
-                    DetailItemUi.Item(
-                        labelText = null,
-                        labelRes = R.string.redesign_future_note_to_driver,
-                        value = ride.note()
+                    DetailItemUi.RideDetailItem(
+                        title = null,
+                        titleResId = R.string.redesign_future_note_to_driver,
+                        value = ride.comment
                     )
                 )
             }
 
             add(
-                DetailItemUi.Item(
-                    labelText = null,
-                    labelRes = R.string.redesign_future_ride_type,
+                DetailItemUi.RideDetailItem(
+                    title = null,
+                    titleResId = R.string.redesign_future_ride_type,
                     value = null,
-                    valueRes = RideDetailsHelper.getRideType(ride)
+                    valueResId = RideDetailsHelper.getRideTypeName(ride)
                 )
             )
 
             add(
-                DetailItemUi.Item(
-                    labelText = null,
-                    labelRes = R.string.ListItem_CarDivision,
-                    value = ride.carDivision().divisionName()
+                DetailItemUi.RideDetailItem(
+                    title = null,
+                    titleResId = R.string.ListItem_CarDivision,
+                    value = ride.division?.name
                 )
             )
 
             add(
-                DetailItemUi.Item(
-                    labelText = null,
-                    labelRes = R.string.redesign_future_payment_method,
+                DetailItemUi.RideDetailItem(
+                    title = null,
+                    titleResId = R.string.redesign_future_payment_method,
                     value = null,
-                    valueRes = RideDetailsHelper.getPaymentMethod(ride)
+                    valueResId = RideDetailsHelper.getPaymentMethodResId(ride)
                 )
             )
 
             if (!isStatusOrderReceivedEnabled) {
                 add(
-                    DetailItemUi.Item(
-                        labelText = null,
-                        labelRes = R.string.redesign_future_order_id,
-                        value = ride.id().toString()
+                    DetailItemUi.RideDetailItem(
+                        title = null,
+                        titleResId = R.string.redesign_future_order_id,
+                        value = ride.id.toString()
                     )
                 )
             }
@@ -493,12 +495,12 @@ class FutureOrPastRideActivityViewModel(
                 val params = buildCompanyParams(userSettings)
 
                 add(
-                    DetailItemUi.Item(
+                    DetailItemUi.RideDetailItem(
 
-                        labelText = params.text,
-                        labelRes = params.res,
+                        title = params.text,
+                        titleResId = params.res,
                         value = ride.companyName ?: "Company name",
-                        valueRes = null
+                        valueResId = null
                     )
                 )
             }
@@ -511,8 +513,8 @@ class FutureOrPastRideActivityViewModel(
      */
     fun buildCompanyParams(userSettings: UserSettings): StringOrResParams =
         userSettings
-            .businessAccount()
-            ?.companyName
+            .businessAccountMedia
+            ?.companyNameLabel
             ?.let { company ->
                 if (company.isNotEmpty())
                     StringOrResParams(text = company, res = null)
@@ -547,7 +549,7 @@ class FutureOrPastRideActivityViewModel(
      * @return Formatted time string
      */
     fun formatScheduleTime(scheduleAtDate: Date?, orderTimeZone: TimeZone?): CharSequence? =
-        DateUtils.formatDate(
+        DateFormatUtils.formatMiddleDate(
             scheduleAtDate,
             if (orderTimeZone == null || orderTimeZone.id() == null) "" else orderTimeZone.id()
         )
@@ -559,12 +561,12 @@ class FutureOrPastRideActivityViewModel(
         private val ride: Ride,
         private val model: FutureOrPastRideActivityViewModel
     ) : DialogCallback {
-        override fun onNegative(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
-            Analytics.getInstance().trackCancelRideDialogAnswer("no", ride.id())
+        override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+            Analytics.getInstance().trackCancelRideDialogAnswer("no", ride.id)
         }
 
-        override fun onPositive(usedDialog: RedesignDialogFragmentDrawerSheetHandle, checkbox: Boolean) {
-            Analytics.getInstance().trackCancelRideDialogAnswer("yes", ride.id())
+        override fun onPositiveClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
+            Analytics.getInstance().trackCancelRideDialogAnswer("yes", ride.id)
             // Triggers the cancelOrder pipeline set up in onCreate.
             model.cancelRideSubject.onNext(ride)
         }
