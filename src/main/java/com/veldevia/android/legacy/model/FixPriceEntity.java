@@ -368,4 +368,9 @@ public class FixPriceEntity extends ApiError implements Serializable {
     public boolean hasFixedPrice() {
         return charge != null;
     }
+
+    /** Another version's car info message; nothing in this tree's answer carries one. */
+    public String getCarInfoMessage() {
+        return null;
+    }
 }

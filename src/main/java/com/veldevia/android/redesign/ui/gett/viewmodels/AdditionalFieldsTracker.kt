@@ -13,12 +13,12 @@ object AdditionalFieldsTracker : Consumer<InternalAdditionalFieldsUiDataModel> {
         // isEditable is reported from isAllowFreeText. flowType and charLimit come from
         // orderField; the rest comes from the model.
         AnalyticsEventTracker.getInstance().trackAdditionalFieldClicked(
-            flowType = model.orderField.flowType,
+            flowType = model.flowType,
             fieldName = model.fieldTitle,
-            charLimit = model.orderField.charLimit,
-            isShowReferences = model.isShowReferences,
+            charLimit = model.getCharLimit(),
+            isShowReferences = model.hasReferenceSons,
             referenceId = model.referenceId,
-            isEditable = model.orderField.isAllowFreeText,
+            isEditable = model.allowFreeText,
         )
     }
 

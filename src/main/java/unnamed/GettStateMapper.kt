@@ -4,6 +4,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.kotlin.Observables
 
 class GettStateMapper(private val viewModel: OrderConfirmationViewModel) :
     QV0<GettStates, Ca2<Boolean>> {
@@ -12,20 +13,20 @@ class GettStateMapper(private val viewModel: OrderConfirmationViewModel) :
      * isHomeScreen2 is checked first, so it wins when isConfirmationState is also set.
      */
     override fun apply(t: GettStates): Ca2<Boolean> {
-        return if (t.isHomeScreen2) {
-            val homeFlow = OrderConfirmationViewModel.getHomeScreenUiModeOf(viewModel)
-                .u0(HomeScreenValidModeMapper)
-                .I()
-            val drawerFlow = viewModel.drawerState.observeUiMode()
-                .u0(DrawerPeekMapper)
+        return if (t.isHomeScreen2()) {
+            val homeFlow = viewModel.getHomeScreenUiModeFlow()
+                .map(HomeScreenValidModeMapper)
+                .distinctUntilChanged()
+            val drawerFlow = viewModel.getDrawerState().drawerUiModeSubject
+                .map(DrawerPeekMapper)
 
             // True only while the home mode is valid and the drawer is in peek.
-            Ga2.a(homeFlow, drawerFlow)
-                .u0(BothTrueMapper)
-        } else if (t.isConfirmationState) {
-            W92.s0(true)
+            Observables.combineLatest(homeFlow, drawerFlow)
+                .map(BothTrueMapper)
+        } else if (t.isConfirmationState()) {
+            W92.just(true)
         } else {
-            W92.s0(false)
+            W92.just(false)
         }
     }
 }

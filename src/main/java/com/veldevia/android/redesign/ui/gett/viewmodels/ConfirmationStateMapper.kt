@@ -26,19 +26,19 @@ class ConfirmationStateMapper(private val vm: ConfirmOrderButtonViewModel) :
     override fun apply(ten: Ten<Long, OrderData, OrderStatus, Boolean, BookingState, Boolean, Boolean, Boolean, Triple<GettAddressData?, GettAddressData?, Boolean>, UserSettings?>): ConfirmOrderUiMode {
         // The ninth slot is the Triple of pickup, destination and additional-fields flag.
         // userSettings may be null because the tuple allows it.
-        return vm.calculateUiMode(
-            currentTime = ten.first,
-            orderData = ten.second,
-            orderCreatedStatus = ten.third,
-            isCardPayment = ten.fourth,
-            bookingState = ten.fifth,
-            isFlightInfoRequired = ten.sixth,
-            isFormVisible = ten.seven,
-            isOrderPossible = ten.eight,
-            pickupAddress = ten.nine.first,
-            destinationAddress = ten.nine.second,
-            isAdditionalFields = ten.nine.third,
-            userSettings = ten.ten
+        return vm.getSubTextForOrderButton(
+            scheduleAt = ten.first,
+            selectedDivisionData = ten.second,
+            orderCreationStatus = ten.third,
+            isEnabled = ten.fourth,
+            categoryMedia = ten.fifth,
+            shouldShowFlightNumber = ten.sixth,
+            shouldFillMandatoryPickup = ten.seven,
+            rideIsMissingARequiredDestination = ten.eight,
+            pickupData = ten.nine.first!!,
+            destinationData = ten.nine.second!!,
+            isAdditionalFieldsSubState = ten.nine.third,
+            userSettings = ten.ten!!
         )
     }
 }

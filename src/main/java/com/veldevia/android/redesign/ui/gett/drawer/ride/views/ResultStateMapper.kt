@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import com.veldevia.android.legacy.model.Ride
 import io.reactivex.rxjava3.functions.Function as Function3
-import unnamed.UpdateDestinationResponse
+import unnamed.UpdateDestinationResult as UpdateDestinationResponse
 
 class ResultStateMapper<T : Any, R : Any> : Function3<T, R> {
 
@@ -11,16 +11,16 @@ class ResultStateMapper<T : Any, R : Any> : Function3<T, R> {
         t as Pair<UpdateDestinationResponse, Ride>
         return when(t.first) {
             is UpdateDestinationResponse.Success -> {
-                val data = (t.first as UpdateDestinationResponse.Success).data
+                val data = (t.first as UpdateDestinationResponse.Success).fixPriceEntity
                 val carInfoMessage = data.getCarInfoMessage()
                 // A null or empty car info message yields Idle instead of the fixed price popup.
                 if (carInfoMessage?.isNotEmpty() == true) {
-                    RouteInfoDrawerViewModel.RouteInfoState.FixPricePopup(t.second, data)
+                    RouteInfoDrawerViewModel.RouteInfoState.FixPriceDialog(t.second, data)
                 } else {
-                    RouteInfoDrawerViewModel.RouteInfoState.Idle
+                    RouteInfoDrawerViewModel.RouteInfoState.None
                 }
             }
-            is UpdateDestinationResponse.Error -> RouteInfoDrawerViewModel.RouteInfoState.ErrorPopup((t.first as UpdateDestinationResponse.Error).message
+            is UpdateDestinationResponse.Error -> RouteInfoDrawerViewModel.RouteInfoState.Error((t.first as UpdateDestinationResponse.Error).message
                     ?: "")
         } as R
     }
