@@ -75,6 +75,12 @@ data class CarClassSelection(
         pickup is GettAddressData.Data &&
             (selection.pricingState as? PricingState.Data)?.pricingResponse?.priceOptions?.isNotEmpty() == true
 
+    /**
+     * Another version's pricing per address; this tree's selection holds one pricing state, the
+     * one asked for the order's current pickup (GUESS), so it stands for any address.
+     */
+    fun pricingStateFor(address: GettAddressData): PricingState = pricingState
+
     /** The sub-fleet providers that serve this class; empty when the class lists none. */
     fun providers(): List<CarClassFleetData> = carClass.getFleetsList().orEmpty()
 

@@ -10,7 +10,7 @@ object PricingEstimateMapper : QV0<Pair<OrderState, GettAddressData>, PricingSta
         // address data.
         return when (val classData = it.first) {
             is OrderState.Data -> classData.selectedClass.pricingStateFor(it.second)
-            is OrderState.Empty -> PricingState.PricingEmpty.EMPTY
+            is OrderState.Empty -> PricingState.Empty
         }
     }
 }
