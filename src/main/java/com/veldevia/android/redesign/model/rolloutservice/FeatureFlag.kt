@@ -41,6 +41,14 @@ class FeatureFlag<T>(
         get() = AppProfile.getInstance().prefs.contains(PREFS_PREFIX + key)
         protected set(value) = Unit
 
+    /** The flag's key, as the old flags list names it. */
+    val name: String
+        get() = key
+
+    /** The value getValue reads (the local override first); false for a flag that is no Boolean. */
+    val isEnabled: Boolean
+        get() = getValue(FeatureFlags, ::value) == true
+
     companion object{
         const val PREFS_PREFIX = "feature_flag_"
 

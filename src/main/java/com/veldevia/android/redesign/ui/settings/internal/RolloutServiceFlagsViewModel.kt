@@ -7,6 +7,7 @@ import com.veldevia.android.R
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.ListItemLocation
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.model.rolloutservice.RolloutServiceRepository
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.ActionState
@@ -150,6 +151,14 @@ class RolloutServiceFlagsViewModel(
                     applyFlagChange(toggleParams.item, toggleParams.isChecked, type)
                 }
         )
+    }
+
+    /**
+     * The old flags list's toggle: stores the flag's local override, as a toggle of a feature flag
+     * here does ([position] is the row, which shows the change when it is bound again).
+     */
+    fun onFlagCheckedChanged(name: String, isChecked: Boolean, position: Int) {
+        flagsRepository.changeBooleanValue(name, isChecked, FeatureFlag.PREFS_PREFIX)
     }
 
     private fun updateTitle(type: FlagType){
