@@ -816,7 +816,7 @@ class OrderConfirmationViewModel(
      * Screens follow the order of the class's order fields. The flight number, pickup note and
      * destination note screens come after them. getOrderFields() must not be null, or !! throws.
      */
-    private fun buildWizardScreens(
+    fun buildWizardScreens(
         carClass: CarClass,
         additionalFieldUserSelectionInput: VisibleFieldsSource,
         shouldAddFlightNumber: Boolean,

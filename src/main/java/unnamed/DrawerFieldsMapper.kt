@@ -19,14 +19,14 @@ object DrawerFieldsMapper : StrongFunction1<OrderState.Data, List<AdditionalFiel
      * follows categorizedOrderFields.
      */
     override fun apply(selectedDivision: OrderState.Data): List<AdditionalFieldsWizardScreenType.AdditionalFieldsScreen> {
-        val visibleFields = selectedDivision.additionalFields
+        val visibleFields = selectedDivision.additionalFieldAdded
         // Only ReferenceOrderField entries count; a field is kept only if it is named in
         // visibleFieldNames, mandatory, not hidden and still unresolved.
-        return selectedDivision.selectedClass.details.categorizedOrderFields
+        return selectedDivision.selectedClass.carClass.getOrderFieldsForCategory()
             .filterIsInstance<ReferenceOrderField>()
-            .filter { !it.isHidden && it.isMandatory && it.name in visibleFields.visibleFieldNames }
+            .filter { !it.isHiddenList && it.isMandatory && it.name in visibleFields.visibleFields }
             .filter { field ->
-                AdditionalFieldsDrawerViewModel.resolveReferenceValue(visibleFields, field).isEmpty()
+                AdditionalFieldsDrawerViewModel.getReferenceValue(visibleFields, field).isEmpty()
             }
             .map { field ->
                 AdditionalFieldsWizardScreenType.AdditionalFieldsScreen(

@@ -15,9 +15,9 @@ class DrawerStateMapper(
         // fields are taken from the order data.
         val (orderData, isScenario, uiMode, additionalFieldsWizardScreenType) = quadruple;
         return ScreenDestination.AdditionalFieldsWizard(
-            viewModel.collectAdditionalFieldScreensFor(
-                orderData.selectedClass.classData(),
-                orderData.additionalFields,
+            viewModel.buildWizardScreens(
+                orderData.selectedClass.carClass,
+                orderData.additionalFieldAdded,
                 isScenario,
                 uiMode,
                 additionalFieldsWizardScreenType as? AdditionalFieldsWizardScreenType
