@@ -2,6 +2,10 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.veldevia.android.legacy.model.Geocode;
+import com.veldevia.android.redesign.enums.FavoriteAddressType;
+import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails;
+
 /**
  * A mutable holder where every field stays null until set. countryCode and stateName have setters
  * but no getters, so they are read only through the public fields.
@@ -15,6 +19,12 @@ public class Address {
     public String postalCode;
     public String countryCode;
     public String stateName;
+
+    // Another version's suggestion members (SuggestedItemDetails.create); nothing here fills them.
+    public Geocode geocode = new Geocode();
+    public SuggestedItemDetails.SuggestedItemType type;
+    public FavoriteAddressType favoriteType;
+    public String description = "";
 
     /**
      * Any setter accepts null, so every getter may return null.

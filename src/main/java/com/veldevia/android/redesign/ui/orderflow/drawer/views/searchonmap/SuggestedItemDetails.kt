@@ -84,7 +84,7 @@ data class SuggestedItemDetails(var firstRow: String, var secondRow: String, var
     fun createRowModel(media: CategoryMedia): SuggestionRow.SuggestionRowModel {
         return when (type) {
             SuggestedItemType.OPTIMAL, SuggestedItemType.RECENT, SuggestedItemType.POI  -> SuggestionRow.SuggestionRowModel(
-                    media.suggestions.labels.otherLabel,
+                    media.texts.pickupLabels().suggestedLabel(),
                     R.color.suggestion_label_other,
                     R.drawable.segesstion,
                     GettApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
@@ -96,12 +96,12 @@ data class SuggestedItemDetails(var firstRow: String, var secondRow: String, var
                     R.drawable.segesstion,
                     GettApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
             SuggestedItemType.PIN_LOCATION -> SuggestionRow.SuggestionRowModel(
-                    media.suggestions.labels.pinLabel,
+                    media.texts.pickupLabels().pinLabel(),
                     R.color.suggestion_label_pin,
                     R.drawable.ic_pin_marker,
                     GettApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
             SuggestedItemType.LOCATE_ME, SuggestedItemType.GPS -> SuggestionRow.SuggestionRowModel(
-                    media.suggestions.labels.gpsLabel,
+                    media.texts.pickupLabels().gpsLabel(),
                     R.color.suggestion_label_gps,
                     R.drawable.ic_my_location_marker,
                     GettApplication.getContext().getString(R.string.redesign_accessibility_service_picker_hint))
@@ -134,7 +134,7 @@ data class SuggestedItemDetails(var firstRow: String, var secondRow: String, var
                     else -> address.description
                 }
                 SuggestedItemType.GPS -> categoryMedia.locations.currentLocation
-                SuggestedItemType.PIN_LOCATION -> categoryMedia.locations.pinLocation
+                SuggestedItemType.PIN_LOCATION -> categoryMedia.map.pinLocation
                 else -> address.description
             }, address.geocode, address.type)
         }
