@@ -471,4 +471,9 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     @Override
     public void onLoaderReset(androidx.loader.content.Loader<LoaderResult> loader) {
     }
+
+    /** What holds the order being made: the app state, with its current ride. */
+    public AppState getOrderHolder() {
+        return AppState.getInstance();
+    }
 }

@@ -57,4 +57,9 @@ public final class CoordinateFormatter {
         result.putParcelable(GeoUtils.PARAM_LATLNG, finePoints.get(bestIndex));
         return result;
     }
+
+    /** The distance between two points in kilometers. */
+    public static double getDistanceKm(LatLng from, LatLng to) {
+        return GeoUtils.distanceBetween(from, to) / 1000;
+    }
 }

@@ -159,4 +159,21 @@ public final class DialogFactory {
         }
         return false;
     }
+
+    /**
+     * Asks for a division's terms before ordering: the message with OK (accept) and Cancel. The flag,
+     * the country code and the order source tell where it is asked; the dialog does not show them.
+     */
+    public static DialogHandle showTermsDialog(FragmentManager fragmentManager, Handler handler, String message, boolean flag,
+                                               String countryCode, String source) {
+        Context context = GettApplication.getAppContext();
+        return show(fragmentManager, handler, null, message, context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel), false);
+    }
+
+    /** True when the card owes an outstanding balance (it is one of the balance's relevant cards). */
+    public static boolean isOutstandingCard(com.veldevia.android.model.CreditCard card) {
+        com.veldevia.android.model.OutstandingBalance balance = com.veldevia.android.settings.Settings.getInstance().getOutstandingBalance();
+        return card != null && balance != null && balance.getRelevantCards() != null && balance.getRelevantCards().contains(card.getCardId());
+    }
 }

@@ -5,8 +5,8 @@ import com.veldevia.android.model.lines.LineRecent;
 /**
  * The user's recent pickup and drop-off points on lines (LineRecent: point, line id, country or user).
  * The legacy lines ordering sheet records them (addRecents, kept in memory for the app's run) and the
- * legacy line map finds them; the old form (by country) is recorded by nothing (D13), so it finds none
- * and the old line map falls back to its stop and random drop-off choices.
+ * legacy line map finds them; the old form (by country) is recorded by the old line picker panel
+ * (addRecentLines), and found without the threshold, as the legacy form.
  */
 public final class RecentLinesStore {
 
@@ -23,7 +23,14 @@ public final class RecentLinesStore {
      * The recent drop-off (or pickup) point of the line in the country, within the threshold in
      * meters; null when there is none.
      */
-    public LineRecent findRecent(int thresholdMeters, int lineId, String countryCode, boolean dropOff) {
+    public synchronized LineRecent findRecent(int thresholdMeters, int lineId, String countryCode, boolean dropOff) {
+        java.util.List<LineRecent> recents = dropOff ? destinationRecents : originRecents;
+        for (int i = recents.size() - 1; i >= 0; i--) {
+            LineRecent recent = recents.get(i);
+            if (recent.getLineId() == lineId && countryCode != null && countryCode.equals(recent.getCountryCode())) {
+                return recent;
+            }
+        }
         return null;
     }
 
@@ -53,6 +60,19 @@ public final class RecentLinesStore {
         }
         if (arrival != null) {
             dropOffRecents.add(arrival);
+        }
+    }
+
+    private final java.util.List<LineRecent> originRecents = new java.util.ArrayList<>();
+    private final java.util.List<LineRecent> destinationRecents = new java.util.ArrayList<>();
+
+    /** The old form: records a line ride's pickup (origin) and drop-off (destination) as the newest recents. */
+    public synchronized void addRecentLines(LineRecent origin, LineRecent destination) {
+        if (origin != null) {
+            originRecents.add(origin);
+        }
+        if (destination != null) {
+            destinationRecents.add(destination);
         }
     }
 }

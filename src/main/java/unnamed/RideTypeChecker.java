@@ -150,4 +150,14 @@ public final class RideTypeChecker {
     private static SharedPreferences prefs() {
         return GettApplication.getContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     }
+
+    /** A division whose terms are asked in a dialog before each order (its terms popup flag). */
+    public static boolean requiresTermsDialog(com.veldevia.android.model.CarDivision division) {
+        return division != null && division.isShowTermsPopup();
+    }
+
+    /** A division whose terms are shown once on their own screen (GUESS: its terms-popup-once flag). */
+    public static boolean requiresTermsScreen(com.veldevia.android.model.CarDivision division) {
+        return division != null && division.isShowTermsPopupOnce();
+    }
 }

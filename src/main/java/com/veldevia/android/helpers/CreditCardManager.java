@@ -250,4 +250,10 @@ public class CreditCardManager implements Serializable
 		}
 		return null;
 	}
+
+	/** A card that can pay: one that is not expired (GUESS). */
+	public boolean isCardUsable(CreditCard creditCard)
+	{
+		return creditCard != null && !isCardExpired(creditCard);
+	}
 }

@@ -481,6 +481,11 @@ public class CarDivision implements Serializable {
             return mLineDisabledButton;
         }
 
+        /** The line selector's text while the line can be chosen (the app's "select line" text). */
+        public String getLineSelectorText() {
+            return com.veldevia.android.legacy.GettApplication.getAppContext().getString(R.string.lines_select_line);
+        }
+
         public void setLineDisabledButton(String disabledButton) {
             mLineDisabledButton = disabledButton;
         }
@@ -1623,5 +1628,10 @@ public class CarDivision implements Serializable {
     /** No answer here marks a division as a provider's, so none is. */
     public boolean isProvider() {
         return false;
+    }
+
+    /** The division's terms, asked before ordering (GUESS: its terms header text). */
+    public String getTermsMessage() {
+        return messages != null ? messages.getTermsHeaderText() : null;
     }
 }

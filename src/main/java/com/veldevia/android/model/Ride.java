@@ -1276,4 +1276,15 @@ public class Ride implements Serializable, Cloneable {
             setPaymentType(getRideDivision().getDefaultPaymentType());
         }
     }
+
+    /** Whether the line order panel shows the rider's balance for this ride. */
+    private boolean balanceShown;
+
+    public boolean isBalanceShown() {
+        return balanceShown;
+    }
+
+    public void setBalanceShown(boolean balanceShown) {
+        this.balanceShown = balanceShown;
+    }
 }

@@ -30,6 +30,10 @@ public class PaymentBottomSheetFragment extends BottomSheetFragment implements P
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mCallback != null) {
+            // set by a fragment host (setPaymentListener)
+            return;
+        }
 
         // Payment selections and the Concur toggle are forwarded to the host.
         if (!(activity instanceof PaymentTypeListAdapter.IPaymentTypeListener)) {
@@ -142,4 +146,8 @@ public class PaymentBottomSheetFragment extends BottomSheetFragment implements P
     }
 
 
+    /** A fragment host's listener (the old line picker panel); without one the activity is asked. */
+    public void setPaymentListener(PaymentTypeListAdapter.IPaymentTypeListener listener) {
+        mCallback = listener;
+    }
 }

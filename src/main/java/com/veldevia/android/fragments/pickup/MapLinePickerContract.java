@@ -52,6 +52,8 @@ public interface MapLinePickerContract extends BaseContract {
 
         void onCancelOrder();
 
+        void onResumeOrder();
+
         MapLinePickerContract.Mode getCurrentMode();
     }
 

@@ -279,4 +279,8 @@ public class ExpandableRelativeLayout extends RelativeLayout {
 	public static int getMinExpandHeight(ExpandableRelativeLayout obj) { return obj.minExpandHeight; }
 
 	public static int getMaxExpandHeight(ExpandableRelativeLayout obj) { return obj.maxExpandHeight; }
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
+	}
 }

@@ -43,4 +43,9 @@ public class NoneClickableFragment extends BaseFragment {
             getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
+
+    /** A tablet layout: the smallest screen width is 600 dp or more. */
+    public boolean isTabletLayout() {
+        return getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -15,4 +15,8 @@ public class RouteInfo implements Serializable {
     public boolean getRouteValid() {
         return routeValid;
     }
+
+    public void setRouteValid(boolean routeValid) {
+        this.routeValid = routeValid;
+    }
 }

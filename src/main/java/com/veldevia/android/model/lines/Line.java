@@ -216,4 +216,9 @@ public class Line implements Serializable {
     public int getManualDispatchAfterMinutes() {
         return mManualDispatchAfterMinutes;
     }
+
+    /** A route name shown instead of the line's origin and destination; no answer here carries one, so null. */
+    public String getRouteName() {
+        return null;
+    }
 }

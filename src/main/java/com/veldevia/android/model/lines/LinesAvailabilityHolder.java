@@ -78,4 +78,9 @@ public class LinesAvailabilityHolder implements Serializable {
         return getDefaultLine();
     }
 
+
+    /** The division's first line; null when it has none. */
+    public Line getFirstLine() {
+        return mLines == null || mLines.isEmpty() ? null : mLines.get(0);
+    }
 }

@@ -33,7 +33,7 @@ import android.widget.ViewFlipper;
 import com.veldevia.android.R;
 import com.veldevia.android.activities.order.TouDivisionActivity;
 import com.veldevia.android.legacy.controls.AutoFitTextView;
-import com.veldevia.android.controls.ExpandableRelativeLayout;
+import com.veldevia.android.legacy.controls.ExpandableRelativeLayout;
 import com.veldevia.android.legacy.controls.LockableViewPager;
 import com.veldevia.android.controls.SwipeAnimationView;
 import com.veldevia.android.model.CarDivision;
@@ -73,10 +73,12 @@ import unnamed.LocationChangeListener;
 import unnamed.LoaderResult;
 import unnamed.Logger;
 import unnamed.MapLocationTracker;
-import com.veldevia.android.fragments.pickup.MultipleChoiceBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.MultipleChoiceBottomSheetFragment;
+import com.veldevia.android.legacy.fragments.pickup.MultipleChoiceListAdapter;
 import unnamed.OrderDataSource;
 import unnamed.OrderScreenListener;
-import unnamed.PaymentTypeBottomSheetFragment;
+import com.veldevia.android.fragments.order.PaymentBottomSheetFragment;
+import com.veldevia.android.fragments.order.PaymentTypeListAdapter;
 import unnamed.PriceCalculator;
 import unnamed.RecentLinesStore;
 import unnamed.RideTypeChecker;
@@ -85,13 +87,16 @@ import com.veldevia.android.legacy.model.RouteInfo;
 import unnamed.RouteLoader;
 import unnamed.ReverseGeocodeLoader;
 import unnamed.TextFormatUtils;
-import unnamed.bzu;
-import unnamed.em;
-import unnamed.fc;
-import unnamed.fr;
-import unnamed.io_2;
+import unnamed.Subscribe;
+import unnamed.AlertDialogFragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.viewpager.widget.PagerAdapter;
+import unnamed.FormatUtils;
+import unnamed.GeoUtils;
+import unnamed.UserPreferences;
 
-public class MapLinesPickerFragment extends NoneClickableFragment implements MapLocationTracker.Listener, LocationChangeListener.Listener, MapLinePickerContract.PickerView, fc.a<LoaderResult>
+public class MapLinesPickerFragment extends NoneClickableFragment implements MapLocationTracker.Listener, LocationChangeListener.Listener, MapLinePickerContract.PickerView, LoaderManager.LoaderCallbacks<LoaderResult>, MultipleChoiceListAdapter.ItemSelectionListener, PaymentTypeListAdapter.IPaymentTypeListener
 {
     private static final String TAG = "GT/MapLinesPickerFragment";
     private static final String TAG_PAYMENT_TYPE_SHEET = "GT/PaymentBottomSheetFragment";
@@ -293,7 +298,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 // needs must be accepted before confirmRide runs.
                 if (validator.validate(currentRide, selectedCard, getContext(), Settings.getInstance()))
                 {
-                    AnalyticsTracker.getInstance().trackOrderSubmitted(currentRide, AppState.getInstance().getOrderSource(), routeInfo, etaSeconds);
+                    AnalyticsTracker.getInstance().trackOrderConfirmed(currentRide, UserPreferences.getInstance().getOrderSource(), routeInfo, etaSeconds);
                     if (RideTypeChecker.requiresTermsDialog(currentRide.getRideDivision()))
                     {
                         showTermsDialog(currentRide.getRideDivision());
@@ -308,13 +313,13 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                         // submitting the same ride again. The terms dialog and onActivityResult
                         // repeat these three steps in the same order.
                         setConfirmEnabled(false);
-                        AppState.getInstance().setOrderPending(false, Settings.getInstance().getAccountId());
+                        UserPreferences.getInstance().setFirstLineOrder(false, Settings.getInstance().getUser().getId());
                         confirmRide(currentRide);
                     }
                 }
                 else
                 {
-                    DialogFactory.showAlertDialog(MapLinesPickerFragment.this.getChildFragmentManager(), new Handler (), null, validator.getErrorMessage(getContext()), getString(R.string.general_pop_up_dialog_btn_ok), null);
+                    DialogFactory.showDialog(MapLinesPickerFragment.this.getChildFragmentManager(), new Handler (), null, validator.getErrorMessage(getContext()), getString(R.string.general_pop_up_dialog_btn_ok), null);
                 }
             }
         }
@@ -336,7 +341,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             @Override
             public void onClick(View v)
             {
-                journeyRoot.toggle();
+                journeyRoot.animateExpansion();
             }
         };
         journeySummary.setOnClickListener(clickListener);
@@ -358,7 +363,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         lineSelectorButton = (Button) getView().findViewById(R.id.btn_line_selector);
         setLineSelectorEnabled(carDivision.getLinesAvailability().getFirstLine().isAvailable());
         setPickupButton = (Button) getView().findViewById(R.id.btn_set_pickup);
-        setPickupButton.setText(carDivision.getTexts().getPickupButtonText());
+        setPickupButton.setText(carDivision.getMessages().getLinePickupButtonText());
         setPickupButton.setEnabled(true);
         pickupAddressMain = (AutoFitTextView) getView().findViewById(R.id.lbl_pickup_address_main);
         pickupAddressSecondary = (TextView) getView().findViewById(R.id.lbl_pickup_address_secondary);
@@ -386,7 +391,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             }
         });
         setDropOffButton = (Button) getView().findViewById(R.id.btn_set_dropoff);
-        setDropOffButton.setText(carDivision.getTexts().getDropOffButtonText());
+        setDropOffButton.setText(carDivision.getMessages().getLineDropOffButtonText());
         setDropOffButton.setEnabled(true);
         destinationAddressMain = (AutoFitTextView) getView().findViewById(R.id.lbl_dest_address_main);
         destinationAddressSecondary = (TextView) getView().findViewById(R.id.lbl_dest_address_secondary);
@@ -406,7 +411,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             }
         });
         confirmOrderButton = (Button) getView().findViewById(R.id.btn_confirm_order);
-        confirmOrderButton.setText(carDivision.getTexts().getConfirmButtonText());
+        confirmOrderButton.setText(carDivision.getMessages().getLineConfirmButtonText());
         confirmOrderButton.setEnabled(true);
         // All three step buttons share one listener, which acts on the current mode.
         lineSelectorButton.setOnClickListener(addressClickListener);
@@ -423,9 +428,9 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         intent.putExtra("PARAM_DIVISIONS_ID", division.getId());
         intent.putExtra("PARAM_DIVISIONS_NAME", division.getName());
         intent.putExtra("PARAM_URL", division.getTermsUrl());
-        intent.putExtra("PARAM_TERMS_TITLE", division.getTexts().getTermsTitle());
-        intent.putExtra("PARAM_TERMS_BUTTON", division.getTexts().getTermsButton());
-        intent.putExtra("PARAM_TERMS_HEADER", division.getTexts().getTermsHeader());
+        intent.putExtra("PARAM_TERMS_TITLE", division.getMessages().getTermsTitleText());
+        intent.putExtra("PARAM_TERMS_BUTTON", division.getMessages().getTermsButtonText());
+        intent.putExtra("PARAM_TERMS_HEADER", division.getMessages().getTermsHeaderText());
         startActivityForResult(intent, reqCode);
     }
 
@@ -433,15 +438,15 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     {
         // Both ends are stored as recent entries under the same line id and account before the
         // ride is handed on.
-        LineRecent origin = new LineRecent(ride.getPickupLocation().getLatLng(), ride.getLineInfo().getId(), Settings.getInstance().getAccountId());
-        LineRecent destination = new LineRecent(ride.getDestination().getLatLng(), ride.getLineInfo().getId(), Settings.getInstance().getAccountId());
+        LineRecent origin = new LineRecent(ride.getPickupLocation().getLatLng(), ride.getLine().getId(), Settings.getInstance().getCountryCode());
+        LineRecent destination = new LineRecent(ride.getDestinationLocation().getLatLng(), ride.getLine().getId(), Settings.getInstance().getCountryCode());
         RecentLinesStore.getInstance().addRecentLines(origin, destination);
 
         // When the division balance covers the line price and the ride uses payment type 4, the
         // card type set by applyPaymentType, the ride switches to type 0. This happens only if
         // AppState holds no current ride. Example: a price of 20 with a balance of 25 switches, a
         // price of 30 keeps the card.
-        if (ride.getLineInfo() != null && ride.getLineInfo().getPrice() <= PriceCalculator.calculateBalance(ride.getRideDivision(), Settings.getInstance()) && ride.getPaymentType() == 4 && AppState.getInstance().getCurrentRide() == null)
+        if (ride.getLine() != null && ride.getLine().getPriceValue() <= PriceCalculator.calculateBalance(ride.getRideDivision(), Settings.getInstance()) && ride.getPaymentType() == 4 && AppState.getInstance().getCurrentRide() == null)
         {
             ride.setPaymentType(0);
         }
@@ -452,21 +457,21 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     private void showTermsDialog(CarDivision division)
     {
         DialogFactory
-                .showTermsDialog(getFragmentManager(), new Handler(), division.getTermsMessage(), false, Settings.getInstance().getTermsLink(), "order")
-                .setListener(new BottomSheetActionListener()
+                .showTermsDialog(getFragmentManager(), new Handler(), division.getTermsMessage(), false, Settings.getInstance().getCountryCode(), "order")
+                .setCallback(new BottomSheetActionListener()
                 {
                     @Override
-                    public void onPositiveClick(em dialog)
+                    public void a(AlertDialogFragment dialog)
                     {
                         dialog.dismissAllowingStateLoss();
 
                         setConfirmEnabled(false);
-                        AppState.getInstance().setOrderPending(false, Settings.getInstance().getAccountId());
+                        UserPreferences.getInstance().setFirstLineOrder(false, Settings.getInstance().getUser().getId());
                         confirmRide(currentRide);
                     }
 
                     @Override
-                    public void onNegativeClick(em dialog)
+                    public void b(AlertDialogFragment dialog)
                     {
                         dialog.dismissAllowingStateLoss();
                     }
@@ -654,7 +659,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         }
     }
 
-    private ViewPager.f pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private void setupLinePager(int lastPos)
     {
@@ -673,21 +678,21 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         // not reported twice.
         if (pageChangeListener != null)
         {
-            linePager.b(pageChangeListener);
+            linePager.removeOnPageChangeListener(pageChangeListener);
         }
 
-        pageChangeListener = new ViewPager.f()
+        pageChangeListener = new ViewPager.OnPageChangeListener()
         {
             private int scrollState;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
 
             }
 
             @Override
-            public void b(int position)
+            public void onPageSelected(int position)
             {
                 ((Checkable) pagerIndicator.getChildAt(position)).setChecked(true);
                 // scrollState holds the last value passed to a(int) and starts at 0. While it is
@@ -702,12 +707,12 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             }
 
             @Override
-            public void a(int state)
+            public void onPageScrollStateChanged(int state)
             {
                 scrollState = state;
             }
         };
-        linePager.a(pageChangeListener);
+        linePager.addOnPageChangeListener(pageChangeListener);
 
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
         // With clipToPadding off, the 25 dp side padding lets the neighbouring pages show at both
@@ -808,21 +813,21 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             // Reads the line on the current pager page, so setupLinePager must have run and
             // divisionLines must hold that index.
             Line line = divisionLines.get(linePager.getCurrentItem());
-            if (currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS && line.getStopsList().getPickupStop() != null)
+            if (currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS && line.getStopsList().getDefaultPickup() != null)
             {
-                LineStop stop = line.getStopsList().getPickupStop();
+                LineStop stop = line.getStopsList().getDefaultPickup();
 
-                if (!TextUtils.isEmpty(stop.getName()) && CoordinateFormatter.getDistanceKm(stop.getLocation(), location) < GEOCODE_THRESHOLD_KM)
+                if (!TextUtils.isEmpty(stop.getTitle()) && CoordinateFormatter.getDistanceKm(stop.getLatLng(), location) < GEOCODE_THRESHOLD_KM)
                 {
                     Logger.debug(TAG, "found pickup default stop point");
                     return stop.toGeocode();
                 }
             }
-            else if (currentMode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS && line.getStopsList().getDropOffStop() != null)
+            else if (currentMode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS && line.getStopsList().getDefaultDropoff() != null)
             {
-                LineStop stop = line.getStopsList().getDropOffStop();
+                LineStop stop = line.getStopsList().getDefaultDropoff();
 
-                if (!TextUtils.isEmpty(stop.getName()) && CoordinateFormatter.getDistanceKm(stop.getLocation(), location) < GEOCODE_THRESHOLD_KM)
+                if (!TextUtils.isEmpty(stop.getTitle()) && CoordinateFormatter.getDistanceKm(stop.getLatLng(), location) < GEOCODE_THRESHOLD_KM)
                 {
                     Logger.debug(TAG, "found drop off default stop point");
                     return stop.toGeocode();
@@ -833,9 +838,9 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             // named stop within GEOCODE_THRESHOLD_KM in list order wins, not the nearest one. Its
             // geocode then takes the map location's coordinates instead of the stop's. Example: a
             // stop 1.9 km away matches, one exactly 2.0 km away does not.
-            for (LineStop stop : line.getStopsList().getStopsFor(currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? 0 : 1))
+            for (LineStop stop : line.getStopsList().getStopsByType(currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? 0 : 1))
             {
-                if (!TextUtils.isEmpty(stop.getName()) && CoordinateFormatter.getDistanceKm(stop.getLocation(), location) < GEOCODE_THRESHOLD_KM)
+                if (!TextUtils.isEmpty(stop.getTitle()) && CoordinateFormatter.getDistanceKm(stop.getLatLng(), location) < GEOCODE_THRESHOLD_KM)
                 {
                     Logger.debug(TAG, "found stop point");
                     Geocode geocode = stop.toGeocode();
@@ -849,9 +854,9 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         {
             Logger.debug(TAG, "snapping mode enable");
             Line line = divisionLines.get(linePager.getCurrentItem());
-            for (LineStop stop : line.getStopsList().getStopsFor(currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? 0 : 1))
+            for (LineStop stop : line.getStopsList().getStopsByType(currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS ? 0 : 1))
             {
-                if (!TextUtils.isEmpty(stop.getName()) && CoordinateFormatter.getDistanceKm(stop.getLocation(), location) < GEOCODE_THRESHOLD_KM)
+                if (!TextUtils.isEmpty(stop.getTitle()) && CoordinateFormatter.getDistanceKm(stop.getLatLng(), location) < GEOCODE_THRESHOLD_KM)
                 {
                     Logger.debug(TAG, "found snap stop point");
                     Geocode geocode = stop.toGeocode();
@@ -1143,19 +1148,19 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 // Cancelling the animator leaves alpha wherever the pulse was, so it is set back
                 // to fully opaque.
                 pickupAddressMain.setAlpha(1);
-                setPickupButton.setText(carDivision.getTexts().getPickupButtonText());
+                setPickupButton.setText(carDivision.getMessages().getLinePickupButtonText());
                 setPickupButton.setEnabled(true);
                 pickupAddressMain.setText(geocode.getTitle());
-                pickupAddressSecondary.setText(geocode.getSubtitle());
+                pickupAddressSecondary.setText(geocode.getSecondRow());
             }
             else if (currentMode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS)
             {
                 destinationAddressGroup.setEnabled(true);
                 destinationAddressMain.setAlpha(1);
-                setDropOffButton.setText(carDivision.getTexts().getDropOffButtonText());
+                setDropOffButton.setText(carDivision.getMessages().getLineDropOffButtonText());
                 setDropOffButton.setEnabled(true);
                 destinationAddressMain.setText(geocode.getTitle());
-                destinationAddressSecondary.setText(geocode.getSubtitle());
+                destinationAddressSecondary.setText(geocode.getSecondRow());
             }
         }
     }
@@ -1183,7 +1188,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     public void loadRide(Ride ride, LatLng origin)
     {
         currentRide = ride;
-        selectedCard = Settings.getInstance().getPaymentSettings().getDefaultCard();
+        selectedCard = Settings.getInstance().getCreditCardManager().getDefaultCard();
 
         bindRideDetails();
         bindBalance();
@@ -1213,12 +1218,12 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         // Pickup comments show only when the division's address setting 1 is enabled. With a
         // subtitle and a comment, the line reads "subtitle | comment" with the " | comment" part
         // in its own colour. With only a comment, the comment alone shows, coloured.
-        if (TextUtils.isEmpty(pickup.getSubtitle()))
+        if (TextUtils.isEmpty(pickup.getSecondRow()))
         {
-            if (currentRide.getRideDivision().getPickupDestinationAddress(1).isEnabled() && !TextUtils.isEmpty(pickup.getComment()))
+            if (currentRide.getRideDivision().getPickupDestinationAddress(1).isShowFullAddress() && !TextUtils.isEmpty(pickup.getAddressNotes()))
             {
                 pickupInfo.setVisibility(View.VISIBLE);
-                pickupInfo.setText(TextFormatUtils.styleSuffix(getContext(), pickup.getComment(), pickup.getComment(), R.color.guid_c17));
+                pickupInfo.setText(TextFormatUtils.highlightText(getContext(), pickup.getAddressNotes(), pickup.getAddressNotes(), R.color.guid_c17));
             }
             else
             {
@@ -1228,17 +1233,17 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         else
         {
             pickupInfo.setVisibility(View.VISIBLE);
-            if (currentRide.getRideDivision().getPickupDestinationAddress(1).isEnabled() && !TextUtils.isEmpty(pickup.getComment()))
+            if (currentRide.getRideDivision().getPickupDestinationAddress(1).isShowFullAddress() && !TextUtils.isEmpty(pickup.getAddressNotes()))
             {
-                pickupInfo.setText(TextFormatUtils.styleSuffix(getContext(), pickup.getSubtitle() + " | " + pickup.getComment(), " | " + pickup.getComment(), R.color.guid_c17));
+                pickupInfo.setText(TextFormatUtils.highlightText(getContext(), pickup.getSecondRow() + " | " + pickup.getAddressNotes(), " | " + pickup.getAddressNotes(), R.color.guid_c17));
             }
             else
             {
-                pickupInfo.setText(pickup.getSubtitle());
+                pickupInfo.setText(pickup.getSecondRow());
             }
         }
 
-        Geocode destination = currentRide.getDestination();
+        Geocode destination = currentRide.getDestinationLocation();
         TextView destinationInfo = (TextView) getView().findViewById(R.id.txt_destination_info);
         // Without a destination title, both destination lines hide even if a subtitle or comment
         // exists. Address setting 2 controls destination comments.
@@ -1246,25 +1251,25 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         {
             getView().findViewById(R.id.txt_destination_title).setVisibility(View.VISIBLE);
             ((TextView) getView().findViewById(R.id.txt_destination_title)).setText(destination.getTitle());
-            if (!TextUtils.isEmpty(destination.getSubtitle()))
+            if (!TextUtils.isEmpty(destination.getSecondRow()))
             {
                 destinationInfo.setVisibility(View.VISIBLE);
                 destinationInfo.setTextColor(getContext().getResources().getColor(R.color.guid_c8));
-                if (currentRide.getRideDivision().getPickupDestinationAddress(2).isEnabled() && !TextUtils.isEmpty(destination.getComment()))
+                if (currentRide.getRideDivision().getPickupDestinationAddress(2).isShowFullAddress() && !TextUtils.isEmpty(destination.getAddressNotes()))
                 {
-                    destinationInfo.setText(TextFormatUtils.styleSuffix(getContext(), destination.getSubtitle() + " | " + destination.getComment(), " | " + destination.getComment(), R.color.guid_c17));
+                    destinationInfo.setText(TextFormatUtils.highlightText(getContext(), destination.getSecondRow() + " | " + destination.getAddressNotes(), " | " + destination.getAddressNotes(), R.color.guid_c17));
                 }
                 else
                 {
-                    destinationInfo.setText(destination.getSubtitle());
+                    destinationInfo.setText(destination.getSecondRow());
                 }
             }
             else
             {
-                if (currentRide.getRideDivision().getPickupDestinationAddress(2).isEnabled() && !TextUtils.isEmpty(destination.getComment()))
+                if (currentRide.getRideDivision().getPickupDestinationAddress(2).isShowFullAddress() && !TextUtils.isEmpty(destination.getAddressNotes()))
                 {
                     destinationInfo.setVisibility(View.VISIBLE);
-                    destinationInfo.setText(TextFormatUtils.styleSuffix(getContext(), destination.getComment(), destination.getComment(), R.color.guid_c17));
+                    destinationInfo.setText(TextFormatUtils.highlightText(getContext(), destination.getAddressNotes(), destination.getAddressNotes(), R.color.guid_c17));
                 }
                 else
                 {
@@ -1278,7 +1283,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             destinationInfo.setVisibility(View.GONE);
         }
 
-        ((TextView) getView().findViewById(R.id.txt_tab_line_price_info)).setText(TextFormatUtils.formatPrice(currentRide.getLineInfo().getPrice(), Settings.getInstance().getCurrencyFormat()));
+        ((TextView) getView().findViewById(R.id.txt_tab_line_price_info)).setText(FormatUtils.formatPrice(currentRide.getLine().getPriceValue(), Settings.getInstance().getCurrency()));
         bindPaymentTab();
 
         ((View) getView().findViewById(R.id.price_tab)).setOnClickListener(new View.OnClickListener()
@@ -1288,16 +1293,16 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             {
                 AnalyticsTracker.getInstance().trackPriceTap();
 
-                DialogFactory.showAlertDialog(getChildFragmentManager(), new Handler(), null, currentRide.getLineInfo().getPriceInfo(), getString(R.string.general_pop_up_dialog_btn_ok), null).setListener(new BottomSheetActionListener()
+                DialogFactory.showDialog(getChildFragmentManager(), new Handler(), null, currentRide.getLine().getPriceText(), getString(R.string.general_pop_up_dialog_btn_ok), null).setCallback(new BottomSheetActionListener()
                 {
                     @Override
-                    public void onPositiveClick(em dialog)
+                    public void a(AlertDialogFragment dialog)
                     {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNegativeClick(em dialog)
+                    public void b(AlertDialogFragment dialog)
                     {
                         dialog.dismiss();
                     }
@@ -1305,7 +1310,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             }
         });
 
-        setPeopleIcon(currentRide.getPassengerCount());
+        setPeopleIcon(currentRide.getNumOfPassengers());
 
         ((View) getView().findViewById(R.id.num_people_tab)).setOnClickListener(new View.OnClickListener()
         {
@@ -1349,13 +1354,13 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     }
 
     @Override
-    public void onChoiceSelected(int size)
+    public void onItemSelected(int size)
     {
         // Choices that arrive while the fragment is hidden are dropped.
         if (isVisible())
         {
             AnalyticsTracker.getInstance().trackEta(size);
-            currentRide.setPassengerCount(size);
+            currentRide.setNumOfPassengers(size);
             onPassengerCountChanged(size);
         }
     }
@@ -1373,14 +1378,14 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             group.setVisibility(View.VISIBLE);
             currentRide.setBalanceShown(true);
             TextView balanceAmount = (TextView) getView().findViewById(R.id.balance_amount);
-            String currency = Settings.getInstance().getCurrencySymbol();
-            if (CurrencyUtils.isCurrencyBlank(currency))
+            String currency = Settings.getInstance().getCurrency();
+            if (TextUtils.isEmpty(currency))
             {
                 balanceAmount.setText(String.valueOf(new DecimalFormat("#0.##").format((balance < 0 ? Math.abs(balance) : balance))));
             }
             else
             {
-                balanceAmount.setText(TextFormatUtils.appendCurrency(TextFormatUtils.formatPrice(balance, currency), currency));
+                balanceAmount.setText(FormatUtils.formatWithCurrency(FormatUtils.formatPrice(balance, currency), currency));
             }
 
             TextView part1TextView = (TextView) getView().findViewById(R.id.balance_part_1);
@@ -1389,21 +1394,21 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             // There are three cases. With cards and payment type 4, a usage note shows with no tap
             // action. With cards and another type, a switch hint shows. With no cards, an add-card
             // hint shows and a tap opens the card screen.
-            if (Settings.getInstance().getPaymentSettings().hasCreditCards() && currentRide.getPaymentType() == 4)
+            if (Settings.getInstance().getCreditCardManager().hasCreditCards() && currentRide.getPaymentType() == 4)
             {
                 part1TextView.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_use_part1));
                 part1TextView.setTextColor(getResources().getColor(R.color.guid_c3));
 
-                part2TextView.setText((Settings.getInstance().isRussianLocale() ? getResources().getString(R.string.CouponMultiRide_orderScreen_use_part2_ru) : getResources().getString(R.string.CouponMultiRide_orderScreen_use_part2)));
+                part2TextView.setText((Settings.getInstance().isRussia() ? getResources().getString(R.string.CouponMultiRide_orderScreen_use_part2_ru) : getResources().getString(R.string.CouponMultiRide_orderScreen_use_part2)));
                 part2TextView.setTextColor(getResources().getColor(R.color.guid_c3));
                 part2TextView.setVisibility(View.VISIBLE);
                 group.setOnClickListener(null);
             }
-            else if (Settings.getInstance().getPaymentSettings().hasCreditCards())
+            else if (Settings.getInstance().getCreditCardManager().hasCreditCards())
             {
-                part1TextView.setText((Settings.getInstance().isRussianLocale() ? getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit_ru) : getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit)));
+                part1TextView.setText((Settings.getInstance().isRussia() ? getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit_ru) : getResources().getString(R.string.CouponMultiRide_orderScreen_switchCredit)));
                 part1TextView.setTextColor(getResources().getColor(R.color.guid_c9));
-                if (Settings.getInstance().isRussianLocale())
+                if (Settings.getInstance().isRussia())
                 {
                     part2TextView.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_default_ru_part2));
                     part2TextView.setTextColor(getResources().getColor(R.color.guid_c9));
@@ -1416,11 +1421,11 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             }
             else
             {
-                if (Settings.getInstance().isRussianLocale())
+                if (Settings.getInstance().isRussia())
                 {
                     part1TextView.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit_ru));
                 }
-                else if (Settings.getInstance().isUkLocale())
+                else if (Settings.getInstance().isUnitedKingdom())
                 {
                     part1TextView.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit_uk));
                 }
@@ -1429,7 +1434,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                     part1TextView.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_AddCredit));
                 }
                 part1TextView.setTextColor(getResources().getColor(R.color.guid_c9));
-                if (Settings.getInstance().isRussianLocale())
+                if (Settings.getInstance().isRussia())
                 {
                     part2TextView.setText(getResources().getString(R.string.CouponMultiRide_orderScreen_default_ru_part2));
                     part2TextView.setTextColor(getResources().getColor(R.color.guid_c9));
@@ -1481,26 +1486,26 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 }
             });
         }
-        else if (Settings.getInstance().getPaymentSettings().hasCreditCards())
+        else if (Settings.getInstance().getCreditCardManager().hasCreditCards())
         {
             paymentTextView.setTextColor(getResources().getColor(R.color.guid_c3));
-            CreditCard defaultCard = this.selectedCard != null ? this.selectedCard : Settings.getInstance().getPaymentSettings().getDefaultCard();
+            CreditCard defaultCard = this.selectedCard != null ? this.selectedCard : Settings.getInstance().getCreditCardManager().getDefaultCard();
 
             paymentImageView.setVisibility(View.VISIBLE);
             if (defaultCard != null)
             {
-                paymentTextView.setText(defaultCard.getDisplayName());
+                paymentTextView.setText(defaultCard.getCardNumber());
                 paymentImageView.setImageDrawable(defaultCard.getCardIcon());
             }
             else
             {
                 // A missing card is reported but not thrown, and the previous text and icon stay.
-                CrashReporter.report(new IllegalStateException("when render payment type field default card was null"));
+                CrashReporter.recordException(new IllegalStateException("when render payment type field default card was null"));
             }
 
             outstandingImageView.setVisibility(DialogFactory.isOutstandingCard(defaultCard) ? View.VISIBLE : View.GONE);
 
-            if (Settings.getInstance().getPaymentSettings().isCardBlocked(defaultCard) || !Settings.getInstance().getPaymentSettings().isCardUsable(defaultCard))
+            if (Settings.getInstance().getCreditCardManager().isCardExpired(defaultCard) || !Settings.getInstance().getCreditCardManager().isCardUsable(defaultCard))
             {
 
             }
@@ -1537,7 +1542,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         ArrayList<PaymentTypeHolder> paymentTypes = new ArrayList<>();
 
         int[] paymentTypeArray = await.getPaymentTypes();
-        CreditCard defaultCard = this.selectedCard != null ? this.selectedCard : Settings.getInstance().getPaymentSettings().getDefaultCard();
+        CreditCard defaultCard = this.selectedCard != null ? this.selectedCard : Settings.getInstance().getCreditCardManager().getDefaultCard();
 
         int selectedPosition = -1;
         int currentPosition = 0;
@@ -1547,7 +1552,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
 
         if (defaultCard != null)
         {
-            defaultCardServerId = defaultCard.getServerId();
+            defaultCardServerId = defaultCard.getCardId();
         }
 
         // Only types 2 and 4 are listed; type 4 adds one entry per stored card, and other types
@@ -1569,10 +1574,10 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                     break;
 
                 case 4:
-                    for (CreditCard card : Settings.getInstance().getPaymentSettings().getCreditCards())
+                    for (CreditCard card : Settings.getInstance().getCreditCardManager().getCreditCards())
                     {
                         paymentTypes.add(new PaymentTypeHolder(4, card));
-                        if (aPaymentTypeArray == refresh && defaultCardServerId.equals(card.getServerId()))
+                        if (aPaymentTypeArray == refresh && defaultCardServerId.equals(card.getCardId()))
                         {
                             selectedPosition = currentPosition;
                         }
@@ -1591,17 +1596,17 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             paymentTypes.add(new PaymentTypeHolder(20, null));
         }
 
-        PaymentTypeBottomSheetFragment paymentBottomSheet = new PaymentTypeBottomSheetFragment();
+        PaymentBottomSheetFragment paymentBottomSheet = new PaymentBottomSheetFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("PARAM_PAYMENT_TYPES", paymentTypes);
         bundle.putInt("PARAM_SELECTED_PAYMENT_TYPE", selectedPosition < 0 ? 0 : selectedPosition);
         paymentBottomSheet.setArguments(bundle);
         paymentBottomSheet.setPaymentListener(this);
-        getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(TAG_PAYMENT_TYPE_SHEET).a(R.id.full_container, paymentBottomSheet, TAG_PAYMENT_TYPE_SHEET).d();
+        getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(TAG_PAYMENT_TYPE_SHEET).add(R.id.full_container, paymentBottomSheet, TAG_PAYMENT_TYPE_SHEET).commitAllowingStateLoss();
     }
 
     @Override
-    public void onPaymentTypeSelected(PaymentTypeHolder value)
+    public void onPaymentTypeClicked(PaymentTypeHolder value)
     {
         if (isVisible())
         {
@@ -1610,7 +1615,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     }
 
     @Override
-    public void onPromoToggled(boolean isChecked)
+    public void onConcurStateChanged(boolean isChecked)
     {
 
     }
@@ -1704,7 +1709,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         presenter.setAddresses(origin, destination, pickupRouteInfo, dropOffRouteInfo);
     }
 
-    class LineSelectorAdapter extends io_2
+    class LineSelectorAdapter extends PagerAdapter
     {
         private List<Line> lines;
 
@@ -1714,43 +1719,43 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         }
 
         @Override
-        public Object a(ViewGroup container, int position)
+        public Object instantiateItem(ViewGroup container, int position)
         {
             // Each page is inflated fresh, so visibility set for one line never carries over to
             // another.
             View v = getActivity().getLayoutInflater().inflate(R.layout.line_selector_line_item, container, false);
 
             final Line line = lines.get(position);
-            ((TextView) v.findViewById(R.id.txt_line_title)).setText(line.getTitle());
+            ((TextView) v.findViewById(R.id.txt_line_title)).setText(line.getName());
             // A route name takes precedence: it fills the first title and hides the destination
             // title and arrow. Otherwise, if either end name reads right to left, origin and
             // destination swap places and the arrow turns 180 degrees.
-            if (!TextFormatUtils.isBlank(line.getRouteName()))
+            if (!FormatUtils.isNullOrEmpty(line.getRouteName()))
             {
                 ((TextView) v.findViewById(R.id.txt_line_pickup_title)).setText(line.getRouteName());
                 v.findViewById(R.id.txt_line_destination_title).setVisibility(View.GONE);
                 v.findViewById(R.id.image_line_direction).setVisibility(View.GONE);
             }
-            else if (!TextFormatUtils.isRightToLeft(line.getOriginName()) && !TextFormatUtils.isRightToLeft(line.getDestinationName()))
+            else if (!FormatUtils.isRtlText(line.getOriginText()) && !FormatUtils.isRtlText(line.getDestinationText()))
             {
-                ((TextView) v.findViewById(R.id.txt_line_pickup_title)).setText(line.getOriginName());
-                ((TextView) v.findViewById(R.id.txt_line_destination_title)).setText(line.getDestinationName());
+                ((TextView) v.findViewById(R.id.txt_line_pickup_title)).setText(line.getOriginText());
+                ((TextView) v.findViewById(R.id.txt_line_destination_title)).setText(line.getDestinationText());
             }
             else
             {
-                ((TextView) v.findViewById(R.id.txt_line_pickup_title)).setText(line.getDestinationName());
-                ((TextView) v.findViewById(R.id.txt_line_destination_title)).setText(line.getOriginName());
+                ((TextView) v.findViewById(R.id.txt_line_pickup_title)).setText(line.getDestinationText());
+                ((TextView) v.findViewById(R.id.txt_line_destination_title)).setText(line.getOriginText());
                 ((ImageView) v.findViewById(R.id.image_line_direction)).setRotation(180);
             }
 
-            ((TextView) v.findViewById(R.id.txt_line_price)).setText(TextFormatUtils.formatPrice(line.getPrice(), Settings.getInstance().getCurrencyFormat()));
+            ((TextView) v.findViewById(R.id.txt_line_price)).setText(FormatUtils.formatPrice(line.getPriceValue(), Settings.getInstance().getCurrency()));
 
-            if (!TextUtils.isEmpty(line.getPromoText()))
+            if (!TextUtils.isEmpty(line.getPricePromotionText()))
             {
                 ((TextView) v.findViewById(R.id.txt_line_price)).setCompoundDrawables(null, null, null, null);
                 ((TextView) v.findViewById(R.id.txt_line_price)).setTypeface(null, Typeface.BOLD);
                 v.findViewById(R.id.txt_line_price_promo).setVisibility(View.VISIBLE);
-                ((TextView) v.findViewById(R.id.txt_line_price_promo)).setText(line.getPromoText());
+                ((TextView) v.findViewById(R.id.txt_line_price_promo)).setText(line.getPricePromotionText());
             }
             else
             {
@@ -1758,10 +1763,10 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 v.findViewById(R.id.txt_line_price_promo).setVisibility(View.GONE);
             }
 
-            ((TextView) v.findViewById(R.id.txt_line_description)).setText(line.getDescription());
+            ((TextView) v.findViewById(R.id.txt_line_description)).setText(line.getSubtitle());
 
             // The price opens its info only when there is info text.
-            if (!TextUtils.isEmpty(line.getPriceInfo()))
+            if (!TextUtils.isEmpty(line.getPriceText()))
             {
                 (v.findViewById(R.id.price_container)).setOnClickListener(new View.OnClickListener()
                 {
@@ -1770,16 +1775,16 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                     {
                         AnalyticsTracker.getInstance().trackLineInfoTap(line);
 
-                        DialogFactory.showAlertDialog(getChildFragmentManager(), new Handler(), null, line.getPriceInfo(), getString(R.string.general_pop_up_dialog_btn_ok), null).setListener(new BottomSheetActionListener()
+                        DialogFactory.showDialog(getChildFragmentManager(), new Handler(), null, line.getPriceText(), getString(R.string.general_pop_up_dialog_btn_ok), null).setCallback(new BottomSheetActionListener()
                         {
                             @Override
-                            public void onPositiveClick(em dialog)
+                            public void a(AlertDialogFragment dialog)
                             {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onNegativeClick(em dialog)
+                            public void b(AlertDialogFragment dialog)
                             {
                                 dialog.dismiss();
                             }
@@ -1806,31 +1811,31 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             });
 
             // The page view itself is the page key: it is returned here and compared by identity
-            // in a(View, Object).
+            // in isViewFromObject(View, Object).
             container.addView(v);
             return v;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             container.removeView(((View) object));
         }
 
         @Override
-        public int b()
+        public int getCount()
         {
             return lines.size();
         }
 
         @Override
-        public boolean a(View view, Object object)
+        public boolean isViewFromObject(View view, Object object)
         {
             return view == object;
         }
 
         @Override
-        public float d(int position)
+        public float getPageWidth(int position)
         {
             return 1;
         }
@@ -1846,7 +1851,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             case 4:
                 // The card stays selected for the ride, and bindPaymentTab and
                 // showPaymentTypeSheet prefer it over the default card.
-                selectedCard = (CreditCard) value.getValue();
+                selectedCard = (CreditCard) value.getPaymentHolder();
                 currentRide.setPaymentType(4);
                 break;
             // Type 20 opens the card screen and leaves the ride's payment type unchanged.
@@ -1868,7 +1873,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         if (currentMode == MapLinePickerContract.Mode.CONFIRM_ORDER)
         {
             setPeopleIcon(count);
-            currentRide.setPassengerCount(count);
+            currentRide.setNumOfPassengers(count);
             // The validation lookup runs again with the new count, and its result refreshes the
             // ETA.
             getLoaderManager().restartLoader(RIDE_VALIDATION_LOADER_ID, null, this);
@@ -1936,7 +1941,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     public void refreshCard()
     {
         // Resets the choice to the default card and forces the ride to payment type 4.
-        selectedCard = Settings.getInstance().getPaymentSettings().getDefaultCard();
+        selectedCard = Settings.getInstance().getCreditCardManager().getDefaultCard();
         if (currentRide != null)
         {
             currentRide.setPaymentType(4);
@@ -2000,23 +2005,23 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         {
             lineSelectorButton.setEnabled(enabled);
             // carDivision must be set whenever the button exists.
-            lineSelectorButton.setText(enabled ? carDivision.getTexts().getLineSelectorText() : carDivision.getTexts().getLineSelectorDisabledText());
+            lineSelectorButton.setText(enabled ? carDivision.getMessages().getLineSelectorText() : carDivision.getMessages().getLineDisabledButton());
         }
     }
 
     @Override
-    public fr<LoaderResult> a(int id, Bundle params)
+    public Loader<LoaderResult> onCreateLoader(int id, Bundle params)
     {
         if (id == RESOLVE_REVERSE_GEOCODE_LOADER_ID)
         {
             // Loaders get the application context so they do not hold the activity. The validation
             // loader takes no bundle and reads currentRide, so a ride with line info must be set
             // first. An unknown id yields null.
-            return new ReverseGeocodeLoader(getActivity().getApplicationContext(), params.getDouble(PARAM_LAT), params.getDouble(PARAM_LNG), Settings.getInstance().getLanguage());
+            return new ReverseGeocodeLoader(getActivity().getApplicationContext(), params.getDouble(PARAM_LAT), params.getDouble(PARAM_LNG), Settings.getInstance().getPickupScreenConfiguration());
         }
         else if (id == RIDE_VALIDATION_LOADER_ID)
         {
-            return new LineListLoader(getActivity().getApplicationContext(), Settings.getInstance().getUser().getUserId(), currentRide.getPickupLocation(), currentRide.getDestination(), currentRide.getPassengerCount(), currentRide.getLineInfo().getId());
+            return new LineListLoader(getActivity().getApplicationContext(), Settings.getInstance().getUser().getPhone(), currentRide.getPickupLocation(), currentRide.getDestinationLocation(), currentRide.getNumOfPassengers(), currentRide.getLine().getId());
         }
         else if (id == ROUTE_LOADER_ID)
         {
@@ -2024,17 +2029,17 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         }
         else if (id == RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID)
         {
-            return new IntersectionGeocodeLoader(getActivity().getApplicationContext(), params.getDouble(PARAM_LAT), params.getDouble(PARAM_LNG), Settings.getInstance().getLanguage());
+            return new IntersectionGeocodeLoader(getActivity().getApplicationContext(), params.getDouble(PARAM_LAT), params.getDouble(PARAM_LNG), Settings.getInstance().getPickupScreenConfiguration());
         }
 
         return null;
     }
 
     @Override
-    public void a(fr<LoaderResult> loader, LoaderResult result)
+    public void onLoadFinished(Loader<LoaderResult> loader, LoaderResult result)
     {
-        getLoaderManager().a(loader.n());
-        if (loader.n() == RESOLVE_REVERSE_GEOCODE_LOADER_ID)
+        getLoaderManager().destroyLoader(loader.getId());
+        if (loader.getId() == RESOLVE_REVERSE_GEOCODE_LOADER_ID)
         {
             // A null result is ignored; only a non-null unsuccessful result counts as a failure.
             // The flags passed on are those of the last onLocationChanged, not those of the
@@ -2042,7 +2047,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             if (result != null && result.getError() == null && result.getData() != null)
             {
                 Geocode geocode = (Geocode) result.getData();
-                geocode.setResolved(true);
+                geocode.setValid(true);
                 listener.onReverseGeocodeResolved(geocode, lastFirstTime, lastRecentAddress);
             }
             else if (result != null && !result.isSuccess())
@@ -2051,7 +2056,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 onLocationFailed();
             }
         }
-        else if (loader.n() == RIDE_VALIDATION_LOADER_ID)
+        else if (loader.getId() == RIDE_VALIDATION_LOADER_ID)
         {
             if (result != null && result.getError() == null && result.getData() != null)
             {
@@ -2059,7 +2064,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 showEtaMinutes(((Integer) result.getData()));
             }
         }
-        else if (loader.n() == ROUTE_LOADER_ID)
+        else if (loader.getId() == ROUTE_LOADER_ID)
         {
             if (result != null && result.getError() == null)
             {
@@ -2067,7 +2072,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 routeInfo = (RouteInfo) result.getData();
             }
         }
-        else if (loader.n() == RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID)
+        else if (loader.getId() == RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID)
         {
             if (result != null && result.getError() == null)
             {
@@ -2075,9 +2080,9 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 // An intersection counts only with both street names and valid coordinates.
                 // Anything else, including a failed request, falls back to reverse geocoding at
                 // lastLocation.
-                if (geocode != null && !TextUtils.isEmpty(geocode.getFirstStreet()) && !TextUtils.isEmpty(geocode.getSecondStreet()) && CoordinateFormatter.isValidCoordinate(geocode.getLatitude(), geocode.getLongitude()))
+                if (geocode != null && !TextUtils.isEmpty(geocode.getStreet1()) && !TextUtils.isEmpty(geocode.getStreet2()) && GeoUtils.isValidLocation(geocode.getLatitude(), geocode.getLongitude()))
                 {
-                    geocode.setResolved(true);
+                    geocode.setValid(true);
                     listener.onIntersectionResolved(geocode, lastFirstTime, lastLocation, lastRecentAddress);
                 }
                 else
@@ -2095,7 +2100,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     }
 
     @Override
-    public void a(fr<LoaderResult> loader)
+    public void onLoaderReset(Loader<LoaderResult> loader)
     {
 
     }
@@ -2109,7 +2114,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         if (requestCode == TOU_DIVISION_REQUEST_CODE && resultCode == Activity.RESULT_OK)
         {
             setConfirmEnabled(false);
-            AppState.getInstance().setOrderPending(false, Settings.getInstance().getAccountId());
+            UserPreferences.getInstance().setFirstLineOrder(false, Settings.getInstance().getUser().getId());
             confirmRide(currentRide);
         }
 
@@ -2183,7 +2188,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         stopSlideAnimation();
         linePager.setSwipeLocked(true);
 
-        linePager.d();
+        linePager.beginFakeDrag();
         int dist = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SWIPE_DISTANCE_DP, getContext().getResources().getDisplayMetrics());
         swipeOutAnimator = ObjectAnimator.ofInt(0, dist);
         swipeOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -2201,7 +2206,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 lastValue = value;
                 // The outward pass moves in the negative direction and the return pass in the
                 // positive one, so the net movement is zero.
-                linePager.b(-tmp);
+                linePager.fakeDragBy(-tmp);
             }
         });
         swipeOutAnimator.setDuration(800);
@@ -2218,7 +2223,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 int value = ((Integer) animation.getAnimatedValue()).intValue();
                 int tmp = value - lastValue;
                 lastValue = value;
-                linePager.b(tmp);
+                linePager.fakeDragBy(tmp);
             }
         });
         swipeBackAnimator.setDuration(800);
@@ -2265,14 +2270,14 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             @Override
             public void onAnimationEnd(Animator animation)
             {
-                linePager.e();
+                linePager.endFakeDrag();
                 stopSlideAnimation();
             }
 
             @Override
             public void onAnimationCancel(Animator animation)
             {
-                linePager.e();
+                linePager.endFakeDrag();
                 stopSlideAnimation();
             }
 
@@ -2311,19 +2316,19 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         }
     }
 
-    @bzu
+    @Subscribe
     public void onLineSelectorFtuEvent(LineSelectorFtuEvent event)
     {
         // The hint plays only while visible, with more than one line, a first line of type 0, and
         // when AppState allows it. Swiping locks as soon as the hint starts; the slide itself
         // begins when the swipe view reports its start.
-        if (isVisible() && divisionLines != null && divisionLines.size() > 1 && divisionLines.get(0).getType() == 0 && AppState.getInstance().shouldShowLineSelectorFtu())
+        if (isVisible() && divisionLines != null && divisionLines.size() > 1 && divisionLines.get(0).getAssignmentMode() == 0 && UserPreferences.getInstance().isLineSelectorHintEnabled())
         {
-            AppState.getInstance().setLineSelectorFtuShown(false);
+            UserPreferences.getInstance().setLineSelectorHintEnabled(false);
             linePager.setSwipeLocked(true);
 
             AnalyticsTracker.getInstance().trackFtuShown();
-            ((SwipeAnimationView) getView().findViewById(R.id.swipe_animation)).play(event.getSwipeDirection(), new SwipeAnimationView.OnSwipeStartListener()
+            ((SwipeAnimationView) getView().findViewById(R.id.swipe_animation)).play(event.getDelay(), new SwipeAnimationView.OnSwipeStartListener()
             {
                 @Override
                 public void onSwipeStart()
@@ -2405,7 +2410,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                         @Override
                         public void onClick(View v)
                         {
-                            journeyRoot.toggle();
+                            journeyRoot.animateExpansion();
                         }
                     };
                     journeySummary.setOnClickListener(clickListener);
@@ -2559,10 +2564,10 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     @Override
     public void showLoading()
     {
-        Picasso.a(getContext())
-                .a(carDivision.hasCustomIcon() ? carDivision.getCustomIconUrl() : carDivision.getIconUrl())
-                .a(R.drawable.ic_undefined_class)
-                .a(((ImageView) getView().findViewById(R.id.walking_line_division_icon)));
+        Picasso.get()
+                .load(!TextUtils.isEmpty(carDivision.getLineIconUrl()) ? carDivision.getLineIconUrl() : carDivision.getPickerIconUrl())
+                .placeholder(R.drawable.ic_undefined_class)
+                .into(((ImageView) getView().findViewById(R.id.walking_line_division_icon)));
     }
     @Override
     public void setButtonsEnabled(final boolean isCardEnabled)
@@ -2812,16 +2817,16 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             @Override
             public void run()
             {
-                DialogFactory.showAlertDialog(getChildFragmentManager(), new Handler(), null, message, getString(R.string.general_pop_up_dialog_btn_ok), null).setListener(new BottomSheetActionListener()
+                DialogFactory.showDialog(getChildFragmentManager(), new Handler(), null, message, getString(R.string.general_pop_up_dialog_btn_ok), null).setCallback(new BottomSheetActionListener()
                 {
                     @Override
-                    public void onPositiveClick(em dialog)
+                    public void a(AlertDialogFragment dialog)
                     {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onNegativeClick(em dialog)
+                    public void b(AlertDialogFragment dialog)
                     {
                         dialog.dismiss();
                     }
