@@ -21,5 +21,10 @@ internal data class PricingElementState(
     val infoButtonImage: MutableState<Int> = mutableIntStateOf(R.drawable.ic_information_info_boxed),
     val isOnShimmer: MutableState<Boolean> = mutableStateOf(true),
     val isVisible: MutableState<Boolean> = mutableStateOf(true),
-    val callback: MutableState<(() -> Unit)?> = mutableStateOf(null)
+    val callback: MutableState<(() -> Unit)?> = mutableStateOf(null),
+    // The discount label, selection and badge the pricing preview sets; nothing here sets or draws
+    // them: none, unselected, no badge.
+    val discountLabel: MutableState<SpannableString?> = mutableStateOf(null),
+    val isSelected: MutableState<Boolean> = mutableStateOf(false),
+    val badge: MutableState<Boolean> = mutableStateOf(false)
 )

@@ -492,6 +492,16 @@ public class UserSettings implements Serializable {
         return user;
     }
 
+    /** Whether the signed-in user has a profile picture (its URL is set). */
+    public boolean hasUserPhoto() {
+        return !TextUtils.isEmpty(user.getPictureUrl());
+    }
+
+    /** The user's title of the drawer's profile header: no answer parsed here carries one, so null. */
+    public String getUserTitle() {
+        return null;
+    }
+
     public void setBusinessPromotionDotEnabled(boolean businessPromotionDotEnabled) {
         this.mBusinessPromotionDotEnabled = businessPromotionDotEnabled;
     }

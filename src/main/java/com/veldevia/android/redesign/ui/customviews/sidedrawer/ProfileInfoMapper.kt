@@ -8,7 +8,7 @@ object ProfileInfoMapper : ub1<UserSettings, Triple<Boolean, Boolean, String>> {
         return t.run {
             // Same check as PaymentEnabledMapper. The result is (payment enabled, has photo,
             // title), and a null title becomes an empty string.
-            val isPaymentEnabled = ApplicationSettings.getInstance().isPaymentEnabled(getRegionSettings())
+            val isPaymentEnabled = getPaymentConfig().isPaymentMenuEnabled()
             val userPhoto = hasUserPhoto()
             val userTitle = getUserTitle().orEmpty()
 

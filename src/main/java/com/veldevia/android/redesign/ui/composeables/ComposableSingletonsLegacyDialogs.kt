@@ -12,12 +12,12 @@ object ComposableSingletonsLegacyDialogs {
      */
     internal val `lambda$-17202052`: @Composable (() -> Unit) = composableLambdaInstance(-17202052, false) @Composable {
         MoreInfoDialogContent(MoreInfoBottomSheetEntity(
-            title = "Important Information",
-            bulletedElements = arrayListOf("This is the first important point.",
+            "Important Information",
+            arrayListOf("This is the first important point.",
                 "This is the second point, which might be a bit longer.",
                 "Here is a third and final bullet point for you to read."),
             null,
-            buttonTitle = "Got It",
-            hasDisclaimer = true,), null)
+            "Got It",
+            true, 0,), null)
     } as @Composable (() -> Unit)
 }

@@ -37,7 +37,7 @@ internal val `lambda-828563129`: @Composable () -> Unit = {
                 badge = mutableStateOf<Boolean>(
                     false
                 ),
-                callback = mutableStateOf<() -> Unit>(
+                callback = mutableStateOf<(() -> Unit)?>(
                     { })
             )
         }
