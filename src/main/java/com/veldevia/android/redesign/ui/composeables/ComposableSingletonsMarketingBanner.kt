@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.veldevia.gettdesign.R
-import com.veldevia.android.redesign.ui.composeables.MarketingBannerModel
+import unnamed.MarketingBannerState as MarketingBannerModel
 
 object ComposableSingletonsMarketingBanner {
 
@@ -22,7 +22,7 @@ object ComposableSingletonsMarketingBanner {
                 mutableStateOf("Yes, count me in!".toNativeText()) },)
 
         MarketingBanner(
-            model = model,
+            state = model,
         )
     } as @Composable (() -> Unit)
 }
