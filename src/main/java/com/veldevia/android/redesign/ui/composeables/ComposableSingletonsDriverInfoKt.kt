@@ -16,6 +16,7 @@ import unnamed.AppTheme
 import unnamed.CallButtonState
 import unnamed.DriverRatingBoxState
 import unnamed.ImageParams
+import com.veldevia.android.redesign.ui.composeables.CardState as DriverCardState
 
 public object ComposableSingletonsDriverInfoKt {
   internal val driverInfoContent: @Composable () -> Unit =
@@ -40,19 +41,19 @@ public object ComposableSingletonsDriverInfoKt {
         // Assigning cardState.value swaps the card as a unit. Its call button has an empty label
         // and only a telephone icon.
         var cardState: MutableState<DriverCardState> = remember<MutableState<DriverCardState>> {
-          mutableStateOf<DriverCardState>(DriverCardState.LoadedCardState(driverName =
-              mutableStateOf<NativeText>(NativeText.Simple("George")), categoryName =
+          mutableStateOf<DriverCardState>(DriverCardState.Data(name =
+              mutableStateOf<NativeText>(NativeText.Simple("George")), secondRowExtraText =
               mutableStateOf<NativeText>(NativeText.Simple("PHL 56608")), rating =
-              DriverRatingBoxState(mutableStateOf<String>("4.75")), carDetails =
-              mutableStateOf<NativeText>(NativeText.Simple("Provided by Free Now")), callDriverButtonState =
+              DriverRatingBoxState(mutableStateOf<String?>("4.75")), bottomRow =
+              mutableStateOf<NativeText>(NativeText.Simple("Provided by Free Now")), callButton =
               CallButtonState(mutableStateOf<Boolean>(true), CtaButtonState(mutableStateOf<CtaButtonType>(CtaButtonType.SecondaryOutline),
-              mutableStateOf<NativeText>(NativeText.empty()), icon =
-              mutableStateOf<ImageParams>(ImageParams(R.drawable.ic_object_telephone)), onClick =
+              mutableStateOf<NativeText>(NativeText.empty()), imageRes =
+              mutableStateOf<ImageParams>(ImageParams(R.drawable.ic_object_telephone)), callback =
               mutableStateOf<Function0<Unit>>({})))))
         }
         DriverInfo(DriverInfoState(carModel = state, carColor = state1, carPlateNumber = state2,
-            callDriverButtonState = callDriverButtonCtaState, iWillBeTightThereButtonState =
-            iWillBeTightThereButtonCtaState, driverCardState = cardState))
+            callDriverButton = callDriverButtonCtaState, iWillBeTightThere =
+            iWillBeTightThereButtonCtaState, driverInfoRowState = cardState))
       }
   
   /**
@@ -62,18 +63,18 @@ public object ComposableSingletonsDriverInfoKt {
   internal val driverInfoRowContent: @Composable () -> Unit =
       @Composable {
         var driverName: MutableState<NativeText> = remember<MutableState<NativeText>> {
-          mutableStateOf<NativeText>(toNativeText("Martin Grey"))
+          mutableStateOf<NativeText>("Martin Grey".toNativeText())
         }
-        var rating: MutableState<String> = remember<MutableState<String>> { mutableStateOf<String>("4.87") }
+        var rating: MutableState<String?> = remember<MutableState<String?>> { mutableStateOf<String?>("4.87") }
         var categoryName: MutableState<NativeText> = remember<MutableState<NativeText>> {
-          mutableStateOf<NativeText>(toNativeText("Kia Optima, 76-004-26"))
+          mutableStateOf<NativeText>("Kia Optima, 76-004-26".toNativeText())
         }
         var isVisible: MutableState<Boolean> = remember<MutableState<Boolean>> { mutableStateOf<Boolean>(true) }
         var buttonType: MutableState<CtaButtonType> = remember<MutableState<CtaButtonType>> {
           mutableStateOf<CtaButtonType>(CtaButtonType.SecondaryOutline)
         }
         var text: MutableState<NativeText> = remember<MutableState<NativeText>> {
-          mutableStateOf<NativeText>(toNativeText(""))
+          mutableStateOf<NativeText>("".toNativeText())
         }
         var icon: MutableState<ImageParams> = remember<MutableState<ImageParams>> {
           mutableStateOf<ImageParams>(ImageParams(R.drawable.ic_object_telephone))
@@ -84,10 +85,10 @@ public object ComposableSingletonsDriverInfoKt {
         // The LoadedCardState, DriverRatingBoxState and CallButtonState wrappers are rebuilt on
         // each recomposition but wrap the same remembered states. Because background precedes
         // padding, the 16.dp inset is painted too.
-        DriverInfoRow(DriverCardState.LoadedCardState(driverName = driverName, rating =
-            DriverRatingBoxState(rating), carDetails = categoryName, callDriverButtonState =
+        DriverInfoRow(DriverCardState.Data(name = driverName, rating =
+            DriverRatingBoxState(rating), bottomRow = categoryName, callButton =
             CallButtonState(isVisible, CtaButtonState(buttonType,
-            text, icon = icon, onClick = onClick))), modifier =
+            text, imageRes = icon, callback = onClick))), modifier =
             Modifier.background(AppTheme.colors.background).fillMaxWidth().wrapContentHeight().padding(16.dp))
       }
   
