@@ -930,4 +930,9 @@ public class Settings implements Serializable {
     public void setActiveRideId(long activeRideId) {
         this.activeRideId = activeRideId;
     }
+
+    /** The old session's price confirmation switch (the old Settings keeps it). */
+    public boolean isRidePriceConfirmationEnabled() {
+        return com.veldevia.android.settings.Settings.getInstance().isRidePriceConfirmationEnabled();
+    }
 }

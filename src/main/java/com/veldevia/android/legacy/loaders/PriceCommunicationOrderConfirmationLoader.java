@@ -12,6 +12,7 @@ import unnamed.GeocodeService;
 import unnamed.LoaderResult;
 import unnamed.DefaultGeocodeService;
 import unnamed.Location2;
+import unnamed.PaymentTypeMapper;
 import unnamed.ServiceResponse;
 
 /**
@@ -47,7 +48,7 @@ public class PriceCommunicationOrderConfirmationLoader extends BaseAsyncTaskLoad
         this.userToken = userToken;
         this.originLatitude = ride.getPickup().getLatitude();
         this.originLongitude = ride.getPickup().getLongitude();
-        if (ride.getDivision().isWithoutDestination()) {
+        if (ride.getDivision().isPickupDestinationAvailable()) {
             // no separate destination: the pickup point is sent as destination
             this.destinationLatitude = ride.getPickup().getLatitude();
             this.destinationLongitude = ride.getPickup().getLongitude();
@@ -71,9 +72,9 @@ public class PriceCommunicationOrderConfirmationLoader extends BaseAsyncTaskLoad
         // as absent.
         this.pickupTimeSeconds = ride.getPickUpTime() != null ? ride.getPickUpTime().getTime() / 1000l : 0l;
         this.hasPickupTime = ride.getPickUpTime() != null;
-        this.paymentType = ride.getDivision().getPaymentType();
+        this.paymentType = PaymentTypeMapper.getName(ride.getDivision().getDefaultPaymentType());
         this.isShared = ride.isShared();
-        this.rideType = ride.getRideType();
+        this.rideType = ride.getRideTypeName();
         this.routingInfo = Location2.getRoutingInfo(this.ride.getDivision(), this.ride.isShared());
     }
 
