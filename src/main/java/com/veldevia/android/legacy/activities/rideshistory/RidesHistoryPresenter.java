@@ -32,7 +32,7 @@ import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter;
 import unnamed.ServiceRegistry;
 import unnamed.UseCaseHandler;
 import unnamed.Analytics;
-import unnamed.Session;
+import unnamed.ServerApi;
 
 import static android.app.Activity.RESULT_OK;
 
@@ -45,7 +45,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
         implements RidesHistoryAdapter.RideActionListener,
         SwipeRefreshLayout.OnRefreshListener, ActionMode.Callback {
     public static final String TAG = "RidesHistoryPresenter";
-    public Session session;
+    public ServerApi session;
     public UserSettings userSettings;
 
     /**
@@ -59,7 +59,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
     public boolean isEndReached, isLoadingNextPage;
     public boolean isCompact;
 
-    public RidesHistoryPresenter(RideHistoryView view, ServiceRegistry leadRepository, Session session, UserSettings userSettings) {
+    public RidesHistoryPresenter(RideHistoryView view, ServiceRegistry leadRepository, ServerApi session, UserSettings userSettings) {
         super(view, leadRepository);
         this.session = session;
         this.userSettings = userSettings;
@@ -94,7 +94,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
 
         Logger.debug(TAG, "DeleteRides");
         DeleteRidesHistoryUseCase.Request request = new DeleteRidesHistoryUseCase.Request();
-        request.session = session;
+        request.data = session;
         request.authToken = ApplicationSettings.getInstance().getAuthToken();
         request.rideIds = rideIds;
         // Only the isAllRides flag decides removeOnServer. Deletes started from onActivityResult
@@ -128,7 +128,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
                         getView().showEmptyState(true);
                     }
                 } else if (response.status == ServerUseCase.ResponseStatus.NOT_SUCCEED) {
-                    getView().showDeleteError(response.error);
+                    getView().showDeleteError(response.message);
                 }
             }
         }, getView().getRequestScope());
@@ -164,7 +164,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
     }
 
     public final boolean isNoActiveRide() {
-        Ride lastValidRide = AppConfig.getInstance().getLastRide();
+        Ride lastValidRide = AppConfig.getInstance().getCurrentRide();
         // No stored last ride counts as no active ride.
         return lastValidRide == null ? true : !lastValidRide.isActive();
     }
@@ -191,10 +191,10 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
 
         Logger.debug(TAG, "LoadNextPage");
         LoadRidesHistoryUseCase.Request request = new LoadRidesHistoryUseCase.Request();
-        request.session = session;
+        request.data = session;
         request.authToken = ApplicationSettings.getInstance().getAuthToken();
         request.pageSize = filterType;
-        request.searchConfig = userSettings.getSearchConfig();
+        request.searchConfig = userSettings.getPickupScreenConfiguration();
         request.loadType = Enums.RideHistoryLoadType.LOAD_NEXT_PAGE;
         request.fetchFromServer = true;
         request.cacheResult = filterType == -1;
@@ -224,7 +224,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
                     }
                     getView().appendRides(response.rides);
                 } else if (response.status == ServerUseCase.ResponseStatus.NOT_SUCCEED) {
-                    getView().showLoadError(response.error);
+                    getView().showLoadError(response.message);
                 }
             }
         }, getView().getRequestScope());
@@ -238,10 +238,10 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
 
         Logger.debug(TAG, "LoadRides| isForceUpdate - " + fetchFromServer + " |FilterType - " + filterType);
         LoadRidesHistoryUseCase.Request request = new LoadRidesHistoryUseCase.Request();
-        request.session = session;
+        request.data = session;
         request.authToken = ApplicationSettings.getInstance().getAuthToken();
         request.pageSize = filterType;
-        request.searchConfig = userSettings.getSearchConfig();
+        request.searchConfig = userSettings.getPickupScreenConfiguration();
         request.fetchFromServer = fetchFromServer;
         request.loadType = Enums.RideHistoryLoadType.LOAD_ALL;
         request.cacheResult = filterType == -1;
@@ -267,7 +267,7 @@ public class RidesHistoryPresenter extends BasePresenter<RideHistoryView>
                         getView().setRides(response.rides);
                     }
                 } else if (response.status == ServerUseCase.ResponseStatus.NOT_SUCCEED) {
-                    getView().showLoadError(response.error);
+                    getView().showLoadError(response.message);
                 }
             }
         }, getView().getRequestScope());
