@@ -37,5 +37,31 @@ class MarketingMedia(
         fun marketingHeader(): String = marketingHeader
         fun emailSubtitle(): String = emailSubtitle
         fun marketingFooter(): String = marketingFooter
+
+        /** The push footer while a push override holds (legacy screen); no answer here carries it. */
+        fun pushFooterOverride(): String = ""
     }
+
+    // The legacy notifications screen's dialog texts; no answer here carries them.
+    class Contact(
+        val pushText: String? = null,
+        val emailText: String? = null,
+        val message: String? = null,
+        val positive: String? = null,
+        val negative: String? = null,
+    )
+
+    class Dialog(
+        val title: String? = null,
+        val message: String? = null,
+        val positiveText: String? = null,
+        val negativeText: String? = null,
+    )
+
+    class Popup(
+        val title: String? = null,
+        val message: String? = null,
+        val positiveText: String? = null,
+        val negativeText: String? = null,
+    )
 }

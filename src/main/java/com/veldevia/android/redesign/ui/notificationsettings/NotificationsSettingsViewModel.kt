@@ -173,6 +173,29 @@ class NotificationsSettingsViewModel(
         marketingEmailEnabled = userSettings.isEmailOptIn
     }
 
+    // The legacy notifications screen's events and dialog answers: nothing in this tree posts
+    // these events (no answer carries the dialogs' texts or a push override), so they stay empty.
+    val popupEvents = MutableLiveData<MarketingMedia.Popup?>()
+    val contactEvents = MutableLiveData<Pair<MarketingMedia.Contact?, String>>()
+    val mediaEvents = MutableLiveData<MarketingMedia.Dialog?>()
+    val errorEvents = MutableLiveData<String>()
+    val navigationEvents = MutableLiveData<Boolean>()
+    val pushOverrideState = MutableLiveData<Boolean>()
+
+    fun onContactPositive(channel: String) {}
+
+    fun onContactNegative(channel: String) {}
+
+    fun onMediaPositive() {}
+
+    fun onMediaNegative() {}
+
+    fun onPopupPositive() {}
+
+    fun onPopupNegative() {}
+
+    fun onScreenClosed() {}
+
     private companion object {
         // The device profile's notification channel: ride updates by push, else by SMS.
         const val CHANNEL_PUSH = 4

@@ -14,21 +14,23 @@ import com.veldevia.android.redesign.model.HeaderItemLocation
 import com.veldevia.android.redesign.model.ListItemLocation
 import com.veldevia.android.redesign.model.ListItemType
 import com.veldevia.android.redesign.ui.base.BaseActivity
-import com.veldevia.android.redesign.ui.composeables.AppBarBgColorState
+import com.veldevia.gettdesign.util.GettColorAsState
 import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
+import com.veldevia.android.redesign.ui.notificationsettings.NotificationsSettingsViewModel
 import kotlin.reflect.KClass
-import unnamed.AppHolder
-import unnamed.BetaUtils
-import unnamed.ConfigManager
-import unnamed.DialogListener
-import unnamed.ApiGateway
-import unnamed.ListEntry
+import android.content.Intent
+import unnamed.AppConfig
+import unnamed.AppProfile
+import unnamed.DialogHelper
+import unnamed.DrawerSheetHandleListener
+import unnamed.ScreenItem as ListEntry
 import unnamed.ListItem
-import unnamed.Media
-import unnamed.NetworkClient
-import unnamed.NotificationsUseCases
-import unnamed.Tracker
+import unnamed.MarketingMedia as Media
+import unnamed.NotificationEventBus
+import unnamed.NotificationEventsHandler
+import unnamed.NotificationsSettingsDependencies
+import unnamed.UserApiService
 import unnamed.ToolbarConfig
 import unnamed.ToolbarIcons
 import unnamed.ToolbarStyles
@@ -49,8 +51,8 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	private fun bindViewModel() {
 		// Each page state appends push rows and then marketing rows to items and shows them as
 		// Loaded.
-		viewModel.pageState.observe(this) { (ridesData, isPushOverride) ->
-			populateScreen(ridesData, isPushOverride)
+		viewModel.media.observe(this) { ridesData ->
+			populateScreen(ridesData, viewModel.pushOverrideState.value ?: false)
 		}
 		viewModel.popupEvents.observe(this) { popup ->
 			showPopupDialog(popup)
@@ -64,24 +66,24 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 		viewModel.errorEvents.observe(this) { message ->
 			showErrorDialog(message)
 		}
-		viewModel.refreshEvents.observe(this) {
-			onRefreshEvent()
+		viewModel.reloadEvent.observe(this) {
+			openAppSettings()
 		}
 		// Before the first page state, findItem returns null and the pushed value is dropped.
-		viewModel.pushUpdates.observe(this) { isChecked ->
-			findItem(ListItemType.NOTIFICATIONS_PUSH)?.setChecked(isChecked!!)
+		viewModel.pushToggle.observe(this) { isChecked ->
+			findItem(ListItemType.NOTIFICATIONS_PUSH)?.setToggleChecked(isChecked!!)
 		}
-		viewModel.marketingPushState.observe(this) { isChecked ->
-			findItem(ListItemType.NOTIFICATIONS_MARKETING_PUSH)?.setChecked(isChecked!!)
+		viewModel.marketingPushToggle.observe(this) { isChecked ->
+			findItem(ListItemType.NOTIFICATIONS_MARKETING_PUSH)?.setToggleChecked(isChecked!!)
 		}
-		viewModel.marketingEmailState.observe(this) { isChecked ->
-			findItem(ListItemType.NOTIFICATIONS_MARKETING_EMAIL)?.setChecked(isChecked!!)
+		viewModel.marketingEmailToggle.observe(this) { isChecked ->
+			findItem(ListItemType.NOTIFICATIONS_MARKETING_EMAIL)?.setToggleChecked(isChecked!!)
 		}
 		// The view model decides the direction: true opens this screen by name and false goes
 		// back.
 		viewModel.navigationEvents.observe(this) { enabled ->
-			if (enabled) navigateTo("NotificationsSettingsActivity")
-			else navigateBack()
+			if (enabled) startActivity(Intent(this, NotificationsSettingsActivity::class.java))
+			else closeScreen()
 		}
 		viewModel.pushOverrideState.observe(this) { isPushOverride ->
 			setPushToggle(isPushOverride!!)
@@ -92,52 +94,52 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	 * The row is checked locally before the view model is told, so the switch follows the tap at
 	 * once.
 	 */
-	private val onRideUpdatesToggle: (ListItem.Toggle, Boolean) -> Unit = { item, isChecked ->
-		item.setChecked(isChecked)
-		viewModel.updateRideUpdates(isChecked, false)
+	private val onRideUpdatesToggle: (ListItem.ToggleItem, Boolean) -> Unit = { item, isChecked ->
+		item.setToggleChecked(isChecked)
+		viewModel.updatePushOptIn(isChecked, false)
 	}
 
-	private val onMarketingPushToggle: (ListItem.Toggle, Boolean) -> Unit = { item, isChecked ->
-		item.setChecked(isChecked)
-		viewModel.updateMarketingChannel("push", isChecked, false)
+	private val onMarketingPushToggle: (ListItem.ToggleItem, Boolean) -> Unit = { item, isChecked ->
+		item.setToggleChecked(isChecked)
+		viewModel.updateOptIn("push", isChecked, false)
 	}
 
-	private val onMarketingEmailToggle: (ListItem.Toggle, Boolean) -> Unit = { item, isChecked ->
-		item.setChecked(isChecked)
-		viewModel.updateMarketingChannel("email", isChecked, false)
+	private val onMarketingEmailToggle: (ListItem.ToggleItem, Boolean) -> Unit = { item, isChecked ->
+		item.setToggleChecked(isChecked)
+		viewModel.updateOptIn("email", isChecked, false)
 	}
 
 	/**
 	 * Returns the first toggle of the given type. Returns null while items is empty or holds no
 	 * such row.
 	 */
-	private fun findItem(type: ListItemType): ListItem.Toggle? {
+	private fun findItem(type: ListItemType): ListItem.ToggleItem? {
 		for (entry in items) {
-			if (entry is ListEntry.Item) {
-				val item = entry.item
-				if (item is ListItem.Toggle && item.type == type) return item
+			if (entry is ListEntry.ListItem) {
+				val item = entry.listItem
+				if (item is ListItem.ToggleItem && item.listItemType == type) return item
 			}
 		}
 		return null
 	}
 
 	private fun buildMarketingItems(ridesData: Media?): List<ListEntry> = listOf(
-		ListEntry.Header(ridesData?.texts?.topHeader, location = HeaderItemLocation.TOP),
-		ListEntry.Item(item = ListItem.Toggle(
-			type = ListItemType.NOTIFICATIONS_MARKETING_PUSH,
-			title = ridesData?.texts?.marketingPushLabel,
-			state = mutableStateOf(viewModel.marketingPushValue),
-			onChanged = onMarketingPushToggle,
-			location = ListItemLocation.FIRST
+		ListEntry.HeaderItem(ridesData?.section()?.marketingHeader(), headerLocation = HeaderItemLocation.TOP),
+		ListEntry.ListItem(listItem = ListItem.ToggleItem(
+			listItemType = ListItemType.NOTIFICATIONS_MARKETING_PUSH,
+			itemTitle = ridesData?.section()?.pushSubtitle(),
+			toggleCheckedState = mutableStateOf(viewModel.marketingPushEnabled),
+			onToggleChange = onMarketingPushToggle,
+			listItemLocation = ListItemLocation.FIRST
 		)),
-		ListEntry.Item(item = ListItem.Toggle(
-			type = ListItemType.NOTIFICATIONS_MARKETING_EMAIL,
-			title = ridesData?.texts?.marketingEmailLabel,
-			state = mutableStateOf(viewModel.marketingEmailValue),
-			onChanged = onMarketingEmailToggle,
-			location = ListItemLocation.LAST
+		ListEntry.ListItem(listItem = ListItem.ToggleItem(
+			listItemType = ListItemType.NOTIFICATIONS_MARKETING_EMAIL,
+			itemTitle = ridesData?.section()?.emailSubtitle(),
+			toggleCheckedState = mutableStateOf(viewModel.marketingEmailEnabled),
+			onToggleChange = onMarketingEmailToggle,
+			listItemLocation = ListItemLocation.LAST
 		)),
-		ListEntry.Header(ridesData?.texts?.marketingFooter, location = HeaderItemLocation.BOTTOM)
+		ListEntry.HeaderItem(ridesData?.section()?.marketingFooter(), headerLocation = HeaderItemLocation.BOTTOM)
 	)
 
 	/**
@@ -145,17 +147,17 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	 * override is active the footer uses the override text instead of the normal one.
 	 */
 	private fun buildPushItems(ridesData: Media?, isPushOverride: Boolean): List<ListEntry> {
-		val footer = if (isPushOverride) ridesData?.texts?.pushFooterOverride else ridesData?.texts?.pushFooter
+		val footer = if (isPushOverride) ridesData?.section()?.pushFooterOverride() else ridesData?.section()?.pushFooter()
 		return listOf(
-			ListEntry.Header(ridesData?.texts?.pushHeader, location = HeaderItemLocation.TOP),
-			ListEntry.Item(item = ListItem.Toggle(
-				type = ListItemType.NOTIFICATIONS_PUSH,
-				title = ridesData?.texts?.pushLabel,
-				state = mutableStateOf(viewModel.pushValue),
-				onChanged = onRideUpdatesToggle,
-				location = ListItemLocation.SINGLE_ITEM
+			ListEntry.HeaderItem(ridesData?.section()?.pushHeader(), headerLocation = HeaderItemLocation.TOP),
+			ListEntry.ListItem(listItem = ListItem.ToggleItem(
+				listItemType = ListItemType.NOTIFICATIONS_PUSH,
+				itemTitle = ridesData?.section()?.pushTitle(),
+				toggleCheckedState = mutableStateOf(viewModel.pushEnabled),
+				onToggleChange = onRideUpdatesToggle,
+				listItemLocation = ListItemLocation.SINGLE_ITEM
 			)),
-			ListEntry.Header(footer, location = HeaderItemLocation.BOTTOM)
+			ListEntry.HeaderItem(footer, headerLocation = HeaderItemLocation.BOTTOM)
 		)
 	}
 
@@ -171,20 +173,20 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 		items += buildMarketingItems(ridesData)
 		val loaded = ScreenState.Loaded(items)
 		loaded.appBarState.value = AppBarState(
-			title = mutableStateOf((ridesData?.texts?.title ?: "").toNativeText()),
-			bgColorState = mutableStateOf(AppBarBgColorState.BackgroundGroupedInverse),
-			onBackAction = { onBackPressed() }
+			title = mutableStateOf((ridesData?.section()?.defaultText() ?: "").toNativeText()),
+			bgColorState = mutableStateOf(GettColorAsState.BackgroundGroupedInverse),
+			onBackAction = mutableStateOf({ onBackPressed() })
 		)
 		viewState.value = loaded
 	}
 
 	// The push toggle cannot be changed while the push override is active.
 	private fun setPushToggle(isPushOverride: Boolean) {
-		findItem(ListItemType.NOTIFICATIONS_PUSH)?.setEnabled(!isPushOverride)
+		findItem(ListItemType.NOTIFICATIONS_PUSH)?.toggleEnabledState?.value = !isPushOverride
 	}
 
 	private fun showErrorDialog(message: String) {
-		BetaUtils.showMessageDialog(
+		DialogHelper.showMessageDialog(
 			supportFragmentManager,
 			Handler(Looper.getMainLooper()),
 			getString(R.string.general_pop_up_dialog_title_notice),
@@ -199,7 +201,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	 * channel string is passed back to the view model on either button.
 	 */
 	private fun showContactDialog(contact: Media.Contact?, contactParams: String) {
-		BetaUtils.showDrawerDialog(
+		DialogHelper.showConfirmDialog(
 			supportFragmentManager,
 			Handler(Looper.getMainLooper()),
 			if (contactParams == "push") contact?.pushText else contact?.emailText,
@@ -207,14 +209,14 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 			contact?.positive,
 			contact?.negative,
 			this
-		).setListener(object : DialogListener {
+		).setActionListener(object : DrawerSheetHandleListener {
 			// The view model is told about the choice before the sheet is dismissed.
-			override fun onPositive(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
+			override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
 				viewModel.onContactPositive(contactParams)
 				usedDialog?.dismiss()
 			}
 
-			override fun onNegative(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
+			override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
 				viewModel.onContactNegative(contactParams)
 				usedDialog?.dismiss()
 			}
@@ -222,7 +224,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	}
 
 	private fun showMediaDialog(dialog: Media.Dialog?) {
-		BetaUtils.showDrawerDialog(
+		DialogHelper.showConfirmDialog(
 			supportFragmentManager,
 			Handler(Looper.getMainLooper()),
 			dialog?.title,
@@ -230,13 +232,13 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 			dialog?.positiveText,
 			dialog?.negativeText,
 			this
-		).setListener(object : DialogListener {
-			override fun onPositive(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
+		).setActionListener(object : DrawerSheetHandleListener {
+			override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
 				viewModel.onMediaPositive()
 				usedDialog?.dismiss()
 			}
 
-			override fun onNegative(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
+			override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
 				viewModel.onMediaNegative()
 				usedDialog?.dismiss()
 			}
@@ -244,7 +246,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	}
 
 	private fun showPopupDialog(popup: Media.Popup?) {
-		BetaUtils.showDrawerDialog(
+		DialogHelper.showConfirmDialog(
 			supportFragmentManager,
 			Handler(Looper.getMainLooper()),
 			popup?.title,
@@ -252,13 +254,13 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 			popup?.positiveText,
 			popup?.negativeText,
 			this
-		).setListener(object : DialogListener {
-			override fun onPositive(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
+		).setActionListener(object : DrawerSheetHandleListener {
+			override fun onDrawerSheetHandle(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
 				viewModel.onPopupPositive()
 				usedDialog?.dismiss()
 			}
 
-			override fun onNegative(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
+			override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle?) {
 				viewModel.onPopupNegative()
 				usedDialog?.dismiss()
 			}
@@ -267,14 +269,14 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 
 	override fun onCreateActivity(savedInstanceState: Bundle?) {
 		// Use cases are set before observers are bound and before load() runs.
-		viewModel.setUseCases(
-			NotificationsUseCases(
-				apiGateway = ApiGateway(NetworkClient()),
-				loader = BoundUseCaseRunner(this, supportLoaderManager),
-				tracker = Tracker(),
-				settings = Settings.getInstance(),
-				appHolder = AppHolder.getInstance(),
-				configManager = ConfigManager.getInstance()
+		viewModel.init(
+			NotificationsSettingsDependencies(
+				eventBus = NotificationEventsHandler(NotificationEventBus()),
+				runner = BoundUseCaseRunner(this, supportLoaderManager),
+				api = UserApiService(),
+				userSettings = Settings.getInstance(),
+				profile = AppProfile.getInstance(),
+				config = AppConfig.getInstance()
 			)
 		)
 		// Observers are registered before load(), so the events that load produces are handled
@@ -295,7 +297,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 		if (item.itemId == android.R.id.home) {
 			// While back is blocked, returning false leaves the activity open and the event
 			// unconsumed.
-			if (isBackBlocked) return false
+			if (viewState.value.appBarState.value.isBackDisabled.value) return false
 			finish()
 		} else {
 			return super.onOptionsItemSelected(item)
@@ -306,7 +308,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	override fun getViewModelClass(): KClass<NotificationsSettingsViewModel> =
         NotificationsSettingsViewModel::class
 
-	override fun onClosed() {
+	fun onClosed() {
 		viewModel.onScreenClosed()
 	}
 }

@@ -11,21 +11,21 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.ui.composeables.AppBarState
-import com.veldevia.android.redesign.ui.composeables.ComposeActivityScaffold
-import com.veldevia.android.redesign.ui.composeables.RenderSection
-import com.veldevia.android.redesign.ui.composeables.RenderSettings
-import com.veldevia.android.redesign.ui.composeables.RenderSettingsItem
+import com.veldevia.android.redesign.ui.composeables.ComposeActivity as ComposeActivityScaffold
+import com.veldevia.android.redesign.ui.composeables.SettingHeader as RenderSection
+import com.veldevia.android.redesign.ui.composeables.SettingListItem as RenderSettingsItem
+import com.veldevia.android.redesign.ui.composeables.SettingsSpace as RenderSettings
 import unnamed.AppTheme
-import unnamed.DimensionsHolder
-import unnamed.NotificationItem
+import unnamed.DimensionDefaults as DimensionsHolder
+import unnamed.ScreenItem as NotificationItem
 
 @Composable
 private fun BuildList(list: List<NotificationItem>) {
     list.forEach { viewType ->
         when (viewType) {
-            is NotificationItem.Section -> RenderSection(viewType)
-            is NotificationItem.Group -> RenderSettingsItem(items = viewType.items)
-            is NotificationItem.Settings -> RenderSettings(items = viewType.items)
+            is NotificationItem.HeaderItem -> RenderSection(viewType)
+            is NotificationItem.ListItem -> RenderSettingsItem(viewType.listItem)
+            is NotificationItem.SpaceItem -> RenderSettings(viewType.height)
             else -> {}
         }
     }
@@ -52,7 +52,7 @@ internal fun NotificationsSettingsScreen(state: ScreenState) {
     state.appBarState.value.elevation.value = appBarElevation
 
     ComposeActivityScaffold(
-        screenState = state
+        state = state
     ) { _, _, _ ->
         LazyColumn(
             state = scrollState,
