@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClosedContactView;
-import unnamed.HeaderAdapter;
+import com.eowise.recyclerview.stickyheaders.StickyHeadersAdapter;
 import unnamed.OpenedContactView;
-import unnamed.SearchHighlighter;
+import unnamed.GeoUtils;
 import unnamed.PicassoCircleTransform;
 
 public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -420,7 +420,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ClosedItemViewHolder closedHolder = (ClosedItemViewHolder) holder;
                 String displayName = cursor.getString(displayNameColumn);
                 if (!TextUtils.isEmpty(filterQuery)) {
-                    closedHolder.setHighlightedLabel(SearchHighlighter.highlight(displayName, filterQuery, "sans-serif", Typeface.BOLD));
+                    closedHolder.setHighlightedLabel(GeoUtils.highlight(displayName, filterQuery, "sans-serif", Typeface.BOLD));
                 } else {
                     closedHolder.setLabel(displayName);
                 }
@@ -431,7 +431,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Rows without a photo id get the default drawable set directly, replacing
                 // whatever image a recycled row showed.
                 if (cursor.getString(photoIdColumn) != null) {
-                    picasso.load(GTContact.buildPhotoUri(cursor.getInt(contactIdColumn))).o(R.drawable.contact_default)
+                    picasso.load(GTContact.buildPhotoUri(cursor.getInt(contactIdColumn))).placeholder(R.drawable.contact_default)
                             .transform(imageTransformation).into(closedHolder.getImageView());
                 } else {
                     closedHolder.getImageView().setImageResource(R.drawable.contact_default);
@@ -447,7 +447,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 OpenedItemViewHolder openedHolder = (OpenedItemViewHolder) holder;
                 String displayName = cursor.getString(displayNameColumn);
                 if (!TextUtils.isEmpty(filterQuery)) {
-                    openedHolder.setHighlightedLabel(SearchHighlighter.highlight(displayName, filterQuery, "sans-serif", Typeface.BOLD));
+                    openedHolder.setHighlightedLabel(GeoUtils.highlight(displayName, filterQuery, "sans-serif", Typeface.BOLD));
                 } else {
                     openedHolder.setLabel(displayName);
                 }
@@ -456,7 +456,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 contact = selectedContacts.get(openedHolder.getContactId());
 
                 if (cursor.getString(photoIdColumn) != null) {
-                    picasso.load(GTContact.buildPhotoUri(cursor.getInt(contactIdColumn))).o(R.drawable.contact_default)
+                    picasso.load(GTContact.buildPhotoUri(cursor.getInt(contactIdColumn))).placeholder(R.drawable.contact_default)
                             .transform(imageTransformation).into(openedHolder.getImageView());
                 } else {
                     openedHolder.getImageView().setImageResource(R.drawable.contact_default);
@@ -638,7 +638,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.singleChoiceMode = singleChoice;
     }
 
-    public HeaderAdapter getHeaderAdapter() {
+    public StickyHeadersAdapter getHeaderAdapter() {
         return headerAdapter;
     }
 
