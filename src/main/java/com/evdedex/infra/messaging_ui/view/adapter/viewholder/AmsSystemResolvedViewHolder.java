@@ -3,7 +3,7 @@ package com.evdedex.infra.messaging_ui.view.adapter.viewholder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evdedex.infra.messaging_ui.R;
+import com.veldevia.android.R;
 import com.evdedex.infra.ui.view.adapter.viewholder.MiddleViewHolder;
 
 import unnamed.ViewColorUtils;

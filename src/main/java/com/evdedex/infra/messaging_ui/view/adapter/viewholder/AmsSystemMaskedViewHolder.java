@@ -2,15 +2,16 @@ package com.evdedex.infra.messaging_ui.view.adapter.viewholder;
 
 import android.view.View;
 
-import com.evdedex.infra.messaging_ui.R;
+import com.veldevia.android.R;
 import com.evdedex.infra.ui.view.adapter.viewholder.MiddleViewHolder;
 
 import unnamed.ViewColorUtils;
 
-public class AmsControllerSystemViewHolder extends MiddleViewHolder
-{
-    public AmsControllerSystemViewHolder(View view) {
+public class AmsSystemMaskedViewHolder extends MiddleViewHolder {
+
+    public AmsSystemMaskedViewHolder(View view) {
         super(view);
+
         applyColor();
     }
 
@@ -20,6 +21,6 @@ public class AmsControllerSystemViewHolder extends MiddleViewHolder
     }
 
     public void applyColor() {
-        ViewColorUtils.setTextColor(messageText, R.color.conversation_controller_message_text_color);
+        ViewColorUtils.setTextColor(messageText, R.color.system_bubble_text_color);
     }
 }

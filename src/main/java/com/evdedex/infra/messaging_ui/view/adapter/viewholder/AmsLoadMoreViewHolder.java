@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.evdedex.infra.messaging_ui.R;
+import com.veldevia.android.R;
 import com.evdedex.infra.ui.view.adapter.viewholder.MiddleViewHolder;
 
 import com.evdedex.infra.log.AppLogger;

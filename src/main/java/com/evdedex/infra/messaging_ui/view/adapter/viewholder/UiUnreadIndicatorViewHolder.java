@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.evdedex.infra.messaging_ui.R;
+import com.veldevia.android.R;
 import com.evdedex.infra.ui.view.adapter.viewholder.MiddleViewHolder;
 
 import unnamed.MessageContent;
