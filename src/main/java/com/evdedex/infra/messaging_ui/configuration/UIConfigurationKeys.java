@@ -2,7 +2,7 @@ package com.evdedex.infra.messaging_ui.configuration;
 
 import android.content.Context;
 
-import com.evdedex.infra.messaging_ui.R;
+import com.veldevia.android.R;
 
 import unnamed.Configuration;
 import unnamed.ConfigurationManager;
