@@ -12,6 +12,7 @@ import com.evdedex.infra.auth.LPAuthenticationParams;
 import com.evdedex.infra.log.AppLogger;
 import com.evdedex.infra.model.types.ChatState;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
+import com.evdedex.messaging.model.Form;
 
 import java.util.ArrayList;
 
@@ -25,6 +26,7 @@ public class ConversationController {
     public final MessagingController messagingController = new MessagingController();
     public final Dialogs dialogs = new Dialogs();
     public final Agents agents = new Agents();
+    public final Model model = new Model();
 
     private ConversationViewParams conversationViewParams;
 
@@ -146,6 +148,17 @@ public class ConversationController {
     public static class Agents {
         public DataQuery<AgentInfo> loadAgent(String agentId) {
             return new DataQuery<>(() -> null);
+        }
+    }
+
+    /** The stored messaging data: no secure forms in the stand-in. */
+    public static class Model {
+        public final Forms forms = new Forms();
+    }
+
+    public static class Forms {
+        public Form getForm(String invitationId) {
+            return null;
         }
     }
 }

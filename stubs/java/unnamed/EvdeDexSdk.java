@@ -25,6 +25,16 @@ public class EvdeDexSdk {
     private static volatile SdkEventListener eventListener;
     private static volatile String brandId;
 
+    private static final EvdeDexSdk INSTANCE = new EvdeDexSdk();
+
+    public static EvdeDexSdk getInstance() {
+        return INSTANCE;
+    }
+
+    public ConversationController getMessagingController() {
+        return MessagingFactory.getInstance().getController();
+    }
+
     public static void init(Context context, EvdeDexConfig config) {
         EvdeDexCallback callback = config.getCallback();
         if (TextUtils.isEmpty(config.getBrandId()) || TextUtils.isEmpty(config.getAppId())) {

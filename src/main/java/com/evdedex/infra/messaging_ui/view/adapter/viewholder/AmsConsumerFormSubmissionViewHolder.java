@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.evdedex.infra.errors.ErrorCode;
-import com.evdedex.infra.messaging_ui.R;
+import com.veldevia.android.R;
 import com.evdedex.messaging.model.Form;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
