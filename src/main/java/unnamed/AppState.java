@@ -226,6 +226,26 @@ public class AppState {
         getPrefs().edit().putString(SELECTED_CARD_ID, cardId).apply();
     }
 
+    /** Whether the user opened a split-fare invitation that waits for an answer (AppProfile holds it, as the invitee page reads it). */
+    public boolean isSplitFareInvitee() {
+        return com.veldevia.android.settings.AppProfile.getInstance().hasPendingSplitFareInvitation();
+    }
+
+    /** Whether the split-fare welcome page shows for the first time (AppConfig's). */
+    public boolean isFirstSplitFare() {
+        return AppConfig.getInstance().isSplitFareFirstTime();
+    }
+
+    /** Whether a switch of the ride to card payment waits for its answer (AppConfig's flag). */
+    public void setSwitchingToCreditCard(boolean switching) {
+        AppConfig.getInstance().setSwitchToCreditCardPending(switching);
+    }
+
+    /** Forgets the user's cards kept in Settings, so that they are loaded again (GUESS: the cards the old store kept). */
+    public void clearCreditCards() {
+        Settings.getInstance().getCreditCardManager().setCreditCards(new ArrayList<com.veldevia.android.model.CreditCard>());
+    }
+
     /** Whether the ride's tip is the server's (auto-pay's), as AppConfig.isTipFromServer. */
     public boolean isAutoTipEnabled() {
         return AppConfig.getInstance().isTipFromServer();

@@ -453,6 +453,32 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         return ScreenHelper.Companion.getStatusBarHeight(this);
     }
 
+    /** @return whether the screen holds a fragment under this tag */
+    protected boolean hasFragment(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
+    }
+
+    /** @return whether the fragment under this tag is shown (as LegacyBaseMapActivity.isFragmentVisible) */
+    protected boolean isFragmentVisible(String tag) {
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
+    }
+
+    /** Shows the action bar's up button again after a page was left (GUESS: every page left to shows it). */
+    protected void updateHomeButton() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    /** The ride's driver arrived at the pickup; the base shows nothing (nothing in this tree reports it yet). */
+    protected void onDriverArrived() {
+    }
+
+    /** The ride's driver left the pickup; the base shows nothing (nothing in this tree reports it yet). */
+    protected void onDriverLeft() {
+    }
+
     /** @return true while the screen is resumed (in front of the user) */
     protected boolean isInForeground() {
         return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);

@@ -31,12 +31,31 @@ public class SessionManager {
     private boolean navigationPending;
     private Ride pendingRide;
     private Coupon pendingCoupon;
+    /** Whether the user takes part in a ride's split fare (the split-fare screen clears it; nothing here reads it yet). */
+    private boolean splitFareActive;
 
     public static synchronized SessionManager getInstance() {
         if (instance == null) {
             instance = new SessionManager();
         }
         return instance;
+    }
+
+    public void setSplitFareActive(boolean active) {
+        splitFareActive = active;
+    }
+
+    /**
+     * Opens the add-card screen for a result under the caller's request code, with source as the screen it
+     * opens from and the extras along (as AddCreditCardActivity.Launcher.launch, which keeps its own code).
+     */
+    public void startForResult(Activity activity, String source, android.os.Bundle extras, int requestCode) {
+        Intent intent = new Intent(activity, com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity.class)
+                .putExtra("PARAM_ORIGIN_SOURCE", source);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

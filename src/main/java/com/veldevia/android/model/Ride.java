@@ -762,6 +762,11 @@ public class Ride implements Serializable, Cloneable {
         notifyListener();
     }
 
+    /** Whether the ride is served in another class than the one ordered (its actual division differs). */
+    public boolean hasFallbackClass() {
+        return driverDivision != null && rideDivision != null && driverDivision.getId() != rideDivision.getId();
+    }
+
     public CarDivision getDriverDivision() {
         return driverDivision;
     }

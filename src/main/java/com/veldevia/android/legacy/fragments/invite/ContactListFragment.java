@@ -88,6 +88,14 @@ public class ContactListFragment extends Fragment {
         }
     }
 
+    /** The host leaves the list by its up button; the list has nothing to close. */
+    public void onHomeClicked() {
+    }
+
+    /** The host leaves the list by the back key; the list has nothing to close. */
+    public void onBackClicked() {
+    }
+
     private boolean isSingleChoice() {
         return getArguments() != null && getArguments().getBoolean("PARAM_SINGLE_CHOICE_MODE", false);
     }

@@ -8,55 +8,58 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.veldevia.android.R;
-import com.veldevia.android.api.ApiException;
-import com.veldevia.android.model.GTContact;
+import com.veldevia.android.fragments.current.ITaxiArrived;
+import com.veldevia.android.fragments.current.TaxiArrivedDialogFragment;
+import com.veldevia.android.fragments.splitfare.IInfoList;
+import com.veldevia.android.fragments.splitfare.IInvitee;
+import com.veldevia.android.fragments.splitfare.IInviter;
+import com.veldevia.android.fragments.splitfare.InfoListFragment;
+import com.veldevia.android.fragments.splitfare.InviteeFragment;
+import com.veldevia.android.fragments.splitfare.InviterFragment;
+import com.veldevia.android.legacy.fragments.invite.ContactListFragment;
+import com.veldevia.android.legacy.model.GTContact;
+import com.veldevia.android.legacy.model.SelectableItem;
+import com.veldevia.android.loaders.LocationsTaxiLoader;
+import com.veldevia.android.loaders.SendMessageToDriverTask;
+import com.veldevia.android.loaders.SplitFareAcceptLoader;
+import com.veldevia.android.loaders.SplitFareCancelLoader;
+import com.veldevia.android.loaders.SplitFareInviteLoader;
+import com.veldevia.android.loaders.SplitFareRejectLoader;
+import com.veldevia.android.loaders.SplitFareStatusLoader;
+import com.veldevia.android.loaders.UpdateAutoPayLoader;
+import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.model.Ride;
-import com.veldevia.android.model.SelectableItem;
+import com.veldevia.android.model.TaxiMarkerHolder;
 import com.veldevia.android.model.splitfare.SplitFareParticipant;
 import com.veldevia.android.model.splitfare.SplitFareParticipantsHolder;
 import com.veldevia.android.settings.Settings;
 
+import android.util.SparseArray;
+
+import androidx.loader.content.Loader;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AcceptInviteLoader;
-import unnamed.AcceptInviteeFragment;
-import unnamed.AsyncLoaderWrapper;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.BaseLoader;
 import unnamed.BottomSheetActionListener;
-import unnamed.ContactListCallback;
-import unnamed.ContactListFragment;
-import unnamed.CreditCardListener;
+import unnamed.LeadScreen;
 import unnamed.DialogFactory;
+import unnamed.DialogHelper;
 import unnamed.AlertDialogFragment;
-import unnamed.DriverInfoListener;
-import unnamed.DriverLocationLoader;
-import unnamed.DriverStateListener;
-import unnamed.InviteeListener;
+import unnamed.LoaderResponseAdapter;
 import unnamed.LoaderResult;
 import unnamed.Logger;
-import unnamed.NetworkTask;
+import unnamed.Metrics;
 import unnamed.NetworkUtils;
-import unnamed.OrderStatusLoader;
-import unnamed.PushManager;
-import unnamed.RejectInviteLoader;
 import unnamed.SessionManager;
-import unnamed.SplitFareCancelLoader;
-import unnamed.SplitFareInfoFragment;
-import unnamed.SplitFareInviteLoader;
-import unnamed.SplitFareParticipantListener;
-import unnamed.SwitchToCreditCardLoader;
-import unnamed.TaxiArrivedData;
-import unnamed.TaxiArrivedFragment;
-import unnamed.WelcomeInviterFragment;
 
 /**
  * Manages the different screens in split fare flow
  */
-public class SplitFareActivity extends BaseActivity implements ContactListCallback, CreditCardListener,
-        InviteeListener, SplitFareParticipantListener, DriverInfoListener, DriverStateListener {
+public class SplitFareActivity extends BaseActivity implements LeadScreen, IInviter,
+        IInvitee, IInfoList, ITaxiArrived {
 
     private static final String TAG = "SplitFareActivity";
     private List<GTContact> contacts;
@@ -99,7 +102,7 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
         @Override
         public void run() {
             //start a new loader to reload all data
-            getSupportLoaderManager().b(SPLIT_FARE_ORDER_STATUS_LOADER_ID, null, SplitFareActivity.this);
+            getSupportLoaderManager().restartLoader(SPLIT_FARE_ORDER_STATUS_LOADER_ID, null, SplitFareActivity.this);
         }
     };
 
@@ -111,10 +114,10 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
      */
     private Runnable pollRunnable = new Runnable() {
         public void run() {
-            if (ride != null && ride.getDriver() != null && ride.getDriver().getId() > 0) {
+            if (ride != null && ride.getDriver() != null && ride.getDriver().getDriverId() > 0) {
                 Bundle b = new Bundle();
-                b.putString("ids", String.valueOf(currentRide.getDriver().getId()));
-                getSupportLoaderManager().b(SPLIT_FARE_DRIVER_LOCATION_LOADER_ID, b, SplitFareActivity.this);
+                b.putString("ids", String.valueOf(ride.getDriver().getDriverId()));
+                getSupportLoaderManager().restartLoader(SPLIT_FARE_DRIVER_LOCATION_LOADER_ID, b, SplitFareActivity.this);
             }
             // Re-run every interval ...
             pollHandler.postDelayed(this, POLL_INTERVAL);
@@ -124,7 +127,7 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
 
 
     @Override
-    protected void onActivityDestroyed() {
+    protected void onDestroyActivity() {
         // Pairs with register in onActivityCreated.
         SessionManager.getInstance().unregister(this);
         if (retryHandler != null) {
@@ -143,9 +146,9 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
     }
 
     @Override
-    protected void onActivityCreated(Bundle savedInstanceState) {
+    protected void onCreateActivity(Bundle savedInstanceState) {
         SessionManager.getInstance().register(this);
-        c().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //result intent to pass data to previous activity
         resultIntent = new Intent();
         // Both handlers are created before any fragment or loader can post to them.
@@ -153,7 +156,7 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
         pollHandler = new Handler();
         setContentView(R.layout.split_fare_activity);
         setTitle(getString(R.string.split_fare_activity_title));
-        PushManager.setActiveScreen(12357);
+        Metrics.track(12357);
         //get up to date ride
         ride = AppState.getInstance().getCurrentRide();
 
@@ -184,25 +187,25 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
         if (item.getItemId() == android.R.id.home) {
-            if (getSupportFragmentManager().e() > 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 //special case if list of contacts is displayed all back clicks should be handled by it
                 if (hasFragment("GT/ContactListFragment")) {
-                    ContactListFragment fragment = (ContactListFragment) getSupportFragmentManager().a(
+                    ContactListFragment fragment = (ContactListFragment) getSupportFragmentManager().findFragmentByTag(
                             "GT/ContactListFragment");
                     fragment.onHomeClicked();
                 }
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
                 //change home button to match the previous fragment
                 updateHomeButton();
             } else {
                 // At the root screen the fragment gets its home callback before the activity
                 // finishes.
                 if (hasFragment("WelcomeInviterFragment")) {
-                    WelcomeInviterFragment fragment = (WelcomeInviterFragment) getSupportFragmentManager()
-                            .a("WelcomeInviterFragment");
-                    fragment.onHomeClicked();
+                    InviterFragment fragment = (InviterFragment) getSupportFragmentManager()
+                            .findFragmentByTag("WelcomeInviterFragment");
+                    fragment.onOptionsItemSelected();
                 } else if (hasFragment("GT/ContactListFragment")) {
-                    ContactListFragment fragment = (ContactListFragment) getSupportFragmentManager().a(
+                    ContactListFragment fragment = (ContactListFragment) getSupportFragmentManager().findFragmentByTag(
                             "GT/ContactListFragment");
                     fragment.onHomeClicked();
                 }
@@ -221,17 +224,17 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
         if (!hasFragment("GT/TaxiArrivedFragment") && !hasFragment("AcceptInviteeFragment")) {
             // The visible fragment is told about the back press before the back stack changes.
             if (hasFragment("WelcomeInviterFragment")) {
-                WelcomeInviterFragment fragment = (WelcomeInviterFragment) getSupportFragmentManager()
-                        .a("WelcomeInviterFragment");
-                fragment.onBackClicked();
+                InviterFragment fragment = (InviterFragment) getSupportFragmentManager()
+                        .findFragmentByTag("WelcomeInviterFragment");
+                fragment.onBackPressed();
             } else if (hasFragment("GT/ContactListFragment")) {
                 ContactListFragment fragment = (ContactListFragment) getSupportFragmentManager()
-                        .a("GT/ContactListFragment");
+                        .findFragmentByTag("GT/ContactListFragment");
                 fragment.onBackClicked();
             }
 
-            if (getSupportFragmentManager().e() > 1) {
-                getSupportFragmentManager().c();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
                 //change home button to match the previous fragment
                 updateHomeButton();
             } else {
@@ -251,18 +254,18 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
                     // The loading dialog stays until onRideUpdated reports the card verification
                     // status.
                     awaitingResult = true;
-                    showLoadingDialog("REQUEST_ADD_CREDIT_CARD_INVITER");
+                    showProgress("REQUEST_ADD_CREDIT_CARD_INVITER");
                     break;
                 // Matches the request code used in openInvitedFlow. The order id comes from the
                 // returned extras, so data must be present.
                 case 34:
                     int orderId = data.getExtras().getInt("PARAM_ORDER_ID");
-                    acceptInvite(orderId);
+                    onAcceptClicked(orderId);
                     break;
                 case 1116:
                     // Uses the order id stored by acceptInvite, openInvitedFlow or
                     // onInviteRemoved.
-                    acceptInvite(this.orderId);
+                    onAcceptClicked(this.orderId);
                     break;
             }
 
@@ -283,9 +286,9 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
     private void showAcceptInvitee() {
         // The guard keeps a second invitee screen from being stacked.
         if (!hasFragment("AcceptInviteeFragment")) {
-            AcceptInviteeFragment fragment = new AcceptInviteeFragment();
-            getSupportFragmentManager().a().b(R.id.fragment_layout, fragment, "AcceptInviteeFragment")
-                    .a("AcceptInviteeFragment").d();
+            InviteeFragment fragment = new InviteeFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_layout, fragment, "AcceptInviteeFragment")
+                    .addToBackStack("AcceptInviteeFragment").commit();
         }
     }
 
@@ -296,95 +299,95 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
         Bundle args = new Bundle();
         args.putBoolean("PARAM_FIRST_TIME", AppState.getInstance().isFirstSplitFare());
         args.putInt("PARAM_STATE", state);
-        WelcomeInviterFragment fragment = new WelcomeInviterFragment();
+        InviterFragment fragment = new InviterFragment();
         fragment.setArguments(args);
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_layout, fragment, "WelcomeInviterFragment").
-                a("WelcomeInviterFragment").c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_layout, fragment, "WelcomeInviterFragment").
+                addToBackStack("WelcomeInviterFragment").commitAllowingStateLoss();
     }
 
     @Override
-    public void showContactList() {
+    public void onOpenContactList() {
         if (hasFragment("WelcomeInviterFragment")) {
             //remove welcome screen
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
         Bundle b = new Bundle();
         b.putBoolean("PARAM_PHONE_ONLY_MODE", true);
         b.putBoolean("PARAM_SINGLE_CHOICE_MODE", true);
         //source of GA event
         b.putString("PARAM_ORIGIN_SOURCE", "split");
-        b.putInt("PARAM_ORDER_ID", ride.getOrderId());
-        b.putInt("PARAM_MAX_PARTICIPANTS", ride.getClassInfo().getMaxSplitFareParticipants());
+        b.putInt("PARAM_ORDER_ID", ride.getId());
+        b.putInt("PARAM_MAX_PARTICIPANTS", ride.getRideDivision().getSplitFareMaxInvitee());
         // Free slots on the contact list. If there are participants, this is the maximum minus the
         // current count, for example 4 - 2 = 2. With no participants it is one less than the
         // maximum, for example 4 - 1 = 3.
         b.putInt("PARAM_MAX_CONTACTS",
                 ride.getSplitFareParticipants().hasParticipants()
-                        ? (ride.getClassInfo().getMaxSplitFareParticipants()
-                                - ride.getSplitFareParticipants().getParticipantCount())
-                        : (ride.getClassInfo().getMaxSplitFareParticipants() - 1));
-        b.putInt("PARAM_ORDER_ID", ride.getOrderId());
+                        ? (ride.getRideDivision().getSplitFareMaxInvitee()
+                                - ride.getSplitFareParticipants().getParticipants().size())
+                        : (ride.getRideDivision().getSplitFareMaxInvitee() - 1));
+        b.putInt("PARAM_ORDER_ID", ride.getId());
         ContactListFragment fragment = new ContactListFragment();
         fragment.setArguments(b);
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_layout, fragment, "GT/ContactListFragment").a("GT/ContactListFragment").c();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_layout, fragment, "GT/ContactListFragment").addToBackStack("GT/ContactListFragment").commitAllowingStateLoss();
     }
 
     @Override
-    public void showCreditCardFailed() {
-        DialogFactory.showMessageDialog(getSupportFragmentManager(), new Handler(),
+    public void onCreditCardError() {
+        DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
                 getString(R.string.general_pop_up_dialog_title_notice),
                 getString(R.string.split_fare_credit_card_j5_failed),
-                getString(R.string.general_pop_up_dialog_btn_ok), null).setListener(new BottomSheetActionListener() {
+                getString(R.string.general_pop_up_dialog_btn_ok), null).setCallback(new BottomSheetActionListener() {
             @Override
-            public void onPositiveClick(AlertDialogFragment dialog) {
+            public void a(AlertDialogFragment dialog) {
                 finish();
             }
 
             @Override
-            public void onNegativeClick(AlertDialogFragment dialog) {
+            public void b(AlertDialogFragment dialog) {
             }
         });
     }
 
     @Override
-    public void switchToCreditCard() {
+    public void onChangeToCreditCard() {
         // Set before the loader starts so onRideUpdated waits for the verification status.
         awaitingResult = true;
-        getSupportLoaderManager().b(SWITCH_TO_CREDIT_CARD_LOADER_ID, null, this);
+        getSupportLoaderManager().restartLoader(SWITCH_TO_CREDIT_CARD_LOADER_ID, null, this);
     }
 
     @Override
-    public void startAddCreditCard() {
+    public void onInviterAddCreditCard() {
         SessionManager.getInstance().startForResult(SplitFareActivity.this, "Split Fare Inviter",
                 null,
                 33);
     }
 
     @Override
-    public void inviteContacts(List<GTContact> contacts) {
+    public void onContactsPicked(List<GTContact> contacts) {
         //Inviter clicked "Invite phone contacts"
         this.contacts = contacts;
         // contacts must be stored first, because onCreateLoader reads them through
         // selectedContactNumbers.
-        getSupportLoaderManager().b(SPLIT_FARE_INVITE_LOADER_ID, null, this);
+        getSupportLoaderManager().restartLoader(SPLIT_FARE_INVITE_LOADER_ID, null, this);
     }
 
     @Override
-    public void removeParticipant(SplitFareParticipant item) {
+    public void onCancelClicked(SplitFareParticipant item) {
         // The owner removes a participant by phone, while anyone else checks themselves out by
         // order id.
-        if (ride.isSplitFareOwner()) {
+        if (ride.isOwner()) {
             //remove specific participant
             Bundle bundle = new Bundle();
             bundle.putString("PARAM_PHONE", item.getPhone());
-            getSupportLoaderManager().b(SPLIT_FARE_CANCEL_LOADER_ID, bundle, this);
+            getSupportLoaderManager().restartLoader(SPLIT_FARE_CANCEL_LOADER_ID, bundle, this);
         } else {
             //remove self from split fare participant
             Bundle bundle = new Bundle();
-            bundle.putInt("PARAM_ORDER_ID", ride.getOrderId());
-            getSupportLoaderManager().b(SPLIT_FARE_CHECKOUT_LOADER_ID, bundle, this);
+            bundle.putInt("PARAM_ORDER_ID", ride.getId());
+            getSupportLoaderManager().restartLoader(SPLIT_FARE_CHECKOUT_LOADER_ID, bundle, this);
         }
     }
 
@@ -396,19 +399,19 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
     private void showParticipants(SplitFareParticipantsHolder holder, boolean fromBackStack) {
         // If the list is already shown it is updated in place, and only otherwise is it created
         // fresh.
-        SplitFareInfoFragment fragment = (SplitFareInfoFragment) getSupportFragmentManager().a("SplitFareInfoFragment");
+        InfoListFragment fragment = (InfoListFragment) getSupportFragmentManager().findFragmentByTag("SplitFareInfoFragment");
         if (fragment == null) {
             //pop the whole back stack
-            getSupportFragmentManager().a(null, 1);
+            getSupportFragmentManager().popBackStack(null, 1);
             Bundle b = new Bundle();
             b.putSerializable("PARAM_PARTICIPANTS", holder);
-            b.putInt("PARAM_MAX_PARTICIPANTS", ride.getClassInfo().getMaxSplitFareParticipants());
-            b.putBoolean("PARAM_SPLIT_FARE_OWNER", ride.isSplitFareOwner());
-            SplitFareInfoFragment splitFragment = new SplitFareInfoFragment();
+            b.putInt("PARAM_MAX_PARTICIPANTS", ride.getRideDivision().getSplitFareMaxInvitee());
+            b.putBoolean("PARAM_SPLIT_FARE_OWNER", ride.isOwner());
+            InfoListFragment splitFragment = new InfoListFragment();
             splitFragment.setArguments(b);
-            getSupportFragmentManager().a()
-                    .b(R.id.fragment_layout, splitFragment, "SplitFareInfoFragment").
-                    a("SplitFareInfoFragment").c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_layout, splitFragment, "SplitFareInfoFragment").
+                    addToBackStack("SplitFareInfoFragment").commitAllowingStateLoss();
         } else {
             if (fromBackStack) {
                 NetworkUtils.dismissDialogs(getSupportFragmentManager());
@@ -416,7 +419,7 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
 
             if (ride != null) {
                 // Keeps the cached ride in step with the list that is shown.
-                ride.setSplitFareParticipantsHolder(holder);
+                ride.setSplitFareParticipants(holder);
             }
 
             fragment.updateParticipants(holder);
@@ -424,26 +427,26 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
     }
 
     @Override
-    public void rejectInvite(int orderId) {
+    public void onDeclineClicked(int orderId) {
         //invitee rejects the invite
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_ORDER_ID", orderId);
-        getSupportLoaderManager().b(SPLIT_FARE_REJECT_INVITE_LOADER_ID, bundle, this);
+        getSupportLoaderManager().restartLoader(SPLIT_FARE_REJECT_INVITE_LOADER_ID, bundle, this);
     }
 
     @Override
-    public void acceptInvite(int orderId) {
+    public void onAcceptClicked(int orderId) {
         // Stored so the order status loader and request code 1116 both use this id.
         this.orderId = orderId;
         //invitee confirms invite
         Bundle bundle = new Bundle();
         bundle.putInt("PARAM_ORDER_ID", orderId);
-        getSupportLoaderManager().b(SPLIT_FARE_ACCEPT_INVITE_LOADER_ID, bundle, this);
+        getSupportLoaderManager().restartLoader(SPLIT_FARE_ACCEPT_INVITE_LOADER_ID, bundle, this);
 
     }
 
     @Override
-    public void openInvitedFlow(int orderId) {
+    public void onInviteeAddCreditCard(int orderId) {
         // Stored so later status loads use the same order.
         this.orderId = orderId;
         Bundle bundle = new Bundle();
@@ -454,13 +457,13 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
     }
 
     @Override
-    public void onInviteRemoved(int orderId) {
+    public void onInviteeOutstandingBalance(int orderId) {
         this.orderId = orderId;
         refreshRide();
     }
 
     @Override
-    public void showDriverInfo() {
+    public void onCallDriverClicked() {
         if (ride != null) {
             Intent intent = new Intent(this, DriverInfoActivity.class);
             startActivityForResult(intent, 6);
@@ -468,27 +471,27 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
     }
 
     @Override
-    public void leaveSplitFare() {
+    public void onSendMessageToDriverClicked() {
         // Runs outside the loader manager. Only unhandled failures show an error, and success
         // shows nothing.
-        NetworkTask task = new NetworkTask() {
+        SendMessageToDriverTask task = new SendMessageToDriverTask() {
             @Override
-            protected void onPostExecute(Object val) {
-                onResult((LoaderResult) val);
+            protected void onPostExecute(LoaderResponse val) {
+                onResult(val);
             }
 
-            protected void onResult(LoaderResult result) {
+            protected void onResult(LoaderResponse result) {
                 //show an error pop up if the action failed
-                if ((result != null && result.getException() != null && !result.isHandled())) {
-                    DialogFactory.showErrorMessage(SplitFareActivity.this, result.getException().getMessage());
+                if ((result != null && result.getThrowable() != null && !result.isSignatureError())) {
+                    DialogHelper.showErrorMessage(SplitFareActivity.this, result.getThrowable().getMessage());
                 }
             }
         };
         Bundle bundle = new Bundle();
         bundle.putString("phone", Settings.getInstance().getUser().getPhone());
-        bundle.putInt("rideId", currentRide.getOrderId());
+        bundle.putInt("rideId", ride.getId());
         NetworkUtils.executeTask(task, bundle);
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -498,25 +501,25 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
 
         // A status of 0 keeps waiting, and any other value ends the wait. 1 opens the contact list
         // and 2 shows the failure notice. Any other non-zero value only hides the loading dialog.
-        if (awaitingResult && (ride.getCreditCardVerificationStatus() != 0)) {
+        if (awaitingResult && (ride.getCardStatus() != 0)) {
             awaitingResult = false;
-            hideLoadingDialog();
-            if (ride.getCreditCardVerificationStatus() == 1) {
+            hideProgress();
+            if (ride.getCardStatus() == 1) {
                 //after switch to credit card
                 NetworkUtils.dismissDialogs(getSupportFragmentManager());
-                showContactList();
+                onOpenContactList();
 
-            } else if (ride.getCreditCardVerificationStatus() == 2) {
+            } else if (ride.getCardStatus() == 2) {
                 //Payment authorization failed
-                DialogFactory.showMessageDialog(getSupportFragmentManager(), new Handler(),
+                DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
                         getString(R.string.general_pop_up_dialog_title_notice),
                         getString(R.string.split_fare_credit_card_j5_failed),
                         getString(R.string.general_pop_up_dialog_btn_ok), null);
             }
         } else if (!awaitingResult) {
             //update the participants list
-            SplitFareInfoFragment fragment = (SplitFareInfoFragment) getSupportFragmentManager()
-                    .a("SplitFareInfoFragment");
+            InfoListFragment fragment = (InfoListFragment) getSupportFragmentManager()
+                    .findFragmentByTag("SplitFareInfoFragment");
             if (fragment != null) {
                 fragment.updateParticipants(ride.getSplitFareParticipants());
             }
@@ -539,13 +542,13 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
                 Logger.debug(TAG, "show driver arrived popup");
                 // The first location request runs at once, and later ones run every POLL_INTERVAL.
                 pollHandler.post(pollRunnable);
-                TaxiArrivedFragment fragment = new TaxiArrivedFragment();
+                TaxiArrivedDialogFragment fragment = new TaxiArrivedDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("PARAM_ORDER", ride);
                 fragment.setArguments(bundle);
-                getSupportFragmentManager().a()
-                        .b(R.id.taxi_arrived, fragment, "GT/TaxiArrivedFragment").
-                        a("GT/TaxiArrivedFragment").d();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.taxi_arrived, fragment, "GT/TaxiArrivedFragment").
+                        addToBackStack("GT/TaxiArrivedFragment").commit();
             }
         }
     }
@@ -566,47 +569,47 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
     }
 
     @Override
-    public AsyncLoaderWrapper<LoaderResult> onCreateLoader(int id, Bundle args) {
+    public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
         // Unknown ids return null.
-        BaseLoader loader = null;
+        Loader<LoaderResult> loader = null;
         if (id == SWITCH_TO_CREDIT_CARD_LOADER_ID) {
             // Every loading dialog shown here is hidden in onLoadFinished or onRideUpdated. The
             // order status and driver location loaders show none because they repeat.
-            showLoadingDialog("SWITCH_TO_CREDIT_CARD_LOADER_ID");
-            loader = new SwitchToCreditCardLoader(getApplicationContext(), Settings.getInstance().getUser().getPhone());
+            showProgress("SWITCH_TO_CREDIT_CARD_LOADER_ID");
+            loader = new LoaderResponseAdapter(getApplicationContext(), new UpdateAutoPayLoader(getApplicationContext(), Settings.getInstance().getUser().getPhone()));
         } else if (id == SPLIT_FARE_INVITE_LOADER_ID) {
-            showLoadingDialog("SPLIT_FARE_INVITE_LOADER_ID");
-            loader = new SplitFareInviteLoader(getApplicationContext(),
-                    Settings.getInstance().getUserPhone(), ride.getOrderId(), selectedContactNumbers());
+            showProgress("SPLIT_FARE_INVITE_LOADER_ID");
+            loader = new LoaderResponseAdapter(getApplicationContext(), new SplitFareInviteLoader(getApplicationContext(),
+                    Settings.getInstance().getUserPhone(), ride.getId(), selectedContactNumbers()));
         } else if (id == SPLIT_FARE_CANCEL_LOADER_ID) {
-            showLoadingDialog("SPLIT_FARE_CANCEL_LOADER_ID");
+            showProgress("SPLIT_FARE_CANCEL_LOADER_ID");
             String phone = args.getString("PARAM_PHONE");
-            loader = new SplitFareCancelLoader(getApplicationContext(), Settings.getInstance().getUserPhone(),
-                    ride.getOrderId(), phone);
+            loader = new LoaderResponseAdapter(getApplicationContext(), new SplitFareCancelLoader(getApplicationContext(), Settings.getInstance().getUserPhone(),
+                    ride.getId(), phone));
         } else if (id == SPLIT_FARE_ACCEPT_INVITE_LOADER_ID) {
-            showLoadingDialog("SPLIT_FARE_ACCEPT_INVITE_LOADER_ID");
-            loader = new AcceptInviteLoader(getApplicationContext(),
-                    Settings.getInstance().getUserPhone(), args.getInt("PARAM_ORDER_ID"));
+            showProgress("SPLIT_FARE_ACCEPT_INVITE_LOADER_ID");
+            loader = new LoaderResponseAdapter(getApplicationContext(), new SplitFareAcceptLoader(getApplicationContext(),
+                    Settings.getInstance().getUserPhone(), args.getInt("PARAM_ORDER_ID")));
         } else if (id == SPLIT_FARE_REJECT_INVITE_LOADER_ID || id == SPLIT_FARE_CHECKOUT_LOADER_ID) {
-            showLoadingDialog("SPLIT_FARE_REJECT_INVITE_LOADER_ID");
-            loader = new RejectInviteLoader(getApplicationContext(), Settings.getInstance().getUserPhone(),
-                    args.getInt("PARAM_ORDER_ID"));
+            showProgress("SPLIT_FARE_REJECT_INVITE_LOADER_ID");
+            loader = new LoaderResponseAdapter(getApplicationContext(), new SplitFareRejectLoader(getApplicationContext(), Settings.getInstance().getUserPhone(),
+                    args.getInt("PARAM_ORDER_ID")));
         } else if (id == SPLIT_FARE_ORDER_STATUS_LOADER_ID) {
             //Split fare poll to get the status of invitation
-            loader = new OrderStatusLoader(getApplicationContext(), Settings.getInstance().getUserPhone(), orderId);
+            loader = new LoaderResponseAdapter(getApplicationContext(), new SplitFareStatusLoader(getApplicationContext(), Settings.getInstance().getUserPhone(), orderId));
         } else if (id == SPLIT_FARE_DRIVER_LOCATION_LOADER_ID) {
             //get the driver's location
-            loader = new DriverLocationLoader(getApplicationContext(),
-                    args.getString("ids"), currentRide.getClassInfo().getLocationKey(), currentRide.getOrderId());
+            loader = new LoaderResponseAdapter(getApplicationContext(), new LocationsTaxiLoader(getApplicationContext(),
+                    args.getString("ids"), false));
         }
         return loader;
     }
 
     @Override
-    public void onLoadFinished(AsyncLoaderWrapper<LoaderResult> loader, final LoaderResult result) {
-        getSupportLoaderManager().a(loader.getId());
+    public void onLoadFinished(Loader<LoaderResult> loader, final LoaderResult result) {
+        getSupportLoaderManager().destroyLoader(loader.getId());
         // A null result falls through both branches, so no dialog is hidden or shown.
-        if (result != null && result.getException() == null) {
+        if (result != null && result.getError() == null) {
             switch (loader.getId()) {
                 case SWITCH_TO_CREDIT_CARD_LOADER_ID:
                     // The loading dialog stays up after this success. onRideUpdated hides it once
@@ -615,7 +618,7 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
                     AppState.getInstance().setSwitchingToCreditCard(false);
                     break;
                 case SPLIT_FARE_INVITE_LOADER_ID:
-                    hideLoadingDialog();
+                    hideProgress();
                     // Posted so the fragment change runs after onLoadFinished returns, because the
                     // fragment manager rejects transactions inside loader callbacks. The invite
                     // result passes true, so any open dialog is dismissed before an existing list
@@ -629,7 +632,7 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
 
                     break;
                 case SPLIT_FARE_CANCEL_LOADER_ID:
-                    hideLoadingDialog();
+                    hideProgress();
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -639,11 +642,11 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
                     break;
                 case SPLIT_FARE_ACCEPT_INVITE_LOADER_ID:
                     // A successful accept starts polling the invite status for this.orderId.
-                    getSupportLoaderManager().b(SPLIT_FARE_ORDER_STATUS_LOADER_ID, null, this);
+                    getSupportLoaderManager().restartLoader(SPLIT_FARE_ORDER_STATUS_LOADER_ID, null, this);
                     break;
                 case SPLIT_FARE_ORDER_STATUS_LOADER_ID:
                     SplitFareParticipantsHolder holder = (SplitFareParticipantsHolder) result.getData();
-                    String status = holder.getStatus(Settings.getInstance().getUserPhone());
+                    String status = holder.getStatusByPhone(Settings.getInstance().getUserPhone());
                     // Status matching ignores case. "Created", "Wait For Approval" and "Pending"
                     // ask for the order status again after POLL_INTERVAL (5000 ms = 5 s).
                     // "Approved" moves the order state, and any other status is treated as an
@@ -654,61 +657,61 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
                         // wait 5 seconds and send another request to the order status
                         retryHandler.postDelayed(reloadRunnable, POLL_INTERVAL);
                     } else if (status.equalsIgnoreCase("Approved")) {
-                        orderStateManager.updateState(orderId, 8,
-                                orderStateManager.getCurrentState());
+                        flowManager.handleResult(orderId, 8,
+                                flowManager.getCurrentState());
                     } else {
                         //invite expired
-                        final String statusDetails = holder.getStatusDetails(Settings.getInstance().getUserPhone());
+                        final String statusDetails = holder.getStatusDetailsByPhone(Settings.getInstance().getUserPhone());
                         //show error message; pressing the button finishes the activity
                         DialogFactory.showErrorDialog(getSupportFragmentManager(), new Handler(),
                                 getString(R.string.general_pop_up_dialog_title_notice),
                                 TextUtils.isEmpty(statusDetails) ? getString(R.string.split_fare_invitee_expired) : statusDetails,
-                                getString(R.string.general_pop_up_dialog_btn_ok), null).setListener(new BottomSheetActionListener() {
+                                getString(R.string.general_pop_up_dialog_btn_ok), null).setCallback(new BottomSheetActionListener() {
                             @Override
-                            public void onPositiveClick(AlertDialogFragment dialog) {
+                            public void a(AlertDialogFragment dialog) {
                                 dialog.dismiss();
                                 finish();
                             }
 
                             @Override
-                            public void onNegativeClick(AlertDialogFragment dialog) {
+                            public void b(AlertDialogFragment dialog) {
                             }
                         });
                     }
                     break;
                 case SPLIT_FARE_CHECKOUT_LOADER_ID:
-                    hideLoadingDialog();
+                    hideProgress();
                     // Checkout success leaves the activity open and marks split fare inactive.
                     SessionManager.getInstance().setSplitFareActive(false);
                     break;
                 case SPLIT_FARE_REJECT_INVITE_LOADER_ID:
                     //request was rejected
-                    hideLoadingDialog();
+                    hideProgress();
                     // Finishing also returns the current state to the caller.
                     finish();
                     break;
                 case SPLIT_FARE_DRIVER_LOCATION_LOADER_ID:
                     updateTaxiArrived(result);
             }
-        } else if (result != null && !result.isHandled()) {
+        } else if (result != null && !result.isErrorHandled()) {
             switch (loader.getId()) {
                 case SWITCH_TO_CREDIT_CARD_LOADER_ID:
                     //Failed to switch to credit card
-                    hideLoadingDialog();
+                    hideProgress();
                     // After a failed switch, the selected card and cached cards are cleared.
-                    AppState.getInstance().setSelectedCreditCard((String) null);
+                    AppState.getInstance().setSelectedCardId((String) null);
                     AppState.getInstance().clearCreditCards();
-                    DialogFactory.showSimpleErrorDialog(getSupportFragmentManager(),
+                    DialogFactory.showDialog(getSupportFragmentManager(),
                             new Handler(),
                             getString(R.string.general_pop_up_dialog_title_notice),
-                            result.getException().getMessage(),
+                            result.getError().getMessage(),
                             getString(R.string.general_pop_up_dialog_btn_ok));
                     break;
                 case SPLIT_FARE_INVITE_LOADER_ID:
-                    hideLoadingDialog();
-                    DialogFactory.showMessageDialog(getSupportFragmentManager(), new Handler(),
+                    hideProgress();
+                    DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
                             getString(R.string.general_pop_up_dialog_title_notice),
-                            result.getException().getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null);
+                            result.getError().getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null);
                     break;
                 case SPLIT_FARE_DRIVER_LOCATION_LOADER_ID:
                     //if fails stop polling and continue
@@ -721,30 +724,30 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
                     break;
                 case SPLIT_FARE_ACCEPT_INVITE_LOADER_ID:
                 case SPLIT_FARE_REJECT_INVITE_LOADER_ID:
-                    hideLoadingDialog();
+                    hideProgress();
                     //same handling for accept and reject
                     DialogFactory.showErrorDialog(getSupportFragmentManager(), new Handler(),
                             getString(R.string.general_pop_up_dialog_title_notice),
-                            result.getException().getLocalizedMessage(),
-                            getString(R.string.general_pop_up_dialog_btn_ok), null).setListener(new BottomSheetActionListener() {
+                            result.getError().getLocalizedMessage(),
+                            getString(R.string.general_pop_up_dialog_btn_ok), null).setCallback(new BottomSheetActionListener() {
                         @Override
-                        public void onPositiveClick(AlertDialogFragment dialog) {
+                        public void a(AlertDialogFragment dialog) {
                             dialog.dismiss();
                             finish();
                         }
 
                         @Override
-                        public void onNegativeClick(AlertDialogFragment dialog) {
+                        public void b(AlertDialogFragment dialog) {
                         }
                     });
 
                     break;
                 case SPLIT_FARE_CANCEL_LOADER_ID:
                     //failed to remove the participant on inviter flow
-                    hideLoadingDialog();
-                    DialogFactory.showMessageDialog(getSupportFragmentManager(), new Handler(),
+                    hideProgress();
+                    DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
                             getString(R.string.general_pop_up_dialog_title_notice),
-                            result.getException().getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null);
+                            result.getError().getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null);
                     break;
 
             }
@@ -761,10 +764,10 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
         // stopped so no further requests are made.
         if (hasFragment("GT/TaxiArrivedFragment")) {
 
-            ((TaxiArrivedFragment) getSupportFragmentManager().a("GT/TaxiArrivedFragment"))
-                    .updateDriverLocation((TaxiArrivedData) result.getData(), true,
-                            true, ride.hasFallbackClass() && ride.getFallbackClassInfo() != null ? ride
-                                    .getFallbackClassInfo().getId() : ride.getClassInfo().getId());
+            ((TaxiArrivedDialogFragment) getSupportFragmentManager().findFragmentByTag("GT/TaxiArrivedFragment"))
+                    .updateMarkers((SparseArray<TaxiMarkerHolder>) result.getData(), true,
+                            true, ride.hasFallbackClass() && ride.getDriverDivision() != null ? ride
+                                    .getDriverDivision().getId() : ride.getRideDivision().getId());
 
         } else {
             if (pollHandler != null) {
@@ -785,7 +788,7 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
         // contacts must be set by inviteContacts before the invite loader runs. One contact can
         // add several selected numbers, and none selected gives an empty list.
         for (GTContact contact : contacts) {
-            for (SelectableItem phoneItem : contact.getPhoneItems()) {
+            for (SelectableItem phoneItem : contact.getContacts()) {
                 if (phoneItem.isSelected()) {
                     participants.add(phoneItem.getValue());
                 }
@@ -796,37 +799,37 @@ public class SplitFareActivity extends BaseActivity implements ContactListCallba
 
 
     @Override
-    public void onLoaderReset(AsyncLoaderWrapper<LoaderResult> loader) {
+    public void onLoaderReset(Loader<LoaderResult> loader) {
 
     }
 
     @Override
-    protected void onActivityResumed() {
-        super.onActivityResumed();
+    public void onResumeLoading() {
+        super.onResumeLoading();
     }
 
     @Override
-    protected void onError(ApiException ex) {
+    protected void onError(Exception ex) {
         super.onError(ex);
         // Any loading dialog is hidden before the error is shown.
-        hideLoadingDialog();
+        hideProgress();
         //show error message; pressing the button finishes the activity
-        DialogFactory.showMessageDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
-                ex.getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null).setListener(new BottomSheetActionListener() {
+        DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice),
+                ex.getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null).setCallback(new BottomSheetActionListener() {
             @Override
-            public void onPositiveClick(AlertDialogFragment dialog) {
+            public void a(AlertDialogFragment dialog) {
                 dialog.dismiss();
                 finish();
             }
 
             @Override
-            public void onNegativeClick(AlertDialogFragment dialog) {
+            public void b(AlertDialogFragment dialog) {
             }
         });
     }
 
     @Override
-    public void setDisplayHomeAsUp(boolean displayHomeAsUp) {
-        c().b(displayHomeAsUp);
+    public void setDisplayHomeAsUpEnabled(boolean displayHomeAsUp) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(displayHomeAsUp);
     }
 }
