@@ -814,7 +814,7 @@ class FakeMapViewModel(
      * 5000 m in miles becomes 3.1069, so "3.11" Mi. With "##.##" there is no minimum integer
      * digit, so 500 m formats as ".5".
      */
-    private fun buildDistanceText(timeDistanceEta: BaseMapViewModel.TimeDistanceEta): EtaText? {
+    internal fun buildDistanceText(timeDistanceEta: BaseMapViewModel.TimeDistanceEta): EtaText? {
         val format = DecimalFormat("##.##")
         return timeDistanceEta.takeIf { it.distance > 0 }?.let {
             val distanceText = if (timeDistanceEta.useMiles) {
@@ -833,7 +833,7 @@ class FakeMapViewModel(
     /**
      * A scheduled date with a positive time takes priority over the ETA to pickup.
      */
-    private fun buildEta(timeDistanceEta: BaseMapViewModel.TimeDistanceEta): EtaText? {
+    internal fun buildEta(timeDistanceEta: BaseMapViewModel.TimeDistanceEta): EtaText? {
         return when {
             timeDistanceEta.scheduledTime != null && timeDistanceEta.scheduledTime.time > 0 -> {
                 buildScheduledEta(timeDistanceEta.scheduledTime, timeDistanceEta.timeZoneId.orEmpty())

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import com.veldevia.android.redesign.ui.base.BaseMapViewModel.ButtonParams
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.LocateAndRouteButtonParams as ButtonParams
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import com.veldevia.android.redesign.ui.gett.enums.GettStates.ActiveRideState
-import unnamed.Flowable
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.RideState as ActiveRideState
+import io.reactivex.rxjava3.core.Observable as Flowable
 import io.reactivex.rxjava3.functions.Function
-import unnamed.RideLiveData
+import io.reactivex.rxjava3.core.Observable as RideLiveData
 
 class StateSwitchMapper(private val source: Flowable<ButtonParams>) : Function<GettStates?, RideLiveData<ButtonParams>> {
 

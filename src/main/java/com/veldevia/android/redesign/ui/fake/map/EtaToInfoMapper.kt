@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.TimeDistanceEta
-import unnamed.EtaInfo
+import unnamed.EtaText as EtaInfo
 import io.reactivex.rxjava3.functions.Function
-import unnamed.InfoState
+import unnamed.EtaBoxState as InfoState
 
 class EtaToInfoMapper(private val model: FakeMapViewModel) : Function<TimeDistanceEta, InfoState> {
 
@@ -13,8 +13,8 @@ class EtaToInfoMapper(private val model: FakeMapViewModel) : Function<TimeDistan
 
 
     private fun mapEta(timeDistanceEta: TimeDistanceEta): InfoState {
-        val eta: EtaInfo? = model.buildEtaFromTime(timeDistanceEta)
-        val distance: EtaInfo? = model.buildDistanceEta(timeDistanceEta)
+        val eta: EtaInfo? = model.buildEta(timeDistanceEta)
+        val distance: EtaInfo? = model.buildDistanceText(timeDistanceEta)
         // Shown if either eta or distance could be built; when both are null the info stays
         // hidden.
         val show = eta != null || distance != null

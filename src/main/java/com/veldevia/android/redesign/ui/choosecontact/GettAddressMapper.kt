@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.choosecontact
 
 import com.veldevia.android.redesign.model.streamdataholders.ContactData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import unnamed.ChargeState
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData as ChargeState
 import io.reactivex.rxjava3.functions.Function as ub1
 object GettAddressMapper : ub1<Triple<ContactData, ChooseContactScreenParams?, ChargeState>, GettAddress> {
     /**
@@ -10,6 +10,6 @@ object GettAddressMapper : ub1<Triple<ContactData, ChooseContactScreenParams?, C
      * but its contact.
      */
     override fun apply(t: Triple<ContactData, ChooseContactScreenParams?, ChargeState>) =
-        (t.third as ChargeState.Data).address.copy(contact = t.first.contact)
+        (t.third as ChargeState.Data).address.copy(contact = t.first.contactOrNull)
 
 }

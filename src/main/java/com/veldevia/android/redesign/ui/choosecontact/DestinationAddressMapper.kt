@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.choosecontact
 
 import com.veldevia.android.redesign.model.streamdataholders.ContactData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import unnamed.ChargeState
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData as ChargeState
 import io.reactivex.rxjava3.functions.Function as ub1
 object DestinationAddressMapper :
     ub1<Triple<Pair<ContactData, ChargeState.Data?>, ChooseContactScreenParams?, ChargeState>, GettAddress> {
@@ -11,7 +11,7 @@ object DestinationAddressMapper :
     ): GettAddress {
             // Throws ClassCastException unless the third value is ChargeState.Data.
             val destination = t.third as ChargeState.Data
-            val contact = t.first.first.contact
+            val contact = t.first.first.contactOrNull
             // Keeps the stored address but replaces its contact with the chosen one.
             return destination.address.copy(contact = contact)
     }

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import unnamed.DriverInfo
+import unnamed.DriverItem as DriverInfo
 import io.reactivex.rxjava3.functions.Function
 
 object DriverListToCount : Function<List<DriverInfo>, Int> {
