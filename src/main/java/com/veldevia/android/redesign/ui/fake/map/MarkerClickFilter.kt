@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import unnamed.MapNotifier
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import unnamed.Predicate
 
 /**
  * Passes only the Clicked subtype; other click params are dropped.
  */
 val MarkerClickFilter =
-    Predicate<MapNotifier.MarkerClickParams> { it is MapNotifier.MarkerClickParams.Clicked }
+    Predicate<MarkerState> { it is MarkerState.DynamicMarker }
