@@ -12,6 +12,8 @@ data class MapPadding(
     val bottom: Int = 0,
     val isAnimated: Boolean = true,
     val mapCenterOfNewPadding: LatLng? = null,
+    /** The space kept free at the map's right edge (the home map's icon column); null for none. */
+    val right: Int? = null,
 ) {
     constructor(topMargin: Int, bottomMargin: Int, isAnimated: Boolean) :
         this(top = topMargin, bottom = bottomMargin, isAnimated = isAnimated, mapCenterOfNewPadding = null)

@@ -989,6 +989,11 @@ public class Ride implements Serializable, Cloneable {
         return showUpgradeCarClassPopup;
     }
 
+    /** The client's token of the order placement: nothing in this tree gives this ride one, so null. */
+    public String getToken() {
+        return null;
+    }
+
     public void setPaymentMethodType(String paymentMethodType) {
         this.paymentMethodType = paymentMethodType;
     }

@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.splash
 
-import unnamed.UserManagement.Output
+import unnamed.UserManagementEvent.Output
 import io.reactivex.rxjava3.functions.Function as ValueMapper
 
 /**
