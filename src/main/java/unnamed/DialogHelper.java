@@ -181,6 +181,22 @@ public final class DialogHelper {
         return dialog;
     }
 
+    /** Shows the add-card form's CVV help sheet in the container. */
+    public static void showCvvInfoSheet(FragmentManager fragmentManager, com.veldevia.android.legacy.fragments.addcreditcard.CvvBottomSheetEntity entity, int containerId) {
+        fragmentManager.beginTransaction().add(containerId,
+                com.veldevia.android.legacy.fragments.addcreditcard.CvvBottomSheetFragment.newInstance(entity)).commitAllowingStateLoss();
+    }
+
+    /** True while one of this helper's popups is added to the fragment manager. */
+    public static boolean isDialogShowing(FragmentManager fragmentManager) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof GeneralFragmentDialog && fragment.isAdded()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Closes the popups this helper added to the fragment manager. */
     public static void dismissDialogs(FragmentManager fragmentManager) {
         for (Fragment fragment : fragmentManager.getFragments()) {

@@ -641,4 +641,8 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		overlay.coupon = coupon;
 		getSupportFragmentManager().beginTransaction().add(android.R.id.content, overlay).addToBackStack(null).commitAllowingStateLoss();
 	}
+
+	/** This tree's drawer sheet has no collapsed state: a touch outside leaves it open. */
+	public void collapseDrawerSheet() {
+	}
 }

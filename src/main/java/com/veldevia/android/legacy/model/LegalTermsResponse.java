@@ -38,6 +38,14 @@ public class LegalTermsResponse implements Serializable
         this.url = url;
     }
     
+    /** The sentence that names the terms (the add-card form's legal line); null when the server sent none. */
+    private String text;
+
+    public String getText()
+    {
+        return text;
+    }
+
     /** The terms' version, as the server sends it; null when it sent none. */
     private String version;
 

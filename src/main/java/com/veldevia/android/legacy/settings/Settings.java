@@ -262,6 +262,11 @@ public class Settings implements Serializable {
         return hasOutstandingBalance();
     }
 
+    /** The company a business card is assigned to; no answer here carries it, so none. */
+    public unnamed.CompanySubscription getCompanySubscription() {
+        return null;
+    }
+
     /** The marketing consent pop-up's texts (the session's marketing promotion media). */
     public unnamed.MarketingPromotionMedia getMarketingTextSet() {
         return getUserSettings().getMarketingPromotionMedia();

@@ -804,3 +804,8 @@ fun TextView.setTitleText(text: String) {
     contentDescription = text
     androidx.core.view.ViewCompat.setAccessibilityHeading(this, true)
 }
+
+/** Reads [text] out for the view (its content description). */
+fun View.setContentDescriptionText(text: String?) {
+    contentDescription = text
+}

@@ -202,6 +202,10 @@ class AddCreditCardViewModel(
         showCompaniesSelectorDialog.postValue(Unit)
     }
 
+    /** The company picker closed; the choice, if any, already came through the company repository. */
+    fun onCompanySelectorDismissed() {
+    }
+
     fun onCvvCompleted(cvv: String) {
         editCvvHasError.value = false
         editCvvFinished.value = cvv.length == editCvvNumberSize.value

@@ -29,7 +29,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 import androidx.transition.TransitionSet;
@@ -44,7 +44,7 @@ import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.redesign.extentions.KotlinUIExtensionsKt;
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags;
 import com.veldevia.android.redesign.ui.base.BaseActivity;
-import com.veldevia.android.redesign.ui.customviews.OptInDrawerSheet;
+import com.veldevia.android.redesign.ui.customviews.marketing.MarketingPopUpFactory;
 import com.veldevia.android.redesign.ui.webview.WebViewActivity;
 
 import gett.drawer_sheet.PopUpData;
@@ -54,16 +54,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import unnamed.Analytics;
-import unnamed.DimensionUtils;
-import unnamed.ImageUtils;
-import unnamed.MarketingSettings;
+import unnamed.DialogHelper;
+import unnamed.MarketingPromotionMedia;
 import unnamed.OptInManager;
-import unnamed.ScreenUtils;
+import unnamed.ActivityNavigator;
 import unnamed.ServiceLocator;
 import unnamed.SpannableUtils;
-import unnamed.EmailService;
+import unnamed.UserSessionManager;
 import unnamed.EmailTask;
-import unnamed.DrawerSheetListener;
+import unnamed.DialogActionListener;
 import unnamed.ClickListener;
 import unnamed.CompanySubscription;
 import unnamed.TaskResult;
@@ -108,7 +107,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
             isBusinessCard = getActivity().getIntent().getBooleanExtra("PARAM_ADD_BUSINESS_CREDIT_CARD", false);
-            viewModel = ViewModelProviders.of(getActivity(), new ViewModelFactory()).get(AddCreditCardViewModel.class);
+            viewModel = new ViewModelProvider(getActivity(), new ViewModelFactory()).get(AddCreditCardViewModel.class);
         }
     }
 
@@ -123,7 +122,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         initViews(isBusinessCard);
         observeViewModel();
-        viewModel.start();
+        viewModel.subscribeToCompany();
     }
 
     @Override
@@ -140,8 +139,8 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
         legalText = getView().findViewById(R.id.text_3ds_legal);
         Spannable spannable = SpannableUtils.createLinkText(
                 getContext(),
-                Settings.getInstance().getLegalTerms() != null ? Settings.getInstance().getLegalTerms().getText() : "By clicking Save I agree to the Terms & Conditions",
-                Settings.getInstance().getLegalTerms() != null ? Settings.getInstance().getLegalTerms().getLinkText() : "Terms & Conditions",
+                Settings.getUserSettings().getLegalTermsResponse() != null ? Settings.getUserSettings().getLegalTermsResponse().getText() : "By clicking Save I agree to the Terms & Conditions",
+                Settings.getUserSettings().getLegalTermsResponse() != null ? Settings.getUserSettings().getLegalTermsResponse().getTitle() : "Terms & Conditions",
                 com.veldevia.gettdesign.R.attr.textInformation,
                 "sans-serif");
         legalText.setText(spannable);
@@ -152,7 +151,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 Intent showWebView = new Intent(getContext(), WebViewActivity.class);
                 // Legal terms are read again on each click, so a change in settings after the view
                 // was built still picks the current URL.
-                showWebView.putExtra("VIEW_URL", Settings.getInstance().getLegalTerms() != null ? Settings.getInstance().getLegalTerms().getUrl() : "https://legal.example/uk/legal/terms/");
+                showWebView.putExtra("VIEW_URL", Settings.getUserSettings().getLegalTermsResponse() != null ? Settings.getUserSettings().getLegalTermsResponse().getUrl() : "https://legal.example/uk/legal/terms/");
                 showWebView.putExtra("JS_ENABLE", true);
                 startActivity(showWebView);
             }
@@ -214,7 +213,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (viewModel != null) {
-                    viewModel.onCardNumberChanged(s.toString());
+                    viewModel.onCardNumberTyped(s.toString());
                 }
             }
         };
@@ -229,7 +228,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (viewModel != null) {
-                    viewModel.onExpiryChanged(s.toString());
+                    viewModel.onDateTyped(s.toString());
                 }
             }
         };
@@ -244,7 +243,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (viewModel != null) {
-                    viewModel.onCvvChanged(s.toString());
+                    viewModel.onCvvCompleted(s.toString());
                 }
             }
         };
@@ -274,7 +273,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (viewModel != null) {
-                    viewModel.onEmailChanged(s.toString());
+                    viewModel.setEmail(s.toString());
                 }
             }
 
@@ -292,7 +291,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    viewModel.validateCardNumber(cardNumberEdit.getText().toString());
+                    viewModel.onCardNumberChanged(cardNumberEdit.getText().toString());
                 }
             }
         });
@@ -301,7 +300,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    viewModel.validateExpiry(expiryEdit.getText().toString());
+                    viewModel.onDateChanged(expiryEdit.getText().toString());
                 }
             }
         });
@@ -310,7 +309,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    viewModel.validateCvv(cvvEdit.getText().toString());
+                    viewModel.onCvvChanged(cvvEdit.getText().toString());
                 }
             }
         });
@@ -319,7 +318,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    viewModel.validateName(nameEdit.getText().toString());
+                    viewModel.clearNameError(nameEdit.getText().toString());
                 }
             }
         });
@@ -328,15 +327,15 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    viewModel.validateEmail(emailEdit.getText().toString());
+                    viewModel.onEmailChanged(emailEdit.getText().toString());
                 }
             }
         });
 
         cvvImage.setOnClickListener(new ClickListener() {
             @Override
-            public void onSafeClick(View v) {
-                viewModel.onCvvInfoClicked();
+            public void onClick(View v) {
+                viewModel.updateCvvEntity();
                 Analytics.getInstance().trackCvvInfoClick();
             }
         });
@@ -350,12 +349,12 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
 
         // The company selector is shown only for a business card whose user is allowed to pick a
         // company; otherwise it is removed from layout entirely.
-        if (isAssignable && Settings.getInstance().getUser().canSelectCompany()) {
+        if (isAssignable && Settings.getInstance().getUser().hasMultipleCompanies()) {
             companySelector.setVisibility(View.VISIBLE);
             companySelector.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    viewModel.onCompanySelectorClicked();
+                    viewModel.requestCompanySelector();
                 }
             });
 
@@ -363,7 +362,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             companySelector.setVisibility(View.GONE);
         }
 
-        viewModel.setBusinessCard(isAssignable);
+        viewModel.setBusinessMode(isAssignable);
 
         // Focus goes to the card number last, after all listeners are attached.
         cardNumberEdit.requestFocus();
@@ -375,14 +374,14 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
      */
     public final void observeViewModel() {
         if (viewModel != null) {
-            viewModel.cardNumberMaxLength.observe(getViewLifecycleOwner(), new Observer<Integer>() {
+            viewModel.editCardNumberSize.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer errorHintRes) {
                     applyMaxLength(cardNumberEdit, errorHintRes);
                 }
             });
 
-            viewModel.cvvMaxLength.observe(getViewLifecycleOwner(), new Observer<Integer>() {
+            viewModel.editCvvNumberSize.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer errorHintRes) {
                     applyMaxLength(cvvEdit, errorHintRes);
@@ -391,21 +390,21 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
 
             // Formatted text is pushed back into the field that produced it; setTextKeepingCursor
             // prevents that write from reaching the view model again.
-            viewModel.formattedCardNumber.observe(getViewLifecycleOwner(), new Observer<String>() {
+            viewModel.editCardNumberText.observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String text) {
                     setTextKeepingCursor(cardNumberEdit, cardNumberWatcher, text);
                 }
             });
 
-            viewModel.formattedExpiry.observe(getViewLifecycleOwner(), new Observer<String>() {
+            viewModel.editDateText.observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String text) {
                     setTextKeepingCursor(expiryEdit, expiryWatcher, text);
                 }
             });
 
-            viewModel.focusExpiry.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.editCardNumberFinished.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean isFocused) {
                     if (isFocused) {
@@ -414,7 +413,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 }
             });
 
-            viewModel.focusCvv.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.editDateFinished.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean isFocused) {
                     if (isFocused) {
@@ -423,7 +422,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 }
             });
 
-            viewModel.focusName.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.editCvvFinished.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean isFocused) {
                     if (isFocused) {
@@ -432,49 +431,49 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 }
             });
 
-            viewModel.scanVisible.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.showCameraImage.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean shouldShow) {
                     scanImage.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
                 }
             });
 
-            viewModel.cardNumberError.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.editCardNumberHasError.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean isError) {
                     updateCardNumberState(isError);
                 }
             });
 
-            viewModel.nameError.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.editNameHasError.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean isError) {
                     updateNameState(isError);
                 }
             });
 
-            viewModel.expiryError.observe(getViewLifecycleOwner(), new Observer<Integer>() {
+            viewModel.editDateHasError.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer errorHintRes) {
                     updateExpiryState(errorHintRes);
                 }
             });
 
-            viewModel.cvvError.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.editCvvHasError.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean isError) {
                     updateCvvState(isError);
                 }
             });
 
-            viewModel.emailError.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.editEmailHasError.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean isError) {
                     updateEmailState(isError);
                 }
             });
 
-            viewModel.cardImage.observe(getViewLifecycleOwner(), new Observer<Integer>() {
+            viewModel.creditCardProviderImage.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer resId) {
                     animateCardImage(resId);
@@ -483,21 +482,21 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
 
             // The keyboard is hidden first and the sheet opens 250 ms later, inside
             // R.id.container.
-            viewModel.cvvInfo.observe(getViewLifecycleOwner(), new Observer<CvvBottomSheetEntity>() {
+            viewModel.cvvEntity.observe(getViewLifecycleOwner(), new Observer<CvvBottomSheetEntity>() {
                 @Override
                 public void onChanged(@Nullable final CvvBottomSheetEntity b) {
                     hideKeyboard(cvvEdit);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DimensionUtils.showCvvInfoSheet(getFragmentManager(), b, R.id.container);
+                            DialogHelper.showCvvInfoSheet(getFragmentManager(), b, R.id.container);
 
                         }
                     },250);
                 }
             });
 
-            viewModel.cardholderName.observe(getViewLifecycleOwner(), new Observer<String>() {
+            viewModel.nameLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String text) {
                     nameEdit.setText(text);
@@ -506,7 +505,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
 
             // An email supplied by the view model locks the field: it is filled, disabled and
             // greyed out.
-            viewModel.email.observe(getViewLifecycleOwner(), new Observer<String>() {
+            viewModel.emailLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String text) {
                     emailEdit.setText(text);
@@ -515,7 +514,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 }
             });
 
-            viewModel.saveEnabled.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            viewModel.enableSaveButtonLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
                 @Override
                 public void onChanged(@Nullable Boolean enable) {
                     callback.setSaveEnabled(enable);
@@ -529,14 +528,14 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 }
             });
 
-            viewModel.agreeText.observe(getViewLifecycleOwner(), new Observer<String>() {
+            viewModel.marketingText.observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String text) {
                     agreeText.setText(text);
                 }
             });
 
-            viewModel.showCompanySelector.observe(getViewLifecycleOwner(), new Observer<Unit>() {
+            viewModel.showCompaniesSelectorDialog.observe(getViewLifecycleOwner(), new Observer<Unit>() {
                 @Override
                 public void onChanged(Unit unit) {
                     Analytics.getInstance().trackCompanySelectorOpen();
@@ -544,7 +543,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 }
             });
 
-            viewModel.selectedCompany.observe(getViewLifecycleOwner(), new Observer<String>() {
+            viewModel.selectedCompanyName.observe(getViewLifecycleOwner(), new Observer<String>() {
                 @Override
                 public void onChanged(String companyName) {
                     selectedCompanyText.setText(companyName);
@@ -569,7 +568,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             Analytics.getInstance().trackValidationError("invalid_card_number");
         } else {
             ViewCompat.setBackgroundTintList(cardNumberEdit, ContextCompat.getColorStateList(getContext(), R.color.edittext_credit_card_selector));
-            secureText.setText(viewModel.getSecureText());
+            secureText.setText(viewModel.getCardSecureText());
             secureText.setTextColor(ContextCompat.getColor(getContext(), R.color.credit_card_grey_text));
             lockImage.setVisibility(View.VISIBLE);
         }
@@ -636,7 +635,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             emailEdit.startAnimation(shakeAnimation);
             Analytics.getInstance().trackValidationError("invalid_email");
         } else {
-            emailErrorText.setText(viewModel.getAgreeText());
+            emailErrorText.setText(viewModel.getCardMarketingText());
             emailErrorText.setTextColor(ContextCompat.getColor(getContext(), R.color.credit_card_grey_text));
             ViewCompat.setBackgroundTintList(emailEdit, ContextCompat.getColorStateList(getContext(), R.color.edittext_credit_card_selector));
         }
@@ -677,7 +676,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
 
                     // -1 means no card type is known, so the placeholder drawable is shown.
                     cardImageResId = resId != -1 ? resId : cardImageResId;
-                    cardImage.setImageDrawable(ImageUtils.getDrawable(cardImage.getContext(), cardImageResId));
+                    cardImage.setImageDrawable(ContextCompat.getDrawable(cardImage.getContext(), cardImageResId));
                     constraintSet.setVisibility(R.id.image_credit_card, View.VISIBLE);
                     constraintSet.applyTo(container);
                 }
@@ -722,16 +721,16 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
 
         Analytics.getInstance().trackOptInShown("credit_card_screen", getEmail());
         if (!FeatureFlags.INSTANCE.isNewMarketingScreenEnabled()) {
-            final MarketingSettings.MarketingText marketingText = getMarketingText();
-            DimensionUtils.showMarketingDialog(getActivity().getSupportFragmentManager(),
+            final MarketingPromotionMedia.Content marketingText = getMarketingText();
+            DialogHelper.showGeneralDialog(getActivity().getSupportFragmentManager(),
                     new Handler(),
-                    marketingText.getTitle(getActivity()),
-                    marketingText.getMessage(getActivity()),
-                    marketingText.getAcceptText(getActivity()),
-                    marketingText.getDeclineText(getActivity()),
-                    (LegacyBaseMapActivity) getActivity()).setListener(new DrawerSheetListener() {
+                    marketingText.getHeader(getActivity()),
+                    marketingText.getBody(getActivity()),
+                    marketingText.getPositiveButton(getActivity()),
+                    marketingText.getNegativeButton(getActivity()),
+                    (LegacyBaseMapActivity) getActivity()).setCallback(new DialogActionListener() {
                 @Override
-                public void onAccept(RedesignDialogFragmentDrawerSheetHandle sheetHandle) {
+                public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetHandle) {
                     termsAccepted = true;
                     // The legacy sheet is dismissed here before the card is saved; the newer
                     // drawer sheet's handlers below do not dismiss anything themselves.
@@ -743,7 +742,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 }
 
                 @Override
-                public void onDecline(RedesignDialogFragmentDrawerSheetHandle sheetHandle) {
+                public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetHandle) {
                     termsAccepted = false;
                     sheetHandle.dismiss();
                     setAgreement(extraValue);
@@ -754,12 +753,12 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
             });
         } else {
             LegacyBaseMapActivity activity = (LegacyBaseMapActivity) getActivity();
-            PopUpData popUpData = OptInDrawerSheet.Companion.create(activity);
-            activity.showDrawerSheet(popUpData, 13);
+            PopUpData popUpData = MarketingPopUpFactory.create(activity);
+            activity.showPopUp(popUpData, 13);
             // The click handlers are attached after showDrawerSheet, on the same PopUpData
             // instance that was passed in.
-            popUpData.setOnPositiveClick(view -> onCardSaveAccepted(extraValue, email, view));
-            popUpData.setOnNegativeClick(view -> onCardSaveDeclined(extraValue, email, view));
+            popUpData.setPositiveButtonClickListener(view -> onCardSaveAccepted(extraValue, email, view));
+            popUpData.setNegativeButtonClickListener(view -> onCardSaveDeclined(extraValue, email, view));
         }
     }
 
@@ -800,11 +799,11 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
         }
     }
 
-    public final MarketingSettings.MarketingText getMarketingText() {
-        MarketingSettings settings = Settings.getInstance().getMarketingSettings();
+    public final MarketingPromotionMedia.Content getMarketingText() {
+        MarketingPromotionMedia settings = Settings.getInstance().getMarketingTextSet();
         return FeatureFlags.INSTANCE.isNewMarketingTextEnabled()
-                ? settings.getNewMarketingText()
-                : settings.getMarketingText();
+                ? settings.getContent()
+                : settings.getLegacyContent();
     }
 
     /**
@@ -861,13 +860,12 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
         callback.showProgress(errorMessage);
     }
 
-    @Override
     public void reload() {
         callback.reload();
     }
 
     public void dismissDialog() {
-        DimensionUtils.dismissDialog(getFragmentManager());
+        DialogHelper.dismissDialogs(getFragmentManager());
     }
 
     /**
@@ -893,7 +891,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
     }
 
     public boolean isDialogShowing() {
-        return DimensionUtils.isDialogShowing(getFragmentManager());
+        return DialogHelper.isDialogShowing(getFragmentManager());
     }
 
     public AddCreditCardCallback getCallback() {
@@ -914,10 +912,9 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                     // The profile email is updated only when the email task reports no error; all
                     // other profile fields are passed as null.
                     if (result.getError() == null) {
-                        ((EmailService) ServiceLocator.get(EmailService.class)).updateProfile(
-                                Settings.getInstance(),
+                        ServiceLocator.get(UserSessionManager.class).updateUserProfile(
+                                Settings.getUserSettings(),
                                 email,
-                                null,
                                 null,
                                 null,
                                 null,
@@ -932,7 +929,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                 params.putSerializable("user", user);
             }
             params.putSerializable("email", email);
-            ScreenUtils.execute(emailTask, params);
+            ActivityNavigator.execute(emailTask, params);
         }
     }
 
@@ -945,7 +942,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
         if (getActivity() != null) {
             PopUpData data = new PopUpData();
             data.setCancelable(false);
-            data.setOnTouchOutside(new Function1<MotionEvent, Unit>() {
+            data.setDimTouchListener(new Function1<MotionEvent, Unit>() {
                 @Override
                 public Unit invoke(MotionEvent motionEvent) {
                     if (getActivity() instanceof LegacyBaseMapActivity) {
@@ -954,7 +951,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
                     return null;
                 }
             });
-            data.setOnDismiss(new Function0<Unit>() {
+            data.setOnCloseAction(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
                     viewModel.onCompanySelectorDismissed();
@@ -964,7 +961,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
 
             if (getActivity() instanceof BaseActivity) {
                 CompanySelectorBottomView companySelectorBottomView = new CompanySelectorBottomView(getActivity());
-                ((BaseActivity) getActivity()).showBottomSheetView(companySelectorBottomView, data);
+                ((BaseActivity) getActivity()).showBottomSheet(companySelectorBottomView, data);
             }
         }
     }
