@@ -1069,4 +1069,9 @@ public class AppConfig {
     public <T> T getConfig(Class<T> type) {
         return null;
     }
+
+    /** Whether the server sends car classes in place of divisions (the rejected-order screen then shows the class image): no configuration here carries it, so false. */
+    public boolean usesCarClasses() {
+        return false;
+    }
 }

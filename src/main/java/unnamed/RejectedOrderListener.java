@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.veldevia.android.legacy.model.CarClass;
 import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.Ride;
 
@@ -13,6 +14,9 @@ public interface RejectedOrderListener {
     void onRejectedOrderClosed();
 
     void retryWithDivision(Ride ride, CarDivision division);
+
+    /** The same retry with another car class (the legacy ride's division is a CarClass). */
+    void retryWithDivision(Ride ride, CarClass division);
 
     void retryOrder(Ride ride, boolean changed);
 }

@@ -13,15 +13,15 @@ import androidx.fragment.app.Fragment;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.fragments.BaseFragment;
-import com.veldevia.android.legacy.fragments.pickup.MapDivisionPickerFragment;
-import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.legacy.model.CarClass;
 import com.veldevia.android.legacy.model.Geocode;
 import com.veldevia.android.legacy.model.Ride;
+import com.veldevia.android.redesign.ui.gettogether.GettTogetherMapDivisionPickerFragment;
 import com.squareup.picasso.Picasso;
 
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
-import unnamed.DivisionSelectedEvent;
+import unnamed.CarClassSelectedEvent;
 import unnamed.EventBus;
 import com.squareup.picasso.RequestCreator;
 import unnamed.RejectedOrderListener;
@@ -35,10 +35,10 @@ public class RejectedOrderFragment extends BaseFragment {
 	public RejectedOrderListener callback;
 	public int type;
 	public Ride ride;
-	public CarDivision carDivision;
-	public CarDivision selectedDivision;
+	public CarClass carDivision;
+	public CarClass selectedDivision;
 
-	public MapDivisionPickerFragment divisionPicker;
+	public GettTogetherMapDivisionPickerFragment divisionPicker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class RejectedOrderFragment extends BaseFragment {
 			return;
 		}
 		ride = (Ride) getArguments().getSerializable("PARAM_ORDER");
-		carDivision = ride.getCarDivision();
+		carDivision = ride.getDivision();
 		selectedDivision = carDivision;
 		type = getArguments().getInt("PARAM_TYPE");
 	}
@@ -97,7 +97,7 @@ public class RejectedOrderFragment extends BaseFragment {
 			getView().findViewById(R.id.class_img).setVisibility(View.VISIBLE);
 
 			// Load the class image over HTTPS.
-			String imageUrl = carDivision.getImageUrl() != null ? carDivision.getImageUrl().replace("http://", "https://") : carDivision.getImageUrl();
+			String imageUrl = carDivision.getIconUrl() != null ? carDivision.getIconUrl().replace("http://", "https://") : carDivision.getIconUrl();
 
 			RequestCreator request = Picasso.get().load(imageUrl);
 			request.error(R.drawable.ic_undefined_class);
@@ -108,7 +108,7 @@ public class RejectedOrderFragment extends BaseFragment {
 			getView().findViewById(R.id.class_img).setVisibility(View.GONE);
 			getView().findViewById(R.id.division_containar).setVisibility(View.VISIBLE);
 
-			divisionPicker = (MapDivisionPickerFragment) Fragment.instantiate(getActivity().getApplicationContext(), MapDivisionPickerFragment.class.getName());
+			divisionPicker = (GettTogetherMapDivisionPickerFragment) Fragment.instantiate(getActivity().getApplicationContext(), GettTogetherMapDivisionPickerFragment.class.getName());
 			getChildFragmentManager().beginTransaction()
 					.replace(R.id.fragment_layout, divisionPicker, "MapDivisionPickerFragment")
 					.commitAllowingStateLoss();
@@ -129,8 +129,8 @@ public class RejectedOrderFragment extends BaseFragment {
 			});
 		} else {
 
-			((TextView)getView().findViewById(R.id.lbl_title)).setText(carDivision.getBusyInfo().getTitle());
-			((TextView)getView().findViewById(R.id.lbl_subtitle)).setText(carDivision.getBusyInfo().getSubtitle());
+			((TextView)getView().findViewById(R.id.lbl_title)).setText(carDivision.getMessages().getRejectedBottomSheetHeader());
+			((TextView)getView().findViewById(R.id.lbl_subtitle)).setText(carDivision.getMessages().getRejectedBottomSheetBody());
 
 			getView().findViewById(R.id.btn_try_again).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -154,16 +154,16 @@ public class RejectedOrderFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	public void onDivisionSelected(DivisionSelectedEvent event) {
+	public void onDivisionSelected(CarClassSelectedEvent event) {
 		// The label is chosen against the ride's original division. selectedDivision is updated
 		// either way, and analytics fire only on a change.
-		if (carDivision.getId() == event.getDivision().getId()) {
+		if (carDivision.getId() == event.getCarClass().getId()) {
 			setTryAgainText(getString(R.string.WeAreBusy_btn_try_again));
 		} else {
 			AnalyticsTracker.getInstance().trackDivisionChange(ride);
-			setTryAgainText(getString(R.string.WeAreBusy_btn_try_again_different, event.getDivision().getName()));
+			setTryAgainText(getString(R.string.WeAreBusy_btn_try_again_different, event.getCarClass().getName()));
 		}
-		selectedDivision = event.getDivision();
+		selectedDivision = event.getCarClass();
 	}
 
 	public final void setTryAgainText(String string) {
@@ -176,7 +176,7 @@ public class RejectedOrderFragment extends BaseFragment {
 
 	public void updateRideGeocode(Geocode city) {
 		if (ride != null) {
-			ride.setGeocode(city);
+			ride.setDestinationLocation(city);
 		}
 	}
 
@@ -187,8 +187,8 @@ public class RejectedOrderFragment extends BaseFragment {
 		// Same condition under which initContent creates divisionPicker; any other case would find
 		// it null.
 		if (type != 1 && !AppConfig.getInstance().usesCarClasses()) {
-			divisionPicker.showDivisions(ride.getCarDivision(), ride.getServiceType(), false, false, true);
-			divisionPicker.moveTo(ride.getPickup().getLatLng(), ride.getServiceType());
+			divisionPicker.applyCarClassSelection(ride.getDivision(), ride.isBusiness(), false, false, true);
+			divisionPicker.setLocation(ride.getPickup().getLatLng(), ride.isBusiness());
 		}
 	}
 
