@@ -172,6 +172,13 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
 
     val state: Observable<GettStates.ConfirmationState> get() = stateSubject
 
+    /** The drawer's sub-state as the order-flow screens name it: EXPANDED while expanded, else PEEK. */
+    fun getConfirmationSubStates(): Observable<com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.ConfirmationSubStates> =
+        drawerUiModeSubject.map {
+            if (it == com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes.EXPENDED) com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.ConfirmationSubStates.EXPANDED
+            else com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.ConfirmationSubStates.PEEK
+        }
+
     /**
      * fromMap mirrors isFromMap, so callers can read it without matching on the subtype.
      */

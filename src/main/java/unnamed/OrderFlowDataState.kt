@@ -23,6 +23,10 @@ class OrderFlowDataState(
     /** Drops the server data of the order (categories, addresses ...), as a roaming finish needs. */
     fun clear() = gettFlow.orderStateInteractor.triggerResetApiData()
 
+    /** Whether the last order data (aggregated) call failed for want of a connection. */
+    fun getNetworkState(): Observable<ConnectionState> =
+        gettFlow.orderStateInteractor.getAggregatedFlow().map { ConnectionState.of(it) }
+
     fun getUserFavourites(): Observable<UserFavouritesList> = userManagementRepository.favouritesStream()
 
     /** Replaces the user's favourites (e.g. after one was deleted); only a loaded list (Success) is applied. */

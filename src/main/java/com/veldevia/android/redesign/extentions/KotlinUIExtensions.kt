@@ -250,6 +250,12 @@ fun TextView.setTextStyleAndColorResource(@StyleRes textAppearanceResId: Int?, @
     setTextColorResource(textColorResId)
 }
 
+/** Sets the text and, unless it is 0, the text appearance [style]. */
+fun TextView.setTextAndStyle(text: CharSequence?, @StyleRes style: Int?) {
+    setText(text)
+    setTextStyleResource(style)
+}
+
 fun TextView.setTextStyleAndColorResource(styleColorModal: StyleColor) {
     setTextStyleResource(styleColorModal.style)
     setTextColorResource(styleColorModal.color)

@@ -86,6 +86,9 @@ abstract class BaseDrawerView<T : BaseDrawerViewModel> constructor(context: Cont
 
     fun hasHeightOnPeekOverwrite() = heightOnPeekOverwrite != -1
 
+    /** Whether the drawer's peek height is known, so a view can take it as its height. */
+    fun shouldApplyPeekHeight() = hasCurrentDrawerPeekHeight()
+
     /**
      * Linear interpolation between the two heights. For example, from 400 to 100 at offset 0.5
      * gives 250. layoutParams must be LinearLayout.LayoutParams or the cast throws.

@@ -115,6 +115,17 @@ class LoadingButton @JvmOverloads constructor(
         setLoading(loading)
     }
 
+    /** The CTA's label; the yellow (main) look, else the white one. */
+    fun setCtaText(text: CharSequence, yellowStyle: Boolean) {
+        setButtonText(text.toString())
+        setWhiteStyle(!yellowStyle)
+    }
+
+    fun setState(loading: Boolean, enabled: Boolean) {
+        setLoadingViews(loading)
+        setButtonEnabled(enabled)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         if (touchesBlocked) {

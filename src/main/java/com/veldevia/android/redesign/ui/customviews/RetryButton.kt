@@ -47,6 +47,9 @@ class RetryButton @JvmOverloads constructor(
         stopLoading()
     }
 
+    /** The retry row has one look, whatever the CTA's style. */
+    fun setRetryText(text: CharSequence?, yellowStyle: Boolean) = setText(text)
+
     fun isLoading(): Boolean = loading
 
     /** Shows the spinner in place of the label; taps are not taken until loading ends. */

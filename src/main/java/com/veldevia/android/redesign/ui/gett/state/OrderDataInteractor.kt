@@ -293,6 +293,15 @@ class OrderDataInteractor(
         aggregatedDataSubject.onNext(aggregatedData)
     }
 
+    /** Asks for the order data (the aggregated call) anew; the call is made at the order's pickup. */
+    fun requestOrderData(request: DataRequest) {
+        Logger.log("requestOrderData: $request")
+        orderHandler.triggersSubject.onNext(listOf(OrderTrigger.AggregatedTrigger))
+    }
+
+    /** Another version's order data request: where, after what delay (ms), and whether to ask anew. */
+    data class DataRequest(val location: unnamed.LocationParams, val delay: Long, val refresh: Boolean)
+
     fun setTransportCategoriesResponse(response: TransportState) {
         when (response) {
             is TransportState.Loaded -> Logger.log("setTransportCategoriesResponse data size - ${response.transportCategoriesResponse.categories.size}")

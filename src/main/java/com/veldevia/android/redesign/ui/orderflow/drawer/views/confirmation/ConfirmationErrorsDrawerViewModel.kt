@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
 import com.veldevia.android.R
+import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.throttleOnClick
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.CategoryMedia
 import unnamed.ConfirmationDrawerNavigator
-import unnamed.DivisionsMedia
+import unnamed.RideUnavailableMedia as DivisionsMedia
 import unnamed.LocationParams
 import unnamed.Logger
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
@@ -27,7 +28,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.GeocodeData as PickupData
-import unnamed.TextFormatter
+import unnamed.SpannableHelper as TextFormatter
 import unnamed.UserManagementRepository
 
 class ConfirmationErrorsDrawerViewModel(
@@ -49,6 +50,11 @@ class ConfirmationErrorsDrawerViewModel(
      * The view pushes CTA clicks here; they are throttled before use.
      */
     val errorCtaClicks: PublishSubject<Any> = PublishSubject.create()
+
+    /** The view's names for the streams above: visible while the mode is an error, its texts, its CTA clicks. */
+    val viewVisibility get() = errorState
+    val texts get() = viewUi
+    val ctaClickTrigger get() = errorCtaClicks
 
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
@@ -88,7 +94,7 @@ class ConfirmationErrorsDrawerViewModel(
                         // error still inside its 600 ms delay then never closes the drawer. Errors
                         // are only watched while expanded.
                         true -> orderFlowInteractor.getConfirmationUiMode()
-                            .filter { it.isError }
+                            .filter { it.isError() }
                             .delay(600L, TimeUnit.MILLISECONDS)
                             .map { Any() }
                         // Emits nothing, so the drawer is never closed while the sheet is not
@@ -108,10 +114,10 @@ class ConfirmationErrorsDrawerViewModel(
         // error mode changes.
         addDisposable(
             orderFlowInteractor.getConfirmationUiModeWithErrorUiMode()
-                .doOnNext { errorState.postValue(it.confirmationUiMode.isError) }
-                .filter { confirmationUiModeWithErrorUiMode -> confirmationUiModeWithErrorUiMode.errorUiMode != null }
+                .doOnNext { errorState.postValue(it.first.isError()) }
+                .filter { confirmationUiModeWithErrorUiMode -> confirmationUiModeWithErrorUiMode.second != null }
                 .map { confirmationUiModeWithErrorUiMode ->
-                    confirmationUiModeWithErrorUiMode.errorUiMode as OrderEnums.ConfirmationErrorUiMode
+                    confirmationUiModeWithErrorUiMode.second as OrderEnums.ConfirmationErrorUiMode
                 }
                 .distinctUntilChanged()
                 .withLatestFrom(
@@ -127,19 +133,19 @@ class ConfirmationErrorsDrawerViewModel(
                         OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA ->
                             multipleAccountErrorViewUI(
                                 media,
-                                settings.getActiveCompany().first?.name.toString()
+                                settings.getUser().activeCompany?.name.toString()
                             )
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE ->
                             businessRideErrorViewUI(
-                                media.confirmation.divisions,
-                                settings.getActiveCompany().first?.name.toString()
+                                media.content().rideUnavailable(),
+                                settings.getUser().activeCompany?.name.toString()
                             )
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA ->
                             unsupportedAreaErrorViewUI(media)
                         // Disconnected shows the network error texts; any other state shows the
                         // general error texts. Both use the same image at 98 dp and isError true.
                         OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK ->
-                            if (networkState.isDisconnected()) {
+                            if (networkState.isNetworkError()) {
                                 // Empty strings here, so the view takes title, body and button
                                 // from the resource ids.
                                 ViewUI(
@@ -231,18 +237,18 @@ class ConfirmationErrorsDrawerViewModel(
      */
     fun multipleAccountErrorViewUI(media: CategoryMedia, companyName: String): ViewUI {
         return ViewUI(
-            media.confirmation.divisions.titleMultiAccount,
+            media.content().rideUnavailable().companyTitle(),
             if (FeatureFlag.isAccountSwitcherEnabledFromOrderFlow()) {
                 TextFormatter.highlight(
-                    media.confirmation.divisions.companyTextMultiAccount.replace("%{company_name}", companyName),
+                    media.content().rideUnavailable().companyMessageTemplate().replace("%{company_name}", companyName),
                     companyName
                 )
             } else {
-                media.confirmation.divisions.textMultiAccount
+                media.content().rideUnavailable().companyMessage()
             },
             0,
             0,
-            media.confirmation.divisions.btnMultiAccount,
+            media.content().rideUnavailable().unavailableButton(),
             0,
             R.drawable.no_classes,
             70,
@@ -258,18 +264,18 @@ class ConfirmationErrorsDrawerViewModel(
      */
     fun businessRideErrorViewUI(media: DivisionsMedia, companyName: String): ViewUI {
         return ViewUI(
-            media.titleSingleAccount,
+            media.title(),
             if (FeatureFlag.isAccountSwitcherEnabledFromOrderFlow()) {
                 TextFormatter.highlight(
-                    media.companyTextSingleAccount.replace("%{company_name}", companyName),
+                    media.noDivisionsCompanyTemplate().replace("%{company_name}", companyName),
                     companyName
                 )
             } else {
-                media.textSingleAccount
+                media.noDivisionsMessage()
             },
             0,
             0,
-            media.btnSingleAccount,
+            media.noDivisionsButton(),
             0,
             R.drawable.no_classes,
             70,
@@ -286,11 +292,11 @@ class ConfirmationErrorsDrawerViewModel(
      */
     fun unsupportedAreaErrorViewUI(media: CategoryMedia): ViewUI {
         return ViewUI(
-            media.confirmation.unsupportedArea.title ?: "",
-            media.confirmation.unsupportedArea.subtitle ?: "",
+            media.content().generalUnsupportedArea().title() ?: "",
+            media.content().generalUnsupportedArea().subtitle() ?: "",
             0,
             0,
-            media.confirmation.unsupportedArea.btn,
+            media.content().generalUnsupportedArea().button(),
             0,
             R.drawable.unsupported_image,
             111,
@@ -314,6 +320,24 @@ class ConfirmationErrorsDrawerViewModel(
                       val imageBottomMarginInDp : Int = 0,
                       val isError: Boolean = false,
                       val isYellowStyle: Boolean = false,
-                      val bottomPadding: Int = -1)
+                      val bottomPadding: Int = -1) {
+        /** The texts as the view shows them: the string, or else its resource. */
+        val titleText: CharSequence get() = textOf(title, titleRes)
+        val subtitleText: CharSequence get() = textOf(subTitle, subTitleRes)
+        val ctaText: CharSequence get() = textOf(btn, BtnRes)
+        /** Text styles: this version's texts carry none (0 keeps the layout's style). */
+        val titleStyle: Int get() = 0
+        val subtitleStyle: Int get() = 0
+        val ctaStyle: Boolean get() = isYellowStyle
+        val ctaEnabled: Boolean get() = true
+        /** Errors (network, general) offer a retry instead of the CTA. */
+        val showRetry: Boolean get() = isError
+        val imageHeight: Int get() = imageHeightInDp
+        val imageBottomMargin: Int get() = imageBottomMarginInDp
+        val bottomPaddingRes: Int get() = bottomPadding
+
+        private fun textOf(text: CharSequence, res: Int): CharSequence =
+            if (text.isEmpty() && res != 0) GettApplication.getContext().getString(res) else text
+    }
 
 }

@@ -9,8 +9,8 @@ import android.view.animation.AlphaAnimation
 import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.ErrorConfirmationScreenLayoutBinding
-import com.veldevia.android.redesign.extentions.setImageRes
 import com.veldevia.android.redesign.extentions.setTextAndStyle
+import com.veldevia.android.redesign.extentions.trigger
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import unnamed.Logger
@@ -114,13 +114,13 @@ class ConfirmationErrorsDrawerView constructor(
             btnCta.setState(loading = false, enabled = viewUI.ctaEnabled)
             layoutRetry.setRetryText(viewUI.ctaText, viewUI.ctaStyle)
 
-            textUnsupportedAreaSubtitle.setTextAndStyle(viewUI.subtitleText, viewUI.subtitleStyle)
-            textUnsupportedAreaTitle.setTextAndStyle(viewUI.titleText, viewUI.titleStyle)
-            unsupportedImg.setImageRes(viewUI.imageRes)
+            unsupportedAreaSubtitleText.setTextAndStyle(viewUI.subtitleText, viewUI.subtitleStyle)
+            unsupportedAreaTitleText.setTextAndStyle(viewUI.titleText, viewUI.titleStyle)
+            unsupportedImage.setImageResource(viewUI.imageRes)
 
 
             // Converts dp to pixels, e.g. 100 dp at density 2.0 gives 200 px; toInt truncates.
-            unsupportedImg.layoutParams = (unsupportedImg.layoutParams as LinearLayout.LayoutParams).let {
+            unsupportedImage.layoutParams = (unsupportedImage.layoutParams as LinearLayout.LayoutParams).let {
                 it.height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, viewUI.imageHeight.toFloat(), resources.displayMetrics).toInt()
                 it.bottomMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, viewUI.imageBottomMargin.toFloat(), resources.displayMetrics).toInt()
                 it
