@@ -899,10 +899,7 @@ class ConfirmationMapLogicViewModel internal constructor(
             }
         }
 
-        // The mode fed back through contactFlags recomputes it: only a changed mode is passed on,
-        // or two routes that differ for a moment (one already has the pickup a reset cleared, the
-        // other not yet) would send Show and Gone back and forth for good.
-        val routeUiModeDisposable = routeUiMode.distinctUntilChanged().shareInScope().subscribe { uiMode ->
+        val routeUiModeDisposable = routeUiMode.shareInScope().subscribe { uiMode ->
             Logger.debug("routeUiMode: $uiMode")
             drawerNavigator.setRouteUiMode(uiMode)
         }
