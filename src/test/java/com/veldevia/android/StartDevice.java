@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -96,11 +97,15 @@ public abstract class StartDevice {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity start = Robolectric.buildActivity(type, launcher).setup().get();
+        ActivityController<? extends Activity> start = Robolectric.buildActivity(type, launcher).setup();
         runLocationService();
         ComposeScreen.settle(500);
-        Intent next = shadowOf(start).getNextStartedActivity();
+        Intent next = shadowOf(start.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // the system ends the screen that finished itself on sending the user on
+        if (start.get().isFinishing()) {
+            start.pause().stop().destroy();
+        }
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         ComposeScreen.settle(1000);
         return login;
