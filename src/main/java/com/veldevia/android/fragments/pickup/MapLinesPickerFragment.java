@@ -65,8 +65,8 @@ import unnamed.DialogFactory;
 import unnamed.EventBus;
 import unnamed.FragmentHost;
 import unnamed.HostActivityInterface;
-import unnamed.IntersectionGeocodeLoader;
-import unnamed.LineListLoader;
+import com.veldevia.android.loaders.IntersectionGeocodingLoader;
+import com.veldevia.android.loaders.PetaLineLoader;
 import unnamed.LineSelectorFtuEvent;
 import unnamed.LinePickerPresenter;
 import unnamed.LocationChangeListener;
@@ -84,8 +84,9 @@ import unnamed.RecentLinesStore;
 import unnamed.RideTypeChecker;
 import unnamed.RideValidator;
 import com.veldevia.android.legacy.model.RouteInfo;
-import unnamed.RouteLoader;
-import unnamed.ReverseGeocodeLoader;
+import com.veldevia.android.loaders.WalkingPathLoader;
+import com.veldevia.android.loaders.ReverseGeocodingLoader;
+import unnamed.LoaderResponseAdapter;
 import unnamed.TextFormatUtils;
 import unnamed.Subscribe;
 import unnamed.AlertDialogFragment;
@@ -2017,19 +2018,19 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             // Loaders get the application context so they do not hold the activity. The validation
             // loader takes no bundle and reads currentRide, so a ride with line info must be set
             // first. An unknown id yields null.
-            return new ReverseGeocodeLoader(getActivity().getApplicationContext(), params.getDouble(PARAM_LAT), params.getDouble(PARAM_LNG), Settings.getInstance().getPickupScreenConfiguration());
+            return new LoaderResponseAdapter(getActivity().getApplicationContext(), new ReverseGeocodingLoader(getActivity().getApplicationContext(), params.getDouble(PARAM_LAT), params.getDouble(PARAM_LNG), Settings.getInstance().getPickupScreenConfiguration()));
         }
         else if (id == RIDE_VALIDATION_LOADER_ID)
         {
-            return new LineListLoader(getActivity().getApplicationContext(), Settings.getInstance().getUser().getPhone(), currentRide.getPickupLocation(), currentRide.getDestinationLocation(), currentRide.getNumOfPassengers(), currentRide.getLine().getId());
+            return new LoaderResponseAdapter(getActivity().getApplicationContext(), new PetaLineLoader(getActivity().getApplicationContext(), Settings.getInstance().getUser().getPhone(), currentRide.getPickupLocation(), currentRide.getDestinationLocation(), currentRide.getNumOfPassengers(), currentRide.getLine().getId()));
         }
         else if (id == ROUTE_LOADER_ID)
         {
-            return new RouteLoader(getActivity().getApplicationContext(), params.<LatLng>getParcelable(PARAM_ORIGIN), params.<LatLng>getParcelable(PARAM_DESTINATION));
+            return new LoaderResponseAdapter(getActivity().getApplicationContext(), new WalkingPathLoader(getActivity().getApplicationContext(), params.<LatLng>getParcelable(PARAM_ORIGIN), params.<LatLng>getParcelable(PARAM_DESTINATION)));
         }
         else if (id == RESOLVE_INTERSECTIONS_GEOCODE_LOADER_ID)
         {
-            return new IntersectionGeocodeLoader(getActivity().getApplicationContext(), params.getDouble(PARAM_LAT), params.getDouble(PARAM_LNG), Settings.getInstance().getPickupScreenConfiguration());
+            return new LoaderResponseAdapter(getActivity().getApplicationContext(), new IntersectionGeocodingLoader(getActivity().getApplicationContext(), params.getDouble(PARAM_LAT), params.getDouble(PARAM_LNG), Settings.getInstance().getPickupScreenConfiguration()));
         }
 
         return null;
