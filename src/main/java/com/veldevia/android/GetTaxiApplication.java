@@ -110,6 +110,20 @@ public class GetTaxiApplication extends Application {
         pendingUrl = url;
     }
 
+    /**
+     * The entry point the app was last opened through, waiting for the splash start to store it;
+     * held only in memory (nothing in this tree sets one yet).
+     */
+    private static String pendingEntryPoint;
+
+    public static String entryPoint() {
+        return pendingEntryPoint;
+    }
+
+    public static void setEntryPoint(String entryPoint) {
+        pendingEntryPoint = entryPoint;
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -994,6 +994,22 @@ public class Ride implements Serializable, Cloneable {
         return null;
     }
 
+    /** The ride's duration: nothing in this tree gives the legacy ride one, so 0 (unset). */
+    public int getDuration() {
+        return 0;
+    }
+
+    /** The client's own data carried from one copy of the ride to its refresh; nothing here reads it yet. */
+    private transient Object clientData;
+
+    public Object getClientData() {
+        return clientData;
+    }
+
+    public void setClientData(Object clientData) {
+        this.clientData = clientData;
+    }
+
     public void setPaymentMethodType(String paymentMethodType) {
         this.paymentMethodType = paymentMethodType;
     }

@@ -107,6 +107,34 @@ public class ApplicationSettings implements Serializable {
         }
     }
 
+    /** The entry point the app was last opened through (the splash start stores it), and whether it changed. */
+    private String lastEntryPoint;
+    private boolean entryPointChanged;
+
+    public String lastEntryPoint() {
+        if (lastEntryPoint == null) {
+            lastEntryPoint = GettApplication.getAppContext().getSharedPreferences("preferences.dat",
+                    Context.MODE_PRIVATE).getString("LAST_ENTRY_POINT", null);
+        }
+        return lastEntryPoint;
+    }
+
+    public void putEntryPoint(String entryPoint, boolean withSave) {
+        this.lastEntryPoint = entryPoint;
+        if (withSave) {
+            GettApplication.getAppContext().getSharedPreferences("preferences.dat", Context.MODE_PRIVATE)
+                    .edit().putString("LAST_ENTRY_POINT", entryPoint).commit();
+        }
+    }
+
+    public boolean isEntryPointChanged() {
+        return entryPointChanged;
+    }
+
+    public void setEntryPointChanged(boolean entryPointChanged) {
+        this.entryPointChanged = entryPointChanged;
+    }
+
     public void setFirebaseMessagingToken(String firebaseMessagingToken) {
         setFirebaseMessagingToken(firebaseMessagingToken, false);
     }

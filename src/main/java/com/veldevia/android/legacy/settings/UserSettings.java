@@ -323,6 +323,11 @@ public class UserSettings implements Serializable {
     }
 
     @Nullable
+    /** A setting's text that ride details show: no server setting in this tree names it, so null. */
+    public String textValue() {
+        return null;
+    }
+
     public String getCurrencyCode() {
         // Country getters dereference countrySettings and its nested objects directly. A null at
         // any level throws NullPointerException.

@@ -85,6 +85,11 @@ object FeatureFlags {
     val isServiceBarEnabled by FeatureFlag("service_bar_enabled", defaultValue)
     /** When on, the order flow's confirmation drawer shows the account (payment) switcher row. GUESS key. */
     val isAccountSwitcherEnabledFromOrderFlow by FeatureFlag("account_switcher_from_order_flow_enabled", defaultValue)
+    // Where the contact screen offers delivery / order-for-someone-else (DeliveryEligibilityFilter): no rollout key in
+    // this tree names them, so false (functions, not properties: init reads every property as a delegated flag).
+    fun isDeliveryOnDestinationScreenOnly(): Boolean = false
+    fun isOrderForSomeoneElseOnDestinationEnabled(): Boolean = false
+    fun isOrderForSomeoneElseNonDestinationEnabled(): Boolean = false
 
     /**
      * All four must hold, so the flag alone never enables OFSE for business or non-transportation

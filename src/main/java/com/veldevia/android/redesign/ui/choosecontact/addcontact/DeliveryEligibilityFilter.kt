@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import unnamed.FeatureToggles
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import unnamed.ParcelOrderContext
 import io.reactivex.rxjava3.functions.Predicate as M52
 
@@ -18,13 +18,13 @@ object DeliveryEligibilityFilter : M52<Quadruple<ContactScreenParams, ParcelOrde
             // The destination-screen flag set by ScreenParamsQuadrupleMapper.
             val isDestinationScreenType = quadruple.component4()
             val isDeliveryEligible = it.flowType is ContactFlowType.Delivery
-            val showDeliveryOnDestinationScreenOnly = FeatureToggles.getInstance().isDeliveryOnDestinationScreenOnly()
+            val showDeliveryOnDestinationScreenOnly = FeatureFlags.isDeliveryOnDestinationScreenOnly()
             val isOrderForSomeoneElseEligible = it.flowType is ContactFlowType.OrderForSomeoneElse
             // Example: an order-for-someone-else flow on a destination screen with this toggle on
             // fails here. With both toggles off, it passes.
-            val orderForSomeoneElseEligible = FeatureToggles.getInstance().isOrderForSomeoneElseOnDestinationEnabled() && isDestinationScreenType
+            val orderForSomeoneElseEligible = FeatureFlags.isOrderForSomeoneElseOnDestinationEnabled() && isDestinationScreenType
             val orderForSomeoneElseNonDestinationEligible =
-                FeatureToggles.getInstance().isOrderForSomeoneElseNonDestinationEnabled() && !isDestinationScreenType
+                FeatureFlags.isOrderForSomeoneElseNonDestinationEnabled() && !isDestinationScreenType
 
             // For the order-for-someone-else flow this passes exactly what OrderForSomeoneElseFilter rejects
             !showDeliveryOnDestinationScreenOnly && isDeliveryEligible ||

@@ -16,9 +16,9 @@ internal object AppEntryPointStarter : ValueConsumer<StartAppProcessParams> {
             GetTaxiApplication.setEntryPoint(null)
             // Comparison ignores case; a null saved value never matches, so the first entry point
             // is always stored.
-            if (!it.equals(ApplicationSettings.instance().lastEntryPoint(), true)) {
-                ApplicationSettings.instance().setEntryPointChanged(true)
-                ApplicationSettings.instance().putEntryPoint(it, true)
+            if (!it.equals(ApplicationSettings.getInstance().lastEntryPoint(), true)) {
+                ApplicationSettings.getInstance().setEntryPointChanged(true)
+                ApplicationSettings.getInstance().putEntryPoint(it, true)
             }
         }
     }
