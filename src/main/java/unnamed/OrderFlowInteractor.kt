@@ -112,6 +112,9 @@ class OrderFlowInteractor(
 
     fun getHomeScreenUiMode(): Observable<HomeScreenUiMode> = homeScreenUiModeSubject
 
+    /** Whether the home screen may animate rows in. Nothing in this tree holds them back (GUESS: always true, as the gett twin's row). */
+    fun getHomeScreenAnimationAllowed(): Observable<Boolean> = Observable.just(true)
+
     fun setHomeScreenUiMode(mode: HomeScreenUiMode) {
         Logger.debug("setHomeScreenUiMode $mode")
         homeScreenUiModeSubject.onNext(mode)

@@ -169,6 +169,13 @@ class OrderFlowNavigator {
         data object User : ScreenTrigger()
     }
 
+    /** A screen the home promotion row opens (coupons, budget details, invite friends). */
+    sealed class Destination : ScreenTrigger() {
+        data object Coupon : Destination()
+        data object BudgetDetails : Destination()
+        data object InviteFriends : Destination()
+    }
+
     /** A generic bottom sheet: the view OrderFactory creates for [subState], with its options. */
     data class BottomSheetParams(
         val subState: GettFactory.GenericBottomSheetSubStates,

@@ -116,6 +116,17 @@ class SearchDrawerNavigator {
 
     fun observeActionButtonClicks(): Observable<Unit> = actionButtonClicksSubject
 
+    /** The height the home promotion row is about to take above the drawer (its future size). */
+    private val promotionHeightSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
+
+    fun setPromotionHeight(height: Int) = promotionHeightSubject.onNext(height)
+
+    /** The drawer's content size, which the promotion row sits above. Nothing in this tree sends one: empty. */
+    fun getContentSizeStream(): Observable<ContentSize> = Observable.empty()
+
+    /** The drawer's content size in pixels. */
+    data class ContentSize(val size: Int)
+
     /** The CTA button's state (HomeSearchInteractor.Update's twin for this generation). */
     data class CtaState(val isEnabled: Boolean, val isVisible: Boolean)
 

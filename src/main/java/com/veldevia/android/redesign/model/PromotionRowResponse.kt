@@ -22,6 +22,13 @@ data class PromotionRowResponse(
     val action: Action
         get() = rawAction ?: Action.DEFAULT
 
+    /** The row's text and background colours as the server sends them (e.g. "#FFFFFF"); null when not sent. */
+    @SerializedName("text_color")
+    val textColor: String? = null
+
+    @SerializedName("background_color")
+    val backgroundColor: String? = null
+
     enum class Action {
         @SerializedName("outstanding_balance")
         OUTSTANDING_BALANCE,

@@ -44,6 +44,8 @@ class OrderFlowNavigatorHandlerDataViewModel(
     val backTriggerLiveData = SingleTriggerLiveData<Unit>()
     val userLiveData = SingleTriggerLiveData<User>()
     val screenTriggerLiveData = SingleTriggerLiveData<OrderFlowNavigator.ScreenTrigger.Open3DSConsentFlow>()
+    /** A screen the promotion row asked for (coupons, budget details, invite friends). */
+    val destinationLiveData = SingleTriggerLiveData<OrderFlowNavigator.Destination>()
     val enableScreenLiveData = SingleTriggerLiveData<Boolean>()
     val exitScreenLiveData = SingleTriggerLiveData<Any>()
     /** A refresh of the order's locations (addresses) asked by the view; each value is one request. */
@@ -109,6 +111,10 @@ class OrderFlowNavigatorHandlerDataViewModel(
 
             is OrderFlowNavigator.ScreenTrigger.Open3DSConsentFlow -> {
                 screenTriggerLiveData.postValue(value)
+            }
+
+            is OrderFlowNavigator.Destination -> {
+                destinationLiveData.postValue(value)
             }
 
             // The search screen's entrance sheet view model subscribes to these itself.

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 
 import com.veldevia.android.R
-import com.veldevia.android.redesign.extentions.bindActionButton
+import com.veldevia.android.redesign.extentions.bindPromoButton as bindActionButton
 import com.veldevia.android.redesign.extentions.getFormattedString
 import com.veldevia.android.redesign.extentions.getStringRes
 import com.veldevia.android.redesign.extentions.hideView
@@ -57,10 +57,10 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
     init {
         LayoutInflater.from(context).inflate(R.layout.promotion_on_search_layout,this,true)
 
-        rowLayout = findViewById(R.id.layout_promotion_row)
-        promoIcon = findViewById(R.id.icon_promo)
-        promoText = findViewById(R.id.text_promo)
-        actionIcon = findViewById(R.id.icon_action)
+        rowLayout = findViewById<View>(R.id.layout_promotion_row)!!
+        promoIcon = findViewById<ImageView>(R.id.icon_promo)!!
+        promoText = findViewById<TextView>(R.id.text_promo)!!
+        actionIcon = findViewById<ImageView>(R.id.icon_action)!!
 
         setViewVisible(false)
         alpha = 0F
@@ -114,17 +114,17 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
 
         // The full row height is reported before any state arrives, so layout reserves the row's
         // space from construction.
-        viewModel.viewSizeSubject.onNext(
+        viewModel.getViewSizeSubject().onNext(
             OnViewSizeParams(
-                rowHeight = rowHeight,
-                hasPromoRow = true
+                actualSize = rowHeight,
+                isActualSize = true
             )
         )
 
         // The context must be a LifecycleOwner, or this cast throws.
         with(context as LifecycleOwner) {
-            viewModel.promotionRowState.observe(this) { onPromotionStateChanged(it) }
-            viewModel.promoContentSize.observe(this) { onBottomMarginChanged(it) }
+            viewModel.getPromotionRowState().observe(this) { onPromotionStateChanged(it) }
+            viewModel.getPromoContentSize().observe(this) { onBottomMarginChanged(it) }
         }
     }
 
@@ -186,10 +186,10 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
 
                 // An empty state reports zero height and no row, so the layout can give back the
                 // space.
-                viewModel.viewSizeSubject.onNext(
+                viewModel.getViewSizeSubject().onNext(
                     OnViewSizeParams(
-                        rowHeight = 0,
-                        hasPromoRow = false
+                        actualSize = 0,
+                        isActualSize = false
                     )
                 )
                 setViewVisible(false)
@@ -200,10 +200,10 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
             is PromotionRowState.RowState -> {
                 Logger.log("promotionState - PromotionRowState.Row $state $visibility")
 
-                viewModel.viewSizeSubject.onNext(
+                viewModel.getViewSizeSubject().onNext(
                     OnViewSizeParams(
-                        rowHeight = rowHeight,
-                        hasPromoRow = true
+                        actualSize = rowHeight,
+                        isActualSize = true
                     )
                 )
 
@@ -223,7 +223,7 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
                     // DEFAULT shows the raw text at size 1. BUDGET_DETAILS and DEFAULT get an
                     // empty content description.
                     val (buttonText, fontSize, contentDescription) = when (action) {
-                        Action.OUTSTANDING_BALANCE -> Triple(
+                        Action.OUTSTANDING_BALANCE, Action.COMPANY_OUTSTANDING_BALANCE -> Triple(
                             getFormattedString(R.string.promotion_row_button_text, text),
                             16,
                             getStringRes(R.string.promotion_row_open_ob)
@@ -241,7 +241,7 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
                             getStringRes(R.string.promotion_row_open_invite_freinds)
                         )
 
-                        Action.BUDGET_DETAILS ->
+                        Action.BUDGET_DETAILS, Action.SURGE ->
                             Triple(
                                 getFormattedString(R.string.promotion_row_button_text, text),
                                 16,
@@ -277,9 +277,9 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
 
     private fun onPromoRowClicked(promoRow: RowState, v: View) {
         viewModel.handlePromoAction(
-            action = promoRow.action,
-            ctaUrl = promoRow.actionText,
-            promoTitle = promoRow.text,
+            promoAction = promoRow.action,
+            actionText = promoRow.actionText,
+            message = promoRow.text,
         )
     }
 

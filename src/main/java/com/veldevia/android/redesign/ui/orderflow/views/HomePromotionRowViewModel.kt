@@ -16,12 +16,11 @@ import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
 import unnamed.GeocodeData as PickupData
-import unnamed.PromotionRowResult
+import unnamed.PromotionRow as PromotionRowResult
 import unnamed.SearchDrawerNavigator
 import unnamed.UserManagementRepository
-import unnamed.iu2
+import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import unnamed.ju2
 
 @SuppressLint("CheckResult")
 class HomePromotionRowViewModel(
@@ -37,10 +36,10 @@ class HomePromotionRowViewModel(
     private val promoContentSize = MutableLiveData<Int>()
     private val viewSizeParams = BehaviorSubject.createDefault(ViewSizeParams(0, 0))
     private val viewSizeSubject = PublishSubject.create<OnViewSizeParams>()
-    val promotionStream = iu2.b(
+    val promotionStream = Observables.combineLatest(
         orderFlowNavigator.getOrderStates()
-            .map { it.hasSearchSubState() }
-            .x(),
+            .map { it.hasSearchSubState }
+            .distinctUntilChanged(),
         orderFlowInteractor.getHomeScreenUiMode().map { it.isPromotionRawMode() },
         Observable.merge(
             orderFlowNavigator.getRoamingTrigger(),
@@ -57,14 +56,14 @@ class HomePromotionRowViewModel(
                     // the Selected check before it.
                     orderFlowUserState.getPickupData()
                         .filter { it is PickupData.Data }
-                        .map { (it as PickupData.Data).address.latLng }
+                        .map { (it as PickupData.Data).geocode.latLng }
                         .take(1)
                         .switchMap { latLng ->
                             fetchPromotion(latLng)
                         }
                 }
 
-                else -> Observable.just(PromotionRowState.Empty)
+                else -> Observable.just<PromotionRowState>(PromotionRowState.EmptyState)
             }
         }
 
@@ -85,7 +84,7 @@ class HomePromotionRowViewModel(
                     it == OrderEnums.HomeScreenUiMode.SHIMMER
             }
             .let { shouldShowPromotion ->
-                ju2.b(
+                Observables.combineLatest(
                     viewSizeSubject,
                     viewSizeParams,
                     shouldShowPromotion
@@ -118,21 +117,21 @@ class HomePromotionRowViewModel(
      */
     private fun fetchPromotion(latLng: LatLng): Observable<PromotionRowState> {
         return orderRepository
-            .getPromotionRow(ApplicationSettings.getInstance().userPhone, latLng)
+            .getPromotionRow(ApplicationSettings.getInstance().userPhone, latLng, null)
             .map { promoResponseData ->
                 when (promoResponseData) {
                     is PromotionRowResult.Error,
                     is PromotionRowResult.Empty -> {
                         // Errors and empty results both clear the row, so a previous promotion is
                         // not kept.
-                        PromotionRowState.Empty
+                        PromotionRowState.EmptyState
                     }
 
                     is PromotionRowResult.Success -> {
-                        val response = promoResponseData.data
+                        val response = promoResponseData.response
                         // Missing text, color and icon fields become empty strings. Every Row
                         // built here is clickable.
-                        PromotionRowState.Row(
+                        PromotionRowState.RowState(
                             iconUrl = response.iconUrl ?: "",
                             text = response.text ?: "",
                             action = response.action,
@@ -147,34 +146,34 @@ class HomePromotionRowViewModel(
             .switchMap { promotionRowState ->
                 orderFlowInteractor.getHomeScreenAnimationAllowed()
                     .filter { isHomeScreenAllowedAnimation ->
-                        isHomeScreenAllowedAnimation || promotionRowState is PromotionRowState.Empty
+                        isHomeScreenAllowedAnimation || promotionRowState is PromotionRowState.EmptyState
                     }.map { promotionRowState }
             }
     }
 
-    override fun subscribeSearchDrawer() {
-        super.subscribeSearchDrawer()
+    override fun onStart() {
+        super.onStart()
         addDisposable(orderFlowSearchDrawerNavigator.getContentSizeStream().subscribe { contentSize ->
             promoContentSize.postValue(contentSize.size)
         })
     }
 
-    override fun subscribePromotionStream() {
-        super.subscribePromotionStream()
+    override fun onResume() {
+        super.onResume()
         val disposable = promotionStream
-            .o0({
+            .subscribe({
                 Logger.debug("Promo Row Result: $it")
                 // Only a real Row counts as shown for analytics.
-                if (it is PromotionRowState.Row) {
+                if (it is PromotionRowState.RowState) {
                     Analytics.getInstance().trackPromotionRowShown(it.actionText, it.text)
                 }
                 promotionRowState.postValue(it)
             }, { error ->
                 Logger.error("Promo Row Error: ${error.message}")
                 // A stream error posts Empty, so observers are not left on a stale row.
-                promotionRowState.postValue(PromotionRowState.Empty)
+                promotionRowState.postValue(PromotionRowState.EmptyState)
             })
-        addStreamDisposable(disposable)
+        addDisposable(disposable)
     }
 
     fun handlePromoAction(promoAction: Action, actionText: String, message: String) {
@@ -221,9 +220,9 @@ class HomePromotionRowViewModel(
      * replaced by "".
      */
     sealed class PromotionRowState {
-        object Empty : PromotionRowState()
+        object EmptyState : PromotionRowState()
 
-        data class Row(
+        data class RowState(
             val iconUrl: String,
             val text: String,
             val action: Action,
