@@ -88,6 +88,13 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         return null;
     }
 
+    /**
+     * Turns this screen's toolbar title and home button on and off (the old fragments' panels).
+     */
+    public ToolbarController getToolbarController() {
+        return new ToolbarController(this);
+    }
+
     @Override
     public FragmentHost getFragmentHost() {
         if (fragmentHost == null) {

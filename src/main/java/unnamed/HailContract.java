@@ -26,6 +26,49 @@ public interface HailContract {
     interface ScreenView extends View {
     }
 
+    /** The street-hail driver connection screen as DriverConnectionPresenter drives it. */
+    interface View2 {
+        void setDriverName(String name);
+        void setCarModel(String carModel);
+        void setCarNumber(String carNumber);
+        void loadDriverPhoto(String pictureUrl);
+        void showDefaultDriverPhoto();
+        /** The driver's rating, shown as its text. */
+        void setDriverRating(Object rating);
+        void setCarNumberTitle(String carNumber);
+        void setCarIcon(int iconRes);
+        void showNoNetworkMessage();
+        void hideNoNetworkMessage();
+        void showLocationOnMap(com.veldevia.android.controls.map.TouchableMapView mapView,
+                com.google.android.gms.maps.model.LatLng location);
+        void showConnectingView();
+        void hideConnectingView();
+        void setConnecting(boolean connecting);
+        void showWaitingForDriver();
+        void showDriverConnected();
+        void showDriverRejected();
+        void showProgress(String logMessage);
+        void hideProgress();
+        void showErrorMessage(String message);
+        void showGeneralError(int messageRes);
+        void onHailCancelled();
+        void onRideCreated(int rideId);
+        /** Cancelled when the screen goes, so late answers of its requests are dropped. */
+        RequestHandle getRequestTag();
+    }
+
+    /** What the driver connection screen asks of DriverConnectionPresenter. */
+    interface Presenter2 {
+        void restoreState(Bundle state);
+        void onStop();
+        void showDriverDetails();
+        void onNetworkChanged(Context context);
+        void updateDriverLocation(com.veldevia.android.controls.map.TouchableMapView mapView, android.location.Location location);
+        void toggleConnectingView();
+        void connectDriver();
+        void cancelHail(boolean fromTimeout);
+    }
+
     interface Presenter {
         void saveState(Bundle outState);
         void initState(Bundle savedInstanceState, Context context, Intent intent);

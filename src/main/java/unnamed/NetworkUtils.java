@@ -209,6 +209,13 @@ public final class NetworkUtils {
         }
     }
 
+    /** @return the device's active network, null when there is none */
+    public static android.net.NetworkInfo getActiveNetworkInfo(android.content.Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        return manager != null ? manager.getActiveNetworkInfo() : null;
+    }
+
     /** @return true while the device has a connected network */
     public static boolean isNetworkAvailable(android.content.Context context) {
         android.net.ConnectivityManager manager = (android.net.ConnectivityManager)

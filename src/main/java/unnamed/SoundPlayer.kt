@@ -27,6 +27,9 @@ class SoundPlayer @JvmOverloads constructor(
     /** Pool sample id by raw resource id, for the sounds loaded so far. */
     private val loadedSamples = HashMap<Int, Int>()
 
+    /** Pool stream id by raw resource id, for the sounds played last. */
+    private val playingStreams = HashMap<Int, Int>()
+
     /** Raw resource id by pool sample id, for sounds still loading. */
     private val pendingSounds = HashMap<Int, Int>()
 
@@ -35,7 +38,7 @@ class SoundPlayer @JvmOverloads constructor(
             val soundId = pendingSounds.remove(sampleId) ?: return@setOnLoadCompleteListener
             if (status == 0) {
                 loadedSamples[soundId] = sampleId
-                pool.play(sampleId, 1f, 1f, 1, 0, 1f)
+                playingStreams[soundId] = pool.play(sampleId, 1f, 1f, 1, 0, 1f)
             } else {
                 listener?.onSoundLoadFailed(soundId)
             }
@@ -51,7 +54,7 @@ class SoundPlayer @JvmOverloads constructor(
         }
         val sampleId = loadedSamples[soundId]
         if (sampleId != null) {
-            soundPool.play(sampleId, 1f, 1f, 1, 0, 1f)
+            playingStreams[soundId] = soundPool.play(sampleId, 1f, 1f, 1, 0, 1f)
         } else if (!pendingSounds.containsValue(soundId)) {
             pendingSounds[soundPool.load(appContext, soundId, 1)] = soundId
         }
@@ -62,6 +65,11 @@ class SoundPlayer @JvmOverloads constructor(
      * volume is the rider's own setting, so there is nothing to change here.
      */
     fun setVolume(streamVolume: Int) = Unit
+
+    /** Stops the given sound if it is playing. */
+    fun stop(soundId: Int) {
+        playingStreams.remove(soundId)?.let { soundPool.stop(it) }
+    }
 
     private companion object {
         const val MAX_STREAMS = 2

@@ -169,4 +169,17 @@ public class TextFormatUtils {
         int index = placeholder == null ? -1 : text.indexOf(placeholder);
         return index < 0 ? "" : text.substring(index + placeholder.length());
     }
+
+    /**
+     * @return each value of the loosely typed data (link meta data) as its text; a null value stays null
+     */
+    public static java.util.Map<String, String> formatMap(java.util.Map<String, Object> data) {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        if (data != null) {
+            for (java.util.Map.Entry<String, Object> entry : data.entrySet()) {
+                params.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        return params;
+    }
 }

@@ -340,6 +340,11 @@ public class CarDivision implements Serializable {
             return mWeFoundYouScreenTitle;
         }
 
+        /** The found-a-taxi card's text: nothing in this tree produces it (no parser reads it), so it is empty. */
+        public String getFoundTaxiText() {
+            return "";
+        }
+
         public String getRejectedScreenHeader() {
             return mRejectedScreenHeader;
         }

@@ -8,8 +8,8 @@ import java.util.Map;
 import unnamed.InstallDataHandler;
 import unnamed.Logger;
 import unnamed.TextFormatUtils;
-import unnamed.YozioManager;
-import unnamed.YozioMetaDataCallback;
+import com.yozio.android.Yozio;
+import com.yozio.android.YozioMetaDataCallback;
 
 public class YozioNewInstallMetaDataCallback implements YozioMetaDataCallback{
 
@@ -18,7 +18,7 @@ public class YozioNewInstallMetaDataCallback implements YozioMetaDataCallback{
 	@Override
 	public void onMetaData(Context context, String link, HashMap<String, Object> metaData) {
 		Logger.info(TAG, "Got meta data: " + metaData.toString());
-		YozioManager.initialize(context);
+		Yozio.initialize(context);
 		InstallDataHandler handler = new InstallDataHandler();
 		Map<String, String> params = TextFormatUtils.formatMap(metaData);
 		handler.handle(params);

@@ -14,7 +14,7 @@ import com.veldevia.android.useCases.ServerUseCase;
 import com.google.android.gms.maps.model.LatLng;
 
 import unnamed.AppState;
-import unnamed.BasePresenter;
+import com.veldevia.android.legacy.fragments.popup.basePopup.BasePresenter;
 import unnamed.CancelHailRequest;
 import unnamed.CancelHailUseCase;
 import unnamed.ConnectDriverRequest;
@@ -24,7 +24,7 @@ import unnamed.HailStatusRequest;
 import unnamed.HailStatusUseCase;
 import unnamed.NetworkUtils;
 import unnamed.SchedulerProvider;
-import unnamed.ServerApi;
+import com.veldevia.android.api.ServerApi;
 import unnamed.UseCaseExecutor;
 
 /**
@@ -32,7 +32,7 @@ import unnamed.UseCaseExecutor;
  * while in connecting mode, and maps each server status to a UI mode. Modes only change through
  * setUiMode.
  */
-public class DriverConnectionPresenter extends BasePresenter<HailContract.View2> implements HailContract.Presenter {
+public class DriverConnectionPresenter extends BasePresenter<HailContract.View2> implements HailContract.Presenter2 {
 
     private Driver driver;
     private Handler handler;
@@ -43,7 +43,7 @@ public class DriverConnectionPresenter extends BasePresenter<HailContract.View2>
     private UiMode uiMode = UiMode.DRIVER_CONNECTING_MODE;
 
     public DriverConnectionPresenter(HailContract.View2 view, SchedulerProvider schedulerProvider) {
-        super(view, schedulerProvider);
+        super(view, null); // the old service registry holds no use case executor: the default one runs them
     }
 
     /**
@@ -71,8 +71,8 @@ public class DriverConnectionPresenter extends BasePresenter<HailContract.View2>
         }
 
         // Without a stored payment method the "cash" default is kept.
-        if (AppState.getInstance().getPaymentMethod() != null) {
-            paymentMethod = AppState.getInstance().getPaymentMethod();
+        if (AppState.getInstance().getSelectedCardId() != null) {
+            paymentMethod = AppState.getInstance().getSelectedCardId();
         }
 
         // The setting is in seconds, e.g. 3 gives 3000 ms. Zero or a negative value falls back to
@@ -106,11 +106,11 @@ public class DriverConnectionPresenter extends BasePresenter<HailContract.View2>
             getView().setDriverRating(driver != null ? driver.getRating() : "0");
             getView().setCarNumberTitle(driver != null ? driver.getCarNumber() : "");
 
-            if (Settings.getInstance().isUsEnvironment()) {
+            if (Settings.getInstance().isUnitedStates()) {
                 getView().setCarIcon(R.drawable.ic_itg_car_us);
-            } else if (Settings.getInstance().isUkEnvironment()) {
+            } else if (Settings.getInstance().isUnitedKingdom()) {
                 getView().setCarIcon(R.drawable.ic_itg_car_uk);
-            } else if (Settings.getInstance().isRuEnvironment()) {
+            } else if (Settings.getInstance().isRussia()) {
                 getView().setCarIcon(R.drawable.ic_itg_car_ru);
             } else {
                 getView().setCarIcon(R.drawable.ic_itg_car);
@@ -165,10 +165,10 @@ public class DriverConnectionPresenter extends BasePresenter<HailContract.View2>
         if (isViewAttached()) {
             HailStatusRequest.HailStatusRequestBuilder builder = new HailStatusRequest.HailStatusRequestBuilder();
             builder.api = new ServerApi();
-            builder.userToken = Settings.getInstance().getUser().getToken();
+            builder.userToken = Settings.getInstance().getUser().getPhone();
             builder.hailId = hailId;
 
-            useCaseExecutor.execute(builder, HailStatusUseCase.class, new UseCaseExecutor.UseCaseCallback<HailStatusRequest.HailStatusResponse>() {
+            getUseCaseExecutor().execute(builder, HailStatusUseCase.class, new UseCaseExecutor.UseCaseResponseCallback<HailStatusRequest.HailStatusResponse>() {
                 @Override
                 public void onResult(HailStatusRequest.HailStatusResponse response) {
                     if (isViewAttached()) {
@@ -194,14 +194,14 @@ public class DriverConnectionPresenter extends BasePresenter<HailContract.View2>
         if (isViewAttached()) {
             ConnectDriverRequest.ConnectDriverRequestBuilder builder = new ConnectDriverRequest.ConnectDriverRequestBuilder();
             builder.api = new ServerApi();
-            builder.userToken = Settings.getInstance().getUser().getToken();
+            builder.userToken = Settings.getInstance().getUser().getPhone();
             // driver must be set before this call; it is dereferenced without a check.
-            builder.driverId = Integer.toString(driver.getId());
+            builder.driverId = Integer.toString(driver.getDriverId());
             // Cash, in any letter case, is sent as a null payment method. Other methods are sent
             // as stored.
             builder.paymentMethod = "cash".equalsIgnoreCase(paymentMethod) ? null : paymentMethod;
             getView().showProgress("connectDriverByID");
-            useCaseExecutor.execute(builder, ConnectDriverUseCase.class, new UseCaseExecutor.UseCaseCallback<ConnectDriverRequest.ConnectDriverResponse>() {
+            getUseCaseExecutor().execute(builder, ConnectDriverUseCase.class, new UseCaseExecutor.UseCaseResponseCallback<ConnectDriverRequest.ConnectDriverResponse>() {
                 @Override
                 public void onResult(ConnectDriverRequest.ConnectDriverResponse response) {
                     if (isViewAttached()) {
@@ -238,11 +238,11 @@ public class DriverConnectionPresenter extends BasePresenter<HailContract.View2>
         if (isViewAttached()) {
             CancelHailRequest.CancelHailRequestBuilder builder = new CancelHailRequest.CancelHailRequestBuilder();
             builder.api = new ServerApi();
-            builder.userToken = Settings.getInstance().getUser().getToken();
+            builder.userToken = Settings.getInstance().getUser().getPhone();
             builder.hailId = hailId;
 
             getView().showProgress("cancelStreetHail");
-            useCaseExecutor.execute(builder, CancelHailUseCase.class, new UseCaseExecutor.UseCaseCallback<CancelHailRequest.CancelHailResponse>() {
+            getUseCaseExecutor().execute(builder, CancelHailUseCase.class, new UseCaseExecutor.UseCaseResponseCallback<CancelHailRequest.CancelHailResponse>() {
                 @Override
                 public void onResult(CancelHailRequest.CancelHailResponse response) {
                     if (isViewAttached()) {

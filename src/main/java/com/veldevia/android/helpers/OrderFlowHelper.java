@@ -2,7 +2,6 @@ package com.veldevia.android.helpers;
 
 import android.text.TextUtils;
 
-import com.veldevia.android.activities.current.OrderFlowActivity;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.model.Ride;
 import com.veldevia.android.settings.AppProfile;
@@ -16,7 +15,7 @@ public class OrderFlowHelper {
     private Settings mSettings;
     private AppProfile mAppProfile;
 
-    public OrderFlowHelper(OrderFlowActivity activity, Settings settings, AppProfile appProfile, Ride ride) {
+    public OrderFlowHelper(IOrderFlowActivity activity, Settings settings, AppProfile appProfile, Ride ride) {
         this.activityCallback = activity;
         mSettings = settings;
         mAppProfile = appProfile;

@@ -18,7 +18,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.activities.orderflow.OrderFlowActivity;
 import com.veldevia.android.controls.RadarView;
 import com.veldevia.android.controls.WaveInfoTextView;
 import com.veldevia.android.model.RadarSettings;
@@ -39,7 +38,7 @@ import unnamed.Logger;
 import unnamed.LookingForTaxiCallback;
 import unnamed.RideEventListener;
 import unnamed.RideManager;
-import unnamed.ScreenUtils;
+import unnamed.AppHelper;
 import unnamed.SoundPlayer;
 
 public class LookingForTaxiFragment extends BaseFragment implements RideEventListener {
@@ -99,7 +98,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
             soundPlayer.play(R.raw.assigned);
             Bundle params = new Bundle();
             params.putInt("PARAM_DIVISIONS_ID", ride.getRideDivision().getId());
-            params.putString("PARAM_TEXT", ride.getRideDivision().getConfig().getFoundTaxiText());
+            params.putString("PARAM_TEXT", ride.getRideDivision().getMessages().getFoundTaxiText());
             ((BaseActivity) getActivity()).getToolbarController().setMenuEnabled(false);
             ((BaseActivity) getActivity()).getToolbarController().setBackEnabled(false);
 
@@ -109,8 +108,8 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
                     .beginTransaction()
                     .replace(R.id.found_a_taxi_container, foundFragment, "FoundATaxiFragment")
                     .addToBackStack("FoundATaxiFragment")
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                    .c();
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
         }
     }
 
@@ -162,7 +161,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
             displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             radarSettings = new RadarSettings();
-            radarSettings = Settings.getInstance().getRadarSettings();
+            radarSettings = Settings.getInstance().getOrderRadarSettings();
             radarSettings.setStartAnimationTime(0L);
             radarSettings.setInitialZoom(calculateZoomLevel(displayMetrics.widthPixels / displayMetrics.scaledDensity, radarSettings.getInitialDistance()));
             radarSettings.setFinalZoom(calculateZoomLevel(displayMetrics.widthPixels / displayMetrics.scaledDensity, radarSettings.getFinalDistance()));
@@ -224,7 +223,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
 
     private void setRadarRadius(int radarXOffset) {
         radarView = (RadarView) getView().findViewById(R.id.radar_view);
-        int radarSideSize = Math.min(ScreenUtils.getScreenWidth((Activity) getActivity()), ScreenUtils.getScreenHeight(getActivity()) - radarXOffset);
+        int radarSideSize = Math.min(AppHelper.getScreenWidth((Activity) getActivity()), AppHelper.getScreenHeight(getActivity()) - radarXOffset);
         radarView.setupRadar(radarSideSize, true);
         radarView.startRadar();
     }
@@ -279,7 +278,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
         // meters per pixel at zoom level 0
         double equator = 4.0075004E07 / 256.0;
         double center = 0;
-        int zoom = (int) ((OrderFlowActivity) getActivity()).getMaxZoomLevel();
+        int zoom = (int) (callback.getMap() != null ? callback.getMap().getMaxZoomLevel() : 21);
         center = equator / Math.pow(2, zoom);
 
         while (center * pixelsPerKm < 2 * desiredDistance) {
@@ -296,7 +295,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
             if (removedFragment != null && removedFragment.isAdded()) {
                 ((BaseActivity) getActivity()).getToolbarController().setMenuEnabled(true);
                 ((BaseActivity) getActivity()).getToolbarController().setBackEnabled(true);
-                getChildFragmentManager().beginTransaction().a(removedFragment).d();
+                getChildFragmentManager().beginTransaction().remove(removedFragment).commitAllowingStateLoss();
             }
         } catch (Exception ex) {
         }
