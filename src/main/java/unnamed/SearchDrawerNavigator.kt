@@ -29,6 +29,8 @@ class SearchDrawerNavigator {
     private val actionButtonClicksSubject: PublishSubject<Unit> = PublishSubject.create()
     private val destinationDataSubject: BehaviorSubject<GeocodeData> = BehaviorSubject.createDefault(GeocodeData.Empty)
     private val searchTabStateSubject: BehaviorSubject<SearchTabState> = BehaviorSubject.create()
+    private val peekSizeSubject: BehaviorSubject<com.veldevia.android.redesign.ui.base.DrawerEvents.PeekSizeParams> =
+        BehaviorSubject.create()
 
     /** Opens the drawer as it is. */
     fun openDrawer() {
@@ -97,6 +99,11 @@ class SearchDrawerNavigator {
     fun onSlide(offset: Float) = slideSubject.onNext(offset)
 
     fun observeSlide(): Observable<Float> = slideSubject
+
+    // The search drawer's peek height; the held orderflow DrawerSearchViewModel sets it (nothing compiled does yet).
+    fun setPeekSize(params: com.veldevia.android.redesign.ui.base.DrawerEvents.PeekSizeParams) = peekSizeSubject.onNext(params)
+
+    fun observePeekSize(): Observable<com.veldevia.android.redesign.ui.base.DrawerEvents.PeekSizeParams> = peekSizeSubject
 
     /** Whether the drawer rests on its peek: its slide offset is back at 0 (collapsed). */
     fun observeDrawerOnPeek(): Observable<Boolean> = slideSubject.map { it <= 0f }.distinctUntilChanged()

@@ -9,12 +9,11 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.common.api.Status
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
-import unnamed.CategoriesResponse
 import unnamed.CategoryMedia
-import unnamed.CategoryMediaItem
+import unnamed.ErrorTexts
 import unnamed.DrawerNavigator
 import unnamed.DrawerSlideData
-import unnamed.IoSchedulerProvider
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MainSchedulerProvider
@@ -23,7 +22,13 @@ import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.SearchDrawerNavigator
-import unnamed.fu2
+import unnamed.TransportState
+import androidx.lifecycle.LiveData
+import com.veldevia.android.redesign.ui.base.DrawerEvents
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.location.LocationRequest as GmsLocationRequest
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -38,11 +43,12 @@ class HomeScreenErrorDrawerViewModel(
     private val locationRepository: LocationRepository
 ) : BaseDrawerViewModel() {
 
-    val viewStateLiveData = SingleTriggerLiveData<ViewState>()
+    val viewStateLiveData = SingleTriggerLiveData<ScreenState>()
     val noLocationEvent = SingleTriggerLiveData<Any>()
     val resolutionStatusLiveData = SingleTriggerLiveData<ResolutionStatus>()
     val drawerSlideOffsetLiveData = SingleTriggerLiveData<Float?>()
-    val categoryMediaLiveData = SingleTriggerLiveData<CategoryMediaItem?>()
+    val categoryMediaLiveData = SingleTriggerLiveData<ErrorTexts?>()
+    val locationRequestLiveData = SingleTriggerLiveData<LocationRequest>()
 
     val isHomeScreenLiveData = SingleTriggerLiveData<Boolean>()
     val peekSizeLiveData = SingleTriggerLiveData<Int>()
@@ -51,6 +57,18 @@ class HomeScreenErrorDrawerViewModel(
     private val enterDestinationClicks = PublishSubject.create<Any>()
     val enterPickupClicks = PublishSubject.create<Boolean>()
     val retryClicks = PublishSubject.create<Any>()
+
+    fun uiMode(): LiveData<ScreenState> = viewStateLiveData
+    fun locationPermissionRequest(): LiveData<Any> = noLocationEvent
+    fun locationRequest(): LiveData<LocationRequest> = locationRequestLiveData
+    // On the home screen the search drawer rests on its peek (the gett twin posts isHomeScreen as drawerOnPeek).
+    fun drawerOnPeek(): LiveData<Boolean> = isHomeScreenLiveData
+    fun drawerPeekSize(): LiveData<Int> = peekSizeLiveData
+    fun viewAnimating(): LiveData<Float?> = drawerSlideOffsetLiveData
+    fun texts(): LiveData<ErrorTexts?> = categoryMediaLiveData
+    fun enableLocationClicked(): PublishSubject<Any> = enableLocationClicks
+    fun enterDestinationClicked(): PublishSubject<Boolean> = enterPickupClicks
+    fun retryClicked(): PublishSubject<Any> = retryClicks
 
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
@@ -75,13 +93,13 @@ class HomeScreenErrorDrawerViewModel(
                 .map {
                     peekSizeOf(it)
                 }
-                .x()
+                .distinctUntilChanged()
                 .subscribe(::onPeekSize)
         )
 
         // Pairs throttled enable-location clicks with location updates, so a resolution status
         // comes from the click together with a location update.
-        val noGpsFlow = ObservableUtils.combineLatest(enableLocationClicks.throttleOnClick(), locationRepository.observeLocationUpdates())
+        val noGpsFlow = ObservableUtils.combineLatest(enableLocationClicks.throttleOnClick(), locationRepository.permissionStatus)
             .map { toResolutionStatus(it) }
 
         addDisposable(
@@ -112,11 +130,11 @@ class HomeScreenErrorDrawerViewModel(
         )
 
         addDisposable(
-            orderFlowInteractor.getSlideData()
+            orderFlowInteractor.getSearchDrawerSlideData()
                 .filter { isDrawerSlideOpen(it) }
                 .map { slideOffset(it) }
-                .observeOn(IoSchedulerProvider.get())
-                .V(MainSchedulerProvider.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(MainSchedulerProvider.get())
                 .subscribe(::onSlideOffset)
         )
 
@@ -131,42 +149,42 @@ class HomeScreenErrorDrawerViewModel(
      * Off the home screen this yields a single Idle. On it, the state follows every emission of
      * the home-screen UI mode.
      */
-    private fun onHomeScreenChanged(isHomeScreen: Boolean): fu2<ViewState> =
+    private fun onHomeScreenChanged(isHomeScreen: Boolean): Observable<ScreenState> =
         if (isHomeScreen) {
             orderFlowInteractor.getHomeScreenUiMode().switchMap { homeScreenUiMode ->
                 resolveHomeScreenState(homeScreenUiMode)
             }
         } else {
-            Observable.just(ViewState.Idle)
+            Observable.just(ScreenState.DefaultState)
         }
 
     // Repeated permission-denied or idle states are not emitted again
-    private fun isSameViewState(oldValue: ViewState?, newValue: ViewState?) =
-        (oldValue is ViewState.PermissionDenied && newValue is ViewState.PermissionDenied)
-            || ((oldValue is ViewState.Idle && newValue is ViewState.Idle))
+    private fun isSameViewState(oldValue: ScreenState?, newValue: ScreenState?) =
+        (oldValue is ScreenState.PermissionDeniedState && newValue is ScreenState.PermissionDeniedState)
+            || ((oldValue is ScreenState.DefaultState && newValue is ScreenState.DefaultState))
 
     /**
      * Only the categories-error mode depends on further data. Every mode not listed maps to Idle.
      */
-    private fun resolveHomeScreenState(homeScreenUiMode: OrderEnums.HomeScreenUiMode): fu2<ViewState> =
+    private fun resolveHomeScreenState(homeScreenUiMode: OrderEnums.HomeScreenUiMode): Observable<ScreenState> =
         when (homeScreenUiMode) {
             OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR ->
                 orderFlowDataState.getTransportationCategories().map { mapCategoriesResponse(it) }
-            OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID -> Observable.just(ViewState.PickupInvalid)
+            OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID -> Observable.just(ScreenState.PickupInvalidState)
             // Tracked every time this mode is resolved, so it can fire again even when
             // isSameViewState treats the resulting PermissionDenied as a repeat.
             OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED -> {
                 Analytics.getInstance().trackPermissionDeniedShown()
-                Observable.just(ViewState.PermissionDenied)
+                Observable.just(ScreenState.PermissionDeniedState)
             }
-            else -> Observable.just(ViewState.Idle)
+            else -> Observable.just(ScreenState.DefaultState)
         }
 
     /**
      * Kept nullable because the params may carry no peek size, and the null is posted to the view
      * unchanged.
      */
-    private fun peekSizeOf(peekSizeParams: DrawerNavigator.PeekSizeParams): Int? {
+    private fun peekSizeOf(peekSizeParams: DrawerEvents.PeekSizeParams): Int? {
         return peekSizeParams.peekSize
     }
 
@@ -179,39 +197,40 @@ class HomeScreenErrorDrawerViewModel(
      * ClassCastException. Only that half is read, and isSystem always starts out false here.
      */
     private fun toResolutionStatus(pair: Pair<*, *>) =
-        ResolutionStatus((pair.second as LocationRepository.LocationUpdate).status, false)
+        ResolutionStatus((pair.second as LocationRepository.UiStateItem).getResolutionStatus(), false)
 
     private fun onResolutionStatus(each: ResolutionStatus) {
         // A null status means there is nothing to resolve, so the view gets a bare no-location
         // event instead of a resolution status.
         if (each.status != null) {
             resolutionStatusLiveData.postValue(each)
+            locationRequestLiveData.postValue(locationSettingsRequest())
         } else {
             noLocationEvent.postValue(Any())
         }
     }
 
     private fun onRetryClicked(each: Any) {
-        orderDataInteractor.retryLoadData()
+        orderFlowInteractor.gettFlow.orderStateInteractor.triggerCategoriesApi()
     }
 
     /**
      * Any non-Success response, such as a failure, counts as Idle. A Success becomes
      * CategoriesLoaded or CategoriesEmpty depending on isLoaded.
      */
-    private fun mapCategoriesResponse(categoriesResponse: CategoriesResponse): ViewState {
-        return if (categoriesResponse !is CategoriesResponse.Success) {
-             ViewState.Idle
+    private fun mapCategoriesResponse(categoriesResponse: TransportState): ScreenState {
+        return if (categoriesResponse !is TransportState.Error) {
+             ScreenState.DefaultState
         } else {
-            if (categoriesResponse.isLoaded) {
-                ViewState.CategoriesLoaded
+            if (categoriesResponse.isInternal) {
+                ScreenState.CategoriesVisibleState
             } else {
-                ViewState.CategoriesEmpty
+                ScreenState.CategoriesHiddenState
             }
         }
     }
 
-    private fun onViewState(viewState: ViewState) {
+    private fun onViewState(viewState: ScreenState) {
         viewStateLiveData.postValue(viewState)
     }
 
@@ -221,14 +240,14 @@ class HomeScreenErrorDrawerViewModel(
 
     private fun isDrawerSlideOpen(drawerSlideData: DrawerSlideData): Boolean = drawerSlideData.isOpen
 
-    private fun slideOffset(drawerSlideData: DrawerSlideData): Float? = drawerSlideData.offset
+    private fun slideOffset(drawerSlideData: DrawerSlideData): Float? = drawerSlideData.slideOffset
 
     private fun onSlideOffset(offset: Float?) {
         drawerSlideOffsetLiveData.setValue(offset)
     }
 
     private fun onCategoryMedia(categoryMedia: CategoryMedia) {
-        categoryMediaLiveData.postValue(categoryMedia.mediaItem)
+        categoryMediaLiveData.postValue(categoryMedia.noGpsData.media.let { ErrorTexts(it.noGpsTitle, it.noGpsSubtitle, it.noGpsCta) })
     }
 
     private fun trackEnterManually(it: Boolean) {
@@ -248,17 +267,36 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private fun onEnterDestinationClicked(it: Any) {
-        searchDrawerNavigator.openDestinationDrawer()
+        searchDrawerNavigator.openDrawer()
     }
 
     private fun isHomeScreenState(it: OrderStates.SearchSubStates) = it.isHomeScreen
 
-    sealed class ViewState {
-        object Idle : ViewState()
-        object PermissionDenied : ViewState()
-        object PickupInvalid : ViewState()
-        object CategoriesLoaded : ViewState()
-        object CategoriesEmpty : ViewState()
+    /**
+     * The device's location-settings check the view hands to BaseActivity.checkLocationSettings:
+     * high accuracy, every 10 s, the system dialog always shown; the result reaches the repository.
+     */
+    private fun locationSettingsRequest() = LocationRequest(
+        LocationSettingsRequest.Builder()
+            .addLocationRequest(GmsLocationRequest.Builder(10_000L).setPriority(GmsLocationRequest.PRIORITY_HIGH_ACCURACY).build())
+            .setAlwaysShow(true)
+            .build()
+    ) { task -> locationRepository.onLocationSettingsResult(task.isSuccessful) }
+
+    class LocationRequest(
+        private val settings: LocationSettingsRequest,
+        private val listener: OnCompleteListener<LocationSettingsResponse>
+    ) {
+        fun settings(): LocationSettingsRequest = settings
+        fun listener(): OnCompleteListener<LocationSettingsResponse> = listener
+    }
+
+    sealed class ScreenState {
+        object DefaultState : ScreenState()
+        object PermissionDeniedState : ScreenState()
+        object PickupInvalidState : ScreenState()
+        object CategoriesVisibleState : ScreenState()
+        object CategoriesHiddenState : ScreenState()
 
     }
 

@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import kotlin.reflect.KClass
 import unnamed.ErrorTexts
-import unnamed.logDebug
+import unnamed.Logger.debug as logDebug
 
 /**
  * Drawer panel that shows one of three error layouts (no location, invalid pickup, failed category
@@ -72,7 +72,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
 
         binding.enableLocationLayout.enableLocationButton.setOnClickListener { onEnableLocationClicked(this) }
         binding.enterDestinationButton.setOnClickListener { onEnterDestinationClicked(this) }
-        binding.skipDestinationButton.setOnClickListener { onSkipDestinationClicked(this) }
+        binding.pickupInvalidEnterDestination.setOnClickListener { onSkipDestinationClicked(this) }
         binding.retryButton.setOnClickListener { onRetryClicked(binding, this) }
 
         // The cast throws ClassCastException if the hosting context is not a LifecycleOwner. Every
@@ -138,7 +138,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
         request?.let {
             logDebug("requestLocationPermission")
             val activity: BaseActivity<*>? = view.context as BaseActivity<*>?
-            activity?.requestLocationWithTimeout(
+            activity?.checkLocationSettings(
                 request.settings(),
                 60000,
                 request.listener()
@@ -191,7 +191,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
     }
 
     fun applyPeekAlpha(peekAlpha: Float) {
-        alpha = peekAlpha.normalizeOffset().toAlpha()
+        alpha = getOpenProgress(getInverseOffset(peekAlpha))
     }
 
     private fun applyTexts(
@@ -205,7 +205,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
                 // These texts come from the ViewModel, while the pickup and categories texts below
                 // come from fixed string resources.
                 noGpsTitle.text = it.title()
-                noGpsMessage.text = it.message()
+                noGpsDescription.text = it.message()
                 enableLocationLayout.enableLocationButton.text = it.buttonText()
             }
         }
@@ -267,7 +267,7 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
                         pickupInvalidLayout.setVisible(true)
 
                         pickupInvalidTitle.text = view.resources.getString(R.string.no_pickup_error)
-                        pickupInvalidMessage.text = view.resources.getString(R.string.enter_pickup_manualy)
+                        pickupInvalidDescription.text = view.resources.getString(R.string.enter_pickup_manualy)
 
                     }
                     is HomeScreenErrorDrawerViewModel.ScreenState.CategoriesVisibleState -> {
@@ -279,8 +279,8 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
                         // The two categories states share one layout. The visible state uses the
                         // general error texts and the hidden state uses the network error texts.
                         noCategoriesTitle.text = getStringRes(view, R.string.general_pop_up_dialog_general_error_title)
-                        noCategoriesMessage.text = getStringRes(view, R.string.general_pop_up_dialog_general_error_body)
-                        retryButton.text = getStringRes(view, R.string.general_pop_up_dialog_general_error_cta)
+                        noCategoriesDescription.text = getStringRes(view, R.string.general_pop_up_dialog_general_error_body)
+                        retryButton.setText(getStringRes(view, R.string.general_pop_up_dialog_general_error_cta))
 
                     }
                     is HomeScreenErrorDrawerViewModel.ScreenState.CategoriesHiddenState -> {
@@ -290,8 +290,8 @@ class HomeScreenErrorDrawerView @JvmOverloads constructor(
                         pickupInvalidLayout.setVisible(false)
 
                         noCategoriesTitle.text = getStringRes(view, R.string.general_pop_up_dialog_network_error_title)
-                        noCategoriesMessage.text = getStringRes(view, R.string.general_pop_up_dialog_network_error_body)
-                        retryButton.text = getStringRes(view, R.string.general_pop_up_dialog_network_error_cta)
+                        noCategoriesDescription.text = getStringRes(view, R.string.general_pop_up_dialog_network_error_body)
+                        retryButton.setText(getStringRes(view, R.string.general_pop_up_dialog_network_error_cta))
 
                     }
                 }
