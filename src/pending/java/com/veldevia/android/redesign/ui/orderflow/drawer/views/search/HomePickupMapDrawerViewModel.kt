@@ -215,7 +215,7 @@ class HomePickupMapDrawerViewModel(
                     Logger.log("uiTriggered - EntryRestore InvalidGeocode")
                     // withLatestFrom drops this geocode result if category media has not emitted
                     // yet.
-                    geocodeRepository.getReverseGeocode(
+                    geocodeRepository.reverseGeocode(
                         uiTrigger.suggestedItemDetailsList[0].geocode.userGpsLatLng,
                         "gps"
                     ).withLatestFrom(
@@ -253,7 +253,7 @@ class HomePickupMapDrawerViewModel(
                 Observables.combineLatest(
                     orderFlowInteractor.callLocationAddresses(uiTrigger.userGpsLatLng)
                         .defaultIfEmpty(LocationAddressesResponseData.Empty),
-                    geocodeRepository.getReverseGeocode(
+                    geocodeRepository.reverseGeocode(
                         uiTrigger.userGpsLatLng,
                         "gps"
                     ).defaultIfEmpty(GeocodeData.Empty)
@@ -281,7 +281,7 @@ class HomePickupMapDrawerViewModel(
                 val useCurrentSuggested = uiTrigger.useCurrentSuggested
                 if (useCurrentSuggested != null) {
                     Logger.log("uiTriggered - DragEnd - useCurrentSuggested")
-                    geocodeRepository.getReverseGeocode(
+                    geocodeRepository.reverseGeocode(
                         uiTrigger.latLng,
                         "pin_on_map"
                     ).defaultIfEmpty(GeocodeData.Empty)
@@ -298,7 +298,7 @@ class HomePickupMapDrawerViewModel(
                     Observables.combineLatest(
                         orderFlowInteractor.callLocationAddresses(uiTrigger.latLng)
                             .defaultIfEmpty(LocationAddressesResponseData.Empty),
-                        geocodeRepository.getReverseGeocode(
+                        geocodeRepository.reverseGeocode(
                             uiTrigger.latLng,
                             "pin_on_map"
                         ).defaultIfEmpty(GeocodeData.Empty)
@@ -321,7 +321,7 @@ class HomePickupMapDrawerViewModel(
                 Observables.combineLatest(
                     orderFlowInteractor.callLocationAddresses(uiTrigger.latLng)
                         .defaultIfEmpty(LocationAddressesResponseData.Empty),
-                    geocodeRepository.getReverseGeocode(
+                    geocodeRepository.reverseGeocode(
                         uiTrigger.latLng,
                         "gps"
                     ).defaultIfEmpty(GeocodeData.Empty)
@@ -394,7 +394,7 @@ class HomePickupMapDrawerViewModel(
             if (res.isEmpty()) {
                 res.add(i)
             } else {
-                if (MapUtils.distance(
+                if (MapUtils.distanceBetween(
                         i.geocode.userGpsLatLng,
                         res[0].geocode.userGpsLatLng
                     ) > 15
@@ -442,12 +442,12 @@ class HomePickupMapDrawerViewModel(
     private fun buildFirstRowText(
         reverseGeoItem: GeocodeData.Data,
         pickupTexts: PickupTexts
-    ) = if (MapUtils.distance(
+    ) = if (MapUtils.distanceBetween(
             reverseGeoItem.geocode.userGpsLatLng,
             reverseGeoItem.geocode.gpsLatLng
         ) > 50
     )
-        "${pickupTexts.farPrefix} ${reverseGeoItem.geocode.streetName}"
+        "${pickupTexts.farAddressPrefix} ${reverseGeoItem.geocode.streetName}"
     else reverseGeoItem.geocode.streetName
 
     /**
@@ -456,12 +456,12 @@ class HomePickupMapDrawerViewModel(
     private fun buildSecondRowText(
         reverseGeoItem: GeocodeData.Data,
         pickupTexts: PickupTexts
-    ) = if (MapUtils.distance(
+    ) = if (MapUtils.distanceBetween(
             reverseGeoItem.geocode.userGpsLatLng,
             reverseGeoItem.geocode.gpsLatLng
         ) > 50
     )
-        pickupTexts.farSecondRow
+        pickupTexts.farAddressSecondRow
     else ""
 
     private fun buildDragEndList(
@@ -698,8 +698,8 @@ class HomePickupMapDrawerViewModel(
             if (details.type == SuggestedItemDetails.SuggestedItemType.GPS) {
                 if (gpsGeocode != null) {
                     details.geocode = gpsGeocode
-                    details.second = pickupTexts.nearText
-                    details.first = buildFirstRowText(GeocodeData.Data(gpsGeocode), pickupTexts)
+                    details.secondRow = pickupTexts.nearText
+                    details.firstRow = buildFirstRowText(GeocodeData.Data(gpsGeocode), pickupTexts)
                     newSuggestedList.add(details)
                 }
             } else {
@@ -1153,7 +1153,7 @@ class HomePickupMapDrawerViewModel(
             orderFlowInteractor.getLastLatLng()
                 .withLatestFrom(suggestedListData)
                 .filter { (curMapCenterLatLng, suggestedListData) ->
-                    suggestedListData.suggestedAddressList.isEmpty() || MapUtils.distance(
+                    suggestedListData.suggestedAddressList.isEmpty() || MapUtils.distanceBetween(
                         curMapCenterLatLng,
                         suggestedListData.suggestedAddressList[0].geocode.userGpsLatLng
                     ) > 5
@@ -1353,11 +1353,11 @@ class HomePickupMapDrawerViewModel(
             }
 
         if (currentSuggestedDetails != null) {
-            Logger.log("useCurrentSuggested list distance ${MapUtils.distance(newLatLng, currentPickupLatLng)} is from cache $isCurrentSuggestedDetailsFromCache")
+            Logger.log("useCurrentSuggested list distance ${MapUtils.distanceBetween(newLatLng, currentPickupLatLng)} is from cache $isCurrentSuggestedDetailsFromCache")
         }
         // Beyond the threshold, or with no server row, the drag reference is cleared so the next
         // drag measures from the first row.
-        if (currentSuggestedDetails == null || MapUtils.distance(
+        if (currentSuggestedDetails == null || MapUtils.distanceBetween(
                 newLatLng,
                 currentPickupLatLng
             ) > locationsMovementThresholdMeters

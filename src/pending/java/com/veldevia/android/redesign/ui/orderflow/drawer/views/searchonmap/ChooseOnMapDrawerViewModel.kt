@@ -102,7 +102,7 @@ class ChooseOnMapDrawerViewModel(
                 // Any state other than pickup or destination falls back to the user's current
                 // location, reverse geocoded with the "gps" source. Only GeocodeSuccess results
                 // become a Geocode, and the cast relies on the type check just before it.
-                locationRepository.getLocationUpdates().switchMap { userLocation ->
+                locationRepository.getLocation().switchMap { userLocation ->
                     geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
                         .filter { it is DestinationData.Data }
                         .map { success ->
@@ -120,7 +120,7 @@ class ChooseOnMapDrawerViewModel(
      */
     fun getDestinationAddress(): Observable<Geocode> {
         return orderFlowUserState.getDestinationData()
-            .combineLatest(locationRepository.getLocationUpdates())
+            .combineLatest(locationRepository.getLocation())
             .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
             .map {
                 // Flattens the nested pairs into (current destination, user location, chosen
@@ -148,7 +148,7 @@ class ChooseOnMapDrawerViewModel(
      */
     fun getDestinationLatLng(): Observable<LatLng> {
         return orderFlowUserState.getDestinationData()
-            .combineLatest(locationRepository.getLocationUpdates())
+            .combineLatest(locationRepository.getLocation())
             .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
             .map {
                 Triple(it.first.first, it.first.second, it.second)
@@ -171,7 +171,7 @@ class ChooseOnMapDrawerViewModel(
      */
     fun getPickupAddress(): Observable<Geocode> {
         return orderFlowUserState.getPickupData()
-            .combineLatest(locationRepository.getLocationUpdates())
+            .combineLatest(locationRepository.getLocation())
             .combineLatest(searchOnMapDrawerNavigator.getChosenPickupUpdates())
             .map {
                 Triple(it.first.first, it.first.second, it.second)
