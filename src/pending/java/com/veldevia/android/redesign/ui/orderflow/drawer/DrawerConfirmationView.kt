@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer
 
 import android.content.Context
+import com.veldevia.android.redesign.ui.base.DrawerEvents
 import android.util.AttributeSet
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.legacy.utils.AccessibilityUtils
@@ -53,7 +54,7 @@ class DrawerConfirmationView constructor(
         if (scrollDrawer) hideBottomShadow() else hideShadow()
     }
 
-    override fun bottomSheetPeekSizeChanged(drawerPeekSizeParams: DrawerNavigator.PeekSizeParams) {
+    override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.d("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
         confirmationViewModel.updatePeekSize(drawerPeekSizeParams)
     }
@@ -66,7 +67,7 @@ class DrawerConfirmationView constructor(
         confirmationViewModel.onCloseIconClickedSubject.b(Any())
     }
 
-    override fun onSlide(slideValue: Float) {
+    override fun onSlideOffsetChanged(slideValue: Float) {
         confirmationViewModel.slideValueSubject.b(slideValue)
     }
 

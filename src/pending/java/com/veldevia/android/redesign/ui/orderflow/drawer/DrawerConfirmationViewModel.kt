@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer
 
 import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.throttleEvents
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
@@ -448,7 +449,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
         nudgeTrigger.postValue(Any())
     }
 
-    fun bottomSheetPeekSizeChanged(drawerPeekSizeParams: DrawerNavigator.PeekSizeParams) {
+    fun bottomSheetPeekSizeChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.log("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
         orderFlowConfirmationDrawerNavigator.setPeekSizeParams(drawerPeekSizeParams)
     }

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer
 
 import android.content.Context
+import com.veldevia.android.redesign.ui.base.DrawerEvents
 import android.util.AttributeSet
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.redesign.ui.base.BaseActivity
@@ -34,7 +35,7 @@ class DrawerSearchOnMapView constructor(
         searchOnMapViewModel.uiModeSubject.onNext(uiModes)
     }
 
-    override fun bottomSheetPeekSizeChanged(drawerPeekSizeParams: DrawerNavigator.PeekSizeParams) {
+    override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.d("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
         searchOnMapViewModel.updatePeekSize(drawerPeekSizeParams)
     }
@@ -43,7 +44,7 @@ class DrawerSearchOnMapView constructor(
 
     }
 
-    override fun onSlide(slideValue: Float) {
+    override fun onSlideOffsetChanged(slideValue: Float) {
         searchOnMapViewModel.slideValueSubject.onNext(slideValue)
     }
 

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer
 
 import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
@@ -156,7 +157,7 @@ class DrawerSearchOnMapViewModel constructor(
         return res
     }
 
-    fun updatePeekSize(drawerPeekSizeParams: DrawerNavigator.PeekSizeParams) {
+    fun updatePeekSize(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.d("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
         orderFlowSearchOnMapDrawerNavigator.onPeekSizeChanged(drawerPeekSizeParams)
     }

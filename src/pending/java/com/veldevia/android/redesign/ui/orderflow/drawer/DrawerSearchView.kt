@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
 import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import unnamed.DrawerSizeParams
+import com.veldevia.android.redesign.ui.base.DrawerEvents as DrawerSizeParams
 import unnamed.Logger
 
 /**
@@ -28,7 +28,7 @@ class DrawerSearchView @JvmOverloads constructor(
     override fun onDrawerReady() {
     }
 
-    override fun onDrawerSlide(slideOffset: Float) {
+    override fun onSlideOffsetChanged(slideOffset: Float) {
         // Every slide offset is forwarded unfiltered, so subscribers get one event per drag frame.
         viewModel.slideSubject.onNext(slideOffset)
     }
@@ -66,7 +66,7 @@ class DrawerSearchView @JvmOverloads constructor(
                                 val peekSize = calculatePeekHeight(views, false)
                                 // Goes through this class's own override, so the view model also
                                 // receives peek sizes that come from new content.
-                                onBottomSheetPeekSizeChanged(DrawerSizeParams.PeekSizeParams(peekSize, peekSize))
+                                onPeekInfoChanged(DrawerSizeParams.PeekSizeParams(peekSize, peekSize))
                             }
                         }
 
@@ -131,7 +131,7 @@ class DrawerSearchView @JvmOverloads constructor(
     }
 
 
-    override fun onBottomSheetUiModeChanged(uiMode: DrawerEnums.DrawerUiModes) {
+    override fun onUiModeChanged(uiMode: DrawerEnums.DrawerUiModes) {
         Logger.log("bottomSheetUiMode $uiMode")
         viewModel.drawerUiModeSubject.onNext(uiMode)
     }
@@ -139,7 +139,7 @@ class DrawerSearchView @JvmOverloads constructor(
     /**
      * Called both by GettDrawer and by the drawerViews observer above.
      */
-    override fun onBottomSheetPeekSizeChanged(drawerPeekSizeParams: DrawerSizeParams.PeekSizeParams) {
+    override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerSizeParams.PeekSizeParams) {
         Logger.log("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
         viewModel.onPeekSizeChanged(drawerPeekSizeParams)
     }

@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer
 
 import androidx.lifecycle.MutableLiveData
+import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Sixth
@@ -294,7 +295,7 @@ class DrawerSearchViewModel(
         })
     }
 
-    fun onPeekSizeChanged(drawerPeekSizeParams: DrawerNavigator.PeekSizeParams){
+    fun onPeekSizeChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams){
         Logger.log("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
         orderFlowSearchDrawerNavigator.setPeekSize(drawerPeekSizeParams)
     }
