@@ -248,6 +248,9 @@ class ConfirmationMapLogicViewModel internal constructor(
         }
     }
 
+    /** The route use case this map asks for a trip's directions (DirectionsFetcher asks through it). */
+    fun requestRouteFor(): RoutePricingUseCase = directionsInteractor
+
     /**
      * Decides which contact rows the route section offers. Pickup-only state offers a pickup
      * contact when the pickup has data and either the class is a special category, or it is

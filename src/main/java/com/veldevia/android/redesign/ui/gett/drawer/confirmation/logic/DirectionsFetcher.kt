@@ -21,22 +21,22 @@ class DirectionsFetcher(
     override fun apply(directionResponseData: DirectionResult): Ca2<out RouteLatLngListParams> {
         // The when must cover every DirectionResult, so a new subtype needs a branch here.
         return when (directionResponseData) {
-            is DirectionResult.Success -> {
+            is DirectionResult.Data -> {
                 // hasAccountItemId is read now, at the moment the route is requested, not when the
                 // fetcher is built.
-                model.requestRouteFor().requestRoute(
+                model.requestRouteFor().getRouteDirectionsByAddress(
                     pickupAddress = pickupAddress,
-                    dropoffAddress = dropoffAddress,
-                    addresses = addresses,
-                    eta = time,
-                    aggregatedDirectionBody = directionResponseData,
-                    isSMEEnabled = AppProfile.getInstance().hasAccountItemId()
+                    destinationAddress = dropoffAddress,
+                    stopsAddresses = addresses,
+                    scheduleAt = time,
+                    directionResponseData = directionResponseData,
+                    isBusinessFlow = AppProfile.getInstance().hasAccountItemId()
                 )
             }
 
-            // ErrorState yields RouteLatLngListParams with an empty list instead of a route
+            // Error yields RouteLatLngListParams with an empty list instead of a route
             // request.
-            DirectionResult.ErrorState -> W92.just(RouteLatLngListParams(emptyList()))
+            DirectionResult.Error -> W92.just(RouteLatLngListParams(emptyList()))
         }
     }
 }
