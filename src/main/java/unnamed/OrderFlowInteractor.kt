@@ -134,6 +134,12 @@ class OrderFlowInteractor(
     fun getConfirmationUiModeWithErrorUiMode(): Observable<Pair<ConfirmationUiMode, ConfirmationErrorUiMode>> =
         Observables.combineLatest(getConfirmationUiMode(), getConfirmationErrorUiMode())
 
+    /** The confirmation mode with the error mode set last (null before any); one value per mode change. */
+    data class ConfirmationState(val uiMode: ConfirmationUiMode, val errorUiMode: ConfirmationErrorUiMode?)
+
+    fun getConfirmationState(): Observable<ConfirmationState> =
+        getConfirmationUiMode().map { ConfirmationState(it, confirmationErrorUiModeSubject.value) }
+
     fun getMenuButtonVisibility(): Observable<Boolean> = menuButtonVisibilitySubject
 
     fun setMenuButtonVisibility(visible: Boolean) = menuButtonVisibilitySubject.onNext(visible)

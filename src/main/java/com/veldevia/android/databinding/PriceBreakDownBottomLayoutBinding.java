@@ -131,6 +131,10 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
   @NonNull
   public final TextView txtTitle;
 
+  /** The orderflow sheet's top shadow (top_shadow), looked up in the root. */
+  @NonNull
+  public final View topShadow;
+
   @NonNull
   public final WebView webview;
 
@@ -191,6 +195,7 @@ public final class PriceBreakDownBottomLayoutBinding implements ViewBinding {
     this.txtTitle = txtTitle;
     this.webview = webview;
     this.webviewLayout = webviewLayout;
+    this.topShadow = rootView.findViewById(R.id.top_shadow);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.sub
 import io.reactivex.rxjava3.core.Observable
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.MutableLiveData
-import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.CarClass as CarDivision
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
@@ -11,17 +11,17 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
-import unnamed.FleetsUiData
+import unnamed.ProvidersSummary as FleetsUiData
 import unnamed.Logger
 import unnamed.ObservableUtils
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderRepository
-import unnamed.PriceOption
-import unnamed.PricingResponse
+import unnamed.PricingEstimate as PriceOption
+import unnamed.CarClassPriceInfo as PricingResponse
 import unnamed.PricingState
-import unnamed.ProvidersUiState
+import unnamed.ProvidersInfoState as ProvidersUiState
 
 @StabilityInferred(parameters = 0)
 class ProvidersInfoDrawerViewModel(
@@ -35,27 +35,31 @@ class ProvidersInfoDrawerViewModel(
     val providerClickSubject: PublishSubject<Any> = PublishSubject.create()
     val uiModeLiveData: MutableLiveData<ProvidersUiState> = MutableLiveData<ProvidersUiState>()
 
+    /** The view's names for the subjects above: a chip that finished loading its image, a chip tap. */
+    val providerSelections get() = providerSelectionSubject
+    val providerClicks get() = providerClickSubject
+
     /**
      * Picks the first option whose opt-in matches the car division: not opt-in for a meter
      * division, opt-in otherwise. If nothing matches it falls back to the first option, so the
      * response must hold at least one price option.
      */
     fun getDefaultPriceOption(pricingResponse: PricingResponse, carDivision: CarDivision): PriceOption {
-        val isMeter = carDivision.isMeter()
+        val isMeter = carDivision.isPriceCommunicationShowMeterFirst
         Logger.debug("getDefaultPriceCommunicationOrderOption isMeter - $isMeter")
-        for(priceOption in pricingResponse.getPriceOptions()) {
-            Logger.debug("getDefaultPriceCommunicationOrderOption priceOption.optIn - ${priceOption.getOptIn()}")
+        for(priceOption in pricingResponse.priceOptions) {
+            Logger.debug("getDefaultPriceCommunicationOrderOption priceOption.optIn - ${priceOption.isOptIn}")
             if (isMeter) {
-                if (!priceOption.getOptIn()){
+                if (!priceOption.isOptIn){
                     return priceOption
                 }
             } else {
-                if(priceOption.getOptIn()) {
+                if(priceOption.isOptIn) {
                     return priceOption
                 }
             }
         }
-        return pricingResponse.getPriceOptions()[0]
+        return pricingResponse.priceOptions[0]
     }
 
     /**
@@ -63,8 +67,8 @@ class ProvidersInfoDrawerViewModel(
      */
     fun hasOptInOption(pricingResponse: PricingResponse): Boolean {
         Logger.debug("getIsOptInExists")
-        for(priceOption in pricingResponse.getPriceOptions()) {
-            if(priceOption.getOptIn()) {
+        for(priceOption in pricingResponse.priceOptions) {
+            if(priceOption.isOptIn) {
                 return true
             }
         }
@@ -76,8 +80,8 @@ class ProvidersInfoDrawerViewModel(
      */
     fun hasOptOutOption(pricingResponse: PricingResponse): Boolean {
         Logger.debug("getIsOptOutExists")
-        for(priceOption in pricingResponse.getPriceOptions()) {
-            if(!priceOption.getOptIn()) {
+        for(priceOption in pricingResponse.priceOptions) {
+            if(!priceOption.isOptIn) {
                 return true
             }
         }
@@ -89,8 +93,8 @@ class ProvidersInfoDrawerViewModel(
      */
     fun findOptInOption(pricingResponse: PricingResponse): PriceOption? {
         Logger.debug("getOptInPriceCommunicationOrderOption")
-        for(priceOption in pricingResponse.getPriceOptions()) {
-            if(priceOption.getOptIn()) {
+        for(priceOption in pricingResponse.priceOptions) {
+            if(priceOption.isOptIn) {
                 return priceOption
             }
         }
@@ -102,8 +106,8 @@ class ProvidersInfoDrawerViewModel(
      */
     fun findOptOutOption(pricingResponse: PricingResponse): PriceOption? {
         Logger.debug("getOptOutPriceCommunicationOrderOption")
-        for(priceOption in pricingResponse.getPriceOptions()) {
-            if(!priceOption.getOptIn()) {
+        for(priceOption in pricingResponse.priceOptions) {
+            if(!priceOption.isOptIn) {
                 return priceOption
             }
         }
@@ -113,9 +117,10 @@ class ProvidersInfoDrawerViewModel(
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
 
-        val fleets = orderFlowData.getPricingState()
-            .filter { it is PricingState.Success && it.getSelectedOption() != null }
-            .map { (it as PricingState.Success).getSelectedOption()?.getFleets() }
+        // This tree keeps the providers (fleets, with their logos) on the selected class, shown once it is priced.
+        val fleets = orderFlowInteractor.getSelectedDivision()
+            .filter { it.pricingState is PricingState.Data }
+            .map { it.providers() }
             .distinctUntilChanged { old, new -> old === new }
             .map { fleets ->
                 // Only the first three fleets are shown; the flag marks that more exist
@@ -127,51 +132,51 @@ class ProvidersInfoDrawerViewModel(
             }
 
         // The slice above caps this count at three.
-        val fleetCount = fleets.map { uiData -> uiData.getItems().size }.filter { it > 0 }
+        val fleetCount = fleets.map { uiData -> uiData.providers().size }.filter { it > 0 }
 
         // Clicks are throttled with a 1000 ms window before being paired with the order data and
         // pricing state.
         val events = ObservableUtils.combineLatestTriple(
             providerClickSubject.throttleOnClick(1000L),
             orderFlowInteractor.getOrderData(),
-            orderFlowData.getPricingState()
+            orderFlowInteractor.getSelectedDivision().map { it.pricingState }
         ).map { Pair(it.second, it.third) }
             .doOnNext { pair ->
                 val orderData = pair.first
                 val pricingState = pair.second
                 // Taps are ignored unless pricing has succeeded and a car division is known.
-                if (pricingState !is PricingState.Success) {
+                if (pricingState !is PricingState.Data) {
                     return@doOnNext
                 }
-                val carDivision = orderData.getCarDivision() ?: return@doOnNext
+                val carDivision = orderData.carClass
                 applyPriceOption(pricingState, carDivision, orderData)
             }
 
         // The count minus one is the zero-based index of the last shown fleet. For example, three
         // shown fleets give 2.
         val fleetsSelectedState = fleetCount
-            .switchMap { count -> providerSelectionSubject.j0(count - 1) }
-            .map { ProvidersUiState.Selection }
+            .switchMap { count -> providerSelectionSubject.skip((count - 1).toLong()) }
+            .map { ProvidersUiState.Shown }
         val fleetsLoadingState = orderFlowInteractor.getConfirmationUiMode()
             .switchMap { confirmationUiMode ->
                 when (confirmationUiMode) {
                     // An error or roaming shimmer shows the empty state. Other modes add nothing
                     // here.
-                    OrderEnums.ConfirmationUiMode.ERROR, OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> Observable.just(ProvidersUiState.Empty)
-                    else -> Observable.empty<ProvidersUiState.Empty>()
+                    OrderEnums.ConfirmationUiMode.ERROR, OrderEnums.ConfirmationUiMode.SHIMMER_ROAMING -> Observable.just(ProvidersUiState.Hidden)
+                    else -> Observable.empty<ProvidersUiState.Hidden>()
                 }
             }
             .map { it }
         val fleetsLoadedState = fleets.map { uiData ->
-            val hasFleets = uiData.getItems().isNotEmpty()
+            val hasFleets = uiData.providers().isNotEmpty()
             // An empty fleet list gives Empty rather than Content with no items.
-            if (hasFleets) ProvidersUiState.Content(uiData) else ProvidersUiState.Empty
+            if (hasFleets) ProvidersUiState.Loaded(uiData) else ProvidersUiState.Hidden
         }
 
         val clickState = Observable.merge(
-            orderRepository.observeReloadFlag().filter { it },
-            orderRepository.observeReloadEvents()
-        ).map { ProvidersUiState.Click }
+            orderRepository.isAggregatedInFlight().filter { it },
+            orderRepository.observeRequestStarted()
+        ).map { ProvidersUiState.Loading }
 
         val uiModeStateSubscription = Observable.merge(
             clickState,
@@ -180,7 +185,7 @@ class ProvidersInfoDrawerViewModel(
             fleetsSelectedState
         ).subscribe { uiModeLiveData.postValue(it) }
 
-        addReduxStateSubscription(uiModeStateSubscription)
+        addDisposable(uiModeStateSubscription)
 
         val navigationSubscription = events.subscribe {
             // Every processed tap opens the price breakdown sheet.
@@ -193,35 +198,36 @@ class ProvidersInfoDrawerViewModel(
                 )
             )
         }
-        addReduxStateSubscription(navigationSubscription)
+        addDisposable(navigationSubscription)
     }
 
     fun applyPriceOption(
-        successState: PricingState.Success,
+        successState: PricingState.Data,
         carDivision: CarDivision,
         orderData: OrderData
     ) {
         // A value of 1 asks for the opt-out option and 2 for the opt-in one. If the requested kind
         // is missing from the response, the default choice (0) is used instead.
-        var priceUpdateOption = successState.getPriceUpdateOption()
-        if ((priceUpdateOption == 1 && !hasOptOutOption(successState.getPricingResponse()))
-            || (priceUpdateOption == 2 && !hasOptInOption(successState.getPricingResponse()))
+        var priceUpdateOption = successState.userPriceSelection
+        if ((priceUpdateOption == 1 && !hasOptOutOption(successState.pricingResponse))
+            || (priceUpdateOption == 2 && !hasOptInOption(successState.pricingResponse))
         ) {
             priceUpdateOption = 0
         }
         // Any value other than 0 or 1 reaches the opt-in lookup, which can return null.
         val selectedOption = when (priceUpdateOption) {
-            0 -> getDefaultPriceOption(successState.getPricingResponse(), carDivision)
-            1 -> findOptOutOption(successState.getPricingResponse())
-            else -> findOptInOption(successState.getPricingResponse())
+            0 -> getDefaultPriceOption(successState.pricingResponse, carDivision)
+            1 -> findOptOutOption(successState.pricingResponse)
+            else -> findOptInOption(successState.pricingResponse)
         }
         // A null selection is reported as not opt-in with a null option id.
         Analytics.getInstance().sendPriceOptionSelected(
-            successState.getPricingResponse().getPricingId(),
-            selectedOption?.getOptIn() == true,
-            selectedOption?.getOptionId(),
+            orderData.pricingId,
+            selectedOption?.isOptIn == true,
+            selectedOption?.id,
             carDivision,
-            orderData.getSource(),
+            // This tree's order data keeps no source.
+            null,
             true
         )
     }

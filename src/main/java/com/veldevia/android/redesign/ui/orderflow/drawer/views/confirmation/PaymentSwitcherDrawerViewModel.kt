@@ -1,17 +1,16 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
-import com.veldevia.android.redesign.extentions.trigger
 import com.veldevia.android.legacy.GettApplication
 
 import androidx.lifecycle.MutableLiveData
 
 import com.veldevia.android.R
-import com.veldevia.android.legacy.helpers.CreditCardManager
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.legacy.utils.AccessibilityUtils
-import com.veldevia.android.redesign.extentions.formatCardDetail
+import android.content.Context
+import android.view.accessibility.AccessibilityManager
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
@@ -23,21 +22,20 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 import unnamed.Analytics
-import unnamed.CreditCardPaymentFactory
-import unnamed.DivisionData
-import unnamed.DivisionEvent
+import unnamed.CarClassSelection
 import unnamed.Logger
-import unnamed.NoPaymentAccount
-import unnamed.NoPaymentMethod
 import unnamed.ObservableCombiner
 import unnamed.ObservableUtils
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
-import unnamed.OrderFlowState
 import unnamed.OrderFlowUserState
-import unnamed.PaymentData
-import unnamed.PaymentOption
+import unnamed.Payment2
+import unnamed.PaymentAction
+// The option a click on the row or its CTA carries (this tree's payment selection).
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOption
+import com.veldevia.android.redesign.model.OrderState as DivisionData
+import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.TrackingSource
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable
@@ -78,7 +76,7 @@ class PaymentSwitcherDrawerViewModel(
 
     sealed class ConfirmationUiState {
         data class Show(
-            val paymentOrderConfirmationUi: PaymentData,
+            val paymentOrderConfirmationUi: PaymentOptionItem,
             val accessibilityLabels: AccessibilityLabels
         ) : ConfirmationUiState()
 
@@ -91,14 +89,14 @@ class PaymentSwitcherDrawerViewModel(
         Logger.log("onAttachedToDrawer")
         // Division data is forwarded into divisionDataSubject.
         addDisposable(
-            orderFlowInteractor.divisionDataStream.subscribe { divisionData ->
+            orderFlowUserState.getDivisionStateData().subscribe { divisionData ->
                 onDivisionDataReceived(divisionData)
             }
         )
         // Each confirmation mode is mapped through mapConfirmationUiState and then routed into
         // uiStateSubject.
         addDisposable(
-            orderFlowInteractor.getConfirmationUiMode()
+            orderFlowInteractor.getConfirmationState()
                 .switchMap(::mapConfirmationUiState)
                 .subscribe(::onConfirmationUiModeChanged)
         )
@@ -109,10 +107,8 @@ class PaymentSwitcherDrawerViewModel(
 
         // Each selected card is paired with the credit card manager from the user settings, and
         // the pair is dispatched as a CreditCardPayment event.
-        val selectedCard = userManagementRepository.selectedCreditCardStream
-        val manager = userManagementRepository.getUserSetting().map(::getCreditCardManager)
         addDisposable(
-            ObservableUtils.zipPair(selectedCard, manager)
+            userManagementRepository.creditCardStream()
                 .subscribe(::submitCreditCardPayment)
         )
 
@@ -121,7 +117,7 @@ class PaymentSwitcherDrawerViewModel(
         val dispatchOptionClick = paymentOptionClicks.throttleOnClick(1500L)
         val state =
             ObservableCombiner.combineLatest(
-                orderFlowStateUser.orderFlowStateStream,
+                orderFlowInteractor.getSelectedDivision(),
                 userManagementRepository.getUserSetting()
             )
         addDisposable(
@@ -140,29 +136,23 @@ class PaymentSwitcherDrawerViewModel(
         )
     }
 
-    private fun submitCreditCardPayment(pair: Pair<CreditCard, CreditCardManager>) {
-        val (creditCard, creditCardManager) = pair
+    private fun submitCreditCardPayment(creditCard: CreditCard) {
         Logger.log("CreditCardPayment")
-        val request = CreditCardPaymentFactory.create(creditCard, creditCardManager)
-        orderDataInteractor.dispatch(
-            DivisionEvent.CreditCardPayment(
-                creditCardPaymentRequest = request,
-                creditCardManager = creditCardManager
-            )
-        )
+        // The selected card becomes the order's card payment (this tree's user payment input).
+        userManagementRepository.onUserPaymentManagementInput(PaymentAction.CreditCardSelected(creditCard))
     }
 
-    private fun toPaymentTriple(it: Pair<PaymentOption, Pair<OrderFlowState, UserSettings>>) =
+    private fun toPaymentTriple(it: Pair<PaymentOption, Pair<CarClassSelection, UserSettings>>) =
         Triple(it.first, it.second.first, it.second.second)
 
-    private fun onPaymentOptionClicked(triple: Triple<PaymentOption, OrderFlowState, UserSettings>) {
-        val (paymentClick, orderFlowState, userSettings) = triple
+    private fun onPaymentOptionClicked(triple: Triple<PaymentOption, CarClassSelection, UserSettings>) {
+        val (paymentClick, selectedClass, userSettings) = triple
         Logger.log("paymentOptionClicked")
 
         // Both conditions must hold. ECC has to be available in the order state, and the user
         // settings must have ECC enabled.
         val hasProviderAccount =
-            orderFlowState.isEccAvailable() && userSettings.isEccEnabled
+            selectedClass.isBusiness && userSettings.isEccUser()
 
         handlePaymentOptionClick(paymentClick, hasProviderAccount)
     }
@@ -173,12 +163,12 @@ class PaymentSwitcherDrawerViewModel(
     ) {
         // Only ECC, account and add-card options react to a click. Every other option is ignored.
         when (paymentClick) {
-            is PaymentOption.EccOption -> {
+            is PaymentOption.AddCreditCardClicked -> {
                 Analytics.getInstance().trackEccSelected()
-                eccSelectedLiveData.trigger(hasProviderAccount)
+                eccSelectedLiveData.postValue(hasProviderAccount)
             }
 
-            PaymentOption.AccountOption -> {
+            is PaymentOption.PaymentAccountSelected, PaymentOption.ChangeSelection -> {
                 Analytics.getInstance().trackPaymentOptionClick(TrackingSource.orderFlow())
                 orderFlowNavigator.onOpenScreenTrigger(
                     OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
@@ -190,9 +180,9 @@ class PaymentSwitcherDrawerViewModel(
                 )
             }
 
-            PaymentOption.AddCardOption -> {
+            PaymentOption.ContinueSelection -> {
                 Analytics.getInstance().trackPaymentOptionClick(TrackingSource.orderFlow())
-                addCardLiveData.trigger(Any())
+                addCardLiveData.postValue(Any())
             }
 
             else -> {}
@@ -223,47 +213,45 @@ class PaymentSwitcherDrawerViewModel(
         }
     }
 
+    /**
+     * The payment row of the selected class (its account and payment method) in this tree's
+     * order-confirmation payment state, with the drop-down for a rider with several accounts.
+     */
     private fun buildPaymentUiObservable(): Observable<ConfirmationUiState> =
-        ObservableUtils.zipPair(orderFlowUserState.orderFlowStateStream, orderFlowInteractor.getCategoryMedia())
-            .map { pair ->
-                val orderFlowState = pair.first
-                // Account, method and card info come from the Loaded state. Otherwise the account
-                // is NoPaymentAccount and the card info is null. The method falls back to
-                // paymentInfo, then to NoPaymentMethod.
-                val isLoaded = orderFlowState is OrderFlowState.Loaded
-                val account =
-                    if (isLoaded) (orderFlowState as OrderFlowState.Loaded).orderPayment.account else NoPaymentAccount()
-                val method =
-                    if (isLoaded) (orderFlowState as OrderFlowState.Loaded).orderPayment.paymentMethod else (orderFlowState.paymentInfo?.paymentMethod
-                        ?: NoPaymentMethod())
-                val creditCardInfo =
-                    if (isLoaded) (orderFlowState as OrderFlowState.Loaded).creditCardInfo else null
-                val paymentOrderConfirmationUi =
-                    PaymentOptionsUiFactory.createPaymentData(
-                        account,
-                        method,
-                        creditCardInfo,
-                        pair.second.category
-                    )
-                ConfirmationUiState.Show(
-                    paymentOrderConfirmationUi,
-                    buildAccessibilityLabels(
-                        paymentOrderConfirmationUi
-                    )
+        Observables.combineLatest(
+            orderFlowInteractor.getSelectedDivision(),
+            orderFlowInteractor.getCategoryMedia(),
+            userManagementRepository.getUserSetting(),
+            orderFlowInteractor.gettFlow.actionProcessor.getIsMultipleAccountUser()
+        ) { selectedClass, categoryMedia, userSettings, hasMultipleAccounts ->
+            val paymentOrderConfirmationUi =
+                PaymentOptionsUiFactory.createPaymentOptionsState(
+                    account = selectedClass.account,
+                    payment = selectedClass.paymentMethod as? Payment2,
+                    isPromotion = userSettings.isBusinessPromotionPaymentEnabled(),
+                    media = categoryMedia.bookingStrings(),
+                    shouldShowDropDown = hasMultipleAccounts,
+                    userSettings = userSettings
+                ).toPaymentOptionItem()
+            ConfirmationUiState.Show(
+                paymentOrderConfirmationUi,
+                buildAccessibilityLabels(
+                    paymentOrderConfirmationUi
                 )
-            }
+            ) as ConfirmationUiState
+        }
 
 
     /**
      * Both instruction strings come from the same paymentCtaClick, so they are always equal.
      */
-    private fun buildAccessibilityLabels(paymentData: PaymentData): AccessibilityLabels {
+    private fun buildAccessibilityLabels(paymentData: PaymentOptionItem): AccessibilityLabels {
         val accountTypeActionInstructions = describePaymentForAccessibility(paymentData)
         val accountPaymentActionInstructions =
-            GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.paymentCtaClick))
-        val ccCTA = paymentData.paymentDescription
+            GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.ctaClick))
+        val ccCTA = paymentData.paymentMethod.getText(GettApplication.getContext()) ?: ""
         val ccTypeActionInstructions =
-            GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.paymentCtaClick))
+            GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.ctaClick))
 
         return AccessibilityLabels(
             accountTypeActionInstructions,
@@ -280,15 +268,15 @@ class PaymentSwitcherDrawerViewModel(
      * 0 nothing is added after them. The result is then "title brand number expiry " with a
      * trailing space. Any non-zero status appends the concur label.
      */
-    private fun describePaymentForAccessibility(paymentData: PaymentData): String {
+    private fun describePaymentForAccessibility(paymentData: PaymentOptionItem): String {
         val builder = StringBuilder()
 
-        builder.append(paymentData.title).append(" ")
-        builder.append(paymentData.paymentDetails.brandName).append(" ")
-        builder.append(formatCardDetail(paymentData.paymentDetails.number)).append(" ")
-        builder.append(paymentData.paymentDetails.expiry).append(" ")
+        builder.append(paymentData.accountTitle ?: "").append(" ")
+        // The payment method's text names the card (brand and number) or the payment type.
+        builder.append(paymentData.paymentMethod.getText(GettApplication.getContext()) ?: "").append(" ")
+        builder.append(paymentData.paymentMethod.expiredText ?: "").append(" ")
         builder.append(
-            when (paymentData.concurStatus) {
+            when (paymentData.concurIcon) {
                 0 -> ""
                 else -> GettApplication.getContext()
                     .getString(R.string.confirmation_payment__top_selector_payment_type_concur)
@@ -304,13 +292,13 @@ class PaymentSwitcherDrawerViewModel(
      * maps to the generic payment-type label.
      */
     private fun getPaymentTypeStringRes(paymentOption: PaymentOption): Int = when (paymentOption) {
-        is PaymentOption.EccOption -> R.string.confirmation_payment__top_selector_payment_type_add_card
-        PaymentOption.AccountOption -> R.string.confirmation_payment__top_selector_account
+        is PaymentOption.AddCreditCardClicked -> R.string.confirmation_payment__top_selector_payment_type_add_card
+        is PaymentOption.PaymentAccountSelected -> R.string.confirmation_payment__top_selector_account
         else -> R.string.confirmation_payment__top_selector_payment_type
     }
 
     fun onDivisionDataReceived(divisionData: DivisionData) {
-        divisionDataSubject.b(divisionData)
+        divisionDataSubject.onNext(divisionData)
     }
 
     /**
@@ -329,15 +317,12 @@ class PaymentSwitcherDrawerViewModel(
         confirmationUiLiveData.postValue(confirmationUiState)
     }
 
-    private fun getCreditCardManager(userSettings: UserSettings) =
-        userSettings.creditCardManager
-
     /**
      * The result depends only on whether TalkBack is enabled. The OrderStates receiver has no
      * effect on it.
      */
     private fun OrderStates.isAccessibilityEnabled() =
-        AccessibilityUtils.isTalkBackEnabled()
+        (GettApplication.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager)?.isEnabled == true
 
     /**
      * Gone is handed to uiStateSubject after the base detach. It follows the same route as a mode

@@ -27,12 +27,11 @@ import com.veldevia.android.R
 import com.veldevia.android.databinding.PriceBreakDownBottomLayoutBinding
 import com.veldevia.android.redesign.extentions.getString
 import com.veldevia.android.redesign.extentions.setAccessibilityAction
-import com.veldevia.android.redesign.extentions.setAccessibilityHint
+import com.veldevia.android.redesign.extentions.setAccessibilityDelegateClickAction as setAccessibilityHint
 import com.veldevia.android.redesign.extentions.setAccessibilityText
-import com.veldevia.android.redesign.extentions.setTextColorRes
-import com.veldevia.android.redesign.extentions.setTextStyle
+import com.veldevia.android.redesign.extentions.setTextStyleResource as setTextStyle
 import com.veldevia.android.redesign.extentions.setVisible
-import com.veldevia.android.redesign.extentions.showText
+import com.veldevia.android.redesign.extentions.setTextOrGone as showText
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivity
 import com.veldevia.android.redesign.ui.orderflow.bottomsheet.BaseBottomSheetView
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.pricebreakdown.PriceBreakDownBottomViewModel.PriceOptionsUIParams
@@ -47,7 +46,7 @@ import unnamed.Analytics
 import unnamed.AuthTokenProvider
 import unnamed.ScreenHelper
 import unnamed.Logger
-import unnamed.PricingOption
+import unnamed.PricingEstimate as PricingOption
 
 @StabilityInferred(parameters = 0)
 @SuppressLint("SetJavaScriptEnabled")
@@ -171,6 +170,14 @@ class PriceBreakDownBottomView constructor(
         unregisterObservers()
     }
 
+    private fun TextView.setTextColorRes(colorRes: Int) = setTextColor(ContextCompat.getColor(context, colorRes))
+
+    /** A back press closes the sheet, as its confirm button does without a choice. */
+    override fun handleBackPress(): Boolean {
+        callbacks?.onClose()
+        return true
+    }
+
     private fun styleHeadlineText(textView: TextView, selected: Boolean) {
         val styleRes = if (selected) R.style.headline_primary_left else R.style.body_primary_left
         val colorRes = R.color.gray10
@@ -219,7 +226,7 @@ class PriceBreakDownBottomView constructor(
 
         viewModel.moreInfoLiveData.observe(
             context as LifecycleOwner
-        ) { urlPair: Pair<String?, String?>? ->
+        ) { urlPair: Pair<String, String>? ->
             if (urlPair != null) {
                 Logger.log("onOpenMoreInfoScreen")
                 WebViewActivity.startActivity(context, urlPair.second, urlPair.first)
@@ -233,7 +240,8 @@ class PriceBreakDownBottomView constructor(
 
     private fun bindPriceOptions(priceOptionsUIParams: PriceOptionsUIParams) {
         Logger.log("priceOptionsUIParams")
-        binding.className.text = priceOptionsUIParams.className
+        // The sheet's class-name line is the layout's title, its heading txt_title (as the gett sheet binds them).
+        binding.title.text = priceOptionsUIParams.className
         binding.classEta.text = priceOptionsUIParams.classEta
         binding.classDescription.text = priceOptionsUIParams.classDescription
         binding.classPricing.text = priceOptionsUIParams.classPricing
@@ -246,7 +254,7 @@ class PriceBreakDownBottomView constructor(
                 .placeholder(R.drawable.ic_undefined_class)
                 .into(binding.classImage)
         }
-        binding.title.text = priceOptionsUIParams.title
+        binding.txtTitle.text = priceOptionsUIParams.title
         // The listener reads selectedOption at click time, so it reflects the latest mode switch.
         // With no option, confirmation goes through confirmWithoutOptionSubject.
         binding.btnOk.buttonConfirm.setOnClickListener { v: View? ->
@@ -431,7 +439,8 @@ class PriceBreakDownBottomView constructor(
         val headers: MutableMap<String?, String> = HashMap<String?, String>()
         // The access token is read on every load, so each page request carries the current token.
         headers.put("Authorization", "Bearer " + AuthTokenProvider.getAccessToken(context))
-        binding.webview.loadUrl(url, headers)
+        // Without a url there is nothing to load.
+        binding.webview.loadUrl(url ?: return, headers)
     }
 
     internal inner class WebAppInterface(private val webView: WebView) {
@@ -545,7 +554,7 @@ class PriceBreakDownBottomView constructor(
     private fun showFirstPanel(animate: Boolean = true) {
         if (!animate) {
             binding.bottomShadow.alpha = 1f
-            binding.bottomDivider.alpha = 0f
+            binding.divider.alpha = 0f
             firstPanelFaded = true
             return
         }
@@ -555,21 +564,21 @@ class PriceBreakDownBottomView constructor(
         if (!firstPanelFaded) {
             firstPanelFaded = true
             binding.bottomShadow.animate().setDuration(150L).alpha(1f).start()
-            binding.bottomDivider.animate().setDuration(150L).alpha(0f).start()
+            binding.divider.animate().setDuration(150L).alpha(0f).start()
         }
     }
 
     private fun hideFirstPanel(animate: Boolean = true) {
         if (!animate) {
             binding.bottomShadow.alpha = 0f
-            binding.bottomDivider.alpha = 1f
+            binding.divider.alpha = 1f
             firstPanelFaded = false
             return
         }
         if (firstPanelFaded) {
             firstPanelFaded = false
             binding.bottomShadow.animate().setDuration(250L).alpha(0f).start()
-            binding.bottomDivider.animate().setDuration(150L).alpha(1f).start()
+            binding.divider.animate().setDuration(150L).alpha(1f).start()
         }
     }
 

@@ -11,10 +11,12 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.OrderPaymentConfirmationDrawerLayoutBinding
-import com.veldevia.android.redesign.extentions.setAccessibilityLabels
-import com.veldevia.android.redesign.extentions.setImageResource
+import com.veldevia.android.redesign.extentions.setAccessibility as setAccessibilityLabels
 import com.veldevia.android.redesign.extentions.setTextOrHide
-import com.veldevia.android.redesign.extentions.setTextStyle
+import com.veldevia.android.redesign.extentions.setTextStyleResource
+import com.veldevia.gettdesign.util.gettColor
+import android.widget.TextView
+import unnamed.TextStyle
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.PaymentSwitcherDrawerViewModel.AccessibilityLabels
@@ -23,8 +25,8 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.veldevia.android.redesign.ui.paymentoptions.OrderPaymentOptionsActivity
 import unnamed.Logger
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
-import unnamed.PaymentOrderConfirmationUi
-import unnamed.Router
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem as PaymentOrderConfirmationUi
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
 
 /**
  * View attached to the order drawer
@@ -56,8 +58,8 @@ internal class PaymentSwitcherDrawerView constructor(
         val context = context as LifecycleOwner
 
         viewModel.confirmationUiLiveData.observe(context) { handleViewState(it) }
-        viewModel.addCardLiveData.observe(context) { handleAddCreditCardEvent(it) }
-        viewModel.eccSelectedLiveData.observe(context) { handlePaymentOptionsEvent(it) }
+        viewModel.eccSelectedLiveData.observe(context) { handleAddCreditCardEvent(it) }
+        viewModel.addCardLiveData.observe(context) { handlePaymentOptionsEvent(it) }
         viewModel.orderStateLiveData.observe(context) { handleOrderStates(it) }
     }
 
@@ -78,17 +80,17 @@ internal class PaymentSwitcherDrawerView constructor(
             "PARAM_ADD_BUSINESS_CREDIT_CARD",
             addBusinessCreditCard
         )
-        Router.get().open(context as Activity, "Order Details", bundle)
+        AddCreditCardActivity.launch(context as Activity, "Order Details", bundle)
     }
 
     private fun bindView(ui: PaymentOrderConfirmationUi, labels: AccessibilityLabels) {
         Logger.log("setupView")
         binding.accountTitleText.setTextOrHide(ui.accountTitle)
         binding.dropDownImage.setVisible(ui.showDropDown)
-        binding.businessPromoDotImage.setVisible(ui.showBusinessPromo)
+        binding.businessPromoDotImage.setVisible(ui.showBusinessPromoDot)
         binding.paymentImage.setImageResource(ui.paymentMethod.icon)
-        binding.paymentText.setTextOrHide(ui.paymentMethod.label(context))
-        binding.paymentText.setTextStyle(ui.paymentMethod.labelStyle)
+        binding.paymentText.setTextOrHide(ui.paymentMethod.getText(context))
+        binding.paymentText.setTextStyle(ui.paymentMethod.textStyle)
         binding.paymentExpired.setTextOrHide(ui.paymentMethod.expiredText)
         binding.paymentCta.setTextOrHide(ui.ctaText)
         binding.paymentCta.setAccessibilityLabels(
@@ -97,20 +99,20 @@ internal class PaymentSwitcherDrawerView constructor(
             labels.ccTypeActionInstructions
         )
         // onPaymentCtaClick reads this tag back and casts it to PaymentOptionClick.
-        binding.paymentCta.tag = ui.ctaAction
+        binding.paymentCta.tag = ui.ctaClick
         binding.concurImage.setImageResource(ui.concurIcon)
 
         // Divider
         // Payment option and CTA are visible show the divider
         if (binding.paymentText.visibility == View.VISIBLE && binding.paymentCta.visibility == View.VISIBLE) {
-            binding.paymentDivider.visibility = View.VISIBLE
+            binding.divider.visibility = View.VISIBLE
         } else {
-            binding.paymentDivider.visibility = View.GONE
+            binding.divider.visibility = View.GONE
         }
 
         // onPaymentOptionClick reads this tag back and casts it to PaymentOptionClick.
-        binding.rootLayout.tag = ui.clickOption
-        binding.rootLayout.isClickable = ui.clickOption !is PaymentOptionClick.NoneSelected
+        binding.rootLayout.tag = ui.optionClick
+        binding.rootLayout.isClickable = ui.optionClick !is PaymentOptionClick.NoneSelected
         binding.rootLayout.setOnClickListener {
             onPaymentOptionClick(it)
         }
@@ -122,6 +124,12 @@ internal class PaymentSwitcherDrawerView constructor(
         binding.paymentCta.setOnClickListener {
             onPaymentCtaClick(it)
         }
+    }
+
+    /** The design-system text appearance and the theme colour of [style]. */
+    private fun TextView.setTextStyle(style: TextStyle) {
+        setTextStyleResource(style.styleRes)
+        setTextColor(context.gettColor(style.colorAttr))
     }
 
     private fun onPaymentOptionClick(view: View) {

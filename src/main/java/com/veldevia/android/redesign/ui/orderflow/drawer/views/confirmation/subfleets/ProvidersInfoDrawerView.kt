@@ -11,10 +11,10 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.ProvidersInfoDrawerLayoutBinding
-import com.veldevia.android.redesign.extentions.gone
-import com.veldevia.android.redesign.extentions.invisible
+import com.veldevia.android.redesign.extentions.setGone as gone
+import com.veldevia.android.redesign.extentions.setInvisible as invisible
 import com.veldevia.android.redesign.extentions.setAccessibilityDescription
-import com.veldevia.android.redesign.extentions.visible
+import com.veldevia.android.redesign.extentions.setVisible as visible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.customviews.ProviderChipView
 import kotlin.reflect.KClass
@@ -82,14 +82,15 @@ class ProvidersInfoDrawerView(
         binding.fleetsContainer.removeAllViews()
         summary.providers().forEach { providerInfo ->
             ProviderChipView(context).apply {
-                bind(
-                    fleetIconUrl = providerInfo.iconUrl(),
-                    backgroundColor = providerInfo.backgroundColor(),
-                    onChangeSubfleetTap = {
-                        viewModel.providerSelections.send(Unit)
+                // The chip shows the provider's logo (its name until the logo loads, or without one).
+                bindChip(
+                    title = providerInfo.name,
+                    url = providerInfo.logo,
+                    imageLoadingFinished = {
+                        viewModel.providerSelections.onNext(Unit)
                     },
-                    onProviderMoreInfoClick = {
-                        viewModel.providerClicks.send(Unit)
+                    chipClickedListener = {
+                        viewModel.providerClicks.onNext(Unit)
                     })
             }.let { chipView ->
                 chipView.layoutParams = layoutParams
@@ -100,10 +101,10 @@ class ProvidersInfoDrawerView(
         // Extra "more" chip when not every provider is listed
         if (summary.hasMore()) {
             ProviderChipView(context).apply {
-                bind(
-                    isMoreInfo = true,
-                    onProviderMoreInfoClick = {
-                        viewModel.providerClicks.send(Unit)
+                bindChip(
+                    ellipsize = true,
+                    chipClickedListener = {
+                        viewModel.providerClicks.onNext(Unit)
                     }
                 )
             }.let { chipView ->
@@ -115,7 +116,7 @@ class ProvidersInfoDrawerView(
         val content = summary.providers().joinToString(
             separator = ", "
         ) { providerInfo ->
-            providerInfo.iconUrl().toString()
+            providerInfo.name.toString()
         }
 
         val viewAccessibility = """
@@ -252,7 +253,7 @@ class ProvidersInfoDrawerView(
     override val viewModelClass: KClass<ProvidersInfoDrawerViewModel>
         get() = ProvidersInfoDrawerViewModel::class
 
-    override fun observeViewModel() {
+    override fun onAttachedToDrawer() {
         // The context must be a LifecycleOwner, or the cast throws.
         viewModel.uiModeLiveData.observe(
             context as LifecycleOwner,
@@ -260,7 +261,7 @@ class ProvidersInfoDrawerView(
         )
     }
 
-    override fun stopObservingViewModel() {
+    override fun onDetachedFromDrawer() {
         viewModel.uiModeLiveData.removeObservers(
             context as LifecycleOwner
         )

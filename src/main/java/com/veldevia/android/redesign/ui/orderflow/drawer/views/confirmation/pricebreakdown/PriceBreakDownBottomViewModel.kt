@@ -1,7 +1,8 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.pricebreakdown
 
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.throttleOnClick
@@ -12,20 +13,20 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.Analytics
 import unnamed.CategoryMedia
-import unnamed.DivisionSelection
+import unnamed.CarClassSelection as DivisionSelection
+import unnamed.ClassState
 import unnamed.Logger
 import io.reactivex.rxjava3.kotlin.Observables
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
-import unnamed.OrderFlowStateData
+import unnamed.OrderFlowDataState as OrderFlowStateData
 import unnamed.OrderFlowUserState
-import unnamed.PricingOption
-import unnamed.PricingRequest
-import unnamed.PricingResponse
-import unnamed.SubFleet
-import unnamed.UrlFunction
+import unnamed.PricingEstimate as PricingOption
+import unnamed.PricingState as PricingResponse
+import unnamed.SubfleetItem as SubFleet
+import unnamed.RequestInfo
 import unnamed.UserManagementRepository
-import unnamed.withLatestFrom
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 
 /**
  * Builds the price breakdown sheet from the pricing stream, then turns option taps and
@@ -82,20 +83,20 @@ class PriceBreakDownBottomViewModel(
             // metered.
             viewModel.optionsUiParams.postValue(
                 PriceOptionsUIParams(
-                    category.texts.priceBreakdown.title,
-                    pricingData.pricingDetails.fixOption,
-                    pricingData.pricingDetails.meterOption,
-                    category.texts.priceBreakdown.fixButtonText,
-                    category.texts.priceBreakdown.meterButtonText,
-                    pricingData.selectedOption?.isFixedPrice == true,
-                    viewModel.buildPricingInfoUrl(pricingData.pricingDetails.fixOption, carDivision.externalIdString),
-                    viewModel.buildPricingInfoUrl(pricingData.pricingDetails.meterOption, carDivision.externalIdString),
+                    category.category.labels.title,
+                    pricingData.pricingResponse.fixEstimate,
+                    pricingData.pricingResponse.meterEstimate,
+                    category.category.labels.fixButtonText,
+                    category.category.labels.meterButtonText,
+                    pricingData.chosenPricingOption?.isFixed == true,
+                    viewModel.buildPricingInfoUrl(pricingData.pricingResponse.fixEstimate, carDivision.externalIdString),
+                    viewModel.buildPricingInfoUrl(pricingData.pricingResponse.meterEstimate, carDivision.externalIdString),
                     carDivision.name,
-                    if (!carDivision.isMeetAndGreet || subfleetSize <= 0L) carDivision.displayEtaOrigin else category.texts.meetAndGreetEta,
-                    carDivision.imageUrl,
+                    if (!carDivision.isMeetAndGreetOn || subfleetSize <= 0L) carDivision.displayEtaLabel else category.category.etaLabel,
+                    carDivision.themedPickerIconUrl,
                     carDivision.description,
                     carDivision.pricing,
-                    viewModel.generateSubFleetsText(pricingData.selectedOption?.subFleets, category)
+                    viewModel.generateSubFleetsText(pricingData.chosenPricingOption?.fleets, category)
                 )
             )
         }
@@ -109,11 +110,11 @@ class PriceBreakDownBottomViewModel(
         }
 
         private fun hasPricingOptions(it: PricingResponse.Data): Boolean {
-            return it.pricingDetails.getPricingOptions().isNotEmpty()
+            return it.pricingResponse.priceOptions.isNotEmpty()
         }
 
         private fun extractCarDivision(it: DivisionSelection): CarDivision {
-            return it.carDivision
+            return it.carClass
         }
 
         private fun toInitQuadruple(it: Pair<Any, Triple<Any, Any, Any>>): Quadruple<Any?, Any?, Any?, Any?> {
@@ -124,11 +125,11 @@ class PriceBreakDownBottomViewModel(
         // feeds only one of the two init streams.
         private fun isPricingResponseEmpty(pricingResponse: PricingResponse): Boolean {
             return pricingResponse !is PricingResponse.Data ||
-               pricingResponse.pricingDetails.getPricingOptions().isEmpty()
+               pricingResponse.pricingResponse.priceOptions.isEmpty()
         }
 
         private fun extractCarDivisionForEmptyOptions(it: DivisionSelection): CarDivision {
-            return it.carDivision
+            return it.carClass
         }
 
         private fun toEmptyOptionsQuadruple(it: Pair<Any, Triple<Any, Any, Any>>): Quadruple<Any?, Any?, Any?, Any?> {
@@ -144,7 +145,7 @@ class PriceBreakDownBottomViewModel(
             Logger.log("on init params empty options")
             viewModel.optionsUiParams.postValue(
                 PriceOptionsUIParams(
-                    title = category.texts.priceBreakdown.title,
+                    title = category.category.labels.title,
                     fixOption = null,
                     meterOption = null,
                     fixButtonText = "",
@@ -153,8 +154,8 @@ class PriceBreakDownBottomViewModel(
                     fixUrl = "",
                     meterUrl = viewModel.buildPricingInfoUrl(null, carDivision.externalIdString),
                     className = carDivision.name,
-                    classEta = if (!carDivision.isMeetAndGreet || subfleetSize <= 0L) carDivision.displayEtaOrigin else category.texts.meetAndGreetEta,
-                    classImageUrl = carDivision.imageUrl,
+                    classEta = if (!carDivision.isMeetAndGreetOn || subfleetSize <= 0L) carDivision.displayEtaLabel else category.category.etaLabel,
+                    classImageUrl = carDivision.themedPickerIconUrl,
                     classDescription = carDivision.description,
                     classPricing = carDivision.pricing,
                     classSubFleets = null
@@ -175,18 +176,15 @@ class PriceBreakDownBottomViewModel(
             val optionResponsePair: PricingResponse.Data = pair.second as PricingResponse.Data
             Logger.log("confirmWithSelectedOption")
             Analytics.getInstance().trackPriceOptionConfirmed(
-                selectedOption.isFixedPrice,
-                optionResponsePair.pricingDetails.trackingInfo, selectedOption.estimationId
+                selectedOption.isFixed,
+                selectedOption.trackingId, selectedOption.id
                     )
-            viewModel.orderDataInteractor.updatePricingRequest(
-                PricingRequest.Confirm(
-                    PricingResponse.Data(
-                        optionResponsePair.pricingDetails,
-                        selectedOption,
-                        if (selectedOption.isFixedPrice) 2 else 1
-                    )
+            // The confirmed option becomes the selected class's price choice (this tree's pricing request).
+            viewModel.orderFlowInteractor.getSelectedOrderState().take(1).subscribe { orderState ->
+                viewModel.orderFlowInteractor.gettFlow.rideStateInteractor.onSelectedClassTrigger(
+                    ClassState.Selected(orderState.withPriceSelection(if (selectedOption.isFixed) 2 else 1, selectedOption))
                 )
-            )
+            }
             // Dismiss follows the pricing request, so the sheet closes only after the confirmation
             // has been handed on.
             viewModel.dismissEvent.postValue(Any())
@@ -201,7 +199,7 @@ class PriceBreakDownBottomViewModel(
 
         private fun extractMoreInfoTitle(it: UserSettings): String {
             // A missing priceBreakdown section yields an empty title rather than null.
-            return it.priceBreakdown?.breakdownMoreInfoTitle ?: ""
+            return it.priceBreakdownEntity?.breakdownMoreInfoTitle ?: ""
         }
 
         private fun postMoreInfoTitle(
@@ -214,7 +212,7 @@ class PriceBreakDownBottomViewModel(
     override fun onAttach() {
         // Pricing responses arriving before all three combined sources have emitted are dropped by
         // withLatestFrom. take(1) fills the sheet once, and later pricing updates are ignored.
-        orderFlowStateData.getPricingResponse()
+        orderFlowInteractor.getSelectedDivision().map { it.pricingState }
             .filter { isPricingOptionResponse(it) }
             .map { toPricingOptionResponse(it) }
             .filter { hasPricingOptions(it) }
@@ -222,7 +220,7 @@ class PriceBreakDownBottomViewModel(
                 Observables.combineLatest(
                     orderFlowInteractor.getSelectedDivision().map { extractCarDivision(it) },
                     orderFlowInteractor.getCategoryMedia(),
-                    orderFlowUserState.getMeetAtUpdates()
+                    orderFlowUserState.getScheduledAt()
                 )
             )
             .map { toInitQuadruple(it) }
@@ -232,13 +230,13 @@ class PriceBreakDownBottomViewModel(
 
         // Each stream takes its own first match. An empty response followed by a non-empty one can
         // therefore post to optionsUiParams twice.
-        orderFlowStateData.getPricingResponse()
+        orderFlowInteractor.getSelectedDivision().map { it.pricingState }
             .filter { isPricingResponseEmpty(it) }
             .withLatestFrom(
                 Observables.combineLatest(
                     orderFlowInteractor.getSelectedDivision().map { extractCarDivisionForEmptyOptions(it) },
                     orderFlowInteractor.getCategoryMedia(),
-                    orderFlowUserState.getMeetAtUpdates()
+                    orderFlowUserState.getScheduledAt()
                 )
             )
             .map { toEmptyOptionsQuadruple(it) }
@@ -250,7 +248,7 @@ class PriceBreakDownBottomViewModel(
         // with no dismiss, if the latest pricing response is not Data.
         selectedOptionSubject
             .throttleOnClick()
-            .withLatestFrom(orderFlowStateData.getPricingResponse())
+            .withLatestFrom(orderFlowInteractor.getSelectedDivision().map { it.pricingState })
             .filter { isOptionResponsePair(it) }
             .map { toSelectedOptionPair(it) }
             .subscribe { onConfirmWithSelectedOption(this, it) }
@@ -274,7 +272,7 @@ class PriceBreakDownBottomViewModel(
         fleetsData: List<SubFleet>?,
         categoryMedia: CategoryMedia,
     ): String? {
-        val beginWith = categoryMedia.texts.subFleets.title
+        val beginWith = categoryMedia.category.details.prefix
         // Returns null for a null or empty list and when the joined names are blank. For example,
         // title "T" with names "A" and "B" gives "T A, B".
         return if (fleetsData.isNullOrEmpty()) {
@@ -299,13 +297,13 @@ class PriceBreakDownBottomViewModel(
         // Null and metered options both point at the class pricing page keyed by classId. A fixed
         // option points at its estimation breakdown. For example, classId "42" gives
         // "rpp/class/42/pricing_info?hide_title=true".
-        val url = if (pricingOption == null || pricingOption.isMeterOption()) {
+        val url = if (pricingOption == null || !pricingOption.isFixed) {
             MessageFormat.format("rpp/class/{0}/pricing_info?hide_title={1}", classId, true)
         } else {
             MessageFormat.format(
-                "rpp/estimation/{0}/breakdown?hide_title={1}", pricingOption.estimationId,  true)
+                "rpp/estimation/{0}/breakdown?hide_title={1}", pricingOption.id,  true)
         }
-        val fullUrl = UrlFunction(url, 1, null).url
+        val fullUrl = RequestInfo(url).url
         return fullUrl
     }
 }
