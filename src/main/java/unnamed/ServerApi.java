@@ -95,6 +95,19 @@ public interface ServerApi {
 
     ResultHolder<Object> getFare(String lineId, Geocode origin, Geocode destination, int startIndex, int endIndex);
 
+    /**
+     * The place at the point, as the search configuration's reverse geocoding finds it
+     * (GeocodeService.reverseGeocode); no data when nothing is found.
+     */
+    default ResultHolder<Geocode> getGeocode(double latitude, double longitude, com.veldevia.android.legacy.model.SearchConfiguration configuration) {
+        ServiceResponse<com.veldevia.android.legacy.model.ReverseGeocodingGeocode> response =
+                new DefaultGeocodeService().reverseGeocode(latitude, longitude, configuration);
+        ResultHolder<Geocode> result = new ResultHolder<>(response.getData() != null ? response.getData().mGeocode : null);
+        result.setError(response.getError());
+        result.setStatusCode(response.getStatus());
+        return result;
+    }
+
     ResultHolder<ArrayMap<String, ParseState>> getNearbyTaxis(LatLng location, double radius, int categoryId, int producerId, int count, long timestamp);
 
     ResultHolder<List<Country>> lookupCountries(String serverDomain, String phoneNumber);

@@ -1216,6 +1216,11 @@ public class Geocode extends Location implements Serializable, Cloneable {
         return mLineStepIndex;
     }
 
+    /** The index of the line stop this place stands for (RouteFinder sets it). */
+    public void setStopIndex(int stopIndex) {
+        mLineStepIndex = stopIndex;
+    }
+
     /** The same as {@link #setAddressType(String)}: the address type (e.g. the favourite label it was saved under). */
     public void setType(String type) {
         setAddressType(type);

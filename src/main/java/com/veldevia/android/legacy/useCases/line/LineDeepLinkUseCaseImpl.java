@@ -24,11 +24,11 @@ public class LineDeepLinkUseCaseImpl implements LineDeepLinkUseCase {
                 response.endGeocode.setVerified(true);
                 // The pickup is searched near the start point with the flag set to true and index
                 // 0.
-                response.pickupGeocode = request.routeFinder.findStop(request.serverApi, request.line, request.startLatLng, request.searchConfiguration, true, 0, 0);
+                response.pickupGeocode = request.routeFinder.findStop(request.data, request.line, request.startLatLng, request.searchConfiguration, true, 0, 0);
                 if (response.pickupGeocode != null) {
                     // The drop-off search receives the pickup's stop index, so it can only run
                     // once a pickup is found.
-                    response.dropoffGeocode = request.routeFinder.findStop(request.serverApi, request.line, request.endLatLng, request.searchConfiguration, false, response.pickupGeocode.getStopIndex(), 0);
+                    response.dropoffGeocode = request.routeFinder.findStop(request.data, request.line, request.endLatLng, request.searchConfiguration, false, response.pickupGeocode.getStopIndex(), 0);
                     if (response.dropoffGeocode != null) {
                         response.routeFound = true;
                     }
