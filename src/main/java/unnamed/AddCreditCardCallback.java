@@ -15,4 +15,17 @@ public interface AddCreditCardCallback {
     void showProgress(String logMessage);
 
     void reload();
+
+    /** The card was saved (AddCreditCardByZooz). No compiled host answers it yet, so nothing happens by default. */
+    default void onCardAdded(com.veldevia.android.legacy.model.CreditCard card) {
+    }
+
+    /** The saved card may become the default: the host asks the user. Nothing by default (no compiled host). */
+    default void onCardAddedAskDefault(com.veldevia.android.legacy.model.CreditCard card) {
+        onCardAdded(card);
+    }
+
+    /** The save was answered without a new card. Nothing by default (no compiled host). */
+    default void onCardAddFailed() {
+    }
 }

@@ -528,6 +528,16 @@ public class AppConfig {
                 .apply();
     }
 
+    /** Whether a newly added card may be offered as the default: no setting here turns it on, so false. */
+    public boolean isDefaultCardSelectionEnabled() {
+        return false;
+    }
+
+    /** Whether that offer is made for every new card, not only the first: no setting here, so false. */
+    public boolean shouldAlwaysAskDefault() {
+        return false;
+    }
+
     public void setLastAddedCard(String cardId, boolean business) {
         getPreferences().edit()
                 .putString(LAST_ADDED_CARD_ID, cardId)

@@ -25,4 +25,16 @@ public class CreditCardsResponse implements Serializable
     {
         this.outstandingBalance = outstandingBalance;
     }
+
+    /** The payment settings sent with the cards: no parser here reads them, so there are none. */
+    public boolean hasPaymentSettings()
+    {
+        return false;
+    }
+
+    /** See {@link #hasPaymentSettings()}: null. */
+    public Object getPaymentSettings()
+    {
+        return null;
+    }
 }

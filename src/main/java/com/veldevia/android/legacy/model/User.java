@@ -322,6 +322,18 @@ public class User implements Serializable
         return "";
     }
 
+    /**
+     * Sets the name from one full-name text, the reverse of {@link #getFullName()}: the first word
+     * is the first name, the rest the last name ("Ann Lee Smith" -> "Ann", "Lee Smith").
+     */
+    public void setFullName(String fullName)
+    {
+        String name = fullName == null ? "" : fullName.trim();
+        int space = name.indexOf(' ');
+        setFirstName(space < 0 ? name : name.substring(0, space));
+        setLastName(space < 0 ? "" : name.substring(space + 1).trim());
+    }
+
     public int getGlobalId()
     {
         return globalId;

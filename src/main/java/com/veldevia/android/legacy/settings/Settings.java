@@ -378,6 +378,13 @@ public class Settings implements Serializable {
     private com.veldevia.android.legacy.helpers.CreditCardManager mCreditCardManager =
             new com.veldevia.android.legacy.helpers.CreditCardManager();
 
+    /** The payment settings a save-card answer carries; no answer here carries them (CreditCardsResponse), so nothing reads this. */
+    private Object mPaymentSettings;
+
+    public void setPaymentSettings(Object paymentSettings) {
+        mPaymentSettings = paymentSettings;
+    }
+
     public com.veldevia.android.legacy.helpers.CreditCardManager getCreditCardManager() {
         return mCreditCardManager;
     }

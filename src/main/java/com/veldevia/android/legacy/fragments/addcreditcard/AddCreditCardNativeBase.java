@@ -76,7 +76,7 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
 
     private boolean isBusinessCard;
 
-    private EditText cardNumberEdit, expiryEdit, cvvEdit, nameEdit, emailEdit;
+    protected EditText cardNumberEdit, expiryEdit, cvvEdit, nameEdit, emailEdit;
 
     private ImageView scanImage, cvvImage, lockImage;
 
@@ -820,6 +820,24 @@ public abstract class AddCreditCardNativeBase extends BaseFragment {
      * save path, before the email task.
      */
     public abstract void setAgreement(boolean agreement);
+
+    /**
+     * Sends the form as a personal or business card (the older hosts call it); a form that
+     * saves through setAgreement overrides it there.
+     */
+    public void submitCard(boolean isBusiness) {
+        setAgreement(isBusiness);
+    }
+
+    /** Enables or disables the form's fields and its confirm button (off while a card is being sent). */
+    public void setFormEnabled(boolean enabled) {
+        for (EditText field : new EditText[]{cardNumberEdit, expiryEdit, cvvEdit, nameEdit, emailEdit}) {
+            if (field != null) {
+                field.setEnabled(enabled);
+            }
+        }
+        setConfirmEnabled(enabled);
+    }
 
     public void hideCardNumberKeyboard() {
         if (cardNumberEdit != null) {

@@ -19,7 +19,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import unnamed.AppConfig;
 import unnamed.AnalyticsTracker;
-import unnamed.HashUtils;
+import com.veldevia.android.utils.Security;
 import unnamed.LoaderResult;
 import unnamed.Logger;
 import unnamed.DialogHelper;
@@ -39,18 +39,24 @@ public class AddCreditCardByZooz extends AddCreditCardNativeBase implements Load
         user = Settings.getInstance().getUser();
     }
 
+    /** The base's save path (saveCard) ends here: the flag says a business card, as submitCard takes it. */
+    @Override
+    public void setAgreement(boolean isBusiness) {
+        submitCard(isBusiness);
+    }
+
     @Override
     public void submitCard(boolean isBusiness) {
-        hideKeyboard(cardNumberField);
+        hideKeyboard(cardNumberEdit);
         setFormEnabled(false);
-        showProgress();
+        showLoading();
 
         if (TextUtils.isEmpty(user.getFullName())) {
-            user.setFullName(nameField.getText().toString());
+            user.setFullName(nameEdit.getText().toString());
         }
         Bundle bundle = new Bundle();
-        bundle.putString("email", emailField.getText().toString());
-        String exp = expiryField.getText().toString();
+        bundle.putString("email", emailEdit.getText().toString());
+        String exp = expiryEdit.getText().toString();
         // The expiry is read as "MM/YY", so "12/34" gives month "12" and year "34". Shorter input
         // omits both keys and is only reported to Crashlytics, but the request is still sent.
         if (exp.length() >= 5) {
@@ -60,10 +66,10 @@ public class AddCreditCardByZooz extends AddCreditCardNativeBase implements Load
             FirebaseCrashlytics.getInstance().recordException(new Exception("Credit card expiration String: "+exp+", String length is : "+exp.length()));
         }
 
-        bundle.putString("cc_name", nameField.getText().toString());
-        bundle.putString("cc_cvv", cvvField.getText().toString());
-        bundle.putString("card_hash", HashUtils.hash(cardNumberField.getText().toString()));
-        bundle.putString("cc_number", cardNumberField.getText().toString());
+        bundle.putString("cc_name", nameEdit.getText().toString());
+        bundle.putString("cc_cvv", cvvEdit.getText().toString());
+        bundle.putString("card_hash", Security.sha1(cardNumberEdit.getText().toString()));
+        bundle.putString("cc_number", cardNumberEdit.getText().toString());
         bundle.putString("zip_code", null);
         bundle.putBoolean("business", isBusiness);
         // restartLoader with id 1 replaces any loader still running for an earlier submit, so only
@@ -75,7 +81,7 @@ public class AddCreditCardByZooz extends AddCreditCardNativeBase implements Load
     public Loader<LoaderResult> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 1:
-                return new RegisterZoozCard(getActivity().getApplicationContext(), user.getToken(), args);
+                return new RegisterZoozCard(getActivity().getApplicationContext(), Settings.getInstance().getUserToken(), args);
         }
         return null;
     }
@@ -96,14 +102,14 @@ public class AddCreditCardByZooz extends AddCreditCardNativeBase implements Load
                     }
 
                     //here we are identifying the newly added card
-                    CreditCard newCard = CreditCardManager.findNewCard(response.getCreditCards(),
-                            Settings.getInstance().getPaymentInfo().getCreditCards());
+                    CreditCard newCard = CreditCardManager.findAlternateCard(response.getCreditCards(),
+                            Settings.getInstance().getCreditCardManager().getCreditCardsList());
                     if (newCard != null) {
                         AppConfig.getInstance().setLastAddedCard(newCard.getId(), newCard.isBusiness());
                         // The stored list must be replaced only after findNewCard, which compares
                         // the reply against the old list. Swapping the order would leave no new
                         // card to find.
-                        Settings.getInstance().getPaymentInfo().setCreditCards(response.getCreditCards());
+                        Settings.getInstance().getCreditCardManager().setCreditCardsList(response.getCreditCards());
 
                         AnalyticsTracker.getInstance().trackCardAdded(newCard.isBusiness());
                     } else {
@@ -111,28 +117,28 @@ public class AddCreditCardByZooz extends AddCreditCardNativeBase implements Load
                         // already re-enabled above.
                         hideProgress();
                         FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Save card return success but no new card found"));
-                        getCallbacks().onCardAddFailed();
+                        getCallback().onCardAddFailed();
                         return;
                     }
 
                     if (TextUtils.isEmpty(user.getEmail())) {
-                        user.setEmail(emailField.getText().toString());
+                        user.setEmail(emailEdit.getText().toString());
                     }
                     Settings.getInstance().save();
 
                     AppConfig.getInstance().save();
 
                     // If card should be default
-                    if (AppConfig.getInstance().isDefaultCardSelectionEnabled() && (AppConfig.getInstance().shouldAlwaysAskDefault() || Settings.getInstance().getPaymentInfo().getCreditCards().size() == 1)) {
+                    if (AppConfig.getInstance().isDefaultCardSelectionEnabled() && (AppConfig.getInstance().shouldAlwaysAskDefault() || Settings.getInstance().getCreditCardManager().getCreditCardsList().size() == 1)) {
                         // Business cards never get the default prompt. Other cards get it when the
                         // feature is on and either always-ask is set or this is the only stored
                         // card.
                         if (!newCard.isBusiness()) {
-                            getCallbacks().onCardAddedAskDefault(newCard);
+                            getCallback().onCardAddedAskDefault(newCard);
                             return;
                         }
                     }
-                    getCallbacks().onCardAdded(newCard);
+                    getCallback().onCardAdded(newCard);
 
                     break;
             }
@@ -141,7 +147,7 @@ public class AddCreditCardByZooz extends AddCreditCardNativeBase implements Load
             // can retry.
             hideProgress();
             setFormEnabled(true);
-            Logger.error("GT/AddCreditCardByZooz", "error code " + data.getError().getCode());
+            Logger.error("GT/AddCreditCardByZooz", "error code " + data.getStatus());
 
             AnalyticsTracker.getInstance().trackCardAddFailed("generic");
 
