@@ -86,6 +86,19 @@ open class MapNotifier : MapEvents() {
 
     sealed class MapEvent {
         data class LocationChanged(val latLng: LatLng) : MapEvent()
+
+        /** A camera nudge by [shift] of the view height over [duration] ms (the categories selector's switch). */
+        data class AnimateCamera(val isAnimated: Boolean, val shift: Float, val duration: Int, val callback: CancelableCallback?) : MapEvent()
+    }
+
+    /**
+     * A map event a screen sends. This tree's map view models set their padding from the drawers
+     * and take no shift request (the gett twin only logs the switch), so the camera stays and an
+     * AnimateCamera's callback finishes at once.
+     */
+    fun sendEvent(event: MapEvent) {
+        Logger.log("sendEvent $event")
+        if (event is MapEvent.AnimateCamera) event.callback?.onFinish()
     }
 
     /** Camera commands a screen sends to the map. */

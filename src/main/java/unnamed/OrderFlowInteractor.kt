@@ -115,6 +115,9 @@ class OrderFlowInteractor(
     /** Whether the home screen may animate rows in. Nothing in this tree holds them back (GUESS: always true, as the gett twin's row). */
     fun getHomeScreenAnimationAllowed(): Observable<Boolean> = Observable.just(true)
 
+    /** Whether the home screen shows the categories selector: this tree's home has no switch that turns it off (as the gett twin), true. */
+    fun getCategoriesSelectorEnabled(): Observable<Boolean> = Observable.just(true)
+
     fun setHomeScreenUiMode(mode: HomeScreenUiMode) {
         Logger.debug("setHomeScreenUiMode $mode")
         homeScreenUiModeSubject.onNext(mode)

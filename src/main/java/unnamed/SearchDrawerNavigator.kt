@@ -128,6 +128,11 @@ class SearchDrawerNavigator {
 
     fun setPromotionHeight(height: Int) = promotionHeightSubject.onNext(height)
 
+    /** The height the categories selector takes above the drawer (0 with fewer than two categories). */
+    private val categoriesHeightSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
+
+    fun setPeekHeight(height: Int) = categoriesHeightSubject.onNext(height)
+
     /** The drawer's content size, which the promotion row sits above. Nothing in this tree sends one: empty. */
     fun getContentSizeStream(): Observable<ContentSize> = Observable.empty()
 

@@ -38,6 +38,8 @@ public final class TransportCategoriesViewBinding implements ViewBinding {
   public final LinearLayout deliveryContainer;
   /** The same view as {@link #deliveryLayout}, under the name other screens use. */
   public final LinearLayout deliveryButton;
+  /** The same view as {@link #deliveryLayout}, under the name other screens use. */
+  public final LinearLayout deliveryBackground;
 
   @NonNull
   public final ImageView rideImage;
@@ -55,6 +57,8 @@ public final class TransportCategoriesViewBinding implements ViewBinding {
   public final LinearLayout rideContainer;
   /** The same view as {@link #rideLayout}, under the name other screens use. */
   public final LinearLayout rideButton;
+  /** The same view as {@link #rideLayout}, under the name other screens use. */
+  public final LinearLayout rideBackground;
 
   public TransportCategoriesViewBinding(@NonNull LinearLayout rootView,
       @NonNull ImageView deliveryImage, @NonNull TextView deliveryTitle,
@@ -68,6 +72,7 @@ public final class TransportCategoriesViewBinding implements ViewBinding {
     this.deliveryLayout = deliveryLayout;
     this.deliveryContainer = deliveryLayout;
     this.deliveryButton = deliveryLayout;
+    this.deliveryBackground = deliveryLayout;
     this.rideImage = rideImage;
     this.rideIcon = rideImage;
     this.rideTitle = rideTitle;
@@ -75,6 +80,7 @@ public final class TransportCategoriesViewBinding implements ViewBinding {
     this.rideLayout = rideLayout;
     this.rideContainer = rideLayout;
     this.rideButton = rideLayout;
+    this.rideBackground = rideLayout;
   }
 
   @Override

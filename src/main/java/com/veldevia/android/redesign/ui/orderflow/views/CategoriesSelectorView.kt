@@ -20,7 +20,9 @@ import com.veldevia.android.redesign.ui.base.BaseCustomView
 import unnamed.CategoryIconStyle
 import unnamed.ScreenHelper
 import unnamed.Logger
-import unnamed.OrderStateData
+import unnamed.CategorySelection as OrderStateData
+import unnamed.isRide
+import com.veldevia.android.redesign.ui.splash.send
 import kotlin.reflect.KClass
 
 class CategoriesSelectorView @JvmOverloads constructor(
@@ -80,7 +82,7 @@ class CategoriesSelectorView @JvmOverloads constructor(
                     // Categories that are neither ride nor delivery are skipped. If two categories
                     // share a type, the later one overwrites the title, style and click listener.
                     for (category in uiMode.categories) {
-                        val isActive = category.id() == uiMode.selectedId
+                        val isActive = category.id == uiMode.selectedId
                         when {
                             category.isRide() -> {
                                 binding.rideTitle.text = category.title()
@@ -216,8 +218,8 @@ class CategoriesSelectorView @JvmOverloads constructor(
                         // node info is requested, so it reads the title as it is at that moment.
                         true -> rideContainer.accessibilityDelegate = object : View.AccessibilityDelegate(){
                             override fun onInitializeAccessibilityNodeInfo(
-                                host: View?,
-                                info: AccessibilityNodeInfo?
+                                host: View,
+                                info: AccessibilityNodeInfo
                             ) {
                                 super.onInitializeAccessibilityNodeInfo(host, info)
                                 info?.text = "${context.getString(R.string.redesign_accessibility_gett_services)} " +
@@ -227,8 +229,8 @@ class CategoriesSelectorView @JvmOverloads constructor(
                         }
                         false -> rideContainer.accessibilityDelegate = object : View.AccessibilityDelegate(){
                             override fun onInitializeAccessibilityNodeInfo(
-                                host: View?,
-                                info: AccessibilityNodeInfo?
+                                host: View,
+                                info: AccessibilityNodeInfo
                             ) {
                                 super.onInitializeAccessibilityNodeInfo(host, info)
                                 info?.text = "${context.getString(R.string.redesign_accessibility_gett_services)} ${rideTitle.text} " +
@@ -257,8 +259,8 @@ class CategoriesSelectorView @JvmOverloads constructor(
                     when(isActive){
                         true -> deliveryContainer.accessibilityDelegate = object : View.AccessibilityDelegate(){
                             override fun onInitializeAccessibilityNodeInfo(
-                                host: View?,
-                                info: AccessibilityNodeInfo?
+                                host: View,
+                                info: AccessibilityNodeInfo
                             ) {
                                 super.onInitializeAccessibilityNodeInfo(host, info)
                                 info?.text = "${context.getString(R.string.redesign_accessibility_gett_services)} " +
@@ -268,8 +270,8 @@ class CategoriesSelectorView @JvmOverloads constructor(
                         }
                         false -> deliveryContainer.accessibilityDelegate = object : View.AccessibilityDelegate(){
                             override fun onInitializeAccessibilityNodeInfo(
-                                host: View?,
-                                info: AccessibilityNodeInfo?
+                                host: View,
+                                info: AccessibilityNodeInfo
                             ) {
                                 super.onInitializeAccessibilityNodeInfo(host, info)
                                 info?.text = "${context.getString(R.string.redesign_accessibility_gett_services)} ${deliveryTitle.text} " +
@@ -293,8 +295,8 @@ class CategoriesSelectorView @JvmOverloads constructor(
         }
     }
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onCreate(owner: LifecycleOwner) {
+        super.onCreate(owner)
 
         // Each observer is tied to the host's lifecycle, so the context must also be a
         // LifecycleOwner or the cast throws.

@@ -7,6 +7,7 @@ import android.view.View
 import com.veldevia.android.legacy.model.CarDivision
 
 import gett.drawer_sheet.PopUpData
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
 
 internal class TextLinkSpan(
     private val eventType: String,
@@ -21,7 +22,8 @@ internal class TextLinkSpan(
         // Analytics is recorded before the popup content id and link target are posted to the view
         // model.
         unnamed.Analytics.getInstance().trackLinkClick(eventType, id, name)
-        viewModel.pickupTextLive.postValue(Pair(popUpData.contentId, linkTarget))
+        // The view model is the gett twin (this generation's has no other); its view opens the (title, url) page.
+        viewModel.openWebScreen.postValue(Pair(popUpData.title, linkTarget))
     }
 
     override fun updateDrawState(ds: TextPaint) {

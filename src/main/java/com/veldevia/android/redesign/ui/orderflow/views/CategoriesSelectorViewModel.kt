@@ -8,10 +8,10 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.maps.GoogleMap
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.AppConfig
+import unnamed.AppHolder
 import unnamed.Analytics
 import unnamed.CategoryData
-import unnamed.CategoryMapper
+import unnamed.CategoryMatcher
 import unnamed.Logger
 import unnamed.MapNotifier
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
@@ -19,14 +19,17 @@ import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.OrderStateData
+import unnamed.CategorySelection as OrderStateData
+import unnamed.isFeatured
+import unnamed.isHidden
+import unnamed.isPickupRequired
 import unnamed.SearchDrawerNavigator
-import unnamed.TransportCategoriesResponse
-import unnamed.fu2
+import unnamed.TransportState
 import io.reactivex.rxjava3.core.Observable
-import unnamed.iu2
+import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
+import io.reactivex.rxjava3.subjects.Subject
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import unnamed.ju2
 
 class CategoriesSelectorViewModel(
     private val orderFlowUserState: OrderFlowUserState,
@@ -43,36 +46,43 @@ class CategoriesSelectorViewModel(
 
     sealed class ViewState {
         object Hidden : ViewState()
-        data class Show(val selectedCategoryId: Int, val categories: List<OrderStateData>, val isAnimate: Boolean) : ViewState()
+        data class Show(val selectedCategoryId: Int, val categories: List<OrderStateData>, val isAnimate: Boolean) : ViewState() {
+            val selectedId: Int get() = selectedCategoryId
+        }
     }
 
     val categorySelectedSubject = PublishSubject.create<OrderStateData>()
     private val categorySelectedWithCurrentSubject = PublishSubject.create<CategorySelectedWithCurrentParams>()
     val peekHeightSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
 
-    override fun bindStreams() {
+    // The view's names for the streams above (as the gett twin's view reads uiState / selectedCategory / screenDisabled).
+    fun viewHeight(): Subject<Int> = peekHeightSubject
+    fun categoryClicked(): Subject<OrderStateData> = categorySelectedSubject
+    fun uiMode(): MutableLiveData<ViewState> = showView
+    fun selectedCategory(): MutableLiveData<OrderStateData> = selectedCategory
+    fun loadingVisible(): MutableLiveData<Boolean> = loading
+
+    override fun onCreate() {
         addDisposable(
-            ju2.a(
-                categorySelectedSubject,
+            categorySelectedSubject.withLatestFrom(
                 orderFlowUserState.getSelectedCategory()
             )
                 .filter { (categoryState, currentCategory) -> hasCategoryChanged(Pair(categoryState, currentCategory)) }
                 .subscribe { (categoryState, currentCategory) -> calculateAndEmitCategorySelectedWithCurrent(Pair(categoryState, currentCategory)) }
         )
         addDisposable(
-            ju2.a(
-                categorySelectedWithCurrentSubject.throttle(),
+            categorySelectedWithCurrentSubject.throttle().withLatestFrom(
                 orderFlowDataState.getTransportationCategories()
             )
                 .map { (categorySelectedParams, selectedTransportData) -> constructCategoryWithCurrent(categorySelectedParams, selectedTransportData) }
-                .filter { (_, categoryData) -> categoryData is TransportCategoriesResponse.Data }
-                .map { (currentCategory, categoryData) -> Pair(currentCategory, categoryData as TransportCategoriesResponse.Data) }
+                .filter { (_, categoryData) -> categoryData is TransportState.Loaded }
+                .map { (currentCategory, categoryData) -> Pair(currentCategory, categoryData as TransportState.Loaded) }
                 .subscribe { (currentCategory, categoryData) -> onCategorySelected(Pair(currentCategory, categoryData)) }
         )
         addDisposable(
             categorySelectedWithCurrentSubject.throttle()
                 .filter { categorySelectedParams -> isNewCategoryValid(categorySelectedParams) }
-                .map { (newCategory, currentCategory) -> Pair(newCategory, currentCategory as CategoryData.Data) }
+                .map { (newCategory, currentCategory) -> Pair(newCategory, currentCategory as CategoryData.CategoryItemData) }
                 .subscribe { categoryPair -> logCategorySelectedEvent(categoryPair) }
         )
         addDisposable(
@@ -83,12 +93,12 @@ class CategoriesSelectorViewModel(
         )
         addDisposable(
             orderFlowUserState.getSelectedCategory()
-                .filter { categoryData -> categoryData is CategoryData.Data }
-                .map { categoryData -> categoryData as CategoryData.Data }
+                .filter { categoryData -> categoryData is CategoryData.CategoryItemData }
+                .map { categoryData -> categoryData as CategoryData.CategoryItemData }
                 .subscribe { selectedCategoryData -> onSelectedCategoryChanged(selectedCategoryData) }
         )
         addDisposable(
-            iu2.a(
+            Observables.combineLatest(
                 orderFlowNavigator.getOrderStates(),
                 orderFlowInteractor.getHomeScreenUiMode()
             )
@@ -109,53 +119,53 @@ class CategoriesSelectorViewModel(
      */
     private fun hasCategoryChanged(it: Pair<OrderStateData, CategoryData>): Boolean {
         val (categoryState, currentCategory) = it
-        return (categoryState.id != currentCategory.categoryId
-                && !categoryState.isDisabled)
+        return (categoryState.id != (currentCategory as? CategoryData.CategoryItemData)?.category?.id
+                && !categoryState.isHidden)
     }
 
     private fun calculateAndEmitCategorySelectedWithCurrent(it: Pair<OrderStateData, CategoryData>) {
         val (categoryState, currentCategory) = it
-        Logger.debug("onCategorySelected calculating CategorySelectedWithCurrent ${categoryState.displayName}")
+        Logger.debug("onCategorySelected calculating CategorySelectedWithCurrent ${categoryState.name}")
         // The previous selection is captured alongside the new one before orderDataInteractor
         // changes it, so analytics can report both old and new category names.
         categorySelectedWithCurrentSubject.onNext(CategorySelectedWithCurrentParams(newCategory = categoryState, currentCategory = currentCategory))
     }
 
-    private fun constructCategoryWithCurrent(categorySelectedParams: CategorySelectedWithCurrentParams, selectedTransportData: TransportCategoriesResponse): Pair<OrderStateData, TransportCategoriesResponse> {
+    private fun constructCategoryWithCurrent(categorySelectedParams: CategorySelectedWithCurrentParams, selectedTransportData: TransportState): Pair<OrderStateData, TransportState> {
         val (newSelectedCategory, _) = categorySelectedParams
         return Pair(newSelectedCategory, selectedTransportData)
     }
 
     /**
-     * True only when a previous selection exists as CategoryData.Data. The analytics and camera
+     * True only when a previous selection exists as CategoryData.CategoryItemData. The analytics and camera
      * streams cast currentCategory to that type right after this check, so the two must stay
      * together.
      */
     private fun isNewCategoryValid(categorySelectedParams: CategorySelectedWithCurrentParams): Boolean {
         val (_, currentCategory) = categorySelectedParams
-        return currentCategory is CategoryData.Data
+        return currentCategory is CategoryData.CategoryItemData
     }
 
     /**
      * ETA and fare both come from the same categories response that was current when the tap
      * arrived, so they always match each other.
      */
-    private fun onCategorySelected(it: Pair<OrderStateData, TransportCategoriesResponse.Data>) {
+    private fun onCategorySelected(it: Pair<OrderStateData, TransportState.Loaded>) {
         val (newCategory, categoriesResponse) = it
         Logger.debug("onCategorySelected ${newCategory}")
-        orderDataInteractor.setSelectedCategory(
-            CategoryData.Data(
+        orderDataInteractor.setCategorySelected(
+            CategoryData.CategoryItemData(
                 category = newCategory,
-                categoryEta = newCategory.getEta(categoriesResponse.response),
-                categoryFare = newCategory.getFare(categoriesResponse.response)
+                selectedOption = newCategory.getSelectedOption(categoriesResponse.transportCategoriesResponse),
+                options = newCategory.getOptions(categoriesResponse.transportCategoriesResponse)
             )
         )
     }
 
-    private fun logCategorySelectedEvent(it: Pair<OrderStateData, CategoryData.Data>) {
+    private fun logCategorySelectedEvent(it: Pair<OrderStateData, CategoryData.CategoryItemData>) {
         val (selectedCategory, oldCategory) = it
-        Logger.debug("onCategorySelected event ${selectedCategory.categoryName}")
-        Analytics.getInstance().trackCategoryChanged(oldCategory.category.categoryName, selectedCategory.categoryName)
+        Logger.debug("onCategorySelected event ${selectedCategory.name}")
+        Analytics.getInstance().trackCategoryChanged(oldCategory.category.name, selectedCategory.name)
     }
 
     private fun animateMapToCategory(newCategory: OrderStateData) {
@@ -174,7 +184,7 @@ class CategoriesSelectorViewModel(
                         loading.postValue(false)
                         // Pickup editing opens only after the camera finishes moving. It does not
                         // open when the animation is cancelled.
-                        if (newCategory.requiresPickupEdit) {
+                        if (newCategory.isPickupRequired) {
                             orderFlowSearchDrawerNavigator.performAction(
                                 OrderActions.Actions.PICKUP_ADDRESS_EDIT
                             )
@@ -189,13 +199,13 @@ class CategoriesSelectorViewModel(
         )
     }
 
-    private fun onSelectedCategoryChanged(it: CategoryData.Data) {
-        Logger.debug("selectedCategoryChanged ${it.category.displayName}")
-        // Every selected Data category is saved to AppConfig, whether or not it is posted below.
-        AppConfig.getInstance().saveSelectedCategory(it.category)
+    private fun onSelectedCategoryChanged(it: CategoryData.CategoryItemData) {
+        Logger.debug("selectedCategoryChanged ${it.category.name}")
+        // Every selected category's media is kept in AppHolder (as the gett twin does), whether or not it is posted below.
+        AppHolder.getInstance().setSelectedCategory(it.bookingState)
         // Only highlighted categories, or ones that need a pickup edit, are pushed to
         // selectedCategory. Other selections change nothing that observers of that LiveData see.
-        if (it.category.isHighlighted || it.category.requiresPickupEdit) {
+        if (it.category.isFeatured || it.category.isPickupRequired) {
             selectedCategory.postValue(it.category)
         }
     }
@@ -204,25 +214,25 @@ class CategoriesSelectorViewModel(
     private fun combineCategoryStates(
         currentState: OrderStates,
         uiMode: OrderEnums.HomeScreenUiMode
-    ): fu2<ViewState> {
+    ): Observable<ViewState> {
         // Both conditions must hold: the UI mode must be a valid home-screen mode, and the order
         // must be searching. If either fails, the selector is hidden.
         val isValidState = uiMode.isHomeScreenValidMode() && currentState.isSearching()
         return if (isValidState) {
-            iu2.b(
+            Observables.combineLatest(
                 orderFlowDataState.getTransportationCategories(),
                 orderFlowUserState.getSelectedCategory(),
                 orderFlowInteractor.getCategoriesSelectorEnabled()
             )
                 .filter { (categoriesResponse, _, isSelectorEnabled) ->
-                    categoriesResponse is TransportCategoriesResponse.Data && isSelectorEnabled
+                    categoriesResponse is TransportState.Loaded && isSelectorEnabled
                 }
                 .map { (categoriesResponse, currentCategory) ->
-                    Pair(categoriesResponse as TransportCategoriesResponse.Data, currentCategory)
+                    Pair(categoriesResponse as TransportState.Loaded, currentCategory)
                 }
                 .map { (categoriesResponse, currentCategory) ->
-                    val category = CategoryMapper.findSelectedCategory(
-                        categoriesResponse,
+                    val category = CategoryMatcher.findSelected(
+                        categoriesResponse.transportCategoriesResponse.categories,
                         currentCategory
                     )
                     // If CategoryMapper finds no match for the current selection in the response,
@@ -230,13 +240,13 @@ class CategoriesSelectorViewModel(
                     if (category != null) {
                         // A single available category gives nothing to choose from, so
                         // categoriesCount of 1 hides the selector, and so does a value of 0.
-                        if (categoriesResponse.response.categoriesCount > 1) {
+                        if (categoriesResponse.transportCategoriesResponse.categoriesCount > 1) {
                             // The change is animated only when the order state is at the home
                             // screen.
                             ViewState.Show(
                                 category.id,
-                                categoriesResponse.response.categories,
-                                currentState.isAtHomeScreen()
+                                categoriesResponse.transportCategoriesResponse.categories,
+                                currentState.isAtHomeScreen
                             )
                         } else {
                             ViewState.Hidden
@@ -258,14 +268,14 @@ class CategoriesSelectorViewModel(
         showView.postValue(viewState)
     }
 
-    private fun hasMultipleCategories(it: TransportCategoriesResponse): Boolean {
+    private fun hasMultipleCategories(it: TransportState): Boolean {
         return when (it) {
-            is TransportCategoriesResponse.Data -> {
+            is TransportState.Loaded -> {
                 // Only a Data response with more than one category counts. Error and Loading
                 // responses count as a single category.
-                it.response.categoriesCount > 1
+                it.transportCategoriesResponse.categoriesCount > 1
             }
-            is TransportCategoriesResponse.Error, is TransportCategoriesResponse.Loading -> {
+            is TransportState.Error, is TransportState.Empty -> {
                 false
             }
         }
@@ -275,7 +285,7 @@ class CategoriesSelectorViewModel(
      * With zero or one category the drawer peek height is forced to 0. Otherwise it follows
      * whatever peekHeightSubject emits.
      */
-    private fun peekHeightFor(hasMultipleCategories: Boolean): fu2<Int> {
+    private fun peekHeightFor(hasMultipleCategories: Boolean): Observable<Int> {
         return when (hasMultipleCategories) {
             true -> peekHeightSubject
             false -> Observable.just(0)
