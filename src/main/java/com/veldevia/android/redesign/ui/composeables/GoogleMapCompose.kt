@@ -220,11 +220,11 @@ private fun PreviewGoogleMapCompose() {
     }
 }
 
-private fun createStubInternalUpdatesInterface() = object : MapInternalUpdates {
+internal fun createStubInternalUpdatesInterface() = object : MapInternalUpdates {
     override fun onInternalUpdate(isEnd: Boolean) = Unit
 }
 
-private fun createStubVisibleAreaInterface() = object : MapOverlayRenderer {
+internal fun createStubVisibleAreaInterface() = object : MapOverlayRenderer {
     override fun onTooltipUpdate(
         isClear: Boolean,
         tooltipHolder: TooltipModel,

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.composeables
 import androidx.compose.runtime.Composable
 
 @Suppress("ClassName", "EnumEntryName", "unused")
-object `ComposableSingletons$HorizontalRouteSeparatorKt` {
+object ComposableSingletonsHorizontalRouteSeparator {
 
     /**
      * Renders the separator with only its default arguments.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
-internal object `ComposableSingletons$CircleActionButtonKt` {
+internal object ComposableSingletonsCircleActionButton {
 
     // start: CircleActionButton.kt:135
     private val closeButton: @Composable () -> Unit = {
@@ -12,12 +12,12 @@ internal object `ComposableSingletons$CircleActionButtonKt` {
             // The explicit CircleActionButton type lets this state later hold another variant than
             // Close, and remember keeps one state object across recompositions.
             mutableStateOf<CircleActionButton>(
-                value = CircleActionButton.Close(10)
+                value = CircleActionButton.Close()
             )
         }
         CircleActionButton(
-            controller = CircleActionButtonStateHolder(
-                state = buttonState
+            state = CircleActionButtonHolder(
+                circleActionButtonStates = buttonState
             )
         )
     }
@@ -32,12 +32,12 @@ internal object `ComposableSingletons$CircleActionButtonKt` {
         val buttonState = remember {
             // Starts on Menu but is typed as CircleActionButton so any variant can replace it.
             mutableStateOf<CircleActionButton>(
-                value = CircleActionButton.Menu()
+                value = CircleActionButton.Menu(badgeCount = 0)
             )
         }
         CircleActionButton(
-            controller = CircleActionButtonStateHolder(
-                state = buttonState
+            state = CircleActionButtonHolder(
+                circleActionButtonStates = buttonState
             )
         )
     }
@@ -53,8 +53,8 @@ internal object `ComposableSingletons$CircleActionButtonKt` {
             )
         }
         CircleActionButton(
-            controller = CircleActionButtonStateHolder(
-                state = buttonState
+            state = CircleActionButtonHolder(
+                circleActionButtonStates = buttonState
             )
         )
     }

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Function as ub1
-object UserNameMapper : ub1<UserSettings, String> {
+object UserNameMapper3 : ub1<UserSettings, String> {
     override fun apply(t: UserSettings): String {
         // A missing profile or a null name gives an empty string.
-        return t.getProfile()?.getName().orEmpty()
+        return t.user?.fullName.orEmpty()
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import unnamed.ImageBoxState
 
 @Suppress("ClassName", "EnumEntryName", "unused")
-object `ComposableSingletons$ImageBoxKt` {
+object ComposableSingletonsImageBox {
 
     internal val `lambda$953608637`: @Composable () -> Unit = @Composable {
         // Remembered so the url state survives recomposition. ImageBox receives the state object,

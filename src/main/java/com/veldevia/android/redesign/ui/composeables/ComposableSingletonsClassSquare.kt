@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 import com.veldevia.android.R
 import unnamed.ImageBoxState
 
-internal object `ComposableSingletons$ClassSquareKt` {
+internal object ComposableSingletonsClassSquare {
 
     // start: ClassSquare.kt:227
     private val classSquareDefault: @Composable () -> Unit = {

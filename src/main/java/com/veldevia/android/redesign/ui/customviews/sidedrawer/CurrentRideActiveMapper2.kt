@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import unnamed.CurrentRide
 import io.reactivex.rxjava3.functions.Function as ub1
-object CurrentRideActiveMapper : ub1<CurrentRide, Boolean> {
+object CurrentRideActiveMapper2 : ub1<CurrentRide, Boolean> {
     /**
      * Gives the same result as RideActiveMapper: the ride's own isActive() value.
      */

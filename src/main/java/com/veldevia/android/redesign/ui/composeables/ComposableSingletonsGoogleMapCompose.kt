@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 @Suppress("ClassName")
-internal object `ComposableSingletons$GoogleMapComposeKt` {
+internal object ComposableSingletonsGoogleMapCompose {
 
     /**
      * Fills all available space, with stub interfaces supplied for marker updates and visible-area
@@ -14,8 +14,8 @@ internal object `ComposableSingletons$GoogleMapComposeKt` {
     internal val `lambda$-2110279035`: @Composable () -> Unit = @Composable {
         GoogleMapCompose(
             modifier = Modifier.fillMaxSize(),
-            markersUpdatesInterface = createStubInternalUpdatesInterface(),
-            visibleAreaReportInterface = createStubVisibleAreaInterface(),
+            iMapInternalUpdates = createStubInternalUpdatesInterface(),
+            iMapVisibleMapArea = createStubVisibleAreaInterface(),
         )
     }
 }
