@@ -11,4 +11,6 @@ data class ClassProvidersState(
     val isLoading: MutableState<Boolean> = mutableStateOf(false),
     val isNewDesign: MutableState<Boolean> = mutableStateOf(false),
     val uiDataState: MutableState<ClassProvidersUiDataState?> = mutableStateOf(null),
+    /** Another version's preview flag (its preview sets it); nothing here reads it. */
+    val isPreview: MutableState<Boolean> = mutableStateOf(false),
 )

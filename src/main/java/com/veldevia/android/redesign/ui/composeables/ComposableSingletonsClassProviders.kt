@@ -7,7 +7,7 @@ import unnamed.ChipItem
 import unnamed.ClassProvidersState
 import unnamed.ClassProvidersUiDataState
 
-internal object `ComposableSingletons$ClassProvidersKt` {
+internal object ComposableSingletonsClassProviders {
 
     // start: ClassProviders.kt:174
     private val visibleProviders: @Composable () -> Unit = {
@@ -47,9 +47,9 @@ internal object `ComposableSingletons$ClassProvidersKt` {
             state = ClassProvidersState(
                 isPreview = previewState,
                 isVisible = visibleState,
-                data = mutableStateOf(
+                uiDataState = mutableStateOf(
                     value = ClassProvidersUiDataState(
-                        items = listOf<ChipItem>(
+                        fleets = listOf<ChipItem>(
                             elements = arrayOf<ChipItem>(
                                 ChipItem(
                                     text = "bt"
@@ -63,8 +63,8 @@ internal object `ComposableSingletons$ClassProvidersKt` {
                                 )
                             )
                         ),
-                        areProvidersComposed = true,
-                        total = "".toNativeText()
+                        isEllipsize = true,
+                        accessibilityText = "".toNativeText()
                     )
                 )
             )
