@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only false values.

@@ -9,5 +9,5 @@ import unnamed.RideState
  */
 object FareQuoteStateMapper : Function<GettStates, Boolean> {
     override fun apply(state: GettStates) =
-        state is GettStates.ActiveRideState && state.rideState is RideState.FareQuote
+        state is GettStates.RideState && state.inRideState is RideState.LookingForTaxi
 }

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake.map
 
 import io.reactivex.rxjava3.functions.Function
-import unnamed.RideLiveData
+import io.reactivex.rxjava3.core.Observable as RideLiveData
 
 class RefreshAfterToggleMapper(private val model: FakeMapViewModel) :
     Function<Boolean, RideLiveData<Boolean>> {
@@ -9,6 +9,6 @@ class RefreshAfterToggleMapper(private val model: FakeMapViewModel) :
      * The input is ignored; emits the first false from mapNotifier, then completes.
      */
     override fun apply(it: Boolean): RideLiveData<Boolean> {
-        return model.mapNotifier.toFlowable().filter(NegateBooleanFilter).take(1)
+        return model.mapNotifier.getMoveInProgress().filter(NegateBooleanFilter).take(1)
     }
 }
