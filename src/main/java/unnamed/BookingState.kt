@@ -419,6 +419,8 @@ data class BookingState(
         @SerializedName("offset_bottom_sheet_cancel") val offsetBottomSheetCancel: String = "",
         @SerializedName("regex_error") val regexError: String = "",
         @SerializedName("terminal") val terminal: String = "",
+        /** The future-order button's one-time hint about adding a flight number; null when not sent. */
+        @SerializedName("ftu_message") val ftuMessage: String? = null,
     )
 
     /** A section that only gives the text of a button. */

@@ -29,3 +29,7 @@ object ObservableCombiner {
     fun <A : Any, B : Any> withLatestFrom(source: Observable<A>, other: Observable<B>): Observable<Pair<A, B>> =
         source.withLatestFrom(other) { first, second -> Pair(first, second) }
 }
+
+/** This stream's latest value paired with [other]'s (combineLatest), as LiveData's combineWith pairs them. */
+fun <A : Any, B : Any> Observable<A>.combineWith(other: Observable<B>): Observable<Pair<A, B>> =
+    ObservableCombiner.combineLatest(this, other)

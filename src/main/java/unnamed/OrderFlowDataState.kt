@@ -16,6 +16,15 @@ class OrderFlowDataState(
     /** The categories response: Empty until the categories call has answered for the pickup. */
     fun getTransportationCategories(): Observable<TransportState> = gettFlow.orderStateInteractor.getResponseFlow()
 
+    /**
+     * The available divisions (aggregated) response: the classes with their prices; replays the
+     * last one (Empty before the first call).
+     */
+    fun getAvailableDivisions(): Observable<ResponseState> = gettFlow.orderStateInteractor.getAggregatedFlow()
+
+    /** The prices arrive in the same aggregated response as the divisions. */
+    fun getPricing(): Observable<ResponseState> = getAvailableDivisions()
+
     /** The pickup area's location addresses (shimmer while loading, Empty, or Data). */
     fun getLocationAddresses(): Observable<LocationAddressesState> =
         gettFlow.orderStateInteractor.getLocationAddressesFlow()

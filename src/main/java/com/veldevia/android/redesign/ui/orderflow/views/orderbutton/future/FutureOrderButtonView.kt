@@ -41,7 +41,7 @@ class FutureOrderButtonView @JvmOverloads constructor(
             // Every click emits a new event. Any open tooltip is dismissed because the user has
             // found the button.
             viewModel.futureOrderClicks.onNext(Any())
-            ftu?.dismiss(findActivity(this))
+            ftu?.dismiss(findActivity())
         }
         // Observers are attached during construction, so the view model must be available from
         // init.
@@ -56,8 +56,8 @@ class FutureOrderButtonView @JvmOverloads constructor(
         // Precondition: the view's context must be a LifecycleOwner, or each cast throws
         // ClassCastException.
         viewModel.getConfirmationValid().observe((context as LifecycleOwner)) { valid: Boolean? -> applyVisibility(valid) }
-        viewModel.getBtnUi()
-            .observe((context as LifecycleOwner)) { p: FutureOrderButtonViewModel.ButtonUI? -> onBtnUiChanged(p) }
+        viewModel.getButtonUi()
+            .observe((context as LifecycleOwner)) { p: FutureOrderButtonViewModel.ButtonUiState? -> onBtnUiChanged(p) }
         viewModel.getEnabledState()
             .observe((context as LifecycleOwner)) { enableState: Boolean? -> onEnabledChanged(enableState) }
         viewModel.futureOrderConfirmClicks.observe(
@@ -70,7 +70,7 @@ class FutureOrderButtonView @JvmOverloads constructor(
         AdditionalFieldsFlightNumberActivity.start(context)
     }
 
-    private fun onBtnUiChanged(p: FutureOrderButtonViewModel.ButtonUI?) {
+    private fun onBtnUiChanged(p: FutureOrderButtonViewModel.ButtonUiState?) {
         Logger.log("setBtnUi")
         if (p != null) setBtnUI(p)
     }
@@ -85,11 +85,11 @@ class FutureOrderButtonView @JvmOverloads constructor(
 
     private fun applyVisibility(valid: Boolean?) {
         // A null value leaves visibility unchanged.
-        setViewVisible(this@FutureOrderButtonView, valid ?: return)
+        this@FutureOrderButtonView.setViewVisible(valid ?: return)
     }
 
     private fun dismissFtu(event: Any?) {
-        ftu?.dismiss(findActivity(this))
+        ftu?.dismiss(findActivity())
     }
 
     fun updateFtuVisibility(visible: Boolean) {
@@ -98,24 +98,22 @@ class FutureOrderButtonView @JvmOverloads constructor(
         ftu?.setVisible(visible && shouldFtuBeVisible)
     }
 
-    private fun setBtnUI(b: FutureOrderButtonViewModel.ButtonUI) {
+    private fun setBtnUI(b: FutureOrderButtonViewModel.ButtonUiState) {
         Logger.log("setBtnUI")
         // Other ButtonUI types change nothing.
-        if (b is FutureOrderButtonViewModel.ButtonUI.NowUI) {
-            binding.imgFutureOrderBtn.setImageResource(b.imgSrc)
-            setViewVisible(binding.imgFutureOrderBtn, true)
-            setViewVisible(binding.txtFutureOrderDateTimeBtn, false)
-            if (b.flightTrackerOn())
-                setAccessibilityInfo(
-                    binding.futureOrderFrame,
+        if (b is FutureOrderButtonViewModel.ButtonUiState.Now) {
+            binding.imgFutureOrderBtn.setImageResource(b.imgResource)
+            binding.imgFutureOrderBtn.setViewVisible(true)
+            binding.txtFutureOrderDateTimeBtn.setViewVisible(false)
+            if (b.flightTrackerIsOn)
+                binding.futureOrderFrame.setAccessibilityInfo(
                     ("" + context.getString(R.string.redesign_accessibility_fo_button_now_status_flight) + " " + context.getString(
                         R.string.redesign_accessibility_button
                     )),
                     AccessibilityNodeInfo.ACTION_CLICK,
                     context.getString(R.string.redesign_accessibility_fo_button_now_status_flight_hint)
                 )
-            else setAccessibilityInfo(
-                binding.futureOrderFrame,
+            else binding.futureOrderFrame.setAccessibilityInfo(
                 ("" + context.getString(R.string.redesign_accessibility_fo_button_now_status) + " " + context.getString(
                     R.string.redesign_accessibility_button
                 )),
@@ -125,7 +123,7 @@ class FutureOrderButtonView @JvmOverloads constructor(
             val ftuMessage = b.ftuMessage
             if (ftuMessage != null) {
                 if (ftuMessage != ftu?.getMessage()) {
-                    ftu?.dismiss(findActivity(this))
+                    ftu?.dismiss(findActivity())
                     ftu = null
                     shouldFtuBeVisible = false
                 } else {
@@ -134,24 +132,22 @@ class FutureOrderButtonView @JvmOverloads constructor(
                 }
                 // Show the tooltip only when none is attached, it was never shown before, and
                 // accessibility is off. post defers it until this update has returned.
-                if (ftu == null && !AppConfig.getInstance().isFutureOrderFtuShown() && !AccessibilityUtils.isAccessibilityEnabled(context)) post { showFtu(b) }
+                if (ftu == null && !AppConfig.getInstance().isFutureOrderFtuShown() && !AccessibilityUtils.isTouchExplorationEnabled2(context)) post { showFtu(b) }
             } else {
                 ftu?.setVisible(false)
                 shouldFtuBeVisible = false
             }
-        } else if (b is FutureOrderButtonViewModel.ButtonUI.FutureUi) {
+        } else if (b is FutureOrderButtonViewModel.ButtonUiState.Future) {
             binding.txtFutureOrderDateTimeBtn.setText(b.text)
-            setViewVisible(binding.txtFutureOrderDateTimeBtn, true)
-            setViewVisible(binding.imgFutureOrderBtn, false)
-            if (b.flightTrackerIsOn && b.hasFlightTrackerData())
-                setAccessibilityInfo(
-                    binding.futureOrderFrame,
+            binding.txtFutureOrderDateTimeBtn.setViewVisible(true)
+            binding.imgFutureOrderBtn.setViewVisible(false)
+            if (b.flightTrackerIsOn && b.hasFlightTrackerData)
+                binding.futureOrderFrame.setAccessibilityInfo(
                     ("" + context.getString(R.string.redesign_accessibility_fo_button_future_status) + " "
                             + b.text + " " + context.getString(R.string.redesign_accessibility_button)),
                     AccessibilityNodeInfo.ACTION_CLICK,
                     context.getString(R.string.redesign_accessibility_fo_button_future_status_flight_hint)
-                ) else setAccessibilityInfo(
-                binding.futureOrderFrame,
+                ) else binding.futureOrderFrame.setAccessibilityInfo(
                 ("" + context.getString(R.string.redesign_accessibility_fo_button_future_status) + " "
                         + b.text + " " + context.getString(R.string.redesign_accessibility_button)),
                 AccessibilityNodeInfo.ACTION_CLICK,
@@ -160,14 +156,14 @@ class FutureOrderButtonView @JvmOverloads constructor(
         }
     }
 
-    private fun showFtu(p: FutureOrderButtonViewModel.ButtonUI) {
+    private fun showFtu(p: FutureOrderButtonViewModel.ButtonUiState) {
         shouldFtuBeVisible = true
         ftu = FtuTooltip()
         // The cast holds because showFtu is only posted from the NowUI branch.
         ftu!!.show(
-            (p as FutureOrderButtonViewModel.ButtonUI.NowUI).ftuMessage,
+            (p as FutureOrderButtonViewModel.ButtonUiState.Now).ftuMessage,
             R.id.future_order_frame,
-            findActivity(this)
+            findActivity()
         )
         // The flag is stored after showing, so the tooltip is shown at most once while it stays
         // set.

@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.orderflow.views.orderbutton.future
 import com.veldevia.android.R
 import com.veldevia.android.legacy.helpers.CreditCardManager
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.CarClass
+import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import io.reactivex.rxjava3.subjects.PublishSubject
-import unnamed.AdditionalFieldUserSelectionInput
 import unnamed.Analytics
 import unnamed.CategoryMedia
 import unnamed.Logger
@@ -19,7 +19,8 @@ import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
 import unnamed.PopUpDataProvider
-import unnamed.SelectedDivisionData
+import unnamed.PaymentOption
+import unnamed.VisibleFieldsSource
 import unnamed.UserManagementRepository
 import unnamed.combineWith
 import unnamed.formatDate
@@ -90,18 +91,28 @@ class FutureOrderButtonViewModel(
         return confirmationValid
     }
 
+    // The names the view reads these by.
+    /** [getFutureClicks]: the view pushes each tap here. */
+    val futureOrderClicks: PublishSubject<Any> get() = futureClicks
+
+    /** [getConfirmationTrigger]: a tap that should open the flight number screen. */
+    val futureOrderConfirmClicks: SingleTriggerLiveData<Any> get() = confirmationTrigger
+
+    /** [getScreenState]: each order-state change, on which the view closes its one-time hint. */
+    val futureOrderCloseClicks: SingleTriggerLiveData<Any> get() = screenState
+
     override fun onCreate() {
         super.onCreate()
         Logger.log("onCreate")
 
         orderFlowInteractor
             .getConfirmationUiMode()
-            .map { it.isValid }
+            .map { it.isValid() }
             .subscribe { confirmationValid.postValue(it) }
             .let { addDisposable(it) }
 
         val normalInitMode = orderFlowInteractor
-            .getCurrentState()
+            .getCurrentOrderStates()
             .filter { it.hasConfirmationSubState() }
 
         ObservableCombiner.combineLatest(
@@ -109,10 +120,10 @@ class FutureOrderButtonViewModel(
             orderFlowUserState.getScheduledAt(),
             orderFlowInteractor.getSelectedDivision()
         )
-            .map { it.third.carDivision to it.second }
-            .combineWith(orderFlowInteractor.getSelectedDivisionData())
+            .map { it.third.carClass to it.second }
+            .combineWith(orderFlowInteractor.getSelectedOrderState())
             .combineWith(orderFlowInteractor.getCategoryMedia())
-            .combineWith(orderFlowInteractor.shouldAddFlightNumber())
+            .combineWith(orderFlowInteractor.getShouldAddFlightNumber())
             .map { pair ->
                 val division = pair.first.first.first.first
                 // The nested pairs are ((((division, time), divisionData), media),
@@ -120,11 +131,11 @@ class FutureOrderButtonViewModel(
                 val additionalFields = pair.first.first.second
                 val media = pair.first.second
                 // A division without a futureOrder gets no flight tracker.
-                val flightTrackerFeatureEnabled = division.futureOrder?.isFlightTrackerEnabled ?: false
+                val flightTrackerFeatureEnabled = division.futureOrderSettings?.isFlightTrackerFeatureEnabled ?: false
                 createButtonUi(
-                    division.futureOrder?.isEnabled ?: false,
+                    division.futureOrderSettings?.isEnable ?: false,
                     pair.first.first.first.second,
-                    additionalFields.flightData,
+                    additionalFields.additionalFieldAdded,
                     media,
                     flightTrackerFeatureEnabled,
                     pair.second,
@@ -147,9 +158,9 @@ class FutureOrderButtonViewModel(
             .let { addDisposable(it) }
 
         futureClicks
-            .combineWith(orderFlowInteractor.getSelectedDivisionData().filter { true })
-            .combineWith(userManagementRepository.getUserSettings().map { it.creditCardManager })
-            .combineWith(orderFlowInteractor.shouldAddFlightNumber())
+            .combineWith(orderFlowInteractor.getSelectedOrderState().filter { true })
+            .combineWith(userManagementRepository.getUserSettings().map { userManagementRepository.getCreditCardManager() })
+            .combineWith(orderFlowInteractor.getShouldAddFlightNumber())
             .combineWith(orderFlowInteractor.getCategoryMedia())
             .combineWith(buttonUiState)
             .map {
@@ -169,15 +180,15 @@ class FutureOrderButtonViewModel(
                 // The flight-number flag is passed on only when the division's future order also
                 // has the flight tracker enabled.
                 onButtonClicked(
-                    it.division.divisionInfo.carDivision,
+                    it.division.selectedClass.carClass,
                     it.cardManager,
-                    it.shouldAddFlightNumber && it.division.divisionInfo.carDivision.futureOrder.isFlightTrackerEnabled,
+                    it.shouldAddFlightNumber && it.division.selectedClass.carClass.futureOrderSettings.isFlightTrackerFeatureEnabled,
                     it.buttonUiMode
                 )
             }
             .let { addDisposable(it) }
 
-        orderRepository.getAvailableDivisionsCalled()
+        orderRepository.isAggregatedInFlight()
             .filter { it }
             .subscribe {
                 Logger.log("AvailableDivisionsCalled Trigger")
@@ -188,13 +199,13 @@ class FutureOrderButtonViewModel(
         // Re-enable once the next available divisions result arrives
         availableDivisionsEnabled
             .filter { it == false }
-            .switchMap { orderFlowData.getAvailableDivisions().j0(1).take(1) }
+            .switchMap { orderFlowData.getAvailableDivisions().skip(1).take(1) }
             .subscribe {
                 Logger.log("AvailableDivisionsCalled Finished ")
                 availableDivisionsEnabled.onNext(true)
             }.let { addDisposable(it) }
 
-        orderRepository.getPricingCalled().subscribe { startedLoadingPrices ->
+        orderRepository.watchAggregatedFlag(true).subscribe { startedLoadingPrices ->
             Logger.log("PricingCalled Trigger")
             pricingEnabled.onNext(false)
         }.let { addDisposable(it) }
@@ -202,7 +213,7 @@ class FutureOrderButtonViewModel(
         // Re-enable once the next pricing result arrives
         pricingEnabled
             .filter { it == false }
-            .switchMap { orderFlowData.getPricing().j0(1).take(1) }
+            .switchMap { orderFlowData.getPricing().skip(1).take(1) }
             .subscribe {
                 Logger.log("PricingCalled Finished")
                 pricingEnabled.onNext(true)
@@ -228,7 +239,7 @@ class FutureOrderButtonViewModel(
     private fun createButtonUi(
         isEnabled: Boolean,
         time: Long,
-        flightData: AdditionalFieldUserSelectionInput?,
+        flightData: VisibleFieldsSource?,
         media: CategoryMedia,
         isFlightTrackerFeatureEnabled: Boolean,
         shouldAddFlightNumber: Boolean,
@@ -244,8 +255,8 @@ class FutureOrderButtonViewModel(
     } else if (time == 0L) {
         ButtonUiState.Now(
             R.drawable.redesign_calendar_button,
-            if (shouldAddFlightNumber && isFlightTrackerFeatureEnabled && media.flightTracker.ftuMessage != null) {
-                media.flightTracker.ftuMessage
+            if (shouldAddFlightNumber && isFlightTrackerFeatureEnabled && media.texts.flightTracker.ftuMessage != null) {
+                media.texts.flightTracker.ftuMessage
             } else {
                 null
             },
@@ -254,34 +265,35 @@ class FutureOrderButtonViewModel(
     } else {
         ButtonUiState.Future(
             "${time.formatDate()}\n${time.formatTime()}",
-            (flightData?.flightNumberInput?.flightNumber?.length ?: 0) > 0,
+            (flightData?.flightNumber?.length ?: 0) > 0,
             shouldAddFlightNumber && isFlightTrackerFeatureEnabled
         )
     }
 
     private fun onButtonClicked(
-        division: CarDivision,
+        division: CarClass,
         cardManager: CreditCardManager,
         shouldAddFlightNumber: Boolean,
         buttonUiState: ButtonUiState
     ) {
         // The analytics flag is set on every tap, before any branch runs, even when nothing is
         // navigated.
-        Analytics.getInstance().setFlightTrackerEnabled(division.futureOrder?.isFlightTrackerEnabled ?: false)
+        Analytics.getInstance().setFlightTrackerEnabled(division.futureOrderSettings?.isFlightTrackerFeatureEnabled ?: false)
         // True only for a Future state with no flight number. A Now state, or a Future state that
         // already has one, gives false.
         val flightTrackerFTUIsSeen = (buttonUiState as? ButtonUiState.Future)?.hasFlightTrackerData == false
         // With a flight number to add and future orders on, the confirmation trigger wins over the
         // date picker. If futureOrder is null, no branch runs and the tap does nothing.
-        if (shouldAddFlightNumber && division.futureOrder?.isEnabled == true && !flightTrackerFTUIsSeen) {
+        if (shouldAddFlightNumber && division.futureOrderSettings?.isEnable == true && !flightTrackerFTUIsSeen) {
             confirmationTrigger.postValue(Any())
-        } else if (division.futureOrder?.isEnabled == true) {
+        } else if (division.futureOrderSettings?.isEnable == true) {
             Logger.log("onButtonClicked  CONFIRMATION_SCREEN_FUTURE_DATE_TIME_PICKERS_OPENED")
             // A card-only future order sets the division's payment methods on the card manager
             // before the picker opens.
-            division.futureOrder?.let {
-                if (it.isCreditCardRequired)
-                    cardManager.setPaymentMethods(division.paymentMethods)
+            division.futureOrderSettings?.let {
+                // This tree's card manager keeps, of the payment methods, whether cards are among them.
+                if (it.isCreditCardOnly)
+                    cardManager.setAllowCreditCards(division.hasPaymentType(PaymentOption.PAYMENT_TYPE_CREDIT_CARD))
             }
             orderFlowNavigator.onOpenScreenTrigger(
                 OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
@@ -293,7 +305,7 @@ class FutureOrderButtonViewModel(
                     )
                 )
             )
-        } else if (division.futureOrder?.isEnabled == false) {
+        } else if (division.futureOrderSettings?.isEnable == false) {
             Logger.log("onButtonClicked  populateFutureEnabledPopUpData")
             orderFlowNavigator.onOpenScreenTrigger(
                 OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
@@ -330,7 +342,7 @@ class FutureOrderButtonViewModel(
      */
     private data class FutureClickData(
         val media: CategoryMedia,
-        val division: SelectedDivisionData.Data,
+        val division: OrderState.Data,
         val shouldAddFlightNumber: Boolean,
         val cardManager: CreditCardManager,
         val buttonUiMode: ButtonUiState
