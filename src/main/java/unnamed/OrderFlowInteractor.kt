@@ -190,6 +190,9 @@ class OrderFlowInteractor(
             }
     }
 
+    /** The selected class's future-order rules (lead time, picker texts, cancellation policy). */
+    fun observeFutureOrderConfig(): Observable<FutureOrderConfig> = gettFlow.rideStateInteractor.observeFutureOrderConfig()
+
     /** Whether the flight number row is added to the order's fields (the route's airport check). */
     fun getShouldAddFlightNumber(): Observable<Boolean> = gettFlow.actionProcessor.getRouteDataFlow()
 

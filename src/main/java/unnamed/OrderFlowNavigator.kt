@@ -68,6 +68,9 @@ class OrderFlowNavigator {
 
     fun getOpenScreenTriggers(): Observable<ScreenTrigger> = openScreenTriggersSubject
 
+    /** Opens the future-order date or time picker popup ([kind] 7 / 6) for [popupData]. */
+    fun showFutureOrderPopup(popupData: PopUpData, kind: Int) = onOpenScreenTrigger(ScreenTrigger.OpenBottomSheet(kind, popupData))
+
     /** Asks the host to hide the keyboard and close the search-screen entrance sheet. */
     fun closeEntranceBottomSheet() = onOpenScreenTrigger(ScreenTrigger.Close)
 

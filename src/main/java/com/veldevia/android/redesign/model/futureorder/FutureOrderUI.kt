@@ -73,4 +73,24 @@ class FutureOrderUI : PopUpData() {
     fun getDefaultTitle(): String {
         return "Schedule a ride"
     }
+
+    // Other versions' names for this state (the order flow's date-time pickers call them so).
+    /** The current pick ([minDate], as FutureOrderCounter fills it). */
+    fun pickupCalendar(): Calendar = minDate
+
+    /** The date row's text ([note]). */
+    fun pickupDateText(): String = note.orEmpty()
+
+    /** The time row's text ([headerSubtitle]). */
+    fun pickupTimeText(): String = headerSubtitle.orEmpty()
+
+    /** The view the picker reports the picked time (or its closing) to: [dismissListener]. */
+    fun bindView(selector: FutureTimeSetter) {
+        dismissListener = selector
+    }
+
+    /** The picker opens on [calendar]: [minDate]. */
+    fun updateDateTime(calendar: Calendar) {
+        minDate = calendar
+    }
 }

@@ -9,26 +9,28 @@ import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.FutureOrderDatePickerLayoutBinding
 import com.veldevia.android.legacy.settings.ApplicationSettings
-import com.veldevia.android.redesign.extentions.bindPickupTitle
-import com.veldevia.android.redesign.extentions.localizedPluralString
-import com.veldevia.android.redesign.extentions.localizedString
-import com.veldevia.android.redesign.extentions.setConfirmButton
+import com.veldevia.android.redesign.extentions.getFormattedString
+import com.veldevia.android.redesign.extentions.getPluralString
+import com.veldevia.android.redesign.extentions.setTextOrGone
+import com.veldevia.android.redesign.extentions.setTextStyleAndColorResource
+import com.veldevia.android.redesign.extentions.trigger
 import com.veldevia.android.redesign.extentions.setTextOrHide
-import com.veldevia.android.redesign.extentions.setVisibleIf
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivity
 import com.veldevia.android.redesign.ui.orderflow.bottomsheet.BaseBottomSheetView
 import kotlin.jvm.internal.Ref
 import java.util.Calendar
-import unnamed.DateTimeSelector
+import unnamed.FutureTimeSetter
+import unnamed.StyleColor
+import unnamed.DrawableResolver
 import unnamed.Logger
 
 class FutureOrderDateTimePickersView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
 ) : BaseBottomSheetView<FutureOrderDateTimePickersViewModel>(context, attrs, defStyleAttr),
-    DateTimeSelector {
+    FutureTimeSetter {
 
-    override val viewModelClass get() = FutureOrderDateTimePickersViewModel::class
+    override fun getViewModelClass() = FutureOrderDateTimePickersViewModel::class
 
     private val binding: FutureOrderDatePickerLayoutBinding =
         FutureOrderDatePickerLayoutBinding.inflate(
@@ -44,10 +46,10 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
             confirmNow.setOnClickListener {
                 viewModel.nowConfirmed.trigger(Any())
             }
-            pickup.setOnClickListener {
+            pickupDateArea.setOnClickListener {
                 viewModel.datePickup.trigger(Any())
             }
-            destination.setOnClickListener {
+            pickupTimeArea.setOnClickListener {
                 viewModel.timePickup.trigger(Any())
             }
         }
@@ -67,6 +69,12 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
         viewModel.goBack()
     }
 
+    /** Back closes the sheet, as the order flow's other sheets (FavouritesSubMenuView) do. */
+    override fun handleBackPress(): Boolean {
+        callbacks?.onClose()
+        return true
+    }
+
     private fun set5MinTimeIntervalsInPicker(picker: TimePicker) {
         // One flag per picker, shared by every callback of that picker's listener.
         val mIgnoreEvent = Ref.BooleanRef()
@@ -78,7 +86,7 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
     private fun observeViewModel() {
         // Casting context to LifecycleOwner fails with ClassCastException when the view is hosted
         // in a context that is not one.
-        viewModel.futureOrderUi.observe(context as LifecycleOwner) {
+        viewModel.pickupDateTimeData.observe(context as LifecycleOwner) {
             if (it == null) return@observe
             refreshUI(it.second)
         }
@@ -142,22 +150,16 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
         return when {
             minutes > 0 && !TextUtils.isEmpty(distanceText) ->
                 "${
-                    localizedString(
-                        this,
-                        R.string.future_pop_up_note,
-                        localizedPluralString(this, R.string.future_pop_up_note_min, minutes)
+                    getFormattedString(R.string.future_pop_up_note,
+                        getPluralString(R.string.future_pop_up_note_min, minutes)
                     )
-                }, ${localizedString(this, R.string.future_pop_up_note_min_distance, distance)}"
+                }, ${getFormattedString(R.string.future_pop_up_note_min_distance, distance)}"
 
-            minutes > 0 -> localizedString(
-                this,
-                R.string.future_pop_up_note,
-                localizedPluralString(this, R.string.future_pop_up_note_min, minutes)
+            minutes > 0 -> getFormattedString(R.string.future_pop_up_note,
+                getPluralString(R.string.future_pop_up_note_min, minutes)
             )
 
-            !TextUtils.isEmpty(distanceText) -> localizedString(
-                this,
-                R.string.future_pop_up_note_min_distance,
+            !TextUtils.isEmpty(distanceText) -> getFormattedString(R.string.future_pop_up_note_min_distance,
                 distance
             )
 
@@ -166,30 +168,28 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
     }
 
     private fun refreshUI(futureOrderUI: FutureOrderUI) {
-        Logger.log("refreshUI performed with data: date ${futureOrderUI.dateText}")
+        // This tree's FutureOrderUI (built by FutureOrderCounter) is read as the compiled gett twin
+        // reads it: the date and time rows are note / headerSubtitle, the title headerTitle, the
+        // note's minutes / distance selectedIndex / pickupTime, the Now and Set buttons dateText /
+        // timeText with their resource fallbacks, the error line description.
+        Logger.log("refreshUI performed with data: date ${futureOrderUI.note}")
         with(binding) {
-            date.text = futureOrderUI.dateText
-            time.text = futureOrderUI.timeText
-            location.text = futureOrderUI.locationText
+            pickupDateText.text = futureOrderUI.note
+            pickupTimeText.text = futureOrderUI.headerSubtitle
+            textTitle.text = futureOrderUI.headerTitle
             textSubtitle.setTextOrHide(
                 buildNote(
-                    futureOrderUI.minutesUntilPickup,
-                    futureOrderUI.distanceText
+                    futureOrderUI.selectedIndex,
+                    futureOrderUI.pickupTime
                 )
             )
-            confirmNow.setConfirmButton(
-                futureOrderUI.confirmNowText,
-                futureOrderUI.confirmNowVisibility
-            )
-            confirmFuture.setConfirmButton(
-                futureOrderUI.confirmFutureText,
-                futureOrderUI.confirmFutureVisibility
-            )
-            destination.background = resources.getDrawable(futureOrderUI.backgroundRes)
-            pickupTimeTitle.bindPickupTitle(futureOrderUI.pickupTitle)
-            futureErrorDatetimeExceeded.setVisibleIf(futureOrderUI.errorVisible)
+            confirmNow.setTextOrGone(futureOrderUI.dateText, futureOrderUI.delayMinutes)
+            confirmFuture.setTextOrGone(futureOrderUI.timeText, futureOrderUI.hourOffset)
+            pickupTimeArea.background = DrawableResolver.resolve(context, futureOrderUI.iconResId)
+            pickupTimeTitle.setTextStyleAndColorResource(StyleColor(futureOrderUI.textStyle.styleRes, futureOrderUI.textStyle.colorAttr))
+            futureErrorDatetimeExceeded.setTextOrGone(futureOrderUI.description)
 
-            container.invalidate()
+            layout.invalidate()
         }
     }
 

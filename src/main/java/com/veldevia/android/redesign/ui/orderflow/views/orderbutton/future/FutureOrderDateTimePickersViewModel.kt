@@ -3,7 +3,6 @@ package com.veldevia.android.redesign.ui.orderflow.views.orderbutton.future
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarDivision
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.extentions.throttleOnClick
@@ -14,7 +13,10 @@ import java.util.Calendar
 import unnamed.Analytics
 import unnamed.AppConfig
 import unnamed.CategoryMedia
-import unnamed.FutureOrderUIFactory
+import android.view.View
+import unnamed.FutureOrderConfig
+import unnamed.FutureOrderCounter
+import unnamed.FutureOrderUiFactory
 import unnamed.Logger
 import unnamed.ObservableCombiner
 import unnamed.ObservableUtils
@@ -54,11 +56,29 @@ class FutureOrderDateTimePickersViewModel(
 
     val pickUpDateClicked = PublishSubject.create<Any>()
 
+    // The names the view reads these by (the compiled gett twin's view binds the same ones).
+    /** [btnSetClicked]: the Set (future) button. */
+    val futureConfirmed: PublishSubject<Any> get() = btnSetClicked
+    /** [btnNowClicked]: the Now button. */
+    val nowConfirmed: PublishSubject<Any> get() = btnNowClicked
+    /** [pickUpDateClicked]: the date row. */
+    val datePickup: PublishSubject<Any> get() = pickUpDateClicked
+    /** [pickUpTimeClicked]: the time row. */
+    val timePickup: PublishSubject<Any> get() = pickUpTimeClicked
+    /** [pickUpDateData]: the date picker to open (popup kind 7, as the gett twin's date picker). */
+    val nowDateTime: SingleTriggerLiveData<Triple<Calendar, FutureOrderUI, Boolean>> get() = pickUpDateData
+    /** [pickUpTimeData]: the time picker to open (popup kind 6, as the gett twin's time picker). */
+    val futureDateTime: SingleTriggerLiveData<Triple<Calendar, FutureOrderUI, Boolean>> get() = pickUpTimeData
+    /** [pickupDateTimeData]: the picked date and time with the sheet's texts. */
+    val selectedDateTime: MutableLiveData<Pair<Calendar, FutureOrderUI>> get() = pickupDateTimeData
+    /** [futureSetEvent]: the time is set (or Now chosen), so the sheet closes. */
+    val closeScreen: SingleTriggerLiveData<Any> get() = futureSetEvent
+
     // Latest picked date/time: calendar, its UI data and whether it was re-published after a rejected "set"
     private val dateTimeSubject: BehaviorSubject<Triple<Calendar, FutureOrderUI, Boolean>> = BehaviorSubject.create()
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun onAttach() {
+        super.onAttach()
         Logger.log("onAttachedToDrawer FutureOrderDateTimePickersViewModel")
         // Seeds dateTimeSubject from the stored scheduledAt with the third element false, so the
         // flag starts cleared whenever scheduledAt, the division, the media or the time zone
@@ -68,9 +88,7 @@ class FutureOrderDateTimePickersViewModel(
                 ObservableUtils.combine(
                     ObservableUtils.combine(
                         orderFlowUserState.getScheduledAt(),
-                        orderFlowInteractor.observeDivisionState().map { divisionState ->
-                            divisionState.carDivision
-                        }
+                        orderFlowInteractor.observeFutureOrderConfig()
                     ),
                     orderFlowInteractor.getCategoryMedia()
                 ),
@@ -86,7 +104,7 @@ class FutureOrderDateTimePickersViewModel(
                     val categoryMedia = it.first.second
                     val timeZone = it.second
 
-                    return@map FutureOrderUIFactory.generateFutureOrderUi(
+                    return@map FutureOrderCounter.buildFutureOrderUi(
                         Pair(
                             scheduledAt,
                             carDivision
@@ -130,7 +148,7 @@ class FutureOrderDateTimePickersViewModel(
                         .map {
                             it.second
                         },
-                    orderFlowInteractor.observeDivisionState()
+                    orderFlowInteractor.observeFutureOrderConfig()
                 )
                     .doOnNext {
                         Analytics.getInstance().trackSetFutureOrder(
@@ -163,13 +181,13 @@ class FutureOrderDateTimePickersViewModel(
                     // True only after a set was rejected and republished at the not-allowed
                     // branch. While true, the first-time policy popup is skipped for the next set.
                     val popUpShown = triple.third
-                    val carDivision: CarDivision = triple.fourth.carDivision
+                    val futureOrderConfig: FutureOrderConfig = triple.fourth
                     val categoryMedia = triple.fifth
                     val userSettings: UserSettings = triple.sixth
                     handleSetFutureClick(
                         calendar,
                         futureOrderUI,
-                        carDivision,
+                        futureOrderConfig,
                         popUpShown,
                         AppConfig.getInstance(),
                         categoryMedia,
@@ -230,9 +248,7 @@ class FutureOrderDateTimePickersViewModel(
                 ObservableUtils.combine(
                     ObservableUtils.combine(
                         dateTimeSubject,
-                        orderFlowInteractor.observeDivisionState().map { divisionState ->
-                            divisionState.carDivision
-                        }
+                        orderFlowInteractor.observeFutureOrderConfig()
                     ),
                     orderFlowInteractor.getCategoryMedia()
                 ),
@@ -252,7 +268,7 @@ class FutureOrderDateTimePickersViewModel(
                     val pickupAt = pickupCalendar.time.time
                     val isValid = dateTimeData.third
 
-                    val futureOrderUi = FutureOrderUIFactory.generateFutureOrderUi(
+                    val futureOrderUi = FutureOrderCounter.buildFutureOrderUi(
                         Pair(
                             pickupAt,
                             carDivision
@@ -292,8 +308,8 @@ class FutureOrderDateTimePickersViewModel(
         )
     }
 
-    override fun onDetachedFromDrawer() {
-        super.onDetachedFromDrawer()
+    override fun onDetach() {
+        super.onDetach()
         onCleared()
     }
 
@@ -308,7 +324,7 @@ class FutureOrderDateTimePickersViewModel(
     private fun handleSetFutureClick(
         calendar: Calendar,
         futureOrderUI: FutureOrderUI,
-        carDivision: CarDivision,
+        futureOrderConfig: FutureOrderConfig,
         popUpShown: Boolean,
         appConfig: AppConfig,
         categoryMedia: CategoryMedia,
@@ -317,21 +333,21 @@ class FutureOrderDateTimePickersViewModel(
         Logger.log("handelSetFutureClick")
         // An allowed time goes on to the policy check. A disallowed one is republished with the
         // flag set to true, and nothing is saved.
-        if (FutureOrderUIFactory.isScheduledTimeAllowed(
+        if (FutureOrderUiFactory.isTimeExceeded(
                 calendar.time.time,
-                carDivision.futureOrderSettings
+                futureOrderConfig
             )
         ) {
             setFutureWithPolicyCheck(
                 calendar,
-                carDivision.isFutureOrderEnabled,
+                futureOrderConfig.isCancellationEnabled,
                 popUpShown,
                 appConfig,
                 categoryMedia, userSettings
             )
-        } else if (!FutureOrderUIFactory.isScheduledTimeAllowed(
+        } else if (!FutureOrderUiFactory.isTimeExceeded(
                 calendar.time.time,
-                carDivision.futureOrderSettings
+                futureOrderConfig
             )
         ) {
             // Leaves scheduledAt untouched and fires no futureSetEvent, so the picker stays open
@@ -354,11 +370,11 @@ class FutureOrderDateTimePickersViewModel(
     ) {
         Logger.log("handlePolicyPopUp")
         val popup =
-            FutureOrderUIFactory.buildPolicyPopUp(userSettings, categoryMedia)
+            FutureOrderUiFactory.createCancellationPopUp(userSettings, categoryMedia)
 
         // Only the positive button marks the policy accepted and fires futureSetEvent. Both
         // positive and negative save the picked time.
-        popup.setPositiveClickListener { _ ->
+        popup.positiveButtonClickListener = View.OnClickListener { _ ->
             Logger.log("handlePolicyPopUp positiveButtonClickListener")
             updateScheduledAt(latestScheduledAt.time.time)
             AppConfig.getInstance().markFirstTimePolicyAccepted()
@@ -366,14 +382,14 @@ class FutureOrderDateTimePickersViewModel(
             futureSetEvent.postValue(Any())
         }
         // Saves the time but leaves the policy unaccepted and fires no futureSetEvent.
-        popup.setNegativeClickListener { _ ->
+        popup.negativeButtonClickListener = View.OnClickListener { _ ->
             Analytics.getInstance().trackPolicyAction("cancel")
             updateScheduledAt(latestScheduledAt.time.time)
         }
         // Neutral only forwards the popup message to popUpText; it neither saves nor closes
         // anything.
-        popup.setNeutralClickListener { _ ->
-            popUpText.postValue(popup.message)
+        popup.linkClickListener = View.OnClickListener { _ ->
+            popUpText.postValue(popup.linkUrl)
         }
 
         Analytics.getInstance().trackPolicyPopUpShown()
@@ -414,7 +430,7 @@ class FutureOrderDateTimePickersViewModel(
      */
     private fun updateScheduledAt(scheduledAt: Long) {
         Logger.log("updateScheduledAt $scheduledAt")
-        orderFlowUserState.getScheduledAt() = scheduledAt
+        orderFlowUserState.setScheduledAt(scheduledAt)
     }
 
     fun goBack() {
