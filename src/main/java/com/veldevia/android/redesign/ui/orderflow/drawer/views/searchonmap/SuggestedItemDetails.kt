@@ -9,6 +9,7 @@ import com.veldevia.android.redesign.enums.FavoriteAddressType
 import unnamed.Address
 import unnamed.CategoryMedia
 import unnamed.SuggestionRow
+import unnamed.SuggestedItem
 
 /**
  * firstRow, secondRow and geocode are vars; changing geocode after creation changes the result of
@@ -138,6 +139,20 @@ data class SuggestedItemDetails(var firstRow: String, var secondRow: String, var
                 else -> address.description
             }, address.geocode, address.type)
         }
+
+        /**
+         * A server suggestion row (the locations call's pickup suggestions) as [create] reads an
+         * address: its geocode, its kind (by name; a kind this enum lacks counts as RECENT), its
+         * favourite type and its label as the description.
+         */
+        fun create(item: SuggestedItem, categoryMedia: CategoryMedia): SuggestedItemDetails =
+            create(Address().apply {
+                geocode = item.geocode
+                type = SuggestedItemType.values().firstOrNull { it.name == item.suggestedItemType.name }
+                    ?: SuggestedItemType.RECENT
+                favoriteType = item.favoriteAddressType
+                description = item.typeLabel
+            }, categoryMedia)
     }
 
     /**

@@ -4,19 +4,20 @@ import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel
-import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.AddressData
-import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.ChooseOnMapState
-import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.ChooseOnMapUi
-import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.EntryLabel
-import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.LocateEvent
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.TempGeocodeState as AddressData
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.EntryData as ChooseOnMapState
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.ChooseOnMapUiModel as ChooseOnMapUi
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.EntryPoint as EntryLabel
+import com.veldevia.android.redesign.ui.base.darwerviews.BaseChooseOnMapDrawerViewModel.ReverseGeocodeTempGeocodeParams as LocateEvent
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
-import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates.SearchOnMapSubStates
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.SearchOnMapSubStates
 import com.google.android.gms.maps.model.LatLng
 import unnamed.Analytics
 import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
 import unnamed.GeocodeRepository
-import unnamed.GpsLocation
+import unnamed.LocationParams as GpsLocation
+import unnamed.LocationState
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapNotifier
@@ -24,7 +25,10 @@ import unnamed.ObservableCombiner
 import unnamed.OrderAction
 import unnamed.updatePickup
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import unnamed.OrderEvent
+import unnamed.DestinationEvent
+import unnamed.updateDestination
+import unnamed.UserManagementRepository
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
@@ -46,17 +50,19 @@ class ChooseOnMapDrawerViewModel(
     val geocodeRepository: GeocodeRepository,
     val locationRepository: LocationRepository,
     val searchOnMapDrawerNavigator: SearchOnMapDrawerNavigator,
+    userManagementRepository: UserManagementRepository,
 ) : BaseChooseOnMapDrawerViewModel(
     mapNotifier,
-    geocodeRepository
+    geocodeRepository,
+    userManagementRepository
 ) {
 
     /**
      * Each sub-state update is resolved to an address through getAddressForState, so the address
      * depends on which end of the trip is being chosen.
      */
-    override fun getChosenGeocode(): Observable<Geocode> = searchOnMapDrawerNavigator
-        .getSubStateUpdates()
+    override val geocodeObservable: Observable<Geocode> get() = searchOnMapDrawerNavigator
+        .getSearchOnMapSubStatesUpdated()
         .take(1L)
         .switchMap { state ->
             getAddressForState(state).take(1L)
@@ -68,7 +74,7 @@ class ChooseOnMapDrawerViewModel(
      */
     fun trackChosenLocation(geocode: Geocode, state: SearchOnMapSubStates) {
         Logger.log("chooseOnMapReverseGeoNoLocationEvents")
-        if (isValidGeocode(geocode)) {
+        if (!isEmptyGeocode(geocode) && !geocode.hasError()) {
             when (state) {
                 SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
                     Analytics.getInstance().sendChooseOnMapLocationEvent(
@@ -121,14 +127,14 @@ class ChooseOnMapDrawerViewModel(
     fun getDestinationAddress(): Observable<Geocode> {
         return orderFlowUserState.getDestinationData()
             .combineLatest(locationRepository.getLocation())
-            .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
+            .combineLatest(searchOnMapDrawerNavigator.getDestinationTempAddressUpdated())
             .map {
                 // Flattens the nested pairs into (current destination, user location, chosen
                 // destination). The destructuring below depends on this exact order.
                 Triple(it.first.first, it.first.second, it.second)
             }
             .switchMap { (currentDestination, userLocation, lastDestination) ->
-                if (lastDestination is DestinationData.Data) {
+                if (lastDestination is LocationState.Data) {
                     Observable.just(lastDestination.geocode)
                 } else if (currentDestination is DestinationData.Data) {
                     Observable.just(currentDestination.geocode)
@@ -149,12 +155,12 @@ class ChooseOnMapDrawerViewModel(
     fun getDestinationLatLng(): Observable<LatLng> {
         return orderFlowUserState.getDestinationData()
             .combineLatest(locationRepository.getLocation())
-            .combineLatest(searchOnMapDrawerNavigator.getChosenDestinationUpdates())
+            .combineLatest(searchOnMapDrawerNavigator.getDestinationTempAddressUpdated())
             .map {
                 Triple(it.first.first, it.first.second, it.second)
             }
             .map { (currentDestination, userLocation, lastDestination) ->
-                if (lastDestination is DestinationData.Data) {
+                if (lastDestination is LocationState.Data) {
                     lastDestination.geocode.userGpsLatLng
                 } else if (currentDestination is DestinationData.Data) {
                     currentDestination.geocode.userGpsLatLng
@@ -167,20 +173,20 @@ class ChooseOnMapDrawerViewModel(
     /**
      * Priority order: the pickup already chosen on this map, then a PickupData.Data pickup
      * from the order, then the reverse geocoded user location. The chosen pickup is checked
-     * against DestinationData.Data, not PickupData.
+     * against the temp address (LocationState.Data), not PickupData.
      */
     fun getPickupAddress(): Observable<Geocode> {
         return orderFlowUserState.getPickupData()
             .combineLatest(locationRepository.getLocation())
-            .combineLatest(searchOnMapDrawerNavigator.getChosenPickupUpdates())
+            .combineLatest(searchOnMapDrawerNavigator.getPickupTempAddressUpdated())
             .map {
                 Triple(it.first.first, it.first.second, it.second)
             }
             .switchMap { (currentPickup, userLocation, lastPickup) ->
-                if (lastPickup is DestinationData.Data) {
+                if (lastPickup is LocationState.Data) {
                     Observable.just(lastPickup.geocode)
                 } else if (currentPickup is PickupData.Data) {
-                    Observable.just(currentPickup.pickup)
+                    Observable.just(currentPickup.geocode)
                 } else {
                     geocodeRepository.reverseGeocode(userLocation.latLng, "gps")
                         .filter { it is DestinationData.Data }
@@ -204,15 +210,15 @@ class ChooseOnMapDrawerViewModel(
         return when (state) {
             SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
                 ChooseOnMapUi(
-                    category.chooseOnMap.pickupTitle,
-                    category.chooseOnMap.pickupPinResId,
+                    category.addressPicker().pickupHeader(),
+                    category.addressPicker().pickupConfirm(),
                 )
             }
 
             else -> {
                 ChooseOnMapUi(
-                    category.chooseOnMap.destinationTitle,
-                    category.chooseOnMap.destinationPinResId,
+                    category.addressPicker().destinationHeader(),
+                    category.addressPicker().destinationConfirm(),
                 )
             }
         }
@@ -220,29 +226,29 @@ class ChooseOnMapDrawerViewModel(
 
     /**
      * The pin sits on the pickup LatLng in the pickup state and on the destination LatLng
-     * otherwise. Both cases use the same category entry-point pin.
+     * otherwise. Both cases show the category's map loading text.
      */
     fun getEntryPoint(
         state: SearchOnMapSubStates,
         pickupLatLng: LatLng,
         destinationLatLng: LatLng,
         category: CategoryMedia
-    ): AddressData {
+    ): AddressData.Location {
         Logger.log("getEntryPoint")
         return when (state) {
             SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
-                AddressData.EntryPoint(
+                AddressData.Location(
                     pickupLatLng,
                     true,
-                    category.entryPoint.pinResId
+                    category.mapTexts().loadingMessage()
                 )
             }
 
             else -> {
-                AddressData.EntryPoint(
+                AddressData.Location(
                     destinationLatLng,
                     true,
-                    category.entryPoint.pinResId
+                    category.mapTexts().loadingMessage()
                 )
             }
         }
@@ -256,18 +262,18 @@ class ChooseOnMapDrawerViewModel(
         state: SearchOnMapSubStates,
         pickupLatLng: LatLng,
         destinationLatLng: LatLng,
-    ): EntryLabel.Label {
+    ): EntryLabel.Data {
         Logger.log("getEntryPoint")
         return when (state) {
             SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP -> {
-                EntryLabel.Label(
+                EntryLabel.Data(
                     pickupLatLng,
                     "pickup"
                 )
             }
 
             else -> {
-                EntryLabel.Label(
+                EntryLabel.Data(
                     destinationLatLng,
                     "destination"
                 )
@@ -276,10 +282,10 @@ class ChooseOnMapDrawerViewModel(
     }
 
 
-    override fun onAttachedToDrawer() {
-        super.onAttachedToDrawer()
+    override fun activate() {
+        super.activate()
         Logger.log("onAttachedToDrawer")
-        val state = searchOnMapDrawerNavigator.getSubStateUpdates()
+        val state = searchOnMapDrawerNavigator.getSearchOnMapSubStatesUpdated()
         val options = ObservableCombiner.combineLatest(
             orderFlowInteractor.getPickupLatLng(),
             getDestinationLatLng(),
@@ -298,7 +304,7 @@ class ChooseOnMapDrawerViewModel(
                     )
                 }
                 .subscribe { (state, pickupLatLng, destinationLatLng, category) ->
-                    _chooseOnMapUi.b(
+                    entryDataSubject.onNext(
                         ChooseOnMapState(
                             getChooseOnMapUi(
                                 state,
@@ -320,8 +326,8 @@ class ChooseOnMapDrawerViewModel(
         // This path only sends analytics, and only in the two choose-on-map states. The actual
         // locate handling is subscribed separately below.
         val mapLocateEvent =
-            orderFlowInteractor.getLocateClicks()
-                .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
+            orderFlowInteractor.getLocateClicks().withLatestFrom(orderFlowInteractor.getLastLatLng()) { _, latLng -> latLng }
+                .combineLatest(searchOnMapDrawerNavigator.getSearchOnMapSubStatesUpdated())
                 .subscribe { (target, state) ->
                     Logger.log("set choose on map mapLocateClicked")
                     when (state) {
@@ -347,13 +353,13 @@ class ChooseOnMapDrawerViewModel(
 
         // A confirm click carries the current sub state together with tempGeocode. It goes further
         // only when tempGeocode is AddressData.Data, and the cast relies on that check.
-        val confirmStates = confirmButtonClicked.throttleOnClick()
-            .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
+        val confirmStates = submitSubject.throttleOnClick()
+            .combineLatest(searchOnMapDrawerNavigator.getSearchOnMapSubStatesUpdated())
             .map { (_, state) ->
                 state
             }
             .switchMap { state ->
-                tempGeocode
+                tempGeocodeRelay
                     .filter { it is AddressData.Data }
                     .map { state to it as AddressData.Data }
                     .take(1L)
@@ -383,13 +389,13 @@ class ChooseOnMapDrawerViewModel(
         addDisposable(confirmClicks)
 
         val editAddressClicks =
-            editAddressButtonClicked.throttleOnClick()
-                .combineLatest(searchOnMapDrawerNavigator.getSubStateUpdates())
+            resetSubject.throttleOnClick()
+                .combineLatest(searchOnMapDrawerNavigator.getSearchOnMapSubStatesUpdated())
                 .map { (_, state) ->
                     state
                 }
                 .switchMap { state ->
-                    tempGeocode
+                    tempGeocodeRelay
                         .filter { it is AddressData.Data }
                         .map { state to it as AddressData.Data }
                         .take(1L)
@@ -403,9 +409,9 @@ class ChooseOnMapDrawerViewModel(
 
         // Reacts to every new pin address, not just to confirm. In the pickup state the pickup
         // location is pushed to the order straight away, together with the selected schedule time.
-        val tempGeocodeEvents = tempGeocode.combineLatest(
+        val tempGeocodeEvents = tempGeocodeRelay.combineLatest(
             ObservableCombiner.combineLatest(
-                searchOnMapDrawerNavigator.getSubStateUpdates(),
+                searchOnMapDrawerNavigator.getSearchOnMapSubStatesUpdated(),
                 orderFlowUserState.getScheduledAt()
             )
         ).map {
@@ -421,10 +427,12 @@ class ChooseOnMapDrawerViewModel(
         }.subscribe { (geocode, state, scheduleAt) ->
             Logger.log("on tempGeocode $geocode")
             // The destination is not updated here. It is only written on confirm or on edit.
-            if (state.isChooseOnMapPickup()) {
-                val gpsLocation = GpsLocation.Point(geocode.geocode.userGpsLatLng)
-                orderDataInteractor.updatePickupLocation(
-                    OrderDataInteractor.Request(gpsLocation, scheduleAt)
+            if (state == SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP) {
+                val gpsLocation = GpsLocation.Coordinates(geocode.geocode.userGpsLatLng)
+                // The order keeps its own schedule time; this request carries only the place.
+                Logger.log("pickup on map at $scheduleAt")
+                orderDataInteractor.requestOrderData(
+                    OrderDataInteractor.DataRequest(gpsLocation, 0L, false)
                 )
             }
             trackChosenLocation(geocode.geocode, state)
@@ -435,18 +443,18 @@ class ChooseOnMapDrawerViewModel(
         // Every locate click reaches the map, through mapNotifier, and the drawer, through
         // locateEvents, whatever the sub state is.
         val subscribe =
-            orderFlowInteractor.getLocateClicks()
+            orderFlowInteractor.getLocateClicks().withLatestFrom(orderFlowInteractor.getLastLatLng()) { _, latLng -> latLng }
                 .subscribe { target ->
                     Logger.log("set choose on map mapLocateClicked")
-                    mapNotifier.sendEvent(
-                        MapNotifier.Event.Locate(
+                    mapNotifier.emit(
+                        MapNotifier.Update.Move(
                             target,
                             true,
                             null
                         )
                     )
-                    locateEvents
-                        .b(
+                    reverseGeocodeSubject
+                        .onNext(
                             LocateEvent(
                                 target,
                                 true
@@ -462,8 +470,8 @@ class ChooseOnMapDrawerViewModel(
         Logger.log("onDetachedFromDrawer")
         // Clears the addresses chosen on the map. The next attach then falls back to the order's
         // stored pickup or destination instead of a stale pin.
-        searchOnMapDrawerNavigator.setChosenPickup(DestinationData.Empty)
-        searchOnMapDrawerNavigator.setChosenDestination(DestinationData.Empty)
+        searchOnMapDrawerNavigator.onPickupTempAddress(LocationState.Empty())
+        searchOnMapDrawerNavigator.onDestinationTempAddress(LocationState.Empty())
     }
 
     /**
@@ -476,16 +484,16 @@ class ChooseOnMapDrawerViewModel(
         pickupState: PickupData,
         destinationState: DestinationData
     ) {
-        Logger.log("onConfirmButtonClicked ${geocode.geocode.formattedAddress}")
+        Logger.log("onConfirmButtonClicked ${geocode.geocode.firstRow}")
         when (state) {
             SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
                 Analytics.getInstance().sendConfirmAddressEvent(
                     "destination",
                     geocode.geocode.userGpsLatLng,
-                    geocode.geocode.formattedAddress
+                    geocode.geocode.firstRow
                 )
                 orderDataInteractor.updateDestination(
-                    OrderEvent.DestinationSelected(
+                    DestinationEvent.Update(
                         DestinationData.Data(
                             geocode.geocode
                         )
@@ -493,7 +501,7 @@ class ChooseOnMapDrawerViewModel(
                 )
                 // The confirmation screen is reached only when the pickup is Selected and not
                 // incomplete. Otherwise the flow continues from the destination-selected step.
-                if (pickupState is PickupData.Data && !pickupState.pickup.isIncomplete) {
+                if (pickupState is PickupData.Data && !pickupState.geocode.hasError()) {
                     orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                 } else {
                     orderFlowNavigator.performAction(OrderActions.Actions.DESTINATION_ADDRESS_SELECTED)
@@ -504,7 +512,7 @@ class ChooseOnMapDrawerViewModel(
                 Analytics.getInstance().sendConfirmAddressEvent(
                     "pickup",
                     geocode.geocode.userGpsLatLng,
-                    geocode.geocode.formattedAddress
+                    geocode.geocode.firstRow
                 )
                 orderDataInteractor.updatePickup(
                     OrderAction.PickupSelected(
@@ -530,15 +538,15 @@ class ChooseOnMapDrawerViewModel(
      * first, but only when the geocode is not incomplete.
      */
     fun handleEditAddress(state: SearchOnMapSubStates, geocode: AddressData.Data) {
-        Logger.log("onEditAddressButtonClicked ${geocode.geocode.formattedAddress}")
+        Logger.log("onEditAddressButtonClicked ${geocode.geocode.firstRow}")
         when (state) {
             SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP -> {
                 Analytics.getInstance().sendEditAddressEvent(
                     "destination"
                 )
-                if (geocode.geocode.isIncomplete.not()) {
+                if (geocode.geocode.hasError().not()) {
                     orderDataInteractor.updateDestination(
-                        OrderEvent.DestinationSelected(
+                        DestinationEvent.Update(
                             DestinationData.Data(
                                 geocode.geocode
                             )
@@ -552,12 +560,11 @@ class ChooseOnMapDrawerViewModel(
                 Analytics.getInstance().sendEditAddressEvent(
                     "pickup"
                 )
-                if (geocode.geocode.isIncomplete.not()) {
+                if (geocode.geocode.hasError().not()) {
                     orderDataInteractor.updatePickup(
                         OrderAction.PickupSelected(
                             PickupData.Data(
-                                geocode.geocode,
-                                null
+                                geocode.geocode
                             )
                         )
                     )

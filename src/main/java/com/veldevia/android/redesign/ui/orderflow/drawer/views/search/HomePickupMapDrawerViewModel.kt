@@ -25,7 +25,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.Pair
 import kotlin.Triple
-import unnamed.AddressItem
+import unnamed.SuggestedItem as AddressItem
 import unnamed.Analytics
 import unnamed.AnalyticsUtils
 import unnamed.CategoryData
@@ -38,7 +38,11 @@ import unnamed.LocationAddressesState as LocationAddressesResponseData
 import unnamed.LocationRepository
 import unnamed.LocationUtils
 import unnamed.Logger
-import unnamed.MapMarker
+import unnamed.MapMarkerItem as MapMarker
+import unnamed.MapHelper
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
+import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
 import unnamed.MapNotifier
 import unnamed.MapUtils
 import unnamed.OrderAction
@@ -70,6 +74,9 @@ class HomePickupMapDrawerViewModel(
          * A burst of pickup updates within this window yields one entry-point decision.
          */
         private const val debounceTimoutMillis = 600L
+
+        /** How far (m) a drag may go and still keep the current server suggestion, as the gett twin's. */
+        private const val SUGGESTION_MOVEMENT_THRESHOLD_METERS = 100
     }
 
     private var uiTriggerDisposable: Disposable? = null
@@ -83,7 +90,7 @@ class HomePickupMapDrawerViewModel(
             val suggestedAddressList: ArrayList<SuggestedItemDetails>,
             val isWaitingForMoreRows: WaitingState = WaitingState.NotWaiting,
             val locationAddressesResponseData: LocationAddressesResponseData? = null,
-            var moveCameraParams: MapNotifier.MoveParams? = null
+            var moveCameraParams: CameraUpdate2? = null
         ) : SuggestedListData()
 
         object Empty : SuggestedListData()
@@ -176,7 +183,7 @@ class HomePickupMapDrawerViewModel(
      */
     private val suggestedMarkersSubject: PublishSubject<ArrayList<SuggestedItemDetails>> = PublishSubject.create()
     private val clearTooltipSubject: PublishSubject<ArrayList<SuggestedItemDetails>> = PublishSubject.create()
-    private val moveCameraSubject: PublishSubject<MapNotifier.MoveParams> = PublishSubject.create()
+    private val moveCameraSubject: PublishSubject<CameraUpdate2> = PublishSubject.create()
     private val editPickupTooltipSubject: PublishSubject<Any> = PublishSubject.create()
 
     val singleTriggerEvent = SingleTriggerLiveData<Any>()
@@ -251,7 +258,7 @@ class HomePickupMapDrawerViewModel(
                 // combineLatest needs one value from each call. defaultIfEmpty turns an empty
                 // completion into Empty, so the pair still fires.
                 Observables.combineLatest(
-                    orderFlowInteractor.callLocationAddresses(uiTrigger.userGpsLatLng)
+                    orderFlowInteractor.getAddressesForLatLng(uiTrigger.userGpsLatLng)
                         .defaultIfEmpty(LocationAddressesResponseData.Empty),
                     geocodeRepository.reverseGeocode(
                         uiTrigger.userGpsLatLng,
@@ -259,14 +266,14 @@ class HomePickupMapDrawerViewModel(
                     ).defaultIfEmpty(GeocodeData.Empty)
                 ).switchMap { (t1, t2) ->
                     Logger.log("uiTriggered - EntryNew 1")
-                    // Waits for the first CategoryData.Data instead of using withLatestFrom, so
+                    // Waits for the first CategoryData.CategoryItemData instead of using withLatestFrom, so
                     // the result is held until category media exists rather than dropped.
-                    orderFlowUserState.getSearchState().doOnNext {
+                    orderFlowUserState.getSelectedCategory().doOnNext {
                         Logger.log("uiTriggered - EntryNew 2")
                     }.filter {
-                        it is CategoryData.Data
+                        it is CategoryData.CategoryItemData
                     }.map {
-                        (it as CategoryData.Data).media
+                        (it as CategoryData.CategoryItemData).bookingState
                     }.take(1).map {
                         Triple(t1, t2, it)
                     }
@@ -296,7 +303,7 @@ class HomePickupMapDrawerViewModel(
                 } else {
                     Logger.log("uiTriggered - DragEnd")
                     Observables.combineLatest(
-                        orderFlowInteractor.callLocationAddresses(uiTrigger.latLng)
+                        orderFlowInteractor.getAddressesForLatLng(uiTrigger.latLng)
                             .defaultIfEmpty(LocationAddressesResponseData.Empty),
                         geocodeRepository.reverseGeocode(
                             uiTrigger.latLng,
@@ -319,7 +326,7 @@ class HomePickupMapDrawerViewModel(
                 // Same as DragEnd, but uses the "gps" source and LOCATE_ME, so the first row's
                 // second line is nearText.
                 Observables.combineLatest(
-                    orderFlowInteractor.callLocationAddresses(uiTrigger.latLng)
+                    orderFlowInteractor.getAddressesForLatLng(uiTrigger.latLng)
                         .defaultIfEmpty(LocationAddressesResponseData.Empty),
                     geocodeRepository.reverseGeocode(
                         uiTrigger.latLng,
@@ -381,7 +388,7 @@ class HomePickupMapDrawerViewModel(
         val pickupHomeScreenDetailsList = ArrayList<SuggestedItemDetails>()
         val size = if(addressList.size > 2) 2 else addressList.size
         for (i in 0 until size) {
-            val pickupItemDetails = SuggestedItemDetails.FACTORY.create(
+            val pickupItemDetails = SuggestedItemDetails.create(
                 addressList[i],
                 categoryMedia
             )
@@ -427,7 +434,7 @@ class HomePickupMapDrawerViewModel(
             else -> {
                 SuggestedItemDetails(
                     buildFirstRowText(geocode, pickupTexts),
-                    pickupTexts.nearText,
+                    pickupTexts.defaultSecondRow,
                     geocode.geocode,
                     reverseGeoTrigger
                 )
@@ -444,11 +451,11 @@ class HomePickupMapDrawerViewModel(
         pickupTexts: PickupTexts
     ) = if (MapUtils.distanceBetween(
             reverseGeoItem.geocode.userGpsLatLng,
-            reverseGeoItem.geocode.gpsLatLng
+            reverseGeoItem.geocode.latLng
         ) > 50
     )
-        "${pickupTexts.farAddressPrefix} ${reverseGeoItem.geocode.streetName}"
-    else reverseGeoItem.geocode.streetName
+        "${pickupTexts.farAddressPrefix} ${reverseGeoItem.geocode.firstRowOrEmpty}"
+    else reverseGeoItem.geocode.firstRowOrEmpty
 
     /**
      * farSecondRow is used beyond 50 apart, otherwise an empty second row.
@@ -458,7 +465,7 @@ class HomePickupMapDrawerViewModel(
         pickupTexts: PickupTexts
     ) = if (MapUtils.distanceBetween(
             reverseGeoItem.geocode.userGpsLatLng,
-            reverseGeoItem.geocode.gpsLatLng
+            reverseGeoItem.geocode.latLng
         ) > 50
     )
         pickupTexts.farAddressSecondRow
@@ -475,7 +482,7 @@ class HomePickupMapDrawerViewModel(
         // onNewValidSuggestedList then treats it as row 1, and the list does not update the pickup
         // until a pin row exists.
         when (geocodeData) {
-            is GeocodeData.Empty -> {
+            is GeocodeData.Empty, is GeocodeData.Found, is GeocodeData.Resolved -> {
                 Logger.log("handleDragEndCloseAfterReverseGeocode, GeocodeData.Empty")
                 newSuggestedList.add(0, savedSuggestedItemDetails)
             }
@@ -519,11 +526,11 @@ class HomePickupMapDrawerViewModel(
         when (locationsData) {
             is LocationAddressesResponseData.Data -> {
                 when (geocodeData) {
-                    is GeocodeData.Empty -> {
+                    is GeocodeData.Empty, is GeocodeData.Found, is GeocodeData.Resolved -> {
                         Logger.log("uiTriggered, LocationAddressesResponseData.Data, GeocodeData.Empty")
-                        val addressList = locationsData.locationAddressesResponse.data.locations.getAddressList()
+                        val addressList = locationsData.locationAddressesResponse.suggestions.pickup.addresses
                         if (addressList.isNotEmpty()) {
-                            val details: SuggestedItemDetails = SuggestedItemDetails.FACTORY.create(
+                            val details: SuggestedItemDetails = SuggestedItemDetails.create(
                                 addressList[0],
                                 categoryMedia
                             )
@@ -541,9 +548,9 @@ class HomePickupMapDrawerViewModel(
                             )
                         )
 
-                        val addressList = locationsData.locationAddressesResponse.data.locations.getAddressList()
+                        val addressList = locationsData.locationAddressesResponse.suggestions.pickup.addresses
                         if (addressList.isNotEmpty()) {
-                            val details: SuggestedItemDetails = SuggestedItemDetails.FACTORY.create(
+                            val details: SuggestedItemDetails = SuggestedItemDetails.create(
                                 addressList[0],
                                 categoryMedia
                             )
@@ -562,7 +569,7 @@ class HomePickupMapDrawerViewModel(
                 isEmpty = locationsData is LocationAddressesResponseData.Empty
 
                 when (geocodeData) {
-                    is GeocodeData.Empty -> {
+                    is GeocodeData.Empty, is GeocodeData.Found, is GeocodeData.Resolved -> {
                         Logger.log("uiTriggered, LocationAddressesResponseData else, GeocodeData.Empty")
                     }
 
@@ -616,7 +623,7 @@ class HomePickupMapDrawerViewModel(
             is LocationAddressesResponseData.Data -> {
                 Logger.log("handleLocationDataEntryNew LocationAddressesResponseData.Data")
                 val suggestedList = buildSuggestedItems(
-                    locationsData.locationAddressesResponse.data.locations.getAddressList(),
+                    locationsData.locationAddressesResponse.suggestions.pickup.addresses,
                     categoryMedia
                 )
                 val res = if (hasGpsItem(suggestedList)) {
@@ -640,7 +647,7 @@ class HomePickupMapDrawerViewModel(
                 // its own camera move.
                 if (isFirstNotGps(res.suggestedAddressList)) {
                     Logger.log("handleLocationDataEntryNew gpsTypeNotFirst")
-                    res.moveCameraParams = MapNotifier.MoveParams.Camera(
+                    res.moveCameraParams = CameraUpdate2.MoveWithDefaultZoom(
                         res.suggestedAddressList[0].geocode.userGpsLatLng,
                         true,
                         null
@@ -654,7 +661,7 @@ class HomePickupMapDrawerViewModel(
                 // reverse geocode.
                 val items = arrayListOf<AddressItem>().apply {
                     add(AddressItem().also {
-                        it.name = "gps"
+                        it.type = "gps"
                     })
                 }
                 mergeGpsWithGeocode(
@@ -698,7 +705,7 @@ class HomePickupMapDrawerViewModel(
             if (details.type == SuggestedItemDetails.SuggestedItemType.GPS) {
                 if (gpsGeocode != null) {
                     details.geocode = gpsGeocode
-                    details.secondRow = pickupTexts.nearText
+                    details.secondRow = pickupTexts.defaultSecondRow
                     details.firstRow = buildFirstRowText(GeocodeData.Data(gpsGeocode), pickupTexts)
                     newSuggestedList.add(details)
                 }
@@ -766,7 +773,7 @@ class HomePickupMapDrawerViewModel(
     private fun setSuggestedMarkers(
         newSuggestedItems: ArrayList<SuggestedItemDetails>,
         isWaitingForMoreRows: Boolean,
-        categoryData: CategoryData.Data,
+        categoryData: CategoryData.CategoryItemData,
         curLoc: LatLng? = null
     ) {
         Logger.log("setSuggestedMarkers ${newSuggestedItems.size} $isWaitingForMoreRows")
@@ -782,9 +789,9 @@ class HomePickupMapDrawerViewModel(
             val firstType = newSuggestedItems[0].type
             Logger.log("setSuggestedMarkers first type $firstType")
 
-            // No markers are shown while rows are pending, while the first row has no name, or
-            // while the category is still initialising.
-            if (isWaitingForMoreRows || GeoUtils.isEmpty(newSuggestedItems[0].geocode.name) || categoryData.category.isInit) {
+            // No markers are shown while rows are pending or while the first row has no name. A
+            // category still initialising (CategoryItemHeader) never reaches here: only CategoryItemData does.
+            if (isWaitingForMoreRows || GeoUtils.isEmpty(newSuggestedItems[0].geocode.name)) {
                 return
             }
 
@@ -793,13 +800,11 @@ class HomePickupMapDrawerViewModel(
             if (newSuggestedItems[0].needsGeocoding()
                 && newSuggestedItems[0].type.isHomeScreenSuggestedTypes()
             ) {
-                val marker = MapUtils.createMarker(
+                val marker = MapHelper.createMarker(
                     newSuggestedItems[0].geocode.userGpsLatLng,
                     R.drawable.segesstion,
                     true
-                ).also {
-                    it.size = categoryData.config.marker.size.toDouble()
-                }
+                )
                 markers.add(marker)
             }
             if (newSuggestedItems.size > 1) {
@@ -807,20 +812,18 @@ class HomePickupMapDrawerViewModel(
                 val secondType = it.type
                 Logger.log("setSuggestedMarkers second type $secondType")
                 if (it.type.isHomeScreenSuggestedTypes()) {
-                    val marker = MapUtils.createMarker(
+                    val marker = MapHelper.createMarker(
                         it.geocode.userGpsLatLng,
                         R.drawable.segesstion
-                    ).also {
-                        it.size = categoryData.config.marker.size.toDouble()
-                    }
+                    )
                     markers.add(marker)
                 }
             }
 
             Logger.log("setSuggestedMarkers ${markers.size}")
 
-            mapNotifier.showMarkers(
-                MapNotifier.MarkerParams.Markers(
+            mapNotifier.onMapDraw(
+                MapOverlayCommand.DrawMarkers(
                     markers,
                     true
                 )
@@ -860,10 +863,10 @@ class HomePickupMapDrawerViewModel(
             Logger.log("suggestedListData updated pickup and locations updated ${suggestedListEvent.suggestedAddressList[0].geocode}")
             orderDataInteractor.updatePickup(
                 OrderAction.PickupUpdate(
+                    // This tree's pickup slot keeps only the geocode; the list is still trimmed in place.
                     PickupData.Data(
-                        suggestedListEvent.suggestedAddressList[0].geocode,
-                        trimSuggestedList(suggestedListEvent.suggestedAddressList)
-                    )
+                        suggestedListEvent.suggestedAddressList[0].geocode
+                    ).also { trimSuggestedList(suggestedListEvent.suggestedAddressList) }
                 )
             )
         }
@@ -875,7 +878,7 @@ class HomePickupMapDrawerViewModel(
             if (firstInteractionPendingEvent) {
                 Logger.log("suggestedListData updated locationAddressesResponse updated")
                 firstInteractionPending.onNext(false)
-                orderDataInteractor.saveLocationAddresses(locationAddressesResponseData)
+                orderDataInteractor.setLocationAddressesResponse(locationAddressesResponseData)
             }
         }
     }
@@ -902,11 +905,11 @@ class HomePickupMapDrawerViewModel(
      * Each navigator UI trigger restarts the mode watch. distinctUntilChanged recomputes the entry
      * point only when validity flips, and modes outside the four home-screen ones post Init.
      */
-    override fun onResume() {
-        super.onResume()
+    override fun startRunning() {
+        super.startRunning()
         Logger.log("onResume")
-        addResumedDisposable(
-            orderFlowSearchDrawerNavigator.getUiTriggers().switchMap {
+        addStateDisposable(
+            orderFlowSearchDrawerNavigator.getSearchState().switchMap {
                 orderFlowInteractor.getHomeScreenUiMode().map { homeScreenUiMode ->
                     homeScreenUiMode == OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID
                             || homeScreenUiMode == OrderEnums.HomeScreenUiMode.HOME_SCREEN
@@ -992,10 +995,10 @@ class HomePickupMapDrawerViewModel(
                 .withLatestFrom(orderFlowUserState.getPickupData())
                 .map { it.second }
                 .doOnNext {
-                    if (it is PickupData.Data && !it.geocode.isDisabled()) {
+                    if (it is PickupData.Data && it.geocode.isValid()) {
                         it.suggestedList?.let { list ->
                             if (list.size > 0) {
-                                Analytics.get().trackAddress(list[0].title)
+                                Analytics.get().trackAddress(list[0].firstRow)
                             }
                         }
                     }
@@ -1009,10 +1012,10 @@ class HomePickupMapDrawerViewModel(
         // withLatestFrom.
         addDisposable(
             suggestedMarkersSubject
-                .withLatestFrom(orderFlowUserState.getSearchState().filter {
-                    it is CategoryData.Data
+                .withLatestFrom(orderFlowUserState.getSelectedCategory().filter {
+                    it is CategoryData.CategoryItemData
                 }.map {
-                    it as CategoryData.Data
+                    it as CategoryData.CategoryItemData
                 })
                 .withLatestFrom(locationRepository.getLocation())
                 .map {
@@ -1033,9 +1036,9 @@ class HomePickupMapDrawerViewModel(
 
         addDisposable(
             clearTooltipSubject
-                .withLatestFrom(orderFlowUserState.getSearchState().filter {
-                    it is CategoryData.Data
-                }.map { it as CategoryData.Data })
+                .withLatestFrom(orderFlowUserState.getSelectedCategory().filter {
+                    it is CategoryData.CategoryItemData
+                }.map { it as CategoryData.CategoryItemData })
                 .subscribe { (markers, categoryData) ->
                     clearTooltipOnSuggestedMarkers(
                         suggestedMarkers = markers,
@@ -1089,7 +1092,7 @@ class HomePickupMapDrawerViewModel(
         // Drag ends count only after a recorded drag start, and the flag is reset before the
         // DragEnd trigger is built.
         addDisposable(
-            mapNotifier.getMapDragEnd()
+            mapNotifier.getDragEnd()
                 .withLatestFrom(mapDragInProgress)
                 .filter { (_, dragProcess) ->
                     dragProcess
@@ -1101,7 +1104,7 @@ class HomePickupMapDrawerViewModel(
                 .withLatestFrom(
                     Observables.combineLatest(
                         suggestedListData,
-                        orderFlowInteractor.getLastLocation(),
+                        Observable.just(SUGGESTION_MOVEMENT_THRESHOLD_METERS),
                         lastDragGpsLocation
                     )
                 )
@@ -1116,12 +1119,12 @@ class HomePickupMapDrawerViewModel(
                 .subscribe { (snapMapCenterLatLng, suggestedListData, config, lastDragGpsLocation) ->
                     Logger.log("onDragEnd snapLatLng $snapMapCenterLatLng")
 
-                    // The threshold is the config value carried by getLastLocation.
+                    // The threshold is the suggestion movement threshold (the gett twin's constant).
                     val currentSuggestedItem =
                         findCurrentSuggestedItem(
                             newLatLng = snapMapCenterLatLng,
                             suggestedListData = suggestedListData,
-                            locationsMovementThresholdMeters = config.config.value,
+                            locationsMovementThresholdMeters = config,
                             lastDragGpsLocation = lastDragGpsLocation
                         )
 
@@ -1137,7 +1140,7 @@ class HomePickupMapDrawerViewModel(
         // The flag is set before the trigger so the matching drag end is accepted. DragStart
         // without a position moves no camera.
         addDisposable(
-            mapNotifier.getMapDragStart()
+            mapNotifier.getDragStart()
                 .doOnNext {
                     mapDragInProgress.onNext(true)
                 }
@@ -1166,29 +1169,28 @@ class HomePickupMapDrawerViewModel(
         // Only dynamic marker clicks count. A click at the first row's position is ignored unless
         // it is the top pin.
         addDisposable(
-            mapNotifier.getMapMarkerClicks().filter {
-                it is MapNotifier.MarkerClickedParams.DynamicMarker
+            mapNotifier.getMarkerClicked().filter {
+                it is MarkerState.DynamicMarker
             }.map {
-                it as MapNotifier.MarkerClickedParams.DynamicMarker
+                it as MarkerState.DynamicMarker
             }.withLatestFrom(suggestedListData).map { (markerClick, t2) -> Pair(markerClick, t2) }
                 .filter { (clickData, suggestedListEvent) ->
                     suggestedListEvent.suggestedAddressList.isNotEmpty() && (
-                            clickData.latLng != suggestedListEvent.suggestedAddressList[0].geocode.userGpsLatLng ||
-                                    clickData.isTopPin)
+                            clickData.clickedMarkerLatLng != suggestedListEvent.suggestedAddressList[0].geocode.userGpsLatLng ||
+                                    clickData.isSnap)
                 }
                 .subscribe { (clickParams, suggestedListEvent) ->
                     Logger.log("MapMarkerClicked")
-                    val clickedMarkerLatLng = clickParams.latLng
+                    val clickedMarkerLatLng = clickParams.clickedMarkerLatLng
 
-                    val categData = AnalyticsUtils.find(
-                        clickedMarkerLatLng,
-                        suggestedListEvent.suggestedAddressList
-                    )
+                    val categData = suggestedListEvent.suggestedAddressList.firstOrNull {
+                        it.geocode.userGpsLatLng == clickedMarkerLatLng
+                    }
 
                     categData?.let {
                         Analytics.get().markerClicked(
-                            AnalyticsUtils.name(it.geocode.address),
-                            clickParams.isTopPin
+                            it.getTypeName(),
+                            clickParams.isSnap
                         )
                     }
 
@@ -1203,7 +1205,7 @@ class HomePickupMapDrawerViewModel(
         )
 
         addDisposable(
-            orderFlowInteractor.isCategoryChanged().withLatestFrom(suggestedListData).map {
+            orderFlowInteractor.getSelectedCategory().distinctUntilChanged().skip(1).withLatestFrom(suggestedListData).map {
                 it.second
             }.subscribe {
                 onCategoryChanged(it)
@@ -1264,22 +1266,20 @@ class HomePickupMapDrawerViewModel(
 
         Logger.log("calculatePickupUiTrigger")
 
-        if (pickupData is PickupData.Data && !pickupData.geocode.isDisabled() && GeoUtils.hasCoordinates(
-                pickupData.geocode
-            )
+        if (pickupData is PickupData.Data && pickupData.geocode.isValid() && pickupData.geocode.hasCoordinates()
         ) {
             Logger.log("calculatePickupUiTrigger - Roaming")
             return UiTrigger.Roaming
         }
         // Needs a pickup recorded by an earlier entry. Without one, this check is skipped.
-        if (pickupData is PickupData.Data && !pickupData.geocode.isDisabled() && lastUsedUserPickupLatLng is LatLngData.Data) {
+        if (pickupData is PickupData.Data && pickupData.geocode.isValid() && lastUsedUserPickupLatLng is LatLngData.Data) {
             if (LocationUtils.isMoved(pickupData.geocode.userGpsLatLng, lastUsedUserPickupLatLng.latLng)
                 || locationAddressesResponseData !is LocationAddressesResponseData.Data
             ) {
                 return UiTrigger.EntryNew(userGpsLatLng = pickupData.geocode.userGpsLatLng)
             }
         }
-        if (pickupData is PickupData.Data && !pickupData.geocode.isDisabled() && !isUserLocationChanged(userLocation, lastUsedUserLocation)) {
+        if (pickupData is PickupData.Data && pickupData.geocode.isValid() && !isUserLocationChanged(userLocation, lastUsedUserLocation)) {
             Logger.log("calculatePickupUiTrigger - All valid restore")
             val suggestedList = pickupData.suggestedList
             // An empty or null saved list is replaced by a single PIN_LOCATION row built from the
@@ -1431,7 +1431,7 @@ class HomePickupMapDrawerViewModel(
                 val latLng = t.locateGpsLatLng
                 if (latLng != null) {
                     moveCameraSubject.onNext(
-                        MapNotifier.MoveParams.Camera(
+                        CameraUpdate2.MoveWithDefaultZoom(
                             latLng,
                             true,
                             t.callback
@@ -1444,7 +1444,7 @@ class HomePickupMapDrawerViewModel(
             // not valid.
             UiTrigger.Init -> {
                 clearLastDragGps()
-                mapNotifier.reset()
+                mapNotifier.onMapClear()
             }
             is UiTrigger.EntryNew -> {
                 clearLastDragGps()
@@ -1459,7 +1459,7 @@ class HomePickupMapDrawerViewModel(
                 ))
 
                 moveCameraSubject.onNext(
-                    MapNotifier.MoveParams.Camera(
+                    CameraUpdate2.MoveWithDefaultZoom(
                         t.userGpsLatLng,
                         true,
                         null
@@ -1479,7 +1479,7 @@ class HomePickupMapDrawerViewModel(
                 ))
 
                 moveCameraSubject.onNext(
-                    MapNotifier.MoveParams.Camera(
+                    CameraUpdate2.MoveWithDefaultZoom(
                         t.suggestedItemDetailsList[0].geocode.userGpsLatLng,
                         true,
                         null
@@ -1489,7 +1489,7 @@ class HomePickupMapDrawerViewModel(
             is UiTrigger.MarkerClicked -> {
                 clearLastDragGps()
                 moveCameraSubject.onNext(
-                    MapNotifier.MoveParams.DynamicMarker(
+                    CameraUpdate2.Move(
                         t.clickedSuggestedItemDetails.geocode.userGpsLatLng,
                         true,
                         null
@@ -1505,7 +1505,7 @@ class HomePickupMapDrawerViewModel(
 
     private fun clearTooltipOnSuggestedMarkers(
         suggestedMarkers: ArrayList<SuggestedItemDetails>,
-        categoryData: CategoryData.Data
+        categoryData: CategoryData.CategoryItemData
     ) {
         Logger.log("onClearToolTipOnSuggestedMarkers")
         setSuggestedMarkers(
@@ -1527,8 +1527,8 @@ class HomePickupMapDrawerViewModel(
         Logger.log("CategoryChanged")
         // An empty marker list is sent first. The re-emitted list then reaches
         // suggestedMarkersSubject under the new category.
-        mapNotifier.showMarkers(
-            MapNotifier.MarkerParams.Markers(
+        mapNotifier.onMapDraw(
+            MapOverlayCommand.DrawMarkers(
                 ArrayList<MapMarker>(),
                 true
             )
@@ -1538,7 +1538,7 @@ class HomePickupMapDrawerViewModel(
 
     private fun showSuggestedMarkers(
         suggestedMarkers: ArrayList<SuggestedItemDetails>,
-        categoryData: CategoryData.Data,
+        categoryData: CategoryData.CategoryItemData,
         userLocationLatLng: UserLocation
     ) {
         Logger.log("onSuggestedMarkers")
@@ -1559,7 +1559,7 @@ class HomePickupMapDrawerViewModel(
         orderFlowSearchDrawerNavigator.performAction(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
     }
 
-    private fun moveCameraTo(params: MapNotifier.MoveParams) {
+    private fun moveCameraTo(params: CameraUpdate2) {
         Logger.log("moveMap - moveCamera $params")
         mapNotifier.moveCamera(params)
 
@@ -1584,3 +1584,6 @@ class HomePickupMapDrawerViewModel(
         )
     }
 }
+
+/** The suggestion rows saved with a pickup: this tree's pickup slot (GeocodeData.Data) keeps none. */
+private val GeocodeData.Data.suggestedList: ArrayList<SuggestedItemDetails>? get() = null
