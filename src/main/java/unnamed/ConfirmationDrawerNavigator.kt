@@ -95,6 +95,13 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
 
     fun pickupConfirmationShown(): Observable<Boolean> = pickupConfirmationShownSubject
 
+    /** Whether the missing-destination pop-up of the order-flow class selector is on screen. */
+    private val popUpShownSubject = BehaviorSubject.createDefault(false)
+
+    fun setPopUpShown(shown: Boolean) = popUpShownSubject.onNext(shown)
+
+    fun isPopUpShown(): Observable<Boolean> = popUpShownSubject
+
 
     fun confirm() {
         confirmSubject.onNext(Any())

@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.legacy.model.CarClass;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class DivisionTabs extends HorizontalScrollView implements View.OnClickLi
         this.listener = listener;
     }
 
-    public void setDivisions(final List<CarDivision> divisions, final int selectedIndex,
+    public void setDivisions(final List<CarClass> divisions, final int selectedIndex,
                              final boolean isScrollable, final String futureRide) {
         this.isScrollable = isScrollable;
         tabContainer.removeAllViews();

@@ -9,14 +9,15 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
-import com.veldevia.android.databinding.ClassSelectorDrawerLayoutBinding
+// Its own layout (picker + shimmer): class_selector_drawer_layout is the gett class selector's.
+import com.veldevia.android.databinding.ClassSelectorDivisionDrawerLayoutBinding as ClassSelectorDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.customviews.divisionpicker.DivisionPicker
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.ClassSelectorUiMode
-import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.ClassSelectorUiMode.ErrorMode
-import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.ClassSelectorUiMode.ShimmerMode
-import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.ClassSelectorUiMode.ShowMode
+import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.ClassSelectorUiMode.Error as ErrorMode
+import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.ClassSelectorUiMode.Shimmer as ShimmerMode
+import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.ClassSelectorUiMode.Show as ShowMode
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.DivisionClickedParams
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel.IsFutureParams
 import unnamed.Logger
@@ -50,11 +51,11 @@ class ClassSelectorDrawerView constructor(
         val binding = layoutBinding
         // Requires the hosting context to be a LifecycleOwner, or the cast throws. Observers are
         // added on each attach and removed in onDetachedFromDrawer.
-        viewModel.uiMode.observe(context as LifecycleOwner) { uiMode ->
+        viewModel.getClassSelectorUiMode().observe(context as LifecycleOwner) { uiMode ->
             renderUiMode(this, binding, uiMode)
         }
 
-        viewModel.isFutureRide.observe(context as LifecycleOwner) { isFuture ->
+        viewModel.getIsFutureLiveData().observe(context as LifecycleOwner) { isFuture ->
             applyFutureRide(binding, isFuture)
         }
     }
@@ -63,8 +64,8 @@ class ClassSelectorDrawerView constructor(
         Logger.log("onDetachedFromDrawer")
         // Removes every observer of these LiveData tied to this owner, not only the ones added
         // here.
-        viewModel.uiMode.removeObservers(context as LifecycleOwner)
-        viewModel.isFutureRide.removeObservers(context as LifecycleOwner)
+        viewModel.getClassSelectorUiMode().removeObservers(context as LifecycleOwner)
+        viewModel.getIsFutureLiveData().removeObservers(context as LifecycleOwner)
     }
 
     private var fadeAnimator: ObjectAnimator? = null
@@ -118,13 +119,13 @@ class ClassSelectorDrawerView constructor(
     }
 
     override fun onDivisionSelected(divisionSelectedParams: DivisionClickedParams) {
-        Logger.log("divisionClicked ${divisionSelectedParams.divisionName}")
-        viewModel.divisionClicked.trigger(divisionSelectedParams)
+        Logger.log("divisionClicked ${divisionSelectedParams.division.name}")
+        viewModel.getDivisionClicked().trigger(divisionSelectedParams)
     }
 
     override fun onDivisionHighlighted(divisionSelectedParams: DivisionClickedParams) {
-        Logger.log("onDisabledDivisionSelected ${divisionSelectedParams.divisionName}")
-        viewModel.divisionHighlighted.trigger(divisionSelectedParams)
+        Logger.log("onDisabledDivisionSelected ${divisionSelectedParams.division.name}")
+        viewModel.getDisabledDivisionClicked().trigger(divisionSelectedParams)
     }
 
     override val viewModelClass: KClass<ClassSelectorDrawerViewModel>
@@ -177,9 +178,9 @@ class ClassSelectorDrawerView constructor(
                     binding.shimmerLayout.visibility = View.INVISIBLE
 
                     binding.divisionPicker.apply {
-                        setDivisions(uiMode.divisions, uiMode.selectedIndex,
-                            restoring = false,
-                            futureRideText = uiMode.title)
+                        setDivisions(uiMode.listCarDivisions, uiMode.selectedPosition,
+                            /* restoring = */ false,
+                            /* futureRideText = */ uiMode.meetAndGreetText)
                         drawerView.onDivisionVisibility(this, View.VISIBLE)
                     }
                 }
@@ -200,7 +201,7 @@ class ClassSelectorDrawerView constructor(
             }
             Logger.log("isFuture $isFuture")
             if(isFuture.isFuture) {
-                binding.divisionPicker.setFutureRide(isFuture.futureRide)
+                binding.divisionPicker.setFutureRide(isFuture.meetAndGreetText)
             } else {
                 binding.divisionPicker.clearFutureRide()
             }

@@ -6,19 +6,19 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.legacy.model.CarClass;
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassSelectorDrawerViewModel;
 
 import java.util.List;
 
 /**
  * Hosts a single DivisionTabs row and forwards tab clicks to the SelectionListener, paired with
- * the CarDivision at the clicked position.
+ * the division (this tree's CarClass) at the clicked position.
  */
 public class DivisionPicker extends RelativeLayout implements DivisionTabs.OnTabClickListener {
 
     public SelectionListener callback;
-    public List<CarDivision> divisions;
+    public List<CarClass> divisions;
 
     public DivisionTabs tabs;
 
@@ -69,7 +69,7 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabs.OnTab
         addView(tabs);
     }
 
-    public void setDivisions(final List<CarDivision> divisions, final int selectedIndex,
+    public void setDivisions(final List<CarClass> divisions, final int selectedIndex,
                              final boolean isScrollable, final String futureRide) {
         // Kept so that click positions map back to the same list the tabs render.
         this.divisions = divisions;

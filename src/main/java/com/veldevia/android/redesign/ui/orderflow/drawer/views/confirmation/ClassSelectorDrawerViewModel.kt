@@ -1,7 +1,9 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarDivision
+// The division the picker shows is this tree's class (as the gett class selector's).
+import com.veldevia.android.legacy.model.CarClass as CarDivision
+import android.view.View
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
@@ -12,7 +14,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.GeocodeData as DestinationData
-import unnamed.DivisionEvent
+import unnamed.ClassState
+import com.veldevia.android.redesign.ui.gett.state.CategoryAvailabilityMapper
 import com.veldevia.android.redesign.model.OrderState as DivisionStateData
 import unnamed.Logger
 import unnamed.ObservableUtils
@@ -20,9 +23,6 @@ import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.PriceCalculator
-import unnamed.SpecialType
-import unnamed.StandardType
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable
 
@@ -55,7 +55,7 @@ class ClassSelectorDrawerViewModel(
         // isFuture is true only when the selected schedule time is above zero.
         val isFutureSubscription = ObservableUtils.combineToPair(
             orderFlowUserState.getScheduledAt().map { it > 0L },
-            orderFlowInteractor.getCapabilities()
+            orderFlowInteractor.getCategoryMedia()
         )
             .subscribe { obj ->
                 val isFuture = obj.first
@@ -63,7 +63,7 @@ class ClassSelectorDrawerViewModel(
                 isFutureLiveData.postValue(
                     IsFutureParams(
                         isFuture = isFuture,
-                        meetAndGreetText = capabilities.getTexts().getMeetAndGreetText()
+                        meetAndGreetText = capabilities.meetAndGreet().text()
                     )
                 )
             }
@@ -78,13 +78,13 @@ class ClassSelectorDrawerViewModel(
                     ConfirmationUiMode.SHIMMER_ROAMING -> Observable.just<ClassSelectorUiMode>(ClassSelectorUiMode.Shimmer)
                     ConfirmationUiMode.ERROR -> Observable.just<ClassSelectorUiMode>(ClassSelectorUiMode.Error)
                     ConfirmationUiMode.CONFIRMATION -> ObservableUtils.combineToTriple(
-                        orderFlowUserState.getDivisionStateAndTrigger()
-                            .filter { it.getDivisionState() is DivisionStateData.Data }
-                            .map { it.getDivisionState() as DivisionStateData.Data }
+                        orderFlowUserState.getDivisionStateData()
+                            .filter { it is DivisionStateData.Data }
+                            .map { it as DivisionStateData.Data }
                             .map { divisionStateData -> toSelectedDivisionParams(divisionStateData) },
-                        orderFlowInteractor.getCapabilities(),
+                        orderFlowInteractor.getCategoryMedia(),
                         orderFlowUserState.getDestinationData()
-                    ).Q<ClassSelectorUiMode> {
+                    ).map<ClassSelectorUiMode> {
                         val selectedDivisionParams = it.first
                         val capabilities = it.second
                         val destinationData = it.third
@@ -99,17 +99,17 @@ class ClassSelectorDrawerViewModel(
                                 // Selected event is sent for B.
                                 var rAutoIndex = selectedDivisionParams.selectedDivision
                                 for ((index, division) in selectedDivisionParams.divisions.withIndex()) {
-                                    if (!division.isDestinationRequired()) {
+                                    if (!division.isPickupDestinationFieldEnabled) {
                                         rAutoIndex = index
                                         classAutoSelected = true
                                         // The selection event is sent while the UI mode is being
                                         // built, so the returned index can be ahead of the
                                         // division state that comes back through
                                         // getDivisionStateAndTrigger.
-                                        orderDataInteractor.onDivisionEvent(
-                                            DivisionEvent.Selected(
-                                                division.getId(),
-                                                division.getGroupId()
+                                        orderFlowInteractor.gettFlow.rideStateInteractor.onSelectedClassTrigger(
+                                            ClassState.Selected(
+                                                division.id,
+                                                division.isBusiness
                                             )
                                         )
                                         // Stops at the first match so at most one Selected event
@@ -125,7 +125,7 @@ class ClassSelectorDrawerViewModel(
                         ClassSelectorUiMode.Show(
                             selectedDivisionParams.divisions,
                             openDrawerDivision,
-                            capabilities.getTexts().getMeetAndGreetText()
+                            capabilities.meetAndGreet().text()
                         )
                     }
                 }
@@ -141,12 +141,12 @@ class ClassSelectorDrawerViewModel(
 
         val divisionClickedSubscription = ObservableUtils.combineToPair(
             divisionClicked.throttleOnClick(),
-            userManagementRepository.getUserSettings()
+            userManagementRepository.userSettingsStream()
         )
             .doOnNext {
                 val divisionClickedParams = it.first
                 val userSettings = it.second
-                val bundlePrice = PriceCalculator.getBundlePrice(divisionClickedParams.division, userSettings)
+                val bundlePrice = 0.0 // no bundle price in this tree's classes or user settings
 
                 Analytics.tracker().trackDivisionClicked(
                     divisionClickedParams.division,
@@ -180,10 +180,10 @@ class ClassSelectorDrawerViewModel(
                     // run when the destination becomes empty.
                     classAutoSelected = true
 
-                    orderDataInteractor.onDivisionEvent(
-                        DivisionEvent.Selected(
-                            divisionClickedParams.division.getId(),
-                            divisionClickedParams.division.getGroupId()
+                    orderFlowInteractor.gettFlow.rideStateInteractor.onSelectedClassTrigger(
+                        ClassState.Selected(
+                            divisionClickedParams.division.id,
+                            divisionClickedParams.division.isBusiness
                         )
                     )
                 }
@@ -193,23 +193,23 @@ class ClassSelectorDrawerViewModel(
 
         val disabledDivisionClickedSubscription = disabledDivisionClicked
             .throttleOnClick()
-            .filter { it.division.getPromoInfo() != null }
+            .filter { it.division.generalPromoInfo != null }
             .subscribe {
                 // The message joins the main and sub-message with a newline only when the
                 // sub-message is non-empty. Main "X" and sub "Y" give "X\nY", while sub "" or a
                 // missing sub gives "X".
                 val popUpData = PopUpData().apply {
-                    setTitle(it.division.getPromoInfo()?.getTitle())
-                    setMessage(
-                        it.division.getPromoInfo()?.getSubMessage()?.takeIf { promo ->
+                    title = it.division.generalPromoInfo?.header
+                    bodyText = (
+                        it.division.generalPromoInfo?.footer?.takeIf { promo ->
                             promo.isNotEmpty()
                         }?.let { promo ->
-                            "${it.division.getPromoInfo()?.getMessage()}\n${it.division.getPromoInfo()?.getSubMessage()}"
+                            "${it.division.generalPromoInfo?.body}\n${it.division.generalPromoInfo?.footer}"
                         } ?: run {
-                            it.division.getPromoInfo()?.getMessage()
+                            it.division.generalPromoInfo?.body
                         }
                     )
-                    setSecondaryButtonText(it.division.getPromoInfo()?.getButtonText())
+                    negativeBtnText = it.division.generalPromoInfo?.negativeButtonUnfiltered
                 }
                 orderFlowNavigator.onOpenScreenTrigger(
                     OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(
@@ -227,7 +227,7 @@ class ClassSelectorDrawerViewModel(
         val popUpHiddenSubscription = orderFlowInteractor.getConfirmationUiMode()
             .filter { it == ConfirmationUiMode.CONFIRMATION }
             .switchMap {
-                orderFlowInteractor.rideIsMissingARequiredDestination().filter {
+                orderFlowInteractor.getSelectedCategory().map(CategoryAvailabilityMapper).map { !it }.filter {
                     !it
                 }
             }
@@ -241,12 +241,12 @@ class ClassSelectorDrawerViewModel(
         val confirmationUiModeSubscription = orderFlowInteractor.getConfirmationUiMode()
             .filter { it == ConfirmationUiMode.CONFIRMATION }
             .switchMap {
-                val orderStates = orderFlowInteractor.rideIsMissingARequiredDestination().filter {
+                val orderStates = orderFlowInteractor.getSelectedCategory().map(CategoryAvailabilityMapper).map { !it }.filter {
                     it
                 }.switchMap { rideIsMissingARequiredDestination ->
                     orderFlowNavigator.getOrderStates().take(1)
                 }.filter { orderState ->
-                    orderState.isConfirmation()
+                    orderState.isInConfirmation
                 }
 
                 // The texts are produced only while isPopUpShown reports false, so a pop-up
@@ -258,9 +258,9 @@ class ClassSelectorDrawerViewModel(
                     ).filter { (_, popUpShown) ->
                         !popUpShown
                     },
-                    orderFlowInteractor.getCapabilities()
+                    orderFlowInteractor.getCategoryMedia()
                 ).map { (_, capabilities) ->
-                    capabilities.getTexts()
+                    capabilities.bookingStrings()
                 }
 
                 val isFutureBooking = orderFlowUserState.getScheduledAt().map { it > 0L }
@@ -279,32 +279,32 @@ class ClassSelectorDrawerViewModel(
                 }
             }.subscribe { (parameters, isFutureBooking, divisionStateData) ->
                 val rPopUpData = PopUpData().apply {
-                    setTitle(parameters.getTitle())
+                    title = parameters.destReqBottomSheetTitle
                     // A schedule time above zero is treated as a future booking and gets the
                     // future wording. Zero or less gets the on-demand wording.
                     if (isFutureBooking) {
-                        setMessage(parameters.getFutureMessage())
+                        bodyText = parameters.destReqBottomSheetBodyChangeToOnDemand
                     } else {
-                        setMessage(parameters.getOnDemandMessage())
+                        bodyText = parameters.destReqBottomSheetBodyChangeClass
                     }
-                    setPrimaryButtonText(parameters.getPrimaryButtonText())
-                    setSecondaryButtonText(parameters.getSecondaryButtonText())
-                    setPrimaryButtonClickListener {
+                    positiveBtnText = parameters.destReqBottomSheetButtonAddDest
+                    negativeBtnText = parameters.destReqBottomSheetButtonUpdateOrder
+                    positiveButtonClickListener = View.OnClickListener {
                         Analytics.tracker().trackEditDestinationClicked()
                         orderFlowNavigator.performAction(
                             Actions.CONFIRMATION_SCREEN_EDIT_DESTINATION_ADDRESS
                         )
                     }
-                    setSecondaryButtonClickListener {
+                    negativeButtonClickListener = View.OnClickListener {
                         Analytics.tracker().trackDestinationPopUpDismissed()
                     }
-                    setCancelable(true)
-                    setOnShown {
+                    cancelable = true
+                    onOpenAction = {
                         // The booking kind is sent as "pre_book" for future bookings and
                         // "on_demand" otherwise.
                         Analytics.tracker().trackDestinationPopUpShown(
-                            divisionStateData.getSelection().getDivision().getId(),
-                            divisionStateData.getSelection().getDivision().getCategoryId(),
+                            divisionStateData.selectedClass.carClass.id,
+                            divisionStateData.selectedClass.carClass.category,
                             if (isFutureBooking) "pre_book" else "on_demand"
                         )
                     }
@@ -320,35 +320,21 @@ class ClassSelectorDrawerViewModel(
                 orderFlowConfirmationDrawerNavigator.setPopUpShown(true)
             }
 
-        addDrawerDisposable(confirmationUiModeSubscription)
+        addDisposable(confirmationUiModeSubscription)
     }
 
     /**
-     * Standard selections index into the standard list and special selections into the special
-     * list. The boolean tells getDivisionIndex which list is meant. Any other type gives an empty
-     * list with index 0.
+     * This tree's order state keeps the classes by account (as the gett class selector reads
+     * them): the selected class's account list, and its position there by class id (0 if absent).
      */
     fun toSelectedDivisionParams(divisionStateData: DivisionStateData.Data) =
-        when (divisionStateData.getSelection().getType()) {
-            is StandardType -> SelectedDivisionParams(
-                divisions = divisionStateData.getStandardDivisions(),
-                selectedDivision = divisionStateData.getDivisionIndex(
-                    divisionStateData.getSelection().getDivision(),
-                    false
+        (if (divisionStateData.selectedClass.isBusiness) divisionStateData.businessClasses else divisionStateData.privateClasses)
+            .let { classes ->
+                SelectedDivisionParams(
+                    divisions = classes.map { it.carClass },
+                    selectedDivision = maxOf(0, classes.indexOfFirst { it.carClass.id == divisionStateData.selectedClass.carClass.id })
                 )
-            )
-            is SpecialType -> SelectedDivisionParams(
-                divisions = divisionStateData.getSpecialDivisions(),
-                selectedDivision = divisionStateData.getDivisionIndex(
-                    divisionStateData.getSelection().getDivision(),
-                    true
-                )
-            )
-            else -> SelectedDivisionParams(
-                divisions = emptyList(),
-                selectedDivision = 0
-            )
-        }
+            }
 
     /**
      * These return the holders themselves, so the view observes or emits into the same instances
