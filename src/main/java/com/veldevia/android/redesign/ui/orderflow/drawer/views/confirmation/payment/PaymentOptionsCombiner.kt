@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import io.reactivex.rxjava3.functions.Function4
 import com.veldevia.android.redesign.model.OrderState as DivisionStateData
-import unnamed.PickupData
+import unnamed.GeocodeData as PickupData
 
 /**
  * Packs the latest division state, pickup, tip and user settings into one Quadruple for

@@ -17,12 +17,13 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
 import unnamed.AppProfileRepository
-import unnamed.CardSelection
+import unnamed.AppProfile
 import unnamed.CategoryMedia
-import unnamed.DivisionEvent
+import unnamed.ClassState
 import com.veldevia.android.redesign.model.OrderState as DivisionStateData
-import unnamed.EmptyCreditCard
-import unnamed.EmptyPaymentAccount
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import unnamed.AccountPayment
+import unnamed.BusinessAccount as EmptyPaymentAccount
 import unnamed.Analytics
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
@@ -30,16 +31,19 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.Logger
-import unnamed.PaymentAccount
-import unnamed.PaymentItem
+import unnamed.AccountData as PaymentAccount
+import unnamed.Payment2
+import unnamed.PaymentDataState
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSheetState as PaymentItem
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
-import unnamed.PaymentSection
-import unnamed.PaymentFormatter
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsState as PaymentSection
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionsUiFactory.ScreenType.PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR
+import unnamed.RideAnalytics as PaymentFormatter
 import unnamed.GeocodeData as PickupData
-import unnamed.UserLocation
+import unnamed.UserPaymentMethodData
 import unnamed.UserManagementRepository
 
-internal class OrderPaymentBottomViewModel(
+class OrderPaymentBottomViewModel(
     private val orderFlowStateUser: OrderFlowUserState,
     private val orderFlowInteractor: OrderFlowInteractor,
     private val orderDataInteractor: OrderDataInteractor,
@@ -71,7 +75,22 @@ internal class OrderPaymentBottomViewModel(
     private val accountScreenLiveData: SingleTriggerLiveData<Any> = SingleTriggerLiveData()
     private val backLiveData: SingleTriggerLiveData<Any> = SingleTriggerLiveData()
 
-    override fun bind() {
+    // The rider's payment methods, which a payment selection carries (as the gett payment sheet sends it).
+    private var userPaymentMethodData: UserPaymentMethodData? = null
+    private val orderFlowFacade get() = orderFlowInteractor.gettFlow.rideStateInteractor
+
+    // The view's names for the streams above.
+    val paymentUi get() = paymentUiLiveData
+    val addCreditCard get() = openBottomSheetLiveData
+    val paymentOptions get() = cardScreenLiveData
+    val businessRegistration get() = accountScreenLiveData
+    val closeView get() = backLiveData
+    val attached get() = onOpenSubject
+    val optionClicks get() = paymentClickSubject
+
+    // The sheet's view (BaseBottomSheetView) calls onResume when it is attached and onStop when it is detached.
+    override fun onResume() {
+        addDisposable(userManagementRepository.paymentMethodStream().subscribe { userPaymentMethodData = it })
         /**
          * withLatestFrom drops division updates until media, debt and user settings have each
          * emitted at least once. The UI is rebuilt only when division data changes; changes to the
@@ -81,7 +100,7 @@ internal class OrderPaymentBottomViewModel(
             orderFlowStateUser.getDivisionStateData().withLatestFrom(
                 Observables.combineLatest(
                     orderFlowInteractor.getCategoryMedia(),
-                    orderFlowInteractor.observeHasDebt(),
+                    userManagementRepository.observeIsB2bWithPrivateDebt(),
                     userManagementRepository.getUserSetting()
                 )
             )
@@ -114,7 +133,7 @@ internal class OrderPaymentBottomViewModel(
                 Observable.combineLatest(
                     orderFlowStateUser.getDivisionStateData(),
                     orderFlowStateUser.getPickupData(),
-                    orderFlowStateUser.getTip(),
+                    orderFlowStateUser.getScheduledAt(),
                     userManagementRepository.getUserSetting(),
                     PaymentOptionsCombiner()
                 )
@@ -143,11 +162,12 @@ internal class OrderPaymentBottomViewModel(
         addDisposable(
             obOpenSubject.withLatestFrom(
                 orderFlowStateUser.getDivisionStateData()
-            ).map { it.first to it.second.isEccAvailable() }
+            ).map { it.first to ((it.second as? DivisionStateData.Data)?.selectedClass?.isBusiness == true) }
                 .subscribe { pair ->
                     Logger.log("openOB")
-                    orderFlowNavigator.onOpenScreenTrigger(
-                        OrderFlowNavigator.Event.PaymentSheet(
+                    // The outstanding balance screen (what the gett payment sheet opens for this selection).
+                    composeState.openActivity(
+                        ScreenDestination.OutstandingBalanceScreen(
                             pair.second,
                             pair.first
                         )
@@ -181,28 +201,28 @@ internal class OrderPaymentBottomViewModel(
                 orderFlowStateUser.getDivisionStateData().filter { it is DivisionStateData.Data }.map {
                     it as DivisionStateData.Data
                 }
-            ).withLatestFrom(appProfileRepository.observeBusinessPromoDot())
+            ).withLatestFrom(AppProfile.getInstance().observeBusinessPromoDotShow())
                 .map { data -> Pair(data.first.second, data.second) }
                 .subscribe { (divisionData, isShowBusinessPromoDot) ->
                     Logger.log("ORDER_TYPE_SELECTION appears")
                     Analytics.getInstance().trackOrderTypeSelection(
-                        PaymentFormatter.accountName(divisionData.selectedPayment().account().type()),
-                        PaymentFormatter.cardLabel(divisionData.selectedPayment().card()),
-                        PaymentFormatter.cardLabel(divisionData.privateDefault()?.account()?.card()),
-                        PaymentFormatter.cardLabel(divisionData.businessDefault()?.account()?.card()),
-                        divisionData.businessPayment().account().isVerified(),
-                        PaymentFormatter.accountTypeId(divisionData.privateDefault()?.account()),
-                        PaymentFormatter.accountTypeId(divisionData.businessDefault()?.account()),
-                        divisionData.selectedPayment().account().isDefault() || divisionData.selectedPayment().account().isFavorite(),
+                        PaymentFormatter.getAccountType(divisionData.selectedClass.account.isCashPayment),
+                        PaymentFormatter.getPaymentType(divisionData.selectedClass.paymentMethod as? Payment2),
+                        PaymentFormatter.getPaymentType(divisionData.defaultPrivateClass.paymentMethod as? Payment2),
+                        PaymentFormatter.getPaymentType(divisionData.defaultBusinessClass.paymentMethod as? Payment2),
+                        divisionData.defaultBusinessClass.account.isCardOwnerSelected,
+                        null, // days since the private card expired: nothing in this tree counts them
+                        null, // days since the business card expired: nothing in this tree counts them
+                        divisionData.selectedClass.account.hasMultipleOptions() || divisionData.selectedClass.account.hasCreditCard(),
                         isShowBusinessPromoDot,
-                        AppConfig.getInstance().selectedCompanyId
+                        AppProfile.getInstance().selectedCompanyId
                     )
                 }
         )
     }
 
-    override fun unbind() {
-        super.unbind()
+    override fun onStop() {
+        super.onStop()
         onCleared()
     }
 
@@ -216,89 +236,77 @@ internal class OrderPaymentBottomViewModel(
         Logger.log("onPaymentOptionClick")
 
         // ECC needs both availability in the division state and the user's permission.
-        val isEcc = divisionData.isEccAvailable() && userSettings.isEccAllowed
+        val isEcc = (divisionData as? DivisionStateData.Data)?.selectedClass?.isBusiness == true && userSettings.isEccUser()
 
         when (click) {
-            is PaymentOptionClick.AccountClick -> {
-                click.company()?.let {
-                    AppConfig.getInstance().companyId = it.id
+            is PaymentOptionClick.PaymentAccountSelected -> {
+                click.company?.let {
+                    AppProfile.getInstance().selectedCompanyId = it.id
                 }
                 Analytics.getInstance().trackPaymentOptionSelected(
-                    PaymentFormatter.accountName(click.account().type()),
-                    PaymentFormatter.cardLabel(click.account().card()),
-                    AppConfig.getInstance().selectedCompanyId
+                    PaymentFormatter.getAccountType(click.account.isCashPayment),
+                    PaymentFormatter.getPaymentType(click.account.paymentOption as? Payment2),
+                    AppProfile.getInstance().selectedCompanyId
                 )
-                orderDataInteractor.dispatch(DivisionEvent.SetAccount(click.account()))
+                orderFlowFacade.onSelectedClassTrigger(ClassState.SelectedAccount(click.account, false))
                 // The card on an AccountClick is optional, so the account may change without a
                 // card update. CardItemClick always dispatches a card.
-                click.card()?.let {
-                    orderDataInteractor.dispatch(
-                        DivisionEvent.SetCreditCard(
-                            it, userSettings.creditCardManager
+                click.paymentOption?.let {
+                    orderFlowFacade.onSelectedClassTrigger(
+                        ClassState.SelectedPayment(
+                            it, userPaymentMethodData ?: return
                         )
                     )
                 }
                 // Pickup is requested again only when a located pickup exists, using its GPS point
                 // and the current tip.
                 if (pickupData is PickupData.Data) {
-                    orderDataInteractor.requestPickup(
-                        OrderDataInteractor.Request(
-                            UserLocation.Builder(pickupData.geocode.userGpsLatLng),
-                            tip,
-                            true,
-                            true
-                        )
-                    )
+                    // The order is priced again (this tree's aggregated call; other versions re-sent the pickup).
+                    orderFlowFacade.onMultipleTriggers(listOf(OrderDataInteractor.OrderTrigger.AggregatedTrigger))
                 }
             }
-            is PaymentOptionClick.CardItemClick -> {
-                click.company()?.let {
-                    AppConfig.getInstance().companyId = it.id
+            is PaymentOptionClick.PaymentOptionSelected -> {
+                click.company?.let {
+                    AppProfile.getInstance().selectedCompanyId = it.id
                 }
                 Analytics.getInstance().trackPaymentOptionSelected(
-                    PaymentFormatter.accountName(click.account().type()),
-                    PaymentFormatter.cardLabel(click.account().card()),
-                    AppConfig.getInstance().selectedCompanyId
+                    PaymentFormatter.getAccountType(click.account.isCashPayment),
+                    PaymentFormatter.getPaymentType(click.account.paymentOption as? Payment2),
+                    AppProfile.getInstance().selectedCompanyId
                 )
-                orderDataInteractor.dispatch(DivisionEvent.SetAccount(click.account()))
-                orderDataInteractor.dispatch(
-                    DivisionEvent.SetCreditCard(
-                        click.card(),
-                        userSettings.creditCardManager
+                orderFlowFacade.onSelectedClassTrigger(ClassState.SelectedAccount(click.account, false))
+                orderFlowFacade.onSelectedClassTrigger(
+                    ClassState.SelectedPayment(
+                        click.paymentOption,
+                        userPaymentMethodData ?: return
                     )
                 )
                 if (pickupData is PickupData.Data) {
-                    orderDataInteractor.requestPickup(
-                        OrderDataInteractor.Request(
-                            UserLocation.Builder(pickupData.geocode.userGpsLatLng),
-                            tip,
-                            true,
-                            true
-                        )
-                    )
+                    // The order is priced again (this tree's aggregated call; other versions re-sent the pickup).
+                    orderFlowFacade.onMultipleTriggers(listOf(OrderDataInteractor.OrderTrigger.AggregatedTrigger))
                 }
             }
-            is PaymentOptionClick.EccClick -> {
+            is PaymentOptionClick.PrivateAccountSelectedWithOb -> {
                 obOpenSubject.onNext(true)
             }
-            is PaymentOptionClick.AccountTypeClick -> {
+            is PaymentOptionClick.AddCreditCardClicked -> {
                 // Tells the view whether the business account type was tapped.
-                openBottomSheetLiveData.postValue(click.accountType() == AccountType.BUSINESS)
+                openBottomSheetLiveData.postValue(click.accountType == AccountType.BUSINESS)
             }
-            PaymentOptionClick.CardClick -> {
+            PaymentOptionClick.ChangeSelection -> {
                 // A card-selected event is tracked only when a card has actually been chosen. The
                 // card screen opens either way.
-                divisionData.cardSelection()?.let {
-                    if (it is CardSelection.Chosen) {
+                (divisionData as? DivisionStateData.Data)?.selectedClass?.let {
+                    if (it.isSelected) {
                         Analytics.getInstance().trackCardSelected(
-                            PaymentFormatter.accountName(it.account().type()),
-                            PaymentFormatter.cardLabel(it.account().card())
+                            PaymentFormatter.getAccountType(it.account.isCashPayment),
+                            PaymentFormatter.getPaymentType(it.paymentMethod as? Payment2)
                         )
                     }
                 }
                 openScreenSubject.onNext(OpenScreenParams(click, isEcc))
             }
-            PaymentOptionClick.BackClick -> {
+            PaymentOptionClick.ContinueSelection -> {
                 Analytics.getInstance().trackPaymentOptionDismissed()
                 // Leaving through Back clears the ECC selection before the account screen opens.
                 AppConfig.getInstance().setEccSelected(false)
@@ -309,7 +317,7 @@ internal class OrderPaymentBottomViewModel(
         }
         // Every click except Dismiss posts a back event, including clicks that fall into the empty
         // else branch and clicks that also open a screen.
-        if (click !is PaymentOptionClick.Dismiss) {
+        if (click !is PaymentOptionClick.CancelSelection) {
             Logger.log("onPaymentOptionClick - BACK_CLICKED")
             backLiveData.postValue(Any())
         }
@@ -318,14 +326,14 @@ internal class OrderPaymentBottomViewModel(
     private fun onOpenScreen(param: OpenScreenParams) {
         Logger.log("onOpenScreen")
         when (param.click) {
-            is PaymentOptionClick.AccountTypeClick -> {
-                openBottomSheetLiveData.trigger(param.isEcc)
+            is PaymentOptionClick.AddCreditCardClicked -> {
+                openBottomSheetLiveData.postValue(param.isEcc)
             }
-            PaymentOptionClick.CardClick -> {
-                cardScreenLiveData.trigger(Any())
+            PaymentOptionClick.ChangeSelection -> {
+                cardScreenLiveData.postValue(Any())
             }
-            PaymentOptionClick.BackClick -> {
-                accountScreenLiveData.trigger(Any())
+            PaymentOptionClick.ContinueSelection -> {
+                accountScreenLiveData.postValue(Any())
             }
             else -> {
             }
@@ -342,50 +350,50 @@ internal class OrderPaymentBottomViewModel(
         // Outside a Data state the selected and business accounts fall back to empty placeholders,
         // so the factories still receive non-null values.
         val divisionAccount = if (isOrderFlowState) {
-            (divisionData as DivisionStateData.Data).selectedPayment().account()
+            (divisionData as DivisionStateData.Data).selectedClass.account
         } else {
             EmptyPaymentAccount()
         }
         val businessAccount = if (isOrderFlowState) {
-            (divisionData as DivisionStateData.Data).businessPayment().account()
+            (divisionData as DivisionStateData.Data).defaultBusinessClass.account
         } else {
             EmptyPaymentAccount()
         }
         val businessCard = if (isOrderFlowState) {
-            (divisionData as DivisionStateData.Data).businessPayment().card()
+            (divisionData as DivisionStateData.Data).defaultBusinessClass.paymentMethod
         } else {
             // Without a Data state, the card comes from the chosen selection, or an empty card
             // when there is none.
-            divisionData.chosenSelection()?.card() ?: EmptyCreditCard()
+            (divisionData.resolvePaymentData() as? PaymentDataState.Data)?.privatePayment ?: AccountPayment()
         }
 
-        val paymentList = PaymentOptionsUiFactory.createSections(
-            divisionData, media.paymentData(), hasDebt
-        ).sections()
+        val paymentList = PaymentOptionsUiFactory.createAccountSwitcherOptions(
+            divisionData, media.bookingStrings(), hasDebt, userSettings
+        ).items
         // Private items exist only in a Data state. Otherwise the private section gets a header
         // and no rows.
-        val privateAccounts = if (isOrderFlowState) PaymentOptionsUiFactory.createItems(
-            (divisionData as DivisionStateData.Data).privatePayment().account(),
-            media.paymentData(),
+        val privateAccounts = if (isOrderFlowState) PaymentOptionsUiFactory.buildPaymentSection(
+            (divisionData as DivisionStateData.Data).defaultPrivateClass.account,
+            media.bookingStrings(),
             hasDebt,
-            null
-        ).items() else arrayListOf()
-        val businessCards = PaymentOptionsUiFactory.createItems(
+            null, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings
+        ).paymentOptions else arrayListOf()
+        val businessCards = PaymentOptionsUiFactory.buildPaymentSection(
             businessAccount,
-            media.paymentData(),
+            media.bookingStrings(),
             hasDebt,
-            null
-        ).items()
-        val businessAccounts = PaymentOptionsUiFactory.createBusinessAccountItems(
-            businessCard,
+            null, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings
+        ).paymentOptions
+        val businessAccounts = PaymentOptionsUiFactory.getPaymentOptionsForCompanies(
+            businessCard as? Payment2,
             businessAccount,
-            media.paymentData(),
-            hasDebt
+            media.bookingStrings(),
+            hasDebt, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings
         )
         // A missing header title shows as an empty string.
-        val title = media.paymentData().header()?.title() ?: ""
+        val title = media.bookingStrings().paymentOptions?.paymentTitle ?: ""
         val isBusinessPromotion =
-            isOrderFlowState && (divisionData as DivisionStateData.Data).isBusinessPromotion()
+            isOrderFlowState && userSettings.isBusinessPromotionPaymentEnabled()
 
         val items = buildPaymentOptions(
             paymentList,
@@ -410,10 +418,10 @@ internal class OrderPaymentBottomViewModel(
     ): List<OrderPaymentOptionsBottomSheetAdapter.PaymentOptionItem> {
 
         val privateSection = sections.firstOrNull { item ->
-            item.isPrivate()
+            item.expanded
         }
         val businessSection = sections.firstOrNull { item ->
-            item.isBusiness() || item.promotionTitle().isNotEmpty() && isBusinessPromotion
+            item.loading || userSettings.b2bPromoBannerMedia.title.isNotEmpty() && isBusinessPromotion
         }
 
         val list: MutableList<OrderPaymentOptionsBottomSheetAdapter.PaymentOptionItem> = mutableListOf()
@@ -423,10 +431,10 @@ internal class OrderPaymentBottomViewModel(
         var isSelectionSet = false
 
         privateSection?.let { section ->
-            list.add(OrderPaymentOptionsBottomSheetAdapter.PaymentOptionItem.Header(section.title()))
+            list.add(OrderPaymentOptionsBottomSheetAdapter.PaymentOptionItem.Header(section.searchText))
             val items = privateAccountItems.mapIndexed { index, item ->
                 val isSelected =
-                    !isSelectionSet && !selectedAccount.isBusiness() && item.isSelected()
+                    !isSelectionSet && !selectedAccount.isCardOwnerSelected && item.isSelected
                 if (isSelected) {
                     isSelectionSet = true
                 }
@@ -440,43 +448,43 @@ internal class OrderPaymentBottomViewModel(
         }
 
         businessSection?.let { section ->
-            if (isBusinessPromotion || businessAccountItems.isNotEmpty() || userSettings.isEccAllowed && businessCards.isNotEmpty()) {
+            if (isBusinessPromotion || businessAccountItems.isNotEmpty() || userSettings.isEccUser() && businessCards.isNotEmpty()) {
                 // With ECC enabled the business block goes to the top of the list, ahead of the
                 // private block. Otherwise it is appended after it. For example, with ECC and two
                 // business accounts, the header goes at 0, the accounts at 1–2 and the business
                 // cards from index 3 (size 2 + 1).
                 list.add(
                     if (isEccEnabled(userSettings)) 0 else list.size,
-                    OrderPaymentOptionsBottomSheetAdapter.PaymentOptionItem.Header(section.title())
+                    OrderPaymentOptionsBottomSheetAdapter.PaymentOptionItem.Header(section.searchText)
                 )
             }
             if (isBusinessPromotion) {
                 list.add(
                     if (isEccEnabled(userSettings)) 1 else list.size,
                     OrderPaymentOptionsBottomSheetAdapter.PaymentOptionItem.Promotion(
-                        section.promotionTitle(),
-                        section.promotionSubtitle(),
-                        section.promotionButton()
+                        userSettings.b2bPromoBannerMedia.title,
+                        userSettings.b2bPromoBannerMedia.description,
+                        "" // the banner's button text: the tree's promo banner media carries none
                     )
                 )
             } else {
                 val items = businessAccountItems.mapIndexed { index, item ->
-                    val isSelected = !isSelectionSet && selectedAccount.isBusiness() && item.isSelected()
+                    val isSelected = !isSelectionSet && selectedAccount.isCardOwnerSelected && item.visible
                     if (isSelected) {
                         isSelectionSet = true
                     }
                     OrderPaymentOptionsBottomSheetAdapter.PaymentOptionItem.BusinessAccount(
                         item,
                         isSelected,
-                        index < businessAccountItems.size - 1 || isEccEnabled(userSettings) && userSettings.isEccAllowed && businessCards.isNotEmpty()
+                        index < businessAccountItems.size - 1 || isEccEnabled(userSettings) && userSettings.isEccUser() && businessCards.isNotEmpty()
                     )
                 }
                 list.addAll(if (isEccEnabled(userSettings)) 1 else list.size, items)
             }
-            if (userSettings.isEccAllowed) {
+            if (userSettings.isEccUser()) {
                 val items = businessCards.mapIndexed { index, item ->
                     val isSelected =
-                        !isSelectionSet && selectedAccount.isBusiness() && item.isSelected()
+                        !isSelectionSet && selectedAccount.isCardOwnerSelected && item.isSelected
                     if (isSelected) {
                         isSelectionSet = true
                     }
@@ -499,7 +507,7 @@ internal class OrderPaymentBottomViewModel(
     }
 
     private fun isEccEnabled(userSettings: UserSettings): Boolean {
-        return userSettings.featureToggles.isEccEnabled
+        return userSettings.isEccUser()
     }
 
     fun openBottomSheetState(): SingleTriggerLiveData<Boolean> = openBottomSheetLiveData
@@ -516,3 +524,10 @@ internal class OrderPaymentBottomViewModel(
 
     fun onOpenSubjectState(): PublishSubject<Any> = onOpenSubject
 }
+
+/**
+ * A payment row is the selected one when its selection names the payment its account holds (as the gett payment sheet reads it).
+ */
+private val PaymentItem.isSelected: Boolean
+    get() = (selection as? PaymentOptionClick.PaymentOptionSelected)
+        ?.let { it.paymentOption == it.account.paymentOption } == true

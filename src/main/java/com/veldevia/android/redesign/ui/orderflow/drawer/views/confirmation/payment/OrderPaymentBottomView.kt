@@ -15,20 +15,20 @@ import com.veldevia.android.databinding.OrderPaymentBottomLayoutNewBinding
 import com.veldevia.android.legacy.BToBLead.B2bLeadActivity
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.companies.SelfBusinessRegistrationActivity
-import com.veldevia.android.redesign.ui.orderflow.bottomsheet.BaseBottomSheetView
+import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
+import com.veldevia.android.redesign.extentions.trigger
 import com.veldevia.android.redesign.ui.paymentoptions.OrderPaymentOptionsActivity
-import gett.drawer_sheet.DrawerSheet
 import kotlin.reflect.KClass
-import unnamed.CreditCardNavigator
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
 import unnamed.Logger
-import unnamed.PaymentOptionClick
+import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 
 class OrderPaymentBottomView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : BaseBottomSheetView<OrderPaymentBottomViewModel>(context, attrs, defStyleAttr),
-    OrderPaymentOptionsBottomSheetAdapter.Listener, DrawerSheet.Listener {
+    OrderPaymentOptionsBottomSheetAdapter.Listener {
 
     override val viewModelClass: KClass<OrderPaymentBottomViewModel>
         get() = OrderPaymentBottomViewModel::class
@@ -48,7 +48,7 @@ class OrderPaymentBottomView(
     val adapter = OrderPaymentOptionsBottomSheetAdapter(listener = this)
 
     init {
-        with(binding.optionsRecyclerView) {
+        with(binding.companiesRecyclerView) {
             layoutManager = LinearLayoutManager(context)
             adapter = this@OrderPaymentBottomView.adapter
         }
@@ -59,16 +59,16 @@ class OrderPaymentBottomView(
      */
     private fun bindOrderPaymentState(state: OrderPaymentBottomViewModel.PaymentUi?) {
         state ?: return
-        binding.titleText.text = state.text
+        binding.nameTextView.text = state.title
         // The title is announced as plain text, not as a clickable element
-        ViewCompat.setAccessibilityDelegate(binding.titleText, object : AccessibilityDelegateCompat() {
+        ViewCompat.setAccessibilityDelegate(binding.nameTextView, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
                 info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
                 info.isClickable = false
             }
         })
-        adapter.setOptions(state.options)
+        adapter.setOptions(state.paymentOptions)
     }
 
     /**
@@ -95,7 +95,7 @@ class OrderPaymentBottomView(
     private fun onCloseViewRequested(event: Any?) {
         event ?: return
         Logger.logEvent("closeView")
-        callbacks?.dismiss()
+        callbacks?.execute()
     }
 
     /**
@@ -134,8 +134,7 @@ class OrderPaymentBottomView(
         extras.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD", addBusinessCreditCard)
 
         // The context must be an Activity for this cast to succeed.
-        CreditCardNavigator.getInstance()
-            .openCreditCardList(context as Activity, "Order Details", extras)
+        AddCreditCardActivity.launch(context as Activity, "Order Details", extras)
     }
 
     /**
@@ -143,8 +142,8 @@ class OrderPaymentBottomView(
      * "order" source.
      */
     private fun openBusinessRegistration() {
-        if (FeatureFlags.isMobileB2bSelfRegistrationEnabled()) {
-            SelfBusinessRegistrationActivity.launch(context, "order")
+        if (FeatureFlags.isMobileB2bSelfRegistrationEnabled) {
+            SelfBusinessRegistrationActivity.start(context, "order")
         } else {
             B2bLeadActivity.launch(context, "order", null)
         }
@@ -159,7 +158,7 @@ class OrderPaymentBottomView(
     }
 
     override fun onDismissRequested() {
-        callbacks?.dismiss()
+        callbacks?.execute()
     }
 
     override fun onPaymentOptionClicked(click: PaymentOptionClick) {
@@ -167,6 +166,6 @@ class OrderPaymentBottomView(
     }
 
     private fun openPaymentOptions() {
-        OrderPaymentOptionsActivity.launch(context)
+        OrderPaymentOptionsActivity.start(context)
     }
 }
