@@ -139,6 +139,9 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
         routeRequestSubject.onNext(Any())
     }
 
+    /** Each route request ([requestRoute]); the order-flow route drawer redraws its markers on it. */
+    fun getRouteUpdateTriggers(): Observable<Any> = routeRequestSubject
+
 
     fun setPickupVisible(shown: Boolean) {
         pickupVisibleSubject.onNext(shown)

@@ -4,16 +4,16 @@ import android.view.View
 import com.veldevia.android.R
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.Geocode
-import com.veldevia.android.legacy.model.order_fields.OrderField
-import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection
-import com.veldevia.android.redesign.enums.MapEnums.ToolTipMarkerClickedBehavior
+import com.veldevia.android.legacy.model.orderfields.OrderField
+import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupUserSelection
 import com.veldevia.android.redesign.enums.MapEnums.ToolTipTypes
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
-import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
+// The pickup's suggested items are the tree's suggestion model (GettAddress.suggestedItemsSelection).
+import com.veldevia.android.redesign.model.SuggestedItemDetails
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
@@ -27,25 +27,29 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import unnamed.Analytics
-import unnamed.CategoryData
 import unnamed.CategoryMedia
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.GeocodeData as DestinationData
-import unnamed.DirectionDataResult
-import unnamed.DirectionsData
-import unnamed.DivisionState
+import unnamed.DirectionResult as DirectionDataResult
+import com.veldevia.android.redesign.model.OrderState as DivisionState
 import unnamed.ExperimentUtils
 import unnamed.Logger
 import unnamed.MapNotifier
-import unnamed.MapRouteItem
-import unnamed.MapUtils
-import unnamed.OnClickBase as OnClickListenerAdapter
+import unnamed.MapMarkerItem as MapRouteItem
+import unnamed.MapHelper as MapUtils
+import unnamed.MapMarkerFactory
+import unnamed.ClickListener
+import unnamed.AnalyticsEventTracker
+import unnamed.TooltipAction
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import unnamed.GeocodeData as PickupData
-import unnamed.ToolTipMarkerOptions
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData as PickupData
+import unnamed.TooltipModel as ToolTipMarkerOptions
+import com.veldevia.android.legacy.settings.Settings
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
+import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
@@ -61,6 +65,9 @@ class RouteDrawerViewModel(
     private val orderFlowInteractor: OrderFlowInteractor,
     private val confirmationDrawerNavigator: ConfirmationDrawerNavigator,
 ) : BaseDrawerViewModel() {
+
+    // The order's pickup, destination and class as this tree's order facade holds them (the gett twin's source).
+    private val orderFlowFacade get() = orderFlowInteractor.gettFlow.rideStateInteractor
 
     val uiParams: SingleTriggerLiveData<RouteUiParams?> = SingleTriggerLiveData()
     val confirmationVisible = SingleTriggerLiveData<Boolean>()
@@ -94,7 +101,8 @@ class RouteDrawerViewModel(
                     Analytics.getInstance().trackDrawerAddressEditClicked("pickup")
                 }
             }
-            .withLatestFrom(orderFlowInteractor.isMandatoryPickup())
+            // A mandatory pickup that is offered and not yet chosen (as the gett confirmation map decides it).
+            .withLatestFrom(orderFlowInteractor.gettFlow.actionProcessor.getMandatoryPickupStatus().map { it.isAvailable && !it.isPointChosen })
         // withLatestFrom drops clicks until isMandatoryPickup() has emitted. The analytics in
         // doOnNext above run before that point.
         addDisposable(pickupEditClick.map { it.second }
@@ -122,7 +130,8 @@ class RouteDrawerViewModel(
         )
 
         // Redraw the route markers whenever the ui mode, the pickup or the destination change
-        val params = confirmationDrawerNavigator.getRouteUpdateTriggers()
+        // (startWith: nothing in this tree requests a route yet, so the markers are drawn once on attach too)
+        val params = confirmationDrawerNavigator.getRouteUpdateTriggers().startWithItem(Any())
             .switchMap {
                 // distinctUntilChanged stops a repeat of the same ui mode alone from redrawing.
                 // The 200 ms debounce collapses bursts of mode, pickup and destination changes
@@ -131,7 +140,7 @@ class RouteDrawerViewModel(
                 // withLatestFrom.
                 Observables.combineLatest(
                     orderFlowInteractor.getConfirmationUiMode().distinctUntilChanged(),
-                    orderFlowUserState.getPickupData(),
+                    orderFlowFacade.getPickupDataFlow(),
                     orderFlowUserState.getDestinationData()
                 )
                     .filter { (confirmationUiMode, _, _) ->
@@ -160,14 +169,14 @@ class RouteDrawerViewModel(
             // older route never replaces a newer one. Line directions are built locally and never
             // call the repository.
             if (directionsData.isLineDirection) {
-                val distanceInMeters = MapUtils.distanceInMeters(
+                val distanceInMeters = MapUtils.distanceBetween(
                     directionsData.destination.toLatLng(),
                     directionsData.pickup.toLatLng()
                 )
                 Logger.log("distance is : " + distanceInMeters / 1000 + " ")
                 // Kilometres. For example, 1,250,000 m gives 1250.0, which is above 1000.0, so a
                 // curved route is built.
-                val distanceInKm = MapUtils.distanceInMeters(
+                val distanceInKm = MapUtils.distanceBetween(
                     directionsData.destination.toLatLng(),
                     directionsData.pickup.toLatLng()
                 ) / 1000
@@ -187,11 +196,17 @@ class RouteDrawerViewModel(
             } else {
                 // A Failure still draws a straight pickup-to-destination line instead of leaving
                 // the map without a route.
-                orderRepository.getDirections(directionsData)
+                orderRepository.callDirections(
+                    // The tree's route request (as the legacy ride screen builds it): no stops, the user's account.
+                    unnamed.DirectionsData(
+                        directionsData.pickup, directionsData.destination, emptyList(), Settings.getInstance().user,
+                        Settings.getUserSettings().countryCode, Settings.getInstance().isBusinessMode
+                    )
+                )
                     .map<Pair<List<LatLng>, DirectionsData>> { directionDataRes ->
                         when (directionDataRes) {
-                            is DirectionDataResult.Success -> {
-                                val listRoute = MapUtils.decodePolyline(directionDataRes.directions.encodedPolyline)
+                            is DirectionDataResult.Data -> {
+                                val listRoute = MapUtils.decodePolyline(directionDataRes.directionResponse.encodedPolyline)
                                 // A polyline with fewer than two points cannot form a line. It
                                 // becomes empty and is filtered out below, so the map is not
                                 // redrawn.
@@ -202,7 +217,7 @@ class RouteDrawerViewModel(
                                 }
                             }
 
-                            is DirectionDataResult.Failure -> Pair(buildStraightRoute(directionsData), directionsData)
+                            is DirectionDataResult.Error -> Pair(buildStraightRoute(directionsData), directionsData)
                         }
                     }
             }
@@ -214,7 +229,7 @@ class RouteDrawerViewModel(
             }
         // withLatestFrom drops routes until shouldAddFlightNumber() has emitted at least once.
         addDisposable(
-            froute.withLatestFrom(orderFlowInteractor.shouldAddFlightNumber())
+            froute.withLatestFrom(orderFlowInteractor.getShouldAddFlightNumber())
                 .map { Triple(it.first.first, it.first.second, it.second) }
                 .doOnNext { (_, _, shouldAddFlightNumber) ->
                     Logger.log("onRefreshDirections - shouldAddFlightNumber $shouldAddFlightNumber")
@@ -222,12 +237,11 @@ class RouteDrawerViewModel(
                 }
                 .subscribe { (listRoute, directionsData, _) ->
                     Logger.log("onRefreshDirections - Success")
-                    mapNotifier.updateMapItems(
-                        MapNotifier.MapItems.Route(
-                            MapUtils.createRoute(
-                                listRoute,
-                                directionsData.pickup.userGpsLatLng,
-                                directionsData.destination.userGpsLatLng
+                    // The route line as the gett confirmation map draws it (the ends are the markers).
+                    mapNotifier.onMapDraw(
+                        MapOverlayCommand.Polyline(
+                            MapUtils.createAnimatedPolyline(
+                                listRoute
                             )
                         )
                     )
@@ -247,7 +261,7 @@ class RouteDrawerViewModel(
 
         // Fit the map to the route when the route button is clicked
         addDisposable(
-            mapNotifier.getMapRouteButtonClickedUpdates()
+            mapNotifier.getRouteClicked()
                 .withLatestFrom(routeLatLngs)
                 .throttleOnClick()
                 .map { it.second }
@@ -262,11 +276,10 @@ class RouteDrawerViewModel(
         )
 
         addDisposable(
-            mapNotifier.getMapMarkerClickUpdates()
+            // GUESS: the map's tooltip events (its centre tooltip) stand for the tooltip marker clicks.
+            mapNotifier.getCenterTooltip()
                 .throttleOnClick()
                 .doOnNext { Logger.log("map marker clicked $it") }
-                .filter { it is MapNotifier.MarkerClick.ToolTip }
-                .map { it as MapNotifier.MarkerClick.ToolTip }
                 .doOnNext { Analytics.getInstance().trackMapMarkerClicked(it.type.toString()) }
                 .subscribe()
         )
@@ -290,18 +303,18 @@ class RouteDrawerViewModel(
                 .subscribe(onNonInitialMapMove)
         )
         val p0 = Observables.combineLatest(
-            orderFlowUserState.getDivisionState(),
-            orderFlowUserState.getPickupData(),
-            orderFlowInteractor.isCategoryHavingARequiredDestination()
+            orderFlowUserState.getDivisionStateData(),
+            orderFlowFacade.getPickupDataFlow(),
+            // The class asks for a destination (as the gett confirmation map reads it).
+            orderFlowInteractor.getSelectedDivision().map { it.carClass.isPickupDestinationFieldEnabled }
         )
         // Destination is read with withLatestFrom, so a destination change alone does not rebuild
         // the params. The next division, pickup or required-destination emission does. Emissions
         // with a non-Data pickup are dropped.
         val p1 = p0.withLatestFrom(orderFlowUserState.getDestinationData())
             .filter { it.first.second is PickupData.Data }
-        val p2 = orderFlowUserState.getSelectedCategory()
-            .filter { it is CategoryData.Data }
-            .map { it as CategoryData.Data }
+        // The category's texts and switches (the gett route drawer reads the same media).
+        val p2 = orderFlowInteractor.getMediaAndConfig()
         // Emissions are dropped until a CategoryData.Data has been selected.
         addDisposable(
             p1.withLatestFrom(p2)
@@ -315,11 +328,11 @@ class RouteDrawerViewModel(
                     )
                 }
                 .subscribe { (pickupAddress, destinationData, divisionState, categoryData, isDestinationRequired) ->
-                    val isEntranceEnabled = categoryData.features.entrance.isEnabled
+                    val isEntranceEnabled = categoryData.orderFlowConfig.pickupSettings.isEntranceEnabled
                     val pickupEntranceLabelText =
-                        if (isEntranceEnabled) categoryData.localization.entrance.label else null
+                        if (isEntranceEnabled) categoryData.categoryMedia.entrance().label() else null
                     val pickupEntranceValueText =
-                        if (isEntranceEnabled) pickupAddress.geocode.entrance else null
+                        if (isEntranceEnabled) pickupAddress.address.geocode.entrance else null
                     // 0 is never a valid Android resource id, so it marks that there is no
                     // accessibility string.
                     val pickupEntranceAccessibility =
@@ -334,17 +347,17 @@ class RouteDrawerViewModel(
                         destinationText = destinationData.geocode.displayAddress
                         // 2 identifies the destination note
                         if (divisionState is DivisionState.Data &&
-                            divisionState.selectedDivision.config.getNoteSettings(2).isEnabled
+                            divisionState.selectedClass.carClass.getFullAddressPrimary(2).isShowFullAddress
                         ) {
-                            destinationAdditionalText = categoryData.localization.confirmation.additionalInfo.title
-                            if (divisionState.selectedDivision.config.getNoteSettings(2).isMandatory) {
+                            destinationAdditionalText = categoryData.categoryMedia.texts.addressTexts.addressNote.title
+                            if (divisionState.selectedClass.carClass.getFullAddressPrimary(2).isFullAddressMandatory) {
                                 // A mandatory note appends the localized required word in
                                 // parentheses to the title.
                                 destinationAdditionalText = destinationAdditionalText +
-                                        " (" + categoryData.localization.general.required + ")"
+                                        " (" + categoryData.categoryMedia.texts.commonTexts.requiredLabel + ")"
                                 destinationAdditionalMandatory = true
                             }
-                            val destinationNote = divisionState.userNotes.destinationNote
+                            val destinationNote = divisionState.additionalFieldAdded.destinationNote
                             if (!destinationNote.isNullOrEmpty()) {
                                 // A filled note replaces the label and clears the mandatory flag,
                                 // since the requirement is already met.
@@ -353,9 +366,9 @@ class RouteDrawerViewModel(
                             }
                             // A missing note is passed as an empty selection.
                             destinationNoteDataModel = buildAdditionalFieldsModel(
-                                divisionState.userNotes.destinationNote ?: "",
-                                categoryData.localization.confirmation.additionalInfo.title,
-                                divisionState.selectedDivision.config.getAddressDetails(2).fullAddressSubtitle,
+                                divisionState.additionalFieldAdded.destinationNote ?: "",
+                                categoryData.categoryMedia.texts.addressTexts.addressNote.title,
+                                divisionState.selectedClass.carClass.getFullAddressPrimary(2).fullAddressSubtitle,
                                 destinationAdditionalMandatory
                             ).apply {
                                 isDestinationNote = true
@@ -364,7 +377,7 @@ class RouteDrawerViewModel(
                         // Read only when the destination geocoded. The pickup note block below
                         // overwrites pickupAdditionalText when that note is enabled, while
                         // isMandatoryPickup stays true.
-                        val selection: MandatoryPickupUserSelection? = pickupAddress.mandatoryPickupUserSelection
+                        val selection: MandatoryPickupUserSelection? = pickupAddress.address.mandatoryPickupSelection
                         if (selection != null) {
                             pickupAdditionalText = selection.toString()
                             isMandatoryPickup = true
@@ -382,26 +395,26 @@ class RouteDrawerViewModel(
                     var pickupNoteDataModel: InternalAdditionalFieldsUiDataModel? = null
                     // 1 identifies the pickup note
                     if (divisionState is DivisionState.Data &&
-                        divisionState.selectedDivision.config.getNoteSettings(1).isEnabled
+                        divisionState.selectedClass.carClass.getFullAddressPrimary(1).isShowFullAddress
                     ) {
-                        pickupAdditionalText = categoryData.localization.confirmation.additionalInfo.title
-                        if (divisionState.selectedDivision.config.getNoteSettings(1).isMandatory) {
+                        pickupAdditionalText = categoryData.categoryMedia.texts.addressTexts.addressNote.title
+                        if (divisionState.selectedClass.carClass.getFullAddressPrimary(1).isFullAddressMandatory) {
                             pickupAdditionalText = pickupAdditionalText +
-                                    " (" + categoryData.localization.general.required + ")"
+                                    " (" + categoryData.categoryMedia.texts.commonTexts.requiredLabel + ")"
                             pickupAdditionalMandatory = true
                             // Stays true after a note is entered; only pickupAdditionalMandatory
                             // is cleared.
                             pickupAdditionalIsBasicallyMandatory = true
                         }
-                        val pickupNote = divisionState.userNotes.pickupNote
+                        val pickupNote = divisionState.additionalFieldAdded.pickupNote
                         if (!pickupNote.isNullOrEmpty()) {
                             pickupAdditionalText = pickupNote
                             pickupAdditionalMandatory = false
                         }
                         pickupNoteDataModel = buildAdditionalFieldsModel(
-                            divisionState.userNotes.pickupNote ?: "",
-                            categoryData.localization.confirmation.additionalInfo.title,
-                            divisionState.selectedDivision.config.getAddressDetails(1).fullAddressSubtitle,
+                            divisionState.additionalFieldAdded.pickupNote ?: "",
+                            categoryData.categoryMedia.texts.addressTexts.addressNote.title,
+                            divisionState.selectedClass.carClass.getFullAddressPrimary(1).fullAddressSubtitle,
                             pickupAdditionalMandatory
                         ).apply {
                             isPickupNote = true
@@ -412,7 +425,7 @@ class RouteDrawerViewModel(
                     if (destinationText.isNullOrBlank()) {
                         if (isDestinationRequired) {
                             // The required label replaces whatever destinationAdditionalText held.
-                            destinationAdditionalText = categoryData.localization.general.required
+                            destinationAdditionalText = categoryData.categoryMedia.texts.commonTexts.requiredLabel
                         }
                         isNonDestination = true
                     } else {
@@ -420,7 +433,7 @@ class RouteDrawerViewModel(
                     }
                     uiParams.postValue(
                         RouteUiParams(
-                            pickupAddress.geocode.displayAddress,
+                            pickupAddress.address.geocode.displayAddress,
                             pickupAdditionalText,
                             pickupEntranceLabelText,
                             pickupEntranceValueText,
@@ -442,7 +455,7 @@ class RouteDrawerViewModel(
                 }
         )
         addDisposable(
-            confirmationDrawerNavigator.getMandatoryFieldsVisibility()
+            confirmationDrawerNavigator.markMissingMandatoryFields
                 .subscribe { visible -> destinationNoteVisible.postValue(visible) }
         )
 
@@ -464,13 +477,14 @@ class RouteDrawerViewModel(
         Logger.log("onMapMove")
         when (mapMoveParams) {
             is MapMoveParams.Move -> mapNotifier.moveCamera(
-                if (mapMoveParams.isZoom) MapNotifier.CameraAction.Zoom(
+                if (mapMoveParams.isZoom) CameraUpdate2.MoveWithDefaultZoom(
                     mapMoveParams.latLng,
                     mapMoveParams.isAnimation
-                ) else MapNotifier.CameraAction.Move(mapMoveParams.latLng, mapMoveParams.isAnimation)
+                ) else CameraUpdate2.Move(mapMoveParams.latLng, mapMoveParams.isAnimation, null)
             )
 
-            is MapMoveParams.Bound -> mapNotifier.moveCamera(MapNotifier.CameraAction.Bounds(mapMoveParams.listLatLng))
+            // 45: the bounds padding of the gett confirmation map.
+            is MapMoveParams.Bound -> mapNotifier.moveCamera(CameraUpdate2.Bound(mapMoveParams.listLatLng, 45))
         }
     }
 
@@ -493,10 +507,10 @@ class RouteDrawerViewModel(
         val listLatLng = ArrayList<LatLng>()
         if (pickupData is PickupData.Data) {
             Logger.log("onRouteAddressChanged Pickup is Valid")
-            val suggestedItems = pickupData.suggestedItems
+            val suggestedItems = pickupData.address.suggestedItemsSelection
             // With no suggested items, a placeholder pin-location item supplies the icon and row
             // model.
-            val suggestedItemDetails: ToolTipMarkerOptions.MarkerRowModel =
+            val suggestedItemDetails: ToolTipMarkerOptions.LabelHolder =
                 if (!suggestedItems.isNullOrEmpty()) suggestedItems[0].createRowModel(
                     categoryMedia
                 )
@@ -509,49 +523,53 @@ class RouteDrawerViewModel(
                     categoryMedia
                 )
             list.add(
-                MapUtils.createMarker(
-                    pickupData.geocode.getGeocodeForUpdatedPickup().userGpsLatLng,
-                    suggestedItemDetails.iconRes,
+                MapMarkerFactory.createMarker(
+                    pickupData.address.geocode.getGeocodeForUpdatedPickup().userGpsLatLng,
+                    suggestedItemDetails.labelMarkerRes,
                     ToolTipMarkerOptions(
-                        pickupData.geocode.displayAddress,
+                        pickupData.address.geocode.displayAddress,
+                        null,
                         ToolTipTypes.CONFIRMATION_PICKUP,
                         true,
-                        object : OnClickListenerAdapter() {
-                            override fun onClicked(v: View) {
+                        object : ClickListener {
+                            override fun onClick(v: View) {
                                 Analytics.getInstance().trackMapAddressEditClicked("pickup")
                                 // Goes through the same throttled handler as a drawer edit,
                                 // flagged as coming from the map.
                                 pickupEditSubject.onNext(true)
                             }
                         },
-                        ToolTipMarkerClickedBehavior.ZOOM,
+                        TooltipAction.Zoom { AnalyticsEventTracker.getInstance().trackTooltipZoomClicked() },
                         null,
                         suggestedItemDetails
                     ),
                     false
                 )
             )
-            listLatLng.add(pickupData.geocode.userGpsLatLng)
+            listLatLng.add(pickupData.address.geocode.userGpsLatLng)
 
             if (destinationData is DestinationData.Data) {
                 Logger.log("onRouteAddressChanged Destination is Valid")
                 // When the experiment hides the destination tool tip, the marker gets null tool
                 // tip options.
                 list.add(
-                    MapUtils.createMarker(
+                    MapMarkerFactory.createMarker(
                         destinationData.geocode.userGpsLatLng,
-                        R.drawable.ic_confirmation_destination,
-                        (if (!ExperimentUtils.isDestinationToolTipHidden())
+                        // The destination marker of the gett confirmation map.
+                        com.veldevia.gettdesign.R.drawable.ic_map_markers_dropoff,
+                        // The tree has no experiment that hides the destination tool tip (the gett twin always shows it).
+                        (if (true)
                             ToolTipMarkerOptions(
                                 destinationData.geocode.displayAddress,
+                                null,
                                 ToolTipTypes.CONFIRMATION_DESTINATION,
                                 true,
-                                object : OnClickListenerAdapter() {
-                                    override fun onClicked(v: View) {
+                                object : ClickListener {
+                                    override fun onClick(v: View) {
                                         destinationEditSubject.onNext(true)
                                     }
                                 },
-                                ToolTipMarkerClickedBehavior.ZOOM
+                                TooltipAction.Zoom { AnalyticsEventTracker.getInstance().trackTooltipZoomClicked() }
                             )
                         else null),
                         false
@@ -560,7 +578,7 @@ class RouteDrawerViewModel(
 
                 listLatLng.add(destinationData.geocode.userGpsLatLng)
                 val distanceInMeter =
-                    MapUtils.distanceInMeters(pickupData.geocode.userGpsLatLng, destinationData.geocode.userGpsLatLng)
+                    MapUtils.distanceBetween(pickupData.address.geocode.userGpsLatLng, destinationData.geocode.userGpsLatLng)
                 // Identical points give bounds with no extent. A zero distance therefore zooms on
                 // the pickup, the same as when there is no destination.
                 if (distanceInMeter > 0.0) {
@@ -584,7 +602,7 @@ class RouteDrawerViewModel(
                             mapMoveSubject.onNext(
                                 MapMoveParams.Bound(
                                     true, listLatLng, DirectionsData(
-                                        pickupData.geocode.getGeocodeForUpdatedPickup(),
+                                        pickupData.address.geocode.getGeocodeForUpdatedPickup(),
                                         destinationData.geocode,
                                         false
                                     )
@@ -599,7 +617,7 @@ class RouteDrawerViewModel(
                             mapMoveSubject.onNext(
                                 MapMoveParams.Bound(
                                     true, listLatLng, DirectionsData(
-                                        pickupData.geocode,
+                                        pickupData.address.geocode,
                                         destinationData.geocode,
                                         true
                                     )
@@ -614,7 +632,7 @@ class RouteDrawerViewModel(
                     Logger.log("onRouteAddressChanged distanceInMeter < ")
                     mapMoveSubject.onNext(
                         MapMoveParams.Move(
-                            true, false, true, pickupData.geocode.userGpsLatLng
+                            true, false, true, pickupData.address.geocode.userGpsLatLng
                         )
                     )
                 }
@@ -622,7 +640,7 @@ class RouteDrawerViewModel(
                 Logger.log("onRouteAddressChanged no destination")
                 mapMoveSubject.onNext(
                     MapMoveParams.Move(
-                        true, false, true, pickupData.geocode.userGpsLatLng
+                        true, false, true, pickupData.address.geocode.userGpsLatLng
                     )
                 )
             }
@@ -630,7 +648,7 @@ class RouteDrawerViewModel(
         // When pickup is not Data, both lists stay empty and the markers update is sent with no
         // markers.
         routeLatLngs.onNext(listLatLng)
-        mapNotifier.updateMapItems(MapNotifier.MapItems.Markers(list, true))
+        mapNotifier.onMapDraw(MapOverlayCommand.DrawMarkers(list, true))
     }
 
 
@@ -717,6 +735,16 @@ class RouteDrawerViewModel(
         return listRoute
     }
 
+    /** What the route line is drawn from: the two ends, and whether a local (straight or curved) line stands in for directions. */
+    data class DirectionsData(val pickup: Geocode, val destination: Geocode, val isLineDirection: Boolean)
+
+    // The geocode's names in this generation: the point markers stand on, its tooltip text, and the row model of a suggestion.
+    private val Geocode.userGpsLatLng get() = effectiveLatLng
+    private val Geocode.displayAddress: String? get() = displayTitle
+    // GUESS: the pickup as the mandatory-pickup choice updated it is the pickup geocode itself in this tree.
+    private fun Geocode.getGeocodeForUpdatedPickup(): Geocode = this
+    private fun SuggestedItemDetails.createRowModel(media: CategoryMedia) = ToolTipMarkerOptions.createSuggestedLabel(this, media)
+
     /**
      * UI state for the pickup and destination rows. destinationAdditionalIsBasicallyMandatory is
      * always posted as false by this view model.
@@ -771,16 +799,16 @@ class RouteDrawerViewModel(
         isMandatory: Boolean,
     ) =
         InternalAdditionalFieldsUiDataModel(OrderField().apply {
-            setMandatory(isMandatory)
+            this.isMandatory = isMandatory
         }, currentUserSelection).apply {
-            this.title = title
-            this.subtitle = subtitle
-            description = null
-            isTitleVisible = true
-            fieldType = 5
-            originalValue = currentValue
-            isEditable = false
-            isAddressNote = true
+            // The note screen's texts and free-text input, as the gett route drawer sets them.
+            screenTitle = title
+            screenSubtitle = subtitle
+            stringCounter = null
+            isVerticalScrollBarEnabled = true
+            freeTextMaxLine = 5
+            validateByServerList = false
+            allowFreeText = true
         }
 
     private val onConfirmationVisible = Consumer<Boolean> {

@@ -14,13 +14,13 @@ import androidx.lifecycle.Observer
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.veldevia.android.R
-import com.veldevia.android.databinding.RouteDrawerLayoutBinding
-import com.veldevia.android.redesign.extentions.getAccessibilityLabel
+// This drawer's own layout (the gett route drawer's route_drawer_layout holds only its RouteComponentView).
+import com.veldevia.android.databinding.OrderflowRouteDrawerLayoutBinding as RouteDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.setAccessibility
-import com.veldevia.android.redesign.extentions.setTextColorRes
+import com.veldevia.android.redesign.extentions.setTextColorResource as setTextColorRes
 import com.veldevia.android.redesign.extentions.setTextOrGone
-import com.veldevia.android.redesign.extentions.setTextStyle
-import com.veldevia.android.redesign.extentions.setTextStyleAndColor
+import com.veldevia.android.redesign.extentions.setTextStyleResource as setTextStyle
+import com.veldevia.android.redesign.extentions.setTextStyleAndColorResource as setTextStyleAndColor
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsActivity
@@ -117,6 +117,9 @@ class RouteDrawerView(
             }
         }
     }
+
+    /** The text of an accessibility string resource; 0 (no string) gives an empty text. */
+    private fun getAccessibilityLabel(resId: Int): String = if (resId == 0) "" else context.getString(resId)
 
     /**
      * The handlers take the drawer as a parameter, and the listeners pass the bound view into
