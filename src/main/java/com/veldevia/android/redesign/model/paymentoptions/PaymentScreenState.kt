@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.model.paymentoptions
 
 import unnamed.BookingInfoState
-import unnamed.TextStyle
 
 /**
  * Keeps a pending selection next to the current one. Both start at NoneSelected, and title and
@@ -20,27 +19,4 @@ class PaymentScreenState {
     var accounts: BookingInfoState = BookingInfoState()
     var message: String = ""
     var pendingSelection: PaymentSelection = PaymentSelection.NoneSelected
-
-    /**
-     * The confirmation row of this state: the ride-type label as account title, the drop-down and
-     * business promo dot, the payment line (icon, tint, text, style, and the card-expiry or budget
-     * hint), the add-card CTA and the concur icon (as the gett payment switcher reads it).
-     */
-    fun toPaymentOptionItem() = PaymentOptionItem(
-        accountTitle = title,
-        showDropDown = loading,
-        showBusinessPromoDot = expanded,
-        paymentMethod = PaymentOptionItem.PaymentMethodUi(
-            icon = accounts.dropoffEta,
-            iconTintAttr = accounts.rating,
-            text = accounts.title,
-            textRes = 0,
-            textStyle = TextStyle(accounts.anchorPoint.style, accounts.anchorPoint.color),
-            expiredText = accounts.footer.takeIf { it.isNotEmpty() },
-        ),
-        ctaText = message.takeIf { it.isNotEmpty() },
-        ctaClick = pendingSelection,
-        concurIcon = count,
-        optionClick = selection,
-    )
 }

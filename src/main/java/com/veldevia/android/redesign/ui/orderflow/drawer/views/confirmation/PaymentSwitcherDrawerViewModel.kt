@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
 import com.veldevia.android.legacy.GettApplication
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.payment.toPaymentOptionItem
 
 import androidx.lifecycle.MutableLiveData
 

@@ -296,28 +296,6 @@ abstract class BasePaymentSwitcherDrawerViewModel(
             PaymentConfirmationUiState.Show(paymentOptionItem, buildAccessibilityLabels(paymentOptionItem))
         }
 
-    /**
-     * The confirmation row of the payment state: the ride-type label as account title, the
-     * drop-down and business promo dot, the payment line (icon, tint, text, style, and the
-     * card-expiry or budget hint), the add-card CTA and the concur icon.
-     */
-    private fun PaymentScreenState.toPaymentOptionItem() = PaymentOptionItem(
-        accountTitle = title,
-        showDropDown = loading,
-        showBusinessPromoDot = expanded,
-        paymentMethod = PaymentOptionItem.PaymentMethodUi(
-            icon = accounts.dropoffEta,
-            iconTintAttr = accounts.rating,
-            text = accounts.title,
-            textRes = 0,
-            textStyle = TextStyle(accounts.anchorPoint.style, accounts.anchorPoint.color),
-            expiredText = accounts.footer.takeIf { it.isNotEmpty() },
-        ),
-        ctaText = message.takeIf { it.isNotEmpty() },
-        ctaClick = pendingSelection,
-        concurIcon = count,
-        optionClick = selection,
-    )
 
     override fun onCleared() {
         super.onCleared()
@@ -436,3 +414,26 @@ abstract class BasePaymentSwitcherDrawerViewModel(
         return "$accountLabel $card $expiry $isConcur"
     }
 }
+
+/**
+ * The confirmation row of the payment state: the ride-type label as account title, the
+ * drop-down and business promo dot, the payment line (icon, tint, text, style, and the
+ * card-expiry or budget hint), the add-card CTA and the concur icon.
+ */
+internal fun PaymentScreenState.toPaymentOptionItem() = PaymentOptionItem(
+    accountTitle = title,
+    showDropDown = loading,
+    showBusinessPromoDot = expanded,
+    paymentMethod = PaymentOptionItem.PaymentMethodUi(
+        icon = accounts.dropoffEta,
+        iconTintAttr = accounts.rating,
+        text = accounts.title,
+        textRes = 0,
+        textStyle = TextStyle(accounts.anchorPoint.style, accounts.anchorPoint.color),
+        expiredText = accounts.footer.takeIf { it.isNotEmpty() },
+    ),
+    ctaText = message.takeIf { it.isNotEmpty() },
+    ctaClick = pendingSelection,
+    concurIcon = count,
+    optionClick = selection,
+)
