@@ -158,4 +158,9 @@ object FeatureFlags {
                 && paymentMethodsListResponse != null
                 && paymentMethodsListResponse.hasPaymentMethods()
                 && GooglePayHelper.isDeviceSupported
+
+    private val pickupConfirmPhaseTwoEnabled by FeatureFlag("pickup_confirm_phase_two_enabled", defaultValue)
+
+    /** The order flow's pickup confirmation map reports tooltip clicks to analytics. GUESS key. */
+    fun isPickupConfirmPhaseTwoEnabled(): Boolean = pickupConfirmPhaseTwoEnabled
 }

@@ -3,6 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import android.text.TextUtils
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.model.PriceBreakdownEntity
@@ -58,6 +61,9 @@ class PricingDrawerViewModel(
      * onAttachedToDrawer.
      */
     val viewState: MutableState<PricingViewState> = mutableStateOf(PricingViewState.Loading)
+
+    /** [viewState] as LiveData, for the order flow's view-based pricing drawer. */
+    val viewStateLiveData: LiveData<PricingViewState> by lazy { snapshotFlow { viewState.value }.asLiveData() }
 
     private fun createViewStateStream(
         confirmationDrawerNavigator: ConfirmationDrawerNavigator,

@@ -1,7 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.map.pickupconfirmation
 
 import android.app.Application
-import android.os.Bundle
 import android.view.View
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.UserLocation
@@ -9,21 +8,24 @@ import com.veldevia.android.redesign.enums.MapEnums
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import com.veldevia.android.redesign.ui.composeables.LocateStates
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
+import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
 import java.util.concurrent.TimeUnit
 import unnamed.Analytics
-import unnamed.AppConfig
+import unnamed.AppProfile
+import unnamed.ClickListener
 import unnamed.CategoryMedia
-import unnamed.LocalMapNotifier
+import unnamed.MapEvents as LocalMapNotifier
 import unnamed.Logger
 import unnamed.LocationRepository
-import unnamed.MapMarker
-import unnamed.MapParams
-import unnamed.MapTooltip
-import unnamed.MarkerFactory
+import unnamed.MapHelper as MarkerFactory
+import unnamed.MapMarkerItem as MapMarker
+import unnamed.TooltipModel as MapTooltip
 import unnamed.ObservableCombiner
 import unnamed.ObservableUtils
 import unnamed.OnClickBase as OnClickListenerAdapter
-import unnamed.OrderFlowConfig
+import unnamed.JourneyScreens as OrderFlowConfig
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowUserState
 import unnamed.GeocodeData as PickupData
@@ -32,54 +34,48 @@ import unnamed.observeOnMain
 class PickupConfirmationMapViewModel(
         private val applicationContext: Application,
         private val localMapNotifier: LocalMapNotifier,
-        private val locationRepository: LocationRepository,
+        locationRepository: LocationRepository,
         private val orderFlowInteractor: OrderFlowInteractor,
         private val orderFlowUserState: OrderFlowUserState
-) : BaseMapViewModel(applicationContext, localMapNotifier, locationRepository) {
+) : BaseMapViewModel(localMapNotifier, locationRepository) {
 
     /**
      * Loading, map-ready, centering and the pin all start off, and drawing is disabled until
      * notifier data arrives.
      */
-    override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate() {
         Logger.log("onCreate")
-        loadingLiveData().postValue(false)
-        mapReadyLiveData().postValue(false)
-        mapStateLiveData().postValue(
-            BaseMapViewModel.MapState(
-                shouldDraw = false,
-                shouldClearPins = false
-            )
-        )
-        centeredLiveData().postValue(false)
-        pinVisibleLiveData().postValue(false)
+        // This tree's map state has no ready or draw flags (the map reports ready through MapEvents).
+        mapState.showMapPlaceHolder.value = false
+        mapState.locateButtonState.locateStates.value = LocateStates.Locate(false)
+        mapState.dudeState.isVisible.value = false
 
-        localMapNotifier.sendMoveCamera(MapParams.MoveCamera.Zoom(0,0))
+        localMapNotifier.onMapMoveCamera(CameraUpdate2.Zoom(false, 0f, null))
 
         // take(1) means only the first draw params are applied here, and the same holds for the
         // camera move below.
-        localMapNotifier.mapDrawParams()
+        localMapNotifier.getDraw()
             .take(1L)
-            .subscribe { drawParams -> drawParamsLiveData().postValue(drawParams) }
+            .subscribe { drawParams -> mapState.onDrawOnMap(drawParams) }
             .also { addDisposable(it) }
 
 
-        localMapNotifier.mapMoveCameraParams()
+        localMapNotifier.getMoveCamera()
             .take(1L)
             .observeOnMain()
             .subscribe { moveCameraParams ->
                 Logger.log("moveCamera $moveCameraParams")
-                moveCameraLiveData().trigger(moveCameraParams)
+                mapState.onCameraUpdate(moveCameraParams)
             }
             .also { addDisposable(it) }
 
         // Only the first location fix is used, so the markers do not follow later movement.
-        val locationObservable = locationRepository.locationUpdates().take(1)
+        val locationObservable = locationRepository.userLocationStream.take(1)
 
         val pickupDataObservable = ObservableCombiner.combineLatest(
             orderFlowUserState.getPickupData(),
             orderFlowInteractor.getCategoryMedia(),
-            orderFlowInteractor.categorySettings()
+            orderFlowInteractor.gettFlow.actionProcessor.observeSettings()
         )
 
         // The debounce means a burst of pickup, media or settings emissions redraws once, after
@@ -100,40 +96,39 @@ class PickupConfirmationMapViewModel(
         if (pickupData !is PickupData.Data) return
 
         // The GPS marker is only shown when the last known accuracy is within the configured threshold
-        val isAccurateGPS = AppConfig.instance().lastLocation?.accuracy?.let { currentAccuracy ->
-            currentAccuracy > config.locationSettings.accuracyThreshold
+        val isAccurateGPS = AppProfile.getInstance().getLastKnownUserLocation()?.accuracy?.let { currentAccuracy ->
+            currentAccuracy > config.orderConfirmation.maxAccuracy
         } ?: false
 
         val markers = arrayListOf<MapMarker>()
 
         // Reached when the last accuracy is at most the threshold, or when there is no last
         // location at all.
-        if (!isAccurateGPS) markers.add(MarkerFactory.createMarker(location.latLng, R.drawable.ic_gps_marker, null, false))
+        if (!isAccurateGPS) markers.add(MarkerFactory.createTooltipMarker(location.latLng, R.drawable.ic_gps_marker, null, false))
 
         // The tooltip never times out. Its click is reported to analytics only when the phase-two
         // flag is on.
         val tooltip : MapTooltip?= MapTooltip(
-            text = categoryMedia.category().title,
+            title = categoryMedia.bookingStrings.confirmPickupTooltipDriverLocation,
             type = MapEnums.ToolTipTypes.CONFIRMATION_SUGGESTED_PICKUP_DRAWER,
-            shouldTimeout = false,
-            onClickListener = object : OnClickListenerAdapter() {
+            isDraggableTooltip = false,
+            clickListener = object : OnClickListenerAdapter(), ClickListener {
                 override fun onClick(v: View) {
                     Logger.log("on map tooltip clicked")
                     if (FeatureFlags.isPickupConfirmPhaseTwoEnabled())
                         Analytics.instance().tooltipClicked()
                 }
-            },
-            showArrow = false
+            }
         )
 
-        val pickupLocation = pickupData.geocode.geocodedPickup.userGpsLatLng
-        markers.add(MarkerFactory.createMarker(pickupLocation, R.drawable.pickup_confirmation_suggested_location, tooltip, false))
+        val pickupLocation = pickupData.geocode.userGpsLatLng
+        markers.add(MarkerFactory.createTooltipMarker(pickupLocation, com.veldevia.gettdesign.R.drawable.ic_map_markers_pickup, tooltip, false))
 
         // The camera bounds cover both points, even when the GPS marker was left out.
         val latLngs = listOf(location.latLng, pickupLocation)
 
         // Markers are sent before the camera move.
-        localMapNotifier.sendDrawParams(MapParams.Draw.Markers(markers, false))
-        localMapNotifier.sendMoveCamera(MapParams.MoveCamera.Bounds(latLngs))
+        localMapNotifier.onMapDraw(MapOverlayCommand.DrawMarkers(markers, false))
+        localMapNotifier.onMapMoveCamera(CameraUpdate2.Bound(latLngs))
     }
 }

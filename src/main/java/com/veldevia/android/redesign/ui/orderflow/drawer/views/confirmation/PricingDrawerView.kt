@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.view.animation.AlphaAnimation
 
 import androidx.core.content.ContextCompat
@@ -12,25 +13,25 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 
 import com.veldevia.android.R
-import com.veldevia.android.databinding.PricingDrawerLayoutBinding
-import com.veldevia.android.legacy.settings.Settings
+import com.veldevia.android.databinding.PricingDivisionDrawerLayoutBinding as PricingDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.setVisibleOrGone as toggleVisibility
-import com.veldevia.android.redesign.extentions.setResourceText
-import com.veldevia.android.redesign.extentions.setSpannedText
+import com.veldevia.android.redesign.extentions.setTextOrGone as setResourceText
+import com.veldevia.android.redesign.extentions.setTextOrGone as setSpannedText
 import com.veldevia.android.redesign.extentions.getString
-import com.veldevia.android.redesign.extentions.setAccessibilityDetails
+import com.veldevia.android.redesign.extentions.setAccessibilityDescription as setAccessibilityDetails
 import com.veldevia.android.redesign.extentions.setAccessibilityDescription
+import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
-import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.PricingDrawerViewModel.PricingViewState
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
 import com.squareup.picasso.Picasso
 
 import kotlin.Pair
 import kotlin.Triple
 
 import unnamed.Logger
-import unnamed.OnClickBase as OnClickListenerAdapter
 import unnamed.SpanUtil
-import unnamed.StyledText
+import unnamed.TextOrResource as StyledText
 
 /**
  * Drawer view showing the trip price. Its layout height moves between 0 and pricingViewHeight as
@@ -59,6 +60,8 @@ class PricingDrawerView(
         viewVisibleOnPeek = true
         heightOnPeekOverwrite = pricingViewHeight
         fadeAnimation.duration = 150
+        // The view model opens the price breakdown through its UiStateManager: share the activity's.
+        viewModel.attachHost((context as BaseActivity<*>).composeHost)
     }
 
     private var scaleAnimator: ValueAnimator? = null
@@ -84,7 +87,7 @@ class PricingDrawerView(
         setViewState(pricingViewState)
 
         when (pricingViewState) {
-            is PricingViewState.Hidden -> {
+            is PricingViewState.Gone -> {
                 // do nothing
             }
 
@@ -98,7 +101,7 @@ class PricingDrawerView(
                 }
             }
 
-            is PricingViewState.Loaded -> {
+            is PricingViewState.Visible -> {
                 // Only non-null fields are applied. A null field leaves whatever an earlier Loaded
                 // state set.
                 with(pricingViewState.priceUIParams) {
@@ -154,10 +157,10 @@ class PricingDrawerView(
         } else if (newState is PricingViewState.Loading && currentState is PricingViewState.Loading && (currentState as PricingViewState.Loading).forceShow) {
             Logger.log("setViewState animation up 2")
             animateScale(scaleUp = true)
-        } else if (newState is PricingViewState.Loaded) {
+        } else if (newState is PricingViewState.Visible) {
             Logger.log("setViewState animation up 3")
             animateScale(scaleUp = true)
-        } else if (newState is PricingViewState.Hidden) {
+        } else if (newState is PricingViewState.Gone) {
             Logger.log("setViewState animation down 4")
             animateScale(scaleUp = false)
         } else {
@@ -168,7 +171,7 @@ class PricingDrawerView(
     }
 
     private fun setUserPrice(pair: StyledText<String, Int>) {
-        Logger.log("userPrice ${pair.style()}")
+        Logger.log("userPrice ${pair.resId}")
         binding.txtActualPrice.setResourceText(pair)
         binding.txtActualPrice.setAccessibilityDescription(
             getString(R.string.confirmation_pricing_price_is) + pair.resolve(context)
@@ -189,21 +192,21 @@ class PricingDrawerView(
      * hides it but keeps its space. A null third removes the click handler and restores a plain
      * white background.
      */
-    private fun setPriceInfoButton(triple: Triple<Int, String?, OnClickListenerAdapter?>) {
+    private fun setPriceInfoButton(triple: Triple<Int, String, (() -> Unit)?>) {
         Logger.log("priceInfoButton $triple")
         with(binding) {
             if (triple.first == 2) {
                 imgInfoButton.isVisible = true
-                imgInfoButton.setImageResource(R.drawable.ic_breakdown)
+                imgInfoButton.setImageResource(com.veldevia.gettdesign.R.drawable.ic_operation_chevron_drilldown)
             } else if (triple.first == 1) {
                 imgInfoButton.isVisible = true
-                imgInfoButton.setImageResource(R.drawable.ic_info_price_new)
+                imgInfoButton.setImageResource(com.veldevia.gettdesign.R.drawable.ic_information_info_boxed)
             } else {
                 imgInfoButton.isInvisible = true
             }
             if (triple.third != null) {
                 entirePricingElement.isClickable = true
-                entirePricingElement.setOnClickListener(triple.third)
+                entirePricingElement.setOnClickListener(triple.third?.let { click -> View.OnClickListener { click() } })
                 entirePricingElement.background =
                     context.resources.getDrawable(R.drawable.redesign_background_clicked)
             } else {
@@ -233,23 +236,20 @@ class PricingDrawerView(
         pair: StyledText<String, Int>,
         shouldHighlightsSurgePrice: Boolean
     ) {
-        Logger.log("additionalInfo ${pair.style()}")
+        Logger.log("additionalInfo ${pair.resId}")
         with(binding) {
             // True when the text is null or empty. The resource text is used then, and
             // highlighting is skipped.
-            if (pair.text()?.isEmpty() != false) {
+            if (pair.text?.isEmpty() != false) {
                 with(txtAdditionalInfo) {
                     setResourceText(pair)
                     setAccessibilityDescription(pair.resolve(context).orEmpty())
                 }
             } else {
-                val displayText = SpanUtil.highlight(
-                    pair.text(),
-                    Settings.getInstance().getHighlightColor(),
-                    Settings.getInstance().getHighlightStyle()
-                )
+                // The settings carry no highlight format (as the gett PricingElement), so the text shows as it is.
+                val displayText: CharSequence? = pair.text
                 with(txtAdditionalInfo) {
-                    setSpannedText(displayText, pair.style())
+                    setSpannedText(displayText, pair.resId)
                     setAccessibilityDescription(
                         if (displayText.isNullOrEmpty()) {
                             pair.resolve(context).orEmpty()
@@ -267,7 +267,7 @@ class PricingDrawerView(
                 txtAdditionalInfo.setBackgroundColor(
                     ContextCompat.getColor(
                         context,
-                        R.color.intercom_full_transparent_full_black
+                        R.color.transparent_full_black
                     )
                 )
             }
@@ -321,3 +321,6 @@ class PricingDrawerView(
         scaleAnimator?.start()
     }
 }
+
+/** The gett view model's Loading always shows the shimmer (as its PricingElement does): every Loading is forced. */
+private val PricingViewState.Loading.forceShow: Boolean get() = true
