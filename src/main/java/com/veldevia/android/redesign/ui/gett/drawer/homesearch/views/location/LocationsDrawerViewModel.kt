@@ -646,6 +646,9 @@ class LocationsDrawerViewModel(
         }
     }
 
+    /** The selected category's media (the order flow's locations drawer draws its tabs with it). */
+    fun categoryMedia(): EventStream<CategoryMedia> = drawerRepository.categoryMedia()
+
     fun changeHeight(
         changeHeightParams: BaseDrawerEvents.ChangeHeightParams,
     ) {

@@ -19,18 +19,25 @@ import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.hideKeyboard
 import com.veldevia.android.redesign.extentions.setViewVisible
+import com.veldevia.android.redesign.ui.base.BaseDrawerEvents
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.favourites.FavouritesActivity
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.location.LocationPagerSubState
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.location.LocationsDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.location.ResizeParams
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.google.android.material.tabs.TabLayout
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.reflect.KClass
+import unnamed.AddressClickEvent
 import unnamed.CategoryMedia
-import unnamed.DrawerNavigator
-import unnamed.DrawerSlideState
-import unnamed.ExperimentUtils
+import unnamed.DeviceUtils
+import unnamed.DrawerSlideData as DrawerSlideState
+import unnamed.FavouriteEditEvent
+import unnamed.FavouriteParams
 import unnamed.Logger
 import unnamed.SearchAddressListener
+import unnamed.SearchResultEvent
 
 internal class LocationsDrawerView constructor(
     context: Context, attrs: AttributeSet? = null,
@@ -50,11 +57,15 @@ internal class LocationsDrawerView constructor(
 
     private var titleHeight: Int = 0
 
+    /** The category media the pager's tabs and rows are drawn with (the view model's latest). */
+    private var categoryMedia: CategoryMedia = CategoryMedia()
+    private var categoryMediaSubscription: Disposable? = null
+
     companion object {}
 
     init {
         peekHeight = resources.getDimension(
-            if (ExperimentUtils.isSmallDevice(getContext())) R.dimen.drawer_locations_home_screen_height_small_devices else R.dimen.drawer_locations_home_screen_height
+            if (DeviceUtils.isSmallDevice(getContext())) R.dimen.drawer_locations_home_screen_height_small_devices else R.dimen.drawer_locations_home_screen_height
         ).toInt()
         // The collapse distance is the peek height minus the error margin plus the shadow padding;
         // with peek 300, margin 40 and shadow 8 it is 268 px. It is used both to shrink the peek
@@ -72,7 +83,7 @@ internal class LocationsDrawerView constructor(
         setShouldHideKeyboardOnTouch(true)
         binding.pager.setListener(this)
 
-        setViewVisible(binding.locationTitle, true)
+        binding.locationTitle.setViewVisible(true)
         val displayMetrics = DisplayMetrics()
         // The view must be created with an AppCompatActivity context. The context is cast to
         // Activity, LifecycleOwner and AppCompatActivity throughout.
@@ -86,10 +97,10 @@ internal class LocationsDrawerView constructor(
 
 
         heightOnPeekOverwrite = peekHeight + titleHeight
-        viewModel.onDrawerViewCreated()
+        viewModel.resetTabs()
         // Unlike the observers in onAttachedToDrawer, this one is registered once for the
         // activity's lifetime and is not removed on detach.
-        viewModel.changeTabEvent().observe(getContext() as LifecycleOwner) {handleChangeTab(it)}
+        viewModel.searchStateLiveData.observe(getContext() as LifecycleOwner) {handleChangeTab(it.index)}
     }
 
 
@@ -107,15 +118,15 @@ internal class LocationsDrawerView constructor(
         it?.let {
             // Below 90% open, the drawer counts as sliding down, so the pager is reset to the
             // first page and the view model is told.
-            if (it.offset() < 0.9f) {
-                viewModel.drawerSlideDownEvent().onNext(Any())
+            if (it.slideOffset < 0.9f) {
+                viewModel.drawerCloseSubject.onNext(Unit)
                 setCurrentPage(0)
             }
-            updateDrawerOffset(it.offset())
+            updateDrawerOffset(it.slideOffset)
             // While dragging, the pager shows only above half open. Once the drag settles it is
             // always shown.
-            if (it.isSliding()) {
-                if (it.offset() > 0.5f) {
+            if (it.isSliding) {
+                if (it.slideOffset > 0.5f) {
                     setPagerVisible(true)
                 } else {
                     setPagerVisible(false)
@@ -126,18 +137,18 @@ internal class LocationsDrawerView constructor(
         }
     }
 
-    private fun handleFavouriteOrigin(it: LocationsDrawerViewModel.OpenFavouriteParams?) {
+    private fun handleFavouriteOrigin(it: FavouriteParams?) {
         it?.let {
-            Logger.debug("fav origin ${it.requestType()}")
-            FavouritesActivity.start(
+            Logger.debug("fav origin ${it.origin}")
+            FavouritesActivity.launch(
                 context,
                 null,
-                it.favourite(),
-                it.requestType(),
-                it.order()
+                it.favouriteType,
+                it.origin,
+                it.openMode
             )
 
-            it.callback()?.let {
+            it.callback?.let {
                 try {
                     // The callback runs 200 ms after the favourites screen is started. Any
                     // exception from posting it is ignored.
@@ -149,22 +160,22 @@ internal class LocationsDrawerView constructor(
         }
     }
 
-    private fun handlePagerSubState(it: LocationsDrawerViewModel.PagerSubState?) {
+    private fun handlePagerSubState(it: LocationPagerSubState?) {
         it?.let {
-            if (it is LocationsDrawerViewModel.PagerSubState.Gone) {
-                Logger.debug("pagerSubState Gone changeListHeightToZero - ${it.resizeParams() == LocationsDrawerViewModel.ResizeParams.RESIZE_TO_ZERO}")
+            if (it is LocationPagerSubState.Error) {
+                Logger.debug("pagerSubState Gone changeListHeightToZero - ${it.resizeParams == ResizeParams.RESIZE_TO_ZERO}")
                 setPagerVisible(false)
                 binding.locationTitle.alpha = 0f
 
                 // Any resize value other than these two leaves the list height unchanged.
-                if (it.resizeParams() == LocationsDrawerViewModel.ResizeParams.RESIZE_TO_ZERO) {
+                if (it.resizeParams == ResizeParams.RESIZE_TO_ZERO) {
                     changeDrawerListHeight(true)
 
-                } else if (it.resizeParams() == LocationsDrawerViewModel.ResizeParams.RESIZE_TO_ORIGIN_SIZE) {
+                } else if (it.resizeParams == ResizeParams.RESIZE_TO_ORIGIN_SIZE) {
                     changeDrawerListHeight(false)
                 }
 
-            } else if (it is LocationsDrawerViewModel.PagerSubState.Shimmer) {
+            } else if (it is LocationPagerSubState.PagerShimmer) {
                 Logger.debug("pagerSubState Shimmer")
 
                 setPagerVisible(true)
@@ -173,14 +184,14 @@ internal class LocationsDrawerView constructor(
                 binding.locationsLayout.visibility = GONE
                 binding.locationsShimmerLayout.startShimmer()
 
-            } else if (it is LocationsDrawerViewModel.PagerSubState.Data) {
-                Logger.debug("pagerSubState Data hideView - ${it.hideView()} changeListHeightToOrigin - ${(!it.hideView() && it.isSinglePage())}")
-                setPagerVisible(!it.hideView())
+            } else if (it is LocationPagerSubState.PagerData) {
+                Logger.debug("pagerSubState Data hideView - ${it.shouldHideLocationsList} changeListHeightToOrigin - ${(!it.shouldHideLocationsList && it.changeListHeight)}")
+                setPagerVisible(!it.shouldHideLocationsList)
                 // The title is opaque only when the view is shown with a single page. With several
                 // tabs, the tab labels take its place.
-                if (it.hideView()) {
+                if (it.shouldHideLocationsList) {
                     binding.locationTitle.alpha = 0f
-                } else if (it.isSinglePage()) {
+                } else if (it.changeListHeight) {
                     binding.locationTitle.alpha = 1f
                 } else {
                     binding.locationTitle.alpha = 0f
@@ -191,20 +202,20 @@ internal class LocationsDrawerView constructor(
 
                 updateAddressList(
                     buildTabTitles(
-                        it.categoryMedia().tabTitles().suggestion(),
-                        it.categoryMedia().tabTitles().airport(), it.categoryMedia().tabTitles().favourite()
-                    ), it.suggestionList(), it.airportList(), it.favouritesList(), it.categoryMedia(), it.isSuggestionOnError()
+                        categoryMedia.search.suggestionsTab,
+                        categoryMedia.search.airportsTab, categoryMedia.search.favoritesTab
+                    ), it.historyItems, it.lastUsedItems, it.favouritesList, categoryMedia, it.errorMode
                 )
-                setSinglePageState(it.isSinglePage(), 0)
+                setSinglePageState(it.changeListHeight, 0)
 
                 // Only a visible single-page list gets its height restored. Multi-page data leaves
                 // the collapsed height unchanged.
-                if (!it.hideView() && it.isSinglePage()) {
+                if (!it.shouldHideLocationsList && it.changeListHeight) {
                     changeDrawerListHeight(false)
                 }
 
-            } else if (it is LocationsDrawerViewModel.PagerSubState.DataError) {
-                Logger.debug("pagerSubState Data Error ${it.favouritesList()}")
+            } else if (it is LocationPagerSubState.Empty) {
+                Logger.debug("pagerSubState Data Error ${it.favourites}")
 
                 setPagerVisible(true)
                 binding.locationTitle.alpha = 0f
@@ -217,19 +228,19 @@ internal class LocationsDrawerView constructor(
                 // false.
                 updateAddressList(
                     buildTabTitles(
-                        it.categoryMedia().tabTitles().suggestion(),
-                        it.categoryMedia().tabTitles().airport(), it.categoryMedia().tabTitles().favourite()
+                        categoryMedia.search.suggestionsTab,
+                        categoryMedia.search.airportsTab, categoryMedia.search.favoritesTab
                     ), ArrayList(), ArrayList(),
-                    it.favouritesList(), it.categoryMedia(), false
+                    it.favourites, categoryMedia, false
                 )
                 // The error state always forces a single page. hideTabs decides whether that
                 // page's own tab stays visible and whether the list height is restored.
-                if (it.hideTabs()){
-                    setSinglePageState(true, it.page())
+                if (it.resizeToOrigin){
+                    setSinglePageState(true, it.selectedTab)
                 }else{
-                    setSinglePageState(true, it.page(), true)
+                    setSinglePageState(true, it.selectedTab, true)
                 }
-                if (it.hideTabs()) {
+                if (it.resizeToOrigin) {
                     changeDrawerListHeight(false)
                 }
             }
@@ -302,8 +313,8 @@ internal class LocationsDrawerView constructor(
                 heightOnPeekOverwrite = peekHeight + titleHeight - collapsedOffset
                 Logger.debug("changeListHeightToZero to zero ${-collapsedOffset}")
 
-                viewModel.slideDrawer(
-                    DrawerNavigator.SlideParams(true, -collapsedOffset)
+                viewModel.changeHeight(
+                    BaseDrawerEvents.ChangeHeightParams(true, -collapsedOffset)
                 )
             }
         } else {
@@ -313,8 +324,8 @@ internal class LocationsDrawerView constructor(
                 heightOnPeekOverwrite = peekHeight + titleHeight
                 Logger.debug("changeListHeightToZero to peek ${collapsedOffset}")
 
-                viewModel.slideDrawer(
-                    DrawerNavigator.SlideParams(true, collapsedOffset)
+                viewModel.changeHeight(
+                    BaseDrawerEvents.ChangeHeightParams(true, collapsedOffset)
                 )
             }
         }
@@ -331,8 +342,8 @@ internal class LocationsDrawerView constructor(
 
     override fun onAddressClick(geocode: Geocode, index: Int, locationsType: String) {
         Logger.debug("onAddressClick")
-        viewModel.addressClickEvent().onNext(
-            LocationsDrawerViewModel.AddressSelectedParams(
+        viewModel.addressClickSubject.onNext(
+            AddressClickEvent(
                 geocode,
                 index,
                 locationsType
@@ -346,32 +357,34 @@ internal class LocationsDrawerView constructor(
      */
     override fun onAttachedToDrawer() {
         Logger.debug("onAttachedToDrawer")
-        viewModel.searchFocusEvent().observe(context as LifecycleOwner) { handleSearchFocus(it) }
-        viewModel.pagerSubStateEvent().observe(context as LifecycleOwner) { handlePagerSubState(it) }
-        viewModel.peekStateEvent().observe(getContext() as LifecycleOwner) { handlePeekState(it) }
-        viewModel.drawerSlideEvent().observe(getContext() as LifecycleOwner) { handleDrawerOffset(it) }
-        viewModel.openFavouritesEvent().observe(getContext() as LifecycleOwner) { handleFavouriteOrigin(it) }
+        categoryMediaSubscription = viewModel.categoryMedia().subscribe { categoryMedia = it }
+        viewModel.focusTypeLiveData.observe(context as LifecycleOwner) { handleSearchFocus(OrderEnums.SearchFocusTypes.valueOf(it.name)) }
+        viewModel.pagerSubStateLiveData.observe(context as LifecycleOwner) { handlePagerSubState(it) }
+        viewModel.drawerOnPeekLiveData.observe(getContext() as LifecycleOwner) { handlePeekState(it) }
+        viewModel.drawerSlideLiveData.observe(getContext() as LifecycleOwner) { handleDrawerOffset(it) }
+        viewModel.favouriteParamsLiveData.observe(getContext() as LifecycleOwner) { handleFavouriteOrigin(it) }
     }
 
     override fun onDetachedFromDrawer() {
         Logger.debug("onDetachedFromDrawer")
 
-        viewModel.pagerSubStateEvent().removeObservers(context as LifecycleOwner)
-        viewModel.peekStateEvent().removeObservers(getContext() as LifecycleOwner)
-        viewModel.drawerSlideEvent().removeObservers(getContext() as LifecycleOwner)
-        viewModel.openFavouritesEvent().removeObservers(context as LifecycleOwner)
-        viewModel.searchFocusEvent().removeObservers(context as LifecycleOwner)
+        viewModel.pagerSubStateLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.drawerOnPeekLiveData.removeObservers(getContext() as LifecycleOwner)
+        viewModel.drawerSlideLiveData.removeObservers(getContext() as LifecycleOwner)
+        viewModel.favouriteParamsLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.focusTypeLiveData.removeObservers(context as LifecycleOwner)
+        categoryMediaSubscription?.dispose()
     }
 
     override fun onCurrentLocationClick(index: Int, locationsType: String) {
         Logger.debug("onCurrentLocationClick")
 
-        viewModel.currentLocationClickEvent().onNext(LocationsDrawerViewModel.CurrentLocationSelectedParams(index, locationsType))
+        viewModel.searchResultSubject.onNext(SearchResultEvent(index, locationsType))
     }
 
     override fun onAddNewFavourite(index: Int, isEmptyAddress: Boolean) {
         Logger.debug("onAddNewFavourite")
-        viewModel.addNewFavouriteEvent().onNext(Pair(index, isEmptyAddress))
+        viewModel.favouriteToggleSubject.onNext(Pair(index, isEmptyAddress))
     }
 
     private fun buildTabTitles(
@@ -403,10 +416,10 @@ internal class LocationsDrawerView constructor(
         // Airport entries are tagged before the adapter sees them, so clicks report
         // "static_airports" as their type.
         for (item in airportList){
-            item.setLocationType("static_airports")
+            item.setLocationsType("static_airports")
         }
 
-        binding.locationTitle.text = categoryMedia.header().title()
+        binding.locationTitle.text = categoryMedia.destination.suggestionLabel
 
         // The adapter is created on the first data state only. Later states push new data into the
         // same adapter.
@@ -471,7 +484,7 @@ internal class LocationsDrawerView constructor(
 
     override fun onPageChanged(currentPage: Int) {
         Logger.debug("onPageChangedClick")
-        viewModel.pageChangedEvent().onNext(currentPage)
+        viewModel.selectPosition(currentPage)
     }
 
     /**
@@ -520,7 +533,7 @@ internal class LocationsDrawerView constructor(
 
     override fun onErrorFavouriteClicked() {
         Logger.debug("onErrorFavouriteClicked")
-        viewModel.errorFavouriteClickEvent().onNext(Any())
+        viewModel.clearSubject.onNext(Unit)
 
     }
 
@@ -530,13 +543,13 @@ internal class LocationsDrawerView constructor(
         locationsType: String
     ) {
         Logger.debug("onEditFavouriteClick")
-        hideKeyboard(this)
-        viewModel.editFavouriteClickEvent().onNext(LocationsDrawerViewModel.EditFavouriteAddressParams(geocode,index, locationsType))
+        hideKeyboard()
+        viewModel.favouriteEditSubject.onNext(FavouriteEditEvent(geocode, locationsType, index))
     }
 
     override fun onScrollIdle(tabType: String) {
         Logger.debug("onScrollStarted")
-        viewModel.scrollStartedEvent().onNext(tabType)
+        viewModel.locationTypeSubject.onNext(tabType)
     }
 
     private fun attachTabListener() {
@@ -558,7 +571,7 @@ internal class LocationsDrawerView constructor(
             // Bold keeps the current typeface; unselecting resets to the default typeface.
             tabTextView.setTypeface(tabTextView.typeface, Typeface.BOLD)
 
-            view.viewModel.onTabSelected(tab.position)
+            view.viewModel.selectPosition(tab.position)
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -572,7 +585,7 @@ internal class LocationsDrawerView constructor(
     }
 
     private fun setPagerVisible(visible: Boolean) {
-        setViewVisible(this, visible)
+        setViewVisible(visible)
         // Scroll consumption is refreshed only when showing, since a hidden pager takes no scroll.
         if (visible) {
             updateScrollConsumption()
@@ -588,6 +601,7 @@ internal class LocationsDrawerView constructor(
     }
 
     override fun onScrollPositionChanged(top: Boolean) {
-        viewModel.scrollPositionEvent().onNext(top)
+        // The drawer reads the view's scroll consumption (the gett view model takes no scroll position).
+        viewConsumesScroll = top
     }
 }
