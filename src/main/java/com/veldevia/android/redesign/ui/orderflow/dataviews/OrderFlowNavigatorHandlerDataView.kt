@@ -14,15 +14,16 @@ import com.veldevia.android.redesign.ui.companies.CompaniesListActivity
 import com.veldevia.android.redesign.ui.coupon.CouponsActivity
 import com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity
 import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity
-import com.veldevia.android.redesign.ui.orderflow.activity.OrderFlowActivity
-import com.veldevia.android.redesign.ui.orderflow.bottomsheet.BaseBottomSheetView
-import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
+import com.veldevia.android.redesign.ui.gett.GettActivity
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
+import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory as OrderFactory
 import gett.drawer_sheet.PopUpData
 import kotlin.reflect.KClass
-import unnamed.BottomSheetCallbacks
+import unnamed.Callback as BottomSheetCallbacks
 import unnamed.Logger
 import unnamed.OrderFlowNavigator
-import unnamed.PaymentNavigator
 
 class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     BaseCustomView<OrderFlowNavigatorHandlerDataViewModel>(
@@ -89,7 +90,7 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
     }
 
     private fun dismissOverlay(trigger: Any?) {
-        if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.clearOverlay()
+        if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.dismissDrawerSheet()
     }
 
     fun triggerRefresh() {
@@ -117,11 +118,11 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             // Close callbacks are wired only when the factory returns a BaseBottomSheetView. Other
             // views are dismissed only by an outside touch, and only when that is enabled.
             val view = OrderFactory.createBottomSheetView(params.subState, context)
-            (view as? BaseBottomSheetView)?.let { sheet ->
+            (view as? BaseBottomSheetView<*>)?.let { sheet ->
                 sheet.applyBundle(params.bundle)
                 sheet.callbacks = object : BottomSheetCallbacks {
-                    override fun onClose() {
-                        view.dismiss()
+                    override fun execute() {
+                        view.closeHost()
                     }
                 }
             }
@@ -129,7 +130,7 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             data.title = params.title
             // Without this flag, touching outside leaves the sheet open.
             if (params.dismissOnOutsideTouch) {
-                data.setOnOutsideTouchListener { view.dismiss() }
+                data.setOnOutsideTouchListener { view.closeHost() }
             }
             if(context is BaseActivity<*>) (context as? BaseActivity<*>)?.showBottomSheet(view, data)
         }
@@ -152,21 +153,21 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             // The business-card flag reaches the payment page only through this bundle key. The
             // first value of the pair picks the page.
             bundle.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD", it.second)
-            if(context is BaseActivity<*>) PaymentNavigator.instance().openPage(context as BaseActivity<*>, it.first, bundle)
+            if(context is BaseActivity<*>) AddCreditCardActivity.launch(context as BaseActivity<*>, it.first, bundle)
         }
     }
 
     /**
-     * Starts the 3DS consent flow on the hosting [OrderFlowActivity].
+     * Starts the 3DS consent flow on the hosting [GettActivity].
      *
      * @param consent The consent parameters passed on to the activity.
      */
     fun open3DSConsentFlow(consent: OrderFlowNavigator.ScreenTrigger.Open3DSConsentFlow?) {
         consent?.let {
             Logger.log("open3DSConsentFlow")
-            // This needs the host to be an OrderFlowActivity specifically. Any other BaseActivity
+            // This needs the host to be a GettActivity specifically. Any other BaseActivity
             // host drops the consent silently.
-            if (context is OrderFlowActivity) (context as OrderFlowActivity).open3DSConsentFlow(consent)
+            if (context is GettActivity) (context as GettActivity).open3DSConsent(RideFlowState.UiTrigger.Open3DSConsentFlowTrigger(consent.consentResponse, consent.cardId, consent.categoryMedia))
         }
 
     }
@@ -185,8 +186,8 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
     private fun handleStatusChange(trigger: Any?) {
         // The overlay is shown only when the host reports it hidden. A true or null result skips
         // it, so repeated exit triggers never stack overlays.
-        if(context is BaseActivity<*> && (context as? BaseActivity<*>)?.isOverlayShown() == false) {
-            (context as? BaseActivity<*>)?.showOverlay()
+        if(context is BaseActivity<*> && (context as? BaseActivity<*>)?.isFinishing == false) {
+            (context as? BaseActivity<*>)?.finish()
         }
     }
 
