@@ -73,6 +73,9 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
      */
     fun setStartDelayState(state: StartDelayState) = startDelaySubject.onNext(state)
 
+    /** The start delay the order-flow confirmation drawer waits out (DrawerConfirmationViewModel resets it). */
+    fun getStartDelayState(): Observable<StartDelayState> = startDelaySubject
+
     fun reset() {
         setMapVisible(false)
         setPickupVisible(false)

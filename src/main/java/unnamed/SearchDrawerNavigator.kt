@@ -105,6 +105,17 @@ class SearchDrawerNavigator {
 
     fun observePeekSize(): Observable<com.veldevia.android.redesign.ui.base.DrawerEvents.PeekSizeParams> = peekSizeSubject
 
+    private val drawerUiModeSubject: BehaviorSubject<com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes> =
+        BehaviorSubject.create()
+    private val heightChangeSubject: PublishSubject<com.veldevia.android.redesign.ui.base.DrawerEvents.HeightChangeParams> =
+        PublishSubject.create()
+
+    // The search drawer's UI mode (gone, peek, expanded); the held orderflow DrawerSearchViewModel sets it.
+    fun setDrawerUiMode(mode: com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes) = drawerUiModeSubject.onNext(mode)
+
+    // Height changes for the search drawer to animate; nothing in this tree asks for one, so the stream stays silent.
+    fun observeHeightChanges(): Observable<com.veldevia.android.redesign.ui.base.DrawerEvents.HeightChangeParams> = heightChangeSubject
+
     /** Whether the drawer rests on its peek: its slide offset is back at 0 (collapsed). */
     fun observeDrawerOnPeek(): Observable<Boolean> = slideSubject.map { it <= 0f }.distinctUntilChanged()
 

@@ -103,6 +103,14 @@ open class DrawerController(val tag: String) {
     /** [onDrawerOffset] under the name the order-flow drawer view models call. */
     fun setSlideOffset(value: Float) = onDrawerOffset(value)
 
+    /**
+     * Height changes the order-flow drawer hosts animate (GettDrawer.onDrawerHeightChange). Nothing in this tree
+     * asks for one, so the stream stays silent until a sender is written.
+     */
+    private val _heightChangeSubject = PublishSubject.create<DrawerEvents.HeightChangeParams>()
+
+    fun getHeightAnimationParams(): EventStream<DrawerEvents.HeightChangeParams> = _heightChangeSubject
+
     /** [onDrawerUiMode] under the name the order-flow drawer view models call. */
     fun setDrawerUiMode(mode: DrawerUiModes) = onDrawerUiMode(mode)
 

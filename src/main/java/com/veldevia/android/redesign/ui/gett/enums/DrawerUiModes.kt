@@ -47,7 +47,14 @@ class DrawerEnums {
         VIEW_SHARE_RIDE,
         VIEW_FLEET_INFO,
         VIEW_MANDATORY_PICKUP_INFO,
-        VIEW_LEGAL_CLARITY
+        VIEW_LEGAL_CLARITY,
+        // The order-flow drawers' own views (orderflow OrderFactory), which the gett drawers do not show.
+        VIEW_HOME_PICKUP_MAP_VIEW,
+        VIEW_ACTION_BAR,
+        VIEW_SEARCH_WHERE_TO,
+        VIEW_SEARCH_SUGGESTION,
+        VIEW_ON_MAP_PICKUP_ADDRESS,
+        VIEW_EMPTY_STUB
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -31,9 +31,9 @@ class DrawerConfirmationView constructor(
 
     override fun getViewModel(): BaseCustomViewModel = confirmationViewModel
 
-    override fun bottomSheetOnPeek(uiModes: DrawerEnums.DrawerUiModes) {
+    override fun onUiModeChanged(uiModes: DrawerEnums.DrawerUiModes) {
         Logger.d("bottomSheetOnPeek $uiModes")
-        confirmationViewModel.uiModeSubject.b(uiModes)
+        confirmationViewModel.drawerUiModeSubject.onNext(uiModes)
     }
 
     fun hideBottomShadow() {
@@ -46,36 +46,36 @@ class DrawerConfirmationView constructor(
         confirmationViewModel.drawerRequestBottomShadow(true)
     }
 
-    override fun onDrawShadowChanged(drawShadow: Boolean) {
+    fun onDrawShadowChanged(drawShadow: Boolean) {
         if (drawShadow) showShadow() else showBottomShadow()
     }
 
-    override fun onScrollDrawerChanged(scrollDrawer: Boolean) {
+    fun onScrollDrawerChanged(scrollDrawer: Boolean) {
         if (scrollDrawer) hideBottomShadow() else hideShadow()
     }
 
     override fun onPeekInfoChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.d("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
-        confirmationViewModel.updatePeekSize(drawerPeekSizeParams)
+        confirmationViewModel.bottomSheetPeekSizeChanged(drawerPeekSizeParams)
     }
 
     /**
      * A fresh Any() is emitted on every click, so each click reaches subscribers as a separate
      * event.
      */
-    override fun onCloseIconClicked() {
+    fun onCloseIconClicked() {
         confirmationViewModel.onCloseIconClickedSubject.b(Any())
     }
 
     override fun onSlideOffsetChanged(slideValue: Float) {
-        confirmationViewModel.slideValueSubject.b(slideValue)
+        confirmationViewModel.drawerOnSliding.onNext(slideValue)
     }
 
     init {
         // The context must be a BaseActivity that is also a LifecycleOwner, or the casts here and
         // below throw ClassCastException during construction. The view model is resolved through
         // Koin against the activity, not this view.
-        confirmationViewModel = (context as BaseActivity<*>).getViewModel()
+        confirmationViewModel = (context as BaseActivity<*>).getViewModel<DrawerConfirmationViewModel>()
         setDrawerTAG("GettDrawer - DrawerConfirmationView")
         setDrawerVisibility(false)
         // These observers are bound to the activity lifecycle, so they outlive this view being
@@ -85,60 +85,58 @@ class DrawerConfirmationView constructor(
             if (it != null) {
                 Logger.d("onNewViewsToPeek")
                 val drawerViews = OrderFactory.createDrawerViews(it, context)
-                setViewsToPeek(drawerViews)
+                onDrawerViews(drawerViews)
             }
         }
-        confirmationViewModel.hideEvent.observe(context as LifecycleOwner) {
+        confirmationViewModel.exitAnimation.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("onExitState")
-                exitState(it)
+                onExitState(it)
             }
         }
-        confirmationViewModel.heightChange.observe(context as LifecycleOwner) {
+        confirmationViewModel.slideParams.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("changeHeightAnimationDrawer")
-                changeHeightAnimation(it)
+                onDrawerHeightChange(it)
             }
         }
-        confirmationViewModel.showDrawerModal.observe(context as LifecycleOwner) {
+        confirmationViewModel.drawerShowModal.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("showDrawer")
                 // With accessibility enabled, the modal is switched to non-animated before it is
                 // handed to showDrawer.
-                if (AccessibilityUtils.isAccessibilityEnabled()) {
-                    it.setAnimated(false)
-                }
-                showDrawer(it)
+                val accessibilityOn = (context.getSystemService(Context.ACCESSIBILITY_SERVICE) as android.view.accessibility.AccessibilityManager).isEnabled
+                showDrawer(if (accessibilityOn) it.copy(isEntryAnimation = false) else it)
             }
         }
-        confirmationViewModel.drawerDraggable.observe(context as LifecycleOwner) {
+        confirmationViewModel.validFlag.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("drawerDraggable $it")
                 setBottomSheetDraggable(it)
             }
         }
-        confirmationViewModel.notchVisibility.observe(context as LifecycleOwner) {
+        confirmationViewModel.confirmationModeValid.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("is notch enabled $it")
                 setNotchVisibility(it)
             }
         }
-        confirmationViewModel.openDrawer.observe(context as LifecycleOwner) {
+        confirmationViewModel.openDrawerTrigger.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("openDrawer")
                 openDrawer()
             }
         }
-        confirmationViewModel.closeDrawer.observe(context as LifecycleOwner) {
+        confirmationViewModel.closeDrawerTrigger.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("closeDrawer")
                 closeDrawer()
             }
         }
-        confirmationViewModel.startNudge.observe(context as LifecycleOwner) {
+        confirmationViewModel.nudgeTrigger.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("startNudge")
-                startNudge()
+                nudgeFromPeek()
             }
         }
     }

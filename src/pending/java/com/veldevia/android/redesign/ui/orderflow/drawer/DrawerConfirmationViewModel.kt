@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.extentions.throttleEvents
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.PricingDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
@@ -20,7 +20,8 @@ import unnamed.AppConfig
 import unnamed.Analytics
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.DrawerNavigator
-import unnamed.DrawerShowModal
+import unnamed.DrawerShowParams as DrawerShowModal
+import com.veldevia.android.redesign.ui.base.DrawerController
 import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.ExperimentUtils
 import unnamed.Logger
@@ -30,7 +31,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderStateData
 import unnamed.StartDelayState
-import unnamed.StateSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject as StateSubject
 
 class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavigator,
                                   private val orderFlowInteractor: OrderFlowInteractor,
@@ -59,7 +60,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
     val exitAnimation =
             SingleTriggerLiveData<Boolean>()
     val slideParams =
-            SingleTriggerLiveData<DrawerNavigator.SlideParams>()
+            SingleTriggerLiveData<DrawerEvents.HeightChangeParams>()
     val confirmationModeValid =
             MutableLiveData<Boolean>()
     val validFlag =
@@ -110,14 +111,14 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
                 })
 
         addDisposable(orderFlowConfirmationDrawerNavigator
-                .getOpenDrawerEvents().throttleEvents()
+                .openDrawerSubject.throttleEvents()
                 .subscribe {
                     Logger.log("OpenDrawer")
                     openDrawerTrigger.postValue(Any())
                 })
 
         addDisposable(orderFlowConfirmationDrawerNavigator
-                .getCloseDrawerEvents().throttleEvents()
+                .closeDrawerSubject.throttleEvents()
                 .subscribe {
                     Logger.log("CloseDrawer")
                     closeDrawerTrigger.postValue(Any())
@@ -186,7 +187,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
         // window is dropped.
         addDisposable(
                 orderFlowConfirmationDrawerNavigator
-                        .getSlideParams()
+                        .getHeightAnimationParams()
                         .throttleFirst(300,
                                 TimeUnit.MILLISECONDS)
                         .subscribe {
@@ -272,13 +273,13 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
     private fun isConfirmationExitValid(intermediate: Pair<ConfirmationState, OrderStateData>): Boolean {
         return (intermediate.second.isAutoExpandEnabled() ||
                 (FeatureFlags.isOrderConfirmationExpandedDrawerEnabled || ExperimentUtils.isExpandedConfirmationEnabled()))
-                && ((intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isAnimated() == true &&
-                (intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isPeek() == true)
+                && ((intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isEntryAnimation == true &&
+                (intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isPeek == true)
     }
 
     private fun onExit(it: ConfirmationState.Hide) {
         Logger.log("onExit ${it.exitAnimation}")
-        orderFlowConfirmationDrawerNavigator.onExit()
+        orderFlowConfirmationDrawerNavigator.setDrawerActive(false)
         exitAnimation.postValue(it.exitAnimation)
     }
 
@@ -299,19 +300,18 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
             it as ConfirmationState.Show
 
     /**
-     * This mutates the modal held by the Show in place. When the state was triggered by one of the
-     * drag actions, shouldUpdate is set to false. Any other trigger sets it to true.
+     * When the state was triggered by one of the drag actions, shouldUpdate is false (the drawer is
+     * already in place, so it is shown without the entry animation). Any other trigger keeps it true.
      */
     private fun toShowModal(it: ConfirmationState.Show) =
-            it.apply {
-                drawerShowModal.setShouldUpdate(when (newState.triggerAction) {
+            it.let {
+                val shouldUpdate = when (it.newState.triggerAction) {
                     OrderActions.Actions.CONFIRMATION_DRAGGED_TO_FULL_SCREEN,
                     OrderActions.Actions.CONFIRMATION_DRAGGED_TO_PEEK -> false
                     else -> true
-                })
-            }.let {
-                Logger.log("showDrawer - filter ${it.drawerShowModal.getShouldUpdate()}")
-                it.drawerShowModal
+                }
+                Logger.log("showDrawer - filter $shouldUpdate")
+                it.drawerShowModal.copy(isEntryAnimation = it.drawerShowModal.isEntryAnimation && shouldUpdate)
             }
 
     /** Waits for the drawer to be dragged to the opposite position of the given sub state. */
@@ -366,7 +366,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
             it.isValid()
 
     private fun isDefaultStartDelay(it: StartDelayState): Boolean {
-        return it.isEnabled() && it.delayMode() == OrderEnums.StartDelayModes.DEFAULT
+        return it.isActive && it.mode == OrderEnums.StartDelayModes.DEFAULT
     }
 
     private fun onDefaultStartDelay(it: StartDelayState) {
@@ -375,7 +375,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
     }
 
     private fun isRoamingStartDelay(it: StartDelayState): Boolean {
-        return it.isEnabled() && it.delayMode() == OrderEnums.StartDelayModes.ROAMING
+        return it.isActive && it.mode == OrderEnums.StartDelayModes.ROAMING
     }
 
     private fun onRoamingStartDelay(it: StartDelayState) {
@@ -406,7 +406,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
                                     )
                                 }
                         val activeModes = orderFlowConfirmationDrawerNavigator
-                                .getDrawerUiMode()
+                                .drawerUiModeSubject
                                 .filter {
                                     isDrawerActive(
                                             it
@@ -435,8 +435,8 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
     private fun isPeekNudgeReady(intermediate: Pair<ConfirmationState,
             OrderStateData>) =
             intermediate.second.isNudgeEnabled() &&
-                    (intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isAnimated() == true &&
-                    (intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isPeek() == true
+                    (intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isEntryAnimation == true &&
+                    (intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isPeek == true
 
     private fun isPricingReady(pricingDrawerViewState: PricingDrawerViewModel.PricingViewState) =
             pricingDrawerViewState is PricingDrawerViewModel.PricingViewState.Loaded ||
@@ -451,7 +451,9 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
 
     fun bottomSheetPeekSizeChanged(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.log("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
-        orderFlowConfirmationDrawerNavigator.setPeekSizeParams(drawerPeekSizeParams)
+        orderFlowConfirmationDrawerNavigator.onDrawerPeeked(
+            DrawerController.DrawerSizeParams(drawerPeekSizeParams.peekSize, drawerPeekSizeParams.peekSize, drawerPeekSizeParams.size)
+        )
     }
 
     /**
@@ -488,7 +490,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
                                         state.parentState,
                                         state.triggerAction
                                 ),
-                                DrawerShowModal(OrderFactory.createDrawerContent(state), false, animate, nudge)
+                                DrawerShowModal(OrderFactory.getDrawerViewsForSubState(state), isPeek = nudge, isEntryAnimation = animate, isAllowHeightAutoChange = true)
                         )
                     } ?: ConfirmationState.Hide(false)
                 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -30,7 +30,7 @@ class DrawerSearchOnMapView constructor(
 
     override fun getViewModel(): BaseCustomViewModel = searchOnMapViewModel
 
-    override fun bottomSheetOnPeek(uiModes: DrawerEnums.DrawerUiModes) {
+    override fun onUiModeChanged(uiModes: DrawerEnums.DrawerUiModes) {
         Logger.d("bottomSheetUiMode $uiModes")
         searchOnMapViewModel.uiModeSubject.onNext(uiModes)
     }
@@ -40,7 +40,7 @@ class DrawerSearchOnMapView constructor(
         searchOnMapViewModel.updatePeekSize(drawerPeekSizeParams)
     }
 
-    override fun onCloseIconClicked() {
+    fun onCloseIconClicked() {
 
     }
 
@@ -51,7 +51,7 @@ class DrawerSearchOnMapView constructor(
     init {
         // The context must be a BaseActivity and a LifecycleOwner, or construction throws
         // ClassCastException.
-        searchOnMapViewModel = (context as BaseActivity<*>).getViewModel()
+        searchOnMapViewModel = (context as BaseActivity<*>).getViewModel<DrawerSearchOnMapViewModel>()
         setDrawerTAG("GettDrawer - DrawerSearchOnMapView Drawer")
         setDrawerVisibility(false)
         // initDrawer posts the initial views and the draggable flag before the observers below
@@ -62,19 +62,19 @@ class DrawerSearchOnMapView constructor(
             if (it != null) {
                 Logger.d("onNewViewsToPeek")
                 val drawerViews = OrderFactory.createDrawerViews(it, context)
-                setViewsToPeek(drawerViews)
+                onDrawerViews(drawerViews)
             }
         }
         searchOnMapViewModel.hideEvent.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("onExitState withAnimation $it")
-                exitState(it)
+                onExitState(it)
             }
         }
         searchOnMapViewModel.heightChange.observe(context as LifecycleOwner) {
             if (it != null) {
                 Logger.d("changeHeightAnimationDrawer")
-                changeHeightAnimation(it)
+                onDrawerHeightChange(it)
             }
         }
         // Unlike the confirmation drawer, the modal is shown exactly as received, with no

@@ -4,13 +4,15 @@ import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.redesign.ui.base.DrawerEvents
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.DrawerNavigator
-import unnamed.DrawerShowModal
+import unnamed.DrawerShowParams as DrawerShowModal
+import com.veldevia.android.redesign.ui.base.DrawerController
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.Logger
 import unnamed.OrderFlowNavigator
 import unnamed.SearchOnMapDrawerNavigator
@@ -55,7 +57,7 @@ class DrawerSearchOnMapViewModel constructor(
 
     val hideEvent = SingleTriggerLiveData<Boolean?>()
 
-    val heightChange = SingleTriggerLiveData<DrawerNavigator.SlideParams?>()
+    val heightChange = SingleTriggerLiveData<DrawerEvents.HeightChangeParams?>()
 
     val drawerDraggable = MutableLiveData<Boolean>()
 
@@ -67,14 +69,17 @@ class DrawerSearchOnMapViewModel constructor(
         }.subscribe {
             Logger.d("onSearchOnMapState")
             showDrawerModal.postValue(it.drawerShowModal)
-            orderFlowSearchOnMapDrawerNavigator.onSearchOnMapState(it.newState)
+            // The navigator keeps the gett state; its readers take only the choose-on-map sub-states, which share
+            // their names with this flow's (PICKUP has none there and is not sent).
+            GettStates.SearchOnMapSubStates.entries.firstOrNull { s -> s.name == it.newState.searchOnMapSubStates.name }
+                ?.let { s -> orderFlowSearchOnMapDrawerNavigator.onSearchOnMapState(GettStates.SearchOnMapState(s)) }
         })
 
         addDisposable(stateSubject.filter { it is SearchOnMapStateData.Hide }.map {
             it as SearchOnMapStateData.Hide
         }.subscribe {
             Logger.d("onExit ${it.exitAnimation}")
-            orderFlowSearchOnMapDrawerNavigator.onExit()
+            orderFlowSearchOnMapDrawerNavigator.setDrawerActive(false)
             hideEvent.postValue(it.exitAnimation)
         })
 
@@ -83,10 +88,10 @@ class DrawerSearchOnMapViewModel constructor(
         })
 
         addDisposable(slideValueSubject.subscribe {
-            orderFlowSearchOnMapDrawerNavigator.onDrawerSliding(it)
+            orderFlowSearchOnMapDrawerNavigator.onDrawerOffset(it)
         })
 
-        addDisposable(orderFlowSearchOnMapDrawerNavigator.getHeightAnimationParams().x0(300L, TimeUnit.MILLISECONDS)
+        addDisposable(orderFlowSearchOnMapDrawerNavigator.getHeightAnimationParams().throttleFirst(300L, TimeUnit.MILLISECONDS)
             .subscribe {
                 Logger.d("changeHeightAnimationDrawer")
                 heightChange.postValue(it)
@@ -94,7 +99,7 @@ class DrawerSearchOnMapViewModel constructor(
 
         addDisposable(uiModeSubject.subscribe {
             Logger.d("drawerUiMode $it")
-            orderFlowSearchOnMapDrawerNavigator.onDrawerUiModeChanged(it)
+            orderFlowSearchOnMapDrawerNavigator.onDrawerUiMode(it)
         })
     }
 
@@ -129,9 +134,9 @@ class DrawerSearchOnMapViewModel constructor(
                         triggerAction
                     ), DrawerShowModal(
                         OrderFactory.getDrawerViewsForSubState(this),
-                        false,
-                        true,
-                        true
+                        isPeek = true,
+                        isEntryAnimation = true,
+                        isAllowHeightAutoChange = true
                     )
                 )
             } ?: SearchOnMapStateData.Hide(false)
@@ -159,6 +164,8 @@ class DrawerSearchOnMapViewModel constructor(
 
     fun updatePeekSize(drawerPeekSizeParams: DrawerEvents.PeekSizeParams) {
         Logger.d("bottomSheetPeekSizeChanged $drawerPeekSizeParams")
-        orderFlowSearchOnMapDrawerNavigator.onPeekSizeChanged(drawerPeekSizeParams)
+        orderFlowSearchOnMapDrawerNavigator.onDrawerPeeked(
+            DrawerController.DrawerSizeParams(drawerPeekSizeParams.peekSize, drawerPeekSizeParams.peekSize, drawerPeekSizeParams.size)
+        )
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.customviews.drawer.GettDrawer
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -25,7 +25,7 @@ class DrawerSearchView @JvmOverloads constructor(
     /**
      * Nothing to do here; all setup happens in init.
      */
-    override fun onDrawerReady() {
+    fun onDrawerReady() {
     }
 
     override fun onSlideOffsetChanged(slideOffset: Float) {
@@ -41,7 +41,7 @@ class DrawerSearchView @JvmOverloads constructor(
      * Must stay declared above the init block: Kotlin runs initializers in declaration order, and
      * init reads viewModel.
      */
-    private val viewModel: DrawerSearchViewModel = (context as BaseActivity<*>).getViewModel()
+    private val viewModel: DrawerSearchViewModel = (context as BaseActivity<*>).getViewModel<DrawerSearchViewModel>()
 
     init {
         setDrawerTAG("GettDrawer - DrawerSearchView")
@@ -60,7 +60,7 @@ class DrawerSearchView @JvmOverloads constructor(
                             it?.run {
                                 Logger.log("onNewViewsToPeek")
                                 val views = OrderFactory.createDrawerViews(it, context)
-                                updateDrawerViews(views)
+                                onDrawerViews(views)
 
                                 // The same measured height fills both fields of the peek params.
                                 val peekSize = calculatePeekHeight(views, false)
@@ -79,7 +79,7 @@ class DrawerSearchView @JvmOverloads constructor(
                         heightAnimation.observe(this@run) {
                             it?.run {
                                 Logger.log("changeHeightAnimationDrawer")
-                                changeHeightAnimation(it)
+                                onDrawerHeightChange(it)
                             }
                         }
                         showDrawerTrigger.observe(this@run) {
@@ -117,7 +117,7 @@ class DrawerSearchView @JvmOverloads constructor(
 
                         outstandingBalance.observe(this@run) {
                             it?.run {
-                                showOutstandingBalance(it)
+                                setTakeOverTouchEnabled(it)
                             }
                         }
                     }

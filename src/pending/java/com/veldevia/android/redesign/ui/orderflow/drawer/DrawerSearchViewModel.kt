@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.extentions.debounceEvents
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
@@ -19,8 +19,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.DrawerNavigator
-import unnamed.DrawerShowModal
-import unnamed.LocationAddressesResponse
+import unnamed.DrawerShowParams as DrawerShowModal
+import unnamed.LocationAddressesState as LocationAddressesResponse
 import unnamed.Logger
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
@@ -64,7 +64,7 @@ class DrawerSearchViewModel(
     val drawerViews: MutableLiveData<List<DrawerEnums.DrawerViews>> = MutableLiveData()
     val showDrawerTrigger: SingleTriggerLiveData<DrawerShowModal> = SingleTriggerLiveData()
     val exitAnimation: SingleTriggerLiveData<Boolean> = SingleTriggerLiveData()
-    val heightAnimation: SingleTriggerLiveData<DrawerNavigator.SlideParams> = SingleTriggerLiveData()
+    val heightAnimation: SingleTriggerLiveData<DrawerEvents.HeightChangeParams> = SingleTriggerLiveData()
     val drawerDraggable: MutableLiveData<Boolean> = MutableLiveData()
     val drawerVisibility: MutableLiveData<Boolean> = MutableLiveData()
     val openDrawerTrigger: SingleTriggerLiveData<Any> = SingleTriggerLiveData()
@@ -86,7 +86,7 @@ class DrawerSearchViewModel(
         // Any touch opens the outstanding balance screen; touches before the first division value
         // are dropped.
         addDisposable(
-            touchSubject.withLatestFrom(orderFlowUserState.observeDivision())
+            touchSubject.withLatestFrom(orderFlowInteractor.getSelectedDivision())
                 .map { (_, division) -> division.isBusiness }
                 .subscribe { isBusiness ->
                     orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OutstandingBalance(isBusiness))
@@ -108,7 +108,7 @@ class DrawerSearchViewModel(
                 .withLatestFrom(orderFlowInteractor.getIsBlockedByOutstandingBalance())
                 .map { it.second }
                 .filter { isBlockedByOutstandingBalance -> isBlockedByOutstandingBalance }
-                .withLatestFrom(orderFlowUserState.observeDivision())
+                .withLatestFrom(orderFlowInteractor.getSelectedDivision())
                 .map { it.second }
                 .map { division -> division.isBusiness }
                 .subscribe { isBusiness ->
@@ -158,13 +158,13 @@ class DrawerSearchViewModel(
             .map { it as SearchState.Show }
             .map { searchStateShow ->
                 // A drawer the user already dragged into place is shown without the slide animation
-                searchStateShow.drawerShowModal.animateSlide = when (searchStateShow.newState.action) {
+                val animateSlide = when (searchStateShow.newState.action) {
                     OrderActions.Actions.SEARCH_DESTINATION_DRAGGED_TO_PEEK,
                     OrderActions.Actions.HOME_SCREEN_DRAGGED_TO_FULL_SCREEN -> false
                     else -> true
                 }
-                Logger.log("showDrawer - filter ${searchStateShow.drawerShowModal.isFiltered}")
-                searchStateShow.drawerShowModal
+                Logger.log("showDrawer - ${searchStateShow.drawerShowModal}")
+                searchStateShow.drawerShowModal.copy(isEntryAnimation = searchStateShow.drawerShowModal.isEntryAnimation && animateSlide)
             }
             .subscribe { drawerShowModal ->
                 Logger.log("showDrawer")
@@ -361,7 +361,7 @@ class DrawerSearchViewModel(
 
         // Must stay in step with the 500 ms default start delay timer.
         val delay = if (isDelay) 500L else 0L
-        return SearchState.Show(searchState, DrawerShowModal(list, false, animate, slideToPeek, true, delay))
+        return SearchState.Show(searchState, DrawerShowModal(list, isPeek = slideToPeek, isEntryAnimation = animate, isAllowHeightAutoChange = true, delay = delay))
     }
 
     fun initDrawer() {
@@ -396,7 +396,7 @@ class DrawerSearchViewModel(
                  orderStates.subState == OrderStates.SearchSubStates.HOME_SCREEN &&
                             !searchAutocompleteTrigger &&
                             homeScreenUiMode==OrderEnums.HomeScreenUiMode.HOME_SCREEN &&
-                            (locationAddressesResponseData !is LocationAddressesResponse.Loaded || !locationAddressesResponseData.isEmpty))
+                            (locationAddressesResponseData !is LocationAddressesResponse.Data || locationAddressesResponseData.locationAddressesResponse.suggestions.pickup.addresses.isNotEmpty()))
 
     }
 

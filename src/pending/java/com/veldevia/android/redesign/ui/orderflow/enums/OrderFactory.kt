@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.orderflow.enums
 import android.content.Context
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.customviews.drawer.DrawerEnums.DrawerViews
+import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerViews
 import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import com.veldevia.android.redesign.ui.orderflow.bottomsheet.BaseBottomSheetView
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.ClassHighlightsDrawerView
@@ -27,8 +27,9 @@ import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.Choos
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.PickupAddressDrawerView
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.mandatorypickup.MandatoryPickupDrawerView
 import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.future.FutureOrderDateTimePickersView
-import unnamed.DrawerViewEntry
+import unnamed.DrawerViewItem as DrawerViewEntry
 import unnamed.LoaderConfig
+import gett.drawer_sheet.PopUpHostView
 
 class OrderFactory{
 
@@ -210,8 +211,8 @@ class OrderFactory{
          * always assigned before the return. A new constant will not compile until it gets a
          * branch here. Every call builds a new view instance.
          */
-        fun createBottomSheetView(subState: GettFactory.GenericBottomSheetSubStates, context: Context): BaseBottomSheetView<*> {
-            var view: BaseBottomSheetView<*>
+        fun createBottomSheetView(subState: GettFactory.GenericBottomSheetSubStates, context: Context): PopUpHostView {
+            var view: PopUpHostView
             when (subState) {
                 GettFactory.GenericBottomSheetSubStates.ORDER_PAYMENT_TYPE_SELECTION -> view = OrderPaymentBottomView(context )
                 GettFactory.GenericBottomSheetSubStates.ORDER_CONFIRMATION_FUTURE_DATE_PICKER -> view = FutureOrderDateTimePickersView(context)
