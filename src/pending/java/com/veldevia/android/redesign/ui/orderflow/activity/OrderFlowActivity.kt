@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
@@ -38,6 +39,7 @@ import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderState
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseActivity
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
 import com.veldevia.android.redesign.ui.gettogether.GettTogetherActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity.Card3DSecureResult
@@ -51,8 +53,10 @@ import kotlin.reflect.KClass
 import unnamed.ActivityTracker
 import unnamed.Analytics
 import unnamed.AppConfig
+import unnamed.AppProfile
+import unnamed.AutoFillFeature
 import unnamed.AppStartTracker
-import unnamed.CancellationReasonMapper
+import unnamed.CancellationReasonNames as CancellationReasonMapper
 import unnamed.CancellationReasonsPopUpData
 import unnamed.DialogActionListener
 import unnamed.DialogHelper
@@ -145,8 +149,8 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         setMenuButtonVisible(false)
         binding.apiTriggerDataView.initialize()
         binding.deepLinkDataView.initialize()
-        binding.navigatorHandlerDataView.initialize()
-        binding.roamingDataView.initialize()
+        binding.navigatorHandlerDataView.observeViewModel()
+        binding.roamingDataView.observeViewModel()
         viewModel.menuButtonUiModeLiveData.observe(this) { mode ->
             mode?.let {
                 if (it is OrderFlowActivityViewModel.MenuButtonUiMode.Show) {
@@ -164,7 +168,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
             }
         }
         viewModel.emailRegistrationLiveData.observe(this) {
-            EmailRegistrationActivity.start(this)
+            EmailRegistrationActivity.launch(this)
         }
         viewModel.drawerEnabled.observe(this) {
             // false locks the drawer closed; true unlocks it.
@@ -238,7 +242,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                         usedDialog.dismissAllowingStateLoss()
                     }
                 }
-                DialogHelper.showLegalAndPolicyTermsDialog(supportFragmentManager, Handler(), 0, 0, true, it, "update", this).setOnActionListener(listener)
+                AutoFillFeature.showLegalTermsPopup(supportFragmentManager, Handler(), 0, 0, true, it, "update", this).setGeneralPopup(listener)
             }
         }
         viewModel.menuAccessibilityData.observe(this) {
@@ -378,7 +382,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
 
     private fun handleIntent(intent: Intent) {
         viewModel.intentEvent.onNext(intent)
-        binding.roamingDataView.onNewIntentReceived(intent)
+        binding.roamingDataView.sendIntent(intent)
     }
 
     override fun hasNavigationDrawer(): Boolean = true
@@ -408,9 +412,9 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         }
     }
 
-    override fun onCreateOrderFailed(error: ApiException?) {
+    override fun openCreateOrderErrorRedesign(error: ApiException?) {
         error?.let {
-            (it.responseObject as CreateOrderResponse)?.let {
+            (it.data as CreateOrderResponse)?.let {
                 response -> viewModel.tooShortDistance.onNext(response)
             }
         }
@@ -443,12 +447,12 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
      * The view's visibility and the view model's copy are changed together so they stay in sync.
      */
     private fun setMenuButtonVisible(visible: Boolean) {
-        setVisibleOrGone(binding.menuButton, visible)
+        binding.menuButton.setVisibleOrGone(visible)
         viewModel.menuVisibility.onNext(visible)
     }
 
     private fun updateRideStatus(phone: String, orderId: Long, reasonId: Int) {
-        binding.apiTriggerDataView.sendCancellation(phone, orderId, reasonId)
+        binding.apiTriggerDataView.triggerOrderFlow(phone, orderId, reasonId)
     }
 
     /**
@@ -457,14 +461,14 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
      */
     private fun openCancellationReasonBottomSheet(lastRideFromHistory: Ride, isILMode: Boolean, policyUrl: String, rideStatusIds: List<Int>?, phone: String?) {
             val cancellationPopUpData = CancellationReasonsPopUpData()
-            val cancellationFee = AppConfig.getInstance().cancelOrderResponse
-            if (cancellationFee != null && cancellationFee.isFeeApplicable) {
+            val cancellationFee = AppProfile.getInstance().cancelOrderResponse
+            if (cancellationFee != null && cancellationFee.hasFee()) {
                 cancellationPopUpData.setTitle(cancellationFee.title)
                 cancellationPopUpData.setSubtitle(cancellationFee.message)
                 val duration: String = if (isILMode) {
-                    getString(R.string.cancellation_reason_policy_IL_redesign)
+                    getString(R.string.cancellation_reason_policy_IL)
                 } else {
-                    getString(R.string.cancellation_reason_policy_redesign)
+                    getString(R.string.cancellation_reason_policy)
                 }
                 cancellationPopUpData.setPolicyText(duration)
                 cancellationPopUpData.setOnPolicyClickListener {
@@ -484,17 +488,17 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                 // Reason rows carry their reason id as an Int tag. A click on a view with any
                 // other tag does nothing and leaves the sheet open.
                 if (tag is Int) {
-                    Analytics.getInstance().trackRideCancelled(lastRideFromHistory, CancellationReasonMapper.fromId(tag))
+                    Analytics.getInstance().trackRideCancelled(lastRideFromHistory, CancellationReasonMapper.forId(tag))
                     // The reason goes to the server only for a ride whose status is "Cancelled"
                     // (any case) and when a phone is known. Analytics are tracked either way.
                     if ("Cancelled".equals(lastRideFromHistory.status, ignoreCase = true) && phone != null) {
                         updateRideStatus(phone, lastRideFromHistory.id, tag)
                     }
-                    dismissPopUp()
+                    dismissDrawerSheet()
                 }
             })
             cancellationPopUpData.setReasonsTitle(getString(R.string.cancellation_reason_subtitle))
-            cancellationPopUpData.setOnOutsideTouchListener {
+            cancellationPopUpData.setOnOutsideTouchListener { _: MotionEvent ->
                 // An outside touch sends reason 6 at most once, because the flag is cleared before
                 // cancelRide. The sheet is dismissed whether or not a cancellation was sent.
                 if (cancellationPopUpData.isCancelOnOutsideTouch) {
@@ -503,7 +507,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                         cancelRide(it, lastRideFromHistory)
                     }
                 }
-                dismissPopUp()
+                dismissDrawerSheet()
             }
                 cancellationPopUpData.setRide(lastRideFromHistory)
                 cancellationPopUpData.setCancellationFeeMessage(cancellationFee?.message)
@@ -523,13 +527,13 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
     override fun handleHardwareBackPress(): Boolean {
         Logger.log("handel HW onBackPressed")
         with(binding) {
-            if (isPopUpShown()) {
-                when (val data = currentPopUpData()) {
+            if (drawerPopupData != null) {
+                when (val data = drawerPopupData) {
                     is CancellationReasonsPopUpData -> {
-                        val phone = ApplicationSettings.getInstance().phone
+                        val phone = ApplicationSettings.getInstance().userPhone
                         phone?.let {
                             cancelRide(it, data.ride)
-                            dismissPopUp()
+                            dismissDrawerSheet()
                         }
                     }
                     else -> {
@@ -539,7 +543,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                             // that is not PopUpData counts as cancelable.
                             val popup = data as? PopUpData
                             if (popup?.isNotCancelable != true) {
-                                dismissPopUp()
+                                dismissDrawerSheet()
                             }
                         }
                     }
@@ -560,7 +564,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         ride?.let {
             // This is the same reason id 6 that the back press and outside-touch paths send.
             updateRideStatus(phone, it.id, 6)
-            Analytics.getInstance().trackRideCancelled(it, CancellationReasonMapper.fromId(6))
+            Analytics.getInstance().trackRideCancelled(it, CancellationReasonMapper.forId(6))
         }
     }
 
@@ -569,8 +573,8 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
      * policy text. No dialog is shown unless the stored response says a fee applies.
      */
     private fun showCancelOrderPopup(needsInputText: Boolean, isShowPopup: Boolean) {
-        val feeConfig = AppConfig.getInstance().cancelOrderResponse
-        if (feeConfig != null && feeConfig.isFeeApplicable) {
+        val feeConfig = AppProfile.getInstance().cancelOrderResponse
+        if (feeConfig != null && feeConfig.hasFee()) {
             val listener = object : DialogActionListener {
                 override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                     usedDialog.dismissAllowingStateLoss()
@@ -581,13 +585,13 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                     val bundle = Bundle().apply {
                         putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD", needsInputText)
                     }
-                    ScreenNavigator.getInstance().openAddCreditCard(this@OrderFlowActivity, "After Cancellation", bundle)
+                    AddCreditCardActivity.launch(this@OrderFlowActivity, "After Cancellation", bundle)
                 }
             }
             // A null label leaves the dialog without an add-card button; the button appears only
             // when a card is mandatory.
-            val btnAdd: String? = if (feeConfig.isCardMandatory) getString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card) else null
-            val dialog = DialogHelper.showCancellationFeeDialog(
+            val btnAdd: String? = if (feeConfig.isShowAddCardButton) getString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card) else null
+            val dialog = AutoFillFeature.showCancellationPopup(
                 supportFragmentManager,
                 Handler(),
                 feeConfig.title,
@@ -654,7 +658,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
     override fun onStop() {
         super.onStop()
         // Stopping dismisses every pop-up, so none is showing when the screen comes back.
-        dismissAllPopUps()
+        dismissDrawerSheet()
     }
 
     override fun onDestroy() {

@@ -52,13 +52,14 @@ import java.util.concurrent.TimeUnit
 import unnamed.AccessibilityTexts
 import unnamed.Analytics
 import unnamed.AnalyticsHelper
-import unnamed.AnalyticsMapper
+import unnamed.AnalyticsUtils as AnalyticsMapper
 import unnamed.AppConfig
-import unnamed.AppMode
+import unnamed.AutoFillFeature as AppMode
+import unnamed.AppHolder
 import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
 import unnamed.DivisionConstants
-import unnamed.LegalUtils
+import unnamed.ChainLoader as LegalUtils
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.NoGpsMessage
@@ -512,7 +513,7 @@ class OrderFlowActivityViewModel(
                 }))
         val outstandingBalanceObservable = userManagementRepository.userSettingsStream()
             .map(Function { settings: UserSettings -> getOutstandingBalance(settings) })
-        val unreadMessagesObservable = intercomRepository.unreadMessagesCountObservable()
+        val unreadMessagesObservable = intercomRepository.unreadCount()
         addDisposable(
             Observables.combineLatest(
                 outstandingBalanceObservable,
@@ -687,7 +688,7 @@ class OrderFlowActivityViewModel(
             Logger.debug("onIntent - openGettTogether")
             openGetTogetherEvent.postValue(Location(location.latLng))
         } else if (intent.hasExtra("PARAM_SPLIT_FARE_INVITATION") && AppConfig.get()
-                .hasSplitFareInvitation()
+                .hasPendingSplitFareInvitation()
         ) {
             Logger.debug("onIntent - openSplitFare")
             splitFareInvitationEvent.postValue(Unit)
@@ -703,7 +704,7 @@ class OrderFlowActivityViewModel(
             .withLatestFrom(orderFlowSearchDrawerNavigator.getSearchFocus())
         val countObservable = Observables.combineLatest(
             userManagementRepository.userSettingsStream(),
-            intercomRepository.unreadMessagesCountObservable(),
+            intercomRepository.unreadCount(),
             UnreadCountProvider.getUnreadCount()
         )
             .map { triple: Triple<UserSettings, Int, Int> ->
@@ -741,9 +742,9 @@ class OrderFlowActivityViewModel(
      */
     fun trackNotificationPopupClicked(pair: Pair<RemoteOrderNotification, Boolean>) {
         if (pair.first.isTrackable) {
-            if (pair.first.status.equals("Confirmed", ignoreCase = true)) {
+            if (pair.first.rideStatus.equals("Confirmed", ignoreCase = true)) {
                 Analytics.getInstance().notificationConfirmedClicked()
-            } else if (pair.first.status.equals("Routing", ignoreCase = true)) {
+            } else if (pair.first.rideStatus.equals("Routing", ignoreCase = true)) {
                 Analytics.getInstance().notificationRoutingClicked()
             }
         }
@@ -751,9 +752,9 @@ class OrderFlowActivityViewModel(
 
     fun trackNotificationPopupShown(pair: Pair<RemoteOrderNotification, Boolean>) {
         if (pair.first.isTrackable) {
-            if (pair.first.status.equals("Confirmed", ignoreCase = true)) {
+            if (pair.first.rideStatus.equals("Confirmed", ignoreCase = true)) {
                 Analytics.getInstance().notificationConfirmedShown()
-            } else if (pair.first.status.equals("Routing", ignoreCase = true)) {
+            } else if (pair.first.rideStatus.equals("Routing", ignoreCase = true)) {
                 Analytics.getInstance().notificationRoutingShown()
             }
         }
@@ -767,7 +768,7 @@ class OrderFlowActivityViewModel(
         states: OrderStates,
         status: Status?
     ) {
-        if (AppMode.isRestricted()) {
+        if (AppMode.isEnabled()) {
             return
         }
         Logger.debug("showNoGpsBottomSheet state - $states")
@@ -802,8 +803,8 @@ class OrderFlowActivityViewModel(
      */
     private fun checkEmailRegistration(bundle: Bundle?, settings: UserSettings): Boolean {
         val email: CharSequence? = settings.user.email
-        return email.isNullOrEmpty() && bundle == null && !AppConfig.get().isGuestUser() &&
-            AppConfig.get().shouldShowEmailRegistration(EmailRegistrationPlace.AFTER_LOGIN)
+        return email.isNullOrEmpty() && bundle == null && !settings.isGuest &&
+            AppHolder.getInstance().shouldShowEmailRegistration(EmailRegistrationPlace.AFTER_LOGIN)
     }
 
     /**
@@ -812,7 +813,7 @@ class OrderFlowActivityViewModel(
      */
     private fun onEmailRegistration(settings: UserSettings) {
         if (!isOnboardingEnabled()) {
-            AppConfig.get().markEmailRegistrationShown(EmailRegistrationPlace.AFTER_LOGIN)
+            AppHolder.getInstance().setEmailRegistrationShown(EmailRegistrationPlace.AFTER_LOGIN)
             emailRegistrationEvent.postValue(Any())
         }
     }
@@ -872,7 +873,7 @@ class OrderFlowActivityViewModel(
      */
     private fun checkCancelledRide(pair: Pair<Boolean, UserSettings>) {
         val (shouldCheck, settings) = pair
-        val ride: Ride? = settings.lastRideFromHistory
+        val ride: Ride? = settings.latestHistoryRide
         if (shouldCheck && settings.cancellationFeeAmount != 0 && ride != null && ride.status == "Cancelled") {
             val division: CarDivision? = ride.division
             // A null division or null id never matches, so such rides fall through to the fee
@@ -882,11 +883,11 @@ class OrderFlowActivityViewModel(
                 userManagementRepository.setCancelledRideCheck(false)
                 cancellationEvent.postValue(
                     UiEvent.CancellationReason(
-                        settings.lastRideFromHistory,
-                        ApplicationSettings.getInstance().isILMode,
-                        settings.cancellationFeePolicyUrl,
+                        settings.latestHistoryRide,
+                        ApplicationSettings.getInstance().isIsrael,
+                        settings.cancellationPolicyUrl,
                         settings.cancellationReasonOrder,
-                        ApplicationSettings.getInstance().phone
+                        ApplicationSettings.getInstance().userPhone
                     )
                 )
                 return
@@ -899,9 +900,9 @@ class OrderFlowActivityViewModel(
             userManagementRepository.updateUserSettings(settings, true)
         }
         // A null ride counts as not private, so no business card is offered.
-        val addBusinessCard = (ride?.isPrivateRide ?: false) && settings.canAddBusinessCard
+        val addBusinessCard = (ride?.isPrivateRide ?: false) && settings.isBusinessCardMissing
         cancellationEvent.postValue(
-            UiEvent.CancellationFee(addBusinessCard, ApplicationSettings.getInstance().isILMode)
+            UiEvent.CancellationFee(addBusinessCard, ApplicationSettings.getInstance().isIsrael)
         )
     }
 
@@ -1047,14 +1048,14 @@ class OrderFlowActivityViewModel(
         val (response, destination) = pair
         Logger.debug("onOpenShortDistanceError")
         val data = PopUpData()
-        data.setBodyText(response.shortDistanceError.message)
-        data.setTitleText(response.shortDistanceError.title)
-        data.setPositiveButtonText(response.shortDistanceError.buttonText)
-        data.setIconRes(R.drawable.location_black)
+        data.setBodyText(response.errorDialogContent.body)
+        data.setTitleText(response.errorDialogContent.title)
+        data.setPositiveButtonText(response.errorDialogContent.button)
+        data.imageRes = com.veldevia.gettdesign.R.drawable.ic_navigation_place
         if (destination is DestinationData.Data) {
-            data.setSubtitle(destination.address.fullAddress)
+            data.subTitleText = destination.address.name
         }
-        Analytics.getInstance().shortDistanceErrorShown(response.shortDistanceError.message)
+        Analytics.getInstance().shortDistanceErrorShown(response.errorDialogContent.body)
         orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
 
@@ -1062,7 +1063,7 @@ class OrderFlowActivityViewModel(
         Logger.debug("onCreateOrderIOErrorPopUpAppears")
         val data = PopUpData()
         data.setBodyRes(R.string.general_pop_up_dialog_order_creation_error_body)
-        data.setTitleRes(R.string.general_pop_up_dialog_order_creation_error_title)
+        data.setTitle(R.string.general_pop_up_dialog_order_creation_error_title)
         data.setPositiveButtonRes(R.string.general_pop_up_dialog_order_creation_error_cta)
         orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
@@ -1070,7 +1071,7 @@ class OrderFlowActivityViewModel(
     private fun onOpenNotificationPopup(pair: Pair<RemoteOrderNotification, Boolean>) {
         val data = PopUpData()
         data.setBodyText(pair.first.message)
-        data.setTitleRes(R.string.general_pop_up_dialog_title_notice)
+        data.setTitle(R.string.general_pop_up_dialog_title_notice)
         data.setPositiveButtonRes(R.string.FuturePush_Proceed)
         trackNotificationPopupShown(pair)
         data.setPositiveButtonClickListener { view: View -> onNotificationPopupProceed(pair, view) }
@@ -1091,7 +1092,7 @@ class OrderFlowActivityViewModel(
     private fun showFuturePushPopup(pair: Pair<RemoteOrderNotification, Boolean>) {
         val data = PopUpData()
         data.setBodyRes(R.string.FuturePush_Question)
-        data.setTitleText(pair.first.title)
+        data.setTitleText(pair.first.displayTitle)
         data.setPositiveButtonRes(R.string.FuturePush_Proceed)
         data.setNegativeButtonRes(R.string.FuturePush_Cancel)
         data.setPositiveButtonClickListener { view: View -> onFuturePushProceed(pair, view) }
@@ -1116,7 +1117,7 @@ class OrderFlowActivityViewModel(
         Logger.debug("onOpenServerNetworkError")
         val data = PopUpData()
         data.setBodyText(message)
-        data.setTitleRes(R.string.general_pop_up_dialog_title_notice)
+        data.setTitle(R.string.general_pop_up_dialog_title_notice)
         data.setPositiveButtonRes(R.string.general_pop_up_dialog_btn_ok)
         orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
@@ -1196,7 +1197,7 @@ class OrderFlowActivityViewModel(
      * next state.
      */
     private fun isAccessibilityEnabled(orderState: OrderStates): Boolean {
-        return AccessibilityUtils.isAccessibilityEnabled()
+        return AccessibilityUtils.isTouchExplorationOn()
     }
 
     private fun postOrderStates(orderState: OrderStates) {
@@ -1204,7 +1205,7 @@ class OrderFlowActivityViewModel(
     }
 
     private fun getOutstandingBalance(settings: UserSettings): OutstandingBalance {
-        return settings.outstandingBalanceNonNullable
+        return settings.outstandingBalanceOrDefault
     }
 
     /**
@@ -1214,8 +1215,8 @@ class OrderFlowActivityViewModel(
      */
     private fun combineBadgeCount(triple: Triple<OutstandingBalance, Int, Int>) {
         val (balance, unreadIntercomMessages, unreadCount) = triple
-        val size = balance.items.size
-        val intercomCount = if (!intercomRepository.isIntercomEnabled()) 0 else unreadIntercomMessages
+        val size = balance.debts.size
+        val intercomCount = if (!intercomRepository.isEnabled()) 0 else unreadIntercomMessages
         badgeCount.postValue(intercomCount + size + unreadCount)
     }
 
@@ -1283,11 +1284,11 @@ class OrderFlowActivityViewModel(
     }
 
     /**
-     * The settings argument is not read. Guest users and restricted mode block the split fare
-     * check on every settings emission.
+     * Guest users (the settings' guest flag) and restricted mode block the split fare check on
+     * every settings emission.
      */
     private fun isNotBlockedForLegal(settings: UserSettings): Boolean {
-        return !AppConfig.get().isGuestUser() && !AppMode.isRestricted()
+        return !settings.isGuest && !AppMode.isEnabled()
     }
 
     /**
@@ -1295,21 +1296,21 @@ class OrderFlowActivityViewModel(
      * posted. Otherwise the event is posted only if an invitation is already stored.
      */
     private fun checkSplitFareInvitation(settings: UserSettings) {
-        if (settings.splitFareParticipants != null &&
-            settings.splitFareParticipants.containsParticipant(ApplicationSettings.getInstance().phone)
+        if (settings.splitFareInvite != null &&
+            settings.splitFareInvite.containsParticipant(ApplicationSettings.getInstance().userPhone)
         ) {
-            val holder: SplitFareParticipantsHolder? = settings.splitFareParticipants
+            val holder: SplitFareParticipantsHolder? = settings.splitFareInvite
             if (holder != null) {
                 val notification = RemoteSplitFareInvitationNotification(
                     null,
-                    holder.orderId,
-                    holder.inviter,
-                    holder.participants
+                    holder.ownerName,
+                    holder.category,
+                    holder.orderId
                 )
                 AppConfig.get().saveSplitFareInvitation(notification)
                 splitFareInvitationEvent.postValue(Unit)
             }
-        } else if (AppConfig.get().hasSplitFareInvitation()) {
+        } else if (AppConfig.get().hasPendingSplitFareInvitation()) {
             splitFareInvitationEvent.postValue(Unit)
         }
     }
@@ -1319,11 +1320,11 @@ class OrderFlowActivityViewModel(
      * null mapped value.
      */
     private fun hasLegalTerms(settings: UserSettings): Boolean {
-        return !AppMode.isRestricted() && LegalUtils.shouldShowLegalTerms(settings) && settings.legalTermsResponse != null
+        return !AppMode.isEnabled() && LegalUtils.isChainValid(settings) && settings.legalAndPolicyTermsResponse != null
     }
 
     private fun getLegalTerms(settings: UserSettings): LegalAndPolicyTermsResponse {
-        return checkNotNull(settings.legalTermsResponse)
+        return checkNotNull(settings.legalAndPolicyTermsResponse)
     }
 
     private fun postLegalTerms(response: LegalAndPolicyTermsResponse?) {
@@ -1364,8 +1365,8 @@ class OrderFlowActivityViewModel(
      */
     private fun combineSearchCount(triple: Triple<UserSettings, Int, Int>): Pair<Int, UserSettings> {
         val (settings, unreadIntercomMessages, unreadCount) = triple
-        val size = settings.outstandingBalanceNonNullable.items.size
-        val intercomCount = if (intercomRepository.isIntercomEnabled()) unreadIntercomMessages else 0
+        val size = settings.outstandingBalanceOrDefault.debts.size
+        val intercomCount = if (intercomRepository.isEnabled()) unreadIntercomMessages else 0
         val count = size + intercomCount + unreadCount
         return Pair(count, settings)
     }
@@ -1387,7 +1388,7 @@ class OrderFlowActivityViewModel(
         } else if (states.isSearchScreen) {
             Analytics.getInstance().searchScreenShown()
         } else if (states.isSearchFocused()) {
-            Analytics.getInstance().searchFocusShown(AnalyticsMapper.toSearchFocus(types))
+            Analytics.getInstance().searchFocusShown(AnalyticsMapper.toSearchFocusEvent(types))
         } else if (states.isConfirmation()) {
             val previous = states.prevState
             if (previous != null && !previous.isConfirmation()) {
