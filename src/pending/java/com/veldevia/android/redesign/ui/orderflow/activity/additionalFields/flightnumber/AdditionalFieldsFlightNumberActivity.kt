@@ -21,9 +21,9 @@ import com.veldevia.android.redesign.extentions.hideView
 import com.veldevia.android.redesign.extentions.setAccessibilityAction
 import com.veldevia.android.redesign.extentions.setAccessibilityDescription
 import com.veldevia.android.redesign.extentions.setIcon
-import com.veldevia.android.redesign.extentions.setOnDebouncedClickListener
+import com.veldevia.android.redesign.extentions.setOnDebounceClickListener as setOnDebouncedClickListener
 import com.veldevia.android.redesign.extentions.setTextOrHide
-import com.veldevia.android.redesign.extentions.showIf
+import com.veldevia.android.redesign.extentions.setVisibleOrGone as showIf
 import com.veldevia.android.redesign.extentions.showView
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
 import com.veldevia.android.redesign.ui.base.BaseActivity
@@ -60,7 +60,7 @@ class AdditionalFieldsFlightNumberActivity :
      * The view model gets the picked date first, then the picker sheet is dismissed.
      */
     override fun setTime(dateTime: Triple<Calendar, FutureOrderUI, Boolean>) {
-        viewModel.updateSelectedDate(dateTime)
+        viewModel.onDateTimeSelected(dateTime)
         dismissBottomSheet()
     }
 
@@ -88,29 +88,29 @@ class AdditionalFieldsFlightNumberActivity :
         binding.btnBack.setOnClickListener(object : OnClickListenerAdapter() {
             override fun onViewClicked(v: View) {
                 Logger.log("on back clicked")
-                viewModel.backClicks.onNext(Any())
+                viewModel.getBackClicksFlow().onNext(Any())
             }
         })
     }
 
     private fun observeViewModel() {
-        viewModel.uiData.observe(this, ::onUiDataChanged)
-        viewModel.futureOrderUiTrigger.observe(this, ::onDatePickerRequested)
-        viewModel.offsetBottomSheet.observe(this, ::onDialogRequested)
-        viewModel.offsetDefaultValue.observe(this, ::onFlightOffsetChanged)
-        viewModel.offsetDefaultTitle.observe(this, ::onSearchTextUpdated)
-        viewModel.selectedFlightDateText.observe(this, ::onSearchDateUpdated)
-        viewModel.validationState.observe(this, ::onValidationStateChanged)
-        viewModel.clearButtonVisible.observe(this, ::onClearButtonVisibilityChanged)
-        viewModel.loadingState.observe(this, ::onCtaStateChanged)
-        viewModel.navigationTrigger.observe(this, ::onFinishRequested)
+        viewModel.getUiData().observe(this, ::onUiDataChanged)
+        viewModel.getFutureOrderUiTrigger().observe(this, ::onDatePickerRequested)
+        viewModel.getOffsetBottomSheet().observe(this, ::onDialogRequested)
+        viewModel.getOffsetDefaultValue().observe(this, ::onFlightOffsetChanged)
+        viewModel.getOffsetDefaultTitle().observe(this, ::onSearchTextUpdated)
+        viewModel.getSelectedFlightDateText().observe(this, ::onSearchDateUpdated)
+        viewModel.getValidationState().observe(this, ::onValidationStateChanged)
+        viewModel.getClearButtonVisible().observe(this, ::onClearButtonVisibilityChanged)
+        viewModel.getLoadingState().observe(this, ::onCtaStateChanged)
+        viewModel.getNavigationTrigger().observe(this, ::onFinishRequested)
         viewModel.policyPopUpClick.observe(this, ::onPopUpRequested)
         viewModel.policyPopUp.observe(this, ::onCancellationPolicyRequested)
-        viewModel.errorPopUp.observe(this, ::onSecondaryPopUpRequested)
+        viewModel.getErrorPopUp().observe(this, ::onSecondaryPopUpRequested)
         viewModel.finishTrigger.observe(this, ::onRefreshRequested)
     }
 
-    private fun onUiDataChanged(it: AdditionalFieldsFlightNumberActivityViewModel.UiData?) {
+    private fun onUiDataChanged(it: AdditionalFieldsFlightNumberActivityViewModel.UIData?) {
         // Null emissions are ignored here and in the observers below that share this check.
         it ?: return
         Logger.log("refreshUi $it")
@@ -124,7 +124,7 @@ class AdditionalFieldsFlightNumberActivity :
 
         // This runs after renderValidationState, so ctaBtnTitle2 and the button state set here
         // override the ones set there.
-        if (it is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidatedMode) {
+        if (it is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated) {
             renderFlightDetails(it)
         }
     }
@@ -214,7 +214,7 @@ class AdditionalFieldsFlightNumberActivity :
         binding.flightOffsetPicker.root.showView()
         binding.flightOffsetPicker.contentClick.setOnDebouncedClickListener {
             Logger.log("on flight offset edit clicked")
-            viewModel.flightOffsetClicks.onNext(Any())
+            viewModel.getFlightOffsetClicks().onNext(Any())
         }
         // Posted so the scroll view measures the newly shown picker before it scrolls and tests
         // scrollability.
@@ -246,7 +246,7 @@ class AdditionalFieldsFlightNumberActivity :
      */
     override fun afterTextChanged(freeText: Editable?) {
         Logger.log("entered text $freeText")
-        viewModel.freeTextChanges.onNext(freeText.toString())
+        viewModel.getFreeTextChanges().onNext(freeText.toString())
         hideFlightDetails()
         updateSearchAccessibility()
     }
@@ -265,7 +265,7 @@ class AdditionalFieldsFlightNumberActivity :
 
     private fun onSelectDateClick(v: View) {
         Logger.log("select date clicked")
-        viewModel.datePickerBtnClicks.onNext(Any())
+        viewModel.getDatePickerBtnClicks().onNext(Any())
     }
 
     private fun onSearchEditorAction(
@@ -300,7 +300,7 @@ class AdditionalFieldsFlightNumberActivity :
         // handles the touch itself.
         return if (event.action == MotionEvent.ACTION_UP) {
             Analytics.getInstance().trackFlightNumberFieldClicked()
-            viewModel.clearButtonClicks.onNext(Any())
+            viewModel.getClearButtonClicks().onNext(Any())
             super.onTouchEvent(event)
         } else {
             super.onTouchEvent(event)
@@ -335,7 +335,7 @@ class AdditionalFieldsFlightNumberActivity :
      */
     override fun onBackButtonPressed(): Boolean {
         Logger.log("on HW back clicked")
-        viewModel.backClicks.onNext(Any())
+        viewModel.getBackClicksFlow().onNext(Any())
         return true
     }
 
@@ -376,7 +376,7 @@ class AdditionalFieldsFlightNumberActivity :
         binding.searchClearButton.alpha = if (shouldClearButtonBeVisible) 1f else 0f
     }
 
-    private fun renderFlightDetails(flightValidatedMode: AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidatedMode) {
+    private fun renderFlightDetails(flightValidatedMode: AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated) {
         Logger.log("setFlightDetailsResUIDataMode")
 
         when (val resData = flightValidatedMode.resData) {
@@ -420,8 +420,8 @@ class AdditionalFieldsFlightNumberActivity :
                 if (binding.searchFlightEditText.text.isEmpty() && resData.flightCode != null) {
                     binding.searchFlightEditText.removeTextChangedListener(this)
                     binding.searchFlightEditText.setText(resData.flightCode)
-                    viewModel.freeTextChanges.onNext(resData.flightCode)
-                    viewModel.openValidatedFlight.onNext(resData.flightCode)
+                    viewModel.getFreeTextChanges().onNext(resData.flightCode)
+                    viewModel.getOpenValidatedFlight().onNext(resData.flightCode)
                     // Reattached right after the programmatic setText, so later typing is reported
                     // again.
                     binding.searchFlightEditText.addTextChangedListener(this)
@@ -492,7 +492,7 @@ class AdditionalFieldsFlightNumberActivity :
 
         Logger.log("setFlightNumberValidationStates ")
         when (flightValidatedMode) {
-            is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.ErrorIconMode -> {
+            is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.Error -> {
                 Logger.log("FlightNumberIconMode.Error ")
 
                 binding.searchBox.background =
@@ -501,7 +501,7 @@ class AdditionalFieldsFlightNumberActivity :
                 setButtonState(0.25f, false)
             }
 
-            is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidatedMode -> {
+            is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated -> {
                 showError(null)
                 binding.searchErrorIcon.setIcon(
                     null, flightValidatedMode.iconRes
@@ -536,7 +536,7 @@ class AdditionalFieldsFlightNumberActivity :
         WebViewActivity.startActivity(this, title, policy, false)
     }
 
-    private fun bindUi(ui: AdditionalFieldsFlightNumberActivityViewModel.UiData) {
+    private fun bindUi(ui: AdditionalFieldsFlightNumberActivityViewModel.UIData) {
         Logger.log("initUI Data")
         binding.internalAdditionalFieldTitle.setTextOrHide(ui.title)
 

@@ -39,7 +39,7 @@ import unnamed.FlightOffsetBottomSheetData
 import unnamed.FlightOffsetModel
 import unnamed.FlightOffset as FlightOffsetUiDataItem
 import unnamed.FlightOffsetUtils
-import unnamed.FlightValidatorDetailsResponseData
+import unnamed.FlightValidationResult as FlightValidatorDetailsResponseData
 import unnamed.FutureOrderHelper
 import unnamed.LocationRepository
 import unnamed.Logger
