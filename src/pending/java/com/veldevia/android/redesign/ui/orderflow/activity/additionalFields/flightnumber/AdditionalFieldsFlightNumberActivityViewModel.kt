@@ -56,7 +56,7 @@ import unnamed.UserRepository
 
 class AdditionalFieldsFlightNumberActivityViewModel(
     application: Application,
-    userManagementRepository: UserManagementRepository,
+    private val userManagementRepository: UserManagementRepository,
     private val userRepository: UserRepository,
     locationRepository: LocationRepository,
     private val pushRepository: PushRepository,
@@ -276,7 +276,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                     if (scheduledAt != 0L) {
                         scheduleAtCalendar.timeInMillis = scheduledAt
                     }
-                    val texts = media.texts.flightNumber
+                    val texts = media.texts.flightTracker
                     UIData(
                         formatScheduleDate(scheduleAtCalendar),
                         texts.flightCodeHint,
@@ -286,8 +286,8 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                         texts.flightDateTitle,
                         texts.flightNumberTitle,
                         R.drawable.schedule_calendar_grayed,
-                        texts.selectFutureWithoutFlightTxt,
-                        if (orderState.flightInfo.flightDetails == null) texts.validateButtonText else texts.saveButtonText,
+                        texts.selectFutureWithoutFlight,
+                        if (orderState.flightInfo.flightDetails == null) texts.validateButton else texts.saveButton,
                         orderState.divisionState.carDivision.flightNumberSettings.isMandatory,
                         scheduleAtCalendar,
                         texts.offsetTitle,
@@ -624,7 +624,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     ) = Pair(
         offset,
         FlightOffsetUtils.formatOffsetTitle(
-            media.texts.flightNumber.offsetDescription,
+            media.texts.flightTracker.offsetDescription,
             offset.offset,
             details.arrivalAirportTimeZone,
             details.arrivalScheduledDate
@@ -697,7 +697,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         media: CategoryMedia
     ): FlightDetailsResUIDataMode
     {
-        val texts = media.texts.flightNumber
+        val texts = media.texts.flightTracker
         return when (response) {
             is FlightValidatorDetailsResponseData.Data -> {
                 Logger.log("FlightValidatorDetailsResponseData.Data")
@@ -875,9 +875,9 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     {
         return resolveValidationState(
             dataForValidation.newText,
-            dataForValidation.media.texts.flightNumber.flightRegexError,
-            dataForValidation.media.texts.flightNumber.validateButtonText,
-            dataForValidation.media.texts.flightNumber.saveButtonText,
+            dataForValidation.media.texts.flightTracker.regexError,
+            dataForValidation.media.texts.flightTracker.validateButton,
+            dataForValidation.media.texts.flightTracker.saveButton,
             dataForValidation.apiReqRes,
             dataForValidation.isEditMode,
             dataForValidation.oldText ?: "",
