@@ -184,7 +184,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         return if (flightNumberText.length >= 3) {
             Logger.log("flightTrackerRegex " + userSettings.flightTrackerRegex)
             if (matchesFlightRegex(flightNumberText, userSettings.flightTrackerRegex)) FlightNumberIconMode.EditModeWithValidPattern(null, btnValidate)
-            else FlightNumberIconMode.Error(R.drawable.information_exclamation_point_boxed, regexError, btnValidate)
+            else FlightNumberIconMode.Error(R.drawable.ic_information_exclamation_mark_boxed, regexError, btnValidate)
         } else {
             FlightNumberIconMode.EditModeBeforeValidation(null, btnValidate)
         }
@@ -234,12 +234,12 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         } else if (flightNumberText == previousText && (isInEditMode
                     || flightDetailsUpdatedUiState is FlightDetailsResUIDataMode.FlightDetailsResUIData)
         ) {
-            FlightNumberIconMode.FlightValidated(R.drawable.object_pencil, btnSave, flightDetailsUpdatedUiState)
+            FlightNumberIconMode.FlightValidated(R.drawable.ic_object_pencil, btnSave, flightDetailsUpdatedUiState)
         } else if (flightNumberText == previousText
             && flightDetailsUpdatedUiState is FlightDetailsResUIDataMode.ErrorState
         ) {
             FlightNumberIconMode.Error(
-                R.drawable.information_exclamation_point_boxed,
+                R.drawable.ic_information_exclamation_mark_boxed,
                 flightDetailsUpdatedUiState.errorMsg,
                 btnValidate
             )
@@ -285,7 +285,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                         texts.subTitle,
                         texts.flightDateTitle,
                         texts.flightNumberTitle,
-                        R.drawable.schedule_calendar_grayed,
+                        R.drawable.ic_schedule_calendar,
                         texts.selectFutureWithoutFlight,
                         if (orderState.flightInfo.flightDetails == null) texts.validateButton else texts.saveButton,
                         orderState.divisionState.carDivision.flightNumberSettings.isMandatory,
