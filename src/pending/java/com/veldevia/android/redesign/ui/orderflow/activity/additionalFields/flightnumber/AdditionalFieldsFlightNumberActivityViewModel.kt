@@ -39,7 +39,7 @@ import unnamed.FlightOffsetBottomSheetData
 import unnamed.FlightOffsetModel
 import unnamed.FlightOffset as FlightOffsetUiDataItem
 import unnamed.FlightOffsetUtils
-import unnamed.FlightValidatorDetailsResponseData
+import unnamed.FlightValidationResult as FlightValidatorDetailsResponseData
 import unnamed.FutureOrderHelper
 import unnamed.LocationRepository
 import unnamed.Logger
@@ -56,7 +56,7 @@ import unnamed.UserRepository
 
 class AdditionalFieldsFlightNumberActivityViewModel(
     application: Application,
-    userManagementRepository: UserManagementRepository,
+    private val userManagementRepository: UserManagementRepository,
     private val userRepository: UserRepository,
     locationRepository: LocationRepository,
     private val pushRepository: PushRepository,
@@ -184,7 +184,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         return if (flightNumberText.length >= 3) {
             Logger.log("flightTrackerRegex " + userSettings.flightTrackerRegex)
             if (matchesFlightRegex(flightNumberText, userSettings.flightTrackerRegex)) FlightNumberIconMode.EditModeWithValidPattern(null, btnValidate)
-            else FlightNumberIconMode.Error(R.drawable.information_exclamation_point_boxed, regexError, btnValidate)
+            else FlightNumberIconMode.Error(R.drawable.ic_information_exclamation_mark_boxed, regexError, btnValidate)
         } else {
             FlightNumberIconMode.EditModeBeforeValidation(null, btnValidate)
         }
@@ -234,12 +234,12 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         } else if (flightNumberText == previousText && (isInEditMode
                     || flightDetailsUpdatedUiState is FlightDetailsResUIDataMode.FlightDetailsResUIData)
         ) {
-            FlightNumberIconMode.FlightValidated(R.drawable.object_pencil, btnSave, flightDetailsUpdatedUiState)
+            FlightNumberIconMode.FlightValidated(R.drawable.ic_object_pencil, btnSave, flightDetailsUpdatedUiState)
         } else if (flightNumberText == previousText
             && flightDetailsUpdatedUiState is FlightDetailsResUIDataMode.ErrorState
         ) {
             FlightNumberIconMode.Error(
-                R.drawable.information_exclamation_point_boxed,
+                R.drawable.ic_information_exclamation_mark_boxed,
                 flightDetailsUpdatedUiState.errorMsg,
                 btnValidate
             )
@@ -276,7 +276,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                     if (scheduledAt != 0L) {
                         scheduleAtCalendar.timeInMillis = scheduledAt
                     }
-                    val texts = media.texts.flightNumber
+                    val texts = media.texts.flightTracker
                     UIData(
                         formatScheduleDate(scheduleAtCalendar),
                         texts.flightCodeHint,
@@ -285,9 +285,9 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                         texts.subTitle,
                         texts.flightDateTitle,
                         texts.flightNumberTitle,
-                        R.drawable.schedule_calendar_grayed,
-                        texts.selectFutureWithoutFlightTxt,
-                        if (orderState.flightInfo.flightDetails == null) texts.validateButtonText else texts.saveButtonText,
+                        R.drawable.ic_schedule_calendar,
+                        texts.selectFutureWithoutFlight,
+                        if (orderState.flightInfo.flightDetails == null) texts.validateButton else texts.saveButton,
                         orderState.divisionState.carDivision.flightNumberSettings.isMandatory,
                         scheduleAtCalendar,
                         texts.offsetTitle,
@@ -624,7 +624,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     ) = Pair(
         offset,
         FlightOffsetUtils.formatOffsetTitle(
-            media.texts.flightNumber.offsetDescription,
+            media.texts.flightTracker.offsetDescription,
             offset.offset,
             details.arrivalAirportTimeZone,
             details.arrivalScheduledDate
@@ -697,7 +697,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         media: CategoryMedia
     ): FlightDetailsResUIDataMode
     {
-        val texts = media.texts.flightNumber
+        val texts = media.texts.flightTracker
         return when (response) {
             is FlightValidatorDetailsResponseData.Data -> {
                 Logger.log("FlightValidatorDetailsResponseData.Data")
@@ -875,9 +875,9 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     {
         return resolveValidationState(
             dataForValidation.newText,
-            dataForValidation.media.texts.flightNumber.flightRegexError,
-            dataForValidation.media.texts.flightNumber.validateButtonText,
-            dataForValidation.media.texts.flightNumber.saveButtonText,
+            dataForValidation.media.texts.flightTracker.regexError,
+            dataForValidation.media.texts.flightTracker.validateButton,
+            dataForValidation.media.texts.flightTracker.saveButton,
             dataForValidation.apiReqRes,
             dataForValidation.isEditMode,
             dataForValidation.oldText ?: "",
