@@ -17,12 +17,12 @@ import unnamed.Analytics
 import unnamed.CardDetails
 import unnamed.ClientReference
 import unnamed.DimensionUtils
-import unnamed.HashUtils
+import com.veldevia.android.utils.Security as HashUtils
 import unnamed.Logger
 import unnamed.PaymentOsHelper
 import unnamed.PaymentPreferences
 import unnamed.ServiceLocator
-import unnamed.UseCaseListener
+import unnamed.UseCaseExecutor
 import unnamed.UserManagementRepository
 
 /**
@@ -56,7 +56,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
         setConfirmEnabled(false)
         showLoading()
         // Save name to user profile
-        val userData = Settings.getInstance().profile
+        val userData = Settings.getInstance().user
         if (userData.firstName.isNullOrBlank()) {
             // The trim drops spaces and control characters at both ends. Empty input splits to one
             // empty word, so an empty first name is sent.
@@ -96,10 +96,10 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
     }
 
     private fun sendRegisterCardRequest(req: RegisterCardUseCase.Request) {
-        useCaseExecutor()?.execute(
+        useCaseExecutor?.execute(
             req,
             RegisterCardUseCaseImpl::class.java,
-            object : UseCaseListener.ResponseListener<RegisterCardUseCase.Response> {
+            object : UseCaseExecutor.UseCaseResponseCallback<RegisterCardUseCase.Response> {
                 override fun onResponse(response: RegisterCardUseCase.Response) {
                     // Statuses other than SUCCEED and NOT_SUCCEED are ignored, leaving loading
                     // state as it is.
@@ -187,7 +187,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
      */
     private fun saveCreditCard(result: CreditCardsPaymentOSResponse) {
         val settings = Settings.getInstance()
-        val all = CreditCardManager.findNewCard(result.creditCards, settings.paymentProfile.creditCards)
+        val all = CreditCardManager.findAlternateCard(result.creditCards, settings.creditCardManager.creditCardsList)
         if (all != null) {
             PaymentPreferences.getInstance().apply {
                 setSelectedCard(all.id, all.isBusiness)
@@ -203,15 +203,15 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
             Analytics.getInstance().trackCardAdded(all.isBusiness)
 
             // The entered email is saved only when the profile has none.
-            if (TextUtils.isEmpty(Settings.getInstance().profile.email)) {
-                (ServiceLocator.get<UserManagementRepository?>(UserManagementRepository::class.java))!!
+            if (TextUtils.isEmpty(Settings.getInstance().user.email)) {
+                (ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java))
                     .updateUserDetails(settings, emailEdit.text.toString(), null, null, null, null, null)
             }
             (ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java)).notifyCardAdded(all)
             // With business enabled, during onboarding or when exactly one card is stored, a
             // personal card goes to onNonBusinessCardAdded. Every other case goes to onCardAdded.
             if (PaymentPreferences.getInstance().isBusinessEnabled) {
-                if (PaymentPreferences.getInstance().isBusinessOnboarding || settings.paymentProfile.creditCards?.size == 1) {
+                if (PaymentPreferences.getInstance().isBusinessOnboarding || settings.creditCardManager.creditCardsList?.size == 1) {
                     if (all.isBusiness) {
                         callback.onCardAdded(all)
                     } else {

@@ -18,7 +18,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import unnamed.AddCardTask
 import unnamed.AddCardTokenResult
-import unnamed.ApiResult
+import unnamed.ResultHolder as ApiResult
 import unnamed.Logger
 import unnamed.SavedTokens
 
@@ -48,7 +48,7 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
      */
     private var prepareResult: AddCardPrepareResult? = null
 
-    override fun handleRequest(request: RegisterCardUseCase.Request): RegisterCardUseCase.Response {
+    override fun execute(request: RegisterCardUseCase.Request): RegisterCardUseCase.Response {
         val response = RegisterCardUseCase.Response()
 
         // try prepare card in payments os
@@ -61,7 +61,7 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
         handleResult(preparePaymentsOsResult, response)
         // A failed prepare ends the flow before any token work starts.
         if (response.status != ServerUseCase.ResponseStatus.SUCCEED) {
-            Logger.logException(IllegalStateException("Failed to save Credit card - crash on prepare card phase - error " + response.paymentOsResponse?.errorMessage))
+            Logger.logException(IllegalStateException("Failed to save Credit card - crash on prepare card phase - error " + response.paymentOsResponse?.errorMsg))
 
             return response
         }
@@ -142,14 +142,14 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
             Logger.logException(
                 IllegalStateException(
                     "Failed to save Credit card error - after save failed" +
-                            (response.paymentOsResponse?.errorMessage ?: response.errorMessage)
+                            (response.paymentOsResponse?.errorMsg ?: response.errorMessage)
                 )
 
             )
             response.paymentOsResponse = heHostedResultRes.data
             // Prefers the payment service's error message and keeps the earlier one when it has
             // none.
-            response.errorMessage = response.paymentOsResponse?.errorMessage ?: response.errorMessage
+            response.errorMessage = response.paymentOsResponse?.errorMsg ?: response.errorMessage
         }
 
 
