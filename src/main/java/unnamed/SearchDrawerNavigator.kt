@@ -57,8 +57,11 @@ class SearchDrawerNavigator {
     fun getOpenState(): Observable<Boolean> =
         Observable.merge(openDrawerSubject.map { true }, closeDrawerSubject.map { false })
 
-    /** The destination being searched; nothing in this generation sets it here, so it stays empty. */
+    /** The destination being searched: the where-to drawer's top search result (Empty until one is set). */
     fun getDestinationData(): Observable<GeocodeData> = destinationDataSubject
+
+    /** The first row of the where-to drawer's search results (GeocodeData.Empty for no results). */
+    fun setTopSearchResult(result: GeocodeData) = destinationDataSubject.onNext(result)
 
     /** The search tab's button state; nothing in this generation sends one yet, so it emits nothing. */
     fun getSearchTabState(): Observable<SearchTabState> = searchTabStateSubject
@@ -109,11 +112,20 @@ class SearchDrawerNavigator {
     fun observeDrawerOnPeek(): Observable<Boolean> = slideSubject.map { it <= 0f }.distinctUntilChanged()
 
     /**
-     * The search screen's CTA (done) button in the action bar. Nothing in this generation's drawers sends
-     * a state yet (D13), so it stays at its start value: disabled and visible, as the home search's
-     * HomeSearchInteractor.Update starts.
+     * The search screen's CTA (done) button in the action bar. It starts disabled and visible, as the home
+     * search's HomeSearchInteractor.Update starts; the where-to drawer's view model sets it ([setCtaState]).
      */
     fun observeCtaState(): Observable<CtaState> = ctaStateSubject
+
+    /** The where-to drawer's CTA state from its typed texts and addresses (HomeSearchInteractor.updateSearchButtons's twin). */
+    fun setCtaState(state: CtaState) = ctaStateSubject.onNext(state)
+
+    /** Whether the drawer's bottom shadow shows: the where-to search results can scroll down further. */
+    private val bottomShadowSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    fun setBottomShadow(visible: Boolean) = bottomShadowSubject.onNext(visible)
+
+    fun observeBottomShadow(): Observable<Boolean> = bottomShadowSubject
 
     /** The action bar's CTA (done) button was clicked. */
     fun onActionButtonClicked() {

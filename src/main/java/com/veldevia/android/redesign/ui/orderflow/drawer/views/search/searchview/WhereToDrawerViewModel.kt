@@ -9,7 +9,7 @@ import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.enums.SearchResultState
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.delayedEvents
+import com.veldevia.android.redesign.extentions.throttleOnClick as delayedEvents
 import com.veldevia.android.redesign.interactors.SearchInteractor
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
@@ -28,7 +28,7 @@ import unnamed.AccessibilityData
 import unnamed.Analytics
 import unnamed.AnalyticsUtils
 import unnamed.CategoryMedia
-import unnamed.DestinationAction
+import unnamed.DestinationEvent
 import unnamed.GeocodeData
 import unnamed.Logger
 import unnamed.MapNotifier
@@ -36,10 +36,13 @@ import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.PickupAction
+import unnamed.PickupEvent
+import unnamed.updateDestination
+import unnamed.updatePickup
 import unnamed.GeocodeData as PickupData
 import unnamed.SearchDrawerNavigator
-import unnamed.SlideData
+import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
+import unnamed.DrawerSlideData as SlideData
 import java.util.Locale
 
 class WhereToDrawerViewModel(
@@ -318,7 +321,7 @@ class WhereToDrawerViewModel(
             onWhereToUiMode.filter { whereUiMode ->
                 whereUiMode !is WhereToUiMode.Gone
             }.switchMap {
-                orderFlowInteractor.drawerStateUpdates()
+                orderFlowInteractor.getSearchDrawerSlideData()
                     .takeUntil(
                         onWhereToUiMode.filter { it is WhereToUiMode.Gone }
                     )
@@ -357,7 +360,7 @@ class WhereToDrawerViewModel(
                         if (suggestions != null && suggestions.size > 0) {
                             Analytics.getInstance().trackSuggestion(
                                 suggestions[0].getTypeName(),
-                                suggestions[0].getGeocode().getType()
+                                suggestions[0].geocode.addressType
                             )
                         }
                     }
@@ -383,7 +386,7 @@ class WhereToDrawerViewModel(
         // Exit proceeds only when both addresses are set, as isPickupAndDestinationMatch defines
         // it.
         addDisposable(
-            orderFlowSearchDrawerNavigator.exitActionTriggerUpdates()
+            orderFlowSearchDrawerNavigator.observeActionButtonClicks()
                 .withLatestFrom(
                     Observables.combineLatest(
                         orderFlowUserState.getPickupData(),
@@ -434,8 +437,8 @@ class WhereToDrawerViewModel(
             switchAddress.delayedEvents()
                 .subscribe { (pickup, destination, searchFocusType) ->
                     Logger.log("in switchAddress")
-                    orderDataInteractor.onDestinationAction(DestinationAction.Update(destination))
-                    orderDataInteractor.onPickupAction(PickupAction.Update(pickup))
+                    orderDataInteractor.updateDestination(DestinationEvent.Update(destination))
+                    orderDataInteractor.updatePickup(PickupEvent.Update(pickup))
                     currentSearchType.onNext(
                         ChangeSearchStateParams(searchFocusType, SearchFocusReasonsTypes.SWITCH_ADDRESS)
                     )
@@ -474,7 +477,7 @@ class WhereToDrawerViewModel(
         // On close, the navigator's current focus is re-published with INITIALIZE, which re-runs
         // the focus subscription: analytics, LiveData and changeSearchFocus.
         addDisposable(
-            orderFlowNavigator.closeEvents()
+            orderFlowNavigator.getOpenScreenTriggers().filter { it is OrderFlowNavigator.ScreenTrigger.Close }
                 .withLatestFrom(addressSwitcherOn)
                 .withLatestFrom(orderFlowSearchDrawerNavigator.getSearchFocus())
                 .subscribe { (_, searchFocusType) ->
@@ -487,8 +490,8 @@ class WhereToDrawerViewModel(
         // A map drag start, a drag end, or the pickup becoming Empty all post the same true value.
         addDisposable(
             Observable.merge<Any>(
-                mapNotifier.mapDragStartUpdates(),
-                mapNotifier.mapDragEndUpdates(),
+                mapNotifier.dragStarts(),
+                mapNotifier.dragEnds(),
                 orderFlowUserState.getPickupData().filter { it is PickupData.Empty }
                     .distinctUntilChanged()
             )
@@ -521,7 +524,7 @@ class WhereToDrawerViewModel(
             SearchSubStates.HOME_SCREEN -> Observable.just(false)
             SearchSubStates.SEARCH_SCREEN -> Observable.merge(
                 onChangeSearchState
-                    .map { it.resultState != SearchResultState.NO_SEARCH_TRIGGERED },
+                    .map { it.searchResultState != SearchResultState.NO_SEARCH_TRIGGERED },
                 onSearchFieldInit
                     .map { false }
             )
@@ -647,8 +650,8 @@ class WhereToDrawerViewModel(
                     switchDestination = true,
                     latPickUp = 0.0,
                     lonPickUp = 0.0,
-                    latDestination = dest.geocode.latitude(),
-                    lonDestination = dest.geocode.longitude(),
+                    latDestination = dest.geocode.latitude,
+                    lonDestination = dest.geocode.longitude,
                     addressPickup = null,
                     addressDestination = dest.geocode.address,
                     devicePlacePickup = null
@@ -674,8 +677,8 @@ class WhereToDrawerViewModel(
                     switchFromScreen = incomingSearchType.name.lowercase(Locale.getDefault()),
                     switchPickup = true,
                     switchDestination = false,
-                    latPickUp = pickup.geocode.latitude(),
-                    lonPickUp = pickup.geocode.longitude(),
+                    latPickUp = pickup.geocode.latitude,
+                    lonPickUp = pickup.geocode.longitude,
                     latDestination = 0.0,
                     lonDestination = 0.0,
                     addressPickup = pickup.geocode.address,
@@ -710,10 +713,10 @@ class WhereToDrawerViewModel(
                         switchFromScreen = incomingSearchType.name.lowercase(Locale.getDefault()),
                         switchPickup = true,
                         switchDestination = false,
-                        latPickUp = pickup.geocode.latitude(),
-                        lonPickUp = pickup.geocode.longitude(),
-                        latDestination = dest.geocode.latitude(),
-                        lonDestination = dest.geocode.longitude(),
+                        latPickUp = pickup.geocode.latitude,
+                        lonPickUp = pickup.geocode.longitude,
+                        latDestination = dest.geocode.latitude,
+                        lonDestination = dest.geocode.longitude,
                         addressPickup = pickup.geocode.address,
                         addressDestination = dest.geocode.address,
                         devicePlacePickup = pickup.geocode.placeId
@@ -739,15 +742,15 @@ class WhereToDrawerViewModel(
                     searchAddressesComponent.typedDestinationAddress
                 )
             ) {
-                orderFlowSearchDrawerNavigator.setDrawerState(SearchDrawerNavigator.DrawerState(true, true))
+                orderFlowSearchDrawerNavigator.setCtaState(SearchDrawerNavigator.CtaState(true, true))
                 autocompleteTrigger.postValue(true)
                 return
             }
         }
         if (isEmptyPair(searchAddressesComponent.pickupAddress, searchAddressesComponent.destinationAddress)) {
-            orderFlowSearchDrawerNavigator.setDrawerState(SearchDrawerNavigator.DrawerState(false, false))
+            orderFlowSearchDrawerNavigator.setCtaState(SearchDrawerNavigator.CtaState(false, false))
         } else {
-            orderFlowSearchDrawerNavigator.setDrawerState(SearchDrawerNavigator.DrawerState(false, true))
+            orderFlowSearchDrawerNavigator.setCtaState(SearchDrawerNavigator.CtaState(false, true))
         }
     }
 
@@ -927,17 +930,17 @@ class WhereToDrawerViewModel(
                     // The view is hidden only when the mode is an error one and the sub-state is
                     // the home screen.
                     val hideWhereToView = homeScreenUiMode.isHomeScreenOnError() && searchSubStates.isHomeScreen()
-                    val whereToText = categoryMedia.texts.getWhereTo()
-                    val emptyResultText = categoryMedia.getEmpty().getMessage()
+                    val whereToText = categoryMedia.searchHints.destinationHint
+                    val emptyResultText = categoryMedia.search.noResults
                     val viewTexts = ViewTexts(whereToText = whereToText, emptyResultText = emptyResultText, categoryMedia = categoryMedia)
-                    val loadingText = categoryMedia.getLoadingHint().getLoadingMessage()
+                    val loadingText = categoryMedia.map.loading
                     return WhereToUiMode.Show(viewTexts = viewTexts, hideView = hideWhereToView, pickupText = pickup, pickupLoadingText = loadingText)
                 }
 
                 Observables.combineLatest(
                     orderFlowInteractor.getCategoryMedia(),
                     orderFlowSearchDrawerNavigator.getSearchSubState(),
-                    orderFlowUserState.getPickupData().map { it.address }
+                    orderFlowUserState.getPickupData().map { (it as? PickupData.Data)?.geocode?.fullAddress.orEmpty() }
                 ).map {
                     whereToUiModeFrom(it)
                 }
@@ -954,14 +957,17 @@ class WhereToDrawerViewModel(
             is WhereToUiMode.Gone -> Observable.never()
 
             is WhereToUiMode.Shimmer -> {
-                orderFlowSearchDrawerNavigator.drawerPeekUpdates()
+                orderFlowSearchDrawerNavigator.observeDrawerOnPeek()
                     .map { DrawerOnPeekParams(it, true) }
             }
 
             is WhereToUiMode.Show -> {
-                orderFlowSearchDrawerNavigator.drawerPeekUpdates()
+                orderFlowSearchDrawerNavigator.observeDrawerOnPeek()
                     .map { DrawerOnPeekParams(it, false) }
             }
         }
     }
 }
+
+/** The suggestion rows saved with a pickup: this tree's pickup slot (GeocodeData.Data) keeps none. */
+private val GeocodeData.Data.suggestions: ArrayList<SuggestedItemDetails>? get() = null
