@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.veldevia.android.R
-import com.veldevia.android.databinding.WhereToLayoutBinding
+import com.veldevia.android.databinding.WhereToDrawerLayoutBinding as WhereToLayoutBinding
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.veldevia.android.redesign.enums.SearchResultState
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.resolveString
+import com.veldevia.android.redesign.extentions.getFormattedString as resolveString
 import com.veldevia.android.redesign.extentions.setAccessibilityDescription
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.interactors.SearchInteractor
@@ -37,7 +37,7 @@ import kotlin.reflect.KClass
 import unnamed.GeocodeData as DestinationData
 import unnamed.Logger
 import unnamed.GeocodeData as PickupData
-import unnamed.RefinementResult
+import unnamed.GeocodeAction as RefinementResult
 import unnamed.SearchAddressListener
 
 /**
@@ -84,54 +84,54 @@ class WhereToDrawerView @JvmOverloads constructor(
             // Pulses the text between 0.5 and 0.15 alpha, taking 1200 ms each way. With INFINITE
             // repeat it stops only through cancel(), and the two listeners then put alpha back to
             // 1.
-            noLocationsAnimator = ObjectAnimator.ofFloat(e.c.textView, FrameLayout.ALPHA, 0.5f, 0.15f).apply {
+            noLocationsAnimator = ObjectAnimator.ofFloat(e.pickupHomeAddressView.getTextView(), FrameLayout.ALPHA, 0.5f, 0.15f).apply {
                 repeatCount = ObjectAnimator.INFINITE
                 repeatMode = ObjectAnimator.REVERSE
                 duration = 1200
-                addListener(AlphaResetOnCancelListener(textView = e.c.textView))
-                addListener(AlphaResetOnEndListener(textView = e.c.textView))
+                addListener(AlphaResetOnCancelListener(textView = e.pickupHomeAddressView.getTextView()))
+                addListener(AlphaResetOnEndListener(textView = e.pickupHomeAddressView.getTextView()))
             }
 
             setAccessibilityText(
-                e.b.textView,
-                resolveString(this@WhereToDrawerView, R.string.home_screen_where_to_info_text),
+                e.destinationHomeAddressView.getTextView(),
+                this@WhereToDrawerView.resolveString(R.string.home_screen_where_to_info_text),
                 16,
-                resolveString(this@WhereToDrawerView, R.string.home_screen_where_instruction_text)
+                this@WhereToDrawerView.resolveString(R.string.home_screen_where_instruction_text)
             )
 
             d.c.layoutManager = LinearLayoutManager(context.applicationContext)
             // The adapter reports row events back to this view through
             // SearchAddressDrawerListener.
-            searchAdapter = QueryTextSearchAdapter(context = context, searchAddressDrawerListener = this@WhereToDrawerView)
+            searchAdapter = QueryTextSearchAdapter(context, this@WhereToDrawerView)
             d.c.adapter = searchAdapter
 
             d.c.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // canScrollVertically(1) is true while more rows lie below the visible ones.
-                    viewModel.resultsCanScroll().trigger(d.c.canScrollVertically(1))
+                    viewModel.onCanScrollDown.onNext(d.c.canScrollVertically(1))
                     super.onScrolled(recyclerView, dx, dy)
                 }
             })
 
-            e.c.setListener(object : AddressTextView.Listener {
-                override fun onClick() {
+            e.pickupHomeAddressView.setListener(object : AddressTextView.AddressTextViewListener {
+                override fun onAddressClick() {
                     Logger.log("pickupHomeClicked Click")
-                    viewModel.pickupHomeClick().trigger(Any())
+                    viewModel.pickupHomeClicked.onNext(Any())
                 }
 
-                override fun onCleared() {}
+                fun onCleared() {}
 
-                override fun onLongClick() {}
+                fun onLongClick() {}
             })
-            e.b.setListener(object : AddressTextView.Listener {
-                override fun onClick() {
+            e.destinationHomeAddressView.setListener(object : AddressTextView.AddressTextViewListener {
+                override fun onAddressClick() {
                     Logger.log("where_to_layout Click")
-                    viewModel.whereToClick().trigger(Any())
+                    viewModel.onWhereToClicked.onNext(Any())
                 }
 
-                override fun onCleared() {}
+                fun onCleared() {}
 
-                override fun onLongClick() {}
+                fun onLongClick() {}
             })
         }
     }
@@ -202,9 +202,9 @@ class WhereToDrawerView @JvmOverloads constructor(
         // matches.
         applySearchResult(
             SearchInteractor.SearchResult(
-                items = ArrayList(),
-                state = SearchResultState.NO_SEARCH_TRIGGERED,
-                query = ""
+                geocodeResultList = ArrayList(),
+                searchResultState = SearchResultState.NO_SEARCH_TRIGGERED,
+                searchText = ""
             )
         )
 
@@ -215,10 +215,10 @@ class WhereToDrawerView @JvmOverloads constructor(
             b.setListener(this@WhereToDrawerView)
 
             // Notify VM about current text values
-            viewModel.typedTextChanged().trigger(
+            viewModel.currentTypedText.onNext(
                 WhereToDrawerViewModel.CurrentTypedTextParams(
-                    typedPickup = c.getSearchTextCurrentValue() ?: "",
-                    typedDestination = b.getSearchTextCurrentValue() ?: ""
+                    pickupText = c.getSearchTextCurrentValue() ?: "",
+                    destinationText = b.getSearchTextCurrentValue() ?: ""
                 )
             )
 
@@ -236,17 +236,17 @@ class WhereToDrawerView @JvmOverloads constructor(
                 }
             }
 
-            viewModel.peekState().observe(context as LifecycleOwner, Observer { x ->
+            viewModel.drawerOnPeek.observe(context as LifecycleOwner, Observer { x ->
                 if (x != null) {
                     Logger.log("drawerOnPeek isPeek ${x.isPeek}")
                     // A peek maps to offset 0 and anything else maps to 1, the two ends handled by
                     // updatePeekLayout.
-                    updatePeekLayout(if (x.isPeek) 0f else 1f, x.animate)
+                    updatePeekLayout(if (x.isPeek) 0f else 1f)
                 }
             })
-            viewModel.slideState().observe(context as LifecycleOwner, Observer { state ->
+            viewModel.slideData.observe(context as LifecycleOwner, Observer { state ->
                 if (state != null) {
-                    if (state.isSettled) {
+                    if (!state.isSliding) {
                         // Only a settled slide changes visibility: the view is visible above half
                         // open and hidden at 0.5 or below.
                         setVisible(state.slideOffset > 0.5f)
@@ -254,12 +254,12 @@ class WhereToDrawerView @JvmOverloads constructor(
                     // This fires on every slide callback below 0.9, so one drag from 1.0 down to
                     // 0.5 can trigger collapseEvent many times.
                     if (state.slideOffset < 0.9f) {
-                        viewModel.collapseEvent().trigger(Any())
+                        viewModel.onSearchFieldInit.onNext(Any())
                     }
                     updatePeekLayout(state.slideOffset)
                 }
             })
-            viewModel.whereToUiMode().observe(context as LifecycleOwner, Observer { uiMode ->
+            viewModel.whereToUiMode.observe(context as LifecycleOwner, Observer { uiMode ->
                 if (uiMode != null) {
                     Logger.log("onWhereToUiMode $uiMode")
                     when (uiMode) {
@@ -267,7 +267,7 @@ class WhereToDrawerView @JvmOverloads constructor(
                             setVisible(false)
                         }
 
-                        is WhereToDrawerViewModel.WhereToUiMode.Loading -> {
+                        is WhereToDrawerViewModel.WhereToUiMode.Shimmer -> {
                             setVisible(true)
                             f.visibility = VISIBLE
                             e.root.visibility = GONE
@@ -278,7 +278,7 @@ class WhereToDrawerView @JvmOverloads constructor(
                             // The update is queued as a separate task on the main thread. It runs
                             // after the current dispatch returns, not inside it.
                             executor.execute {
-                                setVisible(!uiMode.isCollapsed)
+                                setVisible(!uiMode.hideView)
                                 f.visibility = VISIBLE
                                 e.root.visibility = VISIBLE
                                 i.visibility = GONE
@@ -286,50 +286,48 @@ class WhereToDrawerView @JvmOverloads constructor(
                                 Logger.log("viewTexts $uiMode")
                                 // With no pickup address, the home address is shown and pulsed,
                                 // and the spoken description leaves out the address text.
-                                if (uiMode.pickupAddress.isEmpty()) {
-                                    e.c.setAddress(uiMode.homeAddress)
+                                if (uiMode.pickupText.isEmpty()) {
+                                    e.pickupHomeAddressView.setAddressText(uiMode.pickupLoadingText)
                                     toggleNoLocationsAnimation(true)
                                     setAccessibilityText(
-                                        e.c.textView,
-                                        resolveString(this@WhereToDrawerView, R.string.home_screen_pickup_info_text),
+                                        e.pickupHomeAddressView.getTextView(),
+                                        this@WhereToDrawerView.resolveString(R.string.home_screen_pickup_info_text),
                                         16,
-                                        resolveString(this@WhereToDrawerView, R.string.home_screen_pickup_instruction_text)
+                                        this@WhereToDrawerView.resolveString(R.string.home_screen_pickup_instruction_text)
                                     )
                                 } else {
-                                    e.c.setAddress(uiMode.pickupAddress)
+                                    e.pickupHomeAddressView.setAddressText(uiMode.pickupText)
                                     toggleNoLocationsAnimation(false)
                                     // Here the displayed address text is appended to the spoken
                                     // description.
                                     setAccessibilityText(
-                                        e.c.textView,
-                                        resolveString(
-                                            this@WhereToDrawerView,
-                                            R.string.home_screen_pickup_info_text
-                                        ) + e.c.text,
+                                        e.pickupHomeAddressView.getTextView(),
+                                        this@WhereToDrawerView.resolveString(R.string.home_screen_pickup_info_text
+                                        ) + e.pickupHomeAddressView.getTextView().text,
                                         16,
-                                        resolveString(this@WhereToDrawerView, R.string.home_screen_pickup_instruction_text)
+                                        this@WhereToDrawerView.resolveString(R.string.home_screen_pickup_instruction_text)
                                     )
                                 }
 
-                                e.b.setAddress(uiMode.destination.address)
-                                searchAdapter.setSavedPlaces(uiMode.destination.savedPlaces)
-                                d.b.text = uiMode.destination.text
+                                e.destinationHomeAddressView.setAddressText(uiMode.viewTexts.whereToText)
+                                searchAdapter.setSavedPlaces(uiMode.viewTexts.categoryMedia)
+                                d.b.text = uiMode.viewTexts.emptyResultText
                             }
                         }
                     }
                 }
             })
-            viewModel.searchResults().observe(context as LifecycleOwner, Observer { result ->
+            viewModel.changeSearchState.observe(context as LifecycleOwner, Observer { result ->
                 if (result != null) {
                     applySearchResult(result)
                 }
             })
-            viewModel.addressClick().observe(context as LifecycleOwner, Observer { params ->
+            viewModel.addressClick.observe(context as LifecycleOwner, Observer { params ->
                 if (params != null) {
                     Logger.log("addressClick $params")
                     // Only PICKUP and DESTINATION are routed; a click with any other focus type is
                     // ignored.
-                    when (params.focusType) {
+                    when (params.searchFocusTypes) {
                         SearchFocusTypes.PICKUP -> {
                             routeAddressSelection(
                                 c,
@@ -350,56 +348,56 @@ class WhereToDrawerView @JvmOverloads constructor(
                     }
                 }
             })
-            viewModel.addressRowLoading().observe(context as LifecycleOwner, Observer { isLoading ->
+            viewModel.mapDragStart.observe(context as LifecycleOwner, Observer { isLoading ->
                 if (isLoading != null) {
                     Logger.log("addressRowInLoadingState $isLoading")
                     toggleNoLocationsAnimation(isLoading = isLoading)
                 }
             })
-            viewModel.searchFocusChange().observe(context as LifecycleOwner, Observer { state ->
+            viewModel.currentSearchTypeLive.observe(context as LifecycleOwner, Observer { state ->
                 if (state != null) {
                     Logger.log("changeSearchFocus $state")
                     // Focus moves as a pair: the field that takes focus is always matched by the
                     // other field releasing it.
-                    when (state.focusType) {
+                    when (state.searchFocusTypes) {
                         SearchFocusTypes.PICKUP -> {
-                            c.onTakeFocus(state.reason)
+                            c.onTakeFocus(state.searchFocusReasonsTypes)
                             b.onUnTakeFocus()
                         }
                         SearchFocusTypes.DESTINATION -> {
                             c.onUnTakeFocus()
-                            b.onTakeFocus(state.reason)
+                            b.onTakeFocus(state.searchFocusReasonsTypes)
                         }
                         else -> {}
                     }
                 }
             })
-            viewModel.switchAddressEnabled().observe(context as LifecycleOwner, Observer { isEnabled ->
+            viewModel.autocompleteTrigger.observe(context as LifecycleOwner, Observer { isEnabled ->
                 b.setSwitchAddressEnabled(isEnabled)
             })
-            viewModel.exitView().observe(context as LifecycleOwner, Observer { exit ->
+            viewModel.exitView.observe(context as LifecycleOwner, Observer { exit ->
                 if (exit != null) {
                     Logger.log("exitView")
                     removeKeyboard()
                 }
             })
-            viewModel.searchAnimation().observe(context as LifecycleOwner, Observer { searchData ->
+            viewModel.switchAddressLive.observe(context as LifecycleOwner, Observer { searchData ->
                 if (searchData.first) {
                     c.startSearchAnimation(
-                        focus = SearchFocusTypes.PICKUP,
-                        searchPickup = searchData.third,
-                        searchDestination = searchData.fourth,
-                        prevFocus = searchData.second
+                        searchTypes = SearchFocusTypes.PICKUP,
+                        pickupData = searchData.second,
+                        destination = searchData.third,
+                        currentFocusedSearchType = searchData.fourth
                     )
                     b.startSearchAnimation(
-                        focus = SearchFocusTypes.DESTINATION,
-                        searchPickup = searchData.third,
-                        searchDestination = searchData.fourth,
-                        prevFocus = searchData.second
+                        searchTypes = SearchFocusTypes.DESTINATION,
+                        pickupData = searchData.second,
+                        destination = searchData.third,
+                        currentFocusedSearchType = searchData.fourth
                     )
                 }
             })
-            viewModel.focusedSearchType().observe(context as LifecycleOwner, Observer { type ->
+            viewModel.searchFocusLive.observe(context as LifecycleOwner, Observer { type ->
                 if (type != null) {
                     searchAdapter?.setFocusType(type)
                 }
@@ -418,18 +416,17 @@ class WhereToDrawerView @JvmOverloads constructor(
         noLocationsAnimator?.cancel()
         // removeObservers drops every observer this owner holds on each stream, which matches the
         // registrations made on attach.
-        viewModel.peekState().removeObservers(context as LifecycleOwner)
-        viewModel.slideState().removeObservers(context as LifecycleOwner)
-        viewModel.whereToUiMode().removeObservers(context as LifecycleOwner)
-        viewModel.searchFocusChange().removeObservers(context as LifecycleOwner)
-        viewModel.exitView().removeObservers(context as LifecycleOwner)
-        viewModel.drawerState().removeObservers(context as LifecycleOwner)
-        viewModel.searchResults().removeObservers(context as LifecycleOwner)
-        viewModel.addressClick().removeObservers(context as LifecycleOwner)
-        viewModel.addressRowLoading().removeObservers(context as LifecycleOwner)
-        viewModel.switchAddressEnabled().removeObservers(context as LifecycleOwner)
-        viewModel.searchAnimation().removeObservers(context as LifecycleOwner)
-        viewModel.focusedSearchType().removeObservers(context as LifecycleOwner)
+        viewModel.drawerOnPeek.removeObservers(context as LifecycleOwner)
+        viewModel.slideData.removeObservers(context as LifecycleOwner)
+        viewModel.whereToUiMode.removeObservers(context as LifecycleOwner)
+        viewModel.currentSearchTypeLive.removeObservers(context as LifecycleOwner)
+        viewModel.exitView.removeObservers(context as LifecycleOwner)
+        viewModel.changeSearchState.removeObservers(context as LifecycleOwner)
+        viewModel.addressClick.removeObservers(context as LifecycleOwner)
+        viewModel.mapDragStart.removeObservers(context as LifecycleOwner)
+        viewModel.autocompleteTrigger.removeObservers(context as LifecycleOwner)
+        viewModel.switchAddressLive.removeObservers(context as LifecycleOwner)
+        viewModel.searchFocusLive.removeObservers(context as LifecycleOwner)
     }
 
     private fun showNoSearchState() {
@@ -439,30 +436,30 @@ class WhereToDrawerView @JvmOverloads constructor(
 
     override fun onAddressValidated(searchTypes: SearchFocusTypes) {
         Logger.log("onAddressValidationFinished")
-        viewModel.addressValidationFinished().trigger(searchTypes)
+        viewModel.onAddressValidationFinished.onNext(searchTypes)
     }
 
     override fun onSearchActive(searchTypes: SearchFocusTypes) {
         Logger.log("onSearchActive $searchTypes")
-        viewModel.searchActive().trigger(
-            WhereToDrawerViewModel.ChangeSearchStateParams(searchTypes, reason = SearchFocusReasonsTypes.USER_INTERACTION)
+        viewModel.currentSearchType.onNext(
+            WhereToDrawerViewModel.ChangeSearchStateParams(searchTypes, SearchFocusReasonsTypes.USER_INTERACTION)
         )
     }
 
     override fun onSearchAnimationStateChanged(isAnimating: Boolean) {
-        viewModel.searchAnimationRunning().trigger(isAnimating)
+        viewModel.addressSwitcherOn.onNext(isAnimating)
     }
 
 
-    override fun onResultsCountChanged(resultsCount: Int, refreshDots: Boolean) {}
+    fun onResultsCountChanged(resultsCount: Int, refreshDots: Boolean) {}
 
     override fun onSearchCompleted(pickup: PickupData, destination: DestinationData, currentFocusedSearchType: SearchFocusTypes) {
-        viewModel.searchCompleted().trigger(Triple(pickup, destination, currentFocusedSearchType))
+        viewModel.switchAddress.onNext(Triple(pickup, destination, currentFocusedSearchType))
     }
 
     override fun onViewStateUpdated(searchResult: SearchInteractor.SearchResult, searchTypes: SearchFocusTypes) {
         Logger.log("onViewState $searchTypes $searchResult")
-        viewModel.viewStateChanged().trigger(Pair(searchResult, searchTypes))
+        viewModel.onNewSearchState.onNext(Pair(searchResult, searchTypes))
     }
 
     /**
@@ -471,7 +468,7 @@ class WhereToDrawerView @JvmOverloads constructor(
      */
     override fun onSearchTextChanged(inputText: String) {
         layoutBinding.let {
-            viewModel.typedTextChanged().trigger(
+            viewModel.currentTypedText.onNext(
                 WhereToDrawerViewModel.CurrentTypedTextParams(
                     it.c.getSearchTextCurrentValue() ?: "",
                     it.b.getSearchTextCurrentValue() ?: ""
@@ -482,7 +479,7 @@ class WhereToDrawerView @JvmOverloads constructor(
 
     /**
      * An offset of exactly 0 shows only f, exactly 1 shows only h, and any offset in between shows
-     * both while they cross-fade. e.root follows reverseOffset(slideOffset), while h, c and b
+     * both while they cross-fade. e.root follows getInverseOffset(slideOffset), while h, c and b
      * follow slideOffset.
      */
     fun updatePeekLayout(slideOffset: Float, animate: Boolean = false) {
@@ -498,10 +495,10 @@ class WhereToDrawerView @JvmOverloads constructor(
                 h.visibility = VISIBLE
             }
 
-            e.root.alpha = clampAlpha(reverseOffset(slideOffset))
-            h.alpha = clampAlpha(slideOffset)
-            c.setViewAlpha(clampAlpha(slideOffset))
-            b.setViewAlpha(clampAlpha(slideOffset))
+            e.root.alpha = getOpenProgress(getInverseOffset(slideOffset))
+            h.alpha = getOpenProgress(slideOffset)
+            c.setViewAlpha(getOpenProgress(slideOffset))
+            b.setViewAlpha(getOpenProgress(slideOffset))
         }
     }
 
@@ -510,13 +507,13 @@ class WhereToDrawerView @JvmOverloads constructor(
             d.c.setVisible(visible)
             // Scrollability is also reported when the list is shown, because no scroll event may
             // follow.
-            if (visible) viewModel.resultsCanScroll().trigger(d.c.canScrollVertically(1))
+            if (visible) viewModel.onCanScrollDown.onNext(d.c.canScrollVertically(1))
         }
     }
 
     private fun applySearchResult(result: SearchInteractor.SearchResult) {
-        setState(result.state)
-        searchAdapter.setItems(items = result.items, query = result.query)
+        setState(result.searchResultState)
+        searchAdapter.setItems(result.geocodeResultList, result.searchText)
     }
 
     /**
@@ -529,7 +526,7 @@ class WhereToDrawerView @JvmOverloads constructor(
         geocode: Geocode,
         typedValue: String?
     ): RefinementResult {
-        val chosenText = geocode.displayName.orEmpty()
+        val chosenText = geocode.title.orEmpty()
         val shouldRefine =
             geocode.types?.contains("route") == true && !chosenText.equals(typedValue, ignoreCase = true)
 
@@ -539,7 +536,7 @@ class WhereToDrawerView @JvmOverloads constructor(
             RefinementResult.Refine(chosenText)
         } else {
             refinePending = false
-            RefinementResult.None
+            RefinementResult.Select
         }
     }
 
@@ -556,32 +553,39 @@ class WhereToDrawerView @JvmOverloads constructor(
         // Refine puts the text into the field without edit mode and skips selection. None passes
         // the tap to the field as a real selection.
         when (val result = resolveRefinement(geocode, searchAddressView.getSearchTextCurrentValue())) {
-            RefinementResult.None -> searchAddressView.onAddressClicked(geocode, position, locationsName)
+            RefinementResult.Select -> searchAddressView.onAddressClicked(geocode, position, locationsName)
 
-            is RefinementResult.Refine -> searchAddressView.setSearchTextValue(result.text, isEditMode = false)
+            is RefinementResult.Refine -> searchAddressView.setSearchTextValue(result.text, shouldSearch = false)
         }
     }
 
     private fun setAccessibilityText(view: View, description: String, type: Int, hint: String?) {
         // Descriptions are set only while accessibility is on; otherwise the view keeps whatever
         // description it had before.
-        if (AccessibilityUtils.isAccessibilityEnabled()) {
-            view.setAccessibilityDescription(description, type, hint)
+        if (AccessibilityUtils.isTouchExplorationOn()) {
+            view.setAccessibilityDescription(description, type, hint.orEmpty())
         }
     }
 
-    override fun onLocationsEmpty(position: Int, locationsType: String) {}
+    fun onLocationsEmpty(position: Int, locationsType: String) {}
 
-    override fun onGeocodeSelected(geocode: Geocode, position: Int, locationsType: String) {
-        viewModel.addressSelected().trigger(WhereToDrawerViewModel.AddressClickParams(geocode, position, locationsType))
+    override fun onAddressClick(geocode: Geocode, position: Int, locationsType: String) {
+        viewModel.onAddressClick.onNext(WhereToDrawerViewModel.AddressClickParams(geocode, position, locationsType))
     }
 
-    override fun onFavoriteSelected(geocode: FavoriteGeocode, position: Int, locationsType: String) {}
+    override fun onEditFavouriteClick(geocode: FavoriteGeocode, position: Int, locationsType: String) {}
 
-    override fun onSearchCleared() {}
+    fun onSearchCleared() {}
 
     override fun onSwitchAddress() {
         Logger.log("onSwitchAddressClicked")
-        viewModel.switchAddressClick().trigger(Any())
+        viewModel.onSwitchAddressClicked.onNext(Any())
     }
+
+    // The search results list has no favourites rows; its current-location row is not handled here.
+    override fun onCurrentLocationClick(index: Int, locationsType: String) {}
+
+    override fun onAddNewFavourite(index: Int, isEmptyAddress: Boolean) {}
+
+    override fun onErrorFavouriteClicked() {}
 }
