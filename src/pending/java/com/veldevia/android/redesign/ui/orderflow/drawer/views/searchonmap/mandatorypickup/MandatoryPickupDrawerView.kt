@@ -8,17 +8,17 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.MandatoryPickupDrawerViewBinding
-import com.veldevia.android.legacy.controls.NonSwipeableViewPager.ViewPagerReadyListener
+import com.veldevia.android.legacy.controls.NonSwipeableViewPager.OnViewPagerReadyListener as ViewPagerReadyListener
 import com.veldevia.android.enums.Enums.MandatoryPickupPageType.POINTS_PAGE
 import com.veldevia.android.enums.Enums.MandatoryPickupPageType.ZONES_PAGE
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea.LevelType
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList
 import com.veldevia.android.redesign.extentions.getStringRes
-import com.veldevia.android.redesign.extentions.setButtonText
-import com.veldevia.android.redesign.extentions.setLoading
-import com.veldevia.android.redesign.extentions.setTextWithDescription
+import com.veldevia.android.redesign.extentions.setViewVisible as setLoading
+import com.veldevia.android.redesign.extentions.setAccessibilityInfo as setTextWithDescription
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
+import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup.MandatoryPickupRedesignPagerAdapter
 import kotlin.reflect.KClass
 import unnamed.DrawerPageListener
 import unnamed.Logger
@@ -45,8 +45,8 @@ class MandatoryPickupDrawerView constructor(
     private val pickupViewHeight: Int
     private var pagerAdapter: MandatoryPickupRedesignPagerAdapter? = null
 
-    override fun getViewModelClass(): KClass<MandatoryPickupDrawerViewModel> =
-        MandatoryPickupDrawerViewModel::class
+    override val viewModelClass: KClass<MandatoryPickupDrawerViewModel>
+        get() = MandatoryPickupDrawerViewModel::class
 
     init {
         // The peek height is read before inflation so it is ready when setHeightOnPeekOverwrite
@@ -90,10 +90,10 @@ class MandatoryPickupDrawerView constructor(
 
         viewModel.pointsPageData().observe(context as LifecycleOwner) { data ->
             if (data != null) {
-                data.list?.let {
+                data.mandatoryPickupList?.let {
                     setPointsPageData(
                         it,
-                        data.clicked
+                        data.selectedIndex
                     )
                 }
             }
@@ -101,10 +101,10 @@ class MandatoryPickupDrawerView constructor(
 
         viewModel.zonesPageData().observe(context as LifecycleOwner) { data ->
             if (data != null) {
-                data.list?.let {
+                data.mandatoryPickupList?.let {
                     setZonesPageData(
                         it,
-                        data.clicked
+                        data.selectedIndex
                     )
                 }
             }
@@ -112,10 +112,10 @@ class MandatoryPickupDrawerView constructor(
 
         viewModel.filteredPointsData().observe(context as LifecycleOwner) { data ->
             if (data != null) {
-                data.list?.let {
+                data.mandatoryPickupList?.let {
                     filterPointsPage(
                         it,
-                        data.clicked
+                        data.selectedIndex
                     )
                 }
             }
@@ -124,8 +124,8 @@ class MandatoryPickupDrawerView constructor(
         viewModel.currentPageData().observe(context as LifecycleOwner) {
             if (it != null) {
                 setCurrentPage(
-                    it.page,
-                    it.smoothScroll
+                    it.pageIndex,
+                    it.isAnimation
                 )
             }
         }
@@ -145,7 +145,7 @@ class MandatoryPickupDrawerView constructor(
         viewModel.confirmButtonData().observe(context as LifecycleOwner) {
             if (it != null) {
                 setMainBtnConfirmText(it.text)
-                setMainBtnConfirmTextStyle(it.isBold)
+                setMainBtnConfirmTextStyle(it.isWhiteStyle)
             }
         }
     }
@@ -171,12 +171,12 @@ class MandatoryPickupDrawerView constructor(
      * A null mpData leaves the current adapter and pages untouched. Otherwise a fresh adapter
      * replaces the old one on every emission.
      */
-    fun refreshUi(mpData: MandatoryPickupDrawerViewModel.PageDataState) {
+    fun refreshUi(mpData: MandatoryPickupDrawerViewModel.MPData) {
         Logger.log("data.mpData setting UI ")
         mpData.mpData?.let {
             Logger.log("data.mpData setting UI in ")
             pagerAdapter = MandatoryPickupRedesignPagerAdapter(
-                it.activeMandatoryPickupArea.pages,
+                it.activeMandatoryPickupArea.pageTypes,
                 this
             )
             binding.mandatoryPickupPointsViewViewPager.adapter = pagerAdapter
@@ -334,7 +334,7 @@ class MandatoryPickupDrawerView constructor(
     }
 
     private fun setPageSubTitle(subTitle: String) {
-        binding.mandatoryPickupPointsViewZoneName.text = subTitle
+        binding.mandatoryPickupPointsViewAddressSubtitle.text = subTitle
 
         val viewTitle =
             "${getStringRes(R.string.mandatory_pickup_current_location_is)} $subTitle"
@@ -356,11 +356,11 @@ class MandatoryPickupDrawerView constructor(
 
     private fun setMainBtnConfirmText(text: String) {
         binding.mandatoryPickupPointsViewButtonConfirm.text = text
-        binding.mandatoryPickupPointsViewButtonConfirm.setButtonText(getStringRes(R.string.mandatory_pickup_confirm))
+        binding.mandatoryPickupPointsViewButtonConfirm.setButtonAccessibilityLabel(getStringRes(R.string.mandatory_pickup_confirm))
     }
 
-    private fun setMainBtnConfirmTextStyle(isBold: Boolean) {
-        binding.mandatoryPickupPointsViewButtonConfirm.setSemiBoldFont(isBold)
+    private fun setMainBtnConfirmTextStyle(isWhiteStyle: Boolean) {
+        binding.mandatoryPickupPointsViewButtonConfirm.setWhiteStyle(isWhiteStyle)
     }
 
     override fun onPageChanged(page: Int) {

@@ -77,6 +77,19 @@ class MandatoryPickupDrawerViewModel(
     fun getTitleLiveData(): SingleTriggerLiveData<String> = titleLive
     fun getConfirmBtnLiveData(): SingleTriggerLiveData<ConfirmBtnParams> = confirmBtnLive
 
+    // The drawer view's names for the members above.
+    fun initialize() = initHelper()
+    fun pageDataState(): SingleTriggerLiveData<MPData> = mpDataLive
+    fun pointsPageData(): SingleTriggerLiveData<PageSelectedParams> = pointsStateLive
+    fun zonesPageData(): SingleTriggerLiveData<PageSelectedParams> = zonesStateLive
+    fun filteredPointsData(): SingleTriggerLiveData<PageSelectedParams> = groupStateLive
+    fun currentPageData(): SingleTriggerLiveData<MoveToNextPageParams> = moveToNextPageLive
+    fun pageSubTitle(): SingleTriggerLiveData<String> = subtitleLive
+    fun pageTitle(): SingleTriggerLiveData<String> = titleLive
+    fun confirmButtonData(): SingleTriggerLiveData<ConfirmBtnParams> = confirmBtnLive
+    fun onAreaChangeClicked(pageIndex: Int) = emitEditAddressIndex(pageIndex)
+    fun onConfirmClicked(pageIndex: Int) = emitConfirmPickupIndex(pageIndex)
+
     private var helper: MandatoryPickupHelper? = null
     /**
      * The helper is created once, from the application's resources, on first use and is then
@@ -408,18 +421,18 @@ class MandatoryPickupDrawerViewModel(
 
     private fun getPageType(mandatoryPickupArea: MandatoryPickupArea, pageIndex: Int): Enums.MandatoryPickupPageType {
         // pageIndex must be a valid index into pageTypesList.
-        return mandatoryPickupArea.pageTypesList[pageIndex]
+        return mandatoryPickupArea.pageTypes[pageIndex]
     }
 
     /**
      * The index functions return -1 when the area's page list has no page of that type.
      */
     private fun getZonesPageIndex(mandatoryPickupArea: MandatoryPickupArea): Int {
-        return mandatoryPickupArea.pageTypesList.indexOf(Enums.MandatoryPickupPageType.ZONES_PAGE)
+        return mandatoryPickupArea.pageTypes.indexOf(Enums.MandatoryPickupPageType.ZONES_PAGE)
     }
 
     private fun getPointsPageIndex(mandatoryPickupArea: MandatoryPickupArea): Int {
-        return mandatoryPickupArea.pageTypesList.indexOf(Enums.MandatoryPickupPageType.POINTS_PAGE)
+        return mandatoryPickupArea.pageTypes.indexOf(Enums.MandatoryPickupPageType.POINTS_PAGE)
     }
 
 
@@ -761,7 +774,7 @@ class MandatoryPickupDrawerViewModel(
          // incoming data. Otherwise they start from the helper's selected point. If neither has a
          // position, nothing is emitted.
          val latlng = if(data.isAlreadyHasUserSelection){
-             data.mpData?.mandatoryPickupArea?.userSelection?.selectedPoint?.latLng
+             data.mpData?.activeMandatoryPickupArea?.userSelection?.selectedPoint?.latLng
 
          } else  helper().getSelectedPoint()?.latLng
 
@@ -780,12 +793,12 @@ class MandatoryPickupDrawerViewModel(
             // points page of a single-level area updates the group and the points. Every other
             // combination updates the zones and also shows the zone title as the subtitle.
             if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.ZONES_PAGE && getLevelPageType(area) != Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                emitZonesData(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
+                emitZonesData(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
             } else if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(area) == Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                emitGroupData(selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
-                emitPointsData(selectedPoint.mandatoryPickupPoint.position)
+                emitGroupData(selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
+                emitPointsData(selectedPoint.mandatoryPickupPoint.index)
             } else {
-                emitZonesData(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
+                emitZonesData(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
                 subtitleSubject.onNext(selectedPoint.mandatoryPickupZone.title)
             }
         }
@@ -799,12 +812,12 @@ class MandatoryPickupDrawerViewModel(
         helper().getMandatoryPickupArea()?.let { area ->
             val selectedPoint =  findZonePointByLatLng(latLng)
             if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.ZONES_PAGE && getLevelPageType(area) != Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                zonesInitSubject.onNext(PageWithZonesParams(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position))
+                zonesInitSubject.onNext(PageWithZonesParams(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index))
             } else if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(area) == Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                groupInitSubject.onNext(PageWithGroupParams(selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position))
-                pointsInitSubject.onNext(selectedPoint.mandatoryPickupPoint.position)
+                groupInitSubject.onNext(PageWithGroupParams(selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index))
+                pointsInitSubject.onNext(selectedPoint.mandatoryPickupPoint.index)
             } else {
-                zonesInitSubject.onNext(PageWithZonesParams(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position))
+                zonesInitSubject.onNext(PageWithZonesParams(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index))
                 subtitleSubject.onNext(selectedPoint.mandatoryPickupZone.title)
             }
         }
@@ -818,12 +831,12 @@ class MandatoryPickupDrawerViewModel(
         helper().getMandatoryPickupArea()?.let { area ->
             val selectedPoint =  findZonePointByMarker(markerLatlng)
             if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.ZONES_PAGE && getLevelPageType(area) != Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                emitZonesData(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
+                emitZonesData(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
             } else if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(area) == Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                emitGroupData(selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
-                emitPointsData(selectedPoint.mandatoryPickupPoint.position)
+                emitGroupData(selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
+                emitPointsData(selectedPoint.mandatoryPickupPoint.index)
             } else {
-                emitZonesData(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
+                emitZonesData(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
                 subtitleSubject.onNext(selectedPoint.mandatoryPickupZone.title)
             }
             return selectedPoint
@@ -852,9 +865,9 @@ class MandatoryPickupDrawerViewModel(
                             // so the position fields stay in sync with the one finally returned.
                             // The lists from flatMap and map are thrown away; they are only used
                             // to iterate.
-                            mandatoryPickupPoint.setPosition(groupPoints.points.indexOfId(mandatoryPickupPoint.id))
-                            groupPoints.setPosition(zonePoint.groups.indexOfId(groupPoints.id))
-                            zonePoint.setPosition(this.indexOfId(zonePoint.id))
+                            mandatoryPickupPoint.setIndex(groupPoints.points.findIndexById(mandatoryPickupPoint.id))
+                            groupPoints.setIndex(zonePoint.groups.findIndexById(groupPoints.id))
+                            zonePoint.setIndex(this.findIndexById(zonePoint.id))
                             minDistance = distance
                             zone = zonePoint
                             group = groupPoints
@@ -917,9 +930,9 @@ class MandatoryPickupDrawerViewModel(
                     groupPoints.points.map { mandatoryPickupPoint ->
                         if (markerLatLng == mandatoryPickupPoint.latLng
                         ) {
-                            mandatoryPickupPoint.setPosition(groupPoints.points.indexOfId(mandatoryPickupPoint.id))
-                            groupPoints.setPosition(zonePoint.groups.indexOfId(groupPoints.id))
-                            zonePoint.setPosition(this.indexOfId(zonePoint.id))
+                            mandatoryPickupPoint.setIndex(groupPoints.points.findIndexById(mandatoryPickupPoint.id))
+                            groupPoints.setIndex(zonePoint.groups.findIndexById(groupPoints.id))
+                            zonePoint.setIndex(this.findIndexById(zonePoint.id))
                             zone = zonePoint
                             group = groupPoints
                             point = mandatoryPickupPoint
