@@ -16,7 +16,7 @@ import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupZone
 import com.veldevia.android.redesign.enums.MapEnums
 import com.veldevia.android.redesign.extentions.debounce
-import com.veldevia.android.redesign.extentions.firstValue
+import com.veldevia.android.redesign.extentions.throttleOnClick as firstValue
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import unnamed.AppMediaList
+import unnamed.CategoryMedia as AppMediaList
 import unnamed.OrderFlowConfig
 import unnamed.Logger
 import unnamed.MandatoryPickupHelper
@@ -44,10 +44,15 @@ import unnamed.MapNotifier
 import unnamed.MandatoryPickupResponseData
 import unnamed.DataResult
 import unnamed.StringUtils
-import unnamed.MapGeometry
-import unnamed.MarkerItem
-import unnamed.PolygonData
-import unnamed.ToolTip
+import unnamed.MapHelper
+import unnamed.MapMarkerItem as MarkerItem
+import unnamed.PolygonHolder as PolygonData
+import unnamed.TooltipAction
+import unnamed.TooltipModel
+import com.veldevia.android.redesign.ui.composeables.toNativeText
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
+import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 
 class MandatoryPickupDrawerViewModel(
     private val orderFlowNavigator: OrderFlowNavigator,
@@ -107,7 +112,7 @@ class MandatoryPickupDrawerViewModel(
     private val zonesDataSubject: PublishSubject<PageWithZonesParams> = PublishSubject.create()
     private val groupDataSubject: PublishSubject<PageWithGroupParams> = PublishSubject.create()
 
-    private val cameraMoveSubject: PublishSubject<MapNotifier.Camera.Move> = PublishSubject.create()
+    private val cameraMoveSubject: PublishSubject<CameraUpdate2.Move> = PublishSubject.create()
     private val polygonSubject: PublishSubject<PolygonData> = PublishSubject.create()
     private val uiTriggerSubject: PublishSubject<MPData> = PublishSubject.create()
 
@@ -138,8 +143,8 @@ class MandatoryPickupDrawerViewModel(
                 // point title, or an empty string when there is none.
                 val isZones =
                     (helper().getMandatoryPickupArea()?.let { area -> getLevelPageType(area) } == Enums.MandatoryPickupPageType.ZONES_PAGE)
-                val toolTipLabel = ToolTip.Label(
-                    it.second.mandatoryPickupTexts.suggestionLabel,
+                val toolTipLabel = TooltipModel.LabelHolder(
+                    it.second.pickupMedia.label.toNativeText(),
                     R.color.suggestion_label_other,
                     R.drawable.segesstion
                 )
@@ -151,19 +156,19 @@ class MandatoryPickupDrawerViewModel(
                 } else {
                     it.first?.mandatoryPickupPoint?.title ?: ""
                 }
-                val point = ToolTip(
-                    title,
-                    MapEnums.ToolTipTypes.PICKUP,
-                    false,
-                    null,
-                    MapEnums.ToolTipMarkerClickedBehavior.ZOOM,
-                    null,
-                    toolTipLabel,
-                    MapEnums.ToolTipSubTypes.SUGGESTED,
-                    false
+                val point = TooltipModel(
+                    title = title,
+                    type = MapEnums.ToolTipTypes.PICKUP,
+                    isDraggableTooltip = false,
+                    clickListener = null,
+                    onMarkerClickedBehavior = TooltipAction.Zoom(),
+                    latLngAvoidList = null,
+                    labelHolder = toolTipLabel,
+                    tooltipSubtype = MapEnums.ToolTipSubTypes.SUGGESTED,
+                    isEditable = false
                 )
                 Logger.log("onDrawToolTip")
-                mapNotifier.showToolTip(point)
+                mapNotifier.onMapCenterTooltip(point)
             })
         addDisposable(cameraMoveSubject
             .subscribe {
@@ -174,9 +179,9 @@ class MandatoryPickupDrawerViewModel(
 
         // The marker's position is paired with the current page index. Index 0 is passed to the
         // helper as the first-page flag.
-        addDisposable(mapNotifier.getMapMarkerUpdates().firstValue()
-            .filter { it is MapNotifier.MarkerEvent.Clicked }
-            .map { (it as MapNotifier.MarkerEvent.Clicked).clickedMarkerLatLng }
+        addDisposable(mapNotifier.getMarkerClicked().firstValue()
+            .filter { it is MarkerState.DynamicMarker }
+            .map { (it as MarkerState.DynamicMarker).clickedMarkerLatLng }
             .withLatestFrom(moveToNextPageSubject)
             .map { it.first to it.second.pageIndex }
             .subscribe {
@@ -194,13 +199,13 @@ class MandatoryPickupDrawerViewModel(
         addDisposable(markersSubject
             .subscribe { markers ->
                 Logger.log("setMarkers , markers amount =  ${markers.size}")
-                mapNotifier.sendAction(MapNotifier.Action.SetMarkers(markers, true))
+                mapNotifier.onMapDraw(MapOverlayCommand.DrawMarkers(markers, true))
             })
 
         addDisposable(polygonSubject
             .subscribe { mp ->
                 Logger.log("get polygon updates ")
-                mapNotifier.sendPolygonAction(MapNotifier.Action.SetPolygon(mp))
+                mapNotifier.onMapDraw(MapOverlayCommand.Polygon(mp))
             })
 
         addDisposable(subtitleSubject
@@ -227,7 +232,7 @@ class MandatoryPickupDrawerViewModel(
                 val list = mutableListOf<LatLng>()
                 list.addAll(getLatLngList())
                 list.addAll(it.polygonHolder?.points?.toMutableList() ?: mutableListOf())
-                mapNotifier.moveCamera(MapNotifier.Camera.Bounds(list, it.centerLatLng, it.isAnimation, 0, it.callback))
+                mapNotifier.moveCamera(CameraUpdate2.BoundCenter(list, it.centerLatLng, it.isAnimation, 0, it.callback))
             })
 
         // An Empty response clears the helper's polygon. It does not touch the markers.
@@ -307,7 +312,7 @@ class MandatoryPickupDrawerViewModel(
                 handleBack(it)
             })
 
-        addDisposable(mapNotifier.getMapDragEndUpdates()
+        addDisposable(mapNotifier.getDragEnd()
             .withLatestFrom(moveToNextPageSubject)
             .subscribe {
                 Logger.log("onDragEnd snapLatLng ${it.first}")
@@ -316,7 +321,7 @@ class MandatoryPickupDrawerViewModel(
             }
         )
 
-        addDisposable(mapNotifier.getMapDragStartUpdates()
+        addDisposable(mapNotifier.getDragStart()
             .withLatestFrom(moveToNextPageSubject)
             .map { it.second }
             .subscribe {
@@ -470,7 +475,7 @@ class MandatoryPickupDrawerViewModel(
             pickupData.geocode.setMandatoryPickupName(selection.selectedPoint.name)
             pickupData.geocode.setMandatoryPickupDescription(selection.selectedPoint.description)
             pickupData.geocode.setMandatoryPickupAreaId(area.id)
-            pickupData.geocode.setMandatoryPickupAreaTitle(area.title)
+            pickupData.geocode.setMandatoryPickupAreaTitle(area.splashTitle)
 
             Logger.log("handelConfirmBtnClick ${selection.selectedPoint.title} lat lng ${selection.selectedPoint.latLng}")
             setPickupAddressSelected(
@@ -573,7 +578,7 @@ class MandatoryPickupDrawerViewModel(
     private fun mapSetUp(data: MPData, config: OrderFlowConfig, pageIndex: Int) {
         val initZoom = config.mapSettings.snapRadius
         Logger.log("mapSetUp")
-        data.mpData?.polygon?.run {
+        data.mpData?.polygonHolder?.run {
             polygonSubject.onNext(this)
         }
         markersSubject.onNext(createMarkerItems(initZoom))
@@ -588,7 +593,7 @@ class MandatoryPickupDrawerViewModel(
                 }
             }
             Logger.log("mapSetUp going to do bound   ")
-            mapZoomSubject.onNext(MapZoomWithBoundsParams(this, true, callback, data.mpData?.polygon))
+            mapZoomSubject.onNext(MapZoomWithBoundsParams(this, true, callback, data.mpData?.polygonHolder))
         }
 
     }
@@ -610,7 +615,7 @@ class MandatoryPickupDrawerViewModel(
                 }
             }
             Logger.log("onMapMoveCameraUpdates going to move camera   ")
-            cameraMoveSubject.onNext(MapNotifier.Camera.Move(
+            cameraMoveSubject.onNext(CameraUpdate2.Move(
                 latLng,
                 isAnimation,
                 callback
@@ -859,7 +864,7 @@ class MandatoryPickupDrawerViewModel(
             this.flatMap { zonePoint ->
                 zonePoint.groups.flatMap { groupPoints ->
                     groupPoints.points.map { mandatoryPickupPoint ->
-                        val distance = MapGeometry.distance(mandatoryPickupPoint.latLng, latlngCenter)
+                        val distance = MapHelper.distanceBetween(mandatoryPickupPoint.latLng, latlngCenter)
                         if (distance <= minDistance) {
                             // This writes each candidate's index into its point, group and zone,
                             // so the position fields stay in sync with the one finally returned.
@@ -904,9 +909,9 @@ class MandatoryPickupDrawerViewModel(
                     groupPoints.points
                 }
             }.map { point ->
-                result.add(MapGeometry.createMarkerItem(point.latLng, R.drawable.segesstion, null, point.id == (helper().getSelectedPoint()?.id ?: true)).apply {
-                    setSnapRadius(snapRadius)
-                    setSelected(point.id == (helper().getSelectedPoint()?.id ?: true))
+                result.add(MapHelper.createTooltipMarker(point.latLng, R.drawable.segesstion, null, point.id == (helper().getSelectedPoint()?.id ?: true)).apply {
+                    zIndex = snapRadius
+                    selected = point.id == (helper().getSelectedPoint()?.id ?: true)
                 })
             }
 
@@ -1030,9 +1035,9 @@ class MandatoryPickupDrawerViewModel(
                 ) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(this) != Enums.MandatoryPickupPageType.POINTS_PAGE
             ) {
                 subtitle = helper().getSelectedZone()?.title ?: ""
-                main = media.mandatoryPickupTexts.pointsTitle
+                main = media.info.title
                 confirmBtnSubject.onNext(
-                    ConfirmBtnParams(media.mandatoryPickupTexts.pointsButtonText,false)
+                    ConfirmBtnParams(media.label.title ?: "",false)
                 )
             } else if (getPageType(
                     this,
@@ -1044,11 +1049,11 @@ class MandatoryPickupDrawerViewModel(
                 ) == Enums.MandatoryPickupPageType.ZONES_PAGE && getLevelPageType(this) != Enums.MandatoryPickupPageType.ZONES_PAGE)
             ) {
 
-                subtitle = title
-                main = media.mandatoryPickupTexts.zonesTitle
+                subtitle = splashTitle
+                main = media.info.title
                 confirmBtnSubject.onNext(
                     ConfirmBtnParams(
-                        media.mandatoryPickupTexts.zonesButtonText,
+                        media.label.subtitle ?: "",
                         true
                     )
                 )
@@ -1057,11 +1062,11 @@ class MandatoryPickupDrawerViewModel(
                     pageIndex
                 ) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(this) == Enums.MandatoryPickupPageType.POINTS_PAGE) {
 
-                subtitle = title
-                main = media.mandatoryPickupTexts.pointsTitle
+                subtitle = splashTitle
+                main = media.info.title
                 confirmBtnSubject.onNext(
                     ConfirmBtnParams(
-                        media.mandatoryPickupTexts.pointsButtonText,
+                        media.label.title ?: "",
                         false
                     )
                 )
