@@ -80,6 +80,15 @@ class DrawerFlowSource : DrawerController("SearchOnMapDrawerNavigator") {
         return backPressedSubject
     }
 
+    /** The back presses the drawer's inner pages handle (the mandatory pickup drawer's name). */
+    fun getBackUpdates(): W92<Any> = getBackInternalPagesBackPressedUpdated()
+
+    /**
+     * When the drawer's content is built again: once for each subscriber (a drawer subscribes as it
+     * opens) and on each later open of the drawer.
+     */
+    fun getRefreshUpdates(): W92<Any> = openDrawerSubject.map<Any> { it }.startWithItem(Unit)
+
     fun backInternalPagesBackPressed() {
         Logger.log("backInternalPagesBackPressed")
         // Each press sends a new Any(), so subscribers can rely only on the event itself, never on

@@ -1,6 +1,8 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.Geocode
+import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection
+import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import java.io.Serializable
 
@@ -20,7 +22,24 @@ sealed class GeocodeData : Serializable {
         override fun toString(): String = "Empty"
     }
 
-    data class Data(val geocode: Geocode) : GeocodeData()
+    data class Data(val geocode: Geocode) : GeocodeData() {
+        /** The suggested pickup points the slot was chosen among (order-flow pickup drawers); none unless given. */
+        var suggestedItems: ArrayList<SuggestedItemDetails> = arrayListOf()
+            private set
+
+        /** The mandatory pickup zone, group and point the slot was chosen with; null unless given. */
+        var mandatoryPickupUserSelection: MandatoryPickupUserSelection? = null
+            private set
+
+        constructor(
+            geocode: Geocode,
+            suggestedItems: ArrayList<SuggestedItemDetails>,
+            mandatoryPickupUserSelection: MandatoryPickupUserSelection?,
+        ) : this(geocode) {
+            this.suggestedItems = suggestedItems
+            this.mandatoryPickupUserSelection = mandatoryPickupUserSelection
+        }
+    }
 
     data class Found(val geocode: Geocode) : GeocodeData()
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.NumberPicker
+import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupList
 
 /**
  * One page of the mandatory pickup pager: a zones picker, a groups picker and a points picker side
@@ -45,6 +46,13 @@ class MandatoryPickupPageView(
     fun setGroups(names: List<String>, position: Int) = fill(groupsPicker, names, position)
 
     fun setPoints(names: List<String>, position: Int) = fill(pointsPicker, names, position)
+
+    /** The order-flow drawer's lists (legacy pickup model) by their titles: the zones, the groups of the points page, the points of the chosen group. */
+    fun setZonesData(zones: MandatoryPickupList<*>, position: Int) = setZones(zones.titles.toList(), position)
+
+    fun setPointsData(groups: MandatoryPickupList<*>, position: Int) = setGroups(groups.titles.toList(), position)
+
+    fun filterPoints(points: MandatoryPickupList<*>, position: Int) = setPoints(points.titles.toList(), position)
 
     private fun createPicker(onPicked: (Int) -> Unit): NumberPicker =
         NumberPicker(context).apply {

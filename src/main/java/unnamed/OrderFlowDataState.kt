@@ -25,6 +25,9 @@ class OrderFlowDataState(
     /** The prices arrive in the same aggregated response as the divisions. */
     fun getPricing(): Observable<ResponseState> = getAvailableDivisions()
 
+    /** The mandatory pickup areas of the order data (aggregated) answer: Success with the areas, else its loading state. */
+    fun getAvailableData(): Observable<LoadingState> = gettFlow.orderStateInteractor.getRideConfigFlow()
+
     /** The pickup area's location addresses (shimmer while loading, Empty, or Data). */
     fun getLocationAddresses(): Observable<LocationAddressesState> =
         gettFlow.orderStateInteractor.getLocationAddressesFlow()

@@ -68,6 +68,9 @@ public class Geocode extends Location implements Serializable, Cloneable {
     private String mDistance;
     private ArrayList<String> mTypeArray;
     private String mFirstRowThreshold, mSecondRowThreshold, mFirstRowMandatoryPickupArea, mSecondRowMandatoryPickupArea;
+    /** The mandatory pickup area the point was chosen in; null until set. */
+    private Integer mMandatoryPickupAreaId;
+    private String mMandatoryPickupAreaTitle;
 
     private boolean mIsPrediction;
     private String imageUrl;
@@ -420,6 +423,24 @@ public class Geocode extends Location implements Serializable, Cloneable {
 
     public void setMandatoryPickupOrder(boolean isMandatoryPickupOrder) {
         this.isMandatoryPickupOrder = isMandatoryPickupOrder;
+    }
+
+    /** The chosen mandatory pickup point's name: the first row of the mandatory pickup area. */
+    public void setMandatoryPickupName(String name) {
+        this.mFirstRowMandatoryPickupArea = name;
+    }
+
+    /** The chosen mandatory pickup point's description: the second row of the mandatory pickup area. */
+    public void setMandatoryPickupDescription(String description) {
+        this.mSecondRowMandatoryPickupArea = description;
+    }
+
+    public void setMandatoryPickupAreaId(int areaId) {
+        this.mMandatoryPickupAreaId = areaId;
+    }
+
+    public void setMandatoryPickupAreaTitle(String areaTitle) {
+        this.mMandatoryPickupAreaTitle = areaTitle;
     }
 
     /**

@@ -62,6 +62,10 @@ public abstract class MandatoryPickupBase implements Serializable {
 		return mTitle;
 	}
 
+	public String getComment() {
+		return mComment;
+	}
+
 	public boolean isDefault() {
 		return mIsDefault;
 	}

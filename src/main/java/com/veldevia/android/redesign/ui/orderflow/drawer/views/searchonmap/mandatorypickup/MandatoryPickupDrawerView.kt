@@ -72,7 +72,7 @@ class MandatoryPickupDrawerView constructor(
     }
 
     override fun onAttachedToDrawer() {
-        // The spinner stays on from attach until 200 ms after detach.
+        // The view is shown from attach until 200 ms after detach (setLoading = setViewVisible).
         setLoading(true)
 
         Logger.log("onAttachedToDrawer")

@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.CategoryMedia as AppMediaList
-import unnamed.OrderFlowConfig
+import unnamed.JourneyScreens
 import unnamed.Logger
 import unnamed.MandatoryPickupHelper
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
@@ -41,8 +41,7 @@ import unnamed.postAction
 import unnamed.OrderFlowNavigator
 import unnamed.SearchOnMapDrawerNavigator as OrderFlowSearchOnMapDrawerNavigator
 import unnamed.MapNotifier
-import unnamed.MandatoryPickupResponseData
-import unnamed.DataResult
+import unnamed.LoadingState
 import unnamed.StringUtils
 import unnamed.MapHelper
 import unnamed.MapMarkerItem as MarkerItem
@@ -85,15 +84,19 @@ class MandatoryPickupDrawerViewModel(
     // The drawer view's names for the members above.
     fun initialize() = initHelper()
     fun pageDataState(): SingleTriggerLiveData<MPData> = mpDataLive
-    fun pointsPageData(): SingleTriggerLiveData<PageSelectedParams> = pointsStateLive
+    fun pointsPageData(): SingleTriggerLiveData<PageSelectedParams> = groupStateLive
     fun zonesPageData(): SingleTriggerLiveData<PageSelectedParams> = zonesStateLive
-    fun filteredPointsData(): SingleTriggerLiveData<PageSelectedParams> = groupStateLive
+    fun filteredPointsData(): SingleTriggerLiveData<PageSelectedParams> = pointsStateLive
     fun currentPageData(): SingleTriggerLiveData<MoveToNextPageParams> = moveToNextPageLive
     fun pageSubTitle(): SingleTriggerLiveData<String> = subtitleLive
     fun pageTitle(): SingleTriggerLiveData<String> = titleLive
     fun confirmButtonData(): SingleTriggerLiveData<ConfirmBtnParams> = confirmBtnLive
     fun onAreaChangeClicked(pageIndex: Int) = emitEditAddressIndex(pageIndex)
     fun onConfirmClicked(pageIndex: Int) = emitConfirmPickupIndex(pageIndex)
+    // The pages' picks (DrawerPageListener): a zone, a group or a point; the levels below keep theirs.
+    fun onPageChanged(zoneIndex: Int) = emitZonesData(zoneIndex)
+    fun selectPage(groupIndex: Int) = emitGroupData(groupIndex)
+    fun scrollPage(pointIndex: Int) = emitPointsData(pointIndex)
 
     private var helper: MandatoryPickupHelper? = null
     /**
@@ -238,9 +241,9 @@ class MandatoryPickupDrawerViewModel(
         // An Empty response clears the helper's polygon. It does not touch the markers.
         addDisposable(
             orderFlowDataState.getAvailableData()
-                .filter { it is DataResult.Success }
-                .map { (it as DataResult.Success).data }
-                .filter { it is MandatoryPickupResponseData.Empty }
+                .filter { it is LoadingState.Success }
+                .map { (it as LoadingState.Success).value }
+                .filter { it.areas.isEmpty() }
                 .subscribe {
                     helper().clearPolygon()
                 })
@@ -367,14 +370,14 @@ class MandatoryPickupDrawerViewModel(
         // lost.
         addDisposable(
             uiTriggerSubject
-                .withLatestFrom(Observables.combineLatest(orderFlowInteractor.getMapConfig(), orderFlowSearchOnMapDrawerNavigator.getSearchOnMapState()))
+                .withLatestFrom(Observables.combineLatest(orderFlowInteractor.gettFlow.actionProcessor.observeSettings(), orderFlowNavigator.getOrderStates()))
                 .map { Triple(it.first, it.second.first, it.second.second) }
                 .subscribe {
 
                     Logger.log("onUiTrigger - refreshUI")
                     mpDataLive.postValue(it.first)
                     val initPageStat =
-                        initPageState(it.first.mpData?.mandatoryPickupArea, it.first.isAlreadyHasUserSelection, it.third.previousState)
+                        initPageState(it.first.mpData?.activeMandatoryPickupArea, it.first.isAlreadyHasUserSelection, it.third.prevState)
                     mapSetUp(it.first, it.second, initPageStat)
                     setUpPickersDataAndCamera(it.first, initPageStat)
                 }
@@ -387,17 +390,17 @@ class MandatoryPickupDrawerViewModel(
             orderFlowSearchOnMapDrawerNavigator.getRefreshUpdates().switchMap {
                     Observables.combineLatest(
                         orderFlowDataState.getAvailableData()
-                            .filter { it is DataResult.Success }
-                            .map { (it as DataResult.Success).data }
-                            .filter { it is MandatoryPickupResponseData.Data },
+                            .filter { it is LoadingState.Success }
+                            .map { (it as LoadingState.Success).value }
+                            .filter { it.areas.isNotEmpty() },
                         orderFlowUserState.getPickupData().filter { it is PickupData.Data },
-                        orderFlowInteractor.getSelectedCategory()
+                        orderFlowInteractor.getSelectedDivision()
                     ).map {
                         Logger.log("get update")
                         MPData(
                             helper().buildPickupArea(
-                                (it.first as MandatoryPickupResponseData.Data).response.mandatoryPickupAreas,
-                                it.third.category.id.toString(),
+                                it.first,
+                                it.third.carClass.id.toString(),
                                 (it.second as PickupData.Data).mandatoryPickupUserSelection,
                                 (it.second as? PickupData.Data)?.mandatoryPickupUserSelection != null
                             ),
@@ -471,13 +474,13 @@ class MandatoryPickupDrawerViewModel(
             val selection = helper().getUserSelection()
             // The geocode is changed in place and then wrapped in a new PickupData.Data together
             // with the selection, which is posted as the pickup.
-            pickupData.geocode.setMandatoryPickup(true)
-            pickupData.geocode.setMandatoryPickupName(selection.selectedPoint.name)
-            pickupData.geocode.setMandatoryPickupDescription(selection.selectedPoint.description)
+            pickupData.geocode.setMandatoryPickupOrder(true)
+            pickupData.geocode.setMandatoryPickupName(selection.point.title)
+            pickupData.geocode.setMandatoryPickupDescription(selection.point.comment)
             pickupData.geocode.setMandatoryPickupAreaId(area.id)
             pickupData.geocode.setMandatoryPickupAreaTitle(area.splashTitle)
 
-            Logger.log("handelConfirmBtnClick ${selection.selectedPoint.title} lat lng ${selection.selectedPoint.latLng}")
+            Logger.log("handelConfirmBtnClick ${selection.point.title} lat lng ${selection.point.latLng}")
             setPickupAddressSelected(
                 pickupData.geocode,
                 pickupData.suggestedItems,
@@ -510,11 +513,11 @@ class MandatoryPickupDrawerViewModel(
         ) {
 
             val selection = helper().getUserSelection()
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickup(true)
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupName(selection.selectedPoint.name)
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupDescription(selection.selectedPoint.description)
+            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupOrder(true)
+            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupName(selection.point.title)
+            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupDescription(selection.point.comment)
             (pair.first.second as PickupData.Data).geocode.setMandatoryPickupAreaId(area.id)
-            Logger.log("handleEditAddressClicked ${selection.selectedPoint.title} user lat lng  ${selection.selectedPoint.latLng}")
+            Logger.log("handleEditAddressClicked ${selection.point.title} user lat lng  ${selection.point.latLng}")
             setPickupAddressSelected(
                 (pair.first.second as PickupData.Data).geocode,
                 (pair.first.second as PickupData.Data).suggestedItems,
@@ -575,8 +578,8 @@ class MandatoryPickupDrawerViewModel(
      * The order is polygon, then markers, then the bounds zoom. The tooltip for the selected point
      * is drawn only when that zoom finishes. snapRadius becomes each marker's snap radius.
      */
-    private fun mapSetUp(data: MPData, config: OrderFlowConfig, pageIndex: Int) {
-        val initZoom = config.mapSettings.snapRadius
+    private fun mapSetUp(data: MPData, config: JourneyScreens, pageIndex: Int) {
+        val initZoom = config.pickup.snapRadius
         Logger.log("mapSetUp")
         data.mpData?.polygonHolder?.run {
             polygonSubject.onNext(this)
@@ -635,7 +638,7 @@ class MandatoryPickupDrawerViewModel(
                 // -1 means keep the points list's current selectedIndex, or 0 when there is no
                 // list. The fallback is read after the group index is set above.
                 setPointIndex(if (pointPosition == -1) {
-                    helper().getPointsList()?.selectedIndex ?: 0
+                    helper().getPointsList()?.let { helper().getSelectedPointIndex() } ?: 0
                 } else {
                     pointPosition
                 })
@@ -681,7 +684,7 @@ class MandatoryPickupDrawerViewModel(
                 // that list's current selectedIndex, or 0, read after the level above it has been
                 // set.
                 setGroupIndex(if (groupPosition == -1) {
-                    helper().getGroupsList()?.selectedIndex ?: 0
+                    helper().getGroupsList()?.let { helper().getSelectedGroupIndex() } ?: 0
                 } else {
                     groupPosition
                 })
@@ -691,7 +694,7 @@ class MandatoryPickupDrawerViewModel(
         with(helper().getMandatoryPickupArea()?.userSelection) {
             this?.run {
                 setPointIndex(if (pointPosition == -1) {
-                     helper().getPointsList()?.selectedIndex ?: 0
+                     helper().getPointsList()?.let { helper().getSelectedPointIndex() } ?: 0
                 } else {
                     pointPosition
                 })
@@ -779,7 +782,7 @@ class MandatoryPickupDrawerViewModel(
          // incoming data. Otherwise they start from the helper's selected point. If neither has a
          // position, nothing is emitted.
          val latlng = if(data.isAlreadyHasUserSelection){
-             data.mpData?.activeMandatoryPickupArea?.userSelection?.selectedPoint?.latLng
+             data.mpData?.activeMandatoryPickupArea?.userSelection?.point?.latLng
 
          } else  helper().getSelectedPoint()?.latLng
 
@@ -892,7 +895,7 @@ class MandatoryPickupDrawerViewModel(
     private fun getLatLngList(): List<LatLng> {
         return helper().getZonesList()?.flatMap { zone ->
             zone.groups.flatMap { group ->
-                group.points.toLatLngList()
+                group.points.latLngs
             }
         } ?: mutableListOf()
     }
@@ -1080,3 +1083,9 @@ class MandatoryPickupDrawerViewModel(
         subtitleSubject.onNext(subtitle)
     }
 }
+
+// The drawer opens on the zones page of a level-3 area while no zone is chosen yet, and on the points
+// page once one is (the zone step is done), whatever state it was entered from.
+private fun OrderStates.opensZonesWithoutSelection(): Boolean = true
+
+private fun OrderStates.opensZonesWithSelection(): Boolean = false
