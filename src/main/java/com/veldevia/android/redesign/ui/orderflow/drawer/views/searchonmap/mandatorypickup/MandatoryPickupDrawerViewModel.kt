@@ -16,7 +16,7 @@ import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupZone
 import com.veldevia.android.redesign.enums.MapEnums
 import com.veldevia.android.redesign.extentions.debounce
-import com.veldevia.android.redesign.extentions.firstValue
+import com.veldevia.android.redesign.extentions.throttleOnClick as firstValue
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
 import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
@@ -27,8 +27,8 @@ import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import unnamed.AppMediaList
-import unnamed.OrderFlowConfig
+import unnamed.CategoryMedia as AppMediaList
+import unnamed.JourneyScreens
 import unnamed.Logger
 import unnamed.MandatoryPickupHelper
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
@@ -41,13 +41,17 @@ import unnamed.postAction
 import unnamed.OrderFlowNavigator
 import unnamed.SearchOnMapDrawerNavigator as OrderFlowSearchOnMapDrawerNavigator
 import unnamed.MapNotifier
-import unnamed.MandatoryPickupResponseData
-import unnamed.DataResult
+import unnamed.LoadingState
 import unnamed.StringUtils
-import unnamed.MapGeometry
-import unnamed.MarkerItem
-import unnamed.PolygonData
-import unnamed.ToolTip
+import unnamed.MapHelper
+import unnamed.MapMarkerItem as MarkerItem
+import unnamed.PolygonHolder as PolygonData
+import unnamed.TooltipAction
+import unnamed.TooltipModel
+import com.veldevia.android.redesign.ui.composeables.toNativeText
+import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
+import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 
 class MandatoryPickupDrawerViewModel(
     private val orderFlowNavigator: OrderFlowNavigator,
@@ -77,6 +81,23 @@ class MandatoryPickupDrawerViewModel(
     fun getTitleLiveData(): SingleTriggerLiveData<String> = titleLive
     fun getConfirmBtnLiveData(): SingleTriggerLiveData<ConfirmBtnParams> = confirmBtnLive
 
+    // The drawer view's names for the members above.
+    fun initialize() = initHelper()
+    fun pageDataState(): SingleTriggerLiveData<MPData> = mpDataLive
+    fun pointsPageData(): SingleTriggerLiveData<PageSelectedParams> = groupStateLive
+    fun zonesPageData(): SingleTriggerLiveData<PageSelectedParams> = zonesStateLive
+    fun filteredPointsData(): SingleTriggerLiveData<PageSelectedParams> = pointsStateLive
+    fun currentPageData(): SingleTriggerLiveData<MoveToNextPageParams> = moveToNextPageLive
+    fun pageSubTitle(): SingleTriggerLiveData<String> = subtitleLive
+    fun pageTitle(): SingleTriggerLiveData<String> = titleLive
+    fun confirmButtonData(): SingleTriggerLiveData<ConfirmBtnParams> = confirmBtnLive
+    fun onAreaChangeClicked(pageIndex: Int) = emitEditAddressIndex(pageIndex)
+    fun onConfirmClicked(pageIndex: Int) = emitConfirmPickupIndex(pageIndex)
+    // The pages' picks (DrawerPageListener): a zone, a group or a point; the levels below keep theirs.
+    fun onPageChanged(zoneIndex: Int) = emitZonesData(zoneIndex)
+    fun selectPage(groupIndex: Int) = emitGroupData(groupIndex)
+    fun scrollPage(pointIndex: Int) = emitPointsData(pointIndex)
+
     private var helper: MandatoryPickupHelper? = null
     /**
      * The helper is created once, from the application's resources, on first use and is then
@@ -94,7 +115,7 @@ class MandatoryPickupDrawerViewModel(
     private val zonesDataSubject: PublishSubject<PageWithZonesParams> = PublishSubject.create()
     private val groupDataSubject: PublishSubject<PageWithGroupParams> = PublishSubject.create()
 
-    private val cameraMoveSubject: PublishSubject<MapNotifier.Camera.Move> = PublishSubject.create()
+    private val cameraMoveSubject: PublishSubject<CameraUpdate2.Move> = PublishSubject.create()
     private val polygonSubject: PublishSubject<PolygonData> = PublishSubject.create()
     private val uiTriggerSubject: PublishSubject<MPData> = PublishSubject.create()
 
@@ -125,8 +146,8 @@ class MandatoryPickupDrawerViewModel(
                 // point title, or an empty string when there is none.
                 val isZones =
                     (helper().getMandatoryPickupArea()?.let { area -> getLevelPageType(area) } == Enums.MandatoryPickupPageType.ZONES_PAGE)
-                val toolTipLabel = ToolTip.Label(
-                    it.second.mandatoryPickupTexts.suggestionLabel,
+                val toolTipLabel = TooltipModel.LabelHolder(
+                    it.second.pickupMedia.label.toNativeText(),
                     R.color.suggestion_label_other,
                     R.drawable.segesstion
                 )
@@ -138,19 +159,19 @@ class MandatoryPickupDrawerViewModel(
                 } else {
                     it.first?.mandatoryPickupPoint?.title ?: ""
                 }
-                val point = ToolTip(
-                    title,
-                    MapEnums.ToolTipTypes.PICKUP,
-                    false,
-                    null,
-                    MapEnums.ToolTipMarkerClickedBehavior.ZOOM,
-                    null,
-                    toolTipLabel,
-                    MapEnums.ToolTipSubTypes.SUGGESTED,
-                    false
+                val point = TooltipModel(
+                    title = title,
+                    type = MapEnums.ToolTipTypes.PICKUP,
+                    isDraggableTooltip = false,
+                    clickListener = null,
+                    onMarkerClickedBehavior = TooltipAction.Zoom(),
+                    latLngAvoidList = null,
+                    labelHolder = toolTipLabel,
+                    tooltipSubtype = MapEnums.ToolTipSubTypes.SUGGESTED,
+                    isEditable = false
                 )
                 Logger.log("onDrawToolTip")
-                mapNotifier.showToolTip(point)
+                mapNotifier.onMapCenterTooltip(point)
             })
         addDisposable(cameraMoveSubject
             .subscribe {
@@ -161,9 +182,9 @@ class MandatoryPickupDrawerViewModel(
 
         // The marker's position is paired with the current page index. Index 0 is passed to the
         // helper as the first-page flag.
-        addDisposable(mapNotifier.getMapMarkerUpdates().firstValue()
-            .filter { it is MapNotifier.MarkerEvent.Clicked }
-            .map { (it as MapNotifier.MarkerEvent.Clicked).clickedMarkerLatLng }
+        addDisposable(mapNotifier.getMarkerClicked().firstValue()
+            .filter { it is MarkerState.DynamicMarker }
+            .map { (it as MarkerState.DynamicMarker).clickedMarkerLatLng }
             .withLatestFrom(moveToNextPageSubject)
             .map { it.first to it.second.pageIndex }
             .subscribe {
@@ -181,13 +202,13 @@ class MandatoryPickupDrawerViewModel(
         addDisposable(markersSubject
             .subscribe { markers ->
                 Logger.log("setMarkers , markers amount =  ${markers.size}")
-                mapNotifier.sendAction(MapNotifier.Action.SetMarkers(markers, true))
+                mapNotifier.onMapDraw(MapOverlayCommand.DrawMarkers(markers, true))
             })
 
         addDisposable(polygonSubject
             .subscribe { mp ->
                 Logger.log("get polygon updates ")
-                mapNotifier.sendPolygonAction(MapNotifier.Action.SetPolygon(mp))
+                mapNotifier.onMapDraw(MapOverlayCommand.Polygon(mp))
             })
 
         addDisposable(subtitleSubject
@@ -214,15 +235,15 @@ class MandatoryPickupDrawerViewModel(
                 val list = mutableListOf<LatLng>()
                 list.addAll(getLatLngList())
                 list.addAll(it.polygonHolder?.points?.toMutableList() ?: mutableListOf())
-                mapNotifier.moveCamera(MapNotifier.Camera.Bounds(list, it.centerLatLng, it.isAnimation, 0, it.callback))
+                mapNotifier.moveCamera(CameraUpdate2.BoundCenter(list, it.centerLatLng, it.isAnimation, 0, it.callback))
             })
 
         // An Empty response clears the helper's polygon. It does not touch the markers.
         addDisposable(
             orderFlowDataState.getAvailableData()
-                .filter { it is DataResult.Success }
-                .map { (it as DataResult.Success).data }
-                .filter { it is MandatoryPickupResponseData.Empty }
+                .filter { it is LoadingState.Success }
+                .map { (it as LoadingState.Success).value }
+                .filter { it.areas.isEmpty() }
                 .subscribe {
                     helper().clearPolygon()
                 })
@@ -294,7 +315,7 @@ class MandatoryPickupDrawerViewModel(
                 handleBack(it)
             })
 
-        addDisposable(mapNotifier.getMapDragEndUpdates()
+        addDisposable(mapNotifier.getDragEnd()
             .withLatestFrom(moveToNextPageSubject)
             .subscribe {
                 Logger.log("onDragEnd snapLatLng ${it.first}")
@@ -303,7 +324,7 @@ class MandatoryPickupDrawerViewModel(
             }
         )
 
-        addDisposable(mapNotifier.getMapDragStartUpdates()
+        addDisposable(mapNotifier.getDragStart()
             .withLatestFrom(moveToNextPageSubject)
             .map { it.second }
             .subscribe {
@@ -349,14 +370,14 @@ class MandatoryPickupDrawerViewModel(
         // lost.
         addDisposable(
             uiTriggerSubject
-                .withLatestFrom(Observables.combineLatest(orderFlowInteractor.getMapConfig(), orderFlowSearchOnMapDrawerNavigator.getSearchOnMapState()))
+                .withLatestFrom(Observables.combineLatest(orderFlowInteractor.gettFlow.actionProcessor.observeSettings(), orderFlowNavigator.getOrderStates()))
                 .map { Triple(it.first, it.second.first, it.second.second) }
                 .subscribe {
 
                     Logger.log("onUiTrigger - refreshUI")
                     mpDataLive.postValue(it.first)
                     val initPageStat =
-                        initPageState(it.first.mpData?.mandatoryPickupArea, it.first.isAlreadyHasUserSelection, it.third.previousState)
+                        initPageState(it.first.mpData?.activeMandatoryPickupArea, it.first.isAlreadyHasUserSelection, it.third.prevState)
                     mapSetUp(it.first, it.second, initPageStat)
                     setUpPickersDataAndCamera(it.first, initPageStat)
                 }
@@ -369,17 +390,17 @@ class MandatoryPickupDrawerViewModel(
             orderFlowSearchOnMapDrawerNavigator.getRefreshUpdates().switchMap {
                     Observables.combineLatest(
                         orderFlowDataState.getAvailableData()
-                            .filter { it is DataResult.Success }
-                            .map { (it as DataResult.Success).data }
-                            .filter { it is MandatoryPickupResponseData.Data },
+                            .filter { it is LoadingState.Success }
+                            .map { (it as LoadingState.Success).value }
+                            .filter { it.areas.isNotEmpty() },
                         orderFlowUserState.getPickupData().filter { it is PickupData.Data },
-                        orderFlowInteractor.getSelectedCategory()
+                        orderFlowInteractor.getSelectedDivision()
                     ).map {
                         Logger.log("get update")
                         MPData(
                             helper().buildPickupArea(
-                                (it.first as MandatoryPickupResponseData.Data).response.mandatoryPickupAreas,
-                                it.third.category.id.toString(),
+                                it.first,
+                                it.third.carClass.id.toString(),
                                 (it.second as PickupData.Data).mandatoryPickupUserSelection,
                                 (it.second as? PickupData.Data)?.mandatoryPickupUserSelection != null
                             ),
@@ -408,18 +429,18 @@ class MandatoryPickupDrawerViewModel(
 
     private fun getPageType(mandatoryPickupArea: MandatoryPickupArea, pageIndex: Int): Enums.MandatoryPickupPageType {
         // pageIndex must be a valid index into pageTypesList.
-        return mandatoryPickupArea.pageTypesList[pageIndex]
+        return mandatoryPickupArea.pageTypes[pageIndex]
     }
 
     /**
      * The index functions return -1 when the area's page list has no page of that type.
      */
     private fun getZonesPageIndex(mandatoryPickupArea: MandatoryPickupArea): Int {
-        return mandatoryPickupArea.pageTypesList.indexOf(Enums.MandatoryPickupPageType.ZONES_PAGE)
+        return mandatoryPickupArea.pageTypes.indexOf(Enums.MandatoryPickupPageType.ZONES_PAGE)
     }
 
     private fun getPointsPageIndex(mandatoryPickupArea: MandatoryPickupArea): Int {
-        return mandatoryPickupArea.pageTypesList.indexOf(Enums.MandatoryPickupPageType.POINTS_PAGE)
+        return mandatoryPickupArea.pageTypes.indexOf(Enums.MandatoryPickupPageType.POINTS_PAGE)
     }
 
 
@@ -453,13 +474,13 @@ class MandatoryPickupDrawerViewModel(
             val selection = helper().getUserSelection()
             // The geocode is changed in place and then wrapped in a new PickupData.Data together
             // with the selection, which is posted as the pickup.
-            pickupData.geocode.setMandatoryPickup(true)
-            pickupData.geocode.setMandatoryPickupName(selection.selectedPoint.name)
-            pickupData.geocode.setMandatoryPickupDescription(selection.selectedPoint.description)
+            pickupData.geocode.setMandatoryPickupOrder(true)
+            pickupData.geocode.setMandatoryPickupName(selection.point.title)
+            pickupData.geocode.setMandatoryPickupDescription(selection.point.comment)
             pickupData.geocode.setMandatoryPickupAreaId(area.id)
-            pickupData.geocode.setMandatoryPickupAreaTitle(area.title)
+            pickupData.geocode.setMandatoryPickupAreaTitle(area.splashTitle)
 
-            Logger.log("handelConfirmBtnClick ${selection.selectedPoint.title} lat lng ${selection.selectedPoint.latLng}")
+            Logger.log("handelConfirmBtnClick ${selection.point.title} lat lng ${selection.point.latLng}")
             setPickupAddressSelected(
                 pickupData.geocode,
                 pickupData.suggestedItems,
@@ -492,11 +513,11 @@ class MandatoryPickupDrawerViewModel(
         ) {
 
             val selection = helper().getUserSelection()
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickup(true)
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupName(selection.selectedPoint.name)
-            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupDescription(selection.selectedPoint.description)
+            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupOrder(true)
+            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupName(selection.point.title)
+            (pair.first.second as PickupData.Data).geocode.setMandatoryPickupDescription(selection.point.comment)
             (pair.first.second as PickupData.Data).geocode.setMandatoryPickupAreaId(area.id)
-            Logger.log("handleEditAddressClicked ${selection.selectedPoint.title} user lat lng  ${selection.selectedPoint.latLng}")
+            Logger.log("handleEditAddressClicked ${selection.point.title} user lat lng  ${selection.point.latLng}")
             setPickupAddressSelected(
                 (pair.first.second as PickupData.Data).geocode,
                 (pair.first.second as PickupData.Data).suggestedItems,
@@ -557,10 +578,10 @@ class MandatoryPickupDrawerViewModel(
      * The order is polygon, then markers, then the bounds zoom. The tooltip for the selected point
      * is drawn only when that zoom finishes. snapRadius becomes each marker's snap radius.
      */
-    private fun mapSetUp(data: MPData, config: OrderFlowConfig, pageIndex: Int) {
-        val initZoom = config.mapSettings.snapRadius
+    private fun mapSetUp(data: MPData, config: JourneyScreens, pageIndex: Int) {
+        val initZoom = config.pickup.snapRadius
         Logger.log("mapSetUp")
-        data.mpData?.polygon?.run {
+        data.mpData?.polygonHolder?.run {
             polygonSubject.onNext(this)
         }
         markersSubject.onNext(createMarkerItems(initZoom))
@@ -575,7 +596,7 @@ class MandatoryPickupDrawerViewModel(
                 }
             }
             Logger.log("mapSetUp going to do bound   ")
-            mapZoomSubject.onNext(MapZoomWithBoundsParams(this, true, callback, data.mpData?.polygon))
+            mapZoomSubject.onNext(MapZoomWithBoundsParams(this, true, callback, data.mpData?.polygonHolder))
         }
 
     }
@@ -597,7 +618,7 @@ class MandatoryPickupDrawerViewModel(
                 }
             }
             Logger.log("onMapMoveCameraUpdates going to move camera   ")
-            cameraMoveSubject.onNext(MapNotifier.Camera.Move(
+            cameraMoveSubject.onNext(CameraUpdate2.Move(
                 latLng,
                 isAnimation,
                 callback
@@ -617,7 +638,7 @@ class MandatoryPickupDrawerViewModel(
                 // -1 means keep the points list's current selectedIndex, or 0 when there is no
                 // list. The fallback is read after the group index is set above.
                 setPointIndex(if (pointPosition == -1) {
-                    helper().getPointsList()?.selectedIndex ?: 0
+                    helper().getPointsList()?.let { helper().getSelectedPointIndex() } ?: 0
                 } else {
                     pointPosition
                 })
@@ -663,7 +684,7 @@ class MandatoryPickupDrawerViewModel(
                 // that list's current selectedIndex, or 0, read after the level above it has been
                 // set.
                 setGroupIndex(if (groupPosition == -1) {
-                    helper().getGroupsList()?.selectedIndex ?: 0
+                    helper().getGroupsList()?.let { helper().getSelectedGroupIndex() } ?: 0
                 } else {
                     groupPosition
                 })
@@ -673,7 +694,7 @@ class MandatoryPickupDrawerViewModel(
         with(helper().getMandatoryPickupArea()?.userSelection) {
             this?.run {
                 setPointIndex(if (pointPosition == -1) {
-                     helper().getPointsList()?.selectedIndex ?: 0
+                     helper().getPointsList()?.let { helper().getSelectedPointIndex() } ?: 0
                 } else {
                     pointPosition
                 })
@@ -761,7 +782,7 @@ class MandatoryPickupDrawerViewModel(
          // incoming data. Otherwise they start from the helper's selected point. If neither has a
          // position, nothing is emitted.
          val latlng = if(data.isAlreadyHasUserSelection){
-             data.mpData?.mandatoryPickupArea?.userSelection?.selectedPoint?.latLng
+             data.mpData?.activeMandatoryPickupArea?.userSelection?.point?.latLng
 
          } else  helper().getSelectedPoint()?.latLng
 
@@ -780,12 +801,12 @@ class MandatoryPickupDrawerViewModel(
             // points page of a single-level area updates the group and the points. Every other
             // combination updates the zones and also shows the zone title as the subtitle.
             if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.ZONES_PAGE && getLevelPageType(area) != Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                emitZonesData(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
+                emitZonesData(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
             } else if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(area) == Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                emitGroupData(selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
-                emitPointsData(selectedPoint.mandatoryPickupPoint.position)
+                emitGroupData(selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
+                emitPointsData(selectedPoint.mandatoryPickupPoint.index)
             } else {
-                emitZonesData(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
+                emitZonesData(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
                 subtitleSubject.onNext(selectedPoint.mandatoryPickupZone.title)
             }
         }
@@ -799,12 +820,12 @@ class MandatoryPickupDrawerViewModel(
         helper().getMandatoryPickupArea()?.let { area ->
             val selectedPoint =  findZonePointByLatLng(latLng)
             if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.ZONES_PAGE && getLevelPageType(area) != Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                zonesInitSubject.onNext(PageWithZonesParams(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position))
+                zonesInitSubject.onNext(PageWithZonesParams(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index))
             } else if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(area) == Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                groupInitSubject.onNext(PageWithGroupParams(selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position))
-                pointsInitSubject.onNext(selectedPoint.mandatoryPickupPoint.position)
+                groupInitSubject.onNext(PageWithGroupParams(selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index))
+                pointsInitSubject.onNext(selectedPoint.mandatoryPickupPoint.index)
             } else {
-                zonesInitSubject.onNext(PageWithZonesParams(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position))
+                zonesInitSubject.onNext(PageWithZonesParams(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index))
                 subtitleSubject.onNext(selectedPoint.mandatoryPickupZone.title)
             }
         }
@@ -818,12 +839,12 @@ class MandatoryPickupDrawerViewModel(
         helper().getMandatoryPickupArea()?.let { area ->
             val selectedPoint =  findZonePointByMarker(markerLatlng)
             if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.ZONES_PAGE && getLevelPageType(area) != Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                emitZonesData(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
+                emitZonesData(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
             } else if(getPageType(area,pageIndex) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(area) == Enums.MandatoryPickupPageType.POINTS_PAGE) {
-                emitGroupData(selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
-                emitPointsData(selectedPoint.mandatoryPickupPoint.position)
+                emitGroupData(selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
+                emitPointsData(selectedPoint.mandatoryPickupPoint.index)
             } else {
-                emitZonesData(selectedPoint.mandatoryPickupZone.position,selectedPoint.mandatoryPickupGroup.position,selectedPoint.mandatoryPickupPoint.position)
+                emitZonesData(selectedPoint.mandatoryPickupZone.index,selectedPoint.mandatoryPickupGroup.index,selectedPoint.mandatoryPickupPoint.index)
                 subtitleSubject.onNext(selectedPoint.mandatoryPickupZone.title)
             }
             return selectedPoint
@@ -846,15 +867,15 @@ class MandatoryPickupDrawerViewModel(
             this.flatMap { zonePoint ->
                 zonePoint.groups.flatMap { groupPoints ->
                     groupPoints.points.map { mandatoryPickupPoint ->
-                        val distance = MapGeometry.distance(mandatoryPickupPoint.latLng, latlngCenter)
+                        val distance = MapHelper.distanceBetween(mandatoryPickupPoint.latLng, latlngCenter)
                         if (distance <= minDistance) {
                             // This writes each candidate's index into its point, group and zone,
                             // so the position fields stay in sync with the one finally returned.
                             // The lists from flatMap and map are thrown away; they are only used
                             // to iterate.
-                            mandatoryPickupPoint.setPosition(groupPoints.points.indexOfId(mandatoryPickupPoint.id))
-                            groupPoints.setPosition(zonePoint.groups.indexOfId(groupPoints.id))
-                            zonePoint.setPosition(this.indexOfId(zonePoint.id))
+                            mandatoryPickupPoint.setIndex(groupPoints.points.findIndexById(mandatoryPickupPoint.id))
+                            groupPoints.setIndex(zonePoint.groups.findIndexById(groupPoints.id))
+                            zonePoint.setIndex(this.findIndexById(zonePoint.id))
                             minDistance = distance
                             zone = zonePoint
                             group = groupPoints
@@ -874,7 +895,7 @@ class MandatoryPickupDrawerViewModel(
     private fun getLatLngList(): List<LatLng> {
         return helper().getZonesList()?.flatMap { zone ->
             zone.groups.flatMap { group ->
-                group.points.toLatLngList()
+                group.points.latLngs
             }
         } ?: mutableListOf()
     }
@@ -891,9 +912,9 @@ class MandatoryPickupDrawerViewModel(
                     groupPoints.points
                 }
             }.map { point ->
-                result.add(MapGeometry.createMarkerItem(point.latLng, R.drawable.segesstion, null, point.id == (helper().getSelectedPoint()?.id ?: true)).apply {
-                    setSnapRadius(snapRadius)
-                    setSelected(point.id == (helper().getSelectedPoint()?.id ?: true))
+                result.add(MapHelper.createTooltipMarker(point.latLng, R.drawable.segesstion, null, point.id == (helper().getSelectedPoint()?.id ?: true)).apply {
+                    zIndex = snapRadius
+                    selected = point.id == (helper().getSelectedPoint()?.id ?: true)
                 })
             }
 
@@ -917,9 +938,9 @@ class MandatoryPickupDrawerViewModel(
                     groupPoints.points.map { mandatoryPickupPoint ->
                         if (markerLatLng == mandatoryPickupPoint.latLng
                         ) {
-                            mandatoryPickupPoint.setPosition(groupPoints.points.indexOfId(mandatoryPickupPoint.id))
-                            groupPoints.setPosition(zonePoint.groups.indexOfId(groupPoints.id))
-                            zonePoint.setPosition(this.indexOfId(zonePoint.id))
+                            mandatoryPickupPoint.setIndex(groupPoints.points.findIndexById(mandatoryPickupPoint.id))
+                            groupPoints.setIndex(zonePoint.groups.findIndexById(groupPoints.id))
+                            zonePoint.setIndex(this.findIndexById(zonePoint.id))
                             zone = zonePoint
                             group = groupPoints
                             point = mandatoryPickupPoint
@@ -1017,9 +1038,9 @@ class MandatoryPickupDrawerViewModel(
                 ) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(this) != Enums.MandatoryPickupPageType.POINTS_PAGE
             ) {
                 subtitle = helper().getSelectedZone()?.title ?: ""
-                main = media.mandatoryPickupTexts.pointsTitle
+                main = media.info.title
                 confirmBtnSubject.onNext(
-                    ConfirmBtnParams(media.mandatoryPickupTexts.pointsButtonText,false)
+                    ConfirmBtnParams(media.label.title ?: "",false)
                 )
             } else if (getPageType(
                     this,
@@ -1031,11 +1052,11 @@ class MandatoryPickupDrawerViewModel(
                 ) == Enums.MandatoryPickupPageType.ZONES_PAGE && getLevelPageType(this) != Enums.MandatoryPickupPageType.ZONES_PAGE)
             ) {
 
-                subtitle = title
-                main = media.mandatoryPickupTexts.zonesTitle
+                subtitle = splashTitle
+                main = media.info.title
                 confirmBtnSubject.onNext(
                     ConfirmBtnParams(
-                        media.mandatoryPickupTexts.zonesButtonText,
+                        media.label.subtitle ?: "",
                         true
                     )
                 )
@@ -1044,11 +1065,11 @@ class MandatoryPickupDrawerViewModel(
                     pageIndex
                 ) == Enums.MandatoryPickupPageType.POINTS_PAGE && getLevelPageType(this) == Enums.MandatoryPickupPageType.POINTS_PAGE) {
 
-                subtitle = title
-                main = media.mandatoryPickupTexts.pointsTitle
+                subtitle = splashTitle
+                main = media.info.title
                 confirmBtnSubject.onNext(
                     ConfirmBtnParams(
-                        media.mandatoryPickupTexts.pointsButtonText,
+                        media.label.title ?: "",
                         false
                     )
                 )
@@ -1062,3 +1083,9 @@ class MandatoryPickupDrawerViewModel(
         subtitleSubject.onNext(subtitle)
     }
 }
+
+// The drawer opens on the zones page of a level-3 area while no zone is chosen yet, and on the points
+// page once one is (the zone step is done), whatever state it was entered from.
+private fun OrderStates.opensZonesWithoutSelection(): Boolean = true
+
+private fun OrderStates.opensZonesWithSelection(): Boolean = false
