@@ -4,6 +4,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.ui.base.DrawerController
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.ClassSelectorDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import io.reactivex.rxjava3.core.Observable
@@ -75,6 +76,16 @@ class ConfirmationDrawerNavigator : DrawerController("ConfirmationDrawerNavigato
 
     /** The start delay the order-flow confirmation drawer waits out (DrawerConfirmationViewModel resets it). */
     fun getStartDelayState(): Observable<StartDelayState> = startDelaySubject
+
+    /** The pricing row's view state (the gett PricingDrawerViewModel sets it); the order-flow drawer waits on it to nudge. */
+    private val pricingViewStateSubject = BehaviorSubject.create<PricingDrawerViewModel.PricingViewState>()
+
+    fun setPricingViewState(state: PricingDrawerViewModel.PricingViewState) = pricingViewStateSubject.onNext(state)
+
+    fun getPricingViewState(): Observable<PricingDrawerViewModel.PricingViewState> = pricingViewStateSubject
+
+    /** The order-flow confirmation drawer's enabled switch: whether the user may drag it ([setDrawerDraggable]). */
+    fun setDrawerEnabled(enabled: Boolean) = setDrawerDraggable(enabled)
 
     fun reset() {
         setMapVisible(false)

@@ -21,6 +21,14 @@ public final class ExperimentUtils {
                 activity != null ? activity.getClass().getSimpleName() : null);
     }
 
+    /**
+     * Whether the expanded order confirmation experiment is on for this user. No experiment in this
+     * tree carries it, so it reads false (D13).
+     */
+    public static boolean isExpandedConfirmationEnabled() {
+        return false;
+    }
+
     /** Hides the soft keyboard of the activity. */
     public static void hideKeyboard(Activity activity) {
         ActivityNavigator.hideKeyboard(activity);

@@ -51,6 +51,9 @@ class OrderFlowInteractor(
     /** The selected class with its pricing, account and payment (other versions' selected division). */
     fun getSelectedDivision(): Observable<CarClassSelection> = gettFlow.actionProcessor.observeSelectedClassData()
 
+    /** The order's category (other versions' order state data), as the gett ConfirmationDrawerModel reads it. */
+    fun getOrderStateData(): Observable<CategorySelection> = gettFlow.actionProcessor.observeSelectedClassState()
+
     /** The order flow's configuration (entrance and skip-destination switches), from the search settings. */
     fun getOrderFlowConfig(): Observable<OrderFlowConfig> = DrawerRepository(gettFlow).settings().map { OrderFlowConfig(it) }
 

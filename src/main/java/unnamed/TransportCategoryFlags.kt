@@ -21,3 +21,13 @@ val CategorySelection.isPickupRequired: Boolean
 
 val CategorySelection.isHidden: Boolean
     get() = false
+
+/**
+ * The order-flow confirmation drawer opens by itself after its peek for this category
+ * (DrawerConfirmationViewModel): a category-mode category, which the gett ConfirmationDrawerModel
+ * shows expanded rather than at peek. GUESS.
+ */
+fun CategorySelection.isAutoExpandEnabled(): Boolean = isCategoryMode()
+
+/** The confirmation drawer nudges its peek for this category: the response carries no such flag (D13). */
+fun CategorySelection.isNudgeEnabled(): Boolean = false

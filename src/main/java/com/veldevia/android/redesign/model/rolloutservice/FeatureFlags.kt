@@ -163,4 +163,7 @@ object FeatureFlags {
 
     /** The order flow's pickup confirmation map reports tooltip clicks to analytics. GUESS key. */
     fun isPickupConfirmPhaseTwoEnabled(): Boolean = pickupConfirmPhaseTwoEnabled
+
+    /** The order flow's confirmation drawer opens expanded after its peek (DrawerConfirmationViewModel). GUESS key. */
+    val isOrderConfirmationExpandedDrawerEnabled by FeatureFlag("order_confirmation_expanded_drawer_enabled", defaultValue)
 }

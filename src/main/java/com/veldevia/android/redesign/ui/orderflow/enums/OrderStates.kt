@@ -217,6 +217,20 @@ class OrderStates {
     /** Whether [state] has been set (the no-argument constructor leaves it unset). */
     fun isInitialized(): Boolean = this::state.isInitialized
 
+    /**
+     * The search drawer shows this state 500 ms late (DrawerSearchViewModel's start delay): the flow's
+     * first state, the home screen with no previous state and no action (OrderFlowNavigator's first value). GUESS.
+     */
+    val hasStartDelay: Boolean
+        get() = isHomeScreen && prevState == null && triggerAction == Actions.NONE
+
+    /**
+     * Moving on from this state keeps the search drawer's start delay running: the home screen, where that
+     * delay is set (the first state's DEFAULT one, OrderFlowRoamingDataViewModel's ROAMING one). GUESS.
+     */
+    val keepsStartDelay: Boolean
+        get() = isHomeScreen
+
     /** [triggerAction] under the name the search drawer reads. */
     val action: Actions
         get() = triggerAction

@@ -61,10 +61,10 @@ class DrawerConfirmationView constructor(
 
     /**
      * A fresh Any() is emitted on every click, so each click reaches subscribers as a separate
-     * event.
+     * event. The close icon leaves the confirmation as a dim tap does (the VM turns both into a back press).
      */
     fun onCloseIconClicked() {
-        confirmationViewModel.onCloseIconClickedSubject.b(Any())
+        confirmationViewModel.drawerDimClicked.onNext(Any())
     }
 
     override fun onSlideOffsetChanged(slideValue: Float) {

@@ -7,7 +7,8 @@ import com.veldevia.android.redesign.extentions.throttleEvents
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
-import com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.PricingDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel
+import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderFactory
@@ -29,7 +30,9 @@ import unnamed.ObservableCombiner
 import unnamed.ObservableUtils
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
-import unnamed.OrderStateData
+import unnamed.CategorySelection as OrderStateData
+import unnamed.isAutoExpandEnabled
+import unnamed.isNudgeEnabled
 import unnamed.StartDelayState
 import io.reactivex.rxjava3.subjects.BehaviorSubject as StateSubject
 
@@ -91,9 +94,9 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
                     val orderState = it.second
 
                     drawerViews.postValue(
-                            OrderFactory.getDrawerViews(
+                            OrderFactory.getDrawerViewsForState(
                                     States.CONFIRMATION,
-                                    stateData.isAutoExpandEnabled()
+                                    stateData.isDelivery()
                             )
                     )
                     // The combined stream pushes a state only when a confirmation sub state
@@ -129,7 +132,8 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
                 .map { asShowState(it) }
                 .subscribe {
                     Logger.log("onConfirmationState newState - ${it.newState}")
-                    orderFlowConfirmationDrawerNavigator.setConfirmationState(it.newState)
+                    // The navigator keeps the gett state: PEEK and EXPANDED are both its CONFIRMATION step.
+                    orderFlowConfirmationDrawerNavigator.setConfirmationState(GettStates.ConfirmationState(GettStates.ConfirmationSubStates.CONFIRMATION))
                 })
 
         addDisposable(confirmationStateSubject
@@ -387,7 +391,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
             it == OrderEnums.ConfirmationUiMode.CONFIRMATION
 
     /**
-     * After the first CONFIRMATION mode, this waits until pricing is Loaded or Gone and the drawer
+     * After the first CONFIRMATION mode, this waits until pricing is Visible (priced) or Gone and the drawer
      * mode is active. It emits one pair, so the nudge fires once per valid evaluation. A false
      * input yields an empty stream and cancels a pending nudge through the caller's switchMap.
      */
@@ -439,7 +443,7 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
                     (intermediate.first as? ConfirmationState.Show)?.drawerShowModal?.isPeek == true
 
     private fun isPricingReady(pricingDrawerViewState: PricingDrawerViewModel.PricingViewState) =
-            pricingDrawerViewState is PricingDrawerViewModel.PricingViewState.Loaded ||
+            pricingDrawerViewState is PricingDrawerViewModel.PricingViewState.Visible ||
                     pricingDrawerViewState is PricingDrawerViewModel.PricingViewState.Gone
 
     private fun onNudgeAnimation(pair: Pair<PricingDrawerViewModel.PricingViewState,
@@ -537,6 +541,11 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
                             Logger.log("onPrevState CONFIRMATION")
                         }
                     })
+
+    /** Whether the drawer shows its bottom shadow (as the gett BaseGettDrawerModel keeps it). */
+    val bottomShadowVisible = MutableLiveData<Boolean>()
+
+    fun drawerRequestBottomShadow(visible: Boolean) = bottomShadowVisible.postValue(visible)
 
     fun updateDrawerEnabled(enabled: Boolean) {
         orderFlowConfirmationDrawerNavigator.setDrawerEnabled(enabled)

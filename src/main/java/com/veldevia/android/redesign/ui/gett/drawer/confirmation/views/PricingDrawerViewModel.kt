@@ -583,6 +583,7 @@ class PricingDrawerViewModel(
             viewStateStream.subscribe { state ->
                 Logger.log("pricing view state result - $state")
                 viewState.value = state
+                confirmationDrawerNavigator.setPricingViewState(state)
             }
         )
         addDisposable(
