@@ -45,11 +45,24 @@ public final class ConfirmOrderDrawerLayoutBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootContainer;
 
+  @NonNull
+  public final LinearLayout containerLayout;
+
+  @NonNull
+  public final View expandedView;
+
+  @NonNull
+  public final View collapsedView;
+
+  @NonNull
+  public final View drawerContent;
+
   public ConfirmOrderDrawerLayoutBinding(@NonNull RelativeLayout rootView,
       @NonNull ConfirmOrderCtaView btnOrderNow, @NonNull LinearLayout buttonWrapper,
       @NonNull View confirmShadow, @NonNull View divider,
       @NonNull FutureOrderButtonView imgFutureOrder, @NonNull PaymentSwitcherView paymentSwitcher,
-      @NonNull RelativeLayout rootContainer) {
+      @NonNull RelativeLayout rootContainer, @NonNull LinearLayout containerLayout,
+      @NonNull View expandedView, @NonNull View collapsedView, @NonNull View drawerContent) {
     this.rootView = rootView;
     this.btnOrderNow = btnOrderNow;
     this.buttonWrapper = buttonWrapper;
@@ -58,6 +71,10 @@ public final class ConfirmOrderDrawerLayoutBinding implements ViewBinding {
     this.imgFutureOrder = imgFutureOrder;
     this.paymentSwitcher = paymentSwitcher;
     this.rootContainer = rootContainer;
+    this.containerLayout = containerLayout;
+    this.expandedView = expandedView;
+    this.collapsedView = collapsedView;
+    this.drawerContent = drawerContent;
   }
 
   @Override
@@ -120,12 +137,37 @@ public final class ConfirmOrderDrawerLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.container_layout;
+      LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (containerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.expanded_view;
+      View expandedView = ViewBindings.findChildViewById(rootView, id);
+      if (expandedView == null) {
+        break missingId;
+      }
+
+      id = R.id.collapsed_view;
+      View collapsedView = ViewBindings.findChildViewById(rootView, id);
+      if (collapsedView == null) {
+        break missingId;
+      }
+
+      id = R.id.drawer_content;
+      View drawerContent = ViewBindings.findChildViewById(rootView, id);
+      if (drawerContent == null) {
+        break missingId;
+      }
+
       // rootContainer is the root itself, so both fields name the same view; the cast fails if the
       // layout root is not a RelativeLayout.
       RelativeLayout rootContainer = (RelativeLayout) rootView;
 
       return new ConfirmOrderDrawerLayoutBinding((RelativeLayout) rootView, btnOrderNow,
-          buttonWrapper, confirmShadow, divider, imgFutureOrder, paymentSwitcher, rootContainer);
+          buttonWrapper, confirmShadow, divider, imgFutureOrder, paymentSwitcher, rootContainer,
+          containerLayout, expandedView, collapsedView, drawerContent);
     }
     // id still holds the id whose lookup just failed.
     String missingId = rootView.getResources().getResourceName(id);

@@ -459,7 +459,7 @@ private fun CtaText(state: CtaButtonState, onClick: () -> Unit, modifier: Modifi
     val context = LocalContext.current
     // Filled types always use inverse text, whatever enabled says. Only the outline types change
     // colour when disabled.
-    val textColor = when (state.type.value) {
+    val textColor = state.textColor.value ?: when (state.type.value) {
         CtaButtonType.Primary -> AppTheme.colors.textInverse
         CtaButtonType.Negative -> AppTheme.colors.textInverse
         CtaButtonType.Secondary -> AppTheme.colors.textInverse

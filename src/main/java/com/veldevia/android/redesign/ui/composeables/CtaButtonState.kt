@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.composeables
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.extentions.NativeText
@@ -26,6 +27,9 @@ data class CtaButtonState(
     // Reads enabled first, so a disabled button reports false whatever loadingParams holds.
     val isLoadingIndicatorShown: Boolean
         get() = enabled.value && (loadingParams.value is CtaContentState.ButtonColors || loadingParams.value is CtaContentState.ButtonLabel)
+
+    /** A text colour that wins over the type's; null (the default) keeps the type's colour. */
+    val textColor: MutableState<Color?> = mutableStateOf(null)
 
     // Writes go through MutableState, so composables reading loadingParams recompose.
     fun startLoading() {

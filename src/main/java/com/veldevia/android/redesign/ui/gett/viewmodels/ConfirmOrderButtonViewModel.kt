@@ -62,6 +62,7 @@ import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.webview.SimpleWebViewActivity
+import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import gett.drawer_sheet.DrawerSheet
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.kotlin.withLatestFrom
@@ -235,6 +236,32 @@ class ConfirmOrderButtonViewModel(
      */
     val confirmOrderButtonVisible: PublishSubject<FtuPosition> = PublishSubject.create()
     val confirmOrderButtonHidden: PublishSubject<Unit> = PublishSubject.create()
+
+    /**
+     * The order-flow view form of the button (orderflow/views/orderbutton/ConfirmOrderButtonView)
+     * opens the 3DS page itself: launch3dsWebView follows the ride service's Launch3dsWebView effect
+     * (set up in onStart). The page's result goes back to the ride service through
+     * create3dsResultSubject / onCard3dsCancelled, as Card3DsResult input, like the 3DS screen's own
+     * view model reports a cancel.
+     */
+    val launch3dsWebView: MutableLiveData<OrderCreationCoordinator.Lunch3dsWebViewParams> = MutableLiveData()
+    val create3dsResultSubject: PublishSubject<OrderCreationCoordinator.CreateOrderSuccessResponseProcessParams> =
+        PublishSubject.create()
+
+    init {
+        // Held for the view model's life (the subject is its own), so no disposable is kept.
+        create3dsResultSubject.subscribe {
+            userManagementRepository.onRideServiceInput(
+                RideStateManager.UserInput.Card3DsResult(Card3DSecureWebViewActivity.Card3DSecureResult.Completed(it.card3DSResult))
+            )
+        }
+    }
+
+    fun onCard3dsCancelled() {
+        userManagementRepository.onRideServiceInput(
+            RideStateManager.UserInput.Card3DsResult(Card3DSecureWebViewActivity.Card3DSecureResult.Canceled)
+        )
+    }
 
     fun openPolicyIfNeeded(
         selectedScheduleAt: Long,
@@ -1566,6 +1593,12 @@ class ConfirmOrderButtonViewModel(
             .map(InnerFlowStatusMapper)
             .startWithItem(OrderStatus.None)
             .shareInScope()
+
+        addDisposable(
+            userManagementRepository.rideServiceStream()
+                .filter { it is RideStateManager.UiEffect.Launch3dsWebView }
+                .subscribe { launch3dsWebView.postValue((it as RideStateManager.UiEffect.Launch3dsWebView).lunch3dsWebViewParams) }
+        )
 
         addDisposable(
             orderCreationStatus.map { it is OrderStatus.CreateTrigger }.distinctUntilChanged()

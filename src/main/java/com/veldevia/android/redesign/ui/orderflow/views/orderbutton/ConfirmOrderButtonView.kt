@@ -24,17 +24,18 @@ import com.veldevia.android.redesign.ui.orderflow.activity.FutureOrPastRideActiv
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivity
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.Card3DSecureWebViewActivity
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivity
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ErrorUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.IgnoredUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.LoadingUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShimmerUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDestinationUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDetailsUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowMandatoryPickupUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowOrderUiMode
-import com.veldevia.android.redesign.ui.orderflow.views.orderbutton.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowScheduleFutureUiMode
-import unnamed.DrawerStabConfig
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Gone as ErrorUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Loading as LoadingUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.Shimmer as ShimmerUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDestination as ShowAddDestinationUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowAddDetails as ShowAddDetailsUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowMandatoryPickup as ShowMandatoryPickupUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowOrder as ShowOrderUiMode
+import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode.ShowScheduleFuture as ShowScheduleFutureUiMode
+import unnamed.LoaderConfig
+import unnamed.OrderCreationCoordinator
 import unnamed.log
 import kotlin.reflect.KClass
 
@@ -74,12 +75,12 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
         log("init")
         // The bottom padding grows by the drawer stab height so the content clears the stab; the
         // offset is 0 when the stab is off.
-        val offset = if (DrawerStabConfig.isEnabled()) {
+        val offset = if (LoaderConfig.isDecisionLoader) {
             context.resources.getDimensionPixelSize(R.dimen.drawer_stab_height)
         } else {
             0
         }
-        if (FeatureFlag.isAccountSwitcherEnabledFromOrderFlow) {
+        if (FeatureFlag.isAccountSwitcherEnabledFromOrderFlow()) {
             binding.paymentSwitcher.setVisible(true)
             // Converts 8dp to pixels; at density 2.0 that gives 16px, and toInt drops any
             // fraction.
@@ -111,8 +112,8 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
 
 
 
-    override fun onStop() {
-        super.onStop()
+    override fun onStop(owner: LifecycleOwner) {
+        super.onStop(owner)
         // The button's resources are released when the host stops.
         binding.btnOrderNow.release()
     }
@@ -126,26 +127,26 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
         // Observers are bound to the hosting activity's lifecycle, so the context must be a
         // LifecycleOwner.
         with(context as LifecycleOwner) {
-            viewModel.getConfirmOrderUiModeLive().observe(this, Observer(::onUiModeChanged))
-            viewModel.getOrderErrorTrigger().observe(this, Observer(::showOrderError))
-            viewModel.getPolicyPopUpLive().observe(this, Observer(::onCancellationPolicyRequested))
-            viewModel.getDrawerShadowLive().observe(this, Observer(::onDrawerStateChanged))
-            viewModel.getPickupTextLive().observe(this, Observer(::onOpenWebPage))
-            viewModel.getScheduleFutureTrigger().observe(this, Observer(::openFlightNumberScreen))
-            viewModel.getRideBookedLive().observe(this, Observer(::onRideOpened))
-            viewModel.getLunch3dsWebViewLive().observe(this, Observer(::onCreateOrderFlow))
+            viewModel.confirmOrderUiMode.observe(this, Observer(::onUiModeChanged))
+            viewModel.makeOrderError.observe(this, Observer(::showOrderError))
+            viewModel.openCancellationPolicy.observe(this, Observer(::onCancellationPolicyRequested))
+            viewModel.placeholderVisible.observe(this, Observer(::onDrawerStateChanged))
+            viewModel.openWebScreen.observe(this, Observer(::onOpenWebPage))
+            viewModel.openFlightNumber.observe(this, Observer(::openFlightNumberScreen))
+            viewModel.openFutureOrderDetails.observe(this, Observer(::onRideOpened))
+            viewModel.launch3dsWebView.observe(this, Observer(::onCreateOrderFlow))
         }
     }
 
     private fun onCard3DSecureResult(result: Card3DSecureWebViewActivity.ContractResult?) {
         when (result) {
             is Card3DSecureWebViewActivity.ContractResult.Completed -> {
-                log("Received Activity Result: Completed ${result.text}")
+                log("Received Activity Result: Completed ${result.result}")
                 // Only the text from the 3DS screen is forwarded; the other result fields stay
                 // null.
-                viewModel.create3dsResultSubject.publish(
-                    ConfirmOrderButtonViewModel.CreateOrderResultParams(
-                        result.text,
+                viewModel.create3dsResultSubject.onNext(
+                    OrderCreationCoordinator.CreateOrderSuccessResponseProcessParams(
+                        result.result,
                         null,
                         null,
                         null,
@@ -165,7 +166,7 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
         }
     }
 
-    private fun onCancellationPolicyRequested(data: Pair<String?, Boolean>?) {
+    private fun onCancellationPolicyRequested(data: Pair<String, Boolean>?) {
         // The first item is the policy URL. The second selects the IL title.
         data?.let {
             openCancellationPolicy(data.first, data.second)
@@ -195,7 +196,7 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
         }
     }
 
-    private fun onCreateOrderFlow(lunch3dsParams: ConfirmOrderButtonViewModel.Lunch3dsWebViewParams?) {
+    private fun onCreateOrderFlow(lunch3dsParams: OrderCreationCoordinator.Lunch3dsWebViewParams?) {
         // A null value is ignored; otherwise the 3DS web view is started with the order response,
         // ride and text.
         lunch3dsParams?.let {
@@ -204,7 +205,7 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
                     Card3DSecureInteractor.OrderStateFlow.CreateOrderFlow(
                         lunch3dsParams.createOrderResponse,
                         lunch3dsParams.ride,
-                        lunch3dsParams.text,
+                        lunch3dsParams.card3DSOrderConfirmationMedia,
                     ),
                 ),
                 ActivityOptionsCompat.makeBasic(),
@@ -219,9 +220,6 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
         binding.btnOrderNow.setActive(true)
         when {
             confirmOrderUiMode == null -> {
-                // skip
-            }
-            confirmOrderUiMode is IgnoredUiMode -> {
                 // skip
             }
             confirmOrderUiMode is ErrorUiMode -> {
@@ -246,37 +244,37 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
                 setVisibilityAnimated(true)
                 binding.btnOrderNow.setActive(true)
                 // With enabled = true the alert colour orange30 is used, otherwise orange50.
-                applyButtonState(true, confirmOrderUiMode.enabled)
-                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.enabled)
+                applyButtonState(true, confirmOrderUiMode.isEnabled)
+                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.isEnabled)
                 binding.btnOrderNow.text = confirmOrderUiMode.text
             }
             confirmOrderUiMode is ShowAddDestinationUiMode -> {
                 setVisibilityAnimated(true)
                 binding.btnOrderNow.setActive(true)
-                applyButtonState(true, confirmOrderUiMode.enabled)
-                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.enabled)
+                applyButtonState(true, confirmOrderUiMode.isEnabled)
+                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.isEnabled)
                 binding.btnOrderNow.text = confirmOrderUiMode.text
             }
             confirmOrderUiMode is ShowScheduleFutureUiMode -> {
                 setVisibilityAnimated(true)
                 applyButtonState(false)
                 binding.btnOrderNow.setActive(true)
-                binding.btnOrderNow.text = confirmOrderUiMode.buttonText
-                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.enabled)
+                binding.btnOrderNow.text = confirmOrderUiMode.text
+                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.isEnabled)
             }
             confirmOrderUiMode is ShowMandatoryPickupUiMode -> {
                 setVisibilityAnimated(true)
                 applyButtonState(false)
                 binding.btnOrderNow.setActive(true)
                 binding.btnOrderNow.text = confirmOrderUiMode.text
-                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.enabled)
+                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.isEnabled)
             }
             confirmOrderUiMode is ShowOrderUiMode -> {
                 setVisibilityAnimated(true)
                 applyButtonState(false)
                 binding.btnOrderNow.setActive(true)
                 binding.btnOrderNow.text = confirmOrderUiMode.text
-                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.enabled)
+                binding.btnOrderNow.setEnabledFrame(confirmOrderUiMode.isEnabled)
             }
         }
     }
@@ -318,7 +316,7 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
         }
     }
 
-    fun openCancellationPolicy(url: String?, useIlTitle: Boolean) {
+    fun openCancellationPolicy(url: String, useIlTitle: Boolean) {
         val title: String = resources.getString(
             if (useIlTitle) {
                 R.string.cancellation_policy_title_IL
@@ -463,6 +461,6 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
 
     private fun onOrderNowClicked() {
         // Each click publishes a new object, so two clicks are two separate events.
-        viewModel.createOrderClicks.publish(Any())
+        viewModel.orderClickSubject.onNext(Any())
     }
 }
