@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.dataviews
 
 import android.annotation.SuppressLint
-import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.CarClass as CarDivision
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -16,21 +16,24 @@ import java.util.concurrent.TimeUnit
 import unnamed.Analytics
 import unnamed.AnalyticsUtils
 import unnamed.AppProfileRepository
-import unnamed.CategoriesState
+import unnamed.TransportState as CategoriesState
 import unnamed.CategoryChange
 import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
 import unnamed.CarClassSelection as DivisionData
 import unnamed.DivisionEvent
 import com.veldevia.android.redesign.model.OrderState as DivisionStateData
-import unnamed.FavouritesState
+import unnamed.FavouritesResult as FavouritesState
+import unnamed.UserSessionManager2
+import com.veldevia.android.redesign.ui.customviews.map.MarkerCommand
 import kotlin.Unit as KotlinUnit
-import unnamed.LocationData
+import unnamed.LocationParams as LocationData
 import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.MapState
-import unnamed.NearbyDriversData
-import unnamed.NearbyDriversState
+import unnamed.DriverSearchResult as NearbyDriversData
+import unnamed.NearbyResult as NearbyDriversState
+import unnamed.RideAnalytics
 import io.reactivex.rxjava3.core.Observable
 import unnamed.ObservableUtils
 import io.reactivex.rxjava3.kotlin.Observables
@@ -97,24 +100,24 @@ class OrderFlowApiTriggerDataViewModel
 
     private fun isNearbyDriversSuccess(it: NearbyDriversState) : Boolean
     {
-      return it is NearbyDriversState.Success
+      return it is NearbyDriversState.NearbySuccess
     }
 
-    private fun castNearbyDriversSuccess(it: NearbyDriversState) : NearbyDriversState.Success
+    private fun castNearbyDriversSuccess(it: NearbyDriversState) : NearbyDriversState.NearbySuccess
     {
-      return it as NearbyDriversState.Success
+      return it as NearbyDriversState.NearbySuccess
     }
 
     private fun applyDivisionAndPublish(
       division: CarDivision,
       viewModel: OrderFlowApiTriggerDataViewModel,
       latlng: LatLng,
-      it: NearbyDriversState.Success
+      it: NearbyDriversState.NearbySuccess
     ) : NearbyDriversData
     {
       // The NearbyDriversData from the response is changed in place before it is published and
       // returned.
-      val up = it.getData()
+      val up = it.result
       up.setDivisionKey(division.getDivisionKey())
       // This subject feeds withOrderState, so confirmation analytics only see results published
       // after a confirmation state arrives.
@@ -164,7 +167,7 @@ class OrderFlowApiTriggerDataViewModel
       viewModel.orderDataInteractor.onDivisionStateTrigger(
         DivisionEvent.Update(
           action,
-          userSetting.getCreditCardManager(),
+          viewModel.userManagementRepository.getCreditCardManager(),
           concurIsOn,
           isShowBusinessPromoDot,
           isHomeScreen,
@@ -220,10 +223,12 @@ class OrderFlowApiTriggerDataViewModel
       val scheduleAt = triple.first
       val pickupData = triple.second
       Logger.debug("new ScheduleAt or pickup")
-      viewModel.orderDataInteractor.updateAvailableDivisions(
-        OrderDataInteractor.ScheduleRequest(
-          LocationData.Point(pickupData.geocode.userGpsLatLng),
-          scheduleAt
+      // The order keeps its own schedule time (scheduleAt); this request carries only the place.
+      viewModel.orderDataInteractor.requestOrderData(
+        OrderDataInteractor.DataRequest(
+          LocationData.Coordinates(pickupData.geocode.userGpsLatLng),
+          0L,
+          false
         )
       )
     }
@@ -271,10 +276,10 @@ class OrderFlowApiTriggerDataViewModel
         viewModel.mapNotifier.postEvent(
           MapNotifier.Event.Select(categoryChange.getCategory().getDivision().getDivisionKey())
         )
-      viewModel.orderDataInteractor.updateAvailableDivisions(
-        OrderDataInteractor.ScheduleRequest(
-          LocationData.Point(pickupData.geocode.userGpsLatLng),
-          scheduleAt,
+      viewModel.orderDataInteractor.requestOrderData(
+        OrderDataInteractor.DataRequest(
+          LocationData.Coordinates(pickupData.geocode.userGpsLatLng),
+          0L,
           true
         )
       )
@@ -282,7 +287,7 @@ class OrderFlowApiTriggerDataViewModel
 
     private fun refreshOrderData(viewModel: OrderFlowApiTriggerDataViewModel, y: KotlinUnit)
     {
-      viewModel.orderDataInteractor.fetchCategories()
+      viewModel.orderFlowInteractor.gettFlow.orderStateInteractor.triggerCategoriesApi()
     }
 
     private fun isDivisionDataState(orderState: OrderStates): Boolean
@@ -307,7 +312,7 @@ class OrderFlowApiTriggerDataViewModel
     {
       val triple = pair.first.second
       val (nearbyDrivers, division, pickupLatLng) = triple
-      viewModel.updateMapDrivers(nearbyDrivers, pickupLatLng, division.getRadius())
+      viewModel.updateMapDrivers(nearbyDrivers, pickupLatLng, division.maxWaveLengthInMeters)
     }
   }
 
@@ -450,7 +455,7 @@ class OrderFlowApiTriggerDataViewModel
   {
     // retry(3) resubscribes up to three times, so the request is tried at most four times. The
     // result is consumed here. Failures are only logged.
-    orderRepository.sendOrderCancellationReasonAsync(userPhone, orderId, reasonId).retry(3).take(1)
+    orderRepository.callOrderCancellationReason(userPhone, orderId, reasonId).retry(3).take(1)
         .subscribe(
             { onOrderCancellationSent(it) },
             { onOrderCancellationFailed(it) }
@@ -472,7 +477,7 @@ class OrderFlowApiTriggerDataViewModel
     // whose car division id differs from the one before are emitted. For example, Data(id 3),
     // Data(id 3), Empty, Data(id 3) emits the first and the last. The repeat is skipped, and Empty
     // is filtered out but still becomes the "previous".
-    val selectedDivisionStream = orderFlowUserState.getDivisionState()
+    val selectedDivisionStream = orderFlowUserState.getDivisionStateData()
         .doOnNext { logSelectedDivisionReceived(it) }
         .map { pairWithNullDivision(it) }
         .scan { old, new -> mergeDivisionPairs(old, new) }
@@ -491,14 +496,15 @@ class OrderFlowApiTriggerDataViewModel
 
     // take(1) comes before the filter. If the current value is not Loaded, nothing is fetched and
     // nothing waits for a later load.
-    return grid.orderFlowDataState.getUserFavourites()
+    // The session's favourites result (the one OrderFlowDataState.getUserFavourites reads as a list).
+    return grid.userManagementRepository.userManagementStream()
       .take(1)
       .filter { isFavouritesLoaded(it) }
   }
 
   private fun isFavouritesLoaded(it: FavouritesState): Boolean
   {
-    return it is FavouritesState.Loaded
+    return it is FavouritesState.Success
   }
 
   private fun isHomeScreenMode(it: OrderStates): Boolean
@@ -508,7 +514,7 @@ class OrderFlowApiTriggerDataViewModel
 
   private fun refreshUserFavourites(viewModel: OrderFlowApiTriggerDataViewModel, s: FavouritesState)
   {
-    viewModel.orderDataInteractor.fetchUserFavourites()
+    viewModel.userManagementRepository.onUserManagementInput(UserSessionManager2.UserManagementInput.RequestUserFavourites)
   }
 
   private fun buildHomeScreenRefreshStream(
@@ -518,8 +524,8 @@ class OrderFlowApiTriggerDataViewModel
   {
     val (homeStates, categories, latlng, userSettings) = homeScreenData
 
-    return if (categories is CategoriesState.Available)
-      if (homeStates.isHomeScreen() && userSettings.isShowNearbyDrivers())
+    return if (categories is CategoriesState.Loaded)
+      if (homeStates.isHomeScreen() && userSettings.isDisplayCarsOnMainScreen())
         // This polls at once and then every 5 seconds. It polls only with Available categories, on
         // the home screen, and when the user chose to show nearby drivers. A new quadruple
         // upstream cancels the polling and the request in flight.
@@ -542,8 +548,8 @@ class OrderFlowApiTriggerDataViewModel
     {
       viewModel.statsSent = true
       Analytics.getInstance().trackHomeScreenNearbyDrivers(
-        nearbyDrivers.getDrivers().size,
-        AnalyticsUtils.getNearestDriverDistance(nearbyDrivers.getDrivers(), pickupLatLng))
+        nearbyDrivers.drivers.size,
+        RideAnalytics.distanceToNearestRoute(nearbyDrivers.drivers, pickupLatLng))
     }
     //Update Map views
     viewModel.mapNotifier.postEvent(MapNotifier.Event.Drivers(MapState.Drivers(nearbyDrivers.getDriversLocations(), true, true)))
@@ -569,7 +575,7 @@ class OrderFlowApiTriggerDataViewModel
 
   private fun clearMapSelection(viewModel: OrderFlowApiTriggerDataViewModel, division: CarDivision)
   {
-    viewModel.mapNotifier.postEvent(MapNotifier.Event.Clear)
+    viewModel.mapNotifier.onMapDynamicMarkers(MarkerCommand.Clear)
   }
 
   private fun buildConfirmationRefreshStream(
@@ -586,12 +592,12 @@ class OrderFlowApiTriggerDataViewModel
       .switchMap { pickupLatLng ->
         Logger.debug("Confirmation Screen - refreshNearbyDrivers - started")
 
-        grid.orderRepository.callNearbyDrivers(
+        grid.orderRepository.callNearbyTaxiAt(
           pickupLatLng,
-          newDivision.getRadius() / 1000,
+          newDivision.maxWaveLengthInMeters / 1000,
           5,
-          newDivision.getId(),
-          newDivision.getDivisionType()
+          newDivision.id,
+          newDivision.externalId
         )
           .filter { isNearbyDriversSuccess(it) }
           .map { castNearbyDriversSuccess(it) }
@@ -607,13 +613,13 @@ class OrderFlowApiTriggerDataViewModel
 
   private fun isConfirmationPeek(it: OrderStates): Boolean
   {
-    return it.isConfirmationPeek()
+    return it.isConfirmationPeek
   }
 
-  private fun toNearbyDriversUpdate(pair: Pair<NearbyDriversState.Success, CategoryMedia>): NearbyDriversData
+  private fun toNearbyDriversUpdate(pair: Pair<NearbyDriversState.NearbySuccess, CategoryMedia>): NearbyDriversData
   {
     val (nearbyDriversSuccess, categoryMedia) = pair
-    val up = nearbyDriversSuccess.getData()
+    val up = nearbyDriversSuccess.result
     up.setDivisionKey(categoryMedia.getDivision().getDivisionKey())
     return up
   }
@@ -639,9 +645,10 @@ class OrderFlowApiTriggerDataViewModel
   {
     Logger.debug("Home Screen - refreshNearbyDrivers - started")
 
-    val nearbyDrivers = viewModel.orderRepository.callNearbyDrivers(
+    val nearbyDrivers = viewModel.orderRepository.callNearbyTaxiAt(
       userLatLng,
-      (categories as CategoriesState.Available).getCategoriesData().getConfiguration().getNearbyDrivers().getHomeScreen().getRadius(),
+      // This tree's categories response carries no home-screen radius: none is sent, the server's default applies.
+      null,
       10 //nearbyDriversLimit
     )
       .filter { isNearbyDriversLoaded(it) }
@@ -676,7 +683,7 @@ class OrderFlowApiTriggerDataViewModel
 
   private fun isCategoriesApiMode(homeScreenUiMode: OrderEnums.HomeScreenUiMode): Boolean
   {
-    return homeScreenUiMode.isHomeScreenCategoriesApiModes()
+    return homeScreenUiMode.isHomeScreenCategoriesApiModes
   }
 
   private fun toCompletion(it: CategoriesState): KotlinUnit
@@ -742,8 +749,8 @@ class OrderFlowApiTriggerDataViewModel
 
   fun updateMapDrivers(it: NearbyDriversData, latestLatLon: LatLng, radius: Double?) {
     Analytics.getInstance().trackConfirmationNearbyDrivers(
-        it.getDrivers().size,
-        AnalyticsUtils.getNearestDriverDistance(it.getDrivers(), latestLatLon),
+        it.drivers.size,
+        RideAnalytics.distanceToNearestRoute(it.drivers, latestLatLon),
         radius)
   }
 
@@ -759,16 +766,16 @@ class OrderFlowApiTriggerDataViewModel
 
   private fun isNearbyDriversLoaded(it: NearbyDriversState): Boolean
   {
-    return it is NearbyDriversState.Success
+    return it is NearbyDriversState.NearbySuccess
   }
 
-  private fun castNearbyDriversLoaded(it: NearbyDriversState): NearbyDriversState.Success
+  private fun castNearbyDriversLoaded(it: NearbyDriversState): NearbyDriversState.NearbySuccess
   {
-    return it as NearbyDriversState.Success
+    return it as NearbyDriversState.NearbySuccess
   }
 
   private fun extractCarDivision(it: DivisionData): CarDivision
   {
-    return it.getCarDivision()
+    return it.carClass
   }
 }

@@ -119,7 +119,7 @@ class OrderFlowDeepLinkDataViewModel(
         addDisposable(
             resetStatePublishSubject.pairWith(orderFlowNavigator.getOrderStates())
                 .map { it.second }
-                .filter { orderState -> !orderState.isHome() }
+                .filter { orderState -> !orderState.isHomeScreen() }
                 .subscribe {
                     Logger.debug("onResetState")
                     orderFlowNavigator.performAction(OrderActions.Actions.GO_TO_HOME_SCREEN)
@@ -163,7 +163,7 @@ class OrderFlowDeepLinkDataViewModel(
                         Observables.zip(
                             resolveGeocode(state.pickupGeocode),
                             fetchAvailableDivisions(state.pickupGeocode.toLatLng(), state.destinationGeocode.toLatLng(), "", null),
-                            orderRepository.getTransportCategories(state.pickupGeocode.toLatLng())
+                            orderRepository.callTransportCategories(state.pickupGeocode.toLatLng())
                         ).map { triple ->
                             OrderDeepLinkData(triple.first, triple.first, triple.second, deepLinkData, triple.third)
                         }
@@ -172,7 +172,7 @@ class OrderFlowDeepLinkDataViewModel(
                         Observables.zip(
                             resolveGeocode(state.pickupGeocode),
                             fetchAvailableDivisions(state.pickupGeocode.toLatLng(), null, "", null),
-                            orderRepository.getTransportCategories(state.pickupGeocode.toLatLng())
+                            orderRepository.callTransportCategories(state.pickupGeocode.toLatLng())
                         ).map { triple ->
                             OrderDeepLinkData(triple.first, DestinationData.Empty, triple.second, deepLinkData, triple.third)
                         }
@@ -185,7 +185,7 @@ class OrderFlowDeepLinkDataViewModel(
                         Observables.zip(
                             Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
                             fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
-                            orderRepository.getTransportCategories(pickupGeocode.toLatLng())
+                            orderRepository.callTransportCategories(pickupGeocode.toLatLng())
                         ).map { triple ->
                             OrderDeepLinkData(triple.first.first, triple.first.second, triple.second, deepLinkData, triple.third)
                         }
@@ -196,7 +196,7 @@ class OrderFlowDeepLinkDataViewModel(
                         Observables.zip(
                             Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
                             fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
-                            orderRepository.getTransportCategories(pickupGeocode.toLatLng())
+                            orderRepository.callTransportCategories(pickupGeocode.toLatLng())
                         ).map { triple ->
                             OrderDeepLinkData(triple.first.first, triple.first.second, triple.second, deepLinkData, triple.third)
                         }
@@ -207,7 +207,7 @@ class OrderFlowDeepLinkDataViewModel(
                         Observables.zip(
                             Observables.zip(resolveGeocode(pickupGeocode), resolveGeocode(destinationGeocode)),
                             fetchAvailableDivisions(pickupGeocode.toLatLng(), destinationGeocode.toLatLng(), "", null),
-                            orderRepository.getTransportCategories(pickupGeocode.toLatLng())
+                            orderRepository.callTransportCategories(pickupGeocode.toLatLng())
                         ).map { triple ->
                             OrderDeepLinkData(triple.first.first, triple.first.second, triple.second, deepLinkData, triple.third)
                         }
@@ -217,7 +217,7 @@ class OrderFlowDeepLinkDataViewModel(
                         Observables.zip(
                             resolveGeocode(pickupGeocode),
                             fetchAvailableDivisions(pickupGeocode.toLatLng(), null, "", null),
-                            orderRepository.getTransportCategories(pickupGeocode.toLatLng())
+                            orderRepository.callTransportCategories(pickupGeocode.toLatLng())
                         ).map { triple ->
                             OrderDeepLinkData(triple.first, DestinationData.Empty, triple.second, deepLinkData, triple.third)
                         }
@@ -232,7 +232,7 @@ class OrderFlowDeepLinkDataViewModel(
         // produces a new combination.
         val userDataObservable = Observable.combineLatest(
             orderFlowUserState.observeScheduleEvents(),
-            userManagementRepository.observeUserSettings().map { it.creditCardManager },
+            userManagementRepository.observeUserSettings().map { userManagementRepository.getCreditCardManager() },
             appProfileRepository.observePromoEnabled(),
             appProfileRepository.observeScheduleNowEnabled(),
             QuadrupleCombiner<ScheduleEvents, CreditCardManager, Boolean, Boolean, Quadruple<ScheduleEvents, CreditCardManager, Boolean, Boolean>>()
