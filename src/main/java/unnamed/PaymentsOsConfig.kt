@@ -12,6 +12,7 @@ class PaymentsOsConfig {
 
     val publicKey: String get() = publicKeyValue
     val environment: String get() = envValue
+    val timeout: Long get() = timeoutValue
 
     fun setPublicKey(value: String?) { publicKeyValue = value.orEmpty() }
     fun setAppId(value: String?) { appIdValue = value.orEmpty() }

@@ -120,4 +120,17 @@ public class SaveCreditCardResponse extends ApiError implements Serializable {
         return redirectionUrl;
     }
 
+    /**
+     * The card data the legacy add-card use case collected; kept with the response only, never
+     * read from or sent to the server.
+     */
+    private transient unnamed.PaymentGateway cardData;
+
+    public unnamed.PaymentGateway getCardData() {
+        return cardData;
+    }
+
+    public void setCardData(unnamed.PaymentGateway cardData) {
+        this.cardData = cardData;
+    }
 }

@@ -1,9 +1,10 @@
 package com.veldevia.android.legacy.fragments.addcreditcard
 
 import android.content.Context
-import com.veldevia.android.legacy.model.card_payments.CreditCardsPaymentOSResponse
+import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse as CreditCardsPaymentOSResponse
 import com.veldevia.android.legacy.useCases.ServerUseCase
 import unnamed.PaymentGateway
+import unnamed.PaymentOsHelper
 import unnamed.UseCase
 
 /**
@@ -13,6 +14,7 @@ import unnamed.UseCase
 interface RegisterCardUseCase  : UseCase<RegisterCardUseCase.Request, RegisterCardUseCase.Response> {
     class Request: ServerUseCase.BaseRequest() {
         var sessionToken: String? = null
+        var paymentOsHelper: PaymentOsHelper? = null
         /**
          * PaymentsOsAddCardTask fills in this gateway's platform and device info before
          * tokenizing.

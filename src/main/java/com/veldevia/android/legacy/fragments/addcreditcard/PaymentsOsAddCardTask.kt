@@ -1,15 +1,14 @@
 package com.veldevia.android.legacy.fragments.addcreditcard
 
 import com.veldevia.android.enums.Enums
-import com.veldevia.android.legacy.model.card_payments.AddCardPrepareResult
-import com.veldevia.android.legacy.model.card_payments.ZoozPaymentOSTokenizeResponse
+import unnamed.GatewayRequestParams as AddCardPrepareResult
+import com.veldevia.android.redesign.ui.creditcard.model.paymentos.PaymentOsCardTokenizationResponse
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.withTimeoutOrNull
-import unnamed.ApiResult
 import unnamed.Logger
-import unnamed.PaymentTask
-import unnamed.ScreenUtils
-import unnamed.TokenResult
+import unnamed.AddCardTask as PaymentTask
+import unnamed.AppHelper as ScreenUtils
+import unnamed.AddCardTokenResult as TokenResult
 
 /**
  * Tokenizes a card with PaymentsOS. A failure is fatal only when PAYMENTS_OS is a required
@@ -24,9 +23,9 @@ internal class PaymentsOsAddCardTask(
     override suspend fun execute(): TokenResult {
         try {
             // The Long overload treats the value as milliseconds. Both a timeout and a missing
-            // publicKey give null, which becomes an empty PAYMENTS_OS token rather than an error.
-            return withTimeoutOrNull(addCardPrepareResult.config.timeOutFromGws.toLong()) {
-                return@withTimeoutOrNull addCardPrepareResult.config.tokenConfig.publicKey?.let {
+            // PaymentsOS config give null, which becomes an empty PAYMENTS_OS token rather than an error.
+            return withTimeoutOrNull(addCardPrepareResult.gateways?.paymentsOs?.timeout ?: 0L) {
+                return@withTimeoutOrNull addCardPrepareResult.gateways?.paymentsOs?.let {
                     tokenizeCard(
                         request,
                         addCardPrepareResult
@@ -36,7 +35,7 @@ internal class PaymentsOsAddCardTask(
         } catch (e: Exception) {
             // Exceptions are rethrown only when PAYMENTS_OS is required. Otherwise an empty token
             // lets the remaining gateways carry on.
-            if (addCardPrepareResult.requieredGateways.contains(Enums.RequiredGateways.PAYMENTS_OS.value)) {
+            if (addCardPrepareResult.requiredGateways.contains(Enums.RequiredGateways.PAYMENTS_OS.value)) {
                 val ex = IllegalStateException("Failed fatch token from PaymentsOs ")
                 FirebaseCrashlytics.getInstance()
                     .log("Failed fatch token from PaymentsOs ")
@@ -55,30 +54,26 @@ internal class PaymentsOsAddCardTask(
         // Platform and device info go into the gateway config before that config is sent as the
         // tokenize payload.
         request?.gateway?.config?.setPlatform("android_app")
-        request?.gateway?.config?.setDeviceInfo(ScreenUtils.getDeviceInfo())
+        request?.gateway?.config?.setDeviceInfo(ScreenUtils.getDeviceModel())
 
 
-        val tokenConfig = addCardPrepareResult.config.tokenConfig
-        val result: ApiResult<ZoozPaymentOSTokenizeResponse>? =
-            request?.service?.tokenize(
+        val tokenConfig = addCardPrepareResult.gateways?.paymentsOs!!
+        val result: PaymentOsCardTokenizationResponse? =
+            request?.paymentOsHelper?.tokenize(
                 tokenUrl,
-                tokenConfig.accountId,
-                tokenConfig.sessionKey,
-                tokenConfig.publicKey,
-                apiVersion,
-                tokenConfig.deviceId,
+                tokenConfig,
                 request.gateway
             )
         return if (result != null) {
             Logger.log("paymentos", "payment os - returned successfully token")
             Logger.log("paymentos", "payment os - returned successfully cvv")
             TokenResult(
-                result.body.token,
-                result.body.cvv,
+                result.token,
+                result.encryptedCvv,
                 Enums.RequiredGateways.PAYMENTS_OS
             )
         } else {
-            // A null request or service ends here, with an empty token and no gateway tag.
+            // A null request or helper ends here, with an empty token and no gateway tag.
             TokenResult("")
         }
     }

@@ -3,8 +3,8 @@ package com.veldevia.android.legacy.fragments.addcreditcard
 import android.text.TextUtils
 import com.veldevia.android.R
 import com.veldevia.android.enums.Enums
-import com.veldevia.android.legacy.model.card_payments.AddCardPrepareResult
-import com.veldevia.android.legacy.model.card_payments.CreditCardsPaymentOSResponse
+import unnamed.GatewayRequestParams as AddCardPrepareResult
+import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse as CreditCardsPaymentOSResponse
 import com.veldevia.android.legacy.useCases.ServerUseCase
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -53,9 +53,9 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
 
         // try prepare card in payments os
         val preparePaymentsOsResult =
-            request.paymentsOs?.prepareAddCard(
+            request.paymentOsHelper?.prepareAddCard(
                 request.sessionToken,
-                request.gateway?.isEnabled,
+                request.gateway?.isBusiness,
                 request.countryCode
             )
         handleResult(preparePaymentsOsResult, response)
@@ -104,18 +104,18 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
 
         //save hosted credit card after tokens job are done
         doAfterJobEnd(tokensJob) {
-            tokens.prepareId = prepareResult?.prepareId
+            tokens.prepareId = prepareResult?.requestId
 
             // Falls back to 30000 ms when prepare gives no timeout.
-            val heTimeoutMillis = prepareResult?.addTimeout ?: 30000L
+            val heTimeoutMillis = prepareResult?.timeout ?: 30000L
             // try to save hosted card
             if (tokens.paymentsOsToken.value != null) {
-                heHostedResult = request.paymentsOs?.saveCard(
+                heHostedResult = request.paymentOsHelper?.saveCard(
                     request.sessionToken,
                     tokens,
                     heTimeoutMillis,
                     request.userId,
-                    request.gateway?.isEnabled ?: false
+                    request.gateway?.isBusiness ?: false
                 )
                 heHostedResult?.let {
                     // Copies the collected card data into the save response.
