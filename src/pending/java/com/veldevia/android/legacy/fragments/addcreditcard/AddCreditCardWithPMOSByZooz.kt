@@ -2,21 +2,22 @@ package com.veldevia.android.legacy.fragments.addcreditcard
 
 import android.os.Handler
 import android.text.TextUtils
-import androidx.core.app.ActivityOptionsCompat
+import androidx.activity.result.contract.ActivityResultContracts
 import com.veldevia.android.R
 import com.veldevia.android.legacy.helpers.CreditCardManager
-import com.veldevia.android.legacy.model.card_payments.CreditCardsPaymentOSResponse
+import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse as CreditCardsPaymentOSResponse
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.useCases.ServerUseCase
-import com.veldevia.android.redesign.interactors.Card3DSecureInteractor
+import com.veldevia.android.redesign.interactors.OrderStateInteractor as Card3DSecureInteractor
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import unnamed.Analytics
-import unnamed.CardDetails
+import unnamed.PaymentGateway as CardDetails
 import unnamed.ClientReference
-import unnamed.DimensionUtils
+import unnamed.DeviceInfo
+import unnamed.DialogHelper as DimensionUtils
 import com.veldevia.android.utils.Security as HashUtils
 import unnamed.Logger
 import unnamed.PaymentOsHelper
@@ -35,13 +36,14 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
      * Registered at construction. A Finished result is handled without a response, so a second
      * Required3DSecure from the web view ends in the generic error instead of relaunching.
      */
-    private val card3DSecureLauncher = registerForActivityResult(Card3DSecureWebViewActivity.Card3DSecureWebViewActivityContract()) {
+    private val card3DSecureLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
+        val it = Card3DSecureWebViewActivity.parseResult(activityResult)
         Logger.debug("Received Activity Result: $it")
         when (it) {
-            is Card3DSecureWebViewActivity.ActivityResult.Finished -> {
+            is Card3DSecureWebViewActivity.Card3DSecureResult.Completed -> {
                 handle3DSResult(it.result)
             }
-            is Card3DSecureWebViewActivity.ActivityResult.Cancelled -> {
+            is Card3DSecureWebViewActivity.Card3DSecureResult.Canceled -> {
                 // Closed without a result, nothing to do
             }
         }
@@ -76,12 +78,11 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                     }
                 }
                 val userManagementRepository = ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java)
-                userManagementRepository.updateUserDetails(
-                    Settings.getInstance(),
+                userManagementRepository.updateUserProfile(
+                    Settings.getUserSettings(),
                     null,
                     firstName,
                     lastName,
-                    null,
                     null,
                     null
                 )
@@ -121,7 +122,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                                 // The response is passed along so a Required3DSecure result can
                                 // launch the web view with it.
                                 handle3DSResult(
-                                    Card3DSecureInteractor.resultOf(Card3DSecureInteractor.Card3DSFlow.AddCardFlow(this)),
+                                    Card3DSecureInteractor.toResult(Card3DSecureInteractor.OrderStateFlow.AddCardFlow(this)),
                                     this
                                 )
                             }
@@ -148,10 +149,10 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
         return RegisterCardUseCase.Request().apply {
             paymentOsHelper = PaymentOsHelper()
             context = this@AddCreditCardWithPMOSByZooz.context
-            sessionToken = ApplicationSettings.getInstance().sessionToken
+            sessionToken = ApplicationSettings.getInstance().authToken
             userId = emailEdit.text.toString()
             gateway = CardDetails()
-            countryCode = viewModel.countryCode
+            countryCode = Settings.getInstance().countryCode
 
             val expDate = expiryEdit.text
             // should be at least 5 characters, e.g. 01/24, 03/19 etc...
@@ -176,7 +177,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
             gateway?.setClientReference(ClientReference())
 
             // Built as "<userId>_<deviceId>", e.g. user 42 on device "abc" gives "42_abc".
-            gateway?.clientReference?.setValue("${Settings.getInstance().userId}_${ApplicationSettings.getInstance().deviceId}")
+            gateway?.clientReference?.setValue("${Settings.getInstance().userId}_${DeviceInfo.getDeviceId()}")
             gateway?.setBusiness(isBusiness)
         }
     }
@@ -192,12 +193,12 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
             PaymentPreferences.getInstance().apply {
                 setSelectedCard(all.id, all.isBusiness)
                 // A company is selected only when a business user adds a business card.
-                if (settings.profile.isBusinessUser && all.isBusiness) {
+                if (settings.user.companyCount > 0 && all.isBusiness) {
                     all.company?.apply { setSelectedCompanyId(id) }
                 }
             }
             val userManagementRepository = ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java)
-            userManagementRepository.saveCreditCards(settings, result.creditCards)
+            userManagementRepository.saveCards(settings, result.creditCards)
 
             Logger.debug("New credit card was added: ${all.cardType} ${all.lastDigits}")
             Analytics.getInstance().trackCardAdded(all.isBusiness)
@@ -205,7 +206,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
             // The entered email is saved only when the profile has none.
             if (TextUtils.isEmpty(Settings.getInstance().user.email)) {
                 (ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java))
-                    .updateUserDetails(settings, emailEdit.text.toString(), null, null, null, null, null)
+                    .updateUserProfile(Settings.getUserSettings(), emailEdit.text.toString(), null, null, null, null)
             }
             (ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java)).notifyCardAdded(all)
             // With business enabled, during onboarding or when exactly one card is stored, a
@@ -238,7 +239,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
         // otherwise the server message is shown in a dialog.
         Analytics.getInstance().trackCardAddError("generic")
         if (errorMessage.isNullOrEmpty()) {
-            showMessage(getString(R.string.AddCreditCard_GenericError))
+            DimensionUtils.showMessage(context, getString(R.string.AddCreditCard_GenericError))
         } else {
             Logger.error("error code $errorMessage")
             DimensionUtils.showDialog(
@@ -253,40 +254,45 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
     }
 
     private fun handle3DSResult(
-        result: Card3DSecureInteractor.Card3DSResult,
+        result: Card3DSecureInteractor.OrderStateResult,
         response: CreditCardsPaymentOSResponse? = null
     ) {
         when (result) {
-            is Card3DSecureInteractor.Card3DSResult.Success -> {
+            is Card3DSecureInteractor.OrderStateResult.Success -> {
                 // On success the card comes from the flow's response, not from the response
                 // parameter.
                 retry()
                 //we should always have the response in case of success
-                (result.card3DSFlow as? Card3DSecureInteractor.Card3DSFlow.AddCardFlow)?.saveCreditCardResponse?.run {
+                (result.orderStateFlow as? Card3DSecureInteractor.OrderStateFlow.AddCardFlow)?.saveCreditCardResponse?.run {
                     saveCreditCard(this)
                 } ?: kotlin.run {
                     setConfirmEnabled(true)
                     showError(null)
                 }
             }
-            is Card3DSecureInteractor.Card3DSResult.Required3DSecure -> {
+            is Card3DSecureInteractor.OrderStateResult.Required3DSecure -> {
                 retry()
                 Logger.debug("3DS - Open Web View: Url: ${result.redirectUrl}")
                 // Both a URL and the original response are needed to start the web view.
                 if (result.redirectUrl.isNotEmpty() && response != null) {
-                    card3DSecureLauncher.launch(
-                        Card3DSecureWebViewActivity.Input(
-                            Card3DSecureInteractor.Card3DSFlow.AddCardFlow(
-                                response
-                            )
-                        ), ActivityOptionsCompat.makeBasic()
+                    Card3DSecureWebViewActivity.launch(
+                        requireActivity(),
+                        Card3DSecureInteractor.OrderStateFlow.AddCardFlow(
+                            response
+                        ), card3DSecureLauncher
                     )
                 } else {
                     setConfirmEnabled(true)
                     showError(null)
                 }
             }
-            is Card3DSecureInteractor.Card3DSResult.Error -> {
+            // Not expected once the save call has returned (CreditCardSaver reports it as a failure).
+            Card3DSecureInteractor.OrderStateResult.InProgress -> {
+                retry()
+                setConfirmEnabled(true)
+                showError(null)
+            }
+            is Card3DSecureInteractor.OrderStateResult.Error -> {
                 Logger.log(TAG, "use case failed ")
                 retry()
                 setConfirmEnabled(true)
