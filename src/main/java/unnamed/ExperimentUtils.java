@@ -10,12 +10,12 @@ public final class ExperimentUtils {
     private ExperimentUtils() {
     }
 
-    /** Reports that the user saw the screen of an experiment (the activity showing it) to analytics. */
     /** A file of the app's cache folder. */
     public static java.io.File getFile(android.content.Context context, String name) {
         return new java.io.File(context.getCacheDir(), name);
     }
 
+    /** Reports that the user saw the screen of an experiment (the activity showing it) to analytics. */
     public static void trackExposure(Activity activity) {
         AnalyticsTracker.getInstance().trackEvent("experiment_exposure",
                 activity != null ? activity.getClass().getSimpleName() : null);
