@@ -79,6 +79,14 @@ open class MapNotifier : MapEvents() {
         }
     }
 
+    /**
+     * A drawer's padding of the map (the orderflow map view model's drawers): its size and peek offset.
+     * This tree's MapPadding has no offset, so only the size pads the map.
+     */
+    sealed class DrawerPadding {
+        data class Size(val size: Int, val offset: Int = 0) : DrawerPadding()
+    }
+
     /** Map gestures that carry a point. */
     sealed class Event {
         data class Location(val latLng: LatLng) : Event()

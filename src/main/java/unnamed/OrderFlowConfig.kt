@@ -23,6 +23,11 @@ class OrderFlowConfig(private val settings: SearchSettings) {
     /** The search screen's choose-on-map button; this tree's settings hold no such switch, so it is off. */
     fun getSearchOnMapSettings(): SearchSettings.Switch = SearchSettings.Switch(false)
 
+    /** The map's settings; this tree's settings hold no map top padding (its drawers pad the map from below only), so 0. */
+    val mapSettings: MapSettings get() = MapSettings(topPadding = 0)
+
+    data class MapSettings(val topPadding: Int)
+
     data class PickupSettings(val isEntranceEnabled: Boolean)
 
     data class DestinationSettings(val isSkipEnabled: Boolean)

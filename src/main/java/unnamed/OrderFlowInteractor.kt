@@ -169,6 +169,10 @@ class OrderFlowInteractor(
 
     fun getLastLocation(): Observable<UserLocation> = locationRepository.userLocationObserver
 
+    /** Whether the user's location is tracked: the location permission is granted. */
+    fun getUserLocationTracking(): Observable<Boolean> =
+        locationRepository.permissionStatus.map { it is LocationRepository.UiStateItem.Granted }
+
     fun getLastLatLng(): Observable<LatLng> = getLastLocation().map { it.latLng }
 
     fun getUserLocationLatLngWithDistinct(): Observable<LatLng> = getLastLatLng().distinctUntilChanged()

@@ -105,6 +105,16 @@ class SearchDrawerNavigator {
 
     fun observePeekSize(): Observable<com.veldevia.android.redesign.ui.base.DrawerEvents.PeekSizeParams> = peekSizeSubject
 
+    /** The peek height in the drawers' size form (the whole peeking sheet as full size), as the orderflow map pads by it. */
+    fun getDrawerPeekSize(): Observable<com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams> =
+        peekSizeSubject.map { com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams(it.peekSize, it.peekSize, it.size) }
+
+    /** The extra height above the drawer's peek: the home promotion row's. */
+    fun getExtraPeekSize(): Observable<Int> = promotionHeightSubject
+
+    /** The peek's offset: the categories selector's height above the drawer. */
+    fun getPeekOffset(): Observable<Int> = categoriesHeightSubject
+
     private val drawerUiModeSubject: BehaviorSubject<com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes> =
         BehaviorSubject.create()
     private val heightChangeSubject: PublishSubject<com.veldevia.android.redesign.ui.base.DrawerEvents.HeightChangeParams> =

@@ -199,6 +199,9 @@ class OrderStates {
 
     fun isSearchSubState(): Boolean = hasSearchSubState
 
+    /** The search screen, whose drawer covers the whole map (the home map hides its locate button there). */
+    fun isFullScreen(): Boolean = isSearchScreen
+
     fun isSearchOnMapSubState(): Boolean = hasSearchOnMapSubState
 
     fun isPickupOnMap(): Boolean = isChoosePickupOnMap

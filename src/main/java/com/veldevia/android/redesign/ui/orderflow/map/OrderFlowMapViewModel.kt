@@ -9,6 +9,18 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.DudeIsVisibleParams
+import com.veldevia.android.redesign.ui.base.BaseMapViewModel.LocateButtonVisibility
+import com.veldevia.android.redesign.ui.base.hostRequests
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
+import com.veldevia.android.redesign.ui.composeables.toNativeText
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import java.util.Date
+import com.veldevia.android.legacy.model.TimeZone
+import unnamed.CardItem
+import unnamed.MapPadding
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
 import com.google.android.gms.maps.model.LatLng
@@ -17,12 +29,14 @@ import kotlin.Pair
 import unnamed.AccessibilityLabels
 import unnamed.Analytics
 import unnamed.CategoryMedia
-import unnamed.CombineFunction4
+import io.reactivex.rxjava3.functions.Function4 as CombineFunction4
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.FutureOrdersHelper
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapNotifier
+import unnamed.MapEvents
+import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import io.reactivex.rxjava3.core.Observable
 import unnamed.ObservableUtils
 import io.reactivex.rxjava3.kotlin.Observables
@@ -33,15 +47,15 @@ import unnamed.OrderFlowUserState
 import unnamed.SearchDrawerNavigator
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.ServiceTypes
-import unnamed.SessionData
-import unnamed.TransportCategoriesResponse
+import com.veldevia.android.legacy.model.SessionData
+import unnamed.TransportState as TransportCategoriesResponse
 import unnamed.UserManagementRepository
 
 class OrderFlowMapViewModel(
     private val applicationContext: Application,
     private val orderFlowNavigator: OrderFlowNavigator,
-    private val mapNotifier: MapNotifier,
-    private val locationRepository: LocationRepository,
+    mapNotifier: MapNotifier,
+    locationRepository: LocationRepository,
     private val orderFlowInteractor: OrderFlowInteractor,
     private val userManagementRepository: UserManagementRepository,
     private val orderFlowDataState: OrderFlowDataState,
@@ -50,13 +64,30 @@ class OrderFlowMapViewModel(
     private val orderFlowSearchOnMapDrawerNavigator: SearchOnMapDrawerNavigator,
     private val orderFlowConfirmationDrawerNavigator: ConfirmationDrawerNavigator
 ) : BaseMapViewModel(
-    applicationContext,
     mapNotifier,
     locationRepository
 ) {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    // The old base's outputs under this tree's names: the View map host's requests (MapHostRequests, which
+    // BaseMapFragment applies) and the map state, as FakeMapViewModel has them.
+    private val routeButtonLiveData get() = hostRequests.routeButtonIsVisible
+    private val dudeLiveData get() = hostRequests.dudeIsVisible
+    private val locateLiveData get() = hostRequests.locateButtonIsVisible
+    private val mapPaddingLiveData get() = hostRequests.mapPadding
+    private val futureOrdersLiveData get() = hostRequests.futureOrderIndication
+    private val mapUserLocationLiveData = BehaviorSubject.create<MapEvents.MapOnUserLocationParams>()
+    private val mapPaddingStarted = BehaviorSubject.createDefault(false)
+    private fun futureOrderClicks() = primarySubject
+
+    // Outputs no map host applies yet (as FakeMapViewModel's): a host reads them here.
+    val searchLiveData = MutableLiveData<Boolean>()
+    val orderLiveData = MutableLiveData<Any>()
+    val pairLiveData = MutableLiveData<Boolean>()
+    val sessionLiveData = MutableLiveData<Any>()
+    val accessibilityLiveData = MutableLiveData<AccessibilityLabels>()
+
+    override fun onCreate() {
+        super.onCreate()
         Logger.log("onCreate")
         bindMapEvents()
         addDisposable(
@@ -115,7 +146,7 @@ class OrderFlowMapViewModel(
                 )
                 .switchMap { currentState ->
                     // follow the user location until the order state changes
-                    mapNotifier.getMapOnUserLocation()
+                    mapNotifier.getUserLocation()
                         .takeUntil(
                             orderFlowNavigator.getOrderStates().filter { orderState ->
                                 orderState != currentState
@@ -141,7 +172,7 @@ class OrderFlowMapViewModel(
         // dynamic-marker click, double-tap and scale-start streams below do the same.
         addDisposable(
             ObservableUtils.withLatestFrom(
-                mapNotifier.getMapDragStarted(),
+                mapNotifier.getDragStart(),
                 orderFlowNavigator.getOrderStates()
             )
                 .map { pair ->
@@ -158,9 +189,9 @@ class OrderFlowMapViewModel(
         // Only dynamic markers count here, and other marker clicks are dropped.
         addDisposable(
             ObservableUtils.withLatestFrom(
-                mapNotifier.getMapMarkerClicked()
+                mapNotifier.getMarkerClicked()
                     .filter { marker ->
-                        marker is MapNotifier.MarkerClicked.DynamicMarker
+                        marker is MarkerState.DynamicMarker
                     },
                 orderFlowNavigator.getOrderStates()
             )
@@ -177,7 +208,7 @@ class OrderFlowMapViewModel(
 
         addDisposable(
             ObservableUtils.withLatestFrom(
-                mapNotifier.getMapDoubleClicked(),
+                mapNotifier.getDoubleClicked(),
                 orderFlowNavigator.getOrderStates()
             )
                 .map { pair ->
@@ -193,7 +224,7 @@ class OrderFlowMapViewModel(
 
         addDisposable(
             ObservableUtils.withLatestFrom(
-                mapNotifier.getMapScaleStarted(),
+                mapNotifier.getScaleStart(),
                 orderFlowNavigator.getOrderStates()
             )
                 .map { pair ->
@@ -228,8 +259,8 @@ class OrderFlowMapViewModel(
                 .switchMap { categorySettings ->
                     orderFlowNavigator.getOrderStates().map { orderState ->
                         when (orderState.isConfirmation() || orderState.isFullScreen()){
-                            true -> BaseMapViewModel.MapPadding()
-                            else ->  BaseMapViewModel.MapPadding(categorySettings.mapSettings.topPadding)
+                            true -> MapPadding()
+                            else ->  MapPadding(categorySettings.mapSettings.topPadding)
                         }
                     }
                 }.subscribe { mapPadding ->
@@ -450,7 +481,7 @@ class OrderFlowMapViewModel(
                 // zone below are null too.
                 val firstFutureOrderRide = FutureOrdersHelper.getFirstFutureOrder(ridesList)
                 val numberOfFutureOrders = FutureOrdersHelper.getNumberOfFutureOrders(ridesList)
-                val firstFutureOrderTime = firstFutureOrderRide?.scheduledTime
+                val firstFutureOrderTime = firstFutureOrderRide?.scheduleAtDate
                 val firstFutureOrderTimeZone = firstFutureOrderRide?.timeZone
                 // Despite its name, this is true only for the HOME_SCREEN search sub-state.
                 val isInSearch = (orderStates.searchSubState == OrderStates.SearchSubStates.HOME_SCREEN)
@@ -459,7 +490,7 @@ class OrderFlowMapViewModel(
                     currentCarMedia,
                     transportCategoriesResponseData
                 )
-                FutureOrdersHelper.createIndicatorData(
+                createIndicatorData(
                     numberOfFutureOrders,
                     firstFutureOrderTime,
                     firstFutureOrderTimeZone,
@@ -467,9 +498,6 @@ class OrderFlowMapViewModel(
                     carMedia
                 )
             }.subscribe { futureOrdersIndicatorData ->
-                setFutureOrders(futureOrdersIndicatorData.futureOrders)
-                // The indicator data is posted in full after its futureOrders part is stored
-                // through setFutureOrders.
                 futureOrdersLiveData.postValue(futureOrdersIndicatorData)
             }
         )
@@ -499,7 +527,7 @@ class OrderFlowMapViewModel(
         )
 
         addDisposable(
-            orderFlowUserState.getSessionData()
+            userManagementRepository.getUserSettings().map { userSettings -> userSettings.sessionData }.distinctUntilChanged()
                 .subscribe { sessionData ->
                     onSessionChanged(sessionData)
                 }
@@ -516,14 +544,14 @@ class OrderFlowMapViewModel(
         // category is special, the special category has media, and some ride's division category
         // equals SPECIAL_CATEGORY ignoring case. Any other case falls through to the current
         // media.
-        if(transportCategoriesResponseData is TransportCategoriesResponse.Success){
-            transportCategoriesResponseData.data.categories.find { category ->
-                category.isSpecial()
+        if(transportCategoriesResponseData is TransportCategoriesResponse.Loaded){
+            transportCategoriesResponseData.transportCategoriesResponse.categories.find { category ->
+                category.isDelivery()
             }?.let {
-                transportCategoriesResponseData.data.specialCategory.media?.let { categoryMedia ->
+                transportCategoriesResponseData.transportCategoriesResponse.deliveryEstimation().media().let { categoryMedia ->
                     rides.find { ride ->
                         ServiceTypes.SPECIAL_CATEGORY.equals(
-                            ride?.rideDivision?.category ?: "",
+                            ride?.rideCarClass?.category ?: "",
                             true
                         )
                     }?.let {
@@ -537,6 +565,24 @@ class OrderFlowMapViewModel(
         return currentCategoryMedia
     }
 
+    /**
+     * The future-order indicator as the home map's twins draw it: "<count> <plural title>" of the
+     * category's ongoing-ride texts, shown on the home screen while there are future orders; a
+     * click goes to futureOrderClicks. This tree's indicator has no time, so the first order's
+     * scheduled time and zone are not drawn.
+     */
+    private fun createIndicatorData(
+        numberOfFutureOrders: Int,
+        firstFutureOrderTime: Date?,
+        firstFutureOrderTimeZone: TimeZone?,
+        isInSearch: Boolean,
+        carMedia: CategoryMedia
+    ): CardItem = CardItem(
+        text = mutableStateOf("$numberOfFutureOrders ${carMedia.texts().ongoingRideTexts().pluralTitle()}".toNativeText()),
+        isVisible = mutableStateOf(isInSearch && numberOfFutureOrders > 0),
+        onClick = mutableStateOf<() -> Unit>({ primarySubject.onNext(Any()) }),
+    )
+
     // Combines the four latest values into a Quadruple.
     private class QuadrupleFactory<T1, T2, T3, T4, R : Quadruple<T1, T2, T3, T4>> :
         CombineFunction4<T1, T2, T3, T4, R> {
@@ -544,30 +590,25 @@ class OrderFlowMapViewModel(
          * The cast holds only when R is Quadruple itself. This class is only used with R set to
          * the matching Quadruple type.
          */
-        override fun combine(t1: T1, t2: T2, t3: T3, t4: T4): R {
+        override fun apply(t1: T1, t2: T2, t3: T3, t4: T4): R {
             @Suppress("UNCHECKED_CAST")
             return Quadruple(t1, t2, t3, t4) as R
         }
     }
 
-    /**
-     * super.onPause runs first, then the Sub event is posted to the map notifier.
-     */
     override fun onPause() {
         Logger.log("onPause")
         super.onPause()
-        mapNotifier.postEvent(
-            MapNotifier.Events.Sub
-        )
+        // The paused map lifecycle has no listener among this tree's map events (D13): nothing to send.
     }
 
     /**
-     * The subscription is registered with addResumeDisposable and made again on each resume.
+     * The subscription is made again on each resume.
      * distinctUntilChanged stops updateDrawerPadding from being called twice with an equal size.
      */
     override fun onResume() {
         super.onResume()
-        addResumeDisposable(
+        addDisposable(
             orderFlowNavigator.getOrderStates()
                 .switchMap { orderState ->
                     drawerPeekParams(orderState)
@@ -586,7 +627,7 @@ class OrderFlowMapViewModel(
     private fun bindMapEvents() {
         addDisposable(
             ObservableUtils.withLatestFrom(
-                mapNotifier.getMapDragEnded(),
+                mapNotifier.getDragEnd(),
                 orderFlowNavigator.getOrderStates()
             )
                 .subscribe { pair ->
@@ -595,7 +636,7 @@ class OrderFlowMapViewModel(
         )
         addDisposable(
             ObservableUtils.withLatestFrom(
-                mapNotifier.getMapScaleEnded(),
+                mapNotifier.getScaleEnd(),
                 orderFlowNavigator.getOrderStates())
                 .subscribe{ pair ->
                     onScaleEventSent(pair)
@@ -604,7 +645,7 @@ class OrderFlowMapViewModel(
         // Every map click is forwarded for analytics with the current order state.
         addDisposable(
             ObservableUtils.withLatestFrom(
-                mapNotifier.getMapClicked(),
+                mapNotifier.getClicked(),
                 orderFlowNavigator.getOrderStates()
             )
                 .map{ pair ->
@@ -620,7 +661,7 @@ class OrderFlowMapViewModel(
      * the non-permission-denied home screen and non-fullscreen search-on-map emits a fixed hidden
      * value.
      */
-    private fun locateButtonVisibility(orderState: OrderStates): Observable<BaseMapViewModel.Visibility> {
+    private fun locateButtonVisibility(orderState: OrderStates): Observable<LocateButtonVisibility> {
         Logger.log("locateButtonIsVisible start $orderState")
         return when (orderState.state){
             OrderStates.States.SEARCH -> {
@@ -630,7 +671,7 @@ class OrderFlowMapViewModel(
                             .switchMap { mode ->
                                 when (mode) {
                                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED -> {
-                                        Observable.just(BaseMapViewModel.Visibility(false, false))
+                                        Observable.just(LocateButtonVisibility(false, false))
                                     }
                                     else -> {
                                         // This emits whenever the user location or the tracking
@@ -639,11 +680,11 @@ class OrderFlowMapViewModel(
                                         // hidden values reach the button.
                                         Observables.combineLatest(
                                             mapUserLocationLiveData.map { userLocation ->
-                                                BaseMapViewModel.Visibility(!userLocation.isOnUserLocation, true)
-                                            }.defaultIfEmpty(BaseMapViewModel.Visibility(false, false)),
+                                                LocateButtonVisibility(!userLocation.isOnUserLocation, true)
+                                            }.defaultIfEmpty(LocateButtonVisibility(false, false)),
                                             orderFlowInteractor.getUserLocationTracking()
                                         ).filter { pair ->
-                                            pair.second || !pair.first.visible
+                                            pair.second || !pair.first.show
                                         }.map{ pair ->
                                             pair.first
                                         }
@@ -652,21 +693,21 @@ class OrderFlowMapViewModel(
                                 }
                             }
                     }
-                    else -> Observable.just(BaseMapViewModel.Visibility(false, false))
+                    else -> Observable.just(LocateButtonVisibility(false, false))
                 }
             }
             OrderStates.States.SEARCH_ON_MAP -> {
                 when(orderState.isFullScreen()) {
                     false -> {
                         mapUserLocationLiveData.map { userLocation ->
-                            BaseMapViewModel.Visibility(!userLocation.isOnUserLocation, true)
-                        }.defaultIfEmpty(BaseMapViewModel.Visibility(false, false))
+                            LocateButtonVisibility(!userLocation.isOnUserLocation, true)
+                        }.defaultIfEmpty(LocateButtonVisibility(false, false))
                     }
-                    else ->  Observable.just(BaseMapViewModel.Visibility(false, false))
+                    else ->  Observable.just(LocateButtonVisibility(false, false))
                 }
             }
             // The when is exhaustive over States, so adding a state requires a branch here.
-            OrderStates.States.CONFIRMATION -> Observable.just(BaseMapViewModel.Visibility(false, false))
+            OrderStates.States.CONFIRMATION -> Observable.just(LocateButtonVisibility(false, false))
         }
     }
 
@@ -753,25 +794,24 @@ class OrderFlowMapViewModel(
      * The home screen follows its UI mode. Search-on-map and confirmation get fixed values, and
      * other states emit nothing, so the last posted value stays.
      */
-    private fun dudeVisibilityParams(orderState: OrderStates): Observable<BaseMapViewModel.DudeVisibility> {
+    private fun dudeVisibilityParams(orderState: OrderStates): Observable<DudeIsVisibleParams> {
         return when {
             orderState.isHomeScreen() -> {
                 orderFlowInteractor.getHomeScreenUiMode()
                     .map { homeScreenUiMode ->
-                        BaseMapViewModel.DudeVisibility(homeScreenUiMode.isHomeScreenValidMode(), false)
+                        DudeIsVisibleParams(homeScreenUiMode.isHomeScreenValidMode())
                     }
             }
             orderState.isSearchOnMap() -> {
                 Observable.just(
-                    BaseMapViewModel.DudeVisibility(
-                        true,
-                        false
+                    DudeIsVisibleParams(
+                        true
                     )
                 )
             }
             orderState.isConfirmation() -> {
                 Observable.just(
-                    BaseMapViewModel.DudeVisibility(false, false)
+                    DudeIsVisibleParams(false)
                 )
             }
             else -> {
@@ -781,14 +821,14 @@ class OrderFlowMapViewModel(
     }
 
     /**
-     * More than one future order posts a bare event to the indicator stream. Zero or one posts the
-     * single future order instead.
+     * More than one future order opens the orders list. Zero or one opens the single future order,
+     * if there is one.
      */
     private fun onUserSettingsUpdated(userSettings: UserSettings) {
         if (userSettings.futureOrdersCount > 1) {
-            futureOrderIndicatorLiveData.postValue(Any())
+            composeState.openActivity(ScreenDestination.HistoryScreen)
         } else {
-            futureOrderStateLiveData.postValue(userSettings.futureOrder)
+            userSettings.futureOrder?.let { composeState.openActivity(ScreenDestination.RideDetailsScreen(it, "Home Screen indicator")) }
         }
     }
 
@@ -804,8 +844,8 @@ class OrderFlowMapViewModel(
         mapPaddingStarted.onNext(false)
     }
 
-    private fun onConfirmationPaddingChanged(mapPadding: BaseMapViewModel.MapPadding) {
-        mapPaddingLiveData.postValue(mapPadding)
+    private fun onConfirmationPaddingChanged(mapPadding: MapPadding) {
+        mapPaddingLiveData.postValue((mapState.mapPadding ?: MapPadding()).copy(top = mapPadding.top))
     }
 
     private fun onRouteButtonHidden(orderState: OrderStates) {
@@ -843,7 +883,7 @@ class OrderFlowMapViewModel(
         pairLiveData.postValue(true)
     }
 
-    private fun onDudeVisible(dudeVisibility: BaseMapViewModel.DudeVisibility) {
+    private fun onDudeVisible(dudeVisibility: DudeIsVisibleParams) {
         Logger.log("dudeIsVisible $dudeVisibility")
         dudeLiveData.postValue(dudeVisibility)
     }
@@ -855,7 +895,7 @@ class OrderFlowMapViewModel(
         orderLiveData.postValue(Any())
     }
 
-    private fun onLocateButtonVisibilityEnd(visibility: BaseMapViewModel.Visibility) {
+    private fun onLocateButtonVisibilityEnd(visibility: LocateButtonVisibility) {
         Logger.log("locateButtonIsVisible end $visibility")
         locateLiveData.postValue(visibility)
     }
@@ -866,15 +906,16 @@ class OrderFlowMapViewModel(
 
     private fun onDrawerPeekSizeUpdated(drawerPadding: MapNotifier.DrawerPadding.Size) {
         Logger.log("onStateChange DrawerPeekSizeUpdated $drawerPadding")
-        mapNotifier.updateDrawerPadding(drawerPadding)
+        // This tree's map keeps one padding: the drawer sets its bottom and keeps the category's top.
+        mapNotifier.onMapPadding((mapState.mapPadding ?: MapPadding()).copy(bottom = drawerPadding.size))
     }
 
     private fun onMapPlaceHolderChanged(isPlaceHolder: Boolean) {
         Logger.log("showMapPlaceHolder $isPlaceHolder")
-        placeHolderLiveData.postValue(isPlaceHolder)
+        mapState.showMapPlaceHolder.value = isPlaceHolder
     }
 
-    private fun onMapOnUserLocation(userLocation: MapNotifier.MapUserLocation) {
+    private fun onMapOnUserLocation(userLocation: MapEvents.MapOnUserLocationParams) {
         Logger.log("mapOnUserLocation $userLocation")
         // This feeds mapUserLocationLiveData, which locateButtonVisibility reads. Map-follow
         // updates therefore drive the locate button.
@@ -1009,3 +1050,7 @@ class OrderFlowMapViewModel(
         )
     }
 }
+
+// The user's future orders among the rides of the history, as the indicator counts them.
+private val UserSettings.futureOrdersCount: Int get() = FutureOrdersHelper.getNumberOfFutureOrders(historyList)
+private val UserSettings.futureOrder: Ride? get() = nearestFutureRide
