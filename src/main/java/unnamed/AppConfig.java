@@ -237,6 +237,13 @@ public class AppConfig {
                 null, push.getInviterName(), push.getCategory(), push.getOrderId());
     }
 
+    /** Keeps a split-fare invitation for the invitee screen (as AppProfile's pending one; its message is not kept). */
+    public void saveSplitFareInvitation(com.veldevia.android.legacy.model.RemoteSplitFareInvitationNotification push) {
+        com.veldevia.android.settings.AppProfile.getInstance().setPendingSplitFareInvitation(
+                new com.veldevia.android.model.RemoteSplitFareInvitationNotification(
+                        null, push.getInviterName(), push.getCategory(), (int) push.getOrderId()));
+    }
+
     public void clearPendingSplitFareInvitation() {
         com.veldevia.android.settings.AppProfile.getInstance().removePendingSplitFareInvitation();
     }

@@ -25,6 +25,10 @@ public class RemoteOrderNotification extends RemoteNotification {
         return _rideStatus;
     }
 
+    public String getMessage() {
+        return _message;
+    }
+
     public boolean isFutureRide() {
         return _isFutureRide;
     }

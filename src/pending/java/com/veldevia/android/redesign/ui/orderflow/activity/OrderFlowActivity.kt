@@ -43,7 +43,8 @@ import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
 import com.veldevia.android.redesign.ui.gettogether.GettTogetherActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity.Card3DSecureResult
-import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivity
+import com.veldevia.android.redesign.ui.companies.bookingtools.BookingToolsWebViewActivity
+import com.veldevia.android.redesign.ui.companies.bookingtools.WebViewScreenType
 import com.veldevia.android.redesign.ui.orderflow.map.OrderFlowMapFragment
 
 import gett.drawer_sheet.PopUpData
@@ -55,14 +56,13 @@ import unnamed.Analytics
 import unnamed.AppConfig
 import unnamed.AppProfile
 import unnamed.AutoFillFeature
-import unnamed.AppStartTracker
 import unnamed.CancellationReasonNames as CancellationReasonMapper
 import unnamed.CancellationReasonsPopUpData
 import unnamed.DialogActionListener
 import unnamed.DialogHelper
 import unnamed.ScreenHelper
 import unnamed.Logger
-import unnamed.MenuAccessibilityData
+import unnamed.AccessibilityTexts as MenuAccessibilityData
 import unnamed.OrderFlowCache
 import unnamed.OrderFlowNavigator
 import unnamed.ScreenNavigator
@@ -142,7 +142,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         setContentView(binding.root)
         initBaseViews()
         ActivityTracker.getInstance().register(this)
-        binding.navigationView.setDrawerLayout(binding.drawerLayout)
+        binding.navigationViewContent.drawerLayout = binding.drawerLayout
         intent?.let { handleIntent(it) }
         // The menu button starts hidden. Going through setMenuButtonVisible also reports the
         // hidden state to the view model.
@@ -160,7 +160,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                         binding.menuButton.playShowAnimation()
                     }
                     setMenuButtonVisible(true)
-                    binding.menuButton.applyStyle(it.style)
+                    binding.menuButton.setActive(it.isArrow)
                     binding.badgeView.updateStyle(it.isArrow)
                 } else if (it is OrderFlowActivityViewModel.MenuButtonUiMode.Hidden) {
                     setMenuButtonVisible(false)
@@ -186,12 +186,12 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         viewModel.menuButtonEvent.observe(this) {
             it?.let {
                 Logger.log("openMenu")
-                binding.navigationView.openMenu()
+                binding.navigationViewContent.openDrawer()
             }
         }
         viewModel.adminToolsLiveData.observe(this) {
             Logger.log("open booker admin tools")
-            WebViewActivity.openBookerAdminTools(this)
+            BookingToolsWebViewActivity.start(this, WebViewScreenType.BOOKING_TOOLS)
         }
         viewModel.adminToolsVisibilityLiveData.observe(this) {
             // The shortcut is shown only when both the admin flag and the shortcut flag are true.
@@ -363,7 +363,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
 
         // Creating this screen clears the shared order-flow state in AppConfig and the pending
         // flag.
-        AppConfig.getInstance().resetOrderFlow()
+        viewModel.resetOrderFlow()
         AppConfig.getInstance().setOrderFlowPending(false)
 
         // The top guideline starts at the inset reported by ScreenHelper for this activity.
@@ -438,7 +438,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
     }
 
     private val isSettingsFlagEnabled: Boolean
-        get() = Settings.getInstance().featureConfig.isAdminToolShortcutEnabled
+        get() = !FeatureFlags.isServiceBarEnabled
 
     val rootLayoutId: Int
         get() = R.id.root_layout
@@ -607,7 +607,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        binding.navigationView.addDrawerListener(object : DrawerLayout.DrawerListener {
+        binding.drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
             }
 
@@ -629,7 +629,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
 
     override fun onStart() {
         super.onStart()
-        AppStartTracker.track(this)
+        ActivityTracker.getInstance().track(this)
         // A pending deep link and the stored active ride state are applied on every start, not
         // only the first one.
         binding.deepLinkDataView.handlePendingDeepLink()
@@ -738,7 +738,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                     mapFragment.mapContainer?.setAccessibilityTraversalAfter(categoriesTitle.id)
                     promotionView.setAccessibilityTraversalAfter(mapFragment.id)
                 }
-                menuButton.setMenuContentDescription(accessibilityData.menuContentDescription)
+                menuButton.contentDescription = accessibilityData.menuButton
             }
         }
     }

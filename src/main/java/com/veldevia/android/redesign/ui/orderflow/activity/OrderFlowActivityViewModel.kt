@@ -7,15 +7,18 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import com.veldevia.android.R
 import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CancelOrderResponse
-import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.legacy.model.CarClassCategory
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.model.Location
-import com.veldevia.android.legacy.model.OnBoardingSettings
+import com.veldevia.android.model.OnBoardingSettings
 import com.veldevia.android.legacy.model.OutstandingBalance
 import com.veldevia.android.legacy.model.RemoteOrderNotification
 import com.veldevia.android.legacy.model.RemoteSplitFareInvitationNotification
@@ -32,7 +35,7 @@ import com.veldevia.android.redesign.repositories.IntercomRepository
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import io.reactivex.rxjava3.disposables.Disposable
-import com.veldevia.android.redesign.ui.orderflow.drawer.views.searchonmap.SuggestedItemDetails
+import com.veldevia.android.redesign.model.SuggestedItemDetails
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions.Actions
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderStates
@@ -51,33 +54,34 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import unnamed.AccessibilityTexts
 import unnamed.Analytics
-import unnamed.AnalyticsHelper
+import unnamed.UserPrefs
 import unnamed.AnalyticsUtils as AnalyticsMapper
 import unnamed.AppConfig
 import unnamed.AutoFillFeature as AppMode
 import unnamed.AppHolder
 import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
-import unnamed.DivisionConstants
 import unnamed.ChainLoader as LegalUtils
 import unnamed.LocationRepository
+import unnamed.LocationProvider
+import unnamed.AppProfile
+import unnamed.AppState
+import unnamed.OrderStatusChecker
+import unnamed.ScreenAction
 import unnamed.Logger
-import unnamed.NoGpsMessage
-import unnamed.OrderData
+import unnamed.PickupTexts as NoGpsMessage
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import unnamed.OrderExtras
-import unnamed.OrderFlowDataEvent
+import unnamed.ResponseState as OrderFlowDataEvent
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderStateReducer
-import unnamed.GeocodeData as PickupData
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData as PickupData
 import unnamed.PushRepository
-import unnamed.RideOptionsAnalytics
 import unnamed.SearchDrawerNavigator
 import unnamed.TransportState as TransportationCategories
-import unnamed.UnreadCountProvider
+import unnamed.BrazeIntegration as UnreadCountProvider
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 
@@ -239,6 +243,25 @@ class OrderFlowActivityViewModel(
     val openGetTogether: SingleTriggerLiveData<Location>
         get() = openGetTogetherEvent
 
+    /*
+     * The names the order-flow activity reads, each over the state above: the side drawer opens
+     * from the home screen, a pushed ride id is the ride to show, a future-push cancel carries the
+     * ride to cancel, the home screen's accessibility texts start its accessibility flow and label
+     * the menu, the entrance (search drawer) takes accessibility focus while it shows, the menu
+     * button is reachable while it shows, the map while on the home screen, the badge while its
+     * count is above 0, and each start of the screen runs the cancelled-ride check.
+     */
+    val drawerEnabled: MutableLiveData<Boolean> get() = isHomeScreen
+    val showRideEvent: MutableLiveData<Long> get() = pushRideId
+    val cancelRideTaskEvent: MutableLiveData<RemoteOrderNotification> get() = remoteOrderNotification
+    val accessibilityFlowEvent: SingleTriggerLiveData<AccessibilityTexts> get() = accessibilityTexts
+    val menuAccessibilityData: SingleTriggerLiveData<AccessibilityTexts> get() = accessibilityTexts
+    val entranceAccessibilityMode: SingleTriggerLiveData<Boolean> get() = isSearchDrawerVisible
+    val menuButtonAccessibility: SingleTriggerLiveData<Boolean> get() = isMenuButtonVisibleEvent
+    val mapAccessibility: MutableLiveData<Boolean> get() = isHomeScreen
+    val badgeVisible: LiveData<Boolean> = badgeCount.map { it > 0 }
+    val startEvent: PublishSubject<Unit> get() = checkForCancelledRideSubject
+
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         Logger.debug("onCreate")
@@ -291,7 +314,7 @@ class OrderFlowActivityViewModel(
                 .map(Function { event: OrderFlowDataEvent ->
                     castToCategoriesLoaded(event)
                 })
-                .subscribe(Consumer { loaded: OrderFlowDataEvent.Loaded ->
+                .subscribe(Consumer { loaded: OrderFlowDataEvent.Data ->
                     postCarDivisions(
                         loaded
                     )
@@ -318,7 +341,7 @@ class OrderFlowActivityViewModel(
             checkForCancelledRideSubject
                 .withLatestFrom(
                     Observables.combineLatest(
-                        userManagementRepository.getCancelledRideCheck(),
+                        userManagementRepository.cancellationReasonStream(),
                         userManagementRepository.userSettingsStream()
                     )
                 )
@@ -361,19 +384,19 @@ class OrderFlowActivityViewModel(
                 }))
         val locateMeObservable = orderFlowInteractor.getLocateMe()
         val locationAndMediaObservable = Observables.combineLatest(
-            locationRepository.getLocationUpdates(),
+            LocationProvider(locationRepository).locationStatuses(),
             orderFlowInteractor.getCategoryMedia()
         )
         // A locate-me press is ignored until both location updates and category media have emitted
         // at least once.
         addDisposable(
             locateMeObservable.withLatestFrom(locationAndMediaObservable)
-                .map(Function { pair: Pair<OrderStates, Pair<LocationRepository.LocationUpdate, CategoryMedia>> ->
+                .map(Function { pair: Pair<OrderStates, Pair<LocationProvider.LocationStatus, CategoryMedia>> ->
                     toTriple(
                         pair
                     )
                 })
-                .subscribe(Consumer { triple: Triple<OrderStates, LocationRepository.LocationUpdate, CategoryMedia> ->
+                .subscribe(Consumer { triple: Triple<OrderStates, LocationProvider.LocationStatus, CategoryMedia> ->
                     onLocateMe(
                         triple
                     )
@@ -518,7 +541,7 @@ class OrderFlowActivityViewModel(
             Observables.combineLatest(
                 outstandingBalanceObservable,
                 unreadMessagesObservable,
-                UnreadCountProvider.getUnreadCount()
+                UnreadCountProvider.getUnviewedCardCountStream()
             )
                 .subscribe(Consumer { triple: Triple<OutstandingBalance, Int, Int> ->
                     combineBadgeCount(
@@ -549,7 +572,7 @@ class OrderFlowActivityViewModel(
                         orderState
                     )
                 })
-                .withLatestFrom(orderFlowUserState.getPickupData())
+                .withLatestFrom(orderDataInteractor.pickupDataFlow)
                 .map(Function { pair: Pair<OrderStates, PickupData> ->
                     extractPickupData(
                         pair
@@ -705,7 +728,7 @@ class OrderFlowActivityViewModel(
         val countObservable = Observables.combineLatest(
             userManagementRepository.userSettingsStream(),
             intercomRepository.unreadCount(),
-            UnreadCountProvider.getUnreadCount()
+            UnreadCountProvider.getUnviewedCardCountStream()
         )
             .map { triple: Triple<UserSettings, Int, Int> ->
                 combineSearchCount(
@@ -731,9 +754,8 @@ class OrderFlowActivityViewModel(
      */
     fun resetOrderFlow() {
         Logger.debug("resetOrderFlow")
-        orderDataInteractor.setOrderData(OrderData.Default)
-        orderDataInteractor.setOrderExtras(OrderExtras.Default)
-        orderFlowUserState.setScheduledTime(0L)
+        orderFlowInteractor.gettFlow.rideStateInteractor.onResetOrderData()
+        orderFlowUserState.setScheduledAt(0L)
     }
 
     /**
@@ -741,7 +763,7 @@ class OrderFlowActivityViewModel(
      * tracked; other statuses record nothing.
      */
     fun trackNotificationPopupClicked(pair: Pair<RemoteOrderNotification, Boolean>) {
-        if (pair.first.isTrackable) {
+        if (OrderStatusChecker.isActiveStatus(pair.first.rideStatus)) {
             if (pair.first.rideStatus.equals("Confirmed", ignoreCase = true)) {
                 Analytics.getInstance().notificationConfirmedClicked()
             } else if (pair.first.rideStatus.equals("Routing", ignoreCase = true)) {
@@ -751,7 +773,7 @@ class OrderFlowActivityViewModel(
     }
 
     fun trackNotificationPopupShown(pair: Pair<RemoteOrderNotification, Boolean>) {
-        if (pair.first.isTrackable) {
+        if (OrderStatusChecker.isActiveStatus(pair.first.rideStatus)) {
             if (pair.first.rideStatus.equals("Confirmed", ignoreCase = true)) {
                 Analytics.getInstance().notificationConfirmedShown()
             } else if (pair.first.rideStatus.equals("Routing", ignoreCase = true)) {
@@ -783,12 +805,12 @@ class OrderFlowActivityViewModel(
         data.setTitleText(noGpsMessage.title)
         data.setBodyText(noGpsMessage.body)
         data.setPositiveButtonText(noGpsMessage.buttonText)
-        data.setNegativeButtonText(noGpsMessage.cancelText)
+        data.setNegativeButtonRes(R.string.general_pop_up_dialog_btn_close)
         orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
     }
 
     fun isOnboardingEnabled(): Boolean {
-        val settings: OnBoardingSettings? = AppConfig.get().onBoardingSettings
+        val settings: OnBoardingSettings? = AppState.getInstance().onBoardingSettings
         // A null onboarding config or null flow settings counts as disabled.
         return settings != null && settings.onBoardingFlowSettings?.isEnabled == true
     }
@@ -842,15 +864,15 @@ class OrderFlowActivityViewModel(
     }
 
     private fun isCategoryLoaded(event: OrderFlowDataEvent): Boolean {
-        return event is OrderFlowDataEvent.Loaded
+        return event is OrderFlowDataEvent.Data
     }
 
-    private fun castToCategoriesLoaded(event: OrderFlowDataEvent): OrderFlowDataEvent.Loaded {
-        return event as OrderFlowDataEvent.Loaded
+    private fun castToCategoriesLoaded(event: OrderFlowDataEvent): OrderFlowDataEvent.Data {
+        return event as OrderFlowDataEvent.Data
     }
 
-    private fun postCarDivisions(loaded: OrderFlowDataEvent.Loaded) {
-        carDivisions.postValue(loaded.data.divisionsList)
+    private fun postCarDivisions(loaded: OrderFlowDataEvent.Data) {
+        carDivisions.postValue(loaded.aggregatedResponse.getAllCarClasses())
     }
 
     private fun applyActionToState(pair: Pair<Actions, OrderStates>): OrderStates {
@@ -874,13 +896,14 @@ class OrderFlowActivityViewModel(
     private fun checkCancelledRide(pair: Pair<Boolean, UserSettings>) {
         val (shouldCheck, settings) = pair
         val ride: Ride? = settings.latestHistoryRide
-        if (shouldCheck && settings.cancellationFeeAmount != 0 && ride != null && ride.status == "Cancelled") {
+        if (shouldCheck && settings.rideCancelReasons != 0 && ride != null && ride.status == "Cancelled") {
             val division: CarDivision? = ride.division
             // A null division or null id never matches, so such rides fall through to the fee
             // event.
-            if (DivisionConstants.CANCELLATION_REASON_DIVISION.equals(division?.id, ignoreCase = true)) {
+            if (CarClassCategory.isTransportation(division?.category) ||
+                division?.category?.let { CarClassCategory.isDelivery(it) } == true) {
                 // Clears the flag that gates this branch before the reason event is posted.
-                userManagementRepository.setCancelledRideCheck(false)
+                userManagementRepository.setShowCancellationReason(false)
                 cancellationEvent.postValue(
                     UiEvent.CancellationReason(
                         settings.latestHistoryRide,
@@ -895,12 +918,12 @@ class OrderFlowActivityViewModel(
         }
         // Settings are updated only when a last cancel response exists and reports success. The
         // fee event below is posted either way.
-        val response: CancelOrderResponse? = AppConfig.get().lastCancelOrderResponse
-        if (response != null && response.isSuccessful) {
-            userManagementRepository.updateUserSettings(settings, true)
+        val response: CancelOrderResponse? = AppProfile.getInstance().cancelOrderResponse
+        if (response != null && response.hasTitleAndMessage()) {
+            userManagementRepository.persistSettings(settings)
         }
         // A null ride counts as not private, so no business card is offered.
-        val addBusinessCard = (ride?.isPrivateRide ?: false) && settings.isBusinessCardMissing
+        val addBusinessCard = (ride?.let { !it.isBusiness } ?: false) && settings.isBusinessCardMissing
         cancellationEvent.postValue(
             UiEvent.CancellationFee(addBusinessCard, ApplicationSettings.getInstance().isIsrael)
         )
@@ -948,8 +971,8 @@ class OrderFlowActivityViewModel(
     }
 
     private fun toTriple(
-        pair: Pair<OrderStates, Pair<LocationRepository.LocationUpdate, CategoryMedia>>
-    ): Triple<OrderStates, LocationRepository.LocationUpdate, CategoryMedia> {
+        pair: Pair<OrderStates, Pair<LocationProvider.LocationStatus, CategoryMedia>>
+    ): Triple<OrderStates, LocationProvider.LocationStatus, CategoryMedia> {
         return Triple(pair.first, pair.second.first, pair.second.second)
     }
 
@@ -957,12 +980,12 @@ class OrderFlowActivityViewModel(
      * The no-permission case takes precedence over ProviderDisabled. Any other location update
      * posts nothing.
      */
-    private fun onLocateMe(triple: Triple<OrderStates, LocationRepository.LocationUpdate, CategoryMedia>) {
+    private fun onLocateMe(triple: Triple<OrderStates, LocationProvider.LocationStatus, CategoryMedia>) {
         val (states, locationUpdate, media) = triple
-        if (locationUpdate.isUserNoPermissionState()) {
+        if (locationUpdate.isNoPermission) {
             Logger.debug("getLocateMe isUserNoPermissionState")
-            showNoGpsBottomSheet(media.noGpsMessage, states, locationUpdate.status)
-        } else if (locationUpdate is LocationRepository.LocationUpdate.ProviderDisabled) {
+            showNoGpsBottomSheet(media.pickupTexts, states, locationUpdate.status)
+        } else if (locationUpdate is LocationProvider.LocationStatus.ProviderDisabled) {
             Logger.debug("getLocateMe ProviderDisabled")
             locateMeErrorEvent.postValue(Any())
         }
@@ -1029,7 +1052,7 @@ class OrderFlowActivityViewModel(
      */
     private fun postAdminToolsVisibility(pair: Pair<Boolean, UserSettings>) {
         val (isSearchHome, settings) = pair
-        adminToolsVisibility.postValue(Pair(isSearchHome, settings.user.isBrokerAdmin))
+        adminToolsVisibility.postValue(Pair(isSearchHome, settings.companySettings.isBookingToolsEnabled))
     }
 
     private fun onAdminToolsShortcutPressed(unit: Unit) {
@@ -1053,7 +1076,7 @@ class OrderFlowActivityViewModel(
         data.setPositiveButtonText(response.errorDialogContent.button)
         data.imageRes = com.veldevia.gettdesign.R.drawable.ic_navigation_place
         if (destination is DestinationData.Data) {
-            data.subTitleText = destination.address.name
+            data.subTitleText = destination.geocode.address
         }
         Analytics.getInstance().shortDistanceErrorShown(response.errorDialogContent.body)
         orderFlowNavigator.onOpenScreenTrigger(OrderFlowNavigator.ScreenTrigger.OpenBottomSheet(4, data))
@@ -1187,7 +1210,7 @@ class OrderFlowActivityViewModel(
      * is the latest one at click time.
      */
     private fun hideRideOptionsOnSearch(states: OrderStates) {
-        if (states.isConfirmation() || states.isRideOptions()) {
+        if (states.isConfirmation() || states.isConfirmationExpanded()) {
             isFloatingVisible.postValue(false)
         }
     }
@@ -1243,16 +1266,16 @@ class OrderFlowActivityViewModel(
     }
 
     private fun hasSuggestedItems(pickupData: PickupData): Boolean {
-        return pickupData is PickupData.Suggestions && !pickupData.items.isNullOrEmpty()
+        return !pickupData.address?.suggestedItemsSelection.isNullOrEmpty()
     }
 
     private fun toSuggestedItems(pickupData: PickupData): ArrayList<SuggestedItemDetails> {
-        return (pickupData as PickupData.Suggestions).items as ArrayList<SuggestedItemDetails>
+        return checkNotNull(pickupData.address?.suggestedItemsSelection)
     }
 
     private fun trackSuggestedLocation(list: ArrayList<SuggestedItemDetails>) {
         // Index 0 always exists because hasSuggestedItems filtered out empty and null item lists.
-        Analytics.getInstance().suggestedPickupShown(list[0].type, list[0].address.gpsLatLng)
+        Analytics.getInstance().suggestedPickupShown(list[0].type, list[0].geocode.effectiveLatLng)
     }
 
     private fun deliverActivityResult(params: OrderFlowNavigator.ActivityResultParams) {
@@ -1280,7 +1303,7 @@ class OrderFlowActivityViewModel(
      * Each media emission overwrites the stored value.
      */
     private fun saveCategoryMedia(media: CategoryMedia) {
-        AppConfig.get().categoryMedia = media
+        AppProfile.getInstance().saveCachedCategoryMedia(media)
     }
 
     /**
@@ -1297,7 +1320,7 @@ class OrderFlowActivityViewModel(
      */
     private fun checkSplitFareInvitation(settings: UserSettings) {
         if (settings.splitFareInvite != null &&
-            settings.splitFareInvite.containsParticipant(ApplicationSettings.getInstance().userPhone)
+            settings.splitFareInvite.isPendingForPhone(ApplicationSettings.getInstance().userPhone)
         ) {
             val holder: SplitFareParticipantsHolder? = settings.splitFareInvite
             if (holder != null) {
@@ -1384,17 +1407,17 @@ class OrderFlowActivityViewModel(
     private fun trackSearchFocus(quadruple: Quadruple<OrderStates, SearchFocusTypes, Int, UserSettings>) {
         val (states, types, count, settings) = quadruple
         if (states.isHomeScreen) {
-            Analytics.getInstance().homeScreenShown(AnalyticsHelper.getHomeScreenSource(), count > 0)
+            Analytics.getInstance().homeScreenShown(UserPrefs.get().appSource ?: "organic", count > 0)
         } else if (states.isSearchScreen) {
             Analytics.getInstance().searchScreenShown()
-        } else if (states.isSearchFocused()) {
+        } else if (states.isChooseOnMap) {
             Analytics.getInstance().searchFocusShown(AnalyticsMapper.toSearchFocusEvent(types))
         } else if (states.isConfirmation()) {
             val previous = states.prevState
             if (previous != null && !previous.isConfirmation()) {
                 Analytics.getInstance().confirmationScreenShown(
-                    settings.defaultPaymentMethod,
-                    RideOptionsAnalytics.getOpenSource()
+                    settings.paymentPreferenceOrDefault,
+                    states.triggerAction
                 )
             }
         }
@@ -1413,9 +1436,9 @@ class OrderFlowActivityViewModel(
             Analytics.getInstance().noGpsPopupClickedOnSearch()
         }
         if (status != null) {
-            statusResolutionEvent.postValue(BaseViewModelActivities.StatusResolution(status, false))
+            getUiStateManager().performGeneralAction(ScreenAction.RequestLocationResolution(status, 60000, false))
         } else {
-            locationSettingsEvent.postValue(Any())
+            getUiStateManager().performGeneralAction(ScreenAction.RequestLocationPermission(false))
         }
     }
 
