@@ -19,7 +19,7 @@ import unnamed.AppConfig
 import unnamed.AppProfileRepository
 import unnamed.GeocodeData as DestinationData
 import unnamed.DestinationEvent
-import unnamed.DivisionAvailabilityResponse
+import com.veldevia.android.model.DivisionAvailabilityResponse
 import unnamed.DivisionEvent
 import unnamed.DivisionsState
 import unnamed.FieldUpdate
@@ -41,9 +41,11 @@ import unnamed.ScheduleEvents
 import unnamed.ScheduledRideType
 import unnamed.SearchDrawerNavigator
 import unnamed.TransportState as TransportCategoriesResponseData
-import unnamed.TransportCategoryEvent
+import unnamed.CategoryData
 import unnamed.UserManagementRepository
 import unnamed.pairWith
+import unnamed.updateDestination
+import unnamed.updatePickup
 
 /**
  * Turns a deep link into the order flow's pickup, destination, division selection and transport
@@ -98,14 +100,14 @@ class OrderFlowDeepLinkDataViewModel(
         )
         addDisposable(
             widgetOpenPublishSubject
-                .filter { AppConfig.getInstance().hasPendingOrderDeeplinkData() && it }
+                .filter { AppConfig.getInstance().getDeepLink() != null && it }
                 .withTimeWindow()
                 .subscribe {
                     Logger.debug("handleOrderDeeplink - Error")
                     // Reset is signalled before the link data so the flow returns home first. The
                     // link is then applied on top of a clean state.
                     resetStatePublishSubject.onNext(Any())
-                    deepLinkDataPublishSubject.onNext(AppConfig.getInstance().getPendingOrderDeepLinkData())
+                    deepLinkDataPublishSubject.onNext(AppConfig.getInstance().getDeepLink())
                 }
         )
         addDisposable(
@@ -254,7 +256,7 @@ class OrderFlowDeepLinkDataViewModel(
                     // current pickup unchanged. Selection type is "history" when the link carries
                     // a history id, otherwise "deeplink".
                     if (pickupGeocode is DestinationData.Data) {
-                        pickupGeocode.geocode.setSelectionType(
+                        pickupGeocode.geocode.setSource(
                             if (orderDeepLinkData.deepLinkData.historyId.isNullOrEmpty()) "deeplink" else "history"
                         )
                         orderDataInteractor.updatePickup(
@@ -267,7 +269,7 @@ class OrderFlowDeepLinkDataViewModel(
                     // still passed on. Only the selection type is limited to successful lookups.
                     if (destinationGeocode != null) {
                         if (destinationGeocode is DestinationData.Data) {
-                            destinationGeocode.geocode.setSelectionType(
+                            destinationGeocode.geocode.setSource(
                                 if (orderDeepLinkData.deepLinkData.historyId.isNullOrEmpty()) "deeplink" else "history"
                             )
                         }
@@ -390,7 +392,7 @@ class OrderFlowDeepLinkDataViewModel(
         deeplinkData: DeepLinkData,
         userCurrentLocation: UserLocation
     ): RetrieveState {
-        return if (deeplinkData.isPickupCurrentLocation) {
+        return if (deeplinkData.isGpsPickup) {
             if (deeplinkData.isDestinationCurrentLocation) {
                 RetrieveState.RetrievePickupGpsAndDestinationGps(
                     pickupGeocode = Geocode(userCurrentLocation.latLng),
@@ -492,10 +494,10 @@ class OrderFlowDeepLinkDataViewModel(
      * success without a lookup.
      */
     fun resolveGeocode(geocode: Geocode): Observable<DestinationData> {
-        return if (!geocode.isGeocoded && !hasAddressDetails(geocode)) {
+        return if (geocode.fullAddress.isNullOrEmpty() && !hasAddressDetails(geocode)) {
             geocodeRepository.reverseGeocode(geocode.toLatLng(), geocode.source)
                 .map { result ->
-                    (result as? DestinationData.Data)?.geocode?.setDisplayName(geocode.displayName)
+                    (result as? DestinationData.Data)?.geocode?.setDisplayName(geocode.title)
                     result
                 }
         } else {
@@ -510,11 +512,11 @@ class OrderFlowDeepLinkDataViewModel(
         if (categoryData is TransportCategoriesResponseData.Loaded) {
             val category = categoryData.transportCategoriesResponse.categories.firstOrNull { it.category == selectedCetId }
                 ?: categoryData.transportCategoriesResponse.categories[0]
-            orderDataInteractor.updateTransportCategory(
-                TransportCategoryEvent.Selected(
+            orderDataInteractor.setCategorySelected(
+                CategoryData.CategoryItemData(
                     category,
-                    category.getEntityName(categoryData.transportCategoriesResponse),
-                    category.getLogoUrl(categoryData.transportCategoriesResponse)
+                    category.getSelectedOption(categoryData.transportCategoriesResponse),
+                    category.getOptions(categoryData.transportCategoriesResponse)
                 )
             )
         }
