@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.model.RadarSettings
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The ride drawers' access to the app profile (unnamed.AppProfile, the profile preferences): the
@@ -24,6 +25,13 @@ class AppProfileRepository {
     }
 
     fun saveRadarSettingsFor(rideId: Long, settings: RadarSettings?) = saveRadarSettings(rideId, settings)
+
+    /** Whether the business expense export (Concur) is on, as the profile keeps it (on unless turned off). */
+    fun getConcurIsOn(): Observable<Boolean> =
+        Observable.fromCallable { com.veldevia.android.settings.AppProfile.getInstance().isConcurOn() }
+
+    /** Whether the business promotion dot shows (the profile's flag, while the promotion is relevant). */
+    fun getShowBusinessPromoDot(): Observable<Boolean> = AppProfile.getInstance().observeBusinessPromoDotShow()
 
     @Synchronized
     private fun radarData(rideId: Long): MutableLiveData<RadarSettings?> =

@@ -13,6 +13,13 @@ class DriverSearchResult : ApiError() {
     @SerializedName("drivers")
     private val driverList: List<DriverItem>? = null
 
+    /**
+     * The car icon of the class the drivers were asked for, set by the screen that asked (not
+     * part of the answer); the markers of [toMarkers] take it.
+     */
+    @Transient
+    var markerIconUrl: String? = null
+
     /** The drivers found; empty when the response names none. */
     val drivers: List<DriverItem>
         get() = driverList.orEmpty()

@@ -45,6 +45,17 @@ sealed class GeocodeData : Serializable {
 
     data class Resolved(val resolvedAddress: GettAddress) : GeocodeData()
 
+    /**
+     * Whether [other] holds the same slot: both empty, both set (or found) at the same place
+     * (Geocode.isSameLocation), or the same resolved address.
+     */
+    fun isSame(other: GeocodeData): Boolean = when (this) {
+        is Empty -> other is Empty
+        is Data -> other is Data && geocode.isSameLocation(other.geocode)
+        is Found -> other is Found && geocode.isSameLocation(other.geocode)
+        is Resolved -> other is Resolved && resolvedAddress == other.resolvedAddress
+    }
+
     /** The full address of a [Resolved] slot (with its contact, if any); null for the others. */
     val address: GettAddress?
         get() = (this as? Resolved)?.resolvedAddress

@@ -2,6 +2,7 @@ package unnamed
 
 import com.veldevia.android.legacy.model.UserFavouritesList
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * The server data the order-flow screens (OrderFlowActivity generation) show: the transport
@@ -38,6 +39,16 @@ class OrderFlowDataState(
     /** Whether the last order data (aggregated) call failed for want of a connection. */
     fun getNetworkState(): Observable<ConnectionState> =
         gettFlow.orderStateInteractor.getAggregatedFlow().map { ConnectionState.of(it) }
+
+    /** The last action posted on the order being built; an order starts over ([OrderFlowAction.Reset]). */
+    private val orderFlowActionSubject: BehaviorSubject<OrderFlowAction> = BehaviorSubject.createDefault(OrderFlowAction.Reset)
+
+    fun getOrderFlowAction(): Observable<OrderFlowAction> = orderFlowActionSubject
+
+    fun setOrderFlowAction(action: OrderFlowAction) {
+        Logger.debug("setOrderFlowAction $action")
+        orderFlowActionSubject.onNext(action)
+    }
 
     fun getUserFavourites(): Observable<UserFavouritesList> = userManagementRepository.favouritesStream()
 

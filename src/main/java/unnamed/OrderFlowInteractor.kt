@@ -45,6 +45,27 @@ class OrderFlowInteractor(
 
     fun getSelectedCategory(): Observable<CategoryData> = gettFlow.rideStateInteractor.getSelectedCategoryFlow()
 
+    /**
+     * The selected category, once per change (the header item until the categories answer is in),
+     * as the order state manager's category updates reach the class and order data.
+     */
+    fun isCategoryChanged(): Observable<CategoryData> = getSelectedCategory().distinctUntilChanged()
+
+    /**
+     * What lets a confirmation nearby-drivers result be logged: the selected class data, as the
+     * gett nearby-drivers presenter takes it with the result.
+     */
+    fun getNearbyDriversTrigger(): Observable<CarClassSelection> = getSelectedDivision()
+
+    /**
+     * True while private rides are closed to the user: an outstanding balance on a user with
+     * companies (the order state manager's "outstanding balance and business user" flag), who may
+     * still ride on business.
+     */
+    fun doesPrivateModeUnavailable(): Observable<Boolean> =
+        userManagementRepository.userSettingsStream()
+            .map { settings: UserSettings -> settings.hasOutstandingBalance() && (settings.user?.companyCount ?: 0) > 0 }
+
     /** The order as the confirmation screen holds it (this tree's order confirmation view model). */
     fun getOrderData(): Observable<com.veldevia.android.redesign.model.OrderData> = gettFlow.actionProcessor.getOrderData()
 

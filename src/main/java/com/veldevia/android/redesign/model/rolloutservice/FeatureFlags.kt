@@ -166,4 +166,10 @@ object FeatureFlags {
 
     /** The order flow's confirmation drawer opens expanded after its peek (DrawerConfirmationViewModel). GUESS key. */
     val isOrderConfirmationExpandedDrawerEnabled by FeatureFlag("order_confirmation_expanded_drawer_enabled", defaultValue)
+
+    // GUESS key: no key names it in this tree; false (every flag's default) until the rollout service sends it.
+    private val destinationTriggersAvailableDivisions by FeatureFlag("destination_triggers_available_divisions", defaultValue)
+
+    /** When on, a new destination also asks the order flow for its available divisions (OrderFlowApiTriggerDataViewModel). */
+    fun isDestinationTriggersAvailableDivisions(): Boolean = destinationTriggersAvailableDivisions
 }

@@ -17,6 +17,8 @@ abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
      * Kept apart from disposables so that ending a load drops only the work tied to it.
      */
     private val loadingDisposables = CompositeDisposable()
+    /** The work started in onResume, dropped again on pause (as BaseViewModel's resume disposables). */
+    private val resumeDisposables = CompositeDisposable()
     /**
      * Starts at false, so a new observer sees "not loading" at once.
      */
@@ -35,6 +37,11 @@ abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
         disposables.add(disposable)
     }
 
+    /** Keeps this subscription until the screen pauses (or the view model is cleared). */
+    fun addResumeDisposable(disposable: Disposable) {
+        resumeDisposables.add(disposable)
+    }
+
     /** Keeps this subscription until the view model is cleared. */
     fun Disposable.addTo() = addDisposable(this)
 
@@ -42,7 +49,9 @@ abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
     open fun onStart() {}
     open fun onStop() {}
     open fun onResume() {}
-    open fun onPause() {}
+    open fun onPause() {
+        resumeDisposables.clear()
+    }
     open fun onDestroy() {}
     /** A hosting data view asks its view models to load again (BaseDataView.refresh). */
     open fun refresh() {}
@@ -75,6 +84,7 @@ abstract class BaseCustomViewModel : ViewModel(), ScopeSharer {
     fun clearAll() {
         disposables.clear()
         loadingDisposables.clear()
+        resumeDisposables.clear()
         loadingSubject.onNext(false)
     }
 

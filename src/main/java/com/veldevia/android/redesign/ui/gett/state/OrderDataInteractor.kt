@@ -302,6 +302,32 @@ class OrderDataInteractor(
     /** Another version's order data request: where, after what delay (ms), and whether to ask anew. */
     data class DataRequest(val location: unnamed.LocationParams, val delay: Long, val refresh: Boolean)
 
+    /**
+     * Another version's division state update: the order flow's last action, the card store, the
+     * profile's expense (Concur) and business promotion switches, whether the home screen shows,
+     * and whether only business rides are open (private mode unavailable).
+     */
+    sealed class DivisionEvent {
+        data class Update(
+            val action: unnamed.OrderFlowAction,
+            val creditCardManager: com.veldevia.android.legacy.helpers.CreditCardManager?,
+            val concurIsOn: Boolean,
+            val isShowBusinessPromoDot: Boolean,
+            val isHomeScreen: Boolean,
+            val isBusinessOnly: Boolean,
+        ) : DivisionEvent()
+    }
+
+    /**
+     * Works the selected class out anew for [event]: as the order state manager does when the
+     * account or payment data change, the current aggregated answer is handed to it again, and it
+     * recomputes the class state with the user's present settings and payment data.
+     */
+    fun onDivisionStateTrigger(event: DivisionEvent) {
+        Logger.log("onDivisionStateTrigger: $event")
+        aggregatedDataSubject.value?.let { setAggregatedData(it) }
+    }
+
     fun setTransportCategoriesResponse(response: TransportState) {
         when (response) {
             is TransportState.Loaded -> Logger.log("setTransportCategoriesResponse data size - ${response.transportCategoriesResponse.categories.size}")

@@ -17,11 +17,11 @@ import unnamed.Analytics
 import unnamed.AnalyticsUtils
 import unnamed.AppProfileRepository
 import unnamed.TransportState as CategoriesState
-import unnamed.CategoryChange
+import unnamed.CategoryData as CategoryChange
 import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
 import unnamed.CarClassSelection as DivisionData
-import unnamed.DivisionEvent
+import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor.DivisionEvent
 import com.veldevia.android.redesign.model.OrderState as DivisionStateData
 import unnamed.FavouritesResult as FavouritesState
 import unnamed.UserSessionManager2
@@ -30,7 +30,7 @@ import kotlin.Unit as KotlinUnit
 import unnamed.LocationParams as LocationData
 import unnamed.Logger
 import unnamed.MapNotifier
-import unnamed.MapState
+import unnamed.DynamicMarkerSettings
 import unnamed.DriverSearchResult as NearbyDriversData
 import unnamed.NearbyResult as NearbyDriversState
 import unnamed.RideAnalytics
@@ -118,7 +118,7 @@ class OrderFlowApiTriggerDataViewModel
       // The NearbyDriversData from the response is changed in place before it is published and
       // returned.
       val up = it.result
-      up.setDivisionKey(division.getDivisionKey())
+      up.markerIconUrl = division.carIconUrlSelected
       // This subject feeds withOrderState, so confirmation analytics only see results published
       // after a confirmation state arrives.
       viewModel.nearbyDriversSubject.onNext(Triple(up, division, latlng))
@@ -171,7 +171,7 @@ class OrderFlowApiTriggerDataViewModel
           concurIsOn,
           isShowBusinessPromoDot,
           isHomeScreen,
-          userSetting.getBusinessSettings().isEnabled() && doesPrivateModeUnavailable
+          userSetting.isBusinessEnabled() && doesPrivateModeUnavailable
         )
       )
     }
@@ -272,10 +272,10 @@ class OrderFlowApiTriggerDataViewModel
       // The order flow action is reset before the map selection and the division request are sent.
       viewModel.orderFlowDataState.setOrderFlowAction(OrderFlowAction.Reset)
       /**Update Map selection*/
-      if  (categoryChange is CategoryChange.Selected)
-        viewModel.mapNotifier.postEvent(
-          MapNotifier.Event.Select(categoryChange.getCategory().getDivision().getDivisionKey())
-        )
+      if  (categoryChange is CategoryChange.CategoryItemData)
+        categoryChange.bookingState.getMedia().getIconUrl()?.takeIf { it.isNotEmpty() }?.let {
+          viewModel.mapNotifier.onMapDynamicMarkers(MarkerCommand.ChangeIcon(it))
+        }
       viewModel.orderDataInteractor.requestOrderData(
         OrderDataInteractor.DataRequest(
           LocationData.Coordinates(pickupData.geocode.userGpsLatLng),
@@ -348,7 +348,8 @@ class OrderFlowApiTriggerDataViewModel
         appProfileRepository.getConcurIsOn().distinctUntilChanged(),
         appProfileRepository.getShowBusinessPromoDot().distinctUntilChanged(),
         orderFlowInteractor.doesPrivateModeUnavailable().distinctUntilChanged(),
-        userManagementRepository.getUserSettings().map { it.getCreditCardManager().getPaymentMethodId() }.distinctUntilChanged(),
+        // The payment data's key (cards and defaults, as the order state manager compares them), as an Int.
+        userManagementRepository.paymentStream().map { (it.creditCards to it.creditCardsDefaults).hashCode() }.distinctUntilChanged(),
         HiFiveCombiner<OrderFlowAction, Boolean, Boolean, Boolean, Int, HiFive<OrderFlowAction, Boolean, Boolean, Boolean, Int>>()
       )
       .debounce(100, TimeUnit.MILLISECONDS)
@@ -552,7 +553,7 @@ class OrderFlowApiTriggerDataViewModel
         RideAnalytics.distanceToNearestRoute(nearbyDrivers.drivers, pickupLatLng))
     }
     //Update Map views
-    viewModel.mapNotifier.postEvent(MapNotifier.Event.Drivers(MapState.Drivers(nearbyDrivers.getDriversLocations(), true, true)))
+    viewModel.mapNotifier.onMapDynamicMarkers(MarkerCommand.Update(DynamicMarkerSettings(nearbyDrivers.toMarkers(nearbyDrivers.markerIconUrl), true, true)))
     Logger.debug("Home Screen - refreshNearbyDrivers - ended")
   }
 
@@ -608,7 +609,7 @@ class OrderFlowApiTriggerDataViewModel
   private fun onConfirmationNearbyDriversResult(viewModel: OrderFlowApiTriggerDataViewModel, nearbyDrivers: NearbyDriversData)
   {
     Logger.debug("Confirmation Screen - refreshNearbyDrivers - ended")
-    viewModel.mapNotifier.postEvent(MapNotifier.Event.Drivers(MapState.Drivers(nearbyDrivers.getDriversLocations(), true, true)))
+    viewModel.mapNotifier.onMapDynamicMarkers(MarkerCommand.Update(DynamicMarkerSettings(nearbyDrivers.toMarkers(nearbyDrivers.markerIconUrl), true, true)))
   }
 
   private fun isConfirmationPeek(it: OrderStates): Boolean
@@ -620,7 +621,7 @@ class OrderFlowApiTriggerDataViewModel
   {
     val (nearbyDriversSuccess, categoryMedia) = pair
     val up = nearbyDriversSuccess.result
-    up.setDivisionKey(categoryMedia.getDivision().getDivisionKey())
+    up.markerIconUrl = categoryMedia.getMedia().getIconUrl()
     return up
   }
 
@@ -656,7 +657,7 @@ class OrderFlowApiTriggerDataViewModel
 
     // Each result takes the division key of the selected category before it is paired with the
     // user location.
-    return ObservableUtils.combine(nearbyDrivers, viewModel.orderFlowInteractor.getSelectedCategory())
+    return ObservableUtils.combine(nearbyDrivers, viewModel.orderFlowInteractor.getCategoryMedia())
       .map { toNearbyDriversUpdate(it) }
       .map { pairWithUserLatLng(userLatLng, it) }
   }
