@@ -25,6 +25,14 @@ public interface AddCreditCardCallback {
         onCardAdded(card);
     }
 
+    /**
+     * A personal card was added while business is on, during onboarding or as the only card
+     * (AddCreditCardWithPMOSByZooz). No compiled host answers it: by default it is reported as added.
+     */
+    default void onNonBusinessCardAdded(com.veldevia.android.legacy.model.CreditCard card) {
+        onCardAdded(card);
+    }
+
     /** The save was answered without a new card. Nothing by default (no compiled host). */
     default void onCardAddFailed() {
     }

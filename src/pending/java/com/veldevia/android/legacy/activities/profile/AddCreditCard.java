@@ -32,8 +32,8 @@ import unnamed.PermissionDeniedHandler;
 import unnamed.Analytics;
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
-import unnamed.CreditCardFormListener;
-import unnamed.CreditCardSelectionListener;
+import unnamed.AddCreditCardCallback;
+import unnamed.ISelectAutoTip;
 import unnamed.DialogActionListener;
 import unnamed.DialogHelper;
 
@@ -41,7 +41,7 @@ import unnamed.DialogHelper;
  * Hosts the card form fragment, or the auto-tip fragment for existing auto-pay users, and reports
  * the outcome through setResult.
  */
-public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSelectionListener, CreditCardFormListener
+public class AddCreditCard extends LegacyBaseMapActivity implements AddCreditCardCallback, ISelectAutoTip
 {
 
 
@@ -60,7 +60,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
     //The origin source string of AddCreditCard activity used by analytics
     public String originSource;
     /**
-     * Created in onCreateContent before onAutoPayCardAdded may post to it.
+     * Created in initActivity before onAutoPayCardAdded may post to it.
      */
     public Handler handler;
 
@@ -70,23 +70,22 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
 
 
 //<editor-fold desc="CreditCardSelectionListener/CreditCardFormListener Interface">
-    @Override
     public void onCancelRequested() {
         setResult(RESULT_CANCELED);
         finish();
     }
 
     @Override
-    public void onCardSaved(CreditCard creditCard)
+    public void onCardAdded(CreditCard creditCard)
     {
         Analytics.getInstance().trackCardAdded();
-        if (Settings.getInstance().isOnboarding()) {
+        if (Settings.getUserSettings().getOnboardingState().isEnabled()) {
             finishWithCardId(creditCard.getId());
         } else {
             // Outside onboarding, the first card added becomes the default. An existing default is
             // left unchanged.
             if (!AppConfig.getInstance().hasDefaultCreditCard()) {
-                AppConfig.getInstance().setDefaultCreditCard(creditCard.getId(), creditCard.getLabel());
+                AppConfig.getInstance().setDefaultCreditCard(creditCard.getId(), creditCard.getDisplayName());
             }
             finishWithCardId(creditCard.getId());
         }
@@ -94,7 +93,6 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
         AnalyticsTracker.getInstance().reportCardAdded(Settings.getInstance().getUserId(), Settings.getInstance().getCurrentDivision().getDivisionId());
     }
 
-    @Override
     public void onAutoPayCardAdded(final com.veldevia.android.legacy.model.CreditCard creditCard)
     {
         this.creditCard = creditCard;
@@ -126,13 +124,13 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
     }
 
     @Override
-    public void onSaveCurrentCard()
+    public void onAutoPayActivated()
     {
-        onCardSaved(creditCard);
+        onCardAdded(creditCard);
     }
 
     @Override
-    public void scanCardWithCamera()
+    public void scanCard()
     {
         Analytics.getInstance().trackScanCardClicked();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -178,14 +176,14 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
     }
 
     @Override
-    public void setDoneVisible(boolean visible)
+    public void setToolbarVisible(boolean visible)
     {
         TextView done = (TextView) findViewById(R.id.actionbar_done);
         done.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setDoneEnabled(Boolean isEnabled)
+    public void setSaveEnabled(Boolean isEnabled)
     {
         // isEnabled must not be null, because it is unboxed here.
         if ( isEnabled ) {
@@ -229,10 +227,10 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
 
                     // Only the zooz provider has a card form, so for other providers the scan is
                     // dropped.
-                    if ("zooz".equalsIgnoreCase(Settings.getInstance().getPaymentSettings().getProviderName())) {
+                    if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getCreditCardProvider())) {
                         com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardNativeBase creditCardData = findCardFragment();
                         if (creditCardData != null) {
-                            creditCardData.fillScannedCard(cardNumber, expMonth, expYear);
+                            creditCardData.setCardDetails(cardNumber, expMonth, expYear);
                         }
                     }
                 } else {
@@ -256,7 +254,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
                     // scanCardWithCamera re-checks the permission and then launches the scanner.
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         // Camera permission has been granted. Start the card scan.
-                        scanCardWithCamera();
+                        scanCard();
                     } else {
                         // Permission request was denied.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {//meant user clicked on DONT ASK AGAIN
@@ -302,7 +300,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
                     public void run() {
                         com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardNativeBase cardData = getCardFragmentOf(AddCreditCard.this);
                         if (cardData != null) {
-                            cardData.hideKeyboard();
+                            cardData.hideCardNumberKeyboard();
                         }
 
                         setResult(RESULT_CANCELED);
@@ -321,12 +319,12 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
         // Back is offered to the card form first, then closes an active popup. It finishes only
         // when the auto-tip screen is not shown, so there back does nothing.
         com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardNativeBase cardData = findCardFragment();
-        if ( cardData != null && cardData.canHandleBack() ) {
-            cardData.handleBack();
+        if ( cardData != null && cardData.isDialogShowing() ) {
+            cardData.dismissDialog();
         }
 
-        else if (getActivePopup() != null) {
-            closeActivePopup();
+        else if (getDrawerPopupData() != null) {
+            dismissDrawerSheet();
         }
         else if (getSupportFragmentManager().findFragmentByTag(SelectAutoTip.TAG) == null) {
             cancelAndFinish();
@@ -334,7 +332,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState)
+    public void initActivity(Bundle savedInstanceState)
     {
         // Keep card details out of screenshots and the recent apps preview.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
@@ -363,12 +361,12 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
         // call and the Done listener.
         if ( getIntent().hasExtra("PARAM_AUTOPAY_EXIST_USER")) {
 
-            onAutoPayCardAdded(Settings.getInstance().getPaymentSettings().getCreditCard(false));
+            onAutoPayCardAdded(Settings.getInstance().getCreditCardManager().getSelectedCard(false));
             return;
         }
 
         // The card form fragment is only added for the zooz provider.
-        if ("zooz".equalsIgnoreCase(Settings.getInstance().getPaymentSettings().getProviderName())) {
+        if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getCreditCardProvider())) {
             Fragment addCreditFrag = getOrCreateCardFragment();
             // getOrCreateCardFragment runs before fragmentTag is read, so the tag is already
             // assigned.
@@ -396,7 +394,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
         // Hides the keyboard before the activity stops.
         com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardNativeBase cardData = findCardFragment();
         if ( cardData != null ) {
-            cardData.hideKeyboard();
+            cardData.hideCardNumberKeyboard();
         }
 
         super.onStop();
@@ -454,7 +452,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
 
         // Runs after finish(). Onboarding continues unless PARAM_PREVENT_OB_SCREEN is set or the
         // business flow is active.
-        if (Settings.getInstance().isOnboarding() == true && !getIntent().getBooleanExtra("PARAM_PREVENT_OB_SCREEN", false)) {
+        if (Settings.getUserSettings().getOnboardingState().isEnabled() == true && !getIntent().getBooleanExtra("PARAM_PREVENT_OB_SCREEN", false)) {
 
             if(Settings.getInstance().isBusinessFlow() == true)
             {
@@ -470,7 +468,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
         Fragment addCreditFrag;
         // The tag always comes from AddCreditCardWithPMOSByZooz. A fragment restored under it is
         // reused instead of being created twice.
-        fragmentTag = AddCreditCardWithPMOSByZooz.getFragmentTag();
+        fragmentTag = AddCreditCardWithPMOSByZooz.getTAG();
         addCreditFrag = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (addCreditFrag == null) {
             addCreditFrag = new com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardWithPMOSByZooz();
@@ -482,7 +480,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
     {
         // Null when no fragment has that tag. A fragment with that tag must be an
         // AddCreditCardNativeBase for the cast to succeed.
-        return (com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardNativeBase) getSupportFragmentManager().findFragmentByTag(com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardWithPMOSByZooz.getFragmentTag());
+        return (com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardNativeBase) getSupportFragmentManager().findFragmentByTag(com.veldevia.android.legacy.fragments.addcreditcard.AddCreditCardWithPMOSByZooz.getTAG());
     }
 
     public static AddCreditCardNativeBase getCardFragmentOf(AddCreditCard activity) {
@@ -493,7 +491,18 @@ public class AddCreditCard extends LegacyBaseMapActivity implements CreditCardSe
         return activity.businessMode;
     }
 
+    /** The form's retry after an answer (AddCreditCardNativeBase.retry): the progress shown by showLoading ends. */
     @Override
+    public void reload() {
+        hideProgress();
+    }
+
+    /** The auto tip page turns the Up arrow off while the choice is made (as onAutoPayCardAdded does). */
+    @Override
+    public void setBackEnabled(boolean enabled) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+    }
+
     public void onDismissed() {
 
     }

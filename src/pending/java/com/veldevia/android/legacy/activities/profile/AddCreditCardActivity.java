@@ -31,20 +31,20 @@ import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity;
 import io.card.payment.CardIOActivity;
 
 import unnamed.Analytics;
-import unnamed.PaymentMethodsManager;
+import unnamed.AppConfig;
 import unnamed.DialogButtonsListener;
-import unnamed.AppSettingsLauncher;
-import unnamed.DimensionUtils;
-import unnamed.ViewClickListener;
-import unnamed.DrawableUtils;
+import unnamed.PermissionDeniedHandler;
+import unnamed.DialogHelper;
+import unnamed.SafeClickListener;
 import unnamed.AddCreditCardCallback;
-import unnamed.AutoTipCallback;
+import unnamed.CreditCardsSettings;
+import unnamed.ISelectAutoTip;
 
 /**
  * This screen adds a card through the provider fragment, optionally shows auto-tip selection, and
  * reports the card id back to its caller.
  */
-public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddCreditCardCallback, AutoTipCallback {
+public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddCreditCardCallback, ISelectAutoTip {
 
     public Handler handler;
     public CreditCard selectedCard;
@@ -54,23 +54,22 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
     public String fragmentTag;
 
     @Override
-    public void onCreditCardAdded(CreditCard creditCard) {
+    public void onCardAdded(CreditCard creditCard) {
 
         Analytics.getInstance().trackCreditCardAdded();
         // Both branches return the card id. Outside onboarding, the new card becomes the default
         // only when no default payment method exists yet.
-        if (Settings.getInstance().isOnboardingFlow()) {
+        if (Settings.getUserSettings().getOnboardingState().isEnabled()) {
             returnCardId(creditCard.getId());
         } else {
-            if (!PaymentMethodsManager.getInstance().hasDefaultPaymentMethod()) {
-                PaymentMethodsManager.getInstance().setDefaultPaymentMethod(creditCard.getId(), creditCard.getType());
+            if (!AppConfig.getInstance().hasDefaultCreditCard()) {
+                AppConfig.getInstance().setDefaultCreditCard(creditCard.getId(), creditCard.getCardType());
             }
 
             returnCardId(creditCard.getId());
         }
     }
 
-    @Override
     public void showAutoTipSelection(CreditCard creditCard) {
         // The card is kept so onAutoTipDone() can finish the flow with it.
         selectedCard = creditCard;
@@ -104,7 +103,7 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
         // without it and may open another screen first.
         if (getIntent().hasExtra("return_to_creditcard_list")) {
             if ("Menu".equalsIgnoreCase(originSource)) {
-                PaymentSettingsActivity.start(this, null);
+                PaymentSettingsActivity.Companion.start(this, null);
             }
         } else if (getIntent().hasExtra("return_to_pay_by_gettaxi")) {
             Intent intent = new Intent(this, PayWithGettActivity.class);
@@ -117,27 +116,27 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
         finish();
         // finish() does not stop this method, so the onboarding screen is still launched from here
         // once the activity is finishing.
-        if ((Settings.getInstance().isOnboardingFlow() && !getIntent().getBooleanExtra("PARAM_PREVENT_OB_SCREEN", false)) && Settings.getInstance().shouldShowOnboardingScreen()) {
-            showOnboardingScreen(1, getCurrentOrder() != null && getCurrentOrder().isActive(), null, null);
+        if ((Settings.getUserSettings().getOnboardingState().isEnabled() && !getIntent().getBooleanExtra("PARAM_PREVENT_OB_SCREEN", false)) && Settings.getInstance().shouldShowOnboardingScreen()) {
+            showOnboardingScreen(1, getCurrentRide() != null && getCurrentRide().isActive(), null, null);
         }
     }
 
     @Override
-    public void onAutoTipDone() {
+    public void onAutoPayActivated() {
         // On the PARAM_AUTOPAY_EXIST_USER path, selectedCard is the card read from payment
-        // settings in onCreateLayout.
-        onCreditCardAdded(selectedCard);
+        // settings in initActivity.
+        onCardAdded(selectedCard);
     }
 
     @Override
-    public void setDoneButtonVisible(boolean isEnable) {
+    public void setToolbarVisible(boolean isEnable) {
         // true shows the done button and false removes it from layout with GONE.
         final TextView view = (TextView) findViewById(R.id.actionbar_done);
         view.setVisibility(isEnable ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setDoneButtonEnabled(Boolean show) {
+    public void setSaveEnabled(Boolean show) {
         // show is unboxed here, so a null argument throws NullPointerException.
         if (show) {
             ((TextView) findViewById(R.id.actionbar_done)).setTextColor(ContextCompat.getColor(getBaseContext(), R.color.guid_c9));
@@ -149,14 +148,14 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
     }
 
     @Override
-    public void onCreateLayout(Bundle b) {
+    public void initActivity(Bundle b) {
 
         // The secure flag is set before any content, so the card entry screen is never captured in
         // screenshots or shown on non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.add_credit_card_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Drawable backIcon = DrawableUtils.getDrawable(this, R.drawable.abc_ic_ab_back_material_private);
+        Drawable backIcon = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material_private);
         toolbar.setNavigationIcon(backIcon);
         // This must be read before getTitleResource() below, which depends on it.
         businessCard = getIntent().getBooleanExtra("PARAM_ADD_BUSINESS_CREDIT_CARD", false);
@@ -176,12 +175,12 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
         // The existing-user autopay path returns early. It attaches no card fragment, sends no
         // screen analytics and sets no done-button listener.
         if (getIntent().hasExtra("PARAM_AUTOPAY_EXIST_USER")) {
-            showAutoTipSelection(Settings.getInstance().getPaymentSettings().getCreditCard(false));
+            showAutoTipSelection(Settings.getInstance().getCreditCardManager().getSelectedCard(false));
             return;
         } else {
             // Only the zooz provider attaches a fragment. For other providers the container stays
             // empty and findNativeBase() returns null.
-            if ("zooz".equalsIgnoreCase(Settings.getInstance().getPaymentSettings().getProvider())) {
+            if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getCreditCardProvider())) {
                 // getZoozFragment() also assigns fragmentTag, so it must run before fragmentTag is
                 // used on the next line.
                 Fragment fragment = getZoozFragment();
@@ -190,9 +189,9 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
         }
 
         Analytics.getInstance().trackAddCreditCardScreen(businessCard);
-        findViewById(R.id.actionbar_done).setOnClickListener(new ViewClickListener() {
+        findViewById(R.id.actionbar_done).setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 // The click does nothing when no card fragment is attached.
                 AddCreditCardNativeBase nativeBase = findNativeBase();
                 if (nativeBase != null) {
@@ -203,12 +202,12 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
     }
 
     @Override
-    public void onLayoutReady() {
+    public void onContentCreated() {
 
     }
 
     @Override
-    public void onScanCardClicked() {
+    public void scanCard() {
 
         Analytics.getInstance().trackScanCardClicked();
         // Request code 4 is matched in onActivityResult, and request code 10 in
@@ -228,7 +227,7 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
             // When a rationale is due, the explanation is shown first and permission is requested
             // only after the positive button.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                DimensionUtils.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice_positive), getString(R.string.Permission_ScanCreditCardRationale), getString(R.string.general_pop_up_dialog_btn_ok), getString(R.string.general_pop_up_dialog_btn_cancel), this)
+                DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice_positive), getString(R.string.Permission_ScanCreditCardRationale), getString(R.string.general_pop_up_dialog_btn_ok), getString(R.string.general_pop_up_dialog_btn_cancel), this)
                         .setDialogListener(new DialogButtonsListener() {
                             @Override
                             public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
@@ -273,7 +272,7 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
                     }
 
                     // Scanned details are only passed on to the zooz fragment.
-                    if ("zooz".equalsIgnoreCase(Settings.getInstance().getPaymentSettings().getProvider())) {
+                    if ("zooz".equalsIgnoreCase(Settings.getInstance().getCreditCardManager().getCreditCardProvider())) {
                         AddCreditCardNativeBase nativeBase = findNativeBase();
                         if (nativeBase != null) {
                             nativeBase.setCardDetails(number, month, year);
@@ -300,18 +299,18 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             // Calling this again now passes the permission check and opens the
                             // scanner.
-                            onScanCardClicked();
+                            scanCard();
                         } else {
                             boolean should = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
                             // No rationale after a denial means the system will not prompt again,
                             // so the only route left is the app settings page.
                             if (!should) {
-                                DimensionUtils.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice_positive), getString(R.string.Permission_ScanCreditCardDenyed), getString(R.string.drawer_item_settings), getString(R.string.general_pop_up_dialog_btn_cancel), this)
+                                DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice_positive), getString(R.string.Permission_ScanCreditCardDenyed), getString(R.string.drawer_item_settings), getString(R.string.general_pop_up_dialog_btn_cancel), this)
                                         .setDialogListener(new DialogButtonsListener() {
                                             @Override
                                             public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                                                 dialog.dismiss();
-                                                AppSettingsLauncher.INSTANCE.open(AddCreditCardActivity.this);
+                                                PermissionDeniedHandler.INSTANCE.handle(AddCreditCardActivity.this);
                                             }
 
                                             @Override
@@ -373,16 +372,27 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
         AddCreditCardNativeBase nativeBaseFragment = findNativeBase();
         if (nativeBaseFragment != null && nativeBaseFragment.isDialogShowing()) {
             nativeBaseFragment.dismissDialog();
-        } else if (getShownDialog() != null) {
-            dismissShownDialog();
+        } else if (getDrawerPopupData() != null) {
+            dismissDrawerSheet();
         } else {
             cancelAndFinish();
         }
     }
 
-    @Override
     public void onAddCardCanceled() {
         cancelAndFinish();
+    }
+
+    /** The form's retry after an answer (AddCreditCardNativeBase.retry): the progress shown by showLoading ends. */
+    @Override
+    public void reload() {
+        hideProgress();
+    }
+
+    /** The auto tip page turns the Up arrow off while the choice is made (as showAutoTipSelection does). */
+    @Override
+    public void setBackEnabled(boolean enabled) {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
     }
 
     public final void cancelAndFinish() {
@@ -394,7 +404,7 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
     public final Fragment getZoozFragment() {
 
         // fragmentTag is assigned as a side effect, and findNativeBase() looks up the same tag.
-        fragmentTag = AddCreditCardWithPMOSByZooz.getCompanionTag();
+        fragmentTag = AddCreditCardWithPMOSByZooz.getTAG();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         // A fragment already registered under the tag, such as after recreation, is reused instead
         // of being added twice.
@@ -406,7 +416,7 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
 
     public final AddCreditCardNativeBase findNativeBase() {
         // Returns null when no fragment with this tag has been added.
-        return (AddCreditCardNativeBase) getSupportFragmentManager().findFragmentByTag(AddCreditCardWithPMOSByZooz.getCompanionTag());
+        return (AddCreditCardNativeBase) getSupportFragmentManager().findFragmentByTag(AddCreditCardWithPMOSByZooz.getTAG());
     }
 
     public final int getTitleResource() {

@@ -21,7 +21,12 @@ import unnamed.DialogHelper as DimensionUtils
 import com.veldevia.android.utils.Security as HashUtils
 import unnamed.Logger
 import unnamed.PaymentOsHelper
-import unnamed.PaymentPreferences
+import unnamed.AddCardParams
+import unnamed.AppConfig
+import unnamed.AppProfile
+import unnamed.CardSaveResult
+import unnamed.PaymentAction
+import unnamed.PaymentMethodsListResponse
 import unnamed.ServiceLocator
 import unnamed.UseCaseExecutor
 import unnamed.UserManagementRepository
@@ -88,9 +93,6 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                 )
             }
         }
-        if (progressCallback != null) {
-            progressCallback?.onStarted()
-        }
         // The request is built and sent even when the profile name update above was made.
         val request = buildRegisterCardRequest(isBusiness)
         sendRegisterCardRequest(request)
@@ -111,12 +113,12 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                             (response.paymentOsResponse as CreditCardsPaymentOSResponse).apply {
                                 // The pending profile update is applied before any 3DS decision,
                                 // so it is kept even if 3DS is later cancelled.
-                                if (hasPendingUpdate()) {
+                                if (hasOutstandingBalance()) {
                                     val userManagementRepository =
                                         ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java)
-                                    userManagementRepository.applyPendingUpdate(
-                                        Settings.getInstance(),
-                                        pendingUpdate
+                                    userManagementRepository.setOutstandingBalance(
+                                        Settings.getUserSettings(),
+                                        outstandingBalance
                                     )
                                 }
                                 // The response is passed along so a Required3DSecure result can
@@ -138,7 +140,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                     }
                 }
             },
-            progressCallback
+            createRequestHandle()
         )
     }
 
@@ -190,11 +192,11 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
         val settings = Settings.getInstance()
         val all = CreditCardManager.findAlternateCard(result.creditCards, settings.creditCardManager.creditCardsList)
         if (all != null) {
-            PaymentPreferences.getInstance().apply {
-                setSelectedCard(all.id, all.isBusiness)
+            AppConfig.getInstance().apply {
+                setSelectedCardId(all.id, all.isBusiness)
                 // A company is selected only when a business user adds a business card.
                 if (settings.user.companyCount > 0 && all.isBusiness) {
-                    all.company?.apply { setSelectedCompanyId(id) }
+                    all.company?.apply { AppProfile.getInstance().setSelectedCompanyId(id) }
                 }
             }
             val userManagementRepository = ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java)
@@ -208,11 +210,19 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                 (ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java))
                     .updateUserProfile(Settings.getUserSettings(), emailEdit.text.toString(), null, null, null, null)
             }
-            (ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java)).notifyCardAdded(all)
+            (ServiceLocator.get<UserManagementRepository>(UserManagementRepository::class.java)).onUserPaymentManagementInput(
+                PaymentAction.UpdateCreditCardsResult(
+                    CardSaveResult(
+                        result.creditCards,
+                        Settings.getUserSettings().paymentMethodsListResponse ?: PaymentMethodsListResponse(),
+                        AddCardParams.Selected(all, all.isBusiness)
+                    )
+                )
+            )
             // With business enabled, during onboarding or when exactly one card is stored, a
             // personal card goes to onNonBusinessCardAdded. Every other case goes to onCardAdded.
-            if (PaymentPreferences.getInstance().isBusinessEnabled) {
-                if (PaymentPreferences.getInstance().isBusinessOnboarding || settings.creditCardManager.creditCardsList?.size == 1) {
+            if (Settings.getUserSettings().isBusinessEnabled) {
+                if (Settings.getUserSettings().onboardingState.isEnabled || settings.creditCardManager.creditCardsList?.size == 1) {
                     if (all.isBusiness) {
                         callback.onCardAdded(all)
                     } else {
