@@ -27,10 +27,11 @@ public interface AddCreditCardCallback {
 
     /**
      * A personal card was added while business is on, during onboarding or as the only card
-     * (AddCreditCardWithPMOSByZooz). No compiled host answers it: by default it is reported as added.
+     * (AddCreditCardWithPMOSByZooz; the Zooz form's onCardAddedAskDefault case). No compiled host
+     * answers it: by default it goes to onCardAddedAskDefault.
      */
     default void onNonBusinessCardAdded(com.veldevia.android.legacy.model.CreditCard card) {
-        onCardAdded(card);
+        onCardAddedAskDefault(card);
     }
 
     /** The save was answered without a new card. Nothing by default (no compiled host). */

@@ -219,10 +219,10 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                     )
                 )
             )
-            // With business enabled, during onboarding or when exactly one card is stored, a
+            // With business enabled, when the default is always asked or exactly one card is stored, a
             // personal card goes to onNonBusinessCardAdded. Every other case goes to onCardAdded.
             if (Settings.getUserSettings().isBusinessEnabled) {
-                if (Settings.getUserSettings().onboardingState.isEnabled || settings.creditCardManager.creditCardsList?.size == 1) {
+                if (AppConfig.getInstance().shouldAlwaysAskDefault() || settings.creditCardManager.creditCardsList?.size == 1) {
                     if (all.isBusiness) {
                         callback.onCardAdded(all)
                     } else {

@@ -79,10 +79,10 @@ public class AddCreditCard extends LegacyBaseMapActivity implements AddCreditCar
     public void onCardAdded(CreditCard creditCard)
     {
         Analytics.getInstance().trackCardAdded();
-        if (Settings.getUserSettings().getOnboardingState().isEnabled()) {
+        if (Settings.getInstance().hasOutstandingBalance()) {
             finishWithCardId(creditCard.getId());
         } else {
-            // Outside onboarding, the first card added becomes the default. An existing default is
+            // Without an outstanding balance, the first card added becomes the default. An existing default is
             // left unchanged.
             if (!AppConfig.getInstance().hasDefaultCreditCard()) {
                 AppConfig.getInstance().setDefaultCreditCard(creditCard.getId(), creditCard.getDisplayName());
@@ -450,15 +450,15 @@ public class AddCreditCard extends LegacyBaseMapActivity implements AddCreditCar
         setResult(RESULT_OK, getIntent());
         finish();
 
-        // Runs after finish(). Onboarding continues unless PARAM_PREVENT_OB_SCREEN is set or the
+        // Runs after finish(). The outstanding balance screen opens unless PARAM_PREVENT_OB_SCREEN is set or the
         // business flow is active.
-        if (Settings.getUserSettings().getOnboardingState().isEnabled() == true && !getIntent().getBooleanExtra("PARAM_PREVENT_OB_SCREEN", false)) {
+        if (Settings.getInstance().hasOutstandingBalance() == true && !getIntent().getBooleanExtra("PARAM_PREVENT_OB_SCREEN", false)) {
 
-            if(Settings.getInstance().isBusinessFlow() == true)
+            if(Settings.getInstance().isBusinessMode() == true)
             {
                 return;
             }
-            startOnboarding();
+            openOutstandingBalance();
         }
     }
 

@@ -26,6 +26,7 @@ import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerS
 import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
+import com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity;
 import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity;
 
 import io.card.payment.CardIOActivity;
@@ -57,9 +58,9 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
     public void onCardAdded(CreditCard creditCard) {
 
         Analytics.getInstance().trackCreditCardAdded();
-        // Both branches return the card id. Outside onboarding, the new card becomes the default
+        // Both branches return the card id. Without an outstanding balance, the new card becomes the default
         // only when no default payment method exists yet.
-        if (Settings.getUserSettings().getOnboardingState().isEnabled()) {
+        if (Settings.getInstance().hasOutstandingBalance()) {
             returnCardId(creditCard.getId());
         } else {
             if (!AppConfig.getInstance().hasDefaultCreditCard()) {
@@ -114,10 +115,10 @@ public class AddCreditCardActivity extends LegacyBaseMapActivity implements AddC
         // The result carries the activity's own intent, including any extra added above.
         setResult(RESULT_OK, getIntent());
         finish();
-        // finish() does not stop this method, so the onboarding screen is still launched from here
+        // finish() does not stop this method, so the outstanding balance screen is still launched from here
         // once the activity is finishing.
-        if ((Settings.getUserSettings().getOnboardingState().isEnabled() && !getIntent().getBooleanExtra("PARAM_PREVENT_OB_SCREEN", false)) && Settings.getInstance().shouldShowOnboardingScreen()) {
-            showOnboardingScreen(1, getCurrentRide() != null && getCurrentRide().isActive(), null, null);
+        if ((Settings.getInstance().hasOutstandingBalance() && !getIntent().getBooleanExtra("PARAM_PREVENT_OB_SCREEN", false)) && Settings.getInstance().hasOutstandingBalance()) {
+            OutstandingBalanceActivity.Companion.start(this, 1, getCurrentRide() != null && getCurrentRide().isActive(), null, null);
         }
     }
 
