@@ -25,6 +25,15 @@ public interface AddCreditCardCallback {
         onCardAdded(card);
     }
 
+    /**
+     * A personal card was added while business is on, during onboarding or as the only card
+     * (AddCreditCardWithPMOSByZooz; the Zooz form's onCardAddedAskDefault case). No compiled host
+     * answers it: by default it goes to onCardAddedAskDefault.
+     */
+    default void onNonBusinessCardAdded(com.veldevia.android.legacy.model.CreditCard card) {
+        onCardAddedAskDefault(card);
+    }
+
     /** The save was answered without a new card. Nothing by default (no compiled host). */
     default void onCardAddFailed() {
     }
