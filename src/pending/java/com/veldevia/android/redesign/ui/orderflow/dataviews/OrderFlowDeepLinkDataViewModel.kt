@@ -49,7 +49,7 @@ import unnamed.updatePickup
 
 /**
  * Turns a deep link into the order flow's pickup, destination, division selection and transport
- * category. Links flagged isShowError only show the generic error popup.
+ * category. Links without a pickup (isPickupMissing) only show the generic error popup.
  */
 @StabilityInferred(parameters = 0)
 class OrderFlowDeepLinkDataViewModel(
@@ -66,8 +66,8 @@ class OrderFlowDeepLinkDataViewModel(
 ) : BaseCustomViewModel() {
 
     /**
-     * Emissions with isShowError go to the error popup. All others go through the chain built in
-     * bindHandleOrderDeeplink.
+     * Emissions without a pickup (isPickupMissing) go to the error popup. All others go through
+     * the chain built in bindHandleOrderDeeplink.
      */
     private val deepLinkDataPublishSubject = PublishSubject.create<DeepLinkData>()
     /**
@@ -112,7 +112,7 @@ class OrderFlowDeepLinkDataViewModel(
         )
         addDisposable(
             deepLinkDataPublishSubject
-                .filter { it.isShowError }
+                .filter { it.isPickupMissing }
                 .subscribe {
                     Logger.debug("handleOrderDeeplink - Error")
                     showGenericError()
@@ -139,7 +139,7 @@ class OrderFlowDeepLinkDataViewModel(
      */
     fun bindHandleOrderDeeplink() {
         val orderRetrieveDataObservable = deepLinkDataPublishSubject
-            .filter { !it.isShowError }
+            .filter { !it.isPickupMissing }
             .pairWith(locationRepository.observeUserLocation())
             .map { pair ->
                 val deepLinkData = pair.first
@@ -253,11 +253,11 @@ class OrderFlowDeepLinkDataViewModel(
 
                     val pickupGeocode = orderDeepLinkData.pickupGeocode
                     // Only a successful lookup replaces the pickup. A failed one leaves the
-                    // current pickup unchanged. Selection type is "history" when the link carries
-                    // a history id, otherwise "deeplink".
+                    // current pickup unchanged. Selection type is "history" when the link comes
+                    // from the history (source "history"), otherwise "deeplink".
                     if (pickupGeocode is DestinationData.Data) {
                         pickupGeocode.geocode.setSource(
-                            if (orderDeepLinkData.deepLinkData.historyId.isNullOrEmpty()) "deeplink" else "history"
+                            if (orderDeepLinkData.deepLinkData.source != "history") "deeplink" else "history"
                         )
                         orderDataInteractor.updatePickup(
                             PickupEvent.Update(PickupData.Data(pickupGeocode.geocode))
@@ -270,7 +270,7 @@ class OrderFlowDeepLinkDataViewModel(
                     if (destinationGeocode != null) {
                         if (destinationGeocode is DestinationData.Data) {
                             destinationGeocode.geocode.setSource(
-                                if (orderDeepLinkData.deepLinkData.historyId.isNullOrEmpty()) "deeplink" else "history"
+                                if (orderDeepLinkData.deepLinkData.source != "history") "deeplink" else "history"
                             )
                         }
                         orderDataInteractor.updateDestination(DestinationEvent.Update(destinationGeocode))
