@@ -31,7 +31,7 @@ import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivi
 import gett.drawer_sheet.PopUpData
 import java.util.Calendar
 import unnamed.Analytics
-import unnamed.DateTimePickerListener
+import unnamed.FutureTimeSetter as DateTimePickerListener
 import unnamed.FlightOffset as FlightOffsetValue
 import unnamed.Logger
 import unnamed.OffsetBottomSheetData
@@ -51,7 +51,6 @@ class AdditionalFieldsFlightNumberActivity :
         setContentView(binding.root)
 
         setupListeners()
-        observeViewModel()
 
         Analytics.getInstance().trackFlightNumberScreenOpened()
     }
@@ -61,7 +60,7 @@ class AdditionalFieldsFlightNumberActivity :
      */
     override fun setTime(dateTime: Triple<Calendar, FutureOrderUI, Boolean>) {
         viewModel.onDateTimeSelected(dateTime)
-        dismissBottomSheet()
+        dismissDrawerSheet()
     }
 
     private fun setupListeners() {
@@ -93,7 +92,7 @@ class AdditionalFieldsFlightNumberActivity :
         })
     }
 
-    private fun observeViewModel() {
+    override fun observeViewModel() {
         viewModel.getUiData().observe(this, ::onUiDataChanged)
         viewModel.getFutureOrderUiTrigger().observe(this, ::onDatePickerRequested)
         viewModel.getOffsetBottomSheet().observe(this, ::onDialogRequested)
@@ -104,8 +103,8 @@ class AdditionalFieldsFlightNumberActivity :
         viewModel.getClearButtonVisible().observe(this, ::onClearButtonVisibilityChanged)
         viewModel.getLoadingState().observe(this, ::onCtaStateChanged)
         viewModel.getNavigationTrigger().observe(this, ::onFinishRequested)
-        viewModel.policyPopUpClick.observe(this, ::onPopUpRequested)
-        viewModel.policyPopUp.observe(this, ::onCancellationPolicyRequested)
+        viewModel.getPolicyPopUpClick().observe(this, ::onCancellationPolicyRequested)
+        viewModel.getPolicyPopUp().observe(this, ::onPopUpRequested)
         viewModel.getErrorPopUp().observe(this, ::onSecondaryPopUpRequested)
         viewModel.finishTrigger.observe(this, ::onRefreshRequested)
     }
@@ -160,10 +159,10 @@ class AdditionalFieldsFlightNumberActivity :
      * hidden before the sheet opens.
      */
     private fun onDatePickerRequested(it: FutureOrderUI) {
-        it.setDateTimeListener(this)
+        it.bindView(this)
         Logger.log("onOpenDatePicker $it")
         hideKeyboard(binding.searchFlightEditText)
-        showBottomSheet(it, 7)
+        showPopUp(it, 7)
     }
 
     private fun onCancellationPolicyRequested(it: Pair<String, Boolean>?) {
@@ -173,19 +172,19 @@ class AdditionalFieldsFlightNumberActivity :
 
     private fun onSecondaryPopUpRequested(it: PopUpData?) {
         it ?: return
-        showBottomSheet(it, 4)
+        showPopUp(it, 4)
     }
 
     private fun onPopUpRequested(it: PopUpData?) {
         it ?: return
-        showBottomSheet(it, 4)
+        showPopUp(it, 4)
     }
 
     /**
      * Any emission, null included, dismisses the sheet; the value is ignored.
      */
     private fun onRefreshRequested(it: Any?) {
-        dismissBottomSheet()
+        dismissDrawerSheet()
     }
 
     private fun onDialogRequested(it: OffsetBottomSheetData?) {
@@ -222,7 +221,7 @@ class AdditionalFieldsFlightNumberActivity :
     }
 
     private fun renderFlightOffset(flightOffset: FlightOffsetValue) {
-        binding.flightOffsetPicker.offsetText.text = flightOffset.text
+        binding.flightOffsetPicker.offsetText.text = flightOffset.displayText
         binding.flightOffsetPicker.contentClick.setAccessibilityAction(binding.flightOffsetPicker.offsetText.text.toString(),
             AccessibilityNodeInfo.ACTION_CLICK,
             getString(R.string.additional_fields_flight_number_edit))
@@ -260,7 +259,7 @@ class AdditionalFieldsFlightNumberActivity :
 
     private fun onOpenFutureOrderLinkClick(v: View) {
         Logger.log("open_future_order_link clicked")
-        viewModel.openFutureOrderLinkClicks.onNext(Any())
+        viewModel.getFutureBtnClicks().onNext(Any())
     }
 
     private fun onSelectDateClick(v: View) {
@@ -326,14 +325,14 @@ class AdditionalFieldsFlightNumberActivity :
     ) {
         // Submits the whole current text through freeText, separately from the per-edit
         // freeTextChanges stream.
-        viewModel.freeText.onNext(binding.searchFlightEditText.text.toString())
+        viewModel.getCTABtnClicks().onNext(binding.searchFlightEditText.text.toString())
     }
 
     /**
      * The press only goes to the view model. The activity finishes only when navigationTrigger
      * reaches onFinishRequested.
      */
-    override fun onBackButtonPressed(): Boolean {
+    override fun handleHardwareBackPress(): Boolean {
         Logger.log("on HW back clicked")
         viewModel.getBackClicksFlow().onNext(Any())
         return true
@@ -344,11 +343,11 @@ class AdditionalFieldsFlightNumberActivity :
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
     override fun close() {
-        dismissBottomSheet()
+        dismissDrawerSheet()
     }
 
     private fun showDialog(offsetBottomSheet: OffsetBottomSheetData) {
-        showBottomSheet(offsetBottomSheet, 16)
+        showPopUp(offsetBottomSheet, 16)
     }
 
     private fun onFinish() {
@@ -383,7 +382,7 @@ class AdditionalFieldsFlightNumberActivity :
             is AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.ErrorState -> {
                 Logger.log("FlightDetailsResUIDataMode.ErrorState")
 
-                showError(resData.ctaBtnTitle)
+                showError(resData.errorMsg)
                 // An error in the flight lookup disables the CTA even though the validated mode
                 // enabled it just before.
                 setButtonState(0.25f, false)
@@ -406,7 +405,7 @@ class AdditionalFieldsFlightNumberActivity :
                 binding.arrivalFlightTerminal.setTextOrHide(resData.destAirportTerminal)
                 binding.departureFlightTerminal.setTextOrHide(resData.originAirportTerminal)
 
-                binding.btnCta.text = flightValidatedMode.ctaBtnTitle2
+                binding.btnCta.text = flightValidatedMode.ctaBtnText
                 binding.btnCta.setAccessibilityAction(
                     binding.btnCta.text,
                     AccessibilityNodeInfo.ACTION_CLICK,
@@ -459,6 +458,8 @@ class AdditionalFieldsFlightNumberActivity :
                 // hideFlightDetails hides it again.
                 if (resData.flightOffset != null) showFlightOffsetPicker()
             }
+
+            else -> Unit
         }
     }
 
@@ -483,7 +484,7 @@ class AdditionalFieldsFlightNumberActivity :
             getDrawable(R.drawable.additional_edit_text_background)
         // The accessibility action is built from the current button text, so it is reapplied after
         // every text change.
-        binding.btnCta.text = flightValidatedMode.ctaBtnTitle
+        binding.btnCta.text = flightValidatedMode.btnTitle
         binding.btnCta.setAccessibilityAction(
             binding.btnCta.text,
             AccessibilityNodeInfo.ACTION_CLICK,
@@ -504,7 +505,7 @@ class AdditionalFieldsFlightNumberActivity :
             is AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated -> {
                 showError(null)
                 binding.searchErrorIcon.setIcon(
-                    null, flightValidatedMode.iconRes
+                    null, flightValidatedMode.resId
                 )
                 setClearButtonVisible(false)
                 setButtonState(1f, true)
@@ -558,7 +559,7 @@ class AdditionalFieldsFlightNumberActivity :
         hint = ui.flightCodeHint
 
         binding.openFutureOrderLink.setTextOrHide(ui.offsetBottomSheetCancel)
-        binding.btnCta.text = ui.ctaBtnTitle
+        binding.btnCta.text = ui.CTABtnTitle
         binding.btnCta.setAccessibilityAction(
             binding.btnCta.text,
             AccessibilityNodeInfo.ACTION_CLICK,
