@@ -30,7 +30,6 @@ import io.card.payment.CardIOActivity;
 
 import unnamed.PermissionDeniedHandler;
 import unnamed.Analytics;
-import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
 import unnamed.AddCreditCardCallback;
 import unnamed.ISelectAutoTip;
@@ -90,7 +89,7 @@ public class AddCreditCard extends LegacyBaseMapActivity implements AddCreditCar
             finishWithCardId(creditCard.getId());
         }
         // Still runs after finish(), because finish() only schedules the activity's end.
-        AnalyticsTracker.getInstance().reportCardAdded(Settings.getInstance().getUserId(), Settings.getInstance().getCurrentDivision().getDivisionId());
+        Analytics.getInstance().trackCardAdded(Settings.getInstance().getUserId(), Settings.getInstance().getCurrentRide().getDivision().getId());
     }
 
     public void onAutoPayCardAdded(final com.veldevia.android.legacy.model.CreditCard creditCard)
