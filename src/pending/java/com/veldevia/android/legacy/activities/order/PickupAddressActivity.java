@@ -1710,7 +1710,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
                 // The background first shrinks to 10% width. The end action then reveals the
                 // remaining parts.
-                background.animate().scaleX(0.1f).withEndAction(new PickupAddressActivity$PickupRevealRunnable(this, pickupHintLayout, background,
+                background.animate().scaleX(0.1f).withEndAction(new PickupRevealRunnable(this, pickupHintLayout, background,
                         iconImage, textView, highDemandLineLeftView, highDemandLineRightView));
             }
         }
