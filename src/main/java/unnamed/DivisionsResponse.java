@@ -15,4 +15,30 @@ public class DivisionsResponse extends DivisionAvailabilityResponse {
     public int getPooledMallsCount() {
         return 0;
     }
+
+    /** The divisions open at the pickup: those whose availability is active. */
+    public java.util.List<com.veldevia.android.model.CarDivision> getOpenDivisions() {
+        java.util.List<com.veldevia.android.model.CarDivision> open = new java.util.ArrayList<>();
+        if (getDivisions() != null) {
+            for (com.veldevia.android.model.CarDivision division : getDivisions()) {
+                if (division.isActive()) {
+                    open.add(division);
+                }
+            }
+        }
+        return open;
+    }
+
+    /** The divisions closed at the pickup: those whose availability is not active. */
+    public java.util.List<com.veldevia.android.model.CarDivision> getClosedDivisions() {
+        java.util.List<com.veldevia.android.model.CarDivision> closed = new java.util.ArrayList<>();
+        if (getDivisions() != null) {
+            for (com.veldevia.android.model.CarDivision division : getDivisions()) {
+                if (!division.isActive()) {
+                    closed.add(division);
+                }
+            }
+        }
+        return closed;
+    }
 }

@@ -18,4 +18,11 @@ public interface PickupAreaListener {
     void onMandatoryPickupAreas(MandatoryPickupAreaList list);
 
     void onSuggestedPickupArea(SuggestedPickupAreaResponse response, LatLng oldCoordinate, Geocode oldGeocode, boolean preventRetry);
+
+    /**
+     * Every division at the pickup is closed (the legacy division picker tells its host a second
+     * after such an answer). No compiled host implements it yet, so it does nothing by default.
+     */
+    default void onAllDivisionsClosed() {
+    }
 }

@@ -10,15 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.controls.divisionpicker.DivisionPicker;
+import com.veldevia.android.controls.divisionpicker.DivisionPicker;
 import com.veldevia.android.legacy.fragments.BaseFragment;
-import com.veldevia.android.legacy.fragments.pickup.usecases.AvailableDivisionsUseCaseImpl;
-import com.veldevia.android.legacy.model.CarDivision;
-import com.veldevia.android.legacy.model.Geocode;
-import com.veldevia.android.legacy.model.PromoInfo;
-import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupAreaList;
-import com.veldevia.android.legacy.model.pickuparea.SuggestedPickupAreaResponse;
-import com.veldevia.android.legacy.settings.Settings;
+import com.veldevia.android.api.ServerApi;
+import com.veldevia.android.model.CarDivision;
+import com.veldevia.android.model.Geocode;
+import com.veldevia.android.model.PromoInfo;
+import com.veldevia.android.model.pickuparea.MandatoryPickupAreaList;
+import com.veldevia.android.model.pickuparea.SuggestedPickupAreaResponse;
+import com.veldevia.android.settings.AppProfile;
+import com.veldevia.android.settings.DivisionManager;
+import com.veldevia.android.settings.Settings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -26,38 +28,36 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.AnalyticsFlags;
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
-import unnamed.AvailableDivisionsRequest;
-import unnamed.AvailableDivisionsResponse;
-import unnamed.Cache;
-import unnamed.DefaultGeocodeService;
+import unnamed.DivisionsResponse;
+import unnamed.PickupAreaContract;
+import unnamed.PickupAreaUseCase;
+import unnamed.RequestHandle;
+import unnamed.UseCaseExecutor;
 import com.veldevia.android.otto.events.DivisionInfoCollapseEvent;
 import unnamed.DivisionPickerSelectionEvent;
-import unnamed.DivisionPreselectedEvent;
-import unnamed.DivisionSelectedEvent;
-import unnamed.DivisionsAnalyticsState;
+import unnamed.DivisionRestoredEvent;
+import com.veldevia.android.otto.events.DivisionSelectedEvent;
 import unnamed.DivisionsLoadingStartedEvent;
-import unnamed.DivisionsOrderedEvent;
+import unnamed.DivisionReselectedEvent;
 import unnamed.DivisionsRefreshedEvent;
-import unnamed.FavoriteListHost;
-import unnamed.GeoUtils;
-import unnamed.GeocodeUtils;
-import unnamed.Intents;
-import unnamed.JsonSerializer;
-import unnamed.ListenerProvider;
-import unnamed.LocationListener;
+import unnamed.FragmentHost;
+import unnamed.HostActivityInterface;
+import unnamed.JsonHelper;
+import unnamed.LocationUtils;
+import unnamed.PickupAreaListener;
 import unnamed.Logger;
 import unnamed.NoAvailableDivisionsEvent;
 import unnamed.PickupAreaHelper;
 import unnamed.PickupAreaLoadingEvent;
-import unnamed.PriceEstimator;
 import unnamed.PromoSelectedEvent;
-import unnamed.ResetDivisionListEvent;
+import com.veldevia.android.otto.events.ClearDivisionsEvent;
 import unnamed.RideSession;
 import com.veldevia.android.otto.events.RideTypeEvent;
 import unnamed.EventBus;
 import unnamed.Subscribe;
+import unnamed.TextFormatUtils;
 import unnamed.TimeUtils;
 
 /**
@@ -69,7 +69,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     public String logTag = "GT/MapDivisionPickerFragment";
 
     public DivisionPicker divisionPicker;
-    public LocationListener pickupListener;
+    public PickupAreaListener pickupListener;
     public LatLng pickupLocation;
     public Geocode pickupGeocode;
     public String[] divisionKeys;
@@ -79,18 +79,18 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     public boolean isAutoSelect;
     public LatLng lastSearchLocation;
     public Date lastSearchTime;
-    public Cache currentRequest;
+    public RequestHandle currentRequest;
     public Handler handler;
 
     /**
      * Static entry points that ResultDispatcher uses to route each kind of result into this
      * fragment.
      */
-    public static void applyResponseTo(MapDivisionPickerFragment fragment, AvailableDivisionsResponse response) {
+    public static void applyResponseTo(MapDivisionPickerFragment fragment, DivisionsResponse response) {
         fragment.onDivisionsResponse(response);
     }
 
-    public static LocationListener getPickupListener(MapDivisionPickerFragment fragment) {
+    public static PickupAreaListener getPickupListener(MapDivisionPickerFragment fragment) {
         return fragment.pickupListener;
     }
 
@@ -112,11 +112,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         super.onAttach(context);
         // The listener is resolved only once. If the host is not a LocationListener, the failed
         // cast leaves it null, so every use of pickupListener below checks for null first.
-        if (pickupListener == null && context instanceof ListenerProvider) {
-            FavoriteListHost host = (((ListenerProvider) context).getListenerHost());
+        if (pickupListener == null && context instanceof HostActivityInterface) {
+            FragmentHost host = (((HostActivityInterface) context).getFragmentHost());
             if (host != null) {
                 try {
-                    pickupListener = (LocationListener) host;
+                    pickupListener = (PickupAreaListener) host;
                 } catch (Exception ex) {
                     pickupListener = null;
                 }
@@ -165,17 +165,17 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     @Subscribe
-    public void onDivisionListReset(ResetDivisionListEvent resultEvent) {
+    public void onDivisionListReset(ClearDivisionsEvent resultEvent) {
         clearDivisionList();
     }
 
     @Subscribe
     public void onRideTypeChanged(RideTypeEvent event) {
         resetPicker();
-        CarDivision d = Intents.getInstance().getPrimaryDivision(event.isPremiumMode());
+        CarDivision d = DivisionManager.getInstance().getSelectedDivision(event.isCorporate());
         // -1 when there is no primary division. selectDivisionForRideType then falls back to the
         // primary division or to the first entry.
-        selectDivisionForRideType(d != null ? d.getId() : -1, event.isPremiumMode());
+        selectDivisionForRideType(d != null ? d.getId() : -1, event.isCorporate());
     }
 
     public View getFirstTabView() {
@@ -192,7 +192,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     public boolean isPickerShowing() {
-        return divisionPicker.isShowing();
+        return divisionPicker.isExpanded();
     }
 
     public void collapsePicker() {
@@ -206,7 +206,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         // Stops the in-flight request and the loading indicator before the empty list is applied.
         cancelPendingRequest();
 
-        AvailableDivisionsResponse response = new AvailableDivisionsResponse();
+        DivisionsResponse response = new DivisionsResponse();
         response.setDivisions(new ArrayList<CarDivision>(0));
         // The empty list is applied without selecting a tab.
         applyDivisionResponse(response, false);
@@ -220,7 +220,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
     public void dismissPicker() {
         if (divisionPicker != null) {
-            divisionPicker.dismiss();
+            divisionPicker.refreshTabs();
         }
     }
 
@@ -235,12 +235,12 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         }
 
         if (divisionPicker != null) {
-            divisionPicker.stopLoading();
+            divisionPicker.clearTabSelection();
         }
     }
 
     public void clearDivisionList() {
-        divisionPicker.setDivisions(new ArrayList<CarDivision>(0), -1, false);
+        divisionPicker.updateDivisions(new ArrayList<CarDivision>(0), -1, false);
     }
 
     public void clearLastSearch() {
@@ -257,14 +257,14 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     public final boolean isFarFromLastSearch(LatLng pickupLocation) {
         if (lastSearchTime == null || lastSearchLocation == null) {
             // no previous search
-            return !Settings.getInstance().isStrictDivisionsRefresh();
+            return !Settings.getInstance().isRegionDisabled();
         }
 
-        long maxElapsed = Settings.getInstance().getDivisionsRefreshInterval();
-        long elapsed = TimeUtils.getElapsed(lastSearchTime, new Date(TimeUtils.now().getTimeInMillis()));
+        long maxElapsed = Settings.getInstance().getAvailabilityApiTimeThresholdInSeconds();
+        long elapsed = TimeUtils.secondsBetween(lastSearchTime, new Date(TimeUtils.now().getTimeInMillis()));
         if (elapsed > maxElapsed) {
             // last search is too old to compare locations
-            return !Settings.getInstance().isStrictDivisionsRefresh();
+            return !Settings.getInstance().isRegionDisabled();
         }
 
         // distanceBetween writes the distance in meters to results[0]; the other slots only
@@ -272,7 +272,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         float[] results = new float[4];
         LatLng ll = lastSearchLocation;
         Location.distanceBetween(ll.latitude, ll.longitude, pickupLocation.latitude, pickupLocation.longitude, results);
-        int maxMeters = Settings.getInstance().getDivisionsRefreshDistance();
+        int maxMeters = Settings.getInstance().getAvailabilityApiDistanceThresholdInMeters();
         if (results[0] > maxMeters) {
             // location moved far from last search
             return true;
@@ -282,12 +282,12 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     public void setPickerCollapsed(boolean collapsed) {
-        divisionPicker.setCollapsed(collapsed);
+        divisionPicker.collapseIfExpanded(collapsed);
     }
 
     public final void setAutoSelect(boolean isAutoSelect) {
         // Auto-select turns on only when the global setting also allows it.
-        this.isAutoSelect = isAutoSelect && Settings.getInstance().isAutoSelectEnabled();
+        this.isAutoSelect = isAutoSelect && Settings.getInstance().isShowDivisionsAnimation();
     }
 
     /**
@@ -296,7 +296,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
      */
     public final int findAvailableIndex(List<CarDivision> divisions, int div) {
         for (int i = 0; i < divisions.size(); i++) {
-            if (divisions.get(i).getId() == div && divisions.get(i).isAvailable()) {
+            if (divisions.get(i).getId() == div && divisions.get(i).isActive()) {
                 return i;
             }
         }
@@ -313,7 +313,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
      * apply a list of division names to the picker
      */
     public void setDivisionNames(List<String> divisionNames, boolean selectTab) {
-        divisionPicker.setDivisionNames(divisionNames, selectTab);
+        divisionPicker.setTabLabels(divisionNames, selectTab);
     }
 
     public void setFutureRideTime(long millis) {
@@ -364,7 +364,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             this.divisionKeys = divisionKeys;
         }
 
-        this.pickupLocation = GeocodeUtils.resolveLocation(geocode, pickupLocation);
+        this.pickupLocation = LocationUtils.resolveLatLng(geocode, pickupLocation);
         this.pickupGeocode = geocode;
 
         setPremiumMode(isPremiumMode);
@@ -377,7 +377,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                     isFarFromLastSearch(this.pickupLocation)) {
                 loadAvailableDivisions(suppressToast, true);
             } else {
-                if (Settings.getInstance().isStrictDivisionsRefresh()) {
+                if (Settings.getInstance().isRegionDisabled()) {
                     EventBus.getBus().post(new PickupAreaLoadingEvent());
                 } else {
                     publishDivisionList();
@@ -392,8 +392,8 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
      */
     public final void publishDivisionList() {
         List<CarDivision> divisions = isFilteredList
-                ? Intents.getInstance().getFilteredDivisions(isPremiumMode)
-                : Intents.getInstance().getDivisions(isPremiumMode);
+                ? DivisionManager.getInstance().getActiveAvailableDivisions(isPremiumMode)
+                : DivisionManager.getInstance().getAvailableDivisions(isPremiumMode);
 
         // An empty list posts NoAvailableDivisionsEvent 500 ms later through a new Handler, not
         // through this.handler.
@@ -410,7 +410,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             int index = divisions.indexOf(getSelectedDivision());
             // Falls back to the first division when the selection is null or not in the list.
             int selectedIndex = index < 0 ? 0 : index;
-            EventBus.getBus().post(new DivisionPreselectedEvent(divisions.get(selectedIndex)));
+            EventBus.getBus().post(new DivisionRestoredEvent(divisions.get(selectedIndex)));
         }
 
         dismissPicker();
@@ -428,10 +428,10 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         if (divisionKeys != null) {
             for (int i = 0; i < divisionKeys.length; i++) {
                 String key = divisionKeys[i];
-                if (GeoUtils.isNumeric(key)) {
-                    selectedDivision = Intents.getInstance().findDivisionById(GeoUtils.parseId(key), isPremiumMode);
+                if (TextFormatUtils.isDivisionId(key)) {
+                    selectedDivision = DivisionManager.getInstance().getDivisionById(TextFormatUtils.parseDivisionId(key), isPremiumMode);
                 } else if (!TextUtils.isEmpty(key)) {
-                    selectedDivision = Intents.getInstance().findDivisionByKey(key, isPremiumMode);
+                    selectedDivision = DivisionManager.getInstance().findDivision(key, isPremiumMode);
                 }
 
                 if (selectedDivision != null) {
@@ -441,7 +441,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         }
 
         if (selectedDivision == null) {
-            selectedDivision = Intents.getInstance().getPrimaryDivision(isPremiumMode);
+            selectedDivision = DivisionManager.getInstance().getSelectedDivision(isPremiumMode);
         }
 
         return selectedDivision;
@@ -472,13 +472,13 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             // Clearing the last search makes the next isFarFromLastSearch call answer from the
             // strict setting alone.
             if (alwaysShow) {
-                AppConfig.getInstance().resetInitialOffer();
+                AppProfile.getInstance().clearCachedAvailableDivision();
                 clearLastSearch();
             }
 
             List<CarDivision> divisions = (isFilteredList
-                    ? Intents.getInstance().getFilteredDivisions(isPremiumMode)
-                    : Intents.getInstance().getDivisions(this.isPremiumMode));
+                    ? DivisionManager.getInstance().getActiveAvailableDivisions(isPremiumMode)
+                    : DivisionManager.getInstance().getAvailableDivisions(this.isPremiumMode));
 
             // -10 marks "no selection given". An unknown selection maps to the first entry, or
             // stays -1 when the list is empty.
@@ -493,7 +493,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                 setAutoSelect(true);
             }
 
-            divisionPicker.showDivisions(divisions, selectedIndex, selectTab);
+            divisionPicker.setDivisions(divisions, selectedIndex, selectTab);
         }
     }
 
@@ -504,7 +504,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         setPremiumMode(isPremiumMode);
 
         // currently displayed
-        List<CarDivision> divisions = Intents.getInstance().getDivisions(this.isPremiumMode);
+        List<CarDivision> divisions = DivisionManager.getInstance().getAvailableDivisions(this.isPremiumMode);
 
         if (divisions.size() > 0) {
             // rideTypeId is matched against division ids. The fallback order is the primary
@@ -513,7 +513,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
 
             if (index == -1) {
                 // no available divisions found for the ride type, fallback to primary
-                CarDivision primary = Intents.getInstance().getPrimaryDivision(this.isPremiumMode);
+                CarDivision primary = DivisionManager.getInstance().getSelectedDivision(this.isPremiumMode);
                 index = divisions.indexOf(primary);
 
                 if (index == -1) {
@@ -522,7 +522,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             }
 
             // refresh the list of displayed divisions
-            divisionPicker.setDivisions(divisions, index, false);
+            divisionPicker.updateDivisions(divisions, index, false);
 
             //inform that the displayed divisions were refreshed
             EventBus.getBus().post(new DivisionsRefreshedEvent());
@@ -536,7 +536,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                 EventBus.getBus().post(new PickupAreaLoadingEvent(true));
             } else {
                 // no divisions found
-                divisionPicker.setDivisions(divisions, -10, false);
+                divisionPicker.updateDivisions(divisions, -10, false);
                 EventBus.getBus().post(new NoAvailableDivisionsEvent());
             }
         }
@@ -548,12 +548,12 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     @Override
-    public void onSelectionFinished(long timestamp) {
+    public void onDivisionExpanding(long timestamp) {
         EventBus.getBus().post(new DivisionPickerSelectionEvent(timestamp, true));
     }
 
     @Override
-    public void onSelectionStarted(long timestamp) {
+    public void onCollapsing(long timestamp) {
         EventBus.getBus().post(new DivisionPickerSelectionEvent(timestamp, false));
     }
 
@@ -563,13 +563,12 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
      */
     public void selectDivision(CarDivision division, boolean updateView) {
         if (!updateView) {
-            AnalyticsTracker.getInstance().trackDivisionSelected(division.getId(), division.getRideType(),
-                    division.isFixedPrice(), division.getDisplayName(getResources()), division.getEtaMinutes());
+            AnalyticsTracker.getInstance().trackDivisionSelected(division.getId(), division.getName(), division.isBusiness());
         }
 
         EventBus.getBus().post(new DivisionSelectedEvent(division, updateView));
 
-        Intents.getInstance().setSelectedDivision(division, this.isPremiumMode);
+        DivisionManager.getInstance().setSelectedCarDivision(division, this.isPremiumMode);
     }
 
     /**
@@ -580,17 +579,17 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         EventBus.getBus().post(new PromoSelectedEvent(promoInfo, isSelected));
     }
 
-    public void applyDivisionResponse(AvailableDivisionsResponse response, boolean selectTab) {
+    public void applyDivisionResponse(DivisionsResponse response, boolean selectTab) {
         // Read before setResponse replaces the store so the old primary can be compared with the
         // new selection.
-        CarDivision prevSelected = Intents.getInstance().getPrimaryDivision(isPremiumMode);
+        CarDivision prevSelected = DivisionManager.getInstance().getSelectedDivision(isPremiumMode);
 
         //apply to store
-        Intents.getInstance().setResponse(response);
+        DivisionManager.getInstance().setAvailableDivisions(response);
 
         List<CarDivision> divisions = isFilteredList
-                ? Intents.getInstance().getFilteredDivisions(isPremiumMode)
-                : Intents.getInstance().getDivisions(isPremiumMode);
+                ? DivisionManager.getInstance().getActiveAvailableDivisions(isPremiumMode)
+                : DivisionManager.getInstance().getAvailableDivisions(isPremiumMode);
 
         int selectedIndex = -10;
         // selectedIndex stays -10 for an empty list.
@@ -610,7 +609,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             // The selection is missing from the current list. The response is logged with a
             // non-fatal report, and the first entry is used.
             if (selectedIndex < 0) {
-                FirebaseCrashlytics.getInstance().log("response data: " + JsonSerializer.toJson(response));
+                FirebaseCrashlytics.getInstance().log("response data: " + JsonHelper.toJson(response));
                 FirebaseCrashlytics.getInstance()
                         .recordException(new IllegalStateException("Selected division was not found in filtered list"));
                 selectedIndex = 0;
@@ -626,18 +625,18 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                 selectDivision(divisions.get(selectedIndex), this.divisionKeys == null || this.divisionKeys.length <= 0);
             } else {
                 if (prevSelected.equals(selectedDivision)) {
-                    EventBus.getBus().post(new DivisionsOrderedEvent(divisions.get(selectedIndex)));
+                    EventBus.getBus().post(new DivisionReselectedEvent(divisions.get(selectedIndex)));
                 }
-                EventBus.getBus().post(new DivisionPreselectedEvent(divisions.get(selectedIndex)));
+                EventBus.getBus().post(new DivisionRestoredEvent(divisions.get(selectedIndex)));
                 Logger.log(logTag, "prevent sending division selected");
             }
         }
 
         // The picker is updated after the events are posted.
-        divisionPicker.setDivisions(divisions, selectedIndex, selectTab);
+        divisionPicker.updateDivisions(divisions, selectedIndex, selectTab);
     }
 
-    public final void onDivisionsResponse(AvailableDivisionsResponse response) {
+    public final void onDivisionsResponse(DivisionsResponse response) {
         // A null response is treated like an empty one.
         if (response == null) {
             showEmptyDivisions();
@@ -654,29 +653,19 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         // isAutoSelect decides whether this response selects a tab.
         applyDivisionResponse(response, isAutoSelect);
 
-        int eta = isPremiumMode ? response.getPremiumEta() : response.getEta();
-        // Tracked only on the first load with a positive ETA. The flag is cleared even when
+        int mallsCount = isPremiumMode ? response.getPooledMallsCount() : response.getMallsCount();
+        // Tracked only on the first load with a positive count. The flag is cleared even when
         // tracking throws.
-        if (DivisionsAnalyticsState.isFirstLoad() && eta > 0) {
-            RideSession.getInstance().setDivisionsShown(true);
+        if (!AnalyticsFlags.isMallsCountSent() && mallsCount > 0) {
             CarDivision division = getSelectedDivision();
-            // getResources throws when the fragment is detached. That failure is recorded instead
-            // of crashing.
             try {
-                AnalyticsTracker.getInstance().trackDivisionsShown(eta,
-                        division != null && division.isFixedPrice(),
-                        division != null && getResources() != null ? division.getDisplayName(getResources()) : "",
-                        division != null ? division.getEtaMinutes() : 0,
-                        division != null ? PriceEstimator.estimatePrice(division, Settings.getInstance()) : 0.0,
-                        division != null ? division.getCapacity() : 0,
-                        PriceEstimator.getCurrency(),
-                        division != null ? division.getClassId() : 0);
+                AnalyticsTracker.getInstance().trackMallsCount(mallsCount, division != null && division.isBusiness());
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance()
                         .recordException(new IllegalStateException("Fragment MapDivisionPickerFragment{ea6e38} not attached to a context.",
                         ex));
             }
-            DivisionsAnalyticsState.setFirstLoad(false);
+            AnalyticsFlags.setMallsCountSent(true);
         }
 
         // Auto-select applies to a single response only.
@@ -711,17 +700,17 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         }
 
         final Geocode geocode = pickupGeocode;
-        AvailableDivisionsRequest.Params divisionParams = new AvailableDivisionsRequest.Params();
+        PickupAreaContract.Request divisionParams = new PickupAreaContract.Request();
 
-        divisionParams.geocodeService = new DefaultGeocodeService();
-        divisionParams.setSelectTab(selectTab);
-        divisionParams.setCountryCode(Settings.getInstance().getCountryCode());
+        divisionParams.serverApi = new ServerApi();
+        divisionParams.setShowNoDriverDialog(selectTab);
+        divisionParams.setUserPhone(Settings.getInstance().getUserPhone());
         // Pickup details are sent only when a listener exists and has some.
-        divisionParams.setPickupDetails((pickupListener == null || pickupListener.isPickupDetailsEmpty()
-                ? null : pickupListener.getPickupDetails()));
+        divisionParams.setPickupAreaId((pickupListener == null || pickupListener.isPickupAreaEmpty()
+                ? null : pickupListener.getPickupAreaId()));
         divisionParams.setLocation(requestLoc);
         // 0 means now.
-        divisionParams.setTimestamp(Long.valueOf(futureRideTimestamp == 0
+        divisionParams.setTime(Long.valueOf(futureRideTimestamp == 0
                 ? System.currentTimeMillis() : futureRideTimestamp));
         // ResultCallback keeps suppressToast in its autoSelect field.
         divisionParams.setCallback(new ResultCallback(this, requestLoc, geocode, suppressToast));
@@ -732,11 +721,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             currentRequest.cancel();
         }
 
-        currentRequest = createCache();
+        currentRequest = createRequestHandle();
         // This callback ignores its result; the data arrives through the params callback above.
-        getUseCaseExecutor().execute(divisionParams, AvailableDivisionsUseCaseImpl.class, new Cache.Callback<AvailableDivisionsRequest.Result>() {
+        getUseCaseExecutor().execute(divisionParams, PickupAreaUseCase.class, new UseCaseExecutor.UseCaseResponseCallback<PickupAreaContract.Response>() {
             @Override
-            public void onResult(AvailableDivisionsRequest.Result response) {
+            public void onResult(PickupAreaContract.Response response) {
                 // results are delivered through ResultCallback
             }
 
@@ -749,6 +738,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     public final void forwardPickupAreas(MandatoryPickupAreaList pickupAreas) {
+        PickupAreaHelper.setPickupAreas(pickupAreas);
         if (pickupListener != null) {
             pickupListener.onMandatoryPickupAreas(pickupAreas);
         }

@@ -1,15 +1,15 @@
 package com.veldevia.android.legacy.fragments.pickup;
 
-import com.veldevia.android.legacy.model.Geocode;
+import com.veldevia.android.model.Geocode;
 import com.google.android.gms.maps.model.LatLng;
 
-import unnamed.Cache;
-import unnamed.PickupDivisionsResult;
+import unnamed.PickupAreaResult;
+import unnamed.UseCaseExecutor;
 
 /**
  * passes the request result to the fragment on the UI thread
  */
-public class ResultCallback implements Cache.Callback<PickupDivisionsResult> {
+public class ResultCallback implements UseCaseExecutor.UseCaseResponseCallback<PickupAreaResult> {
 
     public final LatLng location;
     public final Geocode geocode;
@@ -28,7 +28,7 @@ public class ResultCallback implements Cache.Callback<PickupDivisionsResult> {
     }
 
     @Override
-    public void onResult(PickupDivisionsResult response) {
+    public void onResult(PickupAreaResult response) {
         // With no activity the result is dropped, so a detached fragment never receives it.
         if (fragment.getActivity() == null) {
             return;
