@@ -1,9 +1,11 @@
 package com.veldevia.android.legacy.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.veldevia.android.legacy.GettApplication;
 
@@ -133,6 +135,49 @@ public class AccessibilityUtils {
             try {
                 view.setContentDescription(contentDesc);
             } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * Records the view with its current importance in the list (as saveAndHide does, without hiding
+     * it), so the list can restore it later. A null view is not recorded.
+     */
+    public static void addAccessibilityViews(final List<AccessibilityView> views, final View view) {
+        if (view != null) {
+            views.add(new AccessibilityView(view, view.getImportantForAccessibility()));
+        }
+    }
+
+    /**
+     * The screen reader visits the views in the order given: each view comes after the one before
+     * it (API 22 and up, where traversal order exists). Null views are skipped.
+     */
+    public static void setTraversalOrder(final View... views) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            return;
+        }
+        View previous = null;
+        for (final View view : views) {
+            if (view == null) {
+                continue;
+            }
+            if (previous != null) {
+                view.setAccessibilityTraversalAfter(previous.getId());
+            }
+            previous = view;
+        }
+    }
+
+    /**
+     * Moves the screen reader's focus to the first view of the list; a null or empty list leaves it
+     * where it is.
+     */
+    public static void requestAccessibilityFocus(final List<AccessibilityView> views) {
+        if (views != null && !views.isEmpty()) {
+            final View view = AccessibilityView.viewOf(views.get(0));
+            if (view != null) {
+                view.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
             }
         }
     }

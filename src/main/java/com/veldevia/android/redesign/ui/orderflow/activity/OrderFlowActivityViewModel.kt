@@ -262,6 +262,17 @@ class OrderFlowActivityViewModel(
     val badgeVisible: LiveData<Boolean> = badgeCount.map { it > 0 }
     val startEvent: PublishSubject<Unit> get() = checkForCancelledRideSubject
 
+    /** The suggested pickup places of the home screen, each new list as the analytics below see it. */
+    private val suggestedItems = SingleTriggerLiveData<List<SuggestedItemDetails>>()
+    val suggestions: LiveData<List<SuggestedItemDetails>> get() = suggestedItems
+
+    /** The user's location, each fix the location repository reports (followed from the first read). */
+    val lastKnownLocation: LiveData<UserLocation> by lazy {
+        MutableLiveData<UserLocation>().also { live ->
+            addDisposable(locationRepository.userLocation().subscribe { live.postValue(it) })
+        }
+    }
+
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         Logger.debug("onCreate")
@@ -592,6 +603,7 @@ class OrderFlowActivityViewModel(
                     trackSuggestedLocation(
                         list
                     )
+                    suggestedItems.postValue(list)
                 }))
         // Each activity result reaches both this subscription and the next one.
         addDisposable(

@@ -22,7 +22,6 @@ import com.veldevia.android.legacy.activities.emailregistration.EmailRegistratio
 import com.veldevia.android.legacy.activities.order.CancellationPolicyActivityLegacy
 import com.veldevia.android.legacy.api.ApiException
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
-import com.veldevia.android.legacy.model.Coupon
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.model.RemoteOrderNotification
 import com.veldevia.android.legacy.model.Ride
@@ -36,7 +35,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.veldevia.android.redesign.interactors.OrderStateInteractor.Card3dsParams.ConsentCard
 import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderStateFlow.ConsentCardFlow
 import com.veldevia.android.redesign.interactors.OrderStateInteractor.OrderStateResult
-import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
@@ -65,20 +63,13 @@ import unnamed.Logger
 import unnamed.AccessibilityTexts as MenuAccessibilityData
 import unnamed.OrderFlowCache
 import unnamed.OrderFlowNavigator
-import unnamed.ScreenNavigator
+import unnamed.OrderRepository
+import unnamed.NavigationHub as ScreenNavigator
 import unnamed.SuggestionsStore
 
 class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
 
     lateinit var binding: OrderFlowActivityBinding
-
-    /**
-     * The init block runs when the activity is constructed, before onCreateActivity, so the flag
-     * is already set before any view or view model code below reads it.
-     */
-    init {
-        FeatureFlag.setAccountSwitcherEnabledFromOrderFlow(FeatureFlags.isOrderConfirmationAccountSwitcherEnabled())
-    }
 
     /**
      * The launcher must be registered while the activity is being constructed, so it is a property
@@ -140,15 +131,14 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         ScreenNavigator.getInstance().attach(this)
         Analytics.getInstance().trackOrderFlowOpened()
         setContentView(binding.root)
-        initBaseViews()
         ActivityTracker.getInstance().register(this)
         binding.navigationViewContent.drawerLayout = binding.drawerLayout
         intent?.let { handleIntent(it) }
         // The menu button starts hidden. Going through setMenuButtonVisible also reports the
         // hidden state to the view model.
         setMenuButtonVisible(false)
-        binding.apiTriggerDataView.initialize()
-        binding.deepLinkDataView.initialize()
+        binding.apiTriggerDataView.prepare()
+        binding.deepLinkDataView.prepare()
         binding.navigatorHandlerDataView.observeViewModel()
         binding.roamingDataView.observeViewModel()
         viewModel.menuButtonUiModeLiveData.observe(this) { mode ->
@@ -175,7 +165,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
             it?.let { binding.drawerLayout.setDrawerLockMode(if (it) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED) }
         }
         viewModel.refreshHome.observe(this) {
-            refreshOrderState()
+            binding.navigatorHandlerDataView.triggerRefresh()
         }
         viewModel.openGetTogether.observe(this) {
             it?.let {
@@ -260,11 +250,11 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                             entranceView,
                             menuButton
                         )
-                        entranceView.focusForAccessibility()
+                        entranceView.setAccesibilityFocuse()
                     } else {
                         // When the entrance view is not in accessibility mode, focus goes to its
                         // current layout image instead.
-                        AccessibilityUtils.requestAccessibilityFocus(entranceView.mCurrentLayoutAccessibilityImage)
+                        AccessibilityUtils.requestAccessibilityFocus(entranceView.currentLayoutAccessibilityImage)
                     }
                 }
             }
@@ -292,9 +282,9 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
             val mapFragment = supportFragmentManager.findFragmentById(R.id.map_fragment) as? OrderFlowMapFragment
                 ?: return@observe
             if (it) {
-                mapFragment.setMapImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
+                mapFragment.updateMapAccessibilityImportance(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
             } else {
-                mapFragment.setMapImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
+                mapFragment.updateMapAccessibilityImportance(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
             }
         }
         viewModel.badgeCountLiveData.observe(this) {
@@ -318,7 +308,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
             }
         }
         viewModel.lastKnownLocation.observe(this) {
-            AppConfig.getInstance().setLastKnownLocation(it)
+            AppProfile.getInstance().saveLastKnownUserLocation(it)
         }
         viewModel.suggestions.observe(this) {
             SuggestionsStore.getInstance().setItems(it)
@@ -394,7 +384,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         viewModel.createOrderIoErrorSubject.onNext(Any())
     }
 
-    override fun onCreateOrderError(error: ApiException?) {
+    fun onCreateOrderError(error: ApiException?) {
         error?.let {
             // A message-less error falls back to the generic error text. A null error emits
             // nothing.
@@ -420,18 +410,14 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         }
     }
 
-    override fun onCouponReceived(coupon: Coupon) {
-        applyCoupon(coupon)
-    }
-
-    override fun onOrderCancelled(cancelOrderResponse: RemoteOrderNotification?, isCancellationFeeCharged: Boolean) {
+    fun onOrderCancelled(cancelOrderResponse: RemoteOrderNotification?, isCancellationFeeCharged: Boolean) {
         // Null notifications are ignored. The fee flag travels with the notification as a pair.
         if (cancelOrderResponse != null) {
             viewModel.notificationPopup.onNext(Pair(cancelOrderResponse, isCancellationFeeCharged))
         }
     }
 
-    override fun onOrderUpdated(cancelOrderResponse: RemoteOrderNotification?, isCancellationFeeCharged: Boolean) {
+    fun onOrderUpdated(cancelOrderResponse: RemoteOrderNotification?, isCancellationFeeCharged: Boolean) {
         if (cancelOrderResponse != null) {
             viewModel.confirmedPopup.onNext(Pair(cancelOrderResponse, isCancellationFeeCharged))
         }
@@ -537,8 +523,8 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                         }
                     }
                     else -> {
-                        val sheet = currentDrawerSheet()
-                        if (sheet?.isDisplayed == true) {
+                        val sheet = drawerSheet
+                        if (sheet?.isOpen == true) {
                             // Other pop-ups close only while their drawer sheet is displayed. Data
                             // that is not PopUpData counts as cancelable.
                             val popup = data as? PopUpData
@@ -550,14 +536,39 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                 }
             } else if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 drawerLayout.closeDrawer(Gravity.LEFT)
-            } else if (entranceView.isExpanded) {
-                entranceView.collapse()
-                viewModel.onEntranceViewClosed()
+            } else if (entranceView.isPopUpVisible()) {
+                entranceView.hidePopUp()
+                entranceView.viewModel.cancelClickEvent.onNext(Any())
             } else if (!handleFragmentBackPress()) {
-                navigatorHandlerDataView.handleBack()
+                navigatorHandlerDataView.viewModel.backPressSubject.onNext(Any())
             }
         }
         return true
+    }
+
+    /**
+     * Shows the ride of a tapped order push on the home screen, which shows the ride its
+     * PARAM_ORDER_ID names (as NavigationHub.openRide opens it).
+     */
+    private fun onShowRide(rideId: Long) {
+        startActivity(Intent(this, com.veldevia.android.redesign.ui.gett.GettActivity::class.java).putExtra("PARAM_ORDER_ID", rideId))
+    }
+
+    /** Cancels the future order whose reminder push the user declined. */
+    private fun executeCancelRideTask(notification: RemoteOrderNotification) {
+        val phone = ApplicationSettings.getInstance().userPhone ?: return
+        koinScope.get<OrderRepository>().cancelOrder(phone, notification.rideId).subscribe {
+            Logger.log("cancel order ${notification.rideId}: $it")
+        }
+    }
+
+    /** A fragment on the back stack is popped first; false when there is none. */
+    private fun handleFragmentBackPress(): Boolean {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+            return true
+        }
+        return false
     }
 
     private fun cancelRide(phone: String, ride: Ride?) {
@@ -630,10 +641,8 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
     override fun onStart() {
         super.onStart()
         ActivityTracker.getInstance().track(this)
-        // A pending deep link and the stored active ride state are applied on every start, not
-        // only the first one.
-        binding.deepLinkDataView.handlePendingDeepLink()
-        updateRideState(AppConfig.getInstance().activeRideState)
+        // A pending deep link is applied on every start, not only the first one.
+        binding.deepLinkDataView.viewModel.getWidgetOpenPublishSubject().onNext(true)
         viewModel.startEvent.onNext(Unit)
     }
 
@@ -688,10 +697,6 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         )
     }
 
-    override fun onRoamingDetected() {
-        binding.roamingDataView.showRoamingPopUp()
-    }
-
     private fun scheduleAccessibilityUpdate(rideData: MenuAccessibilityData) {
         val mutableRideData = rideData
         with(binding) {
@@ -727,7 +732,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                     else View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
                 )
                 categoriesTitle.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO)
-                mapFragment?.mapContainer?.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
+                mapFragment?.mapDude?.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
                 orderActivityFrame.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
                 promotionView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)
                 // Traversal order is set only on API 22 and above, where
@@ -735,7 +740,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                 // present. The map comes after the categories title, and the promotion view after
                 // the map fragment.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && mapFragment != null) {
-                    mapFragment.mapContainer?.setAccessibilityTraversalAfter(categoriesTitle.id)
+                    mapFragment.mapDude?.setAccessibilityTraversalAfter(categoriesTitle.id)
                     promotionView.setAccessibilityTraversalAfter(mapFragment.id)
                 }
                 menuButton.contentDescription = accessibilityData.menuButton
