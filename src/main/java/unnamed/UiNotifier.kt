@@ -95,6 +95,12 @@ class UiNotifier {
         data class Legal(val title: String, val url: String) : Screen()
         data class Feedback(val user: User) : Screen()
         data class BetaProgram(val url: String) : Screen()
+
+        /** The side drawer's OnCreate11Action item; a new instance on each post (as Navigation.OnCreateFirst). */
+        class OptionalArgScreen : Screen()
+
+        /** The side drawer's OnCreate13Action item (as Navigation.OnCreateThird). */
+        object SimpleScreen : Screen()
     }
 
     /** Navigation asked for by the menu items and the home rows. */

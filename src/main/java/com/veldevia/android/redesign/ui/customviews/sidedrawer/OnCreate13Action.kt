@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import kotlin.jvm.functions.Function0
 import unnamed.AnalyticsTracker
-import unnamed.Navigation
+import unnamed.UiNotifier
 
 internal class OnCreate13Action(private val viewModel: SideDrawerViewModel) : Function0<Unit> {
 
@@ -11,6 +11,6 @@ internal class OnCreate13Action(private val viewModel: SideDrawerViewModel) : Fu
         // The click is tracked first, then SimpleScreen is emitted through the view model subject.
         AnalyticsTracker.getInstance().trackSimpleScreenClicked()
 
-        viewModel.subject.onNext(SideDrawerViewModel.MenuItemClickedParams.Screen(Navigation.Destination.SimpleScreen))
+        viewModel.getActions().onNext(SideDrawerViewModel.DrawerAction.DrawerStateLoaded(UiNotifier.Screen.SimpleScreen))
     }
 }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import kotlin.jvm.functions.Function0
 import unnamed.AnalyticsTracker
-import unnamed.Navigation
+import unnamed.UiNotifier
 
 internal class OnCreate11Action(private val viewModel: SideDrawerViewModel) : Function0<Unit> {
 
@@ -12,6 +12,6 @@ internal class OnCreate11Action(private val viewModel: SideDrawerViewModel) : Fu
         // Tracking runs before the emit, so the click is logged before subscribers are notified.
         AnalyticsTracker.getInstance().trackOptionalArgScreenClicked()
 
-        viewModel.subject.onNext(SideDrawerViewModel.MenuItemClickedParams.Screen(Navigation.Destination.OptionalArgScreen()))
+        viewModel.getActions().onNext(SideDrawerViewModel.DrawerAction.DrawerStateLoaded(UiNotifier.Screen.OptionalArgScreen()))
     }
 }
