@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.model.rolloutservice
 
 import unnamed.AppProfile
 
-class RolloutServiceRepository {
+open class RolloutServiceRepository {
 
     /**
      * With FeatureFlag.PREFS_PREFIX this writes the override getValue prefers.

@@ -4,16 +4,17 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.redesign.extentions.throttleClicks
+import com.veldevia.android.redesign.extentions.throttleOnClick as throttleClicks
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
+import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
-import unnamed.B2bCompanyMedia
+import unnamed.OnboardingStrings as B2bCompanyMedia
 import unnamed.LocationRepository
 import unnamed.ObservableUtils
 import unnamed.PushRepository
-import unnamed.SelfBusinessMedia
+import unnamed.SelfBusinessRegistrationMedia as SelfBusinessMedia
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 
@@ -25,11 +26,11 @@ import unnamed.UserRepository
  */
 class SelfBusinessRegistrationViewModel(
     application: Application,
-    userManagementRepository: UserManagementRepository,
+    private val userManagementRepository: UserManagementRepository,
     userRepository: UserRepository,
     locationRepository: LocationRepository,
     pushRepository: PushRepository,
-) : BaseViewModelActivities(
+) : BaseViewModelActivities<UiStateManager>(
     application,
     userManagementRepository,
     userRepository,
@@ -60,7 +61,7 @@ class SelfBusinessRegistrationViewModel(
         // Only the first settings emission fills screenData; later settings changes do not refresh
         // the screen.
         addDisposable(
-            userManagementRepository.userSettings
+            userManagementRepository.userSettingsStream()
                 .take(1)
                 .subscribe { userSettings -> postRegistrationMedia(userSettings) }
         )
@@ -69,7 +70,7 @@ class SelfBusinessRegistrationViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 registerNewCompanyClicks.throttleClicks(),
-                userManagementRepository.userSettings
+                userManagementRepository.userSettingsStream()
             )
                 .map { it.second.selfBusinessRegistrationMedia }
                 .doAfterNext { media -> trackRegisterNewCompanyClick(media) }
@@ -80,9 +81,9 @@ class SelfBusinessRegistrationViewModel(
         addDisposable(
             ObservableUtils.withLatestFrom(
                 joinExistingCompanyClicks.throttleClicks(),
-                userManagementRepository.userSettings
+                userManagementRepository.userSettingsStream()
             )
-                .map { it.second.b2bLeadCompanyMedia }
+                .map { it.second.onboardingStrings }
                 .doAfterNext { data -> trackJoinExistingCompany(data) }
                 .subscribe { data -> postLeadCompanyPopUp(data) }
         )
@@ -97,9 +98,9 @@ class SelfBusinessRegistrationViewModel(
      * Only body, title and button text are copied; other PopUpData fields keep their defaults.
      */
     private fun B2bCompanyMedia.toPopUpData() = PopUpData().apply {
-        setBody(this@toPopUpData.body)
-        setTitle(this@toPopUpData.title)
-        setButtonText(this@toPopUpData.buttonText)
+        setBody(this@toPopUpData.joinCompanySubtitle)
+        setTitleText(this@toPopUpData.joinCompanyTitle)
+        setNegativeButtonText(this@toPopUpData.joinCompanyButton)
     }
 
     private fun elapsedSeconds(): Int =
@@ -110,7 +111,7 @@ class SelfBusinessRegistrationViewModel(
      * matter.
      */
     private fun postWebUrl(media: SelfBusinessMedia) {
-        titleData.postValue(media.companyWebUrl)
+        titleData.postValue(media.registerCompanyWebUrl)
     }
 
     private fun trackJoinExistingCompany(data: B2bCompanyMedia) {
@@ -144,7 +145,7 @@ class SelfBusinessRegistrationViewModel(
 
         screenData.postValue(
             ScreenData(
-                title = userSettings.b2bLeadCompanyMedia?.screenTitle,
+                title = userSettings.onboardingStrings?.beginTitle,
                 media = userSettings.selfBusinessRegistrationMedia
             )
         )

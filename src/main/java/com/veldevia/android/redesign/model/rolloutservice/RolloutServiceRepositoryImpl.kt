@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.model.rolloutservice
 
 import unnamed.AppConfig
 
-class RolloutServiceRepositoryImpl : RolloutServiceRepository {
+class RolloutServiceRepositoryImpl : RolloutServiceRepository() {
     // Overridden flag values are stored in the preferences under the "feature_flag_" prefix.
-    override fun changeBooleanValue(
+    fun changeBooleanValue(
         key: String,
         value: Boolean
     ) {
@@ -13,7 +13,7 @@ class RolloutServiceRepositoryImpl : RolloutServiceRepository {
         AppConfig.getInstance().getPreferences().edit().putBoolean("feature_flag_$key", value).apply()
     }
 
-    override fun reset() {
+    fun reset() {
         // Matching keys are copied into a list first, so removal does not run over the preferences
         // map while it is being read.
         val keysToRemove = AppConfig.getInstance().getPreferences().all.keys.filter { it.startsWith(
