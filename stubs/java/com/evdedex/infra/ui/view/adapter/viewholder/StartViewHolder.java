@@ -28,6 +28,19 @@ public abstract class StartViewHolder extends BaseViewHolder {
         return itemView.getContext();
     }
 
+    public String getMessageString() {
+        return messageText.getText().toString();
+    }
+
+    /** The bubble is the message text: it takes the clicks. */
+    public void setBubbleClickListener(View.OnClickListener listener) {
+        messageText.setOnClickListener(listener);
+    }
+
+    public void setBubbleLongClickListener(View.OnLongClickListener listener) {
+        messageText.setOnLongClickListener(listener);
+    }
+
     public void setMessageText(String text) {
         messageText.setText(text);
     }

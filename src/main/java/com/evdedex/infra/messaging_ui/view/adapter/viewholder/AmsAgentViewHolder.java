@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.evdedex.infra.messaging_ui.R;
+import com.veldevia.android.R;
 import com.evdedex.infra.ui.view.adapter.viewholder.StartViewHolder;
 
 import unnamed.ContextualBehavior;
