@@ -414,6 +414,11 @@ public final class RideServer {
         return accounts.get(digits(phone)).pushToken;
     }
 
+    /** The e-mail address the rider of the phone number (international digits) last gave, or null. */
+    public synchronized String email(String phone) {
+        return accounts.get(digits(phone)).email;
+    }
+
     /** Whether a rider has the phone number (international digits). */
     public synchronized boolean hasRider(String phone) {
         return accounts.containsKey(digits(phone));
@@ -632,7 +637,13 @@ public final class RideServer {
             "rider.registration.name_screen.first_name_title", "First name",
             "rider.registration.name_screen.last_name_title", "Last name",
             "rider.registration.name_screen.invalid_name_error", "Please enter your name",
-            "rider.registration.name_screen.continue_button", "Continue"));
+            "rider.registration.name_screen.continue_button", "Continue",
+            "rider.registration.name_screen.skip_button", "Skip"));
+        // the registration's e-mail step, which a rider who skips the name is taken to
+        answer.add("email_registration_media", texts("title", "What is your e-mail?", "sub_title", "For your receipts",
+            "hint", "name@address.com", "error_message", "Enter a valid e-mail", "continue_button", "Next",
+            "dialog_title", "Skip the e-mail?", "dialog_message", "You can add it later in your profile.",
+            "positive_button_text", "Add e-mail", "negative_button_text", "Skip"));
         // the offer of marketing mail that the profile screen asks about when the rider gives a new e-mail address
         JsonObject offer = texts("header", "News and offers", "body", "May we send you news and offers by e-mail?",
             "positive_button", "Yes, please", "negative_button", "No, thanks");

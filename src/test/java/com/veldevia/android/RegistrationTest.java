@@ -33,4 +33,22 @@ public class RegistrationTest extends StartDevice {
         assertEquals("Ada", user.getFirstName());
         assertEquals("Lovelace", user.getLastName());
     }
+
+    @Test
+    public void aRiderWhoSkipsTheNameGivesTheirEmail() throws Exception {
+        Activity map = signIn();
+        Activity registration = Robolectric.buildActivity(UserRegistrationActivity.class, started(map, UserRegistrationActivity.class)).setup().get();
+        ComposeScreen.waitFor(registration, "What is your name?", 10000);
+        ComposeScreen.click(registration, "Skip");
+        ComposeScreen.waitFor(registration, "What is your e-mail?", 10000);
+        ComposeScreen.settle(2000);
+        ComposeScreen.type(registration, 0, "ada@example.com");
+        ComposeScreen.click(registration, "Next");
+        ComposeScreen.waitFor(registration, "No, thanks", 5000);
+        ComposeScreen.click(registration, "No, thanks");
+
+        // the server took it (a refusal keeps the screen open with its message): the screen closes
+        assertTrue(waitUntil(registration::isFinishing));
+        assertEquals("ada@example.com", server.email(PHONE));
+    }
 }
