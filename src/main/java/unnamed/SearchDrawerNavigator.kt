@@ -95,6 +95,14 @@ class SearchDrawerNavigator {
 
     fun observeStartDelay(): Observable<StartDelayState> = startDelaySubject
 
+    /** Whether the order flow is filling in the order the drawer shows (a deep link being resolved). */
+    private val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    fun setLoading(loading: Boolean) {
+        Logger.debug("SearchDrawerNavigator setLoading $loading")
+        loadingSubject.onNext(loading)
+    }
+
     fun setAutocompleteEnabled(enabled: Boolean) = autocompleteEnabledSubject.onNext(enabled)
 
     fun observeSearchAutocompleteTrigger(): Observable<Boolean> = autocompleteEnabledSubject

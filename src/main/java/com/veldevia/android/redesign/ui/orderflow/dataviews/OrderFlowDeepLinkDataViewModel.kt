@@ -8,7 +8,7 @@ import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.legacy.model.deeplink.DeepLinkData
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.extentions.withTimeWindow
+import com.veldevia.android.redesign.extentions.throttleEvents as withTimeWindow
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderActions
 import com.google.android.gms.maps.model.LatLng
@@ -19,26 +19,26 @@ import unnamed.AppConfig
 import unnamed.AppProfileRepository
 import unnamed.GeocodeData as DestinationData
 import unnamed.DestinationEvent
-import com.veldevia.android.model.DivisionAvailabilityResponse
-import unnamed.DivisionEvent
-import unnamed.DivisionsState
-import unnamed.FieldUpdate
+import unnamed.AggregatedResponse as DivisionAvailabilityResponse
+import unnamed.ResponseState as DivisionsState
+import unnamed.AdditionalFieldSelection
+import unnamed.AggregatedRequest
+import unnamed.AggregatedRequestContext
+import unnamed.AggregatedRequestParams
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
+import unnamed.ClassState
 import unnamed.GeocodeRepository
-import unnamed.ImmediateRideType
 import unnamed.LocationRepository
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import unnamed.OrderDetails
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
 import unnamed.GeocodeData as PickupData
 import unnamed.PickupEvent
-import unnamed.ScheduleEvents
-import unnamed.ScheduledRideType
 import unnamed.SearchDrawerNavigator
 import unnamed.TransportState as TransportCategoriesResponseData
 import unnamed.CategoryData
@@ -233,11 +233,11 @@ class OrderFlowDeepLinkDataViewModel(
         // Emits nothing until all four sources have emitted. After that, a change in any of them
         // produces a new combination.
         val userDataObservable = Observable.combineLatest(
-            orderFlowUserState.observeScheduleEvents(),
+            orderFlowUserState.getScheduledAt(),
             userManagementRepository.observeUserSettings().map { userManagementRepository.getCreditCardManager() },
-            appProfileRepository.observePromoEnabled(),
-            appProfileRepository.observeScheduleNowEnabled(),
-            QuadrupleCombiner<ScheduleEvents, CreditCardManager, Boolean, Boolean, Quadruple<ScheduleEvents, CreditCardManager, Boolean, Boolean>>()
+            appProfileRepository.getShowBusinessPromoDot(),
+            appProfileRepository.getConcurIsOn(),
+            QuadrupleCombiner<Long, CreditCardManager, Boolean, Boolean, Quadruple<Long, CreditCardManager, Boolean, Boolean>>()
         )
 
         addDisposable(
@@ -279,74 +279,64 @@ class OrderFlowDeepLinkDataViewModel(
                     val divisionArgs = orderDeepLinkData.availableDivisionsResponseData
                     // Divisions are applied only when loaded. In any other state, pickup and
                     // destination are set but division selection is untouched.
-                    if (divisionArgs is DivisionsState.Loaded) {
+                    if (divisionArgs is DivisionsState.Data) {
                         val deepLinkData = orderDeepLinkData.deepLinkData
-                        var businessDivisionId = divisionArgs.orderDetails.businessDivisionId
-                        var privateDivisionId = divisionArgs.orderDetails.privateDivisionId
+                        var businessDivisionId = divisionArgs.aggregatedResponse.getBusinessClassId()
+                        var privateDivisionId = divisionArgs.aggregatedResponse.getPrivateClassId()
 
-                        // Schedule mode chooses among business divisions, otherwise among private
+                        // A business link chooses among business divisions, otherwise among private
                         // ones. Only that one id is overridden; the other keeps the value from the
                         // response.
-                        if (deepLinkData.isScheduleMode) {
-                            // Zero or a negative value leaves any schedule already stored in
-                            // AppConfig.
-                            if (deepLinkData.schedule > 0) {
-                                AppConfig.getInstance().setDeepLinkSchedule(deepLinkData.schedule)
-                            }
-                            // A division matches on id, cet or taxi type id, any one being enough.
+                        if (deepLinkData.isBusiness) {
+                            // A division matches on id, uuid or external id, any one being enough.
                             // The first match in list order wins.
-                            val businessDivision = divisionArgs.orderDetails.businessDivisions.firstOrNull {
-                                it.id == deepLinkData.divisionId || it.cet == deepLinkData.cet || it.taxiTypeId == deepLinkData.taxiTypeIds
+                            val businessDivision = divisionArgs.aggregatedResponse.getPwgCarClasses().firstOrNull {
+                                it.id == deepLinkData.classId || it.uuid == deepLinkData.classUUID || it.externalId == deepLinkData.classExternalId
                             }
-                            businessDivisionId = businessDivision?.id ?: divisionArgs.orderDetails.businessDivisionId
-                            // This replaces the divisions inside availabilityResponse, so
+                            businessDivisionId = businessDivision?.id ?: divisionArgs.aggregatedResponse.getBusinessClassId()
+                            // This replaces the divisions inside the aggregated response, so
                             // dataToEmit below carries the filtered list. With no matched
                             // division, only "transportation" divisions remain.
                             filterDivisionsByCategory(
-                                divisionArgs.orderDetails.availabilityResponse,
+                                divisionArgs.aggregatedResponse,
                                 businessDivision?.category ?: "transportation"
                             )
                             // A null category matches only a category whose own value is null.
                             // Otherwise the first category in the response is selected.
                             selectTransportCategory(businessDivision?.category, orderDeepLinkData.transportCategoriesResponseData)
                         } else {
-                            val privateDivision = divisionArgs.orderDetails.privateDivisions.firstOrNull {
-                                it.id == deepLinkData.divisionId || it.cet == deepLinkData.cet || it.taxiTypeId == deepLinkData.taxiTypeIds
+                            val privateDivision = divisionArgs.aggregatedResponse.getRegularCarClasses().firstOrNull {
+                                it.id == deepLinkData.classId || it.uuid == deepLinkData.classUUID || it.externalId == deepLinkData.classExternalId
                             }
-                            privateDivisionId = privateDivision?.id ?: divisionArgs.orderDetails.privateDivisionId
+                            privateDivisionId = privateDivision?.id ?: divisionArgs.aggregatedResponse.getPrivateClassId()
                             filterDivisionsByCategory(
-                                divisionArgs.orderDetails.availabilityResponse,
+                                divisionArgs.aggregatedResponse,
                                 privateDivision?.category ?: "transportation"
                             )
                             selectTransportCategory(privateDivision?.category, orderDeepLinkData.transportCategoriesResponseData)
                         }
 
-                        // Rebuilt so the matched id replaces the default one while the
-                        // availability response stays the same.
-                        val dataToEmit = DivisionsState.Loaded(
-                            OrderDetails(
-                                divisionArgs.orderDetails.availabilityResponse,
-                                privateDivisionId,
-                                businessDivisionId
-                            )
+                        // The matched ids replace the selected ones while the rest of the
+                        // aggregated response stays the same.
+                        val dataToEmit = DivisionsState.Data(
+                            divisionArgs.aggregatedResponse.apply {
+                                privateClassId = privateDivisionId
+                                businessClassId = businessDivisionId
+                            }
                         )
-                        orderFlowDataState.updateDivisionsState(dataToEmit)
+                        orderDataInteractor.setAggregatedData(dataToEmit)
                         // The note becomes a field update only when the link carries one.
                         // Otherwise the list is empty.
-                        orderDataInteractor.updateDivisions(
-                            DivisionEvent.Update(
-                                dataToEmit,
-                                if (deepLinkData.isScheduleMode) ScheduledRideType() else ImmediateRideType(),
-                                creditCardManager,
-                                promoEnabled,
-                                scheduleNowEnabled,
+                        orderDataInteractor.orderHandler.triggers().onNext(listOf(
+                            OrderDataInteractor.OrderTrigger.SelectedClassUpdated(
                                 if (deepLinkData.note != null) listOf(
-                                    FieldUpdate.Note(
-                                        deepLinkData.note
+                                    ClassState.Field(
+                                        AdditionalFieldSelection.NoteToDriver(deepLinkData.note)
                                     )
-                                ) else emptyList()
+                                ) else emptyList(),
+                                true
                             )
-                        )
+                        ))
                     }
                 }
                 .debounce(1000L, TimeUnit.MILLISECONDS)
@@ -393,7 +383,7 @@ class OrderFlowDeepLinkDataViewModel(
         userCurrentLocation: UserLocation
     ): RetrieveState {
         return if (deeplinkData.isGpsPickup) {
-            if (deeplinkData.isDestinationCurrentLocation) {
+            if (deeplinkData.isMyLocationIncluded) {
                 RetrieveState.RetrievePickupGpsAndDestinationGps(
                     pickupGeocode = Geocode(userCurrentLocation.latLng),
                     destinationGeocode = Geocode(userCurrentLocation.latLng)
@@ -412,7 +402,7 @@ class OrderFlowDeepLinkDataViewModel(
                 )
             }
         } else if (hasCoordinates(deeplinkData.pickupLocation)) {
-            if (deeplinkData.isDestinationCurrentLocation) {
+            if (deeplinkData.isMyLocationIncluded) {
                 RetrieveState.RetrievePickupReverseAndDestinationGps(
                     pickupGeocode = deeplinkData.pickupLocation,
                     destinationGeocode = Geocode(userCurrentLocation.latLng)
@@ -426,7 +416,7 @@ class OrderFlowDeepLinkDataViewModel(
                 RetrieveState.RetrievePickupReverse(pickupGeocode = deeplinkData.pickupLocation)
             }
         } else {
-            if (deeplinkData.isDestinationCurrentLocation) {
+            if (deeplinkData.isMyLocationIncluded) {
                 RetrieveState.RetrieveDestinationGps(
                     destinationGeocode = deeplinkData.pickupLocation
                 )
@@ -446,9 +436,9 @@ class OrderFlowDeepLinkDataViewModel(
      */
     fun filterDivisionsByCategory(availableCategories: DivisionAvailabilityResponse, selectionType: String?) {
         if (selectionType != null) {
-            availableCategories.setDivisions(
-                availableCategories.divisions
-                    .filter { it.category == selectionType })
+            availableCategories.classesWithPrices =
+                availableCategories.classesWithPrices
+                    .filter { it.carClass.category == selectionType }
         }
     }
 
@@ -479,13 +469,25 @@ class OrderFlowDeepLinkDataViewModel(
         selectedCreditCardId: String?,
         scheduleAt: Long = System.currentTimeMillis()
     ): Observable<DivisionsState> {
-        return orderRepository.getAvailableDivisions(
-            originLatLng,
-            destinationLatLng,
-            category,
-            selectedCreditCardId,
-            scheduleAt
-        )
+        // The divisions (classes with prices) come from the aggregated call, asked with the user's
+        // settings and payment data as they stand.
+        return Observables.zip(
+            userManagementRepository.userSettingsStream().take(1),
+            userManagementRepository.paymentStream().take(1)
+        ).switchMap { (userSettings, paymentData) ->
+            val origin = Geocode(originLatLng)
+            val destination = destinationLatLng?.let { Geocode(it) }
+            val countryCode = userSettings.getCountryCode().orEmpty()
+            orderRepository.callAggregatedWithGps(
+                AggregatedRequestParams(
+                    AggregatedRequestContext(origin, destination, emptyList(), userSettings.user, countryCode,
+                        category.toIntOrNull() ?: 0, selectedCreditCardId, scheduleAt, false),
+                    AggregatedRequest.fromGeocodes(origin, destination, emptyList(), countryCode, userSettings,
+                        paymentData, category, scheduleAt, null, false, null),
+                    ServiceBarItem2.None
+                )
+            )
+        }
     }
 
     /**
@@ -510,7 +512,7 @@ class OrderFlowDeepLinkDataViewModel(
      */
     fun selectTransportCategory(selectedCetId: String?, categoryData: TransportCategoriesResponseData) {
         if (categoryData is TransportCategoriesResponseData.Loaded) {
-            val category = categoryData.transportCategoriesResponse.categories.firstOrNull { it.category == selectedCetId }
+            val category = categoryData.transportCategoriesResponse.categories.firstOrNull { it.categoryId.toString() == selectedCetId }
                 ?: categoryData.transportCategoriesResponse.categories[0]
             orderDataInteractor.setCategorySelected(
                 CategoryData.CategoryItemData(

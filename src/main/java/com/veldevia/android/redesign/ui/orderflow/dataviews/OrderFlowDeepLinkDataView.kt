@@ -12,8 +12,6 @@ import com.veldevia.android.databinding.EmptyDataViewLayoutBinding
 import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.redesign.ui.base.BaseCustomView
 
-import unnamed.AppConfig
-
 class OrderFlowDeepLinkDataView(context: Context,attrs: AttributeSet? = null,defStyleAttr: Int = 0) : BaseCustomView<OrderFlowDeepLinkDataViewModel>(context, attrs, defStyleAttr) {
 
     val binding = EmptyDataViewLayoutBinding.inflate(LayoutInflater.from(context), this, true)
@@ -26,21 +24,6 @@ class OrderFlowDeepLinkDataView(context: Context,attrs: AttributeSet? = null,def
     fun hasLocationPermission(): Boolean {
         return ContextCompat.checkSelfPermission(GettApplication.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED
-    }
-
-    // True when the config does not ask for location, or the permission is already granted
-    fun needsLocationAccess(): Boolean {
-        // A null config counts as not using location, so the result is then true.
-        val config = AppConfig.getInstance().getCurrentConfig()
-        val usesLocation = config?.isLocationRequired() == true ||
-                config?.isLocationPreferred() == true
-        return !usesLocation || hasLocationPermission()
-    }
-
-    fun updateLocationRequirement() {
-        // The value is computed at call time and not tracked, so call again after the permission
-        // or config changes.
-        viewModel.locationAccessState().update( needsLocationAccess())
     }
 
     override val viewModelClass

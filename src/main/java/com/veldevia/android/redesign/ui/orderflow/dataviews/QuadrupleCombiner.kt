@@ -3,10 +3,9 @@ package com.veldevia.android.redesign.ui.orderflow.dataviews
 import com.veldevia.android.legacy.helpers.CreditCardManager
 import com.veldevia.android.redesign.extentions.Quadruple
 import io.reactivex.rxjava3.functions.Function4
-import unnamed.ScheduleEvents
 
 /**
- * Casts assume the argument order schedule events, card manager, promo flag, schedule-now flag.
+ * Casts assume the argument order scheduled time, card manager, promo flag, concur flag.
  * Any other order throws ClassCastException.
  */
 class QuadrupleCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> :
@@ -14,7 +13,7 @@ class QuadrupleCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> :
 
     override fun apply(v: T1, v2: T2, v3: T3, v4: T4): R {
         return Quadruple(
-            v as ScheduleEvents,
+            v as Long,
             v2 as CreditCardManager,
             v3 as Boolean,
             v4 as Boolean
