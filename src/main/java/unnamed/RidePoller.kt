@@ -217,4 +217,13 @@ class RidePoller(
         instantSingleSubject.onNext(Unit)
     }
 
+    /**
+     * A ride arrived over PubNub, so the next poll is put off: it fires after ten seconds
+     * (orderDetailsSubject's delay), replacing any pending tick. Ignored while polling is stopped.
+     */
+    fun onPubNubRideReceived() {
+        Logger.log("onPubNubRideReceived")
+        orderDetailsSubject.onNext(Unit)
+    }
+
 }

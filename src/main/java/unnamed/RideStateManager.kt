@@ -465,4 +465,15 @@ class RideStateManager(
         Logger.log("setCurrentRide source - $source rideState - $rideUiState")
         rideStateSubject.onNext(rideUiState)
     }
+
+    /**
+     * The ride state as the ride's PubNub handler reads it: only a DataState counts as an active
+     * ride, so its id is the state's elapsedTime and an EmptyState gives no active ride (id 0).
+     */
+    fun observeRideState(): Observable<com.veldevia.android.redesign.managers.ride.RideEvents.RideManagerState> =
+        rideStateSubject.map {
+            com.veldevia.android.redesign.managers.ride.RideEvents.RideManagerState(
+                activeRide = (it as? RideUiState.DataState)?.ride
+            )
+        }
 }

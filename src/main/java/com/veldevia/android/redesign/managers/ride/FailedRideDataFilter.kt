@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.managers.ride
 
 import unnamed.CurrentRide
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Selects parse failures, which trigger an instant single poll.

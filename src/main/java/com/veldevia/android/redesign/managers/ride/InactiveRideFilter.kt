@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.managers.ride
 
 import com.veldevia.android.redesign.managers.ride.RideEvents.RideManagerState
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * True only when the sampled state reports no active ride.

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.managers.ride
 import com.veldevia.android.redesign.managers.ride.RideEvents.RideManagerState
 import org.json.JSONObject
 import unnamed.Logger
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Lets slim messages through only when the sampled state has no active ride, and logs that state.

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.managers.ride
 
 import org.json.JSONObject
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Orders carrying "driver_ids" are kept out of the full-ride path.

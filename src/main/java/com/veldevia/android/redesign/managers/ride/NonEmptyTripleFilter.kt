@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.managers.ride
 
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * All three parts are needed. Any empty part suppresses channel setup.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.managers.ride
 
 import com.veldevia.android.legacy.settings.UserSettings
 import org.json.JSONObject
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * The slim path: the setting is on and the payload has "order".

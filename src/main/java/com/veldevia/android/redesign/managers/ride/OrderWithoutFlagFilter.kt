@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.managers.ride
 
 import com.veldevia.android.legacy.settings.UserSettings
 import org.json.JSONObject
-import unnamed.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * For payloads with "order", this is the exact complement of OrderWithFlagFilter.

@@ -2,13 +2,15 @@ package com.veldevia.android.redesign.managers.ride
 
 import android.annotation.SuppressLint
 import com.veldevia.android.legacy.model.Ride
-import com.veldevia.android.redesign.extentions.prepareStream
+import com.veldevia.android.redesign.extentions.shareInScope as prepareStream
 import com.veldevia.android.redesign.managers.ride.pubnub.PubNubMessenger
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import io.reactivex.rxjava3.functions.Consumer
-import unnamed.Event
+import unnamed.RidePoller as RidePollerHandler
+import unnamed.RideStateManager as RideEvents
+import unnamed.UserSessionManager2
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
@@ -96,7 +98,7 @@ class RidePubnubHandler(
             .filter { (id, settings) ->
                 Logger.debug("triggerSlimCreateSession id - $id")
                 id?.let {
-                    if (it != 0L) !hasRideInHistory(it, settings.getRideHistory()) else true
+                    if (it != 0L) !hasRideInHistory(it, settings.getHistoryList()) else true
                 } == true
             }
             .prepareStream()
@@ -119,7 +121,7 @@ class RidePubnubHandler(
             .map(UserSettingsFlagMapper)
             .distinctUntilChanged()
             .switchMap { couldOrder ->
-                if (couldOrder) userManagementRepository.observeSubscriptionBlocked() else Observable.just(false)
+                if (couldOrder) userManagementRepository.backgroundStream() else Observable.just(false)
             }
             .map(BooleanNegator)
             .distinctUntilChanged()
@@ -133,7 +135,7 @@ class RidePubnubHandler(
                 isValidPubNubRide(rideManagerState.activeRideId(), ride.getId())
             }
             .subscribe(Consumer { (ride, _) ->
-                rideManager.updateRide(ride, "PubNubValidPubNubRide")
+                rideManager.setCurrentRide(ride, "PubNubValidPubNubRide")
             })
         // With no active ride, both a parsed ride and a slim trigger request a new session.
         Observable.merge(
@@ -146,7 +148,7 @@ class RidePubnubHandler(
             triggerSlimCreateSession
                 .doOnNext(CreateSessionLogger)
         ).subscribe(Consumer {
-            userManagementRepository.dispatch(Event.SessionRequest.Create(Event.SessionParams(false, false)))
+            userManagementRepository.onUserManagementInput(UserSessionManager2.UserManagementInput.RequestCreateSession(UserSessionManager2.RequestCreateSessionParams(false, false)))
         })
 
         // Every parsed ride notifies the poller, matching or not.
@@ -159,7 +161,7 @@ class RidePubnubHandler(
             onCurrentRideFailed.doOnNext(InstantPoolFailureLogger),
             triggerSlimPoolRequest.doOnNext(RideInstantPoolLogger)
         ).subscribe(Consumer {
-            ridePollerHandler.triggerInstantSinglePool()
+            ridePollerHandler.requestInstantSingle()
         })
 
         // combineLatest emits only after both the channel and the subscribe flag have emitted.
@@ -191,7 +193,7 @@ class RidePubnubHandler(
     private fun hasRideInHistory(id: Long, historyList: List<Ride>?): Boolean {
         historyList?.let { list ->
             for (ride in list) {
-                if (!ride.isFutureRide()) {
+                if (!ride.isFuture()) {
                     if (ride.getId() == id)
                         return true
                 }
