@@ -36,8 +36,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.controls.FutureBookingWidget;
-import com.veldevia.android.controls.HelpImageView;
+import com.veldevia.android.legacy.controls.FutureBookingWidget;
+import com.veldevia.android.legacy.controls.HelpImageView;
 import com.veldevia.android.controls.bubble.BubbleFrameLayout;
 import com.veldevia.android.controls.map.TouchableMapView;
 import com.veldevia.android.enums.Enums;
@@ -82,22 +82,23 @@ import unnamed.AnimatorMap;
 import unnamed.AppConfig;
 import unnamed.AppState;
 import unnamed.BaseActivity;
-import unnamed.BaseDialogFragment;
 import unnamed.BottomSheetActionListener;
 import unnamed.BubbleListener;
 import com.veldevia.android.legacy.fragments.pickup.CancellationFragment;
-import unnamed.ConfirmationDialog;
+import unnamed.AlertDialogFragment;
+import unnamed.DialogHandle;
 import com.veldevia.android.legacy.fragments.order.CouponOverlayFragment;
 import unnamed.CrashReporter;
-import unnamed.DataObserver;
+import androidx.lifecycle.Observer;
 import unnamed.DialogFactory;
 import unnamed.DivisionDialogListener;
 import com.veldevia.android.fragments.order.DynamicOrderConfirmationFragment;
 import com.veldevia.android.fragments.favorites.FavoriteBottomSheetFragment;
 import unnamed.FragmentHost;
-import unnamed.ICompanyFieldFragment;
+import com.veldevia.android.fragments.order.CompanyFieldFragment;
 import unnamed.LegalTermsDialog;
-import unnamed.LocationRepository;
+import unnamed.LocationStateRepository;
+import unnamed.LocationResult;
 import unnamed.Logger;
 import unnamed.MapHelper;
 import unnamed.MarkerState;
@@ -106,7 +107,7 @@ import com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment;
 import com.veldevia.android.fragments.pickup.MultipleChoiceBottomSheetFragment;
 import unnamed.Navigator;
 import com.veldevia.android.fragments.order.NoteToDriverFragment;
-import unnamed.PaymentTypeBottomSheetFragment;
+import com.veldevia.android.fragments.order.PaymentBottomSheetFragment;
 import unnamed.PickupAddressContract;
 import com.veldevia.android.legacy.fragments.pickup.PriceBreakdownBottomSheetFragment;
 import unnamed.PriceCalculator;
@@ -121,8 +122,8 @@ import unnamed.ScreenTracker;
 import unnamed.SelectionDialogFragment;
 import unnamed.SessionManager;
 import com.veldevia.android.fragments.order.SingleChoiceBottomSheetFragment;
-import unnamed.SnapBundle;
 import unnamed.TransitionHelper;
+import unnamed.ViewTransitions;
 import com.veldevia.android.legacy.fragments.popup.VipPromoDialog;
 
 public class PickupAddressActivity extends BaseActivity implements
@@ -165,7 +166,7 @@ public class PickupAddressActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreateScreen(Bundle savedInstanceState) {
+    protected void onCreateActivity(Bundle savedInstanceState) {
         setContentView(R.layout.pickup_address_activity);
 
         SessionManager.getInstance().register(this);
@@ -174,8 +175,8 @@ public class PickupAddressActivity extends BaseActivity implements
         // Enter and exit transitions exist from API 21 on, and system views are excluded from
         // them.
         if(Build.VERSION.SDK_INT >= 21){
-            getWindow().setEnterTransition(TransitionHelper.excludeSystemViews(getWindow().getDecorView(), getWindow().getEnterTransition()));
-            getWindow().setExitTransition(TransitionHelper.excludeSystemViews(getWindow().getDecorView(), getWindow().getExitTransition()));
+            getWindow().setEnterTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getEnterTransition()));
+            getWindow().setExitTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getExitTransition()));
         }
 
         imageMeAnimating = false;
@@ -185,7 +186,7 @@ public class PickupAddressActivity extends BaseActivity implements
         // intent. savedInstanceState is null on a fresh launch.
         initMap();
 
-        setupViews();
+        initViews();
 
         getPresenter().handleIntent(getIntent(), savedInstanceState);
 
@@ -238,7 +239,7 @@ public class PickupAddressActivity extends BaseActivity implements
             }
         });
 
-        LocationRepository.Companion.getInstance().getUserLocation().observe(this, new DataObserver<UserLocation>() {
+        LocationStateRepository.Companion.getInstance().getLocation().observe(this, new Observer<UserLocation>() {
             @Override
             public void onChanged(UserLocation userLocation) {
                 Logger.log("UserLocation - onChanged");
@@ -246,27 +247,27 @@ public class PickupAddressActivity extends BaseActivity implements
             }
         });
 
-        LocationRepository.Companion.getInstance().getLocationDisabledEvent().observe(this, new DataObserver<Boolean>() {
+        LocationStateRepository.Companion.getInstance().getProviderDisabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean shown) {
                 if (shown) showLocationSettingsDialog();
             }
         });
 
-        LocationRepository.Companion.getInstance().getGpsEnabledEvent().observe(this, new DataObserver<Boolean>() {
+        LocationStateRepository.Companion.getInstance().getGpsEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean receiver) {
                 if (receiver) getPresenter().onGpsEnabled();
             }
         });
 
-        LocationRepository.Companion.getInstance().getResolutionRequiredEvent().observe(this, new DataObserver<Boolean>() {
+        LocationStateRepository.Companion.getInstance().getSettingsFailed().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean receiver) {
                 // The stored resolution status is read only when the event fires with true.
                 if (receiver)
                     getPresenter().onResolutionStatus((com.google.android.gms.common.api.Status)
-                            LocationRepository.Companion.getInstance().getResolutionStatus().getValue());
+                            LocationStateRepository.Companion.getInstance().getSettingsStatus().getValue());
             }
         });
 
@@ -538,7 +539,7 @@ public class PickupAddressActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFinishing() {
+    public void onDestroyActivity() {
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -559,25 +560,25 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setRide(Ride ride) {
-        this.currentRide = ride;
+        this.ride = ride;
     }
 
     @Override
     public Ride getRide() {
-        return currentRide;
+        return ride;
     }
 
     @Override
     public void showCreditCardDialog(CreditCard creditCard) {
         DialogFactory.showCreditCardDialog(getSupportFragmentManager(), new Handler(), creditCard).setListener(new BottomSheetActionListener() {
             @Override
-            public void onConfirm(BaseDialogFragment dialog) {
+            public void a(AlertDialogFragment dialog) {
                 dialog.dismissAllowingStateLoss();
                 openCreditCards();
             }
 
             @Override
-            public void onCancel(BaseDialogFragment dialog) {
+            public void b(AlertDialogFragment dialog) {
                 dialog.dismissAllowingStateLoss();
             }
         });
@@ -585,27 +586,27 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void showInfoDialog(String title, String message, String sad, String buttonText) {
-        DialogFactory.showInfoDialog(getSupportFragmentManager(), new Handler(), title, message, sad, buttonText);
+        DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), title, message, sad, buttonText);
     }
 
     @Override
     public void showDialogWithActions(BottomSheetActionListener listener, String title, String message, String okText, String cancelText) {
-        DialogFactory.showInfoDialog(getSupportFragmentManager(), new Handler(), title, message, okText, cancelText).setListener(listener);
+        DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), title, message, okText, cancelText).setCallback(listener);
     }
 
     @Override
     public void showDialogWithListener(BottomSheetActionListener listener, String title, String message, String okText) {
-        ConfirmationDialog dialog = DialogFactory.showMessageDialog(getSupportFragmentManager(), new Handler(), title, message, okText);
+        DialogHandle dialog = DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), title, message, okText);
         if(listener != null) {
-            dialog.setListener(listener);
+            dialog.setCallback(listener);
         }
     }
 
     @Override
     public void showDialogWithCancel(BottomSheetActionListener listener, String title, String message, String okText, String cancelText) {
-        ConfirmationDialog dialog = DialogFactory.showConfirmationDialog(getSupportFragmentManager(), new Handler(), title, message, okText, cancelText);
+        DialogHandle dialog = DialogFactory.showDialog(getSupportFragmentManager(), new Handler(), title, message, okText, cancelText);
         if(listener != null) {
-            dialog.setListener(listener);
+            dialog.setCallback(listener);
         }
     }
 
@@ -658,7 +659,7 @@ public class PickupAddressActivity extends BaseActivity implements
     public void showRoute(Geocode currentAddress, Geocode currentDropoffAddress,
                           RouteInfo routeToOrigin, RouteInfo routeToDestination) {
         if (linesPicker != null) {
-            linesPicker.showRoute(currentAddress, currentDropoffAddress, routeToOrigin, routeToDestination);
+            linesPicker.setAddresses(currentAddress, currentDropoffAddress, routeToOrigin, routeToDestination);
         }
     }
 
@@ -684,7 +685,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setWelcomeIcon(String url) {
-        Picasso.get().load(url).a(getResources().getDrawable(R.drawable.ic_card_poi_placeholder)).into((ImageView) findViewById(R.id.image_welcome_icon));
+        Picasso.get().load(url).placeholder(getResources().getDrawable(R.drawable.ic_card_poi_placeholder)).into((ImageView) findViewById(R.id.image_welcome_icon));
     }
 
     /* endregion Welcome */
@@ -692,14 +693,14 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void hideLines() {
         if (linesPicker != null) {
-            linesPicker.hideLines();
+            linesPicker.setFragmentVisible(false);
         }
     }
 
     @Override
     public void showLines() {
         if (linesPicker != null) {
-            linesPicker.showLines();
+            linesPicker.setFragmentVisible(true);
         }
     }
 
@@ -728,7 +729,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void hidePriceBreakdown() {
-        ((PriceBreakdownBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/PriceBreakdownBottomSheetFragment")).dismissSheet();
+        ((PriceBreakdownBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/PriceBreakdownBottomSheetFragment")).close();
     }
 
     @Override
@@ -738,7 +739,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void hidePayment() {
-        ((PaymentTypeBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/PaymentBottomSheetFragment")).dismissSheet();
+        ((PaymentBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/PaymentBottomSheetFragment")).dismissContentView();
     }
 
     /* region Favorites*/
@@ -790,12 +791,12 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void hideMultipleChoiceSheet() {
-        ((MultipleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/MultipleChoiceBottomSheetFragment")).dismissSheet();
+        ((MultipleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/MultipleChoiceBottomSheetFragment")).dismissContentView();
     }
 
     @Override
     public boolean isMarketingShown() {
-        return ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).isShowing();
+        return ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).isShown();
     }
 
     /* region Cancellation*/
@@ -818,7 +819,7 @@ public class PickupAddressActivity extends BaseActivity implements
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             // The fragment leaves with a slide-up animation.
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_up, R.anim.slide_out_up).a(fragment).d();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_up, R.anim.slide_out_up).remove(fragment).commit();
             getSupportFragmentManager().popBackStack();
         }
     }
@@ -827,7 +828,7 @@ public class PickupAddressActivity extends BaseActivity implements
     public void removeFragment(String tag) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if(fragment != null) {
-            getSupportFragmentManager().beginTransaction().a(fragment).d();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             getSupportFragmentManager().popBackStack();
         }
     }
@@ -1039,7 +1040,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void hideLineFtue() {
-        ((BubbleFrameLayout) (findViewById(R.id.bubble_line_ftue_pickup))).hide();
+        ((BubbleFrameLayout) (findViewById(R.id.bubble_line_ftue_pickup))).dismiss();
     }
 
     @Override
@@ -1049,7 +1050,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void hideIndicationFtue() {
-        ((BubbleFrameLayout) (findViewById(R.id.bubble_line_ftue_indication))).hide();
+        ((BubbleFrameLayout) (findViewById(R.id.bubble_line_ftue_indication))).dismiss();
     }
 
     @Override
@@ -1233,7 +1234,7 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void showCoupon(Coupon coupon) {
         // At most one coupon overlay is shown at a time.
-        if (!isFragmentShown("CouponOverlayFragment")) {
+        if (!isFragmentVisible("CouponOverlayFragment")) {
             DialogFactory.showCouponOverlay(getSupportFragmentManager(), this, coupon, R.id.main_container);
         }
     }
@@ -1242,7 +1243,7 @@ public class PickupAddressActivity extends BaseActivity implements
     public void hideCouponOverlay() {
         CouponOverlayFragment fragment = (CouponOverlayFragment) getSupportFragmentManager().findFragmentByTag("CouponOverlayFragment");
         if (fragment != null) {
-            fragment.dismissOverlay();
+            fragment.closeFragment();
         }
     }
 
@@ -1425,7 +1426,7 @@ public class PickupAddressActivity extends BaseActivity implements
         // Accessibility is blocked before the confirmation slides in. If the transaction throws
         // IllegalStateException, it is restored so it is not left blocked. removeOrderConfirmation
         // restores it on the normal path.
-        AccessibilityUtils.blockAccessibility(this);
+        AccessibilityUtils.collectActivityViews(this);
 
         try {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up)
@@ -1434,14 +1435,14 @@ public class PickupAddressActivity extends BaseActivity implements
                     .commit();
 
         } catch (IllegalStateException e) {
-            AccessibilityUtils.restoreAccessibility();
+            AccessibilityUtils.restoreActivityViews();
         }
 
     }
 
     @Override
     public void restoreAccessibility() {
-        AccessibilityUtils.restoreAccessibility();
+        AccessibilityUtils.restoreActivityViews();
     }
 
     @Override
@@ -1452,7 +1453,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
             restoreAccessibility();
 
-            getSupportFragmentManager().beginTransaction().a(fragment).d();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
 
     }
@@ -1471,7 +1472,7 @@ public class PickupAddressActivity extends BaseActivity implements
         DynamicOrderConfirmationFragment fragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (fragment != null) {
-            fragment.setSingleChoice(field, itemId);
+            fragment.onSingleChoiceChanged(field, itemId);
         }
     }
 
@@ -1498,7 +1499,7 @@ public class PickupAddressActivity extends BaseActivity implements
         DynamicOrderConfirmationFragment fragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (fragment != null) {
-            fragment.setPickup(geocode);
+            fragment.onPickupAddressChanged(geocode, null);
         }
     }
 
@@ -1507,7 +1508,7 @@ public class PickupAddressActivity extends BaseActivity implements
         DynamicOrderConfirmationFragment fragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (fragment != null) {
-            fragment.setFlightInformation(flightInformation);
+            fragment.onFlightNumberChanged(flightInformation);
         }
     }
 
@@ -1525,7 +1526,7 @@ public class PickupAddressActivity extends BaseActivity implements
         DynamicOrderConfirmationFragment fragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (fragment != null) {
-            fragment.setDestination(geocode);
+            fragment.onDestinationAddressChanged(geocode);
         }
     }
 
@@ -1543,11 +1544,11 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void showCompanyFieldFragment(Bundle args) {
         if(!isFinishing()){
-            ICompanyFieldFragment fragment = (ICompanyFieldFragment) Fragment.instantiate(this, ICompanyFieldFragment.class.getName());
+            CompanyFieldFragment fragment = (CompanyFieldFragment) Fragment.instantiate(this, CompanyFieldFragment.class.getName());
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_container, fragment, "ICompanyField").addToBackStack("ICompanyField")
-                    .d();
+                    .commit();
         }
     }
 
@@ -1585,7 +1586,7 @@ public class PickupAddressActivity extends BaseActivity implements
         DynamicOrderConfirmationFragment fragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (fragment != null) {
-            fragment.setGenericField(field, value);
+            fragment.onOrderFieldChanged(field, value);
         }
     }
 
@@ -1628,7 +1629,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public boolean isBlocking() {
-        return isForeground();
+        return isInForeground();
     }
 
     // Switch car division.
@@ -1670,7 +1671,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setDivisionItems(List<String> keyItems, boolean keepSelection) {
-        divisionPicker.setDivisionItems(keyItems, keepSelection);
+        divisionPicker.setTabLabels(keyItems, keepSelection);
     }
 
     @Override
@@ -1685,7 +1686,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setDivisionVisibility(int visibility) {
-        divisionPicker.setPickerVisibility(visibility);
+        divisionPicker.setVisibility2(visibility);
     }
 
     @Override
@@ -1702,12 +1703,12 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public View getFirstTabView() {
-        return divisionPicker.getFirstTabView();
+        return divisionPicker.getFirstTab2();
     }
 
     @Override
     public MapLinePickerContract.Mode getLinesMode() {
-        return linesPicker.getMode();
+        return linesPicker.getCurrentMode();
     }
 
     @Override
@@ -1717,7 +1718,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setLinesDivision(CarDivision carDivision, int brandingLogoRes) {
-        linesPicker.setDivision(carDivision, brandingLogoRes);
+        linesPicker.loadDivision(carDivision, brandingLogoRes);
     }
 
     @Override
@@ -1732,7 +1733,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setLinesEnabled(boolean enabled) {
-        linesPicker.setLinesEnabled(enabled);
+        linesPicker.setLineSelectorEnabled(enabled);
     }
 
     @Override
@@ -1754,7 +1755,7 @@ public class PickupAddressActivity extends BaseActivity implements
         topGroupMover.setInterpolator(new LinearInterpolator());
 
         HelpImageView help = (HelpImageView) findViewById(R.id.button_help);
-        help.animateIn();
+        help.showHelpButton();
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(mover, topGroupMover);
@@ -1781,24 +1782,24 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setLinesGeocode(Geocode address, boolean invalidate) {
-        linesPicker.setGeocode(address, invalidate);
+        linesPicker.onAddressChanged(address, invalidate);
     }
 
     @Override
     public void setLinesGeocodeIndex(Geocode address, boolean invalidate, int index) {
-        linesPicker.setGeocodeAtIndex(address, invalidate, index);
+        linesPicker.onAddressChanged(address, invalidate, index);
     }
 
     @Override
     public void setLinesGeocodeFlag(Geocode geocode, boolean isPickup, int resultId) {
-        linesPicker.setGeocodeFlag(geocode, isPickup, resultId);
+        linesPicker.onAddressSelected(geocode, isPickup, resultId);
     }
 
     @Override
     public void updateLinesRequest(int resultId, boolean cancelled, LatLng latLng,
                                    boolean locationAware, int zoom, boolean invalidate,
                                    boolean animated) {
-        linesPicker.updateRequest(resultId, cancelled, latLng, locationAware, zoom, invalidate, animated);
+        linesPicker.onLocationChanged(resultId, cancelled, latLng, locationAware, zoom, invalidate, animated);
     }
 
     @Override
@@ -1810,9 +1811,9 @@ public class PickupAddressActivity extends BaseActivity implements
                 if(callback != null) {
                     // A non-null callback animates the camera to the bounds. A null callback moves
                     // it instantly.
-                    mapView.animateToBounds(topRight, bottomLeft, padding, callback);
+                    mapView.fitBoundsAnimated(topRight, bottomLeft, padding, callback);
                 } else {
-                    mapView.moveToBounds(topRight, bottomLeft, padding);
+                    mapView.fitBoundsDirect(topRight, bottomLeft, padding);
                 }
             }
         });
@@ -1823,7 +1824,7 @@ public class PickupAddressActivity extends BaseActivity implements
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mapView.animateToPoints(topRight, bottomLeft, callback, points,
+                mapView.zoomToFitPoints(topRight, bottomLeft, callback, points,
                         PickupAddressActivity.this.getDisplayMetricsValue());
 
             }
@@ -1835,19 +1836,19 @@ public class PickupAddressActivity extends BaseActivity implements
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mapView.panTo(latLng);
+                mapView.animateCameraTo(latLng);
             }
         });
     }
 
     @Override
     public void setLinesPickupLocation(Geocode geocode) {
-        linesPicker.setPickupLocation(geocode);
+        linesPicker.setPickupAddress(geocode);
     }
 
     @Override
     public void setLinesDropoffLocation(Geocode dropoff) {
-        linesPicker.setDropoffLocation(dropoff);
+        linesPicker.setDropOffAddress(dropoff);
     }
 
     @Override
@@ -1857,7 +1858,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setLinesRide(Ride ride, LatLng latLng) {
-        linesPicker.setRide(ride, latLng);
+        linesPicker.loadRide(ride, latLng);
     }
 
     @Override
@@ -1872,7 +1873,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public boolean isDivisionOpen() {
-        return divisionPicker.isOpen();
+        return divisionPicker.isDivisionPickerShown();
     }
 
     @Override
@@ -1897,23 +1898,23 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public Geocode getLinesPickup() {
-        return linesPicker.getPickup();
+        return linesPicker.getPickupAddress();
     }
 
     @Override
     public Geocode getLinesDropoff() {
-        return linesPicker.getDropoff();
+        return linesPicker.getDropOffAddress();
     }
 
     @Override
     public int getPickupLineStep() {
         // linesPicker and its pickup must be non-null.
-        return linesPicker.getPickup().getLineStepIndex();
+        return linesPicker.getPickupAddress().getLineStepIndex();
     }
 
     @Override
     public int getDropoffLineStep() {
-        return linesPicker.getDropoff().getLineStepIndex();
+        return linesPicker.getDropOffAddress().getLineStepIndex();
     }
 
     @Override
@@ -1951,34 +1952,34 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setUserLocation(LatLng latLng, boolean isOutOfBounds) {
-        addressPicker.setUserLocation(latLng, isOutOfBounds);
+        addressPicker.onUserLocationChanged(latLng, isOutOfBounds);
     }
 
     @Override
     public void setSuggestedLocation(LatLng suggestedLocation, LatLng predictedLocation,
                                      boolean cancelOnPredict, boolean isOutOfBounds) {
-        addressPicker.setSuggestedLocation(suggestedLocation, predictedLocation, cancelOnPredict, isOutOfBounds);
+        addressPicker.onLocationChangedSuggestedFlow(suggestedLocation, predictedLocation, cancelOnPredict, isOutOfBounds);
     }
 
     @Override
     public void setFavoriteLocation(LatLng loc) {
-        addressPicker.setFavoriteLocation(loc);
+        addressPicker.onFavouriteLocationChanged(loc);
     }
 
     @Override
     public void setRecentMarker(LatLng latLng) {
-        addressPicker.setRecentMarker(latLng);
+        addressPicker.onRecentMarkerChanged(latLng);
     }
 
     @Override
     public void showAddressAtLocation(Geocode address, LatLng pos) {
-        addressPicker.showAddress(address, pos);
+        addressPicker.showAddressForLocation(address, pos);
     }
 
     @Override
     public void cancelAddressLoading() {
         if (addressPicker != null) {
-            addressPicker.cancelLoading();
+            addressPicker.cancelReverseGeocodingLoader();
         }
     }
 
@@ -1996,18 +1997,18 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void showNoGpsState() {
-        addressPicker.showNoGpsState();
+        addressPicker.showNoGps();
     }
 
     @Override
     public void showAccurateLocationState() {
-        addressPicker.showAccurateLocationState();
+        addressPicker.showAccurateLocation();
     }
 
     @Override
     public void resetRegionDisabledState() {
         if (addressPicker != null) {
-            addressPicker.resetRegionDisabledState();
+            addressPicker.resetRegionDisabledMode();
         }
     }
 
@@ -2016,7 +2017,7 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void showWelcomeLayout(boolean fromStartUp, boolean isActionBarShown) {
         if (addressPicker != null) {
-            addressPicker.setWelcomeVisible(true);
+            addressPicker.setWelcomeBarVisible(true);
 
             final View welcomeLayout = findViewById(R.id.welcome_layout);
 
@@ -2083,7 +2084,7 @@ public class PickupAddressActivity extends BaseActivity implements
         // Width is the pill width plus 11 dp, and the bottom margin is the picker's bottom margin
         // plus 4 dp. Each part is truncated separately. Example at density 3.0: pill 900 px gives
         // 933 px, and margin 48 gives 60 px.
-        params.width = addressFragment.getPillWidth() + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 11 , getResources().getDisplayMetrics());
+        params.width = addressFragment.getPickButtonWidth() + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 11 , getResources().getDisplayMetrics());
         params.setMargins(0, 0, 0, (int)addressFragment.getBottomMargin() + (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP , 4 , getResources().getDisplayMetrics()));
     }
 
@@ -2110,7 +2111,7 @@ public class PickupAddressActivity extends BaseActivity implements
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (addressPicker != null) {
-                            addressPicker.setWelcomeVisible(false);
+                            addressPicker.setWelcomeBarVisible(false);
                         }
 
                         // After collapsing, the height is set back to WRAP_CONTENT while the view
@@ -2137,7 +2138,7 @@ public class PickupAddressActivity extends BaseActivity implements
                 layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 welcomeLayout.setLayoutParams(layoutParams);
                 welcomeLayout.setVisibility(View.GONE);
-                addressPicker.setWelcomeVisible(false);
+                addressPicker.setWelcomeBarVisible(false);
             }
         } else {
             layoutHighDemandButton(false);
@@ -2250,7 +2251,7 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public LatLng getLatLngForGeocode(Geocode geocode) {
         // Resolves the geocode against the repository's current location.
-        return mapView.getLocationForGeocode(LocationRepository.Companion.getInstance().getCurrentLocation(), geocode);
+        return mapView.getLocationForGeocode(LocationStateRepository.Companion.getInstance().getLocation().getValue(), geocode);
     }
 
     @Override
@@ -2302,7 +2303,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void initLine(Line line, int color) {
-        mapView.drawLine(line, color);
+        mapView.initLine(line, color);
     }
 
     @Override
@@ -2318,13 +2319,13 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void refreshMap(boolean showNew, boolean clearRed) {
-        mapView.refresh(showNew, clearRed);
+        mapView.refreshMap(showNew, clearRed);
     }
 
     @Override
     public void fitFourPoints(LatLng ne, LatLng se, LatLng sw, LatLng ne2, int padding,
                               TouchableMapView.FinishCallback callback) {
-        mapView.fitFourPoints(ne, se, sw, ne2, padding, callback);
+        mapView.fitFourPointsAndNotify(ne, se, sw, ne2, padding, callback);
     }
 
     @Override
@@ -2379,7 +2380,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public LatLng snapToLine(LatLng pos) {
-        return mapView.snapToLine(pos);
+        return mapView.snapLocationToLine(pos);
     }
 
     @Override
@@ -2548,60 +2549,60 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public float computeZoom(double meter, int bounds) {
-        return mapView.computeZoom(meter, bounds);
+        return mapView.computeFitZoom(meter, bounds);
     }
 
     @Override
-    public SnapBundle resolveDropoff(boolean isDropoffMode, Geocode geocode) {
-        return mapView.resolveSnap(isDropoffMode, geocode);
+    public LocationResult resolveDropoff(boolean isDropoffMode, Geocode geocode) {
+        return mapView.resolveDropoffLocation(isDropoffMode, geocode);
     }
 
     @Override
     public void jumpCamera(LatLng latLng) {
-        mapView.jumpTo(latLng);
+        mapView.jumpCameraTo(latLng);
     }
 
     @Override
     public void moveCameraTo(LatLng latLng) {
-        mapView.moveTo(latLng);
+        mapView.moveCameraTo(latLng);
     }
 
     @Override
     public void moveCameraWithZoom(LatLng latLng, float zoom) {
-        mapView.moveToWithZoom(latLng, zoom);
+        mapView.moveCameraWithZoom(latLng, zoom);
     }
 
     @Override
     public void moveCameraByDistance(LatLng first, LatLng second, int distance,
                                      int threshold, int translate, GoogleMap.CancelableCallback callback) {
-        mapView.moveByDistance(first, second, distance, threshold, translate, callback);
+        mapView.moveCameraByDistance(first, second, distance, threshold, translate, callback);
     }
 
     @Override
     public void animateCameraQuick(LatLng latLng) {
-        mapView.animateQuick(latLng);
+        mapView.animateCameraQuick(latLng);
     }
 
     @Override
     public void animateCameraWithZoom(LatLng latLng, float zoom) {
-        mapView.animateWithZoom(latLng, zoom);
+        mapView.animateCameraWithZoom(latLng, zoom);
     }
 
     @Override
     public void animateCameraWithDuration(LatLng latLng, int duration) {
-        mapView.animateWithDuration(latLng, duration);
+        mapView.animateCameraWithDuration(latLng, duration);
     }
 
     @Override
     public void setStepAndAnimateDuration(LatLng latLng, int stepIndex, int duration,
                                           GoogleMap.CancelableCallback callback) {
-        mapView.setStepAndAnimateWithDuration(latLng, stepIndex, duration, callback);
+        mapView.setStepAndAnimateDuration(latLng, duration, stepIndex, callback);
     }
 
     @Override
     public void setStepAndAnimateCallback(LatLng latLng, int stepIndex,
                                           GoogleMap.CancelableCallback callback) {
-        mapView.animateToStep(latLng, stepIndex, callback);
+        mapView.setStepAndAnimate(latLng, stepIndex, callback);
     }
 
     @Override
@@ -2650,7 +2651,7 @@ public class PickupAddressActivity extends BaseActivity implements
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // The pulse stops itself once the marker is hidden or the screen is no longer
                     // in the foreground. It does not resume later.
-                    if (marker != null && marker.isVisible() && isForeground()) {
+                    if (marker != null && marker.isVisible() && isInForeground()) {
                         try {
                             // A new scaled bitmap is built on every frame. Example: a 48×48 icon
                             // at 1.15 becomes 55×55, since 48 × 1.15 = 55.2 is truncated.
@@ -2709,21 +2710,21 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
     @Override
     public void setActionBarHomeVisible(boolean visible) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(visible);
+            getSupportActionBar().setDisplayShowHomeEnabled(visible);
         }
     }
 
     @Override
     public void setActionBarTitleVisible(boolean visible) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(visible);
+            getSupportActionBar().setDisplayShowTitleEnabled(visible);
         }
     }
 
@@ -2864,7 +2865,7 @@ public class PickupAddressActivity extends BaseActivity implements
         topGroupMover.setInterpolator(new LinearInterpolator());
 
         HelpImageView help = (HelpImageView) findViewById(R.id.button_help);
-        help.animateOut();
+        help.hideHelpButton();
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(mover, topGroupMover);
@@ -2877,7 +2878,7 @@ public class PickupAddressActivity extends BaseActivity implements
                 if (focusLine) {
                     // 26 dp converted to pixels, for example 52 px at density 2.0. Focusing on the
                     // line waits for the movement to finish, so it uses the final padding.
-                    mapView.focusLine(line,
+                    mapView.fitLineBoundsAnimated(line,
                             (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26,
                                     getResources().getDisplayMetrics()));
                 }
@@ -2914,7 +2915,7 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void focusLine(Line line, int padding) {
         if (this.mapView != null) {
-            this.mapView.focusLine(line, padding);
+            this.mapView.fitLineBoundsAnimated(line, padding);
         }
     }
 
@@ -2961,7 +2962,7 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void refreshDivisionPicker() {
         if(divisionPicker.isAdded()) {
-            divisionPicker.refresh();
+            divisionPicker.reloadPickupArea();
         }
     }
 
