@@ -421,6 +421,11 @@ data class BookingState(
         @SerializedName("terminal") val terminal: String = "",
         /** The future-order button's one-time hint about adding a flight number; null when not sent. */
         @SerializedName("ftu_message") val ftuMessage: String? = null,
+        /**
+         * The pick-up time under the flight's offset picker: %{month_name}, %{date} and
+         * %{scheduled_at} are filled from the landing time plus the offset.
+         */
+        @SerializedName("offset_description") val offsetDescription: String = "",
     )
 
     /** A section that only gives the text of a button. */

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -22,6 +23,12 @@ import com.veldevia.android.redesign.ui.customviews.CtaButtonView;
 public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBinding {
   @NonNull
   public ConstraintLayout rootView;
+
+  @NonNull
+  public final FrameLayout additionalFieldsHeader;
+
+  @NonNull
+  public final ImageView btnBack;
 
   @NonNull
   public final ScrollView scrollView;
@@ -93,6 +100,8 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
 
   @NonNull
   public final TextView pickupTimeText;
+  /** The same view as {@link #pickupTimeText}, under the name other screens use. */
+  public final TextView pickupOffsetTitle;
 
   @NonNull
   public final AdditionalFieldsFlightNumberEditViewBinding flightOffsetLayout;
@@ -111,6 +120,8 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
   public final CtaButtonView btnCta;
 
   private AdditionalFieldsFlightNumberActivityBinding(@NonNull ConstraintLayout rootView,
+      @NonNull FrameLayout additionalFieldsHeader,
+      @NonNull ImageView btnBack,
       @NonNull ScrollView scrollView,
       @NonNull TextView internalAdditionalFieldTitle,
       @NonNull TextView internalAdditionalFieldSubtitle,
@@ -139,6 +150,8 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
       @NonNull View confirmShadow,
       @NonNull CtaButtonView confirmButton) {
     this.rootView = rootView;
+    this.additionalFieldsHeader = additionalFieldsHeader;
+    this.btnBack = btnBack;
     this.scrollView = scrollView;
     this.internalAdditionalFieldTitle = internalAdditionalFieldTitle;
     this.internalAdditionalFieldSubtitle = internalAdditionalFieldSubtitle;
@@ -163,6 +176,7 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
     this.departureFlightCity = departureFlightCity;
     this.departureFlightTerminal = departureFlightTerminal;
     this.pickupTimeText = pickupTimeText;
+    this.pickupOffsetTitle = pickupTimeText;
     this.flightOffsetLayout = flightOffsetLayout;
     this.flightOffsetPicker = flightOffsetLayout;
     this.openFutureOrderLink = openFutureOrderLink;
@@ -197,6 +211,18 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
     // The id of the first view that is missing is named in the exception.
     int id;
     missingId: {
+      id = R.id.additional_fields_header;
+      FrameLayout additionalFieldsHeader = ViewBindings.findChildViewById(rootView, id);
+      if (additionalFieldsHeader == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_back;
+      ImageView btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
+        break missingId;
+      }
+
       id = R.id.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
@@ -361,7 +387,7 @@ public final class AdditionalFieldsFlightNumberActivityBinding implements ViewBi
       }
 
       return new AdditionalFieldsFlightNumberActivityBinding((ConstraintLayout) rootView,
-          scrollView, internalAdditionalFieldTitle, internalAdditionalFieldSubtitle, flightDateTitle, searchDateText, flightNumberTitle, searchBox, searchFlightEditText, searchClearButton, searchErrorIcon, internalAdditionalFieldErrorTxt, flightDetailsContainers, planeIcon, landingIcon, arrivalFlightDate, arrivalFlightTime, arrivalFlightCity, arrivalFlightTerminal, departureFlightDate, departureFlightTime, departureFlightCity, departureFlightTerminal, pickupTimeText, flightOffsetLayout, openFutureOrderLink, confirmShadow, confirmButton);
+          additionalFieldsHeader, btnBack, scrollView, internalAdditionalFieldTitle, internalAdditionalFieldSubtitle, flightDateTitle, searchDateText, flightNumberTitle, searchBox, searchFlightEditText, searchClearButton, searchErrorIcon, internalAdditionalFieldErrorTxt, flightDetailsContainers, planeIcon, landingIcon, arrivalFlightDate, arrivalFlightTime, arrivalFlightCity, arrivalFlightTerminal, departureFlightDate, departureFlightTime, departureFlightCity, departureFlightTerminal, pickupTimeText, flightOffsetLayout, openFutureOrderLink, confirmShadow, confirmButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
+import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
@@ -56,6 +57,15 @@ class CtaButtonView(
     fun setOnClick(onClick: () -> Unit) {
         ctaState.value.callback.value = onClick
     }
+
+    /**
+     * The label as plain text (other versions' view-based button exposed it so); a label given as
+     * a string resource reads as empty here.
+     */
+    @set:JvmName("setLabelText")
+    var text: String
+        get() = (ctaState.value.text.value as? NativeText.Simple)?.text.orEmpty()
+        set(value) = setText(value)
 
     fun setText(text: String?) {
         // A null text shows as empty text rather than leaving the previous label.

@@ -5,7 +5,8 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarDivision
+import com.veldevia.android.legacy.model.CarClass as CarDivision
+import android.view.View
 import com.veldevia.android.legacy.model.TimeZone
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
@@ -33,17 +34,26 @@ import unnamed.Analytics
 import unnamed.AppConfig
 import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
-import unnamed.DivisionEvent
-import unnamed.DivisionState
-import unnamed.FlightOffsetBottomSheetData
-import unnamed.FlightOffsetModel
+import unnamed.ClassState as DivisionEvent
+import unnamed.AdditionalFieldSelection as DivisionState
+import unnamed.PickerPopUpData as FlightOffsetBottomSheetData
+import com.veldevia.android.redesign.ui.additionalFields.FlightOffsetData as FlightOffsetModel
 import unnamed.FlightOffset as FlightOffsetUiDataItem
-import unnamed.FlightOffsetUtils
+import com.veldevia.android.redesign.ui.additionalFields.getFlightScheduledAtWithOffset
+import com.veldevia.android.redesign.ui.additionalFields.processFlightOffsetData
+import com.veldevia.android.redesign.ui.additionalFields.processPickMeUpDateWithOffset
+import unnamed.FlightInfo
+import unnamed.FlightOffsetItem
+import unnamed.FutureFlightMedia
 import unnamed.FlightValidationResult as FlightValidatorDetailsResponseData
+import unnamed.FutureOrderCounter
 import unnamed.FutureOrderHelper
+import unnamed.FutureOrderConfig
+import unnamed.FutureOrderUiFactory
 import unnamed.LocationRepository
 import unnamed.Logger
-import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade as OrderDataInteractor
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsUiState as FlightDetailsResUIDataMode
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
@@ -81,9 +91,10 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     private val loadingState = SingleTriggerLiveData<LoadingState>()
     private val clearButtonVisible = SingleTriggerLiveData<Boolean>()
     private val policyPopUp = SingleTriggerLiveData<PopUpData>()
-    private val policyPopUpClick = SingleTriggerLiveData<Pair<String?, Boolean>>()
+    private val policyPopUpClick = SingleTriggerLiveData<Pair<String, Boolean>>()
     private val errorPopUp = SingleTriggerLiveData<PopUpData>()
     private val offsetBottomSheet = SingleTriggerLiveData<FlightOffsetBottomSheetData>()
+    @JvmField // a field: getFinishTrigger() below already has the getter's JVM name
     val finishTrigger = SingleTriggerLiveData<Any>()
     private val offsetDefaultValue = MutableLiveData<FlightOffsetUiDataItem>()
     private val offsetDefaultTitle = MutableLiveData<String>()
@@ -141,11 +152,11 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     ) {
         Logger.log("handlePolicyPopUp")
         val popUpData =
-            FutureOrderHelper.createFuturePolicyPopUp(userSettings, currentMedia)
+            FutureOrderUiFactory.createCancellationPopUp(userSettings, currentMedia)
                 .apply {
                     // In the pop-up path the time is saved only on the positive button. Cancel
                     // just tracks the click.
-                    setPositiveButtonClickListener {
+                    positiveButtonClickListener = View.OnClickListener {
                         Logger.log("handlePolicyPopUp positiveButtonClickListener")
                         saveFutureDetails(futureDate, formattedScheduledAt)
                         navigationTrigger.postValue(Any())
@@ -153,15 +164,14 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                         Analytics.getInstance().trackFuturePolicyPopUpClicked("ok")
                     }
                 }
-                .apply { setNegativeButtonClickListener { Analytics.getInstance().trackFuturePolicyPopUpClicked("cancel") } }
-                .apply { setAdditionalButtonClickListener { policyPopUpClick.postValue(Pair(title, ApplicationSettings.getInstance().isRtl())) } }
+                .apply { negativeButtonClickListener = View.OnClickListener { Analytics.getInstance().trackFuturePolicyPopUpClicked("cancel") } }
+                .apply { linkClickListener = View.OnClickListener { policyPopUpClick.postValue(Pair(linkUrl, ApplicationSettings.getInstance().isIsrael())) } }
         Analytics.getInstance().trackFuturePolicyPopUpShown()
         policyPopUp.postValue(popUpData)
     }
 
     private fun saveFutureDetails(futureDate: Long, formattedScheduledAt: String) {
         orderFlowUserState.setScheduledAt(futureDate)
-        orderFlowUserState.setScheduledAtText(formattedScheduledAt)
     }
 
     private fun createDivisionState(
@@ -260,7 +270,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
 
         val combineLatestOrderDivisionState = Observables.combineLatest(
             orderFlowInteractor.getCategoryMedia(),
-            orderFlowInteractor.getOrderState(),
+            orderFlowInteractor.getSelectedOrderState(),
             orderFlowUserState.getScheduledAt()
         )
 
@@ -270,7 +280,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
             confirmationSubState.withLatestFrom(combineLatestOrderDivisionState)
                 .map { it.second }
                 .map { (media, orderState, scheduledAt) ->
-                    Logger.log(" Start screen flightNumber " + orderState.flightInfo.flightNumber + " ")
+                    Logger.log(" Start screen flightNumber " + orderState.additionalFieldAdded.flightNumber + " ")
                     val scheduleAtCalendar = TimeUtils.getCalendar()
                     // 0 means no scheduled time, so the calendar keeps the current time.
                     if (scheduledAt != 0L) {
@@ -280,15 +290,15 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                     UIData(
                         formatScheduleDate(scheduleAtCalendar),
                         texts.flightCodeHint,
-                        orderState.flightInfo.flightDetails,
+                        orderState.additionalFieldAdded.flightDetails,
                         texts.title,
                         texts.subTitle,
                         texts.flightDateTitle,
                         texts.flightNumberTitle,
                         R.drawable.ic_schedule_calendar,
                         texts.selectFutureWithoutFlight,
-                        if (orderState.flightInfo.flightDetails == null) texts.validateButton else texts.saveButton,
-                        orderState.divisionState.carDivision.flightNumberSettings.isMandatory,
+                        if (orderState.additionalFieldAdded.flightDetails == null) texts.validateButton else texts.saveButton,
+                        orderState.selectedClass.carClass.futureOrderSettings?.isFlightCodeMandatory == true,
                         scheduleAtCalendar,
                         texts.offsetTitle,
                         texts.offsetBottomSheetConfirm,
@@ -302,8 +312,8 @@ class AdditionalFieldsFlightNumberActivityViewModel(
 
         addDisposable(
             futureBtnClicked.throttleOnClick(500L)
-                .withLatestFrom(orderFlowInteractor.getOrderState())
-                .map { it.second.divisionState.carDivision }
+                .withLatestFrom(orderFlowInteractor.getSelectedOrderState())
+                .map { it.second.selectedClass.carClass }
                 .doOnNext { trackFutureBtnClicked() }
                 .subscribe { onFutureButtonClicked() }
         )
@@ -315,7 +325,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                 .withLatestFrom(
                     Observables.combineLatest(
                         orderFlowUserState.getScheduledAt(),
-                        orderFlowInteractor.getSelectedDivision().map { it.carDivision },
+                        orderFlowInteractor.observeFutureOrderConfig(),
                         orderFlowInteractor.getCategoryMedia(),
                         userManagementRepository.getUserSetting().map { it.timeZone },
                         selectedFlightDate
@@ -334,9 +344,9 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                 .withLatestFrom(
                     Observables.combineLatest(
                         flightNumberValidationState,
-                        isValidFlight.startWith(false),
+                        isValidFlight.startWithItem(false),
                         selectedFlightDate,
-                        onFreeTextChanged.startWith(""),
+                        onFreeTextChanged.startWithItem(""),
                         orderFlowUserState.getPickupData(),
                         orderFlowUserState.getDestinationData(),
                         orderFlowInteractor.getCategoryMedia(),
@@ -353,7 +363,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                 .switchMap { (text, _, _, flightDate, pickup, destination, media, userSettings) ->
                     validateFlight(text, flightDate, pickup, destination, media, userSettings)
                 }
-                .map { (response, media) -> mapValidationResponse(response, media) }
+                .map { (response, media, userSettings) -> mapValidationResponse(response, media, userSettings) }
                 .onErrorReturn { mapValidationError(it) }
                 .subscribe { onValidationResult(it) }
         )
@@ -365,10 +375,10 @@ class AdditionalFieldsFlightNumberActivityViewModel(
             onCTABtnClicked.throttle()
                 .withLatestFrom(
                     Observables.combineLatest(
-                        isValidFlight.startWith(false),
+                        isValidFlight.startWithItem(false),
                         flightNumberValidationState,
-                        flightDetailsUpdatedUiState.startWith(Pair(FlightDetailsResUIDataMode.Empty, false)),
-                        orderFlowInteractor.getSelectedDivision().map { it.carDivision },
+                        flightDetailsUpdatedUiState.startWithItem(Pair(FlightDetailsResUIDataMode.Empty, false)),
+                        orderFlowInteractor.getSelectedDivision().map { it.carClass },
                         orderFlowInteractor.getCategoryMedia(),
                         userManagementRepository.getUserSetting(),
                         flightOffsetValue
@@ -409,7 +419,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         // combineLatest waits for every source, so visibility is posted only after
         // clearButtonClicks has emitted at least once.
         addDisposable(
-            Observables.combineLatest(onFreeTextChanged.startWith(""), clearButtonClicks)
+            Observables.combineLatest(onFreeTextChanged.startWithItem(""), clearButtonClicks)
                 .map { (freeText) -> isFreeTextNotEmpty(freeText) }
                 .subscribe { onClearVisibilityChanged(it) }
         )
@@ -422,9 +432,9 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         // settings are sampled, not combined, so changing them alone never re-runs validation.
         addDisposable(
             Observables.combineLatest(
-                onFreeTextChanged.startWith(""),
+                onFreeTextChanged.startWithItem(""),
                 selectedFlightDate,
-                flightDetailsUpdatedUiState.startWith(Pair(FlightDetailsResUIDataMode.Empty, false))
+                flightDetailsUpdatedUiState.startWithItem(Pair(FlightDetailsResUIDataMode.Empty, false))
             )
                 .withLatestFrom(
                     Observables.combineLatest(orderFlowInteractor.getCategoryMedia(), userManagementRepository.getUserSetting())
@@ -509,7 +519,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         val divisionState = createDivisionState("", null)
         if (divisionState != null) {
             Logger.log("futureBtnClicked onDivisionStateTrigger $divisionState")
-            orderDataInteractor.sendEvent(DivisionEvent.StateChanged(divisionState))
+            orderDataInteractor.onSelectedClassTrigger(DivisionEvent.Field(divisionState))
         }
         //endregion
 
@@ -541,7 +551,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         flightTrackerDetailsData.flightOffset?.let {
             Logger.log("offsetDefaultValue changed $it")
             flightOffsetValue.onNext(it.defaultOffset)
-            flightOffsetList.onNext(it.offsets)
+            flightOffsetList.onNext(it.offsetOptions)
         }
     }
 
@@ -623,7 +633,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         media: CategoryMedia
     ) = Pair(
         offset,
-        FlightOffsetUtils.formatOffsetTitle(
+        processPickMeUpDateWithOffset(
             media.texts.flightTracker.offsetDescription,
             offset.offset,
             details.arrivalAirportTimeZone,
@@ -666,12 +676,12 @@ class AdditionalFieldsFlightNumberActivityViewModel(
             data.offsetTitle,
             data.offsetBottomSheetCancel,
             data.offsetBottomSheetConfirm,
-            offsets,
-            defaultOffset,
-            { offset -> flightOffsetValue.onNext(offset) },
+            offsets.map { FlightOffsetItem(it.offset, it.title) },
+            FlightOffsetItem(defaultOffset.offset, defaultOffset.title),
+            { item -> flightOffsetValue.onNext(FlightOffsetUiDataItem(item.value, item.valueAsText)) },
             { flightOffsetValue.onNext(defaultOffset) }
         )
-        offsetSheet.setCancelable(false)
+        offsetSheet.cancelable = false
         return offsetSheet
     }
 
@@ -694,16 +704,17 @@ class AdditionalFieldsFlightNumberActivityViewModel(
 
     private fun mapValidationResponse(
         response: FlightValidatorDetailsResponseData,
-        media: CategoryMedia
+        media: CategoryMedia,
+        userSettings: UserSettings
     ): FlightDetailsResUIDataMode
     {
         val texts = media.texts.flightTracker
         return when (response) {
             is FlightValidatorDetailsResponseData.Data -> {
                 Logger.log("FlightValidatorDetailsResponseData.Data")
-                val flightData = response.flightData
-                val arrival = flightData.arrivalAirport
-                val departure = flightData.departureAirport
+                val flightData = response.flightDetails
+                val arrival = flightData.arrival
+                val departure = flightData.departure
                 Analytics.getInstance().trackFlightDetailsReceived(
                     flightData.flightCode,
                     departure.getFlightTime().toString(),
@@ -714,10 +725,14 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                     arrival.terminal
                 )
                 // When no offset model is built, both offset subjects keep their current values.
-                val flightOffset = FlightOffsetUtils.createOffsetModel(texts, flightData.offsets)
+                val flightMedia = userSettings.futureFlightMedia ?: FutureFlightMedia()
+                val flightOffset = processFlightOffsetData(
+                    FlightInfo(flightMedia.flightOffsetUnderHour, flightMedia.flightOffsetRoundHour, flightMedia.flightOffsetHoursAndMinuets),
+                    flightData.offsetData
+                )
                 if (flightOffset != null) {
                     flightOffsetValue.onNext(flightOffset.defaultOffset)
-                    flightOffsetList.onNext(flightOffset.offsets)
+                    flightOffsetList.onNext(flightOffset.offsetOptions)
                 }
                 FlightDetailsResUIDataMode.FlightDetailsResUIData(
                     flightData.flightCode,
@@ -727,14 +742,14 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                     TimeUtils.formatTimeFlightTracking(departure.getFlightTime()),
                     arrival.iata,
                     departure.iata,
-                    if (arrival.terminal.isNullOrEmpty()) "" else texts.terminalPrefix + " " + arrival.terminal,
-                    if (departure.terminal.isNullOrEmpty()) "" else texts.terminalPrefix + " " + departure.terminal,
-                    arrival.scheduledFlightTimeWithOffsetInLong,
-                    arrival.plannedFlightTimeWithOffsetInLong,
+                    if (arrival.terminal.isNullOrEmpty()) "" else texts.terminal + " " + arrival.terminal,
+                    if (departure.terminal.isNullOrEmpty()) "" else texts.terminal + " " + departure.terminal,
+                    arrival.getFlightTimeWithOffsetInLong(),
+                    arrival.getPlannedFlightTimeWithOffsetInLong(),
                     departure.getFlightTime().toString(),
                     arrival.getFlightTime().toString(),
-                    departure.terminal,
-                    arrival.terminal,
+                    departure.terminal.orEmpty(),
+                    arrival.terminal.orEmpty(),
                     arrival.timeZone,
                     flightOffset,
                     flightData.status
@@ -786,7 +801,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         Logger.log("onSaveClicked")
         // The chosen offset is applied to the scheduled arrival. The resulting millis are both
         // checked against the division and stored as the scheduled time.
-        val convertDateWithTimeOffset = FlightOffsetUtils.applyOffset(
+        val convertDateWithTimeOffset = getFlightScheduledAtWithOffset(
             offset.offset,
             details.arrivalScheduledDate
         ).time
@@ -795,9 +810,9 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         val formattedScheduledAt = formatScheduleDate(cal)
         // The division check comes first, so a rejected time posts an error and sends no division
         // event and saves nothing.
-        if (!division.isFutureTimeAllowed(convertDateWithTimeOffset)) {
+        if (!((division.futureOrderSettings?.minimumTimeInMin ?: 0) == 0 || division.isBeyondFutureOrderWindow(convertDateWithTimeOffset))) {
             errorPopUp.value = FutureOrderHelper.createDivisionErrorPopUp(
-                division.futureOrderSettings.errorMessage ?: ""
+                division.futureOrderSettings?.disableNote ?: ""
             )
             return
         }
@@ -806,15 +821,15 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         val divisionState = createDivisionState(details.flightCode, details)
         if (divisionState != null) {
             Logger.log("onDivisionStateTrigger $divisionState")
-            orderDataInteractor.sendEvent(DivisionEvent.StateChanged(divisionState))
+            orderDataInteractor.onSelectedClassTrigger(DivisionEvent.Field(divisionState))
         }
         //endregion
 
         setFutureOrderPolicy(
             futureDate = convertDateWithTimeOffset,
             formattedScheduledAt = formattedScheduledAt,
-            division.isGhOmegaDivision(),
-            division.isBlockFutureOrderFirstEnter(),
+            division.isCancellationEnabled(),
+            division.isBusiness(),
             AppConfig.getInstance(),
             media,
             userSettings
@@ -841,7 +856,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         destination: DestinationData,
         media: CategoryMedia,
         userSettings: UserSettings
-    ) = orderRepository.getFlightDetails(
+    ) = orderRepository.callValidateFlight(
         text,
         flightDate.get(Calendar.YEAR),
         1 + flightDate.get(Calendar.MONTH),
@@ -849,7 +864,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         userSettings.countryCode ?: "",
         (pickup as? PickupData.Data)?.geocode?.placeId,
         (destination as? DestinationData.Data)?.geocode?.placeId
-    ).map { Pair(it, media) }
+    ).map { Triple(it, media, userSettings) }
 
     private fun trackFlightDetailsShown(details: FlightDetailsResUIDataMode.FlightDetailsResUIData)
     {
@@ -904,16 +919,16 @@ class AdditionalFieldsFlightNumberActivityViewModel(
 
     private fun createFutureOrderUi(
         scheduledAt: Long,
-        division: CarDivision,
+        division: FutureOrderConfig,
         media: CategoryMedia,
         timeZone: TimeZone
-    ) = FutureOrderHelper.createFutureOrderUi(
+    ) = FutureOrderCounter.buildFutureOrderUi(
         Pair(scheduledAt, division),
         false,
         media,
         timeZone,
-        {},
-        {}
+        { _, _, _, _, _ -> },
+        { _, _, _, _, _ -> }
     )
 
     private fun trackDatePickerOpened()
@@ -975,7 +990,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         return policyPopUp
     }
 
-    fun getPolicyPopUpClick(): SingleTriggerLiveData<Pair<String?, Boolean>> {
+    fun getPolicyPopUpClick(): SingleTriggerLiveData<Pair<String, Boolean>> {
         return policyPopUpClick
     }
 
@@ -1058,36 +1073,6 @@ class AdditionalFieldsFlightNumberActivityViewModel(
         val offsetBottomSheetConfirm: String,
         val offsetBottomSheetCancel: String
     )
-
-    /**
-     * Empty is the initial state before any request. ErrorState holds the message to show.
-     */
-    sealed class FlightDetailsResUIDataMode {
-        object Empty : FlightDetailsResUIDataMode()
-
-        data class ErrorState(val errorMsg: String) : FlightDetailsResUIDataMode()
-
-        data class FlightDetailsResUIData(
-            val flightCode: String,
-            val originFlightDate: String,
-            val destFlightDate: String,
-            val originFlightTime: String,
-            val destFlightTime: String,
-            val originAirportCity: String,
-            var destAirportCity: String,
-            val originAirportTerminal: String,
-            val destAirportTerminal: String,
-            val arrivalScheduledDate: Date,
-            val arrivalPlannedDate: Date,
-            val originFlightTimeForEvents: String,
-            val destFlightTimeForEvents: String,
-            val originAirportTerminalForEvents: String,
-            var destAirportTerminalForEvents: String,
-            var arrivalAirportTimeZone: String?,
-            var flightOffset: FlightOffsetModel?,
-            val flightStatus: String?
-        ) : FlightDetailsResUIDataMode()
-    }
 
     /**
      * Each subclass forwards its res and button text as resId and btnTitle.

@@ -20,12 +20,13 @@ import com.veldevia.android.databinding.AdditionalFieldsFlightNumberActivityBind
 import com.veldevia.android.redesign.extentions.hideView
 import com.veldevia.android.redesign.extentions.setAccessibilityAction
 import com.veldevia.android.redesign.extentions.setAccessibilityDescription
-import com.veldevia.android.redesign.extentions.setIcon
+import com.veldevia.android.redesign.extentions.setImageDrawableOrGone as setIcon
 import com.veldevia.android.redesign.extentions.setOnDebounceClickListener as setOnDebouncedClickListener
 import com.veldevia.android.redesign.extentions.setTextOrHide
 import com.veldevia.android.redesign.extentions.setVisibleOrGone as showIf
 import com.veldevia.android.redesign.extentions.showView
 import com.veldevia.android.redesign.model.futureorder.FutureOrderUI
+import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsUiState as FlightDetailsResUIDataMode
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.WebViewActivity
 import gett.drawer_sheet.PopUpData
@@ -34,7 +35,7 @@ import unnamed.Analytics
 import unnamed.FutureTimeSetter as DateTimePickerListener
 import unnamed.FlightOffset as FlightOffsetValue
 import unnamed.Logger
-import unnamed.OffsetBottomSheetData
+import unnamed.PickerPopUpData as OffsetBottomSheetData
 import unnamed.OnClickBase as OnClickListenerAdapter
 
 class AdditionalFieldsFlightNumberActivity :
@@ -68,6 +69,9 @@ class AdditionalFieldsFlightNumberActivity :
         binding.openFutureOrderLink.setOnClickListener(::onOpenFutureOrderLinkClick)
         binding.searchDateText.setOnClickListener(::onSelectDateClick)
         binding.btnCta.setOnClickListener { onSaveClick(binding, it) }
+        // The tree's CTA is a compose button: its tap reaches the click listener above the way a
+        // view button's does, only while clickable (setButtonState).
+        binding.btnCta.setOnClick { if (binding.btnCta.isClickable) binding.btnCta.performClick() }
 
         binding.searchFlightEditText.addTextChangedListener(this)
         // Single line, so Enter ends input through the editor action instead of inserting a
@@ -141,9 +145,9 @@ class AdditionalFieldsFlightNumberActivity :
         // Null or any other state leaves the button as it is.
         when (it) {
             is AdditionalFieldsFlightNumberActivityViewModel.LoadingState.Hidden ->
-                binding.btnCta.hideLoading(false)
+                binding.btnCta.ctaButtonState.stopLoading()
             is AdditionalFieldsFlightNumberActivityViewModel.LoadingState.Shown ->
-                binding.btnCta.showLoading(true)
+                binding.btnCta.ctaButtonState.startLoading()
             else -> Unit
         }
     }
@@ -252,7 +256,7 @@ class AdditionalFieldsFlightNumberActivity :
 
     override fun onStop() {
         super.onStop()
-        handleStop()
+        hideKeyboard(true)
     }
 
     override fun usesActionBar(): Boolean = true
@@ -379,7 +383,7 @@ class AdditionalFieldsFlightNumberActivity :
         Logger.log("setFlightDetailsResUIDataMode")
 
         when (val resData = flightValidatedMode.resData) {
-            is AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.ErrorState -> {
+            is FlightDetailsResUIDataMode.ErrorState -> {
                 Logger.log("FlightDetailsResUIDataMode.ErrorState")
 
                 showError(resData.errorMsg)
@@ -389,7 +393,7 @@ class AdditionalFieldsFlightNumberActivity :
                 hideFlightDetails()
             }
 
-            is AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsResUIDataMode.FlightDetailsResUIData -> {
+            is FlightDetailsResUIDataMode.FlightDetailsResUIData -> {
                 Logger.logWithTag("LLL", "FlightDetailsResUIDataMode.FlightDetailsResUIData")
                 binding.flightDetailsContainers.visibility = View.VISIBLE
                 binding.searchFlightEditText.isCursorVisible = false
@@ -584,7 +588,7 @@ class AdditionalFieldsFlightNumberActivity :
         )
         // Hides the label view and its descendants from accessibility, so the button is reached
         // through its own action.
-        binding.btnCta.findViewById<TextView>(R.id.text_view).importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
+        binding.btnCta.findViewById<TextView>(R.id.text_view)?.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
         binding.btnCta.setAccessibilityAction(
             binding.btnCta.text,
             AccessibilityNodeInfo.ACTION_CLICK,
