@@ -84,6 +84,11 @@ public final class RideServer {
             {"Silver", "100", "Priority pickups"},
             {"Gold", "300", "A free upgrade each month"}};
     private static final int LOYALTY_POINTS_PER_RIDE = 10;
+    /** What a rider may say went wrong on a ride (the reason's id is its place here, from 1), for every class. */
+    private static final String[] RATING_REASONS = {
+            "The driver was late", "The car was not clean", "The driver took a longer way", "The driver was impolite"};
+    /** The reasons are asked for ratings of this many stars or fewer. */
+    private static final int MAX_STARS_FOR_REASONS = 3;
     /** Free drivers this far from the pickup can be sent to it. */
     private static final double DISPATCH_RADIUS_METRES = 5000;
     /** Time from the order to the driver's assignment. */
@@ -172,6 +177,8 @@ public final class RideServer {
         route("POST", "server/3_1/phone/([^/]+)/favorites/(\\d+)/update", true, this::updateFavorite);
         route("POST", "server/3_1/phone/([^/]+)/favorites/delete", true, this::deleteFavorites);
         route("POST", "api/v1/payment_methods/global_user_configuration", true, this::paymentMethods);
+        route("POST", "api/v1/payment_methods/default_preferences", true, this::setDefaultPayment);
+        route("POST", "api/v1/payment_methods/balance_top_up", true, this::topUpMethods);
         route("GET", "server/3_1/phone/([^/]+)/debts", true, this::debts);
         route("POST", "server/3_6/phone/([^/]+)/credit_cards/new", true, this::newCard);
         route("POST", "card-vault/tokens", false, this::tokenizeCard);
@@ -201,6 +208,7 @@ public final class RideServer {
         route("GET", "server/3_1/phone/([^/]+)/orders/(\\d+)/transaction_details", true, this::transactionDetails);
         route("POST", "server/3_1/phone/([^/]+)/orders/(\\d+)/update_destination", true, this::updateDestination);
         route("POST", "rating/v1/rider/orders/(\\d+)/rating", true, this::rateOrder);
+        route("GET", "rating/v1/rider/reasons", true, this::ratingReasons);
         // Business accounts: a rider joins his company's account by his work e-mail (JoinExistingAccountActivity),
         // confirming by the link mailed to him, or registers his company on the business page.
         route("POST", "global-b2b/join", true, this::joinCompany);
@@ -1460,6 +1468,56 @@ public final class RideServer {
         return Reply.ok(paymentConfiguration(call.account));
     }
 
+    /**
+     * Makes one of the rider's payment methods his default: a card of his by its id ("payment_id"). The payment
+     * configuration offers him no other kind of method to make default.
+     */
+    private Reply setDefaultPayment(Call call) {
+        if (!"CREDIT_CARD_PRIVATE".equals(stringOf(call.body, "type"))) {
+            return Reply.error(400, 1, "This payment method is not offered to you.");
+        }
+        JsonObject additional = call.body.has("additional_data") && call.body.get("additional_data").isJsonObject()
+                ? call.body.getAsJsonObject("additional_data") : new JsonObject();
+        JsonObject idData = additional.has("payment_id_data") && additional.get("payment_id_data").isJsonObject()
+                ? additional.getAsJsonObject("payment_id_data") : new JsonObject();
+        String cardId = stringOf(idData, "payment_id");
+        Card chosen = null;
+        for (Card card : call.account.cards) {
+            if (card.id.equals(cardId)) {
+                chosen = card;
+            }
+        }
+        if (chosen == null) {
+            return Reply.error(404, 1, "There is no such card.");
+        }
+        for (Card card : call.account.cards) {
+            card.isDefault = card == chosen;
+        }
+        return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * The kinds of payment method the rider (his global id, "global_user_id") may top his balance up with: those of
+     * his payment configuration but cash, which is paid to a driver.
+     */
+    private Reply topUpMethods(Call call) {
+        if (!String.valueOf(call.account.id).equals(stringOf(call.body, "global_user_id"))) {
+            return Reply.error(403, 403, "This is another rider's balance.");
+        }
+        JsonArray methods = new JsonArray();
+        for (JsonElement method : paymentMethodsJson(call.account)) {
+            String type = method.getAsJsonObject().get("type").getAsString();
+            if (!"CASH".equals(type)) {
+                methods.add(type);
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("methods", methods);
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return Reply.ok(answer);
+    }
+
     /** The account's payment configuration: its one private user and his payment methods. */
     private JsonObject paymentConfiguration(Account account) {
         JsonObject user = new JsonObject();
@@ -2150,8 +2208,52 @@ public final class RideServer {
         if (score < 1 || score > 5) {
             return Reply.error(400, 1, "A rating is 1 to 5.");
         }
+        List<Integer> reasons = new ArrayList<>();
+        if (call.body.has("reasons") && call.body.get("reasons").isJsonArray()) {
+            for (JsonElement reason : call.body.getAsJsonArray("reasons")) {
+                if (reason.getAsInt() < 1 || reason.getAsInt() > RATING_REASONS.length) {
+                    return Reply.error(400, 1, "There is no such reason.");
+                }
+                reasons.add(reason.getAsInt());
+            }
+        }
         order.rating = score;
+        order.ratingReasons = reasons;
         return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * The reasons a rider may give for a low rating of a ride in the asked classes ("external_class_ids", comma
+     * separated), one entry per class this server sells, with the most stars they are asked for.
+     */
+    private Reply ratingReasons(Call call) {
+        JsonArray entries = new JsonArray();
+        for (String id : call.query.getOrDefault("external_class_ids", "").split(",")) {
+            for (ServiceClass service : CATALOGUE) {
+                if (String.valueOf(service.id).equals(id.trim())) {
+                    JsonArray reasons = new JsonArray();
+                    for (int i = 0; i < RATING_REASONS.length; i++) {
+                        JsonObject reason = new JsonObject();
+                        reason.addProperty("id", i + 1);
+                        reason.addProperty("text", RATING_REASONS[i]);
+                        reasons.add(reason);
+                    }
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("external_class_id", service.id);
+                    entry.add("reasons", reasons);
+                    entry.addProperty("max_stars_for_reasons", MAX_STARS_FOR_REASONS);
+                    entries.add(entry);
+                }
+            }
+        }
+        if (entries.isEmpty()) {
+            return Reply.error(404, 1, "There is no such class.");
+        }
+        JsonObject data = new JsonObject();
+        data.add("reasons", entries);
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return Reply.ok(answer);
     }
 
     /** Keeps the reason the rider gave for cancelling the ride. */
@@ -2875,6 +2977,8 @@ public final class RideServer {
         double cost;
         int cancellationReason;
         int rating;
+        /** The reasons (ids) the rider gave with the rating. */
+        List<Integer> ratingReasons = new ArrayList<>();
         Driver driver;
         /** The token of the ride's share link, once the rider shared it. */
         String shareToken;
