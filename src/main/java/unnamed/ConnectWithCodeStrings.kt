@@ -33,10 +33,10 @@ class ConnectWithCodeStrings {
     @SerializedName("rider_3_0.default.connect_with_code_page.accessibility_text")
     private val connectWithCodeAccessibilityText: String = ""
 
-    fun getCancelButtonText(): String = backButtonText
+    fun getCancelButtonText(): String = cancelButtonText
 
-    fun getContactCustomerCareButtonText(): String = cancelButtonText
+    fun getContactCustomerCareButtonText(): String = contactCustomerCareButtonText
 
-    fun getBackButtonText(): String = contactCustomerCareButtonText
+    fun getBackButtonText(): String = backButtonText
 
 }

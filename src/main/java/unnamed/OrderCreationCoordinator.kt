@@ -22,6 +22,7 @@ import com.veldevia.android.redesign.model.RideOrderRequest
 import com.veldevia.android.redesign.model.category.Card3DSCategoryMedia
 import com.veldevia.android.redesign.model.category.Card3DSOrderConfirmationMedia
 import com.veldevia.android.redesign.model.riderequest.RideRequest
+import com.veldevia.android.redesign.model.stops.allRouteStops
 import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityManager
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -565,7 +566,7 @@ class OrderCreationCoordinator(
                 paymentType = RideRequest.Payment.getPaymentTypeName(ride.paymentType),
                 paymentMethodType = null
             ),
-            stops = ride.routeStops.filterNotNull()
+            stops = ride.allRouteStops.filterNotNull()
         )
     }
 

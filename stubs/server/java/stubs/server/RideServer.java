@@ -94,6 +94,8 @@ public final class RideServer {
     private static final long UNKNOWN_ROUTE_SECONDS = 900;
     /** A rider who asked to join a company may ask for the mail again after this many seconds. */
     private static final int JOIN_RESEND_SECONDS = 30;
+    /** How long a ride request's code may be given to a driver. */
+    private static final long RIDE_REQUEST_LIFETIME_MILLIS = 30 * 60 * 1000L;
     private static final String[] DRIVER_NAMES = {"Ann", "Ben", "Carla", "Dan", "Eva", "Fred", "Gina", "Hugo"};
     private static final String[] CARS = {"Toyota Prius", "Skoda Octavia", "Ford Galaxy", "Kia Niro"};
 
@@ -140,6 +142,9 @@ public final class RideServer {
     /** The reason every cancel is refused with, or null while cancels are taken. */
     private String cancelRefusal;
     private final Map<String, SecureStep> secureSteps = new HashMap<>();
+    /** The classes (by name) a rider takes by a code (codeRides), and the ride requests their orders made, by id. */
+    private final List<String> codeClasses = new ArrayList<>();
+    private final Map<String, RideRequest> rideRequests = new HashMap<>();
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -197,6 +202,8 @@ public final class RideServer {
         route("POST", "server/3_3/phone/([^/]+)/create_order", true, this::createOrder);
         route("GET", "server/3_3/phone/([^/]+)/orders/(\\d+)", true, this::orderDetails);
         route("POST", "server/3_0/phone/([^/]+)/orders/(\\d+)/cancel", true, this::cancelOrder);
+        // a ride request (an order of a class taken by a code) that the rider cancels from the home's options button
+        route("POST", "global-ride-request/api/v1/cancel", true, this::cancelRideRequest);
         route("POST", "server/2_9/phone/([^/]+)/orders/(\\d+)/order_cancellation_reason", true, this::cancellationReason);
         route("GET", "server/3_1/phone/([^/]+)/orders/(\\d+)/transaction_details", true, this::transactionDetails);
         route("POST", "server/3_1/phone/([^/]+)/orders/(\\d+)/update_destination", true, this::updateDestination);
@@ -283,6 +290,29 @@ public final class RideServer {
             }
         }
         orderFields.computeIfAbsent(className, key -> new JsonArray()).add(field);
+    }
+
+    /**
+     * The class (by name) is taken by a code from now on: a rider's order of it is a ride request that this server
+     * keeps, answered with the request's code (code_info), which the rider gives the class's driver to start the ride.
+     * The class carries the texts of its request (CarClassParser's "ordering").
+     */
+    public synchronized void codeRides(String className) {
+        codeClasses.add(className);
+    }
+
+    /** The last ride request of the rider of the phone number (international digits): its request_id, code and status; or null. */
+    public synchronized JsonObject lastRideRequest(String phone) {
+        RideRequest last = null;
+        for (RideRequest request : rideRequests.values()) {
+            if (request.rider.phone.equals(digits(phone)) && (last == null || request.createdAt >= last.createdAt)) {
+                last = request;
+            }
+        }
+        if (last == null) {
+            return null;
+        }
+        return texts("request_id", last.id, "code", last.code, "status", status(last));
     }
 
     /** The order as the app sent it to create_order, or null. */
@@ -754,6 +784,18 @@ public final class RideServer {
         }
         answer.addProperty("number_of_completed_rides", completed);
         answer.add("orders", active);
+        // the rider's ride requests still waiting for a driver, and the texts of their options button's menu
+        JsonArray requests = new JsonArray();
+        for (RideRequest request : rideRequests.values()) {
+            if (request.rider == call.account && "pending".equals(status(request))) {
+                requests.add(rideRequestJson(request));
+            }
+        }
+        answer.add("ride_requests", requests);
+        answer.add("connect_with_code_strings", texts(
+            "rider_3_0.default.connect_with_code_page.menu.cancel_button", "Cancel request",
+            "rider_3_0.default.connect_with_code_page.menu.contact_customer_care_button", "Contact support",
+            "rider_3_0.default.connect_with_code_page.menu.back_button", "Back"));
         return Reply.ok(answer);
     }
 
@@ -1855,6 +1897,9 @@ public final class RideServer {
             if (orderFields.containsKey(service.name)) {
                 item.add("order_fields", orderFields.get(service.name).deepCopy());
             }
+            if (codeClasses.contains(service.name)) {
+                item.add("ordering", orderingMedia(service));
+            }
             if (!near.isEmpty()) {
                 Driver nearest = near.get(0);
                 long eta = etaSeconds(distanceMetres(points.get(0)[0], points.get(0)[1], nearest.lat, nearest.lon));
@@ -1925,6 +1970,9 @@ public final class RideServer {
                 service = candidate;
             }
         }
+        if (codeClasses.contains(service.name)) {
+            return rideRequest(call.account, service, body);
+        }
         Order order = new Order();
         order.id = ++lastOrderId;
         order.service = service;
@@ -1955,6 +2003,71 @@ public final class RideServer {
         // the state of the order request's payment check: a cash order needs no card check
         answer.addProperty("status", "success");
         return Reply.ok(answer);
+    }
+
+    /**
+     * An order of a class taken by a code: a ride request, kept waiting for the driver the rider gives its code to
+     * (until it is cancelled or its code expires); the answer names the request and its code (CreateOrderParser).
+     */
+    private Reply rideRequest(Account account, ServiceClass service, JsonObject body) {
+        RideRequest request = new RideRequest();
+        request.id = "rr-" + newToken().substring(0, 12);
+        request.rider = account;
+        request.service = service;
+        request.code = String.format(Locale.ROOT, "%04d", random.nextInt(10_000));
+        request.createdAt = now();
+        request.expiresAt = request.createdAt + RIDE_REQUEST_LIFETIME_MILLIS;
+        request.paymentType = stringOr(body, "payment_type", "cash");
+        request.stops = body.has("stops") && body.get("stops").isJsonArray() ? body.getAsJsonArray("stops").deepCopy() : new JsonArray();
+        rideRequests.put(request.id, request);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("request_id", request.id);
+        answer.addProperty("status", "success");
+        answer.add("code_info", codeInfo(request));
+        return Reply.ok(answer);
+    }
+
+    /** Cancels the rider's ride request (RequestIdBody's "request_id") that still waits for a driver. */
+    private Reply cancelRideRequest(Call call) {
+        RideRequest request = rideRequests.get(stringOf(call.body, "request_id"));
+        if (request == null || request.rider != call.account) {
+            return Reply.error(404, 1, "There is no such ride request.");
+        }
+        if (!"pending".equals(status(request))) {
+            return Reply.error(200, 2, "This ride request can no longer be cancelled.");
+        }
+        request.cancelled = true;
+        return Reply.ok(new JsonObject());
+    }
+
+    /** pending while a driver may take its code, else cancelled or expired. */
+    private String status(RideRequest request) {
+        return request.cancelled ? "cancelled" : now() >= request.expiresAt ? "expired" : "pending";
+    }
+
+    private static JsonObject codeInfo(RideRequest request) {
+        JsonObject code = texts("code", request.code);
+        code.addProperty("expires_at", request.expiresAt / 1000);
+        return code;
+    }
+
+    /** A ride request as the session's "ride_requests" carry it (the app's RideRequest). */
+    private JsonObject rideRequestJson(RideRequest request) {
+        JsonObject json = texts("ride_request_id", request.id, "source", "mobile", "type", "private");
+        json.add("code_info", codeInfo(request));
+        JsonObject carClass = texts("category", "transportation", "uuid", request.service.uuid());
+        carClass.add("media", orderingMedia(request.service));
+        json.add("class", carClass);
+        json.add("payment", texts("payment_type", request.paymentType));
+        json.add("stops", request.stops.deepCopy());
+        return json;
+    }
+
+    /** The texts of a class taken by a code: its request's page and drawer (RideRequest.CarClass.SettingsAndMedia). */
+    private static JsonObject orderingMedia(ServiceClass service) {
+        return texts("page_title", "Your " + service.name + " code", "code_title", "Give this code to your driver",
+            "2_nd_bullet_title", "Any " + service.name.toLowerCase(Locale.ROOT) + " driver at the stand takes it",
+            "drawer_bottom_disclaimer", "The code is valid for 30 minutes.", "map_tooltip", "Meet your driver here");
     }
 
     private Reply orderDetails(Call call) {
@@ -2896,6 +3009,19 @@ public final class RideServer {
         double lon() {
             return location.has("lon") ? location.get("lon").getAsDouble() : 0;
         }
+    }
+
+    /** An order of a class taken by a code, waiting for the driver the rider gives the code to. */
+    private static final class RideRequest {
+        String id;
+        Account rider;
+        ServiceClass service;
+        String code;
+        long createdAt;
+        long expiresAt;
+        String paymentType;
+        JsonArray stops;
+        boolean cancelled;
     }
 
     private record ServiceClass(int id, String category, String name, int seats,

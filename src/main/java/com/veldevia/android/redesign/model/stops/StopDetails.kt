@@ -164,3 +164,15 @@ class StopDetails(val address: GettAddress,
         return result
     }
 }
+
+/**
+ * The ride's whole route as stops, pickup first: its route stops when it has them (a ride the server sent), else the
+ * pickup and the destination it was ordered with (the ride an order makes, OrderData.toRide).
+ */
+val Ride.allRouteStops: List<StopDetails>
+    get() = (routeStops ?: emptyList()).filterNotNull().ifEmpty {
+        listOfNotNull(
+            pickupLocation?.let { StopDetails(GettAddress(it), 0, BaseStopAddress.Actions.ActionsType.Pickup) },
+            destinationLocation?.let { StopDetails(GettAddress(it), 1, BaseStopAddress.Actions.ActionsType.Destination) },
+        )
+    }

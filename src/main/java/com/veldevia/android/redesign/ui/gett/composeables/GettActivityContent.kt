@@ -252,5 +252,7 @@ private fun RideRequestOptionsButtonView(
     model: GettRideRequestOptionsButtonViewModel = connectedViewModel<GettRideRequestOptionsButtonViewModel>(activity),
 
     ) {
+    // This model makes its subscriptions in onPause, its create hook, which only ConnectLifeCycle(model) runs.
+    ConnectLifeCycle(model)
     OptionsButton(model.getOptionsButtonState(), modifier)
 }
