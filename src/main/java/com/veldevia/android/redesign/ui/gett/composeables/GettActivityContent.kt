@@ -52,7 +52,7 @@ private inline fun <reified T : BaseCustomViewModel> connectedViewModel(activity
     // Resolution goes through the owner's ViewModelStore, so later compositions get the stored
     // instance back instead of creating a new one.
     val model = resolveViewModel(T::class, owner.viewModelStore, null, defaultExtras(owner), null, scope, null)
-    model.ConnectLifeCycle()
+    ConnectLifeCycle(model)
     model.attachHost(activity.composeHost)
     return model
 }
@@ -252,7 +252,5 @@ private fun RideRequestOptionsButtonView(
     model: GettRideRequestOptionsButtonViewModel = connectedViewModel<GettRideRequestOptionsButtonViewModel>(activity),
 
     ) {
-    // This model makes its subscriptions in onPause, its create hook, which only ConnectLifeCycle(model) runs.
-    ConnectLifeCycle(model)
     OptionsButton(model.getOptionsButtonState(), modifier)
 }

@@ -30,8 +30,9 @@ class RideFlowCancelButtonViewModel(
     val dismissLiveData = MutableLiveData<Unit>()
 
     /**
-     * ConnectLifeCycle() runs onStart once when the button enters composition, so the streams are
-     * set up here (the base keeps the clicks and the button state).
+     * ConnectLifeCycle(model) runs onStart on the screen's start (first when the button enters
+     * composition, again after each stop), so the streams are set up here (the base keeps the
+     * clicks and the button state).
      */
     override fun onStart() {
         super.onStart()
