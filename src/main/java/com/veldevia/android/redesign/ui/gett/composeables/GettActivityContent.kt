@@ -52,7 +52,7 @@ private inline fun <reified T : BaseCustomViewModel> connectedViewModel(activity
     // Resolution goes through the owner's ViewModelStore, so later compositions get the stored
     // instance back instead of creating a new one.
     val model = resolveViewModel(T::class, owner.viewModelStore, null, defaultExtras(owner), null, scope, null)
-    model.ConnectLifeCycle()
+    ConnectLifeCycle(model)
     model.attachHost(activity.composeHost)
     return model
 }
