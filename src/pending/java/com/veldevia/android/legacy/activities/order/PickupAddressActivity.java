@@ -198,7 +198,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * happens when no fragment has this tag.
      */
     @Override
-    public void A(String tag) {
+    public void popFragment(String tag) {
         Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
         if (frag != null) {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_up, R.anim.slide_out_up).remove(frag)
@@ -208,34 +208,34 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void A0() {
+    public void unregisterSession() {
         SessionManager.g().d(this);
     }
 
     @Override
-    public void B(String url) {
+    public void setWelcomeIcon(String url) {
         RequestCreator requestCreator = Picasso.get().load(url);
         requestCreator.a(getResources().getDrawable(R.drawable.ic_card_poi_placeholder));
         requestCreator.into((ImageView) findViewById(R.id.image_welcome_icon));
     }
 
     @Override
-    public boolean B0() {
+    public boolean isDivisionOpen() {
         return divisionPicker.r0();
     }
 
     @Override
-    public void B1() {
+    public void detachPresenter() {
         releasePresenter();
     }
 
     @Override
-    public void C(boolean shouldCenterOnUser) {
+    public void setMarketingEnabled(boolean shouldCenterOnUser) {
         ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).k(shouldCenterOnUser);
     }
 
     @Override
-    public int C0() {
+    public int getPickupLineStep() {
         return linesPicker.s0().K();
     }
 
@@ -244,7 +244,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * when DialogHelper.b() is true.
      */
     @Override
-    public void C4() {
+    public void onBecameVisible() {
         super.C4();
         getPresenter().i();
 
@@ -254,7 +254,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void D(int visible) {
+    public void setFutureWidgetVisibility(int visible) {
         findViewById(R.id.future_widget).setVisibility(visible);
     }
 
@@ -263,7 +263,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * translationY 0 (the "-0" is just 0).
      */
     @Override
-    public void D0() {
+    public void resetLinesTranslation() {
         ObjectAnimator linesPickerAnimator = ObjectAnimator.ofFloat(findViewById(R.id.lines_picker_fragment), "translationY", -0);
         linesPickerAnimator.setDuration(0);
         linesPickerAnimator.setInterpolator(new LinearInterpolator());
@@ -271,38 +271,38 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public boolean D1() {
+    public boolean hasSpinner() {
         return actionBarSpinner != null;
     }
 
     @Override
-    public void D3() {
+    public void onGpsEnabled() {
         getPresenter().S();
     }
 
     @Override
-    public boolean E0() {
+    public boolean isBlocking() {
         return d4();
     }
 
     @Override
-    public boolean E1() {
+    public boolean isOrderConfirmationBusy() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         return doc != null && doc.w0();
     }
 
     @Override
-    public void F(int messageId) {
+    public void trackScreen(int messageId) {
         MessageDispatcher.b().a(this, messageId);
     }
 
     @Override
-    public void F0() {
+    public void collapseInfo() {
         divisionPicker.n0();
     }
 
     @Override
-    public Object F1() {
+    public Object getBalanceTag() {
         return findViewById(R.id.balance_group).getTag();
     }
 
@@ -312,7 +312,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * returns at once.
      */
     @Override
-    public void G(final int visibility) {
+    public void setImageMeInfoVisibility(final int visibility) {
         final View meInfo = findViewById(R.id.image_me_info);
 
         if (meInfoAnimating) {
@@ -363,7 +363,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public boolean G0() {
+    public boolean isIndicationFtueShown() {
         return ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication)).f();
     }
 
@@ -373,7 +373,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * too. X1 sets its own listener, which replaces this one.
      */
     @Override
-    public void G1() {
+    public void hideBalanceGroup() {
         findViewById(R.id.balance_group).animate().alpha(0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -384,17 +384,17 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void H(int visibility) {
+    public void setBubbleContainerVisibility(int visibility) {
         findViewById(R.id.bubble_container).setVisibility(visibility);
     }
 
     @Override
-    public int H0() {
+    public int getLinesOffset() {
         return linesPicker.q0();
     }
 
     @Override
-    public void H1() {
+    public void cancelAddressLoading() {
         if (addressPicker != null) {
             addressPicker.m0();
         }
@@ -404,7 +404,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * The widget's b() call always runs. The extra hide only happens when reloadData is true.
      */
     @Override
-    public void I(boolean reloadData) {
+    public void setFutureWidgetDismissed(boolean reloadData) {
         FutureBookingWidget widget = (FutureBookingWidget) findViewById(R.id.future_widget);
         widget.b();
 
@@ -415,79 +415,79 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public MapLinePickerContract$Mode I0() {
+    public MapLinePickerContract$Mode getLinesMode() {
         return linesPicker.o0();
     }
 
     @Override
-    public boolean I1() {
+    public boolean isHighDemandButtonVisible() {
         return findViewById(R.id.high_demand_button_layout).getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void I4() {
+    public void onLocationReady() {
         getPresenter().D();
     }
 
     @Override
-    public Geocode J() {
+    public Geocode getLinesPickup() {
         return linesPicker.s0();
     }
 
     @Override
-    public void J0() {
+    public void resetMapState() {
         mapView.n();
     }
 
     @Override
-    public void K(final String text) {
+    public void setImageMeInfoText(final String text) {
         ((TextView) findViewById(R.id.image_me_info_text)).setText(text);
     }
 
     @Override
-    public boolean K0() {
+    public boolean isLinesExpanded() {
         return linesPicker != null && linesPicker.B0();
     }
 
     @Override
-    public int L() {
+    public int getDropoffLineStep() {
         return linesPicker.r0().K();
     }
 
     @Override
-    public float L0() {
+    public float getMinZoom() {
         return mapView.getMinimumZoom();
     }
 
     @Override
-    public void M(String subTitle) {
+    public void setWelcomeSubtitle(String subTitle) {
         ((TextView) findViewById(R.id.lbl_welcome_subtitle)).setText(subTitle);
     }
 
     @Override
-    public boolean M0() {
-        return g4();
+    public boolean isInProgress() {
+        return isProgressShowing();
     }
 
     @Override
-    public void N() {
+    public void clearMapHelper() {
         if (mapHelper != null) {
             mapHelper.b();
         }
     }
 
     @Override
-    public void N0() {
+    public void hideOverlay() {
         G3();
     }
 
     @Override
-    public Ride O() {
+    public Ride getRide() {
         return currentRide;
     }
 
     @Override
-    public void O1() {
+    public void resetAddressPicker() {
         if (addressPicker != null) {
             addressPicker.s0();
         }
@@ -498,7 +498,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * already queued there. That work includes layout, so sizes read then are current.
      */
     @Override
-    public void P(final boolean animated) {
+    public void postBalanceUpdate(final boolean animated) {
         findViewById(R.id.balance_group).post(new Runnable() {
             @Override
             public void run() {
@@ -508,24 +508,24 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void P0() {
+    public void hidePriceNotValid() {
         PriceNotValidBottomSheetFragment frag = (PriceNotValidBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/PriceNotValidBottomSheetFragment");
         frag.B0();
     }
 
     @Override
-    public void Q(String title) {
+    public void setWelcomeTitle(String title) {
         ((TextView) findViewById(R.id.lbl_welcome_title)).setText(title);
     }
 
     @Override
-    public void R0() {
+    public void createSpinner() {
         actionBarSpinner = new Spinner(getSupportActionBar().getThemedContext());
     }
 
     @Override
-    public void R1() {
+    public void hideSingleChoiceSheet() {
         SingleChoiceBottomSheetFragment frag = (SingleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("SingleChoiceBottomSheetFragment");
         if (!frag.D0()) {
             getSupportFragmentManager().popBackStack();
@@ -533,27 +533,27 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public boolean S() {
+    public boolean hasRideController() {
         return pickupAreaController != null;
     }
 
     @Override
-    public void S0() {
+    public void hideMarketing() {
         ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).c(findViewById(R.id.marketing_container));
     }
 
     @Override
-    public boolean S1() {
+    public boolean hasMapHelper() {
         return mapHelper != null;
     }
 
     @Override
-    public void T() {
+    public void hideLineFtue() {
         ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup)).e();
     }
 
     @Override
-    public float U() {
+    public float getPickupDefaultZoom() {
         return mapView.getPickupDefaultZoom();
     }
 
@@ -562,43 +562,43 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * comes from AppConfig for the current ride.
      */
     @Override
-    public String U0() {
+    public String getSelectedRegion() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (doc != null) {
             return doc.t0();
         }
-        return AppConfig.l2().a(O().s0());
+        return AppConfig.l2().a(getRide().s0());
     }
 
     @Override
-    public FavoriteListHost U3() {
+    public FavoriteListHost createFragmentHost() {
         return getPresenter().g();
     }
 
     @Override
-    public boolean V() {
+    public boolean isLineFtueShown() {
         final BubbleFrameLayout pickupTip = (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup);
         return pickupTip.isShown();
     }
 
     @Override
-    public boolean V0() {
+    public boolean isAddressAdded() {
         return addressPicker != null && addressPicker.isAdded();
     }
 
     @Override
-    public boolean V1() {
+    public boolean isAddressVisible() {
         return addressPicker != null && addressPicker.isVisible();
     }
 
     @Override
-    public void W() {
+    public void hideIndicationFtue() {
         ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication)).e();
     }
 
     @Override
-    public int W1() {
+    public int getBalanceVisibility() {
         return findViewById(R.id.balance_group).getVisibility();
     }
 
@@ -607,7 +607,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * expect null early in startup.
      */
     @Override
-    public LatLng X() {
+    public LatLng getCameraTarget() {
         if (mapView == null || mapView.getGoogleMap() == null || mapView.getGoogleMap().getCameraPosition() == null) {
             return null;
         } else {
@@ -616,12 +616,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void X0() {
+    public void clearOverlay() {
         k4();
     }
 
     @Override
-    public void X1() {
+    public void showBalanceGroup() {
         // Fades balance_group back to full alpha over 300 ms. This listener replaces the one G1
         // left on the shared animator, so the end of this fade-in does not trigger the presenter
         // callback.
@@ -639,52 +639,52 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * through after onSaveInstanceState.
      */
     @Override
-    public void Y0() {
+    public void removeOrderConfirmation() {
         Fragment frag = getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (frag != null) {
-            s2();
+            restoreAccessibility();
             getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void Y1() {
+    public void addSpinnerToToolbar() {
         ((Toolbar) findViewById(R.id.toolbar)).addView(actionBarSpinner);
     }
 
     @Override
-    public int Z0() {
+    public int getBalanceHeight() {
         return findViewById(R.id.balance_group).getHeight();
     }
 
     @Override
-    public ArrayMap<String, RouteInfo> Z1() {
+    public ArrayMap<String, RouteInfo> getMarkers() {
         return mapHelper.f();
     }
 
     @Override
-    public void a0(int duration) {
+    public void onRideStatusChanged(int duration) {
         super.a0(duration);
     }
 
     @Override
-    public boolean a2() {
+    public boolean isOrderConfirmationLoading() {
         DynamicOrderConfirmationFragment frag = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         return frag != null && frag.D0();
     }
 
     @Override
-    public void b0() {
+    public void hidePicker() {
         divisionPicker.w0();
     }
 
     @Override
-    public boolean b1() {
+    public boolean isOverlayShown() {
         return K3();
     }
 
     @Override
-    public View c0() {
+    public View getFirstTabView() {
         return divisionPicker.q0();
     }
 
@@ -694,7 +694,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * value before it reveals the button again.
      */
     @Override
-    public void c2() {
+    public void hideHighDemandButton() {
         final FrameLayout highDemandLayout = (FrameLayout) findViewById(R.id.high_demand_button_layout);
         final View background = findViewById(R.id.high_demand_background);
         View textView = findViewById(R.id.high_demand_button_textview);
@@ -712,7 +712,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public boolean d0() {
+    public boolean isLinesPickerOpen() {
         return linesPicker != null && linesPicker.isVisible() && linesPicker.B0();
     }
 
@@ -722,7 +722,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * spinnerContainer is null afterwards, and I() reports that.
      */
     @Override
-    public void d1() {
+    public void removeSpinnerContainer() {
         spinnerContainer.removeAllViews();
         ((Toolbar) findViewById(R.id.toolbar)).removeView(spinnerContainer);
         if (actionBarSpinner != null) {
@@ -736,12 +736,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * as moved.
      */
     @Override
-    public boolean e0() {
+    public boolean isTopGroupAtTop() {
         return findViewById(R.id.top_group).getY() == 0;
     }
 
     @Override
-    public void e2() {
+    public void showNoGpsState() {
         addressPicker.z0();
     }
 
@@ -750,7 +750,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * own copy.
      */
     @Override
-    public DisplayMetrics f1() {
+    public DisplayMetrics getDisplayMetricsValue() {
         DisplayMetrics metrics = new DisplayMetrics();
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
@@ -758,25 +758,25 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public boolean f2() {
+    public boolean isOrderConfirmationAdded() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         return doc != null && doc.m0();
     }
 
     @Override
-    public boolean g0() {
+    public boolean hasLinesPicker() {
         return linesPicker != null;
     }
 
     @Override
-    public void g1() {
+    public void hideAddCreditCard() {
         AddCreditCardBottomSheetFragment frag = (AddCreditCardBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/AddCreditCardBottomSheetFragment");
         frag.B0();
     }
 
     @Override
-    public boolean g2() {
+    public boolean isOrderConfirmationValid() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         return doc != null && doc.u0();
     }
@@ -792,7 +792,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * That way, views looked up later through findViewById already exist.
      */
     @Override
-    public void h(Bundle savedInstanceState) {
+    public void initActivity(Bundle savedInstanceState) {
 
         setContentView(R.layout.pickup_address_activity);
 
@@ -917,22 +917,22 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void h0() {
+    public void reloadLines() {
         linesPicker.L0();
     }
 
     @Override
-    public void i(int visible) {
+    public void setLocateButtonVisibility(int visible) {
         findViewById(R.id.btn_locate).setVisibility(visible);
     }
 
     @Override
-    public void i1() {
+    public void notifyPromoSpinner() {
         promoAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void i2() {
+    public void refreshOrderConfirmation() {
         final DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
@@ -945,7 +945,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Safe to call from any thread. The visibility change is moved onto the UI thread.
      */
     @Override
-    public void j(final int visibility) {
+    public void setOverlayMaskVisibility(final int visibility) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -955,14 +955,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void j1() {
+    public void hideSwitchPayment() {
         SwitchPaymentBottomSheetFragment frag = (SwitchPaymentBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/SwitchPaymentBottomSheetFragment");
         frag.B0();
     }
 
     @Override
-    public void j2() {
+    public void registerNotifications() {
         ActivityRegistry.i().a(this);
     }
 
@@ -971,7 +971,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * top back stack entry, whatever that entry is.
      */
     @Override
-    public void k(String tag) {
+    public void removeFragment(String tag) {
         Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
         if (frag != null) {
             getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
@@ -980,54 +980,54 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void l(boolean shouldDisplay) {
+    public void setActionBarTitleVisible(boolean shouldDisplay) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(shouldDisplay);
         }
     }
 
     @Override
-    public boolean l0() {
+    public boolean isLinesExpandedAndVisible() {
         return linesPicker != null && linesPicker.isVisible() && linesPicker.B0();
     }
 
     @Override
-    public void m(int visibility) {
+    public void setMeLinesVisibility(int visibility) {
         findViewById(R.id.img_me_lines).setVisibility(visibility);
     }
 
     @Override
-    public boolean m0() {
+    public boolean isRideControllerExpanded() {
         return pickupAreaController.g();
     }
 
     @Override
-    public boolean m1() {
+    public boolean isOrderConfirmationShown() {
         final Fragment orderConfirmationFragment = getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         return orderConfirmationFragment != null && orderConfirmationFragment.isAdded();
     }
 
     @Override
-    public void m2() {
+    public void hidePriceCommunication() {
         PriceCommunicationSelectorBottomSheetFragment frag = (PriceCommunicationSelectorBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/PriceCommunicationSelectorBottomSheetFragment");
         frag.B0();
     }
 
     @Override
-    public void n() {
+    public void hideLines() {
         if (linesPicker != null) {
             linesPicker.E0();
         }
     }
 
     @Override
-    public void n0() {
+    public void clearDivisions() {
         divisionPicker.u0();
     }
 
     @Override
-    public void n2() {
+    public void hideFavoriteSheet() {
         FavoriteBottomSheetFragment frag = (FavoriteBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("FavoriteBottomSheetFragment");
         if (!frag.E0()) {
             getSupportFragmentManager().popBackStack();
@@ -1035,23 +1035,23 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void n4() {
+    public void onScreenStarted() {
         super.n4();
         getPresenter().a0();
     }
 
     @Override
-    public void o(int visibility) {
+    public void setControlGroupVisibility(int visibility) {
         findViewById(R.id.control_group).setVisibility(visibility);
     }
 
     @Override
-    public void o0() {
+    public void resetMoveFlag() {
         mapView.p();
     }
 
     @Override
-    public void o1() {
+    public void hidePayment() {
         PaymentBottomSheetFragment frag = (PaymentBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/PaymentBottomSheetFragment");
         frag.B0();
     }
@@ -1061,7 +1061,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * abort this callback.
      */
     @Override
-    public void o4() {
+    public void onScreenRestarted() {
         super.o4();
         getPresenter().b0();
         try {
@@ -1237,12 +1237,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void p(int drawableId) {
+    public void setLocateButtonBackground(int drawableId) {
         ((ImageView) findViewById(R.id.btn_locate)).setBackgroundResource(drawableId);
     }
 
     @Override
-    public void p1() {
+    public void hideCouponOverlay() {
         CouponOverlayFragment fragment = (CouponOverlayFragment) getSupportFragmentManager().findFragmentByTag("CouponOverlayFragment");
 
         if (fragment != null) {
@@ -1251,28 +1251,28 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void p2() {
+    public void hideCancellation() {
         CancellationFragment frag = (CancellationFragment) getSupportFragmentManager().findFragmentByTag("CancellationFragment");
         frag.h0();
     }
 
     @Override
-    public void q(int value) {
+    public void setDivisionVisibility(int value) {
         divisionPicker.g(value);
     }
 
     @Override
-    public void q0() {
+    public void clearLinesRoute() {
         linesPicker.F0();
     }
 
     @Override
-    public void q1() {
+    public void cancelDivisionRequest() {
         divisionPicker.A0();
     }
 
     @Override
-    public void q2() {
+    public void hideMultipleChoiceSheet() {
         MultipleChoiceBottomSheetFragment frag = (MultipleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/MultipleChoiceBottomSheetFragment");
         frag.B0();
     }
@@ -1282,7 +1282,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * null-checked because initMap may have given up without finding it.
      */
     @Override
-    public void q4() {
+    public void onDestroyActivity() {
         if (mapView != null) {
             mapView.onDestroy();
         }
@@ -1291,24 +1291,24 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void r() {
+    public void showLines() {
         if (linesPicker != null) {
             linesPicker.K0();
         }
     }
 
     @Override
-    public int r0() {
+    public int getLineStepIndexValue() {
         return mapView.getLineStepIndex();
     }
 
     @Override
-    public boolean r1() {
+    public boolean isMapMoving() {
         return mapView != null && mapView.j();
     }
 
     @Override
-    public void r2() {
+    public void hideOrderFieldsPanel() {
         DynamicOrderConfirmationFragment frag = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (frag != null) {
             frag.L0();
@@ -1316,22 +1316,22 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void s(boolean show) {
+    public void setLinesPreselect(boolean show) {
         linesPicker.n(show);
     }
 
     @Override
-    public boolean s0() {
+    public boolean isLinesVisible() {
         return linesPicker != null && linesPicker.isVisible();
     }
 
     @Override
-    public boolean s1() {
+    public boolean isOverlayPending() {
         return f4();
     }
 
     @Override
-    public void s2() {
+    public void restoreAccessibility() {
         AccessibilityUtils.b();
     }
 
@@ -1348,7 +1348,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * and the settings check must pass.
      */
     @Override
-    public void t(String tag) {
+    public void openAddCreditCard(String tag) {
         Bundle addFirstCardBundle = new Bundle();
         Ride orderRide = currentRide;
         addFirstCardBundle.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD",
@@ -1357,12 +1357,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void t0() {
+    public void resetLines() {
         linesPicker.G0();
     }
 
     @Override
-    public void t1() {
+    public void clearLastLocation() {
         if (divisionPicker != null) {
             divisionPicker.z0();
         }
@@ -1374,7 +1374,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public int u0() {
+    public int getLinesTop() {
         return linesPicker.n0();
     }
 
@@ -1384,7 +1384,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * throws. d1() reverses this.
      */
     @Override
-    public void u2() {
+    public void createSpinnerContainer() {
         spinnerContainer = new LinearLayout(this);
         spinnerContainer.removeAllViews();
         spinnerContainer.setVisibility(View.VISIBLE);
@@ -1408,12 +1408,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void v(int drawableId) {
+    public void setBalanceBackground(int drawableId) {
         findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_amount).setBackgroundResource(drawableId);
     }
 
     @Override
-    public boolean v1() {
+    public boolean isMarketingShown() {
         return ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).o0();
     }
 
@@ -1463,12 +1463,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void w0() {
+    public void registerAnalytics() {
         ActivityNavigator.e().e(this);
     }
 
     @Override
-    public void w1() {
+    public void hidePriceBreakdown() {
         PriceBreakdownBottomSheetFragment frag = (PriceBreakdownBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/PriceBreakdownBottomSheetFragment");
         frag.B0();
@@ -1493,12 +1493,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void x(int visible) {
+    public void setVipWidgetVisibility(int visible) {
         findViewById(R.id.vip_widget).setVisibility(visible);
     }
 
     @Override
-    public int x1() {
+    public int getAddressPillHeight() {
         return addressPicker.r0();
     }
 
@@ -1513,7 +1513,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void y(int value) {
+    public void setFutureWidgetState(int value) {
         ((FutureBookingWidget) findViewById(R.id.future_widget)).a(value);
     }
 
@@ -1522,20 +1522,20 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * X1() then fades it in from alpha 0.
      */
     @Override
-    public void y1() {
+    public void initBalanceGroup() {
         findViewById(R.id.balance_group).setVisibility(View.VISIBLE);
         findViewById(R.id.balance_group).setTag("first start");
         findViewById(R.id.balance_group).setAlpha(0f);
     }
 
     @Override
-    public void y2() {
+    public void hideMoreInfo() {
         MoreInfoBottomSheetFragment frag = (MoreInfoBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/MoreInfoBottomSheetFragment");
         frag.B0();
     }
 
     @Override
-    public void y4() {
+    public void reloadState() {
         getPresenter().c();
     }
 
@@ -1559,18 +1559,18 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * layout pass of control_group.
      */
     @Override
-    public void z(int marginTop) {
+    public void setControlGroupTopMargin(int marginTop) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.control_group).getLayoutParams();
         params.topMargin = marginTop;
     }
 
     @Override
-    public Geocode z0() {
+    public Geocode getLinesDropoff() {
         return linesPicker.r0();
     }
 
     @Override
-    public boolean z1() {
+    public boolean isMarketingVisible() {
         MarketingFragment marketingFragment = (MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment");
         return marketingFragment != null && marketingFragment.n0();
     }
@@ -1580,7 +1580,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * visible, so the button never overlaps it.
      */
     @Override
-    public void D(final boolean show) {
+    public void updateHighDemandVisibility(final boolean show) {
         Fragment doc = getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (!show || doc == null || !doc.isVisible()) {
             FrameLayout highDemandButton = (FrameLayout) findViewById(R.id.high_demand_button_layout);
@@ -1589,7 +1589,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void F() {
+    public void resetRegionDisabledState() {
         if (addressPicker != null) {
             addressPicker.u0();
         }
@@ -1600,7 +1600,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * -1 when neither resolves to a dimension.
      */
     @Override
-    public int H() {
+    public int getActionBarHeight() {
         TypedValue value = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
             return TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
@@ -1612,33 +1612,33 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void J(final int selectedIndex) {
+    public void setPromoSpinnerSelection(final int selectedIndex) {
         promoAdapter.a(selectedIndex);
     }
 
     @Override
-    public boolean K() {
+    public boolean isDivisionPickerVisible() {
         return divisionPicker != null && divisionPicker.isVisible();
     }
 
     @Override
-    public void L(final boolean cameraChanged) {
+    public void setAddressEnabled(final boolean cameraChanged) {
         addressPicker.k(cameraChanged);
     }
 
     @Override
-    public void M(int visibility) {
+    public void showMarketingAt(int visibility) {
         MarketingFragment marketingFragment = (MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment");
         marketingFragment.a(findViewById(R.id.marketing_container), visibility);
     }
 
     @Override
-    public void O(String body) {
+    public void setWelcomeBody(String body) {
         ((TextView) findViewById(R.id.lbl_welcome_body)).setText(body);
     }
 
     @Override
-    public List<LatLng> Q() {
+    public List<LatLng> getFinePoints() {
         return mapView.getFinePoints();
     }
 
@@ -1660,7 +1660,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Safe to call from any thread. The alpha change is moved onto the UI thread.
      */
     @Override
-    public void d(final float alpha) {
+    public void setOverlayMaskAlpha(final float alpha) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1675,7 +1675,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * c2() leaves it in. In any other state the call does nothing, even with new text.
      */
     @Override
-    public void e(String pickupHint, final String iconUrl) {
+    public void showPickupHint(String pickupHint, final String iconUrl) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (doc == null || !doc.isVisible()) {
@@ -1721,7 +1721,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * stack name.
      */
     @Override
-    public void f(Bundle inputBundle) {
+    public void showNoteToDriver(Bundle inputBundle) {
         if (isFinishing()) {
             return;
         }
@@ -1737,7 +1737,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * stack name.
      */
     @Override
-    public void g(Bundle inputBundle) {
+    public void showReferenceFragment(Bundle inputBundle) {
         if (isFinishing()) {
             return;
         }
@@ -1749,36 +1749,36 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void j(Ride ride) {
+    public void onRideChanged(Ride ride) {
         getPresenter().b(ride);
     }
 
     @Override
-    public void m(boolean show) {
+    public void setInfoCollapsed(boolean show) {
         divisionPicker.k(show);
     }
 
     @Override
-    public void o(boolean visible) {
+    public void setLinesPreviewIfAdded(boolean visible) {
         if (linesPicker != null) {
             linesPicker.n(visible);
         }
     }
 
     @Override
-    public void q(boolean allowGestures) {
+    public void setAllowGestures(boolean allowGestures) {
         mapView.setAllowGestures(allowGestures);
     }
 
     @Override
-    public void s(String title) {
+    public void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }
     }
 
     @Override
-    public void L(int index) {
+    public void setSpinnerSelection(int index) {
         actionBarSpinner.setSelection(index);
     }
 
@@ -1786,7 +1786,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * The listener is attached only when given. With null, the dialog shows without one.
      */
     @Override
-    public void b(CardDialogListener listener, String title, String message, String leftText, String rightText) {
+    public void showDialogWithCancel(CardDialogListener listener, String title, String message, String leftText, String rightText) {
         GeneralFragmentDialog dialog = DialogHelper.c(getSupportFragmentManager(), new Handler(), title, message, leftText, rightText, this);
 
         if (listener != null) {
@@ -1795,40 +1795,40 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void c(Ride ride) {
+    public void setRide(Ride ride) {
         currentRide = ride;
     }
 
     @Override
-    public void d(Intent intent) {
+    public void onFlowIntent(Intent intent) {
         super.d(intent);
         getPresenter().c(intent);
     }
 
     @Override
-    public void j(boolean value) {
+    public void setLinesPreview(boolean value) {
         linesPicker.l(value);
     }
 
     @Override
-    public void l(int visibility) {
+    public void setSpinnerContainerVisibility(int visibility) {
         if (spinnerContainer != null) {
             spinnerContainer.setVisibility(visibility);
         }
     }
 
     @Override
-    public void n(boolean firstTimeSelected) {
+    public void setLinesEnabled(boolean firstTimeSelected) {
         linesPicker.k(firstTimeSelected);
     }
 
     @Override
-    public GoogleMap p() {
+    public GoogleMap getGoogleMapValue() {
         return mapView.getGoogleMap();
     }
 
     @Override
-    public void q() {
+    public void refreshDivisionPicker() {
         if (divisionPicker.isAdded()) {
             divisionPicker.m0();
         }
@@ -1839,7 +1839,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * The params are changed in place and apply at the next layout pass.
      */
     @Override
-    public void r(int topMargin) {
+    public void setControlGroupTopMarginReset(int topMargin) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) findViewById(R.id.control_group).getLayoutParams();
         params.addRule(RelativeLayout.BELOW, 0);
         params.topMargin = topMargin;
@@ -1850,22 +1850,22 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * vip_widget.
      */
     @Override
-    public void B(int topMargin) {
+    public void setVipWidgetTopMargin(int topMargin) {
         ((ViewGroup.MarginLayoutParams) findViewById(R.id.vip_widget).getLayoutParams()).topMargin = topMargin;
     }
 
     @Override
-    public void C() {
+    public void clearDropoffPolyline() {
         mapView.o();
     }
 
     @Override
-    public void I(int visibility) {
+    public void setSearchButtonVisibility(int visibility) {
         findViewById(R.id.btn_search).setVisibility(visibility);
     }
 
     @Override
-    public void M() {
+    public void refreshIndexState() {
         mapView.h();
     }
 
@@ -1874,7 +1874,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * same tag, so both strings must stay equal.
      */
     @Override
-    public void c(Bundle arguments) {
+    public void showSingleChoiceSheet(Bundle arguments) {
         if (isFinishing()) {
             return;
         }
@@ -1895,12 +1895,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void C(int visibility) {
+    public void setSpinnerVisibility(int visibility) {
         actionBarSpinner.setVisibility(visibility);
     }
 
     @Override
-    public boolean I() {
+    public boolean hasSpinnerContainer() {
         return spinnerContainer != null;
     }
 
@@ -1909,7 +1909,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Intents.d().b().
      */
     @Override
-    public void a(AvailableDivisionMedia availableDivisionMedia) {
+    public void showHighDemandDialog(AvailableDivisionMedia availableDivisionMedia) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1924,7 +1924,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void d(Geocode geocode) {
+    public void setOrderPickup(Geocode geocode) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
@@ -1938,7 +1938,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * ignored.
      */
     @Override
-    public void C(String tag) {
+    public void dismissFragment(String tag) {
         Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
         if (frag != null) {
             if (tag.equals("GT/DynamicOrderConfirmationFragment")) {
@@ -1972,7 +1972,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * same tag "FavoriteBottomSheetFragment".
      */
     @Override
-    public void b(Bundle arguments) {
+    public void showFavoriteSheet(Bundle arguments) {
         if (isFinishing()) {
             return;
         }
@@ -1987,7 +1987,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * is swallowed, so the my-location layer simply stays unchanged.
      */
     @Override
-    public void t(final boolean myLocationEnabled) {
+    public void setMyLocationEnabled(final boolean myLocationEnabled) {
         mapView.post(new Runnable() {
             @Override
             public void run() {
@@ -2005,12 +2005,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void r(boolean value) {
+    public void setRideControllerExpanded(boolean value) {
         pickupAreaController.a(value);
     }
 
     @Override
-    public void t(final int position) {
+    public void setPickupIndex(final int position) {
         mapView.setPickupIndex(position);
     }
 
@@ -2018,7 +2018,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Skipped when finishing. Fragment tag and back stack name are both "ICompanyField".
      */
     @Override
-    public void d(Bundle inputBundle) {
+    public void showCompanyFieldFragment(Bundle inputBundle) {
         if (isFinishing()) {
             return;
         }
@@ -2032,7 +2032,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Only the bottom margin changes. The other three margins are kept from the current params.
      */
     @Override
-    public void k(int padding) {
+    public void setLocateButtonBottomMargin(int padding) {
         ImageView locateButton = (ImageView) findViewById(R.id.btn_locate);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) locateButton.getLayoutParams();
 
@@ -2042,22 +2042,22 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void A(int visibility) {
+    public void setBalanceVisibility(int visibility) {
         findViewById(R.id.balance_group).setVisibility(visibility);
     }
 
     @Override
-    public void A() {
+    public void showAccurateLocationState() {
         addressPicker.D0();
     }
 
     @Override
-    public void f(Geocode geocode) {
+    public void setLinesDropoffLocation(Geocode geocode) {
         linesPicker.h(geocode);
     }
 
     @Override
-    public void g(final LatLng latlng) {
+    public void panMapTo(final LatLng latlng) {
         mapView.getMapAsync(new OnMapReadyCallback() {
 
             @Override
@@ -2072,7 +2072,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * again.
      */
     @Override
-    public void A(final boolean listenToMarkerClicks) {
+    public void setMarkerClickEnabled(final boolean listenToMarkerClicks) {
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -2082,24 +2082,24 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void f(LatLng latlng) {
+    public void setRecentMarker(LatLng latlng) {
         addressPicker.c(latlng);
     }
 
     @Override
-    public void g(boolean enabled) {
+    public void setActionBarHomeVisible(boolean enabled) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeButtonEnabled(enabled);
         }
     }
 
     @Override
-    public void f(int drawableRes) {
+    public void setLocateButtonImage(int drawableRes) {
         ((ImageView) findViewById(R.id.btn_locate)).setImageResource(drawableRes);
     }
 
     @Override
-    public void k(boolean value) {
+    public void clearMapMarkers(boolean value) {
         if (mapHelper != null) {
             mapHelper.a(value);
         }
@@ -2111,9 +2111,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * image.
      */
     @Override
-    public void c(int iconRes, boolean lines) {
+    public void setMeIcon(int iconRes, boolean lines) {
         if (lines) {
-            G(View.GONE);
+            setImageMeInfoVisibility(View.GONE);
             findViewById(R.id.img_me).setVisibility(View.GONE);
             ((ImageView) findViewById(R.id.img_me_lines)).setImageResource(iconRes);
         } else {
@@ -2124,7 +2124,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void g(int value) {
+    public void setSelectedDivisionIndex(int value) {
         if (mapHelper != null) {
             mapHelper.a(value);
         }
@@ -2134,7 +2134,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Both buttons dismiss the dialog. Only the second one then calls V4().
      */
     @Override
-    public void a(CreditCard deactivatedCard) {
+    public void showCreditCardDialog(CreditCard deactivatedCard) {
         DialogHelper.a(getSupportFragmentManager(), new Handler(), deactivatedCard).a(new CardDialogListener() {
             @Override
             public void a(RedesignDialogFragmentDrawerSheetHandle dialog) {
@@ -2150,7 +2150,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void b(FlightInformation flightInformation) {
+    public void setFlightInfo(FlightInformation flightInformation) {
         final DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
@@ -2164,7 +2164,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * is currently GONE. In every other case the layout gets its final height at once.
      */
     @Override
-    public void d(boolean animated, boolean delayAnimation) {
+    public void showWelcomeLayout(boolean animated, boolean delayAnimation) {
         if (addressPicker != null) {
             addressPicker.l(true);
             RelativeLayout.LayoutParams params = null;
@@ -2226,17 +2226,17 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(String title, String message, String positiveText, String negativeText) {
+    public void showInfoDialog(String title, String message, String positiveText, String negativeText) {
         DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveText, negativeText, this);
     }
 
     @Override
-    public void a(CardDialogListener listener, String title, String message, String positiveText, String negativeText) {
+    public void showDialogWithActions(CardDialogListener listener, String title, String message, String positiveText, String negativeText) {
         DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveText, negativeText, this).a(listener);
     }
 
     @Override
-    public void b(String text, boolean value) {
+    public void setOrderFieldFlag(String text, boolean value) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
@@ -2246,7 +2246,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void G(boolean value) {
+    public void setOrderConfirmationEnabled(boolean value) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
@@ -2256,12 +2256,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void c(Geocode geocode) {
+    public void setLinesPickupLocation(Geocode geocode) {
         linesPicker.i(geocode);
     }
 
     @Override
-    public void a(CardDialogListener listener, String leftText, String message, String rightText) {
+    public void showDialogWithListener(CardDialogListener listener, String leftText, String message, String rightText) {
         GeneralFragmentDialog dialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), leftText, message, rightText, this);
 
         if (listener != null) {
@@ -2274,7 +2274,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * visible. The animated path shrinks the height to 0 over 500 ms, speeding up toward the end.
      */
     @Override
-    public void c(boolean animated, boolean delayAnimation) {
+    public void hideWelcomeLayout(boolean animated, boolean delayAnimation) {
         final View welcome = findViewById(R.id.welcome_layout);
 
         if (addressPicker != null) {
@@ -2334,7 +2334,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void b(int value, boolean flag) {
+    public void selectDivisionById(int value, boolean flag) {
         divisionPicker.c(value, flag);
     }
 
@@ -2344,7 +2344,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * bottom 600 with the picker at -200 gives a padding of 800.
      */
     @Override
-    public void b(final int left, final int top, final int right, final int bottom) {
+    public void animateLinesPicker(final int left, final int top, final int right, final int bottom) {
         ObjectAnimator linesPickerAnimator = ObjectAnimator.ofFloat(findViewById(R.id.lines_picker_fragment), "translationY", -0).setDuration(300);
         linesPickerAnimator.setInterpolator(new LinearInterpolator());
         linesPickerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -2381,7 +2381,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(CardDialogListener listener, String switchAmount, LegalAndPolicyTermsResponse message) {
+    public void showLegalTerms(CardDialogListener listener, String switchAmount, LegalAndPolicyTermsResponse message) {
         BaseHandlingFragmentDialog baseHandlingFragmentDialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), 0, 0, true, message, switchAmount, this);
         if (listener != null) {
             baseHandlingFragmentDialog.a(listener);
@@ -2389,7 +2389,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void e(Coupon coupon) {
+    public void onCouponReceived(Coupon coupon) {
         presenter.a(coupon);
     }
 
@@ -2398,24 +2398,24 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * stay "GT/DynamicOrderConfirmationFragment", which every lookup in this class uses.
      */
     @Override
-    public void e(Bundle inputBundle) {
+    public void showOrderConfirmationFragment(Bundle inputBundle) {
         DynamicOrderConfirmationFragment fragment = (DynamicOrderConfirmationFragment) Fragment.instantiate(this, DynamicOrderConfirmationFragment.class.getName());
         fragment.setArguments(inputBundle);
         showDynamicOrderFragment(fragment);
     }
 
     @Override
-    public void h(int visibility) {
+    public void setHelpButtonVisibility(int visibility) {
         findViewById(R.id.button_help).setVisibility(visibility);
     }
 
     @Override
-    public void h(boolean overlay) {
+    public void setLinesBusy(boolean overlay) {
         linesPicker.o(overlay);
     }
 
     @Override
-    public DivisionPromoDialog a(PromoInfo promoInfo, String text, boolean isSuperPromo, final CardDialogListener cardDialogListener) {
+    public DivisionPromoDialog showPromoDialog(PromoInfo promoInfo, String text, boolean isSuperPromo, final CardDialogListener cardDialogListener) {
         DivisionPromoDialog dialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), promoInfo, text, isSuperPromo);
         dialog.a(cardDialogListener);
         return dialog;
@@ -2426,7 +2426,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * map is ignored; the exception from get() returning null is swallowed.
      */
     @Override
-    public void h(String tag) {
+    public void cancelPulse(String tag) {
         try {
             if (markerAnimators != null && markerAnimators.size() > 0) {
                 markerAnimators.get(tag).cancel();
@@ -2436,7 +2436,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void e(Geocode geocode) {
+    public void setOrderDestination(Geocode geocode) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
@@ -2445,12 +2445,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void h(LatLng center) {
+    public void jumpCamera(LatLng center) {
         mapView.j(center);
     }
 
     @Override
-    public void a(final CarDivision selectedCarDivision, final DivisionDialogCallback callback) {
+    public void showDivisionDialog(final CarDivision selectedCarDivision, final DivisionDialogCallback callback) {
         DialogHelper.a(getSupportFragmentManager(), new Handler(), selectedCarDivision, callback);
     }
 
@@ -2459,7 +2459,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * it is not yet on screen when this runs.
      */
     @Override
-    public void a(Bundle bundle, CardDialogListener cardDialogListener) {
+    public void showSelectionDialog(Bundle bundle, CardDialogListener cardDialogListener) {
         ReservationFragmentDialog dialogFragment = ReservationFragmentDialog.o0();
         dialogFragment.setArguments(bundle);
 
@@ -2468,41 +2468,41 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void e(LatLng latlng) {
+    public void moveCameraTo(LatLng latlng) {
         mapView.m(latlng);
     }
 
     @Override
-    public void a(Ride ride) {
+    public void showRideSummary(Ride ride) {
         if (null != linesPicker) {
             linesPicker.a(ride);
         }
     }
 
     @Override
-    public void b(Geocode dropoff, boolean showPriceEstimationButton, int pickupIndex) {
+    public void setLinesGeocodeIndex(Geocode dropoff, boolean showPriceEstimationButton, int pickupIndex) {
         linesPicker.b(dropoff, showPriceEstimationButton, pickupIndex);
     }
 
     @Override
-    public void b(Geocode geocode, LatLng midPointLatLng) {
+    public void showAddressAtMidPoint(Geocode geocode, LatLng midPointLatLng) {
         addressPicker.c(geocode, midPointLatLng);
     }
 
     @Override
-    public void a(Geocode dropoff, Geocode pickup, RideType sourceRideType, RideType destRideType) {
+    public void showRoute(Geocode dropoff, Geocode pickup, RideType sourceRideType, RideType destRideType) {
         if (linesPicker != null) {
             linesPicker.a(dropoff, pickup, sourceRideType, destRideType);
         }
     }
 
     @Override
-    public void b(Geocode lineGeocode) {
+    public void showAddressOnly(Geocode lineGeocode) {
         addressPicker.h(lineGeocode);
     }
 
     @Override
-    public void b(final OnMapReadyCallback mapReadyCallback) {
+    public void getMapAsyncPost(final OnMapReadyCallback mapReadyCallback) {
         mapView.post(new Runnable() {
             @Override
             public void run() {
@@ -2512,49 +2512,49 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(CardDialogListener listener) {
+    public void showVipPromo(CardDialogListener listener) {
         VipPromoDialog dialog = new VipPromoDialog(this);
         dialog.a(listener);
         dialog.show(getSupportFragmentManager(), "GT/VipPromoDialog");
     }
 
     @Override
-    public void b(int first, int second) {
+    public void setIndexRange(int first, int second) {
         mapView.b(first, second);
     }
 
     @Override
-    public void b(LatLng newPosition, float zoom) {
+    public void animateCameraWithZoom(LatLng newPosition, float zoom) {
         mapView.a(newPosition, zoom);
     }
 
     @Override
-    public void b(LatLng latlng, int animationDuration, GoogleMap.CancelableCallback callback) {
+    public void setStepAndAnimate(LatLng latlng, int animationDuration, GoogleMap.CancelableCallback callback) {
         mapView.b(latlng, animationDuration, callback);
     }
 
     @Override
-    public void c(int left, int right) {
+    public void drawSubsetPolyline(int left, int right) {
         mapView.d(left, right);
     }
 
     @Override
-    public void a(RelativeLayout.LayoutParams layoutParams) {
+    public void setControlGroupLayoutParams(RelativeLayout.LayoutParams layoutParams) {
         findViewById(R.id.control_group).setLayoutParams(layoutParams);
     }
 
     @Override
-    public void b(Ride ride) {
+    public void setRideControllerRide(Ride ride) {
         pickupAreaController.a(ride);
     }
 
     @Override
-    public LatLng c(LatLng latlng) {
+    public LatLng snapToLine(LatLng latlng) {
         return mapView.p(latlng);
     }
 
     @Override
-    public void a(String text, int visible, View anchorView, int ftueSource, BubbleListener listener) {
+    public void showIndicationFtue(String text, int visible, View anchorView, int ftueSource, BubbleListener listener) {
         BubbleFrameLayout bubbleFrameLayout = (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication);
         bubbleFrameLayout.setManualText(text);
         bubbleFrameLayout.setVisibility(visible);
@@ -2564,14 +2564,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void b(Line line, int lineIndex) {
+    public void focusLine(Line line, int lineIndex) {
         if (mapView != null) {
             mapView.a(line, lineIndex);
         }
     }
 
     @Override
-    public void c(float newY) {
+    public void setTopGroupY(float newY) {
         findViewById(R.id.top_group).setY(newY);
     }
 
@@ -2581,7 +2581,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * map-ready callback runs.
      */
     @Override
-    public void b(boolean fromLineNext, final boolean isNewRide) {
+    public void refreshMapHelper(boolean fromLineNext, final boolean isNewRide) {
         if (null != mapHelper) {
             mapHelper.a(fromLineNext);
             if (null != mapView.getGoogleMap()) {
@@ -2602,7 +2602,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * and divisionPicker are used without null checks. addressPicker is null-checked elsewhere.
      */
     @Override
-    public void a(boolean disableLocateIcon, boolean isPaybackAccountEnabled, CarDivision preSelectedDivision) {
+    public void initDivisionPickers(boolean disableLocateIcon, boolean isPaybackAccountEnabled, CarDivision preSelectedDivision) {
         addressPicker = (MapAddressPickerFragment) getSupportFragmentManager().findFragmentById(R.id.address_picker_fragment);
         linesPicker = (MapLinesPickerFragment) getSupportFragmentManager().findFragmentById(R.id.lines_picker_fragment);
         linesPicker.o(false);
@@ -2612,7 +2612,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void d(LatLng newPosition) {
+    public void animateCameraQuick(LatLng newPosition) {
         mapView.n(newPosition);
     }
 
@@ -2620,7 +2620,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Animates the absolute y of top_group, not its translation, and slows down toward the end.
      */
     @Override
-    public void a(float fromY, float toY, long duration) {
+    public void animateTopGroup(float fromY, float toY, long duration) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.top_group), "y", fromY, toY);
         animator.setDuration(duration);
         animator.setInterpolator(new DecelerateInterpolator(1.6f));
@@ -2632,7 +2632,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * otherwise.
      */
     @Override
-    public void a(int first, int second, BubbleListener listener, boolean lines) {
+    public void showPickupFtue(int first, int second, BubbleListener listener, boolean lines) {
         // the bubble is not shown while system talkback is on
         if (!AccessibilityUtils.c()) {
             DialogHelper.a((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup), findViewById(lines ? R.id.img_me_lines : R.id.img_me),
@@ -2641,7 +2641,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(boolean aboveAnchorBubble, int first, int second, BubbleListener listener, boolean lines) {
+    public void showPickupFtueWithFlag(boolean aboveAnchorBubble, int first, int second, BubbleListener listener, boolean lines) {
         // the bubble is not shown while system talkback is on
         if (!AccessibilityUtils.c()) {
             DialogHelper.a(aboveAnchorBubble, (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup),
@@ -2653,7 +2653,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Skipped when finishing. p2() finds the fragment again by the tag "CancellationFragment".
      */
     @Override
-    public void a(Bundle inputBundle) {
+    public void showCancellation(Bundle inputBundle) {
         if (isFinishing()) {
             return;
         }
@@ -2665,20 +2665,20 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(CardDialogListener listener, String title, String message, String positiveButtonText, String negativeButtonText, String checkboxText) {
+    public void showDialogFive(CardDialogListener listener, String title, String message, String positiveButtonText, String negativeButtonText, String checkboxText) {
         DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveButtonText, negativeButtonText, checkboxText, this).a(listener);
     }
 
     @Override
-    public void a(boolean showBalance, double amount, String currency) {
+    public void setBonusBalance(boolean showBalance, double amount, String currency) {
         Location2.a(this, showBalance, ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_1)),
                 ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_2)),
                 ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_amount)), amount, currency);
     }
 
     @Override
-    public void a(Coupon coupon) {
-        if (!e("CouponOverlayFragment")) {
+    public void showCoupon(Coupon coupon) {
+        if (!isFragmentVisible("CouponOverlayFragment")) {
             DialogHelper.a(getSupportFragmentManager(), this, coupon, R.id.main_container);
         }
     }
@@ -2689,7 +2689,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * confirmation view. Otherwise it starts from img_me and the address picker.
      */
     @Override
-    public void a(Intent mandatoryPickupsIntent, int mandatoryPickupContext, boolean isAddPickup, boolean isFreshStart) {
+    public void startMandatoryPickup(Intent mandatoryPickupsIntent, int mandatoryPickupContext, boolean isAddPickup, boolean isFreshStart) {
         Bundle activityBundle;
         if (isAddPickup) {
             // Assumes the order confirmation fragment is present whenever isAddPickup is true.
@@ -2707,7 +2707,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         // the welcome layout collapses first. In the plain start, neither happens.
         if (activityBundle != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mandatoryPickupsIntent.putExtra("PARAM_IS_FROM_ORDER_CONFIRMATION", isAddPickup);
-            c(false, isFreshStart);
+            hideWelcomeLayout(false, isFreshStart);
 
             startActivityForResult(mandatoryPickupsIntent, 46, activityBundle);
         } else {
@@ -2721,7 +2721,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * example a failed send, are only recorded.
      */
     @Override
-    public void a(Status status, int requestCode) {
+    public void resolveStatus(Status status, int requestCode) {
         try {
             if (!resolutionPending && status != null && !Enums.LifeCycleState.ON_PAUSE.equals(V3())) {
                 resolutionPending = true;
@@ -2736,7 +2736,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(int requestCode, Bundle bundle) {
+    public void onRequestResult(int requestCode, Bundle bundle) {
         super.a(requestCode, bundle);
         getPresenter().a(requestCode, bundle);
     }
@@ -2746,7 +2746,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * call, including lifecycle callbacks of this activity.
      */
     @Override
-    public void a(final Intent intent) {
+    public void restartApp(final Intent intent) {
         startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -2767,7 +2767,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(ArrayList<String> tags) {
+    public void updateOrderFields(ArrayList<String> tags) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
@@ -2776,7 +2776,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(SingleChoiceListOrderField field, int index) {
+    public void setSingleChoiceSelection(SingleChoiceListOrderField field, int index) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
@@ -2785,7 +2785,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(FavoriteGeocode favoriteGeocode) {
+    public void setFavoriteOrderAddress(FavoriteGeocode favoriteGeocode) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
@@ -2794,7 +2794,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(String first, String second) {
+    public void setOrderFieldValue(String first, String second) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
@@ -2804,7 +2804,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(GenericOrderField field, String mandatoryFieldHint) {
+    public void setGenericOrderField(GenericOrderField field, String mandatoryFieldHint) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (doc != null) {
             doc.a(field, mandatoryFieldHint);
@@ -2812,47 +2812,47 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(CarDivision division, boolean first, boolean second, boolean third) {
+    public void selectDivision(CarDivision division, boolean first, boolean second, boolean third) {
         divisionPicker.a(division, first, second, third);
     }
 
     @Override
-    public void a(final long duration) {
+    public void setFutureRideTime(final long duration) {
         divisionPicker.c(duration);
     }
 
     @Override
-    public void a(boolean first, Geocode geocode, LatLng latLng, boolean second, String text, String[] texts, boolean third) {
+    public void setPickupState(boolean first, Geocode geocode, LatLng latLng, boolean second, String text, String[] texts, boolean third) {
         divisionPicker.a(first, geocode, latLng, second, text, texts, third);
     }
 
     @Override
-    public void a(List<String> list, boolean value) {
+    public void setDivisionItems(List<String> list, boolean value) {
         divisionPicker.a(list, value);
     }
 
     @Override
-    public void a(CarDivision division, int index) {
+    public void setLinesDivision(CarDivision division, int index) {
         linesPicker.c(division, index);
     }
 
     @Override
-    public void a(Geocode geocode, boolean value) {
+    public void setLinesGeocode(Geocode geocode, boolean value) {
         linesPicker.a(geocode, value);
     }
 
     @Override
-    public void a(Geocode geocode, boolean value, int index) {
+    public void setLinesGeocodeFlag(Geocode geocode, boolean value, int index) {
         linesPicker.a(geocode, value, index);
     }
 
     @Override
-    public void a(int first, boolean second, LatLng latLng, boolean third, int fourth, boolean fifth, boolean sixth) {
+    public void updateLinesRequest(int first, boolean second, LatLng latLng, boolean third, int fourth, boolean fifth, boolean sixth) {
         linesPicker.a(first, second, latLng, third, fourth, fifth, sixth);
     }
 
     @Override
-    public void a(final LatLng from, final LatLng to, final int zoom, final GoogleMap.CancelableCallback callback) {
+    public void fitMapBounds(final LatLng from, final LatLng to, final int zoom, final GoogleMap.CancelableCallback callback) {
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -2867,7 +2867,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(final LatLng from, final LatLng to, final GoogleMap.CancelableCallback callback, final List<LatLng> fineLatLngList) {
+    public void fitMapPoints(final LatLng from, final LatLng to, final GoogleMap.CancelableCallback callback, final List<LatLng> fineLatLngList) {
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -2877,22 +2877,22 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(Ride ride, LatLng centerPoint) {
+    public void setLinesRide(Ride ride, LatLng centerPoint) {
         linesPicker.a(ride, centerPoint);
     }
 
     @Override
-    public void a(LatLng startLatLng, boolean animate) {
+    public void setUserLocation(LatLng startLatLng, boolean animate) {
         addressPicker.a(startLatLng, animate);
     }
 
     @Override
-    public void a(LatLng start, LatLng center, boolean move, boolean skipZoom) {
+    public void setSuggestedLocation(LatLng start, LatLng center, boolean move, boolean skipZoom) {
         addressPicker.a(start, center, move, skipZoom);
     }
 
     @Override
-    public void a(final Geocode geocode, final LatLng latLng) {
+    public void showAddressAtLocation(final Geocode geocode, final LatLng latLng) {
         addressPicker.a(geocode, latLng);
     }
 
@@ -2907,77 +2907,77 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(ArrayList<PromoItem> items, int selectedIndex) {
+    public void setPromoSpinnerItems(ArrayList<PromoItem> items, int selectedIndex) {
         promoAdapter = new PromoSpinnerAdapter(this, R.layout.spinner_actionbar_item, R.layout.spinner_dropdown_item_promo, items, selectedIndex);
     }
 
     @Override
-    public LatLng a(Geocode geocode) {
+    public LatLng getLatLngForGeocode(Geocode geocode) {
         return mapView.a(Injector.a(LocationViewModel.class).d(), geocode);
     }
 
     @Override
-    public void a(Runnable completeRunnable) {
+    public void postMap(Runnable completeRunnable) {
         mapView.post(completeRunnable);
     }
 
     @Override
-    public void a(Runnable completeRunnable, long delayMillis) {
+    public void postMapDelayed(Runnable completeRunnable, long delayMillis) {
         mapView.postDelayed(completeRunnable, delayMillis);
     }
 
     @Override
-    public void a(OnMapReadyCallback mapReadyCallback) {
+    public void getMapAsync(OnMapReadyCallback mapReadyCallback) {
         mapView.getMapAsync(mapReadyCallback);
     }
 
     @Override
-    public void a(TouchableMapView.DragListener dragListener) {
+    public void setMapDragListener(TouchableMapView.DragListener dragListener) {
         mapView.setDragListener(dragListener);
     }
 
     @Override
-    public void a(TouchableMapView.ScaleListener scaleListener) {
+    public void setMapScaleListener(TouchableMapView.ScaleListener scaleListener) {
         mapView.setScaleListener(scaleListener);
     }
 
     @Override
-    public void a(Line line, int lineIndex) {
+    public void initLine(Line line, int lineIndex) {
         mapView.b(line, lineIndex);
     }
 
     @Override
-    public void a(LatLng latLng, int zoom, boolean value) {
+    public void setStepAndMove(LatLng latLng, int zoom, boolean value) {
         mapView.a(latLng, zoom, value);
     }
 
     @Override
-    public void a(LatLng latLng, int zoom, GoogleMap.CancelableCallback callback) {
+    public void setStepAndAnimateCallback(LatLng latLng, int zoom, GoogleMap.CancelableCallback callback) {
         mapView.a(latLng, zoom, callback);
     }
 
     @Override
-    public void a(boolean top, boolean isMyLocationNeeded) {
+    public void refreshMap(boolean top, boolean isMyLocationNeeded) {
         mapView.a(top, isMyLocationNeeded);
     }
 
     @Override
-    public void a(LatLng northWestCorner, LatLng northEastCorner, LatLng southEastCorner, LatLng southWestCorner, int adjust, TouchableMapView.BoundsCallback callback) {
+    public void fitFourPoints(LatLng northWestCorner, LatLng northEastCorner, LatLng southEastCorner, LatLng southWestCorner, int adjust, TouchableMapView.BoundsCallback callback) {
         mapView.a(northWestCorner, northEastCorner, southEastCorner, southWestCorner, adjust, callback);
     }
 
     @Override
-    public void a(TouchableMapView.MarkersClickedListener markersClickedListener) {
+    public void setMarkerClickListener(TouchableMapView.MarkersClickedListener markersClickedListener) {
         mapView.setMarkersClickedListener(markersClickedListener);
     }
 
     @Override
-    public void a(boolean mainMap, MapLinePickerContract$Mode mode) {
+    public void setLineMode(boolean mainMap, MapLinePickerContract$Mode mode) {
         mapView.a(mainMap, mode);
     }
 
     @Override
-    public void a(int first, int second) {
+    public void updateStopIcons(int first, int second) {
         mapView.e(first, second);
     }
 
@@ -2986,7 +2986,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * marker.
      */
     @Override
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         if (mapView != null && mapView.getGoogleMap() != null) {
             return mapView.getGoogleMap().addMarker(options);
         }
@@ -2999,7 +2999,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * earlier map entry, and h(tag) then reaches only the newer one.
      */
     @Override
-    public Marker a(MarkerOptions options, boolean animate, int iconRes) {
+    public Marker addMarkerWithPulse(MarkerOptions options, boolean animate, int iconRes) {
         if (mapView != null && mapView.getGoogleMap() != null) {
             if (animate) {
                 Marker marker = mapView.getGoogleMap().addMarker(options);
@@ -3057,7 +3057,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Returns null while the map view or its GoogleMap is missing.
      */
     @Override
-    public Polygon a(PolygonOptions options) {
+    public Polygon addPolygon(PolygonOptions options) {
         if (mapView != null && mapView.getGoogleMap() != null) {
             return mapView.getGoogleMap().addPolygon(options);
         }
@@ -3065,37 +3065,37 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public float a(double forceScale, int firstCarDivision) {
+    public float computeZoom(double forceScale, int firstCarDivision) {
         return mapView.a(forceScale, firstCarDivision);
     }
 
     @Override
-    public MarkerHandler a(boolean fromPickup, Geocode geocode) {
+    public MarkerHandler resolveDropoff(boolean fromPickup, Geocode geocode) {
         return mapView.a(fromPickup, geocode);
     }
 
     @Override
-    public void a(LatLng location, float zoomLevel) {
+    public void moveCameraWithZoom(LatLng location, float zoomLevel) {
         mapView.b(location, zoomLevel);
     }
 
     @Override
-    public void a(LatLng position, LatLng secondPosition, int padding, int fromX, int fromY, GoogleMap.CancelableCallback callback) {
+    public void moveCameraByDistance(LatLng position, LatLng secondPosition, int padding, int fromX, int fromY, GoogleMap.CancelableCallback callback) {
         mapView.a(position, secondPosition, padding, fromX, fromY, callback);
     }
 
     @Override
-    public void a(LatLng latLng, int zoom) {
+    public void animateCameraWithDuration(LatLng latLng, int zoom) {
         mapView.a(latLng, zoom);
     }
 
     @Override
-    public void a(LatLng latLng, int zoom, int duration, GoogleMap.CancelableCallback cancelableCallback) {
+    public void setStepAndAnimateDuration(LatLng latLng, int zoom, int duration, GoogleMap.CancelableCallback cancelableCallback) {
         mapView.a(latLng, zoom, duration, cancelableCallback);
     }
 
     @Override
-    public void a(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
         mapView.getGoogleMap().animateCamera(update);
     }
 
@@ -3104,7 +3104,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * listener is attached, so setting the initial index does not go through this listener.
      */
     @Override
-    public void a(int selectedIndex, AdapterView.OnItemSelectedListener listener) {
+    public void initSpinner(int selectedIndex, AdapterView.OnItemSelectedListener listener) {
         actionBarSpinner.setAdapter(promoAdapter);
         actionBarSpinner.setSelection(selectedIndex);
         actionBarSpinner.setOnItemSelectedListener(listener);
@@ -3114,7 +3114,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Ignored unless the pickup area feature is enabled.
      */
     @Override
-    public void a(MandatoryPickupArea mandatoryPickupArea) {
+    public void showMandatoryPickupArea(MandatoryPickupArea mandatoryPickupArea) {
         if (pickupAreaEnabled) {
             pickupAreaController.a(mandatoryPickupArea);
         }
@@ -3127,7 +3127,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * with a 26 dp offset.
      */
     @Override
-    public void a(final Line line, final int translation, final float lift, final boolean scrollUp) {
+    public void expandLinesPicker(final Line line, final int translation, final float lift, final boolean scrollUp) {
         ObjectAnimator linesPickerAnimator = ObjectAnimator.ofFloat(findViewById(R.id.lines_picker_fragment), "translationY", translation).setDuration(300);
         linesPickerAnimator.setInterpolator(new LinearInterpolator());
         linesPickerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -3171,7 +3171,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * unchanged, including 0.
      */
     @Override
-    public void a(int left, int top, int right, int bottom) {
+    public void setMapPadding(int left, int top, int right, int bottom) {
         if (mapView != null && mapView.getGoogleMap() != null) {
             // a zero side padding falls back to 40
             mapView.getGoogleMap().setPadding(left == 0 ? 40 : left, top, right == 0 ? 40 : right, bottom);
@@ -3179,21 +3179,21 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void a(final ArrayMap<String, RouteInfo> sourceRouteInfo, final boolean fromLineNext, final boolean fromMe, final Integer oldDriversCount) {
+    public void showDivisionMarkers(final ArrayMap<String, RouteInfo> sourceRouteInfo, final boolean fromLineNext, final boolean fromMe, final Integer oldDriversCount) {
         if (mapHelper != null) {
             mapHelper.a(sourceRouteInfo, fromLineNext, fromMe, oldDriversCount);
         }
     }
 
     @Override
-    public void a(final int lineIndex, final Line line) {
+    public void showLine(final int lineIndex, final Line line) {
         if (mapHelper != null) {
             mapHelper.a(lineIndex, line);
         }
     }
 
     @Override
-    public void a(SplitFareParticipantsHolder holder) {
+    public void onSplitFareParticipants(SplitFareParticipantsHolder holder) {
         getPresenter().a(holder);
     }
 
@@ -3203,7 +3203,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void h(Ride ride) {
+    public void onRideUpdated(Ride ride) {
     }
 
     /**
