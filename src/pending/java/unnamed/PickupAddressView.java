@@ -1,15 +1,18 @@
 package unnamed;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import androidx.collection.ArrayMap;
+import com.veldevia.android.legacy.model.RouteInfo;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
-import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract$Mode;
+import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract;
 import com.veldevia.android.legacy.fragments.popup.DivisionPromoDialog;
 import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.Coupon;
@@ -69,7 +72,7 @@ public interface PickupAddressView {
     int getLinesOffset();
     void cancelAddressLoading();
     void setFutureWidgetDismissed(boolean reloadData);
-    MapLinePickerContract$Mode getLinesMode();
+    MapLinePickerContract.Mode getLinesMode();
     boolean isHighDemandButtonVisible();
     void onLocationReady();
     Geocode getLinesPickup();
@@ -307,21 +310,21 @@ public interface PickupAddressView {
     void postMap(Runnable completeRunnable);
     void postMapDelayed(Runnable completeRunnable, long delayMillis);
     void getMapAsync(OnMapReadyCallback mapReadyCallback);
-    void setMapDragListener(TouchableMapView.DragListener dragListener);
-    void setMapScaleListener(TouchableMapView.ScaleListener scaleListener);
+    void setMapDragListener(TouchableMapView.MapEventListener dragListener);
+    void setMapScaleListener(TouchableMapView.ScaleCallback scaleListener);
     void initLine(Line line, int lineIndex);
     void setStepAndMove(LatLng latLng, int zoom, boolean value);
     void setStepAndAnimateCallback(LatLng latLng, int zoom, GoogleMap.CancelableCallback callback);
     void refreshMap(boolean top, boolean isMyLocationNeeded);
     void fitFourPoints(LatLng northWestCorner, LatLng northEastCorner, LatLng southEastCorner, LatLng southWestCorner, int adjust, TouchableMapView.BoundsCallback callback);
-    void setMarkerClickListener(TouchableMapView.MarkersClickedListener markersClickedListener);
-    void setLineMode(boolean mainMap, MapLinePickerContract$Mode mode);
+    void setMarkerClickListener(TouchableMapView.MarkerClickCallback markersClickedListener);
+    void setLineMode(boolean mainMap, MapLinePickerContract.Mode mode);
     void updateStopIcons(int first, int second);
     Marker addMarker(MarkerOptions options);
     Marker addMarkerWithPulse(MarkerOptions options, boolean animate, int iconRes);
     Polygon addPolygon(PolygonOptions options);
     float computeZoom(double forceScale, int firstCarDivision);
-    MarkerHandler resolveDropoff(boolean fromPickup, Geocode geocode);
+    LocationResult resolveDropoff(boolean fromPickup, Geocode geocode);
     void moveCameraWithZoom(LatLng location, float zoomLevel);
     void moveCameraByDistance(LatLng position, LatLng secondPosition, int padding, int fromX, int fromY, GoogleMap.CancelableCallback callback);
     void animateCameraWithDuration(LatLng latLng, int zoom);
@@ -334,4 +337,16 @@ public interface PickupAddressView {
     void showDivisionMarkers(ArrayMap<String, RouteInfo> sourceRouteInfo, boolean fromLineNext, boolean fromMe, Integer oldDriversCount);
     void showLine(int lineIndex, Line line);
     void onSplitFareParticipants(SplitFareParticipantsHolder holder);
+
+    // Members the activity inherits (Activity / AppCompatActivity / LegacyBaseMapActivity) and the presenter calls on
+    // its view under the same name and signature.
+    Resources getResources();
+    ContentResolver getContentResolver();
+    void startActivity(Intent intent);
+    void startActivityForResult(Intent intent, int requestCode);
+    void supportInvalidateOptionsMenu();
+    void runOnUiThread(Runnable action);
+    void setIntent(Intent newIntent);
+    boolean isFragmentVisible(String tag);
+    void hideProgress();
 }

@@ -61,7 +61,7 @@ import com.veldevia.android.legacy.fragments.pickup.AddCreditCardBottomSheetFrag
 import com.veldevia.android.legacy.fragments.pickup.CancellationFragment;
 import com.veldevia.android.legacy.fragments.pickup.MapAddressPickerFragment;
 import com.veldevia.android.legacy.fragments.pickup.MapDivisionPickerFragment;
-import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract$Mode;
+import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract;
 import com.veldevia.android.legacy.fragments.pickup.MapLinesPickerFragment;
 import com.veldevia.android.legacy.fragments.pickup.MoreInfoBottomSheetFragment;
 import com.veldevia.android.legacy.fragments.pickup.MultipleChoiceBottomSheetFragment;
@@ -126,7 +126,7 @@ import unnamed.Intents;
 import unnamed.Location2;
 import unnamed.LocationViewModel;
 import unnamed.Logger;
-import unnamed.MarkerHandler;
+import unnamed.LocationResult;
 import unnamed.MessageDispatcher;
 import unnamed.PickupAddressView;
 import unnamed.PromoItem;
@@ -134,7 +134,7 @@ import unnamed.PromoSpinnerAdapter;
 import unnamed.RideListener;
 import unnamed.RideMapController;
 import unnamed.RideType;
-import unnamed.RouteInfo;
+import com.veldevia.android.legacy.model.RouteInfo;
 import unnamed.SessionManager;
 import unnamed.TransitionUtils;
 
@@ -209,19 +209,19 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void unregisterSession() {
-        SessionManager.g().d(this);
+        SessionManager.getInstance().unregister(this);
     }
 
     @Override
     public void setWelcomeIcon(String url) {
         RequestCreator requestCreator = Picasso.get().load(url);
-        requestCreator.a(getResources().getDrawable(R.drawable.ic_card_poi_placeholder));
+        requestCreator.placeholder(getResources().getDrawable(R.drawable.ic_card_poi_placeholder));
         requestCreator.into((ImageView) findViewById(R.id.image_welcome_icon));
     }
 
     @Override
     public boolean isDivisionOpen() {
-        return divisionPicker.r0();
+        return divisionPicker.isPickerShowing();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public int getPickupLineStep() {
-        return linesPicker.s0().K();
+        return linesPicker.getPickupAddress().getStopIndex();
     }
 
     /**
@@ -298,7 +298,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void collapseInfo() {
-        divisionPicker.n0();
+        divisionPicker.collapsePicker();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
                 @Override
                 public void run() {
-                    G(visibility); // try again
+                    setImageMeInfoVisibility(visibility); // try again
                 }
             }, 100);
             return; // animation in progress
@@ -396,7 +396,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void cancelAddressLoading() {
         if (addressPicker != null) {
-            addressPicker.m0();
+            addressPicker.destroyAddressLoader();
         }
     }
 
@@ -415,8 +415,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public MapLinePickerContract$Mode getLinesMode() {
-        return linesPicker.o0();
+    public MapLinePickerContract.Mode getLinesMode() {
+        return linesPicker.getCurrentMode();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public Geocode getLinesPickup() {
-        return linesPicker.s0();
+        return linesPicker.getPickupAddress();
     }
 
     @Override
@@ -451,7 +451,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public int getDropoffLineStep() {
-        return linesPicker.r0().K();
+        return linesPicker.getDropOffAddress().getStopIndex();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void clearMapHelper() {
         if (mapHelper != null) {
-            mapHelper.b();
+            mapHelper.clear();
         }
     }
 
@@ -539,7 +539,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void hideMarketing() {
-        ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).c(findViewById(R.id.marketing_container));
+        ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).hide(findViewById(R.id.marketing_container));
     }
 
     @Override
@@ -675,7 +675,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void hidePicker() {
-        divisionPicker.w0();
+        divisionPicker.dismissPicker();
     }
 
     @Override
@@ -685,7 +685,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public View getFirstTabView() {
-        return divisionPicker.q0();
+        return divisionPicker.getFirstTabView();
     }
 
     /**
@@ -742,7 +742,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showNoGpsState() {
-        addressPicker.z0();
+        addressPicker.showNoGps();
     }
 
     /**
@@ -758,7 +758,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public boolean isOrderConfirmationAdded() {
+    public boolean isOrderConfirmationShown() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         return doc != null && doc.m0();
     }
@@ -794,9 +794,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void initActivity(Bundle savedInstanceState) {
 
-        setContentView(R.layout.pickup_address_activity);
+        setContentView(R.layout.legacy_pickup_address_activity);
 
-        SessionManager.g().c(this);
+        SessionManager.getInstance().register(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         // Window enter and exit transitions exist only from Lollipop on. On older devices this
@@ -1002,7 +1002,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public boolean isOrderConfirmationShown() {
+    public boolean isOrderConfirmationAdded() {
         final Fragment orderConfirmationFragment = getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         return orderConfirmationFragment != null && orderConfirmationFragment.isAdded();
     }
@@ -1011,7 +1011,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void hidePriceCommunication() {
         PriceCommunicationSelectorBottomSheetFragment frag = (PriceCommunicationSelectorBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/PriceCommunicationSelectorBottomSheetFragment");
-        frag.B0();
+        frag.dismissSheet();
     }
 
     @Override
@@ -1023,7 +1023,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void clearDivisions() {
-        divisionPicker.u0();
+        divisionPicker.clearDivisionList();
     }
 
     @Override
@@ -1246,7 +1246,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         CouponOverlayFragment fragment = (CouponOverlayFragment) getSupportFragmentManager().findFragmentByTag("CouponOverlayFragment");
 
         if (fragment != null) {
-            fragment.e0();
+            fragment.closeFragment();
         }
     }
 
@@ -1258,7 +1258,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setDivisionVisibility(int value) {
-        divisionPicker.g(value);
+        divisionPicker.setViewVisibility(value);
     }
 
     @Override
@@ -1268,7 +1268,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void cancelDivisionRequest() {
-        divisionPicker.A0();
+        divisionPicker.cancelPendingRequest();
     }
 
     @Override
@@ -1316,7 +1316,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void setLinesPreselect(boolean show) {
+    public void setLinesPreview(boolean show) {
         linesPicker.n(show);
     }
 
@@ -1332,7 +1332,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void restoreAccessibility() {
-        AccessibilityUtils.b();
+        AccessibilityUtils.restoreAccessibility();
     }
 
     /**
@@ -1364,7 +1364,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void clearLastLocation() {
         if (divisionPicker != null) {
-            divisionPicker.z0();
+            divisionPicker.clearLastSearch();
         }
     }
 
@@ -1414,7 +1414,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isMarketingShown() {
-        return ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).o0();
+        return ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).isShown();
     }
 
     /**
@@ -1471,7 +1471,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void hidePriceBreakdown() {
         PriceBreakdownBottomSheetFragment frag = (PriceBreakdownBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/PriceBreakdownBottomSheetFragment");
-        frag.B0();
+        frag.close();
     }
 
     /**
@@ -1531,7 +1531,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void hideMoreInfo() {
         MoreInfoBottomSheetFragment frag = (MoreInfoBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/MoreInfoBottomSheetFragment");
-        frag.B0();
+        frag.dismissSheet();
     }
 
     @Override
@@ -1566,7 +1566,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public Geocode getLinesDropoff() {
-        return linesPicker.r0();
+        return linesPicker.getDropOffAddress();
     }
 
     @Override
@@ -1591,7 +1591,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void resetRegionDisabledState() {
         if (addressPicker != null) {
-            addressPicker.u0();
+            addressPicker.resetRegionDisable();
         }
     }
 
@@ -1629,7 +1629,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showMarketingAt(int visibility) {
         MarketingFragment marketingFragment = (MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment");
-        marketingFragment.a(findViewById(R.id.marketing_container), visibility);
+        marketingFragment.show(findViewById(R.id.marketing_container), visibility);
     }
 
     @Override
@@ -1755,7 +1755,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setInfoCollapsed(boolean show) {
-        divisionPicker.k(show);
+        divisionPicker.setPickerCollapsed(show);
     }
 
     @Override
@@ -1806,8 +1806,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void setLinesPreview(boolean value) {
-        linesPicker.l(value);
+    public void setLinesBusy(boolean value) {
+        linesPicker.setLoading(value);
     }
 
     @Override
@@ -1819,7 +1819,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesEnabled(boolean firstTimeSelected) {
-        linesPicker.k(firstTimeSelected);
+        linesPicker.setLineSelectorEnabled(firstTimeSelected);
     }
 
     @Override
@@ -2048,7 +2048,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showAccurateLocationState() {
-        addressPicker.D0();
+        addressPicker.showAccurateLocation();
     }
 
     @Override
@@ -2062,7 +2062,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mapView.i(latlng);
+                mapView.animateToLocation(latlng);
             }
         });
     }
@@ -2083,7 +2083,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setRecentMarker(LatLng latlng) {
-        addressPicker.c(latlng);
+        addressPicker.onRecentMarkerLocationChanged(latlng);
     }
 
     @Override
@@ -2166,7 +2166,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showWelcomeLayout(boolean animated, boolean delayAnimation) {
         if (addressPicker != null) {
-            addressPicker.l(true);
+            addressPicker.setWelcomeBarVisible(true);
             RelativeLayout.LayoutParams params = null;
             final View welcome = findViewById(R.id.welcome_layout);
             // The touch listener returns true for every event, so touches on the welcome card
@@ -2286,7 +2286,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 welcome.setLayoutParams(params);
                 welcome.setVisibility(View.GONE);
-                addressPicker.l(false);
+                addressPicker.setWelcomeBarVisible(false);
             } else {
 
                 ValueAnimator animator = ValueAnimator.ofInt(welcome.getLayoutParams().height, 0);
@@ -2305,7 +2305,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (addressPicker != null) {
-                            addressPicker.l(false);
+                            addressPicker.setWelcomeBarVisible(false);
                         }
                         ViewGroup.LayoutParams params = welcome.getLayoutParams();
                         // Height 0 and GONE are applied before the height goes back to
@@ -2335,7 +2335,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void selectDivisionById(int value, boolean flag) {
-        divisionPicker.c(value, flag);
+        divisionPicker.selectDivisionForRideType(value, flag);
     }
 
     /**
@@ -2350,7 +2350,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         linesPickerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                PickupAddressActivity.this.a(left, top, right, bottom - ((Float) animation.getAnimatedValue()).intValue());
+                PickupAddressActivity.this.setMapPadding(left, top, right, bottom - ((Float) animation.getAnimatedValue()).intValue());
             }
         });
         ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.top_group), "translationY", 0).setDuration(300);
@@ -2410,7 +2410,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void setLinesBusy(boolean overlay) {
+    public void setLinesPreselect(boolean overlay) {
         linesPicker.o(overlay);
     }
 
@@ -2446,7 +2446,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void jumpCamera(LatLng center) {
-        mapView.j(center);
+        mapView.moveToLocation(center);
     }
 
     @Override
@@ -2481,7 +2481,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesGeocodeIndex(Geocode dropoff, boolean showPriceEstimationButton, int pickupIndex) {
-        linesPicker.b(dropoff, showPriceEstimationButton, pickupIndex);
+        linesPicker.onAddressChanged(dropoff, showPriceEstimationButton, pickupIndex);
     }
 
     @Override
@@ -2520,22 +2520,22 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setIndexRange(int first, int second) {
-        mapView.b(first, second);
+        mapView.setPickupAndDropoffIndex(first, second);
     }
 
     @Override
     public void animateCameraWithZoom(LatLng newPosition, float zoom) {
-        mapView.a(newPosition, zoom);
+        mapView.animateToLocation(newPosition, zoom);
     }
 
     @Override
     public void setStepAndAnimate(LatLng latlng, int animationDuration, GoogleMap.CancelableCallback callback) {
-        mapView.b(latlng, animationDuration, callback);
+        mapView.animateToStepRange(latlng, animationDuration, callback);
     }
 
     @Override
     public void drawSubsetPolyline(int left, int right) {
-        mapView.d(left, right);
+        mapView.drawSubsetRange(left, right);
     }
 
     @Override
@@ -2550,7 +2550,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public LatLng snapToLine(LatLng latlng) {
-        return mapView.p(latlng);
+        return mapView.snapToRouteStep(latlng);
     }
 
     @Override
@@ -2566,7 +2566,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void focusLine(Line line, int lineIndex) {
         if (mapView != null) {
-            mapView.a(line, lineIndex);
+            mapView.fitLineBounds(line, lineIndex);
         }
     }
 
@@ -2613,7 +2613,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void animateCameraQuick(LatLng newPosition) {
-        mapView.n(newPosition);
+        mapView.animateToLocationFast(newPosition);
     }
 
     /**
@@ -2762,7 +2762,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up).addToBackStack("GT/DynamicOrderConfirmationFragment")
                     .replace(R.id.partial_container, fragment, "GT/DynamicOrderConfirmationFragment").commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            AccessibilityUtils.b();
+            AccessibilityUtils.restoreAccessibility();
         }
     }
 
@@ -2818,7 +2818,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setFutureRideTime(final long duration) {
-        divisionPicker.c(duration);
+        divisionPicker.setFutureRideTime(duration);
     }
 
     @Override
@@ -2828,7 +2828,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setDivisionItems(List<String> list, boolean value) {
-        divisionPicker.a(list, value);
+        divisionPicker.setDivisionNames(list, value);
     }
 
     @Override
@@ -2838,17 +2838,17 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesGeocode(Geocode geocode, boolean value) {
-        linesPicker.a(geocode, value);
+        linesPicker.onAddressChangedAtLastIndex(geocode, value);
     }
 
     @Override
     public void setLinesGeocodeFlag(Geocode geocode, boolean value, int index) {
-        linesPicker.a(geocode, value, index);
+        linesPicker.applyAddress(geocode, value, index);
     }
 
     @Override
     public void updateLinesRequest(int first, boolean second, LatLng latLng, boolean third, int fourth, boolean fifth, boolean sixth) {
-        linesPicker.a(first, second, latLng, third, fourth, fifth, sixth);
+        linesPicker.onMapLocationChanged(first, second, latLng, third, fourth, fifth, sixth);
     }
 
     @Override
@@ -2858,9 +2858,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             public void onMapReady(GoogleMap googleMap) {
 
                 if (callback != null) {
-                    mapView.a(from, to, zoom, callback);
+                    mapView.animateToMirroredBoundsWithCallback(from, to, zoom, callback);
                 } else {
-                    mapView.b(from, to, zoom);
+                    mapView.animateToBounds(from, to, zoom);
                 }
             }
         });
@@ -2871,29 +2871,29 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mapView.a(from, to, callback, fineLatLngList, f1());
+                mapView.a(from, to, callback, fineLatLngList, getDisplayMetricsValue());
             }
         });
     }
 
     @Override
     public void setLinesRide(Ride ride, LatLng centerPoint) {
-        linesPicker.a(ride, centerPoint);
+        linesPicker.loadRide(ride, centerPoint);
     }
 
     @Override
     public void setUserLocation(LatLng startLatLng, boolean animate) {
-        addressPicker.a(startLatLng, animate);
+        addressPicker.onUserLocationChanged(startLatLng, animate);
     }
 
     @Override
     public void setSuggestedLocation(LatLng start, LatLng center, boolean move, boolean skipZoom) {
-        addressPicker.a(start, center, move, skipZoom);
+        addressPicker.onSuggestedLocationChanged(start, center, move, skipZoom);
     }
 
     @Override
     public void showAddressAtLocation(final Geocode geocode, final LatLng latLng) {
-        addressPicker.a(geocode, latLng);
+        addressPicker.showAddressForLocation(geocode, latLng);
     }
 
     /**
@@ -2902,8 +2902,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public final void sizeWelcomeLayout(MapAddressPickerFragment addressFragment, RelativeLayout.LayoutParams layout) {
         int deltaThinLayout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11, getResources().getDisplayMetrics());
 
-        layout.width = addressFragment.o0() + deltaThinLayout;
-        layout.setMargins(0, 0, 0, (int) addressFragment.q0() + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()));
+        layout.width = addressFragment.getPickupButtonWidth() + deltaThinLayout;
+        layout.setMargins(0, 0, 0, (int) addressFragment.getPickupButtonY() + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics()));
     }
 
     @Override
@@ -2932,28 +2932,28 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void setMapDragListener(TouchableMapView.DragListener dragListener) {
+    public void setMapDragListener(TouchableMapView.MapEventListener dragListener) {
         mapView.setDragListener(dragListener);
     }
 
     @Override
-    public void setMapScaleListener(TouchableMapView.ScaleListener scaleListener) {
+    public void setMapScaleListener(TouchableMapView.ScaleCallback scaleListener) {
         mapView.setScaleListener(scaleListener);
     }
 
     @Override
     public void initLine(Line line, int lineIndex) {
-        mapView.b(line, lineIndex);
+        mapView.setLineAndDraw(line, lineIndex);
     }
 
     @Override
     public void setStepAndMove(LatLng latLng, int zoom, boolean value) {
-        mapView.a(latLng, zoom, value);
+        mapView.moveToStep(latLng, zoom, value);
     }
 
     @Override
     public void setStepAndAnimateCallback(LatLng latLng, int zoom, GoogleMap.CancelableCallback callback) {
-        mapView.a(latLng, zoom, callback);
+        mapView.animateToLineStep(latLng, zoom, callback);
     }
 
     @Override
@@ -2963,17 +2963,17 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void fitFourPoints(LatLng northWestCorner, LatLng northEastCorner, LatLng southEastCorner, LatLng southWestCorner, int adjust, TouchableMapView.BoundsCallback callback) {
-        mapView.a(northWestCorner, northEastCorner, southEastCorner, southWestCorner, adjust, callback);
+        mapView.animateToRouteBounds(northWestCorner, northEastCorner, southEastCorner, southWestCorner, adjust, callback);
     }
 
     @Override
-    public void setMarkerClickListener(TouchableMapView.MarkersClickedListener markersClickedListener) {
+    public void setMarkerClickListener(TouchableMapView.MarkerClickCallback markersClickedListener) {
         mapView.setMarkersClickedListener(markersClickedListener);
     }
 
     @Override
-    public void setLineMode(boolean mainMap, MapLinePickerContract$Mode mode) {
-        mapView.a(mainMap, mode);
+    public void setLineMode(boolean mainMap, MapLinePickerContract.Mode mode) {
+        mapView.configurePickerMode(mainMap, mode);
     }
 
     @Override
@@ -3070,28 +3070,28 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public MarkerHandler resolveDropoff(boolean fromPickup, Geocode geocode) {
-        return mapView.a(fromPickup, geocode);
+    public LocationResult resolveDropoff(boolean fromPickup, Geocode geocode) {
+        return mapView.findDropoffLocationForGeocode(fromPickup, geocode);
     }
 
     @Override
     public void moveCameraWithZoom(LatLng location, float zoomLevel) {
-        mapView.b(location, zoomLevel);
+        mapView.moveToLocationWithZoom(location, zoomLevel);
     }
 
     @Override
     public void moveCameraByDistance(LatLng position, LatLng secondPosition, int padding, int fromX, int fromY, GoogleMap.CancelableCallback callback) {
-        mapView.a(position, secondPosition, padding, fromX, fromY, callback);
+        mapView.animateToCenteredBounds(position, secondPosition, padding, fromX, fromY, callback);
     }
 
     @Override
     public void animateCameraWithDuration(LatLng latLng, int zoom) {
-        mapView.a(latLng, zoom);
+        mapView.animateToLatLngWithDuration(latLng, zoom);
     }
 
     @Override
     public void setStepAndAnimateDuration(LatLng latLng, int zoom, int duration, GoogleMap.CancelableCallback cancelableCallback) {
-        mapView.a(latLng, zoom, duration, cancelableCallback);
+        mapView.animateToStepIndex(latLng, zoom, duration, cancelableCallback);
     }
 
     @Override
@@ -3133,7 +3133,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         linesPickerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                PickupAddressActivity.this.a(10, H(), 10, linesPicker.q0() - ((Float) animation.getAnimatedValue()).intValue());
+                PickupAddressActivity.this.setMapPadding(10, getActionBarHeight(), 10, linesPicker.q0() - ((Float) animation.getAnimatedValue()).intValue());
             }
         });
 
@@ -3155,7 +3155,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (scrollUp) {
-                    mapView.a(line, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getResources().getDisplayMetrics()));
+                    mapView.fitLineBounds(line, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getResources().getDisplayMetrics()));
                 }
             }
 
@@ -3181,7 +3181,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showDivisionMarkers(final ArrayMap<String, RouteInfo> sourceRouteInfo, final boolean fromLineNext, final boolean fromMe, final Integer oldDriversCount) {
         if (mapHelper != null) {
-            mapHelper.a(sourceRouteInfo, fromLineNext, fromMe, oldDriversCount);
+            mapHelper.updateRoute(sourceRouteInfo, fromLineNext, fromMe, oldDriversCount);
         }
     }
 
