@@ -276,7 +276,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void onGpsEnabled() {
+    public void reloadState() {
         getPresenter().S();
     }
 
@@ -1535,7 +1535,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void reloadState() {
+    public void onGpsEnabled() {
         getPresenter().c();
     }
 
