@@ -50,7 +50,7 @@ import com.veldevia.android.enums.Enums.LifeCycleState;
 import com.veldevia.android.legacy.fragments.favorites.FavoriteBottomSheetFragment;
 import com.veldevia.android.legacy.fragments.marketing.MarketingFragment;
 import com.veldevia.android.legacy.fragments.order.CouponOverlayFragment;
-import com.veldevia.android.legacy.fragments.order.DynamicOrderConfirmationFragment;
+import com.veldevia.android.fragments.order.DynamicOrderConfirmationFragment;
 import com.veldevia.android.legacy.fragments.order.GenericOrderFieldFragment;
 import com.veldevia.android.legacy.fragments.order.NoteToDriverFragment;
 import com.veldevia.android.legacy.fragments.order.PaymentBottomSheetFragment;
@@ -116,7 +116,7 @@ import unnamed.ActivityRegistry;
 import unnamed.AppConfig;
 import unnamed.BubbleListener;
 import unnamed.CardDialogListener;
-import unnamed.DebouncedOnClickListener;
+import unnamed.SafeClickListener;
 import unnamed.DialogHelper;
 import unnamed.DivisionDialogCallback;
 import unnamed.FavoriteListHost;
@@ -124,6 +124,7 @@ import unnamed.GeoUtils;
 import unnamed.Injector;
 import unnamed.Intents;
 import unnamed.Location2;
+import unnamed.LocationStateRepository;
 import unnamed.LocationViewModel;
 import unnamed.Logger;
 import unnamed.LocationResult;
@@ -131,12 +132,12 @@ import unnamed.MessageDispatcher;
 import unnamed.PickupAddressView;
 import unnamed.PromoItem;
 import unnamed.PromoSpinnerAdapter;
-import unnamed.RideListener;
 import unnamed.RideMapController;
 import unnamed.RideType;
 import com.veldevia.android.legacy.model.RouteInfo;
 import unnamed.SessionManager;
-import unnamed.TransitionUtils;
+import unnamed.TransitionHelper;
+import unnamed.ViewTransitions;
 
 /**
  * Map screen for choosing the pickup address. It implements PickupAddressView by forwarding calls
@@ -171,7 +172,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public Handler rightHandler;
     public MapLinesPickerFragment linesPicker;
 
-    public RideListener presenter;
+    public PickupAddressPresenter presenter;
 
     // guards the "me info" fade animation against overlapping runs
     public boolean meInfoAnimating = false;
@@ -288,7 +289,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public boolean isOrderConfirmationBusy() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
-        return doc != null && doc.w0();
+        return doc != null && doc.isBusy();
     }
 
     @Override
@@ -566,7 +567,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (doc != null) {
-            return doc.t0();
+            return doc.getSelectedRegion();
         }
         return AppConfig.l2().a(getRide().s0());
     }
@@ -670,7 +671,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public boolean isOrderConfirmationLoading() {
         DynamicOrderConfirmationFragment frag = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
-        return frag != null && frag.D0();
+        return frag != null && frag.isLoading();
     }
 
     @Override
@@ -760,7 +761,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public boolean isOrderConfirmationShown() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
-        return doc != null && doc.m0();
+        return doc != null && doc.isShowing();
     }
 
     @Override
@@ -778,7 +779,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public boolean isOrderConfirmationValid() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
-        return doc != null && doc.u0();
+        return doc != null && doc.isValid();
     }
 
     @Override
@@ -802,8 +803,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         // Window enter and exit transitions exist only from Lollipop on. On older devices this
         // step is skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setEnterTransition(TransitionUtils.a(getWindow().getDecorView(), getWindow().getEnterTransition()));
-            getWindow().setExitTransition(TransitionUtils.a(getWindow().getDecorView(), getWindow().getExitTransition()));
+            getWindow().setEnterTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getEnterTransition()));
+            getWindow().setExitTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getExitTransition()));
         }
 
         // Both are reset on every creation, so retry and animation state never carries over from
@@ -813,7 +814,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
         initMap();
         b4();
-        getPresenter().a(getIntent(), savedInstanceState);
+        getPresenter().initPickup(getIntent(), savedInstanceState);
         findViewById(R.id.future_widget).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -831,21 +832,21 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         findViewById(R.id.balance_group).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().e0();
+                getPresenter().onBusinessBannerRequested();
             }
         });
 
         findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().X();
+                getPresenter().openPickupSearch();
             }
         });
 
         findViewById(R.id.button_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().b();
+                getPresenter().onShowHelp();
             }
         });
         findViewById(R.id.vip_widget).setOnClickListener(new View.OnClickListener() {
@@ -865,15 +866,15 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
         // These LiveData observers are bound to this activity's lifecycle. They only deliver while
         // it is started and are removed when it is destroyed.
-        Injector.a(LocationViewModel.class).a().observe(this, new Observer<UserLocation>() {
+        ((OldActivityDefaultViewModel) getViewModel()).getUserLocationLiveData().observe(this, new Observer<UserLocation>() {
             @Override
             public void onChanged(UserLocation userLocation) {
                 Logger.a("UserLocation - onChanged");
-                getPresenter().a(userLocation);
+                getPresenter().onUserLocationChanged(userLocation);
             }
         });
 
-        Injector.a(LocationViewModel.class).e().observe(this, new Observer<Boolean>() {
+        LocationStateRepository.Companion.getInstance().getProviderDisabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
                 // Unboxing a null Boolean would throw. These observers expect the LiveData never
@@ -893,23 +894,23 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             }
         });
 
-        // The value from f() is only a trigger. The Status passed on is read separately from the
-        // c() LiveData at that moment and may be null.
-        Injector.a(LocationViewModel.class).f().observe(this, new Observer<Boolean>() {
+        // The settingsFailed value is only a trigger. The Status passed on is read separately from the
+        // settingsStatus LiveData at that moment and may be null.
+        LocationStateRepository.Companion.getInstance().getSettingsFailed().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
                 if (bool) {
-                    getPresenter().a((Status) Injector.a(LocationViewModel.class).c().getValue());
+                    getPresenter().onLocationSettingsError((Status) LocationStateRepository.Companion.getInstance().getSettingsStatus().getValue());
                 }
             }
         });
 
         // A debounced listener, so quick repeated taps on the high-demand button reach the
         // presenter once.
-        findViewById(R.id.high_demand_background).setOnClickListener(new DebouncedOnClickListener() {
+        findViewById(R.id.high_demand_background).setOnClickListener(new SafeClickListener() {
 
             @Override
-            public void a(View v) {
+            public void onSafeClick(View v) {
                 getPresenter().k();
             }
         });
@@ -937,7 +938,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.H0();
+            doc.refresh();
         }
     }
 
@@ -1077,7 +1078,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getPresenter().a(requestCode, resultCode, data);
+        getPresenter().handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1098,7 +1099,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(getPresenter().a(menu));
+        return super.onCreateOptionsMenu(getPresenter().addMenuItems(menu));
     }
 
     @Override
@@ -1129,16 +1130,16 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * A new intent is handled in two steps. presenter.d(intent) runs at once, once per delivery.
+     * A new intent is handled in two steps. presenter.handleNewIntent(intent) runs at once, once per delivery.
      * presenter.b(intent) runs only when the map is ready.
      */
     @Override
     public void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         // The flag stays set until the map-ready callback below clears it. Intents that arrive
-        // meanwhile, including the delayed retries of this same call, skip presenter.d.
+        // meanwhile, including the delayed retries of this same call, skip presenter.handleNewIntent.
         if (!newIntentHandled) {
-            getPresenter().d(intent);
+            getPresenter().handleNewIntent(intent);
             newIntentHandled = true;
         }
         // the map may not be inflated yet, so wait for it
@@ -1164,7 +1165,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     getPresenter().b(intent);
-                    // Cleared only here, so the next intent gets its immediate presenter.d step
+                    // Cleared only here, so the next intent gets its immediate presenter.handleNewIntent step
                     // again.
                     newIntentHandled = false;
                 }
@@ -1178,7 +1179,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        return getPresenter().a(item) || super.onOptionsItemSelected(item);
+        return getPresenter().onMenuItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1193,7 +1194,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        getPresenter().a(savedInstanceState);
+        getPresenter().onRestore(savedInstanceState);
     }
 
     @Override
@@ -1219,7 +1220,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onStart() {
         super.onStart();
-        getPresenter().a(getIntent());
+        getPresenter().handleStartIntent(getIntent());
         mapView.onResume();
     }
 
@@ -1311,7 +1312,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void hideOrderFieldsPanel() {
         DynamicOrderConfirmationFragment frag = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (frag != null) {
-            frag.L0();
+            frag.hideFieldsPanel();
         }
     }
 
@@ -1399,7 +1400,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * Creates the presenter on first use. Code that reads the presenter field directly, such as
      * onMarkerClick and e(Coupon), depends on h() having called this method already.
      */
-    public final RideListener getPresenter() {
+    public final PickupAddressPresenter getPresenter() {
         if (presenter == null) {
             presenter = createPresenter();
         }
@@ -1453,7 +1454,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 // mapHelper exists only after the map is ready. Callers check S1() or null-check
                 // it before use.
                 mapHelper = new RideMapController(mapView, googleMap, Settings.L2().x2());
-                getPresenter().a(googleMap);
+                getPresenter().onMapReady(googleMap);
             }
         });
 
@@ -1802,7 +1803,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onFlowIntent(Intent intent) {
         super.d(intent);
-        getPresenter().c(intent);
+        getPresenter().handleIntent(intent);
     }
 
     @Override
@@ -1929,7 +1930,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.i(geocode);
+            doc.onPickupAddressChanged(geocode, null);
         }
     }
 
@@ -1942,7 +1943,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         Fragment frag = getSupportFragmentManager().findFragmentByTag(tag);
         if (frag != null) {
             if (tag.equals("GT/DynamicOrderConfirmationFragment")) {
-                ((DynamicOrderConfirmationFragment) frag).P0();
+                ((DynamicOrderConfirmationFragment) frag).dismissConfirmation();
             }
         }
     }
@@ -2155,7 +2156,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.b(flightInformation);
+            doc.onFlightNumberChanged(flightInformation);
         }
     }
 
@@ -2241,7 +2242,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.a(text, value);
+            doc.setFieldFlag(text, value);
         }
     }
 
@@ -2251,7 +2252,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.q(value);
+            doc.setOrderEnabled(value);
         }
     }
 
@@ -2390,7 +2391,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onCouponReceived(Coupon coupon) {
-        presenter.a(coupon);
+        presenter.applyCoupon(coupon);
     }
 
     /**
@@ -2440,7 +2441,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.h(geocode);
+            doc.onDestinationAddressChanged(geocode);
         }
     }
 
@@ -2694,13 +2695,13 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (isAddPickup) {
             // Assumes the order confirmation fragment is present whenever isAddPickup is true.
             View orderConfirmationView = ((DynamicOrderConfirmationFragment) getSupportFragmentManager()
-                    .findFragmentByTag("GT/DynamicOrderConfirmationFragment")).q0();
-            activityBundle = TransitionUtils.a(TransitionUtils.a(orderConfirmationView, "main_activity_bottom_to_mandatory"), this);
+                    .findFragmentByTag("GT/DynamicOrderConfirmationFragment")).getBottomView();
+            activityBundle = TransitionHelper.createOptions(TransitionHelper.createPair(orderConfirmationView, "main_activity_bottom_to_mandatory"), this);
         } else {
             View dude = findViewById(R.id.img_me);
             View addressPickBottomView = addressPicker.getView();
-            activityBundle = TransitionUtils.a(TransitionUtils.a(dude, "main_activity_dude_to_mandatory"),
-                    TransitionUtils.a(addressPickBottomView, "main_activity_bottom_to_mandatory"), this);
+            activityBundle = TransitionHelper.createSharedOptions(TransitionHelper.createPair(dude, "main_activity_dude_to_mandatory"),
+                    TransitionHelper.createPair(addressPickBottomView, "main_activity_bottom_to_mandatory"), this);
         }
 
         // Only on Lollipop and later with a transition bundle does the intent get the extra, and
@@ -2738,7 +2739,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onRequestResult(int requestCode, Bundle bundle) {
         super.a(requestCode, bundle);
-        getPresenter().a(requestCode, bundle);
+        getPresenter().onCommand(requestCode, bundle);
     }
 
     /**
@@ -2771,7 +2772,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.a(tags);
+            doc.updateFields(tags);
         }
     }
 
@@ -2780,7 +2781,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.a(field, index);
+            doc.onSingleChoiceChanged(field, index);
         }
     }
 
@@ -2789,7 +2790,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.h(favoriteGeocode);
+            doc.setFavorite(favoriteGeocode);
         }
     }
 
@@ -2799,7 +2800,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.d(first, second);
+            doc.setFieldValue(first, second);
         }
     }
 
@@ -2807,7 +2808,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void setGenericOrderField(GenericOrderField field, String mandatoryFieldHint) {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
         if (doc != null) {
-            doc.a(field, mandatoryFieldHint);
+            doc.onOrderFieldChanged(field, mandatoryFieldHint);
         }
     }
 
@@ -2913,7 +2914,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public LatLng getLatLngForGeocode(Geocode geocode) {
-        return mapView.a(Injector.a(LocationViewModel.class).d(), geocode);
+        UserLocation location = ((OldActivityDefaultViewModel) getViewModel()).getUserLocationLiveData().getValue();
+        return mapView.findPickupLocation(location != null ? location.getLatLng() : null, geocode);
     }
 
     @Override
@@ -3194,7 +3196,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onSplitFareParticipants(SplitFareParticipantsHolder holder) {
-        getPresenter().a(holder);
+        getPresenter().onSplitFareInvite(holder);
     }
 
     @Override
