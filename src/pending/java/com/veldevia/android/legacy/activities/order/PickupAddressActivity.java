@@ -232,7 +232,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setMarketingEnabled(boolean shouldCenterOnUser) {
-        ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).k(shouldCenterOnUser);
+        ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).setPending(shouldCenterOnUser);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void resetMapState() {
-        mapView.n();
+        mapView.resetLine();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void hidePriceNotValid() {
         PriceNotValidBottomSheetFragment frag = (PriceNotValidBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/PriceNotValidBottomSheetFragment");
-        frag.B0();
+        frag.closeSheet();
     }
 
     @Override
@@ -528,7 +528,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void hideSingleChoiceSheet() {
         SingleChoiceBottomSheetFragment frag = (SingleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("SingleChoiceBottomSheetFragment");
-        if (!frag.D0()) {
+        if (!frag.handleBack()) {
             getSupportFragmentManager().popBackStack();
         }
     }
@@ -773,7 +773,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void hideAddCreditCard() {
         AddCreditCardBottomSheetFragment frag = (AddCreditCardBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/AddCreditCardBottomSheetFragment");
-        frag.B0();
+        frag.closeSheet();
     }
 
     @Override
@@ -959,7 +959,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void hideSwitchPayment() {
         SwitchPaymentBottomSheetFragment frag = (SwitchPaymentBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(
                 "GT/SwitchPaymentBottomSheetFragment");
-        frag.B0();
+        frag.closeSheet();
     }
 
     @Override
@@ -1018,7 +1018,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void hideLines() {
         if (linesPicker != null) {
-            linesPicker.E0();
+            linesPicker.setScreenVisible(false);
         }
     }
 
@@ -1030,7 +1030,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void hideFavoriteSheet() {
         FavoriteBottomSheetFragment frag = (FavoriteBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("FavoriteBottomSheetFragment");
-        if (!frag.E0()) {
+        if (!frag.onBackPressed()) {
             getSupportFragmentManager().popBackStack();
         }
     }
@@ -1048,13 +1048,13 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void resetMoveFlag() {
-        mapView.p();
+        TouchableMapView.setProgrammaticMove(mapView, false);
     }
 
     @Override
     public void hidePayment() {
         PaymentBottomSheetFragment frag = (PaymentBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/PaymentBottomSheetFragment");
-        frag.B0();
+        frag.closeSheet();
     }
 
     /**
@@ -1254,7 +1254,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void hideCancellation() {
         CancellationFragment frag = (CancellationFragment) getSupportFragmentManager().findFragmentByTag("CancellationFragment");
-        frag.h0();
+        frag.closeHost();
     }
 
     @Override
@@ -1275,7 +1275,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void hideMultipleChoiceSheet() {
         MultipleChoiceBottomSheetFragment frag = (MultipleChoiceBottomSheetFragment) getSupportFragmentManager().findFragmentByTag("GT/MultipleChoiceBottomSheetFragment");
-        frag.B0();
+        frag.closeSheet();
     }
 
     /**
@@ -1294,7 +1294,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showLines() {
         if (linesPicker != null) {
-            linesPicker.K0();
+            linesPicker.setScreenVisible(true);
         }
     }
 
@@ -1573,7 +1573,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public boolean isMarketingVisible() {
         MarketingFragment marketingFragment = (MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment");
-        return marketingFragment != null && marketingFragment.n0();
+        return marketingFragment != null && marketingFragment.isPending();
     }
 
     /**
@@ -1831,7 +1831,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void refreshDivisionPicker() {
         if (divisionPicker.isAdded()) {
-            divisionPicker.m0();
+            divisionPicker.refreshDivisions();
         }
     }
 
@@ -1857,7 +1857,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void clearDropoffPolyline() {
-        mapView.o();
+        mapView.clearSubsetPolyline();
     }
 
     @Override
@@ -1867,7 +1867,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void refreshIndexState() {
-        mapView.h();
+        mapView.redrawSubsetForMode();
     }
 
     /**
@@ -2054,7 +2054,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesDropoffLocation(Geocode geocode) {
-        linesPicker.h(geocode);
+        linesPicker.setAddresses(linesPicker.getPickupAddress(), geocode);
     }
 
     @Override
@@ -2258,7 +2258,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesPickupLocation(Geocode geocode) {
-        linesPicker.i(geocode);
+        linesPicker.setAddresses(geocode, linesPicker.getDropOffAddress());
     }
 
     @Override
@@ -2499,7 +2499,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showAddressOnly(Geocode lineGeocode) {
-        addressPicker.h(lineGeocode);
+        addressPicker.showGeocode(lineGeocode);
     }
 
     @Override
@@ -2609,7 +2609,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         linesPicker.o(false);
         divisionPicker = (MapDivisionPickerFragment) getSupportFragmentManager().findFragmentById(R.id.division_picker_fragment);
 
-        divisionPicker.a(preSelectedDivision, isPaybackAccountEnabled, true, !disableLocateIcon);
+        divisionPicker.showDivisions(preSelectedDivision, isPaybackAccountEnabled, true, !disableLocateIcon);
     }
 
     @Override
@@ -2814,7 +2814,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void selectDivision(CarDivision division, boolean first, boolean second, boolean third) {
-        divisionPicker.a(division, first, second, third);
+        divisionPicker.showDivisions(division, first, second, third);
     }
 
     @Override
@@ -2824,7 +2824,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setPickupState(boolean first, Geocode geocode, LatLng latLng, boolean second, String text, String[] texts, boolean third) {
-        divisionPicker.a(first, geocode, latLng, second, text, texts, third);
+        divisionPicker.updatePickup(first, geocode, latLng, second, text, texts, third);
     }
 
     @Override
@@ -2960,7 +2960,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void refreshMap(boolean top, boolean isMyLocationNeeded) {
-        mapView.a(top, isMyLocationNeeded);
+        mapView.showStopMarkers(top, isMyLocationNeeded);
     }
 
     @Override
@@ -2980,7 +2980,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void updateStopIcons(int first, int second) {
-        mapView.e(first, second);
+        mapView.highlightStopMarkers(first, second);
     }
 
     /**
