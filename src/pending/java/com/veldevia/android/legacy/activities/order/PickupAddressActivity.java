@@ -283,7 +283,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isBlocking() {
-        return d4();
+        return isInForeground();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isIndicationFtueShown() {
-        return ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication)).f();
+        return ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication)).isBubbleVisible();
     }
 
     /**
@@ -550,7 +550,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void hideLineFtue() {
-        ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup)).e();
+        ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup)).hide();
     }
 
     @Override
@@ -569,7 +569,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (doc != null) {
             return doc.getSelectedRegion();
         }
-        return AppConfig.l2().a(getRide().s0());
+        return AppConfig.getInstance().a(getRide().isBusiness());
     }
 
     @Override
@@ -595,7 +595,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void hideIndicationFtue() {
-        ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication)).e();
+        ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_indication)).hide();
     }
 
     @Override
@@ -1082,11 +1082,11 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * L3() gets the first chance to consume Back. Only then does the presenter decide.
+     * handleBackPress() gets the first chance to consume Back. Only then does the presenter decide.
      */
     @Override
     public void onBackPressed() {
-        if (L3()) {
+        if (handleBackPress()) {
             return;
         }
 
@@ -1353,7 +1353,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         Bundle addFirstCardBundle = new Bundle();
         Ride orderRide = currentRide;
         addFirstCardBundle.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD",
-                orderRide != null && orderRide.s0() && Settings.L2().X());
+                orderRide != null && orderRide.isBusiness() && Settings.getInstance().X());
         SessionManager.g().a(this, tag, addFirstCardBundle);
     }
 
@@ -1453,7 +1453,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             public void onMapReady(GoogleMap googleMap) {
                 // mapHelper exists only after the map is ready. Callers check S1() or null-check
                 // it before use.
-                mapHelper = new RideMapController(mapView, googleMap, Settings.L2().x2());
+                mapHelper = new RideMapController(mapView, googleMap, Settings.getInstance().x2());
                 getPresenter().onMapReady(googleMap);
             }
         });
@@ -1691,7 +1691,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 // the image view keeps its current drawable.
                 if (!TextUtils.isEmpty(iconUrl) && GeoUtils.q(iconUrl)) {
                     RequestCreator requestCreator = Picasso.get().load(iconUrl);
-                    requestCreator.b(R.drawable.surge_arrow);
+                    requestCreator.placeholder(R.drawable.surge_arrow);
                     requestCreator.into(iconImage);
                 }
                 final View highDemandLineLeftView = findViewById(R.id.high_demand_line_left);
@@ -1788,10 +1788,10 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      */
     @Override
     public void showDialogWithCancel(CardDialogListener listener, String title, String message, String leftText, String rightText) {
-        GeneralFragmentDialog dialog = DialogHelper.c(getSupportFragmentManager(), new Handler(), title, message, leftText, rightText, this);
+        GeneralFragmentDialog dialog = DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), title, message, leftText, rightText, this);
 
         if (listener != null) {
-            dialog.a(listener);
+            dialog.setCallback(listener);
         }
     }
 
@@ -2132,20 +2132,20 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * Both buttons dismiss the dialog. Only the second one then calls V4().
+     * Both buttons dismiss the dialog. Only the second one then calls openPaymentSettings().
      */
     @Override
     public void showCreditCardDialog(CreditCard deactivatedCard) {
         DialogHelper.a(getSupportFragmentManager(), new Handler(), deactivatedCard).a(new CardDialogListener() {
             @Override
-            public void a(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 dialog.dismissAllowingStateLoss();
             }
 
             @Override
-            public void b(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 dialog.dismissAllowingStateLoss();
-                V4();
+                openPaymentSettings();
             }
         });
     }
@@ -2228,12 +2228,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showInfoDialog(String title, String message, String positiveText, String negativeText) {
-        DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveText, negativeText, this);
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), title, message, positiveText, negativeText, this);
     }
 
     @Override
     public void showDialogWithActions(CardDialogListener listener, String title, String message, String positiveText, String negativeText) {
-        DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveText, negativeText, this).a(listener);
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), title, message, positiveText, negativeText, this).setCallback(listener);
     }
 
     @Override
@@ -2263,10 +2263,10 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showDialogWithListener(CardDialogListener listener, String leftText, String message, String rightText) {
-        GeneralFragmentDialog dialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), leftText, message, rightText, this);
+        GeneralFragmentDialog dialog = DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), leftText, message, rightText, this);
 
         if (listener != null) {
-            dialog.a(listener);
+            dialog.setCallback(listener);
         }
     }
 
@@ -2356,7 +2356,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         });
         ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.top_group), "translationY", 0).setDuration(300);
         animator.setInterpolator(new LinearInterpolator());
-        ((HelpImageView) findViewById(R.id.button_help)).a();
+        ((HelpImageView) findViewById(R.id.button_help)).showHelpButton();
         AnimatorSet set = new AnimatorSet();
         set.playTogether(linesPickerAnimator, animator);
         set.addListener(new Animator.AnimatorListener() {
@@ -2385,7 +2385,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void showLegalTerms(CardDialogListener listener, String switchAmount, LegalAndPolicyTermsResponse message) {
         BaseHandlingFragmentDialog baseHandlingFragmentDialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), 0, 0, true, message, switchAmount, this);
         if (listener != null) {
-            baseHandlingFragmentDialog.a(listener);
+            baseHandlingFragmentDialog.setGeneralPopup(listener);
         }
     }
 
@@ -2418,7 +2418,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public DivisionPromoDialog showPromoDialog(PromoInfo promoInfo, String text, boolean isSuperPromo, final CardDialogListener cardDialogListener) {
         DivisionPromoDialog dialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), promoInfo, text, isSuperPromo);
-        dialog.a(cardDialogListener);
+        dialog.setListener(cardDialogListener);
         return dialog;
     }
 
@@ -2461,11 +2461,11 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      */
     @Override
     public void showSelectionDialog(Bundle bundle, CardDialogListener cardDialogListener) {
-        ReservationFragmentDialog dialogFragment = ReservationFragmentDialog.o0();
+        ReservationFragmentDialog dialogFragment = ReservationFragmentDialog.newInstance();
         dialogFragment.setArguments(bundle);
 
         dialogFragment.show(getSupportFragmentManager(), "FRAGMENT_TAG");
-        dialogFragment.a(cardDialogListener);
+        dialogFragment.setCallback(cardDialogListener);
     }
 
     @Override
@@ -2515,7 +2515,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showVipPromo(CardDialogListener listener) {
         VipPromoDialog dialog = new VipPromoDialog(this);
-        dialog.a(listener);
+        dialog.setCallback(listener);
         dialog.show(getSupportFragmentManager(), "GT/VipPromoDialog");
     }
 
@@ -2635,7 +2635,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showPickupFtue(int first, int second, BubbleListener listener, boolean lines) {
         // the bubble is not shown while system talkback is on
-        if (!AccessibilityUtils.c()) {
+        if (!AccessibilityUtils.isTouchExplorationOn()) {
             DialogHelper.a((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup), findViewById(lines ? R.id.img_me_lines : R.id.img_me),
                     first, second, listener);
         }
@@ -2644,7 +2644,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showPickupFtueWithFlag(boolean aboveAnchorBubble, int first, int second, BubbleListener listener, boolean lines) {
         // the bubble is not shown while system talkback is on
-        if (!AccessibilityUtils.c()) {
+        if (!AccessibilityUtils.isTouchExplorationOn()) {
             DialogHelper.a(aboveAnchorBubble, (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup),
                     findViewById(lines ? R.id.img_me_lines : R.id.img_me), first, second, listener);
         }
@@ -2755,7 +2755,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     /**
      * replace() swaps out anything already in partial_container. commitAllowingStateLoss lets this
      * run after onSaveInstanceState, at the cost of not restoring the change. If the commit still
-     * throws IllegalStateException, AccessibilityUtils.b() runs, the same call that s2() makes.
+     * throws IllegalStateException, AccessibilityUtils.restoreAccessibility() runs, the same call that s2() makes.
      */
     public final void showDynamicOrderFragment(DynamicOrderConfirmationFragment fragment) {
         AccessibilityUtils.a(PickupAddressActivity.this);
@@ -3027,9 +3027,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    // Each frame stops the animation once the marker is hidden or d4() is false.
+                    // Each frame stops the animation once the marker is hidden or isInForeground() is false.
                     // No further bitmaps are made for a marker nobody sees.
-                    if (marker != null && marker.isVisible() && PickupAddressActivity.this.d4()) {
+                    if (marker != null && marker.isVisible() && PickupAddressActivity.this.isInForeground()) {
                         try {
                             // Scaled sizes that truncate to 0, for example a 9 px icon at 0.1,
                             // make createScaledBitmap throw. The catch then cancels the animation.
@@ -3141,7 +3141,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
         ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.top_group), "translationY", -lift).setDuration(300);
         animator.setInterpolator(new LinearInterpolator());
-        ((HelpImageView) findViewById(R.id.button_help)).b();
+        ((HelpImageView) findViewById(R.id.button_help)).hideHelpButton();
         AnimatorSet set = new AnimatorSet();
         set.playTogether(linesPickerAnimator, animator);
         set.addListener(new Animator.AnimatorListener() {
