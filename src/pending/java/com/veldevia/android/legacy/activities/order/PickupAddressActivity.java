@@ -136,6 +136,7 @@ import unnamed.RideMapController;
 import unnamed.RideType;
 import com.veldevia.android.legacy.model.RouteInfo;
 import unnamed.SessionManager;
+import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
 import unnamed.TransitionHelper;
 import unnamed.ViewTransitions;
 
@@ -1354,7 +1355,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         Ride orderRide = currentRide;
         addFirstCardBundle.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD",
                 orderRide != null && orderRide.isBusiness() && Settings.getInstance().X());
-        SessionManager.g().a(this, tag, addFirstCardBundle);
+        AddCreditCardActivity.Launcher.launch(this, tag, addFirstCardBundle);
     }
 
     @Override
@@ -1614,7 +1615,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setPromoSpinnerSelection(final int selectedIndex) {
-        promoAdapter.a(selectedIndex);
+        promoAdapter.setSelectedIndex(selectedIndex);
     }
 
     @Override
@@ -1916,7 +1917,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             public void run() {
                 HighDemandDialog highDemandDialog = new HighDemandDialog();
                 Bundle dialogBundle = new Bundle();
-                dialogBundle.putSerializable(HighDemandDialog.b, Intents.d().b());
+                dialogBundle.putSerializable(HighDemandDialog.mediaArgumentKey, Intents.d().b());
                 highDemandDialog.setArguments(dialogBundle);
                 highDemandDialog.setCancelable(true);
                 highDemandDialog.show(getSupportFragmentManager(), "GT/HighDemandDialog");
@@ -3102,7 +3103,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * promoAdapter must already be built by a(ArrayList, int). setSelection runs before the
+     * promoAdapter must already be built by setPromoSpinnerItems(ArrayList, int). setSelection runs before the
      * listener is attached, so setting the initial index does not go through this listener.
      */
     @Override
