@@ -151,6 +151,11 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
 	}
 
+	/** Whether the screen is resumed (in front of the user); the legacy pickup screen's isBlocking. */
+	public boolean isInForeground() {
+		return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+	}
+
 	/** Earning credit is inviting friends: opens the invite-friends screen, telling it where it was opened from. */
 	public void openEarnCredit(String fromScreen) {
 		Intent intent = new Intent(this, com.veldevia.android.redesign.ui.inviteFriends.InviteFriendsActivity.class);
