@@ -84,7 +84,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import java.util.Date;
 import unnamed.DeepLinkAction;
 import unnamed.DeepLinkHelper;
-import unnamed.GeneralPopUpDialog;
 import unnamed.GeoUtils;
 import unnamed.ResultCallback;
 import unnamed.ResultItem;
@@ -99,7 +98,6 @@ import androidx.core.content.ContextCompat;
 import com.veldevia.android.legacy.model.OnBoardingSettings;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 import unnamed.DefaultGeocodeService;
-import unnamed.DialogCallbacks;
 import unnamed.DriverSettingsUseCase;
 import unnamed.FareModeEvent;
 import unnamed.HintCallback;
@@ -789,13 +787,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // The positive choice only closes the dialog and keeps the order. The
                         // negative choice closes it and reloads the ride.
                         @Override
-                        public void onPositive(RedesignDialogFragmentDrawerSheetHandle
+                        public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle
                                                        dialog) {
                             dialog.dismissAllowingStateLoss();
                         }
 
                         @Override
-                        public void onNegative(RedesignDialogFragmentDrawerSheetHandle
+                        public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle
                                                        dialog) {
                             dialog.dismissAllowingStateLoss();
                             reloadRide();
@@ -1333,7 +1331,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (!PickupAddressPresenter.isCameraFollowing(PickupAddressPresenter.this)) {
+                    if (!cameraFollowing) {
                         return;
                     }
                     LatLng target = googleMap.getCameraPosition().target;
@@ -1456,14 +1454,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mAnchorY <= Settings.getInstance().getNoGpsThreshold()) {
             moveToCurrentLocation(false);
         } else {
-            GeneralPopUpDialog listener = new GeneralPopUpDialog() {
+            CardDialogListener listener = new CardDialogListener() {
                 @Override
-                public void onCancel(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                     sheetFragment.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onConfirm(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                     sheetFragment.dismissAllowingStateLoss();
                     moveToCurrentLocation(false);
                 }
@@ -1495,7 +1493,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.moveCamera(CameraUpdateFactory.zoomTo(((PickupAddressView) getMapViewRef(PickupAddressPresenter.this)).getDefaultZoom()));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(getView().getDefaultZoom()));
             }
         };
         getView().runWithMap(onMapReadyCallback);
@@ -1610,16 +1608,16 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // "business", or the private balance with "private".
         AnalyticsTracker.getInstance().trackBusinessBanner(mFareMode ? Settings.getInstance().getBusinessProfile().getBudget().getRemaining() : Settings.getInstance().getBusinessProfile().getPrivateBalance(), mFareMode ? "business" : "private");
         if (mFareMode) {
-            GeneralPopUpDialog dialog = new GeneralPopUpDialog() {
+            CardDialogListener dialog = new CardDialogListener() {
                 @Override
-                public void onCancel(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                     // Both buttons of this popup report "ok".
                     AnalyticsTracker.getInstance().trackBannerPopup("ok");
                     sheetFragment.dismiss();
                 }
 
                 @Override
-                public void onConfirm(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                     AnalyticsTracker.getInstance().trackBannerPopup("ok");
                     sheetFragment.dismiss();
                 }
@@ -1660,20 +1658,20 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // The popup is marked as shown before it is displayed, so it is recorded even if
                 // the user never taps it.
                 Settings.getInstance().getCancellationSettings().setShown(true);
-                GeneralPopUpDialog cancelListener = new GeneralPopUpDialog() {
+                CardDialogListener cancelListener = new CardDialogListener() {
                     @Override
-                    public void onCancel(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                         sheetFragment.dismissAllowingStateLoss();
                     }
 
                     @Override
-                    public void onConfirm(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                         sheetFragment.dismissAllowingStateLoss();
                         // The view can be detached by the time the user confirms.
-                        if (!isPresenterAttached(PickupAddressPresenter.this)) {
+                        if (!isViewAttached()) {
                             return;
                         }
-                        ((PickupAddressView) getAttachedView(PickupAddressPresenter.this)).openAddCreditCard("After Cancellation");
+                        getView().openAddCreditCard("After Cancellation");
                     }
                 };
                 getView().showCancellationDialog(cancelListener, cancelOrderResponse.getTitle(), cancelOrderResponse.getMessage(),
@@ -1755,7 +1753,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (!isAttachedForDeepLink(PickupAddressPresenter.this)) {
+                    if (!isViewAttached()) {
                         return;
                     }
                     final DeepLinkData data = AppConfig.getInstance().getDeepLinkData();
@@ -1763,15 +1761,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     if (data != null && data.isConsumed()) {
                         reloadRide(PickupAddressPresenter.this);
                     } else if (data != null) {
-                        ((PickupAddressView) getPendingView(PickupAddressPresenter.this)).showLoading("checkForPendingOrderDeeplink");
+                        getView().showLoading("checkForPendingOrderDeeplink");
                         // Camera following is switched off and map touches are unhooked so they do
                         // not reach this presenter while the deep-link ride loads. onError hooks
                         // the presenter back up as the touch listener.
-                        setFollowingCamera(PickupAddressPresenter.this, false);
+                        cameraFollowing = false;
 
-                        ((PickupAddressView) getListenerView(PickupAddressPresenter.this)).setMapTouchListener((TouchableMapView.OnMapTouchListener) null);
+                        getView().setMapTouchListener((TouchableMapView.OnMapTouchListener) null);
 
-                        getFieldSelector(PickupAddressPresenter.this).reset();
+                        mFieldSelector.reset();
 
                         // The deep-link ride replaces the current ride before the division and
                         // trip type are applied, so those steps act on the new ride.
@@ -1784,17 +1782,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // Trip type 1 and the lines flow apply only when the business profile has
                         // lines enabled and the deep-link ride is a business ride. Everything else
                         // gets trip type 0 and no lines flow.
-                        if (lineFlowOnline && (getRide(PickupAddressPresenter.this).isBusiness())) {
-                            ((PickupAddressView) getPendingLinesView(PickupAddressPresenter.this)).setTripType(1);
+                        if (lineFlowOnline && (getCurrentRide().isBusiness())) {
+                            getView().setTripType(1);
                             setLinesFlow(PickupAddressPresenter.this, true);
                         } else {
-                            ((PickupAddressView) getSecondaryView(PickupAddressPresenter.this)).setTripType(0);
+                            getView().setTripType(0);
                             setLinesFlow(PickupAddressPresenter.this, false);
                         }
 
                         // The destination flag is set before RideRequest is built from this ride.
-                        getRide(PickupAddressPresenter.this).setHasDestination(data.getDestination() != null);
-                        RideRequest rideReq = new RideRequest(data, getRide(PickupAddressPresenter.this), Settings.getInstance().getProfile());
+                        getCurrentRide().setHasDestination(data.getDestination() != null);
+                        RideRequest rideReq = new RideRequest(data, getCurrentRide(), Settings.getInstance().getProfile());
                         rideReq.execute(new ResultCallback() {
                             @Override
                             public void onSuccess(ResultItem resultItem) {
@@ -1805,11 +1803,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             public void onError(ResultItem resultItem, Exception e) {
                                 // The request can finish after the presenter has been detached, so
                                 // nothing is touched then.
-                                if (!isPresenterActive(PickupAddressPresenter.this)) {
+                                if (!isViewAttached()) {
                                     return;
                                 }
-                                ((PickupAddressView) getLoadingView(PickupAddressPresenter.this)).hideLoading();
-                                ((PickupAddressView) getTouchView(PickupAddressPresenter.this)).setMapTouchListener((TouchableMapView.OnMapTouchListener) PickupAddressPresenter.this);
+                                getView().hideLoading();
+                                getView().setMapTouchListener((TouchableMapView.OnMapTouchListener) PickupAddressPresenter.this);
                                 // Only this exact message is matched, ignoring case. In this case
                                 // the ride is not reloaded: the camera moves to the last known
                                 // location and lines are refreshed, or nothing more happens if
@@ -1819,11 +1817,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                         Runnable moveToLastLocation = new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((PickupAddressView) getCameraMoveView(PickupAddressPresenter.this)).moveCamera(Settings.getInstance().getLastLocation(), ((PickupAddressView) getZoomView(PickupAddressPresenter.this)).getDefaultZoom());
+                                                getView().moveCamera(Settings.getInstance().getLastLocation(), getView().getDefaultZoom());
                                                 refreshLines(PickupAddressPresenter.this);
                                             }
                                         };
-                                        ((PickupAddressView) getPostingView(PickupAddressPresenter.this)).postOnMap(moveToLastLocation);
+                                        getView().postOnMap(moveToLastLocation);
                                     }
                                 } else {
                                     // For any other error the ride is reloaded, and
@@ -1837,14 +1835,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                                 // The map may be gone by the time it has loaded, and
                                                 // then the camera is not moved and the deep link is
                                                 // not finished here.
-                                                if (!isMapAlive(PickupAddressPresenter.this)) {
+                                                if (!isViewAttached()) {
                                                     return;
                                                 }
-                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Settings.getInstance().getLastLocation(), ((PickupAddressView) getCameraZoomView(PickupAddressPresenter.this)).getDefaultZoom()));
+                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Settings.getInstance().getLastLocation(), getView().getDefaultZoom()));
                                                 finishDeepLink(PickupAddressPresenter.this, false);
                                             }
                                         };
-                                        ((PickupAddressView) getMapReadyView(PickupAddressPresenter.this)).runWhenMapLoaded(onMapReadyCallback);
+                                        getView().runWhenMapLoaded(onMapReadyCallback);
                                     } else {
                                         finishDeepLink(PickupAddressPresenter.this, false);
                                     }
@@ -1885,15 +1883,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         AnalyticsTracker.getInstance().trackHelpClicked();
         AnalyticsTracker.getInstance().trackHelpShown();
 
-        GeneralPopUpDialog popupListener = new GeneralPopUpDialog() {
+        CardDialogListener popupListener = new CardDialogListener() {
             @Override
-            public void onConfirm(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                 sheetFragment.dismissAllowingStateLoss();
                 AnalyticsTracker.getInstance().trackHelpDismissed();
             }
 
             @Override
-            public void onCancel(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
             }
         };
 
@@ -2011,7 +2009,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 return;
             }
 
-            final DialogCallbacks dialogListener = new DialogCallbacks() {
+            final CardDialogListener dialogListener = new CardDialogListener() {
                 @Override
                 public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                     AnalyticsTracker.getInstance().trackUpdateAction("skip");
@@ -2110,7 +2108,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     GeoUtils.formatAmount(Settings.getInstance().getProfile().getBusinessRules().getMonthlyQuota(), Settings.getInstance().getCurrency()))
                     : "";
             if (isViewAttached()) {
-                DialogCallbacks callbacks = new DialogCallbacks() {
+                CardDialogListener callbacks = new CardDialogListener() {
                     // Both buttons select tab 0 again, so the tab shown matches the forced
                     // fareMode of false.
                     @Override
@@ -2318,7 +2316,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final void showDialog(String text) {
-        DialogCallbacks callbacks = new DialogCallbacks() {
+        CardDialogListener callbacks = new CardDialogListener() {
             @Override
             public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 dialog.dismissAllowingStateLoss();
@@ -2714,11 +2712,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // Works on a clone so the action sees a snapshot of the ride. If cloning
                         // fails, the live ride is used instead.
                         PickupAddressPresenter.callHandleRideAction(PickupAddressPresenter.this,
-                                PickupAddressPresenter.getRide(PickupAddressPresenter.this).clone(), departureRadius);
+                                getCurrentRide().clone(), departureRadius);
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                         PickupAddressPresenter presenter = PickupAddressPresenter.this;
-                        PickupAddressPresenter.callHandleRideAction(presenter, PickupAddressPresenter.getRide(presenter), departureRadius);
+                        PickupAddressPresenter.callHandleRideAction(presenter, presenter.getCurrentRide(), departureRadius);
                     }
                 }
             });
@@ -2760,12 +2758,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             public boolean onMarkerTap(Object icon, LatLng location) {
                 // Marker type 2 is handled like the requested one
                 if (icon != null && icon instanceof Integer && (markerType == (Integer) icon || 2 == (Integer) icon)) {
-                    ((PickupAddressView) PickupAddressPresenter.getViewOf(PickupAddressPresenter.this)).hidePickers();
+                    getView().hidePickers();
                     PickupAddressPresenter presenter = PickupAddressPresenter.this;
                     // Selects using the view's currently selected marker type, not markerType, and
                     // always moves the camera.
                     PickupAddressPresenter.callSelectLocation(presenter, location,
-                            ((PickupAddressView) PickupAddressPresenter.getMapViewOf(presenter)).getSelectedMarkerType(), true, false, false);
+                            presenter.getView().getSelectedMarkerType(), true, false, false);
                     return true;
                 }
 
@@ -2894,11 +2892,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             // with a camera move only if its info changed.
                             dialogFragment.dismiss();
                             PickupAddressPresenter presenter = PickupAddressPresenter.this;
-                            PickupAddressPresenter.callOnDivisionChanged(presenter, PickupAddressPresenter.getRide(presenter).getDivision());
+                            PickupAddressPresenter.callOnDivisionChanged(presenter, presenter.getCurrentRide().getDivision());
                             if (PickupAddressPresenter.isPickupInfoChanged(PickupAddressPresenter.this)) {
                                 PickupAddressPresenter presenter1 = PickupAddressPresenter.this;
-                                PickupAddressPresenter.callUpdatePickup(presenter1, true, PickupAddressPresenter.getRide(presenter1).getPickup(),
-                                        PickupAddressPresenter.getRide(PickupAddressPresenter.this).isBusiness(), false);
+                                PickupAddressPresenter.callUpdatePickup(presenter1, true, presenter1.getCurrentRide().getPickup(),
+                                        getCurrentRide().isBusiness(), false);
                             }
                         }
                     };
@@ -3041,7 +3039,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                     @Override
                     public void run() {
-                        ((PickupAddressView) PickupAddressPresenter.getScreenOf(PickupAddressPresenter.this)).moveCamera(roamingAddress.getLatLng());
+                        getView().moveCamera(roamingAddress.getLatLng());
                     }
                 };
 
@@ -3806,12 +3804,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 CardDialogListener confirmationCallback = new CardDialogListener() {
 
                     @Override
-                    public void onCancel(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 
                     }
 
                     @Override
-                    public void onConfirm(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                         dialog.dismissAllowingStateLoss();
                     }
 
@@ -4710,16 +4708,16 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (!PickupAddressPresenter.isMapReady(PickupAddressPresenter.this))
+                    if (!isViewAttached())
                         return;
 
                     // The ride or its pickup may be gone by the time the map loads, so the camera
                     // moves only when both are still present.
-                    if(PickupAddressPresenter.getRide(PickupAddressPresenter.this) != null
-                            && PickupAddressPresenter.getRide(PickupAddressPresenter.this).getPickup() != null){
+                    if(getCurrentRide() != null
+                            && getCurrentRide().getPickup() != null){
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                                PickupAddressPresenter.getRide(PickupAddressPresenter.this).getPickup().toLatLng(),
-                                ((PickupAddressView) PickupAddressPresenter.getAttachedView(PickupAddressPresenter.this)).getDefaultZoom()));
+                                getCurrentRide().getPickup().toLatLng(),
+                                getView().getDefaultZoom()));
                     }
                 }
             };
@@ -4915,10 +4913,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             OnMapReadyCallback callback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (!PickupAddressPresenter.isMapAvailable(PickupAddressPresenter.this))
+                    if (!isViewAttached())
                         return;
 
-                    Intent intent = ((PickupAddressView) PickupAddressPresenter.getMapObjectView(PickupAddressPresenter.this))
+                    Intent intent = getView()
                             .createIntent(EditAddressActivity.class);
                     intent.putExtra("PARAM_PARENT_SCREEN", 1);
                     intent.putExtra("PARAM_TAB_NEARBY", 0);
@@ -4929,7 +4927,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     intent.putExtra("PARAM_FULL_ADDRESS", m_currentAddressData);
                     intent.putExtra("PARAM_FORCE_SHOW_ADDITIONAL_ADDRESS", showAddressFlowEvenIfAvoidDirectAddress);
                     intent.putExtra("PARAM_LATLNG_CAM_POSTION", googleMap.getCameraPosition().target);
-                    ((PickupAddressView) PickupAddressPresenter.getPickupMapView(PickupAddressPresenter.this))
+                    getView()
                             .startActivityForResult(intent, startActivityForResultCode);
                 }
             };
@@ -5522,18 +5520,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 @Override
                 public void run() {
                     if (!PickupAddressPresenter.isViewAttached(PickupAddressPresenter.this)) return;
-                    ((PickupAddressView) PickupAddressPresenter.getAnchorView(PickupAddressPresenter.this)).dismissPopups();
+                    getView().dismissPopups();
 
-                    Intent mandatoryPickupIntent = ((PickupAddressView) PickupAddressPresenter.getPickupView(PickupAddressPresenter.this))
+                    Intent mandatoryPickupIntent = getView()
                             .createIntent(MandatoryPickupActivity.class);
 
                     mandatoryPickupIntent.putExtra("PARAM_MANDATORY_PICKUP_AREA", mandatoryPickupArea);
 
-                    ((PickupAddressView) PickupAddressPresenter.getOrderView(PickupAddressPresenter.this))
+                    getView()
                             .startForResult(mandatoryPickupIntent, 46, addressInfoChanged,
-                            PickupAddressPresenter.getRide2(PickupAddressPresenter.this) != null
-                                    && PickupAddressPresenter.getRide2(PickupAddressPresenter.this).getDivision() != null
-                                    && PickupAddressPresenter.getRide2(PickupAddressPresenter.this).getDivision().isBusiness());
+                            getCurrentRide() != null
+                                    && getCurrentRide().getDivision() != null
+                                    && getCurrentRide().getDivision().isBusiness());
                 }
             }, 100L);
 
@@ -5685,7 +5683,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         @Override
                         public void onFinish() {
 
-                            ((PickupAddressView) PickupAddressPresenter.getRoamingView(PickupAddressPresenter.this))
+                            getView()
                                     .showTooltip(AppConfig.getInstance().getPickupTooltip(),4, 1, new RequestCallback() {
 
                                 @Override
@@ -5721,14 +5719,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         public void onMapReady(GoogleMap googleMap) {
 
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions().anchor(0.5F, 0.9F)
-                                    .position(((PickupAddressView) PickupAddressPresenter.getPresenterView(PickupAddressPresenter.this)).getPickupGeocode().getLatLng())
-                                    .icon(Images.getMarkerIcon(1,((PickupAddressView) PickupAddressPresenter.getContextView(PickupAddressPresenter.this)).getResources()))
+                                    .position(getView().getPickupGeocode().getLatLng())
+                                    .icon(Images.getMarkerIcon(1,getView().getResources()))
                                     .zIndex(5.0F)));
 
-                            ((PickupAddressView) PickupAddressPresenter.getIntersectionView(PickupAddressPresenter.this))
-                                    .zoomToBounds(mapCenter,((PickupAddressView) PickupAddressPresenter.getMarkerView(PickupAddressPresenter.this)).getPickupGeocode().getLatLng(),
+                            getView()
+                                    .zoomToBounds(mapCenter,getView().getPickupGeocode().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
-                                            ((PickupAddressView) PickupAddressPresenter.getDisplayView(PickupAddressPresenter.this)).getResources().getDisplayMetrics()),
+                                            getView().getResources().getDisplayMetrics()),
                                     null);
                         }
                     };
@@ -5782,7 +5780,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             @Override
                             public void onFinish() {
 
-                                ((PickupAddressView) PickupAddressPresenter.getFooterView(PickupAddressPresenter.this))
+                                getView()
                                         .showTooltip(AppConfig.getInstance().getPickupTooltip(),4, 1, new RequestCallback() {
 
                                     @Override
@@ -5816,33 +5814,33 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // The callback can run after the picker mode has changed, so it stops
                         // unless drop-off mode is still active.
                         if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS
-                                != ((PickupAddressView) PickupAddressPresenter.getRouteHelper(PickupAddressPresenter.this)).getPickerMode()) return;
+                                != getView().getPickerMode()) return;
 
                         // The pickup marker is created only once and reused by later calls.
-                        if (PickupAddressPresenter.getPickupMarker(PickupAddressPresenter.this) == null) {
+                        if (mPickupMarker == null) {
 
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions()
                                     .anchor(0.5F, 0.84F)
-                                    .position(((PickupAddressView) PickupAddressPresenter.getCarSelection(PickupAddressPresenter.this)).getPickupGeocode().getLatLng())
-                                    .icon(Images.getMarkerIcon(1, ((PickupAddressView) PickupAddressPresenter.getMapView(PickupAddressPresenter.this)).getResources()))
+                                    .position(getView().getPickupGeocode().getLatLng())
+                                    .icon(Images.getMarkerIcon(1, getView().getResources()))
                                     .zIndex(5.0F)));
 
                         }
 
                         // For line type 2 the camera zooms to the drop-off alone. Other types fit
                         // both the drop-off and the pickup within 70 dp padding.
-                        if (PickupAddressPresenter.getRide2(PickupAddressPresenter.this).getLineInfo().getType() == 2) {
+                        if (getCurrentRide().getLineInfo().getType() == 2) {
 
-                            ((PickupAddressView) PickupAddressPresenter.getLinesView(PickupAddressPresenter.this))
+                            getView()
                                     .zoomTo(geocode.getLatLng(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
-                                    ((PickupAddressView) PickupAddressPresenter.getDistanceView(PickupAddressPresenter.this)).getResources().getDisplayMetrics()), null);
+                                    getView().getResources().getDisplayMetrics()), null);
 
                         } else {
 
-                            ((PickupAddressView) PickupAddressPresenter.getAddressView(PickupAddressPresenter.this))
-                                    .zoomToBounds(geocode.getLatLng(), ((PickupAddressView) PickupAddressPresenter.getDestinationView(PickupAddressPresenter.this)).getPickupGeocode().getLatLng(),
+                            getView()
+                                    .zoomToBounds(geocode.getLatLng(), getView().getPickupGeocode().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
-                                    ((PickupAddressView) PickupAddressPresenter.getNavigationView(PickupAddressPresenter.this)).getResources().getDisplayMetrics()), null);
+                                    getView().getResources().getDisplayMetrics()), null);
                         }
 
                         AnalyticsTracker.getInstance().trackDropOffMoved(false, geocode_error);
@@ -5890,7 +5888,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     @Override
                     public void onFinished() {
 
-                        ((PickupAddressView) PickupAddressPresenter.getConfirmView(PickupAddressPresenter.this)).onRouteShown();
+                        getView().onRouteShown();
                     }
                 });
 
@@ -6004,12 +6002,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 if (reasonId == 3) {
                     CardDialogListener actionsListener = new CardDialogListener() {
                         @Override
-                        public void onDismissClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                             dialog.dismissAllowingStateLoss();
                         }
 
                         @Override
-                        public void onConfirmClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                             dialog.dismissAllowingStateLoss();
 
                             // The dialog answers later, so the view may be gone by the time
@@ -6136,18 +6134,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         CardDialogListener promoListener = new CardDialogListener() {
             @Override
-            public void onDismissClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 // An empty promo code is sent to analytics as null.
                 String promoCode = promoInfo != null && !TextUtils.isEmpty(promoInfo.getPromoCode()) ? promoInfo.getPromoCode() : null;
                 PromoAnalytics.trackPromoAction(promoCode, promoInfo != null ? promoInfo.getPromoId() : null, false);
             }
 
             @Override
-            public void onConfirmClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 // The promo is applied only when it is actionable, a pickup address exists and the
                 // lines panel is not open; every other confirm is tracked as declined.
                 if (promoInfo != null && !promoInfo.isInfoOnly()
-                        && PickupAddressPresenter.getRide2(PickupAddressPresenter.this).getPickupAddress() != null
+                        && getCurrentRide().getPickupAddress() != null
                         && mUiMode != UiMode.LINES_SELECT_MODE) {
                     PromoAnalytics.trackPromoAction(!TextUtils.isEmpty(promoInfo.getPromoCode()) ? promoInfo.getPromoCode() : null,
                             promoInfo.getPromoId(), true);
@@ -6442,7 +6440,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // On a failed status nothing is shown, and the divisions map is rebuilt only when
                 // the server reports a change.
                 if (result.status == ServerUseCase.ResponseStatus.SUCCEED) {
-                    Ride ride = PickupAddressPresenter.getRide2(PickupAddressPresenter.this);
+                    Ride ride = getCurrentRide();
                     getView().showDivisions(result.divisions, true, true,
                             Integer.valueOf(ride.getDivision() != null ? ride.getDivision().getId() : -1));
                     if (result.divisionsChanged) {
