@@ -195,7 +195,7 @@ import unnamed.RequestContext;
 public class PickupAddressPresenter extends BasePresenter<PickupAddressView> implements
         RideListener, MapListener, LocationListener, CameraListener, ViewListener, TouchListener,
         MarkerListener, IReference, ConfirmListener, SearchListener, DivisionListener, LinesListener, NoteListener,
-        TouchableMapView.GestureListener, TouchableMapView.CameraIdleListener, LinesSelector.Listener,
+        TouchableMapView.MapDragListener, GoogleMap.OnCameraIdleListener, LinesSelector.Listener,
         DivisionSelector.Listener, GeocodeSelector.Listener, FieldSelector.Listener {
 
     private static final String TAG = "GT/PickupAddressPresenter";
@@ -859,8 +859,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             cameraFixed = false;
             // The casts pick which add overload receives the presenter, because it implements
             // several listener interfaces.
-            getView().addTouchListener((TouchableMapView.MapTouchListener) this);
-            getView().addClickListener((TouchableMapView.MapClickListener) this);
+            getView().addTouchListener((TouchableMapView.MapDragListener) this);
+            getView().addClickListener((TouchableMapView.MapDragListener) this);
             getView().clearMapListeners();
         }
         getView().setMapOverlayVisibility(View.GONE);
@@ -1099,8 +1099,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Same listener restore as for a disabled area, under the same one-time flag.
         if (cameraFixed) {
             cameraFixed = false;
-            getView().addTouchListener((TouchableMapView.MapTouchListener) this);
-            getView().addClickListener((TouchableMapView.MapClickListener) this);
+            getView().addTouchListener((TouchableMapView.MapDragListener) this);
+            getView().addClickListener((TouchableMapView.MapDragListener) this);
             getView().clearMapListeners();
         }
     }
@@ -1767,7 +1767,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // the presenter back up as the touch listener.
                         cameraFollowing = false;
 
-                        getView().setMapTouchListener((TouchableMapView.OnMapTouchListener) null);
+                        getView().setMapTouchListener((TouchableMapView.MapDragListener) null);
 
                         mFieldSelector.reset();
 
@@ -1807,7 +1807,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     return;
                                 }
                                 getView().hideLoading();
-                                getView().setMapTouchListener((TouchableMapView.OnMapTouchListener) PickupAddressPresenter.this);
+                                getView().setMapTouchListener((TouchableMapView.MapDragListener) PickupAddressPresenter.this);
                                 // Only this exact message is matched, ignoring case. In this case
                                 // the ride is not reloaded: the camera moves to the last known
                                 // location and lines are refreshed, or nothing more happens if
@@ -2261,7 +2261,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onMapDragStarted() {
+    public void onPageShown() {
         if (!isViewAttached()) return;
 
         Logger.debug("GT/PickupAddressPresenter", "on map drag build");
@@ -2753,9 +2753,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Returning true consumes the tap. Taps on markers with a null or non-Integer tag return
         // false and fall through to default handling.
-        TouchableMapView.OnMarkerTapListener tapListener = new TouchableMapView.OnMarkerTapListener() {
+        TouchableMapView.MarkerClickCallback tapListener = new TouchableMapView.MarkerClickCallback() {
             @Override
-            public boolean onMarkerTap(Object icon, LatLng location) {
+            public boolean onTaggedMarkerClick(Object icon, LatLng location) {
                 // Marker type 2 is handled like the requested one
                 if (icon != null && icon instanceof Integer && (markerType == (Integer) icon || 2 == (Integer) icon)) {
                     getView().hidePickers();
@@ -3164,7 +3164,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onMapInteractionChanged(boolean enabled) {
+    public void setBackgroundClickable(boolean enabled) {
         if (!isViewAttached()) {
             return;
         }
@@ -4248,7 +4248,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onMapTapped(LatLng latLng, int userAction) {
+    public void onMapLongPressed(LatLng latLng, int userAction) {
         if (!isViewBridge()) {
             return;
         }
@@ -4264,8 +4264,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // Listeners are registered again here as well as in onMapReady. This way a division change
         // after the map is set up still has them attached.
-        getViewBridge().setCameraMoveListener((TouchableMapView.CameraMoveListener) this);
-        getViewBridge().setMapTouchListener((TouchableMapView.MapTouchListener) this);
+        getViewBridge().setCameraMoveListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapTouchListener((TouchableMapView.MapDragListener) this);
 
         getCurrentRide().setDivision(division);
         getCurrentRide().setDivisionId(division.getId());
@@ -4489,14 +4489,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // Padding is set before initMap, so the map starts with the final insets.
-        getViewBridge().setCameraMoveListener((TouchableMapView.CameraMoveListener) this);
-        getViewBridge().setMapTouchListener((TouchableMapView.MapTouchListener) this);
+        getViewBridge().setCameraMoveListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapTouchListener((TouchableMapView.MapDragListener) this);
         getViewBridge().setMapPadding(0, mTopPadding, 0, mBottomPadding);
         getViewBridge().initMap(map, true);
     }
 
     @Override
-    public void onMapClicked(LatLng pos) {
+    public void onCameraMoveStarted(LatLng pos) {
         if (!isViewBridge()) {
             return;
         }
@@ -5883,10 +5883,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getViewBridge().drawConfirmRoute(getCurrentRide().getPickup().getLatLng(),getCurrentRide().getDestination().getLatLng(),
                 destination_end,driver_location,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
-                new TouchableMapView.AnimationCallback() {
+                new TouchableMapView.BoundsCallback() {
 
                     @Override
-                    public void onFinished() {
+                    public void onBoundsReady() {
 
                         getView().onRouteShown();
                     }
@@ -6214,7 +6214,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onCompanyReferenceSelected(String referenceType, String reference) {
+    public void onReferenceSelected(String reference, String referenceType) {
         if (!isViewAttached())
             return;
 
@@ -6225,7 +6225,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onGenericFieldChanged(GenericOrderField field, String value) {
+    public void onGenericFieldDone(GenericOrderField field, String value) {
         if (!isViewAttached())
             return;
 
@@ -6273,7 +6273,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onSingleChoiceSelected(SingleChoiceListOrderField field, int selectedIndex) {
+    public void onFieldValueSelected(SingleChoiceListOrderField field, Integer selectedIndex) {
         if (!isViewAttached())
             return;
 
@@ -6455,7 +6455,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onMapTouched() {
+    public void onMapTapped() {
 
     }
 
