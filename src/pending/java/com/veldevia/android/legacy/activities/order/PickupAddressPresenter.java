@@ -279,8 +279,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The task reposts itself only while in pickup mode, so switching to any other mode
             // ends the loop after its current run.
             if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
-                if (getCurrentRide() != null && getCurrentRide().getCarDivision() != null) {
-                    if (getCurrentRide().getCarDivision().isLineDivision()) {
+                if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
+                    if (getCurrentRide().getDivision().isLineDivision()) {
                         Logger.debug(TAG, "line division selected so don't do cars animation");
                         // This returns before postDelayed, so a line division ends the loop rather
                         // than pausing it.
@@ -288,7 +288,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                     // A detached view skips the car refresh, but the task still reposts below.
                     if (isViewAttached())
-                        setPickupLocation(getView().getMapCenter(), getCurrentRide().getCarDivision());
+                        setPickupLocation(getView().getMapCenter(), getCurrentRide().getDivision());
                 } else {
                     // With no ride or no division, the task skips the refresh but keeps polling,
                     // so animation starts once a division appears.
@@ -360,8 +360,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final void openDivisionInfo() {
-        if (getCurrentRide() != null && getCurrentRide().getCarDivision() != null) {
-            AnalyticsTracker.getInstance().trackDivisionInfo(getCurrentRide().getCarDivision().getId());
+        if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
+            AnalyticsTracker.getInstance().trackDivisionInfo(getCurrentRide().getDivision().getId());
             getView().launchIntent(Intents.getInstance().createDivisionInfoIntent());
         }
     }
@@ -468,7 +468,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         configureRideTabs(false);
         // This expects a selected car division. showPickupMode, by contrast, falls back to an
         // empty title when there is none.
-        getView().setDivisionTitle(getCurrentRide().getCarDivision().getTitles().getConfirmationTitle());
+        getView().setDivisionTitle(getCurrentRide().getDivision().getTitles().getConfirmationTitle());
         AnalyticsTracker.getInstance().trackOrderConfirmation(false);
     }
 
@@ -489,8 +489,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         onPickupVisibilityChanged(true);
 
-        getView().setDivisionTitle(getCurrentRide().getCarDivision() != null
-                ? getCurrentRide().getCarDivision().getTitles().getPickupTitle() : "");
+        getView().setDivisionTitle(getCurrentRide().getDivision() != null
+                ? getCurrentRide().getDivision().getTitles().getPickupTitle() : "");
         AnalyticsTracker.getInstance().trackPickupScreen(AppConfig.getInstance().getEntryPoint());
     }
 
@@ -1473,7 +1473,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onCloneRide() {
         // Without a car division no order starts; the flag is set instead.
-        if (getCurrentRide().getCarDivision() != null) {
+        if (getCurrentRide().getDivision() != null) {
             try {
                 startOrder(getCurrentRide().clone(), 6);
             } catch (CloneNotSupportedException rideException) {
@@ -1537,8 +1537,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onAddressDetailsRequested() {
         // With no car division, analytics get id 0, service type 0 and an empty name, and an empty
         // address holder is shown.
-        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getCarDivision() != null ? getCurrentRide().getCarDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getCarDivision() != null ? getCurrentRide().getCarDivision().getServiceType() : 0, getCurrentRide().getCarDivision() != null ? getCurrentRide().getCarDivision().getName(getView().getResources()) : "");
-        showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getCarDivision() != null ? getCurrentRide().getCarDivision().getAddressHolder(1) : new FullAddressHolder());
+        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName(getView().getResources()) : "");
+        showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
     }
 
     @Override
@@ -1642,7 +1642,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!getView().isFragmentAdded("CancellationFragment") && getView().isScreenActive()
                 && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getLastRide() != null
                 && Settings.getInstance().getLastRide().getStatus().equals("Cancelled")
-                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getLastRide().getCarDivision().getType())) {
+                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getLastRide().getDivision().getType())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
             getView().setOrderEnabled(false);
@@ -1726,9 +1726,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (opened) {
             // Records the division at the moment the picker opens so it can be compared when the
             // picker closes.
-            mSelectedCarDivision = getCurrentRide() != null ? getCurrentRide().getCarDivision() : null;
-        } else if (mSelectedCarDivision != null && getCurrentRide() != null && getCurrentRide().getCarDivision() != null
-                && mSelectedCarDivision.getId() == getCurrentRide().getCarDivision().getId() || mSelectedCarDivision == null) {
+            mSelectedCarDivision = getCurrentRide() != null ? getCurrentRide().getDivision() : null;
+        } else if (mSelectedCarDivision != null && getCurrentRide() != null && getCurrentRide().getDivision() != null
+                && mSelectedCarDivision.getId() == getCurrentRide().getDivision().getId() || mSelectedCarDivision == null) {
             mSelectedCarDivision = null;
             onLocationDisabled();
         }
@@ -1739,7 +1739,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        getView().showClassPicker(true, getCurrentRide() != null && getCurrentRide().getCarDivision() != null && getCurrentRide().getCarDivision().hasSubLines());
+        getView().showClassPicker(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasSubLines());
         AnalyticsTracker.getInstance().trackPickupShown();
     }
 
@@ -1972,7 +1972,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // The division is passed as its key when that is non-empty, otherwise as its
                 // numeric id, and as "-1" when there is no division.
-                showLinesList(false, getCurrentRide().getPickup(), getCurrentRide().isPrivate(), getCurrentRide().getDivision() != null ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getKey()) ? getCurrentRide().getDivision().getKey() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), rideDefaults.getLines(), false);
+                showLinesList(false, getCurrentRide().getPickup(), !getCurrentRide().isBusiness(), getCurrentRide().getDivision() != null ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getKey()) ? getCurrentRide().getDivision().getKey() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), rideDefaults.getLines(), false);
             }
         };
 
@@ -2140,8 +2140,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // The XOR is true only when the ride's private flag differs from the requested mode, so
         // picking the tab already in effect changes nothing and is not tracked.
-        if (getCurrentRide().isPrivate() ^ mFareMode) {
-            getCurrentRide().setPrivate(mFareMode);
+        if (!getCurrentRide().isBusiness() ^ mFareMode) {
+            getCurrentRide().setBusiness(!mFareMode);
             // The division is replaced by the fare division for the new mode. Its default option
             // is applied only when it is non-null, and the view gets -1 otherwise.
             getCurrentRide().setDivision(Intents.getInstance().getFareDivision(mFareMode));
@@ -2154,7 +2154,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The reference is touched only on the pickup screen. A private ride takes the
             // business default reference, and any other ride has it cleared.
             if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
-                if (getCurrentRide().isPrivate()) {
+                if (!getCurrentRide().isBusiness()) {
                     getCurrentRide().setReference(Settings.getInstance().getProfile().getBusinessRules().getDefaultReference());
                 } else {
                     getCurrentRide().setReference((String) null);
@@ -2332,7 +2332,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final Ride getCurrentRide(){
         // When detached, the ride is rebuilt from the application context.
-        return isViewAttached() ? getView().getRide() : Ride.fromContext(GettApplication.getContext());
+        return isViewAttached() ? getView().getRide() : Ride.create(GettApplication.getContext());
     }
 
     public final void updateLocateButton(boolean located) {
@@ -2475,7 +2475,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         Geocode address = getCurrentRide().getPickup();
         Ride ride = Ride.create(getCurrentRide().getDivision(), address);
         showRide(ride);
-        getCurrentRide().setPrivate(mFareMode);
+        getCurrentRide().setBusiness(!mFareMode);
         updateTimeStamp(0L);
 
         updatePickup(true, getCurrentRide().getPickup(), mFareMode, deepLinkUpdate);
@@ -2680,7 +2680,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
 
-        getCurrentRide().setPickup(marker);
+        getCurrentRide().setPickupLocation(marker);
     }
 
     @Override
@@ -2820,8 +2820,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Read from the view before resetAddresses(), so the ride keeps the addresses the view was
         // showing.
-        getCurrentRide().setPickup(getView().getPickupGeocode());
-        getCurrentRide().setDestination(getView().getDestinationGeocode());
+        getCurrentRide().setPickupLocation(getView().getPickupGeocode());
+        getCurrentRide().setDestinationLocation(getView().getDestinationGeocode());
         getView().resetAddresses();
         setEditingMode(false);
 
@@ -3324,8 +3324,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         initDefaults();
         mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryIso());
-        showRide2(com.veldevia.android.legacy.model.Ride.newInstance(GetTaxiApplication.getInstance()));
-        mFareMode = getCurrentRide().isFixedPrice();
+        showRide2(com.veldevia.android.legacy.model.Ride.create(GetTaxiApplication.getInstance()));
+        mFareMode = getCurrentRide().hasFixedPrice();
         //Cancel fare mode
         if (isBusinessPromoActive()) {
             mFareMode = false;
@@ -3340,7 +3340,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             Intents.getInstance().reset();
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPicker(false, getCurrentRide().isFixedPrice(), null);
+                getViewBridge().initDivisionPicker(false, getCurrentRide().hasFixedPrice(), null);
 
                 // The picker is shifted up by the class-picker tab height. The same dimension is
                 // used on fresh and restored starts so both layouts line up.
@@ -3387,7 +3387,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPicker(true, getCurrentRide().isFixedPrice(), getCurrentRide().getDivision());
+                getViewBridge().initDivisionPicker(true, getCurrentRide().hasFixedPrice(), getCurrentRide().getDivision());
                 mAnchorX = getViewBridge().getResources().getDimension(R.dimen.class_picker_tabs_height);
                 getViewBridge().setPickerTranslation(-mAnchorX);
             }
@@ -3496,7 +3496,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         updateGeocode(geocode);
-        getViewBridge().setPickupAddress(getCurrentRide().getPickupGeocode());
+        getViewBridge().setPickupAddress(getCurrentRide().getPickup());
         openSearch(geocode, "Search");
     }
 
@@ -3639,8 +3639,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 forwardRide((Ride) intent.getSerializableExtra("PARAM_ORDER"));
                 getCurrentRide().setDivision(division);
                 getViewBridge().setDivisionInfo(division.getId(), division.getName());
-                getViewBridge().setPickupAddress(getCurrentRide().getPickupGeocode());
-                getViewBridge().centerMapOn(getCurrentRide().getPickupGeocode().getLatLng());
+                getViewBridge().setPickupAddress(getCurrentRide().getPickup());
+                getViewBridge().centerMapOn(getCurrentRide().getPickup().getLatLng());
                 setDivision(division);
                 // Ride state is applied only for non-lines divisions. It gets a clone of the
                 // current ride, and falls back to the live ride if cloning fails.
@@ -3739,8 +3739,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             builder.geocodeService = new DefaultGeocodeService();
             builder.line = ride.getLine();
             builder.deviceInfo = new DeviceInfo();
-            builder.srcCoord = ride.getSourceGeocode().getLatLng();
-            builder.dstCoord = ride.getDestinationGeocode().getLatLng();
+            builder.srcCoord = ride.getPickup().getLatLng();
+            builder.dstCoord = ride.getDestination().getLatLng();
             builder.userCoord = Settings.getInstance().getLastLocation();
             mCache.execute(builder,
                     PriceQuoteTask.class,
@@ -3793,12 +3793,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // A scheduled ride stops this screen's ongoing work before showing the scheduled-ride
             // dialog. Cancel leaves the dialog open; only confirm dismisses it.
-            if (ride != null && ride.isScheduled()) {
+            if (ride != null && ride.hasScheduledDate()) {
                 onStop2();
                 Bundle args = new Bundle();
-                args.putSerializable("PARAM_TIME", ride.getScheduledTime());
-                args.putSerializable("PARAM_GEOCODE", ride.getPickupGeocode());
-                args.putSerializable("PARAM_FLIGHT_NUMBER", ride.getFlightNumber());
+                args.putSerializable("PARAM_TIME", ride.getScheduleAtDate());
+                args.putSerializable("PARAM_GEOCODE", ride.getPickup());
+                args.putSerializable("PARAM_FLIGHT_NUMBER", ride.getFlightInformation());
                 args.putSerializable("PARAM_COUPON_RESERVATION", ride.getCouponReservation());
 
                 CardDialogListener confirmationCallback = new CardDialogListener() {
@@ -3925,7 +3925,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             removeMarkers();
             getViewBridge().setLinesListVisibility(View.VISIBLE);
             getViewBridge().showLinesList();
-            final LatLng mapPosition = getViewBridge().getMapPosition(getCurrentRide().getSourceGeocode());
+            final LatLng mapPosition = getViewBridge().getMapPosition(getCurrentRide().getPickup());
 
             moveMapWithZoom(mapPosition,
                     getViewBridge().getLinesZoom(), true, false, false);
@@ -4726,7 +4726,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The label is the division's label when it is non-empty, otherwise its id as text,
             // otherwise "-1" when there is no division. For example, a division with an empty
             // label and id 5 gives "5".
-            updatePickupWithSuggestions(false, getCurrentRide().getPickup(), getCurrentRide().isBusiness(), (getCurrentRide().getRideDivision() != null) ? (!TextUtils.isEmpty(getCurrentRide().getRideDivision().getLabel()) ? getCurrentRide().getRideDivision().getLabel() : String.valueOf(getCurrentRide().getRideDivision().getId())) : String.valueOf(-1), priorityValues, false);
+            updatePickupWithSuggestions(false, getCurrentRide().getPickup(), getCurrentRide().isBusiness(), (getCurrentRide().getDivision() != null) ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getLabel()) ? getCurrentRide().getDivision().getLabel() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), priorityValues, false);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -4845,7 +4845,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
 
-        if(ride.getRideDivision() != null && ride.getRideDivision().requiresPriceQuote()){
+        if(ride.getDivision() != null && ride.getDivision().requiresPriceQuote()){
             requestPriceQuote(ride);
             return;
         }
@@ -4853,7 +4853,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
 
         getView().setPickupPinVisible(false);
-        updatePickupGeocode(false, ride.getRideDivision());
+        updatePickupGeocode(false, ride.getDivision());
 
         // The fragment is added only once. If it is already added, nothing below runs, including
         // consuming the deep link data.
@@ -5035,7 +5035,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         getCurrentRide().setCoupon(returned.getCoupon());
 
-                        CarDivision rideDivision = getCurrentRide().getRideDivision();
+                        CarDivision rideDivision = getCurrentRide().getDivision();
 
                         getView().showPickup(returned.getPickup());
                         getView().centerMap(returned.getPickup().toLatLng());
@@ -5058,7 +5058,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
 
                     } else if (data != null && data.getBooleanExtra("PARAM_OPEN_ORDER_CONFIRMATION", false)) {
-                        if (getCurrentRide().getRideDivision() != null) {
+                        if (getCurrentRide().getDivision() != null) {
                             // -1 means no division id was returned, so the ride starts with the
                             // current division.
                             if(data.getIntExtra("PARAM_DIVISIONS_ID",-1) != -1){
@@ -5169,7 +5169,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // pickup or the returned selection is missing, null is passed instead.
                     getAddressInfoHelper().applyUserSelection(getCurrentRide() != null && getCurrentRide().getPickup() != null ? getCurrentRide().getPickup() : null, (data != null ? (MandatoryPickupUserSelection)data.getSerializableExtra("extra_user_selection") : null), getAddressInfoHelper().getPickupArea(), false);
                     if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
-                        if (getCurrentRide().getRideDivision() != null) {
+                        if (getCurrentRide().getDivision() != null) {
                             getView().hideLoading();
                             try {
                                 showRide(getCurrentRide().clone());
@@ -5185,7 +5185,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         setGeocodeDirect(getCurrentRide().getPickup());
                         getView().updatePickupAddress(getCurrentRide().getPickup());
                         getView().setPickupAreaData(getAddressInfoHelper().getPickupAreaData());
-                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getRideDivision() != null && getCurrentRide().getRideDivision().hasFixedPrice());
+                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
                     }
                     break;
 
@@ -5195,7 +5195,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 case 1116:
                     if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
                         getView().onOutstandingBalancePaid();
-                    } else if (getCurrentRide().getRideDivision() != null) {
+                    } else if (getCurrentRide().getDivision() != null) {
                         try {
                             startRideDelayed(getCurrentRide().clone(), 7);
                         } catch (CloneNotSupportedException e) {
@@ -5209,7 +5209,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     break;
             }
         } else if (requestCode == 46) {
-            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getRideDivision() != null && getCurrentRide().getRideDivision().hasFixedPrice());
+            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
             getView().hideLoading();
         }
 
@@ -5254,23 +5254,23 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onPickupSelected(Geocode geocode) {
         // Without a division, the click is not acted on. Crashlytics gets the selected division
         // dump and a recorded exception, and nothing is thrown.
-        if (getCurrentRide().getRideDivision() != null) {
+        if (getCurrentRide().getDivision() != null) {
 
-            AnalyticsTracker.getInstance().trackPickupClicked(getCurrentRide().getRideDivision() != null ? getCurrentRide().getRideDivision().getId() : 0,
+            AnalyticsTracker.getInstance().trackPickupClicked(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0,
                                     getCurrentRide().isBusiness() ? "business" : "private",
                                     Double.toString(getCurrentRide().getPickup().getLatitude()),
                                     Double.toString(getCurrentRide().getPickup().getLongitude()),
                                     getCurrentRide().getPickup().getAddressLine(),
-                                    getCurrentRide().getRideDivision() != null ? getCurrentRide().getRideDivision().getCategoryId() : 0,
+                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getCategoryId() : 0,
                                     getCurrentRide().getPickup().getSource(),
-                                    getCurrentRide().getRideDivision() != null ? getCurrentRide().getRideDivision().getDisplayName(getView().getResources()) : "");
+                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "");
 
            // A geocode that needs an address search opens the search. Otherwise the address is set
            // directly. Both use the division's address holder for type 1.
            if(geocode.requiresAddressSearch())
-               openAddressSearch(geocode, getCurrentRide().getRideDivision().getAddressHolder(1));
+               openAddressSearch(geocode, getCurrentRide().getDivision().getAddressHolder(1));
            else
-            setPickupAddress(geocode, getCurrentRide().getRideDivision().getAddressHolder(1), false);
+            setPickupAddress(geocode, getCurrentRide().getDivision().getAddressHolder(1), false);
         } else {
             FirebaseCrashlytics.getInstance().log("selected_division " + ObjectDumper.dump(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
             FirebaseCrashlytics.getInstance().recordException(new NullPointerException("When click on pickup button getRide().getRideDivision() was null"));
@@ -5964,9 +5964,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         getViewBridge().setDestination(driver);
 
-        getCurrentRide().setPickup(pickup);
+        getCurrentRide().setPickupLocation(pickup);
 
-        getCurrentRide().setDestination(destination);
+        getCurrentRide().setDestinationLocation(destination);
 
         getViewBridge().showRoutes(stop,driver,pickup_route, destination_route);
     }
@@ -6145,7 +6145,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // The promo is applied only when it is actionable, a pickup address exists and the
                 // lines panel is not open; every other confirm is tracked as declined.
                 if (promoInfo != null && !promoInfo.isInfoOnly()
-                        && getCurrentRide().getPickupAddress() != null
+                        && getCurrentRide().getPickup() != null
                         && mUiMode != UiMode.LINES_SELECT_MODE) {
                     PromoAnalytics.trackPromoAction(!TextUtils.isEmpty(promoInfo.getPromoCode()) ? promoInfo.getPromoCode() : null,
                             promoInfo.getPromoId(), true);
@@ -6177,7 +6177,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         Bundle args = new Bundle();
         args.putInt("PARAM_INITIAL_MODE", 2);
-        args.putSerializable("PARAM_GEOCODE", getCurrentRide().getPickupAddress());
+        args.putSerializable("PARAM_GEOCODE", getCurrentRide().getPickup());
         args.putSerializable("PARAM_EXTRA_FIELD", field);
         // A null value is sent as 0.
         args.putInt("PARAM_FIELD_VALUE", value != null ? value.intValue() : 0);
@@ -6208,8 +6208,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         intent.putExtra("PARAM_BUSINESS_PROMO_SOURCE", source);
         // An empty string stands in when there is no ride or no pickup address.
         intent.putExtra("PARAM_BUSINESS_PROMO_LOCATION",
-                getCurrentRide() != null && getCurrentRide().getPickupAddress() != null
-                        ? getCurrentRide().getPickupAddress().getAddressLine() : "");
+                getCurrentRide() != null && getCurrentRide().getPickup() != null
+                        ? getCurrentRide().getPickup().getAddressLine() : "");
         getView().startActivityForResult(intent, 36);
     }
 
@@ -6295,7 +6295,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // 8 is View.GONE, hiding the pin while the order is confirmed.
             getView().setPickupPinVisibility(8);
             // A route needs both ends, so it is drawn only when pickup and destination are set.
-            if (getCurrentRide().getPickupAddress() != null && getCurrentRide().getDestination() != null) {
+            if (getCurrentRide().getPickup() != null && getCurrentRide().getDestination() != null) {
                 getView().showRoute();
             }
         }
@@ -6373,7 +6373,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The pending flag is cleared whenever these three conditions hold, even if no intro is
         // then shown.
-        if (introEnabled && !getCurrentRide().isScheduled() && mUiMode == UiMode.LINES_SELECT_MODE) {
+        if (introEnabled && !getCurrentRide().hasScheduledDate() && mUiMode == UiMode.LINES_SELECT_MODE) {
             AppProfile.getInstance().setDivisionIntroPending(false);
             if (AppProfile.getInstance().shouldShowDivisionIntro(Settings.getInstance().getCountryCode())) {
                 DivisionIntroListener introListener = new DivisionIntroListener() {
