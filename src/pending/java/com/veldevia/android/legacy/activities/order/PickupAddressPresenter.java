@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
-import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract$Mode;
 import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.FullAddressHolder;
 import com.veldevia.android.legacy.model.Geocode;
@@ -75,7 +74,7 @@ import android.widget.RelativeLayout;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.activities.current.SplitFareActivity;
 import com.veldevia.android.legacy.activities.ride.FutureRideActivity;
-import com.veldevia.android.legacy.activities.rideshistory.RidesHistoryActivity;
+import com.veldevia.android.redesign.ui.history.RidesHistoryActivity;
 import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.model.deeplink.DeepLinkData;
@@ -438,7 +437,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getView().closeBottomSheet();
         if (getCurrentRide().isLineRide()) {
             getView().setPickupPinEnabled(false);
-            applyPickerPadding(MapLinePickerContract$Mode.LINE_PICKER);
+            applyPickerPadding(MapLinePickerContract.Mode.LINE_PICKER);
             // Converts 26 dp of padding into pixels for the current screen, for example 52 px at a
             // density of 2.0.
             getView().zoomToLine(getCurrentRide().getLineBounds(),
@@ -1425,14 +1424,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Precedence: the future rides list if enabled and non-empty, then history when there is
         // more than one ride, then the single saved future ride. If none of these apply, the rides
         // button is hidden (8 is View.GONE).
-        if (Settings.getInstance().isFutureRidesEnabled() && Settings.getInstance().hasFutureRides()) {
+        if (Settings.getInstance().isFutureRidesEnabled() && Settings.getInstance().getUpcomingRide() != null) {
             getView().showFutureRides();
-        } else if (Settings.getInstance().getRidesCount() > 1) {
+        } else if (Settings.getInstance().getRides().size() > 1) {
             Intent intent = ((PickupAddressView) getView()).createIntent(RidesHistoryActivity.class);
             // Request code 4 identifies this result in the activity's result handling.
             getView().startActivityForResult(intent, 4);
         } else {
-            Ride order = Settings.getInstance().getFutureRide();
+            Ride order = Settings.getInstance().getUpcomingRide();
             if (order != null) {
                 Intent futureRideIntent = ((PickupAddressView) getView()).createIntent(FutureRideActivity.class);
                 futureRideIntent.putExtra("PARAM_SOURCE", "Pickup screen");
@@ -1640,15 +1639,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // its status is read. The status match is case-sensitive; the division type match ignores
         // case.
         if (!getView().isFragmentAdded("CancellationFragment") && getView().isScreenActive()
-                && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getLastRide() != null
-                && Settings.getInstance().getLastRide().getStatus().equals("Cancelled")
-                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getLastRide().getDivision().getType())) {
+                && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getCurrentRide() != null
+                && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
+                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getType())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
             getView().setOrderEnabled(false);
             CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
             Bundle args = new Bundle();
-            args.putSerializable("PARAM_RIDE", Settings.getInstance().getLastRide());
+            args.putSerializable("PARAM_RIDE", Settings.getInstance().getCurrentRide());
             args.putSerializable("CANCEL_RIDE_RESPONSE", cancelOrderResponse);
             getView().showCancellationFragment(args);
 
@@ -1756,7 +1755,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     if (!isViewAttached()) {
                         return;
                     }
-                    final DeepLinkData data = AppConfig.getInstance().getDeepLinkData();
+                    final DeepLinkData data = AppConfig.getInstance().getDeepLink();
                     // Data already consumed is not replayed; the ride is reloaded instead.
                     if (data != null && data.isConsumed()) {
                         reloadRide(PickupAddressPresenter.this);
@@ -2976,7 +2975,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 return;
             }
             if (isPickupAllowed()) {
-                restoreRide(Settings.getInstance().getSavedRide());
+                restoreRide(Settings.getInstance().getCurrentRide());
                 return;
             }
             if (intent.hasExtra("PARAM_CREDIT_CARD_EXPIRY") && AppConfig.getInstance().getExpiringCard() != null) {
@@ -3134,7 +3133,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
     }
 
-    public final void applyMapPadding(MapLinePickerContract$Mode mode) {
+    public final void applyMapPadding(MapLinePickerContract.Mode mode) {
         if (!isViewAttached()) {
             return;
         }
@@ -3269,7 +3268,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         return presenter.selectLine(lineIndex);
     }
 
-    public static void callApplyMapPadding(PickupAddressPresenter presenter, MapLinePickerContract$Mode mode) {
+    public static void callApplyMapPadding(PickupAddressPresenter presenter, MapLinePickerContract.Mode mode) {
         presenter.applyMapPadding(mode);
     }
 
@@ -3281,7 +3280,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         presenter.handleRideAction(ride, actionType);
     }
 
-    public final void showLinePicker(MapLinePickerContract$Mode mode) {
+    public final void showLinePicker(MapLinePickerContract.Mode mode) {
         if (!isViewAttached()) {
             return;
         }
@@ -3323,7 +3322,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         mUiMode = savedInstanceState != null ? UiMode.fromInt(savedInstanceState.getInt("ui_mode", UiMode.PICKUP_ADDRESS_MODE.ordinal())) : UiMode.PICKUP_ADDRESS_MODE;
 
         initDefaults();
-        mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryIso());
+        mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryCode());
         showRide2(com.veldevia.android.legacy.model.Ride.create(GetTaxiApplication.getInstance()));
         mFareMode = getCurrentRide().hasFixedPrice();
         //Cancel fare mode
@@ -3569,7 +3568,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             };
             getViewBridge().runDelayed(runnable, mFromSavedState ? 300 : 50);
             AnalyticsTracker.getInstance().trackLinesOpened(getCurrentRide().getLine(),
-                    AppConfig.getInstance().getRegionName(Settings.getInstance().getCountryIso(),
+                    AppConfig.getInstance().getRegionName(Settings.getInstance().getCountryCode(),
                             Settings.getInstance().getCityId()));
             requestLocation(false);
             getViewBridge().showRide(getCurrentRide());
@@ -4037,7 +4036,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // is shown. An empty address line falls back to showAddress, labelled "Map" or "GPS" by
         // source.
         if (!b) {
-            if (GeocodeUtils.isEmpty(geo.getAddressLine())) {
+            if (GeocodeUtils.isEmpty(geo.getFullAddress())) {
                 showAddress(geo, isFromAddress ? "Map" : "GPS");
             } else {
                 showAddressDetails(isFromAddress, geo, getCurrentRide().isBusiness(), false);
@@ -5260,7 +5259,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     getCurrentRide().isBusiness() ? "business" : "private",
                                     Double.toString(getCurrentRide().getPickup().getLatitude()),
                                     Double.toString(getCurrentRide().getPickup().getLongitude()),
-                                    getCurrentRide().getPickup().getAddressLine(),
+                                    getCurrentRide().getPickup().getFullAddress(),
                                     getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getCategoryId() : 0,
                                     getCurrentRide().getPickup().getSource(),
                                     getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "");
@@ -5519,7 +5518,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 @Override
                 public void run() {
-                    if (!PickupAddressPresenter.isViewAttached(PickupAddressPresenter.this)) return;
+                    if (!isViewAttached()) return;
                     getView().dismissPopups();
 
                     Intent mandatoryPickupIntent = getView()
@@ -5865,7 +5864,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The address lines come from the view's geocodes. The showAddresses call below uses the
         // pickup and destination arguments.
-        getViewBridge().setAddresses(getViewBridge().getPickupGeocode().getAddressLine(),getViewBridge().getDestinationGeocode().getAddressLine());
+        getViewBridge().setAddresses(getViewBridge().getPickupGeocode().getFullAddress(),getViewBridge().getDestinationGeocode().getFullAddress());
 
         applyPickerPadding(MapLinePickerContract.Mode.CONFIRM_ORDER);
 
@@ -5892,7 +5891,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                 });
 
-        getViewBridge().showAddresses(pickup.getAddressLine(),destination.getAddressLine());
+        getViewBridge().showAddresses(pickup.getFullAddress(),destination.getFullAddress());
 
         // Old markers are removed before new ones are placed, so repeated calls do not stack
         // markers on the map.
@@ -6209,7 +6208,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // An empty string stands in when there is no ride or no pickup address.
         intent.putExtra("PARAM_BUSINESS_PROMO_LOCATION",
                 getCurrentRide() != null && getCurrentRide().getPickup() != null
-                        ? getCurrentRide().getPickup().getAddressLine() : "");
+                        ? getCurrentRide().getPickup().getFullAddress() : "");
         getView().startActivityForResult(intent, 36);
     }
 
@@ -6284,14 +6283,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onLinePickerModeChanged(MapLinePickerContract$Mode mode) {
+    public void onLinePickerModeChanged(MapLinePickerContract.Mode mode) {
         // No attach check here, so a view and a current ride must exist when the mode changes.
         getView().setLocateButtonIcon(R.drawable.btn_small_locate);
 
-        if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+        if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
             getView().showPickupPin();
             animateMapTo(getView().toLatLng(getCurrentRide().getMapCenter()), getView().getMapPadding(), true, false, false);
-        } else if (mode == MapLinePickerContract$Mode.CONFIRM_ORDER) {
+        } else if (mode == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             // 8 is View.GONE, hiding the pin while the order is confirmed.
             getView().setPickupPinVisibility(8);
             // A route needs both ends, so it is drawn only when pickup and destination are set.
@@ -6345,7 +6344,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && !cameraFixed) {
             moveMapTo(lng, true);
         } else if (mUiMode == UiMode.LINES_SELECT_MODE
-                && MapLinePickerContract$Mode.LINE_PICKER == getView().getLinePickerMode() && isAutoSelectPending) {
+                && MapLinePickerContract.Mode.LINE_PICKER == getView().getLinePickerMode() && isAutoSelectPending) {
             // Each idle camera drops the pending refresh and restarts the 5000 ms countdown, so
             // the pickup refreshes only after the camera has rested for 5 s.
             delayHandler.removeCallbacksAndMessages(null);
