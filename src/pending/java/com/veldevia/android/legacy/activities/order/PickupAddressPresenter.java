@@ -486,7 +486,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getView().refreshLayout();
         configureRideTabs(false);
 
-        onPickupVisibilityChanged(true);
+        invalidateOptionMenu(true);
 
         getView().setDivisionTitle(getCurrentRide().getDivision() != null
                 ? getCurrentRide().getDivision().getTitles().getPickupTitle() : "");
@@ -836,7 +836,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                 }
                 // Runs in both branches, including after finishScreen.
-                onPickupVisibilityChanged(true);
+                invalidateOptionMenu(true);
                 break;
             default:
                 break;
@@ -3684,7 +3684,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onPickupVisibilityChanged(boolean visible) {
+    public void invalidateOptionMenu(boolean visible) {
         setOptionsMenuVisible(visible);
     }
 
