@@ -1622,7 +1622,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 }
             };
             // The message is filled with the remaining budget, the total budget and today's date.
-            String message = getView().getResources().getString(R.string.BusinessBanner_PopupText, GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getRemaining(), Settings.getInstance().getCurrencySymbol()), GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getTotal(), Settings.getInstance().getCurrencySymbol()), TimeUtils.formatDate(new Date(TimeUtils.now().getTimeInMillis())));
+            String message = getView().getResources().getString(R.string.BusinessBanner_PopupText, GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getRemaining(), Settings.getInstance().getCurrency()), GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getTotal(), Settings.getInstance().getCurrency()), TimeUtils.formatDate(new Date(TimeUtils.now().getTimeInMillis())));
             getView().showDialog(dialog, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
         } else {
             getView().showBannerInfo();
@@ -4036,7 +4036,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // is shown. An empty address line falls back to showAddress, labelled "Map" or "GPS" by
         // source.
         if (!b) {
-            if (GeocodeUtils.isEmpty(geo.getFullAddress())) {
+            if (TextUtils.isEmpty(geo.getFullAddress())) {
                 showAddress(geo, isFromAddress ? "Map" : "GPS");
             } else {
                 showAddressDetails(isFromAddress, geo, getCurrentRide().isBusiness(), false);
