@@ -1045,10 +1045,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             public void onMapReady(GoogleMap googleMap) {
                 getCarsSelector().refresh();
 
-                getDivisionSelector().update(
+                getDivisionSelectorField().update(
                         getCurrentRide() != null && getCurrentRide().getDivision() != null && RideTypes.BUSINESS.equalsIgnoreCase(getCurrentRide().getDivision().getRideType()),
-                        getLinesSelector().getSelection());
-                getLinesSelector().refresh();
+                        getAddressInfoHelper().getSelection());
+                getAddressInfoHelper().refresh();
             }
         });
     }
@@ -2638,7 +2638,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     @Override
     public void refreshMode() {
-        getFieldsSelector().refresh(this.mUiMode, getActiveFields(), getGeocodeSelector().getSelectedGeocode());
+        getFieldsSelector().refresh(this.mUiMode, getActiveFields(), getLineMarkerHelper().getSelectedGeocode());
     }
 
     public final boolean shouldShowSpecialLine() {
@@ -2685,7 +2685,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void handleNewIntent(Intent intent) {
         if (isViewAttached() && intent.hasExtra("PARAM_CHANGE_COUNTRY")) {
-            getGeocodeSelector().reloadCountry();
+            getLineMarkerHelper().reloadCountry();
         }
     }
 
@@ -4029,7 +4029,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge()) {
             return;
         }
-        getLinesSelector().updatePickup(geo, latLng, getPickupMarker2().getMarkerPosition(),
+        getAddressInfoHelper().updatePickup(geo, latLng, getPickupMarker2().getMarkerPosition(),
                 getDivisionSelectorField().findFavorite(geo), isFromFav);
         applyPickupGeocode(geo);
         // When b is true, only the selector and the pickup geocode are updated and no address UI
@@ -4499,7 +4499,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge()) {
             return;
         }
-        getLinesSelector().onMapClicked();
+        getAddressInfoHelper().onMapClicked();
         // In pickup mode a click moves the pickup only when the camera is not fixed.
         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
             if (!cameraFixed) {
