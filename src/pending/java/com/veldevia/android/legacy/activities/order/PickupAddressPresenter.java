@@ -51,24 +51,24 @@ import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
 import com.veldevia.android.legacy.model.PromoInfo;
 import com.veldevia.android.legacy.model.Ride;
-import com.veldevia.android.legacy.utils.AccessibilityUtils;
+import com.veldevia.android.utils.AccessibilityUtils;
 import java.util.ArrayList;
 import java.util.List;
 import unnamed.CardDialogListener;
 import unnamed.ConfirmCallback;
 import unnamed.DeviceUtils;
 import unnamed.DisabledAreaEvent;
-import unnamed.DivisionInfoSizeEvent;
-import unnamed.DivisionListEvent;
+import com.veldevia.android.otto.events.DivisionInfoSizeChangeEvent;
+import com.veldevia.android.otto.events.DivisionListUpdateEvent;
 import unnamed.DivisionPromoEvent;
 import unnamed.DivisionSelectedEvent;
 import unnamed.EventBus;
-import unnamed.LocatingEvent;
+import com.veldevia.android.otto.events.LocatingModeEvent;
 import unnamed.RideTypes;
 import unnamed.ShowMessageEvent;
 import unnamed.Subscribe;
 import unnamed.TabItem;
-import unnamed.UnsupportedAreaEvent;
+import com.veldevia.android.otto.events.UnsupportedAreaEvent;
 import unnamed.UpdateDivisionEvent;
 import android.widget.RelativeLayout;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
@@ -874,10 +874,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Subscribe
-    public void onDivisionInfoSizeChanged(final DivisionInfoSizeEvent event) {
+    public void onDivisionInfoSizeChanged(final DivisionInfoSizeChangeEvent event) {
         // A locked ride never changes padding; an expand event is only tracked.
         if (getCurrentRide().isLocked()) {
-            if (event.isExpanded()) {
+            if (event.isExpanding()) {
                 AnalyticsTracker.getInstance().trackPickupCleared();
             }
             return;
@@ -902,12 +902,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                             if (getCarsSelector().isVisible()) {
                                 getView().setSpinnerVisibility(
-                                        event.isExpanded() ? View.GONE : View.VISIBLE);
+                                        event.isExpanding() ? View.GONE : View.VISIBLE);
                             }
 
                             // Expanded info uses mapPadding at the top and collapsed uses
                             // paddingTop. Horizontal padding is a fixed 40 on both sides.
-                            int top = event.isExpanded() ?
+                            int top = event.isExpanding() ?
                                     mapPadding : mTopPadding;
                             // The target is read before the padding changes, so the camera
                             // re-centres on the same point once the padding has shifted.
@@ -943,7 +943,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Subscribe
-    public void onDivisionListUpdated(DivisionListEvent event) {
+    public void onDivisionListUpdated(DivisionListUpdateEvent event) {
         if (!isViewAttached()) {
             return;
         }
@@ -953,7 +953,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         // The timed prompt is never scheduled while accessibility is enabled.
-        if (!AccessibilityUtils.isEnabled()) {
+        if (!AccessibilityUtils.isAccessibilityEnabled()) {
             showDelayedDivisionPrompt();
         }
 
@@ -1018,7 +1018,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Subscribe
-    public void onLocatingAddressChanged(LocatingEvent event) {
+    public void onLocatingAddressChanged(LocatingModeEvent event) {
         // Only the start of locating clears the map cache; the end of locating just updates the
         // flag.
         hasPendingLocation = event.isLocating();
@@ -1075,7 +1075,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // directly. A zero delay moves the camera at once and re-enables gestures with no wait.
         if (isViewAttached() && getView().isSheetExpanded()) {
             getView().collapseSheet();
-            onDivisionInfoSizeChanged(new DivisionInfoSizeEvent(0L, false));
+            onDivisionInfoSizeChanged(new DivisionInfoSizeChangeEvent(0L, false));
         }
 
         hideSearchHints();
@@ -2957,7 +2957,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         int savedZone = 0;
         boolean specialActionRequested = intent.getBooleanExtra("PARAM_PICKUP_SPECIAL_ACTION", false);
         // The special action is skipped while a dialog shows or touch exploration is on.
-        if (!DialogHelper.isDialogShowing() && isViewAttached() && !AccessibilityUtils.isTouchExplorationEnabled() && specialActionRequested) {
+        if (!DialogHelper.isDialogShowing() && isViewAttached() && !AccessibilityUtils.isAccessibilityEnabled() && specialActionRequested) {
             getView().performSpecialAction(3);
         }
 
