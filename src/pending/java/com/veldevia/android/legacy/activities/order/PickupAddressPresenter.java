@@ -3470,7 +3470,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // Driver settings are fetched only when the invite info exists but has no share URL yet.
         if (Settings.getInstance().getInviteFriendsInfo() != null) {
-            if (TextUtils.isEmpty(Settings.getInstance().getInviteFriendsInfo().getShareUrl())) {
+            if (TextUtils.isEmpty(Settings.getInstance().getInviteFriendsInfo().getShareLink())) {
                 fetchDriverSettings();
             }
         }else{
@@ -4173,7 +4173,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         Callback listener = new Callback() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 getViewBridge().setPickupPinVisibility(View.VISIBLE);
             }
         };
