@@ -187,7 +187,7 @@ import unnamed.GetDivisionsUseCase;
 import unnamed.LinesPanelEvent;
 import unnamed.LocationStore;
 import unnamed.LocationUpdateEvent;
-import unnamed.PresenterContract;
+import unnamed.FavoriteListHost;
 import unnamed.PromoAnalytics;
 import unnamed.RequestContext;
 
@@ -6459,7 +6459,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public PresenterContract getPresenter() {
+    public FavoriteListHost getPresenter() {
         return this;
     }
 
