@@ -179,6 +179,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import unnamed.ActivityNavigator;
 import unnamed.AppEventBus;
 import unnamed.AppProfile;
+import unnamed.AppHolder;
 import unnamed.CancelFeedbackFragment;
 import unnamed.CancelReasonMapper;
 import unnamed.DivisionIntroListener;
@@ -640,7 +641,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The loading view is shown only when AppConfig decides from ride count and login state;
         // otherwise nothing changes.
-        if (appConfig.shouldShowDivisionPrompt(settings.getRideCount(),
+        if (appConfig.shouldShowDivisionPrompt(AppHolder.getInstance().getRideCount(),
                 settings.isLoggedIn())) {
             getView().setLoadingVisibility(View.VISIBLE);
         }
@@ -4076,7 +4077,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
         }
 
-        String storedCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryId());
+        String storedCountryCode = AppConfig.getInstance().getCountryCode(Settings.getUserSettings().getCountryId());
         // A null stored code leaves countryCode unchanged. Codes that differ only in case count as
         // equal.
         if (storedCountryCode != null && !storedCountryCode.equalsIgnoreCase(mForCountryCode)) {
