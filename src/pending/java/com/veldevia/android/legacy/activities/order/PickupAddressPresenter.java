@@ -7,7 +7,6 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
-import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract$Mode;
 import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.FullAddressHolder;
 import com.veldevia.android.legacy.model.Geocode;
@@ -52,30 +51,30 @@ import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract;
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle;
 import com.veldevia.android.legacy.model.PromoInfo;
 import com.veldevia.android.legacy.model.Ride;
-import com.veldevia.android.legacy.utils.AccessibilityUtils;
+import com.veldevia.android.utils.AccessibilityUtils;
 import java.util.ArrayList;
 import java.util.List;
 import unnamed.CardDialogListener;
 import unnamed.ConfirmCallback;
 import unnamed.DeviceUtils;
 import unnamed.DisabledAreaEvent;
-import unnamed.DivisionInfoSizeEvent;
-import unnamed.DivisionListEvent;
+import com.veldevia.android.otto.events.DivisionInfoSizeChangeEvent;
+import com.veldevia.android.otto.events.DivisionListUpdateEvent;
 import unnamed.DivisionPromoEvent;
 import unnamed.DivisionSelectedEvent;
 import unnamed.EventBus;
-import unnamed.LocatingEvent;
+import com.veldevia.android.otto.events.LocatingModeEvent;
 import unnamed.RideTypes;
 import unnamed.ShowMessageEvent;
 import unnamed.Subscribe;
 import unnamed.TabItem;
-import unnamed.UnsupportedAreaEvent;
+import com.veldevia.android.otto.events.UnsupportedAreaEvent;
 import unnamed.UpdateDivisionEvent;
 import android.widget.RelativeLayout;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
 import com.veldevia.android.legacy.activities.current.SplitFareActivity;
 import com.veldevia.android.legacy.activities.ride.FutureRideActivity;
-import com.veldevia.android.legacy.activities.rideshistory.RidesHistoryActivity;
+import com.veldevia.android.redesign.ui.history.RidesHistoryActivity;
 import com.veldevia.android.legacy.model.CancelOrderResponse;
 import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.model.deeplink.DeepLinkData;
@@ -84,7 +83,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import java.util.Date;
 import unnamed.DeepLinkAction;
 import unnamed.DeepLinkHelper;
-import unnamed.GeneralPopUpDialog;
 import unnamed.GeoUtils;
 import unnamed.ResultCallback;
 import unnamed.ResultItem;
@@ -99,7 +97,6 @@ import androidx.core.content.ContextCompat;
 import com.veldevia.android.legacy.model.OnBoardingSettings;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 import unnamed.DefaultGeocodeService;
-import unnamed.DialogCallbacks;
 import unnamed.DriverSettingsUseCase;
 import unnamed.FareModeEvent;
 import unnamed.HintCallback;
@@ -182,6 +179,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import unnamed.ActivityNavigator;
 import unnamed.AppEventBus;
 import unnamed.AppProfile;
+import unnamed.AppHolder;
 import unnamed.CancelFeedbackFragment;
 import unnamed.CancelReasonMapper;
 import unnamed.DivisionIntroListener;
@@ -190,14 +188,14 @@ import unnamed.GetDivisionsUseCase;
 import unnamed.LinesPanelEvent;
 import unnamed.LocationStore;
 import unnamed.LocationUpdateEvent;
-import unnamed.PresenterContract;
+import unnamed.FavoriteListHost;
 import unnamed.PromoAnalytics;
 import unnamed.RequestContext;
 
 public class PickupAddressPresenter extends BasePresenter<PickupAddressView> implements
         RideListener, MapListener, LocationListener, CameraListener, ViewListener, TouchListener,
         MarkerListener, IReference, ConfirmListener, SearchListener, DivisionListener, LinesListener, NoteListener,
-        TouchableMapView.GestureListener, TouchableMapView.CameraIdleListener, LinesSelector.Listener,
+        TouchableMapView.MapDragListener, GoogleMap.OnCameraIdleListener, LinesSelector.Listener,
         DivisionSelector.Listener, GeocodeSelector.Listener, FieldSelector.Listener {
 
     private static final String TAG = "GT/PickupAddressPresenter";
@@ -281,8 +279,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The task reposts itself only while in pickup mode, so switching to any other mode
             // ends the loop after its current run.
             if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
-                if (getCurrentRide() != null && getCurrentRide().getCarDivision() != null) {
-                    if (getCurrentRide().getCarDivision().isLineDivision()) {
+                if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
+                    if (getCurrentRide().getDivision().isLineDivision()) {
                         Logger.debug(TAG, "line division selected so don't do cars animation");
                         // This returns before postDelayed, so a line division ends the loop rather
                         // than pausing it.
@@ -290,7 +288,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                     // A detached view skips the car refresh, but the task still reposts below.
                     if (isViewAttached())
-                        setPickupLocation(getView().getMapCenter(), getCurrentRide().getCarDivision());
+                        setPickupLocation(getView().getMapCenter(), getCurrentRide().getDivision());
                 } else {
                     // With no ride or no division, the task skips the refresh but keeps polling,
                     // so animation starts once a division appears.
@@ -362,8 +360,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final void openDivisionInfo() {
-        if (getCurrentRide() != null && getCurrentRide().getCarDivision() != null) {
-            AnalyticsTracker.getInstance().trackDivisionInfo(getCurrentRide().getCarDivision().getId());
+        if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
+            AnalyticsTracker.getInstance().trackDivisionInfo(getCurrentRide().getDivision().getId());
             getView().launchIntent(Intents.getInstance().createDivisionInfoIntent());
         }
     }
@@ -440,7 +438,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getView().closeBottomSheet();
         if (getCurrentRide().isLineRide()) {
             getView().setPickupPinEnabled(false);
-            applyPickerPadding(MapLinePickerContract$Mode.LINE_PICKER);
+            applyPickerPadding(MapLinePickerContract.Mode.LINE_PICKER);
             // Converts 26 dp of padding into pixels for the current screen, for example 52 px at a
             // density of 2.0.
             getView().zoomToLine(getCurrentRide().getLineBounds(),
@@ -470,7 +468,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         configureRideTabs(false);
         // This expects a selected car division. showPickupMode, by contrast, falls back to an
         // empty title when there is none.
-        getView().setDivisionTitle(getCurrentRide().getCarDivision().getTitles().getConfirmationTitle());
+        getView().setDivisionTitle(getCurrentRide().getDivision().getTitles().getConfirmationTitle());
         AnalyticsTracker.getInstance().trackOrderConfirmation(false);
     }
 
@@ -489,10 +487,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getView().refreshLayout();
         configureRideTabs(false);
 
-        onPickupVisibilityChanged(true);
+        invalidateOptionMenu(true);
 
-        getView().setDivisionTitle(getCurrentRide().getCarDivision() != null
-                ? getCurrentRide().getCarDivision().getTitles().getPickupTitle() : "");
+        getView().setDivisionTitle(getCurrentRide().getDivision() != null
+                ? getCurrentRide().getDivision().getTitles().getPickupTitle() : "");
         AnalyticsTracker.getInstance().trackPickupScreen(AppConfig.getInstance().getEntryPoint());
     }
 
@@ -643,7 +641,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The loading view is shown only when AppConfig decides from ride count and login state;
         // otherwise nothing changes.
-        if (appConfig.shouldShowDivisionPrompt(settings.getRideCount(),
+        if (appConfig.shouldShowDivisionPrompt(AppHolder.getInstance().getRideCount(),
                 settings.isLoggedIn())) {
             getView().setLoadingVisibility(View.VISIBLE);
         }
@@ -789,13 +787,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // The positive choice only closes the dialog and keeps the order. The
                         // negative choice closes it and reloads the ride.
                         @Override
-                        public void onPositive(RedesignDialogFragmentDrawerSheetHandle
+                        public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle
                                                        dialog) {
                             dialog.dismissAllowingStateLoss();
                         }
 
                         @Override
-                        public void onNegative(RedesignDialogFragmentDrawerSheetHandle
+                        public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle
                                                        dialog) {
                             dialog.dismissAllowingStateLoss();
                             reloadRide();
@@ -839,7 +837,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                 }
                 // Runs in both branches, including after finishScreen.
-                onPickupVisibilityChanged(true);
+                invalidateOptionMenu(true);
                 break;
             default:
                 break;
@@ -861,8 +859,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             cameraFixed = false;
             // The casts pick which add overload receives the presenter, because it implements
             // several listener interfaces.
-            getView().addTouchListener((TouchableMapView.MapTouchListener) this);
-            getView().addClickListener((TouchableMapView.MapClickListener) this);
+            getView().addTouchListener((TouchableMapView.MapDragListener) this);
+            getView().addClickListener((TouchableMapView.MapDragListener) this);
             getView().clearMapListeners();
         }
         getView().setMapOverlayVisibility(View.GONE);
@@ -877,10 +875,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Subscribe
-    public void onDivisionInfoSizeChanged(final DivisionInfoSizeEvent event) {
+    public void onDivisionInfoSizeChanged(final DivisionInfoSizeChangeEvent event) {
         // A locked ride never changes padding; an expand event is only tracked.
         if (getCurrentRide().isLocked()) {
-            if (event.isExpanded()) {
+            if (event.isExpanding()) {
                 AnalyticsTracker.getInstance().trackPickupCleared();
             }
             return;
@@ -905,12 +903,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                             if (getCarsSelector().isVisible()) {
                                 getView().setSpinnerVisibility(
-                                        event.isExpanded() ? View.GONE : View.VISIBLE);
+                                        event.isExpanding() ? View.GONE : View.VISIBLE);
                             }
 
                             // Expanded info uses mapPadding at the top and collapsed uses
                             // paddingTop. Horizontal padding is a fixed 40 on both sides.
-                            int top = event.isExpanded() ?
+                            int top = event.isExpanding() ?
                                     mapPadding : mTopPadding;
                             // The target is read before the padding changes, so the camera
                             // re-centres on the same point once the padding has shifted.
@@ -946,7 +944,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Subscribe
-    public void onDivisionListUpdated(DivisionListEvent event) {
+    public void onDivisionListUpdated(DivisionListUpdateEvent event) {
         if (!isViewAttached()) {
             return;
         }
@@ -956,7 +954,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         // The timed prompt is never scheduled while accessibility is enabled.
-        if (!AccessibilityUtils.isEnabled()) {
+        if (!AccessibilityUtils.isAccessibilityEnabled()) {
             showDelayedDivisionPrompt();
         }
 
@@ -1021,7 +1019,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Subscribe
-    public void onLocatingAddressChanged(LocatingEvent event) {
+    public void onLocatingAddressChanged(LocatingModeEvent event) {
         // Only the start of locating clears the map cache; the end of locating just updates the
         // flag.
         hasPendingLocation = event.isLocating();
@@ -1048,10 +1046,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             public void onMapReady(GoogleMap googleMap) {
                 getCarsSelector().refresh();
 
-                getDivisionSelector().update(
+                getDivisionSelectorField().update(
                         getCurrentRide() != null && getCurrentRide().getDivision() != null && RideTypes.BUSINESS.equalsIgnoreCase(getCurrentRide().getDivision().getRideType()),
-                        getLinesSelector().getSelection());
-                getLinesSelector().refresh();
+                        getAddressInfoHelper().getSelection());
+                getAddressInfoHelper().refresh();
             }
         });
     }
@@ -1078,7 +1076,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // directly. A zero delay moves the camera at once and re-enables gestures with no wait.
         if (isViewAttached() && getView().isSheetExpanded()) {
             getView().collapseSheet();
-            onDivisionInfoSizeChanged(new DivisionInfoSizeEvent(0L, false));
+            onDivisionInfoSizeChanged(new DivisionInfoSizeChangeEvent(0L, false));
         }
 
         hideSearchHints();
@@ -1101,8 +1099,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Same listener restore as for a disabled area, under the same one-time flag.
         if (cameraFixed) {
             cameraFixed = false;
-            getView().addTouchListener((TouchableMapView.MapTouchListener) this);
-            getView().addClickListener((TouchableMapView.MapClickListener) this);
+            getView().addTouchListener((TouchableMapView.MapDragListener) this);
+            getView().addClickListener((TouchableMapView.MapDragListener) this);
             getView().clearMapListeners();
         }
     }
@@ -1333,7 +1331,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (!PickupAddressPresenter.isCameraFollowing(PickupAddressPresenter.this)) {
+                    if (!cameraFollowing) {
                         return;
                     }
                     LatLng target = googleMap.getCameraPosition().target;
@@ -1427,14 +1425,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Precedence: the future rides list if enabled and non-empty, then history when there is
         // more than one ride, then the single saved future ride. If none of these apply, the rides
         // button is hidden (8 is View.GONE).
-        if (Settings.getInstance().isFutureRidesEnabled() && Settings.getInstance().hasFutureRides()) {
+        if (Settings.getInstance().isFutureRidesEnabled() && Settings.getInstance().getUpcomingRide() != null) {
             getView().showFutureRides();
-        } else if (Settings.getInstance().getRidesCount() > 1) {
+        } else if (Settings.getInstance().getRides().size() > 1) {
             Intent intent = ((PickupAddressView) getView()).createIntent(RidesHistoryActivity.class);
             // Request code 4 identifies this result in the activity's result handling.
             getView().startActivityForResult(intent, 4);
         } else {
-            Ride order = Settings.getInstance().getFutureRide();
+            Ride order = Settings.getInstance().getUpcomingRide();
             if (order != null) {
                 Intent futureRideIntent = ((PickupAddressView) getView()).createIntent(FutureRideActivity.class);
                 futureRideIntent.putExtra("PARAM_SOURCE", "Pickup screen");
@@ -1456,14 +1454,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mAnchorY <= Settings.getInstance().getNoGpsThreshold()) {
             moveToCurrentLocation(false);
         } else {
-            GeneralPopUpDialog listener = new GeneralPopUpDialog() {
+            CardDialogListener listener = new CardDialogListener() {
                 @Override
-                public void onCancel(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                     sheetFragment.dismissAllowingStateLoss();
                 }
 
                 @Override
-                public void onConfirm(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                     sheetFragment.dismissAllowingStateLoss();
                     moveToCurrentLocation(false);
                 }
@@ -1475,7 +1473,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onCloneRide() {
         // Without a car division no order starts; the flag is set instead.
-        if (getCurrentRide().getCarDivision() != null) {
+        if (getCurrentRide().getDivision() != null) {
             try {
                 startOrder(getCurrentRide().clone(), 6);
             } catch (CloneNotSupportedException rideException) {
@@ -1495,7 +1493,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.moveCamera(CameraUpdateFactory.zoomTo(((PickupAddressView) getMapViewRef(PickupAddressPresenter.this)).getDefaultZoom()));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(getView().getDefaultZoom()));
             }
         };
         getView().runWithMap(onMapReadyCallback);
@@ -1539,8 +1537,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onAddressDetailsRequested() {
         // With no car division, analytics get id 0, service type 0 and an empty name, and an empty
         // address holder is shown.
-        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getCarDivision() != null ? getCurrentRide().getCarDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getCarDivision() != null ? getCurrentRide().getCarDivision().getServiceType() : 0, getCurrentRide().getCarDivision() != null ? getCurrentRide().getCarDivision().getName(getView().getResources()) : "");
-        showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getCarDivision() != null ? getCurrentRide().getCarDivision().getAddressHolder(1) : new FullAddressHolder());
+        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName(getView().getResources()) : "");
+        showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
     }
 
     @Override
@@ -1610,22 +1608,22 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // "business", or the private balance with "private".
         AnalyticsTracker.getInstance().trackBusinessBanner(mFareMode ? Settings.getInstance().getBusinessProfile().getBudget().getRemaining() : Settings.getInstance().getBusinessProfile().getPrivateBalance(), mFareMode ? "business" : "private");
         if (mFareMode) {
-            GeneralPopUpDialog dialog = new GeneralPopUpDialog() {
+            CardDialogListener dialog = new CardDialogListener() {
                 @Override
-                public void onCancel(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                     // Both buttons of this popup report "ok".
                     AnalyticsTracker.getInstance().trackBannerPopup("ok");
                     sheetFragment.dismiss();
                 }
 
                 @Override
-                public void onConfirm(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                     AnalyticsTracker.getInstance().trackBannerPopup("ok");
                     sheetFragment.dismiss();
                 }
             };
             // The message is filled with the remaining budget, the total budget and today's date.
-            String message = getView().getResources().getString(R.string.BusinessBanner_PopupText, GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getRemaining(), Settings.getInstance().getCurrencySymbol()), GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getTotal(), Settings.getInstance().getCurrencySymbol()), TimeUtils.formatDate(new Date(TimeUtils.now().getTimeInMillis())));
+            String message = getView().getResources().getString(R.string.BusinessBanner_PopupText, GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getRemaining(), Settings.getInstance().getCurrency()), GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getTotal(), Settings.getInstance().getCurrency()), TimeUtils.formatDate(new Date(TimeUtils.now().getTimeInMillis())));
             getView().showDialog(dialog, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
         } else {
             getView().showBannerInfo();
@@ -1642,15 +1640,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // its status is read. The status match is case-sensitive; the division type match ignores
         // case.
         if (!getView().isFragmentAdded("CancellationFragment") && getView().isScreenActive()
-                && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getLastRide() != null
-                && Settings.getInstance().getLastRide().getStatus().equals("Cancelled")
-                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getLastRide().getCarDivision().getType())) {
+                && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getCurrentRide() != null
+                && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
+                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getType())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
             getView().setOrderEnabled(false);
             CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
             Bundle args = new Bundle();
-            args.putSerializable("PARAM_RIDE", Settings.getInstance().getLastRide());
+            args.putSerializable("PARAM_RIDE", Settings.getInstance().getCurrentRide());
             args.putSerializable("CANCEL_RIDE_RESPONSE", cancelOrderResponse);
             getView().showCancellationFragment(args);
 
@@ -1660,20 +1658,20 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // The popup is marked as shown before it is displayed, so it is recorded even if
                 // the user never taps it.
                 Settings.getInstance().getCancellationSettings().setShown(true);
-                GeneralPopUpDialog cancelListener = new GeneralPopUpDialog() {
+                CardDialogListener cancelListener = new CardDialogListener() {
                     @Override
-                    public void onCancel(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                         sheetFragment.dismissAllowingStateLoss();
                     }
 
                     @Override
-                    public void onConfirm(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                         sheetFragment.dismissAllowingStateLoss();
                         // The view can be detached by the time the user confirms.
-                        if (!isPresenterAttached(PickupAddressPresenter.this)) {
+                        if (!isViewAttached()) {
                             return;
                         }
-                        ((PickupAddressView) getAttachedView(PickupAddressPresenter.this)).openAddCreditCard("After Cancellation");
+                        getView().openAddCreditCard("After Cancellation");
                     }
                 };
                 getView().showCancellationDialog(cancelListener, cancelOrderResponse.getTitle(), cancelOrderResponse.getMessage(),
@@ -1728,9 +1726,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (opened) {
             // Records the division at the moment the picker opens so it can be compared when the
             // picker closes.
-            mSelectedCarDivision = getCurrentRide() != null ? getCurrentRide().getCarDivision() : null;
-        } else if (mSelectedCarDivision != null && getCurrentRide() != null && getCurrentRide().getCarDivision() != null
-                && mSelectedCarDivision.getId() == getCurrentRide().getCarDivision().getId() || mSelectedCarDivision == null) {
+            mSelectedCarDivision = getCurrentRide() != null ? getCurrentRide().getDivision() : null;
+        } else if (mSelectedCarDivision != null && getCurrentRide() != null && getCurrentRide().getDivision() != null
+                && mSelectedCarDivision.getId() == getCurrentRide().getDivision().getId() || mSelectedCarDivision == null) {
             mSelectedCarDivision = null;
             onLocationDisabled();
         }
@@ -1741,7 +1739,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        getView().showClassPicker(true, getCurrentRide() != null && getCurrentRide().getCarDivision() != null && getCurrentRide().getCarDivision().hasSubLines());
+        getView().showClassPicker(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasSubLines());
         AnalyticsTracker.getInstance().trackPickupShown();
     }
 
@@ -1755,23 +1753,23 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (!isAttachedForDeepLink(PickupAddressPresenter.this)) {
+                    if (!isViewAttached()) {
                         return;
                     }
-                    final DeepLinkData data = AppConfig.getInstance().getDeepLinkData();
+                    final DeepLinkData data = AppConfig.getInstance().getDeepLink();
                     // Data already consumed is not replayed; the ride is reloaded instead.
                     if (data != null && data.isConsumed()) {
                         reloadRide(PickupAddressPresenter.this);
                     } else if (data != null) {
-                        ((PickupAddressView) getPendingView(PickupAddressPresenter.this)).showLoading("checkForPendingOrderDeeplink");
+                        getView().showLoading("checkForPendingOrderDeeplink");
                         // Camera following is switched off and map touches are unhooked so they do
                         // not reach this presenter while the deep-link ride loads. onError hooks
                         // the presenter back up as the touch listener.
-                        setFollowingCamera(PickupAddressPresenter.this, false);
+                        cameraFollowing = false;
 
-                        ((PickupAddressView) getListenerView(PickupAddressPresenter.this)).setMapTouchListener((TouchableMapView.OnMapTouchListener) null);
+                        getView().setMapTouchListener((TouchableMapView.MapDragListener) null);
 
-                        getFieldSelector(PickupAddressPresenter.this).reset();
+                        mFieldSelector.reset();
 
                         // The deep-link ride replaces the current ride before the division and
                         // trip type are applied, so those steps act on the new ride.
@@ -1784,17 +1782,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // Trip type 1 and the lines flow apply only when the business profile has
                         // lines enabled and the deep-link ride is a business ride. Everything else
                         // gets trip type 0 and no lines flow.
-                        if (lineFlowOnline && (getRide(PickupAddressPresenter.this).isBusiness())) {
-                            ((PickupAddressView) getPendingLinesView(PickupAddressPresenter.this)).setTripType(1);
+                        if (lineFlowOnline && (getCurrentRide().isBusiness())) {
+                            getView().setTripType(1);
                             setLinesFlow(PickupAddressPresenter.this, true);
                         } else {
-                            ((PickupAddressView) getSecondaryView(PickupAddressPresenter.this)).setTripType(0);
+                            getView().setTripType(0);
                             setLinesFlow(PickupAddressPresenter.this, false);
                         }
 
                         // The destination flag is set before RideRequest is built from this ride.
-                        getRide(PickupAddressPresenter.this).setHasDestination(data.getDestination() != null);
-                        RideRequest rideReq = new RideRequest(data, getRide(PickupAddressPresenter.this), Settings.getInstance().getProfile());
+                        getCurrentRide().setHasDestination(data.getDestination() != null);
+                        RideRequest rideReq = new RideRequest(data, getCurrentRide(), Settings.getInstance().getProfile());
                         rideReq.execute(new ResultCallback() {
                             @Override
                             public void onSuccess(ResultItem resultItem) {
@@ -1805,11 +1803,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             public void onError(ResultItem resultItem, Exception e) {
                                 // The request can finish after the presenter has been detached, so
                                 // nothing is touched then.
-                                if (!isPresenterActive(PickupAddressPresenter.this)) {
+                                if (!isViewAttached()) {
                                     return;
                                 }
-                                ((PickupAddressView) getLoadingView(PickupAddressPresenter.this)).hideLoading();
-                                ((PickupAddressView) getTouchView(PickupAddressPresenter.this)).setMapTouchListener((TouchableMapView.OnMapTouchListener) PickupAddressPresenter.this);
+                                getView().hideLoading();
+                                getView().setMapTouchListener((TouchableMapView.MapDragListener) PickupAddressPresenter.this);
                                 // Only this exact message is matched, ignoring case. In this case
                                 // the ride is not reloaded: the camera moves to the last known
                                 // location and lines are refreshed, or nothing more happens if
@@ -1819,11 +1817,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                         Runnable moveToLastLocation = new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((PickupAddressView) getCameraMoveView(PickupAddressPresenter.this)).moveCamera(Settings.getInstance().getLastLocation(), ((PickupAddressView) getZoomView(PickupAddressPresenter.this)).getDefaultZoom());
+                                                getView().moveCamera(Settings.getInstance().getLastLocation(), getView().getDefaultZoom());
                                                 refreshLines(PickupAddressPresenter.this);
                                             }
                                         };
-                                        ((PickupAddressView) getPostingView(PickupAddressPresenter.this)).postOnMap(moveToLastLocation);
+                                        getView().postOnMap(moveToLastLocation);
                                     }
                                 } else {
                                     // For any other error the ride is reloaded, and
@@ -1837,14 +1835,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                                 // The map may be gone by the time it has loaded, and
                                                 // then the camera is not moved and the deep link is
                                                 // not finished here.
-                                                if (!isMapAlive(PickupAddressPresenter.this)) {
+                                                if (!isViewAttached()) {
                                                     return;
                                                 }
-                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Settings.getInstance().getLastLocation(), ((PickupAddressView) getCameraZoomView(PickupAddressPresenter.this)).getDefaultZoom()));
+                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Settings.getInstance().getLastLocation(), getView().getDefaultZoom()));
                                                 finishDeepLink(PickupAddressPresenter.this, false);
                                             }
                                         };
-                                        ((PickupAddressView) getMapReadyView(PickupAddressPresenter.this)).runWhenMapLoaded(onMapReadyCallback);
+                                        getView().runWhenMapLoaded(onMapReadyCallback);
                                     } else {
                                         finishDeepLink(PickupAddressPresenter.this, false);
                                     }
@@ -1885,15 +1883,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         AnalyticsTracker.getInstance().trackHelpClicked();
         AnalyticsTracker.getInstance().trackHelpShown();
 
-        GeneralPopUpDialog popupListener = new GeneralPopUpDialog() {
+        CardDialogListener popupListener = new CardDialogListener() {
             @Override
-            public void onConfirm(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
                 sheetFragment.dismissAllowingStateLoss();
                 AnalyticsTracker.getInstance().trackHelpDismissed();
             }
 
             @Override
-            public void onCancel(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle sheetFragment) {
             }
         };
 
@@ -1974,7 +1972,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // The division is passed as its key when that is non-empty, otherwise as its
                 // numeric id, and as "-1" when there is no division.
-                showLinesList(false, getCurrentRide().getPickup(), getCurrentRide().isPrivate(), getCurrentRide().getDivision() != null ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getKey()) ? getCurrentRide().getDivision().getKey() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), rideDefaults.getLines(), false);
+                showLinesList(false, getCurrentRide().getPickup(), !getCurrentRide().isBusiness(), getCurrentRide().getDivision() != null ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getKey()) ? getCurrentRide().getDivision().getKey() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), rideDefaults.getLines(), false);
             }
         };
 
@@ -2011,7 +2009,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 return;
             }
 
-            final DialogCallbacks dialogListener = new DialogCallbacks() {
+            final CardDialogListener dialogListener = new CardDialogListener() {
                 @Override
                 public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                     AnalyticsTracker.getInstance().trackUpdateAction("skip");
@@ -2110,7 +2108,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     GeoUtils.formatAmount(Settings.getInstance().getProfile().getBusinessRules().getMonthlyQuota(), Settings.getInstance().getCurrency()))
                     : "";
             if (isViewAttached()) {
-                DialogCallbacks callbacks = new DialogCallbacks() {
+                CardDialogListener callbacks = new CardDialogListener() {
                     // Both buttons select tab 0 again, so the tab shown matches the forced
                     // fareMode of false.
                     @Override
@@ -2142,8 +2140,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // The XOR is true only when the ride's private flag differs from the requested mode, so
         // picking the tab already in effect changes nothing and is not tracked.
-        if (getCurrentRide().isPrivate() ^ mFareMode) {
-            getCurrentRide().setPrivate(mFareMode);
+        if (!getCurrentRide().isBusiness() ^ mFareMode) {
+            getCurrentRide().setBusiness(!mFareMode);
             // The division is replaced by the fare division for the new mode. Its default option
             // is applied only when it is non-null, and the view gets -1 otherwise.
             getCurrentRide().setDivision(Intents.getInstance().getFareDivision(mFareMode));
@@ -2156,7 +2154,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The reference is touched only on the pickup screen. A private ride takes the
             // business default reference, and any other ride has it cleared.
             if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
-                if (getCurrentRide().isPrivate()) {
+                if (!getCurrentRide().isBusiness()) {
                     getCurrentRide().setReference(Settings.getInstance().getProfile().getBusinessRules().getDefaultReference());
                 } else {
                     getCurrentRide().setReference((String) null);
@@ -2263,7 +2261,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onMapDragStarted() {
+    public void onPageShown() {
         if (!isViewAttached()) return;
 
         Logger.debug("GT/PickupAddressPresenter", "on map drag build");
@@ -2318,7 +2316,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final void showDialog(String text) {
-        DialogCallbacks callbacks = new DialogCallbacks() {
+        CardDialogListener callbacks = new CardDialogListener() {
             @Override
             public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 dialog.dismissAllowingStateLoss();
@@ -2334,7 +2332,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final Ride getCurrentRide(){
         // When detached, the ride is rebuilt from the application context.
-        return isViewAttached() ? getView().getRide() : Ride.fromContext(GettApplication.getContext());
+        return isViewAttached() ? getView().getRide() : Ride.create(GettApplication.getContext());
     }
 
     public final void updateLocateButton(boolean located) {
@@ -2477,7 +2475,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         Geocode address = getCurrentRide().getPickup();
         Ride ride = Ride.create(getCurrentRide().getDivision(), address);
         showRide(ride);
-        getCurrentRide().setPrivate(mFareMode);
+        getCurrentRide().setBusiness(!mFareMode);
         updateTimeStamp(0L);
 
         updatePickup(true, getCurrentRide().getPickup(), mFareMode, deepLinkUpdate);
@@ -2641,7 +2639,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     @Override
     public void refreshMode() {
-        getFieldsSelector().refresh(this.mUiMode, getActiveFields(), getGeocodeSelector().getSelectedGeocode());
+        getFieldsSelector().refresh(this.mUiMode, getActiveFields(), getLineMarkerHelper().getSelectedGeocode());
     }
 
     public final boolean shouldShowSpecialLine() {
@@ -2682,13 +2680,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
 
-        getCurrentRide().setPickup(marker);
+        getCurrentRide().setPickupLocation(marker);
     }
 
     @Override
     public void handleNewIntent(Intent intent) {
         if (isViewAttached() && intent.hasExtra("PARAM_CHANGE_COUNTRY")) {
-            getGeocodeSelector().reloadCountry();
+            getLineMarkerHelper().reloadCountry();
         }
     }
 
@@ -2714,11 +2712,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // Works on a clone so the action sees a snapshot of the ride. If cloning
                         // fails, the live ride is used instead.
                         PickupAddressPresenter.callHandleRideAction(PickupAddressPresenter.this,
-                                PickupAddressPresenter.getRide(PickupAddressPresenter.this).clone(), departureRadius);
+                                getCurrentRide().clone(), departureRadius);
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
                         PickupAddressPresenter presenter = PickupAddressPresenter.this;
-                        PickupAddressPresenter.callHandleRideAction(presenter, PickupAddressPresenter.getRide(presenter), departureRadius);
+                        PickupAddressPresenter.callHandleRideAction(presenter, presenter.getCurrentRide(), departureRadius);
                     }
                 }
             });
@@ -2755,17 +2753,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Returning true consumes the tap. Taps on markers with a null or non-Integer tag return
         // false and fall through to default handling.
-        TouchableMapView.OnMarkerTapListener tapListener = new TouchableMapView.OnMarkerTapListener() {
+        TouchableMapView.MarkerClickCallback tapListener = new TouchableMapView.MarkerClickCallback() {
             @Override
-            public boolean onMarkerTap(Object icon, LatLng location) {
+            public boolean onTaggedMarkerClick(Object icon, LatLng location) {
                 // Marker type 2 is handled like the requested one
                 if (icon != null && icon instanceof Integer && (markerType == (Integer) icon || 2 == (Integer) icon)) {
-                    ((PickupAddressView) PickupAddressPresenter.getViewOf(PickupAddressPresenter.this)).hidePickers();
+                    getView().hidePickers();
                     PickupAddressPresenter presenter = PickupAddressPresenter.this;
                     // Selects using the view's currently selected marker type, not markerType, and
                     // always moves the camera.
                     PickupAddressPresenter.callSelectLocation(presenter, location,
-                            ((PickupAddressView) PickupAddressPresenter.getMapViewOf(presenter)).getSelectedMarkerType(), true, false, false);
+                            presenter.getView().getSelectedMarkerType(), true, false, false);
                     return true;
                 }
 
@@ -2822,8 +2820,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Read from the view before resetAddresses(), so the ride keeps the addresses the view was
         // showing.
-        getCurrentRide().setPickup(getView().getPickupGeocode());
-        getCurrentRide().setDestination(getView().getDestinationGeocode());
+        getCurrentRide().setPickupLocation(getView().getPickupGeocode());
+        getCurrentRide().setDestinationLocation(getView().getDestinationGeocode());
         getView().resetAddresses();
         setEditingMode(false);
 
@@ -2894,11 +2892,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             // with a camera move only if its info changed.
                             dialogFragment.dismiss();
                             PickupAddressPresenter presenter = PickupAddressPresenter.this;
-                            PickupAddressPresenter.callOnDivisionChanged(presenter, PickupAddressPresenter.getRide(presenter).getDivision());
+                            PickupAddressPresenter.callOnDivisionChanged(presenter, presenter.getCurrentRide().getDivision());
                             if (PickupAddressPresenter.isPickupInfoChanged(PickupAddressPresenter.this)) {
                                 PickupAddressPresenter presenter1 = PickupAddressPresenter.this;
-                                PickupAddressPresenter.callUpdatePickup(presenter1, true, PickupAddressPresenter.getRide(presenter1).getPickup(),
-                                        PickupAddressPresenter.getRide(PickupAddressPresenter.this).isBusiness(), false);
+                                PickupAddressPresenter.callUpdatePickup(presenter1, true, presenter1.getCurrentRide().getPickup(),
+                                        getCurrentRide().isBusiness(), false);
                             }
                         }
                     };
@@ -2960,7 +2958,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         int savedZone = 0;
         boolean specialActionRequested = intent.getBooleanExtra("PARAM_PICKUP_SPECIAL_ACTION", false);
         // The special action is skipped while a dialog shows or touch exploration is on.
-        if (!DialogHelper.isDialogShowing() && isViewAttached() && !AccessibilityUtils.isTouchExplorationEnabled() && specialActionRequested) {
+        if (!DialogHelper.isDialogShowing() && isViewAttached() && !AccessibilityUtils.isAccessibilityEnabled() && specialActionRequested) {
             getView().performSpecialAction(3);
         }
 
@@ -2978,7 +2976,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 return;
             }
             if (isPickupAllowed()) {
-                restoreRide(Settings.getInstance().getSavedRide());
+                restoreRide(Settings.getInstance().getCurrentRide());
                 return;
             }
             if (intent.hasExtra("PARAM_CREDIT_CARD_EXPIRY") && AppConfig.getInstance().getExpiringCard() != null) {
@@ -3041,7 +3039,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                     @Override
                     public void run() {
-                        ((PickupAddressView) PickupAddressPresenter.getScreenOf(PickupAddressPresenter.this)).moveCamera(roamingAddress.getLatLng());
+                        getView().moveCamera(roamingAddress.getLatLng());
                     }
                 };
 
@@ -3136,7 +3134,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
     }
 
-    public final void applyMapPadding(MapLinePickerContract$Mode mode) {
+    public final void applyMapPadding(MapLinePickerContract.Mode mode) {
         if (!isViewAttached()) {
             return;
         }
@@ -3166,7 +3164,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onMapInteractionChanged(boolean enabled) {
+    public void setBackgroundClickable(boolean enabled) {
         if (!isViewAttached()) {
             return;
         }
@@ -3271,7 +3269,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         return presenter.selectLine(lineIndex);
     }
 
-    public static void callApplyMapPadding(PickupAddressPresenter presenter, MapLinePickerContract$Mode mode) {
+    public static void callApplyMapPadding(PickupAddressPresenter presenter, MapLinePickerContract.Mode mode) {
         presenter.applyMapPadding(mode);
     }
 
@@ -3283,7 +3281,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         presenter.handleRideAction(ride, actionType);
     }
 
-    public final void showLinePicker(MapLinePickerContract$Mode mode) {
+    public final void showLinePicker(MapLinePickerContract.Mode mode) {
         if (!isViewAttached()) {
             return;
         }
@@ -3325,9 +3323,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         mUiMode = savedInstanceState != null ? UiMode.fromInt(savedInstanceState.getInt("ui_mode", UiMode.PICKUP_ADDRESS_MODE.ordinal())) : UiMode.PICKUP_ADDRESS_MODE;
 
         initDefaults();
-        mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryIso());
-        showRide2(com.veldevia.android.legacy.model.Ride.newInstance(GetTaxiApplication.getInstance()));
-        mFareMode = getCurrentRide().isFixedPrice();
+        mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryCode());
+        showRide2(com.veldevia.android.legacy.model.Ride.create(GetTaxiApplication.getInstance()));
+        mFareMode = getCurrentRide().hasFixedPrice();
         //Cancel fare mode
         if (isBusinessPromoActive()) {
             mFareMode = false;
@@ -3342,7 +3340,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             Intents.getInstance().reset();
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPicker(false, getCurrentRide().isFixedPrice(), null);
+                getViewBridge().initDivisionPicker(false, getCurrentRide().hasFixedPrice(), null);
 
                 // The picker is shifted up by the class-picker tab height. The same dimension is
                 // used on fresh and restored starts so both layouts line up.
@@ -3389,7 +3387,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPicker(true, getCurrentRide().isFixedPrice(), getCurrentRide().getDivision());
+                getViewBridge().initDivisionPicker(true, getCurrentRide().hasFixedPrice(), getCurrentRide().getDivision());
                 mAnchorX = getViewBridge().getResources().getDimension(R.dimen.class_picker_tabs_height);
                 getViewBridge().setPickerTranslation(-mAnchorX);
             }
@@ -3473,7 +3471,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // Driver settings are fetched only when the invite info exists but has no share URL yet.
         if (Settings.getInstance().getInviteFriendsInfo() != null) {
-            if (TextUtils.isEmpty(Settings.getInstance().getInviteFriendsInfo().getShareUrl())) {
+            if (TextUtils.isEmpty(Settings.getInstance().getInviteFriendsInfo().getShareLink())) {
                 fetchDriverSettings();
             }
         }else{
@@ -3498,7 +3496,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         updateGeocode(geocode);
-        getViewBridge().setPickupAddress(getCurrentRide().getPickupGeocode());
+        getViewBridge().setPickupAddress(getCurrentRide().getPickup());
         openSearch(geocode, "Search");
     }
 
@@ -3571,7 +3569,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             };
             getViewBridge().runDelayed(runnable, mFromSavedState ? 300 : 50);
             AnalyticsTracker.getInstance().trackLinesOpened(getCurrentRide().getLine(),
-                    AppConfig.getInstance().getRegionName(Settings.getInstance().getCountryIso(),
+                    AppConfig.getInstance().getRegionName(Settings.getInstance().getCountryCode(),
                             Settings.getInstance().getCityId()));
             requestLocation(false);
             getViewBridge().showRide(getCurrentRide());
@@ -3641,8 +3639,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 forwardRide((Ride) intent.getSerializableExtra("PARAM_ORDER"));
                 getCurrentRide().setDivision(division);
                 getViewBridge().setDivisionInfo(division.getId(), division.getName());
-                getViewBridge().setPickupAddress(getCurrentRide().getPickupGeocode());
-                getViewBridge().centerMapOn(getCurrentRide().getPickupGeocode().getLatLng());
+                getViewBridge().setPickupAddress(getCurrentRide().getPickup());
+                getViewBridge().centerMapOn(getCurrentRide().getPickup().getLatLng());
                 setDivision(division);
                 // Ride state is applied only for non-lines divisions. It gets a clone of the
                 // current ride, and falls back to the live ride if cloning fails.
@@ -3687,7 +3685,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onPickupVisibilityChanged(boolean visible) {
+    public void invalidateOptionMenu(boolean visible) {
         setOptionsMenuVisible(visible);
     }
 
@@ -3741,8 +3739,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             builder.geocodeService = new DefaultGeocodeService();
             builder.line = ride.getLine();
             builder.deviceInfo = new DeviceInfo();
-            builder.srcCoord = ride.getSourceGeocode().getLatLng();
-            builder.dstCoord = ride.getDestinationGeocode().getLatLng();
+            builder.srcCoord = ride.getPickup().getLatLng();
+            builder.dstCoord = ride.getDestination().getLatLng();
             builder.userCoord = Settings.getInstance().getLastLocation();
             mCache.execute(builder,
                     PriceQuoteTask.class,
@@ -3795,23 +3793,23 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // A scheduled ride stops this screen's ongoing work before showing the scheduled-ride
             // dialog. Cancel leaves the dialog open; only confirm dismisses it.
-            if (ride != null && ride.isScheduled()) {
+            if (ride != null && ride.hasScheduledDate()) {
                 onStop2();
                 Bundle args = new Bundle();
-                args.putSerializable("PARAM_TIME", ride.getScheduledTime());
-                args.putSerializable("PARAM_GEOCODE", ride.getPickupGeocode());
-                args.putSerializable("PARAM_FLIGHT_NUMBER", ride.getFlightNumber());
+                args.putSerializable("PARAM_TIME", ride.getScheduleAtDate());
+                args.putSerializable("PARAM_GEOCODE", ride.getPickup());
+                args.putSerializable("PARAM_FLIGHT_NUMBER", ride.getFlightInformation());
                 args.putSerializable("PARAM_COUPON_RESERVATION", ride.getCouponReservation());
 
                 CardDialogListener confirmationCallback = new CardDialogListener() {
 
                     @Override
-                    public void onCancel(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
 
                     }
 
                     @Override
-                    public void onConfirm(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                         dialog.dismissAllowingStateLoss();
                     }
 
@@ -3927,7 +3925,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             removeMarkers();
             getViewBridge().setLinesListVisibility(View.VISIBLE);
             getViewBridge().showLinesList();
-            final LatLng mapPosition = getViewBridge().getMapPosition(getCurrentRide().getSourceGeocode());
+            final LatLng mapPosition = getViewBridge().getMapPosition(getCurrentRide().getPickup());
 
             moveMapWithZoom(mapPosition,
                     getViewBridge().getLinesZoom(), true, false, false);
@@ -4032,14 +4030,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge()) {
             return;
         }
-        getLinesSelector().updatePickup(geo, latLng, getPickupMarker2().getMarkerPosition(),
+        getAddressInfoHelper().updatePickup(geo, latLng, getPickupMarker2().getMarkerPosition(),
                 getDivisionSelectorField().findFavorite(geo), isFromFav);
         applyPickupGeocode(geo);
         // When b is true, only the selector and the pickup geocode are updated and no address UI
         // is shown. An empty address line falls back to showAddress, labelled "Map" or "GPS" by
         // source.
         if (!b) {
-            if (GeocodeUtils.isEmpty(geo.getAddressLine())) {
+            if (TextUtils.isEmpty(geo.getFullAddress())) {
                 showAddress(geo, isFromAddress ? "Map" : "GPS");
             } else {
                 showAddressDetails(isFromAddress, geo, getCurrentRide().isBusiness(), false);
@@ -4079,7 +4077,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
         }
 
-        String storedCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryId());
+        String storedCountryCode = AppConfig.getInstance().getCountryCode(Settings.getUserSettings().getCountryId());
         // A null stored code leaves countryCode unchanged. Codes that differ only in case count as
         // equal.
         if (storedCountryCode != null && !storedCountryCode.equalsIgnoreCase(mForCountryCode)) {
@@ -4176,7 +4174,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         Callback listener = new Callback() {
             @Override
-            public void onComplete() {
+            public void execute() {
                 getViewBridge().setPickupPinVisibility(View.VISIBLE);
             }
         };
@@ -4250,7 +4248,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onMapTapped(LatLng latLng, int userAction) {
+    public void onMapLongPressed(LatLng latLng, int userAction) {
         if (!isViewBridge()) {
             return;
         }
@@ -4266,8 +4264,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // Listeners are registered again here as well as in onMapReady. This way a division change
         // after the map is set up still has them attached.
-        getViewBridge().setCameraMoveListener((TouchableMapView.CameraMoveListener) this);
-        getViewBridge().setMapTouchListener((TouchableMapView.MapTouchListener) this);
+        getViewBridge().setCameraMoveListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapTouchListener((TouchableMapView.MapDragListener) this);
 
         getCurrentRide().setDivision(division);
         getCurrentRide().setDivisionId(division.getId());
@@ -4491,18 +4489,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // Padding is set before initMap, so the map starts with the final insets.
-        getViewBridge().setCameraMoveListener((TouchableMapView.CameraMoveListener) this);
-        getViewBridge().setMapTouchListener((TouchableMapView.MapTouchListener) this);
+        getViewBridge().setCameraMoveListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapTouchListener((TouchableMapView.MapDragListener) this);
         getViewBridge().setMapPadding(0, mTopPadding, 0, mBottomPadding);
         getViewBridge().initMap(map, true);
     }
 
     @Override
-    public void onMapClicked(LatLng pos) {
+    public void onCameraMoveStarted(LatLng pos) {
         if (!isViewBridge()) {
             return;
         }
-        getLinesSelector().onMapClicked();
+        getAddressInfoHelper().onMapClicked();
         // In pickup mode a click moves the pickup only when the camera is not fixed.
         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
             if (!cameraFixed) {
@@ -4710,16 +4708,16 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (!PickupAddressPresenter.isMapReady(PickupAddressPresenter.this))
+                    if (!isViewAttached())
                         return;
 
                     // The ride or its pickup may be gone by the time the map loads, so the camera
                     // moves only when both are still present.
-                    if(PickupAddressPresenter.getRide(PickupAddressPresenter.this) != null
-                            && PickupAddressPresenter.getRide(PickupAddressPresenter.this).getPickup() != null){
+                    if(getCurrentRide() != null
+                            && getCurrentRide().getPickup() != null){
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                                PickupAddressPresenter.getRide(PickupAddressPresenter.this).getPickup().toLatLng(),
-                                ((PickupAddressView) PickupAddressPresenter.getAttachedView(PickupAddressPresenter.this)).getDefaultZoom()));
+                                getCurrentRide().getPickup().toLatLng(),
+                                getView().getDefaultZoom()));
                     }
                 }
             };
@@ -4728,7 +4726,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The label is the division's label when it is non-empty, otherwise its id as text,
             // otherwise "-1" when there is no division. For example, a division with an empty
             // label and id 5 gives "5".
-            updatePickupWithSuggestions(false, getCurrentRide().getPickup(), getCurrentRide().isBusiness(), (getCurrentRide().getRideDivision() != null) ? (!TextUtils.isEmpty(getCurrentRide().getRideDivision().getLabel()) ? getCurrentRide().getRideDivision().getLabel() : String.valueOf(getCurrentRide().getRideDivision().getId())) : String.valueOf(-1), priorityValues, false);
+            updatePickupWithSuggestions(false, getCurrentRide().getPickup(), getCurrentRide().isBusiness(), (getCurrentRide().getDivision() != null) ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getLabel()) ? getCurrentRide().getDivision().getLabel() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), priorityValues, false);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -4847,7 +4845,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
 
-        if(ride.getRideDivision() != null && ride.getRideDivision().requiresPriceQuote()){
+        if(ride.getDivision() != null && ride.getDivision().requiresPriceQuote()){
             requestPriceQuote(ride);
             return;
         }
@@ -4855,7 +4853,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
 
         getView().setPickupPinVisible(false);
-        updatePickupGeocode(false, ride.getRideDivision());
+        updatePickupGeocode(false, ride.getDivision());
 
         // The fragment is added only once. If it is already added, nothing below runs, including
         // consuming the deep link data.
@@ -4915,10 +4913,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             OnMapReadyCallback callback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    if (!PickupAddressPresenter.isMapAvailable(PickupAddressPresenter.this))
+                    if (!isViewAttached())
                         return;
 
-                    Intent intent = ((PickupAddressView) PickupAddressPresenter.getMapObjectView(PickupAddressPresenter.this))
+                    Intent intent = getView()
                             .createIntent(EditAddressActivity.class);
                     intent.putExtra("PARAM_PARENT_SCREEN", 1);
                     intent.putExtra("PARAM_TAB_NEARBY", 0);
@@ -4929,7 +4927,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     intent.putExtra("PARAM_FULL_ADDRESS", m_currentAddressData);
                     intent.putExtra("PARAM_FORCE_SHOW_ADDITIONAL_ADDRESS", showAddressFlowEvenIfAvoidDirectAddress);
                     intent.putExtra("PARAM_LATLNG_CAM_POSTION", googleMap.getCameraPosition().target);
-                    ((PickupAddressView) PickupAddressPresenter.getPickupMapView(PickupAddressPresenter.this))
+                    getView()
                             .startActivityForResult(intent, startActivityForResultCode);
                 }
             };
@@ -5037,7 +5035,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         getCurrentRide().setCoupon(returned.getCoupon());
 
-                        CarDivision rideDivision = getCurrentRide().getRideDivision();
+                        CarDivision rideDivision = getCurrentRide().getDivision();
 
                         getView().showPickup(returned.getPickup());
                         getView().centerMap(returned.getPickup().toLatLng());
@@ -5060,7 +5058,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
 
                     } else if (data != null && data.getBooleanExtra("PARAM_OPEN_ORDER_CONFIRMATION", false)) {
-                        if (getCurrentRide().getRideDivision() != null) {
+                        if (getCurrentRide().getDivision() != null) {
                             // -1 means no division id was returned, so the ride starts with the
                             // current division.
                             if(data.getIntExtra("PARAM_DIVISIONS_ID",-1) != -1){
@@ -5171,7 +5169,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // pickup or the returned selection is missing, null is passed instead.
                     getAddressInfoHelper().applyUserSelection(getCurrentRide() != null && getCurrentRide().getPickup() != null ? getCurrentRide().getPickup() : null, (data != null ? (MandatoryPickupUserSelection)data.getSerializableExtra("extra_user_selection") : null), getAddressInfoHelper().getPickupArea(), false);
                     if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
-                        if (getCurrentRide().getRideDivision() != null) {
+                        if (getCurrentRide().getDivision() != null) {
                             getView().hideLoading();
                             try {
                                 showRide(getCurrentRide().clone());
@@ -5187,7 +5185,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         setGeocodeDirect(getCurrentRide().getPickup());
                         getView().updatePickupAddress(getCurrentRide().getPickup());
                         getView().setPickupAreaData(getAddressInfoHelper().getPickupAreaData());
-                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getRideDivision() != null && getCurrentRide().getRideDivision().hasFixedPrice());
+                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
                     }
                     break;
 
@@ -5197,7 +5195,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 case 1116:
                     if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
                         getView().onOutstandingBalancePaid();
-                    } else if (getCurrentRide().getRideDivision() != null) {
+                    } else if (getCurrentRide().getDivision() != null) {
                         try {
                             startRideDelayed(getCurrentRide().clone(), 7);
                         } catch (CloneNotSupportedException e) {
@@ -5211,7 +5209,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     break;
             }
         } else if (requestCode == 46) {
-            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getRideDivision() != null && getCurrentRide().getRideDivision().hasFixedPrice());
+            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
             getView().hideLoading();
         }
 
@@ -5256,23 +5254,23 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onPickupSelected(Geocode geocode) {
         // Without a division, the click is not acted on. Crashlytics gets the selected division
         // dump and a recorded exception, and nothing is thrown.
-        if (getCurrentRide().getRideDivision() != null) {
+        if (getCurrentRide().getDivision() != null) {
 
-            AnalyticsTracker.getInstance().trackPickupClicked(getCurrentRide().getRideDivision() != null ? getCurrentRide().getRideDivision().getId() : 0,
+            AnalyticsTracker.getInstance().trackPickupClicked(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0,
                                     getCurrentRide().isBusiness() ? "business" : "private",
                                     Double.toString(getCurrentRide().getPickup().getLatitude()),
                                     Double.toString(getCurrentRide().getPickup().getLongitude()),
-                                    getCurrentRide().getPickup().getAddressLine(),
-                                    getCurrentRide().getRideDivision() != null ? getCurrentRide().getRideDivision().getCategoryId() : 0,
+                                    getCurrentRide().getPickup().getFullAddress(),
+                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getCategoryId() : 0,
                                     getCurrentRide().getPickup().getSource(),
-                                    getCurrentRide().getRideDivision() != null ? getCurrentRide().getRideDivision().getDisplayName(getView().getResources()) : "");
+                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "");
 
            // A geocode that needs an address search opens the search. Otherwise the address is set
            // directly. Both use the division's address holder for type 1.
            if(geocode.requiresAddressSearch())
-               openAddressSearch(geocode, getCurrentRide().getRideDivision().getAddressHolder(1));
+               openAddressSearch(geocode, getCurrentRide().getDivision().getAddressHolder(1));
            else
-            setPickupAddress(geocode, getCurrentRide().getRideDivision().getAddressHolder(1), false);
+            setPickupAddress(geocode, getCurrentRide().getDivision().getAddressHolder(1), false);
         } else {
             FirebaseCrashlytics.getInstance().log("selected_division " + ObjectDumper.dump(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
             FirebaseCrashlytics.getInstance().recordException(new NullPointerException("When click on pickup button getRide().getRideDivision() was null"));
@@ -5521,19 +5519,19 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 @Override
                 public void run() {
-                    if (!PickupAddressPresenter.isViewAttached(PickupAddressPresenter.this)) return;
-                    ((PickupAddressView) PickupAddressPresenter.getAnchorView(PickupAddressPresenter.this)).dismissPopups();
+                    if (!isViewAttached()) return;
+                    getView().dismissPopups();
 
-                    Intent mandatoryPickupIntent = ((PickupAddressView) PickupAddressPresenter.getPickupView(PickupAddressPresenter.this))
+                    Intent mandatoryPickupIntent = getView()
                             .createIntent(MandatoryPickupActivity.class);
 
                     mandatoryPickupIntent.putExtra("PARAM_MANDATORY_PICKUP_AREA", mandatoryPickupArea);
 
-                    ((PickupAddressView) PickupAddressPresenter.getOrderView(PickupAddressPresenter.this))
+                    getView()
                             .startForResult(mandatoryPickupIntent, 46, addressInfoChanged,
-                            PickupAddressPresenter.getRide2(PickupAddressPresenter.this) != null
-                                    && PickupAddressPresenter.getRide2(PickupAddressPresenter.this).getDivision() != null
-                                    && PickupAddressPresenter.getRide2(PickupAddressPresenter.this).getDivision().isBusiness());
+                            getCurrentRide() != null
+                                    && getCurrentRide().getDivision() != null
+                                    && getCurrentRide().getDivision().isBusiness());
                 }
             }, 100L);
 
@@ -5685,7 +5683,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         @Override
                         public void onFinish() {
 
-                            ((PickupAddressView) PickupAddressPresenter.getRoamingView(PickupAddressPresenter.this))
+                            getView()
                                     .showTooltip(AppConfig.getInstance().getPickupTooltip(),4, 1, new RequestCallback() {
 
                                 @Override
@@ -5721,14 +5719,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         public void onMapReady(GoogleMap googleMap) {
 
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions().anchor(0.5F, 0.9F)
-                                    .position(((PickupAddressView) PickupAddressPresenter.getPresenterView(PickupAddressPresenter.this)).getPickupGeocode().getLatLng())
-                                    .icon(Images.getMarkerIcon(1,((PickupAddressView) PickupAddressPresenter.getContextView(PickupAddressPresenter.this)).getResources()))
+                                    .position(getView().getPickupGeocode().getLatLng())
+                                    .icon(Images.getMarkerIcon(1,getView().getResources()))
                                     .zIndex(5.0F)));
 
-                            ((PickupAddressView) PickupAddressPresenter.getIntersectionView(PickupAddressPresenter.this))
-                                    .zoomToBounds(mapCenter,((PickupAddressView) PickupAddressPresenter.getMarkerView(PickupAddressPresenter.this)).getPickupGeocode().getLatLng(),
+                            getView()
+                                    .zoomToBounds(mapCenter,getView().getPickupGeocode().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
-                                            ((PickupAddressView) PickupAddressPresenter.getDisplayView(PickupAddressPresenter.this)).getResources().getDisplayMetrics()),
+                                            getView().getResources().getDisplayMetrics()),
                                     null);
                         }
                     };
@@ -5782,7 +5780,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             @Override
                             public void onFinish() {
 
-                                ((PickupAddressView) PickupAddressPresenter.getFooterView(PickupAddressPresenter.this))
+                                getView()
                                         .showTooltip(AppConfig.getInstance().getPickupTooltip(),4, 1, new RequestCallback() {
 
                                     @Override
@@ -5816,33 +5814,33 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // The callback can run after the picker mode has changed, so it stops
                         // unless drop-off mode is still active.
                         if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS
-                                != ((PickupAddressView) PickupAddressPresenter.getRouteHelper(PickupAddressPresenter.this)).getPickerMode()) return;
+                                != getView().getPickerMode()) return;
 
                         // The pickup marker is created only once and reused by later calls.
-                        if (PickupAddressPresenter.getPickupMarker(PickupAddressPresenter.this) == null) {
+                        if (mPickupMarker == null) {
 
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions()
                                     .anchor(0.5F, 0.84F)
-                                    .position(((PickupAddressView) PickupAddressPresenter.getCarSelection(PickupAddressPresenter.this)).getPickupGeocode().getLatLng())
-                                    .icon(Images.getMarkerIcon(1, ((PickupAddressView) PickupAddressPresenter.getMapView(PickupAddressPresenter.this)).getResources()))
+                                    .position(getView().getPickupGeocode().getLatLng())
+                                    .icon(Images.getMarkerIcon(1, getView().getResources()))
                                     .zIndex(5.0F)));
 
                         }
 
                         // For line type 2 the camera zooms to the drop-off alone. Other types fit
                         // both the drop-off and the pickup within 70 dp padding.
-                        if (PickupAddressPresenter.getRide2(PickupAddressPresenter.this).getLineInfo().getType() == 2) {
+                        if (getCurrentRide().getLineInfo().getType() == 2) {
 
-                            ((PickupAddressView) PickupAddressPresenter.getLinesView(PickupAddressPresenter.this))
+                            getView()
                                     .zoomTo(geocode.getLatLng(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
-                                    ((PickupAddressView) PickupAddressPresenter.getDistanceView(PickupAddressPresenter.this)).getResources().getDisplayMetrics()), null);
+                                    getView().getResources().getDisplayMetrics()), null);
 
                         } else {
 
-                            ((PickupAddressView) PickupAddressPresenter.getAddressView(PickupAddressPresenter.this))
-                                    .zoomToBounds(geocode.getLatLng(), ((PickupAddressView) PickupAddressPresenter.getDestinationView(PickupAddressPresenter.this)).getPickupGeocode().getLatLng(),
+                            getView()
+                                    .zoomToBounds(geocode.getLatLng(), getView().getPickupGeocode().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
-                                    ((PickupAddressView) PickupAddressPresenter.getNavigationView(PickupAddressPresenter.this)).getResources().getDisplayMetrics()), null);
+                                    getView().getResources().getDisplayMetrics()), null);
                         }
 
                         AnalyticsTracker.getInstance().trackDropOffMoved(false, geocode_error);
@@ -5867,7 +5865,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The address lines come from the view's geocodes. The showAddresses call below uses the
         // pickup and destination arguments.
-        getViewBridge().setAddresses(getViewBridge().getPickupGeocode().getAddressLine(),getViewBridge().getDestinationGeocode().getAddressLine());
+        getViewBridge().setAddresses(getViewBridge().getPickupGeocode().getFullAddress(),getViewBridge().getDestinationGeocode().getFullAddress());
 
         applyPickerPadding(MapLinePickerContract.Mode.CONFIRM_ORDER);
 
@@ -5885,16 +5883,16 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getViewBridge().drawConfirmRoute(getCurrentRide().getPickup().getLatLng(),getCurrentRide().getDestination().getLatLng(),
                 destination_end,driver_location,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
-                new TouchableMapView.AnimationCallback() {
+                new TouchableMapView.BoundsCallback() {
 
                     @Override
-                    public void onFinished() {
+                    public void onBoundsReady() {
 
-                        ((PickupAddressView) PickupAddressPresenter.getConfirmView(PickupAddressPresenter.this)).onRouteShown();
+                        getView().onRouteShown();
                     }
                 });
 
-        getViewBridge().showAddresses(pickup.getAddressLine(),destination.getAddressLine());
+        getViewBridge().showAddresses(pickup.getFullAddress(),destination.getFullAddress());
 
         // Old markers are removed before new ones are placed, so repeated calls do not stack
         // markers on the map.
@@ -5966,9 +5964,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         getViewBridge().setDestination(driver);
 
-        getCurrentRide().setPickup(pickup);
+        getCurrentRide().setPickupLocation(pickup);
 
-        getCurrentRide().setDestination(destination);
+        getCurrentRide().setDestinationLocation(destination);
 
         getViewBridge().showRoutes(stop,driver,pickup_route, destination_route);
     }
@@ -6004,12 +6002,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 if (reasonId == 3) {
                     CardDialogListener actionsListener = new CardDialogListener() {
                         @Override
-                        public void onDismissClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                             dialog.dismissAllowingStateLoss();
                         }
 
                         @Override
-                        public void onConfirmClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                             dialog.dismissAllowingStateLoss();
 
                             // The dialog answers later, so the view may be gone by the time
@@ -6136,18 +6134,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         CardDialogListener promoListener = new CardDialogListener() {
             @Override
-            public void onDismissClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 // An empty promo code is sent to analytics as null.
                 String promoCode = promoInfo != null && !TextUtils.isEmpty(promoInfo.getPromoCode()) ? promoInfo.getPromoCode() : null;
                 PromoAnalytics.trackPromoAction(promoCode, promoInfo != null ? promoInfo.getPromoId() : null, false);
             }
 
             @Override
-            public void onConfirmClicked(RedesignDialogFragmentDrawerSheetHandle dialog) {
+            public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 // The promo is applied only when it is actionable, a pickup address exists and the
                 // lines panel is not open; every other confirm is tracked as declined.
                 if (promoInfo != null && !promoInfo.isInfoOnly()
-                        && PickupAddressPresenter.getRide2(PickupAddressPresenter.this).getPickupAddress() != null
+                        && getCurrentRide().getPickup() != null
                         && mUiMode != UiMode.LINES_SELECT_MODE) {
                     PromoAnalytics.trackPromoAction(!TextUtils.isEmpty(promoInfo.getPromoCode()) ? promoInfo.getPromoCode() : null,
                             promoInfo.getPromoId(), true);
@@ -6179,7 +6177,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         Bundle args = new Bundle();
         args.putInt("PARAM_INITIAL_MODE", 2);
-        args.putSerializable("PARAM_GEOCODE", getCurrentRide().getPickupAddress());
+        args.putSerializable("PARAM_GEOCODE", getCurrentRide().getPickup());
         args.putSerializable("PARAM_EXTRA_FIELD", field);
         // A null value is sent as 0.
         args.putInt("PARAM_FIELD_VALUE", value != null ? value.intValue() : 0);
@@ -6210,13 +6208,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         intent.putExtra("PARAM_BUSINESS_PROMO_SOURCE", source);
         // An empty string stands in when there is no ride or no pickup address.
         intent.putExtra("PARAM_BUSINESS_PROMO_LOCATION",
-                getCurrentRide() != null && getCurrentRide().getPickupAddress() != null
-                        ? getCurrentRide().getPickupAddress().getAddressLine() : "");
+                getCurrentRide() != null && getCurrentRide().getPickup() != null
+                        ? getCurrentRide().getPickup().getFullAddress() : "");
         getView().startActivityForResult(intent, 36);
     }
 
     @Override
-    public void onCompanyReferenceSelected(String referenceType, String reference) {
+    public void onReferenceSelected(String reference, String referenceType) {
         if (!isViewAttached())
             return;
 
@@ -6227,7 +6225,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onGenericFieldChanged(GenericOrderField field, String value) {
+    public void onGenericFieldDone(GenericOrderField field, String value) {
         if (!isViewAttached())
             return;
 
@@ -6275,7 +6273,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onSingleChoiceSelected(SingleChoiceListOrderField field, int selectedIndex) {
+    public void onFieldValueSelected(SingleChoiceListOrderField field, Integer selectedIndex) {
         if (!isViewAttached())
             return;
 
@@ -6286,18 +6284,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onLinePickerModeChanged(MapLinePickerContract$Mode mode) {
+    public void onLinePickerModeChanged(MapLinePickerContract.Mode mode) {
         // No attach check here, so a view and a current ride must exist when the mode changes.
         getView().setLocateButtonIcon(R.drawable.btn_small_locate);
 
-        if (mode == MapLinePickerContract$Mode.PICKUP_ADDRESS) {
+        if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
             getView().showPickupPin();
             animateMapTo(getView().toLatLng(getCurrentRide().getMapCenter()), getView().getMapPadding(), true, false, false);
-        } else if (mode == MapLinePickerContract$Mode.CONFIRM_ORDER) {
+        } else if (mode == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             // 8 is View.GONE, hiding the pin while the order is confirmed.
             getView().setPickupPinVisibility(8);
             // A route needs both ends, so it is drawn only when pickup and destination are set.
-            if (getCurrentRide().getPickupAddress() != null && getCurrentRide().getDestination() != null) {
+            if (getCurrentRide().getPickup() != null && getCurrentRide().getDestination() != null) {
                 getView().showRoute();
             }
         }
@@ -6347,7 +6345,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && !cameraFixed) {
             moveMapTo(lng, true);
         } else if (mUiMode == UiMode.LINES_SELECT_MODE
-                && MapLinePickerContract$Mode.LINE_PICKER == getView().getLinePickerMode() && isAutoSelectPending) {
+                && MapLinePickerContract.Mode.LINE_PICKER == getView().getLinePickerMode() && isAutoSelectPending) {
             // Each idle camera drops the pending refresh and restarts the 5000 ms countdown, so
             // the pickup refreshes only after the camera has rested for 5 s.
             delayHandler.removeCallbacksAndMessages(null);
@@ -6375,7 +6373,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The pending flag is cleared whenever these three conditions hold, even if no intro is
         // then shown.
-        if (introEnabled && !getCurrentRide().isScheduled() && mUiMode == UiMode.LINES_SELECT_MODE) {
+        if (introEnabled && !getCurrentRide().hasScheduledDate() && mUiMode == UiMode.LINES_SELECT_MODE) {
             AppProfile.getInstance().setDivisionIntroPending(false);
             if (AppProfile.getInstance().shouldShowDivisionIntro(Settings.getInstance().getCountryCode())) {
                 DivisionIntroListener introListener = new DivisionIntroListener() {
@@ -6442,7 +6440,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // On a failed status nothing is shown, and the divisions map is rebuilt only when
                 // the server reports a change.
                 if (result.status == ServerUseCase.ResponseStatus.SUCCEED) {
-                    Ride ride = PickupAddressPresenter.getRide2(PickupAddressPresenter.this);
+                    Ride ride = getCurrentRide();
                     getView().showDivisions(result.divisions, true, true,
                             Integer.valueOf(ride.getDivision() != null ? ride.getDivision().getId() : -1));
                     if (result.divisionsChanged) {
@@ -6457,12 +6455,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void onMapTouched() {
+    public void onMapTapped() {
 
     }
 
     @Override
-    public PresenterContract getPresenter() {
+    public FavoriteListHost getPresenter() {
         return this;
     }
 
