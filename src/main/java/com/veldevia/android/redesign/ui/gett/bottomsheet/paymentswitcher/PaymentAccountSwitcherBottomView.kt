@@ -10,7 +10,9 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.veldevia.android.databinding.AccountSwitcherBottomLayoutBinding
+import com.veldevia.android.legacy.BToBLead.B2bLeadActivity
 import com.veldevia.android.legacy.settings.UserSettings
+import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
 import com.veldevia.android.redesign.ui.companies.SelfBusinessRegistrationActivity
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
@@ -140,7 +142,11 @@ class PaymentAccountSwitcherBottomView @JvmOverloads constructor(
             }
 
             PaymentScreenAction.B2bLeadScreen -> {
-                SelfBusinessRegistrationActivity.start(context, "Payment Account Switcher")
+                if (FeatureFlags.isMobileB2bSelfRegistrationEnabled) {
+                    SelfBusinessRegistrationActivity.start(context, "Payment Account Switcher")
+                } else {
+                    B2bLeadActivity.launch(context, "Payment Account Switcher", null)
+                }
                 callbacks?.execute()
             }
 
