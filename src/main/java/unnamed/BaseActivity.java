@@ -127,6 +127,11 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         super.onStart();
         rideController.attach(this);
         serviceBound = true;
+        onRideServiceConnected();
+    }
+
+    /** Runs on every start once the screen is attached to the session controller ({@link #serviceBound} true). */
+    protected void onRideServiceConnected() {
     }
 
     @Override
@@ -503,6 +508,167 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
 
     @Override
     public void onLoaderReset(androidx.loader.content.Loader<LoaderResult> loader) {
+    }
+
+    /**
+     * Creates and cancels rides through the ride service (core/RideService), bound only for the call
+     * (as BaseMapActivity's service connection); nothing is bound until a screen asks.
+     */
+    protected final RideServiceClient rideService = new RideServiceClient(this);
+
+    /** The screen's side drawer (R.id.drawer_layout), once {@link #initDrawer} found it. */
+    private androidx.drawerlayout.widget.DrawerLayout drawerLayout;
+
+    /** Finds the layout's side drawer (as BaseMapActivity.initNavigationDrawer, the layout's drawer only). */
+    protected void initDrawer() {
+        View view = findViewById(R.id.drawer_layout);
+        drawerLayout = view instanceof androidx.drawerlayout.widget.DrawerLayout ? (androidx.drawerlayout.widget.DrawerLayout) view : null;
+    }
+
+    protected void lockDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+    }
+
+    protected void unlockDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(androidx.drawerlayout.widget.DrawerLayout.LOCK_MODE_UNLOCKED);
+        }
+    }
+
+    protected boolean isDrawerOpen() {
+        return drawerLayout != null && drawerLayout.isDrawerOpen(androidx.core.view.GravityCompat.START);
+    }
+
+    protected void closeDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawer(androidx.core.view.GravityCompat.START);
+        }
+    }
+
+    /** Whether the screen has a side drawer; none by default. */
+    public boolean isDrawerEnabled() {
+        return false;
+    }
+
+    /** The location dot on (with the permission) or off; the map's own button off (as BaseMapActivity.setBasicMapSettings). */
+    @android.annotation.SuppressLint("MissingPermission")
+    protected void showMyLocation(com.google.android.gms.maps.GoogleMap map, boolean show) {
+        map.setMyLocationEnabled(show && hasLocationPermission());
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+    }
+
+    private boolean hasLocationPermission() {
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the location permission when the screen lacks it (the answer comes back to the screen). */
+    protected void enableMyLocation() {
+        if (!hasLocationPermission()) {
+            androidx.core.app.ActivityCompat.requestPermissions(this,
+                    new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
+        }
+    }
+
+    private static final int REQUEST_LOCATION_PERMISSION = 1001;
+
+    /** Tells the user, once per check, that the device is offline. */
+    protected void checkConnectivity() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
+        if (network == null || !network.isConnected()) {
+            DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
+                    getString(R.string.general_pop_up_dialog_network_error_title), getString(R.string.general_pop_up_dialog_network_error_body),
+                    getString(R.string.general_pop_up_dialog_btn_ok));
+        }
+    }
+
+    /** Whether the rider of the screen's ride is on board (the ride's status "On_board" or "Driving"). */
+    protected boolean isOnboarding() {
+        return ride != null && ("On_board".equals(ride.getStatus()) || "Driving".equals(ride.getStatus()));
+    }
+
+    /** A coupon was received for the screen; the base shows nothing (nothing in this tree reports it yet). */
+    protected void onCouponReceived(com.veldevia.android.model.Coupon coupon) {
+    }
+
+    /** The device's location settings changed; the base does nothing. */
+    protected void onLocationSettingsChanged(Intent intent) {
+    }
+
+    /** The ride service created the ride; the base does nothing (as BaseMapActivity.onRideCreated). */
+    protected void onRideCreated(Ride ride) {
+    }
+
+    /** The ride was created again after a retry; the base does nothing. */
+    public void onRideRetried(Ride ride) {
+    }
+
+    /** The app came back from the background with this screen in front; the base does nothing. */
+    public void onBackFromBackground() {
+    }
+
+    /** Opens the coupons (PromoCodeActivity; the added coupon comes back under request 18, as BaseMapActivity.openCouponPage). */
+    protected void openCoupons(boolean fromMenu) {
+        Intent intent = new Intent(this, com.veldevia.android.activities.profile.PromoCodeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivityForResult(intent, 18);
+    }
+
+    /** Adds a payment method (the add credit card screen, with the page it was asked from as its source). */
+    protected void openAddPayment(int sourcePage) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("return_to_creditcard_list", true);
+        com.veldevia.android.activities.ScreenManager.instance().startAddCreditCardActivity(this, String.valueOf(sourcePage), extras);
+    }
+
+    /** The payment options: the outstanding balance first, else adding a card, else the payment settings (as BaseMapActivity.openPaymentPage). */
+    protected void showPaymentOptions() {
+        if (Settings.getInstance().hasOutstandingBalance() && !(serviceBound && rideController.hasActiveRide())) {
+            openOutstandingBalance();
+        } else if (!com.veldevia.android.settings.AppProfile.getInstance().hasCreditCards()) {
+            Bundle extras = new Bundle();
+            extras.putBoolean("return_to_creditcard_list", true);
+            com.veldevia.android.activities.ScreenManager.instance().startAddCreditCardActivity(this, "Menu", extras);
+        } else {
+            Intent intent = new Intent(this, com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            startActivityForResult(intent, 17);
+        }
+    }
+
+    /** Asks to add a credit card (as BaseMapActivity.addCreditCardDialog). */
+    protected void showAddCreditCardDialog(String question, final String source, final boolean showPayByGetTaxi) {
+        final com.veldevia.android.fragments.popup.GeneralFragmentDialog dialog = com.veldevia.android.utils.DisplayUtils.fragmentDialog(
+                getSupportFragmentManager(), new Handler(), getString(R.string.add_credit_card_caption_question), question,
+                getString(R.string.credit_card_call_to_action), getString(R.string.general_popup_not_now));
+        dialog.setAnonymousCallback(new com.veldevia.android.fragments.popup.IGeneralPopup() {
+            @Override
+            public void onPopupPositiveClickListener() {
+                Bundle extras = new Bundle();
+                if (showPayByGetTaxi) {
+                    extras.putBoolean("return_to_pay_by_gettaxi", true);
+                }
+                com.veldevia.android.activities.ScreenManager.instance().startAddCreditCardActivity(BaseActivity.this, source, extras);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onPopupNegativeClickListener() {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /** Opens the credit approval screen when the ride's payment authorization failed (as BaseMapActivity.onPaymentUpdated). */
+    protected void showPaymentApproval(Ride ride) {
+        if (ride != null && ride.getPaymentStatus() == 3 && ride.getId() > 0 && !ride.isTransactionAlreadyCompleted()) {
+            Intent intent = new Intent().setClassName(this, "com.veldevia.android.activities.current.CreditApprovalActivity");
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivityForResult(intent, 15);
+        }
     }
 
     /** What holds the order being made: the app state, with its current ride. */

@@ -15,4 +15,15 @@ public final class EventReporter {
     public void report(int event, boolean success) {
         Logger.info("EventReporter", "event " + event + (success ? " succeeded" : " failed"));
     }
+
+    /**
+     * The order was not served ("we are busy"): the user's country, when and how the ride was ordered
+     * (created at, payment type, currency, class, order source, ride type) and the user.
+     */
+    public void trackOutOfService(String countryCode, Object createdAt, int paymentType, String currency,
+                                  String divisionName, int userId, Object orderSource, Object rideType) {
+        Logger.info("EventReporter", "out_of_service country=" + countryCode + " created=" + createdAt
+                + " payment=" + paymentType + " currency=" + currency + " class=" + divisionName + " user=" + userId
+                + " source=" + orderSource + " type=" + rideType);
+    }
 }

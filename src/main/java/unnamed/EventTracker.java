@@ -28,4 +28,17 @@ public class EventTracker {
     public void trackWorkCommuteRequestsScreenAppears() {
         trackEvent("work_commute_requests|screen_appears");
     }
+
+    /** The ride's driver was called from the ride screen (the screen's source name) for a ride of this type. */
+    public void trackCallDriver(String source, Object rideType) {
+        trackEvent("call_driver|source=" + source + "|ride_type=" + rideType);
+    }
+
+    /**
+     * The destination search of a ride closed: whether a new destination was picked, where the search
+     * was opened from and where the picked address came from.
+     */
+    public void trackDestinationChange(boolean changed, String searchSource, Object addressSource) {
+        trackEvent("destination_change|changed=" + changed + "|search_source=" + searchSource + "|address_source=" + addressSource);
+    }
 }

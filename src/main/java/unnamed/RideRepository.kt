@@ -38,6 +38,16 @@ class RideRepository {
         publish(ride)
     }
 
+    /** The old generation's ride screen's ride (the old model; its views read it from here). */
+    private var oldModelRide: com.veldevia.android.model.Ride? = null
+
+    fun getOldModelRide(): com.veldevia.android.model.Ride? = oldModelRide
+
+    /** The old ride screen (activities/orderflow/OrderFlowActivity) publishes its ride, of the old model, here. */
+    fun setRide(ride: com.veldevia.android.model.Ride?) {
+        oldModelRide = ride
+    }
+
     // Set at once on the main thread, so a reader right after setRide sees the new ride.
     private fun publish(ride: Ride?) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -125,6 +135,7 @@ class RideRepository {
 
     fun clear() {
         currentRide = null
+        oldModelRide = null
         mode = null
         publish(null)
         publishMode(null)

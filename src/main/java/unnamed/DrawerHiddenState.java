@@ -1,0 +1,10 @@
+package unnamed;
+
+/** The ride sheet is hidden (the map controls go with it). */
+public final class DrawerHiddenState implements DrawerState {
+
+    public static final DrawerHiddenState INSTANCE = new DrawerHiddenState();
+
+    private DrawerHiddenState() {
+    }
+}
