@@ -245,6 +245,53 @@ public class AnalyticsTracker {
         track("destination_update_warning_shown", "ride=" + ride);
     }
 
+    // the old ride screen's states, as they show
+
+    public void trackLookingForTaxi(Object ride, boolean hasDestination) {
+        track("looking_for_taxi", "ride=" + ride + " has_destination=" + hasDestination);
+    }
+
+    public void trackWeAreBusy(Object ride) {
+        track("we_are_busy", "ride=" + ride);
+    }
+
+    /** The rider left the "we are busy" state (cancel). */
+    public void trackWeAreBusyCancel(Object ride) {
+        track("we_are_busy_cancel", "ride=" + ride);
+    }
+
+    public void trackTaxiFound(Object ride) {
+        track("taxi_found", "ride=" + ride);
+    }
+
+    public void trackDriverOnTheWay(Object ride) {
+        track("driver_on_the_way", "ride=" + ride);
+    }
+
+    public void trackDriverArrived(Object ride) {
+        track("driver_arrived", "ride=" + ride);
+    }
+
+    /** The rider told the arrived driver "I will be there". */
+    public void trackIWillBeThere(Object ride) {
+        track("i_will_be_there", "ride=" + ride);
+    }
+
+    /** The ride started: the rider is in the taxi, metres from the destination. */
+    public void trackInTaxi(Object ride, int meters) {
+        track("in_taxi", "ride=" + ride + " meters=" + meters);
+    }
+
+    /** The ride settings (personalize) were opened for the ride of the class. */
+    public void trackPersonalize(int rideId, String classId, Object ride) {
+        track("personalize", "ride_id=" + rideId + " class=" + classId + " ride=" + ride);
+    }
+
+    /** The add-payment screen was opened from the ride, with the default payment type. */
+    public void trackAddPayment(Object ride, Object defaultType) {
+        track("add_payment", "ride=" + ride + " default_type=" + defaultType);
+    }
+
     public void trackDoneClicked() {
         track("done_clicked", null);
     }

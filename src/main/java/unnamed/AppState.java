@@ -147,6 +147,15 @@ public class AppState {
         editor.commit();
     }
 
+    /** Whether the ride screen shows its "we are busy" state (no taxi took the order); a session flag. */
+    public boolean isWeAreBusy() {
+        return getPrefs().getBoolean(SESSION_PREFIX + "WE_ARE_BUSY", false);
+    }
+
+    public void setWeAreBusy(boolean busy) {
+        getPrefs().edit().putBoolean(SESSION_PREFIX + "WE_ARE_BUSY", busy).commit();
+    }
+
     public boolean isUsEulaAccepted() {
         return getPrefs().getBoolean(EULA_US, false);
     }

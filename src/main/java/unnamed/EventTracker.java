@@ -21,6 +21,11 @@ public class EventTracker {
         Logger.info(TAG, event);
     }
 
+    /** The ride's destination search closed: whether a new destination was picked, where the search opened, the address's source. */
+    public void trackDestinationChange(boolean changed, Object searchSource, String addressSource) {
+        trackEvent("destination_change|changed=" + changed + "|search_source=" + searchSource + "|address_source=" + addressSource);
+    }
+
     public void trackAdminToolsWebViewAppears() {
         trackEvent("admin_tools|webview_appears");
     }

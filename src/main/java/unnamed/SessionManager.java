@@ -186,6 +186,15 @@ public class SessionManager {
     }
 
     /**
+     * Forgets the ride the session follows (the active ride and the one kept in AppState), so the
+     * next order starts a new ride; the pending navigation stays.
+     */
+    public void clearRide() {
+        RideSessionController.getInstance().clearActiveRide();
+        AppState.getInstance().clearRide();
+    }
+
+    /**
      * Ends the session: the stored settings and credentials are removed and nothing stays
      * pending.
      */

@@ -1064,6 +1064,17 @@ public class CarDivision implements Serializable {
         this.mShowUpcomingRouteToPickup = mShowUpcomingRouteToPickup;
     }
 
+    /** The label over the driver while the upcoming route is shown (a shared ride); null until set. */
+    private String mUpcomingRouteLabel;
+
+    public String getUpcomingRouteLabel() {
+        return mUpcomingRouteLabel;
+    }
+
+    public void setUpcomingRouteLabel(String upcomingRouteLabel) {
+        mUpcomingRouteLabel = upcomingRouteLabel;
+    }
+
     public String getAssignedDuringRideTooltip() {
         return mAssignedDuringRideTooltip;
     }

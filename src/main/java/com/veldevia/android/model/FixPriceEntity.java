@@ -267,8 +267,16 @@ public class FixPriceEntity implements Serializable {
 		return isFixPrice;
 	}
 
+	/** Whether the fixed price flag was given (setFixPrice called); without it isFixPrice is only the default false. */
+	private boolean fixPriceFlagSet;
+
+	public boolean hasFixedPriceFlag() {
+		return fixPriceFlagSet;
+	}
+
 	public void setFixPrice(boolean isFixPrice) {
 		this.isFixPrice = isFixPrice;
+		fixPriceFlagSet = true;
 	}
 
 	public boolean isSurge() {

@@ -334,6 +334,37 @@ public class Ride implements Serializable, Cloneable {
         notifyListener();
     }
 
+    /**
+     * Where the driver of a multi-pickup ride waits for the rider (its kind and wait); null when
+     * the ride has none. As the legacy ride's meeting point, no answer parsed here carries one.
+     */
+    private unnamed.MeetingPoint mPickupRoute;
+
+    public unnamed.MeetingPoint getPickupRoute() {
+        return mPickupRoute;
+    }
+
+    public void setPickupRoute(unnamed.MeetingPoint pickupRoute) {
+        mPickupRoute = pickupRoute;
+        notifyListener();
+    }
+
+    public boolean hasPickupRoute() {
+        return mPickupRoute != null;
+    }
+
+    /** The points of the ride's route in route order: the pickup, then the destination (each when set). */
+    public java.util.List<com.google.android.gms.maps.model.LatLng> getRoutePoints() {
+        java.util.List<com.google.android.gms.maps.model.LatLng> points = new ArrayList<>();
+        if (pickupLocation != null) {
+            points.add(pickupLocation.getLatLng());
+        }
+        if (destinationLocation != null) {
+            points.add(destinationLocation.getLatLng());
+        }
+        return points;
+    }
+
     public float getRating() {
         return rating;
     }
@@ -378,6 +409,18 @@ public class Ride implements Serializable, Cloneable {
 
     public void setStatus(String status) {
         this.status = status;
+        notifyListener();
+    }
+
+    /** The ride state's number (0: none yet; a ride ordered again starts from 0). */
+    private int statusCode;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
         notifyListener();
     }
 
@@ -776,6 +819,30 @@ public class Ride implements Serializable, Cloneable {
         notifyListener();
     }
 
+    /** Whether the driver serves another rider first (a shared ride): its upcoming route leads to this pickup. */
+    private boolean mHasUpcomingRoute;
+
+    /** Whether the ride picks up several riders, who meet the driver at a meeting point. */
+    private boolean mMultiPickup;
+
+    public boolean hasUpcomingRoute() {
+        return mHasUpcomingRoute;
+    }
+
+    public void setHasUpcomingRoute(boolean hasUpcomingRoute) {
+        mHasUpcomingRoute = hasUpcomingRoute;
+        notifyListener();
+    }
+
+    public boolean isMultiPickup() {
+        return mMultiPickup;
+    }
+
+    public void setMultiPickup(boolean multiPickup) {
+        mMultiPickup = multiPickup;
+        notifyListener();
+    }
+
     public boolean isFutureOrder() {
         return isFutureOrder;
     }
@@ -1031,6 +1098,11 @@ public class Ride implements Serializable, Cloneable {
         return mIllBeRightThereClickTime;
     }
 
+    /** When the rider said "I will be there" (the click time as a date); null while not said. */
+    public Date getIWillBeThere() {
+        return mIllBeRightThereClickTime > 0L ? new Date(mIllBeRightThereClickTime) : null;
+    }
+
     public void setSupplierCancellationSettings(SupplierCancellationSettings supplierCancellationSettings) {
         mSupplierCancellationSettings = supplierCancellationSettings;
         notifyListener();
@@ -1178,6 +1250,18 @@ public class Ride implements Serializable, Cloneable {
 
     public void setEditDestinationDuringRideInFixPriceOrder(boolean editDestinationDuringRideInFixPriceOrder) {
         mEditDestinationDuringRideInFixPriceOrder = editDestinationDuringRideInFixPriceOrder;
+        notifyListener();
+    }
+
+    /** Whether a destination change during the ride asks the rider to confirm it first (false until set). */
+    private boolean mDestinationChangeConfirmationRequired;
+
+    public boolean isDestinationChangeConfirmationRequired() {
+        return mDestinationChangeConfirmationRequired;
+    }
+
+    public void setDestinationChangeConfirmationRequired(boolean required) {
+        mDestinationChangeConfirmationRequired = required;
         notifyListener();
     }
 

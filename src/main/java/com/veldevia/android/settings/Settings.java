@@ -1632,6 +1632,43 @@ public class Settings implements Serializable {
     }
 
     /**
+     * Faster polling of the ride while the driver comes near the pickup: how often (ms) and within
+     * which distance (metres) of the pickup. Off (null) until set.
+     */
+    public static class FastPollingSettings implements Serializable {
+
+        private final long interval;
+        private final double radius;
+
+        public FastPollingSettings(long interval, double radius) {
+            this.interval = interval;
+            this.radius = radius;
+        }
+
+        public long getInterval() {
+            return interval;
+        }
+
+        public double getRadius() {
+            return radius;
+        }
+    }
+
+    private FastPollingSettings fastPollingSettings;
+
+    public boolean isFastPollingEnabled() {
+        return fastPollingSettings != null;
+    }
+
+    public FastPollingSettings getFastPollingSettings() {
+        return fastPollingSettings;
+    }
+
+    public void setFastPollingSettings(FastPollingSettings fastPollingSettings) {
+        this.fastPollingSettings = fastPollingSettings;
+    }
+
+    /**
      * sets google now code
      *
      * @param googleNowAuthCode
@@ -2781,6 +2818,17 @@ public class Settings implements Serializable {
      */
     public void setLastFilteredRideId(int lastFilteredRideId) {
         this.lastFilteredRideId = lastFilteredRideId;
+    }
+
+    /** The id of the ride the ride screen showed last (0 until set). */
+    private int lastRideId;
+
+    public int getLastRideId() {
+        return lastRideId;
+    }
+
+    public void setLastRideId(int lastRideId) {
+        this.lastRideId = lastRideId;
     }
 
     /**

@@ -401,6 +401,58 @@ public class TouchableMapView extends MapView
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_stoppoint)));
     }
 
+    /** The line from the driver (or the pickup) to where a multi-pickup ride's riders meet the driver. */
+    private Polyline pickupRouteLine;
+
+    /**
+     * Where a position shows on the ride's pickup route (its meeting point): the position itself,
+     * as the legacy map's adjustPosition.
+     */
+    public LatLng projectOnRoute(unnamed.MeetingPoint pickupRoute, LatLng position)
+    {
+        return position;
+    }
+
+    /** Draws the pickup route's line between the two points (the legacy map's drawMultiPickup). */
+    public void showRoute(unnamed.MeetingPoint pickupRoute, LatLng from, LatLng to)
+    {
+        drawPickupRouteLine(from, to);
+    }
+
+    /** Redraws the pickup route's line from the driver's new position to the pickup (updateMultiPickupRoute). */
+    public void updateDriverOnRoute(unnamed.MeetingPoint pickupRoute, LatLng driverPosition, LatLng pickup)
+    {
+        if (driverPosition != null)
+        {
+            drawPickupRouteLine(driverPosition, projectOnRoute(pickupRoute, pickup));
+        }
+    }
+
+    /** Shows the pickup route's line again, if one is drawn (refreshMultiPickup). */
+    public void drawPickupRoute(unnamed.MeetingPoint pickupRoute)
+    {
+        if (pickupRouteLine != null)
+        {
+            pickupRouteLine.setVisible(true);
+        }
+    }
+
+    private void drawPickupRouteLine(LatLng from, LatLng to)
+    {
+        if (pickupRouteLine != null)
+        {
+            pickupRouteLine.remove();
+            pickupRouteLine = null;
+        }
+        if (googleMap == null || from == null || to == null)
+        {
+            return;
+        }
+        pickupRouteLine = googleMap.addPolyline(new PolylineOptions().add(from, to)
+                .color(getResources().getColor(R.color.black100))
+                .width(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, getResources().getDisplayMetrics())));
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e)
     {

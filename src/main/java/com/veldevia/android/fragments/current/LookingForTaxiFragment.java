@@ -75,6 +75,16 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
         }
     }
 
+    /**
+     * A later update of the ride being searched for: the search goes on with the ride's new data,
+     * without starting the radar again (as showRide would).
+     */
+    public void refresh(Ride ride) {
+        if (ride != null) {
+            this.ride = ride;
+        }
+    }
+
     @Override
     public void onRideStateChanged(int rideState) {
     }
@@ -221,6 +231,19 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
         }
     }
 
+    /** Hides the search's views (me, radar, wave info), whether or not a search runs. */
+    public void hideSearchViews() {
+        if (meImageView != null) {
+            meImageView.setVisibility(View.GONE);
+        }
+        if (radarContainer != null) {
+            radarContainer.setVisibility(View.GONE);
+        }
+        if (waveInfoView != null) {
+            waveInfoView.setVisibility(View.GONE);
+        }
+    }
+
     private void setRadarRadius(int radarXOffset) {
         radarView = (RadarView) getView().findViewById(R.id.radar_view);
         int radarSideSize = Math.min(AppHelper.getScreenWidth((Activity) getActivity()), AppHelper.getScreenHeight(getActivity()) - radarXOffset);
@@ -256,6 +279,11 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
         if (zoomAnimator != null) {
             zoomAnimator.cancel();
         }
+    }
+
+    /** Whether the search's camera zoom still runs. */
+    public boolean isAnimating() {
+        return zoomAnimator != null && zoomAnimator.isRunning();
     }
 
     private long getRemainingTime() {

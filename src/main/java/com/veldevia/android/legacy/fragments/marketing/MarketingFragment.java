@@ -123,6 +123,13 @@ public class MarketingFragment extends NoneClickableFragment {
         return shown;
     }
 
+    /** Whether the page's view takes taps (the small marketing page, once it has loaded). */
+    public void setClickable(boolean clickable) {
+        if (getView() != null) {
+            getView().setClickable(clickable);
+        }
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
