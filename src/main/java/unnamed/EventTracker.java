@@ -21,6 +21,11 @@ public class EventTracker {
         Logger.info(TAG, event);
     }
 
+    /** The ride's destination search closed: whether a new destination was picked, where the search opened, the address's source. */
+    public void trackDestinationChange(boolean changed, Object searchSource, String addressSource) {
+        trackEvent("destination_change|changed=" + changed + "|search_source=" + searchSource + "|address_source=" + addressSource);
+    }
+
     public void trackAdminToolsWebViewAppears() {
         trackEvent("admin_tools|webview_appears");
     }
@@ -32,13 +37,5 @@ public class EventTracker {
     /** The ride's driver was called from the ride screen (the screen's source name) for a ride of this type. */
     public void trackCallDriver(String source, Object rideType) {
         trackEvent("call_driver|source=" + source + "|ride_type=" + rideType);
-    }
-
-    /**
-     * The destination search of a ride closed: whether a new destination was picked, where the search
-     * was opened from and where the picked address came from.
-     */
-    public void trackDestinationChange(boolean changed, String searchSource, Object addressSource) {
-        trackEvent("destination_change|changed=" + changed + "|search_source=" + searchSource + "|address_source=" + addressSource);
     }
 }
