@@ -296,6 +296,14 @@ public class AppState {
         AppHolder.getInstance().setEmailRegistrationShown(place);
     }
 
+    /**
+     * The on-board prompt to add a credit card is done with once the rider went to add a payment.
+     * The old ride screen works that prompt out each time from the completed-order count and the
+     * cards on file (OrderFlowHelper.inTaxiMode), so no store keeps it and nothing is left to clear.
+     */
+    public void clearOnboardCreditPrompt() {
+    }
+
     /** Every setter here stores at once; nothing is left to write. */
     public void save() {
     }
@@ -341,6 +349,18 @@ public class AppState {
     public Ride getCurrentRide() {
         Object ride = getObject(RIDE);
         return ride instanceof Ride ? (Ride) ride : null;
+    }
+
+    /** Key of the deep link waiting for the ride screen (a stored DeepLinkState). */
+    private static final String PENDING_DEEP_LINK = "PENDING_DEEP_LINK";
+
+    /**
+     * The deep link waiting to be handled when it is of the given kind; null when none waits or it is
+     * of another kind.
+     */
+    public <T> T getPendingDeepLink(Class<T> type) {
+        Object link = getObject(PENDING_DEEP_LINK);
+        return type.isInstance(link) ? type.cast(link) : null;
     }
 
     public void clearProfile() {

@@ -150,6 +150,64 @@ public final class DialogFactory {
         }
     }
 
+    /**
+     * Closes the bottom sheet shown over the screen (the more-info sheets of {@link #showMoreInfo}),
+     * if one is shown; true when one was.
+     */
+    public static boolean dismissBottomSheet(FragmentManager fragmentManager) {
+        for (androidx.fragment.app.Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof com.veldevia.android.legacy.fragments.BottomSheetFragment && fragment.isAdded()
+                    && ((com.veldevia.android.legacy.fragments.BottomSheetFragment) fragment).isSheetShowing()) {
+                ((com.veldevia.android.legacy.fragments.BottomSheetFragment) fragment).closeSheet();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The old generation shows the coupon overlay, the ride summary and the payment approval as
+    // activities over the ride screen (CouponOverlayActivity, RideSummaryActivity,
+    // CreditApprovalActivity): showing one starts it, dismissing one finishes it when it is the
+    // screen shown. The fragment manager and container the ride screen passes are not used by them.
+
+    /**
+     * Shows the coupon overlay (the "Coupon Success Dialog") of a coupon the rider got; a host that
+     * is a CouponListener hears that it was shown.
+     */
+    public static void showCouponOverlay(FragmentManager fragmentManager, android.app.Activity host,
+                                         com.veldevia.android.model.Coupon coupon, int containerId) {
+        android.content.Intent intent = new android.content.Intent(host, com.veldevia.android.activities.profile.CouponOverlayActivity.class);
+        intent.putExtra("PARAM_COUPON_FOR_OVERLAY", coupon);
+        host.startActivity(intent);
+        if (host instanceof CouponListener) {
+            ((CouponListener) host).onCouponSuccessShown();
+        }
+    }
+
+    /** Closes the coupon overlay if it is the screen shown; true when it was. */
+    public static boolean dismissCouponOverlay(FragmentManager fragmentManager) {
+        return finishIfShown(com.veldevia.android.activities.profile.CouponOverlayActivity.class);
+    }
+
+    /** Closes the ride completed screen (the ride summary) if it is the screen shown; true when it was. */
+    public static boolean dismissRideCompleted(FragmentManager fragmentManager) {
+        return finishIfShown(com.veldevia.android.activities.current.RideSummaryActivity.class);
+    }
+
+    /** Closes the payment approval screen if it is the screen shown. */
+    public static void dismissPaymentScreens(FragmentManager fragmentManager, boolean allowStateLoss) {
+        finishIfShown(com.veldevia.android.activities.current.CreditApprovalActivity.class);
+    }
+
+    private static boolean finishIfShown(Class<? extends android.app.Activity> screen) {
+        android.app.Activity shown = ActivityTracker.getInstance().getCurrentActivityFlag();
+        if (screen.isInstance(shown) && !shown.isFinishing()) {
+            shown.finish();
+            return true;
+        }
+        return false;
+    }
+
     /** Closes the dialog this factory shows, if it is there; true when one was shown. */
     public static boolean dismissDialogIfShown(FragmentManager fragmentManager) {
         androidx.fragment.app.Fragment dialog = fragmentManager.findFragmentByTag(DIALOG_TAG);

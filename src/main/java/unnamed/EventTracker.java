@@ -33,9 +33,4 @@ public class EventTracker {
     public void trackWorkCommuteRequestsScreenAppears() {
         trackEvent("work_commute_requests|screen_appears");
     }
-
-    /** The ride's driver was called from the ride screen (the screen's source name) for a ride of this type. */
-    public void trackCallDriver(String source, Object rideType) {
-        trackEvent("call_driver|source=" + source + "|ride_type=" + rideType);
-    }
 }
