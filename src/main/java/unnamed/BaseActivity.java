@@ -127,12 +127,24 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         super.onStart();
         rideController.attach(this);
         serviceBound = true;
+        onScreenStarted();
+        onLocationReady();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        onScreenRestarted();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         onResumeLoading();
+        if (blockingOverlayPending) {
+            showBlockingOverlay();
+        }
+        onBecameVisible();
     }
 
     @Override
@@ -159,6 +171,54 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
      * Runs on every resume, with the screen attached to the session controller.
      */
     public void onResumeLoading() {
+    }
+
+    /** Runs on every start, once the screen is attached to the session controller. */
+    public void onScreenStarted() {
+    }
+
+    /** Runs when a stopped screen starts again (before {@link #onScreenStarted}). */
+    public void onScreenRestarted() {
+    }
+
+    /** Runs on every start after {@link #onScreenStarted}: the screen may now use the location it is given. */
+    protected void onLocationReady() {
+    }
+
+    /** Runs on every resume, after {@link #onResumeLoading}: the screen is in front of the user. */
+    public void onBecameVisible() {
+    }
+
+    /** The location provider was turned on again; the base does nothing. */
+    protected void onGpsEnabled() {
+    }
+
+    /** A coupon reached the screen; the base shows nothing (nothing in this tree delivers one yet). */
+    protected void onCouponReceived(com.veldevia.android.model.Coupon coupon) {
+    }
+
+    /** The ride's status changed; the base does nothing (nothing in this tree reports it yet). */
+    protected void onRideStatusChanged(int status) {
+    }
+
+    /** A request the screen made answered with its arguments; the base does nothing (nothing in this tree answers yet). */
+    protected void onRequestResult(int requestCode, Bundle args) {
+    }
+
+    /** The screen was reopened by a flow with this intent; the base does nothing (no flow in this tree reopens one yet). */
+    protected void onFlowIntent(Intent intent) {
+    }
+
+    /** The split-fare participants changed; the base does nothing (nothing in this tree reports it yet). */
+    protected void onSplitFareParticipants(com.veldevia.android.model.splitfare.SplitFareParticipantsHolder holder) {
+    }
+
+    /** The split fare must be read again; the base does nothing (nothing in this tree asks yet). */
+    protected void onSplitFareRefresh() {
+    }
+
+    /** The screen's ride was cleared; the base does nothing (nothing in this tree reports it yet). */
+    protected void onRideCleared() {
     }
 
     /**
@@ -341,12 +401,77 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         }
     }
 
+    /** Whether the screen shows the ride panel of {@link #rideController}; screens that show one turn it on. */
+    protected boolean rideControllerEnabled;
+
+    /** Set while the blocking overlay (the wait dialog) is shown, or waits for the screen to be resumed. */
+    private boolean blockingOverlayShown;
+    private boolean blockingOverlayPending;
+
+    /** @return true while the wait dialog of {@link #showProgress} is up */
+    public boolean isProgressShown() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    /**
+     * Blocks the screen with the wait dialog; a screen not in front shows it once resumed.
+     */
+    public void showBlockingOverlay() {
+        if (!isInForeground()) {
+            blockingOverlayPending = true;
+            return;
+        }
+        blockingOverlayPending = false;
+        blockingOverlayShown = true;
+        showProgress("GT/BaseActivity blocking overlay");
+    }
+
+    /** Takes the blocking overlay away. */
+    public void hideBlockingOverlay() {
+        blockingOverlayShown = false;
+        hideProgress();
+    }
+
+    /** Takes the blocking overlay away, with one still waiting to be shown. */
+    public void clearBlockingOverlay() {
+        blockingOverlayPending = false;
+        hideBlockingOverlay();
+    }
+
+    public boolean isBlockingOverlayShown() {
+        return blockingOverlayShown;
+    }
+
+    public boolean isBlockingOverlayPending() {
+        return blockingOverlayPending;
+    }
+
     /**
      * Opens the outstanding-balance screen for result 1116, brought to the front if open (as the old map screen does;
      * the old screen it names is held, so this tree's compiled one).
      */
     public void openOutstandingBalance() {
         com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity.Companion.start(this, 1116, null, null, null);
+    }
+
+    /** Opens the rider's payment cards (the payment settings, brought to the front if open), for result 17 as ScreenManager opens them. */
+    public void openCreditCards() {
+        Intent intent = new Intent(this, com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        startActivityForResult(intent, 17);
+    }
+
+    /** The location provider is off: the rider is asked to turn it on in the system's location settings. */
+    public void showLocationSettingsDialog() {
+        showBaseDialog(DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
+                getString(R.string.location_settings_dialog_title), getString(R.string.location_settings_dialog_message),
+                getString(R.string.lp_permission_dialog_settings_button), getString(R.string.general_pop_up_dialog_btn_cancel)),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    }
+                }, null);
     }
 
     /** Opens this app's page in the system settings (where a denied permission can be granted). */
@@ -489,6 +614,21 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     /** @return true while the screen is resumed (in front of the user) */
     protected boolean isInForeground() {
         return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
+    /** @return where the screen is in its life, as the old screens name it */
+    public com.veldevia.android.enums.Enums.LifeCycleState getLifeCycleState() {
+        androidx.lifecycle.Lifecycle.State state = getLifecycle().getCurrentState();
+        if (state == androidx.lifecycle.Lifecycle.State.DESTROYED) {
+            return com.veldevia.android.enums.Enums.LifeCycleState.ON_DESTROY;
+        } else if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            return com.veldevia.android.enums.Enums.LifeCycleState.ON_RESUME;
+        } else if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+            return com.veldevia.android.enums.Enums.LifeCycleState.ON_PAUSE;
+        } else if (state == androidx.lifecycle.Lifecycle.State.CREATED) {
+            return com.veldevia.android.enums.Enums.LifeCycleState.ON_STOP;
+        }
+        return com.veldevia.android.enums.Enums.LifeCycleState.ON_CREATE;
     }
 
     /** The screens that run loaders build them; the base has none. */

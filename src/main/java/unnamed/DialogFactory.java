@@ -171,6 +171,114 @@ public final class DialogFactory {
                 context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel), false);
     }
 
+    /**
+     * The legal terms the rider must accept: the title over the descriptions of the terms not yet
+     * accepted, with the ok and cancel buttons of {@link #showTermsDialog}. The type and flag the
+     * old screen passes change nothing in this dialog.
+     */
+    public static DialogHandle showLegalTermsDialog(FragmentManager fragmentManager, Handler handler, int type, boolean flag,
+                                                    com.veldevia.android.model.terms_and_condition.LegalAndPolicyTermsResponse terms,
+                                                    String title) {
+        StringBuilder message = new StringBuilder();
+        if (terms != null && terms.getLegals() != null) {
+            for (com.veldevia.android.model.terms_and_condition.Legal legal : terms.getLegals()) {
+                if (!legal.isAccepted() && !TextUtils.isEmpty(legal.getDescription())) {
+                    if (message.length() > 0) {
+                        message.append("\n\n");
+                    }
+                    message.append(legal.getDescription());
+                }
+            }
+        }
+        Context context = GettApplication.getAppContext();
+        return show(fragmentManager, handler, title, message.toString(),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel), false);
+    }
+
+    /**
+     * A car division's dialog: its name over its description (its terms when it has some), with ok
+     * and cancel; the listener hears which the rider took.
+     */
+    public static DialogHandle showDivisionDialog(FragmentManager fragmentManager, Handler handler,
+                                                  final com.veldevia.android.model.CarDivision division,
+                                                  final DivisionDialogListener listener) {
+        Context context = GettApplication.getAppContext();
+        String message = !TextUtils.isEmpty(division.getTermsMessage()) ? division.getTermsMessage() : division.getDescription();
+        DialogHandle handle = show(fragmentManager, handler, division.getName(), message,
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel), false);
+        handle.setCallback(new BottomSheetActionListener() {
+            @Override
+            public void a(AlertDialogFragment dialog) {
+                dialog.dismissAllowingStateLoss();
+                if (listener != null) {
+                    listener.onDivisionAccepted(division);
+                }
+            }
+
+            @Override
+            public void b(AlertDialogFragment dialog) {
+                dialog.dismissAllowingStateLoss();
+                if (listener != null) {
+                    listener.onDivisionDeclined(division);
+                }
+            }
+        });
+        return handle;
+    }
+
+    /**
+     * The promotion popup of a car division (fragments/popup/DivisionPromoDialog), added on the
+     * caller's Handler; source names where it was opened from.
+     */
+    public static com.veldevia.android.fragments.popup.DivisionPromoDialog showPromoDialog(final FragmentManager fragmentManager,
+            Handler handler, com.veldevia.android.model.PromoInfo promoInfo, String source, boolean isPopupActive) {
+        final com.veldevia.android.fragments.popup.DivisionPromoDialog dialog =
+                com.veldevia.android.fragments.popup.DivisionPromoDialog.newInstance(promoInfo, source, isPopupActive);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!fragmentManager.isDestroyed()) {
+                    dialog.show(fragmentManager, "DivisionPromoDialog");
+                }
+            }
+        });
+        return dialog;
+    }
+
+    /**
+     * The card has expired: the rider is told (naming the card when another valid card exists, as
+     * OrderValidator words it) and offered the cards (first button) or ok (second).
+     */
+    public static DialogHandle showCreditCardDialog(FragmentManager fragmentManager, Handler handler,
+                                                    com.veldevia.android.model.CreditCard card) {
+        Context context = GettApplication.getAppContext();
+        String message = card != null && com.veldevia.android.settings.Settings.getInstance().getCreditCardManager().hasUnexpiredCard()
+                ? context.getString(com.veldevia.android.R.string.credit_card_expired_many_card, card.getCardNumber())
+                : context.getString(com.veldevia.android.R.string.credit_card_expired_one_card);
+        return show(fragmentManager, handler, context.getString(com.veldevia.android.R.string.AddCreditCard_CardExpired_Title), message,
+                context.getString(com.veldevia.android.R.string.lp_permission_dialog_settings_button),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok), false);
+    }
+
+    /** True while a dialog shown through this factory waits on its Handler to appear. */
+    public static boolean hasPendingDialog() {
+        return DialogHandle.hasPending();
+    }
+
+    /**
+     * The app's logo for an action bar (shown, or hidden when not visible), wrapped to its size.
+     */
+    public static android.widget.ImageView createActionBarLogo(Context context, boolean visible) {
+        android.widget.ImageView logo = new android.widget.ImageView(context);
+        logo.setImageResource(com.veldevia.android.R.drawable.ic_logo);
+        logo.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        logo.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+        return logo;
+    }
+
     /** True when the card owes an outstanding balance (it is one of the balance's relevant cards). */
     public static boolean isOutstandingCard(com.veldevia.android.model.CreditCard card) {
         com.veldevia.android.model.OutstandingBalance balance = com.veldevia.android.settings.Settings.getInstance().getOutstandingBalance();

@@ -14,11 +14,20 @@ public class DialogHandle {
     private final AlertDialogFragment dialog;
     private boolean dismissed;
 
+    /** How many dialogs wait on their Handler to be added (read through DialogFactory.hasPendingDialog). */
+    private static int pendingCount;
+
+    static boolean hasPending() {
+        return pendingCount > 0;
+    }
+
     DialogHandle(final AlertDialogFragment dialog, final FragmentManager fragmentManager, Handler handler) {
         this.dialog = dialog;
+        pendingCount++;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                pendingCount--;
                 if (!dismissed && !fragmentManager.isDestroyed()) {
                     fragmentManager.beginTransaction().add(dialog, DialogFactory.DIALOG_TAG).commitAllowingStateLoss();
                 }

@@ -18,6 +18,8 @@ class LocationStateRepository {
     val location = MutableLiveData<UserLocation>()
     val permissionMissing = MutableLiveData(false)
     val providerDisabled = MutableLiveData(false)
+    /** Turns true when the provider is enabled again after it was disabled (the old pickup screen hears it). */
+    val gpsEnabled = MutableLiveData(false)
     val settingsFailed = MutableLiveData(false)
     val settingsStatus = MutableLiveData<Status>()
     val permissionPromptVisible = MutableLiveData(false)
@@ -33,6 +35,9 @@ class LocationStateRepository {
     }
 
     fun setProviderDisabled(disabled: Boolean) {
+        if (!disabled && providerDisabled.value == true) {
+            gpsEnabled.value = true
+        }
         providerDisabled.value = disabled
     }
 

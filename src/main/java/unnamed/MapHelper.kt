@@ -28,6 +28,104 @@ import com.google.android.gms.maps.model.PolylineOptions
 import com.google.maps.android.SphericalUtil
 
 class MapHelper {
+
+    /*
+     * The instance side: the old pickup screen's division cars and line preview on one map
+     * (PickupAddressActivity makes one per GoogleMap). With the preview disabled (Settings) no line
+     * preview is drawn.
+     */
+    private var mapView: com.veldevia.android.controls.map.TouchableMapView? = null
+    private var googleMap: com.google.android.gms.maps.GoogleMap? = null
+    private var previewDisabled = false
+    private var markers = AnimatorMap<String, MarkerState>()
+    private val carMarkers = HashMap<String, com.google.android.gms.maps.model.Marker>()
+    private var linePolyline: com.google.android.gms.maps.model.Polyline? = null
+    private var lastLineResultId = Int.MIN_VALUE
+    private var selectedDivisionIndex = -1
+
+    constructor()
+
+    constructor(mapView: com.veldevia.android.controls.map.TouchableMapView, googleMap: com.google.android.gms.maps.GoogleMap,
+                previewDisabled: Boolean) {
+        this.mapView = mapView
+        this.googleMap = googleMap
+        this.previewDisabled = previewDisabled
+    }
+
+    /** The division cars now shown, by id. */
+    fun getMarkers(): AnimatorMap<String, MarkerState> = markers
+
+    /**
+     * Shows the cars of the selected division: each car's marker is placed (or moved) at its point,
+     * turned to its heading; cars no longer in [cars] leave the map. With [select] the camera fits
+     * the cars, [margin] pixels from the map's edges (none when null); [preselect] keeps the camera
+     * where it is until a division is selected.
+     */
+    fun showDivisionMarkers(cars: AnimatorMap<String, MarkerState>, select: Boolean, preselect: Boolean, margin: Int?) {
+        val map = googleMap ?: return
+        markers = cars
+        val gone = carMarkers.keys.filter { !cars.containsKey(it) }
+        gone.forEach { carMarkers.remove(it)?.remove() }
+        val bounds = LatLngBounds.builder()
+        for ((id, state) in cars) {
+            val position = LatLng(state.point.latitude, state.point.longitude)
+            bounds.include(position)
+            val marker = carMarkers[id]
+            if (marker != null) {
+                marker.position = position
+                marker.rotation = state.bearingDeg
+            } else {
+                map.addMarker(MarkerOptions().position(position).rotation(state.bearingDeg).flat(true)
+                    .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(getTaxiIconResId())))
+                    ?.let { carMarkers[id] = it }
+            }
+        }
+        if (select && cars.isNotEmpty() && !(preselect && selectedDivisionIndex < 0)) {
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), margin ?: 0))
+        }
+    }
+
+    /** Another division is selected: its cars replace those shown (the next showDivisionMarkers). */
+    fun selectDivision(index: Int) {
+        if (index != selectedDivisionIndex) {
+            selectedDivisionIndex = index
+            clearMarkers(false)
+        }
+    }
+
+    /**
+     * Previews a line on the map (its way points as a polyline, coloured as createAnimatedPolyline's
+     * default); a preview of an older request ([resultId] below the last shown) is dropped.
+     */
+    fun showLine(resultId: Int, line: com.veldevia.android.model.lines.Line?) {
+        val map = googleMap ?: return
+        if (previewDisabled || line == null || resultId < lastLineResultId) {
+            return
+        }
+        lastLineResultId = resultId
+        linePolyline?.remove()
+        linePolyline = map.addPolyline(PolylineOptions().addAll(line.wayPointLatLngs)
+            .color(mapView?.context?.gettColor(R.attr.iconPrimary) ?: Color.BLACK))
+    }
+
+    /** Takes the cars off the map; without [keep] their states are forgotten too. */
+    fun clearMarkers(keep: Boolean) {
+        carMarkers.values.forEach { it.remove() }
+        carMarkers.clear()
+        if (!keep) {
+            markers = AnimatorMap()
+        }
+    }
+
+    /** Takes everything this helper drew off the map. */
+    fun reset() {
+        clearMarkers(false)
+        linePolyline?.remove()
+        linePolyline = null
+        lastLineResultId = Int.MIN_VALUE
+        selectedDivisionIndex = -1
+    }
+
     companion object {
 
         /**

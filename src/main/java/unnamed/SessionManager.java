@@ -121,6 +121,18 @@ public class SessionManager {
     }
 
     /**
+     * Opens a web page inside the app (the old web screen, BaseWebActivity) from the given screen.
+     */
+    public void openUrl(Activity activity, String url) {
+        if (activity == null || url == null || url.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.veldevia.android.activities.BaseWebActivity.class);
+        intent.putExtra("PARAM_URL_BASE_WEB_SCREEN", url);
+        activity.startActivity(intent);
+    }
+
+    /**
      * Brings the session up to date after a developer setting changed (the internal settings'
      * new-app flag): the app config is bound again and notes the refresh (GUESS: the session keeps
      * nothing else that the flag changes).

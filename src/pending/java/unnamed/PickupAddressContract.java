@@ -56,7 +56,8 @@ public interface PickupAddressContract {
         void showDialogWithListener(BottomSheetActionListener listener, String title, String message, String okText);
         void showDialogWithCancel(BottomSheetActionListener listener, String title, String message, String okText, String cancelText);
         void showLegalTerms(BottomSheetActionListener listener, String title, LegalAndPolicyTermsResponse holder);
-        PromoDialog showPromoDialog(PromoInfo promo, String message, boolean signUp, BottomSheetActionListener listener);
+        com.veldevia.android.fragments.popup.DivisionPromoDialog showPromoDialog(PromoInfo promo, String message, boolean signUp,
+                com.veldevia.android.fragments.popup.IGeneralPopup listener);
         void showDivisionDialog(CarDivision division, DivisionDialogListener listener);
         void showSelectionDialog(Bundle args, BottomSheetActionListener listener);
         void registerNotifications();

@@ -778,6 +778,24 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
         return pickAddressButton != null ? pickAddressButton.getWidth() : 0;
     }
 
+    /** The pick button's height; 0 before the view exists. */
+    public int getPillHeight() {
+        return pickAddressButton != null ? pickAddressButton.getHeight() : 0;
+    }
+
+    /** How far the pick button's top is above the picker's bottom edge; 0 before the view exists. */
+    public float getBottomMargin() {
+        return getView() != null && pickAddressButton != null ? getView().getHeight() - getPickButtonY() : 0;
+    }
+
+    /** Lets the rider use the address row and the pick button, or not. */
+    public void setPickerEnabled(boolean enabled) {
+        if (addressGroup != null && pickAddressButton != null) {
+            addressGroup.setEnabled(enabled);
+            pickAddressButton.setEnabled(enabled);
+        }
+    }
+
     private void setMode(final Mode newMode) {
         if (newMode != null) {
             // Computed before the switch, since every branch rewrites junoRegionMode. It is true

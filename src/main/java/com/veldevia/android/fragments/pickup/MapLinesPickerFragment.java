@@ -567,6 +567,20 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         });
     }
 
+    /** Loads the division's lines again, keeping the line shown. */
+    public void reload()
+    {
+        loadDivision(carDivision, linePager != null ? linePager.getCurrentItem() : 0);
+    }
+
+    /** Back to the line picker with no addresses chosen. */
+    public void reset()
+    {
+        pickupGeocode = null;
+        dropOffGeocode = null;
+        applyMode(MapLinePickerContract.Mode.LINE_PICKER);
+    }
+
     public MapLinePickerContract.Mode getCurrentMode()
     {
         return currentMode;
@@ -1917,6 +1931,18 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         return confirmHeight + datesHeight + balanceHeight;
     }
 
+    /** The panel's top edge in its parent; 0 before the view exists. */
+    public int getLinesTop()
+    {
+        return getView() != null ? getView().getTop() : 0;
+    }
+
+    /** Whether the journey details are expanded (the confirm step's summary). */
+    public boolean isExpanded()
+    {
+        return journeyRoot != null && journeyRoot.expanded;
+    }
+
     public int getModeHeight()
     {
         int height = 0;
@@ -1998,6 +2024,12 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         {
             confirmOrderButton.setEnabled(enabled);
         }
+    }
+
+    /** While busy (an order on its way) the order cannot be confirmed. */
+    public void setBusy(boolean busy)
+    {
+        setConfirmEnabled(!busy);
     }
 
     public void setLineSelectorEnabled(boolean enabled)
@@ -2338,6 +2370,12 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
                 }
             });
         }
+    }
+
+    /** Shows the ride's summary with the card chosen on this panel, as LinePickerPresenter first shows it (not confirmable yet, no balance row). */
+    public void showRideSummary(Ride ride)
+    {
+        showRideSummary(ride, selectedCard, false, false);
     }
 
     @Override

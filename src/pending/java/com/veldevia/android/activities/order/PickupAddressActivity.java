@@ -96,7 +96,6 @@ import com.veldevia.android.fragments.order.DynamicOrderConfirmationFragment;
 import com.veldevia.android.fragments.favorites.FavoriteBottomSheetFragment;
 import unnamed.FragmentHost;
 import com.veldevia.android.fragments.order.CompanyFieldFragment;
-import unnamed.LegalTermsDialog;
 import unnamed.LocationStateRepository;
 import unnamed.LocationResult;
 import unnamed.Logger;
@@ -112,7 +111,8 @@ import unnamed.PickupAddressContract;
 import com.veldevia.android.legacy.fragments.pickup.PriceBreakdownBottomSheetFragment;
 import unnamed.PriceCalculator;
 import com.veldevia.android.legacy.fragments.order.PriceCommunicationSelectorBottomSheetFragment;
-import unnamed.PromoDialog;
+import com.veldevia.android.fragments.popup.DivisionPromoDialog;
+import com.veldevia.android.fragments.popup.IGeneralPopup;
 import unnamed.PromoItem;
 import unnamed.PromoSpinnerAdapter;
 import unnamed.PushRegistry;
@@ -167,7 +167,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
-        setContentView(R.layout.pickup_address_activity);
+        setContentView(R.layout.pickup_address_old_activity);
 
         SessionManager.getInstance().register(this);
 
@@ -364,7 +364,7 @@ public class PickupAddressActivity extends BaseActivity implements
     public void showDivisionTour(final AvailableDivisionMedia media, final CarDivision selectedCarDivision) {
          // Uses the configured division media and the current ride's division id, not the
          // arguments. getRide() must be non-null here.
-         DialogFactory.showDivisionTour(this.getSupportFragmentManager(), AppConfig.getInstance().getDivisionMedia(), getRide().getCarDivisionId());
+         DialogFactory.showDivisionTour(this.getSupportFragmentManager(), AppConfig.getInstance().getDivisionMedia(), getRide().getRideDivision().getId());
     }
 
     /**
@@ -570,7 +570,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void showCreditCardDialog(CreditCard creditCard) {
-        DialogFactory.showCreditCardDialog(getSupportFragmentManager(), new Handler(), creditCard).setListener(new BottomSheetActionListener() {
+        DialogFactory.showCreditCardDialog(getSupportFragmentManager(), new Handler(), creditCard).setCallback(new BottomSheetActionListener() {
             @Override
             public void a(AlertDialogFragment dialog) {
                 dialog.dismissAllowingStateLoss();
@@ -612,16 +612,16 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void showLegalTerms(BottomSheetActionListener listener, String title, LegalAndPolicyTermsResponse holder) {
-        LegalTermsDialog dialog = DialogFactory.showLegalTermsDialog(getSupportFragmentManager(), new Handler(), 0, true, holder, title);
+        DialogHandle dialog = DialogFactory.showLegalTermsDialog(getSupportFragmentManager(), new Handler(), 0, true, holder, title);
         if(listener != null) {
-            dialog.setListener(listener);
+            dialog.setCallback(listener);
         }
     }
 
     @Override
-    public PromoDialog showPromoDialog(PromoInfo promo, String message, boolean signUp, BottomSheetActionListener listener) {
-        PromoDialog dialog = DialogFactory.showPromoDialog(getSupportFragmentManager(), new Handler(), promo, message, signUp);
-        dialog.setListener(listener);
+    public DivisionPromoDialog showPromoDialog(PromoInfo promo, String message, boolean signUp, IGeneralPopup listener) {
+        DivisionPromoDialog dialog = DialogFactory.showPromoDialog(getSupportFragmentManager(), new Handler(), promo, message, signUp);
+        dialog.setAnonymousCallback(listener);
         return dialog;
     }
 
@@ -719,7 +719,7 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public boolean isOrderConfirmationShown() {
         DynamicOrderConfirmationFragment fragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
-        return fragment != null && fragment.isShowing();
+        return fragment != null && fragment.isVisible();
     }
 
     @Override
@@ -1147,7 +1147,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public int getLinesOffset() {
-        return linesPicker.getLinesOffset();
+        return linesPicker.getModeHeight();
     }
 
     @Override
@@ -1282,7 +1282,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
             // When fromOrderConfirmation is true, the order confirmation fragment must be present,
             // because its bottom view is the shared-element source.
-            options = TransitionHelper.createOptions(TransitionHelper.createPair(fragment.getBottomView(), "main_activity_bottom_to_mandatory"), this);
+            options = TransitionHelper.createOptions(TransitionHelper.createPair(fragment.getView(), "main_activity_bottom_to_mandatory"), this);
         } else {
             options = TransitionHelper.createSharedOptions(
                     TransitionHelper.createPair(findViewById(R.id.img_me), "main_activity_dude_to_mandatory"),
@@ -1619,12 +1619,12 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public boolean isMarketingVisible() {
         MarketingFragment fragment = (MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment");
-        return fragment != null && fragment.isActive();
+        return fragment != null && fragment.isPending();
     }
 
     @Override
     public void setMarketingEnabled(boolean enabled) {
-        ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).setMarketingEnabled(enabled);
+        ((MarketingFragment) getSupportFragmentManager().findFragmentByTag("MarketingFragment")).setPending(enabled);
     }
 
     @Override
@@ -1991,7 +1991,7 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void resetAddressPicker() {
         if (addressPicker != null) {
-            addressPicker.reset();
+            addressPicker.restartLocating();
         }
     }
 
@@ -2251,7 +2251,8 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public LatLng getLatLngForGeocode(Geocode geocode) {
         // Resolves the geocode against the repository's current location.
-        return mapView.getLocationForGeocode(LocationStateRepository.Companion.getInstance().getLocation().getValue(), geocode);
+        UserLocation location = LocationStateRepository.Companion.getInstance().getLocation().getValue();
+        return mapView.initPickupLocation(location != null ? location.toLatLng() : null, geocode);
     }
 
     @Override
@@ -2855,7 +2856,7 @@ public class PickupAddressActivity extends BaseActivity implements
                 // padding is the lines offset minus the current translation. Example: offset 400
                 // and a translation of 150 end at 250.
                 setMapPadding(10, getActionBarHeight(), 10,
-                        linesPicker.getLinesOffset() - ((Float) animation.getAnimatedValue()).intValue());
+                        linesPicker.getModeHeight() - ((Float) animation.getAnimatedValue()).intValue());
             }
         });
 
@@ -2949,7 +2950,7 @@ public class PickupAddressActivity extends BaseActivity implements
      * per instance.
      */
     protected PickupAddressPresenter createPresenter() {
-        return new PickupAddressPresenter(this, getRepository());
+        return new PickupAddressPresenter(this, getOrderHolder());
     }
 
     /**
