@@ -317,6 +317,58 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         return isRideChanged;
     }
 
+    /** True while a popup waits between the confirm button and the order (pendingDialog). */
+    public boolean isBusy() {
+        return pendingDialog != null;
+    }
+
+    /** True while the fixed price is loading. */
+    public boolean isLoading() {
+        return isAdded() && getLoaderManager().hasRunningLoaders();
+    }
+
+    /** Whether the order would pass the checks the confirm button runs. */
+    public boolean isValid() {
+        return currentRide != null && mOrderValidator != null && mOrderValidator.validate(getContext(), currentRide, mSelectedCard);
+    }
+
+    /** Redraws the rows of these field tags. */
+    public void updateFields(ArrayList<String> tags) {
+        if (mFieldsAdapter != null && tags != null) {
+            for (String tag : tags) {
+                mFieldsAdapter.notifyFieldChangedByTag(tag);
+            }
+        }
+    }
+
+    /** Redraws every row. */
+    public void refresh() {
+        if (mFieldsAdapter != null) {
+            mFieldsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Lets the rider press the order button, or not. */
+    public void setOrderEnabled(boolean enabled) {
+        if (getView() != null) {
+            getView().findViewById(R.id.btn_confirm).setEnabled(enabled);
+        }
+    }
+
+    /** Hides the order's field rows. */
+    public void hideFieldsPanel() {
+        if (getView() != null) {
+            getView().findViewById(R.id.field_list).setVisibility(View.GONE);
+        }
+    }
+
+    /** Closes the confirmation: back past its back-stack entry (the host adds it under its tag). */
+    public void dismissConfirmation() {
+        if (isAdded()) {
+            getParentFragmentManager().popBackStack(getTag(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
     public void onOutstandingBalanceChanged() {
         mFieldsAdapter.notifyFieldChangedByTag("payment_type");
     }

@@ -173,6 +173,13 @@ public class CancellationFragment extends Fragment implements Toolbar.OnMenuItem
         PhoneDialer.closeActivity(getActivity());
     }
 
+    /** Closes this panel alone (back past its back-stack entry, which its host adds under its tag); the host stays. */
+    public void close() {
+        if (isAdded()) {
+            getParentFragmentManager().popBackStack(getTag(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
     /**
      * These static accessors let the anonymous listeners read the fields.
      */
