@@ -503,7 +503,7 @@ public class PickupAddressActivity extends BaseActivity implements
         if(DialogFactory.hasPendingDialog()) {
             // A dialog that was waiting to show makes the ride controller refresh when the screen
             // becomes visible.
-            rideController.refresh();
+            rideController.resumeRide();
         }
     }
 
