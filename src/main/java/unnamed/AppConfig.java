@@ -288,6 +288,18 @@ public class AppConfig {
         return Collections.emptyList();
     }
 
+    // the old screens' division media (high-demand tour texts), kept for the app session
+    private volatile com.veldevia.android.settings.AvailableDivisionMedia divisionMedia;
+
+    /** The division media the config was given; null until then (the old pickup screen then shows no tour). */
+    public com.veldevia.android.settings.AvailableDivisionMedia getDivisionMedia() {
+        return divisionMedia;
+    }
+
+    public void setDivisionMedia(com.veldevia.android.settings.AvailableDivisionMedia media) {
+        divisionMedia = media;
+    }
+
     // developer overrides of server values (internal settings)
 
     public boolean isFlagEnabled(String key) {

@@ -218,6 +218,14 @@ public class AppState {
         getPrefs().edit().putBoolean(TOUR_PENDING, pending).apply();
     }
 
+    /**
+     * The app-wide region. GUESS: the settings' country, a 2 chars country code in capitals (e.g. IL), or null
+     * when no country is set.
+     */
+    public String getRegion() {
+        return Settings.getInstance().getCountryCode();
+    }
+
     public String getSelectedCardId() {
         return getPrefs().getString(SELECTED_CARD_ID, null);
     }

@@ -161,6 +161,83 @@ public final class DialogFactory {
     }
 
     /**
+     * A choice with a title and a message: the left answer on the first button ({@link BottomSheetActionListener#a}),
+     * the right one on the second ({@link BottomSheetActionListener#b}). GUESS: the ok text names the first
+     * button when there is no left answer (the alert has two buttons, not three).
+     */
+    public static DialogHandle showChoiceDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                String okText, String leftText, String rightText) {
+        return show(fragmentManager, handler, title, message, TextUtils.isEmpty(leftText) ? okText : leftText, rightText, false);
+    }
+
+    /**
+     * The old screens' first-time bubble on an anchor (controls.bubble.BubbleFrameLayout places itself by the
+     * anchor). GUESS: the two texts are string ids, the line text for the lines icon (img_me_lines) and the
+     * map text for any other anchor (the map pin).
+     */
+    public static void showFtueBubble(com.veldevia.android.controls.bubble.BubbleFrameLayout bubble, android.view.View anchor,
+                                      int lineText, int mapText, BubbleListener listener) {
+        int text = anchor != null && anchor.getId() == com.veldevia.android.R.id.img_me_lines ? lineText : mapText;
+        bubble.setManualText(bubble.getContext().getString(text));
+        bubble.setListener(listener);
+        bubble.setVisibility(android.view.View.VISIBLE);
+        bubble.setBubbleAnchor(anchor);
+    }
+
+    /**
+     * {@link #showFtueBubble} with the bubble's FTUE source flag set (GUESS: 1 when the last used address
+     * is shown, else 0; DynamicOrderConfirmationFragment sets 1 for its own bubble).
+     */
+    public static void showFtueBubbleWithFlag(boolean lastUsed, com.veldevia.android.controls.bubble.BubbleFrameLayout bubble,
+                                              android.view.View anchor, int lineText, int mapText, BubbleListener listener) {
+        bubble.setFtueSource(lastUsed ? 1 : 0);
+        showFtueBubble(bubble, anchor, lineText, mapText, listener);
+    }
+
+    /**
+     * The coupon the rider got, over the screen: the old model's overlay is the CouponOverlayActivity (its coupon
+     * in PARAM_COUPON_FOR_OVERLAY), so the fragment manager and container are not used.
+     */
+    public static void showCouponOverlay(FragmentManager fragmentManager, android.app.Activity activity,
+                                         com.veldevia.android.model.Coupon coupon, int containerId) {
+        android.content.Intent intent = new android.content.Intent(activity, com.veldevia.android.activities.profile.CouponOverlayActivity.class);
+        intent.putExtra("PARAM_COUPON_FOR_OVERLAY", coupon);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The high-demand tour of the division media: the first page's title over both pages' texts, with the done
+     * button; the tour images are not shown. No media: nothing is shown (null). The division id tells which
+     * division the tour is for; the dialog does not show it.
+     */
+    public static DialogHandle showDivisionTour(FragmentManager fragmentManager,
+                                                com.veldevia.android.settings.AvailableDivisionMedia media, int divisionId) {
+        if (media == null) {
+            return null;
+        }
+        StringBuilder message = new StringBuilder();
+        appendLine(message, media.getHighDemandTour1body());
+        appendLine(message, media.getHighDemandTour2Title());
+        appendLine(message, media.getHighDemandTour2body());
+        // The dialog closes only through its button, so a tour without a done title gets the general ok.
+        String done = media.getHighDemandTourDoneButtonTitle();
+        if (TextUtils.isEmpty(done)) {
+            done = GettApplication.getAppContext().getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok);
+        }
+        return show(fragmentManager, new Handler(android.os.Looper.getMainLooper()), media.getHighDemandTour1Title(),
+                message.toString(), done, null, false);
+    }
+
+    private static void appendLine(StringBuilder text, String line) {
+        if (!TextUtils.isEmpty(line)) {
+            if (text.length() > 0) {
+                text.append("\n\n");
+            }
+            text.append(line);
+        }
+    }
+
+    /**
      * Asks for a division's terms before ordering: the message with OK (accept) and Cancel. The flag,
      * the country code and the order source tell where it is asked; the dialog does not show them.
      */

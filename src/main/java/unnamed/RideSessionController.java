@@ -138,6 +138,23 @@ public class RideSessionController {
         activeRide = ride;
     }
 
+    // the ride panel of the old pickup screen: whether it is expanded, and the mandatory pickup area it shows
+    private boolean expanded;
+    private com.veldevia.android.model.pickuparea.MandatoryPickupArea mandatoryArea;
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    /** The mandatory pickup area of the followed ride (kept as state; GUESS: nothing draws it here yet). */
+    public void showMandatoryArea(com.veldevia.android.model.pickuparea.MandatoryPickupArea area) {
+        mandatoryArea = area;
+    }
+
     /**
      * The rider is done with the ride (the summary's done): it is forgotten here and in AppState, and the
      * attached screen goes on to the main order screen with no ride (GUESS: the old service's completion).

@@ -218,6 +218,7 @@ public class Settings implements Serializable {
     private double mDudeGeoThresholdDistance;
     private RegionDisabled mRegionDisabled;
     private boolean isRegionDisabled;
+    private boolean isMapPreviewDisabled;
     private String gWAccessToken;
     private RidePreferencesImages mRidePreferencesImages;
     private RatingTitles ratingTitles;
@@ -2511,6 +2512,17 @@ public class Settings implements Serializable {
      */
     public void setIsRegionDisabled(boolean isRegionDisabled) {
         this.isRegionDisabled = isRegionDisabled;
+    }
+
+    /**
+     * @return true when the map shows no route preview (the old pickup screen's MapHelper skips drawing lines)
+     */
+    public boolean isMapPreviewDisabled() {
+        return isMapPreviewDisabled;
+    }
+
+    public void setMapPreviewDisabled(boolean isMapPreviewDisabled) {
+        this.isMapPreviewDisabled = isMapPreviewDisabled;
     }
 
     /**

@@ -428,6 +428,14 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         isRideChanged = true;
     }
 
+    /**
+     * The favorite address becomes the ride's pickup, as a changed pickup (GUESS: the old screen's pickup is the
+     * address a favorite is chosen for).
+     */
+    public void setFavorite(com.veldevia.android.model.FavoriteGeocode geocode) {
+        onPickupAddressChanged(geocode, null);
+    }
+
     public void onFlightNumberChanged(FlightInformation flightInformation) {
         currentRide.setFlightInformation(flightInformation);
         mFieldsAdapter.notifyFieldChangedByTag("pickup&destination");
@@ -484,6 +492,26 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         currentRide.putGenericField(field.getName(), value);
         mFieldsAdapter.notifyFieldChangedByTag(field.getTag());
         isRideChanged = true;
+    }
+
+    /** A generic field's value by its name, as onOrderFieldChanged sets it (the name is also the field's tag here). */
+    public void setFieldValue(String key, String value) {
+        currentRide.putGenericField(key, value);
+        mFieldsAdapter.notifyFieldChangedByTag(key);
+        isRideChanged = true;
+    }
+
+    /** A yes/no generic field: its value is "true" or "false" (GUESS: generic fields hold text). */
+    public void setFieldFlag(String key, boolean value) {
+        setFieldValue(key, String.valueOf(value));
+    }
+
+    /**
+     * The region of the order. GUESS: the country code of the ride's pickup, null without a pickup.
+     */
+    public String getSelectedRegion() {
+        Geocode pickup = currentRide != null ? currentRide.getPickupLocation() : null;
+        return pickup != null ? pickup.getCountryCode() : null;
     }
 
     public void onNoteToDriverChanged(String note, boolean isRoutingWhenDone) {

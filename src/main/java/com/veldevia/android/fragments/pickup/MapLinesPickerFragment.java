@@ -2032,6 +2032,21 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         setConfirmEnabled(!busy);
     }
 
+    // the old pickup screen's flags: whether a division is to be preselected, and whether the lines show a
+    // preview from a prediction (kept as state; GUESS: nothing here reads them yet)
+    private boolean preselect;
+    private boolean preview;
+
+    public void setPreselect(boolean preselect)
+    {
+        this.preselect = preselect;
+    }
+
+    public void setPreview(boolean isFromPrediction)
+    {
+        this.preview = isFromPrediction;
+    }
+
     public void setLineSelectorEnabled(boolean enabled)
     {
         if (lineSelectorButton != null)

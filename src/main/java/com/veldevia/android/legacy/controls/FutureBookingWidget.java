@@ -118,6 +118,19 @@ public class FutureBookingWidget extends LinearLayout {
         }
 
     }
+    // the old pickup screen's widget state and whether the rider dismissed the widget (kept as state; GUESS:
+    // nothing here reads them yet; hiding is the caller's)
+    private int state;
+    private boolean dismissed;
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void dismiss() {
+        dismissed = true;
+    }
+
     /**
      * The layout params must already be MarginLayoutParams, so the widget needs a parent whose
      * params support margins. This method does not call requestLayout, so the new margin applies

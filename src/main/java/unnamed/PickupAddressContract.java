@@ -101,7 +101,7 @@ public interface PickupAddressContract {
         void setFutureWidgetState(int state);
         void setFutureWidgetVisibility(int visibility);
         void setVipWidgetTopMargin(int margin);
-        void showVipPromo(BottomSheetActionListener listener);
+        void showVipPromo(CardDialogListener listener);
         void setVipWidgetVisibility(int visibility);
         void setControlGroupTopMargin(int margin);
         void setControlGroupTopMarginReset(int margin);

@@ -83,6 +83,7 @@ import unnamed.AppConfig;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.BottomSheetActionListener;
+import unnamed.CardDialogListener;
 import unnamed.BubbleListener;
 import com.veldevia.android.legacy.fragments.pickup.CancellationFragment;
 import unnamed.AlertDialogFragment;
@@ -996,9 +997,9 @@ public class PickupAddressActivity extends BaseActivity implements
     }
 
     @Override
-    public void showVipPromo(BottomSheetActionListener listener) {
+    public void showVipPromo(CardDialogListener listener) {
         VipPromoDialog dialog = new VipPromoDialog();
-        dialog.setListener(listener);
+        dialog.setCallback(listener);
         dialog.show(getSupportFragmentManager(), "GT/VipPromoDialog");
     }
 
@@ -1213,7 +1214,7 @@ public class PickupAddressActivity extends BaseActivity implements
     @Override
     public void showDialogFive(BottomSheetActionListener listener, String title, String message,
                                String okText, String leftText, String rightText) {
-        DialogFactory.showChoiceDialog(getSupportFragmentManager(), new Handler(), title, message, okText, leftText, rightText).setListener(listener);
+        DialogFactory.showChoiceDialog(getSupportFragmentManager(), new Handler(), title, message, okText, leftText, rightText).setCallback(listener);
     }
 
     @Override
