@@ -219,6 +219,83 @@ public final class DialogFactory {
     }
 
     /**
+     * A choice with a title and a message: the left answer on the first button ({@link BottomSheetActionListener#a}),
+     * the right one on the second ({@link BottomSheetActionListener#b}). GUESS: the ok text names the first
+     * button when there is no left answer (the alert has two buttons, not three).
+     */
+    public static DialogHandle showChoiceDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                String okText, String leftText, String rightText) {
+        return show(fragmentManager, handler, title, message, TextUtils.isEmpty(leftText) ? okText : leftText, rightText, false);
+    }
+
+    /**
+     * The old screens' first-time bubble on an anchor (controls.bubble.BubbleFrameLayout places itself by the
+     * anchor). GUESS: the two texts are string ids, the line text for the lines icon (img_me_lines) and the
+     * map text for any other anchor (the map pin).
+     */
+    public static void showFtueBubble(com.veldevia.android.controls.bubble.BubbleFrameLayout bubble, android.view.View anchor,
+                                      int lineText, int mapText, BubbleListener listener) {
+        int text = anchor != null && anchor.getId() == com.veldevia.android.R.id.img_me_lines ? lineText : mapText;
+        bubble.setManualText(bubble.getContext().getString(text));
+        bubble.setListener(listener);
+        bubble.setVisibility(android.view.View.VISIBLE);
+        bubble.setBubbleAnchor(anchor);
+    }
+
+    /**
+     * {@link #showFtueBubble} with the bubble's FTUE source flag set (GUESS: 1 when the last used address
+     * is shown, else 0; DynamicOrderConfirmationFragment sets 1 for its own bubble).
+     */
+    public static void showFtueBubbleWithFlag(boolean lastUsed, com.veldevia.android.controls.bubble.BubbleFrameLayout bubble,
+                                              android.view.View anchor, int lineText, int mapText, BubbleListener listener) {
+        bubble.setFtueSource(lastUsed ? 1 : 0);
+        showFtueBubble(bubble, anchor, lineText, mapText, listener);
+    }
+
+    /**
+     * The coupon the rider got, over the screen: the old model's overlay is the CouponOverlayActivity (its coupon
+     * in PARAM_COUPON_FOR_OVERLAY), so the fragment manager and container are not used.
+     */
+    public static void showCouponOverlay(FragmentManager fragmentManager, android.app.Activity activity,
+                                         com.veldevia.android.model.Coupon coupon, int containerId) {
+        android.content.Intent intent = new android.content.Intent(activity, com.veldevia.android.activities.profile.CouponOverlayActivity.class);
+        intent.putExtra("PARAM_COUPON_FOR_OVERLAY", coupon);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The high-demand tour of the division media: the first page's title over both pages' texts, with the done
+     * button; the tour images are not shown. No media: nothing is shown (null). The division id tells which
+     * division the tour is for; the dialog does not show it.
+     */
+    public static DialogHandle showDivisionTour(FragmentManager fragmentManager,
+                                                com.veldevia.android.settings.AvailableDivisionMedia media, int divisionId) {
+        if (media == null) {
+            return null;
+        }
+        StringBuilder message = new StringBuilder();
+        appendLine(message, media.getHighDemandTour1body());
+        appendLine(message, media.getHighDemandTour2Title());
+        appendLine(message, media.getHighDemandTour2body());
+        // The dialog closes only through its button, so a tour without a done title gets the general ok.
+        String done = media.getHighDemandTourDoneButtonTitle();
+        if (TextUtils.isEmpty(done)) {
+            done = GettApplication.getAppContext().getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok);
+        }
+        return show(fragmentManager, new Handler(android.os.Looper.getMainLooper()), media.getHighDemandTour1Title(),
+                message.toString(), done, null, false);
+    }
+
+    private static void appendLine(StringBuilder text, String line) {
+        if (!TextUtils.isEmpty(line)) {
+            if (text.length() > 0) {
+                text.append("\n\n");
+            }
+            text.append(line);
+        }
+    }
+
+    /**
      * Asks for a division's terms before ordering: the message with OK (accept) and Cancel. The flag,
      * the country code and the order source tell where it is asked; the dialog does not show them.
      */
@@ -227,6 +304,114 @@ public final class DialogFactory {
         Context context = GettApplication.getAppContext();
         return show(fragmentManager, handler, null, message, context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok),
                 context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel), false);
+    }
+
+    /**
+     * The legal terms the rider must accept: the title over the descriptions of the terms not yet
+     * accepted, with the ok and cancel buttons of {@link #showTermsDialog}. The type and flag the
+     * old screen passes change nothing in this dialog.
+     */
+    public static DialogHandle showLegalTermsDialog(FragmentManager fragmentManager, Handler handler, int type, boolean flag,
+                                                    com.veldevia.android.model.terms_and_condition.LegalAndPolicyTermsResponse terms,
+                                                    String title) {
+        StringBuilder message = new StringBuilder();
+        if (terms != null && terms.getLegals() != null) {
+            for (com.veldevia.android.model.terms_and_condition.Legal legal : terms.getLegals()) {
+                if (!legal.isAccepted() && !TextUtils.isEmpty(legal.getDescription())) {
+                    if (message.length() > 0) {
+                        message.append("\n\n");
+                    }
+                    message.append(legal.getDescription());
+                }
+            }
+        }
+        Context context = GettApplication.getAppContext();
+        return show(fragmentManager, handler, title, message.toString(),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel), false);
+    }
+
+    /**
+     * A car division's dialog: its name over its description (its terms when it has some), with ok
+     * and cancel; the listener hears which the rider took.
+     */
+    public static DialogHandle showDivisionDialog(FragmentManager fragmentManager, Handler handler,
+                                                  final com.veldevia.android.model.CarDivision division,
+                                                  final DivisionDialogListener listener) {
+        Context context = GettApplication.getAppContext();
+        String message = !TextUtils.isEmpty(division.getTermsMessage()) ? division.getTermsMessage() : division.getDescription();
+        DialogHandle handle = show(fragmentManager, handler, division.getName(), message,
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_cancel), false);
+        handle.setCallback(new BottomSheetActionListener() {
+            @Override
+            public void a(AlertDialogFragment dialog) {
+                dialog.dismissAllowingStateLoss();
+                if (listener != null) {
+                    listener.onDivisionAccepted(division);
+                }
+            }
+
+            @Override
+            public void b(AlertDialogFragment dialog) {
+                dialog.dismissAllowingStateLoss();
+                if (listener != null) {
+                    listener.onDivisionDeclined(division);
+                }
+            }
+        });
+        return handle;
+    }
+
+    /**
+     * The promotion popup of a car division (fragments/popup/DivisionPromoDialog), added on the
+     * caller's Handler; source names where it was opened from.
+     */
+    public static com.veldevia.android.fragments.popup.DivisionPromoDialog showPromoDialog(final FragmentManager fragmentManager,
+            Handler handler, com.veldevia.android.model.PromoInfo promoInfo, String source, boolean isPopupActive) {
+        final com.veldevia.android.fragments.popup.DivisionPromoDialog dialog =
+                com.veldevia.android.fragments.popup.DivisionPromoDialog.newInstance(promoInfo, source, isPopupActive);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!fragmentManager.isDestroyed()) {
+                    dialog.show(fragmentManager, "DivisionPromoDialog");
+                }
+            }
+        });
+        return dialog;
+    }
+
+    /**
+     * The card has expired: the rider is told (naming the card when another valid card exists, as
+     * OrderValidator words it) and offered the cards (first button) or ok (second).
+     */
+    public static DialogHandle showCreditCardDialog(FragmentManager fragmentManager, Handler handler,
+                                                    com.veldevia.android.model.CreditCard card) {
+        Context context = GettApplication.getAppContext();
+        String message = card != null && com.veldevia.android.settings.Settings.getInstance().getCreditCardManager().hasUnexpiredCard()
+                ? context.getString(com.veldevia.android.R.string.credit_card_expired_many_card, card.getCardNumber())
+                : context.getString(com.veldevia.android.R.string.credit_card_expired_one_card);
+        return show(fragmentManager, handler, context.getString(com.veldevia.android.R.string.AddCreditCard_CardExpired_Title), message,
+                context.getString(com.veldevia.android.R.string.lp_permission_dialog_settings_button),
+                context.getString(com.veldevia.android.R.string.general_pop_up_dialog_btn_ok), false);
+    }
+
+    /** True while a dialog shown through this factory waits on its Handler to appear. */
+    public static boolean hasPendingDialog() {
+        return DialogHandle.hasPending();
+    }
+
+    /**
+     * The app's logo for an action bar (shown, or hidden when not visible), wrapped to its size.
+     */
+    public static android.widget.ImageView createActionBarLogo(Context context, boolean visible) {
+        android.widget.ImageView logo = new android.widget.ImageView(context);
+        logo.setImageResource(com.veldevia.android.R.drawable.ic_logo);
+        logo.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+        logo.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
+        return logo;
     }
 
     /** True when the card owes an outstanding balance (it is one of the balance's relevant cards). */

@@ -317,6 +317,58 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         return isRideChanged;
     }
 
+    /** True while a popup waits between the confirm button and the order (pendingDialog). */
+    public boolean isBusy() {
+        return pendingDialog != null;
+    }
+
+    /** True while the fixed price is loading. */
+    public boolean isLoading() {
+        return isAdded() && getLoaderManager().hasRunningLoaders();
+    }
+
+    /** Whether the order would pass the checks the confirm button runs. */
+    public boolean isValid() {
+        return currentRide != null && mOrderValidator != null && mOrderValidator.validate(getContext(), currentRide, mSelectedCard);
+    }
+
+    /** Redraws the rows of these field tags. */
+    public void updateFields(ArrayList<String> tags) {
+        if (mFieldsAdapter != null && tags != null) {
+            for (String tag : tags) {
+                mFieldsAdapter.notifyFieldChangedByTag(tag);
+            }
+        }
+    }
+
+    /** Redraws every row. */
+    public void refresh() {
+        if (mFieldsAdapter != null) {
+            mFieldsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Lets the rider press the order button, or not. */
+    public void setOrderEnabled(boolean enabled) {
+        if (getView() != null) {
+            getView().findViewById(R.id.btn_confirm).setEnabled(enabled);
+        }
+    }
+
+    /** Hides the order's field rows. */
+    public void hideFieldsPanel() {
+        if (getView() != null) {
+            getView().findViewById(R.id.field_list).setVisibility(View.GONE);
+        }
+    }
+
+    /** Closes the confirmation: back past its back-stack entry (the host adds it under its tag). */
+    public void dismissConfirmation() {
+        if (isAdded()) {
+            getParentFragmentManager().popBackStack(getTag(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
     public void onOutstandingBalanceChanged() {
         mFieldsAdapter.notifyFieldChangedByTag("payment_type");
     }
@@ -376,6 +428,14 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         isRideChanged = true;
     }
 
+    /**
+     * The favorite address becomes the ride's pickup, as a changed pickup (GUESS: the old screen's pickup is the
+     * address a favorite is chosen for).
+     */
+    public void setFavorite(com.veldevia.android.model.FavoriteGeocode geocode) {
+        onPickupAddressChanged(geocode, null);
+    }
+
     public void onFlightNumberChanged(FlightInformation flightInformation) {
         currentRide.setFlightInformation(flightInformation);
         mFieldsAdapter.notifyFieldChangedByTag("pickup&destination");
@@ -432,6 +492,26 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         currentRide.putGenericField(field.getName(), value);
         mFieldsAdapter.notifyFieldChangedByTag(field.getTag());
         isRideChanged = true;
+    }
+
+    /** A generic field's value by its name, as onOrderFieldChanged sets it (the name is also the field's tag here). */
+    public void setFieldValue(String key, String value) {
+        currentRide.putGenericField(key, value);
+        mFieldsAdapter.notifyFieldChangedByTag(key);
+        isRideChanged = true;
+    }
+
+    /** A yes/no generic field: its value is "true" or "false" (GUESS: generic fields hold text). */
+    public void setFieldFlag(String key, boolean value) {
+        setFieldValue(key, String.valueOf(value));
+    }
+
+    /**
+     * The region of the order. GUESS: the country code of the ride's pickup, null without a pickup.
+     */
+    public String getSelectedRegion() {
+        Geocode pickup = currentRide != null ? currentRide.getPickupLocation() : null;
+        return pickup != null ? pickup.getCountryCode() : null;
     }
 
     public void onNoteToDriverChanged(String note, boolean isRoutingWhenDone) {
