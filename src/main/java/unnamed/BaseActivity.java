@@ -730,10 +730,6 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         return ride != null && ("On_board".equals(ride.getStatus()) || "Driving".equals(ride.getStatus()));
     }
 
-    /** A coupon was received for the screen; the base shows nothing (nothing in this tree reports it yet). */
-    protected void onCouponReceived(com.veldevia.android.model.Coupon coupon) {
-    }
-
     /** The device's location settings changed; the base does nothing. */
     protected void onLocationSettingsChanged(Intent intent) {
     }

@@ -253,17 +253,6 @@ public final class DialogFactory {
     }
 
     /**
-     * The coupon the rider got, over the screen: the old model's overlay is the CouponOverlayActivity (its coupon
-     * in PARAM_COUPON_FOR_OVERLAY), so the fragment manager and container are not used.
-     */
-    public static void showCouponOverlay(FragmentManager fragmentManager, android.app.Activity activity,
-                                         com.veldevia.android.model.Coupon coupon, int containerId) {
-        android.content.Intent intent = new android.content.Intent(activity, com.veldevia.android.activities.profile.CouponOverlayActivity.class);
-        intent.putExtra("PARAM_COUPON_FOR_OVERLAY", coupon);
-        activity.startActivity(intent);
-    }
-
-    /**
      * The high-demand tour of the division media: the first page's title over both pages' texts, with the done
      * button; the tour images are not shown. No media: nothing is shown (null). The division id tells which
      * division the tour is for; the dialog does not show it.
