@@ -26,7 +26,7 @@ import java.time.Duration;
 
 /**
  * The old generation's start, LoadingActivity, as the program hosts it (it was that generation's launcher): the
- * splash, then registration for a signed-out user.
+ * splash, then registration for a signed-out user and the main screen for a signed-in one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.class, instrumentedPackages = "com.google.android.gms.common")
@@ -72,5 +72,16 @@ public class OldStartTest {
 
         Intent next = nextStarted(screen);
         assertNotEquals(RegistrationActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    /** A returning user (old Settings hold the signed-in account) goes from the splash straight to the old main screen. */
+    @Test
+    public void signedInUserGoesOnToTheMainScreen() {
+        Settings.getInstance().setAccountState(2);
+        Settings.getInstance().savePreferences();
+        Activity screen = launch().get();
+
+        Intent next = nextStarted(screen);
+        assertEquals("com.veldevia.android.activities.order.PickupAddressActivity", next.getComponent().getClassName());
     }
 }
