@@ -2868,7 +2868,9 @@ public final class RideServer {
     private Account bearer(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         if (header == null || !header.regionMatches(true, 0, "bearer ", 0, 7)) {
-            return null;
+            // the old API layer signs its calls with the session token of its own header instead
+            String session = exchange.getRequestHeaders().getFirst("X-User-Session-Token");
+            return session == null ? null : accessTokens.get(session.trim());
         }
         return accessTokens.get(header.substring(7).trim());
     }
