@@ -1,10 +1,16 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.veldevia.android.R;
+import com.veldevia.android.legacy.GettApplication;
+import com.veldevia.android.loaders.ChangePhoneNumberSendConfirmationLoader;
+import com.veldevia.android.loaders.ConfirmAndChangePhoneNumberLoader;
+import com.veldevia.android.model.LoaderResponse;
 import com.veldevia.android.settings.Settings;
 
 /**
@@ -34,13 +40,17 @@ public class ChangePhoneNumberPresenter extends RegistrationPresenter {
         return null;
     }
 
+    /** The change-phone loaders of the old registration: sending (and sending again) the code, and confirming it. */
+    private static final int LOADER_CHANGE_PHONE_SEND_SMS = 5;
+    private static final int LOADER_CONFIRM_CHANGING_PHONE_NUMBER = 6;
+
     /**
      * Server step: asks the server to send a confirmation code to the new number, for the
      * signed-in user's current number.
      */
     @Override
     protected void requestConfirmationCode(String newPhoneNumber) {
-        throw new UnsupportedOperationException("change-phone requestConfirmationCode is joined to the server API later");
+        loaderManager.restartLoader(LOADER_CHANGE_PHONE_SEND_SMS, numbers(newPhoneNumber), serverSteps);
     }
 
     /**
@@ -48,7 +58,7 @@ public class ChangePhoneNumberPresenter extends RegistrationPresenter {
      */
     @Override
     protected void resendConfirmationCode(String newPhoneNumber) {
-        throw new UnsupportedOperationException("change-phone resendConfirmationCode is joined to the server API later");
+        requestConfirmationCode(newPhoneNumber);
     }
 
     /**
@@ -56,8 +66,50 @@ public class ChangePhoneNumberPresenter extends RegistrationPresenter {
      */
     @Override
     protected void verifyConfirmationCode(String newPhoneNumber, String code) {
-        throw new UnsupportedOperationException("change-phone verifyConfirmationCode is joined to the server API later");
+        Bundle data = numbers(newPhoneNumber);
+        data.putString("cc", code);
+        loaderManager.restartLoader(LOADER_CONFIRM_CHANGING_PHONE_NUMBER, data, serverSteps);
     }
+
+    /** The stored user's current number and the new one, as the change-phone loaders take them. */
+    private static Bundle numbers(String newPhoneNumber) {
+        Bundle data = new Bundle();
+        data.putString("phone", Settings.getInstance().getUser().getPhone());
+        data.putString("new_phone_number", newPhoneNumber);
+        return data;
+    }
+
+    private final LoaderManager.LoaderCallbacks<LoaderResponse> serverSteps = new LoaderManager.LoaderCallbacks<LoaderResponse>() {
+        @Override
+        public Loader<LoaderResponse> onCreateLoader(int id, Bundle data) {
+            if (id == LOADER_CHANGE_PHONE_SEND_SMS) {
+                return new ChangePhoneNumberSendConfirmationLoader(GettApplication.getContext(), data.getString("phone"),
+                        data.getString("new_phone_number"));
+            }
+            return new ConfirmAndChangePhoneNumberLoader(GettApplication.getContext(), data.getString("phone"),
+                    data.getString("new_phone_number"), data.getString("cc"));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<LoaderResponse> loader, LoaderResponse response) {
+            if (response == null || response.getThrowable() != null) {
+                onServerError(response == null ? null : response.getThrowable().getLocalizedMessage());
+                return;
+            }
+            Bundle data = (Bundle) response.getData();
+            if (loader.getId() == LOADER_CHANGE_PHONE_SEND_SMS) {
+                onConfirmationCodeSent(data.getInt("PARAM_CODE_LENGTH"), data.getBoolean("PARAM_RESEND_CODE_ENABLED", false));
+            } else {
+                // The confirmed number the server answers is the one stored.
+                phoneNumber = data.getString("PARAM_PHONE");
+                onConfirmationCodeVerified(false);
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<LoaderResponse> loader) {
+        }
+    };
 
     /**
      * The server changed the number; it is stored and the app starts again.

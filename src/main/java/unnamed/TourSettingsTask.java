@@ -2,36 +2,26 @@ package unnamed;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.TextUtils;
 
-import com.veldevia.android.model.TourSettings;
-import com.veldevia.android.settings.Settings;
-
-import java.util.List;
+import com.veldevia.android.model.LoaderResponse;
 
 /**
- * Loads the tour settings from the configured API server in the background. The result, passed
- * to onPostExecute, is a {@link LoaderResult} holding the list of tour settings or the error.
+ * Loads the tour settings in the background, as the old loaders' TourSettingsTask does (the
+ * configured API server, else a supported country's). The result, passed to onPostExecute, is a
+ * {@link LoaderResult} holding the list of tour settings or the error.
  */
 public class TourSettingsTask extends AsyncTask<Bundle, Void, Object> {
 
     @Override
     protected Object doInBackground(Bundle... params) {
-        try {
-            String host = Settings.getInstance().getApiServerUrl();
-            if (TextUtils.isEmpty(host)) {
-                throw new IllegalStateException("No API server is configured");
-            }
-            return new LoaderResult(requestTourSettings(host), null);
-        } catch (Exception e) {
-            return new LoaderResult(null, e);
-        }
+        LoaderResponse response = new Load().load(params);
+        return new LoaderResult(response.getData(), response.getThrowable());
     }
 
-    /**
-     * Server step: fetches the tour pages from the API server at host.
-     */
-    protected List<TourSettings> requestTourSettings(String host) throws Exception {
-        throw new UnsupportedOperationException("requestTourSettings is joined to the server API later");
+    /** The old loaders' task, whose work this task does on its own thread. */
+    private static final class Load extends com.veldevia.android.loaders.TourSettingsTask {
+        LoaderResponse load(Bundle... params) {
+            return doInBackground(params);
+        }
     }
 }

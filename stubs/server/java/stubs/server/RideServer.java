@@ -234,6 +234,40 @@ public final class RideServer {
         route("POST", "api/v1/safety/share_link", true, this::safetyShareLink);
         route("POST", "api/v1/safety/emergency_call", true, this::emergencyCall);
         route("POST", "api/v1/safety/report", true, this::safetyReport);
+        // The old API layer (ServerApi): the change-phone confirmation of the old registration screens, and the tours.
+        route("POST", "server/2_9/phone/([^/]+)/change_phone_number", true, this::changePhoneNumber);
+        route("GET", "server/2_4/phone/tour_pages", false, this::tourPages);
+    }
+
+    /** The tour pages shown before registration ("first") and to a rider with a profile ("profile"), by name. */
+    private final List<String> firstTourPages = new ArrayList<>(List.of("INTRO", "REALTIME", "PAYMENT"));
+    private final List<String> profileTourPages = new ArrayList<>(List.of("INVITE_FRIENDS", "LOYALTY"));
+
+    /**
+     * The old layer's form of change_phone/verify (new_phone, code): the same move to the new number, answered with
+     * the number the rider now has (ph). The old layer keeps its session, which now names the moved rider. Its errors
+     * come in the body (rc), as the old API layer reads them.
+     */
+    private Reply changePhoneNumber(Call call) {
+        call.body.addProperty("activation_code", stringOf(call.body, "code"));
+        Reply moved = changePhoneVerify(call);
+        if (moved.status != 200) {
+            return new Reply(200, moved.body);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ph", call.account.phone);
+        return Reply.ok(answer);
+    }
+
+    private Reply tourPages(Call call) {
+        JsonObject answer = new JsonObject();
+        JsonArray first = new JsonArray();
+        firstTourPages.forEach(first::add);
+        JsonArray profile = new JsonArray();
+        profileTourPages.forEach(profile::add);
+        answer.add("first", first);
+        answer.add("profile", profile);
+        return Reply.ok(answer);
     }
 
     /** Starts answering; returns this server. */
@@ -535,7 +569,11 @@ public final class RideServer {
         challenge.countryCode = call.account.countryCode;
         challenge.changing = call.account;
         challenges.put(newPhone, challenge);
-        return Reply.ok(new JsonObject());
+        // what the old layer reads of it (RegisterUserResponseParser): the code's length; it may be asked for again
+        JsonObject answer = new JsonObject();
+        answer.addProperty("confirmation_code_length", challenge.code.length());
+        answer.addProperty("phone_user_resend_code_enabled", true);
+        return Reply.ok(answer);
     }
 
     /** The code sent to the new number (new_phone, activation_code) moves the rider, with all he has, to it: new tokens. */

@@ -701,7 +701,7 @@ public class ServerApi implements IServerApi {
     @Override
     public BaseResponse<Object> changePhoneNumberSendConfirmation(String userPhone, String phoneNumber) {
         return call(path("server/2_9/phone/{0}/change_phone_number_send_confirmation", userPhone), POST,
-                body("new_phone", phoneNumber), new EmptyResponseParser());
+                body("new_phone_number", phoneNumber), new RegisterUserResponseParser());
     }
 
     @Override
