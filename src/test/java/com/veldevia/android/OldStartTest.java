@@ -2,12 +2,16 @@ package com.veldevia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.veldevia.android.activities.login.LoadingActivity;
 import com.veldevia.android.activities.registration.RegistrationActivity;
@@ -83,5 +87,26 @@ public class OldStartTest {
 
         Intent next = nextStarted(screen);
         assertEquals("com.veldevia.android.activities.order.PickupAddressActivity", next.getComponent().getClassName());
+    }
+
+    /** That start's intent builds the old main screen: it starts and resumes, with the map and the pickup panel looking for him. */
+    @Test
+    public void signedInUserSeesTheMainScreen() throws ClassNotFoundException {
+        Settings.getInstance().setAccountState(2);
+        Settings.getInstance().savePreferences();
+        Intent next = nextStarted(launch().get());
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(type, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Activity screen = main.get();
+        assertEquals(Lifecycle.State.RESUMED, ((LifecycleOwner) screen).getLifecycle().getCurrentState());
+        assertTrue(screen.findViewById(R.id.map).isShown());
+        TextView address = screen.findViewById(R.id.lbl_address_main);
+        assertTrue(address.isShown());
+        assertEquals(screen.getString(R.string.Locating), address.getText().toString());
+        TextView pick = screen.findViewById(R.id.btn_pick_address);
+        assertEquals(screen.getString(R.string.MapAddressPicker_PickupButton_Wait_Title), pick.getText().toString());
     }
 }
