@@ -288,7 +288,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                     // A detached view skips the car refresh, but the task still reposts below.
                     if (isViewAttached())
-                        setPickupLocation(getView().getMapCenter(), getCurrentRide().getDivision());
+                        setPickupLocation(getView().getCameraTarget(), getCurrentRide().getDivision());
                 } else {
                     // With no ride or no division, the task skips the refresh but keeps polling,
                     // so animation starts once a division appears.
@@ -372,7 +372,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(Settings.getInstance().getSupportUrl()));
-        getView().launchIntent(intent);
+        getView().startActivity(intent);
     }
 
     public final void dismissOverlay() {
@@ -426,7 +426,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached())
             return;
 
-        getView().setMapTouchListener(null);
+        getView().setMapDragListener(null);
     }
 
     public final void enableLinesMode() {
@@ -553,7 +553,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        getView().showDialog(getResourceString(R.string.general_pop_up_dialog_title_notice), getResourceString(R.string.general_pop_up_dialog_body_error),
+        getView().showInfoDialog(getResourceString(R.string.general_pop_up_dialog_title_notice), getResourceString(R.string.general_pop_up_dialog_body_error),
                 getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
     }
 
@@ -698,7 +698,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 mapPadding -= getView().getCount();
                 getView().setTopPadding(mapPadding);
                 getView().setBottomPadding(mapPadding);
-                getView().showLoading();
+                getView().showProgress(null);
                 getView().setButtonsVisible(true);
             }
         }
@@ -724,63 +724,63 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // The coupon overlay is checked before the mode, so in every mode it is dismissed first.
-        if (getView().hasFragment("CouponOverlayFragment")) {
-            getView().dismissCoupon();
+        if (getView().isFragmentAdded("CouponOverlayFragment")) {
+            getView().hideCouponOverlay();
             return;
         }
         switch (mUiMode) {
             case PICKUP_ADDRESS_MODE:
                 // In pickup mode one press closes the topmost item. The screen finishes only when
                 // no sheet, fragment or back stack entry remains.
-                if (getView().hasFragment("GT/MoreInfoBottomSheetFragment")) {
-                    getView().dismissMoreInfo();
+                if (getView().isFragmentAdded("GT/MoreInfoBottomSheetFragment")) {
+                    getView().hideMoreInfo();
                     return;
-                } else if (getView().isFragmentShown("MarketingFragment")
+                } else if (getView().isFragmentVisible("MarketingFragment")
                         && getView().isMarketingVisible()) {
                     dismissMarketing();
                     break;
-                } else if (getView().isFragmentShown("CancellationFragment")) {
-                    getView().dismissCancellation();
+                } else if (getView().isFragmentVisible("CancellationFragment")) {
+                    getView().hideCancellation();
                     break;
                 } else if (getView().hasBackStack()) {
                     getView().popBackStack();
                     break;
                 } else {
-                    getView().finishScreen();
+                    getView().finish();
                 }
                 break;
             case ORDER_CONFIRMATION_MODE:
                 // One sheet is dismissed per press, in this fixed priority order. The exit dialog
                 // is reached only when none of these sheets is showing.
-                if (getView().isFragmentShown("GT/PriceCommunicationSelectorBottomSheetFragment")) {
-                    getView().dismissPriceCommunication();
+                if (getView().isFragmentVisible("GT/PriceCommunicationSelectorBottomSheetFragment")) {
+                    getView().hidePriceCommunication();
                     return;
-                } else if (getView().isFragmentShown("GT/PriceBreakdownBottomSheetFragment")) {
-                    getView().dismissPriceBreakdown();
+                } else if (getView().isFragmentVisible("GT/PriceBreakdownBottomSheetFragment")) {
+                    getView().hidePriceBreakdown();
                     return;
-                } else if (getView().isFragmentShown("GT/AddCreditCardBottomSheetFragment")) {
-                    getView().dismissAddCard();
+                } else if (getView().isFragmentVisible("GT/AddCreditCardBottomSheetFragment")) {
+                    getView().hideAddCreditCard();
                     return;
-                } else if (getView().isFragmentShown("GT/PriceNotValidBottomSheetFragment")) {
-                    getView().dismissPriceNotValid();
+                } else if (getView().isFragmentVisible("GT/PriceNotValidBottomSheetFragment")) {
+                    getView().hidePriceNotValid();
                     return;
-                } else if (getView().isFragmentShown("GT/PaymentBottomSheetFragment")) {
-                    getView().dismissPayment();
+                } else if (getView().isFragmentVisible("GT/PaymentBottomSheetFragment")) {
+                    getView().hidePayment();
                     return;
-                } else if (getView().isFragmentShown("GT/SwitchPaymentBottomSheetFragment")) {
-                    getView().dismissSwitchPayment();
+                } else if (getView().isFragmentVisible("GT/SwitchPaymentBottomSheetFragment")) {
+                    getView().hideSwitchPayment();
                     return;
-                } else if (getView().isFragmentAttached("GT/DynamicOrderConfirmationFragment")
-                        && getView().hasFragment("GT/MoreInfoBottomSheetFragment")) {
-                    getView().dismissMoreInfo();
+                } else if (getView().isFragmentAdded("GT/DynamicOrderConfirmationFragment")
+                        && getView().isFragmentAdded("GT/MoreInfoBottomSheetFragment")) {
+                    getView().hideMoreInfo();
                     return;
-                } else if (getView().hasFragment("FavoriteBottomSheetFragment")) {
-                    getView().dismissFavorite();
+                } else if (getView().isFragmentAdded("FavoriteBottomSheetFragment")) {
+                    getView().hideFavoriteSheet();
                     return;
-                } else if (getView().hasFragment("SingleChoiceBottomSheetFragment")) {
-                    getView().dismissSingleChoice();
+                } else if (getView().isFragmentAdded("SingleChoiceBottomSheetFragment")) {
+                    getView().hideSingleChoiceSheet();
                     return;
-                } else if (getView().isFragmentAttached("GT/DynamicOrderConfirmationFragment")
+                } else if (getView().isFragmentAdded("GT/DynamicOrderConfirmationFragment")
                         && getView().canShowExitDialog()) {
                     CardDialogListener cardDialogListener = new CardDialogListener() {
 
@@ -820,17 +820,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 break;
             case LINES_SELECT_MODE:
                 if (getView().isLinesEmpty()) {
-                    getView().finishScreen();
+                    getView().finish();
                 } else {
                     // Both sheets are dismissed in the same press if both are shown. The picker
                     // resets only when neither was shown.
-                    boolean multipleChoice = getView().isFragmentShown("GT/MultipleChoiceBottomSheetFragment");
-                    boolean payment = getView().isFragmentShown("GT/PaymentBottomSheetFragment");
+                    boolean multipleChoice = getView().isFragmentVisible("GT/MultipleChoiceBottomSheetFragment");
+                    boolean payment = getView().isFragmentVisible("GT/PaymentBottomSheetFragment");
                     if (multipleChoice) {
-                        getView().dismissMultipleChoice();
+                        getView().hideMultipleChoiceSheet();
                     }
                     if (payment) {
-                        getView().dismissPayment();
+                        getView().hidePayment();
                     }
                     if (!multipleChoice && !payment) {
                         getView().resetLinesPicker();
@@ -859,8 +859,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             cameraFixed = false;
             // The casts pick which add overload receives the presenter, because it implements
             // several listener interfaces.
-            getView().addTouchListener((TouchableMapView.MapDragListener) this);
-            getView().addClickListener((TouchableMapView.MapDragListener) this);
+            getView().setMapDragListener((TouchableMapView.MapDragListener) this);
+            getView().setMapDragListener((TouchableMapView.MapDragListener) this);
             getView().clearMapListeners();
         }
         getView().setMapOverlayVisibility(View.GONE);
@@ -892,7 +892,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                     // Gestures stay off for the length of the resize. With a delay of 300 ms the
                     // camera animates for 300 ms and gestures return 300 ms after posting.
-                    getView().setMapGesturesEnabled(false);
+                    getView().setAllowGestures(false);
 
                     OnMapReadyCallback mapInfoCallback = new OnMapReadyCallback() {
                         @Override
@@ -918,13 +918,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             if (event.getDelayMillis() == 0L) {
                                 getView().moveCameraTo(target);
                             } else {
-                                getView().animateToZoom(target, (int) event.getDelayMillis());
+                                getView().animateCameraWithDuration(target, (int) event.getDelayMillis());
                             }
 
                             Runnable releaseRunnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    getView().setMapGesturesEnabled(true);
+                                    getView().setAllowGestures(true);
                                 }
                             };
                             getView().postDelayed(releaseRunnable, event.getDelayMillis());
@@ -936,7 +936,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 }
             };
             if (isViewAttached()) {
-                getView().postRunnable(resizeRunnable);
+                getView().postMap(resizeRunnable);
             }
 
         }
@@ -1058,7 +1058,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onSaveInstanceState(Bundle outState) {
         // Stored as an ordinal, so it pairs with UiMode.fromInt on restore.
         outState.putInt(KEY_UI_MODE, mUiMode.ordinal());
-        outState.putSerializable(KEY_CURRENT_RIDE, getView().getCurrentRideSnapshot());
+        outState.putSerializable(KEY_CURRENT_RIDE, getView().getRide());
         outState.putBoolean(KEY_SELECTED_RIDE_TYPE, getCurrentRide().isBusiness());
         outState.putLong(KEY_BACKGROUND_TIME_STAMP, mBackgroundTimeStamp);
         // The key is written only when there is metadata, so a restored bundle has no entry for a
@@ -1099,8 +1099,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Same listener restore as for a disabled area, under the same one-time flag.
         if (cameraFixed) {
             cameraFixed = false;
-            getView().addTouchListener((TouchableMapView.MapDragListener) this);
-            getView().addClickListener((TouchableMapView.MapDragListener) this);
+            getView().setMapDragListener((TouchableMapView.MapDragListener) this);
+            getView().setMapDragListener((TouchableMapView.MapDragListener) this);
             getView().clearMapListeners();
         }
     }
@@ -1132,7 +1132,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Configure tab UI
         if (shouldShowTabs) {
-            getView().setShowTitle(false);
+            getView().setActionBarTitleVisible(false);
             ArrayList<TabItem> tabs = new ArrayList<>();
             // Position 0 is the private ride and position 1 is business. checkDivision receives
             // these positions and fareMode selects 1, so this order must hold.
@@ -1143,7 +1143,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             tabs.add(privateRide);
             tabs.add(businessRide);
             getView().setTabItems(tabs, mFareMode ? 1 : 0);
-            getView().setTabSelectedListener(mFareMode ? 1 : 0,
+            getView().initSpinner(mFareMode ? 1 : 0,
                     new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -1160,13 +1160,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 hideSpinner();
             }
         } else {
-            getView().setShowTitle(true);
+            getView().setActionBarTitleVisible(true);
             if (getView().isTitleMode()) {
                 getView().setTitleVisibility(View.GONE);
             } else {
                 getView().setTabsVisibility(View.GONE);
             }
-            getView().setTitle(getResourceString(R.string.app_name));
+            getView().setActionBarTitle(getResourceString(R.string.app_name));
         }
     }
 
@@ -1203,7 +1203,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE) {
 
-            if (getView().hasFragment("GT/DynamicOrderConfirmationFragment")) {
+            if (getView().isFragmentAdded("GT/DynamicOrderConfirmationFragment")) {
                 getView().hideAllSheets();
                 getView().removeFragment("GT/DynamicOrderConfirmationFragment");
                 // Fields are cleared on a later loop pass, after the fragment removal; attachment
@@ -1235,7 +1235,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         getView().setRefreshing(false);
         resetHelpers(true);
-        getView().setLocationPermission(hasLocationPermission());
+        getView().setMyLocationEnabled(hasLocationPermission());
     }
 
     @Override
@@ -1256,7 +1256,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             scheduleDelayedUpdate(false);
         }
 
-        getView().setLocationPermission(hasLocationPermission());
+        getView().setMyLocationEnabled(hasLocationPermission());
     }
 
     @Override
@@ -1268,7 +1268,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Before the initial load the line picker shows the lines map; afterwards each idle
             // only reschedules the deferred refresh.
             if (MapLinePickerContract.Mode.LINE_PICKER ==
-                    getView().getLinePickerMode()) {
+                    getView().getLinesMode()) {
 
                 if (!initialLoadDone) {
                     showLinesMap(false);
@@ -1279,7 +1279,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 }
 
             } else if (MapLinePickerContract.Mode.CONFIRM_ORDER ==
-                    getView().getLinePickerMode()) {
+                    getView().getLinesMode()) {
                 getView().setMapOverlayVisibility(View.VISIBLE);
             }
         }
@@ -1298,7 +1298,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onSpinnerTimeout() {
         if (getView().isSpinnerShowing()) {
-            getView().finishActivity();
+            getView().finish();
         }
     }
 
@@ -1306,9 +1306,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public String getSelectedDivisionId() {
         // Returns an empty string, never null, when there is no view, snapshot or division.
         return getView() != null &&
-                getView().getCurrentRideSnapshot() != null &&
-                getView().getCurrentRideSnapshot().getDivision() != null ?
-                getView().getCurrentRideSnapshot().getDivision().getId() : "";
+                getView().getRide() != null &&
+                getView().getRide().getDivision() != null ?
+                getView().getRide().getDivision().getId() : "";
     }
 
     // ---- members merged from PickupAddressPresenter.3 (the same class, another version) ----
@@ -1339,7 +1339,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     onPickupGeocodeChanged(geocode1);
                 }
             };
-            getView().runWithMap(onMapReadyCallback);
+            getView().getMapAsync(onMapReadyCallback);
         } else {
             onPickupGeocodeChanged(geocode);
         }
@@ -1386,7 +1386,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         CreditCard currentCard = Settings.getInstance().getPaymentSettings().getSelectedCard();
         // The card type is stored in AppConfig before the card is shown.
         AppConfig.getInstance().setSelectedCardType(currentCard.getType());
-        getView().showCard(currentCard);
+        getView().showCreditCardDialog(currentCard);
     }
 
     @Override
@@ -1493,10 +1493,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.moveCamera(CameraUpdateFactory.zoomTo(getView().getDefaultZoom()));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(getView().getPickupDefaultZoom()));
             }
         };
-        getView().runWithMap(onMapReadyCallback);
+        getView().getMapAsync(onMapReadyCallback);
     }
 
     @Override
@@ -1582,11 +1582,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
             layoutRules.addRule(RelativeLayout.ABOVE, R.id.address_picker_fragment);
             layoutRules.addRule(RelativeLayout.BELOW, R.id.top_group);
-            getView().setMapLayoutParams(layoutRules);
+            getView().setControlGroupLayoutParams(layoutRules);
         } else if (mUiMode == UiMode.LINES_SELECT_MODE) {
             layoutRules.addRule(RelativeLayout.ABOVE, R.id.lines_picker_fragment);
             layoutRules.addRule(RelativeLayout.BELOW, R.id.top_group);
-            getView().setMapLayoutParams(layoutRules);
+            getView().setControlGroupLayoutParams(layoutRules);
         }
     }
 
@@ -1624,7 +1624,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             };
             // The message is filled with the remaining budget, the total budget and today's date.
             String message = getView().getResources().getString(R.string.BusinessBanner_PopupText, GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getRemaining(), Settings.getInstance().getCurrency()), GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getTotal(), Settings.getInstance().getCurrency()), TimeUtils.formatDate(new Date(TimeUtils.now().getTimeInMillis())));
-            getView().showDialog(dialog, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
+            getView().showDialogWithActions(dialog, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
         } else {
             getView().showBannerInfo();
         }
@@ -1639,18 +1639,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The conditions short-circuit in order, so getLastRide() is known to be non-null before
         // its status is read. The status match is case-sensitive; the division type match ignores
         // case.
-        if (!getView().isFragmentAdded("CancellationFragment") && getView().isScreenActive()
+        if (!getView().isFragmentAdded("CancellationFragment") && getView().isActivityActive()
                 && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getCurrentRide() != null
                 && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
                 && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getType())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
-            getView().setOrderEnabled(false);
+            getView().setOrderConfirmationEnabled(false);
             CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
             Bundle args = new Bundle();
             args.putSerializable("PARAM_RIDE", Settings.getInstance().getCurrentRide());
             args.putSerializable("CANCEL_RIDE_RESPONSE", cancelOrderResponse);
-            getView().showCancellationFragment(args);
+            getView().showCancellation(args);
 
         } else if (!getView().isFragmentAdded("FRAGMENT_TAG")) {
             CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
@@ -1761,13 +1761,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     if (data != null && data.isConsumed()) {
                         reloadRide(PickupAddressPresenter.this);
                     } else if (data != null) {
-                        getView().showLoading("checkForPendingOrderDeeplink");
+                        getView().showProgress("checkForPendingOrderDeeplink");
                         // Camera following is switched off and map touches are unhooked so they do
                         // not reach this presenter while the deep-link ride loads. onError hooks
                         // the presenter back up as the touch listener.
                         cameraFollowing = false;
 
-                        getView().setMapTouchListener((TouchableMapView.MapDragListener) null);
+                        getView().setMapDragListener((TouchableMapView.MapDragListener) null);
 
                         mFieldSelector.reset();
 
@@ -1806,8 +1806,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                 if (!isViewAttached()) {
                                     return;
                                 }
-                                getView().hideLoading();
-                                getView().setMapTouchListener((TouchableMapView.MapDragListener) PickupAddressPresenter.this);
+                                getView().hideProgress();
+                                getView().setMapDragListener((TouchableMapView.MapDragListener) PickupAddressPresenter.this);
                                 // Only this exact message is matched, ignoring case. In this case
                                 // the ride is not reloaded: the camera moves to the last known
                                 // location and lines are refreshed, or nothing more happens if
@@ -1817,11 +1817,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                         Runnable moveToLastLocation = new Runnable() {
                                             @Override
                                             public void run() {
-                                                getView().moveCamera(Settings.getInstance().getLastLocation(), getView().getDefaultZoom());
+                                                getView().moveCamera(Settings.getInstance().getLastLocation(), getView().getPickupDefaultZoom());
                                                 refreshLines(PickupAddressPresenter.this);
                                             }
                                         };
-                                        getView().postOnMap(moveToLastLocation);
+                                        getView().postMap(moveToLastLocation);
                                     }
                                 } else {
                                     // For any other error the ride is reloaded, and
@@ -1838,11 +1838,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                                 if (!isViewAttached()) {
                                                     return;
                                                 }
-                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Settings.getInstance().getLastLocation(), getView().getDefaultZoom()));
+                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Settings.getInstance().getLastLocation(), getView().getPickupDefaultZoom()));
                                                 finishDeepLink(PickupAddressPresenter.this, false);
                                             }
                                         };
-                                        getView().runWhenMapLoaded(onMapReadyCallback);
+                                        getView().getMapAsync(onMapReadyCallback);
                                     } else {
                                         finishDeepLink(PickupAddressPresenter.this, false);
                                     }
@@ -1855,7 +1855,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             };
 
             if (isViewAttached()) {
-                getView().runWithMap(onMapReadyCallback);
+                getView().getMapAsync(onMapReadyCallback);
             }
             return true;
         }
@@ -1988,7 +1988,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     @Override
     public void onCouponSuccess() {
-        getView().dismissDialog("Coupon Success Dialog");
+        getView().dismissFragment("Coupon Success Dialog");
     }
 
     public final void checkForAppUpdate(){
@@ -2035,7 +2035,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // Each server text falls back to a resource string when empty. isEmpty is called
                 // directly, so these getters must not return null.
-                getView().showUpdateDialog(dialogListener,
+                getView().showDialogWithActions(dialogListener,
                         update.getTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable_Title) : update.getTitle(),
                         update.getMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable) : update.getMessage(),
                         update.getUpdateButton().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update) : update.getUpdateButton(),
@@ -2068,10 +2068,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (getView().isMainScreenShown()) {
             // The marketing fragment is shown only while the dynamic order confirmation is not
             // visible.
-            if (getView().hasFragment("MarketingFragment") && !getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
-                getView().setMarketingVisibility(View.VISIBLE);
+            if (getView().isFragmentAdded("MarketingFragment") && !getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
+                getView().showMarketingAt(View.VISIBLE);
             }
-        } else if(getView().hasFragment("MarketingFragment")){
+        } else if(getView().isFragmentAdded("MarketingFragment")){
             getView().setMarketingHidden(true);
         }
     }
@@ -2125,7 +2125,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         dialog.dismissAllowingStateLoss();
                     }
                 };
-                getView().showAlertDialog(callbacks, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
+                getView().showDialogWithActions(callbacks, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
             }
             return true;
         }
@@ -2178,7 +2178,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         if (!getView().isHintShown()) {
             // Hint 4 is used in pickup-address picker mode and hint 5 in every other mode.
-            getView().showHint(MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getPickerMode() ? 4 : 5, 50, new HintCallback() {
+            getView().showHint(MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getLinesMode() ? 4 : 5, 50, new HintCallback() {
                 @Override
                 public void onHintShown() {
                     // The pending flag is cleared only when the hint actually shows, not when it
@@ -2196,7 +2196,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) return;
         confirmVisible = false;
 
-        if (MapLinePickerContract.Mode.LINE_PICKER == getView().getPickerMode()) {
+        if (MapLinePickerContract.Mode.LINE_PICKER == getView().getLinesMode()) {
             getView().showOnBoarding(false);
             // Left padding is applied only for right-to-left layouts. Top padding adds the extra
             // line-map offset to paddingTop, and bottom padding matches the footer.
@@ -2231,7 +2231,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void resetPickupAddress() {
         getView().setMapPadding(0,
-                getView().getHeaderHeight(),
+                getView().getActionBarHeight(),
                 0, mBottomPadding);
 
         setupForDivision((CarDivision) null);
@@ -2274,19 +2274,19 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getLineMarkerHelper().pause();
 
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
-            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getPickerMode()) {
+            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getLinesMode()) {
                 getView().collapseAddressCard();
                 AnalyticsTracker.getInstance().trackPickupDrag();
                 getView().setPickerPin(PinStyles.create(1, true), true);
-            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getView().getPickerMode()) {
+            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getView().getLinesMode()) {
                 getView().collapseAddressCard();
                 AnalyticsTracker.getInstance().trackDropOffDrag();
                 getView().setPickerPin(PinStyles.create(2, true), true);
-            } else if (MapLinePickerContract.Mode.CONFIRM_ORDER == getView().getPickerMode()) {
+            } else if (MapLinePickerContract.Mode.CONFIRM_ORDER == getView().getLinesMode()) {
                 getView().setConfirmState(0);
             }
 
-            if (MapLinePickerContract.Mode.LINE_PICKER == getView().getPickerMode()) {
+            if (MapLinePickerContract.Mode.LINE_PICKER == getView().getLinesMode()) {
                 // In line-picker mode, the first drag shows the line map, which sets
                 // confirmVisible. Later drags only cancel pending drag-handler work, including a
                 // queued idle run.
@@ -2295,8 +2295,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 } else {
                     dragHandler.removeCallbacksAndMessages(null);
                 }
-            } else if ((MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getPickerMode()
-                    || MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getView().getPickerMode()) && getView().arePoiButtonsShown()) {
+            } else if ((MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getLinesMode()
+                    || MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getView().getLinesMode()) && getView().arePoiButtonsShown()) {
                 getView().hidePoiButtons(); // Hide the buttons that allow users to see poi
             }
         } else {
@@ -2339,7 +2339,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (isViewAttached()) {
             // The located icon differs in lines selection, and the unlocated icon is the same in
             // every mode.
-            getView().setLocateButtonIcon(located ? mUiMode == UiMode.LINES_SELECT_MODE ? R.drawable.btn_small_locate : R.drawable.ic_located_home
+            getView().setLocateButtonImage(located ? mUiMode == UiMode.LINES_SELECT_MODE ? R.drawable.btn_small_locate : R.drawable.ic_located_home
                     : R.drawable.ic_locate_home);
         }
     }
@@ -2403,7 +2403,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Scrolling up takes 400 ms and scrolling down takes 600 ms, and instant uses 0 for
         // either.
         long duration = instant ? 0 : 400;
-        getView().animateLineMap(0.0F, -mAnchorX, duration);
+        getView().animateTopGroup(0.0F, -mAnchorX, duration);
     }
 
     public final boolean isLocationAvailable() {
@@ -2418,7 +2418,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if(!isViewAttached())return;
 
         long duration = instant ? 0 : 600;
-        getView().animateLineMap(-mAnchorX, 0.0F, duration);
+        getView().animateTopGroup(-mAnchorX, 0.0F, duration);
     }
 
     public final void showLinesMap(boolean animatePadding){
@@ -2427,7 +2427,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // This is set even when the map is not ready or the picker is in another mode.
         confirmVisible = true;
 
-        if (getView().isMapReady() && MapLinePickerContract.Mode.LINE_PICKER == getView().getPickerMode()) {
+        if (getView().isMapReady() && MapLinePickerContract.Mode.LINE_PICKER == getView().getLinesMode()) {
             AnalyticsTracker.getInstance().trackLineMapShown(getCurrentRide().getPickupLocation());
             getView().setLineMapVisible(true);
             // 170 dp is converted to pixels for the screen density, for example 340 px at density
@@ -2464,9 +2464,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getView().saveOrderState();
             deepLinkUpdate = getView().hasDeepLinkUpdate();
             if(immediate)
-                getView().removeFragmentImmediately("GT/DynamicOrderConfirmationFragment");
+                getView().removeFragment("GT/DynamicOrderConfirmationFragment");
             else
-                getView().removeFragmentAnimated("GT/DynamicOrderConfirmationFragment");
+                getView().removeFragment("GT/DynamicOrderConfirmationFragment");
 
             getView().clearBackStack("GT/DynamicOrderConfirmationFragment");
         }
@@ -2594,7 +2594,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getEta() : 0,
                 getCurrentRide().getPickup().getPlaceType(),
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "",
-                getView().getLastLocation() != null ? DistanceCalculator.distance(getCurrentRide().getPickup().getLatLng(), getView().getLastLocation()) : 0.0,
+                getView().getUserLatLng() != null ? DistanceCalculator.distance(getCurrentRide().getPickup().getLatLng(), getView().getUserLatLng()) : 0.0,
                 getCurrentRide().getPickup().isAirport(),
                 getCurrentRide().getPickup().hasMissingDetails(),
                 getDivisionSelectorField().isExpanded(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().isFixedPrice() : false);
@@ -2663,7 +2663,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
      * Uses the view's own active flag, not isViewAttached().
      */
     public final boolean isViewDetached() {
-        return !getView().isActive();
+        return !getView().isActivityActive();
     }
 
     public static void callMoveToLocation(PickupAddressPresenter presenter, LatLng location, boolean moveCamera, boolean withDelay) {
@@ -2699,7 +2699,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // No progress is shown for instant-order divisions. It is shown when the ride or its
             // division is missing.
             if ((getCurrentRide() == null || getCurrentRide().getDivision() == null || !getCurrentRide().getDivision().isInstantOrder()) && isViewAttached()) {
-                getView().showProgress();
+                getView().showProgress(null);
             }
 
             // new Handler() binds to the calling thread's Looper, so this must run on a Looper
@@ -2725,7 +2725,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final void showRide(Ride ride) {
         if (isViewAttached()) {
-            getView().bindRide(ride);
+            getView().setRide(ride);
         }
     }
 
@@ -2771,12 +2771,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
         };
 
-        getView().setMarkerTapListener(tapListener);
+        getView().setMarkerClickListener(tapListener);
     }
 
     @Override
     public GoogleMap getGoogleMap() {
-        return getView().getGoogleMap();
+        return getView().getGoogleMapValue();
     }
 
     @Override
@@ -2793,7 +2793,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         // Any open favorites sheet is removed first so only one instance is shown.
-        if (getView().isFragmentShown("FavoriteBottomSheetFragment")) {
+        if (getView().isFragmentVisible("FavoriteBottomSheetFragment")) {
             getView().removeFragment("FavoriteBottomSheetFragment");
         }
 
@@ -2801,7 +2801,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         arguments.putInt("PARAM_INITIAL_MODE", 2);
         arguments.putInt("PARAM_PARENT_SCREEN", 1);
         arguments.putSerializable("PARAM_GEOCODE", getCurrentRide().getPickup());
-        getView().openFavorites(arguments);
+        getView().showFavoriteSheet(arguments);
     }
 
     @Override
@@ -2861,13 +2861,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         // Any open order confirmation is closed before the result is processed, in every mode.
-        if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
+        if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
             getView().closeOrderConfirmation(false);
         }
 
         // Handle lines selection result
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
-            if (getView().isLinesPanelVisible()) {
+            if (getView().isLinesVisible()) {
                 getView().setLinesClickable(true);
             }
 
@@ -2901,7 +2901,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         }
                     };
 
-                    getView().showDialog(facListener, getResourceString(R.string.general_pop_up_dialog_title_notice), exception.getMessage(), getResourceString(R.string.general_pop_up_dialog_btn_ok));
+                    getView().showDialogWithListener(facListener, getResourceString(R.string.general_pop_up_dialog_title_notice), exception.getMessage(), getResourceString(R.string.general_pop_up_dialog_btn_ok));
                 }
 
                 AnalyticsTracker.getInstance().trackLineError(exception.getCode(), exception.getMessage());
@@ -3018,8 +3018,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getView().collapseLayout();
             }
 
-            getView().resetForDivision(getCurrentRide().getDivision(), getCurrentRide().isBusiness(), true, true);
-            getView().refreshMenu();
+            getView().selectDivision(getCurrentRide().getDivision(), getCurrentRide().isBusiness(), true, true);
+            getView().supportInvalidateOptionsMenu();
 
             onStop2();
 
@@ -3039,12 +3039,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                     @Override
                     public void run() {
-                        getView().moveCamera(roamingAddress.getLatLng());
+                        getView().moveCameraTo(roamingAddress.getLatLng());
                     }
                 };
 
                 // The camera move is deferred 200 ms, after the pickup update has been applied.
-                getView().runDelayed(findRunnable, 200L);
+                getView().postMapDelayed(findRunnable, 200L);
             } else {
                 Logger.debug("GT/PickupAddressPresenter", "does not have roaming address use default " + Settings.getInstance().getDefaultLocation());
 
@@ -3054,7 +3054,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // The camera moves at once. The location selection follows 200 ms later without
                 // moving the camera again.
-                getView().moveCamera(latLng);
+                getView().moveCameraTo(latLng);
 
                 Runnable moveRunnable = new Runnable() {
 
@@ -3064,7 +3064,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                 };
 
-                getView().runDelayed(moveRunnable, 200L);
+                getView().postMapDelayed(moveRunnable, 200L);
             }
         }
         if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
@@ -3150,13 +3150,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             case PICKUP_ADDRESS:
                 // 10 is raw pixels, not dp. Pickup and drop-off share the same padding, and other
                 // modes leave the padding unchanged.
-                getView().setMapPadding(10, getView().getTopBarHeight(), 10, bottomPanelHeight);
+                getView().setMapPadding(10, getView().getActionBarHeight(), 10, bottomPanelHeight);
                 break;
             case DROP_OFF_ADDRESS:
-                getView().setMapPadding(10, getView().getTopBarHeight(), 10, bottomPanelHeight);
+                getView().setMapPadding(10, getView().getActionBarHeight(), 10, bottomPanelHeight);
                 break;
             case CONFIRM_ORDER:
-                getView().setMapPadding(10, getView().getTopBarHeight(), 10, getView().getConfirmationPanelHeight());
+                getView().setMapPadding(10, getView().getActionBarHeight(), 10, getView().getConfirmationPanelHeight());
                 break;
             default:
                 break;
@@ -3168,7 +3168,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        getView().setMapInteractive(enabled);
+        getView().setAllowGestures(enabled);
     }
 
     public final boolean isLineMatching(Ride ride) {
@@ -3302,8 +3302,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         drawLines();
         drawLineMarkers();
         getView().highlightLine(getCurrentRide().getDivision().getId(), getCurrentRide().getLine());
-        getView().showLinesPanel();
-        getView().setBackEnabled(true);
+        getView().showLines();
+        getView().setActionBarHomeVisible(true);
         syncCurrentCity();
     }
 
@@ -3340,12 +3340,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             Intents.getInstance().reset();
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPicker(false, getCurrentRide().hasFixedPrice(), null);
+                getViewBridge().initDivisionPickers(false, getCurrentRide().hasFixedPrice(), null);
 
                 // The picker is shifted up by the class-picker tab height. The same dimension is
                 // used on fresh and restored starts so both layouts line up.
                 mAnchorX = getViewBridge().getResources().getDimension(R.dimen.class_picker_tabs_height);
-                getViewBridge().setPickerTranslation(-mAnchorX);
+                getViewBridge().setTopGroupY(-mAnchorX);
             }
             // A missing invite-friends object is only reported as a non-fatal; start-up continues.
             // Later reads of it guard against null again.
@@ -3387,15 +3387,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPicker(true, getCurrentRide().hasFixedPrice(), getCurrentRide().getDivision());
+                getViewBridge().initDivisionPickers(true, getCurrentRide().hasFixedPrice(), getCurrentRide().getDivision());
                 mAnchorX = getViewBridge().getResources().getDimension(R.dimen.class_picker_tabs_height);
-                getViewBridge().setPickerTranslation(-mAnchorX);
+                getViewBridge().setTopGroupY(-mAnchorX);
             }
 
             if (Intents.getInstance().hasDivisions(mFareMode))
                 animateScrollDown(true);
 
-            if (isViewBridge() && getViewBridge().isLinePickerShown())
+            if (isViewBridge() && getViewBridge().isLinesPickerOpen())
                 showLinePicker();
 
             mDeepLinkMetaData = savedInstanceState.getString("deep_link_meta_data");
@@ -3491,7 +3491,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The confirmation is dismissed only when its fragment is both added and currently shown.
         // This keeps the dismiss call off a fragment that was never attached.
         if (orderConfirmationFragmentVisible && getViewBridge().isOrderConfirmationShown()) {
-            getViewBridge().dismissOrderConfirmation();
+            getViewBridge().removeOrderConfirmation();
             getViewBridge().hideKeyboard();
         }
 
@@ -3529,17 +3529,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getViewBridge().setLocateButtonIcon(R.drawable.btn_small_locate);
             // Padding is given in dp and converted to pixels; for example, 20dp at density 2.0
             // gives 40px. The regular mode below uses 15dp.
-            getViewBridge().setLocateButtonPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            getViewBridge().setLocateButtonBottomMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     20,
                     getViewBridge().getResources().getDisplayMetrics()));
             getViewBridge().setSearchEnabled(false);
             getViewBridge().setMenuEnabled(false);
             refreshCarsOnMap(false, division);
             getViewBridge().setLinesMode(true);
-            getViewBridge().setPickupPinIcon(R.drawable.ic_dude_main, true);
+            getViewBridge().setMeIcon(R.drawable.ic_dude_main, true);
             getViewBridge().setLinesListVisibility(View.GONE);
             // Index 0 is shown in the header when no line could be resolved.
-            getViewBridge().showLinesHeader(division, getCurrentRide().getLine() != null ? getCurrentRide().getLine().getIndex() : 0);
+            getViewBridge().setLinesDivision(division, getCurrentRide().getLine() != null ? getCurrentRide().getLine().getIndex() : 0);
 
             applyLayoutRules();
             getViewBridge().setBottomBarVisibility(View.GONE);
@@ -3567,7 +3567,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getViewBridge().showLineInfo((getCurrentRide().getDivision() != null ? getCurrentRide().getDivision() : division).getId(), getCurrentRide().getLine());
                 }
             };
-            getViewBridge().runDelayed(runnable, mFromSavedState ? 300 : 50);
+            getViewBridge().postMapDelayed(runnable, mFromSavedState ? 300 : 50);
             AnalyticsTracker.getInstance().trackLinesOpened(getCurrentRide().getLine(),
                     AppConfig.getInstance().getRegionName(Settings.getInstance().getCountryCode(),
                             Settings.getInstance().getCityId()));
@@ -3578,7 +3578,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // is kept.
             if (mUiMode == UiMode.LINES_SELECT_MODE) {
                 setUiMode(UiMode.PICKUP_ADDRESS_MODE);
-                getViewBridge().setLocateButtonIcon(R.drawable.ic_located_home);
+                getViewBridge().setLocateButtonImage(R.drawable.ic_located_home);
             }
             getViewBridge().setPickupPinVisible(true);
             getViewBridge().setMapMode(0);
@@ -3589,7 +3589,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getViewBridge().setBottomBarVisibility(View.VISIBLE);
             getViewBridge().setAddressBarVisibility(View.VISIBLE);
             getViewBridge().setLocateButtonBackground(R.drawable.circle_button_bg_selector);
-            getViewBridge().setLocateButtonPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            getViewBridge().setLocateButtonBottomMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     15,
                     getViewBridge().getResources().getDisplayMetrics()));
             getViewBridge().setDestinationBarVisibility(View.VISIBLE);
@@ -3640,7 +3640,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getCurrentRide().setDivision(division);
                 getViewBridge().setDivisionInfo(division.getId(), division.getName());
                 getViewBridge().setPickupAddress(getCurrentRide().getPickup());
-                getViewBridge().centerMapOn(getCurrentRide().getPickup().getLatLng());
+                getViewBridge().moveCameraTo(getCurrentRide().getPickup().getLatLng());
                 setDivision(division);
                 // Ride state is applied only for non-lines divisions. It gets a clone of the
                 // current ride, and falls back to the live ride if cloning fails.
@@ -3664,12 +3664,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
             // On resume in the line picker, the lines map is shown once before the initial load
             // finishes. Afterwards, any pending delayed callbacks are cancelled instead.
-            if (Mode.LINE_PICKER == getViewBridge().getPickerMode()) {
+            if (Mode.LINE_PICKER == getViewBridge().getLinesMode()) {
                 if (!initialLoadDone)
                     showLinesMap(false);
                 else
                     delayHandler.removeCallbacksAndMessages(null);
-            } else if (Mode.CONFIRM_ORDER == getViewBridge().getPickerMode()) {
+            } else if (Mode.CONFIRM_ORDER == getViewBridge().getLinesMode()) {
                 getViewBridge().setAddressBarVisibility(View.VISIBLE);
             }
         }
@@ -3694,7 +3694,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge())
             return;
 
-        getViewBridge().animateCameraTo(latLng, getViewBridge().getCurrentZoom());
+        getViewBridge().animateCameraTo(latLng, getViewBridge().getZoomLevel());
     }
 
     public void openDestinationSearch(Geocode geocode) {
@@ -3814,7 +3814,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
 
                 };
-                getViewBridge().showScheduledRideDialog(args, confirmationCallback);
+                getViewBridge().showSelectionDialog(args, confirmationCallback);
             }
         } else {
             this.resetSelectedRide();
@@ -3848,7 +3848,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         try {
 
-            boolean orderFragmentInStack = getViewBridge().isFragmentInStack("GT/DynamicOrderConfirmationFragment");
+            boolean orderFragmentInStack = getViewBridge().isFragmentAdded("GT/DynamicOrderConfirmationFragment");
 
             if (orderFragmentInStack) {
                 getViewBridge().setOrderConfirmationLoading(true);
@@ -3862,7 +3862,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
 
-            boolean orderFragmentInStack = getViewBridge().isFragmentInStack("GT/DynamicOrderConfirmationFragment");
+            boolean orderFragmentInStack = getViewBridge().isFragmentAdded("GT/DynamicOrderConfirmationFragment");
             if (orderFragmentInStack) {
                 getViewBridge().setOrderConfirmationLoading(false);
             }
@@ -3887,7 +3887,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                 getCurrentRide().getDivision() != null
                                 && Constants.SPECIAL_DIVISION_TYPE.equalsIgnoreCase(getCurrentRide().getDivision().getType())))) {
 
-                getViewBridge().setPickupLocation(latLng, animated);
+                getViewBridge().setUserLocation(latLng, animated);
         }
         // With auto-pickup on, a delayed update is scheduled in pickup mode even when the pin did
         // not move.
@@ -3913,7 +3913,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         applyPickerPadding(oldMode);
 
         getViewBridge().setPickupPinVisible(false);
-        getViewBridge().updatePickerMode(true, oldMode);
+        getViewBridge().setLineMode(true, oldMode);
         getViewBridge().hideLineInfo();
         getViewBridge().setMapControlsEnabled(false, true);
 
@@ -3924,7 +3924,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (newMode == Mode.LINE_PICKER) {
             removeMarkers();
             getViewBridge().setLinesListVisibility(View.VISIBLE);
-            getViewBridge().showLinesList();
+            getViewBridge().showLines();
             final LatLng mapPosition = getViewBridge().getMapPosition(getCurrentRide().getPickup());
 
             moveMapWithZoom(mapPosition,
@@ -3935,24 +3935,24 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         } else if (newMode == Mode.DROP_OFF_ADDRESS) {
             removeMarkers();
             getViewBridge().setLinesListVisibility(View.VISIBLE);
-            final LatLng position = getViewBridge().getDropoffGeocode().getLatLng();
+            final LatLng position = getViewBridge().getLinesDropoff().getLatLng();
 
-            getViewBridge().moveCameraTo(position, getViewBridge().getDefaultZoom(), true);
-            getViewBridge().showDropoffMarker(getViewBridge().getDropoffGeocode(), true);
+            getViewBridge().moveCameraTo(position, getViewBridge().getPickupDefaultZoom(), true);
+            getViewBridge().showDropoffMarker(getViewBridge().getLinesDropoff(), true);
         } else if (newMode == Mode.CONFIRM_ORDER) {
             //prepare pin for confirmation
             mPickupMarker.setIcon(Images.getPickupPin(1, getViewBridge().getResources()));
             mPickupMarker.setAnchor(0.5f, 0.94f);
             getViewBridge().setPickupPinVisible(false);
 
-            final LatLng position = getViewBridge().getDropoffGeocode().getLatLng();
+            final LatLng position = getViewBridge().getLinesDropoff().getLatLng();
             final GoogleMap.CancelableCallback cancelableCallback = new GoogleMap.CancelableCallback() {
 
                 @Override
                 public void onFinish() {
                     refreshCars();
                     getViewBridge().setPickupPinVisible(false);
-                    getViewBridge().updatePickerMode(true, oldMode);
+                    getViewBridge().setLineMode(true, oldMode);
 
                     // The marker sits at the pickup geocode with zIndex 5, so it draws above
                     // markers left at the default zIndex 0. It is kept in destinationMarker.
@@ -3977,10 +3977,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // The camera is locked to the default zoom and padding around the animation, then
             // unlocked right after the animation starts.
-            getViewBridge().lockCamera(getViewBridge().getDefaultZoom(), getViewBridge().getCameraPadding());
-            getViewBridge().animateCamera(position, getViewBridge().getDefaultZoom(),cancelableCallback);
-            getViewBridge().unlockCamera(getViewBridge().getDefaultZoom(), getViewBridge().getCameraPadding());
-            getViewBridge().showDropoffMarker(getViewBridge().getDropoffGeocode(), true);
+            getViewBridge().lockCamera(getViewBridge().getPickupDefaultZoom(), getViewBridge().getCameraPadding());
+            getViewBridge().animateCamera(position, getViewBridge().getPickupDefaultZoom(),cancelableCallback);
+            getViewBridge().unlockCamera(getViewBridge().getPickupDefaultZoom(), getViewBridge().getCameraPadding());
+            getViewBridge().showDropoffMarker(getViewBridge().getLinesDropoff(), true);
         }
     }
 
@@ -4155,7 +4155,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // The lock state follows isEnter on every call, so a later call with false releases it.
         setCameraLocked(isEnter);
-        getViewBridge().moveCamera(latLng);
+        getViewBridge().moveCameraTo(latLng);
     }
 
     public final void showMandatoryPickupArea(MandatoryPickupArea area) {
@@ -4195,7 +4195,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         setLinePickerMode(from);
         getViewBridge().setLinePickerVisible(false);
-        getViewBridge().showLinePicker(true, from);
+        getViewBridge().setLineMode(true, from);
         getViewBridge().setToolbarVisible(true, false);
         updateBottomBar(1);
 
@@ -4207,7 +4207,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The camera target depends on whether the ride has a pickup location yet. The current
             // location is passed along even when it is null.
             final RideInfo rideInfo = getViewBridge().getCameraTarget(getCurrentRide().getPickupLocation() == null, getCurrentRide().getPickupLocation());
-            moveMapWithZoom(rideInfo.getPosition(), getViewBridge().getDefaultZoom(), true, rideInfo.shouldAnimate(), false);
+            moveMapWithZoom(rideInfo.getPosition(), getViewBridge().getPickupDefaultZoom(), true, rideInfo.shouldAnimate(), false);
         } else if (target == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             // The anchor is a fraction of the icon size. (0.5, 0.94) puts the map point at the
             // horizontal centre, 94% of the way down the image.
@@ -4217,7 +4217,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // 70 dp converted to pixels for the current screen. For example, at density 2.0 this
             // is 140 px.
             final int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics());
-            getViewBridge().animateCameraTo(getViewBridge().getPickupStop().getLatLng(), offset, getViewBridge().getMapBounds(), new GoogleMap.CancelableCallback() {
+            getViewBridge().animateCameraTo(getViewBridge().getLinesPickup().getLatLng(), offset, getViewBridge().getMapBounds(), new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
 
@@ -4229,11 +4229,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 @Override
                 public void onFinish() {
                     getViewBridge().setLinePickerVisible(false);
-                    getViewBridge().showLinePicker(true, from);
+                    getViewBridge().setLineMode(true, from);
                     PickupAddressPresenter.onConfirmCameraFinished(PickupAddressPresenter.this);
                     PickupAddressPresenter.setDestinationMarker(PickupAddressPresenter.this, getViewBridge().addMarker(new MarkerOptions()
                         .anchor(0.5f, 0.84f)
-                        .position(getViewBridge().getDropoffStop().getLatLng())
+                        .position(getViewBridge().getLinesDropoff().getLatLng())
                         .icon(Images.pinIcon(1, getViewBridge().getResources()))
                         .zIndex(7.0f)));
                     getViewBridge().setFooterVisibility(0);
@@ -4241,9 +4241,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             });
             // Route, zoom and stop selection start right away, alongside the camera animation,
             // without waiting for onFinish.
-            getViewBridge().showRouteBetween(getViewBridge().getDropoffStop().getKey(), getViewBridge().getPickupStop().getKey());
-            getViewBridge().zoomToStops(getViewBridge().getDropoffStop().getKey(), getViewBridge().getPickupStop().getKey());
-            getViewBridge().selectStop(getViewBridge().getPickupStop(), true);
+            getViewBridge().showRouteBetween(getViewBridge().getLinesDropoff().getKey(), getViewBridge().getLinesPickup().getKey());
+            getViewBridge().zoomToStops(getViewBridge().getLinesDropoff().getKey(), getViewBridge().getLinesPickup().getKey());
+            getViewBridge().selectStop(getViewBridge().getLinesPickup(), true);
         }
     }
 
@@ -4264,8 +4264,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // Listeners are registered again here as well as in onMapReady. This way a division change
         // after the map is set up still has them attached.
-        getViewBridge().setCameraMoveListener((TouchableMapView.MapDragListener) this);
-        getViewBridge().setMapTouchListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapDragListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapDragListener((TouchableMapView.MapDragListener) this);
 
         getCurrentRide().setDivision(division);
         getCurrentRide().setDivisionId(division.getId());
@@ -4384,7 +4384,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             confirmSheet = new MapObject(null, true);
         }
         if (isViewBridge()) {
-            confirmSheet.draw(mapElement, getViewBridge().getMap(), getViewBridge().getResources(), 4);
+            confirmSheet.draw(mapElement, getViewBridge().getGoogleMapValue(), getViewBridge().getResources(), 4);
         }
     }
 
@@ -4408,7 +4408,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getViewBridge().setProgressVisibility(View.GONE);
                 } else {
                     getViewBridge().setProgressVisibility(View.VISIBLE);
-                    getViewBridge().setProgress(v);
+                    getViewBridge().setOverlayMaskAlpha(v);
                 }
             }
         };
@@ -4472,7 +4472,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         if (getViewBridge().isFragmentAdded("GT/DynamicOrderConfirmationFragment")) {
-            getViewBridge().applyFavorite(favoriteGeocode);
+            getViewBridge().setFavoriteOrderAddress(favoriteGeocode);
         }
     }
 
@@ -4480,7 +4480,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge()) {
             return;
         }
-        getLineMarkerHelper().update(handleCenteredMap, mUiMode, getViewBridge().getLinePickerMode(), isFromStop);
+        getLineMarkerHelper().update(handleCenteredMap, mUiMode, getViewBridge().getLinesMode(), isFromStop);
     }
 
     @Override
@@ -4489,8 +4489,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // Padding is set before initMap, so the map starts with the final insets.
-        getViewBridge().setCameraMoveListener((TouchableMapView.MapDragListener) this);
-        getViewBridge().setMapTouchListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapDragListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapDragListener((TouchableMapView.MapDragListener) this);
         getViewBridge().setMapPadding(0, mTopPadding, 0, mBottomPadding);
         getViewBridge().initMap(map, true);
     }
@@ -4508,7 +4508,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
         }
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
-            if (MapLinePickerContract.Mode.LINE_PICKER == getViewBridge().getLinePickerMode() && initialLoadDone) {
+            if (MapLinePickerContract.Mode.LINE_PICKER == getViewBridge().getLinesMode() && initialLoadDone) {
                 // This clears every callback and message on delayHandler, not just
                 // deferredRunnable. Each click restarts the 5000 ms wait before the line picker is
                 // synced.
@@ -4552,7 +4552,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Starting a route animation always releases the camera lock.
         setCameraLocked(false);
-        getViewBridge().animateRoute(from, to, listener, vertices);
+        getViewBridge().fitMapPoints(from, to, listener, vertices);
     }
 
     @Override
@@ -4568,9 +4568,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // A null vertex list means there is no route, so the map just centres on the start point.
         if (vertices != null) {
-            getViewBridge().animateRoute(from, null, null, vertices);
+            getViewBridge().fitMapPoints(from, null, null, vertices);
         } else {
-            getViewBridge().centerOn(from);
+            getViewBridge().moveCameraTo(from);
         }
     }
 
@@ -4717,11 +4717,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             && getCurrentRide().getPickup() != null){
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                                 getCurrentRide().getPickup().toLatLng(),
-                                getView().getDefaultZoom()));
+                                getView().getPickupDefaultZoom()));
                     }
                 }
             };
-            getView().runWhenMapLoaded(onMapReadyCallback);
+            getView().getMapAsync(onMapReadyCallback);
             disabledAreaPending = true;
             // The label is the division's label when it is non-empty, otherwise its id as text,
             // otherwise "-1" when there is no division. For example, a division with an empty
@@ -4749,7 +4749,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The camera is released before any of the early returns below, so it stays unfixed
             // even when the zoom is not changed.
             cameraFixed = false;
-            DisplayMetrics displayMetrics = getView().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getView().getDisplayMetricsValue();
 
             // Find the marker closest to the current map position
             RouteInfo toZoom = null;
@@ -4770,7 +4770,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             Logger.info(LOG_TAG, "minimum distance: " + nearest);
-            LatLngBounds visibleBounds = getView().getMap().getProjection().getVisibleRegion().latLngBounds;
+            LatLngBounds visibleBounds = getView().getGoogleMapValue().getProjection().getVisibleRegion().latLngBounds;
 
             if(toZoom != null && toZoom.getEndPoint() != null && visibleBounds.contains(toZoom.getEndPoint().getLatLng())) {
                 Logger.info(LOG_TAG, "already in bounds");
@@ -4782,13 +4782,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             float zoomLevel = getView().calculateZoomLevel(displayMetrics.widthPixels / displayMetrics.scaledDensity, (int) nearest);
             // Zoom levels only move outward: a level above the current zoom, or below the view's
             // minimum, leaves the camera as it is.
-            if(!(zoomLevel <= getView().getMap().getCameraPosition().zoom && zoomLevel >= getView().getMinZoomLevel())){
+            if(!(zoomLevel <= getView().getGoogleMapValue().getCameraPosition().zoom && zoomLevel >= getView().getMinZoom())){
                 Logger.info(LOG_TAG, "don't move camera zoom");
                 return;
             }
 
             Logger.info(LOG_TAG, "move camera zoom to: " + zoomLevel);
-            getView().moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+            getView().animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
         }
         catch (Exception e) {
             // Any failure, such as a route with no start point or a map not yet available, is
@@ -4879,7 +4879,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             params.putInt("PARAM_ORIGIN_SOURCE", origin);
             params.putSerializable("PARAM_GEOCODE_DESTINATION_ADDRESS", foundGeoCode);
 
-            getView().showOrderConfirmation(params);
+            getView().showOrderConfirmationFragment(params);
         }
     }
 
@@ -4931,7 +4931,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             .startActivityForResult(intent, startActivityForResultCode);
                 }
             };
-            getView().runWhenMapReady(callback);
+            getView().getMapAsync(callback);
         } else {
             Intent intent = getView().createIntent(EditAddressActivity.class);
             intent.putExtra("PARAM_PARENT_SCREEN", 1);
@@ -4951,7 +4951,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onLocationSettingsError(Status status) {
         // 60000 is the request code that handleActivityResult checks for the location settings
         // result.
-        getView().resolveLocationSettings(status, 60000);
+        getView().resolveStatus(status, 60000);
     }
 
     /**
@@ -5007,7 +5007,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         if (data.getExtras().getBoolean("PARAM_SKIP_SEARCH_DESTINATION_FLOW", false)) {
                             onDestinationAddressSelected(destination);
                         } else if (destination != null) {
-                            if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
+                            if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
                                 getView().updateDestination(destination);
                             } else {
                                 onDestinationAddressSelected(destination);
@@ -5038,7 +5038,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         CarDivision rideDivision = getCurrentRide().getDivision();
 
                         getView().showPickup(returned.getPickup());
-                        getView().centerMap(returned.getPickup().toLatLng());
+                        getView().moveCameraTo(returned.getPickup().toLatLng());
 
                         if (rideDivision != null) {
                             try {
@@ -5050,7 +5050,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                 startRideDelayed(getCurrentRide(), 8);
                             }
                         } else {
-                            getView().showLoading("isExpectedOrderConfirmation - REDIME_COUPONE");
+                            getView().showProgress("isExpectedOrderConfirmation - REDIME_COUPONE");
                             disabledAreaPending = true;
                         }
 
@@ -5067,7 +5067,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             } else
                                 startRideDelayed(getCurrentRide(), 8);
                         } else {
-                            getView().showLoading("isExpectedOrderConfirmation");
+                            getView().showProgress("isExpectedOrderConfirmation");
                             disabledAreaPending = true;
                         }
                     }
@@ -5107,7 +5107,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && Settings.getInstance().isGuestMode()) {
                             getView().showPickup(Settings.getInstance().getUserSettings().getDefaultPickup());
                         } else {
-                            getView().showLoading("isInSearchFlowWaitingMandatoryResult");
+                            getView().showProgress("isInSearchFlowWaitingMandatoryResult");
                             fieldsVisible = true;
 
                             // The selection is saved to recents only outside pickup mode. A
@@ -5125,7 +5125,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         if (!getDivisionSelectorField().handleGeocode(selectedGeocode)) {
                             updatePickup(true, selectedGeocode, getCurrentRide().isBusiness(), false);
                             getView().showPickup(selectedGeocode);
-                            getView().animateToLocation(new LatLng(selectedGeocode.getLatitude(), selectedGeocode.getLongitude()));
+                            getView().animateCameraQuick(new LatLng(selectedGeocode.getLatitude(), selectedGeocode.getLongitude()));
                             updateLocateButton(false);
                         }
                     }
@@ -5144,13 +5144,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
 
                     if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE) {
-                        if(getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
+                        if(getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
                             getView().refreshPaymentMethods();
                         }
                     }
 
                     if(getView().isPaymentDialogShown()){
-                        getView().dismissPaymentDialog();
+                        getView().hidePayment();
                     }
 
                     if (data != null && data.getBooleanExtra("PARAM_SHOULD_CALL_AVAILABLE_DIVISIONS", false))
@@ -5159,8 +5159,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 break;
 
                 case 42:
-                    if(getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")){
-                        getView().setFlightInformation((FlightInformation)data.getExtras().getSerializable("PARAM_FLIGHT_NUMBER"));
+                    if(getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")){
+                        getView().setFlightInfo((FlightInformation)data.getExtras().getSerializable("PARAM_FLIGHT_NUMBER"));
                     }
                     break;
 
@@ -5170,7 +5170,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getAddressInfoHelper().applyUserSelection(getCurrentRide() != null && getCurrentRide().getPickup() != null ? getCurrentRide().getPickup() : null, (data != null ? (MandatoryPickupUserSelection)data.getSerializableExtra("extra_user_selection") : null), getAddressInfoHelper().getPickupArea(), false);
                     if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
                         if (getCurrentRide().getDivision() != null) {
-                            getView().hideLoading();
+                            getView().hideProgress();
                             try {
                                 showRide(getCurrentRide().clone());
                             } catch (CloneNotSupportedException e) {
@@ -5179,8 +5179,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             }
                         } else
                             disabledAreaPending = true;
-                    } else if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
-                        getView().hideLoading();
+                    } else if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
+                        getView().hideProgress();
 
                         setGeocodeDirect(getCurrentRide().getPickup());
                         getView().updatePickupAddress(getCurrentRide().getPickup());
@@ -5193,7 +5193,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // first. Otherwise the ride is started with code 7, or loading is shown when there
                 // is no division yet.
                 case 1116:
-                    if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
+                    if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
                         getView().onOutstandingBalancePaid();
                     } else if (getCurrentRide().getDivision() != null) {
                         try {
@@ -5203,14 +5203,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             startRideDelayed(getCurrentRide(), 7);
                         }
                     } else {
-                        getView().showLoading("isExpectedOrderConfirmation - OUTSTANDING_BALANCE_ACTIVITY_ID");
+                        getView().showProgress("isExpectedOrderConfirmation - OUTSTANDING_BALANCE_ACTIVITY_ID");
                         disabledAreaPending = true;
                     }
                     break;
             }
         } else if (requestCode == 46) {
             getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
-            getView().hideLoading();
+            getView().hideProgress();
         }
 
         // Whatever the result, returning from request 17 resets the payment type: 2 when default
@@ -5247,7 +5247,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // sees the new point.
         getAddressInfoHelper().setLocation(GeocodeUtils.toLocation(geocode, latLng));
 
-        getView().updatePickup(useCam, geocode, latLng, goToLocation, label, priorityValues, updateAddress);
+        getView().setPickupState(useCam, geocode, latLng, goToLocation, label, priorityValues, updateAddress);
     }
 
     @Override
@@ -5389,7 +5389,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Both ends are passed to the view with the two flags false. moveToLatLng sends a single
         // point with both flags true.
-        getViewBridge().moveMap(pos1,pos2,false,false);
+        getViewBridge().setSuggestedLocation(pos1,pos2,false,false);
     }
 
     @Override
@@ -5397,7 +5397,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         if (!isViewBridge()) return;
 
-        getViewBridge().showGeocode(geocode,coordinate);
+        getViewBridge().showAddressAtMidPoint(geocode,coordinate);
     }
 
 
@@ -5450,7 +5450,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The locate button is left as it is when the move was to the current location.
         if (!movedToCurrentLocation) updateLocateButton(hideAnimation);
 
-        getViewBridge().moveMap(coordinate,coordinate,true,true);
+        getViewBridge().setSuggestedLocation(coordinate,coordinate,true,true);
     }
 
     @Override
@@ -5460,7 +5460,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         updateLocateButton(failed);
 
-        getViewBridge().updateGeocode(geocode,coordinate);
+        getViewBridge().showAddressAtLocation(geocode,coordinate);
     }
 
     @Override
@@ -5528,7 +5528,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     mandatoryPickupIntent.putExtra("PARAM_MANDATORY_PICKUP_AREA", mandatoryPickupArea);
 
                     getView()
-                            .startForResult(mandatoryPickupIntent, 46, addressInfoChanged,
+                            .startMandatoryPickup(mandatoryPickupIntent, 46, addressInfoChanged,
                             getCurrentRide() != null
                                     && getCurrentRide().getDivision() != null
                                     && getCurrentRide().getDivision().isBusiness());
@@ -5543,7 +5543,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // Same launch as the delayed path: request code 46, with the business flag false when
             // there is no ride or no division.
-            getViewBridge().startForResult(mandatoryPickupIntent, 46, addressInfoChanged,
+            getViewBridge().startMandatoryPickup(mandatoryPickupIntent, 46, addressInfoChanged,
                     getCurrentRide() != null && getCurrentRide().getDivision() != null
                             && getCurrentRide().getDivision().isBusiness());
         }
@@ -5593,7 +5593,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 clearSelection();
                 showConfirmRoute(getViewBridge().getPickupGeocode(),getViewBridge().getDestinationGeocode(),
                 null,null,null,null);
-                getViewBridge().confirmOrder(getCurrentRide(),getMapCenter());
+                getViewBridge().setLinesRide(getCurrentRide(),getMapCenter());
                 break;
         }
 
@@ -5664,15 +5664,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // in drop-off mode.
             getViewBridge().setCenterPin(Images.getPinIcon(1,false),true);
 
-            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getPickerMode()) {
+            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getLinesMode()) {
                 getViewBridge().setCenterPin(Images.getPinIcon(1, false), true);
-            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
                 getViewBridge().setCenterPin(Images.getPinIcon(2, false), true);
             }
 
             if (dragging_map) {
 
-                if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getPickerMode()) {
+                if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getLinesMode()) {
 
                     // The camera animation takes the 50 and 500 values and 70 dp of padding. The
                     // tooltip is shown only when the animation finishes, not when it is cancelled.
@@ -5709,7 +5709,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                     AnalyticsTracker.getInstance().trackPickupMoved(true);
 
-                } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+                } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
 
                     // The map is fetched asynchronously. The pickup marker is added each time this
                     // callback runs, with its anchor near the bottom of the icon.
@@ -5737,7 +5737,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 } else {
 
-                    getViewBridge().moveCamera(mapCenter);
+                    getViewBridge().moveCameraTo(mapCenter);
                 }
 
             } else {
@@ -5760,7 +5760,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // every path once a view is attached.
         getViewBridge().showLocation(geocode,false,getViewBridge().getZoomLevel());
 
-        if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+        if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
 
             getViewBridge().setCenterPin(Images.getPinIcon(2,false),true);
 
@@ -5771,7 +5771,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         if (dragging_map) {
 
-            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getPickerMode()) {
+            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getLinesMode()) {
 
                 getViewBridge().animateCamera(geocode.getLatLng(), getMapCenter(), 50,500,
                         (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
@@ -5805,7 +5805,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 AnalyticsTracker.getInstance().trackPickupMoved(false);
 
-            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
 
                 OnMapReadyCallback listener = new OnMapReadyCallback() {
 
@@ -5814,7 +5814,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // The callback can run after the picker mode has changed, so it stops
                         // unless drop-off mode is still active.
                         if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS
-                                != getView().getPickerMode()) return;
+                                != getView().getLinesMode()) return;
 
                         // The pickup marker is created only once and reused by later calls.
                         if (mPickupMarker == null) {
@@ -5832,7 +5832,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         if (getCurrentRide().getLineInfo().getType() == 2) {
 
                             getView()
-                                    .zoomTo(geocode.getLatLng(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
+                                    .setStepAndAnimateCallback(geocode.getLatLng(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
                                     getView().getResources().getDisplayMetrics()), null);
 
                         } else {
@@ -5852,7 +5852,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         } else {
 
-            getViewBridge().moveCamera(geocode.getLatLng());
+            getViewBridge().moveCameraTo(geocode.getLatLng());
         }
 
         getViewBridge().refreshAddress();
@@ -5871,7 +5871,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         getViewBridge().setConfirmMode(true);
 
-        getViewBridge().setPickerMode(false,MapLinePickerContract.Mode.CONFIRM_ORDER);
+        getViewBridge().setLineMode(false,MapLinePickerContract.Mode.CONFIRM_ORDER);
 
         getViewBridge().showPanels(false,false);
 
@@ -5880,7 +5880,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The route is drawn from the ride's pickup and destination, which must both be set. The
         // markers below use the geocode arguments.
-        getViewBridge().drawConfirmRoute(getCurrentRide().getPickup().getLatLng(),getCurrentRide().getDestination().getLatLng(),
+        getViewBridge().fitFourPoints(getCurrentRide().getPickup().getLatLng(),getCurrentRide().getDestination().getLatLng(),
                 destination_end,driver_location,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
                 new TouchableMapView.BoundsCallback() {
@@ -5916,7 +5916,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The sheet is created once and reused for every later draw.
         if (lineSheet == null) lineSheet = new MapObject(null,true);
 
-        if (isViewBridge()) lineSheet.draw(routeData,getViewBridge().getMapHolder(),getViewBridge().getResources(), 4);
+        if (isViewBridge()) lineSheet.draw(routeData,getViewBridge().getGoogleMapValue(),getViewBridge().getResources(), 4);
     }
 
     public final void moveMapForLines(LatLng coordinate, int delay, boolean immediate, boolean force, boolean select_mode) {
@@ -5927,7 +5927,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // drop-off mode and the pickup pin otherwise.
         if (!getCurrentRide().getLineInfo().isSelected()) {
 
-            if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+            if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
 
                 getViewBridge().setCenterPin(Images.getPinIcon(2,false),true);
 
@@ -5968,7 +5968,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         getCurrentRide().setDestinationLocation(destination);
 
-        getViewBridge().showRoutes(stop,driver,pickup_route, destination_route);
+        getViewBridge().showRoute(stop,driver,pickup_route, destination_route);
     }
 
     // ---- members merged from PickupAddressPresenter.10 (the same class, another version) ----
@@ -6100,7 +6100,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             args.putString("PARAM_VALIDATION_REGEX", field.getValidationRegex());
             args.putBoolean("PARAM_VALIDATION_FROM_LIST", field.isValidatedFromList());
             args.putBoolean("PARAM_HIDDEN_LIST", field.isListHidden());
-            getView().showCompanyReference(args);
+            getView().showReferenceFragment(args);
         }
     }
 
@@ -6122,7 +6122,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onPickupTimeChanged(long time) {
         if (isViewAttached())
-            getView().setPickupTime(time);
+            getView().setFutureRideTime(time);
     }
 
     @Override
@@ -6171,7 +6171,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         // An open single-choice sheet is dismissed first so only one is ever shown.
-        if (getView().isFragmentShown("SingleChoiceBottomSheetFragment")) {
+        if (getView().isFragmentVisible("SingleChoiceBottomSheetFragment")) {
             getView().dismissFragment("SingleChoiceBottomSheetFragment");
         }
 
@@ -6181,7 +6181,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         args.putSerializable("PARAM_EXTRA_FIELD", field);
         // A null value is sent as 0.
         args.putInt("PARAM_FIELD_VALUE", value != null ? value.intValue() : 0);
-        getView().showSingleChoice(args);
+        getView().showSingleChoiceSheet(args);
     }
 
     @Override
@@ -6219,7 +6219,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         getView().closeBottomSheet();
-        getView().applyCompanyReference(referenceType, reference);
+        getView().setOrderFieldValue(referenceType, reference);
         // Closing the sheet hands control back to order confirmation.
         setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
     }
@@ -6230,7 +6230,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         getView().closeBottomSheet();
-        getView().applyOrderFieldValue(field, value);
+        getView().setGenericOrderField(field, value);
         // Closing the sheet hands control back to order confirmation.
         setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
     }
@@ -6278,7 +6278,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         getView().closeBottomSheet();
-        getView().applyOrderFieldChoice(field, selectedIndex);
+        getView().setSingleChoiceSelection(field, selectedIndex);
         // Closing the sheet hands control back to order confirmation.
         setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
     }
@@ -6345,7 +6345,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && !cameraFixed) {
             moveMapTo(lng, true);
         } else if (mUiMode == UiMode.LINES_SELECT_MODE
-                && MapLinePickerContract.Mode.LINE_PICKER == getView().getLinePickerMode() && isAutoSelectPending) {
+                && MapLinePickerContract.Mode.LINE_PICKER == getView().getLinesMode() && isAutoSelectPending) {
             // Each idle camera drops the pending refresh and restarts the 5000 ms countdown, so
             // the pickup refreshes only after the camera has rested for 5 s.
             delayHandler.removeCallbacksAndMessages(null);
