@@ -1817,7 +1817,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                         Runnable moveToLastLocation = new Runnable() {
                                             @Override
                                             public void run() {
-                                                getView().moveCamera(Settings.getInstance().getLastLocation(), getView().getPickupDefaultZoom());
+                                                getView().moveCameraWithZoom(Settings.getInstance().getLastLocation(), getView().getPickupDefaultZoom());
                                                 refreshLines(PickupAddressPresenter.this);
                                             }
                                         };
@@ -5982,7 +5982,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached())
             return;
 
-        getView().removeFragment("CancellationFragment", getView().getFragmentHost());
+        getView().removeFragment("CancellationFragment");
         AnalyticsTracker.getInstance().trackRideCancelled(ride, CancelReasonMapper.fromId(reasonId));
 
         if (ride != null && "Cancelled".equalsIgnoreCase(ride.getStatus())) {
