@@ -598,4 +598,11 @@ public interface PickupAddressView {
     void updateFooter(boolean isVisible, boolean enabled);
     void updateLocationTarget(boolean fareMode, double lat, double lng);
     void updatePickupAddress(Geocode geo);
+    // Overloads of members above, in the shape the presenter calls them.
+    void animateCamera(LatLng position, float zoom, GoogleMap.CancelableCallback callback);
+    void moveCameraTo(LatLng position, float zoom, boolean animate);
+    void refreshMap();
+    void showRoute();
+    void showLines(List<String> lines, boolean drawDivider);
+    RideInfo getCameraTarget(boolean noPickup, Geocode pickup);
 }

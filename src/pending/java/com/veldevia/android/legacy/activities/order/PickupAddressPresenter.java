@@ -3772,7 +3772,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (source == null || polyline == null || polyline.size() <= 0)
             return;
 
-        ((PickupAddressView) getViewBridge()).showRoute(source, null, null, polyline);
+        ((PickupAddressView) getViewBridge()).fitMapPoints(source, null, null, polyline);
     }
 
     /**
@@ -5409,7 +5409,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         updateLocateButton(true);
 
         // The two middle route points are null, so only the pickup and the polyline are shown.
-        getViewBridge().showRoute(pickup,null,null,polyline);
+        getViewBridge().fitMapPoints(pickup,null,null,polyline);
     }
 
     @Override
@@ -5418,7 +5418,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Returns null when no view is attached, and callers must allow for that.
         if (!isViewBridge()) return null;
 
-        return getViewBridge().addMarker(markerOptions,t, marker_type);
+        return getViewBridge().addMarkerWithPulse(markerOptions,t, marker_type);
     }
 
     @Override
@@ -5676,7 +5676,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                     // The camera animation takes the 50 and 500 values and 70 dp of padding. The
                     // tooltip is shown only when the animation finishes, not when it is cancelled.
-                    getViewBridge().animateCamera(mapCenter, getMapCenter(), 50,500,
+                    getViewBridge().moveCameraByDistance(mapCenter, getMapCenter(), 50,500,
                             (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
                             new GoogleMap.CancelableCallback() {
 
@@ -5773,7 +5773,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getLinesMode()) {
 
-                getViewBridge().animateCamera(geocode.getLatLng(), getMapCenter(), 50,500,
+                getViewBridge().moveCameraByDistance(geocode.getLatLng(), getMapCenter(), 50,500,
                         (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
                         new GoogleMap.CancelableCallback() {
 
