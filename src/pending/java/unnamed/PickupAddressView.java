@@ -20,6 +20,7 @@ import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.model.FavoriteGeocode;
 import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.legacy.model.Geocode;
+import com.veldevia.android.legacy.model.IntersectionGeocode;
 import com.veldevia.android.legacy.model.PromoInfo;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.legacy.model.lines.Line;
@@ -605,4 +606,11 @@ public interface PickupAddressView {
     void showRoute();
     void showLines(List<String> lines, boolean drawDivider);
     RideInfo getCameraTarget(boolean noPickup, Geocode pickup);
+    void applyEditedRide(Ride ride);
+    void animateCameraTo(LatLng position, int padding, LatLngBounds bounds, GoogleMap.CancelableCallback callback);
+    void lockCamera(float zoom, int padding);
+    void unlockCamera(float zoom, int padding);
+    void showIntersection(IntersectionGeocode geocode, boolean animate, float zoom);
+    void showLocation(Geocode geocode, boolean animate, float zoom);
+    void updateUserLocationMarker(LatLng position, int iconRes);
 }

@@ -3694,7 +3694,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge())
             return;
 
-        getViewBridge().animateCameraTo(latLng, getViewBridge().getZoomLevel());
+        getViewBridge().animateCameraWithZoom(latLng, getViewBridge().getZoomLevel());
     }
 
     public void openDestinationSearch(Geocode geocode) {
@@ -5724,7 +5724,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     .zIndex(5.0F)));
 
                             getView()
-                                    .zoomToBounds(mapCenter,getView().getPickupGeocode().getLatLng(),
+                                    .fitMapBounds(mapCenter,getView().getPickupGeocode().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
                                             getView().getResources().getDisplayMetrics()),
                                     null);
@@ -5838,7 +5838,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         } else {
 
                             getView()
-                                    .zoomToBounds(geocode.getLatLng(), getView().getPickupGeocode().getLatLng(),
+                                    .fitMapBounds(geocode.getLatLng(), getView().getPickupGeocode().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
                                     getView().getResources().getDisplayMetrics()), null);
                         }
@@ -5865,7 +5865,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The address lines come from the view's geocodes. The showAddresses call below uses the
         // pickup and destination arguments.
-        getViewBridge().setAddresses(getViewBridge().getPickupGeocode().getFullAddress(),getViewBridge().getDestinationGeocode().getFullAddress());
+        getViewBridge().showAddresses(getViewBridge().getPickupGeocode().getFullAddress(),getViewBridge().getDestinationGeocode().getFullAddress());
 
         applyPickerPadding(MapLinePickerContract.Mode.CONFIRM_ORDER);
 
