@@ -613,4 +613,9 @@ public interface PickupAddressView {
     void showIntersection(IntersectionGeocode geocode, boolean animate, float zoom);
     void showLocation(Geocode geocode, boolean animate, float zoom);
     void updateUserLocationMarker(LatLng position, int iconRes);
+    void setNotificationCount(int count);
+    void setPickupButtonState(boolean enabled, boolean fixedPrice);
+    void setSearchHint(String hint);
+    void showAddressHolders(boolean visible, boolean destinationEnabled);
+    void showClassPicker(boolean visible, boolean hasSubLines);
 }

@@ -362,7 +362,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void openDivisionInfo() {
         if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
             AnalyticsTracker.getInstance().trackDivisionInfo(getCurrentRide().getDivision().getId());
-            getView().launchIntent(Intents.getInstance().createDivisionInfoIntent());
+            getView().startActivity(Intents.getInstance().createDivisionInfoIntent());
         }
     }
 
@@ -799,7 +799,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             reloadRide();
                         }
                     };
-                    getView().showExitDialog(cardDialogListener,
+                    getView().showDialogWithActions(cardDialogListener,
                             getResourceString(R.string.general_pop_up_dialog_exit_title),
                             getResourceString(R.string.general_pop_up_dialog_exit_body),
                             getResourceString(R.string.general_pop_up_dialog_btn_ok),
@@ -927,7 +927,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     getView().setAllowGestures(true);
                                 }
                             };
-                            getView().postDelayed(releaseRunnable, event.getDelayMillis());
+                            getView().postMapDelayed(releaseRunnable, event.getDelayMillis());
 
                         }
                     };
@@ -1466,7 +1466,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     moveToCurrentLocation(false);
                 }
             };
-            getView().showDialog(listener, getResourceString(R.string.no_gps_flow_title), getResourceString(R.string.no_gps_flow_body), getResourceString(R.string.general_pop_up_dialog_btn_yes), getResourceString(R.string.general_pop_up_dialog_btn_no));
+            getView().showDialogWithActions(listener, getResourceString(R.string.no_gps_flow_title), getResourceString(R.string.no_gps_flow_body), getResourceString(R.string.general_pop_up_dialog_btn_yes), getResourceString(R.string.general_pop_up_dialog_btn_no));
         }
     }
 
@@ -2200,7 +2200,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getView().showOnBoarding(false);
             // Left padding is applied only for right-to-left layouts. Top padding adds the extra
             // line-map offset to paddingTop, and bottom padding matches the footer.
-            getView().setLineMapPadding(AppConfig.getInstance().isRightToLeft(Settings.getInstance().getLanguage(), Settings.getInstance().getCountryCode())
+            getView().setMapPadding(AppConfig.getInstance().isRightToLeft(Settings.getInstance().getLanguage(), Settings.getInstance().getCountryCode())
                             ? getView().getResources().getDimensionPixelSize(R.dimen.line_map_padding_left) : 0,
                     mTopPadding + getView().getResources().getDimensionPixelSize(R.dimen.line_map_padding_top_extra), 0, getView().getFooterHeight());
         }
@@ -3526,7 +3526,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getCurrentRide().setGeocode((Geocode) null);
 
             getViewBridge().setLocateButtonBackground(0);
-            getViewBridge().setLocateButtonIcon(R.drawable.btn_small_locate);
+            getViewBridge().setLocateButtonImage(R.drawable.btn_small_locate);
             // Padding is given in dp and converted to pixels; for example, 20dp at density 2.0
             // gives 40px. The regular mode below uses 15dp.
             getViewBridge().setLocateButtonBottomMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -3593,7 +3593,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     15,
                     getViewBridge().getResources().getDisplayMetrics()));
             getViewBridge().setDestinationBarVisibility(View.VISIBLE);
-            getViewBridge().setPickupPinIcon(R.drawable.ic_dude_main_small, false);
+            getViewBridge().setMeIcon(R.drawable.ic_dude_main_small, false);
             applyLayoutRules();
             getViewBridge().setBottomBarVisibility(View.VISIBLE);
             getViewBridge().setDestinationBarVisibility(View.VISIBLE);
@@ -4524,9 +4524,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Either confirmation flag shows the pickup address on the map. With neither set, the
             // confirmation camera is reset.
             if (addressConfSelected) {
-                getViewBridge().showAddressOnMap(getPickupMarker2().getMarkerGeocode());
+                getViewBridge().showAddressOnly(getPickupMarker2().getMarkerGeocode());
             } else if (commentConfSelected) {
-                getViewBridge().showAddressOnMap(getPickupMarker2().getMarkerGeocode());
+                getViewBridge().showAddressOnly(getPickupMarker2().getMarkerGeocode());
             } else {
                 resetConfirmationCamera();
             }
@@ -4538,10 +4538,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge()) {
             return;
         }
-        getViewBridge().setAreaTitle(area.getTitle());
-        getViewBridge().setAreaSubtitle(area.getSubtitle());
-        getViewBridge().setAreaIcon(area.getIcon());
-        getViewBridge().setAreaBounds(area.getBounds());
+        getViewBridge().showMandatoryPickupArea(area);
     }
 
     @Override
@@ -5479,7 +5476,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The mandatory area is drawn only on the confirmation screen, although the areas are
         // stored in every mode.
         if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE)
-            getViewBridge().showMandatoryArea(getAddressInfoHelper().getCurrentArea());
+            getViewBridge().showMandatoryPickupArea(getAddressInfoHelper().getCurrentArea());
 
         fieldsVisible = false;
     }
@@ -5898,15 +5895,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // markers on the map.
         removeMarkers();
 
-        mPickupMarker = getViewBridge().placeMarker(new MarkerOptions().position(pickup.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(1,getViewBridge().getResources())).zIndex(5.0F));
+        mPickupMarker = getViewBridge().addMarker(new MarkerOptions().position(pickup.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(1,getViewBridge().getResources())).zIndex(5.0F));
 
-        mDestinationMarker = getViewBridge().placeMarker(new MarkerOptions().position(destination.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(2,getViewBridge().getResources())).zIndex(5.0F));
+        mDestinationMarker = getViewBridge().addMarker(new MarkerOptions().position(destination.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(2,getViewBridge().getResources())).zIndex(5.0F));
 
         // The two end markers are optional. A null point leaves its field holding whatever was
         // assigned before.
-        if (pickup_end != null) mCenterMarker = getViewBridge().placeMarker(new MarkerOptions().position(pickup_end).anchor(0.5F,0.85F).icon(Images.getRouteMarkerIcon(3,getViewBridge().getResources())));
+        if (pickup_end != null) mCenterMarker = getViewBridge().addMarker(new MarkerOptions().position(pickup_end).anchor(0.5F,0.85F).icon(Images.getRouteMarkerIcon(3,getViewBridge().getResources())));
 
-        if (destination_start != null) driverMarker = getViewBridge().placeMarker(new MarkerOptions().position(destination_start).anchor(0.5F,0.85F).icon(Images.getRouteMarkerIcon(4,getViewBridge().getResources())));
+        if (destination_start != null) driverMarker = getViewBridge().addMarker(new MarkerOptions().position(destination_start).anchor(0.5F,0.85F).icon(Images.getRouteMarkerIcon(4,getViewBridge().getResources())));
 
     }
 
@@ -6033,7 +6030,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         }
 
                     };
-                    getView().showActionDialog(actionsListener,
+                    getView().showDialogWithActions(actionsListener,
                             getResourceString(R.string.cancellation_reason_retry_title),
                             getResourceString(R.string.cancellation_reason_retry_subtitle),
                             getResourceString(R.string.general_pop_up_dialog_btn_yes),
@@ -6286,7 +6283,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onLinePickerModeChanged(MapLinePickerContract.Mode mode) {
         // No attach check here, so a view and a current ride must exist when the mode changes.
-        getView().setLocateButtonIcon(R.drawable.btn_small_locate);
+        getView().setLocateButtonImage(R.drawable.btn_small_locate);
 
         if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
             getView().showPickupPin();
