@@ -438,7 +438,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getView().closeBottomSheet();
         if (getCurrentRide().isLineRide()) {
             getView().setPickupPinEnabled(false);
-            applyPickerPadding(MapLinePickerContract.Mode.LINE_PICKER);
+            applyMapPadding(MapLinePickerContract.Mode.LINE_PICKER);
             // Converts 26 dp of padding into pixels for the current screen, for example 52 px at a
             // density of 2.0.
             getView().zoomToLine(getCurrentRide().getLineBounds(),
@@ -1475,10 +1475,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Without a car division no order starts; the flag is set instead.
         if (getCurrentRide().getDivision() != null) {
             try {
-                startOrder(getCurrentRide().clone(), 6);
+                openOrderConfirmation(getCurrentRide().clone(), 6);
             } catch (CloneNotSupportedException rideException) {
                 rideException.printStackTrace();
-                startOrder(getCurrentRide(), 6);
+                openOrderConfirmation(getCurrentRide(), 6);
             }
         } else {
             disabledAreaPending = true;
@@ -3324,7 +3324,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         initDefaults();
         mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryCode());
-        showRide2(com.veldevia.android.legacy.model.Ride.create(GetTaxiApplication.getInstance()));
+        showRide(com.veldevia.android.legacy.model.Ride.create(GetTaxiApplication.getInstance()));
         mFareMode = getCurrentRide().hasFixedPrice();
         //Cancel fare mode
         if (isBusinessPromoActive()) {
@@ -3373,7 +3373,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // fixed-price flag is then forced to match fareMode either way.
             Ride deserializedRide = (Ride) savedInstanceState.getSerializable("current_ride");
             if (deserializedRide != null)
-                showRide2(deserializedRide);
+                showRide(deserializedRide);
             getCurrentRide().setFixedPrice(mFareMode);
             // A restored ride without a division gets the default for the current fare mode. The
             // ride type is copied only when a division was actually found, because the default can
@@ -3910,7 +3910,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Padding is applied for the mode being left, before the pin is hidden and map controls
         // are disabled for the new mode.
-        applyPickerPadding(oldMode);
+        applyMapPadding(oldMode);
 
         getViewBridge().setPickupPinVisible(false);
         getViewBridge().setLineMode(true, oldMode);
@@ -3922,7 +3922,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         registerMapTapListener(0);
 
         if (newMode == Mode.LINE_PICKER) {
-            removeMarkers();
+            removeMapObjects();
             getViewBridge().setLinesListVisibility(View.VISIBLE);
             getViewBridge().showLines();
             final LatLng mapPosition = getViewBridge().getMapPosition(getCurrentRide().getPickup());
@@ -3933,7 +3933,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             updateLocateButton(true);
 
         } else if (newMode == Mode.DROP_OFF_ADDRESS) {
-            removeMarkers();
+            removeMapObjects();
             getViewBridge().setLinesListVisibility(View.VISIBLE);
             final LatLng position = getViewBridge().getLinesDropoff().getLatLng();
 
@@ -4604,7 +4604,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 if (mUiMode != UiMode.ORDER_CONFIRMATION_MODE) restorePickupMarker();
 
                 refreshMarkers = true;
-                enterPickupMode();
+                showPickupMode();
             } else if (mode == UiMode.ORDER_CONFIRMATION_MODE) {
                 getViewBridge().hideMapControls();
 
@@ -4614,7 +4614,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 refreshMarkers = true;
             } else if (mode == UiMode.LINES_SELECT_MODE) {
                 getViewBridge().showMapControls();
-                enterLinesMode();
+                enableLinesMode();
             } else {
                 getViewBridge().hideMapControls();
                 setFareLabelVisible(false);
@@ -4886,7 +4886,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
      */
     public final void openEditAddress(Geocode geocode, FullAddressHolder fullAddressHolder, boolean forceShowAdditionalAddress, int locationType) {
         if (geocode == null) {
-            openAddressSearch(null, fullAddressHolder);
+            openPickupSearch(null, fullAddressHolder);
         } else {
             startEditAddressActivity(geocode, fullAddressHolder, forceShowAdditionalAddress, 1, locationType, true);
         }
@@ -5028,7 +5028,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // set, because its pickup and coupon are read without a null check.
                         Ride returned = (Ride) data.getSerializableExtra("PARAM_ORDER");
 
-                        setGeocodeDirect(returned.getPickup());
+                        setGeocode(returned.getPickup());
 
                         getCurrentRide().setCoupon(returned.getCoupon());
 
@@ -5097,7 +5097,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             }
                         }, 300);
                     } else {
-                        setGeocodeDirect(selectedGeocode);
+                        setGeocode(selectedGeocode);
 
                         // A guest in pickup mode sees the default pickup from user settings. Every
                         // other case shows loading and makes the fields visible.
@@ -5179,7 +5179,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     } else if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
                         getView().hideProgress();
 
-                        setGeocodeDirect(getCurrentRide().getPickup());
+                        setGeocode(getCurrentRide().getPickup());
                         getView().updatePickupAddress(getCurrentRide().getPickup());
                         getView().setPickupAreaData(getAddressInfoHelper().getPickupAreaData());
                         getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
@@ -5864,7 +5864,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // pickup and destination arguments.
         getViewBridge().showAddresses(getViewBridge().getPickupGeocode().getFullAddress(),getViewBridge().getDestinationGeocode().getFullAddress());
 
-        applyPickerPadding(MapLinePickerContract.Mode.CONFIRM_ORDER);
+        applyMapPadding(MapLinePickerContract.Mode.CONFIRM_ORDER);
 
         getViewBridge().setConfirmMode(true);
 
@@ -5873,7 +5873,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getViewBridge().showPanels(false,false);
 
         // The map listener is cleared before the confirmation route is drawn.
-        clearMapListener();
+        clearMapTouchListener();
 
         // The route is drawn from the ride's pickup and destination, which must both be set. The
         // markers below use the geocode arguments.
@@ -5893,7 +5893,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Old markers are removed before new ones are placed, so repeated calls do not stack
         // markers on the map.
-        removeMarkers();
+        removeMapObjects();
 
         mPickupMarker = getViewBridge().addMarker(new MarkerOptions().position(pickup.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(1,getViewBridge().getResources())).zIndex(5.0F));
 
@@ -6325,7 +6325,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             LatLng lng = new LatLng(location.getLatitude(), location.getLongitude());
             getView().updateUserLocationMarker(lng, getView().getUserLocationIcon());
             updateLocateButton(true);
-            centerOnLocation(lng, animate, force);
+            updateMapLocation(lng, animate, force);
             // A location is stored only after it passed the checks above and the map was centered
             // on it.
             LocationStore.getInstance().saveLocation(GettApplication.getContext(), location);
