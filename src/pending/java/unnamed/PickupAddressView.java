@@ -618,4 +618,7 @@ public interface PickupAddressView {
     void setSearchHint(String hint);
     void showAddressHolders(boolean visible, boolean destinationEnabled);
     void showClassPicker(boolean visible, boolean hasSubLines);
+    void showInfoDialog(CardDialogListener listener, String message, String buttonText);
+    void selectDivision(int divisionId, String iconUrl);
+    void showLine(Ride.LineInfo lineInfo, int padding);
 }

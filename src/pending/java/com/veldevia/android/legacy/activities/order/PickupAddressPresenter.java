@@ -5093,7 +5093,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                PickupAddressPresenter.setGeocode(PickupAddressPresenter.this, selectedGeocode);
+                                setGeocode(selectedGeocode);
                             }
                         }, 300);
                     } else {
