@@ -266,7 +266,7 @@ public interface PickupAddressView {
     void showRideSummary(Ride ride);
     void setLinesGeocodeIndex(Geocode dropoff, boolean showPriceEstimationButton, int pickupIndex);
     void showAddressAtMidPoint(Geocode geocode, LatLng midPointLatLng);
-    void showRoute(Geocode dropoff, Geocode pickup, RideType sourceRideType, RideType destRideType);
+    void showRoute(Geocode dropoff, Geocode pickup, RouteData sourceRoute, RouteData destRoute);
     void showAddressOnly(Geocode lineGeocode);
     void getMapAsyncPost(OnMapReadyCallback mapReadyCallback);
     void showVipPromo(CardDialogListener listener);
@@ -621,4 +621,8 @@ public interface PickupAddressView {
     void showInfoDialog(CardDialogListener listener, String message, String buttonText);
     void selectDivision(int divisionId, String iconUrl);
     void showLine(Ride.LineInfo lineInfo, int padding);
+    void showDivisionDialog(String description, int value, int promptCount, int value2, ConfirmCallback callback);
+    void showHint(int hintType, int value, HintCallback callback);
+    void showDivisionIntro(CarDivision division, DivisionIntroListener listener);
+    void setTabItems(ArrayList<TabItem> tabs, int selectedIndex);
 }

@@ -570,7 +570,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 if (getCurrentRide() != null &&
                         getCurrentRide().getDivision() != null &&
                         getCurrentRide().getDivision().hasServiceArea()) {
-                    getView().focusMap(Intents.getInstance().getLastMapFocus().getTarget(),
+                    getView().moveCameraWithZoom(Intents.getInstance().getLastMapFocus().getTarget(),
                             Intents.getInstance().getLastMapFocus().getZoomLevel());
                 }
             }
@@ -5743,7 +5743,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // regular location request is made from the snapped router coordinate.
                 Logger.debug("GT/PickupAddressPresenter","validation for intersection failed to request regular location");
 
-                getViewBridge().requestLocation(getCurrentRide().getLineInfo().getId(),false,getViewBridge().snapToMap(router_api_coordinate),false,getViewBridge().getZoomLevel(),false,geocode_error);
+                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getId(),false,getViewBridge().snapToMap(router_api_coordinate),false,getViewBridge().getZoomLevel(),false,geocode_error);
             }
         }
     }
@@ -5944,7 +5944,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Requests are dropped unless the screen is in line-select mode and the map is ready.
         if (mUiMode == UiMode.LINES_SELECT_MODE && getViewBridge().isMapReady()) {
 
-            getViewBridge().requestLocation(getCurrentRide().getLineInfo().getId(),
+            getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getId(),
                     getCurrentRide().getLineInfo().isSelected(),coordinate, geocode_error, move_delay, immediate, force);
         }
     }
