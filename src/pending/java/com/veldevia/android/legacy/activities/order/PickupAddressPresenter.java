@@ -108,9 +108,7 @@ import androidx.collection.ArrayMap;
 import com.veldevia.android.legacy.api.ApiException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import unnamed.RideDebugInfo;
-import unnamed.DistanceCalculator;
 import unnamed.GeocodeBundle;
-import unnamed.ScrollRequest;
 import unnamed.PreferenceKeys;
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
@@ -138,7 +136,6 @@ import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
 import unnamed.AddressPreferences;
 import unnamed.Analytics;
 import unnamed.Callback;
-import unnamed.DivisionResult;
 import unnamed.GeocodeUtils;
 import unnamed.InviteBadgeView;
 import unnamed.MapElement;
@@ -177,7 +174,6 @@ import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField;
 import com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField;
 import com.google.android.gms.maps.model.CameraPosition;
 import unnamed.ActivityNavigator;
-import unnamed.AppEventBus;
 import unnamed.AppProfile;
 import unnamed.AppHolder;
 import unnamed.CancelFeedbackFragment;
@@ -915,10 +911,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             LatLng target = googleMap.getCameraPosition().target;
 
                             googleMap.setPadding(40, top, 40, mBottomPadding);
-                            if (event.getDelayMillis() == 0L) {
+                            if (event.getAnimationTime() == 0L) {
                                 getView().moveCameraTo(target);
                             } else {
-                                getView().animateToZoom(target, (int) event.getDelayMillis());
+                                getView().animateToZoom(target, (int) event.getAnimationTime());
                             }
 
                             Runnable releaseRunnable = new Runnable() {
@@ -927,7 +923,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     getView().setMapGesturesEnabled(true);
                                 }
                             };
-                            getView().postDelayed(releaseRunnable, event.getDelayMillis());
+                            getView().postDelayed(releaseRunnable, event.getAnimationTime());
 
                         }
                     };
@@ -985,7 +981,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         boolean isResolved = handleDivisionSelection(event.getDivision());
         // A promo is applied only when selection was unresolved, no unexpired promo is applied
         // yet, the selection came from the user, and the division has a promo.
-        if (!isResolved && (!getCurrentRide().isPromoApplied() || getCurrentRide().isPromoExpired()) && !event.isAutomatic() && event.getDivision() != null && event.getDivision().hasPromo()) {
+        if (!isResolved && (!getCurrentRide().isPromoApplied() || getCurrentRide().isPromoExpired()) && !event.isUpdateView() && event.getDivision() != null && event.getDivision().hasPromo()) {
             getCurrentRide().setPromoApplied(false);
             PromoInfo promoInfo = event.getDivision().getPromoInfo();
             // With no pickup yet, an invalid promo falls back to its default payment.
@@ -2594,7 +2590,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getEta() : 0,
                 getCurrentRide().getPickup().getPlaceType(),
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "",
-                getView().getLastLocation() != null ? DistanceCalculator.distance(getCurrentRide().getPickup().getLatLng(), getView().getLastLocation()) : 0.0,
+                getView().getLastLocation() != null ? DistanceUtils.distanceBetween(getCurrentRide().getPickup().getLatLng(), getView().getLastLocation()) : 0.0,
                 getCurrentRide().getPickup().isAirport(),
                 getCurrentRide().getPickup().hasMissingDetails(),
                 getDivisionSelectorField().isExpanded(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().isFixedPrice() : false);
@@ -3233,7 +3229,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!getView().getResources().getBoolean(R.bool.pickup_screen_extend_map_padding)) {
             getView().setMapTopPadding(topPanelHeight);
         } else if (!getView().isExpandedLayout()) {
-            onDivisionInfoSizeChanged(new ScrollRequest(200L, false));
+            onDivisionInfoSizeChanged(new DivisionInfoSizeChangeEvent(200L, false));
         }
     }
 
@@ -4070,7 +4066,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             if (getCurrentRide().getDivision() == null) {
                 CarDivision division = Intents.getInstance().getDefaultDivision(getCurrentRide().isBusiness());
                 if (division != null) {
-                    onDivisionSelected(new DivisionResult(division, true));
+                    onDivisionSelected(new DivisionSelectedEvent(division, true));
                 } else {
                     requestDivisions(true);
                 }
@@ -6154,7 +6150,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     if (mUiMode == UiMode.LINES_SELECT_MODE) {
                         // In lines mode the confirm closes over the open lines panel instead of
                         // starting the order.
-                        AppEventBus.getInstance().post(new LinesPanelEvent(100));
+                        EventBus.getInstance().post(new LinesPanelEvent(100));
                     }
                     String promoCode = promoInfo != null && !TextUtils.isEmpty(promoInfo.getPromoCode()) ? promoInfo.getPromoCode() : null;
                     PromoAnalytics.trackPromoAction(promoCode, promoInfo != null ? promoInfo.getPromoId() : null, false);
@@ -6321,7 +6317,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 && (getView().canAutoCenter() || force && getView().isMapReady())) {
             // Only plain fixes post the update event; refreshes and forced updates do not.
             if (!isRefresh && !force) {
-                AppEventBus.getInstance().post(new LocationUpdateEvent(isRefresh, 1));
+                EventBus.getInstance().post(new LocationUpdateEvent(isRefresh, 1));
             }
 
             locationAccuracy = location.getAccuracy();
@@ -6380,7 +6376,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     @Override
                     public void onIntroClosed() {
                         PickupAddressPresenter.restartSearch(PickupAddressPresenter.this);
-                        AppEventBus.getInstance().post(new LinesPanelEvent(100));
+                        EventBus.getInstance().post(new LinesPanelEvent(100));
                     }
                 };
                 if (isViewAttached()) {
