@@ -1919,4 +1919,89 @@ public class AnalyticsTracker {
     public void trackRideRejected(Object... values) {
         track("ride_rejected", values.length == 0 ? null : java.util.Arrays.toString(values));
     }
+
+    // Events of the legacy pickup screen (its presenter, PickupAddressPresenter).
+
+    public void trackDivisionInfo(int divisionId) {
+        track("division_info", "division=" + divisionId);
+    }
+
+    public void trackDismiss() {
+        track("division_prompt_dismissed", null);
+    }
+
+    public void trackBusinessSelected(boolean business) {
+        track("division_prompt_business", "business=" + business);
+    }
+
+    public void trackPickupCleared() {
+        track("pickup_cleared", null);
+    }
+
+    public void trackDivisionDetails(int divisionId, String rideType, int serviceType, String divisionName) {
+        track("division_details", "division=" + divisionId + " ride_type=" + rideType + " service_type=" + serviceType
+                + " name=" + divisionName);
+    }
+
+    public void trackBannerPopup(String action) {
+        track("business_banner_popup", "action=" + action);
+    }
+
+    public void trackPickupShown() {
+        track("pickup_shown", null);
+    }
+
+    public void trackHelpClicked() {
+        track("help_clicked", null);
+    }
+
+    public void trackHelpShown() {
+        track("help_shown", null);
+    }
+
+    public void trackHelpDismissed() {
+        track("help_dismissed", null);
+    }
+
+    public void trackUpdateAction(String action) {
+        track("update_action", "action=" + action);
+    }
+
+    public void trackUpdateShown(String type) {
+        track("update_shown", "type=" + type);
+    }
+
+    public void trackFareModeChanged(boolean business, boolean inOrderConfirmation) {
+        track("fare_mode_changed", "business=" + business + " order_confirmation=" + inOrderConfirmation);
+    }
+
+    public void trackPickupDrag() {
+        track("pickup_drag", null);
+    }
+
+    public void trackDropOffDrag() {
+        track("dropoff_drag", null);
+    }
+
+    public void trackLineMapShown(com.veldevia.android.legacy.model.Geocode pickup) {
+        track("line_map_shown", "pickup=" + (pickup != null ? pickup.getLatLng() : null));
+    }
+
+    public void trackPickupScreenShown() {
+        track("pickup_screen_shown", null);
+    }
+
+    public void trackCountryChanged(String source, String previousCountryCode, String country, String countryCode,
+                                    boolean airport) {
+        track("country_changed", "source=" + source + " previous=" + previousCountryCode + " country=" + country
+                + " code=" + countryCode + " airport=" + airport);
+    }
+
+    public void trackPickupMoved(boolean moved) {
+        track("pickup_moved", "moved=" + moved);
+    }
+
+    public void trackDropOffMoved(boolean moved, boolean geocodeError) {
+        track("dropoff_moved", "moved=" + moved + " geocode_error=" + geocodeError);
+    }
 }

@@ -103,7 +103,7 @@ import unnamed.HintCallback;
 import unnamed.PinStyles;
 import unnamed.RideDefaults;
 import unnamed.ServerRequest;
-import unnamed.UpdateInfo;
+import unnamed.MandatoryUpdateTexts;
 import androidx.collection.ArrayMap;
 import com.veldevia.android.legacy.api.ApiException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -2001,7 +2001,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             AppConfig.getInstance().setLastUpdateCheck(new Date().getTime());
             AppConfig.getInstance().save();
             // Show the update dialog only when it is enabled and a store link is set
-            if (!shouldShowDialog || !Settings.getInstance().isUpdateCheckEnabled() || GeoUtils.isEmpty(Settings.getInstance().getStoreUrl())){
+            if (!shouldShowDialog || !Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable() || GeoUtils.isEmpty(Settings.getUserSettings().getCountrySettings().getVersionUpdate().getUpdateUrl())){
                 return;
             }
 
@@ -2024,18 +2024,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // next day.
             if(!isViewAttached()) return;
 
-            UpdateInfo update = Settings.getInstance().getUpdateInfo();
+            MandatoryUpdateTexts update = Settings.getUserSettings().getMandatoryUpdateTexts();
 
-            if(!Settings.getInstance().isUpdateMandatory()) {
+            if(!Settings.getUserSettings().isVersionUpdateMandatory()) {
                 AnalyticsTracker.getInstance().trackUpdateShown("recommended");
 
                 // Each server text falls back to a resource string when empty. isEmpty is called
                 // directly, so these getters must not return null.
                 getView().showUpdateDialog(dialogListener,
-                        update.getTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable_Title) : update.getTitle(),
-                        update.getMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable) : update.getMessage(),
-                        update.getUpdateButton().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update) : update.getUpdateButton(),
-                        update.getLaterButton().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update_later) : update.getLaterButton());
+                        update.getOptionalTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable_Title) : update.getOptionalTitle(),
+                        update.getOptionalMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable) : update.getOptionalMessage(),
+                        update.getOptionalUpdateButtonText().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update) : update.getOptionalUpdateButtonText(),
+                        update.getOptionalLaterButtonText().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update_later) : update.getOptionalLaterButtonText());
             }
             else {
                 AnalyticsTracker.getInstance().trackUpdateShown("mandatory");
@@ -2043,7 +2043,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getView().showMandatoryUpdateDialog(dialogListener,
                         update.getMandatoryTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Title) : update.getMandatoryTitle(),
                         update.getMandatoryMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired) : update.getMandatoryMessage(),
-                        update.getMandatoryButton().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Btn) : update.getMandatoryButton());
+                        update.getMandatoryButtonText().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Btn) : update.getMandatoryButtonText());
             }
         }
     }
@@ -2872,9 +2872,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // Errors without a payload, and silent ones, are neither shown nor tracked. Only code
             // 3 gets a dialog, but every shown error is tracked.
-            if (exception != null && exception.getError() != null && !exception.isSilent()) {
+            if (exception != null && exception.getData() != null && !exception.isSilent()) {
 
-                if (exception.getCode() == 3) {
+                if (exception.getErrorCode() == 3) {
                     CardDialogListener facListener = new CardDialogListener() {
 
                         @Override
@@ -2900,7 +2900,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getView().showDialog(facListener, getResourceString(R.string.general_pop_up_dialog_title_notice), exception.getMessage(), getResourceString(R.string.general_pop_up_dialog_btn_ok));
                 }
 
-                AnalyticsTracker.getInstance().trackLineError(exception.getCode(), exception.getMessage());
+                AnalyticsTracker.getInstance().trackLineError(exception.getErrorCode(), exception.getMessage());
             }
         }
     }
