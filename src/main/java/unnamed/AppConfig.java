@@ -1051,6 +1051,15 @@ public class AppConfig {
         AppProfile.getInstance().savePendingCreditCardExpiry(notification);
     }
 
+    /** The card-expiry notice kept by setCreditCardExpiryNotification; null when none waits. */
+    public com.veldevia.android.legacy.model.CreditCardExpiryNotification getExpiringCard() {
+        return AppProfile.getInstance().getPendingCreditCardExpiry();
+    }
+
+    public void clearExpiringCard() {
+        AppProfile.getInstance().removePendingCreditCardExpiry();
+    }
+
     /** Keeps the coupon of a clicked push (its code) and whether it waits to be applied (GUESS). */
     public void setCoupon(com.veldevia.android.legacy.model.Coupon coupon, boolean pending) {
         putString(PUSH_COUPON_CODE, coupon.getCode());

@@ -858,6 +858,22 @@ public class AppProfile
         editor.apply();
     }
 
+    /** The card-expiry notice kept by savePendingCreditCardExpiry; null unless both its message and card id are kept. */
+    public CreditCardExpiryNotification getPendingCreditCardExpiry()
+    {
+        String message = getPrefs().getString(PENDING_CREDIT_CARD_EXPIRY_MESSAGE, null);
+        String creditCardId = getPrefs().getString(PENDING_CREDIT_CARD_EXPIRY_ID, null);
+        return message != null && creditCardId != null ? new CreditCardExpiryNotification(message, creditCardId) : null;
+    }
+
+    public void removePendingCreditCardExpiry()
+    {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.remove(PENDING_CREDIT_CARD_EXPIRY_MESSAGE);
+        editor.remove(PENDING_CREDIT_CARD_EXPIRY_ID);
+        editor.apply();
+    }
+
     /**
      * getLong throws ClassCastException when the key holds an int, and the int is then read
      * instead. Nothing rewrites the value here, so the fallback runs on every read until

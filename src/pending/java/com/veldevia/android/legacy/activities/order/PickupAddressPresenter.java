@@ -1745,7 +1745,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
      * view.
      */
     public final boolean checkForPendingOrder() {
-        if (AppConfig.getInstance().hasPendingDeepLink() && isLocationAvailable()) {
+        if (AppConfig.getInstance().getDeepLink() != null && isLocationAvailable()) {
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
@@ -2961,10 +2961,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // A split-fare request takes priority and still falls through to create a new ride. The
         // other branches return before a new ride is built: a split-fare invitation, a restored
         // saved ride, or a card expiry notice.
-        if (AppConfig.getInstance().hasSplitFareRequest()) {
+        if (AppConfig.getInstance().hasPendingSplitFareInvitation()) {
             openSplitFare();
         } else {
-            if (intent.hasExtra("PARAM_SPLIT_FARE_INVITATION") && AppConfig.getInstance().isSplitFareEnabled()) {
+            if (intent.hasExtra("PARAM_SPLIT_FARE_INVITATION") && Settings.getInstance().isSplitFareEnabled()) {
                 if (mUiMode != UiMode.LINES_SELECT_MODE) {
                     clearRideState();
                 }
@@ -3415,7 +3415,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 openPickupSearch();
             } else if (!DialogHelper.isDialogShowing() && isPickupAllowed()) {
                 openPickupMap(Settings.getInstance().getPendingMapLocation());
-            } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().isSplitFareRequested()) {
+            } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().hasPendingSplitFareInvitation()) {
                 openSplitFare();
             } else if (!DialogHelper.isDialogShowing() && Settings.getInstance().getPaymentInfo().isCardSelectionRequired()) {
                 selectCreditCard();
