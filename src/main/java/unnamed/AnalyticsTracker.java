@@ -2004,4 +2004,13 @@ public class AnalyticsTracker {
     public void trackDropOffMoved(boolean moved, boolean geocodeError) {
         track("dropoff_moved", "moved=" + moved + " geocode_error=" + geocodeError);
     }
+
+    public void trackLineError(int errorCode, String message) {
+        track("line_error", "code=" + errorCode + " message=" + message);
+    }
+
+    /** The pickup was confirmed, with the division, ride type, pickup point and address details the screen passes. */
+    public void trackPickupClicked(Object... values) {
+        track("pickup_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
+    }
 }

@@ -1381,7 +1381,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         CreditCard currentCard = Settings.getInstance().getPaymentSettings().getSelectedCard();
         // The card type is stored in AppConfig before the card is shown.
-        AppConfig.getInstance().setSelectedCardType(currentCard.getType());
+        AppConfig.getInstance().setSelectedCardType(currentCard.getCardType());
         getView().showCard(currentCard);
     }
 
@@ -1650,7 +1650,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         } else if (!getView().isFragmentAdded("FRAGMENT_TAG")) {
             CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
-            if (cancelOrderResponse != null && cancelOrderResponse.shouldShowPopup()) {
+            if (cancelOrderResponse != null && cancelOrderResponse.hasTitleAndMessage()) {
                 // The popup is marked as shown before it is displayed, so it is recorded even if
                 // the user never taps it.
                 Settings.getInstance().getCancellationSettings().setShown(true);
@@ -1672,7 +1672,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 };
                 getView().showCancellationDialog(cancelListener, cancelOrderResponse.getTitle(), cancelOrderResponse.getMessage(),
                         getResourceString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
-                        cancelOrderResponse.isCardRequired() ? getResourceString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card) : null,
+                        cancelOrderResponse.isShowAddCardButton() ? getResourceString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card) : null,
                         getResourceString(R.string.general_pop_up_dialog_btn_close));
             }
         }
@@ -4636,10 +4636,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onSplitFareInvite(SplitFareParticipantsHolder participants) {
         RemoteSplitFareInvitationNotification notification = new RemoteSplitFareInvitationNotification(
                 null,
-                participants.getInvitationId(),
-                participants.getParticipants(),
-                participants.getRideId());
-        AppConfig.getInstance().addNotification(notification);
+                participants.getOwnerName(),
+                participants.getCategory(),
+                participants.getOrderId());
+        AppConfig.getInstance().saveSplitFareInvitation(notification);
         showSplitFareInvitation();
     }
 
@@ -5009,7 +5009,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                 onDestinationAddressSelected(destination);
                             }
                             try {
-                                FavoritesRepository.getInstance().addRecent(destination);
+                                FavoritesRepository.getInstance().addToHistory(destination);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -5110,7 +5110,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             // database failure is only printed.
                             if(mUiMode != UiMode.PICKUP_ADDRESS_MODE) {
                                 try {
-                                    FavoritesRepository.getInstance().addRecent(selectedGeocode);
+                                    FavoritesRepository.getInstance().addToHistory(selectedGeocode);
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -6092,10 +6092,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             args.putString("PARAM_REFERENCE_TITLE", title);
             args.putString("PARAM_REFERENCE_TYPE", referenceName);
             args.putString("PARAM_REFERENCE", referenceId);
-            args.putBoolean("PARAM_ALLOW_FREE_TEXT", field.isFreeTextAllowed());
+            args.putBoolean("PARAM_ALLOW_FREE_TEXT", field.isAllowFreeText());
             args.putString("PARAM_VALIDATION_REGEX", field.getValidationRegex());
-            args.putBoolean("PARAM_VALIDATION_FROM_LIST", field.isValidatedFromList());
-            args.putBoolean("PARAM_HIDDEN_LIST", field.isListHidden());
+            args.putBoolean("PARAM_VALIDATION_FROM_LIST", field.isValidateFromList());
+            args.putBoolean("PARAM_HIDDEN_LIST", field.isHiddenList());
             getView().showCompanyReference(args);
         }
     }
@@ -6313,7 +6313,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // && binds tighter than ||, so this reads canAutoCenter() || (force && isMapReady()); a
         // forced update still needs a ready map, but an auto-center one does not.
-        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && location != null && location.isValid()
+        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && location != null && location.hasCoordinates()
                 && (getView().canAutoCenter() || force && getView().isMapReady())) {
             // Only plain fixes post the update event; refreshes and forced updates do not.
             if (!isRefresh && !force) {
