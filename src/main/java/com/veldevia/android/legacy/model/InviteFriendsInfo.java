@@ -128,6 +128,11 @@ public class InviteFriendsInfo implements Serializable {
         this.inviteIconAnimationDelay = inviteIconAnimationDelay;
     }
 
+    /** The delay of the invite icon's animation, as set by setInviteIconAnimationDelay. */
+    public int getAnimationDelay() {
+        return inviteIconAnimationDelay;
+    }
+
     public void setInviteeReward(int inviteeReward) {
         this.inviteeReward = inviteeReward;
     }

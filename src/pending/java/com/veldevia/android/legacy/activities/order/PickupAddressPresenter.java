@@ -1533,7 +1533,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onAddressDetailsRequested() {
         // With no car division, analytics get id 0, service type 0 and an empty name, and an empty
         // address holder is shown.
-        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName(getView().getResources()) : "");
+        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
         showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
     }
 
@@ -2205,7 +2205,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void confirmOrder(Ride ride) {
         openOrderConfirmation(ride, 2);
         // The fixed-price flag is false when the ride or its division is null.
-        getView().showOrderConfirmation(true, ride != null && ride.getDivision() != null && ride.getDivision().hasFixedPrice());
+        getView().showOrderConfirmation(true, ride != null && ride.getDivision() != null && ride.getDivision().isFixedPrice());
     }
 
     @Override
@@ -2589,7 +2589,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getCurrentRide().getPickup().getAddress(),
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getEta() : 0,
                 getCurrentRide().getPickup().getPlaceType(),
-                getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "",
+                getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "",
                 getView().getLastLocation() != null ? DistanceUtils.distanceBetween(getCurrentRide().getPickup().getLatLng(), getView().getLastLocation()) : 0.0,
                 getCurrentRide().getPickup().isAirport(),
                 getCurrentRide().getPickup().hasMissingDetails(),
@@ -3720,7 +3720,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge())
             return;
 
-        boolean fixedPriceEnabled = getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPriceEnabled();
+        boolean fixedPriceEnabled = getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice();
         getViewBridge().setFixedPriceVisible(visibility, fixedPriceEnabled);
     }
 
@@ -5181,7 +5181,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         setGeocodeDirect(getCurrentRide().getPickup());
                         getView().updatePickupAddress(getCurrentRide().getPickup());
                         getView().setPickupAreaData(getAddressInfoHelper().getPickupAreaData());
-                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
+                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice());
                     }
                     break;
 
@@ -5205,7 +5205,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     break;
             }
         } else if (requestCode == 46) {
-            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
+            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice());
             getView().hideLoading();
         }
 
@@ -5259,7 +5259,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     getCurrentRide().getPickup().getFullAddress(),
                                     getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getCategoryId() : 0,
                                     getCurrentRide().getPickup().getSource(),
-                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "");
+                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
 
            // A geocode that needs an address search opens the search. Otherwise the address is set
            // directly. Both use the division's address holder for type 1.
