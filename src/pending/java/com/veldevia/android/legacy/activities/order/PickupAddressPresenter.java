@@ -981,9 +981,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         boolean isResolved = handleDivisionSelection(event.getDivision());
         // A promo is applied only when selection was unresolved, no unexpired promo is applied
         // yet, the selection came from the user, and the division has a promo.
-        if (!isResolved && (!getCurrentRide().isPromoApplied() || getCurrentRide().isPromoExpired()) && !event.isUpdateView() && event.getDivision() != null && event.getDivision().hasPromo()) {
+        if (!isResolved && (!getCurrentRide().isPromoApplied() || getCurrentRide().isPromoExpired()) && !event.isUpdateView() && event.getDivision() != null && event.getDivision().hasGeneralPromoInfo()) {
             getCurrentRide().setPromoApplied(false);
-            PromoInfo promoInfo = event.getDivision().getPromoInfo();
+            PromoInfo promoInfo = event.getDivision().getGeneralPromoInfo();
             // With no pickup yet, an invalid promo falls back to its default payment.
             if (getCurrentRide().getPickup() == null && !promoInfo.isValid()) {
                 promoInfo.setPayment(promoInfo.getDefaultPayment());
@@ -995,10 +995,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // A promo without a payment is removed from the division after it has been
                 // applied.
                 if (!promoInfo.hasPayment()) {
-                    getCurrentRide().getDivision().setPromoInfo((PromoInfo) null);
+                    getCurrentRide().getDivision().setGeneralPromoInfo((PromoInfo) null);
                 }
             }
-        } else if (!getCurrentRide().isPromoApplied() && !isResolved && !event.getDivision().hasPromo()) {
+        } else if (!getCurrentRide().isPromoApplied() && !isResolved && !event.getDivision().hasGeneralPromoInfo()) {
             // The message is posted only in lines selection mode.
             if (mUiMode == UiMode.LINES_SELECT_MODE) {
                 EventBus.getDefault().post(new ShowMessageEvent(700));
@@ -3117,7 +3117,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getCurrentRide().setDivision(division);
             getCurrentRide().setPaymentType(getCurrentRide().getDivision().getDefaultPaymentType());
             if (isViewAttached()) {
-                getView().selectDivision(division.getId(), division.getIconUrl());
+                getView().selectDivision(division.getId(), division.getPickerIconUrl());
             }
             onDivisionChanged(division);
         }
@@ -3506,7 +3506,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         // A null division takes the regular-pickup branch.
-        if (division != null && division.isLinesDivision()) {
+        if (division != null && division.isLinesAvailable()) {
             getLineMarkerHelper().init();
             setUiMode(UiMode.LINES_SELECT_MODE);
             getAddressInfoHelper().reset();
@@ -3640,7 +3640,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 setDivision(division);
                 // Ride state is applied only for non-lines divisions. It gets a clone of the
                 // current ride, and falls back to the live ride if cloning fails.
-                if (!division.isLinesDivision()) {
+                if (!division.isLinesAvailable()) {
                     try {
                         applyRideState(getCurrentRide().clone(), division, null, 5);
                     } catch (CloneNotSupportedException e1) {
@@ -4270,7 +4270,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // handleResumeIntent reads back as the default.
         Intents.getInstance().saveDivision(division, getCurrentRide().isBusiness());
 
-        if (division.isLines() && PreferenceKeys.SHOW_LINES_TUTORIAL.get() && !getViewBridge().isLinesTutorialShown()) {
+        if (division.isLinesAvailable() && PreferenceKeys.SHOW_LINES_TUTORIAL.get() && !getViewBridge().isLinesTutorialShown()) {
             showLinesTutorial();
         }
 
@@ -4661,7 +4661,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         try {
             // For a lines division, cars are shown regardless of the nearby-cars preference. Other
             // divisions follow that preference.
-            if (lines && division != null && division.isLines()) {
+            if (lines && division != null && division.isLinesAvailable()) {
                 Analytics.getInstance().trackLinesDivision(division.getName());
                 getViewBridge().showCars(Intents.getInstance().getCarsState().getCars(), Intents.getInstance().getCarsState().getEtas());
             } else if (PreferenceKeys.Companion.getShowNearbyCars().get()) {
