@@ -119,7 +119,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import unnamed.Constants;
 import unnamed.PriceQuoteRequest;
 import unnamed.PriceQuoteTask;
-import unnamed.UpdateChecker;
 import unnamed.DeviceInfo;
 import unnamed.FeatureFlags;
 import android.view.Menu;
@@ -149,7 +148,7 @@ import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLngBounds;
 import java.sql.SQLException;
-import unnamed.ObjectDumper;
+import unnamed.JsonHelper;
 import unnamed.FavoritesRepository;
 import unnamed.RouteInfo;
 import unnamed.ServiceLocator;
@@ -182,7 +181,6 @@ import unnamed.DivisionIntroListener;
 import unnamed.DivisionsRequest;
 import unnamed.GetDivisionsUseCase;
 import unnamed.LinesPanelEvent;
-import unnamed.LocationStore;
 import unnamed.LocationUpdateEvent;
 import unnamed.FavoriteListHost;
 import unnamed.PromoAnalytics;
@@ -445,7 +443,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void updateAirportFlag() {
         // Ride tabs appear only outside restricted mode, and only when airports are enabled for
         // the country or a dialog is pending.
-        configureRideTabs(!Settings.getInstance().isRestrictedMode()
+        configureRideTabs(!Settings.getUserSettings().isRestricted()
                 && (Settings.getUserSettings().getCountrySettings().isAirportEnabled() || DialogHelper.hasPendingDialog()));
     }
 
@@ -498,7 +496,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // area.
         boolean hasLineDivisions = AppConfig.getInstance().hasLineDivisions() && AppConfig.getInstance().getServiceArea().getLineDivisions().size() > 0;
         // Lines are offered only from pickup mode, never from the confirmation or field screens.
-        return Settings.getInstance().isLinesEnabled() && !Settings.getInstance().isRestrictedMode() && hasLineDivisions && hasGPS && mUiMode == UiMode.PICKUP_ADDRESS_MODE;
+        return Settings.getInstance().isLinesEnabled() && !Settings.getUserSettings().isRestricted() && hasLineDivisions && hasGPS && mUiMode == UiMode.PICKUP_ADDRESS_MODE;
     }
 
     // ---- members merged from PickupAddressPresenter.2 (the same class, another version) ----
@@ -3409,7 +3407,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // split fare, card selection, pending pickup, invite friends, share screen, email
         // registration, promo popup, tutorial.
         if (!mFromSavedState && !AppConfig.getInstance().hasPendingOrder()) {
-            if (!DialogHelper.isDialogShowing() && UpdateChecker.isUpdateRequired()) {
+            if (!DialogHelper.isDialogShowing() && Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable()) {
                 showDialog("update");
             } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().isPickupSearchRequested()) {
                 openPickupSearch();
@@ -5268,7 +5266,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
            else
             setPickupAddress(geocode, getCurrentRide().getDivision().getAddressHolder(1), false);
         } else {
-            FirebaseCrashlytics.getInstance().log("selected_division " + ObjectDumper.dump(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
+            FirebaseCrashlytics.getInstance().log("selected_division " + JsonHelper.toJson(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
             FirebaseCrashlytics.getInstance().recordException(new NullPointerException("When click on pickup button getRide().getRideDivision() was null"));
         }
     }
@@ -6327,7 +6325,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             centerOnLocation(lng, animate, force);
             // A location is stored only after it passed the checks above and the map was centered
             // on it.
-            LocationStore.getInstance().saveLocation(GettApplication.getContext(), location);
+            AppProfile.getInstance().saveLastKnownUserLocation(location);
         }
     }
 
