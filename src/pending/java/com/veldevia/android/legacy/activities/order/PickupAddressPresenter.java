@@ -153,7 +153,7 @@ import unnamed.FavoritesRepository;
 import unnamed.RouteInfo;
 import unnamed.ServiceLocator;
 import unnamed.DistanceUtils;
-import unnamed.LocationSettingsHandler;
+import unnamed.LocationStateRepository;
 import com.veldevia.android.legacy.activities.mandatorypickup.MandatoryPickupActivity;
 import com.veldevia.android.legacy.model.IntersectionGeocode;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupAreaList;
@@ -430,7 +430,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The pending line-selection flag is cleared even when the ride is not a line ride.
         mPendingLineSelection = false;
         getView().closeBottomSheet();
-        if (getCurrentRide().isLineRide()) {
+        if (getCurrentRide().isLineMode()) {
             getView().setPickupPinEnabled(false);
             applyPickerPadding(MapLinePickerContract.Mode.LINE_PICKER);
             // Converts 26 dp of padding into pixels for the current screen, for example 52 px at a
@@ -3233,7 +3233,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final boolean hasFixedPrice(Ride ride) {
         // Both the fixed price and its quote must be present.
-        return ride.getFixedPrice() != null && ride.getPriceQuote() != null;
+        return ride.getFixPrice() != null && ride.getPriceQuote() != null;
     }
 
     @Override
@@ -4975,7 +4975,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Accepting the location settings prompt clears the pending status, so the error is
             // not reported again.
             if (resultCode == -1) {
-                ServiceLocator.get(LocationSettingsHandler.class).setPendingStatus((Status) null);
+                LocationStateRepository.Companion.getInstance().getSettingsStatus().setValue((Status) null);
                 updateLinePicker(false, true);
                 Logger.debug(LOG_TAG, "Client accept location settings");
             } else
