@@ -1028,7 +1028,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // The menu is rebuilt only for a signed-in user who is not a guest.
-        if (Settings.getInstance().getUser() != null && !Settings.getInstance().getUser().isGuest()) {
+        if (Settings.getInstance().getUser() != null && !Settings.getUserSettings().isGuest()) {
             getView().supportInvalidateOptionsMenu();
         }
         getView().refreshHeader();
@@ -5098,7 +5098,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         // A guest in pickup mode sees the default pickup from user settings. Every
                         // other case shows loading and makes the fields visible.
-                        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && Settings.getInstance().isGuestMode()) {
+                        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && Settings.getUserSettings().isGuest()) {
                             getView().showPickup(Settings.getInstance().getUserSettings().getDefaultPickup());
                         } else {
                             getView().showLoading("isInSearchFlowWaitingMandatoryResult");
@@ -5131,7 +5131,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // The returned card is stored only for non-guest users. Guests keep their
                     // payment settings unchanged.
                     if (data != null && data.getExtras().containsKey("PARAM_CREDITCARDS_ID")) {
-                        if (!Settings.getInstance().isGuestMode()) {
+                        if (!Settings.getUserSettings().isGuest()) {
                             String creditCardId = data.getExtras().getString("PARAM_CREDITCARDS_ID");
                             Settings.getInstance().getPaymentSettings().setCreditCardId(creditCardId);
                         }
