@@ -600,7 +600,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // business.
                 if (currentDivision != null && !currentDivision.isBusiness()) {
                     getView().showDivisionDialog(((CarDivision)
-                            divisions.get(0)).getDescription().getText(),
+                            divisions.get(0)).getDescription(),
                             0,
                             getView().getPromptCount(),
                             3,
