@@ -1640,14 +1640,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // Ordering is disabled before the cancellation fragment is shown.
             getView().setOrderEnabled(false);
-            CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
+            CancelOrderResponse cancelOrderResponse = AppProfile.getInstance().getCancelOrderResponse();
             Bundle args = new Bundle();
             args.putSerializable("PARAM_RIDE", Settings.getInstance().getCurrentRide());
             args.putSerializable("CANCEL_RIDE_RESPONSE", cancelOrderResponse);
             getView().showCancellationFragment(args);
 
         } else if (!getView().isFragmentAdded("FRAGMENT_TAG")) {
-            CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
+            CancelOrderResponse cancelOrderResponse = AppProfile.getInstance().getCancelOrderResponse();
             if (cancelOrderResponse != null && cancelOrderResponse.hasTitleAndMessage()) {
                 // The popup is marked as shown before it is displayed, so it is recorded even if
                 // the user never taps it.
