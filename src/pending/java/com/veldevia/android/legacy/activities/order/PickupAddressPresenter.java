@@ -3430,12 +3430,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             AppConfig.getInstance().getPushNotificationId() != -1)) {
                 getViewBridge().showShareScreen(AppConfig.getInstance().getPushNotificationId() != -1 ? "push notification" : "background");
             } else if (TextUtils.isEmpty(Settings.getInstance().getUserProfile().getEmail())
-                    && AppConfig.getInstance().shouldShowEmailRegistration(Enums.EmailRegistrationPlace.AFTER_LOGIN)) {
+                    && AppProfile.getInstance().shouldShowEmailRegScreen(Enums.EmailRegistrationPlace.AFTER_LOGIN)) {
                 if (!shouldShowOnboarding()) {
                     // Registration is marked as shown before the activity launches, so the prompt
                     // is not offered again even without a view. The result arrives under request
                     // code 27.
-                    AppConfig.getInstance().setEmailRegistrationShown(Enums.EmailRegistrationPlace.AFTER_LOGIN);
+                    AppProfile.getInstance().incrementEmailRegScreenShowCount(Enums.EmailRegistrationPlace.AFTER_LOGIN);
                     if (isViewBridge()) {
                         Intent emailIntent = ((PickupAddressView) getViewBridge())
                                 .createIntent(EmailRegistrationActivity.class);
