@@ -1634,7 +1634,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // its status is read. The status match is case-sensitive; the division type match ignores
         // case.
         if (!getView().isFragmentAdded("CancellationFragment") && getView().isScreenActive()
-                && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getCurrentRide() != null
+                && AppProfile.getInstance().getLastKnownRideId() != 0 && Settings.getInstance().getCurrentRide() != null
                 && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
                 && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getType())) {
 
