@@ -103,14 +103,12 @@ import unnamed.HintCallback;
 import unnamed.PinStyles;
 import unnamed.RideDefaults;
 import unnamed.ServerRequest;
-import unnamed.UpdateInfo;
+import unnamed.MandatoryUpdateTexts;
 import androidx.collection.ArrayMap;
 import com.veldevia.android.legacy.api.ApiException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import unnamed.RideDebugInfo;
-import unnamed.DistanceCalculator;
 import unnamed.GeocodeBundle;
-import unnamed.ScrollRequest;
 import unnamed.PreferenceKeys;
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
@@ -121,7 +119,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import unnamed.Constants;
 import unnamed.PriceQuoteRequest;
 import unnamed.PriceQuoteTask;
-import unnamed.UpdateChecker;
 import unnamed.DeviceInfo;
 import unnamed.FeatureFlags;
 import android.view.Menu;
@@ -138,7 +135,6 @@ import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
 import unnamed.AddressPreferences;
 import unnamed.Analytics;
 import unnamed.Callback;
-import unnamed.DivisionResult;
 import unnamed.GeocodeUtils;
 import unnamed.InviteBadgeView;
 import unnamed.MapElement;
@@ -152,12 +148,12 @@ import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLngBounds;
 import java.sql.SQLException;
-import unnamed.ObjectDumper;
+import unnamed.JsonHelper;
 import unnamed.FavoritesRepository;
 import unnamed.RouteInfo;
 import unnamed.ServiceLocator;
 import unnamed.DistanceUtils;
-import unnamed.LocationSettingsHandler;
+import unnamed.LocationStateRepository;
 import com.veldevia.android.legacy.activities.mandatorypickup.MandatoryPickupActivity;
 import com.veldevia.android.legacy.model.IntersectionGeocode;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupAreaList;
@@ -177,7 +173,6 @@ import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField;
 import com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField;
 import com.google.android.gms.maps.model.CameraPosition;
 import unnamed.ActivityNavigator;
-import unnamed.AppEventBus;
 import unnamed.AppProfile;
 import unnamed.AppHolder;
 import unnamed.CancelFeedbackFragment;
@@ -186,7 +181,6 @@ import unnamed.DivisionIntroListener;
 import unnamed.DivisionsRequest;
 import unnamed.GetDivisionsUseCase;
 import unnamed.LinesPanelEvent;
-import unnamed.LocationStore;
 import unnamed.LocationUpdateEvent;
 import unnamed.FavoriteListHost;
 import unnamed.PromoAnalytics;
@@ -436,7 +430,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The pending line-selection flag is cleared even when the ride is not a line ride.
         mPendingLineSelection = false;
         getView().closeBottomSheet();
-        if (getCurrentRide().isLineRide()) {
+        if (getCurrentRide().isLineMode()) {
             getView().setPickupPinEnabled(false);
             applyMapPadding(MapLinePickerContract.Mode.LINE_PICKER);
             // Converts 26 dp of padding into pixels for the current screen, for example 52 px at a
@@ -449,7 +443,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void updateAirportFlag() {
         // Ride tabs appear only outside restricted mode, and only when airports are enabled for
         // the country or a dialog is pending.
-        configureRideTabs(!Settings.getInstance().isRestrictedMode()
+        configureRideTabs(!Settings.getUserSettings().isRestricted()
                 && (Settings.getUserSettings().getCountrySettings().isAirportEnabled() || DialogHelper.hasPendingDialog()));
     }
 
@@ -502,7 +496,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // area.
         boolean hasLineDivisions = AppConfig.getInstance().hasLineDivisions() && AppConfig.getInstance().getServiceArea().getLineDivisions().size() > 0;
         // Lines are offered only from pickup mode, never from the confirmation or field screens.
-        return Settings.getInstance().isLinesEnabled() && !Settings.getInstance().isRestrictedMode() && hasLineDivisions && hasGPS && mUiMode == UiMode.PICKUP_ADDRESS_MODE;
+        return Settings.getInstance().isLinesEnabled() && !Settings.getUserSettings().isRestricted() && hasLineDivisions && hasGPS && mUiMode == UiMode.PICKUP_ADDRESS_MODE;
     }
 
     // ---- members merged from PickupAddressPresenter.2 (the same class, another version) ----
@@ -606,7 +600,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // business.
                 if (currentDivision != null && !currentDivision.isBusiness()) {
                     getView().showDivisionDialog(((CarDivision)
-                            divisions.get(0)).getDescription().getText(),
+                            divisions.get(0)).getDescription(),
                             0,
                             getView().getPromptCount(),
                             3,
@@ -915,10 +909,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             LatLng target = googleMap.getCameraPosition().target;
 
                             googleMap.setPadding(40, top, 40, mBottomPadding);
-                            if (event.getDelayMillis() == 0L) {
+                            if (event.getAnimationTime() == 0L) {
                                 getView().moveCameraTo(target);
                             } else {
-                                getView().animateCameraWithDuration(target, (int) event.getDelayMillis());
+                                getView().animateCameraWithDuration(target, (int) event.getAnimationTime());
                             }
 
                             Runnable releaseRunnable = new Runnable() {
@@ -927,7 +921,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     getView().setAllowGestures(true);
                                 }
                             };
-                            getView().postMapDelayed(releaseRunnable, event.getDelayMillis());
+                            getView().postMapDelayed(releaseRunnable, event.getAnimationTime());
 
                         }
                     };
@@ -985,9 +979,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         boolean isResolved = handleDivisionSelection(event.getDivision());
         // A promo is applied only when selection was unresolved, no unexpired promo is applied
         // yet, the selection came from the user, and the division has a promo.
-        if (!isResolved && (!getCurrentRide().isPromoApplied() || getCurrentRide().isPromoExpired()) && !event.isAutomatic() && event.getDivision() != null && event.getDivision().hasPromo()) {
+        if (!isResolved && (!getCurrentRide().isPromoApplied() || getCurrentRide().isPromoExpired()) && !event.isUpdateView() && event.getDivision() != null && event.getDivision().hasGeneralPromoInfo()) {
             getCurrentRide().setPromoApplied(false);
-            PromoInfo promoInfo = event.getDivision().getPromoInfo();
+            PromoInfo promoInfo = event.getDivision().getGeneralPromoInfo();
             // With no pickup yet, an invalid promo falls back to its default payment.
             if (getCurrentRide().getPickup() == null && !promoInfo.isValid()) {
                 promoInfo.setPayment(promoInfo.getDefaultPayment());
@@ -999,10 +993,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // A promo without a payment is removed from the division after it has been
                 // applied.
                 if (!promoInfo.hasPayment()) {
-                    getCurrentRide().getDivision().setPromoInfo((PromoInfo) null);
+                    getCurrentRide().getDivision().setGeneralPromoInfo((PromoInfo) null);
                 }
             }
-        } else if (!getCurrentRide().isPromoApplied() && !isResolved && !event.getDivision().hasPromo()) {
+        } else if (!getCurrentRide().isPromoApplied() && !isResolved && !event.getDivision().hasGeneralPromoInfo()) {
             // The message is posted only in lines selection mode.
             if (mUiMode == UiMode.LINES_SELECT_MODE) {
                 EventBus.getDefault().post(new ShowMessageEvent(700));
@@ -1034,7 +1028,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // The menu is rebuilt only for a signed-in user who is not a guest.
-        if (Settings.getInstance().getUser() != null && !Settings.getInstance().getUser().isGuest()) {
+        if (Settings.getInstance().getUser() != null && !Settings.getUserSettings().isGuest()) {
             getView().supportInvalidateOptionsMenu();
         }
         getView().refreshHeader();
@@ -1385,7 +1379,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         CreditCard currentCard = Settings.getInstance().getPaymentSettings().getSelectedCard();
         // The card type is stored in AppConfig before the card is shown.
-        AppConfig.getInstance().setSelectedCardType(currentCard.getType());
+        AppConfig.getInstance().setSelectedCardType(currentCard.getCardType());
         getView().showCreditCardDialog(currentCard);
     }
 
@@ -1537,7 +1531,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onAddressDetailsRequested() {
         // With no car division, analytics get id 0, service type 0 and an empty name, and an empty
         // address holder is shown.
-        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName(getView().getResources()) : "");
+        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
         showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
     }
 
@@ -1640,21 +1634,21 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // its status is read. The status match is case-sensitive; the division type match ignores
         // case.
         if (!getView().isFragmentAdded("CancellationFragment") && getView().isActivityActive()
-                && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getCurrentRide() != null
+                && AppProfile.getInstance().getLastKnownRideId() != 0 && Settings.getInstance().getCurrentRide() != null
                 && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
                 && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getType())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
             getView().setOrderConfirmationEnabled(false);
-            CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
+            CancelOrderResponse cancelOrderResponse = AppProfile.getInstance().getCancelOrderResponse();
             Bundle args = new Bundle();
             args.putSerializable("PARAM_RIDE", Settings.getInstance().getCurrentRide());
             args.putSerializable("CANCEL_RIDE_RESPONSE", cancelOrderResponse);
             getView().showCancellation(args);
 
         } else if (!getView().isFragmentAdded("FRAGMENT_TAG")) {
-            CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
-            if (cancelOrderResponse != null && cancelOrderResponse.shouldShowPopup()) {
+            CancelOrderResponse cancelOrderResponse = AppProfile.getInstance().getCancelOrderResponse();
+            if (cancelOrderResponse != null && cancelOrderResponse.hasTitleAndMessage()) {
                 // The popup is marked as shown before it is displayed, so it is recorded even if
                 // the user never taps it.
                 Settings.getInstance().getCancellationSettings().setShown(true);
@@ -1676,7 +1670,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 };
                 getView().showCancellationDialog(cancelListener, cancelOrderResponse.getTitle(), cancelOrderResponse.getMessage(),
                         getResourceString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
-                        cancelOrderResponse.isCardRequired() ? getResourceString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card) : null,
+                        cancelOrderResponse.isShowAddCardButton() ? getResourceString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card) : null,
                         getResourceString(R.string.general_pop_up_dialog_btn_close));
             }
         }
@@ -1749,7 +1743,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
      * view.
      */
     public final boolean checkForPendingOrder() {
-        if (AppConfig.getInstance().hasPendingDeepLink() && isLocationAvailable()) {
+        if (AppConfig.getInstance().getDeepLink() != null && isLocationAvailable()) {
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
@@ -2005,7 +1999,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             AppConfig.getInstance().setLastUpdateCheck(new Date().getTime());
             AppConfig.getInstance().save();
             // Show the update dialog only when it is enabled and a store link is set
-            if (!shouldShowDialog || !Settings.getInstance().isUpdateCheckEnabled() || GeoUtils.isEmpty(Settings.getInstance().getStoreUrl())){
+            if (!shouldShowDialog || !Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable() || GeoUtils.isEmpty(Settings.getUserSettings().getCountrySettings().getVersionUpdate().getUpdateUrl())){
                 return;
             }
 
@@ -2028,18 +2022,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // next day.
             if(!isViewAttached()) return;
 
-            UpdateInfo update = Settings.getInstance().getUpdateInfo();
+            MandatoryUpdateTexts update = Settings.getUserSettings().getMandatoryUpdateTexts();
 
-            if(!Settings.getInstance().isUpdateMandatory()) {
+            if(!Settings.getUserSettings().isVersionUpdateMandatory()) {
                 AnalyticsTracker.getInstance().trackUpdateShown("recommended");
 
                 // Each server text falls back to a resource string when empty. isEmpty is called
                 // directly, so these getters must not return null.
                 getView().showDialogWithActions(dialogListener,
-                        update.getTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable_Title) : update.getTitle(),
-                        update.getMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable) : update.getMessage(),
-                        update.getUpdateButton().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update) : update.getUpdateButton(),
-                        update.getLaterButton().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update_later) : update.getLaterButton());
+                        update.getOptionalTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable_Title) : update.getOptionalTitle(),
+                        update.getOptionalMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable) : update.getOptionalMessage(),
+                        update.getOptionalUpdateButtonText().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update) : update.getOptionalUpdateButtonText(),
+                        update.getOptionalLaterButtonText().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update_later) : update.getOptionalLaterButtonText());
             }
             else {
                 AnalyticsTracker.getInstance().trackUpdateShown("mandatory");
@@ -2047,7 +2041,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getView().showMandatoryUpdateDialog(dialogListener,
                         update.getMandatoryTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Title) : update.getMandatoryTitle(),
                         update.getMandatoryMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired) : update.getMandatoryMessage(),
-                        update.getMandatoryButton().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Btn) : update.getMandatoryButton());
+                        update.getMandatoryButtonText().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Btn) : update.getMandatoryButtonText());
             }
         }
     }
@@ -2209,7 +2203,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void confirmOrder(Ride ride) {
         openOrderConfirmation(ride, 2);
         // The fixed-price flag is false when the ride or its division is null.
-        getView().showOrderConfirmation(true, ride != null && ride.getDivision() != null && ride.getDivision().hasFixedPrice());
+        getView().showOrderConfirmation(true, ride != null && ride.getDivision() != null && ride.getDivision().isFixedPrice());
     }
 
     @Override
@@ -2593,8 +2587,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getCurrentRide().getPickup().getAddress(),
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getEta() : 0,
                 getCurrentRide().getPickup().getPlaceType(),
-                getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "",
-                getView().getUserLatLng() != null ? DistanceCalculator.distance(getCurrentRide().getPickup().getLatLng(), getView().getUserLatLng()) : 0.0,
+                getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "",
+                getView().getUserLatLng() != null ? DistanceUtils.distanceBetween(getCurrentRide().getPickup().getLatLng(), getView().getUserLatLng()) : 0.0,
                 getCurrentRide().getPickup().isAirport(),
                 getCurrentRide().getPickup().hasMissingDetails(),
                 getDivisionSelectorField().isExpanded(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().isFixedPrice() : false);
@@ -2876,9 +2870,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // Errors without a payload, and silent ones, are neither shown nor tracked. Only code
             // 3 gets a dialog, but every shown error is tracked.
-            if (exception != null && exception.getError() != null && !exception.isSilent()) {
+            if (exception != null && exception.getData() != null && !exception.isSilent()) {
 
-                if (exception.getCode() == 3) {
+                if (exception.getErrorCode() == 3) {
                     CardDialogListener facListener = new CardDialogListener() {
 
                         @Override
@@ -2904,7 +2898,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getView().showDialogWithListener(facListener, getResourceString(R.string.general_pop_up_dialog_title_notice), exception.getMessage(), getResourceString(R.string.general_pop_up_dialog_btn_ok));
                 }
 
-                AnalyticsTracker.getInstance().trackLineError(exception.getCode(), exception.getMessage());
+                AnalyticsTracker.getInstance().trackLineError(exception.getErrorCode(), exception.getMessage());
             }
         }
     }
@@ -2965,10 +2959,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // A split-fare request takes priority and still falls through to create a new ride. The
         // other branches return before a new ride is built: a split-fare invitation, a restored
         // saved ride, or a card expiry notice.
-        if (AppConfig.getInstance().hasSplitFareRequest()) {
+        if (AppConfig.getInstance().hasPendingSplitFareInvitation()) {
             openSplitFare();
         } else {
-            if (intent.hasExtra("PARAM_SPLIT_FARE_INVITATION") && AppConfig.getInstance().isSplitFareEnabled()) {
+            if (intent.hasExtra("PARAM_SPLIT_FARE_INVITATION") && Settings.getInstance().isSplitFareEnabled()) {
                 if (mUiMode != UiMode.LINES_SELECT_MODE) {
                     clearRideState();
                 }
@@ -3121,7 +3115,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getCurrentRide().setDivision(division);
             getCurrentRide().setPaymentType(getCurrentRide().getDivision().getDefaultPaymentType());
             if (isViewAttached()) {
-                getView().selectDivision(division.getId(), division.getIconUrl());
+                getView().selectDivision(division.getId(), division.getPickerIconUrl());
             }
             onDivisionChanged(division);
         }
@@ -3233,13 +3227,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!getView().getResources().getBoolean(R.bool.pickup_screen_extend_map_padding)) {
             getView().setMapTopPadding(topPanelHeight);
         } else if (!getView().isExpandedLayout()) {
-            onDivisionInfoSizeChanged(new ScrollRequest(200L, false));
+            onDivisionInfoSizeChanged(new DivisionInfoSizeChangeEvent(200L, false));
         }
     }
 
     public final boolean hasFixedPrice(Ride ride) {
         // Both the fixed price and its quote must be present.
-        return ride.getFixedPrice() != null && ride.getPriceQuote() != null;
+        return ride.getFixPrice() != null && ride.getPriceQuote() != null;
     }
 
     @Override
@@ -3413,13 +3407,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // split fare, card selection, pending pickup, invite friends, share screen, email
         // registration, promo popup, tutorial.
         if (!mFromSavedState && !AppConfig.getInstance().hasPendingOrder()) {
-            if (!DialogHelper.isDialogShowing() && UpdateChecker.isUpdateRequired()) {
+            if (!DialogHelper.isDialogShowing() && Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable()) {
                 showDialog("update");
             } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().isPickupSearchRequested()) {
                 openPickupSearch();
             } else if (!DialogHelper.isDialogShowing() && isPickupAllowed()) {
                 openPickupMap(Settings.getInstance().getPendingMapLocation());
-            } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().isSplitFareRequested()) {
+            } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().hasPendingSplitFareInvitation()) {
                 openSplitFare();
             } else if (!DialogHelper.isDialogShowing() && Settings.getInstance().getPaymentInfo().isCardSelectionRequired()) {
                 selectCreditCard();
@@ -3436,12 +3430,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             AppConfig.getInstance().getPushNotificationId() != -1)) {
                 getViewBridge().showShareScreen(AppConfig.getInstance().getPushNotificationId() != -1 ? "push notification" : "background");
             } else if (TextUtils.isEmpty(Settings.getInstance().getUserProfile().getEmail())
-                    && AppConfig.getInstance().shouldShowEmailRegistration(Enums.EmailRegistrationPlace.AFTER_LOGIN)) {
+                    && AppProfile.getInstance().shouldShowEmailRegScreen(Enums.EmailRegistrationPlace.AFTER_LOGIN)) {
                 if (!shouldShowOnboarding()) {
                     // Registration is marked as shown before the activity launches, so the prompt
                     // is not offered again even without a view. The result arrives under request
                     // code 27.
-                    AppConfig.getInstance().setEmailRegistrationShown(Enums.EmailRegistrationPlace.AFTER_LOGIN);
+                    AppProfile.getInstance().incrementEmailRegScreenShowCount(Enums.EmailRegistrationPlace.AFTER_LOGIN);
                     if (isViewBridge()) {
                         Intent emailIntent = ((PickupAddressView) getViewBridge())
                                 .createIntent(EmailRegistrationActivity.class);
@@ -3510,7 +3504,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         // A null division takes the regular-pickup branch.
-        if (division != null && division.isLinesDivision()) {
+        if (division != null && division.isLinesAvailable()) {
             getLineMarkerHelper().init();
             setUiMode(UiMode.LINES_SELECT_MODE);
             getAddressInfoHelper().reset();
@@ -3644,7 +3638,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 setDivision(division);
                 // Ride state is applied only for non-lines divisions. It gets a clone of the
                 // current ride, and falls back to the live ride if cloning fails.
-                if (!division.isLinesDivision()) {
+                if (!division.isLinesAvailable()) {
                     try {
                         applyRideState(getCurrentRide().clone(), division, null, 5);
                     } catch (CloneNotSupportedException e1) {
@@ -3724,7 +3718,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge())
             return;
 
-        boolean fixedPriceEnabled = getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPriceEnabled();
+        boolean fixedPriceEnabled = getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice();
         getViewBridge().setFixedPriceVisible(visibility, fixedPriceEnabled);
     }
 
@@ -4070,7 +4064,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             if (getCurrentRide().getDivision() == null) {
                 CarDivision division = Intents.getInstance().getDefaultDivision(getCurrentRide().isBusiness());
                 if (division != null) {
-                    onDivisionSelected(new DivisionResult(division, true));
+                    onDivisionSelected(new DivisionSelectedEvent(division, true));
                 } else {
                     requestDivisions(true);
                 }
@@ -4274,7 +4268,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // handleResumeIntent reads back as the default.
         Intents.getInstance().saveDivision(division, getCurrentRide().isBusiness());
 
-        if (division.isLines() && PreferenceKeys.SHOW_LINES_TUTORIAL.get() && !getViewBridge().isLinesTutorialShown()) {
+        if (division.isLinesAvailable() && PreferenceKeys.SHOW_LINES_TUTORIAL.get() && !getViewBridge().isLinesTutorialShown()) {
             showLinesTutorial();
         }
 
@@ -4637,10 +4631,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onSplitFareInvite(SplitFareParticipantsHolder participants) {
         RemoteSplitFareInvitationNotification notification = new RemoteSplitFareInvitationNotification(
                 null,
-                participants.getInvitationId(),
-                participants.getParticipants(),
-                participants.getRideId());
-        AppConfig.getInstance().addNotification(notification);
+                participants.getOwnerName(),
+                participants.getCategory(),
+                participants.getOrderId());
+        AppConfig.getInstance().saveSplitFareInvitation(notification);
         showSplitFareInvitation();
     }
 
@@ -4662,7 +4656,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         try {
             // For a lines division, cars are shown regardless of the nearby-cars preference. Other
             // divisions follow that preference.
-            if (lines && division != null && division.isLines()) {
+            if (lines && division != null && division.isLinesAvailable()) {
                 Analytics.getInstance().trackLinesDivision(division.getName());
                 getViewBridge().showCars(Intents.getInstance().getCarsState().getCars(), Intents.getInstance().getCarsState().getEtas());
             } else if (PreferenceKeys.Companion.getShowNearbyCars().get()) {
@@ -4978,7 +4972,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Accepting the location settings prompt clears the pending status, so the error is
             // not reported again.
             if (resultCode == -1) {
-                ServiceLocator.get(LocationSettingsHandler.class).setPendingStatus((Status) null);
+                LocationStateRepository.Companion.getInstance().getSettingsStatus().setValue((Status) null);
                 updateLinePicker(false, true);
                 Logger.debug(LOG_TAG, "Client accept location settings");
             } else
@@ -5010,7 +5004,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                 onDestinationAddressSelected(destination);
                             }
                             try {
-                                FavoritesRepository.getInstance().addRecent(destination);
+                                FavoritesRepository.getInstance().addToHistory(destination);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -5101,7 +5095,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         // A guest in pickup mode sees the default pickup from user settings. Every
                         // other case shows loading and makes the fields visible.
-                        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && Settings.getInstance().isGuestMode()) {
+                        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && Settings.getUserSettings().isGuest()) {
                             getView().showPickup(Settings.getInstance().getUserSettings().getDefaultPickup());
                         } else {
                             getView().showProgress("isInSearchFlowWaitingMandatoryResult");
@@ -5111,7 +5105,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             // database failure is only printed.
                             if(mUiMode != UiMode.PICKUP_ADDRESS_MODE) {
                                 try {
-                                    FavoritesRepository.getInstance().addRecent(selectedGeocode);
+                                    FavoritesRepository.getInstance().addToHistory(selectedGeocode);
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -5134,7 +5128,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // The returned card is stored only for non-guest users. Guests keep their
                     // payment settings unchanged.
                     if (data != null && data.getExtras().containsKey("PARAM_CREDITCARDS_ID")) {
-                        if (!Settings.getInstance().isGuestMode()) {
+                        if (!Settings.getUserSettings().isGuest()) {
                             String creditCardId = data.getExtras().getString("PARAM_CREDITCARDS_ID");
                             Settings.getInstance().getPaymentSettings().setCreditCardId(creditCardId);
                         }
@@ -5182,7 +5176,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         setGeocode(getCurrentRide().getPickup());
                         getView().updatePickupAddress(getCurrentRide().getPickup());
                         getView().setPickupAreaData(getAddressInfoHelper().getPickupAreaData());
-                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
+                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice());
                     }
                     break;
 
@@ -5206,7 +5200,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     break;
             }
         } else if (requestCode == 46) {
-            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
+            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice());
             getView().hideProgress();
         }
 
@@ -5260,7 +5254,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     getCurrentRide().getPickup().getFullAddress(),
                                     getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getCategoryId() : 0,
                                     getCurrentRide().getPickup().getSource(),
-                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "");
+                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
 
            // A geocode that needs an address search opens the search. Otherwise the address is set
            // directly. Both use the division's address holder for type 1.
@@ -5269,7 +5263,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
            else
             setPickupAddress(geocode, getCurrentRide().getDivision().getAddressHolder(1), false);
         } else {
-            FirebaseCrashlytics.getInstance().log("selected_division " + ObjectDumper.dump(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
+            FirebaseCrashlytics.getInstance().log("selected_division " + JsonHelper.toJson(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
             FirebaseCrashlytics.getInstance().recordException(new NullPointerException("When click on pickup button getRide().getRideDivision() was null"));
         }
     }
@@ -6093,10 +6087,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             args.putString("PARAM_REFERENCE_TITLE", title);
             args.putString("PARAM_REFERENCE_TYPE", referenceName);
             args.putString("PARAM_REFERENCE", referenceId);
-            args.putBoolean("PARAM_ALLOW_FREE_TEXT", field.isFreeTextAllowed());
+            args.putBoolean("PARAM_ALLOW_FREE_TEXT", field.isAllowFreeText());
             args.putString("PARAM_VALIDATION_REGEX", field.getValidationRegex());
-            args.putBoolean("PARAM_VALIDATION_FROM_LIST", field.isValidatedFromList());
-            args.putBoolean("PARAM_HIDDEN_LIST", field.isListHidden());
+            args.putBoolean("PARAM_VALIDATION_FROM_LIST", field.isValidateFromList());
+            args.putBoolean("PARAM_HIDDEN_LIST", field.isHiddenList());
             getView().showReferenceFragment(args);
         }
     }
@@ -6151,7 +6145,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     if (mUiMode == UiMode.LINES_SELECT_MODE) {
                         // In lines mode the confirm closes over the open lines panel instead of
                         // starting the order.
-                        AppEventBus.getInstance().post(new LinesPanelEvent(100));
+                        EventBus.getInstance().post(new LinesPanelEvent(100));
                     }
                     String promoCode = promoInfo != null && !TextUtils.isEmpty(promoInfo.getPromoCode()) ? promoInfo.getPromoCode() : null;
                     PromoAnalytics.trackPromoAction(promoCode, promoInfo != null ? promoInfo.getPromoId() : null, false);
@@ -6314,11 +6308,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // && binds tighter than ||, so this reads canAutoCenter() || (force && isMapReady()); a
         // forced update still needs a ready map, but an auto-center one does not.
-        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && location != null && location.isValid()
+        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && location != null && location.hasCoordinates()
                 && (getView().canAutoCenter() || force && getView().isMapReady())) {
             // Only plain fixes post the update event; refreshes and forced updates do not.
             if (!isRefresh && !force) {
-                AppEventBus.getInstance().post(new LocationUpdateEvent(isRefresh, 1));
+                EventBus.getInstance().post(new LocationUpdateEvent(isRefresh, 1));
             }
 
             locationAccuracy = location.getAccuracy();
@@ -6328,7 +6322,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             updateMapLocation(lng, animate, force);
             // A location is stored only after it passed the checks above and the map was centered
             // on it.
-            LocationStore.getInstance().saveLocation(GettApplication.getContext(), location);
+            AppProfile.getInstance().saveLastKnownUserLocation(location);
         }
     }
 
@@ -6377,7 +6371,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     @Override
                     public void onIntroClosed() {
                         PickupAddressPresenter.restartSearch(PickupAddressPresenter.this);
-                        AppEventBus.getInstance().post(new LinesPanelEvent(100));
+                        EventBus.getInstance().post(new LinesPanelEvent(100));
                     }
                 };
                 if (isViewAttached()) {
