@@ -580,7 +580,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // returns early.
         if (divisions == null || divisions.size() <= 0 || divisions.get(0) == null ||
                 !((CarDivision) divisions.get(0)).isBusiness()
-                || !AppConfig.getInstance().isBusinessEnabled()
+                || !Settings.getUserSettings().isBusinessEnabled()
                 || AppConfig.getInstance().isPromoHidden() ||
                 !Settings.getInstance().isLoggedIn()) {
             return;
@@ -1532,7 +1532,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // With no car division, analytics get id 0, service type 0 and an empty name, and an empty
         // address holder is shown.
         AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
-        showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
+        showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getFullAddressPrimary(1) : new FullAddressHolder());
     }
 
     @Override
@@ -3377,7 +3377,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             if (getCurrentRide().getDivision() != null) {
-                getCurrentRide().setRideType(getCurrentRide().getDivision().getRideType());
+                getCurrentRide().setRideTypeName(getCurrentRide().getDivision().getRideType());
             }
 
             if (isViewBridge()) {
@@ -3515,8 +3515,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // division's default line is used.
             getCurrentRide().setPickupMode(1);
             getCurrentRide().setLine(getCurrentRide().getLineId() > 0
-                    ? division.getLines().findLine(getCurrentRide().getLineId())
-                    : division.getLines().getDefaultLine());
+                    ? division.getLinesAvailability().getLineById(getCurrentRide().getLineId())
+                    : division.getLinesAvailability().getDefaultLine());
             getCurrentRide().setGeocode((Geocode) null);
 
             getViewBridge().setLocateButtonBackground(0);
@@ -3553,7 +3553,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // before its route is drawn.
                     if (getCurrentRide().getLine() == null) {
                         getCurrentRide().setLine(getCurrentRide().getLineId() > 0
-                                ? division.getLines().findLine(getCurrentRide().getLineId()) : division.getLines().getDefaultLine());
+                                ? division.getLinesAvailability().getLineById(getCurrentRide().getLineId()) : division.getLinesAvailability().getDefaultLine());
                     }
                     getViewBridge().drawLineRoute(getCurrentRide().getLine().getRoute());
                     // The ride's own division is preferred; the division argument is used only
@@ -5259,9 +5259,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
            // A geocode that needs an address search opens the search. Otherwise the address is set
            // directly. Both use the division's address holder for type 1.
            if(geocode.requiresAddressSearch())
-               openAddressSearch(geocode, getCurrentRide().getDivision().getAddressHolder(1));
+               openAddressSearch(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1));
            else
-            setPickupAddress(geocode, getCurrentRide().getDivision().getAddressHolder(1), false);
+            setPickupAddress(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1), false);
         } else {
             FirebaseCrashlytics.getInstance().log("selected_division " + JsonHelper.toJson(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
             FirebaseCrashlytics.getInstance().recordException(new NullPointerException("When click on pickup button getRide().getRideDivision() was null"));
