@@ -1377,7 +1377,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        CreditCard currentCard = Settings.getInstance().getPaymentSettings().getSelectedCard();
+        CreditCard currentCard = Settings.getInstance().getCreditCardManager().getSelectedCard(getCurrentRide().isBusiness());
         // The card type is stored in AppConfig before the card is shown.
         AppConfig.getInstance().setSelectedCardType(currentCard.getCardType());
         getView().showCreditCardDialog(currentCard);
@@ -2586,10 +2586,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 Double.toString(getCurrentRide().getPickup().getLongitude()),
                 getCurrentRide().getPickup().getAddress(),
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getEta() : 0,
-                getCurrentRide().getPickup().getPlaceType(),
+                getCurrentRide().getPickup().getPoiTypeOrFirstType(),
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "",
                 getView().getUserLatLng() != null ? DistanceUtils.distanceBetween(getCurrentRide().getPickup().getLatLng(), getView().getUserLatLng()) : 0.0,
-                getCurrentRide().getPickup().isAirport(),
+                unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup()),
                 getCurrentRide().getPickup().hasMissingDetails(),
                 getDivisionSelectorField().isExpanded(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().isFixedPrice() : false);
 
@@ -2613,7 +2613,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // line config is.
         if (getCurrentRide().getPickup().hasMissingDetails() && getAddressInfoHelper().shouldShow()) {
             showAddressHint(getAddressInfoHelper().getHint());
-        } else if (getCurrentRide().getPickup().isLineRequired() && !getCurrentRide().getDivision().getFieldConfig(1).isValid() || getCurrentRide().getPickup().isAirport()) {
+        } else if (getCurrentRide().getPickup().isLineRequired() && !getCurrentRide().getDivision().getFieldConfig(1).isValid() || unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup())) {
             if (getCurrentRide() != null && !getCurrentRide().isBusiness() && Settings.getInstance().shouldShowLineDialog()) {
                 getView().showPopup(1116);
             } else {
@@ -2624,7 +2624,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 }
             }
         } else {
-            getCurrentRide().getPickup().setSelectionSource("Map with edit address");
+            getCurrentRide().getPickup().setSource("Map with edit address");
             // The line-required flag is passed only when the click did not come from the
             // edit-location control.
             openAddressEditor(getCurrentRide().getPickup(), getCurrentRide().getDivision().getFieldConfig(1), getCurrentRide().getPickup().isLineRequired() && !isEditPickupLocationClicked, 20);
@@ -5347,7 +5347,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         Logger.debug("GT/PickupAddressPresenter", "Auto detected country: " + country + " when current is " + Settings.getInstance().getCountryCode());
 
-        boolean is_airport = "airport".equalsIgnoreCase(geocode.getPlaceType());
+        boolean is_airport = "airport".equalsIgnoreCase(geocode.getPoiTypeOrFirstType());
 
         String country_code = geocode.getCountryCode();
 
@@ -5737,7 +5737,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // regular location request is made from the snapped router coordinate.
                 Logger.debug("GT/PickupAddressPresenter","validation for intersection failed to request regular location");
 
-                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getId(),false,getViewBridge().snapToMap(router_api_coordinate),false,getViewBridge().getZoomLevel(),false,geocode_error);
+                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getLineId(),false,getViewBridge().snapToMap(router_api_coordinate),false,getViewBridge().getZoomLevel(),false,geocode_error);
             }
         }
     }
@@ -5938,7 +5938,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Requests are dropped unless the screen is in line-select mode and the map is ready.
         if (mUiMode == UiMode.LINES_SELECT_MODE && getViewBridge().isMapReady()) {
 
-            getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getId(),
+            getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getLineId(),
                     getCurrentRide().getLineInfo().isSelected(),coordinate, geocode_error, move_delay, immediate, force);
         }
     }
