@@ -120,7 +120,6 @@ import unnamed.Constants;
 import unnamed.PriceQuoteRequest;
 import unnamed.PriceQuoteTask;
 import unnamed.DeviceInfo;
-import unnamed.FeatureFlags;
 import android.view.Menu;
 import android.view.MenuItem;
 import androidx.core.view.MenuItemCompat;
@@ -1938,7 +1937,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // Only a business user whose defaults ask for a private ride gets tab 1 and
                 // fareMode true. Everyone else gets tab 0.
-                boolean privateRide = Settings.getInstance().getProfile().isBusinessUser() && rideDefaults.isPrivate();
+                boolean privateRide = Settings.getInstance().isBusinessMode() && rideDefaults.isPrivate();
                 if(privateRide) {
                     getView().selectRideType(1);
                     mFareMode = true;
@@ -2125,7 +2124,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // Non-business users never change the ride here. With the promo enabled, choosing tab 1
         // reverts fareMode and shows the promo instead.
-        if (!Settings.getInstance().getProfile().isBusinessUser()) {
+        if (!Settings.getInstance().isBusinessMode()) {
             if (Settings.getInstance().showsPrivateRidePromo() && mFareMode) {
                 mFareMode = false;
                 showPrivateRidePromo();
@@ -3443,7 +3442,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         getViewBridge().startActivityForResult(emailIntent, 27);
                     }
                 }
-            } else if (!DialogHelper.isDialogShowing() && isViewBridge() && FeatureFlags.getInstance().isPromoPopupEnabled()) {
+            } else if (!DialogHelper.isDialogShowing() && isViewBridge() && Settings.getUserSettings().isMarketingPromotionsPopupEnabled()) {
                 getViewBridge().showPromoPopup();
             } else if (!DialogHelper.isDialogShowing() && isViewBridge() && !AccessibilityUtils.isAccessibilityEnabled() && !mFromSavedState) {
                 getViewBridge().showTutorial(2);
@@ -5981,8 +5980,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     fragment = new CancelFeedbackFragment();
 
             Bundle bundle = new Bundle();
-            bundle.putString("phone", Settings.getInstance().getUserProfile().getPhone());
-            bundle.putInt("orderId", ride.getOrderId());
+            bundle.putString("phone", com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().getUserPhone());
+            bundle.putInt("orderId", ride.getRideId());
             bundle.putInt("cancelId", reasonId);
 
             ActivityNavigator.attachArguments(fragment, bundle);
