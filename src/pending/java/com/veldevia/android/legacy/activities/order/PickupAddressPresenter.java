@@ -1784,7 +1784,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         }
 
                         // The destination flag is set before RideRequest is built from this ride.
-                        getCurrentRide().setHasDestination(data.getDestination() != null);
+                        getCurrentRide().setHasDestination(data.hasDestinationCoordinates());
                         RideRequest rideReq = new RideRequest(data, getCurrentRide(), Settings.getInstance().getProfile());
                         rideReq.execute(new ResultCallback() {
                             @Override
@@ -3934,7 +3934,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getViewBridge().showDropoffMarker(getViewBridge().getLinesDropoff(), true);
         } else if (newMode == Mode.CONFIRM_ORDER) {
             //prepare pin for confirmation
-            mPickupMarker.setIcon(Images.getPickupPin(1, getViewBridge().getResources()));
+            mPickupMarker.setIcon(unnamed.MarkerIconFactory.createPin(1, getViewBridge().getResources()));
             mPickupMarker.setAnchor(0.5f, 0.94f);
             getViewBridge().setPickupPinVisible(false);
 
@@ -3951,7 +3951,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // markers left at the default zIndex 0. It is kept in destinationMarker.
                     Marker marker = getViewBridge().addMarker(new MarkerOptions().anchor(0.5f, 0.84f)
                             .position(getViewBridge().getPickupGeocode().getLatLng())
-                            .icon(Images.getMarkerIcon(
+                            .icon(unnamed.MarkerIconFactory.createPin(
                                     2, getViewBridge().getResources()))
                             .zIndex(5));
                     mDestinationMarker = marker;
@@ -5710,7 +5710,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions().anchor(0.5F, 0.9F)
                                     .position(getView().getPickupGeocode().getLatLng())
-                                    .icon(Images.getMarkerIcon(1,getView().getResources()))
+                                    .icon(unnamed.MarkerIconFactory.createPin(1,getView().getResources()))
                                     .zIndex(5.0F)));
 
                             getView()
@@ -5812,7 +5812,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions()
                                     .anchor(0.5F, 0.84F)
                                     .position(getView().getPickupGeocode().getLatLng())
-                                    .icon(Images.getMarkerIcon(1, getView().getResources()))
+                                    .icon(unnamed.MarkerIconFactory.createPin(1, getView().getResources()))
                                     .zIndex(5.0F)));
 
                         }
