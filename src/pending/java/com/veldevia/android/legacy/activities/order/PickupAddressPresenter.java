@@ -3554,7 +3554,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         getCurrentRide().setLine(getCurrentRide().getLineId() > 0
                                 ? division.getLinesAvailability().getLineById(getCurrentRide().getLineId()) : division.getLinesAvailability().getDefaultLine());
                     }
-                    getViewBridge().drawLineRoute(getCurrentRide().getLine().getRoute());
+                    getViewBridge().drawLineRoute(getCurrentRide().getLine().getLatLngList());
                     // The ride's own division is preferred; the division argument is used only
                     // when the ride has none.
                     getViewBridge().showLineInfo((getCurrentRide().getDivision() != null ? getCurrentRide().getDivision() : division).getId(), getCurrentRide().getLine());
@@ -4309,7 +4309,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public Menu addMenuItems(Menu menu) {
         final InviteFriendsInfo info = Settings.getInstance().getInviteFriendsInfo();
-        if (isViewBridge() && info != null && info.isEnabled()) {
+        if (isViewBridge() && info != null && Settings.getUserSettings().isInviteEnabled()) {
             // Invite item only shows on the pickup screen, or in lines mode while the line picker
             // is collapsed.
             if (mUiMode == UiMode.PICKUP_ADDRESS_MODE ||
