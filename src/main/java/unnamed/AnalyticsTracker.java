@@ -1938,6 +1938,14 @@ public class AnalyticsTracker {
         track("pickup_cleared", null);
     }
 
+    public void trackLinePickerShown(com.veldevia.android.legacy.model.lines.Line line) {
+        track("line_picker_shown", "line=" + (line != null ? line.getId() : 0));
+    }
+
+    public void trackLinesOpened(com.veldevia.android.legacy.model.lines.Line line, String region) {
+        track("lines_opened", "line=" + (line != null ? line.getId() : 0) + " region=" + region);
+    }
+
     public void trackDivisionDetails(int divisionId, String rideType, int serviceType, String divisionName) {
         track("division_details", "division=" + divisionId + " ride_type=" + rideType + " service_type=" + serviceType
                 + " name=" + divisionName);

@@ -1277,6 +1277,30 @@ public class AppProfile
         return getPrefs().getInt(COMPLETE_ORDERS, 0);
     }
 
+    // The legacy pickup screen's lines intro: shown once per country, and a pending mark the screen clears.
+    private static final String SHOW_DIVISION_INTRO_PREFIX = "SHOW_DIVISION_INTRO_";
+    private static final String DIVISION_INTRO_PENDING = "DIVISION_INTRO_PENDING";
+
+    public boolean shouldShowDivisionIntro(String countryCode)
+    {
+        return getPrefs().getBoolean(SHOW_DIVISION_INTRO_PREFIX + countryCode, true);
+    }
+
+    public void setShowDivisionIntro(boolean show, String countryCode)
+    {
+        getPrefs().edit().putBoolean(SHOW_DIVISION_INTRO_PREFIX + countryCode, show).apply();
+    }
+
+    public boolean isDivisionIntroPending()
+    {
+        return getPrefs().getBoolean(DIVISION_INTRO_PENDING, false);
+    }
+
+    public void setDivisionIntroPending(boolean pending)
+    {
+        getPrefs().edit().putBoolean(DIVISION_INTRO_PENDING, pending).apply();
+    }
+
     public void setDefaultRideType(boolean isDefault)
     {
         SharedPreferences.Editor editor = getPrefs().edit();

@@ -510,6 +510,16 @@ public class CarClass implements Serializable, Cloneable {
         this.linesData = linesData != null ? linesData : new com.veldevia.android.legacy.model.lines.LinesAvailabilityHolder();
     }
 
+    /** Whether the class is ordered on lines: its lines data turns lines on (as CarDivision.isLinesAvailable). */
+    public boolean isLineDivision() {
+        return linesData != null && linesData.isLinesEnabled();
+    }
+
+    /** The ride type the class is ordered as: "business" for a business class, else "private". */
+    public String getRideType() {
+        return isBusiness() ? "business" : "private";
+    }
+
     /** The button texts of the class's lines ordering sheet (its order confirmation title for confirm). */
     public LinesTexts getLinesTexts() {
         return new LinesTexts(messages != null ? messages.getOrderConfirmationButtonTitle() : null);

@@ -430,6 +430,11 @@ public class CarDivision implements Serializable, Cloneable {
         return mBusiness;
     }
 
+    /** The ride type the division is ordered as: "business" for a business division, else "private". */
+    public String getRideType() {
+        return isBusiness() ? "business" : "private";
+    }
+
     public void setDivisionDeliverySettings(final DivisionDeliverySettings divisionDeliverySettings) {
         this.divisionDeliverySettings = divisionDeliverySettings;
     }

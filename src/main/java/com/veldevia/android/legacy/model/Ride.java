@@ -164,6 +164,14 @@ public class Ride implements Serializable, Cloneable {
         return create(context, null);
     }
 
+    /** A new ride on the given class from the given pickup (what the pickup screen rebuilds its ride from). */
+    public static Ride create(CarClass division, Geocode pickup) {
+        Ride ride = new Ride();
+        ride.setRideCarClass(division);
+        ride.setPickupLocation(pickup);
+        return ride;
+    }
+
     /** The ride a screen starts from when it holds none (the same new ride as {@link #create(Context)}). */
     public static Ride defaultRide(Context context) {
         return create(context);
@@ -2086,6 +2094,44 @@ public class Ride implements Serializable, Cloneable {
 
     public void setLineInfo(LineInfo lineInfo) {
         this.lineInfo = lineInfo;
+    }
+
+    // The line the rider picks in the pickup screen's lines mode, and its state there. Picking a line
+    // records it as the ride's LineInfo (id, price, price text); clearing it keeps that LineInfo, so the
+    // last line id can be looked up again. Screen state only: transient, so stored and parsed rides are unchanged.
+    private transient com.veldevia.android.legacy.model.lines.Line pickedLine;
+    private transient int pickedLineState;
+
+    public com.veldevia.android.legacy.model.lines.Line getLine() {
+        return pickedLine;
+    }
+
+    public void setLine(com.veldevia.android.legacy.model.lines.Line line) {
+        this.pickedLine = line;
+        if (line != null) {
+            this.lineInfo = new LineInfo(line.getId(), line.getPrice(), line.getPriceInfo());
+        }
+    }
+
+    public boolean hasLine() {
+        return pickedLine != null;
+    }
+
+    public void clearLine() {
+        setLine(null);
+    }
+
+    /** The id of the ride's line (its LineInfo's), 0 when it has none. */
+    public int getLineId() {
+        return lineInfo != null ? lineInfo.getLineId() : 0;
+    }
+
+    public int getLineState() {
+        return pickedLineState;
+    }
+
+    public void setLineState(int lineState) {
+        this.pickedLineState = lineState;
     }
 
     /** The server's texts about the ride; no order parser here reads them, so none (null). */

@@ -794,6 +794,11 @@ public class Settings implements Serializable {
         return ApplicationSettings.getInstance().getAuthToken();
     }
 
+    /** Whether a user is signed in: an access token is kept (the ride service's same test). */
+    public boolean isLoggedIn() {
+        return !android.text.TextUtils.isEmpty(getAccessToken());
+    }
+
     /** Keeps the user settings (AppProfile), as a cancelled ride does. */
     public void save() {
         AppProfile.getInstance().saveSettings(getUserSettings());
