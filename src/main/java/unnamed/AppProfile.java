@@ -858,6 +858,22 @@ public class AppProfile
         editor.apply();
     }
 
+    /** The card-expiry notice kept by savePendingCreditCardExpiry; null unless both its message and card id are kept. */
+    public CreditCardExpiryNotification getPendingCreditCardExpiry()
+    {
+        String message = getPrefs().getString(PENDING_CREDIT_CARD_EXPIRY_MESSAGE, null);
+        String creditCardId = getPrefs().getString(PENDING_CREDIT_CARD_EXPIRY_ID, null);
+        return message != null && creditCardId != null ? new CreditCardExpiryNotification(message, creditCardId) : null;
+    }
+
+    public void removePendingCreditCardExpiry()
+    {
+        SharedPreferences.Editor editor = getPrefs().edit();
+        editor.remove(PENDING_CREDIT_CARD_EXPIRY_MESSAGE);
+        editor.remove(PENDING_CREDIT_CARD_EXPIRY_ID);
+        editor.apply();
+    }
+
     /**
      * getLong throws ClassCastException when the key holds an int, and the int is then read
      * instead. Nothing rewrites the value here, so the fallback runs on every read until
@@ -1259,6 +1275,30 @@ public class AppProfile
     public int getCompleteOrders()
     {
         return getPrefs().getInt(COMPLETE_ORDERS, 0);
+    }
+
+    // The legacy pickup screen's lines intro: shown once per country, and a pending mark the screen clears.
+    private static final String SHOW_DIVISION_INTRO_PREFIX = "SHOW_DIVISION_INTRO_";
+    private static final String DIVISION_INTRO_PENDING = "DIVISION_INTRO_PENDING";
+
+    public boolean shouldShowDivisionIntro(String countryCode)
+    {
+        return getPrefs().getBoolean(SHOW_DIVISION_INTRO_PREFIX + countryCode, true);
+    }
+
+    public void setShowDivisionIntro(boolean show, String countryCode)
+    {
+        getPrefs().edit().putBoolean(SHOW_DIVISION_INTRO_PREFIX + countryCode, show).apply();
+    }
+
+    public boolean isDivisionIntroPending()
+    {
+        return getPrefs().getBoolean(DIVISION_INTRO_PENDING, false);
+    }
+
+    public void setDivisionIntroPending(boolean pending)
+    {
+        getPrefs().edit().putBoolean(DIVISION_INTRO_PENDING, pending).apply();
     }
 
     public void setDefaultRideType(boolean isDefault)

@@ -103,14 +103,12 @@ import unnamed.HintCallback;
 import unnamed.PinStyles;
 import unnamed.RideDefaults;
 import unnamed.ServerRequest;
-import unnamed.UpdateInfo;
+import unnamed.MandatoryUpdateTexts;
 import androidx.collection.ArrayMap;
 import com.veldevia.android.legacy.api.ApiException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import unnamed.RideDebugInfo;
-import unnamed.DistanceCalculator;
 import unnamed.GeocodeBundle;
-import unnamed.ScrollRequest;
 import unnamed.PreferenceKeys;
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
@@ -121,9 +119,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import unnamed.Constants;
 import unnamed.PriceQuoteRequest;
 import unnamed.PriceQuoteTask;
-import unnamed.UpdateChecker;
 import unnamed.DeviceInfo;
-import unnamed.FeatureFlags;
 import android.view.Menu;
 import android.view.MenuItem;
 import androidx.core.view.MenuItemCompat;
@@ -138,7 +134,6 @@ import com.veldevia.android.legacy.model.splitfare.SplitFareParticipantsHolder;
 import unnamed.AddressPreferences;
 import unnamed.Analytics;
 import unnamed.Callback;
-import unnamed.DivisionResult;
 import unnamed.GeocodeUtils;
 import unnamed.InviteBadgeView;
 import unnamed.MapElement;
@@ -152,12 +147,12 @@ import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupUserSelection
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLngBounds;
 import java.sql.SQLException;
-import unnamed.ObjectDumper;
+import unnamed.JsonHelper;
 import unnamed.FavoritesRepository;
 import unnamed.RouteInfo;
 import unnamed.ServiceLocator;
 import unnamed.DistanceUtils;
-import unnamed.LocationSettingsHandler;
+import unnamed.LocationStateRepository;
 import com.veldevia.android.legacy.activities.mandatorypickup.MandatoryPickupActivity;
 import com.veldevia.android.legacy.model.IntersectionGeocode;
 import com.veldevia.android.legacy.model.pickuparea.MandatoryPickupAreaList;
@@ -177,7 +172,6 @@ import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField;
 import com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField;
 import com.google.android.gms.maps.model.CameraPosition;
 import unnamed.ActivityNavigator;
-import unnamed.AppEventBus;
 import unnamed.AppProfile;
 import unnamed.AppHolder;
 import unnamed.CancelFeedbackFragment;
@@ -186,7 +180,6 @@ import unnamed.DivisionIntroListener;
 import unnamed.DivisionsRequest;
 import unnamed.GetDivisionsUseCase;
 import unnamed.LinesPanelEvent;
-import unnamed.LocationStore;
 import unnamed.LocationUpdateEvent;
 import unnamed.FavoriteListHost;
 import unnamed.PromoAnalytics;
@@ -288,7 +281,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                     // A detached view skips the car refresh, but the task still reposts below.
                     if (isViewAttached())
-                        setPickupLocation(getView().getMapCenter(), getCurrentRide().getDivision());
+                        setPickupLocation(getView().getCameraTarget(), getCurrentRide().getDivision());
                 } else {
                     // With no ride or no division, the task skips the refresh but keeps polling,
                     // so animation starts once a division appears.
@@ -362,7 +355,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void openDivisionInfo() {
         if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
             AnalyticsTracker.getInstance().trackDivisionInfo(getCurrentRide().getDivision().getId());
-            getView().launchIntent(Intents.getInstance().createDivisionInfoIntent());
+            getView().startActivity(Intents.getInstance().createDivisionInfoIntent());
         }
     }
 
@@ -372,7 +365,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(Settings.getInstance().getSupportUrl()));
-        getView().launchIntent(intent);
+        getView().startActivity(intent);
     }
 
     public final void dismissOverlay() {
@@ -426,7 +419,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached())
             return;
 
-        getView().setMapTouchListener(null);
+        getView().setMapDragListener(null);
     }
 
     public final void enableLinesMode() {
@@ -436,9 +429,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The pending line-selection flag is cleared even when the ride is not a line ride.
         mPendingLineSelection = false;
         getView().closeBottomSheet();
-        if (getCurrentRide().isLineRide()) {
+        if (getCurrentRide().isLineMode()) {
             getView().setPickupPinEnabled(false);
-            applyPickerPadding(MapLinePickerContract.Mode.LINE_PICKER);
+            applyMapPadding(MapLinePickerContract.Mode.LINE_PICKER);
             // Converts 26 dp of padding into pixels for the current screen, for example 52 px at a
             // density of 2.0.
             getView().zoomToLine(getCurrentRide().getLineBounds(),
@@ -449,7 +442,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void updateAirportFlag() {
         // Ride tabs appear only outside restricted mode, and only when airports are enabled for
         // the country or a dialog is pending.
-        configureRideTabs(!Settings.getInstance().isRestrictedMode()
+        configureRideTabs(!Settings.getUserSettings().isRestricted()
                 && (Settings.getUserSettings().getCountrySettings().isAirportEnabled() || DialogHelper.hasPendingDialog()));
     }
 
@@ -502,7 +495,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // area.
         boolean hasLineDivisions = AppConfig.getInstance().hasLineDivisions() && AppConfig.getInstance().getServiceArea().getLineDivisions().size() > 0;
         // Lines are offered only from pickup mode, never from the confirmation or field screens.
-        return Settings.getInstance().isLinesEnabled() && !Settings.getInstance().isRestrictedMode() && hasLineDivisions && hasGPS && mUiMode == UiMode.PICKUP_ADDRESS_MODE;
+        return Settings.getInstance().isLinesEnabled() && !Settings.getUserSettings().isRestricted() && hasLineDivisions && hasGPS && mUiMode == UiMode.PICKUP_ADDRESS_MODE;
     }
 
     // ---- members merged from PickupAddressPresenter.2 (the same class, another version) ----
@@ -553,7 +546,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        getView().showDialog(getResourceString(R.string.general_pop_up_dialog_title_notice), getResourceString(R.string.general_pop_up_dialog_body_error),
+        getView().showInfoDialog(getResourceString(R.string.general_pop_up_dialog_title_notice), getResourceString(R.string.general_pop_up_dialog_body_error),
                 getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
     }
 
@@ -570,7 +563,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 if (getCurrentRide() != null &&
                         getCurrentRide().getDivision() != null &&
                         getCurrentRide().getDivision().hasServiceArea()) {
-                    getView().focusMap(Intents.getInstance().getLastMapFocus().getTarget(),
+                    getView().moveCameraWithZoom(Intents.getInstance().getLastMapFocus().getTarget(),
                             Intents.getInstance().getLastMapFocus().getZoomLevel());
                 }
             }
@@ -586,7 +579,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // returns early.
         if (divisions == null || divisions.size() <= 0 || divisions.get(0) == null ||
                 !((CarDivision) divisions.get(0)).isBusiness()
-                || !AppConfig.getInstance().isBusinessEnabled()
+                || !Settings.getUserSettings().isBusinessEnabled()
                 || AppConfig.getInstance().isPromoHidden() ||
                 !Settings.getInstance().isLoggedIn()) {
             return;
@@ -606,7 +599,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // business.
                 if (currentDivision != null && !currentDivision.isBusiness()) {
                     getView().showDivisionDialog(((CarDivision)
-                            divisions.get(0)).getDescription().getText(),
+                            divisions.get(0)).getDescription(),
                             0,
                             getView().getPromptCount(),
                             3,
@@ -698,7 +691,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 mapPadding -= getView().getCount();
                 getView().setTopPadding(mapPadding);
                 getView().setBottomPadding(mapPadding);
-                getView().showLoading();
+                getView().showProgress(null);
                 getView().setButtonsVisible(true);
             }
         }
@@ -724,63 +717,63 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // The coupon overlay is checked before the mode, so in every mode it is dismissed first.
-        if (getView().hasFragment("CouponOverlayFragment")) {
-            getView().dismissCoupon();
+        if (getView().isFragmentAdded("CouponOverlayFragment")) {
+            getView().hideCouponOverlay();
             return;
         }
         switch (mUiMode) {
             case PICKUP_ADDRESS_MODE:
                 // In pickup mode one press closes the topmost item. The screen finishes only when
                 // no sheet, fragment or back stack entry remains.
-                if (getView().hasFragment("GT/MoreInfoBottomSheetFragment")) {
-                    getView().dismissMoreInfo();
+                if (getView().isFragmentAdded("GT/MoreInfoBottomSheetFragment")) {
+                    getView().hideMoreInfo();
                     return;
-                } else if (getView().isFragmentShown("MarketingFragment")
+                } else if (getView().isFragmentVisible("MarketingFragment")
                         && getView().isMarketingVisible()) {
                     dismissMarketing();
                     break;
-                } else if (getView().isFragmentShown("CancellationFragment")) {
-                    getView().dismissCancellation();
+                } else if (getView().isFragmentVisible("CancellationFragment")) {
+                    getView().hideCancellation();
                     break;
                 } else if (getView().hasBackStack()) {
                     getView().popBackStack();
                     break;
                 } else {
-                    getView().finishScreen();
+                    getView().finish();
                 }
                 break;
             case ORDER_CONFIRMATION_MODE:
                 // One sheet is dismissed per press, in this fixed priority order. The exit dialog
                 // is reached only when none of these sheets is showing.
-                if (getView().isFragmentShown("GT/PriceCommunicationSelectorBottomSheetFragment")) {
-                    getView().dismissPriceCommunication();
+                if (getView().isFragmentVisible("GT/PriceCommunicationSelectorBottomSheetFragment")) {
+                    getView().hidePriceCommunication();
                     return;
-                } else if (getView().isFragmentShown("GT/PriceBreakdownBottomSheetFragment")) {
-                    getView().dismissPriceBreakdown();
+                } else if (getView().isFragmentVisible("GT/PriceBreakdownBottomSheetFragment")) {
+                    getView().hidePriceBreakdown();
                     return;
-                } else if (getView().isFragmentShown("GT/AddCreditCardBottomSheetFragment")) {
-                    getView().dismissAddCard();
+                } else if (getView().isFragmentVisible("GT/AddCreditCardBottomSheetFragment")) {
+                    getView().hideAddCreditCard();
                     return;
-                } else if (getView().isFragmentShown("GT/PriceNotValidBottomSheetFragment")) {
-                    getView().dismissPriceNotValid();
+                } else if (getView().isFragmentVisible("GT/PriceNotValidBottomSheetFragment")) {
+                    getView().hidePriceNotValid();
                     return;
-                } else if (getView().isFragmentShown("GT/PaymentBottomSheetFragment")) {
-                    getView().dismissPayment();
+                } else if (getView().isFragmentVisible("GT/PaymentBottomSheetFragment")) {
+                    getView().hidePayment();
                     return;
-                } else if (getView().isFragmentShown("GT/SwitchPaymentBottomSheetFragment")) {
-                    getView().dismissSwitchPayment();
+                } else if (getView().isFragmentVisible("GT/SwitchPaymentBottomSheetFragment")) {
+                    getView().hideSwitchPayment();
                     return;
-                } else if (getView().isFragmentAttached("GT/DynamicOrderConfirmationFragment")
-                        && getView().hasFragment("GT/MoreInfoBottomSheetFragment")) {
-                    getView().dismissMoreInfo();
+                } else if (getView().isFragmentAdded("GT/DynamicOrderConfirmationFragment")
+                        && getView().isFragmentAdded("GT/MoreInfoBottomSheetFragment")) {
+                    getView().hideMoreInfo();
                     return;
-                } else if (getView().hasFragment("FavoriteBottomSheetFragment")) {
-                    getView().dismissFavorite();
+                } else if (getView().isFragmentAdded("FavoriteBottomSheetFragment")) {
+                    getView().hideFavoriteSheet();
                     return;
-                } else if (getView().hasFragment("SingleChoiceBottomSheetFragment")) {
-                    getView().dismissSingleChoice();
+                } else if (getView().isFragmentAdded("SingleChoiceBottomSheetFragment")) {
+                    getView().hideSingleChoiceSheet();
                     return;
-                } else if (getView().isFragmentAttached("GT/DynamicOrderConfirmationFragment")
+                } else if (getView().isFragmentAdded("GT/DynamicOrderConfirmationFragment")
                         && getView().canShowExitDialog()) {
                     CardDialogListener cardDialogListener = new CardDialogListener() {
 
@@ -799,7 +792,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             reloadRide();
                         }
                     };
-                    getView().showExitDialog(cardDialogListener,
+                    getView().showDialogWithActions(cardDialogListener,
                             getResourceString(R.string.general_pop_up_dialog_exit_title),
                             getResourceString(R.string.general_pop_up_dialog_exit_body),
                             getResourceString(R.string.general_pop_up_dialog_btn_ok),
@@ -820,17 +813,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 break;
             case LINES_SELECT_MODE:
                 if (getView().isLinesEmpty()) {
-                    getView().finishScreen();
+                    getView().finish();
                 } else {
                     // Both sheets are dismissed in the same press if both are shown. The picker
                     // resets only when neither was shown.
-                    boolean multipleChoice = getView().isFragmentShown("GT/MultipleChoiceBottomSheetFragment");
-                    boolean payment = getView().isFragmentShown("GT/PaymentBottomSheetFragment");
+                    boolean multipleChoice = getView().isFragmentVisible("GT/MultipleChoiceBottomSheetFragment");
+                    boolean payment = getView().isFragmentVisible("GT/PaymentBottomSheetFragment");
                     if (multipleChoice) {
-                        getView().dismissMultipleChoice();
+                        getView().hideMultipleChoiceSheet();
                     }
                     if (payment) {
-                        getView().dismissPayment();
+                        getView().hidePayment();
                     }
                     if (!multipleChoice && !payment) {
                         getView().resetLinesPicker();
@@ -859,8 +852,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             cameraFixed = false;
             // The casts pick which add overload receives the presenter, because it implements
             // several listener interfaces.
-            getView().addTouchListener((TouchableMapView.MapDragListener) this);
-            getView().addClickListener((TouchableMapView.MapDragListener) this);
+            getView().setMapDragListener((TouchableMapView.MapDragListener) this);
+            getView().setMapDragListener((TouchableMapView.MapDragListener) this);
             getView().clearMapListeners();
         }
         getView().setMapOverlayVisibility(View.GONE);
@@ -892,7 +885,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                     // Gestures stay off for the length of the resize. With a delay of 300 ms the
                     // camera animates for 300 ms and gestures return 300 ms after posting.
-                    getView().setMapGesturesEnabled(false);
+                    getView().setAllowGestures(false);
 
                     OnMapReadyCallback mapInfoCallback = new OnMapReadyCallback() {
                         @Override
@@ -915,19 +908,19 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             LatLng target = googleMap.getCameraPosition().target;
 
                             googleMap.setPadding(40, top, 40, mBottomPadding);
-                            if (event.getDelayMillis() == 0L) {
+                            if (event.getAnimationTime() == 0L) {
                                 getView().moveCameraTo(target);
                             } else {
-                                getView().animateToZoom(target, (int) event.getDelayMillis());
+                                getView().animateCameraWithDuration(target, (int) event.getAnimationTime());
                             }
 
                             Runnable releaseRunnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    getView().setMapGesturesEnabled(true);
+                                    getView().setAllowGestures(true);
                                 }
                             };
-                            getView().postDelayed(releaseRunnable, event.getDelayMillis());
+                            getView().postMapDelayed(releaseRunnable, event.getAnimationTime());
 
                         }
                     };
@@ -936,7 +929,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 }
             };
             if (isViewAttached()) {
-                getView().postRunnable(resizeRunnable);
+                getView().postMap(resizeRunnable);
             }
 
         }
@@ -985,9 +978,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         boolean isResolved = handleDivisionSelection(event.getDivision());
         // A promo is applied only when selection was unresolved, no unexpired promo is applied
         // yet, the selection came from the user, and the division has a promo.
-        if (!isResolved && (!getCurrentRide().isPromoApplied() || getCurrentRide().isPromoExpired()) && !event.isAutomatic() && event.getDivision() != null && event.getDivision().hasPromo()) {
+        if (!isResolved && (!getCurrentRide().isPromoApplied() || getCurrentRide().isPromoExpired()) && !event.isUpdateView() && event.getDivision() != null && event.getDivision().hasGeneralPromoInfo()) {
             getCurrentRide().setPromoApplied(false);
-            PromoInfo promoInfo = event.getDivision().getPromoInfo();
+            PromoInfo promoInfo = event.getDivision().getGeneralPromoInfo();
             // With no pickup yet, an invalid promo falls back to its default payment.
             if (getCurrentRide().getPickup() == null && !promoInfo.isValid()) {
                 promoInfo.setPayment(promoInfo.getDefaultPayment());
@@ -999,10 +992,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // A promo without a payment is removed from the division after it has been
                 // applied.
                 if (!promoInfo.hasPayment()) {
-                    getCurrentRide().getDivision().setPromoInfo((PromoInfo) null);
+                    getCurrentRide().getDivision().setGeneralPromoInfo((PromoInfo) null);
                 }
             }
-        } else if (!getCurrentRide().isPromoApplied() && !isResolved && !event.getDivision().hasPromo()) {
+        } else if (!getCurrentRide().isPromoApplied() && !isResolved && !event.getDivision().hasGeneralPromoInfo()) {
             // The message is posted only in lines selection mode.
             if (mUiMode == UiMode.LINES_SELECT_MODE) {
                 EventBus.getDefault().post(new ShowMessageEvent(700));
@@ -1034,7 +1027,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // The menu is rebuilt only for a signed-in user who is not a guest.
-        if (Settings.getInstance().getUser() != null && !Settings.getInstance().getUser().isGuest()) {
+        if (Settings.getInstance().getUser() != null && !Settings.getUserSettings().isGuest()) {
             getView().supportInvalidateOptionsMenu();
         }
         getView().refreshHeader();
@@ -1058,7 +1051,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onSaveInstanceState(Bundle outState) {
         // Stored as an ordinal, so it pairs with UiMode.fromInt on restore.
         outState.putInt(KEY_UI_MODE, mUiMode.ordinal());
-        outState.putSerializable(KEY_CURRENT_RIDE, getView().getCurrentRideSnapshot());
+        outState.putSerializable(KEY_CURRENT_RIDE, getView().getRide());
         outState.putBoolean(KEY_SELECTED_RIDE_TYPE, getCurrentRide().isBusiness());
         outState.putLong(KEY_BACKGROUND_TIME_STAMP, mBackgroundTimeStamp);
         // The key is written only when there is metadata, so a restored bundle has no entry for a
@@ -1099,8 +1092,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Same listener restore as for a disabled area, under the same one-time flag.
         if (cameraFixed) {
             cameraFixed = false;
-            getView().addTouchListener((TouchableMapView.MapDragListener) this);
-            getView().addClickListener((TouchableMapView.MapDragListener) this);
+            getView().setMapDragListener((TouchableMapView.MapDragListener) this);
+            getView().setMapDragListener((TouchableMapView.MapDragListener) this);
             getView().clearMapListeners();
         }
     }
@@ -1132,7 +1125,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Configure tab UI
         if (shouldShowTabs) {
-            getView().setShowTitle(false);
+            getView().setActionBarTitleVisible(false);
             ArrayList<TabItem> tabs = new ArrayList<>();
             // Position 0 is the private ride and position 1 is business. checkDivision receives
             // these positions and fareMode selects 1, so this order must hold.
@@ -1143,7 +1136,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             tabs.add(privateRide);
             tabs.add(businessRide);
             getView().setTabItems(tabs, mFareMode ? 1 : 0);
-            getView().setTabSelectedListener(mFareMode ? 1 : 0,
+            getView().initSpinner(mFareMode ? 1 : 0,
                     new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -1160,13 +1153,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 hideSpinner();
             }
         } else {
-            getView().setShowTitle(true);
+            getView().setActionBarTitleVisible(true);
             if (getView().isTitleMode()) {
                 getView().setTitleVisibility(View.GONE);
             } else {
                 getView().setTabsVisibility(View.GONE);
             }
-            getView().setTitle(getResourceString(R.string.app_name));
+            getView().setActionBarTitle(getResourceString(R.string.app_name));
         }
     }
 
@@ -1203,7 +1196,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE) {
 
-            if (getView().hasFragment("GT/DynamicOrderConfirmationFragment")) {
+            if (getView().isFragmentAdded("GT/DynamicOrderConfirmationFragment")) {
                 getView().hideAllSheets();
                 getView().removeFragment("GT/DynamicOrderConfirmationFragment");
                 // Fields are cleared on a later loop pass, after the fragment removal; attachment
@@ -1235,7 +1228,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         getView().setRefreshing(false);
         resetHelpers(true);
-        getView().setLocationPermission(hasLocationPermission());
+        getView().setMyLocationEnabled(hasLocationPermission());
     }
 
     @Override
@@ -1256,7 +1249,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             scheduleDelayedUpdate(false);
         }
 
-        getView().setLocationPermission(hasLocationPermission());
+        getView().setMyLocationEnabled(hasLocationPermission());
     }
 
     @Override
@@ -1268,7 +1261,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Before the initial load the line picker shows the lines map; afterwards each idle
             // only reschedules the deferred refresh.
             if (MapLinePickerContract.Mode.LINE_PICKER ==
-                    getView().getLinePickerMode()) {
+                    getView().getLinesMode()) {
 
                 if (!initialLoadDone) {
                     showLinesMap(false);
@@ -1279,7 +1272,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 }
 
             } else if (MapLinePickerContract.Mode.CONFIRM_ORDER ==
-                    getView().getLinePickerMode()) {
+                    getView().getLinesMode()) {
                 getView().setMapOverlayVisibility(View.VISIBLE);
             }
         }
@@ -1298,7 +1291,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onSpinnerTimeout() {
         if (getView().isSpinnerShowing()) {
-            getView().finishActivity();
+            getView().finish();
         }
     }
 
@@ -1306,9 +1299,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public String getSelectedDivisionId() {
         // Returns an empty string, never null, when there is no view, snapshot or division.
         return getView() != null &&
-                getView().getCurrentRideSnapshot() != null &&
-                getView().getCurrentRideSnapshot().getDivision() != null ?
-                getView().getCurrentRideSnapshot().getDivision().getId() : "";
+                getView().getRide() != null &&
+                getView().getRide().getDivision() != null ?
+                getView().getRide().getDivision().getId() : "";
     }
 
     // ---- members merged from PickupAddressPresenter.3 (the same class, another version) ----
@@ -1339,7 +1332,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     onPickupGeocodeChanged(geocode1);
                 }
             };
-            getView().runWithMap(onMapReadyCallback);
+            getView().getMapAsync(onMapReadyCallback);
         } else {
             onPickupGeocodeChanged(geocode);
         }
@@ -1383,10 +1376,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        CreditCard currentCard = Settings.getInstance().getPaymentSettings().getSelectedCard();
+        CreditCard currentCard = Settings.getInstance().getCreditCardManager().getSelectedCard(getCurrentRide().isBusiness());
         // The card type is stored in AppConfig before the card is shown.
-        AppConfig.getInstance().setSelectedCardType(currentCard.getType());
-        getView().showCard(currentCard);
+        AppConfig.getInstance().setSelectedCardType(currentCard.getCardType());
+        getView().showCreditCardDialog(currentCard);
     }
 
     @Override
@@ -1466,7 +1459,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     moveToCurrentLocation(false);
                 }
             };
-            getView().showDialog(listener, getResourceString(R.string.no_gps_flow_title), getResourceString(R.string.no_gps_flow_body), getResourceString(R.string.general_pop_up_dialog_btn_yes), getResourceString(R.string.general_pop_up_dialog_btn_no));
+            getView().showDialogWithActions(listener, getResourceString(R.string.no_gps_flow_title), getResourceString(R.string.no_gps_flow_body), getResourceString(R.string.general_pop_up_dialog_btn_yes), getResourceString(R.string.general_pop_up_dialog_btn_no));
         }
     }
 
@@ -1475,10 +1468,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Without a car division no order starts; the flag is set instead.
         if (getCurrentRide().getDivision() != null) {
             try {
-                startOrder(getCurrentRide().clone(), 6);
+                openOrderConfirmation(getCurrentRide().clone(), 6);
             } catch (CloneNotSupportedException rideException) {
                 rideException.printStackTrace();
-                startOrder(getCurrentRide(), 6);
+                openOrderConfirmation(getCurrentRide(), 6);
             }
         } else {
             disabledAreaPending = true;
@@ -1493,10 +1486,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                googleMap.moveCamera(CameraUpdateFactory.zoomTo(getView().getDefaultZoom()));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(getView().getPickupDefaultZoom()));
             }
         };
-        getView().runWithMap(onMapReadyCallback);
+        getView().getMapAsync(onMapReadyCallback);
     }
 
     @Override
@@ -1537,8 +1530,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onAddressDetailsRequested() {
         // With no car division, analytics get id 0, service type 0 and an empty name, and an empty
         // address holder is shown.
-        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName(getView().getResources()) : "");
-        showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
+        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
+        showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getFullAddressPrimary(1) : new FullAddressHolder());
     }
 
     @Override
@@ -1582,11 +1575,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
             layoutRules.addRule(RelativeLayout.ABOVE, R.id.address_picker_fragment);
             layoutRules.addRule(RelativeLayout.BELOW, R.id.top_group);
-            getView().setMapLayoutParams(layoutRules);
+            getView().setControlGroupLayoutParams(layoutRules);
         } else if (mUiMode == UiMode.LINES_SELECT_MODE) {
             layoutRules.addRule(RelativeLayout.ABOVE, R.id.lines_picker_fragment);
             layoutRules.addRule(RelativeLayout.BELOW, R.id.top_group);
-            getView().setMapLayoutParams(layoutRules);
+            getView().setControlGroupLayoutParams(layoutRules);
         }
     }
 
@@ -1624,7 +1617,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             };
             // The message is filled with the remaining budget, the total budget and today's date.
             String message = getView().getResources().getString(R.string.BusinessBanner_PopupText, GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getRemaining(), Settings.getInstance().getCurrency()), GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getTotal(), Settings.getInstance().getCurrency()), TimeUtils.formatDate(new Date(TimeUtils.now().getTimeInMillis())));
-            getView().showDialog(dialog, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
+            getView().showDialogWithActions(dialog, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
         } else {
             getView().showBannerInfo();
         }
@@ -1639,22 +1632,22 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The conditions short-circuit in order, so getLastRide() is known to be non-null before
         // its status is read. The status match is case-sensitive; the division type match ignores
         // case.
-        if (!getView().isFragmentAdded("CancellationFragment") && getView().isScreenActive()
-                && Settings.getInstance().getLastRideId() != 0 && Settings.getInstance().getCurrentRide() != null
+        if (!getView().isFragmentAdded("CancellationFragment") && getView().isActivityActive()
+                && AppProfile.getInstance().getLastKnownRideId() != 0 && Settings.getInstance().getCurrentRide() != null
                 && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
                 && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getType())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
-            getView().setOrderEnabled(false);
-            CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
+            getView().setOrderConfirmationEnabled(false);
+            CancelOrderResponse cancelOrderResponse = AppProfile.getInstance().getCancelOrderResponse();
             Bundle args = new Bundle();
             args.putSerializable("PARAM_RIDE", Settings.getInstance().getCurrentRide());
             args.putSerializable("CANCEL_RIDE_RESPONSE", cancelOrderResponse);
-            getView().showCancellationFragment(args);
+            getView().showCancellation(args);
 
         } else if (!getView().isFragmentAdded("FRAGMENT_TAG")) {
-            CancelOrderResponse cancelOrderResponse = AppConfig.getInstance().getCancelOrderResponse();
-            if (cancelOrderResponse != null && cancelOrderResponse.shouldShowPopup()) {
+            CancelOrderResponse cancelOrderResponse = AppProfile.getInstance().getCancelOrderResponse();
+            if (cancelOrderResponse != null && cancelOrderResponse.hasTitleAndMessage()) {
                 // The popup is marked as shown before it is displayed, so it is recorded even if
                 // the user never taps it.
                 Settings.getInstance().getCancellationSettings().setShown(true);
@@ -1676,7 +1669,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 };
                 getView().showCancellationDialog(cancelListener, cancelOrderResponse.getTitle(), cancelOrderResponse.getMessage(),
                         getResourceString(Settings.getInstance().isIsrael() ? R.string.cancel_ride_popup_policy_IL : R.string.cancel_ride_popup_policy),
-                        cancelOrderResponse.isCardRequired() ? getResourceString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card) : null,
+                        cancelOrderResponse.isShowAddCardButton() ? getResourceString(R.string.general_pop_up_dialog_card_mendatory_btn_add_card) : null,
                         getResourceString(R.string.general_pop_up_dialog_btn_close));
             }
         }
@@ -1749,7 +1742,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
      * view.
      */
     public final boolean checkForPendingOrder() {
-        if (AppConfig.getInstance().hasPendingDeepLink() && isLocationAvailable()) {
+        if (AppConfig.getInstance().getDeepLink() != null && isLocationAvailable()) {
             OnMapReadyCallback onMapReadyCallback = new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
@@ -1761,13 +1754,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     if (data != null && data.isConsumed()) {
                         reloadRide(PickupAddressPresenter.this);
                     } else if (data != null) {
-                        getView().showLoading("checkForPendingOrderDeeplink");
+                        getView().showProgress("checkForPendingOrderDeeplink");
                         // Camera following is switched off and map touches are unhooked so they do
                         // not reach this presenter while the deep-link ride loads. onError hooks
                         // the presenter back up as the touch listener.
                         cameraFollowing = false;
 
-                        getView().setMapTouchListener((TouchableMapView.MapDragListener) null);
+                        getView().setMapDragListener((TouchableMapView.MapDragListener) null);
 
                         mFieldSelector.reset();
 
@@ -1791,7 +1784,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         }
 
                         // The destination flag is set before RideRequest is built from this ride.
-                        getCurrentRide().setHasDestination(data.getDestination() != null);
+                        getCurrentRide().setHasDestination(data.hasDestinationCoordinates());
                         RideRequest rideReq = new RideRequest(data, getCurrentRide(), Settings.getInstance().getProfile());
                         rideReq.execute(new ResultCallback() {
                             @Override
@@ -1806,8 +1799,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                 if (!isViewAttached()) {
                                     return;
                                 }
-                                getView().hideLoading();
-                                getView().setMapTouchListener((TouchableMapView.MapDragListener) PickupAddressPresenter.this);
+                                getView().hideProgress();
+                                getView().setMapDragListener((TouchableMapView.MapDragListener) PickupAddressPresenter.this);
                                 // Only this exact message is matched, ignoring case. In this case
                                 // the ride is not reloaded: the camera moves to the last known
                                 // location and lines are refreshed, or nothing more happens if
@@ -1817,11 +1810,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                         Runnable moveToLastLocation = new Runnable() {
                                             @Override
                                             public void run() {
-                                                getView().moveCamera(Settings.getInstance().getLastLocation(), getView().getDefaultZoom());
+                                                getView().moveCameraWithZoom(Settings.getInstance().getLastLocation(), getView().getPickupDefaultZoom());
                                                 refreshLines(PickupAddressPresenter.this);
                                             }
                                         };
-                                        getView().postOnMap(moveToLastLocation);
+                                        getView().postMap(moveToLastLocation);
                                     }
                                 } else {
                                     // For any other error the ride is reloaded, and
@@ -1838,11 +1831,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                                 if (!isViewAttached()) {
                                                     return;
                                                 }
-                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Settings.getInstance().getLastLocation(), getView().getDefaultZoom()));
+                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Settings.getInstance().getLastLocation(), getView().getPickupDefaultZoom()));
                                                 finishDeepLink(PickupAddressPresenter.this, false);
                                             }
                                         };
-                                        getView().runWhenMapLoaded(onMapReadyCallback);
+                                        getView().getMapAsync(onMapReadyCallback);
                                     } else {
                                         finishDeepLink(PickupAddressPresenter.this, false);
                                     }
@@ -1855,7 +1848,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             };
 
             if (isViewAttached()) {
-                getView().runWithMap(onMapReadyCallback);
+                getView().getMapAsync(onMapReadyCallback);
             }
             return true;
         }
@@ -1944,7 +1937,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // Only a business user whose defaults ask for a private ride gets tab 1 and
                 // fareMode true. Everyone else gets tab 0.
-                boolean privateRide = Settings.getInstance().getProfile().isBusinessUser() && rideDefaults.isPrivate();
+                boolean privateRide = Settings.getInstance().isBusinessMode() && rideDefaults.isPrivate();
                 if(privateRide) {
                     getView().selectRideType(1);
                     mFareMode = true;
@@ -1988,7 +1981,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     @Override
     public void onCouponSuccess() {
-        getView().dismissDialog("Coupon Success Dialog");
+        getView().dismissFragment("Coupon Success Dialog");
     }
 
     public final void checkForAppUpdate(){
@@ -2005,7 +1998,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             AppConfig.getInstance().setLastUpdateCheck(new Date().getTime());
             AppConfig.getInstance().save();
             // Show the update dialog only when it is enabled and a store link is set
-            if (!shouldShowDialog || !Settings.getInstance().isUpdateCheckEnabled() || GeoUtils.isEmpty(Settings.getInstance().getStoreUrl())){
+            if (!shouldShowDialog || !Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable() || GeoUtils.isEmpty(Settings.getUserSettings().getCountrySettings().getVersionUpdate().getUpdateUrl())){
                 return;
             }
 
@@ -2028,18 +2021,18 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // next day.
             if(!isViewAttached()) return;
 
-            UpdateInfo update = Settings.getInstance().getUpdateInfo();
+            MandatoryUpdateTexts update = Settings.getUserSettings().getMandatoryUpdateTexts();
 
-            if(!Settings.getInstance().isUpdateMandatory()) {
+            if(!Settings.getUserSettings().isVersionUpdateMandatory()) {
                 AnalyticsTracker.getInstance().trackUpdateShown("recommended");
 
                 // Each server text falls back to a resource string when empty. isEmpty is called
                 // directly, so these getters must not return null.
-                getView().showUpdateDialog(dialogListener,
-                        update.getTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable_Title) : update.getTitle(),
-                        update.getMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable) : update.getMessage(),
-                        update.getUpdateButton().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update) : update.getUpdateButton(),
-                        update.getLaterButton().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update_later) : update.getLaterButton());
+                getView().showDialogWithActions(dialogListener,
+                        update.getOptionalTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable_Title) : update.getOptionalTitle(),
+                        update.getOptionalMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateAvailable) : update.getOptionalMessage(),
+                        update.getOptionalUpdateButtonText().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update) : update.getOptionalUpdateButtonText(),
+                        update.getOptionalLaterButtonText().isEmpty() ? getResourceString(R.string.general_pop_up_dialog_btn_update_later) : update.getOptionalLaterButtonText());
             }
             else {
                 AnalyticsTracker.getInstance().trackUpdateShown("mandatory");
@@ -2047,7 +2040,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getView().showMandatoryUpdateDialog(dialogListener,
                         update.getMandatoryTitle().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Title) : update.getMandatoryTitle(),
                         update.getMandatoryMessage().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired) : update.getMandatoryMessage(),
-                        update.getMandatoryButton().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Btn) : update.getMandatoryButton());
+                        update.getMandatoryButtonText().isEmpty() ? getResourceString(R.string.Dialog_UpdateRequired_Btn) : update.getMandatoryButtonText());
             }
         }
     }
@@ -2068,10 +2061,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (getView().isMainScreenShown()) {
             // The marketing fragment is shown only while the dynamic order confirmation is not
             // visible.
-            if (getView().hasFragment("MarketingFragment") && !getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
-                getView().setMarketingVisibility(View.VISIBLE);
+            if (getView().isFragmentAdded("MarketingFragment") && !getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
+                getView().showMarketingAt(View.VISIBLE);
             }
-        } else if(getView().hasFragment("MarketingFragment")){
+        } else if(getView().isFragmentAdded("MarketingFragment")){
             getView().setMarketingHidden(true);
         }
     }
@@ -2125,13 +2118,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         dialog.dismissAllowingStateLoss();
                     }
                 };
-                getView().showAlertDialog(callbacks, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
+                getView().showDialogWithActions(callbacks, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
             }
             return true;
         }
         // Non-business users never change the ride here. With the promo enabled, choosing tab 1
         // reverts fareMode and shows the promo instead.
-        if (!Settings.getInstance().getProfile().isBusinessUser()) {
+        if (!Settings.getInstance().isBusinessMode()) {
             if (Settings.getInstance().showsPrivateRidePromo() && mFareMode) {
                 mFareMode = false;
                 showPrivateRidePromo();
@@ -2178,7 +2171,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         if (!getView().isHintShown()) {
             // Hint 4 is used in pickup-address picker mode and hint 5 in every other mode.
-            getView().showHint(MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getPickerMode() ? 4 : 5, 50, new HintCallback() {
+            getView().showHint(MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getLinesMode() ? 4 : 5, 50, new HintCallback() {
                 @Override
                 public void onHintShown() {
                     // The pending flag is cleared only when the hint actually shows, not when it
@@ -2196,11 +2189,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) return;
         confirmVisible = false;
 
-        if (MapLinePickerContract.Mode.LINE_PICKER == getView().getPickerMode()) {
+        if (MapLinePickerContract.Mode.LINE_PICKER == getView().getLinesMode()) {
             getView().showOnBoarding(false);
             // Left padding is applied only for right-to-left layouts. Top padding adds the extra
             // line-map offset to paddingTop, and bottom padding matches the footer.
-            getView().setLineMapPadding(AppConfig.getInstance().isRightToLeft(Settings.getInstance().getLanguage(), Settings.getInstance().getCountryCode())
+            getView().setMapPadding(AppConfig.getInstance().isRightToLeft(Settings.getInstance().getLanguage(), Settings.getInstance().getCountryCode())
                             ? getView().getResources().getDimensionPixelSize(R.dimen.line_map_padding_left) : 0,
                     mTopPadding + getView().getResources().getDimensionPixelSize(R.dimen.line_map_padding_top_extra), 0, getView().getFooterHeight());
         }
@@ -2209,7 +2202,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void confirmOrder(Ride ride) {
         openOrderConfirmation(ride, 2);
         // The fixed-price flag is false when the ride or its division is null.
-        getView().showOrderConfirmation(true, ride != null && ride.getDivision() != null && ride.getDivision().hasFixedPrice());
+        getView().showOrderConfirmation(true, ride != null && ride.getDivision() != null && ride.getDivision().isFixedPrice());
     }
 
     @Override
@@ -2231,7 +2224,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void resetPickupAddress() {
         getView().setMapPadding(0,
-                getView().getHeaderHeight(),
+                getView().getActionBarHeight(),
                 0, mBottomPadding);
 
         setupForDivision((CarDivision) null);
@@ -2274,19 +2267,19 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         getLineMarkerHelper().pause();
 
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
-            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getPickerMode()) {
+            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getLinesMode()) {
                 getView().collapseAddressCard();
                 AnalyticsTracker.getInstance().trackPickupDrag();
                 getView().setPickerPin(PinStyles.create(1, true), true);
-            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getView().getPickerMode()) {
+            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getView().getLinesMode()) {
                 getView().collapseAddressCard();
                 AnalyticsTracker.getInstance().trackDropOffDrag();
                 getView().setPickerPin(PinStyles.create(2, true), true);
-            } else if (MapLinePickerContract.Mode.CONFIRM_ORDER == getView().getPickerMode()) {
+            } else if (MapLinePickerContract.Mode.CONFIRM_ORDER == getView().getLinesMode()) {
                 getView().setConfirmState(0);
             }
 
-            if (MapLinePickerContract.Mode.LINE_PICKER == getView().getPickerMode()) {
+            if (MapLinePickerContract.Mode.LINE_PICKER == getView().getLinesMode()) {
                 // In line-picker mode, the first drag shows the line map, which sets
                 // confirmVisible. Later drags only cancel pending drag-handler work, including a
                 // queued idle run.
@@ -2295,8 +2288,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 } else {
                     dragHandler.removeCallbacksAndMessages(null);
                 }
-            } else if ((MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getPickerMode()
-                    || MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getView().getPickerMode()) && getView().arePoiButtonsShown()) {
+            } else if ((MapLinePickerContract.Mode.PICKUP_ADDRESS == getView().getLinesMode()
+                    || MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getView().getLinesMode()) && getView().arePoiButtonsShown()) {
                 getView().hidePoiButtons(); // Hide the buttons that allow users to see poi
             }
         } else {
@@ -2339,7 +2332,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (isViewAttached()) {
             // The located icon differs in lines selection, and the unlocated icon is the same in
             // every mode.
-            getView().setLocateButtonIcon(located ? mUiMode == UiMode.LINES_SELECT_MODE ? R.drawable.btn_small_locate : R.drawable.ic_located_home
+            getView().setLocateButtonImage(located ? mUiMode == UiMode.LINES_SELECT_MODE ? R.drawable.btn_small_locate : R.drawable.ic_located_home
                     : R.drawable.ic_locate_home);
         }
     }
@@ -2403,7 +2396,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Scrolling up takes 400 ms and scrolling down takes 600 ms, and instant uses 0 for
         // either.
         long duration = instant ? 0 : 400;
-        getView().animateLineMap(0.0F, -mAnchorX, duration);
+        getView().animateTopGroup(0.0F, -mAnchorX, duration);
     }
 
     public final boolean isLocationAvailable() {
@@ -2418,7 +2411,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if(!isViewAttached())return;
 
         long duration = instant ? 0 : 600;
-        getView().animateLineMap(-mAnchorX, 0.0F, duration);
+        getView().animateTopGroup(-mAnchorX, 0.0F, duration);
     }
 
     public final void showLinesMap(boolean animatePadding){
@@ -2427,7 +2420,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // This is set even when the map is not ready or the picker is in another mode.
         confirmVisible = true;
 
-        if (getView().isMapReady() && MapLinePickerContract.Mode.LINE_PICKER == getView().getPickerMode()) {
+        if (getView().isMapReady() && MapLinePickerContract.Mode.LINE_PICKER == getView().getLinesMode()) {
             AnalyticsTracker.getInstance().trackLineMapShown(getCurrentRide().getPickupLocation());
             getView().setLineMapVisible(true);
             // 170 dp is converted to pixels for the screen density, for example 340 px at density
@@ -2464,9 +2457,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getView().saveOrderState();
             deepLinkUpdate = getView().hasDeepLinkUpdate();
             if(immediate)
-                getView().removeFragmentImmediately("GT/DynamicOrderConfirmationFragment");
+                getView().removeFragment("GT/DynamicOrderConfirmationFragment");
             else
-                getView().removeFragmentAnimated("GT/DynamicOrderConfirmationFragment");
+                getView().removeFragment("GT/DynamicOrderConfirmationFragment");
 
             getView().clearBackStack("GT/DynamicOrderConfirmationFragment");
         }
@@ -2592,10 +2585,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 Double.toString(getCurrentRide().getPickup().getLongitude()),
                 getCurrentRide().getPickup().getAddress(),
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getEta() : 0,
-                getCurrentRide().getPickup().getPlaceType(),
-                getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "",
-                getView().getLastLocation() != null ? DistanceCalculator.distance(getCurrentRide().getPickup().getLatLng(), getView().getLastLocation()) : 0.0,
-                getCurrentRide().getPickup().isAirport(),
+                getCurrentRide().getPickup().getPoiTypeOrFirstType(),
+                getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "",
+                getView().getUserLatLng() != null ? DistanceUtils.distanceBetween(getCurrentRide().getPickup().getLatLng(), getView().getUserLatLng()) : 0.0,
+                unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup()),
                 getCurrentRide().getPickup().hasMissingDetails(),
                 getDivisionSelectorField().isExpanded(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().isFixedPrice() : false);
 
@@ -2619,7 +2612,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // line config is.
         if (getCurrentRide().getPickup().hasMissingDetails() && getAddressInfoHelper().shouldShow()) {
             showAddressHint(getAddressInfoHelper().getHint());
-        } else if (getCurrentRide().getPickup().isLineRequired() && !getCurrentRide().getDivision().getFieldConfig(1).isValid() || getCurrentRide().getPickup().isAirport()) {
+        } else if (getCurrentRide().getPickup().isLineRequired() && !getCurrentRide().getDivision().getFieldConfig(1).isValid() || unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup())) {
             if (getCurrentRide() != null && !getCurrentRide().isBusiness() && Settings.getInstance().shouldShowLineDialog()) {
                 getView().showPopup(1116);
             } else {
@@ -2630,7 +2623,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 }
             }
         } else {
-            getCurrentRide().getPickup().setSelectionSource("Map with edit address");
+            getCurrentRide().getPickup().setSource("Map with edit address");
             // The line-required flag is passed only when the click did not come from the
             // edit-location control.
             openAddressEditor(getCurrentRide().getPickup(), getCurrentRide().getDivision().getFieldConfig(1), getCurrentRide().getPickup().isLineRequired() && !isEditPickupLocationClicked, 20);
@@ -2663,7 +2656,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
      * Uses the view's own active flag, not isViewAttached().
      */
     public final boolean isViewDetached() {
-        return !getView().isActive();
+        return !getView().isActivityActive();
     }
 
     public static void callMoveToLocation(PickupAddressPresenter presenter, LatLng location, boolean moveCamera, boolean withDelay) {
@@ -2699,7 +2692,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // No progress is shown for instant-order divisions. It is shown when the ride or its
             // division is missing.
             if ((getCurrentRide() == null || getCurrentRide().getDivision() == null || !getCurrentRide().getDivision().isInstantOrder()) && isViewAttached()) {
-                getView().showProgress();
+                getView().showProgress(null);
             }
 
             // new Handler() binds to the calling thread's Looper, so this must run on a Looper
@@ -2725,7 +2718,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final void showRide(Ride ride) {
         if (isViewAttached()) {
-            getView().bindRide(ride);
+            getView().setRide(ride);
         }
     }
 
@@ -2771,12 +2764,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
         };
 
-        getView().setMarkerTapListener(tapListener);
+        getView().setMarkerClickListener(tapListener);
     }
 
     @Override
     public GoogleMap getGoogleMap() {
-        return getView().getGoogleMap();
+        return getView().getGoogleMapValue();
     }
 
     @Override
@@ -2793,7 +2786,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         // Any open favorites sheet is removed first so only one instance is shown.
-        if (getView().isFragmentShown("FavoriteBottomSheetFragment")) {
+        if (getView().isFragmentVisible("FavoriteBottomSheetFragment")) {
             getView().removeFragment("FavoriteBottomSheetFragment");
         }
 
@@ -2801,7 +2794,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         arguments.putInt("PARAM_INITIAL_MODE", 2);
         arguments.putInt("PARAM_PARENT_SCREEN", 1);
         arguments.putSerializable("PARAM_GEOCODE", getCurrentRide().getPickup());
-        getView().openFavorites(arguments);
+        getView().showFavoriteSheet(arguments);
     }
 
     @Override
@@ -2861,13 +2854,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         // Any open order confirmation is closed before the result is processed, in every mode.
-        if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
+        if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
             getView().closeOrderConfirmation(false);
         }
 
         // Handle lines selection result
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
-            if (getView().isLinesPanelVisible()) {
+            if (getView().isLinesVisible()) {
                 getView().setLinesClickable(true);
             }
 
@@ -2876,9 +2869,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // Errors without a payload, and silent ones, are neither shown nor tracked. Only code
             // 3 gets a dialog, but every shown error is tracked.
-            if (exception != null && exception.getError() != null && !exception.isSilent()) {
+            if (exception != null && exception.getData() != null && !exception.isSilent()) {
 
-                if (exception.getCode() == 3) {
+                if (exception.getErrorCode() == 3) {
                     CardDialogListener facListener = new CardDialogListener() {
 
                         @Override
@@ -2901,10 +2894,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         }
                     };
 
-                    getView().showDialog(facListener, getResourceString(R.string.general_pop_up_dialog_title_notice), exception.getMessage(), getResourceString(R.string.general_pop_up_dialog_btn_ok));
+                    getView().showDialogWithListener(facListener, getResourceString(R.string.general_pop_up_dialog_title_notice), exception.getMessage(), getResourceString(R.string.general_pop_up_dialog_btn_ok));
                 }
 
-                AnalyticsTracker.getInstance().trackLineError(exception.getCode(), exception.getMessage());
+                AnalyticsTracker.getInstance().trackLineError(exception.getErrorCode(), exception.getMessage());
             }
         }
     }
@@ -2965,10 +2958,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // A split-fare request takes priority and still falls through to create a new ride. The
         // other branches return before a new ride is built: a split-fare invitation, a restored
         // saved ride, or a card expiry notice.
-        if (AppConfig.getInstance().hasSplitFareRequest()) {
+        if (AppConfig.getInstance().hasPendingSplitFareInvitation()) {
             openSplitFare();
         } else {
-            if (intent.hasExtra("PARAM_SPLIT_FARE_INVITATION") && AppConfig.getInstance().isSplitFareEnabled()) {
+            if (intent.hasExtra("PARAM_SPLIT_FARE_INVITATION") && Settings.getInstance().isSplitFareEnabled()) {
                 if (mUiMode != UiMode.LINES_SELECT_MODE) {
                     clearRideState();
                 }
@@ -3018,8 +3011,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getView().collapseLayout();
             }
 
-            getView().resetForDivision(getCurrentRide().getDivision(), getCurrentRide().isBusiness(), true, true);
-            getView().refreshMenu();
+            getView().selectDivision(getCurrentRide().getDivision(), getCurrentRide().isBusiness(), true, true);
+            getView().supportInvalidateOptionsMenu();
 
             onStop2();
 
@@ -3039,12 +3032,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                     @Override
                     public void run() {
-                        getView().moveCamera(roamingAddress.getLatLng());
+                        getView().moveCameraTo(roamingAddress.getLatLng());
                     }
                 };
 
                 // The camera move is deferred 200 ms, after the pickup update has been applied.
-                getView().runDelayed(findRunnable, 200L);
+                getView().postMapDelayed(findRunnable, 200L);
             } else {
                 Logger.debug("GT/PickupAddressPresenter", "does not have roaming address use default " + Settings.getInstance().getDefaultLocation());
 
@@ -3054,7 +3047,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // The camera moves at once. The location selection follows 200 ms later without
                 // moving the camera again.
-                getView().moveCamera(latLng);
+                getView().moveCameraTo(latLng);
 
                 Runnable moveRunnable = new Runnable() {
 
@@ -3064,7 +3057,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
                 };
 
-                getView().runDelayed(moveRunnable, 200L);
+                getView().postMapDelayed(moveRunnable, 200L);
             }
         }
         if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
@@ -3121,7 +3114,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getCurrentRide().setDivision(division);
             getCurrentRide().setPaymentType(getCurrentRide().getDivision().getDefaultPaymentType());
             if (isViewAttached()) {
-                getView().selectDivision(division.getId(), division.getIconUrl());
+                getView().selectDivision(division.getId(), division.getPickerIconUrl());
             }
             onDivisionChanged(division);
         }
@@ -3150,13 +3143,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             case PICKUP_ADDRESS:
                 // 10 is raw pixels, not dp. Pickup and drop-off share the same padding, and other
                 // modes leave the padding unchanged.
-                getView().setMapPadding(10, getView().getTopBarHeight(), 10, bottomPanelHeight);
+                getView().setMapPadding(10, getView().getActionBarHeight(), 10, bottomPanelHeight);
                 break;
             case DROP_OFF_ADDRESS:
-                getView().setMapPadding(10, getView().getTopBarHeight(), 10, bottomPanelHeight);
+                getView().setMapPadding(10, getView().getActionBarHeight(), 10, bottomPanelHeight);
                 break;
             case CONFIRM_ORDER:
-                getView().setMapPadding(10, getView().getTopBarHeight(), 10, getView().getConfirmationPanelHeight());
+                getView().setMapPadding(10, getView().getActionBarHeight(), 10, getView().getConfirmationPanelHeight());
                 break;
             default:
                 break;
@@ -3168,7 +3161,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        getView().setMapInteractive(enabled);
+        getView().setAllowGestures(enabled);
     }
 
     public final boolean isLineMatching(Ride ride) {
@@ -3233,13 +3226,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!getView().getResources().getBoolean(R.bool.pickup_screen_extend_map_padding)) {
             getView().setMapTopPadding(topPanelHeight);
         } else if (!getView().isExpandedLayout()) {
-            onDivisionInfoSizeChanged(new ScrollRequest(200L, false));
+            onDivisionInfoSizeChanged(new DivisionInfoSizeChangeEvent(200L, false));
         }
     }
 
     public final boolean hasFixedPrice(Ride ride) {
         // Both the fixed price and its quote must be present.
-        return ride.getFixedPrice() != null && ride.getPriceQuote() != null;
+        return ride.getFixPrice() != null && ride.getPriceQuote() != null;
     }
 
     @Override
@@ -3295,15 +3288,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         applyMapPadding(mode);
         getView().hidePickupPin();
         // 26dp converted to pixels
-        getView().showLine(getCurrentRide().getLine(), (int) TypedValue.applyDimension(1, 26.0F, getView().getResources().getDisplayMetrics()));
+        getView().showLine(getCurrentRide().getLineInfo(), (int) TypedValue.applyDimension(1, 26.0F, getView().getResources().getDisplayMetrics()));
         getView().setLinesMode(true);
         // Lines are drawn before their markers, and highlightLine reads the ride's division id, so
         // the ride needs a division here.
         drawLines();
         drawLineMarkers();
         getView().highlightLine(getCurrentRide().getDivision().getId(), getCurrentRide().getLine());
-        getView().showLinesPanel();
-        getView().setBackEnabled(true);
+        getView().showLines();
+        getView().setActionBarHomeVisible(true);
         syncCurrentCity();
     }
 
@@ -3324,7 +3317,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         initDefaults();
         mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryCode());
-        showRide2(com.veldevia.android.legacy.model.Ride.create(GetTaxiApplication.getInstance()));
+        showRide(com.veldevia.android.legacy.model.Ride.create(GetTaxiApplication.getInstance()));
         mFareMode = getCurrentRide().hasFixedPrice();
         //Cancel fare mode
         if (isBusinessPromoActive()) {
@@ -3340,12 +3333,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             Intents.getInstance().reset();
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPicker(false, getCurrentRide().hasFixedPrice(), null);
+                getViewBridge().initDivisionPickers(false, getCurrentRide().hasFixedPrice(), null);
 
                 // The picker is shifted up by the class-picker tab height. The same dimension is
                 // used on fresh and restored starts so both layouts line up.
                 mAnchorX = getViewBridge().getResources().getDimension(R.dimen.class_picker_tabs_height);
-                getViewBridge().setPickerTranslation(-mAnchorX);
+                getViewBridge().setTopGroupY(-mAnchorX);
             }
             // A missing invite-friends object is only reported as a non-fatal; start-up continues.
             // Later reads of it guard against null again.
@@ -3373,7 +3366,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // fixed-price flag is then forced to match fareMode either way.
             Ride deserializedRide = (Ride) savedInstanceState.getSerializable("current_ride");
             if (deserializedRide != null)
-                showRide2(deserializedRide);
+                showRide(deserializedRide);
             getCurrentRide().setFixedPrice(mFareMode);
             // A restored ride without a division gets the default for the current fare mode. The
             // ride type is copied only when a division was actually found, because the default can
@@ -3383,19 +3376,19 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             if (getCurrentRide().getDivision() != null) {
-                getCurrentRide().setRideType(getCurrentRide().getDivision().getRideType());
+                getCurrentRide().setRideTypeName(getCurrentRide().getDivision().getRideType());
             }
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPicker(true, getCurrentRide().hasFixedPrice(), getCurrentRide().getDivision());
+                getViewBridge().initDivisionPickers(true, getCurrentRide().hasFixedPrice(), getCurrentRide().getDivision());
                 mAnchorX = getViewBridge().getResources().getDimension(R.dimen.class_picker_tabs_height);
-                getViewBridge().setPickerTranslation(-mAnchorX);
+                getViewBridge().setTopGroupY(-mAnchorX);
             }
 
             if (Intents.getInstance().hasDivisions(mFareMode))
                 animateScrollDown(true);
 
-            if (isViewBridge() && getViewBridge().isLinePickerShown())
+            if (isViewBridge() && getViewBridge().isLinesPickerOpen())
                 showLinePicker();
 
             mDeepLinkMetaData = savedInstanceState.getString("deep_link_meta_data");
@@ -3413,13 +3406,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // split fare, card selection, pending pickup, invite friends, share screen, email
         // registration, promo popup, tutorial.
         if (!mFromSavedState && !AppConfig.getInstance().hasPendingOrder()) {
-            if (!DialogHelper.isDialogShowing() && UpdateChecker.isUpdateRequired()) {
+            if (!DialogHelper.isDialogShowing() && Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable()) {
                 showDialog("update");
             } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().isPickupSearchRequested()) {
                 openPickupSearch();
             } else if (!DialogHelper.isDialogShowing() && isPickupAllowed()) {
                 openPickupMap(Settings.getInstance().getPendingMapLocation());
-            } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().isSplitFareRequested()) {
+            } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().hasPendingSplitFareInvitation()) {
                 openSplitFare();
             } else if (!DialogHelper.isDialogShowing() && Settings.getInstance().getPaymentInfo().isCardSelectionRequired()) {
                 selectCreditCard();
@@ -3436,12 +3429,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             AppConfig.getInstance().getPushNotificationId() != -1)) {
                 getViewBridge().showShareScreen(AppConfig.getInstance().getPushNotificationId() != -1 ? "push notification" : "background");
             } else if (TextUtils.isEmpty(Settings.getInstance().getUserProfile().getEmail())
-                    && AppConfig.getInstance().shouldShowEmailRegistration(Enums.EmailRegistrationPlace.AFTER_LOGIN)) {
+                    && AppProfile.getInstance().shouldShowEmailRegScreen(Enums.EmailRegistrationPlace.AFTER_LOGIN)) {
                 if (!shouldShowOnboarding()) {
                     // Registration is marked as shown before the activity launches, so the prompt
                     // is not offered again even without a view. The result arrives under request
                     // code 27.
-                    AppConfig.getInstance().setEmailRegistrationShown(Enums.EmailRegistrationPlace.AFTER_LOGIN);
+                    AppProfile.getInstance().incrementEmailRegScreenShowCount(Enums.EmailRegistrationPlace.AFTER_LOGIN);
                     if (isViewBridge()) {
                         Intent emailIntent = ((PickupAddressView) getViewBridge())
                                 .createIntent(EmailRegistrationActivity.class);
@@ -3449,7 +3442,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         getViewBridge().startActivityForResult(emailIntent, 27);
                     }
                 }
-            } else if (!DialogHelper.isDialogShowing() && isViewBridge() && FeatureFlags.getInstance().isPromoPopupEnabled()) {
+            } else if (!DialogHelper.isDialogShowing() && isViewBridge() && Settings.getUserSettings().isMarketingPromotionsPopupEnabled()) {
                 getViewBridge().showPromoPopup();
             } else if (!DialogHelper.isDialogShowing() && isViewBridge() && !AccessibilityUtils.isAccessibilityEnabled() && !mFromSavedState) {
                 getViewBridge().showTutorial(2);
@@ -3491,7 +3484,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The confirmation is dismissed only when its fragment is both added and currently shown.
         // This keeps the dismiss call off a fragment that was never attached.
         if (orderConfirmationFragmentVisible && getViewBridge().isOrderConfirmationShown()) {
-            getViewBridge().dismissOrderConfirmation();
+            getViewBridge().removeOrderConfirmation();
             getViewBridge().hideKeyboard();
         }
 
@@ -3510,7 +3503,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         // A null division takes the regular-pickup branch.
-        if (division != null && division.isLinesDivision()) {
+        if (division != null && division.isLinesAvailable()) {
             getLineMarkerHelper().init();
             setUiMode(UiMode.LINES_SELECT_MODE);
             getAddressInfoHelper().reset();
@@ -3521,25 +3514,25 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // division's default line is used.
             getCurrentRide().setPickupMode(1);
             getCurrentRide().setLine(getCurrentRide().getLineId() > 0
-                    ? division.getLines().findLine(getCurrentRide().getLineId())
-                    : division.getLines().getDefaultLine());
+                    ? division.getLinesAvailability().getLineById(getCurrentRide().getLineId())
+                    : division.getLinesAvailability().getDefaultLine());
             getCurrentRide().setGeocode((Geocode) null);
 
             getViewBridge().setLocateButtonBackground(0);
-            getViewBridge().setLocateButtonIcon(R.drawable.btn_small_locate);
+            getViewBridge().setLocateButtonImage(R.drawable.btn_small_locate);
             // Padding is given in dp and converted to pixels; for example, 20dp at density 2.0
             // gives 40px. The regular mode below uses 15dp.
-            getViewBridge().setLocateButtonPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            getViewBridge().setLocateButtonBottomMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     20,
                     getViewBridge().getResources().getDisplayMetrics()));
             getViewBridge().setSearchEnabled(false);
             getViewBridge().setMenuEnabled(false);
             refreshCarsOnMap(false, division);
             getViewBridge().setLinesMode(true);
-            getViewBridge().setPickupPinIcon(R.drawable.ic_dude_main, true);
+            getViewBridge().setMeIcon(R.drawable.ic_dude_main, true);
             getViewBridge().setLinesListVisibility(View.GONE);
             // Index 0 is shown in the header when no line could be resolved.
-            getViewBridge().showLinesHeader(division, getCurrentRide().getLine() != null ? getCurrentRide().getLine().getIndex() : 0);
+            getViewBridge().setLinesDivision(division, getCurrentRide().getLine() != null ? getCurrentRide().getLine().getIndex() : 0);
 
             applyLayoutRules();
             getViewBridge().setBottomBarVisibility(View.GONE);
@@ -3559,15 +3552,15 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // before its route is drawn.
                     if (getCurrentRide().getLine() == null) {
                         getCurrentRide().setLine(getCurrentRide().getLineId() > 0
-                                ? division.getLines().findLine(getCurrentRide().getLineId()) : division.getLines().getDefaultLine());
+                                ? division.getLinesAvailability().getLineById(getCurrentRide().getLineId()) : division.getLinesAvailability().getDefaultLine());
                     }
-                    getViewBridge().drawLineRoute(getCurrentRide().getLine().getRoute());
+                    getViewBridge().drawLineRoute(getCurrentRide().getLine().getLatLngList());
                     // The ride's own division is preferred; the division argument is used only
                     // when the ride has none.
                     getViewBridge().showLineInfo((getCurrentRide().getDivision() != null ? getCurrentRide().getDivision() : division).getId(), getCurrentRide().getLine());
                 }
             };
-            getViewBridge().runDelayed(runnable, mFromSavedState ? 300 : 50);
+            getViewBridge().postMapDelayed(runnable, mFromSavedState ? 300 : 50);
             AnalyticsTracker.getInstance().trackLinesOpened(getCurrentRide().getLine(),
                     AppConfig.getInstance().getRegionName(Settings.getInstance().getCountryCode(),
                             Settings.getInstance().getCityId()));
@@ -3578,7 +3571,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // is kept.
             if (mUiMode == UiMode.LINES_SELECT_MODE) {
                 setUiMode(UiMode.PICKUP_ADDRESS_MODE);
-                getViewBridge().setLocateButtonIcon(R.drawable.ic_located_home);
+                getViewBridge().setLocateButtonImage(R.drawable.ic_located_home);
             }
             getViewBridge().setPickupPinVisible(true);
             getViewBridge().setMapMode(0);
@@ -3589,11 +3582,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getViewBridge().setBottomBarVisibility(View.VISIBLE);
             getViewBridge().setAddressBarVisibility(View.VISIBLE);
             getViewBridge().setLocateButtonBackground(R.drawable.circle_button_bg_selector);
-            getViewBridge().setLocateButtonPadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            getViewBridge().setLocateButtonBottomMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     15,
                     getViewBridge().getResources().getDisplayMetrics()));
             getViewBridge().setDestinationBarVisibility(View.VISIBLE);
-            getViewBridge().setPickupPinIcon(R.drawable.ic_dude_main_small, false);
+            getViewBridge().setMeIcon(R.drawable.ic_dude_main_small, false);
             applyLayoutRules();
             getViewBridge().setBottomBarVisibility(View.VISIBLE);
             getViewBridge().setDestinationBarVisibility(View.VISIBLE);
@@ -3640,11 +3633,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getCurrentRide().setDivision(division);
                 getViewBridge().setDivisionInfo(division.getId(), division.getName());
                 getViewBridge().setPickupAddress(getCurrentRide().getPickup());
-                getViewBridge().centerMapOn(getCurrentRide().getPickup().getLatLng());
+                getViewBridge().moveCameraTo(getCurrentRide().getPickup().getLatLng());
                 setDivision(division);
                 // Ride state is applied only for non-lines divisions. It gets a clone of the
                 // current ride, and falls back to the live ride if cloning fails.
-                if (!division.isLinesDivision()) {
+                if (!division.isLinesAvailable()) {
                     try {
                         applyRideState(getCurrentRide().clone(), division, null, 5);
                     } catch (CloneNotSupportedException e1) {
@@ -3664,12 +3657,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
             // On resume in the line picker, the lines map is shown once before the initial load
             // finishes. Afterwards, any pending delayed callbacks are cancelled instead.
-            if (Mode.LINE_PICKER == getViewBridge().getPickerMode()) {
+            if (Mode.LINE_PICKER == getViewBridge().getLinesMode()) {
                 if (!initialLoadDone)
                     showLinesMap(false);
                 else
                     delayHandler.removeCallbacksAndMessages(null);
-            } else if (Mode.CONFIRM_ORDER == getViewBridge().getPickerMode()) {
+            } else if (Mode.CONFIRM_ORDER == getViewBridge().getLinesMode()) {
                 getViewBridge().setAddressBarVisibility(View.VISIBLE);
             }
         }
@@ -3694,7 +3687,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge())
             return;
 
-        getViewBridge().animateCameraTo(latLng, getViewBridge().getCurrentZoom());
+        getViewBridge().animateCameraWithZoom(latLng, getViewBridge().getZoomLevel());
     }
 
     public void openDestinationSearch(Geocode geocode) {
@@ -3724,7 +3717,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge())
             return;
 
-        boolean fixedPriceEnabled = getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPriceEnabled();
+        boolean fixedPriceEnabled = getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice();
         getViewBridge().setFixedPriceVisible(visibility, fixedPriceEnabled);
     }
 
@@ -3772,7 +3765,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (source == null || polyline == null || polyline.size() <= 0)
             return;
 
-        ((PickupAddressView) getViewBridge()).showRoute(source, null, null, polyline);
+        ((PickupAddressView) getViewBridge()).fitMapPoints(source, null, null, polyline);
     }
 
     /**
@@ -3814,7 +3807,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
 
                 };
-                getViewBridge().showScheduledRideDialog(args, confirmationCallback);
+                getViewBridge().showSelectionDialog(args, confirmationCallback);
             }
         } else {
             this.resetSelectedRide();
@@ -3848,7 +3841,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         try {
 
-            boolean orderFragmentInStack = getViewBridge().isFragmentInStack("GT/DynamicOrderConfirmationFragment");
+            boolean orderFragmentInStack = getViewBridge().isFragmentAdded("GT/DynamicOrderConfirmationFragment");
 
             if (orderFragmentInStack) {
                 getViewBridge().setOrderConfirmationLoading(true);
@@ -3862,7 +3855,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
 
-            boolean orderFragmentInStack = getViewBridge().isFragmentInStack("GT/DynamicOrderConfirmationFragment");
+            boolean orderFragmentInStack = getViewBridge().isFragmentAdded("GT/DynamicOrderConfirmationFragment");
             if (orderFragmentInStack) {
                 getViewBridge().setOrderConfirmationLoading(false);
             }
@@ -3887,7 +3880,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                 getCurrentRide().getDivision() != null
                                 && Constants.SPECIAL_DIVISION_TYPE.equalsIgnoreCase(getCurrentRide().getDivision().getType())))) {
 
-                getViewBridge().setPickupLocation(latLng, animated);
+                getViewBridge().setUserLocation(latLng, animated);
         }
         // With auto-pickup on, a delayed update is scheduled in pickup mode even when the pin did
         // not move.
@@ -3910,10 +3903,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Padding is applied for the mode being left, before the pin is hidden and map controls
         // are disabled for the new mode.
-        applyPickerPadding(oldMode);
+        applyMapPadding(oldMode);
 
         getViewBridge().setPickupPinVisible(false);
-        getViewBridge().updatePickerMode(true, oldMode);
+        getViewBridge().setLineMode(true, oldMode);
         getViewBridge().hideLineInfo();
         getViewBridge().setMapControlsEnabled(false, true);
 
@@ -3922,9 +3915,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         registerMapTapListener(0);
 
         if (newMode == Mode.LINE_PICKER) {
-            removeMarkers();
+            removeMapObjects();
             getViewBridge().setLinesListVisibility(View.VISIBLE);
-            getViewBridge().showLinesList();
+            getViewBridge().showLines();
             final LatLng mapPosition = getViewBridge().getMapPosition(getCurrentRide().getPickup());
 
             moveMapWithZoom(mapPosition,
@@ -3933,32 +3926,32 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             updateLocateButton(true);
 
         } else if (newMode == Mode.DROP_OFF_ADDRESS) {
-            removeMarkers();
+            removeMapObjects();
             getViewBridge().setLinesListVisibility(View.VISIBLE);
-            final LatLng position = getViewBridge().getDropoffGeocode().getLatLng();
+            final LatLng position = getViewBridge().getLinesDropoff().getLatLng();
 
-            getViewBridge().moveCameraTo(position, getViewBridge().getDefaultZoom(), true);
-            getViewBridge().showDropoffMarker(getViewBridge().getDropoffGeocode(), true);
+            getViewBridge().moveCameraTo(position, getViewBridge().getPickupDefaultZoom(), true);
+            getViewBridge().showDropoffMarker(getViewBridge().getLinesDropoff(), true);
         } else if (newMode == Mode.CONFIRM_ORDER) {
             //prepare pin for confirmation
-            mPickupMarker.setIcon(Images.getPickupPin(1, getViewBridge().getResources()));
+            mPickupMarker.setIcon(unnamed.MarkerIconFactory.createPin(1, getViewBridge().getResources()));
             mPickupMarker.setAnchor(0.5f, 0.94f);
             getViewBridge().setPickupPinVisible(false);
 
-            final LatLng position = getViewBridge().getDropoffGeocode().getLatLng();
+            final LatLng position = getViewBridge().getLinesDropoff().getLatLng();
             final GoogleMap.CancelableCallback cancelableCallback = new GoogleMap.CancelableCallback() {
 
                 @Override
                 public void onFinish() {
                     refreshCars();
                     getViewBridge().setPickupPinVisible(false);
-                    getViewBridge().updatePickerMode(true, oldMode);
+                    getViewBridge().setLineMode(true, oldMode);
 
                     // The marker sits at the pickup geocode with zIndex 5, so it draws above
                     // markers left at the default zIndex 0. It is kept in destinationMarker.
                     Marker marker = getViewBridge().addMarker(new MarkerOptions().anchor(0.5f, 0.84f)
                             .position(getViewBridge().getPickupGeocode().getLatLng())
-                            .icon(Images.getMarkerIcon(
+                            .icon(unnamed.MarkerIconFactory.createPin(
                                     2, getViewBridge().getResources()))
                             .zIndex(5));
                     mDestinationMarker = marker;
@@ -3977,10 +3970,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // The camera is locked to the default zoom and padding around the animation, then
             // unlocked right after the animation starts.
-            getViewBridge().lockCamera(getViewBridge().getDefaultZoom(), getViewBridge().getCameraPadding());
-            getViewBridge().animateCamera(position, getViewBridge().getDefaultZoom(),cancelableCallback);
-            getViewBridge().unlockCamera(getViewBridge().getDefaultZoom(), getViewBridge().getCameraPadding());
-            getViewBridge().showDropoffMarker(getViewBridge().getDropoffGeocode(), true);
+            getViewBridge().lockCamera(getViewBridge().getPickupDefaultZoom(), getViewBridge().getCameraPadding());
+            getViewBridge().animateCamera(position, getViewBridge().getPickupDefaultZoom(),cancelableCallback);
+            getViewBridge().unlockCamera(getViewBridge().getPickupDefaultZoom(), getViewBridge().getCameraPadding());
+            getViewBridge().showDropoffMarker(getViewBridge().getLinesDropoff(), true);
         }
     }
 
@@ -4070,7 +4063,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             if (getCurrentRide().getDivision() == null) {
                 CarDivision division = Intents.getInstance().getDefaultDivision(getCurrentRide().isBusiness());
                 if (division != null) {
-                    onDivisionSelected(new DivisionResult(division, true));
+                    onDivisionSelected(new DivisionSelectedEvent(division, true));
                 } else {
                     requestDivisions(true);
                 }
@@ -4155,7 +4148,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // The lock state follows isEnter on every call, so a later call with false releases it.
         setCameraLocked(isEnter);
-        getViewBridge().moveCamera(latLng);
+        getViewBridge().moveCameraTo(latLng);
     }
 
     public final void showMandatoryPickupArea(MandatoryPickupArea area) {
@@ -4195,7 +4188,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         setLinePickerMode(from);
         getViewBridge().setLinePickerVisible(false);
-        getViewBridge().showLinePicker(true, from);
+        getViewBridge().setLineMode(true, from);
         getViewBridge().setToolbarVisible(true, false);
         updateBottomBar(1);
 
@@ -4207,7 +4200,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The camera target depends on whether the ride has a pickup location yet. The current
             // location is passed along even when it is null.
             final RideInfo rideInfo = getViewBridge().getCameraTarget(getCurrentRide().getPickupLocation() == null, getCurrentRide().getPickupLocation());
-            moveMapWithZoom(rideInfo.getPosition(), getViewBridge().getDefaultZoom(), true, rideInfo.shouldAnimate(), false);
+            moveMapWithZoom(rideInfo.getPosition(), getViewBridge().getPickupDefaultZoom(), true, rideInfo.shouldAnimate(), false);
         } else if (target == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             // The anchor is a fraction of the icon size. (0.5, 0.94) puts the map point at the
             // horizontal centre, 94% of the way down the image.
@@ -4217,7 +4210,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // 70 dp converted to pixels for the current screen. For example, at density 2.0 this
             // is 140 px.
             final int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics());
-            getViewBridge().animateCameraTo(getViewBridge().getPickupStop().getLatLng(), offset, getViewBridge().getMapBounds(), new GoogleMap.CancelableCallback() {
+            getViewBridge().animateCameraTo(getViewBridge().getLinesPickup().getLatLng(), offset, getViewBridge().getMapBounds(), new GoogleMap.CancelableCallback() {
                 @Override
                 public void onCancel() {
 
@@ -4229,11 +4222,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 @Override
                 public void onFinish() {
                     getViewBridge().setLinePickerVisible(false);
-                    getViewBridge().showLinePicker(true, from);
+                    getViewBridge().setLineMode(true, from);
                     PickupAddressPresenter.onConfirmCameraFinished(PickupAddressPresenter.this);
                     PickupAddressPresenter.setDestinationMarker(PickupAddressPresenter.this, getViewBridge().addMarker(new MarkerOptions()
                         .anchor(0.5f, 0.84f)
-                        .position(getViewBridge().getDropoffStop().getLatLng())
+                        .position(getViewBridge().getLinesDropoff().getLatLng())
                         .icon(Images.pinIcon(1, getViewBridge().getResources()))
                         .zIndex(7.0f)));
                     getViewBridge().setFooterVisibility(0);
@@ -4241,9 +4234,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             });
             // Route, zoom and stop selection start right away, alongside the camera animation,
             // without waiting for onFinish.
-            getViewBridge().showRouteBetween(getViewBridge().getDropoffStop().getKey(), getViewBridge().getPickupStop().getKey());
-            getViewBridge().zoomToStops(getViewBridge().getDropoffStop().getKey(), getViewBridge().getPickupStop().getKey());
-            getViewBridge().selectStop(getViewBridge().getPickupStop(), true);
+            getViewBridge().showRouteBetween(getViewBridge().getLinesDropoff().getKey(), getViewBridge().getLinesPickup().getKey());
+            getViewBridge().zoomToStops(getViewBridge().getLinesDropoff().getKey(), getViewBridge().getLinesPickup().getKey());
+            getViewBridge().selectStop(getViewBridge().getLinesPickup(), true);
         }
     }
 
@@ -4264,8 +4257,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
         // Listeners are registered again here as well as in onMapReady. This way a division change
         // after the map is set up still has them attached.
-        getViewBridge().setCameraMoveListener((TouchableMapView.MapDragListener) this);
-        getViewBridge().setMapTouchListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapDragListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapDragListener((TouchableMapView.MapDragListener) this);
 
         getCurrentRide().setDivision(division);
         getCurrentRide().setDivisionId(division.getId());
@@ -4274,7 +4267,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // handleResumeIntent reads back as the default.
         Intents.getInstance().saveDivision(division, getCurrentRide().isBusiness());
 
-        if (division.isLines() && PreferenceKeys.SHOW_LINES_TUTORIAL.get() && !getViewBridge().isLinesTutorialShown()) {
+        if (division.isLinesAvailable() && PreferenceKeys.SHOW_LINES_TUTORIAL.get() && !getViewBridge().isLinesTutorialShown()) {
             showLinesTutorial();
         }
 
@@ -4316,7 +4309,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public Menu addMenuItems(Menu menu) {
         final InviteFriendsInfo info = Settings.getInstance().getInviteFriendsInfo();
-        if (isViewBridge() && info != null && info.isEnabled()) {
+        if (isViewBridge() && info != null && Settings.getUserSettings().isInviteEnabled()) {
             // Invite item only shows on the pickup screen, or in lines mode while the line picker
             // is collapsed.
             if (mUiMode == UiMode.PICKUP_ADDRESS_MODE ||
@@ -4384,7 +4377,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             confirmSheet = new MapObject(null, true);
         }
         if (isViewBridge()) {
-            confirmSheet.draw(mapElement, getViewBridge().getMap(), getViewBridge().getResources(), 4);
+            confirmSheet.draw(mapElement, getViewBridge().getGoogleMapValue(), getViewBridge().getResources(), 4);
         }
     }
 
@@ -4408,7 +4401,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getViewBridge().setProgressVisibility(View.GONE);
                 } else {
                     getViewBridge().setProgressVisibility(View.VISIBLE);
-                    getViewBridge().setProgress(v);
+                    getViewBridge().setOverlayMaskAlpha(v);
                 }
             }
         };
@@ -4472,7 +4465,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         if (getViewBridge().isFragmentAdded("GT/DynamicOrderConfirmationFragment")) {
-            getViewBridge().applyFavorite(favoriteGeocode);
+            getViewBridge().setFavoriteOrderAddress(favoriteGeocode);
         }
     }
 
@@ -4480,7 +4473,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge()) {
             return;
         }
-        getLineMarkerHelper().update(handleCenteredMap, mUiMode, getViewBridge().getLinePickerMode(), isFromStop);
+        getLineMarkerHelper().update(handleCenteredMap, mUiMode, getViewBridge().getLinesMode(), isFromStop);
     }
 
     @Override
@@ -4489,8 +4482,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         // Padding is set before initMap, so the map starts with the final insets.
-        getViewBridge().setCameraMoveListener((TouchableMapView.MapDragListener) this);
-        getViewBridge().setMapTouchListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapDragListener((TouchableMapView.MapDragListener) this);
+        getViewBridge().setMapDragListener((TouchableMapView.MapDragListener) this);
         getViewBridge().setMapPadding(0, mTopPadding, 0, mBottomPadding);
         getViewBridge().initMap(map, true);
     }
@@ -4508,7 +4501,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
         }
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
-            if (MapLinePickerContract.Mode.LINE_PICKER == getViewBridge().getLinePickerMode() && initialLoadDone) {
+            if (MapLinePickerContract.Mode.LINE_PICKER == getViewBridge().getLinesMode() && initialLoadDone) {
                 // This clears every callback and message on delayHandler, not just
                 // deferredRunnable. Each click restarts the 5000 ms wait before the line picker is
                 // synced.
@@ -4524,9 +4517,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Either confirmation flag shows the pickup address on the map. With neither set, the
             // confirmation camera is reset.
             if (addressConfSelected) {
-                getViewBridge().showAddressOnMap(getPickupMarker2().getMarkerGeocode());
+                getViewBridge().showAddressOnly(getPickupMarker2().getMarkerGeocode());
             } else if (commentConfSelected) {
-                getViewBridge().showAddressOnMap(getPickupMarker2().getMarkerGeocode());
+                getViewBridge().showAddressOnly(getPickupMarker2().getMarkerGeocode());
             } else {
                 resetConfirmationCamera();
             }
@@ -4538,10 +4531,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge()) {
             return;
         }
-        getViewBridge().setAreaTitle(area.getTitle());
-        getViewBridge().setAreaSubtitle(area.getSubtitle());
-        getViewBridge().setAreaIcon(area.getIcon());
-        getViewBridge().setAreaBounds(area.getBounds());
+        getViewBridge().showMandatoryPickupArea(area);
     }
 
     @Override
@@ -4552,7 +4542,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Starting a route animation always releases the camera lock.
         setCameraLocked(false);
-        getViewBridge().animateRoute(from, to, listener, vertices);
+        getViewBridge().fitMapPoints(from, to, listener, vertices);
     }
 
     @Override
@@ -4568,9 +4558,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // A null vertex list means there is no route, so the map just centres on the start point.
         if (vertices != null) {
-            getViewBridge().animateRoute(from, null, null, vertices);
+            getViewBridge().fitMapPoints(from, null, null, vertices);
         } else {
-            getViewBridge().centerOn(from);
+            getViewBridge().moveCameraTo(from);
         }
     }
 
@@ -4607,7 +4597,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 if (mUiMode != UiMode.ORDER_CONFIRMATION_MODE) restorePickupMarker();
 
                 refreshMarkers = true;
-                enterPickupMode();
+                showPickupMode();
             } else if (mode == UiMode.ORDER_CONFIRMATION_MODE) {
                 getViewBridge().hideMapControls();
 
@@ -4617,7 +4607,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 refreshMarkers = true;
             } else if (mode == UiMode.LINES_SELECT_MODE) {
                 getViewBridge().showMapControls();
-                enterLinesMode();
+                enableLinesMode();
             } else {
                 getViewBridge().hideMapControls();
                 setFareLabelVisible(false);
@@ -4640,10 +4630,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onSplitFareInvite(SplitFareParticipantsHolder participants) {
         RemoteSplitFareInvitationNotification notification = new RemoteSplitFareInvitationNotification(
                 null,
-                participants.getInvitationId(),
-                participants.getParticipants(),
-                participants.getRideId());
-        AppConfig.getInstance().addNotification(notification);
+                participants.getOwnerName(),
+                participants.getCategory(),
+                participants.getOrderId());
+        AppConfig.getInstance().saveSplitFareInvitation(notification);
         showSplitFareInvitation();
     }
 
@@ -4665,7 +4655,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         try {
             // For a lines division, cars are shown regardless of the nearby-cars preference. Other
             // divisions follow that preference.
-            if (lines && division != null && division.isLines()) {
+            if (lines && division != null && division.isLinesAvailable()) {
                 Analytics.getInstance().trackLinesDivision(division.getName());
                 getViewBridge().showCars(Intents.getInstance().getCarsState().getCars(), Intents.getInstance().getCarsState().getEtas());
             } else if (PreferenceKeys.Companion.getShowNearbyCars().get()) {
@@ -4717,11 +4707,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             && getCurrentRide().getPickup() != null){
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                                 getCurrentRide().getPickup().toLatLng(),
-                                getView().getDefaultZoom()));
+                                getView().getPickupDefaultZoom()));
                     }
                 }
             };
-            getView().runWhenMapLoaded(onMapReadyCallback);
+            getView().getMapAsync(onMapReadyCallback);
             disabledAreaPending = true;
             // The label is the division's label when it is non-empty, otherwise its id as text,
             // otherwise "-1" when there is no division. For example, a division with an empty
@@ -4749,7 +4739,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The camera is released before any of the early returns below, so it stays unfixed
             // even when the zoom is not changed.
             cameraFixed = false;
-            DisplayMetrics displayMetrics = getView().getDisplayMetrics();
+            DisplayMetrics displayMetrics = getView().getDisplayMetricsValue();
 
             // Find the marker closest to the current map position
             RouteInfo toZoom = null;
@@ -4770,7 +4760,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             Logger.info(LOG_TAG, "minimum distance: " + nearest);
-            LatLngBounds visibleBounds = getView().getMap().getProjection().getVisibleRegion().latLngBounds;
+            LatLngBounds visibleBounds = getView().getGoogleMapValue().getProjection().getVisibleRegion().latLngBounds;
 
             if(toZoom != null && toZoom.getEndPoint() != null && visibleBounds.contains(toZoom.getEndPoint().getLatLng())) {
                 Logger.info(LOG_TAG, "already in bounds");
@@ -4782,13 +4772,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             float zoomLevel = getView().calculateZoomLevel(displayMetrics.widthPixels / displayMetrics.scaledDensity, (int) nearest);
             // Zoom levels only move outward: a level above the current zoom, or below the view's
             // minimum, leaves the camera as it is.
-            if(!(zoomLevel <= getView().getMap().getCameraPosition().zoom && zoomLevel >= getView().getMinZoomLevel())){
+            if(!(zoomLevel <= getView().getGoogleMapValue().getCameraPosition().zoom && zoomLevel >= getView().getMinZoom())){
                 Logger.info(LOG_TAG, "don't move camera zoom");
                 return;
             }
 
             Logger.info(LOG_TAG, "move camera zoom to: " + zoomLevel);
-            getView().moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+            getView().animateCamera(CameraUpdateFactory.zoomTo(zoomLevel));
         }
         catch (Exception e) {
             // Any failure, such as a route with no start point or a map not yet available, is
@@ -4879,7 +4869,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             params.putInt("PARAM_ORIGIN_SOURCE", origin);
             params.putSerializable("PARAM_GEOCODE_DESTINATION_ADDRESS", foundGeoCode);
 
-            getView().showOrderConfirmation(params);
+            getView().showOrderConfirmationFragment(params);
         }
     }
 
@@ -4889,7 +4879,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
      */
     public final void openEditAddress(Geocode geocode, FullAddressHolder fullAddressHolder, boolean forceShowAdditionalAddress, int locationType) {
         if (geocode == null) {
-            openAddressSearch(null, fullAddressHolder);
+            openPickupSearch(null, fullAddressHolder);
         } else {
             startEditAddressActivity(geocode, fullAddressHolder, forceShowAdditionalAddress, 1, locationType, true);
         }
@@ -4931,7 +4921,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             .startActivityForResult(intent, startActivityForResultCode);
                 }
             };
-            getView().runWhenMapReady(callback);
+            getView().getMapAsync(callback);
         } else {
             Intent intent = getView().createIntent(EditAddressActivity.class);
             intent.putExtra("PARAM_PARENT_SCREEN", 1);
@@ -4951,7 +4941,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onLocationSettingsError(Status status) {
         // 60000 is the request code that handleActivityResult checks for the location settings
         // result.
-        getView().resolveLocationSettings(status, 60000);
+        getView().resolveStatus(status, 60000);
     }
 
     /**
@@ -4981,7 +4971,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Accepting the location settings prompt clears the pending status, so the error is
             // not reported again.
             if (resultCode == -1) {
-                ServiceLocator.get(LocationSettingsHandler.class).setPendingStatus((Status) null);
+                LocationStateRepository.Companion.getInstance().getSettingsStatus().setValue((Status) null);
                 updateLinePicker(false, true);
                 Logger.debug(LOG_TAG, "Client accept location settings");
             } else
@@ -5007,13 +4997,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         if (data.getExtras().getBoolean("PARAM_SKIP_SEARCH_DESTINATION_FLOW", false)) {
                             onDestinationAddressSelected(destination);
                         } else if (destination != null) {
-                            if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
+                            if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
                                 getView().updateDestination(destination);
                             } else {
                                 onDestinationAddressSelected(destination);
                             }
                             try {
-                                FavoritesRepository.getInstance().addRecent(destination);
+                                FavoritesRepository.getInstance().addToHistory(destination);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -5031,14 +5021,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // set, because its pickup and coupon are read without a null check.
                         Ride returned = (Ride) data.getSerializableExtra("PARAM_ORDER");
 
-                        setGeocodeDirect(returned.getPickup());
+                        setGeocode(returned.getPickup());
 
                         getCurrentRide().setCoupon(returned.getCoupon());
 
                         CarDivision rideDivision = getCurrentRide().getDivision();
 
                         getView().showPickup(returned.getPickup());
-                        getView().centerMap(returned.getPickup().toLatLng());
+                        getView().moveCameraTo(returned.getPickup().toLatLng());
 
                         if (rideDivision != null) {
                             try {
@@ -5050,7 +5040,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                 startRideDelayed(getCurrentRide(), 8);
                             }
                         } else {
-                            getView().showLoading("isExpectedOrderConfirmation - REDIME_COUPONE");
+                            getView().showProgress("isExpectedOrderConfirmation - REDIME_COUPONE");
                             disabledAreaPending = true;
                         }
 
@@ -5067,7 +5057,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             } else
                                 startRideDelayed(getCurrentRide(), 8);
                         } else {
-                            getView().showLoading("isExpectedOrderConfirmation");
+                            getView().showProgress("isExpectedOrderConfirmation");
                             disabledAreaPending = true;
                         }
                     }
@@ -5096,25 +5086,25 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                PickupAddressPresenter.setGeocode(PickupAddressPresenter.this, selectedGeocode);
+                                setGeocode(selectedGeocode);
                             }
                         }, 300);
                     } else {
-                        setGeocodeDirect(selectedGeocode);
+                        setGeocode(selectedGeocode);
 
                         // A guest in pickup mode sees the default pickup from user settings. Every
                         // other case shows loading and makes the fields visible.
-                        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && Settings.getInstance().isGuestMode()) {
+                        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && Settings.getUserSettings().isGuest()) {
                             getView().showPickup(Settings.getInstance().getUserSettings().getDefaultPickup());
                         } else {
-                            getView().showLoading("isInSearchFlowWaitingMandatoryResult");
+                            getView().showProgress("isInSearchFlowWaitingMandatoryResult");
                             fieldsVisible = true;
 
                             // The selection is saved to recents only outside pickup mode. A
                             // database failure is only printed.
                             if(mUiMode != UiMode.PICKUP_ADDRESS_MODE) {
                                 try {
-                                    FavoritesRepository.getInstance().addRecent(selectedGeocode);
+                                    FavoritesRepository.getInstance().addToHistory(selectedGeocode);
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
@@ -5125,7 +5115,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         if (!getDivisionSelectorField().handleGeocode(selectedGeocode)) {
                             updatePickup(true, selectedGeocode, getCurrentRide().isBusiness(), false);
                             getView().showPickup(selectedGeocode);
-                            getView().animateToLocation(new LatLng(selectedGeocode.getLatitude(), selectedGeocode.getLongitude()));
+                            getView().animateCameraQuick(new LatLng(selectedGeocode.getLatitude(), selectedGeocode.getLongitude()));
                             updateLocateButton(false);
                         }
                     }
@@ -5137,20 +5127,20 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // The returned card is stored only for non-guest users. Guests keep their
                     // payment settings unchanged.
                     if (data != null && data.getExtras().containsKey("PARAM_CREDITCARDS_ID")) {
-                        if (!Settings.getInstance().isGuestMode()) {
+                        if (!Settings.getUserSettings().isGuest()) {
                             String creditCardId = data.getExtras().getString("PARAM_CREDITCARDS_ID");
                             Settings.getInstance().getPaymentSettings().setCreditCardId(creditCardId);
                         }
                     }
 
                     if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE) {
-                        if(getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
+                        if(getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
                             getView().refreshPaymentMethods();
                         }
                     }
 
                     if(getView().isPaymentDialogShown()){
-                        getView().dismissPaymentDialog();
+                        getView().hidePayment();
                     }
 
                     if (data != null && data.getBooleanExtra("PARAM_SHOULD_CALL_AVAILABLE_DIVISIONS", false))
@@ -5159,8 +5149,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 break;
 
                 case 42:
-                    if(getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")){
-                        getView().setFlightInformation((FlightInformation)data.getExtras().getSerializable("PARAM_FLIGHT_NUMBER"));
+                    if(getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")){
+                        getView().setFlightInfo((FlightInformation)data.getExtras().getSerializable("PARAM_FLIGHT_NUMBER"));
                     }
                     break;
 
@@ -5170,7 +5160,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getAddressInfoHelper().applyUserSelection(getCurrentRide() != null && getCurrentRide().getPickup() != null ? getCurrentRide().getPickup() : null, (data != null ? (MandatoryPickupUserSelection)data.getSerializableExtra("extra_user_selection") : null), getAddressInfoHelper().getPickupArea(), false);
                     if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
                         if (getCurrentRide().getDivision() != null) {
-                            getView().hideLoading();
+                            getView().hideProgress();
                             try {
                                 showRide(getCurrentRide().clone());
                             } catch (CloneNotSupportedException e) {
@@ -5179,13 +5169,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             }
                         } else
                             disabledAreaPending = true;
-                    } else if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
-                        getView().hideLoading();
+                    } else if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
+                        getView().hideProgress();
 
-                        setGeocodeDirect(getCurrentRide().getPickup());
+                        setGeocode(getCurrentRide().getPickup());
                         getView().updatePickupAddress(getCurrentRide().getPickup());
                         getView().setPickupAreaData(getAddressInfoHelper().getPickupAreaData());
-                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
+                        getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice());
                     }
                     break;
 
@@ -5193,7 +5183,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // first. Otherwise the ride is started with code 7, or loading is shown when there
                 // is no division yet.
                 case 1116:
-                    if (getView().isFragmentShown("GT/DynamicOrderConfirmationFragment")) {
+                    if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
                         getView().onOutstandingBalancePaid();
                     } else if (getCurrentRide().getDivision() != null) {
                         try {
@@ -5203,14 +5193,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             startRideDelayed(getCurrentRide(), 7);
                         }
                     } else {
-                        getView().showLoading("isExpectedOrderConfirmation - OUTSTANDING_BALANCE_ACTIVITY_ID");
+                        getView().showProgress("isExpectedOrderConfirmation - OUTSTANDING_BALANCE_ACTIVITY_ID");
                         disabledAreaPending = true;
                     }
                     break;
             }
         } else if (requestCode == 46) {
-            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasFixedPrice());
-            getView().hideLoading();
+            getView().setPickupButtonState(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice());
+            getView().hideProgress();
         }
 
         // Whatever the result, returning from request 17 resets the payment type: 2 when default
@@ -5247,7 +5237,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // sees the new point.
         getAddressInfoHelper().setLocation(GeocodeUtils.toLocation(geocode, latLng));
 
-        getView().updatePickup(useCam, geocode, latLng, goToLocation, label, priorityValues, updateAddress);
+        getView().setPickupState(useCam, geocode, latLng, goToLocation, label, priorityValues, updateAddress);
     }
 
     @Override
@@ -5263,16 +5253,16 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     getCurrentRide().getPickup().getFullAddress(),
                                     getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getCategoryId() : 0,
                                     getCurrentRide().getPickup().getSource(),
-                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getDisplayName(getView().getResources()) : "");
+                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
 
            // A geocode that needs an address search opens the search. Otherwise the address is set
            // directly. Both use the division's address holder for type 1.
            if(geocode.requiresAddressSearch())
-               openAddressSearch(geocode, getCurrentRide().getDivision().getAddressHolder(1));
+               openAddressSearch(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1));
            else
-            setPickupAddress(geocode, getCurrentRide().getDivision().getAddressHolder(1), false);
+            setPickupAddress(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1), false);
         } else {
-            FirebaseCrashlytics.getInstance().log("selected_division " + ObjectDumper.dump(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
+            FirebaseCrashlytics.getInstance().log("selected_division " + JsonHelper.toJson(Intents.getInstance().getSelectedDivision(getCurrentRide().isBusiness())));
             FirebaseCrashlytics.getInstance().recordException(new NullPointerException("When click on pickup button getRide().getRideDivision() was null"));
         }
     }
@@ -5356,7 +5346,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         Logger.debug("GT/PickupAddressPresenter", "Auto detected country: " + country + " when current is " + Settings.getInstance().getCountryCode());
 
-        boolean is_airport = "airport".equalsIgnoreCase(geocode.getPlaceType());
+        boolean is_airport = "airport".equalsIgnoreCase(geocode.getPoiTypeOrFirstType());
 
         String country_code = geocode.getCountryCode();
 
@@ -5389,7 +5379,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Both ends are passed to the view with the two flags false. moveToLatLng sends a single
         // point with both flags true.
-        getViewBridge().moveMap(pos1,pos2,false,false);
+        getViewBridge().setSuggestedLocation(pos1,pos2,false,false);
     }
 
     @Override
@@ -5397,7 +5387,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         if (!isViewBridge()) return;
 
-        getViewBridge().showGeocode(geocode,coordinate);
+        getViewBridge().showAddressAtMidPoint(geocode,coordinate);
     }
 
 
@@ -5409,7 +5399,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         updateLocateButton(true);
 
         // The two middle route points are null, so only the pickup and the polyline are shown.
-        getViewBridge().showRoute(pickup,null,null,polyline);
+        getViewBridge().fitMapPoints(pickup,null,null,polyline);
     }
 
     @Override
@@ -5418,7 +5408,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Returns null when no view is attached, and callers must allow for that.
         if (!isViewBridge()) return null;
 
-        return getViewBridge().addMarker(markerOptions,t, marker_type);
+        return getViewBridge().addMarkerWithPulse(markerOptions,t, marker_type);
     }
 
     @Override
@@ -5450,7 +5440,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The locate button is left as it is when the move was to the current location.
         if (!movedToCurrentLocation) updateLocateButton(hideAnimation);
 
-        getViewBridge().moveMap(coordinate,coordinate,true,true);
+        getViewBridge().setSuggestedLocation(coordinate,coordinate,true,true);
     }
 
     @Override
@@ -5460,7 +5450,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         updateLocateButton(failed);
 
-        getViewBridge().updateGeocode(geocode,coordinate);
+        getViewBridge().showAddressAtLocation(geocode,coordinate);
     }
 
     @Override
@@ -5479,7 +5469,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The mandatory area is drawn only on the confirmation screen, although the areas are
         // stored in every mode.
         if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE)
-            getViewBridge().showMandatoryArea(getAddressInfoHelper().getCurrentArea());
+            getViewBridge().showMandatoryPickupArea(getAddressInfoHelper().getCurrentArea());
 
         fieldsVisible = false;
     }
@@ -5528,7 +5518,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     mandatoryPickupIntent.putExtra("PARAM_MANDATORY_PICKUP_AREA", mandatoryPickupArea);
 
                     getView()
-                            .startForResult(mandatoryPickupIntent, 46, addressInfoChanged,
+                            .startMandatoryPickup(mandatoryPickupIntent, 46, addressInfoChanged,
                             getCurrentRide() != null
                                     && getCurrentRide().getDivision() != null
                                     && getCurrentRide().getDivision().isBusiness());
@@ -5543,7 +5533,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             // Same launch as the delayed path: request code 46, with the business flag false when
             // there is no ride or no division.
-            getViewBridge().startForResult(mandatoryPickupIntent, 46, addressInfoChanged,
+            getViewBridge().startMandatoryPickup(mandatoryPickupIntent, 46, addressInfoChanged,
                     getCurrentRide() != null && getCurrentRide().getDivision() != null
                             && getCurrentRide().getDivision().isBusiness());
         }
@@ -5593,7 +5583,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 clearSelection();
                 showConfirmRoute(getViewBridge().getPickupGeocode(),getViewBridge().getDestinationGeocode(),
                 null,null,null,null);
-                getViewBridge().confirmOrder(getCurrentRide(),getMapCenter());
+                getViewBridge().setLinesRide(getCurrentRide(),getMapCenter());
                 break;
         }
 
@@ -5664,19 +5654,19 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // in drop-off mode.
             getViewBridge().setCenterPin(Images.getPinIcon(1,false),true);
 
-            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getPickerMode()) {
+            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getLinesMode()) {
                 getViewBridge().setCenterPin(Images.getPinIcon(1, false), true);
-            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
                 getViewBridge().setCenterPin(Images.getPinIcon(2, false), true);
             }
 
             if (dragging_map) {
 
-                if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getPickerMode()) {
+                if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getLinesMode()) {
 
                     // The camera animation takes the 50 and 500 values and 70 dp of padding. The
                     // tooltip is shown only when the animation finishes, not when it is cancelled.
-                    getViewBridge().animateCamera(mapCenter, getMapCenter(), 50,500,
+                    getViewBridge().moveCameraByDistance(mapCenter, getMapCenter(), 50,500,
                             (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
                             new GoogleMap.CancelableCallback() {
 
@@ -5709,7 +5699,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                     AnalyticsTracker.getInstance().trackPickupMoved(true);
 
-                } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+                } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
 
                     // The map is fetched asynchronously. The pickup marker is added each time this
                     // callback runs, with its anchor near the bottom of the icon.
@@ -5720,11 +5710,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions().anchor(0.5F, 0.9F)
                                     .position(getView().getPickupGeocode().getLatLng())
-                                    .icon(Images.getMarkerIcon(1,getView().getResources()))
+                                    .icon(unnamed.MarkerIconFactory.createPin(1,getView().getResources()))
                                     .zIndex(5.0F)));
 
                             getView()
-                                    .zoomToBounds(mapCenter,getView().getPickupGeocode().getLatLng(),
+                                    .fitMapBounds(mapCenter,getView().getPickupGeocode().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
                                             getView().getResources().getDisplayMetrics()),
                                     null);
@@ -5737,7 +5727,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 } else {
 
-                    getViewBridge().moveCamera(mapCenter);
+                    getViewBridge().moveCameraTo(mapCenter);
                 }
 
             } else {
@@ -5746,7 +5736,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // regular location request is made from the snapped router coordinate.
                 Logger.debug("GT/PickupAddressPresenter","validation for intersection failed to request regular location");
 
-                getViewBridge().requestLocation(getCurrentRide().getLineInfo().getId(),false,getViewBridge().snapToMap(router_api_coordinate),false,getViewBridge().getZoomLevel(),false,geocode_error);
+                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getLineId(),false,getViewBridge().snapToMap(router_api_coordinate),false,getViewBridge().getZoomLevel(),false,geocode_error);
             }
         }
     }
@@ -5760,7 +5750,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // every path once a view is attached.
         getViewBridge().showLocation(geocode,false,getViewBridge().getZoomLevel());
 
-        if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+        if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
 
             getViewBridge().setCenterPin(Images.getPinIcon(2,false),true);
 
@@ -5771,9 +5761,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         if (dragging_map) {
 
-            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getPickerMode()) {
+            if (MapLinePickerContract.Mode.PICKUP_ADDRESS == getViewBridge().getLinesMode()) {
 
-                getViewBridge().animateCamera(geocode.getLatLng(), getMapCenter(), 50,500,
+                getViewBridge().moveCameraByDistance(geocode.getLatLng(), getMapCenter(), 50,500,
                         (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
                         new GoogleMap.CancelableCallback() {
 
@@ -5805,7 +5795,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 AnalyticsTracker.getInstance().trackPickupMoved(false);
 
-            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+            } else if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
 
                 OnMapReadyCallback listener = new OnMapReadyCallback() {
 
@@ -5814,7 +5804,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // The callback can run after the picker mode has changed, so it stops
                         // unless drop-off mode is still active.
                         if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS
-                                != getView().getPickerMode()) return;
+                                != getView().getLinesMode()) return;
 
                         // The pickup marker is created only once and reused by later calls.
                         if (mPickupMarker == null) {
@@ -5822,7 +5812,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions()
                                     .anchor(0.5F, 0.84F)
                                     .position(getView().getPickupGeocode().getLatLng())
-                                    .icon(Images.getMarkerIcon(1, getView().getResources()))
+                                    .icon(unnamed.MarkerIconFactory.createPin(1, getView().getResources()))
                                     .zIndex(5.0F)));
 
                         }
@@ -5832,13 +5822,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         if (getCurrentRide().getLineInfo().getType() == 2) {
 
                             getView()
-                                    .zoomTo(geocode.getLatLng(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
+                                    .setStepAndAnimateCallback(geocode.getLatLng(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
                                     getView().getResources().getDisplayMetrics()), null);
 
                         } else {
 
                             getView()
-                                    .zoomToBounds(geocode.getLatLng(), getView().getPickupGeocode().getLatLng(),
+                                    .fitMapBounds(geocode.getLatLng(), getView().getPickupGeocode().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
                                     getView().getResources().getDisplayMetrics()), null);
                         }
@@ -5852,7 +5842,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         } else {
 
-            getViewBridge().moveCamera(geocode.getLatLng());
+            getViewBridge().moveCameraTo(geocode.getLatLng());
         }
 
         getViewBridge().refreshAddress();
@@ -5865,22 +5855,22 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The address lines come from the view's geocodes. The showAddresses call below uses the
         // pickup and destination arguments.
-        getViewBridge().setAddresses(getViewBridge().getPickupGeocode().getFullAddress(),getViewBridge().getDestinationGeocode().getFullAddress());
+        getViewBridge().showAddresses(getViewBridge().getPickupGeocode().getFullAddress(),getViewBridge().getDestinationGeocode().getFullAddress());
 
-        applyPickerPadding(MapLinePickerContract.Mode.CONFIRM_ORDER);
+        applyMapPadding(MapLinePickerContract.Mode.CONFIRM_ORDER);
 
         getViewBridge().setConfirmMode(true);
 
-        getViewBridge().setPickerMode(false,MapLinePickerContract.Mode.CONFIRM_ORDER);
+        getViewBridge().setLineMode(false,MapLinePickerContract.Mode.CONFIRM_ORDER);
 
         getViewBridge().showPanels(false,false);
 
         // The map listener is cleared before the confirmation route is drawn.
-        clearMapListener();
+        clearMapTouchListener();
 
         // The route is drawn from the ride's pickup and destination, which must both be set. The
         // markers below use the geocode arguments.
-        getViewBridge().drawConfirmRoute(getCurrentRide().getPickup().getLatLng(),getCurrentRide().getDestination().getLatLng(),
+        getViewBridge().fitFourPoints(getCurrentRide().getPickup().getLatLng(),getCurrentRide().getDestination().getLatLng(),
                 destination_end,driver_location,
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getViewBridge().getResources().getDisplayMetrics()),
                 new TouchableMapView.BoundsCallback() {
@@ -5896,17 +5886,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Old markers are removed before new ones are placed, so repeated calls do not stack
         // markers on the map.
-        removeMarkers();
+        removeMapObjects();
 
-        mPickupMarker = getViewBridge().placeMarker(new MarkerOptions().position(pickup.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(1,getViewBridge().getResources())).zIndex(5.0F));
+        mPickupMarker = getViewBridge().addMarker(new MarkerOptions().position(pickup.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(1,getViewBridge().getResources())).zIndex(5.0F));
 
-        mDestinationMarker = getViewBridge().placeMarker(new MarkerOptions().position(destination.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(2,getViewBridge().getResources())).zIndex(5.0F));
+        mDestinationMarker = getViewBridge().addMarker(new MarkerOptions().position(destination.getLatLng()).anchor(0.51F,0.84F).icon(Images.getRouteMarkerIcon(2,getViewBridge().getResources())).zIndex(5.0F));
 
         // The two end markers are optional. A null point leaves its field holding whatever was
         // assigned before.
-        if (pickup_end != null) mCenterMarker = getViewBridge().placeMarker(new MarkerOptions().position(pickup_end).anchor(0.5F,0.85F).icon(Images.getRouteMarkerIcon(3,getViewBridge().getResources())));
+        if (pickup_end != null) mCenterMarker = getViewBridge().addMarker(new MarkerOptions().position(pickup_end).anchor(0.5F,0.85F).icon(Images.getRouteMarkerIcon(3,getViewBridge().getResources())));
 
-        if (destination_start != null) driverMarker = getViewBridge().placeMarker(new MarkerOptions().position(destination_start).anchor(0.5F,0.85F).icon(Images.getRouteMarkerIcon(4,getViewBridge().getResources())));
+        if (destination_start != null) driverMarker = getViewBridge().addMarker(new MarkerOptions().position(destination_start).anchor(0.5F,0.85F).icon(Images.getRouteMarkerIcon(4,getViewBridge().getResources())));
 
     }
 
@@ -5916,7 +5906,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // The sheet is created once and reused for every later draw.
         if (lineSheet == null) lineSheet = new MapObject(null,true);
 
-        if (isViewBridge()) lineSheet.draw(routeData,getViewBridge().getMapHolder(),getViewBridge().getResources(), 4);
+        if (isViewBridge()) lineSheet.draw(routeData,getViewBridge().getGoogleMapValue(),getViewBridge().getResources(), 4);
     }
 
     public final void moveMapForLines(LatLng coordinate, int delay, boolean immediate, boolean force, boolean select_mode) {
@@ -5927,7 +5917,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // drop-off mode and the pickup pin otherwise.
         if (!getCurrentRide().getLineInfo().isSelected()) {
 
-            if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getPickerMode()) {
+            if (MapLinePickerContract.Mode.DROP_OFF_ADDRESS == getViewBridge().getLinesMode()) {
 
                 getViewBridge().setCenterPin(Images.getPinIcon(2,false),true);
 
@@ -5947,7 +5937,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Requests are dropped unless the screen is in line-select mode and the map is ready.
         if (mUiMode == UiMode.LINES_SELECT_MODE && getViewBridge().isMapReady()) {
 
-            getViewBridge().requestLocation(getCurrentRide().getLineInfo().getId(),
+            getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getLineId(),
                     getCurrentRide().getLineInfo().isSelected(),coordinate, geocode_error, move_delay, immediate, force);
         }
     }
@@ -5968,7 +5958,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         getCurrentRide().setDestinationLocation(destination);
 
-        getViewBridge().showRoutes(stop,driver,pickup_route, destination_route);
+        getViewBridge().showRoute(stop,driver,pickup_route, destination_route);
     }
 
     // ---- members merged from PickupAddressPresenter.10 (the same class, another version) ----
@@ -5982,7 +5972,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached())
             return;
 
-        getView().removeFragment("CancellationFragment", getView().getFragmentHost());
+        getView().removeFragment("CancellationFragment");
         AnalyticsTracker.getInstance().trackRideCancelled(ride, CancelReasonMapper.fromId(reasonId));
 
         if (ride != null && "Cancelled".equalsIgnoreCase(ride.getStatus())) {
@@ -5990,8 +5980,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     fragment = new CancelFeedbackFragment();
 
             Bundle bundle = new Bundle();
-            bundle.putString("phone", Settings.getInstance().getUserProfile().getPhone());
-            bundle.putInt("orderId", ride.getOrderId());
+            bundle.putString("phone", com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().getUserPhone());
+            bundle.putInt("orderId", ride.getRideId());
             bundle.putInt("cancelId", reasonId);
 
             ActivityNavigator.attachArguments(fragment, bundle);
@@ -6033,7 +6023,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         }
 
                     };
-                    getView().showActionDialog(actionsListener,
+                    getView().showDialogWithActions(actionsListener,
                             getResourceString(R.string.cancellation_reason_retry_title),
                             getResourceString(R.string.cancellation_reason_retry_subtitle),
                             getResourceString(R.string.general_pop_up_dialog_btn_yes),
@@ -6096,11 +6086,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             args.putString("PARAM_REFERENCE_TITLE", title);
             args.putString("PARAM_REFERENCE_TYPE", referenceName);
             args.putString("PARAM_REFERENCE", referenceId);
-            args.putBoolean("PARAM_ALLOW_FREE_TEXT", field.isFreeTextAllowed());
+            args.putBoolean("PARAM_ALLOW_FREE_TEXT", field.isAllowFreeText());
             args.putString("PARAM_VALIDATION_REGEX", field.getValidationRegex());
-            args.putBoolean("PARAM_VALIDATION_FROM_LIST", field.isValidatedFromList());
-            args.putBoolean("PARAM_HIDDEN_LIST", field.isListHidden());
-            getView().showCompanyReference(args);
+            args.putBoolean("PARAM_VALIDATION_FROM_LIST", field.isValidateFromList());
+            args.putBoolean("PARAM_HIDDEN_LIST", field.isHiddenList());
+            getView().showReferenceFragment(args);
         }
     }
 
@@ -6122,7 +6112,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onPickupTimeChanged(long time) {
         if (isViewAttached())
-            getView().setPickupTime(time);
+            getView().setFutureRideTime(time);
     }
 
     @Override
@@ -6154,7 +6144,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     if (mUiMode == UiMode.LINES_SELECT_MODE) {
                         // In lines mode the confirm closes over the open lines panel instead of
                         // starting the order.
-                        AppEventBus.getInstance().post(new LinesPanelEvent(100));
+                        EventBus.getInstance().post(new LinesPanelEvent(100));
                     }
                     String promoCode = promoInfo != null && !TextUtils.isEmpty(promoInfo.getPromoCode()) ? promoInfo.getPromoCode() : null;
                     PromoAnalytics.trackPromoAction(promoCode, promoInfo != null ? promoInfo.getPromoId() : null, false);
@@ -6171,7 +6161,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         // An open single-choice sheet is dismissed first so only one is ever shown.
-        if (getView().isFragmentShown("SingleChoiceBottomSheetFragment")) {
+        if (getView().isFragmentVisible("SingleChoiceBottomSheetFragment")) {
             getView().dismissFragment("SingleChoiceBottomSheetFragment");
         }
 
@@ -6181,7 +6171,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         args.putSerializable("PARAM_EXTRA_FIELD", field);
         // A null value is sent as 0.
         args.putInt("PARAM_FIELD_VALUE", value != null ? value.intValue() : 0);
-        getView().showSingleChoice(args);
+        getView().showSingleChoiceSheet(args);
     }
 
     @Override
@@ -6219,7 +6209,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         getView().closeBottomSheet();
-        getView().applyCompanyReference(referenceType, reference);
+        getView().setOrderFieldValue(referenceType, reference);
         // Closing the sheet hands control back to order confirmation.
         setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
     }
@@ -6230,7 +6220,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         getView().closeBottomSheet();
-        getView().applyOrderFieldValue(field, value);
+        getView().setGenericOrderField(field, value);
         // Closing the sheet hands control back to order confirmation.
         setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
     }
@@ -6278,7 +6268,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         getView().closeBottomSheet();
-        getView().applyOrderFieldChoice(field, selectedIndex);
+        getView().setSingleChoiceSelection(field, selectedIndex);
         // Closing the sheet hands control back to order confirmation.
         setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
     }
@@ -6286,7 +6276,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onLinePickerModeChanged(MapLinePickerContract.Mode mode) {
         // No attach check here, so a view and a current ride must exist when the mode changes.
-        getView().setLocateButtonIcon(R.drawable.btn_small_locate);
+        getView().setLocateButtonImage(R.drawable.btn_small_locate);
 
         if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
             getView().showPickupPin();
@@ -6317,21 +6307,21 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // && binds tighter than ||, so this reads canAutoCenter() || (force && isMapReady()); a
         // forced update still needs a ready map, but an auto-center one does not.
-        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && location != null && location.isValid()
+        if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && location != null && location.hasCoordinates()
                 && (getView().canAutoCenter() || force && getView().isMapReady())) {
             // Only plain fixes post the update event; refreshes and forced updates do not.
             if (!isRefresh && !force) {
-                AppEventBus.getInstance().post(new LocationUpdateEvent(isRefresh, 1));
+                EventBus.getInstance().post(new LocationUpdateEvent(isRefresh, 1));
             }
 
             locationAccuracy = location.getAccuracy();
             LatLng lng = new LatLng(location.getLatitude(), location.getLongitude());
             getView().updateUserLocationMarker(lng, getView().getUserLocationIcon());
             updateLocateButton(true);
-            centerOnLocation(lng, animate, force);
+            updateMapLocation(lng, animate, force);
             // A location is stored only after it passed the checks above and the map was centered
             // on it.
-            LocationStore.getInstance().saveLocation(GettApplication.getContext(), location);
+            AppProfile.getInstance().saveLastKnownUserLocation(location);
         }
     }
 
@@ -6345,7 +6335,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (mUiMode == UiMode.PICKUP_ADDRESS_MODE && !cameraFixed) {
             moveMapTo(lng, true);
         } else if (mUiMode == UiMode.LINES_SELECT_MODE
-                && MapLinePickerContract.Mode.LINE_PICKER == getView().getLinePickerMode() && isAutoSelectPending) {
+                && MapLinePickerContract.Mode.LINE_PICKER == getView().getLinesMode() && isAutoSelectPending) {
             // Each idle camera drops the pending refresh and restarts the 5000 ms countdown, so
             // the pickup refreshes only after the camera has rested for 5 s.
             delayHandler.removeCallbacksAndMessages(null);
@@ -6380,7 +6370,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     @Override
                     public void onIntroClosed() {
                         PickupAddressPresenter.restartSearch(PickupAddressPresenter.this);
-                        AppEventBus.getInstance().post(new LinesPanelEvent(100));
+                        EventBus.getInstance().post(new LinesPanelEvent(100));
                     }
                 };
                 if (isViewAttached()) {
