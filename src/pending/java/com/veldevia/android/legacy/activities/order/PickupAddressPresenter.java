@@ -1726,7 +1726,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (opened) {
             // Records the division at the moment the picker opens so it can be compared when the
             // picker closes.
-            mSelectedCarDivision = getCurrentRide() != null ? getCurrentRide().getDivision() : null;
+            mSelectedCarDivision = getCurrentRide() != null ? divisionOf(getCurrentRide().getDivision()) : null;
         } else if (mSelectedCarDivision != null && getCurrentRide() != null && getCurrentRide().getDivision() != null
                 && mSelectedCarDivision.getId() == getCurrentRide().getDivision().getId() || mSelectedCarDivision == null) {
             mSelectedCarDivision = null;
@@ -2892,7 +2892,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             // with a camera move only if its info changed.
                             dialogFragment.dismiss();
                             PickupAddressPresenter presenter = PickupAddressPresenter.this;
-                            PickupAddressPresenter.callOnDivisionChanged(presenter, presenter.getCurrentRide().getDivision());
+                            PickupAddressPresenter.callOnDivisionChanged(presenter, presenter.divisionOf(presenter.getCurrentRide().getDivision()));
                             if (PickupAddressPresenter.isPickupInfoChanged(PickupAddressPresenter.this)) {
                                 PickupAddressPresenter presenter1 = PickupAddressPresenter.this;
                                 PickupAddressPresenter.callUpdatePickup(presenter1, true, presenter1.getCurrentRide().getPickup(),
@@ -3018,7 +3018,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getView().collapseLayout();
             }
 
-            getView().selectDivision(getCurrentRide().getDivision(), getCurrentRide().isBusiness(), true, true);
+            getView().selectDivision(divisionOf(getCurrentRide().getDivision()), getCurrentRide().isBusiness(), true, true);
             getView().supportInvalidateOptionsMenu();
 
             onStop2();
@@ -3068,7 +3068,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
         }
         if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
-            onDivisionChanged(getCurrentRide().getDivision());
+            onDivisionChanged(divisionOf(getCurrentRide().getDivision()));
         } else {
             setUiMode(UiMode.PICKUP_ADDRESS_MODE);
         }
@@ -3387,7 +3387,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPickers(true, getCurrentRide().hasFixedPrice(), getCurrentRide().getDivision());
+                getViewBridge().initDivisionPickers(true, getCurrentRide().hasFixedPrice(), divisionOf(getCurrentRide().getDivision()));
                 mAnchorX = getViewBridge().getResources().getDimension(R.dimen.class_picker_tabs_height);
                 getViewBridge().setTopGroupY(-mAnchorX);
             }
@@ -3396,7 +3396,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 animateScrollDown(true);
 
             if (isViewBridge() && getViewBridge().isLinesPickerOpen())
-                showLinePicker();
+                showLinePicker(getViewBridge().getLinesMode());
 
             mDeepLinkMetaData = savedInstanceState.getString("deep_link_meta_data");
         }
@@ -4304,7 +4304,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onRestore(Bundle icicle) {
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
-            setupForDivision(getCurrentRide().getDivision());
+            setupForDivision(divisionOf(getCurrentRide().getDivision()));
         } else if (mUiMode != UiMode.PICKUP_ADDRESS_MODE) {
             if (isViewBridge()) {
                 getViewBridge().hideMapControls();
@@ -5032,7 +5032,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         getCurrentRide().setCoupon(returned.getCoupon());
 
-                        CarDivision rideDivision = getCurrentRide().getDivision();
+                        CarDivision rideDivision = divisionOf(getCurrentRide().getDivision());
 
                         getView().showPickup(returned.getPickup());
                         getView().moveCameraTo(returned.getPickup().toLatLng());
@@ -5743,7 +5743,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // regular location request is made from the snapped router coordinate.
                 Logger.debug("GT/PickupAddressPresenter","validation for intersection failed to request regular location");
 
-                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getId(),false,getViewBridge().snapToMap(router_api_coordinate),false,getViewBridge().getZoomLevel(),false,geocode_error);
+                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getId(),false,getViewBridge().snapToMap(router_api_coordinate),false,(int) getViewBridge().getZoomLevel(),false,geocode_error);
             }
         }
     }
@@ -6467,5 +6467,748 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     @Override
     public void onPause() {
+    }
+
+    // ---- wave 27 zy2: the presenter's own methods its call sites name (written from the call sites) ----
+
+    public static void applyDivisionsMap(PickupAddressPresenter presenter, java.util.Map<Integer, CarDivision> divisions) {
+        // The server changed the divisions: the ride keeps its division when the new map still has
+        // it, else the first division of the map is taken.
+        if (divisions == null || divisions.isEmpty()) {
+            presenter.setDivisionsVisible(false);
+            return;
+        }
+        presenter.setDivisionsVisible(true);
+        CarDivision division = presenter.divisionOf(presenter.getCurrentRide().getDivision());
+        if (division == null) {
+            division = divisions.values().iterator().next();
+        }
+        presenter.mSelectedCarDivision = division;
+        presenter.getRideTypeSelected(division);
+    }
+
+    /** The screen's division of the legacy ride's car class (the same id), or null. */
+    public final CarDivision divisionOf(com.veldevia.android.legacy.model.CarClass carClass) {
+        if (carClass == null || !isViewAttached() || getView().getDivisionsMap() == null) {
+            return null;
+        }
+        return getView().getDivisionsMap().get(carClass.getId());
+    }
+
+    public final void updateGeocode(Geocode geocode) {
+        if (geocode == null) {
+            return;
+        }
+        getCurrentRide().setPickupLocation(geocode);
+        if (isViewAttached()) {
+            getView().onRideChanged(getCurrentRide());
+        }
+    }
+
+    public final void applyGeocode(Geocode geocode) {
+        updateGeocode(geocode);
+        if (isViewAttached() && geocode != null) {
+            getView().updatePickupAddress(geocode);
+        }
+    }
+
+    public final void applyPickupGeocode(Geocode geocode) {
+        updateGeocode(geocode);
+        if (isViewAttached() && geocode != null) {
+            getView().setPickup(geocode);
+        }
+    }
+
+    public final void applyPromoInfo(PromoInfo promoInfo, boolean selected) {
+        if (promoInfo == null || !isViewAttached()) {
+            return;
+        }
+        // Only a selected division's promo is applied to the ride and shown.
+        if (selected) {
+            getCurrentRide().setPromoApplied(promoInfo.hasPayment());
+            showDivisionPromo(promoInfo, mUiMode == UiMode.LINES_SELECT_MODE);
+        }
+    }
+
+    public static void applyRideDetails(PickupAddressPresenter presenter, Ride ride, CarDivision division, Geocode geocode, int actionType) {
+        presenter.estimateRide(ride, division, geocode, actionType);
+    }
+
+    public final void estimateRide(Ride ride, CarDivision division, Geocode geocode, int actionType) {
+        if (!isViewAttached() || ride == null) {
+            return;
+        }
+        if (geocode != null) {
+            ride.setPickupLocation(geocode);
+        }
+        if (division != null) {
+            mSelectedCarDivision = division;
+        }
+        updateRidePrice(ride, actionType);
+    }
+
+    public final void updateEstimate(Ride ride, CarDivision division, Geocode geocode, int actionType) {
+        estimateRide(ride, division, geocode, actionType);
+        showRide(ride);
+    }
+
+    public final void updateRidePrice(Ride ride, int actionType) {
+        requestPriceQuote(ride);
+        handleRideAction(ride, actionType);
+    }
+
+    public final void handleRideAction(Ride ride, int actionType) {
+        if (!isViewAttached() || ride == null) {
+            return;
+        }
+        Logger.debug(TAG, "ride action " + actionType);
+        // The confirmation shows the changed ride in place; elsewhere the ride is shown.
+        if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE) {
+            getView().onRideChanged(ride);
+        } else {
+            showRide(ride);
+        }
+    }
+
+    public static void updateRideAndZoom(PickupAddressPresenter presenter, Ride ride, int origin) {
+        if (!presenter.isViewAttached() || ride == null) {
+            return;
+        }
+        presenter.showRide(ride);
+        if (ride.getPickup() != null) {
+            presenter.moveMapTo(presenter.getView().getLatLngForGeocode(ride.getPickup()), true);
+        }
+        presenter.openOrderConfirmation(ride, origin);
+    }
+
+    public static void applyRideEdit(PickupAddressPresenter presenter, Ride ride) {
+        if (!presenter.isViewAttached() || ride == null) {
+            return;
+        }
+        presenter.getView().applyEditedRide(ride);
+        presenter.showRide(ride);
+    }
+
+    public final void clearSelection() {
+        getLineMarkerHelper().hide();
+        getAddressInfoHelper().dismiss();
+        getFieldsSelector().clearFields();
+    }
+
+    public final void clearTimestamp(long timestamp) {
+        // The rebuilt ride starts with no pickup time (0 = now).
+        updateTimeStamp(timestamp);
+    }
+
+    public final void updateTimeStamp(long timestamp) {
+        mBackgroundTimeStamp = timestamp;
+        getCurrentRide().setScheduleAtDate(timestamp > 0 ? new Date(timestamp) : null);
+        if (isViewAttached()) {
+            getView().setFutureRideTime(timestamp);
+        }
+    }
+
+    public final void dismissMarketing() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().hideMarketing();
+        getView().removeFragment("MarketingFragment");
+    }
+
+    public final void drawLines() {
+        if (!isViewAttached() || getCurrentRide().getLine() == null) {
+            return;
+        }
+        getView().drawLineRoute(getCurrentRide().getLine().getRoute());
+    }
+
+    public final void drawLineMarkers() {
+        if (!isViewAttached() || getCurrentRide().getLine() == null) {
+            return;
+        }
+        getView().initLine(getCurrentRide().getLine(), getLineMarkerHelper().getSelection());
+    }
+
+    public final void enterPickerMode(Mode mode) {
+        setLinePickerMode(mode);
+        showLinePicker(mode);
+    }
+
+    public final void setLinePickerMode(Mode mode) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setLineMode(mUiMode == UiMode.LINES_SELECT_MODE, mode);
+        applyMapPadding(mode);
+    }
+
+    public final List<String> getActiveFields() {
+        List<String> fields = new ArrayList<>();
+        CarDivision division = divisionOf(getCurrentRide().getDivision());
+        if (division != null) {
+            fields.addAll(division.getRequiredFields());
+        }
+        return fields;
+    }
+
+    public LinesIndexHelper mLinesIndexHelper;
+
+    public final LinesIndexHelper getLinesIndexHelper() {
+        if (mLinesIndexHelper != null) return mLinesIndexHelper;
+        mLinesIndexHelper = new LinesIndexHelper(this);
+        return mLinesIndexHelper;
+    }
+
+    public PickupTrackingHelper mTrackingHelper;
+
+    public final PickupTrackingHelper getTrackingHelper() {
+        if (mTrackingHelper != null) return mTrackingHelper;
+        mTrackingHelper = new PickupTrackingHelper(this);
+        return mTrackingHelper;
+    }
+
+    public PickupMarkerHelper mPickupMarkerHelper;
+
+    public final PickupMarkerHelper getPickupMarker2() {
+        if (mPickupMarkerHelper != null) return mPickupMarkerHelper;
+        // The first call needs an attached view to read resources.
+        mPickupMarkerHelper = new PickupMarkerHelper(this, getView().getResources());
+        return mPickupMarkerHelper;
+    }
+
+    public final boolean handleDivisionSelection(CarDivision division) {
+        // Resolved: the division needs no more from the user (none, or the one already selected).
+        if (division == null) {
+            return true;
+        }
+        boolean sameDivision = mSelectedCarDivision != null && mSelectedCarDivision.getId() == division.getId();
+        mSelectedCarDivision = division;
+        if (!sameDivision && showDivisionIntroIfNeeded(division)) {
+            return true;
+        }
+        return sameDivision;
+    }
+
+    public final void handlePendingOrder() {
+        Ride pendingOrder = AppConfig.getInstance().getPendingOrder();
+        if (pendingOrder == null) {
+            return;
+        }
+        showRide(pendingOrder);
+        openOrderConfirmation(pendingOrder, 0);
+    }
+
+    public final void handleRideDeepLink() {
+        if (!isViewAttached()) {
+            return;
+        }
+        Ride deepLinkRide = getView().getRide();
+        if (deepLinkRide != null) {
+            lockAddresses(deepLinkRide);
+            requestPriceQuote(deepLinkRide);
+        }
+    }
+
+    public final void handleTryAgainIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        Ride ride = (Ride) intent.getSerializableExtra("PARAM_ORDER");
+        if (ride != null) {
+            showRide(ride);
+            requestPriceQuote(ride);
+        }
+    }
+
+    public final boolean hasPickupCoordinates(Ride ride) {
+        return ride != null && ride.getPickup() != null
+                && (ride.getPickup().getLatitude() != 0 || ride.getPickup().getLongitude() != 0);
+    }
+
+    public final boolean isRideDivisionAvailable(Ride ride) {
+        return ride != null && ride.getDivision() != null && divisionOf(ride.getDivision()) != null;
+    }
+
+    public final void hideMapOverlays() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().hideOverlay();
+        getView().hideSearchHints();
+        getView().dismissTooltip();
+    }
+
+    public final void hideSearch() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().hideSearchResults();
+        getView().setSearchVisibility(View.GONE);
+    }
+
+    public final void hideSpinner() {
+        if (isViewAttached()) {
+            getView().hideSpinnerNow();
+        }
+    }
+
+    public final void initDefaults() {
+        mUserMovement = false;
+        mPendingZoom = false;
+        mFromSavedState = false;
+        mRetryCount = 0;
+        mMainHandler = new Handler(android.os.Looper.getMainLooper());
+        delayHandler = new Handler(android.os.Looper.getMainLooper());
+        carsHandler = new Handler(android.os.Looper.getMainLooper());
+        linesHandler = new Handler(android.os.Looper.getMainLooper());
+        dragHandler = new Handler(android.os.Looper.getMainLooper());
+    }
+
+    public final boolean isBusinessBlocked() {
+        // A business user whose rules have expired or whose quota is used up cannot order business.
+        return Settings.getInstance().getProfile().isBusinessUser()
+                && Settings.getInstance().getProfile().getBusinessRules() != null
+                && (Settings.getInstance().getProfile().getBusinessRules().getExpiryTime() < System.currentTimeMillis()
+                || !Settings.getInstance().getProfile().getBusinessRules().isWithinQuota());
+    }
+
+    public final boolean isLinePickerExpanded() {
+        return isViewAttached() && getView().isLinesExpanded();
+    }
+
+    public final boolean isPickupAllowed() {
+        // A stored pending pickup is only taken up where the current ride is not a line ride.
+        return Settings.getInstance().getPendingPickup() != null
+                && getCurrentRide() != null && !getCurrentRide().isLineMode();
+    }
+
+    public static boolean isPickupInfoChanged(PickupAddressPresenter presenter) {
+        Geocode pickup = presenter.getCurrentRide().getPickup();
+        Geocode shown = presenter.isViewAttached() ? presenter.getView().getPickupGeocode() : null;
+        return pickup != null && !pickup.equals(shown);
+    }
+
+    public final void locate(boolean startMeterEnabled, boolean force) {
+        if (!isViewAttached()) {
+            return;
+        }
+        if (!hasLocationPermission() || !isLocationAvailable()) {
+            onLocationDisabled();
+            return;
+        }
+        mFollowMe = startMeterEnabled;
+        LatLng userLocation = getView().getUserLatLng();
+        if (userLocation != null) {
+            updateMapLocation(userLocation, true, force);
+            updateLocateButton(true);
+        }
+    }
+
+    public final void moveMapWithZoom(LatLng position, float zoom, boolean animate, boolean force, boolean userAction) {
+        if (!isViewAttached() || position == null) {
+            return;
+        }
+        mUserMovement = userAction;
+        if (animate) {
+            getView().animateCameraWithZoom(position, zoom);
+        } else {
+            getView().moveCameraWithZoom(position, zoom);
+        }
+        if (force) {
+            updateMapLocation(position, animate, true);
+        }
+    }
+
+    public final void moveToCurrentLocation(boolean animate) {
+        if (!isViewAttached()) {
+            return;
+        }
+        LatLng userLocation = getView().getUserLatLng();
+        if (userLocation != null) {
+            moveMapWithZoom(userLocation, getView().getPickupDefaultZoom(), animate, true, false);
+        }
+    }
+
+    public static void onConfirmCameraFinished(PickupAddressPresenter presenter) {
+        if (!presenter.isViewAttached()) {
+            return;
+        }
+        presenter.cameraFixed = true;
+        presenter.getView().setAllowGestures(true);
+        presenter.getView().setOrderConfirmationEnabled(true);
+    }
+
+    public final void onDestinationAddressSelected(Geocode destination) {
+        getCurrentRide().setDestinationLocation(destination);
+        if (!isViewAttached()) {
+            return;
+        }
+        destinationSelected = destination != null;
+        getView().setDestination(destination);
+        requestPriceQuote(getCurrentRide());
+    }
+
+    public final void onPickupGeocodeChanged(Geocode geocode) {
+        updateGeocode(geocode);
+        if (isViewAttached() && geocode != null) {
+            getView().showPickup(geocode);
+        }
+    }
+
+    public final void onStop2() {
+        // Stops this screen's ongoing work: queued refreshes, the division request, line updates.
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacksAndMessages(null);
+        }
+        if (carsHandler != null) {
+            carsHandler.removeCallbacksAndMessages(null);
+        }
+        if (mCache != null) {
+            mCache.cancel();
+            mCache = null;
+        }
+        stopLineUpdates(true);
+    }
+
+    public final void openAddressSearch(Geocode geocode, FullAddressHolder fullAddressHolder, boolean animate, boolean isDestination) {
+        if (isDestination) {
+            openDestinationSearch(geocode);
+        } else {
+            openPickupSearch(geocode, fullAddressHolder);
+        }
+    }
+
+    public final void openSearch(Geocode geocode, String source) {
+        Logger.debug(TAG, "search opened from " + source);
+        openPickupSearch(geocode, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
+    }
+
+    public final void openSideMenu(String source) {
+        if (!isViewAttached()) {
+            return;
+        }
+        Logger.debug(TAG, "menu opened from " + source);
+        AnalyticsTracker.getInstance().trackMenuOpened();
+        getView().openDrawer(true);
+    }
+
+    public final void openSplitFareInvitation() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().hideKeyboard();
+        openSplitFare();
+    }
+
+    public final void showSplitFareInvitation() {
+        if (isViewAttached() && mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
+            openSplitFareInvitation();
+        }
+    }
+
+    public final void showSplitFare(boolean visible) {
+        if (isViewAttached()) {
+            getView().showInviteFriends(visible);
+        }
+    }
+
+    public final void processPendingActions() {
+        if (!isViewAttached()) {
+            return;
+        }
+        if (mPendingShowAddressDialog) {
+            mPendingShowAddressDialog = false;
+            onAddressDetailsRequested();
+        }
+        if (mPendingLineSelection) {
+            mPendingLineSelection = false;
+            selectLine(0);
+        }
+        if (mPendingZoom) {
+            mPendingZoom = false;
+            applyZoomFromMap();
+        }
+    }
+
+    public final void refreshCars() {
+        CarDivision division = divisionOf(getCurrentRide().getDivision());
+        refreshCarsOnMap(mUiMode == UiMode.LINES_SELECT_MODE, division);
+    }
+
+    public final void refreshFutureRides() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setFutureWidgetDismissed(true);
+        getView().showFutureRides();
+    }
+
+    public final void refreshMarkers(boolean refresh) {
+        if (!isViewAttached() || !refresh) {
+            return;
+        }
+        removeMapObjects();
+        drawPickupMarker();
+        refreshCars();
+    }
+
+    public static void refreshPickup(PickupAddressPresenter presenter) {
+        presenter.refreshPickup();
+    }
+
+    public final void refreshPickup() {
+        if (!isViewAttached() || mUiMode != UiMode.PICKUP_ADDRESS_MODE) {
+            return;
+        }
+        setPickupLocation(getView().getCameraTarget(), getCurrentRide().getDivision());
+    }
+
+    public final void setPickupLocation(LatLng location, com.veldevia.android.legacy.model.CarClass division) {
+        if (location == null) {
+            return;
+        }
+        requestDivisions(location, divisionOf(division));
+    }
+
+    public final void refreshPrices() {
+        if (getCurrentRide() != null && getCurrentRide().getPickup() != null) {
+            requestPriceQuote(getCurrentRide());
+        }
+    }
+
+    public final void refreshUserState() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().refreshHeader();
+        getView().refreshPaymentMethods();
+        getView().supportInvalidateOptionsMenu();
+        refreshRideTypeUi();
+    }
+
+    public final void resetConfirmationCamera() {
+        if (!isViewAttached() || getCurrentRide().getPickup() == null) {
+            return;
+        }
+        setCameraLocked(false);
+        moveMapTo(getView().getLatLngForGeocode(getCurrentRide().getPickup()), true);
+    }
+
+    public final void resetLinePicker() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().resetLinesPicker();
+        getView().clearLinesRoute();
+        getView().setLinesMode(false);
+    }
+
+    public static void restartSearch(PickupAddressPresenter presenter) {
+        presenter.openPickupSearch(presenter.getCurrentRide().getPickup(), new FullAddressHolder());
+    }
+
+    public final void restoreOrderState() {
+        if (!isViewAttached()) {
+            return;
+        }
+        Ride ride = getView().getRideEdit();
+        if (ride != null) {
+            showRide(ride);
+            setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
+        }
+    }
+
+    public final void restorePickupMarker() {
+        if (!isViewAttached()) {
+            return;
+        }
+        drawPickupMarker();
+        getView().setPickupPinVisible(true);
+    }
+
+    public final void restoreRide(Ride ride) {
+        if (ride == null) {
+            return;
+        }
+        showRide(ride);
+        if (ride.getPickup() != null) {
+            updatePickup(true, ride.getPickup(), true, false);
+        }
+    }
+
+    public final boolean selectLine(int lineIndex) {
+        if (!isViewAttached() || getCurrentRide().getLine() == null) {
+            return false;
+        }
+        getView().focusLine(getCurrentRide().getLine(), lineIndex);
+        getView().setPickupIndex(lineIndex);
+        return true;
+    }
+
+    public final void selectPickupAt(LatLng position, boolean animate) {
+        if (position == null) {
+            return;
+        }
+        mUserMovement = true;
+        updateMapLocation(position, animate, true);
+        updatePickupLatLng(true, position, false, true);
+    }
+
+    public final void setCameraLocked(boolean locked) {
+        cameraFixed = locked;
+        if (isViewAttached()) {
+            getView().setAllowGestures(!locked);
+        }
+    }
+
+    public final void setChecksRequired(boolean required) {
+        citySyncRequested = required;
+        divisionsRequested = !required && divisionsRequested;
+    }
+
+    public final void setDivisionsVisible(boolean visible) {
+        if (isViewAttached()) {
+            getView().setDivisionVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void setEditingMode(boolean editing) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setFieldsEnabled(!editing);
+        getView().setSearchEnabled(!editing);
+    }
+
+    public final void setFareLabelVisible(boolean visible) {
+        if (isViewAttached()) {
+            getView().setFixedPriceVisible(visible, mFareMode);
+        }
+    }
+
+    public final void setPickupControlsHidden(boolean hidden) {
+        addressPickerHidden = hidden;
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setPickupBarVisibility(hidden ? View.GONE : View.VISIBLE);
+        getView().setLocateButtonVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    public static void setPickupRequested(PickupAddressPresenter presenter, boolean requested) {
+        presenter.hasPendingLocation = requested;
+    }
+
+    public final void shareRide() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().showShareScreen(UiMode.toMixpanelString(mUiMode));
+    }
+
+    public final void showAddress(Geocode geocode, String source) {
+        if (!isViewAttached() || geocode == null) {
+            return;
+        }
+        Logger.debug(TAG, "address from " + source);
+        getView().showAddressOnly(geocode);
+    }
+
+    public final void showAddressDetails(Geocode geocode, FullAddressHolder fullAddressHolder) {
+        openEditAddress(geocode, fullAddressHolder, false, 1);
+    }
+
+    public final void showAddressDetails(boolean isFromAddress, Geocode geocode, boolean isBusiness, boolean forceShowAdditionalAddress) {
+        if (!isViewAttached() || geocode == null) {
+            return;
+        }
+        getView().showAddressAtLocation(geocode, getView().getLatLngForGeocode(geocode));
+        if (isFromAddress && isBusiness) {
+            getView().setPickupAddress(geocode);
+        }
+    }
+
+    public final void showLinesTutorial() {
+        if (!isViewAttached()) {
+            return;
+        }
+        PreferenceKeys.SHOW_LINES_TUTORIAL.set(false);
+        getView().showTutorial(mUiMode.ordinal());
+    }
+
+    public final void showPickupArea(boolean animate, MandatoryPickupArea area) {
+        if (!isViewAttached() || area == null) {
+            return;
+        }
+        getView().showMandatoryPickupArea(area);
+        if (animate) {
+            getView().refreshMap();
+        }
+    }
+
+    public final void showPrivateRidePromo() {
+        if (isViewAttached()) {
+            getView().showPromoPopup();
+        }
+    }
+
+    public final void stopLineUpdates(boolean clearLines) {
+        if (linesHandler != null) {
+            linesHandler.removeCallbacksAndMessages(null);
+        }
+        if (clearLines && isViewAttached()) {
+            getView().clearLinesRoute();
+        }
+    }
+
+    public final void syncCurrentCity() {
+        if (!citySyncRequested) {
+            return;
+        }
+        citySyncRequested = false;
+        mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryCode());
+    }
+
+    public final void trackScreen(String screen) {
+        AnalyticsTracker.getInstance().trackScreen(screen);
+    }
+
+    public final void updateBottomBar(int state) {
+        if (isViewAttached()) {
+            getView().setBottomBarVisibility(state == 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void updatePickupGeocode(boolean moveCamera, com.veldevia.android.legacy.model.CarClass division) {
+        Geocode pickup = getCurrentRide().getPickup();
+        if (pickup == null) {
+            return;
+        }
+        updatePickup(moveCamera, pickup, moveCamera, false);
+        if (division != null) {
+            refreshCarsOnMap(false, divisionOf(division));
+        }
+    }
+
+    public final void updateState(int state) {
+        if (isViewAttached()) {
+            getView().setConfirmState(state);
+        }
+    }
+
+    public final void updateTitle() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setActionBarTitle(resolveTitle());
+    }
+
+    public final void requestDivisions(boolean firstRequest) {
+        // A first request again (after an error or with no divisions shown) for the map center.
+        if (firstRequest) {
+            divisionsRequested = false;
+        }
+        requestDivisions(getMapCenter(), mSelectedCarDivision);
     }
 }
