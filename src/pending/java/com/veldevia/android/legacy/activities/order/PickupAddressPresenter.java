@@ -3249,7 +3249,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public static void callUpdatePickupWithLines(PickupAddressPresenter presenter, boolean moveCamera, Geocode geocode,
             boolean isBusiness, String lineName, String[] lineOptions, boolean fromSearch) {
-        presenter.updatePickupWithLines(moveCamera, geocode, isBusiness, lineName, lineOptions, fromSearch);
+        presenter.updatePickupWithSuggestions(moveCamera, geocode, isBusiness, lineName, lineOptions, fromSearch);
     }
 
     public static String setLastSearchQuery(PickupAddressPresenter presenter, String query) {
@@ -3553,7 +3553,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getViewBridge().setPickupPinVisible(true);
                     final int pinMeasurement = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             26, getViewBridge().getResources().getDisplayMetrics());
-                    setPickerMode(Mode.LINE_PICKER);
+                    setLinePickerMode(Mode.LINE_PICKER);
                     getViewBridge().showLineOnMap(getCurrentRide().getLine(), pinMeasurement);
                     // findLine may have returned null earlier, so the line is resolved again here
                     // before its route is drawn.
@@ -3564,7 +3564,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getViewBridge().drawLineRoute(getCurrentRide().getLine().getRoute());
                     // The ride's own division is preferred; the division argument is used only
                     // when the ride has none.
-                    getViewBridge().showLineInfo((getCurrentRide().getDivision() != null ? getCurrentRide().getDivision() : division).getId(), getCurrentRide().getLine());
+                    getViewBridge().showLineInfo((divisionOf(getCurrentRide().getDivision()) != null ? divisionOf(getCurrentRide().getDivision()) : division).getId(), getCurrentRide().getLine());
                 }
             };
             getViewBridge().postMapDelayed(runnable, mFromSavedState ? 300 : 50);
@@ -3646,10 +3646,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // current ride, and falls back to the live ride if cloning fails.
                 if (!division.isLinesDivision()) {
                     try {
-                        applyRideState(getCurrentRide().clone(), division, null, 5);
+                        estimateRide(getCurrentRide().clone(), division, null, 5);
                     } catch (CloneNotSupportedException e1) {
                         e1.printStackTrace();
-                        applyRideState(getCurrentRide(), division, null, 5);
+                        estimateRide(getCurrentRide(), division, null, 5);
                     }
                 }
             }
@@ -7210,5 +7210,157 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             divisionsRequested = false;
         }
         requestDivisions(getMapCenter(), mSelectedCarDivision);
+    }
+
+    public final void stopAnimation() {
+        // Ends the cars animation loop: mCarsAnimator reposts itself on mainHandler, and
+        // scheduleDelayedUpdate queues it on carsHandler.
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacks(mCarsAnimator);
+        }
+        if (carsHandler != null) {
+            carsHandler.removeCallbacks(mCarsAnimator);
+        }
+    }
+
+    public final void reloadRide() {
+        Ride ride = Settings.getInstance().getCurrentRide();
+        showRide(ride != null ? ride : getCurrentRide());
+        refreshPrices();
+    }
+
+    public static void reloadRide(PickupAddressPresenter presenter) {
+        presenter.reloadRide();
+    }
+
+    public CarsSelector mCarsSelector;
+
+    public final CarsSelector getCarsSelector() {
+        if (mCarsSelector != null) return mCarsSelector;
+        mCarsSelector = new CarsSelector(this);
+        return mCarsSelector;
+    }
+
+    public final void checkDivision(int position) {
+        // The spinner's tabs are the fare tabs: 0 private, 1 business.
+        handleFareToggle(position);
+    }
+
+    public static void setRide(PickupAddressPresenter presenter, Ride ride) {
+        presenter.showRide(ride);
+    }
+
+    public static void setLinesFlow(PickupAddressPresenter presenter, boolean enabled) {
+        presenter.hasLines = enabled;
+        if (presenter.isViewAttached()) {
+            presenter.getView().setLinesEnabled(enabled);
+        }
+    }
+
+    public static void refreshLines(PickupAddressPresenter presenter) {
+        if (presenter.isViewAttached()) {
+            presenter.getView().reloadLines();
+        }
+    }
+
+    public static void finishDeepLink(PickupAddressPresenter presenter, boolean openConfirmation) {
+        if (!presenter.isViewAttached()) {
+            return;
+        }
+        presenter.getView().hideProgress();
+        presenter.getView().setMapDragListener((TouchableMapView.MapDragListener) presenter);
+        presenter.mDeepLinkMetaData = null;
+        if (openConfirmation) {
+            presenter.openOrderConfirmation(presenter.getCurrentRide(), 0);
+        }
+    }
+
+    public final void onMapIdle() {
+        mapSettled = true;
+        mapDragged = false;
+        onCameraIdle();
+    }
+
+    public final void openStoreForUpdate() {
+        if (!isViewAttached()) {
+            return;
+        }
+        String packageName = getView().getActionBarThemedContext().getPackageName();
+        getView().startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName)));
+    }
+
+    public final void refreshFooter(boolean visible) {
+        if (isViewAttached()) {
+            getView().updateFooter(visible, getCurrentRide().getPickup() != null);
+        }
+    }
+
+    public final void forwardRide(Ride ride) {
+        if (ride != null) {
+            showRide(ride);
+        }
+    }
+
+    public final void setDivision(CarDivision division) {
+        mSelectedCarDivision = division;
+        setupForDivision(division);
+    }
+
+    public final void moveToLocation(LatLng location, final boolean moveCamera, boolean withDelay) {
+        if (!isViewAttached() || location == null) {
+            return;
+        }
+        final LatLng target = location;
+        Runnable move = new Runnable() {
+            @Override
+            public void run() {
+                if (moveCamera && isViewAttached()) {
+                    getView().moveCameraTo(target);
+                }
+                updateMapLocation(target, moveCamera, true);
+            }
+        };
+        if (withDelay) {
+            getView().postMap(move);
+        } else {
+            move.run();
+        }
+    }
+
+    public final void selectLocation(LatLng location, int markerType, boolean moveCamera, boolean withDelay, boolean fromSearch) {
+        if (location == null) {
+            return;
+        }
+        registerMapTapListener(markerType);
+        moveToLocation(location, moveCamera, withDelay);
+        updatePickupLatLng(moveCamera, location, fromSearch, true);
+    }
+
+    public final void applyLineAvailability(ArrayMap map) {
+        hasLines = map != null && !map.isEmpty();
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setLinesEnabled(hasLines);
+        if (hasLines) {
+            getView().showDivisionMarkers(map, false, false, null);
+        }
+    }
+
+    public final void showLineOptions(String[] lineOptions) {
+        if (lineOptions != null) {
+            showLinesList(java.util.Arrays.asList(lineOptions), false);
+        }
+    }
+
+    public final void loadLines(LatLng location, CarDivision division) {
+        if (location == null || division == null || !division.isLines()) {
+            return;
+        }
+        requestDivisions(location, division);
+    }
+
+    public final void setDestination(Geocode geocode) {
+        onDestinationAddressSelected(geocode);
     }
 }
