@@ -1308,7 +1308,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         return getView() != null &&
                 getView().getRide() != null &&
                 getView().getRide().getDivision() != null ?
-                getView().getRide().getDivision().getId() : "";
+                String.valueOf(getView().getRide().getDivision().getId()) : "";
     }
 
     // ---- members merged from PickupAddressPresenter.3 (the same class, another version) ----
@@ -6793,16 +6793,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        if (!hasLocationPermission() || !isLocationAvailable()) {
-            onLocationDisabled();
+        // As the old pickup screen's locate: back to where the rider is; without a location fix
+        // the picker shows the no-GPS state.
+        LatLng userLocation = getView().getUserLatLng();
+        if (userLocation == null) {
+            getView().showNoGpsState();
             return;
         }
         mFollowMe = startMeterEnabled;
-        LatLng userLocation = getView().getUserLatLng();
-        if (userLocation != null) {
-            updateMapLocation(userLocation, true, force);
-            updateLocateButton(true);
-        }
+        getView().animateCameraWithZoom(userLocation, getView().getPickupDefaultZoom());
+        getView().setUserLocation(userLocation, force);
+        updateLocateButton(true);
     }
 
     public final void moveMapWithZoom(LatLng position, float zoom, boolean animate, boolean force, boolean userAction) {
@@ -6825,9 +6826,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         LatLng userLocation = getView().getUserLatLng();
-        if (userLocation != null) {
-            moveMapWithZoom(userLocation, getView().getPickupDefaultZoom(), animate, true, false);
+        if (userLocation == null) {
+            getView().showNoGpsState();
+            return;
         }
+        moveMapWithZoom(userLocation, getView().getPickupDefaultZoom(), animate, true, false);
     }
 
     public static void onConfirmCameraFinished(PickupAddressPresenter presenter) {
