@@ -6806,7 +6806,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         updateLocateButton(true);
     }
 
-    public final void moveMapWithZoom(LatLng position, float zoom, boolean animate, boolean force, boolean userAction) {
+    public final void moveMapWithZoom(LatLng position, float zoom, boolean force, boolean animate, boolean userAction) {
+        // The callers pass the animate flag fourth (e.g. the lines camera target's shouldAnimate).
         if (!isViewAttached() || position == null) {
             return;
         }
@@ -6830,16 +6831,17 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getView().showNoGpsState();
             return;
         }
-        moveMapWithZoom(userLocation, getView().getPickupDefaultZoom(), animate, true, false);
+        moveMapWithZoom(userLocation, getView().getPickupDefaultZoom(), true, animate, false);
     }
 
     public static void onConfirmCameraFinished(PickupAddressPresenter presenter) {
         if (!presenter.isViewAttached()) {
             return;
         }
-        presenter.cameraFixed = true;
-        presenter.getView().setAllowGestures(true);
-        presenter.getView().setOrderConfirmationEnabled(true);
+        // The confirmation camera has settled: it stays fixed there, and the footer appears.
+        presenter.setCameraLocked(true);
+        presenter.getView().setFooterVisibility(View.VISIBLE);
+        presenter.refreshFooter(true);
     }
 
     public final void onDestinationAddressSelected(Geocode destination) {
@@ -6943,7 +6945,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        getView().setFutureWidgetDismissed(true);
+        // The widget is reset but stays shown (false: not a division change), then refilled.
+        getView().setFutureWidgetDismissed(false);
         getView().showFutureRides();
     }
 
