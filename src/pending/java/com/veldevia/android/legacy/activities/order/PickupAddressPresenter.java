@@ -6695,19 +6695,25 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (pendingOrder == null) {
             return;
         }
+        // The view then shows the pending order (showPendingOrder) for the ride bound here.
+        lockAddresses(pendingOrder);
         showRide(pendingOrder);
-        openOrderConfirmation(pendingOrder, 0);
     }
 
     public final void handleRideDeepLink() {
+        // Deep-link action type 1: the ride the link describes is bound, its addresses locked,
+        // and its order confirmation opened.
         if (!isViewAttached()) {
             return;
         }
-        Ride deepLinkRide = getView().getRide();
-        if (deepLinkRide != null) {
-            lockAddresses(deepLinkRide);
-            requestPriceQuote(deepLinkRide);
+        DeepLinkData data = AppConfig.getInstance().getDeepLink();
+        if (data == null || data.isConsumed()) {
+            return;
         }
+        Ride deepLinkRide = DeepLinkHelper.createRide(data);
+        lockAddresses(deepLinkRide);
+        showRide(deepLinkRide);
+        confirmOrder(deepLinkRide);
     }
 
     public final void handleTryAgainIntent(Intent intent) {
@@ -6778,9 +6784,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final boolean isPickupAllowed() {
-        // A stored pending pickup is only taken up where the current ride is not a line ride.
-        return Settings.getInstance().getPendingPickup() != null
-                && getCurrentRide() != null && !getCurrentRide().isLineMode();
+        // A saved ride with a pickup is there to be restored (handleStartIntent's "restored saved
+        // ride" branch); the stored pending pickup is checked apart by the callers.
+        Ride savedRide = Settings.getInstance().getCurrentRide();
+        return savedRide != null && savedRide.getPickup() != null;
     }
 
     public static boolean isPickupInfoChanged(PickupAddressPresenter presenter) {
@@ -7277,7 +7284,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         presenter.getView().setMapDragListener((TouchableMapView.MapDragListener) presenter);
         presenter.mDeepLinkMetaData = null;
         if (openConfirmation) {
-            presenter.openOrderConfirmation(presenter.getCurrentRide(), 0);
+            presenter.confirmOrder(presenter.getCurrentRide());
         }
     }
 
