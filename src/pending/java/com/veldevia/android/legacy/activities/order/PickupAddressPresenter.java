@@ -6601,7 +6601,6 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final void updateTimeStamp(long timestamp) {
-        mBackgroundTimeStamp = timestamp;
         getCurrentRide().setScheduleAtDate(timestamp > 0 ? new Date(timestamp) : null);
         if (isViewAttached()) {
             getView().setFutureRideTime(timestamp);
@@ -6764,8 +6763,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         mPendingZoom = false;
         mFromSavedState = false;
         mRetryCount = 0;
-        mMainHandler = new Handler(android.os.Looper.getMainLooper());
-        delayHandler = new Handler(android.os.Looper.getMainLooper());
+        // The handlers initPickup does not create itself (it makes mainHandler and delayHandler).
         carsHandler = new Handler(android.os.Looper.getMainLooper());
         linesHandler = new Handler(android.os.Looper.getMainLooper());
         dragHandler = new Handler(android.os.Looper.getMainLooper());
@@ -7136,10 +7134,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached() || geocode == null) {
             return;
         }
+        // The geocode has a full address line: it is shown at its point and as the pickup.
         getView().showAddressAtLocation(geocode, getView().getLatLngForGeocode(geocode));
-        if (isFromAddress && isBusiness) {
-            getView().setPickupAddress(geocode);
-        }
+        getView().setPickupAddress(geocode);
     }
 
     public final void showLinesTutorial() {
