@@ -6626,7 +6626,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached() || getCurrentRide().getLine() == null) {
             return;
         }
-        getView().initLine(getCurrentRide().getLine(), getLineMarkerHelper().getSelection());
+        getView().initLine(getCurrentRide().getLine(), getView().getLineStepIndexValue());
     }
 
     public final void enterPickerMode(Mode mode) {
@@ -6919,7 +6919,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final void showSplitFare(boolean visible) {
         if (isViewAttached()) {
-            getView().showInviteFriends(visible);
+            getView().showSplitFare(visible);
         }
     }
 
