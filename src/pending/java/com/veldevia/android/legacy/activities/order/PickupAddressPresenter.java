@@ -6585,8 +6585,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!presenter.isViewAttached() || ride == null) {
             return;
         }
+        // The retry after a cancel: the view takes the ride as it was (status, price, ETA, driver)
+        // before the caller clears those and reorders it.
         presenter.getView().applyEditedRide(ride);
-        presenter.showRide(ride);
     }
 
     public final void clearSelection() {
