@@ -1301,7 +1301,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         return getView() != null &&
                 getView().getRide() != null &&
                 getView().getRide().getDivision() != null ?
-                getView().getRide().getDivision().getId() : "";
+                String.valueOf(getView().getRide().getDivision().getId()) : "";
     }
 
     // ---- members merged from PickupAddressPresenter.3 (the same class, another version) ----
@@ -1719,7 +1719,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (opened) {
             // Records the division at the moment the picker opens so it can be compared when the
             // picker closes.
-            mSelectedCarDivision = getCurrentRide() != null ? getCurrentRide().getDivision() : null;
+            mSelectedCarDivision = getCurrentRide() != null ? divisionOf(getCurrentRide().getDivision()) : null;
         } else if (mSelectedCarDivision != null && getCurrentRide() != null && getCurrentRide().getDivision() != null
                 && mSelectedCarDivision.getId() == getCurrentRide().getDivision().getId() || mSelectedCarDivision == null) {
             mSelectedCarDivision = null;
@@ -2885,7 +2885,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             // with a camera move only if its info changed.
                             dialogFragment.dismiss();
                             PickupAddressPresenter presenter = PickupAddressPresenter.this;
-                            PickupAddressPresenter.callOnDivisionChanged(presenter, presenter.getCurrentRide().getDivision());
+                            PickupAddressPresenter.callOnDivisionChanged(presenter, presenter.divisionOf(presenter.getCurrentRide().getDivision()));
                             if (PickupAddressPresenter.isPickupInfoChanged(PickupAddressPresenter.this)) {
                                 PickupAddressPresenter presenter1 = PickupAddressPresenter.this;
                                 PickupAddressPresenter.callUpdatePickup(presenter1, true, presenter1.getCurrentRide().getPickup(),
@@ -3011,7 +3011,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getView().collapseLayout();
             }
 
-            getView().selectDivision(getCurrentRide().getDivision(), getCurrentRide().isBusiness(), true, true);
+            getView().selectDivision(divisionOf(getCurrentRide().getDivision()), getCurrentRide().isBusiness(), true, true);
             getView().supportInvalidateOptionsMenu();
 
             onStop2();
@@ -3061,7 +3061,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
         }
         if (getCurrentRide() != null && getCurrentRide().getDivision() != null) {
-            onDivisionChanged(getCurrentRide().getDivision());
+            onDivisionChanged(divisionOf(getCurrentRide().getDivision()));
         } else {
             setUiMode(UiMode.PICKUP_ADDRESS_MODE);
         }
@@ -3242,7 +3242,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public static void callUpdatePickupWithLines(PickupAddressPresenter presenter, boolean moveCamera, Geocode geocode,
             boolean isBusiness, String lineName, String[] lineOptions, boolean fromSearch) {
-        presenter.updatePickupWithLines(moveCamera, geocode, isBusiness, lineName, lineOptions, fromSearch);
+        presenter.updatePickupWithSuggestions(moveCamera, geocode, isBusiness, lineName, lineOptions, fromSearch);
     }
 
     public static String setLastSearchQuery(PickupAddressPresenter presenter, String query) {
@@ -3380,7 +3380,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             }
 
             if (isViewBridge()) {
-                getViewBridge().initDivisionPickers(true, getCurrentRide().hasFixedPrice(), getCurrentRide().getDivision());
+                getViewBridge().initDivisionPickers(true, getCurrentRide().hasFixedPrice(), divisionOf(getCurrentRide().getDivision()));
                 mAnchorX = getViewBridge().getResources().getDimension(R.dimen.class_picker_tabs_height);
                 getViewBridge().setTopGroupY(-mAnchorX);
             }
@@ -3389,7 +3389,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 animateScrollDown(true);
 
             if (isViewBridge() && getViewBridge().isLinesPickerOpen())
-                showLinePicker();
+                showLinePicker(getViewBridge().getLinesMode());
 
             mDeepLinkMetaData = savedInstanceState.getString("deep_link_meta_data");
         }
@@ -3546,7 +3546,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getViewBridge().setPickupPinVisible(true);
                     final int pinMeasurement = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             26, getViewBridge().getResources().getDisplayMetrics());
-                    setPickerMode(Mode.LINE_PICKER);
+                    setLinePickerMode(Mode.LINE_PICKER);
                     getViewBridge().showLineOnMap(getCurrentRide().getLine(), pinMeasurement);
                     // findLine may have returned null earlier, so the line is resolved again here
                     // before its route is drawn.
@@ -3557,7 +3557,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getViewBridge().drawLineRoute(getCurrentRide().getLine().getLatLngList());
                     // The ride's own division is preferred; the division argument is used only
                     // when the ride has none.
-                    getViewBridge().showLineInfo((getCurrentRide().getDivision() != null ? getCurrentRide().getDivision() : division).getId(), getCurrentRide().getLine());
+                    getViewBridge().showLineInfo((divisionOf(getCurrentRide().getDivision()) != null ? divisionOf(getCurrentRide().getDivision()) : division).getId(), getCurrentRide().getLine());
                 }
             };
             getViewBridge().postMapDelayed(runnable, mFromSavedState ? 300 : 50);
@@ -3639,10 +3639,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // current ride, and falls back to the live ride if cloning fails.
                 if (!division.isLinesAvailable()) {
                     try {
-                        applyRideState(getCurrentRide().clone(), division, null, 5);
+                        estimateRide(getCurrentRide().clone(), division, null, 5);
                     } catch (CloneNotSupportedException e1) {
                         e1.printStackTrace();
-                        applyRideState(getCurrentRide(), division, null, 5);
+                        estimateRide(getCurrentRide(), division, null, 5);
                     }
                 }
             }
@@ -4297,7 +4297,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onRestore(Bundle icicle) {
         if (mUiMode == UiMode.LINES_SELECT_MODE) {
-            setupForDivision(getCurrentRide().getDivision());
+            setupForDivision(divisionOf(getCurrentRide().getDivision()));
         } else if (mUiMode != UiMode.PICKUP_ADDRESS_MODE) {
             if (isViewBridge()) {
                 getViewBridge().hideMapControls();
@@ -5025,7 +5025,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         getCurrentRide().setCoupon(returned.getCoupon());
 
-                        CarDivision rideDivision = getCurrentRide().getDivision();
+                        CarDivision rideDivision = divisionOf(getCurrentRide().getDivision());
 
                         getView().showPickup(returned.getPickup());
                         getView().moveCameraTo(returned.getPickup().toLatLng());
@@ -5736,7 +5736,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // regular location request is made from the snapped router coordinate.
                 Logger.debug("GT/PickupAddressPresenter","validation for intersection failed to request regular location");
 
-                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getLineId(),false,getViewBridge().snapToMap(router_api_coordinate),false,getViewBridge().getZoomLevel(),false,geocode_error);
+                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getLineId(),false,getViewBridge().snapToMap(router_api_coordinate),false,(int) getViewBridge().getZoomLevel(),false,geocode_error);
             }
         }
     }
@@ -6460,5 +6460,911 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     @Override
     public void onPause() {
+    }
+
+    // ---- wave 27 zy2: the presenter's own methods its call sites name (written from the call sites) ----
+
+    public static void applyDivisionsMap(PickupAddressPresenter presenter, java.util.Map<Integer, CarDivision> divisions) {
+        // The server changed the divisions: the ride keeps its division when the new map still has
+        // it, else the first division of the map is taken.
+        if (divisions == null || divisions.isEmpty()) {
+            presenter.setDivisionsVisible(false);
+            return;
+        }
+        presenter.setDivisionsVisible(true);
+        CarDivision division = presenter.divisionOf(presenter.getCurrentRide().getDivision());
+        if (division == null) {
+            division = divisions.values().iterator().next();
+        }
+        presenter.mSelectedCarDivision = division;
+        presenter.getRideTypeSelected(division);
+    }
+
+    /** The screen's division of the legacy ride's car class (the same id), or null. */
+    public final CarDivision divisionOf(com.veldevia.android.legacy.model.CarClass carClass) {
+        if (carClass == null || !isViewAttached() || getView().getDivisionsMap() == null) {
+            return null;
+        }
+        return getView().getDivisionsMap().get(carClass.getId());
+    }
+
+    public final void updateGeocode(Geocode geocode) {
+        if (geocode == null) {
+            return;
+        }
+        getCurrentRide().setPickupLocation(geocode);
+        if (isViewAttached()) {
+            getView().onRideChanged(getCurrentRide());
+        }
+    }
+
+    public final void applyGeocode(Geocode geocode) {
+        updateGeocode(geocode);
+        if (isViewAttached() && geocode != null) {
+            getView().updatePickupAddress(geocode);
+        }
+    }
+
+    public final void applyPickupGeocode(Geocode geocode) {
+        updateGeocode(geocode);
+        if (isViewAttached() && geocode != null) {
+            getView().setPickup(geocode);
+        }
+    }
+
+    public final void applyPromoInfo(PromoInfo promoInfo, boolean selected) {
+        if (promoInfo == null || !isViewAttached()) {
+            return;
+        }
+        // Only a selected division's promo is applied to the ride and shown.
+        if (selected) {
+            getCurrentRide().setPromoApplied(promoInfo.hasPayment());
+            showDivisionPromo(promoInfo, mUiMode == UiMode.LINES_SELECT_MODE);
+        }
+    }
+
+    public static void applyRideDetails(PickupAddressPresenter presenter, Ride ride, CarDivision division, Geocode geocode, int actionType) {
+        presenter.estimateRide(ride, division, geocode, actionType);
+    }
+
+    public final void estimateRide(Ride ride, CarDivision division, Geocode geocode, int actionType) {
+        if (!isViewAttached() || ride == null) {
+            return;
+        }
+        if (geocode != null) {
+            ride.setPickupLocation(geocode);
+        }
+        if (division != null) {
+            mSelectedCarDivision = division;
+        }
+        updateRidePrice(ride, actionType);
+    }
+
+    public final void updateEstimate(Ride ride, CarDivision division, Geocode geocode, int actionType) {
+        estimateRide(ride, division, geocode, actionType);
+        showRide(ride);
+    }
+
+    public final void updateRidePrice(Ride ride, int actionType) {
+        requestPriceQuote(ride);
+        handleRideAction(ride, actionType);
+    }
+
+    public final void handleRideAction(Ride ride, int actionType) {
+        if (!isViewAttached() || ride == null) {
+            return;
+        }
+        Logger.debug(TAG, "ride action " + actionType);
+        // The confirmation shows the changed ride in place; elsewhere the ride is shown.
+        if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE) {
+            getView().onRideChanged(ride);
+        } else {
+            showRide(ride);
+        }
+    }
+
+    public static void updateRideAndZoom(PickupAddressPresenter presenter, Ride ride, int origin) {
+        if (!presenter.isViewAttached() || ride == null) {
+            return;
+        }
+        presenter.showRide(ride);
+        if (ride.getPickup() != null) {
+            presenter.moveMapTo(presenter.getView().getLatLngForGeocode(ride.getPickup()), true);
+        }
+        presenter.openOrderConfirmation(ride, origin);
+    }
+
+    public static void applyRideEdit(PickupAddressPresenter presenter, Ride ride) {
+        if (!presenter.isViewAttached() || ride == null) {
+            return;
+        }
+        // The retry after a cancel: the view takes the ride as it was (status, price, ETA, driver)
+        // before the caller clears those and reorders it.
+        presenter.getView().applyEditedRide(ride);
+    }
+
+    public final void clearSelection() {
+        getLineMarkerHelper().hide();
+        getAddressInfoHelper().dismiss();
+        getFieldsSelector().clearFields();
+    }
+
+    public final void clearTimestamp(long timestamp) {
+        // The rebuilt ride starts with no pickup time (0 = now).
+        updateTimeStamp(timestamp);
+    }
+
+    public final void updateTimeStamp(long timestamp) {
+        getCurrentRide().setScheduleAtDate(timestamp > 0 ? new Date(timestamp) : null);
+        if (isViewAttached()) {
+            getView().setFutureRideTime(timestamp);
+        }
+    }
+
+    public final void dismissMarketing() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().hideMarketing();
+        getView().removeFragment("MarketingFragment");
+    }
+
+    public final void drawLines() {
+        if (!isViewAttached() || getCurrentRide().getLine() == null) {
+            return;
+        }
+        getView().drawLineRoute(getCurrentRide().getLine().getRoute());
+    }
+
+    public final void drawLineMarkers() {
+        if (!isViewAttached() || getCurrentRide().getLine() == null) {
+            return;
+        }
+        getView().initLine(getCurrentRide().getLine(), getView().getLineStepIndexValue());
+    }
+
+    public final void enterPickerMode(Mode mode) {
+        setLinePickerMode(mode);
+        showLinePicker(mode);
+    }
+
+    public final void setLinePickerMode(Mode mode) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setLineMode(mUiMode == UiMode.LINES_SELECT_MODE, mode);
+        applyMapPadding(mode);
+    }
+
+    public final List<String> getActiveFields() {
+        List<String> fields = new ArrayList<>();
+        CarDivision division = divisionOf(getCurrentRide().getDivision());
+        if (division != null) {
+            fields.addAll(division.getRequiredFields());
+        }
+        return fields;
+    }
+
+    public LinesIndexHelper mLinesIndexHelper;
+
+    public final LinesIndexHelper getLinesIndexHelper() {
+        if (mLinesIndexHelper != null) return mLinesIndexHelper;
+        mLinesIndexHelper = new LinesIndexHelper(this);
+        return mLinesIndexHelper;
+    }
+
+    public PickupTrackingHelper mTrackingHelper;
+
+    public final PickupTrackingHelper getTrackingHelper() {
+        if (mTrackingHelper != null) return mTrackingHelper;
+        mTrackingHelper = new PickupTrackingHelper(this);
+        return mTrackingHelper;
+    }
+
+    public PickupMarkerHelper mPickupMarkerHelper;
+
+    public final PickupMarkerHelper getPickupMarker2() {
+        if (mPickupMarkerHelper != null) return mPickupMarkerHelper;
+        // The first call needs an attached view to read resources.
+        mPickupMarkerHelper = new PickupMarkerHelper(this, getView().getResources());
+        return mPickupMarkerHelper;
+    }
+
+    public final boolean handleDivisionSelection(CarDivision division) {
+        // Resolved: the division needs no more from the user (none, or the one already selected).
+        if (division == null) {
+            return true;
+        }
+        boolean sameDivision = mSelectedCarDivision != null && mSelectedCarDivision.getId() == division.getId();
+        mSelectedCarDivision = division;
+        if (!sameDivision && showDivisionIntroIfNeeded(division)) {
+            return true;
+        }
+        return sameDivision;
+    }
+
+    public final void handlePendingOrder() {
+        Ride pendingOrder = AppConfig.getInstance().getPendingOrder();
+        if (pendingOrder == null) {
+            return;
+        }
+        // The view then shows the pending order (showPendingOrder) for the ride bound here.
+        lockAddresses(pendingOrder);
+        showRide(pendingOrder);
+    }
+
+    public final void handleRideDeepLink() {
+        // Deep-link action type 1: the ride the link describes is bound, its addresses locked,
+        // and its order confirmation opened.
+        if (!isViewAttached()) {
+            return;
+        }
+        DeepLinkData data = AppConfig.getInstance().getDeepLink();
+        if (data == null || data.isConsumed()) {
+            return;
+        }
+        Ride deepLinkRide = DeepLinkHelper.createRide(data);
+        lockAddresses(deepLinkRide);
+        showRide(deepLinkRide);
+        confirmOrder(deepLinkRide);
+    }
+
+    public final void handleTryAgainIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        Ride ride = (Ride) intent.getSerializableExtra("PARAM_ORDER");
+        if (ride != null) {
+            showRide(ride);
+            requestPriceQuote(ride);
+        }
+    }
+
+    public final boolean hasPickupCoordinates(Ride ride) {
+        return ride != null && ride.getPickup() != null
+                && (ride.getPickup().getLatitude() != 0 || ride.getPickup().getLongitude() != 0);
+    }
+
+    public final boolean isRideDivisionAvailable(Ride ride) {
+        return ride != null && ride.getDivision() != null && divisionOf(ride.getDivision()) != null;
+    }
+
+    public final void hideMapOverlays() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().hideOverlay();
+        getView().hideSearchHints();
+        getView().dismissTooltip();
+    }
+
+    public final void hideSearch() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().hideSearchResults();
+        getView().setSearchVisibility(View.GONE);
+    }
+
+    public final void hideSpinner() {
+        if (isViewAttached()) {
+            getView().hideSpinnerNow();
+        }
+    }
+
+    public final void initDefaults() {
+        mUserMovement = false;
+        mPendingZoom = false;
+        mFromSavedState = false;
+        mRetryCount = 0;
+        // The handlers initPickup does not create itself (it makes mainHandler and delayHandler).
+        carsHandler = new Handler(android.os.Looper.getMainLooper());
+        linesHandler = new Handler(android.os.Looper.getMainLooper());
+        dragHandler = new Handler(android.os.Looper.getMainLooper());
+    }
+
+    public final boolean isBusinessBlocked() {
+        // A business user whose rules have expired or whose quota is used up cannot order business.
+        return Settings.getInstance().getProfile().isBusinessUser()
+                && Settings.getInstance().getProfile().getBusinessRules() != null
+                && (Settings.getInstance().getProfile().getBusinessRules().getExpiryTime() < System.currentTimeMillis()
+                || !Settings.getInstance().getProfile().getBusinessRules().isWithinQuota());
+    }
+
+    public final boolean isLinePickerExpanded() {
+        return isViewAttached() && getView().isLinesExpanded();
+    }
+
+    public final boolean isPickupAllowed() {
+        // A saved ride with a pickup is there to be restored (handleStartIntent's "restored saved
+        // ride" branch); the stored pending pickup is checked apart by the callers.
+        Ride savedRide = Settings.getInstance().getCurrentRide();
+        return savedRide != null && savedRide.getPickup() != null;
+    }
+
+    public static boolean isPickupInfoChanged(PickupAddressPresenter presenter) {
+        Geocode pickup = presenter.getCurrentRide().getPickup();
+        Geocode shown = presenter.isViewAttached() ? presenter.getView().getPickupGeocode() : null;
+        return pickup != null && !pickup.equals(shown);
+    }
+
+    public final void locate(boolean startMeterEnabled, boolean force) {
+        if (!isViewAttached()) {
+            return;
+        }
+        // As the old pickup screen's locate: back to where the rider is; without a location fix
+        // the picker shows the no-GPS state.
+        LatLng userLocation = getView().getUserLatLng();
+        if (userLocation == null) {
+            getView().showNoGpsState();
+            return;
+        }
+        mFollowMe = startMeterEnabled;
+        getView().animateCameraWithZoom(userLocation, getView().getPickupDefaultZoom());
+        getView().setUserLocation(userLocation, force);
+        updateLocateButton(true);
+    }
+
+    public final void moveMapWithZoom(LatLng position, float zoom, boolean force, boolean animate, boolean userAction) {
+        // The callers pass the animate flag fourth (e.g. the lines camera target's shouldAnimate).
+        if (!isViewAttached() || position == null) {
+            return;
+        }
+        mUserMovement = userAction;
+        if (animate) {
+            getView().animateCameraWithZoom(position, zoom);
+        } else {
+            getView().moveCameraWithZoom(position, zoom);
+        }
+        if (force) {
+            updateMapLocation(position, animate, true);
+        }
+    }
+
+    public final void moveToCurrentLocation(boolean animate) {
+        if (!isViewAttached()) {
+            return;
+        }
+        LatLng userLocation = getView().getUserLatLng();
+        if (userLocation == null) {
+            getView().showNoGpsState();
+            return;
+        }
+        moveMapWithZoom(userLocation, getView().getPickupDefaultZoom(), true, animate, false);
+    }
+
+    public static void onConfirmCameraFinished(PickupAddressPresenter presenter) {
+        if (!presenter.isViewAttached()) {
+            return;
+        }
+        // The confirmation camera has settled: it stays fixed there, and the footer appears.
+        presenter.setCameraLocked(true);
+        presenter.getView().setFooterVisibility(View.VISIBLE);
+        presenter.refreshFooter(true);
+    }
+
+    public final void onDestinationAddressSelected(Geocode destination) {
+        getCurrentRide().setDestinationLocation(destination);
+        if (!isViewAttached()) {
+            return;
+        }
+        destinationSelected = destination != null;
+        getView().setDestination(destination);
+        requestPriceQuote(getCurrentRide());
+    }
+
+    public final void onPickupGeocodeChanged(Geocode geocode) {
+        updateGeocode(geocode);
+        if (isViewAttached() && geocode != null) {
+            getView().showPickup(geocode);
+        }
+    }
+
+    public final void onStop2() {
+        // Stops this screen's ongoing work: queued refreshes, the division request, line updates.
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacksAndMessages(null);
+        }
+        if (carsHandler != null) {
+            carsHandler.removeCallbacksAndMessages(null);
+        }
+        if (mCache != null) {
+            mCache.cancel();
+            mCache = null;
+        }
+        stopLineUpdates(true);
+    }
+
+    public final void openAddressSearch(Geocode geocode, FullAddressHolder fullAddressHolder, boolean animate, boolean isDestination) {
+        if (isDestination) {
+            openDestinationSearch(geocode);
+        } else {
+            openPickupSearch(geocode, fullAddressHolder);
+        }
+    }
+
+    public final void openSearch(Geocode geocode, String source) {
+        Logger.debug(TAG, "search opened from " + source);
+        openPickupSearch(geocode, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
+    }
+
+    public final void openSideMenu(String source) {
+        if (!isViewAttached()) {
+            return;
+        }
+        Logger.debug(TAG, "menu opened from " + source);
+        AnalyticsTracker.getInstance().trackMenuOpened();
+        getView().openDrawer(true);
+    }
+
+    public final void openSplitFareInvitation() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().hideKeyboard();
+        openSplitFare();
+    }
+
+    public final void showSplitFareInvitation() {
+        if (isViewAttached() && mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
+            openSplitFareInvitation();
+        }
+    }
+
+    public final void showSplitFare(boolean visible) {
+        if (isViewAttached()) {
+            getView().showSplitFare(visible);
+        }
+    }
+
+    public final void processPendingActions() {
+        if (!isViewAttached()) {
+            return;
+        }
+        if (mPendingShowAddressDialog) {
+            mPendingShowAddressDialog = false;
+            onAddressDetailsRequested();
+        }
+        if (mPendingLineSelection) {
+            mPendingLineSelection = false;
+            selectLine(0);
+        }
+        if (mPendingZoom) {
+            mPendingZoom = false;
+            applyZoomFromMap();
+        }
+    }
+
+    public final void refreshCars() {
+        CarDivision division = divisionOf(getCurrentRide().getDivision());
+        refreshCarsOnMap(mUiMode == UiMode.LINES_SELECT_MODE, division);
+    }
+
+    public final void refreshFutureRides() {
+        if (!isViewAttached()) {
+            return;
+        }
+        // The widget is reset but stays shown (false: not a division change), then refilled.
+        getView().setFutureWidgetDismissed(false);
+        getView().showFutureRides();
+    }
+
+    public final void refreshMarkers(boolean refresh) {
+        if (!isViewAttached() || !refresh) {
+            return;
+        }
+        removeMapObjects();
+        drawPickupMarker();
+        refreshCars();
+    }
+
+    public static void refreshPickup(PickupAddressPresenter presenter) {
+        presenter.refreshPickup();
+    }
+
+    public final void refreshPickup() {
+        if (!isViewAttached() || mUiMode != UiMode.PICKUP_ADDRESS_MODE) {
+            return;
+        }
+        setPickupLocation(getView().getCameraTarget(), getCurrentRide().getDivision());
+    }
+
+    public final void setPickupLocation(LatLng location, com.veldevia.android.legacy.model.CarClass division) {
+        if (location == null) {
+            return;
+        }
+        requestDivisions(location, divisionOf(division));
+    }
+
+    public final void refreshPrices() {
+        if (getCurrentRide() != null && getCurrentRide().getPickup() != null) {
+            requestPriceQuote(getCurrentRide());
+        }
+    }
+
+    public final void refreshUserState() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().refreshHeader();
+        getView().refreshPaymentMethods();
+        getView().supportInvalidateOptionsMenu();
+        refreshRideTypeUi();
+    }
+
+    public final void resetConfirmationCamera() {
+        if (!isViewAttached() || getCurrentRide().getPickup() == null) {
+            return;
+        }
+        setCameraLocked(false);
+        moveMapTo(getView().getLatLngForGeocode(getCurrentRide().getPickup()), true);
+    }
+
+    public final void resetLinePicker() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().resetLinesPicker();
+        getView().clearLinesRoute();
+        getView().setLinesMode(false);
+    }
+
+    public static void restartSearch(PickupAddressPresenter presenter) {
+        presenter.openPickupSearch(presenter.getCurrentRide().getPickup(), new FullAddressHolder());
+    }
+
+    public final void restoreOrderState() {
+        if (!isViewAttached()) {
+            return;
+        }
+        Ride ride = getView().getRideEdit();
+        if (ride != null) {
+            showRide(ride);
+            setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
+        }
+    }
+
+    public final void restorePickupMarker() {
+        if (!isViewAttached()) {
+            return;
+        }
+        drawPickupMarker();
+        getView().setPickupPinVisible(true);
+    }
+
+    public final void restoreRide(Ride ride) {
+        if (ride == null) {
+            return;
+        }
+        showRide(ride);
+        if (ride.getPickup() != null) {
+            updatePickup(true, ride.getPickup(), true, false);
+        }
+    }
+
+    public final boolean selectLine(int lineIndex) {
+        if (!isViewAttached() || getCurrentRide().getLine() == null) {
+            return false;
+        }
+        getView().focusLine(getCurrentRide().getLine(), lineIndex);
+        getView().setPickupIndex(lineIndex);
+        return true;
+    }
+
+    public final void selectPickupAt(LatLng position, boolean animate) {
+        if (position == null) {
+            return;
+        }
+        mUserMovement = true;
+        updateMapLocation(position, animate, true);
+        updatePickupLatLng(true, position, false, true);
+    }
+
+    public final void setCameraLocked(boolean locked) {
+        cameraFixed = locked;
+        if (isViewAttached()) {
+            getView().setAllowGestures(!locked);
+        }
+    }
+
+    public final void setChecksRequired(boolean required) {
+        citySyncRequested = required;
+        divisionsRequested = !required && divisionsRequested;
+    }
+
+    public final void setDivisionsVisible(boolean visible) {
+        if (isViewAttached()) {
+            getView().setDivisionVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public final void setEditingMode(boolean editing) {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setFieldsEnabled(!editing);
+        getView().setSearchEnabled(!editing);
+    }
+
+    public final void setFareLabelVisible(boolean visible) {
+        if (isViewAttached()) {
+            getView().setFixedPriceVisible(visible, mFareMode);
+        }
+    }
+
+    public final void setPickupControlsHidden(boolean hidden) {
+        addressPickerHidden = hidden;
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setPickupBarVisibility(hidden ? View.GONE : View.VISIBLE);
+        getView().setLocateButtonVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    public static void setPickupRequested(PickupAddressPresenter presenter, boolean requested) {
+        presenter.hasPendingLocation = requested;
+    }
+
+    public final void shareRide() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().showShareScreen(UiMode.toMixpanelString(mUiMode));
+    }
+
+    public final void showAddress(Geocode geocode, String source) {
+        if (!isViewAttached() || geocode == null) {
+            return;
+        }
+        Logger.debug(TAG, "address from " + source);
+        getView().showAddressOnly(geocode);
+    }
+
+    public final void showAddressDetails(Geocode geocode, FullAddressHolder fullAddressHolder) {
+        openEditAddress(geocode, fullAddressHolder, false, 1);
+    }
+
+    public final void showAddressDetails(boolean isFromAddress, Geocode geocode, boolean isBusiness, boolean forceShowAdditionalAddress) {
+        if (!isViewAttached() || geocode == null) {
+            return;
+        }
+        // The geocode has a full address line: it is shown at its point and as the pickup.
+        getView().showAddressAtLocation(geocode, getView().getLatLngForGeocode(geocode));
+        getView().setPickupAddress(geocode);
+    }
+
+    public final void showLinesTutorial() {
+        if (!isViewAttached()) {
+            return;
+        }
+        PreferenceKeys.SHOW_LINES_TUTORIAL.set(false);
+        getView().showTutorial(mUiMode.ordinal());
+    }
+
+    public final void showPickupArea(boolean animate, MandatoryPickupArea area) {
+        if (!isViewAttached() || area == null) {
+            return;
+        }
+        getView().showMandatoryPickupArea(area);
+        if (animate) {
+            getView().refreshMap();
+        }
+    }
+
+    public final void showPrivateRidePromo() {
+        if (isViewAttached()) {
+            getView().showPromoPopup();
+        }
+    }
+
+    public final void stopLineUpdates(boolean clearLines) {
+        if (linesHandler != null) {
+            linesHandler.removeCallbacksAndMessages(null);
+        }
+        if (clearLines && isViewAttached()) {
+            getView().clearLinesRoute();
+        }
+    }
+
+    public final void syncCurrentCity() {
+        if (!citySyncRequested) {
+            return;
+        }
+        citySyncRequested = false;
+        mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryCode());
+    }
+
+    public final void trackScreen(String screen) {
+        AnalyticsTracker.getInstance().trackScreen(screen);
+    }
+
+    public final void updateBottomBar(int state) {
+        if (isViewAttached()) {
+            getView().setBottomBarVisibility(state == 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void updatePickupGeocode(boolean moveCamera, com.veldevia.android.legacy.model.CarClass division) {
+        Geocode pickup = getCurrentRide().getPickup();
+        if (pickup == null) {
+            return;
+        }
+        updatePickup(moveCamera, pickup, moveCamera, false);
+        if (division != null) {
+            refreshCarsOnMap(false, divisionOf(division));
+        }
+    }
+
+    public final void updateState(int state) {
+        if (isViewAttached()) {
+            getView().setConfirmState(state);
+        }
+    }
+
+    public final void updateTitle() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setActionBarTitle(resolveTitle());
+    }
+
+    public final void requestDivisions(boolean firstRequest) {
+        // A first request again (after an error or with no divisions shown) for the map center.
+        if (firstRequest) {
+            divisionsRequested = false;
+        }
+        requestDivisions(getMapCenter(), mSelectedCarDivision);
+    }
+
+    public final void stopAnimation() {
+        // Ends the cars animation loop: mCarsAnimator reposts itself on mainHandler, and
+        // scheduleDelayedUpdate queues it on carsHandler.
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacks(mCarsAnimator);
+        }
+        if (carsHandler != null) {
+            carsHandler.removeCallbacks(mCarsAnimator);
+        }
+    }
+
+    public final void reloadRide() {
+        Ride ride = Settings.getInstance().getCurrentRide();
+        showRide(ride != null ? ride : getCurrentRide());
+        refreshPrices();
+    }
+
+    public static void reloadRide(PickupAddressPresenter presenter) {
+        presenter.reloadRide();
+    }
+
+    public CarsSelector mCarsSelector;
+
+    public final CarsSelector getCarsSelector() {
+        if (mCarsSelector != null) return mCarsSelector;
+        mCarsSelector = new CarsSelector(this);
+        return mCarsSelector;
+    }
+
+    public final void checkDivision(int position) {
+        // The spinner's tabs are the fare tabs: 0 private, 1 business.
+        handleFareToggle(position);
+    }
+
+    public static void setRide(PickupAddressPresenter presenter, Ride ride) {
+        presenter.showRide(ride);
+    }
+
+    public static void setLinesFlow(PickupAddressPresenter presenter, boolean enabled) {
+        presenter.hasLines = enabled;
+        if (presenter.isViewAttached()) {
+            presenter.getView().setLinesEnabled(enabled);
+        }
+    }
+
+    public static void refreshLines(PickupAddressPresenter presenter) {
+        if (presenter.isViewAttached()) {
+            presenter.getView().reloadLines();
+        }
+    }
+
+    public static void finishDeepLink(PickupAddressPresenter presenter, boolean openConfirmation) {
+        if (!presenter.isViewAttached()) {
+            return;
+        }
+        presenter.getView().hideProgress();
+        presenter.getView().setMapDragListener((TouchableMapView.MapDragListener) presenter);
+        presenter.mDeepLinkMetaData = null;
+        if (openConfirmation) {
+            presenter.confirmOrder(presenter.getCurrentRide());
+        }
+    }
+
+    public final void onMapIdle() {
+        mapSettled = true;
+        mapDragged = false;
+        onCameraIdle();
+    }
+
+    public final void openStoreForUpdate() {
+        if (!isViewAttached()) {
+            return;
+        }
+        String packageName = getView().getActionBarThemedContext().getPackageName();
+        getView().startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName)));
+    }
+
+    public final void refreshFooter(boolean visible) {
+        if (isViewAttached()) {
+            getView().updateFooter(visible, getCurrentRide().getPickup() != null);
+        }
+    }
+
+    public final void forwardRide(Ride ride) {
+        if (ride != null) {
+            showRide(ride);
+        }
+    }
+
+    public final void setDivision(CarDivision division) {
+        mSelectedCarDivision = division;
+        setupForDivision(division);
+    }
+
+    public final void moveToLocation(LatLng location, final boolean moveCamera, boolean withDelay) {
+        if (!isViewAttached() || location == null) {
+            return;
+        }
+        final LatLng target = location;
+        Runnable move = new Runnable() {
+            @Override
+            public void run() {
+                if (moveCamera && isViewAttached()) {
+                    getView().moveCameraTo(target);
+                }
+                updateMapLocation(target, moveCamera, true);
+            }
+        };
+        if (withDelay) {
+            getView().postMap(move);
+        } else {
+            move.run();
+        }
+    }
+
+    public final void selectLocation(LatLng location, int markerType, boolean moveCamera, boolean withDelay, boolean fromSearch) {
+        if (location == null) {
+            return;
+        }
+        registerMapTapListener(markerType);
+        moveToLocation(location, moveCamera, withDelay);
+        updatePickupLatLng(moveCamera, location, fromSearch, true);
+    }
+
+    public final void applyLineAvailability(ArrayMap map) {
+        hasLines = map != null && !map.isEmpty();
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().setLinesEnabled(hasLines);
+        if (hasLines) {
+            getView().showDivisionMarkers(map, false, false, null);
+        }
+    }
+
+    public final void showLineOptions(String[] lineOptions) {
+        if (lineOptions != null) {
+            showLinesList(java.util.Arrays.asList(lineOptions), false);
+        }
+    }
+
+    public final void loadLines(LatLng location, CarDivision division) {
+        if (location == null || division == null || !division.isLines()) {
+            return;
+        }
+        requestDivisions(location, division);
+    }
+
+    public final void setDestination(Geocode geocode) {
+        onDestinationAddressSelected(geocode);
     }
 }
