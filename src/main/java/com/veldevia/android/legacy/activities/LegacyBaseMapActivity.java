@@ -350,6 +350,16 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	public void onResume() {
 		super.onResume();
 		lifecycleHelper.onActivityResumed(this);
+		if (blockingOverlayPending) {
+			showBlockingOverlay();
+		}
+		onBecameVisible();
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		onScreenRestarted();
 	}
 
 	@Override
@@ -359,6 +369,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		rideStatusDisposable = getRepository().rideEventStream()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onRideStatusChanged);
+		onScreenStarted();
 	}
 
 	@Override
@@ -649,5 +660,110 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 
 	/** This tree's drawer sheet has no collapsed state: a touch outside leaves it open. */
 	public void collapseDrawerSheet() {
+	}
+
+	// The hooks of the legacy pickup screen (those of the old screens' base, unnamed.BaseActivity):
+	// the base runs the first three from onStart, onRestart and onResume and does nothing in them.
+
+	/** Runs on every start, after the base's own start work. */
+	public void onScreenStarted() {
+	}
+
+	/** Runs when a stopped screen starts again (before {@link #onScreenStarted}). */
+	public void onScreenRestarted() {
+	}
+
+	/** Runs on every resume: the screen is in front of the user. */
+	public void onBecameVisible() {
+	}
+
+	/** The ride's status changed; the base does nothing (nothing in this tree reports it yet). */
+	public void onRideStatusChanged(int status) {
+	}
+
+	/** A request the screen made answered with its arguments; the base does nothing (nothing in this tree answers yet). */
+	public void onRequestResult(int requestCode, Bundle args) {
+	}
+
+	/** The screen was reopened by a flow with this intent; the base does nothing (no flow in this tree reopens one yet). */
+	public void onFlowIntent(Intent intent) {
+	}
+
+	/** What the screen's fragments report to (a screen's presenter); null for screens whose fragments report to nothing. */
+	public unnamed.FavoriteListHost createFragmentHost() {
+		return null;
+	}
+
+	/** Runs after the screen is built; the screens that look up their views there override it. */
+	public void initViews() {
+	}
+
+	/** Set while the blocking overlay (the wait dialog) is shown, or waits for the screen to be resumed. */
+	private boolean blockingOverlayShown;
+	private boolean blockingOverlayPending;
+
+	/** Blocks the screen with the wait dialog; a screen not in front shows it once resumed. */
+	public void showBlockingOverlay() {
+		if (!isInForeground()) {
+			blockingOverlayPending = true;
+			return;
+		}
+		blockingOverlayPending = false;
+		blockingOverlayShown = true;
+		showProgress("GT/LegacyBaseMapActivity blocking overlay");
+	}
+
+	/** Takes the blocking overlay away. */
+	public void hideBlockingOverlay() {
+		blockingOverlayShown = false;
+		hideProgress();
+	}
+
+	/** Takes the blocking overlay away, with one still waiting to be shown. */
+	public void clearBlockingOverlay() {
+		blockingOverlayPending = false;
+		hideBlockingOverlay();
+	}
+
+	public boolean isBlockingOverlayShown() {
+		return blockingOverlayShown;
+	}
+
+	public boolean isBlockingOverlayPending() {
+		return blockingOverlayPending;
+	}
+
+	/** @return where the screen is in its life, as the old screens name it */
+	public com.veldevia.android.enums.Enums.LifeCycleState getLifeCycleState() {
+		androidx.lifecycle.Lifecycle.State state = getLifecycle().getCurrentState();
+		if (state == androidx.lifecycle.Lifecycle.State.DESTROYED) {
+			return com.veldevia.android.enums.Enums.LifeCycleState.ON_DESTROY;
+		} else if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+			return com.veldevia.android.enums.Enums.LifeCycleState.ON_RESUME;
+		} else if (state.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+			return com.veldevia.android.enums.Enums.LifeCycleState.ON_PAUSE;
+		} else if (state == androidx.lifecycle.Lifecycle.State.CREATED) {
+			return com.veldevia.android.enums.Enums.LifeCycleState.ON_STOP;
+		}
+		return com.veldevia.android.enums.Enums.LifeCycleState.ON_CREATE;
+	}
+
+	/** The location provider is off: the rider is asked to turn it on in the system's location settings. */
+	public void showLocationSettingsDialog() {
+		unnamed.AppUtils.showConfirmDialog(getSupportFragmentManager(), new android.os.Handler(android.os.Looper.getMainLooper()),
+				getString(R.string.location_settings_dialog_title), getString(R.string.location_settings_dialog_message),
+				getString(R.string.lp_permission_dialog_settings_button), getString(R.string.general_pop_up_dialog_btn_cancel), this)
+				.setCallback(new unnamed.DrawerSheetHandleListener() {
+					@Override
+					public void onNegativeClick(com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle dialog) {
+						dialog.dismissAllowingStateLoss();
+					}
+
+					@Override
+					public void onDrawerSheetHandle(com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle dialog) {
+						dialog.dismissAllowingStateLoss();
+						startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+					}
+				});
 	}
 }

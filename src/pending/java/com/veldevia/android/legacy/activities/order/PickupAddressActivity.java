@@ -111,8 +111,10 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityNavigator;
 import unnamed.ActivityRegistry;
+import unnamed.DialogFactory;
+import unnamed.PushRegistry;
+import unnamed.RideSessionController;
 import unnamed.AppConfig;
 import unnamed.BubbleListener;
 import unnamed.CardDialogListener;
@@ -121,14 +123,13 @@ import unnamed.DialogHelper;
 import unnamed.DivisionDialogCallback;
 import unnamed.FavoriteListHost;
 import unnamed.GeoUtils;
-import unnamed.Injector;
 import unnamed.Intents;
 import unnamed.Location2;
 import unnamed.LocationStateRepository;
-import unnamed.LocationViewModel;
 import unnamed.Logger;
 import unnamed.LocationResult;
-import unnamed.MessageDispatcher;
+import unnamed.Navigator;
+import unnamed.ScreenTracker;
 import unnamed.PickupAddressView;
 import unnamed.PromoItem;
 import unnamed.PromoSpinnerAdapter;
@@ -174,6 +175,11 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public MapLinesPickerFragment linesPicker;
 
     public PickupAddressPresenter presenter;
+
+    // The ride panel (the session's ride controller, as the old screens' base holds it), and whether
+    // the screen shows its mandatory pickup area (off, as in the old screens' base).
+    public RideSessionController pickupAreaController = RideSessionController.getInstance();
+    public boolean pickupAreaEnabled;
 
     // guards the "me info" fade animation against overlapping runs
     public boolean meInfoAnimating = false;
@@ -243,15 +249,15 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     /**
      * The super call comes first, then the presenter. The pickup area controller is only touched
-     * when DialogHelper.b() is true.
+     * when DialogFactory.hasPendingDialog() is true.
      */
     @Override
     public void onBecameVisible() {
-        super.C4();
-        getPresenter().i();
+        super.onBecameVisible();
+        getPresenter().onVisible();
 
-        if (DialogHelper.b()) {
-            pickupAreaController.j();
+        if (DialogFactory.hasPendingDialog()) {
+            pickupAreaController.resumeRide();
         }
     }
 
@@ -279,7 +285,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void reloadState() {
-        getPresenter().S();
+        getPresenter().onReloadState();
     }
 
     @Override
@@ -295,7 +301,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void trackScreen(int messageId) {
-        MessageDispatcher.b().a(this, messageId);
+        Navigator.getInstance().openScreen(this, messageId);
     }
 
     @Override
@@ -379,7 +385,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         findViewById(R.id.balance_group).animate().alpha(0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        getPresenter().U();
+                        getPresenter().onBalanceFadeOut();
                     }
                 }
         ).start();
@@ -428,7 +434,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onLocationReady() {
-        getPresenter().D();
+        getPresenter().onActivityStart();
     }
 
     @Override
@@ -480,7 +486,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void hideOverlay() {
-        G3();
+        hideBlockingOverlay();
     }
 
     @Override
@@ -504,7 +510,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         findViewById(R.id.balance_group).post(new Runnable() {
             @Override
             public void run() {
-                getPresenter().f(animated);
+                getPresenter().onBalanceFlagChanged(animated);
             }
         });
     }
@@ -575,7 +581,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public FavoriteListHost createFragmentHost() {
-        return getPresenter().g();
+        return getPresenter().getPresenter();
     }
 
     @Override
@@ -619,7 +625,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void clearOverlay() {
-        k4();
+        clearBlockingOverlay();
     }
 
     @Override
@@ -666,7 +672,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onRideStatusChanged(int duration) {
-        super.a0(duration);
+        super.onRideStatusChanged(duration);
     }
 
     @Override
@@ -682,7 +688,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isOverlayShown() {
-        return K3();
+        return isBlockingOverlayShown();
     }
 
     @Override
@@ -814,19 +820,19 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         mapRetryCount = 0;
 
         initMap();
-        b4();
+        initViews();
         getPresenter().initPickup(getIntent(), savedInstanceState);
         findViewById(R.id.future_widget).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().O();
+                getPresenter().onFutureWidgetClick();
             }
         });
 
         findViewById(R.id.btn_locate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().d();
+                getPresenter().onLocateClick();
             }
         });
 
@@ -854,14 +860,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onClick(View view) {
-                getPresenter().h0();
+                getPresenter().onVipWidgetClick();
             }
         });
 
         findViewById(R.id.btn_close_welcome).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().g0();
+                getPresenter().onWelcomeCloseClick();
             }
         });
 
@@ -881,16 +887,16 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 // Unboxing a null Boolean would throw. These observers expect the LiveData never
                 // to emit null.
                 if (bool) {
-                    PickupAddressActivity.this.x();
+                    PickupAddressActivity.this.showLocationSettingsDialog();
                 }
             }
         });
 
-        Injector.a(LocationViewModel.class).i().observe(this, new Observer<Boolean>() {
+        LocationStateRepository.Companion.getInstance().getGpsEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
                 if (bool) {
-                    getPresenter().c();
+                    getPresenter().onGpsEnabled();
                 }
             }
         });
@@ -912,7 +918,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onSafeClick(View v) {
-                getPresenter().k();
+                getPresenter().onHighDemandClick();
             }
         });
 
@@ -965,7 +971,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void registerNotifications() {
-        ActivityRegistry.i().a(this);
+        PushRegistry.getInstance().register(this);
     }
 
     /**
@@ -1000,7 +1006,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isRideControllerExpanded() {
-        return pickupAreaController.g();
+        return pickupAreaController.isExpanded();
     }
 
     @Override
@@ -1038,8 +1044,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onScreenStarted() {
-        super.n4();
-        getPresenter().a0();
+        super.onScreenStarted();
+        getPresenter().onScreenStart();
     }
 
     @Override
@@ -1064,8 +1070,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      */
     @Override
     public void onScreenRestarted() {
-        super.o4();
-        getPresenter().b0();
+        super.onScreenRestarted();
+        getPresenter().onScreenRestart();
         try {
             DynamicOrderConfirmationFragment docFragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag(
                     "GT/DynamicOrderConfirmationFragment");
@@ -1121,7 +1127,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             boolean handled;
             try {
                 String tag = (String) marker.getTag();
-                handled = presenter.b(tag);
+                handled = presenter.handleMarkerTag(tag);
             } catch (Exception e) {
                 return true;
             }
@@ -1165,7 +1171,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    getPresenter().b(intent);
+                    getPresenter().onNewIntentLoaded(intent);
                     // Cleared only here, so the next intent gets its immediate presenter.handleNewIntent step
                     // again.
                     newIntentHandled = false;
@@ -1288,7 +1294,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (mapView != null) {
             mapView.onDestroy();
         }
-        getPresenter().h();
+        getPresenter().onScreenDestroy();
         ActivityRegistry.i().e();
     }
 
@@ -1329,7 +1335,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isOverlayPending() {
-        return f4();
+        return isBlockingOverlayPending();
     }
 
     @Override
@@ -1338,11 +1344,11 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * Calls presenter.a() but keeps the reference. getPresenter() returns the same instance
+     * Calls presenter.detachView() but keeps the reference. getPresenter() returns the same instance
      * afterwards, not a new one.
      */
     public void releasePresenter() {
-        getPresenter().a();
+        getPresenter().detachView();
     }
 
     /**
@@ -1461,12 +1467,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
         // Runs at once, before the map-ready callback above has fired. The presenter must not
         // expect the GoogleMap at this point.
-        getPresenter().f();
+        getPresenter().onMapInitialized();
     }
 
     @Override
     public void registerAnalytics() {
-        ActivityNavigator.e().e(this);
+        ScreenTracker.getInstance().startTracking(this);
     }
 
     @Override
@@ -1538,7 +1544,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onGpsEnabled() {
-        getPresenter().c();
+        getPresenter().onGpsEnabled();
     }
 
     /**
@@ -1752,7 +1758,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onRideChanged(Ride ride) {
-        getPresenter().b(ride);
+        getPresenter().handleRideChange(ride);
     }
 
     @Override
@@ -1803,7 +1809,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onFlowIntent(Intent intent) {
-        super.d(intent);
+        super.onFlowIntent(intent);
         getPresenter().handleIntent(intent);
     }
 
@@ -2008,7 +2014,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setRideControllerExpanded(boolean value) {
-        pickupAreaController.a(value);
+        pickupAreaController.setExpanded(value);
     }
 
     @Override
@@ -2372,7 +2378,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                getPresenter().e();
+                getPresenter().onLinesAnimated();
             }
 
             @Override
@@ -2547,7 +2553,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setRideControllerRide(Ride ride) {
-        pickupAreaController.a(ride);
+        pickupAreaController.setRide(ride);
     }
 
     @Override
@@ -2725,7 +2731,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void resolveStatus(Status status, int requestCode) {
         try {
-            if (!resolutionPending && status != null && !Enums.LifeCycleState.ON_PAUSE.equals(V3())) {
+            if (!resolutionPending && status != null && !Enums.LifeCycleState.ON_PAUSE.equals(getLifeCycleState())) {
                 resolutionPending = true;
 
                 status.startResolutionForResult(this, requestCode);
@@ -2739,7 +2745,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onRequestResult(int requestCode, Bundle bundle) {
-        super.a(requestCode, bundle);
+        super.onRequestResult(requestCode, bundle);
         getPresenter().onCommand(requestCode, bundle);
     }
 
@@ -3119,7 +3125,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showMandatoryPickupArea(MandatoryPickupArea mandatoryPickupArea) {
         if (pickupAreaEnabled) {
-            pickupAreaController.a(mandatoryPickupArea);
+            pickupAreaController.showMandatoryArea(mandatoryPickupArea);
         }
     }
 
