@@ -259,7 +259,7 @@ public interface PickupAddressView {
     void showRideSummary(Ride ride);
     void setLinesGeocodeIndex(Geocode dropoff, boolean showPriceEstimationButton, int pickupIndex);
     void showAddressAtMidPoint(Geocode geocode, LatLng midPointLatLng);
-    void showRoute(Geocode dropoff, Geocode pickup, RideType sourceRideType, RideType destRideType);
+    void showRoute(Geocode dropoff, Geocode pickup, RouteInfo sourceRoute, RouteInfo destRoute);
     void showAddressOnly(Geocode lineGeocode);
     void getMapAsyncPost(OnMapReadyCallback mapReadyCallback);
     void showVipPromo(CardDialogListener listener);

@@ -124,7 +124,7 @@ import unnamed.DivisionDialogCallback;
 import unnamed.FavoriteListHost;
 import unnamed.GeoUtils;
 import unnamed.Intents;
-import unnamed.Location2;
+import unnamed.PriceCalculator;
 import unnamed.LocationStateRepository;
 import unnamed.Logger;
 import unnamed.LocationResult;
@@ -134,7 +134,6 @@ import unnamed.PickupAddressView;
 import unnamed.PromoItem;
 import unnamed.PromoSpinnerAdapter;
 import unnamed.RideMapController;
-import unnamed.RideType;
 import com.veldevia.android.legacy.model.RouteInfo;
 import unnamed.SessionManager;
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
@@ -398,7 +397,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public int getLinesOffset() {
-        return linesPicker.q0();
+        return linesPicker.getModeHeight();
     }
 
     @Override
@@ -409,12 +408,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * The widget's b() call always runs. The extra hide only happens when reloadData is true.
+     * The widget's dismiss() call always runs. The extra hide only happens when reloadData is true.
      */
     @Override
     public void setFutureWidgetDismissed(boolean reloadData) {
         FutureBookingWidget widget = (FutureBookingWidget) findViewById(R.id.future_widget);
-        widget.b();
+        widget.dismiss();
 
         // when changing division the widget stays hidden until it is needed again
         if (reloadData) {
@@ -454,7 +453,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isLinesExpanded() {
-        return linesPicker != null && linesPicker.B0();
+        return linesPicker != null && linesPicker.isExpanded();
     }
 
     @Override
@@ -497,7 +496,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void resetAddressPicker() {
         if (addressPicker != null) {
-            addressPicker.s0();
+            addressPicker.showAddressPicker();
         }
     }
 
@@ -667,7 +666,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public ArrayMap<String, RouteInfo> getMarkers() {
-        return mapHelper.f();
+        return mapHelper.getMarkers();
     }
 
     @Override
@@ -721,7 +720,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isLinesPickerOpen() {
-        return linesPicker != null && linesPicker.isVisible() && linesPicker.B0();
+        return linesPicker != null && linesPicker.isVisible() && linesPicker.isExpanded();
     }
 
     /**
@@ -768,7 +767,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public boolean isOrderConfirmationShown() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
-        return doc != null && doc.isShowing();
+        return doc != null && doc.isVisible();
     }
 
     @Override
@@ -926,7 +925,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void reloadLines() {
-        linesPicker.L0();
+        linesPicker.reload();
     }
 
     @Override
@@ -996,7 +995,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isLinesExpandedAndVisible() {
-        return linesPicker != null && linesPicker.isVisible() && linesPicker.B0();
+        return linesPicker != null && linesPicker.isVisible() && linesPicker.isExpanded();
     }
 
     @Override
@@ -1271,7 +1270,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void clearLinesRoute() {
-        linesPicker.F0();
+        linesPicker.clearRoute();
     }
 
     @Override
@@ -1325,7 +1324,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesPreview(boolean show) {
-        linesPicker.n(show);
+        linesPicker.setPreview(show);
     }
 
     @Override
@@ -1366,7 +1365,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void resetLines() {
-        linesPicker.G0();
+        linesPicker.reset();
     }
 
     @Override
@@ -1383,7 +1382,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public int getLinesTop() {
-        return linesPicker.n0();
+        return linesPicker.getLinesTop();
     }
 
     /**
@@ -1399,7 +1398,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         spinnerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         spinnerContainer.setOrientation(LinearLayout.HORIZONTAL);
         spinnerContainer.addView(actionBarSpinner);
-        spinnerContainer.addView(DialogHelper.a(this, true));
+        spinnerContainer.addView(DialogFactory.createActionBarLogo(this, true));
         ((Toolbar) findViewById(R.id.toolbar)).addView(spinnerContainer);
     }
 
@@ -1460,7 +1459,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             public void onMapReady(GoogleMap googleMap) {
                 // mapHelper exists only after the map is ready. Callers check S1() or null-check
                 // it before use.
-                mapHelper = new RideMapController(mapView, googleMap, Settings.getInstance().x2());
+                mapHelper = new RideMapController(mapView, googleMap, com.veldevia.android.settings.Settings.getInstance().isMapPreviewDisabled());
                 getPresenter().onMapReady(googleMap);
             }
         });
@@ -1507,7 +1506,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public int getAddressPillHeight() {
-        return addressPicker.r0();
+        return addressPicker.getPillHeight();
     }
 
     /**
@@ -1522,7 +1521,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setFutureWidgetState(int value) {
-        ((FutureBookingWidget) findViewById(R.id.future_widget)).a(value);
+        ((FutureBookingWidget) findViewById(R.id.future_widget)).setState(value);
     }
 
     /**
@@ -1631,7 +1630,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setAddressEnabled(final boolean cameraChanged) {
-        addressPicker.k(cameraChanged);
+        addressPicker.setPickerEnabled(cameraChanged);
     }
 
     @Override
@@ -1769,7 +1768,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void setLinesPreviewIfAdded(boolean visible) {
         if (linesPicker != null) {
-            linesPicker.n(visible);
+            linesPicker.setPreview(visible);
         }
     }
 
@@ -2109,7 +2108,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void clearMapMarkers(boolean value) {
         if (mapHelper != null) {
-            mapHelper.a(value);
+            mapHelper.clearMarkers(value);
         }
     }
 
@@ -2134,7 +2133,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void setSelectedDivisionIndex(int value) {
         if (mapHelper != null) {
-            mapHelper.a(value);
+            mapHelper.selectDivision(value);
         }
     }
 
@@ -2419,7 +2418,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesPreselect(boolean overlay) {
-        linesPicker.o(overlay);
+        linesPicker.setPreselect(overlay);
     }
 
     @Override
@@ -2477,13 +2476,13 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void moveCameraTo(LatLng latlng) {
-        mapView.m(latlng);
+        mapView.moveCameraTo(latlng);
     }
 
     @Override
     public void showRideSummary(Ride ride) {
         if (null != linesPicker) {
-            linesPicker.a(ride);
+            linesPicker.showRideSummary(ride);
         }
     }
 
@@ -2498,9 +2497,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void showRoute(Geocode dropoff, Geocode pickup, RideType sourceRideType, RideType destRideType) {
+    public void showRoute(Geocode dropoff, Geocode pickup, RouteInfo sourceRoute, RouteInfo destRoute) {
         if (linesPicker != null) {
-            linesPicker.a(dropoff, pickup, sourceRideType, destRideType);
+            linesPicker.setAddresses(dropoff, pickup, sourceRoute, destRoute);
         }
     }
 
@@ -2591,7 +2590,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void refreshMapHelper(boolean fromLineNext, final boolean isNewRide) {
         if (null != mapHelper) {
-            mapHelper.a(fromLineNext);
+            mapHelper.clearMarkers(fromLineNext);
             if (null != mapView.getGoogleMap()) {
                 mapHelper = new RideMapController(mapView, mapView.getGoogleMap(), isNewRide);
             } else {
@@ -2613,7 +2612,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void initDivisionPickers(boolean disableLocateIcon, boolean isPaybackAccountEnabled, CarDivision preSelectedDivision) {
         addressPicker = (MapAddressPickerFragment) getSupportFragmentManager().findFragmentById(R.id.address_picker_fragment);
         linesPicker = (MapLinesPickerFragment) getSupportFragmentManager().findFragmentById(R.id.lines_picker_fragment);
-        linesPicker.o(false);
+        linesPicker.setPreselect(false);
         divisionPicker = (MapDivisionPickerFragment) getSupportFragmentManager().findFragmentById(R.id.division_picker_fragment);
 
         divisionPicker.showDivisions(preSelectedDivision, isPaybackAccountEnabled, true, !disableLocateIcon);
@@ -2679,7 +2678,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setBonusBalance(boolean showBalance, double amount, String currency) {
-        Location2.a(this, showBalance, ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_1)),
+        PriceCalculator.formatBalance(this, showBalance, ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_1)),
                 ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_2)),
                 ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_amount)), amount, currency);
     }
@@ -2702,7 +2701,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (isAddPickup) {
             // Assumes the order confirmation fragment is present whenever isAddPickup is true.
             View orderConfirmationView = ((DynamicOrderConfirmationFragment) getSupportFragmentManager()
-                    .findFragmentByTag("GT/DynamicOrderConfirmationFragment")).getBottomView();
+                    .findFragmentByTag("GT/DynamicOrderConfirmationFragment")).getView();
             activityBundle = TransitionHelper.createOptions(TransitionHelper.createPair(orderConfirmationView, "main_activity_bottom_to_mandatory"), this);
         } else {
             View dude = findViewById(R.id.img_me);
@@ -2765,7 +2764,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * throws IllegalStateException, AccessibilityUtils.restoreAccessibility() runs, the same call that s2() makes.
      */
     public final void showDynamicOrderFragment(DynamicOrderConfirmationFragment fragment) {
-        AccessibilityUtils.a(PickupAddressActivity.this);
+        AccessibilityUtils.collectActivityViews(PickupAddressActivity.this);
         try {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up).addToBackStack("GT/DynamicOrderConfirmationFragment")
                     .replace(R.id.partial_container, fragment, "GT/DynamicOrderConfirmationFragment").commitAllowingStateLoss();
@@ -2841,7 +2840,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesDivision(CarDivision division, int index) {
-        linesPicker.c(division, index);
+        linesPicker.loadDivision(division, index);
     }
 
     @Override
@@ -2879,7 +2878,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mapView.a(from, to, callback, fineLatLngList, getDisplayMetricsValue());
+                mapView.zoomToFitPoints(from, to, callback, fineLatLngList, getDisplayMetricsValue());
             }
         });
     }
@@ -3075,7 +3074,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public float computeZoom(double forceScale, int firstCarDivision) {
-        return mapView.a(forceScale, firstCarDivision);
+        return mapView.computeFitZoom(forceScale, firstCarDivision);
     }
 
     @Override
@@ -3131,7 +3130,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     /**
      * Lifts top_group by lift and moves the lines picker to translation over 300 ms. Side padding
-     * is 10 px and top padding is the action bar height. Bottom padding is linesPicker.q0() minus
+     * is 10 px and top padding is the action bar height. Bottom padding is linesPicker.getModeHeight() minus
      * the current translation. After the animation, with scrollUp, the map is moved for the line
      * with a 26 dp offset.
      */
@@ -3142,7 +3141,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         linesPickerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                PickupAddressActivity.this.setMapPadding(10, getActionBarHeight(), 10, linesPicker.q0() - ((Float) animation.getAnimatedValue()).intValue());
+                PickupAddressActivity.this.setMapPadding(10, getActionBarHeight(), 10, linesPicker.getModeHeight() - ((Float) animation.getAnimatedValue()).intValue());
             }
         });
 
@@ -3197,7 +3196,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showLine(final int lineIndex, final Line line) {
         if (mapHelper != null) {
-            mapHelper.a(lineIndex, line);
+            mapHelper.showLine(lineIndex, line);
         }
     }
 
