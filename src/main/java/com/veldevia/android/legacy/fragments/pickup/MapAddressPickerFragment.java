@@ -294,6 +294,19 @@ public class MapAddressPickerFragment extends NoneClickableFragment
         return 0;
     }
 
+    /** The pick button's height; 0 before the view exists (the legacy pickup screen's address pill). */
+    public int getPillHeight() {
+        return pickAddressButton != null ? pickAddressButton.getHeight() : 0;
+    }
+
+    /** Lets the rider use the address row and the pick button, or not. */
+    public void setPickerEnabled(boolean enabled) {
+        if (addressGroup != null && pickAddressButton != null) {
+            addressGroup.setEnabled(enabled);
+            pickAddressButton.setEnabled(enabled);
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

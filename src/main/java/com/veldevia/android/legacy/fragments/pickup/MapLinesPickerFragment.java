@@ -1097,6 +1097,30 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         });
     }
 
+    // The legacy pickup screen's calls (the old picker's members of the same names).
+
+    /** Loads the car class's lines again, keeping the line shown. */
+    public void reload() {
+        selectCarClass(carClass, lineSelectorPager != null ? lineSelectorPager.getCurrentItem() : 0);
+    }
+
+    /** Back to the line picker with no addresses chosen. */
+    public void reset() {
+        pickupGeocode = null;
+        dropOffGeocode = null;
+        applyModeInternal(MapLinePickerContract.Mode.LINE_PICKER);
+    }
+
+    /** The panel's top edge in its parent; 0 before the view exists. */
+    public int getLinesTop() {
+        return getView() != null ? getView().getTop() : 0;
+    }
+
+    /** Whether the journey details are expanded (the confirm step's summary). */
+    public boolean isExpanded() {
+        return journeyLayout != null && journeyLayout.expanded;
+    }
+
     public void setScreenVisible(boolean isVisible) {
         // Both showing and hiding cancel pending reverse-geocoding and ETA loads and stop the
         // pulse. Intersection and walking-path loads keep running.
