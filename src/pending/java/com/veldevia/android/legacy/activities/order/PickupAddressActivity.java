@@ -2642,7 +2642,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void showPickupFtue(int first, int second, BubbleListener listener, boolean lines) {
         // the bubble is not shown while system talkback is on
         if (!AccessibilityUtils.isTouchExplorationOn()) {
-            DialogHelper.a((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup), findViewById(lines ? R.id.img_me_lines : R.id.img_me),
+            DialogHelper.showFtueBubble((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup), findViewById(lines ? R.id.img_me_lines : R.id.img_me),
                     first, second, listener);
         }
     }
@@ -2651,7 +2651,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void showPickupFtueWithFlag(boolean aboveAnchorBubble, int first, int second, BubbleListener listener, boolean lines) {
         // the bubble is not shown while system talkback is on
         if (!AccessibilityUtils.isTouchExplorationOn()) {
-            DialogHelper.a(aboveAnchorBubble, (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup),
+            DialogHelper.showFtueBubbleWithFlag(aboveAnchorBubble, (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup),
                     findViewById(lines ? R.id.img_me_lines : R.id.img_me), first, second, listener);
         }
     }
