@@ -187,6 +187,29 @@ public final class DialogHelper {
                 com.veldevia.android.legacy.fragments.addcreditcard.CvvBottomSheetFragment.newInstance(entity)).commitAllowingStateLoss();
     }
 
+    /**
+     * The legacy screens' first-time bubble on an anchor (as DialogFactory.showFtueBubble does with the old
+     * bubble): the line text for the lines icon (img_me_lines), the map text for any other anchor (the map pin).
+     */
+    public static void showFtueBubble(com.veldevia.android.legacy.controls.bubble.BubbleFrameLayout bubble, View anchor,
+                                      int lineText, int mapText, BubbleListener listener) {
+        int text = anchor != null && anchor.getId() == R.id.img_me_lines ? lineText : mapText;
+        bubble.setManualText(bubble.getContext().getString(text));
+        bubble.setListener(listener);
+        bubble.setVisibility(View.VISIBLE);
+        bubble.setBubbleAnchor(anchor);
+    }
+
+    /**
+     * {@link #showFtueBubble} with the bubble's FTUE source flag set (GUESS, as DialogFactory.showFtueBubbleWithFlag:
+     * 1 when the flag is set, else 0).
+     */
+    public static void showFtueBubbleWithFlag(boolean flag, com.veldevia.android.legacy.controls.bubble.BubbleFrameLayout bubble,
+                                              View anchor, int lineText, int mapText, BubbleListener listener) {
+        bubble.setFtueSource(flag ? 1 : 0);
+        showFtueBubble(bubble, anchor, lineText, mapText, listener);
+    }
+
     /** True while one of this helper's popups is added to the fragment manager. */
     public static boolean isDialogShowing(FragmentManager fragmentManager) {
         for (Fragment fragment : fragmentManager.getFragments()) {

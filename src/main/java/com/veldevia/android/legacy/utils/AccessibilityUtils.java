@@ -80,6 +80,25 @@ public class AccessibilityUtils {
     }
 
     /**
+     * Hides the pickup screen's controls (those the order confirmation slides over) from
+     * accessibility, recording them for restoreAccessibility. Does nothing while touch exploration
+     * is off; ids missing from the layout are skipped.
+     */
+    public static void collectActivityViews(final android.app.Activity activity) {
+        if (isTouchExplorationOn()) {
+            savedViews = new ArrayList<>();
+            saveAndHide(savedViews, activity.findViewById(com.veldevia.android.R.id.btn_locate));
+            saveAndHide(savedViews, activity.findViewById(com.veldevia.android.R.id.btn_search));
+            saveAndHide(savedViews, activity.findViewById(com.veldevia.android.R.id.address_picker_fragment));
+            saveAndHide(savedViews, activity.findViewById(com.veldevia.android.R.id.lines_picker_fragment));
+            saveAndHide(savedViews, activity.findViewById(com.veldevia.android.R.id.balance_group));
+            saveAndHide(savedViews, activity.findViewById(com.veldevia.android.R.id.cancellation_container));
+            saveAndHide(savedViews, activity.findViewById(com.veldevia.android.R.id.future_widget));
+            saveAndHide(savedViews, activity.findViewById(com.veldevia.android.R.id.high_demand_button_layout));
+        }
+    }
+
+    /**
      * Does nothing while touch exploration is off. Only the direct children are hidden; the group
      * keeps its own setting.
      */

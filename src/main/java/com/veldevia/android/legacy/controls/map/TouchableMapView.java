@@ -28,6 +28,7 @@ import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.redesign.ui.customviews.map.MyLocationController;
 import com.google.android.gms.maps.CameraUpdate;
+import android.util.DisplayMetrics;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -1341,6 +1342,92 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 }, 100);
             }
         });
+    }
+
+    /**
+     * Moves the camera to the location, keeping the current zoom inside [getMinimumZoom,
+     * getMaximumZoom], otherwise at the default zoom (the legacy pickup screen's moveCameraTo).
+     */
+    public void moveCameraTo(final LatLng location) {
+        getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                setProgrammaticMove(TouchableMapView.this, true);
+                if (googleMap.getCameraPosition().zoom < getMinimumZoom()
+                        || googleMap.getCameraPosition().zoom > getMaximumZoom()) {
+                    moveCamera(googleMap, CameraUpdateFactory.newLatLngZoom(location, getDefaultZoom()));
+                } else {
+                    moveCamera(googleMap, CameraUpdateFactory.newLatLng(location));
+                }
+                setLastCameraTarget(TouchableMapView.this, location);
+                // Held for 50 ms for the same reason as in moveToLocationWithZoom.
+                postDelayed(new Runnable() {
+                    public void run() {
+                        setProgrammaticMove(TouchableMapView.this, false);
+                    }
+                }, 50);
+            }
+        });
+    }
+
+    /**
+     * Centres on location at the zoom that fits the nearest of location2 and the points (each
+     * mirrored around location), clamped to [getMinimumZoom, getMaximumZoom]; with neither, the
+     * pickup default zoom.
+     */
+    public void zoomToFitPoints(final LatLng location, final LatLng location2, final GoogleMap.CancelableCallback callback,
+                                final List<LatLng> points, final DisplayMetrics displayMetrics) {
+        getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                double maxDistance = -1;
+                if (location2 != null) {
+                    maxDistance = GeoUtils.distance(location, location2);
+                }
+                if (points != null) {
+                    for (int i = 0; i < points.size(); i++) {
+                        double distance = GeoUtils.distance(location, points.get(i));
+                        // Keeps the smallest distance seen, seeded by location2 when it is given.
+                        if (maxDistance == -1 || maxDistance > distance) {
+                            maxDistance = distance;
+                        }
+                    }
+                }
+                float zoomLevel;
+                if (maxDistance == -1) {
+                    zoomLevel = getPickupDefaultZoom();
+                } else {
+                    zoomLevel = computeFitZoom(displayMetrics.widthPixels / displayMetrics.scaledDensity, (int) maxDistance);
+                    if (zoomLevel < getMinimumZoom()) {
+                        zoomLevel = getMinimumZoom();
+                    } else if (zoomLevel > getMaximumZoom()) {
+                        zoomLevel = getMaximumZoom();
+                    }
+                }
+                if (callback != null) {
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, zoomLevel), callback);
+                } else {
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, zoomLevel));
+                }
+            }
+        });
+    }
+
+    /**
+     * The largest whole zoom level at which windowWidth pixels cover twice distanceWidth metres, so
+     * the distance fits on each side of the centre. The map must be ready.
+     */
+    public float computeFitZoom(double windowWidth, int distanceWidth) {
+        int mercatorRange = 256;
+        float largestZoom = googleMap.getMaxZoomLevel();
+        // Earth's circumference in metres spread over one map tile
+        double c = 4.0075004E7 / mercatorRange;
+        double zoomWidth = c / Math.pow(2, largestZoom);
+        while (zoomWidth * windowWidth < distanceWidth * 2) {
+            largestZoom--;
+            zoomWidth = c / Math.pow(2, largestZoom);
+        }
+        return largestZoom;
     }
 
     public void moveToLocationDefaultZoom(LatLng destination) {
