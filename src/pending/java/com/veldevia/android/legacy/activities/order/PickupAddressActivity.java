@@ -111,8 +111,10 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityNavigator;
 import unnamed.ActivityRegistry;
+import unnamed.DialogFactory;
+import unnamed.PushRegistry;
+import unnamed.RideSessionController;
 import unnamed.AppConfig;
 import unnamed.BubbleListener;
 import unnamed.CardDialogListener;
@@ -121,19 +123,17 @@ import unnamed.DialogHelper;
 import unnamed.DivisionDialogCallback;
 import unnamed.FavoriteListHost;
 import unnamed.GeoUtils;
-import unnamed.Injector;
 import unnamed.Intents;
-import unnamed.Location2;
+import unnamed.PriceCalculator;
 import unnamed.LocationStateRepository;
-import unnamed.LocationViewModel;
 import unnamed.Logger;
 import unnamed.LocationResult;
-import unnamed.MessageDispatcher;
+import unnamed.Navigator;
+import unnamed.ScreenTracker;
 import unnamed.PickupAddressView;
 import unnamed.PromoItem;
 import unnamed.PromoSpinnerAdapter;
 import unnamed.RideMapController;
-import unnamed.RideType;
 import com.veldevia.android.legacy.model.RouteInfo;
 import unnamed.SessionManager;
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity;
@@ -174,6 +174,11 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public MapLinesPickerFragment linesPicker;
 
     public PickupAddressPresenter presenter;
+
+    // The ride panel (the session's ride controller, as the old screens' base holds it), and whether
+    // the screen shows its mandatory pickup area (off, as in the old screens' base).
+    public RideSessionController pickupAreaController = RideSessionController.getInstance();
+    public boolean pickupAreaEnabled;
 
     // guards the "me info" fade animation against overlapping runs
     public boolean meInfoAnimating = false;
@@ -243,15 +248,15 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     /**
      * The super call comes first, then the presenter. The pickup area controller is only touched
-     * when DialogHelper.b() is true.
+     * when DialogFactory.hasPendingDialog() is true.
      */
     @Override
     public void onBecameVisible() {
-        super.C4();
-        getPresenter().i();
+        super.onBecameVisible();
+        getPresenter().onVisible();
 
-        if (DialogHelper.b()) {
-            pickupAreaController.j();
+        if (DialogFactory.hasPendingDialog()) {
+            pickupAreaController.resumeRide();
         }
     }
 
@@ -279,7 +284,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void reloadState() {
-        getPresenter().S();
+        getPresenter().onReloadState();
     }
 
     @Override
@@ -295,7 +300,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void trackScreen(int messageId) {
-        MessageDispatcher.b().a(this, messageId);
+        Navigator.getInstance().openScreen(this, messageId);
     }
 
     @Override
@@ -379,7 +384,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         findViewById(R.id.balance_group).animate().alpha(0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        getPresenter().U();
+                        getPresenter().onBalanceFadeOut();
                     }
                 }
         ).start();
@@ -392,7 +397,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public int getLinesOffset() {
-        return linesPicker.q0();
+        return linesPicker.getModeHeight();
     }
 
     @Override
@@ -403,12 +408,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * The widget's b() call always runs. The extra hide only happens when reloadData is true.
+     * The widget's dismiss() call always runs. The extra hide only happens when reloadData is true.
      */
     @Override
     public void setFutureWidgetDismissed(boolean reloadData) {
         FutureBookingWidget widget = (FutureBookingWidget) findViewById(R.id.future_widget);
-        widget.b();
+        widget.dismiss();
 
         // when changing division the widget stays hidden until it is needed again
         if (reloadData) {
@@ -428,7 +433,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onLocationReady() {
-        getPresenter().D();
+        getPresenter().onActivityStart();
     }
 
     @Override
@@ -448,7 +453,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isLinesExpanded() {
-        return linesPicker != null && linesPicker.B0();
+        return linesPicker != null && linesPicker.isExpanded();
     }
 
     @Override
@@ -480,7 +485,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void hideOverlay() {
-        G3();
+        hideBlockingOverlay();
     }
 
     @Override
@@ -491,7 +496,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void resetAddressPicker() {
         if (addressPicker != null) {
-            addressPicker.s0();
+            addressPicker.showAddressPicker();
         }
     }
 
@@ -504,7 +509,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         findViewById(R.id.balance_group).post(new Runnable() {
             @Override
             public void run() {
-                getPresenter().f(animated);
+                getPresenter().onBalanceFlagChanged(animated);
             }
         });
     }
@@ -575,7 +580,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public FavoriteListHost createFragmentHost() {
-        return getPresenter().g();
+        return getPresenter().getPresenter();
     }
 
     @Override
@@ -619,7 +624,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void clearOverlay() {
-        k4();
+        clearBlockingOverlay();
     }
 
     @Override
@@ -661,12 +666,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public ArrayMap<String, RouteInfo> getMarkers() {
-        return mapHelper.f();
+        return mapHelper.getMarkers();
     }
 
     @Override
     public void onRideStatusChanged(int duration) {
-        super.a0(duration);
+        super.onRideStatusChanged(duration);
     }
 
     @Override
@@ -682,7 +687,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isOverlayShown() {
-        return K3();
+        return isBlockingOverlayShown();
     }
 
     @Override
@@ -715,7 +720,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isLinesPickerOpen() {
-        return linesPicker != null && linesPicker.isVisible() && linesPicker.B0();
+        return linesPicker != null && linesPicker.isVisible() && linesPicker.isExpanded();
     }
 
     /**
@@ -762,7 +767,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public boolean isOrderConfirmationShown() {
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
-        return doc != null && doc.isShowing();
+        return doc != null && doc.isVisible();
     }
 
     @Override
@@ -814,19 +819,19 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         mapRetryCount = 0;
 
         initMap();
-        b4();
+        initViews();
         getPresenter().initPickup(getIntent(), savedInstanceState);
         findViewById(R.id.future_widget).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().O();
+                getPresenter().onFutureWidgetClick();
             }
         });
 
         findViewById(R.id.btn_locate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().d();
+                getPresenter().onLocateClick();
             }
         });
 
@@ -854,14 +859,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onClick(View view) {
-                getPresenter().h0();
+                getPresenter().onVipWidgetClick();
             }
         });
 
         findViewById(R.id.btn_close_welcome).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().g0();
+                getPresenter().onWelcomeCloseClick();
             }
         });
 
@@ -881,16 +886,16 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 // Unboxing a null Boolean would throw. These observers expect the LiveData never
                 // to emit null.
                 if (bool) {
-                    PickupAddressActivity.this.x();
+                    PickupAddressActivity.this.showLocationSettingsDialog();
                 }
             }
         });
 
-        Injector.a(LocationViewModel.class).i().observe(this, new Observer<Boolean>() {
+        LocationStateRepository.Companion.getInstance().getGpsEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
                 if (bool) {
-                    getPresenter().c();
+                    getPresenter().onGpsEnabled();
                 }
             }
         });
@@ -912,7 +917,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onSafeClick(View v) {
-                getPresenter().k();
+                getPresenter().onHighDemandClick();
             }
         });
 
@@ -920,7 +925,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void reloadLines() {
-        linesPicker.L0();
+        linesPicker.reload();
     }
 
     @Override
@@ -965,7 +970,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void registerNotifications() {
-        ActivityRegistry.i().a(this);
+        PushRegistry.getInstance().register(this);
     }
 
     /**
@@ -990,7 +995,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isLinesExpandedAndVisible() {
-        return linesPicker != null && linesPicker.isVisible() && linesPicker.B0();
+        return linesPicker != null && linesPicker.isVisible() && linesPicker.isExpanded();
     }
 
     @Override
@@ -1000,7 +1005,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isRideControllerExpanded() {
-        return pickupAreaController.g();
+        return pickupAreaController.isExpanded();
     }
 
     @Override
@@ -1038,8 +1043,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onScreenStarted() {
-        super.n4();
-        getPresenter().a0();
+        super.onScreenStarted();
+        getPresenter().onScreenStart();
     }
 
     @Override
@@ -1064,8 +1069,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      */
     @Override
     public void onScreenRestarted() {
-        super.o4();
-        getPresenter().b0();
+        super.onScreenRestarted();
+        getPresenter().onScreenRestart();
         try {
             DynamicOrderConfirmationFragment docFragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag(
                     "GT/DynamicOrderConfirmationFragment");
@@ -1121,7 +1126,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             boolean handled;
             try {
                 String tag = (String) marker.getTag();
-                handled = presenter.b(tag);
+                handled = presenter.handleMarkerTag(tag);
             } catch (Exception e) {
                 return true;
             }
@@ -1165,7 +1170,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    getPresenter().b(intent);
+                    getPresenter().onNewIntentLoaded(intent);
                     // Cleared only here, so the next intent gets its immediate presenter.handleNewIntent step
                     // again.
                     newIntentHandled = false;
@@ -1265,7 +1270,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void clearLinesRoute() {
-        linesPicker.F0();
+        linesPicker.clearRoute();
     }
 
     @Override
@@ -1288,7 +1293,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (mapView != null) {
             mapView.onDestroy();
         }
-        getPresenter().h();
+        getPresenter().onScreenDestroy();
         ActivityRegistry.i().e();
     }
 
@@ -1319,7 +1324,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesPreview(boolean show) {
-        linesPicker.n(show);
+        linesPicker.setPreview(show);
     }
 
     @Override
@@ -1329,7 +1334,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isOverlayPending() {
-        return f4();
+        return isBlockingOverlayPending();
     }
 
     @Override
@@ -1338,11 +1343,11 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * Calls presenter.a() but keeps the reference. getPresenter() returns the same instance
+     * Calls presenter.detachView() but keeps the reference. getPresenter() returns the same instance
      * afterwards, not a new one.
      */
     public void releasePresenter() {
-        getPresenter().a();
+        getPresenter().detachView();
     }
 
     /**
@@ -1360,7 +1365,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void resetLines() {
-        linesPicker.G0();
+        linesPicker.reset();
     }
 
     @Override
@@ -1377,7 +1382,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public int getLinesTop() {
-        return linesPicker.n0();
+        return linesPicker.getLinesTop();
     }
 
     /**
@@ -1393,7 +1398,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         spinnerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         spinnerContainer.setOrientation(LinearLayout.HORIZONTAL);
         spinnerContainer.addView(actionBarSpinner);
-        spinnerContainer.addView(DialogHelper.a(this, true));
+        spinnerContainer.addView(DialogFactory.createActionBarLogo(this, true));
         ((Toolbar) findViewById(R.id.toolbar)).addView(spinnerContainer);
     }
 
@@ -1454,19 +1459,19 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             public void onMapReady(GoogleMap googleMap) {
                 // mapHelper exists only after the map is ready. Callers check S1() or null-check
                 // it before use.
-                mapHelper = new RideMapController(mapView, googleMap, Settings.getInstance().x2());
+                mapHelper = new RideMapController(mapView, googleMap, com.veldevia.android.settings.Settings.getInstance().isMapPreviewDisabled());
                 getPresenter().onMapReady(googleMap);
             }
         });
 
         // Runs at once, before the map-ready callback above has fired. The presenter must not
         // expect the GoogleMap at this point.
-        getPresenter().f();
+        getPresenter().onMapInitialized();
     }
 
     @Override
     public void registerAnalytics() {
-        ActivityNavigator.e().e(this);
+        ScreenTracker.getInstance().startTracking(this);
     }
 
     @Override
@@ -1501,7 +1506,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public int getAddressPillHeight() {
-        return addressPicker.r0();
+        return addressPicker.getPillHeight();
     }
 
     /**
@@ -1516,7 +1521,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setFutureWidgetState(int value) {
-        ((FutureBookingWidget) findViewById(R.id.future_widget)).a(value);
+        ((FutureBookingWidget) findViewById(R.id.future_widget)).setState(value);
     }
 
     /**
@@ -1538,7 +1543,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onGpsEnabled() {
-        getPresenter().c();
+        getPresenter().onGpsEnabled();
     }
 
     /**
@@ -1625,7 +1630,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setAddressEnabled(final boolean cameraChanged) {
-        addressPicker.k(cameraChanged);
+        addressPicker.setPickerEnabled(cameraChanged);
     }
 
     @Override
@@ -1752,7 +1757,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onRideChanged(Ride ride) {
-        getPresenter().b(ride);
+        getPresenter().handleRideChange(ride);
     }
 
     @Override
@@ -1763,7 +1768,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void setLinesPreviewIfAdded(boolean visible) {
         if (linesPicker != null) {
-            linesPicker.n(visible);
+            linesPicker.setPreview(visible);
         }
     }
 
@@ -1803,7 +1808,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onFlowIntent(Intent intent) {
-        super.d(intent);
+        super.onFlowIntent(intent);
         getPresenter().handleIntent(intent);
     }
 
@@ -2008,7 +2013,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setRideControllerExpanded(boolean value) {
-        pickupAreaController.a(value);
+        pickupAreaController.setExpanded(value);
     }
 
     @Override
@@ -2103,7 +2108,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void clearMapMarkers(boolean value) {
         if (mapHelper != null) {
-            mapHelper.a(value);
+            mapHelper.clearMarkers(value);
         }
     }
 
@@ -2128,7 +2133,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void setSelectedDivisionIndex(int value) {
         if (mapHelper != null) {
-            mapHelper.a(value);
+            mapHelper.selectDivision(value);
         }
     }
 
@@ -2372,7 +2377,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                getPresenter().e();
+                getPresenter().onLinesAnimated();
             }
 
             @Override
@@ -2413,7 +2418,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesPreselect(boolean overlay) {
-        linesPicker.o(overlay);
+        linesPicker.setPreselect(overlay);
     }
 
     @Override
@@ -2471,13 +2476,13 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void moveCameraTo(LatLng latlng) {
-        mapView.m(latlng);
+        mapView.moveCameraTo(latlng);
     }
 
     @Override
     public void showRideSummary(Ride ride) {
         if (null != linesPicker) {
-            linesPicker.a(ride);
+            linesPicker.showRideSummary(ride);
         }
     }
 
@@ -2492,9 +2497,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void showRoute(Geocode dropoff, Geocode pickup, RideType sourceRideType, RideType destRideType) {
+    public void showRoute(Geocode dropoff, Geocode pickup, RouteInfo sourceRoute, RouteInfo destRoute) {
         if (linesPicker != null) {
-            linesPicker.a(dropoff, pickup, sourceRideType, destRideType);
+            linesPicker.setAddresses(dropoff, pickup, sourceRoute, destRoute);
         }
     }
 
@@ -2547,7 +2552,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setRideControllerRide(Ride ride) {
-        pickupAreaController.a(ride);
+        pickupAreaController.setRide(ride);
     }
 
     @Override
@@ -2585,7 +2590,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void refreshMapHelper(boolean fromLineNext, final boolean isNewRide) {
         if (null != mapHelper) {
-            mapHelper.a(fromLineNext);
+            mapHelper.clearMarkers(fromLineNext);
             if (null != mapView.getGoogleMap()) {
                 mapHelper = new RideMapController(mapView, mapView.getGoogleMap(), isNewRide);
             } else {
@@ -2607,7 +2612,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void initDivisionPickers(boolean disableLocateIcon, boolean isPaybackAccountEnabled, CarDivision preSelectedDivision) {
         addressPicker = (MapAddressPickerFragment) getSupportFragmentManager().findFragmentById(R.id.address_picker_fragment);
         linesPicker = (MapLinesPickerFragment) getSupportFragmentManager().findFragmentById(R.id.lines_picker_fragment);
-        linesPicker.o(false);
+        linesPicker.setPreselect(false);
         divisionPicker = (MapDivisionPickerFragment) getSupportFragmentManager().findFragmentById(R.id.division_picker_fragment);
 
         divisionPicker.showDivisions(preSelectedDivision, isPaybackAccountEnabled, true, !disableLocateIcon);
@@ -2637,7 +2642,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void showPickupFtue(int first, int second, BubbleListener listener, boolean lines) {
         // the bubble is not shown while system talkback is on
         if (!AccessibilityUtils.isTouchExplorationOn()) {
-            DialogHelper.a((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup), findViewById(lines ? R.id.img_me_lines : R.id.img_me),
+            DialogHelper.showFtueBubble((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup), findViewById(lines ? R.id.img_me_lines : R.id.img_me),
                     first, second, listener);
         }
     }
@@ -2646,7 +2651,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void showPickupFtueWithFlag(boolean aboveAnchorBubble, int first, int second, BubbleListener listener, boolean lines) {
         // the bubble is not shown while system talkback is on
         if (!AccessibilityUtils.isTouchExplorationOn()) {
-            DialogHelper.a(aboveAnchorBubble, (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup),
+            DialogHelper.showFtueBubbleWithFlag(aboveAnchorBubble, (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup),
                     findViewById(lines ? R.id.img_me_lines : R.id.img_me), first, second, listener);
         }
     }
@@ -2673,7 +2678,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setBonusBalance(boolean showBalance, double amount, String currency) {
-        Location2.a(this, showBalance, ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_1)),
+        PriceCalculator.formatBalance(this, showBalance, ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_1)),
                 ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_part_2)),
                 ((TextView) findViewById(R.id.bonus_group_pickup).findViewById(R.id.balance_amount)), amount, currency);
     }
@@ -2696,7 +2701,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (isAddPickup) {
             // Assumes the order confirmation fragment is present whenever isAddPickup is true.
             View orderConfirmationView = ((DynamicOrderConfirmationFragment) getSupportFragmentManager()
-                    .findFragmentByTag("GT/DynamicOrderConfirmationFragment")).getBottomView();
+                    .findFragmentByTag("GT/DynamicOrderConfirmationFragment")).getView();
             activityBundle = TransitionHelper.createOptions(TransitionHelper.createPair(orderConfirmationView, "main_activity_bottom_to_mandatory"), this);
         } else {
             View dude = findViewById(R.id.img_me);
@@ -2725,7 +2730,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void resolveStatus(Status status, int requestCode) {
         try {
-            if (!resolutionPending && status != null && !Enums.LifeCycleState.ON_PAUSE.equals(V3())) {
+            if (!resolutionPending && status != null && !Enums.LifeCycleState.ON_PAUSE.equals(getLifeCycleState())) {
                 resolutionPending = true;
 
                 status.startResolutionForResult(this, requestCode);
@@ -2739,7 +2744,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void onRequestResult(int requestCode, Bundle bundle) {
-        super.a(requestCode, bundle);
+        super.onRequestResult(requestCode, bundle);
         getPresenter().onCommand(requestCode, bundle);
     }
 
@@ -2759,7 +2764,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      * throws IllegalStateException, AccessibilityUtils.restoreAccessibility() runs, the same call that s2() makes.
      */
     public final void showDynamicOrderFragment(DynamicOrderConfirmationFragment fragment) {
-        AccessibilityUtils.a(PickupAddressActivity.this);
+        AccessibilityUtils.collectActivityViews(PickupAddressActivity.this);
         try {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_up, R.anim.slide_in_up).addToBackStack("GT/DynamicOrderConfirmationFragment")
                     .replace(R.id.partial_container, fragment, "GT/DynamicOrderConfirmationFragment").commitAllowingStateLoss();
@@ -2835,7 +2840,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesDivision(CarDivision division, int index) {
-        linesPicker.c(division, index);
+        linesPicker.loadDivision(division, index);
     }
 
     @Override
@@ -2873,7 +2878,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mapView.a(from, to, callback, fineLatLngList, getDisplayMetricsValue());
+                mapView.zoomToFitPoints(from, to, callback, fineLatLngList, getDisplayMetricsValue());
             }
         });
     }
@@ -3069,7 +3074,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public float computeZoom(double forceScale, int firstCarDivision) {
-        return mapView.a(forceScale, firstCarDivision);
+        return mapView.computeFitZoom(forceScale, firstCarDivision);
     }
 
     @Override
@@ -3119,13 +3124,13 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showMandatoryPickupArea(MandatoryPickupArea mandatoryPickupArea) {
         if (pickupAreaEnabled) {
-            pickupAreaController.a(mandatoryPickupArea);
+            pickupAreaController.showMandatoryArea(mandatoryPickupArea);
         }
     }
 
     /**
      * Lifts top_group by lift and moves the lines picker to translation over 300 ms. Side padding
-     * is 10 px and top padding is the action bar height. Bottom padding is linesPicker.q0() minus
+     * is 10 px and top padding is the action bar height. Bottom padding is linesPicker.getModeHeight() minus
      * the current translation. After the animation, with scrollUp, the map is moved for the line
      * with a 26 dp offset.
      */
@@ -3136,7 +3141,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         linesPickerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                PickupAddressActivity.this.setMapPadding(10, getActionBarHeight(), 10, linesPicker.q0() - ((Float) animation.getAnimatedValue()).intValue());
+                PickupAddressActivity.this.setMapPadding(10, getActionBarHeight(), 10, linesPicker.getModeHeight() - ((Float) animation.getAnimatedValue()).intValue());
             }
         });
 
@@ -3191,7 +3196,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showLine(final int lineIndex, final Line line) {
         if (mapHelper != null) {
-            mapHelper.a(lineIndex, line);
+            mapHelper.showLine(lineIndex, line);
         }
     }
 
