@@ -6,7 +6,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import java.util.Collections;
+import com.veldevia.android.fragments.registration.ConfirmationCodeFragment;
+import com.veldevia.android.fragments.registration.PhoneNumberFragment;
+
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -16,10 +19,12 @@ import java.util.List;
 public class RegistrationPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * No step page of this screen stands in the build yet: the old phone number and confirmation
-     * code pages need the old host callbacks (IPhoneNumberFragment, IConfirmationCodeFragment).
+     * The old phone number and confirmation code pages (their host, the registration screen, hands
+     * what they ask to the step presenters). The connect and credit card steps have no page: the old
+     * activation never answers an existing account to connect (see RegistrationPresenter).
      */
-    private static final List<String> PAGES = Collections.emptyList();
+    private static final List<String> PAGES = Arrays.asList(PhoneNumberFragment.class.getName(),
+            ConfirmationCodeFragment.class.getName());
 
     private final Context context;
 

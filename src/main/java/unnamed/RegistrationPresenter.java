@@ -6,8 +6,21 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import com.veldevia.android.R;
+import com.veldevia.android.legacy.model.Country;
+import com.veldevia.android.loaders.ActivateAccountLoader;
+import com.veldevia.android.loaders.GetServerUrlsTask;
+import com.veldevia.android.loaders.RegisterUserLoader;
+import com.veldevia.android.loaders.ResendCodeLoader;
+import com.veldevia.android.model.ActivateResponse;
+import com.veldevia.android.model.LoaderResponse;
+import com.veldevia.android.settings.AppProfile;
+import com.veldevia.android.settings.Settings;
+import com.veldevia.android.utils.DeviceUtils;
+
+import java.util.List;
 import com.veldevia.android.model.OnBoardingRegistrationScreenSettings;
 import com.veldevia.android.model.OnBoardingSettings;
 
@@ -211,9 +224,112 @@ public class RegistrationPresenter implements RegistrationContract.Presenter,
      * Server step: asks the server to send a confirmation code to phoneNumber (registration of the
      * number). Answered through {@link #onConfirmationCodeSent} or {@link #onServerError}.
      */
-    protected void requestConfirmationCode(String phoneNumber) {
-        throw new UnsupportedOperationException("requestConfirmationCode is joined to the server API later");
+    protected void requestConfirmationCode(final String phoneNumber) {
+        Country country = countryOf(phoneNumber, Settings.getInstance().getSupportedCountries());
+        if (country != null) {
+            registerUser(phoneNumber, country);
+            return;
+        }
+        // As the old registration does without a country: the entry point server's countries, each with its API
+        // server; the number's own country, else the autodetected one.
+        GetServerUrlsTask countries = new GetServerUrlsTask() {
+            @Override
+            protected void onPostExecute(LoaderResponse result) {
+                if (result != null && result.getThrowable() == null && result.getData() != null) {
+                    List<Country> supported = (List<Country>) result.getData();
+                    Settings.getInstance().setSupportedCountries(supported);
+                    AppProfile.getInstance().saveSettings();
+                    Country found = countryOf(phoneNumber, supported);
+                    for (int i = 0; found == null && i < supported.size(); i++) {
+                        found = supported.get(i).isAutodetected() ? supported.get(i) : null;
+                    }
+                    if (found != null) {
+                        registerUser(phoneNumber, found);
+                        return;
+                    }
+                }
+                onServerError(result == null || result.getThrowable() == null ? null : result.getThrowable().getMessage());
+            }
+        };
+        DeviceUtils.compatExecuteOnExecutor(countries, new Bundle());
     }
+
+    /**
+     * @return the supported country whose phone code begins the number, or null
+     */
+    private static Country countryOf(String phoneNumber, List<Country> supported) {
+        if (supported != null) {
+            for (Country country : supported) {
+                if (!TextUtils.isEmpty(country.getPhoneCode()) && phoneNumber.startsWith(country.getPhoneCode())) {
+                    return country;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The country's API server takes the registration (Settings.setCountry sets it, as the old registration does).
+     */
+    private void registerUser(String phoneNumber, Country country) {
+        Settings.getInstance().setCountry(country);
+        Bundle data = new Bundle();
+        data.putString("phone", phoneNumber);
+        data.putString("country", country.getIso());
+        data.putInt("selectedCountyCode", Integer.parseInt(country.getPhoneCode()));
+        data.putString("registrationOrigin", AppProfile.getInstance().getRegistrationOrigin());
+        loaderManager.restartLoader(LOADER_REGISTER_USER, data, serverSteps);
+    }
+
+    private static final int LOADER_REGISTER_USER = 1;
+    private static final int LOADER_ACTIVATE_USER = 2;
+    private static final int LOADER_RESEND_CODE = 4;
+
+    /**
+     * The secret key the activation gave, stored by {@link #completeRegistration}.
+     */
+    protected String secretKey;
+
+    /**
+     * The server steps' loaders (those of the old registration) and their answers.
+     */
+    private final LoaderManager.LoaderCallbacks<LoaderResponse> serverSteps = new LoaderManager.LoaderCallbacks<LoaderResponse>() {
+        @Override
+        public Loader<LoaderResponse> onCreateLoader(int id, Bundle data) {
+            if (id == LOADER_REGISTER_USER) {
+                return new RegisterUserLoader(GettApplication.getContext(), data.getString("phone"), data.getString("country"),
+                        data.getInt("selectedCountyCode"), data.getString("registrationOrigin"));
+            } else if (id == LOADER_ACTIVATE_USER) {
+                return new ActivateAccountLoader(GettApplication.getContext(), data.getString("phone"), data.getString("code"));
+            }
+            return new ResendCodeLoader(GettApplication.getContext(), data.getString("phone"), data.getString("method"));
+        }
+
+        @Override
+        public void onLoadFinished(Loader<LoaderResponse> loader, LoaderResponse response) {
+            int id = loader.getId();
+            if (response == null || response.getThrowable() != null) {
+                onServerError(response == null ? null : response.getThrowable().getLocalizedMessage());
+            } else if (id == LOADER_REGISTER_USER) {
+                Bundle data = (Bundle) response.getData();
+                // As the old registration stores them: the user and his phone, before the code page shows.
+                Settings.getInstance().getUser().setId(data.getInt("PARAM_USER_ID", 0));
+                Settings.getInstance().getUser().setPhone(data.getString("PARAM_PHONE"));
+                Settings.getInstance().savePreferences();
+                onConfirmationCodeSent(data.getInt("PARAM_CODE_LENGTH"), data.getBoolean("PARAM_RESEND_CODE_ENABLED", false));
+            } else if (id == LOADER_ACTIVATE_USER) {
+                secretKey = ((ActivateResponse) response.getData()).getSecretCode();
+                // The old activation answers no existing account to connect.
+                onConfirmationCodeVerified(false);
+            } else {
+                onConfirmationCodeSent(codeLength, resendCodeEnabled);
+            }
+        }
+
+        @Override
+        public void onLoaderReset(Loader<LoaderResponse> loader) {
+        }
+    };
 
     /**
      * The server sent a confirmation code to {@link #phoneNumber}.
@@ -264,7 +380,10 @@ public class RegistrationPresenter implements RegistrationContract.Presenter,
      * {@link #onConfirmationCodeSent} or {@link #onServerError}.
      */
     protected void resendConfirmationCode(String phoneNumber) {
-        throw new UnsupportedOperationException("resendConfirmationCode is joined to the server API later");
+        Bundle data = new Bundle();
+        data.putString("phone", phoneNumber);
+        data.putString("method", "sms");
+        loaderManager.restartLoader(LOADER_RESEND_CODE, data, serverSteps);
     }
 
     /**
@@ -272,7 +391,10 @@ public class RegistrationPresenter implements RegistrationContract.Presenter,
      * through {@link #onConfirmationCodeVerified} or {@link #onServerError}.
      */
     protected void verifyConfirmationCode(String phoneNumber, String code) {
-        throw new UnsupportedOperationException("verifyConfirmationCode is joined to the server API later");
+        Bundle data = new Bundle();
+        data.putString("phone", phoneNumber);
+        data.putString("code", code);
+        loaderManager.restartLoader(LOADER_ACTIVATE_USER, data, serverSteps);
     }
 
     /**
@@ -338,6 +460,11 @@ public class RegistrationPresenter implements RegistrationContract.Presenter,
     }
 
     protected void completeRegistration() {
+        // The account as the old registration stores it: its secret key, and signed in (account state 2).
+        Settings settings = Settings.getInstance();
+        settings.setSecretKey(secretKey);
+        settings.setAccountState(2);
+        settings.savePreferences();
         view.unregisterFromBus();
         view.onRegistrationComplete();
     }

@@ -162,6 +162,11 @@ public final class RideServer {
         route("POST", "api/v2/phone/([^/]+)/auth/otp/verify", false, this::otpVerify);
         route("POST", "api/v2/phone/([^/]+)/auth/token", false, this::authToken);
         route("POST", "api/v2/phone/([^/]+)/auth/exchange_token", false, this::exchangeToken);
+        // The old generation's registration (activities/registration/RegistrationActivity's presenter through the old
+        // ServerApi: RegisterUserLoader, ActivateAccountLoader, ResendCodeLoader).
+        route("POST", "server/2_4/phone/([^/]+)/register", false, this::oldRegister);
+        route("POST", "server/2_4/phone/([^/]+)/activate", false, this::oldActivate);
+        route("POST", "server/2_4/phone/([^/]+)/resend_code", false, this::oldResendCode);
         // The profile's phone row: the login screens in their change-phone flow.
         route("POST", "server/2_9/phone/([^/]+)/change_phone_number_send_confirmation", true, this::changePhoneSend);
         route("POST", "api/v2/phone/([^/]+)/change_phone/verify", true, this::changePhoneVerify);
@@ -471,8 +476,97 @@ public final class RideServer {
     // ---- sign-in
 
     private Reply serverUrl(Call call) {
-        // This server is the entry point of every country: the app keeps its server setting.
+        // This server is the entry point of every country: the app keeps its server setting. The old API layer takes
+        // its server from the country it registers in (GetServerUrlResponseParser): this server's one country.
+        JsonObject country = new JsonObject();
+        country.addProperty("cc", "GB");
+        country.addProperty("cn", "United Kingdom");
+        country.addProperty("cln", "United Kingdom");
+        country.addProperty("pc", "44");
+        country.addProperty("url", url());
+        country.addProperty("yah", true);
+        JsonArray countries = new JsonArray();
+        countries.add(country);
+        JsonObject answer = new JsonObject();
+        answer.add("countries", countries);
+        return Reply.ok(answer);
+    }
+
+    // ---- the old generation's registration: its errors come in the body (rc), as the old API layer reads them
+
+    /** Digits of the codes the old registration sends, as its register answer tells them. */
+    private static final int OLD_CODE_LENGTH = 5;
+
+    /** The number (phone_code its country's) asks for a code; the answer names its account (id 0 while none). */
+    private Reply oldRegister(Call call) {
+        String phone = call.phone();
+        int prefix = intOf(call.body, "phone_code");
+        if (phone.length() < 8 || phone.length() > 15 || (prefix > 0 && !phone.startsWith(String.valueOf(prefix)))) {
+            return Reply.error(200, 1, "The phone number is not valid.");
+        }
+        Challenge challenge = new Challenge();
+        challenge.code = oldCode();
+        challenge.issuedAt = System.currentTimeMillis();
+        challenge.countryCode = stringOf(call.body, "country_code");
+        challenges.put(phone, challenge);
+        Account account = accounts.get(phone);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", account == null ? 0 : account.id);
+        answer.addProperty("ph", phone);
+        answer.addProperty("phone_user_resend_code_enabled", true);
+        answer.addProperty("confirmation_code_length", OLD_CODE_LENGTH);
+        return Reply.ok(answer);
+    }
+
+    /** A new code for the number that asked for one (method sms or ivr, both deliver the code). */
+    private Reply oldResendCode(Call call) {
+        Challenge challenge = challenges.get(call.phone());
+        if (challenge == null || challenge.changing != null) {
+            return Reply.error(200, 2, "No code was asked for this number. Register it first.");
+        }
+        challenge.code = oldCode();
+        challenge.issuedAt = System.currentTimeMillis();
+        challenge.tries = 0;
         return Reply.ok(new JsonObject());
+    }
+
+    /**
+     * The code activates the number's account (opened on its first activation): the answer's "code" is the account's
+     * secret key, and the reply's X-User-Session-Token header the session the old API layer signs its calls with.
+     */
+    private Reply oldActivate(Call call) {
+        String phone = call.phone();
+        Challenge challenge = challenges.get(phone);
+        if (challenge == null || challenge.changing != null || System.currentTimeMillis() - challenge.issuedAt > CODE_LIFETIME_MILLIS) {
+            challenges.remove(phone);
+            return Reply.error(200, 2, "The code has expired. Ask for a new code.");
+        }
+        if (!challenge.code.equals(stringOf(call.body, "code"))) {
+            if (++challenge.tries >= CODE_TRIES) {
+                challenges.remove(phone);
+                return Reply.error(200, 3, "Too many wrong codes. Ask for a new code.");
+            }
+            return Reply.error(200, 1, "The code is not correct. Check the code we sent and try again.");
+        }
+        challenges.remove(phone);
+        Account account = accounts.get(phone);
+        if (account == null) {
+            account = new Account();
+            account.id = ++lastAccountId;
+            account.phone = phone;
+            account.countryCode = challenge.countryCode;
+            accounts.put(phone, account);
+        }
+        JsonObject tokens = tokens(account, newToken());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", tokens.get("refresh_token").getAsString());
+        Reply reply = Reply.ok(answer);
+        reply.headers.put("X-User-Session-Token", tokens.get("access_token").getAsString());
+        return reply;
+    }
+
+    private String oldCode() {
+        return String.format(Locale.US, "%0" + OLD_CODE_LENGTH + "d", random.nextInt((int) Math.pow(10, OLD_CODE_LENGTH)));
     }
 
     private Reply otpChallenge(Call call) {
@@ -2822,6 +2916,7 @@ public final class RideServer {
         }
         byte[] bytes = (reply.page != null ? reply.page : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (reply.page != null ? "text/html" : "application/json") + "; charset=utf-8");
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -2940,6 +3035,8 @@ public final class RideServer {
         final int status;
         final JsonObject body;
         final String page;
+        /** Headers the answer carries besides its content type. */
+        final Map<String, String> headers = new HashMap<>();
 
         private Reply(int status, JsonObject body, String page) {
             this.status = status;

@@ -10,7 +10,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.veldevia.android.R;
+import com.veldevia.android.activities.login.CountrySelectorActivity;
 import com.veldevia.android.activities.login.LoadingActivity;
+import com.veldevia.android.fragments.registration.IConfirmationCodeFragment;
+import com.veldevia.android.fragments.registration.IPhoneNumberFragment;
+import com.veldevia.android.fragments.registration.PhoneNumberFragment;
+import com.veldevia.android.persistent.CountryInfo;
+import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.model.TourSettings;
 import com.squareup.picasso.Picasso;
 
@@ -35,7 +41,8 @@ import unnamed.TourSettingsTask;
 /**
  * Hosts the registration pages in a ViewPager.
  */
-public class RegistrationActivity extends BaseActivity implements RegistrationContract.RegistrationView, RegistrationNavigator {
+public class RegistrationActivity extends BaseActivity implements RegistrationContract.RegistrationView, RegistrationNavigator,
+        IPhoneNumberFragment, IConfirmationCodeFragment {
 
    private ViewPager mPager;
 
@@ -306,5 +313,92 @@ public class RegistrationActivity extends BaseActivity implements RegistrationCo
     @Override
     public RegistrationContract.FourthStepPresenter getFourthStepPresenter() {
         return presenter.getFourthStepPresenter();
+    }
+
+    // ---- Host of the old phone number and confirmation code pages: what they ask goes to the step presenters.
+
+    private static final int SELECT_COUNTRY_REQUEST_CODE = 1;
+
+    /**
+     * The country shown beside the number: the device's, until the user picks another.
+     */
+    private CountryInfo countryInfo;
+
+    @Override
+    public boolean isChangePhoneNumberMode() {
+        return changePhoneNumberMode;
+    }
+
+    @Override
+    public void onLoginClicked(String phoneNumber) {
+        getFirstStepPresenter().onPhoneNumberEntered(internationalNumber(phoneNumber));
+    }
+
+    /**
+     * The typed number with the shown country's code, as the old registration forms it: a local prefix or the
+     * country's code typed with the number is taken off first.
+     */
+    private String internationalNumber(String phone) {
+        CountryInfo country = getSuggestedCountryInfo();
+        if (phone.startsWith("+") || country == null) {
+            return phone;
+        }
+        String globalCode = String.valueOf(country.getGlobCode());
+        String localCode = String.valueOf(country.getLocCode());
+        if (country.getLength() > 0 && phone.startsWith(localCode)
+                && globalCode.length() + phone.length() == country.getLength() + localCode.length()) {
+            phone = phone.substring(localCode.length());
+        } else if (country.getLength() > 0 && phone.length() == country.getLength() && phone.startsWith(globalCode)) {
+            phone = phone.substring(globalCode.length());
+        }
+        return globalCode + phone;
+    }
+
+    @Override
+    public void onCountrySelectClicked() {
+        startActivityForResult(new Intent(this, CountrySelectorActivity.class), SELECT_COUNTRY_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == SELECT_COUNTRY_REQUEST_CODE && data.getSerializableExtra("COUNTRY") != null) {
+            countryInfo = (CountryInfo) data.getSerializableExtra("COUNTRY");
+            PhoneNumberFragment page = (PhoneNumberFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":0");
+            if (page != null) {
+                page.applyCountryInfo(countryInfo);
+            }
+        }
+    }
+
+    @Override
+    public CountryInfo getSuggestedCountryInfo() {
+        if (countryInfo == null) {
+            countryInfo = DeviceUtils.findSuggestedCountryInfo(getApplicationContext());
+        }
+        return countryInfo;
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return getFirstStepPresenter().getPhoneNumber();
+    }
+
+    @Override
+    public void onResendSMSClicked() {
+        getSecondStepPresenter().onResendCodeClicked();
+    }
+
+    /**
+     * The step presenters send the code by SMS only; a call is asked for as a resend.
+     */
+    @Override
+    public void onCallMeClicked() {
+        getSecondStepPresenter().onResendCodeClicked();
+    }
+
+    @Override
+    public void onConfirmCode(String code) {
+        getSecondStepPresenter().onCodeEntered(code);
     }
 }
