@@ -1,6 +1,7 @@
 package com.veldevia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.veldevia.android.activities.login.LoadingActivity;
 import com.veldevia.android.activities.registration.RegistrationActivity;
+import com.veldevia.android.settings.SessionSettings;
 import com.veldevia.android.settings.Settings;
 
 import org.junit.Before;
@@ -71,6 +73,8 @@ public class OldSignInTest extends StartDevice {
         ((EditText) registration.findViewById(R.id.txt_code)).setText(server.issuedCode(PHONE));
 
         assertTrue(waitUntil(() -> Settings.getInstance().getAccountState() == 2));
+        // the old API layer's session, from the activation's reply header
+        assertNotNull(SessionSettings.getInstance().getUserSessionId());
         started(registration, LoadingActivity.class);
         Activity start = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ComposeScreen.settle(2000);
