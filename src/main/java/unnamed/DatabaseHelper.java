@@ -1,8 +1,16 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.veldevia.android.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The app's local store: countries, points of interest, recent locations, favorites, driver
@@ -24,8 +32,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "countryinfo", "poi", "locationobject", "favorite", "drivernotes", "reference", "order_field", "loyalty"
     };
 
+    private final Context context;
+
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context.getApplicationContext();
     }
 
     @Override
@@ -46,6 +57,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "UNIQUE (name, value))");
         db.execSQL("CREATE TABLE loyalty (_id INTEGER PRIMARY KEY AUTOINCREMENT, status_id INTEGER, points INTEGER, "
                 + "name TEXT, image_url TEXT, share_text TEXT, is_current INTEGER)");
+        loadCountries(db);
+    }
+
+    /**
+     * The countries' phone formats ship with the app (res/raw/countryinfo.csv, a header row naming the columns).
+     */
+    private void loadCountries(SQLiteDatabase db) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                context.getResources().openRawResource(R.raw.countryinfo), StandardCharsets.UTF_8))) {
+            String[] columns = reader.readLine().split(",");
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String[] fields = line.split(",", -1);
+                ContentValues row = new ContentValues();
+                for (int i = 0; i < columns.length; i++) {
+                    row.put(columns[i], fields[i]);
+                }
+                db.insert("countryinfo", null, row);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("The country table could not be read", e);
+        }
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.DatabaseHelper;
-
 /**
  * The old generation's sign-in: a signed-out user goes from the old start to the old registration, types his number
  * and the code the server sent, and the old start then takes him to the old main screen.
@@ -33,21 +30,10 @@ import unnamed.DatabaseHelper;
 public class OldSignInTest extends StartDevice {
 
     /**
-     * A fresh install on a phone in the UK, whose old settings point at the stand-in as the entry point server. The app's table
-     * of countries' phone formats came filled with the app (nothing in the build fills it): the UK's row.
+     * A fresh install on a phone in the UK, whose old settings point at the stand-in as the entry point server.
      */
     @Before
     public void oldSettings() {
-        ContentValues uk = new ContentValues();
-        uk.put("name", "United Kingdom");
-        uk.put("iso", "GB");
-        uk.put("glob_code", 44);
-        uk.put("loc_code", 0);
-        uk.put("length", 12);
-        uk.put("sort_order", 1);
-        DatabaseHelper store = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        store.getWritableDatabase().insert("countryinfo", null, uk);
-        store.close();
         // a phone has an Android id (the old API layer sends it with each call)
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
             android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0e7b21d4a8");
