@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AppState;
+
 /**
  * The old generation's sign-in: a signed-out user goes from the old start to the old registration, types his number
  * and the code the server sent, and the old start then takes him to the old main screen.
@@ -61,6 +63,8 @@ public class OldSignInTest extends StartDevice {
         assertTrue(waitUntil(() -> Settings.getInstance().getAccountState() == 2));
         // the old API layer's session, from the activation's reply header
         assertNotNull(SessionSettings.getInstance().getUserSessionId());
+        // the tours that the old generation shows a new rider, asked for as the registration completes
+        assertTrue(waitUntil(() -> AppState.getInstance().getRegistrationTourSettings() != null));
         started(registration, LoadingActivity.class);
         Activity start = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ComposeScreen.settle(2000);
