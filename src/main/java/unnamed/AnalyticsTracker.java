@@ -1938,6 +1938,11 @@ public class AnalyticsTracker {
         track("pickup_cleared", null);
     }
 
+    /** The legacy pickup screen was shown; entryPoint is where the user came from (AppConfig's). */
+    public void trackPickupScreen(String entryPoint) {
+        track("pickup_screen_shown", "entry_point=" + entryPoint);
+    }
+
     public void trackLinePickerShown(com.veldevia.android.legacy.model.lines.Line line) {
         track("line_picker_shown", "line=" + (line != null ? line.getId() : 0));
     }

@@ -95,6 +95,17 @@ public class AppConfig {
     private static final String LAST_OPENED_SERVICE = "LAST_OPENED_SERVICE";
     private static final String LAST_OPENED_SERVICE_WITH_ACCOUNT = "LAST_OPENED_SERVICE_WITH_ACCOUNT";
     private static final String SERVICE_OPENED_COUNT_PREFIX = "SERVICE_OPENED_COUNT_";
+    private static final String PROMO_HIDDEN = "PROMO_HIDDEN";
+    private static final String CAR_SWITCH_ALLOWED = "CAR_SWITCH_ALLOWED";
+    private static final String SELECTED_CARD_TYPE = "SELECTED_CARD_TYPE";
+    private static final String ZONE_ID = "ZONE_ID";
+    private static final String PUSH_NOTIFICATION_ID = "PUSH_NOTIFICATION_ID";
+    private static final String FIXED_PRICE_BY_DEFAULT = "FIXED_PRICE_BY_DEFAULT";
+    private static final String LAST_VERSION_CODE = "LAST_VERSION_CODE";
+    private static final String PICKUP_SCREEN_SHOWN_COUNT = "PICKUP_SCREEN_SHOWN_COUNT";
+    private static final String PICKUP_SCREEN_SHOWN_TIME = "PICKUP_SCREEN_SHOWN_TIME";
+    private static final String NOTIFICATION_COUNT = "NOTIFICATION_COUNT";
+    private static final String ENTRY_POINT = "ENTRY_POINT";
 
     private static final String SESSION_FLAG = SESSION_PREFIX + "FLAG";
     private static final String SESSION_ACTIVE = SESSION_PREFIX + "ACTIVE";
@@ -1111,5 +1122,144 @@ public class AppConfig {
     /** Whether the server sends car classes in place of divisions (the rejected-order screen then shows the class image): no configuration here carries it, so false. */
     public boolean usesCarClasses() {
         return false;
+    }
+
+    // The legacy pickup screen's (legacy activities/order/PickupAddressPresenter) choices and marks,
+    // kept in the preferences file as the others.
+
+    /** Whether the business promotion of the divisions is hidden (the pickup screen then offers none). */
+    public boolean isPromoHidden() {
+        return getBoolean(PROMO_HIDDEN, false);
+    }
+
+    public void setPromoHidden(boolean hidden) {
+        putBoolean(PROMO_HIDDEN, hidden);
+    }
+
+    /** Whether the user may switch cars on the pickup screen (its car switch tabs and spinner). */
+    public boolean isCarSwitchAllowed() {
+        return getBoolean(CAR_SWITCH_ALLOWED, false);
+    }
+
+    public void setCarSwitchAllowed(boolean allowed) {
+        putBoolean(CAR_SWITCH_ALLOWED, allowed);
+    }
+
+    /** The type of the card last shown to the user as selected (null clears it). */
+    public String getSelectedCardType() {
+        return getString(SELECTED_CARD_TYPE);
+    }
+
+    public void setSelectedCardType(String cardType) {
+        putString(SELECTED_CARD_TYPE, cardType);
+    }
+
+    /** The zone the app last opened in (0 before any). */
+    public int getZoneId() {
+        return getPreferences().getInt(ZONE_ID, 0);
+    }
+
+    public void setZoneId(int zoneId) {
+        getPreferences().edit().putInt(ZONE_ID, zoneId).apply();
+    }
+
+    /** The id of the push notification that opened the app, -1 when the app was not opened by one. */
+    public int getPushNotificationId() {
+        return getPreferences().getInt(PUSH_NOTIFICATION_ID, -1);
+    }
+
+    public void setPushNotificationId(int notificationId) {
+        getPreferences().edit().putInt(PUSH_NOTIFICATION_ID, notificationId).apply();
+    }
+
+    /** Whether the pickup screen starts on the fixed price (fare) tab. */
+    public boolean isFixedPriceByDefault() {
+        return getBoolean(FIXED_PRICE_BY_DEFAULT, false);
+    }
+
+    public void setFixedPriceByDefault(boolean fixedPrice) {
+        putBoolean(FIXED_PRICE_BY_DEFAULT, fixedPrice);
+    }
+
+    /** The app version code the share screen was last shown for (0 before any). */
+    public int getLastVersionCode() {
+        return getPreferences().getInt(LAST_VERSION_CODE, 0);
+    }
+
+    public void setLastVersionCode(int versionCode) {
+        getPreferences().edit().putInt(LAST_VERSION_CODE, versionCode).apply();
+    }
+
+    /** Counts each time the pickup screen is shown and keeps the last time (as onPwgScreenShown). */
+    public void onPickupScreenShown() {
+        SharedPreferences prefs = getPreferences();
+        prefs.edit()
+                .putInt(PICKUP_SCREEN_SHOWN_COUNT, prefs.getInt(PICKUP_SCREEN_SHOWN_COUNT, 0) + 1)
+                .putLong(PICKUP_SCREEN_SHOWN_TIME, System.currentTimeMillis())
+                .apply();
+    }
+
+    /** The number the pickup screen's menu shows on its notifications item. */
+    public int getNotificationCount() {
+        return getPreferences().getInt(NOTIFICATION_COUNT, 0);
+    }
+
+    public void setNotificationCount(int count) {
+        getPreferences().edit().putInt(NOTIFICATION_COUNT, count).apply();
+    }
+
+    /** Where the user came to the pickup screen from, for its analytics event; null when not known. */
+    public String getEntryPoint() {
+        return getString(ENTRY_POINT);
+    }
+
+    public void setEntryPoint(String entryPoint) {
+        putString(ENTRY_POINT, entryPoint);
+    }
+
+    /** The code of the coupon of a clicked push while it waits to be applied (setCoupon), else null. */
+    public String getPendingPromotion() {
+        return getBoolean(PUSH_COUPON_PENDING, false) ? getString(PUSH_COUPON_CODE) : null;
+    }
+
+    /**
+     * The ride of an order that waits for the pickup screen: the ride the app keeps while the pending
+     * ride flag of this session (setPendingRide) is on; null otherwise. GUESS from the two names.
+     */
+    public com.veldevia.android.legacy.model.Ride getPendingOrder() {
+        return getBoolean(SESSION_PENDING_RIDE, false) ? getCurrentRide() : null;
+    }
+
+    public boolean hasPendingOrder() {
+        return getPendingOrder() != null;
+    }
+
+    /** Whether a deep link waits for the screens (setDeepLink). */
+    public boolean hasDeepLinkAction() {
+        return deepLink != null;
+    }
+
+    // the roaming address a roaming intent left for the pickup screen, kept while the app runs
+    private volatile com.veldevia.android.legacy.model.Geocode roamingAddress;
+
+    public com.veldevia.android.legacy.model.Geocode getRoamingAddress() {
+        return roamingAddress;
+    }
+
+    public void setRoamingAddress(com.veldevia.android.legacy.model.Geocode address) {
+        roamingAddress = address;
+    }
+
+    /**
+     * The code of the country with this id: the session country's (its country info) when the id is
+     * that country's, else null.
+     */
+    public String getCountryCode(int countryId) {
+        com.veldevia.android.legacy.settings.UserSettings userSettings = com.veldevia.android.legacy.settings.Settings.getUserSettings();
+        if (userSettings == null || userSettings.getCountrySettings() == null) {
+            return null;
+        }
+        com.veldevia.android.legacy.model.CountrySettings.CountryInfo info = userSettings.getCountrySettings().getCountryInfo();
+        return info.getId() == countryId && !TextUtils.isEmpty(info.getCode()) ? info.getCode() : null;
     }
 }

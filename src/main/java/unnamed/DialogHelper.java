@@ -181,6 +181,94 @@ public final class DialogHelper {
         return dialog;
     }
 
+    /**
+     * A popup with a title, a message and a choice of two buttons (DialogFactory.showChoiceDialog's
+     * form): the left text (the ok text when it is empty) and the right text.
+     */
+    public static GeneralFragmentDialog showChoiceDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
+                                                         String okText, String leftText, String rightText, Context context) {
+        return showDialog(fragmentManager, handler, title, message, TextUtils.isEmpty(leftText) ? okText : leftText, rightText, context);
+    }
+
+    /**
+     * The card has expired (DialogFactory.showCreditCardDialog's popup for a legacy card): the rider is
+     * told, naming the card when another valid card exists, and offered the cards (first button) or ok
+     * (second).
+     */
+    public static GeneralFragmentDialog showCreditCardDialog(FragmentManager fragmentManager, Handler handler,
+                                                             com.veldevia.android.legacy.model.CreditCard card, Context context) {
+        Context appContext = context != null ? context : com.veldevia.android.legacy.GettApplication.getAppContext();
+        String message = card != null && com.veldevia.android.legacy.settings.Settings.getInstance().getCreditCardManager().hasValidCard(card.isXBorder())
+                ? appContext.getString(R.string.credit_card_expired_many_card, card.getCardNumber())
+                : appContext.getString(R.string.credit_card_expired_one_card);
+        return showDialog(fragmentManager, handler, appContext.getString(R.string.AddCreditCard_CardExpired_Title), message,
+                appContext.getString(R.string.lp_permission_dialog_settings_button),
+                appContext.getString(R.string.general_pop_up_dialog_btn_ok), context);
+    }
+
+    /**
+     * The legal terms popup (TandCFragmentDialog) of the terms not yet accepted, added on the caller's
+     * Handler; the arguments are the ones its presenter reads (division, selected tab, global terms,
+     * the terms, where it was opened from).
+     */
+    public static com.veldevia.android.legacy.fragments.popup.basePopup.BaseHandlingFragmentDialog showLegalTermsDialog(
+            final FragmentManager fragmentManager, Handler handler, int divisionId, int selectedTab, boolean globalTerms,
+            com.veldevia.android.legacy.model.terms_and_condition.LegalAndPolicyTermsResponse terms, String source, Context context) {
+        final com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog dialog =
+                context instanceof BaseActivity
+                        ? new com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog((BaseActivity<?>) context)
+                        : new com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog();
+        Bundle args = new Bundle();
+        args.putParcelable(com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog.LEGAL_TERMS_KEY, terms);
+        args.putInt(com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog.DIVISION_ID_KEY, divisionId);
+        args.putInt(com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog.DIVISION_ID_INTERNAL_KEY, selectedTab);
+        args.putBoolean(com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog.GLOBAL_TERMS_KEY, globalTerms);
+        args.putString(com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog.OPEN_SOURCE_KEY, source);
+        com.veldevia.android.legacy.fragments.popup.basePopup.BaseHandlingFragmentDialog.applyArguments(dialog, args);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragmentManager == null || !fragmentManager.isDestroyed()) {
+                    dialog.show(fragmentManager, com.veldevia.android.legacy.fragments.popup.termsandconditions.TandCFragmentDialog.TAG);
+                }
+            }
+        });
+        return dialog;
+    }
+
+    /**
+     * The promotion popup of a car division (legacy DivisionPromoDialog), added on the caller's Handler
+     * (DialogFactory.showPromoDialog's form); source names where it was opened from.
+     */
+    public static com.veldevia.android.legacy.fragments.popup.DivisionPromoDialog showPromoDialog(final FragmentManager fragmentManager,
+            Handler handler, com.veldevia.android.legacy.model.PromoInfo promoInfo, String source, boolean isPopupActive) {
+        final com.veldevia.android.legacy.fragments.popup.DivisionPromoDialog dialog =
+                com.veldevia.android.legacy.fragments.popup.DivisionPromoDialog.newInstance(promoInfo, source, isPopupActive);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!fragmentManager.isDestroyed()) {
+                    dialog.show(fragmentManager, "DivisionPromoDialog");
+                }
+            }
+        });
+        return dialog;
+    }
+
+    /**
+     * The coupon overlay (legacy CouponOverlayFragment) of a coupon the rider got, in the container,
+     * under the tag "CouponOverlayFragment" that the screens look it up by.
+     */
+    public static void showCouponOverlay(FragmentManager fragmentManager, android.app.Activity host,
+                                         com.veldevia.android.legacy.model.Coupon coupon, int containerId) {
+        com.veldevia.android.legacy.fragments.order.CouponOverlayFragment overlay = new com.veldevia.android.legacy.fragments.order.CouponOverlayFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("PARAM_COUPON_FOR_OVERLAY", coupon);
+        overlay.setArguments(args);
+        fragmentManager.beginTransaction().add(containerId, overlay, "CouponOverlayFragment")
+                .addToBackStack("CouponOverlayFragment").commitAllowingStateLoss();
+    }
+
     /** Shows the add-card form's CVV help sheet in the container. */
     public static void showCvvInfoSheet(FragmentManager fragmentManager, com.veldevia.android.legacy.fragments.addcreditcard.CvvBottomSheetEntity entity, int containerId) {
         fragmentManager.beginTransaction().add(containerId,

@@ -43,4 +43,20 @@ public final class GeocodeUtils {
         }
         return !android.text.TextUtils.isEmpty(favorite.getName()) ? favorite.getName() : favorite.getFirstRow();
     }
+
+    /**
+     * Whether a picked place still needs its details looked up before it is used: it names a place id
+     * (a search result, not a point). GUESS from the one caller (legacy pickup screen).
+     */
+    public static boolean requiresDetails(String placeId) {
+        return !android.text.TextUtils.isEmpty(placeId);
+    }
+
+    /** The geocode's point as a Location; the given point when the geocode has no coordinates. */
+    public static com.veldevia.android.legacy.model.Location toLocation(Geocode geocode, com.google.android.gms.maps.model.LatLng latLng) {
+        if (!isEmpty(geocode)) {
+            return geocode.toLocation();
+        }
+        return latLng != null ? new com.veldevia.android.legacy.model.Location(latLng) : null;
+    }
 }

@@ -14,4 +14,20 @@ public class Location2 {
     public static String getRoutingInfo(CarClass division, boolean isShared) {
         return null;
     }
+
+    /** Whether the device's GPS location provider is on. */
+    public static boolean isGpsAvailable() {
+        return isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+    }
+
+    /** Whether the device's network location provider is on. */
+    public static boolean isNetworkAvailable() {
+        return isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+    }
+
+    private static boolean isProviderEnabled(String provider) {
+        android.location.LocationManager manager = (android.location.LocationManager)
+                com.veldevia.android.legacy.GettApplication.getAppContext().getSystemService(android.content.Context.LOCATION_SERVICE);
+        return manager != null && manager.isProviderEnabled(provider);
+    }
 }

@@ -24,4 +24,12 @@ public final class ScreenTracker {
     public void startTracking(Activity activity) {
         AnalyticsTracker.getInstance().sendScreenView(activity.getClass().getSimpleName());
     }
+
+    /**
+     * Tracks a screen that a presenter stands for (the legacy pickup screen's, on each resume): a
+     * screen view named by its class is sent, as startTracking does for an activity.
+     */
+    public static void register(Object screen) {
+        AnalyticsTracker.getInstance().sendScreenView(screen.getClass().getSimpleName());
+    }
 }

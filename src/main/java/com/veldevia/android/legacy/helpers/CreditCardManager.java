@@ -149,6 +149,14 @@ public class CreditCardManager implements Serializable {
         }
     }
 
+    /** Selects the card with this id (as selectCard does by its number); an unknown id selects nothing. */
+    public void selectCardById(String cardId) {
+        CreditCard creditCard = findCard(cardId);
+        if (creditCard != null) {
+            selectCard(creditCard.getCardNumber());
+        }
+    }
+
     public void setExpiryDateNoticeThreshold(int expiryDateNoticeThreshold) {
         this.mExpiryDateNoticeThreshold = expiryDateNoticeThreshold;
     }

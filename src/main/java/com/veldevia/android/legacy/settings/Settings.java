@@ -952,4 +952,227 @@ public class Settings implements Serializable {
     public boolean isRidePriceConfirmationEnabled() {
         return com.veldevia.android.settings.Settings.getInstance().isRidePriceConfirmationEnabled();
     }
+
+    // Switches and values the legacy pickup screen (legacy activities/order/PickupAddressPresenter)
+    // reads. No session answer in this tree carries them yet, so each is a field that keeps what it
+    // is set to (off, empty or 0 until then), as getPricePattern.
+
+    private String supportUrl;
+    private boolean linesEnabled;
+    private boolean carSwitchEnabled;
+    private boolean autoRefreshEnabled;
+    private boolean futureRidesEnabled;
+    private int noGpsThreshold;
+    private boolean orderButtonsEnabled;
+    private boolean privateRidePromoShown;
+    private String dialogButtonText;
+    private boolean lineDialogEnabled;
+    private boolean destinationEnabled;
+    private int cityId;
+    private String[] pendingMapLocation;
+    private com.veldevia.android.legacy.model.Geocode pendingPickup;
+    private boolean autoPickupEnabled;
+    private com.veldevia.android.legacy.model.Geocode savedPickup;
+    private boolean fixedPriceSupported;
+    private boolean menuDisabled;
+    private boolean privateTariffsEnabled;
+    private boolean businessTariffsEnabled;
+    private int environment;
+
+    /** The page the pickup screen's support link opens. */
+    public String getSupportUrl() {
+        return supportUrl;
+    }
+
+    public void setSupportUrl(String supportUrl) {
+        this.supportUrl = supportUrl;
+    }
+
+    /** Whether lines (the line divisions' picker) are on for the user. */
+    public boolean isLinesEnabled() {
+        return linesEnabled;
+    }
+
+    public void setLinesEnabled(boolean linesEnabled) {
+        this.linesEnabled = linesEnabled;
+    }
+
+    /** Whether the pickup screen shows the car switch tabs in place of the ride type tabs. */
+    public boolean isCarSwitchEnabled() {
+        return carSwitchEnabled;
+    }
+
+    public void setCarSwitchEnabled(boolean carSwitchEnabled) {
+        this.carSwitchEnabled = carSwitchEnabled;
+    }
+
+    /** Whether the pickup screen refreshes its address and prices by itself after a delay. */
+    public boolean isAutoRefreshEnabled() {
+        return autoRefreshEnabled;
+    }
+
+    public void setAutoRefreshEnabled(boolean autoRefreshEnabled) {
+        this.autoRefreshEnabled = autoRefreshEnabled;
+    }
+
+    /** Whether future (scheduled) rides are shown on the pickup screen. */
+    public boolean isFutureRidesEnabled() {
+        return futureRidesEnabled;
+    }
+
+    public void setFutureRidesEnabled(boolean futureRidesEnabled) {
+        this.futureRidesEnabled = futureRidesEnabled;
+    }
+
+    /** The pin height up to which the pickup screen moves to the location without asking first. */
+    public int getNoGpsThreshold() {
+        return noGpsThreshold;
+    }
+
+    public void setNoGpsThreshold(int noGpsThreshold) {
+        this.noGpsThreshold = noGpsThreshold;
+    }
+
+    /** Whether the order buttons of the pickup screen may be shown. */
+    public boolean isOrderButtonsEnabled() {
+        return orderButtonsEnabled;
+    }
+
+    public void setOrderButtonsEnabled(boolean orderButtonsEnabled) {
+        this.orderButtonsEnabled = orderButtonsEnabled;
+    }
+
+    /** Whether a user without business rides is shown the private ride promotion on a fare tab change. */
+    public boolean showsPrivateRidePromo() {
+        return privateRidePromoShown;
+    }
+
+    public void setShowsPrivateRidePromo(boolean privateRidePromoShown) {
+        this.privateRidePromoShown = privateRidePromoShown;
+    }
+
+    /** The button text of the pickup screen's information dialogs. */
+    public String getDialogButtonText() {
+        return dialogButtonText;
+    }
+
+    public void setDialogButtonText(String dialogButtonText) {
+        this.dialogButtonText = dialogButtonText;
+    }
+
+    /** Whether a private ride whose pickup needs a line first gets the line dialog. */
+    public boolean shouldShowLineDialog() {
+        return lineDialogEnabled;
+    }
+
+    public void setShowLineDialog(boolean lineDialogEnabled) {
+        this.lineDialogEnabled = lineDialogEnabled;
+    }
+
+    /** Whether the pickup screen shows the destination address holder. */
+    public boolean isDestinationEnabled() {
+        return destinationEnabled;
+    }
+
+    public void setDestinationEnabled(boolean destinationEnabled) {
+        this.destinationEnabled = destinationEnabled;
+    }
+
+    /** The id of the user's city (with getCountryCode, the city the lines panel is set up for). */
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    /** The priority values the pickup map opens with when a pending pickup waits; null when none. */
+    public String[] getPendingMapLocation() {
+        return pendingMapLocation;
+    }
+
+    public void setPendingMapLocation(String[] pendingMapLocation) {
+        this.pendingMapLocation = pendingMapLocation;
+    }
+
+    /** A pickup that waits to be applied when the pickup screen opens; null when none. */
+    public com.veldevia.android.legacy.model.Geocode getPendingPickup() {
+        return pendingPickup;
+    }
+
+    public void setPendingPickup(com.veldevia.android.legacy.model.Geocode pendingPickup) {
+        this.pendingPickup = pendingPickup;
+    }
+
+    /** Whether the pickup address is looked up again after a delay even when the pin did not move. */
+    public boolean isAutoPickupEnabled() {
+        return autoPickupEnabled;
+    }
+
+    public void setAutoPickupEnabled(boolean autoPickupEnabled) {
+        this.autoPickupEnabled = autoPickupEnabled;
+    }
+
+    /** The pickup the user saved for the pickup screen to start at; null when none. */
+    public com.veldevia.android.legacy.model.Geocode getSavedPickup() {
+        return savedPickup;
+    }
+
+    public void setSavedPickup(com.veldevia.android.legacy.model.Geocode savedPickup) {
+        this.savedPickup = savedPickup;
+    }
+
+    /** Whether fixed prices are offered to the user. */
+    public boolean isFixedPriceSupported() {
+        return fixedPriceSupported;
+    }
+
+    public void setFixedPriceSupported(boolean fixedPriceSupported) {
+        this.fixedPriceSupported = fixedPriceSupported;
+    }
+
+    /** Whether the pickup screen's menu items (invite badge, tariffs) are left out. */
+    public boolean isMenuDisabled() {
+        return menuDisabled;
+    }
+
+    public void setMenuDisabled(boolean menuDisabled) {
+        this.menuDisabled = menuDisabled;
+    }
+
+    /** Whether the tariffs menu item is offered on private rides. */
+    public boolean isPrivateTariffsEnabled() {
+        return privateTariffsEnabled;
+    }
+
+    public void setPrivateTariffsEnabled(boolean privateTariffsEnabled) {
+        this.privateTariffsEnabled = privateTariffsEnabled;
+    }
+
+    /** Whether the tariffs menu item is offered on business rides. */
+    public boolean isBusinessTariffsEnabled() {
+        return businessTariffsEnabled;
+    }
+
+    public void setBusinessTariffsEnabled(boolean businessTariffsEnabled) {
+        this.businessTariffsEnabled = businessTariffsEnabled;
+    }
+
+    /**
+     * Whether the tariffs are the general ones rather than the UK fixed prices: everywhere but the UK
+     * (isUk). GUESS from the two texts the menu item picks between.
+     */
+    public boolean isGeneralTariffs() {
+        return !isUk();
+    }
+
+    /** The server environment the app runs against, by number. */
+    public int getEnvironment() {
+        return environment;
+    }
+
+    public void setEnvironment(int environment) {
+        this.environment = environment;
+    }
 }

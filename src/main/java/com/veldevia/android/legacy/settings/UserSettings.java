@@ -2249,6 +2249,15 @@ public class UserSettings implements Serializable {
         return countrySettings;
     }
 
+    /**
+     * The pickup a guest starts with: the device's last known location, else the country's default
+     * location (the Geocode(Context, LatLng) constructor), or no point when neither is known.
+     */
+    public com.veldevia.android.legacy.model.Geocode getDefaultPickup() {
+        return new com.veldevia.android.legacy.model.Geocode(com.veldevia.android.legacy.GettApplication.getAppContext(),
+                countrySettings != null ? countrySettings.getLocation() : null);
+    }
+
     public int getMatchingHistoryRideCount() {
         return countMatchingRides(historyList);
     }

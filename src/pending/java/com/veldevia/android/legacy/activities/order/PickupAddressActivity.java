@@ -575,7 +575,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (doc != null) {
             return doc.getSelectedRegion();
         }
-        return AppConfig.getInstance().a(getRide().isBusiness());
+        return unnamed.AppState.getInstance().getRegion();
     }
 
     @Override
@@ -1359,7 +1359,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         Bundle addFirstCardBundle = new Bundle();
         Ride orderRide = currentRide;
         addFirstCardBundle.putBoolean("PARAM_ADD_BUSINESS_CREDIT_CARD",
-                orderRide != null && orderRide.isBusiness() && Settings.getInstance().X());
+                orderRide != null && orderRide.isBusiness() && Settings.getInstance().isEccEnabled());
         AddCreditCardActivity.Launcher.launch(this, tag, addFirstCardBundle);
     }
 
@@ -2142,7 +2142,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
      */
     @Override
     public void showCreditCardDialog(CreditCard deactivatedCard) {
-        DialogHelper.a(getSupportFragmentManager(), new Handler(), deactivatedCard).a(new CardDialogListener() {
+        DialogHelper.showCreditCardDialog(getSupportFragmentManager(), new Handler(), deactivatedCard, this).setCallback(new CardDialogListener() {
             @Override
             public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
                 dialog.dismissAllowingStateLoss();
@@ -2389,7 +2389,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showLegalTerms(CardDialogListener listener, String switchAmount, LegalAndPolicyTermsResponse message) {
-        BaseHandlingFragmentDialog baseHandlingFragmentDialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), 0, 0, true, message, switchAmount, this);
+        BaseHandlingFragmentDialog baseHandlingFragmentDialog = DialogHelper.showLegalTermsDialog(getSupportFragmentManager(), new Handler(), 0, 0, true, message, switchAmount, this);
         if (listener != null) {
             baseHandlingFragmentDialog.setGeneralPopup(listener);
         }
@@ -2423,7 +2423,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public DivisionPromoDialog showPromoDialog(PromoInfo promoInfo, String text, boolean isSuperPromo, final CardDialogListener cardDialogListener) {
-        DivisionPromoDialog dialog = DialogHelper.a(getSupportFragmentManager(), new Handler(), promoInfo, text, isSuperPromo);
+        DivisionPromoDialog dialog = DialogHelper.showPromoDialog(getSupportFragmentManager(), new Handler(), promoInfo, text, isSuperPromo);
         dialog.setListener(cardDialogListener);
         return dialog;
     }
@@ -2673,7 +2673,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showDialogFive(CardDialogListener listener, String title, String message, String positiveButtonText, String negativeButtonText, String checkboxText) {
-        DialogHelper.a(getSupportFragmentManager(), new Handler(), title, message, positiveButtonText, negativeButtonText, checkboxText, this).a(listener);
+        DialogHelper.showChoiceDialog(getSupportFragmentManager(), new Handler(), title, message, positiveButtonText, negativeButtonText, checkboxText, this).setCallback(listener);
     }
 
     @Override
@@ -2686,7 +2686,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showCoupon(Coupon coupon) {
         if (!isFragmentVisible("CouponOverlayFragment")) {
-            DialogHelper.a(getSupportFragmentManager(), this, coupon, R.id.main_container);
+            DialogHelper.showCouponOverlay(getSupportFragmentManager(), this, coupon, R.id.main_container);
         }
     }
 

@@ -443,7 +443,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Ride tabs appear only outside restricted mode, and only when airports are enabled for
         // the country or a dialog is pending.
         configureRideTabs(!Settings.getUserSettings().isRestricted()
-                && (Settings.getUserSettings().getCountrySettings().isAirportEnabled() || DialogHelper.hasPendingDialog()));
+                && (Settings.getUserSettings().getCountrySettings().isAirportEnabled() || unnamed.DialogFactory.hasPendingDialog()));
     }
 
     public void showOrderConfirmation() {
@@ -493,7 +493,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         boolean hasGPS = mFareMode ? Settings.getUserSettings().getCountrySettings().getLinesArea().getRadius() > 0 : Location2.isGpsAvailable();
         // Lines need both the hasLineDivisions flag and a non-empty division list in the service
         // area.
-        boolean hasLineDivisions = AppConfig.getInstance().hasLineDivisions() && AppConfig.getInstance().getServiceArea().getLineDivisions().size() > 0;
+        boolean hasLineDivisions = AppConfig.getInstance().hasServiceArea() && AppConfig.getInstance().getServiceArea().getLineDivisions().size() > 0;
         // Lines are offered only from pickup mode, never from the confirmation or field screens.
         return Settings.getInstance().isLinesEnabled() && !Settings.getUserSettings().isRestricted() && hasLineDivisions && hasGPS && mUiMode == UiMode.PICKUP_ADDRESS_MODE;
     }
@@ -2400,7 +2400,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final boolean isLocationAvailable() {
-        boolean providerEnabled = AppConfig.getInstance().getLocationSettings().isGpsProviderEnabled() || AppConfig.getInstance().getLocationSettings().isNetworkProviderEnabled();
+        boolean providerEnabled = Location2.isGpsAvailable() || Location2.isNetworkAvailable();
 
         // This returns true when no GPS or network provider is enabled, whatever the permission.
         // The permission matters only once a provider is on.
@@ -4103,7 +4103,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 mPendingIntent = intent;
             }
         } else {
-            if (isViewBridge() && !AppConfig.getInstance().isOrderInProgress()) {
+            if (isViewBridge() && !Settings.getUserSettings().hasOpenOrders()) {
                 // The sheet is collapsed only when no order is in progress. It is also hidden
                 // after 250 ms, unless the order confirmation fragment is what it is showing.
                 if (getViewBridge().isSheetExpanded() && !getViewBridge().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
@@ -4129,7 +4129,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             double fare = mFareMode ? Settings.getInstance().getFareConfig().getBusinessFare().getAmount() : Settings.getInstance().getFareConfig().getMinimumFare();
             Analytics.getInstance().trackPickupScreen(fare > 0.0,
                     Settings.getInstance().isFixedPriceSupported() && Settings.getInstance().getFareConfig().hasFixedPrice(),
-                    (Settings.getInstance().getDefaultPayment() != null), getCurrentRide().isBusiness() ? "business" : "private");
+                    (Settings.getInstance().getCreditCardManager().getDefaultCard(getCurrentRide().isBusiness(), false) != null), getCurrentRide().isBusiness() ? "business" : "private");
         }
     }
 
@@ -4343,7 +4343,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     state = "passive";
                                     break;
                             }
-                            AddressPreferences.trackInviteClick(state);
+                            AnalyticsTracker.getInstance().trackInviteFriendsClicked(state);
 
                             if (isViewBridge()) {
                                 getViewBridge().openInviteFriends("pickup");
@@ -5129,7 +5129,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     if (data != null && data.getExtras().containsKey("PARAM_CREDITCARDS_ID")) {
                         if (!Settings.getUserSettings().isGuest()) {
                             String creditCardId = data.getExtras().getString("PARAM_CREDITCARDS_ID");
-                            Settings.getInstance().getPaymentSettings().setCreditCardId(creditCardId);
+                            Settings.getInstance().getCreditCardManager().selectCardById(creditCardId);
                         }
                     }
 
@@ -5206,7 +5206,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Whatever the result, returning from request 17 resets the payment type: 2 when default
         // payment is enabled, 0 otherwise.
         if (requestCode == 17)
-            getCurrentRide().setPaymentType(!AppConfig.getInstance().isDefaultPaymentEnabled() ? 0 : 2);
+            getCurrentRide().setPaymentType(!AppConfig.getInstance().hasDefaultCreditCard() ? 0 : 2);
     }
 
 
@@ -6358,7 +6358,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final boolean showDivisionIntroIfNeeded(CarDivision division) {
-        boolean introEnabled = Settings.getInstance().isDivisionIntroEnabled();
+        boolean introEnabled = AppProfile.getInstance().isDivisionIntroPending();
         boolean introShown = false;
 
         // The pending flag is cleared whenever these three conditions hold, even if no intro is
