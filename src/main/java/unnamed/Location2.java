@@ -14,4 +14,15 @@ public class Location2 {
     public static String getRoutingInfo(CarClass division, boolean isShared) {
         return null;
     }
+
+    /** Whether the device's GPS provider is on (false without a context or location service). */
+    public static boolean isGpsAvailable() {
+        android.content.Context context = com.veldevia.android.legacy.GettApplication.getAppContext();
+        if (context == null) {
+            return false;
+        }
+        android.location.LocationManager manager =
+                (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        return manager != null && manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+    }
 }

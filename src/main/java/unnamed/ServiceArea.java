@@ -13,4 +13,15 @@ public class ServiceArea {
     public List<CarDivision> getDivisions() {
         return divisions;
     }
+
+    /** The area's divisions that are ordered on lines (CarDivision.isLinesAvailable). */
+    public List<CarDivision> getLineDivisions() {
+        List<CarDivision> lineDivisions = new ArrayList<>();
+        for (CarDivision division : divisions) {
+            if (division != null && division.isLinesAvailable()) {
+                lineDivisions.add(division);
+            }
+        }
+        return lineDivisions;
+    }
 }

@@ -1593,6 +1593,11 @@ public class CarClass implements Serializable, Cloneable {
             this.pickupButtonTitle = pickupButtonTitle != null ? pickupButtonTitle.toUpperCase() : null;
         }
 
+        /** The pickup button's title as the class data set it (upper-cased by its setter). */
+        public String getPickupButtonTitle() {
+            return pickupButtonTitle;
+        }
+
         public OlaBannerMedia getOlaBannerMedia() {
             return mOlaBannerMedia;
         }
@@ -1800,5 +1805,62 @@ public class CarClass implements Serializable, Cloneable {
     /** The label over the driver of a shared ride: no answer parsed here carries one, so empty. */
     public String getMultiPickupLabel() {
         return "";
+    }
+
+    /**
+     * The same class as a legacy {@link CarDivision} describes it (the held pickup screen keeps its
+     * divisions as CarDivision and hands them to the ride, whose class is a CarClass): the fields both
+     * models carry are copied; null for null.
+     */
+    @Nullable
+    public static CarClass fromDivision(@Nullable CarDivision division) {
+        if (division == null) {
+            return null;
+        }
+        CarClass carClass = new CarClass(division.getUuid());
+        carClass.setId(division.getId());
+        carClass.setName(division.getName());
+        carClass.setImageType(division.getImageType());
+        carClass.setCategory(division.getCategory());
+        carClass.setSubCategory(division.getSubCategory());
+        if (division.getPaymentTypes() != null) {
+            carClass.setPaymentTypes(division.getPaymentTypes());
+        }
+        carClass.setDefaultPaymentType(division.getDefaultPaymentType());
+        carClass.setGeneralPromoInfo(division.getGeneralPromoInfo());
+        carClass.setInactivePromoInfo(division.getInactivePromoInfo());
+        carClass.setBusiness(division.isBusiness());
+        carClass.setServiceId(division.getServiceId());
+        carClass.setExternalId(division.getExternalId());
+        if (division.getOrderFields() != null) {
+            carClass.setOrderFields(division.getOrderFields());
+        }
+        carClass.setFutureOrderSettings(division.getFutureOrderSettings());
+        if (division.getLinesAvailability() != null) {
+            carClass.setLinesData(division.getLinesAvailability());
+        }
+        carClass.setActive(division.isActive());
+        carClass.setCarIconUrlSelected(division.getCarIconUrlSelected());
+        carClass.setCarIconUrlUnselected(division.getCarIconUrlUnselected());
+        carClass.setCarIconUrlOnTheWay(division.getCarIconUrlOnTheWay());
+        carClass.setLineIconUrl(division.getLineIconUrl());
+        carClass.setDisplayEta(division.getDisplayEta());
+        carClass.setEstimateTime(division.getEstimateTime());
+        carClass.setSurged(division.isSurged());
+        carClass.setTipEnabled(division.isTipEnabled());
+        carClass.setCompanyTipEnabled(division.isCompanyTipEnabled());
+        carClass.setShowCompanyTip(division.isShowCompanyTip());
+        carClass.setCompanyTipValue(division.getCompanyTipValue());
+        carClass.setCancellationEnabled(division.isCancellationEnabled());
+        carClass.setCancellationFutureEnabled(division.isCancellationFutureEnabled());
+        carClass.setMaxStopPoints(division.getMaxStopPoints());
+        CarDivision.Messages texts = division.getMessages();
+        if (texts != null) {
+            carClass.getMessages().setPricing(texts.getPricing());
+            carClass.getMessages().setDescription(texts.getDescription());
+            carClass.getMessages().setPickupButtonTitle(texts.getPickupButtonTitle());
+            carClass.getMessages().setOrderConfirmationButtonTitle(texts.getOrderConfirmationButtonTitle());
+        }
+        return carClass;
     }
 }

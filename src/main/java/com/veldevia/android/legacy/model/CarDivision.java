@@ -1461,4 +1461,17 @@ public class CarDivision implements Serializable, Cloneable {
     public boolean hasInfoPager() {
         return false;
     }
+
+    /** The names of the division's mandatory order fields (empty when it has none). */
+    public List<String> getRequiredFields() {
+        List<String> names = new ArrayList<>();
+        if (mOrderFields != null) {
+            for (OrderField field : mOrderFields) {
+                if (field != null && field.isMandatory()) {
+                    names.add(field.getName());
+                }
+            }
+        }
+        return names;
+    }
 }

@@ -279,6 +279,11 @@ public class Company implements Serializable {
         return uuid;
     }
 
+    /** The company's monthly expense quota (its monthlyExpenseQuota field). */
+    public int getMonthlyExpenseQuota() {
+        return monthlyExpenseQuota;
+    }
+
     public boolean isMonthlyExpense() {
         return monthlyExpense;
     }
@@ -331,5 +336,13 @@ public class Company implements Serializable {
     /** Whether the company limits what its riders spend: it has cost limits. */
     public boolean isCostLimitEnabled() {
         return costLimits != null;
+    }
+
+    /**
+     * Whether the company's riders are still within their spending quota: no cost limits, unlimited
+     * ones, or less spent than the limit.
+     */
+    public boolean isWithinQuota() {
+        return costLimits == null || costLimits.isUnlimited() || costLimits.spent() < costLimits.getLimit();
     }
 }

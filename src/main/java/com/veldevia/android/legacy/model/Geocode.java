@@ -1419,4 +1419,27 @@ public class Geocode extends Location implements Serializable, Cloneable {
     public boolean isPinned() {
         return false;
     }
+
+    // The pickup screen's state of this address (wave 28): transient, so stored and parsed geocodes
+    // are unchanged.
+    private transient boolean locked;
+    private transient boolean fareMode;
+
+    /** Whether the address is locked (a pending or deep-link order's address the user may not move). */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /** Whether the address was picked in fare mode (the pickup screen's private fare tab). */
+    public boolean isFareMode() {
+        return fareMode;
+    }
+
+    public void setFareMode(boolean fareMode) {
+        this.fareMode = fareMode;
+    }
 }

@@ -79,6 +79,9 @@ class PromoInfo : Serializable {
     /** Dismissing the promo is reported to the server. */
     fun isDismissReportNeeded(): Boolean = isReportToServer
 
+    /** The promo only informs: it has no order button (no positive button text). */
+    fun isInfoOnly(): Boolean = positiveButton.isNullOrEmpty()
+
     /** The promo's id on the server: the division it promotes (its uuid). */
     fun getPromoId(): String? = divisionUuid
 

@@ -32,4 +32,9 @@ public class RemoteStreetHailInviteNotification extends RemoteNotification {
     public String getHailId() {
         return hail_id;
     }
+
+    /** Who started the street hail invite (its origin type, e.g. "user"). */
+    public String getOriginType() {
+        return origin_type;
+    }
 }

@@ -2134,6 +2134,105 @@ public class Ride implements Serializable, Cloneable {
         this.pickedLineState = lineState;
     }
 
+    /** The bounds of the ride's picked line (its way points), null without a line or points. */
+    @Nullable
+    public com.google.android.gms.maps.model.LatLngBounds getLineBounds() {
+        if (pickedLine == null || pickedLine.getLatLngList() == null || pickedLine.getLatLngList().isEmpty()) {
+            return null;
+        }
+        com.google.android.gms.maps.model.LatLngBounds.Builder builder = com.google.android.gms.maps.model.LatLngBounds.builder();
+        for (com.google.android.gms.maps.model.LatLng point : pickedLine.getLatLngList()) {
+            builder.include(point);
+        }
+        return builder.build();
+    }
+
+    /** Whether the ride's addresses are locked (a pending or deep-link order): its pickup is locked. */
+    public boolean isLocked() {
+        return getPickup() != null && getPickup().isLocked();
+    }
+
+    // The pickup screen's order-building state (wave 28): set by the held legacy pickup presenter
+    // while it builds the order; transient, so stored and parsed rides are unchanged.
+    private transient boolean promoApplied;
+    private transient boolean destinationRequested;
+    private transient boolean divisionSelected;
+    private transient boolean presetDivision;
+    private transient int editType;
+    private transient int pickupMode;
+
+    /** Whether the selected class's promo is applied to this order. */
+    public boolean isPromoApplied() {
+        return promoApplied;
+    }
+
+    public void setPromoApplied(boolean promoApplied) {
+        this.promoApplied = promoApplied;
+    }
+
+    /** Whether the order is made with a destination (a deep link with destination coordinates). */
+    public boolean hasDestination() {
+        return destinationRequested;
+    }
+
+    public void setHasDestination(boolean hasDestination) {
+        this.destinationRequested = hasDestination;
+    }
+
+    /** Whether the ride's class was chosen (by the user or by stored ride defaults). */
+    public boolean isDivisionSelected() {
+        return divisionSelected;
+    }
+
+    public void setDivisionSelected(boolean divisionSelected) {
+        this.divisionSelected = divisionSelected;
+    }
+
+    /** Whether the ride's class came preset (from stored ride defaults). */
+    public boolean isPresetDivision() {
+        return presetDivision;
+    }
+
+    public void setPresetDivision(boolean presetDivision) {
+        this.presetDivision = presetDivision;
+    }
+
+    /** What of the order is being edited (0 none; the screen sets its own kinds). */
+    public int getEditType() {
+        return editType;
+    }
+
+    public void setEditType(int editType) {
+        this.editType = editType;
+    }
+
+    /** How the pickup is chosen (0 a free address; 1 a line's stop, as the pickup screen sets it). */
+    public int getPickupMode() {
+        return pickupMode;
+    }
+
+    public void setPickupMode(int pickupMode) {
+        this.pickupMode = pickupMode;
+    }
+
+    /** Sets the ride's class from a legacy CarDivision (the held pickup screen's divisions): {@link CarClass#fromDivision}. */
+    public void setDivision(CarDivision division) {
+        setRideCarClass(CarClass.fromDivision(division));
+    }
+
+    /** Sets the id of the ride's class; a ride without a class keeps none. */
+    public void setDivisionId(int divisionId) {
+        if (rideCarClass != null) {
+            rideCarClass.setId(divisionId);
+        }
+    }
+
+    /** Clears the ride's price: its fixed price and the estimated price. */
+    public void clearPrice() {
+        setFixPrice(null);
+        setEstimatedPrice(0);
+    }
+
     /** The server's texts about the ride; no order parser here reads them, so none (null). */
     public RideInfo getRideInfo() {
         return null;
@@ -2187,6 +2286,11 @@ public class Ride implements Serializable, Cloneable {
 
         public String getPriceDescription() {
             return priceDescription;
+        }
+
+        /** Whether a line is picked: the info names one (a positive line id). */
+        public boolean isSelected() {
+            return lineId > 0;
         }
     }
 

@@ -828,4 +828,16 @@ public class DeepLinkData implements Serializable {
     public void setPast(String iPast) {
         mPast = iPast;
     }
+
+    // Whether the screen that opened this deep link has already acted on it (not replayed then).
+    // Transient: the screen's state, not part of the link.
+    private transient boolean consumed;
+
+    public boolean isConsumed() {
+        return consumed;
+    }
+
+    public void setConsumed(boolean consumed) {
+        this.consumed = consumed;
+    }
 }

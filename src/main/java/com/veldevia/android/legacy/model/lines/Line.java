@@ -270,4 +270,13 @@ public class Line implements Serializable {
     public int getType() {
         return getAssignmentMode();
     }
+
+    /** Whether the line is active (running now); false until its data sets it. */
+    public boolean isActive() {
+        return isActive;
+    }
+
+    public void setActive(boolean active) {
+        this.isActive = active;
+    }
 }

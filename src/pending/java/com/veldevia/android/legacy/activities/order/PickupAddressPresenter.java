@@ -461,7 +461,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         configureRideTabs(false);
         // This expects a selected car division. showPickupMode, by contrast, falls back to an
         // empty title when there is none.
-        getView().setDivisionTitle(getCurrentRide().getDivision().getTitles().getConfirmationTitle());
+        getView().setDivisionTitle(getCurrentRide().getDivision().getMessages().getOrderConfirmationButtonTitle());
         AnalyticsTracker.getInstance().trackOrderConfirmation(false);
     }
 
@@ -483,7 +483,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         invalidateOptionMenu(true);
 
         getView().setDivisionTitle(getCurrentRide().getDivision() != null
-                ? getCurrentRide().getDivision().getTitles().getPickupTitle() : "");
+                ? getCurrentRide().getDivision().getMessages().getPickupButtonTitle() : "");
         AnalyticsTracker.getInstance().trackPickupScreen(AppConfig.getInstance().getEntryPoint());
     }
 
@@ -1530,7 +1530,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onAddressDetailsRequested() {
         // With no car division, analytics get id 0, service type 0 and an empty name, and an empty
         // address holder is shown.
-        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceType() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
+        AnalyticsTracker.getInstance().trackDivisionDetails(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0, getCurrentRide().isBusiness() ? "business" : "private", getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getServiceId() : 0, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
         showAddressDetails(getCurrentRide().getPickup(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getFullAddressPrimary(1) : new FullAddressHolder());
     }
 
@@ -1635,7 +1635,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!getView().isFragmentAdded("CancellationFragment") && getView().isActivityActive()
                 && AppProfile.getInstance().getLastKnownRideId() != 0 && Settings.getInstance().getCurrentRide() != null
                 && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
-                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getType())) {
+                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getCategory())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
             getView().setOrderConfirmationEnabled(false);
@@ -1732,7 +1732,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        getView().showClassPicker(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().hasSubLines());
+        getView().showClassPicker(true, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isLineDivision());
         AnalyticsTracker.getInstance().trackPickupShown();
     }
 
@@ -1965,7 +1965,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // The division is passed as its key when that is non-empty, otherwise as its
                 // numeric id, and as "-1" when there is no division.
-                showLinesList(false, getCurrentRide().getPickup(), !getCurrentRide().isBusiness(), getCurrentRide().getDivision() != null ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getKey()) ? getCurrentRide().getDivision().getKey() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), rideDefaults.getLines(), false);
+                showLinesList(false, getCurrentRide().getPickup(), !getCurrentRide().isBusiness(), getCurrentRide().getDivision() != null ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getUuid()) ? getCurrentRide().getDivision().getUuid() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), rideDefaults.getLines(), false);
             }
         };
 
@@ -2094,11 +2094,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (isBusinessBlocked()) {
             mFareMode = false;
             // The expiry time is compared as epoch milliseconds against the current clock.
-            String message = Settings.getInstance().getProfile().getBusinessRules().getExpiryTime() < System.currentTimeMillis()
+            String message = Settings.getInstance().getUserProfile().getPrimaryCompany().getExpiryDate() < System.currentTimeMillis()
                     ? getResourceString(R.string.business_rules_expired)
-                    : !Settings.getInstance().getProfile().getBusinessRules().isWithinQuota()
+                    : !Settings.getInstance().getUserProfile().getPrimaryCompany().isWithinQuota()
                     ? getView().getResources().getString(R.string.business_rules_monthly_quota,
-                    GeoUtils.formatAmount(Settings.getInstance().getProfile().getBusinessRules().getMonthlyQuota(), Settings.getInstance().getCurrency()))
+                    GeoUtils.formatAmount(Settings.getInstance().getUserProfile().getPrimaryCompany().getMonthlyExpenseQuota(), Settings.getInstance().getCurrency()))
                     : "";
             if (isViewAttached()) {
                 CardDialogListener callbacks = new CardDialogListener() {
@@ -2148,9 +2148,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // business default reference, and any other ride has it cleared.
             if (mUiMode == UiMode.PICKUP_ADDRESS_MODE) {
                 if (!getCurrentRide().isBusiness()) {
-                    getCurrentRide().setReference(Settings.getInstance().getProfile().getBusinessRules().getDefaultReference());
+                    getCurrentRide().setReferenceNumber(Settings.getInstance().getUserProfile().getPrimaryCompany().getDefaultReference());
                 } else {
-                    getCurrentRide().setReference((String) null);
+                    getCurrentRide().setReferenceNumber((String) null);
                 }
             }
             EventBus.getDefault().post(new FareModeEvent(mFareMode));
@@ -2485,7 +2485,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         ServerRequest.Builder builder = new ServerRequest.Builder();
         builder.service = new DefaultGeocodeService();
-        builder.companyId = Settings.getInstance().getProfile().getCompanyId();
+        builder.companyId = Settings.getInstance().getUserProfile().getCompanyId(false);
 
         // The result is tied to the view's lifecycle owner and ignored once detached. A failed
         // response leaves the stored driver settings unchanged.
@@ -2589,7 +2589,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "",
                 getView().getUserLatLng() != null ? DistanceUtils.distanceBetween(getCurrentRide().getPickup().getLatLng(), getView().getUserLatLng()) : 0.0,
                 unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup()),
-                getCurrentRide().getPickup().hasMissingDetails(),
+                !getCurrentRide().getPickup().hasFullAddress(),
                 getDivisionSelectorField().isExpanded(), getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().isFixedPrice() : false);
 
         // Fall back to the default division when the ride has none
@@ -2610,7 +2610,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Branch order matters: the missing-details hint wins over the line and airport handling.
         // && binds tighter than ||, so airport pickups always take the second branch whatever the
         // line config is.
-        if (getCurrentRide().getPickup().hasMissingDetails() && getAddressInfoHelper().shouldShow()) {
+        if (!getCurrentRide().getPickup().hasFullAddress() && getAddressInfoHelper().shouldShow()) {
             showAddressHint(getAddressInfoHelper().getHint());
         } else if (getCurrentRide().getPickup().isLineRequired() && !getCurrentRide().getDivision().getFieldConfig(1).isValid() || unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup())) {
             if (getCurrentRide() != null && !getCurrentRide().isBusiness() && Settings.getInstance().shouldShowLineDialog()) {
@@ -2639,7 +2639,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         PreferenceKeys keys = PreferenceKeys.INSTANCE;
         // All three checks must hold, and the name compares case-insensitively. It reads the
         // ride's division without a null check, so callers need a ride with a division.
-        return PreferenceKeys.SPECIAL_LINE_ENABLED.get().booleanValue() && getCurrentRide().getDivision().isLineSupported() && RideConstants.SPECIAL_DIVISION_NAME.equalsIgnoreCase(getCurrentRide().getDivision().getName());
+        return PreferenceKeys.SPECIAL_LINE_ENABLED.get().booleanValue() && getCurrentRide().getDivision().isLineDivision() && RideConstants.SPECIAL_DIVISION_NAME.equalsIgnoreCase(getCurrentRide().getDivision().getName());
     }
 
     /**
@@ -3516,7 +3516,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getCurrentRide().setLine(getCurrentRide().getLineId() > 0
                     ? division.getLinesAvailability().getLineById(getCurrentRide().getLineId())
                     : division.getLinesAvailability().getDefaultLine());
-            getCurrentRide().setGeocode((Geocode) null);
+            getCurrentRide().setPickupLocation((Geocode) null);
 
             getViewBridge().setLocateButtonBackground(0);
             getViewBridge().setLocateButtonImage(R.drawable.btn_small_locate);
@@ -3600,7 +3600,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // Clear the selected line
                 getViewBridge().clearLineRoute();
                 getCurrentRide().setLine((Line) null);
-                getCurrentRide().setGeocode((Geocode) null);
+                getCurrentRide().setPickupLocation((Geocode) null);
                 getCurrentRide().clearPrice();
                 getViewBridge().resetFooter();
                 new Handler().postDelayed(new Runnable() {
@@ -3878,7 +3878,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 !getDivisionSelectorField().handleMapMove(animated, latLng,
                         getCurrentRide() != null &&
                                 getCurrentRide().getDivision() != null
-                                && Constants.SPECIAL_DIVISION_TYPE.equalsIgnoreCase(getCurrentRide().getDivision().getType())))) {
+                                && Constants.SPECIAL_DIVISION_TYPE.equalsIgnoreCase(getCurrentRide().getDivision().getCategory())))) {
 
                 getViewBridge().setUserLocation(latLng, animated);
         }
@@ -4234,8 +4234,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             });
             // Route, zoom and stop selection start right away, alongside the camera animation,
             // without waiting for onFinish.
-            getViewBridge().showRouteBetween(getViewBridge().getLinesDropoff().getKey(), getViewBridge().getLinesPickup().getKey());
-            getViewBridge().zoomToStops(getViewBridge().getLinesDropoff().getKey(), getViewBridge().getLinesPickup().getKey());
+            getViewBridge().showRouteBetween(getViewBridge().getLinesDropoff().getLatLng(), getViewBridge().getLinesPickup().getLatLng());
+            getViewBridge().zoomToStops(getViewBridge().getLinesDropoff().getLatLng(), getViewBridge().getLinesPickup().getLatLng());
             getViewBridge().selectStop(getViewBridge().getLinesPickup(), true);
         }
     }
@@ -4322,7 +4322,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     badgeView.setAnimationDelay(info.getAnimationDelay());
                     // Mode 2 means the user has already invited someone. Mode 1 means the badge
                     // has not been seen yet. Otherwise the view keeps its default mode.
-                    if (info.hasInvited()) {
+                    if (info.hasCollectedReward()) {
                         badgeView.setMode(2);
                     } else if (!AppConfig.getInstance().isInviteBadgeSeen()) {
                         badgeView.setMode(1);
@@ -4646,7 +4646,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         RemoteStreetHailInviteNotification n = (RemoteStreetHailInviteNotification) notification;
         // The comparison is case-insensitive, and a null initiator never matches, so nothing is
         // shown.
-        if ("user".equalsIgnoreCase(n.getInitiator())) {
+        if ("user".equalsIgnoreCase(n.getOriginType())) {
             getViewBridge().showInviteDialog(1);
         }
     }
@@ -4716,7 +4716,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // The label is the division's label when it is non-empty, otherwise its id as text,
             // otherwise "-1" when there is no division. For example, a division with an empty
             // label and id 5 gives "5".
-            updatePickupWithSuggestions(false, getCurrentRide().getPickup(), getCurrentRide().isBusiness(), (getCurrentRide().getDivision() != null) ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getLabel()) ? getCurrentRide().getDivision().getLabel() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), priorityValues, false);
+            updatePickupWithSuggestions(false, getCurrentRide().getPickup(), getCurrentRide().isBusiness(), (getCurrentRide().getDivision() != null) ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getName()) ? getCurrentRide().getDivision().getName() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), priorityValues, false);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -4791,16 +4791,16 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void applyCoupon(Coupon coupon) {
         // Redeemed and newly added coupons are tracked as different events. An empty category is
         // reported as "general". Tracking happens even when no view is attached.
-        if(coupon.isRedeemed()){
+        if(coupon.getCurrentUsage() > 0){
             AnalyticsTracker.getInstance().trackCouponRedeemed(coupon.getCode(),
-                    coupon.getName(),
+                    coupon.getDescription(),
                     coupon.getAmount(),
                     TextUtils.isEmpty(coupon.getCategory())?"general":coupon.getCategory(),
                     coupon.getSource()
             );
         } else {
             AnalyticsTracker.getInstance().trackCouponAdded(coupon.getCode(),
-                    coupon.getName(),
+                    coupon.getDescription(),
                     coupon.getAmount(),
                     TextUtils.isEmpty(coupon.getCategory())?"general":coupon.getCategory(),
                     coupon.getSource());
@@ -4835,7 +4835,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
 
-        if(ride.getDivision() != null && ride.getDivision().requiresPriceQuote()){
+        if(ride.getDivision() != null && ride.getDivision().isFixedPrice()){
             requestPriceQuote(ride);
             return;
         }
@@ -5023,7 +5023,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         setGeocode(returned.getPickup());
 
-                        getCurrentRide().setCoupon(returned.getCoupon());
+                        getCurrentRide().setCouponCode(returned.getCouponCode());
 
                         CarDivision rideDivision = divisionOf(getCurrentRide().getDivision());
 
@@ -5064,7 +5064,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     else if (data!=null && data.getSerializableExtra("PARAM_COUPON_FOR_OVERLAY")!=null)
                     {
                         Coupon returned = (Coupon) data.getSerializableExtra("PARAM_COUPON_FOR_OVERLAY");
-                        AnalyticsTracker.getInstance().trackCouponOverlayShown(returned!=null?returned.getAmount():0d, returned.getCode(),returned.getName(), returned.getAmount(),
+                        AnalyticsTracker.getInstance().trackCouponOverlayShown(returned!=null?returned.getAmount():0d, returned.getCode(),returned.getDescription(), returned.getAmount(),
                                                 TextUtils.isEmpty(returned.getCategory())?"general":returned.getCategory(), returned.getSource());
                         getView().showCoupon(returned);
                     }
@@ -5251,13 +5251,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                                     Double.toString(getCurrentRide().getPickup().getLatitude()),
                                     Double.toString(getCurrentRide().getPickup().getLongitude()),
                                     getCurrentRide().getPickup().getFullAddress(),
-                                    getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getCategoryId() : 0,
+                                    divisionOf(getCurrentRide().getDivision()) != null ? divisionOf(getCurrentRide().getDivision()).getCategoryId() : 0,
                                     getCurrentRide().getPickup().getSource(),
                                     getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
 
            // A geocode that needs an address search opens the search. Otherwise the address is set
            // directly. Both use the division's address holder for type 1.
-           if(geocode.requiresAddressSearch())
+           if(geocode.isEmptyAddress())
                openAddressSearch(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1));
            else
             setPickupAddress(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1), false);
@@ -5318,7 +5318,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // A geocode that names a country goes to country detection instead of updatePickup. The
         // two paths never both run here.
-        if (GeocodeUtils.containsCountry(geocode.getAddressComponents())) {
+        if (!TextUtils.isEmpty(geocode.getCountryCode())) {
             autoDetectCountry(geocode,allowDragging ? "Map" : "GPS");
         } else {
             updatePickup(allowDragging,geocode, getCurrentRide().getOrderSource(),false);
@@ -5337,7 +5337,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // the current setting ignoring case.
         if (geocode == null) return;
 
-        String country = GeocodeUtils.getCountry(geocode.getAddressComponents());
+        String country = geocode.getCountryCode();
 
         if (country == null || country.equalsIgnoreCase(Settings.getInstance().getCountryCode()))
         {
@@ -6012,9 +6012,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             // status, price, ETA and driver; moving these resets above that call
                             // would hand it the cleared ride.
                             ride.setStatus("Unknown");
-                            ride.setStatusReason((String) null);
-                            ride.setPrice(0);
-                            ride.setEta((Date) null);
+                            ride.setCancelReason((String) null);
+                            ride.setPricePaid(0);
+                            ride.setEtaInSec(0);
                             ride.setDriver((Driver) null);
 
                             getView().showLines(mLinesSelector.getLines());
@@ -6613,7 +6613,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached() || getCurrentRide().getLine() == null) {
             return;
         }
-        getView().drawLineRoute(getCurrentRide().getLine().getRoute());
+        getView().drawLineRoute(getCurrentRide().getLine().getLatLngList());
     }
 
     public final void drawLineMarkers() {
@@ -6765,10 +6765,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final boolean isBusinessBlocked() {
         // A business user whose rules have expired or whose quota is used up cannot order business.
-        return Settings.getInstance().getProfile().isBusinessUser()
-                && Settings.getInstance().getProfile().getBusinessRules() != null
-                && (Settings.getInstance().getProfile().getBusinessRules().getExpiryTime() < System.currentTimeMillis()
-                || !Settings.getInstance().getProfile().getBusinessRules().isWithinQuota());
+        return Settings.getInstance().isBusinessMode()
+                && Settings.getInstance().getUserProfile().getPrimaryCompany() != null
+                && (Settings.getInstance().getUserProfile().getPrimaryCompany().getExpiryDate() < System.currentTimeMillis()
+                || !Settings.getInstance().getUserProfile().getPrimaryCompany().isWithinQuota());
     }
 
     public final boolean isLinePickerExpanded() {
@@ -6885,7 +6885,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final void openSearch(Geocode geocode, String source) {
         Logger.debug(TAG, "search opened from " + source);
-        openPickupSearch(geocode, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getAddressHolder(1) : new FullAddressHolder());
+        openPickupSearch(geocode, getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getFullAddressPrimary(1) : new FullAddressHolder());
     }
 
     public final void openSideMenu(String source) {
@@ -7358,7 +7358,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public final void loadLines(LatLng location, CarDivision division) {
-        if (location == null || division == null || !division.isLines()) {
+        if (location == null || division == null || !division.isLinesAvailable()) {
             return;
         }
         requestDivisions(location, division);
