@@ -2098,7 +2098,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     ? getResourceString(R.string.business_rules_expired)
                     : !Settings.getInstance().getUserProfile().getPrimaryCompany().isWithinQuota()
                     ? getView().getResources().getString(R.string.business_rules_monthly_quota,
-                    GeoUtils.formatAmount(Settings.getInstance().getUserProfile().getPrimaryCompany().getMonthlyExpenseQuota(), Settings.getInstance().getCurrency()))
+                    GeoUtils.formatAmount(String.valueOf(Settings.getInstance().getUserProfile().getPrimaryCompany().getMonthlyExpenseQuota()), Settings.getInstance().getCurrency()))
                     : "";
             if (isViewAttached()) {
                 CardDialogListener callbacks = new CardDialogListener() {
