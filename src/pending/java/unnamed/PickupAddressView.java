@@ -403,6 +403,8 @@ public interface PickupAddressView {
     int getExtraTopOffset();
     int getFooterHeight();
     LifecycleOwner getLifecycleOwner();
+    /** The activity's own fragment manager, where DialogHelper looks for the popups it shows (the presenter asks before it opens a start-up dialog). */
+    androidx.fragment.app.FragmentManager getSupportFragmentManager();
     int getLinesPanelHeight();
     float getLinesZoom();
     LatLngBounds getMapBounds();

@@ -2951,7 +2951,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         int savedZone = 0;
         boolean specialActionRequested = intent.getBooleanExtra("PARAM_PICKUP_SPECIAL_ACTION", false);
         // The special action is skipped while a dialog shows or touch exploration is on.
-        if (!DialogHelper.isDialogShowing() && isViewAttached() && !AccessibilityUtils.isAccessibilityEnabled() && specialActionRequested) {
+        if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isViewAttached() && !AccessibilityUtils.isAccessibilityEnabled() && specialActionRequested) {
             getView().performSpecialAction(3);
         }
 
@@ -3349,7 +3349,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             boolean hasSpecialAction = intent.getBooleanExtra("PARAM_PICKUP_SPECIAL_ACTION", false);
             // Tutorial 3 appears only on a fresh start that asked for the special action, with no
             // dialog open and accessibility off.
-            if (!DialogHelper.isDialogShowing() && isViewBridge() && !AccessibilityUtils.isAccessibilityEnabled() && hasSpecialAction)
+            if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isViewBridge() && !AccessibilityUtils.isAccessibilityEnabled() && hasSpecialAction)
                  getViewBridge().showTutorial(3);
          } else {
             mFromSavedState = true;
@@ -3406,25 +3406,25 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // split fare, card selection, pending pickup, invite friends, share screen, email
         // registration, promo popup, tutorial.
         if (!mFromSavedState && !AppConfig.getInstance().hasPendingOrder()) {
-            if (!DialogHelper.isDialogShowing() && Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable()) {
+            if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable()) {
                 showDialog("update");
-            } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().isPickupSearchRequested()) {
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && AppConfig.getInstance().isPickupSearchRequested()) {
                 openPickupSearch();
-            } else if (!DialogHelper.isDialogShowing() && isPickupAllowed()) {
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isPickupAllowed()) {
                 openPickupMap(Settings.getInstance().getPendingMapLocation());
-            } else if (!DialogHelper.isDialogShowing() && AppConfig.getInstance().hasPendingSplitFareInvitation()) {
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && AppConfig.getInstance().hasPendingSplitFareInvitation()) {
                 openSplitFare();
-            } else if (!DialogHelper.isDialogShowing() && Settings.getInstance().getPaymentInfo().isCardSelectionRequired()) {
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && Settings.getInstance().getPaymentInfo().isCardSelectionRequired()) {
                 selectCreditCard();
-            } else if (!DialogHelper.isDialogShowing() && Settings.getInstance().getPendingPickup() != null) {
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && Settings.getInstance().getPendingPickup() != null) {
                 // The flag is set before onPickupSelected so that code handling the selection can
                 // tell it came from a stored pending pickup.
                 hasPendingLocation = true;
                 onPickupSelected(Settings.getInstance().getPendingPickup());
-            } else if (!DialogHelper.isDialogShowing() && isViewBridge() &&
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isViewBridge() &&
                     (Settings.getInstance().getInviteFriendsInfo() != null && Settings.getInstance().getInviteFriendsInfo().isPending())) {
                 getViewBridge().showInviteFriends(false);
-            } else if (!DialogHelper.isDialogShowing() && isViewBridge() &&
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isViewBridge() &&
                     (Settings.getInstance().getVersionInfo().getVersionCode() != AppConfig.getInstance().getLastVersionCode() ||
                             AppConfig.getInstance().getPushNotificationId() != -1)) {
                 getViewBridge().showShareScreen(AppConfig.getInstance().getPushNotificationId() != -1 ? "push notification" : "background");
@@ -3442,9 +3442,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         getViewBridge().startActivityForResult(emailIntent, 27);
                     }
                 }
-            } else if (!DialogHelper.isDialogShowing() && isViewBridge() && Settings.getUserSettings().isMarketingPromotionsPopupEnabled()) {
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isViewBridge() && Settings.getUserSettings().isMarketingPromotionsPopupEnabled()) {
                 getViewBridge().showPromoPopup();
-            } else if (!DialogHelper.isDialogShowing() && isViewBridge() && !AccessibilityUtils.isAccessibilityEnabled() && !mFromSavedState) {
+            } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isViewBridge() && !AccessibilityUtils.isAccessibilityEnabled() && !mFromSavedState) {
                 getViewBridge().showTutorial(2);
             }
         }
@@ -4982,7 +4982,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getView().setBottomPadding(0);
             getView().restoreMapLayout();
 
-            if(!DialogHelper.isDialogShowing())
+            if(!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())))
                 updateAirportFlag();
 
         }
