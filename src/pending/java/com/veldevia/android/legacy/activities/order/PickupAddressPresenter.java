@@ -175,7 +175,6 @@ import unnamed.ActivityNavigator;
 import unnamed.AppProfile;
 import unnamed.AppHolder;
 import unnamed.CancelFeedbackFragment;
-import unnamed.CancelReasonMapper;
 import unnamed.DivisionIntroListener;
 import unnamed.DivisionsRequest;
 import unnamed.GetDivisionsUseCase;
@@ -5973,7 +5972,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         getView().removeFragment("CancellationFragment");
-        AnalyticsTracker.getInstance().trackRideCancelled(ride, CancelReasonMapper.fromId(reasonId));
+        AnalyticsTracker.getInstance().trackRideCancelled(ride, Enums.CancellationReason.getCancellationReasonName(reasonId));
 
         if (ride != null && "Cancelled".equalsIgnoreCase(ride.getStatus())) {
             CancelFeedbackFragment
