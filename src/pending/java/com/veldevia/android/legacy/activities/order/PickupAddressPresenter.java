@@ -182,7 +182,7 @@ import unnamed.LinesPanelEvent;
 import unnamed.LocationUpdateEvent;
 import unnamed.FavoriteListHost;
 import unnamed.PromoAnalytics;
-import unnamed.RequestContext;
+import unnamed.RequestHeader;
 
 public class PickupAddressPresenter extends BasePresenter<PickupAddressView> implements
         RideListener, MapListener, LocationListener, CameraListener, ViewListener, TouchListener,
@@ -6394,7 +6394,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
 
         DivisionsRequest.Params params = new DivisionsRequest.Params();
-        params.context = new RequestContext();
+        params.context = new RequestHeader();
         params.location = location;
         params.division = division;
         params.forceRefresh = false;
