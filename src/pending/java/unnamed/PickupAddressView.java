@@ -588,6 +588,11 @@ public interface PickupAddressView {
     void showPickupMarker(Geocode geocode, int value);
     void showPickupPanel();
     void showPickupPin();
+    /** The screen's pins by drawable (unnamed.Images / PinStyles: the pickup or the drop-off pin); the flag is true at every presenter call (GUESS: show it animated). */
+    void setHeaderImage(int drawableRes, boolean animate);
+    void setPinIcon(int drawableRes, boolean animate);
+    void setCenterPin(int drawableRes, boolean animate);
+    void setPickerPin(int drawableRes, boolean animate);
     void showPickupScreen();
     void showPopup(int value);
     void showPromoPopup();
