@@ -35,7 +35,7 @@ import com.veldevia.android.activities.order.TouDivisionActivity;
 import com.veldevia.android.legacy.controls.AutoFitTextView;
 import com.veldevia.android.legacy.controls.ExpandableRelativeLayout;
 import com.veldevia.android.legacy.controls.LockableViewPager;
-import com.veldevia.android.controls.SwipeAnimationView;
+import com.veldevia.android.legacy.controls.SwipeAnimationView;
 import com.veldevia.android.model.CarDivision;
 import com.veldevia.android.model.CreditCard;
 import com.veldevia.android.model.Geocode;
@@ -2376,10 +2376,10 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             linePager.setSwipeLocked(true);
 
             AnalyticsTracker.getInstance().trackFtuShown();
-            ((SwipeAnimationView) getView().findViewById(R.id.swipe_animation)).play(event.getDelay(), new SwipeAnimationView.OnSwipeStartListener()
+            ((SwipeAnimationView) getView().findViewById(R.id.swipe_animation)).showHintDelayed(event.getDelay(), new SwipeAnimationView.AnimationCallback()
             {
                 @Override
-                public void onSwipeStart()
+                public void onComplete()
                 {
                     startSlideAnimation();
                 }

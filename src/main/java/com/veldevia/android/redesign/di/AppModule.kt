@@ -199,6 +199,7 @@ import com.veldevia.android.redesign.ui.settings.internal.preglointools.PreLogin
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.Card3DSecureWebViewActivity as OrderFlowCard3DSecureWebViewActivity
 import com.veldevia.android.redesign.ui.orderflow.activity.webview.Card3DSecureWebViewActivityViewModel as OrderFlowCard3DSecureWebViewActivityViewModel
+import com.veldevia.android.redesign.ui.gettogether.GettTogetherActivity
 import com.veldevia.android.redesign.ui.gettogether.GettTogetherWrapperActivity
 import com.veldevia.android.redesign.ui.gettogether.GettTogetherWrapperActivityViewModel
 import com.veldevia.android.legacy.activities.rideflowgetttogether.RideFlowActivityGettTogetherWrapper
@@ -428,6 +429,10 @@ val AppModule = module {
     }
 
     scope<GettTogetherWrapperActivity> {
+        viewModelOf(::GettTogetherWrapperActivityViewModel)
+    }
+
+    scope<GettTogetherActivity> {
         viewModelOf(::GettTogetherWrapperActivityViewModel)
     }
 
