@@ -115,6 +115,7 @@ import unnamed.ActivityRegistry;
 import unnamed.DialogFactory;
 import unnamed.PushRegistry;
 import unnamed.RideSessionController;
+import unnamed.RouteData;
 import unnamed.AppConfig;
 import unnamed.BubbleListener;
 import unnamed.CardDialogListener;
@@ -253,7 +254,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onBecameVisible() {
         super.onBecameVisible();
-        getPresenter().onVisible();
+        getPresenter().onUiResumed();
 
         if (DialogFactory.hasPendingDialog()) {
             pickupAreaController.resumeRide();
@@ -284,7 +285,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void reloadState() {
-        getPresenter().onReloadState();
+        getPresenter().reloadRide();
     }
 
     @Override
@@ -824,14 +825,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         findViewById(R.id.future_widget).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().onFutureWidgetClick();
+                getPresenter().onRidesClicked();
             }
         });
 
         findViewById(R.id.btn_locate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().onLocateClick();
+                getPresenter().refreshView();
             }
         });
 
@@ -1070,7 +1071,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onScreenRestarted() {
         super.onScreenRestarted();
-        getPresenter().onScreenRestart();
+        getPresenter().refreshRideDisplay();
         try {
             DynamicOrderConfirmationFragment docFragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag(
                     "GT/DynamicOrderConfirmationFragment");
@@ -1137,7 +1138,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     /**
      * A new intent is handled in two steps. presenter.handleNewIntent(intent) runs at once, once per delivery.
-     * presenter.b(intent) runs only when the map is ready.
+     * presenter.handleResumeIntent(intent) runs only when the map is ready.
      */
     @Override
     public void onNewIntent(final Intent intent) {
@@ -1170,7 +1171,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    getPresenter().onNewIntentLoaded(intent);
+                    getPresenter().handleResumeIntent(intent);
                     // Cleared only here, so the next intent gets its immediate presenter.handleNewIntent step
                     // again.
                     newIntentHandled = false;
@@ -1293,7 +1294,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (mapView != null) {
             mapView.onDestroy();
         }
-        getPresenter().onScreenDestroy();
+        getPresenter().onLeavePickup();
         ActivityRegistry.i().e();
     }
 
@@ -1466,7 +1467,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
         // Runs at once, before the map-ready callback above has fired. The presenter must not
         // expect the GoogleMap at this point.
-        getPresenter().onMapInitialized();
+        getPresenter().setupInitialMap();
     }
 
     @Override
@@ -2377,7 +2378,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                getPresenter().onLinesAnimated();
+                getPresenter().onResumeLines();
             }
 
             @Override
@@ -2497,9 +2498,10 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void showRoute(Geocode dropoff, Geocode pickup, RouteInfo sourceRoute, RouteInfo destRoute) {
+    public void showRoute(Geocode dropoff, Geocode pickup, RouteData sourceRoute, RouteData destRoute) {
         if (linesPicker != null) {
-            linesPicker.setAddresses(dropoff, pickup, sourceRoute, destRoute);
+            // The legacy lines picker keeps the two addresses only (it has no route of its own).
+            linesPicker.setAddresses(dropoff, pickup);
         }
     }
 

@@ -305,6 +305,103 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         super(view, context2);
     }
 
+    // ---- wave 28 ld: the steps the screen (PickupAddressActivity) calls that no member above takes;
+    // bodies from the call sites and the old screen's presenter of the same names ----
+
+    /** Every start: with a location fix the user's marker is placed at once (the screen's onLocationReady). */
+    public void onActivityStart() {
+        if (!isViewAttached()) {
+            return;
+        }
+        LatLng latLng = getView().getUserLatLng();
+        if (latLng != null) {
+            getView().setUserLocation(latLng, false);
+        }
+    }
+
+    /** The location provider is on again: the accurate-location state, then back to where the rider is. */
+    public void onGpsEnabled() {
+        if (!isViewAttached()) {
+            return;
+        }
+        getView().showAccurateLocationState();
+        refreshView();
+    }
+
+    /** The screen started: the bus handlers hear events again (onStop unregisters them). */
+    public void onScreenStart() {
+        EventBus.register(this);
+    }
+
+    /** The balance group has faded out (hideBalanceGroup): it leaves the layout. */
+    public void onBalanceFadeOut() {
+        if (isViewAttached()) {
+            getView().setBalanceVisibility(View.GONE);
+        }
+    }
+
+    /** The posted balance update (postBalanceUpdate): the group is set up once, then shown, or hidden. */
+    public void onBalanceFlagChanged(boolean showFlag) {
+        if (!isViewAttached()) {
+            return;
+        }
+        if (showFlag) {
+            if (getView().getBalanceTag() == null) {
+                getView().initBalanceGroup();
+            }
+            getView().showBalanceGroup();
+        } else {
+            getView().hideBalanceGroup();
+        }
+    }
+
+    /** The VIP widget offers the VIP promotion. */
+    public void onVipWidgetClick() {
+        if (isViewAttached()) {
+            getView().showVipPromo(null);
+        }
+    }
+
+    /** The welcome card's close button. */
+    public void onWelcomeCloseClick() {
+        if (isViewAttached()) {
+            getView().hideWelcomeLayout(true, true);
+        }
+    }
+
+    /** The high-demand button folds away once read. */
+    public void onHighDemandClick() {
+        if (isViewAttached()) {
+            getView().hideHighDemandButton();
+        }
+    }
+
+    /**
+     * A tapped map marker's tag (the screen's onMarkerClick): true (the map's own handling runs) for
+     * a marker the screen's map helper shows under that key; any other tagged marker is consumed.
+     */
+    public boolean handleMarkerTag(String tag) {
+        if (!isViewAttached() || tag == null) {
+            return false;
+        }
+        return getView().getMarkers() != null && getView().getMarkers().containsKey(tag);
+    }
+
+    /**
+     * The screen's ride changed (onRideChanged, reported by updateGeocode and handleRideAction): the
+     * order confirmation shows the changed ride in place; elsewhere the ride is shown.
+     */
+    public void handleRideChange(Ride ride) {
+        if (!isViewAttached() || ride == null) {
+            return;
+        }
+        if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE) {
+            showOrderConfirmation(ride);
+        } else {
+            showRide(ride);
+        }
+    }
+
     public final void openPickupSearch() {
         if (!isViewAttached())
             return;
