@@ -17,6 +17,7 @@ import com.veldevia.android.legacy.fragments.popup.DivisionPromoDialog;
 import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.Coupon;
 import com.veldevia.android.legacy.model.CreditCard;
+import com.veldevia.android.legacy.model.CreditCardExpiryNotification;
 import com.veldevia.android.legacy.model.FavoriteGeocode;
 import com.veldevia.android.legacy.model.FlightInformation;
 import com.veldevia.android.legacy.model.Geocode;
@@ -622,7 +623,11 @@ public interface PickupAddressView {
     void selectDivision(int divisionId, String iconUrl);
     void showLine(Ride.LineInfo lineInfo, int padding);
     void showDivisionDialog(String description, int value, int promptCount, int value2, ConfirmCallback callback);
-    void showHint(int hintType, int value, HintCallback callback);
+    void showHint(int hintType, int value, HintCallback callback, boolean enabled);
     void showDivisionIntro(CarDivision division, DivisionIntroListener listener);
     void setTabItems(ArrayList<TabItem> tabs, int selectedIndex);
+    // wave 28 ld: three more the presenter calls that the screen has under no name.
+    void showCardExpiry(CreditCardExpiryNotification notification);
+    void drawLineRoute(ArrayList<LatLng> points);
+    void showSplitFare(boolean visible);
 }

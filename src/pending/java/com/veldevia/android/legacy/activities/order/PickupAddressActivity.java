@@ -1312,7 +1312,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isMapMoving() {
-        return mapView != null && mapView.j();
+        return mapView != null && TouchableMapView.isDragging(mapView);
     }
 
     @Override
@@ -2483,7 +2483,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showRideSummary(Ride ride) {
         if (null != linesPicker) {
-            linesPicker.showRideSummary(ride);
+            linesPicker.showConfirmation(ride, linesPicker.creditCard, false, false);
         }
     }
 
@@ -2494,7 +2494,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showAddressAtMidPoint(Geocode geocode, LatLng midPointLatLng) {
-        addressPicker.c(geocode, midPointLatLng);
+        addressPicker.onFavouriteLocationChanged(geocode, midPointLatLng);
     }
 
     @Override

@@ -2299,7 +2299,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void confirmOrder(Ride ride) {
         openOrderConfirmation(ride, 2);
         // The fixed-price flag is false when the ride or its division is null.
-        getView().showOrderConfirmation(true, ride != null && ride.getDivision() != null && ride.getDivision().isFixedPrice());
+        getView().updateFooter(true, ride != null && ride.getDivision() != null && ride.getDivision().isFixedPrice());
     }
 
     @Override
@@ -3391,7 +3391,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // the ride needs a division here.
         drawLines();
         drawLineMarkers();
-        getView().highlightLine(getCurrentRide().getDivision().getId(), getCurrentRide().getLine());
+        getView().showLineInfo(getCurrentRide().getDivision().getId(), getCurrentRide().getLine());
         getView().showLines();
         getView().setActionBarHomeVisible(true);
         syncCurrentCity();
@@ -3644,7 +3644,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     final int pinMeasurement = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             26, getViewBridge().getResources().getDisplayMetrics());
                     setLinePickerMode(Mode.LINE_PICKER);
-                    getViewBridge().showLineOnMap(getCurrentRide().getLine(), pinMeasurement);
+                    getViewBridge().focusLine(getCurrentRide().getLine(), pinMeasurement);
                     // findLine may have returned null earlier, so the line is resolved again here
                     // before its route is drawn.
                     if (getCurrentRide().getLine() == null) {
