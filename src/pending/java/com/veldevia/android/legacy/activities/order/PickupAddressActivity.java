@@ -3260,4 +3260,115 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             targetView.animate().setDuration(500).scaleX(0).withEndAction(new ScaleUpRunnable(targetView, fromRight));
         }
     }
+
+    // ---- wave 28 ld: members of PickupAddressView that the presenter calls and the screen had under
+    // no name: the fragment, intent, permission and camera plumbing (bodies from the names and the
+    // presenter's call sites) ----
+
+    @Override
+    public Intent createIntent(Class<?> activityClass) {
+        return new Intent(this, activityClass);
+    }
+
+    @Override
+    public androidx.lifecycle.LifecycleOwner getLifecycleOwner() {
+        return this;
+    }
+
+    /** Found by its tag and added (isFragmentVisible also asks that it shows). */
+    @Override
+    public boolean isFragmentAdded(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded();
+    }
+
+    /** The fragment in the screen's main container, null when none is there. */
+    @Override
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    @Override
+    public boolean hasBackStack() {
+        return getSupportFragmentManager().getBackStackEntryCount() > 0;
+    }
+
+    @Override
+    public void popBackStack() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    /** Pops the back stack down to and with the entry of that name (the fragments are added under their tags). */
+    @Override
+    public void clearBackStack(String tag) {
+        getSupportFragmentManager().popBackStack(tag, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /** Asks for the location permission; the answer comes to onRequestPermissionsResult with this request code. */
+    @Override
+    public void launchRequest(int value) {
+        androidx.core.app.ActivityCompat.requestPermissions(this,
+                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, value);
+    }
+
+    @Override
+    public boolean isMapReady() {
+        return mapView != null && mapView.getGoogleMap() != null;
+    }
+
+    /** The camera's zoom, the map's default zoom before the map is ready. */
+    @Override
+    public float getZoomLevel() {
+        return isMapReady() ? mapView.getGoogleMap().getCameraPosition().zoom : mapView.getDefaultZoom();
+    }
+
+    @Override
+    public com.google.android.gms.maps.model.VisibleRegion getMapRegion() {
+        return isMapReady() ? mapView.getGoogleMap().getProjection().getVisibleRegion() : null;
+    }
+
+    @Override
+    public com.google.android.gms.maps.model.LatLngBounds getMapBounds() {
+        return isMapReady() ? mapView.getGoogleMap().getProjection().getVisibleRegion().latLngBounds : null;
+    }
+
+    /** Where the geocode stands on the map. */
+    @Override
+    public LatLng getMapPosition(Geocode geocode) {
+        return geocode != null ? geocode.getLatLng() : null;
+    }
+
+    /** The user's last location (the screen's location stream), null before a fix. */
+    @Override
+    public LatLng getUserLatLng() {
+        UserLocation userLocation = ((OldActivityDefaultViewModel) getViewModel()).getUserLocationLiveData().getValue();
+        return userLocation != null && userLocation.hasCoordinates() ? userLocation.toLatLng() : null;
+    }
+
+    /** The zoom at which a distance (meters) fits a window width (dp): the map view's fit zoom. */
+    @Override
+    public float calculateZoomLevel(float value, int value2) {
+        return mapView.computeFitZoom(value, value2);
+    }
+
+    @Override
+    public void moveCameraTo(LatLng position, float zoom, boolean animate) {
+        if (!isMapReady() || position == null) {
+            return;
+        }
+        CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, zoom);
+        if (animate) {
+            mapView.getGoogleMap().animateCamera(update);
+        } else {
+            mapView.getGoogleMap().moveCamera(update);
+        }
+    }
+
+    @Override
+    public void animateCamera(LatLng position, float zoom, GoogleMap.CancelableCallback callback) {
+        if (!isMapReady() || position == null) {
+            return;
+        }
+        mapView.getGoogleMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, zoom), callback);
+    }
 }
