@@ -3371,4 +3371,55 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         }
         mapView.getGoogleMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, zoom), callback);
     }
+
+    /** The map overlay is the pickup overlay mask. */
+    @Override
+    public void setMapOverlayVisibility(int visibility) {
+        setOverlayMaskVisibility(visibility);
+    }
+
+    @Override
+    public void setSearchVisibility(int visibility) {
+        findViewById(R.id.btn_search).setVisibility(visibility);
+    }
+
+    @Override
+    public void setSearchEnabled(boolean enabled) {
+        findViewById(R.id.btn_search).setEnabled(enabled);
+    }
+
+    /** The rides button is the future widget (its click opens the rides: onRidesClicked). */
+    @Override
+    public void setRidesButtonVisibility(int visibility) {
+        setFutureWidgetVisibility(visibility);
+    }
+
+    /** Takes everything drawn off the map. */
+    @Override
+    public void clearMap() {
+        if (isMapReady()) {
+            mapView.getGoogleMap().clear();
+        }
+    }
+
+    /** VISIBLE shows the screen's progress dialog, any other value hides it. */
+    @Override
+    public void setProgressVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
+            showProgress("GT/PickupAddressActivity");
+        } else {
+            hideProgress();
+        }
+    }
+
+    /** The map controls are the control group (locate, search and help buttons). */
+    @Override
+    public void hideMapControls() {
+        setControlGroupVisibility(View.GONE);
+    }
+
+    @Override
+    public void showMapControls() {
+        setControlGroupVisibility(View.VISIBLE);
+    }
 }
