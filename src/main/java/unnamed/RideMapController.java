@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.controls.map.TouchableMapView;
 import com.veldevia.android.legacy.model.RouteInfo;
+import com.veldevia.android.legacy.model.lines.Line;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +30,61 @@ public class RideMapController {
     private GoogleMap map;
     private Polyline routeLine;
     private final List<LatLng> routePoints = new ArrayList<>();
+    private ArrayMap<String, RouteInfo> markers = new ArrayMap<>();
+    private boolean previewDisabled;
+    private Polyline linePolyline;
+    private int lastLineResultId = Integer.MIN_VALUE;
+    private int selectedDivisionIndex = -1;
 
     public RideMapController(TouchableMapView mapView, GoogleMap map) {
         this.mapView = mapView;
         this.map = map;
+    }
+
+    /**
+     * The legacy pickup screen's map helper: with the preview disabled (Settings' map preview flag)
+     * no line preview is drawn (showLine).
+     */
+    public RideMapController(TouchableMapView mapView, GoogleMap map, boolean previewDisabled) {
+        this(mapView, map);
+        this.previewDisabled = previewDisabled;
+    }
+
+    /** The marker states last given (updateRoute's map), by key. */
+    public ArrayMap<String, RouteInfo> getMarkers() {
+        return markers;
+    }
+
+    /** Without keep the marker states are forgotten. */
+    public void clearMarkers(boolean keep) {
+        if (!keep) {
+            markers = new ArrayMap<>();
+        }
+    }
+
+    /** Another division is selected: the states of the one shown are dropped. */
+    public void selectDivision(int index) {
+        if (index != selectedDivisionIndex) {
+            selectedDivisionIndex = index;
+            clearMarkers(false);
+        }
+    }
+
+    /**
+     * Previews a line on the map (its way points as a polyline); a preview of an older request
+     * (resultId below the last shown) is dropped.
+     */
+    public void showLine(int resultId, Line line) {
+        if (map == null || previewDisabled || line == null || resultId < lastLineResultId) {
+            return;
+        }
+        lastLineResultId = resultId;
+        if (linePolyline != null) {
+            linePolyline.remove();
+        }
+        linePolyline = map.addPolyline(new PolylineOptions()
+                .addAll(line.getLatLngList())
+                .color(ContextCompat.getColor(mapView.getContext(), R.color.line_color)));
     }
 
     /** Replaces the drawn route with a line through the points (a single point draws no line). */
@@ -56,6 +108,9 @@ public class RideMapController {
      * given zoom (the map's default zoom when null).
      */
     public void updateRoute(ArrayMap<String, RouteInfo> route, boolean zoomToPoints, boolean animateMap, Integer defaultZoom) {
+        if (route != null) {
+            markers = route;
+        }
         if (map == null || !zoomToPoints || routePoints.isEmpty()) {
             return;
         }

@@ -40,6 +40,11 @@ abstract class BasePresenter<V : Any>(view: V, private val mapper: ServiceRegist
     /** [isViewAttached] under the name other presenters use. */
     fun isViewBridge(): Boolean = isAvailable
 
+    /** Lets go of the view (the legacy pickup screen's releasePresenter); the presenter stays, detached. */
+    fun detachView() {
+        viewReference.clear()
+    }
+
     /** The application's use-case executor (the registry's), or one of its own without a registry. */
     val useCaseExecutor: UseCaseExecutor by lazy {
         mapper?.getService(UseCaseExecutor::class.java) ?: DefaultUseCaseExecutor(DefaultDispatcher())
