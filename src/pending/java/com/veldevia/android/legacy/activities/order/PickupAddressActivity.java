@@ -3422,4 +3422,16 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void showMapControls() {
         setControlGroupVisibility(View.VISIBLE);
     }
+
+    /** The same as resetLines (the lines picker back to its start). */
+    @Override
+    public void resetLinesPicker() {
+        resetLines();
+    }
+
+    /** The same as clearLinesRoute. */
+    @Override
+    public void clearLineRoute() {
+        clearLinesRoute();
+    }
 }
