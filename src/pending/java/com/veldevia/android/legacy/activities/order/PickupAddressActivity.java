@@ -3434,4 +3434,42 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void clearLineRoute() {
         clearLinesRoute();
     }
+
+    /** The payment sheet (hidePayment's) is there. */
+    @Override
+    public boolean isPaymentDialogShown() {
+        return isFragmentAdded("GT/PaymentBottomSheetFragment");
+    }
+
+    /** The order confirmation is on screen. */
+    @Override
+    public boolean isDynamicConfirmationActive() {
+        return isOrderConfirmationShown();
+    }
+
+    /** The pickup pin is the centre pin img_me (setMeIcon's). */
+    @Override
+    public void setPickupPinVisibility(int visibility) {
+        findViewById(R.id.img_me).setVisibility(visibility);
+    }
+
+    @Override
+    public void setPickupPinVisible(boolean visible) {
+        setPickupPinVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showPickupPin() {
+        setPickupPinVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hidePickupPin() {
+        setPickupPinVisibility(View.GONE);
+    }
+
+    @Override
+    public void setPickupPinEnabled(boolean enabled) {
+        findViewById(R.id.img_me).setEnabled(enabled);
+    }
 }
