@@ -27,7 +27,6 @@ import unnamed.FieldSelector;
 import unnamed.DivisionListener;
 import unnamed.LinesSelector;
 import unnamed.MapListener;
-import unnamed.GeocodeSelector;
 import unnamed.LocationListener;
 import unnamed.DivisionSelector;
 import unnamed.CameraListener;
