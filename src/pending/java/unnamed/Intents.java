@@ -1,10 +1,20 @@
 package unnamed;
 
+import android.content.Intent;
+
+import androidx.collection.ArrayMap;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.veldevia.android.legacy.GettApplication;
+import com.veldevia.android.legacy.activities.order.TariffsActivity;
 import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.legacy.model.UserLocation;
 import com.veldevia.android.settings.AppProfile;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Process-wide store of the legacy-model car divisions the legacy pickup screen last received,
@@ -22,6 +32,48 @@ public final class Intents {
     private CarDivision defaultPrivateDivision;
     private CarDivision defaultBusinessDivision;
     private boolean error;
+    private CarsState carsState = new CarsState(new ArrayMap<String, RouteInfo>(), new HashMap<Integer, Long>());
+
+    /** The cars around the pickup: each car's position and ETA by car id, and the nearest car's ETA by division id. */
+    public static final class CarsState {
+        private final ArrayMap<String, RouteInfo> cars;
+        private final Map<Integer, Long> etas;
+
+        public CarsState(ArrayMap<String, RouteInfo> cars, Map<Integer, Long> etas) {
+            this.cars = cars;
+            this.etas = etas;
+        }
+
+        public ArrayMap<String, RouteInfo> getCars() {
+            return cars;
+        }
+
+        public Map<Integer, Long> getEtas() {
+            return etas;
+        }
+    }
+
+    /** Where the map last looked: a point and a zoom level. */
+    public static final class MapFocus {
+        private final LatLng target;
+        private final float zoomLevel;
+
+        public MapFocus(LatLng target, float zoomLevel) {
+            this.target = target;
+            this.zoomLevel = zoomLevel;
+        }
+
+        public LatLng getTarget() {
+            return target;
+        }
+
+        public float getZoomLevel() {
+            return zoomLevel;
+        }
+    }
+
+    /** The legacy map's pickup zoom (TouchableMapView.getPickupDefaultZoom). */
+    private static final float PICKUP_ZOOM = 16.5f;
 
     public static synchronized Intents getInstance() {
         if (instance == null) {
@@ -133,5 +185,38 @@ public final class Intents {
     /** Keeps the user's choice for that type (a null division keeps -1: no choice). */
     public void saveDivision(CarDivision division, boolean business) {
         AppProfile.getInstance().setUserCarDivisionId(division != null ? division.getId() : -1, business);
+    }
+
+    /** Replaces the cars around the pickup by those of a new answer. */
+    public synchronized void setCarsState(ArrayMap<String, RouteInfo> cars, Map<Integer, Long> etas) {
+        carsState = new CarsState(cars != null ? cars : new ArrayMap<String, RouteInfo>(),
+                etas != null ? etas : new HashMap<Integer, Long>());
+    }
+
+    public synchronized CarsState getCarsState() {
+        return carsState;
+    }
+
+    /**
+     * The map's last focus: the last pickup point the home screen kept (unnamed.AppProfile), else the user's last known
+     * location (or the country's), at the pickup zoom.
+     */
+    public MapFocus getLastMapFocus() {
+        LatLng target = unnamed.AppProfile.getInstance().getLastKnownUserPickupLocation();
+        if (target == null) {
+            UserLocation location = unnamed.AppProfile.getInstance().getLastKnownUserLocationOrDefault();
+            target = location != null ? location.toLatLng() : null;
+        }
+        return new MapFocus(target, PICKUP_ZOOM);
+    }
+
+    /** The division info screen: the user's tariffs page (the only division info page of the legacy screens). */
+    public Intent createDivisionInfoIntent() {
+        return new Intent(GettApplication.getContext(), TariffsActivity.class);
+    }
+
+    /** The division of a ride-type tab: position 0 private, 1 business (the screen's tab order). */
+    public CarDivision getDivision(int rideType) {
+        return getSelectedDivision(rideType == 1);
     }
 }
