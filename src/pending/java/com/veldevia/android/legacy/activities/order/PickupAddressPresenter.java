@@ -84,8 +84,8 @@ import java.util.Date;
 import unnamed.DeepLinkAction;
 import unnamed.DeepLinkHelper;
 import unnamed.GeoUtils;
-import unnamed.ResultCallback;
-import unnamed.ResultItem;
+import com.veldevia.android.activities.login.utils.ChainListener;
+import com.veldevia.android.activities.login.utils.LoadingChain;
 import unnamed.RideConstants;
 import unnamed.RideRequest;
 import unnamed.TimeUtils;
@@ -1785,14 +1785,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // The destination flag is set before RideRequest is built from this ride.
                         getCurrentRide().setHasDestination(data.hasDestinationCoordinates());
                         RideRequest rideReq = new RideRequest(data, getCurrentRide(), Settings.getInstance().getProfile());
-                        rideReq.execute(new ResultCallback() {
+                        rideReq.execute(new ChainListener() {
                             @Override
-                            public void onSuccess(ResultItem resultItem) {
+                            public void onSuccess(LoadingChain resultItem) {
                                 applyFieldValues(PickupAddressPresenter.this, data.getFieldValues());
                             }
 
                             @Override
-                            public void onError(ResultItem resultItem, Exception e) {
+                            public void onError(LoadingChain resultItem, Exception e) {
                                 // The request can finish after the presenter has been detached, so
                                 // nothing is touched then.
                                 if (!isViewAttached()) {
