@@ -108,7 +108,6 @@ import androidx.collection.ArrayMap;
 import com.veldevia.android.legacy.api.ApiException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import unnamed.RideDebugInfo;
-import unnamed.GeocodeBundle;
 import unnamed.PreferenceKeys;
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
@@ -136,7 +135,6 @@ import unnamed.Analytics;
 import unnamed.Callback;
 import unnamed.GeocodeUtils;
 import unnamed.InviteBadgeView;
-import unnamed.MapElement;
 import unnamed.RideInfo;
 import unnamed.ScreenTracker;
 import android.util.DisplayMetrics;
@@ -160,7 +158,6 @@ import com.veldevia.android.legacy.model.pickuparea.SuggestedPickupAreaResponse;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import unnamed.AddressHistory;
-import unnamed.AddressInfoHelper;
 import unnamed.OrderRepository;
 import unnamed.RequestCallback;
 import unnamed.RouteData;
@@ -1634,7 +1631,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!getView().isFragmentAdded("CancellationFragment") && getView().isActivityActive()
                 && AppProfile.getInstance().getLastKnownRideId() != 0 && Settings.getInstance().getCurrentRide() != null
                 && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
-                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getCategory())) {
+                && Enums.OrderCategory.transportation.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getCategory())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
             getView().setOrderConfirmationEnabled(false);
@@ -1691,7 +1688,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void checkForDeepLink() {
         Logger.log("GT/PickupAddressPresenter", "checkForDeepLink");
         if (AppConfig.getInstance().hasDeepLinkAction()) {
-            DeepLinkAction deepLinkAction = AppConfig.getInstance().getAction(DeepLinkAction.class);
+            DeepLinkAction deepLinkAction = DeepLinkAction.of(AppConfig.getInstance().getDeepLink());
 
             if (deepLinkAction != null) {
                 // Type 1 opens a ride, type 2 is handed to DeepLinkHelper, and any other type is
@@ -3186,8 +3183,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public static void callUpdateRoute(PickupAddressPresenter presenter, Geocode pickup, Geocode destination, Geocode firstStop,
-            Geocode secondStop, GeocodeBundle firstBundle, GeocodeBundle secondBundle) {
-        presenter.updateRoute(pickup, destination, firstStop, secondStop, firstBundle, secondBundle);
+            Geocode secondStop, RouteData firstBundle, RouteData secondBundle) {
+        presenter.applyGeocodes(pickup, destination, firstStop, secondStop, firstBundle, secondBundle);
     }
 
     @Override
@@ -4370,7 +4367,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void applyMapOverlay(MapElement mapElement) {
+    public void applyMapOverlay(RouteData mapElement) {
         // Created once, on first use, then reused for every later overlay.
         if (confirmSheet == null) {
             confirmSheet = new MapObject(null, true);
@@ -5294,7 +5291,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public String activeRequest;
 
     public OrderRepository orderRepository;
-    public AddressInfoHelper addressInfoHelper;
+    public LinesSelector addressInfoHelper;
 
     @Override
     public void onGeocodeMapSelected(Geocode geocode, boolean clickedOnMap) {
