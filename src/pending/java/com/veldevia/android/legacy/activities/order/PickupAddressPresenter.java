@@ -83,8 +83,8 @@ import java.util.Date;
 import unnamed.DeepLinkAction;
 import unnamed.DeepLinkHelper;
 import unnamed.GeoUtils;
-import unnamed.ResultCallback;
-import unnamed.ResultItem;
+import com.veldevia.android.activities.login.utils.ChainListener;
+import com.veldevia.android.activities.login.utils.LoadingChain;
 import unnamed.RideConstants;
 import unnamed.RideRequest;
 import unnamed.TimeUtils;
@@ -107,7 +107,6 @@ import androidx.collection.ArrayMap;
 import com.veldevia.android.legacy.api.ApiException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import unnamed.RideDebugInfo;
-import unnamed.GeocodeBundle;
 import unnamed.PreferenceKeys;
 import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
@@ -135,7 +134,6 @@ import unnamed.Analytics;
 import unnamed.Callback;
 import unnamed.GeocodeUtils;
 import unnamed.InviteBadgeView;
-import unnamed.MapElement;
 import unnamed.RideInfo;
 import unnamed.ScreenTracker;
 import android.util.DisplayMetrics;
@@ -159,7 +157,6 @@ import com.veldevia.android.legacy.model.pickuparea.SuggestedPickupAreaResponse;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import unnamed.AddressHistory;
-import unnamed.AddressInfoHelper;
 import unnamed.OrderRepository;
 import unnamed.RequestCallback;
 import unnamed.RouteData;
@@ -1730,7 +1727,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!getView().isFragmentAdded("CancellationFragment") && getView().isActivityActive()
                 && AppProfile.getInstance().getLastKnownRideId() != 0 && Settings.getInstance().getCurrentRide() != null
                 && Settings.getInstance().getCurrentRide().getStatus().equals("Cancelled")
-                && RideConstants.DIVISION_TYPE.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getCategory())) {
+                && Enums.OrderCategory.transportation.equalsIgnoreCase(Settings.getInstance().getCurrentRide().getDivision().getCategory())) {
 
             // Ordering is disabled before the cancellation fragment is shown.
             getView().setOrderConfirmationEnabled(false);
@@ -1787,7 +1784,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void checkForDeepLink() {
         Logger.log("GT/PickupAddressPresenter", "checkForDeepLink");
         if (AppConfig.getInstance().hasDeepLinkAction()) {
-            DeepLinkAction deepLinkAction = AppConfig.getInstance().getAction(DeepLinkAction.class);
+            DeepLinkAction deepLinkAction = DeepLinkAction.of(AppConfig.getInstance().getDeepLink());
 
             if (deepLinkAction != null) {
                 // Type 1 opens a ride, type 2 is handed to DeepLinkHelper, and any other type is
@@ -1881,14 +1878,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         // The destination flag is set before RideRequest is built from this ride.
                         getCurrentRide().setHasDestination(data.hasDestinationCoordinates());
                         RideRequest rideReq = new RideRequest(data, getCurrentRide(), Settings.getInstance().getProfile());
-                        rideReq.execute(new ResultCallback() {
+                        rideReq.execute(new ChainListener() {
                             @Override
-                            public void onSuccess(ResultItem resultItem) {
+                            public void onSuccess(LoadingChain resultItem) {
                                 applyFieldValues(PickupAddressPresenter.this, data.getFieldValues());
                             }
 
                             @Override
-                            public void onError(ResultItem resultItem, Exception e) {
+                            public void onError(LoadingChain resultItem, Exception e) {
                                 // The request can finish after the presenter has been detached, so
                                 // nothing is touched then.
                                 if (!isViewAttached()) {
@@ -3282,8 +3279,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public static void callUpdateRoute(PickupAddressPresenter presenter, Geocode pickup, Geocode destination, Geocode firstStop,
-            Geocode secondStop, GeocodeBundle firstBundle, GeocodeBundle secondBundle) {
-        presenter.updateRoute(pickup, destination, firstStop, secondStop, firstBundle, secondBundle);
+            Geocode secondStop, RouteData firstBundle, RouteData secondBundle) {
+        presenter.applyGeocodes(pickup, destination, firstStop, secondStop, firstBundle, secondBundle);
     }
 
     @Override
@@ -4466,7 +4463,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
-    public void applyMapOverlay(MapElement mapElement) {
+    public void applyMapOverlay(RouteData mapElement) {
         // Created once, on first use, then reused for every later overlay.
         if (confirmSheet == null) {
             confirmSheet = new MapObject(null, true);
@@ -5390,7 +5387,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public String activeRequest;
 
     public OrderRepository orderRepository;
-    public AddressInfoHelper addressInfoHelper;
+    public LinesSelector addressInfoHelper;
 
     @Override
     public void onGeocodeMapSelected(Geocode geocode, boolean clickedOnMap) {
