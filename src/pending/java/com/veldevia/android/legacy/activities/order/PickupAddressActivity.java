@@ -115,6 +115,7 @@ import unnamed.ActivityRegistry;
 import unnamed.DialogFactory;
 import unnamed.PushRegistry;
 import unnamed.RideSessionController;
+import unnamed.RouteData;
 import unnamed.AppConfig;
 import unnamed.BubbleListener;
 import unnamed.CardDialogListener;
@@ -253,7 +254,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onBecameVisible() {
         super.onBecameVisible();
-        getPresenter().onVisible();
+        getPresenter().onUiResumed();
 
         if (DialogFactory.hasPendingDialog()) {
             pickupAreaController.resumeRide();
@@ -284,7 +285,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void reloadState() {
-        getPresenter().onReloadState();
+        getPresenter().reloadRide();
     }
 
     @Override
@@ -824,14 +825,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         findViewById(R.id.future_widget).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().onFutureWidgetClick();
+                getPresenter().onRidesClicked();
             }
         });
 
         findViewById(R.id.btn_locate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().onLocateClick();
+                getPresenter().refreshView();
             }
         });
 
@@ -1070,7 +1071,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void onScreenRestarted() {
         super.onScreenRestarted();
-        getPresenter().onScreenRestart();
+        getPresenter().refreshRideDisplay();
         try {
             DynamicOrderConfirmationFragment docFragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag(
                     "GT/DynamicOrderConfirmationFragment");
@@ -1137,7 +1138,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     /**
      * A new intent is handled in two steps. presenter.handleNewIntent(intent) runs at once, once per delivery.
-     * presenter.b(intent) runs only when the map is ready.
+     * presenter.handleResumeIntent(intent) runs only when the map is ready.
      */
     @Override
     public void onNewIntent(final Intent intent) {
@@ -1170,7 +1171,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
-                    getPresenter().onNewIntentLoaded(intent);
+                    getPresenter().handleResumeIntent(intent);
                     // Cleared only here, so the next intent gets its immediate presenter.handleNewIntent step
                     // again.
                     newIntentHandled = false;
@@ -1293,7 +1294,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (mapView != null) {
             mapView.onDestroy();
         }
-        getPresenter().onScreenDestroy();
+        getPresenter().onLeavePickup();
         ActivityRegistry.i().e();
     }
 
@@ -1311,7 +1312,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public boolean isMapMoving() {
-        return mapView != null && mapView.j();
+        return mapView != null && TouchableMapView.isDragging(mapView);
     }
 
     @Override
@@ -1466,7 +1467,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
         // Runs at once, before the map-ready callback above has fired. The presenter must not
         // expect the GoogleMap at this point.
-        getPresenter().onMapInitialized();
+        getPresenter().setupInitialMap();
     }
 
     @Override
@@ -2377,7 +2378,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                getPresenter().onLinesAnimated();
+                getPresenter().onResumeLines();
             }
 
             @Override
@@ -2482,7 +2483,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void showRideSummary(Ride ride) {
         if (null != linesPicker) {
-            linesPicker.showRideSummary(ride);
+            linesPicker.showConfirmation(ride, linesPicker.creditCard, false, false);
         }
     }
 
@@ -2493,13 +2494,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showAddressAtMidPoint(Geocode geocode, LatLng midPointLatLng) {
-        addressPicker.c(geocode, midPointLatLng);
+        addressPicker.onFavouriteLocationChanged(geocode, midPointLatLng);
     }
 
     @Override
-    public void showRoute(Geocode dropoff, Geocode pickup, RouteInfo sourceRoute, RouteInfo destRoute) {
+    public void showRoute(Geocode dropoff, Geocode pickup, RouteData sourceRoute, RouteData destRoute) {
         if (linesPicker != null) {
-            linesPicker.setAddresses(dropoff, pickup, sourceRoute, destRoute);
+            // The legacy lines picker keeps the two addresses only (it has no route of its own).
+            linesPicker.setAddresses(dropoff, pickup);
         }
     }
 
@@ -3257,5 +3259,217 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             targetView.setPivotX(fromRight ? 0 : targetView.getMeasuredWidth());
             targetView.animate().setDuration(500).scaleX(0).withEndAction(new ScaleUpRunnable(targetView, fromRight));
         }
+    }
+
+    // ---- wave 28 ld: members of PickupAddressView that the presenter calls and the screen had under
+    // no name: the fragment, intent, permission and camera plumbing (bodies from the names and the
+    // presenter's call sites) ----
+
+    @Override
+    public Intent createIntent(Class<?> activityClass) {
+        return new Intent(this, activityClass);
+    }
+
+    @Override
+    public androidx.lifecycle.LifecycleOwner getLifecycleOwner() {
+        return this;
+    }
+
+    /** Found by its tag and added (isFragmentVisible also asks that it shows). */
+    @Override
+    public boolean isFragmentAdded(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded();
+    }
+
+    /** The fragment in the screen's main container, null when none is there. */
+    @Override
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    @Override
+    public boolean hasBackStack() {
+        return getSupportFragmentManager().getBackStackEntryCount() > 0;
+    }
+
+    @Override
+    public void popBackStack() {
+        getSupportFragmentManager().popBackStack();
+    }
+
+    /** Pops the back stack down to and with the entry of that name (the fragments are added under their tags). */
+    @Override
+    public void clearBackStack(String tag) {
+        getSupportFragmentManager().popBackStack(tag, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /** Asks for the location permission; the answer comes to onRequestPermissionsResult with this request code. */
+    @Override
+    public void launchRequest(int value) {
+        androidx.core.app.ActivityCompat.requestPermissions(this,
+                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, value);
+    }
+
+    @Override
+    public boolean isMapReady() {
+        return mapView != null && mapView.getGoogleMap() != null;
+    }
+
+    /** The camera's zoom, the map's default zoom before the map is ready. */
+    @Override
+    public float getZoomLevel() {
+        return isMapReady() ? mapView.getGoogleMap().getCameraPosition().zoom : mapView.getDefaultZoom();
+    }
+
+    @Override
+    public com.google.android.gms.maps.model.VisibleRegion getMapRegion() {
+        return isMapReady() ? mapView.getGoogleMap().getProjection().getVisibleRegion() : null;
+    }
+
+    @Override
+    public com.google.android.gms.maps.model.LatLngBounds getMapBounds() {
+        return isMapReady() ? mapView.getGoogleMap().getProjection().getVisibleRegion().latLngBounds : null;
+    }
+
+    /** Where the geocode stands on the map. */
+    @Override
+    public LatLng getMapPosition(Geocode geocode) {
+        return geocode != null ? geocode.getLatLng() : null;
+    }
+
+    /** The user's last location (the screen's location stream), null before a fix. */
+    @Override
+    public LatLng getUserLatLng() {
+        UserLocation userLocation = ((OldActivityDefaultViewModel) getViewModel()).getUserLocationLiveData().getValue();
+        return userLocation != null && userLocation.hasCoordinates() ? userLocation.toLatLng() : null;
+    }
+
+    /** The zoom at which a distance (meters) fits a window width (dp): the map view's fit zoom. */
+    @Override
+    public float calculateZoomLevel(float value, int value2) {
+        return mapView.computeFitZoom(value, value2);
+    }
+
+    @Override
+    public void moveCameraTo(LatLng position, float zoom, boolean animate) {
+        if (!isMapReady() || position == null) {
+            return;
+        }
+        CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, zoom);
+        if (animate) {
+            mapView.getGoogleMap().animateCamera(update);
+        } else {
+            mapView.getGoogleMap().moveCamera(update);
+        }
+    }
+
+    @Override
+    public void animateCamera(LatLng position, float zoom, GoogleMap.CancelableCallback callback) {
+        if (!isMapReady() || position == null) {
+            return;
+        }
+        mapView.getGoogleMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, zoom), callback);
+    }
+
+    /** The map overlay is the pickup overlay mask. */
+    @Override
+    public void setMapOverlayVisibility(int visibility) {
+        setOverlayMaskVisibility(visibility);
+    }
+
+    @Override
+    public void setSearchVisibility(int visibility) {
+        findViewById(R.id.btn_search).setVisibility(visibility);
+    }
+
+    @Override
+    public void setSearchEnabled(boolean enabled) {
+        findViewById(R.id.btn_search).setEnabled(enabled);
+    }
+
+    /** The rides button is the future widget (its click opens the rides: onRidesClicked). */
+    @Override
+    public void setRidesButtonVisibility(int visibility) {
+        setFutureWidgetVisibility(visibility);
+    }
+
+    /** Takes everything drawn off the map. */
+    @Override
+    public void clearMap() {
+        if (isMapReady()) {
+            mapView.getGoogleMap().clear();
+        }
+    }
+
+    /** VISIBLE shows the screen's progress dialog, any other value hides it. */
+    @Override
+    public void setProgressVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
+            showProgress("GT/PickupAddressActivity");
+        } else {
+            hideProgress();
+        }
+    }
+
+    /** The map controls are the control group (locate, search and help buttons). */
+    @Override
+    public void hideMapControls() {
+        setControlGroupVisibility(View.GONE);
+    }
+
+    @Override
+    public void showMapControls() {
+        setControlGroupVisibility(View.VISIBLE);
+    }
+
+    /** The same as resetLines (the lines picker back to its start). */
+    @Override
+    public void resetLinesPicker() {
+        resetLines();
+    }
+
+    /** The same as clearLinesRoute. */
+    @Override
+    public void clearLineRoute() {
+        clearLinesRoute();
+    }
+
+    /** The payment sheet (hidePayment's) is there. */
+    @Override
+    public boolean isPaymentDialogShown() {
+        return isFragmentAdded("GT/PaymentBottomSheetFragment");
+    }
+
+    /** The order confirmation is on screen. */
+    @Override
+    public boolean isDynamicConfirmationActive() {
+        return isOrderConfirmationShown();
+    }
+
+    /** The pickup pin is the centre pin img_me (setMeIcon's). */
+    @Override
+    public void setPickupPinVisibility(int visibility) {
+        findViewById(R.id.img_me).setVisibility(visibility);
+    }
+
+    @Override
+    public void setPickupPinVisible(boolean visible) {
+        setPickupPinVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showPickupPin() {
+        setPickupPinVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hidePickupPin() {
+        setPickupPinVisibility(View.GONE);
+    }
+
+    @Override
+    public void setPickupPinEnabled(boolean enabled) {
+        findViewById(R.id.img_me).setEnabled(enabled);
     }
 }
