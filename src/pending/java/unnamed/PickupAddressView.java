@@ -370,7 +370,6 @@ public interface PickupAddressView {
     // These the screen does not have yet under any name: the activity must implement them.
     boolean arePoiButtonsShown();
     boolean areSearchHintsShown();
-    boolean areTabsInitialized();
     float calculateZoomLevel(float value, int value2);
     boolean canAutoCenter();
     boolean canShowExitDialog();
@@ -386,7 +385,6 @@ public interface PickupAddressView {
     boolean closeSheet();
     void collapseAddressCard();
     void collapseLayout();
-    void collapseSheet();
     Cache createCache();
     Intent createIntent(Class<?> activityClass);
     void dismissPopups();
@@ -399,7 +397,6 @@ public interface PickupAddressView {
     int getCount();
     Fragment getCurrentFragment();
     String getCustomTitle();
-    Geocode getDestinationGeocode();
     Map<Integer, CarDivision> getDivisionsMap();
     int getExtraTopOffset();
     int getFooterHeight();
@@ -413,7 +410,6 @@ public interface PickupAddressView {
     LatLng getMapPosition(Geocode geocode);
     VisibleRegion getMapRegion();
     int getPickerState();
-    Geocode getPickupGeocode();
     String getPickupText();
     int getPromptCount();
     String getRequestTag();
@@ -441,7 +437,6 @@ public interface PickupAddressView {
     void hideSearchHints();
     void hideSearchResults();
     void hideSheetDelayed(int value);
-    void hideSpinnerNow();
     void initMap(GoogleMap map, boolean enabled);
     void initTabs();
     void initViews();
@@ -452,18 +447,13 @@ public interface PickupAddressView {
     boolean isFragmentAdded(String tag);
     boolean isHintShown();
     boolean isLinesEmpty();
-    boolean isLinesTutorialShown();
     boolean isMainScreenShown();
     boolean isMapMoved();
     boolean isMapReady();
     boolean isPaymentDialogShown();
     boolean isReady();
-    boolean isRidePanelVisible();
     boolean isSheetAnimating();
-    boolean isSheetExpanded();
-    boolean isSpinnerShowing();
     boolean isSplitFareAvailable();
-    boolean isSubScreenShown();
     boolean isSuggestionsEnabled();
     boolean isTitleHidden();
     boolean isTitleMode();
@@ -478,19 +468,15 @@ public interface PickupAddressView {
     void onPresenterReady();
     void onRouteShown();
     void openDrawer(boolean enabled);
-    void openGenericField(Bundle args);
     void openInviteFriends(String source);
     void openOrderDetails(String origin, boolean startedFromOrderHistory);
-    void performSpecialAction(int value);
     void popBackStack();
     void refreshAddress();
     void refreshHeader();
     void refreshLayout();
     void refreshNotificationState();
-    void refreshPaymentMethods();
     void refreshRideViews();
     void reorder(Ride ride);
-    void requestAvailableDivisions();
     void resetAddresses();
     void resetBottomPanel();
     void resetFooter();

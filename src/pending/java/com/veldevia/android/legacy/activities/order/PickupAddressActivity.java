@@ -1376,6 +1376,684 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         }
     }
 
+    // ---- wave 28 lh: PickupAddressView members a-r (the presenter's calls the screen had under no
+    // name); each delegates to the screen's own member, views, pickers or map where it has one ----
+
+    /** Set by applyEditedRide: the ride the presenter hands back for a retry (restoreOrderState reads it). */
+    public Ride editedRide;
+    /** The screen's divisions by id, as the presenter and the division picker hand them to the screen. */
+    public java.util.Map<Integer, CarDivision> divisionsMap = new java.util.HashMap<>();
+    /** How often the division dialog was offered on this screen (showDivisionDialog counts it). */
+    public int divisionPromptCount;
+    /** The screen has no POI buttons or search hints (another version's features): their state only. */
+    public boolean poiButtonsShown;
+    public boolean searchHintsShown;
+    /** True while a delayed division sheet hide is pending (hideSheetDelayed). */
+    public boolean sheetAnimating;
+    /** The count of unread notifications the presenter last set (setNotificationCount). */
+    public int notificationCount;
+
+    /** The bottom sheets hideAllSheets closes, by their tags (the hide* members' tags). */
+    public static final String[] SHEET_TAGS = {"GT/AddCreditCardBottomSheetFragment", "FavoriteBottomSheetFragment",
+            "GT/MoreInfoBottomSheetFragment", "GT/MultipleChoiceBottomSheetFragment", "GT/PaymentBottomSheetFragment",
+            "GT/PriceBreakdownBottomSheetFragment", "GT/PriceCommunicationSelectorBottomSheetFragment",
+            "GT/PriceNotValidBottomSheetFragment", "SingleChoiceBottomSheetFragment", "GT/SwitchPaymentBottomSheetFragment"};
+
+    /** Records a division the screen is given, so getDivisionsMap / hasDivisions know it. */
+    public final void rememberDivision(CarDivision division) {
+        if (division != null) {
+            divisionsMap.put(division.getId(), division);
+        }
+    }
+
+    @Override
+    public boolean arePoiButtonsShown() {
+        return poiButtonsShown;
+    }
+
+    @Override
+    public void hidePoiButtons() {
+        poiButtonsShown = false;
+    }
+
+    @Override
+    public boolean areSearchHintsShown() {
+        return searchHintsShown;
+    }
+
+    @Override
+    public void hideSearchHints() {
+        searchHintsShown = false;
+    }
+
+    /** The screen's tabs are the action bar spinner: built and put into the toolbar. */
+    @Override
+    public void initTabs() {
+        createSpinner();
+        addSpinnerToToolbar();
+    }
+
+    /** A location fix may re-center the map while the user is not moving it. */
+    @Override
+    public boolean canAutoCenter() {
+        return mapView != null && !TouchableMapView.isDragging(mapView) && !TouchableMapView.isUserGestureActive(mapView);
+    }
+
+    /** The camera has settled on a target at least once (the map is laid out and positioned). */
+    @Override
+    public boolean isMapMoved() {
+        return mapView != null && TouchableMapView.getLastCameraTarget(mapView) != null;
+    }
+
+    /** Leaving the order confirmation asks first when its ride was changed there. */
+    @Override
+    public boolean canShowExitDialog() {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        return doc != null && doc.isRideChanged();
+    }
+
+    /** The address search was cancelled: keyboard down, the address picker back. */
+    @Override
+    public void cancelSearch() {
+        hideKeyboard();
+        resetAddressPicker();
+    }
+
+    /** The order fields' input panel is dropped. */
+    @Override
+    public void clearFields() {
+        hideOrderFieldsPanel();
+    }
+
+    /** The map's scale and marker listeners are let go (the drag listener is the presenter's, set again by it). */
+    @Override
+    public void clearMapListeners() {
+        if (mapView != null) {
+            mapView.setScaleListener(null);
+            setMarkerClickEnabled(false);
+        }
+    }
+
+    /** The pickup's address loading stops and the address picker starts afresh. */
+    @Override
+    public void clearPickupDetails() {
+        cancelAddressLoading();
+        resetAddressPicker();
+    }
+
+    @Override
+    public void closeBottomSheet() {
+        hideAllSheets();
+    }
+
+    /** With enabled the confirmation slides out and its back stack entry is popped (popFragment), else it is removed at once. */
+    @Override
+    public void closeOrderConfirmation(boolean enabled) {
+        if (enabled) {
+            popFragment("GT/DynamicOrderConfirmationFragment");
+        } else {
+            removeOrderConfirmation();
+        }
+    }
+
+    @Override
+    public boolean hasOpenSheet() {
+        for (String tag : SHEET_TAGS) {
+            if (isFragmentAdded(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Back closes the open sheets and is consumed. */
+    @Override
+    public boolean closeSheet() {
+        boolean open = hasOpenSheet();
+        hideAllSheets();
+        return open;
+    }
+
+    @Override
+    public boolean isSheetAnimating() {
+        return sheetAnimating;
+    }
+
+    /** Every open bottom sheet is closed (each through its own hide member). */
+    @Override
+    public void hideAllSheets() {
+        if (isFragmentAdded("GT/AddCreditCardBottomSheetFragment")) hideAddCreditCard();
+        if (isFragmentAdded("FavoriteBottomSheetFragment")) hideFavoriteSheet();
+        if (isFragmentAdded("GT/MoreInfoBottomSheetFragment")) hideMoreInfo();
+        if (isFragmentAdded("GT/MultipleChoiceBottomSheetFragment")) hideMultipleChoiceSheet();
+        if (isFragmentAdded("GT/PaymentBottomSheetFragment")) hidePayment();
+        if (isFragmentAdded("GT/PriceBreakdownBottomSheetFragment")) hidePriceBreakdown();
+        if (isFragmentAdded("GT/PriceCommunicationSelectorBottomSheetFragment")) hidePriceCommunication();
+        if (isFragmentAdded("GT/PriceNotValidBottomSheetFragment")) hidePriceNotValid();
+        if (isFragmentAdded("SingleChoiceBottomSheetFragment")) hideSingleChoiceSheet();
+        if (isFragmentAdded("GT/SwitchPaymentBottomSheetFragment")) hideSwitchPayment();
+    }
+
+    /** The division sheet is hidden after the delay; isSheetAnimating holds meanwhile. */
+    @Override
+    public void hideSheetDelayed(int value) {
+        sheetAnimating = true;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                sheetAnimating = false;
+                if (divisionPicker != null) {
+                    hidePicker();
+                }
+            }
+        }, value);
+    }
+
+    /** While the user drags a stop in the lines picker, its card goes back to its resting place. */
+    @Override
+    public void collapseAddressCard() {
+        resetLinesTranslation();
+    }
+
+    /** The screen's expanded layout is the expanded division info. */
+    @Override
+    public boolean isExpandedLayout() {
+        return isDivisionOpen();
+    }
+
+    @Override
+    public void collapseLayout() {
+        collapseInfo();
+    }
+
+    @Override
+    public unnamed.Cache createCache() {
+        return new unnamed.Cache();
+    }
+
+    /** Dialogs on the screen are dismissed (before another screen opens over it). */
+    @Override
+    public void dismissPopups() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment) {
+                ((androidx.fragment.app.DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    /** The screen's tooltips are its FTUE bubbles. */
+    @Override
+    public void dismissTooltip() {
+        if (isIndicationFtueShown()) {
+            hideIndicationFtue();
+        }
+        if (isLineFtueShown()) {
+            hideLineFtue();
+        }
+    }
+
+    /** A screen action the presenter replays later (e.g. "doTryAgainWithDifferentClass"); reported as an action. */
+    @Override
+    public void dispatchAction(String action) {
+        unnamed.AnalyticsTracker.getInstance().trackAction(action);
+    }
+
+    @Override
+    public void logAction(String action) {
+        unnamed.AnalyticsTracker.getInstance().trackAction(action);
+    }
+
+    @Override
+    public void onAppOpened(String source) {
+        unnamed.AnalyticsTracker.getInstance().trackAppOpened(source);
+    }
+
+    /** The line map is focused on the geocode: the padding goes below it, then the camera moves there. */
+    @Override
+    public void focusLineMap(Geocode geocode, int value, float anchorX, boolean animatePadding) {
+        if (geocode == null || !isMapReady()) {
+            return;
+        }
+        setMapPadding(10, getActionBarHeight(), 10, value);
+        moveCameraTo(geocode.getLatLng(), getZoomLevel(), animatePadding);
+    }
+
+    @Override
+    public int getBottomPadding() {
+        return mapView.getMapBottomPadding();
+    }
+
+    @Override
+    public int getCameraPadding() {
+        return mapView.getMapBottomPadding();
+    }
+
+    @Override
+    public int getMapPadding() {
+        return mapView.getMapBottomPadding();
+    }
+
+    /** The lines picker's height in its current mode (confirm mode while confirming). */
+    @Override
+    public int getConfirmationPanelHeight() {
+        return linesPicker != null ? linesPicker.getLayoutHeight() : 0;
+    }
+
+    @Override
+    public int getLinesPanelHeight() {
+        return linesPicker != null ? linesPicker.getLayoutHeight() : 0;
+    }
+
+    /** The footer of the line map is the lines picker. */
+    @Override
+    public int getFooterHeight() {
+        return linesPicker != null ? linesPicker.getLayoutHeight() : 0;
+    }
+
+    /** The fragments stacked over the map. */
+    @Override
+    public int getCount() {
+        return getSupportFragmentManager().getBackStackEntryCount();
+    }
+
+    @Override
+    public boolean hasCustomTitle() {
+        return getSupportActionBar() != null && !TextUtils.isEmpty(getSupportActionBar().getTitle());
+    }
+
+    @Override
+    public String getCustomTitle() {
+        return getSupportActionBar() != null && getSupportActionBar().getTitle() != null ? getSupportActionBar().getTitle().toString() : null;
+    }
+
+    @Override
+    public boolean isTitleHidden() {
+        return getSupportActionBar() == null
+                || (getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_SHOW_TITLE) == 0;
+    }
+
+    /** Title mode: the toolbar shows the title, not the ride-type spinner (the screen's tabs). */
+    @Override
+    public boolean isTitleMode() {
+        return actionBarSpinner == null || actionBarSpinner.getVisibility() != View.VISIBLE;
+    }
+
+    @Override
+    public java.util.Map<Integer, CarDivision> getDivisionsMap() {
+        return divisionsMap;
+    }
+
+    @Override
+    public boolean hasDivisions() {
+        return !divisionsMap.isEmpty();
+    }
+
+    /** The header's extra offset is the balance group, when it shows. */
+    @Override
+    public int getExtraTopOffset() {
+        return getBalanceVisibility() == View.VISIBLE ? getBalanceHeight() : 0;
+    }
+
+    @Override
+    public float getLinesZoom() {
+        return mapView.getDefaultZoom();
+    }
+
+    /** The division picker's visibility (View.VISIBLE / GONE). */
+    @Override
+    public int getPickerState() {
+        return divisionPicker != null && divisionPicker.getView() != null ? divisionPicker.getView().getVisibility() : View.GONE;
+    }
+
+    @Override
+    public void resetPickerState() {
+        if (divisionPicker != null) {
+            divisionPicker.resetPicker();
+        }
+    }
+
+    @Override
+    public String getPickupText() {
+        return addressPicker != null ? addressPicker.getPickupButtonText() : null;
+    }
+
+    @Override
+    public int getPromptCount() {
+        return divisionPromptCount;
+    }
+
+    /** Requests are tied to the screen by its log tag. */
+    @Override
+    public String getRequestTag() {
+        return "GT/PickupAddressActivity";
+    }
+
+    @Override
+    public Ride getRideEdit() {
+        return editedRide;
+    }
+
+    /** The ride is taken as the presenter hands it back (restoreOrderState shows it later). */
+    @Override
+    public void applyEditedRide(Ride ride) {
+        editedRide = ride;
+        setRide(ride);
+    }
+
+    @Override
+    public boolean hasSavedOrder() {
+        return getRideEdit() != null;
+    }
+
+    /** The cancelled ride is ordered again: it becomes the screen's ride and its order confirmation opens. */
+    @Override
+    public void reorder(Ride ride) {
+        applyEditedRide(ride);
+        getPresenter().showRide(ride);
+    }
+
+    /** The marker type of the stop being chosen in the lines picker: 2 drop-off, 1 pickup. */
+    @Override
+    public int getSelectedMarkerType() {
+        return linesPicker != null && getLinesMode() == MapLinePickerContract.Mode.DROP_OFF_ADDRESS ? 2 : 1;
+    }
+
+    /** The window's top inset (the status bar). */
+    @Override
+    public int getTopInset() {
+        androidx.core.view.WindowInsetsCompat insets = androidx.core.view.ViewCompat.getRootWindowInsets(getWindow().getDecorView());
+        return insets != null ? insets.getSystemWindowInsetTop() : 0;
+    }
+
+    /** The user marker's icon (the map view's own location marker). */
+    @Override
+    public int getUserLocationIcon() {
+        return R.drawable.ic_gps_marker;
+    }
+
+    /** A deep link came with the screen's intent. */
+    @Override
+    public boolean hasDeepLinkUpdate() {
+        return getIntent() != null && getIntent().getData() != null;
+    }
+
+    /** A notification dot shows while notifications are counted (setNotificationCount writes the count). */
+    @Override
+    public boolean hasNotificationDot() {
+        return notificationCount > 0;
+    }
+
+    /** The car markers' states are dropped. */
+    @Override
+    public void hideCars() {
+        clearMapMarkers(false);
+    }
+
+    @Override
+    public void hideKeyboardAndSearch() {
+        hideKeyboard();
+        hideSearchResults();
+    }
+
+    /** The search results are the search button's: the address search is another screen. */
+    @Override
+    public void hideSearchResults() {
+        hideKeyboard();
+        setSearchButtonVisibility(View.GONE);
+    }
+
+    /** The line info is the line's highlight on the map. */
+    @Override
+    public void hideLineInfo() {
+        if (mapView != null) {
+            mapView.clearHighlightPolyline();
+        }
+    }
+
+    /** The division and address pickers go away (a marker's location is chosen instead). */
+    @Override
+    public void hidePickers() {
+        if (divisionPicker != null) {
+            setDivisionVisibility(View.GONE);
+        }
+        if (addressPicker != null) {
+            addressPicker.setFragmentVisible(false);
+        }
+    }
+
+    /** The ready map gets the screen's settings and marker clicks. */
+    @Override
+    public void initMap(GoogleMap map, boolean enabled) {
+        applyMapSettings(map, enabled);
+        map.setOnMarkerClickListener(this);
+    }
+
+    @Override
+    public void invalidateMap() {
+        if (mapView != null) {
+            mapView.invalidate();
+        }
+    }
+
+    /** The address is edited in the open lines picker. */
+    @Override
+    public boolean isAddressEditing() {
+        return isLinesPickerOpen();
+    }
+
+    /** The pickup hint (high demand button layout) shows. */
+    @Override
+    public boolean isHintShown() {
+        View hint = findViewById(R.id.high_demand_button_layout);
+        return hint != null && hint.getVisibility() == View.VISIBLE && hint.getAlpha() > 0;
+    }
+
+    @Override
+    public boolean isLinesEmpty() {
+        return linesPicker == null || linesPicker.lines == null || linesPicker.lines.isEmpty();
+    }
+
+    /** The map screen itself, with no order confirmation or sub-screen over it. */
+    @Override
+    public boolean isMainScreenShown() {
+        return !isFragmentAdded("GT/DynamicOrderConfirmationFragment") && !hasBackStack();
+    }
+
+    /** Ready for a fragment transaction with the pickers in place. */
+    @Override
+    public boolean isReady() {
+        return divisionPicker != null && !getSupportFragmentManager().isStateSaved();
+    }
+
+    @Override
+    public boolean isSplitFareAvailable() {
+        return Settings.getInstance().isSplitFareEnabled();
+    }
+
+    /** Suggested pickup points are shown while the address picker is on screen. */
+    @Override
+    public boolean isSuggestionsEnabled() {
+        return isAddressVisible();
+    }
+
+    /** The country change ended: the region's disabled state is lifted and the divisions are asked again. */
+    @Override
+    public void onCountryChanged() {
+        resetRegionDisabledState();
+        refreshDivisionPicker();
+    }
+
+    @Override
+    public void onCountryDetected(String country, Geocode geocode) {
+        resetRegionDisabledState();
+        if (addressPicker != null && geocode != null) {
+            addressPicker.showGeocode(geocode);
+        }
+    }
+
+    /** Another division: the map drops the marker states of the one shown. */
+    @Override
+    public void onDivisionChanged(int value) {
+        if (mapHelper != null) {
+            mapHelper.selectDivision(value);
+        }
+    }
+
+    /** The presenter's helpers were reset: the map's marker states go too (all of them with all). */
+    @Override
+    public void onHelpersReset(boolean all) {
+        clearMapMarkers(!all);
+    }
+
+    @Override
+    public void onOutstandingBalancePaid() {
+        DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+        if (doc != null) {
+            doc.onOutstandingBalanceChanged();
+        }
+    }
+
+    /** The options menu is the presenter's (onCreateOptionsMenu): built again once it is ready. */
+    @Override
+    public void onPresenterReady() {
+        supportInvalidateOptionsMenu();
+    }
+
+    /** The route's bounds are shown: the camera move was the screen's own. */
+    @Override
+    public void onRouteShown() {
+        resetMoveFlag();
+    }
+
+    @Override
+    public void openDrawer(boolean enabled) {
+        View drawer = findViewById(R.id.side_drawer_view);
+        if (drawer instanceof com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerView) {
+            ((com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerView) drawer).openDrawer();
+        }
+    }
+
+    @Override
+    public void openInviteFriends(String source) {
+        openEarnCredit(source);
+    }
+
+    /** The screen's ride opens in the order confirmation (the presenter then sets its order confirmation mode). */
+    @Override
+    public void openOrderDetails(String origin, boolean startedFromOrderHistory) {
+        Bundle args = new Bundle();
+        args.putSerializable("PARAM_ORDER", getRide());
+        showOrderConfirmationFragment(args);
+    }
+
+    @Override
+    public void refreshAddress() {
+        if (addressPicker != null) {
+            addressPicker.showAccurateLocation();
+        }
+    }
+
+    /** The header is the action bar spinner. */
+    @Override
+    public void refreshHeader() {
+        if (promoAdapter != null) {
+            notifyPromoSpinner();
+        }
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void refreshLayout() {
+        findViewById(R.id.top_group).requestLayout();
+    }
+
+    @Override
+    public void refreshNotificationState() {
+        registerNotifications();
+    }
+
+    @Override
+    public void refreshRideViews() {
+        refreshDivisionPicker();
+        refreshOrderConfirmation();
+    }
+
+    @Override
+    public void resetAddresses() {
+        resetAddressPicker();
+    }
+
+    /** The bottom panel is the lines picker: back to its resting place. */
+    @Override
+    public void resetBottomPanel() {
+        resetLinesTranslation();
+    }
+
+    @Override
+    public void resetFooter() {
+        if (linesPicker != null) {
+            resetLines();
+        }
+    }
+
+    @Override
+    public void resetOrderViews() {
+        hideOrderFieldsPanel();
+    }
+
+    /** Back from another screen: the map is laid out again (with the bottom padding the presenter just set). */
+    @Override
+    public void restoreMapLayout() {
+        if (mapView != null) {
+            mapView.requestLayout();
+        }
+    }
+
+    /** The stops are drawn again. */
+    @Override
+    public void refreshMap() {
+        refreshMap(false, false);
+    }
+
+    /** Where the camera goes: the pickup, else the user's location (else where it is); animated on a ready map. */
+    @Override
+    public unnamed.RideInfo getCameraTarget(boolean noPickup, Geocode pickup) {
+        LatLng target = !noPickup && pickup != null ? pickup.getLatLng() : getUserLatLng();
+        return new unnamed.RideInfo(target != null ? target : getCameraTarget(), isMapReady());
+    }
+
+    /** The camera fits the bounds together with the position, with the padding. */
+    @Override
+    public void animateCameraTo(LatLng position, int padding, com.google.android.gms.maps.model.LatLngBounds bounds, GoogleMap.CancelableCallback callback) {
+        if (!isMapReady() || position == null) {
+            return;
+        }
+        CameraUpdate update = bounds != null
+                ? com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds.including(position), padding)
+                : com.google.android.gms.maps.CameraUpdateFactory.newLatLng(position);
+        mapView.getGoogleMap().animateCamera(update, callback);
+    }
+
+    /** The camera is held at the zoom with the padding below: gestures off, the zoom fixed. */
+    @Override
+    public void lockCamera(float zoom, int padding) {
+        setAllowGestures(false);
+        TouchableMapView.setMapBottomPadding(mapView, padding);
+        if (isMapReady()) {
+            mapView.getGoogleMap().setMinZoomPreference(zoom);
+            mapView.getGoogleMap().setMaxZoomPreference(zoom);
+        }
+    }
+
+    @Override
+    public void drawLineRoute(ArrayList<LatLng> points) {
+        if (mapHelper != null) {
+            mapHelper.drawRoute(points);
+        }
+    }
+
+    // ---- end of wave 28 lh ----
+
     @NonNull
     public PickupAddressPresenter createPresenter() {
         return new PickupAddressPresenter(this, ((com.veldevia.android.legacy.GettApplication) getApplication()).getServiceRegistry());
@@ -2617,6 +3295,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         linesPicker.setPreselect(false);
         divisionPicker = (MapDivisionPickerFragment) getSupportFragmentManager().findFragmentById(R.id.division_picker_fragment);
 
+        rememberDivision(preSelectedDivision);
         divisionPicker.showDivisions(preSelectedDivision, isPaybackAccountEnabled, true, !disableLocateIcon);
     }
 
@@ -2822,6 +3501,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void selectDivision(CarDivision division, boolean first, boolean second, boolean third) {
+        rememberDivision(division);
         divisionPicker.showDivisions(division, first, second, third);
     }
 

@@ -741,8 +741,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
 
-        if (getView().isSpinnerShowing()) {
-            getView().hideSpinnerNow();
+        if (getView().isInProgress()) {
+            getView().hideProgress();
         }
     }
 
@@ -1163,8 +1163,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         EventBus.unregister(this);
         // The bus is unregistered just above, so the collapse is applied by calling the handler
         // directly. A zero delay moves the camera at once and re-enables gestures with no wait.
-        if (isViewAttached() && getView().isSheetExpanded()) {
-            getView().collapseSheet();
+        if (isViewAttached() && getView().isDivisionOpen()) {
+            getView().collapseInfo();
             onDivisionInfoSizeChanged(new DivisionInfoSizeChangeEvent(0L, false));
         }
 
@@ -1206,7 +1206,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
 
         // Tabs are built once. Later calls only show them again, where 0 is View.VISIBLE.
-        if (!getView().areTabsInitialized()) {
+        if (!getView().hasSpinner()) {
             getView().initTabs();
             if (DeviceUtils.isSupported() && Settings.getInstance().isCarSwitchEnabled()
                     && AppConfig.getInstance().isCarSwitchAllowed()) {
@@ -1378,7 +1378,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewAttached()) {
             return;
         }
-        if (getView().isRidePanelVisible()) {
+        if (getView().isRideControllerExpanded()) {
             getView().setFieldsEnabled(true);
         }
         AppConfig.getInstance().setPendingRide(false);
@@ -1386,7 +1386,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     @Override
     public void onSpinnerTimeout() {
-        if (getView().isSpinnerShowing()) {
+        if (getView().isInProgress()) {
             getView().finish();
         }
     }
@@ -2909,8 +2909,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // Read from the view before resetAddresses(), so the ride keeps the addresses the view was
         // showing.
-        getCurrentRide().setPickupLocation(getView().getPickupGeocode());
-        getCurrentRide().setDestinationLocation(getView().getDestinationGeocode());
+        getCurrentRide().setPickupLocation(getView().getLinesPickup());
+        getCurrentRide().setDestinationLocation(getView().getLinesDropoff());
         getView().resetAddresses();
         setEditingMode(false);
 
@@ -3048,7 +3048,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         boolean specialActionRequested = intent.getBooleanExtra("PARAM_PICKUP_SPECIAL_ACTION", false);
         // The special action is skipped while a dialog shows or touch exploration is on.
         if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isViewAttached() && !AccessibilityUtils.isAccessibilityEnabled() && specialActionRequested) {
-            getView().performSpecialAction(3);
+            getView().showTutorial(3);
         }
 
         // A split-fare request takes priority and still falls through to create a new ride. The
@@ -4046,7 +4046,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // The marker sits at the pickup geocode with zIndex 5, so it draws above
                     // markers left at the default zIndex 0. It is kept in destinationMarker.
                     Marker marker = getViewBridge().addMarker(new MarkerOptions().anchor(0.5f, 0.84f)
-                            .position(getViewBridge().getPickupGeocode().getLatLng())
+                            .position(getViewBridge().getLinesPickup().getLatLng())
                             .icon(unnamed.MarkerIconFactory.createPin(
                                     2, getViewBridge().getResources()))
                             .zIndex(5));
@@ -4202,10 +4202,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             if (isViewBridge() && !Settings.getUserSettings().hasOpenOrders()) {
                 // The sheet is collapsed only when no order is in progress. It is also hidden
                 // after 250 ms, unless the order confirmation fragment is what it is showing.
-                if (getViewBridge().isSheetExpanded() && !getViewBridge().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
+                if (getViewBridge().isDivisionOpen() && !getViewBridge().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
                     getViewBridge().setSheetExpanded(false);
                     getViewBridge().hideSheetDelayed(250);
-                } else if (getViewBridge().isSheetExpanded()) {
+                } else if (getViewBridge().isDivisionOpen()) {
                     getViewBridge().setSheetExpanded(false);
                 }
             }
@@ -4363,7 +4363,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // handleResumeIntent reads back as the default.
         Intents.getInstance().saveDivision(division, getCurrentRide().isBusiness());
 
-        if (division.isLinesAvailable() && PreferenceKeys.SHOW_LINES_TUTORIAL.get() && !getViewBridge().isLinesTutorialShown()) {
+        if (division.isLinesAvailable() && PreferenceKeys.SHOW_LINES_TUTORIAL.get() && !getViewBridge().isLineFtueShown()) {
             showLinesTutorial();
         }
 
@@ -4517,7 +4517,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             args.putSerializable("PARAM_EXTRA_FIELD", field);
             args.putString("PARAM_FIELD_VALUE", value);
 
-            getViewBridge().openGenericField(args);
+            getViewBridge().showCompanyFieldFragment(args);
         }
     }
 
@@ -4535,7 +4535,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Back is handled, and the event reported as consumed, only while a sub-screen is
             // shown. Otherwise the drawer opens and false is returned.
             case android.R.id.home:
-                if (getViewBridge().isSubScreenShown()) {
+                if (getViewBridge().hasBackStack()) {
                     onBackPressed();
                     return true;
                 }
@@ -5231,7 +5231,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                     if (mUiMode == UiMode.ORDER_CONFIRMATION_MODE) {
                         if(getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
-                            getView().refreshPaymentMethods();
+                            getView().refreshOrderConfirmation();
                         }
                     }
 
@@ -5240,7 +5240,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     }
 
                     if (data != null && data.getBooleanExtra("PARAM_SHOULD_CALL_AVAILABLE_DIVISIONS", false))
-                        getView().requestAvailableDivisions();
+                        getView().refreshDivisionPicker();
                 }
                 break;
 
@@ -5677,7 +5677,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // The selection is cleared before the confirmation route is drawn and the order is
                 // confirmed.
                 clearSelection();
-                showConfirmRoute(getViewBridge().getPickupGeocode(),getViewBridge().getDestinationGeocode(),
+                showConfirmRoute(getViewBridge().getLinesPickup(),getViewBridge().getLinesDropoff(),
                 null,null,null,null);
                 getViewBridge().setLinesRide(getCurrentRide(),getMapCenter());
                 break;
@@ -5805,12 +5805,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         public void onMapReady(GoogleMap googleMap) {
 
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions().anchor(0.5F, 0.9F)
-                                    .position(getView().getPickupGeocode().getLatLng())
+                                    .position(getView().getLinesPickup().getLatLng())
                                     .icon(unnamed.MarkerIconFactory.createPin(1,getView().getResources()))
                                     .zIndex(5.0F)));
 
                             getView()
-                                    .fitMapBounds(mapCenter,getView().getPickupGeocode().getLatLng(),
+                                    .fitMapBounds(mapCenter,getView().getLinesPickup().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
                                             getView().getResources().getDisplayMetrics()),
                                     null);
@@ -5907,7 +5907,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                             PickupAddressPresenter.setPickupMarker(PickupAddressPresenter.this, googleMap.addMarker(new MarkerOptions()
                                     .anchor(0.5F, 0.84F)
-                                    .position(getView().getPickupGeocode().getLatLng())
+                                    .position(getView().getLinesPickup().getLatLng())
                                     .icon(unnamed.MarkerIconFactory.createPin(1, getView().getResources()))
                                     .zIndex(5.0F)));
 
@@ -5924,7 +5924,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         } else {
 
                             getView()
-                                    .fitMapBounds(geocode.getLatLng(), getView().getPickupGeocode().getLatLng(),
+                                    .fitMapBounds(geocode.getLatLng(), getView().getLinesPickup().getLatLng(),
                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
                                     getView().getResources().getDisplayMetrics()), null);
                         }
@@ -5951,7 +5951,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The address lines come from the view's geocodes. The showAddresses call below uses the
         // pickup and destination arguments.
-        getViewBridge().showAddresses(getViewBridge().getPickupGeocode().getFullAddress(),getViewBridge().getDestinationGeocode().getFullAddress());
+        getViewBridge().showAddresses(getViewBridge().getLinesPickup().getFullAddress(),getViewBridge().getLinesDropoff().getFullAddress());
 
         applyMapPadding(MapLinePickerContract.Mode.CONFIRM_ORDER);
 
@@ -6844,7 +6844,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final void hideSpinner() {
         if (isViewAttached()) {
-            getView().hideSpinnerNow();
+            getView().hideProgress();
         }
     }
 
@@ -6880,7 +6880,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public static boolean isPickupInfoChanged(PickupAddressPresenter presenter) {
         Geocode pickup = presenter.getCurrentRide().getPickup();
-        Geocode shown = presenter.isViewAttached() ? presenter.getView().getPickupGeocode() : null;
+        Geocode shown = presenter.isViewAttached() ? presenter.getView().getLinesPickup() : null;
         return pickup != null && !pickup.equals(shown);
     }
 
@@ -7083,7 +7083,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return;
         }
         getView().refreshHeader();
-        getView().refreshPaymentMethods();
+        getView().refreshOrderConfirmation();
         getView().supportInvalidateOptionsMenu();
         refreshRideTypeUi();
     }
