@@ -1465,12 +1465,12 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         hideOrderFieldsPanel();
     }
 
-    /** The map's scale and marker listeners are let go (the drag listener is the presenter's, set again by it). */
+    /** The presenter's scale and tagged-marker callbacks are let go (the drag listener it has just set stays). */
     @Override
     public void clearMapListeners() {
         if (mapView != null) {
             mapView.setScaleListener(null);
-            setMarkerClickEnabled(false);
+            mapView.setMarkersClickedListener(null);
         }
     }
 
@@ -1789,17 +1789,17 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         clearMapMarkers(false);
     }
 
+    /** The keyboard goes down and the address lookup under way stops. */
     @Override
     public void hideKeyboardAndSearch() {
         hideKeyboard();
-        hideSearchResults();
+        cancelAddressLoading();
     }
 
-    /** The search results are the search button's: the address search is another screen. */
+    /** The address search and its results are another screen: here only the keyboard goes down. */
     @Override
     public void hideSearchResults() {
         hideKeyboard();
-        setSearchButtonVisibility(View.GONE);
     }
 
     /** The line info is the line's highlight on the map. */
@@ -1821,11 +1821,10 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         }
     }
 
-    /** The ready map gets the screen's settings and marker clicks. */
+    /** The ready map gets the screen's map settings (the base's; with enabled they also set its centre). */
     @Override
     public void initMap(GoogleMap map, boolean enabled) {
         applyMapSettings(map, enabled);
-        map.setOnMarkerClickListener(this);
     }
 
     @Override
@@ -1946,10 +1945,11 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         showOrderConfirmationFragment(args);
     }
 
+    /** The address picker looks up the address at the camera's target again. */
     @Override
     public void refreshAddress() {
-        if (addressPicker != null) {
-            addressPicker.showAccurateLocation();
+        if (addressPicker != null && isMapReady()) {
+            addressPicker.requestAddressForLocation(getCameraTarget(), false);
         }
     }
 
