@@ -1656,9 +1656,10 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         return getSupportFragmentManager().getBackStackEntryCount();
     }
 
+    /** A sub-screen over the map (a fragment on the back stack) keeps the title it shows. */
     @Override
     public boolean hasCustomTitle() {
-        return getSupportActionBar() != null && !TextUtils.isEmpty(getSupportActionBar().getTitle());
+        return hasBackStack() && getSupportActionBar() != null && !TextUtils.isEmpty(getSupportActionBar().getTitle());
     }
 
     @Override
