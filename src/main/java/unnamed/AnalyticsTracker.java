@@ -2026,4 +2026,37 @@ public class AnalyticsTracker {
     public void trackPickupClicked(Object... values) {
         track("pickup_clicked", values.length == 0 ? null : java.util.Arrays.toString(values));
     }
+
+    /** A coupon the rider had used before was applied on the pickup screen. */
+    public void trackCouponRedeemed(String code, String name, String amount, String category, String source) {
+        track("coupon_redeemed", "code=" + code + ", name=" + name + ", amount=" + amount
+                + ", category=" + category + ", source=" + source);
+    }
+
+    /** A new coupon was applied on the pickup screen. */
+    public void trackCouponAdded(String code, String name, String amount, String category, String source) {
+        track("coupon_added", "code=" + code + ", name=" + name + ", amount=" + amount
+                + ", category=" + category + ", source=" + source);
+    }
+
+    /** The coupon overlay was shown; value is the coupon's amount (0 without a coupon). */
+    public void trackCouponOverlayShown(Object value, String code, String name, String amount, String category, String source) {
+        track("coupon_overlay_shown", "value=" + value + ", code=" + code + ", name=" + name + ", amount=" + amount
+                + ", category=" + category + ", source=" + source);
+    }
+
+    /** The pickup screen's balance banner was tapped: the amount shown and the account ("business" / "private"). */
+    public void trackBusinessBanner(double amount, String account) {
+        track("business_banner_clicked", "amount=" + amount + ", account=" + account);
+    }
+
+    /** The rider picked another line, in the given city / region. */
+    public void trackLineChanged(Object line, Object city) {
+        track("line_changed", "line=" + line + ", city=" + city);
+    }
+
+    /** The lines picker was opened on the line, in the given region. */
+    public void trackLinesOpened(Object line, String region) {
+        track("lines_opened", "line=" + line + ", region=" + region);
+    }
 }

@@ -1262,4 +1262,32 @@ public class AppConfig {
         com.veldevia.android.legacy.model.CountrySettings.CountryInfo info = userSettings.getCountrySettings().getCountryInfo();
         return info.getId() == countryId && !TextUtils.isEmpty(info.getCode()) ? info.getCode() : null;
     }
+
+    /**
+     * The code of the country the pickup screen loads its divisions for: the session country's (its
+     * country info's code) when one is kept, else the given settings code. GUESS from the presenter,
+     * which later compares it with getCountryCode(countryId) to notice a change of country.
+     */
+    public String getCountryCode(String countryCode) {
+        com.veldevia.android.legacy.settings.UserSettings userSettings = com.veldevia.android.legacy.settings.Settings.getUserSettings();
+        if (userSettings != null && userSettings.getCountrySettings() != null) {
+            String code = userSettings.getCountrySettings().getCountryInfo().getCode();
+            if (!TextUtils.isEmpty(code)) {
+                return code;
+            }
+        }
+        return countryCode;
+    }
+
+    // the pickup tooltip's text while the session's pickup tooltip is on (setPickupTooltipEnabled)
+    private static final String PICKUP_TOOLTIP_TEXT = "PICKUP_TOOLTIP_TEXT";
+
+    /** The pickup tooltip's text, kept for the config to fill (null until set). */
+    public String getPickupTooltip() {
+        return getString(PICKUP_TOOLTIP_TEXT);
+    }
+
+    public void setPickupTooltip(String text) {
+        putString(PICKUP_TOOLTIP_TEXT, text);
+    }
 }

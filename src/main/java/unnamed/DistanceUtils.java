@@ -11,4 +11,9 @@ public class DistanceUtils {
     public static double distanceBetween(LatLng from, LatLng to) {
         return GeoUtils.distance(from, to);
     }
+
+    /** Distance in meters between two points given by latitude and longitude. */
+    public static double distance(double fromLat, double fromLng, double toLat, double toLng) {
+        return distanceBetween(new LatLng(fromLat, fromLng), new LatLng(toLat, toLng));
+    }
 }

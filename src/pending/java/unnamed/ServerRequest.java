@@ -12,7 +12,7 @@ public final class ServerRequest {
     /** The company whose driver settings are asked for, and the service the request uses. */
     public static class Builder extends ServerUseCase.RequestBase {
         public DefaultGeocodeService service;
-        public int companyId;
+        public String companyId;
     }
 
     /** The status and the in-ride driver settings (what Settings keeps as getDriverInRideSettings). */

@@ -25,4 +25,12 @@ public class ApiException extends Exception{
 	public boolean isServiceUnavailable(){
         return _errorCode == 503;
     }
+
+    /**
+     * The failure needs no message of the screen's own: a 503 (service unavailable) logs the user out,
+     * as LoaderResult.isSilent / isErrorHandled treat it.
+     */
+    public boolean isSilent() {
+        return isServiceUnavailable();
+    }
 }

@@ -1863,4 +1863,93 @@ public class CarClass implements Serializable, Cloneable {
         }
         return carClass;
     }
+
+    // The legacy pickup screen's division facts (wave 28). No division answer in this tree carries
+    // them; they are kept for the division parser to fill, off / 0 / empty until it does.
+    private boolean hasServiceArea;
+    private boolean instantOrder;
+    private String pricingType;
+    private int color;
+    private SearchConfig searchConfig = new SearchConfig();
+    private FlightNumberField flightNumberField = new FlightNumberField();
+
+    /** Whether the division has a service area of its own (the map goes back to its last focus). */
+    public boolean hasServiceArea() {
+        return hasServiceArea;
+    }
+
+    public void setHasServiceArea(boolean hasServiceArea) {
+        this.hasServiceArea = hasServiceArea;
+    }
+
+    /** Whether the division orders at once (the pickup screen shows no progress for it). */
+    public boolean isInstantOrder() {
+        return instantOrder;
+    }
+
+    public void setInstantOrder(boolean instantOrder) {
+        this.instantOrder = instantOrder;
+    }
+
+    /** How the division is priced (compared with the pickup-fare pricing type). */
+    public String getPricingType() {
+        return pricingType;
+    }
+
+    public void setPricingType(String pricingType) {
+        this.pricingType = pricingType;
+    }
+
+    /** The division's colour (the line info's), 0 when none. */
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    /** The division's address search settings (the search field's hint). */
+    public SearchConfig getSearchConfig() {
+        return searchConfig;
+    }
+
+    public void setSearchConfig(SearchConfig searchConfig) {
+        this.searchConfig = searchConfig != null ? searchConfig : new SearchConfig();
+    }
+
+    /** The division's flight number field (whether the flight number is mandatory). */
+    public FlightNumberField getFlightNumberField() {
+        return flightNumberField;
+    }
+
+    public void setFlightNumberField(FlightNumberField flightNumberField) {
+        this.flightNumberField = flightNumberField != null ? flightNumberField : new FlightNumberField();
+    }
+
+    /** A division's address search settings: the search field's hint. */
+    public static class SearchConfig implements Serializable {
+        private String hint;
+
+        public String getHint() {
+            return hint;
+        }
+
+        public void setHint(String hint) {
+            this.hint = hint;
+        }
+    }
+
+    /** A division's flight number field: whether it is mandatory. */
+    public static class FlightNumberField implements Serializable {
+        private boolean mandatory;
+
+        public boolean isMandatory() {
+            return mandatory;
+        }
+
+        public void setMandatory(boolean mandatory) {
+            this.mandatory = mandatory;
+        }
+    }
 }

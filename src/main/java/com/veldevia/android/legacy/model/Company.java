@@ -345,4 +345,16 @@ public class Company implements Serializable {
     public boolean isWithinQuota() {
         return costLimits == null || costLimits.isUnlimited() || costLimits.spent() < costLimits.getLimit();
     }
+
+    // The business account's default reference, which a ride on it starts with. No company answer in
+    // this tree carries it; kept for the company parser to fill (wave 28).
+    private String defaultReference;
+
+    public String getDefaultReference() {
+        return defaultReference;
+    }
+
+    public void setDefaultReference(String defaultReference) {
+        this.defaultReference = defaultReference;
+    }
 }

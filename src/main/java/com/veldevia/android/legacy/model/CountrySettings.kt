@@ -58,6 +58,24 @@ data class CountrySettings(
     fun getCountryInfo(): CountryInfo =
         if (countryInfoResponse.code.isEmpty()) countryInfoResponse.copy(code = countryCode) else countryInfoResponse
 
+    /** Whether the country has airports on (the pickup screen's ride tabs); key GUESSED in snake_case, as the siblings. */
+    @SerializedName("airport_enabled")
+    private val airportEnabled: Boolean = false
+
+    /** The country's lines area (its radius, metres); key GUESSED in snake_case, as the siblings. */
+    @SerializedName("lines_area")
+    private val linesArea: LinesArea? = null
+
+    fun isAirportEnabled(): Boolean = airportEnabled
+
+    /** The lines area; radius 0 (no lines area) when the server sends none. */
+    fun getLinesArea(): LinesArea = linesArea ?: LinesArea()
+
+    data class LinesArea(
+        @SerializedName("radius")
+        val radius: Double = 0.0,
+    ) : Serializable
+
     data class CountryInfo(
         @SerializedName("code")
         val code: String = "",

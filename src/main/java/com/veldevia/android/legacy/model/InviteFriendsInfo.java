@@ -206,4 +206,16 @@ public class InviteFriendsInfo implements Serializable {
     public int getOverlayType() {
         return 0;
     }
+
+    // Whether the invite friends screen waits to be shown to the user (the pickup screen opens it).
+    // No invite answer in this tree carries it; kept for the invite parser to fill (wave 28).
+    private boolean pending;
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
 }

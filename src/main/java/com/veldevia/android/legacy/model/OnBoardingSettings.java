@@ -32,4 +32,30 @@ public class OnBoardingSettings implements Serializable {
         mOnBoardingRegistrationScreenSettings = onBoardingRegistrationScreenSettings;
     }
 
+    /** The pickup screen's tutorial; null until the config sets it (as the two parts above). */
+    private PickupTutorial mPickupTutorial;
+
+    public PickupTutorial getPickupTutorial() {
+        return mPickupTutorial;
+    }
+
+    public void setPickupTutorial(PickupTutorial pickupTutorial) {
+        mPickupTutorial = pickupTutorial;
+    }
+
+    /** The pickup screen's tutorial: whether it is on. */
+    public static class PickupTutorial implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private boolean enabled;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
 }

@@ -38,6 +38,26 @@ class PromoInfo : Serializable {
 
     var isShowEachTime: Boolean = false
 
+    // The promo's payment state on the pickup screen (wave 28). No promo answer in this tree carries
+    // these; they are kept for the promo parser to fill. The payment is what the ride pays with while
+    // the promo applies (the ride's promo counts as applied while one is set), the promo payment the
+    // promo's own, the default payment the one an invalid promo falls back to.
+
+    /** Whether the promo is still valid; an invalid one falls back to its default payment. */
+    var isValid: Boolean = false
+
+    var payment: String? = null
+
+    var promoPayment: String? = null
+
+    var defaultPayment: String? = null
+
+    /** The promo's code, for the promo analytics (empty: none). */
+    var promoCode: String? = null
+
+    /** The promo carries a payment (the ride's promo is applied then). */
+    fun hasPayment(): Boolean = payment != null
+
     fun setDivisionName(divisionName: String?) {
         this.divisionName = divisionName
     }

@@ -569,4 +569,16 @@ public class User implements Serializable
     public String getUserType() {
         return null;
     }
+
+    // Whether the user may order at a fixed price (the pickup screen's restored fare mode holds only
+    // then). No profile answer in this tree carries it; kept for the profile parser to fill (wave 28).
+    private boolean fixedPriceEnabled;
+
+    public boolean isFixedPriceEnabled() {
+        return fixedPriceEnabled;
+    }
+
+    public void setFixedPriceEnabled(boolean fixedPriceEnabled) {
+        this.fixedPriceEnabled = fixedPriceEnabled;
+    }
 }

@@ -1175,4 +1175,224 @@ public class Settings implements Serializable {
     public void setEnvironment(int environment) {
         this.environment = environment;
     }
+
+    // The pickup screen's business, fare, zone and version values (wave 28). No session answer in this
+    // tree carries them: each is kept here for the config to fill, as the fields above; until then the
+    // defaults are off / 0 / empty (never null, except the zone: "no zone saved").
+    private BusinessSettings businessSettings = new BusinessSettings();
+    private double businessLongitude;
+    private double longitude;
+    private BusinessProfile businessProfile = new BusinessProfile();
+    private CancellationSettings cancellationSettings = new CancellationSettings();
+    private Zone zone;
+    private PaymentInfo paymentInfo = new PaymentInfo();
+    private FareConfig fareConfig = new FareConfig();
+    private FareSettings fareSettings = new FareSettings();
+
+    /** The business ride settings of the pickup screen: the map target and the business promo. */
+    public BusinessSettings getBusinessSettings() {
+        return businessSettings;
+    }
+
+    public void setBusinessSettings(BusinessSettings businessSettings) {
+        this.businessSettings = businessSettings != null ? businessSettings : new BusinessSettings();
+    }
+
+    /** The longitude of the business (fare mode) map target; its latitude is the business promo's. */
+    public double getBusinessLongitude() {
+        return businessLongitude;
+    }
+
+    public void setBusinessLongitude(double businessLongitude) {
+        this.businessLongitude = businessLongitude;
+    }
+
+    /** The longitude of the private map target; its latitude is getBusinessSettings().getLatitude(). */
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    /** The user's business profile: the business budget, the private balance and the lines switch. */
+    public BusinessProfile getBusinessProfile() {
+        return businessProfile;
+    }
+
+    public void setBusinessProfile(BusinessProfile businessProfile) {
+        this.businessProfile = businessProfile != null ? businessProfile : new BusinessProfile();
+    }
+
+    /** The cancellation pop-up's state (whether it was shown). */
+    public CancellationSettings getCancellationSettings() {
+        return cancellationSettings;
+    }
+
+    /** The saved service zone, or null when none is saved. */
+    public Zone getZone() {
+        return zone;
+    }
+
+    public void setZone(Zone zone) {
+        this.zone = zone;
+    }
+
+    /** The payment state of the pickup screen (whether the user must pick a card). */
+    public PaymentInfo getPaymentInfo() {
+        return paymentInfo;
+    }
+
+    /** The installed app's version (its version code, read from the package manager). */
+    public VersionInfo getVersionInfo() {
+        int versionCode = 0;
+        android.content.Context context = com.veldevia.android.legacy.GettApplication.getAppContext();
+        if (context != null) {
+            try {
+                versionCode = (int) androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(
+                        context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                Logger.logException(e);
+            }
+        }
+        return new VersionInfo(versionCode);
+    }
+
+    /** The fare facts of the pickup screen's fare label. */
+    public FareConfig getFareConfig() {
+        return fareConfig;
+    }
+
+    public void setFareConfig(FareConfig fareConfig) {
+        this.fareConfig = fareConfig != null ? fareConfig : new FareConfig();
+    }
+
+    /** The fare switches (fixed price). */
+    public FareSettings getFareSettings() {
+        return fareSettings;
+    }
+
+    public void setFareSettings(FareSettings fareSettings) {
+        this.fareSettings = fareSettings != null ? fareSettings : new FareSettings();
+    }
+
+    /** Business ride settings: the private map target's latitude and the business promo. */
+    public static class BusinessSettings implements Serializable {
+        private double latitude;
+        private boolean promoUsed;
+        private BusinessPromo promo = new BusinessPromo();
+
+        public double getLatitude() { return latitude; }
+        public void setLatitude(double latitude) { this.latitude = latitude; }
+        /** Whether the business promo was used (the business tab drops its promo label then). */
+        public boolean isPromoUsed() { return promoUsed; }
+        public void setPromoUsed(boolean promoUsed) { this.promoUsed = promoUsed; }
+        public BusinessPromo getPromo() { return promo; }
+        public void setPromo(BusinessPromo promo) { this.promo = promo != null ? promo : new BusinessPromo(); }
+    }
+
+    /** The business promo: its map latitude, expiry time (ms) and active flag. */
+    public static class BusinessPromo implements Serializable {
+        private double latitude;
+        private long expiryTime;
+        private boolean active;
+
+        public double getLatitude() { return latitude; }
+        public void setLatitude(double latitude) { this.latitude = latitude; }
+        public long getExpiryTime() { return expiryTime; }
+        public void setExpiryTime(long expiryTime) { this.expiryTime = expiryTime; }
+        public boolean isActive() { return active; }
+        public void setActive(boolean active) { this.active = active; }
+    }
+
+    /** The business profile: its budget, the private balance and whether lines are on for it. */
+    public static class BusinessProfile implements Serializable {
+        private Budget budget = new Budget();
+        private double privateBalance;
+        private boolean linesEnabled;
+
+        public Budget getBudget() { return budget; }
+        public void setBudget(Budget budget) { this.budget = budget != null ? budget : new Budget(); }
+        public double getPrivateBalance() { return privateBalance; }
+        public void setPrivateBalance(double privateBalance) { this.privateBalance = privateBalance; }
+        public boolean isLinesEnabled() { return linesEnabled; }
+        public void setLinesEnabled(boolean linesEnabled) { this.linesEnabled = linesEnabled; }
+    }
+
+    /** A budget: what remains of its total. */
+    public static class Budget implements Serializable {
+        private double remaining;
+        private double total;
+
+        public double getRemaining() { return remaining; }
+        public void setRemaining(double remaining) { this.remaining = remaining; }
+        public double getTotal() { return total; }
+        public void setTotal(double total) { this.total = total; }
+    }
+
+    /** The cancellation pop-up's state. */
+    public static class CancellationSettings implements Serializable {
+        private boolean shown;
+
+        public boolean isShown() { return shown; }
+        public void setShown(boolean shown) { this.shown = shown; }
+    }
+
+    /** A service zone, by id. */
+    public static class Zone implements Serializable {
+        private final int id;
+
+        public Zone(int id) { this.id = id; }
+        public int getId() { return id; }
+    }
+
+    /** The payment state: whether the user must select a card before ordering. */
+    public static class PaymentInfo implements Serializable {
+        private boolean cardSelectionRequired;
+
+        public boolean isCardSelectionRequired() { return cardSelectionRequired; }
+        public void setCardSelectionRequired(boolean required) { this.cardSelectionRequired = required; }
+    }
+
+    /** A version of the app, by version code. */
+    public static class VersionInfo implements Serializable {
+        private final int versionCode;
+
+        public VersionInfo(int versionCode) { this.versionCode = versionCode; }
+        public int getVersionCode() { return versionCode; }
+    }
+
+    /** The fare label's facts: the label switch, the business fare, the minimum fare, a fixed price. */
+    public static class FareConfig implements Serializable {
+        private boolean fareLabelEnabled;
+        private Fare businessFare = new Fare();
+        private double minimumFare;
+        private boolean fixedPrice;
+
+        public boolean isFareLabelEnabled() { return fareLabelEnabled; }
+        public void setFareLabelEnabled(boolean enabled) { this.fareLabelEnabled = enabled; }
+        public Fare getBusinessFare() { return businessFare; }
+        public void setBusinessFare(Fare businessFare) { this.businessFare = businessFare != null ? businessFare : new Fare(); }
+        public double getMinimumFare() { return minimumFare; }
+        public void setMinimumFare(double minimumFare) { this.minimumFare = minimumFare; }
+        public boolean hasFixedPrice() { return fixedPrice; }
+        public void setFixedPrice(boolean fixedPrice) { this.fixedPrice = fixedPrice; }
+    }
+
+    /** A fare amount. */
+    public static class Fare implements Serializable {
+        private double amount;
+
+        public double getAmount() { return amount; }
+        public void setAmount(double amount) { this.amount = amount; }
+    }
+
+    /** The fare switches: whether fixed price (fare mode 1) is on. */
+    public static class FareSettings implements Serializable {
+        private boolean fixedPriceEnabled;
+
+        public boolean isFixedPriceEnabled() { return fixedPriceEnabled; }
+        public void setFixedPriceEnabled(boolean enabled) { this.fixedPriceEnabled = enabled; }
+    }
 }

@@ -1362,7 +1362,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 return getView().getCustomTitle();
             }
         }
-        return AppConfig.getInstance().getRideTypeTitle(getCurrentRide().isBusiness());
+        return getResourceString(getCurrentRide().isBusiness() ? R.string.confirmation_screen_business_ride_tab : R.string.confirmation_screen_private_ride_tab);
     }
 
     public final void openSplitFare() {
@@ -1615,7 +1615,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 }
             };
             // The message is filled with the remaining budget, the total budget and today's date.
-            String message = getView().getResources().getString(R.string.BusinessBanner_PopupText, GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getRemaining(), Settings.getInstance().getCurrency()), GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getTotal(), Settings.getInstance().getCurrency()), TimeUtils.formatDate(new Date(TimeUtils.now().getTimeInMillis())));
+            String message = getView().getResources().getString(R.string.BusinessBanner_PopupText, GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getRemaining(), Settings.getInstance().getCurrency(), new java.text.DecimalFormat("#0.##")), GeoUtils.formatPrice(Settings.getInstance().getBusinessProfile().getBudget().getTotal(), Settings.getInstance().getCurrency(), new java.text.DecimalFormat("#0.##")), TimeUtils.formatDate(new Date(TimeUtils.now().getTimeInMillis()), null));
             getView().showDialogWithActions(dialog, null, message, getResourceString(R.string.general_pop_up_dialog_btn_ok), null);
         } else {
             getView().showBannerInfo();
@@ -2494,7 +2494,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 if (!isViewAttached()) return;
 
                 if (result.status == ServerUseCase.ResponseStatus.SUCCEED) {
-                    Settings.getInstance().setDriverSettings(result.data);
+                    Settings.getUserSettings().setDriverInRideSettings(result.data);
                 }
             }
         }, getView().getLifecycleOwner());
