@@ -420,6 +420,15 @@ public final class DialogHelper {
     }
 
     /** @return dp in pixels of this device's display */
+    /**
+     * A fare estimate can be shown for the kept ride: its division shows the estimated cost (the
+     * pickup screen's fare label shows then too). GUESS from the one caller.
+     */
+    public static boolean isFareEstimateAvailable() {
+        com.veldevia.android.legacy.model.Ride ride = AppConfig.getInstance().getCurrentRide();
+        return ride != null && ride.getDivision() != null && ride.getDivision().isShowEstimateCost();
+    }
+
     /** The business promotion may be offered to the user (the session's eligibility). */
     public static boolean isBusinessPromoSupported() {
         return com.veldevia.android.legacy.settings.Settings.getUserSettings().isBusinessPromoEligible();
