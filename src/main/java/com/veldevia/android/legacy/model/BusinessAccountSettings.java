@@ -41,4 +41,47 @@ public class BusinessAccountSettings implements Serializable {
     public boolean isSubfleetEnabled() {
         return isSubfleetEnabled;
     }
+
+    // The legacy pickup screen's business values (wave 28), read by Gson as the fields above (keys
+    // latitude, promo_used, promo: GUESSED from the names): the private map target's latitude and the
+    // business promo.
+    private double latitude;
+    private boolean promoUsed;
+    private BusinessPromo promo;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    /** Whether the business promo was used (the business tab drops its promo label then). */
+    public boolean isPromoUsed() {
+        return promoUsed;
+    }
+
+    /** The business promo; an empty one (inactive, latitude and expiry 0) when none was sent. */
+    public BusinessPromo getPromo() {
+        return promo != null ? promo : new BusinessPromo();
+    }
+
+    /** The business promo: its map latitude, expiry time (ms) and active flag (keys expiry_time, active). */
+    public static class BusinessPromo implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        private double latitude;
+        private long expiryTime;
+        private boolean active;
+
+        public double getLatitude() {
+            return latitude;
+        }
+
+        public long getExpiryTime() {
+            return expiryTime;
+        }
+
+        public boolean isActive() {
+            return active;
+        }
+    }
 }

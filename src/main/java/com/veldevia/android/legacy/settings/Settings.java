@@ -1179,7 +1179,6 @@ public class Settings implements Serializable {
     // The pickup screen's business, fare, zone and version values (wave 28). No session answer in this
     // tree carries them: each is kept here for the config to fill, as the fields above; until then the
     // defaults are off / 0 / empty (never null, except the zone: "no zone saved").
-    private BusinessSettings businessSettings = new BusinessSettings();
     private double businessLongitude;
     private double longitude;
     private BusinessProfile businessProfile = new BusinessProfile();
@@ -1189,13 +1188,12 @@ public class Settings implements Serializable {
     private FareConfig fareConfig = new FareConfig();
     private FareSettings fareSettings = new FareSettings();
 
-    /** The business ride settings of the pickup screen: the map target and the business promo. */
-    public BusinessSettings getBusinessSettings() {
-        return businessSettings;
-    }
-
-    public void setBusinessSettings(BusinessSettings businessSettings) {
-        this.businessSettings = businessSettings != null ? businessSettings : new BusinessSettings();
+    /**
+     * The session's business settings (the user settings' business_settings; never null): the same
+     * answer as the Kotlin extension Settings.getBusinessSettings of RideInfoCalls, which it stands for.
+     */
+    public com.veldevia.android.legacy.model.BusinessAccountSettings getBusinessSettings() {
+        return getUserSettings().getBusinessSettings();
     }
 
     /** The longitude of the business (fare mode) map target; its latitude is the business promo's. */
@@ -1207,7 +1205,7 @@ public class Settings implements Serializable {
         this.businessLongitude = businessLongitude;
     }
 
-    /** The longitude of the private map target; its latitude is getBusinessSettings().getLatitude(). */
+    /** The longitude of the private map target; its latitude is the business settings' (getBusinessSettings().getLatitude()). */
     public double getLongitude() {
         return longitude;
     }
@@ -1275,35 +1273,6 @@ public class Settings implements Serializable {
 
     public void setFareSettings(FareSettings fareSettings) {
         this.fareSettings = fareSettings != null ? fareSettings : new FareSettings();
-    }
-
-    /** Business ride settings: the private map target's latitude and the business promo. */
-    public static class BusinessSettings implements Serializable {
-        private double latitude;
-        private boolean promoUsed;
-        private BusinessPromo promo = new BusinessPromo();
-
-        public double getLatitude() { return latitude; }
-        public void setLatitude(double latitude) { this.latitude = latitude; }
-        /** Whether the business promo was used (the business tab drops its promo label then). */
-        public boolean isPromoUsed() { return promoUsed; }
-        public void setPromoUsed(boolean promoUsed) { this.promoUsed = promoUsed; }
-        public BusinessPromo getPromo() { return promo; }
-        public void setPromo(BusinessPromo promo) { this.promo = promo != null ? promo : new BusinessPromo(); }
-    }
-
-    /** The business promo: its map latitude, expiry time (ms) and active flag. */
-    public static class BusinessPromo implements Serializable {
-        private double latitude;
-        private long expiryTime;
-        private boolean active;
-
-        public double getLatitude() { return latitude; }
-        public void setLatitude(double latitude) { this.latitude = latitude; }
-        public long getExpiryTime() { return expiryTime; }
-        public void setExpiryTime(long expiryTime) { this.expiryTime = expiryTime; }
-        public boolean isActive() { return active; }
-        public void setActive(boolean active) { this.active = active; }
     }
 
     /** The business profile: its budget, the private balance and whether lines are on for it. */
