@@ -2161,6 +2161,15 @@ public class Ride implements Serializable, Cloneable {
     private transient int editType;
     private transient int pickupMode;
 
+    /**
+     * Whether the order reserves a coupon: it carries a coupon code. The scheduled-ride dialog takes it
+     * as its PARAM_COUPON_RESERVATION flag (ReservationFragmentDialog reads a boolean and shows the
+     * multi-ride coupon reservation disclaimer). GUESS that the ride's coupon code is the reserved one.
+     */
+    public boolean getCouponReservation() {
+        return !TextUtils.isEmpty(getCouponCode());
+    }
+
     /** Whether the selected class's promo is applied to this order. */
     public boolean isPromoApplied() {
         return promoApplied;

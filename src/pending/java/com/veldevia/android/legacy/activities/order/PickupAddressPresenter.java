@@ -3877,7 +3877,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 !getDivisionSelectorField().handleMapMove(animated, latLng,
                         getCurrentRide() != null &&
                                 getCurrentRide().getDivision() != null
-                                && Constants.SPECIAL_DIVISION_TYPE.equalsIgnoreCase(getCurrentRide().getDivision().getCategory())))) {
+                                && unnamed.DeliveryConstants.SPECIAL_CATEGORY.equalsIgnoreCase(getCurrentRide().getDivision().getCategory())))) {
 
                 getViewBridge().setUserLocation(latLng, animated);
         }
