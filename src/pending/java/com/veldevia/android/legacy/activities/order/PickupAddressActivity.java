@@ -3472,4 +3472,904 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void setPickupPinEnabled(boolean enabled) {
         findViewById(R.id.img_me).setEnabled(enabled);
     }
+
+    // ---- PickupAddressView members (wave 28 li, names s-z): the presenter's calls, implemented by the screen's own
+    // views, pickers and fragments (see docs/program-start/wave28-li.md; GUESS where the screen has no such view).
+
+    // State the presenter's newer version sets and the legacy layout has no view for.
+    public Bundle savedOrderState;
+    public int mapTopPadding;
+    public int mapBottomPadding;
+    public int confirmState;
+    public int fareModeValue;
+    public int mapModeValue;
+    public int postRideVisibility = View.GONE;
+    public int priceBarVisibility = View.GONE;
+    public int orderButtonVisibility = View.GONE;
+    public int orderButtonsVisibility = View.GONE;
+    public int extraVisibility = View.GONE;
+    public int extraDetailsVisibility = View.GONE;
+    public int notificationCount;
+    public boolean linesModeActive;
+    public boolean lineMapVisible;
+    public boolean fixedPriceVisible;
+    public boolean splitFareVisible;
+    public String footerText;
+    public LatLng locationTarget;
+
+    public final DynamicOrderConfirmationFragment findOrderConfirmation() {
+        return (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
+    }
+
+    public final void setFragmentViewVisibility(int fragmentId, int visibility) {
+        View view = findViewById(fragmentId);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public final void applyMapPadding() {
+        setMapPadding(0, mapTopPadding, 0, mapBottomPadding);
+    }
+
+    @Override
+    public void saveOrderState() {
+        // The confirmation's state is kept before the presenter removes the fragment.
+        DynamicOrderConfirmationFragment doc = findOrderConfirmation();
+        if (doc != null) {
+            savedOrderState = new Bundle();
+            doc.onSaveInstanceState(savedOrderState);
+        }
+    }
+
+    @Override
+    public void selectFareTab(int fareTab) {
+        if (hasSpinner()) {
+            setSpinnerSelection(fareTab);
+        }
+    }
+
+    @Override
+    public void selectRideType(int value) {
+        // tab 0 is the private ride, tab 1 business (the presenter's setTabItems order)
+        if (hasSpinner()) {
+            setSpinnerSelection(value);
+        }
+    }
+
+    @Override
+    public void selectStop(Geocode geocode, boolean enabled) {
+        if (linesPicker != null && geocode != null) {
+            setLinesPickupLocation(geocode);
+        }
+    }
+
+    @Override
+    public void setAddressBarVisibility(int visibility) {
+        setFragmentViewVisibility(R.id.address_picker_fragment, visibility);
+    }
+
+    @Override
+    public void setBottomBarVisibility(int visibility) {
+        if (divisionPicker != null) {
+            setDivisionVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setBottomPadding(int mapPadding) {
+        mapBottomPadding = mapPadding;
+        applyMapPadding();
+    }
+
+    @Override
+    public void setButtonsVisible(boolean visible) {
+        setControlGroupVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setCallButtonVisibility(int visibility) {
+        setHelpButtonVisibility(visibility);
+    }
+
+    @Override
+    public void setChipsShape(int value) {
+        setBalanceBackground(value);
+    }
+
+    @Override
+    public void setCompassPadding(int compassPadding) {
+        // the compass sits below the tabs: the map's top padding is at least their height
+        mapTopPadding = Math.max(mapTopPadding, compassPadding);
+        applyMapPadding();
+    }
+
+    @Override
+    public void setConfirmMode(boolean active) {
+        if (linesPicker != null) {
+            linesPicker.setConfirmEnabled(active);
+        }
+    }
+
+    @Override
+    public void setConfirmState(int value) {
+        confirmState = value;
+        if (linesPicker != null) {
+            linesPicker.setConfirmEnabled(value != 0);
+        }
+    }
+
+    @Override
+    public void setDestination(Geocode destination) {
+        setOrderDestination(destination);
+        if (linesPicker != null) {
+            setLinesDropoffLocation(destination);
+        }
+    }
+
+    @Override
+    public void setDestinationBarVisibility(int visibility) {
+        if (linesPicker != null && linesPicker.dropOffGroup != null) {
+            linesPicker.dropOffGroup.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setDivisionInfo(int value, String text) {
+        if (addressPicker != null) {
+            addressPicker.divisionName = text;
+        }
+        if (divisionPicker != null) {
+            selectDivisionById(value, divisionPicker.isPremiumMode);
+        }
+    }
+
+    @Override
+    public void setDivisionTitle(String text) {
+        if (addressPicker != null && addressPicker.pickAddressButton != null) {
+            addressPicker.pickAddressButton.setText(text);
+        }
+    }
+
+    @Override
+    public void setExtraDetailsVisibility(int visibility) {
+        extraDetailsVisibility = visibility;
+        if (visibility != View.VISIBLE) {
+            hideMoreInfo();
+        }
+    }
+
+    @Override
+    public void setExtraVisibility(int visibility) {
+        extraVisibility = visibility;
+        if (visibility != View.VISIBLE) {
+            hideOrderFieldsPanel();
+        }
+    }
+
+    @Override
+    public void setFareMode(int value) {
+        // 1 is the fixed price, 0 the metered fare; the confirmation shows prices by it
+        fareModeValue = value;
+        refreshOrderConfirmation();
+    }
+
+    @Override
+    public void setFieldsEnabled(boolean enabled) {
+        if (addressPicker != null) {
+            setAddressEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void setFixedPriceVisible(boolean visible, boolean fixedPriceEnabled) {
+        fixedPriceVisible = visible && fixedPriceEnabled;
+        refreshOrderConfirmation();
+    }
+
+    @Override
+    public void setFooterText(String text) {
+        footerText = text;
+        if (linesPicker != null) {
+            linesPicker.showMessage(text);
+        }
+    }
+
+    @Override
+    public void setFooterVisibility(int visibility) {
+        if (linesPicker != null && linesPicker.orderContentView != null) {
+            linesPicker.orderContentView.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setKeyboardVisibility(int visibility) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = getCurrentFocus();
+        if (imm == null || focus == null) {
+            return;
+        }
+        if (visibility == View.VISIBLE) {
+            imm.showSoftInput(focus, 0);
+        } else {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void setLineMapVisible(boolean visible) {
+        lineMapVisible = visible;
+        if (mapView == null) {
+            return;
+        }
+        if (visible) {
+            refreshIndexState();
+        } else {
+            clearDropoffPolyline();
+        }
+    }
+
+    @Override
+    public void setLinePanelVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
+            showLines();
+        } else {
+            hideLines();
+        }
+    }
+
+    @Override
+    public void setLinePickerVisible(boolean visible) {
+        if (linesPicker != null && linesPicker.lineSelectorPager != null) {
+            linesPicker.lineSelectorPager.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void setLinesClickable(boolean clickable) {
+        if (linesPicker != null) {
+            setLinesEnabled(clickable);
+        }
+    }
+
+    @Override
+    public void setLinesListVisibility(int visibility) {
+        setFragmentViewVisibility(R.id.lines_picker_fragment, visibility);
+    }
+
+    @Override
+    public void setLinesMode(boolean active) {
+        linesModeActive = active;
+        setMeLinesVisibility(active ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setLinesPanelVisibility(int visibility) {
+        setLinePanelVisibility(visibility);
+    }
+
+    @Override
+    public void setLoadingVisibility(int visibility) {
+        setProgressVisibility(visibility);
+    }
+
+    @Override
+    public void setMapControlsEnabled(boolean enabled, boolean enabled2) {
+        if (mapView != null) {
+            setAllowGestures(enabled);
+            setMarkerClickEnabled(enabled2);
+        }
+    }
+
+    @Override
+    public void setMapMode(int value) {
+        mapModeValue = value;
+        if (mapView != null) {
+            refreshIndexState();
+        }
+    }
+
+    @Override
+    public void setMapTopPadding(int topPanelHeight) {
+        mapTopPadding = topPanelHeight;
+        applyMapPadding();
+    }
+
+    @Override
+    public void setMarketingHidden(boolean hidden) {
+        if (hidden) {
+            hideMarketing();
+        } else {
+            showMarketingAt(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void setMenuEnabled(boolean enabled) {
+        setDrawerIndicatorVisible(enabled);
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void setNoteVisibility(int visibility) {
+        if (visibility != View.VISIBLE && isFragmentAdded("NoteToDriverFragment")) {
+            removeFragment("NoteToDriverFragment");
+        }
+    }
+
+    @Override
+    public void setOrderButtonVisibility(int visibility) {
+        orderButtonVisibility = visibility;
+        if (linesPicker != null && linesPicker.confirmButton != null) {
+            linesPicker.confirmButton.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setOrderButtonsVisibility(int visibility) {
+        orderButtonsVisibility = visibility;
+        setFutureWidgetVisibility(visibility);
+    }
+
+    @Override
+    public void setOrderConfirmationLoading(boolean enabled) {
+        // while the confirmation reloads its ride, the order cannot be sent
+        setOrderConfirmationEnabled(!enabled);
+    }
+
+    @Override
+    public void setPickerTopOffset(int topPanelHeight) {
+        if (linesPicker != null) {
+            linesPicker.setAddressesTopMargin(topPanelHeight);
+        }
+    }
+
+    @Override
+    public void setPickup(Geocode stop) {
+        setOrderPickup(stop);
+        if (linesPicker != null) {
+            setLinesPickupLocation(stop);
+        }
+    }
+
+    @Override
+    public void setPickupAddress(Geocode geocode) {
+        if (addressPicker != null && geocode != null) {
+            showAddressOnly(geocode);
+        }
+    }
+
+    @Override
+    public void setPickupBarVisibility(int visibility) {
+        setAddressBarVisibility(visibility);
+    }
+
+    @Override
+    public void setPinRaised(boolean raised) {
+        // the centre pin lifts while the map is dragged
+        View pin = findViewById(R.id.img_me);
+        float lift = raised ? -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()) : 0;
+        pin.animate().translationY(lift).setDuration(150).start();
+    }
+
+    @Override
+    public void setPostRideVisibility(int visibility) {
+        postRideVisibility = visibility;
+        if (visibility != View.VISIBLE) {
+            setRideControllerExpanded(false);
+        }
+    }
+
+    @Override
+    public void setPriceBarVisibility(int visibility) {
+        priceBarVisibility = visibility;
+        if (linesPicker != null && linesPicker.summaryView != null) {
+            linesPicker.summaryView.setVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setRefreshing(boolean enabled) {
+        setProgressVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setSearchText(String text) {
+        if (addressPicker != null && addressPicker.addressText != null) {
+            addressPicker.addressText.setText(text);
+        }
+    }
+
+    @Override
+    public void setSheetExpanded(boolean expanded) {
+        if (divisionPicker != null) {
+            setInfoCollapsed(!expanded);
+        }
+    }
+
+    @Override
+    public void setTabsVisibility(int visibility) {
+        if (hasSpinnerContainer()) {
+            setSpinnerContainerVisibility(visibility);
+        } else if (hasSpinner()) {
+            setSpinnerVisibility(visibility);
+        }
+    }
+
+    @Override
+    public void setTitleVisibility(int visibility) {
+        setActionBarTitleVisible(visibility == View.VISIBLE);
+    }
+
+    @Override
+    public void setToolbarVisible(boolean visible, boolean visible2) {
+        findViewById(R.id.toolbar).setVisibility(visible ? View.VISIBLE : View.GONE);
+        setActionBarHomeVisible(visible2);
+    }
+
+    @Override
+    public void setTopOffset(int topPanelHeight) {
+        setControlGroupTopMargin(topPanelHeight);
+    }
+
+    @Override
+    public void setTopPadding(int mapPadding) {
+        mapTopPadding = mapPadding;
+        applyMapPadding();
+    }
+
+    @Override
+    public void setTripType(int value) {
+        // trip type 1 is the business ride: the business tab
+        selectRideType(value);
+    }
+
+    @Override
+    public void setWhereIsBubbleVisible(boolean visible) {
+        setImageMeInfoVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setupLinesView() {
+        if (linesPicker == null) {
+            linesPicker = (MapLinesPickerFragment) getSupportFragmentManager().findFragmentById(R.id.lines_picker_fragment);
+        }
+        if (linesPicker != null) {
+            linesPicker.reset();
+        }
+    }
+
+    @Override
+    public void showAddresses(String pickupAddress, String destinationAddress) {
+        if (linesPicker == null) {
+            return;
+        }
+        if (linesPicker.pickupMainLabel != null) {
+            linesPicker.pickupMainLabel.setText(pickupAddress);
+        }
+        if (linesPicker.dropOffMainLabel != null) {
+            linesPicker.dropOffMainLabel.setText(destinationAddress);
+        }
+    }
+
+    @Override
+    public void showBannerInfo() {
+        showBalanceGroup();
+    }
+
+    @Override
+    public void showCancellationDialog(CardDialogListener cancelListener, String title, String message, String policyText, String addCardText, String closeText) {
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), title, message, policyText, addCardText, closeText, this).setCallback(cancelListener);
+    }
+
+    @Override
+    public void showCarSwitchTabs() {
+        if (!hasSpinner()) {
+            createSpinner();
+        }
+        if (!hasSpinnerContainer()) {
+            createSpinnerContainer();
+        }
+    }
+
+    @Override
+    public void showDivisionInfo(com.veldevia.android.legacy.model.CarClass division, final unnamed.Callback listener) {
+        // the division picker's info panel opens; the presenter's listener (the pin shown again) runs once it is up
+        if (divisionPicker != null) {
+            setInfoCollapsed(false);
+        }
+        listener.execute();
+    }
+
+    @Override
+    public void showDivisionsError() {
+        if (divisionPicker != null) {
+            divisionPicker.showEmptyDivisions();
+        }
+    }
+
+    @Override
+    public void showDropoffMarker(Geocode geocode, boolean enabled) {
+        if (geocode == null) {
+            return;
+        }
+        if (linesPicker != null) {
+            setLinesDropoffLocation(geocode);
+        }
+        if (enabled) {
+            setRecentMarker(geocode.getLatLng());
+        }
+    }
+
+    @Override
+    public void showFutureRides() {
+        setFutureWidgetVisibility(View.VISIBLE);
+        ((FutureBookingWidget) findViewById(R.id.future_widget)).bindRide();
+    }
+
+    @Override
+    public void showHelpDialog(CardDialogListener popupListener) {
+        // the screen's help is its bubble (the old twin's help click); the listener has nothing to confirm there
+        setBubbleContainerVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showInviteDialog(int value) {
+        openEarnCredit("street hail invite");
+    }
+
+    @Override
+    public void showInviteFriends(boolean enabled) {
+        openEarnCredit(enabled ? "invite friends" : "background");
+    }
+
+    @Override
+    public void showLineInfo(int value, Line line) {
+        showLine(value, line);
+    }
+
+    @Override
+    public void showMandatoryUpdateDialog(CardDialogListener dialogListener, String title, String message, String buttonText) {
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), title, message, buttonText, null, false, this).setCallback(dialogListener);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        DialogHelper.showToast(this, message);
+    }
+
+    @Override
+    public void showOnBoarding(boolean enabled) {
+        if (!enabled) {
+            hideLineFtue();
+            hideIndicationFtue();
+        } else {
+            setBubbleContainerVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showOrderConfirmation(Ride ride) {
+        setRide(ride);
+        if (isOrderConfirmationAdded()) {
+            refreshOrderConfirmation();
+            setOrderConfirmationLoading(false);
+        } else {
+            Bundle params = new Bundle();
+            params.putSerializable("PARAM_ORDER", ride);
+            showOrderConfirmationFragment(params);
+        }
+    }
+
+    @Override
+    public void showPanels(boolean enabled, boolean enabled2) {
+        setAddressBarVisibility(enabled ? View.VISIBLE : View.GONE);
+        setBottomBarVisibility(enabled2 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showPendingOrder() {
+        showRideSummary(getRide());
+    }
+
+    @Override
+    public void showPickup(Geocode geocode) {
+        setPickupAddress(geocode);
+    }
+
+    @Override
+    public void showPickupMarker(Geocode geocode, int value) {
+        if (geocode == null) {
+            return;
+        }
+        setPickupPinVisible(true);
+        panMapTo(geocode.getLatLng());
+    }
+
+    @Override
+    public void showPickupPanel() {
+        if (addressPicker != null) {
+            addressPicker.showAddressPicker();
+        }
+        setAddressBarVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showPickupScreen() {
+        showPickupPanel();
+        setControlGroupVisibility(View.VISIBLE);
+        setPickupPinVisible(true);
+    }
+
+    @Override
+    public void showPopup(int value) {
+        // 1116 is the outstanding balance screen's request (the presenter's onActivityResult case 1116)
+        openOutstandingBalance();
+    }
+
+    @Override
+    public void showPromoPopup() {
+        showVipPromo(null);
+    }
+
+    @Override
+    public void showPromotion() {
+        String promotion = AppConfig.getInstance().getPendingPromotion();
+        if (!TextUtils.isEmpty(promotion)) {
+            DialogHelper.showOneButtonDialog(getSupportFragmentManager(), new Handler(), null, promotion, getString(R.string.general_pop_up_dialog_btn_ok), this);
+        }
+    }
+
+    @Override
+    public void showRide(Ride ride) {
+        setRide(ride);
+        if (linesPicker != null && ride != null) {
+            linesPicker.updateRide(ride);
+        }
+    }
+
+    @Override
+    public void showRideTypeTabs() {
+        if (!hasSpinner()) {
+            createSpinner();
+            addSpinnerToToolbar();
+        }
+    }
+
+    @Override
+    public void showShareScreen(String source) {
+        openEarnCredit(source);
+    }
+
+    @Override
+    public void showTutorial(int value) {
+        showPickupBubble(value, null);
+    }
+
+    /** The pickup FTUE bubble on the centre pin (lines pin in lines mode), tagged with the presenter's hint/tutorial id. */
+    public final void showPickupBubble(int ftueSource, BubbleListener listener) {
+        if (AccessibilityUtils.isTouchExplorationOn()) {
+            return;
+        }
+        BubbleFrameLayout bubble = (BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup);
+        bubble.setFtueSource(ftueSource);
+        bubble.setListener(listener);
+        bubble.setVisibility(View.VISIBLE);
+        bubble.setBubbleAnchor(findViewById(linesModeActive ? R.id.img_me_lines : R.id.img_me));
+    }
+
+    @Override
+    public LatLng snapToMap(LatLng latLng) {
+        return snapToLine(latLng);
+    }
+
+    @Override
+    public void updateDestination(Geocode destination) {
+        setOrderDestination(destination);
+    }
+
+    @Override
+    public void updateFooter(boolean isVisible, boolean enabled) {
+        setFooterVisibility(isVisible ? View.VISIBLE : View.GONE);
+        setFixedPriceVisible(isVisible, enabled);
+    }
+
+    @Override
+    public void updateLocationTarget(boolean fareMode, double lat, double lng) {
+        locationTarget = new LatLng(lat, lng);
+        if (addressPicker != null) {
+            setRecentMarker(locationTarget);
+        }
+    }
+
+    @Override
+    public void updatePickupAddress(Geocode geo) {
+        setOrderPickup(geo);
+    }
+
+    @Override
+    public void showRoute() {
+        Ride ride = getRide();
+        if (ride == null || ride.getPickup() == null || ride.getDestination() == null) {
+            return;
+        }
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
+        fitMapBounds(ride.getPickup().getLatLng(), ride.getDestination().getLatLng(), padding, null);
+    }
+
+    @Override
+    public void showLines(List<String> lines, boolean drawDivider) {
+        if (divisionPicker != null) {
+            setDivisionItems(lines, drawDivider);
+        }
+    }
+
+    @Override
+    public void unlockCamera(float zoom, int padding) {
+        if (mapView != null) {
+            setAllowGestures(true);
+        }
+    }
+
+    @Override
+    public void showIntersection(com.veldevia.android.legacy.model.IntersectionGeocode geocode, boolean animate, float zoom) {
+        showLocation(geocode, animate, zoom);
+    }
+
+    @Override
+    public void showLocation(Geocode geocode, boolean animate, float zoom) {
+        if (geocode == null) {
+            return;
+        }
+        setPickupAddress(geocode);
+        moveCameraTo(geocode.getLatLng(), zoom, animate);
+    }
+
+    @Override
+    public void updateUserLocationMarker(LatLng position, int iconRes) {
+        if (addressPicker != null) {
+            setUserLocation(position, false);
+        }
+    }
+
+    @Override
+    public void setNotificationCount(int count) {
+        notificationCount = count;
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void setPickupButtonState(boolean enabled, boolean fixedPrice) {
+        if (addressPicker != null) {
+            setAddressEnabled(enabled);
+        }
+        fixedPriceVisible = fixedPrice;
+    }
+
+    @Override
+    public void setSearchHint(String hint) {
+        if (addressPicker != null && addressPicker.addressText != null) {
+            addressPicker.addressText.setHint(hint);
+        }
+    }
+
+    @Override
+    public void showAddressHolders(boolean visible, boolean destinationEnabled) {
+        setAddressBarVisibility(visible ? View.VISIBLE : View.GONE);
+        setDestinationBarVisibility(visible && destinationEnabled ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showClassPicker(boolean visible, boolean hasSubLines) {
+        setBottomBarVisibility(visible ? View.VISIBLE : View.GONE);
+        setLinesClickable(hasSubLines);
+    }
+
+    @Override
+    public void showInfoDialog(CardDialogListener listener, String message, String buttonText) {
+        GeneralFragmentDialog dialog = DialogHelper.showOneButtonDialog(getSupportFragmentManager(), new Handler(), null, message, buttonText, this);
+        if (listener != null) {
+            dialog.setCallback(listener);
+        }
+    }
+
+    @Override
+    public void selectDivision(int divisionId, String iconUrl) {
+        if (divisionPicker != null) {
+            selectDivisionById(divisionId, divisionPicker.isPremiumMode);
+        }
+    }
+
+    @Override
+    public void showDivisionDialog(String description, int value, int promptCount, int value2, final unnamed.ConfirmCallback callback) {
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), null, description,
+                getString(R.string.general_pop_up_dialog_btn_ok), getString(R.string.general_pop_up_dialog_btn_close), this)
+                .setCallback(new CardDialogListener() {
+                    @Override
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        dialog.dismissAllowingStateLoss();
+                        callback.onPositive();
+                    }
+
+                    @Override
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        dialog.dismissAllowingStateLoss();
+                        callback.onNegative();
+                    }
+                });
+    }
+
+    @Override
+    public void showHint(final int hintType, int value, final unnamed.HintCallback callback, boolean enabled) {
+        // the hint bubble appears after the presenter's delay (ms)
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showPickupBubble(hintType, new BubbleListener() {
+                    @Override
+                    public void onBubbleShown() {
+                        callback.onHintShown();
+                    }
+
+                    @Override
+                    public void onBubbleDismissed() {
+                        callback.onHintClosed();
+                    }
+
+                    @Override
+                    public void onBubbleHidden() {
+                        callback.onHintClosed();
+                    }
+                });
+            }
+        }, value);
+    }
+
+    @Override
+    public void showDivisionIntro(CarDivision division, final unnamed.DivisionIntroListener listener) {
+        showDivisionDialog(division, new DivisionDialogCallback() {
+            @Override
+            public void onDivisionAccepted(CarDivision carDivision) {
+                listener.onIntroClosed();
+            }
+
+            @Override
+            public void onDivisionDeclined(CarDivision carDivision) {
+                listener.onIntroClosed();
+            }
+        });
+    }
+
+    @Override
+    public void setTabItems(ArrayList<unnamed.TabItem> tabs, int selectedIndex) {
+        ArrayList<PromoItem> items = new ArrayList<>();
+        for (unnamed.TabItem tab : tabs) {
+            items.add(new PromoItem(tab.getTitle()));
+        }
+        setPromoSpinnerItems(items, selectedIndex);
+    }
+
+    @Override
+    public void showCardExpiry(com.veldevia.android.legacy.model.CreditCardExpiryNotification notification) {
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), null, notification.getMessage(),
+                getString(R.string.general_pop_up_dialog_btn_ok), getString(R.string.general_pop_up_dialog_btn_close), this)
+                .setCallback(new CardDialogListener() {
+                    @Override
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        dialog.dismissAllowingStateLoss();
+                        openPaymentSettings();
+                    }
+
+                    @Override
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        dialog.dismissAllowingStateLoss();
+                    }
+                });
+    }
+
+    @Override
+    public void showSplitFare(boolean visible) {
+        splitFareVisible = visible;
+        refreshOrderConfirmation();
+    }
 }
