@@ -529,8 +529,6 @@ public interface PickupAddressView {
     void setLinesClickable(boolean clickable);
     void setLinesListVisibility(int visibility);
     void setLinesMode(boolean active);
-    void setLinesPanelVisibility(int visibility);
-    void setLoadingVisibility(int visibility);
     void setMapControlsEnabled(boolean enabled, boolean enabled2);
     void setMapMode(int value);
     void setMapOverlayVisibility(int visibility);
@@ -577,7 +575,6 @@ public interface PickupAddressView {
     void showHelpDialog(CardDialogListener popupListener);
     void showInviteDialog(int value);
     void showInviteFriends(boolean enabled);
-    void showLineInfo(int value, Line line);
     void showMandatoryUpdateDialog(CardDialogListener dialogListener, String title, String message, String buttonText);
     void showMapControls();
     void showMessage(String message);
@@ -602,11 +599,8 @@ public interface PickupAddressView {
     void showRideTypeTabs();
     void showShareScreen(String source);
     void showTutorial(int value);
-    LatLng snapToMap(LatLng latLng);
-    void updateDestination(Geocode destination);
     void updateFooter(boolean isVisible, boolean enabled);
     void updateLocationTarget(boolean fareMode, double lat, double lng);
-    void updatePickupAddress(Geocode geo);
     // Overloads of members above, in the shape the presenter calls them.
     void animateCamera(LatLng position, float zoom, GoogleMap.CancelableCallback callback);
     void moveCameraTo(LatLng position, float zoom, boolean animate);
@@ -618,7 +612,6 @@ public interface PickupAddressView {
     void animateCameraTo(LatLng position, int padding, LatLngBounds bounds, GoogleMap.CancelableCallback callback);
     void lockCamera(float zoom, int padding);
     void unlockCamera(float zoom, int padding);
-    void showIntersection(IntersectionGeocode geocode, boolean animate, float zoom);
     void showLocation(Geocode geocode, boolean animate, float zoom);
     void updateUserLocationMarker(LatLng position, int iconRes);
     void setNotificationCount(int count);

@@ -3744,16 +3744,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void setLinesPanelVisibility(int visibility) {
-        setLinePanelVisibility(visibility);
-    }
-
-    @Override
-    public void setLoadingVisibility(int visibility) {
-        setProgressVisibility(visibility);
-    }
-
-    @Override
     public void setMapControlsEnabled(boolean enabled, boolean enabled2) {
         if (mapView != null) {
             setAllowGestures(enabled);
@@ -4024,11 +4014,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public void showLineInfo(int value, Line line) {
-        showLine(value, line);
-    }
-
-    @Override
     public void showMandatoryUpdateDialog(CardDialogListener dialogListener, String title, String message, String buttonText) {
         DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), title, message, buttonText, null, false, this).setCallback(dialogListener);
     }
@@ -4159,16 +4144,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     @Override
-    public LatLng snapToMap(LatLng latLng) {
-        return snapToLine(latLng);
-    }
-
-    @Override
-    public void updateDestination(Geocode destination) {
-        setOrderDestination(destination);
-    }
-
-    @Override
     public void updateFooter(boolean isVisible, boolean enabled) {
         setFooterVisibility(isVisible ? View.VISIBLE : View.GONE);
         setFixedPriceVisible(isVisible, enabled);
@@ -4180,11 +4155,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (addressPicker != null) {
             setRecentMarker(locationTarget);
         }
-    }
-
-    @Override
-    public void updatePickupAddress(Geocode geo) {
-        setOrderPickup(geo);
     }
 
     @Override
@@ -4209,11 +4179,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         if (mapView != null) {
             setAllowGestures(true);
         }
-    }
-
-    @Override
-    public void showIntersection(com.veldevia.android.legacy.model.IntersectionGeocode geocode, boolean animate, float zoom) {
-        showLocation(geocode, animate, zoom);
     }
 
     @Override

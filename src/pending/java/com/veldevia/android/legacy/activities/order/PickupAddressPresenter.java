@@ -732,7 +732,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // otherwise nothing changes.
         if (appConfig.shouldShowDivisionPrompt(AppHolder.getInstance().getRideCount(),
                 settings.isLoggedIn())) {
-            getView().setLoadingVisibility(View.VISIBLE);
+            getView().setProgressVisibility(View.VISIBLE);
         }
     }
 
@@ -2456,7 +2456,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             if(getCurrentRide() != null && getCurrentRide().getPickup() != null){
                 Geocode geo = getCurrentRide().getPickup();
                 updateGeocode(geo);
-                getView().updatePickupAddress(geo);
+                getView().setOrderPickup(geo);
             }
         }
     }
@@ -3390,7 +3390,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // the ride needs a division here.
         drawLines();
         drawLineMarkers();
-        getView().showLineInfo(getCurrentRide().getDivision().getId(), getCurrentRide().getLine());
+        getView().showLine(getCurrentRide().getDivision().getId(), getCurrentRide().getLine());
         getView().showLines();
         getView().setActionBarHomeVisible(true);
         syncCurrentCity();
@@ -3653,7 +3653,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     getViewBridge().drawLineRoute(getCurrentRide().getLine().getLatLngList());
                     // The ride's own division is preferred; the division argument is used only
                     // when the ride has none.
-                    getViewBridge().showLineInfo((divisionOf(getCurrentRide().getDivision()) != null ? divisionOf(getCurrentRide().getDivision()) : division).getId(), getCurrentRide().getLine());
+                    getViewBridge().showLine((divisionOf(getCurrentRide().getDivision()) != null ? divisionOf(getCurrentRide().getDivision()) : division).getId(), getCurrentRide().getLine());
                 }
             };
             getViewBridge().postMapDelayed(runnable, mFromSavedState ? 300 : 50);
@@ -3686,7 +3686,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             applyLayoutRules();
             getViewBridge().setBottomBarVisibility(View.VISIBLE);
             getViewBridge().setDestinationBarVisibility(View.VISIBLE);
-            getViewBridge().setLinesPanelVisibility(View.GONE);
+            getViewBridge().setLinePanelVisibility(View.GONE);
             getViewBridge().setMapPadding(0, mTopPadding, 0, mBottomPadding);
 
             // Leaving lines mode with a line selected clears the route, line, geocode and price
@@ -5094,7 +5094,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             onDestinationAddressSelected(destination);
                         } else if (destination != null) {
                             if (getView().isFragmentVisible("GT/DynamicOrderConfirmationFragment")) {
-                                getView().updateDestination(destination);
+                                getView().setOrderDestination(destination);
                             } else {
                                 onDestinationAddressSelected(destination);
                             }
@@ -5269,7 +5269,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         getView().hideProgress();
 
                         setGeocode(getCurrentRide().getPickup());
-                        getView().updatePickupAddress(getCurrentRide().getPickup());
+                        getView().setOrderPickup(getCurrentRide().getPickup());
                         getView().setPickupAreaData(getAddressInfoHelper().getPickupAreaData());
                         getView().setPickupButtonState(false, getCurrentRide() != null && getCurrentRide().getDivision() != null && getCurrentRide().getDivision().isFixedPrice());
                     }
@@ -5704,7 +5704,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, getViewBridge().getResources().getDisplayMetrics()));
 
         // Color 0 is used when the ride has no division.
-        getViewBridge().showLineInfo(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getColor() : 0,line);
+        getViewBridge().showLine(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getColor() : 0,line);
 
         AnalyticsTracker.getInstance().trackLineChanged(getCurrentRide().getLineInfo(), AppConfig.getInstance().getCityConfig(Settings.getInstance().getCountryCode(), Settings.getInstance().getLanguage()));
     }
@@ -5722,7 +5722,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         if (!isViewBridge()) return;
 
-        final LatLng mapCenter = getViewBridge().snapToMap(geocode.getLatLng());
+        final LatLng mapCenter = getViewBridge().snapToLine(geocode.getLatLng());
 
         // Distance between the geocode and its snapped map point. At 20 m or more the method
         // returns with the geocode unchanged.
@@ -5744,7 +5744,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
             //geocode record has been adjusted
 
-            getViewBridge().showIntersection(geocode,false,getViewBridge().getZoomLevel());
+            getViewBridge().showLocation(geocode,false,getViewBridge().getZoomLevel());
 
             // The pickup pin is set first and then replaced by the drop-off pin when the picker is
             // in drop-off mode.
@@ -5832,7 +5832,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // regular location request is made from the snapped router coordinate.
                 Logger.debug("GT/PickupAddressPresenter","validation for intersection failed to request regular location");
 
-                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getLineId(),false,getViewBridge().snapToMap(router_api_coordinate),false,(int) getViewBridge().getZoomLevel(),false,geocode_error);
+                getViewBridge().updateLinesRequest(getCurrentRide().getLineInfo().getLineId(),false,getViewBridge().snapToLine(router_api_coordinate),false,(int) getViewBridge().getZoomLevel(),false,geocode_error);
             }
         }
     }
@@ -6597,7 +6597,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void applyGeocode(Geocode geocode) {
         updateGeocode(geocode);
         if (isViewAttached() && geocode != null) {
-            getView().updatePickupAddress(geocode);
+            getView().setOrderPickup(geocode);
         }
     }
 
