@@ -3492,6 +3492,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public int notificationCount;
     public boolean linesModeActive;
     public boolean lineMapVisible;
+    public boolean linePickerVisible = true;
     public boolean fixedPriceVisible;
     public boolean splitFareVisible;
     public String footerText;
@@ -3720,9 +3721,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinePickerVisible(boolean visible) {
-        if (linesPicker != null && linesPicker.lineSelectorPager != null) {
-            linesPicker.lineSelectorPager.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        // the lines picker's own selector stays; the presenter's separate line picker is a state here
+        linePickerVisible = visible;
     }
 
     @Override
@@ -3745,10 +3745,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setMapControlsEnabled(boolean enabled, boolean enabled2) {
-        if (mapView != null) {
-            setAllowGestures(enabled);
-            setMarkerClickEnabled(enabled2);
-        }
+        // the map's control buttons: locate, then search
+        findViewById(R.id.btn_locate).setEnabled(enabled);
+        findViewById(R.id.btn_search).setEnabled(enabled2);
     }
 
     @Override
@@ -3789,16 +3788,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setOrderButtonVisibility(int visibility) {
+        // no order button in the legacy layout (the presenter only hides it); kept as the screen's state
         orderButtonVisibility = visibility;
-        if (linesPicker != null && linesPicker.confirmButton != null) {
-            linesPicker.confirmButton.setVisibility(visibility);
-        }
     }
 
     @Override
     public void setOrderButtonsVisibility(int visibility) {
+        // no order buttons in the legacy layout; kept as the screen's state
         orderButtonsVisibility = visibility;
-        setFutureWidgetVisibility(visibility);
     }
 
     @Override
@@ -3836,10 +3833,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setPinRaised(boolean raised) {
-        // the centre pin lifts while the map is dragged
-        View pin = findViewById(R.id.img_me);
-        float lift = raised ? -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()) : 0;
-        pin.animate().translationY(lift).setDuration(150).start();
+        // the centre pin's raised (dragging) look is its activated state
+        findViewById(R.id.img_me).setActivated(raised);
     }
 
     @Override
@@ -3852,10 +3847,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setPriceBarVisibility(int visibility) {
+        // no price bar in the legacy layout (the presenter only hides it); kept as the screen's state
         priceBarVisibility = visibility;
-        if (linesPicker != null && linesPicker.summaryView != null) {
-            linesPicker.summaryView.setVisibility(visibility);
-        }
     }
 
     @Override
