@@ -4170,7 +4170,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public int orderButtonsVisibility = View.GONE;
     public int extraVisibility = View.GONE;
     public int extraDetailsVisibility = View.GONE;
-    public int notificationCount;
     public boolean linesModeActive;
     public boolean lineMapVisible;
     public boolean linePickerVisible = true;
