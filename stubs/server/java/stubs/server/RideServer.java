@@ -211,6 +211,7 @@ public final class RideServer {
         // Prices, orders and ride history.
         route("POST", "api/v1/preorder/aggregated", true, this::preorder);
         route("POST", "api/v1/preorder/route", true, this::preorder);
+        route("GET", "server/2_9/phone/([^/]+)/divisions_availability", true, this::divisionsAvailability);
         route("POST", "server/3_3/phone/([^/]+)/create_order", true, this::createOrder);
         route("GET", "server/3_3/phone/([^/]+)/orders/(\\d+)", true, this::orderDetails);
         route("POST", "server/3_0/phone/([^/]+)/orders/(\\d+)/cancel", true, this::cancelOrder);
@@ -2120,6 +2121,41 @@ public final class RideServer {
     }
 
     /**
+     * The old generation's divisions at a pickup (DivisionAvailabilityResponseParser): each class of the
+     * catalogue as CarDivisionParser reads a division, with the time its nearest free driver needs to the
+     * pickup; the first class is the private default.
+     */
+    private Reply divisionsAvailability(Call call) {
+        double lat = Double.parseDouble(call.query.getOrDefault("lat", "0"));
+        double lon = Double.parseDouble(call.query.getOrDefault("lon", "0"));
+        List<Driver> near = driversNear(lat, lon, DISPATCH_RADIUS_METRES);
+        JsonArray divisions = new JsonArray();
+        for (ServiceClass service : CATALOGUE) {
+            JsonObject item = classJson(service);
+            if (!near.isEmpty()) {
+                item.addProperty("eta", etaSeconds(distanceMetres(lat, lon, near.get(0).lat, near.get(0).lon)) / 60);
+            }
+            // the settings a division always carries (CarDivisionParser reads each object)
+            for (String part : new String[] {"images", "terms_of_use", "order_confirmation_screen", "routing"}) {
+                item.add(part, new JsonObject());
+            }
+            JsonObject tip = new JsonObject();
+            tip.add("company", new JsonObject());
+            item.add("tip", tip);
+            JsonObject availability = new JsonObject();
+            availability.addProperty("active", true);
+            item.add("availability", availability);
+            item.add("payment", classPayment(call.account));
+            item.add("order_fields", orderFields.containsKey(service.name) ? orderFields.get(service.name).deepCopy() : new JsonArray());
+            divisions.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("divisions", divisions);
+        answer.addProperty("private_default_division_id", CATALOGUE.get(0).id);
+        return Reply.ok(answer);
+    }
+
+    /**
      * A new order from the pickup (and destination) the rider chose, for the class the request
      * names. A rider has one ride at a time. Its status then moves on with the clock: a driver
      * is assigned, drives to the pickup, waits, drives the route and ends the ride.
@@ -2581,6 +2617,10 @@ public final class RideServer {
             long left = (order.assignedAt + order.pickupSeconds * 1000L - now()) / 1000L;
             ride.addProperty("eta", Math.max(0, left));
         }
+        // whether dispatch turned the order down (RideItemParser reads this object; the code is 0 unless it was)
+        JsonObject rejected = new JsonObject();
+        rejected.addProperty("code", "Rejected".equals(order.status) ? 1 : 0);
+        ride.add("rejected", rejected);
         ride.add("ordered_division", classJson(order.service));
         if (order.driver != null) {
             ride.add("actual_division", classJson(order.service));

@@ -56,7 +56,7 @@ public class FacebookHelper{
 	 */
 	private FacebookHelper(){
 		FacebookSdk.sdkInitialize(GettApplication.getContext());
-		if(GetTaxiApplication.getInstance().isDebuggable()){
+		if(GettApplication.getInstance().isDebuggable()){
 			FacebookSdk.setIsDebugEnabled(true);
 			FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 		}

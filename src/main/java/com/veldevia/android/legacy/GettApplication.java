@@ -111,6 +111,11 @@ public class GettApplication extends BaseApplication {
         return instance;
     }
 
+    /** Whether the installed package is debuggable (its manifest's flag, as GetTaxiApplication.isDebuggable reads it). */
+    public boolean isDebuggable() {
+        return 0 != (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE);
+    }
+
     /**
      * The same application object as getInstance(), under the name the settings and push code use.
      */

@@ -129,7 +129,8 @@ import com.veldevia.android.legacy.fragments.popup.VipPromoDialog;
 
 public class PickupAddressActivity extends BaseActivity implements
         PickupAddressContract.View,
-        GoogleMap.OnMarkerClickListener {
+        GoogleMap.OnMarkerClickListener,
+        com.veldevia.android.fragments.order.IOrderConfirmation {
 
     private MapLinesPickerFragment linesPicker;
     private MapAddressPickerFragment addressPicker;
@@ -3025,6 +3026,129 @@ public class PickupAddressActivity extends BaseActivity implements
 
         return fragment != null && fragment.isValid();
     }
+
+    // region The order sheet's host (IOrderConfirmation): the DynamicOrderConfirmationFragment that
+    // showOrderConfirmationFragment puts on this screen reports here. The rows this screen has no
+    // page for (flight, business promo, generic and single-choice fields, favourite, company
+    // field, outstanding balance) do nothing here.
+
+    /** The rider orders: the ride goes to the ride service, which creates it (as BaseMapActivity's order). */
+    @Override
+    public void makeOrder(Ride ride) {
+        rideService.createRide(ride);
+    }
+
+    @Override
+    public void closeOrderConfirmation() {
+        removeOrderConfirmation();
+    }
+
+    @Override
+    public void onReferenceClicked(String referenceToDriver, CarDivision originalDivision) {
+        onReferenceClicked(referenceToDriver);
+    }
+
+    @Override
+    public void onReferenceClicked(String reference) {
+        Bundle args = new Bundle();
+        args.putString("PARAM_REFERENCE", reference);
+        showReferenceFragment(args);
+    }
+
+    @Override
+    public void onNoteToDriverClicked(String refferenceToDriver, boolean isRoutingWhenDone) {
+        Bundle args = new Bundle();
+        args.putString("PARAM_REFERENCE", refferenceToDriver);
+        args.putBoolean("PARAM_IS_ROUTING_WHEN_DONE", isRoutingWhenDone);
+        showNoteToDriver(args);
+    }
+
+    @Override
+    public void onNoteToDriverClicked(String note) {
+        onNoteToDriverClicked(note, false);
+    }
+
+    @Override
+    public void onRideScheduleAtChanged(long rideScheduledAt) {
+        setFutureRideTime(rideScheduledAt);
+    }
+
+    /** The pickup row opens the pickup search, as the screen's address pill does. */
+    @Override
+    public void onPickupAddressClicked(Geocode dest, com.veldevia.android.model.FullAddressHolder pickup, boolean isOnlyOneAirport) {
+        onPickupAddressClicked(dest);
+    }
+
+    @Override
+    public void onPickupAddressClicked(Geocode pickup) {
+        getPresenter().onSearchClick();
+    }
+
+    @Override
+    public void onDestinationClicked(Geocode dest, com.veldevia.android.model.FullAddressHolder pickup, boolean isOnlyOneAirport) {
+        onDestinationClicked(dest);
+    }
+
+    /** The destination row opens the address search for the drop-off (its result comes back under request 2). */
+    @Override
+    public void onDestinationClicked(Geocode destination) {
+        Intent intent = new Intent(this, SearchAddressActivity.class);
+        intent.putExtra("LOCATION_TYPE", 2);
+        if (destination != null) {
+            intent.putExtra("PARAM_GEOCODE", destination);
+        }
+        startActivityForResult(intent, 2);
+    }
+
+    @Override
+    public void onFlightNumberClicked(Geocode dest, FlightInformation flightInformation) {
+    }
+
+    @Override
+    public void onOpenBusinessPromo(String promoType) {
+    }
+
+    @Override
+    public DivisionPromoDialog openDivisionPromo(PromoInfo promoInfo, boolean backOnDismiss) {
+        return showPromoDialog(promoInfo, null, false, null);
+    }
+
+    @Override
+    public void onGenericFieldFieldClicked(com.veldevia.android.model.order_fields.GenericOrderField orderField, String getInitialValue) {
+    }
+
+    @Override
+    public void onGenericSingleChoiceListFieldClicked(com.veldevia.android.model.order_fields.OrderField orderField, Integer selectedValueIndex) {
+    }
+
+    @Override
+    public void onFavoriteButtonClicked() {
+    }
+
+    @Override
+    public void onOpenOutstandingBalance() {
+    }
+
+    @Override
+    public void onAddCardClicked() {
+        openAddPayment(0);
+    }
+
+    @Override
+    public void onAddCardClicked(String returnBackAfterPurchase) {
+        openAddPayment(0);
+    }
+
+    @Override
+    public void onCompanyExtraFieldAtClicked(com.veldevia.android.model.CompanyExtraField field, int position) {
+    }
+
+    @Override
+    public void setPricingMenuVisible(boolean visible) {
+        supportInvalidateOptionsMenu();
+    }
+
+    // endregion
 
     /**
      * Does nothing for null or for any other activity type.

@@ -69,6 +69,8 @@ public class PickupAddressPresenter implements PickupAddressContract.Presenter, 
     private boolean welcomeClosed;
     private boolean pickupInProgress;
     private boolean started;
+    /** The rider chose his pickup; the order sheet opens once the ride has its division (the legacy presenter's disabledAreaPending). */
+    private boolean confirmationPending;
 
     public PickupAddressPresenter(PickupAddressContract.View view, AppState orderHolder) {
         this.view = view;
@@ -213,6 +215,7 @@ public class PickupAddressPresenter implements PickupAddressContract.Presenter, 
     @Override
     public void onScreenStart() {
         started = true;
+        unnamed.EventBus.register(this);
         view.registerNotifications();
     }
 
@@ -224,6 +227,7 @@ public class PickupAddressPresenter implements PickupAddressContract.Presenter, 
     @Override
     public void onScreenStop() {
         started = false;
+        unnamed.EventBus.unregister(this);
         view.cancelDivisionRequest();
     }
 
@@ -408,6 +412,7 @@ public class PickupAddressPresenter implements PickupAddressContract.Presenter, 
         }
         if (requestCode == REQUEST_SEARCH_PICKUP && data.getSerializableExtra("PARAM_GEOCODE") instanceof Geocode) {
             onAddressClicked((Geocode) data.getSerializableExtra("PARAM_GEOCODE"));
+            openOrderConfirmation();
         } else if (requestCode == REQUEST_MANDATORY_PICKUP) {
             view.refreshDivisionPicker();
         } else if (requestCode == REQUEST_LOCATION_SETTINGS) {
@@ -496,10 +501,61 @@ public class PickupAddressPresenter implements PickupAddressContract.Presenter, 
     @Override
     public void setPickupGeocode(Geocode geocode) {
         lastGeocode = geocode;
+        if (ride == null && geocode != null) {
+            ride = Ride.createFromDivision(null, geocode);
+            orderHolder.setCurrentRide(ride);
+            view.setRide(ride);
+        }
         if (ride != null) {
             ride.setPickupLocation(geocode);
         }
         view.setOrderPickup(geocode);
+        // the division picker looks up the divisions that serve this pickup
+        if (geocode != null && geocode.getLatLng() != null) {
+            view.setPickupState(false, geocode, geocode.getLatLng(), false, null, null, true);
+        }
+    }
+
+    /**
+     * Opens the order sheet for the ride (as the legacy presenter's openOrderConfirmationFragment, after the
+     * pickup search): the ride goes to it under PARAM_ORDER. Until the ride has a pickup and a division the
+     * sheet waits, and the division picker's answer opens it.
+     */
+    private void openOrderConfirmation() {
+        if (ride == null || ride.getPickupLocation() == null || ride.getRideDivision() == null) {
+            confirmationPending = true;
+            return;
+        }
+        confirmationPending = false;
+        if (!view.isOrderConfirmationAdded()) {
+            Bundle params = new Bundle();
+            params.putSerializable("PARAM_ORDER", ride);
+            params.putInt("PARAM_ORIGIN_SOURCE", 1);
+            view.showOrderConfirmationFragment(params);
+        }
+    }
+
+    /** The division picker chose the ride's division (its selection, or the one it kept). */
+    @unnamed.Subscribe
+    public void onDivisionSelected(com.veldevia.android.otto.events.DivisionSelectedEvent event) {
+        takeDivision(event.getCarDivision());
+    }
+
+    @unnamed.Subscribe
+    public void onDivisionRestored(unnamed.DivisionRestoredEvent event) {
+        takeDivision(event.getDivision());
+    }
+
+    /** The ride takes the division and its default payment (as Ride.createFromDivision). */
+    private void takeDivision(com.veldevia.android.model.CarDivision division) {
+        if (ride != null && division != null) {
+            ride.setRideDivision(division);
+            ride.setBusiness(division.isBusiness());
+            ride.setPaymentType(division.getDefaultPaymentType());
+        }
+        if (confirmationPending) {
+            openOrderConfirmation();
+        }
     }
 
     @Override
