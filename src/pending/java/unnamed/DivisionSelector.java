@@ -213,7 +213,7 @@ public class DivisionSelector {
 
     public void collapse() {
         if (listener.isViewAttached() && listener.getView().isSheetExpanded()) {
-            listener.getView().collapseSheet();
+            listener.getView().setSheetExpanded(false);
         }
     }
 

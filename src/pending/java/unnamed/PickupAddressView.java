@@ -616,4 +616,14 @@ public interface PickupAddressView {
     void showCardExpiry(CreditCardExpiryNotification notification);
     void drawLineRoute(ArrayList<LatLng> points);
     void showSplitFare(boolean visible);
+    // wave 28 lj: the last members the presenter and its selectors call.
+    void zoomToLine(com.google.android.gms.maps.model.LatLngBounds bounds, int padding);
+    void setAddressInfo(String addressInfo);
+    void setPickupAreaData(ArrayList<String> pickupAreaData);
+    void showRouteBetween(LatLng from, LatLng to);
+    void zoomToStops(LatLng from, LatLng to);
+    void showCars(ArrayMap<String, RouteInfo> cars, java.util.Map<Integer, Long> etas);
+    void showTooltip(String text, int ftueSource, int count, RequestCallback callback, boolean enabled);
+    void showDivisions(List<CarDivision> divisions, boolean isPremiumMode, boolean selectTab, Integer selectedId);
+    boolean isSheetExpanded();
 }

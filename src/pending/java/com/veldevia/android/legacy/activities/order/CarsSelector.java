@@ -14,7 +14,7 @@ public class CarsSelector {
 
     /** The selector shows: the screen has its class spinner and shows it. */
     public boolean isVisible() {
-        return presenter.isViewAttached() && presenter.getView().hasSpinner() && presenter.getView().isSpinnerShowing();
+        return presenter.isViewAttached() && presenter.getView().hasSpinner() && !presenter.getView().isTitleMode();
     }
 
     /** The map is ready: show the cars of the ride's class (lines cars in lines mode). */

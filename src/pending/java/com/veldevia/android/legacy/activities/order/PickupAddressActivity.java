@@ -5010,4 +5010,130 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         splitFareVisible = visible;
         refreshOrderConfirmation();
     }
+
+    // ---- wave 28 lj: the last PickupAddressView members the presenter and its selectors call (GUESS where the
+    // screen has no view for them; see docs/program-start/wave28-lj.md).
+
+    // Texts the presenter hands over for the confirmation; the legacy layout has no view for them.
+    public String addressInfo;
+    public ArrayList<String> pickupAreaData;
+    public java.util.Map<Integer, Long> carEtas;
+
+    @Override
+    public void zoomToLine(com.google.android.gms.maps.model.LatLngBounds bounds, int padding) {
+        if (!isMapReady() || bounds == null) {
+            return;
+        }
+        animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, padding));
+    }
+
+    /** The camera fits the ride's line, with the padding. */
+    @Override
+    public void showLine(Ride.LineInfo lineInfo, int padding) {
+        Ride ride = getRide();
+        if (ride != null) {
+            zoomToLine(ride.getLineBounds(), padding);
+        }
+    }
+
+    @Override
+    public void setAddressInfo(String addressInfo) {
+        this.addressInfo = addressInfo;
+    }
+
+    @Override
+    public void setPickupAreaData(ArrayList<String> pickupAreaData) {
+        this.pickupAreaData = pickupAreaData;
+    }
+
+    /** A straight route between the two stops. */
+    @Override
+    public void showRouteBetween(LatLng from, LatLng to) {
+        ArrayList<LatLng> points = new ArrayList<>();
+        points.add(from);
+        points.add(to);
+        drawLineRoute(points);
+    }
+
+    /** The camera fits both stops, with the padding of showRoute(). */
+    @Override
+    public void zoomToStops(LatLng from, LatLng to) {
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
+        fitMapBounds(from, to, padding, null);
+    }
+
+    /** The nearby cars as the map's markers; their ETAs (by division id) are kept. */
+    @Override
+    public void showCars(ArrayMap<String, RouteInfo> cars, java.util.Map<Integer, Long> etas) {
+        carEtas = etas;
+        showDivisionMarkers(cars, false, false, null);
+    }
+
+    /** The tooltip is the pickup FTUE bubble with the given text; success once it shows. */
+    @Override
+    public void showTooltip(String text, int ftueSource, int count, final unnamed.RequestCallback callback, boolean enabled) {
+        showPickupBubble(ftueSource, new BubbleListener() {
+            @Override
+            public void onBubbleShown() {
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onBubbleDismissed() {
+            }
+
+            @Override
+            public void onBubbleHidden() {
+            }
+        });
+        if (!TextUtils.isEmpty(text)) {
+            ((BubbleFrameLayout) findViewById(R.id.bubble_line_ftue_pickup)).setManualText(text);
+        }
+    }
+
+    /** The divisions become the screen's; the one with the id (else the first) is shown in the picker. */
+    @Override
+    public void showDivisions(List<CarDivision> divisions, boolean isPremiumMode, boolean selectTab, Integer selectedId) {
+        CarDivision selected = null;
+        for (CarDivision division : divisions) {
+            rememberDivision(division);
+            if (selectedId != null && division.getId() == selectedId) {
+                selected = division;
+            }
+        }
+        if (selected == null && !divisions.isEmpty()) {
+            selected = divisions.get(0);
+        }
+        if (selected != null) {
+            selectDivision(selected, isPremiumMode, selectTab, true);
+        }
+    }
+
+    @Override
+    public boolean isSheetExpanded() {
+        return divisionPicker != null && divisionPicker.isPickerShowing();
+    }
+
+    /** The four pin setters (wave 28 la) all set the centre pin of the current mode (img_me_lines in lines mode). */
+    @Override
+    public void setHeaderImage(int drawableRes, boolean animate) {
+        setMeIcon(drawableRes, linesModeActive);
+    }
+
+    @Override
+    public void setPinIcon(int drawableRes, boolean animate) {
+        setMeIcon(drawableRes, linesModeActive);
+    }
+
+    @Override
+    public void setCenterPin(int drawableRes, boolean animate) {
+        setMeIcon(drawableRes, linesModeActive);
+    }
+
+    @Override
+    public void setPickerPin(int drawableRes, boolean animate) {
+        setMeIcon(drawableRes, linesModeActive);
+    }
+
+    // ---- end of wave 28 lj ----
 }
