@@ -2051,6 +2051,19 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         mapListener.updateWalkingPath(path);
     }
 
+    // The legacy pickup screen's lines preselect / preview from a prediction, kept as state like the old picker's
+    // (GUESS: nothing here reads them yet).
+    public boolean preselect;
+    public boolean preview;
+
+    public void setPreselect(boolean preselect) {
+        this.preselect = preselect;
+    }
+
+    public void setPreview(boolean isFromPrediction) {
+        this.preview = isFromPrediction;
+    }
+
     public void onAddressChanged(Geocode geo, boolean byHuman, int geocodingService) {
         // Routing is the same as in applyAddress. The difference is that a result not chosen by a
         // person is moved to the stored location, the point the lookup was made for, and the

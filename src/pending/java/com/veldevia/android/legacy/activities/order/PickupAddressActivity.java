@@ -1271,7 +1271,10 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void clearLinesRoute() {
-        linesPicker.clearRoute();
+        // The lines route is the screen's (drawLineRoute), not the legacy picker's.
+        if (mapHelper != null) {
+            mapHelper.clear();
+        }
     }
 
     @Override
