@@ -49,4 +49,6 @@ public interface CameraListener {
     void showPickupOverlay();
 
     void calculatePickerOffsets();
+
+    void applyMapOverlay(RouteData mapElement);
 }

@@ -503,6 +503,12 @@ public class CarDivision implements Serializable, Cloneable {
         this.mOrderFields = orderFields;
     }
 
+    /** The order field cached under this tag (the parser caches fields by their tag), or null. */
+    public OrderField getOrderField(String tag) {
+        Integer position = mFieldsPositionCache.get(tag);
+        return position != null ? mOrderFields.get(position) : null;
+    }
+
     public boolean hasPickupDestinationFlag() {
         // The cache maps the key "pickup&destination" to an index in mOrderFields. setOrderFields
         // does not rebuild the cache, so whoever replaces the list must refresh it. A stale index

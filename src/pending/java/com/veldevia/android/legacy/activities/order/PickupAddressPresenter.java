@@ -164,7 +164,7 @@ import com.veldevia.android.legacy.BToBLead.B2bLeadActivity;
 import com.veldevia.android.legacy.fragments.popup.DivisionPromoDialog;
 import com.veldevia.android.legacy.model.Driver;
 import com.veldevia.android.legacy.model.order_fields.OrderField;
-import com.veldevia.android.legacy.model.order_fields.ReferenceOrderField;
+import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField;
 import com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField;
 import com.google.android.gms.maps.model.CameraPosition;
 import unnamed.ActivityNavigator;
@@ -1592,6 +1592,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     @Override
+    public Geocode getCurrentGeocode() {
+        return getPickupGeocode();
+    }
+
+    @Override
     public Geocode getPickupGeocode() {
         // Returns null when there is no current ride.
         return getCurrentRide() != null ? getCurrentRide().getPickup() : null;
@@ -2021,7 +2026,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // The map may become ready after the view has detached.
                 if (!isViewAttached()) return;
 
-                RideDefaults rideDefaults = (RideDefaults) AppConfig.getInstance().get(RideDefaults.class);
+                RideDefaults rideDefaults = (RideDefaults) AppConfig.getInstance().getConfig(RideDefaults.class);
 
                 // Reset the stored ride defaults once they have been read
                 AppConfig.getInstance().clearRideDefaults();
@@ -5350,7 +5355,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
            // A geocode that needs an address search opens the search. Otherwise the address is set
            // directly. Both use the division's address holder for type 1.
            if(geocode.isEmptyAddress())
-               openAddressSearch(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1));
+               openAddressSearch(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1), false, false);
            else
             setPickupAddress(geocode, getCurrentRide().getDivision().getFullAddressPrimary(1), false);
         } else {
@@ -5413,7 +5418,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!TextUtils.isEmpty(geocode.getCountryCode())) {
             autoDetectCountry(geocode,allowDragging ? "Map" : "GPS");
         } else {
-            updatePickup(allowDragging,geocode, getCurrentRide().getOrderSource(),false);
+            updatePickupWithLabel(allowDragging,geocode, false, getCurrentRide().getOrderSource());
         }
     }
 
