@@ -14,8 +14,9 @@ import java.util.List;
  * Runs the rider's session for the screens ({@link BaseActivity#rideController}). One per
  * process; a screen is attached to it while started.
  * <p>
- * {@link #startSession} works from what is stored: the account and auth token (Settings,
- * UserStorage) and the stored rides. It keeps the update check (a required update stops the
+ * {@link #startSession} works from the account and auth token (Settings, UserStorage): for a
+ * user with a phone it first creates the old API's session and merges its settings, then uses
+ * the stored rides. It keeps the update check (a required update stops the
  * session, an available one waits for {@link #skipUpdate}), reports the rides through
  * {@link BaseActivity#onRidesLoaded} and then lets the screen go on through
  * {@link BaseActivity#waitForSplashAndProceed}. A failure goes to {@link BaseActivity#onError};
@@ -38,6 +39,7 @@ public class RideSessionController {
     private String authToken;
     private String countryCode;
     private boolean rideRequested;
+    private boolean sessionCreated;
 
     public static synchronized RideSessionController getInstance() {
         if (instance == null) {
@@ -197,6 +199,43 @@ public class RideSessionController {
             workPending = screen == null;
             return;
         }
+        if (!sessionCreated && !TextUtils.isEmpty(userPhone)) {
+            createSession();
+            return;
+        }
+        proceed(screen);
+    }
+
+    /**
+     * Creates the old API's session for the user's phone (SessionTask, as core/RideService.requestCreateSession)
+     * and merges its settings into Settings (coupons, cards, features, update state); then the session goes on.
+     */
+    private void createSession() {
+        android.os.Bundle params = new android.os.Bundle();
+        params.putString("phone", userPhone);
+        params.putSerializable("currentProfile", com.veldevia.android.model.DeviceProfile.createFromDevice());
+        params.putString("language", CurrencyUtils.getDeviceLanguage());
+        params.putString("countryCode", countryCode);
+        new SessionTask() {
+            @Override
+            protected void onPostExecute(Object result) {
+                LoaderResult answer = (LoaderResult) result;
+                BaseActivity screen = host;
+                if (answer.getError() != null) {
+                    if (screen != null && !screen.isFinishing()) {
+                        screen.onError(answer.getError());
+                    }
+                    return;
+                }
+                Settings.getInstance().copyFrom(((com.veldevia.android.model.CreateSessionResponse) answer.getData()).getSettings());
+                Settings.getInstance().savePreferences();
+                sessionCreated = true;
+                runSession();
+            }
+        }.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, params);
+    }
+
+    private void proceed(BaseActivity screen) {
         try {
             Settings settings = Settings.getInstance();
             if (settings.isUpdateMandatory()) {

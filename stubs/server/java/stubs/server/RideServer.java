@@ -172,6 +172,7 @@ public final class RideServer {
         route("POST", "api/v2/phone/([^/]+)/change_phone/verify", true, this::changePhoneVerify);
         // The start's loading chain (UserLoadingChain) and the home screen.
         route("POST", "rider-facade/phone/([^/]+)/create_session", true, this::createSession);
+        route("POST", "server/2_4/phone/([^/]+)/create_session", true, this::oldCreateSession);
         route("GET", "server/3_1/phone/([^/]+)/history", true, this::history);
         route("GET", "server/2_9/phone/([^/]+)/loyalty", true, this::loyalty);
         route("GET", "rider-facade/api/v1/phone/([^/]+)/categories", true, this::categories);
@@ -2125,6 +2126,62 @@ public final class RideServer {
      * catalogue as CarDivisionParser reads a division, with the time its nearest free driver needs to the
      * pickup; the first class is the private default.
      */
+    /**
+     * The old generation's session (CreateSessionResponseParser): the account's profile, country money and
+     * unit, and the update state, with the objects the parser requires; lists this server keeps no old-shaped
+     * data for are empty (cards, coupons, active orders).
+     */
+    private Reply oldCreateSession(Call call) {
+        Account account = call.account;
+        account.language = stringOr(call.body, "language", account.language);
+        account.countryCode = stringOr(call.body, "country_code", account.countryCode);
+        JsonObject answer = new JsonObject();
+        JsonObject update = new JsonObject();
+        update.addProperty("available", requiredUpdateUrl != null);
+        update.addProperty("mandatory", requiredUpdateUrl != null);
+        update.addProperty("url", requiredUpdateUrl);
+        answer.add("version_update", update);
+        JsonObject location = new JsonObject();
+        location.addProperty("lat", account.lat);
+        location.addProperty("lon", account.lon);
+        answer.add("default_location", location);
+        JsonObject care = new JsonObject();
+        care.add("phones", new JsonArray());
+        answer.add("customer_care", care);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", account.id);
+        user.addProperty("first_name", account.firstName);
+        user.addProperty("last_name", account.lastName);
+        user.addProperty("email", account.email);
+        user.add("company", new JsonObject());
+        answer.add("user_profile", user);
+        answer.add("currency", texts("currency_unit", currency(account.countryCode), "coupon_currency_unit", currency(account.countryCode)));
+        JsonObject cards = new JsonObject();
+        cards.add("cards", new JsonArray());
+        cards.add("autopay", new JsonObject());
+        answer.add("credit_cards", cards);
+        JsonObject tabs = new JsonObject();
+        tabs.add("private", new JsonObject());
+        tabs.add("business", new JsonObject());
+        answer.add("tabs", tabs);
+        for (String part : new String[] {"radar", "features", "street_hail", "availability_api_settings",
+                "update_destination_settings", "loyalty", "realtime", "allowed_marketing_events", "promotions"}) {
+            answer.add(part, new JsonObject());
+        }
+        JsonObject services = new JsonObject();
+        services.add("endpoints", new JsonObject());
+        answer.add("services", services);
+        JsonObject search = new JsonObject();
+        JsonArray pickup = new JsonArray();
+        pickup.add(new JsonObject());
+        search.add("pickup_address", pickup);
+        answer.add("geo_search_settings", search);
+        answer.addProperty("unit", "GB".equalsIgnoreCase(account.countryCode) || "US".equalsIgnoreCase(account.countryCode) ? "mi" : "km");
+        answer.add("active_orders", new JsonArray());
+        answer.add("coupons", new JsonArray());
+        return Reply.ok(answer);
+    }
+
     private Reply divisionsAvailability(Call call) {
         double lat = Double.parseDouble(call.query.getOrDefault("lat", "0"));
         double lon = Double.parseDouble(call.query.getOrDefault("lon", "0"));
