@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -13,8 +14,11 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.veldevia.android.activities.login.LoadingActivity;
 import com.veldevia.android.activities.registration.RegistrationActivity;
+import com.veldevia.android.core.RideService;
+import com.veldevia.android.model.Geocode;
 import com.veldevia.android.settings.SessionSettings;
 import com.veldevia.android.settings.Settings;
 
@@ -47,6 +51,34 @@ public class OldSignInTest extends StartDevice {
 
     @Test
     public void signedOutUserSignsInAndGoesOnToTheMainScreen() {
+        assertEquals("com.veldevia.android.activities.order.PickupAddressActivity", oldSignIn().getComponent().getClassName());
+    }
+
+    /** The signed-in user picks his pickup in the old main screen's search and orders from the order sheet. */
+    @Test
+    public void signedInUserOrdersFromTheOldMainScreen() throws ClassNotFoundException {
+        Intent main = oldSignIn();
+        // the phone runs the app's ride service for the screen that binds to it
+        RideService rides = Robolectric.setupService(RideService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            new ComponentName(RuntimeEnvironment.getApplication(), RideService.class), rides.onBind(main));
+        Activity screen = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
+            .setup().get();
+        ComposeScreen.settle(1000);
+
+        screen.findViewById(R.id.btn_search).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("PARAM_GEOCODE", new Geocode(51.5226, -0.1571)));
+        assertTrue(waitUntil(() -> screen.findViewById(R.id.btn_confirm) != null && screen.findViewById(R.id.btn_confirm).isShown()));
+        screen.findViewById(R.id.btn_confirm).performClick();
+
+        assertTrue(waitUntil(() -> rides.getCurrentRideId() > 0));
+        JsonObject order = server.orderSent(rides.getCurrentRideId());
+        assertEquals(51.5226, order.getAsJsonObject("origin").get("lat").getAsDouble(), 1e-6);
+    }
+
+    /** Signs in through the old registration and opens the app again; returns the old start's next screen. */
+    private Intent oldSignIn() {
         Activity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ComposeScreen.settle(2000);
         Intent next = shadowOf(loading).getNextStartedActivity();
@@ -68,7 +100,6 @@ public class OldSignInTest extends StartDevice {
         started(registration, LoadingActivity.class);
         Activity start = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         ComposeScreen.settle(2000);
-        assertEquals("com.veldevia.android.activities.order.PickupAddressActivity",
-            shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(start).getNextStartedActivity();
     }
 }
