@@ -83,6 +83,7 @@ public class RideSessionController {
         this.authToken = !TextUtils.isEmpty(token) ? token : UserStorage.getInstance().getAuthToken();
         this.countryCode = !TextUtils.isEmpty(country) ? country : settings.getCountryCode();
         started = true;
+        sessionCreated = false;
         Logger.debug("GT/RideSessionController", "startSession order " + orderId + (rideRequested ? ", ride requested" : "")
                 + (TextUtils.isEmpty(authToken) ? ", no token" : "") + (TextUtils.isEmpty(countryCode) ? ", no country" : ""));
         post();
