@@ -1596,6 +1596,81 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         return getPickupGeocode();
     }
 
+    // MapListener (the map address picker's reports) joined to the presenter's own handlers of
+    // the same meaning.
+
+    @Override
+    public void onPickupButtonClicked() {
+        onPickupClicked(false);
+    }
+
+    @Override
+    public void setWaitingForDivisions(boolean waiting) {
+        setProgressVisible(waiting ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onAddressClicked(Geocode geocode) {
+        onPickupSelected(geocode);
+    }
+
+    @Override
+    public void onShowRecentRequested(LatLng latLng, boolean isByHuman) {
+        onLatLngChanged(latLng, isByHuman);
+    }
+
+    @Override
+    public void onGeocodeUpdated(Geocode geocode) {
+        onGeocodeSelected(geocode);
+    }
+
+    @Override
+    public void onAddressChanged(Geocode geocode, boolean isByHuman, LatLng latLng, boolean withAvailableDivisions,
+                                 boolean isFlaggedReset) {
+        updatePickupLatLng(geocode, isByHuman, latLng, withAvailableDivisions, isFlaggedReset);
+    }
+
+    @Override
+    public void onSuggestedAddressChanged(Geocode geocode, boolean isByHuman, LatLng latLng,
+                                          boolean withAvailableDivisions, boolean isMarkerClick) {
+        onGeocodeSelected(geocode, isByHuman, latLng, withAvailableDivisions, true);
+    }
+
+    @Override
+    public void onRegionDisabledAddress(Geocode geocode, boolean isByHuman) {
+        onGeocodeMapSelected(geocode, isByHuman);
+    }
+
+    @Override
+    public void onNoAddress() {
+        setPickupEnabled(false);
+    }
+
+    @Override
+    public void onNoGps() {
+        onLocationDisabled();
+    }
+
+    @Override
+    public void onUnsupportedArea() {
+        onUnsupportedArea(new UnsupportedAreaEvent());
+    }
+
+    @Override
+    public void onRegionDisabled() {
+        onDisabledArea(new DisabledAreaEvent(false));
+    }
+
+    @Override
+    public void handleAction(String action) {
+        onBusinessPromoClicked(action);
+    }
+
+    @Override
+    public void onPickerResized() {
+        calculatePickerOffsets();
+    }
+
     @Override
     public Geocode getPickupGeocode() {
         // Returns null when there is no current ride.
