@@ -1671,6 +1671,51 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         calculatePickerOffsets();
     }
 
+    // The note to driver page's result (MarkerListener): the note becomes the ride's comment and
+    // the screen goes back to order confirmation, as the other field pages do.
+    @Override
+    public void onNoteToDriverDone(String note, boolean routeWhenDone) {
+        if (!isViewAttached())
+            return;
+
+        getCurrentRide().setComment(note);
+        setUiMode(UiMode.ORDER_CONFIRMATION_MODE);
+    }
+
+    @Override
+    public void onReferenceChanged(String referenceToDriver) {
+        onReferenceSelected(referenceToDriver, null);
+    }
+
+    // LinesListener: the marketing page's reports.
+    @Override
+    public void onMarketingPageLoaded() {
+        updateMarketingFragment();
+    }
+
+    @Override
+    public void onMarketingClose() {
+        dismissMarketing();
+    }
+
+    // NoteListener: the coupon overlay's actions.
+    @Override
+    public void onAddCard() {
+        if (isViewAttached())
+            getView().openAddCreditCard("Coupon");
+    }
+
+    @Override
+    public void onUseCoupon() {
+        if (isViewAttached() && getCurrentRide().getDivision() != null)
+            startRideDelayed(getCurrentRide(), 8);
+    }
+
+    @Override
+    public void onUseCouponForDivision(int divisionId) {
+        setupForDivision(Intents.getInstance().getDivisionById(divisionId));
+    }
+
     @Override
     public Geocode getPickupGeocode() {
         // Returns null when there is no current ride.
