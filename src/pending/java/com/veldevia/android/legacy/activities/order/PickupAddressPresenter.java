@@ -2828,7 +2828,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // && binds tighter than ||, so airport pickups always take the second branch whatever the
         // line config is.
         if (!getCurrentRide().getPickup().hasFullAddress() && getAddressInfoHelper().shouldShow()) {
-            showAddressHint(getAddressInfoHelper().getHint());
+            getView().showMessage(getAddressInfoHelper().getHint());
         } else if (getCurrentRide().getPickup().isLineRequired() && !getCurrentRide().getDivision().getFieldConfig(1).isValid() || unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup())) {
             if (getCurrentRide() != null && !getCurrentRide().isBusiness() && Settings.getInstance().shouldShowLineDialog()) {
                 getView().showPopup(1116);
@@ -5487,10 +5487,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     @Override
     public void onAddressConfirmed(Geocode geocode, FullAddressHolder model, boolean forceShowAdditionalAddress, boolean isEmptyFields) {
 
-        // Empty fields with a mandatory pickup area snap the pickup to that area instead of
-        // opening the address editor.
+        // Empty fields with a mandatory pickup area open that area's pickup screen instead of
+        // the address editor.
         if (isEmptyFields && getAddressInfoHelper().isPickupAreaMandatory()) {
-            updatePickupGeocode(false, getAddressInfoHelper().getPickupArea(), true);
+            startMandatoryActivity(false, getAddressInfoHelper().getPickupArea(), true);
         }
         else {
             // 20 is used as the request code, so the result comes back through the 19/20 case of
