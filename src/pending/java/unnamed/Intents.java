@@ -8,6 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.legacy.activities.order.TariffsActivity;
 import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.legacy.model.RouteInfo;
 import com.veldevia.android.legacy.model.UserLocation;
 import com.veldevia.android.settings.AppProfile;
 

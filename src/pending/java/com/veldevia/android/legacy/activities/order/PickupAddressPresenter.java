@@ -1307,7 +1307,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             Geocode address = getCurrentRide().getPickup();
             // The ride is rebuilt from only the division and the pickup. The business flag is then
             // restored from fareMode.
-            applyRide(Ride.create(getCurrentRide().getDivision(), address));
+            showRide(Ride.create(getCurrentRide().getDivision(), address));
             getCurrentRide().setBusiness(mFareMode);
             clearTimestamp(0L);
         }
@@ -4334,7 +4334,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Suppresses the saved pickup for exactly one resume. The flag is reset right after,
             // so the next resume applies it again.
             if (Settings.getInstance().getSavedPickup() != null && !ignoreStoredAddress) {
-                applySavedPickup(Settings.getInstance().getSavedPickup());
+                applyPickupGeocode(Settings.getInstance().getSavedPickup());
             }
             ignoreStoredAddress = false;
             processPendingActions();
@@ -7469,6 +7469,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public static void setRide(PickupAddressPresenter presenter, Ride ride) {
         presenter.showRide(ride);
+    }
+
+    public static void setDestinationMarker(PickupAddressPresenter presenter, Marker marker) {
+        presenter.mDestinationMarker = marker;
     }
 
     public static void setLinesFlow(PickupAddressPresenter presenter, boolean enabled) {
