@@ -6234,7 +6234,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             ride.setEtaInSec(0);
                             ride.setDriver((Driver) null);
 
-                            getView().showLines(mLinesSelector.getLines());
+                            getView().showLines(mLinesSelector.getLines(), false);
 
                             getView().reorder(ride);
                         }
