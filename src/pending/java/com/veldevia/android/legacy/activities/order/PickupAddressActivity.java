@@ -111,7 +111,6 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityRegistry;
 import unnamed.DialogFactory;
 import unnamed.PushRegistry;
 import unnamed.RideSessionController;
@@ -123,8 +122,7 @@ import unnamed.SafeClickListener;
 import unnamed.DialogHelper;
 import unnamed.DivisionDialogCallback;
 import unnamed.FavoriteListHost;
-import unnamed.GeoUtils;
-import unnamed.Intents;
+import unnamed.JsonFieldReader;
 import unnamed.PriceCalculator;
 import unnamed.LocationStateRepository;
 import unnamed.Logger;
@@ -1076,7 +1074,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             DynamicOrderConfirmationFragment docFragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag(
                     "GT/DynamicOrderConfirmationFragment");
             if (docFragment != null && docFragment.isVisible()) {
-                docFragment.F0();
+                docFragment.refresh();
             }
         } catch (Exception e) {
         }
@@ -1298,7 +1296,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             mapView.onDestroy();
         }
         getPresenter().onLeavePickup();
-        ActivityRegistry.i().e();
     }
 
     @Override
@@ -2376,9 +2373,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 final View background = findViewById(R.id.high_demand_background);
                 final TextView textView = (TextView) findViewById(R.id.high_demand_button_textview);
                 final ImageView iconImage = (ImageView) findViewById(R.id.imageViewLightning);
-                // The icon is only loaded for a non-empty URL that GeoUtils.q accepts. Otherwise
-                // the image view keeps its current drawable.
-                if (!TextUtils.isEmpty(iconUrl) && GeoUtils.q(iconUrl)) {
+                // The icon is only loaded for a non-empty URL that JsonFieldReader.isValidImageUrl
+                // accepts. Otherwise the image view keeps its current drawable.
+                if (!TextUtils.isEmpty(iconUrl) && JsonFieldReader.isValidImageUrl(iconUrl)) {
                     RequestCreator requestCreator = Picasso.get().load(iconUrl);
                     requestCreator.placeholder(R.drawable.surge_arrow);
                     requestCreator.into(iconImage);
@@ -2595,8 +2592,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * The high-demand dialog is shown 50 ms later, not at once. Its arguments come from
-     * Intents.d().b().
+     * The high-demand dialog is shown 50 ms later, not at once. Its arguments carry the given
+     * media.
      */
     @Override
     public void showHighDemandDialog(AvailableDivisionMedia availableDivisionMedia) {
@@ -2605,7 +2602,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             public void run() {
                 HighDemandDialog highDemandDialog = new HighDemandDialog();
                 Bundle dialogBundle = new Bundle();
-                dialogBundle.putSerializable(HighDemandDialog.mediaArgumentKey, Intents.d().b());
+                dialogBundle.putSerializable(HighDemandDialog.mediaArgumentKey, availableDivisionMedia);
                 highDemandDialog.setArguments(dialogBundle);
                 highDemandDialog.setCancelable(true);
                 highDemandDialog.show(getSupportFragmentManager(), "GT/HighDemandDialog");
@@ -3891,7 +3888,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         getPresenter().onSplitFareInvite(holder);
     }
 
-    @Override
     public boolean e4() {
         return true;
     }
