@@ -3523,7 +3523,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesDivision(CarDivision division, int index) {
-        linesPicker.loadDivision(division, index);
+        linesPicker.selectCarClass(com.veldevia.android.legacy.model.CarClass.fromDivision(division), index);
     }
 
     @Override
