@@ -3138,7 +3138,27 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showDivisionDialog(final CarDivision selectedCarDivision, final DivisionDialogCallback callback) {
-        DialogHelper.a(getSupportFragmentManager(), new Handler(), selectedCarDivision, callback);
+        // the old screen's division dialog (DialogFactory.showDivisionDialog) for a legacy division:
+        // its name over its description, ok and cancel
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), selectedCarDivision.getName(), selectedCarDivision.getDescription(),
+                getString(R.string.general_pop_up_dialog_btn_ok), getString(R.string.general_pop_up_dialog_btn_cancel), this)
+                .setCallback(new CardDialogListener() {
+                    @Override
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        dialog.dismissAllowingStateLoss();
+                        if (callback != null) {
+                            callback.onDivisionAccepted(selectedCarDivision);
+                        }
+                    }
+
+                    @Override
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        dialog.dismissAllowingStateLoss();
+                        if (callback != null) {
+                            callback.onDivisionDeclined(selectedCarDivision);
+                        }
+                    }
+                });
     }
 
     /**
