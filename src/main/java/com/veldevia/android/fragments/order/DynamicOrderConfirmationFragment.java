@@ -539,6 +539,13 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         isRideChanged = true;
     }
 
+    /** The same choice for a legacy field (the legacy pickup screen's): by its name and tag, as above. */
+    public void onSingleChoiceChanged(com.veldevia.android.legacy.model.order_fields.SingleChoiceListOrderField field, int key) {
+        currentRide.putSingleChoiceListField(field.getName(), key);
+        mFieldsAdapter.notifyFieldChangedByTag(field.getTag());
+        isRideChanged = true;
+    }
+
     /**
      * Only type 4 without any usable card is changed. The fallback tries the division default
      * unless that is also 4, then 2, then 1, and finally 0. A null ride is ignored.
