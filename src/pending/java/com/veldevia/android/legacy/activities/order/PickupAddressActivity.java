@@ -76,6 +76,7 @@ import com.veldevia.android.legacy.fragments.popup.ReservationFragmentDialog;
 import com.veldevia.android.legacy.fragments.popup.VipPromoDialog;
 import com.veldevia.android.legacy.fragments.popup.basePopup.BaseHandlingFragmentDialog;
 import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.settings.DivisionManager;
 import com.veldevia.android.legacy.model.Coupon;
 import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.model.FavoriteGeocode;
@@ -1398,6 +1399,14 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             "GT/MoreInfoBottomSheetFragment", "GT/MultipleChoiceBottomSheetFragment", "GT/PaymentBottomSheetFragment",
             "GT/PriceBreakdownBottomSheetFragment", "GT/PriceCommunicationSelectorBottomSheetFragment",
             "GT/PriceNotValidBottomSheetFragment", "SingleChoiceBottomSheetFragment", "GT/SwitchPaymentBottomSheetFragment"};
+
+    /**
+     * The division picker shows the division store's (old model) divisions and selects among them:
+     * the one with this division's id, null (the picker's auto-selection) for none.
+     */
+    private com.veldevia.android.model.CarDivision pickerDivision(CarDivision division, boolean premium) {
+        return division != null ? DivisionManager.getInstance().getDivisionById(division.getId(), premium) : null;
+    }
 
     /** Records a division the screen is given, so getDivisionsMap / hasDivisions know it. */
     public final void rememberDivision(CarDivision division) {
@@ -3317,7 +3326,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         divisionPicker = (MapDivisionPickerFragment) getSupportFragmentManager().findFragmentById(R.id.division_picker_fragment);
 
         rememberDivision(preSelectedDivision);
-        divisionPicker.showDivisions(preSelectedDivision, isPaybackAccountEnabled, true, !disableLocateIcon);
+        divisionPicker.showDivisions(pickerDivision(preSelectedDivision, isPaybackAccountEnabled), isPaybackAccountEnabled, true, !disableLocateIcon);
     }
 
     @Override
@@ -3523,7 +3532,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void selectDivision(CarDivision division, boolean first, boolean second, boolean third) {
         rememberDivision(division);
-        divisionPicker.showDivisions(division, first, second, third);
+        divisionPicker.showDivisions(pickerDivision(division, first), first, second, third);
     }
 
     @Override
@@ -3533,7 +3542,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setPickupState(boolean first, Geocode geocode, LatLng latLng, boolean second, String text, String[] texts, boolean third) {
-        divisionPicker.updatePickup(first, geocode, latLng, second, text, texts, third);
+        // the picker is over the old model: it takes the geocode's point (which it prefers to latLng)
+        divisionPicker.updatePickup(first, null, geocode != null && geocode.getLatLng() != null ? geocode.getLatLng() : latLng,
+                second, text, texts, third);
     }
 
     @Override
