@@ -1401,6 +1401,56 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             "GT/PriceNotValidBottomSheetFragment", "SingleChoiceBottomSheetFragment", "GT/SwitchPaymentBottomSheetFragment"};
 
     /**
+     * The order confirmation keeps an old-model ride: the address as the old model's copy constructor
+     * (Geocode(Geocode)) copies it, field for field; null for null.
+     */
+    private static com.veldevia.android.model.Geocode oldGeocode(Geocode geocode) {
+        if (geocode == null) {
+            return null;
+        }
+        com.veldevia.android.model.Geocode copy = new com.veldevia.android.model.Geocode(geocode.getLatitude(), geocode.getLongitude());
+        copy.setId(geocode.getId());
+        copy.setCity(geocode.getCity());
+        copy.setPoiName(geocode.getPoiName());
+        copy.setZip(geocode.getZip());
+        copy.setStreet(geocode.getStreet());
+        copy.setHouse(geocode.getHouse());
+        copy.setTitle(geocode.getTitle());
+        copy.setBuilding(geocode.getBuilding());
+        copy.setHousing(geocode.getHousing());
+        copy.setEntrance(geocode.getEntrance());
+        copy.setValid(geocode.isValid());
+        copy.setPoi(geocode.isPoi());
+        copy.setReference(geocode.getReference());
+        copy.setPlaceId(geocode.getPlaceId());
+        copy.setFirstRow(geocode.getFirstRow());
+        copy.setSecondRow(geocode.getSecondRow());
+        copy.setSublocality(geocode.getSublocality());
+        copy.setState(geocode.getState());
+        copy.setNeighborhood(geocode.getNeighborhood());
+        copy.setFullAddress(geocode.getFullAddress());
+        copy.setCountryCode(geocode.getCountryCode());
+        copy.setPrediction(geocode.isPrediction());
+        copy.setAddressType(geocode.getAddressType());
+        copy.setIconId(geocode.getIconId());
+        copy.setIconUrl(geocode.getIconUrl());
+        copy.setDistance(geocode.getDistance());
+        copy.setTypeArray(geocode.getTypeArray());
+        copy.setAddressNotes(geocode.getAddressNotes());
+        copy.setSuggestedHouseRange(geocode.getSuggestedHouseRange());
+        copy.setApproximate(geocode.isApproximate());
+        copy.setInvalidHouseNumber(geocode.isInvalidHouseNumber());
+        copy.setPoiType(geocode.getPoiType());
+        copy.setCreatedAt(geocode.getCreatedAt());
+        copy.setShouldRemainPersistent(geocode.shouldRemainPersistent());
+        copy.setCategoryPosition(geocode.isCategoryPosition());
+        copy.setMandatoryPickupOrder(geocode.isMandatoryPickupOrder());
+        copy.setMandatoryAddressLatitude(geocode.getMandatoryAddressLatitude());
+        copy.setMandatoryAddressLongitude(geocode.getMandatoryAddressLongitude());
+        return copy;
+    }
+
+    /**
      * The division picker shows the division store's (old model) divisions and selects among them:
      * the one with this division's id, null (the picker's auto-selection) for none.
      */
@@ -2625,7 +2675,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.onPickupAddressChanged(geocode, null);
+            doc.onPickupAddressChanged(oldGeocode(geocode), null);
         }
     }
 
@@ -3136,7 +3186,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.onDestinationAddressChanged(geocode);
+            doc.onDestinationAddressChanged(oldGeocode(geocode));
         }
     }
 
@@ -3507,7 +3557,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.setFavorite(favoriteGeocode);
+            doc.setFavorite(favoriteGeocode != null ? new com.veldevia.android.model.FavoriteGeocode(oldGeocode(favoriteGeocode)) : null);
         }
     }
 
