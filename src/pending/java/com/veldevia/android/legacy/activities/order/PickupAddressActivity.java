@@ -76,6 +76,7 @@ import com.veldevia.android.legacy.fragments.popup.ReservationFragmentDialog;
 import com.veldevia.android.legacy.fragments.popup.VipPromoDialog;
 import com.veldevia.android.legacy.fragments.popup.basePopup.BaseHandlingFragmentDialog;
 import com.veldevia.android.legacy.model.CarDivision;
+import com.veldevia.android.settings.DivisionManager;
 import com.veldevia.android.legacy.model.Coupon;
 import com.veldevia.android.legacy.model.CreditCard;
 import com.veldevia.android.legacy.model.FavoriteGeocode;
@@ -111,7 +112,6 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityRegistry;
 import unnamed.DialogFactory;
 import unnamed.PushRegistry;
 import unnamed.RideSessionController;
@@ -123,8 +123,7 @@ import unnamed.SafeClickListener;
 import unnamed.DialogHelper;
 import unnamed.DivisionDialogCallback;
 import unnamed.FavoriteListHost;
-import unnamed.GeoUtils;
-import unnamed.Intents;
+import unnamed.JsonFieldReader;
 import unnamed.PriceCalculator;
 import unnamed.LocationStateRepository;
 import unnamed.Logger;
@@ -1076,7 +1075,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             DynamicOrderConfirmationFragment docFragment = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag(
                     "GT/DynamicOrderConfirmationFragment");
             if (docFragment != null && docFragment.isVisible()) {
-                docFragment.F0();
+                docFragment.refresh();
             }
         } catch (Exception e) {
         }
@@ -1298,7 +1297,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             mapView.onDestroy();
         }
         getPresenter().onLeavePickup();
-        ActivityRegistry.i().e();
     }
 
     @Override
@@ -1401,6 +1399,64 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             "GT/MoreInfoBottomSheetFragment", "GT/MultipleChoiceBottomSheetFragment", "GT/PaymentBottomSheetFragment",
             "GT/PriceBreakdownBottomSheetFragment", "GT/PriceCommunicationSelectorBottomSheetFragment",
             "GT/PriceNotValidBottomSheetFragment", "SingleChoiceBottomSheetFragment", "GT/SwitchPaymentBottomSheetFragment"};
+
+    /**
+     * The order confirmation keeps an old-model ride: the address as the old model's copy constructor
+     * (Geocode(Geocode)) copies it, field for field; null for null.
+     */
+    private static com.veldevia.android.model.Geocode oldGeocode(Geocode geocode) {
+        if (geocode == null) {
+            return null;
+        }
+        com.veldevia.android.model.Geocode copy = new com.veldevia.android.model.Geocode(geocode.getLatitude(), geocode.getLongitude());
+        copy.setId(geocode.getId());
+        copy.setCity(geocode.getCity());
+        copy.setPoiName(geocode.getPoiName());
+        copy.setZip(geocode.getZip());
+        copy.setStreet(geocode.getStreet());
+        copy.setHouse(geocode.getHouse());
+        copy.setTitle(geocode.getTitle());
+        copy.setBuilding(geocode.getBuilding());
+        copy.setHousing(geocode.getHousing());
+        copy.setEntrance(geocode.getEntrance());
+        copy.setValid(geocode.isValid());
+        copy.setPoi(geocode.isPoi());
+        copy.setReference(geocode.getReference());
+        copy.setPlaceId(geocode.getPlaceId());
+        copy.setFirstRow(geocode.getFirstRow());
+        copy.setSecondRow(geocode.getSecondRow());
+        copy.setSublocality(geocode.getSublocality());
+        copy.setState(geocode.getState());
+        copy.setNeighborhood(geocode.getNeighborhood());
+        copy.setFullAddress(geocode.getFullAddress());
+        copy.setCountryCode(geocode.getCountryCode());
+        copy.setPrediction(geocode.isPrediction());
+        copy.setAddressType(geocode.getAddressType());
+        copy.setIconId(geocode.getIconId());
+        copy.setIconUrl(geocode.getIconUrl());
+        copy.setDistance(geocode.getDistance());
+        copy.setTypeArray(geocode.getTypeArray());
+        copy.setAddressNotes(geocode.getAddressNotes());
+        copy.setSuggestedHouseRange(geocode.getSuggestedHouseRange());
+        copy.setApproximate(geocode.isApproximate());
+        copy.setInvalidHouseNumber(geocode.isInvalidHouseNumber());
+        copy.setPoiType(geocode.getPoiType());
+        copy.setCreatedAt(geocode.getCreatedAt());
+        copy.setShouldRemainPersistent(geocode.shouldRemainPersistent());
+        copy.setCategoryPosition(geocode.isCategoryPosition());
+        copy.setMandatoryPickupOrder(geocode.isMandatoryPickupOrder());
+        copy.setMandatoryAddressLatitude(geocode.getMandatoryAddressLatitude());
+        copy.setMandatoryAddressLongitude(geocode.getMandatoryAddressLongitude());
+        return copy;
+    }
+
+    /**
+     * The division picker shows the division store's (old model) divisions and selects among them:
+     * the one with this division's id, null (the picker's auto-selection) for none.
+     */
+    private com.veldevia.android.model.CarDivision pickerDivision(CarDivision division, boolean premium) {
+        return division != null ? DivisionManager.getInstance().getDivisionById(division.getId(), premium) : null;
+    }
 
     /** Records a division the screen is given, so getDivisionsMap / hasDivisions know it. */
     public final void rememberDivision(CarDivision division) {
@@ -2376,9 +2432,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 final View background = findViewById(R.id.high_demand_background);
                 final TextView textView = (TextView) findViewById(R.id.high_demand_button_textview);
                 final ImageView iconImage = (ImageView) findViewById(R.id.imageViewLightning);
-                // The icon is only loaded for a non-empty URL that GeoUtils.q accepts. Otherwise
-                // the image view keeps its current drawable.
-                if (!TextUtils.isEmpty(iconUrl) && GeoUtils.q(iconUrl)) {
+                // The icon is only loaded for a non-empty URL that JsonFieldReader.isValidImageUrl
+                // accepts. Otherwise the image view keeps its current drawable.
+                if (!TextUtils.isEmpty(iconUrl) && JsonFieldReader.isValidImageUrl(iconUrl)) {
                     RequestCreator requestCreator = Picasso.get().load(iconUrl);
                     requestCreator.placeholder(R.drawable.surge_arrow);
                     requestCreator.into(iconImage);
@@ -2595,8 +2651,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     }
 
     /**
-     * The high-demand dialog is shown 50 ms later, not at once. Its arguments come from
-     * Intents.d().b().
+     * The high-demand dialog is shown 50 ms later, not at once. Its arguments carry the given
+     * media.
      */
     @Override
     public void showHighDemandDialog(AvailableDivisionMedia availableDivisionMedia) {
@@ -2605,7 +2661,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             public void run() {
                 HighDemandDialog highDemandDialog = new HighDemandDialog();
                 Bundle dialogBundle = new Bundle();
-                dialogBundle.putSerializable(HighDemandDialog.mediaArgumentKey, Intents.d().b());
+                dialogBundle.putSerializable(HighDemandDialog.mediaArgumentKey, availableDivisionMedia);
                 highDemandDialog.setArguments(dialogBundle);
                 highDemandDialog.setCancelable(true);
                 highDemandDialog.show(getSupportFragmentManager(), "GT/HighDemandDialog");
@@ -2619,7 +2675,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
                 findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.onPickupAddressChanged(geocode, null);
+            doc.onPickupAddressChanged(oldGeocode(geocode), null);
         }
     }
 
@@ -3130,7 +3186,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.onDestinationAddressChanged(geocode);
+            doc.onDestinationAddressChanged(oldGeocode(geocode));
         }
     }
 
@@ -3141,7 +3197,27 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void showDivisionDialog(final CarDivision selectedCarDivision, final DivisionDialogCallback callback) {
-        DialogHelper.a(getSupportFragmentManager(), new Handler(), selectedCarDivision, callback);
+        // the old screen's division dialog (DialogFactory.showDivisionDialog) for a legacy division:
+        // its name over its description, ok and cancel
+        DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), selectedCarDivision.getName(), selectedCarDivision.getDescription(),
+                getString(R.string.general_pop_up_dialog_btn_ok), getString(R.string.general_pop_up_dialog_btn_cancel), this)
+                .setCallback(new CardDialogListener() {
+                    @Override
+                    public void onPositiveClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        dialog.dismissAllowingStateLoss();
+                        if (callback != null) {
+                            callback.onDivisionAccepted(selectedCarDivision);
+                        }
+                    }
+
+                    @Override
+                    public void onNegativeClick(RedesignDialogFragmentDrawerSheetHandle dialog) {
+                        dialog.dismissAllowingStateLoss();
+                        if (callback != null) {
+                            callback.onDivisionDeclined(selectedCarDivision);
+                        }
+                    }
+                });
     }
 
     /**
@@ -3300,7 +3376,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         divisionPicker = (MapDivisionPickerFragment) getSupportFragmentManager().findFragmentById(R.id.division_picker_fragment);
 
         rememberDivision(preSelectedDivision);
-        divisionPicker.showDivisions(preSelectedDivision, isPaybackAccountEnabled, true, !disableLocateIcon);
+        divisionPicker.showDivisions(pickerDivision(preSelectedDivision, isPaybackAccountEnabled), isPaybackAccountEnabled, true, !disableLocateIcon);
     }
 
     @Override
@@ -3481,7 +3557,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         DynamicOrderConfirmationFragment doc = (DynamicOrderConfirmationFragment) getSupportFragmentManager().findFragmentByTag("GT/DynamicOrderConfirmationFragment");
 
         if (doc != null) {
-            doc.setFavorite(favoriteGeocode);
+            doc.setFavorite(favoriteGeocode != null ? new com.veldevia.android.model.FavoriteGeocode(oldGeocode(favoriteGeocode)) : null);
         }
     }
 
@@ -3506,7 +3582,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void selectDivision(CarDivision division, boolean first, boolean second, boolean third) {
         rememberDivision(division);
-        divisionPicker.showDivisions(division, first, second, third);
+        divisionPicker.showDivisions(pickerDivision(division, first), first, second, third);
     }
 
     @Override
@@ -3516,7 +3592,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setPickupState(boolean first, Geocode geocode, LatLng latLng, boolean second, String text, String[] texts, boolean third) {
-        divisionPicker.updatePickup(first, geocode, latLng, second, text, texts, third);
+        // the picker is over the old model: it takes the geocode's point (which it prefers to latLng)
+        divisionPicker.updatePickup(first, null, geocode != null && geocode.getLatLng() != null ? geocode.getLatLng() : latLng,
+                second, text, texts, third);
     }
 
     @Override
@@ -3526,7 +3604,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public void setLinesDivision(CarDivision division, int index) {
-        linesPicker.loadDivision(division, index);
+        linesPicker.selectCarClass(com.veldevia.android.legacy.model.CarClass.fromDivision(division), index);
     }
 
     @Override
@@ -3891,7 +3969,6 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         getPresenter().onSplitFareInvite(holder);
     }
 
-    @Override
     public boolean e4() {
         return true;
     }
