@@ -2192,24 +2192,29 @@ public final class RideServer {
             if (!near.isEmpty()) {
                 item.addProperty("eta", etaSeconds(distanceMetres(lat, lon, near.get(0).lat, near.get(0).lon)) / 60);
             }
-            // the settings a division always carries (CarDivisionParser reads each object)
-            for (String part : new String[] {"images", "terms_of_use", "order_confirmation_screen", "routing"}) {
-                item.add(part, new JsonObject());
-            }
-            JsonObject tip = new JsonObject();
-            tip.add("company", new JsonObject());
-            item.add("tip", tip);
-            JsonObject availability = new JsonObject();
-            availability.addProperty("active", true);
-            item.add("availability", availability);
-            item.add("payment", classPayment(call.account));
-            item.add("order_fields", orderFields.containsKey(service.name) ? orderFields.get(service.name).deepCopy() : new JsonArray());
-            divisions.add(item);
+            divisions.add(divisionJson(item, service, call.account));
         }
         JsonObject answer = new JsonObject();
         answer.add("divisions", divisions);
         answer.addProperty("private_default_division_id", CATALOGUE.get(0).id);
         return Reply.ok(answer);
+    }
+
+    /** A class of the catalogue made a whole division, as the old generation's CarDivisionParser reads one. */
+    private JsonObject divisionJson(JsonObject item, ServiceClass service, Account account) {
+        // the settings a division always carries (CarDivisionParser reads each object)
+        for (String part : new String[] {"images", "terms_of_use", "order_confirmation_screen", "routing"}) {
+            item.add(part, new JsonObject());
+        }
+        JsonObject tip = new JsonObject();
+        tip.add("company", new JsonObject());
+        item.add("tip", tip);
+        JsonObject availability = new JsonObject();
+        availability.addProperty("active", true);
+        item.add("availability", availability);
+        item.add("payment", classPayment(account));
+        item.add("order_fields", orderFields.containsKey(service.name) ? orderFields.get(service.name).deepCopy() : new JsonArray());
+        return item;
     }
 
     /**
@@ -2678,10 +2683,9 @@ public final class RideServer {
         JsonObject rejected = new JsonObject();
         rejected.addProperty("code", "Rejected".equals(order.status) ? 1 : 0);
         ride.add("rejected", rejected);
-        ride.add("ordered_division", classJson(order.service));
-        if (order.driver != null) {
-            ride.add("actual_division", classJson(order.service));
-        }
+        // the old order-details parser (RideItemParser) reads both as whole divisions, the second even before a driver
+        ride.add("ordered_division", divisionJson(classJson(order.service), order.service, order.rider));
+        ride.add("actual_division", divisionJson(classJson(order.service), order.service, order.rider));
         return ride;
     }
 

@@ -75,6 +75,8 @@ public class OldSignInTest extends StartDevice {
         assertTrue(waitUntil(() -> rides.getCurrentRideId() > 0));
         JsonObject order = server.orderSent(rides.getCurrentRideId());
         assertEquals(51.5226, order.getAsJsonObject("origin").get("lat").getAsDouble(), 1e-6);
+        // the service reads the order back (RideItemParser): the division that serves it
+        assertTrue(waitUntil(() -> rides.getCurrentRide() != null && rides.getCurrentRide().getDriverDivision() != null));
     }
 
     /** Signs in through the old registration and opens the app again; returns the old start's next screen. */
