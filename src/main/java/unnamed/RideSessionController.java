@@ -158,6 +158,20 @@ public class RideSessionController {
         mandatoryArea = area;
     }
 
+    // the legacy pickup screen's (legacy activities/order/PickupAddressActivity) ride and mandatory pickup area,
+    // in the legacy model; kept as state beside the old model's (GUESS: no legacy -> old copy exists, so they do
+    // not become activeRide / mandatoryArea; hasActiveRide still answers for the followed old-model ride)
+    private com.veldevia.android.legacy.model.Ride legacyRide;
+    private com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea legacyMandatoryArea;
+
+    public void setRide(com.veldevia.android.legacy.model.Ride ride) {
+        legacyRide = ride;
+    }
+
+    public void showMandatoryArea(com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea area) {
+        legacyMandatoryArea = area;
+    }
+
     /**
      * The rider is done with the ride (the summary's done): it is forgotten here and in AppState, and the
      * attached screen goes on to the main order screen with no ride (GUESS: the old service's completion).

@@ -3779,8 +3779,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             };
             getViewBridge().postMapDelayed(runnable, mFromSavedState ? 300 : 50);
             AnalyticsTracker.getInstance().trackLinesOpened(getCurrentRide().getLine(),
-                    AppConfig.getInstance().getRegionName(Settings.getInstance().getCountryCode(),
-                            Settings.getInstance().getCityId()));
+                    com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().getRegionName());
             requestLocation(false);
             getViewBridge().showRide(getCurrentRide());
         } else {
@@ -6036,7 +6035,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         // For line type 2 the camera zooms to the drop-off alone. Other types fit
                         // both the drop-off and the pickup within 70 dp padding.
-                        if (getCurrentRide().getLineInfo().getType() == 2) {
+                        if (getCurrentRide().getLine().getType() == 2) {
 
                             getView()
                                     .setStepAndAnimateCallback(geocode.getLatLng(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
