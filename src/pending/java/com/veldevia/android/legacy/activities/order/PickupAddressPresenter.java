@@ -5826,7 +5826,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Color 0 is used when the ride has no division.
         getViewBridge().showLine(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getColor() : 0,line);
 
-        AnalyticsTracker.getInstance().trackLineChanged(getCurrentRide().getLineInfo(), AppConfig.getInstance().getCityConfig(Settings.getInstance().getCountryCode(), Settings.getInstance().getLanguage()));
+        AnalyticsTracker.getInstance().trackLineChanged(getCurrentRide().getLineInfo(), com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().getRegionName());
     }
 
     @Override
