@@ -3779,8 +3779,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             };
             getViewBridge().postMapDelayed(runnable, mFromSavedState ? 300 : 50);
             AnalyticsTracker.getInstance().trackLinesOpened(getCurrentRide().getLine(),
-                    AppConfig.getInstance().getRegionName(Settings.getInstance().getCountryCode(),
-                            Settings.getInstance().getCityId()));
+                    com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().getRegionName());
             requestLocation(false);
             getViewBridge().showRide(getCurrentRide());
         } else {
@@ -5827,7 +5826,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Color 0 is used when the ride has no division.
         getViewBridge().showLine(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getColor() : 0,line);
 
-        AnalyticsTracker.getInstance().trackLineChanged(getCurrentRide().getLineInfo(), AppConfig.getInstance().getCityConfig(Settings.getInstance().getCountryCode(), Settings.getInstance().getLanguage()));
+        AnalyticsTracker.getInstance().trackLineChanged(getCurrentRide().getLineInfo(), com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().getRegionName());
     }
 
     @Override
@@ -6036,7 +6035,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                         // For line type 2 the camera zooms to the drop-off alone. Other types fit
                         // both the drop-off and the pickup within 70 dp padding.
-                        if (getCurrentRide().getLineInfo().getType() == 2) {
+                        if (getCurrentRide().getLine().getType() == 2) {
 
                             getView()
                                     .setStepAndAnimateCallback(geocode.getLatLng(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70,
