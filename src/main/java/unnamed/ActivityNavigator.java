@@ -105,4 +105,9 @@ public final class ActivityNavigator {
     public static void cancelOrder(ResultCallback callback, android.os.Bundle data) {
         callback.execute(data);
     }
+
+    /** Gives the fragment its arguments (before it is added). */
+    public static void attachArguments(androidx.fragment.app.Fragment fragment, android.os.Bundle arguments) {
+        fragment.setArguments(arguments);
+    }
 }

@@ -1290,4 +1290,33 @@ public class AppConfig {
     public void setPickupTooltip(String text) {
         putString(PICKUP_TOOLTIP_TEXT, text);
     }
+
+    // The legacy pickup screen's first map, division prompt and lines panel (legacy
+    // activities/order/PickupAddressPresenter).
+
+    /** Whether ride defaults wait for the pickup screen's first map (kept by kind: getConfig(RideDefaults.class)). */
+    public boolean hasRideDefaults() {
+        return getConfig(RideDefaults.class) != null;
+    }
+
+    /** Removes the ride defaults once read: getConfig keeps none here, so there is nothing to remove (as clearPendingSurvey). */
+    public void clearRideDefaults() {
+    }
+
+    /**
+     * Whether the pickup screen shows its division prompt: for a logged-in user after a first
+     * completed ride (as the ride screen's prompt turns, none before a first ride). GUESS.
+     */
+    public boolean shouldShowDivisionPrompt(int rideCount, boolean loggedIn) {
+        return loggedIn && rideCount > 0;
+    }
+
+    /**
+     * Whether the lines panel stands at the map's side in this country and city (the line picker then
+     * pads the map's left): a flag of the internal settings' store (isFlagEnabled), per country and
+     * city, off unless set. GUESS.
+     */
+    public boolean isSideLinePanelEnabled(String countryCode, int cityId) {
+        return isFlagEnabled("side_line_panel_" + countryCode + "_" + cityId);
+    }
 }

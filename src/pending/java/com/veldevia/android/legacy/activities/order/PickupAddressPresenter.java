@@ -85,7 +85,7 @@ import unnamed.DeepLinkHelper;
 import unnamed.GeoUtils;
 import com.veldevia.android.activities.login.utils.ChainListener;
 import com.veldevia.android.activities.login.utils.LoadingChain;
-import unnamed.RideConstants;
+import unnamed.DeliveryConstants;
 import unnamed.RideRequest;
 import unnamed.TimeUtils;
 import com.veldevia.android.legacy.GettApplication;
@@ -2170,7 +2170,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // Precedence is explicit id (unless -1), then a non-empty key, then division data,
                 // then the default division for the chosen ride type.
                 if (rideDefaults.getDivisionId() != -1)
-                    division = new CarDivision(rideDefaults.getDivisionId());
+                    division = Intents.getInstance().getDivisionById(rideDefaults.getDivisionId());
                 else if (!TextUtils.isEmpty(rideDefaults.getDivisionKey()))
                     division = new CarDivision(rideDefaults.getDivisionKey());
                 else if (rideDefaults.getDivisionData() != null)
@@ -2182,7 +2182,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
                 // The division is passed as its key when that is non-empty, otherwise as its
                 // numeric id, and as "-1" when there is no division.
-                showLinesList(false, getCurrentRide().getPickup(), !getCurrentRide().isBusiness(), getCurrentRide().getDivision() != null ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getUuid()) ? getCurrentRide().getDivision().getUuid() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), rideDefaults.getLines(), false);
+                updatePickupWithSuggestions(false, getCurrentRide().getPickup(), !getCurrentRide().isBusiness(), getCurrentRide().getDivision() != null ? (!TextUtils.isEmpty(getCurrentRide().getDivision().getUuid()) ? getCurrentRide().getDivision().getUuid() : String.valueOf(getCurrentRide().getDivision().getId())) : String.valueOf(-1), rideDefaults.getLines(), false);
             }
         };
 
@@ -2856,7 +2856,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         PreferenceKeys keys = PreferenceKeys.INSTANCE;
         // All three checks must hold, and the name compares case-insensitively. It reads the
         // ride's division without a null check, so callers need a ride with a division.
-        return PreferenceKeys.SPECIAL_LINE_ENABLED.get().booleanValue() && getCurrentRide().getDivision().isLineDivision() && RideConstants.SPECIAL_DIVISION_NAME.equalsIgnoreCase(getCurrentRide().getDivision().getName());
+        return PreferenceKeys.SPECIAL_LINE_ENABLED.get().booleanValue() && getCurrentRide().getDivision().isLineDivision() && DeliveryConstants.SPECIAL_CATEGORY.equalsIgnoreCase(getCurrentRide().getDivision().getName());
     }
 
     /**
