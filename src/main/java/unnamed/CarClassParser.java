@@ -636,6 +636,12 @@ public class CarClassParser extends JsonFieldReader {
             carClass.setOfseEnabled(ofse);
         }
 
+        // The split-fare switch, under the key the old CarDivisionParser reads ("split_fare"."enabled").
+        JSONObject splitFare = optJsonObject(carClassJsonObject, "split_fare");
+        if (splitFare != null) {
+            carClass.setSplitFareEnabled(getBoolean(splitFare, "enabled"));
+        }
+
         JSONObject miniTour = optJsonObject(carClassJsonObject, "mini_tour");
         if (miniTour != null) {
             carClass.setMiniTour(new com.veldevia.android.legacy.model.MiniTour(

@@ -98,6 +98,7 @@ public class GetDivisionsUseCase extends ServerUseCase implements UseCase<Divisi
         division.setShowEstimateCost(carClass.isShowEstimateCost());
         division.setPickupDisabled(carClass.isPickupDisabled());
         division.setMeetAndGreetOn(carClass.isMeetAndGreetOn());
+        division.setSplitFareEnabled(carClass.isSplitFareEnabled());
         CarClass.Messages texts = carClass.getMessages();
         if (texts != null) {
             division.getMessages().setPricing(texts.getPricing());

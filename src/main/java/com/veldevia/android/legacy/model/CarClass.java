@@ -1952,4 +1952,15 @@ public class CarClass implements Serializable, Cloneable {
             this.mandatory = mandatory;
         }
     }
+
+    /** The class's split-fare switch (its JSON's "split_fare"."enabled", as the old division parser reads it). */
+    private boolean splitFareEnabled;
+
+    public boolean isSplitFareEnabled() {
+        return splitFareEnabled;
+    }
+
+    public void setSplitFareEnabled(boolean splitFareEnabled) {
+        this.splitFareEnabled = splitFareEnabled;
+    }
 }

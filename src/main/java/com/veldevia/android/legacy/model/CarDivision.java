@@ -1480,4 +1480,16 @@ public class CarDivision implements Serializable, Cloneable {
         }
         return names;
     }
+
+    /** The division's split-fare switch (the division JSON's "split_fare"."enabled"; off until set). */
+    private boolean splitFareEnabled;
+
+    /** Whether a ride of this division may be split with others. */
+    public boolean supportsSplitFare() {
+        return splitFareEnabled;
+    }
+
+    public void setSplitFareEnabled(boolean splitFareEnabled) {
+        this.splitFareEnabled = splitFareEnabled;
+    }
 }

@@ -2179,6 +2179,15 @@ public class Ride implements Serializable, Cloneable {
         this.promoApplied = promoApplied;
     }
 
+    /**
+     * Whether the promo of the ride's class no longer holds: the class has no promo now, or its
+     * promo is no longer valid (PromoInfo.isValid). GUESS: the applied promo is the class's one.
+     */
+    public boolean isPromoExpired() {
+        PromoInfo promo = rideCarClass != null ? rideCarClass.getGeneralPromoInfo() : null;
+        return promo == null || !promo.isValid();
+    }
+
     /** Whether the order is made with a destination (a deep link with destination coordinates). */
     public boolean hasDestination() {
         return destinationRequested;

@@ -2356,7 +2356,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // is applied only when it is non-null, and the view gets -1 otherwise.
             getCurrentRide().setDivision(Intents.getInstance().getFareDivision(mFareMode));
             if (getCurrentRide().getDivision() != null) {
-                getCurrentRide().setSelectedOption(getCurrentRide().getDivision().getDefaultOption());
+                getCurrentRide().setPaymentType(getCurrentRide().getDivision().getDefaultPaymentType());
             }
             if (isViewAttached()) {
                 getView().onDivisionChanged(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : -1);
@@ -2829,7 +2829,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // line config is.
         if (!getCurrentRide().getPickup().hasFullAddress() && getAddressInfoHelper().shouldShow()) {
             getView().showMessage(getAddressInfoHelper().getHint());
-        } else if (getCurrentRide().getPickup().isLineRequired() && !getCurrentRide().getDivision().getFieldConfig(1).isValid() || unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup())) {
+        } else if (getCurrentRide().getPickup().isInvalidHouseNumber() && !getCurrentRide().getDivision().getFullAddressPrimary(1).isShowFullAddress() || unnamed.GeocodeAirportKt.isAirport(getCurrentRide().getPickup())) {
             if (getCurrentRide() != null && !getCurrentRide().isBusiness() && Settings.getInstance().shouldShowLineDialog()) {
                 getView().showPopup(1116);
             } else {
@@ -2843,7 +2843,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getCurrentRide().getPickup().setSource("Map with edit address");
             // The line-required flag is passed only when the click did not come from the
             // edit-location control.
-            openAddressEditor(getCurrentRide().getPickup(), getCurrentRide().getDivision().getFieldConfig(1), getCurrentRide().getPickup().isLineRequired() && !isEditPickupLocationClicked, 20);
+            openEditAddress(getCurrentRide().getPickup(), getCurrentRide().getDivision().getFullAddressPrimary(1), getCurrentRide().getPickup().isInvalidHouseNumber() && !isEditPickupLocationClicked, 20);
         }
     }
 
@@ -3449,7 +3449,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final boolean hasFixedPrice(Ride ride) {
         // Both the fixed price and its quote must be present.
-        return ride.getFixPrice() != null && ride.getPriceQuote() != null;
+        return ride.getFixPrice() != null && ride.getFixPrice().getCharge() != null;
     }
 
     @Override
@@ -6496,7 +6496,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
             getView().showPickupPin();
-            animateMapTo(getView().toLatLng(getCurrentRide().getMapCenter()), getView().getMapPadding(), true, false, false);
+            getView().animateCameraTo(getMapCenter(), getView().getMapPadding(), null, null);
         } else if (mode == MapLinePickerContract.Mode.CONFIRM_ORDER) {
             // 8 is View.GONE, hiding the pin while the order is confirmed.
             getView().setPickupPinVisibility(8);
