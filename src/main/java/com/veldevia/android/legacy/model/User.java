@@ -581,4 +581,17 @@ public class User implements Serializable
     public void setFixedPriceEnabled(boolean fixedPriceEnabled) {
         this.fixedPriceEnabled = fixedPriceEnabled;
     }
+
+    // Whether the user's profile has the pickup screen's order buttons (shown only with the app's
+    // Settings.isOrderButtonsEnabled as well). No profile answer in this tree carries it; kept for the
+    // profile parser to fill, off until then (wave 29, as fixedPriceEnabled).
+    private boolean orderButtons;
+
+    public boolean hasOrderButtons() {
+        return orderButtons;
+    }
+
+    public void setOrderButtons(boolean orderButtons) {
+        this.orderButtons = orderButtons;
+    }
 }

@@ -2289,7 +2289,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public final void refreshOrderButtons() {
         if (!isViewAttached()) return;
         if (Settings.getInstance().isOrderButtonsEnabled() &&
-                Settings.getInstance().getProfile().hasOrderButtons())
+                Settings.getInstance().getUserProfile().hasOrderButtons())
             getView().setOrderButtonsVisibility(View.VISIBLE);
         else
             getView().setOrderButtonsVisibility(View.GONE);
