@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.provider.Settings
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.veldevia.android.legacy.GettApplication
 
 /**
  * Facts about the device that the redesign screens lay themselves out by: text direction, screen
@@ -34,6 +37,15 @@ object DeviceUtils {
     fun isTablet(): Boolean {
         return Resources.getSystem().configuration.smallestScreenWidthDp >= 600
     }
+
+    /**
+     * True when the device has what the app's map and location features need: Google Play services are available
+     * (the same check as the splash's hasDeviceSupport).
+     */
+    @JvmStatic
+    fun isSupported(): Boolean =
+        GoogleApiAvailability.getInstance()
+            .isGooglePlayServicesAvailable(GettApplication.getAppContext()) == ConnectionResult.SUCCESS
 
     /** The device's Android id, as Settings.Secure reports it. */
     @SuppressLint("HardwareIds")

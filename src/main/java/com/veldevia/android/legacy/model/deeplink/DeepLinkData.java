@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.veldevia.android.legacy.model.CarDivision;
 import com.veldevia.android.legacy.model.Geocode;
 import com.veldevia.android.legacy.model.Ride;
 import com.veldevia.android.redesign.model.stops.StopDetails;
@@ -648,6 +649,26 @@ public class DeepLinkData implements Serializable {
 
     public String getClassUUID() {
         return mClassUUID;
+    }
+
+    /**
+     * The class the link asks for, as a division key that carries only the link's class id, UUID and external id (the
+     * pickup screen picks the offered division that has one of them); null when the link names no class. An id or
+     * external id counts when positive (-1 and the unset 0 are none), a UUID when neither empty nor the "-1" of an
+     * empty identifier.
+     */
+    @Nullable
+    public CarDivision getDivision() {
+        boolean hasId = mClassId > 0;
+        boolean hasUuid = !TextUtils.isEmpty(mClassUUID) && !String.valueOf(-1).equals(mClassUUID);
+        boolean hasExternalId = mClassExternalId > 0;
+        if (!hasId && !hasUuid && !hasExternalId) {
+            return null;
+        }
+        CarDivision division = new CarDivision(hasUuid ? mClassUUID : null);
+        division.setId(hasId ? mClassId : -1);
+        division.setExternalId(hasExternalId ? mClassExternalId : 0);
+        return division;
     }
 
     /**

@@ -2006,7 +2006,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                         rideReq.execute(new ChainListener() {
                             @Override
                             public void onSuccess(LoadingChain resultItem) {
-                                applyFieldValues(PickupAddressPresenter.this, data.getFieldValues());
+                                applyFieldValues(PickupAddressPresenter.this, data.getDeepLinkMetaData());
                             }
 
                             @Override
@@ -2070,6 +2070,46 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             return true;
         }
         return false;
+    }
+
+    /**
+     * The deep link's class on the link's ride: the offered division of the ride's type (private / business) that has
+     * the link's class id, UUID or external id, else that type's default division (also for a link without a class).
+     * The ride takes it and it becomes the screen's selected division, as for a ride handed in by intent.
+     */
+    public static void selectDivision(PickupAddressPresenter presenter, CarDivision wanted) {
+        Ride ride = presenter.getCurrentRide();
+        boolean business = ride.isBusiness();
+        CarDivision division = null;
+        if (wanted != null) {
+            for (CarDivision offered : Intents.getInstance().getDivisions(business)) {
+                if ((wanted.getId() > 0 && offered.getId() == wanted.getId())
+                        || (!TextUtils.isEmpty(wanted.getUuid()) && wanted.getUuid().equals(offered.getUuid()))
+                        || (wanted.getExternalId() > 0 && offered.getExternalId() == wanted.getExternalId())) {
+                    division = offered;
+                    break;
+                }
+            }
+        }
+        if (division == null) {
+            division = Intents.getInstance().getDefaultDivision(business);
+        }
+        ride.setDivision(division);
+        presenter.setDivision(division);
+    }
+
+    /**
+     * The deep-link ride is complete: the link's order-field values (field key to value) go on the ride, then the link
+     * is finished and the order confirmation opens with that ride (the error path finishes without it).
+     */
+    public static void applyFieldValues(PickupAddressPresenter presenter, java.util.Map<String, String> values) {
+        if (!presenter.isViewAttached()) {
+            return;
+        }
+        if (values != null && !values.isEmpty()) {
+            presenter.getCurrentRide().setGenericFields(new java.util.HashMap<>(values));
+        }
+        finishDeepLink(presenter, true);
     }
 
     @Override
@@ -2741,7 +2781,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         OnBoardingSettings onBoardingSettings = AppConfig.getInstance().getOnBoardingSettings();
         // Forced onboarding wins. Otherwise the settings, the pickup tutorial and its enabled flag
         // must all be present and true.
-        return DialogHelper.isOnBoardingForced() ||
+        return Settings.getUserSettings().getOnboardingState().isEnabled() ||
                 onBoardingSettings != null && onBoardingSettings.getPickupTutorial() != null && onBoardingSettings.getPickupTutorial().isEnabled();
     }
 
