@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import androidx.loader.app.LoaderManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.loader.content.Loader;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -351,7 +352,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         unbindService(mRidesServiceConnection);
         if(gcmReceiver != null) unregisterReceiver(gcmReceiver);
         if (mRideReceiver != null) {
-            unregisterReceiver(mRideReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRideReceiver);
             mRideReceiver = null;
         }
         if (mStreetHailReceiver != null) {
@@ -447,7 +448,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         if (mRideReceiver == null) {
             mRideReceiver = new RideReceiver();
         }
-        registerReceiver(mRideReceiver, new IntentFilter("com.veldevia.android.ride.notification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRideReceiver, new IntentFilter("com.veldevia.android.ride.notification"));
         if (mStreetHailReceiver == null) {
             mStreetHailReceiver = new StreetHailReceiver();
         }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.ServiceConnection;
 import android.location.Location;
 
@@ -110,12 +111,12 @@ public class WearableService extends WearableListenerService implements GPSHelpe
     private void registerReceivers() {
         if (mRideReceiver == null)
             mRideReceiver = new WearableRideReceiver();
-        registerReceiver(mRideReceiver, new IntentFilter("com.veldevia.android.ride.notification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRideReceiver, new IntentFilter("com.veldevia.android.ride.notification"));
     }
 
     private void unregisterReceivers() {
         if (mRideReceiver != null)
-            unregisterReceiver(mRideReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mRideReceiver);
     }
 
     @Override
