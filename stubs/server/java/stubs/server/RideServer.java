@@ -219,6 +219,7 @@ public final class RideServer {
         // a ride request (an order of a class taken by a code) that the rider cancels from the home's options button
         route("POST", "global-ride-request/api/v1/cancel", true, this::cancelRideRequest);
         route("POST", "server/2_9/phone/([^/]+)/orders/(\\d+)/order_cancellation_reason", true, this::cancellationReason);
+        route("POST", "server/2_4/phone/([^/]+)/order/(\\d+)/message_to_driver", true, this::messageToDriver);
         route("GET", "server/3_1/phone/([^/]+)/orders/(\\d+)/transaction_details", true, this::transactionDetails);
         route("POST", "server/3_1/phone/([^/]+)/orders/(\\d+)/update_destination", true, this::updateDestination);
         route("POST", "rating/v1/rider/orders/(\\d+)/rating", true, this::rateOrder);
@@ -368,6 +369,11 @@ public final class RideServer {
     public synchronized JsonObject orderSent(long orderId) {
         Order order = orders.get(orderId);
         return order == null ? null : order.sent.deepCopy();
+    }
+
+    /** The messages (ids) the rider sent to the ride's driver. */
+    public synchronized List<Integer> driverMessages(long orderId) {
+        return new ArrayList<>(orders.get(orderId).driverMessages);
     }
 
     /** The safety issues the rider reported about the ride. */
@@ -2609,6 +2615,16 @@ public final class RideServer {
         return Reply.ok(new JsonObject());
     }
 
+    /** Passes the rider's message (its id) on to the ride's driver. */
+    private Reply messageToDriver(Call call) {
+        Order order = order(call);
+        if (order == null || order.isFinal()) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        order.driverMessages.add(intOf(call.body, "message"));
+        return Reply.ok(new JsonObject());
+    }
+
     private Order order(Call call) {
         Order order = orders.get(Long.parseLong(call.params.get(1)));
         return order == null || !call.account.orders.contains(order) ? null : order;
@@ -3336,6 +3352,8 @@ public final class RideServer {
         boolean trackingLinkShared;
         int emergencyCalls;
         List<String> safetyReports = new ArrayList<>();
+        /** The messages (ids) the rider sent to the driver. */
+        List<Integer> driverMessages = new ArrayList<>();
 
         boolean isFinal() {
             return "Completed".equals(status) || "Cancelled".equals(status) || "Rejected".equals(status);

@@ -17,7 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.veldevia.android.activities.login.LoadingActivity;
 import com.veldevia.android.activities.registration.RegistrationActivity;
+import com.google.android.gms.wearable.MessageEvent;
 import com.veldevia.android.core.RideService;
+import com.veldevia.android.core.wearable.WearableService;
 import com.veldevia.android.model.Geocode;
 import com.veldevia.android.settings.SessionSettings;
 import com.veldevia.android.settings.Settings;
@@ -57,6 +59,27 @@ public class OldSignInTest extends StartDevice {
     /** The signed-in user picks his pickup in the old main screen's search and orders from the order sheet. */
     @Test
     public void signedInUserOrdersFromTheOldMainScreen() throws ClassNotFoundException {
+        orderFromTheOldMainScreen();
+    }
+
+    /** With the ride ordered, the rider taps "I'll be right there" on his watch; the driver gets the message. */
+    @Test
+    public void watchTellsTheDriverTheRiderIsComing() throws ClassNotFoundException {
+        RideService rides = orderFromTheOldMainScreen();
+        // Play services' data layer starts the phone's wear service and hands it the watch's message
+        WearableService wear = Robolectric.buildService(WearableService.class).create().get();
+        ComposeScreen.settle(500);
+        wear.onMessageReceived(new MessageEvent() {
+            public int getRequestId() { return 1; }
+            public String getPath() { return "/gettaxi/i_be_right_there"; }
+            public String getSourceNodeId() { return "watch"; }
+            public byte[] getData() { return new byte[0]; }
+        });
+        assertTrue(waitUntil(() -> server.driverMessages(rides.getCurrentRideId()).size() == 1));
+    }
+
+    /** Signs in, orders from the old main screen; returns the ride service that holds the order. */
+    private RideService orderFromTheOldMainScreen() throws ClassNotFoundException {
         Intent main = oldSignIn();
         // the phone runs the app's ride service for the screen that binds to it
         RideService rides = Robolectric.setupService(RideService.class);
@@ -77,6 +100,7 @@ public class OldSignInTest extends StartDevice {
         assertEquals(51.5226, order.getAsJsonObject("origin").get("lat").getAsDouble(), 1e-6);
         // the service reads the order back (RideItemParser): the division that serves it
         assertTrue(waitUntil(() -> rides.getCurrentRide() != null && rides.getCurrentRide().getDriverDivision() != null));
+        return rides;
     }
 
     /** Signs in through the old registration and opens the app again; returns the old start's next screen. */
