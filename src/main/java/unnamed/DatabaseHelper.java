@@ -50,6 +50,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT, " + LOCATION_COLUMNS
                 + ", address_id INTEGER, country_code TEXT, address_type TEXT, icon_id INTEGER, icon_url TEXT, "
                 + "favorite_name TEXT, external_id INTEGER, fav_type INTEGER, priority INTEGER, UNIQUE (external_id))");
+        // Home and work always have a row, empty until set: the old storage reads them and updates them by fav_type
+        db.execSQL("INSERT INTO favorite (favorite_name, fav_type, priority) VALUES (?, 1, 0), (?, 2, 1)", new Object[]{"home", "work"});
         db.execSQL("CREATE TABLE drivernotes (_id INTEGER PRIMARY KEY AUTOINCREMENT, note TEXT, updated INTEGER, UNIQUE (note))");
         db.execSQL("CREATE TABLE reference (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, type TEXT, "
                 + "updated INTEGER, UNIQUE (title, type))");

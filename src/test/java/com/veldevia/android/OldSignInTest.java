@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -80,14 +81,7 @@ public class OldSignInTest extends StartDevice {
 
     /** Signs in, orders from the old main screen; returns the ride service that holds the order. */
     private RideService orderFromTheOldMainScreen() throws ClassNotFoundException {
-        Intent main = oldSignIn();
-        // the phone runs the app's ride service for the screen that binds to it
-        RideService rides = Robolectric.setupService(RideService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            new ComponentName(RuntimeEnvironment.getApplication(), RideService.class), rides.onBind(main));
-        Activity screen = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
-            .setup().get();
-        ComposeScreen.settle(1000);
+        Activity screen = oldMainScreen();
 
         screen.findViewById(R.id.btn_search).performClick();
         Intent search = shadowOf(screen).getNextStartedActivity();
@@ -101,6 +95,40 @@ public class OldSignInTest extends StartDevice {
         // the service reads the order back (RideItemParser): the division that serves it
         assertTrue(waitUntil(() -> rides.getCurrentRide() != null && rides.getCurrentRide().getDriverDivision() != null));
         return rides;
+    }
+
+    /** In the old main screen's search the rider taps Home, which he has not set: the search opens again, for his home. */
+    @Test
+    public void unsetHomeOpensTheSearchToSetIt() throws ClassNotFoundException {
+        Activity main = oldMainScreen();
+        main.findViewById(R.id.btn_search).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Class<? extends Activity> searchType = Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity search = Robolectric.buildActivity(searchType, open).setup().get();
+        ComposeScreen.settle(1000);
+
+        View home = search.findViewById(R.id.fav_home);
+        assertTrue(home.isShown() && home.getHeight() > 0);
+        home.performClick();
+        Intent setHome = shadowOf(search).getNextStartedActivity();
+        assertEquals(searchType.getName(), setHome.getComponent().getClassName());
+        assertEquals(1, setHome.getIntExtra("PARAM_FAVORITE_FLOW", -1));
+    }
+
+    /** The old ride service that the old main screen binds. */
+    private RideService rides;
+
+    /** Signs in and opens the old main screen. */
+    private Activity oldMainScreen() throws ClassNotFoundException {
+        Intent main = oldSignIn();
+        // the phone runs the app's ride service for the screen that binds to it
+        rides = Robolectric.setupService(RideService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            new ComponentName(RuntimeEnvironment.getApplication(), RideService.class), rides.onBind(main));
+        Activity screen = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
+            .setup().get();
+        ComposeScreen.settle(1000);
+        return screen;
     }
 
     /** Signs in through the old registration and opens the app again; returns the old start's next screen. */

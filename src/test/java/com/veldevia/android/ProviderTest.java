@@ -34,11 +34,12 @@ public class ProviderTest {
         resolver.insert(Contract.Favorite.CONTENT_URI, favorite(41, "Mum's"));
 
         try (Cursor rows = resolver.query(Contract.Favorite.CONTENT_URI, new String[]{"favorite_name", "priority"},
-                null, null, "priority")) {
+                "external_id IS NOT NULL", null, "priority")) {
             assertEquals(2, rows.getCount());
             rows.moveToPosition(1);
             assertEquals("Mum's", rows.getString(0));
-            assertEquals(1, rows.getInt(1));
+            // its row is the fourth: home and work come first (priorities 0 and 1)
+            assertEquals(3, rows.getInt(1));
         }
     }
 }

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
+import com.veldevia.android.activities.order.SearchAddressActivity;
 import com.veldevia.android.controls.ClearableEditText;
 import com.veldevia.android.fragments.FavoriteAwareBaseFragment;
 import com.veldevia.android.fragments.favorites.FavoriteBottomSheetFragment;
@@ -89,7 +89,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.search_fragment, container, false);
+        return inflater.inflate(R.layout.search_fragment_old, container, false);
     }
 
     @Override
