@@ -88,7 +88,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 
 	/** Shows the screen's progress dialog (BaseActivity's), naming the caller in the log. */
 	public void showProgress(String caller) {
-		showProgressDialog(caller, null);
+		showProgressDialog(String.valueOf(caller), null);
 	}
 
 	/** Hides the screen's progress dialog. */

@@ -108,7 +108,6 @@ import com.veldevia.android.legacy.api.ApiException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import unnamed.RideDebugInfo;
 import unnamed.PreferenceKeys;
-import com.veldevia.android.GetTaxiApplication;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
 import com.veldevia.android.enums.Enums;
 import com.veldevia.android.legacy.fragments.pickup.MapLinePickerContract.Mode;
@@ -2746,7 +2745,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         // The result is tied to the view's lifecycle owner and ignored once detached. A failed
         // response leaves the stored driver settings unchanged.
-        mCache.execute(builder, DriverSettingsUseCase.class, new Cache.Callback<ServerRequest.Response>() {
+        getView().createCache().execute(builder, DriverSettingsUseCase.class, new Cache.Callback<ServerRequest.Response>() {
             @Override
             public void onResult(ServerRequest.Response result) {
                 if (!isViewAttached()) return;
@@ -3574,7 +3573,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         initDefaults();
         mForCountryCode = AppConfig.getInstance().getCountryCode(Settings.getInstance().getCountryCode());
-        showRide(com.veldevia.android.legacy.model.Ride.create(GetTaxiApplication.getInstance()));
+        showRide(com.veldevia.android.legacy.model.Ride.create(GettApplication.getContext()));
         mFareMode = getCurrentRide().hasFixedPrice();
         //Cancel fare mode
         if (isBusinessPromoActive()) {
