@@ -32,6 +32,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.RemoteNotification
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.customviews.GenericDrawerSheet
+import com.veldevia.android.redesign.ui.customviews.RatingDrawerSheet
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -49,6 +50,7 @@ import unnamed.AppProfile
 import unnamed.Logger
 import unnamed.PermissionDeniedHandler
 import unnamed.SessionDrawerSheet
+import unnamed.RatingPopUpData
 import unnamed.SessionResponsePopUpData
 import unnamed.ToolbarConfig
 import com.veldevia.android.redesign.ui.gett.managers.changeCountry
@@ -294,9 +296,11 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
             content.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             drawerSheet = it
         }
-        // The session response pop-up has its own view; every other pop-up is the generic sheet.
+        // The session response and rating pop-ups have their own views; every other pop-up is the generic sheet.
         val popUp: PopUpHostView = if (popUpData is SessionResponsePopUpData) {
             SessionDrawerSheet(this, host = sheet)
+        } else if (popUpData is RatingPopUpData) {
+            RatingDrawerSheet(this).also { it.setHostDrawer(sheet) }
         } else {
             GenericDrawerSheet(this, attachedHost = sheet)
         }
