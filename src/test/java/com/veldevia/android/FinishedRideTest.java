@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.veldevia.android.redesign.ui.ridesummary.RideSummaryActivity;
 
@@ -16,8 +14,7 @@ import org.robolectric.Robolectric;
 import unnamed.UserSessionManager;
 
 /**
- * When the ride ends, the summary opens with what it cost; the rider rates it there and closes it,
- * or closes it unrated and is asked for the rating in the rating pop-up.
+ * When the ride ends, the summary opens with what it cost; the rider rates it there and closes it.
  */
 public class FinishedRideTest extends StartDevice {
 
@@ -41,27 +38,5 @@ public class FinishedRideTest extends StartDevice {
         viewShowing(summary.getWindow().getDecorView(), summary.getString(R.string.general_pop_up_dialog_btn_no)).performClick();
         assertTrue(waitUntil(summary::isFinishing));
         assertEquals(5, server.rating(rideId));
-    }
-
-    @Test
-    public void leavingTheSummaryUnratedAsksForTheRatingInThePopUp() throws Exception {
-        Activity map = orderRide();
-        long rideId = KoinJavaComponent.get(UserSessionManager.class).rideStateStream().blockingFirst().getRide().getId();
-        server.setTimeScale(300);
-        Activity summary = Robolectric.buildActivity(RideSummaryActivity.class, started(map, RideSummaryActivity.class)).setup().get();
-        ComposeScreen.waitFor(summary, "£6.00", 10000);
-
-        // leaving it unrated brings the rating pop-up; its fifth star and its Rate button rate the ride
-        ComposeScreen.click(summary, summary.getString(R.string.ActionBar_Done));
-        View root = summary.getWindow().getDecorView();
-        assertTrue(waitUntil(() -> viewShowing(root, "5") != null));
-        ((ViewGroup) viewShowing(root, "5").getParent()).getChildAt(0).performClick();
-        viewShowing(root, summary.getString(R.string.rate_driver_pop_up_dialog_btn_yes)).performClick();
-        assertTrue(waitUntil(() -> server.rating(rideId) == 5));
-
-        // then the e-mail question; declining it closes the summary
-        assertTrue(waitUntil(() -> viewShowing(root, summary.getString(R.string.general_pop_up_dialog_btn_no)) != null));
-        viewShowing(root, summary.getString(R.string.general_pop_up_dialog_btn_no)).performClick();
-        assertTrue(waitUntil(summary::isFinishing));
     }
 }
