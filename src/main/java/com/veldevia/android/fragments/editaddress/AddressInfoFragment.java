@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import com.veldevia.android.R;
-import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
+import com.veldevia.android.activities.order.SearchAddressActivity;
 import com.veldevia.android.api.parsers.GeocodeHelper;
 import com.veldevia.android.legacy.controls.AddressEditText;
 import com.veldevia.android.legacy.controls.NonSwipeableViewPager;

@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 
 import com.veldevia.android.R;
 import com.veldevia.android.activities.order.EditAddressActivity;
-import com.veldevia.android.legacy.activities.order.SearchAddressActivity;
+import com.veldevia.android.activities.order.SearchAddressActivity;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.helpers.SimpleItemTouchHelperCallback;
 import com.veldevia.android.legacy.loaders.BaseAsyncTaskLoader;
