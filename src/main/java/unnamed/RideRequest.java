@@ -5,13 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.location.LocationSettingsStates;
-import com.google.android.gms.maps.model.LatLng;
 import com.veldevia.android.activities.login.utils.ChainAction;
 import com.veldevia.android.activities.login.utils.ChainListener;
 import com.veldevia.android.activities.login.utils.LoadingChain;
 import com.veldevia.android.helpers.ILocationHelperListener;
 import com.veldevia.android.helpers.LocationHelper;
+import com.veldevia.android.helpers.RideBuilderAsync;
 import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.legacy.model.Geocode;
 import com.veldevia.android.legacy.model.ReverseGeocodingGeocode;
@@ -117,7 +116,7 @@ public class RideRequest {
             @Override
             public void doAction() {
                 final ChainAction action = this;
-                requestLocation(new LocationListener() {
+                requestLocation(new RideBuilderAsync.LocationListener() {
                     @Override
                     public void reportLocationFail(Exception ex) {
                         clearLocationHelper();
@@ -141,50 +140,12 @@ public class RideRequest {
     }
 
     private void clearLocationHelper() {
-        if (locationHelper != null) {
-            locationHelper.cancel();
-            locationHelper.disconnectService();
-            locationHelper = null;
-        }
+        RideBuilderAsync.clearLocationHelper(locationHelper);
+        locationHelper = null;
     }
 
     private void requestLocation(ILocationHelperListener callback) {
         clearLocationHelper();
-        locationHelper = new LocationHelper(GettApplication.getAppContext(), callback, -1, null, true);
-        locationHelper.removeInitialLocationRequest();
-        locationHelper.requestNewLocation();
-        locationHelper.connectService();
-    }
-
-    /** The helper's callbacks as one success or one failure, as in RideBuilderAsync. */
-    private abstract static class LocationListener implements ILocationHelperListener {
-
-        @Override
-        public void onLocationUpdate(Location location, int locationNumber) {
-            reportLocationSuccess(location);
-        }
-
-        @Override
-        public void onInitialLocationReady(LatLng lastKnownLocation) {
-        }
-
-        @Override
-        public void onLocationUpdateFailed(LocationSettingsStates locationSettings, Location lastKnownLocation) {
-            reportLocationFail(new IllegalStateException("Location lookup failed"));
-        }
-
-        @Override
-        public void onLocationUpdateFailed() {
-            reportLocationFail(new IllegalStateException("Location lookup failed"));
-        }
-
-        @Override
-        public void onProvidersUnavailable() {
-            reportLocationFail(new IllegalStateException("No location providers available"));
-        }
-
-        public abstract void reportLocationFail(Exception ex);
-
-        public abstract void reportLocationSuccess(Location location);
+        locationHelper = RideBuilderAsync.requestLocation(GettApplication.getAppContext(), callback);
     }
 }

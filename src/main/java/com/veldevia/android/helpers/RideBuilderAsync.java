@@ -208,10 +208,15 @@ public class RideBuilderAsync {
      * Cancels, disconnects and drops the current helper. When no helper exists, this does nothing.
      */
     private void clearLocationHelper() {
-        if(mLocationHelper != null){
-            mLocationHelper.cancel();
-            mLocationHelper.disconnectService();
-            mLocationHelper = null;
+        clearLocationHelper(mLocationHelper);
+        mLocationHelper = null;
+    }
+
+    /** Static form of the release above, shared with the legacy twin unnamed.RideRequest. */
+    public static void clearLocationHelper(LocationHelper locationHelper) {
+        if(locationHelper != null){
+            locationHelper.cancel();
+            locationHelper.disconnectService();
         }
     }
 
@@ -220,18 +225,27 @@ public class RideBuilderAsync {
      */
     private void requestLocation(ILocationHelperListener callback) {
         clearLocationHelper();
+        mLocationHelper = requestLocation(mContext, callback);
+    }
+
+    /**
+     * Static form of the request above, shared with the legacy twin unnamed.RideRequest: starts the
+     * lookup and returns its helper, which the caller keeps and releases with clearLocationHelper.
+     */
+    public static LocationHelper requestLocation(Context context, ILocationHelperListener callback) {
         //Trying to acquire current device location
-        mLocationHelper = new LocationHelper(mContext, callback, -1, null, true);
-        mLocationHelper.removeInitialLocationRequest();
-        mLocationHelper.requestNewLocation();
-        mLocationHelper.connectService();
+        LocationHelper locationHelper = new LocationHelper(context, callback, -1, null, true);
+        locationHelper.removeInitialLocationRequest();
+        locationHelper.requestNewLocation();
+        locationHelper.connectService();
+        return locationHelper;
     }
 
     /**
      * Turns the helper's callbacks into one success or one failure. The first location update
      * counts as success. The last known location is ignored, so a fresh fix is always used.
      */
-    private static abstract class LocationListener implements ILocationHelperListener {
+    public static abstract class LocationListener implements ILocationHelperListener {
 
         @Override
         public void onLocationUpdate(Location geocode, int locationNumber) {
