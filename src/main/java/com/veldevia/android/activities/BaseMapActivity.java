@@ -350,7 +350,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         isActivityActive = false ;
 
         unbindService(mRidesServiceConnection);
-        if(gcmReceiver != null) unregisterReceiver(gcmReceiver);
+        if(gcmReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(gcmReceiver);
         if (mRideReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRideReceiver);
             mRideReceiver = null;
@@ -360,11 +360,11 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
             mStreetHailReceiver = null;
         }
         if (mLogoutReceiver != null) {
-            unregisterReceiver(mLogoutReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mLogoutReceiver);
             mLogoutReceiver = null;
         }
         if (mApplicationReceiver != null) {
-            unregisterReceiver(mApplicationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mApplicationReceiver);
         }
     }
 
@@ -456,11 +456,11 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         if (mLogoutReceiver == null) {
             mLogoutReceiver = new LogoutReceiver();
         }
-        registerReceiver(mLogoutReceiver, new IntentFilter("com.veldevia.android.logout"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mLogoutReceiver, new IntentFilter("com.veldevia.android.logout"));
         if (mApplicationReceiver == null) {
             mApplicationReceiver = new ApplicationStateReceiver();
         }
-        registerReceiver(mApplicationReceiver, new IntentFilter("com.veldevia.android.application"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mApplicationReceiver, new IntentFilter("com.veldevia.android.application"));
         gcmReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -469,7 +469,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         };
         IntentFilter gcmFilter = new IntentFilter();
         gcmFilter.addAction("com.veldevia.android.GCM_ACTION");
-        registerReceiver(gcmReceiver, gcmFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(gcmReceiver, gcmFilter);
     }
 
     public class RideReceiver extends BroadcastReceiver {

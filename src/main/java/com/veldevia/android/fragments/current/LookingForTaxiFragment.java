@@ -10,6 +10,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
         if (driversReceiver == null) {
             driversReceiver = new DriversReceiver();
         }
-        getActivity().registerReceiver(driversReceiver, new IntentFilter("com.veldevia.android.drivers"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(driversReceiver, new IntentFilter("com.veldevia.android.drivers"));
     }
 
     public void showRide(Ride ride) {
@@ -350,7 +351,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
     private void unregisterDriversReceiver() {
         if (driversReceiver != null) {
             try {
-                getActivity().unregisterReceiver(driversReceiver);
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(driversReceiver);
             } catch (IllegalArgumentException iae) {
                 // raised if receiver was already unregistered
             }
