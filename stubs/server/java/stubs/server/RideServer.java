@@ -2181,6 +2181,10 @@ public final class RideServer {
         JsonArray pickup = new JsonArray();
         pickup.add(new JsonObject());
         search.add("pickup_address", pickup);
+        // the old free-text search asks this server (cc_pois), as the new session's search_configuration says
+        JsonArray searches = new JsonArray();
+        searches.add(texts("api", "cc_pois"));
+        search.add("search", searches);
         answer.add("geo_search_settings", search);
         answer.addProperty("unit", "GB".equalsIgnoreCase(account.countryCode) || "US".equalsIgnoreCase(account.countryCode) ? "mi" : "km");
         answer.add("active_orders", new JsonArray());

@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -21,7 +23,9 @@ import com.veldevia.android.activities.registration.RegistrationActivity;
 import com.google.android.gms.wearable.MessageEvent;
 import com.veldevia.android.core.RideService;
 import com.veldevia.android.core.wearable.WearableService;
+import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.model.Geocode;
+import com.veldevia.android.persistent.PersistentStorage;
 import com.veldevia.android.settings.SessionSettings;
 import com.veldevia.android.settings.Settings;
 
@@ -113,6 +117,20 @@ public class OldSignInTest extends StartDevice {
         Intent setHome = shadowOf(search).getNextStartedActivity();
         assertEquals(searchType.getName(), setHome.getComponent().getClassName());
         assertEquals(1, setHome.getIntExtra("PARAM_FAVORITE_FLOW", -1));
+
+        // that search, titled for his home, opens its free-text page; he types part of a street and picks the place
+        Activity setting = Robolectric.buildActivity(searchType, setHome).setup().get();
+        ComposeScreen.settle(1000);
+        assertEquals(setting.getString(R.string.SearchFragment_SetHome), ((Toolbar) setting.findViewById(R.id.toolbar)).getTitle().toString());
+        ((EditText) setting.findViewById(R.id.txt_search)).setText("baker");
+        RecyclerView found = setting.findViewById(R.id.list);
+        assertTrue(waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null));
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the server keeps it as his home, and the old storage's home row holds it
+        assertTrue(waitUntil(setting::isFinishing));
+        FavoriteGeocode saved = PersistentStorage.getInstance().getHomeFavorite();
+        assertTrue(saved.isValid() && saved.getExternalId() > 0);
+        assertEquals("Baker Street", saved.getStreet());
     }
 
     /** The old ride service that the old main screen binds. */

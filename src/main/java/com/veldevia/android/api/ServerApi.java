@@ -353,12 +353,8 @@ public class ServerApi implements IServerApi {
 
     @Override
     public BaseResponse<FavoritesResponse> insertFavorites(String userPhone, List<FavoriteGeocode> favorites, SearchConfiguration conf) {
-        JSONArray array = new JSONArray();
-        for (FavoriteGeocode favorite : favorites) {
-            array.put(favoriteJson(favorite));
-        }
         return call(path("server/3_1/phone/{0}/favorites/new", userPhone), POST,
-                body("favorites", array), new GetFavoritesResponseParser(conf));
+                ApiHelper.initParamsFavorite(favorites), new GetFavoritesResponseParser(conf));
     }
 
     @Override

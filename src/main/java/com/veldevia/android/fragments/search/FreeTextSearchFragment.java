@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.veldevia.android.GetTaxiApplication;
+import com.veldevia.android.legacy.GettApplication;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.legacy.helpers.DividerItemDecoration;
@@ -677,7 +677,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
      * Logs the size of each source's result in debug builds only.
      */
     private void showSearchDebug(Loader<LoaderResponse> loader, int size) {
-        if (GetTaxiApplication.getInstance().isDebuggable()) {
+        if (GettApplication.getInstance().isDebuggable()) {
             String api = null;
             switch (loader.getId()) {
                 case 2:
