@@ -101,7 +101,7 @@ public class OldSignInTest extends StartDevice {
         return rides;
     }
 
-    /** In the old main screen's search the rider taps Home, which he has not set: the search opens again, for his home. */
+    /** In the old main screen's search the rider taps Home, which he has not set: the search opens again and he sets his home. */
     @Test
     public void unsetHomeOpensTheSearchToSetIt() throws ClassNotFoundException {
         Activity main = oldMainScreen();
