@@ -189,18 +189,6 @@ public class ServerApi implements IServerApi {
                 "place_id", geocode.getPlaceId());
     }
 
-    private static JSONObject favoriteJson(FavoriteGeocode favorite) {
-        JSONObject json = geocodeJson(favorite);
-        try {
-            json.put("name", favorite.getName());
-            json.put("type", favorite.getType());
-            json.put("priority", favorite.getPriority());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return json;
-    }
-
     /**
      * The search url of a configuration: "[QUERY]" takes the text, "[LAT" and "LNG]" the point and
      * "[SETTINGS]" the user's country code. Values are url-encoded.
@@ -406,7 +394,7 @@ public class ServerApi implements IServerApi {
     @Override
     public BaseResponse<Object> updateFavorite(String userPhone, FavoriteGeocode model) {
         return call(path("server/3_1/phone/{0}/favorites/{1}/update", userPhone, model.getExternalId()), POST,
-                favoriteJson(model), new EmptyResponseParser());
+                ApiHelper.initParamsFavorite(model), new EmptyResponseParser());
     }
 
     @Override
