@@ -1,5 +1,6 @@
 package com.veldevia.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.veldevia.android.activities.login.LoadingActivity;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.redesign.ui.gett.GettActivity;
 import com.veldevia.android.redesign.ui.login.LoginActivity;
+import com.veldevia.android.settings.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,5 +39,19 @@ public class OpenUrlTest extends StartDevice {
         assertNotNull(relaunch);
         Activity start = Robolectric.buildActivity(GettActivity.class, relaunch).setup().get();
         started(start, LoginActivity.class);
+    }
+
+    /** The old generation's command: it resets the app and starts it again; the old start takes the sent URL as its server. */
+    @Test
+    public void theOldOpenUrlCommandPointsTheOldStartAtTheUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.veldevia.android.OPEN_URL").setPackage(app.getPackageName())
+            .putExtra("DATA", server.url()));
+        ComposeScreen.settle(100);
+
+        // the app starts again from its launcher
+        assertEquals(GettActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        assertEquals(server.url(), Settings.getInstance().getEntryPointServerUrl());
     }
 }
