@@ -16,7 +16,7 @@ import java.util.List;
  * <p>
  * {@link #startSession} works from the account and auth token (Settings, UserStorage): for a
  * user with a phone it first creates the old API's session and merges its settings, then uses
- * the stored rides. It keeps the update check (a required update stops the
+ * the session's active orders and the stored rides. It keeps the update check (a required update stops the
  * session, an available one waits for {@link #skipUpdate}), reports the rides through
  * {@link BaseActivity#onRidesLoaded} and then lets the screen go on through
  * {@link BaseActivity#waitForSplashAndProceed}. A failure goes to {@link BaseActivity#onError};
@@ -40,6 +40,8 @@ public class RideSessionController {
     private String countryCode;
     private boolean rideRequested;
     private boolean sessionCreated;
+    /** The rides the session's answer lists as active (its "active_orders", as core/RideService reads them). */
+    private List<Ride> sessionOrders;
 
     public static synchronized RideSessionController getInstance() {
         if (instance == null) {
@@ -84,6 +86,7 @@ public class RideSessionController {
         this.countryCode = !TextUtils.isEmpty(country) ? country : settings.getCountryCode();
         started = true;
         sessionCreated = false;
+        sessionOrders = null;
         Logger.debug("GT/RideSessionController", "startSession order " + orderId + (rideRequested ? ", ride requested" : "")
                 + (TextUtils.isEmpty(authToken) ? ", no token" : "") + (TextUtils.isEmpty(countryCode) ? ", no country" : ""));
         post();
@@ -107,14 +110,20 @@ public class RideSessionController {
     }
 
     /**
-     * Makes the ride the active one and shows it.
+     * Makes the ride the active one and shows it: the old ride screen, in the mode of the ride's status as
+     * BaseMapActivity.onStateChanged opens it (looking 1, on the way 3, arriving 4, arrived and later 5).
      */
     public void openRide(Ride ride) {
         activeRide = ride;
         BaseActivity screen = host;
         if (screen != null && !screen.isFinishing()) {
             screen.onRideUpdated(ride);
-            SessionManager.getInstance().navigateToRide(screen, ride, null);
+            AppState.getInstance().setCurrentRide(ride);
+            String status = ride.getStatus();
+            int state = "Pending".equals(status) || "Routing".equals(status) || "CareReq".equals(status) ? 1
+                    : "Confirmed".equals(status) ? 3 : "Arriving".equalsIgnoreCase(status) ? 4 : 5;
+            screen.startActivity(new android.content.Intent().setClassName(screen, "com.veldevia.android.activities.orderflow.OrderFlowActivity")
+                    .setFlags(android.content.Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra("PARAM_STATE", state));
         }
     }
 
@@ -243,6 +252,7 @@ public class RideSessionController {
                     return;
                 }
                 Settings.getInstance().copyFrom(((com.veldevia.android.model.CreateSessionResponse) answer.getData()).getSettings());
+                sessionOrders = ((com.veldevia.android.model.CreateSessionResponse) answer.getData()).getOrders();
                 Settings.getInstance().savePreferences();
                 sessionCreated = true;
                 runSession();
@@ -270,7 +280,7 @@ public class RideSessionController {
     }
 
     /**
-     * @return the signed-in user's stored rides (only the launch's order when it is among them),
+     * @return the session's active orders and the signed-in user's stored rides (only the launch's order when it is among them),
      * or null without a signed-in user
      */
     private ArrayList<Ride> loadRides(Settings settings) {
@@ -278,7 +288,10 @@ public class RideSessionController {
             return null;
         }
         ArrayList<Ride> rides = new ArrayList<>();
-        List<Ride> history = settings.getHistoryList();
+        List<Ride> history = new ArrayList<>(sessionOrders != null ? sessionOrders : new ArrayList<Ride>());
+        if (settings.getHistoryList() != null) {
+            history.addAll(settings.getHistoryList());
+        }
         if (history != null) {
             for (Ride ride : history) {
                 if (orderId > 0 && ride.getId() == orderId) {

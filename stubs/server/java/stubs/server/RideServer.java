@@ -2134,8 +2134,8 @@ public final class RideServer {
      */
     /**
      * The old generation's session (CreateSessionResponseParser): the account's profile, country money and
-     * unit, and the update state, with the objects the parser requires; lists this server keeps no old-shaped
-     * data for are empty (cards, coupons, active orders).
+     * unit, the update state and the rides in progress, with the objects the parser requires; lists this server
+     * keeps no old-shaped data for are empty (cards, coupons).
      */
     private Reply oldCreateSession(Call call) {
         Account account = call.account;
@@ -2183,7 +2183,15 @@ public final class RideServer {
         search.add("pickup_address", pickup);
         answer.add("geo_search_settings", search);
         answer.addProperty("unit", "GB".equalsIgnoreCase(account.countryCode) || "US".equalsIgnoreCase(account.countryCode) ? "mi" : "km");
-        answer.add("active_orders", new JsonArray());
+        // the account's rides in progress, as the old order reply (RideItemParser)
+        JsonArray active = new JsonArray();
+        for (Order order : account.orders) {
+            advance(order);
+            if (!order.isFinal()) {
+                active.add(rideJson(order));
+            }
+        }
+        answer.add("active_orders", active);
         answer.add("coupons", new JsonArray());
         return Reply.ok(answer);
     }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.veldevia.android.activities.login.LoadingActivity;
+import com.veldevia.android.activities.orderflow.OrderFlowActivity;
 import com.veldevia.android.activities.registration.RegistrationActivity;
 import com.google.android.gms.wearable.MessageEvent;
 import com.veldevia.android.core.RideService;
@@ -77,6 +78,25 @@ public class OldSignInTest extends StartDevice {
             public byte[] getData() { return new byte[0]; }
         });
         assertTrue(waitUntil(() -> server.driverMessages(rides.getCurrentRideId()).size() == 1));
+    }
+
+    /** With a driver on the way, the rider opens the app again: the old start opens the old ride screen, on the way. */
+    @Test
+    public void reopeningDuringTheRideOpensTheOldRideScreen() throws ClassNotFoundException {
+        orderFromTheOldMainScreen();
+        // five seconds of the ride each second: a driver takes the order within seconds, his pickup takes a minute at least
+        server.setTimeScale(5);
+        ComposeScreen.settle(3000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        Activity start = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        ComposeScreen.settle(2000);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(OrderFlowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("PARAM_STATE", 0));
+        Activity ride = Robolectric.buildActivity(OrderFlowActivity.class, next).setup().get();
+        ComposeScreen.settle(500);
+        assertTrue(!ride.isFinishing() && ride.findViewById(R.id.map).isShown());
     }
 
     /** Signs in, orders from the old main screen; returns the ride service that holds the order. */
