@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 
 /**
  * This class wraps the favourites API calls. Write calls are started in the background, and their
- * results are merged into caller-supplied lists or into AppState.
+ * results are merged into caller-supplied lists or into AppProfile.
  */
 class FavouritesManager(private val protocol: ApiClient) {
 
@@ -233,14 +233,14 @@ class FavouritesManager(private val protocol: ApiClient) {
         return protocol.getFavorites(userPhoneNumber, searchConfiguration)
                 .doOnNext {
                     if (it.hasHome()) {
-                        AppState.getInstance().setHomeFavourite(it.home)
+                        AppProfile.getInstance().saveCachedLatestHomeFavourite(it.home)
                     } else {
-                        AppState.getInstance().clearHomeFavourite()
+                        AppProfile.getInstance().clearCachedLatestHomeFavourite()
                     }
                     if (it.hasWork()) {
-                        AppState.getInstance().setWorkFavourite(it.work)
+                        AppProfile.getInstance().saveCachedLatestWorkFavourite(it.work)
                     } else {
-                        AppState.getInstance().clearWorkFavourite()
+                        AppProfile.getInstance().clearCachedLatestWorkFavourite()
                     }
                 }
                 .map<FavouritesState> { FavouritesState.Loaded(it) }

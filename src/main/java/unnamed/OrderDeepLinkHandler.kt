@@ -1,6 +1,7 @@
 package unnamed
 
 import android.annotation.SuppressLint
+import com.google.android.gms.maps.model.LatLng
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.model.deeplink.DeepLinkData
 import com.veldevia.android.legacy.settings.UserSettings
@@ -54,7 +55,9 @@ class OrderDeepLinkHandler(
     }
 
     private fun resolveOrder(deepLinkData: DeepLinkData, userSettings: UserSettings): Observable<OrderDeepLinkState> {
-        val pickup = resolveAddress(deepLinkData.pickupLocation, userSettings)
+        // A link that takes the device's point as pickup (the widget's and the shortcuts' orders) carries none
+        val pickup = if (!deepLinkData.isGpsPickup) resolveAddress(deepLinkData.pickupLocation, userSettings)
+            else locationRepository.userLocation().take(1).switchMap { reverseGeocode(it.toLatLng(), userSettings) }
         val destination = resolveAddress(deepLinkData.destinationLocation, userSettings)
         return Observables.zip(pickup, destination) { pickupData, destinationData ->
             if (!pickupData.isPresent) {
@@ -85,7 +88,11 @@ class OrderDeepLinkHandler(
         if (!geocode.fullAddress.isNullOrEmpty()) {
             return Observable.just(Optional.of(GettAddressData.Data(GettAddress(geocode))))
         }
-        return geocodeRepository.getReverseGeocodeOrError(geocode.latLng, DEEP_LINK_SOURCE, userSettings)
+        return reverseGeocode(geocode.latLng, userSettings)
+    }
+
+    private fun reverseGeocode(latLng: LatLng, userSettings: UserSettings): Observable<Optional<GettAddressData.Data>> {
+        return geocodeRepository.getReverseGeocodeOrError(latLng, DEEP_LINK_SOURCE, userSettings)
             .take(1)
             .map { locationState ->
                 if (locationState is LocationState.Data) {

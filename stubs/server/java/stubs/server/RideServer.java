@@ -449,6 +449,25 @@ public final class RideServer {
         });
     }
 
+    /** The rider of the phone number (international digits) saved the street place on the street as his home or work before. */
+    public synchronized void saveFavourite(String phone, String type, String street) {
+        addRider(phone);
+        for (String[] known : STREET_PLACES) {
+            if (known[1].equals(street)) {
+                JsonObject location = new JsonObject();
+                location.addProperty("street", known[1]);
+                location.addProperty("house", known[2]);
+                location.addProperty("city", known[3]);
+                location.addProperty("zip", known[4]);
+                location.addProperty("complete_address", join(join(known[1], " ", known[2]), ", ", known[3]));
+                location.addProperty("lat", Double.parseDouble(known[5]));
+                location.addProperty("lon", Double.parseDouble(known[6]));
+                location.addProperty("valid", true);
+                accounts.get(digits(phone)).favourites.add(new Favourite(++lastFavouriteId, type, type, location));
+            }
+        }
+    }
+
     /** The issuer of the card (its number) declines it each time a rider adds it. */
     public synchronized void declineCard(String number) {
         declinedCards.add(digits(number));

@@ -424,6 +424,7 @@ class GettActivity : BaseActivity<GettActivityViewModel>(), SoundLoadListener {
     fun handleIntent(intent: IntentData) {
         Logger.log("onIntent")
         viewModel.uiEvents.onNext(intent)
+        viewModel.onCheckForDeepLink(intent.intent)
     }
 
     /**
