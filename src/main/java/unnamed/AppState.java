@@ -57,10 +57,6 @@ public class AppState {
     // flags that hold for one app session only, removed by resetSessionFlags()
     private static final String SESSION_PREFIX = "SESSION_";
 
-    // favourite places the server returned, removed by clearHomeFavourite()/clearWorkFavourite()
-    private static final String HOME_FAVOURITE = "HOME_FAVOURITE";
-    private static final String WORK_FAVOURITE = "WORK_FAVOURITE";
-
     private static final AppState instance = new AppState();
 
     private static volatile boolean loading;
@@ -386,25 +382,26 @@ public class AppState {
     }
 
     /**
-     * @param favourite the user's home place as the server returned it
+     * @param favourite the user's home place as the server returned it; kept as AppProfile's cached home, which the
+     *                  widget's and shortcuts' orders read (DeepLinkManager2.onWidgetOrder)
      */
-    public void setHomeFavourite(Serializable favourite) {
-        putObject(HOME_FAVOURITE, favourite);
+    public void setHomeFavourite(com.veldevia.android.legacy.model.FavoriteGeocode favourite) {
+        AppProfile.getInstance().saveCachedLatestHomeFavourite(favourite);
     }
 
     public void clearHomeFavourite() {
-        getPrefs().edit().remove(HOME_FAVOURITE).commit();
+        AppProfile.getInstance().clearCachedLatestHomeFavourite();
     }
 
     /**
-     * @param favourite the user's work place as the server returned it
+     * @param favourite the user's work place as the server returned it; kept as AppProfile's cached work
      */
-    public void setWorkFavourite(Serializable favourite) {
-        putObject(WORK_FAVOURITE, favourite);
+    public void setWorkFavourite(com.veldevia.android.legacy.model.FavoriteGeocode favourite) {
+        AppProfile.getInstance().saveCachedLatestWorkFavourite(favourite);
     }
 
     public void clearWorkFavourite() {
-        getPrefs().edit().remove(WORK_FAVOURITE).commit();
+        AppProfile.getInstance().clearCachedLatestWorkFavourite();
     }
 
     private void putObject(String key, Serializable value) {

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.Observable
 
 /**
  * This class wraps the favourites API calls. Write calls are started in the background, and their
- * results are merged into caller-supplied lists or into AppProfile.
+ * results are merged into caller-supplied lists or into AppState.
  */
 class FavouritesManager(private val protocol: ApiClient) {
 
@@ -233,14 +233,14 @@ class FavouritesManager(private val protocol: ApiClient) {
         return protocol.getFavorites(userPhoneNumber, searchConfiguration)
                 .doOnNext {
                     if (it.hasHome()) {
-                        AppProfile.getInstance().saveCachedLatestHomeFavourite(it.home)
+                        AppState.getInstance().setHomeFavourite(it.home)
                     } else {
-                        AppProfile.getInstance().clearCachedLatestHomeFavourite()
+                        AppState.getInstance().clearHomeFavourite()
                     }
                     if (it.hasWork()) {
-                        AppProfile.getInstance().saveCachedLatestWorkFavourite(it.work)
+                        AppState.getInstance().setWorkFavourite(it.work)
                     } else {
-                        AppProfile.getInstance().clearCachedLatestWorkFavourite()
+                        AppState.getInstance().clearWorkFavourite()
                     }
                 }
                 .map<FavouritesState> { FavouritesState.Loaded(it) }
