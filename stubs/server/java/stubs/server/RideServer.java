@@ -95,6 +95,8 @@ public final class RideServer {
     private static final long ASSIGN_AFTER_MILLIS = 5_000;
     /** Time the driver waits at the pickup before the ride starts. */
     private static final long WAIT_AT_PICKUP_MILLIS = 60_000;
+    /** The app asks for its ride's state this often (seconds) while a ride is going on; both sessions send it. */
+    private static final int ORDER_POLLING_SECONDS = 3;
     /** A ride without a destination lasts this long. */
     private static final long UNKNOWN_ROUTE_SECONDS = 900;
     /** A rider who asked to join a company may ask for the mail again after this many seconds. */
@@ -830,7 +832,7 @@ public final class RideServer {
         marketing.add("new_text_media", offer);
         answer.add("marketing_promotion_media", marketing);
         // the app asks for its ride's state this often (seconds) while a ride is going on
-        answer.addProperty("order_polling_interval", 3);
+        answer.addProperty("order_polling_interval", ORDER_POLLING_SECONDS);
         // and the state of a card's 3-D Secure step this soon and this often (seconds)
         answer.addProperty("3ds_polling_delay_seconds", 1);
         answer.addProperty("3ds_polling_interval_seconds", 1);
@@ -2196,6 +2198,7 @@ public final class RideServer {
             }
         }
         answer.add("active_orders", active);
+        answer.addProperty("order_polling_interval", ORDER_POLLING_SECONDS);
         answer.add("coupons", new JsonArray());
         return Reply.ok(answer);
     }
