@@ -88,9 +88,10 @@ public class OldSignInTest extends StartDevice {
     @Test
     public void reopeningDuringTheRideOpensTheOldRideScreen() throws ClassNotFoundException {
         orderFromTheOldMainScreen();
-        // five seconds of the ride each second until a driver takes the order; his pickup takes a minute at least
+        // five seconds of the ride each second until a driver takes the order; his pickup takes a minute at least.
+        // The ride service, polling the order, sees him take it
         server.setTimeScale(5);
-        ComposeScreen.settle(3000);
+        assertTrue(waitUntil(() -> "Confirmed".equals(rides.getCurrentRide().getStatus())));
         server.setTimeScale(1);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
