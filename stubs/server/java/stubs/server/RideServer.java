@@ -825,9 +825,9 @@ public final class RideServer {
             "earn_credit_button_text", "Invite friends"));
         // each rider has an invite code of his own: a coupon code that friends activate for their first rides
         answer.addProperty("is_invite_enabled", true);
-        // the menu's news row (its title, as the other rows' server titles) and the texts of the news feed, whose cards
-        // come from the marketing SDK; this server sends none
-        answer.add("slide_drawer_media", texts("news_feed", "News"));
+        // the menu's news and support rows (their titles, as the other rows' server titles) and the texts of the news
+        // feed, whose cards come from the marketing SDK; this server sends none
+        answer.add("slide_drawer_media", texts("news_feed", "News", "chat", "Support"));
         answer.add("braze_newsfeed_media", texts("empty_title", "No news yet", "empty_description", "News and offers show here.",
             "error_title", "The news could not be loaded", "error_description", "Try again later."));
         answer.add("invite_friends", inviteFriendsJson(account));
