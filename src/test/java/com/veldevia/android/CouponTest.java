@@ -24,7 +24,6 @@ public class CouponTest extends StartDevice {
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         server.issueCoupon("WELCOME10", 10, 30);
 
-        // the menu's support entry falls back to the same title; the coupon entry comes after it
         ComposeScreen.click(map, map.getString(R.string.drawer_item_coupon), true);
         Intent open = started(map, CouponsActivity.class);
         Activity coupons = Robolectric.buildActivity(CouponsActivity.class, open).setup().get();
