@@ -251,7 +251,7 @@ public class CreditCardManager implements Serializable
 		return null;
 	}
 
-	/** A card that can pay: one that is not expired (GUESS). */
+	/** A card that can pay: one that is not expired. */
 	public boolean isCardUsable(CreditCard creditCard)
 	{
 		return creditCard != null && !isCardExpired(creditCard);

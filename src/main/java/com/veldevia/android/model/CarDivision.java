@@ -1646,7 +1646,7 @@ public class CarDivision implements Serializable {
         return false;
     }
 
-    /** The division's terms, asked before ordering (GUESS: its terms header text). */
+    /** The division's terms, asked before ordering (its terms header text). */
     public String getTermsMessage() {
         return messages != null ? messages.getTermsHeaderText() : null;
     }

@@ -3313,7 +3313,7 @@ public class Settings implements Serializable {
         return ridePriceConfirmationEnabled;
     }
 
-    // session values of the old screens (wave 8)
+    // session values of the old screens
     private int appseeRolloutPercentage;
     private int cancellationReasonFlag;
     private int customerCareFutureOrdersThresholdInHours;

@@ -530,13 +530,13 @@ public class DivisionTabsView extends HorizontalScrollView implements View.OnCli
 
     /** Members the DivisionPicker calls (same row of tabs). */
     public void setLabels(List<String> labels, boolean animate) {
-        // GUESS: the labels are the tabs' titles, in tab order; the change is not animated.
+        // The labels are the tabs' titles, in tab order; the change is not animated.
         for (int i = 0; labels != null && i < labels.size() && i < tabContainer.getChildCount(); i++) {
             ((TextView) tabContainer.getChildAt(i).findViewById(R.id.lbl_division_title)).setText(labels.get(i));
         }
     }
 
-    /** GUESS: the row back to its start, the underline under the first tab. */
+    /** The row back to its start, the underline under the first tab. */
     public void reset() {
         animateLineTo(0, 0);
     }

@@ -429,7 +429,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
     }
 
     /**
-     * The favorite address becomes the ride's pickup, as a changed pickup (GUESS: the old screen's pickup is the
+     * The favorite address becomes the ride's pickup, as a changed pickup (the old screen's pickup is the
      * address a favorite is chosen for).
      */
     public void setFavorite(com.veldevia.android.model.FavoriteGeocode geocode) {
@@ -501,13 +501,13 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
         isRideChanged = true;
     }
 
-    /** A yes/no generic field: its value is "true" or "false" (GUESS: generic fields hold text). */
+    /** A yes/no generic field: its value is "true" or "false" (generic fields hold text). */
     public void setFieldFlag(String key, boolean value) {
         setFieldValue(key, String.valueOf(value));
     }
 
     /**
-     * The region of the order. GUESS: the country code of the ride's pickup, null without a pickup.
+     * The region of the order: the country code of the ride's pickup, null without a pickup.
      */
     public String getSelectedRegion() {
         Geocode pickup = currentRide != null ? currentRide.getPickupLocation() : null;

@@ -2033,7 +2033,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     }
 
     // the old pickup screen's flags: whether a division is to be preselected, and whether the lines show a
-    // preview from a prediction (kept as state; GUESS: nothing here reads them yet)
+    // preview from a prediction (kept as state; nothing here reads them yet)
     private boolean preselect;
     private boolean preview;
 

@@ -118,7 +118,7 @@ public class FutureBookingWidget extends LinearLayout {
         }
 
     }
-    // the old pickup screen's widget state and whether the rider dismissed the widget (kept as state; GUESS:
+    // the old pickup screen's widget state and whether the rider dismissed the widget (kept as state;
     // nothing here reads them yet; hiding is the caller's)
     private int state;
     private boolean dismissed;

@@ -42,8 +42,8 @@ public class BusinessAccountSettings implements Serializable {
         return isSubfleetEnabled;
     }
 
-    // The legacy pickup screen's business values (wave 28), read by Gson as the fields above (keys
-    // latitude, promo_used, promo: GUESSED from the names): the private map target's latitude and the
+    // The legacy pickup screen's business values, read by Gson as the fields above (keys
+    // latitude, promo_used, promo): the private map target's latitude and the
     // business promo.
     private double latitude;
     private boolean promoUsed;

@@ -1808,7 +1808,7 @@ public class CarClass implements Serializable, Cloneable {
     }
 
     /**
-     * The same class as a legacy {@link CarDivision} describes it (the held pickup screen keeps its
+     * The same class as a legacy {@link CarDivision} describes it (the legacy pickup screen keeps its
      * divisions as CarDivision and hands them to the ride, whose class is a CarClass): the fields both
      * models carry are copied; null for null.
      */
@@ -1864,7 +1864,7 @@ public class CarClass implements Serializable, Cloneable {
         return carClass;
     }
 
-    // The legacy pickup screen's division facts (wave 28). No division answer in this tree carries
+    // The legacy pickup screen's division facts. No division answer in this tree carries
     // them; they are kept for the division parser to fill, off / 0 / empty until it does.
     private boolean hasServiceArea;
     private boolean instantOrder;

@@ -347,7 +347,7 @@ public class Company implements Serializable {
     }
 
     // The business account's default reference, which a ride on it starts with. No company answer in
-    // this tree carries it; kept for the company parser to fill (wave 28).
+    // this tree carries it; kept for the company parser to fill.
     private String defaultReference;
 
     public String getDefaultReference() {

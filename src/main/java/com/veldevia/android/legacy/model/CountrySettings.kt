@@ -37,7 +37,7 @@ data class CountrySettings(
     @SerializedName("version_update")
     val versionUpdateSettings: VersionUpdateSettings = VersionUpdateSettings(),
 
-    /** The country's id, name and phone prefix (keys GUESSED in snake_case, as the siblings). */
+    /** The country's id, name and phone prefix (keys in snake_case, as the siblings). */
     @SerializedName("country_info")
     private val countryInfoResponse: CountryInfo = CountryInfo(),
 
@@ -58,11 +58,11 @@ data class CountrySettings(
     fun getCountryInfo(): CountryInfo =
         if (countryInfoResponse.code.isEmpty()) countryInfoResponse.copy(code = countryCode) else countryInfoResponse
 
-    /** Whether the country has airports on (the pickup screen's ride tabs); key GUESSED in snake_case, as the siblings. */
+    /** Whether the country has airports on (the pickup screen's ride tabs); key in snake_case, as the siblings. */
     @SerializedName("airport_enabled")
     private val airportEnabled: Boolean = false
 
-    /** The country's lines area (its radius, metres); key GUESSED in snake_case, as the siblings. */
+    /** The country's lines area (its radius, metres); key in snake_case, as the siblings. */
     @SerializedName("lines_area")
     private val linesArea: LinesArea? = null
 

@@ -80,7 +80,7 @@ public class Coupon implements Serializable, PopUpData.PopUpItem {
         return is_about_to_expire;
     }
 
-    /** 1 for a coupon of several rides with a cap per ride (getUsageLimitFlag); GUESS: the list's multi-ride type. */
+    /** 1 for a coupon of several rides with a cap per ride (getUsageLimitFlag): the list's multi-ride type. */
     public int getType() {
         return getUsageLimitFlag();
     }

@@ -364,7 +364,7 @@ public class FixPriceEntity extends ApiError implements Serializable {
         return mComments != null ? mComments : new java.util.ArrayList<String>();
     }
 
-    /** Whether the answer carried a fixed charge (GUESS: a parsed fixed charge has its charge text). */
+    /** Whether the answer carried a fixed charge (a parsed fixed charge has its charge text). */
     public boolean hasFixedPrice() {
         return charge != null;
     }

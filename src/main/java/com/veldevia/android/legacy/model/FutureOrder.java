@@ -41,7 +41,7 @@ public class FutureOrder implements Serializable {
         return mMinimumTimeInMin > 0 ? mMinimumTimeInMin : 60; //1 hour by default
     }
 
-    /** The minimum time ahead as text: its minutes (GUESS; no server text for it is parsed here). */
+    /** The minimum time ahead as text: its minutes (no server text for it is parsed here). */
     public String getMinimumTimeText() {
         return String.valueOf(getMinimumTimeInMin());
     }

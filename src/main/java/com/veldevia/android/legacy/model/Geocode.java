@@ -148,7 +148,7 @@ public class Geocode extends Location implements Serializable, Cloneable {
     }
 
     /**
-     * True when the geocode has no address text to show (no full address). Called by the held
+     * True when the geocode has no address text to show (no full address). Called by the
      * search drawers (gett homesearch PickupToAddressText/DestinationToAddressText).
      */
     public boolean isEmptyAddress() {
@@ -1420,7 +1420,7 @@ public class Geocode extends Location implements Serializable, Cloneable {
         return false;
     }
 
-    // The pickup screen's state of this address (wave 28): transient, so stored and parsed geocodes
+    // The pickup screen's state of this address: transient, so stored and parsed geocodes
     // are unchanged.
     private transient boolean locked;
     private transient boolean fareMode;

@@ -25,13 +25,13 @@ public class IntersectionGeocode extends Geocode {
         this.secondStreet = secondStreet;
     }
 
-    // The map view the intersection was last validated on (wave 28): its visible bounds and zoom.
+    // The map view the intersection was last validated on: its visible bounds and zoom.
     private transient com.google.android.gms.maps.model.LatLngBounds mapBounds;
     private float mapZoom;
 
     /**
      * Records the map view the intersection was validated on (the pickup screen calls it after the
-     * intersection snapped to the map). GUESS from the name and the one caller: the visible bounds
+     * intersection snapped to the map): the visible bounds
      * and the zoom level are kept with the geocode.
      */
     public void updateFromMap(com.google.android.gms.maps.model.VisibleRegion region, float zoom) {

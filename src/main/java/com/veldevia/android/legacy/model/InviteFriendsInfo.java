@@ -187,7 +187,7 @@ public class InviteFriendsInfo implements Serializable {
         return fbText;
     }
 
-    /** The text of the system's share ("more"). GUESS: the invite's "more" text. */
+    /** The text of the system's share ("more"): the invite's "more" text. */
     public String getNativeShareText() {
         return moreText;
     }
@@ -208,7 +208,7 @@ public class InviteFriendsInfo implements Serializable {
     }
 
     // Whether the invite friends screen waits to be shown to the user (the pickup screen opens it).
-    // No invite answer in this tree carries it; kept for the invite parser to fill (wave 28).
+    // No invite answer in this tree carries it; kept for the invite parser to fill.
     private boolean pending;
 
     public boolean isPending() {

@@ -38,7 +38,7 @@ class PromoInfo : Serializable {
 
     var isShowEachTime: Boolean = false
 
-    // The promo's payment state on the pickup screen (wave 28). No promo answer in this tree carries
+    // The promo's payment state on the pickup screen. No promo answer in this tree carries
     // these; they are kept for the promo parser to fill. The payment is what the ride pays with while
     // the promo applies (the ride's promo counts as applied while one is set), the promo payment the
     // promo's own, the default payment the one an invalid promo falls back to.

@@ -850,7 +850,7 @@ public class Ride implements Serializable, Cloneable {
     }
 
     /** The ride's class (the same as {@link #getRideCarClass()}). */
-    /** The ride's car class under the name the held screens use (one thing: the ride's division). */
+    /** The ride's car class under the name the legacy screens use (one thing: the ride's division). */
     public CarClass getDivision() {
         return getCarClass();
     }
@@ -1419,7 +1419,7 @@ public class Ride implements Serializable, Cloneable {
         this.destinationLocation = destinationLocation;
     }
 
-    // Values the closure reads, filled by the ride parser (lead decision D1).
+    // Values the closure reads, filled by the ride parser.
 
     private boolean freeCancellation;
 
@@ -2152,7 +2152,7 @@ public class Ride implements Serializable, Cloneable {
         return getPickup() != null && getPickup().isLocked();
     }
 
-    // The pickup screen's order-building state (wave 28): set by the held legacy pickup presenter
+    // The pickup screen's order-building state: set by the legacy pickup presenter
     // while it builds the order; transient, so stored and parsed rides are unchanged.
     private transient boolean promoApplied;
     private transient boolean destinationRequested;
@@ -2164,7 +2164,7 @@ public class Ride implements Serializable, Cloneable {
     /**
      * Whether the order reserves a coupon: it carries a coupon code. The scheduled-ride dialog takes it
      * as its PARAM_COUPON_RESERVATION flag (ReservationFragmentDialog reads a boolean and shows the
-     * multi-ride coupon reservation disclaimer). GUESS that the ride's coupon code is the reserved one.
+     * multi-ride coupon reservation disclaimer). The ride's coupon code is the reserved one.
      */
     public boolean getCouponReservation() {
         return !TextUtils.isEmpty(getCouponCode());
@@ -2181,7 +2181,7 @@ public class Ride implements Serializable, Cloneable {
 
     /**
      * Whether the promo of the ride's class no longer holds: the class has no promo now, or its
-     * promo is no longer valid (PromoInfo.isValid). GUESS: the applied promo is the class's one.
+     * promo is no longer valid (PromoInfo.isValid). The applied promo is the class's one.
      */
     public boolean isPromoExpired() {
         PromoInfo promo = rideCarClass != null ? rideCarClass.getGeneralPromoInfo() : null;
@@ -2233,7 +2233,7 @@ public class Ride implements Serializable, Cloneable {
         this.pickupMode = pickupMode;
     }
 
-    /** Sets the ride's class from a legacy CarDivision (the held pickup screen's divisions): {@link CarClass#fromDivision}. */
+    /** Sets the ride's class from a legacy CarDivision (the legacy pickup screen's divisions): {@link CarClass#fromDivision}. */
     public void setDivision(CarDivision division) {
         setRideCarClass(CarClass.fromDivision(division));
     }

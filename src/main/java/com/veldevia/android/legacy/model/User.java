@@ -571,7 +571,7 @@ public class User implements Serializable
     }
 
     // Whether the user may order at a fixed price (the pickup screen's restored fare mode holds only
-    // then). No profile answer in this tree carries it; kept for the profile parser to fill (wave 28).
+    // then). No profile answer in this tree carries it; kept for the profile parser to fill.
     private boolean fixedPriceEnabled;
 
     public boolean isFixedPriceEnabled() {
@@ -584,7 +584,7 @@ public class User implements Serializable
 
     // Whether the user's profile has the pickup screen's order buttons (shown only with the app's
     // Settings.isOrderButtonsEnabled as well). No profile answer in this tree carries it; kept for the
-    // profile parser to fill, off until then (wave 29, as fixedPriceEnabled).
+    // profile parser to fill, off until then (as fixedPriceEnabled).
     private boolean orderButtons;
 
     public boolean hasOrderButtons() {

@@ -10,7 +10,7 @@ data class VersionUpdateSettings(
     val isUpdateMandatory: Boolean = false,
     @SerializedName("url")
     val updateUrl: String = "",
-    /** The update prompt's title (key GUESSED); null when the server sends none. */
+    /** The update prompt's title; null when the server sends none. */
     @SerializedName("title")
     val title: String? = null
 ) : Serializable

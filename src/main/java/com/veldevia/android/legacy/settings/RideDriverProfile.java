@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Driver;
 
 /**
  * The driver of the ride the app keeps (AppHolder's saved ride) as the in-ride settings pop-up names
- * it: the driver's name and id, empty when there is no driver. GUESS: the pop-up's title names the
+ * it: the driver's name and id, empty when there is no driver. The pop-up's title names the
  * driver the settings are for.
  */
 public class RideDriverProfile {

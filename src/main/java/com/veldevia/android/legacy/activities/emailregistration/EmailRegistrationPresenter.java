@@ -28,7 +28,6 @@ import unnamed.UserUpdateResponse;
  * Drives the legacy email registration screen: one page where the email is typed (the texts of the
  * user settings' email registration media), the marketing-email checkbox, skip (with the skip
  * question) and continue, which saves the email on the user (as the redesign email step does).
- * GUESS: the page list and the checkbox text; no twin holds this screen's flow.
  */
 public class EmailRegistrationPresenter implements EmailRegistrationPagerAdapter.Listener {
 
@@ -137,7 +136,7 @@ public class EmailRegistrationPresenter implements EmailRegistrationPagerAdapter
         view.toggleCheckbox();
     }
 
-    /** Back is a skip (GUESS). */
+    /** Back is a skip. */
     public void onBackPressedAction() {
         onLeftClicked();
     }

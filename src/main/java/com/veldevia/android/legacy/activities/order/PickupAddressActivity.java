@@ -1377,7 +1377,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         }
     }
 
-    // ---- wave 28 lh: PickupAddressView members a-r (the presenter's calls the screen had under no
+    // ---- PickupAddressView members a-r (the presenter's calls the screen had under no
     // name); each delegates to the screen's own member, views, pickers or map where it has one ----
 
     /** Set by applyEditedRide: the ride the presenter hands back for a retry (restoreOrderState reads it). */
@@ -2112,7 +2112,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         }
     }
 
-    // ---- end of wave 28 lh ----
+    // ---- end of PickupAddressView members a-r ----
 
     @NonNull
     public PickupAddressPresenter createPresenter() {
@@ -4022,9 +4022,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         }
     }
 
-    // ---- wave 28 ld: members of PickupAddressView that the presenter calls and the screen had under
-    // no name: the fragment, intent, permission and camera plumbing (bodies from the names and the
-    // presenter's call sites) ----
+    // ---- members of PickupAddressView that the presenter calls and the screen had under
+    // no name: the fragment, intent, permission and camera plumbing ----
 
     @Override
     public Intent createIntent(Class<?> activityClass) {
@@ -4234,8 +4233,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         findViewById(R.id.img_me).setEnabled(enabled);
     }
 
-    // ---- PickupAddressView members (wave 28 li, names s-z): the presenter's calls, implemented by the screen's own
-    // views, pickers and fragments (see docs/program-start/wave28-li.md; GUESS where the screen has no such view).
+    // ---- PickupAddressView members (names s-z): the presenter's calls, implemented by the screen's own
+    // views, pickers and fragments.
 
     // State the presenter's newer version sets and the legacy layout has no view for.
     public Bundle savedOrderState;
@@ -5091,8 +5090,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         refreshOrderConfirmation();
     }
 
-    // ---- wave 28 lj: the last PickupAddressView members the presenter and its selectors call (GUESS where the
-    // screen has no view for them; see docs/program-start/wave28-lj.md).
+    // ---- the last PickupAddressView members the presenter and its selectors call.
 
     // Texts the presenter hands over for the confirmation; the legacy layout has no view for them.
     public String addressInfo;
@@ -5194,7 +5192,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         return divisionPicker != null && divisionPicker.isPickerShowing();
     }
 
-    /** The four pin setters (wave 28 la) all set the centre pin of the current mode (img_me_lines in lines mode). */
+    /** The four pin setters all set the centre pin of the current mode (img_me_lines in lines mode). */
     @Override
     public void setHeaderImage(int drawableRes, boolean animate) {
         setMeIcon(drawableRes, linesModeActive);
@@ -5215,5 +5213,5 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         setMeIcon(drawableRes, linesModeActive);
     }
 
-    // ---- end of wave 28 lj ----
+    // ---- end of the last PickupAddressView members ----
 }

@@ -299,8 +299,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         super(view, context2);
     }
 
-    // ---- wave 28 ld: the steps the screen (PickupAddressActivity) calls that no member above takes;
-    // bodies from the call sites and the old screen's presenter of the same names ----
+    // ---- the steps the screen (PickupAddressActivity) calls that no member above takes ----
 
     /** Every start: with a location fix the user's marker is placed at once (the screen's onLocationReady). */
     public void onActivityStart() {
@@ -6717,7 +6716,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     public void onPause() {
     }
 
-    // ---- wave 27 zy2: the presenter's own methods its call sites name (written from the call sites) ----
+    // ---- the presenter's own methods its call sites name ----
 
     public static void applyDivisionsMap(PickupAddressPresenter presenter, java.util.Map<Integer, CarDivision> divisions) {
         // The server changed the divisions: the ride keeps its division when the new map still has

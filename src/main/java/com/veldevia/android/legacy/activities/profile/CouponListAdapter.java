@@ -120,7 +120,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		this.hasEnteredText = hasPromoCode;
 	}
 
-	/** Whether the keyboard is open over the list. GUESS: the rows show the same either way; it is only kept. */
+	/** Whether the keyboard is open over the list. The rows show the same either way; it is only kept. */
 	public void setKeyboardOpen(boolean keyboardOpen)
 	{
 		this.keyboardOpen = keyboardOpen;

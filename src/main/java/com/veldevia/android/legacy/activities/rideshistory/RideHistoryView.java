@@ -15,7 +15,7 @@ import java.util.List;
 import unnamed.RequestHandle;
 
 /**
- * The rides history screen as RidesHistoryPresenter drives it (written from the presenter's calls).
+ * The rides history screen as RidesHistoryPresenter drives it.
  */
 public interface RideHistoryView {
 

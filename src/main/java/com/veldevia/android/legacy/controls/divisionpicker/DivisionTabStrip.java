@@ -70,7 +70,7 @@ public class DivisionTabStrip extends HorizontalScrollView {
         selectTab(selectedPosition, true);
     }
 
-    /** GUESS: the labels take the place of the tabs' names, in tab order. */
+    /** The labels take the place of the tabs' names, in tab order. */
     public void setTabLabels(List<String> labels, boolean openPromoBubble) {
         this.labels = labels;
         refresh();

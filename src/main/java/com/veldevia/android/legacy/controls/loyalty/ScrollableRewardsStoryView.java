@@ -69,7 +69,7 @@ public class ScrollableRewardsStoryView extends RewardsStoryView {
         applyStatuses(statuses, statuses.get(selectedPosition).getId(), centerSelection);
     }
 
-    /** Scrolls to the road's end, where the benefits are. GUESS: the road's end stands for them. */
+    /** Scrolls to the road's end, where the benefits are. */
     public void scrollToBenefits() {
         invalidateMaxScrollY();
         scroller.forceFinished(true);

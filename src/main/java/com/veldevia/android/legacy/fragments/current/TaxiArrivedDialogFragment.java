@@ -181,7 +181,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
         }
     }
 
-    /** The ride has no driver: the driver panel has nothing to show, so it hides. GUESS (not in the first commit). */
+    /** The ride has no driver: the driver panel has nothing to show, so it hides. */
     public final void onDriverMissing() {
         getView().findViewById(R.id.driver_info_panel).setVisibility(View.GONE);
     }

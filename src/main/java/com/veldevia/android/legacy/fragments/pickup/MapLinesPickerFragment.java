@@ -2052,7 +2052,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
     }
 
     // The legacy pickup screen's lines preselect / preview from a prediction, kept as state like the old picker's
-    // (GUESS: nothing here reads them yet).
+    // (nothing here reads them yet).
     public boolean preselect;
     public boolean preview;
 

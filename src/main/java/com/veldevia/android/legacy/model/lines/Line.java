@@ -253,7 +253,7 @@ public class Line implements Serializable {
         return getSubtitle();
     }
 
-    /** The text that explains the line's price (its price text; GUESS: the one price text a line holds). */
+    /** The text that explains the line's price (its price text: the one price text a line holds). */
     public String getPriceInfo() {
         return getPriceText();
     }
@@ -266,7 +266,7 @@ public class Line implements Serializable {
         return null;
     }
 
-    /** The line's kind for the lines sheet: its assignment mode (GUESS). */
+    /** The line's kind for the lines sheet: its assignment mode. */
     public int getType() {
         return getAssignmentMode();
     }

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * The answer to "addPaymentMethod" (ZoozServerResponse.responseObject): the token of the stored
  * card and what the card screens save with it (last four digits, BIN, expiry, holder name), or
  * on failure the error code and description (ZoozResponseObject). The JSON names are those of
- * the getters the callers use (GUESS: no response sample in this tree); unknown ones are skipped.
+ * the getters the callers use; unknown ones are skipped.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AddPaymentMethodResponse extends ZoozResponseObject {

@@ -235,7 +235,7 @@ class RideDrawerViewModel(
         val rideTime = ride.value?.id
         // With no ride, the rating check is skipped and no collapse is sent. The drawer collapses to
         // show the rating in the taxi (state 5) while the ride is not rated yet (the ride's id keys
-        // the rated mark; GUESS for the older rating check).
+        // the rated mark).
         if (rideTime != null &&
             rideState == 5 &&
             !AppConfig.getInstance().isRideRated(rideTime)

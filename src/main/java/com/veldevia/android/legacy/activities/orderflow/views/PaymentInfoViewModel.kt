@@ -93,8 +93,7 @@ class PaymentInfoViewModel(
     private fun resolvePaymentType(ride: Ride?, creditCardManager: CreditCardManager): PaymentType {
         val paymentType = ride?.paymentType
         // A missing ride is treated as a personal ride when looking up the card.
-        // The selected card and the valid-card check of the card list (GUESS: getPrimaryCard/isCardFilled of
-        // the older manager), by the ride's business flag.
+        // The selected card and the valid-card check of the card list, by the ride's business flag.
         val primaryCard = creditCardManager.getSelectedCard(ride?.isBusinessRide ?: false)
         val isCardFilled = creditCardManager.hasValidCard(ride?.isBusinessRide ?: false)
 

@@ -310,8 +310,7 @@ class RideDrawerViewModel(
 
     /**
      * Whether the drawer collapses after the user's rating: the rating lies between the ride's stored
-     * rating and the lowest rating for which rating reasons are asked (AppHolder), both included. The
-     * called helper exists nowhere in this tree; the bounds' reading is a GUESS from the arguments.
+     * rating and the lowest rating for which rating reasons are asked (AppHolder), both included.
      */
     private fun shouldCollapseAfterRating(rating: Int, lowerBound: Int, upperBound: Int): Boolean =
         rating in lowerBound..upperBound

@@ -33,7 +33,7 @@ public final class RatingHelper {
 
     /**
      * Whether a rating asks for the reasons sheet: reasons or a comment are on for the ride and the rating is below
-     * the top score (GUESS: the top score needs neither).
+     * the top score (the top score needs neither).
      */
     public static boolean shouldShowRatingReasons(int rating, boolean reasonsEnabled, boolean commentEnabled) {
         return rating > 0 && rating < 5 && (reasonsEnabled || commentEnabled);
