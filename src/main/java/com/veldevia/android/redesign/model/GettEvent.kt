@@ -5,7 +5,7 @@ import unnamed.TrackingParams
 
 /**
  * An event of the home flow that the account switcher, the confirm button and the navigator handler
- * combine with their state. The one kind the held files name is the address event: an address was
+ * combine with their state. The one kind they name is the address event: an address was
  * chosen, with the tracking properties to record for the order.
  * Nothing in this tree emits these events yet (the tree's flow sends its address changes through
  * OrderFlowFacade); the streams that carry them stay silent until a producer is wired.

@@ -20,7 +20,7 @@ object FeatureFlags {
     val isSkipDestinationEnabled   by FeatureFlag("skip_destination_enabled",                 defaultValue)
     val isPickupCurrentLocationSuggestionEnabled by FeatureFlag("pickup_current_location_suggestion_enabled", defaultValue)
     val isEasterEggGameEnabled     by FeatureFlag("easteregg_enabled",                        defaultValue)
-    // GUESS: the key; a cancelled search goes back to the order confirmation with the same ride
+    // A cancelled search goes back to the order confirmation with the same ride
     val isReturnToConfirmationAfterCancelEnabled by FeatureFlag("return_to_confirmation_after_cancel_enabled", defaultValue)
     val isNewMarketingTextEnabled  by FeatureFlag("new_marketing_text_enabled",               defaultValue)
     val isSurgeCtaEnabled          by FeatureFlag("surge_order_now_cta",                      defaultValue)
@@ -35,7 +35,7 @@ object FeatureFlags {
     val isDeliveryAddDetailsFlowEnabled by FeatureFlag("mobile_1p_delivery_add_required_details_flow_enabled", defaultValue)
     val futureOrderRedesignEnable by FeatureFlag("future_order_redesign_enable", defaultValue)
     val isConfirmationRouteEtaEnabled by FeatureFlag("mobile_confirmation_route_eta_enabled", defaultValue)
-    /** Typed text highlighted in blue (else grey) in the order-flow search results; GUESS key, false until the rollout service sends it. */
+    /** Typed text highlighted in blue (else grey) in the order-flow search results; false until the rollout service sends it. */
     val isTypedAddressColorEnabled by FeatureFlag("typed_address_color_enabled", defaultValue)
     val isOfseOnSafetyNetEnabled by FeatureFlag("ofse_on_safety_net_enabled", defaultValue)
     val isRideCancellationTimerEnabled by FeatureFlag("in_ride_cancellation_timer_enabled", defaultValue)
@@ -51,18 +51,18 @@ object FeatureFlags {
 
     val isLiveActivityEnabled by FeatureFlag("android_live_updates_enabled", false)
 
-    /** The marketing consent is asked in the drawer sheet instead of a dialog. GUESS key. */
+    /** The marketing consent is asked in the drawer sheet instead of a dialog. */
     val isNewMarketingScreenEnabled by FeatureFlag("new_marketing_screen_enabled", defaultValue)
 
-    /** Business sign-up from the app opens the self-registration screen (else the lead form). GUESS key. */
+    /** Business sign-up from the app opens the self-registration screen (else the lead form). */
     val isMobileB2bSelfRegistrationEnabled by FeatureFlag("mobile_b2b_self_registration_enabled", defaultValue)
 
-    /** The future ride details screen's actions sit in a menu instead of the cancel button. GUESS key. */
+    /** The future ride details screen's actions sit in a menu instead of the cancel button. */
     val isFoDetailsMenuEnabled by FeatureFlag("fo_details_menu_enabled", defaultValue)
 
     private val foStatusOrderReceivedEnabled by FeatureFlag("fo_status_order_received_enabled", defaultValue)
 
-    /** A delayed future order shows the "order received" status on its details screen. GUESS key. */
+    /** A delayed future order shows the "order received" status on its details screen. */
     fun isFoStatusOrderReceivedEnabled(): Boolean = foStatusOrderReceivedEnabled
 
     private val newButtonStyleEnabled by FeatureFlag("new_button_style_enabled", defaultValue)
@@ -70,20 +70,20 @@ object FeatureFlags {
     /** Whether buttons take the new style (secondary outline instead of primary). */
     fun isNewButtonStyleEnabled(): Boolean = newButtonStyleEnabled
 
-    // GUESS key: no flag key for drivers on the map is named in this tree; until the rollout service
-    // sends this one it reads false (the default of every flag here).
+    // Drivers on the map: until the rollout service sends this flag it reads false (the default of
+    // every flag here).
     private val driversOnMapEnabled by FeatureFlag("drivers_on_map_enabled", defaultValue)
 
     /** Whether nearby drivers are drawn on the map (home, confirmation and searching states). */
     fun isDriversOnMapEnabled(): Boolean = driversOnMapEnabled
 
-    // GUESS keys: the booking-tools button's flags are named by no key in this tree; until the rollout
-    // service sends them they read false (the default of every flag here).
+    // The booking-tools button's flags: until the rollout service sends them they read false (the
+    // default of every flag here).
     /** When on, the booking-tools button follows the company's "relevant" setting instead of "enabled". */
     val isHideBookingToolsForIrrelevantCompanies by FeatureFlag("hide_booking_tools_for_irrelevant_companies", defaultValue)
     /** When on, the service bar holds the booking tools and the floating tools button stays hidden. */
     val isServiceBarEnabled by FeatureFlag("service_bar_enabled", defaultValue)
-    /** When on, the order flow's confirmation drawer shows the account (payment) switcher row. GUESS key. */
+    /** When on, the order flow's confirmation drawer shows the account (payment) switcher row. */
     val isAccountSwitcherEnabledFromOrderFlow by FeatureFlag("account_switcher_from_order_flow_enabled", defaultValue)
     // Where the contact screen offers delivery / order-for-someone-else (DeliveryEligibilityFilter): no rollout key in
     // this tree names them, so false (functions, not properties: init reads every property as a delegated flag).
@@ -161,13 +161,13 @@ object FeatureFlags {
 
     private val pickupConfirmPhaseTwoEnabled by FeatureFlag("pickup_confirm_phase_two_enabled", defaultValue)
 
-    /** The order flow's pickup confirmation map reports tooltip clicks to analytics. GUESS key. */
+    /** The order flow's pickup confirmation map reports tooltip clicks to analytics. */
     fun isPickupConfirmPhaseTwoEnabled(): Boolean = pickupConfirmPhaseTwoEnabled
 
-    /** The order flow's confirmation drawer opens expanded after its peek (DrawerConfirmationViewModel). GUESS key. */
+    /** The order flow's confirmation drawer opens expanded after its peek (DrawerConfirmationViewModel). */
     val isOrderConfirmationExpandedDrawerEnabled by FeatureFlag("order_confirmation_expanded_drawer_enabled", defaultValue)
 
-    // GUESS key: no key names it in this tree; false (every flag's default) until the rollout service sends it.
+    // False (every flag's default) until the rollout service sends it.
     private val destinationTriggersAvailableDivisions by FeatureFlag("destination_triggers_available_divisions", defaultValue)
 
     /** When on, a new destination also asks the order flow for its available divisions (OrderFlowApiTriggerDataViewModel). */

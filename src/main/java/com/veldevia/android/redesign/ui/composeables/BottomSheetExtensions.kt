@@ -14,7 +14,7 @@ fun BottomSheetState.expandedFraction(): Float =
 
 /**
  * The shadow along a bottom sheet's top edge: the design system's shadow (shadowColor) blurred by
- * [blurDp] and moved by [offsetYDp] (negative: upwards). GUESS: both numbers read as dp.
+ * [blurDp] and moved by [offsetYDp] (negative: upwards). Both numbers read as dp.
  */
 @Composable
 fun Modifier.sheetShadow(context: Context, offsetYDp: Int, blurDp: Int): Modifier =

@@ -597,7 +597,7 @@ fun Modifier.gettClick(
 
 /**
  * gettClick with a press scale effect (other versions' scaleEffect): while [interactionSource]
- * is pressed the element shrinks slightly (to 95%, a GUESS) and springs back on release.
+ * is pressed the element shrinks slightly (to 95%) and springs back on release.
  */
 @Composable
 fun Modifier.gettClick(

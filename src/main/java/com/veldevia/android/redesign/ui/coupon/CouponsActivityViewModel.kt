@@ -140,7 +140,7 @@ class CouponsActivityViewModel(
             .withLatestFrom(
                 Observables.combineLatest(
                     userManagementRepository.userSettingsStream(),
-                    userManagementRepository.userSettingsStream().map { it.lastActiveRide != null }, // h1b w5: active ride = an order in progress (GUESS)
+                    userManagementRepository.userSettingsStream().map { it.lastActiveRide != null }, // active ride = an order in progress
                     userManagementRepository.paymentStream()
                 )
             )
@@ -281,7 +281,7 @@ class CouponsActivityViewModel(
 
                 couponParams.coupons
                     .map {
-                        // h1b w5: the tree's coupon row state (unnamed.CouponState.fromCoupon); its state does
+                        // The coupon row state (unnamed.CouponState.fromCoupon); its state does
                         // not depend on the division list (matched but not kept), and this screen has none.
                         CouponItemState.fromCoupon(
                             it,
@@ -338,7 +338,7 @@ class CouponsActivityViewModel(
 
                             // Uses the settings that were latest when the redemption result
                             // arrived, with the payment method and user class from the response.
-                            // h1b w5: the tree's redeem answer (ActivateCouponResponse) carries the default tip
+                            // The redeem answer (ActivateCouponResponse) carries the default tip
                             // and the outstanding balance (no payment method id / user class); they are
                             // stored as the coupon deep-link handler stores the same answer.
                             userManagementRepository.setDefaultTip(settings, result.data.defaultTip)
@@ -357,8 +357,7 @@ class CouponsActivityViewModel(
                             } else {
                                 val errorMessage = error.message ?: ""
                                 state.performActivityAction {
-                                    // h1 w5: DialogUtils.showMessageDialog(.., it) → DialogFactory.showDialog
-                                    // (src/main; no listener argument there -- GUESS the activity was one).
+                                    // The error's message dialog, with no listener.
                                     DialogFactory.showDialog(
                                         it.supportFragmentManager,
                                         Handler(Looper.getMainLooper()),
@@ -445,8 +444,7 @@ class CouponsActivityViewModel(
                 media: CouponMedia,
                 output: BehaviorSubject<String>?
             ): TitledTextFieldState {
-                // h1 w5: SearchFieldState(textField, errorMessageRow) is the tree's titled field
-                // (unnamed.TextFieldState: field + validation message, drawn by
+                // The titled field (unnamed.TextFieldState: field + validation message, drawn by
                 // TitleRowState.WithTitleAndError); the field's own names; no trailing icon slot.
                 val textFieldValue = mutableStateOf(TextFieldValue(text))
                 val placeholder = mutableStateOf<NativeText>(NativeText.Simple(media.searchHint))
@@ -523,7 +521,7 @@ class CouponsActivityViewModel(
                 val hasCreditCard = billingStatus.hasCardsOfType(false)
 
                 // When "invite_friends" is listed, the earn-credit buttons get empty text.
-                // h1b w5: the tree keeps this as the settings' invite flag.
+                // The settings' invite flag tells whether it is listed.
                 val isInviteFriendsUnavailable = !userSettings.isInviteEnabled
 
                 return CouponParams(

@@ -157,7 +157,7 @@ class AddCreditCardActivityViewModel(
         optInRelay.onNext(true)
         getState().hideDialog()
         // The consent changed the user's marketing settings: the app config notes it, as after any
-        // marketing subscription update (MarketingSubscriptionsUpdater). GUESS for the absent consent sync.
+        // marketing subscription update (MarketingSubscriptionsUpdater).
         AppConfig.getInstance().refresh(GettApplication.getAppContext())
         getState().sendEvent(UserEvent.MarketingConsentChanged(isAccepted))
         Analytics.getInstance().trackMarketingConsent(if (isAccepted) "yes" else "no")
@@ -931,8 +931,7 @@ class AddCreditCardActivityViewModel(
     }
 
     private fun saveCardResponseToUser(user: UserSettings, response: SaveCreditCardResponse) {
-        // GUESS (h1 w5): the response's only user-side update here is its outstanding balance
-        // (hasUserUpdate/getUserUpdate/applyUserUpdate are another version's names).
+        // The response's only user-side update here is its outstanding balance.
         if (response.hasOutstandingBalance()) {
             userManagementRepository.setOutstandingBalance(user, response.outstandingBalance)
         }

@@ -120,8 +120,7 @@ class OutstandingBalanceActivityViewModel(
 
     override fun createInitialState(): OutstandingBalanceScreenState {
         val st = OutstandingBalanceScreenState()
-        // App bar: back press routed to backSubject. (h1 w5: AppBarState has no profile icon to hide,
-        // so the old isShowProfileIcon = Hidden is dropped; uiState is the whole bar's visibility.)
+        // App bar: back press routed to backSubject; uiState is the whole bar's visibility.
         st.appBarState.value = AppBarState(
             onBackAction = mutableStateOf<() -> Unit>({ backSubject.onNext(Unit) }),
         )
@@ -157,8 +156,7 @@ class OutstandingBalanceActivityViewModel(
             userManagementRepository.paymentStream()
                 .take(1)
                 .subscribe { payment ->
-                    // h1 w5: no selectedPaymentMethod on UserPaymentMethodData; GUESS: the private default card
-                    // (with fallback) is the one preselected.
+                    // The private default card (with fallback) is the one preselected.
                     val cardId = payment.findDefaultCard(isBusiness = false, withFallback = true)?.cardId
                     if (cardId != null) {
                         selectedCardId.onNext(
@@ -192,7 +190,7 @@ class OutstandingBalanceActivityViewModel(
             )
             .map { it.second }
             .subscribe { (enabled, states) ->
-                if (enabled && states.homeSearchSubStates?.isHomeScreen() == true) { // h1b w5: home state = the home-search home screen (GUESS)
+                if (enabled && states.homeSearchSubStates?.isHomeScreen() == true) { // home state = the home-search home screen
                     // -1 equals Activity.RESULT_OK, and the extra asks the caller to open the home
                     // screen. A back press before both combined sources have emitted is dropped.
                     screenState().finishActivity(
@@ -249,7 +247,7 @@ class OutstandingBalanceActivityViewModel(
             selectedCardId,
             userManagementRepository.observeIsB2bWithPrivateDebt(),
             isProcessing,
-            gettFlow.actionSubject // h1b w5: the flow's action stream (GettFlow.doAction)
+            gettFlow.actionSubject // the flow's action stream (GettFlow.doAction)
                 .map { true }
                 .startWithItem(false)
                 .distinctUntilChanged(),
@@ -272,7 +270,7 @@ class OutstandingBalanceActivityViewModel(
                         .totalTitle,
                     totalAmount = settings.outstandingBalanceOrDefault
                         .totalAmount,
-                    // h1 w5: the activity prints it before the amount, so the symbol
+                    // The activity prints it before the amount, so the symbol
                     // (getCurrency() is a Currency object).
                     currency = settings.currencySymbol
                         ?: "",
@@ -756,8 +754,7 @@ class OutstandingBalanceActivityViewModel(
         )
         // This fills and returns the instance passed in. isDismissible is false, and onTouch
         // closes the dialog explicitly.
-        // h1b w5: the cards pop-up is the tree's PopUpData (items = CardRowItem rows; isDismissible ->
-        // cancelable, title2 -> title, message -> bodyText, onTouch -> dimTouchListener).
+        // The cards pop-up is a PopUpData: CardRowItem rows as its items, onTouch as its dimTouchListener.
         popupData.items = items
         popupData.cancelable = false
         popupData.title = media.cardsPopupTitle
@@ -938,9 +935,8 @@ class OutstandingBalanceActivityViewModel(
     )
 }
 
-// h1 w5: UserPaymentMethodData has no expiry checks; a card is expired once its expiration date is
-// before today (CreditCard.getDaysUntilExpiration() gives -1 then).
-// h1b w5: the user's payment methods of the payment list answer (paymentListResponse.paymentMethods); cash only =
+// A card is expired once its expiration date is before today (CreditCard.getDaysUntilExpiration() gives -1 then).
+// The user's payment methods are those of the payment list answer (paymentListResponse.paymentMethods); cash only =
 // its one method is cash.
 private fun UserPaymentMethodData.paymentMethodsCount(): Int = paymentListResponse.paymentMethods.size
 

@@ -95,7 +95,7 @@ class ProfileActivity : BaseActivity<ProfileActivityViewModel>() {
         // Direction is computed once per composition and provided below, so every child lays out
         // mirrored together.
         val layoutDirection = if (isRTL()) LayoutDirection.Rtl else LayoutDirection.Ltr
-        // h1b w5: the view model's save action (text, click, enabled) is the app bar's text action.
+        // The view model's save action (text, click, enabled) is the app bar's text action.
         val saveAction = ActionState.Action(state.actionButtonText.value.toNativeText(), state.isActionButtonEnabled.value, state.onActionButtonClick.value)
         val appBar = state.appBarState.value // read here so a new app bar from the view model gets the action too
         SideEffect { appBar.textAction.value = saveAction }

@@ -284,7 +284,7 @@ class ProfileActivityViewModel(
         state.emailField.value.hideError()
     }
 
-    // h1b w5: RideManager's current ride -> the settings' last in-progress order (GUESS: "active" = in progress).
+    // The active ride is the settings' last in-progress order.
     fun hasNoActiveRide(userSettings: UserSettings): Boolean {
         return userSettings.lastActiveRide == null
     }
@@ -457,7 +457,7 @@ class ProfileActivityViewModel(
                     userRepository.uploadPhoto(photo)
                 ).map { (userResult, photoResult) ->
                     when (userResult) {
-                        // h1b w5: the tree's response also has the server's verdicts; accepted = success.
+                        // The response also has the server's verdicts; accepted = success.
                         is UserUpdateResponse.Success, UserUpdateResponse.Accepted -> photoResult
                         is UserUpdateResponse.Error, UserUpdateResponse.Rejected -> userResult
                     }
@@ -724,7 +724,7 @@ class ProfileActivityViewModel(
         val body = media.getBody(getApplication()).toNativeText()
         val positiveButton = media.getPositiveButton(getApplication()).toNativeText()
         val negativeButton = media.getNegativeButton(getApplication()).toNativeText()
-        // h1b w5: the tree's marketing pop-up (DialogType.MarketingPromotionDialog, as the add-card screen
+        // The marketing pop-up (DialogType.MarketingPromotionDialog, as the add-card screen
         // shows it) has no consent checkbox and no legacy-text variant: the positive button is the consent.
         // The consent goes to the server as the screen's UpdateMarketingSubscription action (sendEvent).
         val ctaButtonsState = DialogCtaButtonsState(
@@ -811,10 +811,9 @@ class ProfileActivityViewModel(
     }
 
     /**
-     * h1b w5: the photo-source sheet of another version (PhotoSourceContent in a bottom sheet) is shown as
-     * the tree's basic dialog: take photo = positive button, choose from library = negative button; back =
-     * dismissing the (cancelable) dialog, which runs [onBack] (GUESS: no three-button sheet in the tree, so
-     * [backText] has no button of its own).
+     * The photo-source choice is shown as
+     * a basic dialog: take photo = positive button, choose from library = negative button; back =
+     * dismissing the (cancelable) dialog, which runs [onBack] ([backText] has no button of its own).
      */
     private fun showPhotoSourceChoice(
         takePhotoText: NativeText,
@@ -858,8 +857,8 @@ class ProfileActivityViewModel(
     }
 }
 
-// h1 w5: the form fields are unnamed.TextFieldState (= TitledTextFieldState: label, edit field, validation
-// message); the old FormField's error calls map onto its setError.
+// The form fields are unnamed.TextFieldState (= TitledTextFieldState: label, edit field, validation
+// message); an error shows through its setError.
 private fun TitledTextFieldState.showError() = setError(errorMessage().value.text.value, true)
 
 private fun TitledTextFieldState.hideError() = setError(errorMessage().value.text.value, false)

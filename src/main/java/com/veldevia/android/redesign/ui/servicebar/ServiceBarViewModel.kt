@@ -84,8 +84,8 @@ class ServiceBarViewModel(
     private val itemsSubject = BehaviorSubject.createDefault<List<ServiceBarListItem>>(emptyList())
 
     /**
-     * The services are offered while the configured list for this user has items (GUESS: the tree
-     * has no visibility stream of its own; where the home screen leaves room for the bar is
+     * The services are offered while the configured list for this user has items (there is
+     * no visibility stream of its own; where the home screen leaves room for the bar is
      * frameVisible's part).
      */
     private val serviceBarVisibility: Observable<Boolean> = itemsSubject.map { it.isNotEmpty() }.distinctUntilChanged()

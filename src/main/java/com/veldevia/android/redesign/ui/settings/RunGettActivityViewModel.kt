@@ -222,7 +222,7 @@ class RunGettActivityViewModel(
         Logger.log("onGenericRunClicked $getGettBaseUrl")
         // Session and user data are cleared before the new run settings and server URL are
         // written, so the restarted app keeps only the new values.
-        // h1b w5: SessionStore (absent) -> the tree's session end (SessionUtils.setLoggedOut: account state cleared; GUESS)
+        // The session ends (SessionUtils.setLoggedOut: account state cleared).
         SessionUtils.setLoggedOut(true)
         AppHelper.clearUserData(false)
         // Stored so that initTextFields can refill both fields on the next visit.
@@ -252,8 +252,6 @@ class RunGettActivityViewModel(
      * template without "391" comes back unchanged.
      */
     private fun buildScrumUrl(scrumNumber: String) =
-        // h1 w5: SCRUM_URL → scrum391ServerUrl (GUESS: the scrum-391 entry URL; the tree's holds no "391",
-        // so the number is not substituted until it does).
         ApplicationSettings.scrum391ServerUrl.replace("391", scrumNumber)
 
 

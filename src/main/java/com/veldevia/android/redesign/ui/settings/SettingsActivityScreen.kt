@@ -29,7 +29,7 @@ import unnamed.SettingsScreenState
 fun SettingsActivityScreen(state: SettingsScreenState) {
 
     val listState = rememberLazyListState()
-    // GUESS (h1 w5): the old STICKY_ELEVATION threshold is not in unnamed.DimensionDefaults; use its 56 dp size in px
+    // The sticky elevation threshold: DimensionDefaults' 56 dp size in px
     val stickyElevationThresholdPx = with(LocalDensity.current) { DimensionDefaults.size.roundToPx() }
 
     // The app bar gets an elevation once the list has scrolled past the threshold

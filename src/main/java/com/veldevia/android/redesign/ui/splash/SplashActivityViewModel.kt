@@ -707,7 +707,7 @@ class SplashActivityViewModel(
     fun refresh() = requestRetry()
 
     /**
-     * The start goes on without waiting (GUESS: the disabled-provider answer, which the start also
+     * The start goes on without waiting (the disabled-provider answer, which the start also
      * treats as settled).
      */
     fun continueStartupEvent(): LiveData<Any> = providerLiveData

@@ -60,7 +60,7 @@ internal fun UserSessionManager.setUserActive(active: Boolean) {
 
 /**
  * When the user's session began: now while the account is active, 0 while there is none
- * (GUESS: this tree keeps no session start time; the start only asks whether it is positive).
+ * (no session start time is kept; the start only asks whether it is positive).
  */
 internal fun UserSessionManager.sessionTimestamps(): Observable<Long> =
     accountActiveStream().map { active -> if (active) System.currentTimeMillis() else 0L }

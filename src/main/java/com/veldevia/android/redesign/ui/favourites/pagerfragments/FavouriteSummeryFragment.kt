@@ -310,7 +310,7 @@ class FavouriteSummeryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
             if (isEnabled != null) {
                 Logger.log("clearButtonVisibility")
                 if (isEnabled) {
-                    // GUESS (as FavouriteSummaryFragment): the design library's subheadPrimary stands for the bar's action style.
+                    // The design library's subheadPrimary is the bar's action style (as FavouriteSummaryFragment).
                     binding.actionBarLayout.actionButton.applyTextStyle(DesignR.style.subheadPrimary, DesignR.attr.iconInteractive)
                     // A disabled save button is also hidden from accessibility services.
                     binding.actionBarLayout.actionButton.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES

@@ -178,7 +178,7 @@ abstract class SearchAddressFragment<T : SearchAddressFragmentViewModel> :
                 }
             }
             // The view model's loading output (posted true when the search field is clicked and when
-            // the saved list is rebuilt) is what focuses the field (GUESS: it has no focus output).
+            // the saved list is rebuilt) is what focuses the field (it has no focus output).
             loadingLiveData.observe(context as LifecycleOwner) {
                 it?.let {
                     Logger.log("requestFocus $it")

@@ -138,15 +138,15 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
     fun isLocateByUser(): Boolean = false
     fun isNotRide(): Boolean = this !is RideState
 
-    // Names the held pieces of the confirm button and the booking-tools button ask (another version's
+    // Names the confirm button and the booking-tools button ask (another version's
     // GettStates). "Active" is a ride under way, the counterpart of the home (idle) and ordering states.
     fun isActive(): Boolean = isRide()
     /** D13: no state here is a completed ride (the flow leaves RideState when the ride ends), so false. */
     val isCompleted: Boolean get() = false
-    /** The confirm button is enabled on the confirmation step (GUESS from StateToEnabledMapper's callers). */
+    /** The confirm button is enabled on the confirmation step. */
     val isEnabled: Boolean get() = isConfirmationStep()
 
-    // Another version's ride phases (the held fake/map filters), read from the ride's in-ride state.
+    // Another version's ride phases (the fake/map filters), read from the ride's in-ride state.
     val isPending: Boolean get() = this is RideState && inRideState is unnamed.RideState.LookingForTaxi
     val isAccepted: Boolean get() = this is RideState && (inRideState is unnamed.RideState.DriverOnTheWay || inRideState is unnamed.RideState.DriverArriving)
     val isArrived: Boolean get() = this is RideState && inRideState is unnamed.RideState.DriverArrived

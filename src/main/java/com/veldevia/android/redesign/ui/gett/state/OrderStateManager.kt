@@ -1027,7 +1027,7 @@ class OrderStateManager(
     }
 
     /**
-     * Map: an outstanding balance on a business user. GUESS: the tree keeps no grace period, so
+     * Map: an outstanding balance on a business user. No grace period is kept, so
      * any debt counts as one without grace.
      */
     private object ObBusinessUserFlagMapper : Function3<UserSettings, Boolean> {

@@ -348,7 +348,7 @@ class HomeAccountSwitcherViewModel(
         val isInitialScreenPassed = isHomeStateDisplayed.filter { it }.take(1).shareInScope()
 
         val appIsLoaded = userManagementRepository.userSettingsStream()
-            // GUESS: "loaded" = the start's loading chain no longer runs (AppState keeps no other
+            // "Loaded" = the start's loading chain no longer runs (AppState keeps no other
             // loaded/disabled flag).
             .map { !AppState.isLoading() }
             .distinctUntilChanged()

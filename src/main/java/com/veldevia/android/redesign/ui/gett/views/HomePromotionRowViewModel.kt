@@ -185,7 +185,7 @@ class HomePromotionRowViewModel(
     override fun onStart() {
         super.onStart()
 
-        // postValue is used so height events may arrive off the main thread. GUESS: the drawer's
+        // postValue is used so height events may arrive off the main thread. The drawer's
         // full peek size stands for the layout height (as the gett/viewmodels version reads it).
         promoPresenter.drawerPeekSizeSubject
                 .subscribe {

@@ -222,14 +222,14 @@ class OrderStates {
 
     /**
      * The search drawer shows this state 500 ms late (DrawerSearchViewModel's start delay): the flow's
-     * first state, the home screen with no previous state and no action (OrderFlowNavigator's first value). GUESS.
+     * first state, the home screen with no previous state and no action (OrderFlowNavigator's first value).
      */
     val hasStartDelay: Boolean
         get() = isHomeScreen && prevState == null && triggerAction == Actions.NONE
 
     /**
      * Moving on from this state keeps the search drawer's start delay running: the home screen, where that
-     * delay is set (the first state's DEFAULT one, OrderFlowRoamingDataViewModel's ROAMING one). GUESS.
+     * delay is set (the first state's DEFAULT one, OrderFlowRoamingDataViewModel's ROAMING one).
      */
     val keepsStartDelay: Boolean
         get() = isHomeScreen

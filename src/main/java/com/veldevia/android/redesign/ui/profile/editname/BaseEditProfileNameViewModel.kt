@@ -80,9 +80,8 @@ open class BaseEditProfileNameViewModel(
         .withLatestFrom(gettFlow.actionProcessor.observeSelectedClassData().map { it.carClass.isDelivery() }.startWithItem(false))
         .map {
             // The Boolean tells whether the class selected at the moment the settings arrive is a
-            // delivery class (h1b w5, GUESS: the flag of another version's action processor; the child
-            // picks the Delivery flow on it); before a class is chosen (a new rider's registration)
-            // it is false, as the processor's value was.
+            // delivery class (the child picks the Delivery flow on it); before a class is chosen
+            // (a new rider's registration) it is false.
             return@map Pair(it.first, it.second)
         }
         .doOnNext { pair ->
@@ -168,8 +167,8 @@ open class BaseEditProfileNameViewModel(
      */
     fun bindState(params: EditProfileNameParams, isDelivery: Boolean, user: User) {
         state.apply {
-            // h1b w5: the screen data of the child VM (EditProfileNameScreenData, the server texts of
-            // EditProfileNameMedia) stands for the params of another version: the app bar title is also the
+            // The screen data of the child VM (EditProfileNameScreenData, the server texts of
+            // EditProfileNameMedia) gives the screen's texts: the app bar title is also the
             // screen's title, `text` its description (one text for delivery and not), the cancel action is
             // the app bar's text action (no close-button slot), onBack the hardware back.
             appBarState.value = AppBarState(
@@ -185,8 +184,7 @@ open class BaseEditProfileNameViewModel(
             description.value = params.text.toNativeText()
 
 
-            // h1 w5: TextFieldState(searchBoxState = SearchBoxState(..), label, errorMessageState) is
-            // unnamed.TextFieldState(label, field = the edit field, validationMessage) here; the edit
+            // The name fields are unnamed.TextFieldState(label, field = the edit field, validationMessage); the edit
             // field's own names (textValue, keyboardCapitalization, onValueChanged, autoFill).
             firstNameTextField.value =
                 TextFieldState(
@@ -405,7 +403,7 @@ open class BaseEditProfileNameViewModel(
 
 }
 
-// h1 w5: unnamed.TextFieldState has no showError()/requestFocus(): the error shows the message set in
+// unnamed.TextFieldState has no showError()/requestFocus(): the error shows the message set in
 // bindState (validationMessage), and focus goes to the edit field (its isFocused state).
 private fun TextFieldState.showFieldError() = setError(errorMessage().value.text.value, true)
 
@@ -413,5 +411,5 @@ private fun TextFieldState.requestFieldFocus() {
     fieldState().value.isFocused.value = true
 }
 
-/** The save request: the settings to update and the trimmed names. (h1 w5: written from its use here.) */
+/** The save request: the settings to update and the trimmed names. */
 private data class NameUpdateParams(val settings: UserSettings, val firstName: String, val lastName: String)

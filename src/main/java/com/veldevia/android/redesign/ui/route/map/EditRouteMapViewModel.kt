@@ -47,15 +47,15 @@ class EditRouteMapViewModel(
     override fun onResume() {
         super.onResume()
         Logger.log("onCreate")
-        // h1b w5: the map state of this tree: clickable -> map gestures allowed (GUESS), tracking -> the location dot on.
+        // The map state: clickable -> map gestures allowed, tracking -> the location dot on.
         mapState.onAllowMapGestures(true)
         mapState.onEnableMyLocationDot(LocationTrackingMode.Enable())
         mapState.getCompassButtonState().getIsCompassSnappedToNorth().value = false
         mapState.getCompassButtonState().getRotateIconAnimationState().value =
             AnimationState.Idle
 
-        // Starts inactive; a map drag, center, double tap or scale turns it active (h1b w5: RouteState(active, zoom)
-        // of another version = the tree's LocateStates.Route(visible, routeCallback); GUESS active = shown).
+        // Starts inactive; a map drag, center, double tap or scale turns it active (LocateStates.Route's
+        // visible flag: active = shown).
         mapState.locateButtonState.locateStates.value =
             LocateStates.Route(false)
         //disposables

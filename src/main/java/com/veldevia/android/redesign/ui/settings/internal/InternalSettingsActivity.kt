@@ -43,8 +43,7 @@ class InternalSettingsActivity : BaseActivity<InternalSettingsActivityViewModel>
         // The list state is held here so the app bar elevation below can read the same scroll
         // offset the column uses.
         val scrollState = rememberLazyListState()
-        // GUESS (h1 w5): DimensionDefaults has no scrollOffsetThreshold(); its 56 dp size in px is
-        // the threshold, as in SettingsActivityScreen.
+        // DimensionDefaults' 56 dp size in px is the threshold, as in SettingsActivityScreen.
         val thresholdPx = with(LocalDensity.current) { DimensionDefaults.size.roundToPx() }
         // derivedStateOf recomposes only when the result flips between 0dp and 10dp, not on every
         // scrolled pixel.

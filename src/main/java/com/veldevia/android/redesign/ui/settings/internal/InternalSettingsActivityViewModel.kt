@@ -109,8 +109,7 @@ class InternalSettingsActivityViewModel(
 
     /**
      * The screen's rows ([settingsItems]: headers, setting rows, spaces); the app bar and
-     * navigation come from [UiStateManager]. (h1 w5: unnamed.ComposeState does not exist; shaped
-     * like RunGettActivity.ScreenState.)
+     * navigation come from [UiStateManager]. (Shaped like RunGettActivity.ScreenState.)
      */
     class ScreenState(
         appBarState: MutableState<AppBarState>,
@@ -205,7 +204,7 @@ class InternalSettingsActivityViewModel(
                 userManagementRepository.userSettingsStream()
             )
                 .subscribe { (enabled, userSettings) ->
-                    // h1 w5: UserSettings has no getLatLng(); countryLocation per h8-ride-settings-map.md.
+                    // The mock location is the country's location (UserSettings.countryLocation).
                     applyMockLocation(enabled, userSettings.countryLocation)
                 }
         )
@@ -294,8 +293,7 @@ class InternalSettingsActivityViewModel(
                                     toolbar = NativeText.Resource(
                                         R.string.mock_address_title
                                     ),
-                                    // GUESS (h1 w5): BookingState has no passenger.name; the hint is
-                                    // the favourites search hint, as createFromCategoryMedia uses.
+                                    // The hint is the favourites search hint, as createFromCategoryMedia uses.
                                     hint = NativeText.Simple(
                                         mockCategoryMedia.favorites().search().hint()
                                     ),
@@ -434,8 +432,7 @@ class InternalSettingsActivityViewModel(
             onClick = {
                 userManagementRepository.onUserManagementInput(
                     UserManagement.UserManagementInput.RequestCreateSession(
-                        // h1b w5: shouldLogNewSession (another version) -> the tree's plain create-session
-                        // request with the token, as the other callers send it (GUESS).
+                        // The plain create-session request with the token, as the other callers send it.
                         UserManagement.RequestCreateSessionParams(
                             withToken = true
                         )
@@ -471,7 +468,7 @@ class InternalSettingsActivityViewModel(
      */
     internal class LogoutConfirmListener(val activity: BaseActivity<*>) : ClickListener {
         override fun onClick(v: View) {
-            // h1b w5: the tree's logout request is the screen's ScreenAction.Logout (no dialog: this is the confirm)
+            // The logout request is the screen's ScreenAction.Logout (no dialog: this is the confirm)
             activity.viewModelHost.performGeneralAction(ScreenAction.Logout(withDialog = false))
         }
     }

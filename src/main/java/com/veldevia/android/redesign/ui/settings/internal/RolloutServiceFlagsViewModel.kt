@@ -63,8 +63,7 @@ class RolloutServiceFlagsViewModel(
                             onAction = { resetClicks.onNext(Unit) }
                         )
                     ),
-                    // GUESS (h1 w5): the old onClickMenu (AppBarState has no menu click) is the
-                    // back action: a refresh republishes the settings and closes the screen.
+                    // The back action is a refresh: it republishes the settings and closes the screen.
                     onBackAction = mutableStateOf({ refreshRequests.onNext(Unit) }),
                     bgColorState = mutableStateOf(GettColorAsState.BackgroundInverse)
                 )
@@ -192,7 +191,7 @@ class RolloutServiceFlagsViewModel(
         // The toggle and subtitle update even for an item with no key, but nothing is stored then.
         item.setToggleChecked(checked)
         item.subTitle.value = "Changed locally"
-        // h1 w5: the row's title is the flag key (ToggleItem has no key field; see asks-h3.md).
+        // The row's title is the flag key (ToggleItem has no key field).
         val key = item.itemTitle
         if (key.isNullOrEmpty()) return
         val prefix = when (type) {

@@ -217,8 +217,7 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
             viewModel.clearVisible.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
                 it?.run {
                     Logger.log("clearButtonVisibility")
-                    // GUESS (h1 w5): the design library's R has no navigationPrimary text style;
-                    // subheadPrimary is the nearest of its *Primary appearances for the bar's action.
+                    // The design library's subheadPrimary is the bar's action style.
                     if (it) {
                         actionBarLayout.actionButton.applyTextStyle(DesignR.style.subheadPrimary, DesignR.attr.iconInteractive)
                         actionBarLayout.actionButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES)

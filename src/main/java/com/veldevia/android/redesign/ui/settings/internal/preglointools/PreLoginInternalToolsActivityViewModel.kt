@@ -61,8 +61,7 @@ class PreLoginInternalToolsActivityViewModel(
 
     private val toggleSubject = PublishSubject.create<Boolean>()
 
-    // Applies and emits the new value. (h1 w5: the old FeatureGate.isEnabled() guard is gone, no
-    // such class here; nothing uses this callback.)
+    // Applies and emits the new value. (Nothing uses this callback.)
     private val onToggleChanged: (ListItem.ToggleItem, Boolean) -> Unit = { item, value ->
         item.setToggleChecked(value)
         toggleSubject.onNext(value)
@@ -129,7 +128,7 @@ class PreLoginInternalToolsActivityViewModel(
 
     /**
      * FIRST and LAST mark the top and bottom of one visual group. The environment row opens
-     * RunGettActivity (h1 w5: ScreenDestination has no RunGettActivity2).
+     * RunGettActivity.
      */
     private fun buildAppConfigItems(serverUrl: String): List<ScreenItem> = listOf(
         ScreenItem.HeaderItem("App Configuration"),

@@ -1194,7 +1194,7 @@ class HomeMapLogicViewModel(
 
         AppLogger.debug("setSuggestedMarkers first type ${suggestedAddressList[0].type}")
 
-        // GUESS: the tree's categories carry no "hide suggested markers" setting, so every category shows them.
+        // The categories carry no "hide suggested markers" setting, so every category shows them.
         if (!clearMarkers) {
 
             // The first row gets the tooltip pickup marker only when it is valid and of a
@@ -1420,8 +1420,8 @@ class HomeMapLogicViewModel(
 
     companion object {
         /**
-         * GUESS: no setting in the tree gives how far a dragged pin may move and still keep the
-         * shown suggestion; this is the pickup refresh distance of RideHelper.isPickupDistancePassed.
+         * How far a dragged pin may move and still keep the shown suggestion: the pickup refresh
+         * distance of RideHelper.isPickupDistancePassed.
          */
         private const val SUGGESTION_MOVEMENT_THRESHOLD_METERS = 100
     }

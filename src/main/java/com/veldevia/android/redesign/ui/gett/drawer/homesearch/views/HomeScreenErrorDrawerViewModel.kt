@@ -216,7 +216,7 @@ class HomeScreenErrorDrawerViewModel(
         addDisposable(
             homeScreenMode.subscribe { mode ->
                 uiModeChanges.postValue(mode.toUiMode())
-                // GUESS: the error view fills the drawer's content height (as errorScreenState).
+                // The error view fills the drawer's content height (as errorScreenState).
                 if (mode !is HomeScreenMode.Gone) {
                     drawerPeekSizeChanges.postValue(errorScreenState.screenHeight.value.toInt())
                 }

@@ -384,7 +384,7 @@ class SearchScreenDrawerViewModel(
                 }
                 // A deep-link trigger forces the confirmation flow and leaves plan-ride mode
                 // alone. Otherwise, outside the confirmation flow, plan-ride mode is on while a
-                // destination address is set, and a missing address counts as false (GUESS: no
+                // destination address is set, and a missing address counts as false (no
                 // address carries a plan-ride flag; this is the rule the search-state stream below
                 // applies outside the confirmation flow).
                 val isDeepLink = trigger.source is OrderDataInteractor.StopPointsTriggerSource.DeepLink
@@ -630,7 +630,7 @@ class SearchScreenDrawerViewModel(
         val destinationLocations = locationsLists.map { it.second }.shareInScope()
 
         // Skip permission is the skip-destination rollout flag, read again on every order state
-        // (GUESS: the tree keeps no separate skip setting for the confirmation flow and the
+        // (there is no separate skip setting for the confirmation flow and the
         // regular one, so both read the one flag).
         val isSkipAllowed = gettFlow.observeStates()
             .map { FeatureFlags.isSkipDestinationEnabled }

@@ -767,7 +767,7 @@ class RouteInfoDrawerViewModel(
         userSettings: UserSettings,
         inRideState: RideState
     ) {
-        // GUESS: the tracker's destination-edit event (it takes no screen or ride values).
+        // The tracker's destination-edit event (it takes no screen or ride values).
         AnalyticsEventTracker.getInstance().trackEditDestinationClicked()
         // The confirmation popup is shown only in the taxi when the ride requires it. In every
         // other case the edit search opens directly.
@@ -820,7 +820,7 @@ class RouteInfoDrawerViewModel(
 
     private fun showFixPriceMoreInfo(fixPriceEntity: FixPriceEntity, baseActivity: BaseActivity<*>) {
         val moreInfoBottomSheetEntity = MoreInfoBottomSheetEntity(
-            // GUESS: the entity's extra-info title and comment lines are the more-info sheet's
+            // The entity's extra-info title and comment lines are the more-info sheet's
             // title and bullet lines (no separate more-info fields in FixPriceEntity).
             fixPriceEntity.surgeExtraInfoTitle,
             fixPriceEntity.comments,

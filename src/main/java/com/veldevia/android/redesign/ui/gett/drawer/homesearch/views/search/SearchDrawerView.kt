@@ -20,7 +20,7 @@ import unnamed.Logger
  * in initDrawer, which runs once at construction. On attach the view tells the view model which
  * field it is (focus type) and that it was initialized (focus reason INITIALIZE); the view model's
  * focus params show or hide the keyboard, and its address text is kept in addressText.
- * The search field itself (customviews/searchaddress/SearchAddressView, held) is not in this view's
+ * The search field itself (customviews/searchaddress/SearchAddressView) is not in this view's
  * layout yet: this tree's SearchAddressDrawerViewBinding holds only its root.
  */
 abstract class SearchDrawerView<T : SearchDrawerViewModel> @JvmOverloads constructor(

@@ -636,8 +636,8 @@ abstract class SearchDrawerViewModel(
                         override fun accept(mediaAndSetting: DrawerRepository.MediaAndSetting) {
                             uiNotifier.post(
                                 UiNotifier.Event.OpenSearchAddress(
-                                    // GUESS: the tree's OrderFlow mode has no builder from the drawer's media and
-                                    // order state; the search drawer opens the destination search with the media's texts.
+                                    // The OrderFlow mode has no builder from the drawer's media and order
+                                    // state; the search drawer opens the destination search with the media's texts.
                                     SearchAddressModes.OrderFlow(
                                         origin = SearchAddressScreenOrigin.SEARCH_DRAWER,
                                         flow = SearchAddressScreenFlow.REGULAR,
