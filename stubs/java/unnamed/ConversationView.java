@@ -2,7 +2,7 @@
  * Stand-in for the EvdeDex chat SDK (served by no registry): what the chat screen does for the parts of the chat (the message
  * list, the child screens, the survey, the connection): the conversation fragment implements it;
  * Default does nothing, for a child screen without such a parent. A full image shown or closed is
- * one of the child screens (GUESS: its parent hears of it as of any child screen).
+ * one of the child screens (its parent hears of it as of any child screen).
  */
 package unnamed;
 

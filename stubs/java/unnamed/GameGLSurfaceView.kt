@@ -1,5 +1,5 @@
 /*
- * Stand-in (lead decision D8) for the GL surface and renderer of the 3D waiting-for-the-driver game
+ * Stand-in for the GL surface and renderer of the 3D waiting-for-the-driver game
  * (Game3DActivity), which this tree does not hold in the shape the screen uses: the 3D scene
  * (road, cars, sprites, particles) is not rebuilt here. The surface shows a plain sky-coloured
  * frame. The game itself runs for real: the renderer's engine drives the game's world

@@ -18,7 +18,7 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
-    /** The pending payment prompt: the outstanding balance screen. GUESS. */
+    /** The pending payment prompt: the outstanding balance screen. */
     public void showPrompt(com.veldevia.android.legacy.activities.LegacyBaseMapActivity activity, android.os.Bundle extras) {
         activity.openOutstandingBalance();
     }

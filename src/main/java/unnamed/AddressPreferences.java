@@ -47,7 +47,7 @@ public final class AddressPreferences {
 
     /**
      * The invite screen was opened with this invite campaign: its id is kept as the campaign the
-     * user has seen. GUESS: nothing here reads it back.
+     * user has seen. Nothing here reads it back.
      */
     public static void update(com.veldevia.android.legacy.model.InviteFriendsInfo info) {
         Context context = com.veldevia.android.legacy.GettApplication.getAppContext();

@@ -1386,7 +1386,7 @@ public class AnalyticsTracker {
         track("unsupported_area", "value1=" + value1 + " " + "value2=" + value2);
     }
 
-    // Events of the held home-screen pieces (P07: splash, ride presenter, roaming, account switcher,
+    // Events of the home-screen pieces (splash, ride presenter, roaming, account switcher,
     // confirm button, future-order sheets); each is written to the log like the ones above.
 
     public void trackAccountSelected(Object... values) {

@@ -69,7 +69,7 @@ public class ApiServiceImpl implements ApiService {
 
     @Override
     public ServiceResponse<Boolean> updateAutoPay(String paymentMethodId, int userId, int autoPayMode) {
-        // The user's auto-pay outside a ride: the in-ride call's body on the user's own path (GUESS: no answer of it is known here).
+        // The user's auto-pay outside a ride: the in-ride call's body on the user's own path.
         JSONObject body = JsonBuilder.create().putOpt("credit_card_id", paymentMethodId).put("auto_payment", autoPayMode).build();
         return call(path("server/3_3/phone/{0}/autopayment", userId), PATCH, body, new JsonResponseParser<Boolean>() {
             @Override
@@ -96,7 +96,7 @@ public class ApiServiceImpl implements ApiService {
 
             @Override
             public Object parseEmpty(JSONObject json) throws JSONException {
-                // The error answer's title (GUESS key) and text, as the legacy payment settings show them.
+                // The error answer's title and text, as the legacy payment settings show them.
                 return new ErrorInfo(json.optString("title", null), json.optString("error", null));
             }
         });

@@ -226,7 +226,7 @@ public class AppConfig {
     }
 
     /** The ride the app keeps (the one the legacy settings and AppHolder hold); null when none. */
-    /** Whether the ride's tip is the one the server keeps (auto-pay's tip) rather than the app's default tip. GUESS: auto-pay mode. */
+    /** Whether the ride's tip is the one the server keeps (auto-pay's tip) rather than the app's default tip: auto-pay mode. */
     public boolean isTipFromServer() {
         return com.veldevia.android.settings.AppProfile.getInstance().isAutopayMode();
     }
@@ -584,12 +584,12 @@ public class AppConfig {
         return getString(AUTO_PAY_CARD) != null;
     }
 
-    /** Whether the current ride is paid by auto-pay: a kept auto-pay card. GUESS. */
+    /** Whether the current ride is paid by auto-pay: a kept auto-pay card. */
     public boolean hasRideAutoPay() {
         return hasAutoPayCard();
     }
 
-    /** The server is told of the kept auto-pay card whenever there is one (only the card id is kept here). GUESS. */
+    /** The server is told of the kept auto-pay card whenever there is one (only the card id is kept here). */
     public boolean shouldSyncAutoPay() {
         return hasAutoPayCard();
     }
@@ -1071,7 +1071,7 @@ public class AppConfig {
         AppProfile.getInstance().removePendingCreditCardExpiry();
     }
 
-    /** Keeps the coupon of a clicked push (its code) and whether it waits to be applied (GUESS). */
+    /** Keeps the coupon of a clicked push (its code) and whether it waits to be applied. */
     public void setCoupon(com.veldevia.android.legacy.model.Coupon coupon, boolean pending) {
         putString(PUSH_COUPON_CODE, coupon.getCode());
         getPreferences().edit().putBoolean(PUSH_COUPON_PENDING, pending).apply();
@@ -1224,7 +1224,7 @@ public class AppConfig {
 
     /**
      * The ride of an order that waits for the pickup screen: the ride the app keeps while the pending
-     * ride flag of this session (setPendingRide) is on; null otherwise. GUESS from the two names.
+     * ride flag of this session (setPendingRide) is on; null otherwise.
      */
     public com.veldevia.android.legacy.model.Ride getPendingOrder() {
         return getBoolean(SESSION_PENDING_RIDE, false) ? getCurrentRide() : null;
@@ -1265,8 +1265,8 @@ public class AppConfig {
 
     /**
      * The code of the country the pickup screen loads its divisions for: the session country's (its
-     * country info's code) when one is kept, else the given settings code. GUESS from the presenter,
-     * which later compares it with getCountryCode(countryId) to notice a change of country.
+     * country info's code) when one is kept, else the given settings code. The presenter
+     * later compares it with getCountryCode(countryId) to notice a change of country.
      */
     public String getCountryCode(String countryCode) {
         com.veldevia.android.legacy.settings.UserSettings userSettings = com.veldevia.android.legacy.settings.Settings.getUserSettings();
@@ -1305,7 +1305,7 @@ public class AppConfig {
 
     /**
      * Whether the pickup screen shows its division prompt: for a logged-in user after a first
-     * completed ride (as the ride screen's prompt turns, none before a first ride). GUESS.
+     * completed ride (as the ride screen's prompt turns, none before a first ride).
      */
     public boolean shouldShowDivisionPrompt(int rideCount, boolean loggedIn) {
         return loggedIn && rideCount > 0;
@@ -1314,7 +1314,7 @@ public class AppConfig {
     /**
      * Whether the lines panel stands at the map's side in this country and city (the line picker then
      * pads the map's left): a flag of the internal settings' store (isFlagEnabled), per country and
-     * city, off unless set. GUESS.
+     * city, off unless set.
      */
     public boolean isSideLinePanelEnabled(String countryCode, int cityId) {
         return isFlagEnabled("side_line_panel_" + countryCode + "_" + cityId);

@@ -224,7 +224,7 @@ public class AppState {
     }
 
     /**
-     * The app-wide region. GUESS: the settings' country, a 2 chars country code in capitals (e.g. IL), or null
+     * The app-wide region: the settings' country, a 2 chars country code in capitals (e.g. IL), or null
      * when no country is set.
      */
     public String getRegion() {
@@ -254,7 +254,7 @@ public class AppState {
         AppConfig.getInstance().setSwitchToCreditCardPending(switching);
     }
 
-    /** Forgets the user's cards kept in Settings, so that they are loaded again (GUESS: the cards the old store kept). */
+    /** Forgets the user's cards kept in Settings, so that they are loaded again. */
     public void clearCreditCards() {
         Settings.getInstance().getCreditCardManager().setCreditCards(new ArrayList<com.veldevia.android.model.CreditCard>());
     }

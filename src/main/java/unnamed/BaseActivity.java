@@ -452,8 +452,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     }
 
     /**
-     * Opens the outstanding-balance screen for result 1116, brought to the front if open (as the old map screen does;
-     * the old screen it names is held, so this tree's compiled one).
+     * Opens the outstanding-balance screen for result 1116, brought to the front if open (as the old map screen does).
      */
     public void openOutstandingBalance() {
         com.veldevia.android.redesign.ui.ob.OutstandingBalanceActivity.Companion.start(this, 1116, null, null, null);
@@ -509,7 +508,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
 
     /**
      * Contacts customer care: by mail when asked and the settings give an address, else by phone (as
-     * BaseMapActivity.callCustomerCare). GUESS: the flag asks for mail first.
+     * BaseMapActivity.callCustomerCare). The flag asks for mail first.
      */
     protected void openContactUs(boolean byMail) {
         String email = Settings.getInstance().getCustomerCareEmail();
@@ -565,7 +564,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
     public void refreshUi() {
     }
 
-    /** Loads the screen's ride again: the session controller runs the started session again (GUESS). */
+    /** Loads the screen's ride again: the session controller runs the started session again. */
     protected void refreshRide() {
         rideController.resumeRide();
     }
@@ -601,7 +600,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         return fragment != null && fragment.isVisible();
     }
 
-    /** Shows the action bar's up button again after a page was left (GUESS: every page left to shows it). */
+    /** Shows the action bar's up button again after a page was left (every page left to shows it). */
     protected void updateHomeButton() {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

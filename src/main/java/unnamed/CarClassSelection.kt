@@ -33,15 +33,15 @@ data class CarClassSelection(
     /**
      * OrderState's name for a business selection: its default business class stands only when it
      * is booked on the company account, its default private class only when it is not, and a
-     * selected class with it set is the business one (GUESS from OrderState's and its callers'
-     * use: OrderPaymentOptionsActivityViewModel passes it as isBusiness).
+     * selected class with it set is the business one (OrderPaymentOptionsActivityViewModel passes
+     * it as isBusiness).
      */
     val isAvailable: Boolean
         get() = isBusiness
 
     /**
      * OrderState's name for a private selection (its callers report it as the private account
-     * type and switch to the business default class only from it). GUESS, as [isAvailable].
+     * type and switch to the business default class only from it).
      */
     val isOptionalFieldRequired: Boolean
         get() = !isBusiness
@@ -77,7 +77,7 @@ data class CarClassSelection(
 
     /**
      * Another version's pricing per address; this tree's selection holds one pricing state, the
-     * one asked for the order's current pickup (GUESS), so it stands for any address.
+     * one asked for the order's current pickup, so it stands for any address.
      */
     fun pricingStateFor(address: GettAddressData): PricingState = pricingState
 

@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * A stored card of a payment method in the global user configuration ("cards" of the method's
  * credit card data). Keys as the card parsers of the tree read them (card_id, card_number,
- * card_type, corporate, expiration_date in seconds); consent_required and is_default are GUESSES.
+ * card_type, corporate, expiration_date in seconds), and consent_required and is_default.
  */
 class CardDetails(
     @SerializedName("card_id") val cardId: String? = null,

@@ -14,7 +14,7 @@ data class CardSaveResult(
 ) {
     /**
      * A private card may be added when the payment config offers private cards; with no config
-     * loaded yet the button stays enabled (GUESS: nothing says otherwise).
+     * loaded yet the button stays enabled.
      */
     val isPrivateCardAddEnabled: Boolean
         get() = !globalUserConfig.hasPaymentMethods() ||

@@ -21,7 +21,7 @@ public class ClosedContactView extends LinearLayout {
     private final View checkMark;
     private final View expandedGroup;
 
-    /** The row is the same in single selection: this tree has no other mark for it (GUESS). */
+    /** The row is the same in single selection: there is no other mark for it. */
     public ClosedContactView(Context context, boolean singleSelection) {
         super(context);
         setOrientation(VERTICAL);

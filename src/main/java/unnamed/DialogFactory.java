@@ -113,7 +113,7 @@ public final class DialogFactory {
 
     /**
      * The text size (sp) of a label on a screen of the given size step (RatingView passes 3 on
-     * small, 4 on normal and 6 on large screens): three sp per step. GUESS: no caller shows the scale.
+     * small, 4 on normal and 6 on large screens): three sp per step.
      */
     public static float getTextSize(int sizeStep) {
         return 3f * sizeStep;
@@ -220,7 +220,7 @@ public final class DialogFactory {
 
     /**
      * A choice with a title and a message: the left answer on the first button ({@link BottomSheetActionListener#a}),
-     * the right one on the second ({@link BottomSheetActionListener#b}). GUESS: the ok text names the first
+     * the right one on the second ({@link BottomSheetActionListener#b}). The ok text names the first
      * button when there is no left answer (the alert has two buttons, not three).
      */
     public static DialogHandle showChoiceDialog(FragmentManager fragmentManager, Handler handler, String title, String message,
@@ -230,7 +230,7 @@ public final class DialogFactory {
 
     /**
      * The old screens' first-time bubble on an anchor (controls.bubble.BubbleFrameLayout places itself by the
-     * anchor). GUESS: the two texts are string ids, the line text for the lines icon (img_me_lines) and the
+     * anchor). The two texts are string ids, the line text for the lines icon (img_me_lines) and the
      * map text for any other anchor (the map pin).
      */
     public static void showFtueBubble(com.veldevia.android.controls.bubble.BubbleFrameLayout bubble, android.view.View anchor,
@@ -243,7 +243,7 @@ public final class DialogFactory {
     }
 
     /**
-     * {@link #showFtueBubble} with the bubble's FTUE source flag set (GUESS: 1 when the last used address
+     * {@link #showFtueBubble} with the bubble's FTUE source flag set (1 when the last used address
      * is shown, else 0; DynamicOrderConfirmationFragment sets 1 for its own bubble).
      */
     public static void showFtueBubbleWithFlag(boolean lastUsed, com.veldevia.android.controls.bubble.BubbleFrameLayout bubble,

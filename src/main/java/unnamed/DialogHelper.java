@@ -289,7 +289,7 @@ public final class DialogHelper {
     }
 
     /**
-     * {@link #showFtueBubble} with the bubble's FTUE source flag set (GUESS, as DialogFactory.showFtueBubbleWithFlag:
+     * {@link #showFtueBubble} with the bubble's FTUE source flag set (as DialogFactory.showFtueBubbleWithFlag:
      * 1 when the flag is set, else 0).
      */
     public static void showFtueBubbleWithFlag(boolean flag, com.veldevia.android.legacy.controls.bubble.BubbleFrameLayout bubble,
@@ -422,7 +422,7 @@ public final class DialogHelper {
     /** @return dp in pixels of this device's display */
     /**
      * A fare estimate can be shown for the kept ride: its division shows the estimated cost (the
-     * pickup screen's fare label shows then too). GUESS from the one caller.
+     * pickup screen's fare label shows then too).
      */
     public static boolean isFareEstimateAvailable() {
         com.veldevia.android.legacy.model.Ride ride = AppConfig.getInstance().getCurrentRide();

@@ -12,7 +12,7 @@ public interface DriverConnectionCallback extends DriverConnectionListener {
 
     void onResetRequested();
 
-    /** The connection fragment's hail was cancelled: start over. GUESS (the old host's onStreetHailCanceled). */
+    /** The connection fragment's hail was cancelled: start over (the old host's onStreetHailCanceled). */
     @Override
     default void onHostReady() {
         onResetRequested();

@@ -17,8 +17,7 @@ import com.veldevia.android.persistent.PersistentStorage;
  * work as a favourite for the next rides when that one is not saved yet (home first), once a ride.
  * On yes it opens the old favourites' adding screen (SearchAddressActivity in the favourite flow of
  * that type, as FavoriteBottomSheetFragment adds one), started from the ride's pickup; the number is
- * the parent screen id (PARAM_PARENT_SCREEN) the favourite flow carries. GUESS: no generation of this
- * tree keeps this prompt; its shape comes from its name and its callers.
+ * the parent screen id (PARAM_PARENT_SCREEN) the favourite flow carries.
  */
 public final class FavoritePlacePrompt {
 

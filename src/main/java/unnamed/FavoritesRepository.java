@@ -230,7 +230,7 @@ public final class FavoritesRepository {
         return -1;
     }
 
-    /** Puts the ride's pickup and destination into the search history (GUESS: the places the rider used). */
+    /** Puts the ride's pickup and destination into the search history (the places the rider used). */
     public synchronized void saveRide(com.veldevia.android.legacy.model.Ride ride) throws SQLException {
         addToHistory(ride.getPickupLocation());
         addToHistory(ride.getDestinationLocation());

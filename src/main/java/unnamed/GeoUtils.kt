@@ -208,7 +208,7 @@ object GeoUtils {
     @JvmStatic
     fun isAirportArea(latLng: LatLng?): Boolean = MapUtils.isPointInILAirport(latLng)
 
-    // Helpers the held legacy screens call under this name (flight number page, card expiry popup).
+    // Helpers the legacy screens call under this name (flight number page, card expiry popup).
 
     /** Distance in meters between two positions (distance under the name the pickup presenter uses). */
     @JvmStatic

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Finds the user's own places (favourites, search history) at a map point, for the pickup map's
- * address picker (written from its callers).
+ * address picker.
  */
 public class GeocodeFactory {
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Compares map points for the pickup map's address picker (written from its callers).
+ * Compares map points for the pickup map's address picker.
  */
 public class GeocodeSelector {
 

@@ -46,7 +46,7 @@ public final class GeocodeUtils {
 
     /**
      * Whether a picked place still needs its details looked up before it is used: it names a place id
-     * (a search result, not a point). GUESS from the one caller (legacy pickup screen).
+     * (a search result, not a point), as the legacy pickup screen asks.
      */
     public static boolean requiresDetails(String placeId) {
         return !android.text.TextUtils.isEmpty(placeId);

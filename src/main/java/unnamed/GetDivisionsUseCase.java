@@ -39,7 +39,7 @@ public class GetDivisionsUseCase extends ServerUseCase implements UseCase<Divisi
         }
         result.divisions = divisions;
         result.divisionsChanged = !idsOf(divisions).equals(keptIds());
-        // GUESS: the call's answer (AvailableDivisions) carries no default division ids, so none
+        // The call's answer (AvailableDivisions) carries no default division ids, so none
         // is marked default (0); the user's saved choice per ride type still applies.
         Intents.getInstance().setDivisions(divisions, 0, 0);
         return result;

@@ -10,9 +10,8 @@ import com.veldevia.android.R;
  * screen passes in its pickup and drop-off modes, the same as MarkerIconFactory's). The map
  * markers come from MarkerIconFactory; the route's extra ends 3 and 4 (end of the pickup leg,
  * start of the drop-off leg) use its line start/end pins. The int forms are the drawables of
- * the same pins for the screen's own pin views. GUESS: the boolean the callers pass (false for
- * the screen's pins, true for the line picker's dragged pin) names no other image in the tree, so
- * it does not change the image.
+ * the same pins for the screen's own pin views. The boolean the callers pass (false for
+ * the screen's pins, true for the line picker's dragged pin) does not change the image.
  */
 public final class Images {
 

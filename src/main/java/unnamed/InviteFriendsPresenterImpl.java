@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * Fills the legacy invite page from the session's invite campaign: the rewards, the reward code,
  * the "learn more" title and the one share button (WhatsApp when it is installed, VK in Russia,
- * else Facebook; GUESS, as the old invite page picks its buttons).
+ * else Facebook, as the old invite page picks its buttons).
  */
 public class InviteFriendsPresenterImpl implements InviteFriendsPresenter {
 

@@ -5,7 +5,7 @@ package unnamed;
  * InviteFriendsHost; each of those buttons is one of these channels: the SMS button picks contacts,
  * the info text opens "learn more", "more" is the system's share, and the page's one dynamic button
  * is the channel InviteFriendsPresenterImpl bound it to (primary WhatsApp, secondary Facebook,
- * tertiary VK, quaternary Twitter: GUESS, the presenter's own order).
+ * tertiary VK, quaternary Twitter: the presenter's own order).
  */
 public interface InviteShareListener extends InviteFriendsHost {
 

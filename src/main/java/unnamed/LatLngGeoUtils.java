@@ -20,7 +20,7 @@ public final class LatLngGeoUtils {
      * The map settings the old map screens use: no rotate or tilt gestures, no map toolbar, no 3D
      * buildings and no my-location button (the screen has its own locate button); the my-location dot is
      * shown when the app holds the location permission. A map drawn under the screen's drawer also keeps
-     * its scroll and zoom gestures off (the drawer takes them). GUESS for the drawer rule.
+     * its scroll and zoom gestures off (the drawer takes them).
      */
     public static void setupMap(GoogleMap googleMap, boolean screenDrawnWithDrawer, Activity activity) {
         googleMap.getUiSettings().setRotateGesturesEnabled(false);

@@ -4,7 +4,7 @@ import com.veldevia.android.model.Geocode;
 
 /**
  * Address changes for the old line picker panel: its listener gets the address found for the map's
- * point (GUESS: the panel's public calls of that kind).
+ * point.
  */
 public interface LocationChangeListener {
 

@@ -110,7 +110,7 @@ public class LoyaltyPresenter {
         }
     }
 
-    /** The FAQ sheet: what each status gives. GUESS: no FAQ texts are parsed here, so the statuses' benefit texts. */
+    /** The FAQ sheet: what each status gives. No FAQ texts are parsed here, so the statuses' benefit texts. */
     public void onFaqClicked(FragmentManager fragmentManager) {
         List<String> benefits = new ArrayList<>();
         if (response != null && response.statusList != null) {

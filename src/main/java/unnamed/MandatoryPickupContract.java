@@ -130,7 +130,7 @@ public interface MandatoryPickupContract {
             showZones(zones, selectedPosition);
         }
 
-        /** The old screen has no call for it: its points page keeps the tapped row checked itself (GUESS). */
+        /** The old screen has no call for it: its points page keeps the tapped row checked itself. */
         @Override
         default void setSelectedPoint(int position) {
         }

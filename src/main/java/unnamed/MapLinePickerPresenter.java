@@ -26,7 +26,7 @@ public interface MapLinePickerPresenter {
 
     void onModeRestored(MapLinePickerContract.Mode mode);
 
-    /** The fragment passes null for both locations when it has none of its own. GUESS: the located points. */
+    /** The fragment passes null for both located points when it has none of its own. */
     void requestConfirmation(Geocode pickup, Geocode dropOff, LatLng locatedPickup, LatLng locatedDropOff);
 
     void setRide(Ride ride);

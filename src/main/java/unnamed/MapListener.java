@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.veldevia.android.legacy.model.Geocode;
 
 /**
- * What the pickup map's address picker reports to its host (written from its callers).
+ * What the pickup map's address picker reports to its host.
  */
 public interface MapListener {
 

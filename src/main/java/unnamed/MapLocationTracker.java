@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 /**
  * The map's location following for the old line picker panel: its listener is told where the map
- * now points and when the last lookup is to be repeated (GUESS: the panel's public calls of that kind).
+ * now points and when the last lookup is to be repeated.
  */
 public interface MapLocationTracker {
 

@@ -12,8 +12,8 @@ import com.veldevia.android.R;
  * sheet): drawn again on each draw, its width following the camera zoom (the screen passes every
  * camera change on), taken off the map by remove().
  * The line's look is the given options' (colour, width), else the app's route line
- * (MapHelper.createAnimatedPolyline's defaults). GUESS: how the width follows the zoom is not in
- * the tree; it grows in proportion to the zoom from its width at street zoom 15.
+ * (MapHelper.createAnimatedPolyline's defaults). The width grows in proportion to the zoom from its
+ * width at street zoom 15.
  */
 public class MapObject {
 

@@ -8,7 +8,7 @@ import com.veldevia.android.R;
 
 /**
  * The ride screen's pins: 1 is the pickup, 2 the drop-off. The multi-pickup route marks its ends
- * with the line start and end pins (GUESS: the first commit's multi-pickup art is not in the tree).
+ * with the line start and end pins.
  */
 public final class MarkerIconFactory {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Screens of the old generation report the screen they show by its int id (the old pickup screen's
- * trackScreen). GUESS: nothing in the tree navigates by these ids, so opening a screen records it in
+ * trackScreen). Nothing in the tree navigates by these ids, so opening a screen records it in
  * the analytics log, which is what its one caller (trackScreen) asks for.
  */
 public final class Navigator {

@@ -18,7 +18,7 @@ class ObTexts {
     var cardsPopupTitle: String = ""
     var cardsPopupMessage: String = ""
 
-    // h1 w5: the texts the outstanding-balance screen (ob/OutstandingBalanceActivityViewModel) also
+    // The texts the outstanding-balance screen (ob/OutstandingBalanceActivityViewModel) also
     // reads; same bean, JSON keys = field names, "" until the server sends them.
     var title: String = ""
     var totalTitle: String = ""

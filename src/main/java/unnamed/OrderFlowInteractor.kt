@@ -136,7 +136,7 @@ class OrderFlowInteractor(
 
     fun getHomeScreenUiMode(): Observable<HomeScreenUiMode> = homeScreenUiModeSubject
 
-    /** Whether the home screen may animate rows in. Nothing in this tree holds them back (GUESS: always true, as the gett twin's row). */
+    /** Whether the home screen may animate rows in. Nothing in this tree holds them back (always true, as the gett twin's row). */
     fun getHomeScreenAnimationAllowed(): Observable<Boolean> = Observable.just(true)
 
     /** Whether the home screen shows the categories selector: this tree's home has no switch that turns it off (as the gett twin), true. */

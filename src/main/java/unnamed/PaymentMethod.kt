@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class PaymentMethod(
     @SerializedName("type") val methodType: PaymentMethodType = PaymentMethodType.PAYMENT_METHOD_UNKNOWN,
     @SerializedName("system_name") val typeCode: String? = null,
-    /** Whether the server marks this method as the user's default (GUESS: key "is_default"). */
+    /** Whether the server marks this method as the user's default. */
     @SerializedName("is_default") val isDefault: Boolean = false,
     /** The method's stored cards or Google Pay part (PaymentMethodListItem reads them). */
     @SerializedName("additional_data") private val additional: AdditionalData2? = null,

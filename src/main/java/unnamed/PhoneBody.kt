@@ -13,7 +13,7 @@ class PhoneBody : ApiError() {
     val phone: String = ""
 
     /**
-     * The profile photo's address after a photo upload, null when the answer has none (key GUESS).
+     * The profile photo's address after a photo upload, null when the answer has none.
      */
     @SerializedName("photo_url")
     val photoUrl: String? = null

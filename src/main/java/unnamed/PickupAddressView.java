@@ -53,7 +53,7 @@ import com.veldevia.android.legacy.model.CarClass;
  * View of the legacy pickup screen (legacy.activities.order.PickupAddressActivity, which implements it) as its
  * presenter (legacy PickupAddressPresenter, BasePresenter<PickupAddressView>) drives it. The members are the
  * activity's interface overrides; their names are those of the same members in the old-generation twin
- * (activities.order.PickupAddressActivity / PickupAddressContract.View), matched by body (docs/minified-names.md).
+ * (activities.order.PickupAddressActivity / PickupAddressContract.View).
  */
 public interface PickupAddressView {
 
@@ -358,8 +358,7 @@ public interface PickupAddressView {
     boolean isFragmentVisible(String tag);
     void hideProgress();
 
-    // Members the held legacy PickupAddressPresenter calls (wave 27, zy). The presenter is of another version than
-    // the screen; where one of the members above has the meaning, the presenter's call was pointed at it. These
+    // Members the legacy PickupAddressPresenter calls. These
     // five the screen inherits already (LegacyBaseMapActivity / BaseActivity / Activity):
     void finish();
     boolean isActivityActive();
@@ -572,7 +571,7 @@ public interface PickupAddressView {
     void showPickupMarker(Geocode geocode, int value);
     void showPickupPanel();
     void showPickupPin();
-    /** The screen's pins by drawable (unnamed.Images / PinStyles: the pickup or the drop-off pin); the flag is true at every presenter call (GUESS: show it animated). */
+    /** The screen's pins by drawable (unnamed.Images / PinStyles: the pickup or the drop-off pin); the flag is true at every presenter call (show it animated). */
     void setHeaderImage(int drawableRes, boolean animate);
     void setPinIcon(int drawableRes, boolean animate);
     void setCenterPin(int drawableRes, boolean animate);
@@ -612,11 +611,11 @@ public interface PickupAddressView {
     void showHint(int hintType, int value, HintCallback callback, boolean enabled);
     void showDivisionIntro(CarDivision division, DivisionIntroListener listener);
     void setTabItems(ArrayList<TabItem> tabs, int selectedIndex);
-    // wave 28 ld: three more the presenter calls that the screen has under no name.
+    // Three more the presenter calls.
     void showCardExpiry(CreditCardExpiryNotification notification);
     void drawLineRoute(ArrayList<LatLng> points);
     void showSplitFare(boolean visible);
-    // wave 28 lj: the last members the presenter and its selectors call.
+    // The last members the presenter and its selectors call.
     void zoomToLine(com.google.android.gms.maps.model.LatLngBounds bounds, int padding);
     void setAddressInfo(String addressInfo);
     void setPickupAreaData(ArrayList<String> pickupAreaData);

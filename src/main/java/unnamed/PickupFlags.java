@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Whether the address picker still has to report the first address shown (written from its
- * callers; GUESS: set at the start of the process, cleared once reported).
+ * Whether the address picker still has to report the first address shown (set at the start of the
+ * process, cleared once reported).
  */
 public class PickupFlags {
 

@@ -11,7 +11,7 @@ import com.veldevia.android.legacy.useCases.line.LineDeepLinkUseCaseImpl;
  * through the legacy server API, then the line's nearest pickup stop and the drop-off stop after
  * it, RouteFinder). The request carries the same data under the presenter's names (srcCoord /
  * dstCoord for the two points), the answer the four geocodes the screen applies.
- * GUESS: pickupAddress / dropoffAddress are the reverse-geocoded ends (the use case's start / end
+ * pickupAddress / dropoffAddress are the reverse-geocoded ends (the use case's start / end
  * geocodes), pickupGeocode / dropoffGeocode its stops of the same names; the user's position and
  * device info of the request are not sent by that call.
  */

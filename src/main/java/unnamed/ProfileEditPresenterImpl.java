@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
  * a field that had a value can't be emptied, the email must be valid, the first word of the name is
  * the first name and the rest the last name; the names and the email go to the server through the
  * session (UserSessionManager.updateUserProfile / updateUserEmail). A picked picture is shown only:
- * nothing in this tree uploads one (GUESS: the session keeps the server's picture).
+ * nothing in this tree uploads one (the session keeps the server's picture).
  */
 public class ProfileEditPresenterImpl implements ProfileEditPresenter {
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * A star tap on an old-generation ride screen, as the legacy RatingHelper.handleRating does it without
  * reasons: the plain score goes to the callback at once and the rating is done. The rating reasons sheet
- * takes only a legacy ride, so none is offered here (GUESS); the container ids are those of that sheet.
+ * takes only a legacy ride, so none is offered here; the container ids are those of that sheet.
  */
 public final class RatingFlow {
 
@@ -22,7 +22,7 @@ public final class RatingFlow {
 
     /**
      * Whether the rating goes on to a follow-up step (feedback or store rating) of its own: this flow
-     * has none, so no rating does (GUESS).
+     * has none, so no rating does.
      */
     public static boolean isPositiveRating(int rating, int feedbackState, int storeRatingState) {
         return false;

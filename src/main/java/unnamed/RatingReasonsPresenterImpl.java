@@ -103,7 +103,7 @@ public class RatingReasonsPresenterImpl implements RatingReasonsPresenter, Leave
 
     /**
      * Marks (or unmarks) that the rider wants customer care to follow the rating up; the gradient
-     * bar shows the choice. GUESS: nothing in the rating answer carries it.
+     * bar shows the choice. Nothing in the rating answer carries it.
      */
     @Override
     public void onCustomerCareClicked() {

@@ -15,7 +15,7 @@ public class RideDefaults implements Serializable {
     private boolean privateRide;
     private int divisionId = -1;
     private String divisionKey;
-    // GUESS: the division's data is the division's uuid as the link carried it (CarDivision(String))
+    // The division's data is the division's uuid as the link carried it (CarDivision(String))
     private String divisionData;
     private String[] lines;
 

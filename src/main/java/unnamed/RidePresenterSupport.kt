@@ -8,7 +8,7 @@ import gett.drawer_sheet.PopUpData
 
 /*
  * What the home ride presenter (redesign/ui/gett/managers/RidePresenterManager) asks of the home
- * screen and of the order flow, written from its calls.
+ * screen and of the order flow.
  */
 
 /** A view that shows a count in a badge. */

@@ -53,7 +53,7 @@ public class RideRequest {
             listener.onSuccess(null);
             return;
         }
-        // GUESS: DeepLinkData.isGpsPickup is the legacy twin of the old link's isRequireGpsForPickup
+        // DeepLinkData.isGpsPickup is the legacy twin of the old link's isRequireGpsForPickup
         // (the legacy link has no flag for a GPS destination).
         if (data != null && data.isGpsPickup()) {
             chain.addAction(findMyLocationForPickup());

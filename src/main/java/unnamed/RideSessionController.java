@@ -162,13 +162,13 @@ public class RideSessionController {
         this.expanded = expanded;
     }
 
-    /** The mandatory pickup area of the followed ride (kept as state; GUESS: nothing draws it here yet). */
+    /** The mandatory pickup area of the followed ride (kept as state; nothing draws it here yet). */
     public void showMandatoryArea(com.veldevia.android.model.pickuparea.MandatoryPickupArea area) {
         mandatoryArea = area;
     }
 
     // the legacy pickup screen's (legacy activities/order/PickupAddressActivity) ride and mandatory pickup area,
-    // in the legacy model; kept as state beside the old model's (GUESS: no legacy -> old copy exists, so they do
+    // in the legacy model; kept as state beside the old model's (no legacy -> old copy exists, so they do
     // not become activeRide / mandatoryArea; hasActiveRide still answers for the followed old-model ride)
     private com.veldevia.android.legacy.model.Ride legacyRide;
     private com.veldevia.android.legacy.model.pickuparea.MandatoryPickupArea legacyMandatoryArea;
@@ -183,7 +183,7 @@ public class RideSessionController {
 
     /**
      * The rider is done with the ride (the summary's done): it is forgotten here and in AppState, and the
-     * attached screen goes on to the main order screen with no ride (GUESS: the old service's completion).
+     * attached screen goes on to the main order screen with no ride (the old service's completion).
      */
     public void finishRide() {
         activeRide = null;

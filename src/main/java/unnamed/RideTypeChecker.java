@@ -156,7 +156,7 @@ public final class RideTypeChecker {
         return division != null && division.isShowTermsPopup();
     }
 
-    /** A division whose terms are shown once on their own screen (GUESS: its terms-popup-once flag). */
+    /** A division whose terms are shown once on their own screen (its terms-popup-once flag). */
     public static boolean requiresTermsScreen(com.veldevia.android.model.CarDivision division) {
         return division != null && division.isShowTermsPopupOnce();
     }

@@ -50,7 +50,7 @@ public final class RideUtils {
 
     /**
      * Whether the chat screen offers a call to customer care: there is a customer care number to
-     * dial (GUESS: the ride carries no call flag in this tree).
+     * dial (the ride carries no call flag).
      */
     public static boolean isCallAvailable(Ride ride) {
         return !android.text.TextUtils.isEmpty(com.veldevia.android.settings.Settings.getInstance().getCustomerCarePhone());

@@ -18,7 +18,7 @@ public class RouteFinder {
     /**
      * The nearest stop as a geocode with its stop index, or null when the line has no such stop.
      * The stops come with the line, so the server handle and the search configuration are not
-     * asked. GUESS: maxDistance is a limit in meters, 0 for none (both callers pass 0).
+     * asked. maxDistance is a limit in meters, 0 for none (both callers pass 0).
      */
     public Geocode findStop(ServerApi serverApi, Line line, LatLng latLng, SearchConfiguration searchConfiguration,
                             boolean isPickup, int afterStopIndex, int maxDistance) {

@@ -21,7 +21,7 @@ public class RouteInfo {
         return eta;
     }
 
-    // The route's ends on the pickup screen (wave 28): kept for the one who builds the route to set.
+    // The route's ends on the pickup screen: kept for the one who builds the route to set.
     private com.veldevia.android.legacy.model.Geocode startPoint;
     private com.veldevia.android.legacy.model.Geocode endPoint;
 

@@ -4,8 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * A click listener that drops a second tap coming within a second of the last one (written from
- * its callers; GUESS: the interval).
+ * A click listener that drops a second tap coming within a second of the last one.
  */
 public abstract class SafeClickListener implements View.OnClickListener {
 

@@ -192,7 +192,7 @@ class ScreenHelper {
             return readStatusBarHeight(context)
         }
 
-        // Other versions call this helper LoadingOverlay (D6: their names, same job, added here).
+        // Other versions call this helper LoadingOverlay (their names, same job).
 
         /** Other versions' name for disableUserInteraction: the window stops taking touches while loading. */
         fun show(context: Context) = disableUserInteraction(context)

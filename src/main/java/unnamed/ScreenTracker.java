@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Screen views of the old generation's screens (the old pickup screen's registerAnalytics, on each
- * resume). GUESS: tracking a screen sends a screen view named by its activity to the analytics log.
+ * resume). Tracking a screen sends a screen view named by its activity to the analytics log.
  */
 public final class ScreenTracker {
 

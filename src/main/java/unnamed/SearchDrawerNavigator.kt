@@ -111,7 +111,7 @@ class SearchDrawerNavigator {
 
     fun observeSlide(): Observable<Float> = slideSubject
 
-    // The search drawer's peek height; the held orderflow DrawerSearchViewModel sets it (nothing compiled does yet).
+    // The search drawer's peek height (nothing sets it yet).
     fun setPeekSize(params: com.veldevia.android.redesign.ui.base.DrawerEvents.PeekSizeParams) = peekSizeSubject.onNext(params)
 
     fun observePeekSize(): Observable<com.veldevia.android.redesign.ui.base.DrawerEvents.PeekSizeParams> = peekSizeSubject
@@ -131,7 +131,7 @@ class SearchDrawerNavigator {
     private val heightChangeSubject: PublishSubject<com.veldevia.android.redesign.ui.base.DrawerEvents.HeightChangeParams> =
         PublishSubject.create()
 
-    // The search drawer's UI mode (gone, peek, expanded); the held orderflow DrawerSearchViewModel sets it.
+    // The search drawer's UI mode (gone, peek, expanded; nothing sets it yet).
     fun setDrawerUiMode(mode: com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes) = drawerUiModeSubject.onNext(mode)
 
     // Height changes for the search drawer to animate; nothing in this tree asks for one, so the stream stays silent.

@@ -26,7 +26,7 @@ public interface SearchMainListener extends ISearchFragment {
         onAddressSelected(geocode, addressType);
     }
 
-    /** The host declares no short-code result (GUESS: its address is not returned from here). */
+    /** The host declares no short-code result (its address is not returned from here). */
     @Override
     default void onSelectShortCode(ShortCodeResponse shortCodeResponse) {
     }

@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * The search drawers' settings: the journey screens' settings (OrderConfirmationViewModel
- * .observeSettings) with the media's entrance. GUESS: the tree has no entrance switch, so the
+ * .observeSettings) with the media's entrance. There is no entrance switch, so the
  * entrance button is enabled when the media names it (a non-empty entrance label).
  */
 class SearchSettings(private val screens: JourneyScreens, private val media: BookingState) {

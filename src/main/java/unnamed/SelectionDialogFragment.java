@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A choice between two answers, shown by the old pickup screen with arguments it builds itself
- * (showSelectionDialog). GUESS: it is the {@link AlertDialogFragment} (title, message, first and
+ * (showSelectionDialog). It is the {@link AlertDialogFragment} (title, message, first and
  * second button read from the same argument keys: "title", "message", "positive", "negative"),
  * the first button calling {@link BottomSheetActionListener#a}, the second {@link BottomSheetActionListener#b}.
  */

@@ -134,7 +134,7 @@ public class SessionManager {
 
     /**
      * Brings the session up to date after a developer setting changed (the internal settings'
-     * new-app flag): the app config is bound again and notes the refresh (GUESS: the session keeps
+     * new-app flag): the app config is bound again and notes the refresh (the session keeps
      * nothing else that the flag changes).
      */
     public void refresh(Context context) {

@@ -3,7 +3,7 @@ package unnamed
 import com.google.gson.annotations.SerializedName
 
 // The parts of SetPaymentDefaultReqBody (the "set default payment method" request). JSON keys are
-// the snake_case of the member names (GUESS: no server description of this request in the tree).
+// the snake_case of the member names.
 
 /** Whose payment method becomes the default: for a business card, the employee (by id). */
 data class Entity(

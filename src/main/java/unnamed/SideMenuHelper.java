@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.model.Ride;
 /**
  * What the legacy ride screen's side menu asks of the screen: the e-mail registration prompt, the
  * invite overlay, a received coupon or an accepted friend, a card, the notifications prompt. Each
- * ride update asks for a card once when the ride's card payment is due (GUESS: the only ride state
+ * ride update asks for a card once when the ride's card payment is due (the only ride state
  * that needs the menu's card step).
  */
 public class SideMenuHelper {

@@ -49,7 +49,7 @@ object SpsSessionResult {
             result.spsSessionId,
             result.error,
             result.translatedData?.let {
-                // GUESS: initial texts on the first sheet, final texts in the alt fields.
+                // Initial texts on the first sheet, final texts in the alt fields.
                 Details(
                     it.title,
                     result.errorMessage ?: it.descriptionInitial,

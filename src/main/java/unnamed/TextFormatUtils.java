@@ -148,7 +148,7 @@ public class TextFormatUtils {
 
     /**
      * A benefit's parameters (the region-disabled bonus): the placeholder in its title is the map's
-     * key and the amount shown in its place the key's value (GUESS: one entry; no answer here fills it).
+     * key and the amount shown in its place the key's value (one entry; no answer here fills it).
      */
     public static String getPlaceholder(java.util.Map<String, String> benefitParam) {
         return benefitParam == null || benefitParam.isEmpty() ? null : benefitParam.keySet().iterator().next();

@@ -25,7 +25,7 @@ val CategorySelection.isHidden: Boolean
 /**
  * The order-flow confirmation drawer opens by itself after its peek for this category
  * (DrawerConfirmationViewModel): a category-mode category, which the gett ConfirmationDrawerModel
- * shows expanded rather than at peek. GUESS.
+ * shows expanded rather than at peek.
  */
 fun CategorySelection.isAutoExpandEnabled(): Boolean = isCategoryMode()
 

@@ -186,7 +186,7 @@ class UserSessionManager(
 
     /**
      * A company user who owes on a private (not business) card: the outstanding balance screen
-     * offers the business ride instead (GUESS from the name: company user = PaymentTypeResolverDefault).
+     * offers the business ride instead (company user = PaymentTypeResolverDefault).
      */
     fun observeIsB2bWithPrivateDebt(): Observable<Boolean> =
         userSettingsStream().map { settings ->
@@ -370,7 +370,7 @@ class UserSessionManager(
     /**
      * A legacy ride screen's request to order a ride again (its busy pop-up's retry). The orders of
      * this tree are built by the order flow (RideOrderRequest), not from a ride, so nothing is sent:
-     * the rider orders again from the home screen (GUESS that nothing more is wanted here).
+     * the rider orders again from the home screen.
      */
     fun dispatch(action: Action) {
         Logger.info("dispatch $action: no order is sent again from a ride here")

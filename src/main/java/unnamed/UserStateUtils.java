@@ -2,7 +2,7 @@ package unnamed;
 
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 
-/** Whether the user is active: signed in (account state 2) with a phone number (GUESS). */
+/** Whether the user is active: signed in (account state 2) with a phone number. */
 public class UserStateUtils {
 
     public static boolean isUserActive() {

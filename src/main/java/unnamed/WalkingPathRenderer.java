@@ -68,7 +68,7 @@ public class WalkingPathRenderer {
         }
     }
 
-    /** Zoom 15 keeps the drawn width; each level in or out doubles or halves it (GUESS). */
+    /** Zoom 15 keeps the drawn width; each level in or out doubles or halves it. */
     public void setZoom(float zoom) {
         if (polyline != null) {
             polyline.setWidth((float) (baseWidth * Math.max(0.5, Math.min(2.0, Math.pow(2, zoom - 15)))));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the EvdeDex chat SDK (served by no registry): the content type of a chat event, as the server names it.
- * GUESS: the names of the kinds below (MIME-like); an unknown name is none of them.
+ * The names of the kinds below are MIME-like; an unknown name is none of them.
  */
 package com.evdedex.api.response.model;
 

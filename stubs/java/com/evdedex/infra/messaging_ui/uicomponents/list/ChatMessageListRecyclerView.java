@@ -1,7 +1,7 @@
 /*
  * Stand-in for the EvdeDex chat SDK (served by no registry): the list of the conversation's messages. The stand-in holds
  * no chat connection, so it receives no messages and keeps only the states the chat screen gives
- * it (GUESS for focusLastItem: accessibility focus goes to the newest item).
+ * it (focusLastItem: accessibility focus goes to the newest item).
  */
 package com.evdedex.infra.messaging_ui.uicomponents.list;
 

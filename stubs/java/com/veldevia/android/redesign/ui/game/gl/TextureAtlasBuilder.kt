@@ -1,5 +1,5 @@
 /*
- * Stand-in (lead decision D8) for the sprite texture atlas of the 3D waiting-for-the-driver game's
+ * Stand-in for the sprite texture atlas of the 3D waiting-for-the-driver game's
  * GL renderer, which this tree does not hold (the renderer and its engine are not rebuilt). It packs
  * the given sprite drawables side by side into one bitmap strip, with each sprite's texture
  * coordinates, and keeps the source list as given (an id listed several times weighs that much
