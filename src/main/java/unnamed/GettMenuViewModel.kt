@@ -76,7 +76,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
             .throttleOnClick()
             .withLatestFrom(
                 userDataSource.userSettingsStream()
-            ).map(SettingsFlagsMapper).subscribe { (isOrderExist, _) ->
+            ).map { (_, settings) -> settings.activeOrders.firstOrNull().let { Pair(it != null, it?.id) } }.subscribe { (isOrderExist, _) ->
                 AnalyticsEventTracker.getInstance().trackPayWithGettClicked()
                 if (isOrderExist) {
                     menuActions.onNext(
@@ -384,7 +384,7 @@ class GettMenuViewModel(val gettActivityViewModel: GettActivityViewModel) : Base
 
         //Support
         val supportBagdge =
-            userDataSource.userSettingsStream().map(PhoneStateMapper).map { it.second.orEmpty() }
+            userDataSource.userSettingsStream().map { it.slideDrawerMedia?.chat.orEmpty() }
                 .distinctUntilChanged()
 
 

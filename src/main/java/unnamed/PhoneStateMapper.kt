@@ -4,14 +4,14 @@ import com.veldevia.android.legacy.settings.UserSettings
 import io.reactivex.rxjava3.functions.Function as QV0
 
 /*
- * Maps user settings to the phone enabled flag and the chat with us menu text.
+ * Maps user settings to the phone enabled flag and the pay-with-app menu text.
  */
 object PhoneStateMapper : QV0<UserSettings, Pair<Boolean, String?>> {
 
     override fun apply(settings: UserSettings): Pair<Boolean, String?> = settings.toPhoneState()
 
     /**
-     * Unlike other menu texts here, an empty chat with us text stays empty, not null.
+     * Unlike other menu texts here, an empty pay-with-app text stays empty, not null.
      */
-    private fun UserSettings.toPhoneState() = Pair(isPhoneEnabled, slideDrawerMedia?.chat ?: "")
+    private fun UserSettings.toPhoneState() = Pair(isPhoneEnabled, slideDrawerMedia?.payWithGett ?: "")
 }
