@@ -15,8 +15,9 @@ import unnamed.DeepLinkManager.OrderDeepLinkState
 import java.util.Optional
 
 /**
- * Turns an order deep link (DeepLinkStatusParams.Order) into the order the home screen opens:
- * Calculating while its pickup and destination are resolved, then Data, or Error when the pickup
+ * Turns an order deep link (DeepLinkStatusParams.Order, or a ReceivedOrder that the app's own
+ * screens send) into the order the home screen opens: Calculating while its pickup and
+ * destination are resolved, then Data, or Error when the pickup
  * can't be placed. A pickup or destination that comes with a full address is used as it is; one
  * that carries only a point is reverse geocoded.
  */
@@ -33,10 +34,18 @@ class OrderDeepLinkHandler(
         BehaviorSubject.createDefault(OrderDeepLinkState.Empty)
 
     init {
+        // the orders the app's own screens send: the menu's pay-with-app row, the service bar, a
+        // ride of the history
+        val sentOrders = deepLinkManager.events
+            .filter { it is DeepLinkManager.ReceivedEvent.ReceivedOrder && it.deepLinkData != null }
+            .withLatestFrom(userManagementRepository.userSettingsStream()) { event, settings ->
+                (event as DeepLinkManager.ReceivedEvent.ReceivedOrder).deepLinkData!! to settings
+            }
         deepLinkManager.getDeepLinkProcessParams()
             .filter { (status) -> status is DeepLinkStatusParams.Order }
-            .switchMap { (status, _, userSettings) ->
-                val deepLinkData = (status as DeepLinkStatusParams.Order).deepLinkData
+            .map { (status, _, userSettings) -> (status as DeepLinkStatusParams.Order).deepLinkData to userSettings }
+            .mergeWith(sentOrders)
+            .switchMap { (deepLinkData, userSettings) ->
                 Logger.d(TAG, "onOrderDeepLinkReceived")
                 resolveOrder(deepLinkData, userSettings)
                     .startWithItem(OrderDeepLinkState.Calculating)
