@@ -152,6 +152,8 @@ public final class RideServer {
     /** The classes (by name) a rider takes by a code (codeRides), and the ride requests their orders made, by id. */
     private final List<String> codeClasses = new ArrayList<>();
     private final Map<String, RideRequest> rideRequests = new HashMap<>();
+    /** The classes (by name) sold as taxis hailed in the street and paid through the app (payByApp). */
+    private final List<String> appPaidClasses = new ArrayList<>();
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -351,6 +353,15 @@ public final class RideServer {
      */
     public synchronized void codeRides(String className) {
         codeClasses.add(className);
+    }
+
+    /**
+     * The class (by name) is sold from now on as a taxi hailed in the street and paid through the app, which
+     * CarClassParser reads from its category "transportation" and subcategory "streethail". While this server sells
+     * one, the session turns the menu's pay-with-app row on (is_phone_enabled).
+     */
+    public synchronized void payByApp(String className) {
+        appPaidClasses.add(className);
     }
 
     /** The last ride request of the rider of the phone number (international digits): its request_id, code and status; or null. */
@@ -827,7 +838,9 @@ public final class RideServer {
         answer.addProperty("is_invite_enabled", true);
         // the menu's news row (its title, as the other rows' server titles) and the texts of the news feed, whose cards
         // come from the marketing SDK; this server sends none
-        answer.add("slide_drawer_media", texts("news_feed", "News"));
+        answer.add("slide_drawer_media", texts("news_feed", "News", "pay_with_gett", "Pay a street taxi"));
+        // the menu's pay-with-app row (titled above) shows while a class is sold as paid by the app
+        answer.addProperty("is_phone_enabled", !appPaidClasses.isEmpty());
         answer.add("braze_newsfeed_media", texts("empty_title", "No news yet", "empty_description", "News and offers show here.",
             "error_title", "The news could not be loaded", "error_description", "Try again later."));
         answer.add("invite_friends", inviteFriendsJson(account));
@@ -891,6 +904,8 @@ public final class RideServer {
             JsonObject accountSettings = new JsonObject();
             accountSettings.add("selected_company", selected);
             answer.add("account_settings", accountSettings);
+            // a company rider may ride on business
+            answer.addProperty("business_enabled", true);
         }
         // the ride screens on which the rider may change the destination, and the warning shown once on board
         JsonObject updateDestination = new JsonObject();
@@ -2118,6 +2133,10 @@ public final class RideServer {
             }
             if (codeClasses.contains(service.name)) {
                 item.add("ordering", orderingMedia(service));
+            }
+            if (appPaidClasses.contains(service.name)) {
+                item.addProperty("category", "transportation");
+                item.addProperty("subcategory", "streethail");
             }
             if (!near.isEmpty()) {
                 Driver nearest = near.get(0);
