@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.DialogFragment
 import androidx.core.app.ActivityCompat
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationServices
@@ -33,7 +34,14 @@ import com.veldevia.android.legacy.model.RemoteNotification
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.customviews.GenericDrawerSheet
 import com.veldevia.android.redesign.ui.customviews.RatingDrawerSheet
+import com.veldevia.android.redesign.ui.composeables.CtaButtonType
+import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
+import com.veldevia.android.redesign.ui.composeables.openScreen
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
+import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import kotlin.reflect.KClass
@@ -44,15 +52,20 @@ import org.koin.core.scope.Scope
 import gett.drawer_sheet.DrawerSheet
 import gett.drawer_sheet.PopUpData
 import gett.drawer_sheet.PopUpHostView
+import unnamed.ActivityDialogRequest
 import unnamed.ActivityEffect
 import unnamed.AppHolder
 import unnamed.AppProfile
+import unnamed.BusinessPromoScreenData
+import unnamed.GenericBottomSheetParams
 import unnamed.Logger
 import unnamed.PermissionDeniedHandler
+import unnamed.RaiseBottomSheetParams
 import unnamed.SessionDrawerSheet
 import unnamed.RatingPopUpData
 import unnamed.SessionResponsePopUpData
 import unnamed.ToolbarConfig
+import unnamed.UiNotifier
 import com.veldevia.android.redesign.ui.gett.managers.changeCountry
 
 /**
@@ -67,6 +80,9 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     private val viewModelInstance: VM by lazy { viewModelForClass(createViewModelProvider()).value }
 
     private var progressDialog: ProgressDialog? = null
+
+    // The subscription to UiNotifier's messages while the screen is resumed.
+    private var uiNotifierMessages: Disposable? = null
 
     override val scope: Scope by activityScope()
 
@@ -210,11 +226,92 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     override fun onResume() {
         super.onResume()
         viewModel.onResume()
+        // UiNotifier is one for the whole app: only the resumed screen takes its messages.
+        uiNotifierMessages = scope.get<UiNotifier>().events
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onUiNotifierMessage)
     }
 
     override fun onPause() {
+        uiNotifierMessages?.dispose()
         viewModel.onPause()
         super.onPause()
+    }
+
+    /**
+     * Does what a view model asked for through [UiNotifier] with what the screen has: a sheet or
+     * pop-up through the compose state's openXmlBottomSheet, a screen through [openScreen], the
+     * progress dialog, closing the screen; a message with no counterpart here is logged.
+     */
+    private fun onUiNotifierMessage(message: UiNotifier.Message) {
+        val shown = (message as? UiNotifier.Event.Show)?.item
+        val destination = uiNotifierDestination(message)
+        when {
+            message is UiNotifier.Notification -> message.second.params.let {
+                openGenericSheet(message.first, it.state, it.isLarge, it.isHalfExpanded)
+            }
+            message is UiNotifier.Action.ShowBottomSheet -> message.bottomSheet.params.let {
+                openGenericSheet(message.bottomSheet.reason, it.state, it.isLarge, it.isHalfExpanded)
+            }
+            shown is UiNotifier.Sheet -> shown.options.let { openGenericSheet(shown.priority, it.state, it.isLarge, it.isHalfExpanded) }
+            shown is UiNotifier.PopUp && shown.popUpData != null -> composeState.openXmlBottomSheet(
+                ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(shown.popUpData, shown.kind))
+            )
+            message is UiNotifier.Popup.Show -> composeState.openXmlBottomSheet(
+                ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(message.request.popUpData, message.request.kind))
+            )
+            message == UiNotifier.Event.Dismiss -> composeState.openXmlBottomSheet(ActivityDialogRequest.CloseAction)
+            destination != null -> openScreen(destination)
+            message == UiNotifier.FinishScreen -> finish()
+            message is UiNotifier.Progress.Show -> showProgressDialog(message.reason)
+            message == UiNotifier.Progress.Hide -> hideProgressDialog()
+            message == UiNotifier.Update.RoamingFinished -> onRoamingFinished()
+            // the ride is over: the cancel dialog (RideFlowCancelButtonView's) asks no more
+            message == UiNotifier.RideEvent.RideCancelled ->
+                (supportFragmentManager.findFragmentByTag("CancelFragmentDialog") as? DialogFragment)?.dismissAllowingStateLoss()
+            else -> Logger.log("UiNotifier: ${message::class.simpleName} has no counterpart on ${javaClass.simpleName}")
+        }
+    }
+
+    /** Opens the generic sheet of [state] (the factory's sheet of the same name), as the confirmation's payment row does. */
+    private fun openGenericSheet(kind: Int, state: GettFactory.GenericBottomSheetSubStates, isLarge: Boolean, isHalfExpanded: Boolean) {
+        val subState = GettGenericBottomSheetFactory.GenericBottomSheetSubStates.entries.find { it.name == state.name }
+        if (subState == null) {
+            Logger.log("UiNotifier: no generic sheet $state on ${javaClass.simpleName}")
+            return
+        }
+        composeState.openXmlBottomSheet(
+            ActivityDialogRequest.ShowPopupAction(
+                RaiseBottomSheetParams(
+                    kind = kind,
+                    bottomSheetParams = GenericBottomSheetParams(subState, isLarge, isHalfExpanded, DrawerSheet.OpenMode.Normal)
+                )
+            )
+        )
+    }
+
+    /** The screen ScreenNavigator opens for a navigation or side-drawer message; null for the others. */
+    private fun uiNotifierDestination(message: UiNotifier.Message): ScreenDestination? = when (message) {
+        is UiNotifier.Navigation.OutstandingBalance -> ScreenDestination.OutstandingBalanceScreen(message.isBusinessUser)
+        is UiNotifier.Navigation.BudgetDetails -> ScreenDestination.BusinessAccountFlow(message.numOfUserCompanies)
+        UiNotifier.Navigation.Coupon, UiNotifier.Screen.Coupons -> ScreenDestination.CouponScreen
+        UiNotifier.Navigation.InviteFriends, UiNotifier.Screen.InviteFriends -> ScreenDestination.InviteFriends
+        UiNotifier.Navigation.Rides, UiNotifier.Screen.Rides -> ScreenDestination.HistoryScreen
+        UiNotifier.Navigation.Settings, UiNotifier.Screen.Settings -> ScreenDestination.SettingsScreen
+        UiNotifier.Navigation.NewsFeed, UiNotifier.Screen.NewsFeed -> ScreenDestination.NewsFeedScreen
+        UiNotifier.Navigation.InternalSettings, UiNotifier.Screen.InternalSettings -> ScreenDestination.InternalSettingsScreen
+        UiNotifier.Screen.Profile -> ScreenDestination.ProfileScreen
+        UiNotifier.Screen.Loyalty -> ScreenDestination.LoyaltyScreen
+        is UiNotifier.Screen.PaymentSettings -> ScreenDestination.PaymentSettingsScreen
+        is UiNotifier.Screen.AddCard -> ScreenDestination.AddCreditCardScreen(message.source)
+        is UiNotifier.Navigation.Legal -> ScreenDestination.LegalScreen(message.title, message.url, CtaButtonType.SecondaryOutline)
+        is UiNotifier.Screen.Legal -> ScreenDestination.LegalScreen(message.title, message.url, CtaButtonType.SecondaryOutline)
+        is UiNotifier.Navigation.Feedback -> ScreenDestination.GettersFeedbackScreen(message.user)
+        is UiNotifier.Screen.Feedback -> ScreenDestination.GettersFeedbackScreen(message.user)
+        is UiNotifier.Navigation.ChatWithUs -> ScreenDestination.ContactCustomerCare(message.userSettings)
+        is UiNotifier.Screen.Chat -> ScreenDestination.ContactCustomerCare(message.settings)
+        is UiNotifier.Navigation.BusinessOnboarding -> ScreenDestination.BusinessPromoScreen(BusinessPromoScreenData(message.source.source))
+        else -> null
     }
 
     override fun onStop() {
