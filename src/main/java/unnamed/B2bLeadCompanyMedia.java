@@ -1,11 +1,20 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * Title, subtitle and display option of the company lead screen, as sent by the server.
+ * The media of the company lead screen, as sent by the server: the company sizes its size step offers.
  */
 public class B2bLeadCompanyMedia implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @SerializedName("company_sizes")
+    private String[] companySizes;
+
+    public String[] getCompanySizes() {
+        return companySizes;
+    }
 }

@@ -455,11 +455,12 @@ public class Settings implements Serializable {
     }
 
     /**
-     * The business lead settings of the legacy session: its company media (the user settings). The
-     * legacy session carries no lead flag and no company sizes: off and none.
+     * The business lead settings of the legacy session: its company media (the user settings) and
+     * the company sizes the media offers. The legacy session carries no lead flag: off.
      */
     public unnamed.B2bLeadConfig getLeadSettings() {
-        return new unnamed.B2bLeadConfig(false, null, getUserSettings().getB2bLeadCompanyMedia());
+        unnamed.B2bLeadCompanyMedia media = getUserSettings().getB2bLeadCompanyMedia();
+        return new unnamed.B2bLeadConfig(false, media != null ? media.getCompanySizes() : null, media);
     }
 
     /**
