@@ -144,6 +144,8 @@ public final class RideServer {
     private final List<String> declinedCards = new ArrayList<>();
     /** The reason every new order is refused with, or null while orders are taken. */
     private String orderRefusal;
+    /** Whether the classes are sold to business accounts only (businessRidesOnly). */
+    private boolean businessRidesOnly;
     /** The store page of the version every rider must update to before riding; null while this version is supported. */
     private String requiredUpdateUrl;
     /** The reason every cancel is refused with, or null while cancels are taken. */
@@ -229,6 +231,8 @@ public final class RideServer {
         // Business accounts: a rider joins his company's account by his work e-mail (JoinExistingAccountActivity),
         // confirming by the link mailed to him, or registers his company on the business page.
         route("POST", "global-b2b/join", true, this::joinCompany);
+        // a business lead from the lead form, which the business team calls back
+        route("POST", "global-b2b/leads", true, this::createLead);
         route("GET", "global-b2b/join/confirm", false, this::confirmJoin);
         route("GET", "business/register", false, this::registrationPage);
         route("POST", "business/register", false, this::registerCompany);
@@ -483,6 +487,21 @@ public final class RideServer {
     /** Every order from now on is refused with the reason, as an error dialog's text. */
     public synchronized void refuseOrders(String reason) {
         orderRefusal = reason;
+    }
+
+    /**
+     * From now on every class is sold to business accounts only: each is a business class, so a rider's private
+     * account finds none at his pickup.
+     */
+    public synchronized void businessRidesOnly() {
+        businessRidesOnly = true;
+    }
+
+    /** The business leads the rider of the phone number (international digits) sent, as the lead form sent them. */
+    public synchronized List<JsonObject> leads(String phone) {
+        List<JsonObject> leads = new ArrayList<>();
+        accounts.get(digits(phone)).leads.forEach(lead -> leads.add(lead.deepCopy()));
+        return leads;
     }
 
     /** Every cancel from now on is refused with the reason. */
@@ -892,6 +911,17 @@ public final class RideServer {
             accountSettings.add("selected_company", selected);
             answer.add("account_settings", accountSettings);
         }
+        // a rider of no company: the account switcher's business tab offers the business lead form
+        if (employment == null) {
+            answer.addProperty("business_promotion_payment_enabled", true);
+            answer.add("b2b_promo_banner_media", texts("title", "Ride for your company",
+                "description", "Tell us about your company and we set up its business account."));
+            JsonArray sizes = new JsonArray();
+            List.of("1-10", "11-50", "51-200", "More than 200").forEach(sizes::add);
+            JsonObject leadMedia = new JsonObject();
+            leadMedia.add("company_sizes", sizes);
+            answer.add("b2b_lead_company_media", leadMedia);
+        }
         // the ride screens on which the rider may change the destination, and the warning shown once on board
         JsonObject updateDestination = new JsonObject();
         updateDestination.addProperty("radar_screen_enabled", true);
@@ -1034,8 +1064,8 @@ public final class RideServer {
             company.addProperty("able_to_login_c_w_p", true);
             company.addProperty("company_web_url", url() + "business/bookings?company=" + employment.companyId + "&lang={0}&native_app_session={1}");
             companies.add(company);
-            user.add("companies", companies);
         }
+        user.add("companies", companies);
         return user;
     }
 
@@ -1102,6 +1132,12 @@ public final class RideServer {
      * The rider asks to join the company whose account takes his e-mail's domain: the server mails him a link
      * (mailedJoinLink) and he may ask again after the resend timer.
      */
+    /** A business lead (UserApiService.createB2bLead: name, phone, email, company_name, city, comment), kept for the rider. */
+    private Reply createLead(Call call) {
+        call.account.leads.add(call.body.deepCopy());
+        return Reply.ok(new JsonObject());
+    }
+
     private Reply joinCompany(Call call) {
         JsonElement user = call.body.get("user");
         String email = user != null && user.isJsonObject() ? stringOf(user.getAsJsonObject(), "email") : null;
@@ -1361,6 +1397,12 @@ public final class RideServer {
         JsonObject category = new JsonObject();
         category.add("labels", texts("title", "Your fare", "fix_button_text", "Take the fixed price", "meter_button_text", "Pay by the meter"));
         media.add("category", category);
+        // the confirmation's error row when the selected account can book no class at the pickup
+        JsonObject content = new JsonObject();
+        content.add("ride_unavailable", texts("title", "No rides for this account here",
+            "unavailable_message", "Private rides are not offered at this pickup.", "unavailable_button", "Change account",
+            "no_divisions_message", "Business rides are not offered at this pickup.", "no_divisions_button", "Change account"));
+        media.add("content", content);
         // ordering for someone else (a class's pickup_contact / dropoff_contact fields): the route's contact row and
         // the contact's screens
         JsonObject someoneElse = new JsonObject();
@@ -1973,8 +2015,21 @@ public final class RideServer {
     }
 
     /** No promotion is offered: the answer has no text. */
+    /**
+     * The home's promotion row: a coupon code this server issued that the rider has not taken yet (the coupon screen
+     * takes it); none while there is no such code.
+     */
     private Reply promotion(Call call) {
-        return Reply.ok(new JsonObject());
+        JsonObject answer = new JsonObject();
+        for (Coupon issued : couponCodes.values()) {
+            if (call.account.coupons.stream().noneMatch(held -> held.coupon == issued)) {
+                answer.addProperty("text", money(call.account.countryCode, issued.amount) + " off your rides with the code " + issued.code);
+                answer.addProperty("action", "coupon");
+                answer.addProperty("action_text", "Coupons");
+                break;
+            }
+        }
+        return Reply.ok(answer);
     }
 
     /** This server defines no areas where the pickup must be at a set point: none is near. */
@@ -2113,6 +2168,9 @@ public final class RideServer {
         for (ServiceClass service : CATALOGUE) {
             JsonObject item = classJson(service);
             item.add("payment", classPayment(call.account));
+            if (businessRidesOnly) {
+                item.addProperty("business", true);
+            }
             if (orderFields.containsKey(service.name)) {
                 item.add("order_fields", orderFields.get(service.name).deepCopy());
             }
@@ -3290,6 +3348,8 @@ public final class RideServer {
         final List<Card> cards = new ArrayList<>();
         final List<Debt> debts = new ArrayList<>();
         String inviteCode;
+        /** The business leads the rider sent (global-b2b/leads), as sent. */
+        final List<JsonObject> leads = new ArrayList<>();
     }
 
     /** An amount a rider owes, and the card whose charge was declined. */
