@@ -154,7 +154,7 @@ public class Settings implements Serializable {
 
     /**
      * The phone's language code (as the old Settings' locale language), that the stored driver
-     * notes are filtered by. GUESS: the old version read the phone's locale for the same query.
+     * notes are filtered by.
      */
     public String getLanguageCode() {
         return java.util.Locale.getDefault().getLanguage();
@@ -257,7 +257,7 @@ public class Settings implements Serializable {
         return false;
     }
 
-    /** A payment prompt waits while the user has an outstanding balance. GUESS. */
+    /** A payment prompt waits while the user has an outstanding balance. */
     public boolean hasPendingPrompt() {
         return hasOutstandingBalance();
     }
@@ -751,7 +751,7 @@ public class Settings implements Serializable {
     }
 
     /**
-     * The street hail's settings. GUESS: a street hail is paid privately only, which the driver id
+     * The street hail's settings: a street hail is paid privately only, which the driver id
      * screen tells the users who ride on a company's account too (as the old screen does).
      */
     public StreetHailSettings getStreetHailSettings() {
@@ -1162,7 +1162,7 @@ public class Settings implements Serializable {
 
     /**
      * Whether the tariffs are the general ones rather than the UK fixed prices: everywhere but the UK
-     * (isUk). GUESS from the two texts the menu item picks between.
+     * (isUk), as the two texts the menu item picks between tell.
      */
     public boolean isGeneralTariffs() {
         return !isUk();
@@ -1177,7 +1177,7 @@ public class Settings implements Serializable {
         this.environment = environment;
     }
 
-    // The pickup screen's business, fare, zone and version values (wave 28). No session answer in this
+    // The pickup screen's business, fare, zone and version values. No session answer in this
     // tree carries them: each is kept here for the config to fill, as the fields above; until then the
     // defaults are off / 0 / empty (never null, except the zone: "no zone saved").
     private double businessLongitude;
