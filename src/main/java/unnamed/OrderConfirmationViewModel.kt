@@ -327,14 +327,15 @@ class OrderConfirmationViewModel(
             .distinctUntilChanged()
 
     /**
-     * Available needs a selected class with data and a finished load. The pickup counts as chosen
-     * only when it holds data.
+     * Available needs a selected class with data that one of the loaded pickup areas serves. The
+     * pickup counts as chosen only when it holds data.
      */
     fun getMandatoryPickupStatus(): Observable<MandatoryPickupStatus> =
         loadingAddressClassState
             .map { (loadingState, pickupAddress, selectedClass) ->
                 MandatoryPickupStatus(
-                    isAvailable = selectedClass is OrderState.Data && loadingState is LoadingState.Success,
+                    isAvailable = selectedClass is OrderState.Data &&
+                        (loadingState as? LoadingState.Success)?.value?.findByClassId(selectedClass.selectedClass.carClass.id.toString()) != null,
                     isPointChosen = pickupAddress is GettAddressData.Data,
                 )
             }

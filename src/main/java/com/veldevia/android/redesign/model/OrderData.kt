@@ -221,10 +221,11 @@ class OrderData(
                 setFullPrice(estimate.fullPrice)
             }
 
-        /** As OrderConfirmationViewModel.getMandatoryPickupStatus: available with a class and a finished area load, chosen with an address. */
+        /** As OrderConfirmationViewModel.getMandatoryPickupStatus: available with a class that a loaded area serves, chosen with an address. */
         fun mandatoryPickupStatusOf(orderState: OrderState, loadingState: LoadingState, address: GettAddressData) =
             OrderConfirmationViewModel.MandatoryPickupStatus(
-                isAvailable = orderState is OrderState.Data && loadingState is LoadingState.Success,
+                isAvailable = orderState is OrderState.Data &&
+                    (loadingState as? LoadingState.Success)?.value?.findByClassId(orderState.selectedClass.carClass.id.toString()) != null,
                 isPointChosen = address is GettAddressData.Data,
             )
     }

@@ -778,7 +778,7 @@ class ConfirmationMapLogicViewModel internal constructor(
                 .map { (_, pickupState) -> pickupState }
                 .subscribe { (pickupStatus, trigger, stopPoints) ->
                     when {
-                        pickupStatus.isAvailable && !pickupStatus.isPointChosen -> {
+                        pickupStatus.isAvailable && pickupStatus.isPointChosen -> {
                             gettFlow.doAction(OrderActions.Actions.EDIT_MANDATORY_PICKUP)
                         }
 

@@ -608,7 +608,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
              * True only when a mandatory selection exists and pickup is currently available.
              */
             fun isPickupMandatory() =
-                pickup.address.mandatoryPickupSelection != null && mandatoryPickupStatus.isAvailable
+                pickup.address.mandatoryPickupSelection != null && mandatoryPickupStatus.isPointChosen
 
             /**
              * Precedence from lowest to highest: city, then the mandatory pickup selection when
@@ -619,7 +619,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 var pickupTitle: String? = pickup.address.geocode.getCity()
                 val mandatoryUserSelection = pickup.address.mandatoryPickupSelection
                 if (mandatoryUserSelection != null &&
-                    mandatoryPickupStatus.isAvailable
+                    mandatoryPickupStatus.isPointChosen
                 ) {
                     pickupTitle = mandatoryUserSelection.toString()
                 }
@@ -781,7 +781,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
 
                 // Same availability rule as pickupTitle. The selection title is used only when
                 // pickup is available, and the geocode first row otherwise.
-                return if (selection != null && mandatoryPickupStatus.isAvailable) {
+                return if (selection != null && mandatoryPickupStatus.isPointChosen) {
                     selection.getTitle()
                 } else {
                     pickup.address.geocode.getFirstRow()

@@ -101,8 +101,8 @@ class RouteDrawerViewModel(
                     Analytics.getInstance().trackDrawerAddressEditClicked("pickup")
                 }
             }
-            // A mandatory pickup that is offered and not yet chosen (as the gett confirmation map decides it).
-            .withLatestFrom(orderFlowInteractor.gettFlow.actionProcessor.getMandatoryPickupStatus().map { it.isAvailable && !it.isPointChosen })
+            // A mandatory pickup that is offered for the chosen pickup (as the gett confirmation map decides it).
+            .withLatestFrom(orderFlowInteractor.gettFlow.actionProcessor.getMandatoryPickupStatus().map { it.isAvailable && it.isPointChosen })
         // withLatestFrom drops clicks until isMandatoryPickup() has emitted. The analytics in
         // doOnNext above run before that point.
         addDisposable(pickupEditClick.map { it.second }

@@ -93,7 +93,7 @@ class MandatoryPickupDrawerViewModel(
         super.activate()
         Logger.log("onAttachedToDrawer")
 
-        val dstData = orderState.getDestinationDataFlow()
+        val dstData = orderState.getPickupDataFlow()
             .filter(IsAddressDataFilter)
             .map(AddressDataCaster)
             .shareInScope()
@@ -282,6 +282,9 @@ class MandatoryPickupDrawerViewModel(
                     geocode.setMandatoryPickupOrder(true)
                     geocode.setLatitude(newData.selectedLatLng.latitude)
                     geocode.setLongitude(newData.selectedLatLng.longitude)
+                    // the point the order is made at (getEffectiveLatLng), also for a pickup at the device's own point
+                    geocode.setMandatoryAddressLatitude(newData.selectedLatLng.latitude)
+                    geocode.setMandatoryAddressLongitude(newData.selectedLatLng.longitude)
                     geocode.setPoiName(newData.selectedKind)
 
                     orderState.onPickupUpdated(
