@@ -1433,6 +1433,9 @@ public final class RideServer {
         someoneElse.add("welcome_bottom_sheet", texts("title", "Order for someone else",
             "body", "Send a ride to a friend: we text them the driver's details.", "start_button", "Got it"));
         media.add("order_for_someone_else", someoneElse);
+        // the drawer of a pickup area's points: its title and its buttons (confirm a point; next, from a zone to its points)
+        media.add("info", texts("title", "Choose your pickup point"));
+        media.add("label", texts("title", "Confirm pickup", "subtitle", "Next"));
         return media;
     }
 
@@ -2047,11 +2050,97 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
-    /** This server defines no areas where the pickup must be at a set point: none is near. */
+    /** The area around King's Cross Station where riders of one class are picked up only at set points: its id, class and title. */
+    private static final int PICKUP_AREA_ID = 7;
+    private static final String PICKUP_AREA_CLASS = "Standard";
+    private static final String PICKUP_AREA_TITLE = "King's Cross Station";
+    /** The area's border, corner by corner (lat, lon). */
+    private static final double[][] PICKUP_AREA_BORDER = {
+            {51.5330, -0.1265}, {51.5330, -0.1200}, {51.5290, -0.1200}, {51.5290, -0.1265}};
+    /** The area's one zone, one group and their points (title, lat, lon); the second point is the default. */
+    private static final String PICKUP_AREA_ZONE = "Station";
+    private static final String PICKUP_AREA_GROUP = "Entrances";
+    private static final String[][] PICKUP_AREA_POINTS = {
+            {"Euston Road entrance", "51.53050", "-0.12340"},
+            {"Pancras Road taxi rank", "51.53140", "-0.12280"},
+            {"York Way entrance", "51.53120", "-0.12200"}};
+
+    /** The areas whose border holds the asked point, where the pickup must be at one of their points (MandatoryPickupAreaList). */
     private Reply pickupAreas(Call call) {
+        double lat = Double.parseDouble(call.query.getOrDefault("lat", "0"));
+        double lon = Double.parseDouble(call.query.getOrDefault("lng", "0"));
+        JsonArray areas = new JsonArray();
+        if (inside(lat, lon, PICKUP_AREA_BORDER)) {
+            areas.add(pickupAreaJson());
+        }
         JsonObject answer = new JsonObject();
-        answer.add("array", new JsonArray());
+        answer.add("array", areas);
         return Reply.ok(answer);
+    }
+
+    /** The area as MandatoryPickupAreaResponse reads it: the classes it serves, its border, its zones and its splash title. */
+    private static JsonObject pickupAreaJson() {
+        JsonObject area = new JsonObject();
+        area.addProperty("pickup_area_id", PICKUP_AREA_ID);
+        JsonArray classes = new JsonArray();
+        for (ServiceClass service : CATALOGUE) {
+            if (service.name.equals(PICKUP_AREA_CLASS)) {
+                classes.add(String.valueOf(service.id));
+            }
+        }
+        area.add("division_ids", classes);
+        JsonArray corners = new JsonArray();
+        for (double[] corner : PICKUP_AREA_BORDER) {
+            JsonObject point = new JsonObject();
+            point.addProperty("lat", corner[0]);
+            point.addProperty("lng", corner[1]);
+            corners.add(point);
+        }
+        JsonObject borders = new JsonObject();
+        borders.addProperty("type", "Polygon");
+        borders.add("coordinates", corners);
+        area.add("borders", borders);
+        JsonArray points = new JsonArray();
+        for (int i = 0; i < PICKUP_AREA_POINTS.length; i++) {
+            JsonObject point = pickupPlace(i + 1, PICKUP_AREA_POINTS[i][0], i == 1);
+            point.addProperty("lat", Double.parseDouble(PICKUP_AREA_POINTS[i][1]));
+            point.addProperty("lng", Double.parseDouble(PICKUP_AREA_POINTS[i][2]));
+            points.add(point);
+        }
+        JsonObject group = pickupPlace(1, PICKUP_AREA_GROUP, true);
+        group.add("points", points);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject zone = pickupPlace(1, PICKUP_AREA_ZONE, true);
+        zone.add("groups", groups);
+        JsonArray zones = new JsonArray();
+        zones.add(zone);
+        JsonObject pickupData = new JsonObject();
+        pickupData.add("zones", zones);
+        area.add("pickup_data", pickupData);
+        area.add("splash_data", texts("title", PICKUP_AREA_TITLE));
+        return area;
+    }
+
+    /** A zone, group or point of a pickup area: its id, title and whether it is the default. */
+    private static JsonObject pickupPlace(int id, String title, boolean isDefault) {
+        JsonObject place = new JsonObject();
+        place.addProperty("id", id);
+        place.addProperty("title", title);
+        place.addProperty("is_default", isDefault);
+        return place;
+    }
+
+    /** Whether the point lies within the polygon of corners (lat, lon), by counting the edges a ray from it crosses. */
+    private static boolean inside(double lat, double lon, double[][] corners) {
+        boolean inside = false;
+        for (int i = 0, j = corners.length - 1; i < corners.length; j = i++) {
+            if ((corners[i][0] > lat) != (corners[j][0] > lat)
+                    && lon < (corners[j][1] - corners[i][1]) * (lat - corners[i][0]) / (corners[j][0] - corners[i][0]) + corners[i][1]) {
+                inside = !inside;
+            }
+        }
+        return inside;
     }
 
     // ---- coupons
