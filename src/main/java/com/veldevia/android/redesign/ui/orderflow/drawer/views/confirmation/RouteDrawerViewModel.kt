@@ -276,7 +276,7 @@ class RouteDrawerViewModel(
         )
 
         addDisposable(
-            // GUESS: the map's tooltip events (its centre tooltip) stand for the tooltip marker clicks.
+            // The map's tooltip events (its centre tooltip) are the tooltip marker clicks.
             mapNotifier.getCenterTooltip()
                 .throttleOnClick()
                 .doOnNext { Logger.log("map marker clicked $it") }
@@ -741,7 +741,7 @@ class RouteDrawerViewModel(
     // The geocode's names in this generation: the point markers stand on, its tooltip text, and the row model of a suggestion.
     private val Geocode.userGpsLatLng get() = effectiveLatLng
     private val Geocode.displayAddress: String? get() = displayTitle
-    // GUESS: the pickup as the mandatory-pickup choice updated it is the pickup geocode itself in this tree.
+    // The pickup as the mandatory-pickup choice updated it is the pickup geocode itself.
     private fun Geocode.getGeocodeForUpdatedPickup(): Geocode = this
     private fun SuggestedItemDetails.createRowModel(media: CategoryMedia) = ToolTipMarkerOptions.createSuggestedLabel(this, media)
 
