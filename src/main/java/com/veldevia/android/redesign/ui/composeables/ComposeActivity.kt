@@ -12,6 +12,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetState
@@ -60,7 +61,7 @@ import unnamed.ScreenAction
  * app bar state, shows its snackbar requests and sheets, masks the screen while it is masked, runs the
  * activity actions queued on it with the hosting [BaseActivity], dials the numbers it asks to
  * (PhoneDial), ends the session on a Logout, opens the screens it asks for ([openScreen]) and finishes the activity when asked.
- * [content] gets the inner padding, the screen's sheet state and a coroutine scope.
+ * [content], laid out under the app bar, gets the inner padding, the screen's sheet state and a coroutine scope.
  */
 @Composable
 fun ComposeActivity(
@@ -261,7 +262,10 @@ private fun ComposeActivityFrame(
             },
             snackbarHost = { SnackbarHost(snackbarHostState) },
         ) { padding ->
-            content(padding, sheetState, coroutineScope)
+            // The content starts under the app bar, not behind it.
+            Box(modifier = Modifier.padding(padding)) {
+                content(padding, sheetState, coroutineScope)
+            }
         }
         if (manager != null) {
             // The sheets shown on the screen (showBottomSheet), over its content.
