@@ -98,7 +98,7 @@ class GettColors(
     val backgroundSecondary: Color get() = backgroundGrouped
     val backgroundSelected: Color get() = backgroundAccent
     val badgeBackground: Color get() = backgroundBrand
-    val badgeText: Color get() = textInverse
+    val badgeText: Color get() = textPrimary
     val base100White: Color get() = backgroundBase
     val base150Elevation: Color get() = backgroundElevation
     val base200Grey: Color get() = backgroundGrouped
@@ -108,9 +108,9 @@ class GettColors(
     val borderError: Color get() = borderNegative
     val bottomBar: Color get() = backgroundElevation
     val boxBackground: Color get() = backgroundGrouped
-    val buttonBackground: Color get() = buttonPrimaryMain
+    val buttonBackground: Color get() = backgroundElevation
     val buttonSelectedBackground: Color get() = backgroundAccent
-    val buttonText: Color get() = textInverse
+    val buttonText: Color get() = textPrimary
     val caption: Color get() = textSecondary
     val cardBackground: Color get() = backgroundElevation
     val clearIconTint: Color get() = iconSecondary
@@ -120,7 +120,7 @@ class GettColors(
     val content: Color get() = textPrimary
     val contentPrimary: Color get() = textPrimary
     val controlBackground: Color get() = backgroundInteractive
-    val ctaBackground: Color get() = buttonPrimaryMain
+    val ctaBackground: Color get() = backgroundElevation
     val currentBadge: Color get() = backgroundBrand
     val cursor: Color get() = borderFocused
     val cursorError: Color get() = borderNegative
@@ -184,12 +184,12 @@ class GettColors(
     val neutral: Color get() = iconSecondary
     val noteIcon: Color get() = iconSecondary
     val noteText: Color get() = textSecondary
-    val onAvatar: Color get() = textInverse
+    val onAvatar: Color get() = textPrimary
     val onPrimary: Color get() = textInverse
     val onSurface: Color get() = textPrimary
     val outline: Color get() = borderBase
-    val outlineBackground: Color get() = buttonSecondaryOutlineMain
-    val outlineBackgroundActive: Color get() = buttonSecondaryOutlinePressed
+    val outlineBackground: Color get() = backgroundElevation
+    val outlineBackgroundActive: Color get() = backgroundElevation
     val overlay: Color get() = backgroundOverlay
     val overlayBackground: Color get() = backgroundOverlay
     val panel: Color get() = backgroundElevation
@@ -199,7 +199,7 @@ class GettColors(
     val pressedBackground: Color get() = buttonSecondaryPressed
     val priceColor: Color get() = textPrimary
     val promoBannerBackground: Color get() = backgroundAccent
-    val primary: Color get() = backgroundBrand
+    val primary: Color get() = textPrimary
     val primaryActive: Color get() = buttonPrimaryMain
     val primaryDisabledColor: Color get() = buttonPrimaryDisabled
     val primaryText: Color get() = textPrimary
@@ -255,9 +255,9 @@ class GettColors(
     val textLabel: Color get() = textSecondary
     val textLink: Color get() = buttonLinkMain
     val textMuted: Color get() = textDisabled
-    val textOnBadge: Color get() = textInverse
+    val textOnBadge: Color get() = textPrimary
     val textOnBg2: Color get() = textPrimary
-    val textOnBanner: Color get() = textInverse
+    val textOnBanner: Color get() = textPrimary
     val textSecondaryColor: Color get() = textSecondary
     val title: Color get() = textPrimary
     val titleColor: Color get() = textPrimary
