@@ -71,10 +71,9 @@ class LoadingButton @JvmOverloads constructor(
             if (isSemiBold) Typeface.create("sans-serif-medium", Typeface.NORMAL) else Typeface.DEFAULT
     }
 
-    /** White background with dark text instead of the main button colours. */
+    /** White background instead of the main button's; the text stays dark on both. */
     fun setWhiteStyle(isWhite: Boolean) {
         whiteStyle = isWhite
-        binding.textView.setTextColor(if (isWhite) Color.BLACK else Color.WHITE)
         applyBackground()
     }
 
