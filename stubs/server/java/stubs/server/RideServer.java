@@ -144,6 +144,8 @@ public final class RideServer {
     private final List<String> declinedCards = new ArrayList<>();
     /** The reason every new order is refused with, or null while orders are taken. */
     private String orderRefusal;
+    /** Whether the classes are sold to business accounts only (businessRidesOnly). */
+    private boolean businessRidesOnly;
     /** The store page of the version every rider must update to before riding; null while this version is supported. */
     private String requiredUpdateUrl;
     /** The reason every cancel is refused with, or null while cancels are taken. */
@@ -152,6 +154,8 @@ public final class RideServer {
     /** The classes (by name) a rider takes by a code (codeRides), and the ride requests their orders made, by id. */
     private final List<String> codeClasses = new ArrayList<>();
     private final Map<String, RideRequest> rideRequests = new HashMap<>();
+    /** The classes (by name) sold as taxis hailed in the street and paid through the app (payByApp). */
+    private final List<String> appPaidClasses = new ArrayList<>();
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -229,6 +233,8 @@ public final class RideServer {
         // Business accounts: a rider joins his company's account by his work e-mail (JoinExistingAccountActivity),
         // confirming by the link mailed to him, or registers his company on the business page.
         route("POST", "global-b2b/join", true, this::joinCompany);
+        // a business lead from the lead form, which the business team calls back
+        route("POST", "global-b2b/leads", true, this::createLead);
         route("GET", "global-b2b/join/confirm", false, this::confirmJoin);
         route("GET", "business/register", false, this::registrationPage);
         route("POST", "business/register", false, this::registerCompany);
@@ -351,6 +357,15 @@ public final class RideServer {
      */
     public synchronized void codeRides(String className) {
         codeClasses.add(className);
+    }
+
+    /**
+     * The class (by name) is sold from now on as a taxi hailed in the street and paid through the app, which
+     * CarClassParser reads from its category "transportation" and subcategory "streethail". While this server sells
+     * one, the session turns the menu's pay-with-app row on (is_phone_enabled).
+     */
+    public synchronized void payByApp(String className) {
+        appPaidClasses.add(className);
     }
 
     /** The last ride request of the rider of the phone number (international digits): its request_id, code and status; or null. */
@@ -483,6 +498,21 @@ public final class RideServer {
     /** Every order from now on is refused with the reason, as an error dialog's text. */
     public synchronized void refuseOrders(String reason) {
         orderRefusal = reason;
+    }
+
+    /**
+     * From now on every class is sold to business accounts only: each is a business class, so a rider's private
+     * account finds none at his pickup.
+     */
+    public synchronized void businessRidesOnly() {
+        businessRidesOnly = true;
+    }
+
+    /** The business leads the rider of the phone number (international digits) sent, as the lead form sent them. */
+    public synchronized List<JsonObject> leads(String phone) {
+        List<JsonObject> leads = new ArrayList<>();
+        accounts.get(digits(phone)).leads.forEach(lead -> leads.add(lead.deepCopy()));
+        return leads;
     }
 
     /** Every cancel from now on is refused with the reason. */
@@ -825,9 +855,11 @@ public final class RideServer {
             "earn_credit_button_text", "Invite friends"));
         // each rider has an invite code of his own: a coupon code that friends activate for their first rides
         answer.addProperty("is_invite_enabled", true);
-        // the menu's news row (its title, as the other rows' server titles) and the texts of the news feed, whose cards
-        // come from the marketing SDK; this server sends none
-        answer.add("slide_drawer_media", texts("news_feed", "News"));
+        // the menu's news, support and pay-with-app rows (their titles, as the other rows' server titles) and the texts
+        // of the news feed, whose cards come from the marketing SDK; this server sends none
+        answer.add("slide_drawer_media", texts("news_feed", "News", "chat", "Support", "pay_with_gett", "Pay a street taxi"));
+        // the menu's pay-with-app row (titled above) shows while a class is sold as paid by the app
+        answer.addProperty("is_phone_enabled", !appPaidClasses.isEmpty());
         answer.add("braze_newsfeed_media", texts("empty_title", "No news yet", "empty_description", "News and offers show here.",
             "error_title", "The news could not be loaded", "error_description", "Try again later."));
         answer.add("invite_friends", inviteFriendsJson(account));
@@ -891,6 +923,19 @@ public final class RideServer {
             JsonObject accountSettings = new JsonObject();
             accountSettings.add("selected_company", selected);
             answer.add("account_settings", accountSettings);
+            // a company rider may ride on business
+            answer.addProperty("business_enabled", true);
+        }
+        // a rider of no company: the account switcher's business tab offers the business lead form
+        if (employment == null) {
+            answer.addProperty("business_promotion_payment_enabled", true);
+            answer.add("b2b_promo_banner_media", texts("title", "Ride for your company",
+                "description", "Tell us about your company and we set up its business account."));
+            JsonArray sizes = new JsonArray();
+            List.of("1-10", "11-50", "51-200", "More than 200").forEach(sizes::add);
+            JsonObject leadMedia = new JsonObject();
+            leadMedia.add("company_sizes", sizes);
+            answer.add("b2b_lead_company_media", leadMedia);
         }
         // the ride screens on which the rider may change the destination, and the warning shown once on board
         JsonObject updateDestination = new JsonObject();
@@ -1034,8 +1079,8 @@ public final class RideServer {
             company.addProperty("able_to_login_c_w_p", true);
             company.addProperty("company_web_url", url() + "business/bookings?company=" + employment.companyId + "&lang={0}&native_app_session={1}");
             companies.add(company);
-            user.add("companies", companies);
         }
+        user.add("companies", companies);
         return user;
     }
 
@@ -1102,6 +1147,12 @@ public final class RideServer {
      * The rider asks to join the company whose account takes his e-mail's domain: the server mails him a link
      * (mailedJoinLink) and he may ask again after the resend timer.
      */
+    /** A business lead (UserApiService.createB2bLead: name, phone, email, company_name, city, comment), kept for the rider. */
+    private Reply createLead(Call call) {
+        call.account.leads.add(call.body.deepCopy());
+        return Reply.ok(new JsonObject());
+    }
+
     private Reply joinCompany(Call call) {
         JsonElement user = call.body.get("user");
         String email = user != null && user.isJsonObject() ? stringOf(user.getAsJsonObject(), "email") : null;
@@ -1361,6 +1412,12 @@ public final class RideServer {
         JsonObject category = new JsonObject();
         category.add("labels", texts("title", "Your fare", "fix_button_text", "Take the fixed price", "meter_button_text", "Pay by the meter"));
         media.add("category", category);
+        // the confirmation's error row when the selected account can book no class at the pickup
+        JsonObject content = new JsonObject();
+        content.add("ride_unavailable", texts("title", "No rides for this account here",
+            "unavailable_message", "Private rides are not offered at this pickup.", "unavailable_button", "Change account",
+            "no_divisions_message", "Business rides are not offered at this pickup.", "no_divisions_button", "Change account"));
+        media.add("content", content);
         // ordering for someone else (a class's pickup_contact / dropoff_contact fields): the route's contact row and
         // the contact's screens
         JsonObject someoneElse = new JsonObject();
@@ -1973,8 +2030,21 @@ public final class RideServer {
     }
 
     /** No promotion is offered: the answer has no text. */
+    /**
+     * The home's promotion row: a coupon code this server issued that the rider has not taken yet (the coupon screen
+     * takes it); none while there is no such code.
+     */
     private Reply promotion(Call call) {
-        return Reply.ok(new JsonObject());
+        JsonObject answer = new JsonObject();
+        for (Coupon issued : couponCodes.values()) {
+            if (call.account.coupons.stream().noneMatch(held -> held.coupon == issued)) {
+                answer.addProperty("text", money(call.account.countryCode, issued.amount) + " off your rides with the code " + issued.code);
+                answer.addProperty("action", "coupon");
+                answer.addProperty("action_text", "Coupons");
+                break;
+            }
+        }
+        return Reply.ok(answer);
     }
 
     /** This server defines no areas where the pickup must be at a set point: none is near. */
@@ -2113,11 +2183,18 @@ public final class RideServer {
         for (ServiceClass service : CATALOGUE) {
             JsonObject item = classJson(service);
             item.add("payment", classPayment(call.account));
+            if (businessRidesOnly) {
+                item.addProperty("business", true);
+            }
             if (orderFields.containsKey(service.name)) {
                 item.add("order_fields", orderFields.get(service.name).deepCopy());
             }
             if (codeClasses.contains(service.name)) {
                 item.add("ordering", orderingMedia(service));
+            }
+            if (appPaidClasses.contains(service.name)) {
+                item.addProperty("category", "transportation");
+                item.addProperty("subcategory", "streethail");
             }
             if (!near.isEmpty()) {
                 Driver nearest = near.get(0);
@@ -3290,6 +3367,8 @@ public final class RideServer {
         final List<Card> cards = new ArrayList<>();
         final List<Debt> debts = new ArrayList<>();
         String inviteCode;
+        /** The business leads the rider sent (global-b2b/leads), as sent. */
+        final List<JsonObject> leads = new ArrayList<>();
     }
 
     /** An amount a rider owes, and the card whose charge was declined. */
