@@ -156,6 +156,8 @@ public final class RideServer {
     private final Map<String, RideRequest> rideRequests = new HashMap<>();
     /** The classes (by name) sold as taxis hailed in the street and paid through the app (payByApp). */
     private final List<String> appPaidClasses = new ArrayList<>();
+    /** The legal documents riders accept (publishTerms), in the order they were published. */
+    private final List<LegalDocument> legalDocuments = new ArrayList<>();
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -240,6 +242,10 @@ public final class RideServer {
         route("POST", "business/register", false, this::registerCompany);
         // The legal page that the menu's legal row opens.
         route("GET", "legal", false, this::legalPage);
+        // a rider accepts legal documents: the start's pop-up (the global terms; the legacy client sends this POST
+        // without a body, which goes out as a GET) and a class's terms before its order
+        route("GET", "legal/v1/user/([^/]+)/docs/accept", true, this::acceptDocuments);
+        route("POST", "legal/v1/user/([^/]+)/docs/accept", true, this::acceptDocuments);
         route("GET", "rpp/class/(\\d+)/pricing_info", false, this::classPricingPage);
         // The company's booking tools page that the menu's booking tools row opens for its riders.
         route("GET", "business/bookings", false, this::bookingsPage);
@@ -518,6 +524,27 @@ public final class RideServer {
     /** Every cancel from now on is refused with the reason. */
     public synchronized void refuseCancels(String reason) {
         cancelRefusal = reason;
+    }
+
+    /**
+     * A legal document riders accept from now on: the global terms (className null), which every rider must accept,
+     * or the class's own (by name), which a rider may accept before ordering it. While a rider has global terms to
+     * accept, his sessions send him the documents he has not accepted; the text's "{0}" is the link (linkText) to
+     * this server's legal page.
+     */
+    public synchronized void publishTerms(String id, String title, String text, String linkText, String className) {
+        Integer classId = null;
+        for (ServiceClass service : CATALOGUE) {
+            if (service.name.equals(className)) {
+                classId = service.id;
+            }
+        }
+        legalDocuments.add(new LegalDocument(id, title, text, linkText, classId));
+    }
+
+    /** The ids of the legal documents the rider of the phone number (international digits) accepted. */
+    public synchronized List<String> acceptedTerms(String phone) {
+        return new ArrayList<>(accounts.get(digits(phone)).acceptedDocuments);
     }
 
     /** The total the rider of the phone number (international digits) owes. */
@@ -961,6 +988,14 @@ public final class RideServer {
             "no_email_bubble_subtitle", "Ask your company's administrator.", "resend_button", "Send again"));
         answer.add("join_existing_account_media", join);
         answer.add("legal_terms", texts("title", "Legal", "url", url() + "legal"));
+        // the legal documents the rider has yet to accept, while the global terms are among them: the home's pop-up
+        // shows those, and the classes' own come along
+        if (legalDocuments.stream()
+                .anyMatch(document -> document.classId == null && !account.acceptedDocuments.contains(document.id))) {
+            JsonObject terms = new JsonObject();
+            terms.add("legals", legalDocumentsJson(account, false));
+            answer.add("legal_and_policy_terms", terms);
+        }
         answer.add("booking_tools", texts("title", "Booking tools"));
         // the ride screen's share row: its titles, the base that the share link's token is appended to, and the texts
         // of the chooser shown when no link could be made
@@ -1240,6 +1275,49 @@ public final class RideServer {
 
     private Reply legalPage(Call call) {
         return Reply.page("<html><body><h1>Legal</h1><p>The terms of use and the privacy policy of this service.</p></body></html>");
+    }
+
+    /** The rider (his phone or his id) accepts the documents of the comma-separated ids; answered with all he accepted. */
+    private Reply acceptDocuments(Call call) {
+        Account account = call.account;
+        if (!digits(call.params.get(0)).equals(account.phone) && !call.params.get(0).equals(String.valueOf(account.id))) {
+            return Reply.error(403, 403, "This session belongs to another rider.");
+        }
+        List<String> ids = new ArrayList<>();
+        for (String id : call.query.getOrDefault("ids", "").split(",")) {
+            if (legalDocuments.stream().noneMatch(document -> document.id.equals(id.trim()))) {
+                return Reply.error(404, 404, "There is no such document: " + id);
+            }
+            ids.add(id.trim());
+        }
+        ids.stream().filter(id -> !account.acceptedDocuments.contains(id)).forEach(account.acceptedDocuments::add);
+        JsonObject answer = new JsonObject();
+        answer.add("legals", legalDocumentsJson(account, true));
+        return Reply.ok(answer);
+    }
+
+    /** The legal documents the rider accepted, or those he has yet to accept, as the app's Legal reads them. */
+    private JsonArray legalDocumentsJson(Account account, boolean accepted) {
+        JsonArray list = new JsonArray();
+        for (LegalDocument document : legalDocuments) {
+            if (account.acceptedDocuments.contains(document.id) != accepted) {
+                continue;
+            }
+            JsonObject link = texts("text", document.linkText, "url", url() + "legal");
+            JsonArray links = new JsonArray();
+            links.add(link);
+            JsonObject textWithLinks = texts("text", document.text);
+            textWithLinks.add("links", links);
+            JsonObject legal = texts("id", document.id, "full_text", document.title);
+            legal.add("text_with_links", textWithLinks);
+            // the global terms must be accepted; a class's own may be declined
+            legal.addProperty("is_mandatory", document.classId == null);
+            if (document.classId != null) {
+                legal.addProperty("division_id", document.classId);
+            }
+            list.add(legal);
+        }
+        return list;
     }
 
     private static String escape(String text) {
@@ -3369,6 +3447,8 @@ public final class RideServer {
         String inviteCode;
         /** The business leads the rider sent (global-b2b/leads), as sent. */
         final List<JsonObject> leads = new ArrayList<>();
+        /** The ids of the legal documents he accepted. */
+        final List<String> acceptedDocuments = new ArrayList<>();
     }
 
     /** An amount a rider owes, and the card whose charge was declined. */
@@ -3495,6 +3575,10 @@ public final class RideServer {
         String paymentType;
         JsonArray stops;
         boolean cancelled;
+    }
+
+    /** A legal document to accept: its id, title, text with a link, and the class (its id) it is of, or null for all. */
+    private record LegalDocument(String id, String title, String text, String linkText, Integer classId) {
     }
 
     private record ServiceClass(int id, String category, String name, int seats,
