@@ -5,9 +5,8 @@ import com.veldevia.android.legacy.settings.UserSettings
 
 /**
  * Whether the start's loading chain (the splash's UserLoadingChain) has passed in this process:
- * ChainLoadingSuccessConsumer marks it once the splash's UI is ready, and the home screen's terms
- * check (HomeScreenPresenter.TermsAcceptedFilter) waits for it. GUESS: nothing else in the tree
- * shows what the chain loader did besides these two reads.
+ * ChainLoadingSuccessConsumer marks it once the chain succeeds, and the home screen's terms
+ * check (HomeScreenPresenter.TermsAcceptedFilter) waits for it.
  */
 object ChainLoader {
 

@@ -320,7 +320,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         // Legal and policy terms
         val termsObserver = orderStateData
             .filter(LegalTermsStateFilter).switchMap {
-                deepLinkState.userSettings().filter(TermsAcceptedFilter)
+                viewModel.userManagementRepository.userSettingsSwitchStream().filter(TermsAcceptedFilter)
                     .take(1L)
                     .map(TermsResponseMapper)
             }

@@ -145,7 +145,10 @@ public class SettingsResponseParser extends JsonResponseParser<CreateSessionResp
         settings.setRolloutServiceSettings(list(json, "rollout_service_settings", new TypeToken<List<RolloutServiceSetting>>() { }.getType()));
         settings.setSearchConfiguration(list(json, "search_configuration", new TypeToken<List<SearchConfiguration>>() { }.getType()));
         settings.setPickupScreenConfiguration(object(json, "pickup_screen_configuration", SearchConfiguration.class));
-        settings.setLegalAndPolicyTermsResponse(object(json, "legal_and_policy_terms", LegalAndPolicyTermsResponse.class));
+        LegalAndPolicyTermsResponse legalAndPolicyTerms = object(json, "legal_and_policy_terms", LegalAndPolicyTermsResponse.class);
+        settings.setLegalAndPolicyTermsResponse(legalAndPolicyTerms);
+        // the documents to accept: the global terms (no division) and the classes' own (a class's external id)
+        settings.setLegals(legalAndPolicyTerms == null ? null : legalAndPolicyTerms.getLegals());
 
         // the balance parser reads the "outstanding_balance" array from the whole answer, as for the other answers
         if (optJsonArray(json, "outstanding_balance") != null) {

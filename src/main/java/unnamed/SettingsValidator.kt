@@ -6,8 +6,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 
 /**
  * The legal documents of the terms popup (TermsAndConditionsPresenter), from the user settings'
- * documents: the global terms (no division) and each division's own. D13: nothing in this tree
- * fills UserSettings.legals yet, so there is no document until something does.
+ * documents: the global terms (no division) and each division's own.
  */
 object SettingsValidator {
 

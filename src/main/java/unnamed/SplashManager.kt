@@ -163,6 +163,7 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
             .shareInScope()
         val loadingMasterStream = loadingSuccessStream
             .filter(RegularReasonFilter)
+            .doOnNext { ChainLoadingSuccessConsumer.accept(true) }
             .map(SplashActionProvider)
             .shareInScope()
         val masterDoneStream = loadingMasterStream
@@ -394,7 +395,6 @@ class SplashManager(viewModel: GettActivityViewModel) : BasePresenter(viewModel)
                     )
                 }
         )
-        addDisposable(uiReadyStream.subscribe(ChainLoadingSuccessConsumer))
         addDisposable(
             spsCtaStream.doOnNext {
                 // The tracked flag is true only the first time the welcome is shown, because it is

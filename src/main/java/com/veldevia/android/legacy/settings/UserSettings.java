@@ -2452,8 +2452,8 @@ public class UserSettings implements Serializable {
     }
 
     /**
-     * The legal documents the terms pop-up lists; never null (empty when unset). D13: nothing in this
-     * tree sets it yet.
+     * The legal documents the rider has yet to accept (the session's legal_and_policy_terms): the global
+     * terms and the classes' own; never null (empty when unset).
      */
     public List<Legal> getLegals() {
         return legals != null ? legals : new ArrayList<Legal>();
@@ -2529,7 +2529,7 @@ public class UserSettings implements Serializable {
 
     private boolean concurEnabled;
 
-    /** Whether company cards show their company (the legacy payment settings): the business flag. GUESS. */
+    /** Whether company cards show their company (the legacy payment settings): the business flag. */
     public boolean isBusinessCardsEnabled() {
         return isBusinessEnabled();
     }

@@ -2,7 +2,6 @@ package com.veldevia.android.legacy.model.terms_and_condition
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.veldevia.android.model.terms_and_condition.Legal
 
 /**
  * writeToParcel writes nothing and the Parcel constructor reads nothing, so they stay in step. A

@@ -4,6 +4,7 @@ import com.veldevia.android.legacy.settings.Settings;
 import com.veldevia.android.legacy.useCases.ServerUseCase;
 
 import unnamed.ServiceLocator;
+import unnamed.TermsHelper;
 import unnamed.UserSessionManager;
 
 public class UpdateLegalDocsUseCaseImpl extends ServerUseCase implements UpdateLegalDocsUseCase {
@@ -18,6 +19,7 @@ public class UpdateLegalDocsUseCaseImpl extends ServerUseCase implements UpdateL
         if (response.status == ResponseStatus.SUCCEED) {
             UserSessionManager userSessionManager = (UserSessionManager) ServiceLocator.get(UserSessionManager.class);
             userSessionManager.setLegalAndPolicyTerms(Settings.getUserSettings(), null);
+            TermsHelper.INSTANCE.markAccepted(request.language);
         }
 
         return response;

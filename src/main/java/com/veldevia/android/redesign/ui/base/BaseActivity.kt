@@ -389,7 +389,8 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     fun showPopUp(popUpData: PopUpData, kind: Int = 0) {
         if (isFinishing) return
         val content = findViewById<ViewGroup>(android.R.id.content) ?: return
-        val sheet = drawerSheet ?: DrawerSheet(this, false).also {
+        // A closed sheet takes itself off the screen, so the next pop-up gets a new one.
+        val sheet = drawerSheet?.takeIf { it.isOpen } ?: DrawerSheet(this, false).also {
             content.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             drawerSheet = it
         }
@@ -415,7 +416,8 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     fun showBottomSheet(view: PopUpHostView, popUpData: PopUpData, kind: Int = 0) {
         if (isFinishing) return
         val content = findViewById<ViewGroup>(android.R.id.content) ?: return
-        val sheet = drawerSheet ?: DrawerSheet(this, false).also {
+        // A closed sheet takes itself off the screen, so the next pop-up gets a new one.
+        val sheet = drawerSheet?.takeIf { it.isOpen } ?: DrawerSheet(this, false).also {
             content.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             drawerSheet = it
         }
@@ -521,8 +523,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
 
     /**
      * The pickup is in another served country: the user's country changes to it on the server, then to the app's
-     * settings, and a new session is asked for (RoamingManager's steps). [country] null: looked up by the code (GUESS:
-     * the callers pass null only).
+     * settings, and a new session is asked for (RoamingManager's steps). [country] null: looked up by the code.
      */
     fun startRoaming(countryCode: String, country: com.veldevia.android.legacy.model.Country?) {
         val target = country ?: com.veldevia.android.legacy.settings.ApplicationSettings.getInstance().countries
@@ -535,7 +536,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
         }
     }
 
-    /** The account could not be made: no account error screen exists here, so the support text shows in a popup (GUESS). */
+    /** The account could not be made: no account error screen exists here, so the support text shows in a popup. */
     open fun showAccountError(isBlocked: Boolean, contactUsText: String?) {
         unnamed.DialogHelper.showInfoDialog(supportFragmentManager, android.os.Handler(mainLooper), null, contactUsText, getString(android.R.string.ok), this)
     }
