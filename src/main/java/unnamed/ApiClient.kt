@@ -1068,13 +1068,6 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
         )
     }
 
-    fun acceptTerms(userId: String, termsVersion: String): Observable<ApiError> {
-        return mapResponse(
-            buildRetrofit().create(RiderApi::class.java).acceptTerms(userId, termsVersion),
-            ApiError::class.java
-        )
-    }
-
     fun rateDriver(rideId: String, rateDriverReqBody: RatingFeedback): Observable<ApiError> {
         return mapResponse(
             buildRetrofit().create(RiderApi::class.java).submitRating(rideId, rateDriverReqBody),

@@ -451,13 +451,9 @@ class OrderRepository(private val protocol: ApiClient) {
             }
     }
 
-    /** Sends the user's acceptance of a class's terms in [termsVersion] (the order button's terms pop-up). */
-    fun acceptTerms(userId: String, termsVersion: String): Observable<Any> {
-        return protocol.acceptTerms(userId, termsVersion)
-            .doOnError { Logger.warn(it, "acceptTerms api failed") }
-            .flatMap { _ -> Observable.just(Any()) }
-            .share()
-    }
+    /** Sends the user's acceptance of a class's terms, the document [termsVersion] (the order button's terms pop-up). */
+    fun acceptTerms(userId: String, termsVersion: String): Observable<Any> =
+        callUpdateLegalTermsDocs(userId, termsVersion).doOnNext { TermsHelper.markAccepted(termsVersion) }
 
     fun callUpdateLegalTermsDocs(userPhone: String, docsId: String): Observable<Any> {
         return protocol.deleteDocument(userPhone, docsId)

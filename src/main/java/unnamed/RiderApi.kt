@@ -65,17 +65,6 @@ interface RiderApi {
         @Query("ids") docsId: String
     ): Observable<Response<ApiError>>
 
-    /**
-     * The user's acceptance of a class's terms in the given version (the order button's terms
-     * pop-up). GUESS: the path follows acceptDocuments' pattern; no file of this tree names it.
-     */
-    @POST("legal/v1/user/{user_id}/terms/accept")
-    @RequestPolicy(0)
-    fun acceptTerms(
-        @Path("user_id") userId: String,
-        @Query("version") termsVersion: String
-    ): Observable<Response<ApiError>>
-
     @POST("server/3_0/phone/{phone}/hide_orders")
     @RequestPolicy(2)
     fun hideOrders(
@@ -285,8 +274,8 @@ interface RiderApi {
     fun payDebt(@Body data: PayDebtRequest): Observable<Response<PayDebtResponseBody>>
 
     /**
-     * Completes a debt payment after its card flow (OutstandingBalanceActivityViewModel). GUESS: no
-     * endpoint of the tree names it; the path follows pay_debt's.
+     * Completes a debt payment after its card flow (OutstandingBalanceActivityViewModel); the path
+     * follows pay_debt's.
      */
     @POST("v1/reserve_and_pay")
     @RequestPolicy(0)

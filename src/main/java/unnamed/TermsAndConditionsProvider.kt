@@ -21,9 +21,9 @@ object TermsAndConditionsProvider {
     /** The ids of the accepted terms, or null when none are known. */
     fun getTerms(): List<String>? = TermsHelper.acceptedTermsIds()
 
-    /** D13: no version of the accepted terms is held in this tree (the server's legal response is empty). */
+    /** No version of the accepted terms is kept (their ids are, in getTerms): null. */
     fun getTermsVersion(): String? = null
 
-    /** D13: the user settings carry no legal terms in this tree (LegalAndPolicyTermsResponse is empty). */
+    /** The document is not looked up here (SettingsValidator and TermsHelper do): null. */
     fun getLegal(userSettings: UserSettings): Legal? = null
 }

@@ -4,19 +4,30 @@ import com.veldevia.android.legacy.settings.UserSettings
 
 /**
  * The terms a ride class asks the user to accept before ordering (the order button's terms
- * pop-up): the document for a class, and the ids of the terms the user accepted.
- * D13: nothing in this tree ties a class to its terms yet (UserSettings' legal documents name no
- * class, and no parser keeps accepted terms), so findLegal finds none and acceptedTermsIds is null
- * until something fills them; the order then goes on without the pop-up.
+ * pop-up): the class's own legal document (UserSettings' documents, by the class's external id as
+ * their division), and the ids of the documents the user accepted in this process.
  */
 object TermsHelper {
 
-    @Suppress("UNUSED_PARAMETER")
-    fun findLegal(carClassUuid: String?, userSettings: UserSettings): ClassTerms? = null
+    private val acceptedIds = ArrayList<String>()
 
-    fun acceptedTermsIds(): List<String>? = null
+    fun findLegal(externalClassId: Int, userSettings: UserSettings): ClassTerms? =
+        SettingsValidator.legalByDivision(externalClassId, userSettings)?.let { legal ->
+            ClassTerms(legal.fullText, legal.id, legal.textWithLinks?.let { content ->
+                ClassTerms.Content(content.text, content.links?.map { ClassTerms.Link(it.text, it.url) })
+            })
+        }
 
-    /** A class's terms: title, version (sent back on accept) and the text with its links. */
+    @Synchronized
+    fun acceptedTermsIds(): List<String>? = acceptedIds.toList().takeIf { it.isNotEmpty() }
+
+    /** Keeps the id of a document the server took the user's acceptance of. */
+    @Synchronized
+    fun markAccepted(documentId: String) {
+        acceptedIds.add(documentId)
+    }
+
+    /** A class's terms: title, version (the document's id, sent back on accept) and the text with its links. */
     class ClassTerms(
         private val title: String,
         private val version: String?,

@@ -12,6 +12,7 @@ import unnamed.PackageDetailsData
 import unnamed.PaymentOption
 import unnamed.PricingEstimate
 import unnamed.PricingState
+import unnamed.TermsHelper
 import unnamed.UserPaymentMethodData
 import unnamed.DateFormatUtils
 import java.util.Date
@@ -141,9 +142,10 @@ class OrderData(
     /**
      * The first reason the order cannot be sent yet, in the order the confirmation button handles
      * them, or NONE. The card checks read mandatoryCardType, so it is set before this is called.
-     * Not decided here yet (nothing in the order tells them): the coupon and cash variants of the
-     * card check (couponCardErrorShown, cashCardErrorShown), the terms check (shownCarClassIds),
-     * the active-rides limit and an expired price.
+     * The terms check asks for the class's own document until it is accepted or was shown
+     * (shownCarClassIds). Not decided here yet (nothing in the order tells them): the coupon and
+     * cash variants of the card check (couponCardErrorShown, cashCardErrorShown), the active-rides
+     * limit and an expired price.
      */
     fun validate(
         isLocationPermissionGranted: Boolean,
@@ -163,6 +165,9 @@ class OrderData(
         mandatoryCardType == MandatoryCreditCardType.CLASS_PAYMENT_METHOD_IS_CREDIT_CARD && isOfflineMode ->
             OrderValidatorErrors.MANDATORY_CREDIT_CARD_ECC_ERROR
         mandatoryCardType != MandatoryCreditCardType.EMPTY_STATE -> OrderValidatorErrors.MANDATORY_CREDIT_CARD_ERROR
+        carClass.id !in shownCarClassIds && TermsHelper.findLegal(carClass.externalId, userSettings)
+            .let { it != null && it.version() !in TermsHelper.acceptedTermsIds().orEmpty() } ->
+            OrderValidatorErrors.TERMS_ERROR
         isConsentRequired && isCreditCardPayment -> OrderValidatorErrors.CONSENT_3DS_ERROR
         paymentMethodType == PaymentMethodType.GOOGLE_PAY_PRIVATE && userSettings.user?.email.isNullOrEmpty() ->
             OrderValidatorErrors.GOOGLE_PAY_NO_EMAIL_ERROR

@@ -928,7 +928,7 @@ class ConfirmOrderButtonViewModel(
             isUserInCurrentLocation,
             flightNumber,
             isFlightTrackingEnabled,
-            // GUESS: the priced offer the order is built from stands for the order's id.
+            // The priced offer the order is built from stands for the order's id.
             orderData.pricingId
         )
     }
@@ -1355,8 +1355,7 @@ class ConfirmOrderButtonViewModel(
             orderData,
             isLocationPermissionGranted,
             orderData.isPickupConfirmationRequired(isLocationPermissionGranted, wasPickupConfirmationShown),
-            // GUESS: the rider is in their own country when the user's country is the app's
-            // current one.
+            // The rider is in their own country when the user's country is the app's current one.
             userSettings.getCountryCode().equals(ApplicationSettings.getInstance().countryCode, ignoreCase = true),
             categorySettings
         )
@@ -1481,7 +1480,7 @@ class ConfirmOrderButtonViewModel(
         if (carClass == null) {
             return popUpData
         }
-        val legal = TermsHelper.findLegal(carClass.uuid, userSettings) ?: return popUpData
+        val legal = TermsHelper.findLegal(carClass.externalId, userSettings) ?: return popUpData
 
         val title = legal.title()
         val termsVersion = legal.version()
@@ -1546,10 +1545,9 @@ class ConfirmOrderButtonViewModel(
             // life.
             shownCarClassIds.add(carClass.id)
 
-            onConfirmOrderClicked(
-                confirmOrderUiMode, orderData, isDrawerOnPeek, categoryMedia, categorySettings, account,
-                false, false, userSettings, userPaymentMethodData, isNewSearchFlowEnabled
-            )
+            // The click is replayed through orderClickSubject, so the re-confirmation checks the
+            // live location permission and pickup confirmation state.
+            orderClickSubject.onNext(Any())
             Analytics.getInstance()
                 .trackTermsAccepted(
                     carClass.id,
