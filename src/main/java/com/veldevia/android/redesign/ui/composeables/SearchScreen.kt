@@ -50,8 +50,10 @@ fun SearchScreen(state: SearchScreenState, keyboardMode: Boolean = true, planRid
             fulfilledCallback = { isFulfilled.value = it },
             onFocusChange = { state.searchScreenFocusCallback.value?.invoke(it) },
         )
-        // In plan-ride mode (Done pressed on the home drawer) the plan-ride actions take the pager's place.
-        if (state.planRideState.isPlanRideMode.value) {
+        // In plan-ride mode (Done pressed on the home drawer) the plan-ride actions take the pager's place,
+        // until the rider types into the focused field: then the pager lists what the search found.
+        val searched = (if (focus == SearchScreenFocus.Destination) destination else pickup)?.onAutoCompleteResult?.value
+        if (state.planRideState.isPlanRideMode.value && (searched == null || searched == LocationsState.NoLocations)) {
             planRide()
             return@Column
         }
