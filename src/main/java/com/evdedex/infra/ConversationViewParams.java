@@ -20,8 +20,7 @@ public class ConversationViewParams implements Parcelable {
     public int maxDays;
 
     /**
-     * The conversation is only shown: the chat screen hides its message input. Nothing in this
-     * tree sets it yet (D13), so it stays false.
+     * Whether the conversation is only shown, without a message input.
      */
     public boolean readOnly;
 

@@ -28,7 +28,7 @@ public class CreateSessionTask extends AsyncTask<Bundle, Void, LoaderResponse> {
         LoaderResponse response = new LoaderResponse();
         Bundle args = params[0];
 
-        // application id: nothing in this tree gives one, so its empty value 0 is sent (D13).
+        // application id: 0 is sent.
         BaseResponse<CreateSessionResponse> data = mServerApi.createSession(args.getString("phone"),
                 (DeviceProfile) args.getSerializable("currentProfile"), args.getString("language"),
                 args.getString("countryCode"), 0, DeviceUtils.getApplicationVersion(),

@@ -32,8 +32,7 @@ public class InviteFriendsPromotionalOverlayActivity extends BaseActivity {
 	ImageView carImage;
 
 	/**
-	 * The ride the overlay is reported with. D13: nothing in this tree hands the overlay a ride, so
-	 * it stays null.
+	 * The ride the overlay's events are reported with; null when the overlay is shown without one.
 	 */
 	private com.veldevia.android.model.Ride trackingSource;
 

@@ -24,7 +24,7 @@ public interface IEditAddressPage {
     public void onMapDragStartCancel();
 
     /**
-     * Enables or disables the page's own done action. D13: no page of this tree has one; the host
+     * Enables or disables the page's own done action. The pages have none by default; the host
      * (fragments/search/EditAddressFragment) drives the toolbar's action itself.
      */
     default void setDoneEnabled(Boolean enabled) {

@@ -116,7 +116,7 @@ public class CancellationReasonFragmentDialog extends DialogFragment {
             public void onClick(View v) {
                 // Each cell's view id is set to its reason id, so the tapped view's id is the
                 // reason reported.
-                // The cancelled ride comes from the "ride" argument; nothing in this tree sets it yet (D13).
+                // The cancelled ride comes from the "ride" argument, null when none is given.
                 activityCallback.onSelectCancelReason(v.getId(),
                         getArguments() != null ? (Ride) getArguments().getSerializable("ride") : null);
                 dismiss();

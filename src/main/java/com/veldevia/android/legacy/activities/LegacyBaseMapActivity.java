@@ -589,7 +589,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 
 	/**
 	 * A push about the ride that arrives while the screen is shown; the screens that react to one
-	 * override it. D13: nothing in this tree delivers legacy pushes to the screens yet.
+	 * override it.
 	 */
 	public void onRemoteNotification(com.veldevia.android.legacy.model.RemoteNotification notification, Ride ride) {
 	}

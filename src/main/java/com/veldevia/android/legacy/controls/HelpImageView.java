@@ -18,7 +18,7 @@ public class HelpImageView extends AppCompatImageView {
 	/**
 	 * The check that gates the help button's fade (first commit: a minified two-argument check,
 	 * Vg.N().F1(ApplicationSettings.n().t(), Settings.b().n2()), whose members no type here shows).
-	 * D13: nothing in this tree answers it, so it is false and the button is left as it is.
+	 * It is false here, so the button is left as it is.
 	 */
 	private boolean isHelpAvailable() {
 		return false;

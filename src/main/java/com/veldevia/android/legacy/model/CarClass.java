@@ -499,8 +499,8 @@ public class CarClass implements Serializable, Cloneable {
     }
 
     /**
-     * The lines this class offers (lines ordering): its lines and the selected one. The class parser of
-     * this tree reads no lines, so this stays empty until setLinesData (D13).
+     * The lines this class offers (lines ordering): its lines and the selected one, as setLinesData
+     * gave them.
      */
     public com.veldevia.android.legacy.model.lines.LinesAvailabilityHolder getLinesData() {
         return linesData;
@@ -894,8 +894,7 @@ public class CarClass implements Serializable, Cloneable {
 
     /**
      * Whether the class offers in-ride preferences (talk, radio, temperature, speed), as a division
-     * says by its isRidePreferencesEnabled. Nothing in this tree's car class data sets it yet (D13),
-     * so it stays false.
+     * says by its isRidePreferencesEnabled.
      */
     public boolean isRidePreferencesEnabled() {
         return isRidePreferencesEnabled;

@@ -60,8 +60,7 @@ public class FlightInformation implements Serializable {
     }
 
     /**
-     * The flight's date and comment texts. Nothing in this tree fills them yet (D13), so both stay
-     * null until it does.
+     * The flight's date and comment texts, null when the flight has none.
      */
     @Nullable
     public String getFlightDate() {

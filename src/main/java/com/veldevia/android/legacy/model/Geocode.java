@@ -1230,8 +1230,7 @@ public class Geocode extends Location implements Serializable, Cloneable {
     }
 
     /**
-     * The index of the line stop this place stands for on a line route. D13: nothing in this tree
-     * sets it yet, so it is 0.
+     * The index of the line stop this place stands for on a line route.
      */
     public int getStopIndex() {
         return mLineStepIndex;
@@ -1398,8 +1397,8 @@ public class Geocode extends Location implements Serializable, Cloneable {
     }
 
     /**
-     * The "pick on the map" row of the did-you-mean list. D13: no list in this tree adds such a
-     * row (the dialog's own current-location choice does that), so no place is one.
+     * The "pick on the map" row of the did-you-mean list. The list adds no such row (the dialog's
+     * own current-location choice does that), so no place is one.
      */
     public boolean isPickOnMapOption() {
         return false;

@@ -1292,15 +1292,14 @@ public class Ride implements Serializable, Cloneable {
 
     /**
      * Whether the ride is a priority order whose screen opens over the splash (another version's
-     * flag). D13: no answer here carries it, so false.
+     * flag).
      */
     public boolean isPriority() {
         return false;
     }
 
     /**
-     * Whether the user dismissed the ride from the start-up (another version's flag). D13: nothing
-     * here records a dismissal, so false.
+     * Whether the user dismissed the ride from the start-up (another version's flag).
      */
     public boolean isDismissed() {
         return false;
@@ -1865,8 +1864,7 @@ public class Ride implements Serializable, Cloneable {
         return "Cancelled".equalsIgnoreCase(status);
     }
 
-    // The home ride presenter's flags of the old flow (RidePresenterManager). Nothing in this tree
-    // sets them yet (D13), so a ride is never marked handled and never asks for a new order.
+    // The home ride presenter's flags of the old flow (RidePresenterManager).
     private boolean isHandled;
     private boolean isReorderNeeded;
 

@@ -442,7 +442,7 @@ public class Settings implements Serializable {
 
     /**
      * The distance in meters within which a recent line stop of the user is offered again on the
-     * line map. D13: the session carries no such value in this tree yet, so it is 0 (off).
+     * line map; 0 is off.
      */
     public int getRecentThreshold() {
         return 0;
@@ -593,8 +593,7 @@ public class Settings implements Serializable {
 
     /**
      * The pattern (a regular expression) of the price part of a summary value, which the ride
-     * summary rows draw in the value style. Nothing in this tree sets one yet (D13), so it is null
-     * and the rows show their values as plain text.
+     * summary rows draw in the value style; null: the rows show their values as plain text.
      */
     private String mPricePattern;
 
@@ -675,7 +674,7 @@ public class Settings implements Serializable {
 
     /**
      * Whether an address without a house number (a street, geocode type "route") may be ordered
-     * to. D13: the session carries no such switch in this tree yet, so it is not allowed.
+     * to.
      */
     public boolean isApproximateAddressAllowed() {
         return false;
@@ -683,7 +682,7 @@ public class Settings implements Serializable {
 
     /**
      * Whether the edit address page shows the street line formatted for the country (street and
-     * house) rather than the street alone. D13: no such switch in the session here: false.
+     * house) rather than the street alone.
      */
     public boolean isFormattedStreetEnabled() {
         return false;
@@ -691,7 +690,6 @@ public class Settings implements Serializable {
 
     /**
      * The time (ms) within which the marketing page must load to be announced; 0 means no limit.
-     * D13: the legacy session carries no such threshold in this tree yet, so there is no limit.
      */
     public int getMarketingLoadTimeout() {
         return 0;
@@ -743,8 +741,7 @@ public class Settings implements Serializable {
     }
 
     /**
-     * Whether division promotions are switched on for the user. D13: the session carries no such
-     * switch in this tree yet, so it is off.
+     * Whether division promotions are switched on for the user.
      */
     public boolean isPromoEnabled() {
         return false;

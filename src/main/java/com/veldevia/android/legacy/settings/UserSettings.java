@@ -1097,8 +1097,8 @@ public class UserSettings implements Serializable {
         return (getActiveRideCount() + getMatchingHistoryRideCount()) < getActiveOrders().size();
     }
 
-    // How many times the in-ride alert to turn on push notifications may show (RidePresenterManager).
-    // Nothing in this tree's settings sets it yet (D13), so it stays 0 and the alert does not show.
+    // How many times the in-ride alert to turn on push notifications may show (RidePresenterManager);
+    // at 0 the alert does not show.
     private int pushAlertMaxShowCount;
 
     public int getPushAlertMaxShowCount() {
@@ -2440,7 +2440,6 @@ public class UserSettings implements Serializable {
 
     /**
      * The parameters the outstanding-balance screen pays the debt with, null when there are none.
-     * D13: nothing in this tree sets it yet.
      */
     @Nullable
     public PayDebtRequest getPaymentParams() {

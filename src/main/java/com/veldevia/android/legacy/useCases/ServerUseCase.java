@@ -17,7 +17,7 @@ public class ServerUseCase {
 
     public static class ServerPayload {
         public ServerApi data;
-        /** The screen's event tracker for the request. D13: nothing in this tree reads it yet. */
+        /** The screen's event tracker for the request. */
         public unnamed.EventTracker tracker;
     }
 

@@ -259,8 +259,7 @@ public class Line implements Serializable {
     }
 
     /**
-     * A promotion message shown instead of the line's origin. The server's line data here carries none
-     * (D13), so null.
+     * A promotion message shown instead of the line's origin.
      */
     public String getPromoMessage() {
         return null;

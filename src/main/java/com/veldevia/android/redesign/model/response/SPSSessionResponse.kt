@@ -35,7 +35,7 @@ class SPSSessionResponse : ApiError() {
 
     /**
      * Whether the server accepted the SPS session ("is_valid_session"); false when the answer does
-     * not say. D13: nothing in this tree sets it yet besides the server's answer.
+     * not say.
      */
     @SerializedName("is_valid_session")
     private val validSession: Boolean = false

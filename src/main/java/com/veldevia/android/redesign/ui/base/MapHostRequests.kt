@@ -23,8 +23,8 @@ import unnamed.TooltipModel
  * them to its MapDudeView), one set per view model.
  *
  * The view models of this tree send their map requests straight to their map state
- * (BaseMapViewModel.mapState, which the Compose map in MapDudeView draws), so nothing here posts
- * these yet: they stay empty until a view model posts to them (D13).
+ * (BaseMapViewModel.mapState, which the Compose map in MapDudeView draws); these stay empty until
+ * a view model posts to them.
  */
 class MapHostRequests {
     /** The map settings the host applies when it creates its map; null: the map's defaults. */

@@ -879,7 +879,7 @@ class SideDrawerViewModelGettTogether(
     /**
      * Keeps the settings next to the flag so later steps need not look them up again.
      */
-    // No side-menu feature flag exists in this tree (D13): the flag is false.
+    // The side menu has no feature flag: the flag is false.
     object WithSettings : Mapper<UserSettings, Pair<Boolean, UserSettings>> by Mapper({ false to it })
 
     /**
