@@ -16,9 +16,8 @@ public class HelpImageView extends AppCompatImageView {
 	}
 
 	/**
-	 * The check that gates the help button's fade (first commit: a minified two-argument check,
-	 * Vg.N().F1(ApplicationSettings.n().t(), Settings.b().n2()), whose members no type here shows).
-	 * It is false here, so the button is left as it is.
+	 * The check that gates the help button's fade, a two-argument check over the application's and
+	 * the user's settings whose members no type here shows. It is false, so the button is left as it is.
 	 */
 	private boolean isHelpAvailable() {
 		return false;
