@@ -40,7 +40,7 @@ data class GettMapState(
     val rideFlowMapAreaParams: MutableState<RideFlowMapState> = mutableStateOf(RideFlowMapState.Hidden),
     val showMapPlaceHolder: MutableState<Boolean> = mutableStateOf(false),
     val iMapInteraction: MapViewController = createStubInterface(),
-    /** The shape of the map's way line (the map preview sets Zigzag); nothing in this tree sets or draws it yet (D13). */
+    /** The shape of the map's way line (the map preview sets Zigzag). */
     val way: MutableState<SVGS?> = mutableStateOf(null),
 ) {
 

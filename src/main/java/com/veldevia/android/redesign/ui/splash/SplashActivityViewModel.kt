@@ -714,7 +714,7 @@ class SplashActivityViewModel(
 
     fun retrySpsSession(error: SpsStatus.Error) = retryRequest(error)
 
-    /** D13: this tree's loading chain (SplashManager of the home screen) creates the session; logged only. */
+    /** The loading chain (SplashManager of the home screen) creates the session, so this only logs. */
     fun requestCreateSession() {
         AnalyticsLogger.info("requestCreateSession")
     }

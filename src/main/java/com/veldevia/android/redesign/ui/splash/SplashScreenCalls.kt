@@ -113,8 +113,8 @@ internal fun HomeAccountSwitcherViewModel.Companion.setLoginSource(fromLogin: Bo
 }
 
 /**
- * The terms-acceptance screen with [params]. D13: this tree has no acceptance screen to open; the
- * acceptance itself is recorded by TermsAcceptance before this call, so it is only logged.
+ * The terms-acceptance screen with [params]. There is no acceptance screen to open; the acceptance
+ * itself is recorded by TermsAcceptance before this call, so it is only logged.
  */
 internal fun SessionUtils.navigate(params: AcceptanceParams, extras: Bundle) {
     Logger.log("navigate acceptance $params ${extras.keySet()}")
@@ -127,8 +127,8 @@ internal fun SessionUtils.getDeviceToken(): String? = ApplicationSettings.getIns
 internal fun ApplicationSettings.getAppType(): Int = accountState
 
 /**
- * The debug switch of the splash animation stores a per-user flag. D13: this tree keeps no such
- * flag (UserPrefs holds the switched value, and the app restarts to read it), so it is only logged.
+ * The debug switch of the splash animation stores a per-user flag. No such flag is kept (UserPrefs
+ * holds the switched value, and the app restarts to read it), so it is only logged.
  */
 internal fun ApplicationSettings.setFlag(userId: Int, value: Boolean) {
     Logger.log("setFlag user $userId $value")

@@ -24,10 +24,10 @@ import com.veldevia.android.legacy.model.UserLocation
  * UserSessionManager, LocationRepository and SpsSessionRepository.
  */
 
-/** The splash's UI events (pushes opened at the start); D13: nothing in this tree reads them yet. */
+/** The splash's UI events (pushes opened at the start). */
 private val splashUiEvents: PublishSubject<UiEvent> = PublishSubject.create()
 
-/** The splash's session events; D13: nothing in this tree sends an Output or reads a Pickup yet. */
+/** The splash's session events. */
 private val splashSessionEvents: PublishSubject<UserManagementEvent> = PublishSubject.create()
 
 /** The user's loyalty state, as the session manager streams it. */
@@ -102,7 +102,7 @@ internal class LinkResponse(private val error: ApiError) {
 }
 
 /**
- * Seconds an SPS retry stays blocked (the splash's retry limit). D13: this tree's Settings carries
- * no such value, so 0 (the VM then blocks for its default 120 s).
+ * Seconds an SPS retry stays blocked (the splash's retry limit). Settings carries no such value, so
+ * 0 (the VM then blocks for its default 120 s).
  */
 internal fun com.veldevia.android.legacy.settings.Settings.retryLimit(): Int = 0

@@ -781,7 +781,7 @@ class FakeMapViewModel(
     override fun onPause() {
         Logger.debug("onPause")
         super.onPause()
-        // The paused map lifecycle has no listener among this tree's map events (D13): nothing to send.
+        // No map event listens for the pause, so nothing is sent.
     }
 
     /**

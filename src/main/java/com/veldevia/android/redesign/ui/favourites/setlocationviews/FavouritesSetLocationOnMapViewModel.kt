@@ -77,8 +77,7 @@ class FavouritesSetLocationOnMapViewModel(
     private fun attachUiHandler() {
         orderFlowInteractor.getCurrentOrderStates()
             .map {
-                // D13: this tree's OrderStates carries no ui mode for the set-location button, so
-                // it stays gone (its empty value).
+                // OrderStates carries no ui mode for the set-location button, so it stays gone.
                 BaseSetLocationOnMapViewModel.LocationUiState.Gone(false)
             }
             .subscribe { uiModeShow ->

@@ -132,8 +132,8 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
 
     fun hasSearchOnMapSubStates() = searchOnMapSubStates != null
 
-    // D13: the home map (GettMapViewModel) asks these; nothing in this tree sets them yet -- no state
-    // here is a ride summary, and none records that the user located the map himself.
+    // The home map (GettMapViewModel) asks these. No state is a ride summary, and none records that
+    // the user located the map himself.
     fun isRideSummary(): Boolean = false
     fun isLocateByUser(): Boolean = false
     fun isNotRide(): Boolean = this !is RideState
@@ -141,7 +141,7 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
     // Names the confirm button and the booking-tools button ask (another version's
     // GettStates). "Active" is a ride under way, the counterpart of the home (idle) and ordering states.
     fun isActive(): Boolean = isRide()
-    /** D13: no state here is a completed ride (the flow leaves RideState when the ride ends), so false. */
+    /** No state is a completed ride (the flow leaves RideState when the ride ends), so false. */
     val isCompleted: Boolean get() = false
     /** The confirm button is enabled on the confirmation step. */
     val isEnabled: Boolean get() = isConfirmationStep()

@@ -522,7 +522,7 @@ class RidePresenterManager(
                     RideStateReporter.getInstance().updateInTaxi(GettApplication.getAppContext(), ride)
                     AnalyticsTracker.getInstance().trackRidePassenger(
                         ride,
-                        // This tree's ride holds no discount (D13), so none is reported.
+                        // The ride holds no discount, so none is reported.
                         false,
                         FeatureFlags.isEasterEggGameEnabled,
                         AppHolder.getInstance().getAccountState()

@@ -86,8 +86,8 @@ internal val GeocodeResult.errorMessage: String?
     get() = (this as? GeocodeResult.Error)?.throwable?.message
 
 /**
- * The default address of another version's user settings (its id and details). This tree's user
- * settings carry none (D13), so it is always null and the stored default-address values are kept.
+ * The default address of the user settings (its id and details). UserSettings carries none, so it
+ * is always null and the stored default-address values are kept.
  */
 internal class DefaultAddress(val id: Any?, val details: Any?)
 

@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 
 /**
  * The time, distance and scheduled time a state carries for the home map's ETA box
- * (GettMapViewModel). D13: no state of this tree carries them yet (the ride's ETA is on the Ride and
- * the user's settings), so every state gives the empty value: no time, no distance, no scheduled
- * time -- the ETA box then shows no labels.
+ * (GettMapViewModel). No state carries them (the ride's ETA is on the Ride and the user's
+ * settings), so every state gives no time, no distance and no scheduled time, and the ETA box
+ * shows no labels.
  */
 fun GettStates.timeDistanceEta(): BaseMapViewModel.TimeDistanceEta =
     BaseMapViewModel.TimeDistanceEta(

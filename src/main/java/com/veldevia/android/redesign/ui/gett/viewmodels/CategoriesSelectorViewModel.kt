@@ -97,9 +97,9 @@ class CategoriesSelectorViewModel(
         .filter { it.currentCategory is CategoryItemData }
         .map { it.newCategory.isPickupRequired }
         .doOnNext {
-          // The map nudge of a category switch (allowed, animated by -0.6 after 300 ms): D13, this
-          // tree's map view model sets its padding from the drawers itself and takes no such
-          // request, so the switch is only logged here.
+          // The map nudge of a category switch (allowed, animated by -0.6 after 300 ms): the map
+          // view model sets its padding from the drawers itself and takes no such request, so the
+          // switch is only logged here.
           Logger.log("categorySwitch map shift -0.6 300ms")
         }.subscribe { isDelivery ->
           disableScreenSubject.onNext(DisableScreenParams(true, isDelivery))//disable view after clicked on new category
@@ -130,8 +130,8 @@ class CategoriesSelectorViewModel(
     /**
      * if delivery deep link is shown, open the drawer to edit pickup address
      * */
-    // D13: this tree's deep links name no delivery deep link (UserSessionManager has none), so
-    // this stream stays false and the drawer is not opened for one.
+    // The deep links name no delivery deep link (UserSessionManager has none), so this stream
+    // stays false and the drawer is not opened for one.
     RxObservable.just(false)
         .distinctUntilChanged()
         .filter { isDeliveryDeepLink -> isDeliveryDeepLink && !FeatureFlags.isServiceBarEnabled }

@@ -136,9 +136,9 @@ class CategoriesSelectorViewModel(
             .filter(SelectedCategoryFilter)
             .map(CategoryFlagMapper)
             .doOnNext {
-                // The map nudge of a category switch (an animated shift of -0.6 over 300 ms): D13,
-                // this tree's map view model sets its padding from the drawers itself and takes no
-                // shift request, so the switch is only logged here.
+                // The map nudge of a category switch (an animated shift of -0.6 over 300 ms): the
+                // map view model sets its padding from the drawers itself and takes no shift
+                // request, so the switch is only logged here.
                 Logger.log("categorySwitch map shift -0.6 300ms")
             }
             .subscribe {

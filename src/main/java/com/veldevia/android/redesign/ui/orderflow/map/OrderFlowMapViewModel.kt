@@ -599,7 +599,7 @@ class OrderFlowMapViewModel(
     override fun onPause() {
         Logger.log("onPause")
         super.onPause()
-        // The paused map lifecycle has no listener among this tree's map events (D13): nothing to send.
+        // No map event listens for the pause, so nothing is sent.
     }
 
     /**
