@@ -684,9 +684,9 @@ public class AppConfig {
     }
 
     /**
-     * The onboarding flow's settings (the registration page's title and subtitle). D13: nothing in
-     * this tree stores the legacy onboarding settings (AppProfile only clears its key), so there are
-     * none and the registration page shows its own texts.
+     * The onboarding flow's settings (the registration page's title and subtitle). The legacy
+     * onboarding settings are not stored (AppProfile only clears its key), so there are none and the
+     * registration page shows its own texts.
      */
     public com.veldevia.android.legacy.model.OnBoardingSettings getOnBoardingSettings() {
         return null;

@@ -23,6 +23,6 @@ fun AppConfig.updateInTaxi(context: Context, ride: Ride) {
     }
 }
 
-/** The override screen holds no value for a ride that is still looking for a taxi (D13): nothing changes. */
+/** The override screen holds no value for a ride that is still looking for a taxi: nothing changes. */
 fun AppConfig.updateLookingForTaxi(context: Context, ride: Ride) {
 }

@@ -439,8 +439,7 @@ public class AppState {
     }
 
     /**
-     * Whether a live-chat push may open the chat. Nothing in this tree produces such a flag (D13):
-     * always false.
+     * Whether a live-chat push may open the chat. The app has no live chat: always false.
      */
     public boolean isLiveChatEnabled() {
         return false;

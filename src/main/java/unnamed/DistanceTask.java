@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 /**
  * Would reload the distance the user has ridden (a Double) for the "phone" of the bundle. No server call
- * of this tree answers it, so the result is its empty value: a LoaderResult without data or error (D13).
+ * answers it, so the result is a LoaderResult without data or error.
  */
 public class DistanceTask extends AsyncTask<Bundle, Void, Object> {
 

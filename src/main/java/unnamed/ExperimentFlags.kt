@@ -5,8 +5,8 @@ package unnamed
  */
 object ExperimentFlags {
     /**
-     * Whether the switcher uses its new-design layout. No rollout flag or experiment in this tree
-     * carries it, so the classic layout shows (empty value, D13).
+     * Whether the switcher uses its new-design layout. No rollout flag or experiment carries it, so
+     * the classic layout shows.
      */
     fun isNewDesign(): Boolean = false
 }

@@ -22,8 +22,8 @@ public final class ExperimentUtils {
     }
 
     /**
-     * Whether the expanded order confirmation experiment is on for this user. No experiment in this
-     * tree carries it, so it reads false (D13).
+     * Whether the expanded order confirmation experiment is on for this user. No experiment carries
+     * it, so it reads false.
      */
     public static boolean isExpandedConfirmationEnabled() {
         return false;

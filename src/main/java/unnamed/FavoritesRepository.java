@@ -152,14 +152,14 @@ public final class FavoritesRepository {
     }
 
     /**
-     * The local places of a type ("airports", "trainstations"). D13: this tree keeps no local
-     * places table (the old version's came with its database), so there are none.
+     * The local places of a type ("airports", "trainstations"). No local places table is kept (the
+     * old version's came with its database), so there are none.
      */
     public synchronized List<Geocode> getPlacesByType(String type) throws SQLException {
         return new ArrayList<>();
     }
 
-    /** The airports among the local places (D13, as getPlacesByType). */
+    /** The airports among the local places (none, as getPlacesByType). */
     public synchronized List<Geocode> getAirportPlaces() throws SQLException {
         return getPlacesByType("airports");
     }

@@ -171,7 +171,7 @@ public class GettTogetherMapPresenter implements GettTogetherMapContractPresente
     public void onPickerRestored() {
     }
 
-    /** D13: no screen state loads data for this screen in this tree, so nothing arrives here. */
+    /** No screen state loads data for this screen, so nothing arrives here. */
     @Override
     public void onStateData(Object data) {
     }

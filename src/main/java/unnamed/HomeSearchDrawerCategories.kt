@@ -6,8 +6,8 @@ import java.util.WeakHashMap
 
 /**
  * The categories selector's measured height, which the selector reports to the home search drawer
- * (the drawer sits under it). One stream per navigator. D13: the compose home search drawer of
- * this tree has no categories selector above it, so nothing reads [categoriesHeight] yet.
+ * (the drawer sits under it). One stream per navigator. The compose home search drawer has no
+ * categories selector above it, so nothing reads [categoriesHeight].
  */
 private val categoriesHeights = WeakHashMap<HomeSearchDrawerNavigator, BehaviorSubject<Int>>()
 

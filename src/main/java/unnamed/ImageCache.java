@@ -5,8 +5,8 @@ import android.util.LruCache;
 
 /**
  * The app-wide cache of downloaded images, by their url, so that a screen can show an image it
- * already has without loading it again. Nothing in this tree puts images into it yet (D13), so
- * get answers null and the callers load the image from its url.
+ * already has without loading it again. Nothing puts images into it, so get answers null and the
+ * callers load the image from its url.
  */
 public final class ImageCache {
 

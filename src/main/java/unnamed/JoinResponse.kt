@@ -13,7 +13,7 @@ class JoinResponse : ApiError() {
 
     /**
      * Seconds before the join e-mail may be sent again ("resend_timer"); 0 when the answer does not
-     * say. D13: nothing in this tree sets it yet besides the server's answer.
+     * say.
      */
     @SerializedName("resend_timer")
     var resendTimer: Int = 0

@@ -3,9 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * The icons of line stops (LineStop.getIconUrl), by line and stop. Nothing in this tree
- * downloads them yet (D13): the cache never becomes ready, and the line map draws its stops
- * without icons.
+ * The icons of line stops (LineStop.getIconUrl), by line and stop. Nothing downloads them: the
+ * cache never becomes ready, and the line map draws its stops without icons.
  */
 public final class LineImageCache {
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class LineSelectorFtuEvent {
 
-    /** How long the hint waits before it plays, in milliseconds. D13: nothing posts this event yet. */
+    /** How long the hint waits before it plays, in milliseconds. Nothing posts this event. */
     private final int delay;
 
     public LineSelectorFtuEvent() {

@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * Whether the outstanding balance screen's business-ride popup was confirmed (its all-ride users
- * confirm it, OutstandingBalanceActivityViewModel). D13: nothing in this tree reads it yet.
+ * confirm it, OutstandingBalanceActivityViewModel). Nothing reads it.
  */
 class ObPopupState {
 

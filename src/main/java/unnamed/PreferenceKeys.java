@@ -7,8 +7,7 @@ import com.veldevia.android.legacy.GettApplication;
 
 /**
  * The legacy screens' switches kept in the app's preferences, each a typed preference with its
- * default. D13: nothing in this tree sets them yet, so each reads its default (off, or the first
- * pickup button text).
+ * default. Nothing sets them, so each reads its default (off, or the first pickup button text).
  */
 public final class PreferenceKeys {
 

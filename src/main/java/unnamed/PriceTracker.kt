@@ -2,8 +2,8 @@ package unnamed
 
 /**
  * Whether the price the order screen shows has run out (GettFlow.priceTracker(); the order button
- * resets it after its "price not valid" pop-up). D13: nothing in this tree marks a price as run out
- * yet, so it stays false unless something sets it.
+ * resets it after its "price not valid" pop-up). Nothing marks a price as run out, so it stays
+ * false unless something sets it.
  */
 class PriceTracker {
 

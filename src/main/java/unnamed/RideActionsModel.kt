@@ -23,7 +23,7 @@ class RideActionsModel(
     val onDismiss: () -> Unit = {},
     val onCantCancelClick: (Ride) -> Unit = {},
     val onRateRideClick: (Ride) -> Unit = {},
-    // Shows the return / order-again buttons inside the row; nothing in this tree sets it yet (D13).
+    // Shows the return / order-again buttons inside the row; no caller sets it.
     val isExpanded: Boolean = false,
 ) {
     val isSwipeable: Boolean get() = showOrderAgain

@@ -18,7 +18,7 @@ interface BadgeCounter {
 
 /**
  * The home screen's count badge. The home's menu button draws its badge itself (Compose, from
- * GettMenuArrowButtonViewModel's count), so the activity holds no badge view (D13): null.
+ * GettMenuArrowButtonViewModel's count), so the activity holds no badge view: null.
  */
 fun GettActivity.getBadgeCounter(): BadgeCounter? = null
 

@@ -24,7 +24,7 @@ private fun ActionableState.toRideStatus(): RideEvents.Status? = when (this) {
 
 /**
  * The developer override of the server's ride values (AppConfigRideOverrides) for a ride whose driver
- * has arrived: the override screen holds no value for that state (D13), so nothing changes.
+ * has arrived: the override screen holds no value for that state, so nothing changes.
  */
 fun AppConfig.updateArrived(context: android.content.Context, ride: com.veldevia.android.legacy.model.Ride) {
 }

@@ -7,7 +7,7 @@ package unnamed
 class ScreenState : AnchorRegistry() {
 
     sealed class Event {
-        /** The screen's data arrived. Nothing posts it yet (D13). */
+        /** The screen's data arrived. Nothing posts it. */
         class DataLoaded(val data: Any?) : Event()
     }
 }

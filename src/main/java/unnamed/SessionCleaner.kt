@@ -2,8 +2,8 @@ package unnamed
 
 /**
  * Clears what the old session left behind once roaming has opened a session in the new country.
- * This tree keeps no session data besides the ride data and the cache, which the roaming step
- * clears through AppHolder right before (D13): nothing further is left to clear.
+ * The app keeps no session data besides the ride data and the cache, which the roaming step
+ * clears through AppHolder right before: nothing further is left to clear.
  */
 class SessionCleaner private constructor() {
 

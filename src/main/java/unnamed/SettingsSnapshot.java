@@ -11,8 +11,8 @@ public class SettingsSnapshot implements Serializable {
 
     /**
      * The hint shown over the map while the pickup / destination pin is not on a recognized
-     * address. D13: nothing in this tree parses these labels from the session response, so both
-     * stay null (the hint layer stays hidden).
+     * address. Nothing parses these labels from the session response, so both stay null (the hint
+     * layer stays hidden).
      */
     private String pickupInfoText;
     private String destinationInfoText;

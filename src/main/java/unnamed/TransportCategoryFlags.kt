@@ -29,5 +29,5 @@ val CategorySelection.isHidden: Boolean
  */
 fun CategorySelection.isAutoExpandEnabled(): Boolean = isCategoryMode()
 
-/** The confirmation drawer nudges its peek for this category: the response carries no such flag (D13). */
+/** The confirmation drawer nudges its peek for this category: the response carries no such flag. */
 fun CategorySelection.isNudgeEnabled(): Boolean = false

@@ -64,7 +64,7 @@ object UserPrefs {
 
     /**
      * Where the start-up goes after loading: an SPS session link to open, or the usual start.
-     * Nothing in this tree stores a pending session link (D13), so it is StartupTarget.Default.
+     * Nothing stores a pending session link, so it is StartupTarget.Default.
      */
     fun startupTarget(): StartupTarget = StartupTarget.Default
 }

@@ -427,8 +427,8 @@ class UserSessionManager(
 
     /**
      * A screen's report of the user's own choice (UserEvent: a card picked, the card selection
-     * cleared by cash, the marketing consent answer), published on [userEventsStream]. D13: nothing
-     * in this tree subscribes to it yet.
+     * cleared by cash, the marketing consent answer), published on [userEventsStream]. Nothing
+     * subscribes to it.
      */
     fun dispatch(event: UserEvent) {
         Logger.info("dispatch $event")

@@ -1,7 +1,7 @@
 /*
  * Stand-in for net.singular.sdk.Singular of the Singular attribution SDK (served only by Singular's own
  * repository, not here): the install/attribution tracker the old screens start, pause, resume, open deep
- * links with and send events to. Without the SDK nothing is reported; the id is the empty value (D13).
+ * links with and send events to. Without the SDK nothing is reported, and the id is empty.
  * Only the members the app calls.
  */
 package net.singular.sdk;
