@@ -189,6 +189,7 @@ public class SettingsResponseParser extends JsonResponseParser<CreateSessionResp
         settings.setTransactionDetailsNumberOfAttempts(getIntOrZero(json, "transaction_details_number_of_attempts"));
         settings.setTransactionDetailsPollingInterval(getIntOrZero(json, "transaction_details_polling_interval"));
         settings.setAppCentricLinkResendDelayInSeconds(getIntOrZero(json, "app_centric_link_resend_delay_in_seconds"));
+        settings.setPushAlertMaxShowCount(getIntOrZero(json, "push_alert_max_show_count"));
         settings.setM3dsPollingDelaySeconds(getLongOrZero(json, "3ds_polling_delay_seconds"));
         settings.setM3dsPollingIntervalSeconds(getLongOrZero(json, "3ds_polling_interval_seconds"));
         settings.setStreetHailServiceFee(getDoubleOrZero(json, "street_hail_service_fee"));

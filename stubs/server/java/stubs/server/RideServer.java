@@ -158,6 +158,10 @@ public final class RideServer {
     private final List<String> appPaidClasses = new ArrayList<>();
     /** The legal documents riders accept (publishTerms), in the order they were published. */
     private final List<LegalDocument> legalDocuments = new ArrayList<>();
+    /** How many times the app may ask a rider during a ride to turn on push notifications; at 0 it never asks. */
+    private int pushAlertMaxShowCount;
+    /** Seconds after a new business-account link is sent before the rider may ask for another; at 0 the app waits its own. */
+    private int linkResendDelaySeconds;
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -861,6 +865,8 @@ public final class RideServer {
         answer.addProperty("is_private_user", true);
         answer.addProperty("push_opted_in", account.marketingPush);
         answer.addProperty("email_opt_in", account.marketingEmail);
+        answer.addProperty("push_alert_max_show_count", pushAlertMaxShowCount);
+        answer.addProperty("app_centric_link_resend_delay_in_seconds", linkResendDelaySeconds);
         answer.add("payment_methods", paymentConfiguration(account));
         // what the rider owes: rides whose charge his card declined
         answer.add("outstanding_balance", debtsJson(account));

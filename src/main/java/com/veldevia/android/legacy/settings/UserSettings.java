@@ -1097,8 +1097,8 @@ public class UserSettings implements Serializable {
         return (getActiveRideCount() + getMatchingHistoryRideCount()) < getActiveOrders().size();
     }
 
-    // How many times the in-ride alert to turn on push notifications may show (RidePresenterManager);
-    // at 0 the alert does not show.
+    // How many times the in-ride alert to turn on push notifications may show (RidePresenterManager), as the
+    // session's push_alert_max_show_count gives it; at 0 the alert does not show.
     private int pushAlertMaxShowCount;
 
     public int getPushAlertMaxShowCount() {
@@ -1675,6 +1675,7 @@ public class UserSettings implements Serializable {
         setEccUser(settings.isEccUser());
         setPriceRefreshThresholdInMinutes(settings.getPriceRefreshThresholdInMinutes());
         setAppCentricLinkResendDelayInSeconds(settings.getAppCentricLinkResendDelayInSeconds());
+        setPushAlertMaxShowCount(settings.getPushAlertMaxShowCount());
         setPriceNotValidBottomSheetHolder(settings.getPriceNotValidBottomSheetHolder());
         setRatingPopupMedia(settings.getRatingPopupMedia());
         setFutureFlightMedia(settings.getFutureFlightMedia());

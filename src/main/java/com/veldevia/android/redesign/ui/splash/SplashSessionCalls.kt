@@ -102,7 +102,8 @@ internal class LinkResponse(private val error: ApiError) {
 }
 
 /**
- * Seconds an SPS retry stays blocked (the splash's retry limit). Settings carries no such value, so
- * 0 (the VM then blocks for its default 120 s).
+ * Seconds an SPS retry stays blocked: the session's link resend delay, which the home's SplashManager
+ * waits as well (at 0 the VM blocks for its default 120 s).
  */
-internal fun com.veldevia.android.legacy.settings.Settings.retryLimit(): Int = 0
+internal fun com.veldevia.android.legacy.settings.Settings.retryLimit(): Int =
+    com.veldevia.android.legacy.settings.Settings.getUserSettings().appCentricLinkResendDelayInSeconds
