@@ -2972,6 +2972,9 @@ public final class RideServer {
         if ("Confirmed".equals(order.status)) {
             long left = (order.assignedAt + order.pickupSeconds * 1000L - now()) / 1000L;
             ride.addProperty("eta", Math.max(0, left));
+            // while the driver is on the way, the ride's distance is the driver's to the pickup
+            double[] at = driverPosition(order);
+            ride.addProperty("distance", Math.round(distanceMetres(at[0], at[1], latOf(order.origin), lonOf(order.origin))));
         }
         // whether dispatch turned the order down (RideItemParser reads this object; the code is 0 unless it was)
         JsonObject rejected = new JsonObject();

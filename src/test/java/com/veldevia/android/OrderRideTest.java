@@ -47,5 +47,7 @@ public class OrderRideTest extends StartDevice {
         ComposeScreen.waitFor(map, "Looking for a driver", 10000);
         String assigned = ComposeScreen.waitFor(map, "Your driver is on the way", 20000);
         assertTrue(assigned.contains(String.valueOf(ride.getId())));
+        // the map's ETA box shows the minutes to the pickup
+        assertTrue(ComposeScreen.waitFor(map, "\nmin\n", 10000).contains("\nmin\n"));
     }
 }

@@ -155,7 +155,7 @@ class FakeMapViewModel(
     private fun OrderTriggerSender.transportCategories() = getResponseFlow()
 
     private fun UserManagementRepository.timeDistanceEta(): RxStream<BaseMapViewModel.TimeDistanceEta> =
-        gettFlow.observeStates().map { it.timeDistanceEta() }
+        rideEntityStream().withLatestFrom(userSettingsStream(), gettFlow.observeStates()) { ride, settings, state -> state.timeDistanceEta(ride, settings) }
     private fun UserManagementRepository.currentRide(): RxStream<Ride> = rideEntityStream()
 
     private fun LocationRepository.locationEnabled(): RxStream<Boolean> =

@@ -805,7 +805,7 @@ class GettMapViewModel(
                     userManagementRepository.rideEntityStream()
                         .withLatestFrom(userManagementRepository.userSettingsStream())
                         .switchMap {
-                            val timeDistanceEta = state.timeDistanceEta()
+                            val timeDistanceEta = state.timeDistanceEta(it.first, it.second)
                             W92.just(
                                 EtaBoxState(
                                     mutableStateOf(true),
