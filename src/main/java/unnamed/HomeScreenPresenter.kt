@@ -187,8 +187,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         addDisposable(disposable)
 
 
-        // The old map-state manager's onMapEvent (panorama) has no receiver in this generation;
-        // see /work/notes/wave2-w6.md.
+        // The old map-state manager's onMapEvent (panorama) has no receiver in this generation.
 
         // Initial camera position
         val initCameraState = viewModel.mapNotifier.getMoveInProgress()
