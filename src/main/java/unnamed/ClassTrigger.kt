@@ -45,15 +45,15 @@ sealed class ClassTrigger {
 
     companion object {
         /**
-         * The trigger a screen's request stands for; null for a request that changes no class
-         * state by itself (a counter field, which the additional fields screen also sends as a Field).
+         * The trigger a screen's request stands for; a counter field (from the drawer's picker or
+         * the wizard's counter screen) is the selected class's counter value.
          */
         fun from(state: ClassState): ClassTrigger? = when (state) {
             is ClassState.Default -> Empty
             is ClassState.Selected -> when {
                 state.priced != null -> PriceOptionSelected(state.priced)
                 state.classId != null -> ClassChangeUpdate(state.classId, state.isBusiness, state.isReturn)
-                else -> null
+                else -> state.formField?.let { counter(it) }
             }
             is ClassState.AccountSelected -> AccountUpdate(state.account)
             is ClassState.SelectedAccount -> AccountUpdate(state.account)
@@ -61,7 +61,11 @@ sealed class ClassTrigger {
             is ClassState.SelectedPayment -> PaymentUpdate(state.paymentOption, state.userPaymentMethodData)
             is ClassState.PaymentMethodSelected -> PaymentUpdate(state.paymentOption, state.userPaymentMethodData)
             is ClassState.Field -> ExtraFieldAdded(state.field)
-            is ClassState.UpdateField -> null
+            is ClassState.UpdateField -> counter(state.formField)
+        }
+
+        private fun counter(field: FormField): ClassTrigger = when (field) {
+            is FormField.FieldsCounter -> ExtraFieldAdded(AdditionalFieldSelection.OtherField(field.name, field.value))
         }
     }
 }

@@ -60,11 +60,11 @@ public final class RideServer {
     private static final double ROAD_FACTOR = 1.3;
     private static final double AVERAGE_SPEED_METRES_PER_SECOND = 8.3;
 
-    /** The service classes this server sells: category, name and tariff (base, per km, per minute). */
+    /** The service classes this server sells: category, name, seats, suitcases and tariff (base, per km, per minute). */
     private static final List<ServiceClass> CATALOGUE = List.of(
-            new ServiceClass(1, "Taxi", "Standard", 4, 3.00, 1.60, 0.30, 6.00),
-            new ServiceClass(2, "Taxi", "Comfort", 4, 4.50, 2.10, 0.40, 9.00),
-            new ServiceClass(3, "Taxi", "Van", 7, 6.00, 2.60, 0.45, 12.00));
+            new ServiceClass(1, "Taxi", "Standard", 4, 3, 3.00, 1.60, 0.30, 6.00),
+            new ServiceClass(2, "Taxi", "Comfort", 4, 3, 4.50, 2.10, 0.40, 9.00),
+            new ServiceClass(3, "Taxi", "Van", 7, 6, 6.00, 2.60, 0.45, 12.00));
 
     /** The street places this server can find by name, besides the account's own (title, street, house, city, zip, lat, lon). */
     private static final List<String[]> STREET_PLACES = List.of(
@@ -3053,6 +3053,8 @@ public final class RideServer {
         JsonObject supply = new JsonObject();
         supply.addProperty("max_stops", MAX_STOPS);
         supply.addProperty("max_seats", service.seats);
+        // the suitcases it takes: a counter field of suitcases (num_of_suitcases) counts up to it
+        supply.addProperty("luggage", service.luggage);
         item.add("supply_settings", supply);
         // the rider may send the ride elsewhere while it goes on (updateDestination)
         item.addProperty("update_destination_enabled", true);
@@ -3679,7 +3681,7 @@ public final class RideServer {
     private record LegalDocument(String id, String title, String text, String linkText, Integer classId) {
     }
 
-    private record ServiceClass(int id, String category, String name, int seats,
+    private record ServiceClass(int id, String category, String name, int seats, int luggage,
                                 double base, double perKm, double perMinute, double minimum) {
         String uuid() {
             return "class-" + id;

@@ -57,6 +57,8 @@ import unnamed.ActivityEffect
 import unnamed.AppHolder
 import unnamed.AppProfile
 import unnamed.BusinessPromoScreenData
+import unnamed.CounterPickerState
+import unnamed.FieldsCounterDrawerSheet
 import unnamed.GenericBottomSheetParams
 import unnamed.Logger
 import unnamed.PermissionDeniedHandler
@@ -382,7 +384,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
 
     /**
      * Shows [popUpData] in the screen's bottom sheet over the screen's content (the session
-     * response's own view for a SessionResponsePopUpData, else the generic pop-up); [kind] tells
+     * response's, rating's and counter picker's own views, else the generic pop-up); [kind] tells
      * the pop-up kinds apart for the sheet.
      */
     @JvmOverloads
@@ -394,11 +396,13 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
             content.addView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             drawerSheet = it
         }
-        // The session response and rating pop-ups have their own views; every other pop-up is the generic sheet.
+        // The session response, rating and counter picker pop-ups have their own views; every other pop-up is the generic sheet.
         val popUp: PopUpHostView = if (popUpData is SessionResponsePopUpData) {
             SessionDrawerSheet(this, host = sheet)
         } else if (popUpData is RatingPopUpData) {
             RatingDrawerSheet(this).also { it.setHostDrawer(sheet) }
+        } else if (popUpData is CounterPickerState) {
+            FieldsCounterDrawerSheet(this).also { it.setHostDrawer(sheet) }
         } else {
             GenericDrawerSheet(this, attachedHost = sheet)
         }
