@@ -176,6 +176,8 @@ class CouponDeepLinkHandler (
                         // A Success without a coupon in its response also falls through to the
                         // error coupon, with an empty message.
                         coupon = response.couponResponse?.coupon
+                        // Listed with the rider's coupons, as the coupon screen does with the same answer.
+                        coupon?.let { userManagementRepository.applyCouponsBalanceCurrency(settings, coupons = settings.coupons.orEmpty() + it) }
                     }
                     else -> {}
                 }

@@ -91,7 +91,7 @@ class OrderDeepLinkHandler(
     }
 
     private fun resolveAddress(geocode: Geocode?, userSettings: UserSettings): Observable<Optional<GettAddressData.Data>> {
-        if (geocode == null || !geocode.isValid) {
+        if (geocode == null || !geocode.hasCoordinates()) {
             return Observable.just(Optional.empty())
         }
         if (!geocode.fullAddress.isNullOrEmpty()) {

@@ -324,6 +324,13 @@ public final class RideServer {
         couponCodes.put(coupon.code, coupon);
     }
 
+    /** The coupon codes the rider of the phone number (international digits) has activated. */
+    public synchronized List<String> coupons(String phone) {
+        List<String> codes = new ArrayList<>();
+        accounts.get(digits(phone)).coupons.forEach(held -> codes.add(held.coupon.code));
+        return codes;
+    }
+
     /**
      * A company's business account takes the rider of the phone number (international digits) on, in the
      * department; the company's contact is the given person. The rider's profile names the company from his next
