@@ -151,6 +151,16 @@ public abstract class StartDevice {
         return map;
     }
 
+    /** Signs in, then resolves the link as the system does and launches what it resolves to in place of the home. */
+    Activity openLink(String link) throws ClassNotFoundException {
+        Activity home = signIn();
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link));
+        android.content.pm.ActivityInfo found = home.getPackageManager().resolveActivity(view, 0).activityInfo;
+        view.setClassName(found.packageName, found.name);
+        home.finish();
+        return Robolectric.buildActivity(Class.forName(found.name).asSubclass(Activity.class), view).setup().get();
+    }
+
     /** Types the phone number and accepts: the stand-in issues a code for it. */
     static void requestCode(Activity login) {
         // the phone screen may still be setting itself up (its field takes the number saved before, if any)
