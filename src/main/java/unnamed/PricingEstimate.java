@@ -39,9 +39,11 @@ public class PricingEstimate implements Serializable {
     @SerializedName("communication_id")
     private String communicationId;
 
+    /** The price before a discount, struck through beside the price to pay; none without a discount. */
     @SerializedName("base_price")
     private String basePrice;
 
+    /** The price to pay: the confirmation's price line. */
     @SerializedName("surcharge")
     private String surcharge;
 
@@ -64,6 +66,9 @@ public class PricingEstimate implements Serializable {
     /** Icon drawn next to the price in the class list; none when empty. */
     @SerializedName("icon_url")
     private String iconUrl;
+
+    @SerializedName("is_surge")
+    private boolean surge;
 
     @SerializedName("is_discounted")
     private boolean discounted;
@@ -131,9 +136,9 @@ public class PricingEstimate implements Serializable {
         return iconUrl;
     }
 
-    /** A surge estimate carries a surcharge on top of the base price. */
+    /** The estimate is a surge price (the class list marks it with the surge icon). */
     public boolean isSurge() {
-        return !getSurcharge().isEmpty();
+        return surge;
     }
 
     public boolean isDiscounted() {

@@ -2356,6 +2356,10 @@ public final class RideServer {
         for (ServiceClass service : CATALOGUE) {
             JsonObject item = classJson(service);
             item.add("payment", classPayment(call.account));
+            // each class of the catalogue is on sale, as the old divisions say (CarClassParser reads "availability")
+            JsonObject availability = new JsonObject();
+            availability.addProperty("active", true);
+            item.add("availability", availability);
             if (businessRidesOnly) {
                 item.addProperty("business", true);
             }
@@ -2382,7 +2386,8 @@ public final class RideServer {
                 option.addProperty("id", service.uuid() + "-fixed");
                 option.addProperty("title", service.name);
                 option.addProperty("is_fixed", true);
-                option.addProperty("base_price", price);
+                // the fare to pay under the price line's key; no discount, so no price before it ("base_price")
+                option.addProperty("surcharge", price);
                 option.addProperty("full_price", price);
                 JsonArray options = new JsonArray();
                 options.add(option);

@@ -238,10 +238,10 @@ fun ConfirmationDrawer(
         // starts the other with the current heights.
         LaunchedEffect(startListenToViewHeightChange, classSelectorViewHeight.value, errorHeight.floatValue) {
             if (startListenToViewHeightChange != null) {
-                // A positive error height replaces the whole drawer height, because only the
-                // selector and error view are shown in this mode.
+                // A positive error height, with the order button under it, replaces the whole
+                // drawer height, because only the selector and error view are shown in this mode.
                 val drawerHeight = if (errorHeight.floatValue > 0f) {
-                    errorHeight.floatValue.pxToDp(context)
+                    errorHeight.floatValue.pxToDp(context) + viewModel.orderButtonHeight.value
                 } else {
                     // Until the selector reports its measured height, no drawer height is written.
                     val selectorHeight = classSelectorViewHeight.value ?: return@LaunchedEffect
@@ -547,9 +547,9 @@ fun getConfirmationDrawerHeight(
     val pricingHeight = context.resources.getDimension(R.dimen.drawer_pricing_view_height)
     val additionalFieldsHeight = context.resources.getDimension(R.dimen.fleets_info_drawer_view_height)
 
-    // Any positive error height wins over the state, so zero is the only value that means "no
-    // error shown".
-    if (errorHeightDynamic > 0f) return errorHeightDynamic.pxToDp(context)
+    // Any positive error height (with the order button under it) wins over the state, so zero is
+    // the only value that means "no error shown".
+    if (errorHeightDynamic > 0f) return errorHeightDynamic.pxToDp(context) + orderButtonHeight
 
     // Full and Partial use the same sum of fixed dimensions plus the highlights min height. Only
     // Minimal uses the measured highlights height and the reported pricing height. The pixel sum

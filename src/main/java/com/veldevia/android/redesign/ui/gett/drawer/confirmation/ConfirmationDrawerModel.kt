@@ -56,13 +56,9 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
 
     /**
      * Passed to classSelectorMode.isOverflowing by both the notch and draggable streams, so the
-     * two always agree; the class selector's list uses the same value as its peek size.
+     * two always agree.
      */
-    val overflowThreshold = OVERFLOW_THRESHOLD
-
-    companion object {
-        const val OVERFLOW_THRESHOLD = 3.5f
-    }
+    val overflowThreshold = 3.5f
 
     sealed class ConfirmationState {
         data class Show(val confirmationDrawerStates: ViewHeightState, val isPeek: Boolean) : ConfirmationState()

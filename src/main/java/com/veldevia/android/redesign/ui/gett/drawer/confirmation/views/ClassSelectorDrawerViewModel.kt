@@ -25,7 +25,6 @@ import com.veldevia.android.redesign.extentions.throttleOnClick
 import unnamed.ClassState
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.model.OrderState
-import com.veldevia.android.redesign.ui.gett.drawer.confirmation.ConfirmationDrawerModel
 import com.veldevia.android.redesign.ui.gett.state.CategoryAvailabilityMapper
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
@@ -142,10 +141,10 @@ class ClassSelectorDrawerViewModel(
         }
 
         /**
-         * With the vertical list flag off, every mode counts as overflowing, so everything goes
-         * down the list path and the square path never receives a mode. With the flag on, only a
-         * Show with more classes than fit in the peek overflows. For example, with a peek of 3.5,
-         * 4 classes overflow and 3 do not. Gone and Loading then always take the square path.
+         * The confirmation drawer's notch and draggable rules read this. With the vertical list
+         * flag off, every mode counts as overflowing, so the drawer can always be dragged. With
+         * the flag on, only a Show with more classes than fit in the peek overflows. For example,
+         * with a peek of 3.5, 4 classes overflow and 3 do not.
          */
         fun isOverflowing(maxItemsInPeek: Float): Boolean {
             return if (!FeatureFlags.isVerticalClassListEnabled) {
@@ -304,11 +303,12 @@ class ClassSelectorDrawerViewModel(
             .distinctUntilChanged { old, new -> old.isSameKind(new) }
             .shareInScope()
 
-        // The same peek threshold as the confirmation drawer's notch and draggable rules.
-        val maxItemsInPeek = Observable.just(ConfirmationDrawerModel.OVERFLOW_THRESHOLD).shareInScope()
+        // The list the confirmation drawer draws (its verticalClassListEnabled): the vertical one
+        // for a rider of several accounts, the squares for the others.
+        val verticalList = orderConfirmation.getIsMultipleAccountUser().shareInScope()
 
-        val verticalUiModes = Observables.combineLatest(uiModes, maxItemsInPeek)
-            .filter { (mode, maxItems) -> mode.isOverflowing(maxItems) }
+        val verticalUiModes = Observables.combineLatest(uiModes, verticalList)
+            .filter { (_, vertical) -> vertical }
             .map { it.first }
             .shareInScope()
 
@@ -343,7 +343,7 @@ class ClassSelectorDrawerViewModel(
                                 Triple(mode, triggers, userData)
                             }
                             .switchMap { (show, isAggregatedTrigger, userData) ->
-                                Observables.combineLatest(orderConfirmation.observeSubfleetSelection(null), orderFlowFacade.getDestinationDataFlow())
+                                Observables.combineLatest(orderConfirmation.observeSubfleetSelection(null).startWithItem(ProviderInfoState.Gone), orderFlowFacade.getDestinationDataFlow())
                                     .map { (providersMode, destination) ->
                                         Seven(
                                             show,
@@ -463,8 +463,8 @@ class ClassSelectorDrawerViewModel(
             })
 
         // Horizontal class squares
-        addDisposable(Observables.combineLatest(uiModes, maxItemsInPeek)
-            .filter { (mode, maxItems) -> !mode.isOverflowing(maxItems) }
+        addDisposable(Observables.combineLatest(uiModes, verticalList)
+            .filter { (_, vertical) -> !vertical }
             .map { it.first }
             .subscribe { mode ->
                 Logger.debug("classSelectorUiMode $mode")
@@ -1098,9 +1098,10 @@ class ClassSelectorDrawerViewModel(
     private fun dispatchSquareCallback(classes: List<CarClassSelection>, onClick: (DivisionClickedParams) -> Unit, onDisabled: (DivisionClickedParams) -> Unit, classSquareCallbackParams: SquareClickEvent) {
         if (classes.size > classSquareCallbackParams.clickedPosition) {
             val classData = classes[classSquareCallbackParams.clickedPosition]
-            // A click on the open square counts as a click on the already selected class. A click
-            // on a disabled square is routed to the disabled-class handler.
-            val alreadySelected = classSquareCallbackParams is SquareClickEvent.ClickedSelected
+            // A click on the open square (ClassSquare reports it as Clicked) counts as a click on
+            // the already selected class; a closed square's click (ClickedSelected) selects its
+            // class. A click on a disabled square is routed to the disabled-class handler.
+            val alreadySelected = classSquareCallbackParams is SquareClickEvent.Clicked
             val params =
                 DivisionClickedParams(classData, classSquareCallbackParams.clickedPosition, alreadySelected)
             when (classSquareCallbackParams) {

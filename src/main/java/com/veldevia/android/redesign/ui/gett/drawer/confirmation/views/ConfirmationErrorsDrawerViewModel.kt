@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.R
+import com.veldevia.android.redesign.application.GettApplication
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -22,6 +23,7 @@ import unnamed.ConnectionState
 import unnamed.ErrorScreenState
 import unnamed.ErrorTitleParams
 import unnamed.IllustrationState
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.dp
 import com.veldevia.android.redesign.extentions.NativeText
@@ -80,9 +82,15 @@ class ConfirmationErrorsDrawerViewModel(
 
     /**
      * The same error screen for the compose drawer (ErrorScreen): hidden until an error mode
-     * arrives, then built from each ViewUI; its button emits on errorClicks.
+     * arrives, then built from each ViewUI; its button emits on errorClicks. It is as high as the
+     * error view the drawer keeps in view (confirm_order_error_height), so its button is seen.
      */
-    val errorScreenState = ErrorScreenState(isVisible = mutableStateOf(false))
+    val errorScreenState = ErrorScreenState(
+        isVisible = mutableStateOf(false),
+        screenHeight = mutableFloatStateOf(
+            GettApplication.getContext().resources.getDimension(R.dimen.confirm_order_error_height)
+        )
+    )
 
     /**
      * Every subscription is registered through addDisposable. Nothing here is subscribed outside
