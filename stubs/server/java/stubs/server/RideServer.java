@@ -2393,6 +2393,7 @@ public final class RideServer {
                 option.addProperty("id", service.uuid() + "-fixed");
                 option.addProperty("title", service.name);
                 option.addProperty("is_fixed", true);
+                option.addProperty("is_surge", false); // the stand-in prices no surge
                 // the fare to pay under the price line's key; no discount, so no price before it ("base_price")
                 option.addProperty("surcharge", price);
                 option.addProperty("full_price", price);
