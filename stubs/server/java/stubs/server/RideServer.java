@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -190,6 +191,9 @@ public final class RideServer {
         route("GET", "rider-facade/api/v1/phone/([^/]+)/categories", true, this::categories);
         route("GET", "rider/api/v1/phone/([^/]+)/locations", true, this::locations);
         route("POST", "server/2_6/phone/([^/]+)/update_user", true, this::updateUser);
+        // the profile's photo (its Save after a photo is picked): kept, and served at the address the session names
+        route("POST", "server/2_4/phone/([^/]+)/upload_user_photo", true, this::uploadPhoto);
+        route("GET", "photos/([^/]+)\\.jpg", false, this::photo);
         route("PUT", "api/v1/notification_settings/phone/([^/]+)/push", true, this::ridePush);
         route("GET", "account", true, this::accountPage);
         route("GET", "account/delete", false, this::deleteAccountPage);
@@ -234,6 +238,8 @@ public final class RideServer {
         route("POST", "server/2_4/phone/([^/]+)/order/(\\d+)/message_to_driver", true, this::messageToDriver);
         route("GET", "server/3_1/phone/([^/]+)/orders/(\\d+)/transaction_details", true, this::transactionDetails);
         route("POST", "server/3_1/phone/([^/]+)/orders/(\\d+)/update_destination", true, this::updateDestination);
+        // the ride screen's popup while the driver is on the way: a driver the rider has ridden with before
+        route("GET", "server/2_9/phone/([^/]+)/orders/(\\d+)/popup_details", true, this::popupDetails);
         route("POST", "rating/v1/rider/orders/(\\d+)/rating", true, this::rateOrder);
         route("GET", "rating/v1/rider/reasons", true, this::ratingReasons);
         // Business accounts: a rider joins his company's account by his work e-mail (JoinExistingAccountActivity),
@@ -568,6 +574,11 @@ public final class RideServer {
     /** The default tip (percent) the rider's kept cards pay automatically with, null while auto-pay is off. */
     public synchronized Integer autoPayTip(String phone) {
         return accounts.get(digits(phone)).autoPayTip;
+    }
+
+    /** The profile photo (JPEG) the rider of the phone number uploaded, null when none. */
+    public synchronized byte[] photo(String phone) {
+        return accounts.get(digits(phone)).photo;
     }
 
     /** The rating the rider gave the ride, 0 when none. */
@@ -1104,6 +1115,7 @@ public final class RideServer {
         user.addProperty("last_name", account.lastName);
         user.addProperty("email", account.email);
         user.addProperty("is_push_enabled", account.pushEnabled);
+        user.addProperty("picture_url", photoUrl(account));
         // the business accounts the rider rides for (the legacy User's companies)
         JsonArray companies = new JsonArray();
         Employment employment = employments.get(account.phone);
@@ -1137,6 +1149,38 @@ public final class RideServer {
         call.account.pushToken = stringOr(call.body, "push_token", call.account.pushToken);
         call.account.pushEnabled |= call.account.pushToken != null;
         return Reply.ok(new JsonObject());
+    }
+
+    /** Keeps the rider's new photo (Base64 JPEG, "photo"), under a new address so that no one shows the old one. */
+    private Reply uploadPhoto(Call call) {
+        byte[] photo;
+        try {
+            photo = Base64.getMimeDecoder().decode(stringOr(call.body, "photo", ""));
+        } catch (IllegalArgumentException e) {
+            photo = new byte[0];
+        }
+        if (photo.length < 3 || (photo[0] & 0xff) != 0xff || (photo[1] & 0xff) != 0xd8) {
+            return Reply.error(400, 1, "The photo could not be read.");
+        }
+        call.account.photo = photo;
+        call.account.photoToken = newToken();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ph", call.account.phone);
+        answer.addProperty("photo_url", photoUrl(call.account));
+        return Reply.ok(answer);
+    }
+
+    private String photoUrl(Account account) {
+        return account.photo == null ? null : url() + "photos/" + account.photoToken + ".jpg";
+    }
+
+    private Reply photo(Call call) {
+        for (Account account : accounts.values()) {
+            if (account.photo != null && account.photoToken.equals(call.params.get(0))) {
+                return Reply.image(account.photo);
+            }
+        }
+        return Reply.error(404, 404, "There is no such photo.");
     }
 
     /** The account page that the app's account settings open, as the signed-in rider: who the account is. */
@@ -2689,6 +2733,30 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
+    /**
+     * The popup of a ride whose driver is on the way: "ReturnedDriver" with the number of the rider's finished rides
+     * with the same driver; none (error 1) for a driver he has not ridden with.
+     */
+    private Reply popupDetails(Call call) {
+        Order order = order(call);
+        if (order == null) {
+            return Reply.error(404, 1, "There is no such ride.");
+        }
+        advance(order);
+        int times = 0;
+        for (Order past : call.account.orders) {
+            advance(past);
+            times += past != order && order.driver != null && past.driver == order.driver && "Completed".equals(past.status) ? 1 : 0;
+        }
+        if (times == 0) {
+            return Reply.error(404, 1, "This ride has no popup.");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("type", "ReturnedDriver");
+        answer.addProperty("times", times);
+        return Reply.ok(answer);
+    }
+
     /** A link to follow the rider's ride that has not ended: the token the share link ends in, made once per ride. */
     private Reply shareRide(Call call) {
         Order order = orders.get(call.body.has("order_id") ? call.body.get("order_id").getAsLong() : 0);
@@ -3356,8 +3424,9 @@ public final class RideServer {
         } catch (RuntimeException e) {
             reply = Reply.error(500, 500, "The server could not answer: " + e);
         }
-        byte[] bytes = (reply.page != null ? reply.page : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (reply.page != null ? "text/html" : "application/json") + "; charset=utf-8");
+        byte[] bytes = reply.image != null ? reply.image : (reply.page != null ? reply.page : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.image != null ? "image/jpeg"
+            : (reply.page != null ? "text/html" : "application/json") + "; charset=utf-8");
         reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -3477,6 +3546,8 @@ public final class RideServer {
         final int status;
         final JsonObject body;
         final String page;
+        /** An image (JPEG) the answer carries instead of a body or page. */
+        byte[] image;
         /** Headers the answer carries besides its content type. */
         final Map<String, String> headers = new HashMap<>();
 
@@ -3492,6 +3563,12 @@ public final class RideServer {
 
         static Reply page(String html) {
             return new Reply(200, null, html);
+        }
+
+        static Reply image(byte[] jpeg) {
+            Reply reply = new Reply(200, null, null);
+            reply.image = jpeg;
+            return reply;
         }
 
         static Reply ok(JsonObject body) {
@@ -3533,6 +3610,9 @@ public final class RideServer {
         boolean ridePush = true;
         /** The default tip of auto-pay, null while it is off. */
         Integer autoPayTip;
+        /** The profile's photo (JPEG), null until he uploads one, and the token of its address. */
+        byte[] photo;
+        String photoToken;
         boolean marketingPush;
         boolean marketingEmail;
         double lat;
