@@ -186,6 +186,7 @@ public final class RideServer {
         route("POST", "rider-facade/phone/([^/]+)/create_session", true, this::createSession);
         route("POST", "server/2_4/phone/([^/]+)/create_session", true, this::oldCreateSession);
         route("GET", "server/3_1/phone/([^/]+)/history", true, this::history);
+        route("POST", "server/3_0/phone/([^/]+)/hide_orders", true, this::hideOrders);
         route("GET", "server/2_9/phone/([^/]+)/loyalty", true, this::loyalty);
         route("GET", "rider-facade/api/v1/phone/([^/]+)/categories", true, this::categories);
         route("GET", "rider/api/v1/phone/([^/]+)/locations", true, this::locations);
@@ -206,6 +207,7 @@ public final class RideServer {
         route("POST", "server/3_6/phone/([^/]+)/credit_cards/new", true, this::newCard);
         route("POST", "card-vault/tokens", false, this::tokenizeCard);
         route("POST", "server/3_5/phone/([^/]+)/credit_cards/save", true, this::saveCard);
+        route("POST", "server/3_4/phone/([^/]+)/credit_cards/([^/]+)/remove", true, this::removeCard);
         // a card whose issuer asks for 3-D Secure: the step's page, and the save's state the app polls meanwhile
         route("GET", "server/3_5/phone/([^/]+)/credit_cards/save_state", true, this::saveCardState);
         route("GET", "3ds/([^/]+)", false, this::secureStepPage);
@@ -493,6 +495,42 @@ public final class RideServer {
                 accounts.get(digits(phone)).favourites.add(new Favourite(++lastFavouriteId, type, type, location));
             }
         }
+    }
+
+    /**
+     * The rider of the phone number (international digits), signed in, rode the first class from one street place to
+     * another (by street) a day ago; returns the ride's id.
+     */
+    public synchronized long rode(String phone, String from, String to) {
+        Account account = accounts.get(digits(phone));
+        Order order = new Order();
+        order.id = ++lastOrderId;
+        order.service = CATALOGUE.get(0);
+        for (String[] known : STREET_PLACES) {
+            JsonObject location = new JsonObject();
+            location.addProperty("street", known[1]);
+            location.addProperty("house", known[2]);
+            location.addProperty("city", known[3]);
+            location.addProperty("zip", known[4]);
+            location.addProperty("complete_address", join(join(known[1], " ", known[2]), ", ", known[3]));
+            location.addProperty("lat", Double.parseDouble(known[5]));
+            location.addProperty("lon", Double.parseDouble(known[6]));
+            location.addProperty("valid", true);
+            order.origin = known[1].equals(from) ? location : order.origin;
+            order.destination = known[1].equals(to) ? location : order.destination;
+        }
+        order.sent = new JsonObject();
+        order.country = account.countryCode;
+        order.rider = account;
+        order.createdAt = now() - 24L * 3600 * 1000;
+        order.routeMetres = routeMetres(List.of(new double[] {latOf(order.origin), lonOf(order.origin)},
+                new double[] {latOf(order.destination), lonOf(order.destination)}));
+        order.routeSeconds = Math.round(order.routeMetres / AVERAGE_SPEED_METRES_PER_SECOND);
+        order.status = "Routing";
+        account.orders.add(order);
+        orders.put(order.id, order);
+        advance(order);
+        return order.id;
     }
 
     /** The issuer of the card (its number) declines it each time a rider adds it. */
@@ -1376,7 +1414,7 @@ public final class RideServer {
         orders.sort(Comparator.comparingLong((Order order) -> order.id).reversed());
         for (Order order : orders) {
             advance(order);
-            if (order.id >= after) {
+            if (order.id >= after || order.hidden) {
                 continue;
             }
             if (!order.isFinal()) {
@@ -1389,6 +1427,15 @@ public final class RideServer {
         answer.add("active", active);
         answer.add("past", past);
         return Reply.ok(answer);
+    }
+
+    /** Hides the rider's rides ("order_ids", comma separated) from his history. */
+    private Reply hideOrders(Call call) {
+        List<String> ids = Arrays.asList(stringOr(call.body, "order_ids", "").split("\\s*,\\s*"));
+        for (Order order : call.account.orders) {
+            order.hidden |= ids.contains(String.valueOf(order.id));
+        }
+        return Reply.ok(new JsonObject());
     }
 
     /**
@@ -1992,6 +2039,25 @@ public final class RideServer {
         answer.addProperty("request_id", requestId);
         answer.addProperty("added_card_id", card.id);
         return Reply.ok(answer);
+    }
+
+    /** Removes the rider's card; if it was his default, the card after it (or else his first) becomes the default. */
+    private Reply removeCard(Call call) {
+        Card removed = null;
+        for (Card card : call.account.cards) {
+            if (card.id.equals(call.params.get(1))) {
+                removed = card;
+            }
+        }
+        if (removed == null) {
+            return Reply.error(404, 1, "There is no such card.");
+        }
+        int at = call.account.cards.indexOf(removed);
+        call.account.cards.remove(removed);
+        if (removed.isDefault && !call.account.cards.isEmpty()) {
+            call.account.cards.get(at % call.account.cards.size()).isDefault = true;
+        }
+        return Reply.ok(new JsonObject());
     }
 
     private void keep(Account account, Card card) {
@@ -3635,6 +3701,8 @@ public final class RideServer {
         double cost;
         int cancellationReason;
         int rating;
+        /** The rider hid it from his history. */
+        boolean hidden;
         /** The reasons (ids) the rider gave with the rating. */
         List<Integer> ratingReasons = new ArrayList<>();
         Driver driver;
