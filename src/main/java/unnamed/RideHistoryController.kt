@@ -15,9 +15,9 @@ class RideHistoryController(
                 userRepository.hideUserRidesHistory(rideId.toString()).map { response ->
                     when (response) {
                         HideRidesResult.Success -> {
-                            // This is the saved history list itself, so the result shows it
-                            // after the hidden ride is removed below.
-                            val rides = userSettings.getHistoryList()
+                            // Rides are read before the hidden ride is removed from the saved
+                            // settings.
+                            val rides = userSettings.getHistoryCopy()
                             removeRideAndSave(rideId, userSettings)
                             RideHistoryResult.Success(rides!!, null)
                         }
