@@ -512,7 +512,9 @@ public final class RideServer {
             location.addProperty("house", known[2]);
             location.addProperty("city", known[3]);
             location.addProperty("zip", known[4]);
-            location.addProperty("complete_address", join(join(known[1], " ", known[2]), ", ", known[3]));
+            String address = join(join(known[1], " ", known[2]), ", ", known[3]);
+            location.addProperty("title", known[0].isEmpty() ? address : known[0]);
+            location.addProperty("complete_address", address);
             location.addProperty("lat", Double.parseDouble(known[5]));
             location.addProperty("lon", Double.parseDouble(known[6]));
             location.addProperty("valid", true);
