@@ -511,12 +511,16 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
      * BaseMapActivity.callCustomerCare). The flag asks for mail first.
      */
     protected void openContactUs(boolean byMail) {
-        String email = Settings.getInstance().getCustomerCareEmail();
+        contactCustomerCare(this, byMail, Settings.getInstance().getCustomerCareEmail(), Settings.getInstance().getCustomerCarePhone());
+    }
+
+    /** The same for any screen, with customer care's address and phone given. */
+    public static void contactCustomerCare(android.app.Activity activity, boolean byMail, String email, String phone) {
         if (byMail && !TextUtils.isEmpty(email)) {
-            startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)),
-                    getString(R.string.text_customer_car)));
+            activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)),
+                    activity.getString(R.string.text_customer_car)));
         } else {
-            com.veldevia.android.utils.DeviceUtils.phoneDial(this, Settings.getInstance().getCustomerCarePhone());
+            com.veldevia.android.utils.DeviceUtils.phoneDial(activity, phone);
         }
     }
 

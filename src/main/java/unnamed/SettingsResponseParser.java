@@ -287,6 +287,7 @@ public class SettingsResponseParser extends JsonResponseParser<CreateSessionResp
         settings.setBetaProgramUrl(getString(json, "beta_program_url"));
         settings.setBetaProgramEnabled(getBoolean(json, "is_beta_program_enabled"));
         settings.setBetaTester(getBoolean(json, "is_beta_tester"));
+        settings.setFeedbackEnabled(getBoolean(json, "is_feedback_enabled"));
         settings.setCouponEnabled(getBoolean(json, "is_coupon_enabled"));
         settings.setInviteEnabled(getBoolean(json, "is_invite_enabled"));
         settings.setPayWithGettEnabled(getBoolean(json, "is_pay_with_gett_enabled"));

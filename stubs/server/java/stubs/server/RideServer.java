@@ -162,6 +162,10 @@ public final class RideServer {
     private int pushAlertMaxShowCount;
     /** Seconds after a new business-account link is sent before the rider may ask for another; at 0 the app waits its own. */
     private int linkResendDelaySeconds;
+    /** Customer care's phone and e-mail address, which the session gives with the country. */
+    private final String carePhone = "+44 20 7946 0000", careEmail = "care@rides.example";
+    /** Whether the menu offers a Send Feedback row: off, as the app holds no feedback screen for it. */
+    private boolean feedbackEnabled;
 
     public RideServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -576,6 +580,15 @@ public final class RideServer {
         return order == null ? 0 : order.rating;
     }
 
+    /** Customer care's e-mail address and phone, as the session gives them. */
+    public String careEmail() {
+        return careEmail;
+    }
+
+    public String carePhone() {
+        return carePhone;
+    }
+
     /** The push token the rider of the phone number (international digits) last gave, or null. */
     public synchronized String pushToken(String phone) {
         return accounts.get(digits(phone)).pushToken;
@@ -852,8 +865,11 @@ public final class RideServer {
         country.addProperty("unit", "GB".equalsIgnoreCase(account.countryCode) || "US".equalsIgnoreCase(account.countryCode) ? "mi" : "km");
         // the country's money, in which the fares (e.g. the fixed fare of a changed destination) are shown
         country.add("currency", texts("code", currency(account.countryCode), "symbol", currencySymbol(account.countryCode)));
-        // the number the safety toolkit's emergency call dials
-        country.add("customer_care", texts("emergency_number", "999"));
+        // the number the safety toolkit's emergency call dials, and customer care's phone and address
+        JsonObject care = texts("emergency_number", "999", "email", careEmail);
+        care.add("phones", new JsonArray());
+        care.getAsJsonArray("phones").add(carePhone);
+        country.add("customer_care", care);
         if (requiredUpdateUrl != null) {
             JsonObject update = texts("url", requiredUpdateUrl);
             update.addProperty("available", true);
@@ -867,6 +883,7 @@ public final class RideServer {
         answer.addProperty("email_opt_in", account.marketingEmail);
         answer.addProperty("push_alert_max_show_count", pushAlertMaxShowCount);
         answer.addProperty("app_centric_link_resend_delay_in_seconds", linkResendDelaySeconds);
+        answer.addProperty("is_feedback_enabled", feedbackEnabled);
         answer.add("payment_methods", paymentConfiguration(account));
         // what the rider owes: rides whose charge his card declined
         answer.add("outstanding_balance", debtsJson(account));

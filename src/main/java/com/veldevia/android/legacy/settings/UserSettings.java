@@ -1827,6 +1827,7 @@ public class UserSettings implements Serializable {
         setBetaProgramUrl(settings.getBetaProgramUrl());
         setBetaProgramEnabled(settings.isBetaProgramEnabled());
         setBetaTester(settings.isBetaTester());
+        setFeedbackEnabled(settings.isFeedbackEnabled());
         setCouponEnabled(settings.isCouponEnabled());
         setInviteEnabled(settings.isInviteEnabled());
         setPayWithGettEnabled(settings.isPayWithGettEnabled());
@@ -2413,6 +2414,17 @@ public class UserSettings implements Serializable {
 
     public void setBetaTester(boolean betaTester) {
         this.betaTester = betaTester;
+    }
+
+    /** Whether the menu shows its Send Feedback row (the session's flag). */
+    private boolean feedbackEnabled;
+
+    public boolean isFeedbackEnabled() {
+        return feedbackEnabled;
+    }
+
+    public void setFeedbackEnabled(boolean feedbackEnabled) {
+        this.feedbackEnabled = feedbackEnabled;
     }
 
     private boolean betaProgramEnabled;

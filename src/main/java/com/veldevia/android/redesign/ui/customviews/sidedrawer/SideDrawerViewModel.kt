@@ -840,7 +840,7 @@ class SideDrawerViewModel(
          * latest settings. The label is a fixed string, not a resource.
          */
         val feedbackItem = userManagementRepository.userSettingsStream()
-            .map { ApplicationSettings.getInstance().hasAllowedCompany(it.user) to it.user }
+            .map { it.isFeedbackEnabled() to it.user }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isFeedbackEnabled, user) ->
                 if (isFeedbackEnabled) {
