@@ -32,9 +32,11 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -73,6 +75,11 @@ public final class RideServer {
             new String[] {"King's Cross Station", "Euston Road", "", "London", "N1 9AL", "51.53082", "-0.12326"},
             new String[] {"", "Abbey Road", "3", "London", "NW8 9AY", "51.53199", "-0.17774"},
             new String[] {"The British Museum", "Great Russell Street", "", "London", "WC1B 3DG", "51.51939", "-0.12692"});
+    /** The airports this server knows, in the form of its street places; the search lists those this near the asked point. */
+    private static final List<String[]> AIRPORT_PLACES = List.of(
+            new String[] {"Heathrow Airport", "", "", "London", "TW6", "51.47750", "-0.46139"},
+            new String[] {"London City Airport", "Hartmann Road", "", "London", "E16 2PX", "51.50530", "0.05530"});
+    private static final double AIRPORT_RADIUS_METRES = 50_000;
     private static final int HISTORY_PAGE = 20;
     /** The stops a ride may make on the way to its destination. */
     private static final int MAX_STOPS = 2;
@@ -1525,7 +1532,8 @@ public final class RideServer {
 
     /**
      * Pickup suggestions around the asked point: the point itself (a "gps" row), then the account's
-     * favourite places, nearest first, within the suggestion radius.
+     * favourite places, nearest first, within the suggestion radius. Beside them the search's suggestion lists of
+     * each field and the airports near the point, nearest first.
      */
     private Reply locations(Call call) {
         double lat = Double.parseDouble(call.query.getOrDefault("lat", "0"));
@@ -1561,7 +1569,85 @@ public final class RideServer {
         suggestions.add("pickup", pickup);
         JsonObject answer = new JsonObject();
         answer.add("suggestions", suggestions);
+        answer.add("pickup_suggestions", suggestionLists(call.account, false));
+        answer.add("destination_suggestions", suggestionLists(call.account, true));
+        List<JsonObject> airports = new ArrayList<>();
+        for (String[] known : AIRPORT_PLACES) {
+            JsonObject place = new JsonObject();
+            place.addProperty("title", known[0]);
+            place.addProperty("street", known[1]);
+            place.addProperty("house", known[2]);
+            place.addProperty("city", known[3]);
+            place.addProperty("zip", known[4]);
+            place.addProperty("lat", Double.parseDouble(known[5]));
+            place.addProperty("lon", Double.parseDouble(known[6]));
+            place.addProperty("poi", true);
+            if (distanceMetres(lat, lon, latOf(place), lonOf(place)) <= AIRPORT_RADIUS_METRES) {
+                airports.add(place);
+            }
+        }
+        airports.sort(Comparator.comparingDouble(place -> distanceMetres(lat, lon, latOf(place), lonOf(place))));
+        JsonObject airportAddresses = new JsonObject();
+        airportAddresses.add("addresses", geocodes(airports, new HashSet<>()));
+        JsonObject airportSection = new JsonObject();
+        airportSection.add("data", airportAddresses);
+        answer.add("airports", airportSection);
         return Reply.ok(answer);
+    }
+
+    /**
+     * The search's suggestions for the pickup or destination field: the pickups or destinations of the rider's
+     * orders, newest first, each once; the list with favourites holds his favourite places first.
+     */
+    private static JsonObject suggestionLists(Account account, boolean destinations) {
+        List<Order> newest = new ArrayList<>(account.orders);
+        newest.sort(Comparator.comparingLong((Order order) -> order.createdAt).reversed());
+        List<JsonObject> recent = new ArrayList<>();
+        for (Order order : newest) {
+            JsonObject place = destinations ? order.destination : order.origin;
+            if (place != null) {
+                recent.add(place);
+            }
+        }
+        JsonObject lists = new JsonObject();
+        lists.add("without_favourites", geocodes(recent, new HashSet<>()));
+        Set<String> shown = new HashSet<>();
+        JsonArray withFavourites = new JsonArray();
+        for (Favourite favourite : account.favourites) {
+            if (favourite.location.has("lat")) {
+                JsonObject item = geocodes(List.of(favourite.location), shown).get(0).getAsJsonObject();
+                item.addProperty("internal_address_type", 2);
+                item.addProperty("favorite_address_type", favourite.type);
+                item.addProperty("favorite_other_title", favourite.name);
+                withFavourites.add(item);
+            }
+        }
+        withFavourites.addAll(geocodes(recent, shown));
+        lists.add("with_favourites", withFavourites);
+        JsonObject section = new JsonObject();
+        section.add("data", lists);
+        return section;
+    }
+
+    /** The places, but those at a point already in shown, as the app's Geocode reads them; their points join shown. */
+    private static JsonArray geocodes(List<JsonObject> places, Set<String> shown) {
+        JsonArray array = new JsonArray();
+        for (JsonObject place : places) {
+            if (!shown.add(placeId(new double[] {latOf(place), lonOf(place)}))) {
+                continue;
+            }
+            JsonObject geocode = new JsonObject();
+            for (String[] key : new String[][] {{"title", "_title"}, {"street", "_street"}, {"house", "_house"},
+                    {"city", "_city"}, {"zip", "_zip"}, {"poi", "_is_poi"}, {"complete_address", "m_full_address"}}) {
+                if (place.has(key[0])) {
+                    geocode.add(key[1], place.get(key[0]));
+                }
+            }
+            geocode.addProperty("lat", latOf(place));
+            geocode.addProperty("lng", lonOf(place));
+            array.add(geocode);
+        }
+        return array;
     }
 
     /**
