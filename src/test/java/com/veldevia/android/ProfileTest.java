@@ -1,9 +1,13 @@
 package com.veldevia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.veldevia.android.redesign.ui.profile.ProfileActivity;
 
@@ -11,9 +15,14 @@ import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import unnamed.UserSessionManager;
 
-/** The profile that the home screen's menu opens saves a new e-mail address once the offer of news is answered. */
+import static org.robolectric.Shadows.shadowOf;
+
+/** The profile that the home screen's menu opens saves a new e-mail address once the offer of news is answered, and a photo picked from the library. */
 public class ProfileTest extends StartDevice {
 
     @Test
@@ -24,6 +33,13 @@ public class ProfileTest extends StartDevice {
         ComposeScreen.waitFor(profile, PHONE, 10000);
         ComposeScreen.type(profile, 0, "Ada Lovelace");
         ComposeScreen.type(profile, 1, "ada@example.com");
+        File jpeg = new File(profile.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ((ProfileActivity) profile).getPickLauncher().launch(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg)));
         ComposeScreen.click(profile, "Save");
         ComposeScreen.waitFor(profile, "Yes, please", 5000);
         ComposeScreen.click(profile, "Yes, please");
@@ -32,5 +48,6 @@ public class ProfileTest extends StartDevice {
         assertTrue(waitUntil(profile::isFinishing));
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         assertEquals("ada@example.com", session.userSettingsStream().blockingFirst().getUser().getEmail());
+        assertNotNull(server.photo(PHONE));
     }
 }
