@@ -8,7 +8,7 @@ import android.app.Activity;
 import org.junit.Test;
 
 /**
- * On the confirmation the rider taps the class's price: the price breakdown opens with the class (its ETA, seats and
+ * On the confirmation the rider taps the class's price: the price breakdown opens with the class (its ETA, seats, suitcases and
  * description), the parts of the route's fare, and the class's tariff page under them.
  */
 public class PriceBreakdownTest extends StartDevice {
@@ -29,7 +29,7 @@ public class PriceBreakdownTest extends StartDevice {
 
         // the route is short, so the class's minimum fare stands for it
         String breakdown = ComposeScreen.waitFor(map, "Your fare", 10000);
-        assertTrue(breakdown, breakdown.contains("Standard\n1 min\n4\nA standard car for up to 4 riders.\nYour fare\n"
+        assertTrue(breakdown, breakdown.contains("Standard\n1 min\n4\n3\nA standard car for up to 4 riders.\nYour fare\n"
             + "£3.00 start + £0.34 for 0.2 km + "));
         assertTrue(breakdown, breakdown.contains("; the minimum fare £6.00 applies\nOK"));
         assertEquals(server.url() + "rpp/class/1/pricing_info?hide_title=true&dark_mode=false", LegalPageTest.waitForPage(map));
