@@ -16,12 +16,17 @@ public class AirportsTabTest extends StartDevice {
 
     @Test
     public void anAirportPickedFromTheTabIsTheDestination() throws Exception {
+        // a rider with a finished ride to Abbey Road
+        server.addRider(PHONE);
+        server.rode(PHONE, "Downing Street", "Abbey Road");
         Activity map = signIn();
         ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
         ComposeScreen.click(map, "Where to?");
         // the airports near the device's point, from the server
         String shown = ComposeScreen.waitFor(map, "London City Airport", 10000);
         assertTrue(shown, shown.contains("Heathrow Airport"));
+        // the Suggestions tab, open first, lists the ride's destination
+        assertTrue(shown, shown.contains("Abbey Road 3, London"));
 
         ComposeScreen.click(map, "Airports");
         ComposeScreen.click(map, "London City Airport");
