@@ -1690,15 +1690,7 @@ public final class RideServer {
         answer.add("destination_suggestions", suggestionLists(call.account, true));
         List<JsonObject> airports = new ArrayList<>();
         for (String[] known : AIRPORT_PLACES) {
-            JsonObject place = new JsonObject();
-            place.addProperty("title", known[0]);
-            place.addProperty("street", known[1]);
-            place.addProperty("house", known[2]);
-            place.addProperty("city", known[3]);
-            place.addProperty("zip", known[4]);
-            place.addProperty("lat", Double.parseDouble(known[5]));
-            place.addProperty("lon", Double.parseDouble(known[6]));
-            place.addProperty("poi", true);
+            JsonObject place = knownPlace(known);
             if (distanceMetres(lat, lon, latOf(place), lonOf(place)) <= AIRPORT_RADIUS_METRES) {
                 airports.add(place);
             }
@@ -1846,6 +1838,20 @@ public final class RideServer {
         return Reply.ok(answer);
     }
 
+    /** A place the stand-in knows (title, street, house, city, zip, lat, lon), a point of interest when it has a title. */
+    private static JsonObject knownPlace(String[] known) {
+        JsonObject place = new JsonObject();
+        place.addProperty("title", known[0]);
+        place.addProperty("street", known[1]);
+        place.addProperty("house", known[2]);
+        place.addProperty("city", known[3]);
+        place.addProperty("zip", known[4]);
+        place.addProperty("lat", Double.parseDouble(known[5]));
+        place.addProperty("lon", Double.parseDouble(known[6]));
+        place.addProperty("poi", !known[0].isEmpty());
+        return place;
+    }
+
     /**
      * The places whose name or address holds every word of the typed text (case aside): the account's own places
      * and the street places this server knows, nearest to the sent point first.
@@ -1856,16 +1862,7 @@ public final class RideServer {
         double lon = Double.parseDouble(stringOr(call.body, "lon", "0"));
         List<JsonObject> places = new ArrayList<>(knownPlaces(call.account));
         for (String[] known : STREET_PLACES) {
-            JsonObject place = new JsonObject();
-            place.addProperty("title", known[0]);
-            place.addProperty("street", known[1]);
-            place.addProperty("house", known[2]);
-            place.addProperty("city", known[3]);
-            place.addProperty("zip", known[4]);
-            place.addProperty("lat", Double.parseDouble(known[5]));
-            place.addProperty("lon", Double.parseDouble(known[6]));
-            place.addProperty("poi", !known[0].isEmpty());
-            places.add(place);
+            places.add(knownPlace(known));
         }
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject place : places) {
