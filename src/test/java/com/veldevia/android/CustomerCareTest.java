@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The menu's Support row opens customer care's dialog over the home: a new rider, with no ride, sees its call
- * button disabled, and its e-mail button opens the system's mail to the server's customer-care address.
+ * button disabled, and its e-mail button opens the system's mail to the server's customer-care address; the menu's
+ * Send Feedback row opens the same mail.
  */
 public class CustomerCareTest extends StartDevice {
 
@@ -28,6 +29,15 @@ public class CustomerCareTest extends StartDevice {
         assertFalse(viewShowing(dialog, "Calls are not available right now").isEnabled());
 
         viewShowing(dialog, "E-mail customer care").performClick();
+        assertMailsCustomerCare();
+
+        // the menu's Send Feedback row opens the same mail
+        ComposeScreen.click(map, "Send Feedback");
+        assertMailsCustomerCare();
+    }
+
+    /** The system's mail, in its chooser, goes to the server's customer-care address. */
+    private void assertMailsCustomerCare() {
         Intent[] chooser = new Intent[1];
         waitUntil(() -> {
             for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); next != null;
