@@ -12,8 +12,8 @@ import unnamed.RideStateManager;
 import unnamed.UserSessionManager;
 
 /**
- * On the confirmation a private rider sees the classes the server sells as squares, picks Van, sees its fare and
- * orders it: the order reaches the server as Van.
+ * On the confirmation a private rider sees the classes the server sells as squares, reads them for a while, picks Van,
+ * sees its fare and orders it: the order reaches the server as Van.
  */
 public class ClassPickTest extends StartDevice {
 
@@ -31,6 +31,7 @@ public class ClassPickTest extends StartDevice {
         String confirmation = ComposeScreen.waitFor(map, "Order Standard", 10000);
         assertTrue(confirmation, confirmation.contains("Standard\n1 min\nComfort\n1 min\nVan\n1 min\n£6.00\n"));
 
+        ComposeScreen.settle(3000);
         ComposeScreen.click(map, "Van");
         String van = ComposeScreen.waitFor(map, "Order Van", 10000);
         assertTrue(van, van.contains("Van\n1 min\n£12.00\n") && van.contains("Order Van"));

@@ -116,7 +116,7 @@ object ComposeScreen {
     @JvmOverloads
     fun click(activity: Activity, text: String, last: Boolean = false) {
         val clickable = nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && shows(it, text) }
-        val all = clickable.filter { outer -> clickable.none { it !== outer && generateSequence(it.parent) { p -> p.parent }.any { p -> p === outer } } }
+        val all = clickable.filter { outer -> clickable.none { it !== outer && generateSequence(it.parent) { p -> p.parent }.any { p -> p.id == outer.id } } }
         val target = if (last) all.last() else all.first()
         target.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
