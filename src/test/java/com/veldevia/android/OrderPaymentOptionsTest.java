@@ -15,17 +15,17 @@ import unnamed.RideStateManager;
 import unnamed.UserSessionManager;
 
 /**
- * A rider whom a company has taken on can pay privately or through the company: on the confirmation the payment row
- * drops down and names the class's default payment, cash; a tap opens the account switcher with its Private and
- * Business tabs. There he picks his kept card instead, the row names it, and the order sent pays with it.
+ * A private rider with two kept cards: on the confirmation the payment row names the class's default payment, cash;
+ * a tap opens the account switcher with its Private and Business tabs, whose Private tab offers cash and both cards.
+ * There he picks his second card instead, the row names it, and the order sent pays with it.
  */
 public class OrderPaymentOptionsTest extends StartDevice {
 
     @Test
     public void thePaymentRowOpensTheAccountSwitcher() throws Exception {
-        server.employ(PHONE, "Acme Ltd", "Sales", "Grace Hopper", "447700900999");
         Activity map = signIn();
-        String cardId = server.keepCard(PHONE, "4111111111111111", 12, 2030);
+        server.keepCard(PHONE, "4111111111111111", 12, 2030);
+        String cardId = server.keepCard(PHONE, "5555555555554444", 11, 2029);
         ComposeScreen.waitFor(map, "51.52260, -0.15710", 10000);
         ComposeScreen.click(map, "Where to?");
         ComposeScreen.type(map, 0, "baker");
@@ -42,11 +42,14 @@ public class OrderPaymentOptionsTest extends StartDevice {
         row.performClick();
 
         assertTrue(waitUntil(() -> viewShowing(root, "Payment") != null && viewShowing(root, "Private") != null
-            && viewShowing(root, "Business") != null && viewShowing(root, "**** 1111") != null));
+            && viewShowing(root, "Business") != null && viewShowing(root, "**** 4444") != null));
+        // the Private tab's list offers cash and both cards
+        View list = map.findViewById(R.id.recycler_items);
+        assertTrue(viewShowing(list, "Cash") != null && viewShowing(list, "**** 1111") != null && viewShowing(list, "**** 4444") != null);
         // the card's row (around its text) in the Private tab, then the sheet's done
-        ((View) viewShowing(root, "**** 1111").getParent().getParent()).performClick();
+        ((View) viewShowing(root, "**** 4444").getParent().getParent()).performClick();
         viewShowing(root, "doneButton").performClick();
-        assertTrue(waitUntil(() -> viewShowing(root, "Private") == null && viewShowing(root, "**** 1111") != null));
+        assertTrue(waitUntil(() -> viewShowing(root, "Private") == null && viewShowing(root, "**** 4444") != null));
 
         ComposeScreen.click(map, "Order Standard");
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);

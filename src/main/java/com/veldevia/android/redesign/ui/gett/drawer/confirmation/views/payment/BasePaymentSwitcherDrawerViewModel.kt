@@ -278,7 +278,8 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                 .observeOrderMedia(),
             FlowCombiner.combinePair(
                 userManagementRepository.userSettingsStream(),
-                // A rider with several accounts gets the drop-down that switches them.
+                // A rider with several accounts, or offered a business one, gets the drop-down that
+                // switches them.
                 orderConfirmation.getIsMultipleAccountUser()
             )
         )
@@ -289,7 +290,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                 payment = selectedClass.paymentMethod as? Payment2,
                 isPromotion = userSettings.isBusinessPromotionPaymentEnabled(),
                 media = categoryMedia.bookingStrings(),
-                shouldShowDropDown = hasMultipleAccounts,
+                shouldShowDropDown = hasMultipleAccounts || userSettings.isBusinessPromotionPaymentEnabled(),
                 userSettings = userSettings
             )
             val paymentOptionItem = paymentState.toPaymentOptionItem()
