@@ -37,9 +37,12 @@ public class ProfileTest extends StartDevice {
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        ((ProfileActivity) profile).getPickLauncher().launch(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
-        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg)));
+        ComposeScreen.tap(profile, "profile image");
+        ComposeScreen.click(profile, "Choose from library");
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         ComposeScreen.click(profile, "Save");
         ComposeScreen.waitFor(profile, "Yes, please", 5000);
         ComposeScreen.click(profile, "Yes, please");
