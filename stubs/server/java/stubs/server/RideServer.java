@@ -664,6 +664,11 @@ public final class RideServer {
         return accounts.get(digits(phone)).email;
     }
 
+    /** Whether the rider of the phone number (international digits) takes news and offers by e-mail. */
+    public synchronized boolean marketingEmail(String phone) {
+        return accounts.get(digits(phone)).marketingEmail;
+    }
+
     /** Whether a rider has the phone number (international digits). */
     public synchronized boolean hasRider(String phone) {
         return accounts.containsKey(digits(phone));

@@ -48,6 +48,7 @@ public class ProfileTest extends StartDevice {
         assertTrue(waitUntil(profile::isFinishing));
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         assertEquals("ada@example.com", session.userSettingsStream().blockingFirst().getUser().getEmail());
+        assertTrue(waitUntil(() -> server.marketingEmail(PHONE)));
         assertNotNull(server.photo(PHONE));
     }
 }

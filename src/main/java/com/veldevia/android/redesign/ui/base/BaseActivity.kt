@@ -60,6 +60,7 @@ import unnamed.BusinessPromoScreenData
 import unnamed.CounterPickerState
 import unnamed.FieldsCounterDrawerSheet
 import unnamed.GenericBottomSheetParams
+import unnamed.LoadingData
 import unnamed.Logger
 import unnamed.PermissionDeniedHandler
 import unnamed.RaiseBottomSheetParams
@@ -188,9 +189,13 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val activities = viewModel as? BaseViewModelActivities<*>
+        // The notification permission is answered either way; the start goes on after it.
+        if (requestCode == NOTIFICATION_PERMISSION_REQUEST_CODE) activities?.popupRequests?.onNext(LoadingData.LoadingComplete)
         if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) return
         val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
-        (viewModel as? BaseViewModelActivities<*>)?.locationPermissionDenied?.onNext(!granted)
+        activities?.locationPermissionDenied?.onNext(!granted)
+        activities?.userPermissionEnabled?.onNext(granted)
         if (granted) startLocationService()
     }
 
@@ -691,6 +696,9 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
     companion object {
         /** The request code of [requestLocationPermission]. */
         const val LOCATION_PERMISSION_REQUEST_CODE = 60001
+
+        /** The request code of the notification permission the start asks for (RequestNotificationPermission). */
+        const val NOTIFICATION_PERMISSION_REQUEST_CODE = 60002
 
         /** The fragment tag of the in-ride settings dialog ([showDriverInRideSettingsAlert]). */
         private const val DRIVER_IN_RIDE_SETTINGS_TAG = "DriverInRideSettingsFragmentDialog"

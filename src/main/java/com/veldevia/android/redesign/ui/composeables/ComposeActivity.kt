@@ -1,9 +1,12 @@
 package com.veldevia.android.redesign.ui.composeables
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.provider.Settings
 import android.view.View
 import android.widget.Toast
 import androidx.compose.foundation.background
@@ -31,11 +34,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.toCharSequence
+import com.veldevia.android.redesign.model.marketing.UpdateMarketingSubscriptionsRequest
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.veldevia.android.redesign.ui.base.BaseViewModel
@@ -50,6 +56,7 @@ import unnamed.Callback
 import unnamed.SessionUtils
 import unnamed.DrawerScreenConfig
 import unnamed.ManagementOutcome
+import unnamed.MarketingSubscriptionsUpdater
 import unnamed.OrderCreationCoordinator
 import unnamed.PhoneDialer
 import unnamed.PushRepository
@@ -128,8 +135,9 @@ private fun ComposeActivityFrame(
 
         // The screen actions it reads: a phone dial asked for (performGeneralAction) opens the system's dialer with
         // the number; a push that came while the screen is open goes to the screen's showRemoteNotificationDialog;
-        // a Logout (the session has ended) ends it and starts the app anew, as the splash's logout does,
-        // and the app's start then opens the login. Other actions stay queued.
+        // the permission, settings, rate-the-app and marketing answers go to the activity's methods or the system's
+        // calls they name; a Logout (the session has ended) ends it and starts the app anew, as the splash's logout does,
+        // and the app's start then opens the login. A coupon sheet (ShowCouponBottomSheet) stays queued: none exists.
         val generalCount = uiState.generalActions.size
         LaunchedEffect(generalCount) {
             val activity = context as? Activity ?: return@LaunchedEffect
@@ -140,6 +148,24 @@ private fun ComposeActivityFrame(
             uiState.generalActions.filterIsInstance<ScreenAction.PushReceived>().forEach { action ->
                 uiState.generalActions.remove(action)
                 (action.type as? PushRepository.PushEvents.NotificationEvent)?.let { (activity as? BaseActivity<*>)?.showRemoteNotificationDialog(it.notification) }
+            }
+            uiState.generalActions.filter { it !is ScreenAction.Logout && it !is ScreenAction.ShowCouponBottomSheet }.forEach { action ->
+                uiState.generalActions.remove(action)
+                val screen = activity as? BaseActivity<*>
+                when (action) {
+                    is ScreenAction.RequestLocationPermission -> screen?.requestLocationPermission(action.isUser)
+                    ScreenAction.RequestNotificationPermission -> ActivityCompat.requestPermissions(activity,
+                        arrayOf(Manifest.permission.POST_NOTIFICATIONS), BaseActivity.NOTIFICATION_PERMISSION_REQUEST_CODE)
+                    is ScreenAction.RequestLocationResolution ->
+                        action.status?.takeIf { it.hasResolution() }?.startResolutionForResult(activity, action.requestCode)
+                    ScreenAction.RequestLocationProviders -> activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                    is ScreenAction.RateUsOnPlayStore -> screen?.showRateOnPlayStoreDialog(action.rating)
+                    ScreenAction.OpenDeviceSettings -> screen?.openAppSettings()
+                    is ScreenAction.RemovePushNotification -> NotificationManagerCompat.from(activity).cancel(action.id)
+                    is ScreenAction.UpdateMarketingSubscription -> screen?.koinScope()?.get<MarketingSubscriptionsUpdater>()
+                        ?.updateSubscriptionsWithErrorHandling(listOf(UpdateMarketingSubscriptionsRequest.Subscription(action.optIn, UpdateMarketingSubscriptionsRequest.Provider.EMAIL)))?.subscribe()
+                    else -> {}
+                }
             }
             if (activity !is BaseActivity<*> || uiState.generalActions.none { it is ScreenAction.Logout }) return@LaunchedEffect
             uiState.generalActions.removeAll { it is ScreenAction.Logout }
