@@ -23,12 +23,12 @@ import unnamed.UserSessionManager;
 
 /**
  * On a phone where location and notifications are not yet allowed, the start after the sign-in asks for
- * notifications, and once they are answered the home gets past its loading rows.
+ * notifications, then for location; once location is allowed the home shows the device's point and asks where to.
  */
 public class LocationPermissionTest extends StartDevice {
 
     @Test
-    public void theFirstStartAsksForNotificationsAndGetsPastLoading() throws Exception {
+    public void theFirstStartAsksForLocationAndShowsTheHome() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         Activity login = launchToLogin();
@@ -36,18 +36,30 @@ public class LocationPermissionTest extends StartDevice {
         enterCode(login, server.issuedCode(PHONE));
         assertTrue(waitUntil(() -> ApplicationSettings.getInstance().getAccountState() == 2));
         Activity home = Robolectric.buildActivity(GettActivity.class, started(login, GettActivity.class)).setup().get();
-        runLocationService();
 
         assertTrue(waitUntil(() -> asked(home, Manifest.permission.POST_NOTIFICATIONS)));
-        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        int[] refused = new int[request.requestedPermissions.length];
-        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        answer(home, PackageManager.PERMISSION_DENIED);
+        assertTrue(waitUntil(() -> asked(home, Manifest.permission.ACCESS_FINE_LOCATION)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION);
+        answer(home, PackageManager.PERMISSION_GRANTED);
+        runLocationService();
 
         UserSessionManager session = KoinJavaComponent.get(UserSessionManager.class);
         assertTrue(waitUntil(() -> session.loadingChainPassedStream().blockingFirst()));
-        ComposeScreen.settle(2000);
+        String point = ComposeScreen.waitFor(home, "51.52260, -0.15710", 10000);
+        assertTrue(point, point.contains("51.52260, -0.15710"));
+        String screen = ComposeScreen.waitFor(home, "Where to?", 10000);
+        assertTrue(screen, screen.contains("Where to?"));
         writeScreen(home, new File("target/location-permission"));
+    }
+
+    /** Answers the screen's last permission request, as the system's dialog does. */
+    private static void answer(Activity screen, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Whether the screen's last permission request, as the system's dialog shows it, asks for the permission. */

@@ -138,8 +138,8 @@ private fun ComposeActivityFrame(
         // the permission, settings, rate-the-app and marketing answers go to the activity's methods or the system's
         // calls they name; a Logout (the session has ended) ends it and starts the app anew, as the splash's logout does,
         // and the app's start then opens the login. A coupon sheet (ShowCouponBottomSheet) stays queued: none exists.
-        val generalCount = uiState.generalActions.size
-        LaunchedEffect(generalCount) {
+        val general = uiState.generalActions.toList()
+        LaunchedEffect(general) {
             val activity = context as? Activity ?: return@LaunchedEffect
             uiState.generalActions.filterIsInstance<ScreenAction.PhoneDial>().forEach { action ->
                 uiState.generalActions.remove(action)

@@ -25,6 +25,7 @@ import unnamed.AccountVerificationRepository
 import unnamed.ActivateResult
 import unnamed.ChangePhoneResult
 import unnamed.ConfirmationCodeScreenState
+import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.LoginExitHandler
 import unnamed.RegisterResult
@@ -195,10 +196,12 @@ class ConfirmationCodeScreenViewModel(
 
     /**
      * The account is signed in (the repository stored the tokens): mark it so and leave the login
-     * as a signed-in user leaves it (the home screen opens when nothing opened the login screen).
+     * as a signed-in user leaves it (the home screen opens when nothing opened the login screen),
+     * whose start then runs as the flow after login: it asks for the permissions not yet allowed.
      */
     private fun onSignedIn() {
         ServiceLocator.get(UserSessionManager::class.java).activateAccountState()
+        ServiceLocator.get(GettFlow::class.java).orderStateStore.onFlowAfterLogin(true)
         composeState.performActivityAction { LoginExitHandler.exit(it) }
     }
 }
