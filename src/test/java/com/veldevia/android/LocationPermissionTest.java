@@ -55,7 +55,7 @@ public class LocationPermissionTest extends StartDevice {
     }
 
     /** Answers the screen's last permission request, as the system's dialog does. */
-    private static void answer(Activity screen, int result) {
+    static void answer(Activity screen, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, result);
@@ -63,7 +63,7 @@ public class LocationPermissionTest extends StartDevice {
     }
 
     /** Whether the screen's last permission request, as the system's dialog shows it, asks for the permission. */
-    private static boolean asked(Activity screen, String permission) {
+    static boolean asked(Activity screen, String permission) {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         return request != null && Arrays.asList(request.requestedPermissions).contains(permission);
     }

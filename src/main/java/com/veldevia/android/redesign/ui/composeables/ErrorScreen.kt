@@ -255,11 +255,12 @@ private fun calculateSearchAlpha(
 }
 
 private fun createErrorTextField(state: ErrorScreenState): TextViewAndFieldState {
-    // In this design the secondary button is not drawn. Its text becomes the field hint, which is
-    // empty when there is no secondary button.
+    // In this design the secondary button is not drawn. Its text becomes the field's text and hint,
+    // which are empty when there is no secondary button.
     val textFieldNativeText = state.secondaryButton.value?.text?.value ?: NativeText.empty()
 
     return TextViewAndFieldState(
+        textViewText = mutableStateOf(textFieldNativeText),
         hint = mutableStateOf(textFieldNativeText),
         iconRes = mutableStateOf(NavigationIcon.Pickup),
         padding = mutableStateOf(PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 4.dp)),

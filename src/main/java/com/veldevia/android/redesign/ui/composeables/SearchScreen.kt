@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.composeables
 
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -21,6 +21,9 @@ import kotlinx.coroutines.rx3.asFlow
  * keyboardMode is true for the home drawer (the fields behave as in a drawer) and false for the
  * full search screen (SearchScreenContainer), where the fields search as the route screen does.
  * [planRide] is the home drawer's plan-ride content, shown in plan-ride mode.
+ *
+ * It is as tall as its parts (the locations list fills what is left): in the home drawer's error modes its parts are
+ * gone, and the error screen below it gets the drawer's height.
  */
 @Composable
 fun SearchScreen(state: SearchScreenState, keyboardMode: Boolean = true, planRide: @Composable () -> Unit = {}) {
@@ -33,7 +36,7 @@ fun SearchScreen(state: SearchScreenState, keyboardMode: Boolean = true, planRid
     val pickup = state.pickupAddressParams.value
     val destination = state.destinationAddressParams.value
 
-    Column(modifier = Modifier.fillMaxSize()) {
+    Column(modifier = Modifier.fillMaxWidth()) {
         AppBar(
             appBarState = state.appBarParams.buildState(state.slideOffset.value, isFulfilled.value) {
                 state.locationListCallback.value?.invoke(SearchEvent.Done(state.searchScreenFocus.value))
