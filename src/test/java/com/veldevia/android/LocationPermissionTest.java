@@ -15,6 +15,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -54,11 +55,12 @@ public class LocationPermissionTest extends StartDevice {
         writeScreen(home, new File("target/location-permission"));
     }
 
-    /** Answers the screen's last permission request, as the system's dialog does. */
+    /** Answers the screen's last permission request, as the system's dialog does; the screen may then ask again. */
     static void answer(Activity screen, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, result);
+        ReflectionHelpers.setField(screen, "mHasCurrentPermissionsRequest", false);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 

@@ -132,12 +132,12 @@ class OrderData(
         pickupData.geocode.hasCoordinates() && (!isCreditCardPayment || !creditCardId.isNullOrEmpty())
 
     /**
-     * Whether the rider must confirm the pickup spot first: not once it was shown, and only when
-     * the pickup is not exact (no location permission, or a confirmation type other than none).
+     * Whether the rider must confirm the pickup spot first: only with the rider's location to
+     * measure it from, not once it was shown, and only for a confirmation type other than none.
      */
     fun isPickupConfirmationRequired(isLocationPermissionGranted: Boolean, wasPickupConfirmationShown: Boolean): Boolean =
-        !wasPickupConfirmationShown &&
-            (!isLocationPermissionGranted || pickupConfirmationType != PickupConfirmationType.NOT_PICKUP_CONFIRMATION)
+        isLocationPermissionGranted && !wasPickupConfirmationShown &&
+            pickupConfirmationType != PickupConfirmationType.NOT_PICKUP_CONFIRMATION
 
     /**
      * The first reason the order cannot be sent yet, in the order the confirmation button handles

@@ -333,7 +333,9 @@ fun GettBasicTextField(
             value = value,
             onValueChange = onValueChange,
             modifier = fieldModifier,
-            enabled = enabled,
+            // A clickable display-only field leaves the tap to its click: an enabled text field
+            // would take it for focus. Its colours still follow [enabled].
+            enabled = enabled && !(clickable && !isEditable),
             readOnly = !isEditable,
             textStyle = textStyle,
             keyboardOptions = keyboardOptions,
