@@ -68,6 +68,7 @@ class RouteSearchViewContainerState(
             stepType,
             text,
             secondaryText,
+            isEditable = true,
             isBottomLine = true,
             subtitleStyle = textStyle,
             subtitleMaxLines = 12,
