@@ -14,6 +14,8 @@ data class MapPadding(
     val mapCenterOfNewPadding: LatLng? = null,
     /** The space kept free at the map's right edge (the home map's icon column); null for none. */
     val right: Int? = null,
+    /** How high above the map's bottom the locate button sits, where not [bottom] (the home's unpadded map); null for [bottom]. */
+    val locateBottom: Int? = null,
 ) {
     constructor(topMargin: Int, bottomMargin: Int, isAnimated: Boolean) :
         this(top = topMargin, bottom = bottomMargin, isAnimated = isAnimated, mapCenterOfNewPadding = null)

@@ -3,6 +3,7 @@ package com.veldevia.android
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -130,9 +131,23 @@ object ComposeScreen {
     fun tap(activity: Activity, text: String) {
         val clickable = nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && shows(it, text) }
         val centre = clickable.last().boundsInWindow.center
+        tapAt(activity, centre.x, centre.y)
+    }
+
+    /** Where the clickable nodes that show no text (buttons with an icon only) lie in the window. */
+    @JvmStatic
+    fun iconButtons(activity: Activity): List<RectF> = nodes(activity)
+        .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && !hasText(it) }
+        .map { it.boundsInWindow.let { b -> RectF(b.left, b.top, b.right, b.bottom) } }
+
+    private fun hasText(node: SemanticsNode): Boolean = textOf(node).isNotBlank() || node.children.any { hasText(it) }
+
+    /** Taps, as a finger does, at a point of the window. */
+    @JvmStatic
+    fun tapAt(activity: Activity, x: Float, y: Float) {
         val down = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, centre.x, centre.y, 0)
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
             activity.window.decorView.dispatchTouchEvent(event)
             event.recycle()
         }

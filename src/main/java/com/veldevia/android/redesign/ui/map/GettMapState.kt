@@ -2,7 +2,9 @@ package com.veldevia.android.redesign.ui.map
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import com.veldevia.android.legacy.GettApplication
 import com.veldevia.android.legacy.model.UserLocation
+import com.veldevia.android.redesign.extentions.pxToDp
 import com.veldevia.android.redesign.ui.composeables.AnimationState
 import com.veldevia.android.redesign.ui.composeables.DudeState
 import com.veldevia.android.redesign.ui.composeables.LocateButtonState
@@ -16,6 +18,7 @@ import com.google.android.gms.maps.model.LatLng
 import unnamed.CardItem
 import unnamed.EtaBoxState
 import unnamed.GameOverlayState as GameAccessState
+import unnamed.LocatePaddingParams
 import unnamed.Logger
 import unnamed.MapActions
 import unnamed.MapPadding
@@ -159,11 +162,15 @@ data class GettMapState(
     }
 
     /**
-     * Only stores the padding for observers. The camera itself is moved by onCameraUpdate.
+     * Stores the padding for observers and lifts the locate button above it. The camera itself is
+     * moved by onCameraUpdate.
      */
     fun onMoveCameraParams(padding: MapPadding) {
         Logger.log("onMoveCameraParams $padding")
         mapPaddingState.value = padding
+        locateButtonState.locatePaddingParams.value = LocatePaddingParams(
+            bottom = (padding.locateBottom ?: padding.bottom).toFloat().pxToDp(GettApplication.getConfiguredContext())
+        )
     }
 
     fun onCameraUpdate(params: CameraUpdate2) {

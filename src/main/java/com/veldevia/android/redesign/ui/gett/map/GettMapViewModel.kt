@@ -900,7 +900,8 @@ class GettMapViewModel(
         )
 
         // Each state pads the map for a different drawer. HomeScreen pads by the drawer state
-        // alone with a height of 0.
+        // alone with a height of 0; its locate button sits above the search drawer's peek and the
+        // promotion row over it.
         addDisposable(
             gettFlow
                 .observeStates().switchMap { state ->
@@ -924,8 +925,12 @@ class GettMapViewModel(
                         }
 
                         is GettStates.HomeScreen -> {
-                            searchOnMapDrawerNavigator.drawerUiModeSubject.distinctUntilChanged().map { drawerState ->
-                                MapPadding(drawerState, 0)
+                            Ga2.combineLatest(
+                                searchOnMapDrawerNavigator.drawerUiModeSubject.distinctUntilChanged(),
+                                homeSearchDrawerNavigator.drawerPeekSizeSubject.map { it.fullSize },
+                                homeSearchDrawerNavigator.promoHeightSubject
+                            ).map { (drawerState, height, promoHeight) ->
+                                MapPadding(drawerState, 0).copy(locateBottom = height + promoHeight)
                             }
                         }
 

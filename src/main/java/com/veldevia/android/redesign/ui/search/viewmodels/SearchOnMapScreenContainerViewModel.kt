@@ -60,6 +60,8 @@ class SearchOnMapScreenContainerViewModel(
                 confirmClicks.onNext(Unit)
             }
         ),
+        // The map keeps the sheet's height free at its bottom, its locate button above it.
+        onAddressSearchingHeightChanged = { searchNavigator.setBottomPadding(it) },
         // The hardware back goes back to the search screen, as the store's back action does.
         backPress = { searchNavigator.setAction(SearchStore.SearchAction.BackClickAction) },
     )
