@@ -170,6 +170,9 @@ public class Controller {
 			ZoozException ex = new ZoozException(ZoozErrorMessage.network_error);
 			ex.setException(e);
 
+			// release the client's connections
+			httpClient.getConnectionManager().shutdown();
+
 			// throw exception
 			throw ex;
 		}
@@ -192,6 +195,9 @@ public class Controller {
 			zoozException.setException(e);
 
 			throw zoozException;
+		} finally {
+			// release the client's connections
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
