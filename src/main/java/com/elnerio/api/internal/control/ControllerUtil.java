@@ -208,8 +208,9 @@ public class ControllerUtil {
 			Process process = cmd.start();
 			in = process.getInputStream();
 			byte[] re = new byte[1024];
-			while (in.read(re) != -1) {
-				result = result + new String(re);
+			int n;
+			while ((n = in.read(re)) != -1) {
+				result = result + new String(re, 0, n);
 			}
 		} catch (IOException ex) {
 			// log the exception
@@ -483,9 +484,10 @@ public class ControllerUtil {
 			// creating the buffer
 			byte[] re = new byte[1024];
 			// reading the process output to the byte array
-			while (in.read(re) != -1) {
+			int n;
+			while ((n = in.read(re)) != -1) {
 				// adding the result to a string
-				result = result + new String(re);
+				result = result + new String(re, 0, n);
 			}
 		} catch (IOException ex) {
 			// log the exception
