@@ -28,7 +28,7 @@ public enum DialogType {
         // An ordinal at or past the end falls back to MAIN. For example, 9 gives MAIN.
         DialogType dialogType = MAIN;
         DialogType[] values = DialogType.values();
-        if (ordinal < values.length) {
+        if (ordinal >= 0 && ordinal < values.length) {
             dialogType = values[ordinal];
         }
         return dialogType;
