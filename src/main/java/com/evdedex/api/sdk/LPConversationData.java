@@ -21,9 +21,9 @@ public class LPConversationData implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flag) {
         // The write order must match the Parcel constructor: conversationId first, then the close
-        // reason as an ordinal.
+        // reason as an ordinal, or -1 when no close reason is set.
         parcel.writeString(conversationId);
-        parcel.writeInt(closeReason.ordinal());
+        parcel.writeInt(closeReason == null ? -1 : closeReason.ordinal());
     }
 
     public void setCloseReason(CloseReason closeReason) {
@@ -51,6 +51,7 @@ public class LPConversationData implements Parcelable {
         conversationId = in.readString();
         // The ordinal is mapped back through CloseReason.values(), so both sides of the parcel
         // need the same enum order.
-        closeReason = CloseReason.values()[in.readInt()];
+        int reasonOrdinal = in.readInt();
+        closeReason = reasonOrdinal == -1 ? null : CloseReason.values()[reasonOrdinal];
     }
 }
