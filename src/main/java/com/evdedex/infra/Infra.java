@@ -188,7 +188,9 @@ public enum Infra implements InfraApi {
             // Reset the connection manager
             ConnectionManager.getInstance().reset();
             // Release the encryption service of the database
-            dbEncryptionService.release();
+            if (dbEncryptionService != null) {
+                dbEncryptionService.release();
+            }
             // The field is nulled after release so getDBEncryptionService builds a fresh one on
             // next use.
             dbEncryptionService = null;
