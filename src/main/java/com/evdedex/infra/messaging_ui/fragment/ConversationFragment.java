@@ -685,7 +685,7 @@ public class ConversationFragment extends Fragment implements ConversationView, 
 
         switch (requestCode) {
             case 1:
-                AppLogger.instance.debug("ConversationFragment", "permission result = " + grantResults[0]);
+                AppLogger.instance.debug("ConversationFragment", "permission result = " + (grantResults.length > 0 ? String.valueOf(grantResults[0]) : "empty"));
 
                 // get saved boolean that represents if we already showed the ask again dialog
                 dialogState = PreferenceManager.getInstance().getBooleanValue("pref_storage_permission_dialog_status", brandId, false);
