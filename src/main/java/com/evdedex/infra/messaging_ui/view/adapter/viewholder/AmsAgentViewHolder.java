@@ -133,7 +133,7 @@ public class AmsAgentViewHolder extends StartViewHolder {
         // links reports its full message text to the link listener.
         setBubbleClickListener(view -> {
             if (this.actionHandler == null || !this.actionHandler.isActive()) {
-                if (hasLinks) {
+                if (hasLinks && this.actionHandler != null) {
                     String text = getMessageString();
                     this.actionHandler.getLinkListener().onLinkClicked(text, hasLinks, getBubbleData());
                 }
@@ -183,6 +183,7 @@ public class AmsAgentViewHolder extends StartViewHolder {
             }
 
         } else {
+            hasLinks = false;
             setMessageText(text);
         }
 
