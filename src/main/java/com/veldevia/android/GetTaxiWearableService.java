@@ -25,6 +25,7 @@ import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -57,6 +58,12 @@ public class GetTaxiWearableService extends WearableListenerService implements G
     }
 
     @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
@@ -74,6 +81,9 @@ public class GetTaxiWearableService extends WearableListenerService implements G
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_STICKY;
+        }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         if (intent.getIntExtra("param_command",0) == 101) {
@@ -210,7 +220,7 @@ public class GetTaxiWearableService extends WearableListenerService implements G
                 // Intents that differ only in extras count as the same PendingIntent, so request
                 // codes 101 and 102 keep the two actions apart. FLAG_UPDATE_CURRENT refreshes the
                 // extras.
-                PendingIntent pendingIntent = PendingIntent.getService(this, 101, wearableIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getService(this, 101, wearableIntent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.addAction(android.R.drawable.ic_menu_myplaces, getResources().getString(R.string.i_be_right_there), pendingIntent);
             } else if ("Completed".equalsIgnoreCase(status)) {
 
@@ -227,7 +237,7 @@ public class GetTaxiWearableService extends WearableListenerService implements G
                 rateDriverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 rateDriverIntent.putExtra("param_driver_name", wearableIntent.getStringExtra("param_driver_name"));
                 rateDriverIntent.putExtra("param_ride_id", wearableIntent.getStringExtra("param_ride_id"));
-                PendingIntent pendingIntent = PendingIntent.getService(this, 102, wearableIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getService(this, 102, wearableIntent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Tapping the notification itself triggers the rate action
                 Notification.WearableExtender wearableExtender = new Notification.WearableExtender().setContentAction(0);
@@ -258,7 +268,15 @@ public class GetTaxiWearableService extends WearableListenerService implements G
             Log.w(TAG, "Requested an unknown Asset.");
             return null;
         }
-        return BitmapFactory.decodeStream(assetInputStream);
+        try {
+            return BitmapFactory.decodeStream(assetInputStream);
+        } finally {
+            try {
+                assetInputStream.close();
+            } catch (IOException e) {
+                Log.w(TAG, "Could not close asset stream", e);
+            }
+        }
     }
 
 
