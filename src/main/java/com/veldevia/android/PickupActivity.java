@@ -30,6 +30,8 @@ public class PickupActivity extends Activity implements GoogleApiClient.OnConnec
 
     private static final String TAG = PickupActivity.class.getSimpleName();
     private GoogleApiClient mGoogleApiClient;
+    private int mPendingSends;
+    private boolean mDestroyed;
 
     private TextView mPickupLocationTextView;
 
@@ -72,6 +74,28 @@ public class PickupActivity extends Activity implements GoogleApiClient.OnConnec
             mGoogleApiClient.connect();
         }
 
+        @Override
+        protected void onDestroy() {
+            synchronized (this) {
+                mDestroyed = true;
+                if (mPendingSends == 0) {
+                    mGoogleApiClient.disconnect();
+                }
+            }
+            super.onDestroy();
+        }
+
+        private synchronized void beginSend() {
+            mPendingSends++;
+        }
+
+        private synchronized void endSend() {
+            mPendingSends--;
+            if (mDestroyed && mPendingSends == 0) {
+                mGoogleApiClient.disconnect();
+            }
+        }
+
 
         public static Intent makeIntent(Context context, String pickupLocation) {
 
@@ -105,6 +129,7 @@ public class PickupActivity extends Activity implements GoogleApiClient.OnConnec
             Log.w(TAG, "onTimerFinished");
             // Node lookup and sends block, so they run on a worker thread. The waiting screen
             // opens at once, without waiting for delivery.
+            beginSend();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -118,6 +143,7 @@ public class PickupActivity extends Activity implements GoogleApiClient.OnConnec
                             Log.e(TAG, "Success: Message sent" + r.getStatus());
                         }
                     }
+                    endSend();
                 }
             }).start();
 
@@ -131,6 +157,7 @@ public class PickupActivity extends Activity implements GoogleApiClient.OnConnec
             Log.w(TAG, "onTimerSelected");
             ((DelayedConfirmationView) view).setListener(null);
             // now send Cancel message
+            beginSend();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -143,6 +170,7 @@ public class PickupActivity extends Activity implements GoogleApiClient.OnConnec
                             Log.e(TAG, "Success: Message sent" + r.getStatus());
                         }
                     }
+                    endSend();
                 }
             }).start();
             // Closes without waiting for the cancel message; the worker thread keeps running.
