@@ -45,10 +45,16 @@ public class RateDriverActivity extends Activity implements RatingBar.OnRatingBa
             }
         });
 
-        // No connection callbacks are registered, and sends rely on await() with this client.
+        // No connection callbacks are registered; each send connects its own client and uses await().
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Wearable.API)
                 .build();
+        mGoogleApiClient.connect();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         mGoogleApiClient.connect();
     }
 
@@ -83,17 +89,28 @@ public class RateDriverActivity extends Activity implements RatingBar.OnRatingBa
      * when no node is connected.
      */
     private void sendMessage(final String messagePath, final byte[] data) {
+        final GoogleApiClient client = new GoogleApiClient.Builder(this)
+                .addApi(Wearable.API)
+                .build();
         new Thread( new Runnable() {
             @Override
             public void run() {
-                NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(mGoogleApiClient).await();
+                if (!client.blockingConnect().isSuccess()) {
+                    Log.v(TAG, "MESSAGE ERROR: failed to connect");
+                    return;
+                }
+                try {
+                NodeApi.GetConnectedNodesResult nodes = Wearable.NodeApi.getConnectedNodes(client).await();
                 for (Node node : nodes.getNodes()) {
-                    MessageApi.SendMessageResult r = Wearable.MessageApi.sendMessage(mGoogleApiClient, node.getId(), messagePath, data).await();
+                    MessageApi.SendMessageResult r = Wearable.MessageApi.sendMessage(client, node.getId(), messagePath, data).await();
                     if (r.getStatus().isSuccess() == true) {
                         Log.v(TAG, "Message sent to : " + node.getDisplayName()); }
                     else {
                         Log.v(TAG, "MESSAGE ERROR: failed to send Message");
                     }
+                }
+                } finally {
+                    client.disconnect();
                 }
             } }).start();
     }
