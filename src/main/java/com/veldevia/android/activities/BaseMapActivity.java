@@ -350,6 +350,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         isActivityActive = false ;
 
         unbindService(mRidesServiceConnection);
+        mRidesServiceBound = false;
         if(gcmReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(gcmReceiver);
         if (mRideReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRideReceiver);
@@ -1095,6 +1096,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
         CreateSessionTask asyncTask = new CreateSessionTask() {
             @Override
             protected void onPostExecute(LoaderResponse result) {
+                unmask();
                 if( result != null && result.getThrowable() == null ) {
                     Settings.getInstance().copyFrom((Settings) ((Object[])result.getData())[0]);
                     DivisionManager.getInstance().setSelectedCarDivision(null, true);
@@ -1664,7 +1666,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
             }
         } else if (id == RideService.Command.UnreportedReward.ordinal()) {
             AppProfile.getInstance().setUnreportedNotification(true);
-        } else if( id == RideService.Command.LoyaltyStatusUpgrade.ordinal() && !mRidesService.hasActiveRide()) {
+        } else if( id == RideService.Command.LoyaltyStatusUpgrade.ordinal() && mRidesServiceBound && !mRidesService.hasActiveRide()) {
             openLoyaltyScreen("background");
         }
     }
