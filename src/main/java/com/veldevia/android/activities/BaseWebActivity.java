@@ -102,7 +102,7 @@ public class BaseWebActivity extends BaseActivity {
 
         if (isJwt) {
             Map<String, String> extraHeaders = new HashMap<String, String>();
-            extraHeaders.put("Authorization", "Bearer"+Settings.getInstance().getGWAccessToken());
+            extraHeaders.put("Authorization", "Bearer "+Settings.getInstance().getGWAccessToken());
             webView.loadUrl(url, extraHeaders);
         } else {
             webView.loadUrl(url);
@@ -138,8 +138,8 @@ public class BaseWebActivity extends BaseActivity {
     protected void openMailto(String mailto) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:"));
-        String[] mailtoUrlArray = mailto.split(":\\/\\/");
-        String recipients = (mailtoUrlArray.length > 1) ? mailtoUrlArray[1] : mailto;
+        String[] mailtoUrlArray = mailto.split(":(\\/\\/)?", 2);
+        String recipients = (mailtoUrlArray.length > 1) ? mailtoUrlArray[1].split("\\?")[0] : mailto;
 
         try {
             recipients = URLDecoder.decode(recipients, "UTF-8");
@@ -150,8 +150,8 @@ public class BaseWebActivity extends BaseActivity {
         if (!TextUtils.isEmpty(recipients)) {
             intent.putExtra(Intent.EXTRA_EMAIL, recipients.split(";"));
         }
-        if (mailto.contains("cc=")) {
-            String cc = mailto.split("cc=")[1];
+        if (mailto.contains("?cc=") || mailto.contains("&cc=")) {
+            String cc = mailto.split("[?&]cc=")[1];
             if (!TextUtils.isEmpty(cc)) {
                 cc = cc.split("&")[0];
                 intent.putExtra(Intent.EXTRA_CC, cc.split(";"));
