@@ -116,7 +116,6 @@ public class CreditApprovalActivity extends BaseActivity {
         // After a restore, the AppState ride is pushed into the service; otherwise the service's
         // ride is used.
         if (restoredFromState) {
-            restoredFromState = false;
             ride = AppState.getInstance().getRide();
             rideController.setRide(ride);
         } else {
@@ -132,6 +131,7 @@ public class CreditApprovalActivity extends BaseActivity {
                         "AppProfile - " + RideDebugInfo.describe(AppState.getInstance().getRide()));
             CrashReporter.logException(new NullPointerException("mRide was null before loadPaymentDetails"));
         }
+        restoredFromState = false;
 
         loadPaymentDetails();
     }
@@ -357,8 +357,11 @@ public class CreditApprovalActivity extends BaseActivity {
 
         // With no valid match, the first card becomes the selection. acceptPayment checks expiry
         // again before sending.
-        if (!selectedCardFound && payment.getCreditCards().size() > 0)
+        if (!selectedCardFound && payment.getCreditCards().size() > 0) {
             selectedCardId = payment.getCreditCards().get(0).getCardId();
+            if (!Settings.getInstance().getCreditCardManager().isCardExpired(payment.getCreditCards().get(0)))
+                cardsGroup.getChildAt(0).findViewById(R.id.img_selected).setVisibility(View.VISIBLE);
+        }
 
         View addCard = inflater.inflate(R.layout.creditcard_add_list_item, cardsGroup, false);
 
@@ -661,6 +664,10 @@ public class CreditApprovalActivity extends BaseActivity {
     }
 
     private void acceptPayment() {
+        // Nothing is sent without a current ride.
+        if (ride == null)
+            return;
+
         // An expired card stops the accept with a dialog. The message names the card only when
         // several cards are stored.
         if (Settings.getInstance().getCreditCardManager().isCardExpiredById(selectedCardId)) {
