@@ -65,6 +65,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 	private int maxRetries;
 	private int retryCount;
 	private int retryDelay;
+	private final Handler retryHandler = new Handler();
 
 	private int rating = 0;
 	private String[] ratingLabels;
@@ -102,6 +103,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 
 	@Override
 	protected void onDestroyActivity() {
+		retryHandler.removeCallbacksAndMessages(null);
 		SessionManager.getInstance().unregister(this);
 	}
 
@@ -230,9 +232,8 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 							 // retryCount is not reset on success or after retries run out, so
 							 // bindSummaryView reports the total attempts to RatingStats.
 							 if (retryCount < maxRetries) {
-								 Handler mHandler = new Handler();
 								 // leave the progress dialog open while we wait
-								 mHandler.postDelayed(new Runnable() {
+								 retryHandler.postDelayed(new Runnable() {
 									 @Override
 									 public void run() {
 										 fetchPaymentDetails();
@@ -272,7 +273,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
     private void addSummaryRowStyled(final TableLayout parent, String title, String title2, String value, boolean last, boolean offsetTop, boolean bold) {
         TableRow row = (TableRow)inflater.inflate(R.layout.title_value_tablerow, parent, false);
         TextView item = (TextView)row.findViewById(R.id.title);
-        item.setId((int) Math.random()*10000);
+        item.setId((int) (Math.random()*10000));
         if (!TextUtils.isEmpty(title2)) {
             // title2 goes on a second line and is highlighted.
             item.setText(GeoUtils.buildSpannable(this, title + "\n" + title2, title2, R.color.guid_c4, R.dimen.guid_dim_24, "sans-serif", 0));
@@ -280,7 +281,7 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
             item.setText(title);
         }
         TextView valueItem = (TextView)row.findViewById(R.id.value);
-        valueItem.setId((int) Math.random()*10000);
+        valueItem.setId((int) (Math.random()*10000));
         valueItem.setText(GeoUtils.formatWithSpan(this, value, Settings.getInstance().getCurrency(), R.dimen.guid_dim_14));
         parent.addView(row);
         if (bold) {
@@ -304,10 +305,10 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
     private void addHighlightedRow(final TableLayout parent, final String title, final String value) {
         TableRow row = (TableRow)inflater.inflate(R.layout.title_value_tablerow, parent, false);
         TextView item = (TextView)row.findViewById(R.id.title);
-        item.setId((int) Math.random()*10000);
+        item.setId((int) (Math.random()*10000));
         item.setText(title);
         TextView valueItem = (TextView)row.findViewById(R.id.value);
-        valueItem.setId((int) Math.random()*10000);
+        valueItem.setId((int) (Math.random()*10000));
         valueItem.setText(GeoUtils.formatWithSpan(this, value, Settings.getInstance().getCurrency(), R.dimen.guid_dim_14));
         parent.addView(row);
         item.setTextColor(getResources().getColor(R.color.guid_c9));
@@ -381,7 +382,9 @@ public class RideSummaryActivity extends BaseActivity implements Toolbar.OnMenuI
 					if (item.getBasicField(payment.getTip()) != null || item.getKey().equalsIgnoreCase("free_waiting_time")) {
                         BasicField field = item.getBasicField(payment.getTip().floatValue());
                         // The subtotal is bold and followed by a spacer instead of a divider.
-                        if ("sub_total".equalsIgnoreCase(item.getKey())) {
+                        if (field == null) {
+                            // Nothing resolves for this amount, so no row is drawn.
+                        } else if ("sub_total".equalsIgnoreCase(item.getKey())) {
                             addSummaryRowStyled(stl, field.getTitle(),  field.getSubtitle(),field.getValue(), false, true, true);
                         } else {
                             boolean isTips = "tips".equalsIgnoreCase(item.getKey());
