@@ -697,6 +697,7 @@ public class SplitFareActivity extends BaseActivity implements LeadScreen, IInvi
             switch (loader.getId()) {
                 case SWITCH_TO_CREDIT_CARD_LOADER_ID:
                     //Failed to switch to credit card
+                    awaitingResult = false;
                     hideProgress();
                     // After a failed switch, the selected card and cached cards are cleared.
                     AppState.getInstance().setSelectedCardId((String) null);
@@ -723,6 +724,7 @@ public class SplitFareActivity extends BaseActivity implements LeadScreen, IInvi
                     }
                     break;
                 case SPLIT_FARE_ACCEPT_INVITE_LOADER_ID:
+                case SPLIT_FARE_ORDER_STATUS_LOADER_ID:
                 case SPLIT_FARE_REJECT_INVITE_LOADER_ID:
                     hideProgress();
                     //same handling for accept and reject
@@ -743,7 +745,8 @@ public class SplitFareActivity extends BaseActivity implements LeadScreen, IInvi
 
                     break;
                 case SPLIT_FARE_CANCEL_LOADER_ID:
-                    //failed to remove the participant on inviter flow
+                case SPLIT_FARE_CHECKOUT_LOADER_ID:
+                    //failed to remove the participant on inviter flow, or to check out
                     hideProgress();
                     DialogFactory.showDialog(getSupportFragmentManager(), new Handler(),
                             getString(R.string.general_pop_up_dialog_title_notice),
