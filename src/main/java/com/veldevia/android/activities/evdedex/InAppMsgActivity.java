@@ -156,7 +156,7 @@ public class InAppMsgActivity extends BaseActivity implements LoaderManager.Load
         } else if (loader.getId() == 1117) {
             // On reconnect, only a new login is made with the fresh token. The existing fragment
             // is kept.
-            if (loaderResult != null && loaderResult.getError() == null) {
+            if (loaderResult != null && loaderResult.getError() == null && loaderResult.getData() != null) {
                 LPTokenResponse lpTokenResponse =
                         (LPTokenResponse) loaderResult.getData();
                 AppState.getInstance().setAuthCode(lpTokenResponse.getToken());
@@ -310,11 +310,11 @@ public class InAppMsgActivity extends BaseActivity implements LoaderManager.Load
             if (!TextUtils.isEmpty(authCode)) {
 
 
-                chatFragment = ConversationFragment.newInstance(getResources().getString(R.string.live_person_brand_id),
-                        new LPAuthenticationParams().setAuthKey(authCode), new ConversationViewParams(false), true);
-                ConversationViewParams conversationViewParams = new ConversationViewParams();
+                ConversationViewParams conversationViewParams = new ConversationViewParams(false);
                 conversationViewParams.setStateToDisplay(LPConversationsHistoryStateToDisplay.ALL);
                 conversationViewParams.setMaxDays(-1);
+                chatFragment = ConversationFragment.newInstance(getResources().getString(R.string.live_person_brand_id),
+                        new LPAuthenticationParams().setAuthKey(authCode), conversationViewParams, true);
 
                 // The PendingIntent, the notifications and the fragment transaction are set up
                 // only while the activity is neither finishing nor destroyed. A transaction on a
@@ -325,7 +325,7 @@ public class InAppMsgActivity extends BaseActivity implements LoaderManager.Load
                     // FLAG_ACTIVITY_NEW_TASK.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                            intent, 0);
+                            intent, PendingIntent.FLAG_IMMUTABLE);
                     EvdeDexSdk.setImageServicePendingIntent(pendingIntent);
 
                     Notification.Builder uploadNotificationBuilder = new
