@@ -308,7 +308,7 @@ public class EmailRegistrationActivity extends BaseMapActivity
 	private void validate()
 	{
 		ClientEvents.getInstance().eventRegistrationEmailScreenSendClicked(!TextUtils.isEmpty(txtName.getText()),
-				!TextUtils.isEmpty(txtEmail.getText()), mCheckablePromoEmails.isEnabled(), txtEmail.getText().toString());
+				!TextUtils.isEmpty(txtEmail.getText()), mCheckablePromoEmails.isChecked(), txtEmail.getText().toString());
 
 		// The email is checked before the name, and both failures show the same message. The last
 		// argument (true or false) tells analytics which check failed.
@@ -333,7 +333,7 @@ public class EmailRegistrationActivity extends BaseMapActivity
 	private void onSkipClicked()
 	{
 		ClientEvents.getInstance().eventRegistrationEmailScreenSkipClicked(!TextUtils.isEmpty(txtName.getText()),
-				!TextUtils.isEmpty(txtEmail.getText()), mCheckablePromoEmails.isEnabled());
+				!TextUtils.isEmpty(txtEmail.getText()), mCheckablePromoEmails.isChecked());
 
 		// track the registration complete
 		reportCompleteEvent(true);
