@@ -461,6 +461,7 @@ public class LoadingActivity extends BaseActivity {
                     public void b(AlertDialogFragment dialogFragment) {
                         if (errorDialog != null) {
                             errorDialog.dismissAllowingStateLoss();
+                            errorDialog = null;
                         } else {
                             NetworkUtils.dismissDialogs(getSupportFragmentManager());
                         }
