@@ -136,6 +136,8 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
             selectedCountryInfo = (CountryInfo) savedInstanceState.getSerializable("selectedCountryInfo");
             confirmationCodeLength = savedInstanceState.getInt("confirmationCodeLength");
             changePhoneNumberMode = savedInstanceState.getBoolean("changePhoneNumberMode");
+            isResendCodeEnabled = savedInstanceState.getBoolean("isResendCodeEnabled");
+            useLocalFormatting = savedInstanceState.getBoolean("useLocalFormatting");
         }
 
         // This runs on both fresh and restored starts, so the applied country always matches
@@ -212,7 +214,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
             ClientEvents.getInstance().eventRegistrationScreenInvalidPhone(userPhoneNumber);
             DisplayUtils.fragmentDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice), getString(R.string.Registration_EmptyPhoneNumber), getString(R.string.general_pop_up_dialog_btn_ok), null);
         } else if (selectedCountryInfo.getLength() > 0
-                && (!userPhoneNumber.matches("^([0-9]{11,12})$") || userPhoneNumber.length() != selectedCountryInfo.getLength())) {
+                && (!userPhoneNumber.matches("^([0-9]+)$") || userPhoneNumber.length() != selectedCountryInfo.getLength())) {
             // Invalid
             ClientEvents.getInstance().eventRegistrationScreenInvalidPhone(userPhoneNumber);
             DisplayUtils.fragmentDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice), getString(R.string.Registration_InvalidPhoneNumber), getString(R.string.general_pop_up_dialog_btn_ok), null);
@@ -713,6 +715,8 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
         outState.putSerializable("selectedCountryInfo", selectedCountryInfo);
         outState.putString("userPhoneNumber", userPhoneNumber);
         outState.putBoolean("changePhoneNumberMode", changePhoneNumberMode);
+        outState.putBoolean("isResendCodeEnabled", isResendCodeEnabled);
+        outState.putBoolean("useLocalFormatting", useLocalFormatting);
         super.onSaveInstanceState(outState);
     }
 }
