@@ -121,6 +121,8 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
 
     @Override
     protected void onDestroyActivity() {
+        // An empty marker map makes any running pulse animator cancel itself on its next frame.
+        markersByKey.clear();
         mapView.onDestroy();
     }
 
@@ -352,10 +354,10 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
 
             map.setIndoorEnabled(false);
 
-            // Without location permission this throws SecurityException, which is swallowed. The
-            // marker click listener below is then never registered.
-            map.setMyLocationEnabled(true);
             map.setOnMarkerClickListener(this);
+            // Without location permission this throws SecurityException, which is swallowed. The
+            // marker click listener above is registered first, so it is still in place.
+            map.setMyLocationEnabled(true);
         }
         catch (SecurityException e) { }
     }
