@@ -55,6 +55,7 @@ class RideDrawer : FrameLayout,
     private var behavior: RideDrawerBehavior<View>? = null
     private var arrowAnimating = false
     private lateinit var bottomSheetCallback: BottomSheetBehavior.BottomSheetCallback
+    private var viewsSetUp = false
 
     // The layout's views, under the names the kotlinx synthetics of another version gave them
     // (the layout is inflated into this view by each constructor).
@@ -79,7 +80,7 @@ class RideDrawer : FrameLayout,
         // and any other context throws ClassCastException.
         viewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
         animation_view.setAnimation(R.raw.bar)
-        val lifecycleOwner = ProcessLifecycleOwner.get()
+        val lifecycleOwner = context as LifecycleOwner
         // Removed again in timerOnDestroy.
         lifecycleOwner.lifecycle.addObserver(this)
         bottomSheetCallback = BottomSheetCallback()
@@ -90,7 +91,7 @@ class RideDrawer : FrameLayout,
         LayoutInflater.from(context).inflate(R.layout.ride_drawer_bottom_sheet, this)
         viewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
         animation_view.setAnimation(R.raw.bar)
-        val lifecycleOwner = ProcessLifecycleOwner.get()
+        val lifecycleOwner = context as LifecycleOwner
         lifecycleOwner.lifecycle.addObserver(this)
 
         bottomSheetCallback = BottomSheetCallback()
@@ -102,7 +103,7 @@ class RideDrawer : FrameLayout,
         LayoutInflater.from(context).inflate(R.layout.ride_drawer_bottom_sheet, this)
         viewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
         animation_view.setAnimation(R.raw.bar)
-        val lifecycleOwner = ProcessLifecycleOwner.get()
+        val lifecycleOwner = context as LifecycleOwner
         lifecycleOwner.lifecycle.addObserver(this)
 
         bottomSheetCallback = BottomSheetCallback()
@@ -114,9 +115,12 @@ class RideDrawer : FrameLayout,
         super.onAttachedToWindow()
         // Creates the adapter that loadDrawerViews later fills, so it must come before the
         // drawerContent observer is added.
-        setupRecyclerView()
-        setupBottomSheet()
-        observeViewModel()
+        if (!viewsSetUp) {
+            viewsSetUp = true
+            setupRecyclerView()
+            setupBottomSheet()
+            observeViewModel()
+        }
 
     }
 
@@ -152,7 +156,7 @@ class RideDrawer : FrameLayout,
         Logger.log("ON_DESTROY ")
         // Observers are bound to the activity as LifecycleOwner, so removal uses the same owner.
         viewModel.rideState.removeObservers(context as LifecycleOwner)
-        val lifecycleOwner = ProcessLifecycleOwner.get()
+        val lifecycleOwner = context as LifecycleOwner
         lifecycleOwner.lifecycle.removeObserver(this)
 
     }
