@@ -20,7 +20,7 @@ import android.widget.TextView
 import com.veldevia.android.R
 import com.veldevia.android.legacy.activities.orderflow.drawer.RideDrawerViewModel
 import com.veldevia.android.enums.Enums
-import kotlin.math.ceil
+import kotlin.math.roundToInt
 import unnamed.EtaInfo
 import unnamed.Logger
 import unnamed.ViewModelLocator
@@ -36,6 +36,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
     var animation: ValueAnimator? = null
     var countDownTimer: CountDownTimer? = null
     var radarFinished = false
+    private var orderStoppedObserver: Observer<Boolean?>? = null
     
     init {
         LayoutInflater.from(context).inflate(R.layout.looking_for_taxi_drawer_view, this)
@@ -77,6 +78,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         viewModel.shouldShowTaxiSearch.observe(context as LifecycleOwner, taxiSearchObserver)
         val orderStoppedObserver = Observer<Boolean?> {stopProgressAnimation(it) }
         drawerViewModel.orderStopped.observe(context as LifecycleOwner, orderStoppedObserver)
+        this.orderStoppedObserver = orderStoppedObserver
         val progressAnimationObserver = Observer<Pair<Int, Long>> { it?.let { sig -> startProgressAnimation(sig.first, sig.second) } }
         viewModel.radarSettingsData.observe(context as LifecycleOwner, progressAnimationObserver)
     }
@@ -87,6 +89,9 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         viewModel.etaData.removeObservers(context as LifecycleOwner)
         viewModel.isRideAttachedData.removeObservers(context as LifecycleOwner)
         viewModel.radarSettingsData.removeObservers(context as LifecycleOwner)
+        viewModel.shouldShowTaxiSearch.removeObservers(context as LifecycleOwner)
+        orderStoppedObserver?.let { drawerViewModel.orderStopped.removeObserver(it) }
+        orderStoppedObserver = null
     }
 
     private fun startProgressAnimation(progress: Int, slaTimeInMilSec: Long) {
@@ -102,10 +107,10 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         if (animation != null) {
             animation?.let {
                 if (it.isRunning) {
-                    it.end()
-                    animation?.setupStartValues()
                     animation?.removeAllUpdateListeners()
                     animation?.removeAllListeners()
+                    it.end()
+                    animation?.setupStartValues()
                     animation = null
                 }
             }
@@ -175,7 +180,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
     fun timerOnDestroy() {
         Logger.log("onDestroy")
         unbindViewModel()
-        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        (context as LifecycleOwner).lifecycle.removeObserver(this)
     }
 
     private fun setRadarInfo(timeSeen: String, shouldRestrictToOneLine: Boolean) {
@@ -206,14 +211,15 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
 
     private fun startSubtitlesCycle(cycleDuration: Long, numCycles: Int) {
         Logger.log("Start SubtitlesCycle, number of cycles: " + numCycles + " , cycle duration: " + cycleDuration)
+        countDownTimer?.cancel()
         // Example: 3 cycles of 4000 ms give 12000 ms, with a tick about every 4000 ms.
         val totalTime = numCycles.toLong() * cycleDuration
         countDownTimer = object : CountDownTimer(totalTime, cycleDuration) {
             override fun onTick(millisUntilFinished: Long) {
                 val timeDone = totalTime - millisUntilFinished //ms
-                // Partial cycles round up. A tick at 4000 ms done gives 4000/12000*3 = 1, and the
+                // Progress rounds to the nearest cycle. A tick at 4000 ms done gives 4000/12000*3 = 1, and the
                 // first tick near 0 ms gives 0.
-                val cyclesDone = ceil(timeDone / totalTime.toDouble() * numCycles).toInt()
+                val cyclesDone = (timeDone / totalTime.toDouble() * numCycles).roundToInt()
                 viewModel.setProgress(cyclesDone)
 
             }
