@@ -456,11 +456,14 @@ public class PastRideActivity extends BaseMapActivity implements RatingBar.OnRat
 		    	
 		// Each change drops the pending timer, so only the last change within 2000 ms sends a
 		// request.
-		if (request_timer != null)
+		Timer pendingTimer = request_timer;
+		TimerTask pendingTask = request_task;
+		if (pendingTimer != null)
 		{
-			request_task.cancel();
+			if (pendingTask != null)
+				pendingTask.cancel();
 			request_task = null;
-			request_timer.cancel();
+			pendingTimer.cancel();
 			request_timer = null;
 		}
 			
