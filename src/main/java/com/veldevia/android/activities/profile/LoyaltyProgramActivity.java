@@ -66,9 +66,16 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
     private ImageView mBadgeImageView;
     //Contains information about what screen is opens this activity
     private String screenOrigin;
+    private final List<Animator> mCloudAnimators = new ArrayList<>();
+    private boolean mCloudsStopped;
 
     @Override
     protected void onBaseDestroy() {
+        mCloudsStopped = true;
+        for (Animator animator : mCloudAnimators) {
+            animator.cancel();
+        }
+        mCloudAnimators.clear();
         // The open event is sent only when the rewards view was found, along with whether it was
         // scrolled.
         if (null != mRewardsStoryView) {
@@ -414,6 +421,9 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
     }
 
     private void onShareFbClicked(final LoyaltyStatus status) {
+        if (status == null) {
+            return;
+        }
 
         FacebookHelper.getInstance().sendShareEvent(Settings.getInstance().getUser().hasCompany(), status.getName());
 
@@ -451,6 +461,9 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
     }
 
     private synchronized void makeRepeatCloudAnimation(final View view, final float from, final float to, final long duration) {
+        if (mCloudsStopped) {
+            return;
+        }
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(view, "translationX", from, to);
         anim.setDuration(duration);
@@ -466,6 +479,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
                 super.onAnimationRepeat(animation);
             }
         });
+        mCloudAnimators.add(anim);
         anim.start();
     }
 
@@ -554,6 +568,7 @@ public class LoyaltyProgramActivity extends BaseMapActivity implements View.OnCl
         AnimatorSet set = new AnimatorSet();
         // The 2 s fade-in runs alongside the first drift pass.
         set.playTogether(anim, fadeAnim);
+        mCloudAnimators.add(set);
         set.start();
     }
 
