@@ -317,10 +317,13 @@ public class OutstandingBalanceActivity extends BaseActivity implements Outstand
 			}
 		} else if (loader.getId() == 3) {
 
-			// Progress is hidden in every case, but the screen finishes only on success.
+			// Progress is hidden in every case, and the screen finishes whether or not the card
+			// update succeeds, since the payment itself has already gone through.
 			hideProgress();
 
 			if (result != null && result.getError() == null) {
+				finishWithResult();
+			} else if (result != null && !result.isCancelled()) {
 				finishWithResult();
 			}
 		}
