@@ -53,8 +53,10 @@ public class PayWithGettPresenter extends BasePresenter<HailContract.View> imple
 
             AnalyticsTracker.getInstance().flush();
 
-            // A street-hail origin takes priority over the network check.
-            if (intent.getIntExtra("ORIGIN_STREET_HAIL_TYPE", 0) == 1) {
+            // A street-hail origin with a valid pending hail takes priority over the network check.
+            RemoteStreetHailInviteNotification pendingHail = Settings.getInstance().getPendingStreetHail();
+            if (intent.getIntExtra("ORIGIN_STREET_HAIL_TYPE", 0) == 1 && pendingHail != null
+                    && pendingHail.getDriver() != null && !TextUtils.isEmpty(pendingHail.getHailId())) {
                 // Set directly rather than through applyMode, so prevUiMode stays
                 // DRIVER_SELECTOR_MODE and going back leads to the selector.
                 uiMode = UiMode.DRIVER_CONNECTION_MODE;
