@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Edits email, name and picture and opens the phone-change flow. The profile update is saved
@@ -330,6 +331,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 
 					ImageView profile_picture = (ImageView) findViewById(R.id.profile_picture);
 					if (newPicture != null) {
+						Picasso.get().invalidate(photoUri);
 						Picasso.get().load(photoUri)
 								.placeholder(R.drawable.contact_default)
 								.transform(circleTransform).into(profile_picture);
@@ -395,7 +397,16 @@ public class ProfileEditActivity extends BaseMapActivity {
 
 	    	ExifInterface exif = null;
 	    	try {
-	    	    exif = new ExifInterface(photoUri.toString());
+	    	    if (Build.VERSION.SDK_INT >= 24) {
+	    	        InputStream exifStream = getContentResolver().openInputStream(photoUri);
+	    	        try {
+	    	            exif = new ExifInterface(exifStream);
+	    	        } finally {
+	    	            exifStream.close();
+	    	        }
+	    	    } else {
+	    	        exif = new ExifInterface(photoUri.toString());
+	    	    }
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
 	    	}
@@ -436,6 +447,7 @@ public class ProfileEditActivity extends BaseMapActivity {
         	}
        	
         	Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opts);
+        	imageFile.close();
 
         	if (rotation > 0){
         		Matrix matrix = new Matrix();
