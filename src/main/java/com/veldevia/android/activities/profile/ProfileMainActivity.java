@@ -263,8 +263,11 @@ public class ProfileMainActivity extends BaseMapActivity {
         // requested again from loader 0.
         if ( commandId == RideService.Command.CouponAddedSuccessfully.ordinal() ) {
             if ( data != null && data.containsKey("balance") ) {
-                ((TextView)findViewById(R.id.txt_balance_value)).setText(
-                        StringUtils.buildPriceWithCurrency( data.getDouble("balance"), Settings.getInstance().getCurrency() )
+                if ( LocalizationManager.isCurrencyBonus( Settings.getInstance().getCouponCurrency() ) )
+                    ((TextView)findViewById(R.id.txt_balance_value)).setText(String.valueOf(data.getDouble("balance")));
+                else
+                    ((TextView)findViewById(R.id.txt_balance_value)).setText(
+                        StringUtils.buildPriceWithCurrency( data.getDouble("balance"), Settings.getInstance().getCouponCurrency() )
                 );
             }
             else
