@@ -201,6 +201,10 @@ public class PromoCodeCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             }
         };
+        if (holder.watcher != null) {
+            holder.txt_post.removeTextChangedListener(holder.watcher);
+        }
+        holder.watcher = watcher;
         holder.txt_post.addTextChangedListener(watcher);
         holder.txt_post.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -327,6 +331,7 @@ public class PromoCodeCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     protected static class TextHeaderViewHolder extends RecyclerView.ViewHolder
     {
         public EditText txt_post;
+        public TextWatcher watcher;
         public TextHeaderViewHolder(View itemView)
         {
             super(itemView);
