@@ -115,6 +115,11 @@ public class StreetHailActivity extends BaseMapActivity implements IDriverConnec
             mHailID = savedInstanceState.getString( "hail_id" );
 
              changeUiMode( currentUiMode, mDriver, mHailID );
+            if ( currentUiMode == UiMode.INVITE_DRIVER_MODE ) {
+                onChangeTitleName( getString( R.string.street_hail_title ) );
+            } else if ( currentUiMode == UiMode.DRIVER_CONNECTION_MODE ) {
+                onChangeTitleName( getString( R.string.PayWithGett_menu_title ) );
+            }
         } else {
             MixPanelNew.Instance().eventStreetHailOpen();
             // 0 is the default when the extra is absent, which is the normal, non-push path.
@@ -143,6 +148,12 @@ public class StreetHailActivity extends BaseMapActivity implements IDriverConnec
         RemoteStreetHailInviteNotification streetHailNotification = Settings.getInstance( ).getPendingStreetHail( );
         if ( streetHailNotification != null && streetHailNotification.getDriver( ) != null && !TextUtils.isEmpty( streetHailNotification.getHailId( ) ) ) {
             showDriverConnectingFragment( streetHailNotification.getDriver( ), streetHailNotification.getHailId( ) );
+        } else if ( DeviceUtils.getDeviceLastKnownLocation(this) != null ) {
+            currentUiMode = UiMode.DRIVER_SELECTOR_MODE;
+            showDriverSelectorFragment( );
+        } else {
+            currentUiMode = UiMode.INVITE_DRIVER_MODE;
+            showDriverIdFragment( false );
         }
         Settings.getInstance( ).setPendingStreetHail( null );
     }
