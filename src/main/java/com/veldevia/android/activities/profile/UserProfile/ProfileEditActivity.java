@@ -488,6 +488,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
         }
 
         Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bmOptions);
+        parcelFileDescriptor.close();
         if (exifRotation > 0) {
             Matrix matrix = new Matrix();
             // The bitmap is rotated about its centre. createBitmap with filtering then builds the
