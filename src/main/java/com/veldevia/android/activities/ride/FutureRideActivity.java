@@ -325,7 +325,7 @@ public class FutureRideActivity extends BaseActivity {
     private void computeTimeUntilRide() {
 
         // check how many minutes left of ride
-        int minutes = (int) (ride.getScheduleAtDate().getTime() - DateUtils.getCalendar().getTimeInMillis()) / 1000 / 60;
+        int minutes = (int) ((ride.getScheduleAtDate().getTime() - DateUtils.getCalendar().getTimeInMillis()) / 1000 / 60);
         float time, floor;
         int phase;
 
