@@ -105,12 +105,13 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The stars are locked once any rating above zero is stored. ratingLabels is
+                    // The stars are locked for split-fare rides or once any rating above zero is
+                    // stored. ratingLabels is
                     // indexed by the rounded rating, so that value must be a valid index into
                     // rating_list.
                     ratingView.setRating(ride.getRoundedRating());
                     ((TextView) findViewById(R.id.driver_raitingText)).setText(ratingLabels[ride.getRoundedRating()]);
-                    ratingView.setAsUnTouchable(ratingView.getRating() > 0 ? true : false);
+                    ratingView.setAsUnTouchable(!ride.isSplitFareParticipantsEmpty() || ratingView.getRating() > 0);
                 }
 
             }, 100);
