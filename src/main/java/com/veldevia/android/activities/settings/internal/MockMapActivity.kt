@@ -93,6 +93,8 @@ class MockMapActivity : BaseActivity(), TouchableMapView.DragListener {
      */
     private fun showMockLocationNotice() {
         MockLocationPrefs.setMockLocationEnabled(false)
+        (findViewById<View>(R.id.switch_mode) as Switch).isChecked = false
+        toolbar!!.subtitle = "Mock Location is disable"
         DialogFactory
                 .showDialog(
                         supportFragmentManager,
