@@ -22,7 +22,9 @@ public class CancelOrderFeeResponseParser extends ApiBaseJSONParser {
             JSONObject message = obj.getJSONObject("message");
             cancelOrderResponse.setTitle(getString(message, "title"));
             List<String> messageBuilder = new ArrayList<String>();
-            messageBuilder.add(getString(message, "paragraph_1"));
+            if (getString(message, "paragraph_1") != null) {
+                messageBuilder.add(getString(message, "paragraph_1"));
+            }
             // paragraph_2 is added only when non-empty. Paragraphs are joined with HTML line
             // breaks, so "A" and "B" give "A<br><br>B".
             if (!TextUtils.isEmpty(getString(message, "paragraph_2"))) {
