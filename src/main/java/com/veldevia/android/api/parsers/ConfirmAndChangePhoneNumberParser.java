@@ -24,7 +24,8 @@ public class ConfirmAndChangePhoneNumberParser implements IJsonParser {
         // customer_care_phone. The returned type therefore varies.
         Object custeNumber = jsonObject != null && jsonObject.has("outstanding_balance") ?
                 new OutstandingBalanceParser().parse(jsonObject) : jsonObject != null
-                && jsonObject.has("custe") ? jsonObject.getString("custe") : jsonObject.getString("customer_care_phone");
+                && jsonObject.has("custe") ? jsonObject.getString("custe") : jsonObject != null
+                ? jsonObject.getString("customer_care_phone") : null;
         return custeNumber;
 
     }
