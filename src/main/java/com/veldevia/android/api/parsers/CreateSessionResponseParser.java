@@ -101,7 +101,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 		
 		
 		Company company = new Company();
-		JSONObject userCompany = userProfile.getJSONObject("company");
+		JSONObject userCompany = userProfile.optJSONObject("company");
 
 		if (userCompany != null) {
 			company.setId(getInt(userCompany, "id"));
