@@ -7,6 +7,8 @@ import com.veldevia.android.utils.TimeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Item parser for permanent credit card.
  */
@@ -19,7 +21,7 @@ public class CreditCardItemParser extends ApiBaseJSONParser {
         card.setCardId(getString(obj, "i"));
         card.setCardNumber(getString(obj, "n"));
         // The card type is stored lowercased, so its case never depends on the response.
-        card.setCardType(getString(obj, "k").toLowerCase());
+        card.setCardType(getString(obj, "k").toLowerCase(Locale.ROOT));
         card.setCorporate(getBoolean(obj, "c"));
         // The expiry arrives as a timestamp under "e" and is converted through TimeUtils.
         card.setExpirationDate(TimeUtils.fromTimestamp(getLong(obj, "e")));
