@@ -233,7 +233,7 @@ public class GeocodeParser extends ApiBaseJSONParser
                 }
             } else if (component_type.equalsIgnoreCase("administrative_area_level_3"))
             {
-                if (mSearchConfiguration.hasTypeShort("state")) {
+                if (mSearchConfiguration.hasTypeShort("neighborhood")) {
                     geocode.setNeighborhood(component.getString("short_name"));
                 } else {
                     geocode.setNeighborhood(component.getString("long_name"));
