@@ -209,7 +209,7 @@ public class GeocodeReferenceParser extends ApiBaseJSONParser {
 						g.setState(json_int.getString("long_name"));
 					}
 				} else if (TypeDetailed.equalsIgnoreCase("administrative_area_level_3")) {//neighborhood
-					boolean bHashMapTypeShort = mSearchConfiguration.hasTypeShort("state");
+					boolean bHashMapTypeShort = mSearchConfiguration.hasTypeShort("neighborhood");
 					if (bHashMapTypeShort) {
 						g.setNeighborhood(json_int.getString("short_name"));
 					} else {
