@@ -7,6 +7,8 @@ import com.veldevia.android.utils.TimeUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class NewCreditCardItemParser extends ApiBaseJSONParser {
 
     @Override
@@ -17,7 +19,7 @@ public class NewCreditCardItemParser extends ApiBaseJSONParser {
         card.setCardNumber(getString(obj, "card_number"));
         // Card type is stored lowercased, e.g. "VISA" becomes "visa"; a null card_type would throw
         // here.
-        card.setCardType(getString(obj, "card_type").toLowerCase());
+        card.setCardType(getString(obj, "card_type").toLowerCase(Locale.ROOT));
         card.setCorporate(getBoolean(obj, "corporate"));
         // expiration_date is a timestamp converted by TimeUtils.
         card.setExpirationDate(TimeUtils.fromTimestamp(getLong(obj, "expiration_date")));
