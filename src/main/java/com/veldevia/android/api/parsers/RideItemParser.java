@@ -91,7 +91,7 @@ public class RideItemParser extends ApiBaseJSONParser {
 		}
 
 		//Parse reserve driver if we don't have a regular driver & field exists..
-		if(obj.has("reserved_driver") && ride.getDriver() == null) {
+		if(obj.has("reserved_driver") && !obj.isNull("reserved_driver") && ride.getDriver() == null) {
 			ride.setDriver(parseDriver(obj.getJSONObject("reserved_driver")));
 		}
 
