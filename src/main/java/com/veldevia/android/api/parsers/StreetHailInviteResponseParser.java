@@ -15,7 +15,7 @@ public class StreetHailInviteResponseParser extends ApiBaseJSONParser {
         InviteDriverResponse response = new InviteDriverResponse();
 
         // Without "driver" the response has no driver set, but the hail id below is still read.
-        if (json.has("driver")) {
+        if (json.has("driver") && !json.isNull("driver")) {
 
             JSONObject jsonDriver = json.getJSONObject("driver");
             // Same mapping as the other street hail parsers; change them together.
