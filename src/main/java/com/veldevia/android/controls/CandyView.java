@@ -134,4 +134,18 @@ public class CandyView extends FrameLayout {
             animator.cancel();
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mMode == 1 && rotateCandyAnimator == null) {
+            createCandyAnimation(mCandyImage, false);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        clearCandyAnimation();
+        super.onDetachedFromWindow();
+    }
 }
