@@ -77,6 +77,11 @@ public class DelayAutoCompleteTextViewWithClear extends DelayAutoCompleteTextVie
     }
 
     @Override
+    public void setOnTouchListener(OnTouchListener l) {
+        touchListener = l;
+    }
+
+    @Override
     public void setAutoCompleteDelay(int delay){
         mAutoCompleteDelay = delay;
     }
