@@ -8,6 +8,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -48,6 +49,8 @@ public class DriverCancelWarningPanel extends LinearLayout implements CountDownV
     private RealTextView mMessageView1;
     private RealTextView mMessageView2;
     private AppCompatImageView mArrowView;
+    private ColorStateList mMessage1Colors;
+    private ColorStateList mMessage2Colors;
     private boolean isTimerFinished;
     private boolean isClosedClicked;
     private int mCurrentTime;
@@ -90,6 +93,8 @@ public class DriverCancelWarningPanel extends LinearLayout implements CountDownV
 
         mMessageView1 = panelView.findViewById(R.id.lbl_warning_title1);
         mMessageView2 = panelView.findViewById(R.id.lbl_warning_title2);
+        mMessage1Colors = mMessageView1.getTextColors();
+        mMessage2Colors = mMessageView2.getTextColors();
         final OnClickListener closeClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,6 +220,8 @@ public class DriverCancelWarningPanel extends LinearLayout implements CountDownV
         }
 
         mMessageView1.setTypeface(null, Typeface.NORMAL);
+        mMessageView1.setTextColor(mMessage1Colors);
+        mMessageView2.setTextColor(mMessage2Colors);
         String warningMsg1 = Settings.getInstance().getServerTranslations().getScrubDriverPingedMessage();
         if (warningMsg1 != null && warningMsg1.contains("[MINUTES]")) {
             // The resting text always shows 1 in place of [MINUTES].
@@ -237,14 +244,16 @@ public class DriverCancelWarningPanel extends LinearLayout implements CountDownV
         AppCompatImageView btnClose = findViewById(R.id.btn_close);
         btnClose.clearColorFilter();
         btnClose.setEnabled(true);
+        findViewById(R.id.panel_group).setEnabled(true);
     }
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        // Only the finished flag is read back here. The late look is applied without animation.
+        // The finished and closed flags are read back here. The late look is applied without animation.
         final SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         isTimerFinished = ss.mIsFinished;
+        isClosedClicked = ss.mIsClosed;
         if (isTimerFinished) {
             applyTimerFinished(false);
         }
