@@ -11,6 +11,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -110,6 +111,14 @@ public class RadarView extends FrameLayout
         return img;
     }
 
+    private void resizeRing(ImageView ring, int size) {
+        ring.setImageDrawable(createCircleDrawable(size, 0xFF1193FF, null));
+        ViewGroup.LayoutParams params = ring.getLayoutParams();
+        params.width = size;
+        params.height = size;
+        ring.setLayoutParams(params);
+    }
+
     /**
      * Prepares the animator with a new size (center is assumed).
 
@@ -130,6 +139,11 @@ public class RadarView extends FrameLayout
             addView(ringMedium);
             addView(ringSmall);
             addView(ringTiny);
+        } else {
+            resizeRing(ringLarge, scaleSize(size, 0.88f));
+            resizeRing(ringMedium, scaleSize(size, 0.59f));
+            resizeRing(ringSmall, scaleSize(size, 0.33f));
+            resizeRing(ringTiny, scaleSize(size, 0.11f));
         }
 
         if (spinning) {
@@ -157,7 +171,7 @@ public class RadarView extends FrameLayout
             pulseAnimator = new AnimatorSet();
             pulseAnimator.playTogether(
                     createAlphaAnimator(ringLarge,0.2f,0.1f),
-                    createAlphaAnimator(ringMedium,0.27f,0.1f),
+                    createAlphaAnimator(ringMedium,0.27f,0.2f),
                     createAlphaAnimator(ringSmall,0.32f,0.27f),
                     createAlphaAnimator(ringTiny,0,0.32f),
                     createScaleAnimator(ringMedium,1,1.4915254f),
