@@ -145,6 +145,7 @@ public class RatingView extends LinearLayout {
             // sub layout
             ConstraintLayout switchLayout = new ConstraintLayout(context);
             switchLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            imageView.setId(View.generateViewId());
             switchLayout.addView(imageView);
             switchLayout.addView(textView);
 
@@ -234,7 +235,7 @@ public class RatingView extends LinearLayout {
         }
         if (untouchable)
             disableClicks();
-        else
+        else if (!asIndicator)
             enableClicks();
     }
 
@@ -281,10 +282,11 @@ public class RatingView extends LinearLayout {
         int wordTextColor = Color.parseColor(noScore ? "#888888" : "#ffffff");
         starViewHolder.getTextView().setTextColor(wordTextColor);
 
-        // Only a disabled star is changed here; an enabled one keeps whatever alpha it already
-        // has.
+        // A disabled star is drawn at half alpha and an enabled one at full alpha.
         if (!enabled) {
             starViewHolder.getImageView().setAlpha(0.5f);
+        } else {
+            starViewHolder.getImageView().setAlpha(1f);
         }
     }
 
@@ -357,16 +359,16 @@ public class RatingView extends LinearLayout {
                 scheduleStarImage(imageView, getStarImageRes(false), lastItem, i);
                 i++;
             }
-        } else if (newRating < rating) { // From higher to lower
+        } else if (newRating < Math.min(rating, starHolders.size())) { // From higher to lower
             int i = startIndex;
             this.animating = true;
             // With animUpFirst the range starts one star lower and that star is redrawn filled.
             // Going from 4 to 2 replays index 1 filled and empties indexes 2 and 3.
-            if (animUpFirst) newRating--;
+            if (animUpFirst && newRating > 0) newRating--; else animUpFirst = false;
 
-            for (int index = newRating; index < rating; index++) {
+            for (int index = newRating; index < Math.min(rating, starHolders.size()); index++) {
                 ImageView imageView = starHolders.get(index).getImageView();
-                boolean lastItem = index == rating - 1;
+                boolean lastItem = index == Math.min(rating, starHolders.size()) - 1;
                 if (animUpFirst && index == newRating) {
                     scheduleStarImage(imageView, getStarImageRes(false), lastItem, i);
                 } else {
