@@ -65,6 +65,16 @@ public class SearchEditText extends EditText implements TextWatcher, View.OnFocu
         clearListener = listener;
     }
 
+    @Override
+    public void setOnTouchListener(OnTouchListener l) {
+        userTouchListener = l;
+    }
+
+    @Override
+    public void setOnFocusChangeListener(OnFocusChangeListener l) {
+        userFocusListener = l;
+    }
+
     private void init() {
         // Indexes into getCompoundDrawables are 0 for left and 2 for right, so RTL puts the clear
         // icon on the left.
@@ -104,10 +114,12 @@ public class SearchEditText extends EditText implements TextWatcher, View.OnFocu
         boolean consumeEvent = false;
         final Drawable clearDrawable = getCompoundDrawables()[clearIconIndex];
         // A non-null drawable at this slot means the clear icon is showing. The tap counts on
-        // ACTION_UP within the icon's intrinsic width of the right padding edge. Width 400,
-        // padding 16 and icon 40 give x > 344.
+        // ACTION_UP within the icon's intrinsic width of the padding edge on the icon's side. In
+        // LTR, width 400, padding 16 and icon 40 give x > 344.
         if (clearDrawable != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() > getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth()) {
+                && (clearIconIndex == 0
+                        ? event.getX() < getPaddingLeft() + clearIcon.getIntrinsicWidth()
+                        : event.getX() > getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth())) {
             // Clearing fires onTextChanged, which swaps back to the search icon. The event is
             // still not consumed.
             setText("");
