@@ -142,8 +142,13 @@ public class SwipeAnimationView extends FrameLayout {
                             listener.onSwipeStart();
                         }
 
+                        private boolean cancelled;
+
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            if (cancelled) {
+                                return;
+                            }
                             //Start swipe down
                             animateMoveDown(new Animator.AnimatorListener() {
                                 @Override
@@ -172,7 +177,7 @@ public class SwipeAnimationView extends FrameLayout {
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
-
+                            cancelled = true;
                         }
 
                         @Override
