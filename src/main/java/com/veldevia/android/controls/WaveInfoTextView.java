@@ -61,13 +61,32 @@ public class WaveInfoTextView extends TextView implements Runnable
 
                 //for sure reset
                 formatPattern = null;
+                baseText = null;
                 startTime = 0;
             } else if (visibility == View.VISIBLE) {
                 // The loop restarts only when a pattern exists, because run() formats with it.
-                if (!TextUtils.isEmpty(formatPattern))
+                if (!TextUtils.isEmpty(formatPattern)) {
+                    handler.removeCallbacks(this);
                     handler.post(this);
+                }
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(this);
+        if (getVisibility() == View.VISIBLE && !TextUtils.isEmpty(formatPattern))
+            handler.post(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        handler.removeCallbacks(this);
+        super.onDetachedFromWindow();
     }
 
     private void init()
@@ -95,7 +114,7 @@ public class WaveInfoTextView extends TextView implements Runnable
             boolean firstTime = baseText == null;
 
             //establish base string
-            this.formatPattern = text + " (%s)";
+            this.formatPattern = String.valueOf(text).replace("%", "%%") + " (%s)";
             this.baseText = text;
 
             startTime = System.currentTimeMillis();
