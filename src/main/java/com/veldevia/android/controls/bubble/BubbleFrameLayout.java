@@ -204,9 +204,9 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
                 {
                     // The older method name is used below API 16.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        anchor.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
-                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
                     if (fullScreen) {
@@ -339,7 +339,7 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
             {
                 // A click on the message hides the layout at once, while a click on the layout
                 // itself fades out first.
-                setVisibility(GONE);
+                dismiss();
             }
         });
 
@@ -420,7 +420,7 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Uses a 60 px band around the anchor x. With width 1080 (half 540), anchor x 400 gives 340 <
+     * Uses a 60 px band around the anchor x. With width 1080 (half 540), anchor x 400 gives 460 <
      * 540, so the left edge. Anchor x 700 gives the right edge.
      */
     private float computePivotX(TextView messageView, int[] anchorLocation)
@@ -430,9 +430,9 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
         int pivot = 60;
         float result;
 
-        if (anchorLocation[0] - pivot < halfWidth) {
+        if (anchorLocation[0] + pivot < halfWidth) {
             result = 0;
-        } else if (anchorLocation[0] + pivot > halfWidth) {
+        } else if (anchorLocation[0] - pivot > halfWidth) {
             result = messageView.getMeasuredWidth();
         } else {
             result = messageView.getMeasuredWidth() / 2;
