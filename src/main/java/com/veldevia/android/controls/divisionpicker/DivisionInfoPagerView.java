@@ -133,6 +133,7 @@ public class DivisionInfoPagerView extends HorizontalPagerView implements Horizo
 
 
         setCurrentScreen(selectedPosition, false);
+        initialSelection = false;
     }
 
     @Override
