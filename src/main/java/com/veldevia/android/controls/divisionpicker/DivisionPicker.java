@@ -60,7 +60,7 @@ public class DivisionPicker extends RelativeLayout implements Animator.AnimatorL
     private DivisionPickerListener listener;
     /**
      * Counts the pager animations that report to this view: incremented on start, decremented on
-     * end or cancel. Expand and collapse requests run only while it is zero.
+     * end, which also follows a cancel. Expand and collapse requests run only while it is zero.
      */
     private int animationDepth;
     private boolean futureRide;
@@ -246,7 +246,9 @@ public class DivisionPicker extends RelativeLayout implements Animator.AnimatorL
      */
     @Override
     public void onOpenDivisionInfo(PromoInfo infoSelected, boolean forceImageDisplay) {
-        listener.onPromoSelected(infoSelected, forceImageDisplay);
+        if (listener != null) {
+            listener.onPromoSelected(infoSelected, forceImageDisplay);
+        }
     }
 
     @Override
@@ -292,7 +294,7 @@ public class DivisionPicker extends RelativeLayout implements Animator.AnimatorL
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        animationDepth--;
+        // onAnimationEnd is also called after a cancel and decrements the count there
     }
 
     @Override
