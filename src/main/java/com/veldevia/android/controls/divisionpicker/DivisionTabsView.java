@@ -186,7 +186,7 @@ public class DivisionTabsView extends HorizontalScrollView implements View.OnCli
         // Sliding tabs in only happens when the caller asks for it and the row is wider than the
         // screen. The underline stays transparent until underLineFadeAnimation runs after the
         // slide.
-        if (!animateDivisions || (divisions.size() <= 0 || !checkIfAnimationNeeded(tabWidth, divisions.size()))) {
+        if (!animateDivisions || (divisions == null || divisions.size() <= 0 || !checkIfAnimationNeeded(tabWidth, divisions.size()))) {
             animateDivisions = false;
         } else {
             //Animate
