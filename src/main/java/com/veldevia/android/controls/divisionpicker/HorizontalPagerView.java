@@ -75,6 +75,18 @@ public class HorizontalPagerView extends LinearLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w == oldw) {
+            return;
+        }
+        if (!scroller.isFinished()) {
+            scroller.abortAnimation();
+        }
+        scrollTo(currentScreen * w, 0);
+    }
+
+    @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
