@@ -491,8 +491,13 @@ public class RewardsStoryView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         getLocalVisibleRect(localVisibleRect);
-        // Region.Op.REPLACE drops any existing clip and limits drawing to the visible part.
-        canvas.clipRect(localVisibleRect, Region.Op.REPLACE);
+        // Limits drawing to the visible part. Before Android 9, Region.Op.REPLACE also drops any
+        // existing clip; from Android 9 on, the clip is intersected with the existing one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            canvas.clipRect(localVisibleRect);
+        } else {
+            canvas.clipRect(localVisibleRect, Region.Op.REPLACE);
+        }
 
         canvas.drawPath(path, roadPaint);
         canvas.drawPath(path, dashPaint);
