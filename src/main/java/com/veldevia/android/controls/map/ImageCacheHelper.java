@@ -227,7 +227,7 @@ public class ImageCacheHelper{
                                 // On failure the default stays in place, so the next invalidate
                                 // retries this division.
                                 if(icon != null) {
-                                    onTheWayCache.put(div.getId(), new BitmapDrawable(icon));
+                                    putOnTheWayImage(div.getId(), new BitmapDrawable(icon));
                                 }
                             }
                             catch (IOException e) {
@@ -245,7 +245,7 @@ public class ImageCacheHelper{
                                         centerInside().
                                         get();
                                 if(icon != null) {
-                                    imageCache.put("selected_" + div.getId(), icon);
+                                    putImage("selected_" + div.getId(), icon);
                                 }
                             }
                             catch (IOException e) {
@@ -264,7 +264,7 @@ public class ImageCacheHelper{
                                         get();
 
                                 if(icon != null) {
-                                    imageCache.put("unselected_" + div.getId(), icon);
+                                    putImage("unselected_" + div.getId(), icon);
                                 }
                             }
                             catch (IOException e) {
@@ -283,7 +283,7 @@ public class ImageCacheHelper{
                                         get();
 
                                 if(icon != null) {
-                                    imageCache.put("line_car_" + div.getId(), icon);
+                                    putImage("line_car_" + div.getId(), icon);
                                 }
                             }
                             catch (IOException e) {
@@ -300,13 +300,13 @@ public class ImageCacheHelper{
                     // the inactive promo when it is present.
                     if(div.isActive() && div.hasGeneralPromoInfo() && imagePromoCache.get(div.getGeneralPromoInfo().getImageUrl()) == null){
                         try {
-                            imagePromoCache.put(div.getGeneralPromoInfo().getImageUrl(), Picasso.get().load(div.getGeneralPromoInfo().getImageUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).get());
+                            putPromoImage(div.getGeneralPromoInfo().getImageUrl(), Picasso.get().load(div.getGeneralPromoInfo().getImageUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).get());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }else if(!div.isActive() && div.getInactivePromoInfo() != null && imagePromoCache.get(div.getInactivePromoInfo().getImageUrl()) == null){
                         try {
-                            imagePromoCache.put(div.getInactivePromoInfo().getImageUrl(), Picasso.get().load(div.getInactivePromoInfo().getImageUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).get());
+                            putPromoImage(div.getInactivePromoInfo().getImageUrl(), Picasso.get().load(div.getInactivePromoInfo().getImageUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).get());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -352,7 +352,7 @@ public class ImageCacheHelper{
 	 * Rebuilds both car caches to hold exactly the given divisions. Ids not in the list are
 	 * dropped, and a duplicate id just writes the same entries again.
 	 */
-	private void initialize(List<CarDivision> divisions){
+	private synchronized void initialize(List<CarDivision> divisions){
         HashMap<String, Bitmap> imageCacheTemp = new HashMap<String, Bitmap>(divisions.size());
         SparseArray<BitmapDrawable> onTheWayCacheTemp = new SparseArray<BitmapDrawable>(divisions.size());
         for(CarDivision div : divisions){
@@ -380,4 +380,17 @@ public class ImageCacheHelper{
         imageCache = imageCacheTemp;
         onTheWayCache = onTheWayCacheTemp;
 	}
+
+    // Writes only when called from the current worker thread; older workers are ignored.
+    private synchronized void putImage(String key, Bitmap icon){
+        if(initializer == Thread.currentThread()) imageCache.put(key, icon);
+    }
+
+    private synchronized void putOnTheWayImage(int id, BitmapDrawable icon){
+        if(initializer == Thread.currentThread()) onTheWayCache.put(id, icon);
+    }
+
+    private synchronized void putPromoImage(String url, Bitmap icon){
+        if(initializer == Thread.currentThread()) imagePromoCache.put(url, icon);
+    }
 }
