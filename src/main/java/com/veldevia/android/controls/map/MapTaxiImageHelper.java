@@ -80,7 +80,7 @@ public class MapTaxiImageHelper {
      * Returns the shared default when the caches are not built yet or the division has no
      * downloaded icon.
      */
-    public BitmapDescriptor getSelectedImage(int divisionId) {
+    public synchronized BitmapDescriptor getSelectedImage(int divisionId) {
         if (imageCache != null) {
             BitmapDescriptor descriptor = imageCache.get("selected_" + divisionId);
             if (descriptor != null)
@@ -89,7 +89,7 @@ public class MapTaxiImageHelper {
         return selectedDefault;
     }
 
-    public BitmapDescriptor getUnselectedImage(int divisionId) {
+    public synchronized BitmapDescriptor getUnselectedImage(int divisionId) {
         if (imageCache != null) {
             BitmapDescriptor descriptor = imageCache.get("unselected_" + divisionId);
             if (descriptor != null)
@@ -98,7 +98,7 @@ public class MapTaxiImageHelper {
         return unselectedDefault;
     }
 
-    public BitmapDrawable getOnTheWayImage(int divisionId) {
+    public synchronized BitmapDrawable getOnTheWayImage(int divisionId) {
         if (onTheWayCache != null) {
             BitmapDrawable drawable = onTheWayCache.get(divisionId);
             if (drawable != null)
@@ -121,6 +121,8 @@ public class MapTaxiImageHelper {
                 @Override
                 public void run() {
                     for (CarDivision division : divisions) {
+                        if (Thread.currentThread().isInterrupted())
+                            return;
                         if (division.isVisible()) {
 
                             if (!TextUtils.isEmpty(division.getCarIconUrlOnTheWay())) {
@@ -134,7 +136,10 @@ public class MapTaxiImageHelper {
                                             .resize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 69, mContext.getResources().getDisplayMetrics()),
                                                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, mContext.getResources().getDisplayMetrics())).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).get();
                                     if (bitmapForCache != null) {
-                                        onTheWayCache.put(division.getId(), new BitmapDrawable(bitmapForCache));
+                                        synchronized (MapTaxiImageHelper.this) {
+                                            if (Thread.currentThread() == initializer)
+                                                onTheWayCache.put(division.getId(), new BitmapDrawable(bitmapForCache));
+                                        }
                                     }
                                 } catch (IOException e) {
                                     // A failed download leaves the default that initialize()
@@ -153,7 +158,10 @@ public class MapTaxiImageHelper {
                                     if (bitmapForCache != null) {
                                         // Keys are "selected_" or "unselected_" plus the division
                                         // id, matching the getters.
-                                        imageCache.put("selected_" + division.getId(), BitmapDescriptorFactory.fromBitmap(bitmapForCache));
+                                        synchronized (MapTaxiImageHelper.this) {
+                                            if (Thread.currentThread() == initializer)
+                                                imageCache.put("selected_" + division.getId(), BitmapDescriptorFactory.fromBitmap(bitmapForCache));
+                                        }
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -167,7 +175,10 @@ public class MapTaxiImageHelper {
                                             .load(division.getCarIconUrlUnselected()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                                             .resize(carMapWidth, carMapHeight).centerInside().get();
                                     if (bitmapForCache != null) {
-                                        imageCache.put("unselected_" + division.getId(), BitmapDescriptorFactory.fromBitmap(bitmapForCache));
+                                        synchronized (MapTaxiImageHelper.this) {
+                                            if (Thread.currentThread() == initializer)
+                                                imageCache.put("unselected_" + division.getId(), BitmapDescriptorFactory.fromBitmap(bitmapForCache));
+                                        }
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -198,7 +209,7 @@ public class MapTaxiImageHelper {
      * Only visible divisions get entries, the same filter the download loop uses. Every other id
      * falls back to the defaults in the getters.
      */
-    private void initialize(List<CarDivision> divisions) {
+    private synchronized void initialize(List<CarDivision> divisions) {
         imageCache = new HashMap<>(divisions.size());
         onTheWayCache = new SparseArray<>(divisions.size());
         for (CarDivision division : divisions) {
