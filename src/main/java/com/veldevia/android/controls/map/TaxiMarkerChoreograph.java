@@ -234,7 +234,7 @@ public class TaxiMarkerChoreograph implements ImageCacheHelper.IMapTaxiImageList
                                         newPos,
                                         followOptions.getInt("zoom", 17)));
 
-            } else {
+            } else if (followDriverType == 2 || followDriverType == 3) {
                 int follow = 0;
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 if (newPos != null) {
@@ -505,9 +505,8 @@ public class TaxiMarkerChoreograph implements ImageCacheHelper.IMapTaxiImageList
                 isSelected ? divisionId : holder.getDivisionsId().size() > 0 ? holder.getDivisionsId().get(0) : 0);
         holder.setLastUsedLocation(loc);
 
-        // While following, every newly placed holder moves the camera, not only the followed
-        // driver.
-        if (isFollowDriver()) {
+        // While following, only a newly placed holder of the followed driver moves the camera.
+        if (isFollowDriver() && holder.getId() == followDriverId) {
             animateMapByType(loc.getLocation(), 300);
         }
     }
@@ -789,7 +788,7 @@ public class TaxiMarkerChoreograph implements ImageCacheHelper.IMapTaxiImageList
 
                         holder.getMarker().setIcon(
                                 BitmapDescriptorFactory.fromBitmap(ImageCacheHelper.getInstance().getSelectedImage(
-                                        holder.getId())));
+                                        currentSelectedDivisionId)));
 
                         holder.setColoredImage(false);
                     }
@@ -813,7 +812,7 @@ public class TaxiMarkerChoreograph implements ImageCacheHelper.IMapTaxiImageList
                 List<LatLng> finePoints = MapUtils.finePolyLine(line.getWayPoints());
                 // With 1000 fine points: jumpFactor 2, the cars start 500 points apart, and one
                 // step lasts 6000 / (1000 / 2) = 12 ms.
-                int jumpFactor = finePoints.size() / 400;
+                int jumpFactor = Math.max(1, finePoints.size() / 400);
                 // This is half the point count rounded up, so 1001 points put the second car at
                 // index 501.
                 int initialDistance = finePoints.size() / 2 + finePoints.size() % 2;
