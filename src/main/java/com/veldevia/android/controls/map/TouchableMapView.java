@@ -1181,10 +1181,10 @@ public class TouchableMapView extends MapView
 
                         double distance = GeoUtils.distance(location, points.get(i));
 
-                        // Keeps the smaller of the current value and each point's distance, so
-                        // maxDistance ends as the shortest distance seen, seeded by location2 when
+                        // Keeps the larger of the current value and each point's distance, so
+                        // maxDistance ends as the longest distance seen, seeded by location2 when
                         // it is given.
-                        if (maxDistance == -1 || maxDistance > distance)
+                        if (maxDistance == -1 || maxDistance < distance)
                         {
                             maxDistance = distance;
                         }
@@ -2216,6 +2216,14 @@ public class TouchableMapView extends MapView
     {
         Logger.info(TAG, "init lime poi markers");
 
+        // A retry left over from a previous line stops here, leaving the current line's markers
+        // and retries alone.
+        if (line != null && this.line != null && line.getId() != this.line.getId())
+        {
+            Logger.info(TAG, "different line number abort markers");
+            return;
+        }
+
         if (poiMarkers != null)
         {
             for (Marker m : poiMarkers)
@@ -2228,15 +2236,6 @@ public class TouchableMapView extends MapView
         // Starts by removing the previous POI markers. The image cache is polled up to
         // IMAGES_RETRY more times, IMAGES_POLL_DELAY apart: 6 attempts over about 5 s. Markers are
         // added only once the cache is ready and the map exists.
-        if (line != null && line.getId() != line.getId())
-        {
-            Logger.info(TAG, "different line number abort markers");
-            if (handler != null)
-            {
-                handler.removeCallbacksAndMessages(null);
-            }
-            return;
-        }
         if (LineImageCache.getInstance().isReady())
         {
             Logger.info(TAG, "images ready create markers for line");
