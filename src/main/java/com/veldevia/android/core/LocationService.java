@@ -55,6 +55,10 @@ public class LocationService extends Service implements LocationListener, Google
     private boolean networkPaused = false;
     private boolean fusedPaused = false;
 
+    private Observer<Boolean> reconnectObserver;
+    private Observer<Boolean> permissionObserver;
+    private Observer<Boolean> settingsObserver;
+
     public static Intent createIntent(Context context) {
         return new Intent(context, LocationService.class);
     }
@@ -73,8 +77,8 @@ public class LocationService extends Service implements LocationListener, Google
     }
 
     /**
-     * When not yet connected, only connect() runs. onConnected publishes the last known fix but
-     * does not check settings, so the settings check needs a later start while connected.
+     * When not yet connected, only connect() runs. onConnected then publishes the last known fix
+     * and checks the settings.
      */
     private void startLocationUpdates(){
         if (!apiClient.isConnected()) {
@@ -127,6 +131,28 @@ public class LocationService extends Service implements LocationListener, Google
         settingsListening = false;
         statusListening = false;
 
+        if (apiClient != null) {
+            if (apiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            }
+            apiClient.unregisterConnectionCallbacks(this);
+            apiClient.unregisterConnectionFailedListener(this);
+            apiClient.disconnect();
+        }
+        if (locationManager != null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.removeUpdates(this);
+        }
+        LocationStateRepository repository = LocationStateRepository.Companion.getInstance();
+        if (reconnectObserver != null) {
+            repository.getReconnectRequested().removeObserver(reconnectObserver);
+        }
+        if (permissionObserver != null) {
+            repository.getPermissionPromptVisible().removeObserver(permissionObserver);
+        }
+        if (settingsObserver != null) {
+            repository.getSettingsPromptVisible().removeObserver(settingsObserver);
+        }
+
         this.lastLocation = null;
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 
@@ -150,6 +176,8 @@ public class LocationService extends Service implements LocationListener, Google
             Logger.log("onConnected - lastKnownLocation - " + lastKnownLocation.toString());
             onLocationChanged(lastKnownLocation);
         }
+
+        checkLocationSettings(createLocationRequest());
     }
 
     @Override
@@ -367,7 +395,7 @@ public class LocationService extends Service implements LocationListener, Google
         if (!settingsListening) {
 
             settingsListening = true;
-            LocationStateRepository.Companion.getInstance().getPermissionPromptVisible().observeForever(new Observer<Boolean>() {
+            LocationStateRepository.Companion.getInstance().getPermissionPromptVisible().observeForever(permissionObserver = new Observer<Boolean>() {
 
                 @Override
                 public void onChanged(Boolean prompted) {
@@ -419,7 +447,7 @@ public class LocationService extends Service implements LocationListener, Google
             // Try again once the settings prompt is gone
             if (!statusListening) {
                 statusListening = true;
-                LocationStateRepository.Companion.getInstance().getSettingsPromptVisible().observeForever(new Observer<Boolean>() {
+                LocationStateRepository.Companion.getInstance().getSettingsPromptVisible().observeForever(settingsObserver = new Observer<Boolean>() {
 
                     @Override
                     public void onChanged(Boolean prompted) {
@@ -438,7 +466,7 @@ public class LocationService extends Service implements LocationListener, Google
 
     private void watchReconnectRequests() {
 
-        LocationStateRepository.Companion.getInstance().getReconnectRequested().observeForever(new Observer<Boolean>() {
+        LocationStateRepository.Companion.getInstance().getReconnectRequested().observeForever(reconnectObserver = new Observer<Boolean>() {
 
             @Override
             public void onChanged(Boolean prompted) {
@@ -448,7 +476,7 @@ public class LocationService extends Service implements LocationListener, Google
                     // Reset the request
                     LocationStateRepository.Companion.getInstance().setReconnectRequested(false);
 
-                    if (apiClient != null && apiClient.isConnected()) {
+                    if (apiClient != null) {
                         apiClient.reconnect();
                     }
                 }
