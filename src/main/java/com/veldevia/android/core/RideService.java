@@ -84,7 +84,7 @@ public class RideService extends Service implements RideServiceInterface, RideUp
 
     private static final String TAG = "GT/RideService";
 
-    private boolean pollingActive;
+    private volatile boolean pollingActive;
 
     protected PoolingHandler protocolHandler;
 
@@ -513,7 +513,6 @@ public class RideService extends Service implements RideServiceInterface, RideUp
     public void updateRideAssigned(boolean rideAssigned) {
         // The flag stays false when there is no current ride, whatever the caller passed.
         this.rideAssigned = getCurrentRide() != null && rideAssigned;
-        stateMachine.cancelRide(getCurrentRideId());
     }
 
     public void updateRide(Ride ride) {
@@ -853,7 +852,8 @@ public class RideService extends Service implements RideServiceInterface, RideUp
                         }
                     }, 1000);
                 } else {
-                    Logger.info(TAG, result.getError().getMessage());
+                    Logger.info(TAG, result.getError() != null
+                            ? result.getError().getMessage() : "Join ride returned no ride");
                     Intent intent = new Intent("com.veldevia.android.ride.notification");
                     intent.putExtra("type", type);
                     intent.putExtra("join_ride", false);
@@ -1250,11 +1250,13 @@ public class RideService extends Service implements RideServiceInterface, RideUp
         private void schedulePooling(int intervalMs) {
             if (intervalMs > 0) {
                 Logger.info("GT/Pooller", "do Pooling");
-                //remove all old messages
-                removeMessages(100);
-                RideService service = serviceRef.get();
-                if (service != null && service.pollingActive) {
-                    sendMessageDelayed(obtainMessage(100), intervalMs);
+                synchronized (this) {
+                    //remove all old messages
+                    removeMessages(100);
+                    RideService service = serviceRef.get();
+                    if (service != null && service.pollingActive) {
+                        sendMessageDelayed(obtainMessage(100), intervalMs);
+                    }
                 }
             } else {
                 stopPooling();
@@ -1263,7 +1265,9 @@ public class RideService extends Service implements RideServiceInterface, RideUp
 
         public void stopPooling() {
             Logger.info("GT/Pooller", "stop Pooling");
-            removeMessages(100);
+            synchronized (this) {
+                removeMessages(100);
+            }
         }
 
         public void startPooling() {
