@@ -458,13 +458,13 @@ public class RideStateMachine extends StateMachine {
                         clearRide();
                         // The outstanding balance is stored only when the error carries a
                         // CreateOrderResponse payload that reports one.
-                        if (createOrderResponse.getError() != null && createOrderResponse.getError().getData() != null && ((CreateOrderResponse) createOrderResponse.getError().getData()).hasOutstandingBalance()) {
+                        if (createOrderResponse != null && createOrderResponse.getError() != null && createOrderResponse.getError().getData() != null && ((CreateOrderResponse) createOrderResponse.getError().getData()).hasOutstandingBalance()) {
                             Settings.getInstance().setOutstandingBalance(((CreateOrderResponse) createOrderResponse.getError().getData()).getOutstandingBalance());
                         }
 
                         Intent i = new Intent("com.veldevia.android.ride.notification");
                         i.putExtra("type", 2);
-                        i.putExtra("error", createOrderResponse.getError());
+                        i.putExtra("error", createOrderResponse != null ? createOrderResponse.getError() : null);
                         sendBroadcast(i);
                     }
                     break;
@@ -1052,6 +1052,10 @@ public class RideStateMachine extends StateMachine {
                     break;
                 case OnBoard:
                     transitionTo(onBoardState);
+                    handled = true;
+                    break;
+                case InTaxi:
+                    transitionTo(inTaxiState);
                     handled = true;
                     break;
                 case Idle:
