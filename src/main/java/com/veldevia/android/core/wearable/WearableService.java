@@ -166,10 +166,10 @@ public class WearableService extends WearableListenerService implements GPSHelpe
                 params.putInt("rating", rating);
                 params.putInt("rideId", rideId);
                 DeviceUtils.compatExecuteOnExecutor(rateRideTask, params);
-                // Only the newest history entry is updated locally. This expects a non-empty
-                // history list, since get(0) throws on an empty one.
-                Ride historyRide = Settings.getInstance().getHistoryList().get(0);
-                if (historyRide.getId() == rideId) {
+                // Only the newest history entry is updated locally. An empty history list is
+                // skipped.
+                Ride historyRide = Settings.getInstance().getHistoryList().isEmpty() ? null : Settings.getInstance().getHistoryList().get(0);
+                if (historyRide != null && historyRide.getId() == rideId) {
                     historyRide.setRating(rating);
                     AppProfile.getInstance().saveSettings();
                 }
@@ -196,6 +196,10 @@ public class WearableService extends WearableListenerService implements GPSHelpe
     }
 
     private void placeOrder() {
+        if (mRide == null) {
+            Logger.e("GT/WearableService", "No ride to place an order for");
+            return;
+        }
         if (isRideServiceConnected) {
             Logger.d("GT/WearableService", "placing order");
             // Each placement gets a fresh random token and is marked as ordered from the watch.
@@ -219,6 +223,8 @@ public class WearableService extends WearableListenerService implements GPSHelpe
 
     private void findUserLocation() {
         Logger.d("GT/WearableService", "Start locating user");
+        if (mLocationHelper != null)
+            mLocationHelper.cancel();
         mLocationHelper = new LocationHelper(getApplicationContext(), this, Settings.getInstance().getGpsAccuracy(), null, true);
         mLocationHelper.connectService();
     }
@@ -299,6 +305,11 @@ public class WearableService extends WearableListenerService implements GPSHelpe
         // A copy is changed here so the shared pickup configuration keeps its own show-ranges
         // setting.
         SearchConfiguration clonedConfiguration = deepSearchConfigClone(Settings.getInstance().getPickupScreenConfiguration());
+        if (clonedConfiguration == null) {
+            clearRide();
+            sendMessage(new PendingWearableMessage("/gettaxi/locating_you_error", getString(R.string.error_your_current_location_could_not_be_found_swipe_to_refresh).getBytes()));
+            return;
+        }
         clonedConfiguration.setShowRanges(true);
 
         ReverseGeocodingTask reverseGeocodingTask = new ReverseGeocodingTask(latitude, longitude, clonedConfiguration) {
