@@ -88,6 +88,7 @@ public class AddCreditCardByBrainTree extends AddCreditCardNativeBase implements
         } catch (Exception e) {
             e.printStackTrace();
             unmask();
+            setConfirmEnabled(true);
             DisplayUtils.fragmentDialogNoCancelable(getChildFragmentManager(), new Handler(), getString(R.string.AddCreditCard_CardExpired_Title), "Something went wrong", getString(R.string.general_pop_up_dialog_btn_ok));
         }
 
@@ -193,6 +194,9 @@ public class AddCreditCardByBrainTree extends AddCreditCardNativeBase implements
                         mPublicKey = (String) data.getData();
 
                         submitCardDetails(); //Send details to server
+                    } else {
+                        unmask();
+                        setConfirmEnabled(true);
                     }
                 }
             }
