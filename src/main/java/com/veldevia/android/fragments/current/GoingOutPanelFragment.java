@@ -82,6 +82,7 @@ public class GoingOutPanelFragment extends BaseFragment {
                         // response or one without an error keeps the sent state.
                         if (response == null || response.getThrowable() == null || response.isSignatureError()) return;
 
+                        isMessageSent = false;
                         mRide.setIllBeRightThereClickTime(0);
                         if (mRide.getSupplierCancellationSettings() != null){
                             mRide.getSupplierCancellationSettings().setIllBeRightThereAt(0);
