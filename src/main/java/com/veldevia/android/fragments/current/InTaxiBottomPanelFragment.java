@@ -121,7 +121,7 @@ public class InTaxiBottomPanelFragment extends BaseFragment {
                 buildTab(loadRide, containerThird, "INVITE_FRIENDS");
             }
         } else if ("INVITE_FRIENDS".equalsIgnoreCase(containerFirst.getTag().toString()) && "PAYMENT_SETTINGS".equalsIgnoreCase(containerSecond.getTag().toString())) {
-            if (loadRide.getWiFiState() != 0) {
+            if (loadRide.getWiFiState() != 0 && loadRide.isOwner()) {
                 mMoreList.add("ORDER_DETAILS");
                 mMoreList.add("WIFI");
                 buildTab(loadRide, containerThird, "MORE");
@@ -140,6 +140,7 @@ public class InTaxiBottomPanelFragment extends BaseFragment {
      */
     private void buildTab(Ride loadRide, View container, String type) {
         container.setTag(type);
+        container.setVisibility(View.VISIBLE);
         if ("SPLIT_FARE".equalsIgnoreCase(type)) {
             ((TextView) container.findViewById(R.id.text)).setText(R.string.InTaxi_Item_split_fare);
             ((ImageView) container.findViewById(R.id.img)).setImageResource(R.drawable.ic_tabs_split);
@@ -313,7 +314,7 @@ public class InTaxiBottomPanelFragment extends BaseFragment {
                 Ride tempRide = loadRide.copy();
                 updateUI(tempRide);
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().recordException(new Exception("InTaxiBottomPanelFragment clone exception"));
+                FirebaseCrashlytics.getInstance().recordException(new Exception("InTaxiBottomPanelFragment clone exception", e));
             }
         }
     }
