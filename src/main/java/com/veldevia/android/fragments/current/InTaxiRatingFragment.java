@@ -144,12 +144,12 @@ public class InTaxiRatingFragment extends BaseFragment implements Animation.Anim
             isRatingGroupOpen = false;
             mViewAnchor.setVisibility(View.VISIBLE);
             mViewRating.setVisibility(View.GONE);
-            mAnchorTextView.setText(String.valueOf(AppProfile.getInstance().loadRide().getRating()));
+            mAnchorTextView.setText(String.valueOf((int) AppProfile.getInstance().loadRide().getRating()));
         }
     }
 
     public void updateRating() {
-        mAnchorTextView.setText(String.valueOf(AppProfile.getInstance().loadRide().getRating()));
+        mAnchorTextView.setText(String.valueOf((int) AppProfile.getInstance().loadRide().getRating()));
     }
 
     public void forceCollapse() {
