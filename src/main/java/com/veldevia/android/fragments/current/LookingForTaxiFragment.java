@@ -187,7 +187,7 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
         if (ride != null && !isFoundATaxiShown()) {
             searching = true;
             this.ride = ride;
-            pickupLatLng = new LatLng(this.ride.getPickupLocation().getLatitude(), this.ride.getPickupLocation().getLongitude());
+            pickupLatLng = this.ride.getPickupLocation() != null ? new LatLng(this.ride.getPickupLocation().getLatitude(), this.ride.getPickupLocation().getLongitude()) : null;
             registerDriversReceiver();
             initRadarSettings();
             radarContainer.setVisibility(View.VISIBLE);
