@@ -88,6 +88,15 @@ public class VipUpgradeFragment extends ShareableDialogFragment{
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void initUI() {
 		ClientEvents.getInstance().eventDriverOnTheWayScreenUpgradeOverlayAppears(mRide);
 
@@ -188,7 +197,6 @@ public class VipUpgradeFragment extends ShareableDialogFragment{
 		final AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 		 // The volume is read once at setup and used for both channels at playback.
 		 curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		sound_id = mSoundPool.load(getActivity(), R.raw.upgrade_diviision,0 );
 
 		// Playback waits for the load callback, because play() before the sample is loaded
 		// produces no sound.
@@ -198,9 +206,10 @@ public class VipUpgradeFragment extends ShareableDialogFragment{
 				// The sound plays only in normal ringer mode; the overlay itself still shows when
 				// the ringer is silent or on vibrate.
 				if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT && audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE)// check if you are in silent or vibrate mode
-					mSoundPool.play(sound_id, curVolume, curVolume, 1, 0, 1f);
+					soundPool.play(sound_id, curVolume, curVolume, 1, 0, 1f);
 			}
 		});
+		sound_id = mSoundPool.load(getActivity(), R.raw.upgrade_diviision,0 );
 	}
 
 	/**
