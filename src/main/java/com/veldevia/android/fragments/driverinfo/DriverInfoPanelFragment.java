@@ -198,6 +198,10 @@ public class DriverInfoPanelFragment extends BaseFragment {
         if (!TextUtils.isEmpty(driver.getPicture()) && !driver.getPicture().equals(driverImageView.getTag())) {
             driverImageView.setTag(driver.getPicture());
             Picasso.get().load(driver.getPicture()).placeholder(R.drawable.contact_default).fit().centerCrop().transform(circleTransform).into(driverImageView);
+        } else if (TextUtils.isEmpty(driver.getPicture())) {
+            Picasso.get().cancelRequest(driverImageView);
+            driverImageView.setTag(null);
+            driverImageView.setImageResource(R.drawable.contact_default);
         }
         ((TextView) getView().findViewById(R.id.lbl_name)).setText(driver.getName());
         ((RatingBar) getView().findViewById(R.id.raiting_indicator)).setRating(driver.getRating());
