@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.controls.AddressEditText;
 import com.veldevia.android.legacy.fragments.BaseFragment;
@@ -108,7 +110,7 @@ public class FlightNumberPage extends BaseFragment implements TextWatcher, IEdit
     public void onActionButtonClicked() {
 
         //get text from edit text and add to object
-        mFlightInformation.setFlightNumber(txtFlightNumber.getText().toString().toUpperCase());
+        mFlightInformation.setFlightNumber(txtFlightNumber.getText().toString().toUpperCase(Locale.ROOT));
 
         callback.onFlightNumberComplete(mFlightInformation);
     }
