@@ -384,7 +384,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
         Intent intent = new Intent(getContext(), SearchAddressActivity.class);
         intent.putExtra("PARAM_TAB_NEARBY", 0);
         // Falls back to the reference address when the given one is not valid.
-        intent.putExtra(PARAM_GEOCODE, favoriteAddress.isValid() ? favoriteAddress : mReferanceAddress);
+        intent.putExtra(PARAM_GEOCODE, favoriteAddress != null && favoriteAddress.isValid() ? favoriteAddress : mReferanceAddress);
         intent.putExtra("LOCATION_TYPE", 2);
         intent.putExtra("PARAM_FULL_ADDRESS", new FullAddressHolder());
         intent.putExtra("PARAM_ADDRESS_CHANGE_LOOP", false);
