@@ -20,6 +20,7 @@ import com.veldevia.android.model.FavoriteGeocode;
 import com.veldevia.android.persistent.PersistentStorage;
 import unnamed.Logger;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -135,6 +136,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.itemView.setOnClickListener(mItemClickListener);
         holder.itemView.setBackgroundResource(mDefaultBackgroundResource);
         holder.action.setOnClickListener(null);
+        holder.action.setOnTouchListener(null);
         holder.action.setClickable(false);
 
         switch (mListMode){
@@ -246,35 +248,36 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onItemDropped(final int fromPosition, final int toPosition) {
         Logger.w("dev", "swap position " + fromPosition + ", to " + toPosition);
-        // The reorder and the storage write run on a separate thread.
+        // The storage write runs on a separate thread.
+        // startPos and endPos are the inclusive range touched by the move, whichever
+        // direction it went.
+        int dir, startPos, endPos;
+        if(toPosition > fromPosition){
+            dir = 1;
+            startPos = fromPosition;
+            endPos = toPosition;
+        } else {
+            dir = -1;
+            startPos = toPosition;
+            endPos = fromPosition;
+        }
+        // Bubbles the item one step at a time and swaps priorities as well, so priorities
+        // keep their position order. Moving 1 to 3 swaps (1,2) then (2,3), and only
+        // positions 1 to 3 change. When from equals to, the loop does nothing.
+        for(int i = fromPosition; dir > 0 ? i < toPosition : i > toPosition; i += dir)
+        {
+            int tmpPriority = mData.get(i).getPriority();
+            mData.get(i).setPriority(mData.get(i + dir).getPriority());
+            mData.get(i + dir).setPriority(tmpPriority);
+            Collections.swap(mData, i, i + dir);
+        }
+        // Only the affected range is written back; subList end is exclusive, hence endPos
+        // + 1.
+        final List<FavoriteGeocode> changed = new ArrayList<>(mData.subList(startPos, endPos + 1));
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                // startPos and endPos are the inclusive range touched by the move, whichever
-                // direction it went.
-                int dir, startPos, endPos;
-                if(toPosition > fromPosition){
-                    dir = 1;
-                    startPos = fromPosition;
-                    endPos = toPosition;
-                } else {
-                    dir = -1;
-                    startPos = toPosition;
-                    endPos = fromPosition;
-                }
-                // Bubbles the item one step at a time and swaps priorities as well, so priorities
-                // keep their position order. Moving 1 to 3 swaps (1,2) then (2,3), and only
-                // positions 1 to 3 change. When from equals to, the loop does nothing.
-                for(int i = fromPosition; dir > 0 ? i < toPosition : i > toPosition; i += dir)
-                {
-                    int tmpPriority = mData.get(i).getPriority();
-                    mData.get(i).setPriority(mData.get(i + dir).getPriority());
-                    mData.get(i + dir).setPriority(tmpPriority);
-                    Collections.swap(mData, i, i + dir);
-                }
-                // Only the affected range is written back; subList end is exclusive, hence endPos
-                // + 1.
-                PersistentStorage.getInstance().bulkUpdateFavorites(mData.subList(startPos, endPos + 1));
+                PersistentStorage.getInstance().bulkUpdateFavorites(changed);
             }
         });
         t.start();
