@@ -119,9 +119,11 @@ public class UkFixpriceFromAirportFragment extends BaseFragment {
                 row2.setVisibility(View.VISIBLE);
                 row2.setText(location.getSecondRow());
             }
+            dest_marker.setBackgroundResource(0);
             dest_marker.setImageResource(MapImageFactory.getIconById(location.getIconId(), false));
             dest_marker.setPadding(0, 0, 0, 0);
         } else {
+            row1.setText("");
             row1.setHint(R.string.confirmation_screen_add_destination);
             row2.setVisibility(View.GONE);
             dest_marker.setBackgroundResource(R.drawable.circle_gray_white);
