@@ -64,7 +64,8 @@ public class UkFixpriceToAirportFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         if (getArguments() != null) {
-            location = ((Geocode) getArguments().getSerializable("PARAM_GEOCODE")).copy();
+            if(getArguments().getSerializable("PARAM_GEOCODE") != null)
+                location = ((Geocode) getArguments().getSerializable("PARAM_GEOCODE")).copy();
             updateAirportList((List<FixPriceEntity>) getArguments().getSerializable("data"));
         }
 
@@ -123,11 +124,14 @@ public class UkFixpriceToAirportFragment extends BaseFragment {
                 row2.setText(location.getSecondRow());
             }
         } else {
+            row1.setText(null);
             row1.setHint(R.string.fixprice_uk_add_pickup);
             row2.setVisibility(View.GONE);
         }
 
-        pickup_marker.setImageResource(MapImageFactory.getIconById(location.getIconId(), true));
+        if (location != null) {
+            pickup_marker.setImageResource(MapImageFactory.getIconById(location.getIconId(), true));
+        }
 
         View bottomLine = getView().findViewById(R.id.line_pickup_bottom);
 
