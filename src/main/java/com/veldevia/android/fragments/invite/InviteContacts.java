@@ -226,9 +226,11 @@ public class InviteContacts extends BaseFragment implements SearchView.OnQueryTe
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     btnSendInvites.setVisibility(View.GONE);
+                    updateInviteButton();
                 }
             });
             set.playTogether(scaleXAnim, scaleYAnim);
+            sendButtonScaleAnimSet = set;
             set.start();
         }
     }
