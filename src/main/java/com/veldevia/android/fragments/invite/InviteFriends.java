@@ -40,6 +40,7 @@ public class InviteFriends extends BaseFragment {
     private IInviteFriends callback;
     private String pendingRewards = null;
     private boolean displayPendingReward;
+    private AnimatorSet inviteButtonAnimSet;
 
 
     @Override
@@ -153,6 +154,7 @@ public class InviteFriends extends BaseFragment {
             }
         });
         sendButtonScaleAnimSet.start();
+        inviteButtonAnimSet = sendButtonScaleAnimSet;
 
         getView().findViewById(R.id.in_c_fb_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,6 +212,16 @@ public class InviteFriends extends BaseFragment {
         });
 
         setCoinText(getView().findViewById(R.id.in_c_coin));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (inviteButtonAnimSet != null) {
+            inviteButtonAnimSet.removeAllListeners();
+            inviteButtonAnimSet.cancel();
+            inviteButtonAnimSet = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
