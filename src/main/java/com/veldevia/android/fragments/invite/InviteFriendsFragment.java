@@ -52,6 +52,7 @@ import com.hardsoftstudio.real.textview.views.RealTextView;
 public class InviteFriendsFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<LoaderResponse> {
 
     private IInviteFriends callback;
+    private AnimatorSet inviteButtonPulseAnim;
     private String pendingRewards;
     private boolean displayPendingReward;
 
@@ -145,6 +146,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
         });
 
         sendButtonScaleAnimSet.start();
+        inviteButtonPulseAnim = sendButtonScaleAnimSet;
 
         // ---Facebook Post---
 
@@ -230,6 +232,16 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
             // If reward coupon code is not set, retrieves it from server side
             getLoaderManager().initLoader(0, null, this);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (inviteButtonPulseAnim != null) {
+            inviteButtonPulseAnim.removeAllListeners();
+            inviteButtonPulseAnim.cancel();
+            inviteButtonPulseAnim = null;
+        }
+        super.onDestroyView();
     }
 
     /**
