@@ -122,12 +122,12 @@ public class PendingList extends BaseFragment {
 
     public void updatePendingContacts(PendingInviteListHolder holder) {
         // An empty list closes this screen, but only while the fragment is added. Otherwise the
-        // title and rows are refreshed.
+        // title and rows are refreshed once the list has been set up.
         if(holder.getUsers().isEmpty()) {
             if(isAdded() == true) {
                 getFragmentManager().popBackStack();
             }
-        } else {
+        } else if(isAdded() == true && adapter != null) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.pl_pending_reward_title,
                     StringUtils.buildIntegerPriceWithCurrency(holder.getPendingReward(), Settings.getInstance().getCouponCurrency(), false)));
             adapter.setData(holder.getUsers());
