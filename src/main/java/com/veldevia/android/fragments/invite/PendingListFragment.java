@@ -2,6 +2,7 @@ package com.veldevia.android.fragments.invite;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -143,6 +144,9 @@ public class PendingListFragment extends BaseFragment {
             return;
         }
             
+        final PendingInviteListHolder holder = mPendingHolder;
+        final ContentResolver resolver = getActivity().getContentResolver();
+
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -153,7 +157,7 @@ public class PendingListFragment extends BaseFragment {
                 //run through the contacts and prepare a list of channels
                 StringBuilder channelsSb = new StringBuilder();
                 
-                int size = mPendingHolder.getUsers().size();
+                int size = holder.getUsers().size();
 
                 HashMap<String, GTContact> addressToContact= new HashMap<>(size);
                 ArrayList<String> selArgs = new ArrayList<>();
@@ -161,13 +165,13 @@ public class PendingListFragment extends BaseFragment {
                 for (int i=0; i<size; i++) {
 
                     //if the contact has an image, we already have everything we need
-                    if (mPendingHolder.getUsers().get(i).getImageUri() != null) {
+                    if (holder.getUsers().get(i).getImageUri() != null) {
                         continue;
                     }
                     
-                    for(SelectableItem address : mPendingHolder.getUsers().get(i).getContacts()) {
+                    for(SelectableItem address : holder.getUsers().get(i).getContacts()) {
                         // If two contacts share an address, the later one wins the photo match.
-                        addressToContact.put(address.getValue(), mPendingHolder.getUsers().get(i));
+                        addressToContact.put(address.getValue(), holder.getUsers().get(i));
                         // One placeholder per address, with the values bound through selArgs. For
                         // example, 3 addresses build "?, ?, ?, ", which is trimmed to "?, ?, ?".
                         channelsSb.append("?, ");
@@ -185,7 +189,7 @@ public class PendingListFragment extends BaseFragment {
                     
                     // Matches rows by the exact Phone.NUMBER string. A number stored in a
                     // different format than the address finds nothing.
-                    Cursor cursor = getActivity().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                    Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI,
                             new String[]{ ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER},
                             ContactsContract.CommonDataKinds.Phone.NUMBER + " IN (" + channels + ")", selArgs.toArray(new String[selArgs.size()]), null);
                     
