@@ -52,6 +52,7 @@ public class CompanyFieldFragment extends BaseFragment implements LoaderManager.
     private ListView mListView;
     private ICompanyField callback;
     private SimpleCursorAdapter mAdapter;
+    private Cursor mLoaderCursor;
     private CompanyExtraField mCompanyExtraField;
     private int position;
     private String mText;
@@ -139,6 +140,7 @@ public class CompanyFieldFragment extends BaseFragment implements LoaderManager.
         // setFilters replaces any filters the view already had with this length cap alone.
         mEditTextNote.setFilters(new InputFilter[]{lengthFilter});
         mEditTextNote.setText(mText);
+        mTextViewCounter.setText(String.valueOf(MAX_TEXT_LENGTH - mEditTextNote.length()));
 
 
         // The caret is placed after the prefilled text.
@@ -162,7 +164,15 @@ public class CompanyFieldFragment extends BaseFragment implements LoaderManager.
         // The "title" column is bound into each row. The cursor stays null until onLoadFinished
         // delivers one.
         mAdapter = new SimpleCursorAdapter(getActivity(), 2130903247,
-                null, from, to, 0);
+                null, from, to, 0) {
+            @Override
+            public void changeCursor(Cursor c) {
+                Cursor old = swapCursor(c);
+                if (old != null && old != mLoaderCursor) {
+                    old.close();
+                }
+            }
+        };
         mAdapter.setFilterQueryProvider(new FilterQueryProviderNotes());
 
 
@@ -174,6 +184,7 @@ public class CompanyFieldFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Cursor c = mAdapter.getCursor();
+        c.moveToPosition(position);
         // setText below fires afterTextChanged, which refilters the list and updates the counter.
         mText = c.getString(c.getColumnIndex("title"));
         mEditTextNote.setText(mText);
@@ -210,13 +221,15 @@ public class CompanyFieldFragment extends BaseFragment implements LoaderManager.
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        mAdapter.swapCursor(cursor);
+        mAdapter.changeCursor(cursor);
+        mLoaderCursor = cursor;
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // The adapter drops the cursor the loader is about to release.
-        mAdapter.swapCursor(null);
+        mAdapter.changeCursor(null);
+        mLoaderCursor = null;
     }
 
     private final class OnClearClickListener implements View.OnClickListener {
