@@ -181,7 +181,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (currentRide != null && currentRide.getDestinationLocation() == null) {
+                    if (isAdded() && getActivity() != null && currentRide != null && currentRide.getDestinationLocation() == null) {
                         ClientEvents.getInstance().eventFirstTimeUseBubbleAppears(currentRide, "favorites_on_the_order_confirmation_screen");
                         BubbleFrameLayout bubbleLayout = (BubbleFrameLayout) getActivity().findViewById(R.id.bubble_container);
                         bubbleLayout.setVisibility(View.VISIBLE);
@@ -384,6 +384,7 @@ public class DynamicOrderConfirmationFragment extends NoneClickableFragment impl
                 if ((currentRide.getFixPrice() == null)
                         || (fixedPrice.getCharge() == null)
                         || (currentRide.getFixPrice().getCharge() == null)
+                        || !fixedPrice.getCharge().equals(currentRide.getFixPrice().getCharge())
                         || currentRide.getFixPrice().isOptOut()) {
                     isToShowAgain = true;
                 }
