@@ -46,6 +46,7 @@ public class GenericOrderFieldFragment extends NoneClickableFragment implements 
     private static final int MAX_NOTE_CHAR_COUNT = 500;
 
     private SimpleCursorAdapter mAdapter;
+    private Cursor mLoaderCursor;
     private IGenericOrderField callback;
     private EditText mEditTextNote;
     private TextView mTextViewCounter;
@@ -62,7 +63,7 @@ public class GenericOrderFieldFragment extends NoneClickableFragment implements 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         getActivity().supportInvalidateOptionsMenu(); 
-        if (!(activity instanceof IOrderConfirmation)) {
+        if (!(activity instanceof IGenericOrderField)) {
             throw new IllegalStateException("Parent activity must implement ICompanyField interface");
         }
         callback = (IGenericOrderField) activity;
@@ -105,7 +106,7 @@ public class GenericOrderFieldFragment extends NoneClickableFragment implements 
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         initUI();
         // Start loading data
-        getActivity().getSupportLoaderManager().restartLoader(1, null, this);
+        LoaderManager.getInstance(this).restartLoader(1, null, this);
     }
 
     /**
@@ -124,23 +125,31 @@ public class GenericOrderFieldFragment extends NoneClickableFragment implements 
 
         mEditTextNote.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_NOTE_CHAR_COUNT)});
 
-        mEditTextNote.setText(mText);
-        // Cursor goes to the end of the prefilled text, or 0 when the text is null or empty.
-        mEditTextNote.setSelection(TextUtils.isEmpty(mText) ? 0 : mText.length());
-
         mEditTextNote.addTextChangedListener(new TextWatcherImplementation());
         mEditTextNote.setOnEditorActionListener(new OnEditorActionListener());
         mEditTextNote.requestFocus();
         getView().findViewById(R.id.btn_clear).setOnClickListener(new OnClearClickListener());
 
         // Create Adapter
-        mAdapter = new SimpleCursorAdapter(getActivity(), R.layout.suggestions_list_item, null, new String[]{"value"}, new int[]{R.id.txt_note}, 0);
+        mAdapter = new SimpleCursorAdapter(getActivity(), R.layout.suggestions_list_item, null, new String[]{"value"}, new int[]{R.id.txt_note}, 0) {
+            @Override
+            public void changeCursor(Cursor c) {
+                Cursor old = swapCursor(c);
+                if (old != null && old != mLoaderCursor) {
+                    old.close();
+                }
+            }
+        };
         mAdapter.setFilterQueryProvider(new FilterQueryProviderNotes());
 
         // The list view
         ListView mListView = (ListView) getView().findViewById(R.id.list);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
+
+        mEditTextNote.setText(mText);
+        // Cursor goes to the end of the prefilled text, or 0 when the text is null or empty.
+        mEditTextNote.setSelection(TextUtils.isEmpty(mText) ? 0 : mText.length());
     }
 
     @Override
@@ -165,12 +174,14 @@ public class GenericOrderFieldFragment extends NoneClickableFragment implements 
 
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-        mAdapter.swapCursor(cursor);
+        mAdapter.changeCursor(cursor);
+        mLoaderCursor = cursor;
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
-        mAdapter.swapCursor(null);
+        mAdapter.changeCursor(null);
+        mLoaderCursor = null;
     }
 
     @Override
