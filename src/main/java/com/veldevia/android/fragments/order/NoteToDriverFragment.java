@@ -43,6 +43,7 @@ public class NoteToDriverFragment extends NoneClickableFragment implements
 
     private ListView mListView;
     private SimpleCursorAdapter mAdapter;
+    private Cursor mLoaderCursor;
     private EditText mEditTextNote;
     private TextView mTextViewCounter;
 
@@ -115,7 +116,15 @@ public class NoteToDriverFragment extends NoneClickableFragment implements
         mTextViewCounter.setText(String.valueOf(500));
 
         mAdapter = new SimpleCursorAdapter(getActivity(), R.layout.suggestions_list_item,
-                null, new String[] {"note"}, new int[] {R.id.txt_note}, 0);
+                null, new String[] {"note"}, new int[] {R.id.txt_note}, 0) {
+            @Override
+            public void changeCursor(Cursor c) {
+                Cursor old = swapCursor(c);
+                if (old != null && old != mLoaderCursor) {
+                    old.close();
+                }
+            }
+        };
 
         mAdapter.setFilterQueryProvider(new FilterQueryProviderNotes());
 
@@ -147,6 +156,7 @@ public class NoteToDriverFragment extends NoneClickableFragment implements
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Cursor cursor = mAdapter.getCursor();
+        cursor.moveToPosition(position);
         // A chosen suggestion replaces the whole note instead of being appended.
         mNoteToDriver = cursor.getString(cursor.getColumnIndex("note"));
         mEditTextNote.setText(mNoteToDriver);
@@ -176,15 +186,16 @@ public class NoteToDriverFragment extends NoneClickableFragment implements
 
     @Override
     public void onLoadFinished(final Loader<Cursor> loader, final Cursor cursor) {
-        // The loader owns the cursors, so swapCursor is used and the old cursor is not closed
-        // here.
-        mAdapter.swapCursor(cursor);
+        // The loader owns its cursors, so changeCursor closes only a filter cursor it replaces.
+        mAdapter.changeCursor(cursor);
+        mLoaderCursor = cursor;
     }
 
     @Override
     public void onLoaderReset(final Loader<Cursor> loader) {
         // Drops the cursor reference once the loader resets.
-        mAdapter.swapCursor(null);
+        mAdapter.changeCursor(null);
+        mLoaderCursor = null;
     }
 
     @Override
