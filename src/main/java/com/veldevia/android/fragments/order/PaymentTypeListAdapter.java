@@ -1,6 +1,7 @@
 package com.veldevia.android.fragments.order;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -131,6 +132,7 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // For the concur row the payment holder is an Integer; a value of 2 starts the
                 // switch checked.
                 boolean isChecked = ((Integer) mPaymentTypes.get(position).getPaymentHolder()).intValue() == 2;
+                concurHolder.switcher.setOnCheckedChangeListener(null);
                 concurHolder.switcher.setChecked(isChecked);
                 // No click listener is set on this row here; ConcurViewHolder toggles the switch
                 // on a row tap, and that reaches the callback through this listener.
@@ -167,6 +169,10 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * set for every type.
      */
     private void applyDefaultView (DefaultViewHolder holder, PaymentTypeHolder paymentTypeHolder) {
+        holder.textExpired.setVisibility(View.GONE);
+        holder.text.setTextColor(holder.defaultTextColor);
+        holder.imgOb.setVisibility(View.GONE);
+        holder.itemView.setEnabled(true);
         switch (paymentTypeHolder.getType()) {
             case 1:
                 holder.text.setText(mContext.getString(R.string.Order_PaymentType_Cash));
@@ -230,6 +236,7 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         protected TextView textExpired;
         protected ImageView imgOb;
         protected ImageView imgSelected;
+        protected ColorStateList defaultTextColor;
 
         public DefaultViewHolder(View itemView) {
             super(itemView);
@@ -238,6 +245,7 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             textExpired = (TextView) itemView.findViewById(R.id.text_expired);
             imgOb = (ImageView) itemView.findViewById(R.id.img_ob);
             imgSelected = (ImageView) itemView.findViewById(R.id.img_selected);
+            defaultTextColor = text.getTextColors();
         }
     }
 
