@@ -50,6 +50,7 @@ public class ReferenceFragment extends NoneClickableFragment
     private TextView mTextViewCounter;
     private ListView mListView;
     private SimpleCursorAdapter mAdapter;
+    private Cursor mLoaderCursor;
     private String mReference;
     private boolean isAllowFreeSearch, isValidationFromList;
     private String mValidationRegex;
@@ -158,7 +159,15 @@ public class ReferenceFragment extends NoneClickableFragment
 
         // Each suggestion row shows the "title" column in R.id.txt_note; the loader supplies the
         // cursor later.
-        mAdapter = new SimpleCursorAdapter(getActivity(), R.layout.suggestions_list_item, null, new String[]{"title"}, new int[]{R.id.txt_note}, 0);
+        mAdapter = new SimpleCursorAdapter(getActivity(), R.layout.suggestions_list_item, null, new String[]{"title"}, new int[]{R.id.txt_note}, 0) {
+            @Override
+            public void changeCursor(Cursor cursor) {
+                Cursor old = swapCursor(cursor);
+                if (old != null && old != mLoaderCursor) {
+                    old.close();
+                }
+            }
+        };
         mAdapter.setFilterQueryProvider(new FilterQueryProviderNotes());
         mListView = (ListView) getView().findViewById(R.id.list);
         mListView.setAdapter(mAdapter);
@@ -220,12 +229,14 @@ public class ReferenceFragment extends NoneClickableFragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor data) {
-        mAdapter.swapCursor(data);
+        mAdapter.changeCursor(data);
+        mLoaderCursor = data;
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
-        mAdapter.swapCursor(null);
+        mAdapter.changeCursor(null);
+        mLoaderCursor = null;
     }
 
     @Override
