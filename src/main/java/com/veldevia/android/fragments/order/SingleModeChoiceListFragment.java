@@ -52,7 +52,7 @@ public class SingleModeChoiceListFragment extends BaseFragment implements Adapte
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        if (activity instanceof IOrderConfirmation) {
+        if (activity instanceof ISingleModeChoiceList) {
             callback = (ISingleModeChoiceList) activity;
             // The host's options menu is turned off while the dropdown is shown; onDestroyView
             // turns it back on.
