@@ -173,7 +173,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
      * The flags are stored before the view check, so a deferred call still leaves them set. While
      * the picker view is missing, the call is re-posted every 50 ms.
      */
-    public void selectDivisionFiltered(final CarDivision division, final boolean pooled, final boolean animate, final boolean forceUpdate, boolean filtered) {
+    public void selectDivisionFiltered(final CarDivision division, final boolean pooled, final boolean animate, final boolean forceUpdate, final boolean filtered) {
         this.pooled = pooled;
         this.filtered = filtered;
         if (divisionPicker == null) {
@@ -181,7 +181,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    selectDivision(division, pooled, animate, forceUpdate);
+                    selectDivisionFiltered(division, pooled, animate, forceUpdate, filtered);
                 }
             }, 50);
         } else {
