@@ -248,11 +248,11 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             // During an edit from the confirm screen, the edited address replaces the stored one
             // only when this button is pressed. Leaving any other way keeps the old pickup or
             // drop-off.
-            if (editFromConfirm && currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS)
+            if (editFromConfirm && currentMode == MapLinePickerContract.Mode.PICKUP_ADDRESS && editedGeocode != null)
             {
                 pickupGeocode = editedGeocode;
             }
-            else if (editFromConfirm && currentMode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS)
+            else if (editFromConfirm && currentMode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS && editedGeocode != null)
             {
                 dropOffGeocode = editedGeocode;
             }
@@ -370,6 +370,10 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         pickupAddressSecondary = (TextView) getView().findViewById(R.id.lbl_pickup_address_secondary);
         // The pulse from 1 to 0.1 and back repeats until cancelled. Whether it is started is what
         // isLocating reports.
+        if (locatingAnimator != null)
+        {
+            locatingAnimator.cancel();
+        }
         locatingAnimator = ObjectAnimator.ofFloat(pickupAddressMain, "alpha", 1, 0.1f, 1);
         locatingAnimator.setRepeatCount(ValueAnimator.INFINITE);
         locatingAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -2183,9 +2187,9 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
     {
         super.onAttach(context);
 
-        // The listener is taken only once, from the host's FragmentHost, which must also be an
+        // The listener is taken on each attach, from the host's FragmentHost, which must also be an
         // OrderScreenListener. Without it, the paths that check for a listener do nothing.
-        if (listener == null && context instanceof HostActivityInterface)
+        if (context instanceof HostActivityInterface)
         {
             FragmentHost host = ((HostActivityInterface) context).getFragmentHost();
             if (host != null)
