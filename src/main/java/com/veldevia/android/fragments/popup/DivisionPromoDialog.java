@@ -102,7 +102,7 @@ public class DivisionPromoDialog extends DialogFragment implements LoaderManager
             mPromoInfo = (PromoInfo) getArguments().getSerializable(PARAM_PROMO_INFO);
             // The dismiss report runs only when the promo asks for it. onCreateLoader relies on
             // this check because it dereferences mPromoInfo.
-            if (mPromoInfo != null && mPromoInfo.isReportToServer()) {
+            if (savedInstanceState == null && mPromoInfo != null && mPromoInfo.isReportToServer()) {
                 getLoaderManager().restartLoader(1, null, this);
             }
         }
