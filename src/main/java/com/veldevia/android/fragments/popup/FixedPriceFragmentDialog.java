@@ -124,8 +124,8 @@ public class FixedPriceFragmentDialog extends DialogFragment {
 
         //add custom font to the text
         ((WebView) getView().findViewById(R.id.longTextView
-        )).loadData("<style> body {font-family:sans-serif-light;}</style>" + mText, "text/html; " +
-                "charset=utf-8", "utf-8");
+        )).loadDataWithBaseURL(null, "<style> body {font-family:sans-serif-light;}</style>" + mText, "text/html; " +
+                "charset=utf-8", "utf-8", null);
         // set the text encoding
         ((WebView) getView().findViewById(R.id.longTextView)).getSettings().setDefaultTextEncodingName("utf-8");
 
