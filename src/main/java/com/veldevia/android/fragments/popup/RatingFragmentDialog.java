@@ -181,6 +181,11 @@ public class RatingFragmentDialog extends DialogFragment
 				{
 					getView().findViewById(R.id.set_btn).setEnabled(true);
 				}
+
+				if (activityCallback != null)
+				{
+					activityCallback.onRatingBarChangeListener(RatingFragmentDialog.this, (int) rating);
+				}
 			}
 		});
 	}
