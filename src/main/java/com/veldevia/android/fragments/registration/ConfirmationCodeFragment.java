@@ -30,6 +30,7 @@ import com.veldevia.android.utils.PhoneFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Screen for entering the confirmation code. The code is sent as soon as its length reaches
@@ -73,7 +74,9 @@ public class ConfirmationCodeFragment extends BaseFragment {
 
 		// Default code length. setConfirmationCodeLength can override it before or after the view
 		// exists.
-		numOfCodeDigits = 5;
+		if (numOfCodeDigits == 0) {
+			numOfCodeDigits = 5;
+		}
 	};
 
 	@Override
@@ -95,6 +98,7 @@ public class ConfirmationCodeFragment extends BaseFragment {
 
 		// Formats the remaining milliseconds as a Date. For example, 45000 ms shows as 00:45.
 		timeFormatter = new SimpleDateFormat("mm:ss");
+		timeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		timerText = (TextView) getView().findViewById(R.id.lbl_timer);
 		timerGroup = getView().findViewById(R.id.bottom_group1);
 		buttonsGroup = getView().findViewById(R.id.bottom_group2);
