@@ -472,7 +472,7 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
 
     /**
      * On page 0 with Done, the choice finishes the edit. Otherwise favorite fields are carried
-     * over onto the new geocode, the map moves there, and the flow goes on to page 2 in airport
+     * over onto the new geocode, the map moves there, and the flow goes on to page 2 in favorite
      * mode or to page 1 in other modes. Page 3 ignores the choice.
      */
     private void handleGeocodeSelected(Geocode geocode1) {
@@ -489,7 +489,7 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
                     }
                     this.geocode = geocode1;
                     showOnMap(geocode1.getLatLng(), true);
-                    if (mode == 2) {
+                    if (mode == 1) {
                         showPage(2);
                     } else {
                         showPage(1);
