@@ -98,6 +98,7 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
         super.onViewCreated(view, savedInstanceState);
 
         mToolbar = (Toolbar) view.findViewById(R.id.fragment_search_favorite_toolbar);
+        mToolbar.setOnMenuItemClickListener(this);
 
         //noinspection ConstantConditions
         mToolbar.findViewById(R.id.fragment_search_favorite_details_save_button).setOnClickListener(new View.OnClickListener() {
@@ -378,11 +379,13 @@ public class FavoriteDetailsFragment extends BaseFragment implements LoaderManag
                 Geocode newAddress = (Geocode) loaderResponse.getData();
                 if (newAddress != null) {
                     applySelectedAddress(newAddress);
-                    // An incomplete details result opens the edit screen. inSaveState is still
-                    // false on this path, so finishing the edit only applies the address without
+                    // An incomplete details result opens the edit screen. inSaveState is cleared
+                    // on this path first, so finishing the edit only applies the address without
                     // saving.
-                    if (!newAddress.isValid())
+                    if (!newAddress.isValid()) {
+                        inSaveState = false;
                         openEditAddressScreen(newAddress);
+                    }
                 }
             } else if (loaderResponse != null && !loaderResponse.isSignatureError()) {
                 // Reached only with a non-null throwable. Signature errors show no dialog.
