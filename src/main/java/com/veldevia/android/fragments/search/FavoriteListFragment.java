@@ -115,6 +115,7 @@ public class FavoriteListFragment extends BaseFragment implements Toolbar.OnMenu
             mLocalResults = new ArrayList<Geocode>(PersistentStorage.getInstance().getFavorites());
             mAdapter.setData(mLocalResults);
         } catch (Exception e) {
+            Logger.e("GT/FavoriteListFragment", "Could not read favorites: " + e);
         }
     }
 
