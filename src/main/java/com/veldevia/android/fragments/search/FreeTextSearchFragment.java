@@ -142,7 +142,9 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
      */
     public void onQueryTextChange(String text) {
         final String query = text.trim();
-        removeHandlers();
+        if (!query.equalsIgnoreCase(queryText)) {
+            removeHandlers();
+        }
         if (TextUtils.isEmpty(query)) {
             clearSearchResultList();
         } else if (Settings.getInstance().isShortCodesServiceEnabled() && query.startsWith("#")) {
@@ -176,6 +178,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                         if (searchConfigurationDetails == null) {
                             searchConfigurationDetails = configuration;
                         }
+                        continue;
                     }
                     // getCharWait is the minimum query length for this source. Example: with
                     // charWait 3, "ab" skips this source and counts it as done.
@@ -386,7 +389,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
         }
 
         // Loader ids: 2 geocode, 3 text search, 4 nearby, 5 autocomplete, 6 details, 7 CC POI, 8
-        // postcode.
+        // postcode, 9 local POI.
         if (getLoaderManager().hasRunningLoaders()) {
             // Destroy only search loaders
             getLoaderManager().destroyLoader(2);
@@ -396,6 +399,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
             getLoaderManager().destroyLoader(7);
             getLoaderManager().destroyLoader(6);
             getLoaderManager().destroyLoader(8);
+            getLoaderManager().destroyLoader(9);
         }
     }
 
@@ -460,6 +464,13 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
         } else {
             --mNumberOfSearches;
             Logger.e(TAG, queryText + " invalid post code");
+            if (mNumberOfSearches == 0) {
+                mAdapter.setShowProgress(false);
+                mCacheResult.put(queryText, new ArrayList<Geocode>(mMergedResult));
+                if (mMergedResult.isEmpty()) {
+                    emptyTextView.setVisibility(View.VISIBLE);
+                }
+            }
         }
     }
 
@@ -577,6 +588,9 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
                 if (mNumberOfSearches == 0 && mMergedResult.isEmpty()) {
                     emptyTextView.setVisibility(View.VISIBLE);
                 }
+                if (mNumberOfSearches == 0) {
+                    mCacheResult.put(queryText, new ArrayList<Geocode>(mMergedResult));
+                }
                 showSearchDebug(loader, currSearchResult != null ? currSearchResult.size() : 0);
             }
             break;
@@ -671,6 +685,16 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
     @Override
     public void onLoaderReset(Loader<LoaderResponse> loader) {
         // Nothing to do
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (Handler handler : new Handler[]{mHandlerGeocode, mHandlerNearBy, mHandlerTextSearch, mHandlerAutocomplete, mHandlerLocalPoi, mHandlerCCPoi, mHandlerPostCode}) {
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        }
+        super.onDestroyView();
     }
 
     /**
