@@ -125,12 +125,18 @@ public class SearchTabFragment extends BaseFragment implements LoaderManager.Loa
 					img.setImageResource(item.getIconId());
 				} else if (!TextUtils.isEmpty(item.getIconUrl())) {
 					Picasso.get().load(item.getIconUrl()).placeholder(R.drawable.ic_poi_generic).into(img);
+				} else {
+					Picasso.get().cancelRequest(img);
+					img.setImageDrawable(null);
 				}
 				if (!TextUtils.isEmpty(item.getDistance())) {
 					textViewDistance.setVisibility(View.VISIBLE);
 					// The distance string is shown as-is with an "m" suffix, e.g. "250" becomes
 					// "250m". The label stays hidden when the distance is empty.
 					textViewDistance.setText(item.getDistance() + "m");
+				} else {
+					textViewDistance.setText(null);
+					textViewDistance.setVisibility(View.GONE);
 				}
 
 			}
