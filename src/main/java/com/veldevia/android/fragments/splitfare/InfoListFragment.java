@@ -111,7 +111,7 @@ public class InfoListFragment extends BaseFragment implements LoaderManager.Load
         // Ownership for the adapter comes from the holder. The title, the FTUE flag and the cancel
         // wording use the argument flag.
         mItemAdapter = new InfoListAdapter(getActivity(), InfoListFragment.this, mSplitFareParticipantsHolder.isCurrentUserOwner(), mSplitFareParticipantsHolder.getCategory());
-        mItemAdapter.setHasStableIds(true);
+        mItemAdapter.setHasStableIds(false);
         recyclerView.setAdapter(mItemAdapter);
         // Shows the names as given at once. The lookup may replace them later.
         mItemAdapter.setData(mSplitFareParticipantsHolder);
