@@ -172,7 +172,12 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
                         : R.string.split_fare_invitee_title
                 , contactsLookupHolder.getParticipantsHolder().getParticipants().get(0).getDisplayName()));
 
-        mTextViewSubtitle.setText(getString(R.string.split_fare_invitee_tip, contactsLookupHolder.getParticipantsHolder().getParticipants().get(0).getDisplayName()));
+        String tip = getString(R.string.split_fare_invitee_tip, contactsLookupHolder.getParticipantsHolder().getParticipants().get(0).getDisplayName());
+        if (!Settings.getInstance().getCreditCardManager().hasUnexpiredCard()) {
+            mTextViewSubtitle.setText(getString(R.string.split_fare_invitee_subtitle_add_card) + "\n" + tip);
+        } else {
+            mTextViewSubtitle.setText(tip);
+        }
     }
 
     @Override
