@@ -543,7 +543,8 @@ public class DriverConnectionFragment extends NoneClickableFragment implements L
                 super.onAnimationEnd(animation);
                 // Try again is shown only after a rejection, once the result animation has
                 // finished.
-                getView().findViewById(R.id.btn_try_again_driver).setVisibility(isConnected ? View.GONE : View.VISIBLE);
+                if (getView() != null)
+                    getView().findViewById(R.id.btn_try_again_driver).setVisibility(isConnected ? View.GONE : View.VISIBLE);
             }
         });
         connectionResultPart2Animation.start();
