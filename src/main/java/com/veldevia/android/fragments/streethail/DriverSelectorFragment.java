@@ -119,13 +119,13 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Loa
     }
 
     /**
-     * The first call sets up the RecyclerView and adapter once. Later refreshes only swap the
-     * data, and analytics record them as an update rather than a first show.
+     * The first call for each view sets up the RecyclerView and adapter. Later refreshes only swap
+     * the data, and analytics record them as an update rather than a first show.
      */
     private void initDriversList(List<Driver> drivers) {
         RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.driver_list);
 
-        if (mAdapter != null) {
+        if (mAdapter != null && recyclerView.getAdapter() == mAdapter) {
             ClientEvents.getInstance().eventPayWithGettSelectDriverScreenListUpdated(drivers.size());
             mAdapter.setData(drivers);
         } else {
