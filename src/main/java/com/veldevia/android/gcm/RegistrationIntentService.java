@@ -98,7 +98,8 @@ public class RegistrationIntentService extends IntentService {
         Logger.d(SYNC_LOCK, "Scheduling registration retry, backoff = " + backoffTimeMs);
         Intent retryIntent = new Intent("com.google.android.c2dm.intent.RETRY");
         retryIntent.putExtra("PARAM_GCM_TOKEN", token);
-        PendingIntent retryPIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, retryIntent, 0);
+        PendingIntent retryPIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, retryIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + backoffTimeMs, retryPIntent);
