@@ -109,7 +109,7 @@ public class DeepLinkHelper {
         }
 
         ClientEvents.getInstance().eventDeeplinkActivated(partnerId,
-                !TextUtils.isEmpty(data.getQueryParameter("product_id")) ? Integer.parseInt(data.getQueryParameter("product_id")) : 0,
+                parseIntOrDefault(data.getQueryParameter("product_id"), 0),
                 action,
                 !TextUtils.isEmpty(data.getQueryParameter("deeplink")) ? data.getQueryParameter("deeplink") : null,
                 !TextUtils.isEmpty(data.getQueryParameter("coupon")) ? data.getQueryParameter("coupon").trim() : null,
@@ -341,7 +341,7 @@ public class DeepLinkHelper {
         } else if ("pickup".equalsIgnoreCase(deepLinkActionDestination)) {
             int divisionId = -1;
             if (data.getQueryParameter("product_id") != null) {
-                divisionId = Integer.parseInt(data.getQueryParameter("product_id"));
+                divisionId = parseIntOrDefault(data.getQueryParameter("product_id"), -1);
             }
             String orderType = "private";
             if (data.getQueryParameter("order_type") != null) {
@@ -365,12 +365,24 @@ public class DeepLinkHelper {
     }
 
     private void onSplitFareInvite(Uri data) {
-        AppProfile.getInstance().setPendingSplitFareInvitation(new RemoteSplitFareInvitationNotification(
-                "",
-                data.getQueryParameter("inviter_name"),
-                data.getQueryParameter("category"),
-                Integer.valueOf(data.getQueryParameter("order_id"))
-        ));
+        try {
+            AppProfile.getInstance().setPendingSplitFareInvitation(new RemoteSplitFareInvitationNotification(
+                    "",
+                    data.getQueryParameter("inviter_name"),
+                    data.getQueryParameter("category"),
+                    Integer.valueOf(data.getQueryParameter("order_id"))
+            ));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private int parseIntOrDefault(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
     }
 
     private void onRunGettTaxi(Activity activity, Uri data) {
