@@ -32,19 +32,23 @@ public class FacebookHelper{
 	 */
 	public static String getAttributionId(ContentResolver contentResolver) {
 		String attributionId = null;
+		Cursor c = null;
 
 		try {
 			String[] projection = {"aid"};
-			Cursor c = contentResolver.query(ATTRIBUTION_ID_CONTENT_URI, projection, null, null, null);
+			c = contentResolver.query(ATTRIBUTION_ID_CONTENT_URI, projection, null, null, null);
 			// ContentResolver.query can return null when no provider answers the URI, so the
 			// cursor is checked before use.
 			if (c != null && c.moveToFirst()) {
 				attributionId = c.getString(c.getColumnIndex("aid"));
-				c.close();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return attributionId;
