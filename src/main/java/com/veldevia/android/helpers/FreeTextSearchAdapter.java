@@ -134,7 +134,7 @@ public class FreeTextSearchAdapter extends RecyclerView.Adapter<FreeTextSearchAd
         if (hasChanged){
             isProgressShown = isShow;
             if (isProgressShown) {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getRealItemCount());
             } else {
                 // The flag is already cleared here, so the count equals the removed row's index.
                 // With 4 results, position 4 is removed.
