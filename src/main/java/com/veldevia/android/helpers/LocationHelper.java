@@ -203,6 +203,7 @@ public class LocationHelper implements LocationListener, Handler.Callback, Googl
                     }
                 }
             } else {
+                mPendingLocationRequest = true;
                 if (!requestingLocationPermission) {
                     requestLocationPermission();
                 }
@@ -281,6 +282,12 @@ public class LocationHelper implements LocationListener, Handler.Callback, Googl
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Logger.v(TAG, "Fused location provider connection failed");
+        if (mPendingLocationRequest) {
+            mPendingLocationRequest = false;
+            if (mListener != null) {
+                mListener.onLocationUpdateFailed();
+            }
+        }
     }
 
     @Override
@@ -456,6 +463,7 @@ public class LocationHelper implements LocationListener, Handler.Callback, Googl
         final Status status = result.getStatus();
 
         mLatestLocationSettings = result.getLocationSettingsStates();
+        mLocationSettings = mLatestLocationSettings;
 
         // Updates start only when GPS is usable. When only network location is usable, the
         // listener is told that providers are unavailable.
