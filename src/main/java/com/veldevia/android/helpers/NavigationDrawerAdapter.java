@@ -36,7 +36,7 @@ public class NavigationDrawerAdapter extends BaseAdapter implements StickyListHe
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         // Position 0 gets an empty GONE view, so the first group has no visible header.
         if (position > 0) {
-            if (convertView == null) {
+            if (convertView == null || convertView.getVisibility() == View.GONE) {
                 convertView = mInflater.inflate(R.layout.navigation_drawer_item_header, parent, false);
             }
         } else {
