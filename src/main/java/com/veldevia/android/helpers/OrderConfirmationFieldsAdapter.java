@@ -381,7 +381,8 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                         if (mRide.getRideDivision().getPickupDestinationAddress(2).isShowFullAddress()
                                 && !TextUtils.isEmpty(destination.getAddressNotes())) {
                             holder.destSecondRow.setVisibility(View.VISIBLE);
-                            holder.destSecondRow.setText(StringUtils.applyTextColorStyle(mContext, destination.getSecondRow() + " | " + destination.getAddressNotes(), " | " + destination.getAddressNotes(), R.color.guid_c17));
+                            holder.destSecondRow.setTextColor(mContext.getResources().getColor(R.color.guid_c8));
+                            holder.destSecondRow.setText(StringUtils.applyTextColorStyle(mContext, destination.getAddressNotes(), destination.getAddressNotes(), R.color.guid_c17));
                         } else {
                             holder.destSecondRow.setVisibility(View.GONE);
                         }
