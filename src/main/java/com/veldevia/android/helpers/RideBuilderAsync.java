@@ -164,6 +164,7 @@ public class RideBuilderAsync {
                     @Override
                     public void onRequestLocationPermission() {
                         IllegalStateException e = new IllegalStateException("Missing ACCESS_FINE_LOCATION permission");
+                        clearLocationHelper();
                         reportFail(e);
                     }
                 };
@@ -195,6 +196,7 @@ public class RideBuilderAsync {
                     @Override
                     public void onRequestLocationPermission() {
                         IllegalStateException e = new IllegalStateException("Missing ACCESS_FINE_LOCATION permission");
+                        clearLocationHelper();
                         reportFail(e);
                     }
                 };
