@@ -69,6 +69,7 @@ public class TourPageAdapter extends PagerAdapter {
 
         // Pages with no mapping return null and get no view.
         if(tourPageSettings != null){
+            int mappedBottomTextId = tourPageSettings.getBottomTextId();
             tourPageSettings = applySpecialCases(tourPageSettings, pageName, countryCode);
 
 
@@ -99,6 +100,7 @@ public class TourPageAdapter extends PagerAdapter {
                 ((TextView) pageView.findViewById(R.id.bottom)).setText(tourPageSettings.getBottomTextId());
             }
             ((ImageView) pageView.findViewById(R.id.image)).setImageResource(tourPageSettings.getImageResourceId());
+            tourPageSettings.setBottomTextId(mappedBottomTextId);
 
         }
 
