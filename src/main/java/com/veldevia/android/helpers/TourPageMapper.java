@@ -4,6 +4,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.model.TourPageSettings;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Static lookup of tour page settings, keyed first by page name and then by lower-case country
@@ -257,7 +258,7 @@ public class TourPageMapper {
      * when the page exists.
      */
     public static TourPageSettings getPageSettings(String pageName, String countryCode){
-        return tourPageMapper.get(pageName) != null ? tourPageMapper.get(pageName).get(countryCode.toLowerCase()) : null;
+        return tourPageMapper.get(pageName) != null ? tourPageMapper.get(pageName).get(countryCode.toLowerCase(Locale.ROOT)) : null;
     }
 
     /**
@@ -265,6 +266,6 @@ public class TourPageMapper {
      */
     public static boolean hasSettings(String pageName, String countryCode){
         return tourPageMapper.get(pageName) != null ?
-                (tourPageMapper.get(pageName).get(countryCode.toLowerCase()) != null) : false;
+                (tourPageMapper.get(pageName).get(countryCode.toLowerCase(Locale.ROOT)) != null) : false;
     }
 }
