@@ -254,9 +254,8 @@ public class B2bLeadActivity extends LegacyBaseMapActivity implements ReferralNa
     @Override
     public void onBackPressed() {
         long diff = System.currentTimeMillis() - startTimeMillis;
-        // Only the seconds part within a minute is kept. For example, 75,400 ms gives 75 s, and 75
-        // % 60 gives 15.
-        int seconds = (int) (diff / 1000) % 60;
+        // Whole seconds spent on the step. For example, 75,400 ms gives 75 s.
+        int seconds = (int) (diff / 1000);
 
         presenter.onPageLeft(viewPager.getCurrentItem(), seconds);
     }
@@ -284,8 +283,8 @@ public class B2bLeadActivity extends LegacyBaseMapActivity implements ReferralNa
             @Override
             public void onClick(View view) {
                 long diff = System.currentTimeMillis() - startTimeMillis;
-                // Same modulo-60 seconds as back. For example, 130 s is reported as 10.
-                int seconds = (int) (diff / 1000) % 60;
+                // Same whole seconds as back. For example, 130 s is reported as 130.
+                int seconds = (int) (diff / 1000);
 
                 presenter.onConfirm(viewPager.getCurrentItem(), seconds);
             }
