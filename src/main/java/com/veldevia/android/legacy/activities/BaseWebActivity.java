@@ -187,7 +187,7 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 
 	/**
 	 * Recipients come from the text after the only colon, or the whole string when there are zero
-	 * or several colons. They are URL-decoded and split on ";". cc, bcc, subject and body each
+	 * or several colons, up to any "?". They are URL-decoded and split on ";". cc, bcc, subject and body each
 	 * take the text after their key up to the next "&". Subject and body are decoded, so
 	 * "Hi%20there" becomes "Hi there". Nothing starts when there is no recipient.
 	 */
@@ -203,6 +203,7 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 		else {
 			mainRecipient = mailTo;
 		}
+		mainRecipient = mainRecipient.split("\\?")[0];
 		try {
 			mainRecipient = URLDecoder.decode(mainRecipient, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -215,8 +216,8 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 			intent.putExtra(Intent.EXTRA_EMAIL, result);
 		}
 
-		if (mailTo.contains("cc=")) {
-			mainRecipient = mailTo.split("cc=")[1];
+		if (mailTo.split("(?<!b)cc=").length > 1) {
+			mainRecipient = mailTo.split("(?<!b)cc=")[1];
 			if (!TextUtils.isEmpty(mainRecipient)) {
 				String[] result = mainRecipient.split("&")[0].split(";");
 				intent.putExtra(Intent.EXTRA_CC, result);
