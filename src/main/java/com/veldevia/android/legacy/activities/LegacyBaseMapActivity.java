@@ -351,7 +351,9 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 		super.onResume();
 		lifecycleHelper.onActivityResumed(this);
 		if (blockingOverlayPending) {
-			showBlockingOverlay();
+			blockingOverlayPending = false;
+			blockingOverlayShown = true;
+			showProgress("GT/LegacyBaseMapActivity blocking overlay");
 		}
 		onBecameVisible();
 	}
