@@ -124,6 +124,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         // After a restore the ride comes from AppConfig and is pushed into rideService. Otherwise
         // rideService supplies it.
+        final boolean wasRestored = restoredFromState;
         if (restoredFromState) {
             restoredFromState = false;
             currentRide = AppConfig.getInstance().getCurrentRide();
@@ -133,8 +134,8 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
         }
         // A null ride is only logged. The fetch still runs and sends orderId 0.
         if (currentRide == null) {
-            FirebaseCrashlytics.getInstance().log(restoredFromState ? "AppProfile ride is null" : "RideService ride is null");
-            FirebaseCrashlytics.getInstance().log(restoredFromState ? "RideService - " + RideDebugInfo.describe(getCurrentRide())
+            FirebaseCrashlytics.getInstance().log(wasRestored ? "AppProfile ride is null" : "RideService ride is null");
+            FirebaseCrashlytics.getInstance().log(wasRestored ? "RideService - " + RideDebugInfo.describe(getCurrentRide())
                     : "AppProfile - " + RideDebugInfo.describe(AppConfig.getInstance().getCurrentRide()));
             FirebaseCrashlytics.getInstance().recordException(new NullPointerException("mRide was null before loadPaymentDetails"));
         }
@@ -468,7 +469,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
 
         Bundle params = new Bundle();
         params.putString("phone", ApplicationSettings.getInstance().getUserPhone());
-        params.putInt("orderId", (int) currentRide.getOrderId());
+        params.putInt("orderId", currentRide != null ? (int) currentRide.getOrderId() : 0);
         params.putString("cardId", cardId);
         params.putString("tx", payment.getTransactionId());
         params.putFloat("tips", payment.getTip());
@@ -684,6 +685,10 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
                 }
             } else {
                 row.findViewById(R.id.img_selected).setVisibility(View.GONE);
+            }
+            if (!card.isBusiness() && !isPaymentSystemBlocked
+                    && card.getId().equalsIgnoreCase(selectedPrivateCardId)) {
+                isCardSelected = true;
             }
 
             selectionGroup.addView(row);
