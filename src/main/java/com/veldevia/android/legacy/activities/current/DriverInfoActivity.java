@@ -102,7 +102,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
                 }
             }
             TextView driverRatingLabel = (TextView)findViewById(R.id.driver_rating_label);
-            driverRatingLabel.setText(TextUtils.isEmpty(ord.getConfiguration().getDriverInfoTexts().getRatingLabel()) ? getResources().getString(R.string.ListItem_RideRating) : ord.getConfiguration().getDriverInfoTexts().getRatingLabel());
+            driverRatingLabel.setText(ord.getConfiguration() == null || ord.getConfiguration().getDriverInfoTexts() == null || TextUtils.isEmpty(ord.getConfiguration().getDriverInfoTexts().getRatingLabel()) ? getResources().getString(R.string.ListItem_RideRating) : ord.getConfiguration().getDriverInfoTexts().getRatingLabel());
             Button btnCall = ((Button) findViewById(R.id.btn_call));
             btnCall.setBackgroundResource(R.drawable.redesign_main_button);
             //Call button is hidden once the call timeout (in seconds) after the ride date has passed
@@ -111,7 +111,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
                 // adds 300000 ms to the end date. Without an end date the button always stays.
                 btnCall.setVisibility(View.GONE);
             } else {
-                if (!TextUtils.isEmpty(ord.getConfiguration().getDriverInfoTexts().getCallButtonText())) {
+                if (ord.getConfiguration() != null && ord.getConfiguration().getDriverInfoTexts() != null && !TextUtils.isEmpty(ord.getConfiguration().getDriverInfoTexts().getCallButtonText())) {
                     btnCall.setText(ord.getConfiguration().getDriverInfoTexts().getCallButtonText());
                     // Custom button text is shown alone, with all compound drawables cleared.
                     btnCall.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -193,11 +193,13 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
             }
 
             //Capitalize first character in the string
-            String firstLetter = carModel.substring(0, 1).toUpperCase();
-            // carModel must be non-empty by here, because substring(0, 1) throws on an empty
-            // string; "prius" becomes "P" + "rius" = "Prius".
-            String remainder = carModel.substring(1);
-            carModel = firstLetter + remainder;
+            if (!TextUtils.isEmpty(carModel)) {
+                String firstLetter = carModel.substring(0, 1).toUpperCase();
+                // Runs only for a non-empty carModel, because substring(0, 1) throws on an empty
+                // string; "prius" becomes "P" + "rius" = "Prius".
+                String remainder = carModel.substring(1);
+                carModel = firstLetter + remainder;
+            }
 
             ((TextView)carInfoView.findViewById(R.id.lbl_car_make)).setText(carModel);
             findViewById(R.id.base_info).setVisibility(View.GONE);
@@ -355,7 +357,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
                     message != null ? message : "",
                     reasons,
                     reasonId != null ? reasonId : "",
-                    0);
+                    reasonSubId);
 
             sendRatingRequest(rideRatingRequest);
         }
