@@ -73,6 +73,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
     public String[] ratingOptions;
     public Toolbar toolbar;
     public boolean resumePending = false;
+    private final Handler retryHandler = new Handler();
 
 	public static void start(Activity activity, @NonNull Ride ride){
 		Intent intent = buildSummaryIntent(activity, ride);
@@ -211,6 +212,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
 
         if(ride==null || ride.getId() ==0L){
             finish();
+            return;
         }
 
         // The resource list is the default. Server rating options replace it only when they are
@@ -312,7 +314,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
 							// With maxRetries 3, the first and second failures each schedule
 							// another load after retryDelay ms, and the third shows the error
 							// message inline, so there are three attempts in all.
-							new Handler().postDelayed(() -> retry(),
+							retryHandler.postDelayed(() -> retry(),
 									retryDelay);
 						} else {
 							hideProgressDialog();
@@ -449,6 +451,7 @@ public class RideSummaryActivity extends LegacyBaseMapActivity implements Rating
 
     @Override
     public void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
