@@ -82,6 +82,10 @@ class RideSummeryAdapter(private val context: Context, currentPayment: Payment?)
     private fun pairCount(value: Pair<String, String>?): Int = if (value != null) 1 else 0
 
     private fun buildRows(newPayment: Payment?) {
+        extraRows = null
+        couponRow = null
+        fareRow = null
+        totalRow = null
         newPayment?.let { data ->
             extraRows = mutableListOf<Quadruple<String, String, String, Boolean>>().apply {
                 data.extrasWithoutRestrictions.forEach {
