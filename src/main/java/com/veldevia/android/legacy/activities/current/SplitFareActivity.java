@@ -571,8 +571,8 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 					}
 					break;
 				// This uses the same reject request as the invitee flow but a separate id, so
-				// success is tracked instead of finishing. Errors for this id have no case in the
-				// error switch and show nothing.
+				// success is tracked instead of finishing. Errors for this id are shown like cancel
+				// errors.
 				case SPLIT_FARE_REJECT_OWNER_INVITE_LOADER_ID:
 
 					hideProgressDialog();
@@ -586,6 +586,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 		else if (contactsLookupResult != null && !contactsLookupResult.isErrorHandled()) {
 			switch (loader.getId()) {
 				case SWITCH_TO_CREDIT_CARD_LOADER_ID:
+					awaitingRide = false;
 					hideProgressDialog();
 					AppConfig.getInstance().setPendingPaymentMethod(null);
 
@@ -596,6 +597,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 							getString(R.string.general_pop_up_dialog_btn_ok),
 							this);
 					break;
+				case SPLIT_FARE_REJECT_OWNER_INVITE_LOADER_ID:
 				case SPLIT_FARE_CANCEL_LOADER_ID:
 					hideProgressDialog();
 					DialogHelper.showDialog(getSupportFragmentManager(), new Handler(), getString(R.string.general_pop_up_dialog_title_notice), contactsLookupResult.getError().getLocalizedMessage(), getString(R.string.general_pop_up_dialog_btn_ok), null, this);
@@ -611,6 +613,7 @@ public class SplitFareActivity extends LegacyBaseMapActivity implements WelcomeI
 							this);
 					break;
 				case SPLIT_FARE_ACCEPT_INVITE_LOADER_ID:
+				case SPLIT_FARE_STATUS_LOADER_ID:
 				case SPLIT_FARE_REJECT_INVITE_LOADER_ID:
 					hideProgressDialog();
 					DialogHelper.showMessage(getSupportFragmentManager(),
