@@ -220,11 +220,11 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
         // The environment id picks which regional fallbacks (IL, RU, otherwise UK) fill the
         // message when the support phone or email setting is empty.
         if (settings.getEnvId().equalsIgnoreCase(Enums.EnvId.IL.getEnvValue())) {
-            return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Phone_IL) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Email_IL) : settings.getSupportEmail());
+            return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? getString(R.string.EvdeDex_Server_Down_msg_Phone_IL) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? getString(R.string.EvdeDex_Server_Down_msg_Email_IL) : settings.getSupportEmail());
         } else if (settings.getEnvId().equalsIgnoreCase(Enums.EnvId.RU.getEnvValue())) {
-            return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Phone_RU) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Email_RU) : settings.getSupportEmail());
+            return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? getString(R.string.EvdeDex_Server_Down_msg_Phone_RU) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? getString(R.string.EvdeDex_Server_Down_msg_Email_RU) : settings.getSupportEmail());
         } else {
-            return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Phone_UK) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? Integer.valueOf(R.string.EvdeDex_Server_Down_msg_Email_UK) : settings.getSupportEmail());
+            return getString(R.string.EvdeDex_Server_Down_msg, TextUtils.isEmpty(settings.getSupportPhone()) ? getString(R.string.EvdeDex_Server_Down_msg_Phone_UK) : settings.getSupportPhone(), TextUtils.isEmpty(settings.getSupportEmail()) ? getString(R.string.EvdeDex_Server_Down_msg_Email_UK) : settings.getSupportEmail());
         }
     }
 
@@ -238,16 +238,16 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
             if (!TextUtils.isEmpty(authToken)) {
                 LPAuthenticationParams authParams = new LPAuthenticationParams();
                 authParams.setAuthKey(authToken);
-                this.conversationFragment = (ConversationFragment) EvdeDexSdk.getConversationFragment(authParams, new ConversationViewParams(false));
-                ConversationViewParams convParams = new ConversationViewParams();
+                ConversationViewParams convParams = new ConversationViewParams(false);
                 convParams.setStateToDisplay(LPConversationsHistoryStateToDisplay.ALL);
                 convParams.setMaxDays(-1);
+                this.conversationFragment = (ConversationFragment) EvdeDexSdk.getConversationFragment(authParams, convParams);
                 if (isActivityAlive()) {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start the activity from the
                     // SDK's notifications, which run outside any task.
                     Intent pendingIntent = new Intent(this, InAppMsgActivity.class);
                     pendingIntent.setFlags(268435456);
-                    PendingIntent pi = PendingIntent.getActivity(this, 0, pendingIntent, 0);
+                    PendingIntent pi = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_IMMUTABLE);
                     EvdeDexSdk.setImageServicePendingIntent(pi);
                     Notification.Builder fileProgressForUpload = new Notification.Builder(this);
                     Notification.Builder fileProgressForDownload = new Notification.Builder(this);
@@ -328,7 +328,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
             public void onError(TaskType taskType, String errorMsg) {
                 AppConfig.getInstance().clearEvdeDexToken();
                 Logger.log(InAppMsgActivity.TAG, "onError reset token ");
-                InAppMsgActivity.this.showErrorDialog("OnError in LP , Error Type " + (taskType != null ? taskType.name() : "unknown error") + " ,error msg : " + (!GeoUtils.isEmpty(errorMsg) ? "message is empty" : errorMsg), true);
+                InAppMsgActivity.this.showErrorDialog("OnError in LP , Error Type " + (taskType != null ? taskType.name() : "unknown error") + " ,error msg : " + (GeoUtils.isEmpty(errorMsg) ? "message is empty" : errorMsg), true);
             }
 
             @Override
@@ -411,7 +411,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
                 showErrorDialog("Fail to get LP Token  - response is null", false);
             }
         } else if (loader.getId() == 1117) {
-            if (result != null && result.getError() == null) {
+            if (result != null && result.getError() == null && result.getData() != null) {
                 LPTokenResponse response2 = (LPTokenResponse) result.getData();
                 // The new token replaces the stored one, so a later launch starts with it.
                 AppConfig.getInstance().setAuthCode(response2.getToken());
