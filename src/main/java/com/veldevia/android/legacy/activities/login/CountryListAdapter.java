@@ -17,6 +17,8 @@ import com.veldevia.android.legacy.persistent.CountryInfo;
 
 import unnamed.CountryInfoReader;
 
+import java.util.Locale;
+
 /**
  * Lists countries from a cursor that stays null until swapCursor is called. Rows with is_supported
  * == 1 use view type 2, which shows a flag; all other rows use type 1.
@@ -88,7 +90,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
         if (holder.getItemViewType() ==2) {
             // Lower-casing builds drawable names such as ic_flag_fr.
-            String iso = cursor.getString(cursor.getColumnIndex("iso")).toLowerCase();
+            String iso = cursor.getString(cursor.getColumnIndex("iso")).toLowerCase(Locale.ROOT);
 
             // the flag drawable for "il" is named ic_flag_is
             if (iso.equalsIgnoreCase("il")) {
