@@ -170,11 +170,13 @@ class EulaActivity : BaseWebActivity() {
 
         @Composable
         private fun bindEulaView(activity: EulaActivity, savedInstanceState: Bundle?, paddingValues: PaddingValues, modalState: SheetState, composeHelperState: CoroutineScope) {
-            // The binding is inflated once by the factory. The update block can run again on
-            // recomposition, and each run repeats setupEula.
+            // The binding is inflated once by the factory, and setupEula runs there once per
+            // inflation rather than on every recomposition.
             AndroidViewBinding(
-                factory = EulaBinding::inflate,
-                update = { setupBinding(activity, savedInstanceState, this) }
+                factory = { inflater, parent, attachToParent ->
+                    EulaBinding.inflate(inflater, parent, attachToParent)
+                        .also { setupBinding(activity, savedInstanceState, it) }
+                }
             )
         }
 
@@ -187,10 +189,10 @@ class EulaActivity : BaseWebActivity() {
         }
 
         private fun onAcceptClicked(activity: EulaActivity, view: View) {
-            // Only the first enabled flow is marked accepted. With both flows on, privacy
-            // acceptance is not recorded here.
+            // Only the first pending flow is marked accepted, terms before privacy, matching the
+            // order used by showTermsScreen.
             when {
-                ApplicationSettings.getInstance().isNewTermsFlow -> {
+                ApplicationSettings.getInstance().isNewTermsFlow && !SessionPrefs.getInstance().isNewTermsAccepted -> {
                     SessionPrefs.getInstance().setNewTermsAccepted(true)
                 }
                 ApplicationSettings.getInstance().isNewPrivacyFlow -> {
