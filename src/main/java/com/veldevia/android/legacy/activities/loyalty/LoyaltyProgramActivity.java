@@ -142,11 +142,12 @@ public class LoyaltyProgramActivity extends LegacyBaseMapActivity implements Loy
 
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Only DOWN and UP change the pressed look. Returning false leaves the event
+                // Only DOWN, UP and CANCEL change the pressed look. Returning false leaves the event
                 // unconsumed, so the click listener still fires.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     setBenefitsPressed(true);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     setBenefitsPressed(false);
                 }
                 return false;
