@@ -8,6 +8,7 @@ import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.extentions.applySchedulers
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.DirectionsData
 import unnamed.LocationRepository
@@ -67,12 +68,12 @@ class OldActivityDefaultViewModel(
 
         addDisposable(
             directionsSubject
-                .take(1)
                 .switchMap {
                     // Each result is mapped together with the request that produced it, so the
                     // route endpoints always match its path.
                     orderRepository.callDirections(it)
                         .map(DirectionsMapper(it, this@OldActivityDefaultViewModel))
+                        .onErrorResumeNext { Observable.empty() }
                 }
                 .filter(NonEmptyPairFilter)
                 .subscribe {
