@@ -2126,8 +2126,8 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     /**
      * Wraps the action bar spinner and an extra view from DialogHelper in a horizontal row inside
-     * the toolbar. The spinner must not already have a parent, for example from Y1(), or addView
-     * throws. d1() reverses this.
+     * the toolbar. The spinner is first taken out of any parent it already has, for example from
+     * Y1(). d1() reverses this.
      */
     @Override
     public void createSpinnerContainer() {
@@ -2136,6 +2136,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
         spinnerContainer.setVisibility(View.VISIBLE);
         spinnerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         spinnerContainer.setOrientation(LinearLayout.HORIZONTAL);
+        if (actionBarSpinner.getParent() != null) {
+            ((ViewGroup) actionBarSpinner.getParent()).removeView(actionBarSpinner);
+        }
         spinnerContainer.addView(actionBarSpinner);
         spinnerContainer.addView(DialogFactory.createActionBarLogo(this, true));
         ((Toolbar) findViewById(R.id.toolbar)).addView(spinnerContainer);
@@ -4394,7 +4397,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     @Override
     public void setExtraDetailsVisibility(int visibility) {
         extraDetailsVisibility = visibility;
-        if (visibility != View.VISIBLE) {
+        if (visibility != View.VISIBLE && isFragmentAdded("GT/MoreInfoBottomSheetFragment")) {
             hideMoreInfo();
         }
     }
@@ -4930,6 +4933,9 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     public void unlockCamera(float zoom, int padding) {
         if (mapView != null) {
             setAllowGestures(true);
+            if (isMapReady()) {
+                mapView.getGoogleMap().resetMinMaxZoomPreference();
+            }
         }
     }
 
