@@ -2904,6 +2904,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // Clearing everything first keeps at most one carsAnimator post queued. This also drops
         // any other pending message on carsHandler. With noDelay the post still waits 1 ms.
         carsHandler.removeCallbacksAndMessages(null);
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacks(mCarsAnimator);
+        }
         carsHandler.postDelayed(mCarsAnimator, noDelay ? 1L : 2000L);
     }
 
@@ -3662,7 +3665,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // registration, promo popup, tutorial.
         if (!mFromSavedState && !AppConfig.getInstance().hasPendingOrder()) {
             if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && Settings.getUserSettings().getCountrySettings().getVersionUpdate().isUpdateAvailable()) {
-                showDialog("update");
+                checkForAppUpdate();
             } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && AppConfig.getInstance().isPickupSearchRequested()) {
                 openPickupSearch();
             } else if (!(isViewAttached() && DialogHelper.isDialogShowing(getView().getSupportFragmentManager())) && isPickupAllowed()) {
@@ -3987,8 +3990,11 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             builder.line = ride.getLine();
             builder.deviceInfo = new DeviceInfo();
             builder.srcCoord = ride.getPickup().getLatLng();
-            builder.dstCoord = ride.getDestination().getLatLng();
+            builder.dstCoord = ride.getDestination() != null ? ride.getDestination().getLatLng() : null;
             builder.userCoord = Settings.getInstance().getLastLocation();
+            if (mCache == null) {
+                mCache = getView().createCache();
+            }
             mCache.execute(builder,
                     PriceQuoteTask.class,
                     new Cache.Callback<PriceQuoteRequest.Result>() {
@@ -4188,8 +4194,10 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getViewBridge().showDropoffMarker(getViewBridge().getLinesDropoff(), true);
         } else if (newMode == Mode.CONFIRM_ORDER) {
             //prepare pin for confirmation
-            mPickupMarker.setIcon(unnamed.MarkerIconFactory.createPin(1, getViewBridge().getResources()));
-            mPickupMarker.setAnchor(0.5f, 0.94f);
+            if (mPickupMarker != null) {
+                mPickupMarker.setIcon(unnamed.MarkerIconFactory.createPin(1, getViewBridge().getResources()));
+                mPickupMarker.setAnchor(0.5f, 0.94f);
+            }
             getViewBridge().setPickupPinVisible(false);
 
             final LatLng position = getViewBridge().getLinesDropoff().getLatLng();
@@ -4269,7 +4277,8 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
     }
 
     public void setPickupAddress(Geocode fromAddress, FullAddressHolder address, boolean animate) {
-        openAddressSearch(fromAddress, address, animate, false);
+        applyPickupGeocode(fromAddress);
+        showAddressDetails(animate, fromAddress, getCurrentRide().isBusiness(), false);
     }
 
     @Override
@@ -4612,14 +4621,12 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (getCurrentRide() != null &&
                 !Settings.getInstance().isMenuDisabled() && (!getCurrentRide().isBusiness() && Settings.getInstance().isPrivateTariffsEnabled() || getCurrentRide().isBusiness() && Settings.getInstance().isBusinessTariffsEnabled()) &&
                 showTariffsMenu) {
-            if (Settings.getInstance().isGeneralTariffs()) {
-                MenuItem tariffsItem = menu.add(1,
-                        200,
-                        0,
-                        Settings.getInstance().isGeneralTariffs() ? R.string.Fixed_Prices_General : R.string.Fixed_Prices_UK)
-                        .setIcon(Settings.getInstance().isGeneralTariffs() ? R.drawable.ic_pricing_ru : R.drawable.ic_pricing_us);
-                MenuItemCompat.setShowAsAction(tariffsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
-            }
+            MenuItem tariffsItem = menu.add(1,
+                    200,
+                    0,
+                    Settings.getInstance().isGeneralTariffs() ? R.string.Fixed_Prices_General : R.string.Fixed_Prices_UK)
+                    .setIcon(Settings.getInstance().isGeneralTariffs() ? R.drawable.ic_pricing_ru : R.drawable.ic_pricing_us);
+            MenuItemCompat.setShowAsAction(tariffsItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return menu;
     }
@@ -5500,13 +5507,14 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         // dump and a recorded exception, and nothing is thrown.
         if (getCurrentRide().getDivision() != null) {
 
+            Geocode trackedPickup = getCurrentRide().getPickup() != null ? getCurrentRide().getPickup() : geocode;
             AnalyticsTracker.getInstance().trackPickupClicked(getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getId() : 0,
                                     getCurrentRide().isBusiness() ? "business" : "private",
-                                    Double.toString(getCurrentRide().getPickup().getLatitude()),
-                                    Double.toString(getCurrentRide().getPickup().getLongitude()),
-                                    getCurrentRide().getPickup().getFullAddress(),
+                                    Double.toString(trackedPickup.getLatitude()),
+                                    Double.toString(trackedPickup.getLongitude()),
+                                    trackedPickup.getFullAddress(),
                                     divisionOf(getCurrentRide().getDivision()) != null ? divisionOf(getCurrentRide().getDivision()).getCategoryId() : 0,
-                                    getCurrentRide().getPickup().getSource(),
+                                    trackedPickup.getSource(),
                                     getCurrentRide().getDivision() != null ? getCurrentRide().getDivision().getName() : "");
 
            // A geocode that needs an address search opens the search. Otherwise the address is set
