@@ -1181,7 +1181,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 
 	public final void applyArrivingMode(boolean truck, boolean playSound) {
 		Logger.debug("GT/RideFlowActivity", "apply driver arriving mode");
-		soundPlayer.play(R.raw.horn1);
+		if (playSound) {
+			soundPlayer.play(R.raw.horn1);
+		}
 		handleDriverSettings(true);
 		findViewById(R.id.eta_arrival).setVisibility(View.GONE);
 		proofBar.setVisibility(View.GONE);
@@ -2777,6 +2779,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 */
 	public final void addRouteMarkers() {
 		if (getGoogleMap() != null && currentRide.getDestination() != null) {
+			if (driverMarker != null) {
+				driverMarker.remove();
+			}
 			driverMarker = getGoogleMap().addMarker(new MarkerOptions()
 				.icon(MarkerIconFactory.createPin(2, getResources()))
 				.anchor(0.5f, 1.0f)
@@ -2786,6 +2791,9 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				).visible(true));
 		}
 		if (getGoogleMap() != null && currentRide.getPickup() != null) {
+			if (pickupMarker != null) {
+				pickupMarker.remove();
+			}
 			pickupMarker = getGoogleMap().addMarker(new MarkerOptions()
 				.icon(MarkerIconFactory.createPin(1, getResources()))
 				.anchor(0.5f, 1.0f)
