@@ -55,10 +55,11 @@ class RideDrawer(
     private var behavior: RideDrawerBehavior<View>? = null
     private var arrowShown = false
     private var adapter: RideDrawerAdapter? = null
+    private var isSetUp = false
 
     init {
         binding.arrowAnimation.setAnimation(R.raw.bar)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        (context as LifecycleOwner).lifecycle.addObserver(this)
     }
 
     private var bottomSheetCallback = DrawerBottomSheetCallback(this)
@@ -217,9 +218,12 @@ class RideDrawer(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        setupRecyclerView()
-        setupDrawer()
-        observeViewModel()
+        if (!isSetUp) {
+            isSetUp = true
+            setupRecyclerView()
+            setupDrawer()
+            observeViewModel()
+        }
     }
 
     private fun observeViewModel() {
@@ -335,7 +339,7 @@ class RideDrawer(
     fun timerOnDestroy() {
         Logger.log("ON_DESTROY ")
         viewModel?.rideState?.removeObservers(context as LifecycleOwner)
-        ProcessLifecycleOwner.get().lifecycle?.removeObserver(this)
+        (context as LifecycleOwner).lifecycle.removeObserver(this)
     }
 
     companion object {
