@@ -87,6 +87,8 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
     var mStartTime: Long = 0
     var timerStarted = false
 
+    private var observersRegistered = false
+
     private inner class TimerRunnable : Runnable, LifecycleObserver {
 
         override fun run() {
@@ -269,6 +271,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
             } else {
                 setWaitingTimeInfo(null)
                 timerStarted = false
+                mStartTime = 0
                 waitingTimeLayoutVisibility = View.GONE
                 binding.waitingTimeLayout.visibility = View.GONE
                 stopTimer()
@@ -400,9 +403,12 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Observers are registered each time the view is attached and are bound to the activity's
+        // Observers are registered on the first attach only and are bound to the activity's
         // lifecycle.
-        observeViewModel()
+        if (!observersRegistered) {
+            observersRegistered = true
+            observeViewModel()
+        }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldW: Int, oldH: Int) {
@@ -795,10 +801,10 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
      */
     private fun updateAccessibilityText() {
         if (AccessibilityUtils.isTouchExplorationOn()) {
-            binding.driverName.setAccessibilityText(this.getString(R.string.DriverInfo_name) + mRide?.driver?.name)
-            binding.carPlateNumber.setAccessibilityText(this.getString(R.string.ListItem_CarNumber) + mRide?.driver?.carPlateNumber)
-            binding.carModel.setAccessibilityText(this.getString(R.string.ListItem_CarModel) + mRide?.driver?.carModel)
-            binding.carColor.setAccessibilityText(this.getString(R.string.ListItem_CarColor) + mRide?.driver?.carColor)
+            binding.driverName.setAccessibilityText(this.getString(R.string.DriverInfo_name) + mRide?.driver?.name.orEmpty())
+            binding.carPlateNumber.setAccessibilityText(this.getString(R.string.ListItem_CarNumber) + mRide?.driver?.carPlateNumber.orEmpty())
+            binding.carModel.setAccessibilityText(this.getString(R.string.ListItem_CarModel) + mRide?.driver?.carModel.orEmpty())
+            binding.carColor.setAccessibilityText(this.getString(R.string.ListItem_CarColor) + mRide?.driver?.carColor.orEmpty())
 
         }
     }
