@@ -9,6 +9,7 @@ import android.webkit.URLUtil
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
@@ -37,6 +38,9 @@ class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
 
     private var viewModel: RideDrawerViewModel
 
+    private val rideObserver = Observer<Ride?> { ride -> updateRide(ride) }
+    private val rideStateAndRideObserver = Observer<Pair<Int, Ride>?> { pair -> onSelectionChanged(pair) }
+
     init {
         val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         binding.root.layoutParams = params
@@ -61,10 +65,10 @@ class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
     }
 
     private fun observeViewModel() {
-        // Observers are added on every attach. They stay tied to the activity's lifecycle, not to
-        // this view's detach.
-        viewModel.ride.observe(context as LifecycleOwner) { ride -> updateRide(ride) }
-        viewModel.rideStateAndRide.observe(context as LifecycleOwner) { pair -> onSelectionChanged(pair) }
+        // The same observers are registered on every attach, so LiveData keeps only one of each. They
+        // stay tied to the activity's lifecycle, not to this view's detach.
+        viewModel.ride.observe(context as LifecycleOwner, rideObserver)
+        viewModel.rideStateAndRide.observe(context as LifecycleOwner, rideStateAndRideObserver)
     }
 
     /**
