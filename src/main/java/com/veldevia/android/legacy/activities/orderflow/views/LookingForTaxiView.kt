@@ -30,6 +30,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
     var countDownTimer: CountDownTimer? = null
     var viewModel: LookingForTaxiViewModel
     var drawerViewModel: RideDrawerViewModel
+    private val finishObserver = Observer<Boolean?> { onFinishRequested(this, it) }
     
     
 
@@ -127,10 +128,10 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         // the bar.
         animation?.let { valueAnimator ->
             if (valueAnimator.isRunning) {
-                valueAnimator.end()
-                valueAnimator.setupStartValues()
                 valueAnimator.removeAllUpdateListeners()
                 valueAnimator.removeAllListeners()
+                valueAnimator.end()
+                valueAnimator.setupStartValues()
             }
             this.animation = null
         }
@@ -180,6 +181,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         Logger.log("Start SubtitlesCycle, number of cycles: $cyclesNumber , cycle duration: $interval")
         // Total time is interval × cycles, e.g. 3000 ms × 3 = 9000 ms, ticking once per interval.
         val timeInMilSecs = interval * cyclesNumber
+        countDownTimer?.cancel()
         countDownTimer = SubtitleCycleTimer(timeInMilSecs, interval, this, cyclesNumber).start()
     }
 
@@ -187,7 +189,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
     fun timerOnDestroy() {
         Logger.log("onDestroy")
         removeObservers()
-        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        (context as LifecycleOwner).lifecycle.removeObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -238,6 +240,8 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         viewModel.slaTimer.removeObservers(context as LifecycleOwner)
         viewModel.rideActive.removeObservers(context as LifecycleOwner)
         viewModel.radarProgress.removeObservers(context as LifecycleOwner)
+        viewModel.radarVisible.removeObservers(context as LifecycleOwner)
+        drawerViewModel.orderStopped.removeObserver(finishObserver)
     }
 
     private fun setProgressBarColor(rideActive: Boolean) {
@@ -253,7 +257,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         viewModel.slaTimer.observe(context as LifecycleOwner, Observer {onCycleRequested(this, it)})
         viewModel.rideActive.observe(context as LifecycleOwner, Observer {onProgressColorChanged(this, it)})
         viewModel.radarVisible.observe(context as LifecycleOwner, Observer {onStopRequested(this, it)})
-        drawerViewModel.orderStopped.observe(context as LifecycleOwner, Observer {onFinishRequested(this, it)})
+        drawerViewModel.orderStopped.observe(context as LifecycleOwner, finishObserver)
         viewModel.radarProgress.observe(context as LifecycleOwner, Observer {onRadarInitRequested(this, it)})
     }
 }
