@@ -62,11 +62,11 @@ public class SendPushTokenJobService extends JobIntentService {
 
         Intent retryIntent = new Intent(this, SendPushTokenRetryReceiver.class);
         retryIntent.putExtra("PARAM_GCM_TOKEN", token);
-        // With request code 0 and no flags the same PendingIntent is reused. A new alarm replaces
-        // a pending one, and extras from an existing PendingIntent are not updated.
+        // With request code 0 the same PendingIntent is reused. A new alarm replaces a pending
+        // one, and FLAG_UPDATE_CURRENT puts the new token into its extras.
         PendingIntent pending =
                 PendingIntent.getBroadcast(getApplicationContext(), 0,
-                        retryIntent, 0);
+                        retryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(
                 Context.ALARM_SERVICE);
