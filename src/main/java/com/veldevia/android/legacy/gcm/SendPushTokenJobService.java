@@ -51,12 +51,13 @@ public class SendPushTokenJobService extends JobIntentService {
         retryIntent.putExtra("PARAM_GCM_TOKEN", registrationToken);
 
         // Request code 0 with the same receiver gives the same PendingIntent each time, so a new
-        // alarm replaces any pending retry instead of adding a second one.
+        // alarm replaces any pending retry instead of adding a second one. FLAG_UPDATE_CURRENT
+        // puts the new token into its extras.
         PendingIntent retryPIntent = PendingIntent.getBroadcast(
                 getApplicationContext(),
                 0,
                 retryIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) getApplicationContext()
                 .getSystemService(Context.ALARM_SERVICE);
