@@ -97,7 +97,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     public boolean ridePendingUpdate;
     public IBinder binder;
     public PollingHandler pollingHandler;
-    public boolean isPolling;
+    public volatile boolean isPolling;
     public boolean isAppInBackground;
     public volatile Looper protocolLooper;
     public Intent pendingIntent;
@@ -688,7 +688,6 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     public void updateRideSubscription(boolean pendingUpdate) {
         // A pending update is kept only while a current ride exists.
         ridePendingUpdate = getCurrentRide() != null && pendingUpdate;
-        rideStateMachine.cancelRide(getCurrentRideId());
     }
 
     public final void handlePushNotification(Intent intent) {
@@ -1054,7 +1053,8 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                         }
                     }, 1000);
                 } else {
-                    Logger.debug("GT/RideService", loaderResult.getError().getMessage());
+                    Logger.debug("GT/RideService", loaderResult.getError() != null
+                            ? loaderResult.getError().getMessage() : "Join ride returned no ride");
 
                     Intent linkRideIntent = new Intent("com.veldevia.android.legacy.ride.notification");
                     linkRideIntent.putExtra("type", orderType);
@@ -1162,7 +1162,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
             pollIntervalMs = 10000;
         }
 
-        public void stopPolling() {
+        public synchronized void stopPolling() {
             Logger.debug("GT/Pooller", "stop Pooling");
             removeMessages(100);
         }
@@ -1213,7 +1213,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
          * service.isPolling is false. The timeout is in milliseconds, e.g. 1 polls almost at once
          * and 10000 polls in 10 s.
          */
-        public final void schedulePolling(int timeout) {
+        public final synchronized void schedulePolling(int timeout) {
             if (timeout > 0) {
                 Logger.debug("GT/Pooller", "do Pooling");
                 removeMessages(100);
