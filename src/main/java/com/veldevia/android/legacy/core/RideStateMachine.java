@@ -385,6 +385,10 @@ public class RideStateMachine extends StateMachine {
                     transitionTo(onBoardState);
                     return true;
                 }
+                case InTaxi: {
+                    transitionTo(inTaxiState);
+                    return true;
+                }
                 case Idle: {
                     transitionTo(idleState);
                     return true;
@@ -1079,7 +1083,7 @@ public class RideStateMachine extends StateMachine {
 
                         // An outstanding balance is read only from an error body; the broadcast
                         // says whether one was found.
-                        if (response.getError() != null
+                        if (response != null && response.getError() != null
                                 && response.getError().getData() != null
                                 && ((CreateOrderResponse)response.getError().getData()).hasOutstandingBalance()) {
                             Settings.getInstance().setOutstandingBalance(
@@ -1097,7 +1101,7 @@ public class RideStateMachine extends StateMachine {
                         Intent intent =
                                 new Intent("com.veldevia.android.legacy.ride.notification");
                         intent.putExtra("type", 2);
-                        intent.putExtra("error", response.getError());
+                        intent.putExtra("error", response != null ? response.getError() : null);
                         intent.putExtra("has_outstanding_balance", hasOutstandingBalance);
                         broadcast(intent);
                     }
