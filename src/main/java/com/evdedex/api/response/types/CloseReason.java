@@ -28,7 +28,7 @@ public enum CloseReason {
         // An ordinal at or past the end falls back to SYSTEM. For example, 7 gives SYSTEM.
         CloseReason closeReason = SYSTEM;
         CloseReason[] values = CloseReason.values();
-        if (ordinal < values.length) {
+        if (ordinal >= 0 && ordinal < values.length) {
             closeReason = values[ordinal];
         }
         return closeReason;
