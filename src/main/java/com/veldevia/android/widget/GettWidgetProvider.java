@@ -65,11 +65,11 @@ public class GettWidgetProvider extends AppWidgetProvider {
 
 		// Attach an on-click broadcast to each button
 		PendingIntent modeButtonPI = PendingIntent.getBroadcast(context, appWidgetId,
-				modeButtonIntentHome, 0);
+				modeButtonIntentHome, PendingIntent.FLAG_IMMUTABLE);
 		PendingIntent modeButtonPI1 = PendingIntent.getBroadcast(context, appWidgetId,
-				modeButtonIntentWork, 0);
+				modeButtonIntentWork, PendingIntent.FLAG_IMMUTABLE);
 		PendingIntent modeButtonPI2 = PendingIntent.getBroadcast(context, appWidgetId,
-				modeButtonIntentOrder, 0);
+				modeButtonIntentOrder, PendingIntent.FLAG_IMMUTABLE);
 
 		views.setOnClickPendingIntent(R.id.home, modeButtonPI);
 		views.setOnClickPendingIntent(R.id.work, modeButtonPI1);
