@@ -134,7 +134,7 @@ open class BaseWebActivity : BaseActivity<BaseWebActivityViewModel>() {
         }
 
         val splitted = url.split(Regex(":")).dropLastWhile { it.isEmpty() }.toTypedArray()
-        var field = if (splitted.size == 2) splitted[1] else url
+        var field = (if (splitted.size == 2) splitted[1] else url).split("?")[0]
         try {
             field = URLDecoder.decode(field, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
@@ -146,12 +146,12 @@ open class BaseWebActivity : BaseActivity<BaseWebActivityViewModel>() {
             emailIntent.putExtra(Intent.EXTRA_EMAIL, emails)
         }
 
-        if (url.contains("cc=")) {
-            val splitedInner = url.split(Regex("cc=")).dropLastWhile { it.isEmpty() }.toTypedArray()
+        if (url.contains("?cc=") || url.contains("&cc=")) {
+            val splitedInner = url.split(Regex("[?&]cc=")).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (splitedInner.size >= 2) {
                 if (!TextUtils.isEmpty(splitedInner[1])) {
                     val splittedInverter = splitedInner[1].split(Regex("&")).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    // Only the text after the first "cc=" and up to the next "&" is used, split on
+                    // Only the text after the first "?cc=" or "&cc=" and up to the next "&" is used, split on
                     // ";" into the CC list.
                     val emails = splittedInverter[0].split(Regex(";")).dropLastWhile { it.isEmpty() }.toTypedArray()
                     emailIntent.putExtra(Intent.EXTRA_CC, emails)
