@@ -147,7 +147,9 @@ public abstract class BaseActivity extends AppCompatActivity implements HostActi
         super.onResume();
         onResumeLoading();
         if (blockingOverlayPending) {
-            showBlockingOverlay();
+            blockingOverlayPending = false;
+            blockingOverlayShown = true;
+            showProgress("GT/BaseActivity blocking overlay");
         }
         onBecameVisible();
     }
