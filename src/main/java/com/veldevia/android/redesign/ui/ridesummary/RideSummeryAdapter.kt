@@ -103,7 +103,11 @@ internal class RideSummeryAdapter(
     }
 
     private fun updateFromPayment(payment: Payment?) {
-        // A null payment leaves the existing rows, coupon, fare and total as they are.
+        // Rows, coupon, fare and total are rebuilt from the new payment; a null payment leaves none.
+        rows = null
+        coupon = null
+        fare = null
+        total = null
         payment?.run {
             rows = extrasWithoutRestrictions.map { row ->
                 val basicField = row.toBasicField(tip.toFloat())
