@@ -29,8 +29,8 @@ public class ValidatePhoneNumberUseCaseImpl implements ValidatePhoneNumberUseCas
 
         // A length of zero or less skips the length check entirely.
         if (request.countryInfo.getLength() > 0) {
-            // The formatted number must be 11 or 12 digits and exactly the country length.
-            boolean isInvalid = !response.formattedNumber.matches("^([0-9]{11,12})$") || (response.formattedNumber.length() != request.countryInfo.getLength());
+            // The formatted number must be all digits and exactly the country length.
+            boolean isInvalid = !response.formattedNumber.matches("^([0-9]+)$") || (response.formattedNumber.length() != request.countryInfo.getLength());
             if (isInvalid) {
                 response.isInvalidLength = true;
                 return response;
