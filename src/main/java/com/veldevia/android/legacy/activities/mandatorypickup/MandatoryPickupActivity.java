@@ -140,13 +140,13 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
     @Override
     public void setupMap(GoogleMap map) {
         // setMyLocationEnabled throws SecurityException when location permission is missing. The
-        // marker click listener registered after it is then skipped too.
+        // marker click listener is registered before it, so it stays in place.
         try {
             map.getUiSettings().setMyLocationButtonEnabled(false);
             map.getUiSettings().setMapToolbarEnabled(false);
             map.setIndoorEnabled(false);
-            map.setMyLocationEnabled(true);
             map.setOnMarkerClickListener(this);
+            map.setMyLocationEnabled(true);
         } catch (SecurityException e) {
         }
     }
@@ -413,6 +413,12 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
     @Override
     public void onMapDestroy() {
         mapView.onDestroy();
+    }
+
+    @Override
+    public void onDestroyActivity() {
+        // An empty marker map makes any running pulse animator cancel itself on its next frame.
+        markers.clear();
     }
 
     private void closeActivity() {
