@@ -49,10 +49,11 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         ViewModelFactory.resolve(context as FragmentActivity, RideDrawerViewModel::class.java)
     private var adapter: RideDrawerAdapter? = null
     private var isArrowAnimating = false
+    private var isSetUp = false
 
     init {
         binding.arrowAnimation.setAnimation(R.raw.bar)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        (context as LifecycleOwner).lifecycle.addObserver(this)
     }
 
     override fun onDrawerClick(click: RideDrawerClick) {
@@ -77,9 +78,12 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         super.onAttachedToWindow()
         // The adapter and behavior must exist before the observers attach, because LiveData may
         // deliver stored values to them right away.
-        setupAdapter()
-        setupDrawer()
-        observeViewModel()
+        if (!isSetUp) {
+            isSetUp = true
+            setupAdapter()
+            setupDrawer()
+            observeViewModel()
+        }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
@@ -88,7 +92,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         // Only rideState observers are removed here. The other observers end with the activity's
         // own lifecycle.
         viewModel.rideState.removeObservers(context as LifecycleOwner)
-        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        (context as LifecycleOwner).lifecycle.removeObserver(this)
     }
 
     private fun logRideState(state: Int?) {
