@@ -60,6 +60,7 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
     private var behavior: RideDrawerBehavior<View>? = null
     private var bottomSheetCallback: RideDrawerOldBottomSheetCallback
     private var arrowShown: Boolean = false
+    private var isSetUp = false
 
     internal companion object {
 
@@ -163,7 +164,7 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     init {
         binding.animationView.setAnimation(R.raw.bar)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        (context as LifecycleOwner).lifecycle.addObserver(this)
 
 
         bottomSheetCallback = RideDrawerOldBottomSheetCallback(this)
@@ -351,9 +352,12 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        setupAdapter()
-        setupDrawer()
-        observeViewModel()
+        if (!isSetUp) {
+            isSetUp = true
+            setupAdapter()
+            setupDrawer()
+            observeViewModel()
+        }
     }
 
 
@@ -365,7 +369,7 @@ class RideDrawerOld(context: Context, attrs: AttributeSet) : FrameLayout(context
         super.onDestroy(owner)
         AppLogger.log("ON_DESTROY ")
         viewModel?.rideStateLive?.removeObservers(context as LifecycleOwner)
-        ProcessLifecycleOwner.get().lifecycle?.removeObserver(this)
+        (context as LifecycleOwner).lifecycle.removeObserver(this)
 
     }
 
