@@ -10,6 +10,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.databinding.GettTogetherLookingForTaxiDrawerViewBinding
@@ -36,6 +37,7 @@ class LookingForTaxiView @JvmOverloads constructor(
     var animation: ValueAnimator? = null
     var countDownTimer: CountDownTimer? = null
     var radarFinished = false
+    private val orderStoppedObserver = Observer<Boolean> { stopProgressBarAnimation(it) }
 
     init {
         (context as LifecycleOwner).lifecycle.addObserver(this)
@@ -65,9 +67,7 @@ class LookingForTaxiView @JvmOverloads constructor(
         viewModel.getSearching().observe(context as LifecycleOwner) {
             stopProgressBarAnimation(it)
         }
-        drawerViewModel.orderStopped.observe(context as LifecycleOwner){
-            stopProgressBarAnimation(it)
-        }
+        drawerViewModel.orderStopped.observe(context as LifecycleOwner, orderStoppedObserver)
         viewModel.getRadarProgress().observe(context as LifecycleOwner) {
             it?.let { startRadar(it.first, it.second) }
         }
@@ -79,6 +79,8 @@ class LookingForTaxiView @JvmOverloads constructor(
         viewModel.getCycleMillis().removeObservers(context as LifecycleOwner)
         viewModel.getRadarVisible().removeObservers(context as LifecycleOwner)
         viewModel.getRadarProgress().removeObservers(context as LifecycleOwner)
+        viewModel.getSearching().removeObservers(context as LifecycleOwner)
+        drawerViewModel.orderStopped.removeObserver(orderStoppedObserver)
     }
 
     override fun onAttachedToWindow() {
@@ -129,7 +131,7 @@ class LookingForTaxiView @JvmOverloads constructor(
         super.onDestroy(owner)
         AppLogger.log("onDestroy")
         removeObservers()
-        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        (context as LifecycleOwner).lifecycle.removeObserver(this)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -204,10 +206,10 @@ class LookingForTaxiView @JvmOverloads constructor(
         // animators never write to the same progress bar.
         animation?.also {
             if (it.isRunning) {
-                animation?.end()
-                animation?.setupStartValues()
                 animation?.removeAllUpdateListeners()
                 animation?.removeAllListeners()
+                animation?.end()
+                animation?.setupStartValues()
             }
             animation = null
         }
@@ -234,6 +236,7 @@ class LookingForTaxiView @JvmOverloads constructor(
         AppLogger.log("Start SubtitlesCycle, number of cycles: " + numberOfCycles + " , cycle duration: " + cycleDuration)
         // With 3 cycles of 2000 ms the timer runs for 6000 ms and ticks once per cycle.
         val totalDuration = numberOfCycles * cycleDuration
+        countDownTimer?.cancel()
         countDownTimer = SubtitleCycleTimer(totalDuration, cycleDuration, this, numberOfCycles).start()
     }
 
