@@ -528,8 +528,8 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
 
         if (savedInstanceState != null && savedInstanceState.containsKey(RIDE_KEY)) {
             // populateRideDetails below already shows this rating. The delayed task sets the view
-            // and label again from the restored ride and locks the view once a rating above zero
-            // is present.
+            // and label again from the restored ride and locks the view when the ride cannot be
+            // rated or a rating above zero is present.
             ride = (Ride) savedInstanceState.getSerializable(RIDE_KEY);
             // Apply the restored rating after a short delay
             handler.postDelayed(new Runnable() {
@@ -537,7 +537,7 @@ public class PastRideActivity extends LegacyBaseMapActivity implements RatingVie
                 public void run() {
                     ratingView.setRating(ride.getRoundedRating());
                     setDriverRatingText(ride.getRoundedRating());
-                    ratingView.setAsUnTouchable(ratingView.getRating() > 0);
+                    ratingView.setAsUnTouchable(ride.isRatingDisabled() || ratingView.getRating() > 0);
                 }
             }, 100);
         } else {
