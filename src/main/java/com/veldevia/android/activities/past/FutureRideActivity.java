@@ -260,7 +260,7 @@ public class FutureRideActivity extends BaseMapActivity {
     private void showRemindCounter() {
         Calendar now = TimeUtils.getCalendar();
 
-        int minutes = (int)(mRide.getScheduleAtDate().getTime() - now.getTimeInMillis()) / 1000 / 60;
+        int minutes = (int)((mRide.getScheduleAtDate().getTime() - now.getTimeInMillis()) / 1000 / 60);
 
         int hours;
         int minleft;
