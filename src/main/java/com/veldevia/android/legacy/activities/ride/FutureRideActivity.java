@@ -308,7 +308,7 @@ public class FutureRideActivity extends LegacyBaseMapActivity {
 
     public final void computeRemainingTime() {
         // Milliseconds until the scheduled time; a negative value means the time has passed.
-        int dateRemaining = (int) (ride.getScheduleAtDate().getTime() - TimeUtils.now().getTimeInMillis());
+        long dateRemaining = ride.getScheduleAtDate().getTime() - TimeUtils.now().getTimeInMillis();
         int valueTime;
 
         // At 1440 minutes (one day) or more, the value is days plus hours/100. For example, 53
