@@ -184,6 +184,8 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
     private fun requestMockLocationPermission() {
         if (!MockLocation.isMockLocationAllowed()) {
             MockLocation.setMockLocationEnabled(false)
+            // The switch listener also rewrites the subtitle to match.
+            findViewById<Switch>(R.id.switch_mode)!!.isChecked = false
 
             DialogHelper.showDialog(
                 this@MockMapActivity.supportFragmentManager,
