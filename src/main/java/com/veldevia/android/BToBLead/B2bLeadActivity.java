@@ -78,9 +78,9 @@ public class B2bLeadActivity extends BaseActivity implements B2bLeadContract.Vie
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View it) {
-                // Whole seconds since the current step started, wrapped to 0–59. For example, 125
-                // s elapsed gives 5.
-                int seconds = (int) ((System.currentTimeMillis() - B2bLeadActivity.this.startTime) / 1000L) % 60;
+                // Whole seconds since the current step started. For example, 125 s elapsed gives
+                // 125.
+                int seconds = (int) ((System.currentTimeMillis() - B2bLeadActivity.this.startTime) / 1000L);
 
                 B2bLeadActivity.this.presenter.onConfirmClicked(B2bLeadActivity.this.viewPager.getCurrentItem(), seconds);
             }
@@ -174,7 +174,7 @@ public class B2bLeadActivity extends BaseActivity implements B2bLeadContract.Vie
     public void onBackPressed() {
         // Back is handed to the presenter with the current page and step time instead of closing
         // the screen. superBackPressed is the route to the default behaviour.
-        int seconds = (int) ((System.currentTimeMillis() - this.startTime) / 1000L) % 60;
+        int seconds = (int) ((System.currentTimeMillis() - this.startTime) / 1000L);
         this.presenter.onBackClicked(this.viewPager.getCurrentItem(), seconds);
     }
 
