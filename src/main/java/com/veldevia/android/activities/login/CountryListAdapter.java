@@ -13,6 +13,7 @@ import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.login.utils.CountryHeaderAdapter;
 import com.veldevia.android.persistent.CountryInfo;
 import com.veldevia.android.persistent.CursorHelper;
+import java.util.Locale;
 
 /**
  * Binds country rows straight from a Cursor, one item per row. Every lookup moves the shared
@@ -73,7 +74,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
             holder.itemView.setTag(position);
 
             if (holder.getItemViewType() == VIEW_TYPE_SUPPORTED) {
-                String iso = mData.getString(mData.getColumnIndex("iso")).toLowerCase();
+                String iso = mData.getString(mData.getColumnIndex("iso")).toLowerCase(Locale.ROOT);
                 // the flag drawable for "il" is stored under "is"
                 if(iso.equalsIgnoreCase("il")) iso="is";
                 // getIdentifier returns 0 when no drawable for that iso code exists.
