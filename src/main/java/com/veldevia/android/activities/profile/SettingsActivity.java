@@ -28,6 +28,7 @@ import com.veldevia.android.utils.DeviceUtils;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.LocalizationManager;
 import com.veldevia.android.utils.TimeUtils;
+import java.util.Locale;
 
 /**
  * Settings screen with three lists: address display language (shown only when there is more than
@@ -204,7 +205,7 @@ public class SettingsActivity extends BaseMapActivity {
                 ImageView imgCountry = (ImageView)view.findViewById(R.id.image_country);
                 // getIdentifier returns 0 when no drawable exists for a country code, and
                 // setImageResource(0) then leaves the flag empty.
-                int resId = getResources().getIdentifier(String.format("drawable/ic_flag_%s", item.getIso().toLowerCase()), null, getPackageName());
+                int resId = getResources().getIdentifier(String.format("drawable/ic_flag_%s", item.getIso().toLowerCase(Locale.ROOT)), null, getPackageName());
                 imgCountry.setImageResource(resId);
                 CheckableImageView imgCheck = (CheckableImageView)view.findViewById(R.id.image_select);
                 imgCheck.setChecked( selectedCountryCode.equalsIgnoreCase(item.getIso()));
