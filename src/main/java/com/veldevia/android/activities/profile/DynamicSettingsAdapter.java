@@ -14,6 +14,7 @@ import com.veldevia.android.model.settings_fields.CountryField;
 import com.veldevia.android.model.settings_fields.SettingsField;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Draws the settings rows of the shared field list, using one layout for all four row types.
@@ -106,7 +107,7 @@ public class DynamicSettingsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The flag is looked up by name from the lowercased code, e.g. code "US" gives
                 // drawable/ic_flag_us.
                 int imageResource = mContext.getResources().getIdentifier(String.format("drawable/ic_flag_%s",
-                        ((CountryField) settingsField).getCountryCode().toLowerCase()), null, mContext.getPackageName());
+                        ((CountryField) settingsField).getCountryCode().toLowerCase(Locale.ROOT)), null, mContext.getPackageName());
                 ((CountryViewHolder)holder).flag.setImageResource(imageResource);
                 holder.itemView.setTag(position);
                 holder.itemView.setOnClickListener(mSettingsClickListener);
