@@ -22,6 +22,7 @@ import com.veldevia.android.legacy.fragments.BaseFragment;
 import com.veldevia.android.persistent.CountryInfo;
 import com.veldevia.android.utils.DisplayUtils;
 import com.veldevia.android.utils.PhoneFormatter;
+import java.util.Locale;
 
 /**
  * Phone number entry screen. The send button is hidden while the soft keyboard is shown.
@@ -162,7 +163,7 @@ public class PhoneNumberFragment extends BaseFragment implements
 		// Set values to view
 		ImageView imgFlag = (ImageView) getView().findViewById(R.id.img_flag);
 
-		String c_code = countryInfo.getIso().toLowerCase();
+		String c_code = countryInfo.getIso().toLowerCase(Locale.ROOT);
 		// ISO code "il" uses the ic_flag_is drawable. Every other code is used unchanged.
 		if ("il".equalsIgnoreCase(c_code)) {
 			c_code = "is";
