@@ -41,6 +41,7 @@ import unnamed.PhoneNumberFormatter;
 import unnamed.PhoneNumberPresenter;
 import unnamed.PhoneNumberView;
 import unnamed.RegistrationHost;
+import java.util.Locale;
 
 /**
  * View for the phone number screen.
@@ -323,7 +324,7 @@ public class PhoneNumberFragment extends BaseFragment implements PhoneNumberView
             return;
         }
         ImageView imgFlag = getView().findViewById(R.id.img_flag);
-        String countryIso = country != null && country.getIso() != null ? country.getIso().toLowerCase() : null;
+        String countryIso = country != null && country.getIso() != null ? country.getIso().toLowerCase(Locale.ROOT) : null;
         // An ISO of "il" loads the ic_flag_is drawable instead.
         if ("il".equalsIgnoreCase(countryIso)) {
             countryIso = "is";
