@@ -43,6 +43,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
     var timerStarted = false
     var mTimerHandler: Handler? = null
     var mStartTime: Long = 0L
+    private var observersRegistered = false
     private val mTimerRunnable = TimerRunnable()
     var mRide: Ride? = Ride()
     var currentState: Int = -1
@@ -313,6 +314,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
             } else {
                 view.setWaitingTimeInfoVisible(null)
                 view.timerStarted = false
+                view.mStartTime = 0L
                 view.waitingTimeLayoutVisibility = View.GONE
                 binding.waitingTimeLayout.visibility = View.GONE
                 view.stopTimer()
@@ -592,7 +594,7 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
     }
 
     fun bind() {
-        // Observers are registered on each attach, tied to the activity's lifecycle.
+        // Observers are registered on the first attach only, tied to the activity's lifecycle.
         viewmodel.rideLive.observe(context as LifecycleOwner) { ride ->
             applyRide(this, ride)
         }
@@ -608,7 +610,10 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        bind()
+        if (!observersRegistered) {
+            observersRegistered = true
+            bind()
+        }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
