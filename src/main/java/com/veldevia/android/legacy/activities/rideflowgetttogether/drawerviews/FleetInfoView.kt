@@ -180,9 +180,16 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     }
 
+    private var isBound = false
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        bind()
+        // The observers are tied to the activity's lifecycle, so they are added on the first
+        // attach only.
+        if (!isBound) {
+            isBound = true
+            bind()
+        }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
