@@ -436,10 +436,10 @@ public class OutstandingBalanceActivityOld extends LegacyBaseMapActivity impleme
             }
 
         } else if (loader.getId() == LOAD_UPDATE_AUTO_PAY) {
-            // Progress is hidden on every outcome. The success dialog appears only when the update
-            // succeeded.
+            // Progress is hidden on every outcome. The success dialog appears whether or not the
+            // update succeeded, since the payment itself has already gone through.
             hideProgressDialog();
-            if (result != null && result.getError() == null) {
+            if (result != null && !result.isCancelled()) {
                 // show success dialog
                 showPaymentFinishedDialog();
             }
