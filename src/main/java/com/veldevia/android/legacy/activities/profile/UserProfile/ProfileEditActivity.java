@@ -571,6 +571,7 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
 
 
         Bitmap decodedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+        parcelFileDescriptor.close();
 
         if (rotation > 0) {
             Matrix matrix = new Matrix();
