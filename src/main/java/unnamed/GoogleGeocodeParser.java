@@ -177,7 +177,7 @@ public class GoogleGeocodeParser extends JsonResponseParser4 {
                                     geocode.setState(component.getString("long_name"));
                                 }
                             } else if (type.equalsIgnoreCase("administrative_area_level_3")) {
-                                if (this.searchConfiguration.containsShortType("state")) {
+                                if (this.searchConfiguration.containsShortType("neighborhood")) {
                                     geocode.setNeighborhood(component.getString("short_name"));
                                 } else {
                                     geocode.setNeighborhood(component.getString("long_name"));
