@@ -127,7 +127,8 @@ public class LoyaltyProgramActivity extends BaseActivity implements LoyaltyView,
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     setBenefitsPressed(true);
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     setBenefitsPressed(false);
                 }
                 // Returning false leaves the event unconsumed, so the click listener still fires
