@@ -52,7 +52,10 @@ public class PayWithGettPresenter extends BasePresenter<PayWithGettView> impleme
             switchMode(uiMode, selectedDriver, hailId);
         } else {
             int origin = intent.getIntExtra("ORIGIN_STREET_HAIL_TYPE", 0);
-            boolean openedFromNotification = origin == 1;
+            // Only a stored hail with driver info and a hail id opens the connection mode.
+            RemoteStreetHailInviteNotification pendingHail = Settings.getInstance().getStreetHailNotification();
+            boolean openedFromNotification = origin == 1 && pendingHail != null
+                    && pendingHail.getDriverInfo() != null && !TextUtils.isEmpty(pendingHail.getHailId());
             if (openedFromNotification) {
                 // The mode is set directly instead of through applyMode(), so prevUiMode stays at
                 // its initial DRIVER_SELECTOR_MODE.
