@@ -283,19 +283,22 @@ public class RatingView extends LinearLayout {
                 swapStarImageDelayed(v, getStarDrawable(false), isLast, seq);
                 seq++;
             }
-        } else if (rating < this.rating) {
+        } else if (rating < Math.min(this.rating, stars.size())) {
             this.animating = true;
 
             // When lowering from 4 to 2, rating becomes 1. Index 1 (the tapped star) replays as
-            // filled, and indices 2 and 3 empty at 100 and 200 ms.
-            if (selectedBefore) {
+            // filled, and indices 2 and 3 empty at 100 and 200 ms. Lowering to 0 has no star to
+            // replay.
+            if (selectedBefore && rating > 0) {
                 rating--;
+            } else {
+                selectedBefore = false;
             }
 
-            for (int i = rating; i < this.rating; i++) {
+            for (int i = rating; i < Math.min(this.rating, stars.size()); i++) {
                 ImageView v = stars.get(i).getImage();
 
-                boolean isLast = (i == this.rating - 1);
+                boolean isLast = (i == Math.min(this.rating, stars.size()) - 1);
 
                 if (selectedBefore && i == rating) {
                     swapStarImageDelayed(v, getStarDrawable(false), isLast, seq);
@@ -408,7 +411,7 @@ public class RatingView extends LinearLayout {
 
         if (untouchable) {
             detachClickListeners();
-        } else {
+        } else if (!indicator) {
             attachClickListeners();
         }
 
