@@ -34,6 +34,16 @@ public class SearchEditText extends EditText implements View.OnTouchListener,
 		initialize();
 	}
 
+	@Override
+	public void setOnTouchListener(OnTouchListener l) {
+		userTouchListener = l;
+	}
+
+	@Override
+	public void setOnFocusChangeListener(OnFocusChangeListener l) {
+		userFocusListener = l;
+	}
+
 	public final void initialize() {
 		if (LocaleUtils.isRtl()) {
 			clearIconIndex = 0;
