@@ -251,7 +251,12 @@ public class SwipeAnimationView extends FrameLayout {
                             callback.onComplete();
                         }
 
+                        private boolean cancelled;
+
                         @Override public void onAnimationEnd(Animator animation) {
+                            if (cancelled) {
+                                return;
+                            }
                             slideIn(new Animator.AnimatorListener() {
                                 @Override public void onAnimationStart(Animator animation) {
 
@@ -274,7 +279,7 @@ public class SwipeAnimationView extends FrameLayout {
 
 
                         @Override public void onAnimationCancel(Animator animation) {
-
+                            cancelled = true;
                         }
 
                         @Override public void onAnimationRepeat(Animator animation) {
