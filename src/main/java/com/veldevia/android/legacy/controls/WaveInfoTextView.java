@@ -52,7 +52,7 @@ public class WaveInfoTextView extends TextView implements Runnable {
             boolean update = mLabel == null;
 
             mLabel = label;
-            mElapsedFormat = label + " (%s)";
+            mElapsedFormat = String.valueOf(label).replace("%", "%%") + " (%s)";
 
             mStartTime = System.currentTimeMillis();
 
@@ -86,10 +86,27 @@ public class WaveInfoTextView extends TextView implements Runnable {
             if (visibility == View.GONE) {
                 mHandler.removeCallbacksAndMessages(null);
                 mElapsedFormat = null;
+                mLabel = null;
                 mStartTime = 0L;
             } else if (visibility == View.VISIBLE && !TextUtils.isEmpty(mElapsedFormat)) {
+                mHandler.removeCallbacks(this);
                 mHandler.post(this);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(this);
+        if (getVisibility() == View.VISIBLE && !TextUtils.isEmpty(mElapsedFormat)) {
+            mHandler.post(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(this);
+        super.onDetachedFromWindow();
     }
 }
