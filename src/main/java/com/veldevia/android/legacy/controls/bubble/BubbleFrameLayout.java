@@ -161,7 +161,7 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
         testView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(final View v) {
-                setVisibility(View.GONE);
+                hide();
             }
         });
         return testView;
@@ -248,16 +248,16 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * An anchor left of centre + 60px pivots at the left edge, otherwise at the right edge. For
-     * example, with width 1080 (centre 540), anchorX 500 gives 0 and anchorX 700 gives the
-     * measured width. The 60 is in raw pixels.
+     * An anchor more than 60px left of centre pivots at the left edge, more than 60px right of it
+     * at the right edge, otherwise at the middle. For example, with width 1080 (centre 540),
+     * anchorX 400 gives 0 and anchorX 700 gives the measured width. The 60 is in raw pixels.
      */
     public final float computePivotX(final TextView target, final int[] anchorLocation) {
         final int screenCenterX = getWidth() / 2;
         final int anchorX = anchorLocation[0];
-        if (anchorX - 60 < screenCenterX) {
+        if (anchorX + 60 < screenCenterX) {
             return 0f;
-        } else if (anchorX + 60 > screenCenterX) {
+        } else if (anchorX - 60 > screenCenterX) {
             return target.getMeasuredWidth();
         } else {
             return target.getMeasuredWidth() / 2;
@@ -345,7 +345,7 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
-                            getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             // with a mask, offset this layout by the anchor height
                             if (mask) {
                                 if (maskGravity == 0) {
