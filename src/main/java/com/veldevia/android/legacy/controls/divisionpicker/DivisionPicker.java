@@ -126,7 +126,7 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabStrip.T
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        animatingCount--;
+        // onAnimationEnd also follows a cancel and decrements the count there
     }
 
     @Override
@@ -247,7 +247,9 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabStrip.T
 
     @Override
     public void onPromoClicked(PromoInfo promoInfo, boolean campaign) {
-        listener.onPromoSelected(promoInfo, campaign);
+        if (listener != null) {
+            listener.onPromoSelected(promoInfo, campaign);
+        }
     }
 
     public interface DivisionPickerListener {
