@@ -1387,8 +1387,8 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 if (points != null) {
                     for (int i = 0; i < points.size(); i++) {
                         double distance = GeoUtils.distance(location, points.get(i));
-                        // Keeps the smallest distance seen, seeded by location2 when it is given.
-                        if (maxDistance == -1 || maxDistance > distance) {
+                        // Keeps the largest distance seen, seeded by location2 when it is given.
+                        if (maxDistance == -1 || maxDistance < distance) {
                             maxDistance = distance;
                         }
                     }
@@ -1722,6 +1722,13 @@ public class TouchableMapView extends MapView implements MyLocationController.My
 
         AppLogger.debug(TAG, "init lime poi markers");
 
+        // A retry left over from a previous line stops here, leaving the current line's markers
+        // and retries alone.
+        if (line != null && currentLine != null && line.getId() != currentLine.getId()) {
+            AppLogger.debug(TAG, "different line number abort markers");
+            return;
+        }
+
         // Markers from a previous call are removed first, so a retry or a new line does not leave
         // duplicates.
         if (stopMarkers != null) {
@@ -1731,12 +1738,6 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         }
 
         stopMarkers = new ArrayList<>();
-        if (line != null && line.getId() != line.getId()) {
-            AppLogger.debug(TAG, "different line number abort markers");
-            if (uiHandler != null)
-                uiHandler.removeCallbacksAndMessages(null);
-            return;
-        }
         //check if images are ready
         if (LineImageCache.getInstance().isReady()) {
 
