@@ -305,7 +305,7 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
         if (ride != null && !isFoundTaxiShown()) {
             animationPending = true;
             this.ride = ride;
-            pickupLatLng = new LatLng(this.ride.getPickup().getLatitude(), this.ride.getPickup().getLongitude());
+            pickupLatLng = this.ride.getPickup() != null ? new LatLng(this.ride.getPickup().getLatitude(), this.ride.getPickup().getLongitude()) : null;
             searching = true;
             loadRadarSettings();
             radarContainer.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
                 CameraPosition cameraPosition = CameraPosition.fromLatLngZoom(pickupLatLng, radarSettings.getInitialZoom());
                 listener.getMap().moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } else {
-                // pickupLatLng is always set just above, so this branch runs when the map is null.
+                // Runs when the ride has no pickup or the map is null.
                 FirebaseCrashlytics.getInstance().recordException(new NullPointerException("pickup location of ride is null"));
             }
             startRadarAt(radarBackgroundTop);
