@@ -135,18 +135,27 @@ public class VipUpgradeFragment extends ShareableDialogFragment {
         volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Loading is asynchronous, so playback is started from the completion listener rather than
         // right after load.
-        soundId = soundPool.load(getHostActivity(), R.raw.upgrade_diviision, 0);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // The sound plays only in normal ringer mode; silent and vibrate both skip it.
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
                     if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE) {
-                        VipUpgradeFragment.this.soundPool.play(soundId, volume, volume, 1, 0, 1f);
+                        soundPool.play(soundId, volume, volume, 1, 0, 1f);
                     }
                 }
             }
         });
+        soundId = soundPool.load(getHostActivity(), R.raw.upgrade_diviision, 0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
