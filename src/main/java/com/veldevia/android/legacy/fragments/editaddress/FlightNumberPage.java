@@ -16,6 +16,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.controls.AddressEditText;
 import com.veldevia.android.legacy.fragments.BaseFragment;
@@ -107,7 +109,7 @@ public class FlightNumberPage extends BaseFragment implements AddressPageListene
         // A non-mandatory page always allows saving, even when empty. A mandatory one needs a
         // valid number, checked upper-cased in the same way onDoneClicked stores it.
         boolean inputEnabled = mandatory ?
-                GeoUtils.isValidFlightNumber(flightNumberInput.getText().toString().toUpperCase()) : true;
+                GeoUtils.isValidFlightNumber(flightNumberInput.getText().toString().toUpperCase(Locale.ROOT)) : true;
         callback.setDoneEnabled(inputEnabled);
     }
 
@@ -146,7 +148,7 @@ public class FlightNumberPage extends BaseFragment implements AddressPageListene
     @Override
     public void onDoneClicked() {
         // Upper-cased so that the stored value matches the form that was validated.
-        final String flightNumber = flightNumberInput.getText().toString().toUpperCase();
+        final String flightNumber = flightNumberInput.getText().toString().toUpperCase(Locale.ROOT);
         flightInformation.setFlightNumber(flightNumber);
         callback.onFlightSelected(flightInformation);
     }
@@ -172,7 +174,7 @@ public class FlightNumberPage extends BaseFragment implements AddressPageListene
         flightNumberInput.setBackgroundResource(R.drawable.edit_text_background_edit_address);
         flightNumberInput.setHintTextColor(Color.GRAY);
         boolean inputEnabled = mandatory ?
-                GeoUtils.isValidFlightNumber(flightNumberInput.getText().toString().toUpperCase()) : true;
+                GeoUtils.isValidFlightNumber(flightNumberInput.getText().toString().toUpperCase(Locale.ROOT)) : true;
         callback.setDoneEnabled(inputEnabled);
     }
 
