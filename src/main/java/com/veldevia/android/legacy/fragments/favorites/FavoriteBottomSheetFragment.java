@@ -619,7 +619,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
 
         Intent intent = new Intent(getContext(), SearchAddressActivity.class);
         intent.putExtra("PARAM_TAB_NEARBY", 0);
-        intent.putExtra(PARAM_GEOCODE, geocode.isValid() ? geocode : this.geocode);
+        intent.putExtra(PARAM_GEOCODE, geocode != null && geocode.isValid() ? geocode : this.geocode);
         intent.putExtra("LOCATION_TYPE", 2);
         intent.putExtra("PARAM_FULL_ADDRESS", new FullAddressHolder());
         intent.putExtra("PARAM_ADDRESS_CHANGE_LOOP", false);
