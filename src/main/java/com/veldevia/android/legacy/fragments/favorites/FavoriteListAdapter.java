@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.model.FavoriteGeocode;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -305,38 +306,39 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void reorderFavorites(final int from, final int to) {
-        // The swaps run on a new background thread, and the changed slice is written through
-        // FavoritesRepository.
+        // The swaps run here, on the thread that binds the rows; only the write of the changed
+        // slice through FavoritesRepository runs on a new background thread.
+        // start/end become the lower and upper bound of the moved range
+        int start = to;
+        int end = from;
+        int step;
+        if (start > end) {
+            step = 1;
+            int tmp = end;
+            end = start;
+            start = tmp;
+        } else {
+            step = -1;
+        }
+
+        // move the item step by step, exchanging the order values of neighbours
+        for(int i=from; step > 0 ? i < to : i > to; i += step) {
+            // Only items move. The order values stay in their slots. Example: from=1, to=3
+            // swaps 1↔2 and then 2↔3, so the item ends at index 3 and indices 1..3 keep
+            // their old order values.
+            int tmp = favorites.get(i).getOrder();
+            favorites.get(i).setOrder(favorites.get(i + step).getOrder());
+            favorites.get(i + step).setOrder(tmp);
+            Collections.swap(favorites, i, i + step);
+        }
+
+        // Only the affected slice is saved: start..end inclusive, which is indices 1..3
+        // for a move from 1 to 3.
+        final List<FavoriteGeocode> changed = new ArrayList<>(favorites.subList(start, end + 1));
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // start/end become the lower and upper bound of the moved range
-                int start = to;
-                int end = from;
-                int step;
-                if (start > end) {
-                    step = 1;
-                    int tmp = end;
-                    end = start;
-                    start = tmp;
-                } else {
-                    step = -1;
-                }
-
-                // move the item step by step, exchanging the order values of neighbours
-                for(int i=from; step > 0 ? i < to : i > to; i += step) {
-                    // Only items move. The order values stay in their slots. Example: from=1, to=3
-                    // swaps 1↔2 and then 2↔3, so the item ends at index 3 and indices 1..3 keep
-                    // their old order values.
-                    int tmp = favorites.get(i).getOrder();
-                    favorites.get(i).setOrder(favorites.get(i + step).getOrder());
-                    favorites.get(i + step).setOrder(tmp);
-                    Collections.swap(favorites, i, i + step);
-                }
-
-                // Only the affected slice is saved: start..end inclusive, which is indices 1..3
-                // for a move from 1 to 3.
-                FavoritesRepository.getInstance().updateFavorites(favorites.subList(start, end + 1));
+                FavoritesRepository.getInstance().updateFavorites(changed);
             }
         }).start();
     }
