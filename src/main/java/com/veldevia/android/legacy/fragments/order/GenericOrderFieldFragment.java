@@ -56,6 +56,7 @@ public class GenericOrderFieldFragment extends NoneClickableFragment
     public EditText noteInput;
     public String currentNote;
     public SimpleCursorAdapter suggestionsAdapter;
+    public Cursor loaderCursor;
     public ConfirmListener callback;
 
 
@@ -73,9 +74,9 @@ public class GenericOrderFieldFragment extends NoneClickableFragment
         noteInput.setHorizontallyScrolling(false);
         noteInput.setMaxLines(Integer.MAX_VALUE);
         noteInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_COUNT)});
-        // The watcher is attached after this call, so setting the initial text neither refilters
-        // suggestions nor updates the counter.
+        // The watcher is attached after this call, so the counter is set here for the initial text.
         noteInput.setText(currentNote);
+        counterLabel.setText(String.valueOf(MAX_COUNT - noteInput.length()));
         // Puts the cursor after the preset text. A null or empty value gives 0, which avoids
         // calling length() on null.
         noteInput.setSelection(TextUtils.isEmpty(currentNote) ? 0 : currentNote.length());
@@ -95,7 +96,15 @@ public class GenericOrderFieldFragment extends NoneClickableFragment
         // R.id.txt_note.
         suggestionsAdapter =
                 new SimpleCursorAdapter(getActivity(), R.layout.suggestions_list_item, null,
-                        new String[]{"value"}, new int[]{R.id.txt_note}, 0);
+                        new String[]{"value"}, new int[]{R.id.txt_note}, 0) {
+            @Override
+            public void changeCursor(Cursor c) {
+                Cursor old = swapCursor(c);
+                if (old != null && old != loaderCursor) {
+                    old.close();
+                }
+            }
+        };
         suggestionsAdapter.setFilterQueryProvider(new NoteSuggestionQueryProvider());
 
         final ListView listView = (ListView) getView().findViewById(R.id.lst_suggestions);
@@ -128,7 +137,7 @@ public class GenericOrderFieldFragment extends NoneClickableFragment
 
         // Restarting, rather than reusing, loader 1 drops any earlier results, so the query runs
         // with this fragment's orderField.
-        getActivity().getSupportLoaderManager().restartLoader(1, null, this);
+        LoaderManager.getInstance(this).restartLoader(1, null, this);
     }
 
     @Override
@@ -207,14 +216,16 @@ public class GenericOrderFieldFragment extends NoneClickableFragment
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (!cursor.isClosed()) {
-            suggestionsAdapter.swapCursor(cursor);
+            suggestionsAdapter.changeCursor(cursor);
+            loaderCursor = cursor;
         }
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's reference before the loader releases its cursor.
-        suggestionsAdapter.swapCursor(null);
+        suggestionsAdapter.changeCursor(null);
+        loaderCursor = null;
     }
 
     @Override
