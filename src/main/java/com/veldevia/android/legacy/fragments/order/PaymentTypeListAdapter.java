@@ -1,6 +1,7 @@
 package com.veldevia.android.legacy.fragments.order;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,6 +135,10 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final void bindDefaultHolder(DefaultViewHolder holder, PaymentTypeHolder paymentHolder) {
+        holder.expiredView.setVisibility(View.GONE);
+        holder.titleView.setTextColor(holder.defaultTextColor);
+        holder.statusIcon.setVisibility(View.GONE);
+        holder.itemView.setEnabled(true);
         switch (paymentHolder.getType()) {
             case 1:
                 holder.titleView.setText(this.context.getString(R.string.Order_PaymentType_Cash));
@@ -234,6 +239,7 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public TextView expiredView;
         public ImageView statusIcon;
         public ImageView selectedIcon;
+        public ColorStateList defaultTextColor;
 
         public DefaultViewHolder(View rootView) {
             super(rootView);
@@ -243,6 +249,7 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             expiredView = (TextView) rootView.findViewById(R.id.text_expired);
             statusIcon = (ImageView) rootView.findViewById(R.id.img_ob);
             selectedIcon = (ImageView) rootView.findViewById(R.id.img_selected);
+            defaultTextColor = titleView.getTextColors();
         }
     }
 
