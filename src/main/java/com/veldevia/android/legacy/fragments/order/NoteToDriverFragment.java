@@ -60,6 +60,7 @@ public class NoteToDriverFragment extends NoneClickableFragment implements Loade
     public TextView counterLabel;
     public ListView suggestionsList;
     public SimpleCursorAdapter suggestionsAdapter;
+    public Cursor loaderCursor;
     public MarkerListener callback;
 
     public final void setupViews() {
@@ -69,7 +70,15 @@ public class NoteToDriverFragment extends NoneClickableFragment implements Loade
         // R.id.txt_note.
         suggestionsAdapter =
                 new SimpleCursorAdapter(getActivity(), R.layout.suggestions_list_item, null,
-                        new String[]{"note"}, new int[]{R.id.txt_note}, 0);
+                        new String[]{"note"}, new int[]{R.id.txt_note}, 0) {
+            @Override
+            public void changeCursor(Cursor c) {
+                Cursor old = swapCursor(c);
+                if (old != null && old != loaderCursor) {
+                    old.close();
+                }
+            }
+        };
         suggestionsAdapter.setFilterQueryProvider(new NoteSuggestionQueryProvider());
         suggestionsList = (ListView) getView().findViewById(R.id.lst_suggestions);
         suggestionsList.setAdapter(suggestionsAdapter);
@@ -200,13 +209,15 @@ public class NoteToDriverFragment extends NoneClickableFragment implements Loade
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (!cursor.isClosed()) {
-            suggestionsAdapter.swapCursor(cursor);
+            suggestionsAdapter.changeCursor(cursor);
+            loaderCursor = cursor;
         }
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        suggestionsAdapter.swapCursor(null);
+        suggestionsAdapter.changeCursor(null);
+        loaderCursor = null;
     }
 
     @Override
