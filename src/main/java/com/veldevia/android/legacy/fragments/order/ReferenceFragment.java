@@ -61,6 +61,7 @@ public class ReferenceFragment extends NoneClickableFragment implements
 	public String referenceTitle;
 	public boolean allowFreeText;
 	public SimpleCursorAdapter suggestionsAdapter;
+	public Cursor loaderCursor;
 	public boolean validateFromList;
 	public String validationRegex;
 	public ListView suggestionsList;
@@ -96,7 +97,15 @@ public class ReferenceFragment extends NoneClickableFragment implements
 				null,
 				new String[] { "title" },
 				new int[] { R.id.txt_note },
-				0);
+				0) {
+			@Override
+			public void changeCursor(Cursor c) {
+				Cursor old = swapCursor(c);
+				if (old != null && old != loaderCursor) {
+					old.close();
+				}
+			}
+		};
 		suggestionsAdapter.setFilterQueryProvider(new SuggestionQueryProvider());
 
 		suggestionsList = getView().findViewById(R.id.recyler_view);
@@ -286,14 +295,16 @@ public class ReferenceFragment extends NoneClickableFragment implements
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// A closed cursor is never handed to the adapter.
 		if (!cursor.isClosed()) {
-			suggestionsAdapter.swapCursor(cursor);
+			suggestionsAdapter.changeCursor(cursor);
+			loaderCursor = cursor;
 		}
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 		// Drops the adapter's hold on the loader's cursor before the loader releases it.
-		suggestionsAdapter.swapCursor(null);
+		suggestionsAdapter.changeCursor(null);
+		loaderCursor = null;
 	}
 
 	public final class NoteTextWatcher implements TextWatcher {
