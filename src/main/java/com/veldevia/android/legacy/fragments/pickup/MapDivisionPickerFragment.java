@@ -452,7 +452,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
     }
 
     public void showDivisionList(final CarDivision selected, final boolean isPremiumMode, final boolean selectTab,
-            final boolean alwaysShow, boolean isFilteredList) {
+            final boolean alwaysShow, final boolean isFilteredList) {
 
         setPremiumMode(isPremiumMode);
         this.isFilteredList = isFilteredList;
@@ -463,7 +463,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showDivisions(selected, isPremiumMode, selectTab, alwaysShow);
+                    showDivisionList(selected, isPremiumMode, selectTab, alwaysShow, isFilteredList);
                 }
             }, 50);
 
