@@ -200,6 +200,9 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
         pickupSubLabel = getView().findViewById(R.id.lbl_pickup_address_secondary);
         // Fades the pickup label alpha from 1 to 0.1 and back over 2000 ms, repeating until
         // cancelled. isAnimatorRunning treats a running pulse as a lookup in progress.
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         pulseAnimator = ObjectAnimator.ofFloat(pickupMainLabel, "alpha", 1f, 0.1f, 1f);
         pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -1421,9 +1424,9 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // mapListener is taken only once, from the host's map fragment, which must implement
+        // mapListener is taken on each attach, from the host's map fragment, which must implement
         // LinesMapListener or the cast throws. The event bus registration is undone in onDetach.
-        if (mapListener == null && context instanceof MapFragmentProvider) {
+        if (context instanceof MapFragmentProvider) {
             MapScreen fragment = ((MapFragmentProvider) context).getMapFragment();
             if (fragment != null) {
                 mapListener = (LinesMapListener) fragment;
