@@ -122,13 +122,13 @@ public class DivisionPromoDialog extends RedesignDialogFragmentDrawerSheetHandle
      * Sets promoInfo before restarting the loader, because onCreateLoader reads the promo id from
      * it.
      */
-    public final void readArguments() {
+    public final void readArguments(boolean report) {
         if (getArguments() != null) {
             getArguments().getString("PARAM_SOURCE");
             getArguments().getBoolean("PARAM_POPUP_ACTIVE");
             promoInfo = (PromoInfo) getArguments().getSerializable("PARAM_PROMO_INFO");
 
-            if (promoInfo != null && promoInfo.isDismissReportNeeded()) {
+            if (report && promoInfo != null && promoInfo.isDismissReportNeeded()) {
                 // Loader id 1 sends the dismiss report; restartLoader starts it again even if one
                 // with this id exists.
                 getLoaderManager().restartLoader(1, null, this);
@@ -149,7 +149,7 @@ public class DivisionPromoDialog extends RedesignDialogFragmentDrawerSheetHandle
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setShowsDialog(true);
-        readArguments();
+        readArguments(savedInstanceState == null);
         bindViews();
     }
 
@@ -200,7 +200,7 @@ public class DivisionPromoDialog extends RedesignDialogFragmentDrawerSheetHandle
         if (AppConfig.getInstance().isRedesignEnabled() && useDrawerSheet) {
             // This path adds no fragment transaction, so the arguments are read here so the drawer
             // sheet has promoInfo and its texts.
-            readArguments();
+            readArguments(true);
             showDrawerSheet();
         } else {
             // Adds through a transaction committed with state loss allowed, so showing after the
