@@ -173,7 +173,7 @@ public class FixedPriceFragmentDialog extends BasePriceFragmentDialog implements
 	public void setBodyHtml(String html) {
 		// The style block comes before the caller's HTML so the font rule applies to the whole
 		// body.
-		bodyWebView.loadData("<style> body {font-family:sans-serif-light;}</style>" + html, "text/html; charset=utf-8", "utf-8");
+		bodyWebView.loadDataWithBaseURL(null, "<style> body {font-family:sans-serif-light;}</style>" + html, "text/html; charset=utf-8", "utf-8", null);
 		bodyWebView.getSettings().setDefaultTextEncodingName("utf-8");
 	}
 
