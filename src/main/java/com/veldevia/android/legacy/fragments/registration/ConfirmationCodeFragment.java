@@ -37,6 +37,7 @@ import com.google.android.gms.tasks.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import unnamed.Analytics;
 import unnamed.ConfirmationCodePresenter;
@@ -170,6 +171,7 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
         presenter.attachView(this);
 
         timerFormat = new SimpleDateFormat("mm:ss");
+        timerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         timerLabel = getView().findViewById(R.id.lbl_timer);
 
         bottomGroup1 = getView().findViewById(R.id.bottom_group1);
