@@ -656,7 +656,7 @@ public class EditAddressFragment extends FavoriteAwareBaseFragment
                     geocode = g;
                     centerMap(this.geocode.getLatLng(), true);
 
-                    if (mode == 2) {
+                    if (mode == 1) {
                         navigateToPage(PAGE_FAVORITE_DETAILS);
                     } else {
                         navigateToPage(PAGE_ADDRESS_DETAILS);
