@@ -330,6 +330,9 @@ public class FreeTextSearchFragment extends BaseFragment implements
                 if (pendingSearchCount == 0 && mergedResults.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
+                if (pendingSearchCount == 0) {
+                    cacheResults.put(queryText, new ArrayList<Geocode>(mergedResults));
+                }
 
                 logLoadedCount(loader, tempMergedResult != null ? tempMergedResult.size() : 0);
                 break;
@@ -483,8 +486,10 @@ public class FreeTextSearchFragment extends BaseFragment implements
         String trimmedQuery = newQueryText.trim();
 
         // Queued and running searches for the previous query stop before the results change, so
-        // late answers are not merged into the new list.
-        cancelPendingSearches();
+        // late answers are not merged into the new list. The same trimmed query keeps them.
+        if (!trimmedQuery.equalsIgnoreCase(queryText)) {
+            cancelPendingSearches();
+        }
 
         if (TextUtils.isEmpty(trimmedQuery)) {
             clearResults();
@@ -536,6 +541,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
                         if (detailConfiguration == null) {
                             detailConfiguration = configuration;
                         }
+                        continue;
                     }
 
                     // The minimum length is compared against the trimmed query.
@@ -821,6 +827,7 @@ public class FreeTextSearchFragment extends BaseFragment implements
             getLoaderManager().destroyLoader(7);
             getLoaderManager().destroyLoader(6);
             getLoaderManager().destroyLoader(8);
+            getLoaderManager().destroyLoader(9);
             getLoaderManager().destroyLoader(13);
         }
     }
@@ -930,6 +937,13 @@ public class FreeTextSearchFragment extends BaseFragment implements
             // here.
             pendingSearchCount--;
             Logger.info(TAG, queryText + " invalid post code");
+            if (pendingSearchCount == 0) {
+                adapter.setLoading(false);
+                cacheResults.put(queryText, new ArrayList<Geocode>(mergedResults));
+                if (mergedResults.isEmpty()) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
         }
     }
 
