@@ -118,12 +118,18 @@ public class SearchTabFragment extends BaseFragment implements LoaderManager.Loa
                     RequestCreator picassoImageRequest = Picasso.get().load(geocode.getIconUrl());
                     picassoImageRequest.placeholder(R.drawable.ic_poi_generic);
                     picassoImageRequest.into(iconView);
+                } else {
+                    Picasso.get().cancelRequest(iconView);
+                    iconView.setImageDrawable(null);
                 }
 
                 if (!TextUtils.isEmpty(geocode.getDistance())) {
                     distanceView.setVisibility(View.VISIBLE);
                     // The raw distance gets a metre suffix, e.g. "250" shows as "250m".
                     distanceView.setText(geocode.getDistance() + "m");
+                } else {
+                    distanceView.setText(null);
+                    distanceView.setVisibility(View.GONE);
                 }
 
                 // A header label shows only when the country code maps to a name. Otherwise the
