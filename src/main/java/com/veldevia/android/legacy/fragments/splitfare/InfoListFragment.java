@@ -157,7 +157,7 @@ public class InfoListFragment extends BaseFragment implements InfoListAdapter.Pa
         // showAddItem follows whether the current user owns the split. The category picks the
         // owner label.
         adapter = new InfoListAdapter(getHostActivity(), this, participantsHolder.isCurrentUserOwner(), participantsHolder.getCategory());
-        adapter.setHasStableIds(true);
+        adapter.setHasStableIds(false);
         list.setAdapter(adapter);
 
         // Show the initial participants
