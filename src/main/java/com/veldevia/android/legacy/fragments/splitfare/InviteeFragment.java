@@ -120,8 +120,13 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
         mTitle.setText(getString(ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mInvitation.getCategory()) ? R.string.split_fare_invitee_title_transportation : R.string.split_fare_invitee_title,
                 ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getDisplayName()));
 
-        mSubTitle.setText(getString(R.string.split_fare_invitee_tip,
-                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getDisplayName()));
+        String tip = getString(R.string.split_fare_invitee_tip,
+                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getDisplayName());
+        if (!Settings.getInstance().getCreditCardManager().hasCreditCard(false)) {
+            mSubTitle.setText(getString(R.string.split_fare_invitee_subtitle_add_card) + "\n" + tip);
+        } else {
+            mSubTitle.setText(tip);
+        }
     }
 
     @Override
