@@ -205,9 +205,9 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Dri
         getView().findViewById(R.id.txt_cant_find_driver).setVisibility(View.VISIBLE);
 
         RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.driver_list);
-        // The RecyclerView is configured only for the first list. Later lists reuse the adapter,
-        // so the divider decoration is never added a second time.
-        if (adapter != null) {
+        // The RecyclerView is configured only for the first list of each view. Later lists reuse
+        // the adapter, so the divider decoration is never added a second time.
+        if (adapter != null && recyclerView.getAdapter() == adapter) {
             AnalyticsTracker.getInstance().trackDriversRefreshed(drivers.size());
 
             adapter.updateDrivers(drivers);
