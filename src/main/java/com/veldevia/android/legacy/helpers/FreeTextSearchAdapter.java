@@ -156,7 +156,7 @@ public class FreeTextSearchAdapter extends RecyclerView.Adapter<FreeTextSearchAd
         if(isLoading ^ loading) {
             isLoading = loading;
             if(isLoading) {
-                notifyItemInserted(this.getItemCount());
+                notifyItemInserted(getDataSize());
             } else {
                 notifyItemRemoved(this.getItemCount());
             }
