@@ -132,6 +132,7 @@ public class RideRequest {
 
                     @Override
                     public void onRequestLocationPermission() {
+                        clearLocationHelper();
                         action.reportFail(new IllegalStateException("Missing ACCESS_FINE_LOCATION permission"));
                     }
                 });
