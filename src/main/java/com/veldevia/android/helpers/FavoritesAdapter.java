@@ -38,7 +38,7 @@ public class FavoritesAdapter extends BaseAdapter implements StickyListHeadersAd
         // Position 0 gets an empty GONE view, so the first group has no visible header. Only later
         // positions inflate or reuse the real header layout.
         if (position > 0) {
-            if (convertView == null) {
+            if (convertView == null || convertView.getVisibility() == View.GONE) {
                 convertView = mInflater.inflate(R.layout.favorites_item_header, parent, false);
             }
         } else {
