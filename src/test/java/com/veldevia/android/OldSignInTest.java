@@ -75,13 +75,28 @@ public class OldSignInTest extends StartDevice {
         // Play services' data layer starts the phone's wear service and hands it the watch's message
         WearableService wear = Robolectric.buildService(WearableService.class).create().get();
         ComposeScreen.settle(500);
-        wear.onMessageReceived(new MessageEvent() {
-            public int getRequestId() { return 1; }
-            public String getPath() { return "/gettaxi/i_be_right_there"; }
-            public String getSourceNodeId() { return "watch"; }
-            public byte[] getData() { return new byte[0]; }
-        });
+        wear.onMessageReceived(watchMessage("/gettaxi/i_be_right_there", new byte[0]));
         assertTrue(waitUntil(() -> server.driverMessages(rides.getCurrentRideId()).size() == 1));
+    }
+
+    /** A new rider rates his first ride on his watch, before his history holds a ride: the phone takes the rating. */
+    @Test
+    public void watchRatesTheFirstRide() throws ClassNotFoundException {
+        RideService rides = orderFromTheOldMainScreen();
+        WearableService wear = Robolectric.buildService(WearableService.class).create().get();
+        ComposeScreen.settle(500);
+        assertTrue(Settings.getInstance().getHistoryList().isEmpty());
+        wear.onMessageReceived(watchMessage("/gettaxi/rate_driver", ("5|" + rides.getCurrentRideId()).getBytes()));
+    }
+
+    /** The message the watch sends on the path, with its data. */
+    private static MessageEvent watchMessage(String path, byte[] data) {
+        return new MessageEvent() {
+            public int getRequestId() { return 1; }
+            public String getPath() { return path; }
+            public String getSourceNodeId() { return "watch"; }
+            public byte[] getData() { return data; }
+        };
     }
 
     /** With a driver on the way, the rider opens the app again: the old start opens the old ride screen, on the way. */
@@ -126,6 +141,31 @@ public class OldSignInTest extends StartDevice {
     /** In the old main screen's search the rider taps Home, which he has not set: the search opens again and he sets his home. */
     @Test
     public void unsetHomeOpensTheSearchToSetIt() throws ClassNotFoundException {
+        Activity setting = homeSetting();
+        ((EditText) setting.findViewById(R.id.txt_search)).setText("baker");
+        RecyclerView found = setting.findViewById(R.id.list);
+        assertTrue(waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null));
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // the server keeps it as his home, and the old storage's home row holds it
+        assertTrue(waitUntil(setting::isFinishing));
+        FavoriteGeocode saved = PersistentStorage.getInstance().getHomeFavorite();
+        assertTrue(saved.isValid() && saved.getExternalId() > 0);
+        assertEquals("Baker Street", saved.getStreet());
+    }
+
+    /** In that search the rider types a word and then a space after it: the word's search goes on and lists places. */
+    @Test
+    public void aSpaceAfterTheWordKeepsItsSearch() throws ClassNotFoundException {
+        Activity setting = homeSetting();
+        EditText field = setting.findViewById(R.id.txt_search);
+        field.setText("baker");
+        field.setText("baker ");
+        RecyclerView found = setting.findViewById(R.id.list);
+        assertTrue(waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null));
+    }
+
+    /** Opens the old main screen's search, taps the unset Home and returns the search that sets it. */
+    private Activity homeSetting() throws ClassNotFoundException {
         Activity main = oldMainScreen();
         main.findViewById(R.id.btn_search).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -144,15 +184,7 @@ public class OldSignInTest extends StartDevice {
         Activity setting = Robolectric.buildActivity(searchType, setHome).setup().get();
         ComposeScreen.settle(1000);
         assertEquals(setting.getString(R.string.SearchFragment_SetHome), ((Toolbar) setting.findViewById(R.id.toolbar)).getTitle().toString());
-        ((EditText) setting.findViewById(R.id.txt_search)).setText("baker");
-        RecyclerView found = setting.findViewById(R.id.list);
-        assertTrue(waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null));
-        found.findViewHolderForAdapterPosition(0).itemView.performClick();
-        // the server keeps it as his home, and the old storage's home row holds it
-        assertTrue(waitUntil(setting::isFinishing));
-        FavoriteGeocode saved = PersistentStorage.getInstance().getHomeFavorite();
-        assertTrue(saved.isValid() && saved.getExternalId() > 0);
-        assertEquals("Baker Street", saved.getStreet());
+        return setting;
     }
 
     /** The old ride service that the old main screen binds. */
