@@ -140,8 +140,8 @@ class RouteInfoViewModel(
         wakingPath: WalkingPathResponse?,
         isShowDefaltText: Boolean
     ): String? {
-        // Null outside line mode, empty when the default text is requested or both path parts are
-        // empty.
+        // Null outside line mode, empty when the default text is requested, both path parts are
+        // empty or no pattern is set.
         return if (isLineMode == true) {
             if (isShowDefaltText ||
                 (TextUtils.isEmpty(wakingPath?.distanceText)
@@ -151,8 +151,10 @@ class RouteInfoViewModel(
             } else {
                 // The pattern comes from settings, with the distance filled in as argument 0 and the
                 // duration as argument 1.
+                val pattern = rideSettingsRepository.state.value?.labels?.rideLabel?.walkingPathFormat
+                    ?: return ""
                 MessageFormat.format(
-                    rideSettingsRepository.state.value?.labels?.rideLabel?.walkingPathFormat,
+                    pattern,
                     wakingPath?.distanceText, wakingPath?.durationText
                 )
             }
