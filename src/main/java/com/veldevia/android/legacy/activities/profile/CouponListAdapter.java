@@ -207,7 +207,10 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		holder.infoLabel.setVisibility(View.VISIBLE);
 
 		if (!TextUtils.isEmpty(coupon.getDescription()))
+		{
 			holder.descriptionLabel.setText(coupon.getDescription());
+			holder.descriptionLabel.setVisibility(View.VISIBLE);
+		}
 		else
 			holder.descriptionLabel.setVisibility(View.GONE);
 
@@ -377,6 +380,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 		};
 
+		if (holder.textWatcher != null)
+			holder.couponEditText.removeTextChangedListener(holder.textWatcher);
+		holder.textWatcher = textWatcher;
 		holder.couponEditText.addTextChangedListener(textWatcher);
 
 		holder.couponEditText.setOnEditorActionListener(new TextView.OnEditorActionListener()
@@ -534,6 +540,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public static class TextHeaderViewHolder extends RecyclerView.ViewHolder
 	{
 		public EditText couponEditText;
+		public TextWatcher textWatcher;
 
 		public TextHeaderViewHolder(View itemView)
 		{
