@@ -42,7 +42,10 @@ public class FriendAcceptedOverlayActivity extends LegacyBaseMapActivity {
         boolean collectRewardPush = getIntent().getBooleanExtra("PARAM_COLLECT_REWARD_PUSH", false);
         // The push path reads the reward from AppHolder and also clears its pending flag.
         // Otherwise the reward comes from the stored friend reward in settings.
-        if (collectRewardPush) {
+        if (savedInstanceState != null) {
+            rewardAmount = savedInstanceState.getInt("STATE_REWARD_AMOUNT");
+            subtitle = savedInstanceState.getString("STATE_SUBTITLE");
+        } else if (collectRewardPush) {
             rewardAmount = AppHolder.getInstance().getFriendRewardAmount();
             subtitle = AppHolder.getInstance().getFriendRewardSubtitle();
             //after saving its values, clear them
@@ -99,6 +102,13 @@ public class FriendAcceptedOverlayActivity extends LegacyBaseMapActivity {
 
         TextView txtSubtitle = (TextView) findViewById(R.id.txt_subtitle);
         txtSubtitle.setText(subtitle);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("STATE_REWARD_AMOUNT", rewardAmount);
+        outState.putString("STATE_SUBTITLE", subtitle);
     }
 
     @Override
