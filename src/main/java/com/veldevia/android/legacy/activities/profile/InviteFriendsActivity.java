@@ -304,6 +304,10 @@ public class InviteFriendsActivity extends LegacyBaseMapActivity implements Invi
 
             }
 
+            if(loader.getId() == 2)
+            {
+                hideProgressDialog();
+            }
             return;
         }
 
