@@ -108,7 +108,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       // Tip radio button ids equal their tip percent, so checkedId is the percent itself.
       // Rebuilding or restoring the group records the percent in selectedTipId before checking a
       // button, so those callbacks stop here and send no update.
-      if (checkedId != this.selectedTipId) {
+      if (checkedId != this.selectedTipId && checkedId != -1) {
          // Outside the in-ride rule below, the tap is dropped: no request is sent and
          // selectedTipId is left as it was.
          if (this.isRideActive() && currentRide.getPaymentType() == 1) {
@@ -872,6 +872,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       // A prompt is shown only outside an active ride. The first branch covers a balance flow
       // returning through request code 1 without RESULT_OK.
       if (Settings.getInstance().isPaymentPromptEnabled() && !this.isRideActive() && this.showPendingPrompt) {
+         this.showPendingPrompt = false;
          ActivityUtils.promptHelper.showPrompt(this, null);
       } else if (Settings.getInstance().isPaymentPromptEnabled() && !this.isRideActive() && Settings.getInstance().hasPendingPrompt()) {
          this.openOutstandingBalance();
