@@ -144,7 +144,15 @@ public class TourActivity extends LegacyBaseMapActivity
 
 		buildPageIndicators();
 
-		((TextView)getRightButton()).setText(R.string.Tour_NextButton);
+		if (pager.getAdapter().getCount() == 1)
+		{
+			TextView rightButton = (TextView)getRightButton();
+			rightButton.setBackgroundResource(R.drawable.yellow_button_as_shape);
+			rightButton.setText(R.string.Tour_DoneButton);
+			rightButton.setTypeface(null, Typeface.NORMAL);
+		}
+		else
+			((TextView)getRightButton()).setText(R.string.Tour_NextButton);
 		((TextView)getLeftButton()).setText(R.string.Tour_SkipButton);
 
 		getLeftButton().setOnClickListener(new View.OnClickListener()
