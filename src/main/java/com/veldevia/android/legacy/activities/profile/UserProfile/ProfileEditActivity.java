@@ -32,6 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.FragmentManager;
 
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.activities.LegacyBaseMapActivity;
@@ -211,12 +212,14 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
     public void showPhone(String phone) {
         TextView txtPhone = findViewById(R.id.txt_phone);
         txtPhone.setText(phone);
-        // Returning true consumes the touch. The presenter is called for every touch event on the
-        // phone text, not only for a completed tap.
+        // Returning true consumes the touch. The presenter is called only when the touch is
+        // lifted, once per tap.
         txtPhone.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                mPresenter.onPhoneClicked(getScreenContext(), Settings.getInstance().getUserData().getPhoneInfo());
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    mPresenter.onPhoneClicked(getScreenContext(), Settings.getInstance().getUserData().getPhoneInfo());
+                }
                 return true;
             }
         });
@@ -709,13 +712,12 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
     public void showEditSheet() {
         hideKeyboard();
         ProfileEditBottomSheetFragment bottomSheetDialogFragment = (ProfileEditBottomSheetFragment) getSupportFragmentManager().findFragmentByTag(PROFILE_EDIT_BOTTOMSHEET_TAG);
-        // An existing sheet is detached before a fresh one is added, so only the newest sheet
-        // stays attached. commitAllowingStateLoss avoids an exception when this runs after the
-        // state has been saved.
+        // An existing sheet and its back stack entry are popped before a fresh one is added, so
+        // only the newest sheet stays. commitAllowingStateLoss avoids an exception when the add
+        // runs after the state has been saved.
         if (bottomSheetDialogFragment != null && bottomSheetDialogFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction()
-                .detach(bottomSheetDialogFragment)
-                .commitAllowingStateLoss();
+            getSupportFragmentManager().popBackStack(PROFILE_EDIT_BOTTOMSHEET_TAG,
+                FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 
         bottomSheetDialogFragment = new ProfileEditBottomSheetFragment();
