@@ -64,10 +64,10 @@ class RideDrawerViewModel(
     val loading = MutableLiveData<Boolean>()
     val ride: LiveData<Ride?> = rideRepositoryOld.ride.nonNull().map { it }
     /**
-     * Repeats are dropped before nulls are removed, so the same state arriving twice reaches
+     * Nulls are removed before repeats are dropped, so the same state arriving twice reaches
      * observers once.
      */
-    val rideState: LiveData<Int?> = rideRepositoryOld.rideState().logged("RIDE_DRAWER", "ride State in drawer ").distinctUntilChanged().nonNull().map { it }
+    val rideState: LiveData<Int?> = rideRepositoryOld.rideState().logged("RIDE_DRAWER", "ride State in drawer ").nonNull().distinctUntilChanged().map { it }
     val rideStateAndRide: LiveData<Pair<Int?, Ride?>> = rideState.zip(ride)
 
     val labels: LiveData<Map<String, String>?> = rideSettingsRepository
@@ -184,11 +184,11 @@ class RideDrawerViewModel(
         .filterBy {
             it != null
         }.map {
-            // Reads the raw repository sources, not the filtered ride, so a null ride in a
-            // non-null pair makes !! throw. Waiting time is passed on only while the state is 5,
+            // Reads the raw repository sources, not the filtered ride, so the ride may be null
+            // here. Waiting time is passed on only while the state is 5,
             // which isRideStarted counts as started.
             filterWaitingTime((
-                it.first == 5), it.second!!.getWaitingTime())
+                it.first == 5), it.second?.getWaitingTime())
         }
 
     init {
