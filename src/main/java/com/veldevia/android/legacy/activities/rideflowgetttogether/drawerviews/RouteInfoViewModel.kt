@@ -191,15 +191,15 @@ class RouteInfoViewModel(
         wakingPath: WalkingPathResponse?,
         isShowDefaltText: Boolean
     ): String? {
-        // Null outside line mode. Empty in line mode when default text is requested or both
-        // distance and duration are empty. Otherwise walkingPathFormat gets distance as {0} and
-        // duration as {1}.
+        // Null outside line mode. Empty in line mode when default text is requested, both
+        // distance and duration are empty, or no walkingPathFormat is loaded yet. Otherwise
+        // walkingPathFormat gets distance as {0} and duration as {1}.
         return if (isLineMode == true) {
             if (!isShowDefaltText && (!TextUtils.isEmpty(wakingPath?.distanceText) || !TextUtils.isEmpty(wakingPath?.durationText))) {
                 val messages =
                     rideSettingsRepository.state.value?.labels?.rideLabel
                 MessageFormat.format(
-                    messages?.walkingPathFormat,
+                    messages?.walkingPathFormat ?: return "",
                     wakingPath?.distanceText,
                     wakingPath?.durationText
                 )
