@@ -282,8 +282,19 @@ class MockMapActivity : LegacyBaseMapActivity(), TouchableMapView.MapDragListene
 
     override fun onStart() {
         super.onStart()
+        mapView?.onStart()
 
         requestMockLocationPermission()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mapView?.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView?.onSaveInstanceState(outState)
     }
 
     override fun onDestroy() {
