@@ -49,7 +49,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	private val items = mutableListOf<ListEntry>()
 
 	private fun bindViewModel() {
-		// Each page state appends push rows and then marketing rows to items and shows them as
+		// Each page state refills items with push rows and then marketing rows and shows them as
 		// Loaded.
 		viewModel.media.observe(this) { ridesData ->
 			populateScreen(ridesData, viewModel.pushOverrideState.value ?: false)
@@ -169,6 +169,7 @@ class NotificationsSettingsActivity : BaseActivity<NotificationsSettingsViewMode
 	 * Push rows are added before marketing rows, and the rows render in that order.
 	 */
 	private fun populateScreen(ridesData: Media?, isPushOverride: Boolean) {
+		items.clear()
 		items += buildPushItems(ridesData, isPushOverride)
 		items += buildMarketingItems(ridesData)
 		val loaded = ScreenState.Loaded(items)
