@@ -71,6 +71,7 @@ public class AppboyBroadcastReceiver extends BroadcastReceiver
 		}
 		catch (Exception ignore)
 		{
+			Logger.log(LOG_TAG, "Failed to handle intent with action " + action + ": " + ignore);
 		}
 	}
 }
