@@ -109,6 +109,9 @@ public class AddDestinationView extends LinearLayout {
 		// Hints are set only when empty, so hints already on the rows are kept.
 		if(destination == null){
 			rowTop.setHintTextColor(UtilsKt.gettColor(getContext(),com.veldevia.gettdesign.R.attr.textInformation));
+			rowTop.setText("");
+			rowBottom.setText("");
+			rowBottom.setVisibility(View.VISIBLE);
 			if(TextUtils.isEmpty(rowTop.getHint()))
 				rowTop.setHint(getContext().getString(R.string.add_destination_view_first_row));
 			if(TextUtils.isEmpty(rowBottom.getHint()))
