@@ -117,8 +117,10 @@ public class ExpandableRelativeLayout extends RelativeLayout {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float dX, float dY) {
 			scrolled = true;
 			// lastTouchY is set on ACTION_DOWN in onInterceptTouchEvent. A drag upward gives a
-			// smaller y and a positive delta, which grows the height.
-			int heightDelta = (int) (lastTouchY - e2.getY());
+			// smaller y and a positive delta, which grows the height. Screen y is used, as the
+			// view's own y moves when its height change moves its top.
+			int heightDelta = (int) (lastTouchY - e2.getRawY());
+			lastTouchY = e2.getRawY();
 			moveHeightBy(heightDelta);
 			return true;
 		}
@@ -239,7 +241,7 @@ public class ExpandableRelativeLayout extends RelativeLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Remember where the touch started
 		if (MotionEventCompat.getActionMasked(ev) == MotionEvent.ACTION_DOWN) {
-			scrollListener.setLastTouchY(ev.getY());
+			scrollListener.setLastTouchY(ev.getRawY());
 		}
 
 		return interceptDetector.onTouchEvent(ev);
