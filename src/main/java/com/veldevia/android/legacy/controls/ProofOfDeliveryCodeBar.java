@@ -57,6 +57,10 @@ public class ProofOfDeliveryCodeBar extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A cancelled set has already been released and does not restart.
+                if (animation != animatorSet) {
+                    return;
+                }
                 // keepAnimating is read only when a cycle ends, so a code set mid-cycle takes
                 // effect after that cycle finishes.
                 if (keepAnimating) {
@@ -107,7 +111,7 @@ public class ProofOfDeliveryCodeBar extends FrameLayout {
     }
 
     public void cancelAnimation() {
-        if (animatorSet != null && animatorSet.isRunning())
+        if (animatorSet != null && animatorSet.isStarted())
             animatorSet.cancel();
     }
 
@@ -124,6 +128,10 @@ public class ProofOfDeliveryCodeBar extends FrameLayout {
         } else {
             // keepAnimating is set after start; the flag is first read at the end of the first
             // cycle, 1000 ms later.
+            cancelAnimation();
+            dotsView.setAlpha(1);
+            dotsView.setVisibility(VISIBLE);
+            codeText.setVisibility(GONE);
             startDotsAnimation();
             keepAnimating = true;
         }
