@@ -158,6 +158,7 @@ public class TimeDistanceEtaView extends LinearLayout {
             }
 
             timeUnit.setVisibility(View.GONE);
+            timeUnit.setText(ampmText);
             timeUnitRtl.setText(ampmText);
             timeUnitRtl.setVisibility(visibility);
 
@@ -188,8 +189,13 @@ public class TimeDistanceEtaView extends LinearLayout {
             currentHours = 1;
         }
 
-        // Resets the unit, which setScheduledTime may have replaced with AM or PM.
+        // Resets the unit and its visibility, which setScheduledTime may have replaced with AM or PM.
         timeUnit.setText(R.string.Main_Min);
+        timeUnit.setVisibility(View.VISIBLE);
+        TextView timeUnitRtl = findViewById(R.id.lbl_metrica_ampm_rtl);
+        if (timeUnitRtl != null) {
+            timeUnitRtl.setVisibility(View.GONE);
+        }
         timeValue.setText(timeFormat.format(currentHours));
         if (timeTitle != null) {
             try {
