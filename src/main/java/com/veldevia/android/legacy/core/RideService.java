@@ -488,7 +488,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     }
 
     /**
-     * Edits the list from getFutureRides() in place, so that list must be mutable and allow
+     * Edits the list from getRidesHistory() in place, so that list must be mutable and allow
      * removal through its iterator. Delayed rides and rides the server also returned (matched with
      * equals) are dropped, then the server list is put at the front. Example: cached [A,
      * B(Delayed), C] and server [C', D], where C' equals C, gives [C', D, A]. The save and
@@ -509,7 +509,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
         }
         cachedFutureRides.addAll(0, serverFutureRides);
         if (changed || !serverFutureRides.isEmpty()) {
-            AppConfig.getInstance().save();
+            Settings.getInstance().save();
             Intent i = new Intent("com.veldevia.android.legacy.application");
             i.putExtra("type", Command.FutureRidesChanged.ordinal());
             sendLocalBroadcast(i);
@@ -576,12 +576,12 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
     @Override
     public void handleRideCanceled() {
         Logger.debug("GT/RideService", "onRideCanceled");
-        // getCurrentRide().getDriver() must be non-null when a ride exists.
+        // An empty driver name is tracked when no driver was assigned.
         if (getCurrentRide() != null) {
             getCurrentRide().setStatus("Cancelled");
             saveCurrentRide();
             AnalyticsTracker.getInstance().trackRideCancelled(Settings.getInstance().getLoyaltyStatus().getName(), getCurrentRide().getRideTypeName(), getCurrentRide().getCarClass(),
-                    Settings.getInstance().getPaymentMethod(), getCurrentRide().getDriver().getName(), Settings.getInstance().isBusinessMode(),
+                    Settings.getInstance().getPaymentMethod(), getCurrentRide().getDriver() != null ? getCurrentRide().getDriver().getName() : "", Settings.getInstance().isBusinessMode(),
                     getCurrentRide().getPickupAddressText(), getCurrentRide().getDestinationAddressText());
         }
     }
