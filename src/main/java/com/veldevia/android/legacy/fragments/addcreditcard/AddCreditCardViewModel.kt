@@ -325,7 +325,7 @@ class AddCreditCardViewModel(
 
             if (formatted != null && formatted.isNotEmpty() && formatted.length >= 3) {
                 formatted.insert(2, '/')
-            } else if (cc.isNotEmpty() && cc.length >= 3) {
+            } else if (formatted == null && cc.isNotEmpty() && cc.length >= 3) {
                 // When nothing was rewritten, three or more digits just get the slash, so "1225"
                 // becomes "12/25".
                 formatted = StringBuffer(cc)
