@@ -172,6 +172,7 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
         // no radio button was checked, the default one will be.
         if (!isAnyTipSelected) {
             ((RadioButton) tipsGroup.getChildAt(0)).setChecked(true);
+            selectedTip = tipsGroup.getChildAt(0).getId();
         }
 
     }
