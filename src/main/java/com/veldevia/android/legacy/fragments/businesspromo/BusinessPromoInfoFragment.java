@@ -41,6 +41,9 @@ public class BusinessPromoInfoFragment extends BaseFragment {
     public View titleView;
     public View footerView;
 
+    private Handler animationHandler;
+    private final ArrayList<Animator> runningAnimators = new ArrayList<Animator>();
+
     public final ValueAnimator fadeInNoDelay(View view, long fadeDuration) {
         return fadeInWithDelay(view, fadeDuration, 0);
     }
@@ -93,17 +96,23 @@ public class BusinessPromoInfoFragment extends BaseFragment {
     public final void startAnimations() {
         // With the defaults, items begin 500 + 500 + 1000 = 2000 ms after this call: post delay,
         // start delay, then title fade.
-        new Handler().postDelayed(new Runnable() {
+        animationHandler = new Handler();
+        animationHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ValueAnimator anim = fadeInWithDelay(titleView, initialDelayMs, 500);
                 anim.addListener(new Animator.AnimatorListener() {
+                    private boolean cancelled;
+
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (cancelled) {
+                            return;
+                        }
                         for (int i=0; i<iconViews.size(); i++) {
                             AnimatorSet set = new AnimatorSet();
                             set.playTogether(
@@ -114,11 +123,13 @@ public class BusinessPromoInfoFragment extends BaseFragment {
                             // After the title ends, item i starts at i*170 ms (0, 170 ... 680) and
                             // takes 300 ms, so the last item finishes at 980 ms.
                             set.setStartDelay(i * itemStaggerMs);
+                            runningAnimators.add(set);
                             set.start();
                         }
                         // 5 * 300 = 1500 ms after the title ends, followed by a 300 ms fade.
                         long footerDelay = iconViews.size() * fadeDurationMs;
                         ValueAnimator footerFade = fadeInWithDelay(footerView, 300, footerDelay);
+                        runningAnimators.add(footerFade);
                         footerFade.start();
 
                         // With the defaults this passes 1650 ms, counted from the end of the title
@@ -128,7 +139,7 @@ public class BusinessPromoInfoFragment extends BaseFragment {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-
+                        cancelled = true;
                     }
 
                     @Override
@@ -136,6 +147,7 @@ public class BusinessPromoInfoFragment extends BaseFragment {
 
                     }
                 });
+                runningAnimators.add(anim);
                 anim.start();
             }
         }, 500);
@@ -147,6 +159,18 @@ public class BusinessPromoInfoFragment extends BaseFragment {
         initViews();
         // startAnimations relies on the views and lists that initViews has just filled.
         startAnimations();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (animationHandler != null) {
+            animationHandler.removeCallbacksAndMessages(null);
+        }
+        for (Animator animator : new ArrayList<Animator>(runningAnimators)) {
+            animator.cancel();
+        }
+        runningAnimators.clear();
+        super.onDestroyView();
     }
 
     @Override
