@@ -90,6 +90,7 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
         Logger.debug("LookingForTaxiFragment", "sla " + milliseconds);
         // The zoom starts above the target by zoomRate scaled to the remaining share of the
         // duration. Target 15, rate 3, duration 30000 and 10000 ms left give 16 going down to 15.
+        cancelRadarAnimation();
         radarAnimator = ValueAnimator.ofFloat(radarSettings.getFinalZoom() + milliseconds * radarSettings.getZoomDelta() / radarSettings.getSlaTimeMillis(), radarSettings.getFinalZoom());
         radarAnimator.setDuration(milliseconds);
         radarAnimator.setInterpolator(new LinearInterpolator());
@@ -269,7 +270,9 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
 
     @Override
     public void onVolumeChanged(int streamVolume) {
-        soundPlayer.setVolume(streamVolume);
+        if (soundPlayer != null) {
+            soundPlayer.setVolume(streamVolume);
+        }
         //save the set settings
         AppConfig.getInstance().saveVolume(ride.getId());
     }
