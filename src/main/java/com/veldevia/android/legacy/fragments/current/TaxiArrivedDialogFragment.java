@@ -294,9 +294,19 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        if (mapController != null) {
+            mapController.clear();
+            mapController.destroy();
+            mapController = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.onDestroy();
         // Re-enables host interaction that was disabled in onAttach.
         listener.setInteractionEnabled(true);
         // The controller is null if the map never became ready.
