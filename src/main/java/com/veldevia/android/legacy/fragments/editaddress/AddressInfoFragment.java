@@ -402,6 +402,7 @@ public class AddressInfoFragment extends BaseFragment
         DidYouMeanFragmentDialog listener = (DidYouMeanFragmentDialog) getChildFragmentManager().findFragmentByTag( "DidYouMeanFragmentDialog_Tag" );
         if( listener != null )
         {
+            didYouMeanDialog = listener;
             listener.setListener( this );
             listener.setAddressListener( this );
         }
@@ -1217,9 +1218,6 @@ public class AddressInfoFragment extends BaseFragment
                     ((FavoriteGeocode) tempGeocode).copyFavoriteFields( (FavoriteGeocode) originalGeocode );
                 }
                 this.geocode = tempGeocode;
-                // From here on, geocode and originalGeocode refer to the same instance, so later
-                // field edits change both.
-                originalGeocode = tempGeocode;
 
                 // The geocoder's coordinates are overwritten with the exact point picked on the
                 // map, when one exists.
@@ -1228,6 +1226,8 @@ public class AddressInfoFragment extends BaseFragment
                     this.geocode.setLatitude( selectedLatLng.latitude );
                     this.geocode.setLongitude( selectedLatLng.longitude );
                 }
+                // originalGeocode is a separate snapshot, so later field edits change only geocode.
+                originalGeocode = tempGeocode.clone();
 
                 if( tempGeocode.isPoi() && !isUnrecognizedAddress )
                 {
