@@ -221,7 +221,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // In single choice mode, drop the selections of previously chosen contacts first
                     if (singleChoiceMode) {
                         for (int i = 0; i < selectedContacts.size(); i++) {
-                            GTContact c = selectedContacts.valueAt(0);
+                            GTContact c = selectedContacts.valueAt(i);
                             c.toggleOpened();
 
                             SelectableItem cleared = null;
@@ -242,7 +242,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ContactListAdapter.this.notifyDataSetChanged();
                     }
 
-                    selectedContacts.put(contactId, contact);
+                    if (contact != null) {
+                        selectedContacts.put(contactId, contact);
+                    }
                 }
 
                 // loadContact returns null when the contact has no matching email or phone rows,
@@ -519,6 +521,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (phoneOnly) {
             hardcodedParams = new String[]{
                     String.valueOf(contactId),
+                    ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
                     ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE};
         } else {
             hardcodedParams = new String[]{
