@@ -101,7 +101,7 @@ public class SingleChoiceBottomSheetFragment extends BottomSheetFragment impleme
     public float calculateBackgroundAlpha(float slideOffset, float maxHeight) {
         // Dim grows linearly with slide offset up to 0.6 at full height. For example, half of the
         // expanded height gives 0.3.
-        return (slideOffset / getMaxSheetHeight()) * 0.6f;
+        return (slideOffset / maxHeight) * 0.6f;
     }
 
     @Override
