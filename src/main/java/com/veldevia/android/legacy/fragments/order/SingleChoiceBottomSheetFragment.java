@@ -124,9 +124,9 @@ public class SingleChoiceBottomSheetFragment extends BottomSheetFragment impleme
 
     @Override
     public void onItemSelected(int index) {
-        // Maps position to label, then label to key. If two options share a label, both resolve to
-        // the same key.
-        listener.onFieldValueSelected(orderField, findKeyByValue(orderField.getValuesHashMap(), labels.get(index)));
+        // Maps position to key through the map's key iteration order, which matches the label
+        // order, so options that share a label keep their own keys.
+        listener.onFieldValueSelected(orderField, new ArrayList<>(orderField.getValuesHashMap().keySet()).get(index));
     }
 
     public final void updateSheetHeight(int viewCount) {

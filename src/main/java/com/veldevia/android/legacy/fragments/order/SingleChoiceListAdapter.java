@@ -82,8 +82,8 @@ public class SingleChoiceListAdapter extends RecyclerView.Adapter<SingleChoiceLi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         String label = labels.get(position);
-        // Key lookup on every bind. Duplicate labels all get the first matching key.
-        int index = findKeyByValue(labelsById, label);
+        // Key taken by position from the map's key iteration order, which matches the label order.
+        int index = new ArrayList<>(labelsById.keySet()).get(position);
 
         holder.itemView.setTag(holder);
         holder.titleText.setText(label);
