@@ -180,6 +180,9 @@ public class MapAddressPickerFragment extends NoneClickableFragment
         addressText = (AutoFitTextView) getView().findViewById(R.id.lbl_address_main);
         // Pulses the address text from full opacity to 10% and back every 2 s. It repeats until
         // displayAddress, a mode change or onDestroy cancels it.
+        if (locatingAnimator != null) {
+            locatingAnimator.cancel();
+        }
         locatingAnimator = ObjectAnimator.ofFloat(addressText, "alpha", 1f, 0.1f, 1f);
         locatingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         locatingAnimator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -781,6 +784,9 @@ public class MapAddressPickerFragment extends NoneClickableFragment
     public void onDivisionSelected(DivisionSelectedEvent event) {
         // For a division with the custom pickup text id, the text from the preference replaces the
         // division title when one is chosen.
+        if (event.getDivision() == null) {
+            return;
+        }
         divisionName = event.getDivision().getMessages().getPickupButtonTitle();
         if (event.getDivision() != null
                 && DivisionConstants.CUSTOM_PICKUP_TEXT_ID.equals(event.getDivision().getId())) {
@@ -915,7 +921,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                                 "but not in address picker mode anymore, so skip it");
                     }
                 }
-            } else {
+            } else if (Mode.ADDRESS_PICKER == mode) {
                 // No usable address in the response
                 showNoAddress();
             }
@@ -944,9 +950,13 @@ public class MapAddressPickerFragment extends NoneClickableFragment
                     }
                 }
             }
-            // This is forwarded whether or not the Google request succeeded. userLoc is the
-            // loader's centre point, or null.
-            onNewAddress(googleGeocode, userLoc);
+            // A Google geocode is forwarded whether or not the Google request succeeded; without
+            // one, no address is shown. userLoc is the loader's centre point, or null.
+            if (googleGeocode != null) {
+                onNewAddress(googleGeocode, userLoc);
+            } else {
+                showNoAddress();
+            }
         }
     }
 
