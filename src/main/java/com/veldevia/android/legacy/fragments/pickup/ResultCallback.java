@@ -3,6 +3,8 @@ package com.veldevia.android.legacy.fragments.pickup;
 import com.veldevia.android.model.Geocode;
 import com.google.android.gms.maps.model.LatLng;
 
+import android.app.Activity;
+
 import unnamed.PickupAreaResult;
 import unnamed.UseCaseExecutor;
 
@@ -30,10 +32,11 @@ public class ResultCallback implements UseCaseExecutor.UseCaseResponseCallback<P
     @Override
     public void onResult(PickupAreaResult response) {
         // With no activity the result is dropped, so a detached fragment never receives it.
-        if (fragment.getActivity() == null) {
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
             return;
         }
 
-        fragment.getActivity().runOnUiThread(new ResultDispatcher(this, response));
+        activity.runOnUiThread(new ResultDispatcher(this, response));
     }
 }
