@@ -196,7 +196,9 @@ public class SwitchPaymentBottomSheetFragment extends BottomSheetFragment implem
         if (holder.getPaymentType() == 20) {
             // The add-card entry is never stored as selectedHolder, so a later confirm keeps the
             // previous choice.
-            listener.onAddCardRequested(holder);
+            if (listener != null) {
+                listener.onAddCardRequested(holder);
+            }
             closeSheet();
         } else {
             // The skip-flow flag from the arguments is copied onto the holder before it is stored.
