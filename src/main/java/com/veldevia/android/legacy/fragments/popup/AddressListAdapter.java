@@ -75,8 +75,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == VIEW_TYPE_CURRENT_LOCATION) {
             holder.titleView.setText(Settings.getInstance().getTexts().getListFooterText());
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics()),
-                    layoutParams.rightMargin, layoutParams.bottomMargin + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics()));
+            layoutParams.setMargins(layoutParams.leftMargin, holder.baseTopMargin + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics()),
+                    layoutParams.rightMargin, holder.baseBottomMargin + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics()));
             // The trailing row shows only a title, so the address line is hidden.
             holder.addressView.setVisibility(View.GONE);
             holder.iconView.setImageResource(R.drawable.ic_poi_generic);
@@ -91,6 +91,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Geocode poiItem = items.get(position);
             holder.titleView.setText(poiItem.getName());
             holder.titleView.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
+            layoutParams.setMargins(layoutParams.leftMargin, holder.baseTopMargin, layoutParams.rightMargin, holder.baseBottomMargin);
             holder.addressView.setText(poiItem.getAddress());
             holder.addressView.setVisibility(View.VISIBLE);
             // An icon resource of -1 means none, so the generic POI icon is used.
@@ -109,12 +111,17 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextView titleView;
         public TextView addressView;
         public ImageView iconView;
+        public final int baseTopMargin;
+        public final int baseBottomMargin;
 
         public AddressOptionViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.lblName);
             addressView = (TextView) itemView.findViewById(R.id.lblAddress);
             iconView = (ImageView) itemView.findViewById(R.id.home_address_row_icon);
+            LinearLayout.LayoutParams baseParams = (LinearLayout.LayoutParams) titleView.getLayoutParams();
+            baseTopMargin = baseParams.topMargin;
+            baseBottomMargin = baseParams.bottomMargin;
         }
     }
 
