@@ -522,7 +522,10 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             } else {
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.add(this, tag);
-                AnalyticsEventTracker.getInstance().trackFutureBookingCancelPopup(ride.getId());
+                Ride trackedRide = ride != null ? ride : (getArguments() != null ? (Ride) getArguments().getSerializable("ride") : null);
+                if (trackedRide != null) {
+                    AnalyticsEventTracker.getInstance().trackFutureBookingCancelPopup(trackedRide.getId());
+                }
 
                 // Allows the add after onSaveInstanceState. The dialog may then be missing when
                 // the state is restored.
