@@ -51,9 +51,11 @@ public class GeneralFragmentDialog extends RedesignDialogFragmentDrawerSheetHand
             }
         }
 
-        // The body label is only hidden when the text is empty. Its text is not set here.
+        // The body label is hidden when the text is empty. Otherwise its text is set here.
         if (TextUtils.isEmpty(text) && getView().findViewById(R.id.lbl_body) != null) {
             getView().findViewById(R.id.lbl_body).setVisibility(View.GONE);
+        } else if (getView().findViewById(R.id.lbl_body) != null) {
+            ((TextView) getView().findViewById(R.id.lbl_body)).setText(html ? Html.fromHtml(text) : text);
         }
 
         if (!TextUtils.isEmpty(comment)) {
