@@ -64,10 +64,11 @@ public class HighDemandDialog extends DialogFragment {
         //Override title bar and use Dialog's own layout
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // onCreateView reads media and runs after this method, so media must be set here. Without
-        // arguments the dialog dismisses itself.
+        // arguments or media the dialog dismisses itself.
         if (getArguments() != null) {
             media = (AvailableDivisionMedia) getArguments().getSerializable(mediaArgumentKey);
-        } else {
+        }
+        if (getArguments() == null || media == null) {
             dismissAllowingStateLoss();
         }
         return dialog;
@@ -75,6 +76,9 @@ public class HighDemandDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (media == null) {
+            return null;
+        }
 
         View view = inflater.inflate(R.layout.high_demand_dialog, container, false);
         ImageView imageView = view.findViewById(R.id.high_demand_img);
