@@ -113,6 +113,8 @@ public class ReservationFragmentDialog extends RedesignDialogFragmentDrawerSheet
                 // Without one, the dialog closes itself.
                 if (popupListener != null) {
                     ((CardDialogListener) popupListener).onDialogAction(ReservationFragmentDialog.this);
+                } else if (getDialog() != null) {
+                    getDialog().dismiss();
                 } else {
                     dismissAllowingStateLoss();
                 }
