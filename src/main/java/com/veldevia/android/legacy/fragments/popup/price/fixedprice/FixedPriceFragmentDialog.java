@@ -132,7 +132,8 @@ public class FixedPriceFragmentDialog extends BasePriceFragmentDialog implements
 		// each item twice. An empty list adds nothing.
 		for(String item : items) {
 			TextView tv = new TextView(getContext());
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (leftOriented ? Gravity.START : Gravity.END));
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			tv.setGravity(leftOriented ? Gravity.START : Gravity.END);
 
 			tv.setLayoutParams(layoutParams);
 			// addBulets only forces start gravity; every item gets a bullet span either way.
