@@ -133,7 +133,7 @@ public class PhoneNumberFragment extends BaseFragment implements PhoneNumberView
             TextView subtitle = getView().findViewById(R.id.subtitle);
             subtitle.setText(onBoardingSettings.getOnBoardingRegistrationScreenSettings().getSubtitle());
 
-        } else if (!isChangingNumber) {
+        } else if (isChangingNumber) {
             TextView title = getView().findViewById(R.id.title);
             title.setText(R.string.change_phone_number_title);
             getView().findViewById(R.id.country_group).setEnabled(false);
