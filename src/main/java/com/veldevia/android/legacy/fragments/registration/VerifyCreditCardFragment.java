@@ -69,7 +69,7 @@ public class VerifyCreditCardFragment extends BaseFragment {
                 // single character is typed and 4 when a full code is pasted into an empty field.
                 // Deletions give a negative value, and replacing one character gives 0.
                 int changedCharacters = after - count;
-                textAdded = changedCharacters == 1 || changedCharacters == 4;
+                textAdded = changedCharacters > 0;
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -123,7 +123,7 @@ public class VerifyCreditCardFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && codeInput != null) {
             // The keyboard is forced only if the code field actually took focus.
             // SOFT_INPUT_STATE_ALWAYS_VISIBLE keeps it shown when the window regains focus.
             if (codeInput.requestFocus()) {
