@@ -166,6 +166,9 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
             searchEditText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (searchEditText == null || getActivity() == null) {
+                        return;
+                    }
                     searchEditText.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -388,6 +391,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
         // pending flag is cleared first.
         if (arguments.getBoolean("PARAM_WIDGET_FAVORITE")) {
             AppConfig.getInstance().setWidgetFavoritePending(false);
+            arguments.remove("PARAM_WIDGET_FAVORITE");
             Fragment parent = new FavoriteBottomSheetFragment();
             Bundle params = new Bundle();
             params.putInt("PARAM_INITIAL_MODE", 3);
@@ -492,6 +496,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
 
     @Override
     public void onGeocodeSelected(Geocode geocode, String source) {
+        searchOnMap = false;
         boolean favoriteFlowFinished = isFavoriteFlow();
 
         // In the mandatory destination flow the typed text and the free text page stay in place.
