@@ -115,6 +115,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.ViewHo
                 picasso.load(participant.getImageUri()).placeholder(R.drawable.contact_default).transform(imageTransform).into(holder2.userImage);
             } else {
                 // We don't have a user image for this person
+                picasso.cancelRequest(holder2.userImage);
                 holder2.userImage.setImageResource(R.drawable.contact_default);
             }
 
