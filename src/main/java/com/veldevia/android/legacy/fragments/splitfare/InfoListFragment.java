@@ -101,7 +101,7 @@ public class InfoListFragment extends BaseFragment implements InfoListAdapter.Pa
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        if (activity instanceof AcceptInviteeListener) {
+        if (activity instanceof SplitFareInfoCallbacks) {
             callbacks = (SplitFareInfoCallbacks) activity;
             callbacks.setShowBackButton(true);
         } else {
