@@ -614,7 +614,7 @@ public class DriverConnectionFragment extends NoneClickableFragment implements D
         resultTextView.setAlpha(0);
         resultTextView.setTextColor(isSuccess
                 ? DrawableResolver.resolveColor(requireContext(), com.veldevia.gettdesign.R.attr.iconPositive)
-                : DrawableResolver.resolveColor(requireContext(), com.veldevia.gettdesign.R.attr.backgroundBase));
+                : DrawableResolver.resolveColor(requireContext(), com.veldevia.gettdesign.R.attr.textNegative));
         resultTextView.setText(isSuccess ? getResources().getString(R.string.PayWithGett_DriverConnecting_connected_title)
                 : getResources().getString(R.string.PayWithGett_DriverConnecting_rejected_title));
 
