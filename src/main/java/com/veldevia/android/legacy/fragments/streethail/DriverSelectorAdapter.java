@@ -73,6 +73,7 @@ public class DriverSelectorAdapter extends RecyclerView.Adapter<DriverSelectorAd
         // A null or empty URL uses the default contact image. Otherwise Picasso loads the URL with
         // a circular transform.
         if (TextUtils.isEmpty(driver.getPicture())) {
+            Picasso.get().cancelRequest(holder.driverImageView);
             holder.driverImageView.setImageResource(R.drawable.contact_default);
         } else {
             PicassoCircleTransform transformation = new PicassoCircleTransform();
