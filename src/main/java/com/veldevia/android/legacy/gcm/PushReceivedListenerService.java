@@ -1,5 +1,7 @@
 package com.veldevia.android.legacy.gcm;
 
+import android.util.Log;
+
 import com.braze.push.BrazeFirebaseMessagingService;
 import com.veldevia.android.legacy.settings.ApplicationSettings;
 import com.veldevia.android.legacy.useCases.notificationssettings.UpdatePushTokenUseCase;
@@ -59,10 +61,10 @@ public class PushReceivedListenerService extends FirebaseMessagingService {
                 return;
             }
             Logger.info(TAG, "Got GCM message, passing it to push manager");
-            // Any exception from tracking or handling is caught and discarded.
+            // Any exception from tracking or handling is caught and logged.
             PushNotificationHelper.handlePushData(message.getData());
         } catch (Exception e) {
-            //ignore
+            Log.e(TAG, "Failed to process push message", e);
         }
     }
 
