@@ -170,7 +170,7 @@ public class CreditCardManager implements Serializable {
         CreditCard creditCard = null;
         // Searches only the cards whose XBorder flag equals the effective XBorder setting.
         List<CreditCard> creditCards = getCardsByFlag(true);
-        String selectCardNumber = AppHolder.getInstance().getSelectedCardNumber(true);
+        String selectCardNumber = AppHolder.getInstance().getSelectedCardNumber(Settings.getInstance().isXBorderEnabled());
         for (int index = 0; index < creditCards.size(); index++) {
             CreditCard card = creditCards.get(index);
             // The first card with this id wins unless a later one with the same id matches the
