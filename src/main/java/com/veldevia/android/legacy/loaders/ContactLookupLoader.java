@@ -109,7 +109,7 @@ public class ContactLookupLoader extends BaseAsyncTaskLoader
 		}
 		phone = phone.substring(phoneLength - 8);
 		
-		// The suffix both filters the lookup URI and serves as a LIKE prefix on NUMBER. Only the
+		// The suffix both filters the lookup URI and must end NUMBER in the LIKE filter. Only the
 		// first row is read.
 		Cursor cur = getContext().getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone)), new String[] { 
 			    PhoneLookup.DISPLAY_NAME,
@@ -117,7 +117,7 @@ public class ContactLookupLoader extends BaseAsyncTaskLoader
 			    PhoneLookup.PHOTO_THUMBNAIL_URI
 			},
 			PhoneLookup.NUMBER + " LIKE ?",
-			new String[] { phone + "%" }
+			new String[] { "%" + phone }
 		, null);
 		// A null cursor counts as no match.
 		if (cur != null)
