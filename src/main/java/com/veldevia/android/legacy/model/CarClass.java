@@ -831,6 +831,11 @@ public class CarClass implements Serializable, Cloneable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public String getCarIconUrlSelected() {
         return carIconUrlSelected;
     }
