@@ -1389,6 +1389,11 @@ public class CarDivision implements Serializable, Cloneable {
         return (obj != null && obj instanceof CarDivision && ((CarDivision) obj).getId() == this.getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     /**
      * A limit is enforced only when future order settings exist and their maximum is non-zero. A
      * zero maximum means there is no upper bound. Dates in the past give zero or negative minutes,
