@@ -138,6 +138,17 @@ public class CreditCard implements Serializable {
         }
     }
 
+    /** Hashes the id case-insensitively, in step with {@link #equals(Object)}. */
+    @Override
+    public int hashCode() {
+        if (_cardId == null)
+            return 0;
+        int h = 0;
+        for (int i = 0; i < _cardId.length(); i++)
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(_cardId.charAt(i)));
+        return h;
+    }
+
     public String getCardId() {
         return _cardId;
     }
@@ -227,6 +238,7 @@ public class CreditCard implements Serializable {
         todayMidnight.set(Calendar.HOUR_OF_DAY, 0);
         todayMidnight.set(Calendar.MINUTE, 0);
         todayMidnight.set(Calendar.SECOND, 0);
+        todayMidnight.set(Calendar.MILLISECOND, 0);
 
         if (_expirationDate.getTime() - todayMidnight.getTimeInMillis() < 0)
             return -1;
