@@ -77,4 +77,12 @@ public class DeviceProfile implements Serializable {
                 stringsEqual(_deviceTypeName, other._deviceTypeName);
     }
 
+    @Override
+    public int hashCode() {
+        int result = _deviceAppVersion != null ? _deviceAppVersion.hashCode() : 0;
+        result = 31 * result + (_deviceOsVersion != null ? _deviceOsVersion.hashCode() : 0);
+        result = 31 * result + (_deviceTypeName != null ? _deviceTypeName.hashCode() : 0);
+        return result;
+    }
+
 }
