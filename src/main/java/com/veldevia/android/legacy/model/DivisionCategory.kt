@@ -15,7 +15,7 @@ enum class DivisionCategory(label: String) {
 
     companion object {
         @JvmStatic
-        fun isDelivery(value: String): Boolean {
+        fun isDelivery(value: String?): Boolean {
             return StringUtils2.equals(value, Delivery.label, true)
         }
 
