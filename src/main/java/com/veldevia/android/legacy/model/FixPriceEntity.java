@@ -228,6 +228,24 @@ public class FixPriceEntity extends ApiError implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = coordinateHash(originLatitude);
+        result = 31 * result + coordinateHash(originLongitude);
+        String t = getTitle();
+        if (t != null) {
+            for (int i = 0; i < t.length(); i++) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(t.charAt(i)));
+            }
+        }
+        return result;
+    }
+
+    private static int coordinateHash(double value) {
+        long bits = Double.doubleToLongBits(value == 0.0 ? 0.0 : value);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
     public void setMeterFee(String meterFee) {
         this.meterFee = meterFee;
     }
