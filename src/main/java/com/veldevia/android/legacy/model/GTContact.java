@@ -103,6 +103,11 @@ public class GTContact implements Serializable
 	{
 		return o instanceof GTContact && ((GTContact)o).getId() == id;
 	}
+	@Override
+	public int hashCode()
+	{
+		return (int) (id ^ (id >>> 32));
+	}
 	public String getName()
 	{
 		return name;
