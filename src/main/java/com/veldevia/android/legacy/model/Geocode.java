@@ -320,7 +320,7 @@ public class Geocode extends Location implements Serializable, Cloneable {
      * The comma goes in only when both rows are non-empty.
      */
     public String getFirstAndSecondRow() {
-        return getFirstRow() + ((TextUtils.isEmpty(getFirstRow()) || TextUtils.isEmpty(getSecondRow())) ? "" : ", ") + getSecondRow();
+        return getFirstRowOrEmpty() + ((TextUtils.isEmpty(getFirstRow()) || TextUtils.isEmpty(getSecondRow())) ? "" : ", ") + (getSecondRow() != null ? getSecondRow() : "");
     }
 
     public void setCurrentLocationShown(Boolean isCurrentLocationShown) {
@@ -487,7 +487,7 @@ public class Geocode extends Location implements Serializable, Cloneable {
     }
 
     public String getFirstAndSecondRowText() {
-        return getFirstRow() + ((TextUtils.isEmpty(getFirstRow()) || TextUtils.isEmpty(getSecondRow())) ? "" : ", ") + getSecondRow();
+        return getFirstRowOrEmpty() + ((TextUtils.isEmpty(getFirstRow()) || TextUtils.isEmpty(getSecondRow())) ? "" : ", ") + (getSecondRow() != null ? getSecondRow() : "");
     }
 
     public String getUuid() {
