@@ -68,10 +68,10 @@ public class RemoteOrderNotification extends RemoteNotification {
 			return GettApplication.getAppContext().getString(R.string.PushTitle_CareReq);
 		else if(getRideStatus().equalsIgnoreCase("Confirmed"))
 	    {
-			// A future ride gets PushTitle_Confirmed; any other ride gets ReservationConfirmed.
+			// A future ride gets ReservationConfirmed; any other ride gets PushTitle_Confirmed.
 			if(isFutureRide())
-				return GettApplication.getAppContext().getString(R.string.PushTitle_Confirmed);
-			else return GettApplication.getAppContext().getString(R.string.ReservationConfirmed);
+				return GettApplication.getAppContext().getString(R.string.ReservationConfirmed);
+			else return GettApplication.getAppContext().getString(R.string.PushTitle_Confirmed);
 	    }
 		
 		else if(getRideStatus().equalsIgnoreCase("Waiting"))
