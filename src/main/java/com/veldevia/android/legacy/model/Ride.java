@@ -482,7 +482,7 @@ public class Ride implements Serializable, Cloneable {
      * All three parts must hold. Each part builds a fresh RideStatus via getRideStatus.
      */
     public boolean canBeCancelled() {
-        return (isFinalStatus() || isOfseOriginatorActive()) && isCancellableByClient() && hasElapsedTime();
+        return !(isFinalStatus() || isOfseOriginatorActive()) && isCancellableByClient() && hasElapsedTime();
     }
 
     /**
@@ -900,6 +900,14 @@ public class Ride implements Serializable, Cloneable {
         // Equality is by id alone, so two rides built with the default constructor (id 0) compare
         // equal.
         return o instanceof Ride && (id == ((Ride) o).getId());
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public List<StopDetails> getRouteStops() {
