@@ -275,15 +275,15 @@ public class DeepLinkData implements Serializable {
     }
 
     /**
-     * Null or empty input is ignored and the previous reference stays. Only
-     * UnsupportedEncodingException is caught here, while setNote and setParcel catch every
-     * Exception. URLDecoder also turns '+' into a space.
+     * Null or empty input is ignored and the previous reference stays. UnsupportedEncodingException
+     * and IllegalArgumentException are caught here, keeping the raw value, while setNote and
+     * setParcel catch every Exception. URLDecoder also turns '+' into a space.
      */
     public void setReference(String iReference) {
         if (!TextUtils.isEmpty(iReference)) {
             try {
                 iReference = URLDecoder.decode(iReference, "utf-8");
-            } catch (UnsupportedEncodingException ignored) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
             }
             mReference = iReference;
         }
