@@ -56,13 +56,13 @@ public class Provider extends ContentProvider
 	
 	
 
-	public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operationList)
+	public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operationList) throws OperationApplicationException
 	{
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentProviderResult[] resultArray = new ContentProviderResult[operationList.size()];
 		// All operations run in one transaction. On OperationApplicationException the error is
 		// logged and the transaction ends without being marked successful, so every change rolls
-		// back. The array still holds results for operations applied before the failure.
+		// back. The failure is then rethrown to the caller.
 		db.beginTransaction();
 		try 
 		{
@@ -74,6 +74,7 @@ public class Provider extends ContentProvider
 		catch (OperationApplicationException e)
 		{
 			Logger.debug("GT/Provider", "batch failed: " + e.getLocalizedMessage());
+			throw e;
 		}
 		finally
 		{
@@ -103,6 +104,7 @@ public class Provider extends ContentProvider
 		catch (SQLException e)
 		{
 			e.printStackTrace();
+			return 0;
 		}
 		finally
 		{
@@ -110,8 +112,7 @@ public class Provider extends ContentProvider
 				sqlDB.endTransaction();
 		}
 		
-		// Returns the number of values given, even when an SQLException stopped the loop and the
-		// wrapped transaction was rolled back.
+		// Returns the number of values given; a failed batch returns 0 instead.
 		return values.length;
 	}
 
@@ -188,13 +189,13 @@ public class Provider extends ContentProvider
 		}
 		
 		// For item URIs the escaped id becomes the filter, with any caller selection appended
-		// after " and ".
+		// in parentheses after " and ".
 		if (withID)
 		{
 			if (TextUtils.isEmpty(selection))
 				rowsDeleted = sqlDB.delete(table, BaseColumns._ID + "=" + DatabaseUtils.sqlEscapeString(id), null);
 			else
-				rowsDeleted = sqlDB.delete(table, BaseColumns._ID + "=" + DatabaseUtils.sqlEscapeString(id) + " and " + selection, selectionArgs);
+				rowsDeleted = sqlDB.delete(table, BaseColumns._ID + "=" + DatabaseUtils.sqlEscapeString(id) + " and (" + selection + ")", selectionArgs);
 		}
 		else
 			rowsDeleted = sqlDB.delete(table, selection, selectionArgs);
@@ -502,7 +503,7 @@ public class Provider extends ContentProvider
 			if (TextUtils.isEmpty(selection))
 				rowsUpdated = sqlDB.update(table, values, BaseColumns._ID + "=" + DatabaseUtils.sqlEscapeString(id), null);
 			else
-				rowsUpdated = sqlDB.update(table, values, BaseColumns._ID + "=" + DatabaseUtils.sqlEscapeString(id) + " and " + selection, selectionArgs);
+				rowsUpdated = sqlDB.update(table, values, BaseColumns._ID + "=" + DatabaseUtils.sqlEscapeString(id) + " and (" + selection + ")", selectionArgs);
 		}
 		else
 			rowsUpdated = sqlDB.update(table, values, selection, selectionArgs);
