@@ -194,7 +194,7 @@ public class ApplicationSettings implements Serializable {
             setRegistrationOrigin("organic");
         }
 
-        return "organic";
+        return getRegistrationOrigin();
     }
 
     public void setRegistrationOrigin(String origin) {
