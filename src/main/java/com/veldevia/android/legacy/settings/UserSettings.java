@@ -1657,7 +1657,7 @@ public class UserSettings implements Serializable {
         setRatingReasonToast(settings.getRatingReasonToast());
         setRecentFlowTooltipTitle(settings.getRecentFlowTooltipTitle());
         setCreateSessionLabelKeys(settings.getCreateSessionLabelKeys());
-        setLastFilteredRideId(getLastFilteredRideId());
+        setLastFilteredRideId(settings.getLastFilteredRideId());
         setLegalTermsResponse(settings.getLegalTermsResponse());
         setLegalAndPolicyTermsResponse(settings.getLegalAndPolicyTermsResponse());
         setLocationVersion2(settings.isLocationVersion2());
