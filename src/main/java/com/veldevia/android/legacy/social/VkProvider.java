@@ -26,6 +26,7 @@ import com.vk.sdk.api.photo.VKUploadImage;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import unnamed.DialogActionListener;
 import unnamed.DialogHelper;
@@ -115,6 +116,11 @@ public class VkProvider extends LegacyBaseMapActivity {
                 Logger.debug("User name", user.first_name + " " + user.last_name + " " +user.photo_200 + " ");
                 finishWithResult(VkProvider.this, true);
             }
+
+            @Override
+            public void onError(VKError error) {
+                showErrorDialog(VkProvider.this, error);
+            }
         });
     }
 
@@ -126,6 +132,10 @@ public class VkProvider extends LegacyBaseMapActivity {
             pfd = getContentResolver().openFileDescriptor(photoUri, "r");
             FileDescriptor fd = pfd.getFileDescriptor();
             final Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd);
+            try {
+                pfd.close();
+            } catch (IOException ignored) {
+            }
             // This runs two chained requests. First the bitmap is uploaded as a JPEG at quality
             // 0.9, then a wall post is made that attaches the uploaded photo.
             VKApi.uploadWallPhotoRequest(new VKUploadImage(bitmap, VKImageParameters.jpgImage(0.9F)), 0, 0).executeWithListener(new VKRequest.VKRequestListener() {
@@ -184,6 +194,7 @@ public class VkProvider extends LegacyBaseMapActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             hideProgress();
+            finishActivity(false);
         }
     }
 
