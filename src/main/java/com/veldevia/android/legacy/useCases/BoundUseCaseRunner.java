@@ -3,6 +3,7 @@ package com.veldevia.android.legacy.useCases;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 import androidx.loader.app.LoaderManager;
@@ -15,9 +16,9 @@ import unnamed.UseCase;
 import unnamed.UseCaseExecutor;
 
 /**
- * Runs a use case on a loader. The request, use case and callback live in fields, and the loader
- * reads them when it runs. A second execute before the first load runs therefore changes what that
- * pending load uses.
+ * Runs a use case on a loader. The request, use case and callback live in fields, and each loader
+ * keeps its own copy from when it was created. A second execute before the first load runs
+ * therefore does not change what that pending load uses.
  */
 public class BoundUseCaseRunner implements LoaderManager.LoaderCallbacks<ApiResponse>, UseCaseExecutor {
     public final LoaderManager loaderManager;
@@ -26,6 +27,7 @@ public class BoundUseCaseRunner implements LoaderManager.LoaderCallbacks<ApiResp
     public UseCaseExecutor.UseCaseResponseCallback<Object> callback;
     public UseCase useCase;
     public int loaderId;
+    private final SparseArray<UseCaseExecutor.UseCaseResponseCallback<Object>> callbacks = new SparseArray<>();
 
     public BoundUseCaseRunner(Context context, LoaderManager loaderManager) {
         this.context = context;
@@ -40,6 +42,7 @@ public class BoundUseCaseRunner implements LoaderManager.LoaderCallbacks<ApiResp
 
         Bundle bundle = new Bundle();
         loaderId = findFreeLoaderId();
+        callbacks.put(loaderId, callback);
         loaderManager.restartLoader(loaderId, bundle, this);
     }
 
@@ -60,8 +63,10 @@ public class BoundUseCaseRunner implements LoaderManager.LoaderCallbacks<ApiResp
     public void onLoadFinished(@NonNull Loader<ApiResponse> loader, ApiResponse apiResponse) {
         // Destroyed before the callback so the id counts as free for findFreeLoaderId and this
         // loader delivers no further results.
+        UseCaseExecutor.UseCaseResponseCallback<Object> loadCallback = callbacks.get(loader.getId());
+        callbacks.remove(loader.getId());
         loaderManager.destroyLoader(loader.getId());
-        callback.onResponse(apiResponse.getData());
+        loadCallback.onResponse(apiResponse.getData());
     }
 
     @Override
@@ -73,11 +78,13 @@ public class BoundUseCaseRunner implements LoaderManager.LoaderCallbacks<ApiResp
     @NonNull
     @Override
     public Loader<ApiResponse> onCreateLoader(int id, Bundle args) {
+        final Object loadRequest = request;
+        final UseCase loadUseCase = useCase;
         return new BaseAsyncTaskLoader(context) {
             @Override
             public ApiResponse loadInBackground() {
                 ApiResponse apiResponse = new ApiResponse();
-                apiResponse.setData(useCase.execute(request));
+                apiResponse.setData(loadUseCase.execute(loadRequest));
                 return apiResponse;
             }
         };
