@@ -5,7 +5,7 @@ public class ValidateNameUseCaseImpl implements ValidateNameUseCase {
     @Override
     public Result execute(Request request) {
         Result result = new Result();
-        if (request.fullName == null || request.fullName.equals("")) {
+        if (request.fullName == null || request.fullName.trim().equals("")) {
             result.firstName = "";
             result.lastName = "";
             result.valid = false;
