@@ -36,7 +36,8 @@ public class LoadLoyaltyStatusUseCaseImpl implements LoadLoyaltyStatusUseCase {
             // itself.
             if (position == 0) {
                 response.previousStatus = response.currentStatus;
-                response.nextStatus = response.statusList.get(position + 1);
+                response.nextStatus = response.statusList.size() > 1 ? response.statusList.get(position + 1) : response.currentStatus;
+                response.isLastStatus = response.statusList.size() == 1;
             } else if (position == response.statusList.size() - 1) {
                 response.previousStatus = response.statusList.get(position - 1);
                 response.nextStatus = response.currentStatus;
