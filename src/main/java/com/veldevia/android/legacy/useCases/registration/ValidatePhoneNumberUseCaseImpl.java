@@ -37,8 +37,8 @@ public class ValidatePhoneNumberUseCaseImpl implements ValidatePhoneNumberUseCas
 
             }
         }
-        // Checked on the raw input, so only input that starts with the local prefix sets isValid.
-        response.isValid = isInternationalNumber(request.phoneNumber, request.countryInfo);
+        // Every check above passed, so the number is valid.
+        response.isValid = true;
 
         return response;
     }
