@@ -111,10 +111,12 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
         @Override
         public int compare(Ride lhs, Ride rhs) {
             int i = 1;
-            if (lhs.getStatus() == "Delayed" && rhs.getStatus() != "Delayed") {
+            if ("Delayed".equals(lhs.getStatus()) && !"Delayed".equals(rhs.getStatus())) {
                 i = -1;
-            } else if ((lhs.getStatus() == "Delayed" || rhs.getStatus() != "Delayed") && lhs.getRideDate() != null && rhs.getRideDate() != null) {
-                if (lhs.getStatus() == "Delayed" && rhs.getStatus() == "Delayed") {
+            } else if ("Delayed".equals(lhs.getStatus()) || !"Delayed".equals(rhs.getStatus())) {
+                if (lhs.getRideDate() == null || rhs.getRideDate() == null) {
+                    i = (lhs.getRideDate() == null ? 1 : 0) - (rhs.getRideDate() == null ? 1 : 0);
+                } else if ("Delayed".equals(lhs.getStatus()) && "Delayed".equals(rhs.getStatus())) {
                     i = lhs.getRideDate().compareTo(rhs.getRideDate());
                 } else {
                     i = lhs.getRideDate().compareTo(rhs.getRideDate());
