@@ -92,7 +92,8 @@ public class SafeProgressDialog implements Runnable, DefaultLifecycleObserver {
         if (isShowing()) {
             progressDialog.show();
             // onStop cancelled the timeout, so background time is not counted toward the 15
-            // seconds.
+            // seconds. Cancel first so a pause without a stop keeps a single pending timeout.
+            cancelTimeout();
             scheduleTimeout();
         }
     }
