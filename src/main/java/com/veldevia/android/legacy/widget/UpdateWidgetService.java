@@ -60,6 +60,7 @@ public class UpdateWidgetService extends Service {
 			super.onStart(intent, startId);
 		} catch(Exception e) {
 			cancelWidgetNotification();
+			stopSelf();
 
 			try{
 				FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
