@@ -97,7 +97,7 @@ public class ContactLookupLoader extends BaseAsyncTaskLoader {
             Cursor cursor = getContext().getContentResolver().query(
                     Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
                     new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID, ContactsContract.Contacts.PHOTO_THUMBNAIL_URI}, ContactsContract.PhoneLookup.NUMBER + " LIKE ?",
-                    new String[]{number + "%"}, null);
+                    new String[]{"%" + number}, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     contactDetailsHolder.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
