@@ -114,7 +114,7 @@ public class RegisterZoozCard extends BaseAsyncTaskLoader {
                 isFrodCard = false;
             }else{
 
-                MixPanelNew.Instance().eventFraudCard(userCard);
+                MixPanelNew.Instance().eventFraudCard(userCard.length() > 6 ? userCard.substring(0, 6) : userCard);
                 isFrodCard = true;
             }
         }
