@@ -34,6 +34,10 @@ public class ShareTopDriverBuilderTask extends AsyncTask<Bundle, Void, LoaderRes
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBackground, mOverlay.getWidth(), mOverlay.getHeight(), false);
         // The caller's bitmaps are recycled here and after drawing, so neither may be reused and
         // the task runs only once.
+        if (scaledBitmap == mBackground) {
+            // Same size: the immutable background itself came back, and a canvas needs a copy.
+            scaledBitmap = mBackground.copy(Bitmap.Config.ARGB_8888, true);
+        }
         mBackground.recycle();
 
         Canvas canvas = new Canvas(scaledBitmap);
