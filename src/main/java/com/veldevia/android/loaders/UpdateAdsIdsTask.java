@@ -35,7 +35,7 @@ public class UpdateAdsIdsTask extends AsyncTask<Bundle, Void, LoaderResponse> {
 
         // getGaid() must run first, because it fills mGaid and isLimitAdTrackingEnabled. The ID is
         // sent only when it was read and differs from the stored one.
-        boolean needSendGaid = getGaid() && (AppProfile.getInstance().getGoogleAdvertisingID() == null && mGaid != null || !AppProfile.getInstance().getGoogleAdvertisingID().equals(mGaid));
+        boolean needSendGaid = getGaid() && !TextUtils.equals(AppProfile.getInstance().getGoogleAdvertisingID(), mGaid);
         Logger.d("UpdateAdsIdsTask", "send gaid:" + needSendGaid);
 
         // The auth code is sent only when it was fetched and none is stored yet.
