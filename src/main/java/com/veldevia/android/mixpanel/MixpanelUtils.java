@@ -168,9 +168,10 @@ public class MixpanelUtils {
 	}
 
 	public long getPickupScreenAppear() {
-		setOrderCreationDuration();
-		return (TimeUtils.getCalendar().getTimeInMillis() - getPrefsInstance()
+		long duration = (TimeUtils.getCalendar().getTimeInMillis() - getPrefsInstance()
 				.getLong("PICKUP_SCREEN_DURATION", System.currentTimeMillis())) / 1000;
+		setOrderCreationDuration();
+		return duration;
 	}
 
 	/**
