@@ -1184,6 +1184,11 @@ public class CarDivision implements Serializable {
         return o != null && o instanceof CarDivision && ((CarDivision) o).getId() == getId();
     }
 
+    @Override
+    public int hashCode() {
+        return getId();
+    }
+
     public boolean hasAnyOrderFieldFlagged() {
         // Returns true at the first flagged field. An empty list returns false.
         for (OrderField orderField : mOrderFields) {
