@@ -161,7 +161,7 @@ public class CarLineMarkerHolder {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				super.onAnimationStart(animation);
-				isExitAnimation = false;
+				isExitAnimation = true;
 			}
 
 			@Override
