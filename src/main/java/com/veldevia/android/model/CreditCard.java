@@ -154,4 +154,19 @@ public class CreditCard implements Serializable
 		// Compares ids ignoring case. A card whose id is null is equal to no card.
 		return (o instanceof CreditCard) && ((CreditCard) o).getCardId() != null && ((CreditCard) o).getCardId().equalsIgnoreCase(_cardId);
 	}
+
+	@Override
+	public int hashCode()
+	{
+		// Folds case per character as equalsIgnoreCase does, so ids equal ignoring case hash alike.
+		int h = 0;
+		if (_cardId != null)
+		{
+			for (int i = 0; i < _cardId.length(); i++)
+			{
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(_cardId.charAt(i)));
+			}
+		}
+		return h;
+	}
 }
