@@ -83,6 +83,18 @@ public class FixPriceEntity implements Serializable {
 		return equals;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = Double.valueOf(originLatitude + 0.0).hashCode();
+		result = 31 * result + Double.valueOf(originLongitude + 0.0).hashCode();
+		if (title != null) {
+			for (int i = 0; i < title.length(); i++) {
+				result = 31 * result + Character.toLowerCase(Character.toUpperCase(title.charAt(i)));
+			}
+		}
+		return result;
+	}
+
 	public FixPriceEntity(){}
 	
 	public FixPriceEntity(String title, String charge, String referenceCharge, double originLatitude, double originLongitude, double destLatitude, double destLongitude) {
