@@ -737,8 +737,7 @@ public class Geocode extends Location implements Serializable, Cloneable  {
 	 * @return Whether 'another' address has same street/city/house
 	 */
 	public boolean isSameAddress(Geocode another) {
-		// another must be non-null. This geocode's street must be non-null, because it is
-		// dereferenced in every region branch.
+		// another must be non-null. A null street on this geocode never matches.
 		boolean result = false;
 		
 		// Null fields of another become "". Empty city and house act as wildcards, but only on
@@ -753,7 +752,7 @@ public class Geocode extends Location implements Serializable, Cloneable  {
 			//check city
 			if  (TextUtils.isEmpty(city) || city.equalsIgnoreCase(this.getCity())) {
 				//check street
-				if (this.getStreet().equalsIgnoreCase(street)) {
+				if (street.equalsIgnoreCase(this.getStreet())) {
 					//check house
 					if (TextUtils.isEmpty(house) || house.equalsIgnoreCase(this.getHouse())) {
 						result = true;
@@ -769,7 +768,7 @@ public class Geocode extends Location implements Serializable, Cloneable  {
 			
 			if  (TextUtils.isEmpty(city) || city.equalsIgnoreCase(this.getCity())) {
 				//check street
-				if (this.getStreet().equalsIgnoreCase(street)) {
+				if (street.equalsIgnoreCase(this.getStreet())) {
 					//check house
 					if (TextUtils.isEmpty(house) || house.equalsIgnoreCase(this.getHouse())) {
 						//check housing
@@ -791,7 +790,7 @@ public class Geocode extends Location implements Serializable, Cloneable  {
 			//check city
 			if (TextUtils.isEmpty(city) || city.equalsIgnoreCase(this.getCity())) {
 				//check street
-				if (this.getStreet().equalsIgnoreCase(street)) {
+				if (street.equalsIgnoreCase(this.getStreet())) {
 					//check house
 					if (TextUtils.isEmpty(house) || house.equalsIgnoreCase(this.getHouse())) {
 						//check postcode
@@ -808,7 +807,7 @@ public class Geocode extends Location implements Serializable, Cloneable  {
 			//check city
 			if  (TextUtils.isEmpty(city) || city.equalsIgnoreCase(this.getCity())) {
 				//check street
-				if (this.getStreet().equalsIgnoreCase(street)) {
+				if (street.equalsIgnoreCase(this.getStreet())) {
 					//check house
 					if (TextUtils.isEmpty(house) || house.equalsIgnoreCase(this.getHouse())) {
 						//check sublocality
