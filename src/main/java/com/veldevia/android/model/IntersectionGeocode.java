@@ -69,14 +69,14 @@ public class IntersectionGeocode extends Geocode {
 			bearing += 360f;
 		}
 
-		float distance1 = (float) Math.abs(bearing - mStreet1Bearing);
-		float distance2 = (float) Math.abs(bearing - mStreet2Bearing);
+		float distance1 = angularDistance(bearing, mStreet1Bearing);
+		float distance2 = angularDistance(bearing, mStreet2Bearing);
 
 		// Travel can run either way along a street. For example, 200 reverses to 20.
 		float reverseBearing = bearing > 180f ? bearing - 180f : bearing + 180f;
 
-		float distance1Back = (float) Math.abs(reverseBearing - mStreet1Bearing);
-		float distance2Back = (float) Math.abs(reverseBearing - mStreet2Bearing);
+		float distance1Back = angularDistance(reverseBearing, mStreet1Bearing);
+		float distance2Back = angularDistance(reverseBearing, mStreet2Bearing);
 
 		// Street 1 goes first when it is nearer to the travel direction, forward or reversed, than
 		// street 2 is.
@@ -102,5 +102,10 @@ public class IntersectionGeocode extends Geocode {
 		setHouse(house);
 
 		setTitle(getPoiAddressLine());
+	}
+
+	private static float angularDistance(double a, double b) {
+		double d = Math.abs(a - b) % 360d;
+		return (float) (d > 180d ? 360d - d : d);
 	}
 }
