@@ -118,7 +118,7 @@ public class Line implements Serializable {
             JSONArray list = new JSONArray(mWayPoints);
             int size = list.length();
             points = new ArrayList<LatLng>(size);
-            for (int z = 0; z < mWayPoints.length(); z++) {
+            for (int z = 0; z < size; z++) {
                 double lat = list.getJSONObject(z).getDouble("lat");
                 double lng = list.getJSONObject(z).getDouble("lng");
                 points.add(new LatLng(lat, lng));
