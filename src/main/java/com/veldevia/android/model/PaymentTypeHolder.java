@@ -35,4 +35,9 @@ public class PaymentTypeHolder implements Serializable {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * type + (paymentHolder != null ? paymentHolder.hashCode() : 0);
+    }
 }
