@@ -634,6 +634,7 @@ public class Ride implements Serializable, Cloneable {
     /** Marks the ride's charge as done (the approval screen's status 7). */
     public void setPaymentCompleted(boolean paymentCompleted) {
         this.paymentCompleted = paymentCompleted;
+        notifyListener();
     }
 
     public long getEtaInSec() {
@@ -862,6 +863,11 @@ public class Ride implements Serializable, Cloneable {
             return id == ((Ride) o).getId();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public Driver getDriver() {
