@@ -30,7 +30,7 @@ public class WalkingMarkerHolder {
     public int incrementLocationIndex(){
 
         if(currentIndex + 1 < mSize) {
-            return currentIndex ++;
+            return ++currentIndex;
         }else{
             currentIndex = 0;
             return currentIndex;
