@@ -17,7 +17,7 @@ public class DeepLinkData implements Serializable {
 
 	private static final long serialVersionUID = 661172857391799232L;
 
-	private Uri mUriData;
+	private transient Uri mUriData;
 	private HashMap<String,Object> mDeepLinkMetaData;
 	private boolean isBranchLink;
 	private String mAction;
@@ -188,7 +188,7 @@ public class DeepLinkData implements Serializable {
 		if (!TextUtils.isEmpty(mNote)) {
 			try {
 				mNote = URLDecoder.decode(mNote, "utf-8");
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			}
 			this.mNote = mNote;
 		}
