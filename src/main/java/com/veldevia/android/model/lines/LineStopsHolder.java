@@ -37,7 +37,8 @@ public class LineStopsHolder implements Serializable {
             // match with the wrong type is ignored.
             if (stop.getStopId() == mDefaultPickupId && (stop.getType() == 0 || stop.getType() == 2)) {
                 mDefaultPickup = stop;
-            } else if (stop.getStopId() == mDefaultDropoffId && (stop.getType() == 1 || stop.getType() == 2)) {
+            }
+            if (stop.getStopId() == mDefaultDropoffId && (stop.getType() == 1 || stop.getType() == 2)) {
                 mDefaultDropoff = stop;
             }
         }
