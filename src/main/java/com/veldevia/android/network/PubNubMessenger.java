@@ -45,6 +45,7 @@ public class PubNubMessenger {
                 pubnub.subscribe(new String[]{mChannelName}, mPubNubSubscribeCallback);
                 Logger.i(TAG, "pubnub subscribed");
             } catch (PubnubException e) {
+                subscribed = false;
                 e.printStackTrace();
             }
         }
