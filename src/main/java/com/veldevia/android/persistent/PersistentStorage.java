@@ -437,6 +437,7 @@ public class PersistentStorage {
                 oldReference.add(cursor.getString(cursor.getColumnIndex("title")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         boolean inserted = false;
         List<ContentValues> contentValueses = new ArrayList<>();
@@ -567,12 +568,20 @@ public class PersistentStorage {
                     i++;
                     j++;
                 } else if (comparison == -1) {
-                    deleteList.add(String.valueOf(curFavorites.get(j).getTableId()));
-                    j++;
-                } else if (comparison == 1) {
                     insertList.add(newFavorites.get(i));
                     i++;
+                } else if (comparison == 1) {
+                    deleteList.add(String.valueOf(curFavorites.get(j).getTableId()));
+                    j++;
                 }
+            }
+            while (i < size1) {
+                insertList.add(newFavorites.get(i));
+                i++;
+            }
+            while (j < size2) {
+                deleteList.add(String.valueOf(curFavorites.get(j).getTableId()));
+                j++;
             }
         }
 
@@ -651,6 +660,7 @@ public class PersistentStorage {
                 result.add(CursorHelper.geocodeFromFavoriteCursor(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
@@ -663,6 +673,7 @@ public class PersistentStorage {
                 result.add(CursorHelper.geocodeFromFavoriteCursor(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 
