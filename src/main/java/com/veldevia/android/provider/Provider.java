@@ -201,7 +201,7 @@ public class Provider extends ContentProvider {
             if (TextUtils.isEmpty(selection))
                 rowsDeleted = sqlDB.delete(table, "_id=" + DatabaseUtils.sqlEscapeString(id), null);
             else
-                rowsDeleted = sqlDB.delete(table, "_id=" + DatabaseUtils.sqlEscapeString(id) + " and " + selection, selectionArgs);
+                rowsDeleted = sqlDB.delete(table, "_id=" + DatabaseUtils.sqlEscapeString(id) + " and (" + selection + ")", selectionArgs);
         else
             rowsDeleted = sqlDB.delete(table, selection, selectionArgs);
 
@@ -385,7 +385,7 @@ public class Provider extends ContentProvider {
             if (TextUtils.isEmpty(selection))
                 rowsUpdated = sqlDB.update(table, values, "_id=" + DatabaseUtils.sqlEscapeString(id), null);
             else
-                rowsUpdated = sqlDB.update(table, values, "_id=" + DatabaseUtils.sqlEscapeString(id) + " and " + selection, selectionArgs);
+                rowsUpdated = sqlDB.update(table, values, "_id=" + DatabaseUtils.sqlEscapeString(id) + " and (" + selection + ")", selectionArgs);
         else
             rowsUpdated = sqlDB.update(table, values, selection, selectionArgs);
 
@@ -531,13 +531,14 @@ public class Provider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         } catch (SQLException e) {
             e.printStackTrace();
+            return 0;
         } finally {
             if(!insideTransaction)
                 db.endTransaction();
         }
 
 
-        // This is the input count, not rows written. It is returned even after a rollback, and an
+        // This is the input count, not rows written. A failed batch returns 0 instead, and an
         // empty array returns 0.
         return bulkValues.length;
     }
