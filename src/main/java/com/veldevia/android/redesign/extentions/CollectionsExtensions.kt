@@ -41,4 +41,4 @@ fun <T, Q : T> List<T>.isContainsType(clazz: Class<Q>): Boolean {
 fun <T> List<T>.isLastItem(index: Int) = size - 1 == index
 
 fun Array<String>.joinToStringNotEmpty(separator: String) =
-    this.joinToString(separator = separator).replace("$([${separator}])?", "")
+    this.filter { it.isNotEmpty() }.joinToString(separator = separator)
