@@ -102,7 +102,7 @@ private fun asOnCompleteAction(onComplete: () -> Unit): c3 =
     else c3 { onComplete() }
 
 private val onErrorDefault: (Throwable) -> Unit = { e ->
-    Logger.error("")
+    Logger.error(e.stackTraceToString())
 }
 
 private fun asOnErrorConsumer(onError: (Throwable) -> Unit): P70<Throwable> =
