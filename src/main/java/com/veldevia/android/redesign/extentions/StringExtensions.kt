@@ -41,7 +41,7 @@ fun String?.substringsRangeIndexes(
     // The substring is matched literally, not as a pattern
     val regex = Regex(Regex.escape(substring), regexOptions)
     // A null receiver yields an empty list.
-    return regex.findAll(this?.lowercase() ?: "").map { it.range }.toList()
+    return regex.findAll(this ?: "").map { it.range }.toList()
 }
 
 fun String.uppercaseFirstTwoInitials(): String {
