@@ -714,6 +714,8 @@ class Card3DSecureInteractor constructor(
             }
         )
 
+        val flowSubscriber = pubNubSubscriber
+
         return userManagementRepository
             .backgroundStream()
             .switchMap { isBackground ->
@@ -743,7 +745,7 @@ class Card3DSecureInteractor constructor(
             })
             // Clean up resources on resolution
             .doFinally {
-                pubNubSubscriber?.unsubscribe()
+                flowSubscriber?.unsubscribe()
             }
             .onErrorReturn { tError ->
                 Logger.log("3DS Flow failed: ${tError.message}")
