@@ -249,7 +249,7 @@ class OrderStateInteractor(
                 Logger.log("GooglePayFlow channel result - $result")
                 when (result) {
                     is OrderStateResult.Success -> handleSuccess(params, result)
-                    is OrderStateResult.Error -> {
+                    is OrderStateResult.Error -> synchronized(this@OrderStateInteractor) {
                         // A nonzero raise time means the sheet is still showing. The error is kept
                         // for handleActivityResult so that it is reported from the sheet result
                         // rather than behind the open sheet.
@@ -275,13 +275,17 @@ class OrderStateInteractor(
         val params = pendingParams ?: return
         pendingParams = null
 
-        val heldError = errorResult
-        errorResult = null
+        var heldError: OrderStateResult.Error? = null
+        var raisedAt = 0L
+        synchronized(this) {
+            heldError = errorResult
+            errorResult = null
 
-        // The raise time is read before it is reset to 0. Later channel errors then go straight to
-        // emitError instead of being held.
-        val raisedAt = AppProfile.getInstance().googlePaySheetRaisedTime
-        AppProfile.getInstance().googlePaySheetRaisedTime = 0L
+            // The raise time is read before it is reset to 0. Later channel errors then go straight to
+            // emitError instead of being held.
+            raisedAt = AppProfile.getInstance().googlePaySheetRaisedTime
+            AppProfile.getInstance().googlePaySheetRaisedTime = 0L
+        }
 
         val requestId = params.createOrderResponse.requestIdOrEmpty
 
@@ -765,7 +769,7 @@ class OrderStateInteractor(
                 Card3DSStatus.FINGERPRINT.value, Card3DSStatus.CHALLENGE.value -> {
                     Logger.log("handleAddCardStateResponse CHALLENGE orderStateFlow redirectionUrl - ${orderStateFlow.redirectionUrl}")
                     if (orderStateFlow.redirectionUrl.isNullOrEmpty()) {
-                        OrderStateResult.Error(orderStateFlow.redirectionUrl)
+                        OrderStateResult.Error(orderStateFlow.errorMessage)
                     } else {
                         Logger.log("handleAddCardStateResponse CHALLENGE Required3DSecure status - ${orderStateFlow.status}")
                         OrderStateResult.Required3DSecure(
