@@ -414,17 +414,17 @@ class SearchInteractor(
                                 matcher.group(1),
                                 matcher.group(2),
                                 houseIndicator,
-                                if (residentialBuildingPreferredPrefixes1.contains(
-                                        matcher.group(3)
-                                    )
+                                if (residentialBuildingPreferredPrefixes1.any {
+                                        it.equals(matcher.group(3), ignoreCase = true)
+                                    }
                                 )
                                     matcher.group(4)
                                 else
                                     matcher.group(6),
                                 apartmentIndicator,
-                                if (residentialBuildingPreferredPrefixes2.contains(
-                                        matcher.group(5)
-                                    )
+                                if (residentialBuildingPreferredPrefixes2.any {
+                                        it.equals(matcher.group(5), ignoreCase = true)
+                                    }
                                 )
                                     matcher.group(6)
                                 else
@@ -447,9 +447,9 @@ class SearchInteractor(
                             returnedAddress = listOf(
                                 matcher.group(1),
                                 matcher.group(2),
-                                if (residentialBuildingPreferredPrefixes2.contains(
-                                        matcher.group(3)
-                                    )
+                                if (residentialBuildingPreferredPrefixes2.any {
+                                        it.equals(matcher.group(3), ignoreCase = true)
+                                    }
                                 ) apartmentIndicator else houseIndicator,
                                 matcher.group(4),
                                 matcher.group(5)
