@@ -121,7 +121,7 @@ class RidePubnubHandler(
             .map(UserSettingsFlagMapper)
             .distinctUntilChanged()
             .switchMap { couldOrder ->
-                if (couldOrder) userManagementRepository.backgroundStream() else Observable.just(false)
+                if (couldOrder) userManagementRepository.backgroundStream() else Observable.just(true)
             }
             .map(BooleanNegator)
             .distinctUntilChanged()
