@@ -80,7 +80,7 @@ class SuggestedItemDetails(var firstRow: String, var secondRow: String, var geoc
         get() = TextUtils.isEmpty(geocode.title)
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return geocode.hashCode()
     }
 
     /**
