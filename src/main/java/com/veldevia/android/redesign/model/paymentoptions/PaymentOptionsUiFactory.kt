@@ -578,7 +578,7 @@ class PaymentOptionsUiFactory {
                 }
                 payment is AccountPayment -> {
                     var newName = companyName
-                        if (screenType == ScreenType.PAYMENT_ORDER_CONFIRMATION) {
+                        if (screenType == ScreenType.PAYMENT_ORDER_CONFIRMATION && companyName != null) {
                             newName = "${media?.accountSwitcher?.name ?: "Billed to"} $companyName"
                         }else{
                         // Outside order confirmation and the switcher, the localized company label
