@@ -483,19 +483,42 @@ class RideRequest(
             override fun describeContents(): Int = 0
 
             /**
-             * Only a single int goes into the parcel here. The creator below must consume exactly
-             * that one int, or the fields written after media in CarClass are misread.
+             * Every text field goes into the parcel here, in declaration order. The creator below
+             * must read them in the same order, or the fields written after media in CarClass are
+             * misread.
              */
-            override fun writeToParcel(dest: Parcel, flags: Int) {
-                dest.writeInt(1)
+            override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
+                writeString(pageHeader)
+                writeString(pageImage)
+                writeString(pageTitle)
+                writeString(bullet1stTitle)
+                writeString(bullet1stSubtitle)
+                writeString(bullet2ndSTitle)
+                writeString(bullet2ndSubtitle)
+                writeString(instructionsDisclaimer)
+                writeString(codeTitle)
+                writeString(rideDetailsDisclaimer)
+                writeString(drawerBottomDisclaimer)
+                writeString(mapTooltip)
             }
 
             companion object {
                 @JvmField val CREATOR = object : Parcelable.Creator<SettingsAndMedia> {
-                    // The instance is built from defaults, and the one int written by
-                    // writeToParcel is read and discarded to keep the stream aligned.
+                    // The instance is built from defaults, then each text field written by
+                    // writeToParcel is read back in the same order.
                     override fun createFromParcel(parcel: Parcel): SettingsAndMedia = SettingsAndMedia().apply {
-                        parcel.readInt()
+                        pageHeader = parcel.readString() ?: ""
+                        pageImage = parcel.readString() ?: ""
+                        pageTitle = parcel.readString() ?: ""
+                        bullet1stTitle = parcel.readString() ?: ""
+                        bullet1stSubtitle = parcel.readString() ?: ""
+                        bullet2ndSTitle = parcel.readString() ?: ""
+                        bullet2ndSubtitle = parcel.readString() ?: ""
+                        instructionsDisclaimer = parcel.readString() ?: ""
+                        codeTitle = parcel.readString() ?: ""
+                        rideDetailsDisclaimer = parcel.readString() ?: ""
+                        drawerBottomDisclaimer = parcel.readString() ?: ""
+                        mapTooltip = parcel.readString() ?: ""
                     }
 
                     override fun newArray(size: Int): Array<SettingsAndMedia?> = arrayOfNulls(size)
