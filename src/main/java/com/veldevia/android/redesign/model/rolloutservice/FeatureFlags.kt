@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.model.rolloutservice
 
+import android.util.Log
 import com.veldevia.android.legacy.model.CarClass
 import kotlin.reflect.KProperty1
 import kotlin.reflect.full.declaredMembers
@@ -133,7 +134,8 @@ object FeatureFlags {
                 // getDelegate fails on a private property unless it is made accessible, and
                 // isSafetyToolkitEnabled is private.
                 property.isAccessible = true
-                val flag: FeatureFlag<Boolean> = property.getDelegate(FeatureFlags) as FeatureFlag<Boolean>
+                // Members without a delegate (such as the constant) carry no flag and are skipped.
+                val flag: FeatureFlag<Boolean> = property.getDelegate(FeatureFlags) as? FeatureFlag<Boolean> ?: continue
                 val extractedValue = flagsMap[flag.key]
                 // A key absent from the map yields false, since only "true" in any case parses as
                 // true, so missing flags are switched off rather than kept.
@@ -146,6 +148,7 @@ object FeatureFlags {
                 editor.apply()
             }
         } catch (e: Exception) {
+            Log.e("FeatureFlags", "Could not apply remote feature flags", e)
         }
     }
 
