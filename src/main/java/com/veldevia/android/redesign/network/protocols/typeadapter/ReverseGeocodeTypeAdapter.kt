@@ -50,8 +50,7 @@ class ReverseGeocodeTypeAdapter : JsonDeserializer<Geocode> {
                         }
                         return null
                     }
-                }
-            } else {
+                } else {
                 val ad = Geocode()
                 if ("OVER_QUERY_LIMIT".equals(obj.getString("status"), true)) {
                     ad.httpCode = 200
@@ -60,6 +59,8 @@ class ReverseGeocodeTypeAdapter : JsonDeserializer<Geocode> {
                     ad.httpCode = 200
                     ad.exception = ApiException(500, "no result", null)
                 }
+                return ad
+                }
             }
         } catch (e: JSONException) {
             val geocode = Geocode()
@@ -67,7 +68,7 @@ class ReverseGeocodeTypeAdapter : JsonDeserializer<Geocode> {
             geocode.exception = (ApiException(501, GettApplication.appContext.getString(R.string.general_pop_up_dialog_body_error), null))
             return geocode
         }
-        // A non-OK status, a missing "status" or a missing searchConfiguration all end here with
+        // A missing "status" or a missing searchConfiguration ends here with
         // an empty Geocode.
         return Geocode()
     }
