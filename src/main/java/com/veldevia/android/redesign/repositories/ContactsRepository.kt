@@ -178,11 +178,11 @@ class ContactsRepository(
         Logger.debug("onLoadFinished")
 
         when (loader.id) {
-            CONTACT_LOADER ->
+            CONTACT_LOADER -> {
+                // The linked map keeps contacts in the order their first row appears, and
+                // valuesToList preserves that order.
+                val contactsMap: MutableMap<Long, Contact> = linkedMapOf()
                 try {
-                    // The linked map keeps contacts in the order their first row appears, and
-                    // valuesToList preserves that order.
-                    val contactsMap: MutableMap<Long, Contact> = linkedMapOf()
 
                     // An empty or null cursor publishes an empty list.
                     if (data != null && data.moveToFirst()) {
@@ -202,10 +202,12 @@ class ContactsRepository(
 
                 } catch (e: Exception) {
                     FirebaseCrashlytics.getInstance()
-                        .log("onLoadFinished - Attempted to access a cursor after it has been closed.")
+                        .log("onLoadFinished - Could not read contact rows: ${e.message}")
                     FirebaseCrashlytics.getInstance()
-                        .recordException(Throwable("onLoadFinished - Attempted to access a cursor after it has been closed."))
+                        .recordException(e)
+                    contactsSubject.onNext(valuesToList(contactsMap))
                 }
+            }
 
 
         }
