@@ -282,7 +282,8 @@ class LocationService: LifecycleService(), LocationListener {
         fusedUpdatesActive = true
 
         // Callbacks are delivered on the main thread.
-        getOrCreateFusedClient(fusedLocationClient)?.requestLocationUpdates(
+        fusedLocationClient = getOrCreateFusedClient(fusedLocationClient)
+        fusedLocationClient?.requestLocationUpdates(
             locationRequest,
             locationCallback,
             Looper.getMainLooper()
