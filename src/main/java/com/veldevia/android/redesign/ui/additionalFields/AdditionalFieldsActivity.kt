@@ -120,7 +120,9 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         AndroidViewBinding(AdditionalFieldsActivityBinding::inflate) {
             // The binding is stored first so the connectors below can bind to it, and only then is
             // the intent data read.
-            onBindingCreated(bindingState, this)
+            if (bindingState.value !== this) {
+                onBindingCreated(bindingState, this)
+            }
         }
 
         // Bind the ui state values to the views.
