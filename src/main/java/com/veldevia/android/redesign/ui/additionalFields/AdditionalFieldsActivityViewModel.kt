@@ -187,7 +187,7 @@ class AdditionalFieldsActivityViewModel(
                 // optionsSubject feeds the list filter, and currentListSubject refreshes the model
                 // that now holds the options.
                 optionsSubject.onNext(it.uiDataModel.suggestedInputList)
-                currentListSubject.onNext(it)
+                currentListSubject.onNext(it.copy(userText = currentListSubject.value?.userText ?: it.userText))
             }
             .subscribe()
 
