@@ -184,10 +184,12 @@ class AdditionalFieldsFlightNumberActivity :
                 AndroidViewBinding(AdditionalFieldsFlightNumberActivityBinding::inflate) {
                     // This field copy is for callbacks outside Compose, such as afterTextChanged,
                     // which cannot read the remembered state.
-                    this@AdditionalFieldsFlightNumberActivity.binding = this
-                    binding = this
-                    bindListeners(this)
-                    Analytics.getInstance().trackFlightNumberScreenShown()
+                    if (this@AdditionalFieldsFlightNumberActivity.binding !== this) {
+                        this@AdditionalFieldsFlightNumberActivity.binding = this
+                        binding = this
+                        bindListeners(this)
+                        Analytics.getInstance().trackFlightNumberScreenShown()
+                    }
                 }
             }
             with(viewModel.uiState()) {
