@@ -28,7 +28,7 @@ internal fun getFlightPlannedArrivalTime(
         "%{landing_time}"
     } else if (template.contains("{landing_time}%")) {
         "{landing_time}%"
-    } else ""
+    } else return template
     return template.replace(keyWithPrefixSufix, DateFormatUtils.formatTimeOfDay(time, timeZone))
 }
 
