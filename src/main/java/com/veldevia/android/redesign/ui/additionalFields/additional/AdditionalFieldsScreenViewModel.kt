@@ -77,6 +77,7 @@ class AdditionalFieldsScreenViewModel(
     private val currentListSubject = BehaviorSubject.create<CurrentListUI>()
     private val notesToDriverSubject = BehaviorSubject.create<List<String>>()
     val userSelectionSubject = PublishSubject.create<String>()
+    private var latestInputText: String? = null
 
     private fun createFieldValue(internalAdditionalFieldsUiDataModel: InternalAdditionalFieldsUiDataModel, currentText: String): AdditionalFieldSelection? {
         var cleanText = currentText
@@ -286,7 +287,7 @@ class AdditionalFieldsScreenViewModel(
         addDisposable(userInputDisposable)
 
         val inputTextChangeDisposable =
-            freeTextSubject.debounce(100, TimeUnit.MILLISECONDS).withLatestFrom(uiDataSubject)
+            freeTextSubject.doOnNext { latestInputText = it }.debounce(100, TimeUnit.MILLISECONDS).withLatestFrom(uiDataSubject)
                 .subscribe { (inputText, dataModel) ->
                     Logger.debug("onFreeTextChanged $inputText")
                     currentListSubject.onNext(CurrentListUI(dataModel, inputText))
@@ -314,9 +315,11 @@ class AdditionalFieldsScreenViewModel(
         }
         addDisposable(clearButtonDisposable)
 
-        // The starting "" computes the Save state before any typing. withLatestFrom drops it if no
-        // model has been pushed yet.
-        val ctaDisposable = freeTextSubject.startWithItem("").withLatestFrom(uiDataSubject)
+        // The model's current selection computes the Save state before any typing, once a model
+        // has been pushed.
+        val ctaDisposable = uiDataSubject.switchMap { dataModel ->
+            freeTextSubject.startWithItem(dataModel.currentUserSelection).map { it to dataModel }
+        }
             .map { (inputText, itemUiDataModel) ->
                 itemUiDataModel.isInputAllowed(inputText)
             }.subscribe { enabled ->
@@ -340,11 +343,11 @@ class AdditionalFieldsScreenViewModel(
                 }
         addDisposable(insertTextDisposable)
 
-        // The saved text is userText from the latest CurrentListUI, which trails typing by the
-        // debounce. The string sent to saveClickSubject only triggers the save.
+        // The saved text is the latest typed text, or userText from the latest CurrentListUI before
+        // any typing. The string sent to saveClickSubject only triggers the save.
         val saveClickDisposable = saveClickSubject.throttleOnClick().withLatestFrom(currentListSubject)
             .map {
-                it.second
+                latestInputText?.let { text -> it.second.copy(userText = text) } ?: it.second
             }
             .doOnNext { itemUiDataModel ->
                 Analytics.getInstance().trackAdditionalFieldValueSaved(
