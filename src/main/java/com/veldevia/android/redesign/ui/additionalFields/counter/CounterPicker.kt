@@ -110,14 +110,14 @@ internal fun CounterPicker(modifier: Modifier = Modifier, state: CounterPickerSt
 
 
             // The done action appears only when its text resolves to a non-empty string. Tapping
-            // it hands the stored pick to onDone.
+            // it hands the pick, clamped to the picker range, to onDone.
             if (state.doneActionText.value.toCharSequence(LocalContext.current).isNotEmpty()) {
                 Text(
                     text = state.doneActionText.value.toCharSequence(LocalContext.current),
                     modifier = Modifier
                         .wrapContentSize()
                         .align(Alignment.CenterEnd)
-                        .clickable(onClick = { state.onDone(state.currentPick.value) }),
+                        .clickable(onClick = { state.onDone(state.pickerRange.value.clamp(state.currentPick.value)) }),
                     color = AppTheme.colors.textLink,
                     style = AppTheme.typography.navigation1,
                 )
@@ -147,12 +147,12 @@ internal fun CounterPicker(modifier: Modifier = Modifier, state: CounterPickerSt
                 val current = state.currentPick.value
                 val lowerBound = state.pickerRange.value.lower
                 val upperBound = state.pickerRange.value.upper
-                // Each icon is tinted disabled only when the stored pick equals that bound
-                // exactly.
+                // Each icon is tinted disabled only when the shown (clamped) pick sits at that
+                // bound.
                 val minusImageColor =
-                    if (lowerBound == null || current != lowerBound) AppTheme.colors.icon else AppTheme.colors.iconDisabled
+                    if (lowerBound == null || current > lowerBound) AppTheme.colors.icon else AppTheme.colors.iconDisabled
                 val plusImageColor =
-                    if (upperBound == null || current != upperBound) AppTheme.colors.icon else AppTheme.colors.iconDisabled
+                    if (upperBound == null || current < upperBound) AppTheme.colors.icon else AppTheme.colors.iconDisabled
                 // Displayed value is clamped to the picker range
                 val currentPick = when {
                     current < lowerBound -> lowerBound
@@ -168,10 +168,10 @@ internal fun CounterPicker(modifier: Modifier = Modifier, state: CounterPickerSt
                         .background(AppTheme.colors.panel, RoundedCornerShape(12.dp))
                         .clip(RoundedCornerShape(12.dp))
                         .gettClick {
-                            // Decrements the stored pick, not the clamped number shown, and writes
-                            // it back only if it stays at or above the lower bound, so tapping at
-                            // the minimum does nothing.
-                            val coercedCurrent = state.currentPick.value - 1
+                            // Decrements the shown (clamped) pick and writes it back only if it
+                            // stays at or above the lower bound, so tapping at the minimum does
+                            // nothing.
+                            val coercedCurrent = state.pickerRange.value.clamp(state.currentPick.value) - 1
                             if (coercedCurrent >= state.pickerRange.value.lower) {
                                 state.currentPick.value = coercedCurrent
                             }
@@ -199,9 +199,9 @@ internal fun CounterPicker(modifier: Modifier = Modifier, state: CounterPickerSt
                         .background(AppTheme.colors.panel, RoundedCornerShape(12.dp))
                         .clip(RoundedCornerShape(12.dp))
                         .gettClick {
-                            // Increments the stored pick and writes it back only while it stays at
+                            // Increments the shown (clamped) pick and writes it back only while it stays at
                             // or below the upper bound, so tapping at the maximum does nothing.
-                            val coercedCurrent = state.currentPick.value + 1
+                            val coercedCurrent = state.pickerRange.value.clamp(state.currentPick.value) + 1
                             if (coercedCurrent <= state.pickerRange.value.upper) {
                                 state.currentPick.value = coercedCurrent
                             }
