@@ -122,7 +122,7 @@ fun getFlightPlannedArrivalTime(template: String, time: Date, timeZone: String):
         template.contains("{landing_time}%") -> "{landing_time}%"
         else -> ""
     }
-    val result = template.replace(key, DateFormatUtils.formatTimeOfDay(time, timeZone))
+    val result = if (key.isEmpty()) template else template.replace(key, DateFormatUtils.formatTimeOfDay(time, timeZone))
     return result
 }
 
