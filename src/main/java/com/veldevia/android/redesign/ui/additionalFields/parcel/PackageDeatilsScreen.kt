@@ -33,7 +33,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.layout.positionInParent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.input.KeyboardType
@@ -189,9 +189,10 @@ fun PackageDetailsScreenInternal(state: PackageDetailsState) {
             // Remember the button's vertical position so the screen can scroll to it
             val packageButtonModifier = Modifier
                 .onGloballyPositioned {
-                    // Runs after every layout pass and stores a root-relative y in pixels. While
-                    // the button is hidden, the value from its last layout is kept.
-                    lastItemPosition = it.positionInRoot().y
+                    // Runs after every layout pass and stores a y in pixels relative to the
+                    // scrolling content. While the button is hidden, the value from its last
+                    // layout is kept.
+                    lastItemPosition = it.positionInParent().y
                 }
                 .fillMaxWidth(fraction = 0.91f)
                 .padding(horizontal = 16.dp)
