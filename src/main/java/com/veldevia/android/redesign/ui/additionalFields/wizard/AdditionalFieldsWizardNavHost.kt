@@ -273,7 +273,7 @@ fun AdditionalFieldsNavHost(
         LaunchedEffect(viewModel.routeArgs.value) {
             viewModel.routeArgs.value?.let {
                 Logger.log("navigate back")
-                val popped = navController.popBackStack()
+                val popped = navController.previousBackStackEntry != null && navController.popBackStack()
                 // False means there was no earlier wizard step to return to, so leaving closes the
                 // whole activity.
                 if (!popped) {
