@@ -95,7 +95,9 @@ class AdditionalFieldsWizardViewModel(
         tail.removeAll(removed)
         // Keys are taken from the whole list, so a field already shown at or before the current
         // step is not inserted again.
-        val remainingKeys = screens.mapNotNull { it.getScreenKey() }.toSet()
+        val remainingKeys = screens.mapNotNull {
+            (it.screenType as? AdditionalFieldsWizardScreenType.AdditionalFieldsScreen)?.fieldUiDataModel?.orderField?.name
+        }.toSet()
         val added = unlocked.filterNot { it.fieldUiDataModel.orderField.name in remainingKeys }
         val toAdd = added.map { getOrCreateScreen(it) }
         screens.addAll(tailStart, toAdd)
