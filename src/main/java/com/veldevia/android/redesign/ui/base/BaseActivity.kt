@@ -593,7 +593,11 @@ abstract class BaseActivity<VM : BaseViewModel<*>> : AppCompatActivity(), Androi
             negativeBtnText = getString(R.string.rate_on_play_store_cancel)
             positiveButtonClickListener = View.OnClickListener {
                 profile.setPlayStoreAsRatedPerVersion(true)
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                } catch (notFound: android.content.ActivityNotFoundException) {
+                    Logger.logException(notFound)
+                }
             }
             negativeButtonClickListener = View.OnClickListener {
                 profile.resetCompleteOrdersForToday()
