@@ -50,6 +50,7 @@ abstract class BaseCustomComposeView<T: BaseCustomViewModel> @JvmOverloads const
         super.onCreate(owner)
         resumed = false
         viewModel.onPause()
+        viewModel.onCreate()
     }
 
     override fun onResume(owner: LifecycleOwner) {
