@@ -79,9 +79,7 @@ abstract class BaseGettDrawerModel(
         drawerStateHolder.isDraggable.value = isDraggable
     }
 
-    override fun onPause() {
-        super.onPause()
-
+    init {
         // Analytics fire only for user drags. GONE and ANIMATING, and subclasses not listed below,
         // are ignored.
         addDisposable(baseDrawerNavigator.drawerUiModeSubject
