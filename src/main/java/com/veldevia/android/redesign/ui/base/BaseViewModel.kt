@@ -149,6 +149,7 @@ abstract class BaseViewModel<S : Any>(application: Application) : AndroidViewMod
      * Disposes the subscriptions now, as clearing the view model would.
      */
     open fun close() {
+        resumeDisposables.clear()
         disposables.clear()
     }
 
