@@ -44,6 +44,7 @@ import unnamed.UserSessionManager
 import unnamed.SessionUtils
 import unnamed.ActiveRideState
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Base view model for activities. The public subjects are inputs from the activity. onCreate wires
@@ -71,6 +72,8 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
 
     val activeRideLiveData = SingleTriggerLiveData<Ride>()
     val backgroundTrigger = SingleTriggerLiveData<Unit>()
+
+    private var activeRideNotificationDisposable: Disposable? = null
 
     fun onCard3DSecureResult(card3DSecureActivityContractOutput: Card3DSecureWebViewActivity.Card3DSecureResult) {
         Logger.debug("onActivityResult3DS")
@@ -391,15 +394,16 @@ abstract class BaseViewModelActivities<S : UiStateManager>(
             userManagementRepository.onUserManagementInput(UserManagement.UserManagementInput.UpdateBalanceRequest)
         }
 
-        userManagementRepository.userSettingsStream()
+        activeRideNotificationDisposable?.dispose()
+        activeRideNotificationDisposable = userManagementRepository.userSettingsStream()
             .map { it.activeOrders }
-            .distinctUntilChanged { a, b -> a.size != b.size }
+            .distinctUntilChanged { a, b -> a.size == b.size }
             .filter { it.isNotEmpty() }
             .map { it[0] }
             .subscribe {
                 state.performGeneralAction(ScreenAction.RemovePushNotification(RemoteNotification.toNotificationId(it.id)))
             }
-            .addToDisposables()
+        activeRideNotificationDisposable?.addToDisposables()
     }
 
     /**
