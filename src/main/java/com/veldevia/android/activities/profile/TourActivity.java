@@ -114,7 +114,13 @@ public class TourActivity extends BaseActivity {
 
 			createPageIndicators();
 			
-			((TextView)getRightButton()).setText(R.string.Tour_NextButton);
+			if (pager.getAdapter().getCount() == 1) {
+				TextView rBtn = (TextView) getRightButton();
+				rBtn.setBackgroundResource(R.drawable.yellow_button_as_shape);
+				rBtn.setText(R.string.Tour_DoneButton);
+				rBtn.setTypeface(null, Typeface.NORMAL);
+			} else
+				((TextView)getRightButton()).setText(R.string.Tour_NextButton);
 			((TextView)getLeftButton()).setText(R.string.Tour_SkipButton);
 
 			getLeftButton().setOnClickListener(new View.OnClickListener() {
