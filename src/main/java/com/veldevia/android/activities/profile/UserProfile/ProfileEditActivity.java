@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import androidx.core.content.FileProvider;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -269,9 +270,10 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // onTouch fires for every touch event, including down, move and up, and consumes
-                // them all. One tap can therefore reach the presenter several times, which is why
-                // showChangePhonePopup checks whether its dialog is already added.
-                presenter.onPhoneClicked(ProfileEditActivity.this, Settings.getInstance().getUser().getPhone());
+                // them all. Only the up event reaches the presenter, once per tap.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    presenter.onPhoneClicked(ProfileEditActivity.this, Settings.getInstance().getUser().getPhone());
+                }
                 return true;
             }
         });
@@ -595,8 +597,8 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
         if (sheetFragment != null && sheetFragment.isAdded()) {
             // Any sheet already added under this tag is handled before a new one is added. The tag
             // must match the one dismissBottomSheet looks up.
-            getSupportFragmentManager().beginTransaction()
-                    .remove(sheetFragment).commit();
+            getSupportFragmentManager().popBackStack("ProfileEditBottomSheetFragment",
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         ProfileEditBottomSheetFragment newFragment = new ProfileEditBottomSheetFragment();
         getSupportFragmentManager()
