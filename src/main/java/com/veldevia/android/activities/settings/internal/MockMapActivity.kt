@@ -83,8 +83,19 @@ class MockMapActivity : BaseActivity(), TouchableMapView.DragListener {
      */
     override fun onStart() {
         super.onStart()
+        mapView!!.onStart()
         if (!MockLocationPrefs.isMockLocationAllowed())
             showMockLocationNotice()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mapView!!.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView!!.onSaveInstanceState(outState)
     }
 
     /**
