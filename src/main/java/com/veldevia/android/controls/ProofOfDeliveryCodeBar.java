@@ -72,13 +72,17 @@ public class ProofOfDeliveryCodeBar extends FrameLayout
         } else {
             // The flag is set after start, which is safe because the end callback comes only after
             // the first cycle.
+            stopAnimation();
+            dotsView.setAlpha(1);
+            dotsView.setVisibility(VISIBLE);
+            codeText.setVisibility(GONE);
             startDotsAnimation();
             stopPending = true;
         }
     }
 
     public void stopAnimation() {
-        if (animator != null && animator.isRunning())
+        if (animator != null && animator.isStarted())
             animator.cancel();
     }
 
@@ -100,6 +104,10 @@ public class ProofOfDeliveryCodeBar extends FrameLayout
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A cancelled set has already been released and does not restart.
+                if (animation != animator) {
+                    return;
+                }
                 if (stopPending) {
                     // The delay stays on the set and applies to every later restart.
                     animation.setStartDelay(600);
