@@ -130,13 +130,15 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         if (ride != null) {
             val driver = ride.driver
             if (driver != null) {
-                if (!TextUtils.isEmpty(driver.carColor)) {
+                if (!TextUtils.isEmpty(driver.carColor) && !TextUtils.isEmpty(driver.carModel)) {
                     constraintSet.setVisibility(R.id.car_color_divider, View.VISIBLE)
                 }
                 if (!TextUtils.isEmpty(driver.carPlateNumber)) {
                     // flexLines comes from the last layout pass. The plate divider is shown only
                     // when the details fit on one line.
-                    if (binding.driverDetailsFlexbox.flexLines.size == 1) {
+                    if (binding.driverDetailsFlexbox.flexLines.size == 1
+                        && (!TextUtils.isEmpty(driver.carModel) || !TextUtils.isEmpty(driver.carColor))
+                    ) {
                         constraintSet.setVisibility(R.id.car_plate_number_divider, View.VISIBLE)
                     }
                 }
@@ -430,10 +432,10 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
 
     fun updateAccessibility() {
         if (AccessibilityUtils.isTouchExplorationOn()) {
-            binding.driverName.setAccessibilityDelegate(getString(R.string.DriverInfo_name) + mRide?.driver?.name)
-            binding.carPlateNumber.setAccessibilityDelegate(getString(R.string.ListItem_CarNumber) + mRide?.driver?.carPlateNumber)
-            binding.carModel.setAccessibilityDelegate(getString(R.string.ListItem_CarModel) + mRide?.driver?.carModel)
-            binding.carColor.setAccessibilityDelegate(getString(R.string.ListItem_CarColor) + mRide?.driver?.carColor)
+            binding.driverName.setAccessibilityDelegate(getString(R.string.DriverInfo_name) + mRide?.driver?.name.orEmpty())
+            binding.carPlateNumber.setAccessibilityDelegate(getString(R.string.ListItem_CarNumber) + mRide?.driver?.carPlateNumber.orEmpty())
+            binding.carModel.setAccessibilityDelegate(getString(R.string.ListItem_CarModel) + mRide?.driver?.carModel.orEmpty())
+            binding.carColor.setAccessibilityDelegate(getString(R.string.ListItem_CarColor) + mRide?.driver?.carColor.orEmpty())
 
         }
     }
@@ -594,6 +596,8 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
     }
 
     fun bind() {
+        // Handler() binds to the looper of the thread calling bind().
+        mTimerHandler = Handler()
         // Observers are registered on the first attach only, tied to the activity's lifecycle.
         viewmodel.rideLive.observe(context as LifecycleOwner) { ride ->
             applyRide(this, ride)
@@ -604,8 +608,6 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         viewmodel.waitingTimeLive.observe((context as LifecycleOwner)) { waitingTime ->
             applyWaitingTime(this, waitingTime)
         }
-        // Handler() binds to the looper of the thread calling bind().
-        mTimerHandler = Handler()
     }
 
     override fun onAttachedToWindow() {
