@@ -216,6 +216,8 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
      * Observer view Model a set view to its observables
      */
     private fun observeViewModel() {
+        // Made before the observers, which may deliver a waiting time at once and start the timer.
+        mTimerHandler = Handler()
         viewmodel.ride.observe(context as LifecycleOwner, { ride -> this.mRide = ride; bindRide(ride) })
 
         viewmodel.rideStateAndRide?.observe(context as LifecycleOwner, { stateAndRide ->
@@ -277,10 +279,6 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
                 stopTimer()
             }
         })
-
-        // Until this line runs, mTimerHandler is null and every timer call does nothing through
-        // the safe calls.
-        mTimerHandler = Handler()
     }
 
     fun startTimer(startTime: Long, lifecycleOwner: LifecycleOwner) {
@@ -664,10 +662,11 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
     private fun applyVisibility(set: ConstraintSet, ride: Ride?, extraMargin: Int) {
         ride?.driver?.let { driver ->
 
-            if(!TextUtils.isEmpty(driver.carColor))
+            if(!TextUtils.isEmpty(driver.carColor) && !TextUtils.isEmpty(driver.carModel))
                 set.setVisibility(R.id.car_color_divider, View.VISIBLE)
 
-            if(driver.carPlateNumber.isNullOrEmpty().not() && (binding.driverDetailsFlexbox.flexLines.size == 1))
+            if(driver.carPlateNumber.isNullOrEmpty().not() && (binding.driverDetailsFlexbox.flexLines.size == 1)
+                && (!driver.carModel.isNullOrEmpty() || !driver.carColor.isNullOrEmpty()))
                 set.setVisibility(R.id.car_plate_number_divider, View.VISIBLE)
 
             if (!isAnonymousDriver(driver)) {
