@@ -202,7 +202,7 @@ class LookingForTaxiView @JvmOverloads constructor(
         binding.progressBar.max = 1000
         binding.progressBar.progress = currentProgress
 
-        // A running animator is ended and stripped of its listeners before it is replaced, so two
+        // A running animator is stripped of its listeners and ended before it is replaced, so two
         // animators never write to the same progress bar.
         animation?.also {
             if (it.isRunning) {
