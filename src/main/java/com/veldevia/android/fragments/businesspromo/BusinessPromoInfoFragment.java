@@ -39,6 +39,8 @@ public class BusinessPromoInfoFragment extends BaseFragment {
     private ArrayList<View> mFadeList;
     private ArrayList<View> mTranslationXList;
     private int mWidthPixels;
+    private Handler mHandler;
+    private final ArrayList<Animator> mAnimators = new ArrayList<>();
 
 
     @Override
@@ -89,14 +91,16 @@ public class BusinessPromoInfoFragment extends BaseFragment {
     }
 
     private void doAnimation() {
-        Handler handler = new Handler();
+        mHandler = new Handler();
         // After 500 ms the title fade is started with its own 500 ms delay and runs 1000 ms. The
         // rows therefore begin about 2000 ms after this call.
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ValueAnimator fadeAnimation = setFadeAnimation(mTextViewTitle, FADE_DURATION_TITLE, 500);
                 fadeAnimation.addListener(new Animator.AnimatorListener() {
+                    private boolean cancelled;
+
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -104,6 +108,9 @@ public class BusinessPromoInfoFragment extends BaseFragment {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (cancelled) {
+                            return;
+                        }
                         //Main animation
                         for (int i = 0; i < mFadeList.size(); i++) {
                             // Rows are paired by index, so mFadeList and mTranslationXList must
@@ -115,13 +122,16 @@ public class BusinessPromoInfoFragment extends BaseFragment {
                             // Row i starts i × 170 ms after the title fade ends: 0, 170, 340, 510
                             // and 680 ms for five rows.
                             animatorSet.setStartDelay(i * ANIMATION_DELAY_ROW);
+                            mAnimators.add(animatorSet);
                             animatorSet.start();
                         }
 
                         // Five rows × 300 ms gives a 1500 ms footer delay, counted from the end of
                         // the title fade.
                         long footAnimationDelay = mFadeList.size() * ANIMATION_DURATION_ROW;
-                        setFadeAnimation(mFooter, 300, footAnimationDelay).start();
+                        ValueAnimator footerAnimation = setFadeAnimation(mFooter, 300, footAnimationDelay);
+                        mAnimators.add(footerAnimation);
+                        footerAnimation.start();
                         // The host animation starts 150 ms after the footer begins, 1650 ms with
                         // five rows.
                         callback.startAnimation(footAnimationDelay + 150);
@@ -129,7 +139,7 @@ public class BusinessPromoInfoFragment extends BaseFragment {
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-
+                        cancelled = true;
                     }
 
                     @Override
@@ -137,10 +147,23 @@ public class BusinessPromoInfoFragment extends BaseFragment {
 
                     }
                 });
+                mAnimators.add(fadeAnimation);
                 fadeAnimation.start();
             }
         }, 500);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        for (Animator animator : new ArrayList<>(mAnimators)) {
+            animator.cancel();
+        }
+        mAnimators.clear();
+        super.onDestroyView();
     }
 
     private ValueAnimator setFadeAnimation(View v, long duration) {
