@@ -68,16 +68,22 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
         mMapView.onDestroy();
-        callback.setDisplayHomeAsUpEnabled(true);
 
         //Clear Taxi Markers
         if (mTaxiMarkerChoreograph != null) {
             mTaxiMarkerChoreograph.clearMarkers();
             mTaxiMarkerChoreograph.stopFollowDriver();
+            mTaxiMarkerChoreograph = null;
         }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        callback.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -129,7 +135,7 @@ public class TaxiArrivedDialogFragment extends NoneClickableFragment {
                 .position(mRide.getPickupLocation().toLatLng()).visible(true));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mRide.getPickupLocation().toLatLng(), mMapView.getDefaultZoom()));
 
-        // Following is stopped and its markers cleared in onDestroy.
+        // Following is stopped and its markers cleared in onDestroyView.
         mTaxiMarkerChoreograph = new TaxiMarkerChoreograph(mMapView);
         mTaxiMarkerChoreograph.followDriver(mRide.getDriverId());
     }
