@@ -781,9 +781,9 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
                     address = favAddress;
                 }
                 mAddress = address;
-                // Both the working and baseline address point to the same new object, so the
-                // setText in applyAddressToView does not mark it invalid.
-                mOriginalAddress = address;
+                // The baseline is a copy of the new address, so the setText in applyAddressToView
+                // does not mark it invalid and later edits to mAddress leave it untouched.
+                mOriginalAddress = address.copy();
                 applyAddressToView(address);
                 if (address.isPoi()) {
                     switchToPage(STATE_ADDRESS_INFO_POI);
