@@ -58,8 +58,8 @@ public class SingleChoiceListAdapter
 
     @Override public void onBindViewHolder(ViewHolder holder, int position) {
         String title = mList.get(position);
-        // title comes from mData's values, so a key is always found before unboxing.
-        int key = getKeyFromValue(mData, title);
+        // The key at the same position in mData's key iteration order, which matches mList's order.
+        int key = new ArrayList<>(mData.keySet()).get(position);
 
         holder.itemView.setTag(holder);
 
@@ -73,15 +73,6 @@ public class SingleChoiceListAdapter
         }
 
         holder.itemView.setOnClickListener(mItemClickListener);
-    }
-
-    private Integer getKeyFromValue(HashMap<Integer, String> hm, String value) {
-        for (Integer key : hm.keySet()) {
-            if (hm.get(key).equals(value)) {
-                return key;
-            }
-        }
-        return null;
     }
 
     @Override public int getItemCount() {
