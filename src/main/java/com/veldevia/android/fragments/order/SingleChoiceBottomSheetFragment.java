@@ -17,7 +17,6 @@ import com.veldevia.android.legacy.helpers.DividerItemDecoration;
 import com.veldevia.android.model.order_fields.SingleChoiceListOrderField;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -138,20 +137,7 @@ public class SingleChoiceBottomSheetFragment extends BottomSheetFragment impleme
     @Override public void onItemClicked(int position) {
         // activityCallback is null unless the host implements ISingleModeChoiceList.
         activityCallback.onSingleChoiceChanged(mGenericOrderField,
-                getKeyFromValue(mGenericOrderField.getValuesHashMap(), mChoicesList.get(position)));
-    }
-
-    /**
-     * Returns the first key in iteration order whose value matches, so duplicate labels resolve to
-     * one key; null if none matches.
-     */
-    private Integer getKeyFromValue(HashMap<Integer, String> hm, String value) {
-        for (Integer key : hm.keySet()) {
-            if (hm.get(key).equals(value)) {
-                return key;
-            }
-        }
-        return null;
+                new ArrayList<>(mGenericOrderField.getValuesHashMap().keySet()).get(position));
     }
 
 }
