@@ -190,6 +190,9 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
 
         addressTextView = (AutoFitTextView) getView().findViewById(R.id.lbl_address_main);
         // Fades the address 1 to 0.1 and back over 2 s, reversing without end while locating.
+        if (blinkAnimator != null) {
+            blinkAnimator.cancel();
+        }
         blinkAnimator = ObjectAnimator.ofFloat(addressTextView, "alpha", 1f, 0.1f, 1f);
         blinkAnimator.setRepeatCount(ValueAnimator.INFINITE);
         blinkAnimator.setRepeatMode(ValueAnimator.REVERSE);
@@ -662,9 +665,11 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
         getLoaderManager().destroyLoader(loader.getId());
 
         if (loader.getId() == LOADER_ID_REVERSE_GEOCODING) {
-            // A missing result, an error or empty data all switch to NO_ADDRESS.
+            // A missing result, an error or empty data all switch ADDRESS_PICKER to NO_ADDRESS.
             if (data == null || data.getError() != null || data.getData() == null) {
-                showNoAddress();
+                if (Mode.ADDRESS_PICKER == mode) {
+                    showNoAddress();
+                }
 
             } else {
                 ReverseGeocodingGeocode reverseGeocodingGeocode = (ReverseGeocodingGeocode) data.getData();
