@@ -258,16 +258,19 @@ public class SwipeAnimationView extends FrameLayout {
                                 return;
                             }
                             slideIn(new Animator.AnimatorListener() {
+                                private boolean slideInCancelled;
+
                                 @Override public void onAnimationStart(Animator animation) {
 
                                 }
 
                                 @Override public void onAnimationEnd(Animator animation) {
-                                    animateScaleAndFade(400, null, true);
+                                    if (!slideInCancelled) animateScaleAndFade(400, null, true);
                                 }
 
                                 @Override public void onAnimationCancel(Animator animation) {
                                     // The fade-out also runs if the return slide is cancelled.
+                                    slideInCancelled = true;
                                     animateScaleAndFade(400, null, true);
                                 }
 
