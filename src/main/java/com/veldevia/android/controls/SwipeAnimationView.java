@@ -151,6 +151,8 @@ public class SwipeAnimationView extends FrameLayout {
                             }
                             //Start swipe down
                             animateMoveDown(new Animator.AnimatorListener() {
+                                private boolean moveDownCancelled;
+
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -159,12 +161,15 @@ public class SwipeAnimationView extends FrameLayout {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     // The circle waits 400ms at rest before fading out.
-                                    animateFade(400, null, true);
+                                    if (!moveDownCancelled) {
+                                        animateFade(400, null, true);
+                                    }
                                 }
 
                                 @Override
                                 public void onAnimationCancel(Animator animation) {
-                                    // A cancelled move-down still starts the fade-out.
+                                    // A cancelled move-down still starts the fade-out, once.
+                                    moveDownCancelled = true;
                                     animateFade(400, null, true);
                                 }
 
