@@ -314,6 +314,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 // googleMap is assigned last, so until the style is applied onInterceptTouchEvent
                 // keeps the default touch handling.
                 TouchableMapView.setGoogleMap(TouchableMapView.this, googleMap);
+                setDragListener(getMapListener(TouchableMapView.this));
             }
         });
     }
@@ -638,6 +639,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         if (customLocationMarker != null && customLocationMarker.getMarker() != null) {
             customLocationMarker.getMarker().remove();
         }
+        customLocationMarker = null;
     }
 
     public static void applyZoom(TouchableMapView self, float zoom, boolean animate) {
@@ -1461,8 +1463,8 @@ public class TouchableMapView extends MapView implements MyLocationController.My
     public void setDragListener(MapEventListener listener) {
         this.mapListener = listener;
         if (googleMap != null) {
-            // Camera listeners are attached only if the map is already ready. A listener set
-            // earlier is stored, but the camera callbacks are not attached here. Passing null
+            // Camera listeners are attached here only if the map is already ready. A listener set
+            // earlier is stored and attached once the map is ready. Passing null
             // detaches all three.
             googleMap.setOnCameraMoveListener(listener != null ? cameraMoveListener : null);
             googleMap.setOnCameraIdleListener(listener != null ? cameraIdleListener : null);
