@@ -110,11 +110,9 @@ public class RideStateMachine extends StateMachine {
     }
 
     /**
-     * The ride is cleared here on the caller's thread and again when DefaultState handles Reset.
-     * onRideCleared therefore runs twice, the second time with id 0.
+     * The ride is cleared on the machine's thread when DefaultState handles Reset.
      */
     public void reset() {
-        clearRide();
         sendMessage(RideStateMachine.Command.Reset.ordinal());
         Logger.debug("GT/StateMachine", "Resate states to Idle");
     }
