@@ -298,9 +298,7 @@ public class RideStateMachine extends StateMachine {
     }
 
     public void resetStates() {
-        // clearRide runs at once on the caller's thread. The queued Reset clears again on the
-        // looper and then moves to idle.
-        clearRide();
+        // The queued Reset clears the ride on the looper and then moves to idle.
         sendMessage(Command.Reset.ordinal());
 
         Logger.info(TAG, "Resate states to Idle");
