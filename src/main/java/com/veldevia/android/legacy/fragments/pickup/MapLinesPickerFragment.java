@@ -292,7 +292,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
             if (mode == MapLinePickerContract.Mode.PICKUP_ADDRESS) {
                 AnalyticsTracker.getInstance().trackPickupConfirmed(pickupGeocode != null ? pickupGeocode.getLatLng() : null);
             } else if (mode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS) {
-                AnalyticsTracker.getInstance().trackDropOffConfirmed(dropOffGeocode.getLatLng());
+                AnalyticsTracker.getInstance().trackDropOffConfirmed(dropOffGeocode != null ? dropOffGeocode.getLatLng() : null);
             }
 
             // Editing always returns to confirmation. Otherwise the flow moves to the next mode,
