@@ -263,7 +263,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             }
             else if (currentMode == MapLinePickerContract.Mode.DROP_OFF_ADDRESS)
             {
-                AnalyticsTracker.getInstance().trackDropOffLocation(dropOffGeocode.getLatLng());
+                AnalyticsTracker.getInstance().trackDropOffLocation(dropOffGeocode != null ? dropOffGeocode.getLatLng() : null);
             }
 
             // From an edit the next step is always back to confirm; otherwise the mode moves on by
