@@ -111,6 +111,7 @@ public class InfoListAdapter extends RecyclerView.Adapter<InfoListAdapter.ViewHo
                         .transform(mCircleTransform)
                         .into(viewHolder.imageUser);
             } else {
+                mPicasso.cancelRequest(viewHolder.imageUser);
                 viewHolder.imageUser.setImageResource(R.drawable.contact_default);
             }
 
