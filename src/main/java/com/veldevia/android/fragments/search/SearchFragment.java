@@ -242,6 +242,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
 
             // Clear the pending favorite list flag
             AppProfile.getInstance().setPendingFavoriteList(false);
+            data.remove("PARAM_WIDGET_FAVORITE");
 
             final FavoriteBottomSheetFragment favoriteListFragment = new FavoriteBottomSheetFragment();
             final Bundle params = new Bundle();
