@@ -1,5 +1,6 @@
 package com.veldevia.android.fragments.pickup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
@@ -381,10 +382,11 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
                 public void onResult(final PickupAreaResult response) {
                     // Results that arrive after the fragment has left its activity are dropped.
                     // The rest are handled on the UI thread.
-                    if (getActivity() == null) {
+                    Activity activity = getActivity();
+                    if (activity == null) {
                         return;
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (response instanceof DivisionsResult) {
