@@ -62,6 +62,7 @@ public class DriverSelectorAdapter extends RecyclerView.Adapter<DriverSelectorAd
         // A null or empty URL shows the default picture directly. Otherwise Picasso shows it as a
         // placeholder while loading and crops the image to a circle.
         if (TextUtils.isEmpty(driver.getPicture())){
+            Picasso.get().cancelRequest(holder.driverImage);
             holder.driverImage.setImageResource(R.drawable.contact_default);
         }  else {
             PicassoCircleTransform circleTransform = new PicassoCircleTransform();
