@@ -72,6 +72,15 @@ public class DeviceProfile implements Serializable
 		return sameSame;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		int result = _deviceAppVersion != null ? _deviceAppVersion.hashCode() : 0;
+		result = 31 * result + (_deviceOsVersion != null ? _deviceOsVersion.hashCode() : 0);
+		result = 31 * result + (_deviceTypeName != null ? _deviceTypeName.hashCode() : 0);
+		return result;
+	}
+
 	public String getDeviceTypeName()
 	{
 		return _deviceTypeName;
