@@ -418,9 +418,9 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
 
             @Override
             public void onFinish() {
-                // When the minute ends while still attached, the screen switches to the enabled
-                // resend state.
-                if (isAdded()) {
+                // When the minute ends while still attached with a view, the screen switches to
+                // the enabled resend state.
+                if (isAdded() && getView() != null) {
                     showResendEnabled();
                     Analytics.getInstance().logTimerExpired();
                 }
