@@ -1,6 +1,5 @@
 package com.veldevia.android.legacy.fragments.search;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -185,15 +184,11 @@ public class FreeTextSearchFragment extends BaseFragment implements
         if (getArguments().getBoolean(PARAM_IS_MANDATORY_DESTINATION_FLOW, false)) {
             if (findMandatoryConfiguration() != null) {
                 clearResults();
+                pendingSearchCount = 1;
                 // AS a local search for mandatory Destination
                 restartLocalPoisLoader(findMandatoryConfiguration());
             }
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
 
         // After recreation the child fragment manager restores a shown dialog but not its
         // listeners, so they are attached again here.
@@ -486,8 +481,9 @@ public class FreeTextSearchFragment extends BaseFragment implements
         String trimmedQuery = newQueryText.trim();
 
         // Queued and running searches for the previous query stop before the results change, so
-        // late answers are not merged into the new list. The same trimmed query keeps them.
-        if (!trimmedQuery.equalsIgnoreCase(queryText)) {
+        // late answers are not merged into the new list. The same trimmed query keeps them unless
+        // its cached list replaces the shown one.
+        if (!trimmedQuery.equalsIgnoreCase(queryText) || cacheResults.containsKey(trimmedQuery)) {
             cancelPendingSearches();
         }
 
