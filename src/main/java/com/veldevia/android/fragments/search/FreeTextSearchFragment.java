@@ -142,7 +142,7 @@ public class FreeTextSearchFragment extends BaseFragment implements LoaderManage
      */
     public void onQueryTextChange(String text) {
         final String query = text.trim();
-        if (!query.equalsIgnoreCase(queryText)) {
+        if (!query.equalsIgnoreCase(queryText) || mCacheResult.containsKey(query)) {
             removeHandlers();
         }
         if (TextUtils.isEmpty(query)) {
