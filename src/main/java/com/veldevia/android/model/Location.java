@@ -44,6 +44,14 @@ public class Location implements Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		// Adding 0.0 turns -0.0 into 0.0 so values that equals matches hash alike.
+		long lat = Double.doubleToLongBits(_latitude + 0.0d);
+		long lng = Double.doubleToLongBits(_longitude + 0.0d);
+		return 31 * (int) (lat ^ (lat >>> 32)) + (int) (lng ^ (lng >>> 32));
+	}
+
 	public double getLatitude() {
 		return _latitude;
 	}
