@@ -56,8 +56,8 @@ public class RemoteOrderNotification extends RemoteNotification {
 
     /**
      * A non-null server title wins, even when it is empty. Otherwise the status is matched
-     * case-insensitively. "CareReq" gives the care title. "Confirmed" gives PushTitle_Confirmed
-     * for future rides and ReservationConfirmed otherwise. Every other status, and a null status,
+     * case-insensitively. "CareReq" gives the care title. "Confirmed" gives ReservationConfirmed
+     * for future rides and PushTitle_Confirmed otherwise. Every other status, and a null status,
      * returns "".
      */
     public String getDisplayTitle() {
@@ -74,9 +74,9 @@ public class RemoteOrderNotification extends RemoteNotification {
 
                 } else if (getRideStatus().equalsIgnoreCase("Confirmed")) {
                     if (isFutureRide()) {
-                        displayTitle = GettApplication.getContext().getString(R.string.PushTitle_Confirmed);
-                    } else {
                         displayTitle = GettApplication.getContext().getString(R.string.ReservationConfirmed);
+                    } else {
+                        displayTitle = GettApplication.getContext().getString(R.string.PushTitle_Confirmed);
                     }
 
                 } else if (getRideStatus().equalsIgnoreCase("Waiting")) {
