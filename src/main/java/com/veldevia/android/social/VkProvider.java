@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
 import com.veldevia.android.R;
@@ -28,6 +29,7 @@ import com.vk.sdk.api.photo.VKImageParameters;
 import com.vk.sdk.api.photo.VKUploadImage;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import unnamed.AlertDialogFragment;
 import unnamed.BaseActivity;
@@ -95,7 +97,12 @@ public class VkProvider extends BaseActivity {
         trackEvent("postPhotoToWall");
         Uri fileUri = (Uri) getIntent().getExtras().getParcelable("PARAM_FILE_URI");
         try {
-            final Bitmap bitmap = BitmapFactory.decodeFileDescriptor(getContentResolver().openFileDescriptor(fileUri, "r").getFileDescriptor());
+            ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(fileUri, "r");
+            final Bitmap bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+            try {
+                pfd.close();
+            } catch (IOException ignored) {
+            }
             VKUploadImage uploadImage = new VKUploadImage(bitmap, VKImageParameters.jpgImage(0.9F));
             VKApi.uploadWallPhotoRequest(uploadImage, 0L, 0).executeWithListener(new VKRequest.VKRequestListener() {
                 @Override
@@ -140,6 +147,7 @@ public class VkProvider extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             hideLoading();
+            finishWithResult(false);
         }
     }
 
@@ -209,6 +217,11 @@ public class VkProvider extends BaseActivity {
                 VKApiUser rawUser = (VKApiUser) ((VKList) response.parsedModel).get(0);
                 Logger.info("User name", rawUser.first_name + " " + rawUser.last_name + " " + rawUser.photo_200 + " ");
                 finishWithResult(true);
+            }
+
+            @Override
+            public void onError(VKError error) {
+                showError(error);
             }
         });
     }
