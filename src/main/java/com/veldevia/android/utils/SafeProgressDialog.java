@@ -96,6 +96,7 @@ public class SafeProgressDialog implements Runnable, LifecycleObserver {
         if (isShowing()) {
             // Each resume restarts the full 15 s timeout, and onStop cancels it.
             progressDialog.show();
+            cancelTimeout();
             scheduleTimeout();
         }
     }
