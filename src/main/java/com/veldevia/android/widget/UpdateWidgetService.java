@@ -48,6 +48,7 @@ public class UpdateWidgetService extends Service {
 			super.onStart(intent, startId);
 		} catch (Exception ex) {
 			cancelForegroundNotification();
+			this.stopSelf();
 			// Reporting errors are ignored so that failure handling cannot throw.
 			try {
 				CrashReporter.log("intent = " + intent);
