@@ -124,7 +124,7 @@ public class Line implements Serializable {
         try {
             JSONArray wayPointArray = new JSONArray(mWayPoints);
             latLngWayPoints = new ArrayList<>(wayPointArray.length());
-            for (int i = 0; i < mWayPoints.length(); i++)
+            for (int i = 0; i < wayPointArray.length(); i++)
                 latLngWayPoints.add(new LatLng(wayPointArray.getJSONObject(i).getDouble("lat"),
                         wayPointArray.getJSONObject(i).getDouble("lng")));
         } catch (Exception e) {
