@@ -92,11 +92,11 @@ public class LineStopsHolder implements Serializable {
                 mDropoffStops.add(lineStop);
             }
 
-            // A stop that matches the pickup default is not checked against the drop-off default.
             // A later matching stop overwrites an earlier one. Ids that were never set are 0.
             if (lineStop.getStopId() == mDefaultPickupId && (lineStop.getType() == 0 || lineStop.getType() == 2)) {
                 mDefaultPickup = lineStop;
-            } else if (lineStop.getStopId() == mDefaultDropoffId && (lineStop.getType() == 1 || lineStop.getType() == 2)) {
+            }
+            if (lineStop.getStopId() == mDefaultDropoffId && (lineStop.getType() == 1 || lineStop.getType() == 2)) {
                 mDefaultDropoff = lineStop;
             }
         }
