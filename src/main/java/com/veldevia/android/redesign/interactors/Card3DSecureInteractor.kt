@@ -780,8 +780,7 @@ class Card3DSecureInteractor constructor(
                 Card3DSStatus.CHALLENGE.value -> {
                     Logger.log("handleAddCardStateResponse CHALLENGE card3DSFlow redirectionUrl - ${card3DSFlow.getRedirectionUrl()}")
                     // FINGERPRINT and CHALLENGE can only continue with a non-empty redirection
-                    // URL. Without one the result is an Error whose message is that null or empty
-                    // URL, not the server's error message.
+                    // URL. Without one the result is an Error with the server's error message.
                     card3DSFlow.getRedirectionUrl()
                         .takeIf { url -> !url.isNullOrEmpty() }
                         ?.let { redirectionUrl ->
@@ -794,7 +793,7 @@ class Card3DSecureInteractor constructor(
                             )
                         }
                         ?: run {
-                            Card3DSResult.Error(card3DSFlow.getRedirectionUrl())
+                            Card3DSResult.Error(card3DSFlow.getErrorMessage())
                         }
                 }
                 else -> {
