@@ -284,7 +284,7 @@ class AdditionalFieldsActivityViewModel(
         // value is ignored.
         val onSaveClicked = saveClickSubject
             .throttleOnClick()
-            .withLatestFrom(currentListSubject).map { it.second }
+            .withLatestFrom(currentListSubject).map { it.second.copy(userText = it.first) }
             .doOnNext { uiDataModel ->
                 Analytics.instance()
                     .trackAdditionalFieldSaved(
@@ -302,8 +302,7 @@ class AdditionalFieldsActivityViewModel(
             }
             .subscribe {
                 Logger.log("onSaveClicked $it")
-                // The saved value is userText from currentListSubject, which prepareUiModel also
-                // wrote into currentText.
+                // The saved value is the field's text sent with the tap, not the debounced userText.
                 onFieldChanged(it.uiDataModel, it.userText)
             }
 
