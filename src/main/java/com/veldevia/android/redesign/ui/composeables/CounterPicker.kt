@@ -76,13 +76,13 @@ fun CounterPicker(
                 style = AppTheme.typography.body,
             )
 
-            // The action passes the raw count, not the clamped value shown. With count 0 in range
-            // 4..8 it reports 0 while "4" is on screen.
+            // The action passes the count clamped to the range, the value shown. With count 0 in
+            // range 4..8 it reports 4.
             Text(
                 modifier = Modifier
                     .wrapContentSize()
                     .align(alignment = Alignment.CenterEnd)
-                    .clickable(onClick = { state.onDone.invoke(state.currentPick.value) }),
+                    .clickable(onClick = { state.onDone.invoke(state.pickerRange.value.clamp(state.currentPick.value)) }),
                 text = state.doneActionText.value.toCharSequence(LocalContext.current),
                 color = AppTheme.colors.accent,
                 style = AppTheme.typography.body,
@@ -111,21 +111,21 @@ fun CounterPicker(
                 val count = state.currentPick.value
                 val range = state.pickerRange.value
 
-                // The disabled tint appears only when count equals the bound exactly. A count
-                // outside the range, such as 0 below 4, keeps both buttons tinted as enabled.
-                val minusTint = if (range.lower != null && count == range.lower) {
+                // The disabled tint appears when count is at or beyond the bound, so a count of 0
+                // below 4 tints minus as disabled, as the shown "4" is the minimum.
+                val minusTint = if (range.lower != null && count <= range.lower) {
                     AppTheme.colors.iconDisabled
                 } else {
                     AppTheme.colors.iconEnabled
                 }
 
-                val plusTint = if (range.upper != null && count == range.upper) {
+                val plusTint = if (range.upper != null && count >= range.upper) {
                     AppTheme.colors.iconDisabled
                 } else {
                     AppTheme.colors.iconEnabled
                 }
 
-                // The shown number is clamped into the range, but count itself is never corrected.
+                // The shown number is clamped into the range; count is corrected by the first step.
                 // With count 0 and range 4..8 the text reads "4" while count stays 0.
                 val index = if (state.currentPick.value < range.lower) {
                     range.lower
@@ -144,10 +144,11 @@ fun CounterPicker(
                         )
                         .clip(RoundedCornerShape(12.dp))
                         .gettClick(withRipple = false, onClick = {
-                            if (state.currentPick.value - 1 >= state.pickerRange.value.lower) {
-                                // A step is taken only if the result stays at or above lower. From
-                                // count 0 with lower 4, minus does nothing, because -1 is below 4.
-                                state.currentPick.value = state.currentPick.value - 1
+                            val shown = state.pickerRange.value.clamp(state.currentPick.value)
+                            if (shown - 1 >= state.pickerRange.value.lower) {
+                                // A step is taken from the shown number, only if the result stays
+                                // at or above lower. From count 0 with lower 4, minus does nothing.
+                                state.currentPick.value = shown - 1
                             }
                         }),
                     painter = painterResource(R.drawable.ic_operation_minus),
@@ -176,11 +177,11 @@ fun CounterPicker(
                         )
                         .clip(RoundedCornerShape(12.dp))
                         .gettClick(withRipple = false, onClick = {
-                            if (state.currentPick.value + 1 <= state.pickerRange.value.upper) {
-                                // A step is taken only if the result stays at or below upper. From
-                                // count 0 with upper 8, plus moves count to 1, and the display
-                                // stays at "4" until count passes 4.
-                                state.currentPick.value = state.currentPick.value + 1
+                            val shown = state.pickerRange.value.clamp(state.currentPick.value)
+                            if (shown + 1 <= state.pickerRange.value.upper) {
+                                // A step is taken from the shown number, only if the result stays
+                                // at or below upper. From count 0 with range 4..8, plus shows 5.
+                                state.currentPick.value = shown + 1
                             }
                         }),
                     painter = painterResource(R.drawable.ic_operation_plus),
