@@ -1833,7 +1833,11 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse("market://details?id=com.veldevia.android"));
-                    startActivityForResult(i, 2);
+                    try {
+                        startActivityForResult(i, 2);
+                    } catch (android.content.ActivityNotFoundException notFound) {
+                        Logger.logException(notFound);
+                    }
                     dialog_message = null;
 
                 }
