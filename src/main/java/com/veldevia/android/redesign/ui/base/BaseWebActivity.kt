@@ -43,6 +43,7 @@ open class BaseWebActivity : BaseActivity<BaseWebActivityViewModel>() {
     var webView: WebView? = null
     private var currentUrl: String? = null
     var isLoading = false
+    private var boundBinding: BaseWebBinding? = null
 
     override fun getViewModelClass() = BaseWebActivityViewModel::class
 
@@ -50,7 +51,10 @@ open class BaseWebActivity : BaseActivity<BaseWebActivityViewModel>() {
         setContent {
             ComposeActivity(viewModel.baseViewModelParams) { _, _, _ ->
                 AndroidViewBinding<BaseWebBinding>(BaseWebBinding::inflate) {
-                    setupBinding(this)
+                    if (boundBinding !== this) {
+                        boundBinding = this
+                        setupBinding(this)
+                    }
                 }
             }
         }
@@ -182,6 +186,8 @@ open class BaseWebActivity : BaseActivity<BaseWebActivityViewModel>() {
                         subj = URLDecoder.decode(subj, "UTF-8")
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace()
+                    } catch (e: IllegalArgumentException) {
+                        e.printStackTrace()
                     }
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subj)
                 }
@@ -197,6 +203,8 @@ open class BaseWebActivity : BaseActivity<BaseWebActivityViewModel>() {
                     try {
                         body = URLDecoder.decode(body, "UTF-8")
                     } catch (e: UnsupportedEncodingException) {
+                        e.printStackTrace()
+                    } catch (e: IllegalArgumentException) {
                         e.printStackTrace()
                     }
                     emailIntent.putExtra(Intent.EXTRA_TEXT, body)
