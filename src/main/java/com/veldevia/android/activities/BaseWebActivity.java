@@ -170,7 +170,7 @@ public class BaseWebActivity extends BaseActivity {
                 subject = subject.split("&")[0];
                 try {
                     subject = URLDecoder.decode(subject, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -182,7 +182,7 @@ public class BaseWebActivity extends BaseActivity {
                 body = body.split("&")[0];
                 try {
                     body = URLDecoder.decode(body, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 intent.putExtra(Intent.EXTRA_TEXT, body);
