@@ -236,7 +236,7 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 				String result = mainRecipient.split("&")[0];
 				try {
 					result = URLDecoder.decode(result, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					// not likely to happen
 					e.printStackTrace();
 				}
@@ -249,7 +249,7 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 				String result = mainRecipient.split("&")[0];
 				try {
 					result = URLDecoder.decode(result, "UTF-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					// not likely to happen
 					e.printStackTrace();
 				}
