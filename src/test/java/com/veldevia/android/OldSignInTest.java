@@ -164,6 +164,22 @@ public class OldSignInTest extends StartDevice {
         assertTrue(waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null));
     }
 
+    /** He types a word, corrects a slip in it and ends on the word again: its places are listed once. */
+    @Test
+    public void aWordTypedAgainListsItsPlacesOnce() throws ClassNotFoundException {
+        Activity setting = homeSetting();
+        EditText field = setting.findViewById(R.id.txt_search);
+        field.setText("baker");
+        RecyclerView found = setting.findViewById(R.id.list);
+        assertTrue(waitUntil(() -> found.findViewHolderForAdapterPosition(0) != null));
+        int listed = found.getAdapter().getItemCount();
+        field.setText("bakerz");
+        field.setText("Baker");
+        field.setText("baker");
+        ComposeScreen.settle(3000);
+        assertEquals(listed, found.getAdapter().getItemCount());
+    }
+
     /** Opens the old main screen's search, taps the unset Home and returns the search that sets it. */
     private Activity homeSetting() throws ClassNotFoundException {
         Activity main = oldMainScreen();
