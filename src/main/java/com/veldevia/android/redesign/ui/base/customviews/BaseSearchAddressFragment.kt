@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.EditorInfo
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -206,9 +205,8 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
         }
         binding.searchAddressLayoutBinding.searchClearButton.setOnClickListener { getViewModel().clearClickSubject.onNext(Any()) }
 
-        // Observers follow the host context's lifecycle, not the view's. The cast throws if that
-        // context is not a LifecycleOwner.
-        getViewModel().addressTextsLiveData.observe(context as LifecycleOwner, Observer {
+        // Observers follow the view's lifecycle, so they are removed when the view is destroyed.
+        getViewModel().addressTextsLiveData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             // Context is null when detached. Title and hint are then left as they are, while the
             // other fields below still update.
@@ -226,7 +224,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
             binding.actionBarLayoutBinding.txtTitle.setAccessibilityText("${binding.actionBarLayoutBinding.txtTitle.text} ${getString(R.string.redesign_accessibility_search_title)}")
         })
 
-        getViewModel().clearButtonVisibleLiveData.observe(context as LifecycleOwner, Observer {
+        getViewModel().clearButtonVisibleLiveData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             Logger.log("shouldClearButtonBeVisible $it")
             // Hidden through alpha rather than visibility, so the layout never shifts. At alpha 0
@@ -234,7 +232,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
             binding.searchAddressLayoutBinding.searchClearButton.alpha = if (it) 1f else 0f
         })
 
-        getViewModel().queryTextLiveData.observe(context as LifecycleOwner, Observer {
+        getViewModel().queryTextLiveData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             Logger.log("prefilledAddress $it")
             binding.searchAddressLayoutBinding.searchEditText.run {
@@ -248,7 +246,7 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
             }
         })
 
-        getViewModel().searchResultLiveData.observe(context as LifecycleOwner, Observer {
+        getViewModel().searchResultLiveData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             getAdapter()?.updateGeocodes(it.geocodeResultList, it.searchText)
             // Recomputed here because new results change the content height without any scroll
@@ -264,14 +262,14 @@ abstract class BaseSearchAddressFragment<T : BaseSearchAddressFragmentViewModel>
             }
         })
 
-        getViewModel().progressLiveData.observe(context as LifecycleOwner, Observer {
+        getViewModel().progressLiveData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             Logger.log("requestFocus $it")
             // True focuses the field and shows the keyboard; false clears focus and hides it.
             setSearchEditTextFocus(it)
         })
 
-        getViewModel().resetLiveData.observe(context as LifecycleOwner, Observer {
+        getViewModel().resetLiveData.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             getSearchBinding().searchAddressLayoutBinding.searchEditText.hideKeyboard()
         })
