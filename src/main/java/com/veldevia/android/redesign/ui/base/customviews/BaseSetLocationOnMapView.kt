@@ -151,8 +151,13 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
         }
         visible = toVisibleFromViewModel
 
-        // Without animation only visibility changes; layoutParams.height is left as it is.
+        // Without animation only visibility changes, except that a height left at 0 by an animated
+        // hide is restored when showing.
         if (!animate) {
+            if (toVisibleFromViewModel && layoutParams.height == 0) {
+                layoutParams.height = fullHeight
+                layoutParams = layoutParams
+            }
             setVisibleOrGone(toVisibleFromViewModel)
             return
         } else if (layoutParams.height == 0 && !toVisibleFromViewModel) {
