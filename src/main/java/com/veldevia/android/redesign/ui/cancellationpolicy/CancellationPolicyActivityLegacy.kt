@@ -47,8 +47,8 @@ class CancellationPolicyActivityLegacy : BaseActivity<CancellationPolicyActivity
         viewModel.state.appBarState.value.title.value =
             NativeText.Resource(id = title)
 
-        // This runs from AndroidViewBinding's update lambda, which can run more than once. Each
-        // run resets loading, reapplies the WebView settings and calls loadUrl again.
+        // This runs from AndroidViewBinding's factory, once per inflated binding. It resets
+        // loading, applies the WebView settings and calls loadUrl.
         loading = false
         // The binding's progress bar is kept in a field so the WebViewClient callbacks can show
         // and hide it.
@@ -123,8 +123,11 @@ class CancellationPolicyActivityLegacy : BaseActivity<CancellationPolicyActivity
         sheetState: CoroutineScope
     ) {
         AndroidViewBinding(
-            factory = CancellationPolicyTermsLegacyBinding::inflate,
-            update = { setUpBinding() }
+            factory = { inflater, parent, attachToParent ->
+                CancellationPolicyTermsLegacyBinding.inflate(inflater, parent, attachToParent)
+                    .apply { setUpBinding() }
+            },
+            update = { }
         )
     }
 }
