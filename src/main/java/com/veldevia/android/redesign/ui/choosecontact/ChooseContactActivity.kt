@@ -16,7 +16,6 @@ import com.veldevia.android.redesign.ui.choosecontact.composables.ChooseContactS
 import com.veldevia.android.redesign.ui.webview.WebViewActivity
 import com.veldevia.android.redesign.utils.Contact
 import com.veldevia.android.redesign.utils.ContactsUtils
-import unnamed.AppHolder
 import unnamed.ExtendedPopUpData
 import unnamed.Logger
 import unnamed.PermissionDeniedHandler
@@ -157,13 +156,8 @@ class ChooseContactActivity : BaseActivity<ChooseContactActivityViewModel>() {
 
     override fun onStart() {
         super.onStart()
-        // The permission check is skipped only when the intro was both shown and confirmed.
-        // Otherwise it runs on every start.
-        if (AppHolder.getInstance().isContactsIntroShown() && AppHolder.getInstance().isContactsIntroConfirmed()) {
-            return
-        } else {
-            askForContactPermission()
-        }
+        // The permission check runs on every start.
+        askForContactPermission()
     }
 
     companion object {
