@@ -31,6 +31,7 @@ import com.veldevia.android.redesign.utils.Contact
 import com.veldevia.android.redesign.utils.ContactsUtils
 import com.veldevia.android.redesign.utils.PhoneWithType
 import com.veldevia.gettdesign.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
@@ -725,7 +726,9 @@ class ChooseContactActivityViewModel(
         // Each search change pushes both search subjects, so combineLatest emits twice per change.
         // Debounce keeps only the last emission after 500 ms of quiet. Typing "ann" quickly gives
         // six emissions and one rebuild, for "ann".
-        return dataStreams.debounce(500, TimeUnit.MILLISECONDS).map {
+        return dataStreams.debounce(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
             val (
                 recentList,
                 phoneList,
@@ -957,7 +960,9 @@ class ChooseContactActivityViewModel(
                     contact.phoneList.firstOrNull()?.phoneNumber?.contains(query.lowercase()) == true
                 ) {
                     filtered.add(contact)
-                } else if (defaultContactParams.phone.lowercase().contains(query.lowercase())) {
+                } else if (defaultContactParams.phone.lowercase().contains(query.lowercase()) &&
+                    filtered.none { it.id == ContactsUtils.currentUserId }
+                ) {
                     filtered.add(
                         ContactsUtils.createContact(
                             defaultContactParams.name,
