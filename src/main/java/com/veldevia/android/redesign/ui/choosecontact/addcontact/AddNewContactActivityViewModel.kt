@@ -32,7 +32,6 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.Triple
 import unnamed.CombineHelper.combineLatestPair
-import io.reactivex.rxjava3.kotlin.Observables as PairObservables
 import unnamed.UiNotifier
 import unnamed.GettFlow
 import unnamed.LocationRepository
@@ -110,7 +109,7 @@ class AddNewContactActivityViewModel(
       paramsSubject) { name, input, category, params -> Quadruple(name, input, category, params) }
 
     // Every next button click takes the latest field values
-    val refConcatenation = combineLatestPair(refresher, combineLatest)
+    val refConcatenation = refresher.withLatestFrom(combineLatest) { click, latest -> click to latest }
       .map { Quadruple(it.second.first, it.second.second, it.second.third.orderForSomeoneElseMedia.addNewContactScreenMedia, it.second.fourth) }
       .sharedStream()
 
@@ -133,9 +132,6 @@ class AddNewContactActivityViewModel(
         )
       }.sharedStream()
 
-    val validName = refConcatenation
-      .filter { (name, _) -> isValidName(name) }.sharedStream()
-
     val invalidName = refConcatenation
       .filter { (name, _) -> !isValidName(name) }
       .doOnNext { (name, _) ->
@@ -155,10 +151,10 @@ class AddNewContactActivityViewModel(
 
       }.sharedStream()
 
-    // Joins the valid-phone and valid-name streams. The name, input and params are taken from the
-    // valid-phone side.
-    val contact = PairObservables.combineLatest(buildJsonTrigger, validName)
-      .map { Triple(it.first.first, it.first.second, it.first.fourth) }
+    // Keeps only the valid-phone clicks whose name is also valid. The name, input and params are
+    // taken from that same click.
+    val contact = buildJsonTrigger.filter { (name, _) -> isValidName(name) }
+      .map { Triple(it.first, it.second, it.fourth) }
       .map { (name, input, params) -> createContact(name, input.text) to params.contactType }
       .sharedStream()
 
