@@ -764,16 +764,13 @@ class ContactDetailsActivityViewModel(
             }
             .shareInScope()
 
-        // Each add-contact request is split into valid and invalid branches, separately for phone
-        // and for name.
+        // Each add-contact request is split into valid and invalid branches for the phone, and
+        // also goes down the invalid-name branch when its name is invalid.
         val validPhone = addContactRequests
             .filter { (_, phoneParams, _, _) -> checkCountryMismatch(phoneParams.number, phoneParams.country) }
             .shareInScope()
         val invalidPhone = addContactRequests
             .filter { (_, phoneParams, _, _) -> !checkCountryMismatch(phoneParams.number, phoneParams.country) }
-            .shareInScope()
-        val validName = addContactRequests
-            .filter { (name, _, _, _) -> isValidName(name) }
             .shareInScope()
         // An empty name gets the "required" text. Any other invalid name gets the validation text,
         // and showError runs in the subscriber below.
@@ -792,11 +789,11 @@ class ContactDetailsActivityViewModel(
             }
             .shareInScope()
 
-        // combineLatest emits nothing until both validPhone and validName have produced a value.
-        // After that, each new value from either side is paired with the latest value of the
-        // other.
-        val savedContact = Observables.combineLatest(validPhone, validName)
-            .map { (phoneData, nameData) -> Triple(nameData.first, phoneData.second, phoneData.fourth) }
+        // Emits only for a request whose phone and name are both valid in that same request.
+        // Each such request is saved once.
+        val savedContact = validPhone
+            .filter { (name, _, _, _) -> isValidName(name) }
+            .map { (name, phoneParams, _, params) -> Triple(name, phoneParams, params) }
             .map { (name, phoneParams, params) ->
                 val phone = resolveCountryPhone(phoneParams.number, phoneParams.country)
                 val contact = buildContact(name, phone, params)
