@@ -382,11 +382,6 @@ class ContactDetailsScreenViewModel(
                 mutableIntStateOf(country.imageResourceId),
                 mutableStateOf({ requestCountryPicker(country.iso) }),
             )
-            // Any country emission, including the prefill from setupScreen, locks the name field
-            // and unlocks the phone field. The phone field starts non-editable in
-            // buildPhoneFieldState.
-            getState().contactNameState.value.field.value.isEditable.value = false
-            getState().phoneNumberFieldState.value.phoneNumberState.value.field.value.isEditable.value = true
         })
         addDisposable(
             paramsSubject
@@ -997,7 +992,7 @@ class ContactDetailsScreenViewModel(
         val field = TextFieldState(
             textValue = mutableStateOf(TextFieldValue(nationalNumber)),
             keyboardType = mutableStateOf(KeyboardType.Phone),
-            isEditable = mutableStateOf(false),
+            isEditable = mutableStateOf(true),
             forcedLayoutDirection = mutableStateOf<LayoutDirection?>(LayoutDirection.Ltr),
             onValueChanged = mutableStateOf({ phone: String ->
                 clearPhoneError()
