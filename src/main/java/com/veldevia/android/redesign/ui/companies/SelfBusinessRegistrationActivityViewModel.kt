@@ -159,6 +159,7 @@ class SelfBusinessRegistrationActivityViewModel(
 
     private fun onBackClicked() {
         Logger.log("on back clicked")
+        registerClicks.onNext(Unit)
         state.onFinishActivity()
     }
 
