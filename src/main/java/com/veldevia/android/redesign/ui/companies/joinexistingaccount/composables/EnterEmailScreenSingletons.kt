@@ -21,6 +21,7 @@ internal object EnterEmailScreenSingletons {
         Image (
           painter = painterResource(R.drawable.ic_object_envelope),
           contentDescription = null,
+          modifier = modifier,
         )
       }
   // End of lambda-1
