@@ -60,7 +60,7 @@ class EnterEmailScreenViewModel(
                 }
                 errorMessage().value.apply {
                     text.value = NativeText.Simple(mediaInfo.errorMessage)
-                    isVisible.value = true
+                    isVisible.value = false
                 }
             }
 
