@@ -64,7 +64,7 @@ fun RideIndicator(
         // clip comes before the click so the pressed feedback stays inside the rounded shape. The
         // inner padding comes last so the padded area is still clickable.
         Row(
-            modifier = modifier
+            modifier = Modifier
                 .padding(4.dp)
                 .shadow(
                     shape = RoundedCornerShape(indicatorHeight),
