@@ -18,11 +18,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -57,10 +57,12 @@ fun Banner(
     val context = LocalContext.current
     val density = LocalDensity.current
 
-    // This runs during composition, so onShown fires on every recomposition while the banner is
-    // visible, not once per appearance. The callback has to tolerate being called repeatedly.
-    if (state.isVisible.value) {
-        state.onShown?.invoke()
+    // This runs as an effect keyed on the banner and its visibility, so onShown fires once per
+    // appearance, not on every recomposition.
+    LaunchedEffect(state, state.isVisible.value) {
+        if (state.isVisible.value) {
+            state.onShown?.invoke()
+        }
     }
 
     // The whole banner subtree gets the direction from isRTL(), overriding whatever direction the
@@ -115,7 +117,7 @@ fun Banner(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .shadow(
-                        shape = CircleShape,
+                        shape = rectangleShape,
                         context = context,
                         shadowSize = if (state.isFlat) 0.dp else 8.dp
                     )
