@@ -95,17 +95,17 @@ private fun Data(
     state: ClassProvidersState
 ) {
     val uiDataState = state.uiDataState.value
-    val allLabels = uiDataState?.fleets?.map { it.text }
+    val allLogos = uiDataState?.fleets?.map { it.imageUrl }
 
-    // Both remembers are keyed on the label list, so a new list resets the click counter to 0 and
-    // recounts the labels. Every click on any chip adds one, repeats included.
-    val clickedFleetsCount = remember(allLabels) { mutableIntStateOf(0) }
-    // For example, labels ["A", "", null] give 2, so the shimmer stays until two clicks have been
-    // counted. With no labels the count is 0 and clicks never affect the shimmer.
-    val loadingCount = remember(allLabels) { allLabels?.count { it.isNullOrEmpty().not() } ?: 0 }
-    // The shimmer stays over the chips until each labelled fleet has been clicked once
-    val allClicked = loadingCount > 0 && clickedFleetsCount.intValue < loadingCount
-    val showLoading = state.isLoading.value || uiDataState == null || allClicked
+    // Both remembers are keyed on the logo list, so a new list resets the load counter to 0 and
+    // recounts the logos. Every finished logo load, loaded or failed, adds one.
+    val loadedFleetsCount = remember(allLogos) { mutableIntStateOf(0) }
+    // For example, logos ["a.png", "", null] give 1, so the shimmer stays until one load has
+    // finished. With no logos the count is 0 and the shimmer does not wait for any.
+    val loadingCount = remember(allLogos) { allLogos?.count { it.isNullOrEmpty().not() } ?: 0 }
+    // The shimmer stays over the chips until each fleet's logo has finished loading
+    val logosLoading = loadingCount > 0 && loadedFleetsCount.intValue < loadingCount
+    val showLoading = state.isLoading.value || uiDataState == null || logosLoading
 
     Box {
         if (uiDataState != null) {
@@ -123,21 +123,20 @@ private fun Data(
                 horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
                 verticalAlignment = if (state.isNewDesign.value) Alignment.Bottom else Alignment.CenterVertically,
             ) {
-                // The copy keeps each chip's data and wraps its onClick so the counter also
+                // The copy keeps each chip's data and wraps its onImageResult so the counter also
                 // advances.
                 uiDataState.fleets.forEach { chipItem ->
                     Chip(
                         state = chipItem.copy(
-                            onClick = {
-                                chipItem.onClick()
-                                clickedFleetsCount.intValue++
+                            onImageResult = {
+                                chipItem.onImageResult()
+                                loadedFleetsCount.intValue++
                             }
                         )
                     )
                 }
 
-                // This trailing chip has empty text and no click handler, so it never changes the
-                // counter.
+                // This trailing chip has no logo, so it never changes the counter.
                 if (uiDataState.isEllipsize) {
                     Chip(
                         state = ChipItem(text = "", ellipsis = true)
