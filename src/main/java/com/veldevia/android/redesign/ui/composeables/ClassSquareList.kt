@@ -16,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -58,6 +59,7 @@ private fun CreateLazyRow(
 ) {
     val coroutineScope = rememberCoroutineScope()
     val deviceWidth = LocalConfiguration.current.screenWidthDp.dp
+    val density = LocalDensity.current.density
     val scrollState = rememberLazyListState()
     val squareWidth = getSquareWidth(list.size, deviceWidth)
 
@@ -110,11 +112,11 @@ private fun CreateLazyRow(
                 coroutineScope.launch {
                     scrollState.animateScrollToItem(
                         selectedIndex.value,
-                        calculateScrollOffset(
+                        (calculateScrollOffset(
                             squareWidth.value.toInt(),
                             list.size,
                             selectedIndex.value
-                        )
+                        ) * density).toInt()
                     )
                 }
             }
