@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.composeables
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import kotlin.collections.listOf
 import unnamed.ChipItem
 import unnamed.ClassProvidersState
@@ -11,15 +12,15 @@ internal object ComposableSingletonsClassProviders {
 
     // start: ClassProviders.kt:174
     private val visibleProviders: @Composable () -> Unit = {
-        val loadingState = mutableStateOf(
+        val loadingState = remember { mutableStateOf(
             value = true
-        )
-        val visibleState = mutableStateOf(
+        ) }
+        val visibleState = remember { mutableStateOf(
             value = true
-        )
-        val previewState = mutableStateOf(
+        ) }
+        val previewState = remember { mutableStateOf(
             value = true
-        )
+        ) }
         ClassProviders(
             state = ClassProvidersState(
                 isPreview = previewState,
@@ -37,12 +38,12 @@ internal object ComposableSingletonsClassProviders {
 
     // start: ClassProviders.kt:187
     private val providersWithFleets: @Composable () -> Unit = {
-        val visibleState = mutableStateOf(
+        val visibleState = remember { mutableStateOf(
             value = true
-        )
-        val previewState = mutableStateOf(
+        ) }
+        val previewState = remember { mutableStateOf(
             value = true
-        )
+        ) }
         ClassProviders(
             state = ClassProvidersState(
                 isPreview = previewState,
