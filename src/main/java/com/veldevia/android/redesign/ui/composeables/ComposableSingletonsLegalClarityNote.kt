@@ -17,7 +17,7 @@ object ComposableSingletonsLegalClarityNote {
         // every pass.
         val state = remember {
             mutableStateOf<NativeText>(
-                ("The meter should be running at the start of your ride." +
+                ("The meter should be running at the start of your ride. " +
                         "Ask for the receipt at the end of your ride.")
                     .toNativeText())
         }
