@@ -370,7 +370,7 @@ fun Modifier.shadow(
     drawIntoCanvas {
         // save/restore keeps the translation from leaking into later drawing on this canvas.
         it.save()
-        it.translate(offsetY.toPx(), offsetX.toPx())
+        it.translate(offsetX.toPx(), offsetY.toPx())
         it.drawOutline(shadowOutline, paint)
         it.restore()
     }
