@@ -187,7 +187,7 @@ internal fun handleCustomMailToLink(
     val intent = Intent(Intent.ACTION_SENDTO)
     intent.data = Uri.parse("mailto:")
     val urlParts = url.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-    var emailAddressesRaw = if (urlParts.size == 2) urlParts[1] else url
+    var emailAddressesRaw = (if (urlParts.size >= 2) url.substringAfter(":") else url).substringBefore("?")
     try {
         // URLDecoder turns %40 into @ and + into a space. On failure the undecoded text is kept.
         emailAddressesRaw = URLDecoder.decode(emailAddressesRaw, "UTF-8")
@@ -204,7 +204,7 @@ internal fun handleCustomMailToLink(
     val ccRegex = "(?<!b)cc=".toRegex()
     if (url.contains(ccRegex)) {
         val cc = url.split(ccRegex).dropLastWhile { it.isEmpty() }
-            .toTypedArray()[1] //cc emails
+            .toTypedArray().getOrElse(1) { "" } //cc emails
         if (!TextUtils.isEmpty(cc)) {
             val ccEmaiRaw = cc.split("&".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()[0]
@@ -216,7 +216,7 @@ internal fun handleCustomMailToLink(
     }
     if (url.contains("bcc=")) {
         val bcc = url.split("bcc=".toRegex()).dropLastWhile { it.isEmpty() }
-            .toTypedArray()[1] //bcc emails
+            .toTypedArray().getOrElse(1) { "" } //bcc emails
         if (!TextUtils.isEmpty(bcc)) {
             val bccEmaiRaw = bcc.split("&".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()[0]
@@ -228,7 +228,7 @@ internal fun handleCustomMailToLink(
     }
     if (url.contains("subject=")) {
         val subject = url.split("subject=".toRegex()).dropLastWhile { it.isEmpty() }
-            .toTypedArray()[1] //subject
+            .toTypedArray().getOrElse(1) { "" } //subject
         if (!TextUtils.isEmpty(subject)) {
             var subjectRaw = subject.split("&".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()[0]
@@ -242,7 +242,7 @@ internal fun handleCustomMailToLink(
     }
     if (url.contains("body=")) {
         val body = url.split("body=".toRegex()).dropLastWhile { it.isEmpty() }
-            .toTypedArray()[1] //body
+            .toTypedArray().getOrElse(1) { "" } //body
         if (!TextUtils.isEmpty(body)) {
             var bodyRaw = body.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             try {
