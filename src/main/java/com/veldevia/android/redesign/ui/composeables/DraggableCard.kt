@@ -100,7 +100,7 @@ fun HorizontalDraggableCard(
                     y = 0
                 )
             }
-            .pointerInput(Unit) {
+            .pointerInput(exposeLeftOffset, exposeRightOffset, dragState) {
                 // onDragStart seeds targetStateActions with the current animated value, so a drag
                 // begun mid-animation continues without a jump. onDragEnd reports to dragState
                 // before re-anchoring, so the new destination is in place when the transition
@@ -119,6 +119,9 @@ fun HorizontalDraggableCard(
                                 exposeRightOffset
                             )
                         )
+                        anchorUpdated.value = true
+                    },
+                    onDragCancel = {
                         anchorUpdated.value = true
                     },
                     onHorizontalDrag = { change, dragAmount ->
