@@ -163,7 +163,7 @@ fun Dude(
                         // or less.
                         Spacer(
                             modifier = Modifier
-                                .offset { IntOffset(x = 0, y = circleAnimationProgressValue.value.toInt()) }
+                                .offset { IntOffset(x = 0, y = circleAnimationProgressValue.roundToPx()) }
                                 .width(10.dp)
                                 .height(10.dp - if (halfCircleOffset <= 0.dp) halfCircleOffset * -1 else halfCircleOffset)
                                 .alpha(circleColor)
