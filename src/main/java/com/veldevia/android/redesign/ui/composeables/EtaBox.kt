@@ -61,7 +61,7 @@ fun EtaBox(state: EtaBoxState, modifier: Modifier = Modifier) = with(state) {
         Row(
             modifier = modifier
                 .padding(4.dp)
-                .shadow(RoundedCornerShape(40.dp), LocalContext.current)
+                .shadow(RoundedCornerShape(12.dp), LocalContext.current)
                 .wrapContentSize()
                 .background(AppTheme.colors.background(), RoundedCornerShape(12.dp)),
             horizontalArrangement = Arrangement.Start,
