@@ -4,6 +4,7 @@ import android.view.View
 import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
@@ -46,7 +47,7 @@ fun <F : Fragment> GenericFragmentComposable(
             factory = { context ->
                 FragmentContainerView(context).apply { id = viewId }
             },
-            modifier = modifier.onSizeChanged { size ->
+            modifier = Modifier.fillMaxSize().onSizeChanged { size ->
                 if (size.width > 0 && size.height > 0 && !isFragmentDrawn) {
                     // Задержка перед скрытием заглушки
                     scope.launch {
