@@ -117,7 +117,7 @@ fun GettBaseTextField(
             )
             // Drawn after the field in the same Box, so the hint overlays the empty input rather
             // than sitting beside it.
-            if (textValue.value.text.isEmpty()) {
+            if (textDelegate.text.isEmpty()) {
                 Text(
                     state.title.asString(context),
                     color = AppTheme.colors.textHint,
@@ -126,7 +126,7 @@ fun GettBaseTextField(
                 )
             }
             // The clear icon appears only while focused and while there is text to clear.
-            if (isFocused.value && textDelegate.text.isNotEmpty()) {
+            if (state.isFocused.value && textDelegate.text.isNotEmpty()) {
                 Icon(
                     painter = painterResource(id = R.drawable.clear_text_filed_icon),
                     contentDescription = "clear",
