@@ -222,11 +222,13 @@ fun GettDrawer(
     //Nudge
     val nudge by state.nudge
     // The nudge awaits both legs inside the effect, so a new nudge value cancels it midway. The
-    // value is cleared only when both legs finish, or at once when the drawer is fully expanded.
+    // value is cleared only when both legs finish, or at once when the drawer is hidden or fully
+    // expanded.
     LaunchedEffect(nudge) {
         if (nudge != null) {
             Logger.debug(source, "Nudging drawer")
             if (
+                currentCollapseHeight.value == 0.dp ||
                 !isCurrentStateIsCollapsedOrExpanded(
                     density = density,
                     expandedHeight = drawerHeight,
@@ -589,10 +591,12 @@ private fun RegularDrawer(
                 .size(width = Dp.Infinity, height = drawerHeight)
                 .background(BaseLocalStyle.current.surface, cornerShape.value)
                 .clip(cornerShape.value)
+                // Consumes taps on the drawer surface so they do not reach the dim layer.
+                .pointerInput(Unit) { detectTapGestures { } }
                 .conditional(isDraggable.value) {
-                    // Keyed on Unit so the detector is not restarted on recomposition. It reads
-                    // state objects, so current values are seen.
-                    Modifier.pointerInput(Unit) {
+                    // Keyed on the drawer height and density so the detector restarts when they
+                    // change. Other values are read from state objects, so current values are seen.
+                    Modifier.pointerInput(drawerHeight, density) {
                         detectDragGestures(
                             onDragEnd = {
                                 onDragEnd(
@@ -670,7 +674,7 @@ private fun TopPaddingDrawerWithColumns(
 
     // Buffer threshold in px
     val bufferPx = remember(density) { with(density) { LIST_TO_DRAWER_HANDOFF_BUFFER_DP.dp.toPx() } }
-    val nestedScrollConnection = remember {
+    val nestedScrollConnection = remember(drawerHeight, density) {
         object : NestedScrollConnection {
             var bufferRemainingPx = 0f
             /**
@@ -818,6 +822,8 @@ private fun TopPaddingDrawerWithColumns(
                 .shadow(cornerShape.value, context, true, shadowBlur.value)
                 .background(BaseLocalStyle.current.surface, cornerShape.value)
                 .clip(cornerShape.value)
+                // Consumes taps on the drawer surface so they do not reach the dim layer.
+                .pointerInput(Unit) { detectTapGestures { } }
                 .scrollable(
                     state = scrollState,
                     orientation = Orientation.Vertical
@@ -855,7 +861,7 @@ private fun TopPaddingDrawerWithLazyColum(
 ) {
     // Keep latest drag delta to evaluate fling direction on release
     val totalDragY = remember { mutableFloatStateOf(0f) }
-    val nestedScrollConnection = remember {
+    val nestedScrollConnection = remember(drawerHeight, density) {
         object : NestedScrollConnection {
             /**
              * Same upward handling as the column variant. This one has no handoff buffer and no
@@ -966,7 +972,9 @@ private fun TopPaddingDrawerWithLazyColum(
                 .height(drawerHeight)
                 .shadow(cornerShape.value, context, true, shadowBlur.value)
                 .background(BaseLocalStyle.current.surface, cornerShape.value)
-                .clip(cornerShape.value),
+                .clip(cornerShape.value)
+                // Consumes taps on the drawer surface so they do not reach the dim layer.
+                .pointerInput(Unit) { detectTapGestures { } },
             contentAlignment = Alignment.TopStart,
         ) {
             content()
