@@ -281,9 +281,9 @@ fun GettNavigationDrawerContent(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Start
                     ) {
-                        // This state is remembered without a key. It keeps the iconUrl from this
-                        // item's first composition, and a later iconUrl is not written into it.
-                        val imageUrlState = remember { mutableStateOf<String?>(infoCardState.iconUrl) }
+                        // This state is remembered with iconUrl as its key, so a later iconUrl
+                        // replaces the one held from this item's first composition.
+                        val imageUrlState = remember(infoCardState.iconUrl) { mutableStateOf<String?>(infoCardState.iconUrl) }
 
                         ImageBox(
                             state = ImageBoxState(
