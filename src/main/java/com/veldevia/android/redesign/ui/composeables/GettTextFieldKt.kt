@@ -526,7 +526,7 @@ fun GettTextFieldWithTitleAndError(
 }
 
 fun String.toPrice(currencyString: String): String {
-    return "+$this"
+    return "+$currencyString$this"
 }
 
 /**
