@@ -74,7 +74,7 @@ fun GettTextView(
             // no bold, loading or shimmer look, so state.isBoldMode / isLoading / isShimmer are not
             // shown here.
             GettBasicTextField(
-                modifier = modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
                 maxLines = 1,
                 leading = leadingIcon,
