@@ -72,7 +72,7 @@ fun GifImage(
  *
  * @param modifier Modifier to be applied to the animation.
  * @param rawRes The resource ID of the Lottie animation file. The animation file must be placed in the `res/raw` directory.
- * @param isPlaying Whether the animation should be playing. Only the initial value is used. Default is `true`.
+ * @param isPlaying Whether the animation should be playing. Default is `true`.
  * @param speed The playback speed of the animation. A value of 1.0 means normal speed. Only the initial value is used. Default is 1.0f.
  * @param restartOnPlay Whether the animation should restart from the beginning each time `isPlaying` changes from `false` to `true`. Default is `false`.
  * @param iterations The number of times the animation should loop. Set to [LottieConstants.IterateForever] to loop infinitely. Default is [LottieConstants.IterateForever].
@@ -96,8 +96,8 @@ fun LottieAnimationBox(
     keyPathName: String = "Fill 1"
 ) {
     // Load the Lottie composition from the raw resource file
-    val compositionIsPlaying = remember { mutableStateOf(isPlaying) }
-    // Both are remembered without keys, so only the first isPlaying and speed take effect; later
+    val compositionIsPlaying = remember(isPlaying) { mutableStateOf(isPlaying) }
+    // Speed is remembered without a key, so only the first speed takes effect; later
     // values are ignored.
     val animationSpeed = remember { mutableStateOf(speed) }
     // composition.value stays null until the raw file is parsed, and nothing is drawn until then.
