@@ -23,11 +23,11 @@ data class PassengerEntityState(
     // Must be @Composable because stringResource can only be read during composition.
     @Composable
     fun getAccessibilityText() : String {
-        // An empty or missing name falls back to the phone number.
+        // An empty or missing name falls back to the phone number, and a missing number to "".
         var text = if (passengerData?.name.isNullOrEmpty())
-            passengerData?.phoneNumber
+            passengerData?.phoneNumber ?: ""
         else
-            passengerData?.name
+            passengerData?.name ?: ""
 
         if (!accessibilityParams.value.hasDescription) {
             // Without a custom description, the generic passenger label is appended.
@@ -41,7 +41,6 @@ data class PassengerEntityState(
             }
         }
 
-        // A null text becomes an empty string.
-        return text ?: ""
+        return text
     }
 }
