@@ -28,7 +28,9 @@ import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettTheme
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.util.WeakHashMap
 import unnamed.ActionIcon
 import unnamed.AppTheme
 import unnamed.Logger as Dlog
@@ -137,7 +139,6 @@ fun PickupAndDestinationSearchFields(
                     if (state.searchScreenFocus.value == SearchScreenFocus.Pickup) {
 
                         state.searchScreenFocus.value = SearchScreenFocus.Destination
-                        onFocusChange(SearchScreenFocus.Destination)
                     }
                 } else {
                     state.destinationAddressParams.value?.onAutoCompleteResult?.value = LocationsState.NoLocations
@@ -394,6 +395,9 @@ private fun onSwitchClicked(state: SearchFieldsState, buttonLocation: SearchScre
     }
 }
 
+// The running autocomplete collection per field, keyed by the field's result holder.
+private val autoCompleteJobs = WeakHashMap<Any, Job>()
+
 /**
  * The returned handler captures the params passed at this composition. It ignores input when the
  * interactor, the params or the stored locations are null.
@@ -408,9 +412,11 @@ private fun onValueChange(
     return { text ->
         if (searchInteractor != null && addressSearchFieldParams != null) {
             addressSearchFieldParams.locationsParams.value?.let { locationsParams ->
-                coroutineScope.launch {
-                    // Every input starts a new collection in the given scope. Each emitted result
-                    // overwrites the field's autocomplete state.
+                autoCompleteJobs[addressSearchFieldParams.onAutoCompleteResult]?.cancel()
+                autoCompleteJobs[addressSearchFieldParams.onAutoCompleteResult] = coroutineScope.launch {
+                    // Every input starts a new collection in the given scope and cancels the
+                    // field's previous one. Each emitted result overwrites the field's
+                    // autocomplete state.
                     searchInteractor.observeSearchedText(
                         inputText = text,
                         currentFocus = focus,
