@@ -87,9 +87,9 @@ fun Rating(
             verticalAlignment = Alignment.Top
         ) {
             if (isRTL()) {
-                // Only the order of the stars is reversed. Each star keeps its index, so a click
+                // The row itself mirrors the order of the stars. Each star keeps its index, so a click
                 // reports the same rating in either direction.
-                for (i in 5 downTo 1) {
+                for (i in 1..5) {
                     RatingStar(
                         state = state.selectedIndex,
                         index = i,
