@@ -51,7 +51,7 @@ fun ScaleAnimatedView(isVisible: Boolean, content: @Composable () -> Unit) {
             targetScale = 0f,
             animationSpec = tween(SCALE_ANIMATION_DURATION)
         ) + fadeOut(
-            targetAlpha = 1f,
+            targetAlpha = 0f,
             animationSpec = tween(SCALE_ANIMATION_DURATION)
         )
     ) {
