@@ -17,6 +17,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -58,11 +59,11 @@ fun <T : Any> StickyHeaderAndFooterLazyColumn(
         shouldAnimate.value = false
     }
 
-    val isScroll = listState.isScrollingUp()
+    val isScroll = rememberUpdatedState(listState.isScrollingUp())
     val thresholdPx = with(LocalDensity.current) { threshold.toPx() }
 
-    // Keyed to nothing, so the connection and the values it reads are created once, on the first
-    // composition.
+    // Keyed to nothing, so the connection is created once, on the first composition; the scroll
+    // direction is read through updated state.
     val nestedScrollConnection = remember {
         object : NestedScrollConnection {
             override fun onPostScroll(
@@ -83,7 +84,7 @@ fun <T : Any> StickyHeaderAndFooterLazyColumn(
                 // item the offset is compared with 0, which gives false.
                 onScrollDirectionChanged(
                     listState.firstVisibleItemScrollOffset < if (listState.firstVisibleItemIndex == 0) thresholdPx.toInt() else 0,
-                    !isAtBottom || !isScroll
+                    !isAtBottom || !isScroll.value
                 )
 
                 // Consumes nothing, so the rest of the scroll still reaches the parent.
