@@ -42,7 +42,7 @@ import unnamed.AppTheme
 @Preview
 @Composable
 fun PreviewTextFieldBoxesUI() {
-    TextFieldBoxesParams(text = NativeText.Simple("12"), length = 6, onValueChanged = {})
+    TextFieldBoxes(params = TextFieldBoxesParams(text = NativeText.Simple("12"), length = 6, onValueChanged = {}))
 }
 
 /**
@@ -73,10 +73,11 @@ fun TextFieldBoxes(
             Modifier.size((params.boxWidth + padding) * params.length, params.boxHeight)
 
     val hapticFeedback = LocalHapticFeedback.current
-    // This runs during composition, so the haptic fires again on every recomposition while isError
-    // stays true.
-    if (params.isError) {
-        hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+    // The haptic fires once each time isError becomes true, not on every recomposition.
+    LaunchedEffect(params.isError) {
+        if (params.isError) {
+            hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
+        }
     }
 
     // External text is kept to digits and cut to the box count, e.g. "12a345678" with length 6
