@@ -108,7 +108,7 @@ fun AppBar(
         baseModifier
             .height(height * heightScale)
             .alpha(getOffsetForPreSetSlideBehavior(preSet = 0.75f, slideOffset = heightScale))
-    } ?: Modifier.wrapContentHeight()
+    } ?: baseModifier.wrapContentHeight()
     // statusBarsPadding comes before background, so the status-bar inset is left unpainted. With a
     // fixed size, that inset is also taken out of the scaled height.
     val paddedModifier = if (appBarState.withStatusBarPadding) {
