@@ -105,6 +105,11 @@ public fun WrapTightText(
         mutableStateOf(null)
     }
 
+    // The latest layout reported by each fitting probe slot, indexed by iteration.
+    val probeLayouts = remember {
+        arrayOfNulls<TextLayoutResult>(MAX_FILL_ITERATIONS + 1)
+    }
+
     // Direction follows the text content, so per-character bounds and line edges match
     // right-to-left text too.
     val effectiveStyle = style.copy(textDirection = TextDirection.Content)
@@ -170,12 +175,13 @@ public fun WrapTightText(
                         lineHeight = lineHeight,
                         softWrap = softWrap,
                         maxLines = maxLines,
-                        onTextLayout = { visibleTextLayout.value = it },
+                        onTextLayout = { probeLayouts[iteration] = it },
                         style = effectiveStyle,
                     )
                 }.first().measure(constraints)
 
-                val visibleLayout = visibleTextLayout.value
+                val visibleLayout = probeLayouts[iteration]
+                visibleTextLayout.value = visibleLayout
                 // The probe is measured with the real constraints and maxLines. Overflowing height
                 // or exceeding maxLines both mean the truncated text still does not fit.
                 val fits = visibleLayout != null
