@@ -207,6 +207,7 @@ class CouponsActivityViewModel(
             state.mainButton.text.value =
                 if (it.isInviteFriendsUnavailable) NativeText.empty() else NativeText.Simple(it.couponMedia.earnCreditButtonText)
             state.mainButton.callback.value = { earnCreditClicks.onNext(Unit) }
+            state.mainButton.type.value = CtaButtonType.Primary
 
             state.secondaryButton.text.value = NativeText.Simple(it.couponMedia.useCouponButtonText)
             state.secondaryButton.callback.value = {
@@ -218,7 +219,7 @@ class CouponsActivityViewModel(
         addDisposable(
             noCouponWithCreditCard.subscribe { couponParams ->
                 state.mainButton.text.value = NativeText.Simple(couponParams.couponMedia.addCardButtonText)
-                // Only this branch changes the main button's type.
+                // This branch gives the main button the secondary type.
                 state.mainButton.type.value = CtaButtonType.Secondary
                 state.mainButton.callback.value = {
                     AnalyticsManager.getInstance().trackButtonClicked("add_card")
@@ -243,7 +244,7 @@ class CouponsActivityViewModel(
                     val actionState = if (searchText.isNotEmpty()) {
                         ActionState.Action(
                             actionName = NativeText.Simple(couponParams.couponMedia.applyButtonText),
-                            isEnable = !searchLoading || searchText.isNotEmpty(),
+                            isEnable = !searchLoading,
                             onAction = {
                                 AnalyticsManager.getInstance().trackCouponCodeApplied(searchText)
                                 searchQuerySubject.onNext(searchText)
