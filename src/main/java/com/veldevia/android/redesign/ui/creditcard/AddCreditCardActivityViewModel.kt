@@ -954,7 +954,7 @@ class AddCreditCardActivityViewModel(
     }
 
     private fun closeWithCancel() {
-        getState().finishActivity(FinishActivityParams(-1))
+        getState().finishActivity(FinishActivityParams(0))
     }
 
     /**
