@@ -472,11 +472,11 @@ fun AddCreditCardActivityViewModel.onNameChanged(name: String?) {
         selectionChangedSubject.onNext(Unit)
     }
     screenState.isFieldLocked(FieldType.Name)
-    // hasErrorInName repeats the format check and sets the error state again. A failing name keeps
+    // The format check is repeated here only to decide focus. A failing name keeps
     // focus on the name field.
     if (name != null) {
         screenState.setFieldText(FieldType.Name, name.toNativeText())
-        if (hasErrorInName(name)) screenState.focusField(FieldType.Name)
+        if (name.isNotEmpty() && !name.isValidNameFormat()) screenState.focusField(FieldType.Name)
     }
     selectionChangedSubject.onNext(Unit)
 }
