@@ -83,7 +83,7 @@ class CreditCardSaver(
 
         // Failed save results also feed the merged error stream through saveCardErrorResult.
         return W92.mergeArray(
-            saveProfileResults,
+            saveProfileResults.filter { it !is SaveCardResult2.Failed },
             mergeSaveCardErrors(
                 addCardErrorResult,
                 tokenizationErrorResult,
@@ -294,9 +294,9 @@ class CreditCardSaver(
         return requestAddCreditCard(params)
             .onErrorReturn {
                 val responseException = it.toResponseException()
-                // The server message is read from the rebuilt ApiError returned by
+                // The error detail is read from the rebuilt ApiError's errorMessage returned by
                 // toResponseException.
-                val errorMessage = responseException.apiError.serverMessage
+                val errorMessage = responseException.apiError.errorMessage
                 Logger.logException(
                     IllegalStateException(
                         "Failed to save Credit card - crash on prepare card phase - error $errorMessage",
