@@ -122,12 +122,12 @@ class ClassesView @JvmOverloads constructor(
     ) {
         Logger.log("onClassSquareStateList selectedDivision $selectedDivision divisionListSize ${divisionList.size} isFutureOrder $isFutureOrder")
 
-        isShimmering.value = true
+        isShimmering.value = false
 
-        // isShimmering turns true at once, but isVisible turns false only 200 ms later, after the
+        // isShimmering turns false at once, but isVisible turns true only 200 ms later, after the
         // new squares and selection are already set below.
         postDelayed({
-            isVisible.value = false
+            isVisible.value = true
         }, 200)
         squareStates.value =
             buildSquareStates(divisionList, selectedDivision, isFutureOrder, meetAndGreetText)
