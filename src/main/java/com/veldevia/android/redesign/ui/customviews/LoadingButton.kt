@@ -53,6 +53,10 @@ class LoadingButton @JvmOverloads constructor(
             applyBackground()
         }
 
+    init {
+        applyBackground()
+    }
+
     /** Uses [text] unless it is empty; then the string [resId] (if not 0). */
     fun setTextWithResource(text: String, @StringRes resId: Int) {
         this.text = if (text.isEmpty() && resId != 0) context.getString(resId) else text
@@ -123,6 +127,7 @@ class LoadingButton @JvmOverloads constructor(
     fun setState(loading: Boolean, enabled: Boolean) {
         setLoadingViews(loading)
         setButtonEnabled(enabled)
+        isClickable = enabled && !loading
     }
 
     override fun onDetachedFromWindow() {
