@@ -39,9 +39,10 @@ public class MiddleEllipsizeMultilineTextView extends AppCompatTextView {
         lineStart = getLayout().getLineStart(0);
 
         // getMaxLines() can be negative when no limit is set, so the index is clamped to the first
-        // line.
+        // line. It is also capped at the last line the layout actually has.
         int lineNumber = getMaxLines() - 1;
         try {
+            lineNumber = Math.min(lineNumber, getLayout().getLineCount() - 1);
             lineNumber = lineNumber < 0 ? 0 : lineNumber;
             lineEnd = getLayout().getLineEnd(lineNumber);
         } catch (Exception ex) {
