@@ -145,7 +145,7 @@ class PaymentSwitcherView @JvmOverloads constructor(
             openPaymentOptionsScreen()
         }
         viewModel.gettStateEvent.observe(context as LifecycleOwner) {
-            if (it.isConfirmation() && !FeatureFlag.isAccountSwitcherEnabledFromOrderFlow()) {
+            if (it.isConfirmation() && FeatureFlag.isAccountSwitcherEnabledFromOrderFlow()) {
                 postDelayedFocus(500)
             }
         }
@@ -223,6 +223,7 @@ class PaymentSwitcherView @JvmOverloads constructor(
                 AnalyticsLogger.log("paymentOptionClicked")
                 viewModel.refreshSubject.onNext(PaymentOptionEvent(false, it.tag as PaymentOptionClick))
             }
+            isClickable = (paymentOption.optionClick !is PaymentOptionClick.NoneSelected)
         }
         rootSwitcherLayout.setMargins(style.rootMarginStart, style.rootMarginTop, style.rootMarginEnd)
 
