@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.unit.dp
@@ -14,6 +15,7 @@ import com.veldevia.gettdesign.theme.GettTheme
 class ProfileImageView @JvmOverloads protected constructor() : AbstractComposeView(null as Context) {
 
     private lateinit var profileState: MutableState<ProfileImageState>
+    private val hasProfileState = mutableStateOf(false)
     /**
      * Read at click time through invokeClick, so reassigning it takes effect without
      * recomposition.
@@ -22,12 +24,18 @@ class ProfileImageView @JvmOverloads protected constructor() : AbstractComposeVi
 
 
     fun setState(state: ProfileImageState) {
-        profileState.value = state
+        if (::profileState.isInitialized) {
+            profileState.value = state
+        } else {
+            profileState = mutableStateOf(state)
+            hasProfileState.value = true
+        }
     }
 
     private fun invokeClick() { onClick?.invoke() }
     @Composable
     fun renderProfileImage() {
+        if (!hasProfileState.value) return
         ProfileImage(
             modifier = Modifier.size(64.dp),
             imageModifier = Modifier.size(24.dp),
