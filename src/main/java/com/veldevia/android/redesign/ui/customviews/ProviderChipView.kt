@@ -47,6 +47,8 @@ class ProviderChipView @JvmOverloads constructor(
 
         this.chipClickListener = chipClickedListener
 
+        binding.root.show()
+
         // Branch order matters: ellipsize wins over any url or title. A url without a title hides
         // the chip. A url with a title tries the image first and keeps the title as a fallback.
         when {
