@@ -90,11 +90,11 @@ open class RatingDrawerSheet @JvmOverloads constructor(
         // Check if any of the views are overflow
         val negativeOverflow =
             negativeButton.layout
-                .getEllipsisCount(negativeButton.lineCount) > 0
+                .getEllipsisCount(negativeButton.lineCount - 1) > 0
         // A non-zero ellipsis count means the label was cut short.
         val positiveOverflow =
             positiveButton.layout
-                .getEllipsisCount(positiveButton.lineCount) > 0
+                .getEllipsisCount(positiveButton.lineCount - 1) > 0
 
         if (!negativeOverflow && !positiveOverflow) {
             return
