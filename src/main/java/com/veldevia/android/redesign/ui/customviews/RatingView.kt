@@ -17,11 +17,15 @@ class RatingView @JvmOverloads constructor(
 ) : AbstractComposeView(context, attrs, defStyleAttr) {
 
     private lateinit var ratingState: MutableState<RatingState>
+    private val hasState = mutableStateOf(false)
 
     fun setState(state: RatingState) {
         // Replacing the MutableState's value recomposes renderRating with the new state; the first state
         // creates it.
-        if (::ratingState.isInitialized) ratingState.value = state else ratingState = mutableStateOf(state)
+        if (::ratingState.isInitialized) ratingState.value = state else {
+            ratingState = mutableStateOf(state)
+            hasState.value = true
+        }
     }
 
     @Composable
@@ -34,7 +38,7 @@ class RatingView @JvmOverloads constructor(
     override fun Content() {
         GettTheme {
             // nothing to show until the screen gives the rating
-            if (::ratingState.isInitialized) renderRating()
+            if (hasState.value) renderRating()
         }
     }
 
