@@ -49,6 +49,13 @@ class RideMarketingView @JvmOverloads constructor(
 
     var shareUri: Uri? = null
 
+    private var upgradeSoundPool: SoundPool? = null
+
+    private fun releaseUpgradeSound() {
+        upgradeSoundPool?.release()
+        upgradeSoundPool = null
+    }
+
     /**
      * Null when the context is not a BaseActivity. The shared file is deleted only when the
      * launched activity returns RESULT_OK.
@@ -157,6 +164,7 @@ class RideMarketingView @JvmOverloads constructor(
     }
 
     fun hideViews() {
+        releaseUpgradeSound()
         setTopDriverVisibility(false)
         setVipUpgradeVisibility(false)
     }
@@ -200,7 +208,7 @@ class RideMarketingView @JvmOverloads constructor(
                         putExtra(Intent.EXTRA_TEXT, shareText)
                         setPackage("com.whatsapp")
                     }
-                    context.startActivity(shareIntent)
+                    shareLauncher?.launch(shareIntent) ?: context.startActivity(shareIntent)
                     return
                 }
             }
@@ -212,7 +220,8 @@ class RideMarketingView @JvmOverloads constructor(
                     putExtra(Intent.EXTRA_STREAM, uriToImage)
                     putExtra(Intent.EXTRA_TEXT, shareText)
                 }
-                context.startActivity(Intent.createChooser(shareIntent, "Choose your way"))
+                val chooserIntent = Intent.createChooser(shareIntent, "Choose your way")
+                shareLauncher?.launch(chooserIntent) ?: context.startActivity(chooserIntent)
                 return
             }
         }
@@ -249,6 +258,9 @@ class RideMarketingView @JvmOverloads constructor(
     fun showTopDriverPopup(ride: Ride, popupDetails: PopupDetails) {
         var shareText = ""
         setTopDriverVisibility(true)
+        binding.topDriverTxtTitle.visibility = VISIBLE
+        binding.topDriverTxtSubtitle.visibility = VISIBLE
+        binding.topDriverGroupHobby.visibility = GONE
 
         when {
             popupDetails.popupId.equals(TopDriverPopupType.TOP_100, true) -> {
@@ -373,7 +385,9 @@ class RideMarketingView @JvmOverloads constructor(
 
         // The sound plays only after the asynchronous load completes. If the ringer mode reads as
         // silent or vibrate, nothing plays.
+        releaseUpgradeSound()
         val soundPool = SoundPool(2, AudioManager.STREAM_MUSIC, 0)
+        upgradeSoundPool = soundPool
         val audioManager = (context as? BaseActivity<*>)?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
         // The stream volume is used as the play volume. With no AudioManager it is 0f.
         val volume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)?.toFloat() ?: 0f
