@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.AbstractComposeView
 
 import com.veldevia.android.redesign.ui.composeables.RideStatusLabel
@@ -23,19 +24,19 @@ class RideStatusLabelView @JvmOverloads constructor(
     /**
      * Starts from a default RideStatusLabelState so Content always has a label to render.
      */
-    private var state: RideStatusLabelState = RideStatusLabelState()
+    private val state = mutableStateOf(RideStatusLabelState())
 
     @Composable
     override fun Content() {
         GettTheme {
-            RideStatusLabel(state)
+            RideStatusLabel(state.value)
         }
     }
 
     /**
-     * Replaces the value that Content reads the next time it composes.
+     * Replaces the label that Content draws; Content composes again with it.
      */
     fun setState(state: RideStatusLabelState) {
-        this.state = state
+        this.state.value = state
     }
 }
