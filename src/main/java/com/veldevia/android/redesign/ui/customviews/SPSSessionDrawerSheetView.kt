@@ -51,7 +51,7 @@ internal class SPSSessionDrawerSheetView @JvmOverloads constructor(
             // NoAction and LinkAction share this branch. Only the CTA alpha differs: 1.0 for
             // NoAction and 0.5 for LinkAction.
             popupData.ctaAction == SPSSessionResponsePopUpData.ResponseAction.NoAction || popupData.ctaAction is SPSSessionResponsePopUpData.ResponseAction.LinkAction -> {
-                buttonCta.setLoading(true)
+                buttonCta.setLoading(false)
                 val ctaAlpha =
                     if (popupData.ctaAction == SPSSessionResponsePopUpData.ResponseAction.NoAction) {
                         1.0f
