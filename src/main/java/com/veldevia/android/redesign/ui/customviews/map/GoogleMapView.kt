@@ -80,6 +80,8 @@ class GoogleMapView(
     private var gestureMove = false
     private var gestureStartZoom = 0f
     private var gestureScaled = false
+    // Whether an app-started camera move was reported (false) and still waits for its idle report.
+    private var internalMove = false
 
     init {
         addView(mapView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -142,6 +144,7 @@ class GoogleMapView(
                 gestureStartZoom = map.cameraPosition.zoom
                 controller.stopCameraTracking()
             } else {
+                internalMove = true
                 internalUpdates.onInternalUpdate(false)
             }
         }
@@ -160,9 +163,11 @@ class GoogleMapView(
                     controller.zoomTo(position.zoom)
                 }
                 controller.animateCenter(position.target)
+                if (internalMove) internalUpdates.onInternalUpdate(true)
             } else {
                 internalUpdates.onInternalUpdate(true)
             }
+            internalMove = false
             reportUserLocationDistance(position.target)
             updateTooltipMarkers(map)
         }
