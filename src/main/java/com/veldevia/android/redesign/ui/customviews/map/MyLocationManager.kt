@@ -204,9 +204,9 @@ class MyLocationManager() : SensorEventListener {
     }
 
     fun showMyLocation(userLocation: UserLocation, googleMap: GoogleMap?) {
-        // The first call creates the marker at z-index 7; later calls only move it.
-        if (myLocationMarker == null) {
-            myLocationMarker = MapMarkerItem()
+        // Creates the marker at z-index 7 while no map marker exists yet; later calls only move it.
+        if (myLocationMarker?.marker == null) {
+            myLocationMarker = myLocationMarker ?: MapMarkerItem()
             addMyLocationMarker(
                     googleMap,
                     myLocationMarker, userLocation,
