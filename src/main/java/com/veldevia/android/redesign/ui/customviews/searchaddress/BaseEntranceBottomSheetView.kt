@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.FrameLayout
@@ -35,11 +36,13 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
     ) : BaseCustomView<T>(context, attrs, defStyleAttr)  {
 
     /**
-     * Inflated with this view as parent for layout params but not attached here.
+     * Inflated with this view as parent and attached to it.
      */
     private val binding = EntranceAdditionalAddressDetailsBottomSheetBinding
-         .inflate(LayoutInflater.from(context), this, false)
+         .inflate(LayoutInflater.from(context), this, true)
     private var textWatcher: TextWatcher? = null
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var layoutContentView: ViewGroup? = null
 
     init {
         Logger.log("init FutureOrderDateTimePickersView")
@@ -50,8 +53,8 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
             ?.window
             ?.decorView
             ?.let { view ->
-                val contentView = view.findViewById<ViewGroup>(android.R.id.content)
-                contentView?.viewTreeObserver?.addOnGlobalLayoutListener {
+                val contentView = view.findViewById<ViewGroup>(android.R.id.content) ?: return@let
+                val listener = ViewTreeObserver.OnGlobalLayoutListener {
                     val r = Rect()
                     findActivity()?.window?.decorView?.getWindowVisibleDisplayFrame(r)
                     // Part of the content view hidden below the visible frame, e.g. height 2000
@@ -60,7 +63,25 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
                     val keyboardHeight = contentView.height - r.bottom
                     viewModel.keyboardHeight.onNext(keyboardHeight)
                 }
+                globalLayoutListener = listener
+                layoutContentView = contentView
+                contentView.viewTreeObserver?.addOnGlobalLayoutListener(listener)
             }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        globalLayoutListener?.let { listener ->
+            layoutContentView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+            layoutContentView?.viewTreeObserver?.addOnGlobalLayoutListener(listener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        globalLayoutListener?.let { listener ->
+            layoutContentView?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+        }
+        super.onDetachedFromWindow()
     }
 
      @SuppressLint("ClickableViewAccessibility")
