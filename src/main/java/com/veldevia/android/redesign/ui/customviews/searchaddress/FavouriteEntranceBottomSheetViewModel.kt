@@ -18,6 +18,8 @@ class FavouriteEntranceBottomSheetViewModel(
     private val searchAddressFavouritesNavigator: SearchAddressFavouritesNavigator
 ) : BaseEntranceBottomSheetViewModel(gettFlow) {
 
+    private var doneClickPending = false
+
     override fun subscribe() {
         super.subscribe()
 
@@ -30,7 +32,7 @@ class FavouriteEntranceBottomSheetViewModel(
             }
         )
 
-        val btnEntranceClick = btnDoneClicks
+        val btnEntranceClick = btnDoneClicks.map { doneClickPending = true; it }
 
         // The nesting order fixes the Pair shape that DoneClickMapper unpacks: ((((entrance,
         // media), state), popup data), favourite event). Adding or reordering a source means
@@ -45,6 +47,7 @@ class FavouriteEntranceBottomSheetViewModel(
                 ), searchAddressFavouritesNavigator.popupDataUpdates()
             ),
             searchAddressFavouritesNavigator.favouriteEvents())
+            .filter { val pending = doneClickPending; doneClickPending = false; pending }
             .map(DoneClickMapper)
             .map(SavedPickupMapper)
             .subscribe {
