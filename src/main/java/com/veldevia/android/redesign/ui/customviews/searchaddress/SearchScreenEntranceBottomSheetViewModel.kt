@@ -47,8 +47,9 @@ class SearchScreenEntranceBottomSheetViewModel(
                 orderFlowNavigator.getOpenScreenTriggers()
                     .filter { it is OrderFlowNavigator.ScreenTrigger.EntranceBottomSheetScreen },
                 orderFlowNavigator.getOrderStates()
-                    .filter { it.isSearchState() || it.hasConfirmationSubState }
-            ).map {
+            ).filter {
+                it.second.isSearchState() || it.second.hasConfirmationSubState
+            }.map {
                 BaseEntranceBottomSheetViewModel.EntrancePopUpState.EntrancePopUpShow(
                     (it.first as OrderFlowNavigator.ScreenTrigger.EntranceBottomSheetScreen).data,
                     true
