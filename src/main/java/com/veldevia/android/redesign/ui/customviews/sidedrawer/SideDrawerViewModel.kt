@@ -247,7 +247,7 @@ class SideDrawerViewModel(
         }
 
         override fun hashCode(): Int {
-            return super.hashCode()
+            return listOf(pointsToNextLevelMenu, pointsToNextStatus, imageUrl, points, name, enable).hashCode()
         }
 
         override fun toString(): String {
