@@ -134,7 +134,7 @@ public class EmailRegistrationPagerAdapter extends PagerAdapter {
         editText.setHint(item.getHint());
         editText.setText(item.getText());
         editText.setImeOptions(item.getImeOptions().getValue());
-        editText.requestFocus();
+        if (position == 1) editText.requestFocus();
         // The tag lets a page's field be found with findViewWithTag. For example, position 2 gives
         // "edit_text_in_position_2".
         editText.setTag("edit_text_in_position_" + position);
