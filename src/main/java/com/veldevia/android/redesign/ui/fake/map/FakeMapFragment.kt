@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 import com.veldevia.android.redesign.ui.base.BaseMapFragment
 import kotlin.reflect.KClass
@@ -22,14 +21,14 @@ class FakeMapFragment : BaseMapFragment<FakeMapViewModel>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        // The host context must be a LifecycleOwner, or this cast throws. Updates are skipped
+        // Observers are bound to the fragment's view lifecycle. Updates are skipped
         // while getMapDudeView() returns null.
-        getViewModel().mapRefreshLiveData.observe(context as LifecycleOwner) {
+        getViewModel().mapRefreshLiveData.observe(viewLifecycleOwner) {
             Logger.debug("finishZoomAnimation")
             getMapDudeView()?.onZoomFinished()
         }
 
-        getViewModel().lookingForTaxiLiveData().observe(context as LifecycleOwner) {
+        getViewModel().lookingForTaxiLiveData().observe(viewLifecycleOwner) {
             Logger.debug("lookingForTaxiUiMode - $it")
             // A null emission throws here, so lookingForTaxiMode must only carry non-null values.
             getMapDudeView()?.onLookingForTaxiUiModeChanged(it!!)
