@@ -653,9 +653,8 @@ class FakeMapViewModel(
         val futureOrderClicks = futureOrderClicks()
             .throttleClicks()
             .doOnNext { Logger.debug("futureOrderClicked") }
-        ObservableCombineLatest
-            .pairs(futureOrderClicks, userManagementRepository.userSettings())
-            .map { it.second }
+        futureOrderClicks
+            .withLatestFrom(userManagementRepository.userSettings()) { _, settings -> settings }
             .subscribe { userSettings ->
                 if (userSettings.futureRidesCount > 1) {
                     composeState.openActivity(ScreenDestination.HistoryScreen)
