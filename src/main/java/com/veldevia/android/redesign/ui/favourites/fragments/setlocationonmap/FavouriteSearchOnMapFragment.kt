@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.FavouriteSearchOnMapFragmentBinding
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseFragment
@@ -58,7 +57,7 @@ class FavouriteSearchOnMapFragment :
             binding.root.rotationY = 180f
 
         getViewModel().screenChanged
-            .observe(context as LifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 it?.let {
                     Logger.log("initState")
                     // initialize Screen: the choose-on-map page opens without the keyboard (as the
