@@ -169,10 +169,8 @@ class FavouritesChooseOnMapDrawerViewModel(
                     .combineLatest(
                         flow1 = locationRepository.permissionStatus.filter { it.isGranted() },
                     )
-                    .combineLatest(
-                        flow1 = locationRepository.getLocation(),
-                    )
-                    .map { it.second.getLatLng() },
+                    .switchMap { locationRepository.getLocation().take(1) }
+                    .map { it.getLatLng() },
                 mapNotifier.mapEventFlow
                     .filter { it is MapNotifier.MapEvent.LocationChanged }
                     .debounce(300L)
