@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityManager
 import android.view.inputmethod.EditorInfo
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.veldevia.android.R
 import com.veldevia.android.databinding.FavouriteSummeryFragmentBinding
@@ -146,9 +145,9 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
             })
             actionBarLayout.actionButton.visibility = View.VISIBLE
             actionBarLayout.actionButton.setTextColor(requireContext().gettColor(DesignR.attr.iconInteractive))
-            // Observers are tied to the host context's lifecycle, not the fragment's. The host
-            // must be a LifecycleOwner or this cast throws.
-            viewModel.textState.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            // Observers are tied to the fragment's view lifecycle, so they are removed when the
+            // view is destroyed.
+            viewModel.textState.observe(viewLifecycleOwner, Observer {
                 it?.run {
                     val (text, enabled) = it
                     Logger.log("nameText $text")
@@ -165,12 +164,11 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                     }
                 }
             })
-            viewModel.addressUiData.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            viewModel.addressUiData.observe(viewLifecycleOwner, Observer {
                 it?.run {
                     Logger.log("addressText $it")
                     fullAddressTextContainer.setAddressText(it.addressText)
-                    // With the entrance disabled, these views are left as they are, so values from
-                    // an earlier emission stay visible.
+                    // With the entrance disabled, the entrance is turned off on the container.
                     if (it.isEntranceEnabled) {
                         fullAddressTextContainer.setSearchIcon(0)
                         fullAddressTextContainer.setTextMargines(12f)
@@ -178,6 +176,8 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                         fullAddressTextContainer.setEntranceTitle(it.entranceLable)
                         // A null entrance is shown as an empty value.
                         fullAddressTextContainer.setEntranceValue(it.entrance ?: "")
+                    } else {
+                        fullAddressTextContainer.setEntranceEnabled(false)
                     }
 
                     // The label is read back from the container's text, so this must come after
@@ -199,10 +199,10 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                     }
                 }
             })
-            viewModel.clearEvent.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            viewModel.clearEvent.observe(viewLifecycleOwner, Observer {
                 clearFavouriteName(this, it)
             })
-            viewModel.saveEnabled.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            viewModel.saveEnabled.observe(viewLifecycleOwner, Observer {
                 it?.run {
                     Logger.log("clearButtonVisibility")
                     // saveEnabled drives the clear button's alpha. At alpha 0 the button is
@@ -214,7 +214,7 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                     }
                 }
             })
-            viewModel.clearVisible.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            viewModel.clearVisible.observe(viewLifecycleOwner, Observer {
                 it?.run {
                     Logger.log("clearButtonVisibility")
                     // The design library's subheadPrimary is the bar's action style.
@@ -230,7 +230,7 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                     actionBarLayout.actionButton.isClickable = it
                 }
             })
-            viewModel.popUp.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            viewModel.popUp.observe(viewLifecycleOwner, Observer {
                 it?.run {
                     Logger.log("openReplaceBottomSheet")
                     (this@FavouriteSummaryFragment.activity as BaseActivity<*>).showPopUp(it)
@@ -238,7 +238,7 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                     searchEditText.isCursorVisible = false
                 }
             })
-            viewModel.texts.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            viewModel.texts.observe(viewLifecycleOwner, Observer {
                 it?.let {
                     Logger.log("texts")
                     actionBarLayout.txtTitle.text = it.title
@@ -251,10 +251,10 @@ class FavouriteSummaryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                 }
             })
 
-            viewModel.addressSelectedEvent.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            viewModel.addressSelectedEvent.observe(viewLifecycleOwner, Observer {
                 focusNameOnInit(this, it)
             })
-            viewModel.popUpVisible.observe(this@FavouriteSummaryFragment.context as LifecycleOwner, Observer {
+            viewModel.popUpVisible.observe(viewLifecycleOwner, Observer {
                 it?.run {
                     setReplaceMode(it)
                 }
