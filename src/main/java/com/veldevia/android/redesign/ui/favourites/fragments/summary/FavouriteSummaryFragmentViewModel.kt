@@ -14,6 +14,7 @@ import com.veldevia.android.redesign.ui.favourites.FavouriteEnums.FavouriteState
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.functions.BiFunction
 import unnamed.AnalyticsTracker
 import unnamed.CategoryMedia
 import unnamed.FavouriteSettings
@@ -127,9 +128,9 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
         // The Boolean from entranceEnabledSubject becomes the replace flag. True applies the
         // replace; false does nothing beyond the analytics in ReplaceSheetResultHandler.
-        val sheetRequests = ObservableCombineLatest.combine(
-                ObservableCombineLatest.combine(
-                        ObservableCombineLatest.combine(
+        val sheetRequests = combineOnTrigger(
+                combineOnTrigger(
+                        combineOnTrigger(
                                 entranceEnabledSubject, favouriteText
                         ),
                         navigator.favouriteEvents()
@@ -243,10 +244,10 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
         // Nested combines yield nested Pairs. SaveRequestCombiner flattens them and drops the
         // click value.
-        val addressEvents = ObservableCombineLatest.combine(
-                ObservableCombineLatest.combine(
-                        ObservableCombineLatest.combine(
-                                ObservableCombineLatest.combine(
+        val addressEvents = combineOnTrigger(
+                combineOnTrigger(
+                        combineOnTrigger(
+                                combineOnTrigger(
                                         throttleClicks(saveSubject), favouriteText
                                 ),
                                 navigator.favouriteEvents()
@@ -290,8 +291,8 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
                 }
                 .also(this::addDisposable)
 
-        ObservableCombineLatest.combine(
-                ObservableCombineLatest.combine(
+        combineOnTrigger(
+                combineOnTrigger(
                         clearClicks, favouriteSettingsStream
                 ),
                 navigator.favouriteState()
@@ -346,8 +347,8 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
 
         // Each pop-up request is paired with the latest favourite event. Only AddressResult events
         // open the entrance sheet, and SheetShownHandler tracks it first.
-        ObservableCombineLatest.combine(
-                ObservableCombineLatest.combine(
+        combineOnTrigger(
+                combineOnTrigger(
                         throttleClicks(popUpRequests), navigator.favouriteEvents()
                 )
                         .map(ScreenResultChooser)
@@ -368,6 +369,10 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
     }
 
 
+
+    /** Pairs each value of trigger with the latest value of other; other alone emits nothing. */
+    private fun <A : Any, B : Any> combineOnTrigger(trigger: Observable<A>, other: Observable<B>): Observable<Pair<A, B>> =
+            trigger.withLatestFrom(other, BiFunction { a: A, b: B -> a to b })
 
     /**
      * Returns true whenever the entrance setting is off. With it on, only the home and work states
