@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.FavouriteSearchOnMapFragmentBinding
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseFragment
@@ -34,9 +33,9 @@ class FavouriteSearchOnMapFragment<T : BaseViewModel<*>> :
             viewModel.backSubject.onNext(Any())
         }
 
-        // The host context must be a LifecycleOwner or the cast throws; the observation then
-        // follows the host's lifecycle, not this fragment's.
-        viewModel.mapLiveData.observe(context as LifecycleOwner) { initState ->
+        // The observation follows this fragment's view lifecycle and ends when the view is
+        // destroyed.
+        viewModel.mapLiveData.observe(viewLifecycleOwner) { initState ->
             if (initState != null) {
                 Logger.log("initState")
                 view?.let { (activity as? BaseActivity<*>)?.hideKeyboard(it) }
