@@ -138,9 +138,9 @@ class FavouriteSummeryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
             actionBarLayout.actionButton.setTextColor(resources.getColor(R.color.orange20, null))
         }
 
-        // Observers follow the host's lifecycle, not the fragment view's, so the host must be a
-        // LifecycleOwner or this cast throws.
-        val context = context as LifecycleOwner
+        // Observers follow the fragment view's lifecycle, so they are removed when the view is
+        // destroyed.
+        val context: LifecycleOwner = viewLifecycleOwner
         viewModel.saveButtonState.observe(context, Observer { bindNameText(binding, it) })
         viewModel.addressUiData.observe(context, Observer {
             bindAddress(binding, this, it)
@@ -259,14 +259,16 @@ class FavouriteSummeryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                 if (addressUiData != null) {
                     Logger.log("addressText $addressUiData")
                     binding.fullAddressTextContainer.setAddressText(addressUiData.addressText)
-                    // When entrance is disabled nothing here resets the entrance fields, so values
-                    // from an earlier emission stay.
+                    // When entrance is disabled the entrance is turned off, which hides title and
+                    // value from an earlier emission.
                     if (addressUiData.isEntranceEnabled) {
                         binding.fullAddressTextContainer.setSearchIcon(0)
                         binding.fullAddressTextContainer.setTextMargines(12f)
                         binding.fullAddressTextContainer.setEntranceEnabled(addressUiData.isEntranceEnabled)
                         binding.fullAddressTextContainer.setEntranceTitle(addressUiData.entranceLable)
                         binding.fullAddressTextContainer.setEntranceValue(addressUiData.entrance ?: "")
+                    } else {
+                        binding.fullAddressTextContainer.setEntranceEnabled(false)
                     }
 
                    // Built after setAddressText so the spoken label includes the new address.
