@@ -11,7 +11,6 @@ import android.view.ViewTreeObserver
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.veldevia.android.R
@@ -117,9 +116,9 @@ abstract class SearchAddressFragment<T : SearchAddressFragmentViewModel> :
             }
         }
         viewModel.run {
-            // These observers use the host activity as lifecycle owner, so the context must be a
-            // LifecycleOwner or the cast throws.
-            screenTextsLiveData.observe(context as LifecycleOwner) { viewTexts: SearchAddressFragmentViewModel.ViewTexts? ->
+            // These observers use the fragment's view lifecycle as owner, so they are removed when
+            // the view is destroyed.
+            screenTextsLiveData.observe(viewLifecycleOwner) { viewTexts: SearchAddressFragmentViewModel.ViewTexts? ->
                 binding.apply {
                     viewTexts?.let {
                         actionBarLayout.txtTitle.text = it.title
@@ -135,7 +134,7 @@ abstract class SearchAddressFragment<T : SearchAddressFragmentViewModel> :
                     }
                 }
             }
-            clearVisibleLiveData.observe(context as LifecycleOwner) {
+            clearVisibleLiveData.observe(viewLifecycleOwner) {
                 it?.let {
                     Logger.log("shouldClearButtonBeVisible $it")
                     // Alpha is used instead of visibility, so the button keeps its layout space
@@ -146,7 +145,7 @@ abstract class SearchAddressFragment<T : SearchAddressFragmentViewModel> :
             }
 
 
-            queryTextLiveData.observe(context as LifecycleOwner) { prefilledAddress: String? ->
+            queryTextLiveData.observe(viewLifecycleOwner) { prefilledAddress: String? ->
                 prefilledAddress?.let {
                     Logger.log("prefilledAddress $it")
                     binding.searchAddressLayout.apply {
@@ -160,7 +159,7 @@ abstract class SearchAddressFragment<T : SearchAddressFragmentViewModel> :
                     showKeyboard(binding.searchAddressLayout.searchEditText)
                 }
             }
-            searchResultsLiveData.observe(context as LifecycleOwner) { searchResult ->
+            searchResultsLiveData.observe(viewLifecycleOwner) { searchResult ->
                 searchResult?.let {
                     adapter?.setItems(it.geocodeResultList, it.searchText)
                     // Checked again because setItems changes how much content the list holds.
@@ -179,7 +178,7 @@ abstract class SearchAddressFragment<T : SearchAddressFragmentViewModel> :
             }
             // The view model's loading output (posted true when the search field is clicked and when
             // the saved list is rebuilt) is what focuses the field (it has no focus output).
-            loadingLiveData.observe(context as LifecycleOwner) {
+            loadingLiveData.observe(viewLifecycleOwner) {
                 it?.let {
                     Logger.log("requestFocus $it")
                     setSearchEditTextFocus(it)
