@@ -187,7 +187,7 @@ abstract class SearchAddressFragmentViewModel(
                 .doOnNext {
                     Logger.log("onSearchedTextChange doOnNext after distinctUntilChanged text value :" + it.first)
                 }
-                .flatMap {
+                .switchMap {
                     searchInteractor.searchWithCache(
                         it.first, it.third, extractAddedLocations(it.second),
                         extractLocations(it.second, it.third)
@@ -210,15 +210,13 @@ abstract class SearchAddressFragmentViewModel(
         // With an empty query, the saved list is shown instead. It is rebuilt whenever the
         // locations, the source or the permission status changes.
         addDisposable(
-            queryText.filter { it.isEmpty() }
-                .combineWith(
-                    Observables.combineLatest(
-                        addedLocationsList,
-                        addedLocationsSource,
-                        locationRepository.permissionStatus
-                    )
-                )
-                .map { Quadruple(it.first, it.second.first, it.second.second, it.second.third) }
+            Observables.combineLatest(
+                queryText,
+                addedLocationsList,
+                addedLocationsSource,
+                locationRepository.permissionStatus
+            ) { query, locations, source, permission -> Quadruple(query, locations, source, permission) }
+                .filter { it.first.isEmpty() }
                 .subscribe { quadruple ->
                     loadingLiveData.postValue(true)
                     // The list is cloned so that inserting the current-location entry leaves the
