@@ -85,6 +85,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
     override var score = 0
     private var lastScoreTimeMillis = 0L
     private var gameEnded = false
+    private var endedByPause = false
 
     private val badTag = "bad"
     private val goodTag = "good"
@@ -261,7 +262,6 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         if (isNewGame) {
             score = 0
             binding.gameTopView.scoreboard.scoreValue.text = "0"
-            updateMoveInterval()
         }
 
         // The threshold and speed always return to the base, even when continuing. With a kept
@@ -269,6 +269,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         // until the threshold passes the score.
         nextLevelScore = baseThreshold
         scrollStep = 4
+        updateMoveInterval()
         gameEnded = false
 
         startGame(binding)
@@ -835,6 +836,11 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         obstacles.forEach {
             it.clearAnimation()
         }
+        gameTimer.cancel()
+        sounds?.apply {
+            listOf(sound1, sound2, sound3, sound4, sound5, sound6, sound7, sound8, sound9, gameOverSound).forEach { it?.release() }
+        }
+        sounds = null
 
         super.onDestroy()
     }
@@ -845,12 +851,14 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         // keeps the score.
         if (!gameEnded) {
             gameEnded = true
+            endedByPause = true
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (gameEnded) {
+        if (gameEnded && endedByPause) {
+            endedByPause = false
             binding?.let {
                 showEndGameRestored(it, loadGameMedia())
             }
