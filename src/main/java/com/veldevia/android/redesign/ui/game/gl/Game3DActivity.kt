@@ -195,7 +195,7 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
     override fun onResume() {
         super.onResume()
         glView?.onResume()
-        if (gameOver && started) hudBinding?.let { showFailed(it) }
+        if (gameOver && started && hudBinding?.gameOver?.visibility != View.VISIBLE) hudBinding?.let { showFailed(it) }
     }
 
     override fun onDestroy() {
