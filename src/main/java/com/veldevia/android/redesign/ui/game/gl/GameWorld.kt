@@ -72,7 +72,7 @@ internal class GameWorld(
         // Every run restarts at level 0 and speed 53. Only a new game also clears score and
         // laneLevel.
         level = 0
-        nextLevelScore = LEVEL_END_SCORE
+        nextLevelScore = (score / LEVEL_END_SCORE + 1) * LEVEL_END_SCORE
         scoreTimer = 0f
         gameOverTime = -1f
         runState = RunState.Running
@@ -152,7 +152,7 @@ internal class GameWorld(
             val collectedScore = SCORE_PER_COIN
             score += collectedScore
             // Report where the pickup was collected.
-            emit(GameEvent.PickupCollected(obstacle.pickupSide * 2.9f, obstacle.z, obstacle.assetId))
+            emit(GameEvent.PickupCollected(obstacle.pickupSide * OUTER_COLUMN, obstacle.z, obstacle.assetId))
             emit(GameEvent.ScoreChanged(score))
             // Levels are only checked on pickups. A threshold reached by the timer alone takes
             // effect at the next coin.
