@@ -161,10 +161,10 @@ class ErrorGenericBottomSheetView @JvmOverloads constructor(
                 contentText.setTextStyleResource(popupData.imageRes)
             }
 
-            // Runs only when linkTextRes or linkText is present and linkUrl is blank. An empty linkText resolves from
+            // Runs only when linkTextRes or linkText is present and linkUrl is not blank. An empty linkText resolves from
             // linkTextRes; otherwise linkText is used as the format pattern.
             if (popupData.linkTextRes != 0 || popupData.linkText.isNotEmpty()) {
-                if (popupData.linkUrl.isNullOrBlank()) {
+                if (!popupData.linkUrl.isNullOrBlank()) {
                     if(popupData.linkText.isEmpty())
                         popupData.linkText = getString(popupData.linkTextRes, popupData.linkUrl)
                     else {
