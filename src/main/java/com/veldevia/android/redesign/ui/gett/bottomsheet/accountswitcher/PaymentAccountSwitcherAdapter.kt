@@ -121,6 +121,7 @@ class PaymentAccountSwitcherAdapter(private val listener: OnItemClickListener?) 
     private fun bindIconOnly(holder: com.veldevia.android.redesign.ui.gett.bottomsheet.accountswitcher.PaymentAccountSwitcherAdapter.PaymentOptionViewHolder, paymentRowUi: PaymentMethodInfo) {
         holder.paymentImage.setIcon(paymentRowUi.dropoffEta)
         holder.paymentImage.contentDescription = paymentRowUi.labelFor(false);
+        holder.paymentSubTextImage.setVisibleOrGone(false)
         paymentRowUi.rating?.let {
             holder.paymentImage.setColorFilter(DrawableResolver.resolveColor(holder.itemView.context, it.toInt()))
         } ?: run {
