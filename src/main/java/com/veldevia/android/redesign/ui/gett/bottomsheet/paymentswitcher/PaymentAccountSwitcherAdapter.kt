@@ -46,7 +46,7 @@ class PaymentAccountSwitcherAdapter(
         } else {
             holder.paymentImage.clearColorFilter()
         }
-        holder.paymentSubTextImage.contentDescription =
+        holder.paymentImage.contentDescription =
             paymentRowUi.labelFor(true)
         // Always hidden here, whatever the account kind.
         holder.paymentSubTextImage.setGone()
