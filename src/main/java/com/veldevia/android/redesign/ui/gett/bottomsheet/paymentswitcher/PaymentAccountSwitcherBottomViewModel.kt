@@ -649,7 +649,8 @@ class PaymentAccountSwitcherBottomViewModel(
             currentParams.doneTitle,
             currentParams.joinBusinessTab,
             TabUi(currentParams.privateTab.title, isPrivateItem, privateItems),
-            TabUi(currentParams.businessTab.title, isBusinessItem, businessItems, currentParams.businessTab.isBusinessPromo)
+            TabUi(currentParams.businessTab.title, isBusinessItem, businessItems, currentParams.businessTab.isBusinessPromo),
+            currentParams.businessPromo
         )
     }
 
@@ -677,7 +678,8 @@ class PaymentAccountSwitcherBottomViewModel(
                 val businessTab = TabUi(currentParams.businessTab.title, true,
                     currentParams.businessTab.paymentOptions, currentParams.businessTab.isBusinessPromo)
                 PaymentViewState.DataState(PaymentAccountSwitcherUiParams(currentParams.screenTitle,
-                    currentParams.doneTitle, currentParams.joinBusinessTab, privateTab, businessTab))
+                    currentParams.doneTitle, currentParams.joinBusinessTab, privateTab, businessTab,
+                    currentParams.businessPromo))
             }
             false -> {
                 val privateTab = TabUi(currentParams.privateTab.title, true,
@@ -685,7 +687,8 @@ class PaymentAccountSwitcherBottomViewModel(
                 val businessTab = TabUi(currentParams.businessTab.title, false,
                     currentParams.businessTab.paymentOptions, currentParams.businessTab.isBusinessPromo)
                 PaymentViewState.DataState(PaymentAccountSwitcherUiParams(currentParams.screenTitle,
-                    currentParams.doneTitle, currentParams.joinBusinessTab, privateTab, businessTab))
+                    currentParams.doneTitle, currentParams.joinBusinessTab, privateTab, businessTab,
+                    currentParams.businessPromo))
             }
         }
     }
