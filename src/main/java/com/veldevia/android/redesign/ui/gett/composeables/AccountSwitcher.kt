@@ -709,9 +709,8 @@ private fun AccountSwitcherBody(
                     .wrapContentSize()
                     .align(Alignment.BottomCenter),
                 switcherState,
-                closeEnabled,
-                onClose,
-                { dX, dY, s -> onCloseDrag(closeOffsetX, closeOffsetY, closeScale, closeVisible, dX, dY, s) }
+                onClick = { if (closeEnabled) onClose() },
+                onPositioned = { dX, dY, s -> onCloseDrag(closeOffsetX, closeOffsetY, closeScale, closeVisible, dX, dY, s) }
             )
         }
 
@@ -1691,6 +1690,18 @@ private fun OptionsList(
         shouldApplyCompactModeSearch(currentSearchText.value ?: "".toNativeText())
     }
 
+    val lastFinalVerticalPadding = remember {
+        mutableStateOf(140.dp)
+    }
+
+    val lastFinalAdditionalAmountY = remember {
+        mutableStateOf(0.dp)
+    }
+
+    val lastFinalAlphaAlpha = remember {
+        mutableStateOf(1f)
+    }
+
     // The finished listener stores the settled value, which the offset selection below compares
     // against the running animation.
     val finalVerticalPadding by animateDpAsState(
@@ -1698,6 +1709,7 @@ private fun OptionsList(
             250, easing = FastOutSlowInEasing
         ), finishedListener = { finishedValue ->
             currentFinalVerticalPadding = finishedValue
+            lastFinalVerticalPadding.value = finishedValue
         }, label = "finalVerticalPadding"
     )
 
@@ -1706,6 +1718,7 @@ private fun OptionsList(
             250, easing = FastOutSlowInEasing
         ), finishedListener = { finishedValue ->
             currentFinalAdditionalAmountY = finishedValue
+            lastFinalAdditionalAmountY.value = finishedValue
         }, label = "finalAdditionalAmountY"
     )
 
@@ -1719,29 +1732,16 @@ private fun OptionsList(
         }, label = "finalAlphaAlpha"
     )
 
-    val lastFinalVerticalPadding = remember {
-        mutableStateOf(140.dp)
-    }
-
-    val lastFinalAdditionalAmountY = remember {
-        mutableStateOf(0.dp)
-    }
-
-    val lastFinalAlphaAlpha = remember {
-        mutableStateOf(1f)
-    }
-
     // The animated padding is used while it differs from the last settled value or equals
     // lastFinalVerticalPadding; otherwise the offset falls back to 140.dp. For example, once a run
-    // to 60.dp settles, current and animated are both 60.dp and the last value is 140.dp, so
-    // 140.dp is used.
+    // to 60.dp settles, current, animated and last are all 60.dp, so 60.dp is used.
     val finalVerticalOffset = if (
         currentFinalVerticalPadding != finalVerticalPadding ||
         lastFinalVerticalPadding.value == finalVerticalPadding
     ) finalVerticalPadding else 140.dp
 
     // Same rule as the vertical offset, with 0.dp as the fallback. Once a run settles at 30.dp,
-    // current and animated are both 30.dp and the last value is 0.dp, so 0.dp is used.
+    // current, animated and last are all 30.dp, so 30.dp is used.
     val finalAdditionalYOffSet = if (
         currentFinalAdditionalAmountY != finalAdditionalAmountY ||
         lastFinalAdditionalAmountY.value == finalAdditionalAmountY
