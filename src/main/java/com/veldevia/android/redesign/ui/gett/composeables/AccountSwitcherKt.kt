@@ -199,6 +199,7 @@ fun AccountOptionsList(
                     border = BorderStroke(1.dp, if (index == selectedItemIndex) GettPrimaryGreen else Color.Transparent),
                     onClick = {
                         onItemSelected(index)
+                        onOptionClicked()
                     },
                     content = {
                         Row(
