@@ -48,7 +48,7 @@ fun BookingFloating(
             )
         )
     ) {
-        Box(modifier = modifier.wrapContentSize()) {
+        Box(modifier = Modifier.wrapContentSize()) {
             // The update block runs after inflation and on later updates, so the click listener is
             // set again each time.
             AndroidViewBinding(GettBookingFloatingBinding::inflate,
