@@ -102,7 +102,7 @@ fun ConfirmOrder(
                 // Reports the measured panel height to the view model.
                 viewModel.buttonState.onHeightChanged.value.invoke(it.height.toFloat().pxToDp(density).dp)
             }){
-              BoxWithConstraints( modifier = modifier
+              BoxWithConstraints( modifier = Modifier
                 .fillMaxWidth()
                 .padding(top=8.dp) ){
                   // This caps the note at 40% of the row. For example, 360.dp of width gives the
