@@ -10,8 +10,8 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 @Preview
 @Composable
 private fun ConfirmOrderPreview() {
-    // The hosting context must be a BaseActivity; otherwise this cast throws ClassCastException.
-    val context = LocalContext.current as BaseActivity<*>
+    // The hosting context must be a BaseActivity; otherwise nothing is rendered.
+    val context = LocalContext.current as? BaseActivity<*> ?: return
     ConfirmOrder(
         modifier = Modifier,
         context = context
