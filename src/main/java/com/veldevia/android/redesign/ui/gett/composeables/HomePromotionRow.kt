@@ -45,6 +45,7 @@ import com.veldevia.gettdesign.util.gettColor
 import org.koin.compose.viewmodel.koinViewModel
 import unnamed.AppTheme
 import coil.Coil
+import coil.dispose
 import unnamed.Logger
 import coil.request.ImageRequest
 
@@ -100,7 +101,7 @@ fun HomePromotionRow(
     ) {
         val promotionBackgroundColor = AppTheme.colors.surface
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .shadow(
                     promotionRowBackgroundShape.value,
                     context,
@@ -285,6 +286,7 @@ private fun setUI(
     // The inflated view is reused across states. A tint left over from a resource icon would
     // otherwise also tint a URL-loaded image.
     promoIcon2.clearColorFilter()
+    promoIcon2.dispose()
 
     val iconResId = promoRow.icon2
     if (iconResId != null) {
