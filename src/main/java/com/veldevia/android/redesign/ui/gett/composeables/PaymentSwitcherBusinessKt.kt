@@ -9,6 +9,7 @@ import android.view.View.VISIBLE
 import android.view.accessibility.AccessibilityEvent
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -60,9 +61,15 @@ fun PaymentSwitcherBusinessView(
         viewModel
     },
 ) {
-    // Holds the binding most recently passed to update. Every update call also re-runs
-    // onViewCreated with it.
+    // Holds the binding most recently passed to update. onViewCreated runs once for each new
+    // binding.
     val viewBinding = remember { mutableStateOf<OrderPaymentSwitcherLayoutNewBinding?>(null) }
+    DisposableEffect(Unit) {
+        onDispose {
+            model.uiModeLiveData.removeObservers(activity)
+            model.gettStateEvent.removeObservers(activity)
+        }
+    }
 
     AndroidViewBinding(
         modifier = modifier,
@@ -77,8 +84,10 @@ fun PaymentSwitcherBusinessView(
                 }
         },
         update = {
-            viewBinding.value = this
-            onViewCreated(this, model, activity)
+            if (viewBinding.value !== this) {
+                viewBinding.value = this
+                onViewCreated(this, model, activity)
+            }
         })
 }
 
@@ -221,6 +230,7 @@ private fun setupView(
                 )
             )
         }
+        root.isClickable = ui.optionClick !is PaymentOptionClick.NoneSelected
         root.setAccessibilityDelegate(
             accessibilityLabels.accountType,
             accessibilityLabels.accountAction,
