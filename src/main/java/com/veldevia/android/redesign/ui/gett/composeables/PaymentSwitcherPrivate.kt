@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -41,6 +42,12 @@ fun PaymentSwitcherPrivateView(
     },
 ) {
     val viewBinding = remember { mutableStateOf<OrderPaymentSwitcherLayoutBinding?>(null) }
+    DisposableEffect(Unit) {
+        onDispose {
+            model.uiModeLiveData.removeObservers(activity)
+            model.gettStateEvent.removeObservers(activity)
+        }
+    }
     AndroidViewBinding(
         factory = { inflater, parent, attachToParent ->
             OrderPaymentSwitcherLayoutBinding.inflate(inflater, parent, attachToParent).apply {
@@ -51,8 +58,10 @@ fun PaymentSwitcherPrivateView(
         },
         modifier = modifier,
         update = {
-            viewBinding.value = this
-            onViewCreated(this, model, activity)
+            if (viewBinding.value !== this) {
+                viewBinding.value = this
+                onViewCreated(this, model, activity)
+            }
         }
     )
 }
@@ -221,6 +230,8 @@ private fun setupView(
             PaymentOptionEvent(true, it.tag as PaymentOptionClick)
         )
     }
+    orderPaymentSwitcherLayoutSel.isClickable =
+        ui.optionClick !is PaymentOptionClick.NoneSelected
     orderPaymentSwitcherLayoutSel.setAccessibilityDelegate(
         infoText = accessibilityLabels.accountType,
         action = accessibilityLabels.accountAction,
