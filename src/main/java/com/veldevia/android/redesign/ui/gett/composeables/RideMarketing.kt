@@ -341,7 +341,16 @@ private fun showVipUpgrade(
     binding.vipBtnShareMore.setOnClickListener { shareScreenShot(context, getVipUpgradeScreenBitmap(binding), shareMessage, 5) }
 
     //sound effect
+    if (binding.root.getTag(R.raw.upgrade_diviision) != null) return
     val soundPool = SoundPool(2, AudioManager.STREAM_MUSIC, 0)
+    binding.root.setTag(R.raw.upgrade_diviision, soundPool)
+    binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+        override fun onViewDetachedFromWindow(v: View) {
+            v.removeOnAttachStateChangeListener(this)
+            soundPool.release()
+        }
+    })
     // Without an AudioManager, volume falls back to 0 and the ringer-mode checks are skipped.
     val mgr = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
     val streamVolume = mgr?.getStreamVolume(AudioManager.STREAM_MUSIC)?.toFloat() ?: 0f
