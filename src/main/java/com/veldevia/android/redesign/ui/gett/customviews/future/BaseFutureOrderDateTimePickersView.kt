@@ -137,6 +137,7 @@ abstract class BaseFutureOrderDateTimePickersView(
         viewModel.datePickerLiveData.removeObservers(context as LifecycleOwner)
         viewModel.pickupDateTimeLiveData.removeObservers(context as LifecycleOwner)
         viewModel.refreshLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.policyTextLiveData.removeObservers(context as LifecycleOwner)
 
 
     }
