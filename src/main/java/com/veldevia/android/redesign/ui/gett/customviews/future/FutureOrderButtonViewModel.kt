@@ -70,8 +70,8 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
 
     private val clickSubject = PublishSubject.create<Any>()
 
-    override fun onPause() {
-        super.onPause()
+    override fun onCreate() {
+        super.onCreate()
 
         Logger.log("onCreate")
 
@@ -185,7 +185,7 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
                 Logger.log("onButtonClicked")
                 onButtonClicked(
                     state.selectedClass.carClass,
-                    showHint && (state.selectedClass.carClass.getFutureOrderSettings().isFlightTrackerFeatureEnabled()),
+                    showHint && (state.selectedClass.carClass.getFutureOrderSettings()?.isFlightTrackerFeatureEnabled() == true),
                     mode
                 )
             }
