@@ -10,8 +10,8 @@ import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 /**
  * Forwards the create, start, resume and stop of the composition's lifecycle owner to [model] while
  * this is composed (an observer added later still gets ON_CREATE first, once); leaving the
- * composition stops the model. This tree's models make their subscriptions in onPause, their create
- * hook (their logs name it onCreate), so it runs once, at create, and not on every pause.
+ * composition stops the model. This tree's models make their subscriptions in onCreate or in onPause,
+ * their create hook (their logs name it onCreate), so both run once, at create, and not on every pause.
  */
 @Composable
 fun ConnectLifeCycle(model: BaseCustomViewModel) {

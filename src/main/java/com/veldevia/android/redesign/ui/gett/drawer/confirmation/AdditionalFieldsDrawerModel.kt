@@ -46,8 +46,8 @@ class AdditionalFieldsDrawerModel(
     val peekHeight = 5.5f
     private val minItemCount = 4.0f
 
-    override fun onPause() {
-        super.onPause()
+    override fun onCreate() {
+        super.onCreate()
         Logger.log("onCreate")
         // Only the first flag is compared, so a change in the previous-state flag alone emits
         // nothing. On hide, exitAnimation is taken from the state that caused the switch.
