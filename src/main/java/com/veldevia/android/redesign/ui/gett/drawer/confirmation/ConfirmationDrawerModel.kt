@@ -65,8 +65,8 @@ class ConfirmationDrawerModel(private val gettFlow: GettFlow, userManagementRepo
         data class Hide(val exitAnimation: Boolean, val isStillInConfirmation: Boolean) : ConfirmationState()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onCreate() {
+        super.onCreate()
         Logger.log("onCreate")
 
         /**
