@@ -220,14 +220,14 @@ class ConfirmationErrorsDrawerViewModel(
         )
 
         addDisposable(
-            Observables.combineLatest(
-                errorClicks.throttleOnClick(),
-                Observables.combineLatest(
-                    confirmationUiModes.observeConfirmationErrorUiMode(),
-                    chargeStates,
-                    userManagementRepository.userSettingsStream()
-                )
-            )
+            errorClicks.throttleOnClick()
+                .withLatestFrom(
+                    Observables.combineLatest(
+                        confirmationUiModes.observeConfirmationErrorUiMode(),
+                        chargeStates,
+                        userManagementRepository.userSettingsStream()
+                    )
+                ) { click, state -> Pair(click, state) }
                 .map(TripleExtractor)
                 .subscribe { (errorCode, state, userSettings) ->
                     Logger.log(" click on error")
