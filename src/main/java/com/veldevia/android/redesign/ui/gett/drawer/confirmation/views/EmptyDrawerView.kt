@@ -69,5 +69,6 @@ class EmptyDrawerView constructor(
     override fun onDetachedFromDrawer() {
         Logger.log("onDetachedFromDrawer")
         viewModel.marginLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.visibleLiveData.removeObservers(context as LifecycleOwner)
     }
 }
