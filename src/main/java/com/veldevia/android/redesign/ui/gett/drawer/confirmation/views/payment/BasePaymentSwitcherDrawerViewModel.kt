@@ -379,7 +379,10 @@ abstract class BasePaymentSwitcherDrawerViewModel(
             GettApplication.getInstance().getString(getPaymentTypeStringRes(paymentData.optionClick))
         val ccLabel = paymentData.paymentMethod.getText(GettApplication.getInstance()) ?: ""
         val ccInstruction =
-            GettApplication.getInstance().getString(getPaymentTypeStringRes(paymentData.optionClick))
+            GettApplication.getInstance().getString(
+                if (paymentData.ctaText != null) R.string.confirmation_payment__top_selector_payment_type_add_card
+                else R.string.confirmation_payment__top_selector_payment_type
+            )
 
         return AccessibilityLabels(
             paymentLabel,
