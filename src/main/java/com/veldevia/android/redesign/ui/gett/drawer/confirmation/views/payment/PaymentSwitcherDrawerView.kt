@@ -247,6 +247,7 @@ class PaymentSwitcherDrawerView(
                 a11y.accountAction,
                 a11y.accountPaymentActionInstructions
             )
+            rootLayout.isClickable = !(ui.optionClick is PaymentOptionClick.NoneSelected)
 
             paymentCta.setOnClickListener {
                 Logger.log("paymentOptionClicked")
