@@ -97,9 +97,9 @@ fun PriceBreakDown(state: PriceBreakDownState) {
         }
     }
 
-    // Rebuilds the CTA handler whenever the chosen option changes. With payingOptions null this
-    // does nothing, so the null handler set above stays in place.
-    LaunchedEffect(state.selectedOptionIsFixed.value) {
+    // Rebuilds the CTA handler whenever the chosen option or the paying options change. With
+    // payingOptions null this does nothing, so the null handler set above stays in place.
+    LaunchedEffect(state.selectedOptionIsFixed.value, state.payingOptions.value) {
         // Inside apply, getSelectedParams is called on the options object that was current when
         // this effect ran, not on whatever is current when the button is tapped.
         state.payingOptions.value?.apply {
