@@ -162,7 +162,7 @@ internal class  PriceBreakDownBottomViewModel(
                         priceOptionsUIParams.meterOption
                     ),
                     third = priceOptionsUIParams.isFixChosen,
-                    fourth = priceOptionsUIParams.fixUrl
+                    fourth = if (priceOptionsUIParams.isFixChosen) priceOptionsUIParams.fixUrl else priceOptionsUIParams.meterUrl
                 )
             } else if (priceOptionsUIParams.fixOption != null) {
 
