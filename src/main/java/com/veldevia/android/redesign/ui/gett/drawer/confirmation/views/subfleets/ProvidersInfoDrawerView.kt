@@ -159,6 +159,7 @@ class ProvidersInfoDrawerView(context: Context, attrs: AttributeSet? = null, def
         binding.shimmerImgContainer.show()
         binding.shimmerImgContainer.startShimmer()
         binding.fleetsContainer.setInvisible()
+        animateDrawer(true)
     }
 
     private fun showContent() {
