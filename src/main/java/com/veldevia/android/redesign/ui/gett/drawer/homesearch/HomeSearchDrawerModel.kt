@@ -47,8 +47,8 @@ class HomeSearchDrawerModel(
      */
     private val drawerClickSubject: PublishSubject<Unit> = PublishSubject.create()
 
-    override fun onPause() {
-        super.onPause()
+    override fun onCreate() {
+        super.onCreate()
         Logger.log("onCreate")
 
         // The state is paired with its visibility, or with null when it is not HomeSearchState.
