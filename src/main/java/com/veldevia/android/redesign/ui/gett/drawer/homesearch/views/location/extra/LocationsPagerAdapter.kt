@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.location.extra
 
+import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -116,6 +117,36 @@ class LocationsPagerAdapter(
                 suggestionsTab = it
             }
         }
+    }
+
+    /**
+     * Tabs restored from saved state do not pass through getItem, so they are set up and cached
+     * here.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val item = super.instantiateItem(container, position)
+        when {
+            item === suggestionsTab || item === airportsTab || item === favoritesTab -> Unit
+            item is FavoritesTabFragment -> {
+                item.setListeners(addressClickListener, this)
+                item.setLocationsType("favorites")
+                item.setFavorites(favouriteAddressList, searchAddressTexts)
+                favoritesTab = item
+            }
+            item is LocationTabFragment && position == 2 -> {
+                item.setListeners(addressClickListener, this)
+                item.setLocationsType("airports")
+                item.setAddresses(airportAddressList, searchAddressTexts, isSuggestionsOnError)
+                airportsTab = item
+            }
+            item is LocationTabFragment -> {
+                item.setListeners(addressClickListener, this)
+                item.setLocationsType("suggestion")
+                item.setAddresses(suggestionsAddressList, searchAddressTexts, isSuggestionsOnError)
+                suggestionsTab = item
+            }
+        }
+        return item
     }
 
     /**
