@@ -69,8 +69,8 @@ class LocationsView @JvmOverloads constructor(
             outMetrics
         )
         binding.locationTitle.measure(
-            outMetrics.widthPixels,
-            outMetrics.heightPixels
+            View.MeasureSpec.makeMeasureSpec(outMetrics.widthPixels, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(outMetrics.heightPixels, View.MeasureSpec.AT_MOST)
         )
         // Captured once at construction, before updateAddresses sets the title text, so later text
         // changes do not update this value.
