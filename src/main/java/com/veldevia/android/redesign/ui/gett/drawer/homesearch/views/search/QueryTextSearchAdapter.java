@@ -162,6 +162,9 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 handleGeocodeClick(geocode, holder.getLayoutPosition(), "autocomplete");
             }
         });
+        ViewGroup.LayoutParams selectableParams = holder.selectable.getLayoutParams();
+        selectableParams.height = holder.selectableHeight;
+        holder.selectable.setLayoutParams(selectableParams);
         // Order matters. Favorite is checked before recent. Current location gets its own layout
         // only at position 0, and anything else is bound as a plain place.
         if (geocode.isFavorite())
@@ -220,6 +223,7 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.addressLabel.setText(geocode.getSecondRow());
         // Recent items get an airplane icon for airports and a clock icon otherwise.
         holder.icon.setImageResource(AirportChecker.isAirport(geocode) ? R.drawable.ic_object_airplane : R.drawable.ic_schedule_clock);
+        holder.icon.setColorFilter(DrawableResolver.resolveAttrColor(holder.itemView.getContext(), R.attr.iconInformative));
     }
 
     public final void bindPlaceItem(ViewHolder holder, Geocode geocode) {
@@ -283,10 +287,12 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public TextView addressLabel;
         public ImageView icon;
         public View selectable;
+        final int selectableHeight;
 
         public ViewHolder(View itemView) {
             super(itemView);
             selectable = itemView.findViewById(com.veldevia.android.R.id.selectable);
+            selectableHeight = selectable.getLayoutParams().height;
             nameLabel = itemView.findViewById(com.veldevia.android.R.id.lblName);
             addressLabel = itemView.findViewById(com.veldevia.android.R.id.lblAddress);
             icon = itemView.findViewById(com.veldevia.android.R.id.img);
