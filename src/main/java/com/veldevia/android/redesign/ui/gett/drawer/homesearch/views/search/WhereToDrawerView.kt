@@ -503,7 +503,7 @@ class WhereToDrawerView(
         if (searchState.searchResultState != lastSearchResultState ||
             searchState.searchResultState == SearchResultState.FILLED_LIST
         ) {
-            Logger.c("setState $searchState.searchResultState")
+            Logger.c("setState ${searchState.searchResultState}")
             when (searchState.searchResultState) {
                 SearchResultState.FILLED_LIST -> {
                     binding.locationViewHolder.showGeocodeResults(
