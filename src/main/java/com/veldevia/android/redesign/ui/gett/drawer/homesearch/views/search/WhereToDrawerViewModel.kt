@@ -307,7 +307,7 @@ class WhereToDrawerViewModel(
         Logger.debug("switchAddresses triggered")
 
         if (pickupData is PickupData.Empty && ((destination as? GeocodeData.Data)?.geocode
-                ?.isLocationUnknown ?: false).not()
+                ?.isLocationUnknown ?: true).not()
         ) {
             destination as GeocodeData.Data
             switchAddressLiveData.postValue(
@@ -587,7 +587,7 @@ class WhereToDrawerViewModel(
             .filter { it.action != null }
             .map { it.action!! }
             .let {
-                Observables.combineLatest(it, searchFocusStateSubject)
+                it.withLatestFrom(searchFocusStateSubject) { action, focusParams -> Pair(action, focusParams) }
             }
             .subscribe { (action, focusParams) ->
                 val searchFocus = resolveSearchFocus(
@@ -820,22 +820,15 @@ class WhereToDrawerViewModel(
             }
             .let(::addDisposable)
 
-        Observables
-            .combineLatest(
-                Observables
-                    .combineLatest(
-                        Observables
-                            .combineLatest(
-                                switchAddressSubject.throttleClicks(),
-                                addressStreams.pickupUpdates()
-                            ),
-                        addressStreams.destinationUpdates()
-                    ),
-                searchFocusStateSubject
-            )
-            .map { (clickWithAddresses, focusParams) ->
-                Triple(clickWithAddresses.first.second, clickWithAddresses.second, focusParams)
-            }
+        switchAddressSubject
+            .throttleClicks()
+            .withLatestFrom(
+                Observables.combineLatest(
+                    addressStreams.pickupUpdates(),
+                    addressStreams.destinationUpdates(),
+                    searchFocusStateSubject
+                )
+            ) { _, addressesAndFocus -> addressesAndFocus }
             .subscribe { (pickup, destination, focusParams) ->
                 Logger.debug(" switch the address")
                 // The flag is raised before switching. While it is true, goToConfirmationLogic
