@@ -284,8 +284,8 @@ class RideDrawerModel(
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onCreate() {
+        super.onCreate()
         Logger.log("onCreate")
         // The drawer is marked hidden before the state stream is built, so it stays hidden until
         // the first emission.
