@@ -173,7 +173,7 @@ class RideMapLogicViewModel(
                     if (shouldShowEta) driverList[0].etaSeconds() * 1000 else null
                 )
 
-                val hasUpcomingRoute = driverList[0].driverId().isNotEmpty()
+                val hasUpcomingRoute = driverList[0].encodedPolyline.isNotEmpty()
                 rideStore.onUpcomingRouteExist(hasUpcomingRoute)
             }
             .distinctUntilChanged(RouteStateComparator.instance)
@@ -560,7 +560,7 @@ class RideMapLogicViewModel(
         val driverLatLng = findDriverLatLng(driverList)
 
         return when {
-            rideState.isDriverNearby() -> ride.pickupLocation.toLatLng()
+            rideState.isDriverNearby() && ride.pickupLocation != null -> ride.pickupLocation.toLatLng()
             driverLatLng != null -> driverLatLng
             else -> userLocation.toLatLng()
         }
@@ -1009,9 +1009,9 @@ class RideMapLogicViewModel(
                     )
                 }
 
-                // Reached only when route-to-pickup is off, so it needs the pickup flag and an
-                // approaching driver to draw both lines.
-                !carClass.isShowRouteToPickup && carClass.isShowUpcomingRouteToPickup && ride.isPickedUp && (state is RideState.DriverOnTheWay || state is RideState.DriverArriving) -> {
+                // Reached only when route-to-pickup is off, so it needs a passenger not yet picked
+                // up and an approaching driver to draw both lines.
+                !carClass.isShowRouteToPickup && carClass.isShowUpcomingRouteToPickup && !ride.isPickedUp && (state is RideState.DriverOnTheWay || state is RideState.DriverArriving) -> {
                     Logger.debug("drewPolylines - isShowUpcomingRouteToPickup")
                     RouteParams(
                         MapHelper.createAnimatedPolyline(
