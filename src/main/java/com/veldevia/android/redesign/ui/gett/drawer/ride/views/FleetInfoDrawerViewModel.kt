@@ -213,7 +213,7 @@ class FleetInfoDrawerViewModel(
                 }
 
                 false -> {
-                    it.rideCarClass?.themedPickerIconUrl?.replace("http", "https") ?: ""
+                    it.rideCarClass?.themedPickerIconUrl?.replaceFirst(Regex("^http:"), "https:") ?: ""
                 }
             }
         }
