@@ -161,6 +161,7 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
     fun startSubtitlesCycle(cycleDuration: Long, numberOfCycles: Int) {
         Logger.log("Start SubtitlesCycle, number of cycles: $numberOfCycles , cycle duration: $cycleDuration")
         val totalDuration = numberOfCycles * cycleDuration
+        subtitlesTimer?.cancel()
         subtitlesTimer = object : CountDownTimer(totalDuration, cycleDuration) {
             // The last cycle is reported explicitly, because ticks may end before the final count
             // is reached.
@@ -208,6 +209,8 @@ class LookingForTaxiDrawerView : BaseDrawerView<LookingForTaxiDrawerViewModel> {
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        subtitlesTimer?.cancel()
+        subtitlesTimer = null
         stopProgressBarAnimation()
     }
 
