@@ -54,7 +54,7 @@ class RatingBarDrawerViewModel(
             userManagementRepository.rideEntityStream().withLatestFrom(
                 userManagementRepository.userSettingsStream(),
                 ratingTextSource.observeOrderMedia()
-            ).take(1)
+            )
                 .map { (ride, userSettings, orderMedia) ->
                     val driverName = ride.driver?.name.orEmpty()
                     // The order media rating title wins. The car class driverRatingText is used
