@@ -140,6 +140,8 @@ class RouteInfoDrawerView(
         viewModel.destinationParams.removeObservers(activity)
         viewModel.destinationsClicked.removeObservers(activity)
         viewModel.stopPoints.removeObservers(activity)
+        viewModel.destinationsApiUpdate.removeObservers(activity)
+        viewModel.showFixPrice.removeObservers(activity)
         viewModel.callPhone.removeObservers(activity)
     }
 
