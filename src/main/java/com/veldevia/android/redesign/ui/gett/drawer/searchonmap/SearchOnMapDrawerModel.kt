@@ -23,8 +23,8 @@ class SearchOnMapDrawerModel(
     val drawerState = mutableStateOf<DrawerState2>(DrawerState2.Hide)
     private val searchOnMapDrawerNavigator = gettFlow.orderParams.searchOnMapDrawer
 
-    override fun onPause() {
-        super.onPause()
+    override fun onCreate() {
+        super.onCreate()
         Logger.log("onCreate")
 
 
