@@ -390,6 +390,7 @@ class RideRequestDrawerViewModel(
                         }
 
                         override fun onCancel() {
+                            mapNotifier.drawRoute(routeParams, marketItemList)
                         }
                     }
                     // A single point is centred at default zoom. Two points are fitted into bounds
