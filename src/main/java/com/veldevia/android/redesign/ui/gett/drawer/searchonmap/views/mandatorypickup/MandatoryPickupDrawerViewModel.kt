@@ -487,7 +487,7 @@ class MandatoryPickupDrawerViewModel(
                 // Groups without points are left out of the selector, so an empty group never
                 // becomes a selectable entry.
                 if (points.isNotEmpty()) {
-                    if (repsonseGroup.isDefault) group = groupIndex
+                    if (repsonseGroup.isDefault) group = groups.size
                     groups.add(PickupGroup(PickupDetails(points, point), repsonseGroup.title ?: ""))
                 }
             }
