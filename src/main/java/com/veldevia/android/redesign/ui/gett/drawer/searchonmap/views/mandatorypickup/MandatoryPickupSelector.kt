@@ -378,9 +378,11 @@ private fun DrumVerticalSelectors(
             val indexOfZone = 0
             val indexOfGroup = currentGroup.defaultGroup
             val indexOfPoint = currentGroup.groups.get(currentGroup.defaultGroup).details.defaultPoint
-            // This reports the default selection during composition, before the group selector
+            // This reports the default selection once per flow, before the group selector
             // reports its own choice.
-            state.selectorChanged(onSelectorChanges(indexOfZone, indexOfGroup, indexOfPoint))
+            LaunchedEffect(flow) {
+                state.selectorChanged(onSelectorChanges(indexOfZone, indexOfGroup, indexOfPoint))
+            }
             DrumVerticalSelectorsGroup(flow.zone, state.manual, state.selectorChanged)
         }
 
@@ -390,7 +392,9 @@ private fun DrumVerticalSelectors(
             val indexOfGroup = 0
             val indexOfPoint = currentGroup.details.defaultPoint
             // This reports the group's default point, with zone and group fixed at 0.
-            state.selectorChanged(onSelectorChanges(indexOfZone, indexOfGroup, indexOfPoint))
+            LaunchedEffect(flow) {
+                state.selectorChanged(onSelectorChanges(indexOfZone, indexOfGroup, indexOfPoint))
+            }
             DrumVerticalSelectorsPoint(flow.group, state.manual, state.selectorChanged)
         }
 
