@@ -113,7 +113,7 @@ class RidePresenterManager(
                 when (it) {
                     is InTaxiActionParams.EmailRegistration -> showEmailRegistrationPopup(context)
                     is InTaxiActionParams.AddCreditCard -> showAddCreditCardPopup(context)
-                    is InTaxiActionParams.FriendAcceptedOverlay -> dismissAllDialogs(context)
+                    is InTaxiActionParams.FriendAcceptedOverlay -> FriendAcceptedOverlayActivity.start(context, false)
                     is InTaxiActionParams.None -> {}
                 }
             })
@@ -1115,7 +1115,7 @@ class RidePresenterManager(
                 // state), so addDriver is always set. Throws if the ride is null.
                 val addDriver = true
                 val ride = second!!
-                AddDriverInRideSettingParams(addDriver, ride)
+                AddDriverInRideSettingParams(!addDriver, ride)
             }
         }
     }
