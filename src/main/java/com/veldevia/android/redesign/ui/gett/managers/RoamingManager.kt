@@ -137,11 +137,12 @@ class RoamingManager(private val activityViewModel: GettActivityViewModel) : Bas
                         // Decisions are re-made only for pickups at new coordinates, or when user
                         // settings emit again. A new code at the same point is not re-checked.
                         val pickupCountryCode = input.countryCode
-                        // A supported country code always gives CountryRoaming, even inside the
-                        // service polygon and even when it equals currentSettingCountryCode. The
-                        // polygon test runs only for unsupported, non-null codes. A null code
-                        // gives None.
-                        if (pickupCountryCode != null && CountryCodes.isSupported(pickupCountryCode)) {
+                        // A supported country code other than the configured one gives
+                        // CountryRoaming, even inside the service polygon. The polygon test runs
+                        // for the other non-null codes. A null code gives None.
+                        if (pickupCountryCode != null && CountryCodes.isSupported(pickupCountryCode) &&
+                            !pickupCountryCode.equals(ApplicationSettings.getInstance().countryCode, ignoreCase = true)
+                        ) {
                             Logger.info("roaming checker - CountryRoaming to $input")
                             RoamingDecision.CountryRoaming(
                                 countryCode = pickupCountryCode,
@@ -204,7 +205,8 @@ class RoamingManager(private val activityViewModel: GettActivityViewModel) : Bas
             }.observeAsync()
 
         // Nothing passes until all four sources have emitted at least once. After that, any change
-        // in errors, settings or location re-runs the roaming process for the latest country code.
+        // in errors or settings re-runs the roaming process for the latest country code; a location
+        // update alone does not.
         // The traveler check is an active ride (the country cannot change during a ride); this
         // tree reports no payment error that blocks a country change, so that check stays false.
         val serviceChecks = Observable.combineLatest(
@@ -222,7 +224,7 @@ class RoamingManager(private val activityViewModel: GettActivityViewModel) : Bas
                     return Quadruple(p1, p2, p3, p4)
                 }
             }
-        )
+        ).distinctUntilChanged { old, new -> old.first == new.first && old.second == new.second && old.third == new.third }
 
         // startRoamingProcess
         val disposable = roamingToCountry.combineLatest(serviceChecks)
@@ -382,8 +384,9 @@ class RoamingManager(private val activityViewModel: GettActivityViewModel) : Bas
 
         // finishCountryRoaming
         val disposable2 = changeCountryRequests.delayed()
-            .combineLatest(
-                FlowCombiner.combineLatest(addressFlow.getPickupDataFlow(), gettFlow.states()))
+            .switchMap { request ->
+                FlowCombiner.combineLatest(addressFlow.getPickupDataFlow(), gettFlow.states())
+                    .take(1).map { pickupAndState -> Pair(request, pickupAndState) } }
             .map { (_, pickupAndState) -> pickupAndState
             }.subscribe { (pickupData, state) ->
                 finishRoaming(pickupData, state)
@@ -433,8 +436,7 @@ class RoamingManager(private val activityViewModel: GettActivityViewModel) : Bas
     }
 
     /**
-     * Called for every combined emission. After the first change-country request, each later
-     * pickup or state change calls this again.
+     * Called once for each change-country request, with the latest pickup and state.
      */
     private fun finishRoaming(pickupData: GettAddressData, roamingState: GettStates) {
         Logger.debug("Roaming - roamingFinished")
@@ -499,7 +501,7 @@ class RoamingManager(private val activityViewModel: GettActivityViewModel) : Bas
          * Only the country code or error text is printed, which keeps the pickup position and
          * settings out of the logs.
          */
-        override fun toString(): String {
+        final override fun toString(): String {
             return when (this) {
                 is Roaming -> "Roaming countryCode - $countryCode"
                 is ErrorServerApi -> "ErrorServerApi error - $error notify - $notify"
