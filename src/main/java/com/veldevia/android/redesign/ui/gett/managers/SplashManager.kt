@@ -333,11 +333,10 @@ class SplashManager(
         val startAppNotificationPermission = startAppResults
             .filter { it.second is StartAppResult.NotificationPermission }
             .shareInScope()
-        val userLatLng = locationRepository.userLocation().map { it.toLatLng() }
 
         // Runs the loading chain on start and again on every restart request
         val loadingChainResults = az2.merge(
-            Observables.combineLatest(loadingChainStart, userLatLng).switchMap { (loadingState, latLng) ->
+            loadingChainStart.switchMap { loadingState ->
                 val intent = loadingState.intent
                 // The chain is kept in loadingChain so that a restart reuses the same order id
                 // and intent extras. Restart requests are ignored until a chain exists. This
@@ -570,7 +569,8 @@ class SplashManager(
 
         // Moves the map to the user location once the navigation model is ready
         addDisposable(
-            Observables.combineLatest(onNavigationModelReady, locationRepository.userLocation())
+            Observables.combineLatest(onNavigationModelReady.map { Any() }, locationRepository.userLocation())
+                .distinctUntilChanged { it.first }
                 .map { it.second }
                 .filter { it != null }
                 .subscribe { userLocation ->
