@@ -220,9 +220,15 @@ class GettMapViewModel(
         )
     }
 
+    init {
+        subscribeToMapState()
+    }
+
     override fun onPause() {
         super.onPause()
+    }
 
+    private fun subscribeToMapState() {
         Logger.debug("onCreate")
 
         subscribeToMapEvents()
