@@ -10,6 +10,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import java.io.Serializable
 import java.util.Date
 import java.util.Objects
+import java.util.concurrent.TimeUnit
 
 import unnamed.ClassState
 import unnamed.ClassTrigger
@@ -29,6 +30,7 @@ import unnamed.ScheduleRideConfiguration
 import unnamed.TransportState
 import unnamed.UserSessionManager
 import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**
  * Holds the latest value of each order input (pickup, destination, stops, class, schedule time,
  * category, config and server responses) as its own stream. Every setter logs the incoming value
@@ -293,10 +295,20 @@ class OrderDataInteractor(
         aggregatedDataSubject.onNext(aggregatedData)
     }
 
-    /** Asks for the order data (the aggregated call) anew; the call is made at the order's pickup. */
+    /**
+     * Asks for the order data (the aggregated call) anew when the request wants a refresh, after its
+     * delay (ms); the call is made at the order's pickup.
+     */
     fun requestOrderData(request: DataRequest) {
         Logger.log("requestOrderData: $request")
-        orderHandler.triggersSubject.onNext(listOf(OrderTrigger.AggregatedTrigger))
+        if (!request.refresh) return
+        if (request.delay <= 0L) {
+            orderHandler.triggersSubject.onNext(listOf(OrderTrigger.AggregatedTrigger))
+            return
+        }
+        W92.timer(request.delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
+            orderHandler.triggersSubject.onNext(listOf(OrderTrigger.AggregatedTrigger))
+        }
     }
 
     /** Another version's order data request: where, after what delay (ms), and whether to ask anew. */
