@@ -652,7 +652,7 @@ class OrderStateManager(
             .map(ResetOrderFlowSecond)
             .subscribe { listOfTriggers: List<OrderDataInteractor.OrderTrigger> ->
                 AppLog.info("onResetOrderFlow")
-                triggers().onNext(listOfTriggers)
+                listOfTriggers.forEach { triggers().onNext(listOf(it)) }
             }
 
         resetAggregatedDataTriggers.subscribe { _ ->
