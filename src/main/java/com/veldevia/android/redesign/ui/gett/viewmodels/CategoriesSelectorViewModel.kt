@@ -74,7 +74,7 @@ class CategoriesSelectorViewModel(
     disableScreenSubject.filter { it.isDisable }
         .delay(600, TimeUnit.MILLISECONDS)
         .subscribeOn(RxSchedulers.io()).observeOn(MainSchedulers.mainThread())
-        .withLatestFrom(userManagementRepository.accountActiveStream())
+        .withLatestFrom(drawerController.drawerUiModeSubject.map { it.isExpanded() }.startWithItem(false))
         .subscribe { (disableScreenParams, pickupDrawerFlag) ->
           Logger.log("disableScreen")
           if (disableScreenParams.isDisable && disableScreenParams.openPickupDrawer && !pickupDrawerFlag) {
@@ -207,7 +207,7 @@ class CategoriesSelectorViewModel(
   }
 
   private fun categoriesUiMode() =
-      RxObservables.combineLatest(refreshSubject, gettFlow.observeStates(), orderFlow.getHomeScreenUiModeFlow())
+      RxObservables.combineLatest(refreshSubject.startWithItem(Unit), gettFlow.observeStates(), orderFlow.getHomeScreenUiModeFlow())
           .switchMap { (_, gettStates, homeScreenUiMode) ->
             val isValid = homeScreenUiMode.isHomeScreenValidMode() && gettStates.canShowCategories()
             when (isValid) {
