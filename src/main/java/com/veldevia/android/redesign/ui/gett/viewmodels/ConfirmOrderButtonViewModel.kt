@@ -901,6 +901,7 @@ class ConfirmOrderButtonViewModel(
                     }
                 }
             }, {
+                composeState.disableScreenForTouches(false)
                 showError(null)
             }))
         }
@@ -912,11 +913,11 @@ class ConfirmOrderButtonViewModel(
         val flightInformation = orderData.flightInformation?.apply {
             // Marks the flight information with the class's tracking setting before its number is
             // read.
-            setFlightTrackerFeatureEnabled(orderData.carClass.futureOrderSettings.isFlightTrackerFeatureEnabled())
+            setFlightTrackerFeatureEnabled(orderData.carClass.futureOrderSettings?.isFlightTrackerFeatureEnabled() == true)
         }
         val isUserInCurrentLocation = LocationUtils.isCurrentLocation(pickup)
         val flightNumber = flightInformation?.flightNumber
-        val isFlightTrackingEnabled = orderData.carClass.futureOrderSettings.isFlightTrackerFeatureEnabled()
+        val isFlightTrackingEnabled = orderData.carClass.futureOrderSettings?.isFlightTrackerFeatureEnabled() == true
         // The price the order is confirmed with (its price option's full price).
         val estimatedPrice = orderData.priceCommunicationOption?.fullPrice
 
@@ -1051,7 +1052,7 @@ class ConfirmOrderButtonViewModel(
             }
 
             // The current card is shown only for non-corporate accounts that have a credit card.
-            if (account.hasCreditCard() && !account.isCorporate()) {
+            if (account.selectedPayment() is CreditCardPayment && account.hasCreditCard() && !account.isCorporate()) {
                 handlePickupConfirmationRide(this, account, categoryMedia, userPaymentMethodData)
             }
             stacked = true
@@ -1492,7 +1493,7 @@ class ConfirmOrderButtonViewModel(
         // with a first link text of "the terms" becomes "Accept the terms to ride". With no
         // template the notice is empty.
         val publicNotice: String = if (template != null) {
-            template.replace("{0}", legal.content()?.links()?.get(0)?.text() ?: "")
+            template.replace("{0}", legal.content()?.links()?.firstOrNull()?.text() ?: "")
         } else {
             ""
         }
@@ -1538,7 +1539,7 @@ class ConfirmOrderButtonViewModel(
             // the terms version are present. The class is marked and the order re-confirmed either
             // way.
             if (userId != null && termsVersion != null) {
-                orderRepository.acceptTerms(userId, termsVersion).subscribe()
+                orderRepository.acceptTerms(userId, termsVersion).subscribe({}, { Logger.info("acceptTerms error ${it.message}") })
             }
             // shownCarClassIds is passed to orderData.validate. The terms check for this class
             // therefore sees it on the re-confirmation below and for the rest of this view model's
@@ -1763,7 +1764,7 @@ class ConfirmOrderButtonViewModel(
                     orderClickSubject.throttleOnClick()
                         .withLatestFrom(drawerController.drawerUiModeSubject.map { it.isPeek() })
                         .map { (_, isOnPeek) -> isOnPeek }
-                        .switchMap { isOnPeek -> orderStateStream.getOrderData().map { orderData -> Pair(orderData, isOnPeek) } }
+                        .switchMap { isOnPeek -> orderStateStream.getOrderData().take(1).map { orderData -> Pair(orderData, isOnPeek) } }
                         .map { (orderData, isOnPeek) -> Triple(mode, orderData, isOnPeek) }
                 }
 
