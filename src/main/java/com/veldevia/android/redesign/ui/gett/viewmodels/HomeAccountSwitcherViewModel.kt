@@ -252,8 +252,16 @@ class HomeAccountSwitcherViewModel(
      */
     private fun hasMultipleAccounts() = AppProfile.getInstance().getShowAccountSwitcherCounter() >= 2
 
+    private var isSwitcherWired = false
+
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isSwitcherWired) return
+        isSwitcherWired = true
 
         val settingsStream = userManagementRepository.userSettingsStream().shareInScope()
         val settingsReady =
@@ -320,7 +328,7 @@ class HomeAccountSwitcherViewModel(
         }.shareInScope()
 
 
-        // Fires at most once per onPause subscription, on the first time display becomes allowed.
+        // Fires at most once per subscription, on the first time display becomes allowed.
         // While isExpanded is still false the switcher expands; afterwards it only re-applies the
         // current account in edit mode. isExpanded is set only after the handler runs.
         val isAccountSwitchDisplay = canDisplayInConfirmation
