@@ -133,8 +133,14 @@ class RatingReasonsViewModel(
         (ratingReasonsState.ratingState.value as RatingState).selectedIndex.value = ratingScore
     }
 
-    override fun onPause() {
-        super.onPause()
+    private var isWired = false
+
+    override fun onCreate() {
+        super.onCreate()
+        // The view model lives as long as the activity, and every showing of the dialog connects
+        // it to the lifecycle again, so the streams are set up only the first time.
+        if (isWired) return
+        isWired = true
         Logger.log("onCreate")
         // withLatestFrom drops params that arrive before both the ride stream and the settings
         // stream have emitted.
