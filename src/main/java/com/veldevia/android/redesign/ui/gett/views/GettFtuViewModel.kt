@@ -25,15 +25,15 @@ class GettFtuViewModel(private val gettFlow: GettFlow) : FtuViewModel() {
     override fun bindState() {
         super.bindState()
 
-        // Distinct runs before the accessibility filter, so a state dropped while accessibility is
-        // off still counts as the last item, and the same text arriving later is suppressed.
+        // The accessibility filter runs before distinct, so only a state that passes the filter
+        // counts as the last item for the text comparison.
         addDisposable(
             EventStream.merge(
                 state.clearFtuEvents().map(BooleanToFtuState),
                 gettFlow.ftu().dismissableFtuRequests().map(DismissToFtuState),
                 gettFlow.ftu().ftuRequests().map(FtuParamsToState),
-            ).distinctUntilChanged(StateSameItemComparator)
-                .filter(AccessibilityEnabledPredicate)
+            ).filter(AccessibilityEnabledPredicate)
+                .distinctUntilChanged(StateSameItemComparator)
                 .subscribe {
                     ftuViewState.visible.value = it.visible.value
                     ftuViewState.text.value = it.text.value
