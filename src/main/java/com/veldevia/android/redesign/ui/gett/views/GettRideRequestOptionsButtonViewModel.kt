@@ -105,7 +105,7 @@ class GettRideRequestOptionsButtonViewModel(
         // Menu
         addDisposable(
             optionsClicks.emitOnSubscribe()
-                .combineLatest(
+                .withLatestFrom(
                     ObservableCombineLatest.combineLatest(
                         rideShared,
                         gettFlow2.observeStates()
@@ -114,7 +114,7 @@ class GettRideRequestOptionsButtonViewModel(
                 .map { it.second }
                 .filter { (_, state) -> state.isRideRequest() }
                 .map { (ride, _) -> ride }
-                .combineLatest(rideFlow)
+                .withLatestFrom(rideFlow)
                 .doOnNext { ft ->
                     val ride = ft.first
                     // ride is the mapped Ride and request is the raw first request. Analytics
@@ -146,7 +146,7 @@ class GettRideRequestOptionsButtonViewModel(
         // Cancel
         addDisposable(
             cancelClickSubject.emitOnSubscribe()
-                .combineLatest(
+                .withLatestFrom(
                     ObservableCombineLatest.combineLatest(
                         rideShared,
                         gettFlow2.observeStates()
@@ -155,7 +155,7 @@ class GettRideRequestOptionsButtonViewModel(
                 .map { it.second }
                 .filter { (_, state) -> state.isRideRequest() }
                 .map { (ride, _) -> ride }
-                .combineLatest(rideFlow)
+                .withLatestFrom(rideFlow)
                 .subscribe { (ride, request) ->
                     val bundle = createRideBundle(7, ride)
                     Logger.debug("cancelClicked")
@@ -167,8 +167,8 @@ class GettRideRequestOptionsButtonViewModel(
 
 
         // switchMap drops the result of an earlier cancel still in flight once a newer request id
-        // arrives, so only the latest cancel is reported. The result is paired with live settings
-        // so the removal edits the current copy.
+        // arrives, so only the latest cancel is reported. The result is paired with one copy of the
+        // settings taken when the cancel starts, so the removal edits that copy.
         addDisposable(
             requestCancelSubject.emitOnSubscribe()
                 .doOnNext {
@@ -180,7 +180,7 @@ class GettRideRequestOptionsButtonViewModel(
                 }
                 .switchMap { rideId ->
                     orderRepository.cancelRequest(rideId)
-                        .combineLatest(userManagementRepository.observeSettings())
+                        .combineLatest(userManagementRepository.observeSettings().take(1))
                         .map { (result, settings) ->
                             Triple(rideId, result, settings)
                         }
