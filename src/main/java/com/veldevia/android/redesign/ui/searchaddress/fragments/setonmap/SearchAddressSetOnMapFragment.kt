@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
-import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.databinding.SearchAddressSearchOnMapFragmentBinding
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseFragment
@@ -57,9 +56,8 @@ class SearchAddressSetOnMapFragment : BaseFragment<SearchAddressSetOnMapFragment
         fragmentBinding.menuButton.setOnClickListener {
             viewModel.clickSubject.onNext(Any())
         }
-        // The host context must be a LifecycleOwner. The observer follows the host's lifecycle,
-        // not the fragment view's.
-        viewModel.stateLiveData.observe(context as LifecycleOwner) {
+        // The observer follows the fragment view's lifecycle, so it is removed with the view.
+        viewModel.stateLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 Logger.log("initState")
                 initState(view)
