@@ -61,7 +61,7 @@ class SearchAddressFragment : BaseSearchAddressFragment<SearchAddressFragmentVie
     fun observeSearchImageVisibility() {
         // Each emitted value sets the icon and also switches the container to the selected
         // background.
-        this.viewModel.titleResLiveData.observe(this) {
+        this.viewModel.titleResLiveData.observe(viewLifecycleOwner) {
             getSearchBinding().searchAddressLayoutBinding.let { layout ->
                 layout.apply {
                     searchContainer.setBackgroundResource(R.drawable.search_redesign_background_selected_blue)
