@@ -206,9 +206,10 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
 
         setContent {
             ComposeActivity(viewModel.uiManager()) { _, _, _ ->
-                AndroidViewBinding(WebViewActivityRedesignBinding::inflate) {
-                    setupView(this, savedInstanceState)
-                }
+                AndroidViewBinding({ inflater, parent, attachToParent ->
+                    WebViewActivityRedesignBinding.inflate(inflater, parent, attachToParent)
+                        .apply { setupView(this, savedInstanceState) }
+                })
             }
         }
     }
