@@ -24,7 +24,7 @@ data class PassengerEntityState(
     fun getAccessibilityText(): String {
         // An empty name falls back to the display name, which is used as the spoken name.
         val passengerName = passengerData?.name?.takeIf { it.isNotEmpty() }
-            ?: passengerData?.displayName
+            ?: passengerData?.displayName ?: ""
         val specificText = accessibilityParams.value
 
         // Without a specific label, the generic passenger description follows the name.
@@ -32,7 +32,7 @@ data class PassengerEntityState(
             // The current user without a name is announced by name only
             val finalLabel =
                 if (passengerData?.id == ContactHelper.getUserId() && passengerData.name.isEmpty()) {
-                    passengerName ?: ""
+                    passengerName
                 } else {
                     "$passengerName ${specificText.description}"
                 }
