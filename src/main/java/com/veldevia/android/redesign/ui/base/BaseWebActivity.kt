@@ -138,7 +138,7 @@ open class BaseWebActivity : BaseActivity<BaseWebActivityViewModel>() {
         }
 
         val splitted = url.split(Regex(":")).dropLastWhile { it.isEmpty() }.toTypedArray()
-        var field = (if (splitted.size == 2) splitted[1] else url).split("?")[0]
+        var field = (if (splitted.size >= 2) url.substringAfter(":") else url).split("?")[0]
         try {
             field = URLDecoder.decode(field, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
