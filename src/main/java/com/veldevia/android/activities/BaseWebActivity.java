@@ -151,21 +151,21 @@ public class BaseWebActivity extends BaseActivity {
             intent.putExtra(Intent.EXTRA_EMAIL, recipients.split(";"));
         }
         if (mailto.contains("?cc=") || mailto.contains("&cc=")) {
-            String cc = mailto.split("[?&]cc=")[1];
+            String cc = mailto.split("[?&]cc=", -1)[1];
             if (!TextUtils.isEmpty(cc)) {
                 cc = cc.split("&")[0];
                 intent.putExtra(Intent.EXTRA_CC, cc.split(";"));
             }
         }
         if (mailto.contains("bcc=")) {
-            String bcc = mailto.split("bcc=")[1];
+            String bcc = mailto.split("bcc=", -1)[1];
             if (!TextUtils.isEmpty(bcc)) {
                 bcc = bcc.split("&")[0];
                 intent.putExtra(Intent.EXTRA_BCC, bcc.split(";"));
             }
         }
         if (mailto.contains("subject=")) {
-            String subject = mailto.split("subject=")[1];
+            String subject = mailto.split("subject=", -1)[1];
             if (!TextUtils.isEmpty(subject)) {
                 subject = subject.split("&")[0];
                 try {
@@ -177,7 +177,7 @@ public class BaseWebActivity extends BaseActivity {
             }
         }
         if (mailto.contains("body=")) {
-            String body = mailto.split("body=")[1];
+            String body = mailto.split("body=", -1)[1];
             if (!TextUtils.isEmpty(body)) {
                 body = body.split("&")[0];
                 try {
