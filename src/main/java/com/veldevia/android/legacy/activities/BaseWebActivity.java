@@ -186,8 +186,8 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 	}
 
 	/**
-	 * Recipients come from the text after the only colon, or the whole string when there are zero
-	 * or several colons, up to any "?". They are URL-decoded and split on ";". cc, bcc, subject and body each
+	 * Recipients come from the text after the first colon, or the whole string when there is none,
+	 * up to any "?". They are URL-decoded and split on ";". cc, bcc, subject and body each
 	 * take the text after their key up to the next "&". Subject and body are decoded, so
 	 * "Hi%20there" becomes "Hi there". Nothing starts when there is no recipient.
 	 */
@@ -195,7 +195,7 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setData(Uri.parse("mailto:")); // only email apps should handle this
 
-		String[] mailToElements = mailTo.split(":");
+		String[] mailToElements = mailTo.split(":", 2);
 		String mainRecipient = null;
 		if (mailToElements.length == 2) {
 			mainRecipient = mailToElements[1];
@@ -224,14 +224,14 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 			}
 		}
 		if (mailTo.contains("bcc=")) {
-			mainRecipient = mailTo.split("bcc=")[1];
+			mainRecipient = mailTo.split("bcc=", -1)[1];
 			if (!TextUtils.isEmpty(mainRecipient)) {
 				String[] result = mainRecipient.split("&")[0].split(";");
 				intent.putExtra(Intent.EXTRA_BCC, result);
 			}
 		}
 		if (mailTo.contains("subject=")) {
-			mainRecipient = mailTo.split("subject=")[1];
+			mainRecipient = mailTo.split("subject=", -1)[1];
 			if (!TextUtils.isEmpty(mainRecipient)) {
 				String result = mainRecipient.split("&")[0];
 				try {
@@ -244,7 +244,7 @@ public class BaseWebActivity extends LegacyBaseMapActivity {
 			}
 		}
 		if (mailTo.contains("body=")) {
-			mainRecipient = mailTo.split("body=")[1];
+			mainRecipient = mailTo.split("body=", -1)[1];
 			if (!TextUtils.isEmpty(mainRecipient)) {
 				String result = mainRecipient.split("&")[0];
 				try {
