@@ -47,9 +47,8 @@ fun LoyaltyStatusBadge(state: LoyaltyState.Data) {
 
     val titleStyle = AppTheme.typography.titleStyle
     val subtitleStyle = AppTheme.typography.subtitleStyle
-    // Computed once for this call site: remember has no key, so a later state.iconUrl is not
-    // copied into iconUrlState.
-    val iconUrlState = remember { mutableStateOf<String?>(state.iconUrl) }
+    // Remembered with state.iconUrl as its key, so a later iconUrl replaces the first one.
+    val iconUrlState = remember(state.iconUrl) { mutableStateOf<String?>(state.iconUrl) }
     Box {
         // rowBackground, then 20dp vertical padding, then containerBackground leaves a 20dp band
         // of rowBackground above and below the container.
