@@ -112,10 +112,10 @@ internal class PaymentSwitcherDrawerView constructor(
 
         // onPaymentOptionClick reads this tag back and casts it to PaymentOptionClick.
         binding.rootLayout.tag = ui.optionClick
-        binding.rootLayout.isClickable = ui.optionClick !is PaymentOptionClick.NoneSelected
         binding.rootLayout.setOnClickListener {
             onPaymentOptionClick(it)
         }
+        binding.rootLayout.isClickable = ui.optionClick !is PaymentOptionClick.NoneSelected
         binding.rootLayout.setAccessibilityLabels(
             labels.accountType,
             labels.accountAction,
