@@ -245,6 +245,7 @@ class PaymentSwitcherBusinessView @JvmOverloads constructor(
             )
         )
         root.setOnClickListener { view -> onPaymentOptionClick(view) }
+        root.isClickable = ui.optionClick !is PaymentOptionClick.NoneSelected
         root.setAccessibilityLabels(accessibilityLabels.accountType,accessibilityLabels.accountAction, accessibilityLabels.accountPaymentActionInstructions)
         paymentCta.setOnClickListener { view -> onPaymentTagClick(view) }
 
