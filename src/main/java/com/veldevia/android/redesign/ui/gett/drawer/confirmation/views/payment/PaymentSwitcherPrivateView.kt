@@ -241,6 +241,7 @@ class PaymentSwitcherPrivateView @JvmOverloads constructor(
                 )
             )
         }
+        rootSwitcherLayout.isClickable = ui.optionClick !is PaymentOptionClick.NoneSelected
         paymentCtaContainer.setOnClickListener {
             Logger.log("paymentOptionClicked")
             viewModel.refreshSubject.onNext(
