@@ -2,6 +2,7 @@ package com.veldevia.android.redesign.ui.customviews.customButtons
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -37,8 +38,10 @@ class MainButtonView @JvmOverloads constructor(
     fun setIconWithTint(@DrawableRes resId: Int, @AttrRes colorResId: Int?) {
         primaryButtonLayout.primaryButtonText.setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0)
         if (colorResId != null) {
+            val typedValue = TypedValue()
+            context.theme.resolveAttribute(colorResId, typedValue, true)
             primaryButtonLayout.primaryButtonText.compoundDrawables.first()?.setTint(
-                colorResId
+                typedValue.data
             )
         }
     }
