@@ -624,7 +624,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
 
     public final void updateMyLocationMarker(UserLocation currentGpsLocation) {
         if (customMyLocationEnabled && currentGpsLocation != null) {
-            if (customLocationMarker == null) {
+            if (customLocationMarker == null || customLocationMarker.getMarker() == null) {
                 AppLogger.log("onMyLocationMarkerLocationUpdate add mCustomMyLocationMarker");
                 customLocationMarker = new CustomLocationMarker();
                 this.myLocationController.addMyLocationMarker(googleMap, customLocationMarker, currentGpsLocation, 6f);
