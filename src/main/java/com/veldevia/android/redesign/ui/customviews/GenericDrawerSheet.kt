@@ -232,8 +232,8 @@ open class GenericDrawerSheet(
                 }
             }
 
-            // Fill in the link text from its resource or format when no link url is set
-            if ((popupData.linkTextRes != 0 || popupData.linkText.isNotEmpty()) && (popupData.linkUrl.isNullOrBlank())) {
+            // Fill in the link text from its resource or format when a link url is set
+            if ((popupData.linkTextRes != 0 || popupData.linkText.isNotEmpty()) && (!popupData.linkUrl.isNullOrBlank())) {
                 if (popupData.linkText.isEmpty()) {
                     popupData.linkText = getString(popupData.linkTextRes, popupData.linkUrl)
                 } else {
