@@ -264,10 +264,9 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
             binding.gameTopView.scoreboard.scoreValue.text = "0"
         }
 
-        // The threshold and speed always return to the base, even when continuing. With a kept
-        // score of 250, the next good hits raise the step once per hit (threshold 200, then 300)
-        // until the threshold passes the score.
-        nextLevelScore = baseThreshold
+        // The speed always returns to the base, even when continuing, and the threshold is the
+        // next step above the score. With a kept score of 250 the next level comes at 300.
+        nextLevelScore = (score / baseThreshold + 1) * baseThreshold
         scrollStep = 4
         updateMoveInterval()
         gameEnded = false
