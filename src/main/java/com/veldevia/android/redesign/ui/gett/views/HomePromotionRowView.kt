@@ -237,6 +237,7 @@ class HomePromotionRowView @JvmOverloads constructor(
         // The view is reused across states, so a tint left by an earlier icon row is cleared
         // before a URL image loads.
         promoIcon.clearColorFilter()
+        Picasso.get().cancelRequest(promoIcon)
         promotionRow.icon?.let {
             promoIcon.setImageResource(it)
             promoIcon.setColorFilter(
