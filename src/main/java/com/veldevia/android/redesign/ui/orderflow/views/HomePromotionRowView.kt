@@ -129,6 +129,7 @@ class HomePromotionRowView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun setUI(promoRow: RowState) {
+        Picasso.get().cancelRequest(promoIcon)
         if (promoRow.iconUrl.isEmpty()) {
             promoIcon.setImageResource(0)
         } else {
