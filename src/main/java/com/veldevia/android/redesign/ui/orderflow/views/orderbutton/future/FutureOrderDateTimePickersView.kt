@@ -125,6 +125,7 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
         viewModel.nowDateTime.removeObservers(context as LifecycleOwner)
         viewModel.futureOrderUi.removeObservers(context as LifecycleOwner)
         viewModel.closeScreen.removeObservers(context as LifecycleOwner)
+        viewModel.popUpText.removeObservers(context as LifecycleOwner)
     }
 
     /**
