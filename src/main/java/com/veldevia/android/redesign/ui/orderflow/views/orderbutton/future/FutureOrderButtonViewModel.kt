@@ -182,7 +182,7 @@ class FutureOrderButtonViewModel(
                 onButtonClicked(
                     it.division.selectedClass.carClass,
                     it.cardManager,
-                    it.shouldAddFlightNumber && it.division.selectedClass.carClass.futureOrderSettings.isFlightTrackerFeatureEnabled,
+                    it.shouldAddFlightNumber && it.division.selectedClass.carClass.futureOrderSettings?.isFlightTrackerFeatureEnabled == true,
                     it.buttonUiMode
                 )
             }
