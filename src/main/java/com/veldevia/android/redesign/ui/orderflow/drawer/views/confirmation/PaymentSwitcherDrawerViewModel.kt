@@ -244,12 +244,12 @@ class PaymentSwitcherDrawerViewModel(
 
 
     /**
-     * Both instruction strings come from the same paymentCtaClick, so they are always equal.
+     * The account row's instruction follows its option click, the card CTA's its CTA click.
      */
     private fun buildAccessibilityLabels(paymentData: PaymentOptionItem): AccessibilityLabels {
         val accountTypeActionInstructions = describePaymentForAccessibility(paymentData)
         val accountPaymentActionInstructions =
-            GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.ctaClick))
+            GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.optionClick))
         val ccCTA = paymentData.paymentMethod.getText(GettApplication.getContext()) ?: ""
         val ccTypeActionInstructions =
             GettApplication.getContext().getString(getPaymentTypeStringRes(paymentData.ctaClick))
