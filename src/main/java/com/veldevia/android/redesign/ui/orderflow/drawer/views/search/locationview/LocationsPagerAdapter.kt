@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.search.locationview
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -131,6 +132,36 @@ class LocationsPagerAdapter(
                 }
             }
         }
+    }
+
+    /**
+     * Tabs restored from saved state do not pass through getItem, so they are set up and cached
+     * here.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        when {
+            fragment === suggestionTab || fragment === airportTab || fragment === favoritesTab -> Unit
+            fragment is FavoritesTabFragment -> {
+                fragment.bindListeners(addressClickListener, this)
+                fragment.setLocationsType("favorites")
+                fragment.showFavourites(favouriteAddresses, categoryMedia)
+                favoritesTab = fragment
+            }
+            fragment is LocationTabFragment && position == 2 -> {
+                fragment.bindListeners(addressClickListener, this)
+                fragment.setLocationsType("airports")
+                fragment.showAddresses(airportAddresses, categoryMedia, suggestionsOnError)
+                airportTab = fragment
+            }
+            fragment is LocationTabFragment -> {
+                fragment.bindListeners(addressClickListener, this)
+                fragment.setLocationsType("suggestion")
+                fragment.showAddresses(suggestionAddresses, categoryMedia, suggestionsOnError)
+                suggestionTab = fragment
+            }
+        }
+        return fragment
     }
 
     fun isTabInputActive(currentPage: Int): Boolean {
