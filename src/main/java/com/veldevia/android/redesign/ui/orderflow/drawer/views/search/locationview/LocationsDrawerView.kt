@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -90,7 +91,10 @@ internal class LocationsDrawerView constructor(
         val activity = getContext() as Activity
         activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
         // Measure the TextView's height
-        binding.locationTitle.measure(displayMetrics.widthPixels, displayMetrics.heightPixels)
+        binding.locationTitle.measure(
+            View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST)
+        )
         // Measured once here so the peek height includes the title. Both peek overrides add
         // titleHeight.
         titleHeight = binding.locationTitle.measuredHeight
