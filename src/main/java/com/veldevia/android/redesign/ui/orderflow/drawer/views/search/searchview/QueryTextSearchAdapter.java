@@ -102,6 +102,9 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 QueryTextSearchAdapter.this.selectGeocode(item, holder.getLayoutPosition(), "autocomplete");
             }
         });
+        ViewGroup.LayoutParams selectableParams = ViewHolder.getSelectableView(holder).getLayoutParams();
+        selectableParams.height = holder.selectableHeight;
+        ViewHolder.getSelectableView(holder).setLayoutParams(selectableParams);
         // Order matters here. Favorites win over recent places. A current-location geocode gets
         // the locate-me layout only at position 0; anywhere else it is shown as a plain location.
         if (item.isFavorite())
@@ -297,10 +300,12 @@ public class QueryTextSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public TextView nameLabel;
         public TextView addressLabel;
         public ImageView icon;
+        final int selectableHeight;
 
         public ViewHolder(View pItemView) {
             super(pItemView);
             selectable = pItemView.findViewById(R.id.selectable);
+            selectableHeight = selectable.getLayoutParams().height;
             nameLabel = pItemView.findViewById(R.id.lblName);
             addressLabel = pItemView.findViewById(R.id.lblAddress);
             icon = pItemView.findViewById(R.id.img);
