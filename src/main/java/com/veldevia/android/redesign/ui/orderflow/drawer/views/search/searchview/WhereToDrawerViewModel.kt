@@ -631,7 +631,7 @@ class WhereToDrawerViewModel(
         if (pickup is PickupData.Empty && destination is GeocodeData) {
             val isDestinationEmpty = (destination as? GeocodeData.Data)?.geocode?.run {
                 isEmpty()
-            } ?: false
+            } ?: true
 
             if (isDestinationEmpty.not()) {
                 val dest = (destination as GeocodeData.Data)
