@@ -149,7 +149,7 @@ class FleetInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
             // rewritten to "https".
             val imageSSL = when (URLUtil.isHttpsUrl(imageURL)) {
                 true -> imageURL
-                false -> imageURL?.replace("http", "https") ?: ""
+                false -> imageURL?.replaceFirst(Regex("^http:"), "https:") ?: ""
             }
             // The tag holds the last URL loaded, compared ignoring case, so the same image is not
             // reloaded on every ride update.
