@@ -154,7 +154,7 @@ class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
             val divisionName = model.carClass?.name
             var divisionUrl = model.carClass?.themedPickerIconUrl
             if (!URLUtil.isHttpsUrl(divisionUrl)) {
-                divisionUrl = divisionUrl?.replace("http", "https") ?: ""
+                divisionUrl = divisionUrl?.replaceFirst(Regex("^http:"), "https:") ?: ""
             }
 
             // The tag holds the last loaded URL, so the same image is not fetched again. The
