@@ -193,8 +193,10 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 
 
 						// The country code check runs before the polygon check. The roaming
-						// polygon is consulted only when the pickup's country code is not valid.
-						if (CountryCodes.isSupported(latLng.countryCode)) {
+						// polygon is consulted only when the pickup's country code is not another
+						// supported country.
+						if (CountryCodes.isSupported(latLng.countryCode) &&
+								!latLng.countryCode.equals(ApplicationSettings.getInstance().countryCode, ignoreCase = true)) {
 							Logger.log("roaming checker - CountryRoaming to $latLng")
 							RoamingState.CountryRoaming(
 									countryCode = latLng.countryCode,
