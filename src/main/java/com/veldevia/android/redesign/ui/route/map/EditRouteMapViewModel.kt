@@ -191,11 +191,11 @@ class EditRouteMapViewModel(
                 val cancelCallback: GoogleMap.CancelableCallback =
                     object : GoogleMap.CancelableCallback {
                         override fun onCancel() {
-
+                            onFinish()
                         }
 
-                        // Polyline and markers are drawn only after the camera fit finishes.
-                        // onCancel is empty, so a cancelled move draws nothing for this route.
+                        // Polyline and markers are drawn once the camera fit ends, whether it
+                        // finishes or is cancelled.
                         override fun onFinish() {
                             val routePolyline = MapHelper.createAnimatedPolyline(
                                 routeBuilder.getRouteList(),
