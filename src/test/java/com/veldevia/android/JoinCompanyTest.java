@@ -1,5 +1,6 @@
 package com.veldevia.android;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,10 @@ import com.veldevia.android.redesign.ui.companies.joinexistingaccount.JoinExisti
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A rider whose company has a business account asks on the menu's business page to join it by his work e-mail; the server mails him the link. */
+/**
+ * A rider whose company has a business account asks on the menu's business page to join it by his work e-mail; the server
+ * mails him the link. The page tells him of a mistyped address, and of none before he types.
+ */
 public class JoinCompanyTest extends StartDevice {
 
     @Test
@@ -25,8 +29,14 @@ public class JoinCompanyTest extends StartDevice {
         RegisterCompanyTest.press(business, "Join existing account");
 
         Activity join = Robolectric.buildActivity(JoinExistingAccountActivity.class, started(business, JoinExistingAccountActivity.class)).setup().get();
-        ComposeScreen.waitFor(join, "Work e-mail", 10000);
-        ComposeScreen.type(join, 0, "ann@acme.example");
+        // the page opens without its e-mail error; an address without "@" brings it, and nothing is sent
+        String open = ComposeScreen.waitFor(join, "Work e-mail", 10000);
+        assertFalse(open, open.contains("Enter a valid e-mail"));
+        ComposeScreen.type(join, 0, "ann.acme.example");
+        ComposeScreen.click(join, "Continue");
+        String refused = ComposeScreen.waitFor(join, "Enter a valid e-mail", 10000);
+        assertFalse(refused, refused.contains("We sent a link"));
+        ComposeScreen.typeOver(join, "ann.acme.example", "ann@acme.example");
         ComposeScreen.click(join, "Continue");
         String shown = ComposeScreen.waitFor(join, "We sent a link to ann@acme.example", 10000);
         assertTrue(shown, shown.contains("We sent a link to ann@acme.example"));
