@@ -116,13 +116,13 @@ internal class LookingForTaxiView @JvmOverloads constructor(
             radarSettings?.initialZoom =
                 calculateZoomLevel(
                     (displayMetrics.widthPixels
-                            / displayMetrics.scaledDensity).toDouble(),
+                            / displayMetrics.density).toDouble(),
                     orderRadarSettings.initialDistance
                 ).toFloat()
             radarSettings?.finalZoom =
                 calculateZoomLevel(
                     (displayMetrics.widthPixels
-                            / displayMetrics.scaledDensity).toDouble(),
+                            / displayMetrics.density).toDouble(),
                     orderRadarSettings.finalDistance
                 ).toFloat()
         }
@@ -171,8 +171,8 @@ internal class LookingForTaxiView @JvmOverloads constructor(
     }
 
     private fun startRide(ride: Ride, orderRadarSettings: RadarSettings) {
-        AppHolder.getInstance().removeRadarSettings(ride.id)
         showRadar(ride, orderRadarSettings)
+        AppHolder.getInstance().removeRadarSettings(ride.id)
     }
 
     private fun showRadarWithOffset(
