@@ -104,7 +104,7 @@ internal fun CircleButton(
     Box(
         modifier = Modifier
             .size(if (withShadow) ringWidth * 2 + size else size)
-            .shadow(shape = CircleShape, context = LocalContext.current),
+            .then(if (withShadow) Modifier.shadow(shape = CircleShape, context = LocalContext.current) else Modifier),
         contentAlignment = Alignment.Center
     ) {
         // The caller's modifier is applied here, to the circle itself, not to the shadow box
@@ -192,7 +192,7 @@ internal fun OptionsList(
             // If reading layout info throws, the index falls back to null and the scroll is
             // skipped.
             val visibleItemIndexOffset = try {
-                listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index
+                listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index
             } catch (e: Exception) {
                 null
             }
