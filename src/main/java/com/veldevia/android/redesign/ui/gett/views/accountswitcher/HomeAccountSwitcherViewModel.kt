@@ -269,7 +269,11 @@ class HomeAccountSwitcherViewModel(
                 },
             ).map(SelectedAccountIdMapper())
             .filter(PositiveIdFilter())
-            .delay(getSwitcherDelay(), TimeUnit.MILLISECONDS)
+            .delay(
+                object : Function<Int, Observable<Long>> {
+                    override fun apply(it: Int): Observable<Long> = Observable.timer(getSwitcherDelay(), TimeUnit.MILLISECONDS)
+                },
+            )
             .doAfterNext(
                 object : Consumer<Int> {
                     override fun accept(it: Int) {
