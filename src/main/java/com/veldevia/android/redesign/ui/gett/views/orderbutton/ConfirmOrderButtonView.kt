@@ -49,6 +49,7 @@ class ConfirmOrderButtonView
     private var ftuPosition: FtuPosition? = null
 
     private val binding = ConfirmOrderLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+    private val containerTopPadding = binding.container.paddingTop
 
     /**
      * The payment switchers sit above the button in a stub of confirm_order_layout that only this
@@ -287,7 +288,7 @@ class ConfirmOrderButtonView
             } else {
                 binding.container.setPadding(
                     binding.container.paddingLeft,
-                    binding.container.paddingTop,
+                    containerTopPadding,
                     binding.container.paddingRight,
                     binding.container.paddingBottom
                 )
