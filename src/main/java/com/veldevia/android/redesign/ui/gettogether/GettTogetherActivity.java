@@ -221,6 +221,9 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     public void onStart() {
         super.onStart();
         getOrCreatePresenter().onStart(getIntent());
+        if (mapView != null) {
+            mapView.onResume();
+        }
     }
 
     @Override
@@ -245,7 +248,9 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     public void onStop() {
         super.onStop();
         getOrCreatePresenter().onStop();
-        mapView.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
     }
 
     @Override
@@ -261,7 +266,9 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
     }
 
     @Override
@@ -717,6 +724,7 @@ public class GettTogetherActivity extends GettTogetherWrapperActivity implements
             // the parent.
             layoutParams.addRule(RelativeLayout.BELOW, 0);
             layoutParams.topMargin = topMargin;
+            findViewById(R.id.control_group).setLayoutParams(layoutParams);
         }
     }
 
