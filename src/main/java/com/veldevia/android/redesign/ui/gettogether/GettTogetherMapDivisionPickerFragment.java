@@ -258,9 +258,9 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
     }
 
     /**
-     * The filter flags are stored before the picker check. A retry goes through selectCarClass,
-     * which passes includeCommit as false, so the retry reads getDivisions even if getAllDivisions
-     * was asked for. Retries repeat every 50 ms until the view exists, and onDetach cancels them.
+     * The filter flags are stored before the picker check. A retry keeps includeCommit, so it reads
+     * the same list that was asked for. Retries repeat every 50 ms until the view exists, and
+     * onDetach cancels them.
      */
     public void applyCarClassSelection(CarClass carClass, boolean filtered, boolean byId, boolean tracked, boolean includeCommit) {
         this.useDefaultFilter = filtered;
@@ -268,7 +268,7 @@ public class GettTogetherMapDivisionPickerFragment extends BaseFragment implemen
         if (this.divisionPicker == null) {
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    selectCarClass(carClass, filtered, byId, tracked);
+                    applyCarClassSelection(carClass, filtered, byId, tracked, includeCommit);
                 }
             }, DELAY_START_AFTER_CREATE);
         } else {
