@@ -280,6 +280,7 @@ class RidesHistoryViewModel(
                     // Cleared here too because a plain LOAD_ALL reload does not pass through
                     // defaultRideHistory.
                     ridesList.clear()
+                    isLastPage.onNext(false)
                 }.shareInScope()
 
         // Load the next page of the history.
