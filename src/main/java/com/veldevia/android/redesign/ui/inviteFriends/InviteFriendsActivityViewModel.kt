@@ -113,13 +113,14 @@ class InviteFriendsActivityViewModel(
                     userSettings.inviteFriends
                 )
 
-                // On API 32 and below the toast shows a fixed string and carries no clipboard
-                // content. Above that, the toast shows the code and also carries it as clipboard
-                // content.
+                // On API 32 and below the toast shows a fixed string and carries the code as
+                // clipboard content. Above that, the toast shows the code and also carries it as
+                // clipboard content.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     state.showToast(
                         ActivityEffect(
                             message = NativeText.Resource(R.string.Invite_Friends_Copytoclipboard),
+                            clipboardContent = ClipboardContent("Share Code", code)
                         )
                     )
                 } else {
