@@ -45,6 +45,7 @@ fun BottomSheet(
             )
         },
         scaffoldState = bottomSheetScaffoldState,
+        sheetShape = sheetShape,
         sheetBackgroundColor = Color.Transparent,
         sheetPeekHeight = peekHeight,
         sheetGesturesEnabled = true,
