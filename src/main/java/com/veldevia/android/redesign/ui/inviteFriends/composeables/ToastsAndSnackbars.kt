@@ -5,6 +5,7 @@ import androidx.compose.material.Snackbar
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -12,9 +13,8 @@ import unnamed.AppColors
 import unnamed.AppTypography
 
 /**
- * Draws the snackbar held by snackbarHostState. Only snackbarData.message is shown; the
- * actionLabel given to showSnackbar is not drawn, and the action slot is filled even when action
- * is null.
+ * Draws the snackbar held by snackbarHostState. snackbarData.message is shown, and when
+ * showSnackbar was given an actionLabel, the action slot holds a button with that label.
  */
 @Composable
 fun GettSnackbar(
@@ -36,7 +36,13 @@ fun GettSnackbar(
                         style = AppTypography.snackbarMessage()
                     )
                 },
-                action = { action?.invoke() }
+                action = snackbarData.actionLabel?.let { label ->
+                    @Composable {
+                        TextButton(onClick = { action?.invoke() }) {
+                            Text(text = label)
+                        }
+                    }
+                }
             )
         }
     )
