@@ -120,10 +120,10 @@ class LoginViewModel {
         get() = userActions
 
     /**
-     * Emits the flow's screenName, "registration" or "change_phone", not an email.
+     * Emits the masked email address.
      */
     val maskedEmailText: W92<String>
-        get() = loginFlowStream.map { it.screenName }
+        get() = maskedEmail
 
     val phoneOptionsStream: W92<PhoneFormattedOptions>
         get() = phoneOptions
