@@ -472,8 +472,8 @@ private fun generatePath(
 
     } else { // After even levels, end on the Right, so arc to the Left (sweep down)
         val finalArcRect = Rect(sidePadding, bottomArcY - horizontalArcSize, sidePadding + arcSize, bottomArcY + cornerRadius)
-        // Starts at the circle's left-hand point and ends at its top point.
-        path.arcTo(rect = finalArcRect, startAngleDegrees = 180f, sweepAngleDegrees = 90f, forceMoveTo = false)
+        // Starts at the circle's top point and ends at its left-hand point.
+        path.arcTo(rect = finalArcRect, startAngleDegrees = 270f, sweepAngleDegrees = -90f, forceMoveTo = false)
     }
 
     return BadgePath(path, rects)
