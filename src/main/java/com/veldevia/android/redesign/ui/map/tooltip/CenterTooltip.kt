@@ -128,8 +128,8 @@ fun CenterTooltip(
                     // The chip sits outside this node, so its text is included here to be read
                     // together with the title.
                     contentDescription = semanticsText
-                    // This action depends only on onClick and onClickLabel, not on editable.
-                    if (onClick != null && onClickLabel != null) {
+                    // This action needs editable as well as onClick and onClickLabel.
+                    if (editable && onClick != null && onClickLabel != null) {
                         onClick(label = onClickLabel) {
                             onClick()
                             // Returning true reports the action as handled.
