@@ -218,7 +218,7 @@ private fun MarkerTooltipFor(
     val isUserLocation = map.type == ToolTipTypes.USER_LOCATION
     val isPickup = map.type == ToolTipTypes.PICKUP
     val bg = if (isUserLocation) AppTheme.colors.userLocationSurface else AppTheme.colors.surface
-    val textColor = if (isUserLocation) AppTheme.colors.userLocationSurface else AppTheme.colors.onSurface
+    val textColor = if (isUserLocation) AppTheme.colors.surface else AppTheme.colors.onSurface
     val tip = when {
         isUserLocation -> AppTheme.colors.userLocationTip
         isPickup -> Color(0xFFFF9D00)
