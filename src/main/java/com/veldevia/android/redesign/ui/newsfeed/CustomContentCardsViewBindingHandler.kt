@@ -14,7 +14,6 @@ import com.braze.ui.contentcards.view.DefaultContentCardView
 import java.util.EnumMap
 import java.util.HashMap
 import java.util.LinkedHashSet
-import kotlin.collections.getOrNull
 import unnamed.AnalyticsEventTracker
 import unnamed.CustomContentCardView
 import unnamed.RelativeTime
@@ -99,7 +98,7 @@ class CustomContentCardsViewBindingHandler(
         cards: kotlin.collections.List<Card>,
         adapterPosition: Int
     ): Int {
-        // -1 is outside CardType.entries, so onCreateViewHolder maps it to CardType.DEFAULT.
+        // -1 matches no CardType value, so onCreateViewHolder maps it to CardType.DEFAULT.
         return if (adapterPosition < 0 || adapterPosition >= cards.size) {
             -1
         } else cards[adapterPosition].cardType.value
@@ -134,10 +133,10 @@ class CustomContentCardsViewBindingHandler(
             // sends the event.
             hasReportedCards = true
         }
-        // A viewType that is not an index into CardType.entries, including -1, falls back to
-        // CardType.DEFAULT instead of throwing.
+        // A viewType that matches no CardType value falls back to CardType.DEFAULT instead of
+        // throwing.
         val cardType: CardType =
-            CardType.entries.getOrNull(viewType) ?: CardType.DEFAULT
+            CardType.entries.firstOrNull { it.value == viewType } ?: CardType.DEFAULT
         return getViewForType(context, cardType).createViewHolder(viewGroup)
     }
 
