@@ -443,7 +443,7 @@ class OutstandingBalanceActivityViewModel(
                         showExpiredCardPopup(
                             config,
                             result,
-                            false,
+                            isBusiness.value == true,
                             payment,
                             allowedCards,
                             selectedCardId
