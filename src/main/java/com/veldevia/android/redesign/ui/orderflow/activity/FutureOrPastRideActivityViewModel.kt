@@ -149,9 +149,11 @@ class FutureOrPastRideActivityViewModel(
                         .map { Triple(it.first, it.second, ride) }
                 }
                 .subscribe { (cancelResult, userSettings, rideToCancel) ->
-                    rideToCancel.setStatus("Cancelled")
-                    userSettings.updateRideToActiveOrders(rideToCancel)
-                    userManagementRepository.persistSettings(userSettings)
+                    if (cancelResult is CancelRideResult.Success) {
+                        rideToCancel.setStatus("Cancelled")
+                        userSettings.updateRideToActiveOrders(rideToCancel)
+                        userManagementRepository.persistSettings(userSettings)
+                    }
 
                     when (cancelResult) {
                         is CancelRideResult.Success -> {
