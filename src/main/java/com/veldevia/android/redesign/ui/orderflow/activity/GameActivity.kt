@@ -85,6 +85,7 @@ class GameActivity : LegacyBaseMapActivity() {
     private val columnSpacing = dpToPx(500)
     private var faceAssets = createFaceAssets()
     private var gameEnded = false
+    private var gamePaused = false
 
     companion object
 
@@ -422,7 +423,6 @@ class GameActivity : LegacyBaseMapActivity() {
         if (resetScore) {
             score = 0
             this.gameTopView.gameScore.scoreValue.text = "0"
-            updateTickInterval()
         }
 
 
@@ -430,6 +430,7 @@ class GameActivity : LegacyBaseMapActivity() {
         nextSpeedUpScore = maxSpeedStep
         // Must match the initial value of speed.
         speed = 4 // Pixels per frame
+        updateTickInterval()
 
         gameEnded = false
 
@@ -485,6 +486,8 @@ class GameActivity : LegacyBaseMapActivity() {
     }
 
     override fun onDestroy() {
+        timer.cancel()
+        soundPlayer?.release()
         obstacles.forEach {
             it.clearAnimation()
         }
@@ -552,6 +555,11 @@ class GameActivity : LegacyBaseMapActivity() {
             Thread {
                 gameOverSound.start()
             }.run()
+        }
+
+        fun release() {
+            listOf(blip1, blip2, blip3, blip4, blip5, blip6, blip7, blip8, blip9, gameOverSound)
+                .forEach { it?.release() }
         }
     }
 
@@ -940,10 +948,15 @@ class GameActivity : LegacyBaseMapActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This runs for any ended game. A lost game also reopens with the paused title and a
+        // This runs for a game paused while running. It reopens with the paused title and a
         // continue button, which keeps the score.
-        if (gameEnded) {
-            restoreEndDialog(loadSavedState())
+        if (gamePaused) {
+            gamePaused = false
+            if (binding.starterBlock.parent == null) {
+                restoreEndDialog(loadSavedState())
+            } else {
+                gameEnded = false
+            }
         }
     }
 
@@ -954,6 +967,7 @@ class GameActivity : LegacyBaseMapActivity() {
         super.onPause()
         if (!gameEnded) {
             gameEnded = true
+            gamePaused = true
         }
     }
 
