@@ -299,10 +299,11 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
             it?.let { show ->
                 with(binding) {
                     if (show) {
+                        badgeView.removeCallbacks(hideBadgeRunnable)
                         badgeView.visibility = View.VISIBLE
                     } else {
                         // Showing takes effect at once, while hiding waits 150 ms.
-                        badgeView.postDelayed({ badgeView.visibility = View.GONE }, 150)
+                        badgeView.postDelayed(hideBadgeRunnable, 150)
                     }
                 }
             }
@@ -341,11 +342,11 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
             }
             // Initial choice from the feature config. The click is forwarded to the view model,
             // which decides what to open.
+            adminToolShortcut.setOnClickListener {
+                viewModel.adminToolsShortcutSubject.onNext(Unit)
+            }
             if (isSettingsFlagEnabled) {
                 adminToolShortcut.show()
-                adminToolShortcut.setOnClickListener {
-                    viewModel.adminToolsShortcutSubject.onNext(Unit)
-                }
             } else {
                 adminToolShortcut.hide()
             }
@@ -616,9 +617,15 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         }
     }
 
+    private val hideBadgeRunnable = Runnable { binding.badgeView.visibility = View.GONE }
+
     override fun onResume() {
         super.onResume()
-        binding.drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
+        binding.drawerLayout.removeDrawerListener(drawerListener)
+        binding.drawerLayout.addDrawerListener(drawerListener)
+    }
+
+    private val drawerListener = object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
             }
 
@@ -635,8 +642,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
             override fun onDrawerStateChanged(newState: Int) {
 
             }
-        })
-    }
+        }
 
     override fun onStart() {
         super.onStart()
