@@ -53,9 +53,11 @@ class InternalAdditionalActivityFieldsAdapter(
         }
 
         holder.arrow.setVisibleIf(allowFreeText)
-        // This is not gated by the mode; in no-result mode it passes the placeholder text.
+        // Like the row click, the mode is read when the arrow is clicked; the placeholder is never passed.
         holder.arrow.setOnClickListener {
-            listener?.onInsertRequested(item)
+            if (!noResultMode) {
+                listener?.onInsertRequested(item)
+            }
         }
         holder.divider.setVisibleIf(noResultMode)
     }
