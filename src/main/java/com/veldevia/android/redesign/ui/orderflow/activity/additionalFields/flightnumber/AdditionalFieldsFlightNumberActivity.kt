@@ -377,6 +377,9 @@ class AdditionalFieldsFlightNumberActivity :
     private fun setClearButtonVisible(shouldClearButtonBeVisible: Boolean) {
         // Hidden through alpha rather than visibility, so the button keeps its layout space.
         binding.searchClearButton.alpha = if (shouldClearButtonBeVisible) 1f else 0f
+        binding.searchClearButton.isEnabled = shouldClearButtonBeVisible
+        binding.searchClearButton.importantForAccessibility =
+            if (shouldClearButtonBeVisible) View.IMPORTANT_FOR_ACCESSIBILITY_AUTO else View.IMPORTANT_FOR_ACCESSIBILITY_NO
     }
 
     private fun renderFlightDetails(flightValidatedMode: AdditionalFieldsFlightNumberActivityViewModel.FlightNumberIconMode.FlightValidated) {
