@@ -362,9 +362,9 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                 .doOnNext { (text, _, _, flightDate) -> trackCtaClicked(text, flightDate) }
                 .switchMap { (text, _, _, flightDate, pickup, destination, media, userSettings) ->
                     validateFlight(text, flightDate, pickup, destination, media, userSettings)
+                        .map { (response, media, userSettings) -> mapValidationResponse(response, media, userSettings) }
+                        .onErrorReturn { mapValidationError(it) }
                 }
-                .map { (response, media, userSettings) -> mapValidationResponse(response, media, userSettings) }
-                .onErrorReturn { mapValidationError(it) }
                 .subscribe { onValidationResult(it) }
         )
 
@@ -757,7 +757,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
             }
             is FlightValidatorDetailsResponseData.Error -> {
                 Logger.log("FlightValidatorDetailsResponseData.Error")
-                val errorMessage = if (response.errorMessage.startsWith("") && response.errorMessage.endsWith("")) {
+                val errorMessage = if (response.errorMessage.length >= 2 && response.errorMessage.startsWith("\"") && response.errorMessage.endsWith("\"")) {
                     response.errorMessage.substring(1, response.errorMessage.length - 1)
                 } else {
                     response.errorMessage
