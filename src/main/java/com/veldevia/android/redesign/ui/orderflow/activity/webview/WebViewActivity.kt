@@ -183,9 +183,9 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
                         // Opens the dialer for tel: links and stops the WebView from loading them.
                         // If starting it throws, control falls through to false and the WebView
                         // loads the URL itself.
-                        intent = Intent(Intent.ACTION_DIAL)
-                        intent.data = Uri.parse(url)
-                        startActivity(intent)
+                        val dialIntent = Intent(Intent.ACTION_DIAL)
+                        dialIntent.data = Uri.parse(url)
+                        startActivity(dialIntent)
                         return true
                     } catch (ex: Exception) {
                     }
@@ -211,8 +211,10 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
             binding.progressBarHorizontal.apply {
-                // The bar only moves forward. A value at or below the current progress is ignored,
-                // so it never animates backwards.
+                // The bar only moves forward. A finished bar restarts from 0 for the next load;
+                // otherwise a value at or below the current progress is ignored, so it never
+                // animates backwards.
+                if (progress == 100 && newProgress < 100) progress = 0
                 if (newProgress <= progress) return
                 if (newProgress > 0)
                     show()
