@@ -54,11 +54,13 @@ abstract class BaseBottomSheetView<T : BaseCustomViewModel>(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        (context as LifecycleOwner).lifecycle.addObserver(this)
         viewModel.onAttach()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        (context as LifecycleOwner).lifecycle.removeObserver(this)
         viewModel.onDetach()
     }
 
