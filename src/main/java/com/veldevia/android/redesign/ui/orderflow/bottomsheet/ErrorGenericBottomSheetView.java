@@ -270,7 +270,7 @@ public final class ErrorGenericBottomSheetView extends DrawerSheetView {
                isEmpty = true;
             }
 
-            if(isEmpty) {
+            if(!isEmpty) {
                if(popupData.getLinkText().length() == 0) {
                   isEmpty = true;
                } else {
