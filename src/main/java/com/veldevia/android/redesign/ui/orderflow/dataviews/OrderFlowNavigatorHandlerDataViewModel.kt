@@ -18,7 +18,6 @@ import unnamed.OrderFlowUserState
 import unnamed.SearchDrawerNavigator
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.UserManagementRepository
-import io.reactivex.rxjava3.kotlin.Observables
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import unnamed.GettFlow
 
@@ -213,7 +212,7 @@ class OrderFlowNavigatorHandlerDataViewModel(
                 navigator.getUiTriggers().filter {
                     isBackPressTrigger(it)
                 }
-            ).debounce().let { backPresses -> Observables.combineLatest(backPresses, navigator.getOrderStates()) }
+            ).debounce().switchMap { backPress -> navigator.getOrderStates().take(1).map { Pair(backPress, it) } }
             .map {
                 it.second
             }.subscribe {
@@ -224,7 +223,8 @@ class OrderFlowNavigatorHandlerDataViewModel(
         // Screen triggers are handled only once user settings are available, so the User case can
         // read the current user.
         addDisposable(
-            Observables.combineLatest(navigator.getOpenScreenTriggers(), userManagementRepository.userSettingsStream())
+            navigator.getOpenScreenTriggers()
+                .concatMap { trigger -> userManagementRepository.userSettingsStream().take(1).map { Pair(trigger, it) } }
                 .subscribe {
                     handleOpenScreenTrigger(it)
                 }
