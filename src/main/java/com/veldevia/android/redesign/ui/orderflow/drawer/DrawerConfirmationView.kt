@@ -47,7 +47,7 @@ class DrawerConfirmationView constructor(
     }
 
     fun onDrawShadowChanged(drawShadow: Boolean) {
-        if (drawShadow) showShadow() else showBottomShadow()
+        if (drawShadow) showShadow() else hideShadow()
     }
 
     fun onScrollDrawerChanged(scrollDrawer: Boolean) {
