@@ -79,9 +79,9 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
         super.onCreate()
         Logger.log("onCreate")
 
-        // Consecutive pairs count as equal when both have auto-expand enabled, or both have nudge
-        // enabled. While either holds, drawerViews is not re-posted. When neither holds on both
-        // sides, every pair passes through.
+        // Consecutive pairs count as equal when they share the delivery flag and both have
+        // auto-expand enabled, or both have nudge enabled. While that holds, drawerViews is not
+        // re-posted. When neither flag holds on both sides, every pair passes through.
         addDisposable(ObservableUtils
                 .combine(orderFlowInteractor.getOrderStateData(),
                         orderFlowNavigator.getOrderStates())
@@ -563,8 +563,9 @@ class DrawerConfirmationViewModel(private val orderFlowNavigator: OrderFlowNavig
          * emitted.
          */
         private fun isSameConfirmationMode(old: Pair<OrderStateData, OrderStates>, current: Pair<OrderStateData, OrderStates>): Boolean {
-            return (old.first.isAutoExpandEnabled() && current.first.isAutoExpandEnabled()) ||
-                    (old.first.isNudgeEnabled() && current.first.isNudgeEnabled())
+            return old.first.isDelivery() == current.first.isDelivery() &&
+                    ((old.first.isAutoExpandEnabled() && current.first.isAutoExpandEnabled()) ||
+                    (old.first.isNudgeEnabled() && current.first.isNudgeEnabled()))
         }
 
         private fun Pair<OrderStateData, OrderStates>.toSimplePair(): Pair<OrderStateData, OrderStates> {
