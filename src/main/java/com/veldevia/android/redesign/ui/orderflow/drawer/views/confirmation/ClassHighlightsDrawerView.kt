@@ -100,7 +100,7 @@ class ClassHighlightsDrawerView @JvmOverloads constructor(
         Logger.log("scaleAnimtionView $animateDirection")
         // Cancels any running animator so that two animators never write layoutParams.height at
         // the same time.
-        animator?.cancel()
+        if (!animateDirection || uiState !is ClassHighlightsDrawerViewModel.UiState.Visible) animator?.cancel()
         // Hiding is immediate, with no collapse animation.
         if (!animateDirection) {
             setVisibleOrGone(false)
