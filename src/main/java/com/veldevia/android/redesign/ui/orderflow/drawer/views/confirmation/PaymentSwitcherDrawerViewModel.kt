@@ -26,7 +26,6 @@ import unnamed.Analytics
 import unnamed.CarClassSelection
 import unnamed.Logger
 import unnamed.ObservableCombiner
-import unnamed.ObservableUtils
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
@@ -37,6 +36,7 @@ import unnamed.PaymentAction
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOption
 import com.veldevia.android.redesign.model.OrderState as DivisionData
 import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.TrackingSource
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable
@@ -122,7 +122,7 @@ class PaymentSwitcherDrawerViewModel(
                 userManagementRepository.getUserSetting()
             )
         addDisposable(
-            ObservableUtils.zipPair(dispatchOptionClick, state)
+            dispatchOptionClick.withLatestFrom(state)
                 .map(::toPaymentTriple)
                 .subscribe(::onPaymentOptionClicked)
         )
