@@ -495,9 +495,9 @@ class OrderPaymentBottomViewModel(
                     )
                 }
                 // With ECC enabled, the cards go right after the header and the business account
-                // rows. That is index businessAccountItems.size + 1.
+                // rows (or the promotion row that replaces them).
                 list.addAll(
-                    if (isEccEnabled(userSettings)) businessAccountItems.size + 1 else list.size,
+                    if (isEccEnabled(userSettings)) (if (isBusinessPromotion) 2 else businessAccountItems.size + 1) else list.size,
                     items
                 )
             }
