@@ -198,6 +198,7 @@ class PriceBreakDownBottomView constructor(
         // Requires the view's context to be a LifecycleOwner; any other context fails this cast.
         viewModel.optionsUiParams.removeObservers(context as LifecycleOwner)
         viewModel.dismissEvent.removeObservers(context as LifecycleOwner)
+        viewModel.moreInfoLiveData.removeObservers(context as LifecycleOwner)
 
     }
 
@@ -267,7 +268,6 @@ class PriceBreakDownBottomView constructor(
             }
             selectedOption?.let {
                 Logger.log("btn_ok click")
-                viewModel.selectedOptionSubject.onNext(selectedOption!!)
             }
         }
         // The mode toggle appears only when both options exist. With one option, that option is
