@@ -17,7 +17,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MainSchedulerProvider
-import unnamed.ObservableUtils
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowDataState
 import unnamed.OrderFlowInteractor
@@ -97,9 +96,10 @@ class HomeScreenErrorDrawerViewModel(
                 .subscribe(::onPeekSize)
         )
 
-        // Pairs throttled enable-location clicks with location updates, so a resolution status
+        // Pairs each throttled enable-location click with the next location update, so a resolution status
         // comes from the click together with a location update.
-        val noGpsFlow = ObservableUtils.combineLatest(enableLocationClicks.throttleOnClick(), locationRepository.permissionStatus)
+        val noGpsFlow = enableLocationClicks.throttleOnClick()
+            .switchMap { click -> locationRepository.permissionStatus.take(1).map { Pair(click, it) } }
             .map { toResolutionStatus(it) }
 
         addDisposable(
