@@ -8,6 +8,7 @@ import com.veldevia.android.redesign.extentions.withDefaultTimeout
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusTypes
 import io.reactivex.rxjava3.kotlin.Observables
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.combineLatest
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
@@ -109,7 +110,7 @@ class FavouritesSubMenuViewModel(
          */
         addDisposable(
             deleteBtnClicks.withDefaultTimeout()
-                .combineLatest(bundleSubject)
+                .withLatestFrom(bundleSubject)
                 .map { it.second }
                 .doOnNext { bundle ->
                     Logger.log("deleteBtnClicked")
@@ -144,7 +145,7 @@ class FavouritesSubMenuViewModel(
 
         addDisposable(
             editBtnClicks.withDefaultTimeout()
-                .combineLatest(
+                .withLatestFrom(
                     Observables.combineLatest(
                         searchDrawerNavigator.getSearchFocus()
                             .map {
