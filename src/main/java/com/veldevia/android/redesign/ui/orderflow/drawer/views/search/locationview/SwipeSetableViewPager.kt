@@ -43,7 +43,7 @@ class SwipeSetableViewPager(context: Context, attrs: AttributeSet?) : ViewPager(
     }
 
     /**
-     * Only interception is gated here. An exception from the base intercept also counts as not
+     * Interception and touch handling are gated here. An exception from the base intercept also counts as not
      * intercepting.
      */
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
@@ -55,6 +55,10 @@ class SwipeSetableViewPager(context: Context, attrs: AttributeSet?) : ViewPager(
             false
         }
 
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        return swipeable && super.onTouchEvent(event)
     }
 
     fun setSwipeability(swipeable: Boolean) {
