@@ -156,6 +156,7 @@ abstract class SearchDrawerView<T: SearchDrawerViewModel> @JvmOverloads construc
         viewModel.viewInFocusLiveData.removeObservers(context as LifecycleOwner)
         viewModel.clearTypeLiveData.removeObservers(context as LifecycleOwner)
         viewModel.lastSelectedTypeLiveData.removeObservers(context as LifecycleOwner)
+        viewModel.skipDestinationLiveData.removeObservers(context as LifecycleOwner)
     }
 
     override fun onAddressClick() {
