@@ -327,7 +327,7 @@ class ChooseOnMapDrawerViewModel(
         // locate handling is subscribed separately below.
         val mapLocateEvent =
             orderFlowInteractor.getLocateClicks().withLatestFrom(orderFlowInteractor.getLastLatLng()) { _, latLng -> latLng }
-                .combineLatest(searchOnMapDrawerNavigator.getSearchOnMapSubStatesUpdated())
+                .withLatestFrom(searchOnMapDrawerNavigator.getSearchOnMapSubStatesUpdated())
                 .subscribe { (target, state) ->
                     Logger.log("set choose on map mapLocateClicked")
                     when (state) {
@@ -373,7 +373,7 @@ class ChooseOnMapDrawerViewModel(
         // The current pickup and destination from the order are attached to each confirm, so
         // onConfirmButtonClicked can decide whether both ends are now known.
         val confirmClicks =
-            confirmStates.combineLatest(addressUpdates).map { (statePair, userState) ->
+            confirmStates.withLatestFrom(addressUpdates).map { (statePair, userState) ->
                 Quadruple(statePair.first, statePair.second, userState.first, userState.second)
             }
                 .subscribe { (chooseOnMapState, geocode, pickupState, destinationState) ->
