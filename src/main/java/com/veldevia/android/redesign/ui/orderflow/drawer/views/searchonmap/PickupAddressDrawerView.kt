@@ -196,9 +196,11 @@ class PickupAddressDrawerView @JvmOverloads constructor(context: Context, attrs:
         // gives 16. Both styles must declare the size in sp, because any other unit suffix would
         // not parse. If either size is missing, the default uniform auto-size stays in place.
         val primaryTextSize = typedArrayPrimary.getString(0)?.replace("sp", "")?.toDouble()?.toInt()
+        typedArrayPrimary.recycle()
         val secondaryStyle = R.style.body2
         val typedArraySecondary = context.obtainStyledAttributes(secondaryStyle, attrs)
         val secondaryTextSize = typedArraySecondary.getString(0)?.replace("sp", "")?.toDouble()?.toInt()
+        typedArraySecondary.recycle()
         val autoSizeStepGranularity = 1
         // Auto-size text on TextView exists only from API 26, so older devices keep a fixed size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -411,6 +413,7 @@ class PickupAddressDrawerView @JvmOverloads constructor(context: Context, attrs:
 
         val yT = binding.secondSuggestion.layoutParams as ConstraintLayout.LayoutParams
         val curY = distanceBon + yT.topMargin
+        anim.start()
 
     }
 
