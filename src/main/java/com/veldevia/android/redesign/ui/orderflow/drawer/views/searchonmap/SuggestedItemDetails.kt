@@ -118,7 +118,7 @@ data class SuggestedItemDetails(var firstRow: String, var secondRow: String, var
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return geocode.hashCode()
     }
 
     companion object {
