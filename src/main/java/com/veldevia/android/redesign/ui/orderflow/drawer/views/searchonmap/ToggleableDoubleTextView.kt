@@ -36,7 +36,7 @@ class ToggleableDoubleTextView @JvmOverloads constructor(context: Context, attrs
       if (!hideFirst) {
         binding.textView2a.setTextColor(color)
         binding.textView2a.text = newTextSecond
-        binding.textView2a.animate().alpha(1f).setDuration(1).start()
+        binding.textView2a.animate().alpha(1f).setDuration(100).start()
       }
       binding.textView1a.text = newTextFirst
       binding.textView1a.animate().alpha(1f).setDuration(100).start()
