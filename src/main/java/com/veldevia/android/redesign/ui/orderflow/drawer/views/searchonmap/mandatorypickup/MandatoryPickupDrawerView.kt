@@ -151,7 +151,7 @@ class MandatoryPickupDrawerView constructor(
     }
 
     override fun onDetachedFromDrawer() {
-        super.onDetachedFromWindow()
+        super.onDetachedFromDrawer()
         Logger.log("onDetachedFromDrawer")
         postDelayed({ setLoading(false) }, 200)
         // removeObservers(owner) drops every observer of that LiveData bound to the owner, not
