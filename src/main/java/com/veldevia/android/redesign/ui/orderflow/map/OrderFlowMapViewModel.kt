@@ -17,6 +17,7 @@ import com.veldevia.android.redesign.ui.composeables.toNativeText
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
 import com.veldevia.android.legacy.model.TimeZone
 import unnamed.CardItem
@@ -77,6 +78,7 @@ class OrderFlowMapViewModel(
     private val futureOrdersLiveData get() = hostRequests.futureOrderIndication
     private val mapUserLocationLiveData = BehaviorSubject.create<MapEvents.MapOnUserLocationParams>()
     private val mapPaddingStarted = BehaviorSubject.createDefault(false)
+    private var drawerPaddingDisposable: Disposable? = null
     private fun futureOrderClicks() = primarySubject
 
     // Outputs no map host applies yet (as FakeMapViewModel's): a host reads them here.
@@ -598,6 +600,7 @@ class OrderFlowMapViewModel(
 
     override fun onPause() {
         Logger.log("onPause")
+        drawerPaddingDisposable?.dispose()
         super.onPause()
         // No map event listens for the pause, so nothing is sent.
     }
@@ -608,6 +611,7 @@ class OrderFlowMapViewModel(
      */
     override fun onResume() {
         super.onResume()
+        drawerPaddingDisposable?.dispose()
         addDisposable(
             orderFlowNavigator.getOrderStates()
                 .switchMap { orderState ->
@@ -616,7 +620,7 @@ class OrderFlowMapViewModel(
                 .distinctUntilChanged()
                 .subscribe { drawerPadding ->
                     onDrawerPeekSizeUpdated(drawerPadding)
-                }
+                }.also { drawerPaddingDisposable = it }
         )
     }
 
