@@ -52,16 +52,14 @@ class PickupConfirmationMapViewModel(
 
         localMapNotifier.onMapMoveCamera(CameraUpdate2.Zoom(false, 0f, null))
 
-        // take(1) means only the first draw params are applied here, and the same holds for the
+        // Every draw params emission is applied here, and the same holds for the
         // camera move below.
         localMapNotifier.getDraw()
-            .take(1L)
             .subscribe { drawParams -> mapState.onDrawOnMap(drawParams) }
             .also { addDisposable(it) }
 
 
         localMapNotifier.getMoveCamera()
-            .take(1L)
             .observeOnMain()
             .subscribe { moveCameraParams ->
                 Logger.log("moveCamera $moveCameraParams")
@@ -80,8 +78,9 @@ class PickupConfirmationMapViewModel(
 
         // The debounce means a burst of pickup, media or settings emissions redraws once, after
         // 500 ms of quiet. The nested pair is flattened so it can be destructured.
-        ObservableUtils.combine(locationObservable, pickupDataObservable).observeOnMain()
+        ObservableUtils.combine(locationObservable, pickupDataObservable)
             .debounce(500, TimeUnit.MILLISECONDS)
+            .observeOnMain()
             .map { Quadruple(it.first, it.second.first, it.second.second, it.second.third) }
             .subscribe { (location, pickupData, categoryMedis, config ) ->
                 addMarkersToLocations(location, pickupData, categoryMedis, config)
