@@ -412,6 +412,8 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
             animator?.start()
         } else {
             log("onViewVisibility $visible")
+            animator?.cancel()
+            if (visible) alpha = 1f
             action?.run()
             setVisible(visible)
         }
