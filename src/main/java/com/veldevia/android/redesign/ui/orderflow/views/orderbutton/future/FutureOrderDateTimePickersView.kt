@@ -123,6 +123,7 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
         viewModel.selectedDateTime.removeObservers(context as LifecycleOwner)
         viewModel.futureDateTime.removeObservers(context as LifecycleOwner)
         viewModel.nowDateTime.removeObservers(context as LifecycleOwner)
+        viewModel.pickupDateTimeData.removeObservers(context as LifecycleOwner)
         viewModel.futureOrderUi.removeObservers(context as LifecycleOwner)
         viewModel.closeScreen.removeObservers(context as LifecycleOwner)
         viewModel.popUpText.removeObservers(context as LifecycleOwner)
