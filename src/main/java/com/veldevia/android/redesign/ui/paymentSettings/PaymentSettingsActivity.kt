@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.paymentSettings
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import kotlin.reflect.KClass
 import unnamed.ActivityResult
@@ -26,7 +26,7 @@ class PaymentSettingsActivity : BaseActivity<PaymentSettingsActivityViewModel>()
         val screenState = viewModel.screenState()
         setContent {
             // The list starts at the first item with zero scroll offset.
-            PaymentSettingsScreen(screenState, LazyListState(0, 0))
+            PaymentSettingsScreen(screenState, rememberLazyListState(0, 0))
         }
     }
 
