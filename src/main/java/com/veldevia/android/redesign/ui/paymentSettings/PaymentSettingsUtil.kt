@@ -894,11 +894,11 @@ internal fun switchOnUpdateServerAutoPay(
                         onError.invoke(response.exception, isRide)
                     }
 
-                    // Idle counts as success. This branches on ride being null, not on isRide, so
-                    // a non-null ride that is not active still gets its tip and paymentScenario
-                    // written and onSuccess fires.
+                    // Idle counts as success. Without an active ride the tip is stored as the
+                    // default; for an active ride its tip and paymentScenario are written and
+                    // onSuccess fires.
                     ResultState.Idle -> {
-                        if (ride == null) {
+                        if (ride == null || !isRide) {
                             onDefaultTip.invoke(tip)
                         } else {
                             ride.autoTip = tip
