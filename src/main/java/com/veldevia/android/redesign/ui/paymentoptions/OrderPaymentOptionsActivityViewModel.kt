@@ -88,7 +88,7 @@ class OrderPaymentOptionsActivityViewModel(
 
             is PaymentOptionClick.PaymentOptionSelected -> {
                 Analytics.getInstance().trackPaymentMethodSelected(
-                    RideAnalytics.getAccountType(click.account.isCorporate()),
+                    RideAnalytics.getAccountType(click.account.isCashPayment),
                     RideAnalytics.getPaymentType(click.paymentOption as? Payment2),
                     RideHelper.getDefaultCompanyId()
                 )
@@ -150,7 +150,7 @@ class OrderPaymentOptionsActivityViewModel(
             null
         }
         Analytics.getInstance().trackPaymentMethodScreenAppears(
-            RideAnalytics.getAccountType(classStateData.isOptionalFieldRequired),
+            RideAnalytics.getAccountType(classStateData.selectedClass.account.isCashPayment),
             RideAnalytics.getPaymentType(paymentOption as? Payment2),
             // Reported only while the order's optional field is required (then it is required).
             if (classStateData.isOptionalFieldRequired) true else null,
