@@ -81,6 +81,7 @@ class PaymentOptionsBottomAdapter : RecyclerView.Adapter<PaymentOptionsBottomAda
                 holder.paymentText.setTextOrGone(item.addCardText)
                 holder.paymentText.setTextStyleResource(R.style.bodyPrimary)
                 holder.paymentText.setTextColorResource(R.attr.textBrand)
+                holder.paymentExpired.visibility = View.GONE
                 holder.itemView.setOnClickListener(rootClick.click)
 
                 holder.itemView.setAccessibilityDelegate(
