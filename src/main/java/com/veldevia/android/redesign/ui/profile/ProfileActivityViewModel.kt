@@ -158,7 +158,7 @@ class ProfileActivityViewModel(
         val textFieldState = TextFieldState(
             textValue = mutableStateOf(TextFieldValue(userName)),
             hint = mutableStateOf<NativeText>(R.string.profile_name_label.toNativeText()),
-            keyboardType = mutableStateOf(KeyboardType.Password),
+            keyboardType = mutableStateOf(KeyboardType.Text),
             keyboardCapitalization = mutableStateOf(KeyboardCapitalization.Sentences),
             imeAction = mutableStateOf(ImeAction.Next),
             isEditable = mutableStateOf(true),
@@ -291,8 +291,7 @@ class ProfileActivityViewModel(
 
     /**
      * The URI is stored on the activity before launching, so it is available when the camera
-     * result comes back. Any exception while launching is printed and swallowed, with no dialog
-     * shown.
+     * result comes back. Any exception while launching is printed and an error dialog is shown.
      */
     fun launchCameraIntent(activity: ProfileActivity, photoUri: Uri) {
         ProfileActivity.setPhotoUri(photoUri)
@@ -307,6 +306,7 @@ class ProfileActivityViewModel(
             takePictureIntent.startActivityForResult(activity.captureLauncher)
         } catch (e: Exception) {
             e.printStackTrace()
+            state.showErrorDialog(NativeText.Resource(R.string.general_pop_up_dialog_body_error))
         }
     }
 
