@@ -140,7 +140,7 @@ internal fun ProfileImage(
             .data(data)
             .build(),
           contentDescription = "profile image",
-          modifier = modifier,
+          modifier = Modifier,
         )
       }
       // On the loaded-image path the picture itself has no click handler, so hiding the badge
