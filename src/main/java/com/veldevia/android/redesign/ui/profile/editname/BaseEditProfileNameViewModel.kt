@@ -124,7 +124,7 @@ open class BaseEditProfileNameViewModel(
             return true
         }
 
-        // The failure path must stop the loading started in the save onClick. The success path
+        // The failure path must stop the loading started for the save click. The success path
         // stops it only after the API response.
         state.saveButtonState.value.stopLoading()
 
@@ -244,9 +244,8 @@ open class BaseEditProfileNameViewModel(
                 type = mutableStateOf(CtaButtonType.Secondary),
                 text = mutableStateOf<NativeText>(params.textSaveAndContinue.toNativeText()),
                 callback = mutableStateOf({
-                    // Loading starts before the click is throttled or validated. Every later
-                    // branch is responsible for stopping it.
-                    saveButtonState.value.startLoading()
+                    // Loading starts once the click passes the throttle, before it is validated.
+                    // Every later branch is responsible for stopping it.
                     saveClickSubject.onNext(Unit)
                 }))
         }
@@ -271,6 +270,7 @@ open class BaseEditProfileNameViewModel(
         val saveButtonCtaClicked = saveClickSubject
             .throttleOnClick()
             .withLatestFrom(userManagementRepository.userSettingsStream())
+            .doOnNext { state.saveButtonState.value.startLoading() }
             .shareInScope()
 
         // Despite the name, this does not remove repeats. Every emission, including the seeded "",
