@@ -34,12 +34,13 @@ fun getTempPhotoFile(context: Context) =
 
 @SuppressLint("Recycle")
 fun processImage(photoUri: Uri, context: Context): Bitmap? {
-    // Any failure opening the Uri leaves the descriptor null.
-    val fileDescriptor = try {
+    // Any failure opening the Uri returns null.
+    val parcelFileDescriptor = try {
         context.contentResolver.openFileDescriptor(photoUri, "r")
     } catch (e: Exception) {
         null
-    }?.fileDescriptor
+    } ?: return null
+    val fileDescriptor = parcelFileDescriptor.fileDescriptor
 
     val opts = BitmapFactory.Options()
 
@@ -70,8 +71,9 @@ fun processImage(photoUri: Uri, context: Context): Bitmap? {
     }
 
     var bm = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opts)
+    parcelFileDescriptor.close()
 
-    if (angle > 0) {
+    if (angle > 0 && bm != null) {
         val matrix = Matrix()
         matrix.setRotate(
             angle.toFloat(), bm.width.toFloat() / 2f, bm.height.toFloat() / 2f
