@@ -90,6 +90,7 @@ class EmailRegistrationScreenViewModel(
         state.emailTextFieldState.value.apply {
             field.value.apply {
                 textValue.value = TextFieldValue("")
+                this@EmailRegistrationScreenViewModel.emailText.onNext("")
                 hint.value = media.hint().toNativeText()
                 keyboardType.value = KeyboardType.Email
                 onValueChanged.value = { email: String -> onEmailChanged(this@EmailRegistrationScreenViewModel, email) }
