@@ -452,7 +452,7 @@ private fun RideDetailsScreenContent(
         }
 
         // Leave room at the bottom for the sticky section
-        if (stickyHeight > 0.dp) {
+        if (stickyHeight > 0.dp && (futureOrderPolicy != null || bottomButtonsState != null)) {
           // This is skipped while stickyHeight is still 0.dp, which is the case before the first
           // measurement.
           item(key = "stickySpacer") {
