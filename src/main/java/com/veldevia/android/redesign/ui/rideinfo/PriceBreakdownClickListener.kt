@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.rideinfo
 
+import android.content.res.Configuration
 import android.view.View
 import com.veldevia.android.R
 import com.veldevia.android.legacy.model.Ride
@@ -18,7 +19,9 @@ internal class PriceBreakdownClickListener(
             MessageFormat.format(
                 "rpp/estimation/{0}/breakdown?hide_title={1}&dark_mode={2}",
                 ride.getEstimationId(),
-                true
+                true,
+                (activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+                    Configuration.UI_MODE_NIGHT_YES
             ) // hide_title=true
         val intentUrlEntity = WebUrl(url, 1, null)
         // If no price-breakdown settings are present, an empty title and subtitle are shown.
