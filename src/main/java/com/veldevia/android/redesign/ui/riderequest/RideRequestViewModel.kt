@@ -71,6 +71,7 @@ import io.reactivex.rxjava3.functions.Function5 as ec1
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.functions.Predicate as sc3
 import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.BiFunction
 class RideRequestViewModel(
     val app: Application,
     private val userManagementRepository: UserManagementRepository,
@@ -585,7 +586,7 @@ class RideRequestViewModel(
         val screenStateValuesExtractor =
             RxCombine.combine(
                 stateMapper,
-                publishedSettings, bottomSheetState
+                publishedSettings, bottomSheetState.take(1L)
             )
                 .map(SixthMapper)
                 .map(ub1<Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, RideRequestScreenState> { (userSettings, currentRequestId, ride, genericMedia, divisionSpecificMedia, codeInfo) ->
@@ -610,9 +611,9 @@ class RideRequestViewModel(
         // Back handling: with the sheet collapsed the screen finishes, and with it expanded only
         // the sheet is collapsed. Taps go through debounceEvents with 200 ms first.
         val finishSubject =
-            RxCombine.combine(
-                debounceEvents(this.finishSubject, 200L),
-                bottomSheetState
+            debounceEvents(this.finishSubject, 200L).withLatestFrom(
+                bottomSheetState,
+                BiFunction<Unit, BottomSheetValue, Pair<Unit, BottomSheetValue>> { event, sheetValue -> Pair(event, sheetValue) }
             ).subscribe(
                 b80<Pair<Unit, BottomSheetValue>> { (_, bottomSheetStateValue) ->
                     Logger.log("onBackPressed clicked")
@@ -644,7 +645,7 @@ class RideRequestViewModel(
                 .switchMap(
                     ub1 { currentRequestId: String ->
                         RxCombine.combine(
-                            orderRepository.cancelRequest(currentRequestId), publishedSettings
+                            orderRepository.cancelRequest(currentRequestId), publishedSettings.take(1L)
                         ).map(
                             PairToTripleMapper(currentRequestId)
                         )
