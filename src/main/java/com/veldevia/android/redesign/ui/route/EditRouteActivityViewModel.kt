@@ -22,6 +22,7 @@ import com.veldevia.android.redesign.ui.route.compose.MapState
 import com.veldevia.android.redesign.ui.route.compose.RouteState
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressScreenType
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -336,7 +337,7 @@ class EditRouteActivityViewModel(
             }
             .let { addDisposable(it) }
 
-        newAddressSubject.delay(200L, TimeUnit.MILLISECONDS)
+        newAddressSubject.delay(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe { newAddress ->
                 Logger.log("onNewAddress $newAddress")
 
@@ -352,7 +353,7 @@ class EditRouteActivityViewModel(
             }
             .let { addDisposable(it) }
 
-        editAddressSubject.delay(200L, TimeUnit.MILLISECONDS)
+        editAddressSubject.delay(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe { editAddress ->
                 Logger.log("onEditAddress $editAddress")
 
