@@ -342,7 +342,8 @@ fun mapNewRouteAddress(route: SnapshotStateList<ReorderListItems>, newAddress: A
             mapToRouteAddressListItem(route[position] as ReorderListItems.DraggableItemIconTextAction, position, lastVisibleIndex, EditRouteGeocode(newAddress.gettAddress, position))
         }
         is AddressType.Destination -> {
-            mapToRouteAddressListItem(route[route.lastIndex - 1] as ReorderListItems.DraggableItemIconTextAction, route.lastIndex, lastVisibleIndex, EditRouteGeocode(newAddress.gettAddress, 0))
+            val destinationIndex = lastVisibleIndex.coerceAtLeast(1)
+            mapToRouteAddressListItem(route[destinationIndex] as ReorderListItems.DraggableItemIconTextAction, destinationIndex, destinationIndex, EditRouteGeocode(newAddress.gettAddress, destinationIndex))
         }
     }
 
