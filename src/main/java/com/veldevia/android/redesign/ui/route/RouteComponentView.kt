@@ -3,12 +3,15 @@ package com.veldevia.android.redesign.ui.route
 import android.content.Context
 import android.util.AttributeSet
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerSubtitleColorState
@@ -37,7 +40,9 @@ class RouteComponentView @JvmOverloads constructor(
     override fun Content() {
         GettTheme {
             val context = LocalContext.current
+            val layoutDirection = if (supportRtl.value) LocalLayoutDirection.current else LayoutDirection.Ltr
             // RideRouteState is rebuilt on every recomposition from the current state values.
+            CompositionLocalProvider(LocalLayoutDirection provides layoutDirection) {
             RouteView(
                 state = RideRouteState(
                     pickupState = pickup,
@@ -46,6 +51,7 @@ class RouteComponentView @JvmOverloads constructor(
                     action = action
                 ), context = context
             )
+            }
         }
     }
 
