@@ -287,7 +287,7 @@ private fun RouteStep(state: RouteStepState) {
 
                 state.etaValue?.let { eta ->
                     Spacer(modifier = Modifier.width(16.dp))
-                    val etaDescription = stringResource(R.string.Current_ETA_InRide) + " " + eta
+                    val etaDescription = stringResource(R.string.Current_ETA_InRide) + " " + eta.toCharSequence(context)
                     // The disabled clickable only carries the spoken ETA label, which is the
                     // localized prefix plus the ETA. Tapping does nothing.
                     EtaBox(
