@@ -113,6 +113,7 @@ fun SetLocationOnMapScreenContainer(
                             // Heights equal to currentHeight are not reported. With its initial 0,
                             // a zero-height measurement is skipped.
                             if (it.height != currentHeight.intValue) {
+                                currentHeight.intValue = it.height
                                 state.heightChangedCallback?.invoke(it.height)
                             }
                         }
