@@ -37,7 +37,7 @@ sealed class SearchAddressScreenType(val gettAddress: GettAddress? = null): Seri
     companion object {
         internal fun SearchAddressScreenType.toAnalyticsName(): String {
             return when(this) {
-                is AddDestination -> "add_stop"
+                is AddDestination -> "add_dest"
                 AddPickup -> "add_pickup"
                 is AddStopPoint -> "add_stop"
                 is EditDestination -> "edit_dest"
