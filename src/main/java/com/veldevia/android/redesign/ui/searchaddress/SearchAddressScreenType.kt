@@ -33,7 +33,7 @@ sealed class SearchAddressScreenType(
          */
         fun SearchAddressScreenType.toAnalyticsName(): String {
             return when (this) {
-                AddDestination -> "add_stop"
+                AddDestination -> "add_dest"
 
                 AddPickup -> "add_pickup"
 
