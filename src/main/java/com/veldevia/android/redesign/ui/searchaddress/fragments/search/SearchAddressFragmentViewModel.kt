@@ -67,10 +67,11 @@ class SearchAddressFragmentViewModel(
             }
             .let { addDisposable(it) }
 
-        // Only the first mode is paired, but each later location update re-runs this chain with
-        // that same mode, moving the camera and showing the screen again.
+        // Only the first mode and the first location are paired, so the camera moves and the
+        // screen is shown once.
         val modes = navigator.observeModes().take(1)
         RxCombiners.combineLatest(modes, locationRepository.locationStream())
+            .take(1)
             .doOnNext { (mode, lastLocation) ->
                 val predefinedGeocode = when (mode) {
                     is SearchAddressModes.EditInRideDestination -> mode.geocode
@@ -127,6 +128,7 @@ class SearchAddressFragmentViewModel(
             navigator.observeModes(),
             queryText
         )
+            .distinctUntilChanged { a, b -> a.component1() === b.component1() }
             .doOnNext { (selection, mode , _) ->
                 when(mode) {
                     is SearchAddressModes.Mock -> { /* skip */ }
