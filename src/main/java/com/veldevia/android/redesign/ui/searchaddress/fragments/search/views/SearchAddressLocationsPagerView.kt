@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.veldevia.android.databinding.LocationsViewContainerLayoutBinding
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
@@ -69,12 +70,7 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
         viewModel.locationRequestSubject.onNext(LocationRequest(position, locationsType))
     }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        binding.locationsView.locationsViewListener = this
-        // The host context must be a LifecycleOwner or this cast throws. The observer follows the
-        // host's lifecycle, not this view's attachment.
-        viewModel.pagerStateLiveData.observe(context as LifecycleOwner) { state ->
+    private val pagerStateObserver = Observer<Any?> { state ->
             if (state is PagerState.Results) {
                 Logger.log("pagerState Results hasError - ${state.hasError}")
                 // Shown in full (not hidden, not in peek mode): every tab visible and swipeable.
@@ -91,13 +87,22 @@ class SearchAddressLocationsPagerView @JvmOverloads constructor(
                 Logger.log("pagerState Empty")
                 binding.locationsView.hideLocations()
             }
-        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        binding.locationsView.locationsViewListener = this
+        // The host context must be a LifecycleOwner or this cast throws. The observer follows the
+        // host's lifecycle while this view is attached.
+        viewModel.pagerStateLiveData.observe(context as LifecycleOwner, pagerStateObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cleared on detach, so a detached view forwards no callbacks to the view model.
         binding.locationsView.locationsViewListener = null
+        // SingleTriggerLiveData registers a wrapper of the observer, so it is removed by its owner.
+        viewModel.pagerStateLiveData.removeObservers(context as LifecycleOwner)
     }
 
     override fun setTabVisibility(shouldBeVisible: Boolean) {
