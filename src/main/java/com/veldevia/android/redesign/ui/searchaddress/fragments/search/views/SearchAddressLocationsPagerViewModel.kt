@@ -81,7 +81,7 @@ class SearchAddressLocationsPagerViewModel(
 
         // Only known map points trigger a fetch, and each fetch starts with the shimmer state. The
         // outer shimmer seed lets the combined pager state emit before any point is known.
-        val suggestions = searchAddressScreenNavigator.latLngUpdates().filter { it is LatLngData.Data }.map { (it as LatLngData.Data).latLng }.flatMap {
+        val suggestions = searchAddressScreenNavigator.latLngUpdates().filter { it is LatLngData.Data }.map { (it as LatLngData.Data).latLng }.switchMap {
             orderRepository.callLocationAddresses(it,
                 ApplicationSettings.getInstance().getUserPhone(),
                 true,
@@ -236,12 +236,13 @@ class SearchAddressLocationsPagerViewModel(
         addDisposable(textChanges)
 
 
-        // Runs only once a request, a user location and user settings have all arrived. Each later
-        // location or settings update geocodes the last request again.
+        // Runs only once a request, a user location and user settings have all arrived. Later
+        // location or settings updates do not geocode the same request again.
         val geocode =
             ObservableCombineLatest.combineLatestTriple(locationRequestSubject.asFlowable(),
                 locationRepository.userLocations().map { it.latLng },
                 userManagementRepository.userSettingsStream())
+                .distinctUntilChanged { a, b -> a.first === b.first }
                 .flatMap {
                     val request = it.first
                     geocodeRepository.getReverseGeocodeWithRetry(it.second,
