@@ -190,10 +190,12 @@ class SearchAddressChooseOnMapDrawerViewModel(
         // Camera targets come from two sources: the user location after a map move while location
         // is enabled, or a tapped Location gesture point.
         val streamLocationsForUpdateCamera = Observable.merge(
-            ObservableCombineLatest.combineLatest(
-            ObservableCombineLatest.combineLatest(mapEndStream, locationStream),
-            locationRepository.observeUserLocation()
-        )
+            ObservableCombineLatest.combineLatest(mapEndStream, locationStream)
+            .switchMap { moveAndPermission ->
+                locationRepository.observeUserLocation()
+                    .take(1)
+                    .map { userLocation -> Pair(moveAndPermission, userLocation) }
+            }
             .map {
                 // The map-move and location-event pair only triggers this. The emitted point is
                 // always the user's own location.
