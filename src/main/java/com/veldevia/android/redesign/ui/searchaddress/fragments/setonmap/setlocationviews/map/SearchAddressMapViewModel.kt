@@ -39,6 +39,7 @@ class SearchAddressMapViewModel(
         mapState.onEnableMyLocationDot(LocationTrackingMode.Enable())
         val mapOnUserLocation = mapNotifier.getUserLocation()
             .delay(1500, TimeUnit.MILLISECONDS)
+            .observeOn(UiSchedulers.mainThread())
             .doOnNext { Logger.log("mapOnUserLocation $it") }
         // Both this and d3 write the locate button, and whichever writes last wins.
         val d2 = locationRepository.permissionStatus.map { it.isGranted() }.subscribe {
