@@ -350,7 +350,7 @@ private fun ServiceBarView(modifier: Modifier = Modifier, state: ServiceBarState
                                 .background(AppTheme.colors.background)
                                 .padding(
                                     start = (if ((index) == 0) 16.dp else 4.dp),
-                                    end = if ((index) == items.size - 1) 16.dp else 4.dp
+                                    end = if ((index) == shimmerRepeat - 1) 16.dp else 4.dp
                                 )
                                 .width(shimmerElementWidth)
                                 .height(120.dp),
