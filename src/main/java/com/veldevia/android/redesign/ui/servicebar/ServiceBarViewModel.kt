@@ -187,7 +187,6 @@ class ServiceBarViewModel(
         addDisposable(
             itemsObservable
                 .shareInScope()
-                .filter(NonEmptyListFilter)
                 .subscribe(itemsSubject::onNext)
         )
 
@@ -505,12 +504,6 @@ class ServiceBarViewModel(
             // The argument is ignored; the value always comes from the ApplicationSettings
             // singleton.
             return ApplicationSettings.getInstance().countryCode ?: ""
-        }
-    }
-
-    object NonEmptyListFilter : Predicate<List<ServiceBarListItem>> {
-        override fun test(t: List<ServiceBarListItem>): Boolean {
-            return t.isNotNullOrEmpty()
         }
     }
 
