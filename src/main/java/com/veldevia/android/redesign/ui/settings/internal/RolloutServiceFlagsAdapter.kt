@@ -67,11 +67,12 @@ class RolloutServiceFlagsAdapter(
         }
 
         /**
-         * Only isChangedLocally is compared. A row whose isEnabled alone differs is treated as
-         * unchanged and not rebound.
+         * isChangedLocally and isEnabled are compared. A row whose isEnabled alone differs is
+         * rebound.
          */
         override fun areContentsTheSame(oldItem: FeatureFlag, newItem: FeatureFlag): Boolean {
-            return oldItem.isChangedLocally == newItem.isChangedLocally
+            return oldItem.isChangedLocally == newItem.isChangedLocally &&
+                oldItem.isEnabled == newItem.isEnabled
         }
     }
 }
