@@ -41,6 +41,7 @@ class RolloutServiceFlagsViewModel(
 ) {
 
     private val flagItems = mutableListOf<ListItem>()
+    private val flagItemLocations = mutableListOf<ListItemLocation?>()
     /**
      * Each type pushed here sets the title and rebuilds the list from stored values without
      * resetting them.
@@ -83,8 +84,10 @@ class RolloutServiceFlagsViewModel(
 
     private fun filterFlags(searchQuery: String) {
         if (searchQuery.isEmpty()) {
-            // An empty query shows the full list again, keeping whatever locations earlier filters
-            // wrote.
+            // An empty query shows the full list again, with the locations it was built with.
+            flagItems.forEachIndexed { index, item ->
+                flagItemLocations.getOrNull(index)?.let { item.mutableItemLocation?.value = it }
+            }
             state.features.value = flagItems
             return
         }
@@ -145,7 +148,8 @@ class RolloutServiceFlagsViewModel(
         // Toggles use the type active when clicked, which picks the storage prefix.
         addDisposable(
             toggleClicks.withLatestFrom(flagTypeSubject)
-                .throttleOnClick()
+                .groupBy { it.first.item.itemTitle.orEmpty() }
+                .flatMap { group -> group.throttleOnClick() }
                 .subscribe { (toggleParams, type) ->
                     applyFlagChange(toggleParams.item, toggleParams.isChecked, type)
                 }
@@ -216,6 +220,8 @@ class RolloutServiceFlagsViewModel(
         // rebuild.
         flagItems.clear()
         flagItems.addAll(result)
+        flagItemLocations.clear()
+        flagItemLocations.addAll(result.map { it.mutableItemLocation?.value })
         // This swaps in the mapper's action, replacing the Reset action set up in
         // createInitialState.
         state.appBarState.value.textAction.value = flags.appBarAction
