@@ -911,6 +911,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                     override fun onPrimaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                         if (currentDialog != null) {
                             currentDialog?.dismissAllowingStateLoss()
+                            currentDialog = null
                         } else {
                             SessionUtils.dismissTopDialog(supportFragmentManager)
                         }
@@ -948,6 +949,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
                     override fun onPrimaryClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {
                         if (currentDialog != null) {
                             currentDialog?.dismissAllowingStateLoss()
+                            currentDialog = null
                         } else {
                             SessionUtils.dismissTopDialog(supportFragmentManager)
                         }
