@@ -436,13 +436,17 @@ class SplashActivityViewModel(
                     StartAppProcessMode.LoadingChain ->
                         Observable.just(StartAppResultMode.Started)
 
-                    // startWithItem makes the first emission happen at once, and every item maps
-                    // to Started. The view gets Started immediately and again for each later
-                    // loadingChainSubject item. The subject never completes, so this inner stream
-                    // stays active inside flatMap.
+                    // startWithItem makes the first emission happen at once, and it maps to
+                    // Done, on which the view asks for the notification permission. The answer is
+                    // the first loadingChainSubject state other than Start: it gives Started once,
+                    // and take(2) then completes this inner stream.
                     StartAppProcessMode.StartApp ->
                         loadingChainSubject.startWithItem(LoadingState.Start)
-                            .map { StartAppResultMode.Started }
+                            .distinctUntilChanged { previous, current -> previous == current }
+                            .take(2)
+                            .map {
+                                if (it == LoadingState.Start) StartAppResultMode.Done else StartAppResultMode.Started
+                            }
 
                     StartAppProcessMode.LocationPermission -> {
                         AnalyticsLogger.debug("startApp second iteration LocationPermission")
