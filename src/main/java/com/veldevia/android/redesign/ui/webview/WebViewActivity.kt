@@ -71,7 +71,7 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
                     return true
                 } else if (url != null && url.startsWith("tel:")) {
                     try {
-                        intent = Intent(Intent.ACTION_DIAL)
+                        val intent = Intent(Intent.ACTION_DIAL)
                         intent.data = Uri.parse(url)
                         startActivity(intent)
                         return true
@@ -331,12 +331,12 @@ open class WebViewActivity : BaseActivity<WebViewActivityViewModel>() {
 
         /**
          * Opens [url] under [title] from any context (a link tapped in a text, SpannableLinkMedia),
-         * with launch's defaults; [asNewTask] starts it in a new task, which a context that is not an
+         * with launch's defaults but without authorization; [asNewTask] starts it in a new task, which a context that is not an
          * activity needs.
          */
         fun start(context: Context, title: String, url: String, asNewTask: Boolean = false) {
             val intent = createIntent(
-                context, title, url, true, true, null, false, false, false, 0,
+                context, title, url, false, true, null, false, false, false, 0,
                 WebViewScreenType.NONE, WebViewActivity::class.java
             )
             if (asNewTask) {
