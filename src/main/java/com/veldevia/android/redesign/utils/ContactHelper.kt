@@ -30,9 +30,6 @@ import unnamed.ImageParams
 import unnamed.PopUpDialogState
 
 object ContactHelper {
-    @JvmField
-    val userId: Long = ApplicationSettings.getInstance().userId.toLong()
-
     fun buildContactDialog(
         title: String,
         contact: Contact,
@@ -132,7 +129,7 @@ object ContactHelper {
     }
 
     fun getUserId(): Long {
-        return userId
+        return ApplicationSettings.getInstance().userId.toLong()
     }
 
     fun createMediaContact(
