@@ -237,7 +237,8 @@ public class DivisionManager
 
 	public boolean isEmpty()
 	{
-		return privateDivisions == null || privateDivisions.isEmpty();
+		return (privateDivisions == null || privateDivisions.isEmpty())
+			&& (businessDivisions == null || businessDivisions.isEmpty());
 	}
 
 	/**
