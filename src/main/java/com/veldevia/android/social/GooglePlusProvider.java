@@ -120,6 +120,9 @@ public class GooglePlusProvider extends BaseActivity implements GoogleApiClient.
                 // Return to the default state and attempt to connect to get an updated ConnectionResult.
                 apiClient.connect();
             }
+        } else if (!resolutionInProgress) {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
@@ -180,6 +183,9 @@ public class GooglePlusProvider extends BaseActivity implements GoogleApiClient.
                             finish();
                         }
                     });
+                } else {
+                    setResult(RESULT_CANCELED);
+                    finish();
                 }
             } else if ("ACTION_SHARE_POST".equalsIgnoreCase(paramType)) {
                 Intent shareIntent = new PlusShare.Builder(this)
