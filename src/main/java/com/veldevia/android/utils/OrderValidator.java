@@ -311,9 +311,9 @@ public class OrderValidator {
 
             ArrayList<String> fields = new ArrayList();
 
-            // Joins every error except the last. The last one is appended after the "and" word, so
+            // Maps every error. The last one is then taken out and appended after the "and" word, so
             // A, B, C become "A, B and C ...".
-            for (int i = 0; i < _errors.size() - 1; i++) {
+            for (int i = 0; i < _errors.size(); i++) {
                 Pair<String, String> field = _errors.get(i);
 
                 // The full-sentence messages are replaced by short field names so they read
@@ -326,13 +326,14 @@ public class OrderValidator {
                     fields.add(field.second);
             }
 
+            String lastField = fields.remove(fields.size() - 1);
             String mergedFields = TextUtils.join(", ", fields);
 
             // In the iw form there is no space between the "and" word and the last item.
             if ("iw".equalsIgnoreCase(Settings.getInstance().getLocaleLanguage()))
-                message = String.format("%s %s %s%s", getString(R.string.RequiredField_Multiple), mergedFields, getString(R.string.RequiredField_And), _errors.get(_errors.size() - 1).second);
+                message = String.format("%s %s %s%s", getString(R.string.RequiredField_Multiple), mergedFields, getString(R.string.RequiredField_And), lastField);
             else
-                message = String.format("%s %s %s %s", mergedFields, getString(R.string.RequiredField_And), _errors.get(_errors.size() - 1).second, getString(R.string.RequiredField_Multiple));
+                message = String.format("%s %s %s %s", mergedFields, getString(R.string.RequiredField_And), lastField, getString(R.string.RequiredField_Multiple));
         }
 
         return message;
