@@ -36,6 +36,13 @@ public class SafeProgressDialog implements Runnable, LifecycleObserver {
                                 boolean indeterminate, boolean cancelable) {
         // No dialog is created for a finishing activity, and isShowing() stays false.
         if (!context.isFinishing()) {
+            if (this.progressDialog != null) {
+                try {
+                    this.progressDialog.dismiss();
+                } catch (IllegalArgumentException ex) {
+                    appendLog("Fail to dismiss dialog: " + ex.getMessage());
+                }
+            }
             this.progressDialog = ProgressDialog.show(context, title, message, indeterminate, cancelable);
             // Cancelling first means repeated show calls leave only one pending timeout.
             cancelTimeout();
