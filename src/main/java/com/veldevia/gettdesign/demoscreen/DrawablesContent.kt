@@ -81,7 +81,7 @@ fun DrawablesContent() {
                     // where a Compose painter takes only vectors and bitmaps.
                     AndroidView(
                         factory = { context -> ImageView(context).apply { contentDescription = name } },
-                        update = { view -> view.setImageResource(resId) },
+                        update = { view -> view.setImageResource(resId); view.contentDescription = name },
                         modifier = Modifier.size(48.dp)
                     )
                     Text(
