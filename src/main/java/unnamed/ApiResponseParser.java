@@ -65,7 +65,7 @@ public class ApiResponseParser {
             return null;
         } catch (JSONException e2) {
             e2.printStackTrace();
-            String errorMessage = GettApplication.getAppContext().getString(R.string.NetError_ServerErrorFormat);
+            String errorMessage = MessageFormat.format(GettApplication.getAppContext().getString(R.string.NetError_ServerErrorFormat), Integer.valueOf(501));
             throw new ApiException(501, errorMessage, null);
         }
     }
@@ -142,7 +142,7 @@ public class ApiResponseParser {
         } catch (Exception e8) {
             Logger.logError(requestInfo.getUrl(), requestInfo.getMethod(), "unknown error: " + e8.getMessage());
             e8.printStackTrace();
-            resultHolder.setError(new ApiException(500, GettApplication.getAppContext().getString(R.string.NetError_ServerErrorFormat), null));
+            resultHolder.setError(new ApiException(500, MessageFormat.format(GettApplication.getAppContext().getString(R.string.NetError_ServerErrorFormat), Integer.valueOf(500)), null));
             FirebaseCrashlytics.getInstance().recordException(e8);
         }
         return resultHolder;
