@@ -333,6 +333,7 @@ public class AppState {
                 .remove(ON_BOARDING_SETTINGS)
                 .remove(PRIMARY_TOUR_SETTINGS)
                 .remove(SECONDARY_TOUR_SETTINGS)
+                .remove(TOUR_PENDING)
                 .commit();
     }
 
