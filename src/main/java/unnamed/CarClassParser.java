@@ -343,12 +343,14 @@ public class CarClassParser extends JsonFieldReader {
             JSONArray paymentTypes = optJsonArray(paymentJsonObject, "allowed");
             // The types array keeps the order and length of "allowed". Duplicate entries stay
             // duplicated.
-            int size = paymentTypes.length();
-            int[] types = new int[size];
-            for (int i = 0; i < size; i++) {
-                types[i] = PaymentTypeMapper.toPaymentTypeId(paymentTypes.getString(i));
+            if (paymentTypes != null) {
+                int size = paymentTypes.length();
+                int[] types = new int[size];
+                for (int i = 0; i < size; i++) {
+                    types[i] = PaymentTypeMapper.toPaymentTypeId(paymentTypes.getString(i));
+                }
+                carClass.setPaymentTypes(types);
             }
-            carClass.setPaymentTypes(types);
         }
 
         if (carClassJsonObject.has("future_ride")) {
