@@ -576,7 +576,7 @@ class ClassStateCalculator(
                 // there is no private
                 selectedClass = newUnCalculatedClassStateData.defaultPrivateClass
                 defaultBusinessClass = findMatchingClass(
-                    oldSelectedClass = oldClassStateData.selectedClass,
+                    oldSelectedClass = oldClassStateData.defaultBusinessClass,
                     newClassList = newUnCalculatedClassStateData.businessClasses,
                     defaultSelectedClass = newUnCalculatedClassStateData.defaultBusinessClass
                 )
