@@ -178,9 +178,10 @@ public class DateFormatUtils {
     // -- DEFAULT ZONE --
 
     public static String defaultTimeZoneName() {
-        // Requests the daylight-saving short name whatever the current date.
+        // Requests the daylight-saving short name only while daylight saving is in effect.
         if(TimeZone.getDefault() != null)
-            return TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT);
+            return TimeZone.getDefault().getDisplayName(
+                TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT);
         return null;
     }
 
@@ -280,7 +281,7 @@ public class DateFormatUtils {
         try {
             SimpleDateFormat format = (SimpleDateFormat) android.text.format.DateFormat
                 .getDateFormat(appContext());
-            String pattern = format.toLocalizedPattern();
+            String pattern = format.toPattern();
             return TextUtils.isEmpty(pattern) ?
                 appContext().getString(R.string.dateTimeFormatter_ShortDateDefault) : pattern;
         } catch (Exception e) {
