@@ -44,10 +44,10 @@ class DeepLinkManager2 {
             return when {
                 Intent.ACTION_VIEW == intent.action -> {
                     Logger.debug("MANAGER_DEEPLINK_LOGGER", "checkForDeepLink ACTION_VIEW")
-                    // The whole URI string is decoded once before parsing, so percent-encoded
-                    // query values are decoded here, before query parameters are split. A null
+                    // The URI string is parsed as received, so percent-encoded query values are
+                    // decoded only when read, after query parameters are split. A null
                     // data URI becomes the string "null".
-                    val decodeUri = Uri.decode(intent.data.toString())
+                    val decodeUri = intent.data.toString()
                     val data = generateDeepLinkData(Uri.parse(decodeUri), userSettings.pickupScreenConfiguration ?: SearchConfiguration())
                     processAction(data, true, intent)
                 }
@@ -443,14 +443,14 @@ class DeepLinkManager2 {
                 data.setUtmTerm(getDeepLinkParam(data, "utm_term"))
                 if (data.destinationLatitude != null && data.destinationLongitude != null && data.destinationLocation != null) {
                     data.destinationLocation?.let {
-                        it.latitude = java.lang.Double.parseDouble(data.destinationLatitude)
-                        it.longitude = java.lang.Double.parseDouble(data.destinationLongitude)
+                        it.latitude = parseLocalizedDouble(data.destinationLatitude)
+                        it.longitude = parseLocalizedDouble(data.destinationLongitude)
                     }
                 }
                 if (data.pickupLatitude != null && data.pickupLongitude != null && data.pickupLocation != null) {
                     data.pickupLocation?.let {
-                        it.latitude = java.lang.Double.parseDouble(data.pickupLatitude)
-                        it.longitude = java.lang.Double.parseDouble(data.pickupLongitude)
+                        it.latitude = parseLocalizedDouble(data.pickupLatitude)
+                        it.longitude = parseLocalizedDouble(data.pickupLongitude)
                     }
                 }
 
