@@ -18,7 +18,7 @@ object DeepLinkUrlBuilder {
                 addProperty("phone", ApplicationSettings.getInstance().userPhone)
                 addProperty("token", jwtToken)
             }
-            "$url#${Base64.encodeToString(params.toString().toByteArray(), Base64.DEFAULT)}"
+            "$url#${Base64.encodeToString(params.toString().toByteArray(), Base64.NO_WRAP)}"
         } catch (e: Exception) {
             // Any failure building the fragment falls back to the plain URL.
             url
