@@ -29,7 +29,7 @@ public class DialogHandle {
             public void run() {
                 pendingCount--;
                 if (!dismissed && !fragmentManager.isDestroyed()) {
-                    fragmentManager.beginTransaction().add(dialog, DialogFactory.DIALOG_TAG).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().add(dialog, DialogFactory.DIALOG_TAG).commitNowAllowingStateLoss();
                 }
             }
         });
