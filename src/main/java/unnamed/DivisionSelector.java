@@ -76,7 +76,13 @@ public class DivisionSelector {
             return;
         }
         int reach = userInteracted ? snapDistance : response.getSnapInitDistanceMeters();
-        LatLng best = nearest(target.getLatLng(), reach);
+        LatLng best = null;
+        for (LatLng point : points) {
+            if (DistanceUtils.distanceBetween(target.getLatLng(), point) <= reach) {
+                best = point;
+                break;
+            }
+        }
         if (best != null) {
             selectedPoint = best;
             // The pin moves to the point; with the fare in the order the zoom stays, the price follows the point.
