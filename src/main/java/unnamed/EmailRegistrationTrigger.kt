@@ -20,6 +20,7 @@ class EmailRegistrationTrigger(
         val userSettings = settingsWithFlag.first
         val isFromNotification = settingsWithFlag.second
 
+        if (AppState.isLoading()) return
         // Short-circuit order matters: consumeEmailRegScreenShownInSession runs only after the
         // three checks before it pass.
         val allowEmail = savedInstanceState == null
@@ -30,9 +31,7 @@ class EmailRegistrationTrigger(
                 && !userSettings.isGuest
                 && !userSettings.isBlocked
 
-        // The loading check comes after allowEmail, so the calls inside allowEmail run even when
-        // this returns.
-        if (AppState.isLoading() || !allowEmail) return
+        if (!allowEmail) return
         // Either field missing, whether null or empty, is enough to trigger.
         if (userSettings.user.fullName.isNullOrEmpty() || userSettings.user.email.isNullOrEmpty()) {
             Logger.log("onEmailRegistrationFlowTriggered")
