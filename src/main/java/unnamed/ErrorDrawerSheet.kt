@@ -225,9 +225,9 @@ class ErrorDrawerSheet constructor(
             }
 
             // Formatting runs only when there is link text or a link text resource and linkUrl is
-            // null or blank. The result overwrites popupData.linkText.
+            // not null or blank. The result overwrites popupData.linkText.
             if (popupData.linkTextRes != 0 || popupData.linkText.isNotEmpty()) {
-                if (popupData.linkUrl.isNullOrBlank()) {
+                if (!popupData.linkUrl.isNullOrBlank()) {
                     if (popupData.linkText.isEmpty()) {
                         popupData.linkText = getString(popupData.linkTextRes, popupData.linkUrl)
                     } else {
