@@ -355,12 +355,12 @@ class FavouritesManager(private val protocol: ApiClient) {
             searchConfiguration: SearchConfiguration?,
             userFavouriteList: UserFavouritesList
     ) : Observable<Any> {
-        // onErrorReturn sits before retry, so a failed request ends in a single Any() and retry
-        // never resubscribes. The subscribe error handler is not reached by request errors.
+        // onErrorReturn sits after retry, so a failed request is resubscribed before it ends in a
+        // single Any(). The subscribe error handler is not reached by request errors.
         requestSaveFavourites(userPhone, selectedFavouriteItemsList, searchConfiguration, userFavouriteList)
                 .doOnError { Logger.w(it, "saveFavourites api failed") }
-                .onErrorReturn { Any() }
                 .retry(3)
+                .onErrorReturn { Any() }
                 .take(1)
                 .subscribe(
                         { },
@@ -375,9 +375,11 @@ class FavouritesManager(private val protocol: ApiClient) {
         // set id
         if (responseFav.hasHome()) {
             existingFavList.getHome().externalId = responseFav.getHome().externalId
-        } else if (responseFav.hasWork()) {
+        }
+        if (responseFav.hasWork()) {
             existingFavList.getWork().externalId = responseFav.getWork().externalId
-        } else if (responseFav.getCustomFavorites().size > 0) {
+        }
+        if (responseFav.getCustomFavorites().size > 0) {
 
             // last custom favourite whose name matches the first one in the response
             var idx = -1
@@ -396,8 +398,9 @@ class FavouritesManager(private val protocol: ApiClient) {
             }
 
             // The first custom name in the response must be in the existing list. Otherwise idx
-            // stays -1 and get throws IndexOutOfBoundsException.
-            existingFavList.getCustomFavorites().get(idx).externalId = responseFav.getCustomFavorites().get(0).externalId
+            // stays -1 and no custom id is copied.
+            if (idx >= 0)
+                existingFavList.getCustomFavorites().get(idx).externalId = responseFav.getCustomFavorites().get(0).externalId
         }
     }
 }
