@@ -42,13 +42,15 @@ public class FieldSelector {
         if (fields != null) {
             this.fields.addAll(fields);
         }
-        paused = false;
-        refresh();
+        if (!paused) {
+            refresh();
+        }
     }
 
     /** Shows the kept fields again. */
     public void refresh() {
-        if (paused || mode == null || !listener.isViewAttached()) {
+        paused = false;
+        if (mode == null || !listener.isViewAttached()) {
             return;
         }
         listener.getView().updateOrderFields(new ArrayList<>(fields));
