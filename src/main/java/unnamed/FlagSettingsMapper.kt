@@ -23,6 +23,7 @@ internal object FlagSettingsMapper {
         // Set inside mapIndexed and read only after the whole list is built, so Reset is enabled
         // if any flag is changed locally.
         var hasAtLeastOneFlagChanged = false
+        var lastRowIndex = -1
         // Only delegated Boolean properties become rows; every other member is skipped.
         val value = FeatureFlags::class.declaredMembers
             .filterIsInstance<KProperty1<FeatureFlags, *>>()
@@ -31,6 +32,7 @@ internal object FlagSettingsMapper {
                 property.isAccessible = true
                 property.returnType.classifier == Boolean::class && property.getDelegate(FeatureFlags) != null
             }
+            .also { rows -> lastRowIndex = rows.size - 1 }
             .mapIndexed { index, property ->
                 // Unchecked cast: a Boolean delegate of another type throws here.
                 val featureFlag: FeatureFlag<Boolean> = property.getDelegate(FeatureFlags) as FeatureFlag<Boolean>
@@ -39,7 +41,7 @@ internal object FlagSettingsMapper {
                 }
                 val position = when (index) {
                     0 -> ListItemLocation.FIRST
-                    FeatureFlags::class.declaredMembers.size - 1 -> ListItemLocation.LAST
+                    lastRowIndex -> ListItemLocation.LAST
                     else -> ListItemLocation.MIDDLE
                 }
                 // All rows share one toggle callback; the flag key is the row's title (the screen
@@ -63,6 +65,7 @@ internal object FlagSettingsMapper {
         onResetAction: () -> Unit
     ): FlagsParams {
         var hasAtLeastOneFlagChanged = false
+        var lastRowIndex = -1
         val value = AppState::class.declaredMembers
             .filterIsInstance<KProperty1<AppState, *>>()
             .filter { property ->
@@ -70,6 +73,7 @@ internal object FlagSettingsMapper {
                 property.isAccessible = true
                 property.returnType.classifier == Boolean::class && property.getDelegate(AppState.getInstance()) != null
             }
+            .also { rows -> lastRowIndex = rows.size - 1 }
             .mapIndexed { index, property ->
                 // Unchecked cast: a Boolean delegate that is not an InternalFlag throws here.
                 val internalFlag: InternalFlag<Boolean> = property.getDelegate(AppState.getInstance()) as InternalFlag<Boolean>
@@ -78,7 +82,7 @@ internal object FlagSettingsMapper {
                 }
                 val position = when (index) {
                     0 -> ListItemLocation.FIRST
-                    AppState::class.declaredMembers.size - 1 -> ListItemLocation.LAST
+                    lastRowIndex -> ListItemLocation.LAST
                     else -> ListItemLocation.MIDDLE
                 }
                 ListItem.ToggleItem(
