@@ -19,7 +19,7 @@ class FutureRideLabelsParser : BaseJsonStateParser<FutureRideLabels?>() {
         return FutureRideLabels(
             getStringOrDefault(createSessionLabelKeysJson, "rider_3_0.default.future_ride.flight_tracking_msg", ""),
             getStringOrDefault(createSessionLabelKeysJson, "rider_3_0.default.future_ride.live_flight_tracking_field", ""),
-            getStringOrDefault(createSessionLabelKeysJson, "rider_3_0.default.future_ride.Terminal", "Live flight tracking title"),
+            getStringOrDefault(createSessionLabelKeysJson, "rider_3_0.default.future_ride.Terminal", "Terminal"),
             getStringOrDefault(createSessionLabelKeysJson, "rider_3_0.default.future_ride.meet_and_greet_field_name", "Meet and Greet"),
             getStringOrDefault(createSessionLabelKeysJson, "rider_3_0.default.future_ride.meet_and_greet_text", "Meet and Greet"),
             getStringOrDefault(createSessionLabelKeysJson, "rider_3_0.default.future_ride.flight_arrival_time", "Flight arrival time"),
