@@ -1214,7 +1214,7 @@ object FutureRideUiMapper {
                         R.string.cancel_ride_popup_policy_IL
                     else
                         R.string.future_booking_cancellation_policy_title_UK,
-                    cancellationFee?.futureThresholdMinutes ?: ""
+                    cancellationFee?.futureThresholdMinutes ?: 0
                 )
             } else {
                 // Zero resource ids and a zero minute value stand for "no policy". The check below
