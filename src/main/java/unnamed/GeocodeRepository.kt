@@ -120,7 +120,7 @@ class GeocodeRepository(
         // A hit returns at once, with no network call and no language update.
         if (geocodeCache != null) {
             AppLogger.logInfo("getReverseGeocode use cache")
-            return W92.just(LocationState.Data(geocodeCache))
+            return W92.just(LocationState.Data(geocodeCache.clone()))
         }
 
         // The passed payload is changed in place, and only on a cache miss.
