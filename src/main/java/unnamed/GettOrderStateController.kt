@@ -90,7 +90,7 @@ class GettOrderStateController(
             }
             .shareInScope()
             .doOnNext { AnalyticsEventTracker.getInstance().trackShimmerStart() }
-            .timeout(10, TimeUnit.SECONDS)
+            .delay(10, TimeUnit.SECONDS)
             .filter { !settingsSuppressed }
             .subscribe { AnalyticsEventTracker.getInstance().trackShimmerTimeout() }
         )
