@@ -80,7 +80,7 @@ class GlowingRouteAnimator {
 
         out.add(pointAtDistance(sourcePath, startMeters, startIndex))
         for (i in startIndex + 1..endIndex) out.add(sourcePath[i])
-        if (endMeters < totalLength) out.add(pointAtDistance(sourcePath, endMeters, endIndex))
+        out.add(pointAtDistance(sourcePath, endMeters, endIndex))
     }
 
     fun start(
