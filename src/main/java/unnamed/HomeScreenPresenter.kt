@@ -44,9 +44,8 @@ import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
  * Presenter that wires the home screen's Rx streams to the map, drawer, dialogs and navigation.
- * Streams built in onCreate are added with addDisposable. Most streams built in onStart and
- * onResume go through addLifecycleDisposable, but the delivery and pickup deep link streams in
- * onResume use addDisposable.
+ * Streams built in onCreate are added with addDisposable. Streams built in onStart and
+ * onResume go through addLifecycleDisposable.
  */
 class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     BasePresenter(gettActivityViewModel) {
@@ -525,7 +524,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 Logger.info("onResetViewDeepLink DeepLinkIsDelivery")
                 deepLinkState.resetViewDeepLink()
             }
-        addDisposable(deepLinkResetDisposable)
+        addLifecycleDisposable(deepLinkResetDisposable)
 
         // Same pattern as the destination drawer. Only the first combined snapshot after a request
         // is checked by HomeScreenReadyFilter, and a failing snapshot ends that request without
@@ -550,7 +549,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 Logger.info("openDrawer DeepLinkIsDelivery")
                 homeScreenState.openDrawer(OrderActions.Actions.PICKUP_ADDRESS_EDIT)
             }
-        addDisposable(deepLinkDisposable)
+        addLifecycleDisposable(deepLinkDisposable)
 
         // View deep links arriving before ride states and settings have emitted are dropped.
         val viewDeepLinkScreenTrigger = viewDeepLinkData
