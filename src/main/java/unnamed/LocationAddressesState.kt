@@ -19,7 +19,7 @@ sealed class LocationAddressesState {
     data class ShimmerState(
         var isShimmer: Boolean = false
     ) : LocationAddressesState() {
-        override fun toString() = "Error(isShimmer=$isShimmer)"
+        override fun toString() = "ShimmerState(isShimmer=$isShimmer)"
     }
 
     object Empty : LocationAddressesState() {
