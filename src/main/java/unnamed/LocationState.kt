@@ -7,7 +7,7 @@ sealed class LocationState {
         if (other !is LocationState) return false
 
         return when (other) {
-            is Data -> (this as? Data)?.let { it.geocode.isSameLocation(it.geocode) } == true
+            is Data -> (this as? Data)?.let { it.geocode.isSameLocation(other.geocode) } == true
             is Empty -> this is Empty
         }
     }
