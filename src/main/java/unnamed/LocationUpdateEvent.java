@@ -10,4 +10,12 @@ public class LocationUpdateEvent {
         this.refresh = refresh;
         this.source = source;
     }
+
+    public boolean isRefresh() {
+        return refresh;
+    }
+
+    public int getSource() {
+        return source;
+    }
 }
