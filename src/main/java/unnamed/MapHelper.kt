@@ -308,7 +308,6 @@ class MapHelper {
                     )
                 )
                 val dash = Dot()
-                width(20f)
                 pattern(listOf(dash, Gap(15f)))
 
                 // Points are joined with straight segments, so the curve comes only from the
