@@ -51,7 +51,10 @@ class MarketingSubscriptionsUpdater(
                     AppConfig.getInstance().refresh(GettApplication.getAppContext())
                 }
             }
-            .map { SuccessMapper.mapToSuccess(it) }
+            .map {
+                if (it.first.isSuccess) SuccessMapper.mapToSuccess(it)
+                else ErrorMapper.mapToError(IllegalStateException("Marketing subscriptions update was not successful"))
+            }
     }
 
     private object SuccessMapper {
