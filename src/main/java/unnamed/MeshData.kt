@@ -9,8 +9,8 @@ class MeshData(
         if (this === other) return true
         if (other !is MeshData) return false
 
-        if (vertices != other.vertices) return false
-        if (indices != other.indices) return false
+        if (!vertices.contentEquals(other.vertices)) return false
+        if (!indices.contentEquals(other.indices)) return false
 
         return true
     }
