@@ -73,7 +73,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
         ).distinctUntilChanged { old, new -> isSameLocationState(old, new) }
                 .withLatestFrom(userSettingsStream.userSettingsStream())
                 .map { Quadruple(it.first.first, it.first.second, it.first.third, it.second) }
-                .flatMap { (gettState, transportState, userLatLng, userSettings) ->
+                .switchMap { (gettState, transportState, userLatLng, userSettings) ->
                     if (transportState is TransportState.Loaded && gettState.isHomeScreen2() && userSettings.isDisplayCarsOnMainScreen() && AppState.isAppForeground()) {
                         // The first request fires after 1 s, then every 5 s. Ticks that arrive
                         // while ScreenHelper reports low heap are dropped, not delayed.
@@ -115,7 +115,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                     it.isConfirmationState() && AppState.isAppForeground()
                 }
                 .distinctUntilChanged()
-                .flatMap { isOnScreen ->
+                .switchMap { isOnScreen ->
                     if (isOnScreen) {
                         // buildRideDataStream emits only when the selected class id changes.
                         // Markers are cleared before polling starts for the new class.
@@ -150,10 +150,10 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
 
         orderFlow.observeStates()
                 .map { it.hasSearchOnMapSubStates() && it.isRideRequest() }
-                .flatMap { isOnSearchOnMap ->
+                .switchMap { isOnSearchOnMap ->
                     if (isOnSearchOnMap) {
                         // Unlike the other streams there is no distinctUntilChanged here, so every
-                        // matching state emission starts another 5 s poll.
+                        // matching state emission restarts the 5 s poll.
                         Observable.interval(0L, 5L, TimeUnit.SECONDS)
                                 .filter { !ScreenHelper.isHeapLow() }
                                 .withLatestFrom(userSettingsStream.userSettingsStream())
@@ -195,7 +195,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
         CombineHelper.combineLatest(orderFlow.observeStates(), userSettingsStream.rideEntityStream())
                 .withLatestFrom(userSettingsStream.userSettingsStream())
                 .map { Triple(it.first.first, it.first.second, it.second) }
-                .flatMap { stateAndRide ->
+                .switchMap { stateAndRide ->
                     val gettState = stateAndRide.first
                     if (gettState is GettStates.RideState) {
                         val rideState = gettState.inRideState
@@ -257,7 +257,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
         orderFlow.observeStates()
             .map { it is GettStates.RideState && it.inRideState is RideState.LookingForTaxi && AppState.isAppForeground() }
             .distinctUntilChanged()
-            .flatMap { isLookingForTaxi ->
+            .switchMap { isLookingForTaxi ->
                 if (isLookingForTaxi) {
                     // The first request fires after 1 s, then every 5 s. Markers are built with
                     // removeUnUpdatedMarkers = false here, unlike the other streams.
