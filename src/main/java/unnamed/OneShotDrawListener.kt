@@ -21,7 +21,8 @@ class OneShotDrawListener(
     private val mainHandler = Handler(Looper.getMainLooper())
 
     fun registerDrawListener() {
-        view.viewTreeObserver.addOnDrawListener(this)
+        if (view.isAttachedToWindow) view.viewTreeObserver.addOnDrawListener(this)
+        view.addOnAttachStateChangeListener(this)
     }
 
     override fun onDraw() {
