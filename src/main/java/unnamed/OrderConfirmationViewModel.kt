@@ -791,7 +791,7 @@ class OrderConfirmationViewModel(
         uiMode: SubfleetUiData,
         onProviderClicked: PublishSubject<Unit>?,
     ): ClassProvidersUiDataState {
-        val subtitle = uiMode.providers.joinToString(separator = ", ") { it.name.toString() }
+        val subtitle = uiMode.providers.joinToString(separator = ", ") { it.name ?: "" }
         val accessibility = NativeText.Multi(
             listOf(
                 NativeText.Resource(R.string.accessibility_subfleets_chosen_class_provided_by),
