@@ -561,10 +561,10 @@ class OrderCreationCoordinator(
                 uuid = carClass?.uuid,
                 media = carClass?.rideRequestClassSettingsAndMedia
             ),
-            // The ride carries only its payment type id; it has no payment method type to send.
+            // The ride carries its payment type id and its payment method type; both are sent.
             payment = RideRequest.Payment(
                 paymentType = RideRequest.Payment.getPaymentTypeName(ride.paymentType),
-                paymentMethodType = null
+                paymentMethodType = ride.paymentMethodType
             ),
             stops = ride.allRouteStops.filterNotNull()
         )
@@ -594,7 +594,7 @@ class OrderCreationCoordinator(
     private fun errorMessage(orderCreationResponse: ResultHolder<CreateOrderResponse>): String {
         // Message priority: error dialog content from the response, then the exception message if
         // not empty, then the cause message, else "".
-        val data = orderCreationResponse.error.data ?: return ""
+        val data = orderCreationResponse.error?.data
 
         if (data is CreateOrderResponse && data.errorDialogContent != null)
             return data.errorDialogContent.body
@@ -611,7 +611,7 @@ class OrderCreationCoordinator(
      * Returns the specific system error code from the ApiException.
      */
     private fun errorCode(orderCreationResponse: ResultHolder<CreateOrderResponse>): Int =
-        (orderCreationResponse.error as ApiException).errorCode
+        (orderCreationResponse.error as? ApiException)?.errorCode ?: 0
 
     private fun createOrderSuccessResponseProcess(params: CreateOrderSuccessResponseProcessParams): OrderProcessResult {
         Logger.info("createOrderSuccessResponseProcess params.card3DSResult - ${params.card3DSResult}")
