@@ -95,8 +95,7 @@ class LookingForTaxiView @JvmOverloads constructor(
 
     fun initRadarSettings(ride: Ride, orderRadarSettings: RadarSettings) {
         // Settings saved by stopAnimation take precedence and are removed as they are read, so
-        // they resume only once. startSearch clears them first, so a search begins from the order
-        // settings.
+        // they resume only once.
         if (AppProfile.getInstance().loadRadarSettings(ride.id) != null) {
             radarSettings = AppProfile.getInstance().loadRadarSettings(ride.id)
             AppProfile.getInstance().clearRadarSettings(ride.id)
@@ -109,8 +108,8 @@ class LookingForTaxiView @JvmOverloads constructor(
             // A zero start time makes remainingTime treat the radar as fresh and stamp the current
             // time.
             radarSettings?.setStartAnimationTime(0)
-            radarSettings?.setInitialZoom(calculateZoomLevel((displayMetrics.widthPixels / displayMetrics.scaledDensity).toDouble(), orderRadarSettings.getInitialDistance()).toFloat())
-            radarSettings?.setFinalZoom(calculateZoomLevel((displayMetrics.widthPixels / displayMetrics.scaledDensity).toDouble(), orderRadarSettings.getFinalDistance()).toFloat())
+            radarSettings?.setInitialZoom(calculateZoomLevel((displayMetrics.widthPixels / displayMetrics.density).toDouble(), orderRadarSettings.getInitialDistance()).toFloat())
+            radarSettings?.setFinalZoom(calculateZoomLevel((displayMetrics.widthPixels / displayMetrics.density).toDouble(), orderRadarSettings.getFinalDistance()).toFloat())
         }
     }
 
@@ -153,7 +152,6 @@ class LookingForTaxiView @JvmOverloads constructor(
     }
 
     fun startSearch(ride: Ride, orderRadarSettings: RadarSettings) {
-        AppProfile.getInstance().clearRadarSettings(ride.id)
         showRadar(ride, orderRadarSettings)
     }
 
