@@ -133,8 +133,8 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
             radarSettings = Settings.getInstance().getRadarSettingsDefault();
             radarSettings.setStartAnimationTime(0); //to be set only when starting the animation, not before
             //calculate radar zoom levels from the screen width
-            radarSettings.setInitialZoom(calculateZoomLevel(metrics.widthPixels / metrics.scaledDensity, radarSettings.getInitialDistance()));
-            radarSettings.setFinalZoom(calculateZoomLevel(metrics.widthPixels / metrics.scaledDensity, radarSettings.getFinalDistance()));
+            radarSettings.setInitialZoom(calculateZoomLevel(metrics.widthPixels / metrics.density, radarSettings.getInitialDistance()));
+            radarSettings.setFinalZoom(calculateZoomLevel(metrics.widthPixels / metrics.density, radarSettings.getFinalDistance()));
         }
     }
 
