@@ -174,8 +174,8 @@ public class LookingForTaxiFragment extends BaseFragment implements RideEventLis
             radarSettings = new RadarSettings();
             radarSettings = Settings.getInstance().getOrderRadarSettings();
             radarSettings.setStartAnimationTime(0L);
-            radarSettings.setInitialZoom(calculateZoomLevel(displayMetrics.widthPixels / displayMetrics.scaledDensity, radarSettings.getInitialDistance()));
-            radarSettings.setFinalZoom(calculateZoomLevel(displayMetrics.widthPixels / displayMetrics.scaledDensity, radarSettings.getFinalDistance()));
+            radarSettings.setInitialZoom(calculateZoomLevel(displayMetrics.widthPixels / displayMetrics.density, radarSettings.getInitialDistance()));
+            radarSettings.setFinalZoom(calculateZoomLevel(displayMetrics.widthPixels / displayMetrics.density, radarSettings.getFinalDistance()));
         }
     }
 
