@@ -451,7 +451,7 @@ class HomeAccountSwitcherViewModel(
                 .filter { hasMultipleAccounts() }
                 .map { AppProfile.getInstance().getLastOrderAccountId() }.filter { it > 0 }
                 .doOnNext { switcherState.loading.value = true }
-                .delay(getExpandDelay(), TimeUnit.MILLISECONDS)
+                .delay { Observable.timer(getExpandDelay(), TimeUnit.MILLISECONDS) }
                 .doAfterNext { switcherState.setAutoSelection(it) }
                 .delay(300, TimeUnit.MILLISECONDS)
                 .doOnNext { switcherState.loading.value = false }
