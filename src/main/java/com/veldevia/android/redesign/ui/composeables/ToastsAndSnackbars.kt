@@ -6,6 +6,7 @@ import androidx.compose.material.SnackbarData
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -15,7 +16,7 @@ import unnamed.AppTheme
  * A composable that displays a snackbar with a given message.
  * @param snackbarHostState The state of the snackbar host.
  * @param modifier The modifier to be applied to the snackbar host.
- * @param action Invoked whenever the snackbar's action slot is composed.
+ * @param action Invoked when the snackbar's action button is tapped.
  */
 @Composable
 fun ComposeSnackbar(snackbarHostState: SnackbarHostState, modifier: Modifier = Modifier, action: (() -> Unit)? = null) {
@@ -24,11 +25,13 @@ fun ComposeSnackbar(snackbarHostState: SnackbarHostState, modifier: Modifier = M
     SnackbarHost(snackbarHostState, modifier) { data ->
         Snackbar(
             modifier = Modifier.padding(16.dp),
-            action = {
-                if(action != null){ action() }
+            action = data.actionLabel?.let { label ->
+                @Composable {
+                    TextButton(onClick = { action?.invoke() }) { Text(label) }
+                }
             },
         ) {
-            // Only data.message is rendered; the data's action label is not shown.
+            // The action button is drawn only when the data has an action label.
             Text(data.message, color = AppTheme.colors.snackbarText, style = AppTheme.typography.body1)
         }
     }
