@@ -426,8 +426,8 @@ class GameActivity : LegacyBaseMapActivity() {
         }
 
 
-        // Reset speed
-        nextSpeedUpScore = maxSpeedStep
+        // Reset speed; the next speed-up comes at the next step above the kept score
+        nextSpeedUpScore = (score / maxSpeedStep + 1) * maxSpeedStep
         // Must match the initial value of speed.
         speed = 4 // Pixels per frame
         updateTickInterval()
