@@ -68,10 +68,12 @@ class InternalAdditionalActivityFieldsAdapter(
             holder.itemView.setOnClickListener { _ ->
                 if (!showingNoResult) listener?.onItemClick(it)
             }
-            // When free text is allowed, the arrow also shows on the no-result row, and its click
-            // passes that row's text.
+            // When free text is allowed, the arrow also shows on the no-result row, where its
+            // click, like the row's, is ignored.
             holder.insertTextArrow.setVisibleOrGone(allowFreeText)
-            holder.insertTextArrow.setOnClickListener { _ -> listener?.onInsertTextClick(it) }
+            holder.insertTextArrow.setOnClickListener { _ ->
+                if (!showingNoResult) listener?.onInsertTextClick(it)
+            }
             holder.divider.setVisibleOrGone(!showingNoResult)
         }
     }
