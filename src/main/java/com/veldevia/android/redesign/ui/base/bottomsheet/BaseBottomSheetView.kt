@@ -57,6 +57,7 @@ abstract class BaseBottomSheetView<T : BaseCustomViewModel>(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        (context as LifecycleOwner).lifecycle.addObserver(this)
         viewModel.onResume()
     }
 
@@ -72,6 +73,7 @@ abstract class BaseBottomSheetView<T : BaseCustomViewModel>(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        (context as LifecycleOwner).lifecycle.removeObserver(this)
         viewModel.onStop()
     }
 
