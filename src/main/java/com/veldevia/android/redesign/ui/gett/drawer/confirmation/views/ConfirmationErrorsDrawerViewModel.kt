@@ -147,7 +147,7 @@ class ConfirmationErrorsDrawerViewModel(
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE, OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_PRIVATE_RIDE -> {
                                     buildBusinessDivisionViewUi(
                                         media.content().rideUnavailable(),
-                                        userSettings.getUser().activeCompany?.name.toString(),
+                                        userSettings.getUser().activeCompany?.name ?: "",
                                         errorCode == OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE,
                                         userSettings
                                     )
@@ -160,7 +160,7 @@ class ConfirmationErrorsDrawerViewModel(
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA -> {
                                     buildCompanyViewUi(
                                         media,
-                                        userSettings.getUser().activeCompany?.name.toString(),
+                                        userSettings.getUser().activeCompany?.name ?: "",
                                         userSettings,
                                     )
                                 }
