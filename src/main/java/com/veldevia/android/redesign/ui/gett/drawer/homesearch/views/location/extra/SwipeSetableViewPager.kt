@@ -31,6 +31,10 @@ class SwipeSetableViewPager(context: Context, attrs: AttributeSet?) : ViewPager(
         return intercepted
     }
 
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        return swipeable && super.onTouchEvent(event)
+    }
+
     fun setListener(pageListener: PageListener) {
         this.pageListener = pageListener
         lastPosition = null
