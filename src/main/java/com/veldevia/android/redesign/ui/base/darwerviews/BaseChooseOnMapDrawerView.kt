@@ -102,10 +102,12 @@ abstract class BaseChooseOnMapDrawerView<T : BaseChooseOnMapDrawerViewModel>(
         // no auto-size range is set.
         val maxValue =
             maxTypedArray.getString(0)?.replace("sp", "")?.toDouble()?.toInt()
+        maxTypedArray.recycle()
 
         val minTypedArray = context.obtainStyledAttributes(R.style.body2, attrs)
         val minValue =
             minTypedArray.getString(0)?.replace("sp", "")?.toDouble()?.toInt()
+        minTypedArray.recycle()
 
         // Auto-size needs API 26; older devices keep the fixed text size.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
