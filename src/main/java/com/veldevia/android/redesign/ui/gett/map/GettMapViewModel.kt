@@ -26,6 +26,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import com.veldevia.android.redesign.ui.map.RideFlowMapState as RideFlowMapParams
 import com.veldevia.gettdesign.util.GettColorAsState
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import java.text.DecimalFormat
 import java.util.Calendar
@@ -224,8 +225,12 @@ class GettMapViewModel(
         subscribeToMapState()
     }
 
+    /** What onResume subscribes: a pause or the next resume ends it, so resumes do not pile it up. */
+    private val resumeSubscriptions = CompositeDisposable().also { addDisposable(it) }
+
     override fun onPause() {
         super.onPause()
+        resumeSubscriptions.clear()
     }
 
     private fun subscribeToMapState() {
@@ -878,11 +883,12 @@ class GettMapViewModel(
 
     override fun onResume() {
         super.onResume()
+        resumeSubscriptions.clear()
 
         // In OrderingHome the radar starts (Start with the ride and the settings' radar), once both
         // a ride and user settings exist. In every other state it stops (Stop for the last active
         // ride), driven by the settings stream.
-        addDisposable(
+        resumeSubscriptions.add(
             gettFlow.observeStates().map { state -> state is GettStates.OrderingHome }
                 .distinctUntilChanged()
                 .switchMap {
@@ -908,7 +914,7 @@ class GettMapViewModel(
         // Each state pads the map for a different drawer. HomeScreen pads by the drawer state
         // alone with a height of 0; its locate button sits above the search drawer's peek and the
         // promotion row over it.
-        addDisposable(
+        resumeSubscriptions.add(
             gettFlow
                 .observeStates().switchMap { state ->
                     when (state) {
