@@ -23,6 +23,7 @@ import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import unnamed.CardItem
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import unnamed.MapEvents
@@ -777,9 +778,13 @@ class FakeMapViewModel(
             }.let(::addDisposable)
     }
 
+    /** What onResume subscribes: a pause or the next resume ends it, so resumes do not pile it up. */
+    private val resumeSubscriptions = CompositeDisposable().also { addDisposable(it) }
+
     override fun onPause() {
         Logger.debug("onPause")
         super.onPause()
+        resumeSubscriptions.clear()
         // No map event listens for the pause, so nothing is sent.
     }
 
@@ -911,11 +916,11 @@ class FakeMapViewModel(
     }
 
     /**
-     * Subscriptions made here are registered with addResumeDisposable, separately from the
-     * onCreate ones.
+     * Subscriptions made here are kept in resumeSubscriptions, separately from the onCreate ones.
      */
     override fun onResume() {
         super.onResume()
+        resumeSubscriptions.clear()
 
         // Only the first zoom value in each 100 ms window reaches the camera. PublishSubject keeps
         // nothing, so values sent while unsubscribed are lost.
@@ -923,7 +928,7 @@ class FakeMapViewModel(
             .throttleFirst(100, TimeUnit.MILLISECONDS)
             .subscribe {
                 mapNotifier.onMapMoveCamera(CameraUpdate2.Zoom(false, it, null))
-            }.let(::addDisposable)
+            }.let(resumeSubscriptions::add)
 
         // An active ride switches to Searching 200 ms after the first eta and settings pair. Any
         // other state switches to Idle after the first currentRide value. Each flip posts at most
@@ -952,7 +957,7 @@ class FakeMapViewModel(
             .subscribe { mode ->
                 Logger.debug("onLookingForTaxiState - $mode")
                 lookingForTaxiLiveData().postValue(mode)
-            }.let(::addDisposable)
+            }.let(resumeSubscriptions::add)
 
         // Map padding follows the sheet that belongs to the current state. A state change drops
         // the previous sheet's padding stream.
@@ -992,7 +997,7 @@ class FakeMapViewModel(
                 Logger.debug("mapPadding $padding")
                 // Setting value directly needs the main thread, which observeOn above provides.
                 mapPaddingData().value = padding
-            }.let(::addDisposable)
+            }.let(resumeSubscriptions::add)
     }
 }
 
