@@ -449,7 +449,7 @@ public class ProfileEditActivity extends BaseMapActivity {
         	Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opts);
         	imageFile.close();
 
-        	if (rotation > 0){
+        	if (rotation > 0 && bitmap != null){
         		Matrix matrix = new Matrix();
         		matrix.setRotate(rotation, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
         		bitmap = Bitmap.createBitmap(bitmap, 0, 0, opts.outWidth, opts.outHeight, matrix, true);
