@@ -451,7 +451,8 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 
     /**
      * Opens the image read-only, reduces it so neither upright side is far above 512 px, and
-     * rotates it by its EXIF orientation. Returns null only when the URI cannot be opened.
+     * rotates it by its EXIF orientation. Returns null when the URI cannot be opened or the image
+     * cannot be decoded.
      */
     public Bitmap getCorrectlyOrientedBitmap(Uri selectedImage) throws IOException {
         Logger.debug("ProfileEditActivity","inside getCorrectlyOrientedImage ");
@@ -491,7 +492,7 @@ public class ProfileEditActivity extends BaseActivity implements ProfileEditCont
 
         Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, bmOptions);
         parcelFileDescriptor.close();
-        if (exifRotation > 0) {
+        if (exifRotation > 0 && bitmap != null) {
             Matrix matrix = new Matrix();
             // The bitmap is rotated about its centre. createBitmap with filtering then builds the
             // upright copy; a rotation of 0 skips this step and returns the decoded bitmap as is.
