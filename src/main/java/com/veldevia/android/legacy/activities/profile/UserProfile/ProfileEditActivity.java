@@ -576,7 +576,7 @@ public class ProfileEditActivity extends LegacyBaseMapActivity implements Profil
         Bitmap decodedBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
         parcelFileDescriptor.close();
 
-        if (rotation > 0) {
+        if (rotation > 0 && decodedBitmap != null) {
             Matrix matrix = new Matrix();
             // The rotation is about the centre of the decoded bitmap, and createBitmap then makes
             // the rotated copy. A rotation of 0 returns the decoded bitmap unchanged.
