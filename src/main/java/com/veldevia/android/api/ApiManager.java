@@ -88,7 +88,7 @@ public class ApiManager {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("GT/Net", "unknown error: " + e.getMessage());
-            responseObj.setThrowable(new ApiException(500, GettApplication.getContext().getString(R.string.NetError_ServerErrorFormat), null));
+            responseObj.setThrowable(new ApiException(500, MessageFormat.format(GettApplication.getContext().getString(R.string.NetError_ServerErrorFormat), 500), null));
         }
         return responseObj;
     }
@@ -136,7 +136,7 @@ public class ApiManager {
             String pattern = GettApplication.getContext().getString(R.string.NetError_ServerErrorFormat);
             // Covers replies that are neither an object nor an array, and rc, code or error fields
             // of the wrong type.
-            throw new ApiException(501, pattern, null);
+            throw new ApiException(501, MessageFormat.format(pattern, 501), null);
         }
     }
 
