@@ -1452,8 +1452,9 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                     NetworkDemandConstants.networkDemandType,
                     "Exception " + e.message + " stack trace " + e.stackTrace
                 )
-                apiError.errorMessage = GettApplication.getContext()
-                    .getString(R.string.NetError_ServerErrorFormat)
+                apiError.errorMessage = MessageFormat.format(
+                    GettApplication.getContext().getString(R.string.NetError_ServerErrorFormat), 500
+                )
                 throw ResponseException(apiError)
             }
         }
