@@ -182,7 +182,7 @@ public class TimeUtils{
         String pattern;
         try {
             DateFormat format = android.text.format.DateFormat.getDateFormat(context);
-            pattern = ((SimpleDateFormat) format).toLocalizedPattern();
+            pattern = ((SimpleDateFormat) format).toPattern();
             if (TextUtils.isEmpty(pattern)) {
                 pattern = context.getString(R.string.dateTimeFormatter_ShortDateDefault);
             }
@@ -317,8 +317,8 @@ public class TimeUtils{
     {
         if(TimeZone.getDefault() != null)
         {
-            // Always gives the daylight-saving short name, even when DST is not in effect.
-            return TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT);
+            // Gives the daylight-saving short name only while DST is in effect.
+            return TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT);
         }
         else
         {
