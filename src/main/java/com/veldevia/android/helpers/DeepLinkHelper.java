@@ -43,9 +43,6 @@ public class DeepLinkHelper {
             if (data != null) {
                 Singular.appOpen(data);
 
-                // Re-parse the decoded URI before reading its parameters
-                data = Uri.parse(Uri.decode(data.toString()));
-
                 String action = data.getQueryParameter("action");
                 if (action == null) {
                     // Yozio Check
