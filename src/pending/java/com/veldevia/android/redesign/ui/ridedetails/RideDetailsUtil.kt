@@ -793,12 +793,12 @@ object RideDetailsUtil {
                     } else {
                         R.string.future_booking_cancellation_policy_title_UK
                     },
-                    cancellationFee?.text ?: ""
+                    cancellationFee?.text ?: 0
                 )
             } else {
-                // Zero resource ids mark "no policy" for the check below. In the valid branch the
-                // third value is a String, which never equals 0, so an empty fee text still shows
-                // the policy.
+                // Zero resource ids mark "no policy" for the check below. In the valid branch a
+                // missing fee gives 0 too; a fee's text is a String, which never equals 0, so an
+                // empty fee text still shows the policy.
                 Triple(0, 0, 0)
             }
 
