@@ -116,7 +116,7 @@ class ProvidersInfoDrawerView(
         val content = summary.providers().joinToString(
             separator = ", "
         ) { providerInfo ->
-            providerInfo.name.toString()
+            providerInfo.name ?: ""
         }
 
         val viewAccessibility = """
