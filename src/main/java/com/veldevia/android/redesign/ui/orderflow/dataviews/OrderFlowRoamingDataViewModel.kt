@@ -184,7 +184,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 						}
 					}
 					.map { RoamingDataForDecision(CountryCodes.normalize(it.first) ?: "", it.second) }
-					.distinctUntilChanged { old, new -> old.pickupLatLon.latitude == new.pickupLatLon.latitude && old.pickupLatLon.longitude == new.pickupLatLon.longitude}
+					.distinctUntilChanged { old, new -> old.countryCode == new.countryCode && old.pickupLatLon.latitude == new.pickupLatLon.latitude && old.pickupLatLon.longitude == new.pickupLatLon.longitude}
 					.pairWith(userManagementRepository.getUserSettings())
 					.map { pair ->
 						val latLng = pair.first
