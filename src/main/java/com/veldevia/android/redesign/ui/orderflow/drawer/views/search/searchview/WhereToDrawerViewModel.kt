@@ -712,7 +712,7 @@ class WhereToDrawerViewModel(
                     Analytics.getInstance().trackAddressSwitch(
                         switchFromScreen = incomingSearchType.name.lowercase(Locale.getDefault()),
                         switchPickup = true,
-                        switchDestination = false,
+                        switchDestination = true,
                         latPickUp = pickup.geocode.latitude,
                         lonPickUp = pickup.geocode.longitude,
                         latDestination = dest.geocode.latitude,
