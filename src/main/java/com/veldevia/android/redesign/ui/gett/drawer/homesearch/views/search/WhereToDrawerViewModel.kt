@@ -375,7 +375,7 @@ class WhereToDrawerViewModel(
             Analytics.getInstance().trackAddressSwitch(
                 focusType.name.lowercase(Locale.getDefault()),
                 true,
-                false,
+                true,
                 pickupData.geocode.latitude,
                 pickupData.geocode.longitude,
                 destination.geocode.latitude,
