@@ -158,17 +158,19 @@ class FutureOrderButtonViewModel(
             .let { addDisposable(it) }
 
         futureClicks
-            .combineWith(orderFlowInteractor.getSelectedOrderState().filter { true })
-            .combineWith(userManagementRepository.getUserSettings().map { userManagementRepository.getCreditCardManager() })
-            .combineWith(orderFlowInteractor.getShouldAddFlightNumber())
-            .combineWith(orderFlowInteractor.getCategoryMedia())
-            .combineWith(buttonUiState)
+            .withLatestFrom(
+                orderFlowInteractor.getSelectedOrderState().filter { true }
+                    .combineWith(userManagementRepository.getUserSettings().map { userManagementRepository.getCreditCardManager() })
+                    .combineWith(orderFlowInteractor.getShouldAddFlightNumber())
+                    .combineWith(orderFlowInteractor.getCategoryMedia())
+                    .combineWith(buttonUiState)
+            ) { _, state -> state }
             .map {
-                // The nested pairs are (((((click, divisionData), cardManager), flag), media),
+                // The nested pairs are ((((divisionData, cardManager), flag), media),
                 // uiState), unwrapped here into named fields.
                 FutureClickData(
                     it.first.second,
-                    it.first.first.first.first.second,
+                    it.first.first.first.first,
                     it.first.first.second,
                     it.first.first.first.second,
                     it.second
@@ -331,7 +333,9 @@ class FutureOrderButtonViewModel(
             is ButtonUiState.Future -> {
                 when (new) {
                     is ButtonUiState.Now -> false
-                    is ButtonUiState.Future -> new.text.equals(old.text, ignoreCase = true)
+                    is ButtonUiState.Future -> new.text.equals(old.text, ignoreCase = true) &&
+                            old.hasFlightTrackerData == new.hasFlightTrackerData &&
+                            old.flightTrackerIsOn == new.flightTrackerIsOn
                 }
             }
         }
