@@ -201,8 +201,8 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
 
     /**
      * Returns true when the two modes count as equal, so distinctUntilChanged drops the new one.
-     * Future matches only on case-insensitive text, so a flight data change alone does not
-     * re-emit. Gone and Shimmer always re-emit.
+     * Future matches on case-insensitive text and on its flight data. Gone and Shimmer always
+     * re-emit.
      */
     private fun compareUiModes(old: UiMode, new: UiMode): Boolean {
 
@@ -212,8 +212,7 @@ class FutureOrderButtonViewModel(val gettFlow: GettFlow) : BaseCustomViewModel()
                 if (old is UiMode.Future) {
                     // text equality
                     if (!new.text.equals(old.text, ignoreCase = true)) return false
-                    // flight data changes are ignored here
-                    true
+                    new.hasFlightTrackerData == old.hasFlightTrackerData && new.flightTrackerIsOn == old.flightTrackerIsOn
                 } else {
                     // different types
                     false
