@@ -14,6 +14,7 @@ import unnamed.Logger
 import unnamed.MapEvents
 import unnamed.MapPadding
 import unnamed.MapSettings
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as UiSchedulers
 import io.reactivex.rxjava3.core.Observable
 
 class SearchOnMapMapViewModel(
@@ -56,6 +57,7 @@ class SearchOnMapMapViewModel(
                     recenterAction
                 )
             }
+            .observeOn(UiSchedulers.mainThread())
             .subscribe {
                 mapState.locateButtonState.locateStates.value = it
             }.addTo()
