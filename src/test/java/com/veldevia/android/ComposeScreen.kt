@@ -79,6 +79,11 @@ object ComposeScreen {
     fun texts(activity: Activity): String =
         nodes(activity).map { textOf(it) }.filter { it.isNotBlank() }.joinToString("\n")
 
+    /** The labels that the screen's tappable items give a screen reader, one a line. */
+    @JvmStatic
+    fun clickLabels(activity: Activity): String =
+        nodes(activity).mapNotNull { it.config.getOrNull(SemanticsActions.OnClick)?.label }.joinToString("\n")
+
     /** Lets the app's time pass until the screen shows [text], for at most [millis]. */
     @JvmStatic
     fun waitFor(activity: Activity, text: String, millis: Long = 5000): String {

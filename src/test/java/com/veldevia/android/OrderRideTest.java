@@ -49,5 +49,8 @@ public class OrderRideTest extends StartDevice {
         assertTrue(assigned.contains(String.valueOf(ride.getId())));
         // the map's ETA box shows the minutes to the pickup
         assertTrue(ComposeScreen.waitFor(map, "\nmin\n", 10000).contains("\nmin\n"));
+        // the route's ETA is read aloud as the minutes it shows
+        assertTrue(ComposeScreen.texts(map).contains("\n1 min\n"));
+        assertTrue(ComposeScreen.clickLabels(map).contains("Arrival in 1 min"));
     }
 }
