@@ -697,7 +697,7 @@ class OrderRepository(private val protocol: ApiClient) {
 
     private fun getErrorText(throwable: Throwable): String? {
         return if (throwable is ResponseException) {
-            "${throwable.responseData?.errorMessage}" + " server msg : ${throwable.responseData?.errorMessage}"
+            "${throwable.responseData?.errorMessage}" + " server msg : ${throwable.responseData?.serverMessage}"
         } else throwable.message
     }
 
