@@ -7,6 +7,7 @@ import com.veldevia.android.legacy.model.OutstandingBalance;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +59,7 @@ public class OutstandingBalanceParser extends JsonResponseParser4 {
         card.setCardId(getString(json, "card_id"));
         card.setCardNumber(getString(json, "card_number"));
         // The card type is kept lowercased ("VISA" -> "visa").
-        card.setCardType(getString(json, "card_type").toLowerCase());
+        card.setCardType(getString(json, "card_type").toLowerCase(Locale.ROOT));
         card.setCorporate(getBoolean(json, "corporate"));
         // expiration_date is a timestamp in seconds; 0 or absent means no expiry.
         long expiresAtSeconds = getLongOrZero(json, "expiration_date");
