@@ -120,10 +120,10 @@ class PaymentManager(
             .distinctUntilChanged { old, new ->
                 old.first.equalTo(new.first) && old.second == new.second
             }
+            .filter { it.second != null }
             .map {
-                // This throws when settings carry no paymentMethods, and the error ends this
-                // stream and the merged writer below. Settings must therefore always carry payment
-                // methods here.
+                // Settings that carry no paymentMethods are skipped by the filter above, so the
+                // response is present here.
                 UserPaymentMethodData(
                     creditCards = it.first,
                     creditCardsSettings = CreditCardsSettings.fromUserSettings(it.third),
