@@ -17,6 +17,7 @@ class PaymentMethodParser : JsonFieldReader() {
         PaymentMethod(
             methodType = PaymentMethodType.fromValue(getString(json, "type")),
             typeCode = getString(json, "system_name"),
+            isDefault = json.optBoolean("is_default"),
             additional = json.optJSONObject("additional_data")?.let { Gson().fromJson(it.toString(), AdditionalData2::class.java) },
         )
     } catch (e: JSONException) {
