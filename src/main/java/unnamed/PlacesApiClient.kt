@@ -159,18 +159,18 @@ class PlacesApiClient {
                     return result
                 }
 
-                // Reading the body as a string consumes it, so the text is wrapped again to fill
-                // rawResponse.
+                // Reading the body as a string consumes it, so the text is wrapped again for
+                // parsing.
                 val errorBody = response.errorBody()?.string() ?: ""
                 val errorBody2 = ResponseBody.create(response.errorBody()?.contentType(), errorBody)
-                val bodyError = placesApiClient.fromErrorBody(response.errorBody(), clazz)
+                val bodyError = placesApiClient.fromErrorBody(response.errorBody()?.let { errorBody2 }, clazz)
 
                 // A parsed error object replaces the blank instance. Otherwise the blank carries
                 // only the code, message and raw text.
                 bodyError?.let { result = it }
                 result.httpCode = response.code()
                 result.serverMessage = response.message()
-                result.rawResponse = errorBody2.string()
+                result.rawResponse = errorBody
                 throw ResponseException(result)
             } catch (e: Exception) {
                 result.throwable = e
