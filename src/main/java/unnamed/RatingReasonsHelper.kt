@@ -48,7 +48,7 @@ object RatingReasonsHelper {
         val minimumReasonRating = AppProfile.getInstance().getCachedReasonsMinimum(ride.getId())
 
         if (hasReasonsToShow(rating, minimumReasonRating, ratingReasons!!)) {
-            val sourceTrackingKey = "history_screen"
+            val sourceTrackingKey = originScreen
             val params = RatingReasonsViewModel.RatingReasonsParams(
                 entity = RatingReasonsBottomSheetEntity(
                     rating,
