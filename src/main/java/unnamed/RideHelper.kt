@@ -37,9 +37,13 @@ class RideHelper {
                 return 1
             }
 
-            // Without a start time on both rides, the first ride is placed after the second.
-            return if (ride1.pickUpTime == null || ride2.pickUpTime == null) {
+            // A ride without a start time is placed after a ride with one; two rides without one are equal.
+            return if (ride1.pickUpTime == null && ride2.pickUpTime == null) {
+                0
+            } else if (ride1.pickUpTime == null) {
                 1
+            } else if (ride2.pickUpTime == null) {
+                -1
             } else {
 
                 // Both rides active - sort by order start time (ascending)
