@@ -99,8 +99,10 @@ public class RideRequest {
                                             ride.setDestinationLocation(found);
                                         }
                                         reportSuccess();
-                                    } else {
+                                    } else if (response.getError() != null) {
                                         reportFail(response.getError());
+                                    } else {
+                                        reportFail(new IllegalStateException("Reverse geocoding returned no address"));
                                     }
                                 }
                             });
