@@ -248,6 +248,8 @@ public class RideSessionController {
                 if (answer.getError() != null) {
                     if (screen != null && !screen.isFinishing()) {
                         screen.onError(answer.getError());
+                    } else {
+                        workPending = screen == null;
                     }
                     return;
                 }
