@@ -91,7 +91,7 @@ class RideSubscriptionManager(
                 !it.second.hasElapsedTime
             }
             .map {
-                if (it.first.has("id")) it.first.getInt("id").toLong() else 0L
+                if (it.first.has("id")) it.first.getLong("id") else 0L
             }
             .withLatestFrom(
                 userManagementRepository.userSettingsStream()
