@@ -38,7 +38,6 @@ public class RideUiUpdater {
                 callback.onCountdownTick((int) left);
                 handler.postDelayed(this, 1000);
             } else {
-                countdownEnd = 0;
                 callback.onCountdownFinished();
             }
         }
