@@ -30,12 +30,17 @@ public class RouteFinder {
             stops = line.getStopsList().getLineStops();
         }
         // A drop-off lies after the pickup on the line's route; a pickup may be any stop.
-        int first = isPickup ? 0 : afterStopIndex + 1;
+        List<LineStop> allStops = line.getStopsList().getLineStops();
+        int pickupPosition = isPickup ? -1 : routePosition(line, allStops, afterStopIndex);
+        int first = 0;
         LineStop nearest = null;
         int nearestIndex = -1;
         double nearestDistance = -1;
         for (int i = first; stops != null && i < stops.size(); i++) {
             LineStop stop = stops.get(i);
+            if (!isPickup && (allStops == null ? i : allStops.indexOf(stop)) <= pickupPosition) {
+                continue;
+            }
             double distance = MapUtils.getConvertedDistance(stop.getLatLng(), latLng);
             if (maxDistance > 0 && distance > maxDistance) {
                 continue;
@@ -53,5 +58,14 @@ public class RouteFinder {
         geocode.setStopIndex(nearestIndex);
         geocode.setVerified(true);
         return geocode;
+    }
+
+    private static int routePosition(Line line, List<LineStop> allStops, int pickupIndex) {
+        List<LineStop> pickups = line.getStopsList().getStopsByType(0);
+        if (pickups.isEmpty() || allStops == null || pickupIndex < 0 || pickupIndex >= pickups.size()) {
+            return pickupIndex;
+        }
+        int position = allStops.indexOf(pickups.get(pickupIndex));
+        return position < 0 ? pickupIndex : position;
     }
 }
