@@ -23,7 +23,7 @@ public class StateMachine {
     private IState initialState;
     private IState currentState;
     private IState destinationState;
-    private boolean started;
+    private volatile boolean started;
 
     protected StateMachine(String name, Looper looper) {
         this.name = name;
@@ -61,7 +61,7 @@ public class StateMachine {
 
     /** Enters the initial state (its ancestors first) on the looper, then processes the queued messages. */
     public void start() {
-        handler.post(new Runnable() {
+        Runnable startRunnable = new Runnable() {
             @Override
             public void run() {
                 if (started || initialState == null) {
@@ -75,7 +75,12 @@ public class StateMachine {
                 currentState = initialState;
                 performTransition();
             }
-        });
+        };
+        if (started) {
+            handler.post(startRunnable);
+        } else {
+            handler.postAtFrontOfQueue(startRunnable);
+        }
     }
 
     /** Drops the queued messages and leaves the current states (innermost first). */
