@@ -74,7 +74,7 @@ class SuggestedItem {
     }
 
     override fun hashCode(): Int {
-        return geocode.getLatLng().hashCode() + type.hashCode() + subType.hashCode() + text.hashCode()
+        return geocode.getLatLng().hashCode()
     }
 
     /**
