@@ -64,12 +64,12 @@ class TermsAndConditionsPresenter(
   }
 
   override fun onCreated(savedInstanceState: Bundle?) {
-    // The divisions argument is null when divisionIds() is null; three ids give ",, ,, ," since
-    // each becomes a comma joined by ", ".
+    // The divisions argument is null when divisionIds() is null; otherwise the ids are joined by
+    // ", ".
     mClientEvents.trackLegalPopupAppears(
       flowType,
-      // Every entry is replaced by a comma
-      SettingsValidator.divisionIds()?.joinToString(transform = { "," }),
+      // Every division id is included
+      SettingsValidator.divisionIds()?.joinToString(),
       selectedTab,
       division
     )
@@ -123,9 +123,8 @@ class TermsAndConditionsPresenter(
    */
   override fun showDocument(title: String, Url: String) {
     if (isAvailable) {
-      // The page title comes from settings, not the title parameter, and is empty when none is
-      // set.
-      referent.openWebPage(mSettings.legalTermsResponse?.title ?: "", Url)
+      // The page title is the title of the requested document.
+      referent.openWebPage(title, Url)
       // The dialog stays open for the order, update and roaming flows
       if (flowType != "order" && flowType != "update" && flowType != "roaming") {
         referent.dismissDialog()
