@@ -43,7 +43,7 @@ public final class UiHelper {
         }
         Fragment shown = fragmentManager.findFragmentByTag(PROGRESS_TAG);
         if (visible && shown == null) {
-            new ProgressDialogFragment().show(fragmentManager, PROGRESS_TAG);
+            new ProgressDialogFragment().showNow(fragmentManager, PROGRESS_TAG);
         } else if (!visible && shown instanceof DialogFragment) {
             ((DialogFragment) shown).dismissAllowingStateLoss();
         }
