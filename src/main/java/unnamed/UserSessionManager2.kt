@@ -183,7 +183,6 @@ class UserSessionManager2(
 
         val userOutStandingsUpdated = createSessionApiRequested
                 .map { it.first.createSessionResponse.futureRides }
-                .filter { it.isNotEmpty() }
                 .shareInScope()
 
         val onFavouritesApiTrigger = inputSubject.filter { it is UserManagementInput.RequestUserFavourites }
