@@ -57,7 +57,11 @@ public class WalkingPathRenderer {
         this.handler = handler;
         paused = false;
         if (polyline != null) {
-            handler.post(() -> polyline.setVisible(true));
+            handler.post(() -> {
+                if (polyline != null && !paused) {
+                    polyline.setVisible(true);
+                }
+            });
         }
     }
 
