@@ -332,6 +332,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter<BaseViewHolder>
                 break;
             case CONSUMER_IMAGE:
             case CONSUMER_DOCUMENT:
+            case CONSUMER_IMAGE_MASKED:
                 AmsConsumerFileViewHolder consumerFileViewHolder = (AmsConsumerFileViewHolder) holder;
                 bindConsumerMessage(chatMessage, messageText, consumerFileViewHolder);
 
@@ -448,7 +449,7 @@ public class MessagesAsListAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
                         MessagingContext.getInstance().getMessaging().sendUserAction(conversationId,
                                 item.getMessage().getDialogId(),
-                                agentParticipantInfo.getId(),
+                                agentParticipantInfo != null ? agentParticipantInfo.getId() : "",
                                 item.getMessage().getServerSequence(),
                                 DeliveryStatus.ACTION,
                                 new MetadataPayload(selectionsArray));
