@@ -135,6 +135,7 @@ public class AmsConsumerVoiceViewHolder extends AmsConsumerViewHolder implements
             @Override
             public void onError(Exception error) {
                 AppLogger.logger.e(TAG, "onError: error getting the voice file duration. Set 00:00", error);
+                durationTextView.setVisibility(View.VISIBLE);
                 durationTextView.setText("00:00");
             }
         });
