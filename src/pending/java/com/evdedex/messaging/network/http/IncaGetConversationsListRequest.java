@@ -83,13 +83,15 @@ public class IncaGetConversationsListRequest implements RequestExecutable {
     @Override
     public void execute() {
 
-        // These early returns neither toggle loading nor call the callback.
+        // An empty URL returns without toggling loading or calling the callback; a missing account fails the request.
         if (TextUtils.isEmpty(requestUrl)) {
             AppLogger.instance.info(TAG, "mRequestUrl is empty");
             return;
         }
         if (accountsController.accountsManager.getAccount(accountId) == null) {
             AppLogger.instance.info(TAG, "mAccountsController is empty");
+            accountsController.setLoading(false);
+            callback.onFailure(new Exception("Account not found"));
             return;
         }
         // Loading is set again for every page. Each path that ends the request clears it before
