@@ -69,7 +69,7 @@ class RouteInfoViewModel(
             }
 
     val destination = rideRepository.ride.nonNull()
-            .map { ride -> ride.pickupLocation }
+            .map { ride -> ride.destinationLocation }
 
     val routeText = rideRepository.ride
             .distinct()
