@@ -29,16 +29,19 @@ class TactusAddCardTask(
     override suspend fun execute(): AddCardResult? {
         try {
             var registerCardResult: AddCardResult? = null
-            withTimeoutOrNull(addCardPrepareResult.gateways.timeOutFromGws) {
+            val completed = withTimeoutOrNull(addCardPrepareResult.gateways.timeOutFromGws) {
                 if (addCardPrepareResult.gateways.tactus != null) registerCardResult =
                     registerCardAtTactusZooz(
                         addCardPrepareResult,
                         request.context,
                         request.cardData
                     )
+                true
             }
-            // A timeout, or no Tactus settings, gives an empty-token result rather than an error,
-            // because withTimeoutOrNull returns null instead of throwing.
+            // withTimeoutOrNull returns null instead of throwing, so a timeout is raised here and
+            // handled by the catch below like any other failure.
+            if (completed == null) throw Exception("Tactus registration timed out")
+            // No Tactus settings gives an empty-token result rather than an error.
             return registerCardResult ?: AddCardResult("", RequiredGateways.TACTUS)
         } catch (e: Exception) {
             var requiredGateways: Array<String> =
@@ -91,7 +94,7 @@ class TactusAddCardTask(
 
         val response: ZoozServerResponse<AddPaymentMethodResponse> = addPaymentMethod.postToZooz()
 
-        Logger.log("PaymentOs", "Tactus task  - returned successfully token : " + response.responseObject?.paymentMethodToken);
+        Logger.log("PaymentOs", "Tactus task  - returned status : " + response.responseStatus);
         // A status of 0 is success; any other status becomes an ApiException carrying the
         // gateway's error code, which execute's catch handles.
         if (response.responseStatus == 0) {
