@@ -37,7 +37,7 @@ class AvailableDivisionsUseCaseImpl: ServerUseCase(), AvailableDivisionsUseCase 
                     AppProfile.getInstance().pickupAreaResponse = mPickupAreas.body()
                 } else {
                     if (AppProfile.getInstance().hasProfile()) {
-                        mPickupAreas.setBody(AppProfile.getInstance().profile())
+                        mAvailableDivisionsResponse.setBody(AppProfile.getInstance().profile())
                         mPickupAreas.setBody(null)
                     }
                 }
@@ -47,9 +47,9 @@ class AvailableDivisionsUseCaseImpl: ServerUseCase(), AvailableDivisionsUseCase 
 
         val mAvailableAreasResponse = MandatoryAreasResponse()
         val mSuggestedAreasResponse = SuggestedAreasResponse()
-        // Areas are fetched only when stored or stale; otherwise both area results go out with
-        // null bodies.
-        if (Settings.getInstance().isPickupAreasStored || Settings.getInstance().isPickupAreasStale) {
+        // Areas are fetched only when not yet stored or when stale; otherwise both area results go
+        // out with null bodies.
+        if (!Settings.getInstance().isPickupAreasStored || Settings.getInstance().isPickupAreasStale) {
             val mFetchAreas = request.service.fetch(request.credentials, request.cityId)
             val mAreasResponse = AreasResponse()
             // One fetch result fills three response objects, but only the status of mAreasResponse
