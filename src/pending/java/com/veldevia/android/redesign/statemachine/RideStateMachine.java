@@ -166,6 +166,7 @@ public class RideStateMachine extends StateMachine {
                 Logger.log("GT/StateMachine", MessageFormat.format("{0} - " +
                         "Received Ride, perform ride update procedure", getCurrentState()));
 
+                synchronized (RideStateMachine.this) {
                 // When no ride is held, the incoming one is adopted whole and its L() becomes the
                 // ride id. Otherwise the held instance is updated field by field.
                 if (ride == null) {
@@ -278,6 +279,7 @@ public class RideStateMachine extends StateMachine {
 
                 view.onRideChanged(ride);
                 view.postEvent(new RideEvents.Update.RideChanged(rideEstimatedArrivalTimeChanged));
+                }
             }
 
             // Subclasses ignore this return value and decide themselves whether the message was
@@ -916,6 +918,9 @@ public class RideStateMachine extends StateMachine {
                 case ConfirmRide:
                     transitionTo(taxiOnTheWayState);
                     return true;
+                case InTaxi:
+                    transitionTo(inTaxiState);
+                    return true;
                 default:
                     return false;
 
@@ -1015,7 +1020,7 @@ public class RideStateMachine extends StateMachine {
      * Clears the ride at once on the calling thread, then queues Reset, which clears it again on
      * the looper and moves to idleState.
      */
-    public void reset() {
+    public synchronized void reset() {
         resetRide();
         sendMessage(Command.Reset.ordinal());
         Logger.log("GT/StateMachine", "Resate states to Idle");
