@@ -273,7 +273,8 @@ fun ChooserDialog(
             },
             buttons = state.buttons
         ),
-        modalState
+        modalState,
+        dialogShowState
     )
 }
 
