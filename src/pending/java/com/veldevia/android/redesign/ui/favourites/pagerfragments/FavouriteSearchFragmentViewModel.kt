@@ -21,6 +21,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.kotlin.combineLatest
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -135,8 +136,8 @@ class FavouriteSearchFragmentViewModel(
                 searchInteractor.a(it.a(), it.c(), it.b())
             }
             .doOnNext(AddressSelectionTracker)
-            .combineLatest(favouritesNavigator.favouriteStates())
-            .combineLatest(favouritesNavigator.searchState())
+            .withLatestFrom(favouritesNavigator.favouriteStates())
+            .withLatestFrom(favouritesNavigator.searchState())
             .subscribe {
                 Logger.debug( "onAddressClick")
                 // A result is dropped when x0() is false and a0() is non-null and empty. Nothing
@@ -176,7 +177,7 @@ class FavouriteSearchFragmentViewModel(
             .combineLatest(orderFlowDataState.b())
             .combineLatest(favouritesNavigator.d())
             .doOnNext(DistinctQueryLogger)
-            .flatMap {
+            .switchMap {
                 searchInteractor.a(
                     it.first.first,
                     it.second,
