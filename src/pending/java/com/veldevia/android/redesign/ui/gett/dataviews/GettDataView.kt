@@ -452,7 +452,7 @@ class GettDataView @JvmOverloads constructor(
                 currencyCode,
                 selectedCategoriesIds,
                 universalFeedbackText,
-                0
+                tipAmount
             )
         )
     }
