@@ -87,7 +87,7 @@ class GettNavigatorHandlerDataModel(
             screenTouchState.touchEnableEvents()
                 .subscribe { enabled ->
                     AppLog.debug("onEnableScreenForTouches $enabled")
-                    uiNotifier.enableTouches(true)
+                    uiNotifier.enableTouches(enabled)
                 }
         )
 
@@ -170,7 +170,7 @@ class GettNavigatorHandlerDataModel(
      * before every drawer check.
      */
     private fun handleBackPress(gettStates: GettStates, isExpanded: Boolean) {
-        if (gettStates.isExitState() || gettStates.isRideState()) {
+        if (gettStates.isExitState() || (gettStates.isRideState() && !isExpanded)) {
             AppLog.info("onBackPressLogic - Exit Screen")
             exitLiveData.postValue(Any())
         } else if (gettStates.isSearchState() && !gettStates.isSearchPinned()) {
