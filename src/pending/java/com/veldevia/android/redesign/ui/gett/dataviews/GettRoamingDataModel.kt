@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.combineLatest
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsTracker
 import unnamed.AppContext
@@ -207,7 +208,7 @@ class GettRoamingDataModel(private val gettFlow: GettFlow,
 
         // Finishing needs at least one navigation state and one flow state. Each call uses the
         // latest pair.
-        addDisposable(destinationTrigger.combineLatest(Observables.combineLatest(navigator.navigationStates(), gettFlow.states()))
+        addDisposable(destinationTrigger.withLatestFrom(Observables.combineLatest(navigator.navigationStates(), gettFlow.states()))
                 .map(FinishedStatesMapper())
                 .subscribe { (navigationState, states) -> roamingFinished(navigationState, states) })
 
@@ -226,7 +227,7 @@ class GettRoamingDataModel(private val gettFlow: GettFlow,
 
         addDisposable(gettFlow
                 .states()
-                .flatMap (object : Function<GettStates, Observable<out RoamingEvent>>{
+                .switchMap (object : Function<GettStates, Observable<out RoamingEvent>>{
                     override fun apply(p: GettStates): Observable<out RoamingEvent> {
                         return roamingMethods(p)
                     }
