@@ -59,6 +59,9 @@ class ConfirmationStreamSelector(
                     .map(TenTupleMapper)
                     .map(ConfirmationStateMapper(vm))
             }
+
+            // Any other shimmer variant shows the same placeholder.
+            else -> Observable.just(Shimmer)
         }
     }
 }
