@@ -68,13 +68,13 @@ class InviteFriendsRedesignViewModel(
         super.onCreate(bundle)
         // Each copy click is paired with the settings so analytics can read the referral user and
         // country.
-        ObservableUtils.combineLatest(copyCodeSubject, userManagementRepository.observeSettings())
+        ObservableUtils.withLatestFrom(copyCodeSubject, userManagementRepository.observeSettings())
             .subscribe { onCopyCodeClicked(it) }
             .let(::addDisposable)
 
         // Tracking runs in doOnNext before publishing, so each tap that gets past throttleFirst is
         // tracked once and shared once.
-        ObservableUtils.combineLatest(shareCodeSubject, userManagementRepository.observeSettings())
+        ObservableUtils.withLatestFrom(shareCodeSubject, userManagementRepository.observeSettings())
             .throttleFirst()
             .doOnNext { onNativeShare(it) }
             .subscribe { publishShareText(it) }
