@@ -125,7 +125,7 @@ class AdditionalFieldsActivityViewModel(
                         return@switchMap orderRepository.lookupReference(currentListUi.uiDataModel.orderField.getName()).map { referenceLookupResult ->
                             currentListUi.uiDataModel.setOptions(referenceLookupResult.getValues())
                             currentListUi
-                        }
+                        }.onErrorReturnItem(currentListUi)
                     }
                     // Other field types keep whatever options the model already holds.
                     Observable.just(currentListUi)
@@ -133,7 +133,7 @@ class AdditionalFieldsActivityViewModel(
                 .subscribe {
                     currentListUi ->
                     optionsSubject.onNext(currentListUi.uiDataModel.getOptions())
-                    currentListUiSubject.onNext(currentListUi)
+                    currentListUiSubject.onNext(currentListUi.copy(userText = currentListUiSubject.value?.userText ?: currentListUi.userText))
                 }
         addDisposable(initSubscription)
 
