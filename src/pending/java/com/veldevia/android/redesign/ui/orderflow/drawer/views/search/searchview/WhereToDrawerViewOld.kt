@@ -680,9 +680,9 @@ class WhereToDrawerViewOld : BaseDrawerView<WhereToDrawerViewModel>, OnAddressCl
                 setVisible(false)
             }
         }
-        // animationEnded is emitted on every frame whose progress is below 0.9, not just once.
+        // animationEnded is emitted on every frame whose progress is above 0.9.
         // animateView then always runs with the raw progress.
-        if (animationState.progress < .9f) {
+        if (animationState.progress > .9f) {
             viewModel.animationEnded().value(Any())
         }
         animateView(animationState.progress)
