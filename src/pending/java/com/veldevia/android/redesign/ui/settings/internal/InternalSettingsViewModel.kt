@@ -60,10 +60,10 @@ class InternalSettingsViewModel(
 
     /**
      * Row state is updated before the mock location changes, so the switch reflects the tap right
-     * away.
+     * away. With no mock geocode picked yet, the row stays unchecked, as mock location stays off.
      */
     val onMockAddressToggleChange : (item: ToggleItem, checked: Boolean) -> Unit =  {item: ToggleItem, checked: Boolean ->
-        item.setChecked(checked)
+        item.setChecked(checked && LocationHelper.getMockGeocode() != null)
 
         onMockLocationToggled(checked)
     }
