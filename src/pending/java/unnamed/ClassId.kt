@@ -41,7 +41,7 @@ class ClassId {
 
     fun getPackageFqName(): FqName = packageFqName
     fun getRelativeClassName(): FqName = relativeClassName
-    fun getShortClassName(): Name = relativeClassName.firstSegment()
+    fun getShortClassName(): Name = relativeClassName.shortName()
     fun isLocalClass(): Boolean = isLocal
     fun isNestedClass(): Boolean = !relativeClassName.parentName().isRoot()
 
@@ -69,7 +69,7 @@ class ClassId {
     companion object {
         @JvmStatic
         fun topLevel(topLevelFqName: FqName): ClassId =
-            ClassId(topLevelFqName.parentName(), topLevelFqName.firstSegment())
+            ClassId(topLevelFqName.parentName(), topLevelFqName.shortName())
 
         /**
          * Backticks mark a name containing a slash so fromString can restore it without splitting
