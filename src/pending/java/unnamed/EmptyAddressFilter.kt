@@ -16,7 +16,7 @@ object EmptyAddressFilter : StrongFunction1<Triple<Boolean, GettAddressData, Ord
         // Any address that is not Empty yields false without reading the class flags; isPickup
         // only picks which flag decides.
         return data is GettAddressData.Empty && when {
-            !isPickup -> orderData.selectedClass.details.isPickupAllowed
+            isPickup -> orderData.selectedClass.details.isPickupAllowed
             else -> orderData.selectedClass.details.privateOptions.isOptional
         }
     }
