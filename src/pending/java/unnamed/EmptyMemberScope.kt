@@ -23,7 +23,7 @@ abstract class EmptyMemberScope : kotlin.reflect.jvm.internal.impl.resolve.scope
      */
     override fun d(): Set<Name> =
             e(DescriptorKindFilter.VARIABLES, alwaysTrue())
-                    .filterIsInstance<kotlin.reflect.jvm.internal.impl.descriptors.g>()
+                    .filterIsInstance<VariableDescriptor>()
                     .mapTo(mutableSetOf<Name>()) { it.name }
 
     override fun b(
