@@ -33,6 +33,7 @@ internal class EncryptedPrefsStore(context: Context) : SecureStorage.SecureStore
 
     override fun remove(key: String) {
         getPlainPreferences().edit().remove(key).apply()
+        getEncryptedPreferences()?.edit()?.remove(key)?.apply()
     }
 
     /**
