@@ -37,17 +37,20 @@ class FileDownloadTask(private val uriStr: String,
                     val lengthOfFile = mainConnect.contentLength
                     val inStream = DataInputStream(mURL.openStream())
 
-                    // The buffer is sized from the reported content length and filled completely.
+                    // The buffer is sized from the reported content length and filled completely,
+                    // or read to the end of the stream when no length is reported.
                     // If the stream ends early, readFully throws and the result is false.
-                    val fileBuffer = ByteArray(lengthOfFile)
-                    inStream.readFully(fileBuffer)
-                    inStream.close()
+                    val fileBuffer = inStream.use {
+                        if (lengthOfFile < 0) inStream.readBytes()
+                        else ByteArray(lengthOfFile).also { inStream.readFully(it) }
+                    }
 
                     val fileOutStream = DataOutputStream(
                         FileOutputStream(destFile))
-                    fileOutStream.write(fileBuffer)
-                    fileOutStream.flush()
-                    fileOutStream.close()
+                    fileOutStream.use {
+                        fileOutStream.write(fileBuffer)
+                        fileOutStream.flush()
+                    }
                     return true
                 } catch (e: Exception) {
                     return false
