@@ -43,9 +43,11 @@ public final class FirstDrawTracker implements ActivityCallbacks {
                 Queues.post(new Runnable() {
                     @Override
                     public void run() {
-                        StartupTracker.getInstance().onFirstDraw();
-                        // Setting drawn makes later track calls return at once.
-                        drawn = true;
+                        if (!drawn) {
+                            StartupTracker.getInstance().onFirstDraw();
+                            // Setting drawn makes later track calls return at once.
+                            drawn = true;
+                        }
                         removeDrawListener(decorView, drawListener);
                         activities.clear();
                     }
