@@ -20,7 +20,7 @@ class GraphicControlStripSource(
         // resumes one byte past the last candidate.
         var offset = -1L
         while ((buffer.indexOf(bytes[0], offset + 1).also { offset = it }) != -1L) {
-            if (!request(bytes.size.toLong())) {
+            if (!request(offset + bytes.size.toLong())) {
                 continue
             }
             if (!buffer.rangeEquals(offset, bytes)) {
@@ -78,6 +78,7 @@ class GraphicControlStripSource(
                     sink.writeByte(0xA)
                     sink.writeByte(0x0)
                     buffer.skip(3)
+                    read += 3
                 }
             }
         }
