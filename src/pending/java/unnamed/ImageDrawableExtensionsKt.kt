@@ -46,7 +46,7 @@ fun opacityToInt(opacity: PixelOpacity) = when (opacity) {
 
 
 val Bitmap.Config.isHardware: Boolean
-    get() = this == Bitmap.Config.HARDWARE
+    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this == Bitmap.Config.HARDWARE
 
 /** Resolve the size based on the provided [Scale]. */
 @Suppress("NOTHING_TO_INLINE")
