@@ -81,6 +81,9 @@ public class KeyframeListParser {
       }
     }
 
+    if (size == 0) {
+      return;
+    }
     Keyframe<T> lastKeyframe = keyframes.get(size - 1);
     if ((lastKeyframe.startValue == null || lastKeyframe.endValue == null) && keyframes.size() > 1) {
       keyframes.remove(lastKeyframe);
