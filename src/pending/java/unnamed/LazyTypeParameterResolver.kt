@@ -20,7 +20,7 @@ class LazyTypeParameterResolver(
      * Memoized, so each Java type parameter gets one descriptor. A parameter the owner does not
      * declare maps to null.
      */
-    val resolvedTypeParameters = c.settings.createMemoizedFunctionWithNullableValues { typeParameter: JavaTypeParameter ->
+    val resolvedTypeParameters = c.storageManager.createMemoizedFunctionWithNullableValues { typeParameter: JavaTypeParameter ->
 
         val index = typeParameterIndices[typeParameter]
 
