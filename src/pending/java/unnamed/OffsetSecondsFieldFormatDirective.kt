@@ -12,11 +12,11 @@ internal class OffsetSecondsFieldFormatDirective(private val padding: Padding) :
         if (padding == Padding.SPACE) 2 else null
     ) {
     /**
-     * With NONE the padding argument is left out of the generated call.
+     * With ZERO, the default, the padding argument is left out of the generated call.
      */
     override fun c(): String {
         return when (padding) {
-            Padding.NONE -> "offsetSecondsOfMinute()"
+            Padding.ZERO -> "offsetSecondsOfMinute()"
             else -> "offsetSecondsOfMinute(${padding.toKotlinCode()})"
         }
     }
