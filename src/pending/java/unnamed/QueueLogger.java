@@ -42,10 +42,10 @@ public class QueueLogger implements Logger2 {
         loggingEvent.setLogger(delegate);
         loggingEvent.setLoggerName(name);
         loggingEvent.addMarker(marker);
-        loggingEvent.setThreadName(msg);
-
         String threadName = Thread.currentThread().getName();
-        loggingEvent.setMessage(threadName);
+        loggingEvent.setThreadName(threadName);
+
+        loggingEvent.setMessage(msg);
         loggingEvent.setArguments(args);
         loggingEvent.setThrowable(throwable);
         // The queue is shared with its owner; Queue.add throws IllegalStateException if a bounded
