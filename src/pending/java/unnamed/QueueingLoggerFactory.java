@@ -33,7 +33,7 @@ public class QueueingLoggerFactory implements ILoggerFactory {
     /**
      * reset leaves the closed flag as it is.
      */
-    public void reset() {
+    public synchronized void reset() {
         loggers.clear();
         eventQueue.clear();
     }
@@ -42,7 +42,7 @@ public class QueueingLoggerFactory implements ILoggerFactory {
         return eventQueue;
     }
 
-    public List<EventLogger> snapshotLoggers() {
+    public synchronized List<EventLogger> snapshotLoggers() {
         return new ArrayList<>(loggers.values());
     }
 
