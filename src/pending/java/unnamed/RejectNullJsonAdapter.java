@@ -3,6 +3,7 @@ package unnamed;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
 import java.io.IOException;
 
@@ -21,6 +22,11 @@ public final class RejectNullJsonAdapter<T> extends JsonAdapter<T> {
             return this.delegate.fromJson(reader);
         }
         throw new JsonDataException("Unexpected null at " + reader.getPath());
+    }
+
+    @Override // com.squareup.moshi.JsonAdapter
+    public void toJson(JsonWriter writer, T value) throws IOException {
+        this.delegate.toJson(writer, value);
     }
 
     @Override
