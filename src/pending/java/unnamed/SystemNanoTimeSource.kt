@@ -10,6 +10,6 @@ public object SystemNanoTimeSource : MillisProvider() {
      * The value comes from System.nanoTime, so only differences between readings are meaningful.
      */
     override fun getMillis(): Long {
-        return System.nanoTime()
+        return System.nanoTime() / 1_000_000L
     }
 }
