@@ -125,9 +125,11 @@ public class RideBuilderAsync {
 
                                     //reporting success
                                     reportSuccess();
-                                } else {
+                                } else if (response.getThrowable() != null) {
                                     ApiException throwable = response.getThrowable();
                                     reportFail(throwable);
+                                } else {
+                                    reportFail(new IllegalStateException("Reverse geocoding returned no address"));
                                 }
                             }
                         };
