@@ -3,6 +3,7 @@ package unnamed;
 import com.veldevia.android.legacy.model.CreditCard;
 
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class CreditCardParser extends JsonFieldReader {
         card.setCardId(getString(json, "i"));
         card.setCardNumber(getString(json, "n"));
         String cardType = getString(json, "k");
-        card.setCardType(cardType != null ? cardType.toLowerCase() : null);
+        card.setCardType(cardType != null ? cardType.toLowerCase(Locale.ROOT) : null);
         card.setCorporate(getBoolean(json, "c"));
         long expiresAtSeconds = getLongOrZero(json, "e");
         card.setExpirationDate(expiresAtSeconds == 0 ? null : new Date(expiresAtSeconds * 1000L));
