@@ -224,7 +224,7 @@ class AdditionalFieldsScreenViewModel(
                     notesToDriverSubject.onNext(
                         it.uiDataModel.suggestedInputList
                     )
-                    currentListSubject.onNext(it)
+                    currentListSubject.onNext(it.copy(userText = currentListSubject.value?.userText ?: it.userText))
                 }
         addDisposable(inititalDisposable)
 
