@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.functions.Function
  */
 object RideIdMapper : Function<Pair<@JvmSuppressWildcards JSONObject, @JvmSuppressWildcards RideManagerState>, Long> {
     override fun apply(it: Pair<JSONObject, RideManagerState>): Long {
-        return if (it.first.has("id")) it.first.getInt("id").toLong() else 0
+        return if (it.first.has("id")) it.first.getLong("id") else 0
     }
 }
