@@ -13,9 +13,9 @@ public final class EccOverrideListener implements CompoundButton.OnCheckedChange
     public static final EccOverrideListener INSTANCE = new EccOverrideListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setEccOverride(z);
+        instance.setEccOverride(isChecked);
     }
 }

@@ -13,9 +13,9 @@ public final class FakeDriverNameListener implements CompoundButton.OnCheckedCha
     public static final FakeDriverNameListener INSTANCE = new FakeDriverNameListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setLowtechFleetFakeDriverName(z);
+        instance.setLowtechFleetFakeDriverName(isChecked);
     }
 }

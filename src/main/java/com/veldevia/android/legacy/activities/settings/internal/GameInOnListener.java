@@ -13,9 +13,9 @@ public final class GameInOnListener implements CompoundButton.OnCheckedChangeLis
     public static final GameInOnListener INSTANCE = new GameInOnListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setGameInOn(z);
+        instance.setGameInOn(isChecked);
     }
 }

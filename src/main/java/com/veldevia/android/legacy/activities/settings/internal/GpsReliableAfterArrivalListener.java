@@ -13,9 +13,9 @@ public final class GpsReliableAfterArrivalListener implements CompoundButton.OnC
     public static final GpsReliableAfterArrivalListener INSTANCE = new GpsReliableAfterArrivalListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setGpsReliableAfterArrival(z);
+        instance.setGpsReliableAfterArrival(isChecked);
     }
 }

@@ -13,9 +13,9 @@ public final class GpsReliableBeforeArrivalListener implements CompoundButton.On
     public static final GpsReliableBeforeArrivalListener INSTANCE = new GpsReliableBeforeArrivalListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setGpsReliableBeforeArrival(z);
+        instance.setGpsReliableBeforeArrival(isChecked);
     }
 }
