@@ -12,9 +12,9 @@ public final class LowtechFleetOnListener implements CompoundButton.OnCheckedCha
     public static final LowtechFleetOnListener INSTANCE = new LowtechFleetOnListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setLowtechFleetOn(z);
+        instance.setLowtechFleetOn(isChecked);
     }
 }

@@ -13,9 +13,9 @@ public final class ShouldOverrideListener implements CompoundButton.OnCheckedCha
     public static final ShouldOverrideListener INSTANCE = new ShouldOverrideListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setShouldOverride(z);
+        instance.setShouldOverride(isChecked);
     }
 }

@@ -13,9 +13,9 @@ public final class ShowEtaToPickupListener implements CompoundButton.OnCheckedCh
     public static final ShowEtaToPickupListener INSTANCE = new ShowEtaToPickupListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setShowEtaToPickup(z);
+        instance.setShowEtaToPickup(isChecked);
     }
 }

@@ -13,9 +13,9 @@ public final class ShowEtaToPickupsEccDestinationListener implements CompoundBut
     public static final ShowEtaToPickupsEccDestinationListener INSTANCE = new ShowEtaToPickupsEccDestinationListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setShowEtaToPickupsEccDestination(z);
+        instance.setShowEtaToPickupsEccDestination(isChecked);
     }
 }

@@ -13,9 +13,9 @@ public final class UntrackableRideListener implements CompoundButton.OnCheckedCh
     public static final UntrackableRideListener INSTANCE = new UntrackableRideListener();
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         AppConfig instance = AppConfig.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(instance, "AppProfile.getInstance()");
-        instance.setLowtechFleetUntrackableRide(z);
+        instance.setLowtechFleetUntrackableRide(isChecked);
     }
 }
