@@ -33,8 +33,8 @@ public class DateFormatUtils {
      * Returns false if either value is null or empty. For example, ("abc","ABC") gives false and
      * ("a","b") gives true.
      */
-    public static boolean isDifferentIgnoreCase(String str1, String str2) {
-        return (!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2)) && (!str1.equalsIgnoreCase(str2));
+    public static boolean isDifferentIgnoreCase(String first, String second) {
+        return (!TextUtils.isEmpty(first)) && (!TextUtils.isEmpty(second)) && (!first.equalsIgnoreCase(second));
     }
 
     /**

@@ -33,21 +33,21 @@ public class DeviceProfile implements Serializable
 	/**
 	 * Case-sensitive comparison that treats two nulls as equal and a single null as different.
 	 */
-	private boolean equalsNullSafe(String str1, String str2)
+	private boolean equalsNullSafe(String thisValue, String thatValue)
 	{
-		if (str1 == null && str2 == null)
+		if (thisValue == null && thatValue == null)
 		{
 			return true;
 		}
-		if (str1 != null && str2 == null)
+		if (thisValue != null && thatValue == null)
 		{
 			return false;
 		}
-		if (str1 == null && str2 != null)
+		if (thisValue == null && thatValue != null)
 		{
 			return false;
 		}
-		return str1.equals(str2);
+		return thisValue.equals(thatValue);
 	}
 
 	@Override

@@ -606,21 +606,21 @@ public class AddressInfoFragment extends BaseFragment
      * Null and "" count as equal, and the comparison ignores case. For example, "12a" and "12A"
      * give false, null and "" give false, and "" and "5" give true.
      */
-    public final boolean isTextChanged( final String str1, final String str2 )
+    public final boolean isTextChanged( final String originalText, final String editedText )
     {
-        if( TextUtils.isEmpty( str1 ) && TextUtils.isEmpty( str2 ) )
+        if( TextUtils.isEmpty( originalText ) && TextUtils.isEmpty( editedText ) )
         {
             return false;
         }
-        else if( TextUtils.isEmpty( str1 ) && !TextUtils.isEmpty( str2 ) )
+        else if( TextUtils.isEmpty( originalText ) && !TextUtils.isEmpty( editedText ) )
         {
             return true;
         }
-        else if( !TextUtils.isEmpty( str1 ) && TextUtils.isEmpty( str2 ) )
+        else if( !TextUtils.isEmpty( originalText ) && TextUtils.isEmpty( editedText ) )
         {
             return true;
         }
-        else if( !str1.equalsIgnoreCase( str2 ) )
+        else if( !originalText.equalsIgnoreCase( editedText ) )
         {
             return true;
         }
