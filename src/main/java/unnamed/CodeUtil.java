@@ -24,8 +24,8 @@ public final class CodeUtil {
         return Collections.unmodifiableMap(new LinkedHashMap(map));
     }
 
-    public static void checkArgument(boolean z, String format, Object... args) {
-        if (!z) {
+    public static void checkArgument(boolean condition, String format, Object... args) {
+        if (!condition) {
             throw new IllegalArgumentException(String.format(format, args));
         }
     }
@@ -40,8 +40,8 @@ public final class CodeUtil {
         throw new NullPointerException(String.format(format, args));
     }
 
-    public static void checkState(boolean z, String format, Object... args) {
-        if (!z) {
+    public static void checkState(boolean condition, String format, Object... args) {
+        if (!condition) {
             throw new IllegalStateException(String.format(format, args));
         }
     }
@@ -74,12 +74,12 @@ public final class CodeUtil {
         return c != '\f' ? c != '\r' ? c != '\"' ? c != '\'' ? c != '\\' ? c != '\b' ? c != '\t' ? c != '\n' ? Character.isISOControl(c) ? String.format("\\u%04x", Integer.valueOf(c)) : Character.toString(c) : "\\n" : "\\t" : "\\b" : "\\\\" : "\\'" : "\"" : "\\r" : "\\f";
     }
 
-    public static String escapeStringLiteral(String str, String str2) {
+    public static String escapeStringLiteral(String value, String indent) {
         // Two extra slots make room for the surrounding quotes.
-        StringBuilder sb = new StringBuilder(str.length() + 2);
+        StringBuilder sb = new StringBuilder(value.length() + 2);
         sb.append('\"');
-        for (int i = 0; i < str.length(); i++) {
-            char charAt = str.charAt(i);
+        for (int i = 0; i < value.length(); i++) {
+            char charAt = value.charAt(i);
             // Inside a string literal a single quote needs no escape but a double quote does, the
             // reverse of escapeChar.
             if (charAt == '\'') {
@@ -90,12 +90,12 @@ public final class CodeUtil {
                 sb.append(escapeChar(charAt));
                 // After each newline except a final one, the literal is closed and continued on
                 // the next line; "a\nb" with indent "  " gives "a\n" then a new line "    + "b"".
-                if (charAt != '\n' || i + 1 >= str.length()) {
+                if (charAt != '\n' || i + 1 >= value.length()) {
                     continue;
                 } else {
                     sb.append("\"\n");
-                    sb.append(str2);
-                    sb.append(str2);
+                    sb.append(indent);
+                    sb.append(indent);
                     sb.append("+ \"");
                 }
             }
