@@ -118,9 +118,9 @@ public class Line implements Serializable {
             JSONArray list = new JSONArray(mWayPoints);
             int size = list.length();
             points = new ArrayList<LatLng>(size);
-            for (int z = 0; z < size; z++) {
-                double lat = list.getJSONObject(z).getDouble("lat");
-                double lng = list.getJSONObject(z).getDouble("lng");
+            for (int i = 0; i < size; i++) {
+                double lat = list.getJSONObject(i).getDouble("lat");
+                double lng = list.getJSONObject(i).getDouble("lng");
                 points.add(new LatLng(lat, lng));
             }
         } catch (Exception e) {

@@ -826,16 +826,16 @@ public class TaxiMarkerChoreograph implements ImageCacheHelper.IMapTaxiImageList
                 carMarkerScheduleHandler = new Handler();
     
                 // add cars to map
-                for (int z = 0; z < 2; z++) {
+                for (int carIndex = 0; carIndex < 2; carIndex++) {
                     CarLineMarkerHolder walkingMarkerHolder = new CarLineMarkerHolder();
                     Marker marker = map.addMarker(
-                            new MarkerOptions().position(finePoints.get(z * initialDistance)).visible(false)
+                            new MarkerOptions().position(finePoints.get(carIndex * initialDistance)).visible(false)
                                     .anchor(0.5F, 0.5F).icon(carAnimation));
-                    walkingMarkerHolder.setId(z);
+                    walkingMarkerHolder.setId(carIndex);
                     walkingMarkerHolder.setMarker(marker);
                     walkingMarkerHolder.setSize(finePoints.size() - 1);
                     walkingMarkerHolder.setJumpFactor(jumpFactor);
-                    walkingMarkerHolder.setInitialIndex(z * initialDistance);
+                    walkingMarkerHolder.setInitialIndex(carIndex * initialDistance);
                     walkingMarkerHolder.setAlphaDuration(300);
                     walkingMarkerHolder.initAnimation();
                     mCarMarkersAnimationManager.addWalkingMarker(walkingMarkerHolder);

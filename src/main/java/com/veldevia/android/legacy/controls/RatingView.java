@@ -246,11 +246,11 @@ public class RatingView extends LinearLayout {
                     boolean isLast = (i == stars.size() - 1);
 
 
-                    int i1 = i + 1;
-                    if (rating < i1) {
+                    int starNumber = i + 1;
+                    if (rating < starNumber) {
                         swapStarImageDelayed(v, getStarDrawable(true), isLast, index);
 
-                    } else if (rating >= i1) {
+                    } else if (rating >= starNumber) {
                         swapStarImageDelayed(v, getStarDrawable(false), isLast, index);
                     }
 
