@@ -55,16 +55,16 @@ sealed class OrderState {
             )
         }
 
-        private fun CarClassSelection.applyPriceOption(mr: PricingEstimate?, i: Int, z: Boolean): CarClassSelection {
+        private fun CarClassSelection.applyPriceOption(chosenOption: PricingEstimate?, priceSelection: Int, isSelectedClass: Boolean): CarClassSelection {
             val pr = pricingState
             return copy(
-                pricingState = if (z && mr != null && pr is PricingState.Data) {
+                pricingState = if (isSelectedClass && chosenOption != null && pr is PricingState.Data) {
                     pr.copy(
-                        chosenPricingOption = mr,
-                        userPriceSelection = i
+                        chosenPricingOption = chosenOption,
+                        userPriceSelection = priceSelection
                     )
                 } else {
-                    pr.selectPriceOption(i)
+                    pr.selectPriceOption(priceSelection)
                 }
             )
         }

@@ -15,8 +15,8 @@ class LocationItemShimmerInflater : TriFunction<LayoutInflater, ViewGroup?, Bool
         val inflater = LocationItemShimmerInflater()
     }
 
-    fun inflate(p0: LayoutInflater, group: ViewGroup?, z: Boolean): LocationItemShimmerBinding {
-        return LocationItemShimmerBinding.inflate(p0, group, z)
+    fun inflate(layoutInflater: LayoutInflater, group: ViewGroup?, attachToParent: Boolean): LocationItemShimmerBinding {
+        return LocationItemShimmerBinding.inflate(layoutInflater, group, attachToParent)
     }
 
     override fun invoke(p1: LayoutInflater, p2: ViewGroup?, p3: Boolean): LocationItemShimmerBinding {
