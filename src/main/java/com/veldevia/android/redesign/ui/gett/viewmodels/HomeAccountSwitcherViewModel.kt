@@ -386,8 +386,8 @@ class HomeAccountSwitcherViewModel(
         // Options are rebuilt only when the number of companies changes. Name updates go through
         // the separate name-change subscription.
         addDisposable(
-            isUserPremiumWithBussiness.distinctUntilChanged { p1, p2 ->
-                p1.getUser().getCompanyCount() == p2.getUser().getCompanyCount()
+            isUserPremiumWithBussiness.distinctUntilChanged { previous, current ->
+                previous.getUser().getCompanyCount() == current.getUser().getCompanyCount()
             }
                 .map {
                     Triple(

@@ -302,7 +302,7 @@ class RouteDrawerViewModel(
                 .doOnNext(activateDirectionsOnNonInitialMove)
                 .subscribe(onNonInitialMapMove)
         )
-        val p0 = Observables.combineLatest(
+        val divisionPickupAndRequirement = Observables.combineLatest(
             orderFlowUserState.getDivisionStateData(),
             orderFlowFacade.getPickupDataFlow(),
             // The class asks for a destination (as the gett confirmation map reads it).
@@ -311,13 +311,13 @@ class RouteDrawerViewModel(
         // Destination is read with withLatestFrom, so a destination change alone does not rebuild
         // the params. The next division, pickup or required-destination emission does. Emissions
         // with a non-Data pickup are dropped.
-        val p1 = p0.withLatestFrom(orderFlowUserState.getDestinationData())
+        val routeInputs = divisionPickupAndRequirement.withLatestFrom(orderFlowUserState.getDestinationData())
             .filter { it.first.second is PickupData.Data }
         // The category's texts and switches (the gett route drawer reads the same media).
-        val p2 = orderFlowInteractor.getMediaAndConfig()
+        val mediaAndConfig = orderFlowInteractor.getMediaAndConfig()
         // Emissions are dropped until a CategoryData.Data has been selected.
         addDisposable(
-            p1.withLatestFrom(p2)
+            routeInputs.withLatestFrom(mediaAndConfig)
                 .map {
                     HiFive(
                         it.first.first.second as PickupData.Data,
