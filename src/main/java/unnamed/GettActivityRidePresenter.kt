@@ -118,9 +118,9 @@ class GettActivityRidePresenter(
                         // Distance between the pickup and the driver's last location, truncated to
                         // Int. It falls back to 0 when either location is missing.
                         val driverPickupDistance = ride.driver?.driverLastLocation?.let {
-                            ride.pickupLocation?.let { it1 ->
+                            ride.pickupLocation?.let { pickup ->
                                 GeoUtils.distance(
-                                    it1.latLng,
+                                    pickup.latLng,
                                     it.toLatLng()
                                 ).toInt()
                             }

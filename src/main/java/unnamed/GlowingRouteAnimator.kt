@@ -54,15 +54,15 @@ class GlowingRouteAnimator {
         // At or past the end there is no next point, so return the last one instead of reading
         // index + 1.
         if (targetMeters >= totalLength) return path.last()
-        val p1 = path[index]
-        val p2 = path[index + 1]
+        val segmentStart = path[index]
+        val segmentEnd = path[index + 1]
         val d1 = cumulativeDistances[index]
         val d2 = cumulativeDistances[index + 1]
         val segmentLength = d2 - d1
         // Repeated consecutive points give a zero-length segment, which would divide by zero.
-        if (segmentLength == 0.0) return p1
+        if (segmentLength == 0.0) return segmentStart
         val fraction = (targetMeters - cumulativeDistances[index]) / segmentLength
-        return SphericalUtil.interpolate(p1, p2, fraction)
+        return SphericalUtil.interpolate(segmentStart, segmentEnd, fraction)
     }
 
     private fun extractSegment(
