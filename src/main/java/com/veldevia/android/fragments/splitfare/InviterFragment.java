@@ -57,8 +57,7 @@ public class InviterFragment extends AnimationFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.split_fare_invite_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.split_fare_invite_fragment, container, false);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class DriverIdFragment extends NoneClickableFragment implements LoaderMan
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.street_hail_invite_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.street_hail_invite_fragment, container, false);
     }
 
     @Override

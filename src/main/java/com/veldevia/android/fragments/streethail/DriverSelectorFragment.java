@@ -83,8 +83,7 @@ public class DriverSelectorFragment extends NoneClickableFragment implements Loa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.street_hail_driver_selector_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.street_hail_driver_selector_fragment, container, false);
     }
 
     @Override
