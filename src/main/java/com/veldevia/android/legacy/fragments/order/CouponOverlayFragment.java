@@ -45,8 +45,7 @@ public class CouponOverlayFragment extends NoneClickableFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.coupon_overlay, container, false);
-        return v;
+        return inflater.inflate(R.layout.coupon_overlay, container, false);
     }
 
 

@@ -115,8 +115,7 @@ public class ReferenceFragment extends NoneClickableFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.suggestions_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.suggestions_fragment, container, false);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class OutstandingBalanceFragmentDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.outstanding_balance_fragment_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.outstanding_balance_fragment_dialog, container, false);
     }
 
     @Override

@@ -272,8 +272,7 @@ public class ConfirmationCodeFragment extends BaseFragment implements Confirmati
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.confirmation_code_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.confirmation_code_fragment, container, false);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class VerifyCreditCardFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View result = inflater.inflate(R.layout.verify_credit_card_fragment, container, false);
-        return result;
+        return inflater.inflate(R.layout.verify_credit_card_fragment, container, false);
     }
 
     @Override
