@@ -74,8 +74,7 @@ public class FutureFragmentDialog extends DialogFragment
 
 	public static FutureFragmentDialog newInstance()
 	{
-		FutureFragmentDialog fragment = new FutureFragmentDialog();
-		return fragment;
+		return new FutureFragmentDialog();
 	}
 
 	@Override

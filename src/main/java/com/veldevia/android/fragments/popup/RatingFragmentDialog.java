@@ -52,8 +52,7 @@ public class RatingFragmentDialog extends DialogFragment
 
 	public static RatingFragmentDialog newInstance()
 	{
-		RatingFragmentDialog fragment = new RatingFragmentDialog();
-		return fragment;
+		return new RatingFragmentDialog();
 	}
 
 	public void setAnonymousCallback(IRatingPopup generalPopup)

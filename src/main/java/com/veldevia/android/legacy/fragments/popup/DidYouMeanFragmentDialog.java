@@ -43,8 +43,7 @@ public class DidYouMeanFragmentDialog extends DialogFragment implements
 
 
     public static DidYouMeanFragmentDialog newInstance() {
-        DidYouMeanFragmentDialog f = new DidYouMeanFragmentDialog();
-        return f;
+        return new DidYouMeanFragmentDialog();
     }
 
     /**

@@ -49,8 +49,7 @@ public class FutureFragmentDialog extends DialogFragment {
 
 
     public static FutureFragmentDialog newInstance() {
-        FutureFragmentDialog f = new FutureFragmentDialog();
-        return f;
+        return new FutureFragmentDialog();
     }
 
 

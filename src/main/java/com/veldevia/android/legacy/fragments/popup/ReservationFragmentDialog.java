@@ -46,8 +46,7 @@ public class ReservationFragmentDialog extends RedesignDialogFragmentDrawerSheet
     public static ReservationFragmentDialog newInstance() {
         // Created without an activity, so data comes only from the arguments and the listener only
         // from setCallback or onAttach.
-        ReservationFragmentDialog dialog = new ReservationFragmentDialog(null);
-        return dialog;
+        return new ReservationFragmentDialog(null);
     }
 
     public ReservationFragmentDialog(LegacyBaseMapActivity activity) {
