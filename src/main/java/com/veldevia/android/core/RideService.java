@@ -131,8 +131,7 @@ public class RideService extends Service implements RideServiceInterface, RideUp
     private Intent pendingIntent;
 
     public static Intent createIntent(Context context) {
-        Intent serviceIntent = new Intent(context, RideService.class);
-        return serviceIntent;
+        return new Intent(context, RideService.class);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class AddPaymentMethod extends AbstractPaymentMethod {
 		ClientAddPaymentMethodRequest clientAddPaymentMethodRequest = new ClientAddPaymentMethodRequest(paymentToken, email, billingAddress, paymentMethodDetails, rememberPaymentMethod);
 		// A ZoozException from sending or parsing is not caught here and goes to the caller.
 		String requestResponse = controller.sendRequest(clientAddPaymentMethodRequest);
-		ZoozServerResponse<AddPaymentMethodResponse> response = controller.parseResponse(requestResponse, getResponseTypeReference());
-		return response;
+		return controller.parseResponse(requestResponse, getResponseTypeReference());
 	}
 	
 }

@@ -136,8 +136,7 @@ public class PayWithGettPresenter extends BasePresenter<HailContract.View> imple
     private DriverConnectionFragment findConnectionFragment(FragmentActivity activity) {
         DriverConnectionFragment fragment = (DriverConnectionFragment) activity.getSupportFragmentManager().findFragmentByTag("DriverConnectionFragment");
         // A fragment found by tag but not added is treated as absent.
-        DriverConnectionFragment result = fragment == null || !fragment.isAdded() ? null : fragment;
-        return result;
+        return fragment == null || !fragment.isAdded() ? null : fragment;
     }
 
     private void handleStreetHailInvite() {

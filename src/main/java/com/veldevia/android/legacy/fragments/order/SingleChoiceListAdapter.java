@@ -101,8 +101,7 @@ public class SingleChoiceListAdapter extends RecyclerView.Adapter<SingleChoiceLi
     @Override
     public SingleChoiceListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.single_choice_item_view, parent, false);
-        SingleChoiceListAdapter.ViewHolder viewHolder = new SingleChoiceListAdapter.ViewHolder(view);
-        return viewHolder;
+        return new SingleChoiceListAdapter.ViewHolder(view);
     }
 
     /**
