@@ -219,8 +219,7 @@ public class MapUtils {
 
     public static double distanceInMeter(LatLng latLng, LatLng latLng2) {
         double distanceInKM = distance(latLng.latitude, latLng.longitude, latLng2.latitude, latLng2.longitude);
-        double distanceInMiles = (distanceInKM * 1000);
-        return distanceInMiles;
+        return distanceInKM * 1000;
     }
 
     /**
@@ -371,8 +370,7 @@ public class MapUtils {
         double metersPerPixel = equatorLength / 256;
 
         // Zoom 15 gives ceil(4.78) * 3 = 15 markers.
-        int markers = (int) Math.max(1, Math.ceil(metersPerPixel / Math.pow(2, zoom)) * 3);
-        return markers;
+        return (int) Math.max(1, Math.ceil(metersPerPixel / Math.pow(2, zoom)) * 3);
     }
 
     public synchronized static float calculateBearing(LatLng currentLocation, LatLng newLocation){

@@ -334,8 +334,7 @@ public class TimeUtils{
         {
             deltaToUse = serverTimestampDelta;
         }
-        long currentTimeInMs = System.currentTimeMillis() - deltaToUse;
-        return currentTimeInMs;
+        return System.currentTimeMillis() - deltaToUse;
     }
 
     public static long getCurrentTimeInSeconds(long serverTimestampDelta) {

@@ -37,8 +37,7 @@ public class CreditCardsPaymentOSResponse implements Serializable {
 
     public Card3DSStatus getCard3DSStatus() {
         // status may be null; null and unknown values give NONE.
-        Card3DSStatus card3DSStatus = Card3DSStatus.Companion.fromValue(status);
-        return card3DSStatus;
+        return Card3DSStatus.Companion.fromValue(status);
     }
 
     public List<CreditCard> getCreditCards() {
