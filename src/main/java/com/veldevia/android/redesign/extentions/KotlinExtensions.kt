@@ -112,8 +112,7 @@ fun String?.extractScrumUrl(defaultScrumUrl:String): String? {
         val defaultScrumMatchResult = scrumPattern.find(defaultScrumUrl) ?: return null
         // replace swaps every occurrence of the first matched default segment, not only the first
         // one.
-        val newUrl = defaultScrumUrl.replace(defaultScrumMatchResult.value, urlScrumMatchResult.value)
-        return newUrl
+        return defaultScrumUrl.replace(defaultScrumMatchResult.value, urlScrumMatchResult.value)
     }
     return null
 }

@@ -122,8 +122,7 @@ fun getFlightPlannedArrivalTime(template: String, time: Date, timeZone: String):
         template.contains("{landing_time}%") -> "{landing_time}%"
         else -> ""
     }
-    val result = if (key.isEmpty()) template else template.replace(key, DateFormatUtils.formatTimeOfDay(time, timeZone))
-    return result
+    return if (key.isEmpty()) template else template.replace(key, DateFormatUtils.formatTimeOfDay(time, timeZone))
 }
 
 fun getFlightScheduledAtWithOffset(
@@ -131,8 +130,7 @@ fun getFlightScheduledAtWithOffset(
 ): Date {
     // For example, 45 minutes adds 2,700,000 ms to the scheduled date.
     val pickMeUpForMillis = TimeUnit.MINUTES.toMillis(offsetInMinuets.toLong())
-    val scheduledAtWithOffset = Date(scheduledDate.time + pickMeUpForMillis)
-    return scheduledAtWithOffset
+    return Date(scheduledDate.time + pickMeUpForMillis)
 }
 
 /**

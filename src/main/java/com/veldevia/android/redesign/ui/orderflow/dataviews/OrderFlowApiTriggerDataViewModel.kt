@@ -468,8 +468,7 @@ class OrderFlowApiTriggerDataViewModel
 
   fun createSelectedDivisionStream(): Observable<DivisionData>
   {
-    val selectedDivisionStream = BuildSelectedDivisionStream()
-    return selectedDivisionStream
+    return BuildSelectedDivisionStream()
   }
 
   private fun BuildSelectedDivisionStream() : Observable<DivisionData>
