@@ -29,10 +29,9 @@ public interface SourceElement {
         }
 
         public static void throwNullReturn(int i) {
-            String str = String.format("@NotNull method %s.%s must not return null",
+            throw new IllegalStateException(String.format("@NotNull method %s.%s must not return null",
                     "kotlin/reflect/jvm/internal/impl/descriptors/SourceElement$1",
-                    "getContainingFile");
-            throw new IllegalStateException(str);
+                    "getContainingFile"));
         }
     };
 }

@@ -980,8 +980,7 @@ fun SpannableString.spannableStringToAnnotatedString(
 ): AnnotatedString {
     val spannableString = this
     return buildAnnotatedString {
-        val str = spannableString.toString()
-        append(str)
+        append(spannableString.toString())
 
         // The plain text is appended first, and then each span becomes a style over the same
         // start..end range. BulletSpan and unknown spans add an empty style, which has no visual
