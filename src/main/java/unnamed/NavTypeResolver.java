@@ -9,8 +9,8 @@ public final class NavTypeResolver {
             try {
                 // Swaps the leading "java" for "j$", so "java.time.LocalDate" becomes
                 // "j$.time.LocalDate".
-                String str = "j$" + type.substring(4);
-                return companion.fromArgType(str, path);
+                String desugaredType = "j$" + type.substring(4);
+                return companion.fromArgType(desugaredType, path);
             } catch (RuntimeException e) {
                 // Only a missing class falls back to the original name; any other failure is
                 // rethrown.
