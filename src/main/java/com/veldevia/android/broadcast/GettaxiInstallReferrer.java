@@ -32,8 +32,8 @@ public class GettaxiInstallReferrer extends BroadcastReceiver {
                             try {
                                 String className = bundle.getString(key);
                                 Logger.info(TAG, "Try to receive INSTALL_REFERRER to " + className);
-                                Object obj = Class.forName(className).newInstance();
-                                ((BroadcastReceiver) obj).onReceive(context, intent);
+                                Object receiver = Class.forName(className).newInstance();
+                                ((BroadcastReceiver) receiver).onReceive(context, intent);
                                 Logger.info(TAG, "Sending INSTALL_REFERRER success");
                             } catch (InstantiationException e) {
                                 e.printStackTrace();

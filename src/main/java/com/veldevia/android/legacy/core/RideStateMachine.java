@@ -847,13 +847,13 @@ public class RideStateMachine extends StateMachine {
 
         @Override
         public boolean processMessage(Message msg) {
-            Object obj = msg.obj;
+            Object payload = msg.obj;
             // Every state runs this merge before its own switch, so the ride is already updated
             // when the state chooses a transition or falls through to DefaultState. This includes
             // CreateRide, whose ride argument is adopted or merged here before DefaultState uses
             // it.
-            if (obj != null && obj instanceof Ride) {
-                Ride rideTmpl = (Ride)obj;
+            if (payload != null && payload instanceof Ride) {
+                Ride rideTmpl = (Ride)payload;
                 Logger.debug("GT/StateMachine", MessageFormat.format("{0} - Received Ride, perform ride update procedure", getCurrentState()));
 
                 boolean paymentChanged = false;

@@ -824,8 +824,8 @@ public class CarClass implements Serializable, Cloneable {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof CarClass) {
-            CarClass obj = (CarClass) o;
-            return obj.getId() == this.getId();
+            CarClass other = (CarClass) o;
+            return other.getId() == this.getId();
         } else {
             return false;
         }
