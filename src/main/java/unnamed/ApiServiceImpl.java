@@ -142,9 +142,9 @@ public class ApiServiceImpl implements ApiService {
     private static final class ParticipantsParser extends JsonResponseParser<SplitFareParticipantsHolder> {
         @Override
         public SplitFareParticipantsHolder parse(JSONObject json) throws JSONException {
-            JSONObject obj = optJsonObject(json, "data") != null ? optJsonObject(json, "data") : json;
+            JSONObject dataJson = optJsonObject(json, "data") != null ? optJsonObject(json, "data") : json;
             List<SplitFareParticipant> participants = new ArrayList<>();
-            JSONArray array = optJsonArray(obj, "participants");
+            JSONArray array = optJsonArray(dataJson, "participants");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.optJSONObject(i);
@@ -163,8 +163,8 @@ public class ApiServiceImpl implements ApiService {
             }
             SplitFareParticipantsHolder holder = new SplitFareParticipantsHolder();
             holder.setParticipants(participants);
-            holder.setOrderId(getLongOrZero(obj, "order_id"));
-            holder.setCategory(getString(obj, "category"));
+            holder.setOrderId(getLongOrZero(dataJson, "order_id"));
+            holder.setCategory(getString(dataJson, "category"));
             return holder;
         }
 
