@@ -20,10 +20,10 @@ data class RidePreferences constructor(
      * Uses the same keys as fromJson, so its output carries the values fromJson expects.
      */
     fun toJsonObject(): JsonObject {
-        val obj = JsonObject()
-        obj.addProperty("num_of_passengers", numOfPassengers)
-        obj.addProperty("num_of_suitcases", numOfPax)
-        return obj
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("num_of_passengers", numOfPassengers)
+        jsonObject.addProperty("num_of_suitcases", numOfPax)
+        return jsonObject
     }
 
     /**

@@ -57,9 +57,9 @@ class ClassSelectorDrawerViewModel(
             orderFlowUserState.getScheduledAt().map { it > 0L },
             orderFlowInteractor.getCategoryMedia()
         )
-            .subscribe { obj ->
-                val isFuture = obj.first
-                val capabilities = obj.second
+            .subscribe { futureAndMedia ->
+                val isFuture = futureAndMedia.first
+                val capabilities = futureAndMedia.second
                 isFutureLiveData.postValue(
                     IsFutureParams(
                         isFuture = isFuture,
