@@ -58,9 +58,9 @@ public final class LoadingButtonView extends FrameLayout {
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
         rootLayout.setBackgroundResource(R.drawable.yellow_button_main);
         TextView textView = (TextView)this.getCachedView(R.id.text_view);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         ProgressBar progressBar2 = (ProgressBar)this.getCachedView(R.id.progress_bar);
         // SRC_IN tints the spinner white while keeping its shape; the tint is set once here and
         // survives later visibility changes.
@@ -80,9 +80,9 @@ public final class LoadingButtonView extends FrameLayout {
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
         rootLayout.setBackgroundResource(R.drawable.yellow_button_inactive);
         TextView textView = (TextView)this.getCachedView(R.id.text_view);
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         if (keepScreenOn) {
             this.keepScreenOn();
         }
@@ -95,9 +95,9 @@ public final class LoadingButtonView extends FrameLayout {
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
         rootLayout.setBackgroundResource(R.drawable.yellow_button_inactive);
         TextView textView = (TextView)this.getCachedView(R.id.text_view);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         if (keepScreenOn) {
             this.keepScreenOn();
         }
@@ -110,9 +110,9 @@ public final class LoadingButtonView extends FrameLayout {
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
         rootLayout.setBackgroundResource(R.drawable.yellow_button_main);
         TextView textView = (TextView)this.getCachedView(R.id.text_view);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
         if (allowScreenOff) {
             this.allowScreenOff();
         }

@@ -57,8 +57,8 @@ public class EtaArrivalView extends LinearLayout {
 			((TextView) this.findViewById(R.id.eta_title)).setText(R.string.Current_ETA_InRide);
 		}
 		else {
-			// 4 is View.INVISIBLE, which keeps the view's space in the layout, unlike GONE.
-			setVisibility(4);
+			// View.INVISIBLE keeps the view's space in the layout, unlike GONE.
+			setVisibility(View.INVISIBLE);
 		}
 	}
 	

@@ -114,11 +114,11 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         // up per row for the same reason.
         this.pushText = (TextView) this.pushLayout.findViewById(R.id.lbl_name);
         this.pushCheckBox = (CheckableImageView) this.pushLayout.findViewById(R.id.img_selected);
-        ((ImageView) this.pushLayout.findViewById(R.id.img_country)).setVisibility(8);
+        ((ImageView) this.pushLayout.findViewById(R.id.img_country)).setVisibility(View.GONE);
         this.smsLayout = this.findViewById(R.id.text_messages_layout);
         this.smsText = (TextView) this.smsLayout.findViewById(R.id.lbl_name);
         this.smsCheckBox = (CheckableImageView) this.smsLayout.findViewById(R.id.img_selected);
-        ((ImageView) this.smsLayout.findViewById(R.id.img_country)).setVisibility(8);
+        ((ImageView) this.smsLayout.findViewById(R.id.img_country)).setVisibility(View.GONE);
         this.marketingTitle = (TextView) this.findViewById(R.id.marketing_header_layout).findViewById(R.id.label);
         this.marketingLayout = this.findViewById(R.id.marketing_toggle_layout);
         this.marketingText = (TextView) this.marketingLayout.findViewById(R.id.lbl_name);

@@ -351,7 +351,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       final View concurSubtitle = this.findViewById(R.id.concur_subtitle);
       // Concur reporting is offered only outside an active ride.
       if (Settings.getInstance().getFeatures().isConcurEnabled() && !this.isRideActive()) {
-         concurListItemLayout.setVisibility(0);
+         concurListItemLayout.setVisibility(View.VISIBLE);
          final SwitchCompat switcher = (SwitchCompat)concurListItemLayout.findViewById(R.id.switcher);
          switcher.setChecked(AppConfig.getInstance().isConcurReportingOn());
          switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -360,9 +360,9 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
                AppConfig.getInstance().setConcurReportingOn(isChecked);
                Analytics.getInstance().trackConcurToggled(isChecked);
                if (isChecked) {
-                  concurSubtitle.setVisibility(0);
+                  concurSubtitle.setVisibility(View.VISIBLE);
                } else {
-                  concurSubtitle.setVisibility(8);
+                  concurSubtitle.setVisibility(View.GONE);
                }
 
             }
@@ -378,13 +378,13 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          // Sets the subtitle from the stored setting, because setChecked ran before the listener
          // was attached.
          if (AppConfig.getInstance().isConcurReportingOn()) {
-            concurSubtitle.setVisibility(0);
+            concurSubtitle.setVisibility(View.VISIBLE);
          } else {
-            concurSubtitle.setVisibility(8);
+            concurSubtitle.setVisibility(View.GONE);
          }
       } else {
-         concurListItemLayout.setVisibility(8);
-         concurSubtitle.setVisibility(8);
+         concurListItemLayout.setVisibility(View.GONE);
+         concurSubtitle.setVisibility(View.GONE);
       }
 
       // Only a missing list (null) triggers a load; an empty cached list is shown as it is.
@@ -412,9 +412,9 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
     * Hides title, buttons and note together so a partial tips section is never shown.
     */
    public final void setTipsVisible(boolean isVisible) {
-      this.findViewById(R.id.tips_title).setVisibility(isVisible ? 0 : 8);
-      this.findViewById(R.id.tips_container).setVisibility(isVisible ? 0 : 8);
-      this.findViewById(R.id.tips_note).setVisibility(isVisible ? 0 : 8);
+      this.findViewById(R.id.tips_title).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+      this.findViewById(R.id.tips_container).setVisibility(isVisible ? View.VISIBLE : View.GONE);
+      this.findViewById(R.id.tips_note).setVisibility(isVisible ? View.VISIBLE : View.GONE);
    }
 
    /**
@@ -443,8 +443,8 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    }
 
    public final void showBusinessCards(List<CreditCard> cards, boolean isCardsSelectedEnabled, boolean isCardSelected) {
-      this.findViewById(R.id.cards_title).setVisibility(0);
-      this.findViewById(R.id.business_cards_title).setVisibility(0);
+      this.findViewById(R.id.cards_title).setVisibility(View.VISIBLE);
+      this.findViewById(R.id.business_cards_title).setVisibility(View.VISIBLE);
       LinearLayout parent = (LinearLayout)this.findViewById(R.id.business_credit_card_group);
       parent.removeAllViews();
 
@@ -489,9 +489,9 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       View btnDelete = view.findViewById(R.id.img_delete);
       ImageView txtOB = (ImageView)view.findViewById(R.id.text_ob_img);
       TextView txtExpired = (TextView)view.findViewById(R.id.text_expired);
-      btnDelete.setVisibility(canDelete ? 0 : 8);
+      btnDelete.setVisibility(canDelete ? View.VISIBLE : View.GONE);
       // 4 is View.INVISIBLE, so the row keeps the checkmark's space when not selected.
-      view.findViewById(R.id.img_selected).setVisibility(isSelected ? 0 : 4);
+      view.findViewById(R.id.img_selected).setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
       if (canDelete) {
          // The delete listener reads the card from this tag.
          btnDelete.setTag(card);
@@ -508,17 +508,17 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
          AccessibilityExtensionsKt.setAccessibilityText(text, card.getCompanyName());
          l1Text.setText(card.getDisplayName());
-         l1Text.setVisibility(0);
+         l1Text.setVisibility(View.VISIBLE);
       } else {
          text.setText(card.getDisplayName());
-         l1Text.setVisibility(8);
+         l1Text.setVisibility(View.GONE);
       }
 
       img.setImageDrawable(card.getCardPaymentDrawable());
       // This color is overridden below when the card is expired.
       text.setTextColor(this.getResources().getColor(hasOutstandingBalance ? R.color.guid_c18 : R.color.gray10));
       if (isExpired) {
-         txtExpired.setVisibility(0);
+         txtExpired.setVisibility(View.VISIBLE);
          txtExpired.setText(R.string.credit_card_expired_notice);
          text.setTextColor(this.getResources().getColor(R.color.guid_c15));
          // An expired card with a balance keeps its normal icon so the balance stays visible.
@@ -526,19 +526,19 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             img.setImageDrawable(card.getExpiredIcon());
          }
       } else if (Settings.getInstance().getCreditCardManager().isExpiringSoon(card)) {
-         txtExpired.setVisibility(0);
+         txtExpired.setVisibility(View.VISIBLE);
          txtExpired.setText(CardTextFormatter.getExpiringSoonText(card));
       } else {
-         txtExpired.setVisibility(8);
+         txtExpired.setVisibility(View.GONE);
       }
 
       // The select listeners read the card from this tag.
       view.setTag(card);
-      view.findViewById(R.id.img_ob).setVisibility(hasOutstandingBalance ? 0 : 8);
+      view.findViewById(R.id.img_ob).setVisibility(hasOutstandingBalance ? View.VISIBLE : View.GONE);
       if (hasOutstandingBalance) {
          ((BadgeView)view.findViewById(R.id.img_ob)).setNumber(outStandingBalance);
-         txtOB.setVisibility(0);
-         txtExpired.setVisibility(0);
+         txtOB.setVisibility(View.VISIBLE);
+         txtExpired.setVisibility(View.VISIBLE);
          // Runs after the expiry branch and replaces any expiry text with the balance label.
          txtExpired.setText(Settings.getInstance().getBalanceDialogInfo().getCardLabel());
          txtOB.setOnClickListener(new View.OnClickListener() {
@@ -620,7 +620,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
                this.setTipsVisible(false);
             }
          } else {
-            tipNote.setVisibility(0);
+            tipNote.setVisibility(View.VISIBLE);
             this.setTipsEnabled(true);
             this.setTipsVisible(true);
             tipNote.setText(Settings.getInstance().isBusinessMode()
@@ -693,7 +693,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    }
 
    public final void hideAutoPayNote() {
-      ((TextView)this.findViewById(R.id.lbl_ob_note)).setVisibility(8);
+      ((TextView)this.findViewById(R.id.lbl_ob_note)).setVisibility(View.GONE);
    }
 
    /**
@@ -1054,9 +1054,9 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    public final void setBusinessPromoVisible(boolean isVisible) {
       int visibility;
       if (isVisible) {
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       this.findViewById(R.id.business_promo_layout).setVisibility(visibility);

@@ -164,10 +164,10 @@ public final class ErrorGenericBottomSheetView extends DrawerSheetView {
          Group group;
          if(isEmpty) {
             group = (Group)this.findCachedView(R.id.row_1_2group);
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
          } else {
             group = (Group)this.findCachedView(R.id.row_1_2group);
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
          }
 
          text = (CharSequence)popupData.getSubTitleText2();
@@ -183,10 +183,10 @@ public final class ErrorGenericBottomSheetView extends DrawerSheetView {
 
          if(isEmpty) {
             group = (Group)this.findCachedView(R.id.row_2_group);
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
          } else {
             group = (Group)this.findCachedView(R.id.row_2_group);
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
          }
 
          text = (CharSequence)popupData.getSubTitleText1();
@@ -202,10 +202,10 @@ public final class ErrorGenericBottomSheetView extends DrawerSheetView {
 
          if(isEmpty) {
             group = (Group)this.findCachedView(R.id.row_1_group);
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
          } else {
             group = (Group)this.findCachedView(R.id.row_1_group);
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
          }
 
          child = view.findViewById(R.id.subtitle_text2);
@@ -331,9 +331,9 @@ public final class ErrorGenericBottomSheetView extends DrawerSheetView {
          ((TextView)view.findViewById(R.id.link_text)).setOnClickListener(popupData.getLinkClickListener());
          child = view.findViewById(R.id.link_text);
          // A gone link is kept visible with zero height.
-         if(((TextView)child).getVisibility() == 8) {
+         if(((TextView)child).getVisibility() == View.GONE) {
             child = view.findViewById(R.id.link_text);
-            ((TextView)child).setVisibility(0);
+            ((TextView)child).setVisibility(View.VISIBLE);
             child = view.findViewById(R.id.link_text);
             ((TextView)child).setHeight(0);
          }
