@@ -1,5 +1,6 @@
 package com.veldevia.android.legacy.activities.order;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -5231,7 +5232,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         } else if (requestCode == 60000) {
             // Accepting the location settings prompt clears the pending status, so the error is
             // not reported again.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LocationStateRepository.Companion.getInstance().getSettingsStatus().setValue((Status) null);
                 updateLinePicker(false, true);
                 Logger.debug(LOG_TAG, "Client accept location settings");
@@ -5248,7 +5249,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
         }
 
-        if(resultCode == -1) {
+        if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2: {
                     if (data != null && data.getExtras() != null) {

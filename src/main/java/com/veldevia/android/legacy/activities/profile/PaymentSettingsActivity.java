@@ -222,7 +222,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
    public final void notifyDivisionsChanged() {
       Intent data = new Intent();
       data.putExtra("PARAM_SHOULD_CALL_AVAILABLE_DIVISIONS", true);
-      this.setResult(-1, data);
+      this.setResult(RESULT_OK, data);
    }
 
    /**
@@ -760,7 +760,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             }
 
             // Replaces any earlier result data, including the divisions flag.
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             break;
          }
          case 3: {
@@ -789,7 +789,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
                // RESULT_OK is returned.
                this.notifyDivisionsChanged();
             } else {
-               this.setResult(-1);
+               this.setResult(RESULT_OK);
             }
 
             // With none of that kind left, the tips section may need hiding.
@@ -893,12 +893,12 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
       }
 
       List<CreditCard> cards = Settings.getInstance().getCreditCardManager().getCards();
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
          // After request 1200 returns OK, lists and tips are rebuilt and both saved selections are
          // applied again.
          if (requestCode == 1200) {
             this.refreshCardLists(cards);
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             if (Settings.getInstance().isTipsAvailable()) {
                this.buildTipButtons();
                this.updateTipsSection();

@@ -1,5 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
+import android.app.Activity
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
@@ -9,6 +10,6 @@ import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 object ResultCodeMinusOneFilter : ThrowingPredicate<RideFlowState.ActivityResultParams> {
     override fun test(result: RideFlowState.ActivityResultParams): Boolean {
         // Only resultCode is checked, so any requestCode passes here.
-        return result.resultCode == -1
+        return result.resultCode == Activity.RESULT_OK
     }
 }
