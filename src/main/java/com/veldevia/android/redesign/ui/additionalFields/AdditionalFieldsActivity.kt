@@ -288,7 +288,7 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         // Get all transferred data from the calling site.
         val internalAdditionalFieldsUiDataModel = with(this.intent) {
             // Deserialize the data that comes with the calling intent.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // The typed lookup exists only from API 33 on. Either branch, and the outer cast,
                 // gives null when the extra is missing or of another type.
                 this.getSerializableExtra("PARAM_ORDER_FIELD_DATA_BUNDLE", InternalAdditionalFieldsUiDataModel::class.java)

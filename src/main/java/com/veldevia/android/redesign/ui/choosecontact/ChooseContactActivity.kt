@@ -115,7 +115,7 @@ class ChooseContactActivity : BaseActivity<ChooseContactActivityViewModel>() {
 
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         val navigationPayload =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra(
                     ACTIVITY_PARAMS,
                     ChooseContactScreenParams::class.java

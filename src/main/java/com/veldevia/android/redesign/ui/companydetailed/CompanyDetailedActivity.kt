@@ -48,7 +48,7 @@ class CompanyDetailedActivity : BaseActivity<CompanyDetailedActivityViewModel>()
             }
         }
         // Typed lookup is only available from API 33 on
-        val serializableExtra: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+        val serializableExtra: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this@CompanyDetailedActivity.intent
                 .getSerializableExtra(
                     "KEY_COMPANY",

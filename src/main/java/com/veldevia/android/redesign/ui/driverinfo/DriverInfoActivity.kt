@@ -22,7 +22,7 @@ class DriverInfoActivity : BaseActivity<DriverInfoActivityViewModel>() {
 
         // API 33 added the typed getSerializableExtra; older releases use the deprecated untyped
         // call, where the safe cast turns a missing or non-Ride extra into null.
-        val order = if (Build.VERSION.SDK_INT >= 33) {
+        val order = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("PARAM_ORDER", Ride::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -60,7 +60,7 @@ class SearchActivity : BaseActivity<SearchActivityViewModel>() {
     override fun setupContent(savedInstanceState: Bundle?) {
         Logger.log("onCreateActivity")
         // Falls back to the default mode when the extra is missing or of another type
-        val mode = (if (Build.VERSION.SDK_INT >= 33) {
+        val mode = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
            intent.getSerializableExtra("SEARCH_MODE", SearchAddressModes::class.java)
         } else {
             intent.getSerializableExtra("SEARCH_MODE") as? SearchAddressModes

@@ -121,7 +121,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
         HomeAccountSwitcherViewModel.setLoginSource(false)
         UserPrefs.splashLaunched = true
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             binding.animationView.renderMode = RenderMode.AUTOMATIC
         }
 

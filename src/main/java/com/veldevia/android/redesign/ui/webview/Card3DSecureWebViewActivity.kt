@@ -37,7 +37,7 @@ class Card3DSecureWebViewActivity : BaseActivity<Card3DSecureWebViewActivityView
                     result = activityResult.data?.let {
                         // From API 33 the typed lookup is used. Older versions read the extra
                         // untyped, and the safe cast turns a wrong type into null.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             it.getParcelableExtra("extra_card_3ds_result", OrderStateResult::class.java)
                         } else {
                             @Suppress("DEPRECATION")
@@ -81,7 +81,7 @@ class Card3DSecureWebViewActivity : BaseActivity<Card3DSecureWebViewActivityView
         }
 
         when(val flow = intent?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelableExtra(INTENT_EXTRA_FLOW, OrderStateFlow::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -144,7 +144,7 @@ class SimpleWebViewActivity : BaseActivity<SimpleWebViewActivityViewModel>() {
                 val actionState = state.composeWebViewState
                 // Typed lookup on API 33+, checked cast on older versions
                 val isLegacy = intent?.let {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // Boxed Boolean::class.javaObjectType is required here: a primitive
                         // boolean class never matches the stored value, so the typed lookup would
                         // return null.
@@ -154,7 +154,7 @@ class SimpleWebViewActivity : BaseActivity<SimpleWebViewActivityViewModel>() {
                     }
                 } ?: false
                 val enableJS = intent?.let {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_ENABLE_JS, Boolean::class.javaObjectType)
                     } else {
                         it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_ENABLE_JS) as? Boolean
@@ -175,7 +175,7 @@ class SimpleWebViewActivity : BaseActivity<SimpleWebViewActivityViewModel>() {
         }
 
         val url = intent?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_URL, String::class.java)
             } else {
                 it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_URL) as? String
@@ -189,21 +189,21 @@ class SimpleWebViewActivity : BaseActivity<SimpleWebViewActivityViewModel>() {
 
         val subject = viewModel.paramsSubject
         val title = intent?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_TITLE, String::class.java)
             } else {
                 it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_TITLE) as? String
             }
         }
         val showCloseButton = intent?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_SHOW_CLOSE, Boolean::class.javaObjectType)
             } else {
                 it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_SHOW_CLOSE) as? Boolean
             }
         }
         val closeButtonStyle = intent?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_CLOSE_BUTTON_STYLE, CtaButtonType::class.java)
             } else {
                 it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_CLOSE_BUTTON_STYLE) as? CtaButtonType
@@ -229,7 +229,7 @@ class SimpleWebViewActivity : BaseActivity<SimpleWebViewActivityViewModel>() {
         return WebViewSettings(
             mailLinkStyle = if (isLegacy) SearchBarStyle.Custom else SearchBarStyle.Default,
             isAuthorizationNeeded = intent?.let {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_IS_AUTH_NEEDED, Boolean::class.javaObjectType)
                 } else {
                     it.getSerializableExtra(EXTRA_SIMPLE_WEB_VIEW_IS_AUTH_NEEDED) as? Boolean

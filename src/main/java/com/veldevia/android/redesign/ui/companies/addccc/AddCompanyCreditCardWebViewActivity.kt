@@ -28,7 +28,7 @@ class AddCompanyCreditCardWebViewActivity :
         // A missing or non-String "URL" extra is sent as an empty string, which the view model
         // handles on its own chain.
         viewModel.urlSubject.onNext(
-            (if (Build.VERSION.SDK_INT >= 33) {
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getSerializableExtra("URL", String::class.java)
             } else {
                 intent.getSerializableExtra("URL") as? String

@@ -927,7 +927,7 @@ class SplashManager(
     private fun isNotificationPermissionGranted(): Boolean {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions
         // notifications count as granted.
-        return Build.VERSION.SDK_INT < 33 ||
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(
                 gettActivityViewModel.applicationContext,
                 "android.permission.POST_NOTIFICATIONS"

@@ -13,7 +13,7 @@ import kotlin.reflect.KClass
 class RolloutServiceFlagsActivity : BaseActivity<RolloutServiceFlagsViewModel>() {
     override fun onCreateActivity(savedInstanceState: Bundle?) {
         // The typed overload of getSerializableExtra is only available from API 33 on
-        val serializableExtra: Serializable? = if (Build.VERSION.SDK_INT >= 33) {
+        val serializableExtra: Serializable? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("PARAM_FLAG_TYPE", FlagType::class.java)
         } else {
             intent.getSerializableExtra("PARAM_FLAG_TYPE") as? FlagType

@@ -72,7 +72,7 @@ class RouteInfoDrawerView(
             // The typed getSerializableExtra overload is only available from API 33
             val searchResult = if (data == null) {
                 null
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 data.getSerializableExtra("SEARCH_ADDRESS_RESULT", SearchAddressResult::class.java)
             } else {
                 // A missing extra or one of another type becomes null here, so no destination is

@@ -183,7 +183,7 @@ class PriceBreakDownBottomView constructor(
         val colorRes = R.color.gray10
         // Below API 23, the context-taking setTextAppearance and Resources.getColor are used
         // instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextStyle(styleRes)
             textView.setTextColorRes(colorRes)
         } else {
@@ -334,7 +334,7 @@ class PriceBreakDownBottomView constructor(
      */
     private fun scheduleLayoutCheck() {
         var initialCheckDelay: Long = 300
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             hideSecondPanel(false)
             hideFirstPanel(false)
             postDelayed(
@@ -360,7 +360,7 @@ class PriceBreakDownBottomView constructor(
     }
 
     private fun setTextAppearance(textView: Button) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextStyle(R.style.button_secondary_enabled_left)
             textView.setTextColorRes(R.color.gray10)
         } else {
@@ -497,7 +497,7 @@ class PriceBreakDownBottomView constructor(
 
     // Shows the shadows only when the content does not fit into the scroll view
     private fun refreshShadow() {
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
 
         // Compares the visible scroll area with the content height, both excluding the bottom
         // container. For example, scrollView 1000, bottomContainer 200, content 1300 and no
