@@ -1366,7 +1366,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
                 mDrawerToggle.onDrawerSlide(drawerView, slideOffset);
                 mDrawerLayout.bringChildToFront(drawerView);
                 mDrawerLayout.requestLayout();
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mDrawerLayout.setScrimColor(0);
                 }
             }

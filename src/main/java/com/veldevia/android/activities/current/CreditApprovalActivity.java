@@ -504,7 +504,7 @@ public class CreditApprovalActivity extends BaseActivity {
                     new RadioGroup.LayoutParams(0, checkButtonWidth, 1.0f);
             tips.addView(rb, layoutParams);
             
-            if (Build.VERSION.SDK_INT < 11)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 tips.addView(DialogHelper.createSeparator(this, checkButtonWidth - 5));
         }
 

@@ -289,7 +289,7 @@ public class DriverInfoActivity extends BaseActivity implements RideRatingCallba
 
 	public void finishWithTransition() {
 		// finishAfterTransition exists only from API 21. Older devices simply finish.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			finishAfterTransition();
 		} else {
 			finish();

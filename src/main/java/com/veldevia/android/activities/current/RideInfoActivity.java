@@ -105,7 +105,7 @@ public class RideInfoActivity extends BaseActivity implements FixPriceListener {
 
 		// From API 21 the content draws under a transparent status bar. applyToolbarInset pushes
 		// the toolbar and content down by the bar's height to compensate.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
 			getWindow().setStatusBarColor(Color.TRANSPARENT);

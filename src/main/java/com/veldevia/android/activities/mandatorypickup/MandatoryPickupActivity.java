@@ -498,7 +498,7 @@ public class MandatoryPickupActivity extends BaseActivity implements MandatoryPi
         // Cancels pending tooltip hides before the activity goes away.
         hideTooltip();
         // From API 21 this plays the shared-element return transition before finishing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();

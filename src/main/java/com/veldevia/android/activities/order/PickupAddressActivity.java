@@ -176,7 +176,7 @@ public class PickupAddressActivity extends BaseActivity implements
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // Enter and exit transitions exist from API 21 on, and system views are excluded from
         // them.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setEnterTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getEnterTransition()));
             getWindow().setExitTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getExitTransition()));
         }

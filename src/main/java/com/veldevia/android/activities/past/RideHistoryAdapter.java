@@ -161,7 +161,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
             // Swap only when the row still has its default background, so a row that is already
             // checked is not given a new drawable on every rebind.
             if ((holder.parent.getBackground() instanceof StateListDrawable) ||
-                    (android.os.Build.VERSION.SDK_INT > 20 && holder.parent.getBackground() instanceof RippleDrawable)) {
+                    (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH && holder.parent.getBackground() instanceof RippleDrawable)) {
                 // newDrawable gives each row its own drawable instance, so rows do not share
                 // drawable state.
                 setBackgroundCompat(holder.parent, selectedBackground.getConstantState().newDrawable());
@@ -365,7 +365,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
     @SuppressWarnings("deprecation")
     private void setBackgroundCompat(View view, Drawable drawable) {
         // View.setBackground exists only from API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(drawable);
         } else {
             view.setBackground(drawable);

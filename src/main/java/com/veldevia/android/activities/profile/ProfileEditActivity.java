@@ -242,7 +242,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 			public void onClick(View view) {
 				// ACTION_OPEN_DOCUMENT exists only from API 19. Older versions fall back to
 				// ACTION_GET_CONTENT.
-				if (Build.VERSION.SDK_INT <19){
+				if (Build.VERSION.SDK_INT <Build.VERSION_CODES.KITKAT){
 					Intent intent = new Intent();
 					intent.setType("image/*");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -397,7 +397,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 
 	    	ExifInterface exif = null;
 	    	try {
-	    	    if (Build.VERSION.SDK_INT >= 24) {
+	    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 	    	        InputStream exifStream = getContentResolver().openInputStream(photoUri);
 	    	        try {
 	    	            exif = new ExifInterface(exifStream);

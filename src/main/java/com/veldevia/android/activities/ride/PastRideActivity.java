@@ -327,7 +327,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
                     // The shared-element transition is used only on API 21 and above, and only
                     // when a transition bundle was built. Request code 6 is checked in
                     // onActivityResult.
-                    if (transition != null && Build.VERSION.SDK_INT >= 21) {
+                    if (transition != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         startActivityForResult(intent, 6, transition);
                     } else {
                         startActivityForResult(intent, 6);
