@@ -75,7 +75,7 @@ public class TourPageAdapter extends PagerAdapter {
 
             pageView = mInflater.inflate(R.layout.tour_page_template, null);
 
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ((TextView) pageView.findViewById(R.id.title)).setLineSpacing(-textSpacing, 1f);
             }
 

@@ -137,7 +137,7 @@ public class DeviceUtils {
      * task is an AsyncTask.
      */
     public static void compatExecuteOnExecutor(AsyncTask<Bundle, Void, LoaderResponse> task, Bundle... params) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
             if(!(task instanceof AsyncTask)) {
                 task.executeOnExecutor(executor, params);
@@ -244,7 +244,7 @@ public class DeviceUtils {
 	public static int getScreenWidth(Activity context){
 			int screenWidth;
 			Display dis = context.getWindowManager().getDefaultDisplay();
-			if( Build.VERSION.SDK_INT >= 13) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point size = new Point();
 				dis.getSize(size);
 				screenWidth = size.x;
@@ -259,7 +259,7 @@ public class DeviceUtils {
 			int screenHeight;
 			Display dis = context.getWindowManager().getDefaultDisplay();
 
-			if( Build.VERSION.SDK_INT >= 13) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Point size = new Point();
 				dis.getSize(size);
 				screenHeight = size.y;

@@ -84,7 +84,7 @@ public class DivisionInfoPagerView extends HorizontalPagerView implements Horizo
                 @Override
                 public void onGlobalLayout() {
                     // Before API 16 only the older remove method exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);

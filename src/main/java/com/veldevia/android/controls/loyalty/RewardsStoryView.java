@@ -160,7 +160,7 @@ public class RewardsStoryView extends FrameLayout {
                 @Override
                 @SuppressLint("NewApi")
                 public void onGlobalLayout() {
-                    if (android.os.Build.VERSION.SDK_INT < 16) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -474,7 +474,7 @@ public class RewardsStoryView extends FrameLayout {
                 @Override
                 @SuppressLint("NewApi")
                 public void onGlobalLayout() {
-                    if (android.os.Build.VERSION.SDK_INT < 16) {
+                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);

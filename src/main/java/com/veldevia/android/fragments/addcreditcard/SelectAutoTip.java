@@ -159,7 +159,7 @@ public class SelectAutoTip extends Fragment implements LoaderManager.LoaderCallb
 			lp = new RadioGroup.LayoutParams(0, htPx, 1f);
 			rgTips.addView(rb, lp);
 			// Below API 11 a divider follows every button, including the last.
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				rgTips.addView(DisplayUtils.makeVerticalDivider(getActivity(), 30));
 		}
 		// If the stored default is not among the gratuity values, the first button is checked

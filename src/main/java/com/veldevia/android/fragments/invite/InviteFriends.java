@@ -105,7 +105,7 @@ public class InviteFriends extends BaseFragment {
 
         // The long-press copy uses the legacy android.text.ClipboardManager and is wired only
         // below API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             getView().findViewById(R.id.in_c_sv_btn).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -306,7 +306,7 @@ public class InviteFriendsFragment extends BaseFragment implements LoaderManager
         code.setText(StringUtils.applyTextColorAndWeightStyle(getActivity(), msg, couponCode, android.R.color.black, "sans-serif", Typeface.BOLD));
 
         // Add long click listener to coupon code if OS is not Honeycomb+
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             code.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override

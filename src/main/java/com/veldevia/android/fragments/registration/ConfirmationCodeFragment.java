@@ -236,7 +236,7 @@ public class ConfirmationCodeFragment extends BaseFragment {
 		});
 
 		// Prevent copy/paste feature
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			txtCode.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 
 				@Override

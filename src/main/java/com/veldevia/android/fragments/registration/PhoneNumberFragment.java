@@ -119,7 +119,7 @@ public class PhoneNumberFragment extends BaseFragment implements
 		root.addKeyboardStateChangedListener(this);
 
 		// Prevent copy/paste feature
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			txtPhone.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 
 				@Override

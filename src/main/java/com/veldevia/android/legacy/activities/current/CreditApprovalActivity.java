@@ -894,7 +894,7 @@ public class CreditApprovalActivity extends LegacyBaseMapActivity {
             tipGroup.addView(button, params);
 
             // Extra separator between the buttons on API levels below 11
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 View separator = DialogHelper.createSeparator(this, buttonHeight - 5);
                 tipGroup.addView(separator);
             }

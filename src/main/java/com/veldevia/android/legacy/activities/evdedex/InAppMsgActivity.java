@@ -304,7 +304,7 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
     public final boolean isActivityAlive() {
         // isDestroyed is queried only on API 19 and above; older versions rely on isFinishing
         // alone.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return (isFinishing() || isDestroyed()) ? false : true;
         }
         return !isFinishing();

@@ -81,7 +81,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.bringToFront();
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setEnterTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getEnterTransition()));
             getWindow().setExitTransition(ViewTransitions.prepareTransition(getWindow().getDecorView(), getWindow().getExitTransition()));
         }
@@ -424,7 +424,7 @@ public class MandatoryPickupActivity extends LegacyBaseMapActivity implements Ma
     private void closeActivity() {
         hideTooltip();
         // On API 21 and up, finishing after the transition plays the shared-element exit.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             finishAfterTransition();
         } else {
             finish();

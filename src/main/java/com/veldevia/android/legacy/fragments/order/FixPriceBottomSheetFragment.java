@@ -147,7 +147,7 @@ public class FixPriceBottomSheetFragment extends BottomSheetFragment {
 
                 sp1.setSpan(bs1, 0, item.length(), 0);
                 // Below API 23 only the Context overload of setTextAppearance exists.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     t.setTextAppearance(getContext(), R.style.text_c5_1);
                 } else {
                     t.setTextAppearance(R.style.text_c5_1);
