@@ -243,10 +243,10 @@ public class InAppMsgActivity extends LegacyBaseMapActivity implements LoaderMan
                 convParams.setMaxDays(-1);
                 this.conversationFragment = (ConversationFragment) EvdeDexSdk.getConversationFragment(authParams, convParams);
                 if (isActivityAlive()) {
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start the activity from the
+                    // FLAG_ACTIVITY_NEW_TASK is needed to start the activity from the
                     // SDK's notifications, which run outside any task.
                     Intent pendingIntent = new Intent(this, InAppMsgActivity.class);
-                    pendingIntent.setFlags(268435456);
+                    pendingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PendingIntent pi = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_IMMUTABLE);
                     EvdeDexSdk.setImageServicePendingIntent(pi);
                     Notification.Builder fileProgressForUpload = new Notification.Builder(this);
