@@ -38,9 +38,9 @@ public class WebViewActivity extends LegacyBaseMapActivity {
         // A plain WebViewClient keeps followed links inside this view rather than opening an
         // external browser.
         this.webView.setWebViewClient(new WebViewClient());
-        // 33554432 is View.SCROLLBARS_OUTSIDE_OVERLAY, so scroll bars overlay the page edge
+        // With View.SCROLLBARS_OUTSIDE_OVERLAY, scroll bars overlay the page edge
         // instead of taking width from the content.
-        this.webView.setScrollBarStyle(33554432);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         this.webView.loadUrl(getIntent().getStringExtra("PARAM_URL"));
         findViewById(R.id.webViewCloseButton).setOnClickListener(new View.OnClickListener() {
             @Override
