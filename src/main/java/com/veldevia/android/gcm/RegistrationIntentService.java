@@ -116,13 +116,13 @@ public class RegistrationIntentService extends IntentService {
      */
     private long getBackoff(Context context) {
         final String PREFS_NAME = "com.google.android.c2dm";
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getLong("backoff", 30000);
     }
 
     private void setBackoff(Context context, long backoff) {
         final String PREFS_NAME = "com.google.android.c2dm";
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final String PREF_BACKOFF = "backoff";
         final long MAX_BACKOFF_MS = 2 * 60 * 1000;
         // Above the 120000 ms cap the value restarts at 30000 instead of clamping. After delays of
