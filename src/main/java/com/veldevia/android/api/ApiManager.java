@@ -155,7 +155,7 @@ public class ApiManager {
             i.setAction("com.veldevia.android.logout");
             ctx.startService(i);
         } else {
-            Settings.getInstance().setAccountState(0);
+            Settings.getInstance().setAccountState(Settings.ACCOUNT_STATE_UNDEFINED);
             Settings.getInstance().setSecretKey(null);
             Settings.getInstance().savePreferences();
         }

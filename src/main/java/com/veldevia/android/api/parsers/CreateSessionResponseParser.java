@@ -216,7 +216,7 @@ public class CreateSessionResponseParser extends ApiBaseJSONParser {
 		// Autopay state 2 forces autopay on and 0 forces it off. Any other value, such as 1,
 		// leaves the choice to the user. A missing "state" was stored as 0 above, so it also means
 		// off.
-		if (settings.getAutoPay() == 2 ) {					//if, according to the switches - autopay should always be ON
+		if (settings.getAutoPay() == Settings.AUTO_PAY_MANDATORY ) {					//if, according to the switches - autopay should always be ON
 			AppProfile.getInstance().setAutopayMode(true);
 		} else if (settings.getAutoPay() == 0) {		//if, according to the switches - autopay should always be OFF
 			AppProfile.getInstance().setAutopayMode(false);
