@@ -91,11 +91,11 @@ public class B2bLeadActivity extends BaseActivity implements B2bLeadContract.Vie
         this.subButtonView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false leaves the event
+                // Returning false leaves the event
                 // unconsumed, so the click listener still fires.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     B2bLeadActivity.this.subButtonView.setBackgroundResource(R.drawable.b2b_hover);
-                } else if (event.getAction() == 1) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     B2bLeadActivity.this.subButtonView.setBackgroundColor(ContextCompat.getColor(B2bLeadActivity.this.getBaseContext(), R.color.white));
                 }
 
