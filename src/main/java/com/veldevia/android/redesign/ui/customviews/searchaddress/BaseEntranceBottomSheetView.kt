@@ -3,6 +3,7 @@ package com.veldevia.android.redesign.ui.customviews.searchaddress
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
+import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -219,9 +220,9 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
         val entranceBottomSheetBinding = binding
         // Input type follows the user's numeric-keyboard setting (numbers when it is on).
         if (Settings.getUserSettings()?.isNumericKeyboardEnabled() == true) {
-            entranceBottomSheetBinding.additionalAddressDetailsText.inputType = 131074
+            entranceBottomSheetBinding.additionalAddressDetailsText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         } else {
-            entranceBottomSheetBinding.additionalAddressDetailsText.inputType = 131073
+            entranceBottomSheetBinding.additionalAddressDetailsText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
     }
 
