@@ -59,11 +59,11 @@ public class ImageCacheHelper{
      * Unit 1 is dp. For example, at density 2.0, 30x60 dp gives 60x120 px, and the int cast
      * truncates any fraction.
      */
-    private int carMapWidth = (int)TypedValue.applyDimension(1, 30, GettApplication.getContext().getResources().getDisplayMetrics());
-    private int carMapHeight = (int)TypedValue.applyDimension(1, 60, GettApplication.getContext().getResources().getDisplayMetrics());
+    private int carMapWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, GettApplication.getContext().getResources().getDisplayMetrics());
+    private int carMapHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, GettApplication.getContext().getResources().getDisplayMetrics());
 
-    private int lineCarMapWidth = (int)TypedValue.applyDimension(1, 16, GettApplication.getContext().getResources().getDisplayMetrics());
-    private int lineCarMapHeight = (int)TypedValue.applyDimension(1, 32, GettApplication.getContext().getResources().getDisplayMetrics());
+    private int lineCarMapWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, GettApplication.getContext().getResources().getDisplayMetrics());
+    private int lineCarMapHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, GettApplication.getContext().getResources().getDisplayMetrics());
 
 	/********************************************/
 	// -------------- CONSTRUCTOR --------------//
@@ -221,8 +221,8 @@ public class ImageCacheHelper{
                                 Logger.i("GT/MapTaxiImageHelper", "going to fetch " + div.getCarIconUrlOnTheWay());
                                 //Uses SYNCHRONOUS insertion.
                                 Bitmap icon = Picasso.get().load(div.getCarIconUrlOnTheWay()).
-                                        resize((int)TypedValue.applyDimension(1, 69, mContext.getResources().getDisplayMetrics()),
-                                                (int)TypedValue.applyDimension(1, 140, mContext.getResources().getDisplayMetrics())).
+                                        resize((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 69, mContext.getResources().getDisplayMetrics()),
+                                                (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, mContext.getResources().getDisplayMetrics())).
                                         memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).get();
                                 // On failure the default stays in place, so the next invalidate
                                 // retries this division.

@@ -3547,7 +3547,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         applyMapPadding(mode);
         getView().hidePickupPin();
         // 26dp converted to pixels
-        getView().showLine(getCurrentRide().getLineInfo(), (int) TypedValue.applyDimension(1, 26.0F, getView().getResources().getDisplayMetrics()));
+        getView().showLine(getCurrentRide().getLineInfo(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26.0F, getView().getResources().getDisplayMetrics()));
         getView().setLinesMode(true);
         // Lines are drawn before their markers, and highlightLine reads the ride's division id, so
         // the ride needs a division here.
