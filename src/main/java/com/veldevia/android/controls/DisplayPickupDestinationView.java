@@ -2,6 +2,7 @@ package com.veldevia.android.controls;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -96,7 +97,7 @@ public class DisplayPickupDestinationView extends LinearLayout {
 
         // The selected state lets the TextView scroll as a marquee if its layout turns marquee on.
         lblDestinationRowOne.setSelected(true);
-        lblDestinationRowOne.setTypeface(null, 0);
+        lblDestinationRowOne.setTypeface(null, Typeface.NORMAL);
 
         lblDestinationRowOne.setText("");
         lblDestinationRowOne.setHint("");
