@@ -65,7 +65,7 @@ public class ProfileEditBottomSheetFragment extends BottomSheetFragment implemen
 
   public boolean onBackPressed() {
     // The sheet is hidden only in state 2, but back is always reported as consumed.
-    if (getSheetState() == 2) {
+    if (getSheetState() == SHEET_SHOWN) {
       closeSheet();
     }
     return true;

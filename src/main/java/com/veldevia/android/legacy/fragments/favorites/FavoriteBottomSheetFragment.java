@@ -127,7 +127,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
      * screen or closes the activity.
      */
     public boolean onBackPressed() {
-        if(getSheetState() == 2)
+        if(getSheetState() == SHEET_SHOWN)
             restoreDefaultState();
         else if(getSheetState() == 3){
             if (isFullScreen()) {
@@ -272,7 +272,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
                             // When the sheet is in state 2 and the parent screen is 1, the new
                             // favorite goes straight to the receiver and the sheet is restored,
                             // rather than being shown as a new row.
-                            if (getSheetState() == 2 && parentScreen == 1) {
+                            if (getSheetState() == SHEET_SHOWN && parentScreen == 1) {
                                 notifyGeocodeSelected(favorite);
                                 restoreSheet();
                             } else {
@@ -284,7 +284,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
                             // Existing favorite: update it in the list
                         } else {
                             updateFavorite(favorite);
-                            if (getSheetState() == 2) {
+                            if (getSheetState() == SHEET_SHOWN) {
                                 notifyGeocodeSelected(favorite);
                                 restoreSheet();
                             }

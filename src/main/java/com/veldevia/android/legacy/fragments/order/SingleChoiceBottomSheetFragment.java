@@ -116,7 +116,7 @@ public class SingleChoiceBottomSheetFragment extends BottomSheetFragment impleme
 
     public boolean handleBack() {
         // Always consumes the back press
-        if (getSheetState() == 2) {
+        if (getSheetState() == SHEET_SHOWN) {
             closeSheet();
         }
         return true;
