@@ -1297,9 +1297,9 @@ public class PickupAddressActivity extends BaseActivity implements
             intent.putExtra("PARAM_IS_FROM_ORDER_CONFIRMATION",fromOrderConfirmation);
             hideWelcomeLayout(false, shouldResetLines);
 
-            startActivityForResult(intent, 46, options);
+            startActivityForResult(intent, PickupAddressPresenter.REQUEST_MANDATORY_PICKUP, options);
         } else {
-            startActivityForResult(intent, 46);
+            startActivityForResult(intent, PickupAddressPresenter.REQUEST_MANDATORY_PICKUP);
         }
     }
 
