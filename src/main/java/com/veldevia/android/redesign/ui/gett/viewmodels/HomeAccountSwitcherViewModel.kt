@@ -62,7 +62,7 @@ class HomeAccountSwitcherViewModel(
             OptionSelectionCallbacks(
                 optionSelected = { selectedOptionId ->
                     // Anything that is not a company id selects the private account
-                    selectedOptionIds.onNext(selectedOptionId as? Int ?: 11111)
+                    selectedOptionIds.onNext(selectedOptionId as? Int ?: PRIVATE_ACCOUNT_ID)
                 },
                 optionExpend = { expandRequests.onNext(Unit) },
                 hasClosed = { AnalyticsEventTracker.getInstance().trackHomeSwitcherCloseClicked() },
@@ -138,7 +138,7 @@ class HomeAccountSwitcherViewModel(
     ): AccountOption {
         return AccountOption(
             type = OptionType.Private,
-            optionId = 11111,
+            optionId = PRIVATE_ACCOUNT_ID,
             iconRes = com.veldevia.gettdesign.R.drawable.ic_human_person,
             title = media.privateOption.toNativeText(),
             description = mutableStateOf(
@@ -481,9 +481,9 @@ class HomeAccountSwitcherViewModel(
                         // back to 11111, and any other link selects 11111 directly.
                         switcherState.applySelection(orderDeeplink.companyId!!)
                     } else if (orderDeeplink.isBusiness) {
-                        switcherState.selectFallback(11111)
+                        switcherState.selectFallback(PRIVATE_ACCOUNT_ID)
                     } else {
-                        switcherState.applySelection(11111)
+                        switcherState.applySelection(PRIVATE_ACCOUNT_ID)
                     }
 
                 }
