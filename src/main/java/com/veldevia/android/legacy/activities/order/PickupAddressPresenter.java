@@ -1776,7 +1776,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Clearing the handler first keeps at most one refresh queued. Repeated calls push the
             // refresh to 5 seconds after the latest call instead of stacking runs.
             delayHandler.removeCallbacksAndMessages(null);
-            delayHandler.postDelayed(deferredRunnable, 5000L);
+            delayHandler.postDelayed(deferredRunnable, DEFERRED_REFRESH_DELAY_MILLIS);
         }
     }
 
@@ -6602,7 +6602,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Each idle camera drops the pending refresh and restarts the 5000 ms countdown, so
             // the pickup refreshes only after the camera has rested for 5 s.
             delayHandler.removeCallbacksAndMessages(null);
-            delayHandler.postDelayed(deferredRunnable, 5000L);
+            delayHandler.postDelayed(deferredRunnable, DEFERRED_REFRESH_DELAY_MILLIS);
         }
     }
 
