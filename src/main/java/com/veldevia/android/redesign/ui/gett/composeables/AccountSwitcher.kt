@@ -258,7 +258,7 @@ fun AccountSwitcher(
             // 100 ms delay, this run is cancelled and selectAll never happens.
             if (state.displayState.value == DisplayState.Expended) {
                 logDebug("LaunchedEffect: Expended - waiting 100ms then showAllItems")
-                delay(100)
+                delay(DELAY_EXPAND_SHOW_ALL)
                 state.selectAll()
                 // Clicks stay disabled until every item has been selected after the delay.
                 state.loading.value = false
@@ -272,7 +272,7 @@ fun AccountSwitcher(
         val backgroundTargetAlpha = remember { mutableFloatStateOf(1f) }
         val backgroundAlpha by animateFloatAsState(
             targetValue = backgroundTargetAlpha.value,
-            animationSpec = tween(300),
+            animationSpec = tween(ANIMATION_DURATION_BACKGROUND_FADE),
             label = "backgroundAlpha"
         )
 
@@ -393,7 +393,7 @@ fun AccountSwitcher(
         val logoOffsetX by animateFloatAsState(
             targetValue = logoEntryOffsetX.value,
             animationSpec = if (logoAnimationEnabled.value) {
-                tween(400, easing = FastOutSlowInEasing)
+                tween(ANIMATION_DURATION_CLOSE_MOVE, easing = FastOutSlowInEasing)
             } else {
                 tween(0)
             },
@@ -402,7 +402,7 @@ fun AccountSwitcher(
         val logoOffsetY by animateFloatAsState(
             targetValue = logoEntryOffsetY.value,
             animationSpec = if (logoAnimationEnabled.value) {
-                tween(400, easing = FastOutSlowInEasing)
+                tween(ANIMATION_DURATION_CLOSE_MOVE, easing = FastOutSlowInEasing)
             } else {
                 tween(0)
             },
@@ -437,12 +437,12 @@ fun AccountSwitcher(
         val circleY = remember { mutableFloatStateOf(0f) }
         val circleXAnimated by animateFloatAsState(
             targetValue = circleX.value,
-            animationSpec = tween(300, easing = FastOutSlowInEasing),
+            animationSpec = tween(ANIMATION_DURATION_CIRCLE_MOVE, easing = FastOutSlowInEasing),
             label = "circleX"
         )
         val circleYAnimated by animateFloatAsState(
             targetValue = circleY.value,
-            animationSpec = tween(300, easing = FastOutSlowInEasing),
+            animationSpec = tween(ANIMATION_DURATION_CIRCLE_MOVE, easing = FastOutSlowInEasing),
             label = "circleY"
         )
 
@@ -939,7 +939,7 @@ fun AccountSwitcherOption(
     val targetAlpha = remember { mutableFloatStateOf(1f) }
     val itemAlpha = animateFloatAsState(
         targetValue = targetAlpha.floatValue,
-        animationSpec = tween(200),
+        animationSpec = tween(ANIMATION_DURATION_ITEM_ALPHA),
         label = "itemAlpha"
     )
 
@@ -1023,7 +1023,7 @@ fun AccountSwitcherOption(
     // mid-morph.
     val textAlpha = animateFloatAsState(
         targetValue = targetTextAlpha.floatValue,
-        animationSpec = tween(150), // Much Faster (150ms)
+        animationSpec = tween(ANIMATION_DURATION_TEXT_ALPHA), // Much Faster (150ms)
         label = "textAlpha"
     )
 
@@ -1872,9 +1872,9 @@ private fun OptionsList(
                             // waits 200 ms and index 10 waits 500 ms. Each slides up from its own
                             // full height.
                             slideInVertically(
-                                tween(durationMillis = 500, delayMillis = index * 50, easing = FastOutSlowInEasing)
+                                tween(durationMillis = ANIMATION_DURATION_ITEM_INTRO, delayMillis = index * DELAY_ITEM_INTRO_PER_INDEX, easing = FastOutSlowInEasing)
                             ) { it } + fadeIn(
-                                tween(durationMillis = 500, delayMillis = index * 50)
+                                tween(durationMillis = ANIMATION_DURATION_ITEM_INTRO, delayMillis = index * DELAY_ITEM_INTRO_PER_INDEX)
                             )
                         } else {
                             // With the local at its default of false, items appear at once with no
@@ -1882,9 +1882,9 @@ private fun OptionsList(
                             EnterTransition.None
                         },
                         exit = shrinkVertically(
-                            tween(durationMillis = 250)
+                            tween(durationMillis = ANIMATION_DURATION_ITEM_EXIT)
                         ) + fadeOut(
-                            tween(durationMillis = 250)
+                            tween(durationMillis = ANIMATION_DURATION_ITEM_EXIT)
                         )
                     ) {
                         Column(
