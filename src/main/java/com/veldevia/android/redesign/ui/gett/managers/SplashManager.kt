@@ -1,6 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -917,11 +918,10 @@ class SplashManager(
     internal fun playServicesAvailableOf(): Boolean = isPlayServicesAvailable()
 
     private fun isLocationPermissionGranted(): Boolean {
-        // 0 is PackageManager.PERMISSION_GRANTED.
         return ContextCompat.checkSelfPermission(
             gettActivityViewModel.applicationContext,
             "android.permission.ACCESS_FINE_LOCATION"
-        ) == 0
+        ) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun isNotificationPermissionGranted(): Boolean {
@@ -931,7 +931,7 @@ class SplashManager(
             ContextCompat.checkSelfPermission(
                 gettActivityViewModel.applicationContext,
                 "android.permission.POST_NOTIFICATIONS"
-            ) == 0
+            ) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun isPlayServicesAvailable(): Boolean {
