@@ -36,6 +36,7 @@ import com.veldevia.android.redesign.ui.customviews.SPSSessionDrawerSheetView
 import com.veldevia.android.redesign.ui.gett.viewmodels.HomeAccountSwitcherViewModel
 import com.veldevia.android.redesign.ui.login.LoginActivity
 import com.veldevia.android.redesign.ui.settings.RunGettActivity
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import kotlin.reflect.KClass
 import unnamed.AcceptanceParams
@@ -694,7 +695,7 @@ class SplashActivity : BaseActivity<SplashActivityViewModel>() {
      */
     fun checkPlayServices(): Boolean {
         val resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (GoogleApiAvailability.getInstance().isUserResolvableError(resultCode)) {
                 val errorDialog = GoogleApiAvailability.getInstance()
                     .getErrorDialog(this, resultCode, 1001) { dialogInterface ->

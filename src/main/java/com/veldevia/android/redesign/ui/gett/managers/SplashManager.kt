@@ -12,6 +12,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.model.LatLng
 import com.veldevia.android.R
@@ -936,7 +937,7 @@ class SplashManager(
 
     private fun isPlayServicesAvailable(): Boolean {
         return GoogleApiAvailability.getInstance()
-            .isGooglePlayServicesAvailable(gettActivityViewModel.applicationContext) == 0
+            .isGooglePlayServicesAvailable(gettActivityViewModel.applicationContext) == ConnectionResult.SUCCESS
     }
 
     /**
