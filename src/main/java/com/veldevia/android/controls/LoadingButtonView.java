@@ -149,7 +149,7 @@ public final class LoadingButtonView extends FrameLayout {
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                window.clearFlags(16);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }
 
