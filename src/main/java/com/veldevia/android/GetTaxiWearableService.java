@@ -11,6 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 import android.support.wearable.activity.ConfirmationActivity;
 import android.util.Log;
 
+import com.veldevia.android.common.Constants;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Asset;
@@ -86,10 +87,10 @@ public class GetTaxiWearableService extends WearableListenerService implements G
         }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        if (intent.getIntExtra("param_command",0) == 101) {
+        if (intent.getIntExtra("param_command",0) == Constants.I_BE_RIGHT_THERE_CODE) {
             // Id 2 is the ride-status notification shared with LocatingTaxiActivity. It is removed
             // once its action has been taken.
-            notificationManager.cancel(2);
+            notificationManager.cancel(Constants.WATCH_NOTIFICATION_ID);
 
             Log.w(TAG, "onStartCommand");
             // The path alone carries the meaning, so the payload is null. The send runs on its own
@@ -100,9 +101,9 @@ public class GetTaxiWearableService extends WearableListenerService implements G
             intentConfirmationActivity.putExtra(ConfirmationActivity.EXTRA_MESSAGE, getResources().getString(R.string.thank_you));
             intentConfirmationActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intentConfirmationActivity);
-        } else if (intent.getIntExtra("param_command",0) == 102) {
+        } else if (intent.getIntExtra("param_command",0) == Constants.SHOW_RATE_DRIVER) {
 
-            notificationManager.cancel(2);
+            notificationManager.cancel(Constants.WATCH_NOTIFICATION_ID);
 
             Intent rateDriverIntent = new Intent(this, RateDriverActivity.class);
             rateDriverIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,7 +202,7 @@ public class GetTaxiWearableService extends WearableListenerService implements G
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
         if ("Cancelled".equalsIgnoreCase(status) || "Rejected".equalsIgnoreCase(status)) {
-            notificationManager.cancel(2);
+            notificationManager.cancel(Constants.WATCH_NOTIFICATION_ID);
         } else {
 
             Notification.Builder builder =  new Notification.Builder(this)
@@ -216,7 +217,7 @@ public class GetTaxiWearableService extends WearableListenerService implements G
 
             if ("Waiting".equalsIgnoreCase(status)) {
                 Intent wearableIntent = new Intent(this, GetTaxiWearableService.class);
-                wearableIntent.putExtra("param_command", 101);
+                wearableIntent.putExtra("param_command", Constants.I_BE_RIGHT_THERE_CODE);
                 // Intents that differ only in extras count as the same PendingIntent, so request
                 // codes 101 and 102 keep the two actions apart. FLAG_UPDATE_CURRENT refreshes the
                 // extras.
@@ -225,7 +226,7 @@ public class GetTaxiWearableService extends WearableListenerService implements G
             } else if ("Completed".equalsIgnoreCase(status)) {
 
                 Intent wearableIntent = new Intent(this, GetTaxiWearableService.class);
-                wearableIntent.putExtra("param_command", 102);
+                wearableIntent.putExtra("param_command", Constants.SHOW_RATE_DRIVER);
                 // A non-empty params must hold at least two entries: the ride id first, then the
                 // driver name.
                 if (params != null && params.length > 0) {
@@ -247,7 +248,7 @@ public class GetTaxiWearableService extends WearableListenerService implements G
                 builder.extend(wearableExtender);
             }
             // Reusing id 2 means each status update replaces the previous ride notification.
-            notificationManager.notify(2, builder.build());
+            notificationManager.notify(Constants.WATCH_NOTIFICATION_ID, builder.build());
         }
     }
 

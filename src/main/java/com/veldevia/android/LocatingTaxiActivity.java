@@ -12,6 +12,7 @@ import androidx.core.app.NotificationManagerCompat;
 import android.support.wearable.activity.ConfirmationActivity;
 import android.support.wearable.view.WatchViewStub;
 import android.widget.TextView;
+import com.veldevia.android.common.Constants;
 
 /**
  * Waiting screen shown after the order is sent. It closes through ACTION_CLOSE when the phone
@@ -90,7 +91,7 @@ public class LocatingTaxiActivity extends Activity {
                     .setContentText(getResources().getString(R.string.contacting_drivers_msg))
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_dude_main));
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-            notificationManager.notify(2, builder.build());
+            notificationManager.notify(Constants.WATCH_NOTIFICATION_ID, builder.build());
         }
     }
 }
