@@ -259,8 +259,8 @@ class PaymentManager(
                 .filter { output ->
                     output is RideStateManager.UiEffect.OrderCreationStatusEffect &&
                         output.status is OrderCreationCoordinator.OrderStatus.CreateTrigger &&
-                        (output.status as OrderCreationCoordinator.OrderStatus.CreateTrigger).orderData != null &&
-                        (output.status as OrderCreationCoordinator.OrderStatus.CreateTrigger).orderData?.creditCard != null
+                        output.status.orderData != null &&
+                        output.status.orderData?.creditCard != null
                 }
                 .map { output ->
                     val orderCreation = output as RideStateManager.UiEffect.OrderCreationStatusEffect
@@ -271,7 +271,7 @@ class PaymentManager(
                     val card = orderData.creditCard as CreditCard
                     val cardId = card.getCardId()
                     val orderDataAgain =
-                        (orderCreation.status as OrderCreationCoordinator.OrderStatus.CreateTrigger).orderData as OrderData
+                        orderCreation.status.orderData as OrderData
                     DefaultCardChange(
                         cardId = cardId,
                         isBusiness = orderDataAgain.isOfflineMode,
