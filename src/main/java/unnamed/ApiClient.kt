@@ -1285,7 +1285,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
             val parser = SaveCreditCardParser()
             // JSONObject throws on malformed JSON, so a successful response with an invalid body
             // fails here.
-            return parser.parse(JSONObject(json)) as SaveCreditCardResponse
+            return parser.parse(JSONObject(json))
         }
     }
 
@@ -1389,8 +1389,7 @@ class ApiClient(val context: Context) : LocationRequests, UserInfoProvider {
                 // A successful HTTP status can still fail here. handleResponse throws ApiException
                 // whenever the body's errorCode is not 0.
                 client.handleResponse(apiError, response, callDuration, callMethod, response.code())
-                @Suppress("UNCHECKED_CAST")
-                return apiError as T
+                return apiError
 
             } catch (refreshTokenException: RefreshTokenException) {
                 Logger.error(

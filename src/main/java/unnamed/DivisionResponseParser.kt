@@ -97,7 +97,7 @@ class DivisionResponseParser : JsonResponseParser<AggregatedResponse?>() {
 
     @Throws(ApiException::class)
     fun parseDivisionAvailability(jsonObject: JSONObject): DivisionAvailabilityResponse? =
-        (DivisionAvailabilityParser().parse(jsonObject) as? DivisionAvailabilityResponse)
+        DivisionAvailabilityParser().parse(jsonObject)
             .also {
                 Logger.info("divisionAvailabilityResponse: $it")
             }
