@@ -117,7 +117,7 @@ class CouponDeepLinkHandler (
             .withLatestFrom(userManagementRepository.userSettingsStream())
             .filter { (params, settings) ->
                 params.couponDeepLink is CouponData && !isDuplicateCoupon(
-                    (params.couponDeepLink as CouponData).coupon,
+                    params.couponDeepLink.coupon,
                     settings
                 )
             }

@@ -428,9 +428,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 val orderDeepLinkReady = orderDeepLinkState is DeepLinkManager.OrderDeepLinkState.Data
 
                 if (orderDeepLinkReady) {
-                    // The cast holds because orderDeepLinkReady came from the same type check just
-                    // above.
-                    orderFlow.orderStateStore.onOrderDeepLinkPopulated(orderDeepLinkState as DeepLinkManager.OrderDeepLinkState.Data)
+                    orderFlow.orderStateStore.onOrderDeepLinkPopulated(orderDeepLinkState)
                 }
 
                 // The order deep link is reset only in these three end states. Calculating and any

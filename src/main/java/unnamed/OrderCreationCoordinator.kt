@@ -611,7 +611,7 @@ class OrderCreationCoordinator(
      * Returns the specific system error code from the ApiException.
      */
     private fun errorCode(orderCreationResponse: ResultHolder<CreateOrderResponse>): Int =
-        (orderCreationResponse.error as? ApiException)?.errorCode ?: 0
+        orderCreationResponse.error?.errorCode ?: 0
 
     private fun createOrderSuccessResponseProcess(params: CreateOrderSuccessResponseProcessParams): OrderProcessResult {
         Logger.info("createOrderSuccessResponseProcess params.card3DSResult - ${params.card3DSResult}")
