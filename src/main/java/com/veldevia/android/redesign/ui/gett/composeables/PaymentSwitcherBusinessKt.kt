@@ -190,7 +190,7 @@ private fun setupView(
         paymentImage.setImageResourceOrGone(ui.paymentMethod.icon)
         ui.paymentMethod.iconTintAttr?.let { paymentImage.setColorFilter(context.gettColor(it)) }
             ?: run { paymentImage.clearColorFilter() }
-        paymentText.setTextOrGone(colorText.toString())
+        paymentText.setTextOrGone(colorText)
         paymentExpired.setTextOrGone(ui.paymentMethod.expiredText)
         paymentCTA.setTextOrGone(ui.ctaText)
         paymentCTA.setAccessibilityDelegate(

@@ -144,7 +144,7 @@ class PaymentSwitcherBusinessView @JvmOverloads constructor(
         viewModel.eccUserEvent.observe((context as LifecycleOwner)) { isBusiness ->
             Logger.log("openAddCreditCardActivity")
             // This throws if the event value is not a Boolean.
-            openAddCreditCard(isBusiness as Boolean)
+            openAddCreditCard(isBusiness)
         }
 
         viewModel.addCardTrigger.observe((context as LifecycleOwner)) {
@@ -211,7 +211,7 @@ class PaymentSwitcherBusinessView @JvmOverloads constructor(
     ) = binding.run {
         Logger.log("setupView")
         // A null title becomes an empty string.
-        val paymentTypeName = (ui.paymentMethod.getText(context) ?: "").toString()
+        val paymentTypeName = ui.paymentMethod.getText(context) ?: ""
 
         accountTitleText.setTextOrHide(ui.accountTitle)
         dropDownImage.setVisible(ui.showDropDown)

@@ -214,7 +214,7 @@ class PaymentSwitcherDrawerView(
             // The filter is cleared when there is no tint attribute, so a tint from a previously
             // bound method is not kept.
             ui.paymentMethod.iconTintAttr?.let { id ->
-                paymentImage.setColorFilter(context.gettColor(id.toInt()))
+                paymentImage.setColorFilter(context.gettColor(id))
             } ?: paymentImage.clearColorFilter()
 
             // This must run after the setTextOrGone calls, because it reads their resulting

@@ -175,7 +175,7 @@ class PaymentSwitcherPrivateView @JvmOverloads constructor(
         val rootSwitcherLayout = binding.root
 
         val paymentMethodInfo = ui.paymentMethod
-        val paymentText = paymentMethodInfo.getText(context)?.toString().orEmpty()
+        val paymentText = paymentMethodInfo.getText(context).orEmpty()
 
         accountTitleText.bindText(ui.accountTitle)
         dropDownImage.setVisibleIf(ui.showDropDown)
