@@ -284,7 +284,7 @@ abstract class BaseFutureOrderDateTimePickersView(
             R.string.duration_hour_round_bold,
             R.string.duration_minuets_under_hour_bold,
             R.string.duration_hour_and_minuets_bold
-        ).toCharSequence(context).toString()
+        ).toCharSequence(context)
     }
 
     /**

@@ -80,7 +80,7 @@ class FutureOrderDateTimePickersView @JvmOverloads constructor(
                         type = CtaButtonType.Secondary,
                         text = if (futureOrderUI.cancelLabel.isNotNullOrEmpty()) futureOrderUI.cancelLabel.toNativeText() else futureOrderUI.priority.toNativeText(),
                         callback = {
-                            (viewModel as FutureOrderDateTimePickersViewModel).dateTimeSelectionSubject.onNext(Any())
+                            viewModel.dateTimeSelectionSubject.onNext(Any())
                         },
                     )
             } else {

@@ -10,6 +10,6 @@ import unnamed.ServiceLocator
 internal object ComposableSingletonsHomeDrawer {
     @JvmField
     val lambda: @Composable () -> Unit = {
-        HomeDrawer(ServiceLocator.get(BaseActivity::class.java) as BaseActivity<*>)
+        HomeDrawer(ServiceLocator.get(BaseActivity::class.java))
     }
 }

@@ -10,6 +10,6 @@ import unnamed.ServiceLocator
 internal object ComposableSingletonsRideDrawer {
     @JvmField
     val lambda: @Composable () -> Unit = {
-        RideDrawer(ServiceLocator.get(BaseActivity::class.java) as BaseActivity<*>)
+        RideDrawer(ServiceLocator.get(BaseActivity::class.java))
     }
 }

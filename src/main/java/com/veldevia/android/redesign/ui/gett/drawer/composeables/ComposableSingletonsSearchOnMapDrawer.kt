@@ -10,6 +10,6 @@ import unnamed.ServiceLocator
 internal object ComposableSingletonsSearchOnMapDrawer {
     @JvmField
     val lambda: @Composable () -> Unit = {
-        SearchOnMapDrawer(ServiceLocator.get(BaseActivity::class.java) as BaseActivity<*>)
+        SearchOnMapDrawer(ServiceLocator.get(BaseActivity::class.java))
     }
 }
