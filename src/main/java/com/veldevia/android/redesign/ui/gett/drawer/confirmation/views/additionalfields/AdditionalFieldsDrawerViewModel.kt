@@ -855,7 +855,7 @@ class AdditionalFieldsDrawerViewModel(gettFlow: GettFlow) : BaseDrawerViewModel(
 
                         // A note or generic field of another class type keeps the model defaults.
                         if (this.orderField is GenericOrderField) {
-                            screenTitle = (this.orderField as GenericOrderField).title.orEmpty()
+                            screenTitle = this.orderField.title.orEmpty()
                             stringCounter = null
                             isVerticalScrollBarEnabled = true
                             freeTextMaxLine = 5

@@ -32,7 +32,7 @@ object DrawerItemResolver : QV0<Pair<InternalAdditionalFieldsUiDataModel, OrderS
             model.orderField.type.equals("counter_field", ignoreCase = true) ->  {
                 // This assumes every counter_field order field is a CounterFieldsFiled; any other
                 // class throws ClassCastException.
-                AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen((model.orderField as CounterFieldsFiled), model.currentUserSelection, model.maxCounter, (model.orderField as CounterFieldsFiled).isMandatory, model.screenType.value)
+                AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen((model.orderField as CounterFieldsFiled), model.currentUserSelection, model.maxCounter, model.orderField.isMandatory, model.screenType.value)
             }
             else -> AdditionalFieldsDrawerViewModel.DrawerScreen.AdditionalFields(model)
         }
