@@ -174,7 +174,7 @@ class FleetPickupInstructionsDrawerViewModel(
             }
             popUpData.negativeBtnText = userSettings.meetAndGreetMedia.closeButtonText
 
-            (activity as? BaseActivity<*>)?.showPopUp(popUpData)
+            activity?.showPopUp(popUpData)
         }
     }
 

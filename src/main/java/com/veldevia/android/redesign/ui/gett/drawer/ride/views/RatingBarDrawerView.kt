@@ -41,7 +41,7 @@ class RatingBarDrawerView(
     override fun onOpenDrawer() {
         viewModel.rateUsEvent.observe(context as LifecycleOwner,
             Observer { rate ->
-                val playStoreRate = rate.toInt()
+                val playStoreRate = rate
                 Logger.log("onRateUsOnPlayStore $playStoreRate")
                 // Skipped without error when no BaseActivity is found.
                 findActivity()?.let {

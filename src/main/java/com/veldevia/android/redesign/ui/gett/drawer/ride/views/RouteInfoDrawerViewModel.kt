@@ -514,13 +514,13 @@ class RouteInfoDrawerViewModel(
             if (it.isPoi)
                 it.poiName
             else
-                it.firstRow?.trim()?.toString()
+                it.firstRow?.trim()
         }
         val additionalAddress = pickupLocation?.let {
             if (it.isPoi)
                 it.secondRow
             else
-                it.secondRow?.trim()?.toString()
+                it.secondRow?.trim()
         }
         val contact = ContactHelper.findRideContact(
             contactClickType = ContactClickType.PICKUP,
@@ -588,7 +588,7 @@ class RouteInfoDrawerViewModel(
         val label = if (ride.destinationLocation == null) {
             NativeText.Resource(R.string.add_destination_view_first_row)
         } else {
-            val titleTrimmed = ride.destinationLocation.title?.trim()?.toString().orEmpty()
+            val titleTrimmed = ride.destinationLocation.title?.trim().orEmpty()
             val resolvedTitle = titleTrimmed.ifEmpty {
                 userSettings.driverInfoSettings?.routeSection?.destinationMissingTitle.orEmpty()
             }
@@ -597,7 +597,7 @@ class RouteInfoDrawerViewModel(
         val description = if (ride.destinationLocation == null) {
             NativeText.Resource(R.string.add_destination_view_second_row)
         } else {
-            val subtitle = ride.destinationLocation.secondRow?.trim()?.toString().orEmpty()
+            val subtitle = ride.destinationLocation.secondRow?.trim().orEmpty()
             NativeText.Simple(subtitle)
         }
         // Only a missing destination switches to the brand color. With a destination, subtitle or
