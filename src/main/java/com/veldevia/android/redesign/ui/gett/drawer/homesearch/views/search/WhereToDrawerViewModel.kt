@@ -309,7 +309,6 @@ class WhereToDrawerViewModel(
         if (pickupData is PickupData.Empty && ((destination as? GeocodeData.Data)?.geocode
                 ?.isLocationUnknown ?: true).not()
         ) {
-            destination as GeocodeData.Data
             switchAddressLiveData.postValue(
                 Quadruple(
                     true,
