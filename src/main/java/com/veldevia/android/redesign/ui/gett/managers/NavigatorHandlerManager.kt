@@ -117,22 +117,22 @@ class NavigatorHandlerManager(gettActivityViewModel: GettActivityViewModel) :
                         // If the new pickup is at the same location as the current one, the update
                         // is skipped and the pickup source is left unchanged.
                         if ((it.second as? GettAddressData.Data)?.address?.geocode
-                                ?.isSameLocation((it.first as AddressType.Pickup).gettAddress.geocode) == true
+                                ?.isSameLocation(it.first.gettAddress.geocode) == true
                         ) {
                             Logger.info("onAddressTypeUpdated new address and pickup same")
                         } else {
-                            addressRouter.onPickupUpdated(OrderDataInteractor.OrderTrigger.PickupUpdated(newPickup = (it.first as AddressType.Pickup).gettAddress, source = OrderDataInteractor.PickupTriggerSource.SearchScreen))
+                            addressRouter.onPickupUpdated(OrderDataInteractor.OrderTrigger.PickupUpdated(newPickup = it.first.gettAddress, source = OrderDataInteractor.PickupTriggerSource.SearchScreen))
                         }
                     }
 
                     is AddressType.Destination -> {
                         // Same-location check as for pickup, applied to the destination.
                         if ((it.third as? GettAddressData.Data)?.address?.geocode
-                                ?.isSameLocation((it.first as AddressType.Destination).gettAddress.geocode) == true
+                                ?.isSameLocation(it.first.gettAddress.geocode) == true
                         ) {
                             Logger.info("onAddressTypeUpdated new address and destination same")
                         } else {
-                            addressRouter.onDestinationUpdated(OrderDataInteractor.OrderTrigger.DestinationUpdated(newDestination = (it.first as AddressType.Destination).gettAddress, source = OrderDataInteractor.DestinationTriggerSource.SearchScreen))
+                            addressRouter.onDestinationUpdated(OrderDataInteractor.OrderTrigger.DestinationUpdated(newDestination = it.first.gettAddress, source = OrderDataInteractor.DestinationTriggerSource.SearchScreen))
                         }
                     }
 
@@ -143,18 +143,18 @@ class NavigatorHandlerManager(gettActivityViewModel: GettActivityViewModel) :
                             // Stop positions are 1-based, so position 1 maps to index 0. The
                             // position must lie between 1 and the stop count, or the lookup below
                             // fails.
-                            val targetStop = (it.first as AddressType.StopPoint).position - 1
+                            val targetStop = it.first.position - 1
 
                             val stopToBeReplaced = it.fourth.toGeocodes()[targetStop]
 
-                            if (stopToBeReplaced.isSameLocation((it.first as AddressType.StopPoint).gettAddress.geocode)) {
+                            if (stopToBeReplaced.isSameLocation(it.first.gettAddress.geocode)) {
                                 Logger.info("onAddressTypeUpdated new address and stop is same")
                             } else {
                                 // Rebuilding keeps the order and size of the stop list and swaps
                                 // only the entry at targetStop.
                                 it.fourth.forEachIndexed { index, item ->
                                     if (index == targetStop) {
-                                        newStops.add((it.first as AddressType.StopPoint).gettAddress)
+                                        newStops.add(it.first.gettAddress)
                                     } else {
                                         newStops.add(item)
                                     }
