@@ -130,7 +130,7 @@ class RatingReasonsViewModel(
                 userManagementRepository
             )
         }
-        (ratingReasonsState.ratingState.value as RatingState).selectedIndex.value = ratingScore
+        ratingReasonsState.ratingState.value.selectedIndex.value = ratingScore
     }
 
     private var isWired = false
