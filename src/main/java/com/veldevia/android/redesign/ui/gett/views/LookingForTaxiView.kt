@@ -229,8 +229,8 @@ internal class LookingForTaxiView @JvmOverloads constructor(
                 radarSettings.finalZoom + animationTimeLeft * radarSettings.zoomDelta / radarSettings.slaTimeMillis
             animator =
                 ValueAnimator.ofFloat(
-                    currentAngle.toFloat(),
-                    radarSettings.finalZoom.toFloat()
+                    currentAngle,
+                    radarSettings.finalZoom
                 )
             animator?.duration = animationTimeLeft
             animator?.interpolator = LinearInterpolator()
