@@ -82,7 +82,7 @@ fun PriceBreakDown(state: PriceBreakDownState) {
     val text = state.infoLabel.value.text.toCharSequence(localContext)
     // Non-null only when the info text is a media link. In that case the label is rendered as a
     // clickable annotated link; otherwise it is plain text.
-    val infoLabel = if (text.toString().isMediaLink) text.toString().extractSpannableLinkFromMedia() else null
+    val infoLabel = if (text.isMediaLink) text.extractSpannableLinkFromMedia() else null
 
 
     // Runs whenever the paying options object changes. It copies the options' initial choice into
