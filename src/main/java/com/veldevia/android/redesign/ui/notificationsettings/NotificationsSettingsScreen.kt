@@ -11,7 +11,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 
-import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.SettingHeader
 import com.veldevia.android.redesign.ui.composeables.SettingListItem
@@ -54,7 +53,7 @@ fun NotificationsSettingsScreen(state: NotificationsSettingsState) {
             if (listState.firstVisibleItemScrollOffset > thresholdPx) 10.dp else 0.dp
         }
     }
-    (state.appBarState.value as AppBarState).elevation.value = elevation.value
+    state.appBarState.value.elevation.value = elevation.value
 
     ComposeActivity(state) { _, _, _ ->
         LazyColumn(

@@ -11,7 +11,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import com.veldevia.android.redesign.ui.composeables.SettingHeader
 import com.veldevia.android.redesign.ui.composeables.SettingListItem
@@ -46,7 +45,7 @@ fun SettingsActivityScreen(state: SettingsScreenState) {
         }
     }
 
-    (state.appBarState().value as AppBarState).elevation.value = elevation
+    state.appBarState().value.elevation.value = elevation
 
     ComposeActivity(state) { _, _, _ ->
         LazyColumn(
