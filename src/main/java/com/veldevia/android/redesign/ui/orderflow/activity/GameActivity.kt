@@ -606,7 +606,7 @@ class GameActivity : LegacyBaseMapActivity() {
             Analytics.getInstance()
                 .trackGameOpened(
                     AppConfig.getInstance()
-                        .gameBestScore, ride.rideId.toInt()
+                        .gameBestScore, ride.rideId
                 )
         }
         // The listener waits for the first layout, when carView's width and the back button's
@@ -826,7 +826,7 @@ class GameActivity : LegacyBaseMapActivity() {
             Analytics.getInstance().trackGameRideStatus(
                 it.status,
                 score,
-                AppConfig.getInstance().gameBestScore, it.rideId.toInt()
+                AppConfig.getInstance().gameBestScore, it.rideId
             )
         }
         when (currentState) {
