@@ -195,8 +195,7 @@ class FutureOrPastRideActivity
         val from = ride.getFlightInformation()?.getFlightNumber() ?: ""
         val to = if (ride.isBusiness()) "business" else "private"
         val amountChoice = ride.getPaymentInfo().isEnabled()
-        // toInt drops any fraction, so a tip of 2.75 is reported as 2.
-        val tipsPicked = ride.getAutoTip().toInt()
+        val tipsPicked = ride.getAutoTip()
         Analytics.getInstance().trackRideDetails(isFastOrder, isFlight, from, to, amountChoice, tipsPicked, ride.getClassId())
     }
 
