@@ -45,7 +45,6 @@ import com.veldevia.android.redesign.ui.companies.bookingtools.BookingToolsWebVi
 import com.veldevia.android.redesign.ui.companies.bookingtools.WebViewScreenType
 import com.veldevia.android.redesign.ui.orderflow.map.OrderFlowMapFragment
 
-import gett.drawer_sheet.PopUpData
 
 import kotlin.reflect.KClass
 
@@ -528,7 +527,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
                         if (sheet?.isOpen == true) {
                             // Other pop-ups close only while their drawer sheet is displayed. Data
                             // that is not PopUpData counts as cancelable.
-                            val popup = data as? PopUpData
+                            val popup = data
                             if (popup?.isNotCancelable != true) {
                                 dismissDrawerSheet()
                             }
