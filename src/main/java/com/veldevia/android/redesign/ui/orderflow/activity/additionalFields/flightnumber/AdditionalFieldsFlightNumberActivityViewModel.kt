@@ -717,8 +717,8 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                 val departure = flightData.departure
                 Analytics.getInstance().trackFlightDetailsReceived(
                     flightData.flightCode,
-                    departure.getFlightTime().toString(),
-                    arrival.getFlightTime().toString(),
+                    departure.getFlightTime(),
+                    arrival.getFlightTime(),
                     departure.iata,
                     departure.terminal,
                     arrival.iata,
@@ -746,8 +746,8 @@ class AdditionalFieldsFlightNumberActivityViewModel(
                     if (departure.terminal.isNullOrEmpty()) "" else texts.terminal + " " + departure.terminal,
                     arrival.getFlightTimeWithOffsetInLong(),
                     arrival.getPlannedFlightTimeWithOffsetInLong(),
-                    departure.getFlightTime().toString(),
-                    arrival.getFlightTime().toString(),
+                    departure.getFlightTime(),
+                    arrival.getFlightTime(),
                     departure.terminal.orEmpty(),
                     arrival.terminal.orEmpty(),
                     arrival.timeZone,
