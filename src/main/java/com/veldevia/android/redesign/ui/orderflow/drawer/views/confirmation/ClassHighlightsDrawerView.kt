@@ -57,7 +57,7 @@ class ClassHighlightsDrawerView @JvmOverloads constructor(
                     Logger.log("classHighlightsUiMode $this")
                     val isVisible = this is ClassHighlightsDrawerViewModel.UiState.Visible
                     if (isVisible) {
-                        classHighlightsTitle.text = (this as ClassHighlightsDrawerViewModel.UiState.Visible).title
+                        classHighlightsTitle.text = this.title
                         animateScale(true, classHighlightsTitle.lineCount == 1)
                         // Screen readers announce the label "important", then the title, then
                         // "button", plus a labelled click action, so the highlight reads as
