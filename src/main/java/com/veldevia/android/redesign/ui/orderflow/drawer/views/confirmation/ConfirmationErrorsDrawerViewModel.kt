@@ -117,7 +117,7 @@ class ConfirmationErrorsDrawerViewModel(
                 .doOnNext { errorState.postValue(it.first.isError()) }
                 .filter { confirmationUiModeWithErrorUiMode -> confirmationUiModeWithErrorUiMode.second != null }
                 .map { confirmationUiModeWithErrorUiMode ->
-                    confirmationUiModeWithErrorUiMode.second as OrderEnums.ConfirmationErrorUiMode
+                    confirmationUiModeWithErrorUiMode.second
                 }
                 .distinctUntilChanged()
                 .withLatestFrom(
@@ -133,12 +133,12 @@ class ConfirmationErrorsDrawerViewModel(
                         OrderEnums.ConfirmationErrorUiMode.ERROR_MULTIPLE_ACCOUNT_UNSUPPORTED_AREA ->
                             multipleAccountErrorViewUI(
                                 media,
-                                settings.getUser().activeCompany?.name?.toString() ?: ""
+                                settings.getUser().activeCompany?.name ?: ""
                             )
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNAVAILABLE_BUSINESS_RIDE ->
                             businessRideErrorViewUI(
                                 media.content().rideUnavailable(),
-                                settings.getUser().activeCompany?.name?.toString() ?: ""
+                                settings.getUser().activeCompany?.name ?: ""
                             )
                         OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA ->
                             unsupportedAreaErrorViewUI(media)
