@@ -350,17 +350,17 @@ class OrderPaymentBottomViewModel(
         // Outside a Data state the selected and business accounts fall back to empty placeholders,
         // so the factories still receive non-null values.
         val divisionAccount = if (isOrderFlowState) {
-            (divisionData as DivisionStateData.Data).selectedClass.account
+            divisionData.selectedClass.account
         } else {
             EmptyPaymentAccount()
         }
         val businessAccount = if (isOrderFlowState) {
-            (divisionData as DivisionStateData.Data).defaultBusinessClass.account
+            divisionData.defaultBusinessClass.account
         } else {
             EmptyPaymentAccount()
         }
         val businessCard = if (isOrderFlowState) {
-            (divisionData as DivisionStateData.Data).defaultBusinessClass.paymentMethod
+            divisionData.defaultBusinessClass.paymentMethod
         } else {
             // Without a Data state, the card comes from the chosen selection, or an empty card
             // when there is none.
@@ -373,7 +373,7 @@ class OrderPaymentBottomViewModel(
         // Private items exist only in a Data state. Otherwise the private section gets a header
         // and no rows.
         val privateAccounts = if (isOrderFlowState) PaymentOptionsUiFactory.buildPaymentSection(
-            (divisionData as DivisionStateData.Data).defaultPrivateClass.account,
+            divisionData.defaultPrivateClass.account,
             media.bookingStrings(),
             hasDebt,
             null, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings
