@@ -48,7 +48,7 @@ class PromotionDrawerViewModel(
                     // only a promotion with an icon of its action is shown.
                     val show = (row as? PromotionRow.Success)?.let { toShow(it.response, settings) }
                     if (show != null) {
-                        Analytics.getInstance().trackPromotionRowShown(row.let { (it as PromotionRow.Success).response.actionText ?: "" }, show.promotionText)
+                        Analytics.getInstance().trackPromotionRowShown(row.let { it.response.actionText ?: "" }, show.promotionText)
                         onPromotionUiMode.postValue(show)
                     }
                 }, { error ->
