@@ -305,8 +305,8 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
      * INITIALIZE. Any other reason takes focus without it.
      */
     private fun onTakeFocus(it: Pair<SearchFocusReasonsTypes, OrderStates.SearchSubStates>) {
-        val searchFocusReasonsTypes = it.first as SearchFocusReasonsTypes
-        val searchSubStates = it.second as OrderStates.SearchSubStates
+        val searchFocusReasonsTypes = it.first
+        val searchSubStates = it.second
         Logger.d(logTag, "onTakeFocus $searchFocusReasonsTypes")
         viewInFocusSubject.onNext(ViewInFocusParams(true,
                 shouldShowKeyboard(searchSubStates.isSearch, searchFocusReasonsTypes)))
@@ -355,9 +355,9 @@ abstract class SearchDrawerViewModel(private val searchInteractor: SearchInterac
     }
 
     private fun publishSkipDestination(it: Triple<SearchFocusTypes, OrderFlowConfig, CategoryMedia>) {
-        val searchTypes = it.first as SearchFocusTypes
-        val orderFlowConfig = it.second as OrderFlowConfig
-        val catrgoryMedia = it.third as CategoryMedia
+        val searchTypes = it.first
+        val orderFlowConfig = it.second
+        val catrgoryMedia = it.third
         // Skip is shown only for DESTINATION focus with skip enabled in config and by the feature
         // flag. The text is posted either way.
         skipDestinationLiveData.postValue(SkipDestinationData(shouldBeVisible = searchTypes == SearchFocusTypes.DESTINATION && orderFlowConfig.destinationSettings.isSkipEnabled && FeatureFlags.isSkipDestinationEnabled,
