@@ -781,10 +781,10 @@ class WhereToDrawerViewModel(
     fun isPickupAndDestinationMatch(pickUpData: PickupData, dest: GeocodeData): Boolean {
         if (pickUpData is PickupData.Data && pickUpData.geocode.isEmpty().not()) {
             if (dest is GeocodeData.Data && dest.geocode.isEmpty().not()) {
-                return if ((pickUpData as? PickupData.Data)?.geocode?.address?.length?.let { it > 0 } == true) {
+                return if (pickUpData?.geocode?.address?.length?.let { it > 0 } == true) {
                     true
                 } else {
-                    (dest as? GeocodeData.Data)?.geocode?.address?.length == 0
+                    dest?.geocode?.address?.length == 0
                 }
             }
             return false
@@ -800,7 +800,7 @@ class WhereToDrawerViewModel(
         if (pickUpData is PickupData.Data) {
             @Suppress("SimplifyBooleanWithConstants")
             if (pickUpData.geocode.isEmpty() == false) {
-                (pickUpData as? PickupData.Data)?.geocode?.address?.let { address ->
+                pickUpData?.geocode?.address?.let { address ->
                     if (address.length > 0 && dest is GeocodeData.Empty) {
                         return true
                     }
