@@ -91,7 +91,7 @@ open class BaseEditProfileNameViewModel(
             if (name.isNotNullOrBlank()) {
                 // The subject holds the trimmed name, while the text field set in bindState shows
                 // the untrimmed one.
-                firstNameSubject.onNext(name.trimEnd().toString())
+                firstNameSubject.onNext(name.trimEnd())
             }
         }
         .shareInScope()
@@ -276,12 +276,12 @@ open class BaseEditProfileNameViewModel(
         // Despite the name, this does not remove repeats. Every emission, including the seeded "",
         // is trimmed at the end and requests focus.
         val distinctFirstName = firstNameSubject
-            .map { it.trimEnd().toString() }
+            .map { it.trimEnd() }
             .doOnNext { state.firstNameTextField.value.requestFieldFocus() }
             .shareInScope()
 
         val distinctLastName = lastNameSubject
-            .map { it.trimEnd().toString() }
+            .map { it.trimEnd() }
             .doOnNext {
                 state.secondNameTextField.value.requestFieldFocus()
             }.shareInScope()
