@@ -61,7 +61,7 @@ class UserRegistrationActivity : BaseActivity<UserRegistrationActivityViewModel>
                 else -> it.getSerializableExtra(FLOW_SOURCE) as? UserRegistrationFlowSource
             }
 
-            (source as? UserRegistrationFlowSource) ?: UserRegistrationFlowSource.NONE
+            source ?: UserRegistrationFlowSource.NONE
         } ?: UserRegistrationFlowSource.NONE
 
         viewModel.flowSourceSubject.onNext(registrationFlowSource)
