@@ -43,14 +43,14 @@ internal fun RideRequestBottomSheet(state: RideRequestBottomSheetState) {
         state.headerState?.let { header ->
             Text(
                 modifier = Modifier.padding(horizontal = 16.dp),
-                text = header.title.toCharSequence(context).toString(),
+                text = header.title.toCharSequence(context),
                 color = AppTheme.colors.textPrimary,
                 style = AppTheme.typography.headline,
             )
             header.subtitle?.let { subtitle ->
                 Text(
                     modifier = Modifier.padding(start = 16.dp, top = 4.dp, end = 16.dp),
-                    text = subtitle.toCharSequence(context).toString(),
+                    text = subtitle.toCharSequence(context),
                     color = AppTheme.colors.textSecondary,
                     style = AppTheme.typography.body,
                 )
@@ -61,7 +61,7 @@ internal fun RideRequestBottomSheet(state: RideRequestBottomSheetState) {
         val shareCode = state.shareCodeState
         Text(
             modifier = Modifier.padding(horizontal = 16.dp),
-            text = shareCode.shareCodeDisclaimer.toCharSequence(context).toString(),
+            text = shareCode.shareCodeDisclaimer.toCharSequence(context),
             color = AppTheme.colors.textSecondary,
             style = AppTheme.typography.caption,
         )
@@ -73,7 +73,7 @@ internal fun RideRequestBottomSheet(state: RideRequestBottomSheetState) {
         ) {
             Text(
                 modifier = Modifier.weight(1f),
-                text = shareCode.obfuscatedCode.toCharSequence(context).toString(),
+                text = shareCode.obfuscatedCode.toCharSequence(context),
                 color = AppTheme.colors.textPrimary,
                 style = AppTheme.typography.title,
             )
@@ -104,14 +104,14 @@ internal fun RideRequestBottomSheet(state: RideRequestBottomSheetState) {
             state.rideCarInfo.forEach { line ->
                 Text(
                     modifier = Modifier.padding(horizontal = 16.dp),
-                    text = line.toCharSequence(context).toString(),
+                    text = line.toCharSequence(context),
                     color = AppTheme.colors.textPrimary,
                     style = AppTheme.typography.body,
                 )
             }
         }
 
-        val quickNotes = state.selectedQuickNoteIds.toCharSequence(context).toString()
+        val quickNotes = state.selectedQuickNoteIds.toCharSequence(context)
         if (quickNotes.isNotBlank()) {
             Text(
                 modifier = Modifier.padding(start = 16.dp, top = 12.dp, end = 16.dp),
@@ -138,7 +138,7 @@ internal fun RideRequestBottomSheet(state: RideRequestBottomSheetState) {
                     Spacer(modifier = Modifier.width(8.dp))
                 }
                 Text(
-                    text = disclaimer.text.toCharSequence(context).toString(),
+                    text = disclaimer.text.toCharSequence(context),
                     color = AppTheme.colors.textSecondary,
                     style = AppTheme.typography.caption,
                 )
