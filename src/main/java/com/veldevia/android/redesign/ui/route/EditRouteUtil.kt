@@ -11,7 +11,6 @@ import com.veldevia.android.redesign.model.address.AddressType
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.composeables.ActionState
-import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.DraggableItem as ReorderListItems
 import com.veldevia.android.redesign.ui.composeables.ImageState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
@@ -525,9 +524,8 @@ private fun manageAddRouteButtonVisibility(route: SnapshotStateList<ReorderListI
  * @param editRouteScreenState is the object that holds the action state of the "done" action on Edit Route Screen
  */
 private fun manageDoneOnRouteVisibility(route: SnapshotStateList<ReorderListItems>, editRouteScreenState: RouteState) {
-    // These casts require the app bar and its text action to already hold these types.
-    val editRouteAppBarState = editRouteScreenState.appBarState.value as AppBarState
-    val actionState = editRouteAppBarState.textAction.value as ActionState
+    val editRouteAppBarState = editRouteScreenState.appBarState.value
+    val actionState = editRouteAppBarState.textAction.value
     // A new ActionState is assigned, with the same name and callback and only the enabled flag
     // recomputed, so observers of textAction see the change.
     editRouteAppBarState.textAction.value = ActionState.Action(actionState.resolvedActionName, isDoneOnRouteEnabled(route), actionState.resolvedOnAction)
