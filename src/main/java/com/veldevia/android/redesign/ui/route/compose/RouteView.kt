@@ -595,7 +595,7 @@ private fun RouteIcon(
             if (iconText == null) {
                 ImageState.ResourceState(iconRes, symbolKey)
             } else {
-                ImageState.ImageTextState(iconRes, NativeText.Simple(iconText.toString()), symbolKey)
+                ImageState.ImageTextState(iconRes, NativeText.Simple(iconText), symbolKey)
             }
         )
     }
