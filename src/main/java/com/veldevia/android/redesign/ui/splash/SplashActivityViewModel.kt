@@ -368,7 +368,7 @@ class SplashActivityViewModel(
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationResolution")
                                 StartAppProcessMode.LocationResolutionAndNotificationPermission(
-                                    LocationResolutionStatus((it.locationPermissionStatus as LocationPermissionStatus.ResolutionDisabled).status, true)
+                                    LocationResolutionStatus(it.locationPermissionStatus.status, true)
                                 )
                             }
 
@@ -403,7 +403,7 @@ class SplashActivityViewModel(
                                 .userMode() == 2 && !AppStateUtils.isFirstRun() -> {
                                 AnalyticsLogger.debug("startApp first iteration - LocationResolution")
                                 StartAppProcessMode.LocationResolution(
-                                    LocationResolutionStatus((it.locationPermissionStatus as LocationPermissionStatus.ResolutionDisabled).status, true)
+                                    LocationResolutionStatus(it.locationPermissionStatus.status, true)
                                 )
                             }
 
