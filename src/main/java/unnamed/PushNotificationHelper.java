@@ -550,7 +550,7 @@ public class PushNotificationHelper {
             handlePushMessage(message, payload);
         }
 
-        ((IntercomRepository) ServiceLocator.get(IntercomRepository.class)).handlePushIfNeeded(GettApplication.getInstance2(), data);
+        ((IntercomRepository) ServiceLocator.get(IntercomRepository.class)).handlePushIfNeeded(GettApplication.getInstance(), data);
     }
 
     public static void handlePushMessage(String message, String payload) {

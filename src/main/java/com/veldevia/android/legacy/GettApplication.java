@@ -117,13 +117,6 @@ public class GettApplication extends BaseApplication {
     }
 
     /**
-     * The same application object as getInstance(), under the name the settings and push code use.
-     */
-    public static GettApplication getInstance2() {
-        return instance;
-    }
-
-    /**
      * Application lifecycle callback when the application is creating
      */
     @Override

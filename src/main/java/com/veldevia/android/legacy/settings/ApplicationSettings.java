@@ -323,7 +323,7 @@ public class ApplicationSettings implements Serializable {
      * Outside debug mode, the stored entry URL is ignored and production is always returned.
      */
     public String getServerUrl() {
-        return (GettApplication.getInstance2().isDebugMode())
+        return (GettApplication.getInstance().isDebugMode())
                 ? entryPointServerUrl
                 : productionServerUrl;
     }
@@ -380,7 +380,7 @@ public class ApplicationSettings implements Serializable {
      * through AppProfile or through extractScrumUrl, with scrum391ServerUrl passed alongside.
      */
     public final String getServerUrlFromPreferences(SharedPreferences preferences) {
-        return (!GettApplication.getInstance2().isDebugMode())
+        return (!GettApplication.getInstance().isDebugMode())
                 ? productionServerUrl
                 : AutoFillFeature.isProfileServerEnabled()
                 ? AppProfile.getInstance().resolveServerUrl(preferences.getString("API_SERVER",
