@@ -500,7 +500,7 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	 * The screen's data was refreshed; legacy screens that show server data react here (nothing to
 	 * do in the base).
 	 */
-	public void onDataRefresh2() {
+	public void onDataRefresh() {
 	}
 
 	/**

@@ -339,7 +339,7 @@ public class DriverInfoActivity extends LegacyBaseMapActivity implements RatingR
     }
 
     @Override
-    public void onDataRefresh2() {}
+    public void onDataRefresh() {}
 
     @Override
     public void onUserSettingsChanged(@NonNull UserSettings settings, long timeShift) {
