@@ -4287,7 +4287,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge()) {
             return;
         }
-        getAddressInfoHelper().updatePickup(geo, latLng, getPickupMarker2().getMarkerPosition(),
+        getAddressInfoHelper().updatePickup(geo, latLng, getPickupMarkerHelper().getMarkerPosition(),
                 getDivisionSelectorField().findFavorite(geo), isFromFav);
         applyPickupGeocode(geo);
         // When b is true, only the selector and the pickup geocode are updated and no address UI
@@ -4779,9 +4779,9 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // Either confirmation flag shows the pickup address on the map. With neither set, the
             // confirmation camera is reset.
             if (addressConfSelected) {
-                getViewBridge().showAddressOnly(getPickupMarker2().getMarkerGeocode());
+                getViewBridge().showAddressOnly(getPickupMarkerHelper().getMarkerGeocode());
             } else if (commentConfSelected) {
-                getViewBridge().showAddressOnly(getPickupMarker2().getMarkerGeocode());
+                getViewBridge().showAddressOnly(getPickupMarkerHelper().getMarkerGeocode());
             } else {
                 resetConfirmationCamera();
             }
@@ -6926,7 +6926,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public PickupMarkerHelper mPickupMarkerHelper;
 
-    public final PickupMarkerHelper getPickupMarker2() {
+    public final PickupMarkerHelper getPickupMarkerHelper() {
         if (mPickupMarkerHelper != null) return mPickupMarkerHelper;
         // The first call needs an attached view to read resources.
         mPickupMarkerHelper = new PickupMarkerHelper(this, getView().getResources());

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.veldevia.android.legacy.model.Geocode;
 
 /**
- * The legacy pickup screen's pickup marker (the presenter's getPickupMarker2()): the geocode the pickup pin stands
+ * The legacy pickup screen's pickup marker (the presenter's getPickupMarkerHelper()): the geocode the pickup pin stands
  * on and its point, read from the presenter's pickup.
  */
 public class PickupMarkerHelper {
