@@ -3273,7 +3273,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             getView().selectDivision(divisionOf(getCurrentRide().getDivision()), getCurrentRide().isBusiness(), true, true);
             getView().supportInvalidateOptionsMenu();
 
-            onStop2();
+            stopOngoingWork();
 
             final Geocode roamingAddress = AppConfig.getInstance().getRoamingAddress();
             // The roaming address is consumed: it is cleared so a later intent falls back to the
@@ -4048,7 +4048,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
             // A scheduled ride stops this screen's ongoing work before showing the scheduled-ride
             // dialog. Cancel leaves the dialog open; only confirm dismisses it.
             if (ride != null && ride.hasScheduledDate()) {
-                onStop2();
+                stopOngoingWork();
                 Bundle args = new Bundle();
                 args.putSerializable("PARAM_TIME", ride.getScheduleAtDate());
                 args.putSerializable("PARAM_GEOCODE", ride.getPickup());
@@ -7123,7 +7123,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         }
     }
 
-    public final void onStop2() {
+    public final void stopOngoingWork() {
         // Stops this screen's ongoing work: queued refreshes, the division request, line updates.
         if (mMainHandler != null) {
             mMainHandler.removeCallbacksAndMessages(null);
