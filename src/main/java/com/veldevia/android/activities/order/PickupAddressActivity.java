@@ -1688,7 +1688,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public void setDivisionVisibility(int visibility) {
-        divisionPicker.setVisibility2(visibility);
+        divisionPicker.setVisibility(visibility);
     }
 
     @Override

@@ -653,7 +653,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         this.autoSelect = firstLoad && Settings.getInstance().isShowDivisionsAnimation();
     }
 
-    public void setVisibility2(int visibility) {
+    public void setVisibility(int visibility) {
         if (getView() != null) {
             getView().setVisibility(visibility);
         }
