@@ -1705,7 +1705,7 @@ public class PickupAddressActivity extends BaseActivity implements
 
     @Override
     public View getFirstTabView() {
-        return divisionPicker.getFirstTab2();
+        return divisionPicker.getFirstTab();
     }
 
     @Override

@@ -687,7 +687,7 @@ public class MapDivisionPickerFragment extends BaseFragment implements DivisionP
         return selectedCar;
     }
 
-    public View getFirstTab2() {
+    public View getFirstTab() {
         return divisionPicker.getFirstTab();
     }
 
