@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.CameraPosition;
  */
 public interface CameraChangeListener {
 
-    void onCameraMove2();
+    void onCameraMove();
 
     void onCameraIdle2(CameraPosition position);
 }

@@ -223,7 +223,7 @@ public class TouchableMapView extends MapView
             {
                 if (dragListener != null)
                 {
-                    dragListener.onCameraMove2();
+                    dragListener.onCameraMove();
                 }
             }
         };
@@ -2629,7 +2629,7 @@ public class TouchableMapView extends MapView
 
         void onLineDragEnd(LatLng position, int index);
 
-        void onCameraMove2();
+        void onCameraMove();
 
         void onDragStartCancel(LatLng position);
 

@@ -557,7 +557,7 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
     }
 
     @Override
-    public void onCameraMove2() {
+    public void onCameraMove() {
 
     }
 

@@ -221,7 +221,7 @@ class MockMapActivity : BaseActivity(), TouchableMapView.DragListener {
         MockLocationPrefs.saveMockLocation(mapView!!.cameraPosition)
     }
 
-    override fun onCameraMove2() {
+    override fun onCameraMove() {
 
     }
 
