@@ -10,5 +10,5 @@ public interface CameraChangeListener {
 
     void onCameraMove();
 
-    void onCameraIdle2(CameraPosition position);
+    void onCameraIdle(CameraPosition position);
 }

@@ -241,7 +241,7 @@ public class TouchableMapView extends MapView
             {
                 if (dragListener != null)
                 {
-                    dragListener.onCameraIdle2(googleMap.getCameraPosition());
+                    dragListener.onCameraIdle(googleMap.getCameraPosition());
                 }
 
                 // Only a finished user drag is reported. Programmatic moves, double-tap zoom, a
@@ -2633,7 +2633,7 @@ public class TouchableMapView extends MapView
 
         void onDragStartCancel(LatLng position);
 
-        void onCameraIdle2(CameraPosition position);
+        void onCameraIdle(CameraPosition position);
 
         void onDoubleTap();
 

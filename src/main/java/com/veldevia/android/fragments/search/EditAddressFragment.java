@@ -552,7 +552,7 @@ public class EditAddressFragment extends BaseFragment implements Toolbar.OnMenuI
     }
 
     @Override
-    public void onCameraIdle2(CameraPosition position) {
+    public void onCameraIdle(CameraPosition position) {
 
     }
 

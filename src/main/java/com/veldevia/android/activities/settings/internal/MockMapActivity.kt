@@ -183,7 +183,7 @@ class MockMapActivity : BaseActivity(), TouchableMapView.DragListener {
     }
 
     /**
-     * These are required by DragListener. Only onCameraIdle2 acts.
+     * These are required by DragListener. Only onCameraIdle acts.
      */
     override fun onDragStart() {
 
@@ -214,7 +214,7 @@ class MockMapActivity : BaseActivity(), TouchableMapView.DragListener {
      * confirm step. The position is read back from the view rather than taken from the callback
      * argument.
      */
-    override fun onCameraIdle2(cameraPosition: CameraPosition) {
+    override fun onCameraIdle(cameraPosition: CameraPosition) {
         mapMoved=true
         (findViewById<View>(R.id.coordinate_text) as TextView).text = "latitude:${cameraPosition.target.latitude.toString().toCoordinatePresentation()}\n" +
                 "longitude:${cameraPosition.target.longitude.toString().toCoordinatePresentation()}"
