@@ -211,7 +211,7 @@ public class MandatoryPickupPresenter implements MandatoryPickupCallbacks, NonSw
     }
 
     @Override
-    public void onScaleEnd2() {
+    public void onScaleEnd() {
     }
 
     @Override

@@ -750,7 +750,7 @@ public class TouchableMapView extends MapView
         {
             Logger.info(TAG, "callMapScaleEnd");
             // In line mode a pinch end is reported as a snapped line drag end instead of
-            // onScaleEnd2. Nothing is reported without a scale listener.
+            // onScaleEnd. Nothing is reported without a scale listener.
             if (lineMapMode)
             {
                 getMapAsync(new OnMapReadyCallback()
@@ -764,7 +764,7 @@ public class TouchableMapView extends MapView
             }
             else
             {
-                scaleListener.onScaleEnd2();
+                scaleListener.onScaleEnd();
             }
         }
         else
@@ -2647,7 +2647,7 @@ public class TouchableMapView extends MapView
     {
         void onScaleStart();
 
-        void onScaleEnd2();
+        void onScaleEnd();
     }
 
     public interface MarkerClickListener

@@ -1719,7 +1719,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	@Override
-	public void onScaleEnd2() {
+	public void onScaleEnd() {
 		if (currentMode != 1 && mapRefreshPending) {
 			routeHandler.postDelayed(routeRefreshRunnable, 2000L);
 		}

@@ -756,7 +756,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
     public interface ScaleCallback {
         void onScaleStart();
 
-        void onScaleEnd2();
+        void onScaleEnd();
     }
 
     public interface AnimationDoneCallback {
@@ -941,7 +941,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
             AppLogger.debug(TAG, "callMapScaleEnd");
             if (snapEnabled) {
                 // In snap mode the end of a pinch is reported as a line drag end at the snapped
-                // camera centre, instead of through onScaleEnd2. Nothing is reported when
+                // camera centre, instead of through onScaleEnd. Nothing is reported when
                 // scaleCallback is null, even in snap mode.
                 getMapAsync(new OnMapReadyCallback() {
                     @Override
@@ -951,7 +951,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
                 });
 
             } else {
-                scaleCallback.onScaleEnd2();
+                scaleCallback.onScaleEnd();
             }
 
         } else {
