@@ -150,8 +150,8 @@ public class PaymentBottomSheetFragment extends BottomSheetFragment implements
     }
 
     @Override
-    public void onCheckedChanged2(boolean isSwitchedOn) {
-        listener.onCheckedChanged2(isSwitchedOn);
+    public void onCheckedChanged(boolean isSwitchedOn) {
+        listener.onCheckedChanged(isSwitchedOn);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public interface PaymentTypeListener extends BaseListener {
         void onTypeSelected(PaymentTypeHolder holder);
 
-        void onCheckedChanged2(boolean isSwitchedOn);
+        void onCheckedChanged(boolean isSwitchedOn);
     }
 
     /**
      * The same listener under the names the payment sheets use: a picked row, and the sheet going
-     * full screen (the list has no switch row, so onCheckedChanged2 is not called here).
+     * full screen (the list has no switch row, so onCheckedChanged is not called here).
      */
     public interface OnPaymentTypeClickListener extends PaymentTypeListener {
         void onPaymentTypeSelected(PaymentTypeHolder holder);
@@ -52,7 +52,7 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        default void onCheckedChanged2(boolean isSwitchedOn) {
+        default void onCheckedChanged(boolean isSwitchedOn) {
         }
     }
 
@@ -103,7 +103,7 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            listener.onCheckedChanged2(isChecked);
+            listener.onCheckedChanged(isChecked);
         }
     };
 

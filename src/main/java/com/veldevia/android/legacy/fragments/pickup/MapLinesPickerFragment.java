@@ -784,7 +784,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Mul
 
     /** The payment list of this sheet has no switch row, so nothing switches here. */
     @Override
-    public void onCheckedChanged2(boolean isSwitchedOn) {
+    public void onCheckedChanged(boolean isSwitchedOn) {
     }
 
     /** A tablet layout: the smallest screen width is 600 dp or more. */
