@@ -34,7 +34,7 @@ public interface AddressSelectionListener {
     void showMeInfo(boolean show, boolean showAnimation);
 
     /** The toolbar title. */
-    void setTitle2(String title);
+    void setToolbarTitle(String title);
 
     void onGeocodeChosen(Geocode geocode);
 
@@ -53,9 +53,9 @@ public interface AddressSelectionListener {
         setDoneVisible(visible);
     }
 
-    /** The same as {@link #setTitle2(String)}. */
+    /** The same as {@link #setToolbarTitle(String)}. */
     default void setTitle(String title) {
-        setTitle2(title);
+        setToolbarTitle(title);
     }
 
     /** The same as {@link #onPageLoaded()}: the page (a child of the screen) is created. */

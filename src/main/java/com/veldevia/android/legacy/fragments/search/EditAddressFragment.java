@@ -732,7 +732,7 @@ public class EditAddressFragment extends FavoriteAwareBaseFragment
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setToolbarTitle(String title) {
         toolbar.setTitle(title);
     }
 
