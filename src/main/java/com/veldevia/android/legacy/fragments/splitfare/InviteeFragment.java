@@ -40,7 +40,7 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
     public Button mYes;
     public Button mNo;
 
-    public final void initViews2() {
+    public final void setUpTextAndButtons() {
         mTitle = (TextView) getView().findViewById(R.id.lbl_title);
         mSubTitle = (TextView) getView().findViewById(R.id.lbl_subtitle);
         mYes = (Button) getView().findViewById(R.id.btn_yes);
@@ -138,8 +138,8 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
-        // initViews2 binds and fills the views before the base initViews runs.
-        initViews2();
+        // setUpTextAndButtons binds and fills the views before the base initViews runs.
+        setUpTextAndButtons();
         initViews();
     }
 
