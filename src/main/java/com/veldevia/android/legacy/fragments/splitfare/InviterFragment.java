@@ -32,7 +32,7 @@ public class InviterFragment extends AnimationFragment {
 
     public int mState;
 
-    public final void initViews3() {
+    public final void setUpTextAndButtons() {
 
         mTitle = (TextView) getView().findViewById(R.id.lbl_title);
         mSubTitle = (TextView) getView().findViewById(R.id.lbl_subtitle);
@@ -94,7 +94,7 @@ public class InviterFragment extends AnimationFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
-        initViews3();
+        setUpTextAndButtons();
         initViews();
     }
 
