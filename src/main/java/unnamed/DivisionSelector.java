@@ -105,7 +105,7 @@ public class DivisionSelector {
     }
 
     public boolean isSuggested(Geocode geocode) {
-        return geocode != null && geocode.hasCoordinates2() && nearest(geocode.getLatLng(), SAME_POINT_METERS) != null;
+        return geocode != null && geocode.hasAnyCoordinate() && nearest(geocode.getLatLng(), SAME_POINT_METERS) != null;
     }
 
     public LatLng getSelectedPoint() {
@@ -174,11 +174,11 @@ public class DivisionSelector {
 
     /** The user's favourite at the geocode's point (a saved place within a few metres); null when none. */
     public FavoriteGeocode findFavorite(Geocode geocode) {
-        if (geocode == null || !geocode.hasCoordinates2()) {
+        if (geocode == null || !geocode.hasAnyCoordinate()) {
             return null;
         }
         for (FavoriteGeocode favorite : FavoritesRepository.getInstance().getFavorites()) {
-            if (favorite.hasCoordinates2()
+            if (favorite.hasAnyCoordinate()
                     && DistanceUtils.distanceBetween(geocode.getLatLng(), favorite.getLatLng()) <= FAVORITE_METERS) {
                 return favorite;
             }

@@ -73,7 +73,7 @@ public class FieldSelector {
 
     /** The point the fields were asked for; the camera target when none is kept. */
     public LatLng getCenter() {
-        if (geocode != null && geocode.hasCoordinates2()) {
+        if (geocode != null && geocode.hasAnyCoordinate()) {
             return geocode.getLatLng();
         }
         return listener.isViewAttached() ? listener.getView().getCameraTarget() : null;

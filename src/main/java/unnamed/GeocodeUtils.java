@@ -14,7 +14,7 @@ public final class GeocodeUtils {
 
     /** A missing geocode, or one without coordinates, is empty. */
     public static boolean isEmpty(Geocode geocode) {
-        return geocode == null || !geocode.hasCoordinates2();
+        return geocode == null || !geocode.hasAnyCoordinate();
     }
 
     /**

@@ -646,7 +646,7 @@ public class Geocode extends Location implements Serializable, Cloneable {
      * True when at least one coordinate is non-zero, unlike hasCoordinates, which needs both. For
      * example, a point with latitude 0 and longitude 30 passes here but not there.
      */
-    public boolean hasCoordinates2() {
+    public boolean hasAnyCoordinate() {
         return getLatitude() != 0 || getLongitude() != 0;
     }
 

@@ -25,6 +25,6 @@ public class PickupMarkerHelper {
     /** The pickup pin's point; null before a pickup with coordinates is set. */
     public LatLng getMarkerPosition() {
         Geocode geocode = getMarkerGeocode();
-        return geocode != null && geocode.hasCoordinates2() ? geocode.getLatLng() : null;
+        return geocode != null && geocode.hasAnyCoordinate() ? geocode.getLatLng() : null;
     }
 }
