@@ -578,7 +578,7 @@ class UserSessionManager(
         currentSetting.updateFrom(newSettings)
 
         currentSetting.user?.let {
-            ApplicationSettings.getInstance().setUserId2(it.globalId, true)
+            ApplicationSettings.getInstance().setUserId(it.globalId, true)
         }
 
         persistSettings(currentSetting)

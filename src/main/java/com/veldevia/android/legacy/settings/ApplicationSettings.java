@@ -216,7 +216,7 @@ public class ApplicationSettings implements Serializable {
         }
     }
 
-    public void setUserId2(int userId, boolean withSave) {
+    public void setUserId(int userId, boolean withSave) {
         this.userID = userId;
         if (withSave) {
             SharedPreferences preferences = GettApplication.getAppContext().getSharedPreferences(
@@ -229,7 +229,7 @@ public class ApplicationSettings implements Serializable {
     }
 
     public void setUserId3(int userId) {
-        setUserId2(userId, false);
+        setUserId(userId, false);
     }
 
     public void setUserPhone(String phone) {
@@ -288,7 +288,7 @@ public class ApplicationSettings implements Serializable {
     public void resetSettingsState(boolean withSave) {
         Logger.log("clearSettingsState withSave - " + withSave);
         setAccountState(0, withSave);
-        setUserId2(0, withSave);
+        setUserId(0, withSave);
         setUserPhone(null, withSave);
         setRegistrationOrigin(null, withSave);
     }
