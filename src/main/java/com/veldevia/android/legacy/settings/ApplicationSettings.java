@@ -228,7 +228,7 @@ public class ApplicationSettings implements Serializable {
         }
     }
 
-    public void setUserId3(int userId) {
+    public void setUserId(int userId) {
         setUserId(userId, false);
     }
 
@@ -488,7 +488,7 @@ public class ApplicationSettings implements Serializable {
                 Context.MODE_PRIVATE);
 
 
-        setUserId3(preferences.getInt("USER_ID", 0));
+        setUserId(preferences.getInt("USER_ID", 0));
         setUserPhone(preferences.getString("USER_PHONE", null));
         setAccountState(preferences.getInt("ACCOUNT_STATE", 0));
         setEntryPointServerUrl(preferences.getString("ENTRY_SERVER_URL",
