@@ -133,14 +133,14 @@ public class AccessibilityUtils {
     }
 
     public static boolean isTouchExplorationOn() {
-        return isTouchExplorationEnabled2(GettApplication.getInstance());
+        return isTouchExplorationEnabled(GettApplication.getInstance());
     }
 
     /**
      * Any exception from the service lookup or the query is reported as false, the same as
      * exploration being off.
      */
-    public static boolean isTouchExplorationEnabled2(final Context context) {
+    public static boolean isTouchExplorationEnabled(final Context context) {
         try {
             final AccessibilityManager am = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
             return am.isTouchExplorationEnabled();

@@ -241,7 +241,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder2.icon.setBackgroundResource(R.drawable.circle_yellow_white);
             holder2.icon.setColorFilter(context.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
 
-            if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+            if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
                 holder2.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Reference, holder2.text.getText()));
             }
         }
@@ -353,7 +353,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
         holder.pickupMarker.setImageResource(Images.markerFor(pickup.getType(), true));
 
-        if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+        if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
             // Accessibility reads the raw address even when a place name is what is displayed.
             holder.pickupGroup.setContentDescription(context.getString(R.string.Order_Confirmation_Origin, pickup.getAddress()));
         }
@@ -424,7 +424,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
                     holder.destSubtext.setVisibility(View.GONE);
                 }
 
-                if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+                if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
                     holder.destGroup.setContentDescription(context.getResources().getString(R.string.order_confirmation_set_destination));
                 }
 
@@ -477,7 +477,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
                 holder.destMarker.setImageResource(Images.markerFor(destination.getType(), false));
 
-                if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+                if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
                     holder.destGroup.setContentDescription(context.getString(R.string.Order_Confirmation_Destination, destination.getAddress()));
                 }
             }
@@ -621,7 +621,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
 
         // The whole row is clickable only with accessibility on. Its description reads the button
         // text, which is "now" even when that button is hidden.
-        if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+        if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
             holder.itemView.setOnClickListener(viewClickListener);
             holder.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Pickup_Time, holder.pickupTimeButton.getText()));
         }
@@ -796,7 +796,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
         holder.paymentText.setOnClickListener(viewClickListener);
 
         // The description is built after the switch so it reads the final payment text.
-        if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+        if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
             holder.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Payment, holder.paymentText.getText()));
             holder.itemView.setOnClickListener(viewClickListener);
             holder.paymentText.setContentDescription(context.getString(R.string.Order_Confirmation_Payment, holder.paymentText.getText()));
@@ -836,7 +836,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder2.icon.setBackgroundResource(R.drawable.circle_yellow_white);
             holder2.icon.setColorFilter(context.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
 
-            if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+            if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
                 holder2.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Generic, field.getTitle(), holder2.text.getText()));
             }
         }
@@ -881,7 +881,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder2.icon.setBackgroundResource(R.drawable.circle_yellow_white);
             holder2.icon.setColorFilter(context.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
 
-            if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+            if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
                 holder2.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Note, holder2.text.getText()));
             }
         }
@@ -929,7 +929,7 @@ public class OrderConfirmationFieldsAdapter extends RecyclerView.Adapter<Recycle
             holder2.icon.setBackgroundResource(R.drawable.circle_yellow_white);
             holder2.icon.setColorFilter(context.getResources().getColor(R.color.guid_c8), PorterDuff.Mode.MULTIPLY);
 
-            if (AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+            if (AccessibilityUtils.isTouchExplorationEnabled(context)) {
                 holder2.itemView.setContentDescription(context.getString(R.string.Order_Confirmation_Generic, field.getName(), holder2.text.getText()));
             }
         }

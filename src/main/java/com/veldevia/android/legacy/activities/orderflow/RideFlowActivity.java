@@ -3317,7 +3317,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	 * driver sheet.
 	 */
 	public final void showVipOrTopDriver() {
-		if (currentMode == 3 && !AccessibilityUtils.isTouchExplorationEnabled2(this)) {
+		if (currentMode == 3 && !AccessibilityUtils.isTouchExplorationEnabled(this)) {
 			if (currentRide != null && currentRide.getUpgradeDivision() != null &&
 				currentRide.isVip()) {
 				if (!vipFragment.isAdded()) {

@@ -71,7 +71,7 @@ class RideMarketingView @JvmOverloads constructor(
         // enabled, show events are ignored and no popup appears.
         viewModel.showViewEvent.observe((context as LifecycleOwner), {
             Logger.debug("showView - $it")
-            if (!AccessibilityUtils.isTouchExplorationEnabled2(context)) {
+            if (!AccessibilityUtils.isTouchExplorationEnabled(context)) {
                 when (it) {
                     is RideMarketingVisibility.TopDriver -> {
                         // Hiding the other popup also hides this whole view, so it must happen

@@ -56,7 +56,7 @@ abstract class BaseSetLocationOnMapView<T : BaseSetLocationOnMapViewModel>(
             viewModel.heightSubject.onNext(usableViewHeight)
         }
 
-        isAccessibilityEnabled = AccessibilityUtils.isTouchExplorationEnabled2(context)
+        isAccessibilityEnabled = AccessibilityUtils.isTouchExplorationEnabled(context)
         // Starts hidden while visible stays null, so the first state from the view model is always
         // applied.
         setVisibleOrGone(false)

@@ -132,7 +132,7 @@ class FutureOrderButtonView @JvmOverloads constructor(
                 }
                 // Show the tooltip only when none is attached, it was never shown before, and
                 // accessibility is off. post defers it until this update has returned.
-                if (ftu == null && !AppConfig.getInstance().isFutureOrderFtuShown() && !AccessibilityUtils.isTouchExplorationEnabled2(context)) post { showFtu(b) }
+                if (ftu == null && !AppConfig.getInstance().isFutureOrderFtuShown() && !AccessibilityUtils.isTouchExplorationEnabled(context)) post { showFtu(b) }
             } else {
                 ftu?.setVisible(false)
                 shouldFtuBeVisible = false
