@@ -16,17 +16,17 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
 	private String 				mName;				
 	
 	/**
-	 * Both clone and copy go through copy2. copy2 casts Geocode.copy(), so it throws
+	 * Both clone and copy go through copyAsFavorite. copyAsFavorite casts Geocode.copy(), so it throws
 	 * ClassCastException unless that returns a FavoriteGeocode.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return copy2();
+		return copyAsFavorite();
 	}
 	
 	@Override
 	public Geocode copy() {
-		return copy2();
+		return copyAsFavorite();
 	}
 	
 	public FavoriteGeocode() {}
@@ -165,7 +165,7 @@ public class FavoriteGeocode extends Geocode implements Serializable, Cloneable 
 		return typeLabel;
 	}
 
-	public FavoriteGeocode copy2() {
+	public FavoriteGeocode copyAsFavorite() {
 		return (FavoriteGeocode) super.copy();
 	}
 	

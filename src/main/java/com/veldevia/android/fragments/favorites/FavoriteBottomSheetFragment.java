@@ -359,7 +359,7 @@ public class FavoriteBottomSheetFragment extends BottomSheetFragment implements 
     @Override
     public void onFavoriteEditClicked(int position) {
         // Works on a clone so the list row is only replaced when an edit result comes back.
-        FavoriteGeocode address = mAdapter.getData().get(position).copy2();
+        FavoriteGeocode address = mAdapter.getData().get(position).copyAsFavorite();
         if (address.isValid()) {
             Intent intent = new Intent(getContext(), EditAddressActivity.class);
             intent.putExtra(PARAM_GEOCODE, address);
