@@ -289,7 +289,7 @@ public class AppHelper {
     }
 
     public static void logoutThirdParties() {
-        ((IntercomRepository) ServiceLocator.get(IntercomRepository.class)).logout2();
+        ((IntercomRepository) ServiceLocator.get(IntercomRepository.class)).logout();
         ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).setLogoutRequested(true);
     }
 

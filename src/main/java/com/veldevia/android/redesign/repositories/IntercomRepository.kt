@@ -56,7 +56,7 @@ class IntercomRepository(
     }
 
     /** Signs the user out: no user and no unread conversations any more. */
-    fun logout2() {
+    fun logout() {
         userId = null
         unreadCountSubject.onNext(0)
     }
