@@ -179,7 +179,7 @@ public class PushNotificationHelper {
         return rideIndex;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return GettApplication.getAppContext().getResources();
     }
 
@@ -466,7 +466,7 @@ public class PushNotificationHelper {
                     PendingIntent illBeRightThereIntent = PushManagerUtilKt.createPendingIntentForIllBeRightThere(
                             GettApplication.getAppContext(), notificationId, notification, message, payload);
 
-                    String caption = getResources2().getString(R.string.NotificationAction_IllBeRightThere);
+                    String caption = getResources().getString(R.string.NotificationAction_IllBeRightThere);
 
                     notificationBuilder.addAction(0, caption, illBeRightThereIntent);
                 }
@@ -644,7 +644,7 @@ public class PushNotificationHelper {
                 PendingIntent illBeRightThereIntent = PushManagerUtilKt.createPendingIntentForIllBeRightThere(
                         GettApplication.getAppContext(), notificationId, notification, message, payload);
 
-                String caption = getResources2().getString(R.string.NotificationAction_IllBeRightThere);
+                String caption = getResources().getString(R.string.NotificationAction_IllBeRightThere);
 
                 notificationBuilder.addAction(0, caption, illBeRightThereIntent);
             }
