@@ -232,7 +232,7 @@ public class AppHelper {
     public static boolean isNotificationChannelEnabled(Enums.NotificationChannelType notificationChannelType) {
         // The app-wide notification switch takes priority, so a disabled app reports false
         // whatever the channel's importance is.
-        if (!areNotificationsEnabled2()) {
+        if (!areNotificationsEnabled()) {
             return false;
         }
 
@@ -245,7 +245,7 @@ public class AppHelper {
         return false;
     }
 
-    public static boolean areNotificationsEnabled2() {
+    public static boolean areNotificationsEnabled() {
         Context context = GettApplication.getAppContext();
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }

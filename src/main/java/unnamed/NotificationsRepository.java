@@ -61,7 +61,7 @@ public class NotificationsRepository {
     }
 
     public void checkPushEnabled(ResponseCallback<Boolean> callback) {
-        callback.onSuccess(AppHelper.areNotificationsEnabled2());
+        callback.onSuccess(AppHelper.areNotificationsEnabled());
     }
 
     /** The dialog before the news and offers are turned off. */

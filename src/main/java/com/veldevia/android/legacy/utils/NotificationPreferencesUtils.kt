@@ -30,7 +30,7 @@ fun generateNotificationPreference(userPref: Int, isDeviceOn: Boolean): Int {
  */
 fun generateNotificationPreference(userPref: Int, appVersion: String?): Int {
     Logger.info("Notification preference for app version $appVersion")
-    return generateNotificationPreference(userPref, AppHelper.areNotificationsEnabled2())
+    return generateNotificationPreference(userPref, AppHelper.areNotificationsEnabled())
 }
 
 /**

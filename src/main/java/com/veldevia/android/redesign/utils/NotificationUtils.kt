@@ -15,13 +15,13 @@ object NotificationUtils {
             // The app preference must equal 4 and the device setting must be enabled. Each of the
             // four branches takes one combination of the two checks.
             AppProfile.getInstance().notificationsPreferences == 4
-                    && AppHelper.areNotificationsEnabled2() -> RideNotificationsPermissionState.BOTH
+                    && AppHelper.areNotificationsEnabled() -> RideNotificationsPermissionState.BOTH
             AppProfile.getInstance().notificationsPreferences == 4
-                    && AppHelper.areNotificationsEnabled2().not() -> RideNotificationsPermissionState.APP_SETTING
+                    && AppHelper.areNotificationsEnabled().not() -> RideNotificationsPermissionState.APP_SETTING
             AppProfile.getInstance().notificationsPreferences != 4
-                    && AppHelper.areNotificationsEnabled2() -> RideNotificationsPermissionState.DEVICE_SETTING
+                    && AppHelper.areNotificationsEnabled() -> RideNotificationsPermissionState.DEVICE_SETTING
             AppProfile.getInstance().notificationsPreferences != 4
-                    && AppHelper.areNotificationsEnabled2().not() -> RideNotificationsPermissionState.NONE
+                    && AppHelper.areNotificationsEnabled().not() -> RideNotificationsPermissionState.NONE
             else -> RideNotificationsPermissionState.BOTH
         }
     }

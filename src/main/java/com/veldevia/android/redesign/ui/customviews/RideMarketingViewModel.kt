@@ -76,18 +76,18 @@ class RideMarketingViewModel(
 
     // 0 when the notifications preference is 4 and notifications are enabled on the device
     fun notificationsStatus(): Int {
-        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && AppHelper.areNotificationsEnabled2()) {
+        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && AppHelper.areNotificationsEnabled()) {
             return 0
         }
         // Status 2 is preference 4 with notifications disabled, 1 is another preference with them
         // enabled, and 3 is another preference with them disabled.
-        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && !AppHelper.areNotificationsEnabled2()) {
+        if (AppPreferences.getInstance().getNotificationsPreferences() == 4 && !AppHelper.areNotificationsEnabled()) {
             return 2
         }
-        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && AppHelper.areNotificationsEnabled2()) {
+        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && AppHelper.areNotificationsEnabled()) {
             return 1
         }
-        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && !AppHelper.areNotificationsEnabled2()) {
+        if (AppPreferences.getInstance().getNotificationsPreferences() != 4 && !AppHelper.areNotificationsEnabled()) {
             return 3
         }
         return 0

@@ -79,7 +79,7 @@ class NotificationsSettingsViewModel(
      * the app notify.
      */
     fun syncNotificationSettings() {
-        updatePushOptIn(AppHelper.areNotificationsEnabled2(), true)
+        updatePushOptIn(AppHelper.areNotificationsEnabled(), true)
     }
 
     /**
@@ -87,7 +87,7 @@ class NotificationsSettingsViewModel(
      * notifications puts the toggle back and, unless this is a sync, asks for the system settings.
      */
     fun updatePushOptIn(enabled: Boolean, isSync: Boolean) {
-        if (enabled && !AppHelper.areNotificationsEnabled2()) {
+        if (enabled && !AppHelper.areNotificationsEnabled()) {
             pushToggle.value = false
             if (!isSync) {
                 reloadEvent.value = Unit
@@ -168,7 +168,7 @@ class NotificationsSettingsViewModel(
     private fun readValues() {
         val userSettings = Settings.getUserSettings()
         pushEnabled = dependencies.profile.notificationsPreferences == CHANNEL_PUSH &&
-            AppHelper.areNotificationsEnabled2()
+            AppHelper.areNotificationsEnabled()
         marketingPushEnabled = userSettings.isPushOptedIn
         marketingEmailEnabled = userSettings.isEmailOptIn
     }
