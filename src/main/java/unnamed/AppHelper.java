@@ -109,7 +109,7 @@ public class AppHelper {
     /**
      * Returns null only when the service lookup or the call throws.
      */
-    public static String getNetworkCountryIso2(Context context) {
+    public static String getNetworkCountryIso(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getNetworkCountryIso();

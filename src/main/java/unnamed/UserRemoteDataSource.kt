@@ -338,7 +338,7 @@ class UserRemoteDataSource(
         // Errors are not logged here, and getServerUrl turns them into UiState.Error.
         return protocol.requestVerificationCode(
             ApplicationSettings.getInstance().getUserPhone(),
-            AppHelper.getNetworkCountryIso2(GettApplication.getContext())
+            AppHelper.getNetworkCountryIso(GettApplication.getContext())
         ).map<UiState> { UiState.Idle }
     }
 

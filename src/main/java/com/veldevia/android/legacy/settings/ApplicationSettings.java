@@ -311,7 +311,7 @@ public class ApplicationSettings implements Serializable {
             return countryCode;
         }
 
-        return AppHelper.getNetworkCountryIso2(GettApplication.getAppContext());
+        return AppHelper.getNetworkCountryIso(GettApplication.getAppContext());
     }
 
     /** The same as {@link #getServerUrl()}: the base url of the server calls. */
