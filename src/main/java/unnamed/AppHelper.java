@@ -121,7 +121,7 @@ public class AppHelper {
     /**
      * Returns "unknown" for a null or empty name, or when the call throws.
      */
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         try {
             TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String val = mTelephonyManager.getNetworkOperatorName();
