@@ -119,7 +119,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 
 		Analytics.getInstance().trackCountryRoaming(currentSettingCountryCode, newCountryCode)
 		// check if we on home screen
-		if (currentState.isHomeScreen2()) {
+		if (currentState.isHomeScreen()) {
 			// The delay is set on the search drawer on the home screen and on the confirmation
 			// drawer otherwise. finishRoaming clears it on the same drawer for each state.
 			orderFlowSearchDrawerNavigator.updateStartDelay(StartDelayState(true, OrderEnums.StartDelayModes.ROAMING))
@@ -139,7 +139,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 		orderFlowDataState.clear()
 		orderDataInteractor.resetOrder()
 		orderDataInteractor.clearOrder()
-		if (currentState.isHomeScreen2()) {
+		if (currentState.isHomeScreen()) {
 			orderFlowSearchDrawerNavigator.updateStartDelay(StartDelayState(false))
 		}
 		else if (currentState.hasConfirmationSubState()) {
@@ -155,7 +155,7 @@ class OrderFlowRoamingDataViewModel(private val orderFlowNavigator: OrderFlowNav
 	///////////    ROAMING DETECTION
 	private fun roamingCheckForState(currentState: OrderStates): Observable<RoamingState> {
 		// A roaming check is built only on the home screen or in a confirmation sub-state.
-		if (currentState.isHomeScreen2() || currentState.hasConfirmationSubState()) {
+		if (currentState.isHomeScreen() || currentState.hasConfirmationSubState()) {
 			return orderFlowUserState.getPickupData()
 					.filter { it is PickupData.Data && !it.geocode.isPrediction }
 					.map { it as PickupData.Data }

@@ -183,9 +183,6 @@ class OrderStates {
     @JvmName("isHomeScreenCall")
     fun isHomeScreen(): Boolean = isHomeScreen
 
-    /** The home screen (as GettStates.isHomeScreen2: the search sub-state is HOME_SCREEN). */
-    fun isHomeScreen2(): Boolean = isHomeScreen
-
     @JvmName("isSearchScreenCall")
     fun isSearchScreen(): Boolean = isSearchScreen
 
