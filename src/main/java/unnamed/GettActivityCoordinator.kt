@@ -266,7 +266,7 @@ class GettActivityCoordinator(gettActivityViewModel: GettActivityViewModel) : Ba
         } else if (gettState.isRide() && isRideDrawerExpanded) {
             Logger.info("onBackPressLogic - close ride drawer")
             rideDrawerNavigator.closeDrawer(OrderActions.Actions.BACK_CLICKED)
-        } else if (gettState.isHomeScreen2() || gettState.isRide()) {
+        } else if (gettState.isHomeScreen() || gettState.isRide()) {
             Logger.info("onBackPressLogic - Exit Screen")
             viewModel.uiState().performActivityAction { activity ->
                 if (activity is GettActivity && !activity.isScreenLocked()) {

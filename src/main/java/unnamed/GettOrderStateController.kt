@@ -37,7 +37,7 @@ class GettOrderStateController(
         addDisposable(
             screenStore
                 .observeStates()
-                .filter { it.prevState?.isHomeScreen2() == true }
+                .filter { it.prevState?.isHomeScreen() == true }
                 .withLatestFrom(stateProvider.getDestinationDataFlow())
                 .map { it.second }
                 .filter { it is GettAddressData.Data && it.address.suggestedItemsSelection.isNullOrEmpty().not() }
@@ -134,7 +134,7 @@ class GettOrderStateController(
             .map { HiFive(it.first, it.second.first, it.second.second, it.third.first, it.third.second) }
             .subscribe { (states, focus, serviceBarItem, intercomCount, settings) ->
                 when {
-                    states.isHomeScreen2() -> AnalyticsEventTracker.getInstance()
+                    states.isHomeScreen() -> AnalyticsEventTracker.getInstance()
                         .trackHomeScreenAppears(
                             ScreenLoadMetrics.isColdStart(),
                             intercomCount > 0

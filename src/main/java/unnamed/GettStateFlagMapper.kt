@@ -5,9 +5,9 @@ import io.reactivex.rxjava3.functions.Function as QV0
 
 object GettStateFlagMapper : QV0<GettStates, Boolean> {
     /**
-     * True only in the isHomeScreen2 state; every other state gives false.
+     * True only in the isHomeScreen state; every other state gives false.
      */
     override fun apply(t: GettStates): Boolean {
-        return t.isHomeScreen2()
+        return t.isHomeScreen()
     }
 }

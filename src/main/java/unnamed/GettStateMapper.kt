@@ -10,10 +10,10 @@ class GettStateMapper(private val viewModel: OrderConfirmationViewModel) :
     QV0<GettStates, Ca2<Boolean>> {
 
     /**
-     * isHomeScreen2 is checked first, so it wins when isConfirmationState is also set.
+     * isHomeScreen is checked first, so it wins when isConfirmationState is also set.
      */
     override fun apply(t: GettStates): Ca2<Boolean> {
-        return if (t.isHomeScreen2()) {
+        return if (t.isHomeScreen()) {
             val homeFlow = viewModel.getHomeScreenUiModeFlow()
                 .map(HomeScreenValidModeMapper)
                 .distinctUntilChanged()

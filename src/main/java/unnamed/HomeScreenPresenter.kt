@@ -862,7 +862,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         Logger.info("showNoGpsBottomSheet state - $state")
         val popupData = PopUpData().apply {
             positiveButtonClickListener = View.OnClickListener { _ ->
-                if (state.isHomeScreen2()) {
+                if (state.isHomeScreen()) {
                     AnalyticsEventTracker.getInstance().trackLocationPermissionClick()
                 }
                 viewModel.getUiStateManager().performGeneralAction(
@@ -960,8 +960,8 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         fun isNotActive(
             state: GettStates
         ): Boolean {
-            // Passes every state for which isHomeScreen2 is false.
-            return !state.isHomeScreen2()
+            // Passes every state for which isHomeScreen is false.
+            return !state.isHomeScreen()
         }
 
         override fun test(
@@ -1065,7 +1065,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         ): Boolean {
             val (state, mode, flag) = triple
             // All three must hold: a home-screen state, a valid home UI mode, and the flag unset.
-            return state.isHomeScreen2() && mode.isHomeScreenValidMode() && !flag
+            return state.isHomeScreen() && mode.isHomeScreenValidMode() && !flag
         }
 
         override fun test(
@@ -1135,7 +1135,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         ): Boolean {
             Logger.debug("Init Order Flow on Home Screen - checking")
             // Logs on every test call, whether the state passes or not.
-            return state.isHomeScreen2() && !state.isInitialHomeScreen()
+            return state.isHomeScreen() && !state.isInitialHomeScreen()
         }
 
         override fun test(
@@ -1245,8 +1245,8 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         ): Boolean {
             val (state, flag) = pair
             // && binds tighter than ||, so the flag only gates the confirmation case; SearchOnMap
-            // and isHomeScreen2 states pass whatever the flag.
-            return state is GettStates.SearchOnMapState || state.isHomeScreen2() || state.isConfirmationState() && flag
+            // and isHomeScreen states pass whatever the flag.
+            return state is GettStates.SearchOnMapState || state.isHomeScreen() || state.isConfirmationState() && flag
         }
 
         override fun test(
@@ -1521,7 +1521,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     state: GettStates
                 ): Boolean {
                     // When caughtByDeeplink is true this returns false for every state.
-                    return state.isHomeScreen2() && !caughtByDeeplink
+                    return state.isHomeScreen() && !caughtByDeeplink
                 }
 
                 override fun test(
@@ -1623,7 +1623,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         override fun test(
             state: GettStates
         ): Boolean {
-            return state.isHomeScreen2()
+            return state.isHomeScreen()
         }
     }
 

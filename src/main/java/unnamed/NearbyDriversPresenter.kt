@@ -74,7 +74,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
                 .withLatestFrom(userSettingsStream.userSettingsStream())
                 .map { Quadruple(it.first.first, it.first.second, it.first.third, it.second) }
                 .switchMap { (gettState, transportState, userLatLng, userSettings) ->
-                    if (transportState is TransportState.Loaded && gettState.isHomeScreen2() && userSettings.isDisplayCarsOnMainScreen() && AppState.isAppForeground()) {
+                    if (transportState is TransportState.Loaded && gettState.isHomeScreen() && userSettings.isDisplayCarsOnMainScreen() && AppState.isAppForeground()) {
                         // The first request fires after 1 s, then every 5 s. Ticks that arrive
                         // while ScreenHelper reports low heap are dropped, not delayed.
                         Observable.interval(1L, 5L, TimeUnit.SECONDS)
@@ -306,7 +306,7 @@ class NearbyDriversPresenter(gettActivityViewModel: GettActivityViewModel) : Bas
 
     private fun isSameLocationState(old: Triple<GettStates, TransportState, LatLng>,
                                     new: Triple<GettStates, TransportState, LatLng>) =
-        old.first.isHomeScreen2() == new.first.isHomeScreen2()
+        old.first.isHomeScreen() == new.first.isHomeScreen()
                 && old.second is TransportState.Loaded && new.second is TransportState.Loaded
                 && MapHelper.isWithinDistance(
             old.third,

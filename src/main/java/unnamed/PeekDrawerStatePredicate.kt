@@ -17,7 +17,7 @@ object PeekDrawerStatePredicate : rp2<Quadruple<GettStates, HomeScreenUiMode, Bo
      * fails.
      */
     fun isReadyForPeek(quadruple: Quadruple<GettStates, HomeScreenUiMode, Boolean, DrawerUiModes>) =
-        quadruple.first.isHomeScreen2() &&
+        quadruple.first.isHomeScreen() &&
                 quadruple.second.isHomeScreenValidMode() &&
                 !quadruple.third &&
                 quadruple.fourth.isPeek()

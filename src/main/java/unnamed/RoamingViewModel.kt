@@ -23,7 +23,7 @@ class RoamingViewModel(gettActivityViewModel: GettActivityViewModel) : BasePrese
         val shared = stateStore.observeStates()
             .switchMap { gettState ->
                 Logger.debug("roaming checker currentState $gettState")
-                if (gettState.isHomeScreen2() || gettState.isConfirmationState()) {
+                if (gettState.isHomeScreen() || gettState.isConfirmationState()) {
                     // Home and confirmation screens check the destination's geocode; points within
                     // 50.0 of the last one count as unchanged.
                     return@switchMap currentState.getDestinationDataFlow()

@@ -455,7 +455,7 @@ class ServiceBarViewModel(
 
     object StateFlagMapper : Function<GettStates, Boolean> {
         override fun apply(t: GettStates): Boolean {
-            return t.isHomeScreen2()
+            return t.isHomeScreen()
         }
     }
 

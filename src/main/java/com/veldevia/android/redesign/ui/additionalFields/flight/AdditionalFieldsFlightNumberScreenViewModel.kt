@@ -561,7 +561,7 @@ class AdditionalFieldsFlightNumberScreenViewModel(
         )
 
         val planRideStates: Observable<GettStates> = gettFlow
-            .observeStates().filter { gettState -> gettState.isHomeScreen2() } // planning a ride from the home screen (there is no plan-ride state)
+            .observeStates().filter { gettState -> gettState.isHomeScreen() } // planning a ride from the home screen (there is no plan-ride state)
 
         addDisposable(
             planRideStates.withLatestFrom(

@@ -17,7 +17,7 @@ object DragAnalyticsConsumer : Consumer<Pair<LatLng?, GettStates>> {
      * nothing. Home and point events pass the position with scale 0.
      */
     private fun sendDrag(pair: Pair<LatLng?, GettStates>) {
-        if (pair.second.isHomeScreen2())
+        if (pair.second.isHomeScreen())
             AnalyticsTracker.getInstance()
                 .trackMapEvent("drag", pair.first, 0f)
         else if (pair.second.isConfirmationState())

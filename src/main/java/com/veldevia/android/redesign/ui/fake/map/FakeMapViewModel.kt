@@ -128,7 +128,7 @@ class FakeMapViewModel(
 
     // This tree's names for what the home flow, its drawers, the user session, the location and
     // the map events give (one thing under two names).
-    private fun GettFlow.homeScreenVisible(): RxStream<Boolean> = observeStates().map { it.isHomeScreen2() }
+    private fun GettFlow.homeScreenVisible(): RxStream<Boolean> = observeStates().map { it.isHomeScreen() }
     private fun GettFlow.mapStates(): RxStream<GettStates> = observeStates()
     private fun GettFlow.events() = actionSubject
 
@@ -1006,7 +1006,7 @@ private val UserSettings.firstFutureRide: Ride? get() = futureRides.firstOrNull(
 private val UserSettings.futureRidesCount: Int get() = futureRides.size
 
 // This tree's names for the home flow's state kinds.
-private fun GettStates.isMainScreen() = isHomeScreen2()
+private fun GettStates.isMainScreen() = isHomeScreen()
 // The route is drawn on the order confirmation and during the ride.
 private fun GettStates.isRouteShown() = isConfirmationState() || isRide()
 private fun GettStates.isRequesting() = isRideRequest()

@@ -18,7 +18,7 @@ object ScaleAnalyticsConsumer : Consumer<Pair<Float, GettStates>> {
     private fun sendScale(pair: Pair<Float, GettStates>) {
         val scale = pair.first
         val gettState = pair.second
-        if (gettState.isHomeScreen2())
+        if (gettState.isHomeScreen())
             AnalyticsTracker.getInstance()
                 .trackMapEvent("scale", null, scale)
         else if (gettState.isChooseDestinationOnMap())

@@ -15,7 +15,7 @@ object StateAnalyticsConsumer : Consumer<GettStates> {
      * send nothing.
      */
     private fun sendState(state: GettStates) {
-        if (state.isHomeScreen2())
+        if (state.isHomeScreen())
             AnalyticsTracker.getInstance().trackHomeMapShown()
         else if (state.isConfirmationState())
             AnalyticsTracker.getInstance().trackStopEditingShown()

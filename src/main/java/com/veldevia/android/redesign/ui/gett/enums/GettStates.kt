@@ -171,18 +171,18 @@ sealed class GettStates(open val homeSearchSubStates: HomeSearchSubStates?,
     /**
      * For any state other than HomeSearchState the sub-state is null, so this returns false.
      */
-    fun isHomeScreen2() = homeSearchSubStates == HomeSearchSubStates.HOME_SCREEN
+    fun isHomeScreen() = homeSearchSubStates == HomeSearchSubStates.HOME_SCREEN
 
     // Home screen reached without a previous state, or coming back from another home screen.
-    fun isInitialHomeScreen() = homeSearchSubStates == HomeSearchSubStates.HOME_SCREEN && actualPrevState?.isHomeScreen2() ?: true
+    fun isInitialHomeScreen() = homeSearchSubStates == HomeSearchSubStates.HOME_SCREEN && actualPrevState?.isHomeScreen() ?: true
     fun isSearchScreen() = homeSearchSubStates == HomeSearchSubStates.SEARCH_SCREEN
 
     // Asked by the categories selector (views/CategoriesSelectorViewModel): it shows on the home
     // screen only, grows in when the home screen is entered from another screen, and may open the
     // pickup drawer from the home screen.
-    fun canShowCategories(): Boolean = isHomeScreen2()
-    fun animateCategories(): Boolean = isHomeScreen2() && actualPrevState?.isHomeScreen2() != true
-    fun canOpenDrawer(): Boolean = isHomeScreen2()
+    fun canShowCategories(): Boolean = isHomeScreen()
+    fun animateCategories(): Boolean = isHomeScreen() && actualPrevState?.isHomeScreen() != true
+    fun canOpenDrawer(): Boolean = isHomeScreen()
     fun hasHomeSearchSubStates() = homeSearchSubStates != null
     fun isOnRideRequestScreen() = searchOnMapSubStates == SearchOnMapSubStates.RIDE_REQUEST
     fun isChoosingOnMap() = searchOnMapSubStates == SearchOnMapSubStates.CHOOSE_PICKUP_ON_MAP || searchOnMapSubStates == SearchOnMapSubStates.CHOOSE_DESTINATION_ON_MAP

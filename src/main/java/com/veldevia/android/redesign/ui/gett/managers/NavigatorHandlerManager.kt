@@ -182,7 +182,7 @@ class NavigatorHandlerManager(gettActivityViewModel: GettActivityViewModel) :
         } else if (state.isRide() && isRideDrawerExpanded) {
             Logger.debug("onBackPressLogic - close ride drawer")
             rideDrawer.closeDrawer(OrderActions.Actions.BACK_CLICKED)
-        } else if (state.isHomeScreen2()
+        } else if (state.isHomeScreen()
             || state.isRide()
         ) {
             Logger.debug("onBackPressLogic - Exit Screen")

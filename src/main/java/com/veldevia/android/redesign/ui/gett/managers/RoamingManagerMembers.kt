@@ -98,7 +98,7 @@ internal val UserSettings.defaultAddress: DefaultAddress?
 internal fun GettStates.isRideScreen(): Boolean = isRide()
 
 /** The order screens: the home screen and the order confirmation. */
-internal fun GettStates.isOrderScreen(): Boolean = isHomeScreen2() || isConfirmationState()
+internal fun GettStates.isOrderScreen(): Boolean = isHomeScreen() || isConfirmationState()
 
 /** Drops an order that was still being set up from a deep link. */
 internal fun GettFlow.cancelPending() = orderStateStore.resetOrderFlow()

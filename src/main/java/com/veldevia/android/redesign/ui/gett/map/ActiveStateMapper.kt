@@ -8,5 +8,5 @@ internal object ActiveStateMapper : QV0<GettStates, Boolean> {
     /**
      * True only while the state counts as the home screen.
      */
-    override fun apply(state: GettStates): Boolean = state.isHomeScreen2()
+    override fun apply(state: GettStates): Boolean = state.isHomeScreen()
 }

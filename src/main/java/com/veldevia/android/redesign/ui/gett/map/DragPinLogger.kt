@@ -15,7 +15,7 @@ object DragPinLogger : P70<Pair<LatLng, GettStates>> {
     private fun logDragEvent(data: Pair<LatLng, GettStates>) {
         val (location, state) = data
         when {
-            state.isHomeScreen2() ->
+            state.isHomeScreen() ->
                 AnalyticsEventTracker.getInstance()
                     .trackHomeMapDragged("drag", location, 0f)
 

@@ -14,7 +14,7 @@ object ScaleEventLogger : P70<Pair<Float, GettStates>> {
     private fun logScaleEvent(data: Pair<Float, GettStates>) {
         val (scale, state) = data
         when {
-            state.isHomeScreen2() ->
+            state.isHomeScreen() ->
                 AnalyticsEventTracker.getInstance()
                     .trackHomeMapDragged("scale", null, scale)
 

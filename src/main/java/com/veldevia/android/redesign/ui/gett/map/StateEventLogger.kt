@@ -12,7 +12,7 @@ object StateEventLogger : P70<GettStates> {
      */
     private fun logStateEvent(state: GettStates) {
         when {
-            state.isHomeScreen2() ->
+            state.isHomeScreen() ->
                 AnalyticsEventTracker.getInstance().trackHomeMapTapped()
 
             state.isConfirmationState() ->

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Function as QV0
 
 object StateHasFlagMapper : QV0<GettStates, Boolean> {
     /**
-     * Exposes the state's isHomeScreen2 unchanged.
+     * Exposes the state's isHomeScreen unchanged.
      */
-    override fun apply(state: GettStates) = state.isHomeScreen2()
+    override fun apply(state: GettStates) = state.isHomeScreen()
 }

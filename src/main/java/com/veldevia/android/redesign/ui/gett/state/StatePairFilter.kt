@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.functions.Predicate
 object StatePairFilter : Predicate<Pair<Boolean, GettStates>> {
     override fun test(it: Pair<Boolean, GettStates>): Boolean {
         // Only the state matters; DeeplinkEmptyFilter already passed the flag upstream.
-        return it.second.isHomeScreen2()
+        return it.second.isHomeScreen()
     }
 }

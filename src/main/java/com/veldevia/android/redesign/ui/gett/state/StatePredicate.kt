@@ -7,5 +7,5 @@ object StatePredicate : Predicate<GettStates> {
     /**
      * Used by PwgStateStreamMapper to wait for the home screen.
      */
-    override fun test(state: GettStates): Boolean = state.isHomeScreen2()
+    override fun test(state: GettStates): Boolean = state.isHomeScreen()
 }

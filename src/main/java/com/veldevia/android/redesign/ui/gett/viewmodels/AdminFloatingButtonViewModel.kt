@@ -70,7 +70,7 @@ class AdminFloatingButtonViewModel(
             // The button shows only when the state is active, the booking tools check passes and
             // the service bar is off.
             // The tools button belongs to the home screen (as in BookingFloatingButtonViewModel).
-            return triple.first.isHomeScreen2() &&
+            return triple.first.isHomeScreen() &&
                     isBookingToolsVisible &&
                     !FeatureFlags.isServiceBarEnabled
         }

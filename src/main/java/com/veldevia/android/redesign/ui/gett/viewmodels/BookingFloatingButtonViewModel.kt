@@ -77,7 +77,7 @@ class BookingFloatingButtonViewModel(
             // When the service bar is enabled, the button stays hidden whatever the state or the
             // company settings.
             // The tools button belongs to the home screen.
-            return gettState.isHomeScreen2() && isToolsAllowed && !FeatureFlags.isServiceBarEnabled
+            return gettState.isHomeScreen() && isToolsAllowed && !FeatureFlags.isServiceBarEnabled
         }
     }
 

@@ -152,7 +152,7 @@ class CategoriesSelectorViewModel(
               .map { Quadruple(it.first, it.second, it.third.first, it.third.second) }
               .take(1)
               .filter { (gettStates, categorySelectorMode, homeScreenUiMode, pickupDrawerFlag) ->
-                gettStates.isHomeScreen2()
+                gettStates.isHomeScreen()
                     && categorySelectorMode is UiMode.ShowMode
                     && homeScreenUiMode.isHomeScreenValidMode()
                     && !pickupDrawerFlag
@@ -183,7 +183,7 @@ class CategoriesSelectorViewModel(
               .map { Quadruple(it.first, it.second.first, it.second.second, it.second.third) }
               .take(1)
               .filter { (gettStates, homeScreenUiMode, pickupFlag, drawerUiModes) ->
-                gettStates.isHomeScreen2()
+                gettStates.isHomeScreen()
                     && homeScreenUiMode.isHomeScreenValidMode()
                     && !pickupFlag
                     && drawerUiModes.isPeek()

@@ -92,7 +92,7 @@ class HomePromotionRowViewModel(
      */
     private val promoUiState: Observable<PromotionUiState> =
         Observable.combineLatest(
-            gettFlow.observeStates().map { it.isHomeScreen2() }.distinctUntilChanged(),
+            gettFlow.observeStates().map { it.isHomeScreen() }.distinctUntilChanged(),
             uiModeSource.getHomeScreenUiModeFlow().map { it.isPromotionRawApi() },
             userManagementRepository.userSettingsStream(),
         ) { stateFlag: Boolean, modeFlag: Boolean, settings: UserSettings ->

@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.functions.Function as Mapper
  */
 object GettStateFlagMapper : Mapper<GettStates, Boolean> {
     override fun apply(it: GettStates): Boolean {
-        return it.isHomeScreen2()
+        return it.isHomeScreen()
     }
 }

@@ -58,7 +58,7 @@ class HomeSearchDrawerModel(
             gettFlow.observeStates()
                 .map {
                     if (it is GettStates.HomeSearchState) {
-                        SheetVisibility.ShowState(isPeek = it.isHomeScreen2()) to it
+                        SheetVisibility.ShowState(isPeek = it.isHomeScreen()) to it
                     } else {
                         SheetVisibility.HideState() to null
                     }
