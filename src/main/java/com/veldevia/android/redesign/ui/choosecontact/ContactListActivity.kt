@@ -60,14 +60,14 @@ class ContactListActivity: BaseActivity<ContactListActivityViewModel>() {
         screenParams?.let {
             viewModel.screenParamsSubject.onNext(it)
         }
-        observeViewModel2()
+        observePermissionTriggers()
         val uiState = viewModel.uiState
         setContent {
             ContactListScreen(uiState)
         }
     }
 
-    fun observeViewModel2() = with(viewModel) {
+    fun observePermissionTriggers() = with(viewModel) {
         grantedTrigger.observe(
             this@ContactListActivity,
             ::onPermissionDeniedEvent,
