@@ -8,7 +8,7 @@ internal object InflateShimmerBinding {
     /**
      * Inflates the shimmer row binding. attachToParent has effect only when parent is not null.
      */
-    fun inflate4(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SearchItemShimmerBinding {
+    fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SearchItemShimmerBinding {
         return SearchItemShimmerBinding.inflate(inflater, parent, attachToParent)
     }
 }
