@@ -145,7 +145,7 @@ class EditProfileNameRegistrationViewModel(
     }
 
     companion object {
-        fun create6(context: BaseActivity<*>): EditProfileNameRegistrationViewModel {
+        fun create(context: BaseActivity<*>): EditProfileNameRegistrationViewModel {
             Logger.log("connectUI")
             val viewModel = context.viewModelForClass(EditProfileNameRegistrationViewModel::class).value
             // Subscriptions start here with no saved state, as soon as the view model is obtained.

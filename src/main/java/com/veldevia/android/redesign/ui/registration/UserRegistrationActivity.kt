@@ -43,7 +43,7 @@ class UserRegistrationActivity : BaseActivity<UserRegistrationActivityViewModel>
     }
 
     override fun setupContent(savedInstanceState: Bundle?) {
-        val editProfileNameRegistrationViewModel = EditProfileNameRegistrationViewModel.create6(this)
+        val editProfileNameRegistrationViewModel = EditProfileNameRegistrationViewModel.create(this)
         val emailRegistrationViewModel = EmailRegistrationScreenViewModel.create(this)
 
         // A missing intent or missing extra counts as no user name.
