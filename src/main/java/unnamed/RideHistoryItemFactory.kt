@@ -24,7 +24,7 @@ class RideHistoryItemFactory(
     ) = RidesListItemUi(
         itemId = ride.id,
         pickupTitle = getStartAddress(ride.pickupLocation),
-        pickupTime = getPickupTime2(ride),
+        pickupTime = getPickupTime(ride),
         destinationTitle = getEndAddress(ride.destinationLocation),
         rideTypeIcon = getIconIds(ride, isBusinessUser),
         subText = getRideNote(ride),
@@ -67,7 +67,7 @@ class RideHistoryItemFactory(
 
     fun getEndAddress(address: Geocode?) = getDisplayAddress(address)
 
-    fun getPickupTime2(ride: Ride) = DateFormatUtils.formatPastRideDateTime(
+    fun getPickupTime(ride: Ride) = DateFormatUtils.formatPastRideDateTime(
         ride.pickUpTime,
         ride.orderTimeZoneId
     )
