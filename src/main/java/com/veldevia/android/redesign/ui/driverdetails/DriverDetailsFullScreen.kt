@@ -259,7 +259,7 @@ fun DriverDetailsScreenWithViewModel(
             // These pushes run on every recomposition of this function, not only when the
             // arguments change. A null ride pushes nothing.
             ride?.let { rideStateSubject.onNext(ActiveRideState.BranchKind(it)) }
-            loadingSubject2.onNext(isLoading)
+            rideLoadingSubject.onNext(isLoading)
             ratingEnabledSubject.onNext(isRatingEnabled)
             DriverDetailsScreen(state = detailsState)
         }

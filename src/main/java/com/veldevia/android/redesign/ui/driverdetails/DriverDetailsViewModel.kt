@@ -44,7 +44,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
      * The Idle default makes the ride lookup fall through to the session data or the stored ride.
      */
     val rideStateSubject = BehaviorSubject.createDefault<ActiveRideState>(ActiveRideState.Idle)
-    val loadingSubject2 = BehaviorSubject.createDefault(false)
+    val rideLoadingSubject = BehaviorSubject.createDefault(false)
     /**
      * The false default means not from history, and it also feeds the loading or hidden
      * combination through ratingEnabledSubject's slot.
@@ -146,7 +146,7 @@ class DriverDetailsViewModel(gettFlow: GettFlow, private val userManagementRepos
 
         // The rating is hidden while loading or when the car subcategory hides driver ratings.
         // This flag reaches bindDriver as isHideDriverRating.
-        val isRideLoadingObservable = CombineHelper.combine(loadingSubject2, isCarpoolRideObservable)
+        val isRideLoadingObservable = CombineHelper.combine(rideLoadingSubject, isCarpoolRideObservable)
             .map { (first, second) -> first || second }
             .shareInScope()
 
