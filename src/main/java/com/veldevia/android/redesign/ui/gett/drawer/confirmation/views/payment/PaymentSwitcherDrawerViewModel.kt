@@ -18,7 +18,7 @@ class PaymentSwitcherDrawerViewModel(
 
     val enabledLiveData = SingleTriggerLiveData<Boolean>()
 
-    private val subscription2: Disposable
+    private val settingsSubscription: Disposable
 
     /**
      * Any UserSettings emission is mapped to the enabled flag before it reaches the view.
@@ -37,7 +37,7 @@ class PaymentSwitcherDrawerViewModel(
                 enabledLiveData.setValue(enableButton)
             }
 
-        subscription2 = settingsEnabledSubscription
+        settingsSubscription = settingsEnabledSubscription
     }
 
     /**
@@ -45,6 +45,6 @@ class PaymentSwitcherDrawerViewModel(
      */
     override fun onCleared() {
         super.onCleared()
-        subscription2.dispose()
+        settingsSubscription.dispose()
     }
 }
