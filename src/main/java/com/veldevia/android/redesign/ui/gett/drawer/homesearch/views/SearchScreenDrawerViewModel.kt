@@ -120,7 +120,7 @@ class SearchScreenDrawerViewModel(
     private val mapIdleSubject = PublishSubject.create<Any>()
     private val routeSelectSubject = PublishSubject.create<SearchEvent.RefinementSearch>()
     private val pickupGeocodeSubject = PublishSubject.create<Geocode>()
-    private val searchTextSubject2 = PublishSubject.create<String>()
+    private val addStopClickSubject = PublishSubject.create<String>()
     private val tabIndexSubject = PublishSubject.create<Int>()
     private val focusSubject = PublishSubject.create<SearchScreenFocus>()
     private val backClickSubject = PublishSubject.create<Unit>()
@@ -281,7 +281,7 @@ class SearchScreenDrawerViewModel(
 
             val addButtonTextState = RouteActionButton(
                 addButtonIconId = R.drawable.ic_operation_plus,
-                selected = { searchTextSubject2.onNext("PlanRide") },
+                selected = { addStopClickSubject.onNext("PlanRide") },
                 isVisible = enablePickup,
                 isDooToDoo = isDeliveryOrder
             )
@@ -822,7 +822,7 @@ class SearchScreenDrawerViewModel(
             val actionButton = mutableStateOf<ActionIcon?>(
                 ActionIcon(
                     iconRes = R.drawable.ic_operation_plus,
-                    onClick = { searchTextSubject2.onNext("search") },
+                    onClick = { addStopClickSubject.onNext("search") },
                     isHidden = !geocode.isValid()
                 )
             )
@@ -1059,7 +1059,7 @@ class SearchScreenDrawerViewModel(
         // must stay after they are defined.
         setupSubscriptions(isDeliveryOrder, pickupGeocode, destinationGeocode)
 
-        searchTextSubject2.throttleOnClick()
+        addStopClickSubject.throttleOnClick()
             .doOnNext { source -> AnalyticsTracker.getInstance().trackSearchOpened(source) }
             .withLatestFrom(orderConfirmationViewModel.observeMediaAndSettings())
             .map { (_, mediaAndSetting) -> mediaAndSetting }
