@@ -38,7 +38,7 @@ class GettRideRequestOptionsButtonViewModel(
     /**
      * The flow is handed to the base class and also kept here for the state streams below.
      */
-    private val gettFlow2 = gettFlow
+    private val gettFlow = gettFlow
 
     /**
      * cancelClickSubject is fed by the menu's cancel option. requestCancelSubject is fed by the
@@ -81,7 +81,7 @@ class GettRideRequestOptionsButtonViewModel(
             .shareInScope()
 
         // The ride request state ONLY for Visibility
-        val visibilityShared = gettFlow2.observeStates()
+        val visibilityShared = gettFlow.observeStates()
             .map { it is GettStates.SearchOnMapState && it.isRideRequest() }
             .distinctUntilChanged()
             .shareInScope()
@@ -108,7 +108,7 @@ class GettRideRequestOptionsButtonViewModel(
                 .withLatestFrom(
                     ObservableCombineLatest.combineLatest(
                         rideShared,
-                        gettFlow2.observeStates()
+                        gettFlow.observeStates()
                     )
                 )
                 .map { it.second }
@@ -149,7 +149,7 @@ class GettRideRequestOptionsButtonViewModel(
                 .withLatestFrom(
                     ObservableCombineLatest.combineLatest(
                         rideShared,
-                        gettFlow2.observeStates()
+                        gettFlow.observeStates()
                     )
                 )
                 .map { it.second }
