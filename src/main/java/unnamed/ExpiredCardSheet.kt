@@ -19,20 +19,20 @@ class ExpiredCardSheet constructor(
      * Inflated without a parent. The root is attached only later, into the sheet's dynamic
      * content area by bindMandatoryCreditCard.
      */
-    private val binding4 = ExpiredCardLayoutBinding.inflate(LayoutInflater.from(context), null, false)
+    private val expiredCardBinding = ExpiredCardLayoutBinding.inflate(LayoutInflater.from(context), null, false)
 
     private fun bindMandatoryCreditCard(mandatoryCreditCardPopupData: PaymentPopUpData) {
         // Without a credit card nothing is bound and no content view is set.
         val creditCard = mandatoryCreditCardPopupData.creditCard ?: return
-        binding4.root.apply {
-            binding4.card4Digits.setTextOrGone(creditCard.cardNumber)
+        expiredCardBinding.root.apply {
+            expiredCardBinding.card4Digits.setTextOrGone(creditCard.cardNumber)
             // The card's expired (disabled) icon of its type.
-            binding4.cardIcon.setImageDrawableOrGone(drawableId = creditCard.disabledCardIcon)
+            expiredCardBinding.cardIcon.setImageDrawableOrGone(drawableId = creditCard.disabledCardIcon)
             // The expiry text is used only for editable cards. setVisible then shows the view
             // whatever setTextOrGone decided.
             if (mandatoryCreditCardPopupData.isEditable) {
-                binding4.cardExpired.setTextOrGone(mandatoryCreditCardPopupData.text).also {
-                    binding4.cardExpired.setVisible()
+                expiredCardBinding.cardExpired.setTextOrGone(mandatoryCreditCardPopupData.text).also {
+                    expiredCardBinding.cardExpired.setVisible()
                 }
             }
             addDynamicSubtitle(this)
