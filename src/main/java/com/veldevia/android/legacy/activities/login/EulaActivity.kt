@@ -15,7 +15,6 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseWebActivity
-import com.veldevia.android.redesign.ui.base.BaseWebActivityViewModel
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import kotlinx.coroutines.CoroutineScope
 import unnamed.AnalyticsTracker
@@ -73,7 +72,7 @@ class EulaActivity : BaseWebActivity() {
 
             else -> {
                 binding.acceptButton.visibility = View.VISIBLE
-                (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.title.value =
+                viewModel.screenModel.appBarState.value.title.value =
                     NativeText.Resource(R.string.EulaScreenTitle)
                 LegalUtils.getTermsUrl()
             }
@@ -91,12 +90,12 @@ class EulaActivity : BaseWebActivity() {
         // result.
         binding.acceptButton.setOnClickListener { onAcceptClicked(this, it) }
 
-        (viewModel as BaseWebActivityViewModel).getBackClicked().observe(this) { onEarnClicked(this, it) }
+        viewModel.getBackClicked().observe(this) { onEarnClicked(this, it) }
     }
 
     fun showTermsScreen(binding: EulaBinding): String {
         binding.acceptButton.visibility = View.VISIBLE
-        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.title.value =
+        viewModel.screenModel.appBarState.value.title.value =
             NativeText.Resource(R.string.EulaScreenTitle)
 
         // New terms are checked before new privacy. Both pending cases show the updated text, and
@@ -119,9 +118,9 @@ class EulaActivity : BaseWebActivity() {
     }
 
     fun showPrivacyScreen(binding: EulaBinding, isoCodeUser: String): String {
-        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.title.value =
+        viewModel.screenModel.appBarState.value.title.value =
             NativeText.Resource(R.string.EulaScreenPrivacyTitle)
-        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.isBackDisabled.value = true
+        viewModel.screenModel.appBarState.value.isBackDisabled.value = true
         binding.subtitleView.visibility = View.GONE
         // Privacy pages hide accept, so they can only be left by back or close, never with an
         // accept result.
@@ -130,9 +129,9 @@ class EulaActivity : BaseWebActivity() {
     }
 
     fun showPrivacyScreenWithClose(binding: EulaBinding, isoCodeUser: String): String {
-        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.title.value =
+        viewModel.screenModel.appBarState.value.title.value =
             NativeText.Resource(R.string.EulaScreenPrivacyTitle)
-        (viewModel as BaseWebActivityViewModel).screenModel.appBarState.value.isBackDisabled.value = true
+        viewModel.screenModel.appBarState.value.isBackDisabled.value = true
         binding.subtitleView.visibility = View.GONE
         binding.acceptButton.visibility = View.GONE
         binding.buttonWrapper.visibility = View.VISIBLE
@@ -162,7 +161,7 @@ class EulaActivity : BaseWebActivity() {
         @Composable
         private fun composeActivity(activity: EulaActivity, savedInstanceState: Bundle?) {
             ComposeActivity(
-                (activity.viewModel as BaseWebActivityViewModel).screenModel
+                activity.viewModel.screenModel
             ) { paddingValues, modalState, composeHelperState ->
                 bindEulaView(activity, savedInstanceState, paddingValues, modalState, composeHelperState)
             }
@@ -199,7 +198,7 @@ class EulaActivity : BaseWebActivity() {
                     SessionPrefs.getInstance().setNewPrivacyAccepted(true)
                 }
             }
-            (activity.viewModel as BaseWebActivityViewModel).screenModel.finishActivity(FinishActivityParams(resultCode = Activity.RESULT_OK))
+            activity.viewModel.screenModel.finishActivity(FinishActivityParams(resultCode = Activity.RESULT_OK))
         }
 
         /**
