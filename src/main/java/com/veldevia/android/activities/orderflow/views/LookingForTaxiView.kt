@@ -41,7 +41,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
     init {
         LayoutInflater.from(context).inflate(R.layout.looking_for_taxi_drawer_view, this)
         drawerViewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
-        viewModel = ViewModelLocator.get(context as FragmentActivity, LookingForTaxiViewModel::class.java)
+        viewModel = ViewModelLocator.get(context, LookingForTaxiViewModel::class.java)
         val lifecycle = (context as LifecycleOwner).lifecycle
         lifecycle.addObserver(this)
     }

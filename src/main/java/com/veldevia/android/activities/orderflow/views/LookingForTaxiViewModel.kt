@@ -138,7 +138,7 @@ class LookingForTaxiViewModel(
         settings1: RadarSettings?
     ): RadarConfig {
         val radarConfig = RadarConfig()
-        radarConfig.showEtaRadar = ABTesting.isShowEtaRadar.get() as Boolean
+        radarConfig.showEtaRadar = ABTesting.isShowEtaRadar.get()
         radarConfig.cityDivision = isCityDivision(ride)
         radarConfig.infoText = ride.division?.radarInfoEta ?: ""
         radarConfig.eta = if (ABTesting.isCityDivisionId(ride.division?.externalId ?: 0)) {

@@ -42,7 +42,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
         // The context must be a FragmentActivity that is also a LifecycleOwner, or these casts
         // throw.
         drawerViewModel = ViewModelLocator.get(context as FragmentActivity, RideDrawerViewModel::class.java)
-        viewModel = ViewModelLocator.get(context as FragmentActivity, LookingForTaxiViewModel::class.java)
+        viewModel = ViewModelLocator.get(context, LookingForTaxiViewModel::class.java)
         (context as LifecycleOwner).lifecycle.addObserver(this)
     }
 
