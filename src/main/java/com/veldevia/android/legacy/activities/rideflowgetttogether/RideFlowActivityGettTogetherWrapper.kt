@@ -13,7 +13,6 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ActionState as ActionBarIcon
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import com.veldevia.android.redesign.ui.composeables.ComposeScreenState
 import kotlin.reflect.KClass
 import unnamed.AppLogger
 import unnamed.AppHolder as AppSession
@@ -29,9 +28,7 @@ open class RideFlowActivityGettTogetherWrapper :
 
     open var ride: Ride? = null
     fun setCancelButtonVisible(isVisible: Boolean) {
-        // Assumes the screen state is a ComposeScreenState; any other state type makes this cast
-        // throw.
-        val state = viewModel.state().screenState().value as ComposeScreenState
+        val state = viewModel.state().screenState().value
         // A click on the cancel button reaches onCancelRide, and Empty removes the action icon.
         state.actionIcon().value =
             if (isVisible) ActionBarIcon.Action(
@@ -41,7 +38,7 @@ open class RideFlowActivityGettTogetherWrapper :
     }
 
     fun setToolbarTitle(title: String) {
-        val state = viewModel.state().screenState().value as ComposeScreenState
+        val state = viewModel.state().screenState().value
         state.title().value = NativeText.Simple(title)
     }
 
@@ -132,7 +129,7 @@ open class RideFlowActivityGettTogetherWrapper :
     }
 
     fun setPaymentVisible(isVisible: Boolean) {
-        val state = viewModel.state().screenState().value as ComposeScreenState
+        val state = viewModel.state().screenState().value
         // The state stores a hidden flag, so visibility is inverted here.
         state.paymentHidden().value = !isVisible
     }
