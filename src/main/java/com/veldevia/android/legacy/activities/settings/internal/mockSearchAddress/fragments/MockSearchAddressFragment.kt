@@ -62,7 +62,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
         // always get a value.
         val categoryMedia = AppConfig.getInstance().getCachedBrandInfo() ?: CategoryMedia()
 
-        with(viewModel as MockSearchAddressFragmentViewModel) {
+        with(viewModel) {
             // Title comes from resources, the second text is empty, and the media URL comes from
             // the brand info.
             this.screenTexts.onNext(
@@ -81,7 +81,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
         // the view model.
         adapter?.setFocusType(SearchFocusTypes.DESTINATION)
 
-        with(viewModel as MockSearchAddressFragmentViewModel) {
+        with(viewModel) {
             // Observed with the fragment as lifecycle owner. Every posted value closes the screen,
             // with or without a result.
             destinationDataLiveData.observe(this@MockSearchAddressFragment, Observer { destinationData: DestinationData? -> onAddressResult(this@MockSearchAddressFragment,destinationData) })
