@@ -169,7 +169,7 @@ private fun onPushClickedDefault(push: RemoteNotification) {
 }
 
 private fun getPushRepository(): PushRepository {
-    return ServiceLocator.get(PushRepository::class.java) as PushRepository
+    return ServiceLocator.get(PushRepository::class.java)
 }
 
 private fun parseMessage(msg: String?, payload: String?): RemoteNotification? {

@@ -12,7 +12,7 @@ class ViewModelFactory : ViewModelProvider.NewInstanceFactory() {
         // no-argument construction.
         return if (modelClass.isAssignableFrom(AddCreditCardViewModel::class.java)) {
             AddCreditCardViewModel(
-                ServiceLocator.get(CreditCardRepository::class.java) as CreditCardRepository,
+                ServiceLocator.get(CreditCardRepository::class.java),
                 Analytics.getInstance()
             ) as T
         } else super.create(modelClass)

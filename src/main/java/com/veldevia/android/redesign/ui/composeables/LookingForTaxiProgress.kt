@@ -65,7 +65,7 @@ fun LookingForTaxiProgress(state: LookingForTaxiProgressState) {
 @Composable
 private fun PreviewLookingForTaxiProgress() {
     // The preview only renders if ServiceLocator can supply this view model.
-    val model = ServiceLocator.get(LookingForTaxiDrawerViewModel::class.java) as LookingForTaxiDrawerViewModel
+    val model = ServiceLocator.get(LookingForTaxiDrawerViewModel::class.java)
 
     val viewState = LookingForTaxiProgressState(
         callback = model

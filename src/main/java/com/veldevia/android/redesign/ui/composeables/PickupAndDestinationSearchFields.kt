@@ -512,7 +512,7 @@ private fun PreviewPickupAndDestinationSearchFields() {
                     )
                 ),
                 searchScreenFocus = mutableStateOf(SearchScreenFocus.Destination),
-                searchInteractor = ServiceLocator.get(SearchInteractor::class.java) as SearchInteractor,
+                searchInteractor = ServiceLocator.get(SearchInteractor::class.java),
                 geocodeRepository = ServiceLocator.get(GeocodeRepository::class.java),
                 locationRepository = ServiceLocator.get(LocationRepository::class.java),
                 userManagementRepository = ServiceLocator.get(UserSessionManager::class.java),
