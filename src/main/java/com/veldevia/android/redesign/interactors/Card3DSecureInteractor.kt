@@ -514,8 +514,8 @@ class Card3DSecureInteractor constructor(
             // not carry are copied from the tracked flow: ride and media, or card id and origin
             // params.
             return when (flow) {
-                is Card3DSFlow.AddCardFlow -> (SaveCreditCardResponseParser()
-                    .parse(json) as? SaveCreditCardResponse)
+                is Card3DSFlow.AddCardFlow -> SaveCreditCardResponseParser()
+                    .parse(json)
                     ?.let { response ->
                         Card3DSFlow.AddCardFlow(response)
                     }

@@ -689,7 +689,7 @@ class OrderStateInteractor(
         }
 
         private fun parseAddCardFlow(json: JSONObject): OrderStateFlow? {
-            return (SaveCreditCardParser().parse(json) as? SaveCreditCardResponse)
+            return SaveCreditCardParser().parse(json)
                 ?.let { OrderStateFlow.AddCardFlow(it) }
         }
 
