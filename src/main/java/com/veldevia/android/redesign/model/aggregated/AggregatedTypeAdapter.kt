@@ -19,9 +19,9 @@ class AggregatedTypeAdapter : JsonDeserializer<AggregatedResponse> {
             val response = JSONObject(json.toString())
             // A positive "rc" marks an error response
             if (response.has("rc") && response.getInt("rc") > 0) throw ResponseException(ApiError())
-            return DivisionResponseParser().parse(response) as AggregatedResponse
+            return DivisionResponseParser().parse(response)
         } catch (exception: Exception) {
-            // Every failure, including the positive rc above and a failed cast, ends as this same
+            // Every failure, including the positive rc above, ends as this same
             // ResponseException.
             throw ResponseException(ApiError())
         }

@@ -16,14 +16,13 @@ class AvailableDivisionTypeAdapter : JsonDeserializer<DivisionAvailabilityRespon
         typeOfT: Type?,
         context: JsonDeserializationContext?
     ): DivisionAvailabilityResponse {
-        // Every failure, including a null or non-object element, a parser error or a result of
-        // another type, surfaces as ResponseException with default error info; the original cause
-        // is dropped.
+        // Every failure, including a null or non-object element or a parser error, surfaces as
+        // ResponseException with default error info; the original cause is dropped.
         return try {
             // The Gson tree is written back to text so the org.json parser can read it.
             val jsonObject = JSONObject(json.toString())
             val parser = DivisionAvailabilityParser()
-            parser.parse(jsonObject) as DivisionAvailabilityResponse
+            parser.parse(jsonObject)
         } catch (e: Exception) {
             throw ResponseException(DefaultErrorInfo())
         }

@@ -26,7 +26,7 @@ class CreateOrderAdapter: JsonDeserializer<CreateOrderResponse> {
             if (jsonObject.has("rc") && jsonObject.getInt("rc") > 0) {
                 throw ResponseException(response)
             }
-            return CreateOrderParser().parse(jsonObject) as CreateOrderResponse
+            return CreateOrderParser().parse(jsonObject)
         } catch (exception: Exception) {
             val apiError = CreateOrderParser().parseError(jsonObject)
             // parseError may return null; an empty ApiError keeps the thrown error non-null.
