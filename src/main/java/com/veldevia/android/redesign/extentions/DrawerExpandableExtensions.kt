@@ -12,5 +12,5 @@ fun View.setDrawerExpandable(expandable: Boolean) {
     while (parentView != null && parentView !is GettDrawer) {
         parentView = parentView.parent
     }
-    (parentView as? GettDrawer)?.setBottomSheetDraggable(expandable)
+    parentView?.setBottomSheetDraggable(expandable)
 }
