@@ -289,14 +289,14 @@ class AdditionalFieldsActivity : BaseActivity<AdditionalFieldsActivityViewModel>
         val internalAdditionalFieldsUiDataModel = with(this.intent) {
             // Deserialize the data that comes with the calling intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // The typed lookup exists only from API 33 on. Either branch, and the outer cast,
-                // gives null when the extra is missing or of another type.
+                // The typed lookup exists only from API 33 on. Either branch gives null when the
+                // extra is missing or of another type.
                 this.getSerializableExtra("PARAM_ORDER_FIELD_DATA_BUNDLE", InternalAdditionalFieldsUiDataModel::class.java)
             } else {
                 @Suppress("DEPRECATION")
                 this.getSerializableExtra("PARAM_ORDER_FIELD_DATA_BUNDLE") as? InternalAdditionalFieldsUiDataModel
             }
-        } as? InternalAdditionalFieldsUiDataModel
+        }
 
         // Init adapter of the fields list.
         this.adapter =

@@ -14,7 +14,6 @@ import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFields
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseViewModel
 import com.veldevia.android.redesign.ui.composeables.AppBarAction
-import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.StatusVisibility
@@ -140,7 +139,7 @@ class AdditionalFieldsScreenViewModel(
 
     override fun emitInitialState(): AdditionalFieldsScreenState {
         val initialState = AdditionalFieldsScreenState()
-        (initialState.appBarState.value as AppBarState).uiState.value = StatusVisibility.Gone
+        initialState.appBarState.value.uiState.value = StatusVisibility.Gone
         initialState.hardwareBackPress.value = AppBarAction.Manual(::navigateBack)
         return initialState
     }
