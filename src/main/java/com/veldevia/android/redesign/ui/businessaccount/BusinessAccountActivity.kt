@@ -27,7 +27,6 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.setAccessibilityDelegate
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
-import com.veldevia.android.redesign.ui.composeables.ScreenState
 import com.veldevia.gettdesign.R as DesignR
 import com.veldevia.gettdesign.util.gettColor
 import com.veldevia.gettdesign.util.gettDrawable
@@ -241,7 +240,7 @@ class BusinessAccountActivity : BaseActivity<BusinessAccountActivityViewModel>()
         scrollView.layoutParams = params
         val root = binding.activityRootView
         root.addView(scrollView)
-        (viewModel.composeState.screenState.value as ScreenState).title.value =
+        viewModel.composeState.screenState.value.title.value =
             NativeText.Simple(screenTitle)
         // The company must be loaded before init(), which reads it to decide which rows to add.
         loadCompany()
