@@ -513,7 +513,7 @@ inline fun <reified VM: BaseCustomViewModel> getViewModelCustomView(context: Bas
         }
     }
 
-    return vm as T
+    return vm
 }
 
 fun EventSink.Companion.get(): EventSink = DefaultEventSink()
