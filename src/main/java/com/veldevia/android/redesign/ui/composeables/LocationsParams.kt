@@ -298,7 +298,7 @@ data class LocationsParams(
             val favoritesIsValid = locationsInitialParams.favouritesResult is FavouritesResult.Success
             // Any favourites result other than Success becomes an empty list flagged as an error;
             // a Success result is flagged as no error.
-            var favoritesList = if (favoritesIsValid) (locationsInitialParams.favouritesResult as FavouritesResult.Success)
+            var favoritesList = if (favoritesIsValid) locationsInitialParams.favouritesResult
                 .favourites.apply { setError(false) } else UserFavouritesList().apply { setError(true) }
 
 

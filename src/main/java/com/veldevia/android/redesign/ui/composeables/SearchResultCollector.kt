@@ -47,7 +47,7 @@ class SearchResultCollector(
                                         validation.geocode,
                                         focus,
                                         validation.locationsType,
-                                        (searchResult as LocationsEvent.AutoComplete).index
+                                        searchResult.index
                                     )
                                 )
                             }
@@ -58,7 +58,7 @@ class SearchResultCollector(
                                     SearchItem.AutoComplete(
                                         geocode = validation.geocode,
                                         searchScreenFocus = focus,
-                                        index = (searchResult as LocationsEvent.AutoComplete).index,
+                                        index = searchResult.index,
                                     )
                                 )
                                 // The callback runs before selectedItem is set; if no callback is
