@@ -9,7 +9,6 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import unnamed.AccountSwitcherState
-import unnamed.OptionSelectionCallbacks
 
 // Suspend function that executes the close button animation sequence.
 internal suspend fun runCloseButtonAnimation(
@@ -67,9 +66,8 @@ internal suspend fun runCloseButtonAnimation(
         state.setIsInEditMode(true)
         state.onOptionSelected(state.selectionId.value, false)
 
-        // A null callbacks value or null onSelected skips the notification. Any other type throws
-        // ClassCastException.
-        val callbacks = state.callbacks.value as OptionSelectionCallbacks?
+        // A null callbacks value or null onSelected skips the notification.
+        val callbacks = state.callbacks.value
         callbacks?.onSelected?.invoke(state.selectionId.value)
 
         delay(50)
