@@ -45,7 +45,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
             // This is reported as "close", the same reason the back action in the view model
             // reports.
             AnalyticsEventTracker.instance.trackRewardOverlayClose("close")
-            (this@onCloseClicked.viewModel as FriendAcceptedOverlayActivityViewModel).uiState()
+            this@onCloseClicked.viewModel.uiState()
                 .onFinishActivity()
         }
 
@@ -53,7 +53,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
             AnalyticsEventTracker.instance.trackRewardOverlayClose("invite_more")
             // The invite screen is started before this overlay finishes.
             InviteFriendsActivity.Companion.start(this)
-            (this@onInviteMoreClicked.viewModel as FriendAcceptedOverlayActivityViewModel)
+            this@onInviteMoreClicked.viewModel
                 .uiState()
                 .onFinishActivity()
         }
@@ -64,8 +64,7 @@ class FriendAcceptedOverlayActivity : BaseActivity<FriendAcceptedOverlayActivity
         fun FriendAcceptedOverlayActivity.FriendAcceptedContent() {
             ComposeActivity(
                 state =
-                (this@FriendAcceptedContent.viewModel
-                        as FriendAcceptedOverlayActivityViewModel)
+                this@FriendAcceptedContent.viewModel
                     .uiState(),
             ) { paddingValues, sheetState, scope ->
                 OverlayContent(
