@@ -460,12 +460,12 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
         }
         val holderBinder = composeBinding.value
         val rideStatus =
-            (activity.viewModel.uiState() as GameActivityViewModel.GameScreenState).onRideStatusChange.value
+            activity.viewModel.uiState().onRideStatusChange.value
         // Keyed on the inflated binding and the ride status. Nothing happens until both exist,
         // then it runs again on every status change.
         LaunchedEffect(holderBinder, rideStatus) {
             composeBinding.value?.let { binding ->
-                (activity.viewModel.uiState() as GameActivityViewModel.GameScreenState).onRideStatusChange.value?.let {
+                activity.viewModel.uiState().onRideStatusChange.value?.let {
                     activity.setupGame(binding, it.second)
                     activity.onRideStateChanged(
                         binding,
@@ -820,7 +820,7 @@ class GameActivity: BaseActivity<GameActivityViewModel>(), GameView {
                 showArrivedState(binding, ride)
             }
             // A cancelled ride closes the screen with RESULT_OK and the ride under "PARAM_RIDE".
-            stateCancelled -> (viewModel.uiState() as GameActivityViewModel.GameScreenState).finishActivity(
+            stateCancelled -> viewModel.uiState().finishActivity(
                 FinishActivityParams(
                     Activity.RESULT_OK,
                     Intent().apply {

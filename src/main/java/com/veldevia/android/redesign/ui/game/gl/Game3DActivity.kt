@@ -118,10 +118,10 @@ class Game3DActivity : BaseActivity<GameActivityViewModel>(), GameScoreProvider 
             // not only when RideStatus changes
             LaunchedEffect(
                 hudBinding.value,
-                (viewModel.state as GameActivityViewModel.GameScreenState).onRideStatusChange.value,
+                viewModel.state.onRideStatusChange.value,
             ) {
                 val b = hudBinding.value ?: return@LaunchedEffect
-                val (rideStatus, media) = (viewModel.state as GameActivityViewModel.GameScreenState)
+                val (rideStatus, media) = viewModel.state
                     .onRideStatusChange.value
                     ?: return@LaunchedEffect
                 bindInitialHud(b, media)
