@@ -74,7 +74,7 @@ class PaymentAccountSwitcherAdapter(private val listener: OnItemClickListener?) 
                         bindIconOnly(holder as PaymentOptionViewHolder, item.paymentOptionUI.accounts)
                     }
                     bindRow(
-                        holder as PaymentOptionViewHolder,
+                        holder,
                         item.paymentOptionUI.accounts,
                         item,
                         item.isItemSelected
@@ -88,7 +88,7 @@ class PaymentAccountSwitcherAdapter(private val listener: OnItemClickListener?) 
                         item.businessItemUI.accounts
                     )
                     bindRow(
-                        holder as PaymentOptionViewHolder,
+                        holder,
                         item.businessItemUI.accounts,
                         item,
                         item.isItemSelected
