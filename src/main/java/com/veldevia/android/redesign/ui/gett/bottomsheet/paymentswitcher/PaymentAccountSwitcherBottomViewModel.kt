@@ -92,10 +92,10 @@ class PaymentAccountSwitcherBottomViewModel(
         // The business cards list is then empty, and the payment comes from resolvePaymentData()
         // or an empty AccountPayment.
         val businessOwnerAccount: AccountData =
-            if (isData) (divisionData as OrderState.Data).selectedClass.account else BusinessAccount()
+            if (isData) divisionData.selectedClass.account else BusinessAccount()
         val personalAccount: AccountData =
-            if (isData) (divisionData as OrderState.Data).defaultBusinessClass.account else BusinessAccount()
-        val paymentData: PaymentOption = if (isData) (divisionData as OrderState.Data).defaultBusinessClass.paymentMethod else {
+            if (isData) divisionData.defaultBusinessClass.account else BusinessAccount()
+        val paymentData: PaymentOption = if (isData) divisionData.defaultBusinessClass.paymentMethod else {
             (divisionData.resolvePaymentData() as? PaymentDataState.Data)?.privatePayment ?: AccountPayment()
         }
 
@@ -106,7 +106,7 @@ class PaymentAccountSwitcherBottomViewModel(
 
         // The payments of defaultPrivateClass's account (cash, the rider's cards). They are passed
         // as privateAccountItems and end up in the private tab.
-        val businessAccountOptionsState = if(isData) PaymentOptionsUiFactory.buildPaymentSection((divisionData as OrderState.Data).defaultPrivateClass.account,
+        val businessAccountOptionsState = if(isData) PaymentOptionsUiFactory.buildPaymentSection(divisionData.defaultPrivateClass.account,
             media.bookingStrings,hasDebt, null, PAYMENT_ACCOUNT_SWITCHER_BOTTOM_SHEET_SELECTOR, userSettings).paymentOptions else ArrayList<PaymentSheetState>()
 
         // Cards built from defaultBusinessClass's account. They reach the business tab as
