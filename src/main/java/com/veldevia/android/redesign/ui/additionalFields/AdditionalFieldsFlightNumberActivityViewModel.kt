@@ -460,8 +460,8 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                         Logger.log("FlightValidatorDetailsResponseData.Data")
                         AnalyticsManager.getInstance().sendFlightDetailsReceived(
                             response.flightDetails.flightCode,
-                            response.flightDetails.departure.getFlightTime().toString(),
-                            response.flightDetails.arrival.getFlightTime().toString(),
+                            response.flightDetails.departure.getFlightTime(),
+                            response.flightDetails.arrival.getFlightTime(),
                             response.flightDetails.departure.iata,
                             response.flightDetails.departure.terminal,
                             response.flightDetails.arrival.iata,
@@ -503,8 +503,8 @@ class AdditionalFieldsFlightNumberActivityViewModel constructor(
                             },
                             arrivalScheduledDate = response.flightDetails.arrival.getFlightTimeWithOffsetInLong(),
                             arrivalPlannedDate = response.flightDetails.arrival.getPlannedFlightTimeWithOffsetInLong(),
-                            originFlightTimeForEvents = response.flightDetails.departure.getFlightTime().toString(),
-                            destFlightTimeForEvents = response.flightDetails.arrival.getFlightTime().toString(),
+                            originFlightTimeForEvents = response.flightDetails.departure.getFlightTime(),
+                            destFlightTimeForEvents = response.flightDetails.arrival.getFlightTime(),
                             originAirportTerminalForEvents = response.flightDetails.departure.terminal.orEmpty(),
                             destAirportTerminalForEvents = response.flightDetails.arrival.terminal.orEmpty(),
                             arrivalAirportTimeZone = response.flightDetails.arrival.timeZone,

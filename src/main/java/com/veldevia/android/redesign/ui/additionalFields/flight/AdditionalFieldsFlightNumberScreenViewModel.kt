@@ -772,8 +772,8 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                             val details = result.flightDetails
                             AnalyticsEventTracker.getInstance().trackFlightValidationSuccess(
                                 details.flightCode,
-                                details.departure.flightTime.toString(),
-                                details.arrival.flightTime.toString(),
+                                details.departure.flightTime,
+                                details.arrival.flightTime,
                                 details.departure.iata,
                                 details.departure.terminal,
                                 details.arrival.iata,
@@ -819,8 +819,8 @@ class AdditionalFieldsFlightNumberScreenViewModel(
                                 },
                                 arrivalScheduledDate = details.arrival.flightTimeWithOffsetInLong,
                                 arrivalPlannedDate = details.arrival.plannedFlightTimeWithOffsetInLong,
-                                originFlightTimeForEvents = details.departure.flightTime.toString(),
-                                destFlightTimeForEvents = details.arrival.flightTime.toString(),
+                                originFlightTimeForEvents = details.departure.flightTime,
+                                destFlightTimeForEvents = details.arrival.flightTime,
                                 originAirportTerminalForEvents = details.departure.terminal.orEmpty(),
                                 destAirportTerminalForEvents = details.arrival.terminal.orEmpty(),
                                 arrivalAirportTimeZone = details.arrival.timeZone,
