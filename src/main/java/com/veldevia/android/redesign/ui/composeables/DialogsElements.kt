@@ -55,7 +55,7 @@ fun DialogTitle(modifier: Modifier = Modifier, title: NativeText, align: TextAli
         Text(
             modifier = modifier
                 .fillMaxWidth(),
-            text = title.toCharSequence(LocalContext.current).toString(),
+            text = title.toCharSequence(LocalContext.current),
             color = AppTheme.colors.textPrimary,
             style = AppTheme.typography.title,
             textAlign = align
@@ -91,7 +91,7 @@ fun DialogSubTitle(modifier: Modifier = Modifier, subTitle: NativeText, align: T
             Text(
                 modifier = modifier
                     .fillMaxWidth(),
-                text = subTitle.toCharSequence(LocalContext.current).toString(),
+                text = subTitle.toCharSequence(LocalContext.current),
                 color = AppTheme.colors.textPrimary,
                 style = AppTheme.typography.body,
                 textAlign = align
@@ -182,7 +182,7 @@ fun DialogCtaButtons(
                     // when both are shown.
                     Spacer(modifier = Modifier.height(10.dp))
                     Text(
-                        text = it.toCharSequence(LocalContext.current).toString(),
+                        text = it.toCharSequence(LocalContext.current),
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable { coroutineScope.launch { hideBottomSheet?.value = true };state.onDialogAction.invoke(false) },
@@ -300,8 +300,7 @@ fun ChooserOption(
             modifier = Modifier
                 .wrapContentSize()
                 .align(alignment = Alignment.CenterVertically),
-            text = state.text.toCharSequence(LocalContext.current)
-                .toString(),
+            text = state.text.toCharSequence(LocalContext.current),
             color = if (state.textColor == ChooserOptionTextColorState.TextNegative) AppTheme.colors.textNegative else AppTheme.colors.contentPrimary,
             style = AppTheme.typography.body
         )
@@ -335,7 +334,7 @@ fun ChooserOption(
 fun DialogLink(modifier: Modifier = Modifier, state: TextLink) {
     CompositionLocalProvider(LocalLayoutDirection provides if (isRTL()) LayoutDirection.Rtl else LayoutDirection.Ltr) {
 
-        val textTitle = state.text.toCharSequence(LocalContext.current).toString()
+        val textTitle = state.text.toCharSequence(LocalContext.current)
 
         Text(
             modifier = modifier

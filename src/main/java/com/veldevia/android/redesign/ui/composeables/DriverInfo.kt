@@ -189,7 +189,7 @@ fun DriverInfo(state: DriverInfoState) {
                                 )
                             }
 
-                            val driverName = value.name.value.toCharSequence(context).trim().toString()
+                            val driverName = value.name.value.toCharSequence(context).trim()
                             if (driverName.isNotEmpty()) {
                                 Text(
                                     text = driverName.bidiWrapped(),
@@ -200,7 +200,7 @@ fun DriverInfo(state: DriverInfoState) {
                                 )
                             }
 
-                            val status = value.bottomRow.value.toCharSequence(context).trim().toString()
+                            val status = value.bottomRow.value.toCharSequence(context).trim()
                             if (status.isNotEmpty()) {
                                 Text(
                                     text = status.bidiWrapped(),

@@ -80,7 +80,7 @@ fun EtaBox(state: EtaBoxState, modifier: Modifier = Modifier) = with(state) {
                     // vertically centered.
                     Text(
                         modifier = Modifier.align(Alignment.CenterVertically),
-                        text = it.text.toCharSequence(ctx).toString(),
+                        text = it.text.toCharSequence(ctx),
                         style = AppTheme.typography.headline(),
                         color = AppTheme.colors.textPrimary()
                     )
@@ -91,7 +91,7 @@ fun EtaBox(state: EtaBoxState, modifier: Modifier = Modifier) = with(state) {
                         Text(
                             modifier = Modifier.align(Alignment.Bottom)
                                 .padding(start = 4.dp, bottom = 4.dp),
-                            text = suffix.toCharSequence(ctx).toString(),
+                            text = suffix.toCharSequence(ctx),
                             style = AppTheme.typography.caption(),
                             color = AppTheme.colors.textPrimary()
                         )
@@ -113,7 +113,7 @@ fun EtaBox(state: EtaBoxState, modifier: Modifier = Modifier) = with(state) {
                 ) {
                     Text(
                         modifier = Modifier.align(Alignment.CenterVertically),
-                        text = it.text.toCharSequence(ctx).toString(),
+                        text = it.text.toCharSequence(ctx),
                         style = AppTheme.typography.headline(),
                         color = AppTheme.colors.textPrimary()
                     )
@@ -122,7 +122,7 @@ fun EtaBox(state: EtaBoxState, modifier: Modifier = Modifier) = with(state) {
                         Text(
                             modifier = Modifier.align(Alignment.Bottom)
                                 .padding(start = 4.dp, bottom = 4.dp),
-                            text = suffix.toCharSequence(ctx).toString(),
+                            text = suffix.toCharSequence(ctx),
                             style = AppTheme.typography.caption(),
                             color = AppTheme.colors.textPrimary()
                         )
