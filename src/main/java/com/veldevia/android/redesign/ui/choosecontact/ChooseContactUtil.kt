@@ -25,7 +25,7 @@ fun ClickableNativeText.getTermsAnnotatedClickableParams(): AnnotatedClickableTe
 
     // The link indexes come from the original text but are applied to the stripped string, so they
     // must be offsets into the stripped text.
-    val fullStringWithoutLinkParams = text.toCharSequence(context).toString().getFullStringWithoutLinkParams()
+    val fullStringWithoutLinkParams = text.toCharSequence(context).getFullStringWithoutLinkParams()
     val linkDetails = text.toCharSequence(context).extractLinkIndexes()
 
     val terms = buildAnnotatedString {

@@ -119,7 +119,7 @@ fun AddCreditCardScreen(state: AddCreditCardState) {
             // This is rebuilt on every recomposition from the current termsText, so changing that
             // value updates both the shown text and the link.
             val annotated =
-                state.termsAndConditions.value.toCharSequence(context).toString().extractSpannableLinkFromMedia()
+                state.termsAndConditions.value.toCharSequence(context).extractSpannableLinkFromMedia()
             Text(text = annotated.toAnnotatedString(),
                 modifier = Modifier
                     .fillMaxWidth()

@@ -46,7 +46,7 @@ class ConfirmOrderCtaView @JvmOverloads constructor(
      * gett ConfirmOrderButtonView writes for the same mode.
      */
     var text: String
-        get() = confirmOrderCtaState.text.value.toCharSequence(context).toString()
+        get() = confirmOrderCtaState.text.value.toCharSequence(context)
         set(value) {
             confirmOrderCtaState.text.value = NativeText.Simple(value)
         }
