@@ -120,14 +120,14 @@ fun ComposeWebView(
                     }
                     webView.settings.allowFileAccess = webViewParams.allowFileAccess
                     webViewParams.nestedScrollingEnabled?.let { webView.isNestedScrollingEnabled = it }
-                    webViewParams.backgroundColor?.let { webView.setBackgroundColor(it.toInt()) }
+                    webViewParams.backgroundColor?.let { webView.setBackgroundColor(it) }
                     webViewParams.overScrollMode?.let {
-                        webView.overScrollMode = it.toInt()
+                        webView.overScrollMode = it
                     }
                     webViewParams.layerType?.let {
-                        webView.setLayerType(it.toInt(), null)
+                        webView.setLayerType(it, null)
                     }
-                    webViewParams.cacheMode?.let { webView.settings.cacheMode = it.toInt() }
+                    webViewParams.cacheMode?.let { webView.settings.cacheMode = it }
                     if (webViewParams.showProgress) {
                         webView.webChromeClient = state.webChromeClient
                     }

@@ -86,7 +86,7 @@ class LookingForTaxiView(context: Context) : FrameLayout(context), LifecycleObse
     private fun setEta(etaInfo:EtaInfo) {
         if (etaInfo?.isVisible() == true) {
             binding.etaText.visibility = View.VISIBLE
-            val eta = "${etaInfo?.value()} ${resources.getString(etaInfo.unitRes().toInt())}"
+            val eta = "${etaInfo?.value()} ${resources.getString(etaInfo.unitRes())}"
             val etaStr = "${etaInfo?.label()} $eta"
             binding.etaText.text = etaStr
         } else{

@@ -109,7 +109,7 @@ class PaymentAccountSwitcherAdapter(private val listener: OnItemClickListener?) 
         // Holders are recycled, so the filter is cleared when there is no tint. Otherwise a tint
         // from an earlier row would stay on this icon.
         paymentRowUi.rating?.let {
-            holder.paymentImage.setColorFilter(DrawableResolver.resolveColor(holder.itemView.context, it.toInt()))
+            holder.paymentImage.setColorFilter(DrawableResolver.resolveColor(holder.itemView.context, it))
         } ?: run {
             holder.paymentImage.clearColorFilter()
         }
@@ -123,7 +123,7 @@ class PaymentAccountSwitcherAdapter(private val listener: OnItemClickListener?) 
         holder.paymentImage.contentDescription = paymentRowUi.labelFor(false);
         holder.paymentSubTextImage.setVisibleOrGone(false)
         paymentRowUi.rating?.let {
-            holder.paymentImage.setColorFilter(DrawableResolver.resolveColor(holder.itemView.context, it.toInt()))
+            holder.paymentImage.setColorFilter(DrawableResolver.resolveColor(holder.itemView.context, it))
         } ?: run {
             holder.paymentImage.clearColorFilter()
         }
