@@ -72,7 +72,7 @@ private fun NewErrorScreen(
     if (!state.isVisible.value) return
 
     val context = LocalContext.current
-    val screenHeightDp = pxToDp(px = state.screenHeight.value.toFloat()).dp
+    val screenHeightDp = pxToDp(px = state.screenHeight.value).dp
     val errorTextField = createErrorTextField(state)
     val alpha = calculateSearchAlpha(state)
 
@@ -160,7 +160,7 @@ private fun OldErrorScreen(
 
     val buttonsHeight = remember { mutableIntStateOf(0) }
     val contentHeight = remember { mutableIntStateOf(0) }
-    val screenHeightDp = pxToDp(px = state.screenHeight.value.toFloat()).dp
+    val screenHeightDp = pxToDp(px = state.screenHeight.value).dp
     val context = LocalContext.current
     val alpha = calculateSearchAlpha(state)
 
@@ -244,7 +244,7 @@ private fun OldErrorScreen(
 private fun calculateSearchAlpha(
     state: ErrorScreenState
 ): Float {
-    val slideValue = state.slideValue.value.toFloat()
+    val slideValue = state.slideValue.value
     return when {
         slideValue == 0f -> 1f
         // Between 0 and 0.5 the helper gets 1 - slideValue with threshold 0.5; e.g. a slide of 0.2

@@ -77,7 +77,7 @@ class MarkerDriveTestViewModel(
         val scenario = RideSimulator.findScenario(state.selectedScenarioKey.value) ?: return
         replaySession?.start(
             scenario = scenario,
-            speedMultiplier = state.speedMultiplier.value.toFloat(),
+            speedMultiplier = state.speedMultiplier.value,
         )
     }
 
