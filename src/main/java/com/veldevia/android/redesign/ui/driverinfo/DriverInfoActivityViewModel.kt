@@ -201,7 +201,7 @@ class DriverInfoActivityViewModel(
                 val rating = it.value
                 val activityResult = if (rating != null) {
                     // The extra holds the whole-number rating as a Float, for example 4.0.
-                    val result = Intent().putExtra("PARAM_ORDER_RATING", rating.toInt().toFloat())
+                    val result = Intent().putExtra("PARAM_ORDER_RATING", rating.toFloat())
                     ActivityResult(Activity.RESULT_OK, result)
                 } else {
                     // With no rating value, an empty ActivityResult is sent.
