@@ -180,7 +180,7 @@ private fun FullScreenBody(
                     val clickable = context.bodyText
                     // Text before the first marker gives an empty piece, which the blank filter
                     // drops. For example, "<*>A<*>B" yields two bullets, A and B.
-                    body.toString()
+                    body
                         .split("<*>")
                         .filter { it.isNotBlank() }
                         .map { it.trim() }

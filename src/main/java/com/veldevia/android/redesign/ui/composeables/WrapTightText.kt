@@ -339,10 +339,10 @@ private fun computeFinalText(
         break
     }
 
-    val startText = startBuilder.typedText.trimEnd().toString()
+    val startText = startBuilder.typedText.trimEnd()
     // The end builder walks the text from the last index backwards, so its typed characters are
     // reversed to restore reading order. Whitespace next to the ellipsis is trimmed on both sides.
-    val endText = endBuilder.typedText.reversed().toString().trimStart().toString()
+    val endText = endBuilder.typedText.reversed().trimStart()
 
     return "$startText$ellipsisText$endText"
 }
