@@ -178,7 +178,7 @@ class PaymentSwitcherView @JvmOverloads constructor(
         val paymentLabel = paymentOption.paymentMethod
         // A null label text becomes an empty string, so the text view is given "" and the length
         // check sees 0.
-        val paymentText = (paymentLabel.getText(context) ?: "").toString()
+        val paymentText = paymentLabel.getText(context) ?: ""
 
         accountTitleText.setTextOrGone(paymentOption.accountTitle)
         dropDownImg.setVisible(paymentOption.showDropDown)

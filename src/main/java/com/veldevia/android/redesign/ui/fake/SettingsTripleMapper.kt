@@ -10,7 +10,7 @@ object SettingsTripleMapper : Function<UserSettings, Triple<Boolean, Boolean, St
         return Triple(
             userSettings.isInviteEnabled(),
             !userSettings.getDisabledFeatures().contains("invite_friends"),
-            userSettings.getSlideDrawerMedia()?.invite.orEmpty().takeIf { it.isNotEmpty() }?.toString(),
+            userSettings.getSlideDrawerMedia()?.invite.orEmpty().takeIf { it.isNotEmpty() },
         )
     }
 }

@@ -176,7 +176,7 @@ abstract class BaseEntranceBottomSheetView<T : BaseEntranceBottomSheetViewModel>
         // Re-read on every show, so a changed numeric-keyboard setting applies the next time the
         // sheet opens.
         updateInputType()
-        val prefix = entranceAdditionalAddressPopUpData.popUpData.entranceLabel.orEmpty().toString()
+        val prefix = entranceAdditionalAddressPopUpData.popUpData.entranceLabel.orEmpty()
         binding.prefilledAddressText.text = entranceAdditionalAddressPopUpData.popUpData.address
         // The old watcher is removed before setText so it never sees the new text. This also keeps
         // watchers from stacking on repeated shows.

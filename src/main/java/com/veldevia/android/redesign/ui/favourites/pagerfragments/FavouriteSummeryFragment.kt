@@ -272,7 +272,7 @@ class FavouriteSummeryFragment<T : BaseViewModel<*>> : BaseFragment<FavouriteSum
                     }
 
                    // Built after setAddressText so the spoken label includes the new address.
-                   val contentDescription = binding.fullAddressTextContainer.text.toString() + " " + fragment.getString(R.string.redesign_accessibility_button)
+                   val contentDescription = binding.fullAddressTextContainer.text + " " + fragment.getString(R.string.redesign_accessibility_button)
 
                     binding.fullAddressTextContainer.setAccessibility(contentDescription, AccessibilityNodeInfo.ACTION_CLICK, fragment.getString(R.string.redesign_accessibility_select) + " " + fragment.getString(R.string.redesign_accessibility_favourite_button_hint))
 
