@@ -37,13 +37,13 @@ class RideFlowCoordinator(
                 .map { it.action as RideAction.RemoveRide }
         val removeOrClearAction: Observable<Any> =
             Observable.merge(incomingRemoveRide.shareInScope(), actionSubject)
-        // Takes the latest ride state on remove or clear and emits its elapsedTime, which is
+        // Takes the latest ride state on remove or clear and emits its rideId, which is
         // stored as the last known ride id. It emits nothing before the first state arrives or
-        // when elapsedTime is zero or less.
+        // when rideId is zero or less.
         val cleanRideId = removeOrClearAction
             .withLatestFrom(rideManager.rideStateSubject).map { it.second }
-            .filter { it.elapsedTime > 0L }
-            .map { it.elapsedTime }
+            .filter { it.rideId > 0L }
+            .map { it.rideId }
             .shareInScope()
 
         val incomingCompleteRide: Observable<RideAction.CompleteRide> =

@@ -97,7 +97,7 @@ class RidePoller(
             .shareInScope()
 
         val ridePollerStartState = rideManager.rideStateSubject
-            .map { it.hasElapsedTime }
+            .map { it.hasRideId }
             .distinctUntilChanged()
             .map {
                 if (it) {

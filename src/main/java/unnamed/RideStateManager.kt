@@ -89,8 +89,8 @@ class RideStateManager(
         val rideStatus get() = ActiveRideState.from(ride)
 
         abstract val pendingAction: ActiveRideState
-        abstract val elapsedTime: Long
-        abstract val hasElapsedTime: Boolean
+        abstract val rideId: Long
+        abstract val hasRideId: Boolean
 
         /**
          * True only for the state the stream starts with, before the first ride answer: no ride is
@@ -101,12 +101,12 @@ class RideStateManager(
         data class DataState(override val ride: Ride, val state: RideState) : RideUiState() {
             override val actionableState get() = ActionableState.NoneState
             override val pendingAction get() = ActiveRideState.BranchKind(ride)
-            // The ride's id: RideFlowCoordinator keeps this value as the last known ride id.
-            override val elapsedTime get() = ride.id
+            // RideFlowCoordinator keeps this value as the last known ride id.
+            override val rideId get() = ride.id
             /**
              * A ride id of zero or less counts as none.
              */
-            override val hasElapsedTime get() = ride.id > 0
+            override val hasRideId get() = ride.id > 0
 
             override fun toString(): String {
                 return "Data(ride=$ride, state=$state)"
@@ -123,8 +123,8 @@ class RideStateManager(
              */
             override val ride: Ride? get() = actionableState.ride
             override val pendingAction get() = ActiveRideState.NoRide
-            override val elapsedTime get() = 0L
-            override val hasElapsedTime get() = false
+            override val rideId get() = 0L
+            override val hasRideId get() = false
 
             override fun toString(): String {
                 return "Empty(actionableState=$actionableState)"
@@ -468,7 +468,7 @@ class RideStateManager(
 
     /**
      * The ride state as the ride's PubNub handler reads it: only a DataState counts as an active
-     * ride, so its id is the state's elapsedTime and an EmptyState gives no active ride (id 0).
+     * ride, so its id is the state's rideId and an EmptyState gives no active ride (id 0).
      */
     fun observeRideState(): Observable<com.veldevia.android.redesign.managers.ride.RideEvents.RideManagerState> =
         rideStateSubject.map {

@@ -65,12 +65,11 @@ class RideSubscriptionManager(
 
         val orderMessageStreamShared = orderMessageStream.shareInScope()
 
-        // This fires only when the order's id equals the latest ride state's ride id (its
-        // elapsedTime).
+        // This fires only when the order's id equals the latest ride state's rideId.
         val slimSinglePoolStream = orderMessageStreamShared
             .withLatestFrom(rideManager.rideStateSubject)
             .map { (previousOrder, currentActiveRide) ->
-                previousOrder to currentActiveRide.elapsedTime
+                previousOrder to currentActiveRide.rideId
             }
             .filter {
                 // A missing id becomes 0, which isSameRideId always rejects.
@@ -82,13 +81,13 @@ class RideSubscriptionManager(
 
         val instantSinglePoolStreamShared = slimSinglePoolStream.shareInScope()
 
-        // This path runs only while the latest ride state has no elapsed time, so it never
+        // This path runs only while the latest ride state has no ride id, so it never
         // overlaps the single-poll path above for the same state.
         val createSessionStream = orderMessageStreamShared
             .withLatestFrom(rideManager.rideStateSubject)
             .filter {
-                Logger.debug("triggerSlimCreateSession currentActiveRideId hasActiveRide - ${it.second.hasElapsedTime}")
-                !it.second.hasElapsedTime
+                Logger.debug("triggerSlimCreateSession currentActiveRideId hasActiveRide - ${it.second.hasRideId}")
+                !it.second.hasRideId
             }
             .map {
                 if (it.first.has("id")) it.first.getLong("id") else 0L
