@@ -482,7 +482,7 @@ public class Ride implements Serializable, Cloneable {
      * All three parts must hold. Each part builds a fresh RideStatus via getRideStatus.
      */
     public boolean canBeCancelled() {
-        return !(isFinalStatus() || isOfseOriginatorActive()) && isCancellableByClient() && hasElapsedTime();
+        return !(isFinalStatus() || isOfseOriginatorActive()) && isCancellableByClient() && isStatusInProgress();
     }
 
     /**
@@ -796,7 +796,7 @@ public class Ride implements Serializable, Cloneable {
         return legacyOrderId > 0 ? legacyOrderId : id;
     }
 
-    public boolean isElapsedTime() {
+    public boolean isStatusInTaxi() {
         return getRideStatus().isInTaxi();
     }
 
@@ -808,7 +808,7 @@ public class Ride implements Serializable, Cloneable {
         return rideCancellationSettings;
     }
 
-    public boolean hasElapsedTime() {
+    public boolean isStatusInProgress() {
         return getRideStatus().isInProgress();
     }
 
