@@ -99,10 +99,9 @@ public class SearchConfigurationParser extends ApiBaseJSONParser {
                 }
             }
             if (jsonTemplate.has("address")) {
-                // Despite its name, this variable holds the "address" object here.
-                JSONObject jsonTemplatePoi = jsonTemplate.getJSONObject("address");
-                if (jsonTemplatePoi.has("top_row")) {
-                    jsonArray = jsonTemplatePoi.getJSONArray("top_row");
+                JSONObject jsonTemplateAddress = jsonTemplate.getJSONObject("address");
+                if (jsonTemplateAddress.has("top_row")) {
+                    jsonArray = jsonTemplateAddress.getJSONArray("top_row");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObj = jsonArray.getJSONObject(i);
                         mSearchConfigurationTemplate = new SearchConfigurationTemplate();
@@ -121,8 +120,8 @@ public class SearchConfigurationParser extends ApiBaseJSONParser {
                         mSearchConfiguration.addAddressTemplate(mSearchConfigurationTemplate);
                     }
                 }
-                if (jsonTemplatePoi.has("bottom_row")) {
-                    jsonArray = jsonTemplatePoi.getJSONArray("bottom_row");
+                if (jsonTemplateAddress.has("bottom_row")) {
+                    jsonArray = jsonTemplateAddress.getJSONArray("bottom_row");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObj = jsonArray.getJSONObject(i);
                         mSearchConfigurationTemplate = new SearchConfigurationTemplate();
