@@ -124,8 +124,8 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
     /**
      * Right margin is applied only in RTL.
      */
-    public final LinearLayout createSimpleTextBlock(String labelText, String infoLine1, String infoLine2, boolean divider, @Nullable @StyleRes Integer textLine2Style, @Nullable Integer maxLines) {
-        return createTextBlock(labelText, infoLine1, infoLine2, divider, false, textLine2Style, maxLines);
+    public final LinearLayout createSimpleTextBlock(String labelText, String infoLine1, String infoLine2, boolean divider, @Nullable @StyleRes Integer textLine1Style, @Nullable Integer maxLines) {
+        return createTextBlock(labelText, infoLine1, infoLine2, divider, false, textLine1Style, maxLines);
     }
 
     /**
@@ -133,7 +133,7 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
      * The divider flag only adds a 16dp bottom margin and never adds a divider view. The label is
      * always added; null or empty info lines are skipped.
      */
-    public final LinearLayout createTextBlock(String labelText, String infoLine1, String infoLine2, boolean divider, boolean paddingRightEqualsPaddingLeft, @Nullable @StyleRes Integer textLine2Style, @Nullable Integer maxLines) {
+    public final LinearLayout createTextBlock(String labelText, String infoLine1, String infoLine2, boolean divider, boolean paddingRightEqualsPaddingLeft, @Nullable @StyleRes Integer textLine1Style, @Nullable Integer maxLines) {
         LinearLayout layout = new LinearLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -163,10 +163,10 @@ public class BusinessAccountActivity extends LegacyBaseMapActivity {
                 textInfo1.setEllipsize(TextUtils.TruncateAt.END);
             }
             textInfo1.setText(infoLine1);
-            // Despite its name, textLine2Style styles the first info line. When it is given, that
+            // When textLine1Style is given, that
             // line keeps its default params and gets no shared 5dp margin.
-            TextStyler.applyStyle(textLine2Style == null ? com.veldevia.gettdesign.R.style.bodyPrimary : textLine2Style, com.veldevia.gettdesign.R.attr.textPrimary, textInfo1, this);
-            if (textLine2Style == null) {
+            TextStyler.applyStyle(textLine1Style == null ? com.veldevia.gettdesign.R.style.bodyPrimary : textLine1Style, com.veldevia.gettdesign.R.attr.textPrimary, textInfo1, this);
+            if (textLine1Style == null) {
                 textInfo1.setLayoutParams(textLayoutParams);
             }
             layout.addView(textInfo1);
