@@ -99,12 +99,12 @@ class DriverInfoView(context: Context) : FrameLayout(context) {
         }
 
         override fun run() {
-            // Despite its name, this is the time elapsed since mStartTime, measured on the clock
+            // The time elapsed since mStartTime, measured on the clock
             // shifted by timeOffset. For example, 125000 ms elapsed gives 125 s, shown as "02:05".
-            val timeLeft =
+            val elapsedSeconds =
                 ((TimeUtils.currentTimeMillis(Settings.getInstance().serverTimeOffset) - mStartTime) / 1000).toInt()
-            val minutes = timeLeft / 60
-            val seconds = timeLeft % 60
+            val minutes = elapsedSeconds / 60
+            val seconds = elapsedSeconds % 60
 
             binding.waitingTimeDrawer.counterText.text =
                 String.format(
