@@ -372,9 +372,9 @@ public class PersistentStorage {
                 return null;
 
             Geocode finalResult = resultList.get(0);
-            // Despite its name, maxDistance holds the smallest distance seen so far. It starts at
-            // the first entry, so with strict comparisons the earliest entry wins a tie.
-            double maxDistance = UnitManager.getDistance(currentLatLng.latitude, currentLatLng.longitude, finalResult.getLatitude(), finalResult.getLongitude());
+            // minDistance starts at the first entry, so with strict comparisons the earliest entry
+            // wins a tie.
+            double minDistance = UnitManager.getDistance(currentLatLng.latitude, currentLatLng.longitude, finalResult.getLatitude(), finalResult.getLongitude());
             double tmpDistance = 0;
             Geocode tmpResult = null;
             // The first favorite found always replaces this starting value, so 1000 never acts as
@@ -393,8 +393,8 @@ public class PersistentStorage {
                     }
                 }
 
-                if (tmpDistance < maxDistance) {
-                    maxDistance = tmpDistance;
+                if (tmpDistance < minDistance) {
+                    minDistance = tmpDistance;
                     finalResult = g;
                 }
             }
