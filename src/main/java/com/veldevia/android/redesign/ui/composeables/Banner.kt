@@ -74,14 +74,13 @@ fun Banner(
     }
 
 
-    // This spring has damping ratio 0.5 and stiffness 400. Despite its name, stiffness holds this
-    // whole spec.
+    // This spring has damping ratio 0.5 and stiffness 400.
     val animationSpec: SpringSpec<IntOffset> = spring(0.5f, 400f)
-    val stiffness = animationSpec
+    val slideSpec = animationSpec
     // The slide always starts 100 px above the final position, whatever the banner's measured
     // size.
     val initialOffset = { _: IntSize -> IntOffset(0, -100) }
-    val slideIn: EnterTransition = slideIn(stiffness, initialOffset)
+    val slideIn: EnterTransition = slideIn(slideSpec, initialOffset)
     // This holds a Dp value, not pixels. It is kept outside AnimatedVisibility, so it survives
     // hide and show cycles.
     val bannerHeightPx = remember {
