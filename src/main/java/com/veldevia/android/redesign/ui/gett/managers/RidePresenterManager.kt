@@ -923,15 +923,15 @@ class RidePresenterManager(
                 override fun accept(data: Pair<Float, Ride>) {
                     val rating = data.first;
                     val ride = data.second;
-                    // Despite its name, this variable holds the ride's driver. The check raises a
+                    // The check raises a
                     // count of 0 to 1 and leaves any other count alone, so a driver with no
                     // ratings shows one after the user rates. It changes the driver object in
                     // place.
-                    val divisionOptional = ride.driver
-                    if (divisionOptional != null) {
-                        val division = divisionOptional
-                        if (division.ratingsCount == 0) {
-                            division.ratingsCount = division.ratingsCount + 1
+                    val driverOptional = ride.driver
+                    if (driverOptional != null) {
+                        val driver = driverOptional
+                        if (driver.ratingsCount == 0) {
+                            driver.ratingsCount = driver.ratingsCount + 1
                         }
                     }
                     ride.setRating(rating)
