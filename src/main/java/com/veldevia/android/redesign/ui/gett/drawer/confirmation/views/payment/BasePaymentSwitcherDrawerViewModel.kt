@@ -216,9 +216,8 @@ abstract class BasePaymentSwitcherDrawerViewModel(
 
                     val isEccUser =
                         isBusiness && userSettings.isEccUser()
-                    // Despite its name, this holds whether the company matching the active company
-                    // id is ECC. It is false when no company matches.
-                    val hasActiveCompany =
+                    // False when no company matches the active company id.
+                    val isActiveCompanyEcc =
                         userSettings.getUser().companies
                             .firstOrNull { company -> company.getId() == AppHolder.getInstance().getActiveCompanyId() }
                             ?.isEccEnabled() ?: false
@@ -227,7 +226,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                         uiMode!!,
                         isBusiness,
                         isEccUser,
-                        hasActiveCompany,
+                        isActiveCompanyEcc,
                         userSettings,
                         isPwg!!
                     )
