@@ -49,10 +49,10 @@ class LocationsDrawerView(
         resources.getDimension(R.dimen.drawer_locations_title_height).toInt() + peekHeight
 
     /**
-     * Despite its name, true means the list is at full height and may be zeroed. Zeroing sets it
-     * false, and only then can a restore run.
+     * True means the list is at full height and may be zeroed. Zeroing sets it false, and only
+     * then can a restore run.
      */
-    private var listHeightZeroed: Boolean = true
+    private var isListFullHeight: Boolean = true
 
     /**
      * Applies a height change only when it flips the current state, so repeated requests in the
@@ -61,8 +61,8 @@ class LocationsDrawerView(
      */
     private fun toggleListHeight(toZero: Boolean) {
         Logger.log("changeDrawerSizeOfLocationHeight toZero - $toZero")
-        if (toZero && listHeightZeroed) {
-            listHeightZeroed = false
+        if (toZero && isListFullHeight) {
+            isListFullHeight = false
             heightOnPeekOverwrite = (0)
             Logger.log("changeListHeightToZero to zero ")
             viewModel.changeHeight(
@@ -71,8 +71,8 @@ class LocationsDrawerView(
                     -expandedHeight
                 )
             )
-        } else if (!toZero && !listHeightZeroed) {
-            listHeightZeroed = true
+        } else if (!toZero && !isListFullHeight) {
+            isListFullHeight = true
             heightOnPeekOverwrite = (expandedHeight)
             Logger.log("changeListHeightToZero to peek ")
             viewModel.changeHeight(
