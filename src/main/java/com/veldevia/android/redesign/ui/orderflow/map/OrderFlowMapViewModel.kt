@@ -485,8 +485,7 @@ class OrderFlowMapViewModel(
                 val numberOfFutureOrders = FutureOrdersHelper.getNumberOfFutureOrders(ridesList)
                 val firstFutureOrderTime = firstFutureOrderRide?.scheduleAtDate
                 val firstFutureOrderTimeZone = firstFutureOrderRide?.timeZone
-                // Despite its name, this is true only for the HOME_SCREEN search sub-state.
-                val isInSearch = (orderStates.searchSubState == OrderStates.SearchSubStates.HOME_SCREEN)
+                val isHomeScreenSearch = (orderStates.searchSubState == OrderStates.SearchSubStates.HOME_SCREEN)
                 val carMedia: CategoryMedia = findCategoryMedia(
                     ridesList,
                     currentCarMedia,
@@ -496,7 +495,7 @@ class OrderFlowMapViewModel(
                     numberOfFutureOrders,
                     firstFutureOrderTime,
                     firstFutureOrderTimeZone,
-                    isInSearch,
+                    isHomeScreenSearch,
                     carMedia
                 )
             }.subscribe { futureOrdersIndicatorData ->
@@ -577,11 +576,11 @@ class OrderFlowMapViewModel(
         numberOfFutureOrders: Int,
         firstFutureOrderTime: Date?,
         firstFutureOrderTimeZone: TimeZone?,
-        isInSearch: Boolean,
+        isHomeScreenSearch: Boolean,
         carMedia: CategoryMedia
     ): CardItem = CardItem(
         text = mutableStateOf("$numberOfFutureOrders ${carMedia.texts().ongoingRideTexts().pluralTitle()}".toNativeText()),
-        isVisible = mutableStateOf(isInSearch && numberOfFutureOrders > 0),
+        isVisible = mutableStateOf(isHomeScreenSearch && numberOfFutureOrders > 0),
         onClick = mutableStateOf<() -> Unit>({ primarySubject.onNext(Any()) }),
     )
 
