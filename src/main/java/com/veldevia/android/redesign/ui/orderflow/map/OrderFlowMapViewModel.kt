@@ -758,15 +758,15 @@ class OrderFlowMapViewModel(
                 ).distinctUntilChanged()
                     .map { triple ->
                         val drawerPeekSize = triple.first.fullSize
-                        // Despite its name, this value is added to the drawer's full size. For
+                        // This value is added to the drawer's full size. For
                         // example, fullSize 300 plus 40 gives a padding of 340.
-                        val animationDuration = triple.second
+                        val extraPeekSize = triple.second
                         // This is the third combined value, passed unchanged as the second
                         // argument of Size.
-                        val animationRemainder = triple.third
+                        val peekOffset = triple.third
                         MapNotifier.DrawerPadding.Size(
-                            drawerPeekSize + animationDuration,
-                            animationRemainder
+                            drawerPeekSize + extraPeekSize,
+                            peekOffset
                         )
 
                     }
