@@ -311,12 +311,11 @@ fun generateCardItems(
     val shouldBeSelectionEnabled = if (autoPayIsRequired) {
         false
     } else if (isLimited && hasRide) {
-        // Despite its name, isSelected is true only when no card in the list is selected, so in
-        // limited mode with an active ride selection stays enabled only until some card is
+        // In limited mode with an active ride, selection stays enabled only until some card is
         // selected.
-        val isSelected = finalList.firstOrNull { it.isSelected.value } == null
+        val isNoneSelected = finalList.firstOrNull { it.isSelected.value } == null
 
-        isSelected && !isAboutToStart
+        isNoneSelected && !isAboutToStart
     } else {
         !isAboutToStart
     }
