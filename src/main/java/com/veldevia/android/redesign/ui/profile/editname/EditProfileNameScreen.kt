@@ -62,9 +62,8 @@ fun EditProfileNameScreenPreview() {
 fun EditUserNameScreenInternal(state: EditProfileNameScreenState) {
     val context = LocalContext.current
     val density = LocalDensity.current
-    // Despite its name, this holds the height of the CTA button, not the title. It is remembered
-    // so the measured value survives recomposition. It starts at 0dp.
-    val titleHeight = remember {
+    // It is remembered so the measured value survives recomposition. It starts at 0dp.
+    val ctaButtonHeight = remember {
         mutableStateOf(0.dp)
     }
     // imePadding shrinks the box while the keyboard is open, so the button stays above the
@@ -102,9 +101,9 @@ fun EditUserNameScreenInternal(state: EditProfileNameScreenState) {
             // last field to scroll clear of it. It is sized at twice the button's measured height,
             // so a 72dp button adds 144dp. It is added only after the first measurement, because
             // the height is 0dp until then.
-            if (titleHeight.value > 0.dp) {
+            if (ctaButtonHeight.value > 0.dp) {
                 item {
-                    Spacer(modifier = Modifier.height(titleHeight.value * 2))
+                    Spacer(modifier = Modifier.height(ctaButtonHeight.value * 2))
                 }
             }
         }
@@ -116,7 +115,7 @@ fun EditUserNameScreenInternal(state: EditProfileNameScreenState) {
                 .background(AppTheme.colors.surface)
                 .padding(16.dp)
                 .onGloballyPositioned { coordinates ->
-                    titleHeight.value = with(density) {
+                    ctaButtonHeight.value = with(density) {
                         // This converts the button's measured height from pixels to dp. At a
                         // density of 3, 216px becomes 72dp. It is written again on every layout
                         // pass, which keeps the spacer in step with the button's size.
