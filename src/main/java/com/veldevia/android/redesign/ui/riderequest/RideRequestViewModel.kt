@@ -488,7 +488,7 @@ class RideRequestViewModel(
         val rideMap = (firstRideMap.map(RequestRideMapper)).shareInScope()
         val requestCodeMap = (firstRideMap.map(RequestCodeInfoMapper)).shareInScope()
         val isRequestListDisplayed = requestsLevelMap
-            .map(PairToBooleanMapper)
+            .map(HasActiveRideMapper)
             .filter(IdentityBooleanPredicate)
             .take(1L)
             .doOnNext(b80<Boolean> {
@@ -505,7 +505,7 @@ class RideRequestViewModel(
             .subscribe(b80<Boolean> { isRequestListDisplayed ->
                 dismissLiveData.postValue(Unit)
             })
-        // PairToBooleanMapper keeps the second value of the pair, the has-active-ride flag, and
+        // HasActiveRideMapper keeps the second value of the pair, the has-active-ride flag, and
         // IdentityBooleanPredicate passes it only when true. So this screen is dismissed once
         // settings report an active ride, after a progress indicator is shown and hidden.
         addDisposable(isRequestListDisplayed)
@@ -768,9 +768,9 @@ class RideRequestViewModel(
         }
 
         /**
-         * Despite its name, this is the has-active-ride flag.
+         * Keeps the has-active-ride flag.
          */
-        object PairToBooleanMapper : ub1<Pair<ArrayList<RideRequest>, Boolean>, Boolean> {
+        object HasActiveRideMapper : ub1<Pair<ArrayList<RideRequest>, Boolean>, Boolean> {
             override fun apply(
                 it: Pair<ArrayList<RideRequest>, Boolean>
             ): Boolean =
