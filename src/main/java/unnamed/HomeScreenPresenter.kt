@@ -203,8 +203,8 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     Observable.just(true)
                 }
             }.take(2L)
-        // Despite its name, this is an Observable, and it is handed to InitialCameraSwitch.
-        val initCameraDisposable = initCameraState.shareInScope()
+        // This is handed to InitialCameraSwitch.
+        val initCameraStream = initCameraState.shareInScope()
 
         // Only the first matching account switcher event is used, followed by the first settings
         // flag value, and at most two results reach setAfterFirstAccountSwitcher.
@@ -215,7 +215,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                     .map(AccountSwitcherFlagMapper)
                     .distinctUntilChanged()
                     .take(1L)
-                    .switchMap(InitialCameraSwitch(initCameraDisposable))
+                    .switchMap(InitialCameraSwitch(initCameraStream))
             }.take(2L)
             .shareInScope()
             .subscribe { isAfter ->
@@ -400,9 +400,9 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         ).filter(CameraMoveStateFilter).map(CameraMoveStateMapper)
         val cameraMoveEndState = cameraMoveState.shareInScope()
 
-        // Despite its name, this is an Observable. It is shared as deeplinkStateData by the
+        // It is shared as deeplinkStateData by the
         // confirmation and category popup chains.
-        val screenTransitionDisposable = deepLinkState.orderDeepLinks()
+        val screenTransitionStream = deepLinkState.orderDeepLinks()
             .filter(NonCancelDeepLinkPredicate)
             .switchMap(
                 DeepLinkStateFlatMapper(cameraMoveEndState)
@@ -439,7 +439,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
                 }
 
             }
-        val deeplinkStateData = screenTransitionDisposable.shareInScope()
+        val deeplinkStateData = screenTransitionStream.shareInScope()
 
         // Go to confirmation state
         val orderScreenDisposable = deeplinkStateData.filter(PendingOrderFilter)
