@@ -129,11 +129,11 @@ class LoginViewModel {
         get() = phoneOptions
 
     /**
-     * isConfirmationCode on PhoneFormattedOptions returns userPhone, so this stream carries the
+     * rawUserPhone on PhoneFormattedOptions returns userPhone, so this stream carries the
      * unformatted phone string.
      */
     val userPhoneStream: W92<String>
-        get() = phoneOptions.map { it.isConfirmationCode }
+        get() = phoneOptions.map { it.rawUserPhone }
 
     val isCreditCardInMfa: Boolean
         get() = hasCreditCardInMfa.value ?: false
@@ -260,15 +260,15 @@ class LoginViewModel {
         val internationalFormat: String,
     ) {
         /**
-         * Despite the name, this returns the raw userPhone string.
+         * The raw userPhone string.
          */
-        val isConfirmationCode: String
+        val rawUserPhone: String
             get() = userPhone
 
         /**
          * Picks the local or international text by useLocalFormatting.
          */
-        val screenName: String
+        val displayPhone: String
             get() = if (useLocalFormatting)
                 localFormat
             else
