@@ -86,9 +86,9 @@ class PreLoginToolsActivity : BaseActivity<PreLoginInternalToolsActivityViewMode
     companion object Launcher {
 
         /**
-         * Despite its name, this starts the activity and returns the intent it used.
+         * Starts the activity and returns the intent it used.
          */
-        fun createIntent(context: Context) = Intent(
+        fun start(context: Context) = Intent(
             context,
             PreLoginToolsActivity::class.java
         ).apply { context.startActivity(this) }
