@@ -116,7 +116,7 @@ class SettingsActivityViewModel(
         themeSelections
             .throttleOnClick()
             .withLatestFrom(userManagementRepository.userSettingsStream())
-            .doOnNext(ThemeSaver.instance)
+            .doOnNext(ThemeSelectionTracker.instance)
             .subscribe { (type, userSettings) ->
                 userManagementRepository.onUserSettings(userSettings)
                 // The theme is applied before recreating so the new activity starts with it.

@@ -10,19 +10,18 @@ import kotlin.Pair
 import unnamed.AnalyticsEventTracker
 
 /**
- * Despite the name, it only reports the selected theme to analytics. The UserSettings half of the
- * pair is ignored.
+ * Reports the selected theme to analytics. The UserSettings half of the pair is ignored.
  */
-class ThemeSaver : Consumer<Pair<ThemeType?, UserSettings>> {
+class ThemeSelectionTracker : Consumer<Pair<ThemeType?, UserSettings>> {
 
-    private fun saveTheme(data: Pair<ThemeType?, UserSettings>) {
+    private fun trackTheme(data: Pair<ThemeType?, UserSettings>) {
         val selectedTheme = data.first
 
         AnalyticsEventTracker.getInstance().trackAppearanceSelected(selectedTheme)
     }
 
     override fun accept(data: Pair<ThemeType?, UserSettings>) {
-        saveTheme(data)
+        trackTheme(data)
     }
 
     companion object {
@@ -31,7 +30,7 @@ class ThemeSaver : Consumer<Pair<ThemeType?, UserSettings>> {
          * Shared single instance. It holds no fields, so reusing it across subscriptions keeps no
          * state.
          */
-        val instance = ThemeSaver()
+        val instance = ThemeSelectionTracker()
     }
 
 }
