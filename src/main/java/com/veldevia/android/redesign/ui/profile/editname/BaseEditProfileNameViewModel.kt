@@ -273,14 +273,13 @@ open class BaseEditProfileNameViewModel(
             .doOnNext { state.saveButtonState.value.startLoading() }
             .shareInScope()
 
-        // Despite the name, this does not remove repeats. Every emission, including the seeded "",
-        // is trimmed at the end and requests focus.
-        val distinctFirstName = firstNameSubject
+        // Every emission, including the seeded "", is trimmed at the end and requests focus.
+        val trimmedFirstName = firstNameSubject
             .map { it.trimEnd() }
             .doOnNext { state.firstNameTextField.value.requestFieldFocus() }
             .shareInScope()
 
-        val distinctLastName = lastNameSubject
+        val trimmedLastName = lastNameSubject
             .map { it.trimEnd() }
             .doOnNext {
                 state.secondNameTextField.value.requestFieldFocus()
@@ -290,16 +289,16 @@ open class BaseEditProfileNameViewModel(
         // The BehaviorSubject seeds let the combined names emit before any typing. A click on
         // untouched fields validates "" and "" instead of being dropped.
         val validatedInput =
-            saveButtonCtaClicked.withLatestFrom(CombineHelper.combine(distinctFirstName, distinctLastName))
+            saveButtonCtaClicked.withLatestFrom(CombineHelper.combine(trimmedFirstName, trimmedLastName))
                 .map {
                     Triple(it.first.second.user, it.second.first, it.second.second)
                 }.map { triple ->
-                    val(user, distinctFirstNameValue, distinctLastNameValue) = triple
+                    val(user, trimmedFirstNameValue, trimmedLastNameValue) = triple
                     // validateInput shows field errors and stops loading as side effects. It must
                     // run before the filter below discards invalid clicks.
-                    val isValidInput = validateInput(distinctFirstNameValue, distinctLastNameValue)
+                    val isValidInput = validateInput(trimmedFirstNameValue, trimmedLastNameValue)
                     trackNameChanged(user, isValidInput)
-                    return@map Triple(distinctFirstNameValue, distinctLastNameValue, isValidInput)
+                    return@map Triple(trimmedFirstNameValue, trimmedLastNameValue, isValidInput)
                 }.shareInScope().filter { it.third }.map { Pair(it.first, it.second) }.shareInScope()
 
         // Settings are read again here, so the request uses the latest settings rather than those
