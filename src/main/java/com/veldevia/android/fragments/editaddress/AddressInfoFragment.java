@@ -513,35 +513,35 @@ public class AddressInfoFragment extends BaseFragment implements LoaderManager.L
      */
     private boolean isAddressChanged(Geocode oldGeocode, Geocode newGeocode) {
 
-        return (isStringsEquals(oldGeocode.getStreet(), newGeocode.getStreet())
-                || isStringsEquals(oldGeocode.getCity(), newGeocode.getCity())
-                || isStringsEquals(oldGeocode.getHouse(), newGeocode.getHouse()))
+        return (isStringsDifferent(oldGeocode.getStreet(), newGeocode.getStreet())
+                || isStringsDifferent(oldGeocode.getCity(), newGeocode.getCity())
+                || isStringsDifferent(oldGeocode.getHouse(), newGeocode.getHouse()))
                 && (!Settings.getInstance().isRussia() && !Settings.getInstance().isUnitedKingdom())
-                || (Settings.getInstance().isRussia() && (isStringsEquals(oldGeocode.getHousing(), newGeocode.getHousing()) || isStringsEquals(oldGeocode.getBuilding(), newGeocode.getBuilding())))
-                || (Settings.getInstance().isUnitedKingdom() && isStringsEquals(oldGeocode.getZip(), newGeocode.getZip()));
+                || (Settings.getInstance().isRussia() && (isStringsDifferent(oldGeocode.getHousing(), newGeocode.getHousing()) || isStringsDifferent(oldGeocode.getBuilding(), newGeocode.getBuilding())))
+                || (Settings.getInstance().isUnitedKingdom() && isStringsDifferent(oldGeocode.getZip(), newGeocode.getZip()));
     }
 
     /**
-     * Despite the name, returns true when the strings differ. Example: "12" vs "12A" gives true,
+     * Returns true when the strings differ. Example: "12" vs "12A" gives true,
      * "Main" vs "main" gives false. Two empty or null strings count as the same, and exactly one
      * empty counts as different.
      */
-    private boolean isStringsEquals(String firstString, String secondString) {
-        boolean isEquals = true;
+    private boolean isStringsDifferent(String firstString, String secondString) {
+        boolean isDifferent = true;
         if (TextUtils.isEmpty(firstString) && TextUtils.isEmpty(secondString)) {
-            isEquals = false;
+            isDifferent = false;
 
         } else if ((TextUtils.isEmpty(firstString) && !TextUtils.isEmpty(secondString)) || (!TextUtils.isEmpty(firstString) && TextUtils.isEmpty(secondString))) {
-            isEquals = true;
+            isDifferent = true;
 
         } else if (!firstString.equalsIgnoreCase(secondString)) {
-            isEquals = true;
+            isDifferent = true;
 
         } else {
-            isEquals = false;
+            isDifferent = false;
         }
 
-        return isEquals;
+        return isDifferent;
     }
 
     @Override
