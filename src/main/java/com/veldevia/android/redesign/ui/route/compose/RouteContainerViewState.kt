@@ -112,7 +112,7 @@ data class RouteContainerViewState(
         // when marking is enabled and a note exists, and PrimaryStyle otherwise.
         val style = if (mode.createDestinationNote() != null) {
             if (shouldMarkDestination) {
-                if (mode.hasDestinationNote()) StepTextStyle.NegativeStyle else StepTextStyle.PrimaryStyle
+                if (mode.isDestinationNoteMissing()) StepTextStyle.NegativeStyle else StepTextStyle.PrimaryStyle
             } else StepTextStyle.PrimaryStyle
         } else {
             StepTextStyle.DefaultStyle
@@ -131,7 +131,7 @@ data class RouteContainerViewState(
         // when marking is enabled and a note exists, and PrimaryStyle otherwise.
         val style = if (mode.createPickupNote() != null) {
             if (shouldMarkPickup) {
-                if (mode.hasPickupNote()) StepTextStyle.NegativeStyle else StepTextStyle.PrimaryStyle
+                if (mode.isPickupNoteMissing()) StepTextStyle.NegativeStyle else StepTextStyle.PrimaryStyle
             } else StepTextStyle.PrimaryStyle
         } else {
             StepTextStyle.DefaultStyle
@@ -181,7 +181,7 @@ data class RouteContainerViewState(
                     showWarning = routeUiMode.pickupTitle()?.let {
                         // This is null when there is no pickup title. That leaves the pending
                         // pickupWarning and the subtitle style as they were.
-                        routeUiMode.isMarkFields && routeUiMode.hasPickupNote()
+                        routeUiMode.isMarkFields && routeUiMode.isPickupNoteMissing()
                     },
                     onSubtitleClicked = if (routeUiMode.pickupTitle() == null) {
                         {}
@@ -207,7 +207,7 @@ data class RouteContainerViewState(
                     showWarning = routeUiMode.destinationTitle()?.let {
                         // This is null when there is no destination title, which leaves
                         // destinationWarning and the subtitle style unchanged.
-                        routeUiMode.isMarkFields && routeUiMode.hasDestinationNote()
+                        routeUiMode.isMarkFields && routeUiMode.isDestinationNoteMissing()
                     },
                     onSubtitleClicked = if (routeUiMode.isDestinationBlank() && routeUiMode.orderIsMissingARequiredDestination) {
                         // Null removes the subtitle handler. This differs from the empty lambda in
@@ -363,7 +363,7 @@ data class RouteContainerViewState(
             AnalyticsEventTracker.instance.trackAdditionalFieldClicked(
                 "address_details",
                 "pickup_address_details",
-                activeUiMode.hasPickupNote(),
+                activeUiMode.isPickupNoteMissing(),
                 false,
                 null,
                 null,
@@ -389,7 +389,7 @@ data class RouteContainerViewState(
             AnalyticsEventTracker.instance.trackAdditionalFieldClicked(
                 "address_details",
                 "destination_address_details",
-                activeUiMode.hasDestinationNote(),
+                activeUiMode.isDestinationNoteMissing(),
                 false,
                 null,
                 null,

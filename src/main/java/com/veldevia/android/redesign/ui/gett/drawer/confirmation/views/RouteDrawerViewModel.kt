@@ -300,11 +300,11 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 pickupAddress = getPickupSelectionName(),
                 pickupSubtitle = pickupTitle(),
                 isPickupEditable = isPickupMandatory(),
-                isPickupDetailsRequired = hasPickupNote(),
+                isPickupDetailsRequired = isPickupNoteMissing(),
                 pickupAdditionalFields = createPickupNote(),
                 destinationAddress = destinationNote(),
                 destinationSubtitle = destinationTitle(),
-                isDestinationDetailsRequired = hasDestinationNote(),
+                isDestinationDetailsRequired = isDestinationNoteMissing(),
                 destinationAdditionalFields = createDestinationNote(),
                 isDestinationFixed = orderIsMissingARequiredDestination,
                 isDestinationPreset = isDestinationBlank(),
@@ -693,10 +693,10 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
             }
 
             /**
-             * Despite the name, returns true only when the pickup note is enabled, mandatory and
-             * still empty. Once a note is entered it returns false.
+             * Returns true only when the pickup note is enabled, mandatory and still empty. Once a
+             * note is entered it returns false.
              */
-            fun hasPickupNote(): Boolean {
+            fun isPickupNoteMissing(): Boolean {
                 if (divisionState is OrderState.Data &&
                     divisionState.selectedClass.carClass.getFullAddressPrimary(1).isShowFullAddress
                 ) {
@@ -711,7 +711,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                 return false
             }
 
-            fun hasDestinationNote(): Boolean {
+            fun isDestinationNoteMissing(): Boolean {
                 // Both a destination address and OrderState.Data are required. An Empty
                 // destination never has a pending note.
                 if (destination is GettAddressData.Data && divisionState is OrderState.Data
@@ -745,7 +745,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                         note = alreadyHaveSubtitle ?: "",
                         title = category.texts.addressNoteTexts.pickupTitle,
                         subTitle = divisionState.selectedClass.carClass.getFullAddressPrimary(1).fullAddressSubtitle,
-                        isMandatory = hasPickupNote(),
+                        isMandatory = isPickupNoteMissing(),
                         type = "address_note_field_pickup"
                     ).apply {
                         isPickupNote = true
@@ -765,7 +765,7 @@ class RouteDrawerViewModel(private val gettFlow: GettFlow) : BaseDrawerViewModel
                             note = alreadyHaveSubtitle ?: "",
                             title = category.texts.addressNoteTexts.destinationTitle,
                             subTitle = divisionState.selectedClass.carClass.getFullAddressPrimary(2).fullAddressSubtitle,
-                            isMandatory = hasDestinationNote(),
+                            isMandatory = isDestinationNoteMissing(),
                             type = "address_note_field_destination"
                         ).apply {
                             isDestinationNote = true
