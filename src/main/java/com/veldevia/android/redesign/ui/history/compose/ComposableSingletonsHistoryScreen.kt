@@ -16,7 +16,7 @@ object ComposableSingletonsHistoryScreen {
 	 * Bottom list item as tall as the navigation bar, in the background colour, so the last ride
 	 * can scroll clear of the bar.
 	 */
-	internal val lambda1094224897: @Composable LazyItemScope.() -> Unit = {
+	internal val navigationBarSpacer: @Composable LazyItemScope.() -> Unit = {
 		Spacer(
 			Modifier
 				.fillMaxWidth()
@@ -29,7 +29,7 @@ object ComposableSingletonsHistoryScreen {
 	/**
 	 * One shimmer placeholder row shown while rides load.
 	 */
-	internal val lambda281071573: @Composable () -> Unit = {
+	internal val rideShimmerItem: @Composable () -> Unit = {
 		HistoryRideShimmerItem()
 	}
 

@@ -23,7 +23,7 @@ object ComposableSingletonsHistoryShimmer {
      * Row drawn with the brush from LoadingShimmerEffect. The clickable with an empty onClick
      * takes taps so they do not reach views underneath.
      */
-    internal val lambda1473461959: @Composable (Brush) -> Unit = { brush ->
+    internal val shimmerRideRow: @Composable (Brush) -> Unit = { brush ->
         Column(
             Modifier
                 .fillMaxWidth()
@@ -50,11 +50,11 @@ object ComposableSingletonsHistoryShimmer {
         }
     }
 
-    internal val lambda254182744: @Composable () -> Unit = {
-        LoadingShimmerEffect(lambda1473461959)
+    internal val loadingShimmerRow: @Composable () -> Unit = {
+        LoadingShimmerEffect(shimmerRideRow)
     }
 
-    internal val lambda1410827362: @Composable () -> Unit = {
+    internal val rideShimmerItem: @Composable () -> Unit = {
         HistoryRideShimmerItem()
     }
 }

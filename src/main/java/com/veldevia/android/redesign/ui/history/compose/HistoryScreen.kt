@@ -93,7 +93,7 @@ private fun HistoryDataStateView(viewState: HistoryViewState.Loaded, progressSta
         refreshState = progressState,
         refreshOffset = 147.dp,
         onRefresh = { viewState.onScrolledToEnd() },
-        refreshContent = ComposableSingletonsHistoryScreen.lambda281071573,
+        refreshContent = ComposableSingletonsHistoryScreen.rideShimmerItem,
         lazyColumnScope = {
 
             val rides = viewState.rides
