@@ -18,32 +18,32 @@ import androidx.compose.ui.graphics.Color
  * object instead of creating a new one.
  */
 internal object `ComposableSingletons$GettDrawerKt` {
-    internal val `lambda$2093627937`: @Composable (RowScope.() -> Unit) =
+    internal val showDrawerButtonText: @Composable (RowScope.() -> Unit) =
         { Text(text = "Click me to Show Drawer") }
 
-    internal val `lambda$-1194416670`: @Composable (RowScope.() -> Unit) =
+    internal val hideDrawerButtonText: @Composable (RowScope.() -> Unit) =
         { Text(text = "Click me to hide Drawer") }
 
-    internal val `lambda$1086705248`: @Composable (RowScope.() -> Unit) =
+    internal val expandDrawerButtonText: @Composable (RowScope.() -> Unit) =
         { Text(text = "Click me to Expand Drawer") }
 
-    internal val `lambda$79782559`: @Composable (RowScope.() -> Unit) =
+    internal val nudgeDrawerButtonText: @Composable (RowScope.() -> Unit) =
         { Text(text = "Click me to nudge") }
 
-    internal val `lambda$-1370650392`: @Composable (RowScope.() -> Unit) =
+    internal val randomizeCollapsedHeightButtonText: @Composable (RowScope.() -> Unit) =
         { Text(text = "Click me to randomize collapsed height") }
 
     /**
      * Rows read "item 0" to "item 49".
      */
-    internal val `lambda$1113619072`: @Composable (LazyItemScope.(Int) -> Unit) =
+    internal val numberedListItem: @Composable (LazyItemScope.(Int) -> Unit) =
         { index -> Text("item $index") }
 
     /**
      * Red LazyColumn that fills the box but wraps its height pinned to the top, so a short list
      * leaves the area below uncovered.
      */
-    internal val `lambda$1464817118`: @Composable (BoxScope.() -> Unit) =
+    internal val redListContent: @Composable (BoxScope.() -> Unit) =
         {
             LazyColumn(
                 modifier =
@@ -52,6 +52,6 @@ internal object `ComposableSingletons$GettDrawerKt` {
                         .background(Color.Red)
                         .wrapContentHeight(Alignment.Top),
                 horizontalAlignment = Alignment.CenterHorizontally,
-            ) { items(50, itemContent = `lambda$1113619072`) }
+            ) { items(50, itemContent = numberedListItem) }
         }
 }

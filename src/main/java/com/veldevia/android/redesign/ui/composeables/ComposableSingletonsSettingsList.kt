@@ -12,15 +12,15 @@ import unnamed.AppTheme
  * A 24 dp circle filled with the theme's icon background. Its content is empty, so only the circle
  * shows.
  */
-internal val `lambda-239903662`: @Composable () -> Unit = {
+internal val iconBackgroundCircle: @Composable () -> Unit = {
     Surface(
         modifier = Modifier.size(24.dp),
         shape = CircleShape,
         color = AppTheme.colors.iconBackground,
-        content = `lambda-1529557171`
+        content = emptyCircleContent
     )
 }
 
 // Empty content of the circle.
-internal val `lambda-1529557171`: @Composable () -> Unit = {
+internal val emptyCircleContent: @Composable () -> Unit = {
 }

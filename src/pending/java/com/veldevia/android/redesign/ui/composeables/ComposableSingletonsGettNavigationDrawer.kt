@@ -20,7 +20,7 @@ internal object `ComposableSingletons$GettNavigationDrawerKt` {
      * Empty content passed as the last argument to GettNavigationDrawer, so that slot draws
      * nothing.
      */
-    internal val `lambda$-727274313`: @Composable (() -> Unit) = {}
+    internal val emptyContent: @Composable (() -> Unit) = {}
 
     /**
      * Sample drawer with every section filled in. The drawer starts visible. The four items
@@ -28,7 +28,7 @@ internal object `ComposableSingletons$GettNavigationDrawerKt` {
      * blue circle. Each section has its own state holder, so one can be changed without rebuilding
      * the others.
      */
-    internal val `lambda$927595269`: @Composable (() -> Unit) =
+    internal val sampleDrawer: @Composable (() -> Unit) =
         {
             val uiStateManager = UiStateManager()
             val isDrawerVisible = mutableStateOf(true)
@@ -104,7 +104,7 @@ internal object `ComposableSingletons$GettNavigationDrawerKt` {
                     item4 = item4,
                 ),
                 uiStateManager,
-                `lambda$-727274313`,
+                emptyContent,
             )
         }
 }
