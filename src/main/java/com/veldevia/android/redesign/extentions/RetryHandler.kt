@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.core.Scheduler as KR2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable as W92
 class RetryHandler<T : Any, R : Any>(
     private val errorCode: Int?,
@@ -12,7 +12,7 @@ class RetryHandler<T : Any, R : Any>(
     private val maxAttempts: Long,
     private val delayMillis: Long,
     private val scheduler: KR2
-) : QV0<T, R> {
+) : Function<T, R> {
 
     // Retries after a delay while attempts remain; fails at once when the error code does not match.
     fun handleError(throwable: Throwable): Ca2<out Any> {

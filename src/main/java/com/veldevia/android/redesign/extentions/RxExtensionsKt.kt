@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Scheduler as KR2
 import unnamed.Logger
 import kotlin.time.Duration as ND0
 import io.reactivex.rxjava3.functions.Consumer as P70
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers as TR2
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.internal.functions.Functions as WV0
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeoutException
 fun <T : Any> W92<T>.debounceFirstWindow(
     duration: Long,
     timeUnit: TimeUnit = TimeUnit.MILLISECONDS
-): W92<T> = this.publish(QV0 { shared ->
+): W92<T> = this.publish(Function { shared ->
     val first = shared.takeUntil(W92.timer(duration, timeUnit)).lastElement().toObservable()
     W92.merge(first, shared.skipUntil(W92.timer(duration, timeUnit)))
 })
@@ -38,7 +38,7 @@ fun <T : Any> W92<T>.retryWithDelay(
     // reset.
     val counter = Ref.IntRef()
 
-    return this.retryWhen(QV0 { flowable ->
+    return this.retryWhen(Function { flowable ->
         flowable.flatMap(RetryHandler<Throwable, Ca2<out Any>>(errorCode, counter, maxAttempts, delayMillis, scheduler))
     })
 }

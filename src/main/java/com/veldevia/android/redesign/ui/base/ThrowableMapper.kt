@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.base
 
 import unnamed.ApiError
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ThrowableMapper : QV0<Throwable, ApiError> {
+object ThrowableMapper : Function<Throwable, ApiError> {
 
     /**
      * Every throwable maps to a new default ApiError, and none of its details are carried over.

@@ -5,11 +5,11 @@ import com.veldevia.android.redesign.model.streamdataholders.FavouriteFlowType
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import unnamed.MediaItem
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class FavouriteMapper(
         private val focus: SearchScreenFocus,
-    ) : QV0<MediaItem, SearchAddressModes.Favourites> {
+    ) : Function<MediaItem, SearchAddressModes.Favourites> {
         /**
          * Address data starts empty, only the texts come from the media item, and the flow type is
          * always Other.

@@ -6,11 +6,11 @@ import kotlin.Pair
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.GeocodeRepository
 import unnamed.LocationState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class LocationFlowMapper(
         private val geocodeRepository: GeocodeRepository
-    ) : QV0<Pair<UserLocation, UserSettings>, Ca2<out LocationState>> {
+    ) : Function<Pair<UserLocation, UserSettings>, Ca2<out LocationState>> {
         /**
          * Reverse-geocodes the user's coordinates, tags the request "gps" and passes the user's
          * settings along.

@@ -4,12 +4,12 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import unnamed.MediaItem
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class RecentFavouriteMapper(
         private val focus: SearchScreenFocus,
         private val event: LocationsEvent,
-    ) : QV0<MediaItem, SearchAddressModes.Favourites> {
+    ) : Function<MediaItem, SearchAddressModes.Favourites> {
         /**
          * Unlike FavouriteMapper, the flow type comes from the event, which must be a
          * FavouriteEvent or the cast throws.

@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.utils.ContactHelper
 import unnamed.BookingState
 import unnamed.ContactTypeSelection
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ContactPairMapper : QV0<Any, Any> {
+object ContactPairMapper : Function<Any, Any> {
     override fun apply(t: Any): Any {
         val data = t as Triple<ContactTypeSelection, UserSettings, BookingState>
         val user = data.second.user

@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ContactQuadrupleMapper : QV0<Any, Any> {
+object ContactQuadrupleMapper : Function<Any, Any> {
     override fun apply(t: Any): Any {
         val pair = t as Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>
         // Flattens the pair into media, params, user and address, in that order. The address is

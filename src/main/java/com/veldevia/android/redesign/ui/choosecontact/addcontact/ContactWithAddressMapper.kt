@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ContactWithAddressMapper : QV0<Any, Any> {
+object ContactWithAddressMapper : Function<Any, Any> {
     override fun apply(t: Any): Any {
         val pair = t as Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>
         // Same flattening as ContactQuadrupleMapper: media, params, user, then the address, which

@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ParamsQuadrupleMapper : QV0<Any, Any> {
+object ParamsQuadrupleMapper : Function<Any, Any> {
     override fun apply(o: Any): Any {
         val data = o as Pair<ContactScreenParams, Triple<BookingState, UserSettings, OrderState>>
         // The fourth element is isBusiness. The first-time filters read it to choose between the

@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.PhoneInput
 import unnamed.ContactTypeSelection
 import unnamed.BookingState
 
-object PhoneQuadrupleMapper : QV0<Any, Any> {
+object PhoneQuadrupleMapper : Function<Any, Any> {
     override fun apply(o: Any): Any {
         val data = o as Pair<ContactTypeSelection, Quadruple<String, PhoneInput, BookingState, ContactScreenParams>>
         var phone = data.second.second.phone

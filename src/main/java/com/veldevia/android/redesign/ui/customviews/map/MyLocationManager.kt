@@ -26,7 +26,7 @@ import unnamed.Logger
 import unnamed.MapHelper
 import unnamed.MapMarkerItem
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers as TR2
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
@@ -391,7 +391,7 @@ class MyLocationManager() : SensorEventListener {
             private val showAccuracySource: W92<Boolean>,
             private val accuracySource: W92<Float>,
             private val positionSource: W92<LatLng>
-    ) : QV0<Boolean, Ca2<out Triple<Boolean, Float, LatLng>>> {
+    ) : Function<Boolean, Ca2<out Triple<Boolean, Float, LatLng>>> {
 
         override fun apply(t1: Boolean): Ca2<out Triple<Boolean, Float, LatLng>> {
             return Ga2.combineLatest(

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object AddressDataUnwrapper : QV0<GettAddressData, GettAddressData.Data> {
+object AddressDataUnwrapper : Function<GettAddressData, GettAddressData.Data> {
     /**
      * The input must already be a Data; any other GettAddressData subtype throws
      * ClassCastException.

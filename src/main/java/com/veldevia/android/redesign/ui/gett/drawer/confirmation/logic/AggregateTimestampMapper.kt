@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ResponseState
 
-object AggregateTimestampMapper : QV0<ResponseState, Long> {
+object AggregateTimestampMapper : Function<ResponseState, Long> {
     /**
      * A null metadata or duration gives -1L.
      */

@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.ConfirmationState
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.ConfirmationSubStates
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ConfirmationSubStateMapper : QV0<ConfirmationState, ConfirmationSubStates> {
+object ConfirmationSubStateMapper : Function<ConfirmationState, ConfirmationSubStates> {
     override fun apply(state: ConfirmationState): ConfirmationSubStates {
         // Reduces a confirmation state to its sub-state; every other field of the state is
         // dropped.

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.AppProfile
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.DirectionResult
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RouteLatLngListParams
 import io.reactivex.rxjava3.core.Observable as W92
 /**
@@ -17,7 +17,7 @@ class DirectionsFetcher(
     private val dropoffAddress: GettAddressData,
     private val addresses: List<GettAddress>,
     private val time: Long,
-) : QV0<DirectionResult, Ca2<out RouteLatLngListParams>> {
+) : Function<DirectionResult, Ca2<out RouteLatLngListParams>> {
     override fun apply(directionResponseData: DirectionResult): Ca2<out RouteLatLngListParams> {
         // The when must cover every DirectionResult, so a new subtype needs a branch here.
         return when (directionResponseData) {

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.google.android.gms.maps.model.LatLng
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object IdentityLatLngMapper : QV0<LatLng, LatLng> {
+object IdentityLatLngMapper : Function<LatLng, LatLng> {
     /**
      * Returns its input unchanged, null included; no default is substituted here.
      */

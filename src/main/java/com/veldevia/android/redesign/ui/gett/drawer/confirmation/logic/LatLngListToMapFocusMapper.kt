@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object LatLngListToMapFocusMapper : QV0<List<LatLng>, CameraUpdate2> {
+object LatLngListToMapFocusMapper : Function<List<LatLng>, CameraUpdate2> {
     override fun apply(latLngList: List<LatLng>): CameraUpdate2 {
         // Two or more points fit bounds with offset 45; one point or none moves with default zoom,
         // animated.
