@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.OrderConfirmationViewModel
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object PairToTripleSelector :
-    QV0<Pair<Boolean, Triple<OrderConfirmationViewModel.MandatoryPickupStatus, ConfirmationMapLogicViewModel.ConfirmationTrigger, List<GettAddress>>>, Triple<OrderConfirmationViewModel.MandatoryPickupStatus, ConfirmationMapLogicViewModel.ConfirmationTrigger, List<GettAddress>>> {
+    Function<Pair<Boolean, Triple<OrderConfirmationViewModel.MandatoryPickupStatus, ConfirmationMapLogicViewModel.ConfirmationTrigger, List<GettAddress>>>, Triple<OrderConfirmationViewModel.MandatoryPickupStatus, ConfirmationMapLogicViewModel.ConfirmationTrigger, List<GettAddress>>> {
     /**
      * The Boolean in the pair is dropped; the triple is returned as is.
      */

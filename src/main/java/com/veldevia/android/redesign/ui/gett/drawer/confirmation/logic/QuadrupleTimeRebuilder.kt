@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object QuadrupleTimeRebuilder :
-    QV0<Pair<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>, Long>, Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>> {
+    Function<Pair<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>, Long>, Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>> {
     /**
      * The Long from the pair replaces the Boolean flag; the three address fields pass through
      * unchanged.

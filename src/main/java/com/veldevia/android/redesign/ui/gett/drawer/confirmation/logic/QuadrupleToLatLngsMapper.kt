@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object QuadrupleToLatLngsMapper :
-    QV0<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>, List<LatLng>> {
+    Function<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>, List<LatLng>> {
     /**
      * Order is pickup, dropoff, then stops; an Empty pickup or dropoff is skipped, so the size
      * counts only present points.

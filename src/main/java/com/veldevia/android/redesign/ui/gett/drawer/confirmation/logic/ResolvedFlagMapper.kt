@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ResolvedFlagMapper : QV0<Pair<Boolean, Boolean>, Boolean> {
+object ResolvedFlagMapper : Function<Pair<Boolean, Boolean>, Boolean> {
     override fun apply(pair: Pair<Boolean, Boolean>): Boolean {
         val (locationPermissionGranted, shouldResolveCarClass) = pair
         // When a car class must be resolved the result is false regardless of permission;

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.google.android.gms.maps.model.LatLng
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RouteLatLngSelector : QV0<Pair<Any, List<LatLng>>, List<LatLng>> {
+object RouteLatLngSelector : Function<Pair<Any, List<LatLng>>, List<LatLng>> {
     /**
      * Drops the first value whatever its type and returns the route points as given.
      */

@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.ui.customviews.map.MapOverlayCommand
 
 import unnamed.MapHelper
 import unnamed.PolylineHolder
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RouteLatLngListParams
 
-object RouteMapParamsBuilder : QV0<RouteLatLngListParams, MapOverlayCommand.Polyline> {
+object RouteMapParamsBuilder : Function<RouteLatLngListParams, MapOverlayCommand.Polyline> {
     override fun apply(listParams: RouteLatLngListParams): MapOverlayCommand.Polyline {
         // An empty route yields a command holding an empty PolylineHolder instead of a drawn line.
         if (listParams.getRouteList().isEmpty()) {

@@ -5,14 +5,14 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.MapHelper
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ResponseState
 import unnamed.RouteLatLngListParams
 import io.reactivex.rxjava3.core.Observable as W92
 class RouteRequestMapper (
     private val responses: W92<ResponseState>,
     private val model: ConfirmationMapLogicViewModel
-) : QV0<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>,
+) : Function<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>,
         Ca2<out RouteLatLngListParams>> {
     override fun apply(quadruple: Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>): Ca2<out RouteLatLngListParams> {
         val (pickupAddress, dropoffAddress, addresses, time) = quadruple

@@ -7,9 +7,9 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic.ConfirmationMapLogicViewModel.ConfirmationTrigger
 
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RouteStateCombiner : QV0<
+object RouteStateCombiner : Function<
         Pair<Triple<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>, Boolean, Pair<Long, ConfirmationTrigger>>, BookingState>,
         Seven<GettAddressData, GettAddressData, List<GettAddress>, Boolean, Long, ConfirmationTrigger, BookingState>> {
     /**

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SelectedFlagMapper : QV0<CarClassSelection, Boolean> {
+object SelectedFlagMapper : Function<CarClassSelection, Boolean> {
     /**
      * Emits only the selection flag; the car class itself is dropped.
      */

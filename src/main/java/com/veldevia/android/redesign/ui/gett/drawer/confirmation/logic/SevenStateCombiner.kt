@@ -6,9 +6,9 @@ import com.veldevia.android.redesign.extentions.Seven
 import unnamed.CategoryData.CategoryItemData
 import unnamed.OrderConfirmationViewModel.MandatoryPickupStatus
 import unnamed.OrderConfirmationViewModel.PickupDestinationState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SevenStateCombiner : QV0<
+object SevenStateCombiner : Function<
         Pair<Pair<Triple<Boolean, MandatoryPickupStatus, Boolean>, Triple<CategoryItemData, PickupDestinationState, Boolean>>, UserSettings>,
         Seven<Boolean, MandatoryPickupStatus, Boolean, CategoryItemData, PickupDestinationState, Boolean, UserSettings>> {
     /**

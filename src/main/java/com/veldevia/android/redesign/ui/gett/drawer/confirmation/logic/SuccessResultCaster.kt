@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.CategoryData
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SuccessResultCaster : QV0<CategoryData, CategoryData.CategoryItemData> {
+object SuccessResultCaster : Function<CategoryData, CategoryData.CategoryItemData> {
     /**
      * Throws ClassCastException unless the input is CategoryItemData; pass it through
      * SuccessResultFilter first.

@@ -4,13 +4,13 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Triple
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Carries the triple over unchanged and sets the flag to false.
  */
 object TripleToQuadrupleMapper :
-    QV0<Triple<GettAddressData, GettAddressData, List<GettAddress>>, Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>> {
+    Function<Triple<GettAddressData, GettAddressData, List<GettAddress>>, Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>> {
     override fun apply(it: Triple<GettAddressData, GettAddressData, List<GettAddress>>) =
         Quadruple(it.first, it.second, it.third, false)
 }

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.ConfirmationDrawerNavigator
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object TypeToFlagMapper : QV0<ConfirmationDrawerNavigator.AddressType, Boolean> {
+object TypeToFlagMapper : Function<ConfirmationDrawerNavigator.AddressType, Boolean> {
     /**
      * Keeps only isFromMap; the AddressType2 subtype itself is dropped.
      */

@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.model.UserLocation
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.LocationRepository
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object UserLatLngMapper : QV0<Pair<Pair<Any, LocationRepository.UiStateItem>, UserLocation>, LatLng> {
+object UserLatLngMapper : Function<Pair<Pair<Any, LocationRepository.UiStateItem>, UserLocation>, LatLng> {
     /**
      * Uses only the user location; the permission status and the first value are discarded.
      */

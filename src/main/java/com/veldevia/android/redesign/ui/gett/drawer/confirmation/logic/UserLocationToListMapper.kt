@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.legacy.model.UserLocation
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object UserLocationToListMapper :
-    QV0<UserLocation, List<LatLng>> {
+    Function<UserLocation, List<LatLng>> {
     /**
      * A single point here always takes the one-point branch of LatLngListToMapFocusMapper.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object AnimatingModeMapper : QV0<DrawerUiModes, Boolean> {
+object AnimatingModeMapper : Function<DrawerUiModes, Boolean> {
     /**
      * Only ANIMATING yields true; every other drawer mode yields false.
      */

@@ -5,10 +5,10 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Pair
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object FiveToPairMapper :
-        QV0<HiFive<CarClassSelection, out GettAddressData, out List<GettAddress>, Long, Int>,
+        Function<HiFive<CarClassSelection, out GettAddressData, out List<GettAddress>, Long, Int>,
                 Pair<CarClassSelection, GettAddressData>> {
     /**
      * Keeps only the car-class selection and pickup data. The address list, timestamp and settings

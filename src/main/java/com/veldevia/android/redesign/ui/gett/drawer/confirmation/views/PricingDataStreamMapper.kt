@@ -6,7 +6,7 @@ import kotlin.Pair
 import unnamed.CarClassSelection
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.OrderConfirmationViewModel
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserSessionManager
 import io.reactivex.rxjava3.core.Observable as W92
 /**
@@ -17,7 +17,7 @@ class PricingDataStreamMapper(
     private val orderFlowFacade: OrderFlowFacade,
     private val userSessionManager: UserSessionManager,
     private val model: PricingDrawerViewModel, // for address-change comparator wiring
-) : QV0<Boolean, Ca2<out Pair<CarClassSelection, GettAddressData>>> {
+) : Function<Boolean, Ca2<out Pair<CarClassSelection, GettAddressData>>> {
 
     override fun apply(
         t: Boolean,

@@ -4,10 +4,10 @@ import kotlin.Pair
 import unnamed.CarClassSelection
 import unnamed.Logger
 import unnamed.PricingState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-object PricingValidationMapper : QV0<
+object PricingValidationMapper : Function<
         Pair<CarClassSelection, GettAddressData>,
         Pair<PricingState, CarClassSelection>,
         > {

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.PricingState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ToPriceValueMapper : QV0<PricingState, Int> {
+object ToPriceValueMapper : Function<PricingState, Int> {
     /**
      * Every state that is not Data maps to 0, which HasPricePredicate treats as no
      * price.
