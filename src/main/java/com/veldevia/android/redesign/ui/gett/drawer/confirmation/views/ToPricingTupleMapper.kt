@@ -6,10 +6,10 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.CarClassSelection
 import unnamed.PricingState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
-object ToPricingTupleMapper : QV0<
+object ToPricingTupleMapper : Function<
         Pair<out Pair<out PricingState, CarClassSelection>,
                 out Triple<out UserSettings, UserPaymentMethodData, Int>>,
         HiFive<PricingState,

@@ -6,14 +6,14 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.CarClassSelection
 import unnamed.PricingState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
 /**
  * Flattens a pair of (pricing, triple) into one quadruple. Pricing goes first, then settings,
  * payment method and car class in the triple's own order.
  */
-object ToQuadrupleMapper : QV0<Pair<PricingState.Data,
+object ToQuadrupleMapper : Function<Pair<PricingState.Data,
         Triple<UserSettings, UserPaymentMethodData, CarClassSelection>>,
         Quadruple<PricingState.Data, UserSettings, UserPaymentMethodData, CarClassSelection>> {
     override fun apply(

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ToSettingsIntMapper : QV0<UserSettings, Int> {
+object ToSettingsIntMapper : Function<UserSettings, Int> {
     /**
      * The user's country id: the pricing is asked again when the user's country changes.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.PricingState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ToValidPriceResponseMapper : QV0<PricingState, PricingState.Data> {
+object ToValidPriceResponseMapper : Function<PricingState, PricingState.Data> {
     /**
      * Unchecked cast: any state other than Data throws ClassCastException.
      */

@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable as W92
 class UiModeToViewStateMapper(
     private val stateObservable: W92<PricingViewState>,
-) : QV0<ConfirmationUiMode, Ca2<out PricingViewState>> {
+) : Function<ConfirmationUiMode, Ca2<out PricingViewState>> {
     /**
      * SHIMMER emits the loading state, ERROR emits the gone state, and every other mode forwards
      * the shared state stream.

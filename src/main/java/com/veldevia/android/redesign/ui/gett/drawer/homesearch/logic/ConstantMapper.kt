@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class ConstantMapper(private val cameraUpdate: CameraUpdate) : QV0<Boolean, CameraUpdate> {
+class ConstantMapper(private val cameraUpdate: CameraUpdate) : Function<Boolean, CameraUpdate> {
 
     /**
      * Ignores the flag and emits the same CameraUpdate instance every time.

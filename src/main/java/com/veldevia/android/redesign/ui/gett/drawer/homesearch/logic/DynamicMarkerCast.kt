@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object DynamicMarkerCast : QV0<MarkerState, DynamicMarker> {
+object DynamicMarkerCast : Function<MarkerState, DynamicMarker> {
 
     /**
      * Expects input that has already passed DynamicMarkerFilter. Any other state throws

@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.GpsMarker
 import com.google.android.gms.maps.model.LatLng
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object GpsMarkerLocationMapper : QV0<MarkerState, LatLng> {
+object GpsMarkerLocationMapper : Function<MarkerState, LatLng> {
 
     override fun apply(t: MarkerState): LatLng {
 

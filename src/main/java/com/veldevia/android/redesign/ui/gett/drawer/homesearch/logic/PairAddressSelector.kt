@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object PairAddressSelector : QV0<Pair<Any, GettAddressData>, GettAddressData> {
+object PairAddressSelector : Function<Pair<Any, GettAddressData>, GettAddressData> {
 
     /**
      * Drops the first element, whatever its type, and keeps only the address data.

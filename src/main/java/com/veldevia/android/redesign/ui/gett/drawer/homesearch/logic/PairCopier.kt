@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object PairCopier :
-    QV0<Pair<DynamicMarker, SearchResultState>, Pair<DynamicMarker, SearchResultState>> {
+    Function<Pair<DynamicMarker, SearchResultState>, Pair<DynamicMarker, SearchResultState>> {
 
 
     override fun apply(t: Pair<DynamicMarker, SearchResultState>): Pair<DynamicMarker, SearchResultState> {

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object AdditionalFieldsScreenMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsWizardScreenType.AdditionalFieldsScreen> {
+object AdditionalFieldsScreenMapper : Function<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsWizardScreenType.AdditionalFieldsScreen> {
     /**
      * This cast is unchecked. Any item other than AdditionalFields throws ClassCastException, so
      * inputs must first pass FieldItemFilter or an equal check.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ConfirmationModeFilter : QV0<ConfirmationUiMode, Boolean> {
+object ConfirmationModeFilter : Function<ConfirmationUiMode, Boolean> {
     /**
      * True only for CONFIRMATION; every other ConfirmationUiMode value gives false.
      */

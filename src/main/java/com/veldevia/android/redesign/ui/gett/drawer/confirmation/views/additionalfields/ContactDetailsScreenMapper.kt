@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ContactDetailsScreenMapper: QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen, AdditionalFieldsWizardScreenType.ContactDetailsScreen> {
+object ContactDetailsScreenMapper: Function<AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen, AdditionalFieldsWizardScreenType.ContactDetailsScreen> {
     /**
      * Only contactParams is carried over, so the wizard screen gets the pickup or destination type
      * and the flow type chosen in DrawerItemResolver.

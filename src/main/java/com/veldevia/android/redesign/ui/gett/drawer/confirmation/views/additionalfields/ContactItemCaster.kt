@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ContactItemCaster : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen> {
+object ContactItemCaster : Function<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsDrawerViewModel.DrawerScreen.ContactDetailsScreen> {
     /**
      * Throws ClassCastException for anything but ContactDetails, so apply it only after
      * ContactItemFilter or an equal check.

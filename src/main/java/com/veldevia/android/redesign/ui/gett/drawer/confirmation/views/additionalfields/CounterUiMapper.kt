@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CounterUiMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen, ScreenDestination.CounterPickerScreen> {
+object CounterUiMapper : Function<AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen, ScreenDestination.CounterPickerScreen> {
     /**
      * Copies the five counter values into the picker destination in the same order.
      * FieldsCounterScreenMapper builds the wizard equivalent, so a new counter property must be

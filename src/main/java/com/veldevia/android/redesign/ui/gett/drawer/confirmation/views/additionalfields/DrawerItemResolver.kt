@@ -6,9 +6,9 @@ import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFi
 import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object DrawerItemResolver : QV0<Pair<InternalAdditionalFieldsUiDataModel, OrderState.Data>, AdditionalFieldsDrawerViewModel.DrawerScreen> {
+object DrawerItemResolver : Function<Pair<InternalAdditionalFieldsUiDataModel, OrderState.Data>, AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**
      * Maps one field model to the drawer screen that edits it. Branches are checked top to bottom,
      * so the first match wins.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object FieldsCounterScreenMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen, AdditionalFieldsWizardScreenType.FieldsCounterScreen> {
+object FieldsCounterScreenMapper : Function<AdditionalFieldsDrawerViewModel.DrawerScreen.FieldsCounterScreen, AdditionalFieldsWizardScreenType.FieldsCounterScreen> {
     /**
      * Passes the same five values in the same order as CounterUiMapper, but targets the wizard
      * screen type. The values come from DrawerItemResolver, where isMandatory is read from the

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object FirstTrueSecondFalseMapper: QV0<Pair<Boolean, Boolean>, Boolean> {
+object FirstTrueSecondFalseMapper: Function<Pair<Boolean, Boolean>, Boolean> {
     /**
      * Example: (true, false) gives true; every other combination gives false.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object FlightNumberMapper : QV0<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsWizardScreenType.FlightNumber> {
+object FlightNumberMapper : Function<AdditionalFieldsDrawerViewModel.DrawerScreen, AdditionalFieldsWizardScreenType.FlightNumber> {
     /**
      * The input is ignored and every call returns the same FlightNumber, so filter with
      * DisplayOnlyItemFilter first.

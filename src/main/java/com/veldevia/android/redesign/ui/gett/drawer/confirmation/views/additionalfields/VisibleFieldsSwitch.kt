@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.DrawerItemState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable as W92
-class VisibleFieldsSwitch(val fields: W92<List<DrawerItemState>>): QV0<Boolean, Ca2<out List<DrawerItemState>>> {
+class VisibleFieldsSwitch(val fields: W92<List<DrawerItemState>>): Function<Boolean, Ca2<out List<DrawerItemState>>> {
     /**
      * Any value other than true returns W92.just of an empty list instead of fields.
      */
