@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-internal object ActiveStateMapper : QV0<GettStates, Boolean> {
+internal object ActiveStateMapper : Function<GettStates, Boolean> {
 
     /**
      * True only while the state counts as the home screen.

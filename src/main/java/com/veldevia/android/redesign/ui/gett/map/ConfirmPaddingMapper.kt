@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams
 import unnamed.Logger
 import unnamed.MapPadding
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ConfirmPaddingMapper : QV0<Pair<DrawerSizeParams, Int>, MapPadding> {
+object ConfirmPaddingMapper : Function<Pair<DrawerSizeParams, Int>, MapPadding> {
     override fun apply(paddings: Pair<DrawerSizeParams, Int>): MapPadding = confirmationPadding(paddings)
 
     /**

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-internal object CurrentRideMapper : QV0<UserSettings, Ride> {
+internal object CurrentRideMapper : Function<UserSettings, Ride> {
 
     /**
      * The cast throws when there is no active ride (lastActiveRide null). UserSettingsRideFilter rejects such settings.

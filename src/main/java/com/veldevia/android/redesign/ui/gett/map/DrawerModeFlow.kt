@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable as W92
 internal object DrawerModeFlow :
-    QV0<W92<DrawerUiModes>, Ca2<DrawerUiModes>> {
+    Function<W92<DrawerUiModes>, Ca2<DrawerUiModes>> {
 
     // Non-GONE modes after the first one, plus the mode current after 3 seconds
     // if it is not GONE and no such later mode arrived before.

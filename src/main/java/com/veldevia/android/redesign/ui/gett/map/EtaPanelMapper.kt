@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.gett.map
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import unnamed.EtaBoxState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class EtaPanelMapper(
     private val model: GettMapViewModel
-) : QV0<BaseMapViewModel.TimeDistanceEta, EtaBoxState> {
+) : Function<BaseMapViewModel.TimeDistanceEta, EtaBoxState> {
 
     override fun apply(value: BaseMapViewModel.TimeDistanceEta): EtaBoxState = toEtaState(value)
 

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Discards its input, whatever its type, and always yields false.
  */
-object FalseBooleanMapper : QV0<Any, Boolean> {
+object FalseBooleanMapper : Function<Any, Boolean> {
     override fun apply(t: Any): Boolean = false
 }

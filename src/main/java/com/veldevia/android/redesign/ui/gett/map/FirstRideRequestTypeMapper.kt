@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestType
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object FirstRideRequestTypeMapper : QV0<UserSettings, RideRequestType> {
+object FirstRideRequestTypeMapper : Function<UserSettings, RideRequestType> {
     override fun apply(settings: UserSettings): RideRequestType {
         val list = settings.rideRequests
         // Only the first ride request counts; an empty list gives NONE.

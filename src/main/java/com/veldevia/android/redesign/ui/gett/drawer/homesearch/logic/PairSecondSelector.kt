@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
 
 import unnamed.CategoryData
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object PairSecondSelector : QV0<
+object PairSecondSelector : Function<
         Pair<CategoryData, SearchResultState>,
         SearchResultState> {
 

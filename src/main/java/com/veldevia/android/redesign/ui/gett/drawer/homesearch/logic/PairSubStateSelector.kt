@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchSubStates
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object PairSubStateSelector : QV0<Pair<Any, HomeSearchSubStates>, HomeSearchSubStates> {
+object PairSubStateSelector : Function<Pair<Any, HomeSearchSubStates>, HomeSearchSubStates> {
 
     /**
      * Keeps only the sub-state and discards the first element of the pair.

@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
 import com.google.android.gms.maps.model.LatLng
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class SuggestionLocationMapper(private val latLng: LatLng) : QV0<SearchResultState, LatLng> {
+class SuggestionLocationMapper(private val latLng: LatLng) : Function<SearchResultState, LatLng> {
 
     /**
      * Ignores the search result and always emits the location fixed at construction.

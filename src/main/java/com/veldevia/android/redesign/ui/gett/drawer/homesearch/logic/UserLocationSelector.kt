@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchSubState
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.LocationRepository.UiStateItem as PermissionStatus
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object UserLocationSelector : QV0<Pair<Pair<HomeSearchSubStates, PermissionStatus>, UserLocation>, LatLng> {
+object UserLocationSelector : Function<Pair<Pair<HomeSearchSubStates, PermissionStatus>, UserLocation>, LatLng> {
 
     /**
      * Discards both the sub-state and the permission status and emits the user location as a

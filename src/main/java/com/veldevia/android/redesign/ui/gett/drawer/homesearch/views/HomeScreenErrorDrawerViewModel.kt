@@ -41,7 +41,7 @@ import unnamed.Logger
 import unnamed.NoGpsTexts
 import io.reactivex.rxjava3.functions.Consumer as P70
 import io.reactivex.rxjava3.functions.BiPredicate as Pq
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ScreenAction
 import unnamed.ScreenHelper
 import unnamed.SlideState
@@ -519,7 +519,7 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private class UiModeToStateMapper(private val model: HomeScreenErrorDrawerViewModel) :
-        QV0<OrderEnums.HomeScreenUiMode, Ca2<out HomeScreenMode>> {
+        Function<OrderEnums.HomeScreenUiMode, Ca2<out HomeScreenMode>> {
         override fun apply(t: OrderEnums.HomeScreenUiMode): Ca2<out HomeScreenMode> {
             return when (t) {
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> {
@@ -548,7 +548,7 @@ class HomeScreenErrorDrawerViewModel(
         }
 
         private class MediaToQuadrupleMapper :
-            QV0<BookingState, Quadruple<String, String, String, NoGpsTexts>> {
+            Function<BookingState, Quadruple<String, String, String, NoGpsTexts>> {
             override fun apply(t: BookingState)
                     : Quadruple<String, String, String, NoGpsTexts> {
                 return Quadruple(
@@ -561,7 +561,7 @@ class HomeScreenErrorDrawerViewModel(
         }
 
         private class QuadrupleToNoGpsModeMapper
-            : QV0<Quadruple<String, String, String, NoGpsTexts>, HomeScreenMode.NoGps> {
+            : Function<Quadruple<String, String, String, NoGpsTexts>, HomeScreenMode.NoGps> {
             override fun apply(t: Quadruple<String, String, String, NoGpsTexts>): HomeScreenMode.NoGps {
                 // The fields are unpacked by position in the order manual button, confirm button,
                 // title, media. Swapping two of the String slots in MediaToQuadrupleMapper would
@@ -577,7 +577,7 @@ class HomeScreenErrorDrawerViewModel(
         }
 
         private class CategoriesResponseToModeMapper
-            : QV0<TransportState, HomeScreenMode> {
+            : Function<TransportState, HomeScreenMode> {
             override fun apply(t: TransportState): HomeScreenMode {
                 val r = t
                 // Error with isInternal true gives CategoriesInternalError. Error with isInternal
@@ -594,7 +594,7 @@ class HomeScreenErrorDrawerViewModel(
         }
 
         private class MediaToPickupInvalidModeMapper
-            : QV0<BookingState, HomeScreenMode.PickupInvalid> {
+            : Function<BookingState, HomeScreenMode.PickupInvalid> {
             override fun apply(t: BookingState): HomeScreenMode.PickupInvalid {
                 return HomeScreenMode.PickupInvalid(
                     t.noGpsData.media
@@ -603,31 +603,31 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class DataToFloatMapper : QV0<SlideState, Float> {
+    private class DataToFloatMapper : Function<SlideState, Float> {
         override fun apply(t: SlideState): Float = t.slideValue
     }
 
-    private class IsGoneStateFlagMapper : QV0<HomeScreenMode, Boolean> {
+    private class IsGoneStateFlagMapper : Function<HomeScreenMode, Boolean> {
         override fun apply(t: HomeScreenMode) = t is HomeScreenMode.Gone
     }
 
 
-    private class PeekToAlphaMapper : QV0<Boolean, Float> {
+    private class PeekToAlphaMapper : Function<Boolean, Float> {
         /**
          * For example, true gives 0f and false gives 1f.
          */
         override fun apply(it: Boolean) = if (it) 0f else 1f
     }
 
-    private class IsHomeScreenMapper : QV0<GettStates.HomeSearchSubStates, Boolean> {
+    private class IsHomeScreenMapper : Function<GettStates.HomeSearchSubStates, Boolean> {
         override fun apply(it: GettStates.HomeSearchSubStates) = it.isHomeScreen()
     }
 
-    private class IsGoneStateMapper : QV0<HomeScreenMode, Boolean> {
+    private class IsGoneStateMapper : Function<HomeScreenMode, Boolean> {
         override fun apply(it: HomeScreenMode) = it is HomeScreenMode.Gone
     }
 
-    private class IdentityBooleanMapper : QV0<Boolean, Boolean> {
+    private class IdentityBooleanMapper : Function<Boolean, Boolean> {
         override fun apply(it: Boolean) = it
     }
 
@@ -654,7 +654,7 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private class CategoriesErrorCaster
-        : QV0<HomeScreenMode, HomeScreenMode.CategoriesError> {
+        : Function<HomeScreenMode, HomeScreenMode.CategoriesError> {
         override fun apply(t: HomeScreenMode): HomeScreenMode.CategoriesError {
             // The cast assumes only CategoriesError reaches it; any other mode throws
             // ClassCastException.
@@ -671,7 +671,7 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private class CategoriesInternalErrorCaster
-        : QV0<HomeScreenMode, HomeScreenMode.CategoriesInternalError> {
+        : Function<HomeScreenMode, HomeScreenMode.CategoriesInternalError> {
         override fun apply(t: HomeScreenMode): HomeScreenMode.CategoriesInternalError {
             // The cast assumes only CategoriesInternalError reaches it; any other mode throws
             // ClassCastException.
@@ -687,7 +687,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class DefaultScreenStateMapper : QV0<HomeScreenMode, ErrorScreenState> {
+    private class DefaultScreenStateMapper : Function<HomeScreenMode, ErrorScreenState> {
         /**
          * Gone maps to a state built with isVisible false and every other field at the constructor
          * default. Copying it hides the drawer and clears the previous mode's content.
@@ -707,7 +707,7 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private class NoGpsModeCaster
-        : QV0<HomeScreenMode, HomeScreenMode.NoGps> {
+        : Function<HomeScreenMode, HomeScreenMode.NoGps> {
         override fun apply(t: HomeScreenMode): HomeScreenMode.NoGps {
             // The cast assumes only NoGps reaches it; any other mode throws ClassCastException.
             return t as HomeScreenMode.NoGps
@@ -723,7 +723,7 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private class PickupInvalidMediaMapper
-        : QV0<HomeScreenMode, NoGpsTexts> {
+        : Function<HomeScreenMode, NoGpsTexts> {
         override fun apply(t: HomeScreenMode): NoGpsTexts {
             // The cast assumes only PickupInvalid reaches it; any other mode throws
             // ClassCastException.
@@ -743,7 +743,7 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private class PairToResolutionStatusMapper()
-        : QV0<Pair<Unit, LocationRepository.UiStateItem>, ResolutionStatus> {
+        : Function<Pair<Unit, LocationRepository.UiStateItem>, ResolutionStatus> {
         override fun apply(t: Pair<Unit, LocationRepository.UiStateItem>): ResolutionStatus {
             // Only a disabled resolution carries a status; every other permission state gives
             // null. isSystem is always false for statuses built here.
@@ -751,7 +751,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class ResolutionStatusToTriggerMapper : QV0<ResolutionStatus, ScreenAction> {
+    private class ResolutionStatusToTriggerMapper : Function<ResolutionStatus, ScreenAction> {
         override fun apply(resolutionStatus: ResolutionStatus): ScreenAction {
             // A null status requests the location permission. A non-null status requests
             // resolution of that status with request code 60000.

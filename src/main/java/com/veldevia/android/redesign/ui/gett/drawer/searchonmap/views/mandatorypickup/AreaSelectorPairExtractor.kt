@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 internal object AreaSelectorPairExtractor :
-    QV0<Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>, MandatoryPickupSelectorChanged> {
+    Function<Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>, MandatoryPickupSelectorChanged> {
     @Throws(Throwable::class)
     override fun apply(it: Pair<MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged>): MandatoryPickupSelectorChanged {
         // Same result as AreaSelectorFromPairExtractor: the nullable response is dropped and the

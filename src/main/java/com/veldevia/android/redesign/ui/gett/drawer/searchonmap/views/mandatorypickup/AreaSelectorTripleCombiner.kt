@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import unnamed.JourneyScreens
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 internal object AreaSelectorTripleCombiner :
-    QV0<Pair<Pair<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged>, JourneyScreens?>, Triple<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, JourneyScreens?>> {
+    Function<Pair<Pair<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged>, JourneyScreens?>, Triple<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, JourneyScreens?>> {
     @Throws(Throwable::class)
     override fun apply(it: Pair<Pair<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged>, JourneyScreens?>): Triple<MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, JourneyScreens?> {
         // Flattens the nested pair into one triple ordered response, selector change, journey

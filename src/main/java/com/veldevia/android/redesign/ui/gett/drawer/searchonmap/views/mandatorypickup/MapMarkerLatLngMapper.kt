@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-internal object MapMarkerLatLngMapper : QV0<MarkerState, LatLng> {
+internal object MapMarkerLatLngMapper : Function<MarkerState, LatLng> {
     @Throws(Throwable::class)
     override fun apply(clickedParams: MarkerState): LatLng {
         // Throws ClassCastException for any other MarkerState, so MapMarkerClickFilter must run

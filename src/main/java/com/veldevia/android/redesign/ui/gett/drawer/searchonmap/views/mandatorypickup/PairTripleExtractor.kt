@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.OrderConfirmationViewModel
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-internal object PairTripleExtractor : QV0<Pair<Unit, Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress>>, Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress>> {
+internal object PairTripleExtractor : Function<Pair<Unit, Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress>>, Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress>> {
     @Throws(Throwable::class)
     override fun apply(pair: Pair<Unit, Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress>>): Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress> {
         // Drops the Unit half of the pair, so only the media, flag and pickup address triple

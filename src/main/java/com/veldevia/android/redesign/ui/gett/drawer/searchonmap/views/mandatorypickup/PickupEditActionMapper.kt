@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import unnamed.OrderConfirmationViewModel
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 internal object PickupEditActionMapper :
-    QV0<Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>, OrderActions.Actions> {
+    Function<Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>, OrderActions.Actions> {
     @Throws(Throwable::class)
     override fun apply(it: Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>): OrderActions.Actions {
         // The triple is ignored; the action depends only on the vertical class list flag, read

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 internal object PickupStateBuilder :
-    QV0<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data?, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged?, GettAddress?>, MandatoryPickupDrawerViewModel.EventsParams> {
+    Function<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data?, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged?, GettAddress?>, MandatoryPickupDrawerViewModel.EventsParams> {
     @Throws(Throwable::class)
     override fun apply(
         quadruple: Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data?, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged?, GettAddress?>

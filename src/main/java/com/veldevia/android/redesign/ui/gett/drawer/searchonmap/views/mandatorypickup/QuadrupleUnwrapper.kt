@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 internal object QuadrupleUnwrapper :
-    QV0<Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>> {
+    Function<Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>> {
     @Throws(Throwable::class)
     override fun apply(it: Pair<Unit?, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?>>): Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse?, MandatoryPickupSelectorChanged, GettAddress?> {
         // Discards the Unit side and returns the quadruple unchanged. Response and address are

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 internal object SelectorValueExtractor :
-    QV0<Pair<MandatoryPickupSelectorChanged, Boolean>, MandatoryPickupSelectorChanged> {
+    Function<Pair<MandatoryPickupSelectorChanged, Boolean>, MandatoryPickupSelectorChanged> {
     @Throws(Throwable::class)
     override fun apply(pair: Pair<MandatoryPickupSelectorChanged, Boolean>): MandatoryPickupSelectorChanged {
         // Identical to SelectorChangedExtractor: returns the selector change and drops the flag.

@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import unnamed.LoadingState
 import unnamed.MandatoryPickupAreaList
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 internal object SuccessResultPayloadExtractor :
-    QV0<LoadingState, MandatoryPickupAreaList> {
+    Function<LoadingState, MandatoryPickupAreaList> {
     @Throws(Throwable::class)
     override fun apply(data: LoadingState): MandatoryPickupAreaList {
         // The cast throws ClassCastException for any non-Success state, so SuccessResultFilter
