@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams
 import unnamed.Logger
 import unnamed.MapPadding
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object HomePaddingMapper : QV0<Pair<DrawerSizeParams, Int>, MapPadding> {
+object HomePaddingMapper : Function<Pair<DrawerSizeParams, Int>, MapPadding> {
     override fun apply(drawerSizeParams: Pair<DrawerSizeParams, Int>): MapPadding = homePadding(drawerSizeParams)
 
     /**

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.map
 import androidx.compose.runtime.mutableStateOf
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.CardItem
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable as W92
 internal class HomeScreenSwitchMapper(private val stream: W92<CardItem>) :
-    QV0<Boolean, Ca2<out CardItem>> {
+    Function<Boolean, Ca2<out CardItem>> {
 
     /**
      * Away from the home screen, a single non-loading placeholder item takes the stream's place.

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RideStateManager
 
-object HomeStatusMapper : QV0<RideStateManager.ActionableState, ActiveRideState> {
+object HomeStatusMapper : Function<RideStateManager.ActionableState, ActiveRideState> {
     /**
      * Only FutureState carries a pending action to convert; every other ActionableState counts as
      * Inactive.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object NegatedSecondMapper : QV0<Pair<*, Boolean>, Boolean> {
+object NegatedSecondMapper : Function<Pair<*, Boolean>, Boolean> {
     /**
      * Ignores the first element: (x, true) gives false, (x, false) gives true.
      */

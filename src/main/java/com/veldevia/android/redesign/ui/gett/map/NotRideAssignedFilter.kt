@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.RideState as InRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object NotRideAssignedFilter : QV0<GettStates, Boolean> {
+object NotRideAssignedFilter : Function<GettStates, Boolean> {
     override fun apply(state: GettStates): Boolean = isNotRideAssigned(state)
 
     /**

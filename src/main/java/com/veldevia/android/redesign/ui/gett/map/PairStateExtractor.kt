@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object PairStateExtractor : QV0<Any, GettStates> {
+object PairStateExtractor : Function<Any, GettStates> {
     /**
      * A payload that is not a Pair throws ClassCastException here. A Pair whose second element is
      * not a GettStates fails when the result is used.

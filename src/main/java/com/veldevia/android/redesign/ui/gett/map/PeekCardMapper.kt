@@ -6,10 +6,10 @@ import com.veldevia.android.redesign.ui.composeables.FtuAlignment
 import com.veldevia.android.redesign.ui.composeables.FtuParams
 import com.veldevia.android.redesign.ui.gett.map.GettMapViewModel.SafetyToolkitFtu as GettStateBase
 import unnamed.ExtraPadding
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 internal class PeekCardMapper(private val text: String) :
-    QV0<Boolean, GettStateBase> {
+    Function<Boolean, GettStateBase> {
 
     /**
      * Only a PEEK input shows the hint. Each instance keeps the text it was built with, so one

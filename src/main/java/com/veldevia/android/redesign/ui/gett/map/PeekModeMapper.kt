@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-internal object PeekModeMapper : QV0<DrawerUiModes, Boolean> {
+internal object PeekModeMapper : Function<DrawerUiModes, Boolean> {
     /**
      * True only for PEEK. Every other mode, GONE included, maps to false.
      */

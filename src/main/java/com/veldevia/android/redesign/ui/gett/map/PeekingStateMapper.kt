@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.RideState as InRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-internal object PeekingStateMapper : QV0<GettStates, Boolean> {
+internal object PeekingStateMapper : Function<GettStates, Boolean> {
 
     /**
      * False for every state that is not a RideState, whatever else it holds.

@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestType
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.LocationRepository
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 // Triple((A, B), C, D) → Quadruple(A, B, C, D)
-object QuadrupleFlattenMapper : QV0<Triple<Pair<GettStates, Boolean>, RideRequestType, LocationRepository.UiStateItem>, Quadruple<GettStates, Boolean, RideRequestType, LocationRepository.UiStateItem>> {
+object QuadrupleFlattenMapper : Function<Triple<Pair<GettStates, Boolean>, RideRequestType, LocationRepository.UiStateItem>, Quadruple<GettStates, Boolean, RideRequestType, LocationRepository.UiStateItem>> {
     /**
      * Unnests the leading pair so TaxiLineVisibilityPredicate can destructure four values; the
      * order (state, flag, type, permission) must stay as it is.

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideIdStateMapper : QV0<ActiveRideState, LookingForTaxiView.Mode.Stop> {
+object RideIdStateMapper : Function<ActiveRideState, LookingForTaxiView.Mode.Stop> {
     override fun apply(ride: ActiveRideState): LookingForTaxiView.Mode.Stop = toRideIdState(ride)
 
     /**

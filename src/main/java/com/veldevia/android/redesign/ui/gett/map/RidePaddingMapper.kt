@@ -6,11 +6,11 @@ import unnamed.ActiveRideState
 import unnamed.RideState as InRideState
 import unnamed.Logger
 import unnamed.MapPadding
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class RidePaddingMapper(
     private val states: GettStates
-) : QV0<Triple<DrawerSizeParams, Int, ActiveRideState>, MapPadding> {
+) : Function<Triple<DrawerSizeParams, Int, ActiveRideState>, MapPadding> {
 
     override fun apply(triple: Triple<DrawerSizeParams, Int, ActiveRideState>): MapPadding = ridePadding(triple)
 

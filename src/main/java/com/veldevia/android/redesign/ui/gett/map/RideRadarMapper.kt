@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.gett.customviews.LookingForTaxiView
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideRadarMapper : QV0<Pair<Ride, UserSettings>, LookingForTaxiView.Mode.Start> {
+object RideRadarMapper : Function<Pair<Ride, UserSettings>, LookingForTaxiView.Mode.Start> {
     override fun apply(payload: Pair<Ride, UserSettings>): LookingForTaxiView.Mode.Start = toLookingForTaxiState(payload)
 
     /**

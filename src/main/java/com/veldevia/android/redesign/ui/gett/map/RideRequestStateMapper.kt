@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.RideRequestType
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideRequestStateMapper : QV0<Pair<GettStates, RideRequestType>, BaseMapViewModel.LocateButtonVisibility> {
+object RideRequestStateMapper : Function<Pair<GettStates, RideRequestType>, BaseMapViewModel.LocateButtonVisibility> {
     override fun apply(pair: Pair<GettStates, RideRequestType>): BaseMapViewModel.LocateButtonVisibility {
         val state = pair.first
         val type = pair.second

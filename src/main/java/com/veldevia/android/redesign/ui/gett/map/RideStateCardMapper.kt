@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.gett.map
 import androidx.compose.runtime.mutableStateOf
 import unnamed.CardItem
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable as W92
 class RideStateCardMapper(
     private val observable: W92<CardItem>
-) : QV0<Boolean, Ca2<CardItem>> {
+) : Function<Boolean, Ca2<CardItem>> {
 
     override fun apply(isRidding: Boolean): Ca2<CardItem> = selectCardState(isRidding)
 

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SavedAddressTextMapper : QV0<UserSettings, String> {
+object SavedAddressTextMapper : Function<UserSettings, String> {
     /**
      * No saved address, or no text, yields an empty string.
      */

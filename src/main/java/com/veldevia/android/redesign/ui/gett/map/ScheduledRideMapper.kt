@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-internal object ScheduledRideMapper : QV0<UserSettings, Ride> {
+internal object ScheduledRideMapper : Function<UserSettings, Ride> {
 
     /**
      * The cast throws when nearestFutureRide is null. ScheduledRideFilter rejects such settings.

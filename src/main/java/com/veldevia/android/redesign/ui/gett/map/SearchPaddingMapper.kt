@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams
 import unnamed.Logger
 import unnamed.MapPadding
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SearchPaddingMapper : QV0<DrawerSizeParams, MapPadding> {
+object SearchPaddingMapper : Function<DrawerSizeParams, MapPadding> {
     override fun apply(peekParams: DrawerSizeParams): MapPadding = searchPadding(peekParams)
 
     /**

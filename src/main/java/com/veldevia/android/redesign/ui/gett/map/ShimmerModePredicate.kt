@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ShimmerModePredicate : QV0<HomeScreenUiMode, Boolean> {
+object ShimmerModePredicate : Function<HomeScreenUiMode, Boolean> {
     override fun apply(homeScreenUiMode: HomeScreenUiMode): Boolean {
         // True only for SHIMMER; every other home screen mode gives false.
         return homeScreenUiMode == HomeScreenUiMode.SHIMMER

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object StateHasFlagMapper : QV0<GettStates, Boolean> {
+object StateHasFlagMapper : Function<GettStates, Boolean> {
     /**
      * Exposes the state's isHomeScreen unchanged.
      */
