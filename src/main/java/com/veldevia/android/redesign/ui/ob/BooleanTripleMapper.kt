@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.ob
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object BooleanTripleMapper : QV0<Pair<Any, Triple<Boolean, Boolean, Boolean>>, Triple<Boolean, Boolean, Boolean>> {
+object BooleanTripleMapper : Function<Pair<Any, Triple<Boolean, Boolean, Boolean>>, Triple<Boolean, Boolean, Boolean>> {
     /**
      * Drops the first element, of any type, and returns the triple unchanged.
      */

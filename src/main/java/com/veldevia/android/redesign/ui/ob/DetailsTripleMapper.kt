@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.ob
 
 import unnamed.PayDebtResponseData
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
 /**
@@ -9,6 +9,6 @@ import unnamed.UserPaymentMethodData
  */
 class DetailsTripleMapper(private val card: UserPaymentMethodData?,
                           private val label: String?) :
-        QV0<PayDebtResponseData, Triple<PayDebtResponseData, UserPaymentMethodData?, String?>> {
+        Function<PayDebtResponseData, Triple<PayDebtResponseData, UserPaymentMethodData?, String?>> {
     override fun apply(it: PayDebtResponseData) = Triple(it, card, label)
 }

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object PrimaryFlagMapper : QV0<UserSettings, Boolean> {
+object PrimaryFlagMapper : Function<UserSettings, Boolean> {
    /**
     * The output depends only on the primary feature flag in the settings.
     */

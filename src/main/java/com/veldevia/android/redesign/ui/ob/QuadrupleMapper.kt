@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ResultState
 
 object QuadrupleMapper :
-        QV0<Triple<Pair<ResultState, UserSettings>, Boolean, Boolean>, Quadruple<ResultState, UserSettings, Boolean, Boolean>> {
+        Function<Triple<Pair<ResultState, UserSettings>, Boolean, Boolean>, Quadruple<ResultState, UserSettings, Boolean, Boolean>> {
     /**
      * Flattens the inner pair into the first two slots. The two Booleans keep their order after
      * it.

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.ob
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
 object SecondOfPairMapper :
-        QV0<Pair<Any, Pair<UserPaymentMethodData?, String?>>, Pair<UserPaymentMethodData?, String?>> {
+        Function<Pair<Any, Pair<UserPaymentMethodData?, String?>>, Pair<UserPaymentMethodData?, String?>> {
     /**
      * Discards the first element, whatever its type, and keeps the payment pair.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SecondaryFlagMapper : QV0<UserSettings, Boolean> {
+object SecondaryFlagMapper : Function<UserSettings, Boolean> {
     /**
      * The output depends only on the secondary feature flag in the settings.
      */

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.ob
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Sixth
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
-object SixthMapper : QV0<Triple<Pair<OutstandingBalanceActivityViewModel.CardAction, Triple<Boolean, UserPaymentMethodData?, String>>, List<CreditCard>, UserSettings>,
+object SixthMapper : Function<Triple<Pair<OutstandingBalanceActivityViewModel.CardAction, Triple<Boolean, UserPaymentMethodData?, String>>, List<CreditCard>, UserSettings>,
     Sixth<OutstandingBalanceActivityViewModel.CardAction, Boolean, UserPaymentMethodData?, String, List<CreditCard>, UserSettings>> {
     /**
      * Flattens the nesting into six fields in this order: the action, the inner Boolean, the

@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ObTexts
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object WalletPairMapper :
-        QV0<Pair<OutstandingBalanceActivityViewModel.PayButtonStatus, UserSettings>, Pair<OutstandingBalanceActivityViewModel.PayButtonStatus, ObTexts>> {
+        Function<Pair<OutstandingBalanceActivityViewModel.PayButtonStatus, UserSettings>, Pair<OutstandingBalanceActivityViewModel.PayButtonStatus, ObTexts>> {
     /**
      * Keeps the button status unchanged and narrows the settings down to their obTexts field.
      */

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.paymentSettings
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.AppUtils
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object AccountAvailabilityMapper : QV0<Pair<UserSettings, *>, Boolean> {
+object AccountAvailabilityMapper : Function<Pair<UserSettings, *>, Boolean> {
     /**
      * True only when the settings enable the business promo and auto-fill is enabled. The second
      * element is ignored.

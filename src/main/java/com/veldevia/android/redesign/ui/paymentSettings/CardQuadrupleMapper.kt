@@ -4,11 +4,11 @@ import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
 object CardQuadrupleMapper :
-        QV0<Pair<*, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>, Quadruple<CreditCard?, UserSettings, UserPaymentMethodData, ActiveRideState>> {
+        Function<Pair<*, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>, Quadruple<CreditCard?, UserSettings, UserPaymentMethodData, ActiveRideState>> {
         fun mapToCardQuadruple(
             pair: Pair<*, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>,
         ): Quadruple<CreditCard?, UserSettings, UserPaymentMethodData, ActiveRideState> {

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.paymentSettings
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object CreditCardSettingsMapper :
-        QV0<Pair<CreditCard, Pair<UserSettings, ActiveRideState>>, Triple<CreditCard, UserSettings, ActiveRideState>> {
+        Function<Pair<CreditCard, Pair<UserSettings, ActiveRideState>>, Triple<CreditCard, UserSettings, ActiveRideState>> {
         fun mapToCardTriple(
             it: Pair<CreditCard, Pair<UserSettings, ActiveRideState>>,
         ): Triple<CreditCard, UserSettings, ActiveRideState> {

@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.paymentSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
 object PaymentOptionMapper :
-        QV0<Pair<CardListItem, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>, Quadruple<CardListItem, UserSettings, UserPaymentMethodData, ActiveRideState>> {
+        Function<Pair<CardListItem, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>, Quadruple<CardListItem, UserSettings, UserPaymentMethodData, ActiveRideState>> {
         fun mapToPaymentOption(
             it: Pair<CardListItem, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>,
         ): Quadruple<CardListItem, UserSettings, UserPaymentMethodData, ActiveRideState> {

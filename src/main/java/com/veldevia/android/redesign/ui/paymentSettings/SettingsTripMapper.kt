@@ -4,11 +4,11 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
 object SettingsTripMapper :
-        QV0<Pair<String, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>, Quadruple<String, UserSettings, UserPaymentMethodData, Ride?>> {
+        Function<Pair<String, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>, Quadruple<String, UserSettings, UserPaymentMethodData, Ride?>> {
         fun mapToQuadruple(
             it: Pair<String, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>,
         ): Quadruple<String, UserSettings, UserPaymentMethodData, Ride?> {

@@ -5,11 +5,11 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.extentions.Sixth
 import unnamed.ActiveRideState
 import unnamed.CardSaveResult
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
 object SixthMapper :
-        QV0<Pair<Pair<CardSaveResult, Quadruple<UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean>>, ActiveRideState>, Sixth<CardSaveResult, UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, ActiveRideState>> {
+        Function<Pair<Pair<CardSaveResult, Quadruple<UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean>>, ActiveRideState>, Sixth<CardSaveResult, UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, ActiveRideState>> {
         fun mapToSixth(
             it: Pair<Pair<CardSaveResult, Quadruple<UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean>>, ActiveRideState>,
         ): Sixth<CardSaveResult, UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, ActiveRideState> {

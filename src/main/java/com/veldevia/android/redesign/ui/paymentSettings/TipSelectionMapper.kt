@@ -4,11 +4,11 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.TipOption
 import unnamed.UserPaymentMethodData
 
-object TipSelectionMapper : QV0<Pair<TipOption, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>, Quadruple<TipOption, UserSettings, UserPaymentMethodData, Ride?>> {
+object TipSelectionMapper : Function<Pair<TipOption, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>, Quadruple<TipOption, UserSettings, UserPaymentMethodData, Ride?>> {
         fun mapToTipQuadruple(
             it: Pair<TipOption, Triple<UserSettings, UserPaymentMethodData, ActiveRideState>>,
         ): Quadruple<TipOption, UserSettings, UserPaymentMethodData, Ride?> {

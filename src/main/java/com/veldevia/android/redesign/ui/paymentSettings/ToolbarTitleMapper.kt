@@ -5,10 +5,10 @@ import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.extentions.Sixth
 import unnamed.ActiveRideState
 import unnamed.CardSaveResult
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
-object ToolbarTitleMapper : QV0<Sixth<CardSaveResult, UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, ActiveRideState>, NativeText> {
+object ToolbarTitleMapper : Function<Sixth<CardSaveResult, UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, ActiveRideState>, NativeText> {
     fun mapToToolbarTitle(
         sixth: Sixth<CardSaveResult, UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, ActiveRideState>,
     ): NativeText {

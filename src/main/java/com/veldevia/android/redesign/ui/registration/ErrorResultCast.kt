@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.registration
 
 import unnamed.UserUpdateResponse as EmailRegistrationResult
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Unchecked cast: any result other than Failure throws ClassCastException, so this must follow
  * ErrorResultFilter.
  */
-object ErrorResultCast : QV0<EmailRegistrationResult, EmailRegistrationResult.Error> {
+object ErrorResultCast : Function<EmailRegistrationResult, EmailRegistrationResult.Error> {
     private fun EmailRegistrationResult.asErrorResult(): EmailRegistrationResult.Error =
         this as EmailRegistrationResult.Error
 

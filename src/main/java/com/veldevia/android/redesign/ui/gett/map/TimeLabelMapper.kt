@@ -8,11 +8,11 @@ import unnamed.DateFormatUtils
 import unnamed.EtaBoxState
 import unnamed.EtaText
 import unnamed.EtaTime
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class TimeLabelMapper(
     private val ride: Ride
-) : QV0<EtaTime, EtaBoxState> {
+) : Function<EtaTime, EtaBoxState> {
 
     override fun apply(value: EtaTime): EtaBoxState = toTimeLabelState(value)
 

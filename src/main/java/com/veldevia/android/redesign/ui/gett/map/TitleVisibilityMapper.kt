@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.CardItem
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object TitleVisibilityMapper : QV0<Pair<CardItem, String>, Pair<Boolean, String>> {
+object TitleVisibilityMapper : Function<Pair<CardItem, String>, Pair<Boolean, String>> {
     override fun apply(
         pair: Pair<CardItem, String>
     ): Pair<Boolean, String> {

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.DrawerController.DrawerSizeParams
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object TripTripleMapper : QV0<Pair<Pair<DrawerSizeParams, Int>, ActiveRideState>, Triple<DrawerSizeParams, Int, ActiveRideState>> {
+object TripTripleMapper : Function<Pair<Pair<DrawerSizeParams, Int>, ActiveRideState>, Triple<DrawerSizeParams, Int, ActiveRideState>> {
     override fun apply(
         paddingsWithRide: Pair<Pair<DrawerSizeParams, Int>, ActiveRideState>
     ): Triple<DrawerSizeParams, Int, ActiveRideState> = toTriple(paddingsWithRide.first, paddingsWithRide.second)

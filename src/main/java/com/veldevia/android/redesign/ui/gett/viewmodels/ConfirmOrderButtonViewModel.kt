@@ -129,7 +129,7 @@ import unnamed.OrderSettings
 import io.reactivex.rxjava3.functions.Consumer as P70
 import io.reactivex.rxjava3.functions.Function9 as PV0
 import io.reactivex.rxjava3.functions.BiPredicate as Pq
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.LocationRepository as UiStates
 import io.reactivex.rxjava3.functions.Predicate as rp2
 class ConfirmOrderButtonViewModel(
@@ -2326,13 +2326,13 @@ class ConfirmOrderButtonViewModel(
 
     class DrawerMappers {
 
-        object PeekModeMapper : QV0<DrawerEnums.DrawerUiModes, Boolean> {
+        object PeekModeMapper : Function<DrawerEnums.DrawerUiModes, Boolean> {
             override fun apply(drawerUiModes: DrawerEnums.DrawerUiModes): Boolean = drawerUiModes.isPeek()
         }
 
         // In peek mode the first drawer offset (starting from 0) is taken after a short delay; otherwise 1 right away
         class PeekDelayFadeMapper(private val viewModel: ConfirmOrderButtonViewModel) :
-            QV0<Boolean, Ca2<out Float>> {
+            Function<Boolean, Ca2<out Float>> {
             override fun apply(peekMode: Boolean): Ca2<out Float> = if (peekMode) viewModel
                 .drawerController
                 .drawerOffsetSubject
@@ -2343,12 +2343,12 @@ class ConfirmOrderButtonViewModel(
                 W92.just(1F)
         }
 
-        object BooleanSecondExtractor : QV0<Pair<Any, Boolean>, Boolean> {
+        object BooleanSecondExtractor : Function<Pair<Any, Boolean>, Boolean> {
             override fun apply(t: Pair<Any, Boolean>): Boolean = t.second
         }
 
         class UnitOrderTripleMapper(private val mode: ConfirmOrderUiMode.Loading) :
-            QV0<Pair<Unit, OrderData>, Triple<ConfirmOrderUiMode.Loading, OrderData, Boolean>> {
+            Function<Pair<Unit, OrderData>, Triple<ConfirmOrderUiMode.Loading, OrderData, Boolean>> {
             /**
              * The Unit is dropped and the flag is always false.
              */
@@ -2356,29 +2356,29 @@ class ConfirmOrderButtonViewModel(
                 Triple(mode, t.second, false)
         }
 
-        class OrderTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Pair<Any, OrderData>, Triple<ConfirmOrderUiMode, OrderData, Boolean>> {
+        class OrderTripleMapper(private val mode: ConfirmOrderUiMode) : Function<Pair<Any, OrderData>, Triple<ConfirmOrderUiMode, OrderData, Boolean>> {
             override fun apply(t: Pair<Any, OrderData>): Triple<ConfirmOrderUiMode, OrderData, Boolean> = Triple(mode, t.second, false)
         }
 
         /**
          * Ignores its input and always yields no order data with the flag false.
          */
-        class FalseOrderTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
+        class FalseOrderTripleMapper(private val mode: ConfirmOrderUiMode) : Function<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
             override fun apply(t: Any): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, false)
         }
 
         /**
          * Same as FalseOrderTripleMapper except the flag is always true.
          */
-        class TrueOrderTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
+        class TrueOrderTripleMapper(private val mode: ConfirmOrderUiMode) : Function<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
             override fun apply(t: Any): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, true)
         }
 
-        class FalseOrderTripleMapperAlt(private val mode: ConfirmOrderUiMode) : QV0<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
+        class FalseOrderTripleMapperAlt(private val mode: ConfirmOrderUiMode) : Function<Any, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
             override fun apply(t: Any): Triple<ConfirmOrderUiMode, OrderData?, Boolean> = Triple(mode, null, false)
         }
 
-        class FloatZeroTripleMapper(private val mode: ConfirmOrderUiMode) : QV0<Float, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
+        class FloatZeroTripleMapper(private val mode: ConfirmOrderUiMode) : Function<Float, Triple<ConfirmOrderUiMode, OrderData?, Boolean>> {
             /**
              * The flag is true only when the offset is exactly 0F. Any partial offset, such as
              * 0.3F, gives false.
@@ -2390,12 +2390,12 @@ class ConfirmOrderButtonViewModel(
     /**
      * Keeps only the additional fields of the order state.
      */
-    object OrderDataExtractor : QV0<OrderState.Data, AdditionalFieldInput> {
+    object OrderDataExtractor : Function<OrderState.Data, AdditionalFieldInput> {
         override fun apply(t: OrderState.Data) = t.additionalFieldAdded
     }
 
     // Emits once for the first finished creation status, delayed when that status means the order was created
-    class TouchDisableFlow(private val statuses: W92<OrderStatus>) : QV0<Boolean, Ca2<out Unit>> {
+    class TouchDisableFlow(private val statuses: W92<OrderStatus>) : Function<Boolean, Ca2<out Unit>> {
 
         override fun apply(needTimeOut: Boolean): Ca2<out Unit> = statuses
             .filter(NotCreatingStatusFilter)
@@ -2409,7 +2409,7 @@ class ConfirmOrderButtonViewModel(
             override fun test(orderCreationStatus: OrderStatus): Boolean = !orderCreationStatus.isActive()
         }
 
-        object DisablingStatusMapper : QV0<OrderStatus, Boolean> {
+        object DisablingStatusMapper : Function<OrderStatus, Boolean> {
             override fun apply(status: OrderStatus): Boolean {
                 Logger.log("onDisableScreenForTouches new status $status")
                 // Only these four created statuses map to true. Any other finished status maps to
@@ -2421,7 +2421,7 @@ class ConfirmOrderButtonViewModel(
             }
         }
 
-        object DelayedUnitMapper : QV0<Boolean, Ca2<out Unit>> {
+        object DelayedUnitMapper : Function<Boolean, Ca2<out Unit>> {
             override fun apply(it: Boolean): Ca2<out Unit> = if (it)
                 /**
                  * A created status is held back by ALLOWED_DELAY, 1000 ms. Every other status
@@ -2465,18 +2465,18 @@ class ConfirmOrderButtonViewModel(
      * Drops the creation trigger and keeps only the item and its additional fields.
      */
     object SecondOfPairExtractor :
-        QV0<Pair<OrderStatus, Pair<MediaItem, AdditionalFieldInput>>, Pair<MediaItem, AdditionalFieldInput>> {
+        Function<Pair<OrderStatus, Pair<MediaItem, AdditionalFieldInput>>, Pair<MediaItem, AdditionalFieldInput>> {
         override fun apply(t: Pair<OrderStatus, Pair<MediaItem, AdditionalFieldInput>>): Pair<MediaItem, AdditionalFieldInput> = t.second
     }
 
-    object CarClassExtractor : QV0<ClassData, CarClass> {
+    object CarClassExtractor : Function<ClassData, CarClass> {
         override fun apply(it: ClassData): CarClass = it.carClass
     }
 
     /**
      * Flattens ((class, order), payment) into one triple in that order.
      */
-    object OrderTripleFlattener : QV0<Pair<Pair<ClassData, OrderData>, UserPaymentMethodData>, Triple<ClassData, OrderData, UserPaymentMethodData>> {
+    object OrderTripleFlattener : Function<Pair<Pair<ClassData, OrderData>, UserPaymentMethodData>, Triple<ClassData, OrderData, UserPaymentMethodData>> {
         override fun apply(it: Pair<Pair<ClassData, OrderData>, UserPaymentMethodData>): Triple<ClassData, OrderData, UserPaymentMethodData> =
             Triple(it.first.first, it.first.second, it.second)
     }
@@ -2536,7 +2536,7 @@ class ConfirmOrderButtonViewModel(
      * order shifts every later field.
      */
     object DeuceMerger :
-        QV0<Pair<Triple<ConfirmOrderUiMode, OrderData, Boolean>, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>>, Deuce<ConfirmOrderUiMode, OrderData, Boolean, MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
+        Function<Pair<Triple<ConfirmOrderUiMode, OrderData, Boolean>, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>>, Deuce<ConfirmOrderUiMode, OrderData, Boolean, MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
         override fun apply(
             it: Pair<Triple<ConfirmOrderUiMode, OrderData, Boolean>, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>>
         ): Deuce<ConfirmOrderUiMode, OrderData, Boolean, MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean> =
