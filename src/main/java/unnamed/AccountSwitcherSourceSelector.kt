@@ -2,13 +2,13 @@ package unnamed
 
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Chooses between the given source and a constant true value.
  */
 class AccountSwitcherSourceSelector(val source: W92<Boolean>):
-    QV0<Boolean, Ca2<out Boolean>> {
+    Function<Boolean, Ca2<out Boolean>> {
     override fun apply(t: Boolean) = selectSource(t)
 
     /**

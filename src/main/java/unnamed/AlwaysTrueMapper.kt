@@ -1,10 +1,10 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Ignores the Long value; every input, including zero, maps to true.
  */
-object AlwaysTrueMapper : QV0<Long, Boolean> {
+object AlwaysTrueMapper : Function<Long, Boolean> {
     override fun apply(it: Long): Boolean = true
 }

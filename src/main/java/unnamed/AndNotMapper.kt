@@ -1,9 +1,9 @@
 package unnamed
 
 import kotlin.Pair
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object AndNotMapper : QV0<Pair<Boolean, Boolean>, Boolean> {
+object AndNotMapper : Function<Pair<Boolean, Boolean>, Boolean> {
     override fun apply(pair: Pair<Boolean, Boolean>): Boolean {
         // True only when first is true and second is false.
         return pair.first && !pair.second

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class AnyTrueReducer<T, R> : QV0<Triple<Boolean, Boolean, Boolean>, Boolean> {
+class AnyTrueReducer<T, R> : Function<Triple<Boolean, Boolean, Boolean>, Boolean> {
 
     override fun apply(triple: Triple<Boolean, Boolean, Boolean>): Boolean {
         val (first, second, third) = triple

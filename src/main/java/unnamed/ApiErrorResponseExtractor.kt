@@ -1,10 +1,10 @@
 package unnamed
 
 import com.veldevia.network.responseexception.ResponseException
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object ApiErrorResponseExtractor :
-    QV0<UserLoadingChain.FailureReason.ApiFailure, ResponseException> {
+    Function<UserLoadingChain.FailureReason.ApiFailure, ResponseException> {
     /**
      * Unwraps the ResponseException carried by the ApiError.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object BooleanPassThrough : QV0<Boolean, Boolean> {
+object BooleanPassThrough : Function<Boolean, Boolean> {
     /**
      * Returns its input unchanged, so true and false both pass.
      */

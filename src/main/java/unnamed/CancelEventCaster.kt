@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CancelEventCaster : QV0<Any, Any> {
+object CancelEventCaster : Function<Any, Any> {
     fun castToCancelEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): OrderCreationCoordinator.OrderCreationOutcome.CreateError {
         // Throws ClassCastException unless the outcome is CreateError; filter with
         // IsCancelEventPredicate first.

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CategorySelectedMapper : QV0<CategorySelection, Boolean> {
+object CategorySelectedMapper : Function<CategorySelection, Boolean> {
     /**
      * The result depends only on whether the category selection reports itself selected.
      */

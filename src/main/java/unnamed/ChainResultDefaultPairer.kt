@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ChainResultDefaultPairer : QV0<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, IntentData.Default>> {
+object ChainResultDefaultPairer : Function<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, IntentData.Default>> {
     /**
      * Always pairs with IntentData.Default, whatever intent state exists.
      */

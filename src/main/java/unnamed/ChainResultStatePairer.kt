@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class ChainResultStatePairer(private val chainState: IntentData) :
-    QV0<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, IntentData>> {
+    Function<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, IntentData>> {
     /**
      * Pairs every result with the IntentData given at construction.
      */

@@ -4,13 +4,13 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
 import unnamed.EmailRegistrationRequest
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * A missing phone number or country code is sent as an empty string. The email is passed on as
  * given, including null.
  */
-object PairToRequestMapper : QV0<Pair<UserSettings, String?>, EmailRegistrationRequest> {
+object PairToRequestMapper : Function<Pair<UserSettings, String?>, EmailRegistrationRequest> {
     private fun Pair<UserSettings, String?>.toRequest(): EmailRegistrationRequest {
         val (settings, email) = this
         val phone = ApplicationSettings.getInstance().userPhone ?: ""

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.registration
 
 import unnamed.UserUpdateResponse as EmailRegistrationResult
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Unchecked cast: any result other than Success throws ClassCastException, so this must follow
  * ResultAFilter.
  */
-object ResultACast : QV0<EmailRegistrationResult, EmailRegistrationResult.Success> {
+object ResultACast : Function<EmailRegistrationResult, EmailRegistrationResult.Success> {
     private fun EmailRegistrationResult.asOkResult(): EmailRegistrationResult.Success =
         this as EmailRegistrationResult.Success
 

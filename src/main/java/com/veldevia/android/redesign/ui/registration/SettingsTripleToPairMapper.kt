@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
 import kotlin.Triple
 import kotlin.Unit
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SettingsTripleToPairMapper : QV0<Triple<Unit, UserSettings, String?>, Pair<UserSettings, String?>> {
+object SettingsTripleToPairMapper : Function<Triple<Unit, UserSettings, String?>, Pair<UserSettings, String?>> {
     private fun Triple<Unit, UserSettings, String?>.toPair(): Pair<UserSettings, String?> {
         val (_, settings, email) = this
         return Pair(settings, email)

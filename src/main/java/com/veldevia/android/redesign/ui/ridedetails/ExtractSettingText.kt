@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ExtractSettingText : QV0<Pair<Any, UserSettings>, String> {
+object ExtractSettingText : Function<Pair<Any, UserSettings>, String> {
     /**
      * The first element is ignored. A null text value becomes an empty string.
      */

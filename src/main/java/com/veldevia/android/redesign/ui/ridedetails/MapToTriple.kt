@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.ridedetails
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.PaymentInfoResult
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class MapToTriple(private val ride: Ride) :
-    QV0<Pair<PaymentInfoResult, UserSettings>, Triple<PaymentInfoResult, UserSettings, Ride>> {
+    Function<Pair<PaymentInfoResult, UserSettings>, Triple<PaymentInfoResult, UserSettings, Ride>> {
     /**
      * Appends the ride fixed at construction, so every pair emitted is tied to that same ride.
      */

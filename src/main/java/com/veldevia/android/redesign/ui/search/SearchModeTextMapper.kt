@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.search
 
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 // Maps a search mode to the texts shown for it
-object SearchModeTextMapper : QV0<SearchAddressModes, SearchAddressTexts> {
+object SearchModeTextMapper : Function<SearchAddressModes, SearchAddressTexts> {
     /**
      * The mapper only delegates to the mode. SearchStore.modeTexts applies it to each emitted
      * mode.
