@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ChainStateExtractor : QV0<Pair<UserLoadingChain.LoadResult, IntentData>, IntentData> {
+object ChainStateExtractor : Function<Pair<UserLoadingChain.LoadResult, IntentData>, IntentData> {
     /**
      * Keeps the IntentData and discards the load result.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ClassAvailabilityMapper : QV0<CarClassSelection, Boolean> {
+object ClassAvailabilityMapper : Function<CarClassSelection, Boolean> {
     /**
      * The result depends only on the class data's availability flag.
      */

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.OrderState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ClassDataExtractor : QV0<OrderState.Data, CarClassSelection> {
+object ClassDataExtractor : Function<OrderState.Data, CarClassSelection> {
     override fun apply(classData: OrderState.Data): CarClassSelection {
         // Returns only the selected class; other fields of the order data are dropped.
         return classData.selectedClass

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CollapsedSlideMapper : QV0<Float, SlideState> {
+object CollapsedSlideMapper : Function<Float, SlideState> {
     override fun apply(it: Float): SlideState {
         // Same as ExpandedSlideMapper except that the second argument is false.
         return SlideState(it, false)

@@ -4,12 +4,12 @@ import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class ConfirmationModeMapper(
     private val states: W92<ProviderInfoState>,
     private val viewModel: OrderConfirmationViewModel
-) : QV0<OrderEnums.ConfirmationUiMode, Ca2<out ProviderInfoState>> {
+) : Function<OrderEnums.ConfirmationUiMode, Ca2<out ProviderInfoState>> {
     override fun apply(it: OrderEnums.ConfirmationUiMode): Ca2<out ProviderInfoState> {
         return when (it) {
             // Shimmer and error modes hide provider info no matter what the state stream emits.

@@ -3,14 +3,14 @@ package unnamed
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Pairs each state value with the given coupon, then clears the presenter's deep-link state
  * through CouponResetConsumer.
  */
 class CouponAfterStateMapper(val states: W92<GettStates>, val presenter: HomeScreenPresenter):
-    QV0<DeepLinkManager.CouponDeepLinkState.Data, Ca2<out DeepLinkManager.CouponDeepLinkState.Data>> {
+    Function<DeepLinkManager.CouponDeepLinkState.Data, Ca2<out DeepLinkManager.CouponDeepLinkState.Data>> {
     fun couponAfterState(couponDeepLink: DeepLinkManager.CouponDeepLinkState.Data) =
         states.map(
             CouponConstantMapper(

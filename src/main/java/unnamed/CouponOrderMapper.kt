@@ -2,13 +2,13 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Flattens the coupon and the (ride state, settings, payment data) triple into one Quadruple.
  */
 object CouponOrderMapper :
-    QV0<Pair<DeepLinkManager.CouponDeepLinkState.Data, Triple<ActiveRideState,
+    Function<Pair<DeepLinkManager.CouponDeepLinkState.Data, Triple<ActiveRideState,
             UserSettings, UserPaymentMethodData>>, Quadruple<DeepLinkManager.CouponDeepLinkState
             .Data, ActiveRideState, UserSettings, UserPaymentMethodData>> {
     override fun apply(t: Pair<DeepLinkManager.CouponDeepLinkState.Data, Triple<ActiveRideState,

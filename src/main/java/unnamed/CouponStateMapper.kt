@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings to the coupon count, the coupon feature flag and the menu text.
  */
-object CouponStateMapper : QV0<UserSettings, Triple<Int, Boolean, String?>> {
+object CouponStateMapper : Function<UserSettings, Triple<Int, Boolean, String?>> {
 
     override fun apply(settings: UserSettings): Triple<Int, Boolean, String?> = settings.toCouponState()
 

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CreateRideCaster : QV0<Any, Any> {
+object CreateRideCaster : Function<Any, Any> {
     fun castToCreateRide(input: RideStateManager.UserInput?): RideStateManager.UserInput.CreateRide {
         // Null or a non-CreateRide input throws here; filter with IsCreateRidePredicate first.
         return input as RideStateManager.UserInput.CreateRide

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CreateRideSuccessCaster : QV0<Any, Any> {
+object CreateRideSuccessCaster : Function<Any, Any> {
     fun castToCreateRideSuccess(input: RideStateManager.UserInput?): RideStateManager.UserInput.CreateRideSuccess {
         // Throws on null or other inputs; filter with IsCreateRideSuccessPredicate first.
         return input as RideStateManager.UserInput.CreateRideSuccess

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CreateRideSuccessMapper : QV0<Any, Any> {
+object CreateRideSuccessMapper : Function<Any, Any> {
     /**
      * Unchecked cast: any input other than a Success throws ClassCastException here.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CreateRideToOrderInput : QV0<Any, Any> {
+object CreateRideToOrderInput : Function<Any, Any> {
     fun toCreateOrderInput(params: RideStateManager.UserInput.CreateRide): OrderCreationCoordinator.MakeOrderParams {
         Logger.info("RideServiceInput makeOrder CreateRide")
         // Copies the 3DS media and order data from the CreateRide input into new MakeOrderParams.

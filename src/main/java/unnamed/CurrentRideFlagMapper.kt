@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * This class is used to convert [ActiveRideState] object to valid [Boolean] value.
  */
-object CurrentRideFlagMapper : QV0<ActiveRideState, Boolean> {
+object CurrentRideFlagMapper : Function<ActiveRideState, Boolean> {
 
     override fun apply(currentRide: ActiveRideState): Boolean = currentRide.toRideFlag()
 

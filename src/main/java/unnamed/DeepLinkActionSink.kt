@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class DeepLinkActionSink<T, R> : QV0<DeepLinkManager.RestartAction, Unit> {
+class DeepLinkActionSink<T, R> : Function<DeepLinkManager.RestartAction, Unit> {
 
     /**
      * Ignores the action; the result is always Unit, whatever arrives.

@@ -1,9 +1,9 @@
 package unnamed
 
 import android.content.Intent
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class DeepLinkCommonIntentExtractor<T, R> : QV0<DeepLinkManager.ReceivedEvent, Intent> {
+class DeepLinkCommonIntentExtractor<T, R> : Function<DeepLinkManager.ReceivedEvent, Intent> {
 
     override fun apply(received: DeepLinkManager.ReceivedEvent): Intent {
         // Throws for other inputs, so use this only after DeepLinkCommonReceivedFilter.

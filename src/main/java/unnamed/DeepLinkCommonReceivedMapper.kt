@@ -3,10 +3,10 @@ package unnamed
 import android.content.Intent
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class DeepLinkCommonReceivedMapper<T, R> :
-    QV0<Pair<Intent, UserSettings>, DeepLinkManager.DeepLinkStatusParams> {
+    Function<Pair<Intent, UserSettings>, DeepLinkManager.DeepLinkStatusParams> {
 
     override fun apply(pair: Pair<Intent, UserSettings>): DeepLinkManager.DeepLinkStatusParams {
         val intent = pair.first

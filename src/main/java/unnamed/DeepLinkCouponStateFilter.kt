@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class DeepLinkCouponStateFilter<T, R> : QV0<DeepLinkManager.CouponDeepLinkState, Boolean> {
+class DeepLinkCouponStateFilter<T, R> : Function<DeepLinkManager.CouponDeepLinkState, Boolean> {
 
     override fun apply(couponDeepLinkState: DeepLinkManager.CouponDeepLinkState): Boolean {
         // Only Empty gives false.

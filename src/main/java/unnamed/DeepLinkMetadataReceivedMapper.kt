@@ -1,10 +1,10 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class DeepLinkMetadataReceivedMapper<T, R> :
-    QV0<Pair<DeepLinkManager.Metadata, UserSettings>, DeepLinkManager.DeepLinkStatusParams> {
+    Function<Pair<DeepLinkManager.Metadata, UserSettings>, DeepLinkManager.DeepLinkStatusParams> {
 
     override fun apply(pair: Pair<DeepLinkManager.Metadata, UserSettings>): DeepLinkManager.DeepLinkStatusParams {
         val deepLinkMetadataReceivedParams = pair.first

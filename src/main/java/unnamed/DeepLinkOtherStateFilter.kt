@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class DeepLinkOtherStateFilter<T, R> : QV0<DeepLinkManager.ViewDeepLink, Boolean> {
+class DeepLinkOtherStateFilter<T, R> : Function<DeepLinkManager.ViewDeepLink, Boolean> {
 
     override fun apply(viewDeepLink: DeepLinkManager.ViewDeepLink): Boolean {
         // Only Empty gives false.

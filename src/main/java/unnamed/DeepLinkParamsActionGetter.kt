@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class DeepLinkParamsActionGetter<T, R> :
-    QV0<DeepLinkManager.DeepLinkStatusParams.None, DeepLinkManager.RestartAction> {
+    Function<DeepLinkManager.DeepLinkStatusParams.None, DeepLinkManager.RestartAction> {
 
     override fun apply(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams.None): DeepLinkManager.RestartAction {
         // The None input type means no cast is needed to unwrap this.
