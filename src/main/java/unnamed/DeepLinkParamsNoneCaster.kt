@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class DeepLinkParamsNoneCaster<T, R> :
-    QV0<DeepLinkManager.DeepLinkStatusParams, DeepLinkManager.DeepLinkStatusParams.None> {
+    Function<DeepLinkManager.DeepLinkStatusParams, DeepLinkManager.DeepLinkStatusParams.None> {
 
     override fun apply(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): DeepLinkManager.DeepLinkStatusParams.None {
         // Throws ClassCastException for any other subtype, so run DeepLinkParamsNoneFilter before

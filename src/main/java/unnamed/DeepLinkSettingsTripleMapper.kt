@@ -1,13 +1,13 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * There is no shared INSTANCE, since each one carries its own status.
  */
 class DeepLinkSettingsTripleMapper<T, R>(private val status: DeepLinkManager.DeepLinkStatusParams) :
-    QV0<Pair<UserSettings, UserPaymentMethodData>, Triple<DeepLinkManager.DeepLinkStatusParams, UserPaymentMethodData, UserSettings>> {
+    Function<Pair<UserSettings, UserPaymentMethodData>, Triple<DeepLinkManager.DeepLinkStatusParams, UserPaymentMethodData, UserSettings>> {
 
     override fun apply(pair: Pair<UserSettings, UserPaymentMethodData>): Triple<DeepLinkManager.DeepLinkStatusParams, UserPaymentMethodData, UserSettings> {
         val (first, second) = pair

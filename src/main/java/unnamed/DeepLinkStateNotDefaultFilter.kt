@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class DeepLinkStateNotDefaultFilter<T, R> : QV0<DeepLinkManager.OrderDeepLinkState, Boolean> {
+class DeepLinkStateNotDefaultFilter<T, R> : Function<DeepLinkManager.OrderDeepLinkState, Boolean> {
 
     override fun apply(state: DeepLinkManager.OrderDeepLinkState): Boolean {
         // Only Empty gives false.

@@ -1,13 +1,13 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Holds one deep-link state and attaches it to every state it is given.
  */
 class DeepLinkStatePairMapper(val orderDeepLink: DeepLinkManager.OrderDeepLinkState):
-    QV0<GettStates, Pair<DeepLinkManager.OrderDeepLinkState, GettStates>> {
+    Function<GettStates, Pair<DeepLinkManager.OrderDeepLinkState, GettStates>> {
     fun pairWithState(state: GettStates) = Pair(orderDeepLink, state)
 
     override fun apply(t: GettStates) = pairWithState(t)

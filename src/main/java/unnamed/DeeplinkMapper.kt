@@ -2,12 +2,12 @@ package unnamed
 
 import unnamed.GettMenuViewModel.MenuAction
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Extracts the deeplink carried by a [MenuAction.Deeplink] menu action.
  */
-object DeeplinkMapper : QV0<MenuAction, DeepLinkManager.ReceivedEvent> {
+object DeeplinkMapper : Function<MenuAction, DeepLinkManager.ReceivedEvent> {
 
     private fun MenuAction.toDeeplink(): DeepLinkManager.ReceivedEvent =
         (this as MenuAction.Deeplink).deeplink

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object DrawerPeekFilter : QV0<DrawerEnums.DrawerUiModes, Boolean> {
+object DrawerPeekFilter : Function<DrawerEnums.DrawerUiModes, Boolean> {
     /**
      * True only for drawer modes flagged isPeek; all others give false.
      */

@@ -5,11 +5,11 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.additionalFields.wizard.AdditionalFieldsWizardScreenType
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class DrawerStateMapper(
     private val viewModel: OrderConfirmationViewModel
-) : QV0<Quadruple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode, Any>, ScreenDestination.AdditionalFieldsWizard> {
+) : Function<Quadruple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode, Any>, ScreenDestination.AdditionalFieldsWizard> {
     override fun apply(quadruple: Quadruple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode, Any>): ScreenDestination.AdditionalFieldsWizard {
         // All four elements go to collectAdditionalFieldScreensFor; class data and additional
         // fields are taken from the order data.

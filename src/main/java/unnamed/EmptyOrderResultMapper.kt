@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object EmptyOrderResultMapper : QV0<Any, Any> {
+object EmptyOrderResultMapper : Function<Any, Any> {
     /**
      * Ignores its input and maps every emission to Canceled.
      */

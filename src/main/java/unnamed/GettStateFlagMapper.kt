@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object GettStateFlagMapper : QV0<GettStates, Boolean> {
+object GettStateFlagMapper : Function<GettStates, Boolean> {
     /**
      * True only in the isHomeScreen state; every other state gives false.
      */

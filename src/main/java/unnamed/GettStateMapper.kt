@@ -3,11 +3,11 @@ package unnamed
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.Observables
 
 class GettStateMapper(private val viewModel: OrderConfirmationViewModel) :
-    QV0<GettStates, Ca2<Boolean>> {
+    Function<GettStates, Ca2<Boolean>> {
 
     /**
      * isHomeScreen is checked first, so it wins when isConfirmationState is also set.

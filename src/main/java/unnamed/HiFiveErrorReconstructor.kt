@@ -3,9 +3,9 @@ package unnamed
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.RideOrderRequest
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object HiFiveErrorReconstructor : QV0<Any, Any> {
+object HiFiveErrorReconstructor : Function<Any, Any> {
     fun reconstructErrorHiFive(it: HiFive<CreateOrderState, OrderCreationCoordinator.MakeOrderParams?, UserSettings, RideOrderRequest?, String?>): HiFive<CreateOrderState.Error?, OrderCreationCoordinator.MakeOrderParams?, UserSettings, RideOrderRequest?, String?> {
         // Throws ClassCastException unless the state is an Error; HiFiveRideRequestPredicate
         // filters for that.

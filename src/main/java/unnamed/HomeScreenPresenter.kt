@@ -39,7 +39,7 @@ import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.functions.Consumer as P70
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
 /**
@@ -1040,7 +1040,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**StateModeTripleMapper*/
-    object StateModeTripleMapper : QV0<Pair<GettStates, Pair<OrderEnums.HomeScreenUiMode, Boolean>>, Triple<GettStates, OrderEnums.HomeScreenUiMode, Boolean>> {
+    object StateModeTripleMapper : Function<Pair<GettStates, Pair<OrderEnums.HomeScreenUiMode, Boolean>>, Triple<GettStates, OrderEnums.HomeScreenUiMode, Boolean>> {
         fun toStateModeTriple(
             pair: Pair<GettStates, Pair<OrderEnums.HomeScreenUiMode, Boolean>>
         ): Triple<GettStates, OrderEnums.HomeScreenUiMode, Boolean> {
@@ -1076,7 +1076,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**LocationWithValidityMapper*/
-    object LocationWithValidityMapper : QV0<Pair<GettStates, UserLocation>, Pair<LatLng, Boolean>> {
+    object LocationWithValidityMapper : Function<Pair<GettStates, UserLocation>, Pair<LatLng, Boolean>> {
         fun toLocationPair(
             pair: Pair<GettStates, UserLocation>
         ): Pair<LatLng, Boolean> {
@@ -1146,7 +1146,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**LocationExtractor*/
-    object LocationExtractor : QV0<Pair<LatLng, Boolean>, LatLng> {
+    object LocationExtractor : Function<Pair<LatLng, Boolean>, LatLng> {
         fun extractLatLng(
             pair: Pair<LatLng, Boolean>
         ): LatLng {
@@ -1161,7 +1161,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**PickupLocationMapper*/
-    object PickupLocationMapper : QV0<Pair<LatLng, PickupData>, LatLng> {
+    object PickupLocationMapper : Function<Pair<LatLng, PickupData>, LatLng> {
         fun resolvePickupLocation(
             pair: Pair<LatLng, PickupData>
         ): LatLng {
@@ -1206,7 +1206,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**StateToCountMapper*/
-    object StateToCountMapper : QV0<GettStates, Int> {
+    object StateToCountMapper : Function<GettStates, Int> {
         fun fetchCount(
             state: GettStates
         ): Int {
@@ -1223,7 +1223,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**StatePairExtractor*/
-    object StatePairExtractor : QV0<Pair<Any?, Pair<GettStates, Boolean>>, Pair<GettStates, Boolean>> {
+    object StatePairExtractor : Function<Pair<Any?, Pair<GettStates, Boolean>>, Pair<GettStates, Boolean>> {
         fun extractStatePair(
             pair: Pair<Any?, Pair<GettStates, Boolean>>
         ): Pair<GettStates, Boolean> {
@@ -1276,7 +1276,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**StateToPriorityMapper*/
-    object StateToPriorityMapper : QV0<GettStates, Int> {
+    object StateToPriorityMapper : Function<GettStates, Int> {
         fun toPriority(
             state: GettStates
         ): Int {
@@ -1292,7 +1292,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**StateActionTripleMapper*/
-    object StateActionTripleMapper : QV0<Pair<Pair<GettStates, Boolean>, Pair<LocationProvider.LocationStatus, BookingState>>, Triple<GettStates, LocationProvider.LocationStatus, BookingState>> {
+    object StateActionTripleMapper : Function<Pair<Pair<GettStates, Boolean>, Pair<LocationProvider.LocationStatus, BookingState>>, Triple<GettStates, LocationProvider.LocationStatus, BookingState>> {
         fun toStateActionTriple(
             pair: Pair<Pair<GettStates, Boolean>, Pair<LocationProvider.LocationStatus, BookingState>>
         ): Triple<GettStates, LocationProvider.LocationStatus, BookingState> {
@@ -1329,7 +1329,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
     /**MediaExtractor*/
     object MediaExtractor :
-        QV0<Pair<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>, BookingState>, BookingState> {
+        Function<Pair<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>, BookingState>, BookingState> {
         fun extractMedia(
             pair: Pair<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>, BookingState>
         ): BookingState {
@@ -1411,7 +1411,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
     /**ActivityStateMapper*/
     object ActivityStateMapper :
-        QV0<Pair<Any?, LocationProvider.LocationStatus>, BaseViewModelActivities.ResolutionStatus> {
+        Function<Pair<Any?, LocationProvider.LocationStatus>, BaseViewModelActivities.ResolutionStatus> {
         fun toActivityState(
             pair: Pair<Any?, LocationProvider.LocationStatus>
         ): BaseViewModelActivities.ResolutionStatus {
@@ -1480,7 +1480,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     /**DeepLinkStateMapper*/
     class DeepLinkStateMapper constructor(
         val caughtByDeeplinkSource: Observable<Boolean>, val presenter: HomeScreenPresenter
-    ) : QV0<Boolean, ObservableSource<out GettStates>> {
+    ) : Function<Boolean, ObservableSource<out GettStates>> {
         fun deepLinkStateStream(
             flag: Boolean
         ): ObservableSource<out GettStates> {
@@ -1498,7 +1498,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         /**CaughtStateSourceMapper*/
         class CaughtStateSourceMapper constructor(
             val presenter: HomeScreenPresenter
-        ) : QV0<Boolean, ObservableSource<out GettStates>> {
+        ) : Function<Boolean, ObservableSource<out GettStates>> {
             fun caughtStateStream(
                 caughtByDeeplink: Boolean
             ): ObservableSource<out GettStates> {
@@ -1554,7 +1554,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
     /**TermsResponseMapper*/
     object TermsResponseMapper :
-        QV0<UserSettings, LegalAndPolicyTermsResponse> {
+        Function<UserSettings, LegalAndPolicyTermsResponse> {
         fun getTermsResponse(
             userSettings: UserSettings
         ): LegalAndPolicyTermsResponse {
@@ -1603,7 +1603,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     /**InitialCameraSwitch*/
     class InitialCameraSwitch constructor(
         val initCamera: Observable<Boolean>
-    ) : QV0<Boolean, ObservableSource<Boolean>> {
+    ) : Function<Boolean, ObservableSource<Boolean>> {
         /**
          * With the account switcher enabled the flag follows the initial camera stream; without it
          * the user is never after a first account switcher and false is emitted at once.
@@ -1667,7 +1667,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**CameraMoveStateMapper*/
-    object CameraMoveStateMapper : QV0<Pair<GettStates, Boolean>, GettStates> {
+    object CameraMoveStateMapper : Function<Pair<GettStates, Boolean>, GettStates> {
         /**
          * Keeps the order state once the camera has stopped.
          */
@@ -1693,7 +1693,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     /**ViewDeepLinkSwitch*/
     class ViewDeepLinkSwitch constructor(
         val states: Observable<GettStates>
-    ) : QV0<DeepLinkManager.ViewDeepLink, ObservableSource<DeepLinkManager.ViewDeepLink>> {
+    ) : Function<DeepLinkManager.ViewDeepLink, ObservableSource<DeepLinkManager.ViewDeepLink>> {
         /**
          * Holds the view deep link until the next order state after the camera stopped, then
          * emits it once.
@@ -1708,7 +1708,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     /**RideStateSwitch*/
     class RideStateSwitch constructor(
         val rideOnState: Observable<Int>
-    ) : QV0<Boolean, ObservableSource<Boolean>> {
+    ) : Function<Boolean, ObservableSource<Boolean>> {
         /**
          * Gives the caught flag that DeepLinkStateMapper hands to NotCaughtStateFilter: a state is
          * caught while a ride is on (StateToPriorityMapper gives 1), or when the map was not ready

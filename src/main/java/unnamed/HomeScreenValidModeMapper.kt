@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object HomeScreenValidModeMapper : QV0<OrderEnums.HomeScreenUiMode, Boolean> {
+object HomeScreenValidModeMapper : Function<OrderEnums.HomeScreenUiMode, Boolean> {
     /**
      * True only for modes flagged isHomeScreenValidMode; other modes give false.
      */

@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.core.Observable as W92
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") {
     private val stateSubject = BehaviorSubject.create<GettStates.HomeSearchState>()
@@ -89,12 +89,12 @@ class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") 
     /**
      * True only for the HOME_SCREEN substate. Every other substate maps to false.
      */
-    object HomeScreenMapper : QV0<GettStates.HomeSearchState, Boolean> {
+    object HomeScreenMapper : Function<GettStates.HomeSearchState, Boolean> {
         override fun apply(state: GettStates.HomeSearchState) =
             state.homeSearchSubStates == GettStates.HomeSearchSubStates.HOME_SCREEN
     }
 
-    object SubStateMapper : QV0<GettStates.HomeSearchState, GettStates.HomeSearchSubStates> {
+    object SubStateMapper : Function<GettStates.HomeSearchState, GettStates.HomeSearchSubStates> {
         override fun apply(state: GettStates.HomeSearchState) = state.homeSearchSubStates
     }
 

@@ -5,10 +5,10 @@ import java.util.concurrent.TimeUnit
 import kotlin.Pair
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 // Emits true after a short delay when neither flag is set, otherwise false right away.
-object IdleWaitMapper : QV0<Pair<Boolean, Boolean>, Ca2<Boolean>> {
+object IdleWaitMapper : Function<Pair<Boolean, Boolean>, Ca2<Boolean>> {
     override fun apply(t: Pair<Boolean, Boolean>): Ca2<Boolean> {
         val (inUpdate, isLoading) = t
         // Either flag set yields false at once.
