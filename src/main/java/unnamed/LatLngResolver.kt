@@ -3,9 +3,9 @@ package unnamed
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object LatLngResolver : QV0<Triple<GettAddressData, UserLocation, LocationState>, LatLng> {
+object LatLngResolver : Function<Triple<GettAddressData, UserLocation, LocationState>, LatLng> {
     override fun apply(triple: Triple<GettAddressData, UserLocation, LocationState>): LatLng {
         val (addresses, userLocation, state) = triple
         // Prefer the location state's address, then the selected address, then the user's location

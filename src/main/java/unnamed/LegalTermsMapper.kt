@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * This class is used to convert object to correct legal terms [Pair] object.
  */
-object LegalTermsMapper : QV0<UserSettings, Pair<String, String>> {
+object LegalTermsMapper : Function<UserSettings, Pair<String, String>> {
 
     override fun apply(settings: UserSettings): Pair<String, String> = settings.toLegalTerms()
 

@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings and the loyalty state to [LoyaltyLayoutParams].
  */
-object LoyaltyStateMapper : QV0<Pair<UserSettings, LoyaltyState>, LoyaltyLayoutParams> {
+object LoyaltyStateMapper : Function<Pair<UserSettings, LoyaltyState>, LoyaltyLayoutParams> {
 
     override fun apply(pair: Pair<UserSettings, LoyaltyState>): LoyaltyLayoutParams = pair.toLoyaltyState()
 

@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object MandatoryUpdateReasonExtractor :
-    QV0<Pair<UserLoadingChain.LoadResult, IntentData>, UserLoadingChain.FailureReason.ResultDetails> {
+    Function<Pair<UserLoadingChain.LoadResult, IntentData>, UserLoadingChain.FailureReason.ResultDetails> {
     /**
      * Unchecked casts: the first element must be a LoadingChainError holding ResultDetails.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object NegateBooleanMapper : QV0<Boolean, Boolean> {
+object NegateBooleanMapper : Function<Boolean, Boolean> {
     override fun apply(categoryIsDelivery: Boolean): Boolean {
         // Returns the inverse: true becomes false, false becomes true.
         return ! categoryIsDelivery

@@ -3,7 +3,7 @@ package unnamed
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.RideOrderRequest
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Captures the order context at construction and pairs it with each emitted state; any captured
@@ -14,7 +14,7 @@ class OrderDataAttacher(
     private val userSettings: UserSettings?,
     private val rideOrderRequest: RideOrderRequest?,
     private val value: String?
-) : QV0<Any, Any> {
+) : Function<Any, Any> {
     fun attachOrderData(it: CreateOrderState): HiFive<CreateOrderState, OrderCreationCoordinator.MakeOrderParams?, UserSettings?, RideOrderRequest?, String?> {
         return HiFive(it, makeOrderParams, userSettings, rideOrderRequest, value)
     }

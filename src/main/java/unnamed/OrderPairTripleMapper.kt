@@ -2,9 +2,9 @@ package unnamed
 
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object OrderPairTripleMapper : QV0<Any, Any> {
+object OrderPairTripleMapper : Function<Any, Any> {
     /**
      * Flattens ((response, rideState), settings) into one triple, keeping element order for
      * OrderQuadrupleMapper.

@@ -5,9 +5,9 @@ import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.model.OutstandingBalance
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object OrderQuadrupleMapper : QV0<Any, Any> {
+object OrderQuadrupleMapper : Function<Any, Any> {
     fun mapToOrderQuadruple(triple: Triple<CreateOrderResponse, ActiveRideState, UserSettings>): Quadruple<ResultHolder<CreateOrderResponse>, ActiveRideState, UserSettings, OutstandingBalance?> {
         val response = triple.first
         val rideState = triple.second

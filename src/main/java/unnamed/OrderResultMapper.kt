@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object OrderResultMapper : QV0<Any, Any> {
+object OrderResultMapper : Function<Any, Any> {
     /**
      * Only the order data is carried into the trigger status.
      */

@@ -3,9 +3,9 @@ package unnamed
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object OrderTripleMapper : QV0<Any, Any> {
+object OrderTripleMapper : Function<Any, Any> {
     /**
      * Flattens the nested pair so the response, ride and settings reach the consumer as one
      * triple.

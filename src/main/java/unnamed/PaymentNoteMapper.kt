@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings to the pay with Gett menu text and the payment note limit.
  */
-object PaymentNoteMapper : QV0<UserSettings, Pair<String?, Int>> {
+object PaymentNoteMapper : Function<UserSettings, Pair<String?, Int>> {
 
     override fun apply(settings: UserSettings): Pair<String?, Int> = settings.toPaymentNote()
 

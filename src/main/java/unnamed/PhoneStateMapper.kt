@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings to the phone enabled flag and the pay-with-app menu text.
  */
-object PhoneStateMapper : QV0<UserSettings, Pair<Boolean, String?>> {
+object PhoneStateMapper : Function<UserSettings, Pair<Boolean, String?>> {
 
     override fun apply(settings: UserSettings): Pair<Boolean, String?> = settings.toPhoneState()
 

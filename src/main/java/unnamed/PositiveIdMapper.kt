@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object PositiveIdMapper : QV0<Long, Boolean> {
+object PositiveIdMapper : Function<Long, Boolean> {
     /**
      * Zero and negative values map to false; for example, 1 gives true and 0 gives false.
      */

@@ -2,9 +2,9 @@ package unnamed
 
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object PricingEstimateMapper : QV0<Pair<OrderState, GettAddressData>, PricingState> {
+object PricingEstimateMapper : Function<Pair<OrderState, GettAddressData>, PricingState> {
     override fun apply(it: Pair<OrderState, GettAddressData>): PricingState {
         // Covers both OrderState variants; an empty order yields EMPTY without consulting the
         // address data.

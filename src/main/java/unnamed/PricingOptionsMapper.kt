@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object PricingOptionsMapper : QV0<CarClassSelection, List<SubfleetItem>> {
+object PricingOptionsMapper : Function<CarClassSelection, List<SubfleetItem>> {
     override fun apply(classData: CarClassSelection): List<SubfleetItem> {
         // Throws if the class has no price option.
         return classData.estimate()!!.fleets

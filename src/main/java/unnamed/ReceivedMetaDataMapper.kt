@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Only inputs that DeepLinkMetadataReceivedFilter accepts should reach this mapper.
  */
-class ReceivedMetaDataMapper<T, R> : QV0<DeepLinkManager.ReceivedEvent, DeepLinkManager.Metadata> {
+class ReceivedMetaDataMapper<T, R> : Function<DeepLinkManager.ReceivedEvent, DeepLinkManager.Metadata> {
 
     override fun apply(received: DeepLinkManager.ReceivedEvent): DeepLinkManager.Metadata {
         // Throws unless the input is ReceivedMetaData.

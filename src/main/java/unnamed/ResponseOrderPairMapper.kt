@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.RideOrderRequest
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object ResponseOrderPairMapper : QV0<Any, Any> {
+object ResponseOrderPairMapper : Function<Any, Any> {
     fun mapToResponseOrderPair(five: HiFive<CreateOrderState.Error, OrderCreationCoordinator.MakeOrderParams, UserSettings, RideOrderRequest, String>): Pair<CreateOrderResponse, ActiveRideState> {
         val error = five.component1()
         val params = five.component2()

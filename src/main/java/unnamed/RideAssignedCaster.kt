@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideAssignedCaster : QV0<Any, Any> {
+object RideAssignedCaster : Function<Any, Any> {
     /**
      * Throws ClassCastException for any outcome other than B2cOrderForSomeoneElseCreated; filter with
      * IsRideAssignedPredicate first.
