@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideCreatedCaster : QV0<Any, Any> {
+object RideCreatedCaster : Function<Any, Any> {
     /**
      * Throws ClassCastException unless the outcome is FutureOrderCreated; filter with
      * IsRideCreatedPredicate first.

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideCreatedRideExtractor : QV0<Any, Any> {
+object RideCreatedRideExtractor : Function<Any, Any> {
     /**
      * Input must already be narrowed to FutureOrderCreated, for example by
      * RideCreatedCaster.

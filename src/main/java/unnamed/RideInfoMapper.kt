@@ -2,13 +2,13 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps the current ride state and user settings to a [ScreenDestination.ContactCustomerCare]
  * destination carrying the ride id, if any.
  */
-object RideInfoMapper : QV0<
+object RideInfoMapper : Function<
     Triple<Unit, ActiveRideState, UserSettings>,
     ScreenDestination.ContactCustomerCare
 > {

@@ -1,12 +1,12 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Falls back to PickupDefault when there is no ride, no pickup, a pickup with an error, or no
  * coordinates.
  */
-object RideLocationMapper : QV0<ActiveRideState, PickupChoice> {
+object RideLocationMapper : Function<ActiveRideState, PickupChoice> {
     override fun apply(t: ActiveRideState) = toRideLocation(t)
 
     fun toRideLocation(rideData: ActiveRideState) =

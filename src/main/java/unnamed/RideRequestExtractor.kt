@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideRequestExtractor : QV0<Any, Any> {
+object RideRequestExtractor : Function<Any, Any> {
     fun extractRideRequest(outcome: OrderCreationCoordinator.OrderCreationOutcome): RideRequest {
         // Casts to RideRequestCreated; other outcomes throw, so filter with
         // IsRideRequestEventPredicate first.

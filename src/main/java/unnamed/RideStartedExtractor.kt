@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideStartedExtractor : QV0<Any, Any> {
+object RideStartedExtractor : Function<Any, Any> {
     fun extractRide(outcome: OrderCreationCoordinator.OrderCreationOutcome): Ride {
         // Casts to Created; other outcomes throw, so filter with IsRideStartedPredicate
         // first.

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RideUpdatedExtractor : QV0<Any, Any> {
+object RideUpdatedExtractor : Function<Any, Any> {
     fun extractRide(outcome: OrderCreationCoordinator.OrderCreationOutcome): Ride {
         // Casts to OrderForSomeoneElseCreated; filter with IsRideUpdatedPredicate first or
         // this throws.

@@ -3,11 +3,11 @@ package unnamed
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class RouteCombiner(
     private val extra: Any,
-) : QV0<Triple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode>, Quadruple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode, Any>> {
+) : Function<Triple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode>, Quadruple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode, Any>> {
     override fun apply(it: Triple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode>): Quadruple<OrderState.Data, Boolean, RouteDrawerViewModel.UiMode, Any> {
         return Quadruple(
             it.first,

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object RouteStateSelector : QV0<CategoryData.CategoryItemData, CategorySelection> {
+object RouteStateSelector : Function<CategoryData.CategoryItemData, CategorySelection> {
     /**
      * Returns the item's selection; only CategoryItemData inputs are accepted.
      */

@@ -2,9 +2,9 @@ package unnamed
 
 import kotlin.Pair
 import kotlin.Unit
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-class SecondBooleanSelector<T, R> : QV0<Pair<Unit, Boolean>, Boolean> {
+class SecondBooleanSelector<T, R> : Function<Pair<Unit, Boolean>, Boolean> {
 
     /**
      * Drops the Unit half of the pair and keeps only the flag.

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SelectedCategoryMapper : QV0<CategorySelection, Boolean> {
+object SelectedCategoryMapper : Function<CategorySelection, Boolean> {
     override fun apply(selectedCategory: CategorySelection): Boolean {
         // Returns the selection's isDelivery flag unchanged.
         return selectedCategory.isDelivery()

@@ -1,13 +1,13 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.GettMenuViewModel.MenuAction
 
 /*
  * Maps a menu action with user settings to the business-enabled and primary-company flags.
  */
-object SettingsFlagsMapper : QV0<Pair<MenuAction, UserSettings>, Pair<Boolean, Boolean>> {
+object SettingsFlagsMapper : Function<Pair<MenuAction, UserSettings>, Pair<Boolean, Boolean>> {
 
     override fun apply(pair: Pair<MenuAction, UserSettings>): Pair<Boolean, Boolean> = pair.toFlags()
 

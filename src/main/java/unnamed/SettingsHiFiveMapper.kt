@@ -3,12 +3,12 @@ package unnamed
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Flattens a limits [Quadruple] and a flag into a [HiFive].
  */
-object SettingsHiFiveMapper : QV0<
+object SettingsHiFiveMapper : Function<
     Pair<Quadruple<Boolean, String?, String, UserSettings>, Boolean>,
     HiFive<Boolean, String?, String, UserSettings, Boolean>
 > {

@@ -2,13 +2,13 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings to the company flag, the business account text, the cost limit text
  * and the settings themselves.
  */
-object SettingsLimitsMapper : QV0<UserSettings, Quadruple<Boolean, String?, String, UserSettings>> {
+object SettingsLimitsMapper : Function<UserSettings, Quadruple<Boolean, String?, String, UserSettings>> {
 
     override fun apply(settings: UserSettings): Quadruple<Boolean, String?, String, UserSettings> =
         settings.toLimits()

@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings to the settings name.
  */
-object SettingsNameMapper : QV0<UserSettings, String> {
+object SettingsNameMapper : Function<UserSettings, String> {
 
     override fun apply(settings: UserSettings): String = settings.toSettingsName()
 

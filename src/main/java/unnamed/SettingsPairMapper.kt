@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SettingsPairMapper : QV0<UserSettings, Pair<Boolean, UserSettings>> {
+object SettingsPairMapper : Function<UserSettings, Pair<Boolean, UserSettings>> {
     /**
      * Pairs the work-commute flag (a company of the user may work commute), first, with the same settings object.
      */

@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings to the payment settings menu text, or an empty string.
  */
-object SettingsTextMapper : QV0<UserSettings, String> {
+object SettingsTextMapper : Function<UserSettings, String> {
 
     override fun apply(settings: UserSettings): String = settings.toNoteText()
 

@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Pairs user settings with the flag telling whether the user has any company option.
  */
-object SettingsWithFlagMapper : QV0<UserSettings, Pair<Boolean, UserSettings>> {
+object SettingsWithFlagMapper : Function<UserSettings, Pair<Boolean, UserSettings>> {
 
     override fun apply(settings: UserSettings): Pair<Boolean, UserSettings> = settings.toFlagWithSettings()
 

@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object SpsErrorExtractor :
-    QV0<SplashManager.SpsAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    Function<SplashManager.SpsAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
     /**
      * Casts unchecked: input must be a ResultAction holding a ResponseError, else
      * ClassCastException.

@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object StartAppChainStateExtractor :
-    QV0<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>, IntentData> {
+    Function<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>, IntentData> {
     /**
      * Reads intentData from the params and ignores the result.
      */

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.base.BaseViewModelActivities
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object StartAppDialogResultExtractor : QV0<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>, BaseViewModelActivities.ResolutionStatus> {
+object StartAppDialogResultExtractor : Function<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>, BaseViewModelActivities.ResolutionStatus> {
     /**
      * Unchecked cast: input must hold a LocationResolutionResult, else ClassCastException.
      */
