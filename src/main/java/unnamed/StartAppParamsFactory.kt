@@ -1,12 +1,12 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Bundles the intent state and API check with device checks read at apply time.
  */
 class StartAppParamsFactory(private val splashManager: SplashManager) :
-    QV0<Pair<IntentData, Boolean>, SplashManager.StartAppParams> {
+    Function<Pair<IntentData, Boolean>, SplashManager.StartAppParams> {
     override fun apply(stateAndApiCheckPassed: Pair<IntentData, Boolean>): SplashManager.StartAppParams =
         SplashManager.StartAppParams(
             splashManager.hasLocationPermission(),

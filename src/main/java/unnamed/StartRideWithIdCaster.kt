@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object StartRideWithIdCaster : QV0<Any, Any> {
+object StartRideWithIdCaster : Function<Any, Any> {
     fun castToStartRideWithId(input: RideStateManager.UserInput?): RideStateManager.UserInput.StartRideWithId {
         // Throws on null or other input; filter with IsStartRideWithIdPredicate first.
         return input as RideStateManager.UserInput.StartRideWithId

@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.extentions.Ten
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object TenAddressRemapper : QV0<Ten<out OrderState,
+object TenAddressRemapper : Function<Ten<out OrderState,
         Long,
         out GettAddressData,
         out GettAddressData,

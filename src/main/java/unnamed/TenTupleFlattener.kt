@@ -7,9 +7,9 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Pair
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object TenTupleFlattener : QV0<Pair<HiFive<OrderState, Long, GettAddressData, GettAddressData, List<GettAddress>>,
+object TenTupleFlattener : Function<Pair<HiFive<OrderState, Long, GettAddressData, GettAddressData, List<GettAddress>>,
         HiFive<UserSettings,
                 UserPaymentMethodData,
                 ResponseState,

@@ -1,10 +1,10 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class TriggerStateMapper(
     private val aggregatedData: ResponseState?
-) : QV0<Boolean, OrderConfirmationViewModel.AggregatedRealStatus> {
+) : Function<Boolean, OrderConfirmationViewModel.AggregatedRealStatus> {
 
     /**
      * Both branches need non-null aggregatedData; !! throws NullPointerException otherwise.

@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Flattens a flag and a nested flag and text pair into a [Triple].
  */
-object TripFlagsMapper : QV0<Pair<Boolean, Pair<Boolean, String?>>, Triple<Boolean, Boolean, String?>> {
+object TripFlagsMapper : Function<Pair<Boolean, Pair<Boolean, String?>>, Triple<Boolean, Boolean, String?>> {
 
     override fun apply(pair: Pair<Boolean, Pair<Boolean, String?>>): Triple<Boolean, Boolean, String?> =
         pair.toTripFlags()

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object TrueMapper : QV0<GettStates, Boolean> {
+object TrueMapper : Function<GettStates, Boolean> {
     /**
      * The state value is ignored; every input maps to true.
      */

@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings to the user's picture url, full name and email.
  */
-object UserContactMapper : QV0<UserSettings, Triple<String?, String?, String?>> {
+object UserContactMapper : Function<UserSettings, Triple<String?, String?, String?>> {
 
     override fun apply(settings: UserSettings): Triple<String?, String?, String?> = settings.toUserContact()
 

@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * This class is used to convert [Triple] object to valid [ProfileLayoutParams] value.
  */
-object UserContactTripMapper : QV0<Triple<String?, String?, String?>, ProfileLayoutParams> {
+object UserContactTripMapper : Function<Triple<String?, String?, String?>, ProfileLayoutParams> {
 
     override fun apply(triple: Triple<String?, String?, String?>): ProfileLayoutParams = triple.toContactInfo()
 

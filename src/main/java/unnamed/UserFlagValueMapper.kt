@@ -2,12 +2,12 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /*
  * Maps user settings to the flag telling whether the user has an allowed company.
  */
-object UserFlagValueMapper : QV0<UserSettings, Boolean> {
+object UserFlagValueMapper : Function<UserSettings, Boolean> {
 
     override fun apply(settings: UserSettings): Boolean = settings.toUserFlagValue()
 

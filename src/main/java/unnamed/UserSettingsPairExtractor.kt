@@ -1,10 +1,10 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 object UserSettingsPairExtractor :
-    QV0<Pair<Boolean, Pair<UserSettings, Boolean>>, Pair<UserSettings, Boolean>> {
+    Function<Pair<Boolean, Pair<UserSettings, Boolean>>, Pair<UserSettings, Boolean>> {
 
     /**
      * Keeps the inner settings/flag pair and drops the outer Boolean.

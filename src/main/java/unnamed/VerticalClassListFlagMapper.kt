@@ -2,9 +2,9 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object VerticalClassListFlagMapper : QV0<UserSettings, Boolean> {
+object VerticalClassListFlagMapper : Function<UserSettings, Boolean> {
     /**
      * The settings value is ignored; the result comes from the feature flag alone.
      */

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object WebViewFailureCaster : QV0<Any, Any> {
+object WebViewFailureCaster : Function<Any, Any> {
     fun castToWebViewFailure(result: Card3DSecureWebViewActivity.Card3DSecureResult): Card3DSecureWebViewActivity.Card3DSecureResult.Completed {
         // Accepts only Completed results, matching IsWebViewFailurePredicate; any other result
         // throws ClassCastException.

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object WebViewResultExtractor : QV0<Any, Any> {
+object WebViewResultExtractor : Function<Any, Any> {
     fun extractWebViewResult(input: RideStateManager.UserInput?): Card3DSecureWebViewActivity.Card3DSecureResult {
         // Casts inside, so input other than Card3DsResult, including null, throws before the
         // result is read.

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object WebViewSuccessCaster : QV0<Any, Any> {
+object WebViewSuccessCaster : Function<Any, Any> {
     fun castToWebViewSuccess(result: Card3DSecureWebViewActivity.Card3DSecureResult): Card3DSecureWebViewActivity.Card3DSecureResult.Canceled {
         // Accepts only Canceled results, matching IsWebViewSuccessPredicate; any other result
         // throws ClassCastException.

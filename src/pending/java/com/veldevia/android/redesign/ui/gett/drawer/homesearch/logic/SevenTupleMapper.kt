@@ -10,13 +10,13 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.BookingState
 import unnamed.LocationAddressesState
 import unnamed.PickupData
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Flattens the address data and the six-tuple into one Seven, with the address first, so
  * ViewStateMapper can destructure all seven values in one step.
  */
-object SevenTupleMapper : QV0<
+object SevenTupleMapper : Function<
         Pair<
                 GettAddressData,
                 Sixth<

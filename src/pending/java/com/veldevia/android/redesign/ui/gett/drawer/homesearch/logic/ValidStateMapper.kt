@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.Logger
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable as W92
-class ValidStateMapper(val model: HomeMapLogicViewModel) : QV0<Boolean, Ca2<HomeMapAction>> {
+class ValidStateMapper(val model: HomeMapLogicViewModel) : Function<Boolean, Ca2<HomeMapAction>> {
 
     override fun apply(isValidState: Boolean): Ca2<HomeMapAction> {
         return if (isValidState) {

@@ -10,11 +10,11 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.BookingState
 import unnamed.LocationAddressesState
 import unnamed.PickupData
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class ViewStateMapper(
     private val model: HomeMapLogicViewModel
-) : QV0<
+) : Function<
         Seven<GettAddressData, UserLocation, BookingState, HomeMapOptions?, PickupData?, LocationAddressesState, GettStates>,
         HomeMapAction> {
 
