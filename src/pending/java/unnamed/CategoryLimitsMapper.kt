@@ -1,9 +1,9 @@
 package unnamed
 
 import kotlin.Pair
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object CategoryLimitsMapper : QV0<CategoryData, Pair<Long, Long>> {
+object CategoryLimitsMapper : Function<CategoryData, Pair<Long, Long>> {
     override fun apply(categoryData: CategoryData): Pair<Long, Long> {
         return if (categoryData is CategoryData.CategoryItemData) {
             Pair(

@@ -4,11 +4,11 @@ import com.veldevia.android.R
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
 class SearchBarModelMapper(
     private val searchFocusType: OrderEnums.SearchFocusTypes
-) : QV0<Triple<GettAddressData.Data, BookingState, UserSettings>, EntranceScreenModel> {
+) : Function<Triple<GettAddressData.Data, BookingState, UserSettings>, EntranceScreenModel> {
     override fun apply(triple: Triple<GettAddressData.Data, BookingState, UserSettings>): EntranceScreenModel {
         // Destructure immediately for clarity
         val (data, bookingState, _) = triple

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 
-object SettingsValueMapper : QV0<UserSettings, String> {
+object SettingsValueMapper : Function<UserSettings, String> {
     /**
      * Returns an empty string when there are no coupon details or no coupon.
      */

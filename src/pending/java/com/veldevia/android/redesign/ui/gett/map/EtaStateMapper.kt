@@ -8,12 +8,12 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.EtaBoxState
 import unnamed.RideState as InRideState
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable as W92
 class EtaStateMapper(
     private val states: GettStates,
     private val model: GettMapViewModel
-) : QV0<Pair<Ride, UserSettings>, Ca2<out EtaBoxState>> {
+) : Function<Pair<Ride, UserSettings>, Ca2<out EtaBoxState>> {
 
     override fun apply(payload: Pair<Ride, UserSettings>): Ca2<out EtaBoxState> = toEtaPanelState(payload)
 

@@ -12,10 +12,10 @@ import unnamed.BookingState
 import unnamed.CardItem
 import unnamed.FutureOrderUiFactory
 import unnamed.Logger
-import io.reactivex.rxjava3.functions.Function as QV0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.TransportState
 
-class ScheduleStateMapper(private val model: GettMapViewModel) : QV0<Quadruple<UserSettings, ActiveRideState, BookingState, TransportState>, CardItem> {
+class ScheduleStateMapper(private val model: GettMapViewModel) : Function<Quadruple<UserSettings, ActiveRideState, BookingState, TransportState>, CardItem> {
     override fun apply(quadruple: Quadruple<UserSettings, ActiveRideState, BookingState, TransportState>): CardItem {
         val (settings, activeRideState, bookingState, transportState) = quadruple
 
