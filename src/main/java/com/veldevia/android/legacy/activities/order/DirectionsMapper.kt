@@ -4,11 +4,11 @@ import com.google.android.gms.maps.model.LatLng
 import unnamed.DirectionsData
 import unnamed.DirectionResult
 import unnamed.MapHelper
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 class DirectionsMapper(
     private val directionsData: DirectionsData,
     private val model: OldActivityDefaultViewModel
-) : ub1<DirectionResult, Pair<List<LatLng>, DirectionsData>> {
+) : Function<DirectionResult, Pair<List<LatLng>, DirectionsData>> {
 
     /**
      * A decoded path with fewer than two points counts as no route and becomes an empty list. An

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.ContactCardData
-import io.reactivex.rxjava3.functions.Function as ub1
-object ContactExtractor : ub1<Pair<ContactCardData?, ChooseContactScreenParams?>, ContactCardData?> {
+import io.reactivex.rxjava3.functions.Function
+object ContactExtractor : Function<Pair<ContactCardData?, ChooseContactScreenParams?>, ContactCardData?> {
     /**
      * Passes the contact through unchanged, including null, and ignores the screen params.
      */

@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.choosecontact
 import com.veldevia.android.redesign.model.streamdataholders.ContactData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData as ChargeState
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 object DestinationAddressMapper :
-    ub1<Triple<Pair<ContactData, ChargeState.Data?>, ChooseContactScreenParams?, ChargeState>, GettAddress> {
+    Function<Triple<Pair<ContactData, ChargeState.Data?>, ChooseContactScreenParams?, ChargeState>, GettAddress> {
     override fun apply(
         t: Triple<Pair<ContactData, ChargeState.Data?>, ChooseContactScreenParams?, ChargeState>
     ): GettAddress {

@@ -3,8 +3,8 @@ package com.veldevia.android.redesign.ui.choosecontact
 import com.veldevia.android.redesign.model.streamdataholders.ContactData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData as ChargeState
-import io.reactivex.rxjava3.functions.Function as ub1
-object GettAddressMapper : ub1<Triple<ContactData, ChooseContactScreenParams?, ChargeState>, GettAddress> {
+import io.reactivex.rxjava3.functions.Function
+object GettAddressMapper : Function<Triple<ContactData, ChooseContactScreenParams?, ChargeState>, GettAddress> {
     /**
      * Fails with ClassCastException unless the charge state is Data. The address keeps everything
      * but its contact.

@@ -5,8 +5,8 @@ import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import io.reactivex.rxjava3.functions.Function as ub1
-object HiFiveCombiner : ub1<Pair<Pair<Boolean, ChooseContactScreenParams?>,
+import io.reactivex.rxjava3.functions.Function
+object HiFiveCombiner : Function<Pair<Pair<Boolean, ChooseContactScreenParams?>,
         Quadruple<UserSettings?, CategoryMedia, ChargeState, ChargeState>?>,
         HiFive<ChooseContactScreenParams?, UserSettings?, CategoryMedia,
                 ChargeState, ChargeState>> {

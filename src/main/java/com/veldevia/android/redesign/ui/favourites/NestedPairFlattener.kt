@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 internal object NestedPairFlattener :
-    ub1<Pair<Pair<Int, FavouriteEnums.FavouriteStates>, Boolean>, Triple<Int, FavouriteEnums.FavouriteStates, Boolean>> {
+    Function<Pair<Pair<Int, FavouriteEnums.FavouriteStates>, Boolean>, Triple<Int, FavouriteEnums.FavouriteStates, Boolean>> {
     /**
      * For example, ((2, state), true) becomes (2, state, true), with element order kept.
      */

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import unnamed.CurrentRide
-import io.reactivex.rxjava3.functions.Function as ub1
-object CurrentRideActiveMapper2 : ub1<CurrentRide, Boolean> {
+import io.reactivex.rxjava3.functions.Function
+object CurrentRideActiveMapper2 : Function<CurrentRide, Boolean> {
     /**
      * Gives the same result as RideActiveMapper: the ride's own isActive() value.
      */

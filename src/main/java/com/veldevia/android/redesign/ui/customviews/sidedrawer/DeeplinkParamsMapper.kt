@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import unnamed.DeepLinkManager
-import io.reactivex.rxjava3.functions.Function as ub1
-object DeeplinkParamsMapper : ub1<SideDrawerViewModel.DrawerAction, DeepLinkManager.ReceivedEvent> {
+import io.reactivex.rxjava3.functions.Function
+object DeeplinkParamsMapper : Function<SideDrawerViewModel.DrawerAction, DeepLinkManager.ReceivedEvent> {
 
     override fun apply(t: SideDrawerViewModel.DrawerAction): DeepLinkManager.ReceivedEvent {
         // Throws ClassCastException unless the params are a Deeplink; filter with

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as ub1
-object ProfileInfoMapper : ub1<UserSettings, Triple<Boolean, Boolean, String>> {
+import io.reactivex.rxjava3.functions.Function
+object ProfileInfoMapper : Function<UserSettings, Triple<Boolean, Boolean, String>> {
     override fun apply(t: UserSettings): Triple<Boolean, Boolean, String> {
         return t.run {
             // Same check as PaymentEnabledMapper. The result is (payment enabled, has photo,

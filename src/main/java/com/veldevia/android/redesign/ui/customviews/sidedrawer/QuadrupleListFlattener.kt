@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
-import io.reactivex.rxjava3.functions.Function as ub1
-object QuadrupleListFlattener : ub1<DrawerListQuadruple, List<DrawerItem>> {
+import io.reactivex.rxjava3.functions.Function
+object QuadrupleListFlattener : Function<DrawerListQuadruple, List<DrawerItem>> {
     override fun apply(t: DrawerListQuadruple): List<DrawerItem> {
         return t.run {
             // Builds a new list in section order. An empty section adds nothing.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import unnamed.UiNotifier
-import io.reactivex.rxjava3.functions.Function as ub1
-object ScreenParamsMapper : ub1<SideDrawerViewModel.DrawerAction, UiNotifier.Screen> {
+import io.reactivex.rxjava3.functions.Function
+object ScreenParamsMapper : Function<SideDrawerViewModel.DrawerAction, UiNotifier.Screen> {
 
     override fun apply(t: SideDrawerViewModel.DrawerAction): UiNotifier.Screen {
         // Only Screen params may reach here; any other subtype throws ClassCastException.

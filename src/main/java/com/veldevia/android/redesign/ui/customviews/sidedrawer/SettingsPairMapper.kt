@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as ub1
-object SettingsPairMapper : ub1<UserSettings, Pair<Boolean, String>> {
+import io.reactivex.rxjava3.functions.Function
+object SettingsPairMapper : Function<UserSettings, Pair<Boolean, String>> {
     override fun apply(t: UserSettings): Pair<Boolean, String> {
         // Pairs the referral flag with the referral link. PairFlagTextComparator compares both
         // parts.
