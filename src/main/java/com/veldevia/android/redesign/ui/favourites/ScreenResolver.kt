@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import io.reactivex.rxjava3.functions.Function as ub1
-internal object ScreenResolver : ub1<Triple<Int, FavouriteEnums.FavouriteStates, Boolean>, FavouriteEnums.FavouriteScreen> {
+import io.reactivex.rxjava3.functions.Function
+internal object ScreenResolver : Function<Triple<Int, FavouriteEnums.FavouriteStates, Boolean>, FavouriteEnums.FavouriteScreen> {
     /**
      * The triple order matches screenFor's parameters: code, state, then flag.
      */

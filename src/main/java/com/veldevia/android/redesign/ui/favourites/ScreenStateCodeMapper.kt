@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import io.reactivex.rxjava3.functions.Function as ub1
-internal object ScreenStateCodeMapper : ub1<Triple<FavouritesUiState.RideRequestIdle, FavouriteEnums.FavouriteStates, Boolean>, Int> {
+import io.reactivex.rxjava3.functions.Function
+internal object ScreenStateCodeMapper : Function<Triple<FavouritesUiState.RideRequestIdle, FavouriteEnums.FavouriteStates, Boolean>, Int> {
     override fun apply(t: Triple<FavouritesUiState.RideRequestIdle, FavouriteEnums.FavouriteStates, Boolean>): Int {
         val (userScreen, favoriteState, isSearchForSynchronize) = t
         // pageIndexOf takes the state before the screen, unlike the triple's order, and the flag

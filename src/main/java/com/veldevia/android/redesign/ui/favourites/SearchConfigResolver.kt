@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.favourites
 
 import com.veldevia.android.legacy.model.SearchConfiguration
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as ub1
-object SearchConfigResolver : ub1<UserSettings, SearchConfiguration> {
+import io.reactivex.rxjava3.functions.Function
+object SearchConfigResolver : Function<UserSettings, SearchConfiguration> {
     /**
      * Falls back to a new default configuration when the settings hold none.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Identity mapping that returns its input unchanged.
  */
-object BooleanBoxer: ub1<Boolean, Boolean> {
+object BooleanBoxer: Function<Boolean, Boolean> {
     override fun apply(t: Boolean): Boolean = t
 }

@@ -5,11 +5,11 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.AppHolder
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Maps the horn sound to play based on the ride state.
  */
-object HornSoundMapper : ub1<Triple<RideState, Ride, UserSettings>, Int> {
+object HornSoundMapper : Function<Triple<RideState, Ride, UserSettings>, Int> {
 
     /**
      * Selects the sound resource to play.

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.MandatoryUpdateTexts as ErrorCode
 import unnamed.UserLoadingChain.FailureReason
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * The update texts go first and the update url second.
  */
-object MandatoryUpdatePairMapper : ub1<FailureReason.ResultDetails, Pair<ErrorCode?, String?>>  {
+object MandatoryUpdatePairMapper : Function<FailureReason.ResultDetails, Pair<ErrorCode?, String?>>  {
     override fun apply(t: FailureReason.ResultDetails): Pair<ErrorCode?, String?> {
         return Pair(t.mandatoryUpdateTexts, t.updateUrl)
     }

@@ -8,11 +8,11 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.InTaxiActionParams
 import unnamed.AppHolder
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Maps the next action to perform based on the current state of the ride, user preferences and various conditions.
  */
-object NextActionMapper : ub1<Triple<RideState, UserSettings, Ride>, InTaxiActionParams> {
+object NextActionMapper : Function<Triple<RideState, UserSettings, Ride>, InTaxiActionParams> {
 
     /**
      * Selects the next in-taxi action.

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.network.responseexception.ResponseException
 import unnamed.UserLoadingChain.FailureReason
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Takes the exception carried by an ApiError, as ApiErrorExtractor returns it.
  */
-object ResponseExceptionExtractor : ub1<FailureReason.ApiFailure, ResponseException> {
+object ResponseExceptionExtractor : Function<FailureReason.ApiFailure, ResponseException> {
     override fun apply(t: FailureReason.ApiFailure): ResponseException {
         return t.exception
     }

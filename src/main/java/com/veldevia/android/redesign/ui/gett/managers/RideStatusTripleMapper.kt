@@ -3,13 +3,13 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Replaces the state with DriverOnTheWay for rides whose supplier departs soon; ride and settings
  * pass through unchanged.
  */
 object RideStatusTripleMapper :
-    ub1<Triple<RideState, Ride, UserSettings>, Triple<RideState, Ride, UserSettings>> {
+    Function<Triple<RideState, Ride, UserSettings>, Triple<RideState, Ride, UserSettings>> {
     /**
      * Maps the ride state based on the provided ride.
      *

@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * A function that maps a Pair<Ride, UserSettings> to a Triple<RideState, Ride, UserSettings>.
  */
 class SettingsTripleMapper(private val state: RideState) :
-    ub1<Pair<Ride, UserSettings>, Triple<RideState, Ride, UserSettings>> {
+    Function<Pair<Ride, UserSettings>, Triple<RideState, Ride, UserSettings>> {
 
     /**
      * Maps the given pair to a triple.

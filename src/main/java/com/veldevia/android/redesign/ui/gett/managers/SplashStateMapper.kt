@@ -7,13 +7,13 @@ import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResu
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult.LocationResolution
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppResult.NotificationPermission
 import unnamed.LocationPermissionState
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * The mode is used only when location permission is Empty (not decided), and must then be
  * LocationResolutionAndNotificationPermission.
  */
 class SplashStateMapper(private val mode: StartAppProcessMode) :
-    ub1<Pair<LocationPermissionState, LocationPermissionState>, StartAppResult> {
+    Function<Pair<LocationPermissionState, LocationPermissionState>, StartAppResult> {
     override fun apply(t: Pair<LocationPermissionState, LocationPermissionState>): StartAppResult {
         // The pair is ordered notification state first, then location state.
         val (notificationPermissionState, locationPermissionState) = t

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideEvents
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
-import io.reactivex.rxjava3.functions.Function as ub1
-object CreationStatusExtractor : ub1<RideEvents.CreationEvent, OrderCreationStatus> {
+import io.reactivex.rxjava3.functions.Function
+object CreationStatusExtractor : Function<RideEvents.CreationEvent, OrderCreationStatus> {
     /**
      * Any other event type throws ClassCastException, so feed this only events that passed
      * OrderCreatedFilter.

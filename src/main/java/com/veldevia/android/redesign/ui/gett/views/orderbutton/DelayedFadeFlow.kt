@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.Observable as az2
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as yz2
 internal class DelayedFadeFlow(private val model: ConfirmOrderButtonViewModel) :
-    ub1<Boolean, yz2<out Float>> {
+    Function<Boolean, yz2<out Float>> {
     override fun apply(t: Boolean): yz2<out Float> {
         // False never reads the progress source and yields only 1f; true derives values from model
         // progress.

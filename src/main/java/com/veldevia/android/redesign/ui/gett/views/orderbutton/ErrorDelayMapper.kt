@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.Observable as az2
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as yz2
-object ErrorDelayMapper : ub1<Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>, yz2<out ConfirmOrderUiMode>> {
+object ErrorDelayMapper : Function<Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>, yz2<out ConfirmOrderUiMode>> {
     override fun apply(it: Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>): yz2<out ConfirmOrderUiMode> {
         val mode = it.first
         val previous = it.second

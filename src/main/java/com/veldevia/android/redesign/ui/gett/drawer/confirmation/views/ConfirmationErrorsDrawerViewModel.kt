@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.functions.Predicate as sc3
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Drives the confirmation drawer's error view. It reports analytics when an error is shown, builds
@@ -382,7 +382,7 @@ class ConfirmationErrorsDrawerViewModel(
 
 
     private object ErrorModeExtractor :
-        ub1<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode, OrderEnums.ConfirmationErrorUiMode> {
+        Function<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode, OrderEnums.ConfirmationErrorUiMode> {
         override fun apply(t: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode) = extractErrorMode(t)
 
 
@@ -396,7 +396,7 @@ class ConfirmationErrorsDrawerViewModel(
 
 
     private object TripleExtractor :
-        ub1<Pair<Any, Triple<OrderEnums.ConfirmationErrorUiMode, ChargeState, UserSettings>>, Triple<OrderEnums.ConfirmationErrorUiMode, ChargeState, UserSettings>> {
+        Function<Pair<Any, Triple<OrderEnums.ConfirmationErrorUiMode, ChargeState, UserSettings>>, Triple<OrderEnums.ConfirmationErrorUiMode, ChargeState, UserSettings>> {
         override fun apply(t: Pair<Any, Triple<OrderEnums.ConfirmationErrorUiMode, ChargeState, UserSettings>>) =
             extractTriple(t)
 
@@ -410,7 +410,7 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     private object QuadrupleMapper :
-        ub1<Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, CategoryMedia, UserSettings>>, Quadruple<OrderEnums.ConfirmationErrorUiMode, ConnectionState, CategoryMedia, UserSettings>> {
+        Function<Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, CategoryMedia, UserSettings>>, Quadruple<OrderEnums.ConfirmationErrorUiMode, ConnectionState, CategoryMedia, UserSettings>> {
         override fun apply(t: Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, CategoryMedia, UserSettings>>) =
             toQuadruple(t)
 
@@ -423,7 +423,7 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     private object ExpandedStateMapper :
-        ub1<DrawerUiModes, Boolean> {
+        Function<DrawerUiModes, Boolean> {
         override fun apply(t: DrawerUiModes) = isExpanded(t)
 
 
@@ -434,7 +434,7 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     private object EmptyMapper :
-        ub1<OrderEnums.ConfirmationUiMode, Any> {
+        Function<OrderEnums.ConfirmationUiMode, Any> {
         override fun apply(t: OrderEnums.ConfirmationUiMode) = createMarker(t)
 
 
@@ -446,7 +446,7 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     private object ErrorFlagMapper :
-        ub1<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode, Boolean> {
+        Function<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode, Boolean> {
         override fun apply(t: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode) = toErrorFlag(t)
 
         @SuppressWarnings("unused")

@@ -42,7 +42,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.functions.Predicate as sc3
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 
 abstract class BasePaymentSwitcherDrawerViewModel(
     private val gettFlow: GettFlow,
@@ -316,14 +316,14 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     /**
      * This is stateless, so one instance is shared by every stream.
      */
-    object UiModeExtractor : ub1<PaymentOptionEvent, PaymentOptionClick> {
+    object UiModeExtractor : Function<PaymentOptionEvent, PaymentOptionClick> {
         override fun apply(event: PaymentOptionEvent): PaymentOptionClick {
             return event.getClick()
         }
     }
 
     object QuadrupleMapper :
-        ub1<Pair<PaymentOptionClick, Triple<Boolean, UserSettings, Boolean>>, Quadruple<PaymentOptionClick, Boolean, UserSettings, Boolean>> {
+        Function<Pair<PaymentOptionClick, Triple<Boolean, UserSettings, Boolean>>, Quadruple<PaymentOptionClick, Boolean, UserSettings, Boolean>> {
         override fun apply(t: Pair<PaymentOptionClick, Triple<Boolean, UserSettings, Boolean>>): Quadruple<PaymentOptionClick, Boolean, UserSettings, Boolean> {
             return Quadruple(t.first, t.second.first, t.second.second, t.second.third)
         }
