@@ -70,7 +70,7 @@ import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.functions.Function5 as ec1
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.functions.Predicate as sc3
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.BiFunction
 class RideRequestViewModel(
     val app: Application,
@@ -589,7 +589,7 @@ class RideRequestViewModel(
                 publishedSettings, bottomSheetState.take(1L)
             )
                 .map(SixthMapper)
-                .map(ub1<Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, RideRequestScreenState> { (userSettings, currentRequestId, ride, genericMedia, divisionSpecificMedia, codeInfo) ->
+                .map(Function<Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, RideRequestScreenState> { (userSettings, currentRequestId, ride, genericMedia, divisionSpecificMedia, codeInfo) ->
                     buildScreenState(
                         currentRequestId = currentRequestId,
                         currentRequestCodeInfo = codeInfo,
@@ -643,7 +643,7 @@ class RideRequestViewModel(
                     )
                 })
                 .switchMap(
-                    ub1 { currentRequestId: String ->
+                    Function { currentRequestId: String ->
                         RxCombine.combine(
                             orderRepository.cancelRequest(currentRequestId), publishedSettings.take(1L)
                         ).map(
@@ -683,7 +683,7 @@ class RideRequestViewModel(
     }
 
     private companion object {
-        object SettingsToMediaMapper : ub1<UserSettings, RideRequestMedia> {
+        object SettingsToMediaMapper : Function<UserSettings, RideRequestMedia> {
             override fun apply(it: UserSettings): RideRequestMedia =
                 it.rideRequestMedia
 
@@ -760,7 +760,7 @@ class RideRequestViewModel(
         /**
          * Keeps only the generic media, which is all the expired dialog needs.
          */
-        object MediaExtractor : ub1<Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>, RideRequestMedia> {
+        object MediaExtractor : Function<Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>, RideRequestMedia> {
             override fun apply(
                 it: Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>
             ): RideRequestMedia =
@@ -770,7 +770,7 @@ class RideRequestViewModel(
         /**
          * Keeps the has-active-ride flag.
          */
-        object HasActiveRideMapper : ub1<Pair<ArrayList<RideRequest>, Boolean>, Boolean> {
+        object HasActiveRideMapper : Function<Pair<ArrayList<RideRequest>, Boolean>, Boolean> {
             override fun apply(
                 it: Pair<ArrayList<RideRequest>, Boolean>
             ): Boolean =
@@ -783,7 +783,7 @@ class RideRequestViewModel(
          */
         class PairToTripleMapper(
             private val value: String
-        ) : ub1<Pair<RequestResult, UserSettings>, Triple<String, RequestResult, UserSettings>> {
+        ) : Function<Pair<RequestResult, UserSettings>, Triple<String, RequestResult, UserSettings>> {
             override fun apply(
                 it: Pair<RequestResult, UserSettings>
             ): Triple<String, RequestResult, UserSettings> =
@@ -798,7 +798,7 @@ class RideRequestViewModel(
          * The second value is true only when at least one ride is active. For example, no rides
          * gives false, and two inactive rides also give false.
          */
-        object SettingsToRequestsMapper : ub1<UserSettings, Pair<ArrayList<RideRequest>, Boolean>> {
+        object SettingsToRequestsMapper : Function<UserSettings, Pair<ArrayList<RideRequest>, Boolean>> {
             override fun apply(
                 it: UserSettings
             ): Pair<ArrayList<RideRequest>, Boolean> =
@@ -810,14 +810,14 @@ class RideRequestViewModel(
                         })
         }
 
-        object RequestIdMapper : ub1<RideRequest, String> {
+        object RequestIdMapper : Function<RideRequest, String> {
             override fun apply(
                 it: RideRequest
             ): String =
                 it.getRequestId()
         }
 
-        object RequestRideMapper : ub1<RideRequest, Ride> {
+        object RequestRideMapper : Function<RideRequest, Ride> {
             override fun apply(
                 it: RideRequest
             ): Ride =
@@ -828,7 +828,7 @@ class RideRequestViewModel(
          * A request with no division or no media still builds a screen, using default
          * SettingsAndMedia.
          */
-        object RequestToMediaMapper : ub1<RideRequest, RideRequest.CarClass.SettingsAndMedia> {
+        object RequestToMediaMapper : Function<RideRequest, RideRequest.CarClass.SettingsAndMedia> {
             override fun apply(
                 it: RideRequest
             ): RideRequest.CarClass.SettingsAndMedia =
@@ -851,7 +851,7 @@ class RideRequestViewModel(
          * NonEmptyListPredicate comes before this in the chain, so the list it gets has at least
          * one request.
          */
-        object FirstRequestMapper : ub1<ArrayList<RideRequest>, RideRequest> {
+        object FirstRequestMapper : Function<ArrayList<RideRequest>, RideRequest> {
             override fun apply(
                 requests: ArrayList<RideRequest>
             ): RideRequest =
@@ -862,21 +862,21 @@ class RideRequestViewModel(
          * Keys on requestId, not on the code, so a new code for the same request does not count as
          * a change here.
          */
-        object RequestCodeMapper : ub1<RideRequest, String> {
+        object RequestCodeMapper : Function<RideRequest, String> {
             override fun apply(
                 ride: RideRequest,
             ): String =
                 ride.getRequestId()
         }
 
-        object RequestListMapper : ub1<Pair<ArrayList<RideRequest>, Boolean>, ArrayList<RideRequest>> {
+        object RequestListMapper : Function<Pair<ArrayList<RideRequest>, Boolean>, ArrayList<RideRequest>> {
             override fun apply(
                 it: Pair<ArrayList<RideRequest>, Boolean>
             ): ArrayList<RideRequest> =
                 it.first
         }
 
-        object RequestCodeInfoMapper : ub1<RideRequest, CodeInfo> {
+        object RequestCodeInfoMapper : Function<RideRequest, CodeInfo> {
             override fun apply(
                 it: RideRequest
             ): CodeInfo =
@@ -887,7 +887,7 @@ class RideRequestViewModel(
          * Reorders to settings first, then the five request values. The third value of the triple,
          * the BottomSheetValue, is not carried over.
          */
-        object SixthMapper : ub1<Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>, Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>> {
+        object SixthMapper : Function<Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>, Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>> {
             override fun apply(
                 it: Triple<HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>, UserSettings, BottomSheetValue>
             ): Sixth<UserSettings, String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo> =

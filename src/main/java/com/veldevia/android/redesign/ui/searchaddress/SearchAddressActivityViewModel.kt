@@ -20,7 +20,7 @@ import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.kotlin.Observables
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 class SearchAddressActivityViewModel(
     application: Application,
     userManagementRepository: UserManagementRepository,
@@ -224,7 +224,7 @@ class SearchAddressActivityViewModel(
     /**
      * Keeps only the mode, because the refresh value is Unit and carries no data.
      */
-    object ModeExtractor : ub1<Pair<Unit, SearchAddressModes>, SearchAddressModes> {
+    object ModeExtractor : Function<Pair<Unit, SearchAddressModes>, SearchAddressModes> {
         override fun apply(t: Pair<Unit, SearchAddressModes>) =
             t.second
     }
@@ -232,7 +232,7 @@ class SearchAddressActivityViewModel(
     /**
      * Keeps only the mode, because the close trigger's own value is ignored.
      */
-    object PairModeExtractor : ub1<Pair<Any, SearchAddressModes>, SearchAddressModes> {
+    object PairModeExtractor : Function<Pair<Any, SearchAddressModes>, SearchAddressModes> {
         override fun apply(t: Pair<Any, SearchAddressModes>) =
             t.second
     }
@@ -241,7 +241,7 @@ class SearchAddressActivityViewModel(
      * Used for close clicks. In-ride edit and Mock close the whole screen, but OrderFlow returns
      * isFinish = false. All three return an empty result.
      */
-    object CloseScreenModeMapper : ub1<SearchAddressModes, CloseScreenParams> {
+    object CloseScreenModeMapper : Function<SearchAddressModes, CloseScreenParams> {
         override fun apply(t: SearchAddressModes) =
             when (t) {
                 is SearchAddressModes.EditInRideDestination -> CloseScreenParams(
@@ -263,7 +263,7 @@ class SearchAddressActivityViewModel(
      * Maps a chosen address to close parameters. In-ride edit and Mock always finish with the raw
      * geocode, while OrderFlow builds a typed address result.
      */
-    object CloseScreenParamsMapper : ub1<Pair<SelectedAddress, SearchAddressModes>, CloseScreenParams> {
+    object CloseScreenParamsMapper : Function<Pair<SelectedAddress, SearchAddressModes>, CloseScreenParams> {
         override fun apply(t: Pair<SelectedAddress, SearchAddressModes>): CloseScreenParams {
             val (selection, mode) = t
             return when (mode) {
@@ -308,12 +308,12 @@ class SearchAddressActivityViewModel(
         }
     }
 
-    object ScreenFromIdMapper : ub1<Int, SearchAddressScreen> {
+    object ScreenFromIdMapper : Function<Int, SearchAddressScreen> {
         override fun apply(t: Int) =
             SearchAddressScreen.fromIndex(t)
     }
 
-    object PairFirstExtractor : ub1<Pair<Int, SearchAddressScreen>, Int> {
+    object PairFirstExtractor : Function<Pair<Int, SearchAddressScreen>, Int> {
         override fun apply(t: Pair<Int, SearchAddressScreen>) =
             t.first
     }
@@ -322,7 +322,7 @@ class SearchAddressActivityViewModel(
      * This is a class rather than an object because each selected page index needs its own
      * instance holding that id.
      */
-    class ScreenPairMapper(private val id: Int) : ub1<SearchAddressScreen, Pair<Int, SearchAddressScreen>> {
+    class ScreenPairMapper(private val id: Int) : Function<SearchAddressScreen, Pair<Int, SearchAddressScreen>> {
         override fun apply(t: SearchAddressScreen) =
             id to t
     }

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as ub1
-object InviteFriendsInfoMapper : ub1<UserSettings, Triple<Boolean, Boolean, String?>> {
+import io.reactivex.rxjava3.functions.Function
+object InviteFriendsInfoMapper : Function<UserSettings, Triple<Boolean, Boolean, String?>> {
     override fun apply(t: UserSettings): Triple<Boolean, Boolean, String?> {
         return with(t) {
             val isInviteFriendsEnabled = isInviteFriendsEnabled()

@@ -3,8 +3,8 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerViewModel.LoyaltyInfo
 import unnamed.AppHolder
-import io.reactivex.rxjava3.functions.Function as ub1
-object LoyaltyInfoMapper : ub1<UserSettings, LoyaltyInfo> {
+import io.reactivex.rxjava3.functions.Function
+object LoyaltyInfoMapper : Function<UserSettings, LoyaltyInfo> {
     override fun apply(t: UserSettings): LoyaltyInfo {
         // With no loyalty status, points and level fall back to 0 and the labels to empty, but
         // firstName and hideLoyalty still come from settings.

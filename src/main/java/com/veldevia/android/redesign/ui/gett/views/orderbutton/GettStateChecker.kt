@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as ub1
-internal object GettStateChecker : ub1<GettStates, Boolean> {
+import io.reactivex.rxjava3.functions.Function
+internal object GettStateChecker : Function<GettStates, Boolean> {
     /**
      * Maps a Gett state to whether it reports itself active.
      */

@@ -5,8 +5,8 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.CategoryMedia
-import io.reactivex.rxjava3.functions.Function as ub1
-object HiFiveCombiner : ub1<Pair<Pair<Pair<CarDivision, Long?>, GettStates>, Pair<CategoryMedia?, UserSettings?>>, HiFive<Boolean, Long?, CarDivision, CategoryMedia?, UserSettings?>> {
+import io.reactivex.rxjava3.functions.Function
+object HiFiveCombiner : Function<Pair<Pair<Pair<CarDivision, Long?>, GettStates>, Pair<CategoryMedia?, UserSettings?>>, HiFive<Boolean, Long?, CarDivision, CategoryMedia?, UserSettings?>> {
     override fun apply(it: Pair<Pair<Pair<CarDivision, Long?>, GettStates>, Pair<CategoryMedia?, UserSettings?>>): HiFive<Boolean, Long?, CarDivision, CategoryMedia?, UserSettings?> {
         // Missing futureOrderSettings counts as disabled, so the first HiFive value is never null.
         val order = it.first.first.first.futureOrderSettings

@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.ChargeState
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Keeps the ride and drops the Long and the charge state.
  */
-object RideExtractor : ub1<Triple<Ride, Long, ChargeState>, Ride> {
+object RideExtractor : Function<Triple<Ride, Long, ChargeState>, Ride> {
     override fun apply(it: Triple<Ride, Long, ChargeState>) = it.first
 }

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
-import io.reactivex.rxjava3.functions.Function as ub1
-object RideFromCreatedStatusMapper : ub1<OrderCreationStatus, Ride> {
+import io.reactivex.rxjava3.functions.Function
+object RideFromCreatedStatusMapper : Function<OrderCreationStatus, Ride> {
     override fun apply(t: OrderCreationStatus): Ride {
         // Throws ClassCastException unless t is RideCreatedStatus; filter with
         // CreatedStatusPredicate first.

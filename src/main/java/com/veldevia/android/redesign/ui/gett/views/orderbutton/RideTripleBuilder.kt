@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import unnamed.CategoryMedia
 import unnamed.FtuPosition
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 internal object RideTripleBuilder :
-    ub1<Triple<FtuPosition, CategoryMedia, Boolean>, Triple<FtuPosition, String, Boolean>> {
+    Function<Triple<FtuPosition, CategoryMedia, Boolean>, Triple<FtuPosition, String, Boolean>> {
     override fun apply(t: Triple<FtuPosition, CategoryMedia, Boolean>): Triple<FtuPosition, String, Boolean> {
         val (ftuPosition, media, hasCash) = t
         // With cash the alternative button title is used, otherwise the regular one; the flag

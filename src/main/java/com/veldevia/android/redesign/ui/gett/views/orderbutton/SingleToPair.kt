@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 object SingleToPair :
-    ub1<ConfirmOrderUiMode, Pair<ConfirmOrderUiMode?, ConfirmOrderUiMode?>> {
+    Function<ConfirmOrderUiMode, Pair<ConfirmOrderUiMode?, ConfirmOrderUiMode?>> {
     /**
      * The starting mode has no previous mode, so ErrorDelayMapper never delays it.
      */

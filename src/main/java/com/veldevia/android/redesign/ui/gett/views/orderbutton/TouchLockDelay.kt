@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.Observable as az2
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as yz2
-internal object TouchLockDelay : ub1<Boolean, yz2<out Unit>> {
+internal object TouchLockDelay : Function<Boolean, yz2<out Unit>> {
     override fun apply(t: Boolean): yz2<out Unit> =
         if (t) {
             az2.just(Unit)
