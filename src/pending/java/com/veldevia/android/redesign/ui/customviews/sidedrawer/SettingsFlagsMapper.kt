@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerViewModel.DrawerAction
-import io.reactivex.rxjava3.functions.Function as ub1
-object SettingsFlagsMapper : ub1<Pair<DrawerAction, UserSettings>, Triple<Boolean, Boolean, Boolean>> {
+import io.reactivex.rxjava3.functions.Function
+object SettingsFlagsMapper : Function<Pair<DrawerAction, UserSettings>, Triple<Boolean, Boolean, Boolean>> {
     override fun apply(t: Pair<DrawerAction, UserSettings>): Triple<Boolean, Boolean, Boolean> {
         // The DrawerAction in first is ignored. The result is (pay-with-Gett enabled, has payment
         // method, wallet enabled), all read from second.

@@ -6,12 +6,12 @@ import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
 import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.kotlin.Observables as b03
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as yz2
 class ConfirmationUiModeMapper(
     private val model: ConfirmOrderButtonViewModel,
     private val statusFlow: az2<OrderCreationStatus>
-) : ub1<ConfirmationUiMode, yz2<out ConfirmOrderUiMode>> {
+) : Function<ConfirmationUiMode, yz2<out ConfirmOrderUiMode>> {
     /**
      * ERROR hides the button, and both shimmer modes share one Shimmer state.
      */

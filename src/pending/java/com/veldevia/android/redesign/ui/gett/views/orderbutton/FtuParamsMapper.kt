@@ -3,8 +3,8 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 import com.veldevia.android.redesign.ui.composeables.FtuParams
 import com.veldevia.android.redesign.ui.composeables.TipPosition
 import unnamed.FtuPosition
-import io.reactivex.rxjava3.functions.Function as ub1
-object FtuParamsMapper : ub1<Triple<FtuPosition?, String, Boolean>, FtuParams> {
+import io.reactivex.rxjava3.functions.Function
+object FtuParamsMapper : Function<Triple<FtuPosition?, String, Boolean>, FtuParams> {
     /**
      * The position must be non-null by now, since a null throws NullPointerException. The tip is
      * always placed above.

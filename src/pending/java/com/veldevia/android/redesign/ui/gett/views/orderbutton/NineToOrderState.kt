@@ -7,10 +7,10 @@ import com.veldevia.android.redesign.model.GettEvent.GettAddressEvent
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 class NineToOrderState(
     private val model: ConfirmOrderButtonViewModel
-) : ub1<Nine<Long, GettAddressEvent, OrderCreationStatus, Boolean?, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>>, ConfirmOrderUiMode> {
+) : Function<Nine<Long, GettAddressEvent, OrderCreationStatus, Boolean?, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>>, ConfirmOrderUiMode> {
     /**
      * Unpacks the Nine in the same slot order it was packed. The pair of charge states is split
      * into two separate arguments, first then second.

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.legacy.model.CarDivision
 import unnamed.OrderDataHolder
-import io.reactivex.rxjava3.functions.Function as ub1
-object OrderToDivisionMapper : ub1<OrderDataHolder, CarDivision> {
+import io.reactivex.rxjava3.functions.Function
+object OrderToDivisionMapper : Function<OrderDataHolder, CarDivision> {
     override fun apply(t: OrderDataHolder): CarDivision {
         // Extracts only the division; the rest of the holder is dropped.
         return t.division

@@ -10,13 +10,13 @@ import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewMo
 import unnamed.CategoryMedia
 import unnamed.LocationRepository
 import unnamed.RideOptions
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Flattens the mode triple and the seven-tuple into one Ten: slots one to three come from the
  * triple, four to ten from the Seven in order.
  */
 internal object TenTupleMapper :
-    ub1<
+    Function<
             Pair<Triple<ConfirmOrderUiMode, OrderData?, Boolean>,
                     Seven<CategoryMedia, RideOptions, GettEvent.GettAddressEvent, MandatoryCreditCardType?, LocationRepository.Location, Boolean, UserSettings>>,
             Ten<ConfirmOrderUiMode,
