@@ -21,7 +21,7 @@ import unnamed.AutoFillFeature
 import unnamed.ExceptionHandlerWrapper
 import unnamed.Logger
 import unnamed.ObserverRegistry
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.plugins.RxJavaPlugins as RxPlugins
 import unnamed.ServiceLocator
 import unnamed.UserSessionManager
@@ -153,7 +153,7 @@ abstract class BaseApplication : Application(), DefaultLifecycleObserver {
         }
     }
 
-    object UndeliverableErrorHandler : P70<Throwable> {
+    object UndeliverableErrorHandler : Consumer<Throwable> {
         fun handleError(throwable: Throwable) {
             // Classification is done on the unwrapped error, not the wrapper.
             val error = throwable.unwrapUndeliverable()

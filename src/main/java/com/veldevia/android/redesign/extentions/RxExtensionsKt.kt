@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.core.Scheduler as KR2
 import unnamed.Logger
 import kotlin.time.Duration as ND0
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers as TR2
 import io.reactivex.rxjava3.core.Observable as W92
@@ -93,9 +93,9 @@ fun <T : Any> W92<T>.subscribeByWith(
     asOnCompleteAction(onComplete)
 )
 
-private fun <T : Any> asConsumer(onNext: (T) -> Unit): P70<T> =
+private fun <T : Any> asConsumer(onNext: (T) -> Unit): Consumer<T> =
     if (onNext == onNextStub) WV0.emptyConsumer()
-    else P70 { onNext(it) }
+    else Consumer { onNext(it) }
 
 private fun asOnCompleteAction(onComplete: () -> Unit): c3 =
     if (onComplete == onCompleteStub) WV0.EMPTY_ACTION
@@ -105,9 +105,9 @@ private val onErrorDefault: (Throwable) -> Unit = { e ->
     Logger.error(e.stackTraceToString())
 }
 
-private fun asOnErrorConsumer(onError: (Throwable) -> Unit): P70<Throwable> =
-    if (onError == onErrorStub) P70 { onErrorDefault(it) }
-    else P70 { onError(it) }
+private fun asOnErrorConsumer(onError: (Throwable) -> Unit): Consumer<Throwable> =
+    if (onError == onErrorStub) Consumer { onErrorDefault(it) }
+    else Consumer { onError(it) }
 
 /**
  * Milliseconds, as used by throttleOnClick.

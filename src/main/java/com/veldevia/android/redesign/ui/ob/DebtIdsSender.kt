@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.ob
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Seven
 import unnamed.Analytics
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.UserPaymentMethodData
 
 import java.io.IOException
 
-object DebtIdsSender : P70<Seven<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean>> {
+object DebtIdsSender : Consumer<Seven<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean>> {
     @Throws(IOException::class)
     override fun accept(seven: Seven<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean>) {
         // Only the settings are read. Debts with null ride details are dropped before mapping:

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.ob
 
 import io.reactivex.rxjava3.disposables.Disposable
 import unnamed.Analytics
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-class PayNowClickHandler(private val model: OutstandingBalanceActivityViewModel) : P70<Disposable> {
+class PayNowClickHandler(private val model: OutstandingBalanceActivityViewModel) : Consumer<Disposable> {
     /**
      * The Disposable itself is never used. Logs the pay_now click, then emits a Loading status.
      */

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.paymentSettings
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.ServiceLocator
 
-object CardSettingsConsumer : P70<Triple<CreditCard, UserSettings, ActiveRideState>> {
+object CardSettingsConsumer : Consumer<Triple<CreditCard, UserSettings, ActiveRideState>> {
     fun updateCardSettings(triple: Triple<CreditCard, UserSettings, ActiveRideState>) {
         val (card, userSettings, _) = triple
         // Records a delete-card click with two flags: whether the card is a business card and

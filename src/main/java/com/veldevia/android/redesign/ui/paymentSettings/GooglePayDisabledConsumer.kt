@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.ServiceLocator
 
-object GooglePayDisabledConsumer : P70<Any> {
+object GooglePayDisabledConsumer : Consumer<Any> {
     /**
      * Ignores its input and always reports a non-business switch labelled "google_pay".
      */

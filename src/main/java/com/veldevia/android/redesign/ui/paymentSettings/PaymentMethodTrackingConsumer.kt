@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.paymentSettings
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.ServiceLocator
 import unnamed.UserPaymentMethodData
 
 object PaymentMethodTrackingConsumer :
-    P70<Quadruple<CardListItem, UserSettings, UserPaymentMethodData, ActiveRideState>> {
+    Consumer<Quadruple<CardListItem, UserSettings, UserPaymentMethodData, ActiveRideState>> {
     fun trackPaymentMethod(quadruple: Quadruple<CardListItem, UserSettings, UserPaymentMethodData, ActiveRideState>) {
         val (paymentOption, _, _, _) = quadruple
         val card = paymentOption.creditCard

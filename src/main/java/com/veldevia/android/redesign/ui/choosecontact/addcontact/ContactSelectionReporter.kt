@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.AnalyticsEventTracker
 
-object ContactSelectionReporter : P70<Any> {
+object ContactSelectionReporter : Consumer<Any> {
     override fun accept(t: Any) {
         val res = t as Triple<ContactScreenParams, BookingState, UserSettings>
         val params = res.first

@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.map
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.google.android.gms.maps.model.LatLng
 import unnamed.AnalyticsEventTracker
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object DragPinLogger : P70<Pair<LatLng, GettStates>> {
+object DragPinLogger : Consumer<Pair<LatLng, GettStates>> {
     override fun accept(data: Pair<LatLng, GettStates>) = logDragEvent(data)
 
     /**

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import unnamed.Logger
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object LocateAndRouteLogger : P70<BaseMapViewModel.LocateAndRouteButtonParams> {
+object LocateAndRouteLogger : Consumer<BaseMapViewModel.LocateAndRouteButtonParams> {
     override fun accept(t: BaseMapViewModel.LocateAndRouteButtonParams) {
         // Side effect only: logs the params through their toString and returns nothing.
         Logger.log("locateAndRouteButtonState locateAndRouteButtonParams - $t")

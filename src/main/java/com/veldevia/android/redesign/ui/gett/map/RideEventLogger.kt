@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.AnalyticsEventTracker
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object RideEventLogger: P70<Pair<Any, Ride>> {
+object RideEventLogger: Consumer<Pair<Any, Ride>> {
     override fun accept(data: Pair<Any, Ride>) = logRideEvent(data)
 
     /**

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.AnalyticsEventTracker
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object ScaleEventLogger : P70<Pair<Float, GettStates>> {
+object ScaleEventLogger : Consumer<Pair<Float, GettStates>> {
     override fun accept(data: Pair<Float, GettStates>) = logScaleEvent(data)
 
     /**

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.AnalyticsEventTracker
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object StateEventLogger : P70<GettStates> {
+object StateEventLogger : Consumer<GettStates> {
     override fun accept(state: GettStates) = logStateEvent(state)
 
     /**

@@ -126,7 +126,7 @@ import unnamed.CarClassSelection as ClassData
 import io.reactivex.rxjava3.functions.Function4 as FV0
 import unnamed.BookingState as MediaItem
 import unnamed.OrderSettings
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function9 as PV0
 import io.reactivex.rxjava3.functions.BiPredicate as Pq
 import io.reactivex.rxjava3.functions.Function
@@ -2435,7 +2435,7 @@ class ConfirmOrderButtonViewModel(
      * Writes the note to driver and generic field values from the additional fields into
      * AppPreferences.
      */
-    object RequestHeaderApplier : P70<Pair<MediaItem, AdditionalFieldInput>> {
+    object RequestHeaderApplier : Consumer<Pair<MediaItem, AdditionalFieldInput>> {
         override fun accept(pair: Pair<MediaItem, AdditionalFieldInput>) {
             with(pair) {
                 // The note to the driver (the private class's, else the business one's) is saved

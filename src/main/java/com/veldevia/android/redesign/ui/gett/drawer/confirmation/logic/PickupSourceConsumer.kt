@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.AnalyticsEventTracker
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object PickupSourceConsumer : P70<Boolean> {
+object PickupSourceConsumer : Consumer<Boolean> {
     /**
      * Both events carry "pickup"; fromMap decides which one is tracked.
      */

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
 import unnamed.Logger
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object ValidStateLogger : P70<PricingViewState> {
+object ValidStateLogger : Consumer<PricingViewState> {
     override fun accept(t: PricingViewState) {
         // Only logs the state's string form. The state is not changed.
         Logger.debug("validPricingViewState ${t}")

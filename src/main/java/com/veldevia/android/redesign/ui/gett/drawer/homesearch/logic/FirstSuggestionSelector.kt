@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
 import unnamed.AnalyticsEventTracker
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object FirstSuggestionSelector : P70<GettAddressData> {
+object FirstSuggestionSelector : Consumer<GettAddressData> {
 
     // Tracks the first suggested item of the pickup address
     override fun accept(pickupData: GettAddressData) {

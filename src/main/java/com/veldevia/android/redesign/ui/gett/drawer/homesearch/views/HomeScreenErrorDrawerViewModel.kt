@@ -39,7 +39,7 @@ import unnamed.IllustrationState
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.NoGpsTexts
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.BiPredicate as Pq
 import io.reactivex.rxjava3.functions.Function
 import unnamed.ScreenAction
@@ -731,7 +731,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class EnterManuallyClickHandler : P70<Boolean> {
+    private class EnterManuallyClickHandler : Consumer<Boolean> {
         override fun accept(value: Boolean) {
             // Both callers push true, so every enter-pickup click is tracked as "enter_manually".
             if (value) {
@@ -765,7 +765,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    class ErrorShownTracker : P70<ErrorScreenState> {
+    class ErrorShownTracker : Consumer<ErrorScreenState> {
         override fun accept(it: ErrorScreenState) {
             // Fires once for each NoGps state that is built. Pickup-invalid and category error
             // states are not tracked here.
@@ -773,7 +773,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class RetryClickHandler : P70<Unit> {
+    private class RetryClickHandler : Consumer<Unit> {
         override fun accept(t: Unit) {
             AnalyticsEventTracker.getInstance().trackHomeCategoriesRetryClicked()
         }

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import unnamed.AnalyticsEventTracker
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object AdditionalFieldsSaver : P70<InternalAdditionalFieldsUiDataModel> {
+object AdditionalFieldsSaver : Consumer<InternalAdditionalFieldsUiDataModel> {
     /**
      * Nothing is stored here. Each accepted model only sends one additional-field click event to
      * analytics, built from its order field, title, reference data and name.

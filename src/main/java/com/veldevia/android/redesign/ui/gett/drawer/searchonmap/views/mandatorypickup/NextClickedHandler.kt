@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import unnamed.AnalyticsEventTracker
 import unnamed.Logger
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-internal object NextClickedHandler : P70<MandatoryPickupDrawerViewModel.EventsParams> {
+internal object NextClickedHandler : Consumer<MandatoryPickupDrawerViewModel.EventsParams> {
     @Throws(Throwable::class)
     override fun accept(
         params: MandatoryPickupDrawerViewModel.EventsParams
