@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object ChainLoadingSuccessConsumer : P70<Boolean> {
+object ChainLoadingSuccessConsumer : Consumer<Boolean> {
     /**
      * The Boolean is ignored; load runs only while the loader is not yet loaded.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object ConfirmationModeLogger : P70<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode> {
+object ConfirmationModeLogger : Consumer<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode> {
     /**
      * Logs each state at info level; nothing is passed on.
      */

@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
 class CouponResetConsumer(val presenter: HomeScreenPresenter):
-    P70<DeepLinkManager.CouponDeepLinkState.Data> {
+    Consumer<DeepLinkManager.CouponDeepLinkState.Data> {
     override fun accept(t: DeepLinkManager.CouponDeepLinkState.Data) = resetCoupon(t)
 
     /**

@@ -1,9 +1,9 @@
 package unnamed
 
 import android.content.Intent
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-class DeepLinkCommonReceivedLogger<T> : P70<Intent> {
+class DeepLinkCommonReceivedLogger<T> : Consumer<Intent> {
 
     override fun accept(it: Intent) {
         // Writes only a fixed marker; the Intent contents are not logged here.

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-class DeepLinkMetadataReceivedLogger<T> : P70<DeepLinkManager.Metadata> {
+class DeepLinkMetadataReceivedLogger<T> : Consumer<DeepLinkManager.Metadata> {
 
     /**
      * Logs only a fixed marker; the metadata itself is not written out.

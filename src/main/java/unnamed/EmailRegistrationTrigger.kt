@@ -6,7 +6,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.isNotNullOrEmpty
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.registration.UserRegistrationFlowSource
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Opens the registration flow when the user lacks a name or email.
@@ -15,7 +15,7 @@ class EmailRegistrationTrigger(
     private val savedInstanceState: Bundle?,
     private val splashManager: SplashManager
 ) :
-    P70<Pair<UserSettings, Boolean>> {
+    Consumer<Pair<UserSettings, Boolean>> {
     override fun accept(settingsWithFlag: Pair<UserSettings, Boolean>) {
         val userSettings = settingsWithFlag.first
         val isFromNotification = settingsWithFlag.second

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object HomeScreenAnimationLogger : P70<Boolean> {
+object HomeScreenAnimationLogger : Consumer<Boolean> {
     /**
      * Logs each received value at debug level; nothing is passed on.
      */

@@ -38,7 +38,7 @@ import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.BiPredicate
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate as rp2
 
@@ -910,7 +910,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
         if (AppProfile.getInstance().getAccountItemId() == 11111) "private" else "business"
 
     /**NonNullConsumer*/
-    object NonNullConsumer : P70<Any> {
+    object NonNullConsumer : Consumer<Any> {
         /**
          * Discards every value; it exists only to satisfy the consumer type.
          */
@@ -921,7 +921,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**CancellationErrorLogger*/
-    object CancellationErrorLogger : P70<Throwable> {
+    object CancellationErrorLogger : Consumer<Throwable> {
         fun logCancellationError(
             error: Throwable
         ) {
@@ -1097,7 +1097,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**MediaSubmitConsumer*/
-    object MediaSubmitConsumer : P70<BookingState> {
+    object MediaSubmitConsumer : Consumer<BookingState> {
         fun sendMedia(
             media: BookingState
         ) {
@@ -1188,7 +1188,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**PickupLocationConsumer*/
-    object PickupLocationConsumer : P70<LatLng> {
+    object PickupLocationConsumer : Consumer<LatLng> {
         fun setPickupLocation(
             latLng: LatLng
         ) {
@@ -1374,7 +1374,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**SilentResetConsumer*/
-    object SilentResetConsumer : P70<GettStates> {
+    object SilentResetConsumer : Consumer<GettStates> {
         fun resetSession(
             state: GettStates
         ) {
@@ -1589,7 +1589,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**OrderStateSubscriber*/
-    object OrderStateSubscriber : P70<Boolean> {
+    object OrderStateSubscriber : Consumer<Boolean> {
         /**
          * Logs whether each order state update is the home screen.
          */

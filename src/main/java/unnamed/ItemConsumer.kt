@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Has no fields, so accepting a model leaves no state behind.
  */
-object ItemConsumer : P70<EntranceScreenModel> {
+object ItemConsumer : Consumer<EntranceScreenModel> {
     override fun accept(it: EntranceScreenModel) {
         // No-op
     }

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object LoadingChainFailedLogoutConsumer : P70<Pair<UserLoadingChain.LoadResult, IntentData>> {
+object LoadingChainFailedLogoutConsumer : Consumer<Pair<UserLoadingChain.LoadResult, IntentData>> {
     /**
      * Logs third parties out for any failure; the pair contents are not read.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object MandatoryUpdateConsumer : P70<ActivityDialogEvent.MandatoryUpdateDialog> {
+object MandatoryUpdateConsumer : Consumer<ActivityDialogEvent.MandatoryUpdateDialog> {
     override fun accept(mandatoryUpdateDialog: ActivityDialogEvent.MandatoryUpdateDialog) {
         // Reports the popup type only; the dialog argument is not read.
         AnalyticsEventTracker.getInstance().trackUpdateAppPopup("mandatory")

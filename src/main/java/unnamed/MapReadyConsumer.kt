@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object MapReadyConsumer : P70<Boolean> {
+object MapReadyConsumer : Consumer<Boolean> {
     /**
      * The value is not read; logging is its only action.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object OrderTriggerLogger : P70<Any> {
+object OrderTriggerLogger : Consumer<Any> {
     /**
      * Side effect only: logs a debug line and does not read the params.
      */

@@ -3,9 +3,9 @@ package unnamed
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object RideCapConsumer : P70<Any> {
+object RideCapConsumer : Consumer<Any> {
     /**
      * Stores the last order's account id on the shared profile.
      */

@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.registration
 
 import unnamed.Analytics
 import unnamed.BasicDialogState
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Reports that the skip dialog was shown; the dialog model itself is not inspected.
  */
-object ContinueClickConsumer : P70<BasicDialogState> {
+object ContinueClickConsumer : Consumer<BasicDialogState> {
     private fun BasicDialogState.trackContinue() {
         Analytics.getInstance().trackSkipDialogShown("registration")
     }

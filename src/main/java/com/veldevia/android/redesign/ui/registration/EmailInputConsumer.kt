@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.registration
 
 import unnamed.Analytics
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Reports the raw text on every Next click, before any validation.
  */
-object EmailInputConsumer : P70<String> {
+object EmailInputConsumer : Consumer<String> {
     private fun String.trackEmailInput() {
         Analytics.getInstance().trackNextClicked(this)
     }

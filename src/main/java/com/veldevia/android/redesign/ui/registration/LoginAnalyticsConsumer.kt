@@ -5,13 +5,13 @@ import kotlin.Pair
 import unnamed.Analytics
 import unnamed.AppPreferences
 import unnamed.EmailRegistrationMedia as EmailScreenTexts
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Ignores its input. The reported state is read from preferences for the AFTER_LOGIN place, and
  * the source is always "registration".
  */
-object LoginAnalyticsConsumer : P70<Pair<Pair<Boolean, UserRegistrationFlowSource?>, EmailScreenTexts?>> {
+object LoginAnalyticsConsumer : Consumer<Pair<Pair<Boolean, UserRegistrationFlowSource?>, EmailScreenTexts?>> {
     private fun Pair<Pair<Boolean, UserRegistrationFlowSource?>, EmailScreenTexts?>.trackLogin() {
         Analytics.getInstance().trackEmailScreenShown(
             AppPreferences.getInstance().getEmailRegScreenShowCount(EmailRegistrationPlace.AFTER_LOGIN),

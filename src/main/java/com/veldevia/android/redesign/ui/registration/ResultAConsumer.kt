@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.registration
 
 import unnamed.AppPreferences
 import unnamed.UserUpdateResponse as EmailRegistrationResult
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Only records that an email is registered; nothing from the Success value is read.
  */
-object ResultAConsumer : P70<EmailRegistrationResult.Success> {
+object ResultAConsumer : Consumer<EmailRegistrationResult.Success> {
     private fun EmailRegistrationResult.Success.trackOkResult() {
         AppPreferences.getInstance().setEmailRegistered()
     }

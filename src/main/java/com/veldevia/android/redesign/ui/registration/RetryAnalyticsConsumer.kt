@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.registration
 
 import kotlin.Unit
 import unnamed.Analytics
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Counts the skip click itself, ahead of the dialog and its result tracking.
  */
-object RetryAnalyticsConsumer : P70<Unit> {
+object RetryAnalyticsConsumer : Consumer<Unit> {
     private fun Unit.trackRetry() {
         Analytics.getInstance().trackSkipClicked()
     }

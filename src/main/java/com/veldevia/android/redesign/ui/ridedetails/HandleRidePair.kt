@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.AnalyticsEventTracker
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.RideAnalytics
 import unnamed.ResendDocumentsResponse
 
-object HandleRidePair : P70<Pair<ResendDocumentsResponse, Ride>> {
+object HandleRidePair : Consumer<Pair<ResendDocumentsResponse, Ride>> {
     override fun accept(pair: Pair<ResendDocumentsResponse, Ride>) {
         val vc = pair.first
         val ride = pair.second
