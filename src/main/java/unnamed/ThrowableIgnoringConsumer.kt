@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object ThrowableIgnoringConsumer : P70<Throwable> {
+object ThrowableIgnoringConsumer : Consumer<Throwable> {
     /**
      * Errors reaching here are swallowed without logging.
      */

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
-import io.reactivex.rxjava3.functions.Consumer as P70
+import io.reactivex.rxjava3.functions.Consumer
 
-object UiTriggerConsumer : P70<RideFlowState.UiTrigger> {
+object UiTriggerConsumer : Consumer<RideFlowState.UiTrigger> {
     /**
      * Ignores the trigger's content. Each call records one home-menu click.
      */
