@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.model.User
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object AddressPresentPredicate : rp2<Any> {
+object AddressPresentPredicate : Predicate<Any> {
     override fun test(t: Any): Boolean {
         val pair = t as Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>
         // Drops pairs whose address is null. Only the address element of the pair is checked.

@@ -6,9 +6,9 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.AppProfile
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object DeliveryFlowPredicate : rp2<Any> {
+object DeliveryFlowPredicate : Predicate<Any> {
     override fun test(t: Any): Boolean {
         val quadruple = t as Quadruple<ContactScreenParams, BookingState, UserSettings, Boolean>
         // Passes only while the delivery contacts screen is still marked first-time and the flow

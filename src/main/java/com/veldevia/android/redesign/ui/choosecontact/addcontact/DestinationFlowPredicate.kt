@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.model.User
 import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenType
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object DestinationFlowPredicate : rp2<Any> {
+object DestinationFlowPredicate : Predicate<Any> {
     override fun test(t: Any): Boolean {
         val data = t as Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>
         // Only the params element is read. This matches destination contacts, and

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
 import unnamed.ContactTypeSelection
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object MeSelectionPredicate : rp2<Any> {
+object MeSelectionPredicate : Predicate<Any> {
     override fun test(t: Any): Boolean {
         // Passes only when ME was chosen. Other selections drop out.
         return (t as ContactTypeSelection).selectedItem == ContactTypeChooserItemSelected.ME

@@ -6,9 +6,9 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.AppProfile
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object SomeoneElseFlowFilter : rp2<Any> {
+object SomeoneElseFlowFilter : Predicate<Any> {
     override fun test(t: Any): Boolean {
         val quadruple = t as Quadruple<ContactScreenParams, BookingState, UserSettings, Boolean>
         // True for OrderForSomeoneElse when the matching first-time flag is set. The business flag

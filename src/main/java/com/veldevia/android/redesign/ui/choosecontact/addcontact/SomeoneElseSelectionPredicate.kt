@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
 import unnamed.ContactTypeSelection
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object SomeoneElseSelectionPredicate : rp2<Any> {
+object SomeoneElseSelectionPredicate : Predicate<Any> {
     override fun test(t: Any): Boolean {
         // Passes only when SOMEONE_ELSE was chosen. Other selections drop out.
         return (t as ContactTypeSelection).selectedItem == ContactTypeChooserItemSelected.SOMEONE_ELSE

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.AppProfile
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object BusinessChangePredicate : rp2<Boolean> {
+object BusinessChangePredicate : Predicate<Boolean> {
     /**
      * AppProfile is read on every call, so the result follows its current first-time flags.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.LocationRepository
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object FlagSetFilter : rp2<Pair<Any, LocationRepository.UiStateItem>> {
+object FlagSetFilter : Predicate<Pair<Any, LocationRepository.UiStateItem>> {
     /**
      * Passes only when location permission is granted; the first value is ignored.
      */

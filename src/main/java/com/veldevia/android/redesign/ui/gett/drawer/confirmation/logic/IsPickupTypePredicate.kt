@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.ConfirmationDrawerNavigator
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object IsPickupTypePredicate : rp2<ConfirmationDrawerNavigator.AddressType> {
+object IsPickupTypePredicate : Predicate<ConfirmationDrawerNavigator.AddressType> {
     /**
      * Only the Pickup subtype passes; every other AddressType2 gives false.
      */

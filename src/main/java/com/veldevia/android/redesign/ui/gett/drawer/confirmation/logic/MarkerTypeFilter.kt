@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object MarkerTypeFilter : rp2<MarkerState> {
+object MarkerTypeFilter : Predicate<MarkerState> {
     /**
      * Keeps only GpsMarker states; all other MarkerState values are dropped.
      */

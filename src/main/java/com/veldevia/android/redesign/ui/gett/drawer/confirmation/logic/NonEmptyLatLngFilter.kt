@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import com.google.android.gms.maps.model.LatLng
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object NonEmptyLatLngFilter : rp2<List<LatLng>> {
+object NonEmptyLatLngFilter : Predicate<List<LatLng>> {
     /**
      * Empty point lists stop here, so later steps never receive a route with no points.
      */

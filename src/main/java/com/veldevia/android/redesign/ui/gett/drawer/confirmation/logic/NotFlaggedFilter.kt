@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object NotFlaggedFilter : rp2<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>> {
+object NotFlaggedFilter : Predicate<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>> {
     override fun test(quadruple: Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Boolean>): Boolean {
         // Only the trailing Boolean decides: a tuple passes when it is false, with both addresses
         // and the list untouched.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object SelectableClassFilter : rp2<CarClassSelection> {
+object SelectableClassFilter : Predicate<CarClassSelection> {
     /**
      * Drops disabled car classes; the selection flag is not checked here.
      */

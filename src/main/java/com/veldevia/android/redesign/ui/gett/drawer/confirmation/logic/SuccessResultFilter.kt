@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 
 import unnamed.CategoryData
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object SuccessResultFilter : rp2<CategoryData> {
+object SuccessResultFilter : Predicate<CategoryData> {
     /**
      * Keeps only CategoryItemData; every other CategoryData value is dropped rather than raising
      * an error.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.PricingState
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object HasPricePredicate : rp2<PricingState.Data> {
+object HasPricePredicate : Predicate<PricingState.Data> {
     /**
      * A selection of 0 counts as no price. Negative values still pass.
      */

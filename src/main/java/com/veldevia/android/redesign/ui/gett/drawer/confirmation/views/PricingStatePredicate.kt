@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object PricingStatePredicate : rp2<PricingViewState> {
+object PricingStatePredicate : Predicate<PricingViewState> {
     /**
      * Only Visible states pass; Loading and Gone states are rejected.
      */

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object ContactItemFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+object ContactItemFilter : Predicate<AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**
      * Accepts only ContactDetails, which is produced for pickup_contact and dropoff_contact
      * fields.

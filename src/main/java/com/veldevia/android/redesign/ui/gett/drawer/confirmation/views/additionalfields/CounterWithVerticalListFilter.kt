@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object CounterWithVerticalListFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+object CounterWithVerticalListFilter : Predicate<AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**
      * This is the exact complement of CounterWithoutVerticalListFilter for FieldsCounter items;
      * the flag is read on each call.
