@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object CardSelectedFilter : rp2<Pair<*, ActiveRideState>> {
+object CardSelectedFilter : Predicate<Pair<*, ActiveRideState>> {
     /**
      * Passes only while a ride is active and ignores the first element.
      */

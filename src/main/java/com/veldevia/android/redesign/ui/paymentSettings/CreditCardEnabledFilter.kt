@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
 import com.veldevia.android.legacy.model.CreditCard
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
 object CreditCardEnabledFilter :
-    rp2<Pair<Boolean, CreditCard>> {
+    Predicate<Pair<Boolean, CreditCard>> {
     /**
      * Passes only when the Boolean is true; the card itself is not examined.
      */

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.paymentSettings
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object FlagFilter : rp2<Pair<*, Boolean>> {
+object FlagFilter : Predicate<Pair<*, Boolean>> {
     /**
      * Passes only pairs whose Boolean is true and ignores the first element.
      */

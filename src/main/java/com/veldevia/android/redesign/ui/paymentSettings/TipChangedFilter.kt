@@ -5,10 +5,10 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.TipOption
 import unnamed.UserPaymentMethodData
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
 object TipChangedFilter :
-    rp2<Quadruple<TipOption, UserSettings, UserPaymentMethodData, Ride?>> {
+    Predicate<Quadruple<TipOption, UserSettings, UserPaymentMethodData, Ride?>> {
     fun isTipChanged(quadruple: Quadruple<TipOption, UserSettings, UserPaymentMethodData, Ride?>): Boolean {
         val (tip, settings, _, ride) = quadruple
         // Passes only when the chosen tip differs from the default for these settings and ride, so

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.registration
 
 import unnamed.CreditCardFormatter
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Keeps strings for which CreditCardFormatter.isValidEmail returns true, the exact complement of
  * NonBlankEmailFilter.
  */
-object BlankEmailFilter : rp2<String> {
+object BlankEmailFilter : Predicate<String> {
     private val String.isBlank: Boolean
         get() = CreditCardFormatter.isValidEmail(this)
 

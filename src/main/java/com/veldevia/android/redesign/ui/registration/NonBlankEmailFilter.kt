@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.registration
 
 import unnamed.CreditCardFormatter
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Keeps strings that fail CreditCardFormatter.isValidEmail; these drive the input error.
  */
-object NonBlankEmailFilter : rp2<String> {
+object NonBlankEmailFilter : Predicate<String> {
     private val String.isNotBlank: Boolean
         get() = !CreditCardFormatter.isValidEmail(this)
 

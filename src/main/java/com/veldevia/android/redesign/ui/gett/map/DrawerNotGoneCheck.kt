@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object DrawerNotGoneCheck : rp2<DrawerUiModes> {
+internal object DrawerNotGoneCheck : Predicate<DrawerUiModes> {
 
     /**
      * Same test as DrawerNotGoneFilter: only GONE fails.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object ScheduledRideFilter : rp2<UserSettings> {
+internal object ScheduledRideFilter : Predicate<UserSettings> {
 
     /**
      * Needed, because ScheduledRideMapper casts nearestFutureRide (the earliest scheduled future

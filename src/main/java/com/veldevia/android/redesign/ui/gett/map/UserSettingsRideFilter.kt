@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object UserSettingsRideFilter : rp2<UserSettings> {
+internal object UserSettingsRideFilter : Predicate<UserSettings> {
 
     /**
      * Needed, because CurrentRideMapper casts lastActiveRide (the in-progress active order) without a null check.

@@ -131,7 +131,7 @@ import io.reactivex.rxjava3.functions.Function9 as PV0
 import io.reactivex.rxjava3.functions.BiPredicate as Pq
 import io.reactivex.rxjava3.functions.Function
 import unnamed.LocationRepository as UiStates
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 class ConfirmOrderButtonViewModel(
     private val gettFlow: GettFlow,
     private val card3DSRepository: Card3DSRepository,
@@ -2403,7 +2403,7 @@ class ConfirmOrderButtonViewModel(
             .take(1L)
             .switchMap(DelayedUnitMapper)
 
-        object NotCreatingStatusFilter : rp2<OrderStatus> {
+        object NotCreatingStatusFilter : Predicate<OrderStatus> {
             // Lets through only statuses whose isActive() is false, so in-progress creation
             // updates are skipped.
             override fun test(orderCreationStatus: OrderStatus): Boolean = !orderCreationStatus.isActive()
@@ -2491,7 +2491,7 @@ class ConfirmOrderButtonViewModel(
             Quadruple(first, second, third, fourth)
     }
 
-    object ConfirmationStateFilter : rp2<Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>> {
+    object ConfirmationStateFilter : Predicate<Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>> {
         override fun test(it: Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>): Boolean {
             // Both checks must hold: the UI mode must be a confirmation mode and the app state a
             // confirmation state.

@@ -47,7 +47,7 @@ import unnamed.ScreenHelper
 import unnamed.SlideState
 import unnamed.TransportState
 import io.reactivex.rxjava3.core.Observable as W92
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
 class HomeScreenErrorDrawerViewModel(
     gettFlow: GettFlow,
@@ -645,7 +645,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class IsCategoriesErrorFilter : rp2<HomeScreenMode> {
+    private class IsCategoriesErrorFilter : Predicate<HomeScreenMode> {
         override fun test(
             t: HomeScreenMode
         ): Boolean {
@@ -662,7 +662,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class IsCategoriesInternalErrorFilter : rp2<HomeScreenMode> {
+    private class IsCategoriesInternalErrorFilter : Predicate<HomeScreenMode> {
         override fun test(
             t: HomeScreenMode
         ): Boolean {
@@ -679,7 +679,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class IsGoneStateFilter : rp2<HomeScreenMode> {
+    private class IsGoneStateFilter : Predicate<HomeScreenMode> {
         override fun test(
             t: HomeScreenMode
         ): Boolean {
@@ -698,7 +698,7 @@ class HomeScreenErrorDrawerViewModel(
             )
     }
 
-    private class IsNoGpsModeFilter : rp2<HomeScreenMode> {
+    private class IsNoGpsModeFilter : Predicate<HomeScreenMode> {
         override fun test(
             t: HomeScreenMode
         ): Boolean {
@@ -714,7 +714,7 @@ class HomeScreenErrorDrawerViewModel(
         }
     }
 
-    private class IsPickupInvalidFilter : rp2<HomeScreenMode> {
+    private class IsPickupInvalidFilter : Predicate<HomeScreenMode> {
         override fun test(
             t: HomeScreenMode
         ): Boolean {

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object CounterWithoutVerticalListFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+object CounterWithoutVerticalListFilter : Predicate<AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**
      * The feature flag is read on every call. With the flag off, every FieldsCounter passes here
      * and none passes CounterWithVerticalListFilter.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object DisplayOnlyItemFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+object DisplayOnlyItemFilter : Predicate<AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**
      * Accepts only FlightNumber, which DrawerItemResolver emits only when the selected class
      * enables flight numbers.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object FieldItemFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+object FieldItemFilter : Predicate<AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**
      * Accepts only AdditionalFields, the fallback kind DrawerItemResolver produces for unmatched
      * field types.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additionalfields
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
-object ParcelItemFilter : rp2<AdditionalFieldsDrawerViewModel.DrawerScreen> {
+object ParcelItemFilter : Predicate<AdditionalFieldsDrawerViewModel.DrawerScreen> {
     /**
      * Accepts only PackageDetails, which DrawerItemResolver emits for fields of type parcel in any
      * letter case.

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import unnamed.OrderConfirmationViewModel
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate
 
 internal object PickupNotVerticalFilter :
-    rp2<Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>> {
+    Predicate<Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>> {
     @Throws(Throwable::class)
     override fun test(it: Triple<OrderConfirmationViewModel.MediaAndSettings, Boolean, GettAddress?>): Boolean {
         // Passes only when the triple's flag is set and the vertical class list feature flag is
