@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.core.Scheduler as KR2
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class RetryHandler<T : Any, R : Any>(
     private val errorCode: Int?,
     private val counter: Ref.IntRef,
@@ -24,11 +24,11 @@ class RetryHandler<T : Any, R : Any>(
         }
 
         return if (!shouldRetry) {
-            W92.error(throwable)
+            Observable.error(throwable)
         } else if (++counter.element < maxAttempts) {
-            W92.timer(delayMillis, TimeUnit.MILLISECONDS, scheduler)
+            Observable.timer(delayMillis, TimeUnit.MILLISECONDS, scheduler)
         } else {
-            W92.error(throwable)
+            Observable.error(throwable)
         }
     }
 

@@ -29,7 +29,7 @@ import unnamed.GooglePayDisplayItemConfig
 import unnamed.GooglePayHelper
 import unnamed.LocationRepository2
 import unnamed.Logger
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single as u63
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.PayDebtResponseParser
@@ -67,7 +67,7 @@ class OrderStateInteractor(
      */
     private var errorResult: OrderStateResult.Error? = null
 
-    fun observeFlow(orderStateFlow: OrderStateFlow, userSettings: UserSettings): W92<OrderStateResult> {
+    fun observeFlow(orderStateFlow: OrderStateFlow, userSettings: UserSettings): Observable<OrderStateResult> {
         return subscribeFlow(orderStateFlow, userSettings)
     }
 
@@ -75,7 +75,7 @@ class OrderStateInteractor(
      * Each subscription gets its own FlowFetcher and Gson, and its channel handle replaces any
      * stored one.
      */
-    private fun subscribeFlow(state: OrderStateFlow, userSettings: UserSettings): W92<OrderStateResult> {
+    private fun subscribeFlow(state: OrderStateFlow, userSettings: UserSettings): Observable<OrderStateResult> {
         Logger.log("Start 3DS Flow - $state")
         val flowFetcher = FlowFetcher(card3DSRepository, userManagementRepository)
         val gson = Gson()
@@ -99,7 +99,7 @@ class OrderStateInteractor(
                 if (isBackground) {
                     Logger.log("App in Background: Pausing 3DS flow")
                     sub.unsubscribe()
-                    W92.never<OrderStateResult>()
+                    Observable.never<OrderStateResult>()
                 } else {
                     Logger.log("App in Foreground: Starting 3DS flow")
                     sub.start()
@@ -126,9 +126,9 @@ class OrderStateInteractor(
         state: OrderStateFlow,
         flowFetcher: FlowFetcher,
         userSettings: UserSettings,
-        pubNubResultSubject: W92<OrderStateResult>,
-        resetPollerSubject: W92<Unit>
-    ): W92<OrderStateResult> {
+        pubNubResultSubject: Observable<OrderStateResult>,
+        resetPollerSubject: Observable<Unit>
+    ): Observable<OrderStateResult> {
         val pollLogic = resetPollerSubject
             .startWithItem(Unit)
             .switchMap {
@@ -141,7 +141,7 @@ class OrderStateInteractor(
                     .subscribeOn(TR2.io())
                     .map { toResult(it) }
             }
-        return W92.merge(pubNubResultSubject, pollLogic)
+        return Observable.merge(pubNubResultSubject, pollLogic)
     }
 
     fun onConnectionLost() {
@@ -594,8 +594,8 @@ class OrderStateInteractor(
             initialDelay: Long,
             period: Long,
             timeUnit: TimeUnit,
-        ): W92<OrderStateFlow> {
-            return W92.interval(initialDelay, period, timeUnit).flatMapSingle {
+        ): Observable<OrderStateFlow> {
+            return Observable.interval(initialDelay, period, timeUnit).flatMapSingle {
                 // Every tick fetches using the flow passed to pollFlow, not the previous tick's
                 // result, so the same request and card ids are queried each time.
                 fetchFlow(flow).onErrorReturnItem(flow)

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable as a
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable as J30
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 /**
  * running is only set while active is true. The IfNeeded and IfActive wrappers check the flags
  * first, so repeated calls do nothing.
@@ -55,7 +55,7 @@ abstract class BaseDrawerViewModel : BaseCustomViewModel() {
      */
     fun isVisible() = visibilitySubject.value ?: false
 
-    fun observeVisibility(): W92<Boolean> = visibilitySubject.hide()
+    fun observeVisibility(): Observable<Boolean> = visibilitySubject.hide()
 
     override fun onCleared() {
         super.onCleared()

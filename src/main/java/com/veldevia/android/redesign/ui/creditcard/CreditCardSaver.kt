@@ -24,7 +24,7 @@ import unnamed.PaymentsOsConfig
 import unnamed.PlacesApiClient
 import unnamed.SaveCardParams
 import unnamed.CardTokenizationResult as TokenizationErrorResponse
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class CreditCardSaver(
     private val applicationContext: Context,
     private val internalNetworkClient: ApiClient,
@@ -35,7 +35,7 @@ class CreditCardSaver(
     fun saveCard(
         userSettings: UserSettings,
         saveCardParams: SaveCardParams
-    ): W92<SaveCardResult2> {
+    ): Observable<SaveCardResult2> {
 
         Logger.log("saveCard flow started")
 
@@ -82,7 +82,7 @@ class CreditCardSaver(
             .shareInScope()
 
         // Failed save results also feed the merged error stream through saveCardErrorResult.
-        return W92.mergeArray(
+        return Observable.mergeArray(
             saveProfileResults.filter { it !is SaveCardResult2.Failed },
             mergeSaveCardErrors(
                 addCardErrorResult,
@@ -97,11 +97,11 @@ class CreditCardSaver(
      * specific ResponseException is dropped. Analytics records "generic" once for each error.
      */
     private fun mergeSaveCardErrors(
-        addCardData: W92<SaveCardResult.Error>,
-        tokenizationData: W92<CardTokenizationResult.Error>,
-        saveCardError: W92<SaveCardResult2.Failed>,
-    ): W92<SaveCardResult2.Failed> {
-        return W92.mergeArray(
+        addCardData: Observable<SaveCardResult.Error>,
+        tokenizationData: Observable<CardTokenizationResult.Error>,
+        saveCardError: Observable<SaveCardResult2.Failed>,
+    ): Observable<SaveCardResult2.Failed> {
+        return Observable.mergeArray(
             addCardData,
             tokenizationData,
             saveCardError
@@ -114,9 +114,9 @@ class CreditCardSaver(
     }
 
     private fun tokenizeAddCreditCard(
-        addCreditCardObservable: W92<SaveCardResult.Success>,
+        addCreditCardObservable: Observable<SaveCardResult.Success>,
         userSettings: UserSettings
-    ): W92<CardTokenizationResult> {
+    ): Observable<CardTokenizationResult> {
         return addCreditCardObservable.switchMap { addCreditCard ->
             val addCreditCardResponse = addCreditCard.response
             // The required gateway comes from the add-card response, not from SaveCardParams.
@@ -143,7 +143,7 @@ class CreditCardSaver(
                 )
             } else {
                 // This error carries a null gateway, because no provider was chosen.
-                W92.just<CardTokenizationResult>(
+                Observable.just<CardTokenizationResult>(
                     CardTokenizationResult.Error(
                         ResponseException(ApiError().apply {
                             errorMessage = "no providers found"
@@ -159,7 +159,7 @@ class CreditCardSaver(
         userSettings: UserSettings,
         params: SaveCardParams,
         bridgerPay: BridgerPay,
-    ): W92<CardTokenizationResult> {
+    ): Observable<CardTokenizationResult> {
         Logger.log("tokenizeWithBridgerPay: started")
         return callBridgerPay(
             requestId,
@@ -183,7 +183,7 @@ class CreditCardSaver(
         requestId: String,
         params: SaveCardParams,
         paymentsOs: PaymentsOsConfig
-    ): W92<CardTokenizationResult> {
+    ): Observable<CardTokenizationResult> {
         Logger.log("tokenizeWithPaymentOs: started")
         return callPaymentOs(
             requestId,
@@ -204,7 +204,7 @@ class CreditCardSaver(
         requestId: String,
         saveCardParams: SaveCardParams,
         paymentsOs: PaymentsOsConfig,
-    ): W92<CardTokenizationResult> {
+    ): Observable<CardTokenizationResult> {
         return externalNetworkClient.tokenizePaymentOsCard(
             "https://api.paymentsos.com/tokens",
             utils.paymentsOsHeaders(paymentsOs),
@@ -255,7 +255,7 @@ class CreditCardSaver(
         userSettings: UserSettings,
         saveCardParams: SaveCardParams,
         bridgerPay: BridgerPay
-    ): W92<CardTokenizationResult> {
+    ): Observable<CardTokenizationResult> {
         return externalNetworkClient.tokenizeBridgerPayCard(
             bridgerPay.tokenizationUrl,
             utils.bridgerPayHeaders(bridgerPay),
@@ -289,7 +289,7 @@ class CreditCardSaver(
             }
     }
 
-    private fun addCreditCard(params: SaveCardParams): W92<SaveCardResult> {
+    private fun addCreditCard(params: SaveCardParams): Observable<SaveCardResult> {
         Logger.log("callAddCreditCard")
         return requestAddCreditCard(params)
             .onErrorReturn {
@@ -308,7 +308,7 @@ class CreditCardSaver(
 
     private fun requestAddCreditCard(
         saveCardParams: SaveCardParams
-    ): W92<SaveCardResult> {
+    ): Observable<SaveCardResult> {
         // The phone is read from settings each time a request is built, so it reflects the current
         // value rather than the value when the saver was created.
         val userPhone: String =
@@ -345,8 +345,8 @@ class CreditCardSaver(
     }
 
     private fun saveCardForTokenization(
-        tokenizationData: W92<CardTokenizationResult.Success>
-    ): W92<SaveCardResult2> = tokenizationData.switchMap { tokenization ->
+        tokenizationData: Observable<CardTokenizationResult.Success>
+    ): Observable<SaveCardResult2> = tokenizationData.switchMap { tokenization ->
         saveCreditCard(
             tokenization.response,
             tokenization.requestId,
@@ -372,7 +372,7 @@ class CreditCardSaver(
         requestId: String,
         gateway: RequiredGateways,
         saveCardParams: SaveCardParams
-    ): W92<SaveCardResult2> {
+    ): Observable<SaveCardResult2> {
         Logger.log("saveCreditCard call started")
         val userPhone: String =
             ApplicationSettings.getInstance().userPhone
@@ -442,8 +442,8 @@ class CreditCardSaver(
      * Used for order-state results obtained outside saveCard. No response is passed here, so a
      * Required3DSecure result always becomes Failed on this path.
      */
-    fun processOrderStateResult(result: OrderStateResult): W92<SaveCardResult2> {
-        return W92.just(
+    fun processOrderStateResult(result: OrderStateResult): Observable<SaveCardResult2> {
+        return Observable.just(
             processSaveState(result),
         )
     }

@@ -44,7 +44,7 @@ import unnamed.SplashManager
 import unnamed.SpsSessionRepository
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 @StabilityInferred(parameters = 0)
 /**
  * ViewModel responsible for managing the UI state, event streams, and back handling
@@ -107,7 +107,7 @@ class GettActivityViewModel(
     fun permissionState(): PermissionState = permissionStateInstance
 
     /** The map's events: the location the map settled on after each drag. */
-    fun mapEvents(): W92<MapNotifier.MapEvent> =
+    fun mapEvents(): Observable<MapNotifier.MapEvent> =
         mapNotifier.getDragEvents().map { MapNotifier.MapEvent.LocationChanged(it) }
 
     override fun createInitialState(): UiStateManager {
@@ -255,7 +255,7 @@ class GettActivityViewModel(
         userPhone: String,
         orderId: Long,
         reasonId: Int,
-    ): W92<Any> {
+    ): Observable<Any> {
         orderRepository
             .callOrderCancellationReason(
                 userPhone,
@@ -267,7 +267,7 @@ class GettActivityViewModel(
                 { },
                 { Logger.w(it, "sendOrderCancellationReasonAsync api failed") },
             )
-        return W92.just(Any())
+        return Observable.just(Any())
     }
 
     override fun onStart() {

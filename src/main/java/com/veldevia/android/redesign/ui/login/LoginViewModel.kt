@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class LoginViewModel {
     private val loginState = Mq.createDefault<LoginState>(LoginState.PhoneNumberState)
     /**
@@ -85,7 +85,7 @@ class LoginViewModel {
 
     // streams
 
-    val autoSmsCodeStream: W92<String>
+    val autoSmsCodeStream: Observable<String>
         get() = autoSmsCode
 
     val confirmationCodeLengthStream: Int
@@ -95,44 +95,44 @@ class LoginViewModel {
             return length ?: 6
         }
 
-    val costumerCareEmailStream: W92<String>
+    val costumerCareEmailStream: Observable<String>
         get() = costumerCareEmail
 
-    val loginFlowStream: W92<LoginFlow>
+    val loginFlowStream: Observable<LoginFlow>
         get() = loginFlow
 
-    val loginStateStream: W92<LoginState>
+    val loginStateStream: Observable<LoginState>
         get() = loginState
 
-    val maskedEmailStream: W92<String>
+    val maskedEmailStream: Observable<String>
         get() = maskedEmail
 
-    val codeLengthStream: W92<Int>
+    val codeLengthStream: Observable<Int>
         get() = codeLength
 
-    val selectedCountryStream: W92<CountryItem>
+    val selectedCountryStream: Observable<CountryItem>
         get() = selectedCountry
 
-    val tempCodeStream: W92<String>
+    val tempCodeStream: Observable<String>
         get() = tempCode
 
-    val userActionStream: W92<UserAction>
+    val userActionStream: Observable<UserAction>
         get() = userActions
 
     /**
      * Emits the masked email address.
      */
-    val maskedEmailText: W92<String>
+    val maskedEmailText: Observable<String>
         get() = maskedEmail
 
-    val phoneOptionsStream: W92<PhoneFormattedOptions>
+    val phoneOptionsStream: Observable<PhoneFormattedOptions>
         get() = phoneOptions
 
     /**
      * rawUserPhone on PhoneFormattedOptions returns userPhone, so this stream carries the
      * unformatted phone string.
      */
-    val userPhoneStream: W92<String>
+    val userPhoneStream: Observable<String>
         get() = phoneOptions.map { it.rawUserPhone }
 
     val isCreditCardInMfa: Boolean
@@ -145,7 +145,7 @@ class LoginViewModel {
             return !(current == null || current.length <= 0)
         }
 
-    val registrationFlowStream: W92<Boolean>
+    val registrationFlowStream: Observable<Boolean>
         get() = loginFlowStream.map { it == LoginFlow.RegistrationFlow }
 
     val isEmailVerificationAvailable: Boolean

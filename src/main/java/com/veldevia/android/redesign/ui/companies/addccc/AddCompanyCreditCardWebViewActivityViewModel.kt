@@ -27,7 +27,7 @@ import unnamed.TokenState
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 import unnamed.UserSessionManager2
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import unnamed.WebViewActivityState
 import unnamed.WebViewState
 
@@ -135,7 +135,7 @@ class AddCompanyCreditCardWebViewActivityViewModel(
                                         Pair(url, tokenData)
                                     }
                             }
-                            false -> W92.just(Pair<String, TokenState>(url, TokenState.None))
+                            false -> Observable.just(Pair<String, TokenState>(url, TokenState.None))
                         }
                     }
                     .doOnNext {

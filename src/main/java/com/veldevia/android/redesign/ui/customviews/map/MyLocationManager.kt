@@ -28,7 +28,7 @@ import unnamed.MapMarkerItem
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers as TR2
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
 class MyLocationManager() : SensorEventListener {
 
@@ -388,9 +388,9 @@ class MyLocationManager() : SensorEventListener {
      * downstream as show flag, radius and position.
      */
     private class AccuracySourceCombiner(
-            private val showAccuracySource: W92<Boolean>,
-            private val accuracySource: W92<Float>,
-            private val positionSource: W92<LatLng>
+            private val showAccuracySource: Observable<Boolean>,
+            private val accuracySource: Observable<Float>,
+            private val positionSource: Observable<LatLng>
     ) : Function<Boolean, Ca2<out Triple<Boolean, Float, LatLng>>> {
 
         override fun apply(t1: Boolean): Ca2<out Triple<Boolean, Float, LatLng>> {

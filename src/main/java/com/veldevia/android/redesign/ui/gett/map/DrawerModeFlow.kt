@@ -4,14 +4,14 @@ import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 internal object DrawerModeFlow :
-    Function<W92<DrawerUiModes>, Ca2<DrawerUiModes>> {
+    Function<Observable<DrawerUiModes>, Ca2<DrawerUiModes>> {
 
     // Non-GONE modes after the first one, plus the mode current after 3 seconds
     // if it is not GONE and no such later mode arrived before.
     @Suppress("MagicNumber")
-    override fun apply(shared: W92<DrawerUiModes>): Ca2<DrawerUiModes> {
+    override fun apply(shared: Observable<DrawerUiModes>): Ca2<DrawerUiModes> {
         // Besides being one output branch, this flow is also handed to takeUntil in the timeout branch
         // below.
         val templateFlow =
@@ -21,13 +21,13 @@ internal object DrawerModeFlow :
 
         // Takes the current shared mode once the 3-second timer fires.
         val timeoutFilteredSignal =
-            W92
+            Observable
                 .timer(3L, TimeUnit.SECONDS)
                 .withLatestFrom(shared, DrawerModeSelector)
                 .filter(DrawerNotGoneFilter)
                 .takeUntil(templateFlow)
 
         // Both branches read the same shared source.
-        return W92.merge(templateFlow, timeoutFilteredSignal)
+        return Observable.merge(templateFlow, timeoutFilteredSignal)
     }
 }

@@ -54,7 +54,7 @@ import unnamed.SafetyToolkitMedia
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.TransportState
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 @StabilityInferred(parameters = 0)
 class GettMapViewModel(
     private val gettFlow: GettFlow,
@@ -286,7 +286,7 @@ class GettMapViewModel(
                             .map { MyLocationDotState.Disable }
 
                         is GettStates.OrderEdit -> {
-                            W92.just(
+                            Observable.just(
                                 if (state.isConfirmationState()) {
                                     MyLocationDotState.Enable(true)
                                 } else {
@@ -326,7 +326,7 @@ class GettMapViewModel(
 
         // The flag is the inverse of the search-on-map drawer being expanded. The user settings
         // and a location update must both have arrived first, although their values are unused.
-        val shouldShowLookingForTaxiState = W92.combineLatest(
+        val shouldShowLookingForTaxiState = Observable.combineLatest(
             gettFlow.observeStates(),
             gettFlow.orderParams.searchOnMapDrawer.drawerUiModeSubject.map { it.isExpanded() },
         ) { state, isExpanded -> state to isExpanded }
@@ -365,37 +365,37 @@ class GettMapViewModel(
                                 }
                         }
 
-                        state.isSearchScreen() -> W92.just(
+                        state.isSearchScreen() -> Observable.just(
                             DudeParams(
                                 show = false,
                             ),
                         )
 
-                        state.isChoosePickupOnMap() -> W92.just(
+                        state.isChoosePickupOnMap() -> Observable.just(
                             DudeParams(
                                 show = false,
                             ),
                         )
 
-                        state.isChooseDestinationOnMap() -> W92.just(
+                        state.isChooseDestinationOnMap() -> Observable.just(
                             DudeParams(
                                 show = true,
                             ),
                         )
 
-                        state.isAdditionalFieldsState() -> W92.just(
+                        state.isAdditionalFieldsState() -> Observable.just(
                             DudeParams(
                                 show = false,
                             ),
                         )
 
-                        state.isRideSummary() -> W92.just(
+                        state.isRideSummary() -> Observable.just(
                             DudeParams(
                                 show = false,
                             ),
                         )
 
-                        else -> W92.never<DudeParams>()
+                        else -> Observable.never<DudeParams>()
                     }
                 }
                 .distinctUntilChanged { previous, current -> previous == current }
@@ -417,9 +417,9 @@ class GettMapViewModel(
                         is GettStates.OrderEdit -> {
                             if (state.isConfirmationState()) {
                                 confirmationDrawerNavigator.drawerUiModeSubject.map { it.isExpanded() }
-                                    .switchMap { isOpen -> W92.just(LocateButtonVisibility(!isOpen, false)) }
+                                    .switchMap { isOpen -> Observable.just(LocateButtonVisibility(!isOpen, false)) }
                             } else {
-                                W92.just(
+                                Observable.just(
                                     LocateButtonVisibility(
                                         show = false,
                                         isAnimation = false,
@@ -436,7 +436,7 @@ class GettMapViewModel(
                                 state.isLocateByUser() -> shouldShowLocateButtonState
                                 !state.isSearchScreen() -> {
                                     // emits true at once and false a second later
-                                    val isDragging = W92
+                                    val isDragging = Observable
                                         .just(false)
                                         .delay(1000L, TimeUnit.MILLISECONDS)
                                         .startWithItem(true)
@@ -455,7 +455,7 @@ class GettMapViewModel(
                                         )
                                 }
 
-                                else -> W92.just(
+                                else -> Observable.just(
                                     LocateButtonVisibility(
                                         show = false,
                                         isAnimation = false,
@@ -464,7 +464,7 @@ class GettMapViewModel(
                             }
                         }
 
-                        is GettStates.OrderingHome -> W92.never<LocateButtonVisibility>()
+                        is GettStates.OrderingHome -> Observable.never<LocateButtonVisibility>()
                     }
                 }
                 .distinctUntilChanged { previous, current -> previous == current }
@@ -491,7 +491,7 @@ class GettMapViewModel(
                     is GettStates.ActiveRide -> {
                         // During a ride the route button hides on any user gesture or when the
                         // camera starts moving.
-                        val hideOnGesture = W92.merge(
+                        val hideOnGesture = Observable.merge(
                             mapNotifier.getDragStart(),
                             mapNotifier.getMoveInProgress().filter { isMoving -> isMoving }
                         ).map { false }
@@ -499,14 +499,14 @@ class GettMapViewModel(
                         // The route button is shown again by a recenter click, by a camera stop
                         // followed by idle, or by a route being shown. None of these passes until
                         // the ride states have emitted.
-                        val showOnRecenter = W92.merge(
+                        val showOnRecenter = Observable.merge(
                             mapNotifier.getLocateClicked(),
                             mapNotifier.getMoveInProgress().distinctUntilChanged().filter { isMoving -> !isMoving }
                                 .switchMap { mapNotifier.getMoveInProgress().filter { isMoving -> !isMoving } },
                             mapNotifier.getRouteClicked(),
                         )
 
-                        W92.merge(
+                        Observable.merge(
                             hideOnGesture,
                             showOnRecenter.withLatestFrom(gettFlow.observeRideState())
                                 .map { true },
@@ -520,11 +520,11 @@ class GettMapViewModel(
                     }
 
                     is GettStates.OrderEdit -> {
-                        W92.just(false)
+                        Observable.just(false)
                     }
 
                     is GettStates.OrderingHome -> {
-                        W92.never<Boolean>()
+                        Observable.never<Boolean>()
                     }
 
                 }
@@ -567,7 +567,7 @@ class GettMapViewModel(
                     }
                         .distinctUntilChanged()
                 } else {
-                    W92.just(false)
+                    Observable.just(false)
                 }
             }
                 .distinctUntilChanged()
@@ -586,7 +586,7 @@ class GettMapViewModel(
                 .distinctUntilChanged()
                 .switchMap { value ->
                     when (value) {
-                        true -> W92.combineLatest(
+                        true -> Observable.combineLatest(
                             userManagementRepository.userSettingsStream(),
                             userManagementRepository.userSettingsStream().map { settings -> settings.activeOrders.filter { it.isOrderedAsFutureOrder } },
                             orderConfirmationViewModel.observeOrderMedia(),
@@ -605,7 +605,7 @@ class GettMapViewModel(
                                 )
                             }
 
-                        false -> W92.just(IndicatorState(isVisible = mutableStateOf(false)))
+                        false -> Observable.just(IndicatorState(isVisible = mutableStateOf(false)))
                     }
                 }
                 .distinctUntilChanged { previous, current -> previous == current }
@@ -661,7 +661,7 @@ class GettMapViewModel(
                     if (show) {
                         activeRideIndicator
                     } else {
-                        W92.just(IndicatorState(isVisible = mutableStateOf(false)))
+                        Observable.just(IndicatorState(isVisible = mutableStateOf(false)))
                     }
                 }
                 .shareInScope()
@@ -686,7 +686,7 @@ class GettMapViewModel(
             .shareInScope()
 
         addDisposable(
-            W92.merge(activeRidesListClicks, futureOrdersListClicks).subscribe {
+            Observable.merge(activeRidesListClicks, futureOrdersListClicks).subscribe {
                 composeState.openActivity(ScreenDestination.HistoryScreen)
             },
         )
@@ -694,7 +694,7 @@ class GettMapViewModel(
         // Both single-ride click sources open the same details screen, tagged "Home Screen
         // indicator".
         addDisposable(
-            W92.merge(activeRideClicks, futureOrderRideClicks).subscribe { ride ->
+            Observable.merge(activeRideClicks, futureOrderRideClicks).subscribe { ride ->
                 composeState.openActivity(ScreenDestination.RideDetailsScreen(ride, "Home Screen indicator"))
             },
         )
@@ -729,7 +729,7 @@ class GettMapViewModel(
                 if (show) {
                     safetyToolkitIndicator
                 } else {
-                    W92.just(IndicatorState(isVisible = mutableStateOf(false)))
+                    Observable.just(IndicatorState(isVisible = mutableStateOf(false)))
                 }
             }
             .shareInScope()
@@ -767,11 +767,11 @@ class GettMapViewModel(
             .distinctUntilChanged { previous, current -> previous == current }
             .switchMap { (isVisible, title) ->
                 if (isVisible) {
-                    W92.just<SafetyToolkitFtu>(
+                    Observable.just<SafetyToolkitFtu>(
                         SafetyToolkitFtu.Show(FtuParams(text = title, anchor = FtuType.SafetyToolkit))
                     )
                 } else {
-                    W92.just<SafetyToolkitFtu>(SafetyToolkitFtu.Hide)
+                    Observable.just<SafetyToolkitFtu>(SafetyToolkitFtu.Hide)
                 }
             }
 
@@ -817,7 +817,7 @@ class GettMapViewModel(
                         .withLatestFrom(userManagementRepository.userSettingsStream())
                         .switchMap {
                             val timeDistanceEta = state.timeDistanceEta(it.first, it.second)
-                            W92.just(
+                            Observable.just(
                                 EtaBoxState(
                                     mutableStateOf(true),
                                     mutableStateOf(buildTimeLabelForModel(timeDistanceEta)),
@@ -826,7 +826,7 @@ class GettMapViewModel(
                             )
                         }
                 } else {
-                    W92.just(EtaBoxState(mutableStateOf(false)))
+                    Observable.just(EtaBoxState(mutableStateOf(false)))
                 }
             }
                 .distinctUntilChanged { previous, current -> previous == current }
@@ -861,7 +861,7 @@ class GettMapViewModel(
                 if (state is GettStates.OrderingHome) {
                     locateAndRouteButtonParams
                 } else {
-                    W92.never<LocateAndRouteParams>()
+                    Observable.never<LocateAndRouteParams>()
                 }
             }.map { params ->
                 if (params.isOnlyLocate) {

@@ -4,13 +4,13 @@ import androidx.compose.runtime.mutableStateOf
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.CardItem
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
-internal class HomeScreenSwitchMapper(private val stream: W92<CardItem>) :
+import io.reactivex.rxjava3.core.Observable
+internal class HomeScreenSwitchMapper(private val stream: Observable<CardItem>) :
     Function<Boolean, Ca2<out CardItem>> {
 
     /**
      * Away from the home screen, a single non-loading placeholder item takes the stream's place.
      */
     override fun apply(isHomeScreen: Boolean): Ca2<out CardItem> =
-        if (isHomeScreen) stream else W92.just(CardItem(isVisible = mutableStateOf(false)))
+        if (isHomeScreen) stream else Observable.just(CardItem(isVisible = mutableStateOf(false)))
 }

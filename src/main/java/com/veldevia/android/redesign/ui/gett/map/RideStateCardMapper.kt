@@ -4,9 +4,9 @@ import androidx.compose.runtime.mutableStateOf
 import unnamed.CardItem
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class RideStateCardMapper(
-    private val observable: W92<CardItem>
+    private val observable: Observable<CardItem>
 ) : Function<Boolean, Ca2<CardItem>> {
 
     override fun apply(isRidding: Boolean): Ca2<CardItem> = selectCardState(isRidding)
@@ -21,7 +21,7 @@ class RideStateCardMapper(
 
         } else {
             val value = mutableStateOf(false)
-            return W92.just(CardItem(isVisible = value))
+            return Observable.just(CardItem(isVisible = value))
         }
     }
 }

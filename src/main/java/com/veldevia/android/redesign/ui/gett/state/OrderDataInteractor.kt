@@ -29,7 +29,7 @@ import unnamed.ResponseState
 import unnamed.ScheduleRideConfiguration
 import unnamed.TransportState
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**
  * Holds the latest value of each order input (pickup, destination, stops, class, schedule time,
@@ -238,46 +238,46 @@ class OrderDataInteractor(
     )
 
     /**
-     * Each flow hands out its subject under the W92 type. Updates go through the matching setter
+     * Each flow hands out its subject under the Observable type. Updates go through the matching setter
      * so that every change is logged.
      */
-    val pickupDataFlow: W92<GettAddressData>
+    val pickupDataFlow: Observable<GettAddressData>
         get() = pickupDataSubject
 
-    val destinationDataFlow: W92<GettAddressData>
+    val destinationDataFlow: Observable<GettAddressData>
         get() = destinationDataSubject
 
-    val stopPointsFlow: W92<StopPointsTrigger>
+    val stopPointsFlow: Observable<StopPointsTrigger>
         get() = stopPointsSubject
 
-    val classStateFlow: W92<ClassStateAndTriggerData>
+    val classStateFlow: Observable<ClassStateAndTriggerData>
         get() = classStateSubject
 
-    val scheduleAtFlow: W92<Long>
+    val scheduleAtFlow: Observable<Long>
         get() = scheduleAtSubject
 
-    val categoryFlow: W92<CategoryData>
+    val categoryFlow: Observable<CategoryData>
         get() = categorySubject
 
-    val configFlow: W92<ScheduleRideConfiguration>
+    val configFlow: Observable<ScheduleRideConfiguration>
         get() = configSubject
 
-    val aggregatedDataFlow: W92<ResponseState>
+    val aggregatedDataFlow: Observable<ResponseState>
         get() = aggregatedDataSubject
 
     /**
      * Built anew on every read from aggregatedDataFlow, keeping only loadingState.
      */
-    val routeFlow: W92<LoadingState>
+    val routeFlow: Observable<LoadingState>
         get() = aggregatedDataFlow.map { aggregatedData -> aggregatedData.getLoadingState() }
 
-    val transportCategoriesFlow: W92<TransportState>
+    val transportCategoriesFlow: Observable<TransportState>
         get() = transportCategoriesSubject
 
-    val locationAddressesFlow: W92<LocationAddressesState>
+    val locationAddressesFlow: Observable<LocationAddressesState>
         get() = locationAddressesSubject
 
-    val directionsFlow: W92<DirectionResult>
+    val directionsFlow: Observable<DirectionResult>
         get() = directionsSubject
 
     fun setScheduleRideConfiguration(config: ScheduleRideConfiguration) {
@@ -306,7 +306,7 @@ class OrderDataInteractor(
             orderHandler.triggersSubject.onNext(listOf(OrderTrigger.AggregatedTrigger))
             return
         }
-        W92.timer(request.delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
+        Observable.timer(request.delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
             orderHandler.triggersSubject.onNext(listOf(OrderTrigger.AggregatedTrigger))
         }
     }

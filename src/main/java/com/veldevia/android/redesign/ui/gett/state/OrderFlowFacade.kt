@@ -10,7 +10,7 @@ import unnamed.CombineHelper
 import unnamed.FutureOrderConfig
 import unnamed.Logger
 import unnamed.ScheduleRideConfiguration
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 /**
  * Reads come straight from interactor flows. Writes are wrapped as triggers on the shared stream,
  * except the schedule configuration.
@@ -25,7 +25,7 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
      * Triple order is pickup, destination, then stop addresses; consumers destructure it by
      * position.
      */
-    fun getRouteDataFlow(): W92<Triple<GettAddressData, GettAddressData, List<GettAddress>>> {
+    fun getRouteDataFlow(): Observable<Triple<GettAddressData, GettAddressData, List<GettAddress>>> {
         return CombineHelper.combineTriple(
             getPickupDataFlow(),
             getDestinationDataFlow(),
@@ -39,28 +39,28 @@ class OrderFlowFacade(private val interactor: OrderDataInteractor) {
      * The future-order rules the date/time pickers apply: the lead minutes of the schedule
      * configuration, with the selected class's future-order settings and texts.
      */
-    fun observeFutureOrderConfig(): W92<FutureOrderConfig> =
+    fun observeFutureOrderConfig(): Observable<FutureOrderConfig> =
         CombineHelper.combinePair(getConfigFlow(), getResultFlow().ofType(OrderState.Data::class.java))
             .map { (configuration, data) -> futureOrderConfig(configuration, data.selectedClass.carClass) }
 
     fun getSelectedCategoryFlow() = interactor.categoryFlow
 
-    fun getResultFlow(): W92<OrderState> = getLocationResponseFlow().map(ClassStateDataMapper::extractModel)
+    fun getResultFlow(): Observable<OrderState> = getLocationResponseFlow().map(ClassStateDataMapper::extractModel)
 
-    fun getLocationResponseFlow(): W92<ClassStateAndTriggerData> = interactor.classStateFlow
+    fun getLocationResponseFlow(): Observable<ClassStateAndTriggerData> = interactor.classStateFlow
 
     fun getTimestampFlow() = interactor.scheduleAtFlow
 
     fun getDistinctTimestampFlow() = getTimestampFlow().distinctUntilChanged()
 
-    fun getStopPointAddressesFlow(): W92<List<GettAddress>> = interactor.stopPointsFlow
+    fun getStopPointAddressesFlow(): Observable<List<GettAddress>> = interactor.stopPointsFlow
         .map(StopPointsAddressMapper::extractAddresses)
 
     /**
      * Pairs stop addresses with the current order state; the filter empties the list unless the
      * selected class allows stop points.
      */
-    fun getMergedAddressesFlow(): W92<List<GettAddress>> =
+    fun getMergedAddressesFlow(): Observable<List<GettAddress>> =
         CombineHelper.combinePair(getStopPointAddressesFlow(), getResultFlow())
             .map(MergedAddressFilter::filterAddressesByCarClass)
 

@@ -16,7 +16,7 @@ import unnamed.IntentData
 import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 @SuppressLint("CheckResult")
 class RideFlowState {
 
@@ -166,7 +166,7 @@ class RideFlowState {
         serviceFlowActive.onNext(false)
     }
 
-    val activityResultsStream: W92<ActivityResultParams> get() = activityResults
+    val activityResultsStream: Observable<ActivityResultParams> get() = activityResults
 
     /**
      * Exposed as the subject itself, so holders can call onNext on it as well as subscribe.
@@ -177,11 +177,11 @@ class RideFlowState {
 
     val homeAccountSwitcherCollapsedStream: Mq<Boolean> get() = homeAccountSwitcherCollapsed
 
-    val cardConsentResultsStream: W92<CardConsentResult> get() = cardConsentResults
+    val cardConsentResultsStream: Observable<CardConsentResult> get() = cardConsentResults
 
     val navigationIntentStream: Mq<IntentData> get() = navigationIntent
 
-    val serviceFlowActiveStream: W92<Boolean> get() = serviceFlowActive
+    val serviceFlowActiveStream: Observable<Boolean> get() = serviceFlowActive
 
     val homeAccountSwitcherExpandedStream: Mq<Boolean> get() = homeAccountSwitcherExpanded
 
@@ -193,13 +193,13 @@ class RideFlowState {
 
     val homeAccountSwitcherOpenStream: Mq<Boolean> get() = homeAccountSwitcherOpen
 
-    val uiTriggersStream: W92<UiTrigger> get() = uiTriggers
+    val uiTriggersStream: Observable<UiTrigger> get() = uiTriggers
 
     val afterFirstAccountSwitcherOpenStream: Mq<Boolean> get() = afterFirstAccountSwitcherOpen
 
-    val flowAfterLoginStream: W92<Boolean> get() = flowAfterLogin.distinctUntilChanged()
+    val flowAfterLoginStream: Observable<Boolean> get() = flowAfterLogin.distinctUntilChanged()
 
-    val pwgFlowStream: W92<Boolean> get() = pwgFlow.distinctUntilChanged()
+    val pwgFlowStream: Observable<Boolean> get() = pwgFlow.distinctUntilChanged()
 
     /**
      * Only the codes are logged; the result Intent is passed on but not written to the log.

@@ -27,7 +27,7 @@ import unnamed.MapEvents
 import unnamed.OrderActionProcessor
 import unnamed.ToastHelper
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 /**
  * Publishes the menu/arrow button state and the above-drawer flag through liveDataHolder, and
  * sends button clicks to the ride flow state as UI triggers.
@@ -172,9 +172,9 @@ class GettMenuArrowButtonViewModel(
                         // between hidden and the arrow.
                         if (isShimmerOn) {
                             if (AutoFillFeature.isArrowHidden())
-                                W92.just(buildHiddenButtonState())
+                                Observable.just(buildHiddenButtonState())
                             else
-                                W92.just(buildArrowButtonState())
+                                Observable.just(buildArrowButtonState())
                         } else {
                             badgeCountStream.map { buildBadgeButtonState(it) }
                         }
@@ -194,7 +194,7 @@ class GettMenuArrowButtonViewModel(
                     is GettStates.SearchOnMapState -> {
                         // A ride request hides the button. Every other search-on-map sub-state
                         // shows the back arrow.
-                        W92.just(
+                        Observable.just(
                             if (gettStates.searchOnMapSubStates == GettStates.SearchOnMapSubStates.RIDE_REQUEST)
                                 buildHiddenButtonState()
                             else
@@ -206,7 +206,7 @@ class GettMenuArrowButtonViewModel(
                         // Hidden while looking for a taxi. Every other ride state shows the menu
                         // with the badge count.
                         if (gettStates.inRideState == InRideState.LookingForTaxi)
-                            W92.just(
+                            Observable.just(
                                 buildHiddenButtonState()
                             )
                         else badgeCountStream.map { buildBadgeButtonState(it) }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.DirectionResult
 import io.reactivex.rxjava3.functions.Function
 import unnamed.RouteLatLngListParams
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 /**
  * Holds one trip's addresses and time, so a new instance is built for each quadruple.
  */
@@ -36,7 +36,7 @@ class DirectionsFetcher(
 
             // Error yields RouteLatLngListParams with an empty list instead of a route
             // request.
-            DirectionResult.Error -> W92.just(RouteLatLngListParams(emptyList()))
+            DirectionResult.Error -> Observable.just(RouteLatLngListParams(emptyList()))
         }
     }
 }

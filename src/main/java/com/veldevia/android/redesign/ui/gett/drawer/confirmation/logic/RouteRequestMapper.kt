@@ -8,9 +8,9 @@ import unnamed.MapHelper
 import io.reactivex.rxjava3.functions.Function
 import unnamed.ResponseState
 import unnamed.RouteLatLngListParams
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class RouteRequestMapper (
-    private val responses: W92<ResponseState>,
+    private val responses: Observable<ResponseState>,
     private val model: ConfirmationMapLogicViewModel
 ) : Function<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>,
         Ca2<out RouteLatLngListParams>> {
@@ -31,7 +31,7 @@ class RouteRequestMapper (
                 .map(AggregateToDirectionMapper)
                 .switchMap(DirectionsFetcher(model, pickupAddress, dropoffAddress, addresses, time))
         else
-            W92.never()
+            Observable.never()
     }
 
 }

@@ -4,16 +4,16 @@ import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDr
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.Logger
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 /**
- * Returns W92.never() when the flag is true; otherwise it logs and forwards the shared view-state
+ * Returns Observable.never() when the flag is true; otherwise it logs and forwards the shared view-state
  * stream.
  */
 class IgnoredStateMapper(
-    private val stateObservable: W92<PricingViewState>,
+    private val stateObservable: Observable<PricingViewState>,
 ) : Function<Boolean, Ca2<out PricingViewState>> {
     override fun apply(t: Boolean): Ca2<out PricingViewState> = when {
-        t -> W92.never()
+        t -> Observable.never()
         else -> {
             Logger.debug("isOnViewState")
             stateObservable

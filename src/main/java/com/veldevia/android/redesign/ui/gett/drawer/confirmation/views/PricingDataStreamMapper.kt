@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.OrderConfirmationViewModel
 import io.reactivex.rxjava3.functions.Function
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 /**
  * model is used only to build the AddressChangeComparator for the pickup flow.
  */
@@ -24,7 +24,7 @@ class PricingDataStreamMapper(
     ): Ca2<out Pair<CarClassSelection, GettAddressData>> = when (t) {
         // The five sources must stay in this order, because FiveTupleCombiner assigns them
         // positionally as t1 through t5.
-        true -> W92.combineLatest(
+        true -> Observable.combineLatest(
             orderConfirmationViewModel
                 .observeSelectedClassData()
                 .distinctUntilChanged(PricingDataComparator), // distinct by pricing-relevant fields
@@ -39,8 +39,8 @@ class PricingDataStreamMapper(
             FiveTupleCombiner,
         ).map(FiveToPairMapper)
 
-        // When the flag is false, W92.never() is returned and none of the flows above are touched.
-        false -> W92.never()
+        // When the flag is false, Observable.never() is returned and none of the flows above are touched.
+        false -> Observable.never()
     }
 
 }

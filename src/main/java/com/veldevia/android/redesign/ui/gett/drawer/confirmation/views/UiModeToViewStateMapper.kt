@@ -4,17 +4,17 @@ import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDr
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class UiModeToViewStateMapper(
-    private val stateObservable: W92<PricingViewState>,
+    private val stateObservable: Observable<PricingViewState>,
 ) : Function<ConfirmationUiMode, Ca2<out PricingViewState>> {
     /**
      * SHIMMER emits the loading state, ERROR emits the gone state, and every other mode forwards
      * the shared state stream.
      */
     override fun apply(t: ConfirmationUiMode): Ca2<out PricingViewState> = when (t) {
-        ConfirmationUiMode.SHIMMER -> W92.just(PricingViewState.Loading)
-        ConfirmationUiMode.ERROR -> W92.just(PricingViewState.Gone)
+        ConfirmationUiMode.SHIMMER -> Observable.just(PricingViewState.Loading)
+        ConfirmationUiMode.ERROR -> Observable.just(PricingViewState.Gone)
         else -> stateObservable
     }
 

@@ -46,7 +46,7 @@ import unnamed.ScreenAction
 import unnamed.ScreenHelper
 import unnamed.SlideState
 import unnamed.TransportState
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Predicate
 
 class HomeScreenErrorDrawerViewModel(
@@ -207,7 +207,7 @@ class HomeScreenErrorDrawerViewModel(
                     )
                 } else {
                     // Leaving the home screen forces Gone, which hides the error drawer.
-                    W92.just(HomeScreenMode.Gone)
+                    Observable.just(HomeScreenMode.Gone)
                 }
             }
             .distinctUntilChanged(ModeSameKindComparator())
@@ -399,7 +399,7 @@ class HomeScreenErrorDrawerViewModel(
             }
             .shareInScope()
 
-        val errorScreenStateUpdates = W92.merge(
+        val errorScreenStateUpdates = Observable.merge(
             categoriesErrorModel,
             categoriesInternalErrorModel,
             noGpsModel,
@@ -412,7 +412,7 @@ class HomeScreenErrorDrawerViewModel(
             .switchMap {
                 // In Gone mode isHomeScreen is not consulted at all.
                 if (it) {
-                    W92.never()
+                    Observable.never()
                 } else {
                     uiModeSource.isHomeScreen().map(IdentityBooleanMapper())
                 }
@@ -427,7 +427,7 @@ class HomeScreenErrorDrawerViewModel(
             .switchMap { isGone ->
                 if (isGone) {
                     // In Gone mode home screen content is not observed.
-                    W92.never()
+                    Observable.never()
                 } else {
                     homeSearchRepository
                         .observeSlideState()
@@ -442,7 +442,7 @@ class HomeScreenErrorDrawerViewModel(
          * The slide offsets and the 0f/1f values from peekToAlphaFlow both end up in the same
          * errorScreenState.slideValue.
          */
-        val fullModelSlideOffsetFlow = W92.merge(
+        val fullModelSlideOffsetFlow = Observable.merge(
             slideOffsetFlow, peekToAlphaFlow
         )
             .distinctUntilChanged()
@@ -457,7 +457,7 @@ class HomeScreenErrorDrawerViewModel(
 
         // Always show any state
         addDisposable(
-            W92.merge(
+            Observable.merge(
                 errorScreenStateUpdates, fullErrorModel
             )
                 .subscribe {
@@ -543,7 +543,7 @@ class HomeScreenErrorDrawerViewModel(
                         .distinctUntilChanged()
                 }
 
-                else -> W92.just(HomeScreenMode.Gone)
+                else -> Observable.just(HomeScreenMode.Gone)
             }
         }
 

@@ -9,7 +9,7 @@ import unnamed.Logger
 import unnamed.RideState
 import unnamed.RideStatusLabelState
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class RideStatusDrawerViewModel(
     private val gettFlow: GettFlow,
     private val userManagementRepository: UserSessionManager,
@@ -29,7 +29,7 @@ class RideStatusDrawerViewModel(
         val delayed = getStatusTextStream().skip(1).debounce(200, TimeUnit.MILLISECONDS)
 
         addDisposable(
-            W92.merge(hot, delayed)
+            Observable.merge(hot, delayed)
                 .subscribe {
                     Logger.log("rideStatus changed - $it")
                     statusState.text.value =  it
@@ -49,7 +49,7 @@ class RideStatusDrawerViewModel(
         )
     }
 
-    private fun getStatusTextStream(): W92<NativeText> {
+    private fun getStatusTextStream(): Observable<NativeText> {
         // Text is produced only when the ride state emits, and only after the ride entity has
         // emitted once. A ride change alone does not refresh it.
         return rideStatusUi.rideState.withLatestFrom(

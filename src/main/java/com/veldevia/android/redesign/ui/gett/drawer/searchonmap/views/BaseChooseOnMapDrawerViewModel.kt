@@ -18,7 +18,7 @@ import unnamed.Logger
 import unnamed.MapEvents
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 abstract class BaseChooseOnMapDrawerViewModel(
     private val mapNotifier: MapEvents,
     private val geocodeRepository: GeocodeRepository,
@@ -52,7 +52,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
         ) : TempGeocodeState()
     }
 
-    abstract fun getGeocodeSource(): W92<Geocode>
+    abstract fun getGeocodeSource(): Observable<Geocode>
 
     data class ReverseGeocodeTempGeocodeParams(val latLng: LatLng, val isUserLocation: Boolean)
 
@@ -128,7 +128,7 @@ abstract class BaseChooseOnMapDrawerViewModel(
                     getGeocodeSource().take(1)
                 } else {
                     Logger.log("onEntryData entryGeocode")
-                    W92.just(it.entryGeocode)
+                    Observable.just(it.entryGeocode)
                 }
             }
             .subscribe {

@@ -3,14 +3,14 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.addition
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.DrawerItemState
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
-class VisibleFieldsSwitch(val fields: W92<List<DrawerItemState>>): Function<Boolean, Ca2<out List<DrawerItemState>>> {
+import io.reactivex.rxjava3.core.Observable
+class VisibleFieldsSwitch(val fields: Observable<List<DrawerItemState>>): Function<Boolean, Ca2<out List<DrawerItemState>>> {
     /**
-     * Any value other than true returns W92.just of an empty list instead of fields.
+     * Any value other than true returns Observable.just of an empty list instead of fields.
      */
     fun selectFields(visible: Boolean): Ca2<out List<DrawerItemState>> = when (visible) {
         true -> fields
-        else -> W92.just(emptyList())
+        else -> Observable.just(emptyList())
     }
 
     override fun apply(visible: Boolean): Ca2<out List<DrawerItemState>> = selectFields(visible)
