@@ -1,24 +1,24 @@
 package unnamed
 
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function
 
 /**
  * Chooses between the given source and a constant true value.
  */
-class AccountSwitcherSourceSelector(val source: W92<Boolean>):
+class AccountSwitcherSourceSelector(val source: Observable<Boolean>):
     Function<Boolean, Ca2<out Boolean>> {
     override fun apply(t: Boolean) = selectSource(t)
 
     /**
      * When false, source is not used and only true is emitted.
      */
-    fun selectSource(supposeToShowAccountSwitcher: Boolean): W92<Boolean> {
+    fun selectSource(supposeToShowAccountSwitcher: Boolean): Observable<Boolean> {
         return if (supposeToShowAccountSwitcher) {
             source
         } else {
-            W92.just(true)
+            Observable.just(true)
         }
     }
 }

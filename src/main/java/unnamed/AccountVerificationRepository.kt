@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.extentions.generateGenericResponseException
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
 import com.veldevia.network.responseexception.ResponseException
 import io.reactivex.rxjava3.subjects.PublishSubject
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Wraps the account verification calls of ApiClient. Each public call pairs a private request with
@@ -27,7 +27,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
         phone: String,
         selectedCountryRaw: CountryItem,
         method: ResendMethod
-    ): W92<RegisterResult> {
+    ): Observable<RegisterResult> {
         Logger.log("callRegisterUser")
         // The country's ISO code and numeric global code are sent separately inside
         // ResendVerificationRequest, together with the chosen resend method.
@@ -41,16 +41,16 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
             .share()
     }
 
-    fun changePhone(newPhone: String): W92<RegisterResult> {
+    fun changePhone(newPhone: String): Observable<RegisterResult> {
         Logger.log("callChangeUserPhone")
         return requestChangePhone(newPhone)
             .onErrorReturn { ChangePhoneErrorMapper.mapError(it) }
             .share()
     }
 
-    fun observeResults(): W92<Unit> = resultSubject
+    fun observeResults(): Observable<Unit> = resultSubject
 
-    fun confirmActivationCode(code: String): W92<ActivateResult> {
+    fun confirmActivationCode(code: String): Observable<ActivateResult> {
         Logger.log("callCodeConfirm")
         return requestActivation(code)
             .onErrorReturn { ActivateCodeErrorMapper.mapError(it) }
@@ -60,7 +60,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     fun confirmPhoneChange(
         newPhone: String,
         activationCode: String
-    ): W92<ChangePhoneResult> {
+    ): Observable<ChangePhoneResult> {
         Logger.log("callCodeConfirm")
         return requestPhoneChangeConfirm(newPhone, activationCode)
             .onErrorReturn { CodeConfirmErrorMapper.mapError(it)}
@@ -70,7 +70,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     fun confirmCreditCard(
         tempCode: String,
         lastDigits: String
-    ): W92<VerifyAccountResult> {
+    ): Observable<VerifyAccountResult> {
         Logger.log("callCreditCardConfirmation")
         return requestCreditCardConfirm(tempCode, lastDigits)
             .onErrorReturn { CreditCardErrorMapper.mapError(it) }
@@ -80,7 +80,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     private fun requestPhoneChangeConfirm(
         newPhone: String,
         activationCode: String
-    ): W92<ChangePhoneResult> {
+    ): Observable<ChangePhoneResult> {
         Logger.log("getCodeConfirm")
         return protocol.updatePhone(newPhone, activationCode)
                 .map { ChangePhoneCodeMapper.mapResponse(it) }
@@ -91,7 +91,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
         countryCode: String,
         countryCodeNumber: Int,
         method: ResendMethod
-    ): W92<RegisterResult> {
+    ): Observable<RegisterResult> {
         Logger.log("getRegisterUserCall")
         return protocol.registerUser(
             phone,
@@ -110,7 +110,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
 
     private fun requestChangePhone(
         newPhone: String
-    ): W92<RegisterResult> {
+    ): Observable<RegisterResult> {
         Logger.log("getChangeUserPhone")
         return protocol.changeUserPhone(
             newPhone
@@ -121,7 +121,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
             }
     }
 
-    private fun requestActivation(code: String): W92<ActivateResult> {
+    private fun requestActivation(code: String): Observable<ActivateResult> {
         Logger.log("getCodeConfirm")
         return protocol.verifyCode(code)
             .map { ActivateResponseMapper.mapResponse(it) }
@@ -130,7 +130,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     private fun requestCreditCardConfirm(
         tempCode: String,
         lastDigits: String
-    ): W92<VerifyAccountResult> {
+    ): Observable<VerifyAccountResult> {
         Logger.log("getCreditCardConfirmation")
         return protocol.verifyCardWithDigits(
             tempCode,
@@ -197,7 +197,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
 
     fun sendEmailOtp(
         tempCode: String
-    ): W92<EmailOtpResult> {
+    ): Observable<EmailOtpResult> {
         Logger.log("callSendEmailOtp")
         return requestSendEmailOtp(tempCode)
             .onErrorReturn { SendEmailOtpErrorMapper.mapError(it) }
@@ -218,7 +218,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     fun verifyEmailOtp(
         tempCode: String,
         otpCode: String
-    ): W92<VerifyAccountResult> {
+    ): Observable<VerifyAccountResult> {
         Logger.log("callVerifyEmailOtp")
         return requestVerifyEmailOtp(tempCode, otpCode)
             .onErrorReturn { VerifyEmailOtpErrorMapper.mapError(it) }
@@ -236,7 +236,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
 
     fun wipeAccount(
         tempCode: String
-    ): W92<ActivateResult> {
+    ): Observable<ActivateResult> {
         Logger.log("callWipeAccount")
         return requestWipeAccount(tempCode)
             .onErrorReturn { WipeAccountErrorMapper.mapError(it) }
@@ -255,7 +255,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
 
     private fun requestSendEmailOtp(
         tempCode: String
-    ): W92<EmailOtpResult> {
+    ): Observable<EmailOtpResult> {
         Logger.log("getSendEmailOtp")
         // The protocol result is returned as is, so no response mapper runs and no tokens are
         // saved on this path.
@@ -265,7 +265,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
     private fun requestVerifyEmailOtp(
         tempCode: String,
         otpCode: String
-    ): W92<VerifyAccountResult> {
+    ): Observable<VerifyAccountResult> {
         Logger.log("getVerifyEmailOtp")
         return protocol.verifyOtp(tempCode, otpCode)
             .map { VerifyEmailResponseMapper.mapResponse(it) }
@@ -273,7 +273,7 @@ class AccountVerificationRepository(private val protocol: ApiClient) {
 
     private fun requestWipeAccount(
         tempCode: String
-    ): W92<ActivateResult> {
+    ): Observable<ActivateResult> {
         Logger.log("getChangeUserPhone")
         // Wiping the account goes through verifyTempCode. Its response is mapped like an
         // activation, saving tokens when present.

@@ -2,19 +2,19 @@ package unnamed
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function
 
 class ConfirmationModeMapper(
-    private val states: W92<ProviderInfoState>,
+    private val states: Observable<ProviderInfoState>,
     private val viewModel: OrderConfirmationViewModel
 ) : Function<OrderEnums.ConfirmationUiMode, Ca2<out ProviderInfoState>> {
     override fun apply(it: OrderEnums.ConfirmationUiMode): Ca2<out ProviderInfoState> {
         return when (it) {
             // Shimmer and error modes hide provider info no matter what the state stream emits.
             OrderEnums.ConfirmationUiMode.SHIMMER, OrderEnums.ConfirmationUiMode.ERROR -> {
-                W92.just(ProviderInfoState.Gone)
+                Observable.just(ProviderInfoState.Gone)
             }
             else -> {
                 states.switchMap { state ->
@@ -29,7 +29,7 @@ class ConfirmationModeMapper(
                         }
                     } else {
                         // Any state that is not Data, including Loading, is mapped to Gone.
-                        W92.just(ProviderInfoState.Gone)
+                        Observable.just(ProviderInfoState.Gone)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function
 
@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function
  * Pairs each state value with the given coupon, then clears the presenter's deep-link state
  * through CouponResetConsumer.
  */
-class CouponAfterStateMapper(val states: W92<GettStates>, val presenter: HomeScreenPresenter):
+class CouponAfterStateMapper(val states: Observable<GettStates>, val presenter: HomeScreenPresenter):
     Function<DeepLinkManager.CouponDeepLinkState.Data, Ca2<out DeepLinkManager.CouponDeepLinkState.Data>> {
     fun couponAfterState(couponDeepLink: DeepLinkManager.CouponDeepLinkState.Data) =
         states.map(

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates.SearchOnMapState
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.SearchOnMapSubStates
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The getters hand out the same fields on every call, and each call writes a log line.
@@ -44,7 +44,7 @@ class DrawerFlowSource : DrawerController("SearchOnMapDrawerNavigator") {
         userNearPickupRelay.onNext(isNear)
     }
 
-    fun getUserNearPickupUpdated(): W92<Boolean> = userNearPickupRelay.distinctUntilChanged()
+    fun getUserNearPickupUpdated(): Observable<Boolean> = userNearPickupRelay.distinctUntilChanged()
 
     fun onRouteButtonVisibility(value: Boolean) {
         Logger.log("onRouteButtonVisibility: $value")
@@ -55,39 +55,39 @@ class DrawerFlowSource : DrawerController("SearchOnMapDrawerNavigator") {
      * isChoosingOnMap is the filter's predicate, and the map lambda takes only the
      * sub-state from each SearchOnMapState.
      */
-    fun getSearchOnMapSubStatesUpdated(): W92<SearchOnMapSubStates> =
+    fun getSearchOnMapSubStatesUpdated(): Observable<SearchOnMapSubStates> =
         searchOnMapStateRelay
             .filter { isChoosingOnMap(it) }
             .map { it.searchOnMapSubStates }
 
-    fun getPickupTempAddressUpdated(): W92<LocationState> {
+    fun getPickupTempAddressUpdated(): Observable<LocationState> {
         Logger.log("getPickupTempAddressUpdated")
         return pickupTempAddressRelay
     }
 
-    fun getDestinationTempAddressUpdated(): W92<LocationState> {
+    fun getDestinationTempAddressUpdated(): Observable<LocationState> {
         Logger.log("getDestinationTempAddressUpdated")
         return destinationTempAddressRelay
     }
 
-    fun getRouteButtonVisibility(): W92<Boolean> {
+    fun getRouteButtonVisibility(): Observable<Boolean> {
         Logger.log("getRouteButtonVisibility")
         return routeButtonVisibilityRelay
     }
 
-    fun getBackInternalPagesBackPressedUpdated(): W92<Any> {
+    fun getBackInternalPagesBackPressedUpdated(): Observable<Any> {
         Logger.log("getBackInternalPagesBackPressedUpdated")
         return backPressedSubject
     }
 
     /** The back presses the drawer's inner pages handle (the mandatory pickup drawer's name). */
-    fun getBackUpdates(): W92<Any> = getBackInternalPagesBackPressedUpdated()
+    fun getBackUpdates(): Observable<Any> = getBackInternalPagesBackPressedUpdated()
 
     /**
      * When the drawer's content is built again: once for each subscriber (a drawer subscribes as it
      * opens) and on each later open of the drawer.
      */
-    fun getRefreshUpdates(): W92<Any> = openDrawerSubject.map<Any> { it }.startWithItem(Unit)
+    fun getRefreshUpdates(): Observable<Any> = openDrawerSubject.map<Any> { it }.startWithItem(Unit)
 
     fun backInternalPagesBackPressed() {
         Logger.log("backInternalPagesBackPressed")

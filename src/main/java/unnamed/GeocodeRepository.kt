@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.model.search.SearchConfigurationProvider
 import com.veldevia.android.redesign.model.streamdataholders.SearchResultsType
 import com.veldevia.android.redesign.network.exceptions.NoConnectivityException
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import unnamed.LocationPayload.PlaceLocation
 import unnamed.LocationPayload.PlaceLocation.PoiDetails
 
@@ -49,7 +49,7 @@ class GeocodeRepository(
         geocode: Geocode,
         searchConfiguration: SearchConfiguration,
         source: String
-    ): W92<Geocode> {
+    ): Observable<Geocode> {
 
         return requestGeocode(
             geocode,
@@ -64,7 +64,7 @@ class GeocodeRepository(
         lat: Double,
         lon: Double,
         searchConfiguration: SearchConfiguration
-    ): W92<SearchResultsType> {
+    ): Observable<SearchResultsType> {
 
         return internalProtocol
             .searchPlaces(userName, lat, lon, searchConfiguration, source, searchedText)
@@ -85,7 +85,7 @@ class GeocodeRepository(
         geocode: Geocode,
         searchConfiguration: SearchConfiguration,
         source: String
-    ): W92<Geocode> {
+    ): Observable<Geocode> {
         val usersLanguage = LanguageUtils.getPreferredLanguage()
         val locationFromGeocode = PlaceLocation(
             geocode.latLng,
@@ -111,7 +111,7 @@ class GeocodeRepository(
         reverseGeocodeRequestBody: LocationPayload,
         source: String,
         searchConfiguration: SearchConfiguration
-    ): W92<LocationState> {
+    ): Observable<LocationState> {
 
         val latLng = reverseGeocodeRequestBody.getLatLng()
 
@@ -120,7 +120,7 @@ class GeocodeRepository(
         // A hit returns at once, with no network call and no language update.
         if (geocodeCache != null) {
             AppLogger.logInfo("getReverseGeocode use cache")
-            return W92.just(LocationState.Data(geocodeCache.clone()))
+            return Observable.just(LocationState.Data(geocodeCache.clone()))
         }
 
         // The passed payload is changed in place, and only on a cache miss.
@@ -145,7 +145,7 @@ class GeocodeRepository(
     }
 
     /** The address at [latLng] as GeocodeData: Empty when none is found or the call fails (default search configuration). */
-    fun reverseGeocode(latLng: LatLng, source: String?): W92<GeocodeData> =
+    fun reverseGeocode(latLng: LatLng, source: String?): Observable<GeocodeData> =
         getReverseGeocodeWithRetry(latLng, source.orEmpty(), SearchConfiguration())
             .map<GeocodeData> { if (it is LocationState.Data) GeocodeData.Data(it.geocode) else GeocodeData.Empty }
             .onErrorReturnItem(GeocodeData.Empty)
@@ -154,7 +154,7 @@ class GeocodeRepository(
         latLng: LatLng,
         source: String,
         searchConfiguration: SearchConfiguration
-    ): W92<LocationState> {
+    ): Observable<LocationState> {
         AppLogger.logInfo("getReverseGeocode isGeocodeServiceEnabled true")
         val placeLocation = PlaceLocation(latLng)
         return getReverseGeocode(
@@ -169,7 +169,7 @@ class GeocodeRepository(
         latLng: LatLng,
         source: String,
         userSettings: UserSettings
-    ): W92<LocationState> {
+    ): Observable<LocationState> {
         // Errors become a Data state that carries an error Geocode for the same point.
         // NoConnectivityException maps to NETWORK_ERROR and any other error to SERVERS_SIDE_ERROR,
         // so callers always get a LocationState.
@@ -199,7 +199,7 @@ class GeocodeRepository(
         searchConfiguration: SearchConfiguration,
         source: String,
         reverseGeocodeRequestLocation: PlaceLocation?
-    ): W92<Geocode> {
+    ): Observable<Geocode> {
         return getFullGeocodeForPlaceId(
             placeId,
             searchConfiguration,
@@ -213,7 +213,7 @@ class GeocodeRepository(
         lat: Double,
         lon: Double,
         searchConfiguration: SearchConfiguration
-    ): W92<SearchResultsType> {
+    ): Observable<SearchResultsType> {
         val countryCode = Settings.getUserSettings()?.countryCode.orEmpty()
         return externalProtocol
             .autocompleteSearch(searchedText, lat, lon, searchConfiguration, countryCode)
@@ -236,7 +236,7 @@ class GeocodeRepository(
         lat: Double,
         lon: Double,
         searchConfiguration: SearchConfiguration
-    ): W92<SearchResultsType> {
+    ): Observable<SearchResultsType> {
         val countryCode = Settings.getUserSettings()?.countryCode.orEmpty()
         return externalProtocol
             .textSearch(searchedText, lat, lon, searchConfiguration, countryCode)
@@ -254,7 +254,7 @@ class GeocodeRepository(
         searchConfiguration: SearchConfiguration,
         source: String,
         placeLocation: PlaceLocation?
-    ): W92<Geocode> {
+    ): Observable<Geocode> {
 
         // Check geocode cache for existing request
         val geocodeCache = placeIdCache[placeId]
@@ -262,7 +262,7 @@ class GeocodeRepository(
         // A placeId seen before skips the request and returns the cached instance.
         if (geocodeCache != null) {
             AppLogger.logInfo("getFullGeocodeForPlaceId use cache")
-            return W92.just(geocodeCache)
+            return Observable.just(geocodeCache)
         }
 
         // placeLocation may be null, in which case only placeId and language describe the request.
@@ -290,7 +290,7 @@ class GeocodeRepository(
         resource: SearchProviderResource?,
         providers: List<SearchConfigurationProvider>,
         searchedText: String
-    ): W92<SearchResultsType> {
+    ): Observable<SearchResultsType> {
         return internalProtocol
             .searchAddresses(
                 searchConfiguration, locale, coordinates, resource, providers, searchedText

@@ -1,7 +1,7 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.Observables
@@ -24,9 +24,9 @@ class GettStateMapper(private val viewModel: OrderConfirmationViewModel) :
             Observables.combineLatest(homeFlow, drawerFlow)
                 .map(BothTrueMapper)
         } else if (t.isConfirmationState()) {
-            W92.just(true)
+            Observable.just(true)
         } else {
-            W92.just(false)
+            Observable.just(false)
         }
     }
 }

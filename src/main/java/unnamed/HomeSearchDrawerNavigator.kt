@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 
 class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") {
@@ -26,13 +26,13 @@ class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") 
      */
     private val requestFocusSubject = PublishSubject.create<SearchScreenFocus>()
 
-    fun getHomeScreenBlocked(): W92<Boolean> = homeBlockedSubject
-    fun getSearchState(): W92<GettStates.HomeSearchState> = stateSubject
-    fun getDistinctSearchFocus(): W92<SearchScreenFocus> = searchFocusSubject.distinctUntilChanged()
-    fun getDistinctPlanRideMode(): W92<Boolean> = planRideModeSubject.distinctUntilChanged()
-    fun getSearchFocusRequests(): W92<SearchScreenFocus> = requestFocusSubject
-    fun isHomeScreen(): W92<Boolean> = stateSubject.map(HomeScreenMapper)
-    fun getDrawerFocusErrorStream(): W92<SearchScreenFocus> = drawerFocusErrorSubject
+    fun getHomeScreenBlocked(): Observable<Boolean> = homeBlockedSubject
+    fun getSearchState(): Observable<GettStates.HomeSearchState> = stateSubject
+    fun getDistinctSearchFocus(): Observable<SearchScreenFocus> = searchFocusSubject.distinctUntilChanged()
+    fun getDistinctPlanRideMode(): Observable<Boolean> = planRideModeSubject.distinctUntilChanged()
+    fun getSearchFocusRequests(): Observable<SearchScreenFocus> = requestFocusSubject
+    fun isHomeScreen(): Observable<Boolean> = stateSubject.map(HomeScreenMapper)
+    fun getDrawerFocusErrorStream(): Observable<SearchScreenFocus> = drawerFocusErrorSubject
 
     /**
      * Emits on every call, including repeated calls with the same focus.
@@ -72,13 +72,13 @@ class HomeSearchDrawerNavigator : DrawerController("HomeSearchDrawerNavigator") 
         tabFocusSubject.onNext(tabFocus)
     }
 
-    fun getHomeSearchSubState(): W92<GettStates.HomeSearchSubStates> = stateSubject.map(SubStateMapper)
+    fun getHomeSearchSubState(): Observable<GettStates.HomeSearchSubStates> = stateSubject.map(SubStateMapper)
 
     /** The home map is shown while the search state is on its HOME_SCREEN substate. */
-    fun isOnHomeMap(): W92<Boolean> = isHomeScreen()
+    fun isOnHomeMap(): Observable<Boolean> = isHomeScreen()
 
     /** True while the drawer rests peeked or expanded; false while it is gone or animating. */
-    fun isDrawerSettled(): W92<Boolean> = drawerUiModeSubject.map { it.isActive() }
+    fun isDrawerSettled(): Observable<Boolean> = drawerUiModeSubject.map { it.isActive() }
 
     /** An order action from the home map opens the drawer on that action. */
     fun handleAction(action: OrderActions.Actions) {

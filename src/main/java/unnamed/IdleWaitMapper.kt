@@ -3,7 +3,7 @@ package unnamed
 import java.util.concurrent.TimeUnit
 
 import kotlin.Pair
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import io.reactivex.rxjava3.functions.Function
 
@@ -13,10 +13,10 @@ object IdleWaitMapper : Function<Pair<Boolean, Boolean>, Ca2<Boolean>> {
         val (inUpdate, isLoading) = t
         // Either flag set yields false at once.
         return if (inUpdate || isLoading) {
-            W92.just(false)
+            Observable.just(false)
         } else {
             // The 100 ms timer value is dropped; AlwaysTrueMapper turns it into true.
-            W92.timer(100L, TimeUnit.MILLISECONDS).map(AlwaysTrueMapper)
+            Observable.timer(100L, TimeUnit.MILLISECONDS).map(AlwaysTrueMapper)
         }
     }
 }

@@ -3,7 +3,7 @@ package unnamed
 import com.veldevia.android.redesign.ui.companies.joinexistingaccount.NavigationTarget
 import com.veldevia.android.redesign.ui.companies.joinexistingaccount.UserAction
 import io.reactivex.rxjava3.subjects.PublishSubject
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 
 class JoinExistingAccountViewModel (val userRepository: UserRemoteDataSource) {
 
@@ -12,10 +12,10 @@ class JoinExistingAccountViewModel (val userRepository: UserRemoteDataSource) {
      * subscribes is lost.
      */
     val screenChangesSubject = PublishSubject.create<NavigationTarget>()
-    fun getScreenChanges(): W92<NavigationTarget> = screenChangesSubject
+    fun getScreenChanges(): Observable<NavigationTarget> = screenChangesSubject
 
     val userActionsSubject = PublishSubject.create<UserAction>()
-    fun getUserActions(): W92<UserAction> = userActionsSubject
+    fun getUserActions(): Observable<UserAction> = userActionsSubject
 
     val booleanResults = PublishSubject.create<Boolean>()
 

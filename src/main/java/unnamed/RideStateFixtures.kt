@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.model.Driver
 import com.veldevia.android.legacy.model.Ride
 import java.util.concurrent.TimeUnit
 import unnamed.RideStateManager.RideUiState
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * All states share ride id 424242, so the sequence reads as one ride moving through its statuses.
@@ -44,13 +44,13 @@ object RideStateFixtures {
      * The states go in ride order: routing, then confirmed, then waiting. The later two are built
      * lazily in lambdas, after timers of 20 and 60 seconds.
      */
-    fun createStateSequence(): W92<RideUiState.DataState> =
-        W92.merge(
-            W92.just(createRoutingState()),
-            W92
+    fun createStateSequence(): Observable<RideUiState.DataState> =
+        Observable.merge(
+            Observable.just(createRoutingState()),
+            Observable
                 .timer(20, TimeUnit.SECONDS)
                 .map { createConfirmedState() },
-            W92
+            Observable
                 .timer(60, TimeUnit.SECONDS)
                 .map { createWaitingState() }
         )

@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 /**
  * Holds the search flow's streams, and every setter logs the value before emitting it.
  */
@@ -24,28 +24,28 @@ class SearchStore {
     private val bottomPaddingSubject: Mq<Int> = Mq.createDefault(0)
 
     /**
-     * The public members are typed as W92, so values are written only through the setters below,
+     * The public members are typed as Observable, so values are written only through the setters below,
      * which also log them.
      */
-    val initialAddress: W92<GettAddressData> = initialAddressSubject
-    val resultAddress: W92<GettAddress> = resultAddressSubject
-    val mode: W92<SearchAddressModes> = modeSubject
+    val initialAddress: Observable<GettAddressData> = initialAddressSubject
+    val resultAddress: Observable<GettAddress> = resultAddressSubject
+    val mode: Observable<SearchAddressModes> = modeSubject
     /**
      * This is a getter, so each read calls mode.map again instead of reusing one stored result.
      */
-    val modeTexts: W92<SearchAddressTexts>
+    val modeTexts: Observable<SearchAddressTexts>
         get() = mode.map(SearchModeTextMapper)
-    val focus: W92<SearchScreenFocus> = focusSubject
-    val bottomPadding: W92<Int> = bottomPaddingSubject
+    val focus: Observable<SearchScreenFocus> = focusSubject
+    val bottomPadding: Observable<Int> = bottomPaddingSubject
 
-    val onMapInitialAddress: W92<GettAddress> = onMapInitialAddressSubject
-    val state: W92<SearchState> = stateSubject
-    val action: W92<SearchAction> = actionSubject
+    val onMapInitialAddress: Observable<GettAddress> = onMapInitialAddressSubject
+    val state: Observable<SearchState> = stateSubject
+    val action: Observable<SearchAction> = actionSubject
 
     /** The same streams under the names the search screens read them by. */
-    val modes: W92<SearchAddressModes> get() = mode
-    val texts: W92<SearchAddressTexts> get() = modeTexts
-    val userActions: W92<SearchAction> get() = action
+    val modes: Observable<SearchAddressModes> get() = mode
+    val texts: Observable<SearchAddressTexts> get() = modeTexts
+    val userActions: Observable<SearchAction> get() = action
 
     fun setInitialAddress(address: GettAddressData) {
         Logger.log("onInitialAddress $address")

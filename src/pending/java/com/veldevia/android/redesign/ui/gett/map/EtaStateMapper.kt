@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.EtaBoxState
 import unnamed.RideState as InRideState
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class EtaStateMapper(
     private val states: GettStates,
     private val model: GettMapViewModel
@@ -41,7 +41,7 @@ class EtaStateMapper(
                 val secondsToArriving = if (!isScheduled) ride.timeInSec else null
                 val shouldStartTimer = if (!isScheduled) true else null
 
-                return W92.just(
+                return Observable.just(
                     BaseMapViewModel.TimeDistanceEta(
                         isUs = isUsMiles,
                         distanceMeters = rideDistance,
@@ -55,7 +55,7 @@ class EtaStateMapper(
 
             is InRideState.InTaxi -> return model.etaTimeProvider.observeEtaTime().map(TimeLabelMapper(ride = ride))
 
-            else -> return W92.just(
+            else -> return Observable.just(
                 EtaBoxState(isVisible = mutableStateOf(false))
             )
         }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.core.ObservableSource as Ca2
 import unnamed.Logger
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 class ValidStateMapper(val model: HomeMapLogicViewModel) : Function<Boolean, Ca2<HomeMapAction>> {
 
     override fun apply(isValidState: Boolean): Ca2<HomeMapAction> {
@@ -15,7 +15,7 @@ class ValidStateMapper(val model: HomeMapLogicViewModel) : Function<Boolean, Ca2
             model
                 .addressDataSubject().value
                 .withLatestFrom(
-                    W92.combineLatest(
+                    Observable.combineLatest(
                         model.locationRepository().location,
                         model.bookingStateSubject().getBookingState(),
                         model.mapOptionsSubject(),
@@ -31,7 +31,7 @@ class ValidStateMapper(val model: HomeMapLogicViewModel) : Function<Boolean, Ca2
         } else {
             // A false flag is logged and maps to HomeMapAction.Nothing instead of the data stream.
             Logger.debug("Data Entry Point - else")
-            W92.just(HomeMapAction.Nothing)
+            Observable.just(HomeMapAction.Nothing)
         }
     }
 }
