@@ -3,8 +3,8 @@ package com.veldevia.android.legacy.activities.order
 import com.google.android.gms.maps.model.LatLng
 import unnamed.DirectionsData
 import unnamed.Logger
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object NonEmptyPairFilter : sc3<Pair<List<LatLng>, DirectionsData>> {
+import io.reactivex.rxjava3.functions.Predicate
+object NonEmptyPairFilter : Predicate<Pair<List<LatLng>, DirectionsData>> {
     /**
      * Returns false for an empty path, so only results that have points pass.
      */

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.choosecontact
 
 import com.veldevia.android.redesign.model.streamdataholders.ContactData
 import unnamed.ChargeState
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object DestinationWithAddressChecker : sc3<Triple<ContactData, ChooseContactScreenParams?, ChargeState>> {
+import io.reactivex.rxjava3.functions.Predicate
+object DestinationWithAddressChecker : Predicate<Triple<ContactData, ChooseContactScreenParams?, ChargeState>> {
     override fun test(t: Triple<ContactData, ChooseContactScreenParams?, ChargeState>): Boolean {
         // Params must be non-null. A true result guarantees that the ChargeState.Data cast in
         // GettAddressMapper succeeds.

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.AppHolder
 import unnamed.CategoryMedia
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object OrderForOthersChecker : sc3<Pair<ChooseContactScreenParams?, CategoryMedia?>> {
+import io.reactivex.rxjava3.functions.Predicate
+object OrderForOthersChecker : Predicate<Pair<ChooseContactScreenParams?, CategoryMedia?>> {
     /**
      * The category media is ignored. Null params throw only when order-for-others is enabled.
      */

@@ -2,8 +2,8 @@ package com.veldevia.android.redesign.ui.favourites
 
 import com.veldevia.android.redesign.extentions.HiFive
 import unnamed.FavouriteEvent
-import io.reactivex.rxjava3.functions.Predicate as sc3
-internal object HiFiveStateFilter : sc3<HiFive<*, *, *, *, *>> {
+import io.reactivex.rxjava3.functions.Predicate
+internal object HiFiveStateFilter : Predicate<HiFive<*, *, *, *, *>> {
     /**
      * Lets a bundle through only while its first event is still unresolved.
      */

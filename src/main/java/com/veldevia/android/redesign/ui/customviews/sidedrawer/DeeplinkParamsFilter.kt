@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object DeeplinkParamsFilter : sc3<SideDrawerViewModel.DrawerAction> {
+import io.reactivex.rxjava3.functions.Predicate
+object DeeplinkParamsFilter : Predicate<SideDrawerViewModel.DrawerAction> {
 
     /**
      * Pairs with DeeplinkParamsMapper, whose cast holds only for values passing this test.

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * A predicate that passes items whose state type is different from the current state.
  */
-class DifferentStatusFilter(private val state: RideState) : sc3<RideState> {
+class DifferentStatusFilter(private val state: RideState) : Predicate<RideState> {
     /**
      * Checks whether the state type of the item is different from the current state.
      *

@@ -4,11 +4,11 @@ import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * DivisionSupportFilter is an object that implements the predicate to filter items based on whether the division supports ride preferences.
  */
-object DivisionSupportFilter : sc3<Triple<RideState, Ride, UserSettings>> {
+object DivisionSupportFilter : Predicate<Triple<RideState, Ride, UserSettings>> {
 
     override fun test(triple: Triple<RideState, Ride, UserSettings>): Boolean {
         val division: CarClass? = triple.second.getDivision()

@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.gett.managers
 import unnamed.LoadingState
 import unnamed.UserLoadingChain.LoadResult
 import unnamed.UserLoadingChain.FailureReason
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * Only the first element is checked; the LoadingState is ignored. This tree's loading chain reports
  * every failed step as an ApiFailure, so that is its general failure.
  */
-object GeneralFailureFilter : sc3<Pair<LoadResult, LoadingState>> {
+object GeneralFailureFilter : Predicate<Pair<LoadResult, LoadingState>> {
     override fun test(t: Pair<LoadResult, LoadingState>): Boolean {
         val actionResult = t.first
         return actionResult is LoadResult.LoadingChainError && actionResult.reason is FailureReason.ApiFailure

@@ -31,7 +31,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
 import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.functions.Function as ub1
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.Observables as b03
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -1325,7 +1325,7 @@ class SplashManager(
     /**
      * Keeps only results that ask for the notification permission.
      */
-    object LocationResolutionFilter : sc3<Pair<StartAppParams, StartAppResult>> {
+    object LocationResolutionFilter : Predicate<Pair<StartAppParams, StartAppResult>> {
         /**
          * Only NotificationPermission passes, and every other mode is dropped.
          */
@@ -1357,7 +1357,7 @@ class SplashManager(
     /**
      * Keeps only successful loading chain results with an optional update reason.
      */
-    object OptionalUpdateFilter : sc3<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>> {
+    object OptionalUpdateFilter : Predicate<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>> {
         override fun test(t: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>): Boolean= t.first.reason is UserLoadingChain.ChainState.OptionalUpdate
     }
 
@@ -1412,7 +1412,7 @@ class SplashManager(
     /**
      * Keeps only block CTA error states.
      */
-    object ErrorBlockFilter : sc3<SplashAction> {
+    object ErrorBlockFilter : Predicate<SplashAction> {
         /**
          * Pairs with ErrorBlockCtaExtractor, which relies on this check.
          */
@@ -1422,7 +1422,7 @@ class SplashManager(
     /**
      * Keeps only loading error states.
      */
-    object ErrorLoadingFilter : sc3<SplashAction> {
+    object ErrorLoadingFilter : Predicate<SplashAction> {
         /**
          * Pairs with ErrorLoadingExtractor, which relies on this check.
          */
@@ -1466,7 +1466,7 @@ class SplashManager(
     /**
      * Keeps only error actions.
      */
-    object ErrorActionFilter : sc3<Event.Action> {
+    object ErrorActionFilter : Predicate<Event.Action> {
         override fun test(t: Event.Action): Boolean = t is Event.Action.Error
     }
 
@@ -1518,7 +1518,7 @@ class SplashManager(
     /**
      * Keeps only true values.
      */
-    object TruthFilter : sc3<Boolean> {
+    object TruthFilter : Predicate<Boolean> {
      /**
       * False values are dropped, so only true values reach later steps.
       */

@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.redesign.ui.gett.managers.SplashManager.StartAppParams
 import unnamed.BetaUtils
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * When forceStart is true, every input is rejected.
  */
-class StartAppFilter(private val forceStart: Boolean) : sc3<StartAppParams> {
+class StartAppFilter(private val forceStart: Boolean) : Predicate<StartAppParams> {
     override fun test(t: StartAppParams): Boolean {
         // Web login extras count only on beta builds; a null intent counts as none.
         val hasLoginFromWebExtra = BetaUtils.isBetaBuild() && (

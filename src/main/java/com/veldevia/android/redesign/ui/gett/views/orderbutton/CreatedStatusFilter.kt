@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object CreatedStatusFilter : sc3<OrderCreationStatus> {
+import io.reactivex.rxjava3.functions.Predicate
+object CreatedStatusFilter : Predicate<OrderCreationStatus> {
     /**
      * Passes only Created statuses.
      */

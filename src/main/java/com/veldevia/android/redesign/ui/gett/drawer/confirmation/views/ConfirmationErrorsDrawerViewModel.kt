@@ -40,7 +40,7 @@ import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.kotlin.Observables
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.functions.Function
 
 /**
@@ -364,7 +364,7 @@ class ConfirmationErrorsDrawerViewModel(
 
 
     private object HasErrorModeFilter :
-        sc3<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode> {
+        Predicate<OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode> {
         override fun test(t: OrderConfirmationViewModel.ConfirmationUiModeWithErrorUiMode) = hasErrorMode(t)
 
         @SuppressWarnings("unused")
@@ -374,7 +374,7 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     private object ErrorUiModeFilter :
-        sc3<OrderEnums.ConfirmationUiMode> {
+        Predicate<OrderEnums.ConfirmationUiMode> {
         override fun test(t: OrderEnums.ConfirmationUiMode) = isErrorMode(t)
 
         private fun isErrorMode(mode: OrderEnums.ConfirmationUiMode) = mode.isError()

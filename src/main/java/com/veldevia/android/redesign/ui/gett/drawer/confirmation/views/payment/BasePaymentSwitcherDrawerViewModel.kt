@@ -41,7 +41,7 @@ import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.functions.Function
 
 abstract class BasePaymentSwitcherDrawerViewModel(
@@ -333,7 +333,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
      * This reads the accessibility setting on every state, so toggling it takes effect without
      * resubscribing.
      */
-    object AccessibilityStatePredicate : sc3<GettStates> {
+    object AccessibilityStatePredicate : Predicate<GettStates> {
         override fun test(t: GettStates): Boolean {
             val accessibilityManager = GettApplication.getInstance()
                 .getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
@@ -353,7 +353,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
     }
 
     object GettStatePredicate :
-        sc3<Pair<CreditCard, GettStates>> {
+        Predicate<Pair<CreditCard, GettStates>> {
         override fun test(t: Pair<CreditCard, GettStates>): Boolean {
             return t.second.isConfirmation()
         }
