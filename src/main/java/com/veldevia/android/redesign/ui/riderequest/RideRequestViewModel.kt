@@ -69,7 +69,7 @@ import io.reactivex.rxjava3.core.Observable as az2
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.functions.Function5 as ec1
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.BiFunction
 class RideRequestViewModel(
@@ -480,7 +480,7 @@ class RideRequestViewModel(
         ).shareInScope()
         // Fires once when no requests are left without an active ride and without a cancel from this screen
         val emptyQueueMap = (requestsLevelMap
-            .filter(sc3<Pair<ArrayList<RideRequest>, Boolean>> { (requestList, hasActiveRide) ->
+            .filter(Predicate<Pair<ArrayList<RideRequest>, Boolean>> { (requestList, hasActiveRide) ->
                 requestList.isEmpty() && !hasActiveRide && !requestCancelled
             })
             .take(1L)).shareInScope()
@@ -692,7 +692,7 @@ class RideRequestViewModel(
         /**
          * Passes true values only.
          */
-        object IdentityBooleanPredicate : sc3<Boolean> {
+        object IdentityBooleanPredicate : Predicate<Boolean> {
             override fun test(condition: Boolean): Boolean =
                 condition
         }
@@ -840,7 +840,7 @@ class RideRequestViewModel(
          * Lets only non-empty request lists through, so an empty queue never reaches
          * FirstRequestMapper.
          */
-        object NonEmptyListPredicate : sc3<ArrayList<RideRequest>> {
+        object NonEmptyListPredicate : Predicate<ArrayList<RideRequest>> {
             override fun test(
                 requests: ArrayList<RideRequest>
             ): Boolean =

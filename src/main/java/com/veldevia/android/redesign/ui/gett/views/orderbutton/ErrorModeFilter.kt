@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object ErrorModeFilter : sc3<ConfirmationUiMode> {
+import io.reactivex.rxjava3.functions.Predicate
+object ErrorModeFilter : Predicate<ConfirmationUiMode> {
     /**
      * Passes only modes whose isError is true.
      */

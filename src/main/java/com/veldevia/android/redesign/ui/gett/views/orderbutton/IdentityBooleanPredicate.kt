@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object IdentityBooleanPredicate : sc3<Boolean> {
+import io.reactivex.rxjava3.functions.Predicate
+object IdentityBooleanPredicate : Predicate<Boolean> {
     override fun test(t: Boolean): Boolean {
         // Passes only true values, so a Boolean stream can act as a gate.
         return t

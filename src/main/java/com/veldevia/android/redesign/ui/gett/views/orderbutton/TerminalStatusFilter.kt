@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object TerminalStatusFilter : sc3<OrderCreationStatus> {
+import io.reactivex.rxjava3.functions.Predicate
+object TerminalStatusFilter : Predicate<OrderCreationStatus> {
     /**
      * Passes terminated, ride-assigned and ride-created statuses. Every other status is dropped.
      */

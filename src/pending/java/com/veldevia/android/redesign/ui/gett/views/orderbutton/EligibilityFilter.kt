@@ -3,8 +3,8 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.AppHolder
 import unnamed.FtuPosition
-import io.reactivex.rxjava3.functions.Predicate as sc3
-object EligibilityFilter : sc3<Pair<FtuPosition, UserSettings>> {
+import io.reactivex.rxjava3.functions.Predicate
+object EligibilityFilter : Predicate<Pair<FtuPosition, UserSettings>> {
     override fun test(it: Pair<FtuPosition, UserSettings>): Boolean {
         val s = it.second
         // All three must hold. The FtuPosition half does not affect the result.
