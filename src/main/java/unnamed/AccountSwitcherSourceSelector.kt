@@ -1,14 +1,14 @@
 package unnamed
 
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 /**
  * Chooses between the given source and a constant true value.
  */
 class AccountSwitcherSourceSelector(val source: Observable<Boolean>):
-    Function<Boolean, Ca2<out Boolean>> {
+    Function<Boolean, ObservableSource<out Boolean>> {
     override fun apply(t: Boolean) = selectSource(t)
 
     /**

@@ -3,14 +3,14 @@ package unnamed
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.subfleets.ProviderInfoState
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 class ConfirmationModeMapper(
     private val states: Observable<ProviderInfoState>,
     private val viewModel: OrderConfirmationViewModel
-) : Function<OrderEnums.ConfirmationUiMode, Ca2<out ProviderInfoState>> {
-    override fun apply(it: OrderEnums.ConfirmationUiMode): Ca2<out ProviderInfoState> {
+) : Function<OrderEnums.ConfirmationUiMode, ObservableSource<out ProviderInfoState>> {
+    override fun apply(it: OrderEnums.ConfirmationUiMode): ObservableSource<out ProviderInfoState> {
         return when (it) {
             // Shimmer and error modes hide provider info no matter what the state stream emits.
             OrderEnums.ConfirmationUiMode.SHIMMER, OrderEnums.ConfirmationUiMode.ERROR -> {

@@ -2,7 +2,7 @@ package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 
 /**
@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
  * through CouponResetConsumer.
  */
 class CouponAfterStateMapper(val states: Observable<GettStates>, val presenter: HomeScreenPresenter):
-    Function<DeepLinkManager.CouponDeepLinkState.Data, Ca2<out DeepLinkManager.CouponDeepLinkState.Data>> {
+    Function<DeepLinkManager.CouponDeepLinkState.Data, ObservableSource<out DeepLinkManager.CouponDeepLinkState.Data>> {
     fun couponAfterState(couponDeepLink: DeepLinkManager.CouponDeepLinkState.Data) =
         states.map(
             CouponConstantMapper(

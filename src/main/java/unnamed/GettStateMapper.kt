@@ -2,17 +2,17 @@ package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.kotlin.Observables
 
 class GettStateMapper(private val viewModel: OrderConfirmationViewModel) :
-    Function<GettStates, Ca2<Boolean>> {
+    Function<GettStates, ObservableSource<Boolean>> {
 
     /**
      * isHomeScreen is checked first, so it wins when isConfirmationState is also set.
      */
-    override fun apply(t: GettStates): Ca2<Boolean> {
+    override fun apply(t: GettStates): ObservableSource<Boolean> {
         return if (t.isHomeScreen()) {
             val homeFlow = viewModel.getHomeScreenUiModeFlow()
                 .map(HomeScreenValidModeMapper)

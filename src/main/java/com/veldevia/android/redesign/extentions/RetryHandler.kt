@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.extentions
 
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Scheduler as KR2
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable
@@ -15,7 +15,7 @@ class RetryHandler<T : Any, R : Any>(
 ) : Function<T, R> {
 
     // Retries after a delay while attempts remain; fails at once when the error code does not match.
-    fun handleError(throwable: Throwable): Ca2<out Any> {
+    fun handleError(throwable: Throwable): ObservableSource<out Any> {
         // A null errorCode retries every error type.
         val shouldRetry = if (errorCode != null) {
             extractErrorCode(throwable) == errorCode

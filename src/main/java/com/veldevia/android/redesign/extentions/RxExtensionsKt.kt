@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import retrofit2.adapter.rxjava3.HttpException
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Scheduler as KR2
 import unnamed.Logger
 import kotlin.time.Duration as ND0
@@ -39,7 +39,7 @@ fun <T : Any> W92<T>.retryWithDelay(
     val counter = Ref.IntRef()
 
     return this.retryWhen(Function { flowable ->
-        flowable.flatMap(RetryHandler<Throwable, Ca2<out Any>>(errorCode, counter, maxAttempts, delayMillis, scheduler))
+        flowable.flatMap(RetryHandler<Throwable, ObservableSource<out Any>>(errorCode, counter, maxAttempts, delayMillis, scheduler))
     })
 }
 

@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.Logger
 import unnamed.MapHelper
@@ -391,9 +391,9 @@ class MyLocationManager() : SensorEventListener {
             private val showAccuracySource: Observable<Boolean>,
             private val accuracySource: Observable<Float>,
             private val positionSource: Observable<LatLng>
-    ) : Function<Boolean, Ca2<out Triple<Boolean, Float, LatLng>>> {
+    ) : Function<Boolean, ObservableSource<out Triple<Boolean, Float, LatLng>>> {
 
-        override fun apply(t1: Boolean): Ca2<out Triple<Boolean, Float, LatLng>> {
+        override fun apply(t1: Boolean): ObservableSource<out Triple<Boolean, Float, LatLng>> {
             return Ga2.combineLatest(
                     showAccuracySource,
                     accuracySource,

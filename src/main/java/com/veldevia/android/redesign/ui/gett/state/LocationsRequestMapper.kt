@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.LocationAddressesState
 import unnamed.Logger
 import unnamed.OrderRepository
@@ -12,7 +12,7 @@ class LocationsRequestMapper(private val orderRepository: OrderRepository) {
      * Expects the Triple built by toLocationTimes: position first, then primary and secondary ids,
      * passed on in that order.
      */
-    fun requestLocations(it: Triple<LatLng, Long, Long>): Ca2<out LocationAddressesState> {
+    fun requestLocations(it: Triple<LatLng, Long, Long>): ObservableSource<out LocationAddressesState> {
         Logger.info("Locations - Api Call")
 
         // The phone is read from settings on every call, so a changed number applies to the next

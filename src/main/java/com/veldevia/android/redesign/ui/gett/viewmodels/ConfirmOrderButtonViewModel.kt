@@ -121,7 +121,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import java.util.concurrent.TimeUnit
 import unnamed.VisibleFieldsSource as AdditionalFieldInput
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.CarClassSelection as ClassData
 import io.reactivex.rxjava3.functions.Function4 as FV0
 import unnamed.BookingState as MediaItem
@@ -2332,8 +2332,8 @@ class ConfirmOrderButtonViewModel(
 
         // In peek mode the first drawer offset (starting from 0) is taken after a short delay; otherwise 1 right away
         class PeekDelayFadeMapper(private val viewModel: ConfirmOrderButtonViewModel) :
-            Function<Boolean, Ca2<out Float>> {
-            override fun apply(peekMode: Boolean): Ca2<out Float> = if (peekMode) viewModel
+            Function<Boolean, ObservableSource<out Float>> {
+            override fun apply(peekMode: Boolean): ObservableSource<out Float> = if (peekMode) viewModel
                 .drawerController
                 .drawerOffsetSubject
                 .startWithItem(0F)
@@ -2395,9 +2395,9 @@ class ConfirmOrderButtonViewModel(
     }
 
     // Emits once for the first finished creation status, delayed when that status means the order was created
-    class TouchDisableFlow(private val statuses: W92<OrderStatus>) : Function<Boolean, Ca2<out Unit>> {
+    class TouchDisableFlow(private val statuses: W92<OrderStatus>) : Function<Boolean, ObservableSource<out Unit>> {
 
-        override fun apply(needTimeOut: Boolean): Ca2<out Unit> = statuses
+        override fun apply(needTimeOut: Boolean): ObservableSource<out Unit> = statuses
             .filter(NotCreatingStatusFilter)
             .map(DisablingStatusMapper)
             .take(1L)
@@ -2421,8 +2421,8 @@ class ConfirmOrderButtonViewModel(
             }
         }
 
-        object DelayedUnitMapper : Function<Boolean, Ca2<out Unit>> {
-            override fun apply(it: Boolean): Ca2<out Unit> = if (it)
+        object DelayedUnitMapper : Function<Boolean, ObservableSource<out Unit>> {
+            override fun apply(it: Boolean): ObservableSource<out Unit> = if (it)
                 /**
                  * A created status is held back by ALLOWED_DELAY, 1000 ms. Every other status
                  * passes through immediately.

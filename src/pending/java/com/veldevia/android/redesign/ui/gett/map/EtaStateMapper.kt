@@ -5,7 +5,7 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.EtaBoxState
 import unnamed.RideState as InRideState
 import io.reactivex.rxjava3.functions.Function
@@ -13,15 +13,15 @@ import io.reactivex.rxjava3.core.Observable
 class EtaStateMapper(
     private val states: GettStates,
     private val model: GettMapViewModel
-) : Function<Pair<Ride, UserSettings>, Ca2<out EtaBoxState>> {
+) : Function<Pair<Ride, UserSettings>, ObservableSource<out EtaBoxState>> {
 
-    override fun apply(payload: Pair<Ride, UserSettings>): Ca2<out EtaBoxState> = toEtaPanelState(payload)
+    override fun apply(payload: Pair<Ride, UserSettings>): ObservableSource<out EtaBoxState> = toEtaPanelState(payload)
 
     /**
      * The mapper must be built with a GettStates.RideState; any other state throws
      * ClassCastException at the cast.
      */
-    private fun toEtaPanelState(payload: Pair<Ride, UserSettings>): Ca2<out EtaBoxState> {
+    private fun toEtaPanelState(payload: Pair<Ride, UserSettings>): ObservableSource<out EtaBoxState> {
         val (ride, settings) = payload
         val rideState = (states as GettStates.RideState).inRideState
         when (rideState) {

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.AppProfile
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.DirectionResult
 import io.reactivex.rxjava3.functions.Function
 import unnamed.RouteLatLngListParams
@@ -17,8 +17,8 @@ class DirectionsFetcher(
     private val dropoffAddress: GettAddressData,
     private val addresses: List<GettAddress>,
     private val time: Long,
-) : Function<DirectionResult, Ca2<out RouteLatLngListParams>> {
-    override fun apply(directionResponseData: DirectionResult): Ca2<out RouteLatLngListParams> {
+) : Function<DirectionResult, ObservableSource<out RouteLatLngListParams>> {
+    override fun apply(directionResponseData: DirectionResult): ObservableSource<out RouteLatLngListParams> {
         // The when must cover every DirectionResult, so a new subtype needs a branch here.
         return when (directionResponseData) {
             is DirectionResult.Data -> {

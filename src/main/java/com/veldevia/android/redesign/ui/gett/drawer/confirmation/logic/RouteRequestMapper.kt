@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.drawer.confirmation.logic
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.MapHelper
 import io.reactivex.rxjava3.functions.Function
 import unnamed.ResponseState
@@ -13,8 +13,8 @@ class RouteRequestMapper (
     private val responses: Observable<ResponseState>,
     private val model: ConfirmationMapLogicViewModel
 ) : Function<Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>,
-        Ca2<out RouteLatLngListParams>> {
-    override fun apply(quadruple: Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>): Ca2<out RouteLatLngListParams> {
+        ObservableSource<out RouteLatLngListParams>> {
+    override fun apply(quadruple: Quadruple<GettAddressData, GettAddressData, List<GettAddress>, Long>): ObservableSource<out RouteLatLngListParams> {
         val (pickupAddress, dropoffAddress, addresses, time) = quadruple
         // The route is requested only when both ends are Data and MapHelper.distanceBetween gives
         // more than 10.0.

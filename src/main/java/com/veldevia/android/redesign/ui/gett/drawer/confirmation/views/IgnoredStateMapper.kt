@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.Logger
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable
@@ -11,8 +11,8 @@ import io.reactivex.rxjava3.core.Observable
  */
 class IgnoredStateMapper(
     private val stateObservable: Observable<PricingViewState>,
-) : Function<Boolean, Ca2<out PricingViewState>> {
-    override fun apply(t: Boolean): Ca2<out PricingViewState> = when {
+) : Function<Boolean, ObservableSource<out PricingViewState>> {
+    override fun apply(t: Boolean): ObservableSource<out PricingViewState> = when {
         t -> Observable.never()
         else -> {
             Logger.debug("isOnViewState")

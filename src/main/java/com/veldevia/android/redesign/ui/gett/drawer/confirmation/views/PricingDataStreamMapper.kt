@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import kotlin.Pair
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.OrderConfirmationViewModel
 import io.reactivex.rxjava3.functions.Function
 import unnamed.UserSessionManager
@@ -17,11 +17,11 @@ class PricingDataStreamMapper(
     private val orderFlowFacade: OrderFlowFacade,
     private val userSessionManager: UserSessionManager,
     private val model: PricingDrawerViewModel, // for address-change comparator wiring
-) : Function<Boolean, Ca2<out Pair<CarClassSelection, GettAddressData>>> {
+) : Function<Boolean, ObservableSource<out Pair<CarClassSelection, GettAddressData>>> {
 
     override fun apply(
         t: Boolean,
-    ): Ca2<out Pair<CarClassSelection, GettAddressData>> = when (t) {
+    ): ObservableSource<out Pair<CarClassSelection, GettAddressData>> = when (t) {
         // The five sources must stay in this order, because FiveTupleCombiner assigns them
         // positionally as t1 through t5.
         true -> Observable.combineLatest(

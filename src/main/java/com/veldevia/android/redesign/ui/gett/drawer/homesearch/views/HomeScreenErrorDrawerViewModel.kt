@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.AnalyticsEventTracker
 import unnamed.BookingState
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.ErrorScreenState
 import unnamed.ErrorTitleParams
 import unnamed.GettFlow
@@ -519,8 +519,8 @@ class HomeScreenErrorDrawerViewModel(
     }
 
     private class UiModeToStateMapper(private val model: HomeScreenErrorDrawerViewModel) :
-        Function<OrderEnums.HomeScreenUiMode, Ca2<out HomeScreenMode>> {
-        override fun apply(t: OrderEnums.HomeScreenUiMode): Ca2<out HomeScreenMode> {
+        Function<OrderEnums.HomeScreenUiMode, ObservableSource<out HomeScreenMode>> {
+        override fun apply(t: OrderEnums.HomeScreenUiMode): ObservableSource<out HomeScreenMode> {
             return when (t) {
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> {
                     // The categories error kind is not fixed by the UI mode. It is decided by the

@@ -4,13 +4,13 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogi
 
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 
-import io.reactivex.rxjava3.core.ObservableSource as Ca2
+import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.Logger
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable
-class ValidStateMapper(val model: HomeMapLogicViewModel) : Function<Boolean, Ca2<HomeMapAction>> {
+class ValidStateMapper(val model: HomeMapLogicViewModel) : Function<Boolean, ObservableSource<HomeMapAction>> {
 
-    override fun apply(isValidState: Boolean): Ca2<HomeMapAction> {
+    override fun apply(isValidState: Boolean): ObservableSource<HomeMapAction> {
         return if (isValidState) {
             model
                 .addressDataSubject().value
