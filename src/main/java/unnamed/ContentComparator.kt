@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
-object ContentComparator : Pq<OrderConfirmationViewModel.MandatoryPickupStatus, OrderConfirmationViewModel.MandatoryPickupStatus> {
+object ContentComparator : BiPredicate<OrderConfirmationViewModel.MandatoryPickupStatus, OrderConfirmationViewModel.MandatoryPickupStatus> {
     /**
      * Equality here means isSameContent, not equals, so distinct instances with matching content
      * compare equal.

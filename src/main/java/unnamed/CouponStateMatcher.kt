@@ -1,12 +1,12 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /*
  * Compares two coupon states.
  */
 object CouponStateMatcher :
-    Pq<Triple<Int, Boolean, String?>, Triple<Int, Boolean, String?>> {
+    BiPredicate<Triple<Int, Boolean, String?>, Triple<Int, Boolean, String?>> {
 
     override fun test(old: Triple<Int, Boolean, String?>, new: Triple<Int, Boolean, String?>): Boolean =
         matchesCouponState(old, new)

@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /*
  * Compares two flag and settings pairs by their flag only.
  */
-object FlagMatcher : Pq<Pair<Boolean, UserSettings>, Pair<Boolean, UserSettings>> {
+object FlagMatcher : BiPredicate<Pair<Boolean, UserSettings>, Pair<Boolean, UserSettings>> {
 
     override fun test(old: Pair<Boolean, UserSettings>, new: Pair<Boolean, UserSettings>): Boolean =
         matchesFlags(old, new)

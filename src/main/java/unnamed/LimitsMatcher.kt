@@ -2,12 +2,12 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /*
  * Compares two limits states, including the company count of their users.
  */
-object LimitsMatcher : Pq<
+object LimitsMatcher : BiPredicate<
     Quadruple<Boolean, String?, String, UserSettings>,
     Quadruple<Boolean, String?, String, UserSettings>
 > {

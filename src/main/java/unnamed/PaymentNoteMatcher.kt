@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /*
  * Compares two payment note states.
  */
-object PaymentNoteMatcher : Pq<Pair<String?, Int>, Pair<String?, Int>> {
+object PaymentNoteMatcher : BiPredicate<Pair<String?, Int>, Pair<String?, Int>> {
 
     override fun test(old: Pair<String?, Int>, new: Pair<String?, Int>): Boolean =
         matchesPaymentNote(old, new)

@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /*
  * Compares two phone states.
  */
-object PhoneStateMatcher : Pq<Pair<Boolean, String?>, Pair<Boolean, String?>> {
+object PhoneStateMatcher : BiPredicate<Pair<Boolean, String?>, Pair<Boolean, String?>> {
 
     override fun test(old: Pair<Boolean, String?>, new: Pair<Boolean, String?>): Boolean =
         matchesPhoneState(old, new)

@@ -2,13 +2,13 @@ package unnamed
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /**
  * Two pairs count as the same when their ride ids are equal.
  */
 object SameRidePairComparator :
-    Pq<Pair<Ride, UserSettings>, Pair<Ride, UserSettings>> {
+    BiPredicate<Pair<Ride, UserSettings>, Pair<Ride, UserSettings>> {
     override fun test(t: Pair<Ride, UserSettings>, u: Pair<Ride, UserSettings>) = sameRide(t, u)
 
     /**

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
-object StateComparator : Pq<GettStates, GettStates> {
+object StateComparator : BiPredicate<GettStates, GettStates> {
     /**
      * Equality here means isSameState, not equals, so distinct instances can compare equal.
      */

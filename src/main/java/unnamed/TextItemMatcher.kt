@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.composeables.ItemState
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /*
  * Compares two item states: they match when they are equal and their item titles are equal.
  */
-object TextItemMatcher : Pq<ItemState, ItemState> {
+object TextItemMatcher : BiPredicate<ItemState, ItemState> {
 
     override fun test(old: ItemState, new: ItemState): Boolean = matchesText(old, new)
 

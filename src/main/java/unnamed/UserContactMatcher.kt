@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /*
  * This class is used to compare if contact is changed.
  */
-object UserContactMatcher : Pq<Triple<String?, String?, String?>, Triple<String?, String?, String?>> {
+object UserContactMatcher : BiPredicate<Triple<String?, String?, String?>, Triple<String?, String?, String?>> {
 
     override fun test(old: Triple<String?, String?, String?>, new: Triple<String?, String?, String?>): Boolean =
         matchesUserContact(old, new)

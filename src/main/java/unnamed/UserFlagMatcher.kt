@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.User
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /*
  * Compares two flag and user pairs by their flag and the user's email.
  */
-object UserFlagMatcher : Pq<
+object UserFlagMatcher : BiPredicate<
     Pair<Boolean, User?>, Pair<Boolean, User?>
 > {
 

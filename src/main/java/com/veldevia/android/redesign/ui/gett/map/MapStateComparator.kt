@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.EtaBoxState
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
-object MapStateComparator : Pq<EtaBoxState, EtaBoxState> {
+object MapStateComparator : BiPredicate<EtaBoxState, EtaBoxState> {
     override fun test(old: EtaBoxState, new: EtaBoxState): Boolean = hasSameContent(old, new)
 
     // Two hidden boxes count as the same; any visible one counts as a change

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
-internal object SameCheckedPairComparator : Pq<Pair<Boolean, String>, Pair<Boolean, String>> {
+internal object SameCheckedPairComparator : BiPredicate<Pair<Boolean, String>, Pair<Boolean, String>> {
     /**
      * Only the Boolean is compared, so a change in the String alone is ignored.
      */

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import unnamed.CardItem
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 // Items count as unchanged while neither of them is visible.
-internal object SameLoadingStateComparator : Pq<CardItem, CardItem> {
+internal object SameLoadingStateComparator : BiPredicate<CardItem, CardItem> {
     /**
      * Returns false whenever either item is loading, even when both are.
      */

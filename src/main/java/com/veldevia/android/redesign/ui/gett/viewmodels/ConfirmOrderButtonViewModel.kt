@@ -128,7 +128,7 @@ import unnamed.BookingState as MediaItem
 import unnamed.OrderSettings
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function9 as PV0
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.functions.Function
 import unnamed.LocationRepository as UiStates
 import io.reactivex.rxjava3.functions.Predicate
@@ -2500,7 +2500,7 @@ class ConfirmOrderButtonViewModel(
     }
 
     object QuadrupleDiffCallback :
-        Pq<Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>, Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>> {
+        BiPredicate<Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>, Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>> {
         override fun test(
             old: Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>,
             new: Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>

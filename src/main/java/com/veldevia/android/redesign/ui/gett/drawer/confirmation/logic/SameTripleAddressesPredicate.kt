@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.extentions.same
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Triple
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 object SameTripleAddressesPredicate :
-    Pq<Triple<GettAddressData, GettAddressData, List<GettAddress>>, Triple<GettAddressData, GettAddressData, List<GettAddress>>> {
+    BiPredicate<Triple<GettAddressData, GettAddressData, List<GettAddress>>, Triple<GettAddressData, GettAddressData, List<GettAddress>>> {
     /**
      * Returns true when nothing changed. Pickup and dropoff compare with ==, the stop lists with
      * the same extension.

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 // Compare by relevant fields using equals where appropriate
-object PricingDataComparator : Pq<CarClassSelection, CarClassSelection> {
+object PricingDataComparator : BiPredicate<CarClassSelection, CarClassSelection> {
     /**
      * Equal only when car class id, pricing params (via isSame) and pricing state (via equals) all
      * match.

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import unnamed.PricingState
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 // Compare by price using structural equality
-object SamePriceComparator : Pq<PricingState.Data, PricingState.Data> {
+object SamePriceComparator : BiPredicate<PricingState.Data, PricingState.Data> {
     /**
      * True when only userPriceSelection matches. All other fields of the two selections are
      * ignored.

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.PricingDrawerViewModel.PricingViewState
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /**
  * Two modes count as equal only when isSameKind says so.
  */
-internal object ViewStateComparator : Pq<PricingViewState, PricingViewState> {
+internal object ViewStateComparator : BiPredicate<PricingViewState, PricingViewState> {
 
     private fun hasSameState(old: ClassSelectorDrawerViewModel.UiMode, new: ClassSelectorDrawerViewModel.UiMode): Boolean = old.isSameKind(new)
 

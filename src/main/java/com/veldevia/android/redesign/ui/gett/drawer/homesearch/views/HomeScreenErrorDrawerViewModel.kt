@@ -40,7 +40,7 @@ import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.NoGpsTexts
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.functions.Function
 import unnamed.ScreenAction
 import unnamed.ScreenHelper
@@ -631,7 +631,7 @@ class HomeScreenErrorDrawerViewModel(
         override fun apply(it: Boolean) = it
     }
 
-    private class ModeSameKindComparator : Pq<HomeScreenMode, HomeScreenMode> {
+    private class ModeSameKindComparator : BiPredicate<HomeScreenMode, HomeScreenMode> {
 
         override fun test(
             t: HomeScreenMode,

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatorypickup
 
-import io.reactivex.rxjava3.functions.BiPredicate as Pq
+import io.reactivex.rxjava3.functions.BiPredicate
 
 internal object SelectorChangedComparator :
-    Pq<Pair<MandatoryPickupSelectorChanged, Boolean>, Pair<MandatoryPickupSelectorChanged, Boolean>> {
+    BiPredicate<Pair<MandatoryPickupSelectorChanged, Boolean>, Pair<MandatoryPickupSelectorChanged, Boolean>> {
     // A newer item flagged as forced is never treated as a repeat of the previous one.
     @Throws(Throwable::class)
     override fun test(
