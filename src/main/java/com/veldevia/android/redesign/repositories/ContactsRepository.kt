@@ -16,7 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.ArrayDeque
 import unnamed.AppProfile
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 /**
  * Loads phone rows from the contacts provider, groups them by contact id and publishes the grouped
  * list on contactsSubject. It also keeps a short most-recent-first list of contacts for each
@@ -28,8 +28,8 @@ class ContactsRepository(
 
     private var cursor: Cursor? = null
 
-    val contactsSubject: Mq<List<Contact>> =
-        Mq.createDefault(emptyList())
+    val contactsSubject: BehaviorSubject<List<Contact>> =
+        BehaviorSubject.createDefault(emptyList())
 
 
     private fun valuesToList(contactsMap: MutableMap<Long, Contact>): MutableList<Contact> {

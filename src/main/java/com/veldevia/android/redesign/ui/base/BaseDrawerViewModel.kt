@@ -5,7 +5,7 @@ package com.veldevia.android.redesign.ui.base
 import io.reactivex.rxjava3.disposables.Disposable as a
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable as J30
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable
 /**
  * running is only set while active is true. The IfNeeded and IfActive wrappers check the flags
@@ -20,7 +20,7 @@ abstract class BaseDrawerViewModel : BaseCustomViewModel() {
         disposables.add(disposable)
     }
 
-    private val visibilitySubject: Mq<Boolean> = Mq.createDefault(false)
+    private val visibilitySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 
     private var active = false
     private var running = false

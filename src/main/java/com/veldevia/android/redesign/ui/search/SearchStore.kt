@@ -6,22 +6,22 @@ import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable
 /**
  * Holds the search flow's streams, and every setter logs the value before emitting it.
  */
 class SearchStore {
-    private val modeSubject: Mq<SearchAddressModes> = Mq.create()
-    private val initialAddressSubject: Mq<GettAddressData> =
-        Mq.createDefault(GettAddressData.Empty)
-    private val focusSubject: Mq<SearchScreenFocus> = Mq.create()
-    private val stateSubject: Mq<SearchState> = Mq.create()
-    private val actionSubject: Mq<SearchAction> = Mq.create()
-    private val resultAddressSubject: Mq<GettAddress> = Mq.create()
-    private val onMapInitialAddressSubject: Mq<GettAddress> = Mq.create()
+    private val modeSubject: BehaviorSubject<SearchAddressModes> = BehaviorSubject.create()
+    private val initialAddressSubject: BehaviorSubject<GettAddressData> =
+        BehaviorSubject.createDefault(GettAddressData.Empty)
+    private val focusSubject: BehaviorSubject<SearchScreenFocus> = BehaviorSubject.create()
+    private val stateSubject: BehaviorSubject<SearchState> = BehaviorSubject.create()
+    private val actionSubject: BehaviorSubject<SearchAction> = BehaviorSubject.create()
+    private val resultAddressSubject: BehaviorSubject<GettAddress> = BehaviorSubject.create()
+    private val onMapInitialAddressSubject: BehaviorSubject<GettAddress> = BehaviorSubject.create()
 
-    private val bottomPaddingSubject: Mq<Int> = Mq.createDefault(0)
+    private val bottomPaddingSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
 
     /**
      * The public members are typed as Observable, so values are written only through the setters below,

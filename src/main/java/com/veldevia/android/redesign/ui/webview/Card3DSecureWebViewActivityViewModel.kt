@@ -35,7 +35,7 @@ import unnamed.ActivityDialogRequest
 import unnamed.FinishActivityParams
 import unnamed.LocationRepository
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.OrderRepository
 import unnamed.PushRepository
 import unnamed.RaiseBottomSheetParams
@@ -79,7 +79,7 @@ class Card3DSecureWebViewActivityViewModel(
         this.hardwareBackPress.value = AppBarAction.AppBarClone
     }
 
-    val orderStateFlows = Mq.create<OrderStateInteractor.OrderStateFlow>()
+    val orderStateFlows = BehaviorSubject.create<OrderStateInteractor.OrderStateFlow>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

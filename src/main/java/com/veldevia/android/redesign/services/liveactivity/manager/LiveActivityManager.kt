@@ -22,7 +22,7 @@ import unnamed.LiveActivityHelper
 import unnamed.LiveActivityNotificationBuilder
 import unnamed.LiveActivityState
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.ServiceLocator
 import unnamed.UserSessionManager
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
@@ -39,7 +39,7 @@ class LiveActivityManager(
     private val notificationRenderer by lazy { LiveActivityNotificationBuilder(context) }
 
     private val disposables = DisposableBag()
-    private val activeState = Mq.createDefault(false)
+    private val activeState = BehaviorSubject.createDefault(false)
 
     /**
      * A null value from activeState counts as inactive.

@@ -29,7 +29,7 @@ import unnamed.CounterPickerState
 import unnamed.FormField
 import unnamed.GettFlow
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.UserSessionManager
 
 class CounterPickerScreenViewModel(
@@ -42,7 +42,7 @@ class CounterPickerScreenViewModel(
     private val orderFlowFacade: OrderFlowFacade = gettFlow.rideStateInteractor
     val confirmClicks = PublishSubject.create<Unit>()
     private val saveClicks = PublishSubject.create<Unit>()
-    val states = Mq.create<CounterPickerInitState>()
+    val states = BehaviorSubject.create<CounterPickerInitState>()
 
     data class CounterPickerInitState(
         val counterField: CounterFieldsFiled,

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 class AdditionalFieldsWizardNavigator {
 
     /**
@@ -15,14 +15,14 @@ class AdditionalFieldsWizardNavigator {
     private val userActionsSubject = PublishSubject.create<UserAction>()
 
     val singleScreen: Observable<Boolean> get() = singleScreenSubject
-    private val singleScreenSubject: Mq<Boolean> = Mq.create()
+    private val singleScreenSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     val currentScreenKey: Observable<String> get() = currentScreenKeySubject
-    private val currentScreenKeySubject: Mq<String> = Mq.create()
+    private val currentScreenKeySubject: BehaviorSubject<String> = BehaviorSubject.create()
 
     val appBarConfigs: Observable<Map<String, AppBarConfig>> get() = appBarConfigsSubject
-    private val appBarConfigsSubject: Mq<Map<String, AppBarConfig>> =
-        Mq.createDefault(emptyMap())
+    private val appBarConfigsSubject: BehaviorSubject<Map<String, AppBarConfig>> =
+        BehaviorSubject.createDefault(emptyMap())
 
     val appBarClicks: Observable<AppBarClick> get() = appBarClicksSubject
     /**

@@ -21,7 +21,7 @@ import unnamed.AnalyticsEventTracker
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.PushRepository
 import unnamed.TokenState
 import unnamed.UserRemoteDataSource
@@ -49,7 +49,7 @@ class AddCompanyCreditCardWebViewActivityViewModel(
     private val gettFlowData = gettFlow.actionProcessor
     private val closeSubject = PublishSubject.create<Unit>()
 
-    val urlSubject = Mq.create<String>()
+    val urlSubject = BehaviorSubject.create<String>()
 
     private fun applyParams(
         params: ActionBarParams

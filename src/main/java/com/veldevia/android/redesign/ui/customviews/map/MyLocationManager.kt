@@ -25,7 +25,7 @@ import io.reactivex.rxjava3.kotlin.Observables as Ga2
 import unnamed.Logger
 import unnamed.MapHelper
 import unnamed.MapMarkerItem
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers as TR2
 import io.reactivex.rxjava3.core.Observable
@@ -55,10 +55,10 @@ class MyLocationManager() : SensorEventListener {
     private var inclinationMatrix = FloatArray(9)
     private var orientationAngles = FloatArray(3)
 
-    private val headingRelay: Mq<Float> = Mq.create()
-    private val positionRelay: Mq<LatLng> = Mq.create()
-    private val locationRelay: Mq<UserLocation> = Mq.create()
-    private val userLocationVisibleRelay: Mq<Boolean> = Mq.create()
+    private val headingRelay: BehaviorSubject<Float> = BehaviorSubject.create()
+    private val positionRelay: BehaviorSubject<LatLng> = BehaviorSubject.create()
+    private val locationRelay: BehaviorSubject<UserLocation> = BehaviorSubject.create()
+    private val userLocationVisibleRelay: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     /**
      * Only the secondary constructor sets this, so start() on an instance built with the primary

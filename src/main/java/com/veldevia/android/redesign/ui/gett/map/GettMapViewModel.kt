@@ -48,7 +48,7 @@ import unnamed.Logger
 import unnamed.MapEvents
 import unnamed.MapPadding
 import unnamed.MapSettings
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.RideFlowDrawerNavigator
 import unnamed.SafetyToolkitMedia
 import unnamed.SearchOnMapDrawerNavigator
@@ -76,7 +76,7 @@ class GettMapViewModel(
     private val rideFlowState: RideFlowState = gettFlow.orderStateStore
 
     // Last position reported by the safety toolkit indicator, 0 when it is hidden
-    private val selectedPosition: Mq<Int> = Mq.createDefault(0)
+    private val selectedPosition: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
 
 
     /**

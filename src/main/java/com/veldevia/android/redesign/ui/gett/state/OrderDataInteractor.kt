@@ -23,7 +23,7 @@ import unnamed.LoadingState
 import unnamed.LocationAddressesState
 import unnamed.LocationRepository
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.OrderRepository
 import unnamed.ResponseState
 import unnamed.ScheduleRideConfiguration
@@ -200,28 +200,28 @@ class OrderDataInteractor(
      * Every subject starts with a placeholder, so the first value a stream carries is Empty,
      * Reset, Default, 0L or a default config rather than real data.
      */
-    private val pickupDataSubject: Mq<GettAddressData> = Mq.createDefault(GettAddressData.Empty)
-    private val destinationDataSubject: Mq<GettAddressData> = Mq.createDefault(GettAddressData.Empty)
+    private val pickupDataSubject: BehaviorSubject<GettAddressData> = BehaviorSubject.createDefault(GettAddressData.Empty)
+    private val destinationDataSubject: BehaviorSubject<GettAddressData> = BehaviorSubject.createDefault(GettAddressData.Empty)
     /**
      * The seed uses the Reset source and an empty stop list.
      */
-    private val stopPointsSubject: Mq<StopPointsTrigger> = Mq.createDefault(StopPointsTrigger(emptyList(),StopPointsTriggerSource.Reset))
-    private val classStateSubject: Mq<ClassStateAndTriggerData> =
-        Mq.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassTrigger.Empty))
+    private val stopPointsSubject: BehaviorSubject<StopPointsTrigger> = BehaviorSubject.createDefault(StopPointsTrigger(emptyList(),StopPointsTriggerSource.Reset))
+    private val classStateSubject: BehaviorSubject<ClassStateAndTriggerData> =
+        BehaviorSubject.createDefault(ClassStateAndTriggerData(OrderState.Empty(), ClassTrigger.Empty))
 
-    private val scheduleAtSubject: Mq<Long> = Mq.createDefault(0L)
-    private val categorySubject: Mq<CategoryData> = Mq.createDefault(CategoryData.CategoryItemHeader)
-    private val configSubject: Mq<ScheduleRideConfiguration> = Mq.createDefault(ScheduleRideConfiguration())
+    private val scheduleAtSubject: BehaviorSubject<Long> = BehaviorSubject.createDefault(0L)
+    private val categorySubject: BehaviorSubject<CategoryData> = BehaviorSubject.createDefault(CategoryData.CategoryItemHeader)
+    private val configSubject: BehaviorSubject<ScheduleRideConfiguration> = BehaviorSubject.createDefault(ScheduleRideConfiguration())
 
-    private val aggregatedDataSubject: Mq<ResponseState> = Mq.createDefault(ResponseState.Empty)
-    private val transportCategoriesSubject: Mq<TransportState> = Mq.createDefault(TransportState.Empty)
-    private val locationAddressesSubject: Mq<LocationAddressesState> =
-        Mq.createDefault(LocationAddressesState.Empty)
+    private val aggregatedDataSubject: BehaviorSubject<ResponseState> = BehaviorSubject.createDefault(ResponseState.Empty)
+    private val transportCategoriesSubject: BehaviorSubject<TransportState> = BehaviorSubject.createDefault(TransportState.Empty)
+    private val locationAddressesSubject: BehaviorSubject<LocationAddressesState> =
+        BehaviorSubject.createDefault(LocationAddressesState.Empty)
     /**
      * Directions start out as Error rather than an empty state, so the error branch sees this
      * value before any response arrives.
      */
-    private val directionsSubject: Mq<DirectionResult> = Mq.createDefault(DirectionResult.Error)
+    private val directionsSubject: BehaviorSubject<DirectionResult> = BehaviorSubject.createDefault(DirectionResult.Error)
 
     /**
      * Kotlin runs property initializers in declaration order. This handler receives `this` while

@@ -14,7 +14,7 @@ import unnamed.BookingState
 import unnamed.DeepLinkManager.OrderDeepLinkState
 import unnamed.IntentData
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import io.reactivex.rxjava3.core.Observable
 @SuppressLint("CheckResult")
@@ -29,21 +29,21 @@ class RideFlowState {
     private val addressTypes: PublishSubject<AddressType> = PublishSubject.create()
     private val activityResults: PublishSubject<ActivityResultParams> = PublishSubject.create()
     private val cardConsentResults: PublishSubject<CardConsentResult> = PublishSubject.create()
-    private val orderFlowState: Mq<OrderDeepLinkState> =
-        Mq.createDefault(OrderDeepLinkState.Empty)
-    private val pwgFlow: Mq<Boolean> = Mq.createDefault(false)
-    private val homeAccountSwitcherOpen: Mq<Boolean> =
-        Mq.createDefault(false)
-    private val homeAccountSwitcherCollapsed: Mq<Boolean> =
-        Mq.createDefault(false)
-    private val homeAccountSwitcherExpanded: Mq<Boolean> =
-        Mq.createDefault(false)
-    private val navigationIntent: Mq<IntentData> = Mq.createDefault(IntentData.Empty)
-    private val afterFirstAccountSwitcherOpen: Mq<Boolean> =
-        Mq.createDefault(false)
+    private val orderFlowState: BehaviorSubject<OrderDeepLinkState> =
+        BehaviorSubject.createDefault(OrderDeepLinkState.Empty)
+    private val pwgFlow: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val homeAccountSwitcherOpen: BehaviorSubject<Boolean> =
+        BehaviorSubject.createDefault(false)
+    private val homeAccountSwitcherCollapsed: BehaviorSubject<Boolean> =
+        BehaviorSubject.createDefault(false)
+    private val homeAccountSwitcherExpanded: BehaviorSubject<Boolean> =
+        BehaviorSubject.createDefault(false)
+    private val navigationIntent: BehaviorSubject<IntentData> = BehaviorSubject.createDefault(IntentData.Empty)
+    private val afterFirstAccountSwitcherOpen: BehaviorSubject<Boolean> =
+        BehaviorSubject.createDefault(false)
     // 11111 is the account id stored for the private (non-business) account
-    private val accountSwitcherState: Mq<AccountSwitcherState> =
-        Mq.createDefault(
+    private val accountSwitcherState: BehaviorSubject<AccountSwitcherState> =
+        BehaviorSubject.createDefault(
             if (AppProfile.getInstance().accountItemId == 11111)
                 AccountSwitcherState.Private
             else
@@ -55,10 +55,10 @@ class RideFlowState {
      */
     private val accountSwitcherStateChanges: PublishSubject<AccountSwitcherState> =
         PublishSubject.create()
-    private val flowAfterLogin: Mq<Boolean> = Mq.createDefault(false)
-    private val serviceFlowType: Mq<ServiceBarItem2> =
-        Mq.createDefault(ServiceBarItem2.None)
-    private val serviceFlowActive: Mq<Boolean> = Mq.createDefault(false)
+    private val flowAfterLogin: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val serviceFlowType: BehaviorSubject<ServiceBarItem2> =
+        BehaviorSubject.createDefault(ServiceBarItem2.None)
+    private val serviceFlowActive: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 
     /**
      * data is nullable because an activity may finish without returning an Intent.
@@ -175,27 +175,27 @@ class RideFlowState {
 
     val accountSwitcherStateChangesStream: PublishSubject<AccountSwitcherState> get() = accountSwitcherStateChanges
 
-    val homeAccountSwitcherCollapsedStream: Mq<Boolean> get() = homeAccountSwitcherCollapsed
+    val homeAccountSwitcherCollapsedStream: BehaviorSubject<Boolean> get() = homeAccountSwitcherCollapsed
 
     val cardConsentResultsStream: Observable<CardConsentResult> get() = cardConsentResults
 
-    val navigationIntentStream: Mq<IntentData> get() = navigationIntent
+    val navigationIntentStream: BehaviorSubject<IntentData> get() = navigationIntent
 
     val serviceFlowActiveStream: Observable<Boolean> get() = serviceFlowActive
 
-    val homeAccountSwitcherExpandedStream: Mq<Boolean> get() = homeAccountSwitcherExpanded
+    val homeAccountSwitcherExpandedStream: BehaviorSubject<Boolean> get() = homeAccountSwitcherExpanded
 
-    val accountSwitcherStateStream: Mq<AccountSwitcherState> get() = accountSwitcherState
+    val accountSwitcherStateStream: BehaviorSubject<AccountSwitcherState> get() = accountSwitcherState
 
-    val serviceFlowTypeStream: Mq<ServiceBarItem2> get() = serviceFlowType
+    val serviceFlowTypeStream: BehaviorSubject<ServiceBarItem2> get() = serviceFlowType
 
-    val orderFlowStateStream: Mq<OrderDeepLinkState> get() = orderFlowState
+    val orderFlowStateStream: BehaviorSubject<OrderDeepLinkState> get() = orderFlowState
 
-    val homeAccountSwitcherOpenStream: Mq<Boolean> get() = homeAccountSwitcherOpen
+    val homeAccountSwitcherOpenStream: BehaviorSubject<Boolean> get() = homeAccountSwitcherOpen
 
     val uiTriggersStream: Observable<UiTrigger> get() = uiTriggers
 
-    val afterFirstAccountSwitcherOpenStream: Mq<Boolean> get() = afterFirstAccountSwitcherOpen
+    val afterFirstAccountSwitcherOpenStream: BehaviorSubject<Boolean> get() = afterFirstAccountSwitcherOpen
 
     val flowAfterLoginStream: Observable<Boolean> get() = flowAfterLogin.distinctUntilChanged()
 

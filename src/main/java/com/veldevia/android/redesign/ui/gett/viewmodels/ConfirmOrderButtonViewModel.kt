@@ -89,7 +89,7 @@ import unnamed.LocationUtils
 import unnamed.Logger
 import unnamed.MandatoryCreditCardUiData
 import unnamed.AppDialogCancelableParams as MessageOptions
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.OrderCreationCoordinator
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.OrderCreationCoordinator.OrderStatus
@@ -177,11 +177,11 @@ class ConfirmOrderButtonViewModel(
 
     private val retrySubject: PublishSubject<Unit> = PublishSubject.create()
 
-    private val confirmOrderModeSubject: Mq<ConfirmOrderUiMode> =
-        Mq.createDefault(ConfirmOrderUiMode.Gone)
+    private val confirmOrderModeSubject: BehaviorSubject<ConfirmOrderUiMode> =
+        BehaviorSubject.createDefault(ConfirmOrderUiMode.Gone)
 
-    private val mandatoryCardTypeSubject: Mq<MandatoryCreditCardType> =
-        Mq.createDefault(MandatoryCreditCardType.EMPTY_STATE)
+    private val mandatoryCardTypeSubject: BehaviorSubject<MandatoryCreditCardType> =
+        BehaviorSubject.createDefault(MandatoryCreditCardType.EMPTY_STATE)
 
     private val pickupAddressSubject: PublishSubject<GettAddress> = PublishSubject.create()
     /**

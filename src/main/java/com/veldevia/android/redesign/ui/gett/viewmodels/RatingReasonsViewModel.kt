@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.ActiveRideState
 import unnamed.AnalyticsEventTracker
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.RatingReasonItem
 import unnamed.RatingReasonsHelper
 import unnamed.RideStateManager.RideUiState
@@ -32,7 +32,7 @@ class RatingReasonsViewModel(
 ) : BaseCustomViewModel() {
 
     private val ratingReasonsState = RatingReasonsDialogState()
-    private val paramsSubject = Mq.create<RatingReasonsParams>()
+    private val paramsSubject = BehaviorSubject.create<RatingReasonsParams>()
     private val submitSubject = PublishSubject.create<Unit>()
     private val ratingChangeSubject = PublishSubject.create<RatingBarChangedParams>()
     private var initialRating: Int = 0

@@ -34,7 +34,7 @@ import unnamed.OnClickBase as ClickListener
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.BookingState as MediaItem
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.PaymentOption
 import unnamed.RideAnalytics
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -59,9 +59,9 @@ class PaymentAccountSwitcherBottomViewModel(
     private val tabClicks = PublishSubject.create<TabClickParams>()
     private val clickedItems = PublishSubject.create<PaymentItem>()
     private val optionClicks = PublishSubject.create<SingleOptionClickParams>()
-    private val uiState = Mq.createDefault<PaymentViewState>(PaymentViewState.EmptyState)
+    private val uiState = BehaviorSubject.createDefault<PaymentViewState>(PaymentViewState.EmptyState)
 
-    private val initialUiState = Mq.createDefault<PaymentViewState>(
+    private val initialUiState = BehaviorSubject.createDefault<PaymentViewState>(
         PaymentViewState.EmptyState
     )
 

@@ -23,7 +23,7 @@ import unnamed.FutureOrderUiFactory
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.BookingState as MediaItem
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.OrderActionProcessor
 import unnamed.RaiseBottomSheetParams
 import unnamed.CombineHelper as RxCombiner
@@ -67,7 +67,7 @@ class FutureOrderDateTimePickersViewModel(
      * This holds the current picker value. The Set, date and time taps read it through
      * withLatestFrom, and it drives the UI rebuild.
      */
-    private val pickerValueSubject: Mq<Triple<Calendar, SchedulePopUpData, Boolean>> = Mq.create()
+    private val pickerValueSubject: BehaviorSubject<Triple<Calendar, SchedulePopUpData, Boolean>> = BehaviorSubject.create()
 
     /**
      * OK and Cancel both clear the preference and still schedule the picked time. Only OK also

@@ -16,7 +16,7 @@ import unnamed.GeocodeRepository
 import unnamed.LocationState
 import unnamed.Logger
 import unnamed.MapEvents
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.UserSessionManager
 import io.reactivex.rxjava3.core.Observable
 abstract class BaseChooseOnMapDrawerViewModel(
@@ -58,10 +58,10 @@ abstract class BaseChooseOnMapDrawerViewModel(
 
     val uiState = AddressSearchingState()
 
-    val tempGeocodeSubject: Mq<TempGeocodeState> = Mq.createDefault(TempGeocodeState.Empty)
+    val tempGeocodeSubject: BehaviorSubject<TempGeocodeState> = BehaviorSubject.createDefault(TempGeocodeState.Empty)
     val reverseGeocodeSubject = PublishSubject.create<ReverseGeocodeTempGeocodeParams>()
     private val addressLoadingSubject = PublishSubject.create<Boolean>()
-    private val entryPointSubject: Mq<EntryPoint> = Mq.createDefault(EntryPoint.Empty)
+    private val entryPointSubject: BehaviorSubject<EntryPoint> = BehaviorSubject.createDefault(EntryPoint.Empty)
     val confirmClickSubject = PublishSubject.create<Any>()
     val editAddressClickSubject = PublishSubject.create<Any>()
 
