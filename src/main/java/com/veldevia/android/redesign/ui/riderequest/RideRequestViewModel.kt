@@ -65,7 +65,7 @@ import unnamed.CombineHelper as RxCombine
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.functions.Function5 as ec1
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -573,7 +573,7 @@ class RideRequestViewModel(
             })
         addDisposable(showRequestExpiredDialog)
 
-        val stateMapper = az2.combineLatest(
+        val stateMapper = Observable.combineLatest(
             currentRequestIdMap,
             rideMap,
             mediaLevelMap,
@@ -736,7 +736,7 @@ class RideRequestViewModel(
         }
 
         /**
-         * Argument order must match the streams passed to az2.combineLatest: id, ride, generic media, division
+         * Argument order must match the streams passed to Observable.combineLatest: id, ride, generic media, division
          * media, code.
          */
         object HiFiveFactory : ec1<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo, HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>> {

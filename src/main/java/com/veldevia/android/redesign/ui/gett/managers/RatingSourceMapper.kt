@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.EndOfRideDialogParams
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function as ub1
 import io.reactivex.rxjava3.core.ObservableSource as yz2
 /**
  * Function that maps any flag to the same EndOfRideDialogParams source.
  */
-class RatingSourceMapper(private val source: az2<EndOfRideDialogParams>) :
+class RatingSourceMapper(private val source: Observable<EndOfRideDialogParams>) :
     ub1<Boolean, yz2<out EndOfRideDialogParams>> {
 
     /**

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function as ub1
 import io.reactivex.rxjava3.core.ObservableSource as yz2
 /**
  * Function that maps any flag to the same ride source.
  */
-class RideSourceProvider(private val source: az2<Ride>) : ub1<Boolean, yz2<out Ride>> {
+class RideSourceProvider(private val source: Observable<Ride>) : ub1<Boolean, yz2<out Ride>> {
 
     /**
      * Returns the ride source.

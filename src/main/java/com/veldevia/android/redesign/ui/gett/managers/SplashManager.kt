@@ -28,7 +28,7 @@ import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
 import com.veldevia.network.responseexception.ResponseException
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.functions.Function as ub1
 import io.reactivex.rxjava3.functions.Predicate
@@ -337,7 +337,7 @@ class SplashManager(
             .shareInScope()
 
         // Runs the loading chain on start and again on every restart request
-        val loadingChainResults = az2.merge(
+        val loadingChainResults = Observable.merge(
             loadingChainStart.switchMap { loadingState ->
                 val intent = loadingState.intent
                 // The chain is kept in loadingChain so that a restart reuses the same order id
@@ -446,15 +446,15 @@ class SplashManager(
                 // The step ends with the finished session refresh that the SPS message step
                 // requests; the 5-second timer lets it finish even when that refresh never
                 // reports back.
-                az2.merge(
+                Observable.merge(
                     userRepository.userManagementEventStream().filter(UserUpdatedFilter()),
-                    az2.timer(5L, TimeUnit.SECONDS)
+                    Observable.timer(5L, TimeUnit.SECONDS)
                 ).take(1L)
             }
             .shareInScope()
 
         // Waits for the map once the loading chain and the SPS handling are done
-        val onNavigationModelReady = az2.merge(
+        val onNavigationModelReady = Observable.merge(
             loadingChainWithoutSps,
             spsSessionValid,
             errorDismissSubject,
@@ -510,7 +510,7 @@ class SplashManager(
         addDisposable(loadingChainCancelled.subscribe { })
 
         addDisposable(
-            az2.merge(
+            Observable.merge(
                 loadingChainOptionalUpdate
                     .map { (updateTexts, updateUrl) -> onLoadingChainAppNotMandatoryUpdate(updateTexts, updateUrl) }
                     .doOnNext { },
@@ -534,7 +534,7 @@ class SplashManager(
         )
 
         addDisposable(
-            az2.merge(loadingPopUps, blockedCtaPopUps, errorPopUps).subscribe {
+            Observable.merge(loadingPopUps, blockedCtaPopUps, errorPopUps).subscribe {
                 Logger.log("onShowSpsPopup")
 
                 popUpLiveData.postValue(it)
@@ -799,12 +799,12 @@ class SplashManager(
     /**
      * Chooses the process params from the two permission flags.
      */
-    private fun startAppParams(params: StartAppParams): az2<StartAppProcessParams> {
+    private fun startAppParams(params: StartAppParams): Observable<StartAppProcessParams> {
         // There are four cases. Location status is read only when location permission is missing;
         // when only notification is missing, no location status is needed.
         return if (params.isNotificationPermissionGranted && params.isLocationPermissionGranted) {
             Logger.info("startApp start - user Active and both permissions granted proceed to Start App")
-            az2.just(StartAppProcessParams.Granted)
+            Observable.just(StartAppProcessParams.Granted)
         } else if (!params.isNotificationPermissionGranted && !params.isLocationPermissionGranted) {
             Logger.info("startApp start - user Active and both permissions NOT granted proceed to request both")
             locationRepository.permissionStatus
@@ -813,7 +813,7 @@ class SplashManager(
                 .map { StartAppProcessParams.LocationAndNotification(it) }
         } else if (!params.isNotificationPermissionGranted) {
             Logger.info("startApp start - user Active and and only Notification NOT granted proceed to request Notification")
-            az2.just(StartAppProcessParams.Notification)
+            Observable.just(StartAppProcessParams.Notification)
         } else {
             Logger.info("startApp start - user Active and and only Location NOT granted proceed to request Location")
             locationRepository.permissionStatus
@@ -826,7 +826,7 @@ class SplashManager(
     /**
      * Resolves a mode into a result from the user's permission or resolution answers.
      */
-    private fun startAppProcess(params: StartAppProcessParams): az2<StartAppResult> {
+    private fun startAppProcess(params: StartAppProcessParams): Observable<StartAppResult> {
 
         val mode = startAppProcessMode(params)
 
@@ -834,7 +834,7 @@ class SplashManager(
 
         return when (mode) {
             StartAppProcessMode.LoadingChain -> {
-                az2.just(StartAppResult.LoadingChain)
+                Observable.just(StartAppResult.LoadingChain)
             }
             StartAppProcessMode.NotificationPermission -> {
                 gettActivityViewModel.popupRequests

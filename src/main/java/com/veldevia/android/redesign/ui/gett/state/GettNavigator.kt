@@ -10,7 +10,7 @@ import unnamed.CategoryMedia
 import unnamed.DeepLinkManager.OrderDeepLinkState as OrderDeepLink
 import unnamed.LoadingState
 import unnamed.Logger
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 /**
  * PublishSubject replays nothing, so a subscriber sees only events emitted after it subscribes;
@@ -61,24 +61,24 @@ class GettNavigator {
     /** Requests to the home locations drawer (open its favourites tab, close the drawer). */
     private val eventsSubject: PublishSubject<Event> = PublishSubject.create()
 
-    fun events(): az2<Event> = eventsSubject
+    fun events(): Observable<Event> = eventsSubject
 
     fun emitEvent(event: Event) {
         Logger.log("emitEvent $event")
         eventsSubject.onNext(event)
     }
     
-    fun getUiTriggers(): az2<UiTrigger> = uiTriggersSubject
+    fun getUiTriggers(): Observable<UiTrigger> = uiTriggersSubject
     
-    fun getPricingTrigger(): az2<Any> = pricingTriggerSubject
+    fun getPricingTrigger(): Observable<Any> = pricingTriggerSubject
     
-    fun getActivityResults(): az2<ActivityResultParams> = activityResultsSubject
+    fun getActivityResults(): Observable<ActivityResultParams> = activityResultsSubject
     
-    fun getCardConsentResults(): az2<CardConsentResult> = cardConsentResultsSubject
+    fun getCardConsentResults(): Observable<CardConsentResult> = cardConsentResultsSubject
     
-    fun getFtuRaises(): az2<FtuParams> = ftuRaisesSubject
+    fun getFtuRaises(): Observable<FtuParams> = ftuRaisesSubject
     
-    fun getFtuRemovals(): az2<() -> Unit> = ftuRemovalsSubject
+    fun getFtuRemovals(): Observable<() -> Unit> = ftuRemovalsSubject
     
     fun emitRoamingFinished() {
         Logger.d("onRoamingFinished")

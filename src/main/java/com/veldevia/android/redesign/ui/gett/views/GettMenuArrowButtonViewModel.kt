@@ -14,7 +14,7 @@ import unnamed.Logger
 import unnamed.MapEvents
 import unnamed.RideState
 import unnamed.UserManagementRepository
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables as b03
 /**
  * Picks the menu button's look from the Gett flow state and whether the home screen is shimmering:
@@ -111,7 +111,7 @@ class GettMenuArrowButtonViewModel(
                         is GettStates.SearchOnMapState -> {
                             // During the ride request sub-state the button is hidden; other
                             // arrived sub-states get a back arrow.
-                            az2.just(
+                            Observable.just(
                                 if (state.searchOnMapSubStates == GettStates.SearchOnMapSubStates.RIDE_REQUEST) {
                                     MenuArrowButtonStates.Hidden()
                                 } else {
@@ -127,7 +127,7 @@ class GettMenuArrowButtonViewModel(
                         is GettStates.RideState ->
                             if (state.inRideState == RideState.LookingForTaxi) {
                                 // This ride state hides the button, and the badge is not shown.
-                                az2.just(MenuArrowButtonStates.Hidden())
+                                Observable.just(MenuArrowButtonStates.Hidden())
                             } else {
                                 totalCounter.map {
                                     // Both analytics events are tracked before MenuPress is
@@ -149,7 +149,7 @@ class GettMenuArrowButtonViewModel(
                             // Beta builds hide the button while shimmering; other builds show it
                             // disabled, and a click requests a refresh.
                             if (isShimmerMode) {
-                                az2.just(
+                                Observable.just(
                                     if (BetaUtils.isBetaBuild())
                                         MenuArrowButtonStates.Hidden()
                                     else

@@ -14,7 +14,7 @@ import unnamed.ServerApi
 import unnamed.UseCaseCallbacks
 import unnamed.UseCaseExecutor
 import unnamed.UseCaseHandler
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.ObservableEmitter as iz2
 
@@ -31,19 +31,19 @@ class RidesHistoryRepository(
      */
     private val useCaseHandler: UseCaseHandler by lazy { mapper.get(UseCaseHandler::class.java) }
 
-    fun loadRidesHistory(params: RidesHistoryParams, loadFromCech: Boolean): az2<RidesHistoryResult> {
+    fun loadRidesHistory(params: RidesHistoryParams, loadFromCech: Boolean): Observable<RidesHistoryResult> {
         // With loadFromCech set, two loads are built, one with isForceUpdate true and one false,
         // and params.isForceUpdate is ignored; otherwise the caller's flag decides.
         return if (loadFromCech) {
-            az2.merge(loadRidesFromSource(true, params), loadRidesFromSource(false, params))
+            Observable.merge(loadRidesFromSource(true, params), loadRidesFromSource(false, params))
         } else {
             loadRidesFromSource(params.isForceUpdate, params)
         }
     }
 
     private fun loadRidesFromSource(isForceUpdate: Boolean, params: RidesHistoryParams):
-            az2<RidesHistoryResult> {
-        return az2.create { emitter: iz2<RidesHistoryResult> ->
+            Observable<RidesHistoryResult> {
+        return Observable.create { emitter: iz2<RidesHistoryResult> ->
             val request = LoadRidesHistoryUseCase.Request()
             request.serverApi = serverApi
             // The token is read inside the lambda, each time it runs, not when this method is
@@ -65,8 +65,8 @@ class RidesHistoryRepository(
         }.subscribeOn(Schedulers.io())
     }
 
-    fun deleteRidesHistory(id: Long, isForceUpdate: Boolean): az2<RidesHistoryResult> {
-        return az2.create<RidesHistoryResult> {
+    fun deleteRidesHistory(id: Long, isForceUpdate: Boolean): Observable<RidesHistoryResult> {
+        return Observable.create<RidesHistoryResult> {
             val request = DeleteRidesHistoryUseCase.Request()
             request.serverApi = serverApi
             request.sessionToken = ApplicationSettings.getInstance().getSessionToken()

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel
 import java.util.concurrent.TimeUnit
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as yz2
 internal class DelayedFadeFlow(private val model: ConfirmOrderButtonViewModel) :
@@ -15,7 +15,7 @@ internal class DelayedFadeFlow(private val model: ConfirmOrderButtonViewModel) :
                 .debounce(100L, TimeUnit.MILLISECONDS)
                 .take(1L)
         } else {
-            az2.just(1f)
+            Observable.just(1f)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.gett.views.orderbutton
 
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
 import java.util.concurrent.TimeUnit
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as yz2
 object ErrorDelayMapper : Function<Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>, yz2<out ConfirmOrderUiMode>> {
@@ -11,9 +11,9 @@ object ErrorDelayMapper : Function<Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>
         val previous = it.second
         // Hold the new mode back briefly when it directly follows the loading state
         return if (mode.isActionState() && previous is ConfirmOrderUiMode.Loading) {
-            az2.just(mode).delay(300L, TimeUnit.MILLISECONDS)
+            Observable.just(mode).delay(300L, TimeUnit.MILLISECONDS)
         } else {
-            az2.just(mode)
+            Observable.just(mode)
         }
     }
 }

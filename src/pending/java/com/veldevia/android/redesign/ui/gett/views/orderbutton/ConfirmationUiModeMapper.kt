@@ -4,26 +4,26 @@ import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewMo
 import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreationStatus
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables as b03
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as yz2
 class ConfirmationUiModeMapper(
     private val model: ConfirmOrderButtonViewModel,
-    private val statusFlow: az2<OrderCreationStatus>
+    private val statusFlow: Observable<OrderCreationStatus>
 ) : Function<ConfirmationUiMode, yz2<out ConfirmOrderUiMode>> {
     /**
      * ERROR hides the button, and both shimmer modes share one Shimmer state.
      */
     override fun apply(it: ConfirmationUiMode): yz2<out ConfirmOrderUiMode> =
         when (it) {
-            ConfirmationUiMode.ERROR -> az2.just(ConfirmOrderUiMode.Gone)
+            ConfirmationUiMode.ERROR -> Observable.just(ConfirmOrderUiMode.Gone)
             ConfirmationUiMode.SHIMMER,
-            ConfirmationUiMode.SHIMMER_ROAMING -> az2.just(ConfirmOrderUiMode.Shimmer)
+            ConfirmationUiMode.SHIMMER_ROAMING -> Observable.just(ConfirmOrderUiMode.Shimmer)
 
             // The nine sources are listed in the same order as NineCombiner's parameters t1 to t9.
             // Reordering them here without changing NineCombiner hands values to the wrong slots.
-            ConfirmationUiMode.CONFIRMATION -> az2.combineLatest(
+            ConfirmationUiMode.CONFIRMATION -> Observable.combineLatest(
                 model.priceRepository().observePrice(),
                 model.orderRepository().observeAddresses(),
                 statusFlow.startWithItem(OrderCreationStatus.Idle),

@@ -37,7 +37,7 @@ import unnamed.OrderConfirmationViewModel
 import unnamed.SpannableHelper
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.functions.Predicate
@@ -111,7 +111,7 @@ class ConfirmationErrorsDrawerViewModel(
         addDisposable(
             drawerStates.drawerUiModeSubject.map(ExpandedStateMapper)
                 // once expanded, an error mode that is still present after 600 ms closes the drawer
-                .switchMap { if (it) confirmationUiModes.observeConfirmationUiMode().filter(ErrorUiModeFilter).delay(600, TimeUnit.MILLISECONDS).map(EmptyMapper) else az2.never() }
+                .switchMap { if (it) confirmationUiModes.observeConfirmationUiMode().filter(ErrorUiModeFilter).delay(600, TimeUnit.MILLISECONDS).map(EmptyMapper) else Observable.never() }
                 .subscribe {
                     // The value that arrives is only the marker from EmptyMapper, so it is ignored
                     // and the drawer is simply closed.

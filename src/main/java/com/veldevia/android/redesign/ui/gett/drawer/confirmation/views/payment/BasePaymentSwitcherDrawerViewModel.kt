@@ -37,7 +37,7 @@ import unnamed.PaymentOptionEvent
 import unnamed.TextStyle
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
-import io.reactivex.rxjava3.core.Observable as az2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -149,7 +149,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                     when (uiMode) {
                         // The shimmer mode shows Loading instead of building the payment stream.
                         OrderEnums.ConfirmationUiMode.SHIMMER -> {
-                            az2.just(PaymentConfirmationUiState.Loading)
+                            Observable.just(PaymentConfirmationUiState.Loading)
                         }
 
                         OrderEnums.ConfirmationUiMode.CONFIRMATION -> buildUiModeStream()
@@ -167,11 +167,11 @@ abstract class BasePaymentSwitcherDrawerViewModel(
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_PWG_UNAVAILABLE,
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_UNSUPPORTED_AREA,
                                 OrderEnums.ConfirmationErrorUiMode.ERROR_NETWORK,
-                                    -> az2.just(PaymentConfirmationUiState.Gone)
+                                    -> Observable.just(PaymentConfirmationUiState.Gone)
 
                                 // An error mode without a sub-mode is treated like the hiding
                                 // errors.
-                                null -> az2.just(PaymentConfirmationUiState.Gone)
+                                null -> Observable.just(PaymentConfirmationUiState.Gone)
                             }
                         }
                     }
@@ -269,7 +269,7 @@ abstract class BasePaymentSwitcherDrawerViewModel(
      * media, user settings or the multiple-accounts flag change. The row is this generation's
      * order-confirmation payment state (PaymentOptionsUiFactory.createPaymentOptionsState).
      */
-    private fun buildUiModeStream(): az2<PaymentConfirmationUiState.Show> = ObservableCombineLatest
+    private fun buildUiModeStream(): Observable<PaymentConfirmationUiState.Show> = ObservableCombineLatest
         .combineTriple(
             orderConfirmation
                 .observeSelectedClassData(),
