@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.extentions.Seven
 import com.veldevia.android.redesign.utils.Contact
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import io.reactivex.rxjava3.functions.Function7 as ic1
+import io.reactivex.rxjava3.functions.Function7
 
-object SevenCombiner : ic1<List<Contact>, List<Contact>, CategoryMedia, ChargeState, ChargeState, UserSettings, ChooseContactScreenParams,
+object SevenCombiner : Function7<List<Contact>, List<Contact>, CategoryMedia, ChargeState, ChargeState, UserSettings, ChooseContactScreenParams,
         Seven<List<Contact>, List<Contact>, CategoryMedia, ChargeState, ChargeState, UserSettings, ChooseContactScreenParams>> {
     /**
      * Packs the seven values in argument order (RxJava passes no nulls). The two lists and the two

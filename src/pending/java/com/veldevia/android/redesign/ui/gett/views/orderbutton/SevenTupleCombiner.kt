@@ -7,14 +7,14 @@ import com.veldevia.android.redesign.model.MandatoryCreditCardType
 import unnamed.CategoryMedia
 import unnamed.LocationRepository
 import unnamed.RideOptions
-import io.reactivex.rxjava3.functions.Function7 as ic1
+import io.reactivex.rxjava3.functions.Function7
 
 /**
  * Packs seven inputs into one Seven in argument order, so TenTupleMapper reads them by position;
  * the card type is the only nullable slot.
  */
 internal object SevenTupleCombiner :
-    ic1<CategoryMedia,
+    Function7<CategoryMedia,
             RideOptions,
             GettEvent.GettAddressEvent,
             MandatoryCreditCardType?,

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.HomeSearchState
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
-internal object ActionBarParamsMapper : ic1<Pair<GettStates.HomeSearchState, HomeSearchState>, ActionBarDrawerViewModel.ActionBarParams> {
+internal object ActionBarParamsMapper : Function<Pair<GettStates.HomeSearchState, HomeSearchState>, ActionBarDrawerViewModel.ActionBarParams> {
     override fun apply(pair: Pair<GettStates.HomeSearchState, HomeSearchState>): ActionBarDrawerViewModel.ActionBarParams {
         val state = pair.first
         val title = pair.second.media.serverStrings.title

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import unnamed.GeocodeData as DestinationItem
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
-internal object DestinationFocusMapper : ic1<DestinationItem, OrderEnums.SearchFocusTypes> {
+internal object DestinationFocusMapper : Function<DestinationItem, OrderEnums.SearchFocusTypes> {
     /**
      * The item itself is ignored, so any destination item maps to DESTINATION focus whatever its
      * subtype.

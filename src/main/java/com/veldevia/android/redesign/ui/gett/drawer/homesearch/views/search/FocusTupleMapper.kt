@@ -6,10 +6,10 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.Wher
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import unnamed.GeocodeData as DestinationItem
 import unnamed.GeocodeData as PickupItem
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
 internal object FocusTupleMapper :
-    ic1<Pair<OrderEnums.SearchFocusTypes, Quadruple<ChangeSearchStateParams, PickupItem, DestinationItem, Boolean>>,
+    Function<Pair<OrderEnums.SearchFocusTypes, Quadruple<ChangeSearchStateParams, PickupItem, DestinationItem, Boolean>>,
         HiFive<OrderEnums.SearchFocusTypes, ChangeSearchStateParams, PickupItem, DestinationItem, Boolean>> {
 
     /**

@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.Wher
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.WhereToDrawerViewModel.CurrentTypedTextParams
 import unnamed.GeocodeData as DestinationItem
 import unnamed.GeocodeData as PickupItem
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
-internal object HiFiveMapper : ic1<Pair<CurrentTypedTextParams, Triple<ChangeSearchStateParams, PickupItem, DestinationItem>>,
+internal object HiFiveMapper : Function<Pair<CurrentTypedTextParams, Triple<ChangeSearchStateParams, PickupItem, DestinationItem>>,
     HiFive<String, String, ChangeSearchStateParams, PickupItem, DestinationItem>> {
 
     /**

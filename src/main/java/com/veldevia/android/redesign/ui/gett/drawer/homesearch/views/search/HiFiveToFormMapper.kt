@@ -5,10 +5,10 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.Wher
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search.WhereToDrawerViewModel.SearchAddressesComponent
 import unnamed.GeocodeData as DestinationItem
 import unnamed.GeocodeData as PickupItem
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
 internal object HiFiveToFormMapper :
-    ic1<HiFive<String, String, ChangeSearchStateParams, PickupItem, DestinationItem>, SearchAddressesComponent> {
+    Function<HiFive<String, String, ChangeSearchStateParams, PickupItem, DestinationItem>, SearchAddressesComponent> {
 
     override fun apply(t: HiFive<String, String, ChangeSearchStateParams, PickupItem, DestinationItem>): SearchAddressesComponent {
         // Pickup and destination lead, then destination text and pickup text as HiFiveMapper

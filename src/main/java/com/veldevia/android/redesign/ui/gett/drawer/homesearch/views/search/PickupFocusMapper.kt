@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import unnamed.GeocodeData as PickupItem
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
-internal object PickupFocusMapper : ic1<PickupItem, OrderEnums.SearchFocusTypes> {
+internal object PickupFocusMapper : Function<PickupItem, OrderEnums.SearchFocusTypes> {
     /**
      * The item itself is ignored, so any pickup item maps to PICKUP focus whatever its subtype.
      */

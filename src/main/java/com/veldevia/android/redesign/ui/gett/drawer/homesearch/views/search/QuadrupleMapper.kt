@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.GeocodeData as DestinationItem
 import unnamed.HomeSearchState
 import unnamed.GeocodeData as PickupItem
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
 internal object QuadrupleMapper :
-    ic1<Pair<Boolean, Triple<PickupItem, DestinationItem, HomeSearchState>>, Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>> {
+    Function<Pair<Boolean, Triple<PickupItem, DestinationItem, HomeSearchState>>, Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>> {
 
     /**
      * Flattens the flag and the triple into four slots in the same order, so the flag stays first

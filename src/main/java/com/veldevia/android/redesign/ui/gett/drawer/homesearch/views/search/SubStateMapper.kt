@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
-internal object SubStateMapper : ic1<GettStates.HomeSearchState, GettStates.HomeSearchSubStates> {
+internal object SubStateMapper : Function<GettStates.HomeSearchState, GettStates.HomeSearchSubStates> {
     /**
      * Reduces the home state to its sub-state, so later steps see only that value.
      */

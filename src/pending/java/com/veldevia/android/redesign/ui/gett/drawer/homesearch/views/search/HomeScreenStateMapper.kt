@@ -5,10 +5,10 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
 import unnamed.HomeSearchState
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
 internal class HomeScreenStateMapper(private val mode: OrderEnums.HomeScreenUiMode) :
-    ic1<Triple<HomeSearchState, GettStates.HomeSearchSubStates, String>, WhereToUiMode.ShowState> {
+    Function<Triple<HomeSearchState, GettStates.HomeSearchSubStates, String>, WhereToUiMode.ShowState> {
 
     override fun apply(t: Triple<HomeSearchState, GettStates.HomeSearchSubStates, String>): WhereToUiMode.ShowState {
         val state = t.first

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import unnamed.PickupItem
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 
-internal object ItemTextMapper : ic1<PickupItem, String> {
+internal object ItemTextMapper : Function<PickupItem, String> {
     /**
      * Maps any pickup item to its text, whatever its subtype.
      */

@@ -7,14 +7,14 @@ import com.veldevia.android.redesign.ui.searchaddress.SearchAddressTexts
 import unnamed.DestinationItem
 import unnamed.HomeSearchState
 import unnamed.PickupItem
-import io.reactivex.rxjava3.functions.Function as ic1
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as k03
 import io.reactivex.rxjava3.core.Observable as lz2
 
 internal class SearchResultStateMapper(
     private val model: WhereToDrawerViewModel,
     private val results: SearchInteractor.SearchResults
-) : ic1<Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>, k03<out ChangeSearchStateFinalParams>> {
+) : Function<Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>, k03<out ChangeSearchStateFinalParams>> {
     /**
      * The final params always pair the constructor's results with texts built from the tuple's
      * home search state.
