@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.AnalyticsTracker
-import io.reactivex.rxjava3.functions.Consumer as b80
-object BackTracker : b80<Pair<Unit, ChooseContactScreenParams?>> {
+import io.reactivex.rxjava3.functions.Consumer
+object BackTracker : Consumer<Pair<Unit, ChooseContactScreenParams?>> {
     override fun accept(t: Pair<Unit, ChooseContactScreenParams?>) {
         // Params are required, and a null second value throws NullPointerException before anything
         // is tracked.

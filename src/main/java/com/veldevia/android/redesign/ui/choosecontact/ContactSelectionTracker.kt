@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.AnalyticsTracker
-import io.reactivex.rxjava3.functions.Consumer as b80
-object ContactSelectionTracker : b80<Pair<Boolean, ChooseContactScreenParams?>> {
+import io.reactivex.rxjava3.functions.Consumer
+object ContactSelectionTracker : Consumer<Pair<Boolean, ChooseContactScreenParams?>> {
     override fun accept(t: Pair<Boolean, ChooseContactScreenParams?>) {
         // Params are required, and a null second value throws NullPointerException. The boolean is
         // ignored.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.choosecontact
 
 import unnamed.AnalyticsTracker
-import io.reactivex.rxjava3.functions.Consumer as b80
-object ScreenOpenedTracker: b80<ChooseContactScreenParams> {
+import io.reactivex.rxjava3.functions.Consumer
+object ScreenOpenedTracker: Consumer<ChooseContactScreenParams> {
     /**
      * Takes non-null params directly, so no null check is needed here.
      */

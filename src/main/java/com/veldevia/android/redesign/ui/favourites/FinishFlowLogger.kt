@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.favourites
 
-import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.functions.Consumer
 import unnamed.Logger
 
-internal object FinishFlowLogger : b80<Any> {
+internal object FinishFlowLogger : Consumer<Any> {
     /**
      * The received value is ignored, and only the finish of the flow is logged.
      */

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.favourites
 
 import unnamed.AnalyticsTracker
-import io.reactivex.rxjava3.functions.Consumer as b80
-internal object ScreenStateTracker : b80<FavouritesUiState.RideRequestIdle> {
+import io.reactivex.rxjava3.functions.Consumer
+internal object ScreenStateTracker : Consumer<FavouritesUiState.RideRequestIdle> {
     override fun accept(screenState: FavouritesUiState.RideRequestIdle) {
         // Only the search and summary screens send a screen view, and every other screen is
         // ignored.

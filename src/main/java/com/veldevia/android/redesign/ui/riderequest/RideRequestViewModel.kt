@@ -66,7 +66,7 @@ import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function5 as ec1
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.functions.Predicate
@@ -491,18 +491,18 @@ class RideRequestViewModel(
             .map(HasActiveRideMapper)
             .filter(IdentityBooleanPredicate)
             .take(1L)
-            .doOnNext(b80<Boolean> {
+            .doOnNext(Consumer<Boolean> {
                 // Paired with the Hide posted further down the chain, so the indicator does not
                 // stay on screen once the dismiss is posted.
                 uiNotifier.post(UiNotifier.Progress.Show("finishing ride request"))
             }
             )
             .delay(500L, TimeUnit.MILLISECONDS)
-            .doOnNext(b80<Boolean> {
+            .doOnNext(Consumer<Boolean> {
                 uiNotifier.post(UiNotifier.Progress.Hide)
             }
             )
-            .subscribe(b80<Boolean> { isRequestListDisplayed ->
+            .subscribe(Consumer<Boolean> { isRequestListDisplayed ->
                 dismissLiveData.postValue(Unit)
             })
         // HasActiveRideMapper keeps the second value of the pair, the has-active-ride flag, and
@@ -522,7 +522,7 @@ class RideRequestViewModel(
             bottomSheetState,
             firstRideMap
         ).subscribe(
-            b80<Pair<BottomSheetValue, RideRequest>> { (state, requestLevel) ->
+            Consumer<Pair<BottomSheetValue, RideRequest>> { (state, requestLevel) ->
                 Logger.log("onBottomSheetStateValue $state")
                 when (state) {
                     BottomSheetValue.Collapsed -> {
@@ -564,7 +564,7 @@ class RideRequestViewModel(
             )
         ).doOnNext(RequestEventLogger)
             .map(MediaExtractor)
-            .subscribe(b80<RideRequestMedia> {
+            .subscribe(Consumer<RideRequestMedia> {
                 Logger.log("expired ride request")
                 showRequestExpiredDialog(
                     genericMedia = it,
@@ -603,7 +603,7 @@ class RideRequestViewModel(
                     )
                 }
                 )
-                .subscribe(b80<RideRequestScreenState> {
+                .subscribe(Consumer<RideRequestScreenState> {
                     Logger.log("init ride request $it")
                     screenState.value = it
                 })
@@ -615,7 +615,7 @@ class RideRequestViewModel(
                 bottomSheetState,
                 BiFunction<Unit, BottomSheetValue, Pair<Unit, BottomSheetValue>> { event, sheetValue -> Pair(event, sheetValue) }
             ).subscribe(
-                b80<Pair<Unit, BottomSheetValue>> { (_, bottomSheetStateValue) ->
+                Consumer<Pair<Unit, BottomSheetValue>> { (_, bottomSheetStateValue) ->
                     Logger.log("onBackPressed clicked")
                     when (bottomSheetStateValue) {
                         BottomSheetValue.Collapsed -> {
@@ -637,7 +637,7 @@ class RideRequestViewModel(
         // current settings, and the id is carried along through PairToTripleMapper.
         val dismissSubject =
             throttleEvents(cancelRequestSubject)
-                .doOnNext(b80<String> {
+                .doOnNext(Consumer<String> {
                     uiNotifier.post(
                         UiNotifier.Progress.Show("ride request")
                     )
@@ -651,10 +651,10 @@ class RideRequestViewModel(
                         )
                     }
                 )
-                .doOnNext(b80<Triple<String, RequestResult, UserSettings>> {
+                .doOnNext(Consumer<Triple<String, RequestResult, UserSettings>> {
                     uiNotifier.post(UiNotifier.Progress.Hide)
                 })
-                .subscribe(b80<Triple<String, RequestResult, UserSettings>> { (currentRequestId, cancelOrderResult, userSettings) ->
+                .subscribe(Consumer<Triple<String, RequestResult, UserSettings>> { (currentRequestId, cancelOrderResult, userSettings) ->
                     Logger.log("cancel ride request")
                     // The flag sent is true when the cancel failed.
                     AnalyticsTracker.getInstance().trackRideRequestCancelled(cancelOrderResult is RequestResult.Error)
@@ -701,7 +701,7 @@ class RideRequestViewModel(
          * Reports the request last held by firstRideMap, since the current list is empty when this
          * runs.
          */
-        object RequestEventLogger : b80<Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>> {
+        object RequestEventLogger : Consumer<Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>> {
             override fun accept(
                 it: Pair<Pair<ArrayList<RideRequest>, Boolean>, Pair<RideRequest, RideRequestMedia>>
             ) {
@@ -716,7 +716,7 @@ class RideRequestViewModel(
         /**
          * The settings half of the pair is ignored. Only the first request is reported as shown.
          */
-        object RequestLogger : b80<Pair<UserSettings, RideRequest>> {
+        object RequestLogger : Consumer<Pair<UserSettings, RideRequest>> {
             override fun accept(
                 initFlag: Pair<UserSettings, RideRequest>
             ) {

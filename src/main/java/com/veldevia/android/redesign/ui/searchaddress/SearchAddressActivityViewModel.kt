@@ -18,7 +18,7 @@ import unnamed.PushRepository
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import unnamed.UserRepository
-import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.functions.Function
 class SearchAddressActivityViewModel(
@@ -174,7 +174,7 @@ class SearchAddressActivityViewModel(
      * Records the opening of the search. In-ride edit sends the fixed "destination" label,
      * OrderFlow sends its screen type, and Mock sends nothing.
      */
-    object ModeOpenConsumer : b80<SearchAddressModes> {
+    object ModeOpenConsumer : Consumer<SearchAddressModes> {
         override fun accept(t: SearchAddressModes) {
             if (t is SearchAddressModes.EditInRideDestination) {
                 AnalyticsTracker.getInstance()
@@ -191,7 +191,7 @@ class SearchAddressActivityViewModel(
     /**
      * Handles refresh analytics. Only OrderFlow modes are tracked.
      */
-    object ModeAnalyticsConsumer : b80<SearchAddressModes> {
+    object ModeAnalyticsConsumer : Consumer<SearchAddressModes> {
         override fun accept(t: SearchAddressModes) {
             if (t is SearchAddressModes.EditInRideDestination) {
                 //no analytics
@@ -207,7 +207,7 @@ class SearchAddressActivityViewModel(
     /**
      * The pair holds the selected place id first and the active mode second.
      */
-    object ModeTrackingConsumer : b80<Pair<String, SearchAddressModes>> {
+    object ModeTrackingConsumer : Consumer<Pair<String, SearchAddressModes>> {
         override fun accept(t: Pair<String, SearchAddressModes>) {
             val (placeId, mode) = t
             if (mode is SearchAddressModes.EditInRideDestination) {

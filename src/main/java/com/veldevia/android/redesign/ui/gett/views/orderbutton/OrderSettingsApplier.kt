@@ -4,8 +4,8 @@ import unnamed.AppHolder
 import unnamed.ArrayUtils
 import unnamed.CategoryMedia
 import unnamed.TrackingParams
-import io.reactivex.rxjava3.functions.Consumer as b80
-internal object OrderSettingsApplier : b80<Pair<CategoryMedia, TrackingParams>> {
+import io.reactivex.rxjava3.functions.Consumer
+internal object OrderSettingsApplier : Consumer<Pair<CategoryMedia, TrackingParams>> {
     override fun accept(t: Pair<CategoryMedia, TrackingParams>) {
         val media = t.first
         val params = t.second

@@ -38,7 +38,7 @@ import unnamed.SpannableHelper
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.functions.Function
@@ -326,7 +326,7 @@ class ConfirmationErrorsDrawerViewModel(
      * Sends the "shown" analytics event for each error code and charge state pair it receives.
      */
     object ErrorModeConsumer :
-        b80<Pair<OrderEnums.ConfirmationErrorUiMode, ChargeState>> {
+        Consumer<Pair<OrderEnums.ConfirmationErrorUiMode, ChargeState>> {
         override fun accept(t: Pair<OrderEnums.ConfirmationErrorUiMode, ChargeState>) {
             handleErrorMode(t)
         }
