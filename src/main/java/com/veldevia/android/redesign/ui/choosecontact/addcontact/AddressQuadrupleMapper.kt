@@ -6,14 +6,14 @@ import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Flattens the triple and the address into one Quadruple. The fourth slot is a non-null
  * GettAddress, so the address must already have passed a null check.
  */
 object AddressQuadrupleMapper :
-    dK0<Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>, Quadruple<OrderForSomeoneElseMedia, ContactScreenParams, User, GettAddress>> {
+    Function<Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>, Quadruple<OrderForSomeoneElseMedia, ContactScreenParams, User, GettAddress>> {
     override fun apply(it: Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>): Quadruple<OrderForSomeoneElseMedia, ContactScreenParams, User, GettAddress> {
         return Quadruple(it.first.first, it.first.second, it.first.third, it.second.address!!)
     }

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.utils.Contact
 import com.veldevia.android.redesign.utils.ContactHelper
-import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ContactTypeSelection
 import unnamed.ParcelOrderContext
 
@@ -14,7 +14,7 @@ import unnamed.ParcelOrderContext
  * params are always passed on.
  */
 object DeliveryContactMapper :
-    dK0<Triple<ContactTypeSelection, UserSettings, ParcelOrderContext>, Pair<Contact?, ContactScreenParams>> {
+    Function<Triple<ContactTypeSelection, UserSettings, ParcelOrderContext>, Pair<Contact?, ContactScreenParams>> {
     override fun apply(it: Triple<ContactTypeSelection, UserSettings, ParcelOrderContext>): Pair<Contact?, ContactScreenParams> {
         val user = it.second.user
         val media = it.third.orderForSomeoneElseMedia.passengerManagementScreenMedia

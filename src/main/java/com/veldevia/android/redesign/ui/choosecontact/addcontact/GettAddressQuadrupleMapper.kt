@@ -6,14 +6,14 @@ import com.veldevia.android.redesign.model.category.OrderForSomeoneElseMedia
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Builds the same Quadruple as AddressQuadrupleMapper. It relies on the address being non-null, as
  * AddressAvailableFilter checks, because the fourth slot is typed GettAddress.
  */
 object GettAddressQuadrupleMapper :
-    dK0<Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>, Quadruple<OrderForSomeoneElseMedia, ContactScreenParams, User, GettAddress>> {
+    Function<Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>, Quadruple<OrderForSomeoneElseMedia, ContactScreenParams, User, GettAddress>> {
     override fun apply(it: Pair<Triple<OrderForSomeoneElseMedia, ContactScreenParams, User>, GettAddressData>): Quadruple<OrderForSomeoneElseMedia, ContactScreenParams, User, GettAddress> =
         Quadruple(it.first.first, it.first.second, it.first.third, it.second.address!!)
 }

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.category.AddNewContactScreenMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.PhoneRecord
 
 /**
@@ -11,7 +11,7 @@ import unnamed.PhoneRecord
  * are dropped.
  */
 object PairToTripleMapper :
-    dK0<Pair<Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams>, Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams>>, Triple<String, PhoneRecord,
+    Function<Pair<Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams>, Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams>>, Triple<String, PhoneRecord,
             ContactScreenParams>> {
     override fun apply(it: Pair<Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams>, Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams>>): Triple<String, PhoneRecord, ContactScreenParams> {
         return Triple(it.first.first, it.first.second, it.first.fourth)

@@ -4,7 +4,7 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.category.AddNewContactScreenMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter
-import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ContactTypeSelection
 import unnamed.ParcelOrderContext
 import unnamed.PhoneRecord
@@ -14,7 +14,7 @@ import unnamed.PhoneRecord
  * add-new-contact media. The first and fourth slots pass through.
  */
 object PhoneNumberNormalizer :
-    dK0<Pair<ContactTypeSelection, Quadruple<String, PhoneRecord, ParcelOrderContext, ContactScreenParams>>, Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams>> {
+    Function<Pair<ContactTypeSelection, Quadruple<String, PhoneRecord, ParcelOrderContext, ContactScreenParams>>, Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams>> {
     override fun apply(it: Pair<ContactTypeSelection, Quadruple<String, PhoneRecord, ParcelOrderContext, ContactScreenParams>>): Quadruple<String, PhoneRecord, AddNewContactScreenMedia, ContactScreenParams> {
         // A var, because the parse callback below may overwrite it.
         var phone = it.second.second.phone

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
 import com.veldevia.android.redesign.ui.login.countryselector.CountryOption
-import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.PhoneRecord
 
-object PhoneNumberWithCountryMapper : dK0<Pair<String?, CountryOption?>, PhoneRecord> {
+object PhoneNumberWithCountryMapper : Function<Pair<String?, CountryOption?>, PhoneRecord> {
     /**
      * The number must be non-null; a null throws here. The country may stay null.
      */

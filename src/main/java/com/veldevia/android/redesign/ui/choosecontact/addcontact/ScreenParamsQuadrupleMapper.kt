@@ -4,7 +4,7 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.ContactScreenMedia
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
-import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ParcelOrderContext
 
 /**
@@ -12,7 +12,7 @@ import unnamed.ParcelOrderContext
  * read by the delivery and order-for-someone-else filters.
  */
 object ScreenParamsQuadrupleMapper :
-    dK0<Pair<ContactScreenParams, Triple<ParcelOrderContext, UserSettings, ContactScreenMedia>>, Quadruple<ContactScreenParams, ParcelOrderContext, UserSettings, Boolean>
+    Function<Pair<ContactScreenParams, Triple<ParcelOrderContext, UserSettings, ContactScreenMedia>>, Quadruple<ContactScreenParams, ParcelOrderContext, UserSettings, Boolean>
             > {
     override fun apply(it: Pair<ContactScreenParams, Triple<ParcelOrderContext, UserSettings, ContactScreenMedia>>): Quadruple<ContactScreenParams, ParcelOrderContext, UserSettings, Boolean> =
         Quadruple(it.first, it.second.first, it.second.second, it.second.third.isDestinationScreen)

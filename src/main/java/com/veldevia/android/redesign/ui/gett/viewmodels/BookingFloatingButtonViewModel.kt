@@ -14,7 +14,7 @@ import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.kotlin.Observables
-import io.reactivex.rxjava3.functions.Function as dK0
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Consumer as q10
 
 /**
@@ -62,7 +62,7 @@ class BookingFloatingButtonViewModel(
     /**
      * The result depends only on the flow state, the company settings and the feature flags.
      */
-    object ToolsVisibilityMapper : dK0<Pair<GettStates, UserSettings>, Boolean> {
+    object ToolsVisibilityMapper : Function<Pair<GettStates, UserSettings>, Boolean> {
         override fun apply(t: Pair<GettStates, UserSettings>): Boolean {
             val gettState = t.first
             val userSettings = t.second
