@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import io.reactivex.rxjava3.functions.BiPredicate as kn
+import io.reactivex.rxjava3.functions.BiPredicate
 
-object DrawerStateDiffer : kn<Triple<Boolean, Boolean, String?>, Triple<Boolean, Boolean, String?>> {
+object DrawerStateDiffer : BiPredicate<Triple<Boolean, Boolean, String?>, Triple<Boolean, Boolean, String?>> {
     override fun test(
         old: Triple<Boolean, Boolean, String?>,
         new: Triple<Boolean, Boolean, String?>

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.BiPredicate as kn
+import io.reactivex.rxjava3.functions.BiPredicate
 
-object PairFlagComparator : kn<Pair<Boolean, UserSettings>, Pair<Boolean, UserSettings>> {
+object PairFlagComparator : BiPredicate<Pair<Boolean, UserSettings>, Pair<Boolean, UserSettings>> {
     override fun test(
         old: Pair<Boolean, UserSettings>,
         new: Pair<Boolean, UserSettings>

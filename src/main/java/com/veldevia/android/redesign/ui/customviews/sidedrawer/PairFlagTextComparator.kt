@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
-import io.reactivex.rxjava3.functions.BiPredicate as kn
+import io.reactivex.rxjava3.functions.BiPredicate
 
-object PairFlagTextComparator : kn<Pair<Boolean, String>, Pair<Boolean, String>> {
+object PairFlagTextComparator : BiPredicate<Pair<Boolean, String>, Pair<Boolean, String>> {
     override fun test(
         old: Pair<Boolean, String>,
         new: Pair<Boolean, String>

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.BiPredicate as kn
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /**
  * Comparer that compares rides based on their ID.
  */
-object RideIdComparator : kn<Ride, Ride> {
+object RideIdComparator : BiPredicate<Ride, Ride> {
 
     /**
      * Compares two rides based on their ID.

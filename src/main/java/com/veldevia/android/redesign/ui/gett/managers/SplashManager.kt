@@ -69,7 +69,7 @@ import unnamed.StartupTracer
 import unnamed.UiNotifier
 import unnamed.UserLoadingChain
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.functions.BiPredicate as kn
+import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.core.Completable
 
 class SplashManager(
@@ -1195,7 +1195,7 @@ class SplashManager(
     /**
      * Compares two permission states to filter out unchanged values.
      */
-    object StateChangeComparator : kn<LocationPermissionState, LocationPermissionState> {
+    object StateChangeComparator : BiPredicate<LocationPermissionState, LocationPermissionState> {
         /**
          * Returns whatever isSameAs reports for the two states.
          */
@@ -1208,7 +1208,7 @@ class SplashManager(
     /**
      * Compares two permission states to filter out unchanged values.
      */
-    object StateChangeComparatorQ : kn<LocationPermissionState, LocationPermissionState> {
+    object StateChangeComparatorQ : BiPredicate<LocationPermissionState, LocationPermissionState> {
         /**
          * Same check as StateChangeComparator.
          */
@@ -1252,7 +1252,7 @@ class SplashManager(
     /**
      * Compares two permission states to filter out unchanged values.
      */
-    object StateEqualityComparator : kn<LocationPermissionState, LocationPermissionState> {
+    object StateEqualityComparator : BiPredicate<LocationPermissionState, LocationPermissionState> {
         override fun test(
             oldItem: LocationPermissionState,
             newItem: LocationPermissionState,
@@ -1264,7 +1264,7 @@ class SplashManager(
 
     }
 
-    object StateEqualityComparatorS : kn<LocationPermissionState, LocationPermissionState> {
+    object StateEqualityComparatorS : BiPredicate<LocationPermissionState, LocationPermissionState> {
         override fun test(
             oldItem: LocationPermissionState,
             newItem: LocationPermissionState,

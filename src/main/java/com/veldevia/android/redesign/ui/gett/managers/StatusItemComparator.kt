@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.BiPredicate as kn
+import io.reactivex.rxjava3.functions.BiPredicate
 
 /**
  * Comparer that compares items based on their type.
  */
-object StatusItemComparator : kn<RideState, RideState> {
+object StatusItemComparator : BiPredicate<RideState, RideState> {
 
     /**
      * Compares two items based on their type.
