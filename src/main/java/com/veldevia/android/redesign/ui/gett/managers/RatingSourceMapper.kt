@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.EndOfRideDialogParams
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function as ub1
-import io.reactivex.rxjava3.core.ObservableSource as yz2
+import io.reactivex.rxjava3.core.ObservableSource
 /**
  * Function that maps any flag to the same EndOfRideDialogParams source.
  */
 class RatingSourceMapper(private val source: Observable<EndOfRideDialogParams>) :
-    ub1<Boolean, yz2<out EndOfRideDialogParams>> {
+    ub1<Boolean, ObservableSource<out EndOfRideDialogParams>> {
 
     /**
      * Returns the EndOfRideDialogParams source.
@@ -16,7 +16,7 @@ class RatingSourceMapper(private val source: Observable<EndOfRideDialogParams>) 
      * @param flag The Boolean that is ignored.
      * @return The source of EndOfRideDialogParams objects.
      */
-    override fun apply(flag: Boolean): yz2<out EndOfRideDialogParams> {
+    override fun apply(flag: Boolean): ObservableSource<out EndOfRideDialogParams> {
         // The flag is ignored; every call returns the same source passed to the constructor,
         // whatever the flag value.
         return source

@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.legacy.model.Ride
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function as ub1
-import io.reactivex.rxjava3.core.ObservableSource as yz2
+import io.reactivex.rxjava3.core.ObservableSource
 /**
  * Function that maps any flag to the same ride source.
  */
-class RideSourceSupplier(private val source: Observable<Ride>) : ub1<Boolean, yz2<out Ride>> {
+class RideSourceSupplier(private val source: Observable<Ride>) : ub1<Boolean, ObservableSource<out Ride>> {
 
     /**
      * Returns the ride source.
@@ -15,7 +15,7 @@ class RideSourceSupplier(private val source: Observable<Ride>) : ub1<Boolean, yz
      * @param flag The Boolean that is ignored.
      * @return The source of Ride objects.
      */
-    override fun apply(flag: Boolean): yz2<out Ride> {
+    override fun apply(flag: Boolean): ObservableSource<out Ride> {
         // True and false both yield the one source instance given at construction.
         return source
     }

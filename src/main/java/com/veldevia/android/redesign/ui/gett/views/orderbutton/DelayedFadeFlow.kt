@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewMo
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.ObservableSource as yz2
+import io.reactivex.rxjava3.core.ObservableSource
 internal class DelayedFadeFlow(private val model: ConfirmOrderButtonViewModel) :
-    Function<Boolean, yz2<out Float>> {
-    override fun apply(t: Boolean): yz2<out Float> {
+    Function<Boolean, ObservableSource<out Float>> {
+    override fun apply(t: Boolean): ObservableSource<out Float> {
         // False never reads the progress source and yields only 1f; true derives values from model
         // progress.
         return if (t) {

@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewMo
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.ObservableSource as yz2
-object ErrorDelayMapper : Function<Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>, yz2<out ConfirmOrderUiMode>> {
-    override fun apply(it: Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>): yz2<out ConfirmOrderUiMode> {
+import io.reactivex.rxjava3.core.ObservableSource
+object ErrorDelayMapper : Function<Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>, ObservableSource<out ConfirmOrderUiMode>> {
+    override fun apply(it: Pair<ConfirmOrderUiMode, ConfirmOrderUiMode?>): ObservableSource<out ConfirmOrderUiMode> {
         val mode = it.first
         val previous = it.second
         // Hold the new mode back briefly when it directly follows the loading state

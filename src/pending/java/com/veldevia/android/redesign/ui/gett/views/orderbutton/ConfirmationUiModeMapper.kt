@@ -7,15 +7,15 @@ import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewMo
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables as b03
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.ObservableSource as yz2
+import io.reactivex.rxjava3.core.ObservableSource
 class ConfirmationUiModeMapper(
     private val model: ConfirmOrderButtonViewModel,
     private val statusFlow: Observable<OrderCreationStatus>
-) : Function<ConfirmationUiMode, yz2<out ConfirmOrderUiMode>> {
+) : Function<ConfirmationUiMode, ObservableSource<out ConfirmOrderUiMode>> {
     /**
      * ERROR hides the button, and both shimmer modes share one Shimmer state.
      */
-    override fun apply(it: ConfirmationUiMode): yz2<out ConfirmOrderUiMode> =
+    override fun apply(it: ConfirmationUiMode): ObservableSource<out ConfirmOrderUiMode> =
         when (it) {
             ConfirmationUiMode.ERROR -> Observable.just(ConfirmOrderUiMode.Gone)
             ConfirmationUiMode.SHIMMER,
