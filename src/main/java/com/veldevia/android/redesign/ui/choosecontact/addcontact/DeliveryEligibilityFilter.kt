@@ -6,13 +6,13 @@ import com.veldevia.android.redesign.ui.choosecontact.ContactFlowType
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import unnamed.ParcelOrderContext
-import io.reactivex.rxjava3.functions.Predicate as M52
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes delivery flows unless the delivery-on-destination-only toggle is on. It also passes
  * order-for-someone-else flows that neither toggle allows on this screen.
  */
-object DeliveryEligibilityFilter : M52<Quadruple<ContactScreenParams, ParcelOrderContext, UserSettings, Boolean>> {
+object DeliveryEligibilityFilter : Predicate<Quadruple<ContactScreenParams, ParcelOrderContext, UserSettings, Boolean>> {
     override fun test(quadruple: Quadruple<ContactScreenParams, ParcelOrderContext, UserSettings, Boolean>): Boolean =
         quadruple.component1().let {
             // The destination-screen flag set by ScreenParamsQuadrupleMapper.

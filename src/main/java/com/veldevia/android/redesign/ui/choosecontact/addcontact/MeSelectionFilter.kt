@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.choosecontact.addcontact
 
 import unnamed.ContactTypeSelection
-import io.reactivex.rxjava3.functions.Predicate as M52
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only the ME choice. SomeoneElseSelectionFilter covers SOMEONE_ELSE.
  */
-object MeSelectionFilter : M52<ContactTypeSelection> {
+object MeSelectionFilter : Predicate<ContactTypeSelection> {
     override fun test(selection: ContactTypeSelection): Boolean =
         selection.selectedItem == ContactTypeChooserItemSelected.ME
 }
