@@ -1,10 +1,10 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function4 as FV0
+import io.reactivex.rxjava3.functions.Function4
 
 import com.veldevia.android.redesign.extentions.Quadruple
 
-object QuadrupleCombiner : FV0<OrderConfirmationViewModel.AggregatedRealStatus,
+object QuadrupleCombiner : Function4<OrderConfirmationViewModel.AggregatedRealStatus,
         ClassStateAndTriggerData,
         Boolean,
         Boolean,

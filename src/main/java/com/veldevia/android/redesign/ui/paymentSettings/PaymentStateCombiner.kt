@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.paymentSettings
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import io.reactivex.rxjava3.functions.Function4 as FV0
+import io.reactivex.rxjava3.functions.Function4
 import unnamed.UserPaymentMethodData
 
 object PaymentStateCombiner :
-    FV0<UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, Quadruple<UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean>> {
+    Function4<UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean, Quadruple<UserSettings, UserPaymentMethodData, PaymentSettingsState, Boolean>> {
     /**
      * Bundles the four values in argument order. Reordering them shifts every later positional
      * destructuring of this Quadruple.

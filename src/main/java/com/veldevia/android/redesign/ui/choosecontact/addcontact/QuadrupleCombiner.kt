@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.choosecontact.addcontact
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function4 as FV0
+import io.reactivex.rxjava3.functions.Function4
 import unnamed.PhoneInput
 
-object QuadrupleCombiner : FV0<Any, Any, Any, Any, Any> {
+object QuadrupleCombiner : Function4<Any, Any, Any, Any, Any> {
     override fun apply(
         s: Any,
         s2: Any,

@@ -123,7 +123,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.VisibleFieldsSource as AdditionalFieldInput
 import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.CarClassSelection as ClassData
-import io.reactivex.rxjava3.functions.Function4 as FV0
+import io.reactivex.rxjava3.functions.Function4
 import unnamed.BookingState as MediaItem
 import unnamed.OrderSettings
 import io.reactivex.rxjava3.functions.Consumer
@@ -2481,7 +2481,7 @@ class ConfirmOrderButtonViewModel(
             Triple(it.first.first, it.first.second, it.second)
     }
 
-    object QuadrupleFactory : FV0<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates, Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>> {
+    object QuadrupleFactory : Function4<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates, Quadruple<CarClass, Long, OrderEnums.ConfirmationUiMode, GettStates>> {
         override fun apply(
             first: CarClass,
             second: Long,

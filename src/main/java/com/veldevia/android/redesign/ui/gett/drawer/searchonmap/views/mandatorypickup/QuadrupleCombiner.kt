@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
-import io.reactivex.rxjava3.functions.Function4 as FV0
+import io.reactivex.rxjava3.functions.Function4
 
 internal object QuadrupleCombiner :
-    FV0<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
+    Function4<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
     @Throws(Throwable::class)
     override fun apply(
         t1: MandatoryPickupDrawerViewModel.PickupState.Data,
