@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.composeables
 
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
-import kotlinx.coroutines.flow.FlowCollector as sS0
+import kotlinx.coroutines.flow.FlowCollector
 
 class FavouriteCollector(
         private val onDestination: (ScreenDestination) -> Unit,
-    ) : sS0<SearchAddressModes.Favourites>{
+    ) : FlowCollector<SearchAddressModes.Favourites>{
         /**
          * Every emitted favourites mode opens the favourites screen; nothing is filtered here.
          */

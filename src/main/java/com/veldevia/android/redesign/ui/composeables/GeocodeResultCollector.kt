@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.composeables
 
 import androidx.compose.runtime.MutableState
 import unnamed.LocationState
-import kotlinx.coroutines.flow.FlowCollector as sS0
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Selects the geocoded current location, unless geocoding reported an error. */
 class GeocodeResultCollector(
@@ -10,7 +10,7 @@ class GeocodeResultCollector(
         private val event: LocationsEvent,
         private val callback: MutableState<((SearchEvent) -> Unit)?>,
         private val selectedItem: MutableState<SearchItem?>,
-    ) : sS0<LocationState> {
+    ) : FlowCollector<LocationState> {
         override suspend fun emit(state: LocationState) {
             when (state) {
                 is LocationState.Data -> {

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.composeables
 
 import com.veldevia.android.redesign.ui.search.model.SearchAddressModes
-import kotlinx.coroutines.flow.FlowCollector as sS0
+import kotlinx.coroutines.flow.FlowCollector
 
 class RecentFavouriteCollector(
         private val onDestination: (ScreenDestination) -> Unit,
-    ) : sS0<SearchAddressModes.Favourites> {
+    ) : FlowCollector<SearchAddressModes.Favourites> {
         /**
          * Each emission opens the favourites screen with the mapped mode unchanged.
          */

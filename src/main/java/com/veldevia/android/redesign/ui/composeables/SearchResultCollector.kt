@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import unnamed.Logger
 import unnamed.RefinementResult
 import unnamed.SearchInteractor
-import kotlinx.coroutines.flow.FlowCollector as sS0
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Handles the validation of an autocomplete pick: selects it when the typed text is sufficient,
@@ -16,7 +16,7 @@ class SearchResultCollector(
         private val focus: SearchScreenFocus,
         private val insufficientInputText: MutableState<String>,
         private val selectedItem: MutableState<SearchItem?>,
-    ) : sS0<SearchInteractor.AddressValidation> {
+    ) : FlowCollector<SearchInteractor.AddressValidation> {
         override suspend fun emit(validation: SearchInteractor.AddressValidation) {
                 when (validation) {
                     is SearchInteractor.AddressValidation.NotValid -> {
