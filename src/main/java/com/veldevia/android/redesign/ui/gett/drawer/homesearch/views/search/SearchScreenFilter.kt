@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Predicate as vc3
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object SearchScreenFilter : vc3<GettStates.HomeSearchState> {
+internal object SearchScreenFilter : Predicate<GettStates.HomeSearchState> {
     /**
      * Passes a home state only while its sub-state is SEARCH_SCREEN.
      */

@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.GeocodeData as DestinationItem
 import unnamed.HomeSearchState
 import unnamed.GeocodeData as PickupItem
-import io.reactivex.rxjava3.functions.Predicate as vc3
+import io.reactivex.rxjava3.functions.Predicate
 
 internal object TrueFlagFilter :
-    vc3<Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>> {
+    Predicate<Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>> {
     /**
      * Drops every tuple whose leading flag is false and never looks at the other three slots.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import unnamed.DestinationItem
-import io.reactivex.rxjava3.functions.Predicate as vc3
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object DestinationItemFilter : vc3<DestinationItem> {
+internal object DestinationItemFilter : Predicate<DestinationItem> {
     /**
      * Passes only destination items of the SearchAddress subtype and rejects every other subtype.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
 import unnamed.PickupItem
-import io.reactivex.rxjava3.functions.Predicate as vc3
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object ResultItemFilter : vc3<PickupItem> {
+internal object ResultItemFilter : Predicate<PickupItem> {
     /**
      * Passes only pickup items of the Result subtype, which SearchAddressItemFilter does not pass.
      */
