@@ -25,7 +25,7 @@ import unnamed.Logger
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.ServiceLocator
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 class LiveActivityManager(
     private val context: Context,
     private val liveActivityRepository: LiveActivityHelper,
@@ -151,7 +151,7 @@ class LiveActivityManager(
 
         val subscription = ServiceLocator.get(UserSessionManager::class.java)
             .rideStateStream()
-            .observeOn(nb.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { stateParams ->
                     val ride = stateParams.ride

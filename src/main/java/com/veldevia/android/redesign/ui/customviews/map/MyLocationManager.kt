@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers as TR2
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 class MyLocationManager() : SensorEventListener {
 
     companion object
@@ -104,7 +104,7 @@ class MyLocationManager() : SensorEventListener {
         positionSubscription = headingRelay
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribeOn(TR2.io())
-                .observeOn(nb.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { heading -> setMarkerRotation(heading) }
 
         distanceSubscription = Ga2
@@ -116,7 +116,7 @@ class MyLocationManager() : SensorEventListener {
                     checkNearby(position, userLocation.latLng)
                 }
                 .subscribeOn(TR2.io())
-                .observeOn(nb.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (isOnUserLocation, distance) ->
                     mapGpsMarkerManagerListener.onDistanceChanged(isOnUserLocation, distance)
                 }
@@ -150,7 +150,7 @@ class MyLocationManager() : SensorEventListener {
                 positionSource = positionChanges
         ))
                 .subscribeOn(TR2.io())
-                .observeOn(nb.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (showAccuracy, accuracy, position) ->
                     Logger.debug("showAccuracyCircle $showAccuracy $accuracy $position")
                     animateAccuracyCircle(showAccuracy, accuracy, position)

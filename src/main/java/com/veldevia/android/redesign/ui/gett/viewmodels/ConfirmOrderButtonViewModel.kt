@@ -113,7 +113,7 @@ import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
 import io.reactivex.rxjava3.core.Observable as W92
 import unnamed.PaymentOptionFactory
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.veldevia.android.redesign.extentions.Nine
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums
@@ -1618,7 +1618,7 @@ class ConfirmOrderButtonViewModel(
             futureOrderCreated.withLatestFrom(orderDataInteractor.getTimestampFlow(), orderDataInteractor.getResultFlow())
                 .filter { (_, scheduleAt, _) -> scheduleAt != 0L }.map { (ride, _, _) -> ride }.doOnNext {
                     gettFlow.resetOrderFlow()
-                }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { ride ->
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { ride ->
                     Logger.info("FO succeeded ")
                     composeState
                         .openActivity(ScreenDestination.RideDetailsScreen(ride, "ConfirmOrder screen"))
@@ -1631,7 +1631,7 @@ class ConfirmOrderButtonViewModel(
                 .doOnNext {
                     // The order is reset before the ride screen opens.
                     gettFlow.resetOrderFlow()
-                }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { ride ->
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { ride ->
                     Logger.info("OFSE B2C succeeded ")
                     composeState
                         .openActivity(ScreenDestination.RideDetailsScreen(ride, "ConfirmOrder screen"))
@@ -1645,7 +1645,7 @@ class ConfirmOrderButtonViewModel(
             rideSent.withLatestFrom(orderStateStream.observeOrderMedia()).map { (ride, media) ->
                 val chosenPhone = ride.ridePassenger?.phoneList?.firstOrNull()?.phoneNumber ?: ""
                 createRideSentPopUp(ride.orderForSomeoneElseUrl, media.orderForSomeoneElse().rideSent(), chosenPhone, ride.isOrderedAsFutureOrder)
-            }.subscribeOn(Schedulers.io()).observeOn(nb.mainThread()).subscribe { popupData ->
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { popupData ->
                 composeState.openXmlBottomSheet(ActivityDialogRequest.ShowPopupAction(RaiseBottomSheetParams(popupData, 19)))
                 // The order is reset only after the pop-up has been requested.
                 gettFlow.resetOrderFlow()

@@ -40,7 +40,7 @@ import unnamed.RideAnalytics
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.UserPaymentMethodData
 import unnamed.UserSessionManager
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as nb
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**
  * View model for the bottom sheet that switches between the private and the business payment tab.
  * Clicks arrive through the subjects below. Results leave through the two SingleTriggerLiveData
@@ -352,7 +352,7 @@ class PaymentAccountSwitcherBottomViewModel(
             .map { (it as PaymentViewState.DataState).paymentAccountSwitcherUiParams }
             .withLatestFrom(userManagementRepository.userSettingsStream())
             .subscribeOn(Schedulers.io())
-            .observeOn(nb.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { params ->
                 Logger.log("paymentUi newPaymentUi - $params")
                 paymentUiLiveData.value = params
