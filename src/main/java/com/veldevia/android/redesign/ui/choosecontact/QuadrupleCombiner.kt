@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import io.reactivex.rxjava3.functions.Function4 as cc1
+import io.reactivex.rxjava3.functions.Function4
 
-object QuadrupleCombiner : cc1<UserSettings, CategoryMedia,
+object QuadrupleCombiner : Function4<UserSettings, CategoryMedia,
         ChargeState, ChargeState,
         Quadruple<UserSettings, CategoryMedia, ChargeState, ChargeState>> {
     /**

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
-import io.reactivex.rxjava3.functions.Function4 as cc1
+import io.reactivex.rxjava3.functions.Function4
 
 typealias DrawerListQuadruple = Quadruple<List<DrawerItem>, List<DrawerItem>, List<DrawerItem>, List<DrawerItem>>
 
-object ListQuadrupleFactory : cc1<List<DrawerItem>, List<DrawerItem>, List<DrawerItem>, List<DrawerItem>, DrawerListQuadruple> {
+object ListQuadrupleFactory : Function4<List<DrawerItem>, List<DrawerItem>, List<DrawerItem>, List<DrawerItem>, DrawerListQuadruple> {
     override fun apply(
         t1: List<DrawerItem>,
         t2: List<DrawerItem>,

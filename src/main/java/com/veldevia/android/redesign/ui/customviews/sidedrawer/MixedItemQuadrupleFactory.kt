@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
-import io.reactivex.rxjava3.functions.Function4 as cc1
+import io.reactivex.rxjava3.functions.Function4
 
-object MixedItemQuadrupleFactory : cc1<DrawerItem, DrawerItem, DrawerItem.Item, DrawerItem, Quadruple<DrawerItem, DrawerItem, DrawerItem.Item, DrawerItem>> {
+object MixedItemQuadrupleFactory : Function4<DrawerItem, DrawerItem, DrawerItem.Item, DrawerItem, Quadruple<DrawerItem, DrawerItem, DrawerItem.Item, DrawerItem>> {
 
     /**
      * Same as ItemQuadrupleFactory, except the third slot is typed DrawerItem.Item; arguments keep
