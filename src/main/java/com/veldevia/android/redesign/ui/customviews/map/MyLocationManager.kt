@@ -21,7 +21,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.ObservableSource
-import io.reactivex.rxjava3.kotlin.Observables as Ga2
+import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.Logger
 import unnamed.MapHelper
 import unnamed.MapMarkerItem
@@ -107,7 +107,7 @@ class MyLocationManager() : SensorEventListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { heading -> setMarkerRotation(heading) }
 
-        distanceSubscription = Ga2
+        distanceSubscription = Observables
                 .combineLatest(positionRelay, locationRelay)
                 .map {
                     // Compares the point given to publishPosition with the last published user
@@ -394,7 +394,7 @@ class MyLocationManager() : SensorEventListener {
     ) : Function<Boolean, ObservableSource<out Triple<Boolean, Float, LatLng>>> {
 
         override fun apply(t1: Boolean): ObservableSource<out Triple<Boolean, Float, LatLng>> {
-            return Ga2.combineLatest(
+            return Observables.combineLatest(
                     showAccuracySource,
                     accuracySource,
                     positionSource

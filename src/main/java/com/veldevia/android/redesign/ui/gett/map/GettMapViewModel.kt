@@ -39,7 +39,7 @@ import unnamed.ConfirmationDrawerNavigator
 import unnamed.DateFormatUtils
 import unnamed.EtaBoxState
 import unnamed.EtaText
-import io.reactivex.rxjava3.kotlin.Observables as Ga2
+import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.GettFlow
 import unnamed.HomeSearchDrawerNavigator
 import unnamed.CardItem as IndicatorState
@@ -443,7 +443,7 @@ class GettMapViewModel(
 
                                     // Visibility is the inverse of the dragging flag, paired with
                                     // camera idle events.
-                                    Ga2.combineLatest(
+                                    Observables.combineLatest(
                                         isDragging,
                                         mapNotifier.getMoveInProgress().filter { isMoving -> !isMoving },
                                     ).map { (dragging, _) -> LocateButtonVisibility(!dragging, false) }
@@ -840,7 +840,7 @@ class GettMapViewModel(
 
         // Locate is always visible here and the route button follows the route updates. Without an
         // active ride only the plain locate button is produced.
-        val locateAndRouteButtonParams = Ga2.combineLatest(
+        val locateAndRouteButtonParams = Observables.combineLatest(
             gettFlow.observeRideState(),
             userManagementRepository.rideEntityStream().map { ride -> ride.isInProgress }.distinctUntilChanged(),
             mapNotifier.routeUpdates(),
@@ -919,7 +919,7 @@ class GettMapViewModel(
                 .observeStates().switchMap { state ->
                     when (state) {
                         is GettStates.ActiveRide -> {
-                            Ga2.combineLatest(
+                            Observables.combineLatest(
                                 confirmationDrawerNavigator.drawerUiModeSubject,
                                 confirmationDrawerNavigator.drawerPeekSizeSubject.map { it.fullSize }.distinctUntilChanged()
                             ).map { (drawerState, height) ->
@@ -928,7 +928,7 @@ class GettMapViewModel(
                         }
 
                         is GettStates.OrderEdit -> {
-                            Ga2.combineLatest(
+                            Observables.combineLatest(
                                 homeSearchDrawerNavigator.drawerUiModeSubject,
                                 homeSearchDrawerNavigator.drawerPeekSizeSubject.map { it.fullSize }.distinctUntilChanged()
                             ).map { (drawerState, height) ->
@@ -937,7 +937,7 @@ class GettMapViewModel(
                         }
 
                         is GettStates.HomeScreen -> {
-                            Ga2.combineLatest(
+                            Observables.combineLatest(
                                 searchOnMapDrawerNavigator.drawerUiModeSubject.distinctUntilChanged(),
                                 homeSearchDrawerNavigator.drawerPeekSizeSubject.map { it.fullSize },
                                 homeSearchDrawerNavigator.promoHeightSubject
@@ -950,7 +950,7 @@ class GettMapViewModel(
                             // In OrderingHome the bottom padding is the position reported by the
                             // safety toolkit indicator, except on order confirmation where it is
                             // 0. The rides stream only gates emission and its value is dropped.
-                            Ga2.combineLatest(
+                            Observables.combineLatest(
                                 rideFlowDrawerNavigator.drawerUiModeSubject.distinctUntilChanged(),
                                 selectedPosition.distinctUntilChanged()
                             ).withLatestFrom(

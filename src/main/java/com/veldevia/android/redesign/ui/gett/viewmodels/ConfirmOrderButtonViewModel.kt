@@ -82,7 +82,7 @@ import unnamed.ActivityDialogRequest
 import unnamed.RaiseBottomSheetParams
 import unnamed.ConfirmationDrawerNavigator
 import unnamed.ScheduleRideConfiguration
-import io.reactivex.rxjava3.kotlin.Observables as Ga2
+import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.LocationUtils
@@ -1663,7 +1663,7 @@ class ConfirmOrderButtonViewModel(
         addDisposable(
             isActiveStream.switchMap { isActive ->
                 if (isActive) {
-                    Ga2.combineLatest(
+                    Observables.combineLatest(
                         orderStateStream.observeConfirmationUiMode(),
                         retrySubject.startWithItem(Unit),
                         gettFlow.observeStates().map { it.isAdditionalFieldsState() }.distinctUntilChanged()
@@ -1734,7 +1734,7 @@ class ConfirmOrderButtonViewModel(
         val orderFailed = orderCreationStatus.filter { it is OrderStatus.CreateError }
         addDisposable(
             orderFailed.withLatestFrom(
-                Ga2.combineLatest(
+                Observables.combineLatest(
                     orderStateStream.observeOrderMedia(),
                     orderStateStream.observeSelectedClassData().map { it.carClass })
             ).map { (status, mediaAndClass) -> Triple(status, mediaAndClass.first, mediaAndClass.second) }
@@ -1838,7 +1838,7 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            Ga2.combineLatest(orderStateStream.observeSelectedClassData(), orderStateStream.getOrderData())
+            Observables.combineLatest(orderStateStream.observeSelectedClassData(), orderStateStream.getOrderData())
                 .withLatestFrom(userManagementRepository.paymentStream())
                 .map { (pair, paymentData) -> Triple(pair.first, pair.second, paymentData) }
                 .subscribe { (selectedClass, orderData, paymentData) ->
@@ -1875,7 +1875,7 @@ class ConfirmOrderButtonViewModel(
             .distinctUntilChanged { old, new -> old.first.id == new.first.id && old.second == new.second }
         addDisposable(
             divisionSelection.withLatestFrom(
-                Ga2.combineLatest(orderStateStream.observeOrderMedia(), userManagementRepository.userSettingsStream())
+                Observables.combineLatest(orderStateStream.observeOrderMedia(), userManagementRepository.userSettingsStream())
             ).map { (selection, pair) ->
                 HiFive(
                     selection.first.futureOrderSettings?.isEnable == true,
@@ -2016,7 +2016,7 @@ class ConfirmOrderButtonViewModel(
         )
 
         addDisposable(
-            Ga2.combineLatest(orderStateStream.getSelectedClass(), confirmOrderModeSubject).subscribe { (classData, mode) ->
+            Observables.combineLatest(orderStateStream.getSelectedClass(), confirmOrderModeSubject).subscribe { (classData, mode) ->
                 val noteToDriverState = getHelperTextComposable(
                     mode,
                     classData.selectedClass.carClass,

@@ -29,7 +29,7 @@ import unnamed.AnalyticsManager
 import unnamed.DeepLinkManager
 import unnamed.AppPreferences
 import unnamed.HistoryFilterSectionState as FilterGroup
-import io.reactivex.rxjava3.kotlin.Observables as Ga2
+import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.HistoryDefaults as HistoryFilterManager
 import unnamed.HistoryFilterState as HistoryFiltersState
 import unnamed.HistoryMedia
@@ -129,7 +129,7 @@ class RidesHistoryViewModel(
 
         // take(1) builds the filters, the starting empty state and the app bar once per onCreate.
         addDisposable(
-            Ga2.combineLatest(businessMobileData, historyMedia)
+            Observables.combineLatest(businessMobileData, historyMedia)
                 .take(1)
                 .subscribe { (isBusinessUser, media) ->
                     viewState.historyStateItem.value =
@@ -342,7 +342,7 @@ class RidesHistoryViewModel(
                 .map { it.rides }
                 .shareInScope()
                 .withLatestFrom(
-                    Ga2.combineLatest(isBusinessUser, historyMedia, hasActiveRide),
+                    Observables.combineLatest(isBusinessUser, historyMedia, hasActiveRide),
                 ).map {
                     Quadruple(it.first, it.second.first, it.second.second, it.second.third)
                 }.map { (rides, businessUser, media, activeRide) ->
