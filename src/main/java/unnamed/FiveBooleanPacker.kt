@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.redesign.extentions.HiFive
-import io.reactivex.rxjava3.functions.Function5 as HV0
+import io.reactivex.rxjava3.functions.Function5
 
-object FiveBooleanPacker : HV0<Boolean, Boolean, Boolean, Boolean, Boolean, HiFive<Boolean, Boolean, Boolean, Boolean?, Boolean?>> {
+object FiveBooleanPacker : Function5<Boolean, Boolean, Boolean, Boolean, Boolean, HiFive<Boolean, Boolean, Boolean, Boolean?, Boolean?>> {
     /**
      * Values keep argument order; the fourth and fifth may be null.
      */

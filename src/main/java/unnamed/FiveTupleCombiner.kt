@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.functions.Function5 as HV0
+import io.reactivex.rxjava3.functions.Function5
 
 object FiveTupleCombiner :
-    HV0<OrderState,
+    Function5<OrderState,
     Long,
     GettAddressData,
     GettAddressData,

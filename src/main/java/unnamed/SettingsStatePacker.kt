@@ -2,9 +2,9 @@ package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
-import io.reactivex.rxjava3.functions.Function5 as HV0
+import io.reactivex.rxjava3.functions.Function5
 
-object SettingsStatePacker : HV0<UserSettings,
+object SettingsStatePacker : Function5<UserSettings,
         UserPaymentMethodData,
         ResponseState,
         DirectionResult,

@@ -4,10 +4,10 @@ import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.functions.Function5 as HV0
+import io.reactivex.rxjava3.functions.Function5
 
 object FiveTupleCombiner :
-    HV0<CarClassSelection, GettAddressData, List<GettAddress>, Long, Int,
+    Function5<CarClassSelection, GettAddressData, List<GettAddress>, Long, Int,
             HiFive<CarClassSelection, GettAddressData, List<GettAddress>, Long, Int>> {
     /**
      * Parameter order must match the source order in PricingDataStreamMapper: selection, pickup
