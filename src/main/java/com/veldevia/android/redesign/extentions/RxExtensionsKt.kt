@@ -12,7 +12,7 @@ import unnamed.Logger
 import kotlin.time.Duration as ND0
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.schedulers.Schedulers as TR2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.internal.functions.Functions as WV0
 import io.reactivex.rxjava3.functions.Action as c3
@@ -32,7 +32,7 @@ fun <T : Any> W92<T>.retryWithDelay(
     maxAttempts: Long,
     delayMillis: Long,
     errorCode: Int? = null,
-    scheduler: KR2 = TR2.io()
+    scheduler: KR2 = Schedulers.io()
 ): W92<T> {
     // One counter per retryWithDelay call, shared by every subscription to the result and never
     // reset.
@@ -137,7 +137,7 @@ fun <T : Any> W92<T>.debounce(windowDuration: Long = DEFAULT_THROTTLE_DURATION):
 
 /** Subscribes on the io scheduler and delivers on the main thread. */
 fun <T : Any> W92<T>.applySchedulers(): W92<T> =
-    this.subscribeOn(TR2.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+    this.subscribeOn(Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
 /** This subject as a plain stream (callers cannot push into it). */
 fun <T : Any> io.reactivex.rxjava3.subjects.Subject<T>.asFlowable(): W92<T> = this.hide()

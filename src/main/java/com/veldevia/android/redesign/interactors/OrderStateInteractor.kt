@@ -39,7 +39,7 @@ import unnamed.OrderRepository
 import unnamed.UiState
 import unnamed.RideStateManager
 import unnamed.SaveCreditCardParser
-import io.reactivex.rxjava3.schedulers.Schedulers as TR2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.Subscriber
 import unnamed.SubscriptionHandle
 import unnamed.UserSessionManager
@@ -115,7 +115,7 @@ class OrderStateInteractor(
                 Logger.log("3DS Flow failed: ${it.message}")
                 OrderStateResult.Error(null)
             }
-            .subscribeOn(TR2.io())
+            .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -138,7 +138,7 @@ class OrderStateInteractor(
                     userSettings.m3dsPollingIntervalSeconds,
                     TimeUnit.SECONDS
                 )
-                    .subscribeOn(TR2.io())
+                    .subscribeOn(Schedulers.io())
                     .map { toResult(it) }
             }
         return Observable.merge(pubNubResultSubject, pollLogic)

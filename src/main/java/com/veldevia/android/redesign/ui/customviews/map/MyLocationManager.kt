@@ -27,7 +27,7 @@ import unnamed.MapHelper
 import unnamed.MapMarkerItem
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.schedulers.Schedulers as TR2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 class MyLocationManager() : SensorEventListener {
@@ -103,7 +103,7 @@ class MyLocationManager() : SensorEventListener {
 
         positionSubscription = headingRelay
                 .throttleFirst(2, TimeUnit.SECONDS)
-                .subscribeOn(TR2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { heading -> setMarkerRotation(heading) }
 
@@ -115,7 +115,7 @@ class MyLocationManager() : SensorEventListener {
                     val (position, userLocation) = it
                     checkNearby(position, userLocation.latLng)
                 }
-                .subscribeOn(TR2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (isOnUserLocation, distance) ->
                     mapGpsMarkerManagerListener.onDistanceChanged(isOnUserLocation, distance)
@@ -149,7 +149,7 @@ class MyLocationManager() : SensorEventListener {
                 accuracySource = accuracyChanges,
                 positionSource = positionChanges
         ))
-                .subscribeOn(TR2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (showAccuracy, accuracy, position) ->
                     Logger.debug("showAccuracyCircle $showAccuracy $accuracy $position")
