@@ -4,12 +4,12 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.choosecontact.ContactScreenParams
 import unnamed.Analytics
 import unnamed.ParcelOrderContext
-import io.reactivex.rxjava3.functions.Consumer as q10
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Only the screen params are read; the order context and user settings in the triple are ignored.
  */
-object ContactSaveConsumer : q10<Triple<ContactScreenParams, ParcelOrderContext, UserSettings>> {
+object ContactSaveConsumer : Consumer<Triple<ContactScreenParams, ParcelOrderContext, UserSettings>> {
     override fun accept(t: Triple<ContactScreenParams, ParcelOrderContext, UserSettings>) {
         with(t.first) {
             // The screen's analytics name is derived with the flow type, and the flow name is sent

@@ -15,7 +15,7 @@ import unnamed.Logger
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.functions.Consumer as q10
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Shows the booking-tools button when the flow state and the company settings allow it, and opens
@@ -40,7 +40,7 @@ class BookingFloatingButtonViewModel(
             userManagementRepository.userSettingsStream()
         ).map(ToolsVisibilityMapper)
             .distinctUntilChanged()
-            .subscribe(object : q10<Boolean> {
+            .subscribe(object : Consumer<Boolean> {
                 override fun accept(visible: Boolean) {
                     Logger.log("isAdminToolEnabled visibility $visible")
                     adminToolState.visibleState.value = visible
@@ -50,7 +50,7 @@ class BookingFloatingButtonViewModel(
         addDisposable(adminToolsStream)
 
         val toolsClickStream = toolsClicks.throttleOnClick().doOnNext(ToolsClickConsumer)
-            .subscribe(object : q10<Unit> {
+            .subscribe(object : Consumer<Unit> {
                 override fun accept(unit: Unit) {
                     composeState.openActivity(ScreenDestination.BookingToolsScreen(WebViewScreenType.BOOKING_TOOLS))
                 }
@@ -81,7 +81,7 @@ class BookingFloatingButtonViewModel(
         }
     }
 
-    object ToolsClickConsumer : q10<Unit> {
+    object ToolsClickConsumer : Consumer<Unit> {
         override fun accept(t: Unit) {
             Analytics.getInstance().trackBookingToolsClick()
         }
