@@ -11,7 +11,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
-import kotlinx.coroutines.CoroutineScope as vf0
+import kotlinx.coroutines.CoroutineScope
 /**
  * Moves the drawer with vertical drags. Offset 0 is fully expanded, and larger offsets move it
  * toward the collapsed position.
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope as vf0
 internal class DrawerDragHandler(
     private val offsetState: MutableFloatState,
     private val tag: String,
-    private val coroutineScope: vf0,
+    private val coroutineScope: CoroutineScope,
     private val density: Density,
     private val collapsedHeight: Dp,
     private val heightState: MutableState<Dp>,
@@ -41,7 +41,7 @@ internal class DrawerDragHandler(
      */
     private fun handleDragEnd(
         tag: String,
-        scope: vf0,
+        scope: CoroutineScope,
         density: Density,
         collapsedHeight: Dp,
         heightState: MutableState<Dp>,
@@ -65,7 +65,7 @@ internal class DrawerDragHandler(
      */
     private fun onDragCancel(
         tag: String,
-        scope: vf0,
+        scope: CoroutineScope,
         density: Density,
         collapsedHeight: Dp,
         heightState: MutableState<Dp>,
@@ -92,7 +92,7 @@ internal class DrawerDragHandler(
     private fun onDrag(
         draggingState: MutableState<Boolean>,
         offsetState: MutableFloatState,
-        scope: vf0,
+        scope: CoroutineScope,
         animatable: Animatable<Float, AnimationVector1D>,
         density: Density,
         collapsedHeight: Dp,

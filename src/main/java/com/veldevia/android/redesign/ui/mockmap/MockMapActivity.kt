@@ -20,7 +20,7 @@ import com.veldevia.android.redesign.ui.map.GettMapComposeScreen
 import com.google.android.gms.maps.model.LatLng
 import kotlin.reflect.KClass
 import unnamed.LocationOverrides
-import kotlinx.coroutines.CoroutineScope as vf0
+import kotlinx.coroutines.CoroutineScope
 /**
  * Debug screen for toggling a mock location and moving the map camera to preset points. The view
  * model's map listener writes each camera target into LocationOverrides.
@@ -44,7 +44,7 @@ class MockMapActivity : BaseActivity<MockMapActivityViewModel>() {
             mockMapBinding: MutableState<MockMapLayoutBinding?>,
             padding: PaddingValues,
             sheetState: SheetState,
-            scope: vf0
+            scope: CoroutineScope
         ) {
             GettMapComposeScreen(
                 modifier = Modifier.fillMaxSize(),

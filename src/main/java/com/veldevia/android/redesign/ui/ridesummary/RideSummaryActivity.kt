@@ -16,7 +16,7 @@ import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import unnamed.ActiveRideState
 import unnamed.AppProfile
 import unnamed.PaymentState
-import kotlinx.coroutines.CoroutineScope as vf0
+import kotlinx.coroutines.CoroutineScope
 @SuppressLint("StaticFieldLeak")
 class RideSummaryActivity : BaseActivity<RideSummaryActivityViewModel>() {
     companion object {
@@ -35,7 +35,7 @@ class RideSummaryActivity : BaseActivity<RideSummaryActivityViewModel>() {
         private fun RideSummaryActivity.summaryContent(
             paddingValues: PaddingValues,
             sheetState: SheetState,
-            scope: vf0,
+            scope: CoroutineScope,
         ) {
 
             val data = viewModel.state.rideSummeryState
