@@ -27,7 +27,7 @@ import com.veldevia.android.redesign.ui.gett.GettActivity
 import com.veldevia.android.redesign.ui.gett.GettActivityViewModel
 import com.veldevia.network.responseexception.ResponseException
 import gett.drawer_sheet.PopUpData
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer as b80
 import io.reactivex.rxjava3.functions.Function as ub1
@@ -114,7 +114,7 @@ class SplashManager(
         addDisposable(
             spsSessionRepository.fetchSession(spsSessionId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(ib.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { spsSessionResult ->
                         Logger.log("SPS Session Result: $spsSessionResult")
@@ -1016,7 +1016,7 @@ class SplashManager(
             spsSessionRepository
                 .renewSession(errorData.spsSessionId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(ib.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { info ->
                         if (info.isSuccess || info.httpCode == 201) {
@@ -1062,7 +1062,7 @@ class SplashManager(
             Completable
                 .timer(delayMax.toLong(), TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .observeOn(ib.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ actionStateSubject.onNext(SplashAction.SpsResultAction(errorData, "")) }) {}
         )
     }

@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.kotlin.Observables as b03
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**
  * Drives the category selector: which categories show, which one is selected, and the screen lock
  * and pickup drawer around a selection.
@@ -108,7 +108,7 @@ class CategoriesSelectorViewModel(
             .filter(DisableScreenFilter)
             .delay(600, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
-            .observeOn(ib.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .withLatestFrom(userManagementRepository.accountActiveStream())
             .subscribe {
                 Logger.log("disableScreen")
@@ -126,7 +126,7 @@ class CategoriesSelectorViewModel(
         // subscription above then resets it to false after its own handling.
         disableScreenSubject
             .subscribeOn(Schedulers.io())
-            .observeOn(ib.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { it -> screenDisabled.value = it.isDisable }.also { addDisposable(it) }
 
         // Runs only when a category was already selected, so the first selection neither shifts

@@ -15,7 +15,7 @@ import unnamed.MapPadding
 import unnamed.MapSettings
 import unnamed.OrderConfirmationViewModel
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as ib
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class FavouritesMapViewModel(
@@ -72,7 +72,7 @@ class FavouritesMapViewModel(
 
         addDisposable(
             searchAddressFavouritesNavigator.observeMapPadding().subscribeOn(Schedulers.io()).observeOn(
-                ib.mainThread()).subscribe {  mapPadding ->
+                AndroidSchedulers.mainThread()).subscribe {  mapPadding ->
                 Logger.log("mapPadding $mapPadding")
                 // Observed on the main thread because the map padding is Compose state.
                 mapState.onMoveCameraParams(MapPadding(bottom = mapPadding))
