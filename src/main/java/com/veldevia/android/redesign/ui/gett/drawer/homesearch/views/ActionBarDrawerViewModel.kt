@@ -20,7 +20,7 @@ import unnamed.DrawerSlideData
 import unnamed.GettFlow
 import unnamed.HomeSearchInteractor
 import unnamed.Logger
-import io.reactivex.rxjava3.core.Observable as lz2
+import io.reactivex.rxjava3.core.Observable
 
 class ActionBarDrawerViewModel constructor(private val gettFlow: GettFlow) : BaseDrawerViewModel() {
     private val homeSearchInteractor = gettFlow.interactors().homeSearchInteractor()
@@ -53,12 +53,12 @@ class ActionBarDrawerViewModel constructor(private val gettFlow: GettFlow) : Bas
         // mode shows the home UI.
         addDisposable(gettFlow.homeScreenState().homeScreenUiMode().switchMap({ mode ->
             when (mode) {
-                OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> lz2.just(false)
+                OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> Observable.just(false)
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
                 OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED -> {
                     homeSearchInteractor.subStates().map(SearchSubStateNotHomeMapper)
                 }
-                else -> lz2.just(true)
+                else -> Observable.just(true)
             }
         }).distinctUntilChanged().subscribe({ homeScreenUiVisible ->
             homeUiVisible.postValue(homeScreenUiVisible)

@@ -32,7 +32,7 @@ import unnamed.GeocodeData as PickupData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject as fn
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.core.Observable as lz2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
 
 /**
@@ -478,7 +478,7 @@ class WhereToDrawerViewModel(
                     }
                     .skipWhile { (isAddressSwitchTriggered, _) -> isAddressSwitchTriggered }
                     .switchMap { (_, texts) ->
-                        lz2.just(
+                        Observable.just(
                             ChangeSearchStateFinalParams(
                                 result = searchState,
                                 searchMedia = texts.searchAddressTexts
@@ -505,10 +505,10 @@ class WhereToDrawerViewModel(
                 when (it) {
                     GettStates.HomeSearchSubStates.HOME_SCREEN -> {
                         // On the home screen, search is never reported as in progress.
-                        lz2.just(false)
+                        Observable.just(false)
                     }
                     GettStates.HomeSearchSubStates.SEARCH_SCREEN, GettStates.HomeSearchSubStates.PlanRideDestination -> {
-                        lz2
+                        Observable
                             .merge(
                                 searchRequestSubject.map { true },
                                 clearSearchSubject.map { false }
@@ -522,7 +522,7 @@ class WhereToDrawerViewModel(
                                     }
                                 } else {
                                     // Clearing the search ends the in-progress state.
-                                    lz2.just(false)
+                                    Observable.just(false)
                                 }
                             }
                     }
@@ -614,7 +614,7 @@ class WhereToDrawerViewModel(
                 // goToConfirmationLogic.
                 when (it) {
                     true -> {
-                        lz2
+                        Observable
                             .merge(
                                 addressStreams
                                     .pickupUpdates()
@@ -629,7 +629,7 @@ class WhereToDrawerViewModel(
                             )
                     }
                     false -> {
-                        lz2.never<OrderEnums.SearchFocusTypes>()
+                        Observable.never<OrderEnums.SearchFocusTypes>()
                     }
                 }
             }
@@ -642,7 +642,7 @@ class WhereToDrawerViewModel(
         Observables
             .combineLatest(
                 searchFocusSubject,
-                lz2.combineLatest(
+                Observable.combineLatest(
                     searchFocusStateSubject,
                     addressStreams.pickupUpdates(),
                     addressStreams.destinationUpdates(),
@@ -698,10 +698,10 @@ class WhereToDrawerViewModel(
                 // home modes show it with texts.
                 when (it) {
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_CATEGORIES_ERROR -> {
-                        lz2.just<WhereToUiMode>(WhereToUiMode.Gone)
+                        Observable.just<WhereToUiMode>(WhereToUiMode.Gone)
                     }
                     OrderEnums.HomeScreenUiMode.SHIMMER -> {
-                        lz2.just<WhereToUiMode>(WhereToUiMode.Loading)
+                        Observable.just<WhereToUiMode>(WhereToUiMode.Loading)
                     }
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_PERMISSION_DENIED,
                     OrderEnums.HomeScreenUiMode.HOME_SCREEN_PICKUP_INVALID,
@@ -760,7 +760,7 @@ class WhereToDrawerViewModel(
                         }
                     }
                     is WhereToUiMode.Gone -> {
-                        lz2.never<DrawerOnPeekParams>()
+                        Observable.never<DrawerOnPeekParams>()
                     }
                 }
             }
@@ -924,7 +924,7 @@ class WhereToDrawerViewModel(
 
         // A map drag, a map move, or the pickup becoming Empty each tell the view that map
         // dragging started.
-        lz2.merge(
+        Observable.merge(
             mapNotifier.dragStarts(),
             mapNotifier.getMoveInProgress().filter { it },
             addressStreams.pickupUpdates().filter { it is PickupData.Empty }.distinctUntilChanged()
@@ -948,7 +948,7 @@ class WhereToDrawerViewModel(
                     is GeocodeData.Empty, is GeocodeData.Found, is GeocodeData.Resolved -> {
                         // An empty map pin stores no temp address, but the choose-on-map action
                         // for the focused field is still raised.
-                        lz2.just(Triple<Boolean, OrderEnums.SearchFocusTypes, SearchInteractor.AddressSelectedParams?>(false, searchFocus, null))
+                        Observable.just(Triple<Boolean, OrderEnums.SearchFocusTypes, SearchInteractor.AddressSelectedParams?>(false, searchFocus, null))
                     }
                     is GeocodeData.Data -> {
                         searchInteractor

@@ -9,7 +9,7 @@ import unnamed.HomeSearchState
 import unnamed.PickupItem
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource as k03
-import io.reactivex.rxjava3.core.Observable as lz2
+import io.reactivex.rxjava3.core.Observable
 
 internal class SearchResultStateMapper(
     private val model: WhereToDrawerViewModel,
@@ -27,11 +27,11 @@ internal class SearchResultStateMapper(
         // With the flag set, nothing is emitted when the view model's check holds
         return when {
             // An unset flag skips the destination check entirely.
-            !flag -> lz2.just(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
+            !flag -> Observable.just(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
             // The check uses the pickup and destination from the tuple, together with the model
             // passed in.
-            WhereToDrawerViewModel.checkDestinationSearchNeeded(model, pickup, destination) -> lz2.never()
-            else -> lz2.just(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
+            WhereToDrawerViewModel.checkDestinationSearchNeeded(model, pickup, destination) -> Observable.never()
+            else -> Observable.just(ChangeSearchStateFinalParams(results, SearchAddressTexts.create(state = t.fourth)))
         }
     }
 
