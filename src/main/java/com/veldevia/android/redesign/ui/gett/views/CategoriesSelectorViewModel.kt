@@ -31,7 +31,7 @@ import unnamed.setCategoryIndex
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.kotlin.withLatestFrom
-import io.reactivex.rxjava3.kotlin.Observables as b03
+import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 /**
@@ -167,7 +167,7 @@ class CategoriesSelectorViewModel(
             }
             .also { addDisposable(it) }
 
-        val uiStateObservable = b03
+        val uiStateObservable = Observables
             .combineLatest(
                 reloadSubject,
                 gettFlow.states(),
@@ -182,7 +182,7 @@ class CategoriesSelectorViewModel(
                     false -> Observable.just<UiState>(
                         UiState.Gone
                     )
-                    else -> b03.combineLatest(
+                    else -> Observables.combineLatest(
                         categoryRepository.getResponseFlow(),
                         orderState.getSelectedCategoryFlow(),
                         // This tree's home has no switch that turns the selector off: it shows
@@ -212,10 +212,10 @@ class CategoriesSelectorViewModel(
             .distinctUntilChanged()
             .filter(IdentityBooleanFilter)
             .switchMap {
-                b03.combineLatest(
+                Observables.combineLatest(
                     gettFlow.states(),
                     uiStateObservable.filter(ShowUiStateFilter),
-                    b03.combineLatest(
+                    Observables.combineLatest(
                         homeScreenState.getHomeScreenUiModeFlow().filter(HomeScreenValidFilter),
                         drawerController.drawerUiModeSubject.map { it.isExpanded() }.filter(InverseBooleanFilter)
                     )

@@ -15,7 +15,7 @@ import unnamed.MapEvents
 import unnamed.RideState
 import unnamed.UserManagementRepository
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.kotlin.Observables as b03
+import io.reactivex.rxjava3.kotlin.Observables
 /**
  * Picks the menu button's look from the Gett flow state and whether the home screen is shimmering:
  * hidden, back arrow, menu with badge, or disabled.
@@ -61,7 +61,7 @@ class GettMenuArrowButtonViewModel(
 
         // Badge shown on the menu button is the sum of all counters
         val totalCounter =
-            b03
+            Observables
                 .combineLatest(
                     userProfileReviewAvailable,
                     hasIntercomWithNewMessages,
@@ -76,7 +76,7 @@ class GettMenuArrowButtonViewModel(
                 .refCount()
 
         val menuArrow =
-            b03
+            Observables
                 .combineLatest(
                     gettFlow.states(),
                     arrowStates

@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreati
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import com.veldevia.android.redesign.ui.gett.viewmodels.ConfirmOrderButtonViewModel.ConfirmOrderUiMode
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.kotlin.Observables as b03
+import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource
 class ConfirmationUiModeMapper(
@@ -32,7 +32,7 @@ class ConfirmationUiModeMapper(
                 model.orderRepository().observeCanOrder(),
                 model.orderRepository().observeIsLoading(),
                 model.orderRepository().observeIsRoaming(),
-                b03.combineLatest(model.priceRepository().observeChargeState(), model.priceRepository().observeSecondaryChargeState()),
+                Observables.combineLatest(model.priceRepository().observeChargeState(), model.priceRepository().observeSecondaryChargeState()),
                 NineCombiner
             ).map(NineToOrderState(model))
         }
