@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.extentions
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.core.ObservableSource
-import io.reactivex.rxjava3.core.Scheduler as KR2
+import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable
 class RetryHandler<T : Any, R : Any>(
@@ -11,7 +11,7 @@ class RetryHandler<T : Any, R : Any>(
     private val counter: Ref.IntRef,
     private val maxAttempts: Long,
     private val delayMillis: Long,
-    private val scheduler: KR2
+    private val scheduler: Scheduler
 ) : Function<T, R> {
 
     // Retries after a delay while attempts remain; fails at once when the error code does not match.

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import retrofit2.adapter.rxjava3.HttpException
 import io.reactivex.rxjava3.core.ObservableSource
-import io.reactivex.rxjava3.core.Scheduler as KR2
+import io.reactivex.rxjava3.core.Scheduler
 import unnamed.Logger
 import kotlin.time.Duration as ND0
 import io.reactivex.rxjava3.functions.Consumer
@@ -32,7 +32,7 @@ fun <T : Any> W92<T>.retryWithDelay(
     maxAttempts: Long,
     delayMillis: Long,
     errorCode: Int? = null,
-    scheduler: KR2 = Schedulers.io()
+    scheduler: Scheduler = Schedulers.io()
 ): W92<T> {
     // One counter per retryWithDelay call, shared by every subscription to the result and never
     // reset.
