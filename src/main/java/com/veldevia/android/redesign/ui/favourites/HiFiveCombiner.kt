@@ -3,14 +3,14 @@ package com.veldevia.android.redesign.ui.favourites
 import com.veldevia.android.legacy.model.SearchConfiguration
 import com.veldevia.android.legacy.model.UserFavouritesList
 import com.veldevia.android.redesign.extentions.HiFive
-import io.reactivex.rxjava3.functions.Function5 as ec1
+import io.reactivex.rxjava3.functions.Function5
 import unnamed.FavouriteEvent
 
 /**
  * Inputs must arrive in this order: favourites list, state, two events, then search configuration.
  * Any other types fail the casts.
  */
-internal class HiFiveCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, R : Any> : ec1<T1, T2, T3, T4, T5, R> {
+internal class HiFiveCombiner<T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, R : Any> : Function5<T1, T2, T3, T4, T5, R> {
     override fun apply(
         t1: T1,
         t2: T2,

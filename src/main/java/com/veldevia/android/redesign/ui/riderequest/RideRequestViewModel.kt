@@ -67,7 +67,7 @@ import unnamed.UserManagementRepository
 import unnamed.UserRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function5 as ec1
+import io.reactivex.rxjava3.functions.Function5
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.functions.Function
@@ -739,7 +739,7 @@ class RideRequestViewModel(
          * Argument order must match the streams passed to Observable.combineLatest: id, ride, generic media, division
          * media, code.
          */
-        object HiFiveFactory : ec1<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo, HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>> {
+        object HiFiveFactory : Function5<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo, HiFive<String, Ride, RideRequestMedia, RideRequest.CarClass.SettingsAndMedia, CodeInfo>> {
 
             override fun apply(
                 t1: String,
