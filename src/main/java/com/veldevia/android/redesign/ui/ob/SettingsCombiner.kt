@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.ob
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Seven
-import io.reactivex.rxjava3.functions.Function7 as LV0
+import io.reactivex.rxjava3.functions.Function7
 import unnamed.UserPaymentMethodData
 
 /**
@@ -10,7 +10,7 @@ import unnamed.UserPaymentMethodData
  * so slots three, four and six may be null.
  */
 object SettingsCombiner :
-    LV0<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean, Seven<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean>> {
+    Function7<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean, Seven<UserSettings, UserPaymentMethodData, Boolean?, String?, Boolean, Boolean?, Boolean>> {
     override fun apply(t1: UserSettings,
                    t2: UserPaymentMethodData,
                    t3: Boolean?,

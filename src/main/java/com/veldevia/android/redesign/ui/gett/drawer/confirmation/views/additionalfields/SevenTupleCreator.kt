@@ -5,12 +5,12 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function7 as LV0
+import io.reactivex.rxjava3.functions.Function7
 
 /**
  * Packs seven values into one Seven, keeping the parameter order.
  */
-object SevenTupleCreator : LV0<OrderState.Data, Boolean, BookingState, Boolean, RouteDrawerViewModel.UiMode, GettAddressData, GettAddressData, Seven<OrderState.Data, Boolean, BookingState, Boolean, RouteDrawerViewModel.UiMode, GettAddressData, GettAddressData>> {
+object SevenTupleCreator : Function7<OrderState.Data, Boolean, BookingState, Boolean, RouteDrawerViewModel.UiMode, GettAddressData, GettAddressData, Seven<OrderState.Data, Boolean, BookingState, Boolean, RouteDrawerViewModel.UiMode, GettAddressData, GettAddressData>> {
     fun combine(t1: OrderState.Data,
                 t2: Boolean,
                 t3: BookingState,
