@@ -9,7 +9,7 @@ import retrofit2.adapter.rxjava3.HttpException
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Scheduler
 import unnamed.Logger
-import kotlin.time.Duration as ND0
+import kotlin.time.Duration
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -58,7 +58,7 @@ internal fun extractErrorCode(throwable: Throwable): Int? {
 /**
  * Fails with a TimeoutException carrying the message when this does not complete within duration.
  */
-fun hU.timeout(duration: ND0, message: String): hU =
+fun hU.timeout(duration: Duration, message: String): hU =
     this.timeout(duration.inWholeMilliseconds, TimeUnit.MILLISECONDS, hU.error(TimeoutException(message)))
 
 
