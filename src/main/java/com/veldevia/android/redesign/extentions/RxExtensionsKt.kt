@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Observable as W92
-import io.reactivex.rxjava3.internal.functions.Functions as WV0
+import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.functions.Action as c3
 import io.reactivex.rxjava3.core.Completable as hU
 import java.util.concurrent.TimeoutException
@@ -94,11 +94,11 @@ fun <T : Any> W92<T>.subscribeByWith(
 )
 
 private fun <T : Any> asConsumer(onNext: (T) -> Unit): Consumer<T> =
-    if (onNext == onNextStub) WV0.emptyConsumer()
+    if (onNext == onNextStub) Functions.emptyConsumer()
     else Consumer { onNext(it) }
 
 private fun asOnCompleteAction(onComplete: () -> Unit): c3 =
-    if (onComplete == onCompleteStub) WV0.EMPTY_ACTION
+    if (onComplete == onCompleteStub) Functions.EMPTY_ACTION
     else c3 { onComplete() }
 
 private val onErrorDefault: (Throwable) -> Unit = { e ->
