@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Observable as W92
 import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.functions.Action as c3
+import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.core.Completable as hU
 import java.util.concurrent.TimeoutException
 
@@ -97,9 +97,9 @@ private fun <T : Any> asConsumer(onNext: (T) -> Unit): Consumer<T> =
     if (onNext == onNextStub) Functions.emptyConsumer()
     else Consumer { onNext(it) }
 
-private fun asOnCompleteAction(onComplete: () -> Unit): c3 =
+private fun asOnCompleteAction(onComplete: () -> Unit): Action =
     if (onComplete == onCompleteStub) Functions.EMPTY_ACTION
-    else c3 { onComplete() }
+    else Action { onComplete() }
 
 private val onErrorDefault: (Throwable) -> Unit = { e ->
     Logger.error(e.stackTraceToString())
