@@ -22,7 +22,7 @@ import kotlinx.parcelize.parcelableCreator
 
 import org.json.JSONObject
 
-import io.reactivex.rxjava3.schedulers.Schedulers as AB2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.LocationRepository2 as Card3DSRepository
 import unnamed.CreateOrderParser as CreateOrderResponseParser
 import unnamed.Logger
@@ -662,7 +662,7 @@ class Card3DSecureInteractor constructor(
                             userSettings.m3dsPollingIntervalSeconds,
                             TimeUnit.SECONDS
                         )
-                            .subscribeOn(AB2.io())
+                            .subscribeOn(Schedulers.io())
                             .map { card3dsFlow ->
                                 toResult(card3dsFlow)
                             }
@@ -752,7 +752,7 @@ class Card3DSecureInteractor constructor(
                 // Any error in the chain is logged and reported as an Error with no message.
                 Card3DSResult.Error(null)
             }
-            .subscribeOn(AB2.io())
+            .subscribeOn(Schedulers.io())
     }
 
     companion object {
