@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.LocationRepository2 as Card3DSRepository
 import unnamed.CreateOrderParser as CreateOrderResponseParser
 import unnamed.Logger
-import io.reactivex.rxjava3.core.Single as NO2
+import io.reactivex.rxjava3.core.Single
 import unnamed.PayDebtResponseParser
 import com.veldevia.android.redesign.managers.ride.pubnub.PubNubMessenger as PubNubSubscriber
 import unnamed.SaveCreditCardParser as SaveCreditCardResponseParser
@@ -578,7 +578,7 @@ class Card3DSecureInteractor constructor(
          * and create order are looked up by request id; consent is looked up by card id and the
          * current user. Each answer is wrapped in the same flow kind, keeping the local fields.
          */
-        fun checkFlowRequest(card3DSFlow: Card3DSFlow): NO2<Card3DSFlow> {
+        fun checkFlowRequest(card3DSFlow: Card3DSFlow): Single<Card3DSFlow> {
             return when (card3DSFlow) {
                 is Card3DSFlow.AddCardFlow -> {
                     Logger.log("AddCardFlow")
