@@ -31,7 +31,7 @@ import unnamed.PayDebtResponseParser
 import com.veldevia.android.redesign.managers.ride.pubnub.PubNubMessenger as PubNubSubscriber
 import unnamed.SaveCreditCardParser as SaveCreditCardResponseParser
 import unnamed.UserManagementRepository
-import io.reactivex.rxjava3.core.Observable as kU1
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Runs 3-D Secure confirmation for one operation at a time by turning push messages on the flow's
@@ -633,8 +633,8 @@ class Card3DSecureInteractor constructor(
             initialDelay: Long,
             period: Long,
             timeUnit: TimeUnit
-        ): kU1<Card3DSFlow> {
-            return kU1.interval(initialDelay, period, timeUnit)
+        ): Observable<Card3DSFlow> {
+            return Observable.interval(initialDelay, period, timeUnit)
                 .flatMapSingle {
                     checkFlowRequest(flow)
                         .onErrorReturnItem(flow)
@@ -646,12 +646,12 @@ class Card3DSecureInteractor constructor(
         card3DSFlow: Card3DSFlow,
         card3DSActionHandler: Card3DSActionHandler,
         userSettings: UserSettings,
-        pubNubResultSubject: kU1<Card3DSResult>,
-        resetPollerSubject: kU1<Unit>
-    ): kU1<Card3DSResult> {
+        pubNubResultSubject: Observable<Card3DSResult>,
+        resetPollerSubject: Observable<Unit>
+    ): Observable<Card3DSResult> {
         // Results come from two merged sources: push messages for this flow and periodic status
         // checks. The polling delay and interval come from UserSettings and are read as seconds.
-        return kU1.merge(
+        return Observable.merge(
                 pubNubResultSubject,
                 resetPollerSubject
                     .startWithItem(Unit)
@@ -682,7 +682,7 @@ class Card3DSecureInteractor constructor(
     fun startFlow(
         card3DSFlow: Card3DSFlow,
         userSettings: UserSettings
-    ): kU1<Card3DSResult> {
+    ): Observable<Card3DSResult> {
         Logger.log("Start 3DS Flow - $card3DSFlow")
         val card3DSActionHandler = Card3DSActionHandler(
             card3DSRepository,
@@ -725,7 +725,7 @@ class Card3DSecureInteractor constructor(
                     // fresh result stream.
                     Logger.log("App in Background: Pausing 3DS flow")
                     pubNubSubscriber?.unsubscribe()
-                    kU1.never()
+                    Observable.never()
                 } else {
                     Logger.log("App in Foreground: Starting 3DS flow")
                     pubNubSubscriber?.subscribe()
