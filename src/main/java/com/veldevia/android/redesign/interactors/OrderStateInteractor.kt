@@ -30,7 +30,7 @@ import unnamed.GooglePayHelper
 import unnamed.LocationRepository2
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single as u63
+import io.reactivex.rxjava3.core.Single
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams
 import unnamed.PayDebtResponseParser
 import unnamed.CreateOrderParser
@@ -602,7 +602,7 @@ class OrderStateInteractor(
             }
         }
 
-        private fun fetchFlow(state: OrderStateFlow): u63<OrderStateFlow> {
+        private fun fetchFlow(state: OrderStateFlow): Single<OrderStateFlow> {
             return when (state) {
                 is OrderStateFlow.ConsentCardFlow -> consentCard(state)
                 is OrderStateFlow.AddCardFlow -> addCard(state)
@@ -624,7 +624,7 @@ class OrderStateInteractor(
             }
         }
 
-        private fun consentCard(state: OrderStateFlow.ConsentCardFlow): u63<OrderStateFlow> {
+        private fun consentCard(state: OrderStateFlow.ConsentCardFlow): Single<OrderStateFlow> {
             return card3DSRepository.getCardConsentState(state.cardId, userManagementRepository.paymentState)
                 .map {
                     OrderStateFlow.ConsentCardFlow(
@@ -635,19 +635,19 @@ class OrderStateInteractor(
                 }
         }
 
-        private fun addCard(state: OrderStateFlow.AddCardFlow): u63<OrderStateFlow> {
+        private fun addCard(state: OrderStateFlow.AddCardFlow): Single<OrderStateFlow> {
             Logger.log("AddCardFlow")
             return card3DSRepository.getAddCardState(state.saveCreditCardResponse.requestId)
                 .map { OrderStateFlow.AddCardFlow(it) }
         }
 
-        private fun payDebts(state: OrderStateFlow.PayDebtsCardFlow): u63<OrderStateFlow> {
+        private fun payDebts(state: OrderStateFlow.PayDebtsCardFlow): Single<OrderStateFlow> {
             Logger.log("PayDebts checking: ${state.payDebtResponseBody.requestId}")
             return card3DSRepository.getPayDebtState(state.payDebtResponseBody.requestId)
                 .map { OrderStateFlow.PayDebtsCardFlow(it) }
         }
 
-        private fun createOrder(state: OrderStateFlow.CreateOrderFlow): u63<OrderStateFlow> {
+        private fun createOrder(state: OrderStateFlow.CreateOrderFlow): Single<OrderStateFlow> {
             Logger.log("CreateOrder checking: ${state.createOrderResponse.requestIdOrEmpty}")
             return card3DSRepository.getCreateOrderState(state.createOrderResponse.requestIdOrEmpty)
                 .map {
