@@ -4,7 +4,7 @@ package com.veldevia.android.redesign.ui.base
 
 import io.reactivex.rxjava3.disposables.Disposable as a
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable as J30
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable
 /**
@@ -13,8 +13,8 @@ import io.reactivex.rxjava3.core.Observable
  */
 abstract class BaseDrawerViewModel : BaseCustomViewModel() {
 
-    private val disposables = J30()
-    private val stateDisposables = J30()
+    private val disposables = CompositeDisposable()
+    private val stateDisposables = CompositeDisposable()
 
     override fun addDisposable(disposable: a) {
         disposables.add(disposable)
