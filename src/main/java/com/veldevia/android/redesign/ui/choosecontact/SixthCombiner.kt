@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.utils.Contact
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import io.reactivex.rxjava3.functions.Function6 as gc1
+import io.reactivex.rxjava3.functions.Function6
 
-object SixthCombiner : gc1<List<Contact>, UserSettings, CategoryMedia, ChargeState, ChargeState, ChooseContactScreenParams,
+object SixthCombiner : Function6<List<Contact>, UserSettings, CategoryMedia, ChargeState, ChargeState, ChooseContactScreenParams,
         Sixth<List<Contact>, UserSettings, CategoryMedia, ChargeState, ChargeState, ChooseContactScreenParams>> {
     /**
      * Packs the six values in argument order without checks (RxJava passes no nulls). The two
