@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.ui.base.DrawerController
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.UserManagementRepository
-import io.reactivex.rxjava3.functions.Consumer as d90
+import io.reactivex.rxjava3.functions.Consumer
 
 class EmptyDrawerViewModel(
     gettFlow: GettFlow, userManagementRepository: UserManagementRepository
@@ -26,7 +26,7 @@ class EmptyDrawerViewModel(
     private val subscription: Disposable = userManagementRepository.userSettingsStream()
         .map { userSettings: UserSettings -> userSettings.showPaymentSection() }.distinctUntilChanged().subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(d90<Boolean> { aBoolean -> visibleLiveData.setValue(aBoolean) })
+        .subscribe(Consumer<Boolean> { aBoolean -> visibleLiveData.setValue(aBoolean) })
 
     override fun onAttachedToDrawer() {
         super.onAttachedToDrawer()
@@ -34,7 +34,7 @@ class EmptyDrawerViewModel(
 
         // The offset subscription is made on each attach and handed to addDisposable.
         addDisposable(gettSource.drawerOffsetSubject.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe(d90 { aFloat ->
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer { aFloat ->
                 marginLiveData.setValue(aFloat)
             }))
     }
