@@ -30,7 +30,7 @@ import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusRe
 import unnamed.PickupAction
 import unnamed.GeocodeData as PickupData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.subjects.BehaviorSubject as fn
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables
@@ -62,17 +62,17 @@ class WhereToDrawerViewModel(
     private val searchRequestSubject =
         PublishSubject.create<SearchInteractor.SearchResult>()
     private val whereToUiModeSubject =
-        fn.createDefault<WhereToUiMode>(WhereToUiMode.Gone)
+        BehaviorSubject.createDefault<WhereToUiMode>(WhereToUiMode.Gone)
     val searchFocusStateSubject =
-        fn.createDefault<ChangeSearchStateParams>(
+        BehaviorSubject.createDefault<ChangeSearchStateParams>(
             ChangeSearchStateParams(
                 OrderEnums.SearchFocusTypes.DESTINATION,
                 SearchFocusReasonsTypes.INITIALIZE
             )
         )
     val typedTextSubject =
-        fn.create<CurrentTypedTextParams>()
-    val addressSwitchStateSubject = fn.createDefault(false)
+        BehaviorSubject.create<CurrentTypedTextParams>()
+    val addressSwitchStateSubject = BehaviorSubject.createDefault(false)
     private val actionSubject = PublishSubject.create<OrderActions.Actions>()
     val addressSwitchSubject =
         PublishSubject.create<Triple<PickupData, GeocodeData, OrderEnums.SearchFocusTypes>>()
