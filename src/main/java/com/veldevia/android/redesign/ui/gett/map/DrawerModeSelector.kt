@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
-import io.reactivex.rxjava3.functions.BiFunction as Oq
+import io.reactivex.rxjava3.functions.BiFunction
 
-internal object DrawerModeSelector : Oq<Long, DrawerUiModes, DrawerUiModes> {
+internal object DrawerModeSelector : BiFunction<Long, DrawerUiModes, DrawerUiModes> {
 
     /**
      * The Long tick value is dropped, and the state is returned unchanged.
