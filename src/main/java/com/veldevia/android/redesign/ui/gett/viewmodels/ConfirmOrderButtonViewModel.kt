@@ -127,7 +127,7 @@ import io.reactivex.rxjava3.functions.Function4
 import unnamed.BookingState as MediaItem
 import unnamed.OrderSettings
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function9 as PV0
+import io.reactivex.rxjava3.functions.Function9
 import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.functions.Function
 import unnamed.LocationRepository as UiStates
@@ -2516,7 +2516,7 @@ class ConfirmOrderButtonViewModel(
      * Keeps the argument order as given. DeuceMerger reads these back by position.
      */
     object NineArgsFactory :
-        PV0<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
+        Function9<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
         override fun apply(
             t1: MediaItem,
             t2: OrderSettings,
