@@ -5,13 +5,13 @@ import com.veldevia.android.redesign.managers.ride.RideManagerStates.OrderCreati
 import com.veldevia.android.redesign.model.GettEvent.GettAddressEvent
 import unnamed.CategoryMedia
 import unnamed.ChargeState
-import io.reactivex.rxjava3.functions.Function9 as mc1
+import io.reactivex.rxjava3.functions.Function9
 
 /**
  * Packs the nine latest values into one Nine unchanged, keeping their order.
  */
 object NineCombiner :
-    mc1<Long, GettAddressEvent, OrderCreationStatus, Boolean, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>, Nine<Long, GettAddressEvent, OrderCreationStatus, Boolean?, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>>> {
+    Function9<Long, GettAddressEvent, OrderCreationStatus, Boolean, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>, Nine<Long, GettAddressEvent, OrderCreationStatus, Boolean?, CategoryMedia, Boolean, Boolean, Boolean, Pair<ChargeState, ChargeState>>> {
     override fun apply(
         t1: Long,
         t2: GettAddressEvent,
