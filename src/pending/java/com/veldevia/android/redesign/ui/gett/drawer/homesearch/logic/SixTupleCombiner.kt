@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogi
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function6 as JV0
+import io.reactivex.rxjava3.functions.Function6
 import unnamed.LocationAddressesState
 import unnamed.PickupData
 
@@ -14,7 +14,7 @@ import unnamed.PickupData
  * Packs the six latest source values into one Sixth in argument order. HomeMapOptions and
  * PickupData may be null here and are not checked until ViewStateMapper.
  */
-object SixTupleCombiner : JV0<
+object SixTupleCombiner : Function6<
         UserLocation,// t1: UserLocation,
         BookingState,// t2: BookingState,
         HomeMapOptions?,// t3: HomeMapOptions?,
