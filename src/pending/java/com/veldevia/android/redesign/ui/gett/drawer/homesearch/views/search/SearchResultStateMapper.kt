@@ -8,18 +8,18 @@ import unnamed.DestinationItem
 import unnamed.HomeSearchState
 import unnamed.PickupItem
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.ObservableSource as k03
+import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Observable
 
 internal class SearchResultStateMapper(
     private val model: WhereToDrawerViewModel,
     private val results: SearchInteractor.SearchResults
-) : Function<Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>, k03<out ChangeSearchStateFinalParams>> {
+) : Function<Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>, ObservableSource<out ChangeSearchStateFinalParams>> {
     /**
      * The final params always pair the constructor's results with texts built from the tuple's
      * home search state.
      */
-    override fun apply(t: Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>): k03<out ChangeSearchStateFinalParams> {
+    override fun apply(t: Quadruple<Boolean, PickupItem, DestinationItem, HomeSearchState>): ObservableSource<out ChangeSearchStateFinalParams> {
         val flag = t.first
         val pickup = t.second
         val destination = t.third
