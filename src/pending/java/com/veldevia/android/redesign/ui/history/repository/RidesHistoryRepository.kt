@@ -16,7 +16,7 @@ import unnamed.UseCaseExecutor
 import unnamed.UseCaseHandler
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.core.ObservableEmitter as iz2
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 /**
  * Builds rides-history load and delete requests, runs them through the handler and reports each
@@ -43,7 +43,7 @@ class RidesHistoryRepository(
 
     private fun loadRidesFromSource(isForceUpdate: Boolean, params: RidesHistoryParams):
             Observable<RidesHistoryResult> {
-        return Observable.create { emitter: iz2<RidesHistoryResult> ->
+        return Observable.create { emitter: ObservableEmitter<RidesHistoryResult> ->
             val request = LoadRidesHistoryUseCase.Request()
             request.serverApi = serverApi
             // The token is read inside the lambda, each time it runs, not when this method is
@@ -82,7 +82,7 @@ class RidesHistoryRepository(
     }
 
     class LoadHistoryCallback(
-        private val emitter: iz2<RidesHistoryResult>,
+        private val emitter: ObservableEmitter<RidesHistoryResult>,
         private val params: RidesHistoryParams
     ) : UseCaseCallbacks.ResponseListener<LoadRidesHistoryUseCase.Response> {
         override fun onResponse(response: LoadRidesHistoryUseCase.Response?) {
@@ -110,7 +110,7 @@ class RidesHistoryRepository(
     }
 
     class DeleteHistoryCallback(
-        private val emitter: iz2<RidesHistoryResult>,
+        private val emitter: ObservableEmitter<RidesHistoryResult>,
         private val id: Long
     ) : UseCaseCallbacks.ResponseListener<DeleteRidesHistoryUseCase.Response> {
         override fun onResponse(response: DeleteRidesHistoryUseCase.Response?) {
