@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.EndOfRideDialogParams
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource
 /**
  * Function that maps any flag to the same EndOfRideDialogParams source.
  */
 class RatingSourceMapper(private val source: Observable<EndOfRideDialogParams>) :
-    ub1<Boolean, ObservableSource<out EndOfRideDialogParams>> {
+    Function<Boolean, ObservableSource<out EndOfRideDialogParams>> {
 
     /**
      * Returns the EndOfRideDialogParams source.

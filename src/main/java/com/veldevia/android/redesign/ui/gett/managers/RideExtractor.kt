@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Function that extracts a Ride from a Pair<Ride, Boolean>.
  */
-object RideExtractor : ub1<Pair<Ride, Boolean>, Ride> {
+object RideExtractor : Function<Pair<Ride, Boolean>, Ride> {
 
     /**
      * Extracts the Ride from the pair.

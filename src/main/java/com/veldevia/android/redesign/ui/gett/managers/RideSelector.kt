@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Function that selects the Ride object from a Pair<Ride, Boolean>.
  */
-object RideSelector : ub1<Pair<Ride, Boolean>, Ride> {
+object RideSelector : Function<Pair<Ride, Boolean>, Ride> {
 
     /**
      * Selects the Ride object from the pair.

@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource
 /**
  * Function that maps any flag to the same ride source.
  */
-class RideSourceSupplier(private val source: Observable<Ride>) : ub1<Boolean, ObservableSource<out Ride>> {
+class RideSourceSupplier(private val source: Observable<Ride>) : Function<Boolean, ObservableSource<out Ride>> {
 
     /**
      * Returns the ride source.

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.ui.gett.managers.RidePresenterManager.EndOfRideDialogParams
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Function that maps a Ride object to an EndOfRideDialogParams.
  */
-object RideStatusMapper : ub1<Ride, EndOfRideDialogParams> {
+object RideStatusMapper : Function<Ride, EndOfRideDialogParams> {
 
     /**
      * Maps the given Ride to an EndOfRideDialogParams.

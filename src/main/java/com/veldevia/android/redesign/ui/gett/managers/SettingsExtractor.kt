@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Function that extracts a UserSettings from a Pair<Boolean, UserSettings>.
  */
-object SettingsExtractor : ub1<Pair<Boolean, UserSettings>, UserSettings> {
+object SettingsExtractor : Function<Pair<Boolean, UserSettings>, UserSettings> {
 
     /**
      * Extracts the UserSettings from the pair.

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.managers.ride.RideEvents
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function
 /**
  * Function that maps the RideEvents.Status to a Ride object.
  */
-object StatusRideMapper : ub1<RideEvents.Status, Ride> {
+object StatusRideMapper : Function<RideEvents.Status, Ride> {
 
     /**
      * Returns the ride held by a finished status.
