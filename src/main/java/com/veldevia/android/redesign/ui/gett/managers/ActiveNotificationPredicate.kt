@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.RemoteNotification
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * Predicate that checks if the ride is looking for a taxi.
  */
-object ActiveNotificationPredicate : sc3<Pair<RemoteNotification, RideState>> {
+object ActiveNotificationPredicate : Predicate<Pair<RemoteNotification, RideState>> {
 
     /**
      * Checks whether the ride is looking for a taxi.

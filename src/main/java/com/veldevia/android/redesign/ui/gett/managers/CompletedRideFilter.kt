@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * Predicate that passes on-board (InTaxi) states whose ride is not completed.
  */
-object CompletedRideFilter : sc3<Triple<RideState, UserSettings, Ride>> {
+object CompletedRideFilter : Predicate<Triple<RideState, UserSettings, Ride>> {
 
     /**
      * Checks if the rider is on board and the ride is not completed.

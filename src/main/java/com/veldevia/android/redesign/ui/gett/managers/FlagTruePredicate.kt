@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * Predicate that checks if the boolean flag in a Pair<Boolean, UserSettings> is true.
  */
-object FlagTruePredicate : sc3<Pair<Boolean, UserSettings>> {
+object FlagTruePredicate : Predicate<Pair<Boolean, UserSettings>> {
 
     /**
      * Checks whether the boolean flag is set.

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * Predicate that filters out zero values.
  */
-object NonZeroFilter : sc3<Int> {
+object NonZeroFilter : Predicate<Int> {
 
     /**
      * Checks if the provided value is non-zero.

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.redesign.managers.ride.RideEvents
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * Predicate that passes finished, non-cancelled rides other than the last handled one.
  */
-object StatusChangeFilter : sc3<RideEvents.Status> {
+object StatusChangeFilter : Predicate<RideEvents.Status> {
 
     /**
      * Checks whether the status holds a finished, non-cancelled ride that was not handled yet.

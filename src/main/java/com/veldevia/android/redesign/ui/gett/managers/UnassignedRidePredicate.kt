@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Predicate as sc3
+import io.reactivex.rxjava3.functions.Predicate
 /**
  * Predicate that checks the flag is not set and the ride has a driver.
  */
-object UnassignedRidePredicate : sc3<Pair<Ride, Boolean>> {
+object UnassignedRidePredicate : Predicate<Pair<Ride, Boolean>> {
 
     /**
      * Checks whether the flag is not set and the ride has a driver.
