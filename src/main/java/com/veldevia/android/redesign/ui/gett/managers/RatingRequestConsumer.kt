@@ -4,11 +4,11 @@ import unnamed.RatingReasonsHelper
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.RideState
-import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.functions.Consumer
 /**
  * Consumer that loads the rating reasons for the ride.
  */
-object RatingRequestConsumer : b80<Triple<RideState, Ride, UserSettings>> {
+object RatingRequestConsumer : Consumer<Triple<RideState, Ride, UserSettings>> {
 
     /**
      * Accepts a triple for consumption.

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.functions.Consumer
 /**
  * Consumer that remembers the ID of the last handled ride.
  */
-object RideIdConsumer : b80<Ride> {
+object RideIdConsumer : Consumer<Ride> {
 
     /**
      * Stores the ride's ID as the last handled one.

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.gett.managers
 
 import com.veldevia.android.legacy.model.Ride
 import unnamed.AnalyticsTracker
-import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.functions.Consumer
 /**
  * Consumer that passes a ride to the AnalyticsTracker.
  */
-object RideSyncConsumer : b80<Ride> {
+object RideSyncConsumer : Consumer<Ride> {
 
     /**
      * Accepts a ride for consumption.

@@ -29,7 +29,7 @@ import com.veldevia.network.responseexception.ResponseException
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Consumer as b80
+import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function as ub1
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.kotlin.Observables
@@ -1280,7 +1280,7 @@ class SplashManager(
     /**
      * Consumer to log the mandatory update type.
      */
-    object MandatoryUpdateLogger : b80<UiNotifier.UpdateEvent.Mandatory> {
+    object MandatoryUpdateLogger : Consumer<UiNotifier.UpdateEvent.Mandatory> {
         override fun accept(t: UiNotifier.UpdateEvent.Mandatory) {
             // The event itself is not read, and only the fixed type label is logged.
             AnalyticsTracker.getInstance().logUpdateType("mandatory")
@@ -1314,7 +1314,7 @@ class SplashManager(
     /**
      * Consumer to log the recommended update type.
      */
-    object RecommendedUpdateLogger : b80<UiNotifier.UpdateEvent.Recommended> {
+    object RecommendedUpdateLogger : Consumer<UiNotifier.UpdateEvent.Recommended> {
         override fun accept(t: UiNotifier.UpdateEvent.Recommended) {
             // The event itself is not read, and only the fixed type label is logged.
             AnalyticsTracker.getInstance().logUpdateType("recommended")
@@ -1483,7 +1483,7 @@ class SplashManager(
     /**
      * Consumer to log loading chain failure with logout action.
      */
-    object LoadingChainFailureLogger : b80<Pair<UserLoadingChain.LoadResult, LoadingState>> {
+    object LoadingChainFailureLogger : Consumer<Pair<UserLoadingChain.LoadResult, LoadingState>> {
         override fun accept(t: Pair<UserLoadingChain.LoadResult, LoadingState>) {
             // Logout runs for every pair that reaches here, whatever the result or state holds.
             // The error is logged before the logout.
@@ -1538,7 +1538,7 @@ class SplashManager(
     /**
      * Consumer that ignores errors.
      */
-    object ErrorIgnorer : b80<Throwable> {
+    object ErrorIgnorer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             // Ignore error.
         }
