@@ -18,26 +18,26 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import unnamed.nonNull
 import unnamed.pairWith
-import androidx.lifecycle.MediatorLiveData as q
-import androidx.lifecycle.MutableLiveData as s
-import androidx.lifecycle.Observer as t
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import unnamed.transform
-import androidx.lifecycle.ViewModel as y
+import androidx.lifecycle.ViewModel
 import unnamed.zip
 
 class LookingForTaxiViewModel(
     private val rideRepository: RideRepository,
     private val settingsRepository: SettingsRepository,
     private val appProfileRepository: AppProfileRepository
-) : y() {
+) : ViewModel() {
     private var radarSettings: RadarSettings? = null
-    val progressState = q<Int>()
-    private val lifeCycleState = q<LifeCycleState>()
-    private val progress = s<Int>()
+    val progressState = MediatorLiveData<Int>()
+    private val lifeCycleState = MediatorLiveData<LifeCycleState>()
+    private val progress = MutableLiveData<Int>()
     private val rideData: LiveData<Ride> = rideRepository.ride.nonNull().distinctUntilChanged()
 
     init {
-        progressState.addSource(rideRepository.state.distinct().distinctUntilChanged(), object : t<Int?> {
+        progressState.addSource(rideRepository.state.distinct().distinctUntilChanged(), object : Observer<Int?> {
             override fun onChanged(value: Int?) {
                 val integer = value
                 // Null states are dropped rather than reposted.

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.base
 
 
 
-import io.reactivex.rxjava3.disposables.Disposable as a
+import io.reactivex.rxjava3.disposables.Disposable
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -16,7 +16,7 @@ abstract class BaseDrawerViewModel : BaseCustomViewModel() {
     private val disposables = CompositeDisposable()
     private val stateDisposables = CompositeDisposable()
 
-    override fun addDisposable(disposable: a) {
+    override fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
 
@@ -90,7 +90,7 @@ abstract class BaseDrawerViewModel : BaseCustomViewModel() {
         onCleared()
     }
 
-    open fun addStateDisposable(disposable: a) {
+    open fun addStateDisposable(disposable: Disposable) {
         stateDisposables.add(disposable)
     }
 
