@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import android.content.Intent
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object AutopayExistUserMapper : Function3<Intent, Boolean> {
+object AutopayExistUserMapper : Function<Intent, Boolean> {
     /**
      * An intent without this extra yields false.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import android.content.Intent
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object BusinessCardExtraMapper : Function3<Intent, Boolean> {
+object BusinessCardExtraMapper : Function<Intent, Boolean> {
     /**
      * An intent without this extra yields false.
      */

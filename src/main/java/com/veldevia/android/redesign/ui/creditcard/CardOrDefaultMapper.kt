@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.MarketingMedia
 
-object CardOrDefaultMapper : Function3<Pair<Boolean, UserSettings>, MarketingMedia> {
+object CardOrDefaultMapper : Function<Pair<Boolean, UserSettings>, MarketingMedia> {
     /**
      * The Boolean is ignored; a null marketing media falls back to a fresh default instance.
      */

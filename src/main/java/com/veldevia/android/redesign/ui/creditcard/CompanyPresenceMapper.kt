@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object CompanyPresenceMapper : Function3<UserSettings, Boolean> {
+object CompanyPresenceMapper : Function<UserSettings, Boolean> {
 
     override fun apply(user: UserSettings): Boolean {
         if (!user.isBusinessEnabled) return false

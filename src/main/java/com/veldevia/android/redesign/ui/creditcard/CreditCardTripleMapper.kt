@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.creditcard
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
-object CreditCardTripleMapper : Function3<Triple<Pair<CreditCard, UserPaymentMethodData>, ActiveRideState, UserSettings>, Triple<CreditCard, ActiveRideState, UserSettings>> {
+object CreditCardTripleMapper : Function<Triple<Pair<CreditCard, UserPaymentMethodData>, ActiveRideState, UserSettings>, Triple<CreditCard, ActiveRideState, UserSettings>> {
     /**
      * Drops the payment method data from the inner pair, keeping card, ride state and settings in
      * that order.

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SaveCardParams
 
 /**
  * Drops the Boolean flag and passes the card params on unchanged.
  */
-object FirstOfPairMapper : Function3<Pair<SaveCardParams, Boolean>, SaveCardParams> {
+object FirstOfPairMapper : Function<Pair<SaveCardParams, Boolean>, SaveCardParams> {
     override fun apply(it: Pair<SaveCardParams, Boolean>): SaveCardParams = it.first
 }

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 import java.io.Serializable
 
-object PairToTripleMapper : Function3<Pair<Serializable, Triple<UserSettings, ActiveRideState, UserPaymentMethodData>>, Triple<UserSettings, ActiveRideState, UserPaymentMethodData>> {
+object PairToTripleMapper : Function<Pair<Serializable, Triple<UserSettings, ActiveRideState, UserPaymentMethodData>>, Triple<UserSettings, ActiveRideState, UserPaymentMethodData>> {
     override fun apply(t: Pair<Serializable, Triple<UserSettings, ActiveRideState, UserPaymentMethodData>>): Triple<UserSettings, ActiveRideState, UserPaymentMethodData> {
         // Builds a new Triple from the same three values, so the result is a different instance;
         // the Serializable is dropped.

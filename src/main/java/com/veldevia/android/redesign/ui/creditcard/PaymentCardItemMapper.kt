@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object PaymentCardItemMapper : Function3<PaymentSettingsState, PaymentSettingsState.Data> {
+object PaymentCardItemMapper : Function<PaymentSettingsState, PaymentSettingsState.Data> {
 
     /**
      * Throws ClassCastException for any state other than TipBoxState.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object SettingsExtractor : Function3<Triple<AddCreditCardScreenType, UserSettings, Boolean>, UserSettings> {
+object SettingsExtractor : Function<Triple<AddCreditCardScreenType, UserSettings, Boolean>, UserSettings> {
     /**
      * Drops the screen type and the flag, keeping only the UserSettings.
      */

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Input must be Failed; any other subtype makes the cast throw ClassCastException.
  */
-object StateACastMapper : Function3<SaveCardResult2, SaveCardResult2.Failed> {
+object StateACastMapper : Function<SaveCardResult2, SaveCardResult2.Failed> {
     override fun apply(it: SaveCardResult2): SaveCardResult2.Failed = it as SaveCardResult2.Failed
 }

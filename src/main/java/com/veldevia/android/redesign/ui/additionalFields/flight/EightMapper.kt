@@ -9,13 +9,13 @@ import com.veldevia.android.redesign.ui.additionalFields.flight.AdditionalFields
 import kotlin.Pair
 import unnamed.BookingState
 import unnamed.FlightOffsetItem
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Flattens a (String, Seven) pair into an Eight. The string goes first and the seven values follow
  * in their original order.
  */
-object EightMapper: Function3<Pair<String, Seven<Boolean?, FlightNumberIconMode?, Pair<FlightDetailsResUIDataMode, Boolean>,
+object EightMapper: Function<Pair<String, Seven<Boolean?, FlightNumberIconMode?, Pair<FlightDetailsResUIDataMode, Boolean>,
 		OrderState, BookingState, UserSettings, FlightOffsetItem?>>, Eight<String, Boolean?, FlightNumberIconMode?,
 		Pair<FlightDetailsResUIDataMode, Boolean>, OrderState, BookingState, UserSettings, FlightOffsetItem?>> {
 	private fun toEight(it: Pair<String, Seven<Boolean?, FlightNumberIconMode?, Pair<FlightDetailsResUIDataMode, Boolean>,

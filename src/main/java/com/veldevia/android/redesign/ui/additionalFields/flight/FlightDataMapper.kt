@@ -6,14 +6,14 @@ import com.veldevia.android.redesign.ui.additionalFields.flight.AdditionalFields
 import kotlin.Pair
 import kotlin.Triple
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import java.util.Calendar
 
 /**
  * Flattens ((String, Calendar, mode pair), (BookingState, UserSettings)) into one HiFive, keeping
  * the same left-to-right order.
  */
-object FlightDataMapper : Function3<Pair<Triple<String, Calendar, Pair<FlightDetailsResUIDataMode, Boolean>>,
+object FlightDataMapper : Function<Pair<Triple<String, Calendar, Pair<FlightDetailsResUIDataMode, Boolean>>,
 		Pair<BookingState, UserSettings>>, HiFive<String, Calendar, Pair<FlightDetailsResUIDataMode, Boolean>, BookingState,
 		UserSettings>> {
 	private fun toFlightData(

@@ -6,10 +6,10 @@ import com.veldevia.android.redesign.ui.additionalFields.flight.AdditionalFields
 import com.veldevia.android.redesign.ui.additionalFields.flight.AdditionalFieldsFlightNumberScreenViewModel.FlightDetailsUiState as FlightDetailsResUIDataMode
 import kotlin.Pair
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import java.util.Calendar
 
-object FlightRequestMapper: Function3<HiFive<String, Calendar, Pair<FlightDetailsResUIDataMode, Boolean>, BookingState,
+object FlightRequestMapper: Function<HiFive<String, Calendar, Pair<FlightDetailsResUIDataMode, Boolean>, BookingState,
 		UserSettings>, DataForValidation> {
 	fun toRequest(five:HiFive<String, Calendar, Pair<FlightDetailsResUIDataMode, Boolean>, BookingState,
 			UserSettings>): DataForValidation {

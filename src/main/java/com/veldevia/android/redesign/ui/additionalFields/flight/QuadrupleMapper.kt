@@ -6,12 +6,12 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.BookingState
 import unnamed.FlightOffsetItem
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Flattens ((offset, offsets, mode pair), BookingState) into a Quadruple with the same ordering.
  */
-object QuadrupleMapper : Function3<Pair<Triple<FlightOffsetItem, List<FlightOffsetItem>,
+object QuadrupleMapper : Function<Pair<Triple<FlightOffsetItem, List<FlightOffsetItem>,
 		Pair<FlightDetailsResUIDataMode, Boolean>>, BookingState>, Quadruple<FlightOffsetItem,
 		List<FlightOffsetItem>, FlightDetailsResUIDataMode, BookingState>> {
 	private fun toQuadruple

@@ -10,13 +10,13 @@ import com.veldevia.android.redesign.ui.additionalFields.flight.AdditionalFields
 import kotlin.Pair
 import unnamed.BookingState
 import unnamed.FlightOffsetItem
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Narrows the third component from FlightNumberIconMode? to FlightDetailsResUIData and leaves
  * every other slot untouched.
  */
-object ValidatedFlightMapper: Function3<Eight<String, Boolean?, FlightNumberIconMode?, Pair<FlightDetailsResUIDataMode, Boolean>,
+object ValidatedFlightMapper: Function<Eight<String, Boolean?, FlightNumberIconMode?, Pair<FlightDetailsResUIDataMode, Boolean>,
 		OrderState, BookingState, UserSettings, FlightOffsetItem?>, Eight<String, Boolean?, FlightDetailsResUIData,
 		Pair<FlightDetailsResUIDataMode, Boolean>, OrderState, BookingState, UserSettings, FlightOffsetItem?>> {
 	private fun toValidatedFlight(five: Eight<String, Boolean?, FlightNumberIconMode?, Pair<FlightDetailsResUIDataMode, Boolean>,

@@ -31,7 +31,7 @@ import unnamed.BookingToolsComposeState
 import unnamed.BookingToolsMedia
 import unnamed.BookingToolsScreenParams
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.LanguageUtils
 import unnamed.LocationRepository
 import unnamed.Logger
@@ -365,7 +365,7 @@ class BookingToolsWebViewViewModel(
      * This flattens the nested pair from withLatestFrom into (token, screen type, settings).
      */
     object TokenTripleMapper :
-        Function3<Pair<Pair<TokenState, WebViewScreenType>, UserSettings>, Triple<TokenState, WebViewScreenType, UserSettings>> {
+        Function<Pair<Pair<TokenState, WebViewScreenType>, UserSettings>, Triple<TokenState, WebViewScreenType, UserSettings>> {
         @Throws(java.lang.Exception::class)
         override fun apply(t: Pair<Pair<TokenState, WebViewScreenType>, UserSettings>) : Triple<TokenState, WebViewScreenType, UserSettings> {
             return Triple(
@@ -397,7 +397,7 @@ class BookingToolsWebViewViewModel(
      * This is used only after TypeBRideFilter. Any other state would throw ClassCastException on
      * the cast.
      */
-    object RideExtractor : Function3<ActiveRideState, Ride> {
+    object RideExtractor : Function<ActiveRideState, Ride> {
         @Throws(java.lang.Exception::class)
         override fun apply(t: ActiveRideState) = (t as ActiveRideState.BranchKind).ride
     }
@@ -410,7 +410,7 @@ class BookingToolsWebViewViewModel(
     /**
      * This is used only after TypeBRideGate, for the same reason as RideExtractor.
      */
-    object RideExtractorB : Function3<ActiveRideState, Ride> {
+    object RideExtractorB : Function<ActiveRideState, Ride> {
         @Throws(java.lang.Exception::class)
         override fun apply(t: ActiveRideState) = (t as ActiveRideState.BranchKind).ride
     }
@@ -423,7 +423,7 @@ class BookingToolsWebViewViewModel(
     /**
      * This drops the Unit that comes from the back-press event.
      */
-    object SettingsPairMapper : Function3<Triple<Unit, WebViewScreenType, UserSettings>, Pair<WebViewScreenType, UserSettings>> {
+    object SettingsPairMapper : Function<Triple<Unit, WebViewScreenType, UserSettings>, Pair<WebViewScreenType, UserSettings>> {
         @Throws(Exception::class)
         override fun apply(t: Triple<Unit, WebViewScreenType, UserSettings>) = t.second to t.third
     }
