@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object StateCPairMapper : Function3<Pair<Pair<SaveCardResult2.Success, UserSettings>, Boolean>, Pair<Boolean, SaveCardResult2.Success>> {
+object StateCPairMapper : Function<Pair<Pair<SaveCardResult2.Success, UserSettings>, Boolean>, Pair<Boolean, SaveCardResult2.Success>> {
     /**
      * Reorders: the flag moves first, the success result second, and the settings are dropped.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
-object StateTripleMapper : Function3<Pair<Pair<Boolean, SaveCardResult2.Success>, UserPaymentMethodData>, Triple<Boolean, SaveCardResult2.Success, UserPaymentMethodData>> {
+object StateTripleMapper : Function<Pair<Pair<Boolean, SaveCardResult2.Success>, UserPaymentMethodData>, Triple<Boolean, SaveCardResult2.Success, UserPaymentMethodData>> {
     /**
      * Flattens the nested pair in fixed order: flag, success result, then payment method data.
      */

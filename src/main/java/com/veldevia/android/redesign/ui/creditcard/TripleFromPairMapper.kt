@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.creditcard
 import com.veldevia.android.legacy.model.CreditCard
 import com.veldevia.android.legacy.settings.UserSettings
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object TripleFromPairMapper : Function3<Pair<Int, Triple<UserSettings, CreditCard, ActiveRideState>>, Triple<UserSettings, CreditCard, ActiveRideState>> {
+object TripleFromPairMapper : Function<Pair<Int, Triple<UserSettings, CreditCard, ActiveRideState>>, Triple<UserSettings, CreditCard, ActiveRideState>> {
     /**
      * Drops the Int and returns the triple held in the pair, not a copy.
      */

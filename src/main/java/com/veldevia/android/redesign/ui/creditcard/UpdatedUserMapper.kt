@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.model.User
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SaveCardParams
 
-object UpdatedUserMapper : Function3<Pair<SaveCardParams, UserSettings>, User> {
+object UpdatedUserMapper : Function<Pair<SaveCardParams, UserSettings>, User> {
     override fun apply(pair: Pair<SaveCardParams, UserSettings>): User {
         val params = pair.first
         val settings = pair.second

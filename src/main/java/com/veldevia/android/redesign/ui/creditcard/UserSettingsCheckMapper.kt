@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SaveCardParams
 
-object UserSettingsCheckMapper : Function3<Pair<SaveCardParams, UserSettings>, Pair<SaveCardParams, Boolean>> {
+object UserSettingsCheckMapper : Function<Pair<SaveCardParams, UserSettings>, Pair<SaveCardParams, Boolean>> {
     /**
      * Business cards always yield false; a personal card with a matching email but a null or empty
      * name yields true.

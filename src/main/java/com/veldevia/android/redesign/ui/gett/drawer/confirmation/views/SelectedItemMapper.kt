@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps UI mode to selected item.
  */
-object SelectedItemMapper : Function3<ClassSelectorDrawerViewModel.UiMode, ClassSelectorDrawerViewModel.ShowClassPromoParams> {
+object SelectedItemMapper : Function<ClassSelectorDrawerViewModel.UiMode, ClassSelectorDrawerViewModel.ShowClassPromoParams> {
 
 	override fun apply(it: ClassSelectorDrawerViewModel.UiMode): ClassSelectorDrawerViewModel.ShowClassPromoParams {
 		// Any mode other than Show throws ClassCastException here.

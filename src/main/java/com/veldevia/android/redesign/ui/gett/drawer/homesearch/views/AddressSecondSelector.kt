@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for address element selection - extracts second element from Pair.
+ * Function for address element selection - extracts second element from Pair.
  */
-object AddressSecondSelector : Function3<Pair<*, GettAddressData>, GettAddressData> {
+object AddressSecondSelector : Function<Pair<*, GettAddressData>, GettAddressData> {
     /**
      * The first element is star-projected and discarded; only the address data is kept.
      */

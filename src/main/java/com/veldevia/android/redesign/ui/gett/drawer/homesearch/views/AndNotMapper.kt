@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object AndNotMapper : Function3<Pair<Boolean, Boolean>, Boolean> {
+object AndNotMapper : Function<Pair<Boolean, Boolean>, Boolean> {
     /**
      * True only for (true, false); for example (true, true) gives false.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object BooleanFirstMapper : Function3<Pair<Boolean, ServiceBarItem2>, Boolean> {
+object BooleanFirstMapper : Function<Pair<Boolean, ServiceBarItem2>, Boolean> {
     /**
      * Keeps the flag and drops the service bar item.
      */

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.JourneyScreens
 
 /**
- * Function3 for category enabled check.
+ * Function for category enabled check.
  */
-object CategoryEnabledMapper : Function3<JourneyScreens, Boolean> {
+object CategoryEnabledMapper : Function<JourneyScreens, Boolean> {
     /**
      * The result depends only on the destination entry's isEnabled flag.
      */

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 checking that a value is at most 0.9.
+ * Function checking that a value is at most 0.9.
  */
-object CollapsedThresholdPredicate : Function3<Float, Boolean> {
+object CollapsedThresholdPredicate : Function<Float, Boolean> {
     /**
      * Inclusive bound: 0.9 gives true, 0.95 gives false.
      */

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SlideState
 
 /**
- * Function3 for data value selection.
+ * Function for data value selection.
  */
-object DataValueSelector : Function3<SlideState, Float> {
+object DataValueSelector : Function<SlideState, Float> {
     /**
      * Forwards the raw slide value with no clamping or scaling.
      */

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SelectTabParams
 
-object DefaultStateMapper: Function3<RideFlowState.ActivityResultParams, SelectTabParams> {
+object DefaultStateMapper: Function<RideFlowState.ActivityResultParams, SelectTabParams> {
     override fun apply(activityResultParams: RideFlowState.ActivityResultParams): SelectTabParams {
         return toDefaultState(activityResultParams)
     }

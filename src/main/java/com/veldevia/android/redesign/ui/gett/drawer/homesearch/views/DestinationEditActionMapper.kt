@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for destination edit address action.
+ * Function for destination edit address action.
  */
-object DestinationEditActionMapper : Function3<Any, OrderActions.Actions> {
+object DestinationEditActionMapper : Function<Any, OrderActions.Actions> {
     /**
      * The input is ignored; every emission maps to the same destination-edit action.
      */
