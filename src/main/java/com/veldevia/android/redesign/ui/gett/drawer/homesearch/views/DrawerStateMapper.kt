@@ -4,14 +4,14 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import unnamed.BookingState
 import unnamed.FavouritesResult
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.LocationAddressesState
 import unnamed.LocationRepository
 
 /**
- * Function3 for mapping to DrawerState.
+ * Function for mapping to DrawerState.
  */
-object DrawerStateMapper : Function3<Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem>, SearchScreenDrawerViewModel.DrawerState2> {
+object DrawerStateMapper : Function<Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem>, SearchScreenDrawerViewModel.DrawerState2> {
     override fun apply(t1: Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem>): SearchScreenDrawerViewModel.DrawerState2 {
         // Destructuring is positional: these names take the addresses state, favourites result,
         // booking state and permission status, in that order.

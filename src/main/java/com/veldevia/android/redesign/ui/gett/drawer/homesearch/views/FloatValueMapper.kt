@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SlideState
 
-object FloatValueMapper : Function3<SlideState, Float> {
+object FloatValueMapper : Function<SlideState, Float> {
     /**
      * Passes on only the slide value, dropping the rest of the state.
      */

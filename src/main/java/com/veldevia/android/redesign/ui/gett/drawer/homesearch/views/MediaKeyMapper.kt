@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ServerStrings
 
-object MediaKeyMapper: Function3<BookingState, ServerStrings.InvalidAddress> {
+object MediaKeyMapper: Function<BookingState, ServerStrings.InvalidAddress> {
     override fun apply(media: BookingState): ServerStrings.InvalidAddress {
         return toMediaKey(media)
     }

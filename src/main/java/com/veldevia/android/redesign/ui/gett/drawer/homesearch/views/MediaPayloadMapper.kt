@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ServerStrings
 
-object MediaPayloadMapper : Function3<BookingState, ServerStrings.StreetNumber> {
+object MediaPayloadMapper : Function<BookingState, ServerStrings.StreetNumber> {
     override fun apply(media: BookingState): ServerStrings.StreetNumber {
         // Reads the street number from the booking state server strings.
         return media.serverStrings.streetNumber

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.legacy.model.Geocode
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object PairSecondExtractor: Function3<Pair<Geocode, BookingState>, BookingState> {
+object PairSecondExtractor: Function<Pair<Geocode, BookingState>, BookingState> {
     override fun apply(tgeocodeBookingStatePair: Pair<Geocode, BookingState>): BookingState {
         return extractSecond(tgeocodeBookingStatePair)
     }

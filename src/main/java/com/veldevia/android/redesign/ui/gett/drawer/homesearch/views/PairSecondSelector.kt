@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for pair second element - converts Pair<T, R> to R.
+ * Function for pair second element - converts Pair<T, R> to R.
  */
-object PairSecondSelector : Function3<Pair<Unit, Boolean>, Boolean> {
+object PairSecondSelector : Function<Pair<Unit, Boolean>, Boolean> {
     /**
      * The first element is Unit and carries no data, so only the boolean is kept.
      */

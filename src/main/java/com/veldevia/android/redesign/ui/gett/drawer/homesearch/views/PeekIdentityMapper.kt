@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for peek mapping - pass through isPeek.
+ * Function for peek mapping - pass through isPeek.
  */
-object PeekIdentityMapper : Function3<Boolean, Boolean> {
+object PeekIdentityMapper : Function<Boolean, Boolean> {
     /**
      * Identity mapping: the peek flag is forwarded unchanged, true stays true.
      */

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for peek to alpha - converts isPeek to alpha float.
+ * Function for peek to alpha - converts isPeek to alpha float.
  */
-object PeekToAlphaMapper : Function3<Boolean, Float> {
+object PeekToAlphaMapper : Function<Boolean, Float> {
     /**
      * Peek hides the view fully (alpha 0); any other state shows it fully opaque (alpha 1), with
      * no values in between.

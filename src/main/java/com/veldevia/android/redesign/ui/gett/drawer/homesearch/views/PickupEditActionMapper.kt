@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for pickup edit address action.
+ * Function for pickup edit address action.
  */
-object PickupEditActionMapper : Function3<GettAddressData, OrderActions.Actions> {
+object PickupEditActionMapper : Function<GettAddressData, OrderActions.Actions> {
     /**
      * Every address data variant maps to the same pickup-edit action.
      */

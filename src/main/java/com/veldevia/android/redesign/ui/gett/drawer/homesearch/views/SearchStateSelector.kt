@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for HomeSearchState - converts HomeSearchState to isSearch boolean.
+ * Function for HomeSearchState - converts HomeSearchState to isSearch boolean.
  */
-object SearchStateSelector : Function3<GettStates.HomeSearchState, Boolean> {
+object SearchStateSelector : Function<GettStates.HomeSearchState, Boolean> {
     /**
      * Reads the nested sub-state, so only the isSearch flag of homeSearchSubStates affects the
      * result.

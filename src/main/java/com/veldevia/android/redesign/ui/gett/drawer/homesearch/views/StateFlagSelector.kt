@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for GettStates - converts GettStates to boolean flag.
+ * Function for GettStates - converts GettStates to boolean flag.
  */
-object StateFlagSelector : Function3<GettStates, Boolean> {
+object StateFlagSelector : Function<GettStates, Boolean> {
     /**
      * Emits true whenever the state reports a confirmation in its history.
      */

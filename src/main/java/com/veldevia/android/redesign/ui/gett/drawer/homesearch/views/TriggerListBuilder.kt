@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.composeables.SearchScreenFocus
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object TriggerListBuilder :  Function3<Quadruple<String, GettAddressData, GettAddressData,
+object TriggerListBuilder :  Function<Quadruple<String, GettAddressData, GettAddressData,
         SearchScreenFocus>, List<OrderDataInteractor.OrderTrigger>> {
     /**
      * Builds the triggers for a user switch of pickup and destination.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object TriggerStatePairMapper : Function3<Triple<Unit, Boolean, GettStates.HomeSearchState>,
+object TriggerStatePairMapper : Function<Triple<Unit, Boolean, GettStates.HomeSearchState>,
         Pair<Boolean, GettStates.HomeSearchState>> {
     /**
      * Drops the Unit trigger and keeps the flag with its state.

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.logic
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * True only when both flags are true.
  */
-object BothTrueBooleanMapper : Function3<Pair<Boolean, Boolean>, Boolean> {
+object BothTrueBooleanMapper : Function<Pair<Boolean, Boolean>, Boolean> {
     override fun apply(it: Pair<Boolean, Boolean>) = it.first && it.second
 }
