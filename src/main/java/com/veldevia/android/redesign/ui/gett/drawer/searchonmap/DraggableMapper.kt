@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.FtuGate
 
 internal object DraggableMapper :
-    Function3<Boolean, Boolean> {
+    Function<Boolean, Boolean> {
 
     /**
      * With FtuGate enabled the sheet is never draggable, whatever the flag.

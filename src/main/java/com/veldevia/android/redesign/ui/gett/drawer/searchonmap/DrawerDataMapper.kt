@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
 import com.veldevia.android.redesign.ui.composeables.SheetVisibility
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SearchOnMapSheetState
 
-internal object DrawerDataMapper : Function3<Pair<SheetVisibility, GettStates.SearchOnMapState?>, SearchOnMapDrawerModel.DrawerState2> {
+internal object DrawerDataMapper : Function<Pair<SheetVisibility, GettStates.SearchOnMapState?>, SearchOnMapDrawerModel.DrawerState2> {
     /**
      * A null search state gives no sheet state, so stateFor returns
      * Hide even for ShowState.

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
 import com.veldevia.android.redesign.ui.composeables.VisibilityState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 internal object NotchParamsMapper :
-    Function3<Boolean, VisibilityState> {
+    Function<Boolean, VisibilityState> {
     /**
      * The flag comes from StateFlagMapper, the ride-request check.
      */

@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
 import com.veldevia.android.redesign.ui.composeables.SheetVisibility
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 internal object SearchStateExtractor :
-    Function3<Pair<SheetVisibility, GettStates.SearchOnMapState?>, GettStates.SearchOnMapState> {
+    Function<Pair<SheetVisibility, GettStates.SearchOnMapState?>, GettStates.SearchOnMapState> {
     /**
      * The cast throws on null, so this must run after SearchStatePresentPredicate.
      */

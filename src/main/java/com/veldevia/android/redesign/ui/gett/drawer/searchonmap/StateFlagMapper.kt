@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 internal object StateFlagMapper :
-    Function3<GettStates, Boolean> {
+    Function<GettStates, Boolean> {
     /**
      * Reducing to one Boolean lets distinctUntilChanged drop every change that keeps this flag.
      */

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
 import com.veldevia.android.redesign.ui.composeables.SheetVisibility
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.FtuGate
 
 internal object VisibilityPairMapper :
-    Function3<GettStates, Pair<SheetVisibility, GettStates.SearchOnMapState?>> {
+    Function<GettStates, Pair<SheetVisibility, GettStates.SearchOnMapState?>> {
     /**
      * The ShowState flag is false only for a ride request while FtuGate is enabled. Other states
      * become HideState with null.

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UpdateDestinationResult as UpdateDestinationResponse
 
-class ResultStateMapper<T : Any, R : Any> : Function3<T, R> {
+class ResultStateMapper<T : Any, R : Any> : Function<T, R> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: T): R {

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-class RideExtractor<T : Any, R : Any> : Function3<T, R> {
+class RideExtractor<T : Any, R : Any> : Function<T, R> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: T): R {

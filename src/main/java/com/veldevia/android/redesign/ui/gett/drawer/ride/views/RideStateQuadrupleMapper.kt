@@ -3,11 +3,11 @@ package com.veldevia.android.redesign.ui.gett.drawer.ride.views
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.OptionalLong
 import unnamed.RideState
 
-class RideStateQuadrupleMapper<T : Any, R : Any> : Function3<T, R> {
+class RideStateQuadrupleMapper<T : Any, R : Any> : Function<T, R> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: T): R {

@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.ui.route.calculateStopPointParams
 import com.veldevia.android.redesign.ui.route.compose.RouteStepState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-class StopPointParamsMapper<T : Any, R : Any> : Function3<T, R> {
+class StopPointParamsMapper<T : Any, R : Any> : Function<T, R> {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: T): R {

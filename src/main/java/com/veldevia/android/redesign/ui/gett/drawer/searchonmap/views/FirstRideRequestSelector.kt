@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object FirstRideRequestSelector : Function3<ArrayList<RideRequest>, RideRequest> {
+object FirstRideRequestSelector : Function<ArrayList<RideRequest>, RideRequest> {
     /**
      * Throws NoSuchElementException on an empty list; later entries are ignored.
      */

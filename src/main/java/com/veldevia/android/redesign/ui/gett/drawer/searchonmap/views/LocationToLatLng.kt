@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 import com.veldevia.android.legacy.model.UserLocation
 import com.google.android.gms.maps.model.LatLng
 import kotlin.Pair
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.LocationRepository
 
-object LocationToLatLng : Function3<Pair<Pair<Any, LocationRepository.UiStateItem>, UserLocation>, LatLng> {
+object LocationToLatLng : Function<Pair<Pair<Any, LocationRepository.UiStateItem>, UserLocation>, LatLng> {
     /**
      * Only the UserLocation is read; the nested pair and its permission status are ignored.
      */

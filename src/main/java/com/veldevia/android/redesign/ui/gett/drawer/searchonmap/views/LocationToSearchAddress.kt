@@ -8,11 +8,11 @@ import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 import kotlin.Pair
 import unnamed.BookingState
 import unnamed.EditRouteGeocode
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.SuggestedItem
 
 // Builds a GPS-sourced address from the user location, or an address at (0, 0) when it has no coordinates.
-object LocationToSearchAddress : Function3<Pair<UserLocation, BookingState>, EditRouteGeocode> {
+object LocationToSearchAddress : Function<Pair<UserLocation, BookingState>, EditRouteGeocode> {
     override fun apply(pair: Pair<UserLocation, BookingState>): EditRouteGeocode {
         val (location, bookingState) = pair
         return when (location.hasCoordinates()) {
