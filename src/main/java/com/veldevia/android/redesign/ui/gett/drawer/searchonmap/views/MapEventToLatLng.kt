@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object MapEventToLatLng : Function3<MarkerState, LatLng> {
+object MapEventToLatLng : Function<MarkerState, LatLng> {
     /**
      * Any other marker type throws ClassCastException, so MapEventTypeFilter must run first.
      */

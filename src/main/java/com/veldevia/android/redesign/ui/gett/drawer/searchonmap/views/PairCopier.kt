@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 import com.veldevia.android.legacy.model.UserLocation
 import kotlin.Pair
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object PairCopier : Function3<Pair<UserLocation, BookingState>, Pair<UserLocation, BookingState>> {
+object PairCopier : Function<Pair<UserLocation, BookingState>, Pair<UserLocation, BookingState>> {
     /**
      * Builds a new Pair around the same two elements; neither element is copied.
      */

@@ -5,9 +5,9 @@ import kotlin.Pair
 import kotlin.Triple
 import unnamed.BookingState
 import unnamed.EditRouteGeocode
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object PairToTripleMapper : Function3<Pair<Pair<List<EditRouteGeocode>, BookingState>,
+object PairToTripleMapper : Function<Pair<Pair<List<EditRouteGeocode>, BookingState>,
         CarClassSubCategory>, Triple<List<EditRouteGeocode>, BookingState, CarClassSubCategory>> {
     /**
      * Flattens the nested pair: list and booking state come from the inner pair, subcategory from

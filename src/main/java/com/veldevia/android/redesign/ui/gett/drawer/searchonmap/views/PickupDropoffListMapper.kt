@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import unnamed.EditRouteGeocode
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.RouteLatLngListParams
 
-object PickupDropoffListMapper : Function3<RouteLatLngListParams, List<EditRouteGeocode>> {
+object PickupDropoffListMapper : Function<RouteLatLngListParams, List<EditRouteGeocode>> {
     /**
      * Drops null geocodes, giving zero to two entries with pickup before destination.
      */

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object RequestSettingsMapper : Function3<RideRequest, RideRequest.CarClass.SettingsAndMedia> {
+object RequestSettingsMapper : Function<RideRequest, RideRequest.CarClass.SettingsAndMedia> {
     /**
      * A missing car class or media yields a fresh default SettingsAndMedia, never null.
      */

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.legacy.model.CarClassSubCategory
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object RequestSubCategoryMapper : Function3<RideRequest, CarClassSubCategory> {
+object RequestSubCategoryMapper : Function<RideRequest, CarClassSubCategory> {
     /**
      * Passes null to fromName when there is no car class or subcategory.
      */

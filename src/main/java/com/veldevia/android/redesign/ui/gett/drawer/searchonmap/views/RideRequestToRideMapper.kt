@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.riderequest.RideRequest
 import com.veldevia.android.redesign.ui.riderequest.toRideRequest
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object RideRequestToRideMapper : Function3<RideRequest, Ride> {
+object RideRequestToRideMapper : Function<RideRequest, Ride> {
     /**
      * The interface fixes the result as Ride, so toRideRequest must return one.
      */

@@ -4,12 +4,12 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.riderequest.RideRequest
 import kotlin.Pair
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Pairs the stored ride requests with whether any stored ride is shareable.
  */
-object UserSettingsToRideRequests : Function3<UserSettings, Pair<ArrayList<RideRequest>, Boolean>> {
+object UserSettingsToRideRequests : Function<UserSettings, Pair<ArrayList<RideRequest>, Boolean>> {
     override fun apply(settings: UserSettings): Pair<ArrayList<RideRequest>, Boolean> {
         val rideRequests = settings.getRideRequests()
         val rides: ArrayList<Ride> = settings.getActiveOrders()

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-internal object AddressDataCaster : Function3<GettAddressData, GettAddressData.Data> {
+internal object AddressDataCaster : Function<GettAddressData, GettAddressData.Data> {
     /**
      * Throws ClassCastException for non-Data input; IsAddressDataFilter has to pass first.
      */

@@ -3,10 +3,10 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.MandatoryPickupAreaList
 
-internal object AreaResponseLookup : Function3<Pair<MandatoryPickupAreaList, CarClassSelection>, MandatoryPickupAreaResponse> {
+internal object AreaResponseLookup : Function<Pair<MandatoryPickupAreaList, CarClassSelection>, MandatoryPickupAreaResponse> {
     /**
      * The cast throws when no area matches this car class id, so HasAreaFilter has to pass first;
      * the id is matched as a string.

@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPic
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupUserSelection
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-internal object AreaSelectionMapper : Function3<Pair<MandatoryPickupAreaResponse, GettAddressData.Data>,
+internal object AreaSelectionMapper : Function<Pair<MandatoryPickupAreaResponse, GettAddressData.Data>,
         Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?>> {
     override fun apply(pair: Pair<MandatoryPickupAreaResponse, GettAddressData.Data>):
             Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?> {

@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-internal object DivisionDataExtractor : Function3<Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
+internal object DivisionDataExtractor : Function<Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>, OrderState>, OrderState> {
     override fun apply(it: Pair<Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
             MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>, OrderState>): OrderState {

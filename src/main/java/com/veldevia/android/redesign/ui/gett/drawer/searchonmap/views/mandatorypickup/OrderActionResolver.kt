@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions.Actions
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-internal object OrderActionResolver : Function3<OrderState, Actions> {
+internal object OrderActionResolver : Function<OrderState, Actions> {
     /**
      * Goes to additional fields only when the vertical class list flag is on and a Data order
      * has additional fields to fill; every other case, non-Data states included, picks the pickup.

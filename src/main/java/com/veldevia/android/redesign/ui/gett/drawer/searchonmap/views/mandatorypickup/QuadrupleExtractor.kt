@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-internal object QuadrupleExtractor : Function3<Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
+internal object QuadrupleExtractor : Function<Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>>, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
 
     override fun apply(it: Pair<Unit, Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data,

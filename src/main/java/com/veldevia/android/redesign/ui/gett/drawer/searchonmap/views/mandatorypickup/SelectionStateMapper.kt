@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupUserSelection
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-internal object SelectionStateMapper : Function3<Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?>,
+internal object SelectionStateMapper : Function<Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?>,
         MandatoryPickupDrawerViewModel.EventsParams> {
     override fun apply(pair: Pair<MandatoryPickupAreaResponse, MandatoryPickupUserSelection?>): MandatoryPickupDrawerViewModel.EventsParams {
         val (area, selection) = pair
