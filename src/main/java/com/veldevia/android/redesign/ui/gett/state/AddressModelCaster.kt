@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.OrderState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object AddressModelCaster : Function3<OrderState, OrderState.Data> {
+object AddressModelCaster : Function<OrderState, OrderState.Data> {
     @Throws(Exception::class)
     override fun apply(it: OrderState): OrderState.Data {
         // Any non-Data state throws ClassCastException; filter with AddressModelFilter first.

@@ -12,14 +12,14 @@ import unnamed.AggregatedRequestContext
 import unnamed.AggregatedRequestParams
 import unnamed.CategorySelection
 import unnamed.ClassStateAndTriggerData
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserPaymentMethodData
 
 /**
  * Combines eleven inputs into request parameters. The destructuring below is positional, so the
  * order of Eleven's type arguments fixes each value's meaning.
  */
-object AggregatedRequestBuilder : Function3<Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassStateAndTriggerData, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>, AggregatedRequestParams> {
+object AggregatedRequestBuilder : Function<Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassStateAndTriggerData, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>, AggregatedRequestParams> {
     override fun apply(t: Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassStateAndTriggerData, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>): AggregatedRequestParams {
         val (
             pickupAddress,

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.CategoryData
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object CategoryAvailabilityMapper : Function3<CategoryData, Boolean> {
+object CategoryAvailabilityMapper : Function<CategoryData, Boolean> {
     @Throws(Exception::class)
     override fun apply(it: CategoryData): Boolean {
         // Non-item category data, or an item whose category the response no longer lists, counts as unavailable.

@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.kotlin.withLatestFrom
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.GettFlow
 
-class CategoryChangedMapper(private val rideFlowState: RideFlowState,private val gettFlow: GettFlow) : Function3<String, ObservableSource<String>> {
+class CategoryChangedMapper(private val rideFlowState: RideFlowState,private val gettFlow: GettFlow) : Function<String, ObservableSource<String>> {
     override fun apply(title: String) : ObservableSource<String>{
         // Waits until the deeplink state has stayed empty for 200 ms, then emits once.
         val w1 = rideFlowState.orderFlowStateStream

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.CategoryData
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object CategoryIdExtractor : Function3<CategoryData, Int> {
+object CategoryIdExtractor : Function<CategoryData, Int> {
 
     @Throws(Exception::class)
     override fun apply(categoryData: CategoryData): Int {

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.DeepLinkManager
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object DeepLinkOrderDataCaster : Function3<DeepLinkManager.OrderDeepLinkState, DeepLinkManager.OrderDeepLinkState.Data> {
+object DeepLinkOrderDataCaster : Function<DeepLinkManager.OrderDeepLinkState, DeepLinkManager.OrderDeepLinkState.Data> {
 
     @Throws(Exception::class)
     override fun apply(orderEvent: DeepLinkManager.OrderDeepLinkState): DeepLinkManager.OrderDeepLinkState.Data {

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.DeepLinkManager
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object DeeplinkChangeMapper : Function3<DeepLinkManager.OrderDeepLinkState, Boolean> {
+object DeeplinkChangeMapper : Function<DeepLinkManager.OrderDeepLinkState, Boolean> {
     override fun apply(state: DeepLinkManager.OrderDeepLinkState): Boolean {
         // Only the Empty state (no order deep link) maps to true.
         return state is DeepLinkManager.OrderDeepLinkState.Empty

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.extentions.toGettAddressData
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object DestinationAddressMerger : Function3<Pair<OrderDataInteractor.OrderTrigger.DestinationUpdated,
+object DestinationAddressMerger : Function<Pair<OrderDataInteractor.OrderTrigger.DestinationUpdated,
         GettAddressData>, GettAddressData> {
 
     @Throws(Exception::class)

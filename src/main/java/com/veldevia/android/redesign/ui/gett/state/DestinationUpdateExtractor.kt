@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object DestinationUpdateExtractor : Function3<List<OrderDataInteractor.OrderTrigger>,
+object DestinationUpdateExtractor : Function<List<OrderDataInteractor.OrderTrigger>,
         OrderDataInteractor.OrderTrigger.DestinationUpdated> {
 
     @Throws(Exception::class)

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object FallbackTriggerMapper : Function3<String, OrderDataInteractor.OrderTrigger.LocationsTrigger> {
+object FallbackTriggerMapper : Function<String, OrderDataInteractor.OrderTrigger.LocationsTrigger> {
 
     @Throws(Exception::class)
     override fun apply(it: String): OrderDataInteractor.OrderTrigger.LocationsTrigger {

@@ -53,7 +53,7 @@ import unnamed.ScheduleRideConfiguration
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.DeepLinkManager
 import io.reactivex.rxjava3.functions.Function7
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.Logger
 import unnamed.CombineHelper
 import unnamed.ResponseState
@@ -862,7 +862,7 @@ class OrderStateManager(
     }
 
     /** Map: the time of the last schedule change (used after [ScheduleTriggerFilter]). */
-    private object ScheduleAtMapper : Function3<List<OrderDataInteractor.OrderTrigger>, Long> {
+    private object ScheduleAtMapper : Function<List<OrderDataInteractor.OrderTrigger>, Long> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): Long =
             (t.last { it is OrderDataInteractor.OrderTrigger.ScheduleAtUpdated } as OrderDataInteractor.OrderTrigger.ScheduleAtUpdated).time
     }
@@ -873,7 +873,7 @@ class OrderStateManager(
     }
 
     /** Map: the last stop points change as the interactor's stop points value. */
-    private object StopPointsMapper : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.StopPointsTrigger> {
+    private object StopPointsMapper : Function<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.StopPointsTrigger> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.StopPointsTrigger {
             val trigger = t.last { it is OrderDataInteractor.OrderTrigger.StopPointsUpdated } as OrderDataInteractor.OrderTrigger.StopPointsUpdated
             return OrderDataInteractor.StopPointsTrigger(trigger.stops, trigger.source)
@@ -885,7 +885,7 @@ class OrderStateManager(
      * Map: every class request of the list, in order, as the triggers the class pipeline applies;
      * a request that changes no class state by itself gives no trigger.
      */
-    private object SelectedClassMapper : Function3<List<OrderDataInteractor.OrderTrigger>, List<ClassTrigger>> {
+    private object SelectedClassMapper : Function<List<OrderDataInteractor.OrderTrigger>, List<ClassTrigger>> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): List<ClassTrigger> =
             t.filterIsInstance<OrderDataInteractor.OrderTrigger.SelectedClassUpdated>()
                 .flatMap { it.classUpdateTrigger }
@@ -904,7 +904,7 @@ class OrderStateManager(
     }
 
     /** Map: the last categories request of the list. */
-    private object CategoriesTriggerMapper : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.CategoriesTrigger> {
+    private object CategoriesTriggerMapper : Function<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.CategoriesTrigger> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.CategoriesTrigger =
             t.last { it is OrderDataInteractor.OrderTrigger.CategoriesTrigger } as OrderDataInteractor.OrderTrigger.CategoriesTrigger
     }
@@ -915,7 +915,7 @@ class OrderStateManager(
     }
 
     /** Map: the category of the last category change. */
-    private object CategoryUpdatedMapper : Function3<List<OrderDataInteractor.OrderTrigger>, CategorySelection> {
+    private object CategoryUpdatedMapper : Function<List<OrderDataInteractor.OrderTrigger>, CategorySelection> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): CategorySelection =
             (t.last { it is OrderDataInteractor.OrderTrigger.CategoryUpdated } as OrderDataInteractor.OrderTrigger.CategoryUpdated).category
     }
@@ -928,7 +928,7 @@ class OrderStateManager(
     }
 
     /** Map: the response of the last locations update. */
-    private object LocationsTriggerMapper : Function3<List<OrderDataInteractor.OrderTrigger>, LocationsResponse> {
+    private object LocationsTriggerMapper : Function<List<OrderDataInteractor.OrderTrigger>, LocationsResponse> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): LocationsResponse =
             (t.last { it is OrderDataInteractor.OrderTrigger.LocationsUpdated } as OrderDataInteractor.OrderTrigger.LocationsUpdated).locationAddressesResponse
     }
@@ -939,7 +939,7 @@ class OrderStateManager(
     }
 
     /** Map: the locations request trigger itself (it carries no data). */
-    private object LocationsUpdatedMapper : Function3<List<OrderDataInteractor.OrderTrigger>, Any> {
+    private object LocationsUpdatedMapper : Function<List<OrderDataInteractor.OrderTrigger>, Any> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): Any = OrderDataInteractor.OrderTrigger.LocationsTrigger
     }
 
@@ -949,7 +949,7 @@ class OrderStateManager(
     }
 
     /** Map: the aggregated request trigger itself (it carries no data). */
-    private object AggregatedTriggerMapper : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.AggregatedTrigger> {
+    private object AggregatedTriggerMapper : Function<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.AggregatedTrigger> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.AggregatedTrigger = OrderDataInteractor.OrderTrigger.AggregatedTrigger
     }
 
@@ -974,7 +974,7 @@ class OrderStateManager(
      * Map: whether the same list also holds an explicit AggregatedTrigger, which asks for the
      * request on its own path.
      */
-    private object ResetTriggerMapper : Function3<List<OrderDataInteractor.OrderTrigger>, Boolean> {
+    private object ResetTriggerMapper : Function<List<OrderDataInteractor.OrderTrigger>, Boolean> {
         override fun apply(t: List<OrderDataInteractor.OrderTrigger>): Boolean =
             t.any { it is OrderDataInteractor.OrderTrigger.AggregatedTrigger }
     }
@@ -991,7 +991,7 @@ class OrderStateManager(
     }
 
     /** Map: the pickup the order flow had when the restart was asked for. */
-    private object ResetOrderFlowMapper : Function3<Pair<List<OrderDataInteractor.OrderTrigger>, GettAddressData>, GettAddressData> {
+    private object ResetOrderFlowMapper : Function<Pair<List<OrderDataInteractor.OrderTrigger>, GettAddressData>, GettAddressData> {
         override fun apply(t: Pair<List<OrderDataInteractor.OrderTrigger>, GettAddressData>): GettAddressData = t.second
     }
 
@@ -999,7 +999,7 @@ class OrderStateManager(
      * Map: the triggers that restart the order flow: the user's order fields are cleared and the
      * pickup, when there was one, is set again from the same source.
      */
-    private object ResetOrderFlowSecond : Function3<GettAddressData, List<OrderDataInteractor.OrderTrigger>> {
+    private object ResetOrderFlowSecond : Function<GettAddressData, List<OrderDataInteractor.OrderTrigger>> {
         override fun apply(pickup: GettAddressData): List<OrderDataInteractor.OrderTrigger> {
             if (pickup !is GettAddressData.Data) return listOf(OrderDataInteractor.OrderTrigger.ResetUserData)
             val source = (pickup.trigger as? GettAddressData.GettAddressTrigger.Pickup)?.trigger
@@ -1012,7 +1012,7 @@ class OrderStateManager(
     }
 
     /** Map: a new locations response with the one the interactor holds. */
-    private object LocationsResponseMapper : Function3<Pair<LocationsResponse, LocationsResponse>, Pair<LocationsResponse, Boolean>> {
+    private object LocationsResponseMapper : Function<Pair<LocationsResponse, LocationsResponse>, Pair<LocationsResponse, Boolean>> {
         override fun apply(t: Pair<LocationsResponse, LocationsResponse>): Pair<LocationsResponse, Boolean> =
             t.first to (t.first != t.second)
     }
@@ -1022,7 +1022,7 @@ class OrderStateManager(
         override fun test(t: Pair<LocationsResponse, Boolean>): Boolean = t.second
     }
 
-    private object LocationsResponseExtractor : Function3<Pair<LocationsResponse, Boolean>, LocationsResponse> {
+    private object LocationsResponseExtractor : Function<Pair<LocationsResponse, Boolean>, LocationsResponse> {
         override fun apply(t: Pair<LocationsResponse, Boolean>): LocationsResponse = t.first
     }
 
@@ -1030,12 +1030,12 @@ class OrderStateManager(
      * Map: an outstanding balance on a business user. No grace period is kept, so
      * any debt counts as one without grace.
      */
-    private object ObBusinessUserFlagMapper : Function3<UserSettings, Boolean> {
+    private object ObBusinessUserFlagMapper : Function<UserSettings, Boolean> {
         override fun apply(t: UserSettings): Boolean = t.hasOutstandingBalance() && (t.user?.companyCount ?: 0) > 0
     }
 
     /** Map: the part of the payment data that changes the classes' prices (cards and defaults). */
-    private object PaymentDistinctMapper : Function3<UserPaymentMethodData, Pair<List<Any>, Any>> {
+    private object PaymentDistinctMapper : Function<UserPaymentMethodData, Pair<List<Any>, Any>> {
         override fun apply(t: UserPaymentMethodData): Pair<List<Any>, Any> = t.creditCards to t.creditCardsDefaults
     }
 
@@ -1043,7 +1043,7 @@ class OrderStateManager(
      * Map: a new response resets the extra fields outside the confirmation screen (a new order);
      * in confirmation the rider's fields are kept.
      */
-    private object FlowStateMapper : Function3<GettStates, Boolean> {
+    private object FlowStateMapper : Function<GettStates, Boolean> {
         override fun apply(t: GettStates): Boolean = !t.isConfirmationState()
     }
 
@@ -1052,7 +1052,7 @@ class OrderStateManager(
      * trigger of the response.
      */
     private object SevenTupleBuilder :
-        Function3<Pair<Triple<AggregatedData, Boolean, Pair<List<Any>, Any>>, Triple<UserSettings, UserPaymentMethodData, Boolean>>, ClassTrigger.AggregatedUpdate> {
+        Function<Pair<Triple<AggregatedData, Boolean, Pair<List<Any>, Any>>, Triple<UserSettings, UserPaymentMethodData, Boolean>>, ClassTrigger.AggregatedUpdate> {
         override fun apply(t: Pair<Triple<AggregatedData, Boolean, Pair<List<Any>, Any>>, Triple<UserSettings, UserPaymentMethodData, Boolean>>): ClassTrigger.AggregatedUpdate {
             val (aggregated, settings) = t
             return ClassTrigger.AggregatedUpdate(
@@ -1065,7 +1065,7 @@ class OrderStateManager(
     }
 
     /** Map: the trigger as the one-element list the class pipeline applies. */
-    private object SevenTupleToStateMapper : Function3<ClassTrigger.AggregatedUpdate, List<ClassTrigger>> {
+    private object SevenTupleToStateMapper : Function<ClassTrigger.AggregatedUpdate, List<ClassTrigger>> {
         override fun apply(t: ClassTrigger.AggregatedUpdate): List<ClassTrigger> = listOf(t)
     }
 
@@ -1091,7 +1091,7 @@ class OrderStateManager(
     }
 
     /** Map: (response, current category, account active) to the category to select; Empty while the account is not active. */
-    private object TripleCategoryMapper : Function3<Triple<unnamed.TransportCategoriesResponse, CategoryData, Boolean>, CategoryData> {
+    private object TripleCategoryMapper : Function<Triple<unnamed.TransportCategoriesResponse, CategoryData, Boolean>, CategoryData> {
         override fun apply(t: Triple<unnamed.TransportCategoriesResponse, CategoryData, Boolean>): CategoryData =
             if (t.third) CategoryResolver.resolve(t.first, t.second) else CategoryData.Empty
     }
@@ -1106,12 +1106,12 @@ class OrderStateManager(
     }
 
     /** Map: the current category of an (account active, category) pair. */
-    private object AccountStateMapper : Function3<Pair<Boolean, CategoryData>, CategoryData> {
+    private object AccountStateMapper : Function<Pair<Boolean, CategoryData>, CategoryData> {
         override fun apply(t: Pair<Boolean, CategoryData>): CategoryData = t.second
     }
 
     /** Map: the current category resolved against [response]. */
-    private class CategoryResponseCombiner(private val response: CategoriesData) : Function3<CategoryData, CategoryData> {
+    private class CategoryResponseCombiner(private val response: CategoriesData) : Function<CategoryData, CategoryData> {
         override fun apply(t: CategoryData): CategoryData = CategoryResolver.resolve(response.transportCategoriesResponse, t)
     }
 
@@ -1141,7 +1141,7 @@ class OrderStateManager(
     }
 
     /** Map: a successful categories response (used after SuccessResponsePredicate). */
-    private object ResponseMapper : Function3<CategoriesResponse, CategoriesData> {
+    private object ResponseMapper : Function<CategoriesResponse, CategoriesData> {
         override fun apply(t: CategoriesResponse): CategoriesData = t as CategoriesData
     }
 
@@ -1177,7 +1177,7 @@ class OrderStateManager(
     }
 
     /** Map: the request params of a Primary aggregated state (PrimaryParamsFilter runs first). */
-    private object ResultParamsMapper : Function3<AggregatedState, AggregatedRequestParams> {
+    private object ResultParamsMapper : Function<AggregatedState, AggregatedRequestParams> {
         override fun apply(t: AggregatedState): AggregatedRequestParams =
             (t as AggregatedState.Primary).params
     }
@@ -1202,14 +1202,14 @@ class OrderStateManager(
 
     /** Map: flattens ((response, params), settings) into a triple. */
     private object ParamsTripleMapper :
-        Function3<Pair<Pair<AggregatedData, AggregatedRequestParams>, UserSettings>, Triple<AggregatedData, AggregatedRequestParams, UserSettings>> {
+        Function<Pair<Pair<AggregatedData, AggregatedRequestParams>, UserSettings>, Triple<AggregatedData, AggregatedRequestParams, UserSettings>> {
         override fun apply(t: Pair<Pair<AggregatedData, AggregatedRequestParams>, UserSettings>): Triple<AggregatedData, AggregatedRequestParams, UserSettings> =
             Triple(t.first.first, t.first.second, t.second)
     }
 
     /** Map: the response of a (response, params, settings) triple. */
     private object AggregatedResultMapper :
-        Function3<Triple<AggregatedData, AggregatedRequestParams, UserSettings>, AggregatedData> {
+        Function<Triple<AggregatedData, AggregatedRequestParams, UserSettings>, AggregatedData> {
         override fun apply(t: Triple<AggregatedData, AggregatedRequestParams, UserSettings>): AggregatedData = t.first
     }
 
@@ -1233,7 +1233,7 @@ class OrderStateManager(
     }
 
     /** Map: casts category data to item data (used after [StateAFilter]). */
-    private object CastToStateA : Function3<CategoryData, CategoryData.CategoryItemData> {
+    private object CastToStateA : Function<CategoryData, CategoryData.CategoryItemData> {
         /**
          * Throws ClassCastException for anything but CategoryItemData. It must stay behind
          * StateAFilter.
@@ -1243,7 +1243,7 @@ class OrderStateManager(
     }
 
     /** Map: true when the order deep-link state is Data (a deep-linked order was read). */
-    private object IsSuccessStateMapper : Function3<DeepLinkManager.OrderDeepLinkState, Boolean> {
+    private object IsSuccessStateMapper : Function<DeepLinkManager.OrderDeepLinkState, Boolean> {
         private fun isSuccessState(state: DeepLinkManager.OrderDeepLinkState): Boolean =
             state is DeepLinkManager.OrderDeepLinkState.Data
         override fun apply(t: DeepLinkManager.OrderDeepLinkState): Boolean = isSuccessState(t)
@@ -1259,7 +1259,7 @@ class OrderStateManager(
     }
 
     /** Map: flattens ((state, params), payment) into a triple. */
-    private object PairToTripleMapper : Function3<Pair<Pair<OrderState, AggregatedRequestParams>, UserPaymentMethodData>, Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>> {
+    private object PairToTripleMapper : Function<Pair<Pair<OrderState, AggregatedRequestParams>, UserPaymentMethodData>, Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>> {
         private fun toTriple(
             it: Pair<Pair<OrderState, AggregatedRequestParams>, UserPaymentMethodData>
         ) = Triple(it.first.first, it.first.second, it.second)
@@ -1267,7 +1267,7 @@ class OrderStateManager(
     }
 
     /** Check: the state's payment type differs from the one in the request params. */
-    private object PaymentMismatchMapper : Function3<Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>, Boolean> {
+    private object PaymentMismatchMapper : Function<Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>, Boolean> {
         private fun isPaymentMismatch(tr: Triple<OrderState, AggregatedRequestParams, UserPaymentMethodData>): Boolean {
             val state = tr.first
             val params = tr.second
@@ -1285,14 +1285,14 @@ class OrderStateManager(
     }
 
     /** Map: account switcher state to its isBusiness flag. */
-    private object ToggleValueMapper : Function3<RideFlowState.AccountSwitcherState, Boolean> {
+    private object ToggleValueMapper : Function<RideFlowState.AccountSwitcherState, Boolean> {
         private fun toBoolean(state: RideFlowState.AccountSwitcherState): Boolean = state.isBusiness()
         override fun apply(t: RideFlowState.AccountSwitcherState): Boolean = toBoolean(t)
     }
 
     /** Map: pairs the response with the request params. */
     private class PairWithParamsMapper(private val params: AggregatedRequestParams) :
-        Function3<ResponseState, Pair<ResponseState, AggregatedRequestParams>> {
+        Function<ResponseState, Pair<ResponseState, AggregatedRequestParams>> {
         /**
          * Every response is paired with the params this mapper was built with, not with later
          * params.
@@ -1320,9 +1320,9 @@ class OrderStateManager(
         private val flow: GettFlow,
         private val manager: OrderStateManager,
         private val repository: OrderRepository
-    ) : Function3<AggregatedRequestParams, StreamSource<Pair<ResponseState, AggregatedRequestParams>>> {
+    ) : Function<AggregatedRequestParams, StreamSource<Pair<ResponseState, AggregatedRequestParams>>> {
 
-        private object StateFlagMapper : Function3<GettStates, Boolean> {
+        private object StateFlagMapper : Function<GettStates, Boolean> {
             private fun stateFlag(state: GettStates): Boolean = state.isConfirmationState()
             override fun apply(t: GettStates): Boolean = stateFlag(t)
         }
@@ -1356,7 +1356,7 @@ class OrderStateManager(
         private class ApiCallFunction(
             private val params: AggregatedRequestParams,
             private val repository: OrderRepository
-        ) : Function3<Triple<Boolean, Boolean, Boolean>, StreamSource<ResponseState>> {
+        ) : Function<Triple<Boolean, Boolean, Boolean>, StreamSource<ResponseState>> {
 
             /**
              * The flags are unused here. Reaching this point already means the deep link was not
@@ -1427,7 +1427,7 @@ class OrderStateManager(
     }
 
     /** Map: item data to its selection. */
-    private object SelectionMapper : Function3<CategoryData.CategoryItemData, CategorySelection> {
+    private object SelectionMapper : Function<CategoryData.CategoryItemData, CategorySelection> {
         private fun toSelection(data: CategoryData.CategoryItemData): CategorySelection = data.category
         override fun apply(t: CategoryData.CategoryItemData): CategorySelection = toSelection(t)
     }
@@ -1442,7 +1442,7 @@ class OrderStateManager(
     }
 
     private object ElevenTupleMapper
-        : Function3<Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>, Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>> {
+        : Function<Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>, Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>> {
         private fun toElevenTuple(
             it: Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>
         ): Eleven<GettAddress, GettAddressData, Long, List<GettAddress>, ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?> {
@@ -1477,7 +1477,7 @@ class OrderStateManager(
         }
     }
 
-    private object PickupLocationMapper : Function3<Pair<UserLocation, GettAddressData>, LatLng> {
+    private object PickupLocationMapper : Function<Pair<UserLocation, GettAddressData>, LatLng> {
         private fun pickupLatLng(pair: Pair<UserLocation, GettAddressData>): LatLng {
             val userLocation = pair.first
             val addressData = pair.second

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import java.util.Date
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.TransportCategoriesResponse
 
-object PairFirstExtractor : Function3<Pair<TransportCategoriesResponse, Date>,
+object PairFirstExtractor : Function<Pair<TransportCategoriesResponse, Date>,
         TransportCategoriesResponse> {
     @Throws(Exception::class)
     override fun apply(pair: Pair<TransportCategoriesResponse, Date>): TransportCategoriesResponse {

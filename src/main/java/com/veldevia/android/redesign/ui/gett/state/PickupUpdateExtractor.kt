@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-object PickupUpdateExtractor : Function3<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.PickupUpdated> {
+object PickupUpdateExtractor : Function<List<OrderDataInteractor.OrderTrigger>, OrderDataInteractor.OrderTrigger.PickupUpdated> {
 
     @Throws(Exception::class)
     override fun apply(t: List<OrderDataInteractor.OrderTrigger>): OrderDataInteractor.OrderTrigger.PickupUpdated {

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import java.util.Date
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.TransportCategoriesResponse
 import unnamed.TransportState
 
-object ProviderDatePairMapper : Function3<Pair<TransportState, Date>,
+object ProviderDatePairMapper : Function<Pair<TransportState, Date>,
         Pair<TransportCategoriesResponse, Date>> {
 
     @Throws(Exception::class)
