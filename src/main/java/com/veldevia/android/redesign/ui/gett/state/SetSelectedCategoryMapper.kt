@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderRepository
 import unnamed.TransportState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
-class SetSelectedCategoryMapper(private val orderRepository: OrderRepository) : Function3<Triple<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng, Date>, ObservableSource<Pair<TransportState, Date>>> {
+class SetSelectedCategoryMapper(private val orderRepository: OrderRepository) : Function<Triple<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng, Date>, ObservableSource<Pair<TransportState, Date>>> {
     override fun apply(t: Triple<OrderDataInteractor.OrderTrigger.CategoriesTrigger, LatLng, Date>): ObservableSource<Pair<TransportState, Date>> {
         val (trigger, latLng, date) = t
         // Preset params skip the network call and emit their own response and date, not the date

@@ -4,10 +4,10 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.model.OrderState
 import unnamed.ClassTrigger
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.ResponseState
 
-object SixthTupleCombiner : Function3<Pair<Pair<Triple<List<ClassTrigger>,
+object SixthTupleCombiner : Function<Pair<Pair<Triple<List<ClassTrigger>,
         OrderState, UserSettings>,
         ResponseState>,
         Pair<Long, Boolean>>,

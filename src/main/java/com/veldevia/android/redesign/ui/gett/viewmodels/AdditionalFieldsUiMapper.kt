@@ -2,14 +2,14 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.redesign.model.additionalfields.InternalAdditionalFieldsUiDataModel
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Wraps the model unchanged into a navigation destination. A new screen object is built for every
  * input.
  */
 object AdditionalFieldsUiMapper :
-    Function3<InternalAdditionalFieldsUiDataModel, ScreenDestination.AdditionalFieldsScreen> {
+    Function<InternalAdditionalFieldsUiDataModel, ScreenDestination.AdditionalFieldsScreen> {
 
     private fun map(model: InternalAdditionalFieldsUiDataModel) =
         ScreenDestination.AdditionalFieldsScreen(model)

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.OrderCreationCoordinator.OrderStatus
 
 /**
  * Maps [OrderStatus.B2cOrderForSomeoneElseCreated] to its `Ride`.
  */
-object AssignedStatusRideMapper : Function3<OrderStatus, Ride> {
+object AssignedStatusRideMapper : Function<OrderStatus, Ride> {
     /**
      * Accepts only B2cOrderCreatedStatus. Any other OrderStatus throws ClassCastException, so
      * apply AssignedStatusFilter first.

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps a CarClassSelection to its selected flag.
  */
-object CarClassFlagMapper : Function3<CarClassSelection, Boolean> {
+object CarClassFlagMapper : Function<CarClassSelection, Boolean> {
     /**
      * Reads only the selection flag; which car class it is gets discarded.
      */

@@ -8,10 +8,10 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import kotlin.Pair
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 object ConfirmOrderStateCombiner :
-    Function3<Pair<Quadruple<CarClass, Long, ConfirmationUiMode, GettStates>, Pair<BookingState, UserSettings>>, HiFive<Boolean, Long, CarClass, BookingState, UserSettings>> {
+    Function<Pair<Quadruple<CarClass, Long, ConfirmationUiMode, GettStates>, Pair<BookingState, UserSettings>>, HiFive<Boolean, Long, CarClass, BookingState, UserSettings>> {
 
     /**
      * Flattens the nested pairs into one HiFive and drops the ConfirmationUiMode and GettStates

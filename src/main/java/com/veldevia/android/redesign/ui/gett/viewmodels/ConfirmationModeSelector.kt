@@ -3,13 +3,13 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.ConfirmationUiMode
 import kotlin.Triple
 import kotlin.Unit
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Extracts `ConfirmationUiMode` from the triple.
  */
 object ConfirmationModeSelector :
-    Function3<Triple<ConfirmationUiMode, Unit, Boolean>, ConfirmationUiMode> {
+    Function<Triple<ConfirmationUiMode, Unit, Boolean>, ConfirmationUiMode> {
 
     /**
      * The Unit and Boolean slots are ignored; the mode is emitted whatever the flag holds.

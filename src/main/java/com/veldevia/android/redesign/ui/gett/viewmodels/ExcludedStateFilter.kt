@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps a UI mode to false for the gone and shimmer states, true otherwise.
  */
 object ExcludedStateFilter :
-    Function3<ConfirmOrderButtonViewModel.ConfirmOrderUiMode, Boolean> {
+    Function<ConfirmOrderButtonViewModel.ConfirmOrderUiMode, Boolean> {
 
     /**
      * Emits a Boolean rather than dropping values, so every mode, excluded or not, still produces

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.OrderCreationCoordinator.OrderStatus
 import unnamed.RideStateManager
 
 /**
  * Maps each order-creation status effect down to its [OrderStatus].
  */
-object InnerFlowStatusMapper : Function3<RideStateManager.UiEffect, OrderStatus> {
+object InnerFlowStatusMapper : Function<RideStateManager.UiEffect, OrderStatus> {
 
     /**
      * Precondition: only OrderCreationStatusEffect values, as passed by InnerFlowFilter. Other

@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import kotlin.Pair
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps the flag and booking state to the label matching the flag, paired with the flag.
  */
-object LabelWithFlagMapper : Function3<Pair<Boolean, BookingState>, Pair<String, Boolean>> {
+object LabelWithFlagMapper : Function<Pair<Boolean, BookingState>, Pair<String, Boolean>> {
     /**
      * Example: true yields (selectedTitle, true) and false yields (defaultTitle, false). The flag
      * is kept beside the chosen label.

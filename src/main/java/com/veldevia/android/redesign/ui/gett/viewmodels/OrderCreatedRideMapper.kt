@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.OrderCreationCoordinator.OrderStatus
 
 /**
  * Maps [OrderStatus.FutureOrderCreated] to its `Ride`.
  */
-object OrderCreatedRideMapper : Function3<OrderStatus, Ride> {
+object OrderCreatedRideMapper : Function<OrderStatus, Ride> {
     /**
      * Precondition: input passed OrderCreatedFilter. Any other status throws ClassCastException on
      * this cast.

@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.OrderCreationCoordinator.GooglePayFlowParams as OrderCoordinatorGooglePayParams
 import unnamed.OrderCreationCoordinator.OrderStatus
 
 /**
  * Maps [OrderStatus.LaunchGooglePayFlow] to its [OrderCoordinatorGooglePayParams].
  */
-object PaymentStatusMapper : Function3<OrderStatus, OrderCoordinatorGooglePayParams> {
+object PaymentStatusMapper : Function<OrderStatus, OrderCoordinatorGooglePayParams> {
     /**
      * Precondition: only LaunchGooglePayStatus, as passed by InitialStatusFilter; other statuses
      * throw ClassCastException. Returns the params, not a status.

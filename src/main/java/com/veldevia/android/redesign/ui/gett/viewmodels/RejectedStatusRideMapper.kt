@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.legacy.model.Ride
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.OrderCreationCoordinator.OrderStatus
 
 /**
  * Maps [OrderStatus.OrderForSomeoneElseCreated] to its `Ride`.
  */
-object RejectedStatusRideMapper : Function3<OrderStatus, Ride> {
+object RejectedStatusRideMapper : Function<OrderStatus, Ride> {
     /**
      * Precondition: input passed RejectedStatusFilter. Any other OrderStatus throws
      * ClassCastException on this cast.

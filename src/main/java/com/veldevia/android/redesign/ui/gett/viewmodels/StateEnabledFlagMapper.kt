@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps a GettStates value to whether it is a confirmation state.
  */
-object StateEnabledFlagMapper : Function3<GettStates, Boolean> {
+object StateEnabledFlagMapper : Function<GettStates, Boolean> {
 
     /**
      * This differs from StateFlagMapper, which calls hasConfirmationInHistory instead of

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps a GettStates to whether it has a confirmation in its history.
  */
-object StateFlagMapper : Function3<GettStates, Boolean> {
+object StateFlagMapper : Function<GettStates, Boolean> {
 
     private fun extractFlag(state: GettStates) = state.hasConfirmationInHistory()
 

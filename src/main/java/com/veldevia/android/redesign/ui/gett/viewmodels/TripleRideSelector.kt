@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Triple
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Selects the ride from the triple.
  */
-object TripleRideSelector : Function3<Triple<Ride, Long, GettAddressData>, Ride> {
+object TripleRideSelector : Function<Triple<Ride, Long, GettAddressData>, Ride> {
     /**
      * The Long and address slots are discarded, so anything needing them must read them before
      * this step.
