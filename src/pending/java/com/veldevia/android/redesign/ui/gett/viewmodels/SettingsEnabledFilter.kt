@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import com.veldevia.android.legacy.settings.UserSettings
 import kotlin.Pair
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Maps to true only when the flag is set and the settings' feature is not disabled.
  */
-object SettingsEnabledFilter : Function3<Pair<Boolean, UserSettings>, Boolean> {
+object SettingsEnabledFilter : Function<Pair<Boolean, UserSettings>, Boolean> {
 
     /**
      * Example: flag true with featureSettings disabled gives false. Flag false always gives false,

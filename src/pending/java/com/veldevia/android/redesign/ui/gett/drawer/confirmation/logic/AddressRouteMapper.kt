@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import kotlin.Triple
 import unnamed.CategoryData.CategoryItemData
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderConfirmationViewModel
 import io.reactivex.rxjava3.core.ObservableSource
@@ -23,7 +23,7 @@ class AddressRouteMapper(
         OrderConfirmationViewModel.PickupDestinationState, Boolean, UserSettings>>,
     private val orderState: OrderState,
     private val viewModel: ConfirmationMapLogicViewModel
-) : Function3<Triple<GettAddressData, GettAddressData, List<GettAddress>>, ObservableSource<out RouteDrawerViewModel.UiMode>> {
+) : Function<Triple<GettAddressData, GettAddressData, List<GettAddress>>, ObservableSource<out RouteDrawerViewModel.UiMode>> {
 
     private fun mapAddresses(triple: Triple<GettAddressData, GettAddressData, List<GettAddress>>) =
         when (triple.first) {

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import kotlin.Triple
 import unnamed.CategoryData.CategoryItemData
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Observable
 import unnamed.OrderConfirmationViewModel
 import io.reactivex.rxjava3.core.ObservableSource
@@ -21,7 +21,7 @@ class DivisionRouteMapper(
     private val sevenStream: Observable<Seven<Boolean, OrderConfirmationViewModel.MandatoryPickupStatus, Boolean, CategoryItemData,
             OrderConfirmationViewModel.PickupDestinationState, Boolean, UserSettings>>,
     private val viewModel: ConfirmationMapLogicViewModel
-) : Function3<OrderState, ObservableSource<out RouteDrawerViewModel.UiMode>> {
+) : Function<OrderState, ObservableSource<out RouteDrawerViewModel.UiMode>> {
 
     private fun mapDivisionState(divisionState: OrderState) =
         when (divisionState) {

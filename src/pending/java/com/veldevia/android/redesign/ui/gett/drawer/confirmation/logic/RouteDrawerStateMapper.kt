@@ -7,7 +7,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.RouteDrawerViewModel
 import unnamed.CategoryData.CategoryItemData
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 import unnamed.OrderConfirmationViewModel
 
 /**
@@ -21,7 +21,7 @@ class RouteDrawerStateMapper(
     private val stopPoints: List<GettAddress>,
     private val divisionState: OrderState,
     private val viewModel: ConfirmationMapLogicViewModel
-) : Function3<Seven<Boolean, OrderConfirmationViewModel.MandatoryPickupStatus, Boolean, CategoryItemData,
+) : Function<Seven<Boolean, OrderConfirmationViewModel.MandatoryPickupStatus, Boolean, CategoryItemData,
         OrderConfirmationViewModel.PickupDestinationState, Boolean, UserSettings>, RouteDrawerViewModel.UiMode.ShowUiMode> {
 
     private fun buildRouteState(

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import unnamed.CarClassSelection
-import io.reactivex.rxjava3.functions.Function as Function3
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * Function3 for class data - negates isCurrentLocationShown.
+ * Function for class data - negates isCurrentLocationShown.
  */
-object NotLockedFilter : Function3<CarClassSelection, Boolean> {
+object NotLockedFilter : Function<CarClassSelection, Boolean> {
     /**
      * True when the geocode is not showing the current location; the result is the negation of
      * isCurrentLocationShown.
