@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * True only when the aggregated response is [ResponseState.Data].
  */
-object AggregatedSuccessFilter : StrongFunction1<ResponseState, Boolean> {
+object AggregatedSuccessFilter : Function<ResponseState, Boolean> {
 
     /**
      * Every state other than ResponseState.Data yields false.

@@ -1,13 +1,13 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.redesign.model.OrderState
 
 /**
  * Unwraps emissions already passed through [DivisionFilter].
  */
-object DivisionMapper : StrongFunction1<OrderState, OrderState.Data> {
+object DivisionMapper : Function<OrderState, OrderState.Data> {
 
     /**
      * Throws ClassCastException for any state that is not OrderState.Data.

@@ -1,6 +1,6 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField
 import com.veldevia.android.redesign.model.OrderState
@@ -12,7 +12,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.confirmation.views.additiona
  * [AdditionalFieldsWizardScreenType.AdditionalFieldsScreen] per visible, mandatory, not hidden
  * reference field with no resolved value yet.
  */
-object DrawerFieldsMapper : StrongFunction1<OrderState.Data, List<AdditionalFieldsWizardScreenType.AdditionalFieldsScreen>> {
+object DrawerFieldsMapper : Function<OrderState.Data, List<AdditionalFieldsWizardScreenType.AdditionalFieldsScreen>> {
 
     /**
      * Returns an empty list when no mandatory visible field still lacks a value; screen order

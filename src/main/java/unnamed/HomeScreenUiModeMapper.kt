@@ -3,12 +3,12 @@ package unnamed
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Resolves the home-screen UI mode from the combined inputs.
  */
-object HomeScreenUiModeMapper : StrongFunction1<Sixth<TransportState, LocationAddressesState,
+object HomeScreenUiModeMapper : Function<Sixth<TransportState, LocationAddressesState,
     LocationProvider.LocationStatus, GettAddressData, Boolean, Boolean>, OrderEnums.HomeScreenUiMode> {
 
     override fun apply(sixth: Sixth<TransportState, LocationAddressesState,

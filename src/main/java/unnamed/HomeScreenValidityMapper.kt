@@ -1,13 +1,13 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 
 /**
  * Returns whether the [OrderEnums.HomeScreenUiMode] is a valid home screen mode.
  */
-object HomeScreenValidityMapper : StrongFunction1<OrderEnums.HomeScreenUiMode, Boolean> {
+object HomeScreenValidityMapper : Function<OrderEnums.HomeScreenUiMode, Boolean> {
 
     /**
      * Validity is decided by isHomeScreenValidMode on the mode itself.

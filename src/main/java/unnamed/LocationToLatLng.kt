@@ -1,6 +1,6 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.legacy.model.UserLocation
 import com.google.android.gms.maps.model.LatLng
@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng
 /**
  * Maps a [UserLocation] to its [LatLng] equivalent.
  */
-object LocationToLatLng : StrongFunction1<UserLocation, LatLng> {
+object LocationToLatLng : Function<UserLocation, LatLng> {
 
     /**
      * Each emission converts on its own through toLatLng, with no state kept here.

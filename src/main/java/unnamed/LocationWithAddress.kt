@@ -1,13 +1,13 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.legacy.model.UserLocation
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
 // Uses the address's location unless it is unknown; otherwise keeps the base location.
 
-object LocationWithAddress : StrongFunction1<Pair<UserLocation, GettAddressData>, UserLocation> {
+object LocationWithAddress : Function<Pair<UserLocation, GettAddressData>, UserLocation> {
 
     override fun apply(pair: Pair<UserLocation, GettAddressData>): UserLocation {
         val (baseLocation, gettAddressData) = pair

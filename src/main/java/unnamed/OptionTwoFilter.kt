@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * True only for option `2`.
  */
-object OptionTwoFilter : StrongFunction1<Int, Boolean> {
+object OptionTwoFilter : Function<Int, Boolean> {
 
     /**
      * Every value other than 2 yields false, including 0.

@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 /** True when the [LocationAddressesState] is [LocationAddressesState.Empty]. */
-object PickupEmptyFilter : StrongFunction1<LocationAddressesState, Boolean> {
+object PickupEmptyFilter : Function<LocationAddressesState, Boolean> {
 
     /**
      * ShimmerState and every other state that is not Empty yield false.

@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Returns userPriceSelection for PricingState.Data (a pricing response is in) and 0 for every other pricing state.
  */
-object PriceResponseMapper : StrongFunction1<PricingState, Int> {
+object PriceResponseMapper : Function<PricingState, Int> {
 
     override fun apply(priceResponse: PricingState): Int {
         return when (priceResponse) {

@@ -1,12 +1,12 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Gates on two booleans in the pair: has the price update already been
  * triggered, and is the data valid.
  */
-object PriceTriggerFilter : StrongFunction1<Pair<Boolean, Boolean>, Boolean> {
+object PriceTriggerFilter : Function<Pair<Boolean, Boolean>, Boolean> {
 
     override fun apply(pair: Pair<Boolean, Boolean>): Boolean {
         val (priceTriggered, dataIsValid) = pair

@@ -1,6 +1,6 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
@@ -13,7 +13,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
  * Rearranges a `(Triple, UserSettings)` pair into a [Quadruple].
  */
 object QuadrupleMapper
-    : StrongFunction1<Pair<Triple<OrderState, Long, GettAddressData.Data>, UserSettings>,
+    : Function<Pair<Triple<OrderState, Long, GettAddressData.Data>, UserSettings>,
         Quadruple<OrderState, Long, GettAddressData.Data, UserSettings>> {
 
     // Flattens the nested pair into the order PriceRequestFilter destructures: order state, wait

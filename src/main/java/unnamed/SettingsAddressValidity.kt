@@ -1,6 +1,6 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
@@ -10,7 +10,7 @@ import unnamed.AirportUtils.isAirportLocation
  * True when the user has enabled the address setting AND [isAirportLocation] holds
  * for the address.
  */
-object SettingsAddressValidity : StrongFunction1<Pair<GettAddressData.Data, UserSettings>, Boolean> {
+object SettingsAddressValidity : Function<Pair<GettAddressData.Data, UserSettings>, Boolean> {
 
     override fun apply(pair: Pair<GettAddressData.Data, UserSettings>): Boolean {
         val (address, settings) = pair

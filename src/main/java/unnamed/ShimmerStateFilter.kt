@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * True for the empty transportation categories state.
  */
-object ShimmerStateFilter : StrongFunction1<TransportState, Boolean> {
+object ShimmerStateFilter : Function<TransportState, Boolean> {
 
     /**
      * ErrorState and every other state apart from TransportState.Empty yield false.

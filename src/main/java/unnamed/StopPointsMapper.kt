@@ -1,6 +1,6 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
  *
  * @param orderState order state with the selected class
  */
-class StopPointsMapper(private val orderState: OrderState) : StrongFunction1<List<GettAddress>, List<GettAddress>> {
+class StopPointsMapper(private val orderState: OrderState) : Function<List<GettAddress>, List<GettAddress>> {
 
     override fun apply(stopPoints: List<GettAddress>): List<GettAddress> {
         // orderState must be OrderState.Data; any other state makes this cast throw

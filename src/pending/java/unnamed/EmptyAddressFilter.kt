@@ -1,6 +1,6 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
  * True only when the address holds [GettAddressData.Empty] and the selected class
  * flag chosen by [isPickup] is set.
  */
-object EmptyAddressFilter : StrongFunction1<Triple<Boolean, GettAddressData, OrderState.Data>, Boolean> {
+object EmptyAddressFilter : Function<Triple<Boolean, GettAddressData, OrderState.Data>, Boolean> {
 
     override fun apply(triple: Triple<Boolean, GettAddressData, OrderState.Data>): Boolean {
         val (isPickup, data, orderData) = triple

@@ -1,6 +1,6 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Function as StrongFunction1
+import io.reactivex.rxjava3.functions.Function
 
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -13,7 +13,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
  *  - the selected class's `isPriceEnabled` (or a non-zero wait time), AND
  *  - [isAirportLocation] to hold for the address.
  */
-object PriceRequestFilter : StrongFunction1<Quadruple<OrderState, Long, GettAddressData.Data, UserSettings>, Boolean> {
+object PriceRequestFilter : Function<Quadruple<OrderState, Long, GettAddressData.Data, UserSettings>, Boolean> {
 
     override fun apply(
         quadruple: Quadruple<OrderState, Long, GettAddressData.Data, UserSettings>
