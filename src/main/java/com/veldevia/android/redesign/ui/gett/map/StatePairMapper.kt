@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.map
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
+import io.reactivex.rxjava3.functions.BiFunction
 
 // (GettStates, Boolean) → Pair
-object StatePairMapper : BiFunction2<GettStates, Boolean, Pair<GettStates, Boolean>> {
+object StatePairMapper : BiFunction<GettStates, Boolean, Pair<GettStates, Boolean>> {
     /**
      * Plain zip with no transformation; the state stays first, the flag second.
      */

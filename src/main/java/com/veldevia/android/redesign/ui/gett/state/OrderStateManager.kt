@@ -47,7 +47,7 @@ import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import com.google.android.gms.maps.model.LatLng
 import unnamed.AirportUtils
-import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
+import io.reactivex.rxjava3.functions.BiFunction
 import unnamed.ClassState
 import unnamed.ScheduleRideConfiguration
 import io.reactivex.rxjava3.functions.Consumer
@@ -1412,7 +1412,7 @@ class OrderStateManager(
     }
 
     /** Combiner: (timestamp, flag) -> pair. */
-    object TimestampFlagCombiner : BiFunction2<Long, Boolean, Pair<Long, Boolean>> {
+    object TimestampFlagCombiner : BiFunction<Long, Boolean, Pair<Long, Boolean>> {
         /**
          * Pairs a timestamp with a flag in argument order: timestamp first, flag second.
          */
@@ -1465,7 +1465,7 @@ class OrderStateManager(
         override fun apply(t: Pair<Quadruple<GettAddress, GettAddressData, Long, List<GettAddress>>, Seven<ClassStateAndTrigger, CategorySelection, Boolean?, UserSettings, UserPaymentMethodData, Boolean, ServiceBarItem2?>>) = toElevenTuple(t)
     }
 
-    private object HasValidGeocodeCombiner : BiFunction2<GettAddressData, Boolean, Boolean> {
+    private object HasValidGeocodeCombiner : BiFunction<GettAddressData, Boolean, Boolean> {
         override fun apply(t1: GettAddressData, t2: Boolean): Boolean {
             // A false flag short-circuits to false before any address is read. Non-Data address
             // data or a null address or geocode also gives false, so only a present geocode

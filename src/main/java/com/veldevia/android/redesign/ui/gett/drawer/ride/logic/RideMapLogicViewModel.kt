@@ -22,7 +22,7 @@ import com.veldevia.android.redesign.ui.route.getRouteBitmapByIndex
 import com.veldevia.gettdesign.R
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
-import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
+import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
@@ -714,7 +714,7 @@ class RideMapLogicViewModel(
     /**
      * Combines the readiness flag with the latest map state and forwards the state.
      */
-    private fun stateWithFlagCombiner() = BiFunction2<Boolean, MapModeState, MapModeState> { _, state -> state }
+    private fun stateWithFlagCombiner() = BiFunction<Boolean, MapModeState, MapModeState> { _, state -> state }
 
     /**
      * Maps a ride state/trip pair along with user preferences into a single triple.
@@ -1196,7 +1196,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class EventDriverPairer : BiFunction2<MapMode, String, Pair<MapMode, String>> {
+    class EventDriverPairer : BiFunction<MapMode, String, Pair<MapMode, String>> {
         companion object {
             val instance = EventDriverPairer()
         }

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import kotlin.Pair
-import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
+import io.reactivex.rxjava3.functions.BiFunction
 import unnamed.EditRouteGeocode
 
-object AddressPairBuilder : BiFunction2<EditRouteGeocode, EditRouteGeocode, Pair<EditRouteGeocode, EditRouteGeocode>> {
+object AddressPairBuilder : BiFunction<EditRouteGeocode, EditRouteGeocode, Pair<EditRouteGeocode, EditRouteGeocode>> {
     /**
      * Argument order is kept: t1 becomes first and t2 becomes second.
      */

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import kotlin.Pair
-import io.reactivex.rxjava3.functions.BiFunction as BiFunction2
+import io.reactivex.rxjava3.functions.BiFunction
 import unnamed.BookingState
 import unnamed.EditRouteGeocode
 
-object ListLocationPairBuilder : BiFunction2<List<EditRouteGeocode>, BookingState, Pair<List<EditRouteGeocode>, BookingState>> {
+object ListLocationPairBuilder : BiFunction<List<EditRouteGeocode>, BookingState, Pair<List<EditRouteGeocode>, BookingState>> {
     /**
      * Pairs the geocode list with the booking state, in argument order.
      */
