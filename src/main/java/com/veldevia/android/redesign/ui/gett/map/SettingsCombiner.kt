@@ -4,10 +4,10 @@ import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import unnamed.ActiveRideState
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
+import io.reactivex.rxjava3.functions.Function4
 import unnamed.TransportState
 
-object SettingsCombiner : QuadFunction2<UserSettings, ActiveRideState, BookingState, TransportState, Quadruple<UserSettings, ActiveRideState, BookingState, TransportState>> {
+object SettingsCombiner : Function4<UserSettings, ActiveRideState, BookingState, TransportState, Quadruple<UserSettings, ActiveRideState, BookingState, TransportState>> {
     /**
      * Bundles the four values unchanged, in argument order, for ScheduleStateMapper to
      * destructure.

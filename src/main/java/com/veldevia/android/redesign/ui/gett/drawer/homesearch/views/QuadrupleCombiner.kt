@@ -5,12 +5,12 @@ import unnamed.BookingState
 import unnamed.FavouritesResult
 import unnamed.LocationAddressesState
 import unnamed.LocationRepository
-import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
+import io.reactivex.rxjava3.functions.Function4
 
 /**
- * QuadFunction2 for combining quadruple inputs.
+ * Function4 for combining quadruple inputs.
  */
-object QuadrupleCombiner : QuadFunction2<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem, Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem>> {
+object QuadrupleCombiner : Function4<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem, Quadruple<LocationAddressesState, FavouritesResult, BookingState, LocationRepository.UiStateItem>> {
     /**
      * Packs the arguments in call order; DrawerStateMapper destructures by position, so this order
      * must match it.

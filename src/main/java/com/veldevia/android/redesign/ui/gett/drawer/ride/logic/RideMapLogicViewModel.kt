@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Function as Function3
-import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
+import io.reactivex.rxjava3.functions.Function4
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 import io.reactivex.rxjava3.kotlin.withLatestFrom
@@ -893,7 +893,7 @@ class RideMapLogicViewModel(
 
 
     class RideDataQuadrupleZipper :
-        QuadFunction2<List<DriverItem>, RideState, Ride, UserLocation, Quadruple<List<DriverItem>, RideState, Ride, UserLocation>> {
+        Function4<List<DriverItem>, RideState, Ride, UserLocation, Quadruple<List<DriverItem>, RideState, Ride, UserLocation>> {
         companion object {
             val instance = RideDataQuadrupleZipper()
         }

@@ -4,9 +4,9 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.model.response.mandatoryPickup.MandatoryPickupAreaResponse
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 
-import io.reactivex.rxjava3.functions.Function4 as QuadFunction2
+import io.reactivex.rxjava3.functions.Function4
 
-internal object QuadrupleCombiner2 : QuadFunction2<MandatoryPickupDrawerViewModel.PickupState.Data,
+internal object QuadrupleCombiner2 : Function4<MandatoryPickupDrawerViewModel.PickupState.Data,
         MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress,
         Quadruple<MandatoryPickupDrawerViewModel.PickupState.Data, MandatoryPickupAreaResponse, MandatoryPickupSelectorChanged, GettAddress>> {
 
