@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.gett.views
 
 import com.veldevia.android.redesign.ui.gett.views.HomePromotionRowViewModel.PromotionRowState
 import io.reactivex.rxjava3.functions.Function as Mapper
-import io.reactivex.rxjava3.core.Observable as RideLiveData
+import io.reactivex.rxjava3.core.Observable
 
 class PromoStateSwitcher(
     private val model: HomePromotionRowViewModel
-) : Mapper<PromotionRowState, RideLiveData<out PromotionRowState>> {
-    override fun apply(promotionRowState: PromotionRowState): RideLiveData<out PromotionRowState> {
+) : Mapper<PromotionRowState, Observable<out PromotionRowState>> {
+    override fun apply(promotionRowState: PromotionRowState): Observable<out PromotionRowState> {
         // Each visibility emission re-emits the same state. A RowState passes only while
         // visibility is true, so while the row is hidden the last posted state stays in
         // promoStateLive.
