@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 
 import io.reactivex.rxjava3.subjects.PublishSubject
 
-import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.Logger
 
 @StabilityInferred(parameters = 0)
@@ -37,7 +37,7 @@ abstract class BaseSetLocationOnMapViewModel : BaseCustomViewModel() {
     /**
      * Default value is 0, the same margin the view resets to on pause.
      */
-    val heightSubject = EventRelay.createDefault(0)
+    val heightSubject = BehaviorSubject.createDefault(0)
 
     /**
      * The order flow's set-location modes (its SetLocationOnMapViewModel): a plain button, or an
@@ -52,7 +52,7 @@ abstract class BaseSetLocationOnMapViewModel : BaseCustomViewModel() {
     private val chooseOnMapClicked = SingleTriggerLiveData<Any>()
     private val openFavouriteFlow = SingleTriggerLiveData<LocationsDrawerViewModel.OpenFavouriteParams>()
     /** The list's scroll position; no view here reports it, so it emits nothing. */
-    private val scrollY = EventRelay.create<Int>()
+    private val scrollY = BehaviorSubject.create<Int>()
 
     fun getSetLocationOnMapUiMode(): SingleTriggerLiveData<UiMode> = setLocationOnMapUiMode
 

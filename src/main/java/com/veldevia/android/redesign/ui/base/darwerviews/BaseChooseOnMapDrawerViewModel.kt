@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
-import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable as EventStream
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import unnamed.LocationState
@@ -26,8 +26,8 @@ abstract class BaseChooseOnMapDrawerViewModel(
     /**
      * Starts as Empty, which maps the address row to its loading state.
      */
-    val tempGeocodeRelay: EventRelay<TempGeocodeState> =
-        EventRelay.createDefault(TempGeocodeState.Empty)
+    val tempGeocodeRelay: BehaviorSubject<TempGeocodeState> =
+        BehaviorSubject.createDefault(TempGeocodeState.Empty)
 
     val reverseGeocodeSubject: PublishSubject<ReverseGeocodeTempGeocodeParams> =
         PublishSubject.create()
@@ -35,8 +35,8 @@ abstract class BaseChooseOnMapDrawerViewModel(
     private val addressRowSubject: PublishSubject<ChooseOnMapBtnsVisibility> =
         PublishSubject.create()
 
-    private val entryPointRelay: EventRelay<EntryPoint> =
-        EventRelay.createDefault(EntryPoint.Empty)
+    private val entryPointRelay: BehaviorSubject<EntryPoint> =
+        BehaviorSubject.createDefault(EntryPoint.Empty)
 
     abstract val geocodeObservable: EventStream<Geocode>
 

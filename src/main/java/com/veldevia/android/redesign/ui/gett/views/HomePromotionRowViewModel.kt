@@ -9,7 +9,7 @@ import com.veldevia.gettdesign.R.attr
 import com.veldevia.gettdesign.R.drawable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
-import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable as EventStream
 import unnamed.FlowCombiner
 import unnamed.GettFlow
@@ -100,7 +100,7 @@ class HomePromotionRowViewModel(
     /**
      * The (0, 0) seed lets the triple combination in init fire on the first view size event.
      */
-    private val viewSizeSubject = EventRelay.createDefault(ViewSizeParams(0, 0))
+    private val viewSizeSubject = BehaviorSubject.createDefault(ViewSizeParams(0, 0))
     val viewSizeEvents = PublishSubject.create<OnViewSizeParams>()
 
     /**

@@ -14,7 +14,7 @@ import java.util.Calendar
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
 import unnamed.CategoryMedia
-import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.FlowCombiner
 import unnamed.FutureOrderConfig
 import unnamed.FutureOrderCounter
@@ -52,7 +52,7 @@ class FutureOrderDateTimePickersViewModel(
     val pickUpTimeClickSubject = PublishSubject.create<Any>()
     val pickUpDateClickSubject = PublishSubject.create<Any>()
 
-    private val dateTimeRelay = EventRelay.create<Triple<Calendar, FutureOrderUI, Boolean>>()
+    private val dateTimeRelay = BehaviorSubject.create<Triple<Calendar, FutureOrderUI, Boolean>>()
 
     override fun onResume() {
         super.onResume()

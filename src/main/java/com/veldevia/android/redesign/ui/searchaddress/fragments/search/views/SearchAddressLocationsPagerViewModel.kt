@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlin.Pair
 import kotlin.Triple
 import unnamed.AnalyticsTracker
-import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.FavouriteEdit
 import unnamed.FavouritesManager
 import unnamed.FavouritesState
@@ -59,7 +59,7 @@ class SearchAddressLocationsPagerViewModel(
     /**
      * Starts at tab 0, so tab 0 is reported as soon as the first search mode arrives.
      */
-    val positionState = EventRelay.createDefault(0)
+    val positionState = BehaviorSubject.createDefault(0)
 
     //dispatchers
     val locationSelectSubject = PublishSubject.create<SelectedLocation>()
@@ -406,7 +406,7 @@ class SearchAddressLocationsPagerViewModel(
     /**
      * Starts at 0. Pushing a position here drives tab tracking and onTabSelected.
      */
-    fun tabPositions(): EventRelay<Int> {
+    fun tabPositions(): BehaviorSubject<Int> {
         return positionState
     }
 
