@@ -9,7 +9,7 @@ import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCard
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.useCases.ServerUseCase
-import com.veldevia.android.redesign.interactors.OrderStateInteractor as Card3DSecureInteractor
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -124,7 +124,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                                 // The response is passed along so a Required3DSecure result can
                                 // launch the web view with it.
                                 handle3DSResult(
-                                    Card3DSecureInteractor.toResult(Card3DSecureInteractor.OrderStateFlow.AddCardFlow(this)),
+                                    OrderStateInteractor.toResult(OrderStateInteractor.OrderStateFlow.AddCardFlow(this)),
                                     this
                                 )
                             }
@@ -264,30 +264,30 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
     }
 
     private fun handle3DSResult(
-        result: Card3DSecureInteractor.OrderStateResult,
+        result: OrderStateInteractor.OrderStateResult,
         response: CreditCardsPaymentOSResponse? = null
     ) {
         when (result) {
-            is Card3DSecureInteractor.OrderStateResult.Success -> {
+            is OrderStateInteractor.OrderStateResult.Success -> {
                 // On success the card comes from the flow's response, not from the response
                 // parameter.
                 retry()
                 //we should always have the response in case of success
-                (result.orderStateFlow as? Card3DSecureInteractor.OrderStateFlow.AddCardFlow)?.saveCreditCardResponse?.run {
+                (result.orderStateFlow as? OrderStateInteractor.OrderStateFlow.AddCardFlow)?.saveCreditCardResponse?.run {
                     saveCreditCard(this)
                 } ?: kotlin.run {
                     setConfirmEnabled(true)
                     showError(null)
                 }
             }
-            is Card3DSecureInteractor.OrderStateResult.Required3DSecure -> {
+            is OrderStateInteractor.OrderStateResult.Required3DSecure -> {
                 retry()
                 Logger.debug("3DS - Open Web View: Url: ${result.redirectUrl}")
                 // Both a URL and the original response are needed to start the web view.
                 if (result.redirectUrl.isNotEmpty() && response != null) {
                     Card3DSecureWebViewActivity.launch(
                         requireActivity(),
-                        Card3DSecureInteractor.OrderStateFlow.AddCardFlow(
+                        OrderStateInteractor.OrderStateFlow.AddCardFlow(
                             response
                         ), card3DSecureLauncher
                     )
@@ -297,12 +297,12 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                 }
             }
             // Not expected once the save call has returned (CreditCardSaver reports it as a failure).
-            Card3DSecureInteractor.OrderStateResult.InProgress -> {
+            OrderStateInteractor.OrderStateResult.InProgress -> {
                 retry()
                 setConfirmEnabled(true)
                 showError(null)
             }
-            is Card3DSecureInteractor.OrderStateResult.Error -> {
+            is OrderStateInteractor.OrderStateResult.Error -> {
                 Logger.log(TAG, "use case failed ")
                 retry()
                 setConfirmEnabled(true)

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.redesign.interactors.OrderStateInteractor as Card3DSecureInteractor
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -21,33 +21,33 @@ import unnamed.UserManagementRepository
 
 @StabilityInferred(parameters = 0)
 class Card3DSecureWebViewActivityViewModel(
-    private val card3DSecureInteractor: Card3DSecureInteractor,
+    private val card3DSecureInteractor: OrderStateInteractor,
     private val userManagementRepository: UserManagementRepository,
     private val orderRepository: OrderRepository
 ) : ViewModel() {
     /**
      * Exposed read-only; writes go through postResult.
      */
-    val card3DSResult: LiveData<Card3DSecureInteractor.OrderStateResult> =
-        MutableLiveData<Card3DSecureInteractor.OrderStateResult>()
+    val card3DSResult: LiveData<OrderStateInteractor.OrderStateResult> =
+        MutableLiveData<OrderStateInteractor.OrderStateResult>()
 
     val userSettings: MutableLiveData<UserSettings> = MutableLiveData()
 
-    fun processFlow(card3DSFlow: Card3DSecureInteractor.OrderStateFlow) {
-        val initResult = Card3DSecureInteractor.toResult(card3DSFlow)
+    fun processFlow(card3DSFlow: OrderStateInteractor.OrderStateFlow) {
+        val initResult = OrderStateInteractor.toResult(card3DSFlow)
         // The initial result is always posted; the interactor flow starts only when it is
         // Required3DSecure.
         postResult(initResult)
-        if (initResult is Card3DSecureInteractor.OrderStateResult.Required3DSecure)
+        if (initResult is OrderStateInteractor.OrderStateResult.Required3DSecure)
             start3DSecureFlow(card3DSFlow)
     }
 
-    private fun start3DSecureFlow(flow: Card3DSecureInteractor.OrderStateFlow) {
+    private fun start3DSecureFlow(flow: OrderStateInteractor.OrderStateFlow) {
         val handler = CoroutineExceptionHandler { coroutineContext: CoroutineContext, throwable: Throwable ->
             Logger.error("Save Card failed: ${throwable.message}")
             // Runs for any uncaught failure in the flow except cancellation, and reports it as a
             // generic Error with no payload.
-            postResult(Card3DSecureInteractor.OrderStateResult.Error(null))
+            postResult(OrderStateInteractor.OrderStateResult.Error(null))
         }
         viewModelScope.launch(Dispatchers.Main + handler) {
             // The interactor's 3DS stream (polling and the order-state channel) for the user's settings now.
@@ -57,8 +57,8 @@ class Card3DSecureWebViewActivityViewModel(
                 Logger.debug("View Model 3DS Result: $it")
                 postResult(it)
                 // InProgress (the interactor's digital tokenization still running) is not a finish either.
-                if (it !is Card3DSecureInteractor.OrderStateResult.Required3DSecure
-                    && it !is Card3DSecureInteractor.OrderStateResult.InProgress)
+                if (it !is OrderStateInteractor.OrderStateResult.Required3DSecure
+                    && it !is OrderStateInteractor.OrderStateResult.InProgress)
                     // Cancelling here ends collect, so the completion handler receives a
                     // CancellationException and logs the error branch even after a normal 3DS
                     // finish.
@@ -90,7 +90,7 @@ class Card3DSecureWebViewActivityViewModel(
      * postValue coalesces: if several results arrive before the main thread runs, observers see
      * only the last one.
      */
-    private fun postResult(result: Card3DSecureInteractor.OrderStateResult) {
-        (card3DSResult as MutableLiveData<Card3DSecureInteractor.OrderStateResult>).postValue(result)
+    private fun postResult(result: OrderStateInteractor.OrderStateResult) {
+        (card3DSResult as MutableLiveData<OrderStateInteractor.OrderStateResult>).postValue(result)
     }
 }

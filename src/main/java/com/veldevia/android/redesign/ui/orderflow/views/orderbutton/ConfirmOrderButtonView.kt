@@ -16,7 +16,7 @@ import com.veldevia.android.databinding.ConfirmOrderDrawerLayoutBinding
 import com.veldevia.android.legacy.activities.BaseWebActivity
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.extentions.setVisible
-import com.veldevia.android.redesign.interactors.OrderStateInteractor as Card3DSecureInteractor
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.base.BaseCustomView
@@ -202,7 +202,7 @@ class ConfirmOrderButtonView @JvmOverloads constructor(
         lunch3dsParams?.let {
             card3DSecureLauncher.launch(
                 Card3DSecureWebViewActivity.Card3DSecureActivityContractInput(
-                    Card3DSecureInteractor.OrderStateFlow.CreateOrderFlow(
+                    OrderStateInteractor.OrderStateFlow.CreateOrderFlow(
                         lunch3dsParams.createOrderResponse,
                         lunch3dsParams.ride,
                         lunch3dsParams.card3DSOrderConfirmationMedia,
