@@ -22,7 +22,7 @@ import unnamed.GettFlow
 import unnamed.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainSchedulers
 import unnamed.MapEvents
-import io.reactivex.rxjava3.core.Observable as RxObservable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.kotlin.Observables as RxObservables
 import io.reactivex.rxjava3.schedulers.Schedulers as RxSchedulers
 import unnamed.TransportState as TransportResponse
@@ -132,7 +132,7 @@ class CategoriesSelectorViewModel(
      * */
     // The deep links name no delivery deep link (UserSessionManager has none), so this stream
     // stays false and the drawer is not opened for one.
-    RxObservable.just(false)
+    Observable.just(false)
         .distinctUntilChanged()
         .filter { isDeliveryDeepLink -> isDeliveryDeepLink && !FeatureFlags.isServiceBarEnabled }
         .switchMap {
@@ -216,7 +216,7 @@ class CategoriesSelectorViewModel(
                 orderDataStore.getSelectedCategoryFlow(),
                 // This tree's home has no switch that turns the selector off: it shows whenever
                 // the response lists more than one category.
-                RxObservable.just(true)
+                Observable.just(true)
               )
                   .filter { (transportResponse, _, flag) -> transportResponse is TransportResponse.Loaded && flag }
                   .map { (transportResponse, currentCategory, _) -> (transportResponse as TransportResponse.Loaded) to currentCategory }
@@ -235,7 +235,7 @@ class CategoriesSelectorViewModel(
                     } ?: UiMode.GoneMode
                   }
                   .take(1)
-              false -> RxObservable.just<UiMode>(UiMode.GoneMode)
+              false -> Observable.just<UiMode>(UiMode.GoneMode)
             }
           }
           .distinctUntilChanged { old, new -> old.isSameKind(new) }

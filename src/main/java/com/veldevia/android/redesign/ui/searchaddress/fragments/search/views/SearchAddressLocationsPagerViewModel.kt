@@ -36,7 +36,7 @@ import unnamed.LocationsTabsData
 import unnamed.ObservableCombineLatest
 import unnamed.OrderRepository
 import unnamed.PagerState
-import io.reactivex.rxjava3.core.Observable as RxObservable
+import io.reactivex.rxjava3.core.Observable
 import unnamed.SelectedLocation
 import unnamed.SuggestionsBuilder
 import unnamed.UiNotifier
@@ -103,7 +103,7 @@ class SearchAddressLocationsPagerViewModel(
 
         // combineLatest waits until all four sources have emitted once. Suggestions are seeded
         // with the shimmer state, so they never hold up the first emission.
-        val pageState = RxObservable.combineLatest(suggestions,
+        val pageState = Observable.combineLatest(suggestions,
             geocodesList,
             searchModes,
             pagerFetchState,
