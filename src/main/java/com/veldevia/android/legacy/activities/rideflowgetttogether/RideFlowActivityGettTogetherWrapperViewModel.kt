@@ -30,7 +30,7 @@ import unnamed.PushRepository
 import unnamed.AppHolder as RideSession
 import unnamed.RideStateManager.RideUiState as RideUpdate
 import unnamed.RouteData as RoutePolyline
-import io.reactivex.rxjava3.functions.Function as RxFunction
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as UiSchedulers
 import unnamed.UserManagementRepository
@@ -118,7 +118,7 @@ class RideFlowActivityGettTogetherWrapperViewModel(
 
         val rideStream = userManagementRepository
             .rideStateStream()
-            .map(object : RxFunction<RideUpdate, Ride> {
+            .map(object : Function<RideUpdate, Ride> {
                 // Falls back to the session's active ride, then to an empty one.
                 override fun apply(ride: RideUpdate): Ride {
                     return ride.ride
@@ -155,7 +155,7 @@ class RideFlowActivityGettTogetherWrapperViewModel(
     private class DirectionsResultMapper(
         private val directionsData: DirectionsData,
         private val model: RideFlowActivityGettTogetherWrapperViewModel,
-    ) : RxFunction<DirectionsResult, Pair<List<LatLng>, DirectionsData>> {
+    ) : Function<DirectionsResult, Pair<List<LatLng>, DirectionsData>> {
         /**
          * The input directionsData is passed through unchanged in every branch so the subscriber
          * can read origin and destination alongside the points.

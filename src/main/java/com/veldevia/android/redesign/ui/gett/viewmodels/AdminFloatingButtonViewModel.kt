@@ -14,7 +14,7 @@ import unnamed.AppLogger
 import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.GettFlow
 import io.reactivex.rxjava3.functions.Consumer as RxConsumer
-import io.reactivex.rxjava3.functions.Function as RxFunction
+import io.reactivex.rxjava3.functions.Function
 import unnamed.UserManagementRepository
 
 class AdminFloatingButtonViewModel(
@@ -58,7 +58,7 @@ class AdminFloatingButtonViewModel(
      * next emission, not immediately.
      */
     private object AdminToolsVisibilityMapper:
-        RxFunction<Pair<GettStates, UserSettings>, Boolean> {
+        Function<Pair<GettStates, UserSettings>, Boolean> {
         override fun apply(triple: Pair<GettStates, UserSettings>): Boolean {
 
             val isBookingToolsVisible = if (FeatureFlags.isHideBookingToolsForIrrelevantCompanies) {
