@@ -289,8 +289,8 @@ public class AppHelper {
     }
 
     public static void logoutThirdParties() {
-        ((IntercomRepository) ServiceLocator.get(IntercomRepository.class)).logout();
-        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).setLogoutRequested(true);
+        ServiceLocator.get(IntercomRepository.class).logout();
+        ServiceLocator.get(UserSessionManager.class).setLogoutRequested(true);
     }
 
     /**

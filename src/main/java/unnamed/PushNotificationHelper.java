@@ -184,7 +184,7 @@ public class PushNotificationHelper {
     }
 
     public static PushRepository getEventBus() {
-        return (PushRepository) ServiceLocator.get(PushRepository.class);
+        return ServiceLocator.get(PushRepository.class);
     }
 
     /**
@@ -227,7 +227,7 @@ public class PushNotificationHelper {
 
     public static void showCouponNotification(String message, String payload, RemoteNotification notification,
                                               boolean isInBackground) {
-        UserSessionManager userSessionManager = (UserSessionManager) ServiceLocator.get(UserSessionManager.class);
+        UserSessionManager userSessionManager = ServiceLocator.get(UserSessionManager.class);
 
         // The coupon reaches the deep link manager before the display decision, so it is applied
         // whether or not anything is shown.
@@ -340,7 +340,7 @@ public class PushNotificationHelper {
         if (loyaltyNotification.getLoyaltyStatus() != null) {
             AppProfile.getInstance().setPendingLoyaltyStatus(loyaltyNotification.getLoyaltyStatusId());
 
-            UserSessionManager userSessionManager = (UserSessionManager) ServiceLocator.get(UserSessionManager.class);
+            UserSessionManager userSessionManager = ServiceLocator.get(UserSessionManager.class);
 
             userSessionManager.onUserManagementInput(new UserSessionManager2.UserManagementInput.UpdateUserLoyalty(
                     new UserSessionManager2.LoyaltyUpdate.UpdateCurrentLoyaltyStatus(
@@ -382,7 +382,7 @@ public class PushNotificationHelper {
             // A failure in live activity handling is logged and falls through to normal handling,
             // so the push is still shown.
             if (LiveActivityManager.isSupported()) {
-                final boolean handledByLive = ((LiveActivityManager) ServiceLocator.get(LiveActivityManager.class))
+                final boolean handledByLive = ServiceLocator.get(LiveActivityManager.class)
                         .handleOrderPush(
                         orderNotification.getRideId(),
                         status,
@@ -416,7 +416,7 @@ public class PushNotificationHelper {
                 Settings.getUserSettings().removeActiveOrder(orderNotification.getRideId());
                 Settings.getUserSettings().removeRideFromHistory(orderNotification.getRideId());
 
-                ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).onDeprecatedSettings(Settings.getUserSettings());
+                ServiceLocator.get(UserSessionManager.class).onDeprecatedSettings(Settings.getUserSettings());
             } else if (OrderStatusChecker.isActiveStatus(
                     status) && rideIndex
                     == -1) { // A future ride that is not cached yet triggers a refresh
@@ -431,7 +431,7 @@ public class PushNotificationHelper {
         }
 
         // In the foreground with a ride screen open, the push is handed to the UI instead
-        Activity currentActivity = ((ActivityTracker) ServiceLocator.get(ActivityTracker.class)).getCurrentActivityFlag();
+        Activity currentActivity = ServiceLocator.get(ActivityTracker.class).getCurrentActivityFlag();
 
         // In the background a notification is always shown. In the foreground it is shown only
         // when neither ride screen is current; otherwise the UI receives the event.
@@ -550,7 +550,7 @@ public class PushNotificationHelper {
             handlePushMessage(message, payload);
         }
 
-        ((IntercomRepository) ServiceLocator.get(IntercomRepository.class)).handlePushIfNeeded(GettApplication.getInstance(), data);
+        ServiceLocator.get(IntercomRepository.class).handlePushIfNeeded(GettApplication.getInstance(), data);
     }
 
     public static void handlePushMessage(String message, String payload) {
