@@ -13,7 +13,7 @@ public class FixPriceParser extends JsonResponseParser4 {
         if (!jSONObject.has("fixed_charge") || jSONObject.isNull("fixed_charge")) {
             return new FixPriceEntity();
         }
-        return (FixPriceEntity) new FixPriceEntityParser().parse(jSONObject.getJSONObject("fixed_charge"));
+        return new FixPriceEntityParser().parse(jSONObject.getJSONObject("fixed_charge"));
     }
 
     @Override

@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 public class RideParser {
     public static Ride parseRide(JSONObject response) throws JSONException, ApiException {
-        return (Ride) new RideJsonParser().parse(response);
+        return new RideJsonParser().parse(response);
     }
 
     public static Ride parseRideAlternate(JSONObject response) throws JSONException, ApiException {
-        return (Ride) new RideAlternateJsonParser().parse(response);
+        return new RideAlternateJsonParser().parse(response);
     }
 
     public static RideRequest parseRideRequest(JSONObject response) throws JSONException, ApiException {
