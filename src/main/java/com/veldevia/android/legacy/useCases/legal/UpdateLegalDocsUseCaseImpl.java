@@ -17,7 +17,7 @@ public class UpdateLegalDocsUseCaseImpl extends ServerUseCase implements UpdateL
         // Session terms are only touched after a successful update; on any other status they stay
         // as they were.
         if (response.status == ResponseStatus.SUCCEED) {
-            UserSessionManager userSessionManager = (UserSessionManager) ServiceLocator.get(UserSessionManager.class);
+            UserSessionManager userSessionManager = ServiceLocator.get(UserSessionManager.class);
             userSessionManager.setLegalAndPolicyTerms(Settings.getUserSettings(), null);
             TermsHelper.INSTANCE.markAccepted(request.language);
         }

@@ -21,7 +21,7 @@ public class DeleteAllRidesHistoryUseCaseImpl extends ServerUseCase implements D
                 return !"Delayed".equalsIgnoreCase(ride.getStatus());
             }
         });
-        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
+        ServiceLocator.get(UserSessionManager.class).saveSettings(Settings.getInstance());
     }
 
     @Override

@@ -24,7 +24,7 @@ public class DeleteRidesHistoryUseCaseImpl extends ServerUseCase implements Dele
                 return rideIds.contains(ride.getId());
             }
         });
-        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
+        ServiceLocator.get(UserSessionManager.class).saveSettings(Settings.getInstance());
     }
 
     @Override

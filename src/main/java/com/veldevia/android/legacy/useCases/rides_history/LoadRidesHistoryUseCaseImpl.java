@@ -22,7 +22,7 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
      */
     public final void appendToHistory(List<Ride> rides) {
         Settings.getInstance().getRidesHistory().addAll(rides);
-        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
+        ServiceLocator.get(UserSessionManager.class).saveSettings(Settings.getInstance());
     }
 
     /**
@@ -92,11 +92,11 @@ public class LoadRidesHistoryUseCaseImpl extends ServerUseCase implements LoadRi
         } else {
             Settings.getInstance().setLastFilterHistoryRideId(0L);
         }
-        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
+        ServiceLocator.get(UserSessionManager.class).saveSettings(Settings.getInstance());
     }
 
     public final void cacheAllRides(List<Ride> rides) {
-        ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveRidesHistory(Settings.getInstance(), rides);
+        ServiceLocator.get(UserSessionManager.class).saveRidesHistory(Settings.getInstance(), rides);
     }
 
     /**
