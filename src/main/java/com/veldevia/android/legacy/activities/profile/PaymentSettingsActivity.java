@@ -731,7 +731,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             break;
          }
          case 1:
-            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).setDefaultTip(Settings.getUserSettings(), ((UpdateAutoPayLoader)loader).autoPayMode);
+            ServiceLocator.get(UserSessionManager.class).setDefaultTip(Settings.getUserSettings(), ((UpdateAutoPayLoader)loader).autoPayMode);
             this.selectedTipId = this.tipsGroup.getCheckedRadioButtonId();
             // Passes the button id, which is the tip percent.
             this.showTipNote(this.selectedTipId);
@@ -746,7 +746,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             }
 
             List<CreditCard> cards = ((CreditCardsResponse)data.getData()).getCreditCards();
-            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveCards(Settings.getInstance(), cards);
+            ServiceLocator.get(UserSessionManager.class).saveCards(Settings.getInstance(), cards);
             this.refreshCardLists(cards);
             // Tip buttons are rebuilt only when the list goes from empty to non-empty or back,
             // e.g. 0 to 2 cards or 2 to 0, not 2 to 3.
@@ -798,7 +798,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             }
 
             this.refreshCardLists(cards);
-            ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).saveSettings(userSettings);
+            ServiceLocator.get(UserSessionManager.class).saveSettings(userSettings);
             break;
          }
          default:
@@ -845,7 +845,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
             // A payload here is the outstanding balance that blocked the deletion; it is saved and
             // the rows redrawn with it.
             if (((ApiException)data.getError()).getData() != null) {
-               ((UserSessionManager)ServiceLocator.get(UserSessionManager.class)).setOutstandingBalance(Settings.getUserSettings(), (OutstandingBalance)((ApiException)data.getError()).getData());
+               ServiceLocator.get(UserSessionManager.class).setOutstandingBalance(Settings.getUserSettings(), (OutstandingBalance)((ApiException)data.getError()).getData());
                this.hideAutoPayNote();
                this.refreshCardLists(Settings.getInstance().getCreditCardManager().getCards());
             }
@@ -1025,7 +1025,7 @@ public class PaymentSettingsActivity extends LegacyBaseMapActivity implements Sw
          if (selectedTipPercentage >= 0) {
             return selectedTipPercentage;
          } else {
-            return (Integer)Settings.getUserSettings().getTipOptions().get(0);
+            return Settings.getUserSettings().getTipOptions().get(0);
          }
       }
    }
