@@ -198,8 +198,8 @@ public class PaymentTypeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final CreditCardManager getCardStore() {
-        return ((UserSessionManager) ServiceLocator.get(
-                UserSessionManager.class)).getCardStore();
+        return ServiceLocator.get(
+                UserSessionManager.class).getCardStore();
     }
 
     public boolean isHolderEnabled(PaymentTypeHolder holder) {

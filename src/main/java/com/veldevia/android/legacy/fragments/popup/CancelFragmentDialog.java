@@ -434,7 +434,7 @@ public class CancelFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
                         public void onClick(View v) {
                             RideAnalytics.reportRideStatus(rideType, true, ride, text, comment);
 
-                            ((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).setShowCancellationReason(hasPaymentOption());
+                            ServiceLocator.get(UserSessionManager.class).setShowCancellationReason(hasPaymentOption());
                             if (popupListener != null) {
                                 ((CancelListener) popupListener).onPositive(CancelFragmentDialog.this);
                             } else {
