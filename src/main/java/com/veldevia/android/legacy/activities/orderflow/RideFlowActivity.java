@@ -59,7 +59,6 @@ import com.veldevia.android.legacy.activities.current.DriverInfoActivity;
 import com.veldevia.android.legacy.activities.current.RideInfoActivity;
 import com.veldevia.android.legacy.activities.current.SplitFareActivity;
 import com.veldevia.android.legacy.activities.emailregistration.EmailRegistrationActivity;
-import com.veldevia.android.legacy.activities.order.OldActivityDefaultViewModel;
 import com.veldevia.android.legacy.activities.orderflow.drawer.RideDrawerViewModel;
 import com.veldevia.android.legacy.activities.orderflow.views.DimBackgroundView;
 import com.veldevia.android.legacy.activities.profile.FriendAcceptedOverlayActivity;
@@ -1073,8 +1072,8 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (currentRide.isFuture()) {
 			return;
 		}
-		((OldActivityDefaultViewModel) getViewModel()).getDirectionsLiveData().observe(this, np -> onPriceChanged(np));
-		((OldActivityDefaultViewModel) getViewModel()).loadPriceRoute(
+		getViewModel().getDirectionsLiveData().observe(this, np -> onPriceChanged(np));
+		getViewModel().loadPriceRoute(
 			currentRide.getPickup(),
 			currentRide.getDestination()
 		);
@@ -1123,7 +1122,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	public final void saveRideId(Ride ride) {
 		if (ride != null) {
 			Settings.getInstance().setActiveRideId(ride.getId());
-			((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).saveSettings(Settings.getInstance());
+			ServiceLocator.get(UserSessionManager.class).saveSettings(Settings.getInstance());
 		}
 	}
 
@@ -1199,7 +1198,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 	}
 
 	public final boolean isDrawerOpen() {
-		RideDrawerState value = (RideDrawerState) rideDrawerViewModel.getDrawerState().getValue();
+		RideDrawerState value = rideDrawerViewModel.getDrawerState().getValue();
 		return value instanceof WaitingTimeState || RideStateIdle.INSTANCE == value;
 	}
 
@@ -1605,7 +1604,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 					markerManager.getMarkers().size() > 0) {
 					// keyAt(0) is used as a lookup key, so this is the first marker in map order,
 					// not necessarily the nearest.
-					pickupPoint = (PickupPoint) markerManager.getMarkers().get(markerManager.getMarkers().keyAt(0));
+					pickupPoint = markerManager.getMarkers().get(markerManager.getMarkers().keyAt(0));
 				}
 				LatLngBounds.Builder builder =
 					LatLngBounds.builder();
@@ -1956,7 +1955,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 				@Override
 				public void onResponse(UpdatePushTokenUseCase.Response response) {
 					if (response.status == ServerUseCase.ResponseStatus.SUCCEED && response.getBody() != null) {
-						((UserSessionManager) ServiceLocator.get(UserSessionManager.class)).updatePushToken(
+						ServiceLocator.get(UserSessionManager.class).updatePushToken(
 							Settings.getInstance(),
 							null,
 							null,
@@ -2370,7 +2369,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			(int) getResources().getDimension(R.dimen.multi_pickup_marker_top_padding),
 			(int) getResources().getDimension(R.dimen.multi_pickup_marker_side_padding),
 			(int) getResources().getDimension(R.dimen.multi_pickup_marker_bottom_padding));
-		multiPickupLabel.setText(!TextUtils.isEmpty(((PickupPoint) markerManager.getMarkers().valueAt(0)).getUpcomingRoute()) && currentRide.getDivision() != null && !TextUtils.isEmpty(currentRide.getDivision().getMultiPickupLabel())
+		multiPickupLabel.setText(!TextUtils.isEmpty(markerManager.getMarkers().valueAt(0).getUpcomingRoute()) && currentRide.getDivision() != null && !TextUtils.isEmpty(currentRide.getDivision().getMultiPickupLabel())
 			&& currentRide.getDivision().isShowUpcomingRouteToPickup() ? currentRide.getDivision().getMultiPickupLabel() :
 			getResources().getString(R.string.multi_pickup_taxi_marker_info));
 		multiPickupLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
@@ -2460,12 +2459,12 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 			markerManager.getMarkers() == null ||
 			markerManager.getMarkers().size() <= 0 ||
 			markerManager.getMarkers().valueAt(0) == null ||
-			((PickupPoint) markerManager.getMarkers().valueAt(0)).getMarker() == null) {
+			markerManager.getMarkers().valueAt(0).getMarker() == null) {
 			return false;
 		}
 
 		if (!currentRide.isMultiPickup()) {
-			if (!TextUtils.isEmpty(((PickupPoint) markerManager.getMarkers().valueAt(0)).getUpcomingRoute()) &&
+			if (!TextUtils.isEmpty(markerManager.getMarkers().valueAt(0).getUpcomingRoute()) &&
 				(currentRide != null && currentRide.getDivision() != null) && currentRide.getDivision().isShowUpcomingRouteToPickup()) {
 				return true;
 			}
@@ -2749,7 +2748,7 @@ public class RideFlowActivity extends LegacyBaseMapActivity implements Touchable
 		if (!hasMultiPickupRoute()) {
 			return null;
 		}
-		PickupPoint pickupPoint = (PickupPoint) markerManager.getMarkers().valueAt(0);
+		PickupPoint pickupPoint = markerManager.getMarkers().valueAt(0);
 
 		return pickupPoint.getMarker().getPosition();
 	}
