@@ -404,8 +404,8 @@ public abstract class LegacyBaseMapActivity extends BaseActivity<OldActivityDefa
 	@Override
 	public void observeViewModel() {
 		super.observeViewModel();
-		((OldActivityDefaultViewModel)getViewModel()).getUserLocationLiveData().observe(this, this::onUserLocation);
-		((OldActivityDefaultViewModel)getViewModel()).getParamsLiveData().observe(this, this::onStateChanged);
+		getViewModel().getUserLocationLiveData().observe(this, this::onUserLocation);
+		getViewModel().getParamsLiveData().observe(this, this::onStateChanged);
 	}
 
 	public void onUserLocation(UserLocation userLocation) {

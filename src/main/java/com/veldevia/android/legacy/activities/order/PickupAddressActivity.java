@@ -872,7 +872,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
         // These LiveData observers are bound to this activity's lifecycle. They only deliver while
         // it is started and are removed when it is destroyed.
-        ((OldActivityDefaultViewModel) getViewModel()).getUserLocationLiveData().observe(this, new Observer<UserLocation>() {
+        getViewModel().getUserLocationLiveData().observe(this, new Observer<UserLocation>() {
             @Override
             public void onChanged(UserLocation userLocation) {
                 Logger.a("UserLocation - onChanged");
@@ -906,7 +906,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
             @Override
             public void onChanged(Boolean bool) {
                 if (bool) {
-                    getPresenter().onLocationSettingsError((Status) LocationStateRepository.Companion.getInstance().getSettingsStatus().getValue());
+                    getPresenter().onLocationSettingsError(LocationStateRepository.Companion.getInstance().getSettingsStatus().getValue());
                 }
             }
         });
@@ -3687,7 +3687,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
 
     @Override
     public LatLng getLatLngForGeocode(Geocode geocode) {
-        UserLocation location = ((OldActivityDefaultViewModel) getViewModel()).getUserLocationLiveData().getValue();
+        UserLocation location = getViewModel().getUserLocationLiveData().getValue();
         return mapView.findPickupLocation(location != null ? location.getLatLng() : null, geocode);
     }
 
@@ -4104,7 +4104,7 @@ public class PickupAddressActivity extends LegacyBaseMapActivity implements Goog
     /** The user's last location (the screen's location stream), null before a fix. */
     @Override
     public LatLng getUserLatLng() {
-        UserLocation userLocation = ((OldActivityDefaultViewModel) getViewModel()).getUserLocationLiveData().getValue();
+        UserLocation userLocation = getViewModel().getUserLocationLiveData().getValue();
         return userLocation != null && userLocation.hasCoordinates() ? userLocation.toLatLng() : null;
     }
 
