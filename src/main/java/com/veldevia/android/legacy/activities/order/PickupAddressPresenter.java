@@ -1459,7 +1459,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
 
     public final void openSplitFare() {
         if (isViewAttached()) {
-            getView().startActivity((((PickupAddressView) getView()).createIntent(SplitFareActivity.class)));
+            getView().startActivity((getView().createIntent(SplitFareActivity.class)));
         }
     }
 
@@ -1512,13 +1512,13 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (Settings.getInstance().isFutureRidesEnabled() && Settings.getInstance().getUpcomingRide() != null) {
             getView().showFutureRides();
         } else if (Settings.getInstance().getRides().size() > 1) {
-            Intent intent = ((PickupAddressView) getView()).createIntent(RidesHistoryActivity.class);
+            Intent intent = getView().createIntent(RidesHistoryActivity.class);
             // Request code 4 identifies this result in the activity's result handling.
             getView().startActivityForResult(intent, 4);
         } else {
             Ride order = Settings.getInstance().getUpcomingRide();
             if (order != null) {
-                Intent futureRideIntent = ((PickupAddressView) getView()).createIntent(FutureRideActivity.class);
+                Intent futureRideIntent = getView().createIntent(FutureRideActivity.class);
                 futureRideIntent.putExtra("PARAM_SOURCE", "Pickup screen");
                 futureRideIntent.putExtra("PARAM_ORDER", order);
                 getView().startActivity(futureRideIntent);
@@ -2185,7 +2185,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                 // The map may become ready after the view has detached.
                 if (!isViewAttached()) return;
 
-                RideDefaults rideDefaults = (RideDefaults) AppConfig.getInstance().getConfig(RideDefaults.class);
+                RideDefaults rideDefaults = AppConfig.getInstance().getConfig(RideDefaults.class);
 
                 // Reset the stored ride defaults once they have been read
                 AppConfig.getInstance().clearRideDefaults();
@@ -3695,7 +3695,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                     // code 27.
                     AppProfile.getInstance().incrementEmailRegScreenShowCount(Enums.EmailRegistrationPlace.AFTER_LOGIN);
                     if (isViewBridge()) {
-                        Intent emailIntent = ((PickupAddressView) getViewBridge())
+                        Intent emailIntent = getViewBridge()
                                 .createIntent(EmailRegistrationActivity.class);
                         emailIntent.putExtra("PARAM_EVENT_TRIGGER", "Registration/Launch");
                         getViewBridge().startActivityForResult(emailIntent, 27);
@@ -3885,7 +3885,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((PickupAddressView) getViewBridge()).hideProgress();
+                getViewBridge().hideProgress();
                 final CarDivision division = (CarDivision) intent.getSerializableExtra("PARAM_DIVISION");
                 forwardRide((Ride) intent.getSerializableExtra("PARAM_ORDER"));
                 getCurrentRide().setDivision(division);
@@ -3952,7 +3952,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (!isViewBridge())
             return;
 
-        Intent intent = ((PickupAddressView) getViewBridge()).createIntent(SearchAddressActivity.class);
+        Intent intent = getViewBridge().createIntent(SearchAddressActivity.class);
         intent.putExtra("PARAM_PARENT_SCREEN", 1);
         intent.putExtra("PARAM_TAB_NEARBY", 0);
         intent.putExtra("LOCATION_TYPE", 2);
@@ -4007,7 +4007,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
                             if (!isViewBridge())
                                 return;
 
-                            ((PickupAddressView) getViewBridge()).hideProgress();
+                            getViewBridge().hideProgress();
 
                             if (result.success) {
                                 applyGeocodes(result.pickupGeocode, result.dropoffGeocode, result.pickupAddress, result.dropoffAddress, null, null);
@@ -4026,7 +4026,7 @@ public class PickupAddressPresenter extends BasePresenter<PickupAddressView> imp
         if (source == null || polyline == null || polyline.size() <= 0)
             return;
 
-        ((PickupAddressView) getViewBridge()).fitMapPoints(source, null, null, polyline);
+        getViewBridge().fitMapPoints(source, null, null, polyline);
     }
 
     /**
