@@ -1145,7 +1145,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment implements L
      * value or language returns null and the division title stays.
      */
     private String getPickButtonTitleForLocale() {
-        int pickUpDefaultState = (Integer) PreferenceKeys.PICKUP_BUTTON_TEXT.getPreference().get();
+        int pickUpDefaultState = PreferenceKeys.PICKUP_BUTTON_TEXT.getPreference().get();
 
         if (pickUpDefaultState != 0) {
 

@@ -1171,7 +1171,7 @@ public class MapAddressPickerFragment extends NoneClickableFragment
      * pick a fixed text for en, ru or iw. Any other language or index also returns null.
      */
     public final String getPickupButtonText() {
-        int customTextIndex = (Integer) PreferenceKeys.PICKUP_BUTTON_TEXT.getPreference().get();
+        int customTextIndex = PreferenceKeys.PICKUP_BUTTON_TEXT.getPreference().get();
         if (customTextIndex == 0) {
             return null;
         }

@@ -425,7 +425,7 @@ public class SearchFragment extends FavoriteAwareBaseFragment implements TextWat
 
         // The recent tab opens first when history exists and either nearby-first is off or a
         // destination is being edited. A missing tab falls back to index 0.
-        if (hasRecentSearches && (!(Boolean) PreferenceKeys.SEARCH_NEARBY_FIRST.preference().get() || editAddressDestination)) {
+        if (hasRecentSearches && (!PreferenceKeys.SEARCH_NEARBY_FIRST.preference().get() || editAddressDestination)) {
             viewPager.setCurrentItem(findTabIndex("recent"));
         } else {
             viewPager.setCurrentItem(findTabIndex("nearby"));
