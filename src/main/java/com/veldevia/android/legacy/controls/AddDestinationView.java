@@ -39,9 +39,9 @@ public class AddDestinationView extends LinearLayout {
 	}
 	
 	public void showLoading() {
-		((View)rootView.findViewById(R.id.dest_group)).setClickable(false);
-		((View)rootView.findViewById(R.id.progressBar)).setVisibility(View.VISIBLE);
-		((View)rootView.findViewById(R.id.btn_edit_destination)).setVisibility(View.GONE);
+		rootView.findViewById(R.id.dest_group).setClickable(false);
+		rootView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.btn_edit_destination).setVisibility(View.GONE);
 		// Saved so hideLoading restores the ETA box as it was instead of forcing it visible. A
 		// second showLoading before hideLoading overwrites the saved value with GONE.
 		savedEtaVisibility = rootView.findViewById(R.id.destination_eta_box_layout).getVisibility();
@@ -95,9 +95,9 @@ public class AddDestinationView extends LinearLayout {
 
 	public void hideLoading()
 	{
-		((View)rootView.findViewById(R.id.dest_group)).setClickable(true);
-		((View)rootView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
-		((View)rootView.findViewById(R.id.btn_edit_destination)).setVisibility(View.VISIBLE);
+		rootView.findViewById(R.id.dest_group).setClickable(true);
+		rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+		rootView.findViewById(R.id.btn_edit_destination).setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.destination_eta_box_layout).setVisibility(savedEtaVisibility);
 	}
 

@@ -67,20 +67,20 @@ public class BusinessPromoInfoFragment extends BaseFragment {
         iconViews = new ArrayList<View>();
         labelViews = new ArrayList<View>();
 
-        titleView = (View) getView().findViewById(R.id.lbl_title);
-        footerView = (View) getView().findViewById(R.id.footer_container);
+        titleView = getView().findViewById(R.id.lbl_title);
+        footerView = getView().findViewById(R.id.footer_container);
 
-        iconViews.add((View) getView().findViewById(R.id.img_1));
-        iconViews.add((View) getView().findViewById(R.id.img_2));
-        iconViews.add((View) getView().findViewById(R.id.img_3));
-        iconViews.add((View) getView().findViewById(R.id.img_4));
-        iconViews.add((View) getView().findViewById(R.id.img_5));
+        iconViews.add(getView().findViewById(R.id.img_1));
+        iconViews.add(getView().findViewById(R.id.img_2));
+        iconViews.add(getView().findViewById(R.id.img_3));
+        iconViews.add(getView().findViewById(R.id.img_4));
+        iconViews.add(getView().findViewById(R.id.img_5));
 
-        labelViews.add((View) getView().findViewById(R.id.lbl_1));
-        labelViews.add((View) getView().findViewById(R.id.lbl_2));
-        labelViews.add((View) getView().findViewById(R.id.lbl_3));
-        labelViews.add((View) getView().findViewById(R.id.lbl_4));
-        labelViews.add((View) getView().findViewById(R.id.lbl_5));
+        labelViews.add(getView().findViewById(R.id.lbl_1));
+        labelViews.add(getView().findViewById(R.id.lbl_2));
+        labelViews.add(getView().findViewById(R.id.lbl_3));
+        labelViews.add(getView().findViewById(R.id.lbl_4));
+        labelViews.add(getView().findViewById(R.id.lbl_5));
 
         titleView.setAlpha(0f);
         footerView.setAlpha(0f);
