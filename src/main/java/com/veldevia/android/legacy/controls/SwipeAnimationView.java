@@ -125,7 +125,7 @@ public class SwipeAnimationView extends FrameLayout {
      * truncated; at density 2 they are -240 px and 40 px.
      */
     public final void slideHorizontal(Animator.AnimatorListener listener) {
-        int outOffset = (int) (120);
+        int outOffset = 120;
         slideOutAnimator = ObjectAnimator.ofFloat(swipeImage, "translationX", 0,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -outOffset,
                         getContext().getResources()

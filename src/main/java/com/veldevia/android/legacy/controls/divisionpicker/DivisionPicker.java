@@ -84,7 +84,7 @@ public class DivisionPicker extends RelativeLayout implements DivisionTabStrip.T
         tabs.setTabClickListener(this);
 
         // The expanded pager height in pixels, used as the target height when expanding.
-        expandedPagerHeight = (int) getResources().getDimensionPixelOffset(R.dimen.class_picker_pager_height);
+        expandedPagerHeight = getResources().getDimensionPixelOffset(R.dimen.class_picker_pager_height);
 
         pager = new DivisionPager(getContext());
         pager.setDivisionInfoListener(this);
