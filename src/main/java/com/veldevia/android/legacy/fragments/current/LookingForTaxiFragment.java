@@ -225,7 +225,7 @@ public class LookingForTaxiFragment extends BaseFragment implements SearchListen
             --calculatedZoom;
         }
         Logger.info("LookingForTaxiFragment", "calculated zoom level = " + calculatedZoom + " for radius = " + zoomLevelFromSettings);
-        return (int) calculatedZoom;
+        return calculatedZoom;
     }
 
     @Override

@@ -178,7 +178,7 @@ public class MarketingFragment extends NoneClickableFragment {
     public void hide(final View popupBody) {
         if (shown) {
             shown = false;
-            ValueAnimator anim = ValueAnimator.ofInt(0, (int) AppHelper.getScreenHeight((Activity) getActivity()));
+            ValueAnimator anim = ValueAnimator.ofInt(0, AppHelper.getScreenHeight((Activity) getActivity()));
             anim.setDuration(500);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -210,7 +210,7 @@ public class MarketingFragment extends NoneClickableFragment {
         // showed nothing.
         shown = true;
         if (getView() != null) {
-            ValueAnimator anim = ValueAnimator.ofInt((int) AppHelper.getScreenHeight((Activity) getActivity()), 0);
+            ValueAnimator anim = ValueAnimator.ofInt(AppHelper.getScreenHeight((Activity) getActivity()), 0);
             // popupBody turns visible at once, before any start delay has passed.
             popupBody.setVisibility(View.VISIBLE);
             anim.setDuration(500);
@@ -225,7 +225,7 @@ public class MarketingFragment extends NoneClickableFragment {
             anim.start();
             // The shown time and event are recorded when the animation is scheduled, not when it
             // ends.
-            AppConfig.getInstance().setMarketingEventShownTime((long) TimeUtils.fromMillis(System.currentTimeMillis()));
+            AppConfig.getInstance().setMarketingEventShownTime(TimeUtils.fromMillis(System.currentTimeMillis()));
             AddressPreferences.onMarketingEventShown(eventTrigger);
         }
     }

@@ -50,7 +50,7 @@ public class RatingFragmentDialog extends RedesignDialogFragmentDrawerSheetHandl
             if (ratingListener != null && activity != null && activity.getDrawerPopupData() != null && activity.getDrawerPopupData() instanceof RatingPopUpData) {
                 ratingListener.onRatingSubmitted(RatingFragmentDialog.this, ((RatingPopUpData) activity.getDrawerPopupData()).getSelectedIndex());
             } else if (ratingListener != null && ratingBar != null) {
-                ratingListener.onRatingSubmitted(RatingFragmentDialog.this, (int) ratingBar.getRating());
+                ratingListener.onRatingSubmitted(RatingFragmentDialog.this, ratingBar.getRating());
             } else {
                 dismiss();
             }
