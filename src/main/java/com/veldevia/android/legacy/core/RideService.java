@@ -1120,7 +1120,7 @@ public class RideService extends Service implements RideServiceApi, RideStateLis
                             // The current ride is changed in place, and only when both eta and
                             // driver_distance are non-null.
                             ride.setEtaInSec(eta.getLong("eta"));
-                            ride.setDriverDistance((int) eta.getInt("driver_distance"));
+                            ride.setDriverDistance(eta.getInt("driver_distance"));
 
                             dispatchRide(ride);
                         }
