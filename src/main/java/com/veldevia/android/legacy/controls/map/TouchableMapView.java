@@ -1566,7 +1566,7 @@ public class TouchableMapView extends MapView implements MyLocationController.My
         Line line = currentLine;
         if (line != null && line.getStopsList() != null && currentLine.getStopsList().getLineStops() != null) {
             for (int index = 0; index < currentLine.getStopsList().getLineStops().size(); index++) {
-                LineStop stop = (LineStop) currentLine.getStopsList().getLineStops().get(index);
+                LineStop stop = currentLine.getStopsList().getLineStops().get(index);
                 // Type 0 stops are skipped when skipPickupStops is set, and type 1 stops when
                 // skipDropoffStops is set.
                 if ((!skipPickupStops || stop.getType() != 0) && (!skipDropoffStops || stop.getType() != 1)) {

@@ -38,7 +38,7 @@ public class RatingAdapter extends RecyclerView.Adapter<ViewHolderBase> implemen
         this.context = context;
         Object[] anArray = reasons.toArray();
         // Copies the list into an array, so later changes to the passed list are not seen.
-        this.reasons = (RatingReason[]) Arrays.copyOf(anArray,
+        this.reasons = Arrays.copyOf(anArray,
                 anArray.length, RatingReason[].class);
         selectedPositions = new ArraySet<>();
         this.sectionIndex = sectionIndex;
