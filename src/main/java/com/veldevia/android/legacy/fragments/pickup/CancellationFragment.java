@@ -59,7 +59,7 @@ public class CancellationFragment extends Fragment implements Toolbar.OnMenuItem
             CancellationListener listenerCallback = ((CancellationHost) context).getCancellationListener();
             if (listenerCallback != null) {
                 // The host's cancellation listener is kept as this fragment's listener.
-                this.listener = (CancellationListener) listenerCallback;
+                this.listener = listenerCallback;
             }
         }
     }

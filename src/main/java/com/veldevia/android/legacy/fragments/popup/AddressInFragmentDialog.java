@@ -104,7 +104,7 @@ public class AddressInFragmentDialog extends DialogFragment {
                 }
                 // The listener is told first, then the tapped item is saved with true.
                 AddressPreferences.saveAddressIn(getContext().getApplicationContext(), (AddressInFragmentDialog.this.adapter != null) ?
-                        (String) AddressInFragmentDialog.this.adapter.getItem(position) : null, true);
+                        AddressInFragmentDialog.this.adapter.getItem(position) : null, true);
                 dismiss();
             }
         });

@@ -168,7 +168,7 @@ public class SearchTabFragment extends BaseFragment implements LoaderManager.Loa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The source label is "Tab_" plus the category, e.g. "Tab_hotels".
-                poiClickListener.onGeocodeSelected((Geocode) geocodeAdapter.getItem(position), String.format("Tab_%s", configuration.getCategory()));
+                poiClickListener.onGeocodeSelected(geocodeAdapter.getItem(position), String.format("Tab_%s", configuration.getCategory()));
             }
         });
 
@@ -179,7 +179,7 @@ public class SearchTabFragment extends BaseFragment implements LoaderManager.Loa
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     DialogHelper.showMessage(view.getContext(), "Location set as Mock location");
-                    MockLocationHelper.setMockLocation(((Geocode) geocodeAdapter.getItem(position)).toLocation());
+                    MockLocationHelper.setMockLocation(geocodeAdapter.getItem(position).toLocation());
                     return true;
                 }
             });

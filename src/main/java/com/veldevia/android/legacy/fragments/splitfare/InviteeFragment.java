@@ -16,7 +16,6 @@ import androidx.loader.content.Loader;
 import com.veldevia.android.R;
 import com.veldevia.android.legacy.loaders.ContactLookupLoader;
 import com.veldevia.android.legacy.model.RemoteSplitFareInvitationNotification;
-import com.veldevia.android.legacy.model.splitfare.SplitFareParticipant;
 import com.veldevia.android.legacy.settings.Settings;
 
 import unnamed.AcceptInviteeListener;
@@ -118,10 +117,10 @@ public class InviteeFragment extends AnimationFragment implements LoaderManager.
         // The first participant of the looked-up split fare supplies the name, so the participant
         // list must not be empty.
         mTitle.setText(getString(ServiceTypes.TRANSPORTATION.equalsIgnoreCase(mInvitation.getCategory()) ? R.string.split_fare_invitee_title_transportation : R.string.split_fare_invitee_title,
-                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getDisplayName()));
+                contactLookupData.getParticipantsHolder().getParticipants().get(0).getDisplayName()));
 
         String tip = getString(R.string.split_fare_invitee_tip,
-                ((SplitFareParticipant) contactLookupData.getParticipantsHolder().getParticipants().get(0)).getDisplayName());
+                contactLookupData.getParticipantsHolder().getParticipants().get(0).getDisplayName());
         if (!Settings.getInstance().getCreditCardManager().hasCreditCard(false)) {
             mSubTitle.setText(getString(R.string.split_fare_invitee_subtitle_add_card) + "\n" + tip);
         } else {
