@@ -1543,7 +1543,7 @@ public class CarDivision implements Serializable {
             // The override text replaces displayEta even when it is empty or null, and the
             // ballpark rules below are skipped. The override value must be an EtaOverride, or the
             // cast throws ClassCastException.
-            displayEta = ((EtaOverride) JDA.etaSettings.getEtaOverride().getValue()).getDisplayEta();
+            displayEta = JDA.etaSettings.getEtaOverride().getValue().getDisplayEta();
         } else if (!TextUtils.isEmpty(displayEta) && ((Boolean) JDA.etaSettings.getBallparkEtaEnabled().get()) && etaInSeconds != 0) {
             // The bands are closed at the top. 120 s or less gives the "under 2" string, 121 to
             // 240 gives "under 4", 241 to 420 gives "above 4", and anything over 420 gives "above

@@ -1240,7 +1240,7 @@ public class AppProfile {
     public void setTimeStampOnExit() {
         final SharedPreferences SettingsToSerialize = getPrefsInstance();
         // Stored as epoch milliseconds taken from TimeUtils.getCalendar().
-        Date dateToObject = new Date((long) TimeUtils.getCalendar().getTimeInMillis());
+        Date dateToObject = new Date(TimeUtils.getCalendar().getTimeInMillis());
         SharedPreferences.Editor editor = SettingsToSerialize.edit();
         editor.putLong(PREF_KEY_TIME_ON_EXIT, dateToObject.getTime());
         editor.commit();

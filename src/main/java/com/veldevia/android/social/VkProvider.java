@@ -110,7 +110,7 @@ public class VkProvider extends BaseActivity {
                     // Recycled once the upload completes, since the wall post that follows only
                     // needs the uploaded photo.
                     bitmap.recycle();
-                    VKApiPhoto photo = (VKApiPhoto) ((VKPhotoArray) response.parsedModel).get(0);
+                    VKApiPhoto photo = ((VKPhotoArray) response.parsedModel).get(0);
                     VKAttachments attachments = new VKAttachments();
                     attachments.add(photo);
                     // Message text comes from "PARAM_TEXT" in the launching intent, unlike

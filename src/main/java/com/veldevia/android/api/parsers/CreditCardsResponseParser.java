@@ -27,7 +27,7 @@ public class CreditCardsResponseParser extends ApiBaseJSONParser {
         List<CreditCard> creditCardList = parseArray(obj, "cards", new ItemParser<CreditCard>() {
             @Override
             public CreditCard parse(Object object) throws ApiException, JSONException {
-                return (CreditCard) new NewCreditCardItemParser().parse((JSONObject) object);
+                return new NewCreditCardItemParser().parse((JSONObject) object);
             }
         });
         result.setCreditCards(creditCardList);
