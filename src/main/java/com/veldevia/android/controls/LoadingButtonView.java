@@ -53,7 +53,7 @@ public final class LoadingButtonView extends FrameLayout {
     public LoadingButtonView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         // Inflates the layout into this view, so the ids below resolve against its children.
-        LayoutInflater.from((Context)this.getContext()).inflate(R.layout.view_loading_button, (ViewGroup)this);
+        LayoutInflater.from(this.getContext()).inflate(R.layout.view_loading_button, (ViewGroup)this);
         // The initial state matches showActiveText: main background, text visible (0 = VISIBLE),
         // spinner gone (8 = GONE).
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
@@ -121,7 +121,7 @@ public final class LoadingButtonView extends FrameLayout {
 
     // Sets FLAG_NOT_TOUCHABLE (16) on the hosting activity's window.
     private final void keepScreenOn() {
-        Object context = (Context)this.getContext();
+        Object context = this.getContext();
         // A context that only wraps an activity is not an Activity, so in that case no flag is
         // touched.
         if (!(context instanceof Activity)) {
@@ -140,7 +140,7 @@ public final class LoadingButtonView extends FrameLayout {
 
     // Clears FLAG_NOT_TOUCHABLE (16) on the hosting activity's window.
     private final void allowScreenOff() {
-        Context context = (Context)this.getContext();
+        Context context = this.getContext();
         if (!(context instanceof Activity)) {
             context = null;
         }

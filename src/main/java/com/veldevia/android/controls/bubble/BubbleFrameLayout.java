@@ -409,7 +409,7 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
     private void startBounce()
     {
         //bounce animation
-        bounceAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(BubbleFrameLayout.this, "translationY", 0, (int) TypedValue.applyDimension(
+        bounceAnimator = ObjectAnimator.ofFloat(BubbleFrameLayout.this, "translationY", 0, (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 8, getContext().getResources().getDisplayMetrics()));
         bounceAnimator.setDuration(500);
         bounceAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -444,7 +444,7 @@ public class BubbleFrameLayout extends FrameLayout implements View.OnClickListen
     private void startDismissAnimation()
     {
         // Fades out, then calls dismiss() once the animation ends.
-        ObjectAnimator alphaAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(messageView, "alpha", 1, 0);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(messageView, "alpha", 1, 0);
         alphaAnimator.setInterpolator(new LinearInterpolator());
         alphaAnimator.addListener(new Animator.AnimatorListener()
         {

@@ -295,7 +295,7 @@ public class TaxiMarkerChoreograph implements ImageCacheHelper.IMapTaxiImageList
 
         marker.setPosition(loc.getLocation());
         marker.setIcon(imgDescriptor);
-        marker.setRotation((float) loc.getBearing());
+        marker.setRotation(loc.getBearing());
 
         if (animate) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(marker, "alpha", 0.0f, 1.0f).setDuration(300);
@@ -524,7 +524,7 @@ public class TaxiMarkerChoreograph implements ImageCacheHelper.IMapTaxiImageList
             TaxiLocation lastLocation = updatedHolder.getLastLocation();
             updatedHolder.getLocationQueue().clear();
             updatedHolder.getMarker().setPosition(lastLocation.getLocation());
-            updatedHolder.getMarker().setRotation((float) lastLocation.getBearing());
+            updatedHolder.getMarker().setRotation(lastLocation.getBearing());
             updatedHolder.setLastUsedLocation(lastLocation);
         }
     }
