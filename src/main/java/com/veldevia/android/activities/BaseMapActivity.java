@@ -1742,7 +1742,7 @@ public class BaseMapActivity extends AppCompatActivity implements LoaderManager.
             public void onListItemClickListener(AddressInFragmentDialog settingPopup, int position) {
                 boolean changeLangApp = false;
                 if (position == 0) {
-                    if (((String) LocalizationManager.getPopupLocalDisplay().get(position)).equalsIgnoreCase(getString(R.string.address_display_country_label_hebrew))) {
+                    if (LocalizationManager.getPopupLocalDisplay().get(position).equalsIgnoreCase(getString(R.string.address_display_country_label_hebrew))) {
                         AppProfile.getInstance().setAddressDisplayLanguageCountry("iw", Settings.getInstance().getCountryCode());
                     } else AppProfile.getInstance().setAddressDisplayLanguageCountry("ru", Settings.getInstance().getCountryCode());
                     changeLangApp = true;

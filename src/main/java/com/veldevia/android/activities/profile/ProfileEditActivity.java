@@ -173,7 +173,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 				if (!Settings.getInstance().getUser().hasCompany() &&
 						(!mRidesServiceBound || !mRidesService.hasActiveRide())) {
 					String body = getChangePhoneNumberMessage();
-					GeneralFragmentDialog notificationDialog = (GeneralFragmentDialog)DisplayUtils.fragmentDialog(getSupportFragmentManager(),
+					GeneralFragmentDialog notificationDialog = DisplayUtils.fragmentDialog(getSupportFragmentManager(),
 							new Handler(),
 							getString(R.string.change_phone_number_popup_title),
 							body,
@@ -206,7 +206,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 				//if needed we are asking for camera permission
 				if (ActivityCompat.checkSelfPermission(ProfileEditActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(ProfileEditActivity.this, Manifest.permission.CAMERA)) {
-						GeneralFragmentDialog notificationDialog = (GeneralFragmentDialog)DisplayUtils.fragmentDialog(getSupportFragmentManager(),
+						GeneralFragmentDialog notificationDialog = DisplayUtils.fragmentDialog(getSupportFragmentManager(),
 								new Handler(),
 								getString(R.string.general_pop_up_dialog_title_notice),
 								getString(R.string.Permission_ProfileCameraRationale),
@@ -435,8 +435,8 @@ public class ProfileEditActivity extends BaseMapActivity {
         	}
 
         	if (width > max_size || height > max_size) {
-        	     float widthRatio = ((float)width) / ((float)max_size);
-        	     float heightRatio = ((float)height) / ((float)max_size);
+        	     float widthRatio = ((float)width) / max_size;
+        	     float heightRatio = ((float)height) / max_size;
 
         	     float maxRatio = Math.max(widthRatio, heightRatio);
 
@@ -585,7 +585,7 @@ public class ProfileEditActivity extends BaseMapActivity {
 						openCameraIntent();
 					}
 					else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-						final GeneralFragmentDialog notificationDialog = (GeneralFragmentDialog) DisplayUtils.fragmentDialog(getSupportFragmentManager(),
+						final GeneralFragmentDialog notificationDialog = DisplayUtils.fragmentDialog(getSupportFragmentManager(),
 								new Handler(),
 								getString(R.string.general_pop_up_dialog_title_notice),
 								getString(R.string.Permission_ProfileCameraDenied),

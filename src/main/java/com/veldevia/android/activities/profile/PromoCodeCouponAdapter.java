@@ -315,7 +315,7 @@ public class PromoCodeCouponAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             expirationDate = (TextView) itemView.findViewById(R.id.lbl_expiration_value);
             couponInfo = (TextView) itemView.findViewById(R.id.lbl_coupon_info);
             couponButton = (Button) itemView.findViewById(R.id.btn_coupon);
-            expirationLayout = (View) itemView.findViewById(R.id.layout_expiration);
+            expirationLayout = itemView.findViewById(R.id.layout_expiration);
         }
     }
 
