@@ -268,7 +268,7 @@ public class PickupAddressActivity extends BaseActivity implements
             public void onChanged(Boolean receiver) {
                 // The stored resolution status is read only when the event fires with true.
                 if (receiver)
-                    getPresenter().onResolutionStatus((com.google.android.gms.common.api.Status)
+                    getPresenter().onResolutionStatus(
                             LocationStateRepository.Companion.getInstance().getSettingsStatus().getValue());
             }
         });

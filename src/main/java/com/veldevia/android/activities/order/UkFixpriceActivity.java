@@ -530,7 +530,7 @@ public class UkFixpriceActivity extends BaseMapActivity implements LoaderManager
                     }
                     break;
                 case 20:
-                    extras = (Bundle) data.getExtras();
+                    extras = data.getExtras();
                     location = (Geocode) extras.getSerializable("PARAM_GEOCODE");
                     if (mRide.getPickupLocation() == null || !mRide.getPickupLocation().isSameAddress(location)) {
                         mRide.setPickupLocation(location);

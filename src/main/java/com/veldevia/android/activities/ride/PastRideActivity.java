@@ -153,7 +153,7 @@ public class PastRideActivity extends BaseActivity implements Toolbar.OnMenuItem
         ((TextView) findViewById(R.id.lbl_payment_type)).setText(com.veldevia.android.utils.StringUtils.formatPaymentType(ride, false));
 
         TextView labelConcur = (TextView) findViewById(R.id.lbl_concur);
-        View concurDevider = (View) findViewById(R.id.concur_divider);
+        View concurDevider = findViewById(R.id.concur_divider);
 
         if (Settings.getInstance().getUser().isConcurEnabled()) {
             // Concur state 0 hides the row. State 1 shows the failed text with the off icon. State

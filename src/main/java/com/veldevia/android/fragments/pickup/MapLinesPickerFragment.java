@@ -1305,7 +1305,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
         ((TextView) getView().findViewById(R.id.txt_tab_line_price_info)).setText(FormatUtils.formatPrice(currentRide.getLine().getPriceValue(), Settings.getInstance().getCurrency()));
         bindPaymentTab();
 
-        ((View) getView().findViewById(R.id.price_tab)).setOnClickListener(new View.OnClickListener()
+        getView().findViewById(R.id.price_tab).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -1331,7 +1331,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
 
         setPeopleIcon(currentRide.getNumOfPassengers());
 
-        ((View) getView().findViewById(R.id.num_people_tab)).setOnClickListener(new View.OnClickListener()
+        getView().findViewById(R.id.num_people_tab).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -1495,7 +1495,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             paymentTextView.setText(getString(R.string.Order_PaymentType_Voucher));
             paymentTextView.setTextColor(getResources().getColor(R.color.guid_c3));
             paymentImageView.setVisibility(View.GONE);
-            ((View) getView().findViewById(R.id.payment_tab)).setOnClickListener(new View.OnClickListener()
+            getView().findViewById(R.id.payment_tab).setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -1529,7 +1529,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
 
             }
 
-            ((View) getView().findViewById(R.id.payment_tab)).setOnClickListener(new View.OnClickListener()
+            getView().findViewById(R.id.payment_tab).setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -1544,7 +1544,7 @@ public class MapLinesPickerFragment extends NoneClickableFragment implements Map
             paymentTextView.setText(getString(R.string.line_confirmation_screen_add_card));
             paymentTextView.setTextColor(getResources().getColor(R.color.guid_c9));
             paymentImageView.setVisibility(View.GONE);
-            ((View) getView().findViewById(R.id.payment_tab)).setOnClickListener(new View.OnClickListener()
+            getView().findViewById(R.id.payment_tab).setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
