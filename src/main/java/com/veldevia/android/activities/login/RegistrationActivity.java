@@ -341,7 +341,7 @@ public class RegistrationActivity extends BaseMapActivity implements LoaderManag
                             public boolean match(Country item) {
                                 return item.isAutodetected();
                             }
-                        }, (Country[]) ((List<?>) result.getData()).toArray(new Country[0]));
+                        }, ((List<?>) result.getData()).toArray(new Country[0]));
 
                         Settings.getInstance().setSupportedCountries((List<Country>) result.getData());
                         AppProfile.getInstance().saveSettings();

@@ -34,7 +34,7 @@ public final class RatingBarViewModel extends ViewModel {
         this.rideRepository = rideRepository;
         // The ride (the repository's, of the legacy model) is read once, at construction. The initial message and rating come from this
         // snapshot.
-        Ride ride = (Ride) rideRepository.getRideLiveData().getValue();
+        Ride ride = rideRepository.getRideLiveData().getValue();
         CarClass division;
         CarClass.Messages messages;
         String driverRatingText;
