@@ -47,7 +47,7 @@ public class LoyaltyStatusLoader extends BaseAsyncTaskLoader
             // false.
             values[0] = CursorHelper.loyaltyStatusToContentValues(data.getBody().getCurrentStatus(), true);
             for(int i = 1; i <= data.getBody().getStatuses().size(); i++)
-                values[i] = CursorHelper.loyaltyStatusToContentValues((LoyaltyStatus) data.getBody().getStatuses().get(i-1), false);
+                values[i] = CursorHelper.loyaltyStatusToContentValues(data.getBody().getStatuses().get(i-1), false);
 
             // cleanup before we insert new
             this.getContext().getContentResolver().delete(Contract.LoyaltyStatus.CONTENT_URI, "_id > 0", null);

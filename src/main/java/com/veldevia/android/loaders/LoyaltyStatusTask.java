@@ -42,7 +42,7 @@ public class LoyaltyStatusTask extends AsyncTask<Bundle, Void, LoaderResponse> {
             ContentValues[] values = new ContentValues[data.getBody().getStatuses().size() + 1];
             values[0] = CursorHelper.loyaltyStatusToContentValues(data.getBody().getCurrentStatus(), true);
             for (int i = 1; i <= data.getBody().getStatuses().size(); i++)
-                values[i] = CursorHelper.loyaltyStatusToContentValues((LoyaltyStatus) data.getBody().getStatuses().get(i - 1), false);
+                values[i] = CursorHelper.loyaltyStatusToContentValues(data.getBody().getStatuses().get(i - 1), false);
 
             mResolver.delete(Contract.LoyaltyStatus.CONTENT_URI, "_id > 0", null);
             mResolver.bulkInsert(Contract.LoyaltyStatus.CONTENT_URI, values);

@@ -541,7 +541,7 @@ public class CreditApprovalActivity extends BaseActivity {
                 if (AppState.getInstance().getSavedTip() != -1) {
                     return AppState.getInstance().getSavedTip();
                 } else {
-                    return (Integer) Settings.getInstance().getTipsList().get(0);
+                    return Settings.getInstance().getTipsList().get(0);
                 }
             } else {
                 if (ride.getAutoTip() != -1) {
@@ -549,7 +549,7 @@ public class CreditApprovalActivity extends BaseActivity {
                 } else if (Settings.getInstance().getDefaultTip() != -1) {
                     return Settings.getInstance().getDefaultTip();
                 } else {
-                    return (Integer) Settings.getInstance().getTipsList().get(0);
+                    return Settings.getInstance().getTipsList().get(0);
                 }
 
             }
