@@ -54,8 +54,8 @@ public final class LoadingButtonView extends FrameLayout {
         super(context, attributeSet, defStyle);
         // Inflates the layout into this view, so the ids below resolve against its children.
         LayoutInflater.from(this.getContext()).inflate(R.layout.view_loading_button, (ViewGroup)this);
-        // The initial state matches showActiveText: main background, text visible (0 = VISIBLE),
-        // spinner gone (8 = GONE).
+        // The initial state matches showActiveText: main background, text visible,
+        // spinner gone.
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
         rootLayout.setBackgroundResource(R.drawable.yellow_button_main);
         TextView textView = (TextView)this.getCachedView(R.id.text_view);
@@ -77,50 +77,50 @@ public final class LoadingButtonView extends FrameLayout {
      * Hides the text and shows the spinner on the inactive background. With true, the window also
      * stops taking touches until showActiveText(true) or detach.
      */
-    public final void showLoading(boolean keepScreenOn) {
+    public final void showLoading(boolean blockTouches) {
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
         rootLayout.setBackgroundResource(R.drawable.yellow_button_inactive);
         TextView textView = (TextView)this.getCachedView(R.id.text_view);
         textView.setVisibility(View.GONE);
         ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
-        if (keepScreenOn) {
-            this.keepScreenOn();
+        if (blockTouches) {
+            this.blockTouches();
         }
     }
 
     /**
      * Same inactive background as loading, but with the text shown instead of the spinner.
      */
-    public final void showInactiveText(boolean keepScreenOn) {
+    public final void showInactiveText(boolean blockTouches) {
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
         rootLayout.setBackgroundResource(R.drawable.yellow_button_inactive);
         TextView textView = (TextView)this.getCachedView(R.id.text_view);
         textView.setVisibility(View.VISIBLE);
         ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
-        if (keepScreenOn) {
-            this.keepScreenOn();
+        if (blockTouches) {
+            this.blockTouches();
         }
     }
 
     /**
      * Only this method, with true, and onDetachedFromWindow clear the flag set by the other two.
      */
-    public final void showActiveText(boolean allowScreenOff) {
+    public final void showActiveText(boolean allowTouches) {
         RelativeLayout rootLayout = (RelativeLayout)this.getCachedView(R.id.root_layout);
         rootLayout.setBackgroundResource(R.drawable.yellow_button_main);
         TextView textView = (TextView)this.getCachedView(R.id.text_view);
         textView.setVisibility(View.VISIBLE);
         ProgressBar progressBar = (ProgressBar)this.getCachedView(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
-        if (allowScreenOff) {
-            this.allowScreenOff();
+        if (allowTouches) {
+            this.allowTouches();
         }
     }
 
-    // Sets FLAG_NOT_TOUCHABLE (16) on the hosting activity's window.
-    private final void keepScreenOn() {
+    // Sets FLAG_NOT_TOUCHABLE on the hosting activity's window.
+    private final void blockTouches() {
         Object context = this.getContext();
         // A context that only wraps an activity is not an Activity, so in that case no flag is
         // touched.
@@ -138,8 +138,8 @@ public final class LoadingButtonView extends FrameLayout {
 
     }
 
-    // Clears FLAG_NOT_TOUCHABLE (16) on the hosting activity's window.
-    private final void allowScreenOff() {
+    // Clears FLAG_NOT_TOUCHABLE on the hosting activity's window.
+    private final void allowTouches() {
         Context context = this.getContext();
         if (!(context instanceof Activity)) {
             context = null;
@@ -160,6 +160,6 @@ public final class LoadingButtonView extends FrameLayout {
         // Clears the flag so the window does not stay untouchable if this view goes away while
         // loading.
         super.onDetachedFromWindow();
-        this.allowScreenOff();
+        this.allowTouches();
     }
 }
