@@ -13,27 +13,27 @@ import kotlin.time.Duration
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.functions.Action
-import io.reactivex.rxjava3.core.Completable as hU
+import io.reactivex.rxjava3.core.Completable
 import java.util.concurrent.TimeoutException
 
 // Emits only the last item of the first window, then every item after it.
-fun <T : Any> W92<T>.debounceFirstWindow(
+fun <T : Any> Observable<T>.debounceFirstWindow(
     duration: Long,
     timeUnit: TimeUnit = TimeUnit.MILLISECONDS
-): W92<T> = this.publish(Function { shared ->
-    val first = shared.takeUntil(W92.timer(duration, timeUnit)).lastElement().toObservable()
-    W92.merge(first, shared.skipUntil(W92.timer(duration, timeUnit)))
+): Observable<T> = this.publish(Function { shared ->
+    val first = shared.takeUntil(Observable.timer(duration, timeUnit)).lastElement().toObservable()
+    Observable.merge(first, shared.skipUntil(Observable.timer(duration, timeUnit)))
 })
 
-fun <T : Any> W92<T>.retryWithDelay(
+fun <T : Any> Observable<T>.retryWithDelay(
     maxAttempts: Long,
     delayMillis: Long,
     errorCode: Int? = null,
     scheduler: Scheduler = Schedulers.io()
-): W92<T> {
+): Observable<T> {
     // One counter per retryWithDelay call, shared by every subscription to the result and never
     // reset.
     val counter = Ref.IntRef()
@@ -58,11 +58,11 @@ internal fun extractErrorCode(throwable: Throwable): Int? {
 /**
  * Fails with a TimeoutException carrying the message when this does not complete within duration.
  */
-fun hU.timeout(duration: Duration, message: String): hU =
-    this.timeout(duration.inWholeMilliseconds, TimeUnit.MILLISECONDS, hU.error(TimeoutException(message)))
+fun Completable.timeout(duration: Duration, message: String): Completable =
+    this.timeout(duration.inWholeMilliseconds, TimeUnit.MILLISECONDS, Completable.error(TimeoutException(message)))
 
 
-fun <T : Any> W92<T>.debug(tag: String = "rxDebug"): W92<T> {
+fun <T : Any> Observable<T>.debug(tag: String = "rxDebug"): Observable<T> {
     val callerClass = try {
         // Index 3 is taken as the caller of debug; any failure leaves the name empty.
         val className = Thread.currentThread().stackTrace[3].className
@@ -83,7 +83,7 @@ private val onNextStub: (Any) -> Unit = {}
 private val onErrorStub: (Throwable) -> Unit = {}
 private val onCompleteStub: () -> Unit = {}
 
-fun <T : Any> W92<T>.subscribeByWith(
+fun <T : Any> Observable<T>.subscribeByWith(
     onError: (Throwable) -> Unit = onErrorStub,
     onComplete: () -> Unit = onCompleteStub,
     onNext: (T) -> Unit = onNextStub
@@ -114,42 +114,42 @@ private fun asOnErrorConsumer(onError: (Throwable) -> Unit): Consumer<Throwable>
  */
 const val DEFAULT_THROTTLE_DURATION = 300L
 
-fun <T : Any> W92<T>.throttleOnClick(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+fun <T : Any> Observable<T>.throttleOnClick(windowDuration: Long = DEFAULT_THROTTLE_DURATION): Observable<T> =
     this.throttleFirst(windowDuration, TimeUnit.MILLISECONDS)
 
 /**
  * The name screens of another version give throttleOnClick: the first item of each window of
  * [windowDuration] milliseconds passes, the rest of that window is dropped.
  */
-fun <T : Any> W92<T>.throttle(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+fun <T : Any> Observable<T>.throttle(windowDuration: Long = DEFAULT_THROTTLE_DURATION): Observable<T> =
     throttleOnClick(windowDuration)
 
 /** Another name screens give throttleOnClick (user events: taps, drawer open/close requests). */
-fun <T : Any> W92<T>.throttleEvents(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+fun <T : Any> Observable<T>.throttleEvents(windowDuration: Long = DEFAULT_THROTTLE_DURATION): Observable<T> =
     throttleOnClick(windowDuration)
 
 /**
  * RxJava's debounce in milliseconds: an item passes once no newer one came for [windowDuration].
  */
-fun <T : Any> W92<T>.debounce(windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+fun <T : Any> Observable<T>.debounce(windowDuration: Long = DEFAULT_THROTTLE_DURATION): Observable<T> =
     this.debounce(windowDuration, TimeUnit.MILLISECONDS)
 
 
 /** Subscribes on the io scheduler and delivers on the main thread. */
-fun <T : Any> W92<T>.applySchedulers(): W92<T> =
+fun <T : Any> Observable<T>.applySchedulers(): Observable<T> =
     this.subscribeOn(Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 
 /** This subject as a plain stream (callers cannot push into it). */
-fun <T : Any> io.reactivex.rxjava3.subjects.Subject<T>.asFlowable(): W92<T> = this.hide()
+fun <T : Any> io.reactivex.rxjava3.subjects.Subject<T>.asFlowable(): Observable<T> = this.hide()
 
 /** [throttleOnClick] of [source] (the form the search screens call). */
-fun <T : Any> throttleFor(source: W92<T>): W92<T> = source.throttleOnClick()
+fun <T : Any> throttleFor(source: Observable<T>): Observable<T> = source.throttleOnClick()
 
 /** RxJava's debounce of [source] in milliseconds. */
-fun <T : Any> debounceFor(source: W92<T>, windowDuration: Long = DEFAULT_THROTTLE_DURATION): W92<T> =
+fun <T : Any> debounceFor(source: Observable<T>, windowDuration: Long = DEFAULT_THROTTLE_DURATION): Observable<T> =
     source.debounce(windowDuration, TimeUnit.MILLISECONDS)
 
 /** [throttleOnClick] of [clicks] (the function form screens call on their click subjects). */
-fun <T : Any> throttleClicks(clicks: W92<T>): W92<T> = clicks.throttleOnClick()
+fun <T : Any> throttleClicks(clicks: Observable<T>): Observable<T> = clicks.throttleOnClick()
 
-fun <T : Any> W92<T>.shareInScope(bufferSize: Int = 1): W92<T> = this.replay(bufferSize).refCount()
+fun <T : Any> Observable<T>.shareInScope(bufferSize: Int = 1): Observable<T> = this.replay(bufferSize).refCount()
