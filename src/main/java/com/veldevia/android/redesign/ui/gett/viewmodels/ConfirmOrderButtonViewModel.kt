@@ -111,7 +111,7 @@ import unnamed.RideStateManager
 import com.veldevia.android.redesign.model.category.Card3DSCategoryMedia
 import unnamed.UserManagementRepository
 import unnamed.UserPaymentMethodData
-import io.reactivex.rxjava3.core.Observable as W92
+import io.reactivex.rxjava3.core.Observable
 import unnamed.PaymentOptionFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.veldevia.android.redesign.extentions.Nine
@@ -189,7 +189,7 @@ class ConfirmOrderButtonViewModel(
      * confirmation drawers (RouteDrawerViewModel, MandatoryPickupDrawerViewModel) always open that
      * screen, so the legacy PICKUP_ADDRESS_EDIT branch is taken only without a pickup address.
      */
-    private val newSearchFlowEnabled: W92<Boolean> = W92.just(true)
+    private val newSearchFlowEnabled: Observable<Boolean> = Observable.just(true)
 
     private val noteToDriverSubject: PublishSubject<InternalAdditionalFieldsUiDataModel> = PublishSubject.create()
 
@@ -1669,13 +1669,13 @@ class ConfirmOrderButtonViewModel(
                         gettFlow.observeStates().map { it.isAdditionalFieldsState() }.distinctUntilChanged()
                     ).map { (_, _, isAdditionalFieldsSubState) -> isAdditionalFieldsSubState }
                         .switchMap { isAdditionalFieldsSubState ->
-                            W92.combineLatest(
+                            Observable.combineLatest(
                                 orderDataInteractor.getTimestampFlow(),
                                 orderStateStream.getSelectedClass(),
                                 orderCreationStatus,
                                 orderStateStream.observeOrderEligibility(),
                                 orderStateStream.observeOrderMedia(),
-                                W92.combineLatest(
+                                Observable.combineLatest(
                                     orderStateStream.getRouteDataFlow(),
                                     orderStateStream.getMandatoryPickupStatus()
                                 ) { shouldShowFlightNumber, mandatoryPickup -> Pair(shouldShowFlightNumber, mandatoryPickup) },
@@ -1699,7 +1699,7 @@ class ConfirmOrderButtonViewModel(
                         }
                 } else {
                     // Outside order confirmation the button mode is Gone.
-                    W92.just<ConfirmOrderUiMode>(ConfirmOrderUiMode.Gone)
+                    Observable.just<ConfirmOrderUiMode>(ConfirmOrderUiMode.Gone)
                 }
             }.subscribe { confirmOrderMode ->
                 Logger.info("onConfirmOrderUiMode $confirmOrderMode")
@@ -1711,7 +1711,7 @@ class ConfirmOrderButtonViewModel(
         addDisposable(
             confirmOrderModeSubject.map { Pair(it, it) }
                 .scan { old, new -> Pair(new.first, old.first) }
-                .switchMap { (current, _) -> W92.just(current) }
+                .switchMap { (current, _) -> Observable.just(current) }
                 .doOnNext { mode ->
                     if (mode.isVisible()) {
                         buttonState.uiMode.value = mode
@@ -1755,7 +1755,7 @@ class ConfirmOrderButtonViewModel(
                 }
 
                 is ConfirmOrderUiMode.Shimmer, is ConfirmOrderUiMode.Gone -> {
-                    W92.never()
+                    Observable.never()
                 }
 
                 is ConfirmOrderUiMode.ShowCustomAddDetails, is ConfirmOrderUiMode.ShowAddDetails -> {
@@ -1779,13 +1779,13 @@ class ConfirmOrderButtonViewModel(
                 else -> {
                     // All remaining modes, such as ShowOrder and ShowAddDestination, take both
                     // button clicks and consent successes.
-                    W92.merge(orderClickSubject, successSubject).throttleOnClick()
+                    Observable.merge(orderClickSubject, successSubject).throttleOnClick()
                         .withLatestFrom(orderStateStream.getOrderData())
                         .map { (_, orderData) -> Triple(mode, orderData, false) }
                 }
             }
         }
-        val latestOrderState = W92.combineLatest(
+        val latestOrderState = Observable.combineLatest(
             orderStateStream.observeOrderMedia(),
             orderStateStream.observeOrderSettings(),
             orderStateStream.observeSelectedClassData(),
@@ -1864,7 +1864,7 @@ class ConfirmOrderButtonViewModel(
             }
         )
 
-        val divisionSelection = W92.combineLatest(
+        val divisionSelection = Observable.combineLatest(
             orderStateStream.observeSelectedClassData().map { it.carClass },
             orderDataInteractor.getTimestampFlow(),
             orderStateStream.observeConfirmationUiMode(),
@@ -1956,7 +1956,7 @@ class ConfirmOrderButtonViewModel(
                 tooltipText.withLatestFrom(orderStateStream.observeOrderMedia())
                     .map { (text, media) -> Pair(text, media.isNewTooltip()) }
             } else {
-                W92.just(Pair("", false))
+                Observable.just(Pair("", false))
             }
         }
         addDisposable(
@@ -2340,7 +2340,7 @@ class ConfirmOrderButtonViewModel(
                 .debounce(DEBOUNCING_INTERVAL, TimeUnit.MILLISECONDS)
                 .take(1L)
             else
-                W92.just(1F)
+                Observable.just(1F)
         }
 
         object BooleanSecondExtractor : Function<Pair<Any, Boolean>, Boolean> {
@@ -2395,7 +2395,7 @@ class ConfirmOrderButtonViewModel(
     }
 
     // Emits once for the first finished creation status, delayed when that status means the order was created
-    class TouchDisableFlow(private val statuses: W92<OrderStatus>) : Function<Boolean, ObservableSource<out Unit>> {
+    class TouchDisableFlow(private val statuses: Observable<OrderStatus>) : Function<Boolean, ObservableSource<out Unit>> {
 
         override fun apply(needTimeOut: Boolean): ObservableSource<out Unit> = statuses
             .filter(NotCreatingStatusFilter)
@@ -2427,7 +2427,7 @@ class ConfirmOrderButtonViewModel(
                  * A created status is held back by ALLOWED_DELAY, 1000 ms. Every other status
                  * passes through immediately.
                  */
-                W92.just(Unit).delay(ALLOWED_DELAY, TimeUnit.MILLISECONDS) else W92.just(Unit)
+                Observable.just(Unit).delay(ALLOWED_DELAY, TimeUnit.MILLISECONDS) else Observable.just(Unit)
         }
     }
 
