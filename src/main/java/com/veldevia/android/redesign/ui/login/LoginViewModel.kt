@@ -6,32 +6,32 @@ import com.veldevia.android.redesign.ui.login.countryselector.CountryFormatter.P
 import com.veldevia.android.redesign.ui.login.countryselector.CountryItem
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable
 class LoginViewModel {
-    private val loginState = Mq.createDefault<LoginState>(LoginState.PhoneNumberState)
+    private val loginState = BehaviorSubject.createDefault<LoginState>(LoginState.PhoneNumberState)
     /**
      * A PublishSubject does not replay, so subscribers only get actions sent after they subscribe.
      */
     private val userActions = PublishSubject.create<UserAction>()
-    private val phoneOptions = Mq.createDefault<PhoneFormattedOptions>(
+    private val phoneOptions = BehaviorSubject.createDefault<PhoneFormattedOptions>(
         PhoneFormattedOptions.createFromPredefined(
             ApplicationSettings.getInstance().userPhone,
             useLocalFormatting = true,
         ),
     )
-    private val selectedCountry = Mq.create<CountryItem>()
-    private val loginFlow = Mq.create<LoginFlow>()
-    private val codeLength = Mq.createDefault<Int>(6)
-    private val tempCode = Mq.createDefault<String>("")
-    private val resendEnabled = Mq.createDefault<Boolean>(true)
-    private val autoSmsCode = Mq.createDefault<String>("")
-    private val countryCodeAutomation = Mq.createDefault<String>("")
-    private val maskedEmail = Mq.createDefault<String>("")
-    private val costumerCareEmail = Mq.createDefault<String>("")
-    private val hasEmailInMfa = Mq.createDefault<Boolean>(false)
-    private val hasCreditCardInMfa = Mq.createDefault<Boolean>(false)
-    private val confirmationCodeLength = Mq.createDefault<Int>(6)
+    private val selectedCountry = BehaviorSubject.create<CountryItem>()
+    private val loginFlow = BehaviorSubject.create<LoginFlow>()
+    private val codeLength = BehaviorSubject.createDefault<Int>(6)
+    private val tempCode = BehaviorSubject.createDefault<String>("")
+    private val resendEnabled = BehaviorSubject.createDefault<Boolean>(true)
+    private val autoSmsCode = BehaviorSubject.createDefault<String>("")
+    private val countryCodeAutomation = BehaviorSubject.createDefault<String>("")
+    private val maskedEmail = BehaviorSubject.createDefault<String>("")
+    private val costumerCareEmail = BehaviorSubject.createDefault<String>("")
+    private val hasEmailInMfa = BehaviorSubject.createDefault<Boolean>(false)
+    private val hasCreditCardInMfa = BehaviorSubject.createDefault<Boolean>(false)
+    private val confirmationCodeLength = BehaviorSubject.createDefault<Int>(6)
 
     /**
      * This block runs after the property initializers above it, so selectedCountry already exists

@@ -30,7 +30,7 @@ import unnamed.DialogCtaButtonsState
 import unnamed.EmailEntryState as EmailRegistrationScreenState
 import unnamed.EmailRegistrationMedia as EmailScreenTexts
 import unnamed.Logger
-import io.reactivex.rxjava3.subjects.BehaviorSubject as Mq
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.CombineHelper as ObservablePairs
 import unnamed.UserManagementRepository
 import unnamed.UserRegistrationNavigator
@@ -58,7 +58,7 @@ class EmailRegistrationScreenViewModel(
      * getFlowSubject.
      */
     private val userNameFlowSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
-    private val emailText: Mq<String> = Mq.createDefault<String>("")
+    private val emailText: BehaviorSubject<String> = BehaviorSubject.createDefault<String>("")
 
     override fun createInitialState(): EmailRegistrationScreenState = EmailRegistrationScreenState()
 
