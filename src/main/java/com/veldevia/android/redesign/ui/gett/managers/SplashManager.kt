@@ -30,7 +30,7 @@ import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function as ub1
+import io.reactivex.rxjava3.functions.Function as RxFunction
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.kotlin.Observables
 import io.reactivex.rxjava3.kotlin.Observables as b03
@@ -1221,7 +1221,7 @@ class SplashManager(
     /**
      * Maps the pair of permission states to the start app result.
      */
-    object StartAppResultComputer : ub1<Pair<LocationPermissionState, LocationPermissionState>, StartAppResult> {
+    object StartAppResultComputer : RxFunction<Pair<LocationPermissionState, LocationPermissionState>, StartAppResult> {
         /**
          * The first element is the location state and the second is the notification state. Empty
          * location gives NotificationPermission before the notification state is checked. Denied
@@ -1291,7 +1291,7 @@ class SplashManager(
     /**
      * Maps the permission state of the second start app iteration to the start app result.
      */
-    object LoadingStartAppMapper : ub1<LocationPermissionState, StartAppResult> {
+    object LoadingStartAppMapper : RxFunction<LocationPermissionState, StartAppResult> {
         override fun apply(t: LocationPermissionState): StartAppResult = t.let {
             // Denied counts as decided, just like Granted. Only Empty asks for the location
             // permission again.
@@ -1335,7 +1335,7 @@ class SplashManager(
     /**
      * Extracts the resolution status from a location resolution result.
      */
-    object ResolveLocationResult : ub1<Pair<StartAppParams, StartAppResult>, BaseViewModelActivities.ResolutionStatus> {
+    object ResolveLocationResult : RxFunction<Pair<StartAppParams, StartAppResult>, BaseViewModelActivities.ResolutionStatus> {
         /**
          * Precondition: the second element must be a LocationResolution, or the cast throws
          * ClassCastException. Only the status is kept and the params are dropped.
@@ -1346,7 +1346,7 @@ class SplashManager(
     /**
      * Extracts the optional update reason from a successful loading chain result.
      */
-    object OptionalUpdateExtractor : ub1<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>, UserLoadingChain.ChainState.OptionalUpdate> {
+    object OptionalUpdateExtractor : RxFunction<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>, UserLoadingChain.ChainState.OptionalUpdate> {
         /**
          * Precondition: OptionalUpdateFilter must run first, since any other reason fails the
          * cast.
@@ -1364,7 +1364,7 @@ class SplashManager(
     /**
      * Pairs a loading chain result with the given loading state.
      */
-    class ResultPairer(private val state: LoadingState) : ub1<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, LoadingState>> {
+    class ResultPairer(private val state: LoadingState) : RxFunction<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, LoadingState>> {
         /**
          * The state is fixed when the pairer is built, so every result is paired with the same
          * state.
@@ -1375,7 +1375,7 @@ class SplashManager(
     /**
      * Maps permission status to StartAppProcessParams.LocationAndNotification.
      */
-    object PermissionStateMapper : ub1<LocationRepository.UiStateItem, StartAppProcessParams> {
+    object PermissionStateMapper : RxFunction<LocationRepository.UiStateItem, StartAppProcessParams> {
         /**
          * The status is wrapped as given, without any check.
          */
@@ -1385,7 +1385,7 @@ class SplashManager(
     /**
      * Maps permission status to StartAppProcessParams.Location2.
      */
-    object PermissionStateMapperB : ub1<LocationRepository.UiStateItem, StartAppProcessParams> {
+    object PermissionStateMapperB : RxFunction<LocationRepository.UiStateItem, StartAppProcessParams> {
         /**
          * The status is wrapped as given, without any check.
          */
@@ -1395,7 +1395,7 @@ class SplashManager(
     /**
      * Maps location permission state to StartAppResult.
      */
-    object StartAppResultMapper : ub1<LocationPermissionState, StartAppResult> {
+    object StartAppResultMapper : RxFunction<LocationPermissionState, StartAppResult> {
         override fun apply(t: LocationPermissionState): StartAppResult {
             return when (t) {
                 // Unlike LoadingStartAppMapper, an Empty state here leads to
@@ -1432,7 +1432,7 @@ class SplashManager(
     /**
      * Extracts the response error from a block CTA error state.
      */
-    object ErrorBlockCtaExtractor : ub1<SplashAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    object ErrorBlockCtaExtractor : RxFunction<SplashAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
         /**
          * Precondition: ErrorBlockFilter must run first, or the cast throws.
          */
@@ -1442,7 +1442,7 @@ class SplashManager(
     /**
      * Extracts the response error from a loading error state.
      */
-    object ErrorLoadingExtractor : ub1<SplashAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
+    object ErrorLoadingExtractor : RxFunction<SplashAction, SpsSessionRepository.SpsSessionResult.ResponseError> {
         /**
          * Precondition: ErrorLoadingFilter must run first, or the cast throws.
          */
@@ -1452,7 +1452,7 @@ class SplashManager(
     /**
      * Maps an empty permission state to a location resolution result of the given mode, any other state to the loading chain.
      */
-    class StartAppResultMapperP(private val mode: StartAppProcessMode) : ub1<LocationPermissionState, StartAppResult> {
+    class StartAppResultMapperP(private val mode: StartAppProcessMode) : RxFunction<LocationPermissionState, StartAppResult> {
         /**
          * The mode is cast only when the state is Empty, so a mode other than
          * LocationResolution is accepted as long as the state is Denied or Granted.
@@ -1473,7 +1473,7 @@ class SplashManager(
     /**
      * Pairs a loading chain result with the completed loading state.
      */
-    object ResultCompletionPairer : ub1<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, LoadingState.Completed>> {
+    object ResultCompletionPairer : RxFunction<UserLoadingChain.LoadResult, Pair<UserLoadingChain.LoadResult, LoadingState.Completed>> {
         /**
          * Every result is paired with Completed, whatever its kind.
          */
@@ -1496,7 +1496,7 @@ class SplashManager(
     /**
      * Maps an optional update reason to its code and message pair.
      */
-    object ErrorPairMapper : ub1<UserLoadingChain.ChainState.OptionalUpdate, Pair<ErrorCode?, String?>> {
+    object ErrorPairMapper : RxFunction<UserLoadingChain.ChainState.OptionalUpdate, Pair<ErrorCode?, String?>> {
         override fun apply(t: UserLoadingChain.ChainState.OptionalUpdate): Pair<ErrorCode?, String?> {
             // The update texts come first and the update url second.
             return t.mandatoryUpdateTexts to t.updateUrl
@@ -1507,7 +1507,7 @@ class SplashManager(
     /**
      * Returns the stored session state, or no session when none is stored.
      */
-    object SessionStateSelector : ub1<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>, SpsSessionState> {
+    object SessionStateSelector : RxFunction<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>, SpsSessionState> {
         override fun apply(t: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, LoadingState>): SpsSessionState {
             // The input is ignored, and the holder is read again on each emission.
             return t.first.spsSessionId()?.takeIf { it.isNotEmpty() }?.let { SpsSessionState.SpsSession(it) } ?: SpsSessionState.NoneSession
@@ -1528,7 +1528,7 @@ class SplashManager(
     /**
      * Returns the stored position, or the position of the user location when none is stored.
      */
-    object LocationToLatLng : ub1<UserLocation, LatLng> {
+    object LocationToLatLng : RxFunction<UserLocation, LatLng> {
      /**
       * A stored position wins, and the location passed in is used only when nothing is stored.
       */
