@@ -33,7 +33,6 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function as RxFunction
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.kotlin.Observables
-import io.reactivex.rxjava3.kotlin.Observables as b03
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -871,7 +870,7 @@ class SplashManager(
                     }
             }
             StartAppProcessMode.LocationPermissionAndNotificationPermission -> {
-                b03.combineLatest(
+                Observables.combineLatest(
                     gettActivityViewModel.popupRequests
                         .startWithItem(LoadingData.EmptyLoadingData),
                     locationRepository
@@ -890,7 +889,7 @@ class SplashManager(
                     }
             }
             is StartAppProcessMode.LocationResolutionAndNotificationPermission -> {
-                b03.combineLatest(
+                Observables.combineLatest(
                     gettActivityViewModel.popupRequests
                         .startWithItem(LoadingData.EmptyLoadingData),
                     gettActivityViewModel.actionRequests
