@@ -98,7 +98,6 @@ import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.gettdesign.R
 import com.veldevia.gettdesign.theme.GettThemePreview
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineScope as vf0
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AccountOption
@@ -1642,7 +1641,7 @@ private fun OptionsList(
     state: AccountSwitcherState,
     options: List<AccountOption>,
     listState: LazyListState,
-    scope: vf0,
+    scope: CoroutineScope,
     expanded: MutableState<Boolean>,
     animationPhase: Int,
     onAnimationPhase: (Int) -> Unit,
