@@ -22,7 +22,7 @@ import com.veldevia.android.redesign.model.HeaderItemLocation
 import com.veldevia.android.redesign.model.ListItemLocation
 
 import unnamed.AppTheme
-import androidx.compose.foundation.layout.PaddingValues as PaddingValues2
+import androidx.compose.foundation.layout.PaddingValues
 import unnamed.ScreenItem
 
 @Composable
@@ -93,13 +93,13 @@ fun SettingHeader(
 
 }
 
-private fun getHeaderPadding(headerLocation: HeaderItemLocation): PaddingValues2 = when (headerLocation) {
+private fun getHeaderPadding(headerLocation: HeaderItemLocation): PaddingValues = when (headerLocation) {
     HeaderItemLocation.TOP -> {
-        PaddingValues2(top = 28.dp, start = 20.dp)
+        PaddingValues(top = 28.dp, start = 20.dp)
     }
 
     HeaderItemLocation.BOTTOM -> {
-        PaddingValues2(top = 10.dp, bottom = 4.dp, start = 20.dp)
+        PaddingValues(top = 10.dp, bottom = 4.dp, start = 20.dp)
     }
 }
 
@@ -113,21 +113,21 @@ private fun getHeaderStyle(location: HeaderItemLocation): TextStyle = when (loca
  * Only FIRST and SINGLE_ITEM get 10dp on top, to separate a group. No case adds bottom padding, so
  * the items of a group touch and form one card.
  */
-private fun getPadding(itemLocation: ListItemLocation): PaddingValues2 = when (itemLocation) {
+private fun getPadding(itemLocation: ListItemLocation): PaddingValues = when (itemLocation) {
     ListItemLocation.FIRST -> {
-        PaddingValues2(top = 10.dp, start = 20.dp, end = 20.dp)
+        PaddingValues(top = 10.dp, start = 20.dp, end = 20.dp)
     }
 
     ListItemLocation.MIDDLE -> {
-        PaddingValues2(start = 20.dp, end = 20.dp)
+        PaddingValues(start = 20.dp, end = 20.dp)
     }
 
     ListItemLocation.LAST -> {
-        PaddingValues2(start = 20.dp, end = 20.dp)
+        PaddingValues(start = 20.dp, end = 20.dp)
     }
 
     ListItemLocation.SINGLE_ITEM -> {
-        PaddingValues2(top = 10.dp, start = 20.dp, end = 20.dp)
+        PaddingValues(top = 10.dp, start = 20.dp, end = 20.dp)
     }
 }
 
