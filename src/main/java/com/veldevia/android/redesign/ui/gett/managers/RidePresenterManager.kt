@@ -74,7 +74,7 @@ import com.veldevia.android.redesign.managers.ride.RideEvents
 import kotlin.jvm.functions.Function1
 import io.reactivex.rxjava3.core.Observable as Flowable
 import kotlin.jvm.internal.FunctionAdapter as FunctionDelegate
-import kotlin.Function as FunctionDelegate2
+import kotlin.Function as KotlinFunction
 
 /**
  * Turns the ride and activity state streams into LiveData events, which connectUI binds to a
@@ -1084,7 +1084,7 @@ class RidePresenterManager(
 
     class FunctionObserver(private val function: Function1<Any?, Unit>) : Observer<Any?>, FunctionDelegate {
 
-        override fun getFunctionDelegate(): FunctionDelegate2<*> = function
+        override fun getFunctionDelegate(): KotlinFunction<*> = function
 
         override fun equals(other: Any?): Boolean {
             // Equality and hashCode both follow the wrapped function, so two wrappers around the
