@@ -18,7 +18,7 @@ import com.veldevia.android.redesign.ui.composeables.toMutableState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.gettdesign.util.GettColorAsState
 import unnamed.ActiveRideState
-import unnamed.ActivityResult as ActivityResult2
+import unnamed.ActivityResult
 import com.veldevia.android.legacy.model.ErrorDialogContent as ApiErrorDetail
 import unnamed.AutoFillFeature
 import unnamed.CardSaveResult
@@ -705,7 +705,7 @@ internal fun processOnDeleteCreditCard(
 }
 
 internal fun processPaymentSettingsActivityResult(
-    activityResult: ActivityResult2,
+    activityResult: ActivityResult,
     userSettings: UserSettings,
     userPaymentMethodData: UserPaymentMethodData,
     onSetResult: () -> Unit,
