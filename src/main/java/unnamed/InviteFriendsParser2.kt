@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.internal.StabilityInferred
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.InviteFriendsScreenData as InviteFriendsInfo2
+import unnamed.InviteFriendsScreenData
 import unnamed.InviteFriendsScreenData.Step as InviteStep
 
 @StabilityInferred(parameters = 0)
@@ -20,7 +20,7 @@ class InviteFriendsParser2 : JsonResponseParser4() {
      * "create_session_label_keys" is absent, since getJSONObject then throws a JSONException that
      * is caught below.
      */
-    override fun parse(obj: JSONObject?): InviteFriendsInfo2? {
+    override fun parse(obj: JSONObject?): InviteFriendsScreenData? {
         if (obj != null) {
             try {
                 val inviteFriendsObj = obj.getJSONObject("invite_friends")
@@ -56,7 +56,7 @@ class InviteFriendsParser2 : JsonResponseParser4() {
                 )
 
                 // screenSubtitle is never read from the response and is always empty.
-                return InviteFriendsInfo2(
+                return InviteFriendsScreenData(
                     screenName = screenName,
                     screenTitle = screenTitle,
                     codeTitle = codeTitle,

@@ -7,7 +7,7 @@ import java.io.Serializable
  * the screen's name and title, the title over the reward code and the code itself, the share
  * button's text, the "how it works" title, the three steps of the how-it-works sheet with its
  * disclaimer ([content]) and the "code copied" toast. The invite-friends settings parser builds it
- * (there as InviteFriendsInfo2, with InviteStep for [Step]).
+ * (there with InviteStep for [Step]).
  */
 data class InviteFriendsScreenData(
     val screenName: String = "",
