@@ -2,12 +2,12 @@ package unnamed
 
 import com.veldevia.android.redesign.extentions.Sixth
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.functions.Function6 as StrongFunction6
+import io.reactivex.rxjava3.functions.Function6
 
 /**
  * Combines six inputs into a [Sixth].
  */
-object SixCombiner : StrongFunction6<TransportState, LocationAddressesState, LocationProvider.LocationStatus,
+object SixCombiner : Function6<TransportState, LocationAddressesState, LocationProvider.LocationStatus,
     GettAddressData, Boolean, Boolean, Sixth<TransportState, LocationAddressesState,
         LocationProvider.LocationStatus, GettAddressData, Boolean, Boolean>> {
 
