@@ -1,10 +1,10 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Only session view states pass, which BlockMessageMapper's cast relies on.
  */
-object BlockActionFilter : CheckedFunction2<SplashManager.SpsViewState> {
+object BlockActionFilter : RxPredicate<SplashManager.SpsViewState> {
     override fun test(splashAction: SplashManager.SpsViewState): Boolean = splashAction is SplashManager.SpsViewState.SpsSessionViewState
 }

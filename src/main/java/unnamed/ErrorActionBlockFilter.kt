@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Passes a ResultAction only when its status is a ResponseError.
  */
-object ErrorActionBlockFilter : CheckedFunction2<SplashManager.SpsAction> {
+object ErrorActionBlockFilter : RxPredicate<SplashManager.SpsAction> {
     override fun test(state: SplashManager.SpsAction): Boolean {
         return state is SplashManager.SpsAction.ResultAction && state.spsStatus is SpsSessionRepository.SpsSessionResult.ResponseError
     }

@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * True only for a ResultAction whose status is an empty session or unknown error.
  */
-object ErrorActionDisplayFilter : CheckedFunction2<SplashManager.SpsAction> {
+object ErrorActionDisplayFilter : RxPredicate<SplashManager.SpsAction> {
     override fun test(state: SplashManager.SpsAction): Boolean {
         if (state is SplashManager.SpsAction.ResultAction) {
             val spsStatus = state.spsStatus

@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Only ErrorActionBlockCTA passes, matching the cast in ErrorActionBlockCtaMapper.
  */
-object ErrorBlockFilter : CheckedFunction2<SplashManager.SpsAction> {
+object ErrorBlockFilter : RxPredicate<SplashManager.SpsAction> {
     override fun test(state: SplashManager.SpsAction): Boolean {
         return state is SplashManager.SpsAction.ErrorActionBlockCTA
     }

@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Both success and error results are rejected, whatever the error reason holds.
  */
-object ErrorLoggingFilter : CheckedFunction2<Pair<UserLoadingChain.LoadResult, IntentData?>> {
+object ErrorLoggingFilter : RxPredicate<Pair<UserLoadingChain.LoadResult, IntentData?>> {
     // Reads the error reason but lets no result through.
     override fun test(loadResultPair: Pair<UserLoadingChain.LoadResult, IntentData?>): Boolean {
         val result = loadResultPair.first
