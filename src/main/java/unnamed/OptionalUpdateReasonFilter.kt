@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as CheckedFunction2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Passes only success results whose reason is OptionalUpdate, as OptionalUpdateCaster requires.
  */
-object OptionalUpdateReasonFilter : CheckedFunction2<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>> {
+object OptionalUpdateReasonFilter : RxPredicate<Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>> {
     override fun test(loadResultPair: Pair<UserLoadingChain.LoadResult.LoadingChainSuccess, IntentData?>): Boolean =
         loadResultPair.first.reason is UserLoadingChain.ChainState.OptionalUpdate
 }
