@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-class DeepLinkCommonReceivedFilter<T> : rp2<DeepLinkManager.ReceivedEvent> {
+class DeepLinkCommonReceivedFilter<T> : RxPredicate<DeepLinkManager.ReceivedEvent> {
 
     override fun test(received: DeepLinkManager.ReceivedEvent): Boolean {
         // False for every input kind other than ReceivedCommon.

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-class DeepLinkCommonStateFilter<T> : rp2<DeepLinkManager.DeepLinkStatusParams> {
+class DeepLinkCommonStateFilter<T> : RxPredicate<DeepLinkManager.DeepLinkStatusParams> {
 
     override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): Boolean {
         // Every status is logged, None included, but only non-None values pass.

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-class DeepLinkMetadataReceivedFilter<T> : rp2<DeepLinkManager.ReceivedEvent> {
+class DeepLinkMetadataReceivedFilter<T> : RxPredicate<DeepLinkManager.ReceivedEvent> {
 
     override fun test(received: DeepLinkManager.ReceivedEvent): Boolean {
         // False for every input kind other than ReceivedMetaData.

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-class DeepLinkMetadataStateFilter<T> : rp2<DeepLinkManager.DeepLinkStatusParams> {
+class DeepLinkMetadataStateFilter<T> : RxPredicate<DeepLinkManager.DeepLinkStatusParams> {
 
     override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): Boolean {
         // Same rule as the Common filter: log every status first, then drop None.
