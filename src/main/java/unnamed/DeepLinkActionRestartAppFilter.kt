@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-class DeepLinkActionRestartAppFilter<T> : rp2<DeepLinkManager.RestartAction> {
+class DeepLinkActionRestartAppFilter<T> : RxPredicate<DeepLinkManager.RestartAction> {
 
     override fun test(deepLinkStatusActions: DeepLinkManager.RestartAction): Boolean {
         // Only RestartApp passes; every other RestartAction subtype is rejected.

@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 class DeepLinkParamsActionNotNoneFilter<T> :
-    rp2<DeepLinkManager.DeepLinkStatusParams.None> {
+    RxPredicate<DeepLinkManager.DeepLinkStatusParams.None> {
 
     override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams.None): Boolean {
         // Any action except None passes, so RestartApp and other actions continue.

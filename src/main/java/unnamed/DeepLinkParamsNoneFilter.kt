@@ -1,9 +1,9 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 class DeepLinkParamsNoneFilter<T> :
-    rp2<DeepLinkManager.DeepLinkStatusParams> {
+    RxPredicate<DeepLinkManager.DeepLinkStatusParams> {
 
     override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): Boolean {
         // True only for None; every other status params subtype is rejected.

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-class DeepLinkParamsNoneMatcher<T> : rp2<DeepLinkManager.DeepLinkStatusParams> {
+class DeepLinkParamsNoneMatcher<T> : RxPredicate<DeepLinkManager.DeepLinkStatusParams> {
 
     override fun test(deepLinkStatusParams: DeepLinkManager.DeepLinkStatusParams): Boolean {
         // Same test as DeepLinkParamsNoneFilter: only None instances pass.

@@ -1,14 +1,14 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Keeps only order data and the two error states; the GettStates half of the pair does not affect
  * the result.
  */
 object DeepLinkTypeFilter :
-    rp2<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>> {
+    RxPredicate<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>> {
     override fun test(t: Pair<DeepLinkManager.OrderDeepLinkState, GettStates>) =
         isActionableLink(t)
 

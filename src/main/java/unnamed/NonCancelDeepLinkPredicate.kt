@@ -1,12 +1,12 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Passes every deep-link state except EmptyState.
  */
 object NonCancelDeepLinkPredicate :
-    rp2<DeepLinkManager.OrderDeepLinkState> {
+    RxPredicate<DeepLinkManager.OrderDeepLinkState> {
     override fun test(t: DeepLinkManager.OrderDeepLinkState) = isNotCancelLink(t)
 
     fun isNotCancelLink(orderDeepLink: DeepLinkManager.OrderDeepLinkState) =
