@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsCancelEventPredicate : rp2<Any> {
+object IsCancelEventPredicate : RxPredicate<Any> {
     fun isCancelEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for CreateError, the type CancelEventCaster casts to.
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.CreateError

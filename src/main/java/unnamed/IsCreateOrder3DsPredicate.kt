@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsCreateOrder3DsPredicate : rp2<Any> {
+object IsCreateOrder3DsPredicate : RxPredicate<Any> {
     fun isCreateOrder3Ds(input: RideStateManager.UserInput?): Boolean {
         // Matches Card3DsResult input; null or any other input is false.
         return input is RideStateManager.UserInput.Card3DsResult

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsCreateRidePredicate : rp2<Any> {
+object IsCreateRidePredicate : RxPredicate<Any> {
     /**
      * Null input yields false, since the is-check fails on null.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsCreateRideSuccessPredicate : rp2<Any> {
+object IsCreateRideSuccessPredicate : RxPredicate<Any> {
     /**
      * Null input is false; pair with CreateRideSuccessCaster.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsRideAssignedPredicate : rp2<Any> {
+object IsRideAssignedPredicate : RxPredicate<Any> {
     /**
      * Matches only B2cOrderForSomeoneElseCreated; RideAssignedCaster relies on this filter running first.
      */

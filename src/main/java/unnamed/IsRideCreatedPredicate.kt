@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsRideCreatedPredicate : rp2<Any> {
+object IsRideCreatedPredicate : RxPredicate<Any> {
     /**
      * True only for FutureOrderCreated; RideCreatedCaster assumes this filter ran first.
      */

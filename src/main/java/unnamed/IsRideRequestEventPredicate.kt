@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsRideRequestEventPredicate : rp2<Any> {
+object IsRideRequestEventPredicate : RxPredicate<Any> {
     fun isRideRequestEvent(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for RideRequestCreated, the type RideRequestExtractor casts to.
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.RideRequestCreated

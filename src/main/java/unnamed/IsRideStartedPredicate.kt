@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsRideStartedPredicate : rp2<Any> {
+object IsRideStartedPredicate : RxPredicate<Any> {
     fun isRideStarted(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for Created, the type RideStartedExtractor casts to.
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.Created

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsRideUpdatedPredicate : rp2<Any> {
+object IsRideUpdatedPredicate : RxPredicate<Any> {
     fun isRideUpdated(outcome: OrderCreationCoordinator.OrderCreationOutcome): Boolean {
         // True only for OrderForSomeoneElseCreated, the type RideUpdatedExtractor casts to.
         return outcome is OrderCreationCoordinator.OrderCreationOutcome.OrderForSomeoneElseCreated

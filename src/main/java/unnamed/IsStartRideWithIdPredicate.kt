@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object IsStartRideWithIdPredicate : rp2<Any> {
+object IsStartRideWithIdPredicate : RxPredicate<Any> {
     fun isStartRideWithId(input: RideStateManager.UserInput?): Boolean {
         // Null input is false; StartRideWithIdCaster depends on this filter.
         return input is RideStateManager.UserInput.StartRideWithId
