@@ -3,9 +3,9 @@ package unnamed
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.RideOrderRequest
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object HiFiveRideRequestPredicate : rp2<Any> {
+object HiFiveRideRequestPredicate : RxPredicate<Any> {
     fun hasErrorResponse(it: HiFive<CreateOrderState, OrderCreationCoordinator.MakeOrderParams?, UserSettings, RideOrderRequest?, String?>): Boolean {
         // Passes only Error states, so HiFiveErrorReconstructor downstream can cast the first
         // element without failing.

@@ -2,9 +2,9 @@ package unnamed
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.services.liveactivity.manager.LiveActivityManager
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object RideInProgressPredicate : rp2<Any> {
+object RideInProgressPredicate : RxPredicate<Any> {
     fun isRideNotInProgress(ride: Ride): Boolean {
         // True only for a ride that is neither future nor for another person, with live activities
         // enabled.
