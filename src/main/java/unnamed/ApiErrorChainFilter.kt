@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object ApiErrorChainFilter : rp2<Pair<UserLoadingChain.LoadResult, IntentData>> {
+object ApiErrorChainFilter : RxPredicate<Pair<UserLoadingChain.LoadResult, IntentData>> {
     /**
      * Passes only chain errors whose reason is ApiError.
      */

@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object LocationResolutionResultFilter : rp2<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
+object LocationResolutionResultFilter : RxPredicate<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
     /**
      * Passes only LocationResolutionResult entries.
      */

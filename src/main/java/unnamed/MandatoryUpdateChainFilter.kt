@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object MandatoryUpdateChainFilter : rp2<Pair<UserLoadingChain.LoadResult, IntentData>> {
+object MandatoryUpdateChainFilter : RxPredicate<Pair<UserLoadingChain.LoadResult, IntentData>> {
     /**
      * Passes only chain errors whose reason is ResultDetails.
      */

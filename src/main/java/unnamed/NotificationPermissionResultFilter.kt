@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object NotificationPermissionResultFilter : rp2<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
+object NotificationPermissionResultFilter : RxPredicate<Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>> {
     override fun test(startAppParamsAndResultMode: Pair<SplashManager.StartAppParams, SplashManager.StartAppResult>): Boolean =
         startAppParamsAndResultMode.second is SplashManager.StartAppResult.NotificationPermissionResult
 }

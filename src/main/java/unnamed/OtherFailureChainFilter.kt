@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object OtherFailureChainFilter : rp2<Pair<UserLoadingChain.LoadResult, IntentData>> {
+object OtherFailureChainFilter : RxPredicate<Pair<UserLoadingChain.LoadResult, IntentData>> {
     /**
      * Passes only chain errors whose reason is none of the ones the splash handles on its own
      * streams (ApiFailure, Logout, ResultDetails). The chain of this version reports no other

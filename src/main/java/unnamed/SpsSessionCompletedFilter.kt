@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object SpsSessionCompletedFilter : rp2<SplashManager.SpsAction> {
+object SpsSessionCompletedFilter : RxPredicate<SplashManager.SpsAction> {
     /**
      * Non-result actions fail; only a ValidSession status passes.
      */

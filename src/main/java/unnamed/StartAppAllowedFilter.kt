@@ -1,10 +1,10 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.ApplicationSettings
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 class StartAppAllowedFilter(private val alreadyChecked: Boolean) :
-    rp2<SplashManager.StartAppParams> {
+    RxPredicate<SplashManager.StartAppParams> {
 
     /**
      * Passes only on the first check, with Play Services available and an eligible account.
