@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-class BooleanPassFilter<T> : rp2<Boolean> {
+class BooleanPassFilter<T> : RxPredicate<Boolean> {
 
     /**
      * Only true values pass; false is dropped, and nothing is inverted.

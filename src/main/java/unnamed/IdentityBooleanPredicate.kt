@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Passes only true values.
  */
-object IdentityBooleanPredicate : rp2<Boolean> {
+object IdentityBooleanPredicate : RxPredicate<Boolean> {
     override fun test(t: Boolean) = isPassed(t)
 
     fun isPassed(passed: Boolean) = passed

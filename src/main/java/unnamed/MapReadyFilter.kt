@@ -1,8 +1,8 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object MapReadyFilter : rp2<Boolean> {
+object MapReadyFilter : RxPredicate<Boolean> {
     /**
      * Passes only true; false values stop here.
      */

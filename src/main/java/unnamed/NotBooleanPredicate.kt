@@ -1,11 +1,11 @@
 package unnamed
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Passes only false values; a true value is filtered out.
  */
-object NotBooleanPredicate : rp2<Boolean> {
+object NotBooleanPredicate : RxPredicate<Boolean> {
     fun negate(it: Boolean) = !it
     override fun test(t: Boolean) = negate(t)
 }
