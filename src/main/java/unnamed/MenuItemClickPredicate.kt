@@ -2,9 +2,9 @@ package unnamed
 
 import unnamed.GettMenuViewModel.MenuAction
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object MenuItemClickPredicate : rp2<MenuAction> {
+object MenuItemClickPredicate : RxPredicate<MenuAction> {
     /**
      * True only for Deeplink actions.
      */

@@ -2,12 +2,12 @@ package unnamed
 
 import unnamed.GettMenuViewModel.MenuAction
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /*
  * Lets through only [MenuAction.PWG] menu actions.
  */
-object PayWithGettActionFilter : rp2<MenuAction> {
+object PayWithGettActionFilter : RxPredicate<MenuAction> {
 
     /**
      * True only for PayWithGettAction; every other menu action is rejected.

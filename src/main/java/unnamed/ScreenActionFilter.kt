@@ -2,12 +2,12 @@ package unnamed
 
 import unnamed.GettMenuViewModel.MenuAction
 
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /*
  * Lets through only [MenuAction.Screen] menu actions.
  */
-object ScreenActionFilter : rp2<MenuAction> {
+object ScreenActionFilter : RxPredicate<MenuAction> {
 
     /**
      * True only for ScreenAction; every other menu action is rejected.
