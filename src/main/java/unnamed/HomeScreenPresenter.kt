@@ -40,7 +40,7 @@ import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Presenter that wires the home screen's Rx streams to the map, drawer, dialogs and navigation.
@@ -938,7 +938,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**DeliveryDeepLinkFilter*/
-    object DeliveryDeepLinkFilter : rp2<Boolean> {
+    object DeliveryDeepLinkFilter : RxPredicate<Boolean> {
         /**
          * Identity test: only true values pass.
          */
@@ -956,7 +956,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**NotActiveStateFilter*/
-    object NotActiveStateFilter : rp2<GettStates> {
+    object NotActiveStateFilter : RxPredicate<GettStates> {
         fun isNotActive(
             state: GettStates
         ): Boolean {
@@ -972,7 +972,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**DeliveryDeepLinkFlagFilter*/
-    object DeliveryDeepLinkFlagFilter : rp2<Boolean> {
+    object DeliveryDeepLinkFlagFilter : RxPredicate<Boolean> {
         /**
          * Same identity test as DeliveryDeepLinkFilter: only true passes.
          */
@@ -990,7 +990,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**ActiveStateFilter*/
-    object ActiveStateFilter : rp2<GettStates> {
+    object ActiveStateFilter : RxPredicate<GettStates> {
         fun isActiveState(
             state: GettStates
         ): Boolean {
@@ -1006,7 +1006,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**HomeScreenModeFilter*/
-    object HomeScreenModeFilter : rp2<OrderEnums.HomeScreenUiMode> {
+    object HomeScreenModeFilter : RxPredicate<OrderEnums.HomeScreenUiMode> {
         fun isValidHomeMode(
             homeScreenUiMode: OrderEnums.HomeScreenUiMode
         ): Boolean {
@@ -1022,7 +1022,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**NegateBooleanFilter*/
-    object NegateBooleanFilter : rp2<Boolean> {
+    object NegateBooleanFilter : RxPredicate<Boolean> {
         /**
          * Passes only false values.
          */
@@ -1059,7 +1059,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**HomeScreenReadyFilter*/
-    object HomeScreenReadyFilter : rp2<Triple<GettStates, OrderEnums.HomeScreenUiMode, Boolean>> {
+    object HomeScreenReadyFilter : RxPredicate<Triple<GettStates, OrderEnums.HomeScreenUiMode, Boolean>> {
         fun isHomeReady(
             triple: Triple<GettStates, OrderEnums.HomeScreenUiMode, Boolean>
         ): Boolean {
@@ -1113,7 +1113,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**ValidLocationFilter*/
-    object ValidLocationFilter : rp2<Pair<LatLng, Boolean>> {
+    object ValidLocationFilter : RxPredicate<Pair<LatLng, Boolean>> {
         fun isLocationValid(
             pair: Pair<LatLng, Boolean>
         ): Boolean {
@@ -1129,7 +1129,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**HomeInitPendingFilter*/
-    object HomeInitPendingFilter : rp2<GettStates> {
+    object HomeInitPendingFilter : RxPredicate<GettStates> {
         fun isHomeInitPending(
             state: GettStates
         ): Boolean {
@@ -1239,7 +1239,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**ActiveOrderStateFilter*/
-    object ActiveOrderStateFilter : rp2<Pair<GettStates, Boolean>> {
+    object ActiveOrderStateFilter : RxPredicate<Pair<GettStates, Boolean>> {
         fun isActiveOrder(
             pair: Pair<GettStates, Boolean>
         ): Boolean {
@@ -1258,7 +1258,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
     /**PendingOrderFilter*/
     object PendingOrderFilter :
-        rp2<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>> {
+        RxPredicate<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>> {
         fun isPendingOrder(
             pair: Pair<DeepLinkManager.OrderDeepLinkState, GettStates>
         ): Boolean {
@@ -1312,7 +1312,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
 
     /**SpecificOrderEventFilter*/
     object SpecificOrderEventFilter :
-        rp2<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>> {
+        RxPredicate<Pair<DeepLinkManager.OrderDeepLinkState, GettStates>> {
         fun isSpecificEvent(
             pair: Pair<DeepLinkManager.OrderDeepLinkState, GettStates>
         ): Boolean {
@@ -1394,7 +1394,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**CouponDeepLinkFilter*/
-    object CouponDeepLinkFilter : rp2<DeepLinkManager.CouponDeepLinkState> {
+    object CouponDeepLinkFilter : RxPredicate<DeepLinkManager.CouponDeepLinkState> {
         fun isCouponDeepLink(
             couponDeepLink: DeepLinkManager.CouponDeepLinkState
         ): Boolean {
@@ -1430,7 +1430,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**ReadyStateFilter*/
-    object ReadyStateFilter : rp2<GettStates> {
+    object ReadyStateFilter : RxPredicate<GettStates> {
         fun isReady(
             state: GettStates
         ): Boolean {
@@ -1446,7 +1446,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**NonNullBooleanFilter*/
-    object NonNullBooleanFilter : rp2<Boolean> {
+    object NonNullBooleanFilter : RxPredicate<Boolean> {
         fun asNonNull(
             flag: Boolean
         ): Boolean {
@@ -1462,7 +1462,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**TransitionStateFilter*/
-    object TransitionStateFilter : rp2<GettStates> {
+    object TransitionStateFilter : RxPredicate<GettStates> {
         fun isTransitioning(
             state: GettStates
         ): Boolean {
@@ -1516,7 +1516,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
             /**NotCaughtStateFilter*/
             class NotCaughtStateFilter constructor(
                 val caughtByDeeplink: Boolean
-            ) : rp2<GettStates> {
+            ) : RxPredicate<GettStates> {
                 fun isNotCaught(
                     state: GettStates
                 ): Boolean {
@@ -1534,7 +1534,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**TermsAcceptedFilter*/
-    object TermsAcceptedFilter : rp2<UserSettings> {
+    object TermsAcceptedFilter : RxPredicate<UserSettings> {
         fun hasTermsToShow(
             userSettings: UserSettings
         ): Boolean {
@@ -1571,7 +1571,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**NotHomeFilter*/
-    object NotHomeFilter : rp2<Boolean> {
+    object NotHomeFilter : RxPredicate<Boolean> {
         /**
          * Passes only when isHome is false.
          */
@@ -1616,7 +1616,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**LegalTermsStateFilter*/
-    object LegalTermsStateFilter : rp2<GettStates> {
+    object LegalTermsStateFilter : RxPredicate<GettStates> {
         /**
          * The terms popup is offered on the home screen only.
          */
@@ -1642,7 +1642,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**AddressEventFilter*/
-    object AddressEventFilter : rp2<Pair<LatLng, PickupData>> {
+    object AddressEventFilter : RxPredicate<Pair<LatLng, PickupData>> {
         /**
          * Passes events that carry a usable pickup: a known pickup, or a valid current location for
          * PickupLocationMapper to fall back on.
@@ -1655,7 +1655,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**CameraMoveStateFilter*/
-    object CameraMoveStateFilter : rp2<Pair<GettStates, Boolean>> {
+    object CameraMoveStateFilter : RxPredicate<Pair<GettStates, Boolean>> {
         /**
          * Passes only while the camera is not moving.
          */
@@ -1679,7 +1679,7 @@ class HomeScreenPresenter(gettActivityViewModel: GettActivityViewModel) :
     }
 
     /**ViewDeepLinkFilter*/
-    object ViewDeepLinkFilter : rp2<DeepLinkManager.ViewDeepLink> {
+    object ViewDeepLinkFilter : RxPredicate<DeepLinkManager.ViewDeepLink> {
         /**
          * Every view deep link except Empty is handled.
          */
