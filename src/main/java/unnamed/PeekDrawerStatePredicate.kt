@@ -4,12 +4,12 @@ import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.DrawerEnums.DrawerUiModes
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums.HomeScreenUiMode
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * All four fields must hold: home-screen state, valid home mode, flag false, drawer in peek mode.
  */
-object PeekDrawerStatePredicate : rp2<Quadruple<GettStates, HomeScreenUiMode, Boolean, DrawerUiModes>> {
+object PeekDrawerStatePredicate : RxPredicate<Quadruple<GettStates, HomeScreenUiMode, Boolean, DrawerUiModes>> {
     override fun test(t: Quadruple<GettStates, HomeScreenUiMode, Boolean, DrawerUiModes>) = isReadyForPeek(t)
 
     /**

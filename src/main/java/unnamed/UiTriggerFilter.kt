@@ -1,12 +1,12 @@
 package unnamed
 
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * True only for MenuPressTrigger. Every other trigger returns false.
  */
-object UiTriggerFilter : rp2<RideFlowState.UiTrigger> {
+object UiTriggerFilter : RxPredicate<RideFlowState.UiTrigger> {
     override fun test(uiTrigger: RideFlowState.UiTrigger): Boolean =
         uiTrigger is RideFlowState.UiTrigger.MenuPressTrigger
 }
