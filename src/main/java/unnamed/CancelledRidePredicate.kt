@@ -4,10 +4,10 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 object CancelledRidePredicate :
-    rp2<Quadruple<Boolean, UserSettings, Ride, GettStates>> {
+    RxPredicate<Quadruple<Boolean, UserSettings, Ride, GettStates>> {
     override fun test(t: Quadruple<Boolean, UserSettings, Ride, GettStates>) = isCancelledRide(t)
 
     /**

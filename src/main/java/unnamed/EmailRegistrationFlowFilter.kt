@@ -3,13 +3,13 @@ package unnamed
 import android.os.Bundle
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 /**
  * Same conditions as EmailRegistrationTrigger, except the loading check.
  */
 class EmailRegistrationFlowFilter(private val savedInstanceState: Bundle?) :
-    rp2<Pair<UserSettings, Boolean>> {
+    RxPredicate<Pair<UserSettings, Boolean>> {
     override fun test(settingsWithFlag: Pair<UserSettings, Boolean>): Boolean {
         val userSettings = settingsWithFlag.first
         val isFromNotification = settingsWithFlag.second

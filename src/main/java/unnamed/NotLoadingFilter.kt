@@ -1,10 +1,10 @@
 package unnamed
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
 object NotLoadingFilter :
-    rp2<Pair<UserSettings, Boolean>> {
+    RxPredicate<Pair<UserSettings, Boolean>> {
 
     /**
      * Ignores its input; the outcome depends only on the global loading state.
