@@ -5,9 +5,9 @@ import com.veldevia.android.redesign.extentions.Ten
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object DataAddressPredicate : rp2<Ten<out OrderState,
+object DataAddressPredicate : RxPredicate<Ten<out OrderState,
         Long,
         out GettAddressData,
         out GettAddressData,

@@ -1,9 +1,9 @@
 package unnamed
 
 import com.veldevia.android.legacy.model.UserLocation
-import io.reactivex.rxjava3.functions.Predicate as rp2
+import io.reactivex.rxjava3.functions.Predicate as RxPredicate
 
-object UserLocationValidFilter : rp2<UserLocation> {
+object UserLocationValidFilter : RxPredicate<UserLocation> {
     /**
      * Only locations reporting coordinates pass; others are dropped, not defaulted.
      */
