@@ -42,7 +42,7 @@ import unnamed.Logger
 import unnamed.ObservableCombineLatest
 import unnamed.OrderFlowLauncher
 import unnamed.PhoneDialer
-import io.reactivex.rxjava3.core.Observable as RideLiveData
+import io.reactivex.rxjava3.core.Observable
 import unnamed.RideState
 import unnamed.UserManagementRepository
 import com.veldevia.android.legacy.GettApplication
@@ -72,7 +72,6 @@ import unnamed.updateInTaxi
 import unnamed.updateOnTheWay
 import com.veldevia.android.redesign.managers.ride.RideEvents
 import kotlin.jvm.functions.Function1
-import io.reactivex.rxjava3.core.Observable as Flowable
 import kotlin.jvm.internal.FunctionAdapter as FunctionDelegate
 import kotlin.Function as KotlinFunction
 
@@ -584,12 +583,12 @@ class RidePresenterManager(
         // State: the current ride and user settings for every ride state, shared between subscribers
         val state = activityState.observeRideState()
             .distinctUntilChanged(FareStatusComparator)
-            .switchMap(object : Function<RideState, RideLiveData<Triple<RideState, Ride, UserSettings>>> {
+            .switchMap(object : Function<RideState, Observable<Triple<RideState, Ride, UserSettings>>> {
                 // For each state, only the first ride snapshot is used and it is combined with
                 // every settings update. The inner stream ends when a later state passes
                 // RideStateFilter for this state, and switchMap also drops it as soon as the next
                 // state arrives.
-                override fun apply(value: RideState): RideLiveData<Triple<RideState, Ride, UserSettings>> {
+                override fun apply(value: RideState): Observable<Triple<RideState, Ride, UserSettings>> {
                     return ObservableCombineLatest.combineLatest(
                         rideRepository.rideEntityStream()
                             .take(1L),
@@ -682,7 +681,7 @@ class RidePresenterManager(
                 }
             }))
 
-        val rideSourceRidePersonalOfficial: RideLiveData<Ride> = rideRepository
+        val rideSourceRidePersonalOfficial: Observable<Ride> = rideRepository
             .rideEvents()
             .filter(
                 StatusChangeFilter
@@ -698,9 +697,9 @@ class RidePresenterManager(
             )
         // The ride source is shared here because both the BusyDialog and rejection switchMaps
         // subscribe to it.
-        val rideSourceRideReplay: RideLiveData<Ride> = rideSourceRidePersonalOfficial.shareInScope()
+        val rideSourceRideReplay: Observable<Ride> = rideSourceRidePersonalOfficial.shareInScope()
 
-        val rideSourcePending: RideLiveData<Ride> = rideRepository
+        val rideSourcePending: Observable<Ride> = rideRepository
             .rideEvents()
             .filter(
                 PendingRideFilter
@@ -714,7 +713,7 @@ class RidePresenterManager(
             .doOnNext(
                 RideIdConsumer2
             )
-        val rideSourcePendingReplay: RideLiveData<Ride> = rideSourcePending.shareInScope()
+        val rideSourcePendingReplay: Observable<Ride> = rideSourcePending.shareInScope()
 
         val rideSourceNtoficationReplay = rideRepository
             .rideEvents()
@@ -763,13 +762,13 @@ class RidePresenterManager(
 
         // BooleanFilter decides which foreground updates restart the summary, end-of-ride, busy,
         // rejection and cancel chains below.
-        val userSettingsSource: RideLiveData<Boolean> = rideRepository
+        val userSettingsSource: Observable<Boolean> = rideRepository
             .backgroundStream()
             .map { isBackground -> !isBackground }
             .filter(
                 BooleanFilter
             )
-        val userSettingsReplay: RideLiveData<Boolean> = userSettingsSource.shareInScope()
+        val userSettingsReplay: Observable<Boolean> = userSettingsSource.shareInScope()
 
         // SummaryRide
         addDisposable(userSettingsReplay.switchMap(RideSourceSupplier(rideSourceFlagedReplay))
@@ -855,8 +854,8 @@ class RidePresenterManager(
 
         //LockUserRating
         addDisposable(activityState.observeRideState()
-            .switchMap(object : Function<RideState, RideLiveData<Boolean>> {
-                override fun apply(value: RideState): RideLiveData<Boolean> {
+            .switchMap(object : Function<RideState, Observable<Boolean>> {
+                override fun apply(value: RideState): Observable<Boolean> {
                     return rideRepository
                         .rideEntityStream()
                         .map(
@@ -1199,9 +1198,9 @@ class RidePresenterManager(
         }
     }
 
-    class RideSourceSwitch(val source: Flowable<Ride>) : Function<Boolean, RideLiveData<out Ride>> {
+    class RideSourceSwitch(val source: Observable<Ride>) : Function<Boolean, Observable<out Ride>> {
 
-        override fun apply(isLimited: Boolean): RideLiveData<out Ride> {
+        override fun apply(isLimited: Boolean): Observable<out Ride> {
             return source
         }
     }
