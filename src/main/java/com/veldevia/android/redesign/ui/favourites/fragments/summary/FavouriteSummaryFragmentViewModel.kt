@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.functions.BiFunction
 import unnamed.AnalyticsTracker
 import unnamed.CategoryMedia
 import unnamed.FavouriteSettings
-import io.reactivex.rxjava3.subjects.BehaviorSubject as EventRelay
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.FavouriteEvent
 import unnamed.GettFlow
 import unnamed.Logger
@@ -58,7 +58,7 @@ class FavouriteSummaryFragmentViewModel (applicationContext: Application,
      * Starts as an empty string, so save stays disabled and clear stays hidden until a non-empty
      * name arrives.
      */
-    val favouriteText = EventRelay.createDefault("")
+    val favouriteText = BehaviorSubject.createDefault("")
     val popUpRequests = PublishSubject.create<Unit>()
     val doneClicks = PublishSubject.create<Unit>()
 

@@ -26,7 +26,6 @@ import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.BiPredicate
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.functions.Function as Function3
 import io.reactivex.rxjava3.functions.Function4
 import io.reactivex.rxjava3.functions.Predicate
 import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
@@ -926,7 +925,7 @@ class RideMapLogicViewModel(
     }
 
     class RouteParamsBuilder :
-        Function3<Triple<List<DriverItem>, Ride, RideState>, RouteParams> {
+        Function<Triple<List<DriverItem>, Ride, RideState>, RouteParams> {
         companion object {
             val instance = RouteParamsBuilder()
         }
@@ -1037,7 +1036,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class RoutePolylinesExtractor : Function3<RouteParams, List<PolylineHolder>> {
+    class RoutePolylinesExtractor : Function<RouteParams, List<PolylineHolder>> {
         companion object {
             val instance = RoutePolylinesExtractor()
         }
@@ -1062,7 +1061,7 @@ class RideMapLogicViewModel(
     }
 
     class DriverIdOrEmpty :
-        Function3<List<DriverItem>, String> {
+        Function<List<DriverItem>, String> {
         companion object {
             val instance = DriverIdOrEmpty()
         }
@@ -1083,7 +1082,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class RouteDecoder : Function3<String, List<LatLng>> {
+    class RouteDecoder : Function<String, List<LatLng>> {
         companion object {
             val instance = RouteDecoder()
         }
@@ -1097,7 +1096,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class EmptyRouteMapper : Function3<Boolean, List<LatLng>> {
+    class EmptyRouteMapper : Function<Boolean, List<LatLng>> {
         companion object {
             val instance = EmptyRouteMapper()
         }
@@ -1110,7 +1109,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class RideStateTypeCheck : Function3<RideState, Boolean> {
+    class RideStateTypeCheck : Function<RideState, Boolean> {
         companion object {
             val instance = RideStateTypeCheck()
         }
@@ -1130,7 +1129,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class DriverArrivedFlagMapper : Function3<RideState, Boolean> {
+    class DriverArrivedFlagMapper : Function<RideState, Boolean> {
         companion object {
             val instance = DriverArrivedFlagMapper()
         }
@@ -1153,7 +1152,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class NoDriverMapper : Function3<Ride, Boolean> {
+    class NoDriverMapper : Function<Ride, Boolean> {
         companion object {
             val instance = NoDriverMapper()
         }
@@ -1163,7 +1162,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class ToClearRouteEvent : Function3<Any, MapMode> {
+    class ToClearRouteEvent : Function<Any, MapMode> {
         companion object {
             val instance = ToClearRouteEvent()
         }
@@ -1176,7 +1175,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class ToHideRouteEvent : Function3<Any, MapMode> {
+    class ToHideRouteEvent : Function<Any, MapMode> {
         companion object {
             val instance = ToHideRouteEvent()
         }
@@ -1186,7 +1185,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class ToResetRouteEvent : Function3<Any, MapMode> {
+    class ToResetRouteEvent : Function<Any, MapMode> {
         companion object {
             val instance = ToResetRouteEvent()
         }
@@ -1207,7 +1206,7 @@ class RideMapLogicViewModel(
     }
 
     class RouteEventMapper :
-        Function3<Pair<RideState, Boolean>, MapMode> {
+        Function<Pair<RideState, Boolean>, MapMode> {
         companion object {
             val instance = RouteEventMapper()
         }
@@ -1218,7 +1217,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class DriverSelectedEventMapper : Function3<String, MapMode> {
+    class DriverSelectedEventMapper : Function<String, MapMode> {
         companion object {
             val instance = DriverSelectedEventMapper()
         }
@@ -1229,7 +1228,7 @@ class RideMapLogicViewModel(
     }
 
     class RideStateWithArrivedFlagMapper :
-        Function3<Pair<RideState, Boolean>, Pair<RideState, Boolean>> {
+        Function<Pair<RideState, Boolean>, Pair<RideState, Boolean>> {
         companion object {
             val instance = RideStateWithArrivedFlagMapper()
         }
@@ -1263,7 +1262,7 @@ class RideMapLogicViewModel(
     }
 
     class DriverRouteOrEmpty :
-        Function3<List<DriverItem>, String> {
+        Function<List<DriverItem>, String> {
         companion object {
             val instance = DriverRouteOrEmpty()
         }
@@ -1275,7 +1274,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class ActiveArrivedStateMapper : Function3<GettStates, Boolean> {
+    class ActiveArrivedStateMapper : Function<GettStates, Boolean> {
         companion object {
             val instance = ActiveArrivedStateMapper()
         }
