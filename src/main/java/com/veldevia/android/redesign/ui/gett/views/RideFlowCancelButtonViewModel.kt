@@ -14,7 +14,7 @@ import unnamed.Logger
 import unnamed.RideStateManager
 import unnamed.UiNotifier
 import unnamed.UserManagementRepository
-import io.reactivex.rxjava3.kotlin.withLatestFrom as combineLatest
+import io.reactivex.rxjava3.kotlin.withLatestFrom
 
 class RideFlowCancelButtonViewModel(
     private val gettFlow: GettFlow,
@@ -40,7 +40,7 @@ class RideFlowCancelButtonViewModel(
 
         // 1) On cancel click: build the cancel screen args and the cancel callback for the current ride
         addDisposable(
-            clicks.combineLatest(
+            clicks.withLatestFrom(
                 FlowCombiner.combine(
                     userManagementRepository.rideEntityStream(),
                     gettFlow.observeStates()
