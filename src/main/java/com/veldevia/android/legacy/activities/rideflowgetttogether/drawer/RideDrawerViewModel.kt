@@ -8,12 +8,12 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.livedata.mergeDifferentTypes as combine
+import com.veldevia.android.legacy.livedata.mergeDifferentTypes
 import com.veldevia.android.legacy.livedata.filter as filterBy
 import com.veldevia.android.legacy.livedata.log as logged
-import com.veldevia.android.legacy.livedata.withLatestFrom as merge
+import com.veldevia.android.legacy.livedata.withLatestFrom
 import com.veldevia.android.legacy.livedata.filterNull as nonNull
-import com.veldevia.android.legacy.livedata.combineLatest as zip
+import com.veldevia.android.legacy.livedata.combineLatest
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.UpdateDestinationSetting
 import com.veldevia.android.legacy.model.WaitingTimeResponse
@@ -68,7 +68,7 @@ class RideDrawerViewModel(
      * observers once.
      */
     val rideState: LiveData<Int?> = rideRepositoryOld.rideState().logged("RIDE_DRAWER", "ride State in drawer ").nonNull().distinctUntilChanged().map { it }
-    val rideStateAndRide: LiveData<Pair<Int?, Ride?>> = rideState.zip(ride)
+    val rideStateAndRide: LiveData<Pair<Int?, Ride?>> = rideState.combineLatest(ride)
 
     val labels: LiveData<Map<String, String>?> = rideSettingsRepository
         .labelsKey()
@@ -78,27 +78,27 @@ class RideDrawerViewModel(
         }
 
 
-    val drawerEvents: LiveData<DrawerEvent> = rideState.zip(ride).zip(drawerState).filterBy {
+    val drawerEvents: LiveData<DrawerEvent> = rideState.combineLatest(ride).combineLatest(drawerState).filterBy {
         it?.second is ActiveRideState
     }.logged("RIDE_DRAWER", "startDrawer drawer").map { DrawerEvent }
 
-    val hideEvents: LiveData<DrawerLoadedEvent> = rideState.distinctUntilChanged().merge(ride)
+    val hideEvents: LiveData<DrawerLoadedEvent> = rideState.distinctUntilChanged().withLatestFrom(ride)
         .filterBy {
             // Passes when the ride is active or the state is not started.
             it?.second?.isActive() == true || !isRideStarted(it?.first)
         }
-        .merge(drawerState.distinctUntilChanged())
+        .withLatestFrom(drawerState.distinctUntilChanged())
         .logged("RIDE_DRAWER", "hideDrawer drawer").map {
             DrawerLoadedEvent
         }
 
     val collapseStatus: LiveData<DrawerSignal> = rideState
         .filterBy { isRideStarted(it) }
-        .merge(drawerState)
+        .withLatestFrom(drawerState)
         .filterBy { it?.second is HiddenState }
         .logged("RIDE_DRAWER", "collaps drawer").map { DrawerSignal }
 
-    val drawerUpdate: LiveData<DrawerUpdate> = drawerState.filterBy { it is PendingState }.combine(
+    val drawerUpdate: LiveData<DrawerUpdate> = drawerState.filterBy { it is PendingState }.mergeDifferentTypes(
         rideState.filterBy { isRideStarted(it) || ((isRideActive(ride.value) && isDriverWaiting(it))) }
     ).map {
         DrawerUpdate(
@@ -114,10 +114,10 @@ class RideDrawerViewModel(
     }
     val peekState: LiveData<DrawerLayoutState> =
         peekHeight
-            .zip(initialHeight)
+            .combineLatest(initialHeight)
             .filterBy { it != null }
             .map { it.first!! + it.second!! }
-            .merge(drawerState)
+            .withLatestFrom(drawerState)
             .logged("RIDE_DRAWER", "DRAWER peekDrawer ").map {
                 DrawerLayoutState(
                     it.first!!,
@@ -180,7 +180,7 @@ class RideDrawerViewModel(
     val drawerReady: LiveData<Boolean> = rideDrawerRepository.observeDrawerLoaded().logged("RIDE_DRAWER", "isDrawer finish to load  ").filterBy { it == true }.map { it!! }
 
     val waitingTime: LiveData<WaitingTimeResponse?> = rideRepositoryOld.rideState()
-        .zip(rideRepositoryOld.ride)
+        .combineLatest(rideRepositoryOld.ride)
         .filterBy {
             it != null
         }.map {
