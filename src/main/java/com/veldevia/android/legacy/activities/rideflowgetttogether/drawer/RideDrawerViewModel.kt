@@ -18,11 +18,11 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.UpdateDestinationSetting
 import com.veldevia.android.legacy.model.WaitingTimeResponse
 import com.veldevia.android.legacy.utils.AccessibilityUtils
-import unnamed.InitDrawerState as ActiveRideState
+import unnamed.InitDrawerState
 import unnamed.AppHolder
-import unnamed.StartDrawerEvent as DrawerEvent
-import unnamed.PeekDrawerData as DrawerLayoutState
-import unnamed.HideDrawerEvent as DrawerLoadedEvent
+import unnamed.StartDrawerEvent
+import unnamed.PeekDrawerData
+import unnamed.HideDrawerEvent
 import unnamed.DrawerInputEvent as DrawerSignal
 import unnamed.RideDrawerState as DrawerState
 import unnamed.DrawerViewsData as DrawerUpdate
@@ -78,18 +78,18 @@ class RideDrawerViewModel(
         }
 
 
-    val drawerEvents: LiveData<DrawerEvent> = rideState.combineLatest(ride).combineLatest(drawerState).filterBy {
-        it?.second is ActiveRideState
-    }.logged("RIDE_DRAWER", "startDrawer drawer").map { DrawerEvent }
+    val drawerEvents: LiveData<StartDrawerEvent> = rideState.combineLatest(ride).combineLatest(drawerState).filterBy {
+        it?.second is InitDrawerState
+    }.logged("RIDE_DRAWER", "startDrawer drawer").map { StartDrawerEvent }
 
-    val hideEvents: LiveData<DrawerLoadedEvent> = rideState.distinctUntilChanged().withLatestFrom(ride)
+    val hideEvents: LiveData<HideDrawerEvent> = rideState.distinctUntilChanged().withLatestFrom(ride)
         .filterBy {
             // Passes when the ride is active or the state is not started.
             it?.second?.isActive() == true || !isRideStarted(it?.first)
         }
         .withLatestFrom(drawerState.distinctUntilChanged())
         .logged("RIDE_DRAWER", "hideDrawer drawer").map {
-            DrawerLoadedEvent
+            HideDrawerEvent
         }
 
     val collapseStatus: LiveData<DrawerSignal> = rideState
@@ -112,14 +112,14 @@ class RideDrawerViewModel(
             )
         )
     }
-    val peekState: LiveData<DrawerLayoutState> =
+    val peekState: LiveData<PeekDrawerData> =
         peekHeight
             .combineLatest(initialHeight)
             .filterBy { it != null }
             .map { it.first!! + it.second!! }
             .withLatestFrom(drawerState)
             .logged("RIDE_DRAWER", "DRAWER peekDrawer ").map {
-                DrawerLayoutState(
+                PeekDrawerData(
                     it.first!!,
                     isDrawerVisible(
                         rideState.value,
