@@ -24,11 +24,11 @@ import unnamed.StartDrawerEvent
 import unnamed.PeekDrawerData
 import unnamed.HideDrawerEvent
 import unnamed.DrawerInputEvent as DrawerSignal
-import unnamed.RideDrawerState as DrawerState
+import unnamed.RideDrawerState
 import unnamed.DrawerViewsData as DrawerUpdate
-import unnamed.RideDrawerRepository as EventTracker
-import unnamed.ExpandedDrawerState as ExpandedState
-import unnamed.PeekingDrawerState as HiddenState
+import unnamed.RideDrawerRepository
+import unnamed.ExpandedDrawerState
+import unnamed.PeekingDrawerState
 import unnamed.Logger
 import unnamed.PeekingDrawerState as PeekingState
 import unnamed.DrawerResetState as PendingState
@@ -42,13 +42,13 @@ import com.veldevia.android.legacy.activities.rideflowgetttogether.drawer.RideDr
 class RideDrawerViewModel(
     private val rideRepositoryOld: RideRepository,
     private val rideSettingsRepository: RideSettingsRepository,
-    private val rideDrawerRepository: EventTracker
+    private val rideDrawerRepository: RideDrawerRepository
 ) : ViewModel() {
 
     val peekHeight = MutableLiveData<Int?>()
     private val initialHeight = MutableLiveData<Int?>(0)
     val drawerHeight = MutableLiveData<Int?>()
-    val drawerState = MutableLiveData<DrawerState>()
+    val drawerState = MutableLiveData<RideDrawerState>()
     val drawerClick = SingleTriggerLiveData<Enums.RideDrawerClick>()
     val drawerInput = MutableLiveData<DrawerSignal>()
     val stateHeight = MutableLiveData<Int>()
@@ -95,7 +95,7 @@ class RideDrawerViewModel(
     val collapseStatus: LiveData<DrawerSignal> = rideState
         .filterBy { isRideStarted(it) }
         .withLatestFrom(drawerState)
-        .filterBy { it?.second is HiddenState }
+        .filterBy { it?.second is PeekingDrawerState }
         .logged("RIDE_DRAWER", "collaps drawer").map { DrawerSignal }
 
     val drawerUpdate: LiveData<DrawerUpdate> = drawerState.filterBy { it is PendingState }.mergeDifferentTypes(
@@ -131,7 +131,7 @@ class RideDrawerViewModel(
 
     val scrollToTop: LiveData<ScrollRequest> = drawerState
         .filterBy {
-            it is ExpandedState
+            it is ExpandedDrawerState
         }.logged("RIDE_DRAWER", "scrollToTop state peeking now  ").map {
             ScrollRequest(
                 0,
@@ -279,7 +279,7 @@ class RideDrawerViewModel(
         this.rating.value = rating
     }
 
-    fun setDrawerState(state: DrawerState) {
+    fun setDrawerState(state: RideDrawerState) {
         drawerState.value = state
     }
 
