@@ -9,10 +9,10 @@ import androidx.lifecycle.map
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.livedata.mergeDifferentTypes
-import com.veldevia.android.legacy.livedata.filter as filterBy
-import com.veldevia.android.legacy.livedata.log as logged
+import com.veldevia.android.legacy.livedata.filter
+import com.veldevia.android.legacy.livedata.log
 import com.veldevia.android.legacy.livedata.withLatestFrom
-import com.veldevia.android.legacy.livedata.filterNull as nonNull
+import com.veldevia.android.legacy.livedata.filterNull
 import com.veldevia.android.legacy.livedata.combineLatest
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.model.UpdateDestinationSetting
@@ -62,44 +62,44 @@ class RideDrawerViewModel(
     val rating = MutableLiveData<Int?>()
     val lockRequested = MutableLiveData<Boolean>()
     val loading = MutableLiveData<Boolean>()
-    val ride: LiveData<Ride?> = rideRepositoryOld.ride.nonNull().map { it }
+    val ride: LiveData<Ride?> = rideRepositoryOld.ride.filterNull().map { it }
     /**
      * Nulls are removed before repeats are dropped, so the same state arriving twice reaches
      * observers once.
      */
-    val rideState: LiveData<Int?> = rideRepositoryOld.rideState().logged("RIDE_DRAWER", "ride State in drawer ").nonNull().distinctUntilChanged().map { it }
+    val rideState: LiveData<Int?> = rideRepositoryOld.rideState().log("RIDE_DRAWER", "ride State in drawer ").filterNull().distinctUntilChanged().map { it }
     val rideStateAndRide: LiveData<Pair<Int?, Ride?>> = rideState.combineLatest(ride)
 
     val labels: LiveData<Map<String, String>?> = rideSettingsRepository
         .labelsKey()
-        .nonNull()
+        .filterNull()
         .map {
             it.getRideLabels()?.getLabels()
         }
 
 
-    val drawerEvents: LiveData<StartDrawerEvent> = rideState.combineLatest(ride).combineLatest(drawerState).filterBy {
+    val drawerEvents: LiveData<StartDrawerEvent> = rideState.combineLatest(ride).combineLatest(drawerState).filter {
         it?.second is InitDrawerState
-    }.logged("RIDE_DRAWER", "startDrawer drawer").map { StartDrawerEvent }
+    }.log("RIDE_DRAWER", "startDrawer drawer").map { StartDrawerEvent }
 
     val hideEvents: LiveData<HideDrawerEvent> = rideState.distinctUntilChanged().withLatestFrom(ride)
-        .filterBy {
+        .filter {
             // Passes when the ride is active or the state is not started.
             it?.second?.isActive() == true || !isRideStarted(it?.first)
         }
         .withLatestFrom(drawerState.distinctUntilChanged())
-        .logged("RIDE_DRAWER", "hideDrawer drawer").map {
+        .log("RIDE_DRAWER", "hideDrawer drawer").map {
             HideDrawerEvent
         }
 
     val collapseStatus: LiveData<DrawerSignal> = rideState
-        .filterBy { isRideStarted(it) }
+        .filter { isRideStarted(it) }
         .withLatestFrom(drawerState)
-        .filterBy { it?.second is PeekingDrawerState }
-        .logged("RIDE_DRAWER", "collaps drawer").map { DrawerSignal }
+        .filter { it?.second is PeekingDrawerState }
+        .log("RIDE_DRAWER", "collaps drawer").map { DrawerSignal }
 
-    val drawerUpdate: LiveData<DrawerUpdate> = drawerState.filterBy { it is PendingState }.mergeDifferentTypes(
-        rideState.filterBy { isRideStarted(it) || ((isRideActive(ride.value) && isDriverWaiting(it))) }
+    val drawerUpdate: LiveData<DrawerUpdate> = drawerState.filter { it is PendingState }.mergeDifferentTypes(
+        rideState.filter { isRideStarted(it) || ((isRideActive(ride.value) && isDriverWaiting(it))) }
     ).map {
         DrawerUpdate(
             RideCalculator.buildViewTypes(
@@ -115,10 +115,10 @@ class RideDrawerViewModel(
     val peekState: LiveData<PeekDrawerData> =
         peekHeight
             .combineLatest(initialHeight)
-            .filterBy { it != null }
+            .filter { it != null }
             .map { it.first!! + it.second!! }
             .withLatestFrom(drawerState)
-            .logged("RIDE_DRAWER", "DRAWER peekDrawer ").map {
+            .log("RIDE_DRAWER", "DRAWER peekDrawer ").map {
                 PeekDrawerData(
                     it.first!!,
                     isDrawerVisible(
@@ -130,9 +130,9 @@ class RideDrawerViewModel(
             }
 
     val scrollToTop: LiveData<ScrollRequest> = drawerState
-        .filterBy {
+        .filter {
             it is ExpandedDrawerState
-        }.logged("RIDE_DRAWER", "scrollToTop state peeking now  ").map {
+        }.log("RIDE_DRAWER", "scrollToTop state peeking now  ").map {
             ScrollRequest(
                 0,
                 isDrawerVisible(
@@ -142,7 +142,7 @@ class RideDrawerViewModel(
                 )
             )
         }
-    val peeking: LiveData<Boolean> = drawerState.filterBy {
+    val peeking: LiveData<Boolean> = drawerState.filter {
         (it is PeekingState)
     }.map {
         true
@@ -177,11 +177,11 @@ class RideDrawerViewModel(
     /**
      * Only true values pass, so observers never see a false.
      */
-    val drawerReady: LiveData<Boolean> = rideDrawerRepository.observeDrawerLoaded().logged("RIDE_DRAWER", "isDrawer finish to load  ").filterBy { it == true }.map { it!! }
+    val drawerReady: LiveData<Boolean> = rideDrawerRepository.observeDrawerLoaded().log("RIDE_DRAWER", "isDrawer finish to load  ").filter { it == true }.map { it!! }
 
     val waitingTime: LiveData<WaitingTimeResponse?> = rideRepositoryOld.rideState()
         .combineLatest(rideRepositoryOld.ride)
-        .filterBy {
+        .filter {
             it != null
         }.map {
             // Reads the raw repository sources, not the filtered ride, so the ride may be null
