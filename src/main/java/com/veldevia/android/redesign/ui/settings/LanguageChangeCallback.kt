@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.settings
 import com.veldevia.android.legacy.fragments.popup.RedesignDialogFragmentDrawerSheetHandle
 import com.veldevia.android.redesign.ui.base.BaseActivity
 
-import androidx.core.app.ActivityCompat as ActivityRecreator
+import androidx.core.app.ActivityCompat
 import unnamed.AppProfile
 import unnamed.DrawerSheetHandleListener
 
@@ -22,7 +22,7 @@ class LanguageChangeCallback(
         // so the recreated activity shows the new language.
         AppProfile.getInstance().setAppDisplayLanguage(language)
         activity.applyLocale(activity.resources)
-        ActivityRecreator.recreate(activity)
+        ActivityCompat.recreate(activity)
     }
 
     override fun onNegativeClick(usedDialog: RedesignDialogFragmentDrawerSheetHandle) {

@@ -38,7 +38,7 @@ import unnamed.ListItem
 import unnamed.LanguageUtils
 import unnamed.MarketingMedia
 import unnamed.PushRepository
-import androidx.core.app.ActivityCompat as ActivityRecreator
+import androidx.core.app.ActivityCompat
 import unnamed.LocationRepository
 import unnamed.SettingsScreenState
 import unnamed.ScreenItem
@@ -122,7 +122,7 @@ class SettingsActivityViewModel(
                 // The theme is applied before recreating so the new activity starts with it.
                 screenState().performActivityAction { activity ->
                     activity.handleThemeSelection(type)
-                    ActivityRecreator.recreate(activity)
+                    ActivityCompat.recreate(activity)
                 }
             }
             .addToDisposables()
