@@ -1,6 +1,6 @@
 package unnamed
 
-import com.pubnub.api.PubnubException as PubNubException
+import com.pubnub.api.PubnubException
 import java.lang.reflect.InvocationTargetException
 
 interface SubscriptionHandle {
@@ -9,7 +9,7 @@ interface SubscriptionHandle {
      * Java callers must handle these checked PubNub and reflection exceptions from start.
      */
     @Throws(
-        PubNubException::class,
+        PubnubException::class,
         IllegalAccessException::class,
         InstantiationException::class,
         NoSuchMethodException::class,

@@ -6,7 +6,7 @@ import unnamed.AppHolder
 import unnamed.ListUtils
 import unnamed.Logger
 import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult as MessageActionResult
-import com.pubnub.api.models.consumer.pubsub.PNMessageResult as MessageResult
+import com.pubnub.api.models.consumer.pubsub.PNMessageResult
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult as PresenceResult
 import com.pubnub.api.PubNub as PubNubClient
 import com.pubnub.api.v2.PNConfiguration as PubNubConfig
@@ -43,7 +43,7 @@ class PubNubMessenger(
                 Logger.debug("PubNub signal: $result")
             }
 
-            override fun message(pubnub: PubNubClient, result: MessageResult) {
+            override fun message(pubnub: PubNubClient, result: PNMessageResult) {
                 Logger.debug("PubNub message message: " + result.message)
                 // Parse or callback failures are logged and dropped so that one bad message does
                 // not break the listener.
