@@ -1,7 +1,7 @@
 package unnamed
 
 import kotlin.time.measureTime
-import org.koin.core.Koin as KoinContext
+import org.koin.core.Koin
 import org.koin.core.logger.Level
 import org.koin.core.module.Module as KoinModule
 import org.koin.core.time.inMs
@@ -11,7 +11,7 @@ class KoinApplication private constructor() {
     /**
      * Context that the modules are loaded into
      */
-    val registry = KoinContext()
+    val registry = Koin()
 
     /**
      * Forwarded to every module load, so it must be set before loadModules is called.
