@@ -32,7 +32,7 @@ import unnamed.ClickListener
 import unnamed.MapHelper
 import unnamed.MapMarkerItem as MapItem
 import unnamed.OnClickBase
-import io.reactivex.rxjava3.functions.Function as StreamFunction
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate as StreamPredicate
 import unnamed.TooltipModel as ToolTipData
 
@@ -175,11 +175,11 @@ class PickupConfirmationMapViewModel(
         override fun test(data: Pair<UserLocation, Boolean>) = data.second
     }
 
-    private object LocationMapper : StreamFunction<Pair<UserLocation, Boolean>, UserLocation> {
+    private object LocationMapper : Function<Pair<UserLocation, Boolean>, UserLocation> {
         override fun apply(t: Pair<UserLocation, Boolean>) = t.first
     }
 
-    private object TripDataMapper : StreamFunction<Pair<UserLocation, Triple<GettAddressData, CategoryMedia, CategorySettings>>, Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>> {
+    private object TripDataMapper : Function<Pair<UserLocation, Triple<GettAddressData, CategoryMedia, CategorySettings>>, Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>> {
         override fun apply(it: Pair<UserLocation, Triple<GettAddressData, CategoryMedia, CategorySettings>>) = Quadruple(it.first, it.second.first, it.second.second, it.second.third)
     }
 
@@ -191,7 +191,7 @@ class PickupConfirmationMapViewModel(
         override fun test(it: Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>) = it.component2() is GettAddressData.Data
     }
 
-    private object GeocodeExtractor : StreamFunction<Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>, Quadruple<UserLocation, Geocode, CategoryMedia, CategorySettings>> {
+    private object GeocodeExtractor : Function<Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>, Quadruple<UserLocation, Geocode, CategoryMedia, CategorySettings>> {
         /**
          * The cast depends on AddressDataFilter running earlier in the chain. Placing this mapper
          * before that filter would throw ClassCastException on non-Data states.
