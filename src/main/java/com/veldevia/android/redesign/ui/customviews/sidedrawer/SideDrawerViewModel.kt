@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.extentions.throttleOnClick as throttleClick
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlags
 import com.veldevia.android.redesign.repositories.IntercomRepository
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
+import com.veldevia.android.redesign.ui.composeables.ItemState
 import com.veldevia.android.redesign.ui.composeables.IndicatorState as DrawerItemBadge
 import com.veldevia.android.redesign.ui.composeables.InfoCardState
 import com.veldevia.android.redesign.ui.composeables.DividerType
@@ -113,17 +113,17 @@ class SideDrawerViewModel(
         isCashRide: Boolean,
         userSettings: UserSettings,
         hasSavedCards: Boolean
-    ): DrawerItem {
+    ): ItemState {
         val paymentInfo = userSettings.slideDrawerMedia
         return if (hasActiveRide && isCashRide && ApplicationSettings.getInstance().isOutsideIsrael()) {
-            DrawerItem.None
+            ItemState.None
         } else if (!userSettings.paymentConfig.isPaymentMenuEnabled()) {
-            DrawerItem.None
+            ItemState.None
         } else if (userSettings.isPrivateUser() && userSettings.isPaymentSettingsEnabled()) {
             // The badge counts outstanding debts. A null balance or null debt list counts as 0 and
             // shows no badge. Two debts show Counter(2).
             val numCards = userSettings.outstandingBalance?.debts?.size ?: 0
-            DrawerItem.Item(
+            ItemState.Item(
                 NavigationDrawerItemState(
                     title = if (!paymentInfo?.paymentSettings.isNullOrEmpty()) {
                         NativeText.Simple(paymentInfo?.paymentSettings.orEmpty())
@@ -161,7 +161,7 @@ class SideDrawerViewModel(
                 }
             }
             val numCards = userSettings.outstandingBalance?.debts?.size ?: 0
-            DrawerItem.Item(
+            ItemState.Item(
                 NavigationDrawerItemState(
                     title = cardText,
                     iconRes = DesignR.drawable.ic_payment_credit_card,
@@ -178,7 +178,7 @@ class SideDrawerViewModel(
             )
         } else {
             val numCards = userSettings.outstandingBalance?.debts?.size ?: 0
-            DrawerItem.Item(
+            ItemState.Item(
                 NavigationDrawerItemState(
                     title = if (!paymentInfo?.paymentSettings.isNullOrEmpty()) {
                         NativeText.Simple(paymentInfo?.paymentSettings.orEmpty())
@@ -480,7 +480,7 @@ class SideDrawerViewModel(
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isBookerAdmin, settings) ->
                 if (isBookerAdmin) {
-                    DrawerItem.Item(
+                    ItemState.Item(
                         NavigationDrawerItemState(
                             title = NativeText.Simple(settings.bookingTools.title),
                             iconRes = DesignR.drawable.ic_object_shield_person,
@@ -491,7 +491,7 @@ class SideDrawerViewModel(
                         )
                     )
                 } else {
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
             .shareReplay()
@@ -510,7 +510,7 @@ class SideDrawerViewModel(
                 .distinctUntilChanged()
         ).map { (title, unreadCount) ->
             if (title.isNotEmpty()) {
-                DrawerItem.Item(
+                ItemState.Item(
                     NavigationDrawerItemState(
                         title = NativeText.Simple(title),
                         iconRes = DesignR.drawable.ic_object_megaphone,
@@ -521,7 +521,7 @@ class SideDrawerViewModel(
                     )
                 )
             } else {
-                DrawerItem.None
+                ItemState.None
             }
         }.shareReplay()
 
@@ -533,7 +533,7 @@ class SideDrawerViewModel(
             .map { it.slideDrawerMedia?.rides to it.activeRideCount }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (title, ridesCount) ->
-                DrawerItem.Item(
+                ItemState.Item(
                     NavigationDrawerItemState(
                         title = if (!title.isNullOrEmpty()) {
                             NativeText.Simple(title)
@@ -572,7 +572,7 @@ class SideDrawerViewModel(
             )
         }.map { (hasBusinessAccount, title, badgeText, settings, showPromoBadge) ->
             if (hasBusinessAccount) {
-                DrawerItem.Item(
+                ItemState.Item(
                     NavigationDrawerItemState(
                         title = if (!title.isNullOrEmpty()) {
                             NativeText.Simple(title)
@@ -591,7 +591,7 @@ class SideDrawerViewModel(
                     )
                 )
             } else if (shouldShowBusinessPromo(settings)) {
-                DrawerItem.Item(
+                ItemState.Item(
                     NavigationDrawerItemState(
                         title = if (!title.isNullOrEmpty()) {
                             NativeText.Simple(title)
@@ -606,7 +606,7 @@ class SideDrawerViewModel(
                     )
                 )
             } else {
-                DrawerItem.None
+                ItemState.None
             }
         }.shareReplay()
 
@@ -620,7 +620,7 @@ class SideDrawerViewModel(
             gettTogetherTitle.distinctUntilChanged()
         ).map { (hasActiveRide, title) ->
             if (!hasActiveRide && title.isNotEmpty()) {
-                DrawerItem.Item(
+                ItemState.Item(
                     NavigationDrawerItemState(
                         title = NativeText.Simple(title),
                         iconRes = DesignR.drawable.ic_vehicle_bus,
@@ -631,7 +631,7 @@ class SideDrawerViewModel(
                     )
                 )
             } else {
-                DrawerItem.None
+                ItemState.None
             }
         }.shareReplay()
 
@@ -667,7 +667,7 @@ class SideDrawerViewModel(
             Triple(hasActiveRide, payWithGett.first, payWithGett.second)
         }.map { (hasActiveRide, isPayWithGettEnabled, title) ->
             if (!hasActiveRide && isPayWithGettEnabled) {
-                DrawerItem.Item(
+                ItemState.Item(
                     NavigationDrawerItemState(
                         title = if (title.isNotEmpty()) {
                             NativeText.Simple(title)
@@ -682,7 +682,7 @@ class SideDrawerViewModel(
                     )
                 )
             } else {
-                DrawerItem.None
+                ItemState.None
             }
         }.shareReplay()
 
@@ -694,7 +694,7 @@ class SideDrawerViewModel(
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isCorporateUser, isInviteEnabled, title) ->
                 if (!isCorporateUser && isInviteEnabled) {
-                    DrawerItem.Item(
+                    ItemState.Item(
                         NavigationDrawerItemState(
                             title = if (!title.isNullOrEmpty()) {
                                 NativeText.Simple(title)
@@ -709,7 +709,7 @@ class SideDrawerViewModel(
                         )
                     )
                 } else {
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
             .shareReplay()
@@ -722,7 +722,7 @@ class SideDrawerViewModel(
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isPrivateUser, isCouponEnabled, title) ->
                 if (isPrivateUser && isCouponEnabled) {
-                    DrawerItem.Item(
+                    ItemState.Item(
                         NavigationDrawerItemState(
                             title = if (!title.isNullOrEmpty()) {
                                 NativeText.Simple(title)
@@ -737,7 +737,7 @@ class SideDrawerViewModel(
                         )
                     )
                 } else {
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
             .shareReplay()
@@ -757,7 +757,7 @@ class SideDrawerViewModel(
         ).map { (chat, unreadCount) ->
             Triple(chat.first, chat.second, unreadCount)
         }.map { (title, settings, unreadCount) ->
-            DrawerItem.Item(
+            ItemState.Item(
                 NavigationDrawerItemState(
                     title = if (title.isNotEmpty()) {
                         NativeText.Simple(title)
@@ -785,7 +785,7 @@ class SideDrawerViewModel(
                 .distinctUntilChanged()
         ).map { (title, hasActiveRide) ->
             if (!hasActiveRide) {
-                DrawerItem.Item(
+                ItemState.Item(
                     NavigationDrawerItemState(
                         title = if (title.isNotEmpty()) {
                             NativeText.Simple(title)
@@ -800,7 +800,7 @@ class SideDrawerViewModel(
                     )
                 )
             } else {
-                DrawerItem.None
+                ItemState.None
             }
         }.shareReplay()
 
@@ -818,7 +818,7 @@ class SideDrawerViewModel(
             .distinctUntilChanged()
             .map { (title, url) ->
                 if (title.isNotEmpty()) {
-                    DrawerItem.Item(
+                    ItemState.Item(
                         NavigationDrawerItemState(
                             title = NativeText.Simple(title),
                             iconRes = 0,
@@ -830,7 +830,7 @@ class SideDrawerViewModel(
                     )
                 } else {
                     FirebaseCrashlytics.getInstance().log("NO TERMS AND CONDITIONS JSON")
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
             .shareReplay()
@@ -844,7 +844,7 @@ class SideDrawerViewModel(
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isFeedbackEnabled, user) ->
                 if (isFeedbackEnabled) {
-                    DrawerItem.Item(
+                    ItemState.Item(
                         NavigationDrawerItemState(
                             title = NativeText.Simple("Send Feedback"),
                             iconRes = 0,
@@ -855,7 +855,7 @@ class SideDrawerViewModel(
                         )
                     )
                 } else {
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
             .shareReplay()
@@ -865,9 +865,9 @@ class SideDrawerViewModel(
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (isBetaTester, isBetaProgramEnabled, url) ->
                 if (LogConfig.isReleaseMode() && !isBetaTester || !isBetaProgramEnabled) {
-                    DrawerItem.None
+                    ItemState.None
                 } else {
-                    DrawerItem.Item(
+                    ItemState.Item(
                         NavigationDrawerItemState(
                             title = NativeText.Resource(R.string.drawer_item_beta_user),
                             iconRes = 0,
@@ -890,9 +890,9 @@ class SideDrawerViewModel(
             .distinctUntilChanged()
             .map { isInternalUser ->
                 if (LogConfig.isReleaseMode() && !isInternalUser) {
-                    DrawerItem.None
+                    ItemState.None
                 } else {
-                    DrawerItem.Item(
+                    ItemState.Item(
                         NavigationDrawerItemState(
                             title = NativeText.Resource(R.string.drawer_item_internal_settings),
                             iconRes = 0,
