@@ -13,8 +13,8 @@ import com.veldevia.android.redesign.extentions.shareInScope
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.repositories.IntercomRepository
 import com.veldevia.android.redesign.ui.base.BaseCustomViewModel
-import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
-import com.veldevia.android.redesign.ui.composeables.NavigationDrawerItemState as DrawerItemState
+import com.veldevia.android.redesign.ui.composeables.ItemState
+import com.veldevia.android.redesign.ui.composeables.NavigationDrawerItemState
 import com.veldevia.android.redesign.ui.composeables.DividerType
 import com.veldevia.android.redesign.ui.composeables.GettNavigationDrawerState as DrawerUiState
 import com.veldevia.android.redesign.ui.composeables.InfoCardState
@@ -44,7 +44,7 @@ import com.veldevia.android.redesign.ui.customviews.sidedrawer.SideDrawerViewMod
 import unnamed.UiNotifier
 import unnamed.GettFlow
 import unnamed.LogConfig
-import unnamed.UserPaymentMethodData as PaymentData
+import unnamed.UserPaymentMethodData
 import unnamed.AppHolder
 import unnamed.UserManagementRepository
 import unnamed.UiNotifier.Screen as DrawerComposables
@@ -103,10 +103,10 @@ class SideDrawerViewModelGettTogether(
      * methods and adding a card is allowed), or payment methods. Every variant badges the count of
      * outstanding debts.
      */
-    fun createPaymentItem(settings: PaymentData, userSettings: UserSettings): DrawerItem {
+    fun createPaymentItem(settings: UserPaymentMethodData, userSettings: UserSettings): ItemState {
         val paymentSettings = userSettings.slideDrawerMedia
         return if (!userSettings.paymentConfig.isPaymentMenuEnabled()) {
-            DrawerItem.None
+            ItemState.None
         } else {
             if (userSettings.isPrivateUser() && userSettings.isPaymentSettingsEnabled()) {
                 val payments = userSettings.outstandingBalance
@@ -114,8 +114,8 @@ class SideDrawerViewModelGettTogether(
                 // Count(2).
                 val cards = payments?.debts?.size ?: 0
 
-                DrawerItem.Item(
-                    DrawerItemState(
+                ItemState.Item(
+                    NavigationDrawerItemState(
                         title = if (!paymentSettings?.paymentSettings.isNullOrEmpty()) {
                             NativeText.Simple(paymentSettings?.paymentSettings.orEmpty())
                         } else {
@@ -151,8 +151,8 @@ class SideDrawerViewModelGettTogether(
                 val paymentSettings = userSettings.outstandingBalance
                 val cards = paymentSettings?.debts?.size ?: 0
 
-                DrawerItem.Item(
-                    DrawerItemState(
+                ItemState.Item(
+                    NavigationDrawerItemState(
                         title = title,
                         iconRes = DesignR.drawable.ic_payment_credit_card,
                         badgeType = if (cards > 0) ItemBadgeState.Number(cards) else ItemBadgeState.None,
@@ -168,8 +168,8 @@ class SideDrawerViewModelGettTogether(
                 val payments = userSettings.outstandingBalance
                 val cards = payments?.debts?.size ?: 0
 
-                DrawerItem.Item(
-                    DrawerItemState(
+                ItemState.Item(
+                    NavigationDrawerItemState(
                         title = if (!paymentSettings?.paymentSettings.isNullOrEmpty()) {
                             NativeText.Simple(paymentSettings?.paymentSettings.orEmpty())
                         } else {
@@ -398,8 +398,8 @@ class SideDrawerViewModelGettTogether(
             .distinctUntilChanged(SideDrawerSettingsPairComparator::test)
             .map { (isSignedIn, userSettings) ->
                 if (isSignedIn) {
-                    DrawerItem.Item(
-                        DrawerItemState(
+                    ItemState.Item(
+                        NavigationDrawerItemState(
                             title = NativeText.Simple(
                                 userSettings.bookingTools.title
                             ),
@@ -413,7 +413,7 @@ class SideDrawerViewModelGettTogether(
                         )
                     )
                 } else {
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
         adminToolsEvents
@@ -432,8 +432,8 @@ class SideDrawerViewModelGettTogether(
             }
             .map { (isSignedIn, userSettings) ->
                 if (isSignedIn) {
-                    DrawerItem.Item(
-                        DrawerItemState(
+                    ItemState.Item(
+                        NavigationDrawerItemState(
                             title = userSettings.bookingToolsMedia.workCommuteTitle.toNativeText(),
                             iconRes = DesignR.drawable.ic_human_people,
                             badgeType = ItemBadgeState.None,
@@ -448,7 +448,7 @@ class SideDrawerViewModelGettTogether(
                             }
                         )
                     )
-                } else DrawerItem.None
+                } else ItemState.None
             }
             .distinctUntilChanged { previous, current -> previous == current }
             .shareInScope()
@@ -475,8 +475,8 @@ class SideDrawerViewModelGettTogether(
                     // The promo row exists only when its title is non-empty; unviewed cards add a
                     // dot, not a count.
                     name.isNotEmpty() -> {
-                        DrawerItem.Item(
-                            DrawerItemState(
+                        ItemState.Item(
+                            NavigationDrawerItemState(
                                 title = NativeText.Simple(name),
                                 iconRes = DesignR.drawable.ic_object_megaphone,
                                 badgeType = if (unread > 0) ItemBadgeState.BlueCircle else ItemBadgeState.None,
@@ -488,7 +488,7 @@ class SideDrawerViewModelGettTogether(
                             )
                         )
                     }
-                    else -> DrawerItem.None
+                    else -> ItemState.None
                 }
             }
 
@@ -502,8 +502,8 @@ class SideDrawerViewModelGettTogether(
             .map { it.slideDrawerMedia?.rides to it.activeRideCount }
             .distinctUntilChanged { previous, current -> previous == current }
             .map { (ridesTitle, ridesCount) ->
-                DrawerItem.Item(
-                    DrawerItemState(
+                ItemState.Item(
+                    NavigationDrawerItemState(
                         title = if (!ridesTitle.isNullOrEmpty())
                             NativeText.Simple(ridesTitle)
                         else
@@ -554,8 +554,8 @@ class SideDrawerViewModelGettTogether(
                 // considered when business is off.
                 when {
                     isBusinessEnabled -> {
-                        DrawerItem.Item(
-                            DrawerItemState(
+                        ItemState.Item(
+                            NavigationDrawerItemState(
                                 title = if (!dTitle.isNullOrEmpty())
                                     NativeText.Simple(dTitle)
                                 else
@@ -582,8 +582,8 @@ class SideDrawerViewModelGettTogether(
                     // Requires the promo to be enabled, the user not to be a business member and
                     // the user to be eligible.
                     isBusinessPromoVisible(userSettings) -> {
-                        DrawerItem.Item(
-                            DrawerItemState(
+                        ItemState.Item(
+                            NavigationDrawerItemState(
                                 title = if (!dTitle.isNullOrEmpty()) {
                                     NativeText.Simple(dTitle)
                                 } else {
@@ -605,7 +605,7 @@ class SideDrawerViewModelGettTogether(
                             )
                         )
                     }
-                    else -> DrawerItem.None
+                    else -> ItemState.None
                 }
             }.shareInScope()
             .subscribe { drawerState.businessAccountState.value = it }
@@ -630,8 +630,8 @@ class SideDrawerViewModelGettTogether(
             .distinctUntilChanged(SideDrawerInvitePairComparator::test))
             .map { (inviteAvailable, inviteTitle) ->
                 if (inviteAvailable) {
-                    DrawerItem.Item(
-                        DrawerItemState(
+                    ItemState.Item(
+                        NavigationDrawerItemState(
                             title = if (!inviteTitle.isNullOrEmpty()) {
                                 NativeText.Simple(inviteTitle)
                             } else {
@@ -648,7 +648,7 @@ class SideDrawerViewModelGettTogether(
                         )
                     )
                 } else {
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
             .shareInScope()
@@ -661,8 +661,8 @@ class SideDrawerViewModelGettTogether(
             .distinctUntilChanged(SideDrawerCouponTripleComparator::test)
             .map { (_, isCouponAvailable, couponTitle) ->
                 if (isCouponAvailable) {
-                    DrawerItem.Item(
-                        DrawerItemState(
+                    ItemState.Item(
+                        NavigationDrawerItemState(
                             title = if (!couponTitle.isNullOrEmpty())
                                 NativeText.Simple(couponTitle)
                             else
@@ -678,7 +678,7 @@ class SideDrawerViewModelGettTogether(
                         )
                     )
                 } else {
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
 
@@ -702,8 +702,8 @@ class SideDrawerViewModelGettTogether(
 
         Observables.combineLatest(userSettings, intercomCount)
             .map { (support, unread) ->
-                DrawerItem.Item(
-                    DrawerItemState(
+                ItemState.Item(
+                    NavigationDrawerItemState(
                         title = if (support.isNotEmpty()) {
                             NativeText.Simple(support)
                         } else {
@@ -731,8 +731,8 @@ class SideDrawerViewModelGettTogether(
             .map { it.slideDrawerMedia?.settings.orEmpty() }
             .distinctUntilChanged()
             .map { settings ->
-                DrawerItem.Item(
-                    DrawerItemState(
+                ItemState.Item(
+                    NavigationDrawerItemState(
                         title = if (settings.isNotEmpty())
                             NativeText.Simple(settings)
                         else
@@ -765,8 +765,8 @@ class SideDrawerViewModelGettTogether(
             .distinctUntilChanged()
             .map { (terms, newTerms) ->
                 if (terms.isNotEmpty()) {
-                    DrawerItem.Item(
-                        DrawerItemState(
+                    ItemState.Item(
+                        NavigationDrawerItemState(
                             title = NativeText.Simple(terms),
                             iconRes = 0,
                             badgeType = ItemBadgeState.None,
@@ -788,7 +788,7 @@ class SideDrawerViewModelGettTogether(
                     // With no terms text, the row is hidden and the absence is logged to
                     // Crashlytics.
                     FirebaseCrashlytics.getInstance().log("NO TERMS AND CONDITIONS JSON")
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
 
@@ -804,8 +804,8 @@ class SideDrawerViewModelGettTogether(
             .distinctUntilChanged(SideDrawerUserPairComparator::test)
             .map { (isFeedbackAvailable, user) ->
                 if (isFeedbackAvailable) {
-                    DrawerItem.Item(
-                        DrawerItemState(
+                    ItemState.Item(
+                        NavigationDrawerItemState(
                             title = NativeText.Simple("Send Feedback"),
                             iconRes = 0,
                             badgeType = ItemBadgeState.None,
@@ -817,7 +817,7 @@ class SideDrawerViewModelGettTogether(
                         )
                     )
                 } else {
-                    DrawerItem.None
+                    ItemState.None
                 }
             }
 
@@ -830,10 +830,10 @@ class SideDrawerViewModelGettTogether(
             .map { isGettEmployee ->
                 // In release builds only internal users see it.
                 if (LogConfig.isReleaseMode() && !isGettEmployee) {
-                    DrawerItem.None
+                    ItemState.None
                 } else {
-                    DrawerItem.Item(
-                        DrawerItemState(
+                    ItemState.Item(
+                        NavigationDrawerItemState(
                             title = NativeText.Resource(R.string.drawer_item_internal_settings),
                             iconRes = 0,
                             badgeType = ItemBadgeState.None,
@@ -913,8 +913,8 @@ class SideDrawerViewModelGettTogether(
     object ConsumeTrigger : Receiver<GettStateStore.UiTrigger> by Receiver({ AnalyticsTracker.getInstance().trackMenuPress() })
 
     // Equal items count as the same only if their entry texts also match
-    object DrawerItemsSame : BiCondition<DrawerItem, DrawerItem> by BiCondition({ old: DrawerItem, new: DrawerItem ->
-        old == new && (old as? DrawerItem.Item)?.state?.title == (new as? DrawerItem.Item)?.state?.title
+    object DrawerItemsSame : BiCondition<ItemState, ItemState> by BiCondition({ old: ItemState, new: ItemState ->
+        old == new && (old as? ItemState.Item)?.state?.title == (new as? ItemState.Item)?.state?.title
     })
 
     object PairItemsSame : BiCondition<Pair<String, Int>, Pair<String, Int>> by BiCondition({ old: Pair<String, Int>, new: Pair<String, Int> ->
