@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.extentions.HiFive
-import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
+import com.veldevia.android.redesign.ui.composeables.ItemState
 import unnamed.Combiner5
 
 object ItemsFiveCombiner : Combiner5<Any, Any, Any, Any, Any, Any> {
@@ -13,13 +13,13 @@ object ItemsFiveCombiner : Combiner5<Any, Any, Any, Any, Any, Any> {
         t4: Any,
         t5: Any
     ): Any {
-        // Each argument must be a DrawerItem; anything else throws ClassCastException here.
+        // Each argument must be an ItemState; anything else throws ClassCastException here.
         return combineFive(
-            t1 as DrawerItem,
-            t2 as DrawerItem,
-            t3 as DrawerItem,
-            t4 as DrawerItem,
-            t5 as DrawerItem
+            t1 as ItemState,
+            t2 as ItemState,
+            t3 as ItemState,
+            t4 as ItemState,
+            t5 as ItemState
         )
     }
 
@@ -27,11 +27,11 @@ object ItemsFiveCombiner : Combiner5<Any, Any, Any, Any, Any, Any> {
      * Keeps argument order in HiFive, which FiveItemListMapper turns into list order.
      */
     fun combineFive(
-        t1: DrawerItem,
-        t2: DrawerItem,
-        t3: DrawerItem,
-        t4: DrawerItem,
-        t5: DrawerItem
+        t1: ItemState,
+        t2: ItemState,
+        t3: ItemState,
+        t4: ItemState,
+        t5: ItemState
     ) = HiFive(t1, t2, t3, t4, t5)
 
 }

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.extentions.Quadruple
-import com.veldevia.android.redesign.ui.composeables.ItemState as DrawerItem
+import com.veldevia.android.redesign.ui.composeables.ItemState
 import io.reactivex.rxjava3.functions.Function
 
 // Quadruple to List Mapper (combine quadruple into a list)
-object QuadrupleToListMapper : Function<Quadruple<DrawerItem, DrawerItem, DrawerItem, DrawerItem>, List<DrawerItem>> {
-    override fun apply(quadruple: Quadruple<DrawerItem, DrawerItem, DrawerItem, DrawerItem>): List<DrawerItem> {
+object QuadrupleToListMapper : Function<Quadruple<ItemState, ItemState, ItemState, ItemState>, List<ItemState>> {
+    override fun apply(quadruple: Quadruple<ItemState, ItemState, ItemState, ItemState>): List<ItemState> {
         // Always returns four items in component order; reordering this destructuring would
         // reorder the resulting list.
         val (first, second, third, fourth) = quadruple
