@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.composeables.ItemState
-import unnamed.Combiner4 as QuadFunction
+import unnamed.Combiner4
 
 // Quadruple combines Lists
-object ListQuadrupleCombiner : QuadFunction<List<ItemState>, List<ItemState>, List<ItemState>, List<ItemState>, Quadruple<List<ItemState>, List<ItemState>, List<ItemState>, List<ItemState>>> {
+object ListQuadrupleCombiner : Combiner4<List<ItemState>, List<ItemState>, List<ItemState>, List<ItemState>, Quadruple<List<ItemState>, List<ItemState>, List<ItemState>, List<ItemState>>> {
     override fun combine(
         t1: List<ItemState>,
         t2: List<ItemState>,

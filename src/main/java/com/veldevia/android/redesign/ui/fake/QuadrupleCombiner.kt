@@ -2,10 +2,10 @@ package com.veldevia.android.redesign.ui.fake
 
 import com.veldevia.android.redesign.extentions.Quadruple
 import com.veldevia.android.redesign.ui.composeables.ItemState
-import unnamed.Combiner4 as QuadFunction
+import unnamed.Combiner4
 
 // Quadruple combines ItemStates
-object QuadrupleCombiner : QuadFunction<ItemState, ItemState, ItemState, ItemState, Quadruple<ItemState, ItemState, ItemState, ItemState>> {
+object QuadrupleCombiner : Combiner4<ItemState, ItemState, ItemState, ItemState, Quadruple<ItemState, ItemState, ItemState, ItemState>> {
     override fun combine(
         t1: ItemState,
         t2: ItemState,
