@@ -1,6 +1,6 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.MapHelper
@@ -10,10 +10,10 @@ import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
  * Keeps search results whose top suggestion is not already at the given location. An empty result
  * passes, so it is never dropped here.
  */
-class DistantSuggestionFilter(private val latLng: LatLng) : ThrowingPredicate<SearchResultState> {
+class DistantSuggestionFilter(private val latLng: LatLng) : ThrowingPredicate<Data> {
 
     // Passes when there are no suggestions or the first one lies farther than 5.0 from the location
-    override fun test(it: SearchResultState) =
+    override fun test(it: Data) =
         it.suggestedAddressList.isEmpty()
                 || MapHelper.distanceBetween(
             latLng,

@@ -1,14 +1,14 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
-import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data as SearchResultState
+import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data
 
 import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 
-object SelectionChangeFilter : ThrowingPredicate<Pair<DynamicMarker, SearchResultState>> {
+object SelectionChangeFilter : ThrowingPredicate<Pair<DynamicMarker, Data>> {
 
     // Passes when there are suggestions and the marker is off the first one or snapped
-    override fun test(it: Pair<DynamicMarker, SearchResultState>): Boolean {
+    override fun test(it: Pair<DynamicMarker, Data>): Boolean {
         val marker = it.first
         val searchResult = it.second
 
