@@ -13,7 +13,7 @@ import com.veldevia.android.R
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.settings.UserSettings
-import com.veldevia.android.redesign.interactors.OrderStateInteractor as Card3DSecureInteractor
+import com.veldevia.android.redesign.interactors.OrderStateInteractor
 import gett.drawer_sheet.PopUpData
 import org.koin.androidx.viewmodel.ext.android.viewModelForClass
 import unnamed.Analytics
@@ -26,14 +26,14 @@ import unnamed.RideStateManager
  * The other version's order-request flag. No order in this tree asks the 3DS screen to stay open after
  * the order is created: the create-order flow closes it on success (as the ui/webview twin does).
  */
-private val Card3DSecureInteractor.OrderStateFlow.CreateOrderFlow.shouldCloseOnSuccess: Boolean
+private val OrderStateInteractor.OrderStateFlow.CreateOrderFlow.shouldCloseOnSuccess: Boolean
     get() = true
 
 class Card3DSecureWebViewActivity : WebViewActivity() {
 
     private lateinit var card3DSViewModel: Card3DSecureWebViewActivityViewModel
     private var userSettings: UserSettings? = null
-    private var card3DSFlow: Card3DSecureInteractor.OrderStateFlow? = null
+    private var card3DSFlow: OrderStateInteractor.OrderStateFlow? = null
     private var lastUrl = ""
 
     /**
@@ -55,7 +55,7 @@ class Card3DSecureWebViewActivity : WebViewActivity() {
             val result = Intent()
             result.putExtra(
                 EXTRA_CARD_3DS_RESULT,
-                Card3DSecureInteractor.OrderStateResult.Error(null)
+                OrderStateInteractor.OrderStateResult.Error(null)
             )
             // A missing flow is reported as RESULT_OK with Error(null), so the caller gets
             // Completed(Error) instead of Cancelled.
@@ -77,19 +77,19 @@ class Card3DSecureWebViewActivity : WebViewActivity() {
         this.userSettings = userSettings
     }
 
-    private fun onCard3DSResult(result: Card3DSecureInteractor.OrderStateResult) {
+    private fun onCard3DSResult(result: OrderStateInteractor.OrderStateResult) {
         Logger.log("saveCardStatusLiveData: $result")
 
         // Required3DSecure is not terminal. It opens or keeps the web page instead of finishing.
-        val isFinished = (result is Card3DSecureInteractor.OrderStateResult.Success
-                || result is Card3DSecureInteractor.OrderStateResult.Error)
+        val isFinished = (result is OrderStateInteractor.OrderStateResult.Success
+                || result is OrderStateInteractor.OrderStateResult.Error)
         if (isFinished) {
             val resultIntent = Intent()
             resultIntent.putExtra(EXTRA_CARD_3DS_RESULT, result)
             setResult(Activity.RESULT_OK, resultIntent)
 
-            val successFlow = (result as? Card3DSecureInteractor.OrderStateResult.Success)?.orderStateFlow
-            if (successFlow is Card3DSecureInteractor.OrderStateFlow.CreateOrderFlow) {
+            val successFlow = (result as? OrderStateInteractor.OrderStateResult.Success)?.orderStateFlow
+            if (successFlow is OrderStateInteractor.OrderStateFlow.CreateOrderFlow) {
                 // The order was created: the ride state manager takes it (with its code-info flag, as
                 // the ui/webview twin sends it).
                 successFlow.ride.setHasCodeInfo(successFlow.createOrderResponse.hasCodeInfo())
@@ -108,7 +108,7 @@ class Card3DSecureWebViewActivity : WebViewActivity() {
             }
 
             finish()
-        } else if (result is Card3DSecureInteractor.OrderStateResult.Required3DSecure) {
+        } else if (result is OrderStateInteractor.OrderStateResult.Required3DSecure) {
             Logger.log("3DS - Open Web View: Url: " + result.redirectUrl)
             Analytics.card3DSecureTracker().trackWebViewOpened(card3DSFlow?.origin?.eventSourceName)
             // The cookie is set before loadUrl so the first request can carry it. It is scoped to
@@ -140,10 +140,10 @@ class Card3DSecureWebViewActivity : WebViewActivity() {
         // while CreateOrder takes them from the origin itself. A null or any other origin simply
         // finishes.
         when (val origin = card3DSFlow?.origin) {
-            is Card3DSecureInteractor.Card3dsParams.AddCard -> {
+            is OrderStateInteractor.Card3dsParams.AddCard -> {
                 finish()
             }
-            is Card3DSecureInteractor.Card3dsParams.PayDebtsCard -> {
+            is OrderStateInteractor.Card3dsParams.PayDebtsCard -> {
                 // The settings' exit pop-up texts: "negative" is the stop text and "positive" the
                 // continue text (as the ui/webview twin shows them); stop is this pop-up's positive button.
                 val data = PopUpData()
@@ -162,7 +162,7 @@ class Card3DSecureWebViewActivity : WebViewActivity() {
                 }
                 showPopUp(data)
             }
-            is Card3DSecureInteractor.Card3dsParams.CreateOrder -> {
+            is OrderStateInteractor.Card3dsParams.CreateOrder -> {
                 // The order's 3DS media: its close pop-up texts (stop is this pop-up's positive button).
                 val data = PopUpData()
                 data.setTitleText(origin.media.closeWebViewBottomSheetTitle)
@@ -200,8 +200,8 @@ class Card3DSecureWebViewActivity : WebViewActivity() {
         Analytics.card3DSecureTracker().trackExitPopupAction("stop")
         // Only a CreateOrderFlow has a request to cancel. The cancel is issued before finish, and
         // the screen closes either way.
-        if (card3DSFlow is Card3DSecureInteractor.OrderStateFlow.CreateOrderFlow) {
-            val orderId = (card3DSFlow as Card3DSecureInteractor.OrderStateFlow.CreateOrderFlow).createOrderResponse.requestIdOrEmpty
+        if (card3DSFlow is OrderStateInteractor.OrderStateFlow.CreateOrderFlow) {
+            val orderId = (card3DSFlow as OrderStateInteractor.OrderStateFlow.CreateOrderFlow).createOrderResponse.requestIdOrEmpty
             card3DSViewModel.cancelRequest(orderId)
         }
         finish()
@@ -239,28 +239,28 @@ class Card3DSecureWebViewActivity : WebViewActivity() {
             return when (resultCode) {
                 Activity.RESULT_OK -> {
                     val result =
-                        intent?.getParcelableExtra<Card3DSecureInteractor.OrderStateResult>(
+                        intent?.getParcelableExtra<OrderStateInteractor.OrderStateResult>(
                             EXTRA_CARD_3DS_RESULT
                         )
-                    if (result is Card3DSecureInteractor.OrderStateResult.Error) {
+                    if (result is OrderStateInteractor.OrderStateResult.Error) {
                         Analytics.card3DSecureTracker().trackError(result.errorMessage)
                     }
                     // A RESULT_OK intent without the extra is treated as Error(null).
-                    ContractResult.Completed(result ?: Card3DSecureInteractor.OrderStateResult.Error(null))
+                    ContractResult.Completed(result ?: OrderStateInteractor.OrderStateResult.Error(null))
                 }
                 Activity.RESULT_CANCELED -> ContractResult.Cancelled
-                else -> ContractResult.Completed(Card3DSecureInteractor.OrderStateResult.Error(null))
+                else -> ContractResult.Completed(OrderStateInteractor.OrderStateResult.Error(null))
             }
         }
     }
 
     data class Card3DSecureActivityContractInput(
-        val card3DSFlow: Card3DSecureInteractor.OrderStateFlow,
+        val card3DSFlow: OrderStateInteractor.OrderStateFlow,
         @DrawableRes val backIcon: Int = R.drawable.arrow_down
     )
 
     sealed class ContractResult {
-        data class Completed(val result: Card3DSecureInteractor.OrderStateResult) : ContractResult()
+        data class Completed(val result: OrderStateInteractor.OrderStateResult) : ContractResult()
 
         object Cancelled : ContractResult()
     }
