@@ -23,7 +23,7 @@ import kotlinx.parcelize.parcelableCreator
 import org.json.JSONObject
 
 import io.reactivex.rxjava3.schedulers.Schedulers
-import unnamed.LocationRepository2 as Card3DSRepository
+import unnamed.LocationRepository2
 import unnamed.CreateOrderParser as CreateOrderResponseParser
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Single
@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.core.Observable
  * held, in pubNubSubscriber.
  */
 class Card3DSecureInteractor constructor(
-    private val card3DSRepository: Card3DSRepository,
+    private val card3DSRepository: LocationRepository2,
     private val userManagementRepository: UserManagementRepository
 ) {
     private var pubNubSubscriber: PubNubSubscriber? = null
@@ -502,7 +502,7 @@ class Card3DSecureInteractor constructor(
     }
 
     class Card3DSActionHandler constructor(
-        private val card3DSRepository: Card3DSRepository,
+        private val card3DSRepository: LocationRepository2,
         private val userManagementRepository: UserManagementRepository
     ) {
         fun parseResponse(
