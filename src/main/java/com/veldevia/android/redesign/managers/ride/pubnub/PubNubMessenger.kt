@@ -8,9 +8,9 @@ import unnamed.Logger
 import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult as MessageActionResult
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult as PresenceResult
-import com.pubnub.api.PubNub as PubNubClient
+import com.pubnub.api.PubNub
 import com.pubnub.api.v2.PNConfiguration as PubNubConfig
-import com.pubnub.api.callbacks.SubscribeCallback as PubNubListener
+import com.pubnub.api.callbacks.SubscribeCallback
 import com.pubnub.api.models.consumer.PNStatus as PubNubStatus
 import com.pubnub.api.UserId as PubNubUserId
 import com.pubnub.api.models.consumer.pubsub.PNSignalResult as SignalResult
@@ -22,28 +22,28 @@ class PubNubMessenger(
         private val callback: (JSONObject) -> Unit
 ) {
 
-    private var pubnub: PubNubClient? = null
+    private var pubnub: PubNub? = null
 
     /**
      * Each call builds a new client, but only subscribe stores one; the user id is read at build
      * time.
      */
-    fun createPubNub(): PubNubClient {
+    fun createPubNub(): PubNub {
         val pnConfig = PubNubConfig.builder(PubNubUserId(AppHolder.getInstance().pubnubUserId) , subscribeKey) {
             publishKey = publicKey
         }
 
-        val returnPubNub = PubNubClient.create(pnConfig.build())
-        returnPubNub.addListener(object : PubNubListener() {
-            override fun messageAction(pubnub: PubNubClient, result: MessageActionResult) {
+        val returnPubNub = PubNub.create(pnConfig.build())
+        returnPubNub.addListener(object : SubscribeCallback() {
+            override fun messageAction(pubnub: PubNub, result: MessageActionResult) {
                 Logger.debug("PubNub messageAction: " + result.messageAction + " result - " + result)
             }
 
-            override fun signal(pubnub: PubNubClient, result: SignalResult) {
+            override fun signal(pubnub: PubNub, result: SignalResult) {
                 Logger.debug("PubNub signal: $result")
             }
 
-            override fun message(pubnub: PubNubClient, result: PNMessageResult) {
+            override fun message(pubnub: PubNub, result: PNMessageResult) {
                 Logger.debug("PubNub message message: " + result.message)
                 // Parse or callback failures are logged and dropped so that one bad message does
                 // not break the listener.
@@ -54,11 +54,11 @@ class PubNubMessenger(
                 }
             }
 
-            override fun status(pubnub: PubNubClient, status: PubNubStatus) {
+            override fun status(pubnub: PubNub, status: PubNubStatus) {
                 Logger.debug("PubNub status: " + status.category)
             }
 
-            override fun presence(pubnub: PubNubClient, result: PresenceResult) {
+            override fun presence(pubnub: PubNub, result: PresenceResult) {
                 Logger.debug("PubNub presence: $result")
             }
         })
