@@ -54,7 +54,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.MapNotifier
 import unnamed.ObservableCombineLatest
 import io.reactivex.rxjava3.core.Observable as RxStream
-import unnamed.TransportState as TransportCategoriesResponse
 import unnamed.UserManagementRepository
 
 class FakeMapViewModel(
@@ -860,9 +859,9 @@ class FakeMapViewModel(
     private fun resolveCategoryMedia(
         rides: List<Ride?>,
         currentCategoryMedia: CategoryMedia,
-        transportCategoriesResponseData: TransportCategoriesResponse
+        transportCategoriesResponseData: TransportState
     ): CategoryMedia {
-        if (transportCategoriesResponseData is TransportCategoriesResponse.Loaded) {
+        if (transportCategoriesResponseData is TransportState.Loaded) {
             val data = transportCategoriesResponseData.transportCategoriesResponse
             if (data.categories.firstOrNull { it.isDelivery() && it.isSelected() } != null) {
                 val specialCategoryMedia = data.deliveryEstimation().media()

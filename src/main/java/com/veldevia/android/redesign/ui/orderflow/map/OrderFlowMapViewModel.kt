@@ -49,7 +49,7 @@ import unnamed.SearchDrawerNavigator
 import unnamed.SearchOnMapDrawerNavigator
 import unnamed.ServiceTypes
 import com.veldevia.android.legacy.model.SessionData
-import unnamed.TransportState as TransportCategoriesResponse
+import unnamed.TransportState
 import unnamed.UserManagementRepository
 
 class OrderFlowMapViewModel(
@@ -475,8 +475,8 @@ class OrderFlowMapViewModel(
                     },
                 orderFlowInteractor.getCategoryMedia(),
                 orderFlowDataState.getTransportationCategories(),
-                QuadrupleFactory<OrderStates, List<Ride?>, CategoryMedia, TransportCategoriesResponse,
-                        Quadruple<OrderStates, List<Ride?>, CategoryMedia, TransportCategoriesResponse>>()
+                QuadrupleFactory<OrderStates, List<Ride?>, CategoryMedia, TransportState,
+                        Quadruple<OrderStates, List<Ride?>, CategoryMedia, TransportState>>()
             ).map{ (orderStates, ridesList, currentCarMedia, transportCategoriesResponseData) ->
                 Logger.log("getNumberOfFutureOrders ${FutureOrdersHelper.getNumberOfFutureOrders(ridesList)}")
                 // The result is null when there is no future order, and then the time and time
@@ -539,13 +539,13 @@ class OrderFlowMapViewModel(
     private fun findCategoryMedia(
         rides: List<Ride?>,
         currentCategoryMedia: CategoryMedia,
-        transportCategoriesResponseData: TransportCategoriesResponse
+        transportCategoriesResponseData: TransportState
     ): CategoryMedia {
         // The special media is returned only when all of these hold: the response is Success, some
         // category is special, the special category has media, and some ride's division category
         // equals SPECIAL_CATEGORY ignoring case. Any other case falls through to the current
         // media.
-        if(transportCategoriesResponseData is TransportCategoriesResponse.Loaded){
+        if(transportCategoriesResponseData is TransportState.Loaded){
             transportCategoriesResponseData.transportCategoriesResponse.categories.find { category ->
                 category.isDelivery()
             }?.let {
