@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import com.veldevia.android.redesign.ui.gett.enums.GettStates.RideState as ActiveRideState
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.RideState as GettRideState
 import kotlin.Pair
 import io.reactivex.rxjava3.functions.Function
 import unnamed.RideState
@@ -14,8 +14,8 @@ class CanCancelMapper(private val state: GettStates) : Function<Pair<Int?, Ride>
     private fun canCancel(pair: Pair<Int?, Ride>): Boolean {
         val driverCount = pair.first
         val ride = pair.second
-        // Throws ClassCastException unless the constructor state is an ActiveRideState.
-        val s = state as ActiveRideState
+        // Throws ClassCastException unless the constructor state is a GettRideState.
+        val s = state as GettRideState
         val rs = s.inRideState
         // While searching, cancel only with a known driver count of zero. Accepted, arrived or
         // riding: only if cancel is neither disabled nor already requested.

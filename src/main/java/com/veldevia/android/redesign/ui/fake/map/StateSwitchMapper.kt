@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.LocateAndRouteButtonParams as ButtonParams
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import com.veldevia.android.redesign.ui.gett.enums.GettStates.RideState as ActiveRideState
+import com.veldevia.android.redesign.ui.gett.enums.GettStates.RideState
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 
@@ -17,7 +17,7 @@ class StateSwitchMapper(private val source: Observable<ButtonParams>) : Function
      * buttons are emitted.
      */
     private fun mapState(state: GettStates): Observable<ButtonParams> =
-        if (state is ActiveRideState)
+        if (state is RideState)
             source
         else Observable.empty()
 }
