@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.webview.Card3DSecureWebViewActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import unnamed.Analytics
-import unnamed.PaymentGateway as CardDetails
+import unnamed.PaymentGateway
 import unnamed.ClientReference
 import unnamed.DeviceInfo
 import unnamed.DialogHelper as DimensionUtils
@@ -153,7 +153,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
             context = this@AddCreditCardWithPMOSByZooz.context
             sessionToken = ApplicationSettings.getInstance().authToken
             userId = emailEdit.text.toString()
-            gateway = CardDetails()
+            gateway = PaymentGateway()
             countryCode = Settings.getInstance().countryCode
 
             val expDate = expiryEdit.text

@@ -9,7 +9,7 @@ import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.gettdesign.R
 import unnamed.CashPaymentType as CashPayment
 import unnamed.BusinessPaymentType as CorporatePayment
-import unnamed.CreditCardPaymentType as CreditCardPayment
+import unnamed.CreditCardPaymentType
 import unnamed.DefaultPaymentType as NoPayment
 import unnamed.PaymentType
 import unnamed.RideLabels
@@ -93,7 +93,7 @@ class PaymentInfoViewModel(
         // A card shows its own title. Every other type takes its title from the ride labels, or ""
         // when they are missing.
         return when {
-            paymentType is CreditCardPayment -> {
+            paymentType is CreditCardPaymentType -> {
                 paymentType.getTitle()
             }
 
@@ -140,7 +140,7 @@ class PaymentInfoViewModel(
 
     fun getPaymentIconResource(paymentType: PaymentType): Int {
         return when {
-            paymentType is CreditCardPayment -> {
+            paymentType is CreditCardPaymentType -> {
                 R.drawable.ic_payment_credit_card
             }
             paymentType is CorporatePayment -> {
@@ -172,7 +172,7 @@ class PaymentInfoViewModel(
         // gives NoPayment.
         return when {
             lastPaymentMethod == 4 && hasPaymentMethod && paymentDetails != null -> {
-                CreditCardPayment(paymentDetails)
+                CreditCardPaymentType(paymentDetails)
             }
             lastPaymentMethod == 2 && hasPaymentMethod -> {
                 CorporatePayment

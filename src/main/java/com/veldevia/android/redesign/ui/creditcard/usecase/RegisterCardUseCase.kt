@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.creditcard.usecase
 import android.content.Context
 import com.veldevia.android.legacy.model.card_payments.CreditCardsPaymentOSResponse
 import com.veldevia.android.legacy.useCases.ServerUseCase
-import unnamed.PaymentsOsTokenizationRequest as PaymentConfig
+import unnamed.PaymentsOsTokenizationRequest
 import unnamed.UseCase
 
 /**
@@ -14,7 +14,7 @@ interface RegisterCardUseCase : UseCase<RegisterCardUseCase.Request,RegisterCard
 
     class Request: ServerUseCase.RequestBase() {
         var holderName: String? = null
-        var paymentInfo: PaymentConfig? = null
+        var paymentInfo: PaymentsOsTokenizationRequest? = null
         var context: Context? = null
         var countryCode: String? = null
         var postalCode: String? = null

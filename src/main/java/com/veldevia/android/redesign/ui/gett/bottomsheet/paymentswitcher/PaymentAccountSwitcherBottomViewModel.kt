@@ -30,7 +30,7 @@ import unnamed.BookingInfoState
 import unnamed.BusinessAccount
 import unnamed.BusinessPromoData
 import unnamed.ClassState
-import unnamed.OnClickBase as ClickListener
+import unnamed.OnClickBase
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.BookingState as MediaItem
@@ -896,8 +896,8 @@ class PaymentAccountSwitcherBottomViewModel(
         /**
          * The sent string is the tabType used by done analytics.
          */
-        fun getDoneClickListener(paymentAccountSwitcherBottomViewModel: PaymentAccountSwitcherBottomViewModel): ClickListener {
-            return object : ClickListener() {
+        fun getDoneClickListener(paymentAccountSwitcherBottomViewModel: PaymentAccountSwitcherBottomViewModel): OnClickBase {
+            return object : OnClickBase() {
                 override fun onSingleClick(v: View) {
                     paymentAccountSwitcherBottomViewModel.doneClicks.onNext(
                         if (businessTab.isTabSelected) "business" else "private"
@@ -923,8 +923,8 @@ class PaymentAccountSwitcherBottomViewModel(
          * A tab that is already selected ignores clicks. The promo tab starts the join flow, and a
          * tab with no enabled items is switched to without a selection.
          */
-        fun getBusinessTabClickListener(paymentAccountSwitcherBottomViewModel: PaymentAccountSwitcherBottomViewModel): ClickListener {
-            return object : ClickListener() {
+        fun getBusinessTabClickListener(paymentAccountSwitcherBottomViewModel: PaymentAccountSwitcherBottomViewModel): OnClickBase {
+            return object : OnClickBase() {
                 override fun onSingleClick(v: View) {
                     if (!businessTab.isTabSelected) {
                         if (businessTab.isBusinessPromo) {
@@ -975,8 +975,8 @@ class PaymentAccountSwitcherBottomViewModel(
                 context.getString(com.veldevia.android.R.string.redesign_accessibility_button) + "}"
         }
 
-        fun getPrivateTabClickListener(paymentAccountSwitcherBottomViewModel: PaymentAccountSwitcherBottomViewModel): ClickListener {
-            return object : ClickListener() {
+        fun getPrivateTabClickListener(paymentAccountSwitcherBottomViewModel: PaymentAccountSwitcherBottomViewModel): OnClickBase {
+            return object : OnClickBase() {
                 override fun onSingleClick(v: View) {
                     if (!privateTab.isTabSelected) {
                         Logger.log("privateTabLayout onSingleClick select")
@@ -1002,8 +1002,8 @@ class PaymentAccountSwitcherBottomViewModel(
         fun getPaymentOptionClickListener(
             paymentAccountSwitcherBottomViewModel: PaymentAccountSwitcherBottomViewModel,
             paymentOptionClick: PaymentSelection
-        ): ClickListener {
-            return object : ClickListener() {
+        ): OnClickBase {
+            return object : OnClickBase() {
                 override fun onSingleClick(v: View) {
                     // The tab string and isBusiness are taken from the tab selection when the
                     // click happens.
