@@ -42,7 +42,7 @@ import unnamed.EtaText
 import io.reactivex.rxjava3.kotlin.Observables
 import unnamed.GettFlow
 import unnamed.HomeSearchDrawerNavigator
-import unnamed.CardItem as IndicatorState
+import unnamed.CardItem
 import unnamed.LocationRepository
 import unnamed.Logger
 import unnamed.MapEvents
@@ -595,7 +595,7 @@ class GettMapViewModel(
                             rides to selectCategoryMedia(rides, categoryMedia, transportCategories)
                         }
                             .map { (rides, categoryMedia) ->
-                                IndicatorState(
+                                CardItem(
                                     text = mutableStateOf(
                                         "${rides.size} ${categoryMedia.texts().ongoingRideTexts().pluralTitle()}"
                                             .toNativeText()
@@ -605,7 +605,7 @@ class GettMapViewModel(
                                 )
                             }
 
-                        false -> Observable.just(IndicatorState(isVisible = mutableStateOf(false)))
+                        false -> Observable.just(CardItem(isVisible = mutableStateOf(false)))
                     }
                 }
                 .distinctUntilChanged { previous, current -> previous == current }
@@ -644,7 +644,7 @@ class GettMapViewModel(
                 } else {
                     categoryMedia.texts().ongoingRideTexts().singleTitle()
                 }
-                IndicatorState(
+                CardItem(
                     text = mutableStateOf(text.toNativeText()),
                     textColor = mutableStateOf(GettColorAsState.AlwaysWhite),
                     backgroundColor = mutableStateOf(GettColorAsState.IconInteractive),
@@ -661,7 +661,7 @@ class GettMapViewModel(
                     if (show) {
                         activeRideIndicator
                     } else {
-                        Observable.just(IndicatorState(isVisible = mutableStateOf(false)))
+                        Observable.just(CardItem(isVisible = mutableStateOf(false)))
                     }
                 }
                 .shareInScope()
@@ -710,7 +710,7 @@ class GettMapViewModel(
         val safetyToolkitIndicator = isRideActive.withLatestFrom(safetySettings)
             .map { (rideActive, settings) ->
                 val title = settings.title
-                IndicatorState(
+                CardItem(
                     text = mutableStateOf(title.toNativeText()),
                     textColor = mutableStateOf(GettColorAsState.TextPrimary),
                     backgroundColor = mutableStateOf(GettColorAsState.BackgroundBase),
@@ -729,7 +729,7 @@ class GettMapViewModel(
                 if (show) {
                     safetyToolkitIndicator
                 } else {
-                    Observable.just(IndicatorState(isVisible = mutableStateOf(false)))
+                    Observable.just(CardItem(isVisible = mutableStateOf(false)))
                 }
             }
             .shareInScope()

@@ -21,7 +21,7 @@ import unnamed.Logger
 import unnamed.LocationRepository
 import unnamed.MapHelper as MarkerFactory
 import unnamed.MapMarkerItem as MapMarker
-import unnamed.TooltipModel as MapTooltip
+import unnamed.TooltipModel
 import unnamed.ObservableCombiner
 import unnamed.ObservableUtils
 import unnamed.OnClickBase as OnClickListenerAdapter
@@ -107,7 +107,7 @@ class PickupConfirmationMapViewModel(
 
         // The tooltip never times out. Its click is reported to analytics only when the phase-two
         // flag is on.
-        val tooltip : MapTooltip?= MapTooltip(
+        val tooltip : TooltipModel?= TooltipModel(
             title = categoryMedia.bookingStrings.confirmPickupTooltipDriverLocation,
             type = MapEnums.ToolTipTypes.CONFIRMATION_SUGGESTED_PICKUP_DRAWER,
             isDraggableTooltip = false,

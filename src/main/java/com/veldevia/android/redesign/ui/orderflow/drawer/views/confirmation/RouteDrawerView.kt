@@ -15,7 +15,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.veldevia.android.R
 // This drawer's own layout (the gett route drawer's route_drawer_layout holds only its RouteComponentView).
-import com.veldevia.android.databinding.OrderflowRouteDrawerLayoutBinding as RouteDrawerLayoutBinding
+import com.veldevia.android.databinding.OrderflowRouteDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.setAccessibility
 import com.veldevia.android.redesign.extentions.setTextColorResource as setTextColorRes
 import com.veldevia.android.redesign.extentions.setTextOrGone
@@ -52,8 +52,8 @@ class RouteDrawerView(
     /**
      * The layout is inflated with this view as its attached parent.
      */
-    val binding: RouteDrawerLayoutBinding =
-        RouteDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding: OrderflowRouteDrawerLayoutBinding =
+        OrderflowRouteDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
     init {
         Logger.log("init")

@@ -36,7 +36,7 @@ import unnamed.ExperimentUtils
 import unnamed.Logger
 import unnamed.MapNotifier
 import unnamed.MapMarkerItem as MapRouteItem
-import unnamed.MapHelper as MapUtils
+import unnamed.MapHelper
 import unnamed.MapMarkerFactory
 import unnamed.ClickListener
 import unnamed.AnalyticsEventTracker
@@ -169,14 +169,14 @@ class RouteDrawerViewModel(
             // older route never replaces a newer one. Line directions are built locally and never
             // call the repository.
             if (directionsData.isLineDirection) {
-                val distanceInMeters = MapUtils.distanceBetween(
+                val distanceInMeters = MapHelper.distanceBetween(
                     directionsData.destination.toLatLng(),
                     directionsData.pickup.toLatLng()
                 )
                 Logger.log("distance is : " + distanceInMeters / 1000 + " ")
                 // Kilometres. For example, 1,250,000 m gives 1250.0, which is above 1000.0, so a
                 // curved route is built.
-                val distanceInKm = MapUtils.distanceBetween(
+                val distanceInKm = MapHelper.distanceBetween(
                     directionsData.destination.toLatLng(),
                     directionsData.pickup.toLatLng()
                 ) / 1000
@@ -206,7 +206,7 @@ class RouteDrawerViewModel(
                     .map<Pair<List<LatLng>, DirectionsData>> { directionDataRes ->
                         when (directionDataRes) {
                             is DirectionDataResult.Data -> {
-                                val listRoute = MapUtils.decodePolyline(directionDataRes.directionResponse.encodedPolyline)
+                                val listRoute = MapHelper.decodePolyline(directionDataRes.directionResponse.encodedPolyline)
                                 // A polyline with fewer than two points cannot form a line. It
                                 // becomes empty and is filtered out below, so the map is not
                                 // redrawn.
@@ -240,7 +240,7 @@ class RouteDrawerViewModel(
                     // The route line as the gett confirmation map draws it (the ends are the markers).
                     mapNotifier.onMapDraw(
                         MapOverlayCommand.Polyline(
-                            MapUtils.createAnimatedPolyline(
+                            MapHelper.createAnimatedPolyline(
                                 listRoute
                             )
                         )
@@ -578,7 +578,7 @@ class RouteDrawerViewModel(
 
                 listLatLng.add(destinationData.geocode.userGpsLatLng)
                 val distanceInMeter =
-                    MapUtils.distanceBetween(pickupData.address.geocode.userGpsLatLng, destinationData.geocode.userGpsLatLng)
+                    MapHelper.distanceBetween(pickupData.address.geocode.userGpsLatLng, destinationData.geocode.userGpsLatLng)
                 // Identical points give bounds with no extent. A zero distance therefore zooms on
                 // the pickup, the same as when there is no destination.
                 if (distanceInMeter > 0.0) {
