@@ -63,7 +63,7 @@ import unnamed.AccessibilityTexts as MenuAccessibilityData
 import unnamed.OrderFlowCache
 import unnamed.OrderFlowNavigator
 import unnamed.OrderRepository
-import unnamed.NavigationHub as ScreenNavigator
+import unnamed.NavigationHub
 import unnamed.SuggestionsStore
 
 class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
@@ -127,7 +127,7 @@ class OrderFlowActivity : BaseActivity<OrderFlowActivityViewModel>() {
         // through it.
         binding = OrderFlowActivityBinding.inflate(layoutInflater)
         Logger.log("onCreateActivity")
-        ScreenNavigator.getInstance().attach(this)
+        NavigationHub.getInstance().attach(this)
         Analytics.getInstance().trackOrderFlowOpened()
         setContentView(binding.root)
         ActivityTracker.getInstance().register(this)

@@ -23,7 +23,7 @@ import unnamed.GeocodeData as DestinationData
 import unnamed.CarClassSelection as DivisionData
 import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor.DivisionEvent
 import com.veldevia.android.redesign.model.OrderState as DivisionStateData
-import unnamed.FavouritesResult as FavouritesState
+import unnamed.FavouritesResult
 import unnamed.UserSessionManager2
 import com.veldevia.android.redesign.ui.customviews.map.MarkerCommand
 import kotlin.Unit as KotlinUnit
@@ -490,7 +490,7 @@ class OrderFlowApiTriggerDataViewModel
     return selectedDivisionStream
   }
 
-  private fun buildFavouritesTriggerStream(grid: OrderFlowApiTriggerDataViewModel, homeStates: OrderStates): Observable<FavouritesState>
+  private fun buildFavouritesTriggerStream(grid: OrderFlowApiTriggerDataViewModel, homeStates: OrderStates): Observable<FavouritesResult>
   {
     Logger.debug("UserFavourites update trigger check")
 
@@ -502,9 +502,9 @@ class OrderFlowApiTriggerDataViewModel
       .filter { isFavouritesLoaded(it) }
   }
 
-  private fun isFavouritesLoaded(it: FavouritesState): Boolean
+  private fun isFavouritesLoaded(it: FavouritesResult): Boolean
   {
-    return it is FavouritesState.Success
+    return it is FavouritesResult.Success
   }
 
   private fun isHomeScreenMode(it: OrderStates): Boolean
@@ -512,7 +512,7 @@ class OrderFlowApiTriggerDataViewModel
     return it.isHomeScreen()
   }
 
-  private fun refreshUserFavourites(viewModel: OrderFlowApiTriggerDataViewModel, s: FavouritesState)
+  private fun refreshUserFavourites(viewModel: OrderFlowApiTriggerDataViewModel, s: FavouritesResult)
   {
     viewModel.userManagementRepository.onUserManagementInput(UserSessionManager2.UserManagementInput.RequestUserFavourites)
   }

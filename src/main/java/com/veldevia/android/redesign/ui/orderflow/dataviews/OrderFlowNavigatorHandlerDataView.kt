@@ -18,7 +18,7 @@ import com.veldevia.android.redesign.ui.gett.GettActivity
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import com.veldevia.android.redesign.ui.base.bottomsheet.BaseBottomSheetView
 import com.veldevia.android.redesign.ui.creditcard.AddCreditCardActivity
-import com.veldevia.android.redesign.ui.gett.enums.GettFactory as OrderFactory
+import com.veldevia.android.redesign.ui.gett.enums.GettFactory
 import gett.drawer_sheet.PopUpData
 import kotlin.reflect.KClass
 import unnamed.Callback as BottomSheetCallbacks
@@ -117,7 +117,7 @@ class OrderFlowNavigatorHandlerDataView @JvmOverloads constructor(context: Conte
             Logger.log("openOrderGenericBottomSheet")
             // Close callbacks are wired only when the factory returns a BaseBottomSheetView. Other
             // views are dismissed only by an outside touch, and only when that is enabled.
-            val view = OrderFactory.createBottomSheetView(params.subState, context)
+            val view = GettFactory.createBottomSheetView(params.subState, context)
             (view as? BaseBottomSheetView<*>)?.let { sheet ->
                 sheet.applyBundle(params.bundle)
                 sheet.callbacks = object : BottomSheetCallbacks {
