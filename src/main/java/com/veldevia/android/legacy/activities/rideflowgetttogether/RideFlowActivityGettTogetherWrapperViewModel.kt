@@ -27,7 +27,7 @@ import unnamed.MapHelper
 import unnamed.LocationRepository
 import unnamed.OrderRepository
 import unnamed.PushRepository
-import unnamed.AppHolder as RideSession
+import unnamed.AppHolder
 import unnamed.RideStateManager.RideUiState as RideUpdate
 import unnamed.RouteData as RoutePolyline
 import io.reactivex.rxjava3.functions.Function
@@ -122,7 +122,7 @@ class RideFlowActivityGettTogetherWrapperViewModel(
                 // Falls back to the session's active ride, then to an empty one.
                 override fun apply(ride: RideUpdate): Ride {
                     return ride.ride
-                        ?: RideSession.getInstance().getActiveRide()
+                        ?: AppHolder.getInstance().getActiveRide()
                         ?: Ride.defaultRide(application)
                 }
             })

@@ -10,7 +10,7 @@ import com.veldevia.android.redesign.ui.composeables.UiStateManager
 import gett.drawer_sheet.PopUpData
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
-import unnamed.OnboardingStrings as B2bCompanyMedia
+import unnamed.OnboardingStrings
 import unnamed.LocationRepository
 import unnamed.ObservableUtils
 import unnamed.PushRepository
@@ -97,7 +97,7 @@ class SelfBusinessRegistrationViewModel(
     /**
      * Only body, title and button text are copied; other PopUpData fields keep their defaults.
      */
-    private fun B2bCompanyMedia.toPopUpData() = PopUpData().apply {
+    private fun OnboardingStrings.toPopUpData() = PopUpData().apply {
         setBody(this@toPopUpData.joinCompanySubtitle)
         setTitleText(this@toPopUpData.joinCompanyTitle)
         setNegativeButtonText(this@toPopUpData.joinCompanyButton)
@@ -114,7 +114,7 @@ class SelfBusinessRegistrationViewModel(
         titleData.postValue(media.registerCompanyWebUrl)
     }
 
-    private fun trackJoinExistingCompany(data: B2bCompanyMedia) {
+    private fun trackJoinExistingCompany(data: OnboardingStrings) {
         Analytics.getInstance().sendJoinExistingCompanyClicked()
 
     }
@@ -123,7 +123,7 @@ class SelfBusinessRegistrationViewModel(
         Analytics.getInstance().sendSelfBusinessBackClicked(elapsedSeconds())
     }
 
-    private fun postLeadCompanyPopUp(data: B2bCompanyMedia) {
+    private fun postLeadCompanyPopUp(data: OnboardingStrings) {
         popUpData.postValue(data.toPopUpData())
     }
 

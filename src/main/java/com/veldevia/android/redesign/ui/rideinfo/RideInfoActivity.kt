@@ -33,7 +33,7 @@ import java.util.Locale
 import unnamed.PicassoCircleTransform as AvatarTransformation
 import unnamed.DateFormatUtils
 import unnamed.AutoFillFeature as DialogHelper
-import unnamed.DialogLifecycleListener as DialogActionListener
+import unnamed.DialogLifecycleListener
 import unnamed.RideRepository
 import unnamed.RideTextUtils
 import unnamed.FinishActivityParams as ScreenResult
@@ -50,7 +50,7 @@ class RideInfoActivity : BaseActivity<RideInfoActivityViewModel>() {
         val fragmentManager = supportFragmentManager
         // The price popup reports its primary button as onDialogCancelled, the secondary one as
         // onDialogDismissed and a close as onDialogShown (BasePriceFragmentDialog.notifyYes/No/Dismiss).
-        val dialogListener = object : DialogActionListener {
+        val dialogListener = object : DialogLifecycleListener {
             override fun onDialogCancelled(usedDialog: DialogFragment) {
                 // Dismissing with state loss avoids an exception if the activity state was already
                 // saved.

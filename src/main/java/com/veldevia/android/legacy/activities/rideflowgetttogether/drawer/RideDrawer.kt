@@ -31,7 +31,7 @@ import unnamed.RideDrawerRepository as EventTracker
 import unnamed.Logger
 import unnamed.DrawerResetState as PendingState
 import unnamed.ScrollToTopData as ScrollRequest
-import unnamed.ViewModelResolver as ViewModelFactory
+import unnamed.ViewModelResolver
 
 class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), RideDrawerAdapter.RideDrawerListener,
     DefaultLifecycleObserver {
@@ -46,7 +46,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
      * observers below also cast it to LifecycleOwner.
      */
     private val viewModel: RideDrawerViewModel =
-        ViewModelFactory.resolve(context as FragmentActivity, RideDrawerViewModel::class.java)
+        ViewModelResolver.resolve(context as FragmentActivity, RideDrawerViewModel::class.java)
     private var adapter: RideDrawerAdapter? = null
     private var isArrowAnimating = false
     private var isSetUp = false
