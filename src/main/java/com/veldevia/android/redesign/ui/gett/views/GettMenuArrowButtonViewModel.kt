@@ -5,7 +5,7 @@ import com.veldevia.android.redesign.repositories.IntercomRepository
 import com.veldevia.android.redesign.ui.composeables.MenuArrowButtonStates
 import com.veldevia.android.redesign.ui.customviews.MenuArrowButtonViewModel
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import com.veldevia.android.redesign.ui.gett.state.RideFlowState as GettNavigator
+import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import unnamed.AnalyticsTracker
 import unnamed.BadgeCountProvider
 import unnamed.BetaUtils
@@ -28,7 +28,7 @@ class GettMenuArrowButtonViewModel(
 ) : MenuArrowButtonViewModel() {
 
     private val arrowStates = gettFlow.actionProcessor
-    private val navigator: GettNavigator = gettFlow.orderStateStore
+    private val navigator: RideFlowState = gettFlow.orderStateStore
     /**
      * Fires when the disabled button shown during shimmer mode is clicked.
      */
@@ -102,7 +102,7 @@ class GettMenuArrowButtonViewModel(
                                 } else {
                                     MenuArrowButtonStates.Arrow({
                                         navigator.onUiTrigger(
-                                            GettNavigator.UiTrigger.BackPressTrigger
+                                            RideFlowState.UiTrigger.BackPressTrigger
                                         )
                                     })
                                 }
@@ -117,7 +117,7 @@ class GettMenuArrowButtonViewModel(
                                 } else {
                                     MenuArrowButtonStates.Arrow({
                                         navigator.onUiTrigger(
-                                            GettNavigator.UiTrigger.BackPressTrigger
+                                            RideFlowState.UiTrigger.BackPressTrigger
                                         )
                                     })
                                 }
@@ -138,7 +138,7 @@ class GettMenuArrowButtonViewModel(
                                             AnalyticsTracker.getInstance().trackMenuClick()
                                             AnalyticsTracker.getInstance().trackMenuOpened()
                                             navigator.onUiTrigger(
-                                                GettNavigator.UiTrigger.MenuPressTrigger
+                                                RideFlowState.UiTrigger.MenuPressTrigger
                                             )
                                         }
                                     )
@@ -168,7 +168,7 @@ class GettMenuArrowButtonViewModel(
                                     return@map MenuArrowButtonStates.Menu(
                                         badgeCount = it,
                                         click = {
-                                            navigator.onUiTrigger(GettNavigator.UiTrigger.MenuPressTrigger)
+                                            navigator.onUiTrigger(RideFlowState.UiTrigger.MenuPressTrigger)
                                         }
                                     )
                                 }
