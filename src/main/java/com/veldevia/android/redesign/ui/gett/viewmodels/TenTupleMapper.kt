@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Nine
 import com.veldevia.android.redesign.extentions.Ten
-import com.veldevia.android.redesign.model.OrderState.Data as OrderData
+import com.veldevia.android.redesign.model.OrderState.Data
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
 import io.reactivex.rxjava3.functions.Function
@@ -17,7 +17,7 @@ import unnamed.OrderCreationCoordinator.OrderStatus
 /**
  * Mapper for combining Nine streams with UserSettings into Ten tuple.
  */
-val TenTupleMapper: Function<Pair<Nine<Long, OrderData, OrderStatus, Boolean, BookingState, Boolean, Boolean, Boolean, Triple<GettAddressData?, GettAddressData?, Boolean>>, UserSettings?>, Ten<Long, OrderData, OrderStatus, Boolean, BookingState, Boolean, Boolean, Boolean, Triple<GettAddressData?, GettAddressData?, Boolean>, UserSettings?>> =
+val TenTupleMapper: Function<Pair<Nine<Long, Data, OrderStatus, Boolean, BookingState, Boolean, Boolean, Boolean, Triple<GettAddressData?, GettAddressData?, Boolean>>, UserSettings?>, Ten<Long, Data, OrderStatus, Boolean, BookingState, Boolean, Boolean, Boolean, Triple<GettAddressData?, GettAddressData?, Boolean>, UserSettings?>> =
     Function { (nine, settings) ->
         Ten(
             nine.first, nine.second, nine.third, nine.fourth, nine.fifth,
