@@ -2,13 +2,13 @@ package com.veldevia.android.redesign.ui.customviews.sidedrawer
 
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.ui.composeables.ItemState
-import io.reactivex.rxjava3.functions.Function5 as Combiner5
+import io.reactivex.rxjava3.functions.Function5
 
 /**
  * Combines five ItemStates into a single HiFive.
  */
 object FiveItemCombiner :
-    Combiner5<ItemState, ItemState, ItemState, ItemState, ItemState, HiFive<ItemState, ItemState, ItemState, ItemState, ItemState>> {
+    Function5<ItemState, ItemState, ItemState, ItemState, ItemState, HiFive<ItemState, ItemState, ItemState, ItemState, ItemState>> {
     /**
      * Argument order is kept: t1 through t5 fill slots one to five, which FiveItemListMapper turns
      * into list order.

@@ -4,9 +4,9 @@ import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.OrderState
 import unnamed.BookingState
-import io.reactivex.rxjava3.functions.Function5 as Combiner5
+import io.reactivex.rxjava3.functions.Function5
 
-object FiveTupleFactory : Combiner5<Boolean, Geocode, Geocode, OrderState, BookingState,
+object FiveTupleFactory : Function5<Boolean, Geocode, Geocode, OrderState, BookingState,
         HiFive<Boolean, Geocode, Geocode, OrderState, BookingState>> {
     /**
      * Arguments land in the tuple in the same order, so swapping t2 and t3 swaps the two geocodes.

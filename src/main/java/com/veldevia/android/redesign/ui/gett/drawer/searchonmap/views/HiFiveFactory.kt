@@ -5,9 +5,9 @@ import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.model.riderequest.CodeInfo
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import io.reactivex.rxjava3.functions.Function5 as Combiner5
+import io.reactivex.rxjava3.functions.Function5
 
-object HiFiveFactory : Combiner5<String, Ride, RideRequest.CarClass.SettingsAndMedia, CarClassSubCategory, CodeInfo, HiFive<String, Ride, RideRequest.CarClass.SettingsAndMedia, CarClassSubCategory, CodeInfo>> {
+object HiFiveFactory : Function5<String, Ride, RideRequest.CarClass.SettingsAndMedia, CarClassSubCategory, CodeInfo, HiFive<String, Ride, RideRequest.CarClass.SettingsAndMedia, CarClassSubCategory, CodeInfo>> {
     /**
      * Positional: t1 to t5 fill HiFive's five slots in sequence, with no conversion or null
      * checks.
