@@ -5,11 +5,11 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.veldevia.android.R
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import org.koin.core.scope.Scope
-import org.koin.android.scope.AndroidScopeComponent as ScopeProvider
+import org.koin.android.scope.AndroidScopeComponent
 import org.koin.androidx.scope.activityScope
 
 @StabilityInferred(parameters = 0)
-class MockSearchAddressActivity : BaseActivity<MockSearchAddressViewModel>(), ScopeProvider {
+class MockSearchAddressActivity : BaseActivity<MockSearchAddressViewModel>(), AndroidScopeComponent {
 
     override val scope: Scope by activityScope()
 

@@ -19,7 +19,7 @@ import unnamed.CategoryMedia
 import unnamed.GeocodeData as DestinationData
 import unnamed.DialogActionListener
 import unnamed.DialogHelper
-import unnamed.MockLocationPrefs as LocationHelper
+import unnamed.MockLocationPrefs
 
 /**
  * Address search used to pick a mock location.
@@ -99,7 +99,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
      * Search focus is only handled while this app is the mock location app.
      */
     override fun setSearchEditTextFocus(isOpen: Boolean) {
-        if (!LocationHelper.isMockLocationAllowed()) {
+        if (!MockLocationPrefs.isMockLocationAllowed()) {
             return
         }
         super.setSearchEditTextFocus(isOpen)
@@ -109,7 +109,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
         // The dialog needs a BaseActivity host. Under any other host the check is skipped.
         val activity = activity as? BaseActivity<*> ?: return
 
-        if (!LocationHelper.isMockLocationAllowed()) {
+        if (!MockLocationPrefs.isMockLocationAllowed()) {
             val dialog = DialogHelper.showDialog(childFragmentManager, Handler(Looper.getMainLooper()),
                 "WARNING",
                 "Rideo is not defined as the Mock Location App.\n    \nThis will affect your ability to mock the location properly. Go To settings?",
@@ -125,7 +125,7 @@ open class MockSearchAddressFragment : SearchAddressFragment<MockSearchAddressFr
     class MockLocationPromptListener : DialogActionListener {
         override fun onPositiveClick(handle: RedesignDialogFragmentDrawerSheetHandle?) {
             handle?.dismissAllowingStateLoss()
-            LocationHelper.openMockLocationSettings()
+            MockLocationPrefs.openMockLocationSettings()
         }
 
         override fun onDismiss(handle: RedesignDialogFragmentDrawerSheetHandle?) {
