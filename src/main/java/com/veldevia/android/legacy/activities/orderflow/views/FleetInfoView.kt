@@ -14,7 +14,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.veldevia.android.R
-import com.veldevia.android.databinding.LegacyFleetInfoPanelDrawerBinding as FleetInfoPanelDrawerBinding
+import com.veldevia.android.databinding.LegacyFleetInfoPanelDrawerBinding
 import com.veldevia.android.legacy.activities.orderflow.drawer.RideDrawerViewModel
 import com.veldevia.android.enums.Enums
 import com.veldevia.android.legacy.model.Ride
@@ -33,7 +33,7 @@ import unnamed.ViewModelLocator
  * button.
  */
 class FleetInfoView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: FleetInfoPanelDrawerBinding = FleetInfoPanelDrawerBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: LegacyFleetInfoPanelDrawerBinding = LegacyFleetInfoPanelDrawerBinding.inflate(LayoutInflater.from(context), this, true)
     private var ride: Ride? = Ride()
 
     private var viewModel: RideDrawerViewModel

@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 
 import com.veldevia.android.R
-import com.veldevia.android.databinding.PricingDivisionDrawerLayoutBinding as PricingDrawerLayoutBinding
+import com.veldevia.android.databinding.PricingDivisionDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.setVisibleOrGone as toggleVisibility
 import com.veldevia.android.redesign.extentions.setTextOrGone as setResourceText
 import com.veldevia.android.redesign.extentions.setTextOrGone as setSpannedText
@@ -52,7 +52,7 @@ class PricingDrawerView(
      */
     private val pricingViewHeight =
         resources.getDimension(R.dimen.drawer_pricing_view_height).toInt()
-    private val binding = PricingDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = PricingDivisionDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
     private val fadeAnimation = AlphaAnimation(0.0f, 1.0f)
 
     init {
