@@ -20,7 +20,7 @@ import com.veldevia.android.enums.Enums.RideDrawerClick
 import com.veldevia.android.enums.Enums.RideDrawerViewType
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import unnamed.InitDrawerState as ActiveRideState
+import unnamed.InitDrawerState
 import unnamed.BottomSheetCallback
 import unnamed.StartDrawerEvent as DrawerEvent
 import unnamed.PeekDrawerData as DrawerLayoutState
@@ -201,7 +201,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         behavior?.isHideable = true
         behavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
         // The ride state is set only after the sheet starts hidden.
-        viewModel.setDrawerState(ActiveRideState)
+        viewModel.setDrawerState(InitDrawerState)
     }
 
     fun collapseDrawer() {

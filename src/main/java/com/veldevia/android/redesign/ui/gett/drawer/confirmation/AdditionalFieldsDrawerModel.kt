@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsEventTracker
 import unnamed.GettFlow
-import unnamed.DrawerItemState as ItemState
+import unnamed.DrawerItemState
 import unnamed.Logger
 import unnamed.OrderRepository
 import unnamed.UserSessionManager
@@ -84,7 +84,7 @@ class AdditionalFieldsDrawerModel(
         drawerSource.getItems().map {
             // The count is compared against 4.0f, so 5 or more items give true and 4 or fewer give
             // false.
-            itemStates: List<ItemState> ->
+            itemStates: List<DrawerItemState> ->
             if (itemStates.size > minItemCount) return@map true else return@map false
         }.distinctUntilChanged().map { isShow: Boolean -> VisibilityState.stateForInvisible(isShow) }
             .subscribe { notchParams ->
@@ -98,7 +98,7 @@ class AdditionalFieldsDrawerModel(
         addLoadingDisposable(
         drawerSource.state.map { state: GettStates.ConfirmationState -> state.isAdditionalFields() }.distinctUntilChanged()
             .switchMap {isConfirmation: Boolean -> if (isConfirmation) drawerSource.getItems().map {
-                    itemStates: List<ItemState> ->
+                    itemStates: List<DrawerItemState> ->
                 if (itemStates.size > minItemCount) return@map true else return@map false
             }.distinctUntilChanged()  else  Observable.never()}.subscribe {draggable ->
                 Logger.log("isDraggable ${draggable}")

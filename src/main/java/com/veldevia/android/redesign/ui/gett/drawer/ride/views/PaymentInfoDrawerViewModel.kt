@@ -28,7 +28,7 @@ import unnamed.GettFlow
 import unnamed.GooglePayRide
 import unnamed.Logger
 import unnamed.RideAnalytics
-import unnamed.DriverInfoSettings as RideDetailsState
+import unnamed.DriverInfoSettings
 import unnamed.RideFlowDrawerNavigator
 import unnamed.PaymentSource
 import unnamed.UserManagementRepository
@@ -91,7 +91,7 @@ class PaymentInfoDrawerViewModel(
                 val paymentType = resolvePaymentType(ride, paying)
                 // Without the drawer settings the defaults are used, so the helpers below receive a
                 // non-null rideDetails from this path.
-                val rideDetails = settings.driverInfoSettings ?: RideDetailsState()
+                val rideDetails = settings.driverInfoSettings ?: DriverInfoSettings()
                 // A non-null click action is a new lambda on every emission, so the later
                 // distinctUntilChanged only suppresses repeats when the action is null.
                 Sixth(
@@ -118,7 +118,7 @@ class PaymentInfoDrawerViewModel(
 
     private fun buildTitle(
         ride: Ride?,
-        rideDetails: RideDetailsState?,
+        rideDetails: DriverInfoSettings?,
         settings: UserSettings
     ): NativeText {
         val carClass = ride?.rideCarClass
@@ -138,7 +138,7 @@ class PaymentInfoDrawerViewModel(
 
     private fun buildSubtitle(
         paymentType: PaymentSource,
-        rideDetails: RideDetailsState?,
+        rideDetails: DriverInfoSettings?,
         ride: Ride?,
         paying: UserPaymentMethodData,
         settings: UserSettings
