@@ -19,7 +19,7 @@ import com.veldevia.android.redesign.extentions.setImageResOrGone
 import com.veldevia.android.redesign.extentions.setMargins
 import com.veldevia.android.redesign.extentions.setTextOrGone
 import com.veldevia.android.redesign.extentions.setVisible
-import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem as PaymentOption
+import com.veldevia.android.redesign.model.paymentoptions.PaymentOptionItem
 import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection as PaymentOptionClick
 import com.veldevia.android.redesign.model.rolloutservice.FeatureFlag
 import com.veldevia.android.redesign.ui.base.BaseCustomView
@@ -78,7 +78,7 @@ class PaymentSwitcherView @JvmOverloads constructor(
         }, timeMillis)
     }
 
-    fun resolvePaymentIcon(paymentOption: PaymentOption) = when {
+    fun resolvePaymentIcon(paymentOption: PaymentOptionItem) = when {
         ExperimentFlags.isNewDesign() -> paymentOption.paymentMethod.icon
         else -> when {
             !paymentOption.isIconHidden -> paymentOption.paymentMethod.icon
@@ -162,7 +162,7 @@ class PaymentSwitcherView @JvmOverloads constructor(
 
     fun openPaymentOptionsScreen() = OrderPaymentOptionsActivity.start(context)
 
-    fun bindPaymentSwitcher(paymentOption: PaymentOption, style: SwitcherStyle) {
+    fun bindPaymentSwitcher(paymentOption: PaymentOptionItem, style: SwitcherStyle) {
         AnalyticsLogger.log("setupView")
         val accountTitleText = findViewById<TextView>(R.id.account_title_text)!!
         val dropDownImg = findViewById<ImageView>(R.id.drop_down_image)!!

@@ -21,7 +21,7 @@ import com.veldevia.android.redesign.model.paymentoptions.PaymentSelection
 import com.veldevia.android.redesign.ui.base.BaseActivity
 import com.veldevia.android.redesign.ui.composeables.ComposeActivity
 import kotlin.reflect.KClass
-import unnamed.PaymentMethodsSection as PaymentOptionsState
+import unnamed.PaymentMethodsSection
 
 class OrderPaymentOptionsActivity : BaseActivity<OrderPaymentOptionsActivityViewModel>(), OrderPaymentOptionsAdapter.OrderPaymentOptionsListener {
     private var adapter: OrderPaymentOptionsAdapter? = null
@@ -77,7 +77,7 @@ class OrderPaymentOptionsActivity : BaseActivity<OrderPaymentOptionsActivityView
         viewModel.state.appBarState.value.backIcon.value = Icons.Filled.Close
     }
 
-    private fun OrderPaymentOptionsActivityBinding.renderUi(state: PaymentOptionsState) {
+    private fun OrderPaymentOptionsActivityBinding.renderUi(state: PaymentMethodsSection) {
         adapter?.setItems(state.paymentOptions)
         viewModel.state.appBarState.value.title.value =
             NativeText.Simple(state.primaryText)
