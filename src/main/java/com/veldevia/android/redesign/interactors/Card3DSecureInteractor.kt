@@ -24,7 +24,7 @@ import org.json.JSONObject
 
 import io.reactivex.rxjava3.schedulers.Schedulers
 import unnamed.LocationRepository2
-import unnamed.CreateOrderParser as CreateOrderResponseParser
+import unnamed.CreateOrderParser
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Single
 import unnamed.PayDebtResponseParser
@@ -526,7 +526,7 @@ class Card3DSecureInteractor constructor(
                         Card3DSFlow.PayDebtsCardFlow(response)
                     }
 
-                is Card3DSFlow.CreateOrderFlow -> CreateOrderResponseParser()
+                is Card3DSFlow.CreateOrderFlow -> CreateOrderParser()
                     .parse(json)
                     ?.let { response ->
                         Card3DSFlow.CreateOrderFlow(response, flow.ride, flow.media)

@@ -38,7 +38,7 @@ import kotlin.reflect.KClass
 import unnamed.AppUtils
 import com.veldevia.android.redesign.model.CostLimits
 import unnamed.DateFormatUtils
-import unnamed.AnalyticsTracker as ErrorReporter
+import unnamed.AnalyticsTracker
 import unnamed.LocaleUtils
 import unnamed.TextStyler
 
@@ -574,7 +574,7 @@ class BusinessAccountActivity : BaseActivity<BusinessAccountActivityViewModel>()
 
         // A tap on the card only reports the click event and does not navigate.
         view.setOnClickListener { v: View? ->
-            ErrorReporter.getInstance().trackCostLimitClick()
+            AnalyticsTracker.getInstance().trackCostLimitClick()
         }
         val textViewHeader = view.findViewById<TextView>(R.id.text_header)!!
         val appearanceCardHeader = cardHeader

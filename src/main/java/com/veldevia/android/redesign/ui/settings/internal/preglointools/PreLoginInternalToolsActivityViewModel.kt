@@ -29,7 +29,7 @@ import unnamed.ListItem
 import unnamed.LocationRepository
 import unnamed.PushRepository
 import unnamed.ScreenItem
-import unnamed.UserRemoteDataSource as UserRepository
+import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager as UserManagementRepository
 import io.reactivex.rxjava3.core.Observable
 /**
@@ -38,7 +38,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 class PreLoginInternalToolsActivityViewModel(
     application: Application,
-    userRepository: UserRepository,
+    userRepository: UserRemoteDataSource,
     private val locationRepository: LocationRepository,
     pushRepository: PushRepository,
     private val userManagementRepository: UserManagementRepository
