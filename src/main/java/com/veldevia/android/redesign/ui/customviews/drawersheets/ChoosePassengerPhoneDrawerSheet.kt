@@ -14,7 +14,7 @@ import com.veldevia.android.redesign.ui.choosecontact.UiPhoneWithType
 import com.veldevia.android.redesign.ui.customviews.GenericDrawerSheet
 import gett.drawer_sheet.PopUpData
 import unnamed.AnalyticsTracker
-import unnamed.ChoosePassengerPhoneDrawerSheetPopupData as ExtendedPopUpData
+import unnamed.ChoosePassengerPhoneDrawerSheetPopupData
 import unnamed.Logger
 
 class ChoosePassengerPhoneDrawerSheet @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : GenericDrawerSheet(context, attrs, defStyleAttr)  {
@@ -27,7 +27,7 @@ class ChoosePassengerPhoneDrawerSheet @JvmOverloads constructor(context: Context
     override fun setupPopupData(popupData: PopUpData?) {
         this.popupData = popupData
         if (popupData == null) return
-        (popupData as ExtendedPopUpData).run {
+        (popupData as ChoosePassengerPhoneDrawerSheetPopupData).run {
             binding.body.bindText(bodyText)
 
             binding.negativeButton.bindText(this.negativeBtnText)

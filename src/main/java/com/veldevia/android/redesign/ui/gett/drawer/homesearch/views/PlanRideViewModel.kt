@@ -24,7 +24,7 @@ import com.veldevia.android.redesign.ui.gett.customviews.future.FutureOrderDateT
 import com.veldevia.android.redesign.ui.gett.enums.GettGenericBottomSheetFactory
 import com.veldevia.android.redesign.ui.gett.enums.OrderActions.Actions
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState.AccountSwitcherState
-import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2 as ServiceBarState
+import com.veldevia.android.redesign.ui.servicebar.ServiceBarItem2
 import com.veldevia.gettdesign.R
 import gett.drawer_sheet.DrawerSheet
 import io.reactivex.rxjava3.core.Observable
@@ -117,7 +117,7 @@ class PlanRideViewModel(private val gettFlow: GettFlow) :
             .also(::addDisposable)
 
         val isFutureOrderServiceBarFlowSource = accountSwitcherSource.serviceFlowTypeStream
-            .map { it is ServiceBarState.FutureOrder }
+            .map { it is ServiceBarItem2.FutureOrder }
             .shareInScope()
 
         val futureBookingTypeSource =

@@ -52,7 +52,7 @@ import unnamed.FutureOrderConfig
 import unnamed.FutureOrderUiFactory
 import unnamed.LocationRepository
 import unnamed.Logger
-import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade as OrderDataInteractor
+import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.additionalFields.AdditionalFieldsFlightNumberActivityViewModel.FlightDetailsUiState as FlightDetailsResUIDataMode
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
@@ -73,7 +73,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
     private val orderFlowNavigator: OrderFlowNavigator,
     private val orderRepository: OrderRepository,
     private val orderFlowInteractor: OrderFlowInteractor,
-    private val orderDataInteractor: OrderDataInteractor,
+    private val orderDataInteractor: OrderFlowFacade,
     private val orderFlowUserState: OrderFlowUserState,
 ) : BaseViewModelActivities<UiStateManager>(
     application,
