@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import unnamed.SaveCardParams
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Keeps only pairs whose flag is true; false pairs are dropped entirely.
  */
-object BooleanPairFilter : ThrowingPredicate<Pair<SaveCardParams, Boolean>> {
+object BooleanPairFilter : Predicate<Pair<SaveCardParams, Boolean>> {
     override fun test(it: Pair<SaveCardParams, Boolean>): Boolean = it.second
 }

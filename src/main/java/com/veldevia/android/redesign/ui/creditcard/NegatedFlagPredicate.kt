@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import unnamed.SaveCardParams
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object NegatedFlagPredicate : ThrowingPredicate<Pair<SaveCardParams, Boolean>> {
+object NegatedFlagPredicate : Predicate<Pair<SaveCardParams, Boolean>> {
     /**
      * Passes only when the flag is false; the save params are not checked.
      */

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object NotSkippedPredicate : ThrowingPredicate<Boolean> {
+object NotSkippedPredicate : Predicate<Boolean> {
     /**
      * The inverse of SkipPredicate: passes only when the flag is false.
      */

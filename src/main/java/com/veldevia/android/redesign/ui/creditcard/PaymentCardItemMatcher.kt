@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.redesign.ui.paymentSettings.PaymentSettingsState
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object PaymentCardItemMatcher : ThrowingPredicate<PaymentSettingsState> {
+object PaymentCardItemMatcher : Predicate<PaymentSettingsState> {
     /**
      * Only TipBoxState passes, which is the type PaymentCardItemMapper casts to.
      */

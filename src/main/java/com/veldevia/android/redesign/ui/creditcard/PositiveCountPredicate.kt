@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.TipOption
 
-object PositiveCountPredicate : ThrowingPredicate<TipOption> {
+object PositiveCountPredicate : Predicate<TipOption> {
     /**
      * Zero and negative amounts fail, so only positive amounts pass.
      */

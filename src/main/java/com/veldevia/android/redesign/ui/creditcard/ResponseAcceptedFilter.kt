@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.UserUpdateResponse
 
 /**
  * Passes only Accepted responses; every other response subtype is dropped here.
  */
-object ResponseAcceptedFilter : ThrowingPredicate<UserUpdateResponse> {
+object ResponseAcceptedFilter : Predicate<UserUpdateResponse> {
     override fun test(response: UserUpdateResponse): Boolean = response is UserUpdateResponse.Accepted
 }

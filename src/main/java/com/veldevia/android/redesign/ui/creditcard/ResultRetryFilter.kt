@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.creditcard
 
 import unnamed.AddCardParams
 import unnamed.CardSaveResult
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object ResultRetryFilter : ThrowingPredicate<CardSaveResult> {
+object ResultRetryFilter : Predicate<CardSaveResult> {
     /**
      * Passes only results whose params are Retry; Done and any others are dropped.
      */

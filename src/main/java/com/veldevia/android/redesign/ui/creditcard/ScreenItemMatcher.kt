@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object ScreenItemMatcher : ThrowingPredicate<AddCreditCardScreenType> {
+object ScreenItemMatcher : Predicate<AddCreditCardScreenType> {
     /**
      * Same test as ScreenTypeMatcher: only FormScreen passes.
      */

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object ScreenTypeMatcher : ThrowingPredicate<AddCreditCardScreenType> {
+object ScreenTypeMatcher : Predicate<AddCreditCardScreenType> {
     /**
      * True only for FormScreen; every other screen type is filtered out.
      */

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object SkipPredicate : ThrowingPredicate<Boolean> {
+object SkipPredicate : Predicate<Boolean> {
     /**
      * Identity test: an emission passes only when the flag is true.
      */

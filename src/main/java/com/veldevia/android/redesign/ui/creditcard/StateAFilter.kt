@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only Failed results; every other result subtype is dropped.
  */
-object StateAFilter : ThrowingPredicate<SaveCardResult2> {
+object StateAFilter : Predicate<SaveCardResult2> {
     override fun test(it: SaveCardResult2): Boolean = it is SaveCardResult2.Failed
 }

@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only Required3DSecure results; every other subtype is dropped.
  */
-object StateBFilter : ThrowingPredicate<SaveCardResult2> {
+object StateBFilter : Predicate<SaveCardResult2> {
     override fun test(it: SaveCardResult2): Boolean = it is SaveCardResult2.Required3DSecure
 }

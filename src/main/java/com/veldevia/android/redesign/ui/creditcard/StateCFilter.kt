@@ -1,10 +1,10 @@
 package com.veldevia.android.redesign.ui.creditcard
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only Success results; every other subtype is dropped.
  */
-object StateCFilter : ThrowingPredicate<SaveCardResult2> {
+object StateCFilter : Predicate<SaveCardResult2> {
     override fun test(it: SaveCardResult2): Boolean = it is SaveCardResult2.Success
 }

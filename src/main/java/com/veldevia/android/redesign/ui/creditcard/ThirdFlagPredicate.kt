@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.creditcard
 
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object ThirdFlagPredicate : ThrowingPredicate<Triple<AddCreditCardScreenType, UserSettings, Boolean>> {
+object ThirdFlagPredicate : Predicate<Triple<AddCreditCardScreenType, UserSettings, Boolean>> {
     /**
      * Passes on the Boolean flag alone; screen type and settings are ignored.
      */
