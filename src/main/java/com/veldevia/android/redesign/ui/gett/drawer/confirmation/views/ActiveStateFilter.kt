@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Predicate that passes only [GettStates] that have a confirmation in their history.
  */
-object ActiveStateFilter : ThrowingPredicate<GettStates> {
+object ActiveStateFilter : Predicate<GettStates> {
     /**
      * Passes only when hasConfirmationInHistory is true.
      */

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Predicate that filters for [OrderEnums.ConfirmationUiMode.CONFIRMATION].
  */
-object ConfirmationUiModeFilter : ThrowingPredicate<OrderEnums.ConfirmationUiMode> {
+object ConfirmationUiModeFilter : Predicate<OrderEnums.ConfirmationUiMode> {
     /**
      * Any mode other than CONFIRMATION returns false. The input type is non-null, so null never
      * reaches this check.

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Drops Show values with no classes, which SelectedClassResolver cannot handle.
  */
-internal object HasClassesFilter : ThrowingPredicate<ClassSelectorDrawerViewModel.UiMode.Show> {
+internal object HasClassesFilter : Predicate<ClassSelectorDrawerViewModel.UiMode.Show> {
 
     private fun hasClasses(mode: ClassSelectorDrawerViewModel.UiMode.Show): Boolean =
         mode.classes.isNotEmpty()

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Predicate that passes only when the pair's boolean flag is `false`.
  */
-object NotFlaggedFilter : ThrowingPredicate<Pair<GettStates, Boolean>> {
+object NotFlaggedFilter : Predicate<Pair<GettStates, Boolean>> {
     /**
      * Only the Boolean is checked. The GettStates value never affects the result.
      */

@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * This is the complement of NotReadyFilter. Every click passes exactly one of the two.
  */
-internal object ReadyFilter : ThrowingPredicate<ClassSelectorDrawerViewModel.DivisionClickedParams> {
+internal object ReadyFilter : Predicate<ClassSelectorDrawerViewModel.DivisionClickedParams> {
     private fun isReady(params: ClassSelectorDrawerViewModel.DivisionClickedParams): Boolean =
         params.classAlreadySelected
 

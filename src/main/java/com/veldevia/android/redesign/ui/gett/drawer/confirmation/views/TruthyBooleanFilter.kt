@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.drawer.confirmation.views
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Predicate that passes when a boolean value is `true`.
  */
-object TruthyBooleanFilter : ThrowingPredicate<Boolean> {
+object TruthyBooleanFilter : Predicate<Boolean> {
     /**
      * Passes the value as is, so only true is let through.
      */
