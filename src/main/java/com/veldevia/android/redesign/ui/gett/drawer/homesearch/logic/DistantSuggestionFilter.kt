@@ -4,13 +4,13 @@ import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogi
 import com.google.android.gms.maps.model.LatLng
 
 import unnamed.MapHelper
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Keeps search results whose top suggestion is not already at the given location. An empty result
  * passes, so it is never dropped here.
  */
-class DistantSuggestionFilter(private val latLng: LatLng) : ThrowingPredicate<Data> {
+class DistantSuggestionFilter(private val latLng: LatLng) : Predicate<Data> {
 
     // Passes when there are no suggestions or the first one lies farther than 5.0 from the location
     override fun test(it: Data) =

@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object DynamicMarkerFilter : ThrowingPredicate<MarkerState> {
+object DynamicMarkerFilter : Predicate<MarkerState> {
 
     /**
      * Passes only DynamicMarker states, which DynamicMarkerCast then casts without checking.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates.HomeSearchState
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object HomeMapLogicViewModelHomeScreenFilter : ThrowingPredicate<HomeSearchState> {
+internal object HomeMapLogicViewModelHomeScreenFilter : Predicate<HomeSearchState> {
 
     /**
      * Lets a search state through only while it reports the home screen.

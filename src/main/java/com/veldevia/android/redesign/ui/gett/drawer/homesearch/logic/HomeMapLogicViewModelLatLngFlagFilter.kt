@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.google.android.gms.maps.model.LatLng
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object HomeMapLogicViewModelLatLngFlagFilter : ThrowingPredicate<Pair<LatLng,Boolean>>{
+internal object HomeMapLogicViewModelLatLngFlagFilter : Predicate<Pair<LatLng,Boolean>>{
 
     /**
      * Passes a position only when its paired flag is true.

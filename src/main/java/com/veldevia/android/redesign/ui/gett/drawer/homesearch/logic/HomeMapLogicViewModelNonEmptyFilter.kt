@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object HomeMapLogicViewModelNonEmptyFilter : ThrowingPredicate<Data> {
+internal object HomeMapLogicViewModelNonEmptyFilter : Predicate<Data> {
 
     /**
      * States whose suggestion list is empty stop here.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object PassedFilter : ThrowingPredicate<Boolean> {
+object PassedFilter : Predicate<Boolean> {
     /**
      * Only true values get through, so false emissions stop here.
      */

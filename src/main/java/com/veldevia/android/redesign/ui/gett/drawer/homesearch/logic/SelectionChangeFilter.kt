@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic
 import com.veldevia.android.redesign.ui.customviews.map.MarkerState.DynamicMarker
 import com.veldevia.android.redesign.ui.gett.drawer.homesearch.logic.HomeMapLogicViewModel.SuggestedListData.Data
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object SelectionChangeFilter : ThrowingPredicate<Pair<DynamicMarker, Data>> {
+object SelectionChangeFilter : Predicate<Pair<DynamicMarker, Data>> {
 
     // Passes when there are suggestions and the marker is off the first one or snapped
     override fun test(it: Pair<DynamicMarker, Data>): Boolean {

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object BothDataPresentPredicate : ThrowingPredicate<Triple<GettStates.HomeSearchState, GettAddressData,
+object BothDataPresentPredicate : Predicate<Triple<GettStates.HomeSearchState, GettAddressData,
         GettAddressData>> {
     /**
      * The state in the first element is not checked; only the two addresses matter.

@@ -2,12 +2,12 @@ package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views
 
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
 import unnamed.PairFirstValue
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * NotHomeScreenFilter - Filter that passes events when NOT on the home screen.
  */
-object NotHomeScreenFilter : ThrowingPredicate<Pair<PairFirstValue, GettStates.HomeSearchSubStates>> {
+object NotHomeScreenFilter : Predicate<Pair<PairFirstValue, GettStates.HomeSearchSubStates>> {
     /**
      * Passes exactly the events HomeScreenFilter rejects. The first pair element is ignored, so
      * only the sub state decides.
