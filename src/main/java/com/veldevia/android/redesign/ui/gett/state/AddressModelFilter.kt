@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.OrderState
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object AddressModelFilter : ThrowingPredicate<OrderState> {
+object AddressModelFilter : Predicate<OrderState> {
 
     @Throws(Exception::class)
     override fun test(it: OrderState): Boolean {

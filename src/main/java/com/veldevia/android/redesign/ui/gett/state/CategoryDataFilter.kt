@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.CategoryData
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object CategoryDataFilter : ThrowingPredicate<CategoryData> {
+object CategoryDataFilter : Predicate<CategoryData> {
 
     @Throws(Exception::class)
     override fun test(t: CategoryData): Boolean {

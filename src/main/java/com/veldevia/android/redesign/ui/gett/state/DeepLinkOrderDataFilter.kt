@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.DeepLinkManager
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object DeepLinkOrderDataFilter : ThrowingPredicate<DeepLinkManager.OrderDeepLinkState> {
+object DeepLinkOrderDataFilter : Predicate<DeepLinkManager.OrderDeepLinkState> {
 
     @Throws(Exception::class)
     override fun test(orderEvent: DeepLinkManager.OrderDeepLinkState): Boolean {

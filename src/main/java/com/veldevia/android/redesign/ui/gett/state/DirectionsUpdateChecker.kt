@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.state
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object DirectionsUpdateChecker : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+object DirectionsUpdateChecker : Predicate<List<OrderDataInteractor.OrderTrigger>> {
 
     @Throws(Exception::class)
     override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean {

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import com.veldevia.android.redesign.model.OrderState
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object FutureOrderFilter : ThrowingPredicate<OrderState.Data> {
+object FutureOrderFilter : Predicate<OrderState.Data> {
 
     @Throws(Exception::class)
     override fun test(it: OrderState.Data): Boolean {

@@ -58,7 +58,7 @@ import unnamed.Logger
 import unnamed.CombineHelper
 import unnamed.ResponseState
 import io.reactivex.rxjava3.core.ObservableSource as StreamSource
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.UserPaymentMethodData
 import unnamed.CategorySelection
 
@@ -857,7 +857,7 @@ class OrderStateManager(
 
 
     /** Filter: the list holds a schedule change. */
-    private object ScheduleTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object ScheduleTriggerFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.ScheduleAtUpdated }
     }
 
@@ -868,7 +868,7 @@ class OrderStateManager(
     }
 
     /** Filter: the list holds a stop points change. */
-    private object StopPointsTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object StopPointsTriggerFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.StopPointsUpdated }
     }
 
@@ -899,7 +899,7 @@ class OrderStateManager(
     }
 
     /** Filter: the list asks for the categories. */
-    private object CategoriesTriggerPredicate : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object CategoriesTriggerPredicate : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.CategoriesTrigger }
     }
 
@@ -910,7 +910,7 @@ class OrderStateManager(
     }
 
     /** Filter: the list holds a category chosen by the user. */
-    private object CategoriesUpdateFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object CategoriesUpdateFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.CategoryUpdated }
     }
 
@@ -923,7 +923,7 @@ class OrderStateManager(
 
 
     /** Filter: the list carries a locations response. */
-    private object LocationsTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object LocationsTriggerFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.LocationsUpdated }
     }
 
@@ -934,7 +934,7 @@ class OrderStateManager(
     }
 
     /** Filter: the list asks for a new locations request. */
-    private object LocationsUpdatedFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object LocationsUpdatedFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.LocationsTrigger }
     }
 
@@ -944,7 +944,7 @@ class OrderStateManager(
     }
 
     /** Filter: the list asks for a new aggregated request. */
-    private object AggregatedTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object AggregatedTriggerFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.AggregatedTrigger }
     }
 
@@ -960,13 +960,13 @@ class OrderStateManager(
     }
 
     /** Filter: the list asks to clear the user's order fields. */
-    private object ResetUserDataFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object ResetUserDataFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.ResetUserData }
     }
 
 
     /** Filter: the list asks to clear the server responses (ResetOrderData). */
-    private object ResetTriggerFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object ResetTriggerFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = OrderTriggerPresenceChecker.test(t)
     }
 
@@ -980,7 +980,7 @@ class OrderStateManager(
     }
 
     /** Filter: the cleared responses are asked for again here only once per list. */
-    private object ResetTriggerPredicate : ThrowingPredicate<Boolean> {
+    private object ResetTriggerPredicate : Predicate<Boolean> {
         override fun test(hasAggregatedTrigger: Boolean): Boolean = !hasAggregatedTrigger
     }
 
@@ -1018,7 +1018,7 @@ class OrderStateManager(
     }
 
     /** Filter: the response differs from the one held, so setting it changes something. */
-    private object LocationsResponseFilter : ThrowingPredicate<Pair<LocationsResponse, Boolean>> {
+    private object LocationsResponseFilter : Predicate<Pair<LocationsResponse, Boolean>> {
         override fun test(t: Pair<LocationsResponse, Boolean>): Boolean = t.second
     }
 
@@ -1096,12 +1096,12 @@ class OrderStateManager(
             if (t.third) CategoryResolver.resolve(t.first, t.second) else CategoryData.Empty
     }
 
-    private object CategoryDataInstanceFilter : ThrowingPredicate<CategoryData> {
+    private object CategoryDataInstanceFilter : Predicate<CategoryData> {
         override fun test(t: CategoryData): Boolean = t is CategoryData.CategoryItemData
     }
 
     /** Filter: the account became active. */
-    private object AccountFilter : ThrowingPredicate<Boolean> {
+    private object AccountFilter : Predicate<Boolean> {
         override fun test(t: Boolean): Boolean = t
     }
 
@@ -1116,7 +1116,7 @@ class OrderStateManager(
     }
 
     /** Filter: the list asks to restart the order flow. */
-    private object ResetOrderFlowFilter : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object ResetOrderFlowFilter : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         override fun test(t: List<OrderDataInteractor.OrderTrigger>): Boolean = t.any { it is OrderDataInteractor.OrderTrigger.ResetOrderFlow }
     }
 
@@ -1156,7 +1156,7 @@ class OrderStateManager(
      * Filter: the destination was set by a trigger (user, search, deep link ...). A value with no
      * trigger -- the Empty a reset writes -- starts no aggregated request.
      */
-    private object AddressTriggerValidFilter : ThrowingPredicate<GettAddressData> {
+    private object AddressTriggerValidFilter : Predicate<GettAddressData> {
         override fun test(t: GettAddressData): Boolean =
             t.trigger !is GettAddressData.GettAddressTrigger.None
     }
@@ -1165,7 +1165,7 @@ class OrderStateManager(
      * Filter: stop points set from a screen or a deep link; the empty list a reset writes starts
      * no aggregated request.
      */
-    private object StopPointsReadyFilter : ThrowingPredicate<OrderDataInteractor.StopPointsTrigger> {
+    private object StopPointsReadyFilter : Predicate<OrderDataInteractor.StopPointsTrigger> {
         override fun test(t: OrderDataInteractor.StopPointsTrigger): Boolean =
             t.source !is OrderDataInteractor.StopPointsTriggerSource.Reset
     }
@@ -1227,7 +1227,7 @@ class OrderStateManager(
     // ---------- Stream operators: each filter/map/consumer is its own object ----------
 
     /** Filter: category data is item data. */
-    private object StateAFilter : ThrowingPredicate<CategoryData> {
+    private object StateAFilter : Predicate<CategoryData> {
         private fun isStateA(data: CategoryData) = data is CategoryData.CategoryItemData
         override fun test(t: CategoryData): Boolean = isStateA(t)
     }
@@ -1250,7 +1250,7 @@ class OrderStateManager(
     }
 
     /** Filter: passes only true values. */
-    private object IsDataPredicate : ThrowingPredicate<Boolean> {
+    private object IsDataPredicate : Predicate<Boolean> {
         /**
          * Identity test, so only true values pass; used to drop non-success deep-link states.
          */
@@ -1327,7 +1327,7 @@ class OrderStateManager(
             override fun apply(t: GettStates): Boolean = stateFlag(t)
         }
 
-        private object EitherFlagPredicate : ThrowingPredicate<Triple<Boolean, Boolean, Boolean>> {
+        private object EitherFlagPredicate : Predicate<Triple<Boolean, Boolean, Boolean>> {
             /**
              * Passes once either the state flag or the relay value is true. The deep-link flag
              * alone never opens the stream.
@@ -1348,7 +1348,7 @@ class OrderStateManager(
             override fun accept(it: Triple<Boolean, Boolean, Boolean>) = resetDeepLink(it)
         }
 
-        private object NotFirstFlagPredicate : ThrowingPredicate<Triple<Boolean, Boolean, Boolean>> {
+        private object NotFirstFlagPredicate : Predicate<Triple<Boolean, Boolean, Boolean>> {
             private fun notFirstFlag(flags: Triple<Boolean, Boolean, Boolean>) = !flags.first
             override fun test(t: Triple<Boolean, Boolean, Boolean>): Boolean = notFirstFlag(t)
         }
@@ -1421,7 +1421,7 @@ class OrderStateManager(
 
     // ---------- Tuple combiners and mappers ----------
 
-    private object TruthyPredicate : ThrowingPredicate<Boolean> {
+    private object TruthyPredicate : Predicate<Boolean> {
         private fun isTrue(trigger: Boolean) = trigger
         override fun test(t: Boolean): Boolean = isTrue(t)
     }
@@ -1493,7 +1493,7 @@ class OrderStateManager(
         override fun apply(t: Pair<UserLocation, GettAddressData>): LatLng = pickupLatLng(t)
     }
 
-    private object HasPendingRoutesPredicate : ThrowingPredicate<List<OrderDataInteractor.OrderTrigger>> {
+    private object HasPendingRoutesPredicate : Predicate<List<OrderDataInteractor.OrderTrigger>> {
         private fun hasPendingRoutes(event: List<OrderDataInteractor.OrderTrigger>): Boolean {
             // Only the first SelectedClassUpdated in the list is checked; any later ones are
             // ignored. No such trigger, or a null or empty classUpdateTrigger, gives false.

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.state
 
 import unnamed.AggregatedState
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object PrimaryParamsFilter : ThrowingPredicate<AggregatedState> {
+object PrimaryParamsFilter : Predicate<AggregatedState> {
 
     @Throws(Exception::class)
     override fun test(params: AggregatedState): Boolean {
