@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import unnamed.OrderCreationCoordinator.OrderStatus
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only [OrderStatus.B2cOrderForSomeoneElseCreated].
  */
-object AssignedStatusFilter : ThrowingPredicate<OrderStatus> {
+object AssignedStatusFilter : Predicate<OrderStatus> {
     private fun isAssigned(orderCreationStatus: OrderStatus) =
         orderCreationStatus is OrderStatus.B2cOrderForSomeoneElseCreated
 

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import unnamed.OrderCreationCoordinator.OrderStatus
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only [OrderStatus.LaunchGooglePayFlow].
  */
-object InitialStatusFilter : ThrowingPredicate<OrderStatus> {
+object InitialStatusFilter : Predicate<OrderStatus> {
     private fun isInitial(orderCreationStatus: OrderStatus) =
         orderCreationStatus is OrderStatus.LaunchGooglePayFlow
 

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import unnamed.RideStateManager
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only order-creation status effects.
  */
-object InnerFlowFilter : ThrowingPredicate<RideStateManager.UiEffect> {
+object InnerFlowFilter : Predicate<RideStateManager.UiEffect> {
 
     private fun isInnerFlow(it: RideStateManager.UiEffect) =
         it is RideStateManager.UiEffect.OrderCreationStatusEffect

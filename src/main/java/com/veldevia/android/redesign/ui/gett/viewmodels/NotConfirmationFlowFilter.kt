@@ -1,11 +1,11 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only when not in the confirmation flow.
  */
-object NotConfirmationFlowFilter : ThrowingPredicate<Boolean> {
+object NotConfirmationFlowFilter : Predicate<Boolean> {
     /**
      * A false input passes; a true one, meaning the confirmation flow, is dropped.
      */

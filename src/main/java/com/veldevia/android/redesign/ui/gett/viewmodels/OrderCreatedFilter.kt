@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import unnamed.OrderCreationCoordinator.OrderStatus
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only [OrderStatus.FutureOrderCreated].
  */
-object OrderCreatedFilter : ThrowingPredicate<OrderStatus> {
+object OrderCreatedFilter : Predicate<OrderStatus> {
     private fun isCreated(orderCreationStatus: OrderStatus) =
         orderCreationStatus is OrderStatus.FutureOrderCreated
 

@@ -1,12 +1,12 @@
 package com.veldevia.android.redesign.ui.gett.viewmodels
 
 import unnamed.OrderCreationCoordinator.OrderStatus
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only [OrderStatus.OrderForSomeoneElseCreated].
  */
-object RejectedStatusFilter : ThrowingPredicate<OrderStatus> {
+object RejectedStatusFilter : Predicate<OrderStatus> {
     private fun isRejected(orderCreationStatus: OrderStatus) =
         orderCreationStatus is OrderStatus.OrderForSomeoneElseCreated
 

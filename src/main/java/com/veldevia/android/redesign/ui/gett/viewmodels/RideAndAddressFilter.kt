@@ -3,12 +3,12 @@ package com.veldevia.android.redesign.ui.gett.viewmodels
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import kotlin.Triple
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Passes only when the Long value is non-zero and the address data is [GettAddressData.Data].
  */
-object RideAndAddressFilter : ThrowingPredicate<Triple<Ride, Long, GettAddressData>> {
+object RideAndAddressFilter : Predicate<Triple<Ride, Long, GettAddressData>> {
     /**
      * A zero Long counts as absent. The Ride itself is never inspected, so only the other two
      * slots decide.
