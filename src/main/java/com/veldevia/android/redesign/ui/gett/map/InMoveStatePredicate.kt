@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object InMoveStatePredicate : ThrowingPredicate<Boolean> {
+object InMoveStatePredicate : Predicate<Boolean> {
     /**
      * Holds exactly when inMove is true, returning the flag as is.
      */

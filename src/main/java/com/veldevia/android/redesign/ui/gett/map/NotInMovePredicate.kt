@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.gett.map
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object NotInMovePredicate : ThrowingPredicate<Boolean> {
+object NotInMovePredicate : Predicate<Boolean> {
     /**
      * Inverse of the in-move flag: holds only when inMove is false.
      */

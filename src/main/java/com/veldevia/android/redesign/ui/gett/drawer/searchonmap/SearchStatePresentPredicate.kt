@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap
 
 import com.veldevia.android.redesign.ui.composeables.SheetVisibility
 import com.veldevia.android.redesign.ui.gett.enums.GettStates
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object SearchStatePresentPredicate : ThrowingPredicate<Pair<SheetVisibility, GettStates.SearchOnMapState?>> {
+internal object SearchStatePresentPredicate : Predicate<Pair<SheetVisibility, GettStates.SearchOnMapState?>> {
     /**
      * Only pairs with a non-null search state pass, which lets SearchStateExtractor cast without a
      * null check.

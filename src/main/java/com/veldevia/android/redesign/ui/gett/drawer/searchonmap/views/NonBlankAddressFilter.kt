@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object NonBlankAddressFilter : ThrowingPredicate<RideRequest> {
+object NonBlankAddressFilter : Predicate<RideRequest> {
     /**
      * Rejects requests whose requestId is empty or whitespace only.
      */

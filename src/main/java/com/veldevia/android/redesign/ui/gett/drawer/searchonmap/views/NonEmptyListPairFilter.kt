@@ -3,9 +3,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 import kotlin.Pair
 import unnamed.BookingState
 import unnamed.EditRouteGeocode
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object NonEmptyListPairFilter : ThrowingPredicate<Pair<List<EditRouteGeocode>, BookingState>> {
+object NonEmptyListPairFilter : Predicate<Pair<List<EditRouteGeocode>, BookingState>> {
     /**
      * Drops pairs that have no geocodes; the booking state is not examined.
      */

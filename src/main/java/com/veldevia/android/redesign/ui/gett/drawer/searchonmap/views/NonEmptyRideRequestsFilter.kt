@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views
 
 import com.veldevia.android.redesign.model.riderequest.RideRequest
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object NonEmptyRideRequestsFilter : ThrowingPredicate<ArrayList<RideRequest>> {
+object NonEmptyRideRequestsFilter : Predicate<ArrayList<RideRequest>> {
     /**
      * Guards FirstRideRequestSelector, whose first() throws on an empty list.
      */

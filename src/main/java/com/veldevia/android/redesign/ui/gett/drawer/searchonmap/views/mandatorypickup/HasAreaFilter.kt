@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import unnamed.CarClassSelection
 import unnamed.MandatoryPickupAreaList
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object HasAreaFilter : ThrowingPredicate<Pair<MandatoryPickupAreaList, CarClassSelection>> {
+internal object HasAreaFilter : Predicate<Pair<MandatoryPickupAreaList, CarClassSelection>> {
     /**
      * Guards AreaResponseLookup: passes only when an area exists for the car class id, matched by
      * its string form.

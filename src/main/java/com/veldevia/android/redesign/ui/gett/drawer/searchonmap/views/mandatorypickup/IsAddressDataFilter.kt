@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.gett.drawer.searchonmap.views.mandatory
 
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-internal object IsAddressDataFilter : ThrowingPredicate<GettAddressData> {
+internal object IsAddressDataFilter : Predicate<GettAddressData> {
     /**
      * Pairs with AddressDataCaster, whose cast throws for anything this test rejects.
      */
