@@ -28,7 +28,6 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Function4
 import io.reactivex.rxjava3.functions.Predicate
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
 import io.reactivex.rxjava3.kotlin.withLatestFrom
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -1046,7 +1045,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class NonEmptyPolylineFilter : ThrowingPredicate<List<PolylineHolder>> {
+    class NonEmptyPolylineFilter : Predicate<List<PolylineHolder>> {
         companion object {
             val instance = NonEmptyPolylineFilter()
         }
@@ -1072,7 +1071,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class NonEmptyDriverIdFilter : ThrowingPredicate<String> {
+    class NonEmptyDriverIdFilter : Predicate<String> {
         companion object {
             val instance = NonEmptyDriverIdFilter()
         }
@@ -1119,7 +1118,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class TrueFilter : ThrowingPredicate<Boolean> {
+    class TrueFilter : Predicate<Boolean> {
         companion object {
             val instance = TrueFilter()
         }
@@ -1142,7 +1141,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class ResetFlagFilter : ThrowingPredicate<Boolean> {
+    class ResetFlagFilter : Predicate<Boolean> {
         companion object {
             val instance = ResetFlagFilter()
         }
@@ -1240,7 +1239,7 @@ class RideMapLogicViewModel(
         }
     }
 
-    class NotLookingForTaxiFilter : ThrowingPredicate<RideState> {
+    class NotLookingForTaxiFilter : Predicate<RideState> {
         companion object {
             val instance = NotLookingForTaxiFilter()
         }
