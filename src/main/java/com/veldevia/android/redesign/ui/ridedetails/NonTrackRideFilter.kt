@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
 import unnamed.BottomActionClick
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object NonTrackRideFilter : ThrowingPredicate<BottomActionClick> {
+object NonTrackRideFilter : Predicate<BottomActionClick> {
 
     /**
      * Passes every click type except TRACK_RIDE; ride state is not checked here.

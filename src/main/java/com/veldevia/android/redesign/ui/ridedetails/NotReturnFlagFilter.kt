@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object NotReturnFlagFilter : ThrowingPredicate<Pair<Unit, Boolean>> {
+object NotReturnFlagFilter : Predicate<Pair<Unit, Boolean>> {
 
     /**
      * Opposite of ReturnFlagFilter; passes only pairs whose flag is false.

@@ -1,8 +1,8 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object ReturnFlagFilter : ThrowingPredicate<Pair<Unit, Boolean>> {
+object ReturnFlagFilter : Predicate<Pair<Unit, Boolean>> {
 
     /**
      * Passes only pairs whose flag is true; NotReturnFlagFilter is its complement.

@@ -2,9 +2,9 @@ package com.veldevia.android.redesign.ui.ridedetails
 
 import com.veldevia.android.legacy.model.Ride
 import com.veldevia.android.legacy.settings.UserSettings
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object RideCancelableFilter : ThrowingPredicate<Pair<Ride, UserSettings>> {
+object RideCancelableFilter : Predicate<Pair<Ride, UserSettings>> {
 
     override fun test(t: Pair<Ride, UserSettings>): Boolean {
         val ride = t.first

@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object RideDataPresenceFilter : ThrowingPredicate<ActiveRideState> {
+object RideDataPresenceFilter : Predicate<ActiveRideState> {
 
     /**
      * Same check as RideDataPresentFilter: only BranchKind states carry a ride.

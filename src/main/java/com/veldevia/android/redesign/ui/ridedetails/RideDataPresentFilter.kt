@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
 import unnamed.ActiveRideState
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object RideDataPresentFilter : ThrowingPredicate<ActiveRideState> {
+object RideDataPresentFilter : Predicate<ActiveRideState> {
 
     /**
      * Guards RideDataExtractor's cast; only BranchKind states carry a ride.

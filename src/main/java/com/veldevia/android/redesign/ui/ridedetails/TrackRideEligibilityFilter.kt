@@ -1,9 +1,9 @@
 package com.veldevia.android.redesign.ui.ridedetails
 
 import unnamed.BottomActionClick
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 
-object TrackRideEligibilityFilter : ThrowingPredicate<BottomActionClick> {
+object TrackRideEligibilityFilter : Predicate<BottomActionClick> {
 
     /**
      * Track-ride clicks on a ride that is not active are dropped.

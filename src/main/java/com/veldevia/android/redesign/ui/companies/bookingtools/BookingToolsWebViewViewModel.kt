@@ -41,7 +41,7 @@ import unnamed.RaiseBottomSheetParams
 import unnamed.RideOrderRepository
 import unnamed.SessionHolder
 import unnamed.ThemeManager
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.TokenState
 import unnamed.UserSessionManager2.RequestCreateSessionParams
 import unnamed.UserSessionManager2.UserManagementInput
@@ -340,7 +340,7 @@ class BookingToolsWebViewViewModel(
     /**
      * This keeps the initial NONE value from starting a token request.
      */
-    object ScreenSelectionFilter : ThrowingPredicate<WebViewScreenType> {
+    object ScreenSelectionFilter : Predicate<WebViewScreenType> {
         @Throws(Exception::class)
         override fun test(t: WebViewScreenType) = t != WebViewScreenType.NONE
     }
@@ -376,7 +376,7 @@ class BookingToolsWebViewViewModel(
         }
     }
 
-    object TypeBRideFilter : ThrowingPredicate<ActiveRideState> {
+    object TypeBRideFilter : Predicate<ActiveRideState> {
         @Throws(Exception::class)
         override fun test(t: ActiveRideState) = t is ActiveRideState.BranchKind
     }
@@ -388,7 +388,7 @@ class BookingToolsWebViewViewModel(
         }
     }
 
-    object TypeCRideFilter : ThrowingPredicate<ActiveRideState> {
+    object TypeCRideFilter : Predicate<ActiveRideState> {
         @Throws(Exception::class)
         override fun test(t: ActiveRideState) = t is ActiveRideState.Error
     }
@@ -402,7 +402,7 @@ class BookingToolsWebViewViewModel(
         override fun apply(t: ActiveRideState) = (t as ActiveRideState.BranchKind).ride
     }
 
-    object TypeBRideGate : ThrowingPredicate<ActiveRideState> {
+    object TypeBRideGate : Predicate<ActiveRideState> {
         @Throws(Exception::class)
         override fun test(t: ActiveRideState) = t is ActiveRideState.BranchKind
     }
@@ -415,7 +415,7 @@ class BookingToolsWebViewViewModel(
         override fun apply(t: ActiveRideState) = (t as ActiveRideState.BranchKind).ride
     }
 
-    object TypeCRideGate : ThrowingPredicate<ActiveRideState> {
+    object TypeCRideGate : Predicate<ActiveRideState> {
         @Throws(Exception::class)
         override fun test(t: ActiveRideState) = t is ActiveRideState.Error
     }

@@ -21,7 +21,7 @@ import unnamed.FinishActivityParams
 import unnamed.GettFlow
 import unnamed.LocationRepository
 import unnamed.PushRepository
-import io.reactivex.rxjava3.functions.Predicate as ThrowingPredicate
+import io.reactivex.rxjava3.functions.Predicate
 import unnamed.UserRemoteDataSource
 import unnamed.UserSessionManager
 
@@ -114,14 +114,14 @@ open class EditProfileNameActivityViewModel(
         // This predicate and restrictedFilter are exact complements, so each continue event
         // reaches exactly one exit: a plain finish or finish with 999.
         val notRestrictedFilter = object :
-            ThrowingPredicate<Pair<Unit, UserSettings>> {
+            Predicate<Pair<Unit, UserSettings>> {
             override fun test(t: Pair<Unit, UserSettings>): Boolean {
                 return !ContactHelper.isSelfContact(t.second.user)
             }
         }
 
         val restrictedFilter = object :
-            ThrowingPredicate<Pair<Unit, UserSettings>> {
+            Predicate<Pair<Unit, UserSettings>> {
             override fun test(t: Pair<Unit, UserSettings>): Boolean {
                 return ContactHelper.isSelfContact(t.second.user)
             }
