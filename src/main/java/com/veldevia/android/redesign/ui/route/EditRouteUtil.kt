@@ -11,7 +11,7 @@ import com.veldevia.android.redesign.model.address.AddressType
 import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import com.veldevia.android.redesign.ui.composeables.ActionState
-import com.veldevia.android.redesign.ui.composeables.DraggableItem as ReorderListItems
+import com.veldevia.android.redesign.ui.composeables.DraggableItem
 import com.veldevia.android.redesign.ui.composeables.ImageState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
 import com.veldevia.android.redesign.ui.route.compose.RouteState
@@ -30,7 +30,7 @@ import unnamed.Logger
 import unnamed.MapHelper
 import unnamed.ScreenHelper
 
-//region Route list item setup. Mapping GettAddress list to the ReorderListItems list
+//region Route list item setup. Mapping GettAddress list to the DraggableItem list
 
 /**
  * Initializes the list of address rows as draggable items in the route editing UI.
@@ -49,7 +49,7 @@ import unnamed.ScreenHelper
  * @param onDeleteClick Callback invoked when the delete icon is pressed on a route stop.
  * @param onAddNewStopClick Callback invoked when the "Add Stop" button is clicked.
  *
- * @return A list of [ReorderListItems.DraggableItemIconTextAction] and one [ReorderListItems.NonDraggableItem]
+ * @return A list of [DraggableItem.DraggableItemIconTextAction] and one [DraggableItem.NonDraggableItem]
  *         at the end, representing the full UI list.
  */
 fun initRouteListItems(
@@ -57,12 +57,12 @@ fun initRouteListItems(
     pickupData: GettAddressData,
     stopPointsData: List<GettAddress>,
     destinationData: GettAddressData,
-    onItemClick: (ReorderListItems.DraggableItemIconTextAction) -> Unit,
-    onDeleteClick: (ReorderListItems.DraggableItemIconTextAction) -> Unit,
-    onAddNewStopClick: (ReorderListItems.NonDraggableItem) -> Unit
-): List<ReorderListItems> {
-    val appBarItems: MutableList<ReorderListItems.DraggableItemIconTextAction> =
-        mutableListOf<ReorderListItems.DraggableItemIconTextAction>().apply {
+    onItemClick: (DraggableItem.DraggableItemIconTextAction) -> Unit,
+    onDeleteClick: (DraggableItem.DraggableItemIconTextAction) -> Unit,
+    onAddNewStopClick: (DraggableItem.NonDraggableItem) -> Unit
+): List<DraggableItem> {
+    val appBarItems: MutableList<DraggableItem.DraggableItemIconTextAction> =
+        mutableListOf<DraggableItem.DraggableItemIconTextAction>().apply {
             // Five hidden slots are created once. The functions here only refill, clear or move
             // them, never add or remove one, so the list stays at five draggable slots plus the
             // add button.
@@ -138,23 +138,23 @@ fun initRouteListItems(
  *
  * It ensures the UI correctly reflects the updated order and visibility of route stops.
  *
- * @param route A reordered list of [ReorderListItems] representing the current route.
+ * @param route A reordered list of [DraggableItem] representing the current route.
  * @param editRouteScreenState The current app bar state that manages UI actions like "Done".
  */
 fun processOnRouteChanged(
-    route: SnapshotStateList<ReorderListItems>,
+    route: SnapshotStateList<DraggableItem>,
     editRouteScreenState: RouteState
 ) {
     // Only draggable items are considered, so a visible add-stop button is never taken as the
     // destination.
-    val lastVisibleIndex = route.indexOfLast { it is ReorderListItems.DraggableItemIconTextAction && it.isVisible.value }
+    val lastVisibleIndex = route.indexOfLast { it is DraggableItem.DraggableItemIconTextAction && it.isVisible.value }
 
     // excluding the non data item array
-    route.forEachIndexed { index: Int, item: ReorderListItems ->
+    route.forEachIndexed { index: Int, item: DraggableItem ->
         if (index < route.lastIndex) {
             // This cast relies on every item except the last being a draggable slot.
             mapToRouteAddressListItem(
-                item = item as ReorderListItems.DraggableItemIconTextAction,
+                item = item as DraggableItem.DraggableItemIconTextAction,
                 position = index,
                 lastVisibleIndex,
                 geocode = item.payload as? EditRouteGeocode
@@ -180,8 +180,8 @@ fun processOnRouteChanged(
  * @param editRouteScreenState Controls state for the app bar and visibility logic.
  */
 fun processOnDeleteRouteAddress(
-    route: SnapshotStateList<ReorderListItems>,
-    item: ReorderListItems.DraggableItemIconTextAction,
+    route: SnapshotStateList<DraggableItem>,
+    item: DraggableItem.DraggableItemIconTextAction,
     editRouteScreenState: RouteState
 ) {
     // when deleting an item, its data is cleared and then it's moved to the end of the list as buffer until reorder
@@ -196,11 +196,11 @@ fun processOnDeleteRouteAddress(
     item.payload = null
 
     val oldPosition = route.indexOf(item)
-    val destination = route.findLast { it is ReorderListItems.DraggableItemIconTextAction && it.isVisible.value }
+    val destination = route.findLast { it is DraggableItem.DraggableItemIconTextAction && it.isVisible.value }
     // This is counted after the reset above, so the deleted item is left out. The count minus one
     // is the destination index once visible items are packed from 0. For example, pickup, two
     // stops and a destination with one stop deleted gives 3, so the destination is at 2.
-    val destinationOldPosition = route.count { it is ReorderListItems.DraggableItemIconTextAction && it.isVisible.value }
+    val destinationOldPosition = route.count { it is DraggableItem.DraggableItemIconTextAction && it.isVisible.value }
 
     // With six items, removeAt leaves five, so inserting at LAST_ROUTE_ADDRESS_INDEX (4) puts the
     // cleared item right before the add-stop button, which stays last.
@@ -209,11 +209,11 @@ fun processOnDeleteRouteAddress(
     // Slot 4 now holds the cleared item and is excluded. The remaining visible items are
     // renumbered 0, 1, 2 in list order.
     val subList = route.subList(0, LAST_ROUTE_ADDRESS_INDEX).filter { it.isVisible.value }
-    subList.forEachIndexed { index: Int, item: ReorderListItems ->
+    subList.forEachIndexed { index: Int, item: DraggableItem ->
         // if a route item is moved, the index that was set on init is outdated
         // so after removing an item, every other one is aligned to the previous items in the list
         mapToRouteAddressListItem(
-            item = item as ReorderListItems.DraggableItemIconTextAction,
+            item = item as DraggableItem.DraggableItemIconTextAction,
             position = index,
             lastVisibleIndex = destinationOldPosition - 1,
             geocode = item.payload as? EditRouteGeocode
@@ -238,13 +238,13 @@ fun processOnDeleteRouteAddress(
 
 //region Add a new route address
 
-fun addNewRouteAddress(route: SnapshotStateList<ReorderListItems>, newAddress: AddressType, editRouteScreenState: RouteState) {
+fun addNewRouteAddress(route: SnapshotStateList<DraggableItem>, newAddress: AddressType, editRouteScreenState: RouteState) {
     if (route.isEmpty()) return
 
     // This is computed before any slot changes, so it points at the current destination.
-    val lastVisibleIndex = route.indexOfLast { it is ReorderListItems.DraggableItemIconTextAction && it.isVisible.value }
+    val lastVisibleIndex = route.indexOfLast { it is DraggableItem.DraggableItemIconTextAction && it.isVisible.value }
     val destination = route.getOrNull(lastVisibleIndex)
-    val destinationData = (destination as? ReorderListItems.DraggableItemIconTextAction)?.payload as? EditRouteGeocode
+    val destinationData = (destination as? DraggableItem.DraggableItemIconTextAction)?.payload as? EditRouteGeocode
     // based on this assumption it's made, that the next destination item is the next one
     val newDestinationIndex = lastVisibleIndex + 1
     // This is a draggable slot only while fewer than five addresses are visible. At five, the next
@@ -255,7 +255,7 @@ fun addNewRouteAddress(route: SnapshotStateList<ReorderListItems>, newAddress: A
     if (lastVisibleIndex == 0) {
         // With only the pickup shown, the new address fills slot 1 and becomes the destination.
         mapToRouteAddressListItem(
-            newDestination as ReorderListItems.DraggableItemIconTextAction,
+            newDestination as DraggableItem.DraggableItemIconTextAction,
             position = newDestinationIndex,
             lastVisibleIndex = newDestinationIndex,
             geocode = EditRouteGeocode(newAddress.gettAddress, newDestinationIndex)
@@ -265,7 +265,7 @@ fun addNewRouteAddress(route: SnapshotStateList<ReorderListItems>, newAddress: A
         // lastVisibleIndex is passed as the next index. The old destination payload then moves one
         // slot down. For example, pickup, destination becomes pickup, new stop, destination.
         mapToRouteAddressListItem(
-            destination as ReorderListItems.DraggableItemIconTextAction,
+            destination as DraggableItem.DraggableItemIconTextAction,
             position = lastVisibleIndex,
             lastVisibleIndex = newDestinationIndex,
             geocode = EditRouteGeocode(newAddress.gettAddress, newDestinationIndex)
@@ -273,7 +273,7 @@ fun addNewRouteAddress(route: SnapshotStateList<ReorderListItems>, newAddress: A
 
         // from old destination to new destination
         mapToRouteAddressListItem(
-            newDestination as ReorderListItems.DraggableItemIconTextAction,
+            newDestination as DraggableItem.DraggableItemIconTextAction,
             position = newDestinationIndex,
             lastVisibleIndex = newDestinationIndex,
             geocode = destinationData // set the old stored destination including the old address
@@ -292,7 +292,7 @@ fun addNewRouteAddress(route: SnapshotStateList<ReorderListItems>, newAddress: A
 //region Map/Post data to route item
 
 /**
- * Updates the presentation model of a [ReorderListItems.DraggableItemIconTextAction]
+ * Updates the presentation model of a [DraggableItem.DraggableItemIconTextAction]
  * to reflect a new or updated route address.
  *
  * This includes updating the icon, delete icon, visibility, drag capability, text,
@@ -306,7 +306,7 @@ fun addNewRouteAddress(route: SnapshotStateList<ReorderListItems>, newAddress: A
  * @param geocode The [EditRouteGeocode] data containing address info and location.
  */
 fun mapToRouteAddressListItem(
-    item: ReorderListItems.DraggableItemIconTextAction,
+    item: DraggableItem.DraggableItemIconTextAction,
     position: Int,
     lastVisibleIndex: Int,
     geocode: EditRouteGeocode?
@@ -324,25 +324,25 @@ fun mapToRouteAddressListItem(
  * This overwrites an existing slot instead of inserting one. Visibility can still change if the
  * slot was hidden.
  */
-fun mapNewRouteAddress(route: SnapshotStateList<ReorderListItems>, newAddress: AddressType, editRouteScreenState: RouteState) {
+fun mapNewRouteAddress(route: SnapshotStateList<DraggableItem>, newAddress: AddressType, editRouteScreenState: RouteState) {
     if (route.isEmpty()) return
 
     // always the destination is the last one
-    val lastVisibleIndex = route.indexOfLast { it is ReorderListItems.DraggableItemIconTextAction && it.isVisible.value }
+    val lastVisibleIndex = route.indexOfLast { it is DraggableItem.DraggableItemIconTextAction && it.isVisible.value }
     // lastVisibleIndex is taken before the update, so the destination icon follows the current
     // last visible slot.
     when (newAddress) {
         is AddressType.Pickup -> {
-            mapToRouteAddressListItem(route[0] as ReorderListItems.DraggableItemIconTextAction, 0, lastVisibleIndex, EditRouteGeocode(newAddress.gettAddress, 0))
+            mapToRouteAddressListItem(route[0] as DraggableItem.DraggableItemIconTextAction, 0, lastVisibleIndex, EditRouteGeocode(newAddress.gettAddress, 0))
         }
         is AddressType.StopPoint -> {
             val position = newAddress.position
             // The stop position is used directly as the list index and as the displayed position.
-            mapToRouteAddressListItem(route[position] as ReorderListItems.DraggableItemIconTextAction, position, lastVisibleIndex, EditRouteGeocode(newAddress.gettAddress, position))
+            mapToRouteAddressListItem(route[position] as DraggableItem.DraggableItemIconTextAction, position, lastVisibleIndex, EditRouteGeocode(newAddress.gettAddress, position))
         }
         is AddressType.Destination -> {
             val destinationIndex = lastVisibleIndex.coerceAtLeast(1)
-            mapToRouteAddressListItem(route[destinationIndex] as ReorderListItems.DraggableItemIconTextAction, destinationIndex, destinationIndex, EditRouteGeocode(newAddress.gettAddress, destinationIndex))
+            mapToRouteAddressListItem(route[destinationIndex] as DraggableItem.DraggableItemIconTextAction, destinationIndex, destinationIndex, EditRouteGeocode(newAddress.gettAddress, destinationIndex))
         }
     }
 
@@ -399,7 +399,7 @@ fun getRouteStopIconResByPosition(position: Int, lastVisibleIndex: Int): ImageSt
 
 //endregion
 
-fun filterVisibleRouteItems(route: SnapshotStateList<ReorderListItems>): List<EditRouteGeocode> {
+fun filterVisibleRouteItems(route: SnapshotStateList<DraggableItem>): List<EditRouteGeocode> {
     // With no items there is no add-stop button to drop, and subList(0, -1) would throw.
     if (route.isEmpty()) return emptyList()
 
@@ -411,8 +411,8 @@ fun filterVisibleRouteItems(route: SnapshotStateList<ReorderListItems>): List<Ed
             // and 2.
             it.isVisible.value
         }
-        .filterIsInstance<ReorderListItems.DraggableItemIconTextAction>()
-        .mapIndexed { index: Int, item: ReorderListItems.DraggableItemIconTextAction ->
+        .filterIsInstance<DraggableItem.DraggableItemIconTextAction>()
+        .mapIndexed { index: Int, item: DraggableItem.DraggableItemIconTextAction ->
             (item.payload as EditRouteGeocode).let { payload: EditRouteGeocode ->
                 // the index is aligned to the real route
                 EditRouteGeocode(payload.gettAddress, index)
@@ -473,7 +473,7 @@ fun getRouteBitmapByIndex(context: Context, index: Int): Bitmap = ScreenHelper.r
  *
  * @return `true` if "Done" should be enabled, `false` otherwise.
  */
-fun isDoneOnRouteEnabled(route: SnapshotStateList<ReorderListItems>): Boolean {
+fun isDoneOnRouteEnabled(route: SnapshotStateList<DraggableItem>): Boolean {
     // An empty list has no slots, and subList(0, 4) would throw.
     if (route.isEmpty()) return false
     // Only slots 0 to 3 are counted. Slot 4 is left out, so five visible addresses count as four,
@@ -510,7 +510,7 @@ fun isRouteValid(route: List<Geocode>): Boolean {
  *
  * @param route is the result from the draggable list
  */
-private fun manageAddRouteButtonVisibility(route: SnapshotStateList<ReorderListItems>) {
+private fun manageAddRouteButtonVisibility(route: SnapshotStateList<DraggableItem>) {
     // The first five elements are the draggable slots. The button at the end is not counted.
     val numVisibleElements = route.subList(0, MAX_VISIBLE_ROUTE_ADDRESS_ITEMS).filter { it.isVisible.value }.size
     // The last element is the add-stop button.
@@ -523,7 +523,7 @@ private fun manageAddRouteButtonVisibility(route: SnapshotStateList<ReorderListI
  * @param route is the result from the draggable list
  * @param editRouteScreenState is the object that holds the action state of the "done" action on Edit Route Screen
  */
-private fun manageDoneOnRouteVisibility(route: SnapshotStateList<ReorderListItems>, editRouteScreenState: RouteState) {
+private fun manageDoneOnRouteVisibility(route: SnapshotStateList<DraggableItem>, editRouteScreenState: RouteState) {
     val editRouteAppBarState = editRouteScreenState.appBarState.value
     val actionState = editRouteAppBarState.textAction.value
     // A new ActionState is assigned, with the same name and callback and only the enabled flag
@@ -557,12 +557,12 @@ private fun manageOnDeleteAnalytics(isDestinationDeleted: Boolean) {
  * @param onItemClick Callback invoked when the item is clicked (e.g., for input selection).
  * @param onDeleteClick Callback invoked when the delete icon is pressed.
  *
- * @return A [ReorderListItems.DraggableItemIconTextAction] representing a placeholder route row.
+ * @return A [DraggableItem.DraggableItemIconTextAction] representing a placeholder route row.
  */
 private fun createStubAddressListItems(
-    onItemClick: (ReorderListItems.DraggableItemIconTextAction) -> Unit = {},
-    onDeleteClick: (ReorderListItems.DraggableItemIconTextAction) -> Unit = {},
-) = ReorderListItems.DraggableItemIconTextAction(
+    onItemClick: (DraggableItem.DraggableItemIconTextAction) -> Unit = {},
+    onDeleteClick: (DraggableItem.DraggableItemIconTextAction) -> Unit = {},
+) = DraggableItem.DraggableItemIconTextAction(
     _iconRes = mutableStateOf(ImageState.ResourceState(com.veldevia.android.R.drawable.empty, "empty")), // by default just padding
     deleteIconRes = mutableStateOf(null), // by default no delete icon
     _isVisible = mutableStateOf(false), // not visible
@@ -583,9 +583,9 @@ private fun getItemUniqueId(): String = UUID.randomUUID().toString()
 private fun createAddNewStopBtn(
     media: EditRouteMedia,
     isVisible: Boolean = false,
-    onClick: (ReorderListItems.NonDraggableItem) -> Unit,
-): ReorderListItems.NonDraggableItem {
-    return ReorderListItems.NonDraggableItem(
+    onClick: (DraggableItem.NonDraggableItem) -> Unit,
+): DraggableItem.NonDraggableItem {
+    return DraggableItem.NonDraggableItem(
         _iconRes =  ImageState.ResourceState(R.drawable.ic_operation_plus, "add stop"),
         _key = getItemUniqueId(),
         _title = media.addStopText,
