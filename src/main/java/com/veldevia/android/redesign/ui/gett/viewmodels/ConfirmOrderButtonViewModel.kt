@@ -124,7 +124,7 @@ import unnamed.VisibleFieldsSource as AdditionalFieldInput
 import io.reactivex.rxjava3.core.ObservableSource
 import unnamed.CarClassSelection as ClassData
 import io.reactivex.rxjava3.functions.Function4
-import unnamed.BookingState as MediaItem
+import unnamed.BookingState
 import unnamed.OrderSettings
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function9
@@ -2435,8 +2435,8 @@ class ConfirmOrderButtonViewModel(
      * Writes the note to driver and generic field values from the additional fields into
      * AppPreferences.
      */
-    object RequestHeaderApplier : Consumer<Pair<MediaItem, AdditionalFieldInput>> {
-        override fun accept(pair: Pair<MediaItem, AdditionalFieldInput>) {
+    object RequestHeaderApplier : Consumer<Pair<BookingState, AdditionalFieldInput>> {
+        override fun accept(pair: Pair<BookingState, AdditionalFieldInput>) {
             with(pair) {
                 // The note to the driver (the private class's, else the business one's) is saved
                 // only when present; the item's four preset driver notes are not stored as the
@@ -2465,8 +2465,8 @@ class ConfirmOrderButtonViewModel(
      * Drops the creation trigger and keeps only the item and its additional fields.
      */
     object SecondOfPairExtractor :
-        Function<Pair<OrderStatus, Pair<MediaItem, AdditionalFieldInput>>, Pair<MediaItem, AdditionalFieldInput>> {
-        override fun apply(t: Pair<OrderStatus, Pair<MediaItem, AdditionalFieldInput>>): Pair<MediaItem, AdditionalFieldInput> = t.second
+        Function<Pair<OrderStatus, Pair<BookingState, AdditionalFieldInput>>, Pair<BookingState, AdditionalFieldInput>> {
+        override fun apply(t: Pair<OrderStatus, Pair<BookingState, AdditionalFieldInput>>): Pair<BookingState, AdditionalFieldInput> = t.second
     }
 
     object CarClassExtractor : Function<ClassData, CarClass> {
@@ -2516,9 +2516,9 @@ class ConfirmOrderButtonViewModel(
      * Keeps the argument order as given. DeuceMerger reads these back by position.
      */
     object NineArgsFactory :
-        Function9<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
+        Function9<BookingState, OrderSettings, OrderState.Data, MandatoryCreditCardType, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean, Nine<BookingState, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
         override fun apply(
-            t1: MediaItem,
+            t1: BookingState,
             t2: OrderSettings,
             t3: OrderState.Data,
             t4: MandatoryCreditCardType,
@@ -2527,7 +2527,7 @@ class ConfirmOrderButtonViewModel(
             t7: UserSettings,
             t8: UserPaymentMethodData,
             t9: Boolean
-        ): Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean> =
+        ): Nine<BookingState, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean> =
             Nine(t1, t2, t3, t4, t5, t6, t7, t8, t9)
     }
 
@@ -2536,10 +2536,10 @@ class ConfirmOrderButtonViewModel(
      * order shifts every later field.
      */
     object DeuceMerger :
-        Function<Pair<Triple<ConfirmOrderUiMode, OrderData, Boolean>, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>>, Deuce<ConfirmOrderUiMode, OrderData, Boolean, MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
+        Function<Pair<Triple<ConfirmOrderUiMode, OrderData, Boolean>, Nine<BookingState, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>>, Deuce<ConfirmOrderUiMode, OrderData, Boolean, BookingState, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>> {
         override fun apply(
-            it: Pair<Triple<ConfirmOrderUiMode, OrderData, Boolean>, Nine<MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>>
-        ): Deuce<ConfirmOrderUiMode, OrderData, Boolean, MediaItem, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean> =
+            it: Pair<Triple<ConfirmOrderUiMode, OrderData, Boolean>, Nine<BookingState, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean>>
+        ): Deuce<ConfirmOrderUiMode, OrderData, Boolean, BookingState, OrderSettings, OrderState.Data, MandatoryCreditCardType?, UiStates.UiStateItem, Boolean, UserSettings, UserPaymentMethodData, Boolean> =
             Deuce(
                 it.first.first, it.first.second, it.first.third,
                 it.second.first, it.second.second, it.second.third, it.second.fourth,

@@ -33,7 +33,7 @@ import unnamed.ClassState
 import unnamed.OnClickBase
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.BookingState as MediaItem
+import unnamed.BookingState
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.PaymentOption
 import unnamed.RideAnalytics
@@ -80,7 +80,7 @@ class PaymentAccountSwitcherBottomViewModel(
 
     fun calculatePaymentUiMode(
         divisionData: OrderState,
-        media: MediaItem,
+        media: BookingState,
         hasDebt: Boolean,
         userSettings: UserSettings,
         userPaymentData: UserPaymentMethodData
@@ -374,7 +374,7 @@ class PaymentAccountSwitcherBottomViewModel(
                         .map { it.hasOutstandingBalance() && (it.user?.companyCount ?: 0) > 0 },
                     userManagementRepository.userSettingsStream(),
                     userManagementRepository.paymentMethodStream()
-                ) { media: MediaItem, hasDebt: Boolean, userSettings: UserSettings, paymentData: UserPaymentMethodData ->
+                ) { media: BookingState, hasDebt: Boolean, userSettings: UserSettings, paymentData: UserPaymentMethodData ->
                     (media to hasDebt) to (userSettings to paymentData)
                 }
             )

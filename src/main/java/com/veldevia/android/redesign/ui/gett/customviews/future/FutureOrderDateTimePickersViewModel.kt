@@ -22,7 +22,7 @@ import unnamed.FutureOrderConfig
 import unnamed.FutureOrderUiFactory
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.BookingState as MediaItem
+import unnamed.BookingState
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import unnamed.OrderActionProcessor
 import unnamed.RaiseBottomSheetParams
@@ -105,7 +105,7 @@ class FutureOrderDateTimePickersViewModel(
         config: FutureOrderConfig,
         isBusiness: Boolean,
         appProfile: AppPreferences,
-        categoryMedia: MediaItem,
+        categoryMedia: BookingState,
         userSettings: UserSettings,
     ) {
         Logger.log("handelSetFutureClick")
@@ -140,7 +140,7 @@ class FutureOrderDateTimePickersViewModel(
 
     fun showFirstTimePolicy(
         latestScheduledAt: Calendar,
-        categoryMedia: MediaItem,
+        categoryMedia: BookingState,
         userSettings: UserSettings,
     ) {
         Logger.log("handlePolicyPopUp")
@@ -187,7 +187,7 @@ class FutureOrderDateTimePickersViewModel(
         isCancellationEnabled: Boolean,
         isBusiness: Boolean,
         appProfile: AppPreferences,
-        categoryMedia: MediaItem,
+        categoryMedia: BookingState,
         userSettings: UserSettings,
     ) {
         Logger.log("setFutureWithValidateFirstTimePolicyDialog")
@@ -247,7 +247,7 @@ class FutureOrderDateTimePickersViewModel(
                     // config, media, time zone and states have each emitted once.
                     val scheduledAt: Long = it.first.first.first.first
                     val config: FutureOrderConfig = it.first.first.first.second
-                    val categoryMedia: MediaItem = it.first.first.second
+                    val categoryMedia: BookingState = it.first.first.second
                     // The time zone must be non-null; a null value throws inside the stream.
                     val timeZone = it.first.second
                     val orderUiState: Boolean = it.second.isConfirmationState()
@@ -368,7 +368,7 @@ class FutureOrderDateTimePickersViewModel(
                     // first.first.first.first.first.
                     val calendar: Calendar = it.first.first.first.first.first
                     val config: FutureOrderConfig = it.first.first.first.second
-                    val categoryMedia: MediaItem = it.first.first.second
+                    val categoryMedia: BookingState = it.first.first.second
                     val timeZone = it.first.second
                     val orderUiState = it.second.isConfirmationState()
                     val scheduleTime = calendar.time.time

@@ -61,7 +61,7 @@ import unnamed.MapEvents
 import unnamed.MapHelper
 import unnamed.MapMarkerFactory
 import unnamed.MapMarkerItem
-import unnamed.BookingState as MediaItem
+import unnamed.BookingState
 import unnamed.OrderConfirmationViewModel
 import unnamed.OrderRepository
 import unnamed.PricingEstimate
@@ -322,7 +322,7 @@ class ConfirmationMapLogicViewModel internal constructor(
         contactDataType: RideLocationSelection,
         isMarkMandatoryFields: Boolean,
         userSettings: UserSettings,
-        media: MediaItem,
+        media: BookingState,
         division: CarClassSelection,
     ): ContactAccessibility {
         val currentUserName = userSettings.getUser().fullName ?: ""
@@ -420,7 +420,7 @@ class ConfirmationMapLogicViewModel internal constructor(
         mandatoryPickupIsPointChosen: Boolean,
         routeDuration: Long,
         pickupContactData: ConfirmationTrigger,
-        categoryMedia: MediaItem
+        categoryMedia: BookingState
     ): MapOverlayCommand.DrawMarkers {
         Logger.debug("getRouteMarkers")
         val markerItems = mutableListOf<MapMarkerItem>()

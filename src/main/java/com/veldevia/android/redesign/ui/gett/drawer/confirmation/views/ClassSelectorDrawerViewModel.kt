@@ -66,7 +66,7 @@ import unnamed.ClickableNativeText
 import unnamed.DateFormatUtils
 import unnamed.GettFlow
 import unnamed.Logger
-import unnamed.BookingState as MediaItem
+import unnamed.BookingState
 import unnamed.OrderRepository
 import unnamed.PriceBreakdownEntityData
 import unnamed.RaiseBottomSheetParams
@@ -326,7 +326,7 @@ class ClassSelectorDrawerViewModel(
             .switchMap { mode ->
                 when (mode) {
                     is UiMode.Gone, is UiMode.Loading ->
-                        Observable.never<Seven<UiMode.Show, Boolean, UserSettings, UserPaymentMethodData, MediaItem, ProviderInfoState, GettAddressData>>()
+                        Observable.never<Seven<UiMode.Show, Boolean, UserSettings, UserPaymentMethodData, BookingState, ProviderInfoState, GettAddressData>>()
 
                     is UiMode.Show -> {
                         // The price shimmer flag is true while an aggregated request is in flight.
@@ -731,7 +731,7 @@ class ClassSelectorDrawerViewModel(
         orderFlowFacade.onSelectedClassTrigger(ClassState.Selected(action.classId, action.isBusiness))
     }
 
-    private fun createStopsPopUpData(categoryMedia: MediaItem): PopUpData {
+    private fun createStopsPopUpData(categoryMedia: BookingState): PopUpData {
         val texts = categoryMedia.stopsTexts().popupTexts()
         val popUpData = PopUpData()
         popUpData.title = texts.title()
@@ -744,7 +744,7 @@ class ClassSelectorDrawerViewModel(
         return popUpData
     }
 
-    private fun createPrivateStopsPopUpData(categoryMedia: MediaItem): PopUpData {
+    private fun createPrivateStopsPopUpData(categoryMedia: BookingState): PopUpData {
         val texts = categoryMedia.stopsTexts().popupTexts()
         val popUpData = PopUpData()
         popUpData.title = texts.privateTitle()
@@ -915,7 +915,7 @@ class ClassSelectorDrawerViewModel(
         userSettings: UserSettings,
         userPaymentMethodData: UserPaymentMethodData,
         providersMode: ProviderInfoState,
-        media: MediaItem,
+        media: BookingState,
         destination: GettAddressData
     ): List<ClassListItemState> {
         // The description is picked in this order: meet and greet, future unavailability, the

@@ -24,7 +24,7 @@ import unnamed.LocationRepository
 import unnamed.LocationState
 import unnamed.Logger
 import unnamed.MapEvents
-import unnamed.BookingState as MediaItem
+import unnamed.BookingState
 import unnamed.OrderConfirmationViewModel
 import unnamed.UserSessionManager
 
@@ -161,7 +161,7 @@ class ChooseOnMapDrawerViewModel constructor(
 
     private fun chooseOnMapUiModel(
         subStates: GettStates.SearchOnMapSubStates,
-        categoryMedia: MediaItem
+        categoryMedia: BookingState
     ): ChooseOnMapUiModel {
         Logger.log("getEntryChooseOnMapUi")
         // Any sub state other than pickup gets the destination texts.
@@ -182,7 +182,7 @@ class ChooseOnMapDrawerViewModel constructor(
         subStates: GettStates.SearchOnMapSubStates,
         fromLatLng: LatLng,
         toLatLng: LatLng,
-        categoryMedia: MediaItem,
+        categoryMedia: BookingState,
     ): TempGeocodeState {
         Logger.log("getEntryPoint")
         return when (subStates) {

@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.model.streamdataholders.GettAddress
 import com.veldevia.android.redesign.ui.search.model.SearchAddressTexts
 
 import unnamed.EditRouteGeocode
-import unnamed.BookingState as MediaItem
+import unnamed.BookingState
 import unnamed.SuggestedItem
 import io.reactivex.rxjava3.functions.Function as ValueMapper
 
@@ -16,8 +16,8 @@ import io.reactivex.rxjava3.functions.Function as ValueMapper
  * Maps a ride, its media item and car subcategory to a route-edit geocode. The triple is unpacked
  * by position.
  */
-object RideRequestMapper : ValueMapper<Triple<Ride, MediaItem, CarClassSubCategory>, EditRouteGeocode> {
-    override fun apply(triple: Triple<Ride, MediaItem, CarClassSubCategory>): EditRouteGeocode {
+object RideRequestMapper : ValueMapper<Triple<Ride, BookingState, CarClassSubCategory>, EditRouteGeocode> {
+    override fun apply(triple: Triple<Ride, BookingState, CarClassSubCategory>): EditRouteGeocode {
         val (ride, bcs, type) = triple
         return when (type) {
             CarClassSubCategory.StreetHail -> {
