@@ -42,7 +42,6 @@ import com.veldevia.android.redesign.ui.gett.state.OrderFlowFacade
 import com.veldevia.android.redesign.ui.gett.state.OrderTriggerSender
 import com.veldevia.android.redesign.ui.composeables.ScreenDestination
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import unnamed.BookingState as CategoryMedia
 import unnamed.DateFormatUtils as DateFormatter
 import unnamed.EtaBoxState
 import unnamed.EtaText
@@ -173,7 +172,7 @@ class FakeMapViewModel(
 
     // The future-order indicator: "<count> <plural title>" of the category's ongoing-ride texts; a
     // click opens the orders list or the one order (futureOrderClicks).
-    private fun FutureOrderUIFactory(categoryMedia: CategoryMedia? = null, isVisible: Boolean, count: Int = 0): CardItem =
+    private fun FutureOrderUIFactory(categoryMedia: BookingState? = null, isVisible: Boolean, count: Int = 0): CardItem =
         CardItem(
             text = mutableStateOf("$count ${categoryMedia?.texts()?.ongoingRideTexts()?.pluralTitle().orEmpty()}".toNativeText()),
             isVisible = mutableStateOf(isVisible),
@@ -858,9 +857,9 @@ class FakeMapViewModel(
      */
     private fun resolveCategoryMedia(
         rides: List<Ride?>,
-        currentCategoryMedia: CategoryMedia,
+        currentCategoryMedia: BookingState,
         transportCategoriesResponseData: TransportState
-    ): CategoryMedia {
+    ): BookingState {
         if (transportCategoriesResponseData is TransportState.Loaded) {
             val data = transportCategoriesResponseData.transportCategoriesResponse
             if (data.categories.firstOrNull { it.isDelivery() && it.isSelected() } != null) {

@@ -17,7 +17,7 @@ import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
-import unnamed.BookingState as CategoryMedia
+import unnamed.BookingState
 import unnamed.ChargeState
 import unnamed.ConnectionState
 import unnamed.ErrorScreenState
@@ -410,12 +410,12 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     private object QuadrupleMapper :
-        Function<Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, CategoryMedia, UserSettings>>, Quadruple<OrderEnums.ConfirmationErrorUiMode, ConnectionState, CategoryMedia, UserSettings>> {
-        override fun apply(t: Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, CategoryMedia, UserSettings>>) =
+        Function<Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, BookingState, UserSettings>>, Quadruple<OrderEnums.ConfirmationErrorUiMode, ConnectionState, BookingState, UserSettings>> {
+        override fun apply(t: Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, BookingState, UserSettings>>) =
             toQuadruple(t)
 
         @SuppressWarnings("unused")
-        private fun toQuadruple(it: Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, CategoryMedia, UserSettings>>): Quadruple<OrderEnums.ConfirmationErrorUiMode, ConnectionState, CategoryMedia, UserSettings> {
+        private fun toQuadruple(it: Pair<OrderEnums.ConfirmationErrorUiMode, Triple<ConnectionState, BookingState, UserSettings>>): Quadruple<OrderEnums.ConfirmationErrorUiMode, ConnectionState, BookingState, UserSettings> {
             // The flattened order (error code, connection state, media, settings) must match the
             // destructuring in the mapping lambda.
             return Quadruple(it.first, it.second.first, it.second.second, it.second.third)
@@ -493,7 +493,7 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     fun buildCompanyViewUi(
-        media: CategoryMedia,
+        media: BookingState,
         companyName: String,
         userSettings: UserSettings,
     ): ViewUI {
@@ -523,7 +523,7 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     fun buildGeneralUnsupportedAreaViewUi(
-        media: CategoryMedia,
+        media: BookingState,
     ): ViewUI {
         return ViewUI(
             media.content().generalUnsupportedArea().title() ?: "",
@@ -541,7 +541,7 @@ class ConfirmationErrorsDrawerViewModel(
     }
 
     fun buildUnsupportedAreaDetailsViewUi(
-        categoryMedia: CategoryMedia,
+        categoryMedia: BookingState,
     ): ViewUI {
         // This may be null. The title, subtitle and button then all fall back to "".
         val ma = categoryMedia.content().connectWithCode().unsupportedArea
@@ -602,7 +602,7 @@ class ConfirmationErrorsDrawerViewModel(
         )
     }
 
-    fun buildBusinessUnsupportedAreaViewUi(categoryMedia: CategoryMedia): ViewUI {
+    fun buildBusinessUnsupportedAreaViewUi(categoryMedia: BookingState): ViewUI {
         val ma = categoryMedia.content().connectWithCode().unsupportedAreaBusiness
         return ViewUI(
             ma?.title ?: "",

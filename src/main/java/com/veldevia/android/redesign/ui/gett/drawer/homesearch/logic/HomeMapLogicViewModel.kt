@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import unnamed.Analytics
 import unnamed.AppLogger
-import unnamed.BookingState as CategoryMedia
+import unnamed.BookingState
 import unnamed.CategoryData
 import unnamed.ClickListener
 import unnamed.DrawerNavigator
@@ -728,7 +728,7 @@ class HomeMapLogicViewModel(
         userLocation: UserLocation,
         lastUsedUserLocation: LastUsedUserLocation,
         lastUsedUserPickupLatLng: LastUsedPickupLatLng,
-        categoryMedia: CategoryMedia,
+        categoryMedia: BookingState,
         state: GettStates
     ): PickupUiTrigger {
         AppLogger.debug("calculatePickupUiTrigger actual prev state ${state.actualPrevState}")
@@ -864,7 +864,7 @@ class HomeMapLogicViewModel(
      */
     private fun createSuggestedList(
         addressList: ArrayList<SuggestedItem>,
-        categoryMedia: CategoryMedia
+        categoryMedia: BookingState
     ): ArrayList<SuggestedItemDetails> {
         val suggestedItems = ArrayList<SuggestedItemDetails>()
         var count = 2
@@ -1008,7 +1008,7 @@ class HomeMapLogicViewModel(
     private fun handleReverseGeocodeResult(
         locationsData: LocationAddressesResponseData,
         geocodeData: GeocodeData,
-        categoryMedia: CategoryMedia,
+        categoryMedia: BookingState,
         reverseGeoTrigger: SuggestedItemDetails.SuggestedItemType = SuggestedItemDetails.SuggestedItemType.PIN_LOCATION
     ): SuggestedListData {
         val suggestedList = ArrayList<SuggestedItemDetails>()
@@ -1093,7 +1093,7 @@ class HomeMapLogicViewModel(
     private fun handleLocationDataEntryNew(
         locationsData: LocationAddressesResponseData,
         geocodeData: GeocodeData,
-        categoryMedia: CategoryMedia
+        categoryMedia: BookingState
     ): SuggestedListData {
         AppLogger.debug("handleLocationDataEntryNew")
         if (locationsData is LocationAddressesResponseData.Data) {

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsTracker
 import unnamed.AppHolder
 import unnamed.ArrayUtils
-import unnamed.BookingState as CategoryMedia
+import unnamed.BookingState
 import unnamed.JourneyScreens as CategorySettings
 import unnamed.FlowCombiner
 import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
@@ -104,7 +104,7 @@ class PickupConfirmationMapViewModel(
             })
     }
 
-    private fun createMarkersAndRoute(userLocation: UserLocation, pickup: Geocode, categoryMedia: CategoryMedia, categorySettings: CategorySettings): Pair<MutableList<MapItem>, List<LatLng>> {
+    private fun createMarkersAndRoute(userLocation: UserLocation, pickup: Geocode, categoryMedia: BookingState, categorySettings: CategorySettings): Pair<MutableList<MapItem>, List<LatLng>> {
         Logger.d("addMarkersToLocations")
         // Accuracy is read from AppHolder's last location, but the GPS marker is placed at
         // userLocation.latLng.
@@ -179,24 +179,24 @@ class PickupConfirmationMapViewModel(
         override fun apply(t: Pair<UserLocation, Boolean>) = t.first
     }
 
-    private object TripDataMapper : Function<Pair<UserLocation, Triple<GettAddressData, CategoryMedia, CategorySettings>>, Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>> {
-        override fun apply(it: Pair<UserLocation, Triple<GettAddressData, CategoryMedia, CategorySettings>>) = Quadruple(it.first, it.second.first, it.second.second, it.second.third)
+    private object TripDataMapper : Function<Pair<UserLocation, Triple<GettAddressData, BookingState, CategorySettings>>, Quadruple<UserLocation, GettAddressData, BookingState, CategorySettings>> {
+        override fun apply(it: Pair<UserLocation, Triple<GettAddressData, BookingState, CategorySettings>>) = Quadruple(it.first, it.second.first, it.second.second, it.second.third)
     }
 
-    private object AddressDataFilter : StreamPredicate<Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>> {
+    private object AddressDataFilter : StreamPredicate<Quadruple<UserLocation, GettAddressData, BookingState, CategorySettings>> {
         /**
          * Address states other than Data are dropped, so nothing is drawn until an address has
          * resolved.
          */
-        override fun test(it: Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>) = it.component2() is GettAddressData.Data
+        override fun test(it: Quadruple<UserLocation, GettAddressData, BookingState, CategorySettings>) = it.component2() is GettAddressData.Data
     }
 
-    private object GeocodeExtractor : Function<Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>, Quadruple<UserLocation, Geocode, CategoryMedia, CategorySettings>> {
+    private object GeocodeExtractor : Function<Quadruple<UserLocation, GettAddressData, BookingState, CategorySettings>, Quadruple<UserLocation, Geocode, BookingState, CategorySettings>> {
         /**
          * The cast depends on AddressDataFilter running earlier in the chain. Placing this mapper
          * before that filter would throw ClassCastException on non-Data states.
          */
-        override fun apply(it: Quadruple<UserLocation, GettAddressData, CategoryMedia, CategorySettings>) = Quadruple(
+        override fun apply(it: Quadruple<UserLocation, GettAddressData, BookingState, CategorySettings>) = Quadruple(
             it.component1(),
             (it.component2() as GettAddressData.Data).address.geocode,
             it.component3(),
