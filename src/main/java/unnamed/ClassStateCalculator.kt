@@ -8,7 +8,7 @@ import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.redesign.model.OrderState.Data
 import com.veldevia.android.redesign.model.OrderState.Empty
 import com.veldevia.android.redesign.model.paymentoptions.AccountType
-import unnamed.CarClassSelection as ClassData
+import unnamed.CarClassSelection
 import unnamed.ResponseState as AggregatedData
 
 /**
@@ -534,9 +534,9 @@ class ClassStateCalculator(
         resetAdditionalFields: Boolean,
         isObAndBusinessUserWithoutGrace: Boolean
     ): Data {
-        val defaultPrivateClass: ClassData
-        val selectedClass: ClassData
-        val defaultBusinessClass: ClassData
+        val defaultPrivateClass: CarClassSelection
+        val selectedClass: CarClassSelection
+        val defaultBusinessClass: CarClassSelection
         // Reconciles freshly built data with the old state. If the old selection was business, a
         // matching business class is kept, or all new defaults are taken when the new list has no
         // business classes.
@@ -696,8 +696,8 @@ class ClassStateCalculator(
             isCompanyUser = isCompanyUser,
             isBudgetExceeded = isBudgetExceeded
         )
-        val defaultPrivateClass: ClassData
-        val defaultBusinessClass: ClassData
+        val defaultPrivateClass: CarClassSelection
+        val defaultBusinessClass: CarClassSelection
         // With no private classes, a private default is made from a copy of the business default.
         // If both lists are empty, businessClasses[0] throws IndexOutOfBoundsException, so at
         // least one class must be passed in.
@@ -743,7 +743,7 @@ class ClassStateCalculator(
                     isBudgetExceeded
                 )
                 val businessPayment = resolvePaymentOption(userSelection, userPaymentMethodData)
-                defaultBusinessClass = ClassData(
+                defaultBusinessClass = CarClassSelection(
                     businessCarClass,
                     PricingState.fromResponse(carClassEntry.price),
                     businessAccount,
@@ -758,7 +758,7 @@ class ClassStateCalculator(
                     setDefaultPaymentType(2)
                 }
                 defaultBusinessClass =
-                    ClassData(businessCarClass, PricingState.Empty, BusinessAccount(), AccountPayment())
+                    CarClassSelection(businessCarClass, PricingState.Empty, BusinessAccount(), AccountPayment())
             }
         } else {
             defaultPrivateClass = privateClasses.find {
@@ -853,9 +853,9 @@ class ClassStateCalculator(
         userPaymentMethodData: UserPaymentMethodData,
         isCompanyUser: Boolean,
         isBudgetExceeded: Boolean
-    ): List<ClassData> {
+    ): List<CarClassSelection> {
         Logger.debug("makeUpdatedCarClassList")
-        return mutableListOf<ClassData>().also {
+        return mutableListOf<CarClassSelection>().also {
             carClassList.forEach { carClass ->
                 it.add(
                     makeClassData(
@@ -876,7 +876,7 @@ class ClassStateCalculator(
         userPaymentMethodData: UserPaymentMethodData,
         isCompanyUser: Boolean,
         isBudgetExceeded: Boolean
-    ): ClassData {
+    ): CarClassSelection {
         Logger.debug("makeClassData")
         return createAccount(
             carClass,
@@ -906,7 +906,7 @@ class ClassStateCalculator(
                     }
                 }
             }
-            ClassData(carClass.carClass, PricingState.fromResponse(carClass.price), newAccount, payment)
+            CarClassSelection(carClass.carClass, PricingState.fromResponse(carClass.price), newAccount, payment)
         }
     }
 
@@ -1083,10 +1083,10 @@ class ClassStateCalculator(
         } ?: NoPayment()
 
     fun findMatchingClass(
-        oldSelectedClass: ClassData,
-        newClassList: List<ClassData>,
-        defaultSelectedClass: ClassData
-    ): ClassData {
+        oldSelectedClass: CarClassSelection,
+        newClassList: List<CarClassSelection>,
+        defaultSelectedClass: CarClassSelection
+    ): CarClassSelection {
         // Only after the user picked a class is the old choice carried over: first an active class
         // with the same id, then an active class of the same kind (subCategory), else the new default.
         // Inactive classes never match.
@@ -1104,5 +1104,5 @@ class ClassStateCalculator(
 }
 
 /** The class with its pricing response, as the aggregated response pairs them. */
-private val ClassData.carClassEntry: AggregatedResponse.CarClassWithPrice
+private val CarClassSelection.carClassEntry: AggregatedResponse.CarClassWithPrice
     get() = AggregatedResponse.CarClassWithPrice(carClass, pricingState.pricingResponseOrNull())

@@ -122,7 +122,7 @@ import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import java.util.concurrent.TimeUnit
 import unnamed.VisibleFieldsSource as AdditionalFieldInput
 import io.reactivex.rxjava3.core.ObservableSource
-import unnamed.CarClassSelection as ClassData
+import unnamed.CarClassSelection
 import io.reactivex.rxjava3.functions.Function4
 import unnamed.BookingState
 import unnamed.OrderSettings
@@ -2469,15 +2469,15 @@ class ConfirmOrderButtonViewModel(
         override fun apply(t: Pair<OrderStatus, Pair<BookingState, AdditionalFieldInput>>): Pair<BookingState, AdditionalFieldInput> = t.second
     }
 
-    object CarClassExtractor : Function<ClassData, CarClass> {
-        override fun apply(it: ClassData): CarClass = it.carClass
+    object CarClassExtractor : Function<CarClassSelection, CarClass> {
+        override fun apply(it: CarClassSelection): CarClass = it.carClass
     }
 
     /**
      * Flattens ((class, order), payment) into one triple in that order.
      */
-    object OrderTripleFlattener : Function<Pair<Pair<ClassData, OrderData>, UserPaymentMethodData>, Triple<ClassData, OrderData, UserPaymentMethodData>> {
-        override fun apply(it: Pair<Pair<ClassData, OrderData>, UserPaymentMethodData>): Triple<ClassData, OrderData, UserPaymentMethodData> =
+    object OrderTripleFlattener : Function<Pair<Pair<CarClassSelection, OrderData>, UserPaymentMethodData>, Triple<CarClassSelection, OrderData, UserPaymentMethodData>> {
+        override fun apply(it: Pair<Pair<CarClassSelection, OrderData>, UserPaymentMethodData>): Triple<CarClassSelection, OrderData, UserPaymentMethodData> =
             Triple(it.first.first, it.first.second, it.second)
     }
 

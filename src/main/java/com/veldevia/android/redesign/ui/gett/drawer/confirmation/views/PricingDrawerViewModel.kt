@@ -26,7 +26,7 @@ import kotlin.Triple
 import unnamed.Analytics
 import unnamed.PricingState
 import unnamed.CarClassPriceInfo
-import unnamed.CarClassSelection as ClassData
+import unnamed.CarClassSelection
 import unnamed.GettFlow
 import unnamed.Logger
 import unnamed.ConfirmationDrawerNavigator
@@ -288,7 +288,7 @@ class PricingDrawerViewModel(
     private fun createPricingViewState(
         priceBreakdownEntityData: PriceBreakdownEntityData,
         pricingResponseData: PricingState,
-        classData: ClassData,
+        classData: CarClassSelection,
         userPriceSelection: Int,
         userSettings: UserSettings,
         userPaymentMethodData: UserPaymentMethodData,
