@@ -14,7 +14,7 @@ import com.veldevia.android.R
 import com.veldevia.android.enums.Enums.EmailRegistrationPlace
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 import com.veldevia.android.legacy.model.CancelOrderResponse
-import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.model.CarClassCategory
 import com.veldevia.android.legacy.model.CreateOrderResponse
 import com.veldevia.android.legacy.model.Location
@@ -144,7 +144,7 @@ class OrderFlowActivityViewModel(
     private val isMenuButtonVisibleEvent = SingleTriggerLiveData<Boolean>()
     private val pickupLatLng = SingleTriggerLiveData<LatLng>()
     private val adminToolsVisibility = MutableLiveData<Pair<Boolean, Boolean>>()
-    private val carDivisions = SingleTriggerLiveData<List<CarDivision>>()
+    private val carDivisions = SingleTriggerLiveData<List<CarClass>>()
     private val cancellationEvent = SingleTriggerLiveData<UiEvent>()
 
     val accessibilityMenu: SingleTriggerLiveData<AccessibilityTexts>
@@ -216,7 +216,7 @@ class OrderFlowActivityViewModel(
     val emailRegistrationLiveData: MutableLiveData<Any>
         get() = emailRegistrationEvent
 
-    val carDivisionsLiveData: SingleTriggerLiveData<List<CarDivision>>
+    val carDivisionsLiveData: SingleTriggerLiveData<List<CarClass>>
         get() = carDivisions
 
     val menuButtonUiModeLiveData: MutableLiveData<MenuButtonUiMode>
@@ -909,7 +909,7 @@ class OrderFlowActivityViewModel(
         val (shouldCheck, settings) = pair
         val ride: Ride? = settings.latestHistoryRide
         if (shouldCheck && settings.rideCancelReasons != 0 && ride != null && ride.status == "Cancelled") {
-            val division: CarDivision? = ride.division
+            val division: CarClass? = ride.division
             // A null division or null id never matches, so such rides fall through to the fee
             // event.
             if (CarClassCategory.isTransportation(division?.category) ||

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.dataviews
 
 import android.annotation.SuppressLint
-import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.HiFive
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -109,7 +109,7 @@ class OrderFlowApiTriggerDataViewModel
     }
 
     private fun applyDivisionAndPublish(
-      division: CarDivision,
+      division: CarClass,
       viewModel: OrderFlowApiTriggerDataViewModel,
       latlng: LatLng,
       it: NearbyDriversState.NearbySuccess
@@ -298,7 +298,7 @@ class OrderFlowApiTriggerDataViewModel
     private fun withOrderState(
       viewModel: OrderFlowApiTriggerDataViewModel,
       orderState: OrderStates
-    ): Observable<Pair<OrderStates, Triple<NearbyDriversData, CarDivision, LatLng>>>
+    ): Observable<Pair<OrderStates, Triple<NearbyDriversData, CarClass, LatLng>>>
     {
       // This takes the next published nearby-drivers result only, not any earlier one, and pairs
       // it with the state that asked for it.
@@ -307,7 +307,7 @@ class OrderFlowApiTriggerDataViewModel
 
     private fun forwardDivisionToMap(
       viewModel: OrderFlowApiTriggerDataViewModel,
-      pair: Pair<Pair<OrderStates, Triple<NearbyDriversData, CarDivision, LatLng>>, *>
+      pair: Pair<Pair<OrderStates, Triple<NearbyDriversData, CarClass, LatLng>>, *>
     )
     {
       val triple = pair.first.second
@@ -316,7 +316,7 @@ class OrderFlowApiTriggerDataViewModel
     }
   }
 
-  private val nearbyDriversSubject = PublishSubject.create<Triple<NearbyDriversData, CarDivision, LatLng>>()
+  private val nearbyDriversSubject = PublishSubject.create<Triple<NearbyDriversData, CarClass, LatLng>>()
   private var statsSent = false
 
   /**Lifecycle*/
@@ -573,14 +573,14 @@ class OrderFlowApiTriggerDataViewModel
     }
   }
 
-  private fun clearMapSelection(viewModel: OrderFlowApiTriggerDataViewModel, division: CarDivision)
+  private fun clearMapSelection(viewModel: OrderFlowApiTriggerDataViewModel, division: CarClass)
   {
     viewModel.mapNotifier.onMapDynamicMarkers(MarkerCommand.Clear)
   }
 
   private fun buildConfirmationRefreshStream(
     grid: OrderFlowApiTriggerDataViewModel,
-    newDivision: CarDivision
+    newDivision: CarClass
   ): Observable<NearbyDriversData>
   {
     val interval = Observable.interval(0, 5, TimeUnit.SECONDS)
@@ -774,7 +774,7 @@ class OrderFlowApiTriggerDataViewModel
     return it as NearbyDriversState.NearbySuccess
   }
 
-  private fun extractCarDivision(it: DivisionData): CarDivision
+  private fun extractCarDivision(it: DivisionData): CarClass
   {
     return it.carClass
   }

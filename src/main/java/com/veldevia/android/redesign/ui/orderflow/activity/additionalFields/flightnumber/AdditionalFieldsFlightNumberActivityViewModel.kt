@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import com.veldevia.android.R
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.legacy.model.CarClass
 import android.view.View
 import com.veldevia.android.legacy.model.TimeZone
 import com.veldevia.android.legacy.settings.ApplicationSettings
@@ -792,7 +792,7 @@ class AdditionalFieldsFlightNumberActivityViewModel(
 
     private fun onSaveClicked(
         details: FlightDetailsResUIDataMode.FlightDetailsResUIData,
-        division: CarDivision,
+        division: CarClass,
         media: CategoryMedia,
         userSettings: UserSettings,
         offset: FlightOffsetUiDataItem

@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation
 
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
 // The division the picker shows is this tree's class (as the gett class selector's).
-import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.legacy.model.CarClass
 import android.view.View
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
@@ -349,12 +349,12 @@ class ClassSelectorDrawerViewModel(
     fun getIsFutureLiveData() = isFutureLiveData
 
     data class SelectedDivisionParams(
-        val divisions: List<CarDivision>,
+        val divisions: List<CarClass>,
         val selectedDivision: Int
     )
 
     data class DivisionClickedParams(
-        val division: CarDivision,
+        val division: CarClass,
         val position: Int,
         val classAlreadySelected: Boolean
     )
@@ -371,7 +371,7 @@ class ClassSelectorDrawerViewModel(
          * selectedPosition is an index into listCarDivisions, and it is 0 when the list is empty.
          */
         data class Show(
-            val listCarDivisions: List<CarDivision>,
+            val listCarDivisions: List<CarClass>,
             val selectedPosition: Int,
             val meetAndGreetText: String?
         ) : ClassSelectorUiMode()

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.additionalfields
 
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.legacy.model.orderfields.GenericOrderField
 import com.veldevia.android.legacy.model.orderfields.OrderField
 import com.veldevia.android.legacy.model.orderfields.ReferenceOrderField
@@ -244,7 +244,7 @@ class AdditionalFieldsDrawerViewModel(
             ?: referenceOrderField.getDefaultValue() ?: ""
 
     fun createAdditionalFieldItems(
-        carDivision: CarDivision,
+        carDivision: CarClass,
         additionalFieldUserSelectionInput: AdditionalFieldUserSelectionInput,
         shouldAddFlightNumber: Boolean,
         categoryMedia: CategoryMedia

@@ -1,7 +1,7 @@
 package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.pricebreakdown
 
 import com.veldevia.android.legacy.livedata.SingleTriggerLiveData
-import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.redesign.model.OrderState
 import com.veldevia.android.legacy.settings.UserSettings
 import com.veldevia.android.redesign.extentions.Quadruple
@@ -73,7 +73,7 @@ class PriceBreakDownBottomViewModel(
         // ClassCastException.
         private fun onInitParams(viewModel: PriceBreakDownBottomViewModel, quadruple: Quadruple<Any?, Any?, Any?, Any?>) {
             val pricingData = quadruple.component1() as PricingResponse.Data
-            val carDivision = quadruple.component2() as CarDivision
+            val carDivision = quadruple.component2() as CarClass
             val category = quadruple.component3() as CategoryMedia
             // Meet-and-greet ETA text replaces the division ETA only when the division is
             // meet-and-greet and this value is above zero. Zero or less keeps displayEtaOrigin.
@@ -113,7 +113,7 @@ class PriceBreakDownBottomViewModel(
             return it.pricingResponse.priceOptions.isNotEmpty()
         }
 
-        private fun extractCarDivision(it: DivisionSelection): CarDivision {
+        private fun extractCarDivision(it: DivisionSelection): CarClass {
             return it.carClass
         }
 
@@ -128,7 +128,7 @@ class PriceBreakDownBottomViewModel(
                pricingResponse.pricingResponse.priceOptions.isEmpty()
         }
 
-        private fun extractCarDivisionForEmptyOptions(it: DivisionSelection): CarDivision {
+        private fun extractCarDivisionForEmptyOptions(it: DivisionSelection): CarClass {
             return it.carClass
         }
 
@@ -139,7 +139,7 @@ class PriceBreakDownBottomViewModel(
         // With no options, both option fields and button texts are emptied. Only meterUrl is
         // filled, and a null option yields the class pricing-info URL.
         private fun onInitParamsEmptyOptions(viewModel: PriceBreakDownBottomViewModel, quadruple: Quadruple<Any?, Any?, Any?, Any?>) {
-            val carDivision = quadruple.component2() as CarDivision
+            val carDivision = quadruple.component2() as CarClass
             val category = quadruple.component3() as CategoryMedia
             val subfleetSize = (quadruple.component4() as Number).toLong()
             Logger.log("on init params empty options")

@@ -3,7 +3,7 @@ package com.veldevia.android.redesign.ui.orderflow.drawer.views.confirmation.sub
 import io.reactivex.rxjava3.core.Observable
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.MutableLiveData
-import com.veldevia.android.legacy.model.CarClass as CarDivision
+import com.veldevia.android.legacy.model.CarClass
 import com.veldevia.android.redesign.extentions.throttleOnClick
 import com.veldevia.android.redesign.model.OrderData
 import com.veldevia.android.redesign.ui.base.BaseDrawerViewModel
@@ -44,7 +44,7 @@ class ProvidersInfoDrawerViewModel(
      * division, opt-in otherwise. If nothing matches it falls back to the first option, so the
      * response must hold at least one price option.
      */
-    fun getDefaultPriceOption(pricingResponse: PricingResponse, carDivision: CarDivision): PriceOption {
+    fun getDefaultPriceOption(pricingResponse: PricingResponse, carDivision: CarClass): PriceOption {
         val isMeter = carDivision.isPriceCommunicationShowMeterFirst
         Logger.debug("getDefaultPriceCommunicationOrderOption isMeter - $isMeter")
         for(priceOption in pricingResponse.priceOptions) {
@@ -203,7 +203,7 @@ class ProvidersInfoDrawerViewModel(
 
     fun applyPriceOption(
         successState: PricingState.Data,
-        carDivision: CarDivision,
+        carDivision: CarClass,
         orderData: OrderData
     ) {
         // A value of 1 asks for the opt-out option and 2 for the opt-in one. If the requested kind
