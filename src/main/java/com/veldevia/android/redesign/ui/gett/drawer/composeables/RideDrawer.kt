@@ -48,7 +48,7 @@ import com.veldevia.android.redesign.ui.gett.drawer.ride.views.ShareRideDrawerVi
 import com.veldevia.android.redesign.ui.route.compose.RouteContainerView
 import com.veldevia.gettdesign.theme.GettThemePreview
 import org.koin.compose.viewmodel.koinViewModel
-import unnamed.DrawerViewParams as DrawerViewItem
+import unnamed.DrawerViewParams
 import unnamed.DrawerViewWrapper
 
 @Composable
@@ -82,7 +82,7 @@ fun RideDrawer(
         mutableStateOf<RideDrawerModelState>(RideDrawerModelState.Hide(false))
     }
     val activeViews = remember {
-        mutableStateOf<List<DrawerViewItem>>(emptyList())
+        mutableStateOf<List<DrawerViewParams>>(emptyList())
     }
     // Runs on every recomposition and resets the drawer to the peek height. The dimension resource
     // is in pixels and is converted to dp first.
@@ -176,92 +176,92 @@ private fun calculateActiveViews(
     marketingBanner: DrawerViewWrapper,
     chatWithUs: DrawerViewWrapper,
     rideInformation: DrawerViewWrapper,
-): List<DrawerViewItem> {
-    return mutableListOf<DrawerViewItem>().apply {
+): List<DrawerViewParams> {
+    return mutableListOf<DrawerViewParams>().apply {
         // The when is used as a value, so it must cover every DrawerViews case. A new case will
         // not compile until it is mapped here.
         drawerViewParamsList.forEach { drawerViewParams ->
             when (drawerViewParams.drawerView) {
-                DrawerViews.VIEW_LOOKING_FOR_TAXI -> DrawerViewItem(
+                DrawerViews.VIEW_LOOKING_FOR_TAXI -> DrawerViewParams(
                     lookingForTaxiProgress.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     lookingForTaxiProgress.viewModel
                 )
 
-                DrawerViews.VIEW_ROUTE_INFO -> DrawerViewItem(
+                DrawerViews.VIEW_ROUTE_INFO -> DrawerViewParams(
                     rideRouteInfo.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     rideRouteInfo.viewModel
                 )
 
-                DrawerViews.VIEW_RIDE_STATUS_INFO -> DrawerViewItem(
+                DrawerViews.VIEW_RIDE_STATUS_INFO -> DrawerViewParams(
                     rideStatusInfo.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     rideStatusInfo.viewModel
                 )
 
-                DrawerViews.VIEW_DRIVER_INFO -> DrawerViewItem(
+                DrawerViews.VIEW_DRIVER_INFO -> DrawerViewParams(
                     rideDriverInfo.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     rideDriverInfo.viewModel
                 )
 
-                DrawerViews.VIEW_PAYMENT_INFO -> DrawerViewItem(
+                DrawerViews.VIEW_PAYMENT_INFO -> DrawerViewParams(
                     rideDriverPaymentInfo.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     rideDriverPaymentInfo.viewModel
                 )
 
-                DrawerViews.VIEW_RATING -> DrawerViewItem(
+                DrawerViews.VIEW_RATING -> DrawerViewParams(
                     ratingInfo.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     ratingInfo.viewModel
                 )
 
-                DrawerViews.VIEW_INSTRUCTIONS -> DrawerViewItem(
+                DrawerViews.VIEW_INSTRUCTIONS -> DrawerViewParams(
                     fleetPickupInstructions.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     fleetPickupInstructions.viewModel
                 )
 
-                DrawerViews.VIEW_SHARE_RIDE -> DrawerViewItem(
+                DrawerViews.VIEW_SHARE_RIDE -> DrawerViewParams(
                     shareRide.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     shareRide.viewModel
                 )
 
-                DrawerViews.VIEW_FLEET_INFO -> DrawerViewItem(
+                DrawerViews.VIEW_FLEET_INFO -> DrawerViewParams(
                     fleetInfo.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     fleetInfo.viewModel
                 )
 
                 // VIEW_MANDATORY_PICKUP_INFO is served by the manilaPickupInstructions wrapper.
-                DrawerViews.VIEW_MANDATORY_PICKUP_INFO -> DrawerViewItem(
+                DrawerViews.VIEW_MANDATORY_PICKUP_INFO -> DrawerViewParams(
                     manilaPickupInstructions.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     manilaPickupInstructions.viewModel
                 )
 
-                DrawerViews.VIEW_LEGAL_CLARITY -> DrawerViewItem(
+                DrawerViews.VIEW_LEGAL_CLARITY -> DrawerViewParams(
                     rideLegalClarity.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     rideLegalClarity.viewModel
                 )
 
-                DrawerViews.VIEW_MARKETING_BANNER -> DrawerViewItem(
+                DrawerViews.VIEW_MARKETING_BANNER -> DrawerViewParams(
                     marketingBanner.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     marketingBanner.viewModel
                 )
 
-                DrawerViews.VIEW_CHAT_WITH_US -> DrawerViewItem(
+                DrawerViews.VIEW_CHAT_WITH_US -> DrawerViewParams(
                     chatWithUs.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     chatWithUs.viewModel
                 )
 
-                DrawerViews.VIEW_RIDE_INFORMATION -> DrawerViewItem(
+                DrawerViews.VIEW_RIDE_INFORMATION -> DrawerViewParams(
                     rideInformation.view,
                     drawerViewParams.isViewVisibleOnPeek,
                     rideInformation.viewModel
