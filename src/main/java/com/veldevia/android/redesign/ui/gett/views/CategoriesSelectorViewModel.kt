@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AppHolder
 import unnamed.CategoryMatcher
-import unnamed.CategoryData as CurrentCategory
+import unnamed.CategoryData
 import unnamed.CategoryData.CategoryItemData
 import unnamed.GettFlow
 import unnamed.Logger
@@ -235,7 +235,7 @@ class CategoriesSelectorViewModel(
 
     data class DisableScreenParams(val isDisable: Boolean, val openPickupDrawer: Boolean)
 
-    data class CategorySelectedWithCurrentParams(val newCategory: TransportCategory, val currentCategory: CurrentCategory)
+    data class CategorySelectedWithCurrentParams(val newCategory: TransportCategory, val currentCategory: CategoryData)
 
     private object DisableScreenFilter : Predicate<DisableScreenParams> {
         override fun test(result: DisableScreenParams): Boolean {
@@ -259,21 +259,21 @@ class CategoriesSelectorViewModel(
      * Passes only a Data response while categories are enabled. Otherwise this branch emits
      * nothing rather than Gone, so the last posted state stays.
      */
-    private object CategoryDataFilter : Predicate<Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>> {
-        override fun test(result: Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>): Boolean {
+    private object CategoryDataFilter : Predicate<Triple<TransportCategoriesResponseData, CategoryData, Boolean>> {
+        override fun test(result: Triple<TransportCategoriesResponseData, CategoryData, Boolean>): Boolean {
             return result.first is TransportCategoriesResponseData.Loaded && result.third
         }
     }
 
-    private object DataPairMapper : Function<Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>, Pair<TransportCategoriesResponseData.Loaded, CurrentCategory>> {
-        override fun apply(result: Triple<TransportCategoriesResponseData, CurrentCategory, Boolean>): Pair<TransportCategoriesResponseData.Loaded, CurrentCategory> {
+    private object DataPairMapper : Function<Triple<TransportCategoriesResponseData, CategoryData, Boolean>, Pair<TransportCategoriesResponseData.Loaded, CategoryData>> {
+        override fun apply(result: Triple<TransportCategoriesResponseData, CategoryData, Boolean>): Pair<TransportCategoriesResponseData.Loaded, CategoryData> {
             // The cast holds because CategoryDataFilter admits only Data before this mapper runs.
             return result.first as TransportCategoriesResponseData.Loaded to result.second
         }
     }
 
-    private class CategoryStateMapper(private val states: GettStates) : Function<Pair<TransportCategoriesResponseData.Loaded, CurrentCategory>, UiState> {
-        override fun apply(result: Pair<TransportCategoriesResponseData.Loaded, CurrentCategory>): UiState {
+    private class CategoryStateMapper(private val states: GettStates) : Function<Pair<TransportCategoriesResponseData.Loaded, CategoryData>, UiState> {
+        override fun apply(result: Pair<TransportCategoriesResponseData.Loaded, CategoryData>): UiState {
             val (orderDataParams, currentCategory) = result
             val selectedCat = CategoryMatcher.findSelected(orderDataParams.transportCategoriesResponse.categories, currentCategory)
             return when (selectedCat) {
@@ -320,22 +320,22 @@ class CategoriesSelectorViewModel(
         }
     }
 
-    private object CategoryChangedFilter : Predicate<CurrentCategory> {
-        override fun test(result: CurrentCategory): Boolean {
+    private object CategoryChangedFilter : Predicate<CategoryData> {
+        override fun test(result: CategoryData): Boolean {
             return result is CategoryItemData
         }
     }
 
-    private object CategoryChangeFilter : Predicate<Pair<TransportCategory, CurrentCategory>> {
-        override fun test(result: Pair<TransportCategory, CurrentCategory>): Boolean {
+    private object CategoryChangeFilter : Predicate<Pair<TransportCategory, CategoryData>> {
+        override fun test(result: Pair<TransportCategory, CategoryData>): Boolean {
             // Drops reselecting the current category and any hidden category, so
             // orderState.selectCategory only sees changes to visible ones.
             return result.first.id != (result.second as? CategoryItemData)?.category?.id && !result.first.isHidden
         }
     }
 
-    private object CategoryChangedMapper : Function<CurrentCategory, CategoryItemData> {
-        override fun apply(result: CurrentCategory): CategoryItemData {
+    private object CategoryChangedMapper : Function<CategoryData, CategoryItemData> {
+        override fun apply(result: CategoryData): CategoryItemData {
             return result as CategoryItemData
         }
     }
