@@ -22,7 +22,7 @@ import com.veldevia.android.redesign.ui.composeables.AppBarState
 import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.toNativeText
-import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState
 import com.veldevia.android.redesign.ui.login.countryselector.Country
 import com.veldevia.android.redesign.ui.login.countryselector.CountryFinder
 import com.veldevia.android.redesign.utils.Contact
@@ -221,7 +221,7 @@ class AddNewContactActivityViewModel(
 
   private fun createNameFieldState(nameFieldTitle: String, screenParams: ChooseContactScreenParams): EmailTextFieldState {
     return EmailTextFieldState(
-      value = mutableStateOf(GettTextFieldState(
+      value = mutableStateOf(TextFieldState(
         autoFill = mutableStateOf(null),
         onValueChanged = mutableStateOf({ name: String ->
           nameSubject.onNext(name)
@@ -250,7 +250,7 @@ class AddNewContactActivityViewModel(
     return PhoneNumberFieldsState(
       mutableStateOf(EmailTextFieldState(
         value = mutableStateOf(
-          GettTextFieldState(
+          TextFieldState(
             autoFill = mutableStateOf(null),
             onValueChanged = mutableStateOf({ number: String ->
               revalidatePhoneField()
