@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText
 import com.veldevia.android.redesign.ui.composeables.CountryCodeState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as EditFieldState
 import com.veldevia.android.redesign.ui.composeables.UiStateManager
 
 /**
@@ -24,7 +24,7 @@ class AddNewContactScreenState(
 
     private companion object {
         fun emptyField() = EmailTextFieldState(
-            value = mutableStateOf(GettTextFieldState(autoFill = mutableStateOf(null))),
+            value = mutableStateOf(EditFieldState(autoFill = mutableStateOf(null))),
             title = mutableStateOf(NativeText.Simple("")),
             status = mutableStateOf(FieldErrorState(mutableStateOf(NativeText.Simple("")))),
         )

@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.extentions.NativeText
-import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as EditFieldState
 
 /**
  * A titled text field of the add-contact form with the error under it: the field itself
@@ -11,7 +11,7 @@ import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextF
  * [showError], hidden by [clearError]). Without arguments: an empty field, no title, no error.
  */
 data class EmailTextFieldState(
-    val value: MutableState<GettTextFieldState> = mutableStateOf(GettTextFieldState(autoFill = mutableStateOf(null))),
+    val value: MutableState<EditFieldState> = mutableStateOf(EditFieldState(autoFill = mutableStateOf(null))),
     val title: MutableState<NativeText> = mutableStateOf(NativeText.EMPTY),
     val status: MutableState<FieldErrorState> = mutableStateOf(FieldErrorState(mutableStateOf(NativeText.EMPTY))),
 ) {

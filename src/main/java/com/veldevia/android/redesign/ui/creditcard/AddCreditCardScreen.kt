@@ -44,7 +44,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.GettTextField
 import com.veldevia.android.redesign.ui.composeables.CtaButtonState
-import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as EditFieldState
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.gettdesign.R as DesignR
@@ -171,7 +171,7 @@ private fun PreviewAddCreditCardActivity() {
     val creditCardNumber = CreditCardFieldState()
     creditCardNumber.textFieldState.value = TextFieldState().apply {
         title.value = "Card number".toNativeText()
-        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+        field.value = EditFieldState(autoFill = mutableStateOf(null)).apply {
             hint.value = "0000 0000 0000 0000".toNativeText()
             keyboardType.value = KeyboardType.Number
             imeAction.value = ImeAction.Next
@@ -191,7 +191,7 @@ private fun PreviewAddCreditCardActivity() {
     val expirationField = CreditCardFieldState()
     expirationField.textFieldState.value = TextFieldState().apply {
         title.value = "Exp. date".toNativeText()
-        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+        field.value = EditFieldState(autoFill = mutableStateOf(null)).apply {
             hint.value = "DD/MM".toNativeText()
             keyboardType.value = KeyboardType.Number
             imeAction.value = ImeAction.Next
@@ -206,7 +206,7 @@ private fun PreviewAddCreditCardActivity() {
     val cvvField = CreditCardFieldState()
     cvvField.textFieldState.value = TextFieldState().apply {
         title.value = "CVV".toNativeText()
-        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+        field.value = EditFieldState(autoFill = mutableStateOf(null)).apply {
             hint.value = "000".toNativeText()
             keyboardType.value = KeyboardType.Number
             imeAction.value = ImeAction.Next
@@ -221,7 +221,7 @@ private fun PreviewAddCreditCardActivity() {
     val fullNameField = CreditCardFieldState()
     fullNameField.textFieldState.value = TextFieldState().apply {
         title.value = "Full name".toNativeText()
-        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+        field.value = EditFieldState(autoFill = mutableStateOf(null)).apply {
             textValue.value = TextFieldValue("jane doe")
             hint.value = "full name".toNativeText()
             keyboardType.value = KeyboardType.Text
@@ -234,7 +234,7 @@ private fun PreviewAddCreditCardActivity() {
     val emailField = CreditCardFieldState()
     emailField.textFieldState.value = TextFieldState().apply {
         title.value = "Email address".toNativeText()
-        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+        field.value = EditFieldState(autoFill = mutableStateOf(null)).apply {
             hint.value = "prefix@email.com".toNativeText()
             keyboardType.value = KeyboardType.Email
             imeAction.value = ImeAction.Next
@@ -247,7 +247,7 @@ private fun PreviewAddCreditCardActivity() {
     val accountField = CreditCardFieldState()
     accountField.textFieldState.value = TextFieldState().apply {
         title.value = "Account".toNativeText()
-        field.value = GettTextFieldState(autoFill = mutableStateOf(null)).apply {
+        field.value = EditFieldState(autoFill = mutableStateOf(null)).apply {
             hint.value = "Select account".toNativeText()
             keyboardType.value = KeyboardType.Email
             imeAction.value = ImeAction.Next

@@ -35,7 +35,7 @@ import com.veldevia.android.redesign.ui.composeables.CtaButtonState
 import com.veldevia.android.redesign.ui.composeables.CtaButtonType
 import com.veldevia.android.redesign.ui.composeables.AppBar
 import com.veldevia.android.redesign.ui.composeables.GettTextField
-import com.veldevia.android.redesign.ui.composeables.TextFieldState as GettTextFieldState
+import com.veldevia.android.redesign.ui.composeables.TextFieldState as EditFieldState
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import com.veldevia.android.redesign.ui.composeables.VisibilityState2
 import com.veldevia.android.redesign.ui.composeables.ConnectLifeCycle
@@ -68,7 +68,7 @@ fun ReportSafetyIssueContentPreview() {
     val inputState = mutableStateOf(
         TextFieldStateHolder(
             TextFieldState(
-                field = GettTextFieldState(
+                field = EditFieldState(
                     hint = mutableStateOf(
                         "Use as much detail as you can to describe what happened.".toNativeText()
                     ),
