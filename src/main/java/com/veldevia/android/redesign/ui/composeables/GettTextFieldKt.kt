@@ -71,7 +71,7 @@ import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.LocalDensity
 import com.veldevia.android.redesign.extentions.NativeText
-import unnamed.TextFieldState as EmailTextFieldState
+import unnamed.TextFieldState as ValidatedFieldState
 
 @Composable
 internal fun ClearValueViewSlot(
@@ -545,7 +545,7 @@ private fun GettTextFieldWithTitleAndErrorPreview() {
         )
     )
     val titleText: MutableState<NativeText?> = mutableStateOf("Full name".toNativeText())
-    val emailTextFieldState = EmailTextFieldState(
+    val emailTextFieldState = ValidatedFieldState(
         label = titleText,
         field = textFieldState
     )
