@@ -77,7 +77,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderStateReducer
-import com.veldevia.android.redesign.model.streamdataholders.GettAddressData as PickupData
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.PushRepository
 import unnamed.SearchDrawerNavigator
 import unnamed.TransportState as TransportationCategories
@@ -584,17 +584,17 @@ class OrderFlowActivityViewModel(
                     )
                 })
                 .withLatestFrom(orderDataInteractor.pickupDataFlow)
-                .map(Function { pair: Pair<OrderStates, PickupData> ->
+                .map(Function { pair: Pair<OrderStates, GettAddressData> ->
                     extractPickupData(
                         pair
                     )
                 })
-                .filter(Predicate { pickupData: PickupData ->
+                .filter(Predicate { pickupData: GettAddressData ->
                     hasSuggestedItems(
                         pickupData
                     )
                 })
-                .map(Function { pickupData: PickupData ->
+                .map(Function { pickupData: GettAddressData ->
                     toSuggestedItems(
                         pickupData
                     )
@@ -1273,15 +1273,15 @@ class OrderFlowActivityViewModel(
         return previous != null && previous.isHomeScreen
     }
 
-    private fun extractPickupData(pair: Pair<OrderStates, PickupData>): PickupData {
+    private fun extractPickupData(pair: Pair<OrderStates, GettAddressData>): GettAddressData {
         return pair.second
     }
 
-    private fun hasSuggestedItems(pickupData: PickupData): Boolean {
+    private fun hasSuggestedItems(pickupData: GettAddressData): Boolean {
         return !pickupData.address?.suggestedItemsSelection.isNullOrEmpty()
     }
 
-    private fun toSuggestedItems(pickupData: PickupData): ArrayList<SuggestedItemDetails> {
+    private fun toSuggestedItems(pickupData: GettAddressData): ArrayList<SuggestedItemDetails> {
         return checkNotNull(pickupData.address?.suggestedItemsSelection)
     }
 

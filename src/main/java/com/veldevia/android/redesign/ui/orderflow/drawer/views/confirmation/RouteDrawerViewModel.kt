@@ -45,7 +45,7 @@ import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
 import unnamed.OrderRepository
-import com.veldevia.android.redesign.model.streamdataholders.GettAddressData as PickupData
+import com.veldevia.android.redesign.model.streamdataholders.GettAddressData
 import unnamed.TooltipModel as ToolTipMarkerOptions
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.redesign.ui.customviews.map.CameraUpdate2
@@ -312,7 +312,7 @@ class RouteDrawerViewModel(
         // the params. The next division, pickup or required-destination emission does. Emissions
         // with a non-Data pickup are dropped.
         val routeInputs = divisionPickupAndRequirement.withLatestFrom(orderFlowUserState.getDestinationData())
-            .filter { it.first.second is PickupData.Data }
+            .filter { it.first.second is GettAddressData.Data }
         // The category's texts and switches (the gett route drawer reads the same media).
         val mediaAndConfig = orderFlowInteractor.getMediaAndConfig()
         // Emissions are dropped until a CategoryData.Data has been selected.
@@ -320,7 +320,7 @@ class RouteDrawerViewModel(
             routeInputs.withLatestFrom(mediaAndConfig)
                 .map {
                     HiFive(
-                        it.first.first.second as PickupData.Data,
+                        it.first.first.second as GettAddressData.Data,
                         it.first.second,
                         it.first.first.first,
                         it.second,
@@ -497,7 +497,7 @@ class RouteDrawerViewModel(
         }
 
     private fun onRouteAddressChanged(
-        pickupData: PickupData,
+        pickupData: GettAddressData,
         destinationData: DestinationData,
         confirmationUiMode: ConfirmationUiMode,
         categoryMedia: CategoryMedia,
@@ -505,7 +505,7 @@ class RouteDrawerViewModel(
         Logger.log("onRouteAddressChanged")
         val list = ArrayList<MapRouteItem>()
         val listLatLng = ArrayList<LatLng>()
-        if (pickupData is PickupData.Data) {
+        if (pickupData is GettAddressData.Data) {
             Logger.log("onRouteAddressChanged Pickup is Valid")
             val suggestedItems = pickupData.address.suggestedItemsSelection
             // With no suggested items, a placeholder pin-location item supplies the icon and row
