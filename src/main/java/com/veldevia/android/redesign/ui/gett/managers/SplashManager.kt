@@ -44,7 +44,7 @@ import unnamed.AppHolder
 import unnamed.BasePresenter
 import unnamed.BetaUtils
 import unnamed.SpsSessionRepository
-import unnamed.MandatoryUpdateTexts as ErrorCode
+import unnamed.MandatoryUpdateTexts
 import unnamed.Event
 import unnamed.UserSessionManager2
 import unnamed.UserUpdatedFilter
@@ -944,7 +944,7 @@ class SplashManager(
      * resource is used.
      */
     private fun onLoadingChainAppNotMandatoryUpdate(
-        mandatoryUpdateTexts: ErrorCode?,
+        mandatoryUpdateTexts: MandatoryUpdateTexts?,
         updateUrl: String?
     ) = UiNotifier
         .UpdateState
@@ -980,7 +980,7 @@ class SplashManager(
      * The mandatory dialog has no later button, so nothing here emits errorDismissSubject.
      */
     private fun onLoadingChainAppMandatoryUpdate(
-        mandatoryUpdateTexts: ErrorCode?,
+        mandatoryUpdateTexts: MandatoryUpdateTexts?,
         updateUrl: String?
     ) = UiNotifier
         .UpdateState
@@ -1495,8 +1495,8 @@ class SplashManager(
     /**
      * Maps an optional update reason to its code and message pair.
      */
-    object ErrorPairMapper : RxFunction<UserLoadingChain.ChainState.OptionalUpdate, Pair<ErrorCode?, String?>> {
-        override fun apply(t: UserLoadingChain.ChainState.OptionalUpdate): Pair<ErrorCode?, String?> {
+    object ErrorPairMapper : RxFunction<UserLoadingChain.ChainState.OptionalUpdate, Pair<MandatoryUpdateTexts?, String?>> {
+        override fun apply(t: UserLoadingChain.ChainState.OptionalUpdate): Pair<MandatoryUpdateTexts?, String?> {
             // The update texts come first and the update url second.
             return t.mandatoryUpdateTexts to t.updateUrl
         }
