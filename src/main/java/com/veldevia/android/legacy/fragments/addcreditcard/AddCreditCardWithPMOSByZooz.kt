@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.activity.result.contract.ActivityResultContracts
 import com.veldevia.android.R
 import com.veldevia.android.legacy.helpers.CreditCardManager
-import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse as CreditCardsPaymentOSResponse
+import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse
 import com.veldevia.android.legacy.settings.ApplicationSettings
 import com.veldevia.android.legacy.settings.Settings
 import com.veldevia.android.legacy.useCases.ServerUseCase
@@ -110,7 +110,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
                         ServerUseCase.ResponseStatus.SUCCEED -> {
                             Logger.log(TAG, "use case succeed ")
                             setConfirmEnabled(true)
-                            (response.paymentOsResponse as CreditCardsPaymentOSResponse).apply {
+                            (response.paymentOsResponse as SaveCreditCardResponse).apply {
                                 // The pending profile update is applied before any 3DS decision,
                                 // so it is kept even if 3DS is later cancelled.
                                 if (hasOutstandingBalance()) {
@@ -188,7 +188,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
      * The new card is looked up against the stored list before saveCreditCards is called with the
      * server list.
      */
-    private fun saveCreditCard(result: CreditCardsPaymentOSResponse) {
+    private fun saveCreditCard(result: SaveCreditCardResponse) {
         val settings = Settings.getInstance()
         val all = CreditCardManager.findAlternateCard(result.creditCards, settings.creditCardManager.creditCardsList)
         if (all != null) {
@@ -265,7 +265,7 @@ class AddCreditCardWithPMOSByZooz : AddCreditCardNativeBase() {
 
     private fun handle3DSResult(
         result: OrderStateInteractor.OrderStateResult,
-        response: CreditCardsPaymentOSResponse? = null
+        response: SaveCreditCardResponse? = null
     ) {
         when (result) {
             is OrderStateInteractor.OrderStateResult.Success -> {

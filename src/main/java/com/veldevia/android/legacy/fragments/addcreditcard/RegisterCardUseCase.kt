@@ -1,7 +1,7 @@
 package com.veldevia.android.legacy.fragments.addcreditcard
 
 import android.content.Context
-import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse as CreditCardsPaymentOSResponse
+import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse
 import com.veldevia.android.legacy.useCases.ServerUseCase
 import unnamed.PaymentGateway
 import unnamed.PaymentOsHelper
@@ -26,7 +26,7 @@ interface RegisterCardUseCase  : UseCase<RegisterCardUseCase.Request, RegisterCa
     }
 
     class Response: ServerUseCase.BaseResponse() {
-        var paymentOsResponse: CreditCardsPaymentOSResponse? = null
+        var paymentOsResponse: SaveCreditCardResponse? = null
     }
 
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.veldevia.android.R
 import com.veldevia.android.enums.Enums
 import unnamed.GatewayRequestParams as AddCardPrepareResult
-import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse as CreditCardsPaymentOSResponse
+import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse
 import com.veldevia.android.legacy.useCases.ServerUseCase
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
         }
         prepareResult = preparePaymentsOsResult?.data
         val tokens = SavedTokens()
-        var heHostedResult: ApiResult<CreditCardsPaymentOSResponse>? = null
+        var heHostedResult: ApiResult<SaveCreditCardResponse>? = null
         // collect tokens for payments os in a parallel job
         var tokensJob: Job? = null
         try {
