@@ -37,7 +37,7 @@ import kotlin.reflect.KClass
 import unnamed.GeocodeData as DestinationData
 import unnamed.Logger
 import unnamed.GeocodeData as PickupData
-import unnamed.GeocodeAction as RefinementResult
+import unnamed.GeocodeAction
 import unnamed.SearchAddressListener
 
 /**
@@ -525,7 +525,7 @@ class WhereToDrawerView @JvmOverloads constructor(
     private fun resolveRefinement(
         geocode: Geocode,
         typedValue: String?
-    ): RefinementResult {
+    ): GeocodeAction {
         val chosenText = geocode.title.orEmpty()
         val shouldRefine =
             geocode.types?.contains("route") == true && !chosenText.equals(typedValue, ignoreCase = true)
@@ -533,10 +533,10 @@ class WhereToDrawerView @JvmOverloads constructor(
         Logger.log("chosenText - $chosenText shouldRefine - $shouldRefine typedValue - $typedValue geocode.types - ${geocode.types}")
         return if (shouldRefine && !refinePending && chosenText.length > 0) {
             refinePending = true
-            RefinementResult.Refine(chosenText)
+            GeocodeAction.Refine(chosenText)
         } else {
             refinePending = false
-            RefinementResult.Select
+            GeocodeAction.Select
         }
     }
 
@@ -553,9 +553,9 @@ class WhereToDrawerView @JvmOverloads constructor(
         // Refine puts the text into the field without edit mode and skips selection. None passes
         // the tap to the field as a real selection.
         when (val result = resolveRefinement(geocode, searchAddressView.getSearchTextCurrentValue())) {
-            RefinementResult.Select -> searchAddressView.onAddressClicked(geocode, position, locationsName)
+            GeocodeAction.Select -> searchAddressView.onAddressClicked(geocode, position, locationsName)
 
-            is RefinementResult.Refine -> searchAddressView.setSearchTextValue(result.text, shouldSearch = false)
+            is GeocodeAction.Refine -> searchAddressView.setSearchTextValue(result.text, shouldSearch = false)
         }
     }
 
