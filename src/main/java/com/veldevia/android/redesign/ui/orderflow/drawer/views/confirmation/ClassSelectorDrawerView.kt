@@ -10,7 +10,7 @@ import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import com.veldevia.android.R
 // Its own layout (picker + shimmer): class_selector_drawer_layout is the gett class selector's.
-import com.veldevia.android.databinding.ClassSelectorDivisionDrawerLayoutBinding as ClassSelectorDrawerLayoutBinding
+import com.veldevia.android.databinding.ClassSelectorDivisionDrawerLayoutBinding
 import com.veldevia.android.redesign.extentions.setVisible
 import com.veldevia.android.redesign.ui.base.BaseDrawerView
 import com.veldevia.android.redesign.ui.customviews.divisionpicker.DivisionPicker
@@ -30,8 +30,8 @@ class ClassSelectorDrawerView constructor(
 ) : BaseDrawerView<ClassSelectorDrawerViewModel>(context, attrs, defStyleAttr),
     DivisionPicker.SelectionListener {
 
-    private val layoutBinding: ClassSelectorDrawerLayoutBinding =
-        ClassSelectorDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+    private val layoutBinding: ClassSelectorDivisionDrawerLayoutBinding =
+        ClassSelectorDivisionDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
     // Last visibility requested for the division picker
     private var divisionPickerVisible = View.GONE
@@ -155,7 +155,7 @@ class ClassSelectorDrawerView constructor(
          * Kept static, so the view and binding are passed in explicitly rather than captured from
          * the instance.
          */
-        private fun renderUiMode(drawerView: ClassSelectorDrawerView, binding: ClassSelectorDrawerLayoutBinding, uiMode: ClassSelectorUiMode?) {
+        private fun renderUiMode(drawerView: ClassSelectorDrawerView, binding: ClassSelectorDivisionDrawerLayoutBinding, uiMode: ClassSelectorUiMode?) {
             // A null LiveData value leaves the current UI untouched.
             if(uiMode == null) {
                 return
@@ -195,7 +195,7 @@ class ClassSelectorDrawerView constructor(
             }
         }
 
-        private fun applyFutureRide(binding: ClassSelectorDrawerLayoutBinding, isFuture: IsFutureParams?) {
+        private fun applyFutureRide(binding: ClassSelectorDivisionDrawerLayoutBinding, isFuture: IsFutureParams?) {
             if(isFuture == null) {
                 return
             }
