@@ -1,7 +1,7 @@
 package com.veldevia.android.legacy.fragments.addcreditcard
 
 import com.veldevia.android.enums.Enums
-import unnamed.GatewayRequestParams as AddCardPrepareResult
+import unnamed.GatewayRequestParams
 import com.veldevia.android.redesign.ui.creditcard.model.paymentos.PaymentOsCardTokenizationResponse
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.withTimeoutOrNull
@@ -16,7 +16,7 @@ import unnamed.AddCardTokenResult as TokenResult
  */
 internal class PaymentsOsAddCardTask(
     var request: RegisterCardUseCase.Request,
-    var addCardPrepareResult: AddCardPrepareResult,
+    var addCardPrepareResult: GatewayRequestParams,
 ) : PaymentTask {
     private val tokenUrl = "https://api.paymentsos.com/tokens"
     private val apiVersion = "1.2.0"
@@ -49,7 +49,7 @@ internal class PaymentsOsAddCardTask(
 
     private suspend fun tokenizeCard(
         request: RegisterCardUseCase.Request?,
-        addCardPrepareResult: AddCardPrepareResult
+        addCardPrepareResult: GatewayRequestParams
     ): TokenResult {
         // Platform and device info go into the gateway config before that config is sent as the
         // tokenize payload.

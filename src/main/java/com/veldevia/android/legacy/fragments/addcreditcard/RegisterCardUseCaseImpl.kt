@@ -3,7 +3,7 @@ package com.veldevia.android.legacy.fragments.addcreditcard
 import android.text.TextUtils
 import com.veldevia.android.R
 import com.veldevia.android.enums.Enums
-import unnamed.GatewayRequestParams as AddCardPrepareResult
+import unnamed.GatewayRequestParams
 import com.veldevia.android.redesign.ui.creditcard.model.savecard.SaveCreditCardResponse
 import com.veldevia.android.legacy.useCases.ServerUseCase
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -46,7 +46,7 @@ class RegisterCardUseCaseImpl : ServerUseCase(), RegisterCardUseCase {
      * Instance state that each handleRequest call overwrites, so concurrent calls on one instance
      * share it.
      */
-    private var prepareResult: AddCardPrepareResult? = null
+    private var prepareResult: GatewayRequestParams? = null
 
     override fun execute(request: RegisterCardUseCase.Request): RegisterCardUseCase.Response {
         val response = RegisterCardUseCase.Response()
