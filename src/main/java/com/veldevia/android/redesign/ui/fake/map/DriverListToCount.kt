@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.fake.map
 
-import unnamed.DriverItem as DriverInfo
+import unnamed.DriverItem
 import io.reactivex.rxjava3.functions.Function
 
-object DriverListToCount : Function<List<DriverInfo>, Int> {
+object DriverListToCount : Function<List<DriverItem>, Int> {
     /**
      * A null list throws NullPointerException at the !!.
      */
-    override fun apply(t: List<DriverInfo>?): Int = countDrivers(t!!)
+    override fun apply(t: List<DriverItem>?): Int = countDrivers(t!!)
     
-    private fun countDrivers(driverList: List<DriverInfo>): Int = driverList.size
+    private fun countDrivers(driverList: List<DriverItem>): Int = driverList.size
 }
