@@ -23,7 +23,7 @@ import com.veldevia.android.legacy.model.WaitingTimeResponse
 import com.veldevia.android.legacy.utils.AccessibilityUtils
 import unnamed.AppLogger
 import unnamed.DrawerInputEvent
-import unnamed.RideDrawerState as DrawerState
+import unnamed.RideDrawerState
 import unnamed.PeekingDrawerState as DrawerStateCollapse
 import unnamed.ExpandedDrawerState as DrawerStateFinished
 import unnamed.InitDrawerState as DrawerStateInitial
@@ -72,7 +72,7 @@ class RideDrawerOldViewModel(
      */
     private val extraHeight = MutableLiveData(0)
     val fullHeight = MutableLiveData<Int>()
-    val drawerState = MutableLiveData<DrawerState>()
+    val drawerState = MutableLiveData<RideDrawerState>()
     val clickEvents = SingleTriggerLiveData<Enums.RideDrawerClick>()
     val inputState = MutableLiveData<DrawerInputEvent>()
     val pendingIndicator = MutableLiveData<Int>()
@@ -292,7 +292,7 @@ class RideDrawerOldViewModel(
         this.ratingLive.value = rating
     }
 
-    fun setDrawerState(state: DrawerState) {
+    fun setDrawerState(state: RideDrawerState) {
         this.drawerState.value = state
     }
 
