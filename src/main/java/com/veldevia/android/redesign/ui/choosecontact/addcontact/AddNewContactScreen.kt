@@ -27,17 +27,17 @@ import com.veldevia.android.redesign.ui.composeables.CtaBtn
 import com.veldevia.android.redesign.ui.composeables.GettTextField
 import com.veldevia.android.redesign.ui.composeables.TitleRowState
 import unnamed.AppTheme
-import unnamed.AddNewContactScreenState as AddNewContactState
+import unnamed.AddNewContactScreenState
 
 @Composable
-fun AddNewContactScreen(state: AddNewContactState) = ComposeActivity(state) { _, _, _ ->
+fun AddNewContactScreen(state: AddNewContactScreenState) = ComposeActivity(state) { _, _, _ ->
     AddNewContactScreenInternal(state)
 }
 
 @SuppressLint("UnrememberedMutableState")
 @Composable
 fun AddNewContactScreenInternal(
-    state: AddNewContactState
+    state: AddNewContactScreenState
 ) {
     val context = LocalContext.current
     val scrollState = rememberLazyListState()
