@@ -2,7 +2,7 @@ package com.veldevia.android.redesign.ui.fake.map
 
 import androidx.compose.runtime.mutableStateOf
 import com.veldevia.android.redesign.ui.base.BaseMapViewModel.TimeDistanceEta
-import unnamed.EtaText as EtaInfo
+import unnamed.EtaText
 import io.reactivex.rxjava3.functions.Function
 import unnamed.EtaBoxState as InfoState
 
@@ -13,8 +13,8 @@ class EtaToInfoMapper(private val model: FakeMapViewModel) : Function<TimeDistan
 
 
     private fun mapEta(timeDistanceEta: TimeDistanceEta): InfoState {
-        val eta: EtaInfo? = model.buildEta(timeDistanceEta)
-        val distance: EtaInfo? = model.buildDistanceText(timeDistanceEta)
+        val eta: EtaText? = model.buildEta(timeDistanceEta)
+        val distance: EtaText? = model.buildDistanceText(timeDistanceEta)
         // Shown if either eta or distance could be built; when both are null the info stays
         // hidden.
         val show = eta != null || distance != null
