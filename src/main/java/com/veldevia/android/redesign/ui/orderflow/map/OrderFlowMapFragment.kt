@@ -2,11 +2,11 @@ package com.veldevia.android.redesign.ui.orderflow.map
 
 import com.veldevia.android.R
 import com.veldevia.android.redesign.ui.base.BaseMapFragment
-import com.veldevia.android.redesign.ui.gett.map.GettMapViewModel as OrderFlowMapViewModel
+import com.veldevia.android.redesign.ui.gett.map.GettMapViewModel
 
-class OrderFlowMapFragment : BaseMapFragment<OrderFlowMapViewModel>() {
+class OrderFlowMapFragment : BaseMapFragment<GettMapViewModel>() {
 
-    override val viewModelClass get() = OrderFlowMapViewModel::class
+    override val viewModelClass get() = GettMapViewModel::class
 
     /**
      * Reuses the shared base map layout. mapViewId must point to a view inside that layout.
