@@ -27,7 +27,7 @@ import unnamed.PeekDrawerData as DrawerLayoutState
 import unnamed.HideDrawerEvent as DrawerLoadedEvent
 import unnamed.DrawerInputEvent as DrawerSignal
 import unnamed.DrawerViewsData as DrawerUpdate
-import unnamed.RideDrawerRepository as EventTracker
+import unnamed.RideDrawerRepository
 import unnamed.Logger
 import unnamed.DrawerResetState as PendingState
 import unnamed.ScrollToTopData as ScrollRequest
@@ -113,7 +113,7 @@ class RideDrawer(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             // container is exposed to accessibility.
             drawer.setLayoutRectangleVisibility(layoutState.draggable)
             drawer.scheduleDelayedPeek(layoutState.height, layoutState.draggable, layoutState.expanded)
-            EventTracker.instance.setDrawerLoaded(true)
+            RideDrawerRepository.instance.setDrawerLoaded(true)
         }
     }
 
