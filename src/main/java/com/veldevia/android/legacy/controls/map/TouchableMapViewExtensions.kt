@@ -9,14 +9,14 @@ import com.google.android.gms.maps.model.PolylineOptions
 
 import unnamed.AppLogger
 import unnamed.MapMarkerItem as CustomLocationMarker
-import unnamed.PolylineHolder as RoutePolyline
+import unnamed.PolylineHolder
 
 /**
  * Draws the route, plus a dot marker and grey connector at each end whose LatLng is set. It
  * returns the same holder. Nothing is drawn when polylineOptions is null, and the map fields stay
  * null when googleMap is null.
  */
-fun TouchableMapView.createPolyline(polylineHolder: RoutePolyline): RoutePolyline {
+fun TouchableMapView.createPolyline(polylineHolder: PolylineHolder): PolylineHolder {
     val polylineOptions: PolylineOptions? = polylineHolder.polylineOptions
     if (polylineOptions != null) {
         AppLogger.log("addPolyline main")
