@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import io.reactivex.rxjava3.functions.Consumer
 import unnamed.RidePoller as RidePollerHandler
-import unnamed.RideStateManager as RideEvents
+import unnamed.RideStateManager
 import unnamed.UserSessionManager2
 import unnamed.Logger
 import io.reactivex.rxjava3.core.Observable
@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.kotlin.withLatestFrom
  */
 @SuppressLint("CheckResult")
 class RidePubnubHandler(
-    private val rideManager: RideEvents,
+    private val rideManager: RideStateManager,
     private val ridePollerHandler: RidePollerHandler,
     private val userManagementRepository: UserManagementRepository,
 ) {
