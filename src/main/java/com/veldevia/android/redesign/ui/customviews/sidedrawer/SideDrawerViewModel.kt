@@ -19,7 +19,7 @@ import com.veldevia.android.redesign.ui.composeables.IndicatorState as DrawerIte
 import com.veldevia.android.redesign.ui.composeables.InfoCardState
 import com.veldevia.android.redesign.ui.composeables.DividerType
 import com.veldevia.android.redesign.ui.composeables.NavigationDrawerItemState
-import com.veldevia.android.redesign.ui.composeables.GettNavigationDrawerState as DrawerState
+import com.veldevia.android.redesign.ui.composeables.GettNavigationDrawerState
 import com.veldevia.android.redesign.ui.composeables.ProfileUiState
 import com.veldevia.android.redesign.ui.gett.state.RideFlowState
 import com.veldevia.android.redesign.ui.profile.compose.ProfileImage
@@ -53,7 +53,7 @@ class SideDrawerViewModel(
     /**
      * Created with false. It is set to true when the menu button trigger arrives.
      */
-    val drawerState = DrawerState(mutableStateOf(false))
+    val drawerState = GettNavigationDrawerState(mutableStateOf(false))
 
     /**
      * All item clicks arrive here as DrawerAction values. A PublishSubject keeps nothing, so an
