@@ -33,7 +33,7 @@ import kotlin.random.Random
 
 import unnamed.Analytics
 import unnamed.AppConfig
-import unnamed.AppHelper as ExperimentUtils
+import unnamed.AppHelper
 import unnamed.GameMedia as GameTexts
 import unnamed.Logger
 import unnamed.ScreenHelper
@@ -763,7 +763,7 @@ class GameActivity : LegacyBaseMapActivity() {
     private fun callDriver() {
         mRide?.driver?.phone?.run {
             StringUtils.ifNonEmpty(this) { phone ->
-                ExperimentUtils.dialPhone(this@GameActivity, phone)
+                AppHelper.dialPhone(this@GameActivity, phone)
             }
         }
     }
