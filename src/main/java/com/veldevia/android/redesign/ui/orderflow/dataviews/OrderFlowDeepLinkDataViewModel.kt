@@ -19,7 +19,7 @@ import unnamed.AppConfig
 import unnamed.AppProfileRepository
 import unnamed.GeocodeData as DestinationData
 import unnamed.DestinationEvent
-import unnamed.AggregatedResponse as DivisionAvailabilityResponse
+import unnamed.AggregatedResponse
 import unnamed.ResponseState as DivisionsState
 import unnamed.AdditionalFieldSelection
 import unnamed.AggregatedRequest
@@ -434,7 +434,7 @@ class OrderFlowDeepLinkDataViewModel(
      * A null selectionType leaves the list as it is. Otherwise only divisions with an exactly
      * equal category remain, which may be none.
      */
-    fun filterDivisionsByCategory(availableCategories: DivisionAvailabilityResponse, selectionType: String?) {
+    fun filterDivisionsByCategory(availableCategories: AggregatedResponse, selectionType: String?) {
         if (selectionType != null) {
             availableCategories.classesWithPrices =
                 availableCategories.classesWithPrices
