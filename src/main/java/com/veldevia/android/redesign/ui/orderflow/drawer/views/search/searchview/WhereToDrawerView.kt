@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.veldevia.android.R
-import com.veldevia.android.databinding.WhereToDrawerLayoutBinding as WhereToLayoutBinding
+import com.veldevia.android.databinding.WhereToDrawerLayoutBinding
 import com.veldevia.android.legacy.model.FavoriteGeocode
 import com.veldevia.android.legacy.model.Geocode
 import com.veldevia.android.legacy.utils.AccessibilityUtils
@@ -51,7 +51,7 @@ class WhereToDrawerView @JvmOverloads constructor(
 ) : BaseDrawerView<WhereToDrawerViewModel>(context, attrs, defStyleAttr), SearchAddressListener,
     SearchDrawerView.SearchAddressDrawerListener {
 
-    private val layoutBinding = WhereToLayoutBinding.inflate(LayoutInflater.from(context), this, true)
+    private val layoutBinding = WhereToDrawerLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
     private var noLocationsAnimator: ObjectAnimator? = null
 
