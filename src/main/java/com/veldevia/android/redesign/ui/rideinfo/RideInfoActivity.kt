@@ -32,7 +32,7 @@ import com.squareup.picasso.Picasso
 import java.util.Locale
 import unnamed.PicassoCircleTransform as AvatarTransformation
 import unnamed.DateFormatUtils
-import unnamed.AutoFillFeature as DialogHelper
+import unnamed.AutoFillFeature
 import unnamed.DialogLifecycleListener
 import unnamed.RideRepository
 import unnamed.RideTextUtils
@@ -73,7 +73,7 @@ class RideInfoActivity : BaseActivity<RideInfoActivityViewModel>() {
                 usedDialog.dismissAllowingStateLoss()
             }
         }
-        DialogHelper.fragmentFixedPriceDialog(
+        AutoFillFeature.fragmentFixedPriceDialog(
             fragmentManager,
             Handler(Looper.getMainLooper()),
             fixPriceEntity ?: return,
