@@ -30,7 +30,7 @@ import unnamed.LocationRepository
 import unnamed.PushRepository
 import unnamed.ScreenItem
 import unnamed.UserRemoteDataSource
-import unnamed.UserSessionManager as UserManagementRepository
+import unnamed.UserSessionManager
 import io.reactivex.rxjava3.core.Observable
 /**
  * Screen model for the pre-login internal tools: an app configuration section followed by a
@@ -41,7 +41,7 @@ class PreLoginInternalToolsActivityViewModel(
     userRepository: UserRemoteDataSource,
     private val locationRepository: LocationRepository,
     pushRepository: PushRepository,
-    private val userManagementRepository: UserManagementRepository
+    private val userManagementRepository: UserSessionManager
 ) : BaseViewModelActivities<PreLoginInternalToolsActivityViewModel.ScreenState>(
     application,
     userManagementRepository,
