@@ -12,7 +12,7 @@ import com.veldevia.android.redesign.ui.gett.state.OrderDataInteractor
 import unnamed.OrderFlowInteractor
 import unnamed.OrderFlowNavigator
 import unnamed.OrderFlowUserState
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 
 class SearchScreenEntranceBottomSheetViewModel(
     private val orderFlowInteractor: OrderFlowInteractor,
@@ -23,12 +23,12 @@ class SearchScreenEntranceBottomSheetViewModel(
 
 
     data class SavedPickup(
-        var pickupAddress: PickupData,
+        var pickupAddress: GeocodeData,
         val state: OrderStates
     )
 
     private data class DoneClickData(
-        val pickupAddress: PickupData,
+        val pickupAddress: GeocodeData,
         val data: EntranceData,
         val entrance: String,
         val media: CategoryMedia,
@@ -90,7 +90,7 @@ class SearchScreenEntranceBottomSheetViewModel(
             }.map {
                 // Strip the media's prefix text from the typed entrance
                 val entrance = it.entrance.replace(it.media.entranceTexts.prefix, "")
-                (it.pickupAddress as? PickupData.Data)?.geocode?.let { geocode ->
+                (it.pickupAddress as? GeocodeData.Data)?.geocode?.let { geocode ->
                     geocode.setEntrance(
                         entrance.takeIf { e ->
                             e.isNotEmpty() && !e.isBlank()

@@ -6,7 +6,7 @@ import com.veldevia.android.redesign.ui.gett.enums.OrderEnums
 import io.reactivex.rxjava3.functions.Function
 import unnamed.HomeSearchState
 import unnamed.Logger
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.SearchSettings
 
 /**
@@ -15,12 +15,12 @@ import unnamed.SearchSettings
  * disabled.
  */
 object EntranceParamsMapper :
-    Function<Quadruple<HomeSearchState, SearchSettings, OrderEnums.SearchFocusTypes, PickupData>, SearchDrawerViewModel.MediaParams> {
-    override fun apply(quadruple: Quadruple<HomeSearchState, SearchSettings, OrderEnums.SearchFocusTypes, PickupData>): SearchDrawerViewModel.MediaParams {
+    Function<Quadruple<HomeSearchState, SearchSettings, OrderEnums.SearchFocusTypes, GeocodeData>, SearchDrawerViewModel.MediaParams> {
+    override fun apply(quadruple: Quadruple<HomeSearchState, SearchSettings, OrderEnums.SearchFocusTypes, GeocodeData>): SearchDrawerViewModel.MediaParams {
         val (homeSearch, configuration, t, pickupData) = quadruple
         return when (t) {
             OrderEnums.SearchFocusTypes.PICKUP -> {
-                val enabled = configuration.entrance().isEnabled() && pickupData !is PickupData.Empty
+                val enabled = configuration.entrance().isEnabled() && pickupData !is GeocodeData.Empty
                 Logger.log("is entrance enabled  $enabled")
                 SearchDrawerViewModel.MediaParams(
                     SearchDrawerViewModel.EntranceParams(

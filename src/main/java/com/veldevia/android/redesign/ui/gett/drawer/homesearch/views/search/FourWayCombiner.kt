@@ -6,7 +6,7 @@ import kotlin.Triple
 import unnamed.DrawerRepository
 import io.reactivex.rxjava3.functions.Function
 import unnamed.HomeSearchState
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.SearchSettings
 
 /**
@@ -15,8 +15,8 @@ import unnamed.SearchSettings
  * destructuring.
  */
 object FourWayCombiner :
-    Function<Triple<DrawerRepository.MediaAndSetting, OrderEnums.SearchFocusTypes, PickupData>, Quadruple<HomeSearchState, SearchSettings, OrderEnums.SearchFocusTypes, PickupData>> {
-    override fun apply(it: Triple<DrawerRepository.MediaAndSetting, OrderEnums.SearchFocusTypes, PickupData>): Quadruple<HomeSearchState, SearchSettings, OrderEnums.SearchFocusTypes, PickupData> {
+    Function<Triple<DrawerRepository.MediaAndSetting, OrderEnums.SearchFocusTypes, GeocodeData>, Quadruple<HomeSearchState, SearchSettings, OrderEnums.SearchFocusTypes, GeocodeData>> {
+    override fun apply(it: Triple<DrawerRepository.MediaAndSetting, OrderEnums.SearchFocusTypes, GeocodeData>): Quadruple<HomeSearchState, SearchSettings, OrderEnums.SearchFocusTypes, GeocodeData> {
         return Quadruple(
             it.first.media(),
             it.first.settings(),

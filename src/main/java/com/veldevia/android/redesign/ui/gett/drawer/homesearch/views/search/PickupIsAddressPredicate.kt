@@ -1,13 +1,13 @@
 package com.veldevia.android.redesign.ui.gett.drawer.homesearch.views.search
 
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Confirm goes on only when the pickup is an address.
  */
-object PickupIsAddressPredicate : Predicate<PickupData> {
-    override fun test(pickup: PickupData): Boolean {
-        return pickup is PickupData.Data
+object PickupIsAddressPredicate : Predicate<GeocodeData> {
+    override fun test(pickup: GeocodeData): Boolean {
+        return pickup is GeocodeData.Data
     }
 }

@@ -36,7 +36,7 @@ import unnamed.Logger
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableSource
 import io.reactivex.rxjava3.kotlin.Observables
-import unnamed.GeocodeData as PickupData
+import unnamed.GeocodeData
 import unnamed.PickupEvent
 import unnamed.SearchAddressesFlow
 import unnamed.SearchSettings
@@ -236,7 +236,7 @@ abstract class SearchDrawerViewModel(
 
                 Logger.debug(logTag, "SEARCH_PICKUP onSelectedAddress first row - ${geocode.getFullAddress()}")
                 entranceFlow.setPickup(
-                    PickupEvent.Update(PickupData.Data(geocode))
+                    PickupEvent.Update(GeocodeData.Data(geocode))
                 )
                 focusTypeLiveData.postValue(searchTypes)
             }
@@ -589,8 +589,8 @@ abstract class SearchDrawerViewModel(
                 .map { it.second }
                 .filter(PickupIsAddressPredicate)
                 .subscribe(
-                    object : Consumer<PickupData> {
-                        override fun accept(it: PickupData) {
+                    object : Consumer<GeocodeData> {
+                        override fun accept(it: GeocodeData) {
                             entranceFlow.setDestination(
                                 DestinationEvent.Update(DestinationData.Empty)
                             )

@@ -28,7 +28,6 @@ import unnamed.interactors
 import unnamed.onAction
 import com.veldevia.android.redesign.ui.orderflow.enums.OrderEnums.SearchFocusReasonsTypes
 import unnamed.PickupAction
-import unnamed.GeocodeData as PickupData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -75,7 +74,7 @@ class WhereToDrawerViewModel(
     val addressSwitchStateSubject = BehaviorSubject.createDefault(false)
     private val actionSubject = PublishSubject.create<OrderActions.Actions>()
     val addressSwitchSubject =
-        PublishSubject.create<Triple<PickupData, GeocodeData, OrderEnums.SearchFocusTypes>>()
+        PublishSubject.create<Triple<GeocodeData, GeocodeData, OrderEnums.SearchFocusTypes>>()
     val chooseOnMapSubject = PublishSubject.create<Unit>()
 
     val drawerSlideLiveData = SingleTriggerLiveData<DrawerSlideData>()
@@ -86,7 +85,7 @@ class WhereToDrawerViewModel(
     val searchFocusLiveData = SingleTriggerLiveData<ChangeSearchStateParams>()
     val searchActiveLiveData = SingleTriggerLiveData<Boolean>()
     val switchAddressLiveData =
-        SingleTriggerLiveData<Quadruple<Boolean, PickupData, GeocodeData, OrderEnums.SearchFocusTypes>>()
+        SingleTriggerLiveData<Quadruple<Boolean, GeocodeData, GeocodeData, OrderEnums.SearchFocusTypes>>()
     val exitViewLiveData = SingleTriggerLiveData<Any>()
     val mapDragStartLiveData = SingleTriggerLiveData<Boolean>()
 
@@ -97,7 +96,7 @@ class WhereToDrawerViewModel(
      * switch is pending. Focus types other than PICKUP and DESTINATION are ignored.
      */
     private fun goToConfirmationLogic(
-        pickupData: PickupData,
+        pickupData: GeocodeData,
         destinationData: GeocodeData,
         addressSearchFocus: OrderEnums.SearchFocusTypes,
         currentSearchFocus: OrderEnums.SearchFocusTypes,
@@ -122,14 +121,14 @@ class WhereToDrawerViewModel(
                 OrderEnums.SearchFocusTypes.DESTINATION -> {
                     // An unresolved pickup counts as missing, so focus goes back to pickup instead
                     // of confirming.
-                    if (pickupData is PickupData.Empty || (pickupData is PickupData.Data && pickupData.geocode.isLocationUnknown)) {
+                    if (pickupData is GeocodeData.Empty || (pickupData is GeocodeData.Data && pickupData.geocode.isLocationUnknown)) {
                         searchFocusStateSubject.onNext(
                             ChangeSearchStateParams(
                                 OrderEnums.SearchFocusTypes.PICKUP,
                                 SearchFocusReasonsTypes.LOGIC_MOVE
                             )
                         )
-                    } else if (pickupData !is PickupData.Empty && !isAddressSwitchTriggered) {
+                    } else if (pickupData !is GeocodeData.Empty && !isAddressSwitchTriggered) {
                         Logger.debug("GO_TO_CONFIRMATION_SCREEN destination")
                         actionSubject.onNext(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
                     }
@@ -150,9 +149,9 @@ class WhereToDrawerViewModel(
                 searchAddressesComponent.destinationAddress
             )
         ) {
-            // isReadyForConfirmation returned true only for PickupData.Data and GeocodeData.Data,
+            // isReadyForConfirmation returned true only for a GeocodeData.Data pickup and destination,
             // so these casts cannot fail.
-            val currentPickup = searchAddressesComponent.pickupAddress as PickupData.Data
+            val currentPickup = searchAddressesComponent.pickupAddress as GeocodeData.Data
             val currentDest = searchAddressesComponent.destinationAddress as GeocodeData.Data
 
             if (isTypedTextMatching(
@@ -207,8 +206,8 @@ class WhereToDrawerViewModel(
      * address while the destination has one. For example, pickup "" with destination "" gives
      * true, and pickup "" with destination "A" gives false.
      */
-    private fun isReadyForConfirmation(pickUpData: PickupData, dest: GeocodeData): Boolean {
-        return if (pickUpData is PickupData.Data && !pickUpData.geocode.isLocationUnknown && dest is GeocodeData.Data && !dest.geocode.isLocationUnknown) {
+    private fun isReadyForConfirmation(pickUpData: GeocodeData, dest: GeocodeData): Boolean {
+        return if (pickUpData is GeocodeData.Data && !pickUpData.geocode.isLocationUnknown && dest is GeocodeData.Data && !dest.geocode.isLocationUnknown) {
             val pickupHasText = !pickUpData.geocode.fullAddress.isNullOrEmpty()
             val destHasText = !dest.geocode.fullAddress.isNullOrEmpty()
 
@@ -232,14 +231,14 @@ class WhereToDrawerViewModel(
      * example, pickup "A" with destination Empty gives true. An unresolved or text-less address on
      * the filled side gives false.
      */
-    private fun isDestinationSearchNeeded(pickUpData: PickupData, dest: GeocodeData): Boolean {
-        if (pickUpData is PickupData.Data && !pickUpData.geocode.isLocationUnknown) {
+    private fun isDestinationSearchNeeded(pickUpData: GeocodeData, dest: GeocodeData): Boolean {
+        if (pickUpData is GeocodeData.Data && !pickUpData.geocode.isLocationUnknown) {
             if (!pickUpData.geocode.fullAddress.isNullOrEmpty() && dest is GeocodeData.Empty) {
                 return true
             }
         }
         if (dest is GeocodeData.Data && !dest.geocode.isLocationUnknown) {
-            if (!dest.geocode.fullAddress.isNullOrEmpty() && pickUpData is PickupData.Empty) {
+            if (!dest.geocode.fullAddress.isNullOrEmpty() && pickUpData is GeocodeData.Empty) {
                 return true
             }
         }
@@ -252,12 +251,12 @@ class WhereToDrawerViewModel(
      * counts as "".
      */
     private fun isTypedDestinationMatching(searchAddressesComponent: SearchAddressesComponent): Boolean {
-        return searchAddressesComponent.typedPickupAddress == ((searchAddressesComponent.pickupAddress as? PickupData.Data)?.geocode?.fullAddress
+        return searchAddressesComponent.typedPickupAddress == ((searchAddressesComponent.pickupAddress as? GeocodeData.Data)?.geocode?.fullAddress
             ?: "")
     }
 
     private fun isTypedTextMatching(
-        pickup: PickupData.Data,
+        pickup: GeocodeData.Data,
         destination: GeocodeData.Data,
         typedPickup: String,
         typedDestination: String
@@ -300,19 +299,19 @@ class WhereToDrawerViewModel(
      * absent side.
      */
     private fun switchAddresses(
-        pickupData: PickupData,
+        pickupData: GeocodeData,
         destination: GeocodeData,
         focusType: OrderEnums.SearchFocusTypes
     ) {
         Logger.debug("switchAddresses triggered")
 
-        if (pickupData is PickupData.Empty && ((destination as? GeocodeData.Data)?.geocode
+        if (pickupData is GeocodeData.Empty && ((destination as? GeocodeData.Data)?.geocode
                 ?.isLocationUnknown ?: true).not()
         ) {
             switchAddressLiveData.postValue(
                 Quadruple(
                     true,
-                    PickupData.Data(destination.geocode),
+                    GeocodeData.Data(destination.geocode),
                     GeocodeData.Empty,
                     OrderEnums.SearchFocusTypes.DESTINATION
                 )
@@ -333,11 +332,11 @@ class WhereToDrawerViewModel(
             return
         }
 
-        if (pickupData is PickupData.Data && !pickupData.geocode.isLocationUnknown && destination is GeocodeData.Empty) {
+        if (pickupData is GeocodeData.Data && !pickupData.geocode.isLocationUnknown && destination is GeocodeData.Empty) {
             switchAddressLiveData.postValue(
                 Quadruple(
                     true,
-                    PickupData.Empty,
+                    GeocodeData.Empty,
                     GeocodeData.Data(pickupData.geocode),
                     OrderEnums.SearchFocusTypes.PICKUP
                 )
@@ -358,14 +357,14 @@ class WhereToDrawerViewModel(
             return
         }
 
-        if (pickupData is PickupData.Data && !pickupData.geocode.isLocationUnknown && ((destination as? GeocodeData.Data)?.geocode
+        if (pickupData is GeocodeData.Data && !pickupData.geocode.isLocationUnknown && ((destination as? GeocodeData.Data)?.geocode
                 ?.isLocationUnknown ?: false).not()
         ) {
             destination as GeocodeData.Data
             switchAddressLiveData.postValue(
                 Quadruple(
                     true,
-                    PickupData.Data(destination.geocode),
+                    GeocodeData.Data(destination.geocode),
                     GeocodeData.Data(pickupData.geocode),
                     focusType
                 )
@@ -422,7 +421,7 @@ class WhereToDrawerViewModel(
      * the two.
      */
     data class SearchAddressesComponent(
-        val pickupAddress: PickupData,
+        val pickupAddress: GeocodeData,
         val destinationAddress: GeocodeData,
         val typedPickupAddress: String,
         val typedDestinationAddress: String
@@ -619,7 +618,7 @@ class WhereToDrawerViewModel(
                                 addressStreams
                                     .pickupUpdates()
                                     .skip(1L)
-                                    .filter { pickup -> pickup is PickupData.Data }
+                                    .filter { pickup -> pickup is GeocodeData.Data }
                                     .map { OrderEnums.SearchFocusTypes.PICKUP },
                                 addressStreams
                                     .destinationUpdates()
@@ -715,7 +714,7 @@ class WhereToDrawerViewModel(
                                 addressStreams
                                     .pickupUpdates()
                                     .map { pickup ->
-                                        (pickup as? PickupData.Data)?.geocode?.fullAddress.orEmpty()
+                                        (pickup as? GeocodeData.Data)?.geocode?.fullAddress.orEmpty()
                                     }
                             )
                             .map { (texts, subState, pickupText) ->
@@ -856,7 +855,7 @@ class WhereToDrawerViewModel(
             .subscribe { (pickupData, _) ->
                 Logger.debug("exitAction")
 
-                Analytics.getInstance().trackExitAction((pickupData as? PickupData.Data)?.geocode?.placeId)
+                Analytics.getInstance().trackExitAction((pickupData as? GeocodeData.Data)?.geocode?.placeId)
 
                 actionSubject.onNext(OrderActions.Actions.GO_TO_CONFIRMATION_SCREEN)
             }
@@ -907,8 +906,8 @@ class WhereToDrawerViewModel(
             .throttleClicks()
             .subscribe {
                 Logger.debug("in switchAddress")
-                // The triple is crossed on purpose. The pickup is set from its GeocodeData element
-                // and the destination from its PickupData element, which swaps the two addresses.
+                // The triple is crossed on purpose. The pickup is set from its second (destination) element
+                // and the destination from its first (pickup) element, which swaps the two addresses.
                 addressStreams.dispatchPickup(PickupAction.Set(it.second))
                 addressStreams.dispatchDestination(DestinationAction.Set(it.first))
                 // After the swap, focus moves to the triple's third element with reason
@@ -927,7 +926,7 @@ class WhereToDrawerViewModel(
         Observable.merge(
             mapNotifier.dragStarts(),
             mapNotifier.getMoveInProgress().filter { it },
-            addressStreams.pickupUpdates().filter { it is PickupData.Empty }.distinctUntilChanged()
+            addressStreams.pickupUpdates().filter { it is GeocodeData.Empty }.distinctUntilChanged()
         )
             .subscribe {
                 Logger.debug("getMapDragStartUpdates")
